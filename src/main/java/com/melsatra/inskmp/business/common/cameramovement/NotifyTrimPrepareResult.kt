@@ -1,0 +1,13 @@
+package com.melsatra.inskmp.business.common.cameramovement
+
+import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyData
+
+/**
+ * 裁剪运镜后检查引擎 prepare 结果，结果码非 0 时用当前变换参数重新 prepare。
+ */
+internal fun KMPCameraMovementEditViewModel.notifyTrimPrepareResult(applyData: KMPCameraMovementApplyData) {
+    // Any non-zero code triggers one more prepare with the current transform parameters.
+    if (applyData.recordCallback.prepareResultCode != 0) {
+        applyData.recordCallback.prepare(resolvePrepareTransformParams())
+    }
+}

@@ -1,0 +1,853 @@
+package com.melsatra.inskmp.business.common.cameramovement.preset
+
+import com.melsatra.inskmp.business.common.cameramovement.CameraMovementEffectErrorCode
+import com.melsatra.inskmp.business.common.cameramovement.CameraMovementSource
+import com.melsatra.inskmp.business.common.cameramovement.ICameraMovementResourcesManager
+import com.melsatra.inskmp.business.common.cameramovement.IKMPCameraMovementEffectRepository
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementEffectApiData
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementRedoUndoDependency
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementTemplate
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementTemplateApplyData
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementTemplatePreparer
+import com.melsatra.inskmp.business.common.cameramovement.captureBoundMeiSheSubset
+import com.melsatra.inskmp.business.common.cameramovement.deepCopyMeisheEffectIdMappings
+import com.melsatra.inskmp.business.common.cameramovement.mergeCameraMovementApiDataList
+import com.melsatra.inskmp.business.story.editor.redoundo.operation.NodeOperation
+import com.melsatra.inskmp.business.story.editor.redoundo.operation.ProjectOperationState
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConvertsPool
+import com.melsatra.inskmp.editsdk.clipedit.editor.isSupported
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionType
+import com.melsatra.inskmp.editsdk.clipedit.v2.recordsection.IKMPRecordSectionEditorV2
+import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovement
+import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovementResult
+import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyData
+import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyMode
+import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IRedoUndoEditorV2
+import com.melsatra.inskmp.editsdk.stream.converter.convertToTransformDelegateParams
+import com.melsatra.inskmp.editsdk.stream.export.IClipExportStream
+import com.melsatra.inskmp.editsdk.stream.preview.IClipPreviewStream
+import com.melsatra.inskmp.editsdk.utils.generateUUID
+import com.melsatra.inskmp.editsdk.vision.delegate.ITransformDelegateParams
+import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.entity.record.MultipleRecord
+import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.trimEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.trimStartTime
+import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
+import com.melsatra.inskmp.foundation.log.LogUtil
+
+import java.util.concurrent.CancellationException
+
+import kotlin.math.max
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+import okio.Path
+
+/**
+ * 预置运镜应用器。
+ *
+ * 开场 / 结尾运镜在对应 uuid 为空白时跳过；
+ * 任一槽位应用成功即视为应用成功。
+ */
+internal class KMPPresetCameraMovementApplier(
+    private val editModule: KMPPresetCameraMovementEditDependency,
+    private val currentEditClipModule: KMPPresetCameraMovementClipDependency,
+    private val repository: IKMPCameraMovementEffectRepository,
+    private val resourcesManager: ICameraMovementResourcesManager,
+    private val openingAnimationFileInfo: String,
+    private val endingAnimationFileInfo: String,
+    private val defaultConfig: KMPPresetCameraMovementConfig = KMPPresetCameraMovementConfig.default(),
+    private val meiSheCopyTargetDirectoryProvider: () -> Path = { SceneResourceManagerAdapter.getInstance().getMeiSheTemplateCameraEffectRootDir() },
+    private val redoUndoDependency: KMPCameraMovementRedoUndoDependency? = null,
+    private val redoUndoClipIndex: Int = REDO_UNDO_CLIP_INDEX_NONE,
+) : IKMPPresetCameraMovementApplier {
+
+    private var currentApplyJob: Job? = null
+
+    override suspend fun applyPresetCameraMovements(
+        scene: KMPPresetCameraMovementScene,
+        config: KMPPresetCameraMovementConfig,
+    ): KMPPresetCameraMovementApplyResult = coroutineScope {
+        // Starting a new apply cancels any one still in flight, so at most one apply runs per
+        // applier.
+        cancelPresetCameraMovementApply()
+        val effectiveConfig = resolveEffectiveConfig(config)
+        // This is the coroutineScope's own job, so cancelling it stops only this call, not the
+        // caller.
+        val job = coroutineContext[Job]
+        currentApplyJob = job
+        try {
+            ensureActive()
+            val buildResult = buildSupportedSlotPlansOnMain(scene, effectiveConfig)
+            val slotPlans = buildResult.slotPlans
+            if (slotPlans.isEmpty()) {
+                return@coroutineScope KMPPresetCameraMovementApplyResult(
+                    code = buildResult.failedCode
+                        ?: KMPPresetCameraMovementApplyCode.NO_SUPPORTED_SLOT,
+                )
+            }
+            val templates = fetchPresetTemplates(effectiveConfig.source)
+            // The template fetch may take a while, so re-check before applying anything.
+            ensureActive()
+            if (templates.isEmpty()) {
+                return@coroutineScope KMPPresetCameraMovementApplyResult(
+                    code = KMPPresetCameraMovementApplyCode.TEMPLATE_LIST_EMPTY,
+                )
+            }
+            // Used only to look up localUpdateTime when a template finishes downloading. With
+            // duplicate resourcesIds the last entry wins here.
+            val templateMap = templates.associateBy { it.template.resourcesId }
+            val preparer = KMPCameraMovementTemplatePreparer(
+                resourcesManager = resourcesManager,
+                editDependency = currentEditClipModule,
+                meiSheCopyTargetDirectoryProvider = meiSheCopyTargetDirectoryProvider,
+                prepareScopeRespectsCancellation = { job?.isActive == true },
+                onTemplateResourceDownloaded = { template ->
+                    templateMap[template.resourcesId]?.let { candidate ->
+                        repository.updateCameraMovementLocalUpdateTime(
+                            template.resourcesId,
+                            candidate.localUpdateTime,
+                        )
+                    }
+                },
+            )
+            var openingCameraMovement: KMPCameraMovement? = null
+            var endingCameraMovement: KMPCameraMovement? = null
+            var failedCode: KMPPresetCameraMovementApplyCode? = null
+            // Slots run sequentially in plan order, opening before ending. A later slot failing
+            // does not undo an earlier success, and only the first failure code is kept.
+            slotPlans.forEach { slotPlan ->
+                ensureActive()
+                val slotResult = applySlot(
+                    slotPlan = slotPlan,
+                    templates = templates,
+                    preparer = preparer,
+                )
+                if (slotResult.code == KMPPresetCameraMovementApplyCode.SUCCESS) {
+                    when (slotResult.slot) {
+                        KMPPresetCameraMovementSlot.Opening -> {
+                            openingCameraMovement = slotResult.cameraMovement
+                        }
+
+                        KMPPresetCameraMovementSlot.Ending -> {
+                            endingCameraMovement = slotResult.cameraMovement
+                        }
+                    }
+                } else if (failedCode == null) {
+                    failedCode = slotResult.code
+                }
+            }
+            // The call succeeds if at least one slot applied. Otherwise the code is the first slot
+            // failure, then the plan-building failure, then UNKNOWN_ERROR.
+            if (openingCameraMovement == null && endingCameraMovement == null) {
+                KMPPresetCameraMovementApplyResult(
+                    code = failedCode
+                        ?: buildResult.failedCode
+                        ?: KMPPresetCameraMovementApplyCode.UNKNOWN_ERROR,
+                )
+            } else {
+                KMPPresetCameraMovementApplyResult(
+                    code = KMPPresetCameraMovementApplyCode.SUCCESS,
+                    openingCameraMovement = openingCameraMovement,
+                    endingCameraMovement = endingCameraMovement,
+                )
+            }
+        } catch (e: CancellationException) {
+            LogUtil.d(TAG, "applyPresetCameraMovements cancelled")
+            // Rethrow so cancellation is not turned into UNKNOWN_ERROR by the generic catch below.
+            throw e
+        } catch (e: Exception) {
+            LogUtil.e(TAG, e, "applyPresetCameraMovements failed: ${e.message}")
+            KMPPresetCameraMovementApplyResult(code = KMPPresetCameraMovementApplyCode.UNKNOWN_ERROR)
+        } finally {
+            // Only clear the slot if it still holds this call's job. A newer call cancels this one
+            // and installs its own job before this finally block runs, and clearing
+            // unconditionally would drop the newer job.
+            if (currentApplyJob === job) {
+                currentApplyJob = null
+            }
+        }
+    }
+
+    // Support checks and slot plans read edit state, so they run on Main.
+    private suspend fun buildSupportedSlotPlansOnMain(
+        scene: KMPPresetCameraMovementScene,
+        config: KMPPresetCameraMovementConfig,
+    ): BuildSlotPlanResult = withContext(Dispatchers.Main) {
+        ensureActive()
+        // Material support is checked before the trim range is even read.
+        if (!supportPresetCameraMovementMaterial()) {
+            return@withContext BuildSlotPlanResult(
+                failedCode = KMPPresetCameraMovementApplyCode.MATERIAL_UNSUPPORTED,
+            )
+        }
+        val trimRange = currentEditClipModule.getTrimRangeValue()
+        val trimStartMs = trimRange.start
+        val trimEndMs = trimRange.end
+        val supportResult = resolvePresetCameraMovementSupport(scene, config, trimStartMs, trimEndMs)
+        if (!supportResult.hasSupportedSlot) {
+            return@withContext BuildSlotPlanResult(
+                failedCode = supportResult.failedCode
+                    ?: KMPPresetCameraMovementApplyCode.NO_SUPPORTED_SLOT,
+            )
+        }
+        BuildSlotPlanResult(
+            slotPlans = buildSlotPlans(
+                scene = scene,
+                config = config,
+                trimStartMs = trimStartMs,
+                trimEndMs = trimEndMs,
+                supportResult = supportResult,
+            ),
+        )
+    }
+
+    /**
+     * 预置运镜是否允许应用（主线程）。
+     */
+    private fun supportPresetCameraMovementMaterial(): Boolean {
+        val support = currentEditClipModule.supportCameraMovement()
+        if (!support.isSupported()) {
+            LogUtil.d(
+                TAG,
+                "applyPresetCameraMovements skip: material unsupported, support=$support",
+            )
+            return false
+        }
+        return true
+    }
+
+    override fun cancelPresetCameraMovementApply() {
+        currentApplyJob?.cancel()
+        currentApplyJob = null
+    }
+
+    // applySlot has no CoroutineScope receiver, so the context is looked up explicitly.
+    private suspend fun checkActive() {
+        currentCoroutineContext().ensureActive()
+    }
+
+    private fun resolveEffectiveConfig(
+        config: KMPPresetCameraMovementConfig,
+    ): KMPPresetCameraMovementConfig {
+        // Reference equality is deliberate. Only the exact instance returned by default() is
+        // replaced with the constructor's defaultConfig. An equal but distinct config is applied
+        // as given.
+        return if (config === KMPPresetCameraMovementConfig.default()) {
+            defaultConfig
+        } else {
+            config
+        }
+    }
+
+    private fun buildSlotPlans(
+        scene: KMPPresetCameraMovementScene,
+        config: KMPPresetCameraMovementConfig,
+        trimStartMs: Double,
+        trimEndMs: Double,
+        supportResult: PresetCameraMovementSupportResult,
+    ): List<PresetSlotPlan> {
+        val plans = mutableListOf<PresetSlotPlan>()
+        if (supportResult.supportOpening) {
+            plans += PresetSlotPlan(
+                slot = KMPPresetCameraMovementSlot.Opening,
+                templateUuid = config.openingUuid,
+                durationMs = config.openingDurationMs,
+                statePointTimeMs = trimStartMs,
+                animationFileInfo = openingAnimationFileInfo,
+                applyMode = createApplyMode(
+                    scene = scene,
+                    statePointTimeMs = trimStartMs,
+                ),
+            )
+        }
+        if (supportResult.supportEnding) {
+            // The ending start is clamped to the trim start. For example, trim 1000–9000 with a
+            // 3000 ms ending starts at 6000. Trim 0–2000 with a 3000 ms ending starts at 0.
+            val endingStartMs = max(
+                trimStartMs,
+                trimEndMs - config.endingDurationMs,
+            )
+            plans += PresetSlotPlan(
+                slot = KMPPresetCameraMovementSlot.Ending,
+                templateUuid = config.endingUuid,
+                durationMs = config.endingDurationMs,
+                statePointTimeMs = endingStartMs,
+                animationFileInfo = endingAnimationFileInfo,
+                applyMode = createApplyMode(
+                    scene = scene,
+                    statePointTimeMs = endingStartMs,
+                ),
+            )
+        }
+        return plans
+    }
+
+    private fun resolvePresetCameraMovementSupport(
+        scene: KMPPresetCameraMovementScene,
+        config: KMPPresetCameraMovementConfig,
+        trimStartMs: Double,
+        trimEndMs: Double,
+    ): PresetCameraMovementSupportResult {
+        val trimDurationMs = trimEndMs - trimStartMs
+        // Too short a trimmed clip rejects both slots at once with DURATION_TOO_SHORT.
+        if (trimDurationMs < config.minClipDurationMs) {
+            LogUtil.d(
+                TAG,
+                "resolvePresetCameraMovementSupport skip: clip duration too short, duration=$trimDurationMs",
+            )
+            return PresetCameraMovementSupportResult(
+                failedCode = KMPPresetCameraMovementApplyCode.DURATION_TOO_SHORT,
+            )
+        }
+        val openingEnabled = config.openingUuid.isNotBlank()
+        // The ending slot only exists in the Story scene. QuickEdit never gets one, even with a
+        // non-blank endingUuid.
+        val endingEnabled = scene == KMPPresetCameraMovementScene.Story &&
+            config.endingUuid.isNotBlank()
+        val supportOpening = openingEnabled && supportAddOpeningPresetCameraMovement(
+            scene = scene,
+            openingDurationMs = config.openingDurationMs,
+            trimStartMs = trimStartMs,
+            trimEndMs = trimEndMs,
+        )
+        val supportEnding = endingEnabled && supportAddEndingPresetCameraMovement(
+            endingDurationMs = config.endingDurationMs,
+            trimStartMs = trimStartMs,
+            trimEndMs = trimEndMs,
+        )
+        // CONFLICT means at least one slot was enabled but rejected. That happens through an
+        // invalid section, one outside the trim range, an overlap, or an existing movement in
+        // QuickEdit. NO_SUPPORTED_SLOT means both uuids were blank, or the ending was disabled
+        // outside Story.
+        val failedCode = when {
+            supportOpening || supportEnding -> null
+            !openingEnabled && !endingEnabled -> KMPPresetCameraMovementApplyCode.NO_SUPPORTED_SLOT
+            // This branch can never be reached, because the first branch already returns null
+            // whenever either slot is supported.
+            supportOpening && supportEnding -> KMPPresetCameraMovementApplyCode.NO_SUPPORTED_SLOT
+            else -> KMPPresetCameraMovementApplyCode.CONFLICT
+        }
+        return PresetCameraMovementSupportResult(
+            supportOpening = supportOpening,
+            supportEnding = supportEnding,
+            failedCode = failedCode,
+        )
+    }
+
+    private fun supportAddOpeningPresetCameraMovement(
+        scene: KMPPresetCameraMovementScene,
+        openingDurationMs: Double,
+        trimStartMs: Double,
+        trimEndMs: Double,
+    ): Boolean {
+        // In QuickEdit, any existing camera movement anywhere on the clip blocks the opening slot,
+        // not just one that overlaps it.
+        if (scene == KMPPresetCameraMovementScene.QuickEdit) {
+            val hasCameraMovement = currentEditClipModule.getRecordSections().any { (section, record) ->
+                section.recordSectionType == RecordSectionType.CAMERA_MOVEMENT ||
+                    (record as? MultipleRecord)?.mSubRecordList?.any { isCameraMovementSubRecord(it) } == true
+            }
+            if (hasCameraMovement) {
+                LogUtil.d(
+                    TAG,
+                    "[supportAddOpeningPresetCameraMovement] scene is QuickEdit, already camera movement, not add!",
+                )
+                return false
+            }
+        }
+        // The opening section may run past trimEnd. For example, trim 0–2000 with a 3000 ms
+        // opening gives 0–3000, which the containment check rejects.
+        val openingSection = Section(
+            trimStartMs,
+            trimStartMs + openingDurationMs,
+        )
+        val trimSection = Section(trimStartMs, trimEndMs)
+        return supportAddPresetCameraMovementSection(
+            targetSection = openingSection,
+            clipTrimSection = trimSection,
+        )
+    }
+
+    private fun supportAddEndingPresetCameraMovement(
+        endingDurationMs: Double,
+        trimStartMs: Double,
+        trimEndMs: Double,
+    ): Boolean {
+        val endingSection = Section(
+            max(trimStartMs, trimEndMs - endingDurationMs),
+            trimEndMs,
+        )
+        val trimSection = Section(trimStartMs, trimEndMs)
+        return supportAddPresetCameraMovementSection(
+            targetSection = endingSection,
+            clipTrimSection = trimSection,
+        )
+    }
+
+    private fun supportAddPresetCameraMovementSection(
+        targetSection: Section,
+        clipTrimSection: Section,
+    ): Boolean {
+        // An invalid section is rejected before containment or overlap is checked.
+        if (!targetSection.valid()) {
+            return false
+        }
+        if (!clipTrimSection.contains(targetSection)) {
+            return false
+        }
+        return !hasPresetCameraMovementConflict(targetSection)
+    }
+
+    private fun hasPresetCameraMovementConflict(targetSection: Section): Boolean {
+        return currentEditClipModule.getRecordSections().any { (section, record) ->
+            collectPresetConflictSections(section, record).any { conflictSection ->
+                isIntersectTime(targetSection, conflictSection)
+            }
+        }
+    }
+
+    private fun collectPresetConflictSections(
+        recordSectionEditBean: RecordSectionEditBean,
+        record: IRecord,
+    ): List<Section> {
+        // For a MultipleRecord, only its camera-movement sub-records count as conflicts, whatever
+        // the section type is. The conflict type set is not consulted here.
+        if (record is MultipleRecord) {
+            return record.mSubRecordList
+                .filter { isCameraMovementSubRecord(it) }
+                .map { Section(it.getTrimStartTime(), it.getTrimEndTime()) }
+        }
+        // For other records, the whole record range conflicts only when its section type is in
+        // PRESET_CAMERA_MOVEMENT_CONFLICT_TYPES.
+        if (recordSectionEditBean.recordSectionType !in PRESET_CAMERA_MOVEMENT_CONFLICT_TYPES) {
+            return emptyList()
+        }
+        return listOf(
+            Section(
+                record.getTrimStartTime(),
+                record.getTrimEndTime(),
+            ),
+        )
+    }
+
+    private fun isCameraMovementSubRecord(record: IRecord): Boolean {
+        // Records that are not RecordCallback, or have no saved state, are never treated as camera
+        // movements.
+        val savedState = (record as? RecordCallback)?.savedState ?: return false
+        // 14 为运镜记录的 SavedState 类型
+        return savedState.type == 14
+    }
+
+    /**
+     * 两段时间有重叠，或两段完全相同时视为相交。
+     */
+    private fun isIntersectTime(targetSection: Section, inRangeSection: Section): Boolean {
+        val (targetStart, targetEnd) = targetSection
+        val (rangeStart, rangeEnd) = inRangeSection
+        // Sections are treated as half-open, so sections that only touch do not intersect. For
+        // example, 0–1000 and 1000–2000 do not intersect. The second clause makes identical
+        // zero-length sections such as 500–500 and 500–500 count as intersecting.
+        return (!(rangeStart >= targetEnd) && !(targetStart >= rangeEnd)) ||
+            (targetStart == rangeStart && targetEnd == rangeEnd)
+    }
+
+    private fun createApplyMode(
+        scene: KMPPresetCameraMovementScene,
+        statePointTimeMs: Double,
+    ): KMPCameraMovementApplyMode = when (scene) {
+        // Story always applies into a fresh split with its own UUID.
+        KMPPresetCameraMovementScene.Story ->
+            KMPCameraMovementApplyMode.NewSplit(generateUUID())
+
+        KMPPresetCameraMovementScene.QuickEdit ->
+            resolveQuickEditApplyMode(statePointTimeMs)
+    }
+
+    private fun resolveQuickEditApplyMode(
+        statePointTimeMs: Double,
+    ): KMPCameraMovementApplyMode {
+        val sortedRecords = currentEditClipModule.iRecordListSortedByStartTime
+        // Picks the earliest-starting record that covers the time with non-zero length. Both ends
+        // are inclusive, so at a boundary between two records the earlier one wins.
+        val targetMultipleId = sortedRecords.firstOrNull { record ->
+            record.trimStartTime <= statePointTimeMs &&
+                record.trimEndTime >= statePointTimeMs &&
+                record.trimStartTime != record.trimEndTime
+        }?.let { targetRecord ->
+            targetRecord.takeIf {
+                // Once the clip already has a camera movement, only a MultipleRecord may be reused
+                // as the target. Any other hit falls through to a new split with a null
+                // timeShaftId.
+                !currentEditClipModule.hasCameraMovement() || it is MultipleRecord
+            }?.primaryId
+        }
+        return if (targetMultipleId == null) {
+            KMPCameraMovementApplyMode.NewSplit(timeShaftId = null)
+        } else {
+            KMPCameraMovementApplyMode.Multiple(multipleId = targetMultipleId)
+        }
+    }
+
+    private suspend fun fetchPresetTemplates(
+        source: CameraMovementSource,
+    ): List<PresetTemplateCandidate> = withContext(Dispatchers.IO) {
+        val cacheList = repository.fetchCameraMovementListFromCache(source)
+        ensureActive()
+        // Server errors other than cancellation degrade to an empty list, so the cache alone is
+        // used.
+        val serverList = try {
+            repository.fetchCameraMovementListFromServer(source)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            LogUtil.w(TAG, "fetchPresetTemplates server failed: ${e.message}")
+            emptyList()
+        }
+        ensureActive()
+        val merged = mergeCameraMovementApiDataList(
+            cacheList = cacheList,
+            serverList = serverList,
+        )
+        // The merged list is written back only when the server returned entries. A failed or empty
+        // server fetch leaves the cache untouched.
+        if (serverList.isNotEmpty()) {
+            repository.saveCameraMovementList(source, merged)
+        }
+        // Disabled entries are dropped after merging, so they are never candidates.
+        merged.asSequence()
+            .filter { data -> data.enabled }
+            .map { data -> data.toPresetTemplateCandidate() }
+            .toList()
+    }
+
+    private suspend fun applySlot(
+        slotPlan: PresetSlotPlan,
+        templates: List<PresetTemplateCandidate>,
+        preparer: KMPCameraMovementTemplatePreparer,
+    ): SlotApplyResult {
+        // Takes the first enabled template whose resourcesId matches the slot uuid, in merged-list
+        // order.
+        val candidate = templates.firstOrNull { it.template.resourcesId == slotPlan.templateUuid }
+            ?: run {
+                LogUtil.w(
+                    TAG,
+                    "applySlot skip: template not found, " +
+                        "slot=${slotPlan.slot}, uuid=${slotPlan.templateUuid}",
+                )
+                return SlotApplyResult(
+                    slot = slotPlan.slot,
+                    code = KMPPresetCameraMovementApplyCode.TEMPLATE_NOT_FOUND,
+                )
+            }
+        // 解析模板依赖目标时间点的 StatePoint，需在主线程获取
+        val statePoint = resolveStatePointOnMain(slotPlan.statePointTimeMs)
+        // A missing state point is reported as TEMPLATE_APPLY_FAILED, not as a template error.
+        if (statePoint == null) {
+            LogUtil.w(
+                TAG,
+                "applySlot skip: statePoint not found, " +
+                    "slot=${slotPlan.slot}, time=${slotPlan.statePointTimeMs}",
+            )
+            return SlotApplyResult(
+                slot = slotPlan.slot,
+                code = KMPPresetCameraMovementApplyCode.TEMPLATE_APPLY_FAILED,
+            )
+        }
+        // The slot duration replaces the template's recommended duration, truncated to whole
+        // milliseconds. For example, 2500.9 becomes 2500.
+        val template = candidate.template.copy(
+            recommendDuration = slotPlan.durationMs.toInt(),
+        )
+        val prepareResult = preparer.prepareTemplateResource(template)
+        if (prepareResult != CameraMovementEffectErrorCode.SUCCESS) {
+            return SlotApplyResult(
+                slot = slotPlan.slot,
+                code = KMPPresetCameraMovementApplyCode.TEMPLATE_RESOURCE_PREPARE_FAILED,
+            )
+        }
+        checkActive()
+        val parseResult = preparer.parseTemplateCameraMovement(
+            template = template,
+            uuid = generateUUID(),
+            animationFileInfo = slotPlan.animationFileInfo,
+            applyStatePoint = statePoint,
+            listInfo = "dashboard",
+        )
+        // Checked between each suspending step, so a cancelled apply stops before touching the
+        // edit state.
+        checkActive()
+        val cameraMovement = when (parseResult) {
+            is KMPCameraMovementResult.Success -> parseResult.value
+            is KMPCameraMovementResult.Failure -> {
+                LogUtil.w(
+                    TAG,
+                    "applySlot parse failed, slot=${slotPlan.slot}, message=${parseResult.message}",
+                )
+                return SlotApplyResult(
+                    slot = slotPlan.slot,
+                    code = KMPPresetCameraMovementApplyCode.TEMPLATE_PARSE_FAILED,
+                )
+            }
+        }
+        // A null apply data from the clip module is reported as TEMPLATE_APPLY_FAILED.
+        val applyData = createApplyDataOnMain(cameraMovement)
+            ?: return SlotApplyResult(
+                slot = slotPlan.slot,
+                code = KMPPresetCameraMovementApplyCode.TEMPLATE_APPLY_FAILED,
+            )
+        // 应用运镜前先补齐 recordCallback
+        prepareRecordCallback(applyData)
+        checkActive()
+        val applied = applyCameraMovementOnMain(applyData, slotPlan.applyMode)
+        if (!applied) {
+            return SlotApplyResult(
+                slot = slotPlan.slot,
+                code = KMPPresetCameraMovementApplyCode.TEMPLATE_APPLY_FAILED,
+            )
+        }
+        // Runs only after a successful apply. A persistence failure is logged but the slot still
+        // reports SUCCESS.
+        persistAnimationFile(applyData.cameraMovement, slotPlan.slot)
+        return SlotApplyResult(
+            slot = slotPlan.slot,
+            code = KMPPresetCameraMovementApplyCode.SUCCESS,
+            cameraMovement = applyData.cameraMovement,
+        )
+    }
+
+    private suspend fun persistAnimationFile(
+        cameraMovement: KMPCameraMovement,
+        slot: KMPPresetCameraMovementSlot,
+    ) {
+        withContext(Dispatchers.IO) {
+            val persisted = cameraMovement.persistAnimationFile()
+            if (!persisted) {
+                LogUtil.w(TAG, "persistAnimationFile failed, slot=$slot")
+            }
+        }
+    }
+
+    private suspend fun createApplyDataOnMain(cameraMovement: KMPCameraMovement): KMPCameraMovementApplyData? {
+        return withContext(Dispatchers.Main) {
+            ensureActive()
+            currentEditClipModule.toApplyData(cameraMovement)
+        }
+    }
+
+    // Runs on IO. The transform params may be null when the module is neither a preview nor an
+    // export stream.
+    private suspend fun prepareRecordCallback(applyData: KMPCameraMovementApplyData): Unit =
+        withContext(Dispatchers.IO) {
+            val params = resolvePrepareTransformParams()
+            CameraMovementRecordCallbackUtil.prepareCameraMovementWithRecordCallback(
+                params = params,
+                applyData = applyData,
+            )
+        }
+
+    /**
+     * 预置运镜在写入 applyData 前补齐 recordCallback 时使用的变换参数。
+     *
+     * 优先取预览流参数，其次取导出流参数；两者均不可用时返回 `null`。
+     */
+    private fun resolvePrepareTransformParams(): ITransformDelegateParams? {
+        // Preview stream params take priority over export stream params.
+        val previewTransformDelegateParams = (currentEditClipModule as? IClipPreviewStream)
+            ?.toClipPreviewStream()
+            ?.convertToTransformDelegateParams()
+        if (previewTransformDelegateParams != null) {
+            return previewTransformDelegateParams
+        }
+        return (currentEditClipModule as? IClipExportStream)
+            ?.toClipExportStream()
+            ?.convertToTransformDelegateParams()
+    }
+
+    private suspend fun applyCameraMovementOnMain(
+        applyData: KMPCameraMovementApplyData,
+        applyMode: KMPCameraMovementApplyMode,
+    ): Boolean = withContext(Dispatchers.Main) {
+        ensureActive()
+        val templateApplyData = KMPCameraMovementTemplateApplyData(
+            cameraMovement = applyData.cameraMovement,
+            recordCallback = applyData.recordCallback,
+            bindMsEffectParamsMap = captureBoundMeiSheSubset(
+                cameraMovement = applyData.cameraMovement,
+                fullMap = editModule.meisheEffectParamsV2Value,
+            ),
+            resourcesManager = resourcesManager,
+            presetMsEffectIdMappings = deepCopyMeisheEffectIdMappings(
+                applyData.cameraMovement.resource.msEffectIds,
+            ),
+            isUserOperation = false,
+        )
+        // Any code other than SUCCESS counts as a failed apply.
+        runPresetCameraMovementTask(ProjectOperationState.NODE_CAMERA_MOVEMENT_ADD) {
+            addCameraMovementEffect(
+                this@KMPPresetCameraMovementApplier.currentEditClipModule.id,
+                templateApplyData,
+                applyMode,
+            )
+        } == CameraMovementEffectErrorCode.SUCCESS
+    }
+
+    /**
+     * 有 redoUndoDependency 时经 [IRedoUndoEditorV2.processTasks] 执行，否则直接作用于 editModule；
+     * 结果不是错误码时返回 ERROR。
+     */
+    private fun runPresetCameraMovementTask(
+        operationState: ProjectOperationState,
+        block: KMPPresetCameraMovementEditDependency.() -> CameraMovementEffectErrorCode,
+    ): CameraMovementEffectErrorCode {
+        // Without a redo/undo dependency, the edit is applied straight to editModule and records
+        // no undo step.
+        val dependency = redoUndoDependency ?: return block(editModule)
+        // A negative clip index, including the default of -1, runs the task without a
+        // NodeOperation.
+        val operation = if (redoUndoClipIndex >= 0) {
+            NodeOperation(operationState, redoUndoClipIndex)
+        } else {
+            null
+        }
+        // If the redo/undo editor hands back something other than
+        // KMPPresetCameraMovementEditDependency, the block is skipped. The result then becomes
+        // ERROR.
+        return dependency.processTasks(
+            operation = operation,
+            task = IRedoUndoEditorV2.IProviderWithResult { editDependency ->
+                (editDependency as? KMPPresetCameraMovementEditDependency)?.block()
+            },
+        ) as? CameraMovementEffectErrorCode
+            ?: CameraMovementEffectErrorCode.ERROR
+    }
+
+    private suspend fun resolveStatePointOnMain(timePointMs: Double): StatePoint? {
+        return withContext(Dispatchers.Main) {
+            ensureActive()
+            val ratio = currentEditClipModule.getConstraintRatio()
+            val ratios = ratio?.toArray()
+            val viewFinder = currentEditClipModule.dewarpValue
+            val statePointConvert = StatePointConvertsPool.getStatePointConvert(currentEditClipModule.work)
+            val fovInterpCurveConfig = currentEditClipModule.fovInterpConfigValue
+            val fovInterpCurve = FovDistanceUtils.getFovInterpCurve(fovInterpCurveConfig)
+            // Uses the first bottom record callback. With an empty list the base state point is
+            // null.
+            val statePoint = currentEditClipModule.bottomRecordCallbackListValue
+                .firstOrNull()
+                ?.getStatePoint(
+                    timePointMs,
+                    ratios,
+                    viewFinder,
+                    statePointConvert,
+                    fovInterpCurve,
+                    null,
+                )
+            // This assumes the clip module implements IKMPRecordSectionEditorV2. Otherwise the
+            // cast throws, and the outer catch in applyPresetCameraMovements reports
+            // UNKNOWN_ERROR.
+            val sectionRecord = currentEditClipModule
+                .let { it as IKMPRecordSectionEditorV2 }
+                .getRecordSectionByTimeStamp(timePointMs)?.second
+            // When a section record covers the time, its result is returned even if it is null.
+            // The bottom-record state point is then only passed in as that record's base, not used
+            // as a fallback.
+            if (sectionRecord != null) {
+                // 命中区间记录时以区间记录计算的结果为准
+                return@withContext sectionRecord.getStatePoint(
+                    timePointMs,
+                    sectionRecord.ratios ?: ratios,
+                    sectionRecord.isDewarp,
+                    statePointConvert,
+                    fovInterpCurve,
+                    statePoint,
+                )?.apply {
+                    // The returned point is stamped with the requested time, whatever time the
+                    // record computed.
+                    time = timePointMs
+                }
+            }
+            statePoint?.apply {
+                time = timePointMs
+            }
+        }
+    }
+
+    private fun KMPCameraMovementEffectApiData.toPresetTemplateCandidate(): PresetTemplateCandidate {
+        // A template is marked new when the server updateTime is newer than the local one, or when
+        // its resources are not downloaded yet.
+        val updated = localUpdateTime < updateTime ||
+            !resourcesManager.resourcesIsDownloaded(uuid)
+        return PresetTemplateCandidate(
+            template = KMPCameraMovementTemplate(
+                resourcesId = uuid,
+                name = name.displayName,
+                categoryId = categoryId,
+                categoryNameEnUs = categoryName.displayName,
+                categoryNameZhCn = categoryName.get_zh_CN_DisplayName(),
+                zipResUrl = zipUrl,
+                thumbUrl = thumbnailWebpUrl,
+                isNewRes = updated,
+                recommendDuration = recommendDuration,
+            ),
+            localUpdateTime = updateTime,
+        )
+    }
+
+    private data class BuildSlotPlanResult(
+        val slotPlans: List<PresetSlotPlan> = emptyList(),
+        val failedCode: KMPPresetCameraMovementApplyCode? = null,
+    )
+
+    private data class PresetCameraMovementSupportResult(
+        val supportOpening: Boolean = false,
+        val supportEnding: Boolean = false,
+        val failedCode: KMPPresetCameraMovementApplyCode? = null,
+    ) {
+        val hasSupportedSlot: Boolean
+            get() = supportOpening || supportEnding
+    }
+
+    private data class PresetSlotPlan(
+        val slot: KMPPresetCameraMovementSlot,
+        val templateUuid: String,
+        val durationMs: Double,
+        val statePointTimeMs: Double,
+        val animationFileInfo: String,
+        val applyMode: KMPCameraMovementApplyMode,
+    )
+
+    private data class PresetTemplateCandidate(
+        val template: KMPCameraMovementTemplate,
+        val localUpdateTime: Long,
+    )
+
+    private data class SlotApplyResult(
+        val slot: KMPPresetCameraMovementSlot,
+        val code: KMPPresetCameraMovementApplyCode,
+        val cameraMovement: KMPCameraMovement? = null,
+    )
+
+    private companion object {
+        const val TAG = "KMPPresetCameraMovementApplier"
+        const val REDO_UNDO_CLIP_INDEX_NONE = -1
+
+        val PRESET_CAMERA_MOVEMENT_CONFLICT_TYPES = setOf(
+            RecordSectionType.CAMERA_MOVEMENT,
+            RecordSectionType.VIEW_FINDER,
+            RecordSectionType.SMART_TRACK,
+            RecordSectionType.KEY_FRAME,
+            RecordSectionType.HIGHLIGHT,
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.melsatra.inskmp.business.dashBoard.data.helper.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class PowerData(
+    var timestamp: Long,
+    var powerInWatts: Float,
+    var calories: Double?,
+) : IDashboardInterceptData<PowerData> {
+    override var ms: Short = 0
+
+    override var UTCTimeInSecond: Long
+        get() = timestamp
+        set(value) {
+            timestamp = value
+        }
+
+    /**
+     * Timestamp holds seconds; e.g. timestamp 5 with ms 250 gives 5250.
+     */
+    override val UTCTimeInMs: Long
+        get() = timestamp * 1000 + ms
+
+    override fun copySelf(): PowerData {
+        return PowerData(timestamp, powerInWatts, calories).apply {
+            // ms is outside the constructor, so it must be copied here.
+            this.ms = this@PowerData.ms
+        }
+    }
+}

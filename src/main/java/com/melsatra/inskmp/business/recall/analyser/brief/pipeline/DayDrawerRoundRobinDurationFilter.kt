@@ -1,0 +1,365 @@
+package com.melsatra.inskmp.business.recall.analyser.brief.pipeline
+
+import com.melsatra.inskmp.business.recall.analyser.brief.asset.BriefAsset
+import com.melsatra.inskmp.business.recall.analyser.brief.asset.effectiveDurationMsForRecall
+import com.melsatra.inskmp.business.recall.analyser.brief.group.BriefMemoryGroup
+import com.melsatra.inskmp.business.recall.data.BriefDurationFilterAssetDecisionTraceRow
+import com.melsatra.inskmp.business.recall.data.BriefDurationFilterPoolTraceRow
+import com.melsatra.inskmp.business.recall.data.BriefDurationFilterStepTraceRow
+import com.melsatra.inskmp.business.recall.data.BriefDurationFilterTrace
+
+/**
+ * 按天抽屉 + 长短片池 + 轮询补满时长上限。
+ */
+class DayDrawerRoundRobinDurationFilter(
+    private val filterConfig: BriefGroupDurationFilterConfig = BriefGroupDurationFilterConfig(),
+) : BriefGroupDurationFilterPolicy {
+
+    override fun filter(
+        group: BriefMemoryGroup,
+        context: BriefGroupDurationFilterContext,
+        collectTrace: Boolean,
+    ): BriefGroupDurationFilterResult {
+        val maxCap = filterConfig.resolveMaxCap()
+        val shortMax = filterConfig.shortClipMaxMs
+        val junkMax = filterConfig.junkMaxEffectiveDurationMs
+        val assets = group.assets
+        if (assets.isEmpty()) {
+            return emptyResult(group, collectTrace, maxCap, shortMax, assets, PHASE_EMPTY)
+        }
+
+        // Junk test is inclusive: an effective duration equal to junkMax counts as junk.
+        val junkAssets = assets.filter { effectiveDurationMsForRecall(it) <= junkMax }
+        val junkKeys = junkAssets.map { it.assetKey }.toSet()
+        // Exclusion goes by assetKey, so any asset sharing a key with a junk asset is dropped as
+        // well, whatever its own duration.
+        val eligible = assets.filter { it.assetKey !in junkKeys }
+        if (eligible.isEmpty()) {
+            return rejectResult(group, collectTrace, maxCap, shortMax, junkMax, context, assets, junkKeys, PHASE_ALL_JUNK)
+        }
+
+        // Junk durations are left out here, unlike the trace's beforeDuration, which sums all
+        // input.
+        val totalBefore = eligible.sumOf { effectiveDurationMsForRecall(it) }
+        // Under the cap, every non-junk asset is kept without any round robin.
+        if (totalBefore <= maxCap) {
+            return withinCapResult(group, collectTrace, maxCap, shortMax, junkMax, context, assets, junkKeys, eligible)
+        }
+
+        val drawerLayout = DayDrawerLayout(context.timeZone, filterConfig)
+        val layout = drawerLayout.buildLayout(eligible, shortMax)
+
+        var totalAfter = 0L
+        val selected = linkedSetOf<BriefAsset>()
+        val skipped = linkedSetOf<BriefAsset>()
+        var stepN = 0
+        val steps = if (collectTrace) ArrayList<BriefDurationFilterStepTraceRow>() else null
+
+        fun trace(
+            phaseName: String,
+            round: Int,
+            drawer: Int,
+            tag: String,
+            file: String,
+            dur: Long,
+            used: Long,
+        ) {
+            if (!collectTrace) return
+            // Step numbers start at 1 and advance only while tracing.
+            stepN++
+            steps?.add(
+                BriefDurationFilterStepTraceRow(stepN, phaseName, round, drawer, tag, file, dur, used),
+            )
+        }
+
+        fun roundRobin(pools: Array<List<BriefAsset>>, phaseName: String) {
+            // Returns at once when the short phase already reached the cap.
+            if (totalAfter >= maxCap) return
+            var round = 0
+            while (totalAfter < maxCap) {
+                round++
+                var anySelected = false
+                // Indexes pools by filterConfig.drawerCount, so both pool arrays must hold at
+                // least that many entries.
+                repeat(filterConfig.drawerCount) { drawer ->
+                    val pick = pools[drawer].firstOrNull { it !in selected && it !in skipped } ?: return@repeat
+                    val dur = effectiveDurationMsForRecall(pick)
+                    // An exact fit is allowed, so totalAfter never exceeds maxCap.
+                    if (totalAfter + dur <= maxCap) {
+                        selected.add(pick)
+                        totalAfter += dur
+                        anySelected = true
+                        trace(phaseName, round, drawer, EVENT_SELECTED, pick.fileName, dur, totalAfter)
+                    } else {
+                        skipped.add(pick)
+                        trace(phaseName, round, drawer, EVENT_SKIP_OVER_CAP, pick.fileName, dur, totalAfter)
+                    }
+                }
+                // A round that selects nothing ends the phase, even when it only skipped and a
+                // smaller clip waits deeper in a pool. Example: cap 60s, drawer 0 short pool [20s,
+                // 30s], drawer 1 short pool [25s]. Round 1 selects 20s and 25s (45s). Round 2
+                // skips 30s, so the phase stops at 45s.
+                if (!anySelected) break
+            }
+        }
+
+        // Short pools run first, so short clips claim the budget before any long clip is tried.
+        roundRobin(layout.shortPools, TIER_SHORT)
+        roundRobin(layout.longPools, TIER_LONG)
+
+        val phaseTag: String
+        // If every pick overshot the cap, a lone eligible asset is still kept, even though it is
+        // longer than maxCap by itself. With two or more eligible assets the group ends up empty.
+        val keptAssets = when {
+            selected.isNotEmpty() -> {
+                phaseTag = PHASE_FILTERED
+                // Output is in creation-time order, not pick order.
+                selected.sortedBy { it.creationTimeMs }
+            }
+            eligible.size == 1 -> {
+                phaseTag = PHASE_SINGLE
+                listOf(eligible.first())
+            }
+            else -> {
+                phaseTag = PHASE_REJECT_EMPTY
+                emptyList()
+            }
+        }
+
+        val outputGroup = copyAssetsOnly(group, keptAssets)
+        val keptKeys = keptAssets.map { it.assetKey }.toSet()
+        val afterDuration = keptAssets.sumOf { effectiveDurationMsForRecall(it) }
+        val trace = if (collectTrace) {
+            buildTrace(
+                phase = phaseTag,
+                inputAssets = assets,
+                junkKeys = junkKeys,
+                keptKeys = keptKeys,
+                maxCap = maxCap,
+                shortMax = shortMax,
+                junkMax = junkMax,
+                beforeDuration = assets.sumOf { effectiveDurationMsForRecall(it) },
+                afterDuration = afterDuration,
+                layout = layout,
+                steps = steps.orEmpty(),
+                drawerEngine = drawerLayout,
+            )
+        } else {
+            null
+        }
+        return BriefGroupDurationFilterResult(
+            group = outputGroup,
+            beforeCount = assets.size,
+            afterCount = keptAssets.size,
+            trace = trace,
+        )
+    }
+
+    private fun buildTrace(
+        phase: String,
+        inputAssets: List<BriefAsset>,
+        junkKeys: Set<String>,
+        keptKeys: Set<String>,
+        maxCap: Long,
+        shortMax: Long,
+        junkMax: Long,
+        beforeDuration: Long,
+        afterDuration: Long,
+        layout: DayDrawerLayout.Layout,
+        steps: List<BriefDurationFilterStepTraceRow>,
+        drawerEngine: DayDrawerLayout,
+    ): BriefDurationFilterTrace {
+        val pools = (0 until drawerEngine.drawerCount).map { d ->
+            BriefDurationFilterPoolTraceRow(
+                drawerIndex = d,
+                drawerLabel = drawerEngine.drawerLabel(d),
+                shortPoolDesc = layout.shortPools[d].map { formatPoolAsset(it) },
+                longPoolDesc = layout.longPools[d].map { formatPoolAsset(it) },
+            )
+        }
+        val assetDecisions = inputAssets.map { asset ->
+            val dur = effectiveDurationMsForRecall(asset)
+            val decision = when {
+                // Junk is checked first, so a junk key is never reported as kept.
+                asset.assetKey in junkKeys -> DECISION_JUNK
+                asset.assetKey in keptKeys -> DECISION_KEPT
+                else -> DECISION_DROPPED
+            }
+            BriefDurationFilterAssetDecisionTraceRow(
+                fileNameOrId = asset.fileName,
+                durationMs = dur,
+                drawerIndex = drawerEngine.drawerIndex(asset.creationTimeMs),
+                drawerBucket = if (dur <= shortMax) "短片池" else "长片池",
+                decision = decision,
+                reason = when (decision) {
+                    DECISION_JUNK -> REASON_JUNK
+                    DECISION_DROPPED -> REASON_NOT_SELECTED
+                    DECISION_KEPT -> REASON_SELECTED
+                    else -> "-"
+                },
+            )
+        }
+        return BriefDurationFilterTrace(
+            groupIndex = -1,
+            phase = phase,
+            beforeCount = inputAssets.size,
+            afterCount = keptKeys.size,
+            beforeTotalMs = beforeDuration,
+            afterTotalMs = afterDuration,
+            maxCapMs = maxCap,
+            shortMaxMs = shortMax,
+            drawerLabel = drawerEngine.layoutLabel,
+            drawerCount = drawerEngine.drawerCount,
+            drawerPools = pools,
+            roundRobinSteps = steps,
+            assetDecisions = assetDecisions,
+        )
+    }
+
+    private fun withinCapResult(
+        group: BriefMemoryGroup,
+        collectTrace: Boolean,
+        maxCap: Long,
+        shortMax: Long,
+        junkMax: Long,
+        context: BriefGroupDurationFilterContext,
+        inputAssets: List<BriefAsset>,
+        junkKeys: Set<String>,
+        eligible: List<BriefAsset>,
+    ): BriefGroupDurationFilterResult {
+        val kept = eligible.sortedBy { it.creationTimeMs }
+        val drawerLayout = DayDrawerLayout(context.timeZone, filterConfig)
+        val trace = if (collectTrace) {
+            buildTrace(
+                phase = PHASE_WITHIN_CAP,
+                inputAssets = inputAssets,
+                junkKeys = junkKeys,
+                keptKeys = kept.map { it.assetKey }.toSet(),
+                maxCap = maxCap,
+                shortMax = shortMax,
+                junkMax = junkMax,
+                beforeDuration = inputAssets.sumOf { effectiveDurationMsForRecall(it) },
+                afterDuration = kept.sumOf { effectiveDurationMsForRecall(it) },
+                layout = drawerLayout.buildLayout(eligible, shortMax),
+                steps = emptyList(),
+                drawerEngine = drawerLayout,
+            )
+        } else {
+            null
+        }
+        return BriefGroupDurationFilterResult(
+            group = copyAssetsOnly(group, kept),
+            beforeCount = inputAssets.size,
+            afterCount = kept.size,
+            trace = trace,
+        )
+    }
+
+    private fun rejectResult(
+        group: BriefMemoryGroup,
+        collectTrace: Boolean,
+        maxCap: Long,
+        shortMax: Long,
+        junkMax: Long,
+        context: BriefGroupDurationFilterContext,
+        inputAssets: List<BriefAsset>,
+        junkKeys: Set<String>,
+        phase: String,
+    ): BriefGroupDurationFilterResult {
+        val drawerLayout = DayDrawerLayout(context.timeZone, filterConfig)
+        val trace = if (collectTrace) {
+            buildTrace(
+                phase = phase,
+                inputAssets = inputAssets,
+                junkKeys = junkKeys,
+                keptKeys = emptySet(),
+                maxCap = maxCap,
+                shortMax = shortMax,
+                junkMax = junkMax,
+                beforeDuration = inputAssets.sumOf { effectiveDurationMsForRecall(it) },
+                afterDuration = 0L,
+                layout = drawerLayout.buildLayout(emptyList(), shortMax),
+                steps = emptyList(),
+                drawerEngine = drawerLayout,
+            )
+        } else {
+            null
+        }
+        return BriefGroupDurationFilterResult(
+            group = copyAssetsOnly(group, emptyList()),
+            beforeCount = inputAssets.size,
+            afterCount = 0,
+            trace = trace,
+        )
+    }
+
+    private fun emptyResult(
+        group: BriefMemoryGroup,
+        collectTrace: Boolean,
+        maxCap: Long,
+        shortMax: Long,
+        inputAssets: List<BriefAsset>,
+        phase: String,
+    ): BriefGroupDurationFilterResult {
+        // The input group is returned as is. It has no assets, so beforeCount is 0.
+        return BriefGroupDurationFilterResult(
+            group = group,
+            beforeCount = inputAssets.size,
+            afterCount = 0,
+            trace = if (collectTrace) {
+                BriefDurationFilterTrace(
+                    groupIndex = -1,
+                    phase = phase,
+                    beforeCount = 0,
+                    afterCount = 0,
+                    beforeTotalMs = 0L,
+                    afterTotalMs = 0L,
+                    maxCapMs = maxCap,
+                    shortMaxMs = shortMax,
+                    drawerLabel = filterConfig.drawerLayoutLabel,
+                    drawerCount = filterConfig.drawerCount,
+                    drawerPools = emptyList(),
+                    roundRobinSteps = emptyList(),
+                    assetDecisions = emptyList(),
+                )
+            } else {
+                null
+            },
+        )
+    }
+
+    private fun formatPoolAsset(asset: BriefAsset): String {
+        // Integer division truncates. 1999 ms gives "1s", and 125000 ms gives 125s, shown as
+        // "2m5s".
+        val sec = effectiveDurationMsForRecall(asset) / 1000
+        val label = if (sec >= 60) {
+            "${asset.fileName}(${sec / 60}m${sec % 60}s)"
+        } else {
+            "${asset.fileName}(${sec}s)"
+        }
+        return label
+    }
+
+    private companion object {
+        const val PHASE_ALL_JUNK = "ALL_JUNK"
+        const val PHASE_EMPTY = "EMPTY"
+        const val PHASE_WITHIN_CAP = "WITHIN_CAP"
+        const val PHASE_FILTERED = "FILTERED"
+        const val PHASE_SINGLE = "SINGLE"
+        const val PHASE_REJECT_EMPTY = "REJECT_EMPTY"
+
+        const val TIER_LONG = "长片池"
+        const val TIER_SHORT = "短片池"
+
+        const val EVENT_SELECTED = "选中✓"
+        const val EVENT_SKIP_OVER_CAP = "超限跳过"
+
+        const val DECISION_JUNK = "废片✗"
+        const val DECISION_KEPT = "保留✓"
+        const val DECISION_DROPPED = "剔除✗"
+
+        const val REASON_JUNK = "有效时长≤3s"
+        const val REASON_NOT_SELECTED = "未选中或超限跳过"
+        const val REASON_SELECTED = "轮询选中"
+    }
+}

@@ -1,0 +1,459 @@
+package com.melsatra.inskmp.business.recall.analytics
+
+import com.melsatra.inskmp.business.common.tracking.getFileId
+import com.melsatra.inskmp.business.recall.module.MemoryClipEditModule
+import com.melsatra.inskmp.business.recall.module.MemoryEditModule
+import com.melsatra.inskmp.business.task.hybridedit.HybridEditSuccessResult
+import com.melsatra.inskmp.business.utils.FileNameUtils
+import com.melsatra.inskmp.editsdk.clipedit.base.ratio.getShowText
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionType
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordTemplateType
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.ext.getTrimEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.getTrimStartTime
+import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.containCloudWork
+import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
+import com.melsatra.inskmp.editsdk.work.v2.getDeviceSource
+import com.melsatra.inskmp.editsdk.work.v2.getDurationInMs
+import com.melsatra.inskmp.editsdk.work.v2.getName
+import com.melsatra.inskmp.editsdk.work.v2.getTotalSize
+import com.melsatra.inskmp.editsdk.work.v2.supportApei
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
+
+class KMPMemoryAnalyticsHelper(
+    private val editModule: MemoryEditModule
+) {
+
+    companion object {
+        const val FILTER_KEY_CARTOON = "Cartoon"
+        const val FILTER_KEY_YIZHOU = "YiZhou"
+        const val MOVE_TYPE_NORMAL = 0
+    }
+
+    fun buildAnalyzeTemplateInfo(
+        templateId: Long,
+        recommendedTemplate: KMPMemoryRecommendedTemplateInfo?,
+    ): KMPMemoryAnalyzeTemplateInfo {
+        // -1 is reported for the tag fields when no recommended template is given.
+        val noneValue = -1L
+        return KMPMemoryAnalyzeTemplateInfo(
+            templateId = templateId,
+            templateTag = recommendedTemplate?.styleTags ?: noneValue,
+            templateSceneTag = recommendedTemplate?.userScene ?: noneValue,
+            templateCategoryId = getReportTemplateCategoryId(recommendedTemplate?.categoryId),
+        )
+    }
+
+    /**
+     * Head and tail nodes are excluded, clips without a work are dropped, and repeats of the same
+     * file id are kept once in first-seen order.
+     */
+    fun getAnalyzeClipWorks(): List<IPairWorkV2> {
+        return editModule.nodeListWithoutHeadTail
+            .mapNotNull { it.mainClipEditModule.work }
+            .distinctBy { getFileId(it) }
+    }
+
+    fun getAnalyzeDefaultDuration(): Float? {
+        // Null when there is no hybrid result. Otherwise milliseconds are divided by 1000 to give
+        // seconds.
+        return editModule.hybridEditResult?.defaultDurationMs?.div(1000f)
+    }
+
+    fun getAnalyzeFinalVideoLength(): Float {
+        return toSecondsWith2Digits(editModule.allMediaDuration).toFloat()
+    }
+
+    fun getAnalyzeMusicId(): String {
+        // Only the first BGM entry is reported, and an empty string is returned when there is
+        // none.
+        return editModule.bgmListValue.getOrNull(0)?.struct?.musicId ?: ""
+    }
+
+    fun getAnalyzeRatio(): String {
+        return editModule.defaultTemplateRatio?.getShowText().orEmpty()
+    }
+
+    fun buildFinishAnalyzeSnapshot(
+        sessionContext: KMPMemoryAnalyzeSessionContext,
+        recommendedTemplate: KMPMemoryRecommendedTemplateInfo?,
+        isFromDcimChecker: (IPairWorkV2) -> Boolean = { false },
+    ): KMPUnexpectEditFinishAnalyzeData {
+        val hybridEditResult = editModule.hybridEditResult
+        val currentSortedClipModules = editModule.nodeListWithoutHeadTail.map { it.mainClipEditModule }
+        val currentResolvedTotalDurationMs = editModule.allMediaDuration
+        val analyzeClipWorks = currentSortedClipModules
+            .mapNotNull { it.work }
+            .distinctBy { getFileId(it) }
+        val resolvedTemplateInfo = buildAnalyzeTemplateInfo(
+            templateId = editModule.template.templateId,
+            recommendedTemplate = recommendedTemplate,
+        )
+        // Total length of the clips picked by the hybrid edit result
+        val hybridClipsTotalDurationMs = hybridEditResult?.hybridEditClipInfos
+            ?.sumOf { (it.clipEndTimeMs - it.clipStartTimeMs).toDouble() }
+            ?: 0.0
+        // The music span is clamped at 0 before being converted to seconds, so an end before the
+        // start reports 0 rather than a negative length.
+        return KMPUnexpectEditFinishAnalyzeData(
+            clipWorkList = analyzeClipWorks,
+            sourceClipList = sessionContext.sourceWorks,
+            enterEditFrom = sessionContext.enterFrom,
+            autoEditFrom = sessionContext.triggerMethod,
+            insDuration = sessionContext.insDurationMs,
+            videoGroupScene = hybridEditResult?.videoGroupScene.orEmpty(),
+            analysisVideoScene = hybridEditResult?.analysisVideoScene.orEmpty(),
+            maxRatioVideoGroupScene = hybridEditResult?.maxRatioVideoGroupScene.orEmpty(),
+            editSessionId = sessionContext.editSessionId,
+            tempId = resolvedTemplateInfo.templateTag,
+            templateId = resolvedTemplateInfo.templateId,
+            templateSensId = resolvedTemplateInfo.templateSceneTag,
+            templateTag = resolvedTemplateInfo.templateCategoryId,
+            material_list = buildAnalyzeMaterialsInfo(
+                works = analyzeClipWorks,
+                preAnalyzeStatusMap = sessionContext.preAnalyzeStatusMap,
+                isFromDcimChecker = isFromDcimChecker,
+            ),
+            apeiResultSource = sessionContext.apeiResultSource,
+            keepDegree = hybridEditResult?.dedupStrength,
+            defaultDuration = hybridEditResult?.defaultDurationMs?.div(1000f),
+            maxDuration = hybridEditResult?.maxOutputDurationMs?.div(1000f),
+            maxDuration2 = hybridEditResult?.maxOutputDurationAllowDuplicateMs?.div(1000f),
+            algorithmSuccessType = hybridEditResult?.let {
+                // The duration bucket is only computed when a hybrid result exists and is null
+                // otherwise.
+                computeDurationType(
+                    hybridResult = it,
+                    allMediaDurationMs = currentResolvedTotalDurationMs,
+                )
+            },
+            cacheStrategy = hybridEditResult?.cacheUsage?.takeIf { it.isNotEmpty() },
+            editEntry = sessionContext.orderType,
+            clipWorkNeedReturn = mapAlgorithmTargetVideoLength(hybridEditResult?.sectionsOptType),
+            clipWorkNeedSource = countAlgorithmSelectedWorks(
+                hybridResult = hybridEditResult,
+                clipEditModules = currentSortedClipModules,
+            ),
+            sourceWorksAllDuration = toSecondsWith2Digits(hybridClipsTotalDurationMs).toFloat(),
+            clipAllDuration = toSecondsWith2Digits(currentResolvedTotalDurationMs).toFloat(),
+            clipsNeedReturn = hybridEditResult?.hybridEditClipInfos?.size ?: 0,
+            clipsNeedSource = currentSortedClipModules.size,
+            canvasRatio = editModule.defaultTemplateRatio?.getShowText().orEmpty(),
+            selectedMusicDuration = hybridEditResult?.let {
+                ((it.musicRepeatEndMs - it.musicRepeatStartMs).coerceAtLeast(0.0) / 1000.0).toFloat()
+            } ?: 0f,
+        )
+    }
+
+    fun buildExportClickInfo(
+        sourceWorks: List<IPairWorkV2>,
+        preAnalyzeStatusMap: Map<String, String>,
+        recommendedTemplate: KMPMemoryRecommendedTemplateInfo?,
+        isFromDcimChecker: (IPairWorkV2) -> Boolean = { false },
+    ): KMPMemoryExportClickInfo {
+        val currentSortedClipModules = getCurrentExportClipModules()
+        val currentSortedClipWorks = currentSortedClipModules.map { it.work }
+        // Source works are keyed by name without extension. If two share a stem, the last one
+        // wins.
+        val sourceWorkMap = sourceWorks.associateBy { FileNameUtils.dropExtension(getName(it)) }
+        // Each clip is linked to the source work named by its analyze result, falling back to the
+        // clip's own work when there is no name or no match.
+        val analyzeLinkedSourceWorks = currentSortedClipModules.map { clipModule ->
+            val mediaFileName = clipModule.hybridEditClipInfo?.mediaFileName
+            val matchedSourceWork = mediaFileName?.let { sourceWorkMap[it] }
+            matchedSourceWork ?: clipModule.work
+        }
+        val viewAngleInfo = getExportViewAngleCounts(currentSortedClipModules)
+        // The hybrid result's clip count is preferred and falls back to the current clip count.
+        // For example, 8 result clips and 6 current clips give cutVideoNum 2. The value is clamped
+        // at 0 when clips were added.
+        val finalClipsCount = editModule.hybridEditResult?.hybridEditClipInfos?.size
+            ?: currentSortedClipModules.size
+        val resolvedTemplateInfo = buildAnalyzeTemplateInfo(
+            templateId = editModule.template.templateId,
+            recommendedTemplate = recommendedTemplate,
+        )
+        // Source counts use works deduplicated by file id, while clip lists keep one entry per
+        // clip. Cloud counts include only works that are in the cloud and not local.
+        val uniqueSourceWorks = sourceWorks.distinctBy { getFileId(it) }
+        return KMPMemoryExportClickInfo(
+            clipWorkList = currentSortedClipWorks,
+            sourceClipList = analyzeLinkedSourceWorks,
+            materialList = buildAnalyzeMaterialsInfo(
+                works = currentSortedClipWorks,
+                preAnalyzeStatusMap = preAnalyzeStatusMap,
+                isFromDcimChecker = isFromDcimChecker,
+            ),
+            algorithmTargetVideoLength = getAnalyzeDefaultDuration(),
+            alloutputduration = getAnalyzeFinalVideoLength(),
+            canvasRatio = getAnalyzeRatio(),
+            selectedMusicSource = getExportMusicSource(),
+            editEntry = finalClipsCount,
+            selectedMusicVolume = getExportClipMusicVolumeList(currentSortedClipModules.size),
+            SourceVolume = currentSortedClipModules.map { (it.volumeValue * 100).toInt() },
+            cutVideoNum = (finalClipsCount - currentSortedClipModules.size).coerceAtLeast(0),
+            changeMaterialBefore = currentSortedClipModules.map { clipModule ->
+                val mediaFileName = clipModule.hybridEditClipInfo?.mediaFileName
+                // 1 marks a clip whose file differs from the one the analyze result chose. Clips
+                // without a result always report 0.
+                if (mediaFileName == null || FileNameUtils.dropExtension(getName(clipModule.work)) == mediaFileName) {
+                    0
+                } else {
+                    1
+                }
+            },
+            trimmedBefore = currentSortedClipModules.map { if (isTrimmedFromAnalyzeResult(it)) 1 else 0 },
+            control1before = currentSortedClipModules.count { (it.hybridEditClipInfo?.moveType ?: MOVE_TYPE_NORMAL) != MOVE_TYPE_NORMAL },
+            frontCameraSelectType = viewAngleInfo.forwardCount,
+            nocentralSelectType = viewAngleInfo.portraitCount,
+            viewAngleSelectType = viewAngleInfo.freeViewCount,
+            APEIViewAngleType = viewAngleInfo.apeiT0Count,
+            virtualLensViewAngleType = viewAngleInfo.virptzCount,
+            selectType = currentSortedClipModules.joinToString(",") { getExportFilterReportId(it) },
+            selectedMaterialNum = currentSortedClipModules.size,
+            cloudNum = currentSortedClipWorks.count { containCloudWork(it) && !containLocalWork(it) },
+            sourceCloudNum = uniqueSourceWorks.count { containCloudWork(it) && !containLocalWork(it) },
+            sourceMaterialNum = uniqueSourceWorks.size,
+            autoCutMaterialNum = currentSortedClipWorks.size,
+            templateInfo = resolvedTemplateInfo,
+        )
+    }
+
+    fun buildAnalyzeMaterialsInfo(
+        works: List<IPairWorkV2>,
+        preAnalyzeStatusMap: Map<String, String>,
+        isFromDcimChecker: (IPairWorkV2) -> Boolean = { false },
+    ): List<Map<String, Any>> {
+        // Works are deduplicated by file id before indexing, so materialTogether is the position
+        // among unique works, not in the input list.
+        return works
+            .distinctBy { getFileId(it) }
+            .mapIndexed { index, work ->
+                val preAnalyzeStatus = preAnalyzeStatusMap[getFileId(work)]
+                    ?: if (supportApei(work)) {
+                        "unanalyzed"
+                    } else {
+                        "incapable"
+                    }
+                KMPMemoryAnalyzeMaterialInfo(
+                    materialStatus = preAnalyzeStatus,
+                    materialName = getName(work).trim(),
+                    materialFormat = getMaterialFileType(work),
+                    materialSize = roundTo2Digits(getTotalSize(work) / (1024.0 * 1024.0)),
+                    materialSource = getDeviceSource(work, isFromDcimChecker(work)),
+                    materialVideoDuration = if (work.isVideo()) {
+                        toSecondsWith2Digits(getDurationInMs(work)).toFloat()
+                    } else {
+                        // Non-video works always report a fixed duration of 3 seconds.
+                        3f
+                    },
+                    algorithmName = getSupportAlgorithmName(work),
+                    materialTogether = index,
+                ).toReportParams()
+            }
+    }
+
+    fun getMaterialFileType(work: IPairWorkV2): String {
+        return when (work.fileType) {
+            // Only VR360 counts as panoramic, and every other file type is reported as flat.
+            FileType.VR360 -> if (work.isVideo()) {
+                "panovideo"
+            } else {
+                "panophoto"
+            }
+
+            else -> if (work.isVideo()) {
+                "flatvideo"
+            } else {
+                "flatphoto"
+            }
+        }
+    }
+
+    /**
+     * A null category is reported as -1 and 0 is reported as 1, so 0 is never sent. Other ids pass
+     * through unchanged.
+     */
+    private fun getReportTemplateCategoryId(categoryId: Int?): Int {
+        return when (categoryId) {
+            null -> -1
+            0 -> 1
+            else -> categoryId
+        }
+    }
+
+    private fun computeDurationType(
+        hybridResult: HybridEditSuccessResult,
+        allMediaDurationMs: Double,
+    ): String {
+        // The largest of the three durations picks the bucket. For example, max output 45000 ms,
+        // the duplicate-allowed max 70000 ms and all media 50000 ms give 70 s, which maps to
+        // "1min-2min".
+        val targetDurationSeconds = maxOf(
+            hybridResult.maxOutputDurationMs / 1000f,
+            hybridResult.maxOutputDurationAllowDuplicateMs / 1000f,
+            (allMediaDurationMs / 1000.0).toFloat(),
+        )
+        // Lower bounds are inclusive, so exactly 30 s falls in "30s-60s" and exactly 180 s in
+        // "＞3min".
+        return when {
+            targetDurationSeconds < 30f -> "<30s"
+            targetDurationSeconds < 60f -> "30s-60s"
+            targetDurationSeconds < 120f -> "1min-2min"
+            targetDurationSeconds < 180f -> "2min-3min"
+            else -> "＞3min"
+        }
+    }
+
+    /**
+     * A null type stays null, and any string other than the two listed is reported as "default".
+     */
+    private fun mapAlgorithmTargetVideoLength(sectionsOptType: String?): String? {
+        return when (sectionsOptType) {
+            "Recommend_max_output" -> "recommend"
+            "backup_max_output" -> "alternate"
+            null -> null
+            else -> "default"
+        }
+    }
+
+    private fun countAlgorithmSelectedWorks(
+        hybridResult: HybridEditSuccessResult?,
+        clipEditModules: List<MemoryClipEditModule>,
+    ): Int {
+        if (hybridResult == null) return 0
+
+        // Keys are file names without extension, matched against mediaFileName. When two clips
+        // share a stem, the later clip's file id wins.
+        val mediaFileNameToWorkId = clipEditModules
+            .associate { clipModule ->
+                FileNameUtils.dropExtension(getName(clipModule.work)) to getFileId(clipModule.work)
+            }
+        // Clip infos with no name or no matching clip are ignored, and several infos that point to
+        // the same work count once.
+        return hybridResult.hybridEditClipInfos
+            .asSequence()
+            .mapNotNull { clipInfo ->
+                clipInfo.mediaFileName
+                    ?.let { mediaFileNameToWorkId[it] }
+            }
+            .distinct()
+            .count()
+    }
+
+    private fun getSupportAlgorithmName(work: IPairWorkV2): String {
+        // The algorithm name is only reported for APEI-capable works. Others get an empty string.
+        return if (supportApei(work)) {
+            "autocut1_6"
+        } else {
+            ""
+        }
+    }
+
+    fun getCurrentExportClipModules(): List<MemoryClipEditModule> {
+        return editModule.nodeListWithoutHeadTail.map { it.mainClipEditModule }
+    }
+
+    fun getExportFilterReportId(module: MemoryClipEditModule): String {
+        return when {
+            module.cartoonFilterValue -> FILTER_KEY_CARTOON
+            module.tiltShiftFilterValue -> FILTER_KEY_YIZHOU
+            // The order sets priority: cartoon beats tilt-shift, and both beat the style filter.
+            // The original style reports "none".
+            module.styleFilterValue == StyleFilterOriginal.instance -> "none"
+            else -> module.styleFilterValue.key
+        }
+    }
+
+    private fun getExportMusicSource(): String {
+        // Any other source code, including the case with no BGM, is reported as "local".
+        return when (editModule.bgmListValue.getOrNull(0)?.struct?.source) {
+            7 -> "template"
+            3, 6 -> "server"
+            else -> "local"
+        }
+    }
+
+    private fun getExportClipMusicVolumeList(clipCount: Int): List<Int> {
+        // Every clip reports the first BGM's volume as a percent, truncated, so 0.8 gives 80. With
+        // no BGM, every clip reports 0.
+        val projectVolume = (editModule.bgmListValue.getOrNull(0)?.volume ?: 0.0)
+        val volumePercent = (projectVolume * 100).toInt()
+        return List(clipCount) { volumePercent }
+    }
+
+    fun getExportViewAngleCounts(
+        clipModules: List<MemoryClipEditModule>,
+    ): KMPMemoryExportViewAngleInfo {
+        // Passing NONE means only sections of type NONE reach the view-angle counts.
+        val selectedRecordSections = collectExportRecordSections(
+            clipModules = clipModules,
+            sectionType = RecordSectionType.NONE,
+        )
+        // Template types with no matching field below are counted but not reported; missing types
+        // report 0.
+        val selectedViewAngleCounts = selectedRecordSections
+            .groupingBy { (recordSectionEditBean, _) -> recordSectionEditBean.recordTemplateType }
+            .eachCount()
+        return KMPMemoryExportViewAngleInfo(
+            forwardCount = selectedViewAngleCounts[RecordTemplateType.FORWARD] ?: 0,
+            portraitCount = selectedViewAngleCounts[RecordTemplateType.PROTAGONIST] ?: 0,
+            freeViewCount = selectedViewAngleCounts[RecordTemplateType.SINGLE_TRANSFORM] ?: 0,
+            apeiT0Count = selectedViewAngleCounts[RecordTemplateType.APEI_V2] ?: 0,
+            virptzCount = selectedViewAngleCounts[RecordTemplateType.VIRTUAL_GIMBAL] ?: 0,
+        )
+    }
+
+    private fun isTrimmedFromAnalyzeResult(clipModule: MemoryClipEditModule): Boolean {
+        // A clip with no analyze result is never reported as trimmed. Otherwise, a difference of
+        // up to 1.0 at either end still counts as untrimmed.
+        val analyzeResult = clipModule.hybridEditClipInfo ?: return false
+        return clipModule.trimRangeValue.let { sourceRange ->
+            abs(sourceRange.start - analyzeResult.adjustStartTimeMs) > 1.0 ||
+                abs(sourceRange.end - analyzeResult.adjustEndTimeMs) > 1.0
+        }
+    }
+
+    private fun collectExportRecordSections(
+        clipModules: List<MemoryClipEditModule>,
+        sectionType: RecordSectionType,
+    ): List<Pair<RecordSectionEditBean, IRecord>> {
+        val selectedRecords = arrayListOf<Pair<RecordSectionEditBean, IRecord>>()
+        clipModules.forEach { clipModule ->
+            val trimRange = clipModule.trimRangeValue
+            val clipStartUs = trimRange.start
+            val clipEndUs = trimRange.end
+            val uniqueRecordPairs = clipModule.recordSections
+            // Key-frame start times are gathered per clip, so a key frame in one clip never hides
+            // a normal-angle section in another.
+            val keyFrameStartTimes = uniqueRecordPairs
+                .filter { (recordSectionEditBean, _) -> recordSectionEditBean.recordSectionType == RecordSectionType.KEY_FRAME }
+                .map { (_, record) -> getTrimStartTime(record) }
+                .toHashSet()
+            // A normal-angle section that starts at the same time as a key-frame section of the
+            // same clip is skipped before the type check, so the key frame alone stands for that
+            // position.
+            selectedRecords += uniqueRecordPairs.filter { (recordSectionEditBean, record) ->
+                // A normal-angle section starting together with a key frame is covered by that key frame
+                if (
+                    recordSectionEditBean.recordSectionType == RecordSectionType.NORMAL_ANGLE &&
+                    keyFrameStartTimes.contains(getTrimStartTime(record))
+                ) {
+                    return@filter false
+                }
+                // Only sections of the requested type that overlap the trimmed clip range by more
+                // than zero count. Touching at an edge is not enough: a record spanning 0–5
+                // against a clip trimmed to 5–10 gives min(5,10) − max(0,5) = 0, so it is dropped.
+                sectionType == recordSectionEditBean.recordSectionType &&
+                    (min(getTrimEndTime(record), clipEndUs) - max(getTrimStartTime(record), clipStartUs)) > 0.0
+            }
+        }
+        return selectedRecords
+    }
+}

@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.coremediasdk.playerEngine
+
+/**
+ * Log tag for engine messages; the state machine logs under its own tag.
+ */
+const val PlayerEngineLogTag ="PlayerEngine"

@@ -1,0 +1,1 @@
+package com.melsatra.inskmp.coremediasdk.renderResults

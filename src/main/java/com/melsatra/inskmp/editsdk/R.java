@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.editsdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.melsatra.inskmp.editsdk.algorithm
+
+/**
+ * Pairs an algorithm type with its parameters, keyed by name.
+ */
+interface IAnalyzeDataSource {
+    val type: AnalyzeAlgoType
+    val parameters: Map<String, Any>
+}

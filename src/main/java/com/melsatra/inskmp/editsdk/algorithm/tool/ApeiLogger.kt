@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.editsdk.algorithm.tool
+
+/**
+ * Parent APEI tag "[cut_algo][apei]", for lines that belong to no APEI sub-area.
+ */
+object ApeiLogger : PrefixLogger(LogPrefixes.APEI)

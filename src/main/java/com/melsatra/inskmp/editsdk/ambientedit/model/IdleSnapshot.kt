@@ -1,0 +1,1 @@
+package com.melsatra.inskmp.editsdk.ambientedit.model

@@ -1,0 +1,4 @@
+package com.melsatra.inskmp.editsdk.base.editor.config
+
+//配置项
+interface IEditorConfig

@@ -1,0 +1,21 @@
+package com.melsatra.inskmp.editsdk.clipedit.editor.multiview
+
+import com.melsatra.inskmp.editsdk.vision.entity.multiview.MultiViewClip
+
+fun MultiViewClip.toEntity(): MultiViewClipEntity {
+    // Null saved states are dropped, so this list can be shorter than mainRecordList and lose
+    // index pairing. A missing callback list gives null.
+    val savedStateList = this.mainRecordCallbackList?.mapNotNull { it.savedState }
+    val multiSavedStateList = this.subRecordCallbackList.map { callbackList ->
+        callbackList.map { callback -> callback.savedState }
+    }
+    return MultiViewClipEntity(
+        type = this.type,
+        startTime = this.startTime,
+        endTime = this.endTime,
+        mainRecordList = this.mainRecordList,
+        mainSavedStateList = savedStateList,
+        subRecordList = this.subRecordList,
+        subSavedStateList = multiSavedStateList
+    )
+}

@@ -1,0 +1,107 @@
+package com.melsatra.inskmp.editsdk.clipedit.editor.stabilizerrender
+
+import com.melsatra.inskmp.editsdk.base.editor.BaseDefaultConfigClipEditor
+import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
+import com.melsatra.inskmp.editsdk.work.model.CameraType
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.isStabilizerInCloud
+
+class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPStabilizerRenderEditor {
+
+    override val stabilizerExposureTimeOffsetDefault: Float?
+        get() {
+            val work = getWork() ?: return null
+            // The offset applies only to HDR video from the listed camera types. Anything else, or
+            // no work, gives null.
+            if (work.isHDRVideo && CameraType.getForType(work.cameraType) in arrayOf(
+                    CameraType.GO2,
+                    CameraType.ONEX,
+                    CameraType.AKIKO,
+                    CameraType.ONERS,
+                    CameraType.ONEX2,
+                    CameraType.DRONE
+                )
+            ) {
+                // HDR video on these camera types uses a 20 ms exposure time offset
+                return 20f
+            }
+            return null
+        }
+
+    override var stabilizerExposureTimeOffset: Float?
+        get() = getDependency()?.stabilizerExposureTimeOffsetMsValue
+        set(value) {
+            getDependency()?.stabilizerExposureTimeOffsetMsValue = value
+        }
+
+    override val needLoadStabilizerDefault: Boolean
+        get() {
+            val work = getWork() ?: return false
+            // Loading is skipped for unpanoramic files and for footage already stabilized in
+            // camera or in the cloud.
+            return !(work.fileType == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
+        }
+
+    /**
+     * Reads give false and writes are dropped while no dependency is attached.
+     */
+    override var needLoadStabilizer: Boolean
+        get() = getDependency()?.needRenderStabilizeValue ?: false
+        set(value) {
+            getDependency()?.needRenderStabilizeValue = value
+        }
+
+    override var sphereSlices: Int
+        get() = getDependency()?.sphereSlicesValue ?: 0
+        set(value) {
+            getDependency()?.sphereSlicesValue = value
+        }
+
+    override val sphereSlicesDefault: Int
+        get() {
+            val work = getWork()
+            if (work == null) {
+                return 0
+            }
+            val cameraType = CameraType.getForType(work.cameraType)
+            // Listed cameras with either original dimension above 5700 get 200 slices instead of
+            // 100.
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+                return 200
+            }
+            return 100
+        }
+
+    override var sphereStacks: Int
+        get() = getDependency()?.sphereStacksValue ?: 0
+        set(value) {
+            getDependency()?.sphereStacksValue = value
+        }
+
+    override val sphereStacksDefault: Int
+        get() {
+            val work = getWork()
+            if (work == null) {
+                return 0
+            }
+            val cameraType = CameraType.getForType(work.cameraType)
+            // Uses the same size test as slices, and stacks stay half the slice count: 100 against
+            // 50.
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+                return 100
+            }
+            return 50
+        }
+
+    /**
+     * Every default is applied after the base reset, so a null exposure offset is written back
+     * too.
+     */
+    override fun resetToDefaultData() {
+        super.resetToDefaultData()
+        stabilizerExposureTimeOffset = stabilizerExposureTimeOffsetDefault
+        needLoadStabilizer = needLoadStabilizerDefault
+        sphereSlices = sphereSlicesDefault
+        sphereStacks = sphereStacksDefault
+    }
+}

@@ -1,0 +1,180 @@
+package com.melsatra.inskmp.editsdk.clipedit.v2.povtype.base
+
+import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
+import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
+import com.melsatra.inskmp.editsdk.clipedit.base.fovInterp.FovInterpConfig
+import com.melsatra.inskmp.editsdk.clipedit.base.interpolator.KMPPlayStateInterpolator
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.DefaultStatePointConvert
+import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.IKMPAIPovResult
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils
+import com.melsatra.inskmp.editsdk.vision.delegate.ITransformDelegateParams
+import com.melsatra.inskmp.editsdk.vision.entity.SavedState
+import com.melsatra.inskmp.editsdk.vision.entity.playstate.IPlayState
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.entity.record.Record
+import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
+import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
+import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.foundation.log.LogUtil
+
+/**
+ * 通过算法生成IRecord列表的抽象包装。
+ */
+abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult {
+
+    /**
+     * Same as createIRecordListFor, including the work name check.
+     */
+    fun getIRecordList(clipEditMetaData: IClipEditMetaData, extraInfo: Any? = null): List<IRecord>? {
+        return createIRecordListFor(clipEditMetaData, extraInfo)
+    }
+
+    override fun createIRecordListFor(clipEditMetaData: IClipEditMetaData, extraInfo: Any?, fovDistance: Pair<Float, Float>?): List<IRecord>? {
+        // A result only applies to the work it was generated for; a name mismatch is logged and
+        // yields null rather than records built for another work.
+        if (workName != clipEditMetaData.work.name) {
+            LogUtil.e(TAG, "$workName 生成的算法结果无法提供给${clipEditMetaData.work.name}使用。")
+            return null
+        }
+        // A null SavedState from the subclass makes the whole result null.
+        getSavedState(clipEditMetaData, extraInfo)?.let { savedState ->
+            val recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
+            // The creator is initialized with this clip's metadata before any callback list is
+            // built from it.
+            recordCallbackCreator.init(clipEditMetaData)
+            recordCallbackCreator.createRecordCallbackList(
+                listOf(savedState),
+                listOf(
+                    DefaultStatePointConvert(clipEditMetaData.work),
+                )
+            ).onEach { recordCallback ->
+                if (recordCallback is StatePointRecordCallback) {
+                    // Only StatePointRecordCallback entries are prepared; all other callbacks pass
+                    // through unchanged. Each getter reads the metadata when it is called, not
+                    // when the object is created.
+                    recordCallback.prepare(object: ITransformDelegateParams {
+
+                        override fun isAutoFovOn(): Boolean {
+                            // Auto FOV counts as on only for a positive range; zero or below turns
+                            // it off.
+                            return clipEditMetaData.stabilizerUpdateParamsValue.autoFovRange > 0
+                        }
+
+                        // The same range is returned for every segment and source time; both
+                        // arguments are ignored.
+                        override fun getAutoFov(segmentIndex: Int, segmentSrcTime: Double): Double? {
+                            return clipEditMetaData.stabilizerUpdateParamsValue.autoFovRange
+                        }
+
+                        override fun getRecordList(): List<Record?>? {
+                            return clipEditMetaData.recordListValue
+                        }
+
+                        override fun getRecordCallbackList(): List<RecordCallback?>? {
+                            return clipEditMetaData.recordCallbackListValue
+                        }
+
+                        override fun getBottomRecordCallbackList(): List<RecordCallback?>? {
+                            return clipEditMetaData.bottomRecordCallbackListValue
+                        }
+
+                        override fun getContentRealRotate(): Int {
+                            return clipEditMetaData.contentRealRotate
+                        }
+
+                        override fun getTrimStart(): Double {
+                            return clipEditMetaData.trimRangeValue.start
+                        }
+
+                        override fun getTrimEnd(): Double {
+                            return clipEditMetaData.trimRangeValue.end
+                        }
+
+                        override fun getSpeedFactor(): Double {
+                            return clipEditMetaData.speedFactorValue
+                        }
+
+                        override fun getConstraintRatio(): IntArray? {
+                            return clipEditMetaData.constraintRatioValue?.toArray()
+                        }
+
+                        override fun getConstraint(): Constraint? {
+                            return clipEditMetaData.constraintValue
+                        }
+
+                        override fun getVideoParams(): Any? {
+                            // Always null; no video params are supplied.
+                            return null
+                        }
+
+                        override fun getRotateDegreeContent(): Int {
+                            return clipEditMetaData.rotateDegreeContentValue
+                        }
+
+                        override fun isRotateContentEnabled(): Boolean {
+                            // Any nonzero rotation, including negative values, enables content
+                            // rotation.
+                            return clipEditMetaData.rotateDegreeContentValue != 0
+                        }
+
+                        override fun isStabDirty(): Boolean {
+                            // Always reports stabilization as clean.
+                            return false
+                        }
+
+                        override fun getFileType(): FileType {
+                            return clipEditMetaData.work.fileType
+                        }
+
+                        override fun isHalfSphereBulletTime(): Boolean {
+                            return clipEditMetaData.work.isHalfSphereBulletTime
+                        }
+
+                        override fun getRecordConverter(): PlayStateUtils.IRecordConverter {
+                            return clipEditMetaData.recordConverterValue
+                        }
+
+                        override fun isStabAlwaysStill(): Boolean {
+                            // Stabilization stays still only for double fisheye panoramas that are
+                            // not bullet time.
+                            return clipEditMetaData.work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !clipEditMetaData.work.isBulletTime
+                        }
+
+                        override fun getPlayStateType(): IPlayState.PlayStateType {
+                            // Records built here always use the CUSTOM play state type.
+                            return IPlayState.PlayStateType.CUSTOM
+                        }
+
+                        override fun getDurationInMs(): Double {
+                            return clipEditMetaData.durationValue
+                        }
+
+                        override fun getFovInterpConfig(): FovInterpConfig? {
+                            return clipEditMetaData.fovInterpConfigValue
+                        }
+
+                        override fun getPlayStateInterpolatorList(): MutableList<KMPPlayStateInterpolator?> {
+                            return clipEditMetaData.playStateInterpolatorList
+                        }
+                    })
+                }
+            }.let {
+                // onEach returns the same list, so the prepared callbacks are returned as the
+                // IRecord list.
+                return it as List<IRecord>?
+            }
+        }
+        return null
+    }
+
+    /**
+     * Subclasses return null when they cannot build a state, which makes the record list null.
+     */
+    abstract fun getSavedState(clipEditMetaData: IClipEditMetaData, extraInfo: Any?): SavedState?
+
+    companion object {
+        private const val TAG = "KMPBasePovResult"
+    }
+}

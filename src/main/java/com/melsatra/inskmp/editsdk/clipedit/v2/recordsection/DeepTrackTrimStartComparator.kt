@@ -1,0 +1,13 @@
+package com.melsatra.inskmp.editsdk.clipedit.v2.recordsection
+
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.ext.trimStartTime
+
+/**
+ * Orders records by trimStartTime, earliest first; records with equal starts compare as equal.
+ */
+class DeepTrackTrimStartComparator<T : IRecord> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(o1.trimStartTime, o2.trimStartTime)
+    }
+}

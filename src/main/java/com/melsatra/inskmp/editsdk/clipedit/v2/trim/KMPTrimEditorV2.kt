@@ -1,0 +1,145 @@
+package com.melsatra.inskmp.editsdk.clipedit.v2.trim
+
+import com.melsatra.inskmp.editsdk.base.editor.BaseDefaultConfigClipEditor
+import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.editor.isSupported
+import com.melsatra.inskmp.editsdk.field.EditTriggerSource
+import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
+
+class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), IKMPTrimEditorV2 {
+
+    companion object {
+        val TRIGGER_SOURCE_SET_TRIM = EditTriggerSource.createInstance("set_trim")
+        val TRIGGER_SOURCE_SET_TRIM_START = EditTriggerSource.createInstance("set_trim_start")
+        val TRIGGER_SOURCE_SET_TRIM_END = EditTriggerSource.createInstance("set_trim_end")
+    }
+
+    override fun initObserver() {
+        super.initObserver()
+        getDependency()?.registerEditObserver(editObserver)
+    }
+
+    override fun resetToDefaultData() {
+        setTrimRange(getTrimRangeDefault())
+    }
+
+    override fun getTrimStart(): Double {
+        return getTrimRange().start
+    }
+
+    override fun setTrimStart(trimStart: Double) {
+        val dep = getDependency() ?: return
+        dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_START) {
+            // Only start changes here; unlike setTrimRange, nothing clamps it against the
+            // duration.
+            dep.setTrimRangeValue(dep.getTrimRangeValue().copy().apply {
+                start = trimStart
+            })
+        }
+    }
+
+    override fun getTrimEnd(): Double {
+        return getTrimRange().end
+    }
+
+    override fun setTrimEnd(trimEnd: Double) {
+        val dep = getDependency() ?: return
+        dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_END) {
+            dep.setTrimRangeValue(dep.getTrimRangeValue().copy().apply {
+                end = trimEnd
+            })
+        }
+    }
+
+    override fun getTrimRange(): Section {
+        val dep = getDependency() ?: return getTrimRangeDefault()
+        val trimRange = dep.getTrimRangeValue()
+        // A stored end of zero or less counts as unset, so the default range is returned instead.
+        if (trimRange.end <= 0) {
+            return getTrimRangeDefault()
+        } else {
+            return trimRange
+        }
+    }
+
+    override fun setTrimRange(trimRange: Section) {
+        val dep = getDependency() ?: return
+        dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM) {
+            // Photo ranges are stored as given and are not clamped to the duration.
+            if (dep.getWork().isPhoto()) {
+                dep.setTrimRangeValue(trimRange)
+            } else {
+                // A start below 0 or at or past the duration falls back to 0.
+                val start = if (trimRange.start < 0 || trimRange.start >= dep.getDurationValue()) {
+                    0.0
+                } else {
+                    trimRange.start
+                }
+                // An end of 0 or less, or past the duration, becomes the full duration. With
+                // duration 10000, (-5, 12000) is stored as (0, 10000).
+                val end = if (trimRange.end <= 0 || trimRange.end > dep.getDurationValue()) {
+                    dep.getDurationValue()
+                } else {
+                    trimRange.end
+                }
+                dep.setTrimRangeValue(Section(start, end))
+            }
+        }
+
+    }
+
+    override fun getTrimRangeDefault(): Section {
+        val dep = getDependency() ?: return Section(0.0, 0.0)
+        if (dep.getWork().isPhoto()) {
+            // Photos default to a fixed 0 to 3000 range.
+            return Section(0.0, 3000.0)
+        } else {
+            val wk = dep.getWork()
+            // One-take works ignore stored trim times and default to the full duration.
+            val rawStart = if (wk.isOneTake()) {
+                .0
+            } else {
+                wk.getTrimStartTimeMs()
+            }
+            val rawEnd = if (wk.isOneTake()) {
+                .0
+            } else {
+                wk.getTrimEndTimeMs()
+            }
+
+            val start = if (rawStart >= 0) {
+                rawStart
+            } else {
+                0.0
+            }
+            // rawEnd is the amount cut from the end. With duration 10000 and rawEnd 2000 the end
+            // is 8000; a negative value keeps the full duration.
+            val end = if (rawEnd >= 0) {
+                wk.getDurationInMs() - rawEnd
+            } else {
+                wk.getDurationInMs()
+            }
+            return Section(start, end)
+        }
+    }
+
+    /**
+     * False when there is no dependency.
+     */
+    override fun supportTrim() = getDependency()?.let {
+        it.getWork().isVideo() && it.getSupportBasicEdit().isSupported()
+    } ?: false
+
+    private val editObserver = object : IEditObserver {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
+            val dep = getDependency() ?: return
+            // Only the first trigger source is checked; a duration change on a photo re-applies
+            // the current range.
+            if ((triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) && dep.getWork().isPhoto()) {
+                setTrimRange(getTrimRange())
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.melsatra.inskmp.editsdk.projectedit.v2.screenratio
+
+import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
+
+/**
+ * A dependency type with no extra members; everything comes from IEditMetaData.
+ */
+internal interface IScreenRatioEditDependency : IEditMetaData

@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.editsdk.task
+
+/**
+ * 分析结果
+ */
+interface IAnalyzeResult

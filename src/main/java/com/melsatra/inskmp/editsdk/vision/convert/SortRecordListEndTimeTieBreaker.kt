@@ -1,0 +1,17 @@
+package com.melsatra.inskmp.editsdk.vision.convert
+
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+
+import java.util.Comparator
+
+class SortRecordListEndTimeTieBreaker<T : Comparable<T>?>(private val baseComparator: Comparator<IRecord<T>>) :
+    Comparator<IRecord<T>> {
+    override fun compare(o1: IRecord<T>, o2: IRecord<T>): Int {
+        var i = baseComparator.compare(o1, o2)
+        // End time only decides when the base comparator ties. A null end time sorts first.
+        if (i == 0) {
+            i = compareValues(o1.endTime, o2.endTime)
+        }
+        return i
+    }
+}

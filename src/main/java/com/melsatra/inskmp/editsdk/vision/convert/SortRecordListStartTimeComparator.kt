@@ -1,0 +1,12 @@
+package com.melsatra.inskmp.editsdk.vision.convert
+
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+
+import java.util.Comparator
+
+class SortRecordListStartTimeComparator<T : Comparable<T>?> : Comparator<IRecord<T>> {
+    override fun compare(o1: IRecord<T>, o2: IRecord<T>): Int {
+        // compareValues puts a null start time before any non-null one.
+        return compareValues(o1.startTime, o2.startTime)
+    }
+}

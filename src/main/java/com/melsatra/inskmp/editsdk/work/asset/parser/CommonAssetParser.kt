@@ -1,0 +1,1332 @@
+package com.melsatra.inskmp.editsdk.work.asset.parser
+
+import com.melsatra.inskmp.editsdk.utils.ExifUtils
+import com.melsatra.inskmp.editsdk.utils.ExtensionUtils
+import com.melsatra.inskmp.editsdk.utils.WorkInnerUtils
+import com.melsatra.inskmp.editsdk.work.asset.AssetFactory
+import com.melsatra.inskmp.editsdk.work.asset.AssetInfo
+import com.melsatra.inskmp.editsdk.work.asset.AssetUtils
+import com.melsatra.inskmp.editsdk.work.asset.AudioTrackInfo
+import com.melsatra.inskmp.editsdk.work.asset.AutoClipParam
+import com.melsatra.inskmp.editsdk.work.asset.LoadExtraDataResult
+import com.melsatra.inskmp.editsdk.work.asset.QuaternionData
+import com.melsatra.inskmp.editsdk.work.asset.SafeVideoAsset
+import com.melsatra.inskmp.editsdk.work.asset.WindowCropInfo
+import com.melsatra.inskmp.editsdk.work.asset.bmg.TimeRange
+import com.melsatra.inskmp.editsdk.work.asset.bmg.phone.OpenMode
+import com.melsatra.inskmp.editsdk.work.asset.bmg.phone.PhoneInfo
+import com.melsatra.inskmp.editsdk.work.asset.expect.Asset
+import com.melsatra.inskmp.editsdk.work.asset.expect.ExtraInfoAsset
+import com.melsatra.inskmp.editsdk.work.asset.expect.ImageAsset
+import com.melsatra.inskmp.editsdk.work.asset.expect.NativeBuffer
+import com.melsatra.inskmp.editsdk.work.asset.expect.SafeMonoVideoAsset
+import com.melsatra.inskmp.editsdk.work.asset.expect.VideoAsset
+import com.melsatra.inskmp.editsdk.work.data.Gps
+import com.melsatra.inskmp.editsdk.work.image.XmpData
+import com.melsatra.inskmp.editsdk.work.proxy.CloudProxyInfo
+import com.melsatra.inskmp.editsdk.work.type.CloudVideoType
+import com.melsatra.inskmp.editsdk.work.v2.WorkMetaData
+import com.melsatra.inskmp.foundation.log.LogUtil
+
+/**
+ * Parses one media file into an Asset and answers metadata queries about it. When ready-made work
+ * metadata is given, the duration, size, dimensions, video flag, creation time, bitrate, rotation
+ * and panorama answers come from it until parseExtraAsset succeeds; after that they come from the
+ * parsed asset.
+ */
+internal class CommonAssetParser private constructor(
+    private val mUrlForParse: String,
+    asset: Asset?, netId: Long?,
+    private val hasExtraMetaData: Boolean,
+    private val mUrlOfBin3: String?,
+    workMetaData: WorkMetaData?,
+) : IAssetParser {
+    private var isExtraParsed: Boolean = false
+    private var mAsset: Asset? = null
+    /**
+     * Work metadata is kept only when its basic part is ready; otherwise it is dropped and every
+     * getter reads the asset.
+     */
+    private val mWorkMetaData: WorkMetaData? = if (workMetaData != null && workMetaData.isBasicMetaReady()) workMetaData else null
+    private var mPhoneInfo: PhoneInfo? = null
+    private var mMonoVideoAsset: SafeMonoVideoAsset? = null
+
+    /**
+     * Shorthand with no net id; it takes the same defaults as the three-argument constructor.
+     */
+    constructor(
+        urlForParse: String,
+        asset: Asset?,
+    ) : this(
+        urlForParse,
+        asset,
+        null
+    )
+
+    /**
+     * Defaults to full extra metadata parsing, no bin3 file and no work metadata.
+     */
+    constructor(
+        urlForParse: String,
+        asset: Asset?,
+        netId: Long?
+    ) : this(
+        urlForParse,
+        asset,
+        netId,
+        true,
+        null,
+        null
+    )
+
+    /**
+     * Used when work metadata or a bin3 file is available; no net id is passed on.
+     */
+    constructor(
+        urlForParse: String,
+        asset: Asset?,
+        hasExtraMetaData: Boolean,
+        urlOfBin3: String?,
+        workMetaData: WorkMetaData?,
+    ) : this(
+        urlForParse,
+        asset,
+        null,
+        hasExtraMetaData,
+        urlOfBin3,
+        workMetaData
+    )
+
+    private fun createAsset(urlForParse: String, netId: Long?): Asset {
+        // The choice rests on the file extension alone: insv, mp4 and mov give a video asset, and
+        // any other extension, including none, gives an image asset.
+        if (ExtensionUtils.isInsvOrMp4OrMov(urlForParse)) {
+            return AssetFactory.createVideoAsset(urlForParse, netId)
+        }
+        return AssetFactory.createImageAsset(urlForParse)
+    }
+
+    init {
+        // A caller-supplied asset always wins; otherwise one is built from the URL.
+        mAsset = asset ?: createAsset(mUrlForParse, netId)
+    }
+
+    override fun getAsset(): Asset? {
+        return mAsset
+    }
+
+    /**
+     * Work metadata short-circuits to success without touching the file. Otherwise the asset is
+     * parsed with one of two flag sets, chosen by hasExtraMetaData. A missing asset gives failure
+     * code -25000.
+     */
+    override fun parseBasicAsset(): LoadExtraDataResult {
+        // ready-made work metadata makes parsing the file unnecessary
+        return if (mWorkMetaData != null) {
+            LoadExtraDataResult(true, 0, "", "")
+        } else if (hasExtraMetaData) {
+            mAsset?.parse(1) ?: LoadExtraDataResult(false, -25000, "", "parse asset failed! cuz asset is null")
+        } else {
+            mAsset?.parse(65792) ?: LoadExtraDataResult(false, -25000, "", "parse asset failed! cuz asset is null")
+
+        }
+    }
+
+    override val isInsFormat: Boolean
+        get() {
+            mAsset?.apply {
+                return AssetUtils.isInsFormat(this)
+            }
+            return false
+        }
+    override val assetInfo: AssetInfo?
+        get() {
+            mAsset?.apply {
+                val assetInfo = AssetUtils.getAssetInfo(this)
+                // For an ExtraInfoAsset the video flag is overwritten with this parser's
+                // extension-based answer.
+                if (this is ExtraInfoAsset) {
+                    assetInfo.setVideo(this@CommonAssetParser.isVideo)
+                }
+                return assetInfo
+            }
+            return null
+        }
+
+    override val isPanoramaFormat: Boolean
+        get() {
+            // Work metadata decides from its name alone, without opening the file.
+            if (mWorkMetaData != null && !isExtraParsed) {
+                return WorkInnerUtils.isPanoramaFormat(mWorkMetaData.name)
+            }
+            mAsset?.apply {
+                return AssetUtils.isPanoramaFormat(this)
+            }
+            return false
+        }
+
+    override val isRawGyro: Boolean
+        get() {
+            mAsset?.apply {
+                return this.isRawGyro
+            } ?: kotlin.run {
+                return false
+            }
+        }
+
+    override val width: Int
+        get() {
+            // Until the extra parse succeeds, the size stored in work metadata wins over the
+            // file's own value.
+            if (mWorkMetaData != null && !isExtraParsed) {
+                return mWorkMetaData.width
+            }
+            mAsset?.apply {
+                return AssetUtils.getWidth(this)
+            }
+            return 0
+        }
+
+    override val height: Int
+        get() {
+            if (mWorkMetaData != null && !isExtraParsed) {
+                return mWorkMetaData.height
+            }
+            mAsset?.apply {
+                return AssetUtils.getHeight(this)
+            }
+            return 0
+        }
+
+
+    override val isVideo: Boolean
+        get() {
+            if (mWorkMetaData != null && !isExtraParsed) {
+                return mWorkMetaData.isVideo
+            }
+            // For an ExtraInfoAsset the answer depends on the URL extension, not on the parsed
+            // content.
+            return when (val asset = mAsset) {
+                null -> false
+                is ExtraInfoAsset -> ExtensionUtils.isInsvOrMp4OrMov(mUrlForParse)
+                else -> AssetUtils.isVideo(asset)
+            }
+        }
+
+    override val gyroDataSize: Long
+        get() {
+            mAsset?.apply {
+                return AssetUtils.getGyroDataSize(this)
+            }
+            return 0
+        }
+
+    override val exposureDataSize: Long
+        get() {
+            mAsset?.apply {
+                return this.exposureDataSize
+            }
+            return 0
+        }
+
+    override val offsetState: Int
+        get() {
+            mAsset?.apply {
+                return this.offsetState
+            }
+            return 0
+        }
+    override val offsetAlgoState: Int
+        get() {
+            return AssetUtils.getOffsetAlgoState(mAsset)
+        }
+
+    override val shellState: Int
+        get() {
+            return AssetUtils.getShellState(mAsset)
+        }
+
+    override val shellAlgoState: Int
+        get() {
+            return AssetUtils.getShellAlgoState(mAsset)
+        }
+
+    override val cameraType: String
+        get() {
+            return AssetUtils.getCameraType(mAsset)
+        }
+
+    override fun getFirstFrameTimestamp(timeFactor: Double?): Double {
+        // Phone info, present only after parseExtraAsset has read a bin3 file, takes precedence. A
+        // missing phone info or first frame time falls back to the asset.
+        return mPhoneInfo?.run {
+            metaInfo?.first_frame_time
+        } ?: AssetUtils.getFirstFrameTimestamp(mAsset, timeFactor)
+    }
+
+    override val logoType: Int
+        get() {
+            return AssetUtils.getLogoType(mAsset)
+        }
+
+    override val gammaMode: String
+        get() {
+            return AssetUtils.getGammaMode(mAsset)
+        }
+
+    override val triggerSource: Int
+        get() {
+            return AssetUtils.getTriggerSource(mAsset)
+        }
+
+    override val lutFilter: String
+        get() {
+            return AssetUtils.getLutFilter(mAsset)
+        }
+
+    override val filter: String
+        get() {
+            return AssetUtils.getFilter(mAsset)
+        }
+
+    override val beautifyFilter: String
+        get() {
+            return AssetUtils.getBeautifyFilter(mAsset)
+        }
+
+    override val videoGyroMode: Int
+        get() {
+            return AssetUtils.getVideoGyroMode(mAsset)
+        }
+
+    override val isRemovePurpleBoundary: Boolean
+        get() {
+            return AssetUtils.isRemovePurpleBoundary(mAsset)
+        }
+
+    override val serialNumber: String
+        get() {
+            return AssetUtils.getSerialNumber(mAsset)
+        }
+
+    override val totalTimeInS: Double
+        get() {
+            if (isVideo) {
+                if (mWorkMetaData != null && !isExtraParsed) {
+                    // Example: durationMs 90500 gives 90.5 s.
+                    return mWorkMetaData.durationMs / 1000.0
+                }
+                return when (val asset = mAsset) {
+                    is ExtraInfoAsset -> {
+                        // Example: 12500 ms gives 12.5 s. Zero or a negative value falls back to
+                        // the seconds value the asset reports.
+                        val timeMs = AssetUtils.getTotalTimeInMs(asset)
+                        if (timeMs > 0) {
+                            timeMs / 1000.0
+                        } else {
+                            AssetUtils.getTotalTimeInS(mAsset)
+                        }
+                    }
+
+                    is VideoAsset -> {
+                        // This returns from the getter directly rather than yielding a value to
+                        // the when.
+                        return asset.videoDurationS()
+                    }
+
+                    else -> {
+                        0.0
+                    }
+                }
+            }
+            return 0.0
+        }
+
+    override val fileDurationTailorTime: Int
+        get() {
+            return AssetUtils.getFileDurationTailorTime(mAsset)
+        }
+
+    override fun setTotalTimeInS(timeInS: Double) {
+        // Truncates to whole seconds, so 12.9 is stored as 12.
+        AssetUtils.setTotalTimeInS(mAsset, timeInS.toLong())
+    }
+
+    override fun getFrameRate(): Double {
+        return getFrameRateInner()
+    }
+
+    private fun getFrameRateInner(): Double {
+        if (isVideo) {
+            return when (val asset = mAsset) {
+                is ExtraInfoAsset -> {
+                    AssetUtils.getFrameRate(asset)
+                }
+
+                is VideoAsset -> {
+                    asset.videoFramerate()
+                }
+
+                else -> {
+                    0.0
+                }
+            }
+        }
+        return 0.0
+    }
+
+    override val frameRateForPlay get() = getFrameRateInner()
+    /**
+     * Unlike getFrameRate, a VideoAsset here also goes through AssetUtils.getFrameRate rather than
+     * videoFramerate().
+     */
+    override fun getFileExpectFps(): Double {
+        return when {
+            !isVideo -> 0.0
+            mAsset is ExtraInfoAsset || mAsset is VideoAsset -> {
+                AssetUtils.getFrameRate(mAsset)
+            }
+            else -> 0.0
+        }
+    }
+
+    override fun getRealFrameRate(): Double {
+        return getRealFrameRateInner()
+    }
+
+    override fun getRealFrameRateForPlay(): Double {
+        return getRealFrameRateInner()
+    }
+
+    /**
+     * Only a VideoAsset reports a real base frame rate; every other asset type gives 0.
+     */
+    private fun getRealFrameRateInner(): Double {
+        if (isVideo) {
+            return when (val asset = mAsset) {
+                is VideoAsset -> {
+                    asset.videoRealBaseFramerate()
+                }
+
+                else -> {
+                    0.0
+                }
+            }
+        }
+        return 0.0
+    }
+
+    override fun videoCodecName(): String? {
+        return when (val asset = mAsset) {
+            is VideoAsset -> {
+                asset.videoCodecName()
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+
+    override val ip: String
+        get() {
+            return AssetUtils.getIp(mAsset)
+        }
+
+    override val creationTime: Long
+        get() {
+            // The work metadata creation time is used until the extra parse succeeds.
+            if (mWorkMetaData != null && !isExtraParsed) {
+                return mWorkMetaData.createTime
+            }
+            return AssetUtils.getCreationTime(mAsset)
+        }
+
+    override val fWVersion: String
+        get() {
+            return AssetUtils.getFWVersion(mAsset)
+        }
+
+    override val offset: String
+        get() {
+            return AssetUtils.getOffset(mAsset)
+        }
+    override val originalOffset: String
+        get() {
+            return AssetUtils.getOriginalOffset(mAsset)
+        }
+
+    override val offsetV2: String
+        get() {
+            return AssetUtils.getOffsetV2(mAsset)
+        }
+
+    override val offsetV3: String
+        get() {
+            return AssetUtils.getOffsetV3(mAsset)
+        }
+
+    override val offsetV6: String
+        get() {
+            return AssetUtils.getOffsetV6(mAsset)
+        }
+
+    override val offsetConvertStates: IntArray
+        get() {
+            return AssetUtils.getOffsetConvertStates(mAsset)
+        }
+
+    override val gps: Gps
+        get() {
+            return AssetUtils.getGps(mAsset)
+        }
+
+    override val dimension: IntArray
+        get() {
+            return AssetUtils.getDimension(mAsset)
+        }
+
+    override val isSelfie: Boolean
+        get() {
+            return AssetUtils.isSelfie(mAsset)
+        }
+
+    override fun setSelfie(isSelfie: Boolean) {
+        AssetUtils.setSelfie(mAsset, isSelfie)
+    }
+
+    override val batteryType: Int
+        get() {
+            return AssetUtils.getBatteryType(mAsset)
+        }
+
+    override val audioMode: Int
+        get() {
+            return AssetUtils.getAudioMode(mAsset)
+        }
+
+    override val isStabilizedInCamera: Boolean
+        get() {
+            return AssetUtils.isStabilizedInCamera(mAsset)
+        }
+
+    override val resolutionSize: IntArray
+        get() {
+            return AssetUtils.getResolutionSize(mAsset)
+        }
+
+    override val fovType: Int
+        get() {
+            return AssetUtils.getFovType(mAsset)
+        }
+
+    override fun getFov(): Double {
+        return AssetUtils.getFov(mAsset)
+    }
+
+    override fun getDistance(): Double {
+        return AssetUtils.getDistance(mAsset)
+    }
+
+    override fun getCameraPosture(): Int {
+        return AssetUtils.getCameraPosture(mAsset)
+    }
+
+    override fun getSubMediaType(): Int {
+        var subMediaType = AssetUtils.getSubMediaType(mAsset)
+        // an unset sub media type on a non-video file is reported as 3
+        if (subMediaType == 0 && !isVideo) {
+            subMediaType = 3
+        }
+        return subMediaType
+    }
+
+    override fun getExpectOutputType(): Int {
+        return AssetUtils.getExpectOutputType(mAsset)
+    }
+
+    override fun getFocusSensor(): Int {
+        return AssetUtils.getFocusSensor(mAsset)
+    }
+
+    override fun getHdrProcessType(): Int {
+        return AssetUtils.getHdrProcessType(mAsset)
+    }
+
+    override fun getPureShotProcessType(): Int {
+        return AssetUtils.getPureShotProcessType(mAsset)
+    }
+
+    override fun getTimeScale(): Int {
+        return AssetUtils.getTimeScale(mAsset)
+    }
+
+    override fun getFileSize(): Long {
+        // The work metadata size is used until the extra parse succeeds.
+        if (mWorkMetaData != null && !isExtraParsed) {
+            return mWorkMetaData.fileSize
+        }
+        return AssetUtils.getFileSize(mAsset)
+    }
+
+    override fun getFirstGpsTimestamp(): Long {
+        return AssetUtils.getFirstGpsTimestamp(mAsset)
+    }
+
+    override fun getGyroDelayTime(): Double {
+        return AssetUtils.getGyroDelayTime(mAsset)
+    }
+
+    override fun getTimelapseInterval(): Int {
+        return AssetUtils.getTimelapseInterval(mAsset)
+    }
+
+    override fun getRawCaptureType(): Int {
+        return AssetUtils.getRawCaptureType(mAsset)
+    }
+
+    override fun hasThumbnail(): Boolean {
+        return AssetUtils.hasThumbnail(mAsset)
+    }
+
+    override fun hasGyroList(): Boolean {
+        return AssetUtils.hasGyroList(mAsset)
+    }
+
+    override fun hasGyroListExt(): Boolean {
+        return AssetUtils.hasGyroListExt(mAsset)
+    }
+
+    override fun hasExposureList(): Boolean {
+        return AssetUtils.hasExposureList(mAsset)
+    }
+
+    override fun hasTimeLapseList(): Boolean {
+        return AssetUtils.hasTimeLapseList(mAsset)
+    }
+
+    override fun hasTBoxList(): Boolean {
+        return AssetUtils.hasTBoxList(mAsset)
+    }
+
+    override fun hasCfMotoList(): Boolean {
+        return AssetUtils.hasCfMotoList(mAsset)
+    }
+
+    override fun hasProposalData(): Boolean {
+        return AssetUtils.hasProposalData(mAsset)
+    }
+
+    override fun hasGpsList(): Boolean {
+        return AssetUtils.hasGpsList(mAsset)
+    }
+
+    override fun hasAAAList(): Boolean {
+        return AssetUtils.hasAAAList(mAsset)
+    }
+
+    override fun hasAnchorList(): Boolean {
+        return AssetUtils.hasAnchorList(mAsset)
+    }
+
+    override fun hasForwardDirection(): Boolean {
+        return AssetUtils.hasForwardDirection(mAsset)
+    }
+
+    override fun hasApeiData(): Boolean {
+        return AssetUtils.hasApeiData(mAsset)
+    }
+
+    override fun hasRecipeData(): Boolean {
+        return AssetUtils.hasRecipeData(mAsset)
+    }
+
+    override fun hasTimeMapList(): Boolean {
+        return AssetUtils.hasTimeMapList(mAsset)
+    }
+
+    override fun getExifMetadata(key: String): String? {
+        mAsset?.apply {
+            // EXIF lookups apply only to image assets; videos and a missing asset give null.
+            if (this is ImageAsset) {
+                return AssetUtils.getExifMetadata(this, key)
+            }
+        }
+        return null
+    }
+
+    override fun getXmpMetadata(key: String): String? {
+        mAsset?.apply {
+            // XMP lookups apply only to image assets; videos and a missing asset give null.
+            if (this is ImageAsset) {
+                return AssetUtils.getXmpMetadata(this, key)
+            }
+        }
+        return null
+    }
+
+    override fun hasSecondaryExporsure(): Boolean {
+        mAsset?.apply {
+            return this.hasSecondaryExporsure()
+        }
+        return false
+    }
+
+    override fun getExtraInfoPos(): Long {
+        mAsset?.apply {
+            return AssetUtils.getExtraInfoPos(this)
+        }
+        return 0L
+    }
+
+    override fun getExtraInfoPosForPlay(): Long {
+        // This gives the same position as getExtraInfoPos.
+        mAsset?.apply {
+            return AssetUtils.getExtraInfoPos(this)
+        }
+        return 0L
+    }
+
+    override fun getExtraInfoSize(): Long {
+        mAsset?.apply {
+            return AssetUtils.getExtraInfoSize(this)
+        }
+        return 0L
+    }
+
+    override fun captureLensVersion(): Int {
+        mAsset?.apply {
+            return this.caputurLensVersion()
+        }
+        return 0
+    }
+
+    override fun copyTimelapseRawDataInTimestampRange(range: TimeRange): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyTimelapseRawDataInTimestampRange(range)
+        }
+        return null
+    }
+
+    override fun copyRawExposureData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyRawExposureData()
+        }
+        return null
+    }
+
+    override fun copyTBoxData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyTBoxData()
+        }
+        return null
+    }
+
+    override fun copyCfMotoData(): NativeBuffer? {
+        mAsset?.apply {
+            // extra frame type 30 holds the CFMoto data
+            return this.copyExtraFrame(30)
+        }
+        return null
+    }
+
+    override fun copyGpsData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyGpsData()
+        }
+        return null
+    }
+
+    override fun copyAAAData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyAAAData()
+        }
+        return null
+    }
+
+    override fun getAAAItemSize(): Int {
+        mAsset?.apply {
+            return this.getAAAItemSize()
+        }
+        return 0
+    }
+
+    override fun copyAnchorsData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyAnchorsData()
+        }
+        return null
+    }
+
+    override fun copyExtraFrame(frameType: Int): NativeBuffer? {
+        mAsset?.apply {
+            return AssetUtils.copyExtraFrame(this, frameType)
+        }
+        return null
+    }
+
+    override fun copyBeispDynamicData(): NativeBuffer? {
+        mAsset?.apply {
+            return AssetUtils.copyBeispDynamicData(this)
+        }
+        return null
+    }
+
+    override fun copyBeispStaticData(): NativeBuffer? {
+        mAsset?.apply {
+            return AssetUtils.copyBeispStaticData(this)
+        }
+        return null
+    }
+
+    override val isEulerEnabled: Boolean
+        get() {
+            return AssetUtils.isEulerEnabled(mAsset)
+        }
+
+    override fun getBitrate(): Int {
+        return getBitrateInner()
+    }
+
+    override fun getBitrateForPlay(): Int {
+        return getBitrateInner()
+    }
+
+    /**
+     * Playback and non-playback callers share this one computation. Non-video files always give 0,
+     * and so does an ExtraInfoAsset.
+     */
+    private fun getBitrateInner(): Int {
+        if (isVideo) {
+            if (mWorkMetaData != null && !isExtraParsed) {
+                // The Long bitrate from work metadata is narrowed to Int.
+                return mWorkMetaData.bitrate.toInt()
+            }
+            return when (val asset = mAsset) {
+                is ExtraInfoAsset -> {
+                    0
+                }
+
+                is VideoAsset -> {
+                    val bitrate = asset.bitrate().toInt()
+                    // implausibly high container bitrate: use the video stream bitrate instead
+                    if (bitrate > 1_000_000_000) {
+                        (mAsset as VideoAsset).videoBitrate().toInt()
+                    } else {
+                        bitrate
+                    }
+                }
+
+                else -> {
+                    0
+                }
+            }
+        }
+        return 0
+    }
+
+    /**
+     * Non-video files give 0. Before the extra parse, a VideoAsset cannot report its own count, so
+     * the count is inferred: pano record type 2 means 2 tracks, and anything else means 1.
+     */
+    override fun getVideoTrackCount(): Int {
+        if (isVideo) {
+            return when (val asset = mAsset) {
+                is VideoAsset -> {
+                    if (isExtraParsed) {
+                        asset.GetVideoTrackCount()
+                    } else if (AssetUtils.getPanoRecordType(asset) == 2) {
+                        2
+                    } else {
+                        1
+                    }
+                }
+
+                is ExtraInfoAsset -> {
+                    return if (AssetUtils.getPanoRecordType(asset) == 2) {
+                        2
+                    } else {
+                        1
+                    }
+                }
+
+                else -> {
+                    // A video whose asset is neither type still counts as one track.
+                    1
+                }
+            }
+        }
+        return 0
+    }
+
+    override fun getCloudVideoType(): CloudVideoType? {
+        if (isVideo) {
+            return when (val asset = mAsset) {
+                is ExtraInfoAsset -> {
+                    // An ExtraInfoAsset stores the type as an integer, which is mapped here.
+                    // fromInteger decides what an unknown value becomes.
+                    CloudVideoType.fromInteger(AssetUtils.getCloudVideoType(asset))
+                }
+
+                is VideoAsset -> {
+                    asset.GetCloudVideoType()
+                }
+
+                else -> {
+                    null
+                }
+            }
+        }
+        return null
+    }
+
+    override val cloudVideoInfo: CloudProxyInfo?
+        get() {
+            if (isVideo) {
+                return AssetUtils.getCloudVideoInfo(mAsset)
+            }
+            return null
+        }
+
+    override fun getMetaDataRotateDegree(): Int {
+        // The work metadata orientation is used unchanged until the extra parse succeeds; only the
+        // asset path below is normalized.
+        if (mWorkMetaData != null && !isExtraParsed) {
+            return mWorkMetaData.orientation
+        }
+        return when (val asset = mAsset) {
+            is VideoAsset -> {
+                // The remainder keeps the sign of the input. For example, 450 becomes 90, and -90
+                // stays -90 and so falls to 0 below.
+                val degree = asset.videoRotate().toInt() % 360
+                // Only the four right angles are accepted; any other angle is reported as 0.
+                if (degree == 0 || degree == 90 || degree == 180 || degree == 270) {
+                    degree
+                } else {
+                    0
+                }
+            }
+
+            is ImageAsset -> {
+                // The EXIF orientation tag is translated to degrees by ExifUtils. An image without
+                // the tag counts as unrotated.
+                val orientation = asset.getExifMetadata("Exif.Image.Orientation")
+                if (orientation != null) {
+                    ExifUtils.parseExifOrientation(orientation)
+                } else {
+                    0
+                }
+            }
+
+            else -> {
+                0
+            }
+        }
+    }
+
+    /**
+     * Parses the full metadata. When a bin3 URL is set, the result's success flag is replaced by
+     * whether phone info could be read, so a good asset parse still fails if that read returns
+     * null.
+     */
+    override fun parseExtraAsset(): LoadExtraDataResult {
+        val result: LoadExtraDataResult = mAsset?.parse(66333) ?: LoadExtraDataResult(false, -25000, "", "parse asset failed! cuz asset is null")
+        if (mUrlOfBin3 != null && mUrlOfBin3.isNotEmpty()) {
+            // The mono video asset is created once and reused on later calls; phone info is read
+            // again on every call.
+            if (mMonoVideoAsset == null) {
+                mMonoVideoAsset = SafeMonoVideoAsset(mUrlOfBin3)
+            }
+            val openMode = OpenMode()
+            openMode.open_meta = true
+            mPhoneInfo = mMonoVideoAsset?.readPhoneInfo(openMode)
+            result.parseResult = mPhoneInfo != null
+        }
+        // Only a successful parse flips the getters away from work metadata, so a failed call
+        // leaves the earlier answers unchanged.
+        if (result.parseResult) {
+            isExtraParsed = true
+        }
+        return result
+    }
+
+    override fun copyThumbnailData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyThumbnailData()
+        }
+        return null
+    }
+
+    override fun copyThumbnailExtData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyThumbnailExtData()
+        }
+        return null
+    }
+
+    override fun getWindowCropInfo(): WindowCropInfo {
+        return AssetUtils.getWindowCropInfo(mAsset)
+    }
+
+    override fun getExtraFrameSize(extraFrameType: Int): Long {
+        mAsset?.apply {
+            return AssetUtils.getExtraFrameSize(this, extraFrameType)
+        }
+        return 0L
+    }
+
+    override fun hasAudio(): Boolean {
+        return hasAudioInner()
+    }
+
+    override fun hasAudioForPlay(): Boolean {
+        return hasAudioInner()
+    }
+
+    /**
+     * Playback and non-playback callers share this. An ExtraInfoAsset never reports audio, and
+     * only a VideoAsset is asked.
+     */
+    private fun hasAudioInner(): Boolean {
+        if (isVideo) {
+            return when (val asset = mAsset) {
+                is ExtraInfoAsset -> {
+                    false
+                }
+
+                is VideoAsset -> {
+                    asset.hasAudio()
+                }
+
+                else -> {
+                    false
+                }
+            }
+        }
+        return false
+    }
+
+    override fun hasSpatialAudio(): Boolean {
+        return hasSpatialAudioInner()
+    }
+
+    override fun hasSpatialAudioForPlay(): Boolean {
+        return hasSpatialAudioInner()
+    }
+
+    /**
+     * There is no video check here, unlike hasAudioInner; the asset type alone decides.
+     */
+    private fun hasSpatialAudioInner(): Boolean {
+        return when (val asset = mAsset) {
+            is ExtraInfoAsset -> {
+                false
+            }
+
+            is VideoAsset -> {
+                asset.hasSpatialAudio()
+            }
+
+            else -> {
+                false
+            }
+        }
+
+    }
+
+    override val calculateDurationMode: IAssetParser.CalculateDurationMode
+        get() {
+            // An ExtraInfoAsset's duration is only rough, so callers are told not to rely on it
+            // exactly; every other asset, even a missing one, reports Accurate.
+            return when (mAsset) {
+                is ExtraInfoAsset -> {
+                    IAssetParser.CalculateDurationMode.Rough
+                }
+
+                else -> {
+                    IAssetParser.CalculateDurationMode.Accurate
+                }
+            }
+        }
+
+    /**
+     * Only non-Ins images carry this XMP value, and it is expected as "x_y". For example,
+     * "0.25_0.75" gives x 0.25 and y 0.75.
+     */
+    override val focusLocation: XmpData.FocusLocation?
+        get() {
+            if (!isInsFormat && mAsset is ImageAsset) {
+                try {
+                    val locationStr = getXmpMetadata("Xmp.GPano.FocusLocation")
+                    if (locationStr != null && locationStr.isNotEmpty()) {
+                        // Trailing empty pieces are dropped, so "1_2_" still yields two parts.
+                        // "1__2" yields three and is rejected.
+                        val ss = locationStr.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        if (ss.size == 2) {
+                            val focus = XmpData.FocusLocation()
+                            // A non-numeric part throws NumberFormatException, which the catch
+                            // below turns into a null result.
+                            focus.x_coordinate_ = ss[0].toDouble()
+                            focus.y_coordinate_ = ss[1].toDouble()
+                            return focus
+                        }
+                    }
+                    // Reached when the value is missing, empty or not exactly two parts.
+                    LogUtil.e(TAG, "getFocusLocation failed, xmp data invalid, locationStr = $locationStr")
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                    LogUtil.e(TAG, e)
+                }
+            }
+            return null
+        }
+
+    override fun getThumbnailType(): Int {
+        return AssetUtils.getThumbnailType(mAsset)
+    }
+
+    override fun isCuttingThumbnail(): Boolean {
+        return AssetUtils.isCuttingThumbnail(mAsset)
+    }
+
+    override fun getThumbnailStitchType(): Int {
+        return AssetUtils.getThumbnailStitchType(mAsset)
+    }
+
+    override fun getAISwitchStateType(): Int {
+        return AssetUtils.getAISwitchStateType(mAsset)
+    }
+
+    override fun getAutoClipParam(): AutoClipParam {
+        return AssetUtils.getAutoClipParam(mAsset)
+    }
+
+    override fun copyEditorData(): NativeBuffer? {
+        mAsset?.apply {
+            return AssetUtils.copyEditorData(this)
+        }
+        return null
+    }
+
+    override fun hasEditorData(): Boolean {
+        mAsset?.apply {
+            return AssetUtils.hasEditorData(this)
+        }
+        return false
+    }
+
+    override fun getStarLapseProcessType(): Int {
+        return AssetUtils.getStarLapseProcessType(mAsset)
+    }
+
+    override fun getSceneType(): Int {
+        return AssetUtils.getSceneType(mAsset)
+    }
+
+    override fun isSplitFile(): Boolean {
+        // A file split type of 2 marks a split file; every other value counts as not split.
+        return AssetUtils.getFileSplitType(mAsset) == 2
+    }
+
+    override fun isHighLightEdited(): Boolean {
+        return AssetUtils.isHighLightEdited(mAsset)
+    }
+
+    override fun getEditVersion(): Int {
+        return AssetUtils.getEditVersion(mAsset)
+    }
+
+    override fun clearCache() {
+        // Only a SafeVideoAsset holds a cache to clear; for other assets this does nothing.
+        if (mAsset is SafeVideoAsset) {
+            (mAsset as SafeVideoAsset).clearCache()
+        }
+    }
+
+    override fun isContinueRecord(): Boolean {
+        return AssetUtils.isContinueRecord(mAsset)
+    }
+
+    override fun isPauseRecord(): Boolean {
+        return AssetUtils.isPauseRecord(mAsset)
+    }
+
+    override fun getImageStitchType(): Int {
+        return AssetUtils.getImageStitchType(mAsset)
+    }
+
+    override fun isTorchMode(): Boolean {
+        return AssetUtils.isTorchMode(mAsset)
+    }
+
+    override fun hasShellRecognitionData(): Boolean {
+        return AssetUtils.hasShellRecognitionData(mAsset)
+    }
+
+    override fun loadShellRecognitionData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyShellRecognitionData()
+        }
+        return null
+    }
+
+    override fun isCaptureBeautyModeOn(): Boolean {
+        return AssetUtils.isCaptureBeautyModeOn(mAsset)
+    }
+
+    override fun isCaptureBeautySupport(): Boolean {
+        return AssetUtils.isCaptureBeautySupport(mAsset)
+    }
+
+    override fun getResolutionType(): Int {
+        return AssetUtils.getResolutionType(mAsset)
+    }
+
+    override fun getFolderType(): Int {
+        return AssetUtils.getFolderType(mAsset)
+    }
+
+    override fun getFolderIndex(): Int {
+        return AssetUtils.getFolderIndex(mAsset)
+    }
+
+    override fun getFolderIdentify(): String {
+        return AssetUtils.getFolderIdentify(mAsset)
+    }
+
+    override fun getFolderMaxNum(): Int {
+        return AssetUtils.getFolderMaxNum(mAsset)
+    }
+
+    override fun getFirstFrameTimeOffsetMs(): Double {
+        // No asset gives 0.0 ms.
+        return mAsset?.firstFrameTimeOffsetMs ?: 0.0
+    }
+
+    override fun copyQuaternionData(): QuaternionData? {
+        mAsset?.apply {
+            return this.CopyQuaternionDataItems()
+        }
+        return null
+    }
+
+    override fun hasQuaternionData(): Boolean {
+        return AssetUtils.hasQuaternionData(mAsset)
+    }
+
+    override fun getWaterMarkType(): Int {
+        return AssetUtils.getWaterMarkType(mAsset)
+    }
+
+    override fun getAudioTrackInfoList(): List<AudioTrackInfo>? {
+        // Non-video files give null rather than an empty list.
+        if (!isVideo) {
+            return null
+        }
+        return AssetUtils.getAudioTrackInfoList(mAsset)
+    }
+
+    override fun getBlendAngle(): Int {
+        return AssetUtils.getBlendAngle(mAsset)
+    }
+
+    override fun getFileCateGory(): Int {
+        return AssetUtils.getFileCategory(mAsset)
+    }
+
+    override fun getTimeLapseStorageType(): Int {
+        return AssetUtils.getTimeLapseStorageType(mAsset)
+    }
+
+    override fun getDewarpType(): Int {
+        return AssetUtils.getDewarpType(mAsset)
+    }
+
+    override fun getTrimStartTimeMs(): Double {
+        return AssetUtils.getTrimStartTimeMs(mAsset)
+    }
+
+    override fun getTrimEndTimeMs(): Double {
+        return AssetUtils.getTrimEndTimeMs(mAsset)
+    }
+
+    override fun getExpectedPanoRatio(): IntArray {
+        return AssetUtils.getExpectedPanoRatio(mAsset)
+    }
+
+    override fun getFileSceneInfoType(): Int {
+        return AssetUtils.getFileSceneInfoType(mAsset)
+    }
+
+    override fun getFileSceneInfoCaptureTime(): Long {
+        return AssetUtils.getFileSceneInfoCaptureTimestamp(mAsset)
+    }
+
+    override fun getRecommendStitchType(): Int {
+        return AssetUtils.getRecommendStitchType(mAsset)
+    }
+
+    override fun getCaptureFlipType(): Int {
+        return AssetUtils.getCaptureFlipType(mAsset)
+    }
+
+    override fun getLensAccessoryType(): Int {
+        return AssetUtils.getLensAccessoryType(mAsset)
+    }
+
+    override fun isP3FakeOn(): Boolean {
+        return AssetUtils.isP3FakeOn(mAsset)
+    }
+
+    override fun getShootingAccessoriesType(): Int {
+        return AssetUtils.getShootingAccessoriesType(mAsset)
+    }
+
+    override fun getStreetPhotoHorizonCorrectionType(): Int {
+        return AssetUtils.getStreetPhotoHorizonCorrectionType(mAsset)
+    }
+
+    override fun getExternFilter(): String {
+        return AssetUtils.getExternFilter(mAsset)
+    }
+
+    override fun getVideoNamedColorSpace(): Int {
+        return AssetUtils.getVideoNamedColorSpace(mAsset)
+    }
+
+    override fun getMainVideoBitDepth(): Int {
+        return AssetUtils.getMainVideoBitDepth(mAsset)
+    }
+
+    override fun getOptionalVideoBitDepth(): Int {
+        return AssetUtils.getOptionalVideoBitDepth(mAsset)
+    }
+
+    override fun copyRawGyroData(): NativeBuffer? {
+        mAsset?.apply {
+            return this.copyRawGyroData()
+        }
+        return null
+    }
+
+    override fun getSweepTime(): Double {
+        return AssetUtils.getSweepTime(mAsset)
+    }
+
+    /**
+     * These members keep the interface's default behaviour unchanged.
+     */
+    override fun getFileRenderParseType() = super.getFileRenderParseType()
+
+    override fun getIdenticalKey(isSkyPivotEnable: Boolean) = super.getIdenticalKey(isSkyPivotEnable)
+
+    override fun getOriginalTotalSizeFromParser() = super.getOriginalTotalSizeFromParser()
+
+    override fun getTotalSizeFromParser() = super.getTotalSizeFromParser()
+
+    override fun isLrvIntraRefresh(gopFrameCount: Int?) = super.isLrvIntraRefresh(gopFrameCount)
+
+    companion object {
+        const val TAG = "CommonAssetParser"
+    }
+}

@@ -1,0 +1,14 @@
+package com.melsatra.inskmp.editsdk.work.v2.model
+
+import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
+
+internal interface ICloudWorkDelegate {
+
+    /**
+     * Returns null by default; implementers override this to supply sub-work specs.
+     */
+    fun createCloudSubWorks(mainWork: IWorkV2): List<CloudSubWorkSpec>? {
+        return null
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.foundation;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.foundation.concurrent
+
+/**
+ * Locks the receiver's own JVM monitor through the standard library call.
+ */
+public actual inline fun <R> Any.synchronized(block: () -> R): R = synchronized(this, block)

@@ -1,0 +1,17 @@
+package com.melsatra.inskmp.foundation.download
+
+import java.util.UUID
+
+/**
+ * Random UUIDs keep ids unique without a shared counter.
+ */
+internal actual fun generateDownloadTaskId(): String {
+    return UUID.randomUUID().toString()
+}
+
+/**
+ * None is built in, so setPlatformDownloadTaskProvider must be called first.
+ */
+internal actual fun getBuiltInPlatformDownloadTaskProvider(): PlatformDownloadTaskProvider? {
+    return null
+}

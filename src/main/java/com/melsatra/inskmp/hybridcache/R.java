@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.hybridcache;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melsatra.inskmp.hybridcache.model
+
+/**
+ * Wall-clock milliseconds since the Unix epoch; can jump backwards if the device clock is changed.
+ */
+actual fun currentTimeMillis(): Long = System.currentTimeMillis()

@@ -1,0 +1,8 @@
+package com.melsatra.inskmp.share.common.utils
+
+/**
+ * Listener that receives each event of type T through onEvent.
+ */
+interface EventListener<T> : KMPListener {
+    fun onEvent(event: T)
+}

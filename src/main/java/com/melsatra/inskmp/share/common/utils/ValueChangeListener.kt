@@ -1,0 +1,9 @@
+package com.melsatra.inskmp.share.common.utils
+
+interface ValueChangeListener<T> : KMPListener {
+
+    /**
+     * The new value comes first, the previous value second.
+     */
+    fun onChanged(newValue: T, oldValue: T)
+}

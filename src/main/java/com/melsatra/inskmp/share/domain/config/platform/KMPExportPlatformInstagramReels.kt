@@ -1,0 +1,29 @@
+package com.melsatra.inskmp.share.domain.config.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+class KMPExportPlatformInstagramReels : KMPExportPlatform() {
+
+    override val platformData = KMPExportSharePlatformData(
+        id = KMPExportSharePlatformId.INSTAGRAM_REELS.id,
+        titleKey = "kmp_export_share_instagram_title",
+        iconKey = "ic_share_reels",
+        drawableName = "ic_ins_reels",
+        packageName = "com.instagram.android",
+        communityTitleKey = "community_instagram_title"
+    )
+
+    override fun checkSupportResourceType(
+        isPano: Boolean,
+        isExportVideo: Boolean
+    ): Boolean {
+        // Every resource type is accepted: panoramic or not, video or photo.
+        return true
+    }
+
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        // Instagram Reels exports are never uploaded to the community, whatever the format.
+        return false
+    }
+}

@@ -1,0 +1,21 @@
+package com.melsatra.inskmp.share.domain.config.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+class KMPExportPlatformKakaoTalk : KMPExportPlatform() {
+
+    override val platformData = KMPExportSharePlatformData(
+        id = KMPExportSharePlatformId.KAKAOTALK.id,
+        titleKey = "kmp_export_share_kakaotalk_title",
+        iconKey = "ic_share_kakao_talk",
+        drawableName = "kakaotalk",
+        packageName = "com.kakao.talk",
+        communityTitleKey = "community_kakaotalk_title"
+    )
+
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        // Upload to the community only when not exporting to flat, for both video and photo.
+        return !isToFlat
+    }
+}

@@ -1,0 +1,23 @@
+package com.melsatra.inskmp.share.domain.config.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+class KMPExportPlatformLine : KMPExportPlatform() {
+
+    override val platformData = KMPExportSharePlatformData(
+        id = KMPExportSharePlatformId.LINE.id,
+        titleKey = "kmp_export_share_line_title",
+        iconKey = "ic_share_line",
+        drawableName = "line",
+        packageName = "jp.naver.line.android",
+        communityTitleKey = "community_line_title"
+    )
+
+    /**
+     * Upload to the community only when not exporting to flat, for both video and photo.
+     */
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        return !isToFlat
+    }
+}

@@ -1,0 +1,23 @@
+package com.melsatra.inskmp.share.domain.config.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+class KMPExportPlatformMessenger : KMPExportPlatform() {
+
+    override val platformData = KMPExportSharePlatformData(
+        id = KMPExportSharePlatformId.MESSENGER.id,
+        titleKey = "kmp_export_share_messenger_title",
+        iconKey = "ic_share_messenger",
+        drawableName = "messenger",
+        packageName = "com.facebook.orca",
+        communityTitleKey = "community_messenger_title"
+    )
+
+    /**
+     * Upload to the community only when not exporting to flat, for both video and photo.
+     */
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        return !isToFlat
+    }
+}

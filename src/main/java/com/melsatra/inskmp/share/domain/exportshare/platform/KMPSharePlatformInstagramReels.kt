@@ -1,0 +1,42 @@
+package com.melsatra.inskmp.share.domain.exportshare.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+internal class KMPSharePlatformInstagramReels : KMPSharePlatform() {
+    override val channelName: String = "instagram"
+
+    /**
+     * Only a non-flat video export opens the app. Live photos and every other export go through
+     * SystemApiResource.
+     */
+    override fun getShareWay(isToFlat: Boolean, isExportVideo: Boolean, isLivePhoto: Boolean): KMPShareWay {
+        return if (isLivePhoto) {
+            KMPShareWay.SystemApiResource
+        } else if (!isToFlat && isExportVideo) {
+            KMPShareWay.OpenApp
+        } else {
+            KMPShareWay.SystemApiResource
+        }
+    }
+
+    /**
+     * Never uploads to the community, whatever the flags are.
+     */
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        return false
+    }
+
+    private val platformData = KMPExportSharePlatformData(
+        KMPExportSharePlatformId.INSTAGRAM_REELS.id,
+        "instagram_title",
+        "ic_share_reels",
+        "ic_ins_reels",
+        "com.instagram.android",
+        "community_instagram_title"
+    )
+
+    override fun getPlatformData(): KMPExportSharePlatformData {
+        return platformData
+    }
+}

@@ -1,0 +1,34 @@
+package com.melsatra.inskmp.share.domain.exportshare.platform
+
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformData
+import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
+
+internal class KMPSharePlatformQZone : KMPSharePlatform() {
+
+    /**
+     * Always opens the app, whatever the flags are, including for live photos.
+     */
+    override fun getShareWay(isToFlat: Boolean, isExportVideo: Boolean, isLivePhoto: Boolean): KMPShareWay {
+        return KMPShareWay.OpenApp
+    }
+
+    /**
+     * Uploads to the community only when the export is not flat. The video flag is ignored.
+     */
+    override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {
+        return !isToFlat
+    }
+
+    private val platformData = KMPExportSharePlatformData(
+        KMPExportSharePlatformId.QZONE.id,
+        "qzone_title",
+        "ic_share_qzone",
+        "qzone",
+        "com.qzone",
+        "community_qzone_title"
+    )
+
+    override fun getPlatformData(): KMPExportSharePlatformData {
+        return platformData
+    }
+}

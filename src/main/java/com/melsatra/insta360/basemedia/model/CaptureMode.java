@@ -1,0 +1,43 @@
+package com.melsatra.insta360.basemedia.model;
+
+public enum CaptureMode {
+
+    /**
+     * First constant, so its ordinal is 0. Adding constants in the middle shifts later ordinals.
+     */
+    UNKNOWN,
+    
+    PHOTO_NORMAL,
+    PHOTO_HDR_IN_CAMERA,
+    PHOTO_HDR_IN_APP,
+    PHOTO_INTERVAL_SHOOTING,
+    PHOTO_BURST,
+    PHOTO_PURE_SHOT_PLUS,
+    PHOTO_POWER_PANO,
+    PHOTO_FMG_STITCH_PANO,
+    PHOTO_START_LAPSE,
+    PHOTO_STAR_TRAILS,
+
+    VIDEO_NORMAL,
+    VIDEO_SUPER,
+    VIDEO_STAR_LAPSE_IN_CAMERA,
+    VIDEO_STAR_LAPSE_IN_APP,
+    VIDEO_HDR,
+    VIDEO_TIMELAPSE,
+    VIDEO_STATIC_TIMELAPSE,
+    VIDEO_BULLETTIME,
+    VIDEO_SUPER_NIGHT,
+    VIDEO_FPV,
+    VIDEO_MOVIE,
+    VIDEO_ONE_TAKE,
+    VIDEO_PURE,
+    VIDEO_TIME_SHIFT,
+    VIDEO_LOOPER,
+    VIDEO_SELFIE_IN_CAMERA,
+    VIDEO_SELFIE_IN_APP,
+    VIDEO_TORCH_IN_CAMERA,
+    VIDEO_TORCH_IN_APP,
+    VIDEO_SLOW_MOTION_IN_CAMERA,
+    VIDEO_SLOW_MOTION_IN_APP,
+
+}

@@ -1,0 +1,3 @@
+package com.melsatra.sdk.media.api.common
+
+object ModelManager

@@ -1,0 +1,6 @@
+package com.melsatra.sdk.protorep;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.kmm.network
+
+/**
+ * Android actual of getPlatform; returns a new instance on every call.
+ */
+actual fun getPlatform(): Platform {
+    return AndroidPlatform()
+}
