@@ -89,7 +89,7 @@ public final class CaptureActivity extends Activity {
 			}
 		});
 		setContentView(capture);
-		capture.loadUrl(workbench.buildUpon().path("/team.html").appendQueryParameter("captureApp", "x6").fragment("appVersion=" + BuildConfig.VERSION_NAME).build().toString());
+		capture.loadUrl(workbench.buildUpon().path("/team.html").appendQueryParameter("captureApp", "x6").encodedFragment("appVersion=" + BuildConfig.VERSION_NAME).build().toString());
 	}
 
 	private boolean isX6CapturePage(String current) {
