@@ -23,16 +23,16 @@ public data class Transform(
 }
 
 /**
- * distance becomes d. The time point is supplied by the caller because Transform stores none.
+ * The time point is supplied by the caller because Transform stores none.
  */
 public fun Transform.toStatePoint(currentSrcTimeMS: Double): StatePoint {
     return StatePoint(
         fov = fov,
-        d = distance,
-        timePointMS = currentSrcTimeMS,
-        rotationYawDeg = yaw,
-        rotationPitchDeg = pitch,
-        rotationRollDeg = roll,
+        distance = distance,
+        time = currentSrcTimeMS,
+        yaw = yaw,
+        pitch = pitch,
+        roll = roll,
         modelAlpha = modelAlpha,
     )
 }
