@@ -14,7 +14,9 @@ object INSKMPEditSDKMgr {
     /**
      * Set only by init; calling getDependency first throws UninitializedPropertyAccessException.
      */
-    private lateinit var dependency: IINSEditDependency
+    @get:JvmName("dependency")
+    lateinit var dependency: IINSEditDependency
+        private set
 
     internal var isEnableDebug = false
         private set

@@ -1,0 +1,3 @@
+package com.melsatra.inskmp.editsdk.thread
+
+typealias Semaphore = java.util.concurrent.Semaphore
