@@ -66,8 +66,8 @@ object AnalysisPlanner {
                     algoId = algoId,
                     action = action,
                     loadPriority = AnalysisRuleTable.buildLoadPriority(action),
-                    dependency = AnalysisRuleTable.resolveGlobalDependency(algoId, hasApeiTrackIntent),
-                    params = buildAlgoParams(algoId, apeiModelHint)
+                    dependsOnPb = AnalysisRuleTable.resolveGlobalDependency(algoId, hasApeiTrackIntent),
+                    algoParams = buildAlgoParams(algoId, apeiModelHint)
                 )
             }
 
@@ -344,8 +344,8 @@ object AnalysisPlanner {
                     algoId = algoId,
                     action = action,
                     loadPriority = AnalysisRuleTable.buildLoadPriority(action),
-                    dependency = AnalysisRuleTable.resolveMaterialDependency(algoId, activeAlgoIds),
-                    params = buildAlgoParams(algoId, apeiModelHint)
+                    dependsOnPb = AnalysisRuleTable.resolveMaterialDependency(algoId, activeAlgoIds),
+                    algoParams = buildAlgoParams(algoId, apeiModelHint)
                 )
             }
     }

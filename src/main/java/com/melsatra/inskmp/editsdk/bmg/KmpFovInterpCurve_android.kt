@@ -2,19 +2,19 @@ package com.melsatra.inskmp.editsdk.bmg
 
 import com.melsatra.arvbmg.fovInterpCurve.FovInterpCurve
 
-actual fun KmpFovInterpCurveConfig.getCameraXFovRadWithRealXFovRad(realXFov: Float): EyePoint {
+fun KmpFovInterpCurveConfig.getCameraXFovRadWithRealXFovRad(realXFov: Float): EyePoint {
     TODO("KmpFovInterpCurveConfig.getCameraXFovRadWithRealXFovRad Not yet implemented")
 }
 
 /**
  * Builds a new FovInterpCurve on every call; for repeated lookups, build one wrapper once.
  */
-actual fun KmpFovInterpCurveConfig.getCameraYFovRadWithRealXFovRad(realXFov: Float): EyePoint {
+fun KmpFovInterpCurveConfig.getCameraYFovRadWithRealXFovRad(realXFov: Float): EyePoint {
     val cameraYFovRadWithRealXFovRad =
         FovInterpCurve(this.toPlatform()).getCameraYFovRadWithRealXFovRad(realXFov)
     return cameraYFovRadWithRealXFovRad.toKMP()
 }
 
-actual fun createFovInterpCurveWrapper(fovConfig: KmpFovInterpCurveConfig): IFovInterpCurve {
+fun createFovInterpCurveWrapper(fovConfig: KmpFovInterpCurveConfig): IFovInterpCurve {
     return FovInterpCurveWrapper(FovInterpCurve(fovConfig.toPlatform()))
 }

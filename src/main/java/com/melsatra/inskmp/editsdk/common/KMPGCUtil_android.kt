@@ -4,21 +4,21 @@ package com.melsatra.inskmp.editsdk.common
  * Android 平台：调用 System.gc() 建议垃圾回收
  * 注意：System.gc() 只是建议，JVM 可能会忽略
  */
-internal actual fun platformScheduleGC() {
+internal fun platformScheduleGC() {
     System.gc()
 }
 
 /**
  * Android 平台：强制执行垃圾回收
  */
-internal actual fun platformForceGC() {
+internal fun platformForceGC() {
     System.gc()
 }
 
 /**
  * Android 平台：获取内存使用信息
  */
-internal actual fun platformGetGCStats(): String {
+internal fun platformGetGCStats(): String {
     val runtime = Runtime.getRuntime()
     val totalMemory = runtime.totalMemory()
     val freeMemory = runtime.freeMemory()

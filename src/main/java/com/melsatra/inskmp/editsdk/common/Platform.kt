@@ -8,3 +8,5 @@ interface Platform {
     val flag: String
     val isDebug: Boolean
 }
+
+val platform: Platform = getPlatform()

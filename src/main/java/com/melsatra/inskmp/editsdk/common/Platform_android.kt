@@ -11,21 +11,21 @@ fun getPlatform(): Platform = AndroidPlatform()
 /**
  * This is monotonic and only meaningful for measuring intervals, not as a clock time.
  */
-actual fun nanoTime(): Long = System.nanoTime()
+fun nanoTime(): Long = System.nanoTime()
 
 /**
  * This is wall-clock time and can jump when the device clock changes.
  */
-actual fun currentTimeMs(): Long = System.currentTimeMillis()
+fun currentTimeMs(): Long = System.currentTimeMillis()
 
 /**
  * Android 采用 SimpleDateFormat 作为当前平台格式化实现；只要是对外可能展示的日期，都统一使用 ENGLISH locale。
  */
-actual fun formatTimestamp(timestamp: Long, format: String): String =
+fun formatTimestamp(timestamp: Long, format: String): String =
     SimpleDateFormat(format, Locale.ENGLISH).format(timestamp)
 
-actual val isAndroid: Boolean
+val isAndroid: Boolean
     get() = true
 
-actual val isIOS: Boolean
+val isIOS: Boolean
     get() = false

@@ -12,3 +12,5 @@ fun runOnBackground(block: () -> Unit) {
     // Each call starts its own new thread.
     Thread { block() }.start()
 }
+
+fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()

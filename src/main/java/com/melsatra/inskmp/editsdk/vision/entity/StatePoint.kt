@@ -22,6 +22,11 @@ data class StatePoint(
      * A copy that owns its own positionValues.
      */
     fun clone(): StatePoint = copy(positionValues = positionValues?.copyOf())
+
+    /**
+     * Compares roll, pitch and yaw only.
+     */
+    fun equalOtherRollPitchYaw(other: StatePoint): Boolean = roll == other.roll && pitch == other.pitch && yaw == other.yaw
 }
 
 /**

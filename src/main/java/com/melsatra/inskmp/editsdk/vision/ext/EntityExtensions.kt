@@ -17,7 +17,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 
 internal val Record.startTime: Double
-    get() = this.startTime
+    get() = this.getStartTime()
 
 internal var Record.pointList: MutableList<StatePoint>
     get() = this.mPointList
@@ -29,55 +29,55 @@ internal var Record.pointList: MutableList<StatePoint>
     }
 
 internal val Record.pitchCacheList: List<Float>
-    get() = this.pitchCacheList
+    get() = this.getPitchCacheList()
 
 internal var IRecord.id: Int
-    get() = this.id
+    get() = this.getId()
     set(value) {
-        this.id = value
+        this.setId(value)
     }
 
 internal var IRecord.primaryId: String
-    get() = this.primaryId
+    get() = this.getPrimaryId()
     set(value) {
-        this.primaryId = value
+        this.setPrimaryId(value)
     }
 
 internal var IRecord.wholeRecordOffset: StatePointOffset?
-    get() = this.wholeRecordOffset
+    get() = this.getWholeRecordOffset()
     set(value) {
-        this.wholeRecordOffset = value
+        this.setWholeRecordOffset(value)
     }
 
 internal val IRecord.startTime: Double
-    get() = this.startTime
+    get() = this.getStartTime()
 
 internal val IRecord.endTime: Double
-    get() = this.endTime
+    get() = this.getEndTime()
 
 internal var IRecord.priority: Int
-    get() = this.priority
+    get() = this.getPriority()
     set(value) {
-        this.priority = value
+        this.setPriority(value)
     }
 
 internal val IRecord.firstPoint: StatePoint
-    get() = this.firstPoint
+    get() = this.getFirstPoint()
 
 internal val IRecord.type: IRecord.Type
-    get() = this.type
+    get() = this.getType()
 
 internal val Record.endTime: Double
-    get() = this.endTime
+    get() = this.getEndTime()
 
 internal var Record.id: Int
-    get() = this.id
+    get() = this.getId()
     set(value) {
-        this.id = value
+        this.setId(value)
     }
 
 internal val Record.identicalKey: String
-    get() = this.identicalKey
+    get() = this.getIdenticalKey()
 
 // Closest record (by end time) that ends before currentTime, ignoring viewfinder records.
 internal fun List<Record>.findInheritedPointAnchor(currentTime: Double): Record? {
@@ -92,34 +92,34 @@ internal fun List<Record>.findInheritedPointAnchor(currentTime: Double): Record?
 }
 
 internal val Record.duration: Double
-    get() = this.duration
+    get() = this.getDuration()
 
 internal var Record.ratios: IntArray
-    get() = this.ratios ?: IntArray(1)
+    get() = this.getRatios() ?: IntArray(1)
     set(value) {
-        this.ratios = value
+        this.setRatios(value)
     }
 
 internal val IRecord.trimStartTime: Double
-    get() = this.trimStartTime
+    get() = this.getTrimStartTime()
 
 internal val IRecord.trimEndTime: Double
-    get() = this.trimEndTime
+    get() = this.getTrimEndTime()
 
 internal var IRecord.originStartTime: Double
-    get() = this.originStartTime
+    get() = this.getOriginStartTime()
     set(value) {
-        this.originStartTime = value
+        this.setOriginStartTime(value)
     }
 
 internal var IRecord.originEndTime: Double
-    get() = this.originEndTime
+    get() = this.getOriginEndTime()
     set(value) {
-        this.originEndTime = value
+        this.setOriginEndTime(value)
     }
 
 internal var Record.constraintName: String?
-    get() = this.constraintName
+    get() = this.getConstraintName()
     set(value) {
         this.mConstraintName = value
     }
@@ -128,13 +128,13 @@ internal val RecordCallback.point: StatePoint?
     get() = this.getStatePoint(0.0, null, false, null, null, null)
 
 internal val RecordCallback.identicalKey: String
-    get() = this.identicalKey
+    get() = this.getIdenticalKey()
 
 internal val RecordCallback.transform: Transform?
     get() = point?.toTransform()
 
 internal val RecordCallback.constraintName: String?
-    get() = this.constraintName
+    get() = this.getConstraintName()
 
 internal var RecordCallback.extraFov: Float
     get() = this.point?.fov ?: 0f
@@ -145,9 +145,9 @@ internal var RecordCallback.extraDistance: Float
     set(value) {}
 
 internal var RecordCallback.ratios: IntArray?
-    get() = this.ratios
+    get() = this.getRatios()
     set(value) {
-        this.ratios = value
+        this.setRatios(value)
     }
 
 internal var StatePointRecordCallback.id: Int
@@ -157,18 +157,18 @@ internal var StatePointRecordCallback.id: Int
     }
 
 internal var StatePointRecordCallback.primaryId: String
-    get() = this.primaryId
+    get() = this.getPrimaryId()
     set(value) {
-        this.primaryId = value
+        this.setPrimaryId(value)
     }
 
 internal val StatePointRecordCallback.savedState: SavedState
-    get() = this.savedState
+    get() = this.getSavedState()
 
 internal var StatePointRecordCallback.isDeletable: Boolean
-    get() = this.isDeletable
+    get() = this.isDeletable()
     set(value) {
-        this.isDeletable = value
+        this.setDeletable(value)
     }
 
 internal var StatePointRecordCallback.accurate: Boolean
@@ -179,27 +179,27 @@ internal var StatePointRecordCallback.accurate: Boolean
     }
 
 internal var StatePointRecordCallback.ratios: IntArray?
-    get() = this.ratios
+    get() = this.getRatios()
     set(value) {
-        this.ratios = value
+        this.setRatios(value)
     }
 
 internal var StatePointRecordCallback.wholeRecordOffset: StatePointOffset?
-    get() = this.wholeRecordOffset
+    get() = this.getWholeRecordOffset()
     set(value) {
-        this.wholeRecordOffset = value
+        this.setWholeRecordOffset(value)
     }
 
 internal var StatePointRecordCallback.isCanTrim: Boolean
-    get() = this.isCanTrim
+    get() = this.isCanTrim()
     set(value) {
-        this.isCanTrim = value
+        this.setCanTrim(value)
     }
 
 internal var StatePointRecordCallback.isDewarp: Boolean
-    get() = this.isDewarp
+    get() = this.isDewarp()
     set(value) {
-        this.isDewarp = value
+        this.setDewarp(value)
     }
 
 internal fun RecordCallback.copy(): RecordCallback {

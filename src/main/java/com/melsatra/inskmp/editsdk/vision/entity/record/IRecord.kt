@@ -7,15 +7,15 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 
 interface IRecord {
 
-    val type: Type?
+    fun getType(): Type?
 
-    val trimStartTime: Double
-    val trimEndTime: Double
+    fun getTrimStartTime(): Double
+    fun getTrimEndTime(): Double
     fun trim(startSrc: Double, endSrc: Double)
-    val isCanTrim: Boolean
+    fun isCanTrim(): Boolean
 
-    val startTime: Double
-    val endTime: Double
+    fun getStartTime(): Double
+    fun getEndTime(): Double
     fun getStatePoint(
         srcProgressTime: Double,
         constraintRatio: IntArray?,
@@ -39,12 +39,15 @@ interface IRecord {
      * This is derived and not stored, for example start 1000.0 and end 4000.0 give 3000.0. It is
      * negative if endTime is before startTime.
      */
-    val duration: Double get() = endTime - startTime
+    fun getDuration(): Double = getEndTime() - getStartTime()
 
 
-    var priority: Int
-    var id: Int
-    var isDeletable: Boolean
+    fun getPriority(): Int
+    fun setPriority(priority: Int)
+    fun getId(): Int
+    fun setId(id: Int)
+    fun isDeletable(): Boolean
+    fun setDeletable(deletable: Boolean)
 
     @Deprecated("Use with constraintRatio")
     fun getFirstPoint(): StatePoint? {
@@ -65,15 +68,23 @@ interface IRecord {
     fun clone(): IRecord
 
     /*********************联动*****************************/
-    var primaryId: String?
-    var belongToId: String?
-    var combinationType: CombinationType?
-    var ratios: IntArray?
-    var constraintName: String?
-    var originStartTime: Double
-    var originEndTime: Double
-    var isDewarp: Boolean
-    val identicalKey: String?
+    fun getPrimaryId(): String?
+    fun setPrimaryId(id: String)
+    fun getBelongToId(): String?
+    fun setBelongToId(belongToId: String?)
+    fun getCombinationType(): CombinationType?
+    fun setCombinationType(type: CombinationType)
+    fun getRatios(): IntArray?
+    fun setRatios(ratios: IntArray?)
+    fun getConstraintName(): String?
+    fun setConstraintName(constraintName: String?)
+    fun getOriginStartTime(): Double
+    fun setOriginStartTime(originStartTime: Double)
+    fun getOriginEndTime(): Double
+    fun setOriginEndTime(originEndTime: Double)
+    fun isDewarp(): Boolean
+    fun setDewarp(isDewarp: Boolean)
+    fun getIdenticalKey(): String?
 
 
     enum class Type {

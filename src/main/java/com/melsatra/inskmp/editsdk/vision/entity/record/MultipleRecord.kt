@@ -50,8 +50,8 @@ data class MultipleRecord(
      * itself starts as NO_MULTIPLE.
      */
     init {
-        mainRecord.combinationType = IRecord.CombinationType.MULTIPLE_MAIN
-        mainRecord.belongToId = mPrimaryId
+        mainRecord.setCombinationType(IRecord.CombinationType.MULTIPLE_MAIN)
+        mainRecord.setBelongToId(mPrimaryId)
 
         mCombinationType = IRecord.CombinationType.NO_MULTIPLE
     }
@@ -72,10 +72,10 @@ data class MultipleRecord(
     }
 
     override fun setConstraintName(constraintName: String?) {
-        mainRecord.constraintName = constraintName
+        mainRecord.setConstraintName(constraintName)
     }
 
-    override fun getConstraintName() = mainRecord.constraintName
+    override fun getConstraintName() = mainRecord.getConstraintName()
 
     override fun setCombinationType(type: IRecord.CombinationType) {
         this.mCombinationType = type
@@ -87,10 +87,10 @@ data class MultipleRecord(
         return mPrimaryId
     }
 
-    override fun getPriority() = mainRecord.priority
+    override fun getPriority() = mainRecord.getPriority()
 
     override fun setPriority(priority: Int) {
-        mainRecord.priority = priority
+        mainRecord.setPriority(priority)
     }
 
     override fun setPrimaryId(id: String) {
@@ -98,7 +98,7 @@ data class MultipleRecord(
         // method.
         mPrimaryId = id
         mSubRecordList.forEach {
-            it.belongToId = id
+            it.setBelongToId(id)
         }
     }
 
@@ -116,7 +116,7 @@ data class MultipleRecord(
         for (index in 0 until mSubRecordList.size) {
             // A sub record is trimmed only if it reaches outside the window. With a trim of 2..8,
             // a sub at 3..5 is untouched and a sub at 1..5 is trimmed.
-            if (startSrc > mSubRecordList[index].startTime || endSrc < mSubRecordList[index].endTime) {
+            if (startSrc > mSubRecordList[index].getStartTime() || endSrc < mSubRecordList[index].getEndTime()) {
                 mSubRecordList[index].trim(startSrc, endSrc)
             }
         }
@@ -133,19 +133,19 @@ data class MultipleRecord(
     }
 
     override fun setOriginStartTime(originStartTime: Double) {
-        mainRecord.originStartTime = originStartTime
+        mainRecord.setOriginStartTime(originStartTime)
     }
 
     override fun setOriginEndTime(originEndTime: Double) {
-        mainRecord.originEndTime = originEndTime
+        mainRecord.setOriginEndTime(originEndTime)
     }
 
     override fun getOriginStartTime(): Double {
-        return mainRecord.originStartTime
+        return mainRecord.getOriginStartTime()
     }
 
     override fun getOriginEndTime(): Double {
-        return mainRecord.originEndTime
+        return mainRecord.getOriginEndTime()
     }
 
     override fun getId(): Int {
@@ -157,26 +157,26 @@ data class MultipleRecord(
     }
 
     override fun getStartTime(): Double {
-        return mainRecord.startTime
+        return mainRecord.getStartTime()
     }
 
     override fun getEndTime(): Double {
-        return mainRecord.endTime
+        return mainRecord.getEndTime()
     }
 
     override fun getTrimStartTime(): Double {
         // A value of -1.0 means no trim is set, so the untrimmed main start is used.
-        if (mainRecord.trimStartTime == -1.0) {
-            return mainRecord.startTime
+        if (mainRecord.getTrimStartTime() == -1.0) {
+            return mainRecord.getStartTime()
         }
-        return mainRecord.trimStartTime
+        return mainRecord.getTrimStartTime()
     }
 
     override fun getTrimEndTime(): Double {
-        if (mainRecord.trimEndTime == -1.0) {
-            return mainRecord.endTime
+        if (mainRecord.getTrimEndTime() == -1.0) {
+            return mainRecord.getEndTime()
         }
-        return mainRecord.trimEndTime
+        return mainRecord.getTrimEndTime()
     }
 
     override fun getType() = mainRecord.getType()
@@ -187,7 +187,7 @@ data class MultipleRecord(
      */
     fun getSubRecordByTime(currentTime: Double): IRecord? {
         for (it in mSubRecordList) {
-            if (currentTime >= it.startTime && currentTime <= it.endTime) {
+            if (currentTime >= it.getStartTime() && currentTime <= it.getEndTime()) {
                 return it
             }
         }
@@ -198,7 +198,7 @@ data class MultipleRecord(
      * The sub point is preferred when it lies within 10 time units of the main point. With main at
      * 1000, a sub at 1008 is returned but a sub at 1015 gives the main point.
      */
-    override fun getFirstPoint(constraintRatio: IntArray): StatePoint? {
+    override fun getFirstPoint(constraintRatio: IntArray?): StatePoint? {
         val subFirst = mSubRecordList.firstOrNull()?.getFirstPoint(constraintRatio)
         val mainFirst = mainRecord.getFirstPoint(constraintRatio)
         return if (subFirst != null && mainFirst != null) {
@@ -212,7 +212,7 @@ data class MultipleRecord(
         }
     }
 
-    override fun getLastPoint(constraintRatio: IntArray): StatePoint? {
+    override fun getLastPoint(constraintRatio: IntArray?): StatePoint? {
         val subLast = mSubRecordList.lastOrNull()?.getLastPoint(constraintRatio)
         val mainLast = mainRecord.getLastPoint(constraintRatio)
         return if (subLast != null && mainLast != null) {
@@ -232,10 +232,10 @@ data class MultipleRecord(
      */
     override fun getStatePoint(
         srcProgressTime: Double,
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         isDewarp: Boolean,
-        convert: IStatePointConvert,
-        fovInterpCurve: IFovInterpCurve,
+        convert: IStatePointConvert?,
+        fovInterpCurve: IFovInterpCurve?,
         bottomStatePoint: StatePoint?
     ): StatePoint? {
         val subStatePoint = mSubRecordList.lastOrNull()?.let {
@@ -267,10 +267,10 @@ data class MultipleRecord(
         }
     }
 
-    override fun getRatios() = mainRecord.ratios
+    override fun getRatios() = mainRecord.getRatios()
 
     override fun setRatios(ratios: IntArray?) {
-        mainRecord.ratios = ratios
+        mainRecord.setRatios(ratios)
     }
 
     override fun setDewarp(dewarp: Boolean) {
@@ -281,7 +281,7 @@ data class MultipleRecord(
         return mainRecord.isDewarp()
     }
 
-    override fun setStatePointListWithoutBottom(statePointList: MutableList<StatePoint>) {
+    override fun setStatePointListWithoutBottom(statePointList: List<StatePoint>?) {
         mainRecord.setStatePointListWithoutBottom(statePointList)
     }
 
@@ -289,10 +289,10 @@ data class MultipleRecord(
      * A null extra is rendered as the text "null" by the string template.
      */
     override fun getIdenticalKey(): String {
-        val offsetKey = mainRecord.wholeRecordOffset?.identicalKey ?: ""
-        return "${mPrimaryId ?: ""}${offsetKey}${mainRecord.identicalKey ?: ""}${
+        val offsetKey = mainRecord.getWholeRecordOffset()?.getIdenticalKey() ?: ""
+        return "${mPrimaryId ?: ""}${offsetKey}${mainRecord.getIdenticalKey() ?: ""}${
             mSubRecordList.joinToString("") {
-                "${it.identicalKey}"
+                "${it.getIdenticalKey()}"
             }
         }${extra}"
     }
@@ -302,26 +302,26 @@ data class MultipleRecord(
             mCombinationType,
             mPrimaryId,
             null,
-            priority,
+            getPriority(),
             12,
-            startTime,
-            endTime,
-            originStartTime,
-            originEndTime,
+            getStartTime(),
+            getEndTime(),
+            getOriginStartTime(),
+            getOriginEndTime(),
             0f,
             0f,
             isDeletable(),
             isCanTrim(),
             extra ?: "",
             mPathList,
-            ratios,
+            getRatios(),
             isDewarp()
         ).apply {
             recordInfo = RecordExtraInfo().apply {
                 mainRecord = this@MultipleRecord.mainRecord
                 subRecordList = mSubRecordList
             }
-            statePointOffset = this@MultipleRecord.wholeRecordOffset
+            statePointOffset = this@MultipleRecord.getWholeRecordOffset()
         }
     }
 
@@ -330,7 +330,7 @@ data class MultipleRecord(
      * NO_MULTIPLE.
      */
     fun replaceMainRecord(mainRecord: IRecord) {
-        mainRecord.belongToId = ""
+        mainRecord.setBelongToId("")
         init(mainRecord, mPrimaryId)
     }
 
@@ -342,11 +342,11 @@ data class MultipleRecord(
         var result = true
         if (mainRecord is RecordCallback) {
             (mainRecord as RecordCallback).let {
-                result = it.prepareResultCode == 0
+                result = it.getPrepareResultCode() == 0
             }
         }
         mSubRecordList.forEach {
-            if (it is RecordCallback && it.prepareResultCode != 0) {
+            if (it is RecordCallback && it.getPrepareResultCode() != 0) {
                 result = false
             }
         }
@@ -389,12 +389,12 @@ data class MultipleRecord(
      * equal starts keep insertion order.
      */
     fun addRecord(record: IRecord) {
-        record.combinationType = IRecord.CombinationType.MULTIPLE_SUB
-        record.belongToId = mPrimaryId
+        record.setCombinationType(IRecord.CombinationType.MULTIPLE_SUB)
+        record.setBelongToId(mPrimaryId)
         mSubRecordList.add(record)
         if (mSubRecordList.size > 1) {
             mSubRecordList.sortBy {
-                it.startTime
+                it.getStartTime()
             }
         }
     }
@@ -411,7 +411,7 @@ data class MultipleRecord(
      */
     fun isConflictKeyPoint(srcTime: Double, pointTimeGapInMs: Long): Boolean {
         mSubRecordList.forEach {
-            if (it.startTime - pointTimeGapInMs <= srcTime && srcTime <= it.startTime + pointTimeGapInMs) {
+            if (it.getStartTime() - pointTimeGapInMs <= srcTime && srcTime <= it.getStartTime() + pointTimeGapInMs) {
                 return true
             }
         }
@@ -420,9 +420,9 @@ data class MultipleRecord(
 
     private fun init(mainRecord: IRecord, primaryId: String) {
         this.mainRecord = mainRecord
-        mainRecord.combinationType = IRecord.CombinationType.MULTIPLE_MAIN
+        mainRecord.setCombinationType(IRecord.CombinationType.MULTIPLE_MAIN)
         this.mPrimaryId = primaryId
-        mainRecord.belongToId = primaryId
+        mainRecord.setBelongToId(primaryId)
 
         mCombinationType = IRecord.CombinationType.NO_MULTIPLE
     }
@@ -442,10 +442,10 @@ data class MultipleRecord(
         }?.getLastPoint(constraintRatio)
     }
 
-    override fun getWholeRecordOffset() = mainRecord.wholeRecordOffset
+    override fun getWholeRecordOffset() = mainRecord.getWholeRecordOffset()
 
     override fun setWholeRecordOffset(offsetStatePoint: StatePointOffset?) {
-        mainRecord.wholeRecordOffset = offsetStatePoint
+        mainRecord.setWholeRecordOffset(offsetStatePoint)
     }
 
     companion object {

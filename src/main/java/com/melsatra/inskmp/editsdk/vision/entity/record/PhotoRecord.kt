@@ -13,7 +13,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
  * not equal.
  */
 data class PhotoRecord(
-    var id: Int = EventIdUtil.eventId,
+    var id: Int = EventIdUtil.getEventId(),
     var constraintName: String?,
     var point: StatePoint?,
     var ratios: IntArray?,
@@ -44,8 +44,8 @@ data class PhotoRecord(
         return id == other.id &&
                 compareFloat(extraFov, other.extraFov) == 0 &&
                 compareFloat(extraDistance, other.extraDistance) == 0 &&
-                constraintName.objectEquals(other.constraintName) &&
-                point.objectEquals(other.point) &&
+                objectEquals(constraintName, other.constraintName) &&
+                objectEquals(point, other.point) &&
                 ratios.contentEquals(other.ratios)
     }
 

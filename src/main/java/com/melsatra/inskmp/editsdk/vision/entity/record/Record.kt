@@ -288,7 +288,7 @@ data class Record(
                 IllegalStateException(
                     "pointList is empty, last StatePoint is null, please check input range or data"
                 ).let {
-                    if (INSKMPEditSDKMgr.isEnableDebug()) {
+                    if (INSKMPEditSDKMgr.isEnableDebug) {
                         throw it
                     } else {
                         LogUtil.e("Record", it.message.orEmpty())

@@ -10,7 +10,7 @@ abstract class RecordCallback : IRecord {
 
     abstract fun getSavedState(): SavedState?
 
-    abstract val prepareResultCode:Int
+    abstract fun getPrepareResultCode(): Int
 
     abstract fun prepare(
         videoParams: ITransformDelegateParams,
@@ -45,7 +45,7 @@ abstract class RecordCallback : IRecord {
         return super.getWholeRecordOffset()
     }
 
-    override fun getStatePointListWithoutBottom(): List<StatePoint?>? {
+    override fun getStatePointListWithoutBottom(): List<StatePoint>? {
         return super.getStatePointListWithoutBottom()
     }
 

@@ -1,0 +1,3 @@
+package com.melsatra.inskmp.editsdk.common
+
+typealias KMPCommonImage = android.graphics.Bitmap
