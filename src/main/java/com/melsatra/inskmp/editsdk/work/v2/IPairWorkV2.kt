@@ -78,9 +78,9 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
 
     val isLivePhoto: Boolean
 
-    val workStatusType: WorkStatusType
+    fun getWorkStatusType(): WorkStatusType
 
-    val serializedKey: String?
+    fun getSerializedKey(): String
 
     fun setIOSSerializedKey(serializedKey: String)
 

@@ -26,7 +26,7 @@ interface IWorkRouter {
     /**
      * get top priority work of all work stored
      */
-    val priorityWork: IWorkV2?
+    fun getPriorityWork(): IWorkV2?
 
     /**
      * get top priority work of all work stored, for its usage

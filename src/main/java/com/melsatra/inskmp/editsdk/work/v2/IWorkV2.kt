@@ -81,33 +81,33 @@ interface IWorkV2 : Comparable<IWorkV2> {
         return other.name.compareTo(name)
     }
 
-    val name: String
+    fun getName(): String?
 
     var subMediaType: Int
 
     val mediaOffset: String
 
-    val mediaId: String
+    fun getMediaId(): String
 
     @Deprecated("V1 中 getPlayUrl 与 getUrlForParse 语义重复（实现一致）；请使用 getUrlForParse()", ReplaceWith("getUrlForParse()"))
     val playUrl: String
 
-    val urlsForPlay: Array<String>
+    fun getUrlsForPlay(): Array<String>?
 
     val originalUrlsForPlay: Array<String>
 
     /**
      * used for parsing and other
      */
-    val urlForParse: String
+    fun getUrlForParse(): String?
 
-    val urls: Array<String>
+    fun getUrls(): Array<String>?
 
     fun getUrlsForDelete(): Array<String>
 
     val segmentCount: Int
 
-    val offset: String
+    fun getOffset(): String
 
     val offsetV3: String
 
@@ -115,19 +115,23 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun getOriginalOffset(): String
 
-    val serial: String
+    fun getSerial(): String
 
-    var bin3Url: String
+    fun getBin3Url(): String
+
+    fun setBin3Url(bin3Url: String)
 
     var insDataUrls: Array<String>
 
     fun getInsDataUrlsForDelete(): Array<String>
 
-    var rawUrls: Array<String>
+    fun getRawUrls(): Array<String>?
+
+    fun setRawUrls(rawUrls: Array<String>)
 
     fun getRawUrlsForDelete(): Array<String>
 
-    val assetInfo: AssetInfo
+    fun getAssetInfo(): AssetInfo
 
     var workMetaData: WorkMetaData
 
@@ -211,7 +215,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
     fun isSupportBt709(isUseSoftwareEncode: Boolean = false): Boolean
 
     val emPlaylists: Array<EmPlaylist>
-    val extraDataTimeFactor: Double
+    fun getExtraDataTimeFactor(): Double
 
     fun inputGyroBySegment(): Boolean
 
@@ -232,7 +236,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun getExtraInfoSize(): Long
 
-    val creationTime: Long
+    fun getCreationTime(): Long
 
     /**
      * The default delegates to the deprecated getCount. An implementation that overrides only
@@ -504,7 +508,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun hasProposalData(): Boolean
 
-    val isFmg: Boolean
+    fun isFmg(): Boolean
 
     fun isBurst(): Boolean
 
@@ -586,7 +590,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
     fun getMainVideoBitDepth(): Int
     fun getOptionalVideoBitDepth(): Int
 
-    val isStitchPano: Boolean
+    fun isStitchPano(): Boolean
 
 
     fun getSceneType(): Int

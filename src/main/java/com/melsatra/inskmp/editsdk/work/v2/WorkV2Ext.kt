@@ -184,7 +184,7 @@ val IWorkV2.torchType: TorchType
     get() = getTorchType()
 
 val IWorkV2.cameraType: String
-    get() = getCameraType()
+    get() = getCameraType() ?: ""
 
 val IWorkV2.fileType: FileType
     get() = getFileType()
@@ -354,13 +354,13 @@ val IPairWorkV2.originalResolutionSize: IntArray
  */
 fun IPairWorkV2.addInsDataUrl(insDataUrl: String) {
     if (insDataUrl.isEmpty()) return
-    this.getInsDataUrls()?.let {
+    this.insDataUrls.let {
         val result = it.toMutableList()
         if (!it.contains(insDataUrl)) {
             result += insDataUrl
-            this.setInsDataUrls(result.toTypedArray())
+            this.insDataUrls = result.toTypedArray()
         }
-    } ?: this.setInsDataUrls(arrayOf(insDataUrl))
+    }
 }
 
 val IWorkV2.cloudMediaInfo: CloudMediaBaseInfo?
@@ -384,7 +384,7 @@ val IWorkV2?.isPhotoNullable : Boolean
  * Only pair works can be live photos; a plain IWorkV2 or a null receiver gives false.
  */
 val IWorkV2?.isLivePhotoNullable : Boolean
-    get() = this is IPairWorkV2 && this.isLivePhoto()
+    get() = this is IPairWorkV2 && this.isLivePhoto
 
 val IWorkV2?.fileTypeNullable : FileType
     get() = this?.fileType ?: FileType.UNPANORAMA
@@ -724,7 +724,7 @@ fun IWorkV2.isDoubleEyePano(): Boolean {
 
 private fun IWorkV2.isSelfieVideo(): Boolean {
     return this.isVideo &&
-            this.getSubMediaType() == AssetConstants.SubMediaType.VIDEO_SELFIE.value
+            this.subMediaType == AssetConstants.SubMediaType.VIDEO_SELFIE.value
 }
 
 fun IWorkV2.isNormalPano360(): Boolean {
@@ -1024,7 +1024,7 @@ fun IWorkV2.isB2SuperVideo4K() : Boolean {
 }
 
 fun IWorkV2.isB2SelfieVideo4K() : Boolean {
-    return cameraTypeObj() == CameraType.B2 && this.getSubMediaType() == 18 && max(this.widthResolution, this.heightResolution) == 3840
+    return cameraTypeObj() == CameraType.B2 && this.subMediaType == 18 && max(this.widthResolution, this.heightResolution) == 3840
 }
 
 fun IWorkV2.isOldFileProtocolProject(index: Int): Boolean {
@@ -1075,7 +1075,7 @@ fun IPairWorkV2.getLoadedPriorityWork(index: Int): IWorkV2? {
 fun IPairWorkV2.isPriorityCloud(): Boolean {
     // Any location string containing "cloud" in any letter case counts; a missing priority work or
     // location gives false.
-    return priorityWork?.getWorkLocation()?.contains("cloud", ignoreCase = true) ?: false
+    return priorityWork?.workLocation?.contains("cloud", ignoreCase = true) ?: false
 }
 
 fun IPairWorkV2.isStabilizerInCloud(): Boolean {
@@ -1105,7 +1105,7 @@ fun IPairWorkV2.isPriorityRemote(): Boolean {
     val work = priorityWork ?: return false
     // Only the listed locations count as remote; a missing priority work, or any other location,
     // returns false.
-    return when (WorkLocation.fromValue(work.getWorkLocation())) {
+    return when (WorkLocation.fromValue(work.workLocation)) {
         WorkLocation.Cloud, WorkLocation.Camera, WorkLocation.CameraSd, WorkLocation.CameraInternal, WorkLocation.Usb, WorkLocation.UsbCamera -> true
         else -> false
     }
@@ -1113,12 +1113,12 @@ fun IPairWorkV2.isPriorityRemote(): Boolean {
 
 fun IPairWorkV2.isPriorityCamera(): Boolean {
     val priorityWork = priorityWork ?: return false
-    return WorkLocation.fromValue(priorityWork.getWorkLocation()) == WorkLocation.Camera
+    return WorkLocation.fromValue(priorityWork.workLocation) == WorkLocation.Camera
 }
 
 fun IWorkV2.isCloudWork(): Boolean {
     // A cloud location alone is not enough; the work must also be valid.
-    return WorkLocation.fromValue(getWorkLocation()) == WorkLocation.Cloud && isValid
+    return WorkLocation.fromValue(workLocation) == WorkLocation.Cloud && isValid
 }
 
 val IPairWorkV2.localWork: IWorkV2?
