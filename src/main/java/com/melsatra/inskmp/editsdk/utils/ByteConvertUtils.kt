@@ -90,7 +90,7 @@ object ByteConvertUtils {
     fun bytes2Double(bytes: ByteArray?, startIndex: Int): Double {
         // A non-empty array shorter than startIndex + 8 also gives 0.0, because bytes2Long returns
         // 0 and those bits are 0.0.
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             return 0.0
         }
         val long = bytes2Long(bytes, startIndex)

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.utils
 
 import com.melsatra.inskmp.foundation.log.LogUtil
 import okio.FileSystem
-import okio.toPath
+import okio.Path.Companion.toPath
 
 /**
  * 基于 okio [FileSystem.SYSTEM] 的文件元信息工具。

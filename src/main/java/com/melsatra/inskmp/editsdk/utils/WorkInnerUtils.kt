@@ -77,7 +77,7 @@ internal object WorkInnerUtils {
                             hour_, min_, sec_, extraHour
                         )
 
-                        return DatetimeUtil.toEpochMilliseconds(localDateTime)
+                        return with(DatetimeUtil) { localDateTime.toEpochMilliseconds() }
                     }
                 }
             }

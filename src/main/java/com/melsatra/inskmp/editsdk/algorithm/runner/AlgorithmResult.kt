@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.algorithm.runner
 /**
  * algoResult is null for error and cancel results. success() and cancel() both carry NO_ERROR.
  */
-data class AlgorithmResult<T>(val status: Status, val algoError: AlgoError, val algoResult: T?) {
+data class AlgorithmResult<out T>(val status: Status, val algoError: AlgoError, val algoResult: T?) {
 
 
     fun isSuccess(): Boolean {

@@ -22,7 +22,7 @@ enum class TextKeySourcePart(vararg type:String) {
     UNKNOWN(""), // Unknown
     ;
 
-    val allType : Array<String> = type
+    val allType : Array<String> = arrayOf(*type)
 
     companion object {
         private val mValues: Array<TextKeySourcePart> by lazy {

@@ -10,7 +10,7 @@ object TransformProviderUtil {
     ): ITransformProvider {
         // Photos get ImageTransformProvider with the work. Videos use play-state keyframes from
         // the params alone.
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             ImageTransformProvider(transformParams, work)
         } else {
             PlayStateTransformProvider(transformParams)

@@ -885,7 +885,7 @@ fun IWorkV2.canCreateUTCTimeFromFileName(): Boolean {
 
 fun IWorkV2.parseCompactDateYYYYMMddHHmmssToMs(): Long {
     val dateTimeStr = creationTime
-    return DatetimeUtilCommon.dateToEpochMilliseconds(dateTimeStr)
+    return with(DatetimeUtilCommon) { dateTimeStr.dateToEpochMilliseconds() }
 }
 
 fun IWorkV2.getCameraLensNumber(): String {

@@ -46,7 +46,7 @@ class MetadataValue {
     fun setBufferOfBytes(buf: ByteArray, bufOffset: Int) {
         // Copies only from bufOffset to the end. For example, 10 bytes with offset 3 give a 7-byte
         // buffer.
-        mBufferValue = NativeBuffer.createEmptyBuffer(buf.size - bufOffset)
+        mBufferValue = NativeBuffer.createEmptyBuffer((buf.size - bufOffset).toLong())
         mBufferValue?.set(0, mBufferValue!!.size().toInt(), buf, bufOffset)
     }
 
