@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.base.bean
 /**
  * 默认的节点数据实现类
  */
-internal data class DefaultNodeBean<K: IClipEditBean>(
+data class DefaultNodeBean<K: IClipEditBean>(
     var nodeClipEditBeanList: List<K> = emptyList(),
 ) : INodeEditBean {
     /**

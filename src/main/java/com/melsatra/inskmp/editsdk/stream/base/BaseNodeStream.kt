@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 import com.melsatra.inskmp.editsdk.stream.KMPBasicNodeStream
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal open class BaseNodeStream {
+open class BaseNodeStream {
 
     protected lateinit var nodeEditMetaDataRef: EditWeakRef<INodeEditMetaData>
 

@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 /**
  * Supplies the work list and project params only when asked.
  */
-internal interface IProjectStreamParamsGetter {
+interface IProjectStreamParamsGetter {
 
     fun getWorkList(): List<IPairWorkV2>
 

@@ -43,11 +43,11 @@ abstract class PlayState : IPlayState {
             }
         }
 
-    override var priority: Int
-        get() = this.mPriority
-        set(value) {
-            mPriority = value
-        }
+    override fun getPriority(): Int = this.mPriority
+
+    override fun setPriority(priority: Int) {
+        mPriority = priority
+    }
 
 
     override fun getFirstPoint(constraintRatio: IntArray?): StatePoint? {

@@ -112,8 +112,8 @@ data class TransformPointHelper(
                 // Skipped transition states do not end the scan.
                 if (considerTransition || (playStateList[i] !is TransitionState && playStateList[i] !is TransitionState2)) {
                     if (i + 1 < playStateList.size
-                        && playStateList[i + 1].priority == Priority.NORMAL.value
-                        && playStateList[i].priority == Priority.SPECIAL.value
+                        && playStateList[i + 1].getPriority() == Priority.NORMAL.value
+                        && playStateList[i].getPriority() == Priority.SPECIAL.value
                     ) {
                         index = i
                         break
@@ -144,7 +144,7 @@ data class TransformPointHelper(
                 }
             }
             return if (index >= 0) {
-                mStateList[index].isForceControl
+                mStateList[index].isForceControl()
             } else {
                 false
             }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Loads cloud work detail info, download info, and metadata from the network.
  */
-internal class KMPCloudExtraLoader(
+class KMPCloudExtraLoader(
     private val mediaId: String,
 ) {
     companion object {

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.work.v2.model
 
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 
-internal interface ICloudWorkDelegate {
+interface ICloudWorkDelegate {
 
     /**
      * Returns null by default; implementers override this to supply sub-work specs.

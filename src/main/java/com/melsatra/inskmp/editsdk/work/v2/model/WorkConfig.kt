@@ -35,7 +35,7 @@ sealed class WorkConfig(
     // Debug builds fail fast when no strategy is registered; release builds fall back to an empty one.
     val workStrategy: IWorkStrategy
         get() = WorkStrategyFactory.create(this)
-            ?: if (INSKMPEditSDKMgr.isEnableDebug()) {
+            ?: if (INSKMPEditSDKMgr.isEnableDebug) {
                 // Throws IllegalStateException, so a missing registration surfaces on first access
                 // rather than as silent no-op work.
                 error("No strategy registered for $this")
