@@ -14,4 +14,12 @@ public class Vector2f {
         this.x = x;
         this.y = y;
     }
+
+    public float x() {
+        return x;
+    }
+
+    public float y() {
+        return y;
+    }
 }

@@ -1,0 +1,12 @@
+package com.melsatra.algorithm.analyzeAlgo.base;
+
+import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
+
+/**
+ * A native analysis result.
+ */
+public class AnalyzeResultBase extends BMGNativeObjectRef {
+    public AnalyzeResultBase(long nativeRef, String name) {
+        super(nativeRef, name);
+    }
+}

@@ -1,0 +1,13 @@
+package com.melsatra.arvbmg.Applets;
+
+import com.melsatra.arvbmg.common.Animation;
+import com.melsatra.arvbmg.common.AnimationFactory;
+
+/**
+ * The native FLY_OUT_EARTH animation.
+ */
+public class FlyOutEarthAnimation extends Animation {
+    public FlyOutEarthAnimation() {
+        super(AnimationFactory.AnimationType.FLY_OUT_EARTH.getType(), AnimationFactory.AnimationType.FLY_OUT_EARTH.getName());
+    }
+}

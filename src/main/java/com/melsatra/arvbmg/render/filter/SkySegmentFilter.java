@@ -1,0 +1,14 @@
+package com.melsatra.arvbmg.render.filter;
+
+import com.melsatra.graphicpath.lifecycle.RenderLifecycle;
+
+/**
+ * The filter that draws a sky segmentation (see Applets.SkySegment.updateFrame).
+ */
+public class SkySegmentFilter extends BMGFilterObject {
+    public SkySegmentFilter(RenderLifecycle lifecycle) {
+        super(createNativeWrap(), "SkySegmentFilter", lifecycle);
+    }
+
+    private static native long createNativeWrap();
+}
