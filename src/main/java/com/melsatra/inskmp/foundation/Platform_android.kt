@@ -3,4 +3,4 @@ package com.melsatra.inskmp.foundation
 /**
  * Android implementation of the common platform() function; it always returns this fixed name.
  */
-public actual fun platform(): String = "Android"
+public fun platform(): String = "Android"

@@ -3,6 +3,6 @@ package com.tencent.kmm.network
 /**
  * Android actual of getPlatform; returns a new instance on every call.
  */
-actual fun getPlatform(): Platform {
+fun getPlatform(): Platform {
     return AndroidPlatform()
 }

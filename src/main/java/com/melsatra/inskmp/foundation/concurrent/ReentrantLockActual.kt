@@ -3,11 +3,11 @@ package com.melsatra.inskmp.foundation.concurrent
 /**
  * On the JVM the common ReentrantLock is the java.util.concurrent class itself.
  */
-public actual typealias ReentrantLock = java.util.concurrent.locks.ReentrantLock
+public typealias ReentrantLock = java.util.concurrent.locks.ReentrantLock
 
 /**
  * Does nothing, because this lock holds nothing that needs releasing.
  */
-public actual fun ReentrantLock.dispose() {
+public fun ReentrantLock.dispose() {
     // Java ReentrantLock 不需要清理
 }

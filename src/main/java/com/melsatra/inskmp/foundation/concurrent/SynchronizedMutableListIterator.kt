@@ -5,7 +5,7 @@ package com.melsatra.inskmp.foundation.concurrent
  *
  * This class extends `SynchronizedMutableIterator` and adds synchronized access to the additional `kotlin.MutableListIterator` members.
  */
-class SynchronizedMutableListIterator<E>(private val syncRoot: Any, private val delegate: MutableListIterator<E>) :
+internal class SynchronizedMutableListIterator<E>(private val syncRoot: Any, private val delegate: MutableListIterator<E>) :
     SynchronizedMutableIterator<E>(syncRoot, delegate), MutableListIterator<E> {
 
     /**

@@ -99,6 +99,7 @@ internal class LruMutableMap<K, V> {
             value = defaultValue()
             map[key] = value
         }
-        return value
+        @Suppress("UNCHECKED_CAST")
+        return value as V
     }
 }

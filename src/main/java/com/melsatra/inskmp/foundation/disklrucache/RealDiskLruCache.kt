@@ -10,7 +10,7 @@ import okio.buffer
 /**
  * Implementation of [DiskLruCache].
  */
-class RealDiskLruCache<T>(
+internal class RealDiskLruCache<T>(
     private val config: DiskLruCacheConfig,
     private val serializer: Serializer<T>,
     private val errorHandler: CacheErrorHandler?

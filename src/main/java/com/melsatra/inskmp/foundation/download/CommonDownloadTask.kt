@@ -5,7 +5,7 @@ package com.melsatra.inskmp.foundation.download
  *
  * 这是一个简单的任务包装器，各操作委托给构造时传入的回调
  */
-private class CommonDownloadTask(
+internal class CommonDownloadTask(
     override val id: String,
     override val config: DownloadConfig,
     private val startAction: () -> Unit,

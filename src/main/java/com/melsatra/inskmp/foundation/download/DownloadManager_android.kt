@@ -5,13 +5,13 @@ import java.util.UUID
 /**
  * Random UUIDs keep ids unique without a shared counter.
  */
-internal actual fun generateDownloadTaskId(): String {
+internal fun generateDownloadTaskId(): String {
     return UUID.randomUUID().toString()
 }
 
 /**
  * None is built in, so setPlatformDownloadTaskProvider must be called first.
  */
-internal actual fun getBuiltInPlatformDownloadTaskProvider(): PlatformDownloadTaskProvider? {
+internal fun getBuiltInPlatformDownloadTaskProvider(): PlatformDownloadTaskProvider? {
     return null
 }

@@ -42,7 +42,7 @@ internal class BridgedQueueTaskHandle<T>(
     fun attach(handle: QueueTaskHandle<T>, scope: CoroutineScope) {
         val action = synchronized(syncRoot) {
             // After completeEarly, a late handle is ignored and its result is never forwarded.
-            if (state.isTerminal) {
+            if (state.isTerminal()) {
                 null
             } else {
                 delegate = handle
@@ -77,7 +77,7 @@ internal class BridgedQueueTaskHandle<T>(
     fun completeEarly(terminalState: QueueTaskState, throwable: Throwable) {
         val completed = synchronized(syncRoot) {
             // Completes at most once, and only while no delegate is attached.
-            if (delegate != null || state.isTerminal) {
+            if (delegate != null || state.isTerminal()) {
                 false
             } else {
                 state = terminalState
@@ -102,7 +102,7 @@ internal class BridgedQueueTaskHandle<T>(
         delegate?.let { return it.cancel() }
 
         val action = synchronized(syncRoot) {
-            if (state.isTerminal) {
+            if (state.isTerminal()) {
                 null
             } else {
                 cancelRequested = true
@@ -118,7 +118,7 @@ internal class BridgedQueueTaskHandle<T>(
         delegate?.let { return it.dequeue() }
 
         val action = synchronized(syncRoot) {
-            if (state.isTerminal) {
+            if (state.isTerminal()) {
                 null
             } else {
                 dequeueRequested = true

@@ -20,6 +20,6 @@ internal class DefaultQueueExecutionHandle internal constructor(
      */
     override suspend fun await() {
         record.completion.await()
-        record.throwIfNeeded(queue.config.name)
+        throwIfNeeded(record, queue.config.name)
     }
 }

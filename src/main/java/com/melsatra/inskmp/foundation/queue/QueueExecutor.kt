@@ -82,7 +82,7 @@ open class QueueExecutor(
         // The handle keeps both this executor and the record, so it can act on and query the same
         // task.
         return DefaultQueueExecutionHandle(
-            queueExecutor = this,
+            queue = this,
             record = record
         )
     }
@@ -95,7 +95,7 @@ open class QueueExecutor(
         return scheduler.dequeue(taskId)
     }
 
-    fun getTaskState(taskId: String): QueueTaskState {
+    fun getTaskState(taskId: String): QueueTaskState? {
         return scheduler.getTaskState(taskId)
     }
 

@@ -185,8 +185,8 @@ internal class QueueScheduler(
                 mode = config.mode,
                 capacity = config.capacity,
                 overflowPolicy = config.overflowPolicy,
-                pending = pendingQueue.map { it.id },
-                running = runningIds.toList(),
+                pendingTaskIds = pendingQueue.map { it.id },
+                runningTaskIds = runningIds.toList(),
                 terminalTaskCount = terminalTaskCount,
                 rejectedTaskCount = rejectedTaskCount,
             )
@@ -329,7 +329,7 @@ internal class QueueScheduler(
                     throw QueueOverflowException(
                         queueName = config.name,
                         capacity = config.capacity,
-                        overflowPolicy = config.overflowPolicy,
+                        policy = config.overflowPolicy,
                     )
                 }
                 record.admissionAcquired = true
@@ -408,7 +408,7 @@ internal class QueueScheduler(
         val shouldFinishTrace = synchronized(syncRoot) {
             // Already terminal means close(), cancel() or an earlier finish got here first.
             // Skipping keeps counters, trace and admission release to exactly once per record.
-            if (isTerminal(record.state)) {
+            if (record.state.isTerminal()) {
                 false
             } else {
                 runningIds.remove(record.id)

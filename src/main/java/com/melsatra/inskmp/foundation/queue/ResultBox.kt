@@ -4,7 +4,7 @@ package com.melsatra.inskmp.foundation.queue
  * hasValue separates a stored null from nothing stored, though getOrNull returns null in both
  * cases.
  */
-private class ResultBox<T> {
+internal class ResultBox<T> {
     private var value: T? = null
     private var hasValue = false
 

@@ -20,8 +20,8 @@ interface TaskQueueInterface : AutoCloseable {
     fun dequeue(taskId: String): Boolean
     fun complete(
         taskId: String,
-        result: String,
-        errorMessage: String,
+        result: String?,
+        errorMessage: String?,
     ): Boolean
     fun getTaskStateName(taskId: String): String?
     override fun close()

@@ -60,9 +60,9 @@ class DiskLruKVStorage(
 
             val config =
                 DiskLruCacheConfig(
-                    directoryPath = namespacePath.toPath(),
+                    directory = namespacePath.toPath(),
                     fileSystem = fileSystem,
-                    maxSizeBytes = maxSizePerNamespace,
+                    maxSize = maxSizePerNamespace,
                 )
             val errorHandler =
                 if (onError != null) ObtainCacheErrorHandler(onError, namespacePath) else null
@@ -71,7 +71,7 @@ class DiskLruKVStorage(
                 DiskLruCacheFactory.create(
                     config = config,
                     serializer = ByteArrayIdentitySerializer,
-                    onError = errorHandler,
+                    errorHandler = errorHandler,
                 )
             // The cache is stored only after create returns. If create throws, nothing is cached
             // and the next call tries again.

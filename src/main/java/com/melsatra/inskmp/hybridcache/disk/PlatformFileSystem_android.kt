@@ -5,4 +5,4 @@ import okio.FileSystem
 /**
  * Android 平台：使用 OkIO 的系统文件系统。
  */
-actual val platformFileSystem: FileSystem = FileSystem.SYSTEM
+val platformFileSystem: FileSystem = FileSystem.SYSTEM

@@ -3,4 +3,4 @@ package com.melsatra.inskmp.hybridcache.model
 /**
  * Wall-clock milliseconds since the Unix epoch; can jump backwards if the device clock is changed.
  */
-actual fun currentTimeMillis(): Long = System.currentTimeMillis()
+fun currentTimeMillis(): Long = System.currentTimeMillis()

@@ -3,6 +3,6 @@ package com.tencent.kmm.network.curl
 /**
  * Always returns the same CurlRequestServiceAndroid object, never a new service per call.
  */
-actual fun getCurlRequestService(): ICurlRequestService {
+fun getCurlRequestService(): ICurlRequestService {
     return CurlRequestServiceAndroid
 }

@@ -10,6 +10,6 @@ val taskMap = mutableMapOf<Int, Job>()
 /**
  * Every caller gets the same AndroidTransportImpl rather than a new one.
  */
-actual fun getIVBTransportService() :IVBTransportService{
+fun getIVBTransportService() :IVBTransportService{
     return AndroidTransportImpl
 }
