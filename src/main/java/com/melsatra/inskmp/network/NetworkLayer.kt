@@ -20,7 +20,7 @@ object NetworkLayer {
     /**
      * Null until initialize completes.
      */
-    private var executor: NetworkRequestExecutor? = null
+    private var currentExecutor: NetworkRequestExecutor? = null
 
     /**
      * 默认响应信封解析器映射。
@@ -34,7 +34,7 @@ object NetworkLayer {
 
     /**
      * Calling this again re-runs engine init and swaps in a new executor. References already
-     * obtained from getExecutor keep the old one.
+     * obtained from executor keep the old one.
      */
     fun initialize(
         dataProvider: INetworkDataProvider,
@@ -62,16 +62,16 @@ object NetworkLayer {
         })
 
         // Assigned only after the transport engine init returns, so if that init throws,
-        // getExecutor keeps failing or keeps returning the previous executor.
-        executor = NetworkRequestExecutor(
+        // executor keeps failing or keeps returning the previous executor.
+        currentExecutor = NetworkRequestExecutor(
             headerBuilder = builder,
             platform = platform,
-            envelopeParsers = defaultEnvelopeParsers,
+            defaultEnvelopeParsers = defaultEnvelopeParsers,
         )
     }
 
-    fun getExecutor(): NetworkRequestExecutor {
-        return executor
+    val executor: NetworkRequestExecutor get() {
+        return currentExecutor
             ?: throw IllegalStateException("NetworkLayer not initialized. Call NetworkLayer.initialize() first.")
     }
 

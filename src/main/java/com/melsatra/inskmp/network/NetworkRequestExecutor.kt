@@ -381,7 +381,7 @@ class NetworkRequestExecutor(
         }
 
         // Delegate to envelope parser for business-level parsing
-        return when (val parseResult = envelopeParser.parseEnvelope(responseBody, transportErrorCode, transportErrorMessage)) {
+        return when (val parseResult = envelopeParser.parseEnvelope(responseBody, transportErrorCode, transportErrorMessage.orEmpty())) {
             is EnvelopeParseResult.Success -> {
                 try {
                     val data = json.decodeFromJsonElement(deserializer, parseResult.data)

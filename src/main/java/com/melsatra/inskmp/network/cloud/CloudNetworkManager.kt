@@ -101,7 +101,7 @@ object CloudNetworkManager {
         // bytes with no deserializer.
         executor.executeGetWithFullUrl(
             fullUrl = fullUrl,
-            headers = mapOf("Range" to range),
+            extraHeaders = mapOf("Range" to range),
             callback = callback
         )
     }
@@ -129,7 +129,7 @@ object CloudNetworkManager {
     /**
      * 获取被删除的媒体信息
      */
-    fun deleteList(
+    internal fun deleteList(
         lastUpdatePosition: Long,
         deviceId: String,
         callback: (ApiResult<CloudMediaDeleteListData>) -> Unit
@@ -173,7 +173,7 @@ object CloudNetworkManager {
         executor.executePut(
             serviceType = ServiceType.CLOUD_BENEFIT,
             path = "/cloud/service/media/edit/multi",
-            body = body,
+            requestBody = body,
             timeout = timeout,
             deserializer = JsonElement.serializer(),
             callback = callback

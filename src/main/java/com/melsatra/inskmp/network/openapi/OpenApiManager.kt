@@ -35,7 +35,7 @@ object OpenApiManager {
         executor.executeGet<PlayerPageRecommendConfig>(
             ServiceType.OPEN_API,
             "/app/playback/recommend/config",
-            params = mapOf(
+            queryParams = mapOf(
                 "strategy_id" to strategyId.toString()
             ),
             deserializer = PlayerPageRecommendConfig.serializer(),
@@ -69,7 +69,7 @@ object OpenApiManager {
         executor.executeGet<PlayerPageRecommendContent>(
             ServiceType.OPEN_API,
             "/app/playback/recommend",
-            params = mapOf(
+            queryParams = mapOf(
                 "strategy_id" to strategyId.toString(),
                 "interest_id" to interestId,
                 "video_type" to videoType.toString(),

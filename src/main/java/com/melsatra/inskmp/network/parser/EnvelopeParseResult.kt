@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonElement
 /**
  * requestId stays null unless the parser fills it, and CloudEnvelopeParser never does.
  */
-internal sealed class EnvelopeParseResult {
+sealed class EnvelopeParseResult {
     data class Success(val data: JsonElement, val requestId: String? = null) : EnvelopeParseResult()
     data class Failure(val error: ApiError, val requestId: String? = null) : EnvelopeParseResult()
 }

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.network.parser
 /**
  * transportErrorCode 0 means no transport failure. Both parsers check it before touching the body.
  */
-internal interface ResponseEnvelopeParser {
+interface ResponseEnvelopeParser {
     fun parseEnvelope(
         responseBody: Any?,
         transportErrorCode: Int,

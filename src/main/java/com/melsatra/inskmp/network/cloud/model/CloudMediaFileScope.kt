@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every flag defaults to null, so absent JSON keys decode without error.
  */
 @Serializable
-internal data class CloudMediaFileScope(
+data class CloudMediaFileScope(
     val low: Boolean? = null,
     val high: Boolean? = null,
     val subStream: Boolean? = null

@@ -1,0 +1,5 @@
+package com.tencent.kmm.network.export
+
+class VBTransportInitConfig {
+    var logImpl: IVBPBLog? = null
+}
