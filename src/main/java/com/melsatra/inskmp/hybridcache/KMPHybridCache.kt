@@ -63,11 +63,11 @@ object KMPHybridCache {
      * The evictor and writer are handed over as lambdas, so registrar and reader look them up when
      * called, not when constructed.
      */
-    private val registrar = CacheRegistrar(state, evictorProvider = { evictor })
+    private val registrar = CacheRegistrar(state, evictor = { evictor })
     private val writer = CacheWriter(state)
     private val reader = CacheReader(
         state = state,
-        writerProvider = { writer },
+        writer = { writer },
     )
 
     // ==================== 初始化 / 注册 ====================
@@ -122,7 +122,7 @@ object KMPHybridCache {
      * @return 缓存的数据，未命中返回 null
      */
     @JvmStatic
-    fun <T, K : ICacheKey> get(nameSpace: CacheNameSpace<T, K>, key: K): T? {
+    fun <T : Any, K : ICacheKey> get(nameSpace: CacheNameSpace<T, K>, key: K): T? {
         // startNanos holds a hybridCacheNowMillis reading, so elapsed is in milliseconds. It
         // covers the whole lookup, including any disk read and promotion.
         val startNanos = hybridCacheNowMillis()
@@ -160,13 +160,13 @@ object KMPHybridCache {
      * @param loader 异步创建回调，在缓存未命中时执行
      * @return 命中返回缓存数据，未命中返回 null
      */
-    fun <T, K : ICacheKey> getOrCreate(nameSpace: CacheNameSpace<T, K>, key: K, loader: (K) -> T?): T? =
+    fun <T : Any, K : ICacheKey> getOrCreate(nameSpace: CacheNameSpace<T, K>, key: K, loader: (K) -> T?): T? =
         reader.getOrCreate(nameSpace, key, loader)
 
-    fun <T, K : ICacheKey> getOrCreate(nameSpace: CacheNameSpace<T, K>, key: K): T? =
+    fun <T : Any, K : ICacheKey> getOrCreate(nameSpace: CacheNameSpace<T, K>, key: K): T? =
         reader.getOrCreate(nameSpace, key)
 
-    fun <T, K : ICacheKey> containsInMemory(nameSpace: CacheNameSpace<T, K>, key: K): Boolean =
+    fun <T : Any, K : ICacheKey> containsInMemory(nameSpace: CacheNameSpace<T, K>, key: K): Boolean =
         reader.containsInMemory(nameSpace, key)
 
     fun memorySize(nameSpace: CacheNameSpace<*, *>): Int =
@@ -218,7 +218,7 @@ object KMPHybridCache {
      * @param value 数据
      */
     @JvmStatic
-    fun <T, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T) {
+    fun <T : Any, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T) {
         // Timing and logging mirror get. The overload below differs only in passing entryPriority
         // through to the writer.
         val startNanos = hybridCacheNowMillis()
@@ -235,7 +235,7 @@ object KMPHybridCache {
      * @param value 数据
      * @param entryPriority 优先级（传入被指定的[ICacheCollect]或任意Int值）
      */
-    fun <T, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T, entryPriority: Int) {
+    fun <T : Any, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T, entryPriority: Int) {
         val startNanos = hybridCacheNowMillis()
         writer.set(nameSpace, key, value, entryPriority)
         val elapsed = hybridCacheNowMillis() - startNanos
@@ -249,7 +249,7 @@ object KMPHybridCache {
      * @param nameSpace 命名空间
      * @param key 文件名 key
      */
-    fun <T, K : ICacheKey> remove(nameSpace: CacheNameSpace<T, K>, key: K) {
+    fun <T : Any, K : ICacheKey> remove(nameSpace: CacheNameSpace<T, K>, key: K) {
         writer.remove(nameSpace, key)
     }
 
@@ -260,7 +260,7 @@ object KMPHybridCache {
      * @param nameSpace 命名空间
      * @param prefix key 名称前缀（如 "KMPDefault_"）
      */
-    fun <T, K : ICacheKey> removeByPrefix(nameSpace: CacheNameSpace<T, K>, prefix: String) {
+    fun <T : Any, K : ICacheKey> removeByPrefix(nameSpace: CacheNameSpace<T, K>, prefix: String) {
         writer.removeByPrefix(nameSpace, prefix)
     }
 
@@ -272,7 +272,7 @@ object KMPHybridCache {
      * @param nameSpace 命名空间
      * @param predicate 接收原始文件名（不含 magicType 前缀和扩展名），返回 true 表示移除
      */
-    fun <T, K : ICacheKey> removeIf(nameSpace: CacheNameSpace<T, K>, predicate: (String) -> Boolean) {
+    fun <T : Any, K : ICacheKey> removeIf(nameSpace: CacheNameSpace<T, K>, predicate: (String) -> Boolean) {
         writer.removeIf(nameSpace, predicate)
     }
 
@@ -324,7 +324,7 @@ object KMPHybridCache {
      * @param priority 新的优先级值（Int.MIN_VALUE=最优先驱逐，Int.MAX_VALUE=最后驱逐，0=默认）
      * @return 是否设置成功（key 不存在时返回 false）
      */
-    fun <T, K : ICacheKey> setEntryPriority(nameSpace: CacheNameSpace<T, K>, key: K, priority: Int): Boolean =
+    fun <T : Any, K : ICacheKey> setEntryPriority(nameSpace: CacheNameSpace<T, K>, key: K, priority: Int): Boolean =
         evictor.setEntryPriority(nameSpace, key, priority)
 
     /**
@@ -339,7 +339,7 @@ object KMPHybridCache {
      * @param threshold 优先级阈值，优先级低于该值的 entry 被驱逐
      * @return 被驱逐的 key 列表
      */
-    fun <T, K : ICacheKey> evictIfPriorityLower(nameSpace: CacheNameSpace<T, K>, threshold: Int): List<String> =
+    fun <T : Any, K : ICacheKey> evictIfPriorityLower(nameSpace: CacheNameSpace<T, K>, threshold: Int): List<String> =
         evictor.evictIfPriorityLower(nameSpace, threshold)
 
     // ==================== 测试支持 ====================

@@ -10,7 +10,7 @@ data class CacheCapacity private constructor(
     val maxSize: DataSize
 ) {
     /** 最大字节数 */
-    val maxSizeBytes: Long get() = maxSize.value
+    val maxSizeBytes: Long get() = maxSize.bytes
 
     /**
      * The constructor is private, so BySize is the only way to create one.

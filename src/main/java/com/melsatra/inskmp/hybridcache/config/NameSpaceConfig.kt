@@ -8,7 +8,7 @@ import com.melsatra.inskmp.hybridcache.util.DataSize
  */
 data class NameSpaceConfig(
     /** Strong cache capacity, defaults to 200 MB */
-    val strongCacheCapacity: CacheCapacity = CacheCapacity(DataSize.mb(200)),
+    val strongCacheCapacity: CacheCapacity = CacheCapacity.BySize(DataSize.mb(200)),
     /** Storage type, defaults to [KMPHybridCacheType.BOTH] */
     val cacheType: KMPHybridCacheType = KMPHybridCacheType.BOTH,
     /**

@@ -34,7 +34,7 @@ class KMPHybridCacheDisk(
      * Synchronous read on the caller's thread. singleFlight keeps concurrent calls for one
      * namespace and key from repeating the read and deserialization.
      */
-    fun <T> load(
+    fun <T : Any> load(
         namespace: CacheNameSpace<T, *>,
         key: String,
         diskFileInfo: DiskFileInfo?,

@@ -32,7 +32,7 @@ public interface IEvictionPolicy {
     /**
      * 返回当前存储条目的累计占用字节数。
      */
-    public fun totalBytes(): Int
+    public fun totalBytes(): Long
 
     /**
      * 返回当前缓存的 entry 个数。

@@ -78,12 +78,12 @@ public class LruEvictionPolicy(
 
     override fun containsKey(key: String): Boolean = lruCache.containsKey(key)
 
-    override fun totalBytes(): Int = lruCache.size()
+    override fun totalBytes(): Long = lruCache.size().toLong()
 
     override fun entryCount(): Int = lruCache.snapshot().size
 
     override fun resize(newMaxSize: Long) {
-        val newCapacity = CacheCapacity(DataSize.bytes(newMaxSize))
+        val newCapacity = CacheCapacity.BySize(DataSize.bytes(newMaxSize))
         // With the same capacity, the current cache is kept instead of being rebuilt.
         if (newCapacity == capacity) return
 

@@ -175,7 +175,7 @@ internal class CacheEvictor(
     }
 
     /** 设置指定 entry 的优先级（值越大越抗驱逐）。 */
-    fun <T, K : ICacheKey> setEntryPriority(nameSpace: CacheNameSpace<T, K>, key: K, priority: Int): Boolean {
+    fun <T : Any, K : ICacheKey> setEntryPriority(nameSpace: CacheNameSpace<T, K>, key: K, priority: Int): Boolean {
         val ck = nameSpace.resolveKey(key)
         return state.cacheLock.withLock {
             val strong = state.strongCaches[nameSpace.name] ?: return@withLock false
@@ -194,7 +194,7 @@ internal class CacheEvictor(
      * @param threshold 优先级阈值（< 此值被驱逐）
      * @return 被驱逐的 key 列表
      */
-    fun <T, K : ICacheKey> evictIfPriorityLower(nameSpace: CacheNameSpace<T, K>, threshold: Int): List<String> {
+    fun <T : Any, K : ICacheKey> evictIfPriorityLower(nameSpace: CacheNameSpace<T, K>, threshold: Int): List<String> {
         // The strong cache is looked up before taking the lock. Eviction itself runs under it.
         val strong = state.strongCaches[nameSpace.name] ?: return emptyList()
         val (evicted, snapshot) = state.cacheLock.withLock {

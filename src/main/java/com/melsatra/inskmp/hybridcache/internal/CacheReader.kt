@@ -40,7 +40,7 @@ internal class CacheReader(
         KMPHybridCacheLogger.v("[${nameSpace.name}] get: key=$cacheKey, cacheType=$cacheType")
 
         // 0. 模糊匹配（fuzzy=true 且配置了 keyMatcher 时）
-        if (nameSpace.keyMatcher != null && key.isFuzzy()) {
+        if (nameSpace.keyMatcher != null && key.isFuzzy) {
             val bestMatch = findBestMatch(nameSpace, key)
             if (bestMatch != null) {
                 val matchedKey = nameSpace.resolveKey(bestMatch)
@@ -149,7 +149,7 @@ internal class CacheReader(
                     state.handleError(
                         HybridCacheException.LoaderError(
                             namespace = nameSpace.name,
-                            cacheKey = cacheKey,
+                            key = cacheKey,
                             message = "loader threw exception",
                             cause = e,
                         )
@@ -304,7 +304,7 @@ internal class CacheReader(
             state.handleError(
                 HybridCacheException.CodecError(
                     namespace = nameSpace.name,
-                    cacheKey = cacheKey,
+                    key = cacheKey,
                     operation = HybridCacheException.Operation.DESERIALIZE,
                     message = "disk load/deserialize failed",
                     cause = e,
@@ -335,8 +335,8 @@ internal class CacheReader(
                 key = cacheKey,
                 namespace = nameSpace.name,
                 value = result,
-                size = valueSize,
-                isOnDisk = true,
+                sizeBytes = valueSize,
+                isPersisted = true,
                 originalBusinessKey = key,
             )
 

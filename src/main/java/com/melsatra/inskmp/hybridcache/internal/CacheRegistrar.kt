@@ -43,14 +43,14 @@ internal class CacheRegistrar(
                 return
             }
             state.globalConfig = config
-            KMPHybridCacheLogger.setEnabled(config.enableLogger)
+            KMPHybridCacheLogger.enabled = config.enableLogger
             // The error handler is installed before the disk storage is built so storage errors
             // reach it. Every storage error is reported with a null namespace and the GET
             // operation, whatever actually failed.
             state.errorHandler = config.errorHandler
             // 直接用 Foundation DiskCache，错误交由 handleError 处理
             val storage = DiskLruKVStorage(
-                maxSizeInBytes = config.diskCacheMaxSize,
+                maxSizePerNamespace = config.diskCacheMaxSize,
                 onError = { directory, e ->
                     state.handleError(
                         HybridCacheException.DiskIOError(
@@ -65,7 +65,7 @@ internal class CacheRegistrar(
             )
             val accessor = DefaultCacheAccessor(storage, config.diskCacheDirectory)
             state.diskCache = KMPHybridCacheDisk(accessor)
-            KMPHybridCacheMonitor.setEnabled(config.enableMonitor)
+            KMPHybridCacheMonitor.enabled = config.enableMonitor
             // Later calls return early, so the monitor listener is added at most once through this
             // path.
             if (config.enableMonitor) {
@@ -125,7 +125,7 @@ internal class CacheRegistrar(
                 }
                 // evictor() is called on every eviction rather than once at registration, so the
                 // evictor can be supplied after this registrar exists.
-                val onEvict: (KMPHybridCacheObject) -> Unit = { obj ->
+                val onEvict: (KMPHybridCacheObject<*>) -> Unit = { obj ->
                     evictor().onStrongEvict(nameSpace.name, obj)
                 }
                 // evictionPolicyFactory 决定本 namespace 的强缓存容量策略，null 降级为 LRU。

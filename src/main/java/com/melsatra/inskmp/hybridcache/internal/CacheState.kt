@@ -145,8 +145,8 @@ internal class CacheState {
         globalConfig = null
 
         // 日志 / monitor
-        KMPHybridCacheLogger.setEnabled(false)
-        KMPHybridCacheMonitor.setEnabled(false)
+        KMPHybridCacheLogger.enabled = false
+        KMPHybridCacheMonitor.enabled = false
         KMPHybridCacheMonitor.reset()
     }
 }

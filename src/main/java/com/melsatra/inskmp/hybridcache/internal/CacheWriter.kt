@@ -21,7 +21,7 @@ internal class CacheWriter(
     private val state: CacheState,
 ) {
 
-    fun <T, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T, entryPriority: Int = 0) {
+    fun <T : Any, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T, entryPriority: Int = 0) {
         // When monitoring is off, the start time is 0 and recordWriteIfEnabled returns before
         // using it.
         val writeStart = if (KMPHybridCacheMonitor.enabled) hybridCacheNowMillis() else 0L
@@ -65,12 +65,12 @@ internal class CacheWriter(
                 // new strong entry.
                 state.weakCaches[nameSpace.name]?.remove(cacheKey)
                 obj = KMPHybridCacheObject(
-                    key = cacheKey, nameSpace = nameSpace.name, value = value,
+                    key = cacheKey, namespace = nameSpace.name, value = value,
                     sizeBytes = sizeBytes,
-                    businessKey = key as ICacheKey, entryPriority = entryPriority,
+                    originalBusinessKey = key as ICacheKey, entryPriority = entryPriority,
                 )
                 @Suppress("UNCHECKED_CAST")
-                val strong = state.strongCaches[nameSpace.name] as KMPHybridCacheMemoryStrong<T>?
+                val strong = state.strongCaches[nameSpace.name] as KMPHybridCacheMemoryStrong?
                 strong?.put(cacheKey, obj)
             }
         } else if (nameSpace.keyMatcher != null) {
@@ -110,7 +110,7 @@ internal class CacheWriter(
         recordWriteIfEnabled(nameSpace.name, cacheKey, writeStart)
     }
 
-    fun <T, K : ICacheKey> remove(nameSpace: CacheNameSpace<T, K>, key: K) {
+    fun <T : Any, K : ICacheKey> remove(nameSpace: CacheNameSpace<T, K>, key: K) {
         val cacheKey = nameSpace.resolveKey(key)
         KMPHybridCacheLogger.d("[${nameSpace.name}] remove: key=$cacheKey")
         state.cacheLock.withLock {
@@ -137,12 +137,12 @@ internal class CacheWriter(
         state.notifyListeners(KMPHybridCacheEventType.REMOVE, nameSpace.name, cacheKey, KMPHybridCacheLevel.ALL)
     }
 
-    fun <T, K : ICacheKey> removeByPrefix(nameSpace: CacheNameSpace<T, K>, prefix: String) {
+    fun <T : Any, K : ICacheKey> removeByPrefix(nameSpace: CacheNameSpace<T, K>, prefix: String) {
         KMPHybridCacheLogger.d("[${nameSpace.name}] removeByPrefix: prefix=$prefix")
         removeIf(nameSpace) { it.startsWith(prefix) }
     }
 
-    fun <T, K : ICacheKey> removeIf(nameSpace: CacheNameSpace<T, K>, predicate: (String) -> Boolean) {
+    fun <T : Any, K : ICacheKey> removeIf(nameSpace: CacheNameSpace<T, K>, predicate: (String) -> Boolean) {
         // 收集需要删除的 key，但不在 cacheLock 内做磁盘 IO
         val (keysToRemove, postInfo) = state.cacheLock.withLock {
             val strong = state.strongCaches[nameSpace.name]
@@ -215,7 +215,7 @@ internal class CacheWriter(
     // ========================================================================
 
     /** 将值持久化到磁盘，成功后标记缓存对象已落盘 */
-    internal fun <T, K : ICacheKey> persistToDisk(
+    internal fun <T : Any, K : ICacheKey> persistToDisk(
         nameSpace: CacheNameSpace<T, K>,
         key: K,
         cacheKey: String,
@@ -241,7 +241,7 @@ internal class CacheWriter(
                         val currentObj = state.strongCaches[nameSpace.name]?.get(cacheKey)
                         // 仅当缓存对象未被替换时才标记
                         if (currentObj === originalObj) {
-                            originalObj.persisted = true
+                            originalObj.isPersisted = true
                         }
                     }
                 }

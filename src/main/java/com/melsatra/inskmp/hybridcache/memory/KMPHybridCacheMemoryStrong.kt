@@ -45,7 +45,7 @@ internal class KMPHybridCacheMemoryStrong(
     fun evictByRatio(ratio: Float): List<String> = policy.evictByRatio(ratio)
 
     /** Total bytes of data currently cached in memory. */
-    fun totalBytes(): Int = policy.totalBytes()
+    fun totalBytes(): Long = policy.totalBytes()
 
     /** Number of entries currently cached in memory. */
     fun entryCount(): Int = policy.entryCount()

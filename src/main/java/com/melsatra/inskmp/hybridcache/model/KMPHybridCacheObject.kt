@@ -3,7 +3,7 @@ package com.melsatra.inskmp.hybridcache.model
 /**
  * Internal cache envelope that carries the cached value alongside its metadata.
  */
-internal class KMPHybridCacheObject<T : Any>(
+class KMPHybridCacheObject<T : Any>(
     val key: String,
     /** Namespace this object belongs to */
     val namespace: String,
