@@ -203,7 +203,7 @@ class PlayerStateMachine {
     fun getStateTransitionString():String{
         val possibleNextStates = getPossibleNextStates()
         if (possibleNextStates.isEmpty()) {
-            return"当前状态: $currentState (无法转换到其他状态)"
+            return "当前状态: $currentState (无法转换到其他状态)"
         } else {
             return "当前状态: $currentState -> 可转换到: ${possibleNextStates.joinToString(", ")}"
         }

@@ -49,7 +49,7 @@ class Previewer {
      * Old and new play state arrive as Int, while isPlaying and isSeeking arrive as String, not
      * Boolean.
      */
-    fun setNotifierCallback(callback: (type: PreviewerNotifyType, oldPlayState: Int, newPlayState: Int, isPlaying: String, isSeeking: String) -> Unit) {
+    fun setNotifierCallback(callback: ((type: PreviewerNotifyType, oldPlayState: Int, newPlayState: Int, isPlaying: String, isSeeking: String) -> Unit)?) {
     }
 
     fun destroy() {

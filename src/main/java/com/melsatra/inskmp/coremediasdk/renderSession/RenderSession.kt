@@ -3,7 +3,7 @@ package com.melsatra.inskmp.coremediasdk.renderSession
 /**
  * Render requests are sent either as a whole request or as a request type with its parameters.
  */
-class RenderSession {
+open class RenderSession {
 
     fun commitRenderRequest(req: RenderRequest) {
     }
