@@ -35,8 +35,8 @@ import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilter
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
 import com.melsatra.insta360.editsdk.kmp.data.ClipWorkInfo
 import com.melsatra.insta360.editsdk.kmp.data.SkySegmentConfig
-
 import kotlin.Pair
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
 
 data class BasicClipEditBean(
     var id: String? = null,
@@ -223,7 +223,636 @@ data class BasicClipEditBean(
     // insi effect
     var insiEffectParams: KMPEffectParams? = null
 ) {
-    // This companion object is empty. It still lets extension functions and properties be declared
-    // on BasicClipEditBean.Companion and called through the class name.
-    companion object
+    // The companion lets extension functions and properties be declared on
+    // BasicClipEditBean.Companion and called through the class name.
+    companion object {
+        // Bean with all default values
+        fun create(): BasicClipEditBean = BasicClipEditBean()
+
+        // Bean with default values except for the given id
+        fun create(id: String): BasicClipEditBean = BasicClipEditBean(id = id)
+    }
+
+    // 视频渲染时的输出分辨率
+    var outputWidth: Float = 0F
+    // outputWidth and outputHeight are declared in the class body, not in the constructor, so the
+    // generated equals, hashCode, toString and copy ignore them. Two beans that differ only in
+    // output size compare equal, and copy() gives the new bean 0F for both, so they must be set
+    // again on every copy before rendering.
+    var outputHeight: Float = 0F
+    // Because equals is written out here, Kotlin does not generate one for this data class. Any
+    // property added later must also get a line here, or two beans that differ only in that
+    // property will compare equal.
+    override fun equals(other: Any?): Boolean {
+        // Same instance: skip the field-by-field walk.
+        if (this === other) return true
+        // Also rejects null. A data class is final, so this check matches only this exact type.
+        if (other !is BasicClipEditBean) return false
+
+        // Checks run in order and return at the first mismatch. The order only affects speed,
+        // never the result.
+        if (id != other.id) return false
+        if (serializedKey != other.serializedKey) return false
+        if (clipWorkInfo != other.clipWorkInfo) return false
+        if (rotateDegree != other.rotateDegree) return false
+        if (rotateDegreeContent != other.rotateDegreeContent) return false
+        if (rotateDegreeThumbnail != other.rotateDegreeThumbnail) return false
+        if (contentRealRotate != other.contentRealRotate) return false
+        if (stabType != other.stabType) return false
+        if (constraint != other.constraint) return false
+        if (constraintRatio != other.constraintRatio) return false
+        // Float and Double fields use compareTo, not ==. That makes NaN equal to NaN, so an unset
+        // NaN value does not make a bean unequal to itself. It also makes 0.0 and -0.0 different,
+        // e.g. fps 0.0 vs -0.0 gives false.
+        if (fps.compareTo(other.fps) != 0) return false
+        if (trim != other.trim) return false
+        if (duration.compareTo(other.duration) != 0) return false
+        if (isCartoonFilterOn != other.isCartoonFilterOn) return false
+        if (isDePurpleFilterOn != other.isDePurpleFilterOn) return false
+        if (isTiltShiftFilterOn != other.isTiltShiftFilterOn) return false
+        if (isMotionBlurFilterOn != other.isMotionBlurFilterOn) return false
+        if (motionBlurIntensity.compareTo(other.motionBlurIntensity) != 0) return false
+        if (motionBlurSpread.compareTo(other.motionBlurSpread) != 0) return false
+        if (motionLapseJsonPath != other.motionLapseJsonPath) return false
+        if (isSingleFrameDenoiseOn != other.isSingleFrameDenoiseOn) return false
+        if (watermarkEnabled != other.watermarkEnabled) return false
+        if (watermarkPath != other.watermarkPath) return false
+        if (blockDenoiseEnabled != other.blockDenoiseEnabled) return false
+        if (blockDenoiseThreshold != other.blockDenoiseThreshold) return false
+        if (blockDenoiseParamsInfo != other.blockDenoiseParamsInfo) return false
+        if (blockDenoiseEnabledV2 != other.blockDenoiseEnabledV2) return false
+        // Pair compares component by component, so the two strings must be in the same order on
+        // both sides.
+        if (blockDenoiseParamsV2 != other.blockDenoiseParamsV2) return false
+        if (colorPlusEnabled != other.colorPlusEnabled) return false
+        if (colorPlusIntensity.compareTo(other.colorPlusIntensity) != 0) return false
+        if (ltmFilterEnabled != other.ltmFilterEnabled) return false
+        if (underWaterColorRestorationFilter != other.underWaterColorRestorationFilter) return false
+        if (underWaterColorRestorationFilterStrength.compareTo(other.underWaterColorRestorationFilterStrength) != 0) return false
+        if (underWaterColorRestorationFilterBalance.compareTo(other.underWaterColorRestorationFilterBalance) != 0) return false
+        if (beautyParams != other.beautyParams) return false
+        if (styleFilter != other.styleFilter) return false
+        if (styleFilterIntensity.compareTo(other.styleFilterIntensity) != 0) return false
+        if (grainFilterData != other.grainFilterData) return false
+        if (sharpnessIntensity.compareTo(other.sharpnessIntensity) != 0) return false
+        if (lutFilter != other.lutFilter) return false
+        if (horizontalMirrorFilterOn != other.horizontalMirrorFilterOn) return false
+        if (verticalMirrorFilterOn != other.verticalMirrorFilterOn) return false
+        if (adjustColorParams != other.adjustColorParams) return false
+        if (sourceVolume.compareTo(other.sourceVolume) != 0) return false
+        if (logoInfo != other.logoInfo) return false
+        if (logoEnabled != other.logoEnabled) return false
+        if (imageFusion != other.imageFusion) return false
+        if (isColorAdjustEnabled != other.isColorAdjustEnabled) return false
+        if (coldShoeMode != other.coldShoeMode) return false
+        if (stitchType != other.stitchType) return false
+        if (stitchTypeForPreview != other.stitchTypeForPreview) return false
+        if (speedFactor.compareTo(other.speedFactor) != 0) return false
+        if (isBackgroundBlur != other.isBackgroundBlur) return false
+        if (isBlendAngleOptimizeEnable != other.isBlendAngleOptimizeEnable) return false
+        if (isCoolingShellEnabled != other.isCoolingShellEnabled) return false
+        if (isFloatyStickEnable != other.isFloatyStickEnable) return false
+        // List equality is element by element and order-sensitive. A null list and an empty list
+        // are not equal.
+        if (optimizeUrls != other.optimizeUrls) return false
+        if (cameraFacing != other.cameraFacing) return false
+        if (chromaDenoiseInfo != other.chromaDenoiseInfo) return false
+        if (audioMode != other.audioMode) return false
+        if (duckVolumeInfo != other.duckVolumeInfo) return false
+        if (isSequenceDenoise != other.isSequenceDenoise) return false
+        if (sphereSlices != other.sphereSlices) return false
+        if (sphereStacks != other.sphereStacks) return false
+        if (rollCorrect.compareTo(other.rollCorrect) != 0) return false
+        if (rotateDegreeStandard != other.rotateDegreeStandard) return false
+        if (offsetData != other.offsetData) return false
+        if (offsetVersion != other.offsetVersion) return false
+        // Two record lists with the same items in a different order count as different.
+        if (recordList != other.recordList) return false
+        if (savedStateList != other.savedStateList) return false
+        if (bottomSavedStateList != other.bottomSavedStateList) return false
+        if (stabilizerUpdateParams != other.stabilizerUpdateParams) return false
+        if (needRenderStabilizer != other.needRenderStabilizer) return false
+        if (isNeedEliminationBottomBlack != other.isNeedEliminationBottomBlack) return false
+        if (blendAngle.compareTo(other.blendAngle) != 0) return false
+        if (speedSectionList != other.speedSectionList) return false
+        if (viewDecorationList != other.viewDecorationList) return false
+        if (fitMode != other.fitMode) return false
+        if (multiViewClips != other.multiViewClips) return false
+        if (isSelfie != other.isSelfie) return false
+        if (maxAngleCorrect.compareTo(other.maxAngleCorrect) != 0) return false
+        if (isNeedUpdateStabilizerByPanini != other.isNeedUpdateStabilizerByPanini) return false
+        if (photoRecord != other.photoRecord) return false
+        if (powerPanoYaw.compareTo(other.powerPanoYaw) != 0) return false
+        if (aiFlowBottomOptPrecision != other.aiFlowBottomOptPrecision) return false
+        if (expandFlowWorkRegion != other.expandFlowWorkRegion) return false
+        if (isBeltImgIntensityAdjustOn != other.isBeltImgIntensityAdjustOn) return false
+        // Nullable Float compares through the boxed equals, with the same NaN and -0.0 rules as
+        // compareTo above. Null equals only null, so null vs 0f returns false.
+        if (stabilizerExposureTimeOffsetMs != other.stabilizerExposureTimeOffsetMs) return false
+        if (frameCount != other.frameCount) return false
+        if (defaultYawPitch != other.defaultYawPitch) return false
+        if (recordConverter != other.recordConverter) return false
+        if (photoRecordConverter != other.photoRecordConverter) return false
+        if (modelKeyPointProvider != other.modelKeyPointProvider) return false
+        if (waterMarkRectCalculator != other.waterMarkRectCalculator) return false
+        if (watermarkType != other.watermarkType) return false
+        if (audioTrackMixEnable != other.audioTrackMixEnable) return false
+        // The same weight of 0.5 on both sides compares equal; 0.5 vs 0.50000001 does not. No
+        // tolerance is applied.
+        if (firstAudioTrackWeight.compareTo(other.firstAudioTrackWeight) != 0) return false
+        if (firstAudioTrackDelayMs != other.firstAudioTrackDelayMs) return false
+        if (isNumberPlateBlurringOn != other.isNumberPlateBlurringOn) return false
+        if (numberPlateBlurringGapFrames != other.numberPlateBlurringGapFrames) return false
+        if (isAudioAmbisonicsOn != other.isAudioAmbisonicsOn) return false
+        if (audioAmbisonicsChannelCount != other.audioAmbisonicsChannelCount) return false
+        if (isEnableVoiceEnhanceModel != other.isEnableVoiceEnhanceModel) return false
+        if (isEnableAiDenoiseWindModel != other.isEnableAiDenoiseWindModel) return false
+        if (outputDisplayType != other.outputDisplayType) return false
+        if (isPowerPanoMode != other.isPowerPanoMode) return false
+        if (powerPanoVisibleRect != other.powerPanoVisibleRect) return false
+        if (fovInterpConfig != other.fovInterpConfig) return false
+        if (isEnablePlaneHorizonCorrect != other.isEnablePlaneHorizonCorrect) return false
+        if (isEnableSphereHorizonCorrect != other.isEnableSphereHorizonCorrect) return false
+        if (imageIndex != other.imageIndex) return false
+        if (underwater3FilterData != other.underwater3FilterData) return false
+        if (markPointList != other.markPointList) return false
+        if (insBeautyFaceParams != other.insBeautyFaceParams) return false
+        if (skySegmentConfig != other.skySegmentConfig) return false
+        if (rectInfo != other.rectInfo) return false
+        if (aeFilterOn != other.aeFilterOn) return false
+        if (cropTranslateParams != other.cropTranslateParams) return false
+        if (cropWidth.compareTo(other.cropWidth) != 0) return false
+        if (cropScale.compareTo(other.cropScale) != 0) return false
+        if (cropRotate.compareTo(other.cropRotate) != 0) return false
+        if (cropRatio != other.cropRatio) return false
+        if (cropRotateStandard != other.cropRotateStandard) return false
+        if (playStateInterpolatorList != other.playStateInterpolatorList) return false
+        if (floralBorderFilter != other.floralBorderFilter) return false
+        if (canvasEditKeyFrameParams != other.canvasEditKeyFrameParams) return false
+        if (dynamicMotionBlurEnable != other.dynamicMotionBlurEnable) return false
+        if (dynamicMotionBlurIntensityMap != other.dynamicMotionBlurIntensityMap) return false
+        if (insiEffectParams != other.insiEffectParams) return false
+
+        // Reached only when every compared property matched.
+        return true
+    }
+
+    // This replaces the hashCode a data class would generate, which covers only
+    // primary-constructor properties and hashes arrays by reference. Keep it in step with equals:
+    // beans that compare equal must return the same value here. A new field that takes part in
+    // equality needs a line added here as well.
+    override fun hashCode(): Int {
+        // The hash starts from id. Each later line multiplies the running result by 31 and adds
+        // the next field's hash. Int overflow wraps around without error, so a long chain like
+        // this cannot throw.
+        var result = id.hashCode()
+        // Worked example: if id hashes to 1 and serializedKey hashes to 2, the result after this
+        // line is 31 * 1 + 2 = 33. Because of the repeated multiply-and-add, swapping the order of
+        // any two lines changes the final number.
+        result = 31 * result + serializedKey.hashCode()
+        result = 31 * result + clipWorkInfo.hashCode()
+        result = 31 * result + rotateDegree.hashCode()
+        result = 31 * result + rotateDegreeContent.hashCode()
+        result = 31 * result + rotateDegreeThumbnail.hashCode()
+        result = 31 * result + contentRealRotate.hashCode()
+        result = 31 * result + stabType.hashCode()
+        // A null constraint adds 0. Every other nullable field below, such as grainFilterData,
+        // logoInfo and skySegmentConfig, follows the same ?: 0 pattern.
+        result = 31 * result + (constraint?.hashCode() ?: 0)
+        result = 31 * result + (constraintRatio?.hashCode() ?: 0)
+        result = 31 * result + fps.hashCode()
+        result = 31 * result + trim.hashCode()
+        result = 31 * result + duration.hashCode()
+        result = 31 * result + isCartoonFilterOn.hashCode()
+        result = 31 * result + isDePurpleFilterOn.hashCode()
+        result = 31 * result + isTiltShiftFilterOn.hashCode()
+        result = 31 * result + isMotionBlurFilterOn.hashCode()
+        result = 31 * result + motionBlurIntensity.hashCode()
+        result = 31 * result + motionBlurSpread.hashCode()
+        result = 31 * result + motionLapseJsonPath.hashCode()
+        result = 31 * result + isSingleFrameDenoiseOn.hashCode()
+        result = 31 * result + watermarkEnabled.hashCode()
+        result = 31 * result + watermarkPath.hashCode()
+        result = 31 * result + blockDenoiseEnabled.hashCode()
+        result = 31 * result + blockDenoiseThreshold.hashCode()
+        result = 31 * result + blockDenoiseParamsInfo.hashCode()
+        result = 31 * result + blockDenoiseEnabledV2.hashCode()
+        result = 31 * result + blockDenoiseParamsV2.hashCode()
+        result = 31 * result + colorPlusEnabled.hashCode()
+        result = 31 * result + colorPlusIntensity.hashCode()
+        result = 31 * result + ltmFilterEnabled.hashCode()
+        result = 31 * result + underWaterColorRestorationFilter.hashCode()
+        result = 31 * result + underWaterColorRestorationFilterStrength.hashCode()
+        result = 31 * result + underWaterColorRestorationFilterBalance.hashCode()
+        result = 31 * result + beautyParams.hashCode()
+        result = 31 * result + styleFilter.hashCode()
+        result = 31 * result + styleFilterIntensity.hashCode()
+        result = 31 * result + (grainFilterData?.hashCode() ?: 0)
+        result = 31 * result + sharpnessIntensity.hashCode()
+        result = 31 * result + lutFilter.hashCode()
+        result = 31 * result + horizontalMirrorFilterOn.hashCode()
+        result = 31 * result + verticalMirrorFilterOn.hashCode()
+        result = 31 * result + adjustColorParams.hashCode()
+        result = 31 * result + sourceVolume.hashCode()
+        result = 31 * result + (logoInfo?.hashCode() ?: 0)
+        result = 31 * result + logoEnabled.hashCode()
+        result = 31 * result + imageFusion.hashCode()
+        result = 31 * result + isColorAdjustEnabled.hashCode()
+        result = 31 * result + coldShoeMode.hashCode()
+        result = 31 * result + stitchType.hashCode()
+        result = 31 * result + stitchTypeForPreview.hashCode()
+        result = 31 * result + speedFactor.hashCode()
+        result = 31 * result + isBackgroundBlur.hashCode()
+        result = 31 * result + isBlendAngleOptimizeEnable.hashCode()
+        result = 31 * result + isCoolingShellEnabled.hashCode()
+        result = 31 * result + isFloatyStickEnable.hashCode()
+        // List hashCode depends on the elements and their order. A list with the same URLs in a
+        // different order gives a different hash.
+        result = 31 * result + optimizeUrls.hashCode()
+        result = 31 * result + cameraFacing.hashCode()
+        result = 31 * result + chromaDenoiseInfo.hashCode()
+        result = 31 * result + audioMode.hashCode()
+        result = 31 * result + duckVolumeInfo.hashCode()
+        result = 31 * result + isSequenceDenoise.hashCode()
+        result = 31 * result + sphereSlices.hashCode()
+        result = 31 * result + sphereStacks.hashCode()
+        result = 31 * result + rollCorrect.hashCode()
+        result = 31 * result + rotateDegreeStandard.hashCode()
+        result = 31 * result + offsetData.hashCode()
+        result = 31 * result + offsetVersion.hashCode()
+        result = 31 * result + recordList.hashCode()
+        result = 31 * result + savedStateList.hashCode()
+        result = 31 * result + bottomSavedStateList.hashCode()
+        result = 31 * result + stabilizerUpdateParams.hashCode()
+        result = 31 * result + needRenderStabilizer.hashCode()
+        result = 31 * result + isNeedEliminationBottomBlack.hashCode()
+        result = 31 * result + blendAngle.hashCode()
+        result = 31 * result + speedSectionList.hashCode()
+        result = 31 * result + viewDecorationList.hashCode()
+        result = 31 * result + fitMode.hashCode()
+        result = 31 * result + multiViewClips.hashCode()
+        result = 31 * result + isSelfie.hashCode()
+        result = 31 * result + maxAngleCorrect.hashCode()
+        result = 31 * result + isNeedUpdateStabilizerByPanini.hashCode()
+        result = 31 * result + (photoRecord?.hashCode() ?: 0)
+        result = 31 * result + powerPanoYaw.hashCode()
+        result = 31 * result + aiFlowBottomOptPrecision.hashCode()
+        result = 31 * result + expandFlowWorkRegion.hashCode()
+        result = 31 * result + isBeltImgIntensityAdjustOn.hashCode()
+        result = 31 * result + (stabilizerExposureTimeOffsetMs?.hashCode() ?: 0)
+        result = 31 * result + frameCount.hashCode()
+        // FloatArray.hashCode() depends on the array reference, not its contents.
+        // contentHashCode() makes two arrays holding the same yaw/pitch values hash alike.
+        result = 31 * result + defaultYawPitch.contentHashCode()
+        // For these nullable interface-typed members, the contribution is whatever hashCode() the
+        // implementing object provides, or 0 when the member is null.
+        result = 31 * result + (recordConverter?.hashCode() ?: 0)
+        result = 31 * result + (photoRecordConverter?.hashCode() ?: 0)
+        result = 31 * result + (modelKeyPointProvider?.hashCode() ?: 0)
+        result = 31 * result + (waterMarkRectCalculator?.hashCode() ?: 0)
+        result = 31 * result + watermarkType.hashCode()
+        result = 31 * result + audioTrackMixEnable.hashCode()
+        result = 31 * result + firstAudioTrackWeight.hashCode()
+        result = 31 * result + firstAudioTrackDelayMs.hashCode()
+        result = 31 * result + isNumberPlateBlurringOn.hashCode()
+        result = 31 * result + numberPlateBlurringGapFrames.hashCode()
+        result = 31 * result + isAudioAmbisonicsOn.hashCode()
+        result = 31 * result + audioAmbisonicsChannelCount.hashCode()
+        result = 31 * result + isEnableVoiceEnhanceModel.hashCode()
+        result = 31 * result + isEnableAiDenoiseWindModel.hashCode()
+        result = 31 * result + outputDisplayType.hashCode()
+        result = 31 * result + isPowerPanoMode.hashCode()
+        result = 31 * result + powerPanoVisibleRect.hashCode()
+        result = 31 * result + (fovInterpConfig?.hashCode() ?: 0)
+        result = 31 * result + isEnablePlaneHorizonCorrect.hashCode()
+        result = 31 * result + isEnableSphereHorizonCorrect.hashCode()
+        result = 31 * result + imageIndex.hashCode()
+        result = 31 * result + underwater3FilterData.hashCode()
+        result = 31 * result + markPointList.hashCode()
+        result = 31 * result + insBeautyFaceParams.hashCode()
+        result = 31 * result + (skySegmentConfig?.hashCode() ?: 0)
+        result = 31 * result + rectInfo.hashCode()
+        result = 31 * result + aeFilterOn.hashCode()
+        result = 31 * result + cropTranslateParams.hashCode()
+        // cropWidth, cropScale and cropRotate are private vals but still count toward the hash.
+        // Beans that differ only in crop settings hash differently.
+        result = 31 * result + cropWidth.hashCode()
+        result = 31 * result + cropScale.hashCode()
+        result = 31 * result + cropRotate.hashCode()
+        // From here on, the fields are not part of the primary constructor, so a generated
+        // hashCode would leave them out. Folding them in keeps beans that differ only in these
+        // settings apart in hashed collections.
+        result = 31 * result + (cropRatio?.hashCode() ?: 0)
+        result = 31 * result + cropRotateStandard.hashCode()
+        result = 31 * result + playStateInterpolatorList.hashCode()
+        result = 31 * result + floralBorderFilter.hashCode()
+        result = 31 * result + canvasEditKeyFrameParams.hashCode()
+        result = 31 * result + dynamicMotionBlurEnable.hashCode()
+        // Map hashCode depends on the entries, not on their insertion order.
+        result = 31 * result + dynamicMotionBlurIntensityMap.hashCode()
+        result = 31 * result + (insiEffectParams?.hashCode() ?: 0)
+        return result
+    }
+
+    /**
+     * Copies this bean for the clip [id]. The clip work info, trim, multi-view
+     * clips, beauty params and photo record are copied deeply; the rest is shared.
+     */
+    fun deepCopy(clipType: ClipModelContentType?, id: String): BasicClipEditBean? {
+        // The work info is rebuilt from its protobuf form instead of being passed along as a
+        // reference. toProtoBuf may return null, and the branch below handles that case.
+        val pb = clipWorkInfo?.toProtoBuf()
+        // When the protobuf form is null, this local is null and the copy carries no work info.
+        // It always returns a newly built bean.
+        val clipWorkInfo = if (pb == null) {
+            null
+        } else {
+            // Despite the name, the value here is the ClipWorkInfo produced by build(pb), not a
+            // builder.
+            val builder = ClipWorkInfo.Builder().build(pb);
+            builder
+        }
+        // In its own initializer, trim still names the property, because the local trim is not yet
+        // in scope. Only startTime and endTime are carried into the new Section. For example, a
+        // trim from 2.0 to 5.5 becomes a separate Section(2.0, 5.5), so changing the copy's trim
+        // leaves this bean's trim as it was.
+        val trim = trim?.let {
+            Section(
+                it
+                    .startTime, it
+                    .endTime
+            )
+        }
+        // The result is a new ArrayList, so adding or removing clips on one bean leaves the other
+        // bean's list unchanged. Clips keep their order. An empty multiViewClips gives an empty
+        // list.
+        val mvClips: MutableList<MultiViewClipEntity> = ArrayList<MultiViewClipEntity>()
+        for (clip in multiViewClips.orEmpty()) {
+            // Each clip is copied with the new id passed to this method, not with this bean's id.
+            mvClips.add(clip.deepCopy(id))
+        }
+        // From here on, the locals clipWorkInfo and trim and the parameter id hide the properties
+        // with the same names. So the copy takes the rebuilt work info, the new Section and the
+        // new id. beautyParams, photoRecord and each multi-view clip are also copied with the new
+        // id. Every other argument passes this bean's own reference. The lists such as recordList,
+        // savedStateList and speedSectionList, the defaultYawPitch FloatArray, the maps, and the
+        // converters and providers are therefore shared between the two beans. A write into one of
+        // those objects, such as setting an element of defaultYawPitch, shows up in both beans.
+        // Giving a var on the copy a new value does not. The generated data-class copy() differs:
+        // it keeps the old id and shares every field, including the five copied here.
+        val copy = BasicClipEditBean(
+            id = id,
+            serializedKey = serializedKey,
+            clipWorkInfo = clipWorkInfo,
+            rotateDegree = rotateDegree,
+            rotateDegreeContent = rotateDegreeContent,
+            rotateDegreeThumbnail = rotateDegreeThumbnail,
+            contentRealRotate = contentRealRotate,
+            stabType = stabType,
+            constraint = constraint,
+            constraintRatio = constraintRatio,
+            fps = fps,
+            trim = trim,
+            duration = duration,
+            isCartoonFilterOn = isCartoonFilterOn,
+            isDePurpleFilterOn = isDePurpleFilterOn,
+            isTiltShiftFilterOn = isTiltShiftFilterOn,
+            isMotionBlurFilterOn = isMotionBlurFilterOn,
+            motionBlurIntensity = motionBlurIntensity,
+            motionBlurSpread = motionBlurSpread,
+            motionLapseJsonPath = motionLapseJsonPath,
+            isSingleFrameDenoiseOn = isSingleFrameDenoiseOn,
+            watermarkEnabled = watermarkEnabled,
+            watermarkPath = watermarkPath,
+            blockDenoiseEnabled = blockDenoiseEnabled,
+            blockDenoiseThreshold = blockDenoiseThreshold,
+            blockDenoiseParamsInfo = blockDenoiseParamsInfo,
+            blockDenoiseEnabledV2 = blockDenoiseEnabledV2,
+            blockDenoiseParamsV2 = blockDenoiseParamsV2,
+            colorPlusEnabled = colorPlusEnabled,
+            colorPlusIntensity = colorPlusIntensity,
+            ltmFilterEnabled = ltmFilterEnabled,
+            underWaterColorRestorationFilter = underWaterColorRestorationFilter,
+            underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrength,
+            underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalance,
+            beautyParams = beautyParams?.deepCopy(id),
+            styleFilter = styleFilter,
+            styleFilterIntensity = styleFilterIntensity,
+            grainFilterData = grainFilterData,
+            sharpnessIntensity = sharpnessIntensity,
+            lutFilter = lutFilter,
+            horizontalMirrorFilterOn = horizontalMirrorFilterOn,
+            verticalMirrorFilterOn = verticalMirrorFilterOn,
+            adjustColorParams = adjustColorParams,
+            sourceVolume = sourceVolume,
+            logoInfo = logoInfo,
+            logoEnabled = logoEnabled,
+            imageFusion = imageFusion,
+            isColorAdjustEnabled = isColorAdjustEnabled,
+            coldShoeMode = coldShoeMode,
+            stitchType = stitchType,
+            stitchTypeForPreview = stitchTypeForPreview,
+            speedFactor = speedFactor,
+            isBackgroundBlur = isBackgroundBlur,
+            isBlendAngleOptimizeEnable = isBlendAngleOptimizeEnable,
+            isCoolingShellEnabled = isCoolingShellEnabled,
+            isFloatyStickEnable = isFloatyStickEnable,
+            optimizeUrls = optimizeUrls,
+            cameraFacing = cameraFacing,
+            chromaDenoiseInfo = chromaDenoiseInfo,
+            audioMode = audioMode,
+            duckVolumeInfo = duckVolumeInfo,
+            isSequenceDenoise = isSequenceDenoise,
+            sphereSlices = sphereSlices,
+            sphereStacks = sphereStacks,
+            rollCorrect = rollCorrect,
+            rotateDegreeStandard = rotateDegreeStandard,
+            offsetData = offsetData,
+            offsetVersion = offsetVersion,
+            recordList = recordList,
+            savedStateList = savedStateList,
+            bottomSavedStateList = bottomSavedStateList,
+            stabilizerUpdateParams = stabilizerUpdateParams,
+            needRenderStabilizer = needRenderStabilizer,
+            isNeedEliminationBottomBlack = isNeedEliminationBottomBlack,
+            blendAngle = blendAngle,
+            speedSectionList = speedSectionList,
+            viewDecorationList = viewDecorationList,
+            fitMode = fitMode,
+            multiViewClips = mvClips,
+            isSelfie = isSelfie,
+            maxAngleCorrect = maxAngleCorrect,
+            isNeedUpdateStabilizerByPanini = isNeedUpdateStabilizerByPanini,
+            photoRecord = photoRecord?.deepCopy(id),
+            powerPanoYaw = powerPanoYaw,
+            aiFlowBottomOptPrecision = aiFlowBottomOptPrecision,
+            expandFlowWorkRegion = expandFlowWorkRegion,
+            isBeltImgIntensityAdjustOn = isBeltImgIntensityAdjustOn,
+            stabilizerExposureTimeOffsetMs = stabilizerExposureTimeOffsetMs,
+            frameCount = frameCount,
+            defaultYawPitch = defaultYawPitch,
+            recordConverter = recordConverter,
+            photoRecordConverter = photoRecordConverter,
+            modelKeyPointProvider = modelKeyPointProvider,
+            waterMarkRectCalculator = waterMarkRectCalculator,
+            watermarkType = watermarkType,
+            audioTrackMixEnable = audioTrackMixEnable,
+            firstAudioTrackWeight = firstAudioTrackWeight,
+            firstAudioTrackDelayMs = firstAudioTrackDelayMs,
+            isNumberPlateBlurringOn = isNumberPlateBlurringOn,
+            numberPlateBlurringGapFrames = numberPlateBlurringGapFrames,
+            isAudioAmbisonicsOn = isAudioAmbisonicsOn,
+            audioAmbisonicsChannelCount = audioAmbisonicsChannelCount,
+            isEnableVoiceEnhanceModel = isEnableVoiceEnhanceModel,
+            isEnableAiDenoiseWindModel = isEnableAiDenoiseWindModel,
+            outputDisplayType = outputDisplayType,
+            isPowerPanoMode = isPowerPanoMode,
+            powerPanoVisibleRect = powerPanoVisibleRect,
+            fovInterpConfig = fovInterpConfig,
+            isEnablePlaneHorizonCorrect = isEnablePlaneHorizonCorrect,
+            isEnableSphereHorizonCorrect = isEnableSphereHorizonCorrect,
+            imageIndex = imageIndex,
+            underwater3FilterData = underwater3FilterData,
+            markPointList = markPointList,
+            insBeautyFaceParams = insBeautyFaceParams,
+            skySegmentConfig = skySegmentConfig,
+            rectInfo = rectInfo,
+            aeFilterOn = aeFilterOn,
+            cropTranslateParams = cropTranslateParams,
+            cropScale = cropScale,
+            cropRotate = cropRotate,
+            cropRatio = cropRatio,
+            cropRotateStandard = cropRotateStandard,
+            playStateInterpolatorList = playStateInterpolatorList,
+            floralBorderFilter = floralBorderFilter,
+            cropWidth = cropWidth,
+            canvasEditKeyFrameParams = canvasEditKeyFrameParams,
+            dynamicMotionBlurEnable = dynamicMotionBlurEnable,
+            dynamicMotionBlurIntensityMap = dynamicMotionBlurIntensityMap,
+            insiEffectParams = insiEffectParams,
+        )
+        return copy
+    }
+
+    /** Copy with every field left at this bean's value. */
+    fun doCopy(): BasicClipEditBean = copy()
+
+    //各个字段的log打印
+    override fun toString(): String {
+        // A null underWaterColorRestorationFilter is logged as on,
+        // because null is not equal to UnderWaterColorRestorationFilterOriginal. Lists are logged
+        // by size only, and the style and LUT filters by filterName only.
+        return "BasicClipEditBean: " +
+                "rotateDegree: $rotateDegree,\n " +
+                "rotateDegreeContent: $rotateDegreeContent,\n " +
+                "rotateDegreeThumbnail: $rotateDegreeThumbnail,\n " +
+                "contentRealRotate: $contentRealRotate,\n " +
+                "stabType: $stabType,\n " +
+                "constraint: $constraint,\n " +
+                "constraintRatio: $constraintRatio,\n " +
+                "fps: $fps,\n " +
+                "trim: $trim,\n " +
+                "duration: $duration,\n " +
+                "isCartoonFilterOn: $isCartoonFilterOn,\n " +
+                "isDePurpleFilterOn: $isDePurpleFilterOn,\n " +
+                "isTiltShiftFilterOn: $isTiltShiftFilterOn,\n " +
+                "isMotionBlurFilterOn: $isMotionBlurFilterOn,\n " +
+                "motionBlurIntensity: $motionBlurIntensity,\n " +
+                "motionBlurSpread: $motionBlurSpread,\n " +
+                "motionLapseJsonPath: $motionLapseJsonPath,\n " +
+                "isSingleFrameDenoiseOn: $isSingleFrameDenoiseOn,\n " +
+                "watermarkEnabled: $watermarkEnabled,\n " +
+                "watermarkPath: $watermarkPath,\n " +
+                "blockDenoiseEnabled: $blockDenoiseEnabled,\n " +
+                "blockDenoiseThreshold: $blockDenoiseThreshold,\n " +
+                "blockDenoiseParamsInfo: $blockDenoiseParamsInfo,\n " +
+                "blockDenoiseEnabledV2: $blockDenoiseEnabledV2,\n " +
+                "blockDenoiseParamsV2: ${blockDenoiseParamsV2?.first}, ${blockDenoiseParamsV2?.second},\n " +
+                "colorPlusEnabled: $colorPlusEnabled,\n " +
+                "colorPlusIntensity: $colorPlusIntensity,\n " +
+                "ltmFilterEnabled: $ltmFilterEnabled,\n " +
+                "isUnderWaterColorRestorationOn: ${underWaterColorRestorationFilter != UnderWaterColorRestorationFilterOriginal},\n " +
+                "underWaterColorRestorationFilterStrength: $underWaterColorRestorationFilterStrength,\n " +
+                "underWaterColorRestorationFilterBalance: $underWaterColorRestorationFilterBalance,\n " +
+                "beautyParams: $beautyParams,\n " +
+                "styleFilter: ${styleFilter?.filterName},\n " +
+                "styleFilterIntensity: $styleFilterIntensity,\n " +
+                "lutFilter: ${lutFilter?.filterName},\n " +
+                "horizontalMirrorFilterOn: $horizontalMirrorFilterOn,\n " +
+                "verticalMirrorFilterOn: $verticalMirrorFilterOn,\n " +
+                "adjustColorParams: $adjustColorParams,\n " +
+                "sourceVolume: $sourceVolume,\n " +
+                "logoEnabled: $logoEnabled,\n " +
+                "imageFusion: $imageFusion,\n " +
+                "isColorAdjustEnabled: $isColorAdjustEnabled,\n " +
+                "coldShoeMode: $coldShoeMode,\n " +
+                "stitchType: $stitchType,\n " +
+                "stitchTypeForPreview: $stitchTypeForPreview,\n " +
+                "speedFactor: $speedFactor,\n " +
+                "isBackgroundBlur: $isBackgroundBlur,\n " +
+                "isBlendAngleOptimizeEnable: $isBlendAngleOptimizeEnable,\n " +
+                "isCoolingShellEnabled: $isCoolingShellEnabled,\n " +
+                "isFloatyStickEnable: $isFloatyStickEnable,\n " +
+                "optimizeUrls: ${optimizeUrls?.joinToString()},\n " +
+                "cameraFacing: $cameraFacing,\n " +
+                "chromaDenoiseInfo: $chromaDenoiseInfo,\n " +
+                "audioMode: $audioMode,\n " +
+                "duckVolume: ${duckVolumeInfo?.duckVolumeEnable},\n " +
+                "isSequenceDenoise: $isSequenceDenoise,\n " +
+                "sphereSlices: $sphereSlices,\n " +
+                "sphereStacks: $sphereStacks,\n " +
+                "rollCorrect: $rollCorrect,\n " +
+                "rotateDegreeStandard: $rotateDegreeStandard,\n " +
+                "offsetData: $offsetData,\n " +
+                "offsetVersion: $offsetVersion,\n " +
+                "recordListSize: ${recordList?.size},\n " +
+                "saveStateListSize: ${savedStateList?.size},\n " +
+                "stabilizerUpdateParams: $stabilizerUpdateParams,\n " +
+                "isNeedEliminationBottomBlack: $isNeedEliminationBottomBlack,\n " +
+                "blendAngle: $blendAngle,\n " +
+                "speedSectionList: ${speedSectionList?.joinToString()},\n " +
+                "viewDecorationListSize: ${viewDecorationList?.size},\n " +
+                "fitMode: $fitMode,\n " +
+                "multiViewClipSize: ${multiViewClips?.size},\n " +
+                "isSelfie: $isSelfie,\n " +
+                "maxAngleCorrect: $maxAngleCorrect,\n " +
+                "isNeedUpdateStabilizerByPanini: $isNeedUpdateStabilizerByPanini,\n " +
+                "photoRecord: $photoRecord,\n " +
+                "powerPanoYaw: $powerPanoYaw,\n " +
+                "aiFlowBottomOptPrecision: $aiFlowBottomOptPrecision,\n " +
+                "expandFlowWorkRegion: $expandFlowWorkRegion,\n " +
+                "isBeltImgIntensityAdjustOn: $isBeltImgIntensityAdjustOn,\n " +
+                "defaultYawPitch: ${defaultYawPitch?.joinToString()},\n " +
+                "watermarkType: $watermarkType,\n " +
+                "audioTrackMixEnable: $audioTrackMixEnable,\n " +
+                "firstAudioTrackWeight: $firstAudioTrackWeight,\n " +
+                "firstAudioTrackDelayMs: $firstAudioTrackDelayMs,\n " +
+                "isNumberPlateBlurringOn: $isNumberPlateBlurringOn,\n " +
+                "numberPlateBlurringGapFrames: $numberPlateBlurringGapFrames,\n " +
+                "isAudioAmbisonicsOnDefault: $isAudioAmbisonicsOn,\n " +
+                "audioAmbisonicsChannelCount: $audioAmbisonicsChannelCount,\n " +
+                "isEnableVoiceEnhanceModel: $isEnableVoiceEnhanceModel,\n " +
+                "isEnableAiDenoiseWindModel: $isEnableAiDenoiseWindModel,\n " +
+                "outputDisplayType: $outputDisplayType,\n " +
+                "isPowerPanoMode: $isPowerPanoMode,\n " +
+                "fovInterpConfig: $fovInterpConfig,\n " +
+                "imageIndex: $imageIndex,\n " +
+                "isEnablePlaneHorizonCorrect: $isEnablePlaneHorizonCorrect,\n " +
+                "isEnableSphereHorizonCorrect: $isEnableSphereHorizonCorrect,\n " +
+                "underwater3FilterData: $underwater3FilterData,\n " +
+                "markPointList: ${markPointList?.size},\n " +
+                "clipWorkInfo: ${clipWorkInfo},\n " +
+                "insBeautyFaceParams: ${insBeautyFaceParams},\n " +
+                "aeFilterOn: ${aeFilterOn},\n " +
+                "cropTranslate: ${cropTranslateParams},\n " +
+                "cropWidth: ${cropWidth},\n " +
+                "cropScale: ${cropScale},\n " +
+                "cropRotate: ${cropRotate},\n " +
+                "screenRatio: ${cropRatio},\n " +
+                "cropRotateStandard: ${cropRotateStandard},\n " +
+                "floralBorderFilter: ${floralBorderFilter},\n " +
+                "canvasEditKeyFrameParams: ${canvasEditKeyFrameParams},\n " +
+                "insiEffectParams: ${insiEffectParams}"
+    }
+
 }

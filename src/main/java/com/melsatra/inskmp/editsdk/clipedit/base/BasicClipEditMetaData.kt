@@ -25,12 +25,44 @@ import com.melsatra.inskmp.editsdk.work.data.GrainFilterData
 import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilter
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
 import kotlin.Pair
+import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.CanvasEditKeyFrameParameter
+import com.melsatra.inskmp.editsdk.effect.KMPEffectParams
+import com.melsatra.inskmp.editsdk.field.EditTriggerSource
+import com.melsatra.inskmp.editsdk.notifiy.EditNotifyField
+import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
+import com.melsatra.inskmp.editsdk.notifiy.SimpleEditNotifier
+import com.melsatra.inskmp.editsdk.thread.ReentrantLock
+import com.melsatra.inskmp.editsdk.utils.objectEquals
+import com.melsatra.inskmp.editsdk.clipedit.base.interpolator.KMPPlayStateInterpolator
+import com.melsatra.inskmp.editsdk.vision.entity.SavedState
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.insta360.editsdk.kmp.data.ClipWorkInfo
+import com.melsatra.insta360.editsdk.kmp.data.SkySegmentConfig
+import com.melsatra.inskmp.editsdk.clipedit.base.watermark.IWatermarkRectCalculator
+import com.melsatra.inskmp.editsdk.vision.convert.IImageRecordConverter
+import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils
+import com.melsatra.inskmp.editsdk.vision.provider.IModelKeyPointProvider
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
+import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
+import com.melsatra.inskmp.editsdk.clipedit.base.insbeautyface.InsBeautyFaceParams
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.IRecordCallbackCreator
+import com.melsatra.inskmp.editsdk.clipedit.base.underwater30.Underwater3FilterData
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.utils.MD5Util
+import com.melsatra.inskmp.editsdk.utils.PointF
+import com.melsatra.inskmp.editsdk.utils.generateUUID
+import com.melsatra.inskmp.editsdk.vision.entity.multiview.RectInfo
+import com.melsatra.inskmp.editsdk.vision.entity.multiview.IMultiViewConfig
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConvertsPool
 
 /**
  * The companion holds the EditFieldType keys for this clip's edit data. A nullable type argument
  * means null is a value that can be stored for that field.
  */
-class BasicClipEditMetaData : IClipEditMetaData, IKMPCanvasKeyFrameEditMetaData, IEditNotifier {
+class BasicClipEditMetaData(
+    notifier: SimpleEditNotifier = SimpleEditNotifier(),
+    override val recordCallbackCreator: IRecordCallbackCreator
+) : IClipEditMetaData, IKMPCanvasKeyFrameEditMetaData, IEditNotifier {
 
     /**
      * Each key is created once, when this companion object is initialised, so every reader and
@@ -631,6 +663,2775 @@ class BasicClipEditMetaData : IClipEditMetaData, IKMPCanvasKeyFrameEditMetaData,
          */
         val EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT: EditFieldType<Boolean> =
             EditFieldType.createInstance<Boolean>("isEnableSphereHorizonCorrect")
+        /**
+         * Created once for the class, so every override call on every instance tags its changes
+         * with this same "base_override" source.
+         */
+        private val EDIT_TRIGGER_SOURCE_OVERRIDE = EditTriggerSource.createInstance("base_override")
+        /**
+         * The type argument fixes the value type stored under each key. The public keys can be
+         * referenced from outside this class; the private ones are only reachable here.
+         */
+        val EDIT_FIELD_REMOVE_COLOR_SPILL_OVERLAY = EditFieldType.createInstance<Boolean>("removeColorSpillOverlay")
+        val EDIT_FIELD_MOSAIC = EditFieldType.createInstance<Boolean>("mosaic")
+        private val EDIT_FIELD_ASPECT_RATIO_WIDTH = EditFieldType.createInstance<Double>("aspectRatioWidth")
+        private val EDIT_FIELD_ASPECT_RATIO_HEIGHT = EditFieldType.createInstance<Double>("aspectRatioHeight")
+        val EDIT_FIELD_ENABLE_FISHEYE_STABILIZER = EditFieldType.createInstance<Boolean>("enableFisheyeStabilizer")
+        val EDIT_FIELD_FISHEYE_CUSTOM_CALI_KEY = EditFieldType.createInstance<String>("fisheyeCustomCaliKey")
+        val EDIT_FIELD_ENABLE_IMAGE_PHOTO_STABILIZER =
+            EditFieldType.createInstance<Boolean>("enableImagePhotoStabilizer")
+        private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams>("INSIEffectParams")
+        private val EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST = EditFieldType.createInstance<List<CanvasEditKeyFrameParameter>>("canvasEditKeyFrameList")
+        private val EDIT_FIELD_UNDERWATER_3_FILTER_DATA = EditFieldType.createInstance<Underwater3FilterData>("underwater3FilterData")
+        private val EDIT_FIELD_MARK_POINT_LIST = EditFieldType.createInstance<List<Double>>("markPointList")
+        private val EDIT_FIELD_INS_BEAUTY_FACE_PARAMS = EditFieldType.createInstance<InsBeautyFaceParams>("insBeautyFaceParams")
+        private val EDIT_FIELD_RECT_INFO = EditFieldType.createInstance<RectInfo>("RectInfo")
+        private val EDIT_FIELD_CROP_TRANSLATE = EditFieldType.createInstance<PointF>("cropTranslate")
+        private val EDIT_FIELD_CROP_RECT_WIDTH = EditFieldType.createInstance<Float>("cropRectWidth")
+        private val EDIT_FIELD_CROP_RECT_SCALE = EditFieldType.createInstance<Float>("cropRectScale")
+        private val EDIT_FIELD_CROP_RECT_ROTATE = EditFieldType.createInstance<Float>("cropRectRotate")
+        private val EDIT_FIELD_CROP_RATIO = EditFieldType.createInstance<Ratio>("cropRatio")
+        private val EDIT_FIELD_CROP_ROTATE_STANDARD = EditFieldType.createInstance<Int>("cropRotateStandard")
+        private val EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST = EditFieldType.createInstance<List<KMPPlayStateInterpolator>>("playStateInterpolatorList")
+        private val EDIT_FIELD_FLORAL_BORDER_FILTER = EditFieldType.createInstance<FloralBorderFilterData>("floralBorderFilter")
+        private const val TAG = "BaseClipEditMetaData"
+        /**
+         * This factory always uses the default notifier. Only the record-callback creator varies
+         * between instances.
+         */
+        fun create(recordCallbackCreator: IRecordCallbackCreator) =
+            BasicClipEditMetaData(recordCallbackCreator = recordCallbackCreator)
+    }
+
+    /**
+     * Every IEditNotifier method of this class forwards to this instance.
+     */
+    private val notifier = SimpleEditNotifier()
+    // Per edit field: (trigger source, value) pairs, newest first; the last entry holds the original value
+    private val valueRestoreMap = hashMapOf<EditFieldType<*>, ArrayList<Pair<EditTriggerSource, *>>>()
+    /**
+     * Outcome of an undo. RESULT_OK means value is what the field should now show, and it may be
+     * null when T is nullable. RESULT_NO_DATA means there is nothing to apply.
+     */
+    class RestoreValue<T>(val result:Int,val value:T?){
+        companion object{
+            const val RESULT_OK = 0
+            const val RESULT_NO_DATA = 1
+        }
+    }
+
+    /**
+     * Records that triggerSource changed the field to newValue. Each source keeps at most one
+     * entry, the newest at index 0. E.g. original 5, A sets 7, B sets 9, A sets 8 gives [A:8, B:9,
+     * orig:5].
+     */
+    override fun <T> saveRestoreValue(
+        editFieldType: EditFieldType<T>,
+        oldValue:T,
+        newValue: T,
+        triggerSource: EditTriggerSource
+    ) {
+        // A new list only goes into the map at the end of this method.
+        var list = valueRestoreMap[editFieldType]
+        if(list == null)list = arrayListOf()
+
+        // 第一条数据都保存原值
+        if(list.isEmpty()){
+            list.add(editFieldType.triggerSource to oldValue)
+        }
+
+        // This drops the source's older value, so re-editing moves it to the front instead of
+        // stacking entries.
+        list.removeAll {
+            it.first == triggerSource
+        }
+        list.add(0,triggerSource to newValue)
+        valueRestoreMap[editFieldType] = list
+    }
+
+    /**
+     * Drops every entry of triggerSource without producing a value to apply. Once only the
+     * original entry is left, the field's history is removed, so the next save records a fresh
+     * original.
+     */
+    fun clearRestoreValue(editFieldType: EditFieldType<*>, triggerSource: EditTriggerSource){
+        val list = valueRestoreMap[editFieldType] as? ArrayList<Pair<EditTriggerSource, *>> ?: return
+
+        // 先把该类型数据删除
+        list.removeAll {
+            it.first == triggerSource
+        }
+
+        if(list.size == 1){
+            valueRestoreMap.remove(editFieldType)
+        }else{
+            valueRestoreMap[editFieldType] = list
+        }
+    }
+
+    /**
+     * Undoes triggerSource's change. E.g. [B:9, A:8, orig:5]: restoring B returns OK with 8;
+     * restoring A next returns OK with 5 and clears the field. Restoring A while B is still on top
+     * returns NO_DATA, since the shown value stays B's 9.
+     */
+    override fun <T> restoreRestoreValue(
+        editFieldType: EditFieldType<T>,
+        triggerSource: EditTriggerSource
+    ): RestoreValue<T> {
+        val list = valueRestoreMap[editFieldType] as? ArrayList<Pair<EditTriggerSource, T?>> ?: return RestoreValue(
+            RestoreValue.RESULT_NO_DATA,null
+        )
+        val lastIndex = list.size - 1
+        var result:RestoreValue<T>? = null
+        // Stops before the last index, so the original entry never matches and list[i + 1] always
+        // exists.
+        for(i in 0 until lastIndex){
+            val p1 = list[i]
+            val p2 = list[i + 1]
+            if(p1.first == triggerSource){
+
+                list.removeAt(i)
+                if(i == 0){ // 如果是第一条数据就要往下一个做
+                    result = RestoreValue(RestoreValue.RESULT_OK,p2.second)
+                }else{ // 其他情况直接删除
+                    result = RestoreValue(RestoreValue.RESULT_NO_DATA,null)
+                }
+
+                // With only the original left there is nothing more to undo, and a later save
+                // starts a new history.
+                if(list.size == 1){
+                    valueRestoreMap.remove(editFieldType)
+                }else{
+                    valueRestoreMap[editFieldType] = list as ArrayList<Pair<EditTriggerSource, *>>
+                }
+                break
+            }
+        }
+        // A source with no entry for this field yields NO_DATA.
+        return result ?: RestoreValue(RestoreValue.RESULT_NO_DATA,null)
+    }
+
+    private val insiEffectParams = EditNotifyField<KMPEffectParams>(KMPEffectParams::class.java, EDIT_FIELD_INSI_EFFECT_PARAMS)
+    /**
+     * Getter and setter here read and write the EditNotifyField's value and add no logic of their
+     * own.
+     */
+    override fun getKMPEffectParams(): KMPEffectParams? {
+        return insiEffectParams.value
+    }
+
+    override fun setKMPEffectParams(effectParams: KMPEffectParams?) {
+        insiEffectParams.value = effectParams
+    }
+    private val canvasEditKeyFrameParams = EditNotifyField<List<CanvasEditKeyFrameParameter>>(CanvasEditKeyFrameParameter::class.java, EDIT_FIELD_EDIT_KEY_FRAME_PARAMS)
+    override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
+        this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
+    }
+
+    override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter>?{
+        return this.canvasEditKeyFrameParams.value
+    }
+
+    override fun <T> collectChangeNotify(triggerSource: EditTriggerSource, runnable: () -> T): T {
+        return notifier.collectChangeNotify(triggerSource, runnable)
+    }
+
+    override fun getEditObserver(): ArrayList<IEditObserver> {
+        return notifier.getEditObserver()
+    }
+
+    override fun <T> notifyFieldValueChange(editFieldType: EditFieldType<T>, value: T) {
+        notifier.notifyFieldValueChange(editFieldType, value)
+    }
+
+    override fun registerEditObserver(editObserver: IEditObserver) {
+        notifier.registerEditObserver(editObserver)
+    }
+
+    override fun setNotifyLock(lock: ReentrantLock) {
+        notifier.setNotifyLock(lock)
+    }
+
+    override fun unregisterEditObserver(editObserver: IEditObserver) {
+        notifier.unregisterEditObserver(editObserver)
+    }
+    //region IEditNotifier
+    private val mEditNotifierDelegate = EditNotifierDelegate()
+
+    /**
+     * The shared T ties the notifier's value type to the field's type at compile time, so a
+     * notifier for an Int field cannot be registered on a Boolean field. Both arguments go to the
+     * delegate unchanged.
+     */
+    override fun <T> addOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
+        mEditNotifierDelegate.addOnEditNotifier(field, onEditNotifier)
+    }
+
+    /**
+     * Forwards both arguments unchanged to the same delegate that received the registration, so
+     * add and remove always act on one shared set of notifiers.
+     */
+    override fun <T> removeOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
+        mEditNotifierDelegate.removeOnEditNotifier(field, onEditNotifier)
+    }
+
+    /**
+     * Passes the changed field to the delegate without filtering. Which notifiers run, and in what
+     * order, is left to the delegate.
+     */
+    override fun onEditNotify(editField: EditFieldType<*>) {
+        mEditNotifierDelegate.onEditNotify(editField)
+    }
+    /**
+     * Built on first access with LazyThreadSafetyMode.NONE, so that first access must not happen
+     * from two threads at once. The list is the set of notify fields this object exposes as an
+     * IEditNotifier.
+     */
+    override val editNotifyFieldList by lazy(LazyThreadSafetyMode.NONE) {
+        mutableListOf<EditNotifyField<*>>(
+            rotateDegree,
+            rotateDegreeContent,
+            rotateDegreeThumbnail,
+            stabType,
+            constraint,
+            constraintRatio,
+            fps,
+            trim,
+            duration,
+            isCartoonFilterOn,
+            isDePurpleFilterOn,
+            isTiltShiftFilterOn,
+            isMotionBlur,
+            motionBlurIntensity,
+            motionBlurSpread,
+            motionLapseJsonPath,
+            isSingleFrameDenoiseOn,
+            isDynamicMotionBlurEnable,
+            dynamicMotionBlurIntensityMap,
+            colorPlusEnabled,
+            colorPlusIntensity,
+            ltmFilterEnabled,
+            underWaterColorRestorationFilterEnabled,
+            underWaterColorRestorationFilterStrength,
+            underWaterColorRestorationFilterBalance,
+            underwater3FilterData,
+            beautyParams,
+            styleFilter,
+            styleFilterIntensity,
+            grainFilterData,
+            lutFilter,
+            offsetData,
+            horizontalMirrorFilter,
+            verticalMirrorFilter,
+            adjustColorParams,
+            sourceVolume,
+            logoEnabled,
+            imageFusion,
+            watermarkType,
+            watermarkEnabled,
+            watermarkPath,
+            blockDenoiseEnabled,
+            blockDenoiseV2Enabled,
+            blockDenoiseThreshold,
+            blockDenoiseParamsInfo,
+            isBlendAngleOptimizeEnable,
+            optimizeUrls,
+            chromaDenoiseInfo,
+            isSequenceDenoise,
+            isColorAdjust,
+            coldShoeMode,
+            stitchType,
+            speedFactor,
+            isBackgroundBlur,
+            isCoolingShellEnabled,
+            isFloatyStickEnable,
+            cameraFacing,
+            audioMode,
+            duckVolumeInfo,
+            rollCorrect,
+            offsetVersion,
+            rectInfo,
+            sphereStacks,
+            sphereSlices,
+            stabilizerUpdateParams,
+            isNeedEliminationBottomBlack,
+            blendAngle,
+            recordList,
+            speedSectionList,
+            viewDecorationList,
+            fitMode,
+            isSelfie,
+            floralBorderFilter,
+            maxAngleCorrect,
+            isNeedUpdateStabilizerByPanini,
+            defaultYawPitch,
+            photoRecord,
+            powerPanoYaw,
+            aiFlowBottomOptPrecision,
+            expandFlowWorkRegion,
+            playStateInterpolatorList,
+            isBeltImgIntensityAdjustOn,
+            outputDisplayType,
+            isPowerPanoMode,
+            canvasEditKeyFrameParams,
+            firstAudioTrackWeight,
+            firstAudioTrackDelayMs,
+            audioTrackMixEnable,
+            fovInterpConfig,
+            isNumberPlateBlurringOn,
+            isEnablePlaneHorizonCorrect,
+            isAudioAmbisonicsOn,
+            audioAmbisonicsChannelCount,
+            isEnableVoiceEnhanceModel,
+            isEnableAiDenoiseWindModel,
+            rotateDegreeStandard,
+            cropRectWidth,
+            cropTranslate,
+            cropRectScale,
+            insBeautyFaceParams,
+            cropRectRotate,
+            cropRatio,
+            markPointList,
+            cropRotateStandard,
+            insiEffectParams
+        )
+    }
+
+    /**
+     * Restoring is left entirely to restoreAll; this class adds no field-specific steps of its
+     * own.
+     */
+    override fun restore() {
+        restoreAll()
+    }
+
+    /**
+     * The copy is made by filling a bean and applying it to a fresh instance through override, so
+     * it goes through the same compare-and-set path as any other override. Only the fields
+     * assigned below come from this instance; every other field of the copy ends up at
+     * BasicClipEditBean's own default.
+     */
+    override fun clone(): Any {
+        return BasicClipEditMetaData().also {
+            // Inside this block "it" is the new bean; the outer "it" is the new metadata object
+            // that receives the bean through override.
+            it.override(BasicClipEditBean().also {
+                it.rotateDegree = rotateDegree.value
+                it.rotateDegreeContent = rotateDegreeContent.value
+                it.rotateDegreeThumbnail = rotateDegreeThumbnail.value
+                it.stabType = stabType.value
+                it.trim = trim.value
+                it.duration = duration.value
+                it.fps = fps.value
+                it.constraint = constraint.value
+                it.constraintRatio = constraintRatio.value
+                it.isCartoonFilterOn = isCartoonFilterOn.value
+                it.isDePurpleFilterOn = isDePurpleFilterOn.value
+                it.isTiltShiftFilterOn = isTiltShiftFilterOn.value
+                it.isMotionBlurFilterOn = isMotionBlur.value
+                it.motionBlurIntensity = motionBlurIntensity.value
+                it.motionBlurSpread = motionBlurSpread.value
+                it.motionLapseJsonPath = motionLapseJsonPath.value
+                it.isSingleFrameDenoiseOn = isSingleFrameDenoiseOn.value
+                it.colorPlusEnabled = colorPlusEnabled.value
+                it.colorPlusIntensity = colorPlusIntensity.value
+                it.ltmFilterEnabled = ltmFilterEnabled.value
+                it.underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrength.value
+                it.underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalance.value
+                it.beautyParams = beautyParams.value
+                it.styleFilter = styleFilter.value
+                it.styleFilterIntensity = styleFilterIntensity.value
+                it.grainFilterData = grainFilterData.value
+                it.lutFilter = lutFilter.value
+                it.horizontalMirrorFilterOn = horizontalMirrorFilter.value
+                it.verticalMirrorFilterOn = verticalMirrorFilter.value
+                it.adjustColorParams = adjustColorParams.value
+                it.sourceVolume = sourceVolume.value
+                it.logoEnabled = logoEnabled.value
+                it.watermarkEnabled = watermarkEnabled.value
+                it.watermarkPath = watermarkPath.value
+                it.blockDenoiseEnabled = blockDenoiseEnabled.value
+                it.blockDenoiseEnabledV2 = blockDenoiseV2Enabled.value
+                it.blockDenoiseThreshold = blockDenoiseThreshold.value
+                it.blockDenoiseParamsInfo = blockDenoiseParamsInfo.value
+                it.underWaterColorRestorationFilter = underWaterColorRestorationFilterEnabled.value
+                it.optimizeUrls = optimizeUrls.value
+                it.isBlendAngleOptimizeEnable = isBlendAngleOptimizeEnable.value
+                it.isSequenceDenoise = isSequenceDenoise.value
+                it.isColorAdjustEnabled = isColorAdjust.value
+                it.coldShoeMode = coldShoeMode.value
+                it.stitchType = stitchType.value
+                it.speedFactor = speedFactor.value
+                it.isBackgroundBlur = isBackgroundBlur.value
+                it.isCoolingShellEnabled = isCoolingShellEnabled.value
+                it.isFloatyStickEnable = isFloatyStickEnable.value
+                it.cameraFacing = cameraFacing.value
+                it.audioMode = audioMode.value
+                it.duckVolumeInfo = duckVolumeInfo.value
+                it.isNeedUpdateStabilizerByPanini = isNeedUpdateStabilizerByPanini.value
+                it.offsetVersion = offsetVersion.value
+                it.rotateDegreeStandard = rotateDegreeStandard.value
+                it.rectInfo = rectInfo.value
+                it.blendAngle = blendAngle.value
+                it.defaultYawPitch = defaultYawPitch.value
+                it.cropRotateStandard = cropRotateStandard.value
+                it.cropScaleMax = cropRectScale.value
+                it.audioTrackMixEnable = audioTrackMixEnable.value
+                it.firstAudioTrackWeight = firstAudioTrackWeight.value
+                it.firstAudioTrackDelayMs = firstAudioTrackDelayMs.value
+
+                it.speedSectionList = speedSectionList.value
+            })
+        }
+    }
+
+    // region override
+    // Copies every bean value that differs from the current one; the changes are notified
+    // together under the override trigger source.
+    fun override(basicClipEditBean: BasicClipEditBean) {
+        // All writes below run inside one collectChangeNotify call, so every change an override
+        // causes carries EDIT_TRIGGER_SOURCE_OVERRIDE as its trigger source.
+        collectChangeNotify(EDIT_TRIGGER_SOURCE_OVERRIDE) {
+            // Every field is written only when it differs from the bean, so overriding with a bean
+            // equal to the current state writes nothing and raises no change.
+            if (rotateDegree.value != basicClipEditBean.rotateDegree) {
+                rotateDegree.value = basicClipEditBean.rotateDegree
+            }
+
+            if (rotateDegreeContent.value != basicClipEditBean.rotateDegreeContent) {
+                rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent
+            }
+
+            if (rotateDegreeThumbnail.value != basicClipEditBean.rotateDegreeThumbnail) {
+                rotateDegreeThumbnail.value = basicClipEditBean.rotateDegreeThumbnail
+            }
+
+            if (stabType.value != basicClipEditBean.stabType) {
+                stabType.value = basicClipEditBean.stabType
+            }
+
+            if (!objectEquals(constraint.value, basicClipEditBean.constraint)) {
+                constraint.value = basicClipEditBean.constraint
+            }
+
+            if (constraintRatio.value != basicClipEditBean.constraintRatio) {
+                constraintRatio.value = basicClipEditBean.constraintRatio
+            }
+
+            if (fps.value != basicClipEditBean.fps) {
+                fps.value = basicClipEditBean.fps
+            }
+
+            // Trim is applied through setTrimRangeValue rather than a plain value assignment, so
+            // whatever that setter does beyond storing the range also happens on override.
+            if (trim.value != basicClipEditBean.trim) {
+                setTrimRangeValue(basicClipEditBean.trim)
+            }
+
+            // Duration is applied through setDurationValue rather than a plain value assignment,
+            // so override takes the same path as any other duration change.
+            if (duration.value != basicClipEditBean.duration) {
+                setDurationValue(basicClipEditBean.duration)
+            }
+
+            if (isCartoonFilterOn.value != basicClipEditBean.isCartoonFilterOn) {
+                isCartoonFilterOn.value = basicClipEditBean.isCartoonFilterOn
+            }
+
+            if (isDePurpleFilterOn.value != basicClipEditBean.isDePurpleFilterOn) {
+                isDePurpleFilterOn.value = basicClipEditBean.isDePurpleFilterOn
+            }
+
+            if (isTiltShiftFilterOn.value != basicClipEditBean.isTiltShiftFilterOn) {
+                isTiltShiftFilterOn.value = basicClipEditBean.isTiltShiftFilterOn
+            }
+
+            // The bean names this field isMotionBlurFilterOn, and clone writes the same bean
+            // property. Renaming either side has to keep the pair matched, or motion blur is
+            // silently left out of both override and clone.
+            if (isMotionBlur.value != basicClipEditBean.isMotionBlurFilterOn) {
+                isMotionBlur.value = basicClipEditBean.isMotionBlurFilterOn
+            }
+
+            if (motionBlurIntensity.value != basicClipEditBean.motionBlurIntensity) {
+                motionBlurIntensity.value = basicClipEditBean.motionBlurIntensity
+            }
+
+            if (motionBlurSpread.value != basicClipEditBean.motionBlurSpread) {
+                motionBlurSpread.value = basicClipEditBean.motionBlurSpread
+            }
+
+            if (motionLapseJsonPath.value != basicClipEditBean.motionLapseJsonPath) {
+                motionLapseJsonPath.value = basicClipEditBean.motionLapseJsonPath
+            }
+
+            if (isSingleFrameDenoiseOn.value != basicClipEditBean.isSingleFrameDenoiseOn) {
+                isSingleFrameDenoiseOn.value = basicClipEditBean.isSingleFrameDenoiseOn
+            }
+
+            if (watermarkEnabled.value != basicClipEditBean.watermarkEnabled) {
+                watermarkEnabled.value = basicClipEditBean.watermarkEnabled
+            }
+
+            if (watermarkPath.value != basicClipEditBean.watermarkPath) {
+                watermarkPath.value = basicClipEditBean.watermarkPath
+            }
+
+            if (blockDenoiseEnabled.value != basicClipEditBean.blockDenoiseEnabled) {
+                blockDenoiseEnabled.value = basicClipEditBean.blockDenoiseEnabled
+            }
+
+            if (blockDenoiseThreshold.value != basicClipEditBean.blockDenoiseThreshold) {
+                blockDenoiseThreshold.value = basicClipEditBean.blockDenoiseThreshold
+            }
+
+            if (blockDenoiseParamsInfo.value != basicClipEditBean.blockDenoiseParamsInfo) {
+                blockDenoiseParamsInfo.value = basicClipEditBean.blockDenoiseParamsInfo
+            }
+
+            // The bean names this field blockDenoiseEnabledV2, while the metadata field is
+            // blockDenoiseV2Enabled; clone uses the same pairing.
+            if (blockDenoiseV2Enabled.value != basicClipEditBean.blockDenoiseEnabledV2) {
+                blockDenoiseV2Enabled.value = basicClipEditBean.blockDenoiseEnabledV2
+            }
+
+            if (colorPlusEnabled.value != basicClipEditBean.colorPlusEnabled) {
+                colorPlusEnabled.value = basicClipEditBean.colorPlusEnabled
+            }
+
+            if (colorPlusIntensity.value != basicClipEditBean.colorPlusIntensity) {
+                colorPlusIntensity.value = basicClipEditBean.colorPlusIntensity
+            }
+
+            if (ltmFilterEnabled.value != basicClipEditBean.ltmFilterEnabled) {
+                ltmFilterEnabled.value = basicClipEditBean.ltmFilterEnabled
+            }
+
+            // The bean property underWaterColorRestorationFilter carries the enabled flag; clone
+            // writes the same property from underWaterColorRestorationFilterEnabled.
+            if (underWaterColorRestorationFilterEnabled.value != basicClipEditBean.underWaterColorRestorationFilter) {
+                underWaterColorRestorationFilterEnabled.value =
+                    basicClipEditBean.underWaterColorRestorationFilter
+            }
+
+            if (underWaterColorRestorationFilterStrength.value
+                != basicClipEditBean.underWaterColorRestorationFilterStrength) {
+                underWaterColorRestorationFilterStrength.value =
+                    basicClipEditBean.underWaterColorRestorationFilterStrength
+            }
+
+            if (underWaterColorRestorationFilterBalance.value
+                != basicClipEditBean.underWaterColorRestorationFilterBalance) {
+                underWaterColorRestorationFilterBalance.value =
+                    basicClipEditBean.underWaterColorRestorationFilterBalance
+            }
+
+            if (beautyParams.value != basicClipEditBean.beautyParams) {
+                beautyParams.value = basicClipEditBean.beautyParams
+            }
+
+            // Style filters are compared by filterName only. If the current and bean filters share
+            // a name but differ in any other field, the current filter object is kept and no
+            // change is raised.
+            if (styleFilter.value.filterName != basicClipEditBean.styleFilter.filterName) {
+                styleFilter.value = basicClipEditBean.styleFilter
+            }
+
+            if (styleFilterIntensity.value != basicClipEditBean.styleFilterIntensity) {
+                styleFilterIntensity.value = basicClipEditBean.styleFilterIntensity
+            }
+
+            if (grainFilterData.value != basicClipEditBean.grainFilterData) {
+                grainFilterData.value = basicClipEditBean.grainFilterData
+            }
+
+            // Like styleFilter, the LUT filter is compared by filterName only. A bean filter with
+            // the same name but other settings changed is not applied.
+            if (lutFilter.value.filterName != basicClipEditBean.lutFilter.filterName) {
+                lutFilter.value = basicClipEditBean.lutFilter
+            }
+
+            if (horizontalMirrorFilter.value != basicClipEditBean.horizontalMirrorFilterOn) {
+                horizontalMirrorFilter.value = basicClipEditBean.horizontalMirrorFilterOn
+            }
+
+            if (verticalMirrorFilter.value != basicClipEditBean.verticalMirrorFilterOn) {
+                verticalMirrorFilter.value = basicClipEditBean.verticalMirrorFilterOn
+            }
+
+            if (adjustColorParams.value != basicClipEditBean.adjustColorParams) {
+                adjustColorParams.value = basicClipEditBean.adjustColorParams
+            }
+
+            if (sourceVolume.value != basicClipEditBean.sourceVolume) {
+                sourceVolume.value = basicClipEditBean.sourceVolume
+            }
+
+            if (logoEnabled.value != basicClipEditBean.logoEnabled) {
+                logoEnabled.value = basicClipEditBean.logoEnabled
+            }
+
+            if (imageFusion.value != basicClipEditBean.imageFusion) {
+                imageFusion.value = basicClipEditBean.imageFusion
+            }
+
+            if (isColorAdjust.value != basicClipEditBean.isColorAdjustEnabled) {
+                isColorAdjust.value = basicClipEditBean.isColorAdjustEnabled
+            }
+
+            if (coldShoeMode.value != basicClipEditBean.coldShoeMode) {
+                coldShoeMode.value = basicClipEditBean.coldShoeMode
+            }
+
+            if (stitchType.value != basicClipEditBean.stitchType) {
+                stitchType.value = basicClipEditBean.stitchType
+            }
+
+            if (speedFactor.value != basicClipEditBean.speedFactor) {
+                speedFactor.value = basicClipEditBean.speedFactor
+            }
+
+            if (isBackgroundBlur.value != basicClipEditBean.isBackgroundBlur) {
+                isBackgroundBlur.value = basicClipEditBean.isBackgroundBlur
+            }
+
+            if (isBlendAngleOptimizeEnable.value != basicClipEditBean.isBlendAngleOptimizeEnable) {
+                isBlendAngleOptimizeEnable.value = basicClipEditBean.isBlendAngleOptimizeEnable
+            }
+
+            if (isCoolingShellEnabled.value != basicClipEditBean.isCoolingShellEnabled) {
+                isCoolingShellEnabled.value = basicClipEditBean.isCoolingShellEnabled
+            }
+
+            if (isFloatyStickEnable.value != basicClipEditBean.isFloatyStickEnable) {
+                isFloatyStickEnable.value = basicClipEditBean.isFloatyStickEnable
+            }
+
+            if (!objectEquals(optimizeUrls.value, basicClipEditBean.optimizeUrls)) {
+                optimizeUrls.value = basicClipEditBean.optimizeUrls
+            }
+
+            if (cameraFacing.value != basicClipEditBean.cameraFacing) {
+                cameraFacing.value = basicClipEditBean.cameraFacing
+            }
+
+            if (chromaDenoiseInfo.value != basicClipEditBean.chromaDenoiseInfo) {
+                chromaDenoiseInfo.value = basicClipEditBean.chromaDenoiseInfo
+            }
+
+            if (audioMode.value != basicClipEditBean.audioMode) {
+                audioMode.value = basicClipEditBean.audioMode
+            }
+
+            if (duckVolumeInfo.value != basicClipEditBean.duckVolumeInfo) {
+                duckVolumeInfo.value = basicClipEditBean.duckVolumeInfo
+            }
+
+            if (isSequenceDenoise.value != basicClipEditBean.isSequenceDenoise) {
+                isSequenceDenoise.value = basicClipEditBean.isSequenceDenoise
+            }
+
+            if (sphereSlices.value != basicClipEditBean.sphereSlices) {
+                sphereSlices.value = basicClipEditBean.sphereSlices
+            }
+
+            if (sphereStacks.value != basicClipEditBean.sphereStacks) {
+                sphereStacks.value = basicClipEditBean.sphereStacks
+            }
+
+            if (rollCorrect.value != basicClipEditBean.rollCorrect) {
+                rollCorrect.value = basicClipEditBean.rollCorrect
+            }
+
+            if (offsetData.value != basicClipEditBean.offsetData) {
+                offsetData.value = basicClipEditBean.offsetData
+            }
+
+            if (offsetVersion.value != basicClipEditBean.offsetVersion) {
+                offsetVersion.value = basicClipEditBean.offsetVersion
+            }
+
+            if (!objectEquals(recordList.value, basicClipEditBean.recordList)) {
+                recordList.value = basicClipEditBean.recordList
+            }
+
+            if (stabilizerUpdateParams.value != basicClipEditBean.stabilizerUpdateParams) {
+                stabilizerUpdateParams.value = basicClipEditBean.stabilizerUpdateParams
+            }
+
+            if (isNeedEliminationBottomBlack.value != basicClipEditBean.isNeedEliminationBottomBlack) {
+                isNeedEliminationBottomBlack.value = basicClipEditBean.isNeedEliminationBottomBlack
+            }
+
+            if (blendAngle.value != basicClipEditBean.blendAngle) {
+                blendAngle.value = basicClipEditBean.blendAngle
+            }
+
+            if (!objectEquals(speedSectionList.value, basicClipEditBean.speedSectionList)) {
+                // The speed section list is applied through setSpeedSectionListValue rather than a
+                // plain value assignment, so override takes the same path as any other speed
+                // change.
+                setSpeedSectionListValue(basicClipEditBean.speedSectionList)
+            }
+
+            if (!objectEquals(viewDecorationList.value, basicClipEditBean.viewDecorationList)) {
+                viewDecorationList.value = basicClipEditBean.viewDecorationList
+            }
+
+            if (fitMode.value != basicClipEditBean.fitMode) {
+                fitMode.value = basicClipEditBean.fitMode
+            }
+
+            if (isSelfie.value != basicClipEditBean.isSelfie) {
+                isSelfie.value = basicClipEditBean.isSelfie
+            }
+
+            if (maxAngleCorrect.value != basicClipEditBean.maxAngleCorrect) {
+                maxAngleCorrect.value = basicClipEditBean.maxAngleCorrect
+            }
+
+            if (isNeedUpdateStabilizerByPanini.value != basicClipEditBean.isNeedUpdateStabilizerByPanini) {
+                isNeedUpdateStabilizerByPanini.value = basicClipEditBean.isNeedUpdateStabilizerByPanini
+            }
+
+            if (photoRecord.value != basicClipEditBean.photoRecord) {
+                photoRecord.value = basicClipEditBean.photoRecord
+            }
+
+            if (powerPanoYaw.value != basicClipEditBean.powerPanoYaw) {
+                powerPanoYaw.value = basicClipEditBean.powerPanoYaw
+            }
+
+            if (aiFlowBottomOptPrecision.value != basicClipEditBean.aiFlowBottomOptPrecision) {
+                aiFlowBottomOptPrecision.value = basicClipEditBean.aiFlowBottomOptPrecision
+            }
+
+            if (expandFlowWorkRegion.value != basicClipEditBean.expandFlowWorkRegion) {
+                expandFlowWorkRegion.value = basicClipEditBean.expandFlowWorkRegion
+            }
+
+            if (isBeltImgIntensityAdjustOn.value != basicClipEditBean.isBeltImgIntensityAdjustOn) {
+                isBeltImgIntensityAdjustOn.value = basicClipEditBean.isBeltImgIntensityAdjustOn
+            }
+
+            // defaultYawPitch holds an array, so it is compared by content. With != two distinct
+            // arrays holding the same numbers, say [0, 0] and [0, 0], would count as different and
+            // be written again.
+            if (!defaultYawPitch.value.contentEquals(basicClipEditBean.defaultYawPitch)) {
+                defaultYawPitch.value = basicClipEditBean.defaultYawPitch
+            }
+
+            if (watermarkType.value != basicClipEditBean.watermarkType) {
+                watermarkType.value = basicClipEditBean.watermarkType
+            }
+
+            if (audioTrackMixEnable.value != basicClipEditBean.audioTrackMixEnable) {
+                audioTrackMixEnable.value = basicClipEditBean.audioTrackMixEnable
+            }
+
+            if (firstAudioTrackWeight.value != basicClipEditBean.firstAudioTrackWeight) {
+                firstAudioTrackWeight.value = basicClipEditBean.firstAudioTrackWeight
+            }
+
+            if (firstAudioTrackDelayMs.value != basicClipEditBean.firstAudioTrackDelayMs) {
+                firstAudioTrackDelayMs.value = basicClipEditBean.firstAudioTrackDelayMs
+            }
+
+            if (isNumberPlateBlurringOn.value != basicClipEditBean.isNumberPlateBlurringOn) {
+                isNumberPlateBlurringOn.value = basicClipEditBean.isNumberPlateBlurringOn
+            }
+
+            if (isAudioAmbisonicsOn.value != basicClipEditBean.isAudioAmbisonicsOn) {
+                isAudioAmbisonicsOn.value = basicClipEditBean.isAudioAmbisonicsOn
+            }
+
+            if (audioAmbisonicsChannelCount.value != basicClipEditBean.audioAmbisonicsChannelCount) {
+                audioAmbisonicsChannelCount.value = basicClipEditBean.audioAmbisonicsChannelCount
+            }
+
+            if (isEnableVoiceEnhanceModel.value != basicClipEditBean.isEnableVoiceEnhanceModel) {
+                isEnableVoiceEnhanceModel.value = basicClipEditBean.isEnableVoiceEnhanceModel
+            }
+
+            if (isEnableAiDenoiseWindModel.value != basicClipEditBean.isEnableAiDenoiseWindModel) {
+                isEnableAiDenoiseWindModel.value = basicClipEditBean.isEnableAiDenoiseWindModel
+            }
+
+            if (outputDisplayType.value != basicClipEditBean.outputDisplayType) {
+                outputDisplayType.value = basicClipEditBean.outputDisplayType
+            }
+
+            if (isPowerPanoMode.value != basicClipEditBean.isPowerPanoMode) {
+                isPowerPanoMode.value = basicClipEditBean.isPowerPanoMode
+            }
+
+            if (powerPanoVisibleRect.value != basicClipEditBean.powerPanoVisibleRect) {
+                powerPanoVisibleRect.value = basicClipEditBean.powerPanoVisibleRect
+            }
+
+            if (fovInterpConfig.value != basicClipEditBean.fovInterpConfig) {
+                fovInterpConfig.value = basicClipEditBean.fovInterpConfig
+            }
+
+            if (isEnablePlaneHorizonCorrect.value != basicClipEditBean.isEnablePlaneHorizonCorrect) {
+                isEnablePlaneHorizonCorrect.value = basicClipEditBean.isEnablePlaneHorizonCorrect
+            }
+
+            if (rotateDegreeStandard.value != basicClipEditBean.rotateDegreeStandard) {
+                rotateDegreeStandard.value = basicClipEditBean.rotateDegreeStandard
+            }
+
+            if (underwater3FilterData.value != basicClipEditBean.underwater3FilterData) {
+                underwater3FilterData.value = basicClipEditBean.underwater3FilterData
+            }
+
+            if (insBeautyFaceParams.value != basicClipEditBean.insBeautyFaceParams) {
+                insBeautyFaceParams.value = basicClipEditBean.insBeautyFaceParams
+            }
+
+            if (!objectEquals(markPointList.value, basicClipEditBean.markPointList)) {
+                markPointList.value = basicClipEditBean.markPointList
+            }
+
+            if (!objectEquals(rectInfo.value, basicClipEditBean.rectInfo)) {
+                rectInfo.value = basicClipEditBean.rectInfo
+            }
+
+            // The bean stores the crop translation as cropTranslateParams; the metadata field is
+            // cropTranslate.
+            if (cropTranslate.value != basicClipEditBean.cropTranslateParams) {
+                cropTranslate.value = basicClipEditBean.cropTranslateParams
+            }
+
+            if (cropRectScale.value != basicClipEditBean.cropScale) {
+                cropRectScale.value = basicClipEditBean.cropScale
+            }
+
+            if (cropRectRotate.value != basicClipEditBean.cropRotate) {
+                cropRectRotate.value = basicClipEditBean.cropRotate
+            }
+
+            if (cropRectWidth.value != basicClipEditBean.cropWidth) {
+                cropRectWidth.value = basicClipEditBean.cropWidth
+            }
+
+            if (cropRatio.value != basicClipEditBean.cropRatio) {
+                cropRatio.value = basicClipEditBean.cropRatio
+            }
+
+            if (cropRotateStandard.value != basicClipEditBean.cropRotateStandard) {
+                cropRotateStandard.value = basicClipEditBean.cropRotateStandard
+            }
+
+            if (!objectEquals(playStateInterpolatorList.value, basicClipEditBean.playStateInterpolatorList)) {
+                playStateInterpolatorList.value = basicClipEditBean.playStateInterpolatorList
+            }
+
+            if (floralBorderFilter.value != basicClipEditBean.floralBorderFilter) {
+                floralBorderFilter.value = basicClipEditBean.floralBorderFilter
+            }
+
+            if (!objectEquals(canvasEditKeyFrameParams.value, basicClipEditBean.canvasEditKeyFrameParams)) {
+                canvasEditKeyFrameParams.value = basicClipEditBean.canvasEditKeyFrameParams
+            }
+
+            // The bean names this flag dynamicMotionBlurEnable, without the "is" prefix used by
+            // the metadata field.
+            if (isDynamicMotionBlurEnable.value != basicClipEditBean.dynamicMotionBlurEnable) {
+                isDynamicMotionBlurEnable.value = basicClipEditBean.dynamicMotionBlurEnable
+            }
+
+            if (!objectEquals(dynamicMotionBlurIntensityMap.value, basicClipEditBean.dynamicMotionBlurIntensityMap)) {
+                dynamicMotionBlurIntensityMap.value = basicClipEditBean.dynamicMotionBlurIntensityMap
+            }
+
+            if (!objectEquals(insiEffectParams.value, basicClipEditBean.insiEffectParams)) {
+                insiEffectParams.value = basicClipEditBean.insiEffectParams
+            }
+        }
+    }
+    
+    // ==================== 基础属性 ====================
+    private lateinit var work: IPairWorkV2
+    /**
+     * Lateinit, so both the getter and the setter throw until this field object is assigned.
+     */
+    private lateinit var imageIndex: EditNotifyField<Int>
+    /**
+     * Holds the callbacks behind savedStateList in the edit bean. It must be assigned before
+     * getEditBean runs. Entries with a null savedState are skipped, and for a photo work with a
+     * photo record, type 40 states are filtered out.
+     */
+    private lateinit var recordCallbackList: EditNotifyField<List<RecordCallback>>
+    /**
+     * Must be assigned before getEditBean runs. Its saved states are copied unfiltered, with only
+     * null ones dropped, unlike recordCallbackList.
+     */
+    private lateinit var bottomRecordCallback: EditNotifyField<List<RecordCallback>>
+    /**
+     * Stays null until set() is called. getEditBean passes it through as is, null included.
+     */
+    private var clipWorkInfo: ClipWorkInfo? = null
+
+    /**
+     * Lateinit, so reading it before assignment throws UninitializedPropertyAccessException.
+     */
+    private lateinit var playStateInterpolatorList : EditNotifyField<List<KMPPlayStateInterpolator>>
+    private var serializedKey: String? = null
+    /**
+     * The setter is private and no shown code reassigns it, so getId returns the constructor
+     * value.
+     */
+    private var nodeId: String = nodeId
+        private set
+
+    /**
+     * Null is accepted and simply clears the config. The value is stored without any check.
+     */
+    private var skySegmentConfig: SkySegmentConfig? = null
+
+    // 汇总当前各项编辑参数，生成编辑配置 Bean
+    private fun getEditBean(id:String): BasicClipEditBean {
+        // Every lateinit field read here (work, recordCallbackList, bottomRecordCallback) must be
+        // assigned first, or the call throws UninitializedPropertyAccessException.
+        // multiViewClipEntityList is always empty in this bean. bottomSavedStateList drops
+        // callbacks whose savedState is null and keeps the order of the rest.
+        return BasicClipEditBean(
+            id = id,
+            serializedKey = serializedKey,
+            clipWorkInfo = clipWorkInfo,
+            rotateDegree = getRotateDegreeValue(),
+            rotateDegreeContent = getRotateDegreeContentValue(),
+            rotateDegreeThumbnail = getRotateDegreeThumbnailValue(),
+            contentRealRotate = getContentRealRotate(),
+            stabType = getStabTypeValue(),
+            constraint = getConstraintValue(),
+            constraintRatio = getConstraintRatioValue(),
+            fps = getFpsValue(),
+            trimRange = getTrimRangeValue(),
+            duration = getDurationValue(),
+            cartoonFilter = getCartoonFilterValue(),
+            dePurpleFilter = getDePurpleFilterValue(),
+            tiltShiftFilter = getTiltShiftFilterValue(),
+            motionBlurFilter = getMotionBlurFilterValue(),
+            motionBlurIntensity = getMotionBlurIntensityValue(),
+            motionBlurSpread = getMotionBlurSpreadValue(),
+            motionLapseJsonPath = getMotionLapseJsonPathValue(),
+            singleFrameDenoise = getSingleFrameDenoiseValue(),
+            watermarkEnabled = getWatermarkEnabledValue(),
+            watermarkPath = getWatermarkPathValue(),
+            blockDenoise = getBlockDenoiseValue(),
+            blockDeniseThreshold = getBlockDeniseThresholdValue(),
+            blockDenoiseParamsInfo = getBlockDenoiseParamsInfoValue(),
+            blockDenoiseV2 = getBlockDenoiseV2Value(),
+            blockDenoiseV2Params = getBlockDenoiseV2ParamsValue(),
+            colorPlusEnabled = getColorPlusEnabledValue(),
+            colorPlusIntensity = getColorPlusIntensityValue(),
+            ltmFilterEnabled = getLTMFilterEnabledValue(),
+            underWaterColorRestorationFilter = getUnderWaterColorRestorationFilterValue(),
+            underWaterColorRestorationFilterStrength = getUnderWaterColorRestorationFilterStrengthValue(),
+            underWaterColorRestorationFilterBalance = getUnderWaterColorRestorationFilterBalanceValue(),
+            beautyParams = getBeautyParamsValue(),
+            styleFilter = getStyleFilterValue(),
+            styleFilterIntensity = getStyleFilterIntensityValue(),
+            grainFilterData = getGrainFilterDataValue(),
+            sharpnessIntensity = getSharpnessIntensityValue(),
+            lutFilter = getLutFilterValue(),
+            horizontalMirrorFilter = getHorizontalMirrorFilterValue(),
+            verticalMirrorFilter = getVerticalMirrorFilterValue(),
+            adjustColorParams = getAdjustColorParamsValue(),
+            sourceVolume = getSourceVolumeValue(),
+            logoInfo = getLogoInfoValue(),
+            logoEnabled = getLogoEnabledValue(),
+            imageFusion = getImageFusionValue(),
+            colorAdjustEnabled = getColorAdjustEnabledValue(),
+            coldShoeMode = getColdShoeModeValue(),
+            stitchType = getStitchTypeValue(),
+            stitchTypeForPreview = getStitchTypeForPreviewValue(),
+            speedFactor = getSpeedFactorValue(),
+            backgroundBlur = getBackgroundBlurValue(),
+            blendAngleOptimizeEnable = getBlendAngleOptimizeEnableValue(),
+            coolingShellEnabled = getCoolingShellEnabledValue(),
+            floatyStickEnable = getFloatyStickEnableValue(),
+            optimizedUrls = getOptimizedUrlsValue(),
+            cameraFacing = getCameraFacingValue(),
+            chromaDenoiseInfo = getChromaDenoiseInfoValue(),
+            audioMode = getAudioModeValue(),
+            duckVolumeInfo = getDuckVolumeInfoValue(),
+            sequenceDenoiseEnabled = getSequenceDenoiseEnabledValue(),
+            sphereSlices = getSphereSlicesValue(),
+            sphereStacks = getSphereStacksValue(),
+            rollCorrect = getRollCorrectValue(),
+            rotateDegreeStandardValue = getRotateDegreeStandardValue(),
+            offsetData = getOffsetDataValue(),
+            offsetVersion = getOffsetVersionValue(),
+            recordList = getRecordListValue(),
+            savedStateList = getSavedStateListForEditBean(),
+            bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.savedState }.toList(),
+            stabilizerUpdateParams = getStabilizerUpdateParamsValue(),
+            needRenderStabilize = getNeedRenderStabilizeValue(),
+            needEliminationBottomBlack = getNeedEliminationBottomBlackValue(),
+            blendAngle = getBlendAngleValue(),
+            speedSectionList = getSpeedSectionListValue(),
+            viewDecorationList = getViewDecorationListValue(),
+            fitMode = getFitModeValue(),
+            multiViewClipEntityList = emptyList(),
+            selfie = getSelfieValue(),
+            maxAngleCorrect = getMaxAngleCorrectValue(),
+            needUpdateStabilizerByPanini = getNeedUpdateStabilizerByPaniniValue(),
+            photoRecord = getPhotoRecordValue(),
+            powerPanoYaw = getPowerPanoYawValue(),
+            AIFlowBottomOptPrecision = getAIFlowBottomOptPrecisionValue(),
+            expandFlowWorkRegion = getExpandFlowWorkRegionValue(),
+            beltImgIntensityAdjustOn = getBeltImgIntensityAdjustOnValue(),
+            stabilizerExposureTimeOffsetMs = getStabilizerExposureTimeOffsetMsValue(),
+            frameCountValue = getFrameCountValue(),
+            defaultYawPitch = getDefaultYawPitchValue(),
+            recordConverter = getRecordConverterValue(),
+            photoRecordConverter = getPhotoRecordConverterValue(),
+            modelKeyPointProvider = getModelKeyPointProviderValue(),
+            watermarkRectCalculator = getWatermarkRectCalculatorValue(),
+            watermarkType = getWatermarkTypeValue(),
+            audioTrackMixEnabled = getAudioTrackMixEnabledValue(),
+            firstAudioTrackWeight = getFirstAudioTrackWeightValue(),
+            firstAudioTrackDelayMs = getFirstAudioTrackDelayMsValue(),
+            numberPlateBlurringOn = getNumberPlateBlurringOnValue(),
+            numberPlateBlurringGapFrames = getNumberPlateBlurringGapFramesValue(),
+            audioAmbisonicsOn = getAudioAmbisonicsOnValue(),
+            audioAmbisonicsChannelCount = getAudioAmbisonicsChannelCountValue(),
+            enableVoiceEnhanceModel = getEnableVoiceEnhanceModelValue(),
+            enableAiDenoiseWindModel = getEnableAiDenoiseWindModelValue(),
+            outputDisplayType = getOutputDisplayTypeValue(),
+            powerPanoMode = getPowerPanoModeValue(),
+            powerPanoVisibleRect = getPowerPanoVisibleRectValue(),
+            fovInterpConfig = getFovInterpConfigValue(),
+            enablePlaneHorizonCorrect = getEnablePlaneHorizonCorrectValue(),
+            enableSphereHorizonCorrect = getEnableSphereHorizonCorrectValue(),
+            imageIndex = getImageIndexValue(),
+            underwater3FilterData = getUnderwater3FilterDataValue(),
+            markPointList = getMarkPointListValue(),
+            insBeautyFaceParams = getInsBeautyFaceParamsValue(),
+            skySegmentConfig = getSkySegmentConfigValue(),
+            rectInfo = getRectInfoValue(),
+            aeFilterOn = getAeFilterOnValue(),
+            cropTranslateValue = getCropTranslateValue(),
+            cropRectWidthValue = getCropRectWidthValue(),
+            cropScaleValue = getCropScaleValue(),
+            cropRotateValue = getCropRotateValue(),
+            cropRatioValue = getCropRatioValue(),
+            cropRotateStandardValue = getCropRotateStandardValue(),
+            playStateInterpolatorList = getPlayStateInterpolatorList(),
+            floralBorderFilter = getFloralBorderFilterValue(),
+            canvasEditKeyFrameParams = getCanvasEditKeyFrameParamsValue(),
+            dynamicMotionBlurEnableValue = getDynamicMotionBlurEnableValue(),
+            dynamicMotionBlurIntensityMapValue = getDynamicMotionBlurIntensityMapValue(),
+            kmpEffectParams = getKMPEffectParams()
+        )
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if updateWork has not been called yet, because
+     * work is lateinit.
+     */
+    override fun getWork(): IPairWorkV2 {
+        return work
+    }
+
+    /**
+     * Replaces the work outright. getEditBean and the photo check in the saved-state filter read
+     * whichever work was set last.
+     */
+    override fun updateWork(work: IPairWorkV2) {
+        this.work = work
+    }
+
+    /**
+     * A later call replaces the earlier info. There is no merge.
+     */
+    override fun set(clipWorkInfo: ClipWorkInfo) {
+        this.clipWorkInfo = clipWorkInfo
+    }
+
+    override fun getClipWorkInfo(): ClipWorkInfo? {
+       return clipWorkInfo
+    }
+
+    /**
+     * 获取用于编辑 Bean 的保存状态列表
+     * 对于照片 WORK，如果存在照片记录，则过滤掉 type=40 的保存状态
+     */
+    private fun getSavedStateListForEditBean(): List<SavedState> {
+        // 获取原始的保存状态列表
+        val allSavedStates = recordCallbackList.value
+            .mapNotNull { it.savedState }
+        
+        // 如果是照片 WORK 且存在照片记录
+        return if (work.isPhoto() && getPhotoRecordValue() != null) {
+            // 过滤掉 type=40 的记录
+            allSavedStates.filter { savedState ->
+                savedState.type != 40
+            }
+        } else {
+            // Non-photo works, and photo works without a photo record, keep every saved state,
+            // type 40 included.
+            allSavedStates
+        }
+    }
+
+    /**
+     * Overwrites any previous config. Passing null removes it from later edit beans.
+     */
+    override fun setSkySegmentConfigValue(segmentConfig: SkySegmentConfig?) {
+        skySegmentConfig = segmentConfig
+    }
+
+    override fun getSkySegmentConfigValue(): SkySegmentConfig? {
+        return skySegmentConfig
+    }
+
+    /**
+     * The return type is nullable, but this class always returns the non-null nodeId.
+     */
+    override fun getId(): String? = nodeId
+
+    override fun getImageIndexValue(): Int {
+        return imageIndex.value
+    }
+
+    /**
+     * Writes into the existing field object rather than replacing it. This needs imageIndex to be
+     * initialised first.
+     */
+    override fun setImageIndexValue(imageIndex: Int) {
+        this.imageIndex.value = imageIndex
+    }
+
+    //region 原始字段
+
+    private val rotateDegree = EditNotifyField<Int>(work.captureRotateDegree, IAttachData.ROTATE_DEGREE)
+    /**
+     * Content rotation and real content rotation start at 0. Rotation and thumbnail rotation start
+     * from the capture rotation degree.
+     */
+    private val rotateDegreeContent = EditNotifyField<Int>(0, IAttachData.ROTATE_DEGREE_CONTENT)
+    private val contentRealRotate = EditNotifyField<Int>(0, IAttachData.CONTENT_REAL_ROTATE)
+    private val rotateDegreeThumbnail = EditNotifyField<Int>(work.captureRotateDegree, IAttachData.ROTATE_DEGREE_THUMBNAIL)
+
+    /**
+     * The starting stabilization type follows the work's stabilization flag: DEFAULT_STAB_TYPE
+     * when enabled, INS_LIB_STAB_NONE otherwise.
+     */
+    private val stabType = EditNotifyField<Int>(
+        if (work.isStabEnabled) DEFAULT_STAB_TYPE else INS_LIB_STAB_NONE,
+        IAttachData.STAB_TYPE
+    )
+
+    override fun getRotateDegreeValue(): Int = rotateDegree.getValue()
+
+    override fun setRotateDegreeValue(rotateDegree: Int) {
+        this.rotateDegree.value = rotateDegree
+    }
+
+    override fun getRotateDegreeContentValue(): Int = rotateDegreeContent.getValue()
+
+    override fun setRotateDegreeContentValue(rotateDegree: Int) {
+        this.rotateDegreeContent.value = rotateDegree
+    }
+
+    override fun getContentRealRotate(): Int = contentRealRotate.getValue()
+
+    override fun setContentRealRotate(contentRealRotate: Int) {
+        this.contentRealRotate.value = contentRealRotate
+    }
+
+    override fun setRotateDegreeThumbnailValue(rotateDegreeThumbnail: Int) {
+        this.rotateDegreeThumbnail.value = rotateDegreeThumbnail
+    }
+
+    override fun getRotateDegreeThumbnailValue(): Int = rotateDegreeThumbnail.getValue()
+
+    override fun getStabTypeValue(): Int = stabType.getValue()
+
+    override fun setStabTypeValue(stabType: Int) {
+        this.stabType.setValue(stabType)
+    }
+
+    /**
+     * Starts with no constraint and a 9:16 ratio. Both fields accept null through their setters.
+     */
+    private val constraint = EditNotifyField<Constraint?>(Constraint.NONE, IAttachData.CONSTRAINT)
+    private val constraintRatio = EditNotifyField<Ratio?>(Ratio.RATIO_9_16, IAttachData.CONSTRAINT_RATIO)
+    /**
+     * A plain property, not an edit-notify field. Changing it sends no IAttachData notification,
+     * unlike the constraint ratio above.
+     */
+    private var constraintRatioDefaultValue: Ratio? = null
+
+    override fun getConstraintValue(): Constraint? = constraint.getValue()
+
+    override fun setConstraintValue(constraint: Constraint?) {
+        this.constraint.setValue(constraint)
+    }
+
+    override fun getConstraintRatioValue(): Ratio? = constraintRatio.getValue()
+
+    override fun setConstraintRatioValue(ratio: Ratio?) {
+        constraintRatio.setValue(ratio)
+    }
+
+    override fun getConstraintRatioDefaultValue(): Ratio? = constraintRatioDefaultValue
+
+    override fun setConstraintRatioDefaultValue(ratio: Ratio?) {
+        constraintRatioDefaultValue = ratio
+    }
+
+    private val fps = EditNotifyField<Double>(work.captureFps, IAttachData.FPS)
+
+    override fun getFpsValue(): Double = fps.getValue()
+
+    override fun setFpsValue(fps: Double) {
+        this.fps.setValue(fps)
+    }
+
+    private val trim = EditNotifyField<Section>(work.trimRange, IAttachData.TRIM, Section(0.0, 0.0))
+    private var cacheClipDuration: Double? = null
+
+    override fun getTrimRangeValue(): Section = trim.getValue()
+
+    override fun setTrimRangeValue(trimRange: Section) {
+        // The cached clip duration is dropped before the new range is stored. Nothing computed
+        // from the previous trim range outlives the change.
+        cacheClipDuration = null
+        trim.setValue(trimRange)
+    }
+
+    private val duration = EditNotifyField<Double>(work.duration, IAttachData.DURATION)
+
+    override fun getDurationValue(): Double = duration.getValue()
+
+    override fun setDurationValue(duration: Double) {
+        // Cleared for the same reason as in setTrimRangeValue: a new duration must not leave an
+        // earlier cached clip duration in place.
+        cacheClipDuration = null
+        this.duration.setValue(duration)
+    }
+
+    private val isCartoonFilterOn = EditNotifyField<Boolean>(work.isCartoonFilterOn, IAttachData.CARTOON_FILTER)
+
+    override fun getCartoonFilterValue(): Boolean = isCartoonFilterOn.getValue()
+
+    override fun setCartoonFilterValue(enabled: Boolean) {
+        isCartoonFilterOn.setValue(enabled)
+    }
+
+    private val isDePurpleFilterOn = EditNotifyField<Boolean>(work.isDePurpleEnabled, IAttachData.DE_PURPLE_FILTER)
+
+    override fun setDePurpleFilterValue(enabled: Boolean) {
+        isDePurpleFilterOn.setValue(enabled)
+    }
+
+    override fun getDePurpleFilterValue(): Boolean = isDePurpleFilterOn.getValue()
+
+    private val isTiltShiftFilterOn = EditNotifyField<Boolean>(work.isTiltShiftFilterOn, IAttachData.TILT_SHIFT_FILTER)
+
+    override fun getTiltShiftFilterValue(): Boolean = isTiltShiftFilterOn.getValue()
+
+    override fun setTiltShiftFilterValue(enabled: Boolean) {
+        isTiltShiftFilterOn.setValue(enabled)
+    }
+
+    private val isMotionBlur = EditNotifyField<Boolean>(work.motionBlurEnabled, IAttachData.MOTION_BLUR)
+
+    override fun setMotionBlurFilterValue(motionBlur: Boolean) {
+        isMotionBlur.setValue(motionBlur)
+    }
+
+    override fun getMotionBlurFilterValue(): Boolean = isMotionBlur.getValue()
+
+    private val isDynamicMotionBlurEnable: EditNotifyField<Boolean> =
+        EditNotifyField<Boolean>(work.dynamicMotionBlurEnable, IAttachData.DYNAMIC_MOTION_BLUR_ENABLE)
+    /**
+     * Starts from the work's intensity map. The setter stores the map it is given as the new field
+     * value.
+     */
+    private val dynamicMotionBlurIntensityMap: EditNotifyField<Map<Int, Float>> =
+        EditNotifyField<Map<Int, Float>>(work.intensityMap, IAttachData.INTENSITY_MAP)
+
+    private val motionBlurIntensity = EditNotifyField<Float>(work.motionBlurIntensity, IAttachData.MOTION_BLUR_INTENSITY)
+    private val motionBlurSpread = EditNotifyField<Float>(work.motionBlurSpread, IAttachData.MOTION_BLUR_SPREAD)
+
+    override fun getMotionBlurIntensityValue(): Float = motionBlurIntensity.getValue()
+
+    override fun setMotionBlurIntensityValue(motionBlurIntensity: Float) {
+        this.motionBlurIntensity.setValue(motionBlurIntensity)
+    }
+
+    override fun getMotionBlurSpreadValue(): Float = motionBlurSpread.getValue()
+
+    override fun setMotionBlurSpreadValue(motionBlurSpread: Float) {
+        this.motionBlurSpread.setValue(motionBlurSpread)
+    }
+
+    override fun getDynamicMotionBlurIntensityMapValue(): Map<Int, Float> = dynamicMotionBlurIntensityMap.getValue()
+
+    override fun setDynamicMotionBlurIntensityMapValue(map: Map<Int, Float>) {
+        this.dynamicMotionBlurIntensityMap.value = map
+    }
+
+    override fun getDynamicMotionBlurEnableValue(): Boolean = isDynamicMotionBlurEnable.getValue()
+
+    override fun setDynamicMotionBlurEnableValue(enable: Boolean) {
+        isDynamicMotionBlurEnable.value = enable
+    }
+
+    private val motionLapseJsonPath = EditNotifyField<String>(work.motionLapseJsonPath, IAttachData.MOTION_LAPSE_JON_PATH)
+
+    override fun setMotionLapseJsonPathValue(motionLapseJsonPath: String) {
+        this.motionLapseJsonPath.setValue(motionLapseJsonPath)
+    }
+
+    override fun getMotionLapseJsonPathValue(): String = motionLapseJsonPath.getValue()
+
+    private val isSingleFrameDenoiseOn = EditNotifyField<Boolean>(work.isSingleDenoiseEnabled, IAttachData.SINGLE_DENOISE)
+
+    override fun setSingleFrameDenoiseValue(singleFrameDenoise: Boolean) {
+        isSingleFrameDenoiseOn.setValue(singleFrameDenoise)
+    }
+
+    override fun getSingleFrameDenoiseValue(): Boolean = isSingleFrameDenoiseOn.getValue()
+
+    // 水印状态
+    private val watermarkEnabled = EditNotifyField<Boolean>(
+        work.getParams(IParams.WATERMARK_ENABLE, "true").toBoolean(),
+        IAttachData.WATERMARK_ENABLE
+    )
+
+    // 水印资源路径
+    private val watermarkPath = EditNotifyField<String>(
+        work.getParams(IParams.WATERMARK_PATH, ""),
+        IAttachData.WATERMARK_PATH
+    )
+
+    override fun setWatermarkEnabledValue(enabled: Boolean) = watermarkEnabled.setValue(enabled)
+
+    /**
+     * Defaults to true when no watermark flag is stored. A stored string other than "true",
+     * ignoring case, reads as false.
+     */
+    override fun getWatermarkEnabledValue(): Boolean = watermarkEnabled.getValue()
+
+    override fun setWatermarkPathValue(watermarkPath: String) = this.watermarkPath.setValue(watermarkPath)
+
+    override fun getWatermarkPathValue(): String = watermarkPath.getValue()
+
+    /**
+     * Kotlin's toBoolean is true only for "true", ignoring case. Any other stored text turns the
+     * filter off, just as the "false" default does.
+     */
+    private val blockDenoiseEnabled = EditNotifyField<Boolean>(
+        work.getParams(IParams.BLOCK_DENOISE_ENABLE, false.toString()).toBoolean(),
+        IAttachData.BLOCK_DENOISE_ENABLE
+    )
+    /**
+     * A stored threshold that is not a decimal integer makes toInt throw during construction.
+     */
+    private val blockDenoiseThreshold = EditNotifyField<Int>(
+        work.getParams(IParams.BLOCK_DENOISE_THRESHOLD, DEFAULT_BLOCK_DENOISE_THRESHOLD.toString()).toInt(),
+        IAttachData.BLOCK_DENOISE_THRESHOLD
+    )
+    private val blockDenoiseParamsInfo = EditNotifyField<String>(
+        work.getParams(IParams.BLOCK_DENOISE_PARAMS_INFO, DEFAULT_BLOCK_DENOISE_PARAMS_INFO),
+        IAttachData.BLOCK_DENOISE_PARAMS_INFO
+    )
+
+    override fun getBlockDenoiseValue(): Boolean =
+        blockDenoiseEnabled.getValue()
+
+    override fun setBlockDenoiseValue(blockDenoise: Boolean) =
+        blockDenoiseEnabled.setValue(blockDenoise)
+
+    override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) =
+        this.blockDenoiseThreshold.setValue(blockDenoiseThreshold)
+
+    override fun getBlockDeniseThresholdValue(): Int =
+        blockDenoiseThreshold.getValue()
+
+    override fun setBlockDenoiseParamsInfoValue(blockDenoiseParamsInfo: String) =
+        this.blockDenoiseParamsInfo.setValue(blockDenoiseParamsInfo)
+
+    override fun getBlockDenoiseParamsInfoValue(): String =
+        blockDenoiseParamsInfo.getValue()
+
+    // 降噪V2
+    private val blockDenoiseV2Enabled = EditNotifyField<Boolean>(
+        work.getParams(IParams.BLOCK_DENOISE_V2_ENABLE, "false").toBoolean(),
+        IAttachData.BLOCK_DENOISE_V2_ENABLE
+    )
+
+    // 降噪V2参数
+    private val blockDenoiseParamsV2 = EditNotifyField<Pair<String, String>>(
+        Pair(
+            work.getParams(IParams.BLOCK_DENOISE_V2_PARAM_Y, DEFAULT_BLOCK_DENOISE_V2_PARAM_Y),
+            work.getParams(IParams.BLOCK_DENOISE_V2_PARAM_UV, DEFAULT_BLOCK_DENOISE_V2_PARAM_UV)
+        ),
+        IAttachData.BLOCK_DENOISE_V2_PARAM
+    )
+
+    override fun setBlockDenoiseV2Value(enabled: Boolean) {
+        blockDenoiseV2Enabled.setValue(enabled)
+    }
+
+    override fun getBlockDenoiseV2Value(): Boolean {
+        return blockDenoiseV2Enabled.getValue()
+    }
+
+    /**
+     * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
+     * the current other value back.
+     */
+    override fun setBlockDenoiseV2ParamsValue(blockDenoiseV2Params: Pair<String, String>) {
+        blockDenoiseParamsV2.setValue(blockDenoiseV2Params)
+    }
+
+    override fun getBlockDenoiseV2ParamsValue(): Pair<String, String> {
+        return blockDenoiseParamsV2.getValue()
+    }
+
+    private val colorPlusEnabled = EditNotifyField<Boolean>(work.isColorPlusEnable, IAttachData.COLOR_PLUS_ENABLE)
+
+    override fun setColorPlusEnabledValue(enabled: Boolean) {
+        colorPlusEnabled.setValue(enabled)
+    }
+
+    override fun getColorPlusEnabledValue(): Boolean = colorPlusEnabled.getValue()
+
+    private val colorPlusIntensity: EditNotifyField<Float> = EditNotifyField<Float>(work.colorPlusIntensity, IAttachData.COLOR_PLUS_INTENSITY)
+
+    override fun setColorPlusIntensityValue(intensity: Float) {
+        colorPlusIntensity.setValue(intensity)
+    }
+
+    override fun getColorPlusIntensityValue(): Float = colorPlusIntensity.getValue()
+
+    /**
+     * Off unless the stored LTM flag reads "true", ignoring case.
+     */
+    private val ltmFilterEnabled = EditNotifyField<Boolean>(
+        work.getParams(IParams.LTM_ENABLE, false.toString()).toBoolean(),
+        IAttachData.LTM_ENABLE
+    )
+
+    override fun setLTMFilterEnabledValue(enabled: Boolean) {
+        ltmFilterEnabled.setValue(enabled)
+    }
+
+    override fun getLTMFilterEnabledValue(): Boolean = ltmFilterEnabled.getValue()
+
+    /**
+     * Despite the name, this holds the filter itself, created from the work's underwater color
+     * restore type, not a boolean flag.
+     */
+    private val underWaterColorRestorationFilterEnabled = EditNotifyField<UnderWaterColorRestorationFilter>(
+        UnderWaterColorRestorationFilter.createByType(work.filterType.underWaterColorRestoreType),
+        IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_ENABLE
+    )
+
+    private val underWaterColorRestorationFilterStrength =
+        EditNotifyField<Float>(work.colorStrength, IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_STRENGTH)
+    private val underWaterColorRestorationFilterBalance =
+        EditNotifyField<Float>(work.colorBalance, IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_BALANCE)
+
+    override fun getUnderWaterColorRestorationFilterValue(): UnderWaterColorRestorationFilter =
+        underWaterColorRestorationFilterEnabled.getValue()
+
+    override fun setUnderWaterColorRestorationFilterValue(value: UnderWaterColorRestorationFilter) {
+        underWaterColorRestorationFilterEnabled.setValue(value)
+    }
+
+    override fun getUnderWaterColorRestorationFilterStrengthValue(): Float =
+        underWaterColorRestorationFilterStrength.getValue()
+
+    override fun setUnderWaterColorRestorationFilterStrengthValue(strength: Float) {
+        underWaterColorRestorationFilterStrength.setValue(strength)
+    }
+
+    override fun getUnderWaterColorRestorationFilterBalanceValue(): Float =
+        underWaterColorRestorationFilterBalance.getValue()
+
+    override fun setUnderWaterColorRestorationFilterBalanceValue(balance: Float) {
+        underWaterColorRestorationFilterBalance.setValue(balance)
+    }
+
+    /**
+     * Starts from the factory's initial params, not from anything stored on the work.
+     */
+    private val beautyParams = EditNotifyField<BytedBeautyParams>(BytedBeautyParamsFactory.createInitParams(), IAttachData.BYTED_BEAUTY_PARAMS)
+
+    private val styleFilterIntensity = EditNotifyField<Float>(work.styleFilterIntensity, IAttachData.STYLE_FILTER_INTENSITY)
+
+    override fun setBeautyParamsValue(beautyParams: BytedBeautyParams) {
+        this.beautyParams.setValue(beautyParams)
+    }
+
+    override fun getBeautyParamsValue(): BytedBeautyParams = beautyParams.getValue()
+
+    /**
+     * The work stores the style filter as an index, which createByIndex turns into a StyleFilter.
+     */
+    private val styleFilter = EditNotifyField<StyleFilter>(StyleFilter.createByIndex(work.styleFilter), IAttachData.STYLE_FILTER)
+    override fun setStyleFilterValue(styleFilter: StyleFilter) {
+        this.styleFilter.setValue(styleFilter)
+    }
+
+    override fun getStyleFilterValue(): StyleFilter = styleFilter.getValue()
+
+    override fun setStyleFilterIntensityValue(styleFilterIntensity: Float) {
+        this.styleFilterIntensity.setValue(styleFilterIntensity)
+    }
+
+    override fun getStyleFilterIntensityValue(): Float = styleFilterIntensity.getValue()
+
+    /**
+     * The work stores a LUT type, which createByType turns into a LutFilter.
+     */
+    private val lutFilter = EditNotifyField<LutFilter>(LutFilter.createByType(work.lutType), IAttachData.LUT_FILTER)
+
+    override fun setLutFilterValue(filter: LutFilter) {
+        this.lutFilter.setValue(filter)
+    }
+
+    override fun getLutFilterValue(): LutFilter = lutFilter.getValue()
+
+    /**
+     * May be null from the start, taken directly from the work's grain data.
+     */
+    private val grainFilterData = EditNotifyField<GrainFilterData?>(work.grainAly, IAttachData.GRAIN_FILTER_DATA)
+
+    override fun getGrainFilterDataValue(): GrainFilterData? = grainFilterData.getValue()
+
+    override fun setGrainFilterDataValue(grainFilterData: GrainFilterData?) {
+        this.grainFilterData.value = grainFilterData
+    }
+
+    private val sharpnessIntensity = EditNotifyField<Float>(work.sharpnessIntensity, IAttachData.SHARPNESS_INTENSITY)
+    override fun setSharpnessIntensityValue(sharpnessIntensity: Float) {
+        this.sharpnessIntensity.setValue(sharpnessIntensity)
+    }
+
+    override fun getSharpnessIntensityValue(): Float = sharpnessIntensity.getValue()
+
+    private val offsetData = EditNotifyField<OffsetData>(work.originOffsetData, IAttachData.OFFSET_DATA)
+
+    override fun setOffsetDataValue(offsetData: OffsetData) {
+        this.offsetData.setValue(offsetData)
+    }
+
+    override fun getOffsetDataValue(): OffsetData = offsetData.getValue()
+
+    /**
+     * The default argument is evaluated before getParams runs. Construction therefore throws if
+     * isV2Relative is null, even when a flow stability version is already stored. A stored value
+     * that is not an integer makes toInt throw as well.
+     */
+    private val offsetVersion =
+        EditNotifyField<Int>(
+            work.getParams(
+                IParams.FLOW_STABILITY_VERSION,
+                if (work.isV2Relative!!) FLOW_STABILITY_VER2 else FLOW_STABILITY_VER1
+            ).toInt(),
+            IAttachData.OFFSET_VERSION
+        )
+
+    override fun setOffsetVersionValue(offsetVersion: Int) {
+        this.offsetVersion.setValue(offsetVersion)
+    }
+
+    override fun getOffsetVersionValue(): Int = offsetVersion.getValue()
+
+    /**
+     * Null means the value is not decided yet. getHorizontalMirrorFilterValue resolves it from the
+     * capture flip type on first read.
+     */
+    private val horizontalMirrorFilter = EditNotifyField<Boolean?>(
+        null,
+        IAttachData.HORIZONTAL_MIRROR_FILTER
+    )
+
+    private val verticalMirrorFilter = EditNotifyField<Boolean>(
+        false,
+        IAttachData.VERTICAL_MIRROR_FILTER
+    )
+
+    override fun setHorizontalMirrorFilterValue(enabled: Boolean) {
+        horizontalMirrorFilter.value = enabled
+    }
+
+    // When unset, derives the value from the capture flip type and stores it
+    override fun getHorizontalMirrorFilterValue(): Boolean {
+        // Reads and writes the field. The first call on an unset field fixes the result and stores
+        // it, so later reads keep that result even if the capture flip type changes afterwards.
+        val value = horizontalMirrorFilter.value
+        return if (value != null) {
+            value
+        } else {
+            // Flip types 1 and 2 both map to a horizontal mirror. Any other value, including 0,
+            // gives false.
+            val defaultValue = work.captureFlipType == 1
+                    || work.captureFlipType == 2
+            horizontalMirrorFilter.value = defaultValue
+            defaultValue
+        }
+    }
+
+    override fun setVerticalMirrorFilterValue(enabled: Boolean) {
+        verticalMirrorFilter.value = enabled
+    }
+
+    /**
+     * Unlike the horizontal mirror, vertical mirror has a fixed false default and is never derived
+     * from capture data.
+     */
+    override fun getVerticalMirrorFilterValue(): Boolean {
+        val value = verticalMirrorFilter.value
+        return value ?: false
+    }
+
+    /**
+     * Starts from a default-constructed AdjustColorParams, not from the work.
+     */
+    private val adjustColorParams = EditNotifyField<AdjustColorParams>(
+        AdjustColorParams(),
+        IAttachData.ADJUST_COLOR_PARAMS
+    )
+
+    override fun setAdjustColorParamsValue(adjustColorParams: AdjustColorParams) {
+        this.adjustColorParams.setValue(adjustColorParams)
+    }
+
+    override fun getAdjustColorParamsValue(): AdjustColorParams = this.adjustColorParams.getValue()
+
+    /**
+     * With no stored volume the clip starts at 0.1. A stored value that does not parse as a float
+     * makes construction throw.
+     */
+    private val sourceVolume = EditNotifyField<Float>(
+        work.getParams(IParams.VOLUME_DATA_KEY, "0.1").toFloat(),
+        IAttachData.SOURCE_VOLUME
+    )
+
+    override fun setSourceVolumeValue(sourceVolume: Float) = this.sourceVolume.setValue(sourceVolume)
+
+    override fun getSourceVolumeValue(): Float {
+        return sourceVolume.getValue()
+    }
+
+    /**
+     * Built from the stored video watermark params, or from DEFAULT_LOGO_INFO_KEY when none are
+     * stored. It starts non-null, but the setter accepts null.
+     */
+    private val logoInfo = EditNotifyField<LogoInfo?>(
+        LogoInfo(work.getParams(IParams.VIDEO_WATERMARK_PARAMS, DEFAULT_LOGO_INFO_KEY)),
+        IAttachData.LOGO_INFO
+    )
+    /**
+     * Logo display starts off unless the stored flag reads "true", ignoring case.
+     */
+    private val logoEnabled = EditNotifyField<Boolean>(
+        work.getParams(IParams.VIDEO_WATERMARK_ENABLED, "false").toBoolean(),
+        IAttachData.LOGO_ENABLED
+    )
+
+    override fun getLogoInfoValue(): LogoInfo? = logoInfo.getValue()
+
+    override fun setLogoInfoValue(logoInfo: LogoInfo?) = this.logoInfo.setValue(logoInfo)
+
+    override fun getLogoEnabledValue(): Boolean = this.logoEnabled.getValue()
+
+    override fun setLogoEnabledValue(enabled: Boolean) = this.logoEnabled.setValue(enabled)
+
+    private val imageFusion = EditNotifyField<Boolean>(work.isImageFusion, IAttachData.IMAGE_FUSION)
+
+    override fun setImageFusionValue(imageFusion: Boolean) {
+        this.imageFusion.setValue(imageFusion)
+    }
+
+    override fun getImageFusionValue(): Boolean = imageFusion.getValue()
+
+    private val isColorAdjust = EditNotifyField<Boolean>(work.isColorAdjustEnableOnce, IAttachData.IS_COLOR_ADJUST)
+
+    override fun setColorAdjustEnabledValue(colorAdjustEnabled: Boolean) {
+        isColorAdjust.setValue(colorAdjustEnabled)
+    }
+
+    override fun getColorAdjustEnabledValue(): Boolean = isColorAdjust.getValue()
+
+    private val coldShoeMode = EditNotifyField<Int>(work.coldShoeMode, IAttachData.COLD_SHOE_MODE)
+
+    override fun getColdShoeModeValue(): Int = coldShoeMode.getValue()
+
+    override fun setColdShoeModeValue(coldShoeMode: Int) {
+        this.coldShoeMode.setValue(coldShoeMode)
+    }
+
+    /**
+     * Falls back to STITCH_TYPE_DEFAULT when no stitch type is stored. A stored non-integer makes
+     * toInt throw.
+     */
+    private val stitchType = EditNotifyField<Int>(
+        work.getParams(IParams.STITCH_TYPE_KEY, STITCH_TYPE_DEFAULT.toString()).toInt(),
+        IAttachData.STITCH_TYPE
+    )
+
+    override fun setStitchTypeValue(stitchType: Int) {
+        this.stitchType.setValue(stitchType)
+    }
+
+    override fun getStitchTypeValue(): Int = stitchType.getValue()
+
+    /**
+     * 拼接方式
+     */
+    private val stitchTypeForPreview = EditNotifyField(LensType.LENS_TYPE_RING.toInt(), PNSTYPE)
+
+    /**
+     * 调速系数
+     */
+    private val speedFactor = EditNotifyField(TimelineSdkConst.SPEED_FACTOR_DISABLED.toDouble(), MODIFYSPEED)
+    /**
+     * 是否开启背景虚化
+     */
+    private val isBackgroundBlur = EditNotifyField(false, OBJECTFOLLOWINGTYPE)
+
+    /**
+     * Default off.
+     */
+    private val isBlendAngleOptimizeEnable = EditNotifyField(false, BLEND_ANGLE_OPTIMIZE_ENABLE)
+
+    private val isCoolingShellEnabled = EditNotifyField(false, COOLING_SHELL)
+
+    private val isFloatyStickEnable = EditNotifyField(false, FLOATING_STICK)
+
+    /*
+    Aigc：优化后生成图片的urls
+     */
+    private val optimizeUrls: EditNotifyField<List<String>> = EditNotifyField(listOf(), AIGCMATTING_OPTIMIZE)
+
+    /**
+     * 前后摄
+     */
+    private val cameraFacing = EditNotifyField(CameraFacing.FACING_UNKNOWN.ordinal, CAMERA_FACING)
+
+    private val chromaDenoiseInfo = EditNotifyField(ChromaDenoiseInfo(), CHROMA_DENOISE)
+
+    /**
+     * 音频模式
+     */
+    private val audioMode = EditNotifyField(VideoAudioPlayMode.STEREO.ordinal, AUDIOMODE)
+    /**
+     * Ducking starts disabled, with an empty float array rather than null, so readers can use the
+     * array without a null check.
+     */
+    private val duckVolumeInfo = EditNotifyField(DuckVolumeInfo(false, floatArrayOf()), DUCK_VOICE)
+
+    /**
+     * 判断是否使用序列化降噪
+     */
+    private val isSequenceDenoise = EditNotifyField(false, SEQUENCE_DENOISE)
+
+    /**
+     * 球体网格的分段数
+     */
+    private val sphereSlices = EditNotifyField(180, MINSMOOTH)
+    private val sphereStacks = EditNotifyField(270, MAXSMOOTH)
+
+    /**
+     * 滚转矫正
+     */
+    private val rollCorrect = EditNotifyField(0.0, ROLLCORRECT)
+
+    private val rotateDegreeStandard = EditNotifyField(0, ROATE_DEGREE_STANDARD)
+
+    // 录制
+    private val recordList: EditNotifyField<List<Record>> = EditNotifyField(listOf(), PHOTO_RECORD)
+
+    private val stabilizerUpdateParams = EditNotifyField(StabilizerUpdateParams(), STABILIZER_SETTING)
+    /**
+     * This flag is on by default. A clip renders stabilisation unless a caller turns it off.
+     */
+    private val needRenderStabilizer = EditNotifyField(true, RENDER_STABILIZE)
+
+    /**
+     * 消黑边：是否去除底边无内容区域
+     */
+    private val isNeedEliminationBottomBlack = EditNotifyField(false, ENABLE_REMOVE_BLACK_FRAME)
+
+    /**
+     * 融合角度
+     */
+    private val blendAngle = EditNotifyField(0.0f, EXPAND_FLOW_BLEND_ANGLE)
+
+    /**
+     * 最大角度校正
+     */
+    private val maxAngleCorrect = EditNotifyField(-3.0f, MAX_ANGLE_CORRECT)
+    /**
+     * 是否根据Panini更新防抖
+     */
+    private val isNeedUpdateStabilizerByPanini = EditNotifyField(true, UPDATE_STABILIZER_BY_PANINI_SETTING)
+
+    /*
+    存储播放真实帧数
+     */
+    private val frameCount: EditNotifyField<Int> = EditNotifyField(0, FRAME_COUNT)
+
+    /**
+     * 倍速
+     */
+    private val speedSectionList = EditNotifyField(listOf<SpeedSection>(), SYSTEM_SPEED_FISH)
+
+    /**
+     * Starts empty. The setter replaces the whole list rather than merging into it.
+     */
+    private val viewDecorationList: EditNotifyField<List<IKMPViewDecoration>> = EditNotifyField(listOf(), VIEW_DECORATION)
+
+    /**
+     * Plain references with no notify key, so setting one raises no field change. The getters
+     * return null until a setter runs. The setters take non-null values, so once set, a reference
+     * cannot be cleared through this interface.
+     */
+    private var photoRecordConverter: IImageRecordConverter? = null;
+    private var recordConverter: PlayStateUtils.IRecordConverter? = null;
+
+    /*
+    水印区域计算器
+     */
+    private var watermarkRectCalculator: IWatermarkRectCalculator? = null;
+    /**
+     * Kept as an Int, matching the Int getter and setter. WINKING is only the starting value.
+     */
+    private val watermarkType = EditNotifyField(WatermarkType.WINKING, WATERMARK_TYPE)
+
+    /**
+     * Stored as an enum ordinal, so reordering ModeEnum constants would change what already-stored
+     * values mean.
+     */
+    private val fitMode = EditNotifyField(ModeEnum.HALFSCREEN.ordinal, FIT_MODE)
+
+    private val isSelfie = EditNotifyField(false, ISFRONT_KEY)
+
+    /**
+     * Starts as a non-null PhotoRecord, but the setter accepts null. A null here therefore comes
+     * only from an explicit clear.
+     */
+    private val photoRecord: EditNotifyField<PhotoRecord?> = EditNotifyField(PhotoRecord(""), PHOTO_RECORD_INFO)
+    /**
+     * Like the converters, this is a plain reference with no key. It stays null until
+     * setModelKeyPointProviderValue is called.
+     */
+    private var modelKeyPointProvider: IModelKeyPointProvider? = null
+    private val powerPanoYaw = EditNotifyField(0.0f, POWER_PANO_YAW)
+    /**
+     * Starts at the NONE precision constant defined by ExpandFlowInfo.
+     */
+    private val aiFlowBottomOptPrecision: EditNotifyField<Int> =
+        EditNotifyField(ExpandFlowInfo.AIFLOW_BOTTOM_OPT_PRECISION_NONE, AIFLOW_BOTTOM_OPT_PRECISION,)
+    private val expandFlowWorkRegion = EditNotifyField(false, EXPAND_FLOW_WORK_REGION)
+    private val isBeltImgIntensityAdjustOn = EditNotifyField(false, BELT_IMG_INTENSITY_ADJUST_KEY)
+    /*
+    缓存的片段时长，调速变化时清空
+     */
+    private var cacheClipDuration: Double? = null
+
+    /**
+     * clipEdit的默认视角（yaw, pitch）
+     */
+    private val defaultYawPitch = EditNotifyField(floatArrayOf(0.0f, 0.0f), DEFAULT_YAW_PITCH_KEY)
+
+    /**
+     * Default comes from LensType.LENS_TYPE_RING converted to Int. The setter stores any Int
+     * without range checks.
+     */
+    override fun setStitchTypeForPreviewValue(stitchType: Int) {
+        stitchTypeForPreview.value = stitchType
+    }
+
+    override fun getStitchTypeForPreviewValue(): Int = stitchTypeForPreview.value
+
+    override fun setSpeedFactorValue(speedFactor: Double) {
+        // The cached clip duration depends on speed, so it is dropped before the new factor is
+        // stored. Any other setter that changes playback speed must clear it too, or a stale
+        // duration would be reused.
+        cacheClipDuration = null
+        this.speedFactor.value = speedFactor
+    }
+
+    override fun getSpeedFactorValue(): Double = speedFactor.value
+
+    override fun setBackgroundBlurValue(backgroundBlur: Boolean) {
+        this.isBackgroundBlur.value = backgroundBlur
+    }
+
+    override fun getBackgroundBlurValue(): Boolean = isBackgroundBlur.value
+
+    override fun setBlendAngleOptimizeEnableValue(blendAngleOptimizeEnable: Boolean) {
+        this.isBlendAngleOptimizeEnable.value = blendAngleOptimizeEnable
+    }
+
+    override fun getBlendAngleOptimizeEnableValue(): Boolean = isBlendAngleOptimizeEnable.value
+
+    override fun setCoolingShellEnabledValue(coolingShellEnabled: Boolean) {
+        isCoolingShellEnabled.value = coolingShellEnabled
+    }
+
+    override fun getCoolingShellEnabledValue(): Boolean = isCoolingShellEnabled.value
+
+    override fun setFloatyStickEnableValue(floatyStickEnabled: Boolean) {
+        isFloatyStickEnable.value = floatyStickEnabled
+    }
+
+    override fun getFloatyStickEnableValue(): Boolean = isFloatyStickEnable.value
+
+    override fun setOptimizedUrlsValue(urls: List<String>) {
+        this.optimizeUrls.value = urls
+    }
+
+    override fun getOptimizedUrlsValue(): List<String> = optimizeUrls.value
+
+    /**
+     * The value is compared against CameraFacing ordinals, with the default
+     * FACING_UNKNOWN.ordinal. Reordering that enum would shift the meaning of stored ints.
+     */
+    override fun setCameraFacingValue(cameraFacing: Int) {
+        this.cameraFacing.value = cameraFacing
+    }
+
+    override fun getCameraFacingValue(): Int = cameraFacing.value
+
+    override fun setChromaDenoiseInfoValue(chromaDenoiseInfo: ChromaDenoiseInfo) {
+        this.chromaDenoiseInfo.value = chromaDenoiseInfo
+    }
+
+    override fun getChromaDenoiseInfoValue(): ChromaDenoiseInfo = chromaDenoiseInfo.value
+
+    /**
+     * Holds a VideoAudioPlayMode ordinal, defaulting to STEREO. The same rule about enum order
+     * applies as for camera facing.
+     */
+    override fun setAudioModeValue(audioMode: Int) {
+        this.audioMode.value = audioMode
+    }
+
+    override fun getAudioModeValue(): Int = audioMode.value
+
+    override fun setDuckVolumeInfoValue(duckVolumeInfo: DuckVolumeInfo) {
+        this.duckVolumeInfo.value = duckVolumeInfo
+    }
+
+    override fun getDuckVolumeInfoValue(): DuckVolumeInfo = duckVolumeInfo.value
+
+    override fun setSequenceDenoiseEnabledValue(enabled: Boolean) {
+        isSequenceDenoise.value = enabled
+    }
+
+    override fun getSequenceDenoiseEnabledValue(): Boolean = isSequenceDenoise.value
+
+    override fun getSphereSlicesValue(): Int = sphereSlices.value
+
+    override fun setSphereSlicesValue(sphereSlices: Int) {
+        this.sphereSlices.value = sphereSlices
+    }
+
+    override fun getSphereStacksValue(): Int = sphereStacks.value
+
+    override fun setSphereStacksValue(sphereStacks: Int) {
+        this.sphereStacks.value = sphereStacks
+    }
+
+    override fun setRollCorrectValue(rollCorrect: Double) {
+        this.rollCorrect.value = rollCorrect
+    }
+
+    override fun getRollCorrectValue(): Double = rollCorrect.value
+
+    override fun setRotateDegreeStandardValue(rotateDegree: Int) {
+        this.rotateDegreeStandard.value = rotateDegree
+    }
+
+    override fun getRotateDegreeStandardValue(): Int = rotateDegreeStandard.value
+
+    override fun setRecordListValue(recordList: List<Record>) {
+        this.recordList.value = recordList
+    }
+
+    override fun getRecordListValue(): List<Record> = recordList.value
+
+    override fun setRecordCallbackListValue(recordCallbackList: List<RecordCallback>) {
+        this.recordCallbackList.value = recordCallbackList
+    }
+
+    override fun getRecordCallbackListValue(): List<RecordCallback> = recordCallbackList.value
+
+    override fun setBottomRecordCallbackListValue(bottomRecordCallbackList: List<RecordCallback>) {
+        this.bottomRecordCallback.value = bottomRecordCallbackList
+    }
+
+    override fun getBottomRecordCallbackListValue(): List<RecordCallback> = bottomRecordCallback.value
+
+    override fun setStabilizerUpdateParamsValue(stabilizerUpdateParams: StabilizerUpdateParams) {
+        this.stabilizerUpdateParams.value = stabilizerUpdateParams
+    }
+
+    override fun getStabilizerUpdateParamsValue(): StabilizerUpdateParams = stabilizerUpdateParams.value
+
+    override fun getNeedRenderStabilizeValue(): Boolean = needRenderStabilizer.value
+
+    override fun setNeedRenderStabilizeValue(needRenderStabilizer: Boolean) {
+        this.needRenderStabilizer.value = needRenderStabilizer
+    }
+
+    override fun getNeedEliminationBottomBlackValue(): Boolean = isNeedEliminationBottomBlack.value
+
+    override fun setNeedEliminationBottomBlackValue(needEliminationBottomBlack: Boolean) {
+        this.isNeedEliminationBottomBlack.value = needEliminationBottomBlack
+    }
+
+    override fun setBlendAngleValue(blendAngle: Float) {
+        this.blendAngle.value = blendAngle
+    }
+
+    override fun getBlendAngleValue(): Float = blendAngle.value
+
+    override fun setSpeedSectionListValue(speedSectionList: List<SpeedSection>) {
+        // Speed sections change the clip duration just like the speed factor, so the cache is
+        // cleared here as well.
+        this.cacheClipDuration = null
+        this.speedSectionList.value = speedSectionList
+    }
+
+    override fun getSpeedSectionListValue(): List<SpeedSection> = speedSectionList.value
+
+    override fun setViewDecorationListValue(viewDecorationList: List<IKMPViewDecoration>) {
+        this.viewDecorationList.value = viewDecorationList
+    }
+
+    override fun getViewDecorationListValue(): List<IKMPViewDecoration> = viewDecorationList.value
+
+    override fun setFitModeValue(fitMode: Int) {
+        this.fitMode.value = fitMode
+    }
+
+    override fun getFitModeValue(): Int = fitMode.value
+
+    override fun setSelfieValue(isSelfie: Boolean) {
+        this.isSelfie.value = isSelfie
+    }
+
+    override fun getSelfieValue(): Boolean = isSelfie.value
+
+    override fun setMaxAngleCorrectValue(maxAngleCorrect: Float) {
+        this.maxAngleCorrect.value = maxAngleCorrect
+    }
+
+    override fun getMaxAngleCorrectValue(): Float = maxAngleCorrect.value
+
+    override fun setNeedUpdateStabilizerByPaniniValue(value: Boolean) {
+        this.isNeedUpdateStabilizerByPanini.value = value
+    }
+
+    override fun getNeedUpdateStabilizerByPaniniValue(): Boolean = isNeedUpdateStabilizerByPanini.value
+
+    override fun setPhotoRecordValue(photoRecord: PhotoRecord?) {
+        this.photoRecord.value = photoRecord
+    }
+
+    override fun getPhotoRecordValue(): PhotoRecord? = photoRecord.value
+
+    override fun getPowerPanoYawValue(): Float = powerPanoYaw.value
+
+    override fun setPowerPanoYawValue(powerPanoYaw: Float) {
+        this.powerPanoYaw.value = powerPanoYaw
+    }
+
+    override fun setAIFlowBottomOptPrecisionValue(aiflowBottomOptPrecision: Int) {
+        this.aiFlowBottomOptPrecision.value = aiflowBottomOptPrecision
+    }
+
+    override fun getAIFlowBottomOptPrecisionValue(): Int = aiFlowBottomOptPrecision.value
+
+    override fun setExpandFlowWorkRegionValue(expandFlowWorkRegion: Boolean) {
+        this.expandFlowWorkRegion.value = expandFlowWorkRegion
+    }
+
+    override fun getExpandFlowWorkRegionValue(): Boolean = expandFlowWorkRegion.value
+
+    override fun setBeltImgIntensityAdjustOnValue(beltImgIntensityAdjust: Boolean) {
+        this.isBeltImgIntensityAdjustOn.value = beltImgIntensityAdjust
+    }
+
+    override fun getBeltImgIntensityAdjustOnValue(): Boolean = isBeltImgIntensityAdjustOn.value
+
+    override fun getDefaultYawPitchValue(): FloatArray = defaultYawPitch.value
+
+    /**
+     * The default holds two entries, yaw then pitch. The setter does not check the array length,
+     * so callers must pass the same layout.
+     */
+    override fun setDefaultYawPitchValue(defaultYawPitch: FloatArray) {
+        this.defaultYawPitch.value = defaultYawPitch
+    }
+
+    /*
+    防抖曝光时间偏移（毫秒）
+     */
+    private val stabilizerExposureTimeOffset = EditNotifyField<Float?>(null, STABILIZER_EXPOSURE_TIME_OFFSET_KEY)
+
+    /**
+     * Null is the default and means no offset has been set. Callers must handle null rather than
+     * treating it as zero.
+     */
+    override fun getStabilizerExposureTimeOffsetMsValue(): Float? = stabilizerExposureTimeOffset.value
+
+    override fun setStabilizerExposureTimeOffsetMsValue(stabilizerExposureTimeOffsetMs: Float?) {
+        this.stabilizerExposureTimeOffset.value = stabilizerExposureTimeOffsetMs
+    }
+
+    override fun getFrameCountValue(): Int = frameCount.value
+
+    override fun setFrameCountValue(frameCount: Int) {
+        this.frameCount.value = frameCount
+    }
+
+    override fun setRecordConverterValue(recordConverter: PlayStateUtils.IRecordConverter) {
+        this.recordConverter = recordConverter
+    }
+
+    override fun getRecordConverterValue(): PlayStateUtils.IRecordConverter? = recordConverter
+
+    override fun setPhotoRecordConverterValue(photoRecordConverter: IImageRecordConverter) {
+        this.photoRecordConverter = photoRecordConverter
+    }
+
+    override fun getPhotoRecordConverterValue(): IImageRecordConverter? = photoRecordConverter
+
+    override fun setModelKeyPointProviderValue(modelKeyPointProvider: IModelKeyPointProvider) {
+        this.modelKeyPointProvider = modelKeyPointProvider
+    }
+
+    override fun getModelKeyPointProviderValue(): IModelKeyPointProvider? = modelKeyPointProvider
+
+    override fun setWatermarkRectCalculatorValue(watermarkRectCalculator: IWatermarkRectCalculator) {
+        this.watermarkRectCalculator = watermarkRectCalculator;
+    }
+
+    override fun getWatermarkRectCalculatorValue(): IWatermarkRectCalculator? {
+        return this.watermarkRectCalculator;
+    }
+
+    override fun getWatermarkTypeValue(): Int = watermarkType.value
+
+    override fun setWatermarkTypeValue(watermarkType: Int) {
+        this.watermarkType.value = watermarkType
+    }
+
+    /**
+     * Mixing is off by default. The first-track weight and delay below are kept regardless of this
+     * flag.
+     */
+    private val audioTrackMixEnable = EditNotifyField(false, AUDIO_TRACK_MIX_ENABLE)
+
+    override fun getAudioTrackMixEnabledValue(): Boolean = this.audioTrackMixEnable.value;
+
+    override fun setAudioTrackMixEnableValue(enable: Boolean) {
+        this.audioTrackMixEnable.value = enable;
+    }
+
+    override fun getFirstAudioTrackWeightValue(): Double = firstAudioTrackWeight.value
+
+    override fun setFirstAudioTrackWeightValue(weight: Double) {
+        this.firstAudioTrackWeight.value = weight
+    }
+
+    override fun setFirstAudioTrackDelayMsValue(delayValue: Int) {
+        this.firstAudioTrackDelayMs.value = delayValue
+    }
+
+    override fun getFirstAudioTrackDelayMsValue(): Int = firstAudioTrackDelayMs.value
+
+    /**
+     * These fields are declared after the accessors above that use them. That is safe because the
+     * accessors can only run once construction has finished initialising every property.
+     */
+    private val firstAudioTrackWeight = EditNotifyField(1.0, FIRST_AUDIO_TRACK_WEIGHT)
+    private val firstAudioTrackDelayMs = EditNotifyField(0, FIRST_AUDIO_TRACK_DELAY_MS)
+    /**
+     * Plate blurring starts enabled, unlike most other boolean switches here, which default to
+     * false.
+     */
+    private val isNumberPlateBlurringOn = EditNotifyField(true, IS_NUMBER_PLATE_BLURRING_ON)
+    private val numberPlateBlurringGapFrames = EditNotifyField(-1, NUMBER_PLATE_BLURRING_GAP_FRAMES)
+    private val isAudioAmbisonicsOn = EditNotifyField(false, IS_AUDIO_AMBISONICS_ON)
+    /**
+     * For ambisonics, a full-sphere order n uses (n + 1)² channels, so the default of 16 matches n
+     * = 3.
+     */
+    private val audioAmbisonicsChannelCount = EditNotifyField(16, AUDIO_AMBISONICS_CHANNEL_COUNT)
+    private val isEnableVoiceEnhanceModel = EditNotifyField(false, IS_ENABLE_VOICE_ENHANCE_MODEL)
+
+    override fun setNumberPlateBlurringOnValue(value: Boolean) {
+        this.isNumberPlateBlurringOn.value = value
+    }
+
+    override fun getNumberPlateBlurringOnValue(): Boolean = isNumberPlateBlurringOn.value
+
+    override fun setNumberPlateBlurringGapFramesValue(value: Int) {
+        this.numberPlateBlurringGapFrames.value = value
+    }
+
+    override fun getNumberPlateBlurringGapFramesValue(): Int = numberPlateBlurringGapFrames.value
+
+    override fun setAudioAmbisonicsOnValue(value: Boolean) {
+        this.isAudioAmbisonicsOn.value = value
+    }
+
+    override fun getAudioAmbisonicsOnValue(): Boolean = isAudioAmbisonicsOn.value
+
+    override fun getAudioAmbisonicsChannelCountValue(): Int = audioAmbisonicsChannelCount.value
+
+    override fun setAudioAmbisonicsChannelCountValue(value: Int) {
+        this.audioAmbisonicsChannelCount.value = value
+    }
+
+    override fun setEnableVoiceEnhanceModelValue(value: Boolean) {
+        this.isEnableVoiceEnhanceModel.value = value
+    }
+
+    override fun getEnableVoiceEnhanceModelValue(): Boolean = isEnableVoiceEnhanceModel.value
+
+    val isEnableAiDenoiseWindModel = makeNotifyField(false)
+    val outputDisplayType = makeNotifyField(BasicClipEditBean.OUTPUT_DISPLAY_TYPE_NORMAL)
+    val powerPanoVisibleRect = makeNotifyField(BasicClipEditBean.DEFAULT_POWER_PANO_VISIBLE_RECT)
+    val isPowerPanoMode = makeNotifyField(BasicClipEditBean.DEFAULT_IS_POWER_PANO_MODE)
+    /**
+     * Nullable, so setFovInterpConfigValue(null) clears the config rather than restoring the
+     * default.
+     */
+    val fovInterpConfig = makeNotifyField<FovInterpConfig?>(BasicClipEditBean.getDefaultFovInterpConfig())
+    val isEnablePlaneHorizonCorrect = makeNotifyField(false)
+    val isEnableSphereHorizonCorrect = makeNotifyField(false)
+    val underwater3FilterData = makeNotifyField(Underwater3FilterData())
+    val markPointList = makeNotifyField(listOf<Double>())
+    val insBeautyFaceParams = makeNotifyField(InsBeautyFaceParams())
+
+    val floralBorderFilter: EditNotifyField<FloralBorderFilterData> =
+        makeNotifyField(BasicClipEditBean.DEFAULT_FLORAL_BORDER_FILTER_DATA)
+
+    val rectInfo = makeNotifyField(RectInfo())
+
+    val aeFilterOn = makeNotifyField(false)
+
+    private val cropTranslate = makeNotifyField(PointF())
+
+    /**
+     * Crop width and scale start at 1f and rotation at 0f, so a new clip starts with no crop
+     * transform applied.
+     */
+    private val cropRectWidth = makeNotifyField(1f)
+
+    private val cropRectScale = makeNotifyField(1f)
+
+    private val cropRectRotate = makeNotifyField(0f)
+
+    /**
+     * Nullable, with ORIGIN as the default. Passing null to setCropRatioValue stores null, not
+     * ORIGIN.
+     */
+    private val cropRatio = makeNotifyField<Ratio?>(Ratio.ORIGIN)
+
+    /**
+     * Defaults to BasicClipEditBean.SAVED_STATE_ROTATION_STANDARD_DEFAULT.
+     */
+    private val cropRotateStandard = makeNotifyField<Int>(BasicClipEditBean.SAVED_STATE_ROTATION_STANDARD_DEFAULT)
+
+    override fun setAeFilterOnValue(isOn: Boolean) {
+        aeFilterOn.value = isOn
+    }
+
+    override fun getAeFilterOnValue() = aeFilterOn.value
+
+    override fun setCropTranslateValue(value: PointF) { cropTranslate.value = value }
+    override fun getCropTranslateValue() = cropTranslate.value
+
+    override fun getCropRectWidthValue() = cropRectWidth.value
+    override fun setCropRectWidthValue(value: Float){ cropRectWidth.value = value }
+    override fun getCropScaleValue() = cropRectScale.value
+    override fun setCropScaleValue(value: Float) { cropRectScale.value = value }
+    override fun getCropRotateValue() = cropRectRotate.value
+    override fun setCropRotateValue(value: Float) { cropRectRotate.value = value }
+
+    override fun getCropRatioValue() = cropRatio.value
+    override fun setCropRatioValue(value: Ratio?) { cropRatio.value = value }
+
+    override fun getCropRotateStandardValue() = cropRotateStandard.value
+
+    override fun setCropRotateStandardValue(value: Int) {
+        cropRotateStandard.value = value
+    }
+
+    override fun setPlayStateInterpolatorList(value: List<KMPPlayStateInterpolator>) {
+        playStateInterpolatorList.value = value
+    }
+    override fun getPlayStateInterpolatorList() = playStateInterpolatorList.value
+
+    override fun setEnableAiDenoiseWindModelValue(value: Boolean) {
+        isEnableAiDenoiseWindModel.value = value
+    }
+    override fun getEnableAiDenoiseWindModelValue() = isEnableAiDenoiseWindModel.value
+
+    override fun setOutputDisplayTypeValue(value: Int) {
+        outputDisplayType.value = value
+    }
+    override fun getOutputDisplayTypeValue() = outputDisplayType.value
+
+    override fun setPowerPanoModeValue(value: Boolean) {
+        isPowerPanoMode.value = value
+    }
+    override fun getPowerPanoModeValue() = isPowerPanoMode.value
+
+    override fun setPowerPanoVisibleRectValue(value: PlaneVisibleRect) {
+        powerPanoVisibleRect.value = value
+    }
+    override fun getPowerPanoVisibleRectValue() = powerPanoVisibleRect.value
+
+    override fun setFovInterpConfigValue(fovConfig: FovInterpConfig?) {
+        fovInterpConfig.value = fovConfig
+    }
+    override fun getFovInterpConfigValue() = fovInterpConfig.value
+
+    override fun setEnablePlaneHorizonCorrectValue(value: Boolean) {
+        isEnablePlaneHorizonCorrect.value = value
+    }
+    override fun getEnablePlaneHorizonCorrectValue() = isEnablePlaneHorizonCorrect.value
+
+    override fun getEnableSphereHorizonCorrectValue() = isEnableSphereHorizonCorrect.value
+    override fun setEnableSphereHorizonCorrectValue(value: Boolean) {
+        isEnableSphereHorizonCorrect.value = value
+    }
+
+    override fun setUnderwater3FilterDataValue(value: Underwater3FilterData) {
+        underwater3FilterData.value = value
+    }
+    override fun getUnderwater3FilterDataValue() = underwater3FilterData.value
+
+    override fun setFloralBorderFilterValue(value: FloralBorderFilterData) {
+        floralBorderFilter.value = value
+    }
+    override fun getFloralBorderFilterValue() = floralBorderFilter.value
+
+    override fun setMarkPointListValue(value: List<Double>) {
+        markPointList.value = value
+    }
+
+    override fun getMarkPointListValue(): List<Double> {
+        return markPointList.value
+    }
+
+    override fun setInsBeautyFaceParamsValue(value: InsBeautyFaceParams) {
+        insBeautyFaceParams.value = value
+    }
+
+    override fun getInsBeautyFaceParamsValue(): InsBeautyFaceParams {
+        return insBeautyFaceParams.value
+    }
+
+    override fun setRectInfoValue(value: RectInfo) {
+        rectInfo.value = value
+    }
+
+    override fun getRectInfoValue(): RectInfo {
+        return rectInfo.value
+    }
+
+    /**
+     * Returns the cached duration if there is one; otherwise asks the SDK dependency and caches
+     * the result. The needAccurateDuration flag only matters on a cache miss, so a later call
+     * asking for an accurate value gets whatever the first call stored until
+     * cleanCacheClipDuration() is run.
+     */
+    override fun mediaDuration(needAccurateDuration: Boolean): Double {
+        val clipMediaDuration = cacheClipDuration ?: INSKMPEditSDKMgr.getDependency().getMediaDuration(this,needAccurateDuration).also {
+            cacheClipDuration = it
+        }
+        return clipMediaDuration
+    }
+
+    /**
+     * Clears the cache so the next mediaDuration() call queries the dependency again.
+     */
+    override fun cleanCacheClipDuration() {
+        cacheClipDuration = null
+    }
+
+    /**
+     * Only another BasicClipEditMetaData can supply state; any other implementation is ignored
+     * without error. Record callbacks are copied first, and then the bean overwrites the remaining
+     * fields.
+     */
+    override fun override(workEditController: IClipEditMetaData) {
+        if(workEditController !is BasicClipEditMetaData){
+            return
+        }
+        // The list is only replaced when objectEquals reports a difference, so an equal list does
+        // not cause a set.
+        if (!recordCallbackList.value.objectEquals(workEditController.recordCallbackList.value)) {
+            recordCallbackList.setValue(workEditController.recordCallbackList.value)
+        }
+
+        // The rest of the state is transferred through the other clip's BasicClipEditBean rather
+        // than field by field.
+        val basicClipEditBean = workEditController.getEditBean()
+        override(basicClipEditBean)
+    }
+
+    override fun getBasicClipEditBean(): BasicClipEditBean {
+        return getEditBean()
+    }
+
+    /**
+     * The copy gets its bean under a fresh UUID and a new default notifier. It shares this
+     * instance's recordCallbackCreator and work.
+     */
+    override fun copy(): BasicClipEditMetaData {
+        return BasicClipEditMetaData(recordCallbackCreator = recordCallbackCreator).also {
+            it.init(basicClipEditBean = getEditBean(generateUUID()), work = getWork())
+        }
+    }
+
+    /**
+     * Builds a fingerprint of the clip's edit state and returns its MD5 string. Two clips with the
+     * same key are treated as identical, so any new bean field that changes the output must be
+     * appended here. Values are concatenated in a fixed order, so moving a line changes every key.
+     */
+    override fun getIdenticalKey() = buildString {
+        val basicClipEditBean = getBasicClipEditBean()
+        // work is lateinit. Calling this before init has set it throws
+        // UninitializedPropertyAccessException.
+        append(work.getName())
+        append(basicClipEditBean.rotateDegree)
+        append(work.isValid())
+        append(basicClipEditBean.rotateDegreeContent)
+        append(basicClipEditBean.rotateDegreeThumbnail)
+        append(basicClipEditBean.stabType)
+        append(basicClipEditBean.constraint)
+        // contentToString() prints the array's elements, because an array's own toString() is
+        // identity-based and would differ between equal ratios. A null constraintRatio appends
+        // "null".
+        append(basicClipEditBean.constraintRatio?.toArray().contentToString())
+        append(basicClipEditBean.fps)
+        append(basicClipEditBean.trim.start)
+        append(basicClipEditBean.trim.end)
+        append(basicClipEditBean.duration)
+        append(basicClipEditBean.isCartoonFilterOn)
+        append(basicClipEditBean.isTiltShiftFilterOn)
+        append(basicClipEditBean.isMotionBlurFilterOn)
+        append(basicClipEditBean.motionBlurIntensity)
+        append(basicClipEditBean.motionBlurSpread)
+        append(basicClipEditBean.dynamicMotionBlurEnable)
+        // Sorting by key makes the key independent of map iteration order. For example, {2:0.5,
+        // 1:0.3} always becomes "1:0.3,2:0.5".
+        append(basicClipEditBean.dynamicMotionBlurIntensityMap.entries.sortedBy { it.key }
+            .joinToString(",") { "${it.key}:${it.value}" })
+        append(basicClipEditBean.motionLapseJsonPath)
+        append(basicClipEditBean.isSingleFrameDenoiseOn)
+        append(basicClipEditBean.watermarkEnabled)
+        append(basicClipEditBean.watermarkPath)
+        append(basicClipEditBean.blockDenoiseEnabled)
+        append(basicClipEditBean.blockDenoiseThreshold)
+        append(basicClipEditBean.blockDenoiseParamsInfo)
+        append(basicClipEditBean.colorPlusEnabled)
+        append(basicClipEditBean.colorPlusIntensity)
+        append(basicClipEditBean.ltmFilterEnabled)
+        // Only whether the filter is an UnderWaterColorRestorationFilterOriginal is recorded, not
+        // its other contents. Strength and balance are appended separately below.
+        append(basicClipEditBean.underWaterColorRestorationFilter is UnderWaterColorRestorationFilterOriginal)
+        append(basicClipEditBean.underWaterColorRestorationFilterStrength)
+        append(basicClipEditBean.underWaterColorRestorationFilterBalance)
+        append(basicClipEditBean.beautyParams)
+        append(basicClipEditBean.styleFilter.filterName)
+        append(basicClipEditBean.styleFilterIntensity)
+        append(basicClipEditBean.grainFilterData)
+        append(basicClipEditBean.lutFilter.filterName)
+        append(basicClipEditBean.horizontalMirrorFilterOn)
+        append(basicClipEditBean.verticalMirrorFilterOn)
+        append(basicClipEditBean.adjustColorParams)
+        append(basicClipEditBean.sourceVolume)
+        append(basicClipEditBean.logoEnabled)
+        append(basicClipEditBean.imageFusion)
+        append(basicClipEditBean.isColorAdjustEnabled)
+        append(basicClipEditBean.coldShoeMode)
+        append(basicClipEditBean.stitchType)
+        append(basicClipEditBean.speedFactor)
+        append(basicClipEditBean.isBackgroundBlur)
+        append(basicClipEditBean.isBlendAngleOptimizeEnable)
+        append(basicClipEditBean.isCoolingShellEnabled)
+        append(basicClipEditBean.isFloatyStickEnable)
+        append(basicClipEditBean.optimizeUrls.joinToString())
+        append(basicClipEditBean.cameraFacing)
+        append(basicClipEditBean.chromaDenoiseInfo)
+        append(basicClipEditBean.audioMode)
+        append(basicClipEditBean.duckVolumeInfo.duckVolumeEnable)
+        append(basicClipEditBean.isSequenceDenoise)
+        append(basicClipEditBean.sphereSlices)
+        append(basicClipEditBean.sphereStacks)
+        append(basicClipEditBean.rollCorrect)
+        append(basicClipEditBean.offsetVersion)
+        append(basicClipEditBean.stabilizerUpdateParams)
+        append(basicClipEditBean.isNeedEliminationBottomBlack)
+        append(basicClipEditBean.blendAngle)
+        append(basicClipEditBean.fitMode)
+        append(basicClipEditBean.isSelfie)
+        append(basicClipEditBean.maxAngleCorrect)
+        append(basicClipEditBean.isNeedUpdateStabilizerByPanini)
+        append(basicClipEditBean.photoRecord?.point?.toString())
+        append(basicClipEditBean.powerPanoYaw)
+        append(basicClipEditBean.aiFlowBottomOptPrecision)
+        append(basicClipEditBean.expandFlowWorkRegion)
+        append(basicClipEditBean.isBeltImgIntensityAdjustOn)
+        append(basicClipEditBean.defaultYawPitch.joinToString())
+        append(basicClipEditBean.watermarkType)
+
+        append(basicClipEditBean.audioTrackMixEnable)
+        append(basicClipEditBean.firstAudioTrackWeight)
+        append(basicClipEditBean.firstAudioTrackDelayMs)
+
+        append(basicClipEditBean.isNumberPlateBlurringOn)
+        append(basicClipEditBean.numberPlateBlurringGapFrames)
+        append(basicClipEditBean.isAudioAmbisonicsOn)
+        append(basicClipEditBean.audioAmbisonicsChannelCount)
+        append(basicClipEditBean.isEnableVoiceEnhanceModel)
+        append(basicClipEditBean.isEnableAiDenoiseWindModel)
+        append(basicClipEditBean.isEnablePlaneHorizonCorrect)
+        append(basicClipEditBean.isEnableSphereHorizonCorrect)
+        append(basicClipEditBean.imageIndex)
+        append(basicClipEditBean.insBeautyFaceParams)
+
+        append(basicClipEditBean.cropRotate)
+        append(basicClipEditBean.cropRotateStandard)
+        append(basicClipEditBean.cropTranslateParams)
+        append(basicClipEditBean.cropScale)
+        append(basicClipEditBean.cropWidth)
+        append(basicClipEditBean.cropRatio)
+
+        // List elements are appended in order, so reordering any of these lists yields a different
+        // key even when the elements are the same.
+        for (savedState in basicClipEditBean.savedStateList) {
+            append(savedState.getIdenticalKey())
+        }
+        for (viewDecoration in basicClipEditBean.viewDecorationList) {
+            append(viewDecoration.getIdenticalKey())
+        }
+        for (speedSection in basicClipEditBean.speedSectionList) {
+            append(speedSection.desc())
+        }
+        for (record in basicClipEditBean.recordList) {
+            append(record.getIdenticalKey())
+        }
+        for (markPoint in basicClipEditBean.markPointList) {
+            // Mark points are appended one after another with no separator between them.
+            append(markPoint.toDouble())
+        }
+        for (playStateInterpolator in basicClipEditBean.playStateInterpolatorList) {
+            // Each interpolator contributes its enum name directly followed by its timestamp.
+            append(playStateInterpolator.interpolatorEnum.enumName + playStateInterpolator.timeStamp)
+        }
+        for (canvasEditKeyFrameParam in basicClipEditBean.canvasEditKeyFrameParams) {
+            append(canvasEditKeyFrameParam)
+        }
+
+        append(basicClipEditBean.insiEffectParams)
+
+        append(basicClipEditBean.rectInfo)
+
+    }.let { MD5Util.getMD5String(it) }
+
+    override fun getRecordCallbackCreator(): IRecordCallbackCreator {
+        return recordCallbackCreator
+    }
+
+    /**
+     * Injected from outside. Each stays null until set, so callers must handle null.
+     */
+    override var multiViewConfig: IMultiViewConfig? = null
+    override var watermarkRectCalculator: IWatermarkRectCalculator? = null
+    //拼接优化文件
+    val optimizeUrls = EditNotifyField(this, listOf<String>())
+    val stabilizerExposureTimeOffset = EditNotifyField(this, -1.0f)
+    val frameCount = EditNotifyField(this, -1)
+    /**
+     * Copies a BasicClipEditBean into this object and binds it to a work. The order matters. work
+     * is stored first because the serialized-key fallback and both point-converter lookups below
+     * read it. Values from the bean replace every default, including null where the bean holds
+     * null.
+     */
+    fun init(basicClipEditBean: BasicClipEditBean, work: IPairWorkV2) {
+        this.work = work
+        // An empty key in the bean falls back to the work's own key, and a non-empty one is kept
+        // unchanged. This needs this.work, or the work argument, to be set first.
+        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.getSerializedKey() else basicClipEditBean.serializedKey }
+        this.nodeId = basicClipEditBean.id
+        this.rotateDegree.setValue(basicClipEditBean.rotateDegree)
+        this.rotateDegreeContent.setValue(basicClipEditBean.rotateDegreeContent)
+        this.rotateDegreeThumbnail.setValue(basicClipEditBean.rotateDegreeThumbnail)
+        this.stabType.setValue(basicClipEditBean.stabType)
+        this.constraint.setValue(basicClipEditBean.constraint)
+        this.constraintRatio.setValue(basicClipEditBean.constraintRatio)
+        this.fps.setValue(basicClipEditBean.fps)
+        this.trim.setValue(basicClipEditBean.trim)
+        this.duration.setValue(basicClipEditBean.duration)
+        this.isCartoonFilterOn.setValue(basicClipEditBean.isCartoonFilterOn)
+        this.isDePurpleFilterOn.setValue(basicClipEditBean.isDePurpleFilterOn)
+        this.isTiltShiftFilterOn.setValue(basicClipEditBean.isTiltShiftFilterOn)
+        this.isMotionBlur.setValue(basicClipEditBean.isMotionBlurFilterOn)
+        this.isDynamicMotionBlurEnable.setValue(basicClipEditBean.dynamicMotionBlurEnable)
+        this.dynamicMotionBlurIntensityMap.setValue(basicClipEditBean.dynamicMotionBlurIntensityMap)
+        this.motionBlurIntensity.setValue(basicClipEditBean.motionBlurIntensity)
+        this.motionBlurSpread.setValue(basicClipEditBean.motionBlurSpread)
+        this.motionLapseJsonPath.setValue(basicClipEditBean.motionLapseJsonPath)
+        this.isSingleFrameDenoiseOn.setValue(basicClipEditBean.isSingleFrameDenoiseOn)
+        this.watermarkPath.setValue(basicClipEditBean.watermarkPath)
+        this.watermarkEnabled.setValue(basicClipEditBean.watermarkEnabled)
+        this.blockDenoiseEnabled.setValue(basicClipEditBean.blockDenoiseEnabled)
+        this.blockDenoiseThreshold.setValue(basicClipEditBean.blockDenoiseThreshold)
+        this.blockDenoiseParamsInfo.setValue(basicClipEditBean.blockDenoiseParamsInfo)
+        this.blockDenoiseV2Enabled.setValue(basicClipEditBean.blockDenoiseEnabledV2)
+        this.blockDenoiseParamsV2.setValue(basicClipEditBean.blockDenoiseParamsV2)
+        this.colorPlusEnabled.setValue(basicClipEditBean.colorPlusEnabled)
+        this.colorPlusIntensity.setValue(basicClipEditBean.colorPlusIntensity)
+        this.ltmFilterEnabled.setValue(basicClipEditBean.ltmFilterEnabled)
+        this.underWaterColorRestorationFilterEnabled.setValue(basicClipEditBean.underWaterColorRestorationFilter)
+        this.underWaterColorRestorationFilterStrength.setValue(basicClipEditBean.underWaterColorRestorationFilterStrength)
+        this.underWaterColorRestorationFilterBalance.setValue(basicClipEditBean.underWaterColorRestorationFilterBalance)
+        this.beautyParams.setValue(basicClipEditBean.beautyParams)
+        this.styleFilter.setValue(basicClipEditBean.styleFilter)
+        this.styleFilterIntensity.setValue(basicClipEditBean.styleFilterIntensity)
+        this.grainFilterData.setValue(basicClipEditBean.grainFilterData)
+        this.sharpnessIntensity.setValue(basicClipEditBean.sharpnessIntensity)
+        this.lutFilter.setValue(basicClipEditBean.lutFilter)
+        this.horizontalMirrorFilter.setValue(basicClipEditBean.horizontalMirrorFilterOn)
+        this.verticalMirrorFilter.setValue(basicClipEditBean.verticalMirrorFilterOn)
+        this.adjustColorParams.setValue(basicClipEditBean.adjustColorParams)
+        this.sourceVolume.setValue(basicClipEditBean.sourceVolume)
+        this.logoInfo.setValue(basicClipEditBean.logoInfo)
+        this.logoEnabled.setValue(basicClipEditBean.logoEnabled)
+        this.imageFusion.setValue(basicClipEditBean.imageFusion)
+        this.isColorAdjust.setValue(basicClipEditBean.isColorAdjustEnabled)
+        this.coldShoeMode.setValue(basicClipEditBean.coldShoeMode)
+        this.stitchType.setValue(basicClipEditBean.stitchType)
+        this.stitchTypeForPreview.setValue(basicClipEditBean.stitchTypeForPreview)
+        this.speedFactor.setValue(basicClipEditBean.speedFactor)
+        this.isBackgroundBlur.setValue(basicClipEditBean.isBackgroundBlur)
+        this.isBlendAngleOptimizeEnable.setValue(basicClipEditBean.isBlendAngleOptimizeEnable)
+        this.isCoolingShellEnabled.setValue(basicClipEditBean.isCoolingShellEnabled)
+        this.isFloatyStickEnable.setValue(basicClipEditBean.isFloatyStickEnable)
+        this.optimizeUrls.setValue(basicClipEditBean.optimizeUrls)
+        this.cameraFacing.setValue(basicClipEditBean.cameraFacing)
+        this.chromaDenoiseInfo.setValue(basicClipEditBean.chromaDenoiseInfo)
+        this.audioMode.setValue(basicClipEditBean.audioMode)
+        this.duckVolumeInfo.setValue(basicClipEditBean.duckVolumeInfo)
+        this.isSequenceDenoise.setValue(basicClipEditBean.isSequenceDenoise)
+        this.sphereSlices.setValue(basicClipEditBean.sphereSlices)
+        this.sphereStacks.setValue(basicClipEditBean.sphereStacks)
+        this.rollCorrect.setValue(basicClipEditBean.rollCorrect)
+        this.rotateDegreeStandard.setValue(basicClipEditBean.rotateDegreeStandard)
+
+        this.offsetData.setValue(basicClipEditBean.offsetData)
+        this.offsetVersion.setValue(basicClipEditBean.offsetVersion)
+
+        // recordList is set before the record callbacks are built, so the callback creator can
+        // already see the bean's records if it reads them from this object.
+        this.recordList.setValue(basicClipEditBean.recordList)
+
+        // The creator is handed this instance only after nearly every field above holds the bean's
+        // values. It must run before either createRecordCallbackList call below.
+        this.recordCallbackCreator.init(this)
+        // Top callbacks come from savedStateList. They are converted with one point converter
+        // taken from the pool for this work.
+        this.recordCallbackList.setValue(
+            this.recordCallbackCreator.createRecordCallbackList(
+                stateList = basicClipEditBean.savedStateList,
+                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+            )
+        )
+        // Bottom callbacks are built the same way but from bottomSavedStateList. They are stored
+        // separately from recordCallbackList.
+        this.bottomRecordCallback.setValue(
+            this.recordCallbackCreator.createRecordCallbackList(
+                stateList = basicClipEditBean.bottomSavedStateList,
+                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+            )
+        )
+        stabilizerUpdateParams.setValue(basicClipEditBean.stabilizerUpdateParams)
+        needRenderStabilizer.setValue(basicClipEditBean.needRenderStabilizer)
+        isNeedEliminationBottomBlack.setValue(basicClipEditBean.isNeedEliminationBottomBlack)
+        blendAngle.setValue(basicClipEditBean.blendAngle)
+        speedSectionList.setValue(basicClipEditBean.speedSectionList)
+        viewDecorationList.setValue(basicClipEditBean.viewDecorationList)
+        fitMode.setValue(basicClipEditBean.fitMode)
+        isSelfie.setValue(basicClipEditBean.isSelfie)
+        maxAngleCorrect.setValue(basicClipEditBean.maxAngleCorrect)
+        isNeedUpdateStabilizerByPanini.setValue(basicClipEditBean.isNeedUpdateStabilizerByPanini)
+        photoRecord.setValue(basicClipEditBean.photoRecord)
+        powerPanoYaw.setValue(basicClipEditBean.powerPanoYaw)
+        aiFlowBottomOptPrecision.setValue(basicClipEditBean.aiFlowBottomOptPrecision)
+        expandFlowWorkRegion.setValue(basicClipEditBean.expandFlowWorkRegion)
+        isBeltImgIntensityAdjustOn.setValue(basicClipEditBean.isBeltImgIntensityAdjustOn)
+        // The bean's ...Ms value is copied as is, with no unit conversion.
+        stabilizerExposureTimeOffset.setValue(basicClipEditBean.stabilizerExposureTimeOffsetMs)
+        frameCount.setValue(basicClipEditBean.frameCount)
+        defaultYawPitch.setValue(basicClipEditBean.defaultYawPitch)
+        watermarkType.setValue(basicClipEditBean.watermarkType)
+        audioTrackMixEnable.setValue(basicClipEditBean.audioTrackMixEnable)
+        firstAudioTrackWeight.setValue(basicClipEditBean.firstAudioTrackWeight)
+        firstAudioTrackDelayMs.setValue(basicClipEditBean.firstAudioTrackDelayMs)
+        isNumberPlateBlurringOn.setValue(basicClipEditBean.isNumberPlateBlurringOn)
+        numberPlateBlurringGapFrames.setValue(basicClipEditBean.numberPlateBlurringGapFrames)
+        isAudioAmbisonicsOn.setValue(basicClipEditBean.isAudioAmbisonicsOn)
+        audioAmbisonicsChannelCount.setValue(basicClipEditBean.audioAmbisonicsChannelCount)
+        isEnableVoiceEnhanceModel.setValue(basicClipEditBean.isEnableVoiceEnhanceModel)
+        isEnableAiDenoiseWindModel.setValue(basicClipEditBean.isEnableAiDenoiseWindModel)
+
+        // These four are plain properties rather than notifying fields. Replacing them goes
+        // through no EditNotifyField, and they stay null when the bean carries null.
+        this.recordConverter = basicClipEditBean.recordConverter
+        this.photoRecordConverter = basicClipEditBean.photoRecordConverter
+        this.modelKeyPointProvider = basicClipEditBean.modelKeyPointProvider
+        this.watermarkRectCalculator = basicClipEditBean.waterMarkRectCalculator
+        outputDisplayType.setValue(basicClipEditBean.outputDisplayType)
+        isPowerPanoMode.setValue(basicClipEditBean.isPowerPanoMode)
+        powerPanoVisibleRect.setValue(basicClipEditBean.powerPanoVisibleRect)
+        fovInterpConfig.setValue(basicClipEditBean.fovInterpConfig)
+        isEnablePlaneHorizonCorrect.setValue(basicClipEditBean.isEnablePlaneHorizonCorrect)
+        isEnableSphereHorizonCorrect.setValue(basicClipEditBean.isEnableSphereHorizonCorrect)
+        this.imageIndex.setValue(basicClipEditBean.imageIndex)
+        this.underwater3FilterData.setValue(basicClipEditBean.underwater3FilterData)
+        this.markPointList.setValue(basicClipEditBean.markPointList)
+        // Assigned directly rather than through setValue, like the converters above.
+        this.clipWorkInfo = basicClipEditBean.clipWorkInfo
+        this.insBeautyFaceParams.setValue(basicClipEditBean.insBeautyFaceParams)
+        // skySegmentConfig can only be changed from inside this class, and init is the only place
+        // shown that sets it.
+        this.skySegmentConfig = basicClipEditBean.skySegmentConfig
+        this.rectInfo.setValue(basicClipEditBean.rectInfo)
+        this.aeFilterOn.setValue(basicClipEditBean.aeFilterOn)
+        this.cropTranslate.setValue(basicClipEditBean.cropTranslateParams)
+        this.cropRectScale.setValue(basicClipEditBean.cropScale)
+        this.cropRectWidth.setValue(basicClipEditBean.cropWidth)
+        this.cropRectRotate.setValue(basicClipEditBean.cropRotate)
+        this.cropRatio.setValue(basicClipEditBean.cropRatio)
+        this.cropRotateStandard.setValue(basicClipEditBean.cropRotateStandard)
+        this.playStateInterpolatorList.setValue(basicClipEditBean.playStateInterpolatorList)
+        this.floralBorderFilter.setValue(basicClipEditBean.floralBorderFilter)
+        this.canvasEditKeyFrameParams.setValue(basicClipEditBean.canvasEditKeyFrameParams)
+        this.insiEffectParams.setValue(basicClipEditBean.insiEffectParams)
     }
 
 }
