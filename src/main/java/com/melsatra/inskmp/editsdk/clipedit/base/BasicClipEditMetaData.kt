@@ -1550,7 +1550,7 @@ class BasicClipEditMetaData(
             }
         }
     }
-    
+
     // ==================== 基础属性 ====================
     private lateinit var work: IPairWorkV2
     /**
@@ -1733,9 +1733,10 @@ class BasicClipEditMetaData(
      * Throws UninitializedPropertyAccessException if updateWork has not been called yet, because
      * work is lateinit.
      */
-    override fun getWork(): IPairWorkV2 {
-        return work
-    }
+    override val work: IPairWorkV2
+        get() {
+            return work
+        }
 
     /**
      * Replaces the work outright. getEditBean and the photo check in the saved-state filter read
@@ -1752,9 +1753,10 @@ class BasicClipEditMetaData(
         this.clipWorkInfo = clipWorkInfo
     }
 
-    override fun getClipWorkInfo(): ClipWorkInfo? {
-       return clipWorkInfo
-    }
+    override val clipWorkInfo: ClipWorkInfo?
+        get() {
+           return clipWorkInfo
+        }
 
     /**
      * 获取用于编辑 Bean 的保存状态列表
@@ -1764,7 +1766,7 @@ class BasicClipEditMetaData(
         // 获取原始的保存状态列表
         val allSavedStates = recordCallbackList.value
             .mapNotNull { it.savedState }
-        
+
         // 如果是照片 WORK 且存在照片记录
         return if (work.isPhoto() && getPhotoRecordValue() != null) {
             // 过滤掉 type=40 的记录
@@ -1778,33 +1780,34 @@ class BasicClipEditMetaData(
         }
     }
 
-    /**
-     * Overwrites any previous config. Passing null removes it from later edit beans.
-     */
-    override fun setSkySegmentConfigValue(segmentConfig: SkySegmentConfig?) {
-        skySegmentConfig = segmentConfig
-    }
-
-    override fun getSkySegmentConfigValue(): SkySegmentConfig? {
-        return skySegmentConfig
-    }
+    override var skySegmentConfigValue: SkySegmentConfig?
+        get() {
+            return skySegmentConfig
+        }
+        /**
+         * Overwrites any previous config. Passing null removes it from later edit beans.
+         */
+        set(segmentConfig) {
+            skySegmentConfig = segmentConfig
+        }
 
     /**
      * The return type is nullable, but this class always returns the non-null nodeId.
      */
-    override fun getId(): String? = nodeId
+    override val id: String?
+        get() = nodeId
 
-    override fun getImageIndexValue(): Int {
-        return imageIndex.value
-    }
-
-    /**
-     * Writes into the existing field object rather than replacing it. This needs imageIndex to be
-     * initialised first.
-     */
-    override fun setImageIndexValue(imageIndex: Int) {
-        this.imageIndex.value = imageIndex
-    }
+    override var imageIndexValue: Int
+        get() {
+            return imageIndex.value
+        }
+        /**
+         * Writes into the existing field object rather than replacing it. This needs imageIndex to be
+         * initialised first.
+         */
+        set(imageIndex) {
+            this.imageIndex.value = imageIndex
+        }
 
     //region 原始字段
 
@@ -1826,35 +1829,35 @@ class BasicClipEditMetaData(
         IAttachData.STAB_TYPE
     )
 
-    override fun getRotateDegreeValue(): Int = rotateDegree.getValue()
+    override var rotateDegreeValue: Int
+        get() = rotateDegree.getValue()
+        set(rotateDegree) {
+            this.rotateDegree.value = rotateDegree
+        }
 
-    override fun setRotateDegreeValue(rotateDegree: Int) {
-        this.rotateDegree.value = rotateDegree
-    }
+    override var rotateDegreeContentValue: Int
+        get() = rotateDegreeContent.getValue()
+        set(rotateDegree) {
+            this.rotateDegreeContent.value = rotateDegree
+        }
 
-    override fun getRotateDegreeContentValue(): Int = rotateDegreeContent.getValue()
+    override var contentRealRotate: Int
+        get() = contentRealRotate.getValue()
+        set(contentRealRotate) {
+            this.contentRealRotate.value = contentRealRotate
+        }
 
-    override fun setRotateDegreeContentValue(rotateDegree: Int) {
-        this.rotateDegreeContent.value = rotateDegree
-    }
+    override var rotateDegreeThumbnailValue: Int
+        get() = rotateDegreeThumbnail.getValue()
+        set(rotateDegreeThumbnail) {
+            this.rotateDegreeThumbnail.value = rotateDegreeThumbnail
+        }
 
-    override fun getContentRealRotate(): Int = contentRealRotate.getValue()
-
-    override fun setContentRealRotate(contentRealRotate: Int) {
-        this.contentRealRotate.value = contentRealRotate
-    }
-
-    override fun setRotateDegreeThumbnailValue(rotateDegreeThumbnail: Int) {
-        this.rotateDegreeThumbnail.value = rotateDegreeThumbnail
-    }
-
-    override fun getRotateDegreeThumbnailValue(): Int = rotateDegreeThumbnail.getValue()
-
-    override fun getStabTypeValue(): Int = stabType.getValue()
-
-    override fun setStabTypeValue(stabType: Int) {
-        this.stabType.setValue(stabType)
-    }
+    override var stabTypeValue: Int
+        get() = stabType.getValue()
+        set(stabType) {
+            this.stabType.setValue(stabType)
+        }
 
     /**
      * Starts with no constraint and a 9:16 ratio. Both fields accept null through their setters.
@@ -1867,86 +1870,86 @@ class BasicClipEditMetaData(
      */
     private var constraintRatioDefaultValue: Ratio? = null
 
-    override fun getConstraintValue(): Constraint? = constraint.getValue()
+    override var constraintValue: Constraint?
+        get() = constraint.getValue()
+        set(constraint) {
+            this.constraint.setValue(constraint)
+        }
 
-    override fun setConstraintValue(constraint: Constraint?) {
-        this.constraint.setValue(constraint)
-    }
+    override var constraintRatioValue: Ratio?
+        get() = constraintRatio.getValue()
+        set(ratio) {
+            constraintRatio.setValue(ratio)
+        }
 
-    override fun getConstraintRatioValue(): Ratio? = constraintRatio.getValue()
-
-    override fun setConstraintRatioValue(ratio: Ratio?) {
-        constraintRatio.setValue(ratio)
-    }
-
-    override fun getConstraintRatioDefaultValue(): Ratio? = constraintRatioDefaultValue
-
-    override fun setConstraintRatioDefaultValue(ratio: Ratio?) {
-        constraintRatioDefaultValue = ratio
-    }
+    override var constraintRatioDefaultValue: Ratio?
+        get() = constraintRatioDefaultValue
+        set(ratio) {
+            constraintRatioDefaultValue = ratio
+        }
 
     private val fps = EditNotifyField<Double>(work.captureFps, IAttachData.FPS)
 
-    override fun getFpsValue(): Double = fps.getValue()
-
-    override fun setFpsValue(fps: Double) {
-        this.fps.setValue(fps)
-    }
+    override var fpsValue: Double
+        get() = fps.getValue()
+        set(fps) {
+            this.fps.setValue(fps)
+        }
 
     private val trim = EditNotifyField<Section>(work.trimRange, IAttachData.TRIM, Section(0.0, 0.0))
     private var cacheClipDuration: Double? = null
 
-    override fun getTrimRangeValue(): Section = trim.getValue()
-
-    override fun setTrimRangeValue(trimRange: Section) {
-        // The cached clip duration is dropped before the new range is stored. Nothing computed
-        // from the previous trim range outlives the change.
-        cacheClipDuration = null
-        trim.setValue(trimRange)
-    }
+    override var trimRangeValue: Section
+        get() = trim.getValue()
+        set(trimRange) {
+            // The cached clip duration is dropped before the new range is stored. Nothing computed
+            // from the previous trim range outlives the change.
+            cacheClipDuration = null
+            trim.setValue(trimRange)
+        }
 
     private val duration = EditNotifyField<Double>(work.duration, IAttachData.DURATION)
 
-    override fun getDurationValue(): Double = duration.getValue()
-
-    override fun setDurationValue(duration: Double) {
-        // Cleared for the same reason as in setTrimRangeValue: a new duration must not leave an
-        // earlier cached clip duration in place.
-        cacheClipDuration = null
-        this.duration.setValue(duration)
-    }
+    override var durationValue: Double
+        get() = duration.getValue()
+        set(duration) {
+            // Cleared for the same reason as in setTrimRangeValue: a new duration must not leave an
+            // earlier cached clip duration in place.
+            cacheClipDuration = null
+            this.duration.setValue(duration)
+        }
 
     private val isCartoonFilterOn = EditNotifyField<Boolean>(work.isCartoonFilterOn, IAttachData.CARTOON_FILTER)
 
-    override fun getCartoonFilterValue(): Boolean = isCartoonFilterOn.getValue()
-
-    override fun setCartoonFilterValue(enabled: Boolean) {
-        isCartoonFilterOn.setValue(enabled)
-    }
+    override var cartoonFilterValue: Boolean
+        get() = isCartoonFilterOn.getValue()
+        set(enabled) {
+            isCartoonFilterOn.setValue(enabled)
+        }
 
     private val isDePurpleFilterOn = EditNotifyField<Boolean>(work.isDePurpleEnabled, IAttachData.DE_PURPLE_FILTER)
 
-    override fun setDePurpleFilterValue(enabled: Boolean) {
-        isDePurpleFilterOn.setValue(enabled)
-    }
-
-    override fun getDePurpleFilterValue(): Boolean = isDePurpleFilterOn.getValue()
+    override var dePurpleFilterValue: Boolean
+        get() = isDePurpleFilterOn.getValue()
+        set(enabled) {
+            isDePurpleFilterOn.setValue(enabled)
+        }
 
     private val isTiltShiftFilterOn = EditNotifyField<Boolean>(work.isTiltShiftFilterOn, IAttachData.TILT_SHIFT_FILTER)
 
-    override fun getTiltShiftFilterValue(): Boolean = isTiltShiftFilterOn.getValue()
-
-    override fun setTiltShiftFilterValue(enabled: Boolean) {
-        isTiltShiftFilterOn.setValue(enabled)
-    }
+    override var tiltShiftFilterValue: Boolean
+        get() = isTiltShiftFilterOn.getValue()
+        set(enabled) {
+            isTiltShiftFilterOn.setValue(enabled)
+        }
 
     private val isMotionBlur = EditNotifyField<Boolean>(work.motionBlurEnabled, IAttachData.MOTION_BLUR)
 
-    override fun setMotionBlurFilterValue(motionBlur: Boolean) {
-        isMotionBlur.setValue(motionBlur)
-    }
-
-    override fun getMotionBlurFilterValue(): Boolean = isMotionBlur.getValue()
+    override var motionBlurFilterValue: Boolean
+        get() = isMotionBlur.getValue()
+        set(motionBlur) {
+            isMotionBlur.setValue(motionBlur)
+        }
 
     private val isDynamicMotionBlurEnable: EditNotifyField<Boolean> =
         EditNotifyField<Boolean>(work.dynamicMotionBlurEnable, IAttachData.DYNAMIC_MOTION_BLUR_ENABLE)
@@ -1960,45 +1963,46 @@ class BasicClipEditMetaData(
     private val motionBlurIntensity = EditNotifyField<Float>(work.motionBlurIntensity, IAttachData.MOTION_BLUR_INTENSITY)
     private val motionBlurSpread = EditNotifyField<Float>(work.motionBlurSpread, IAttachData.MOTION_BLUR_SPREAD)
 
-    override fun getMotionBlurIntensityValue(): Float = motionBlurIntensity.getValue()
+    override var motionBlurIntensityValue: Float
+        get() = motionBlurIntensity.getValue()
+        set(motionBlurIntensity) {
+            this.motionBlurIntensity.setValue(motionBlurIntensity)
+        }
 
-    override fun setMotionBlurIntensityValue(motionBlurIntensity: Float) {
-        this.motionBlurIntensity.setValue(motionBlurIntensity)
-    }
+    override var motionBlurSpreadValue: Float
+        get() = motionBlurSpread.getValue()
+        set(motionBlurSpread) {
+            this.motionBlurSpread.setValue(motionBlurSpread)
+        }
 
-    override fun getMotionBlurSpreadValue(): Float = motionBlurSpread.getValue()
-
-    override fun setMotionBlurSpreadValue(motionBlurSpread: Float) {
-        this.motionBlurSpread.setValue(motionBlurSpread)
-    }
-
-    override fun getDynamicMotionBlurIntensityMapValue(): Map<Int, Float> = dynamicMotionBlurIntensityMap.getValue()
+    override val dynamicMotionBlurIntensityMapValue: Map<Int, Float>
+        get() = dynamicMotionBlurIntensityMap.getValue()
 
     override fun setDynamicMotionBlurIntensityMapValue(map: Map<Int, Float>) {
         this.dynamicMotionBlurIntensityMap.value = map
     }
 
-    override fun getDynamicMotionBlurEnableValue(): Boolean = isDynamicMotionBlurEnable.getValue()
-
-    override fun setDynamicMotionBlurEnableValue(enable: Boolean) {
-        isDynamicMotionBlurEnable.value = enable
-    }
+    override var dynamicMotionBlurEnableValue: Boolean
+        get() = isDynamicMotionBlurEnable.getValue()
+        set(enable) {
+            isDynamicMotionBlurEnable.value = enable
+        }
 
     private val motionLapseJsonPath = EditNotifyField<String>(work.motionLapseJsonPath, IAttachData.MOTION_LAPSE_JON_PATH)
 
-    override fun setMotionLapseJsonPathValue(motionLapseJsonPath: String) {
-        this.motionLapseJsonPath.setValue(motionLapseJsonPath)
-    }
-
-    override fun getMotionLapseJsonPathValue(): String = motionLapseJsonPath.getValue()
+    override var motionLapseJsonPathValue: String
+        get() = motionLapseJsonPath.getValue()
+        set(motionLapseJsonPath) {
+            this.motionLapseJsonPath.setValue(motionLapseJsonPath)
+        }
 
     private val isSingleFrameDenoiseOn = EditNotifyField<Boolean>(work.isSingleDenoiseEnabled, IAttachData.SINGLE_DENOISE)
 
-    override fun setSingleFrameDenoiseValue(singleFrameDenoise: Boolean) {
-        isSingleFrameDenoiseOn.setValue(singleFrameDenoise)
-    }
-
-    override fun getSingleFrameDenoiseValue(): Boolean = isSingleFrameDenoiseOn.getValue()
+    override var singleFrameDenoiseValue: Boolean
+        get() = isSingleFrameDenoiseOn.getValue()
+        set(singleFrameDenoise) {
+            isSingleFrameDenoiseOn.setValue(singleFrameDenoise)
+        }
 
     // 水印状态
     private val watermarkEnabled = EditNotifyField<Boolean>(
@@ -2012,17 +2016,21 @@ class BasicClipEditMetaData(
         IAttachData.WATERMARK_PATH
     )
 
-    override fun setWatermarkEnabledValue(enabled: Boolean) = watermarkEnabled.setValue(enabled)
-
     /**
      * Defaults to true when no watermark flag is stored. A stored string other than "true",
      * ignoring case, reads as false.
      */
-    override fun getWatermarkEnabledValue(): Boolean = watermarkEnabled.getValue()
+    override var watermarkEnabledValue: Boolean
+        get() = watermarkEnabled.getValue()
+        set(enabled) {
+            watermarkEnabled.setValue(enabled)
+        }
 
-    override fun setWatermarkPathValue(watermarkPath: String) = this.watermarkPath.setValue(watermarkPath)
-
-    override fun getWatermarkPathValue(): String = watermarkPath.getValue()
+    override var watermarkPathValue: String
+        get() = watermarkPath.getValue()
+        set(watermarkPath) {
+            this.watermarkPath.setValue(watermarkPath)
+        }
 
     /**
      * Kotlin's toBoolean is true only for "true", ignoring case. Any other stored text turns the
@@ -2044,23 +2052,23 @@ class BasicClipEditMetaData(
         IAttachData.BLOCK_DENOISE_PARAMS_INFO
     )
 
-    override fun getBlockDenoiseValue(): Boolean =
-        blockDenoiseEnabled.getValue()
-
-    override fun setBlockDenoiseValue(blockDenoise: Boolean) =
-        blockDenoiseEnabled.setValue(blockDenoise)
+    override var blockDenoiseValue: Boolean
+        get() = blockDenoiseEnabled.getValue()
+        set(blockDenoise) {
+            blockDenoiseEnabled.setValue(blockDenoise)
+        }
 
     override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) =
         this.blockDenoiseThreshold.setValue(blockDenoiseThreshold)
 
-    override fun getBlockDeniseThresholdValue(): Int =
-        blockDenoiseThreshold.getValue()
+    override val blockDeniseThresholdValue: Int
+        get() = blockDenoiseThreshold.getValue()
 
-    override fun setBlockDenoiseParamsInfoValue(blockDenoiseParamsInfo: String) =
-        this.blockDenoiseParamsInfo.setValue(blockDenoiseParamsInfo)
-
-    override fun getBlockDenoiseParamsInfoValue(): String =
-        blockDenoiseParamsInfo.getValue()
+    override var blockDenoiseParamsInfoValue: String
+        get() = blockDenoiseParamsInfo.getValue()
+        set(blockDenoiseParamsInfo) {
+            this.blockDenoiseParamsInfo.setValue(blockDenoiseParamsInfo)
+        }
 
     // 降噪V2
     private val blockDenoiseV2Enabled = EditNotifyField<Boolean>(
@@ -2077,13 +2085,13 @@ class BasicClipEditMetaData(
         IAttachData.BLOCK_DENOISE_V2_PARAM
     )
 
-    override fun setBlockDenoiseV2Value(enabled: Boolean) {
-        blockDenoiseV2Enabled.setValue(enabled)
-    }
-
-    override fun getBlockDenoiseV2Value(): Boolean {
-        return blockDenoiseV2Enabled.getValue()
-    }
+    override var blockDenoiseV2Value: Boolean
+        get() {
+            return blockDenoiseV2Enabled.getValue()
+        }
+        set(enabled) {
+            blockDenoiseV2Enabled.setValue(enabled)
+        }
 
     /**
      * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
@@ -2093,25 +2101,26 @@ class BasicClipEditMetaData(
         blockDenoiseParamsV2.setValue(blockDenoiseV2Params)
     }
 
-    override fun getBlockDenoiseV2ParamsValue(): Pair<String, String> {
-        return blockDenoiseParamsV2.getValue()
-    }
+    override val blockDenoiseV2ParamsValue: Pair<String, String>
+        get() {
+            return blockDenoiseParamsV2.getValue()
+        }
 
     private val colorPlusEnabled = EditNotifyField<Boolean>(work.isColorPlusEnable, IAttachData.COLOR_PLUS_ENABLE)
 
-    override fun setColorPlusEnabledValue(enabled: Boolean) {
-        colorPlusEnabled.setValue(enabled)
-    }
-
-    override fun getColorPlusEnabledValue(): Boolean = colorPlusEnabled.getValue()
+    override var colorPlusEnabledValue: Boolean
+        get() = colorPlusEnabled.getValue()
+        set(enabled) {
+            colorPlusEnabled.setValue(enabled)
+        }
 
     private val colorPlusIntensity: EditNotifyField<Float> = EditNotifyField<Float>(work.colorPlusIntensity, IAttachData.COLOR_PLUS_INTENSITY)
 
-    override fun setColorPlusIntensityValue(intensity: Float) {
-        colorPlusIntensity.setValue(intensity)
-    }
-
-    override fun getColorPlusIntensityValue(): Float = colorPlusIntensity.getValue()
+    override var colorPlusIntensityValue: Float
+        get() = colorPlusIntensity.getValue()
+        set(intensity) {
+            colorPlusIntensity.setValue(intensity)
+        }
 
     /**
      * Off unless the stored LTM flag reads "true", ignoring case.
@@ -2121,11 +2130,11 @@ class BasicClipEditMetaData(
         IAttachData.LTM_ENABLE
     )
 
-    override fun setLTMFilterEnabledValue(enabled: Boolean) {
-        ltmFilterEnabled.setValue(enabled)
-    }
-
-    override fun getLTMFilterEnabledValue(): Boolean = ltmFilterEnabled.getValue()
+    override var lTMFilterEnabledValue: Boolean
+        get() = ltmFilterEnabled.getValue()
+        set(enabled) {
+            ltmFilterEnabled.setValue(enabled)
+        }
 
     /**
      * Despite the name, this holds the filter itself, created from the work's underwater color
@@ -2141,26 +2150,23 @@ class BasicClipEditMetaData(
     private val underWaterColorRestorationFilterBalance =
         EditNotifyField<Float>(work.colorBalance, IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_BALANCE)
 
-    override fun getUnderWaterColorRestorationFilterValue(): UnderWaterColorRestorationFilter =
-        underWaterColorRestorationFilterEnabled.getValue()
+    override var underWaterColorRestorationFilterValue: UnderWaterColorRestorationFilter
+        get() = underWaterColorRestorationFilterEnabled.getValue()
+        set(value) {
+            underWaterColorRestorationFilterEnabled.setValue(value)
+        }
 
-    override fun setUnderWaterColorRestorationFilterValue(value: UnderWaterColorRestorationFilter) {
-        underWaterColorRestorationFilterEnabled.setValue(value)
-    }
+    override var underWaterColorRestorationFilterStrengthValue: Float
+        get() = underWaterColorRestorationFilterStrength.getValue()
+        set(strength) {
+            underWaterColorRestorationFilterStrength.setValue(strength)
+        }
 
-    override fun getUnderWaterColorRestorationFilterStrengthValue(): Float =
-        underWaterColorRestorationFilterStrength.getValue()
-
-    override fun setUnderWaterColorRestorationFilterStrengthValue(strength: Float) {
-        underWaterColorRestorationFilterStrength.setValue(strength)
-    }
-
-    override fun getUnderWaterColorRestorationFilterBalanceValue(): Float =
-        underWaterColorRestorationFilterBalance.getValue()
-
-    override fun setUnderWaterColorRestorationFilterBalanceValue(balance: Float) {
-        underWaterColorRestorationFilterBalance.setValue(balance)
-    }
+    override var underWaterColorRestorationFilterBalanceValue: Float
+        get() = underWaterColorRestorationFilterBalance.getValue()
+        set(balance) {
+            underWaterColorRestorationFilterBalance.setValue(balance)
+        }
 
     /**
      * Starts from the factory's initial params, not from anything stored on the work.
@@ -2169,64 +2175,64 @@ class BasicClipEditMetaData(
 
     private val styleFilterIntensity = EditNotifyField<Float>(work.styleFilterIntensity, IAttachData.STYLE_FILTER_INTENSITY)
 
-    override fun setBeautyParamsValue(beautyParams: BytedBeautyParams) {
-        this.beautyParams.setValue(beautyParams)
-    }
-
-    override fun getBeautyParamsValue(): BytedBeautyParams = beautyParams.getValue()
+    override var beautyParamsValue: BytedBeautyParams
+        get() = beautyParams.getValue()
+        set(beautyParams) {
+            this.beautyParams.setValue(beautyParams)
+        }
 
     /**
      * The work stores the style filter as an index, which createByIndex turns into a StyleFilter.
      */
     private val styleFilter = EditNotifyField<StyleFilter>(StyleFilter.createByIndex(work.styleFilter), IAttachData.STYLE_FILTER)
-    override fun setStyleFilterValue(styleFilter: StyleFilter) {
-        this.styleFilter.setValue(styleFilter)
-    }
+    override var styleFilterValue: StyleFilter
+        get() = styleFilter.getValue()
+        set(styleFilter) {
+            this.styleFilter.setValue(styleFilter)
+        }
 
-    override fun getStyleFilterValue(): StyleFilter = styleFilter.getValue()
-
-    override fun setStyleFilterIntensityValue(styleFilterIntensity: Float) {
-        this.styleFilterIntensity.setValue(styleFilterIntensity)
-    }
-
-    override fun getStyleFilterIntensityValue(): Float = styleFilterIntensity.getValue()
+    override var styleFilterIntensityValue: Float
+        get() = styleFilterIntensity.getValue()
+        set(styleFilterIntensity) {
+            this.styleFilterIntensity.setValue(styleFilterIntensity)
+        }
 
     /**
      * The work stores a LUT type, which createByType turns into a LutFilter.
      */
     private val lutFilter = EditNotifyField<LutFilter>(LutFilter.createByType(work.lutType), IAttachData.LUT_FILTER)
 
-    override fun setLutFilterValue(filter: LutFilter) {
-        this.lutFilter.setValue(filter)
-    }
-
-    override fun getLutFilterValue(): LutFilter = lutFilter.getValue()
+    override var lutFilterValue: LutFilter
+        get() = lutFilter.getValue()
+        set(filter) {
+            this.lutFilter.setValue(filter)
+        }
 
     /**
      * May be null from the start, taken directly from the work's grain data.
      */
     private val grainFilterData = EditNotifyField<GrainFilterData?>(work.grainAly, IAttachData.GRAIN_FILTER_DATA)
 
-    override fun getGrainFilterDataValue(): GrainFilterData? = grainFilterData.getValue()
-
-    override fun setGrainFilterDataValue(grainFilterData: GrainFilterData?) {
-        this.grainFilterData.value = grainFilterData
-    }
+    override var grainFilterDataValue: GrainFilterData?
+        get() = grainFilterData.getValue()
+        set(grainFilterData) {
+            this.grainFilterData.value = grainFilterData
+        }
 
     private val sharpnessIntensity = EditNotifyField<Float>(work.sharpnessIntensity, IAttachData.SHARPNESS_INTENSITY)
-    override fun setSharpnessIntensityValue(sharpnessIntensity: Float) {
-        this.sharpnessIntensity.setValue(sharpnessIntensity)
-    }
-
-    override fun getSharpnessIntensityValue(): Float = sharpnessIntensity.getValue()
+    override var sharpnessIntensityValue: Float
+        get() = sharpnessIntensity.getValue()
+        set(sharpnessIntensity) {
+            this.sharpnessIntensity.setValue(sharpnessIntensity)
+        }
 
     private val offsetData = EditNotifyField<OffsetData>(work.originOffsetData, IAttachData.OFFSET_DATA)
 
-    override fun setOffsetDataValue(offsetData: OffsetData) {
-        this.offsetData.setValue(offsetData)
-    }
-
-    override fun getOffsetDataValue(): OffsetData = offsetData.getValue()
+    override var offsetDataValue: OffsetData
+        get() = offsetData.getValue()
+        set(offsetData) {
+            this.offsetData.setValue(offsetData)
+        }
 
     /**
      * The default argument is evaluated before getParams runs. Construction therefore throws if
@@ -2242,11 +2248,11 @@ class BasicClipEditMetaData(
             IAttachData.OFFSET_VERSION
         )
 
-    override fun setOffsetVersionValue(offsetVersion: Int) {
-        this.offsetVersion.setValue(offsetVersion)
-    }
-
-    override fun getOffsetVersionValue(): Int = offsetVersion.getValue()
+    override var offsetVersionValue: Int
+        get() = offsetVersion.getValue()
+        set(offsetVersion) {
+            this.offsetVersion.setValue(offsetVersion)
+        }
 
     /**
      * Null means the value is not decided yet. getHorizontalMirrorFilterValue resolves it from the
@@ -2262,39 +2268,39 @@ class BasicClipEditMetaData(
         IAttachData.VERTICAL_MIRROR_FILTER
     )
 
-    override fun setHorizontalMirrorFilterValue(enabled: Boolean) {
-        horizontalMirrorFilter.value = enabled
-    }
-
     // When unset, derives the value from the capture flip type and stores it
-    override fun getHorizontalMirrorFilterValue(): Boolean {
-        // Reads and writes the field. The first call on an unset field fixes the result and stores
-        // it, so later reads keep that result even if the capture flip type changes afterwards.
-        val value = horizontalMirrorFilter.value
-        return if (value != null) {
-            value
-        } else {
-            // Flip types 1 and 2 both map to a horizontal mirror. Any other value, including 0,
-            // gives false.
-            val defaultValue = work.captureFlipType == 1
-                    || work.captureFlipType == 2
-            horizontalMirrorFilter.value = defaultValue
-            defaultValue
+    override var horizontalMirrorFilterValue: Boolean
+        get() {
+            // Reads and writes the field. The first call on an unset field fixes the result and stores
+            // it, so later reads keep that result even if the capture flip type changes afterwards.
+            val value = horizontalMirrorFilter.value
+            return if (value != null) {
+                value
+            } else {
+                // Flip types 1 and 2 both map to a horizontal mirror. Any other value, including 0,
+                // gives false.
+                val defaultValue = work.captureFlipType == 1
+                        || work.captureFlipType == 2
+                horizontalMirrorFilter.value = defaultValue
+                defaultValue
+            }
         }
-    }
-
-    override fun setVerticalMirrorFilterValue(enabled: Boolean) {
-        verticalMirrorFilter.value = enabled
-    }
+        set(enabled) {
+            horizontalMirrorFilter.value = enabled
+        }
 
     /**
      * Unlike the horizontal mirror, vertical mirror has a fixed false default and is never derived
      * from capture data.
      */
-    override fun getVerticalMirrorFilterValue(): Boolean {
-        val value = verticalMirrorFilter.value
-        return value ?: false
-    }
+    override var verticalMirrorFilterValue: Boolean
+        get() {
+            val value = verticalMirrorFilter.value
+            return value ?: false
+        }
+        set(enabled) {
+            verticalMirrorFilter.value = enabled
+        }
 
     /**
      * Starts from a default-constructed AdjustColorParams, not from the work.
@@ -2304,11 +2310,11 @@ class BasicClipEditMetaData(
         IAttachData.ADJUST_COLOR_PARAMS
     )
 
-    override fun setAdjustColorParamsValue(adjustColorParams: AdjustColorParams) {
-        this.adjustColorParams.setValue(adjustColorParams)
-    }
-
-    override fun getAdjustColorParamsValue(): AdjustColorParams = this.adjustColorParams.getValue()
+    override var adjustColorParamsValue: AdjustColorParams
+        get() = this.adjustColorParams.getValue()
+        set(adjustColorParams) {
+            this.adjustColorParams.setValue(adjustColorParams)
+        }
 
     /**
      * With no stored volume the clip starts at 0.1. A stored value that does not parse as a float
@@ -2319,11 +2325,13 @@ class BasicClipEditMetaData(
         IAttachData.SOURCE_VOLUME
     )
 
-    override fun setSourceVolumeValue(sourceVolume: Float) = this.sourceVolume.setValue(sourceVolume)
-
-    override fun getSourceVolumeValue(): Float {
-        return sourceVolume.getValue()
-    }
+    override var sourceVolumeValue: Float
+        get() {
+            return sourceVolume.getValue()
+        }
+        set(sourceVolume) {
+            this.sourceVolume.setValue(sourceVolume)
+        }
 
     /**
      * Built from the stored video watermark params, or from DEFAULT_LOGO_INFO_KEY when none are
@@ -2341,37 +2349,41 @@ class BasicClipEditMetaData(
         IAttachData.LOGO_ENABLED
     )
 
-    override fun getLogoInfoValue(): LogoInfo? = logoInfo.getValue()
+    override var logoInfoValue: LogoInfo?
+        get() = logoInfo.getValue()
+        set(logoInfo) {
+            this.logoInfo.setValue(logoInfo)
+        }
 
-    override fun setLogoInfoValue(logoInfo: LogoInfo?) = this.logoInfo.setValue(logoInfo)
-
-    override fun getLogoEnabledValue(): Boolean = this.logoEnabled.getValue()
-
-    override fun setLogoEnabledValue(enabled: Boolean) = this.logoEnabled.setValue(enabled)
+    override var logoEnabledValue: Boolean
+        get() = this.logoEnabled.getValue()
+        set(enabled) {
+            this.logoEnabled.setValue(enabled)
+        }
 
     private val imageFusion = EditNotifyField<Boolean>(work.isImageFusion, IAttachData.IMAGE_FUSION)
 
-    override fun setImageFusionValue(imageFusion: Boolean) {
-        this.imageFusion.setValue(imageFusion)
-    }
-
-    override fun getImageFusionValue(): Boolean = imageFusion.getValue()
+    override var imageFusionValue: Boolean
+        get() = imageFusion.getValue()
+        set(imageFusion) {
+            this.imageFusion.setValue(imageFusion)
+        }
 
     private val isColorAdjust = EditNotifyField<Boolean>(work.isColorAdjustEnableOnce, IAttachData.IS_COLOR_ADJUST)
 
-    override fun setColorAdjustEnabledValue(colorAdjustEnabled: Boolean) {
-        isColorAdjust.setValue(colorAdjustEnabled)
-    }
-
-    override fun getColorAdjustEnabledValue(): Boolean = isColorAdjust.getValue()
+    override var colorAdjustEnabledValue: Boolean
+        get() = isColorAdjust.getValue()
+        set(colorAdjustEnabled) {
+            isColorAdjust.setValue(colorAdjustEnabled)
+        }
 
     private val coldShoeMode = EditNotifyField<Int>(work.coldShoeMode, IAttachData.COLD_SHOE_MODE)
 
-    override fun getColdShoeModeValue(): Int = coldShoeMode.getValue()
-
-    override fun setColdShoeModeValue(coldShoeMode: Int) {
-        this.coldShoeMode.setValue(coldShoeMode)
-    }
+    override var coldShoeModeValue: Int
+        get() = coldShoeMode.getValue()
+        set(coldShoeMode) {
+            this.coldShoeMode.setValue(coldShoeMode)
+        }
 
     /**
      * Falls back to STITCH_TYPE_DEFAULT when no stitch type is stored. A stored non-integer makes
@@ -2382,11 +2394,11 @@ class BasicClipEditMetaData(
         IAttachData.STITCH_TYPE
     )
 
-    override fun setStitchTypeValue(stitchType: Int) {
-        this.stitchType.setValue(stitchType)
-    }
-
-    override fun getStitchTypeValue(): Int = stitchType.getValue()
+    override var stitchTypeValue: Int
+        get() = stitchType.getValue()
+        set(stitchType) {
+            this.stitchType.setValue(stitchType)
+        }
 
     /**
      * 拼接方式
@@ -2547,238 +2559,238 @@ class BasicClipEditMetaData(
      */
     private val defaultYawPitch = EditNotifyField(floatArrayOf(0.0f, 0.0f), DEFAULT_YAW_PITCH_KEY)
 
-    /**
-     * Default comes from LensType.LENS_TYPE_RING converted to Int. The setter stores any Int
-     * without range checks.
-     */
-    override fun setStitchTypeForPreviewValue(stitchType: Int) {
-        stitchTypeForPreview.value = stitchType
-    }
-
-    override fun getStitchTypeForPreviewValue(): Int = stitchTypeForPreview.value
-
-    override fun setSpeedFactorValue(speedFactor: Double) {
-        // The cached clip duration depends on speed, so it is dropped before the new factor is
-        // stored. Any other setter that changes playback speed must clear it too, or a stale
-        // duration would be reused.
-        cacheClipDuration = null
-        this.speedFactor.value = speedFactor
-    }
-
-    override fun getSpeedFactorValue(): Double = speedFactor.value
-
-    override fun setBackgroundBlurValue(backgroundBlur: Boolean) {
-        this.isBackgroundBlur.value = backgroundBlur
-    }
-
-    override fun getBackgroundBlurValue(): Boolean = isBackgroundBlur.value
-
-    override fun setBlendAngleOptimizeEnableValue(blendAngleOptimizeEnable: Boolean) {
-        this.isBlendAngleOptimizeEnable.value = blendAngleOptimizeEnable
-    }
-
-    override fun getBlendAngleOptimizeEnableValue(): Boolean = isBlendAngleOptimizeEnable.value
-
-    override fun setCoolingShellEnabledValue(coolingShellEnabled: Boolean) {
-        isCoolingShellEnabled.value = coolingShellEnabled
-    }
-
-    override fun getCoolingShellEnabledValue(): Boolean = isCoolingShellEnabled.value
-
-    override fun setFloatyStickEnableValue(floatyStickEnabled: Boolean) {
-        isFloatyStickEnable.value = floatyStickEnabled
-    }
-
-    override fun getFloatyStickEnableValue(): Boolean = isFloatyStickEnable.value
-
-    override fun setOptimizedUrlsValue(urls: List<String>) {
-        this.optimizeUrls.value = urls
-    }
-
-    override fun getOptimizedUrlsValue(): List<String> = optimizeUrls.value
-
-    /**
-     * The value is compared against CameraFacing ordinals, with the default
-     * FACING_UNKNOWN.ordinal. Reordering that enum would shift the meaning of stored ints.
-     */
-    override fun setCameraFacingValue(cameraFacing: Int) {
-        this.cameraFacing.value = cameraFacing
-    }
-
-    override fun getCameraFacingValue(): Int = cameraFacing.value
-
-    override fun setChromaDenoiseInfoValue(chromaDenoiseInfo: ChromaDenoiseInfo) {
-        this.chromaDenoiseInfo.value = chromaDenoiseInfo
-    }
-
-    override fun getChromaDenoiseInfoValue(): ChromaDenoiseInfo = chromaDenoiseInfo.value
-
-    /**
-     * Holds a VideoAudioPlayMode ordinal, defaulting to STEREO. The same rule about enum order
-     * applies as for camera facing.
-     */
-    override fun setAudioModeValue(audioMode: Int) {
-        this.audioMode.value = audioMode
-    }
-
-    override fun getAudioModeValue(): Int = audioMode.value
-
-    override fun setDuckVolumeInfoValue(duckVolumeInfo: DuckVolumeInfo) {
-        this.duckVolumeInfo.value = duckVolumeInfo
-    }
-
-    override fun getDuckVolumeInfoValue(): DuckVolumeInfo = duckVolumeInfo.value
-
-    override fun setSequenceDenoiseEnabledValue(enabled: Boolean) {
-        isSequenceDenoise.value = enabled
-    }
-
-    override fun getSequenceDenoiseEnabledValue(): Boolean = isSequenceDenoise.value
-
-    override fun getSphereSlicesValue(): Int = sphereSlices.value
-
-    override fun setSphereSlicesValue(sphereSlices: Int) {
-        this.sphereSlices.value = sphereSlices
-    }
-
-    override fun getSphereStacksValue(): Int = sphereStacks.value
-
-    override fun setSphereStacksValue(sphereStacks: Int) {
-        this.sphereStacks.value = sphereStacks
-    }
-
-    override fun setRollCorrectValue(rollCorrect: Double) {
-        this.rollCorrect.value = rollCorrect
-    }
-
-    override fun getRollCorrectValue(): Double = rollCorrect.value
-
-    override fun setRotateDegreeStandardValue(rotateDegree: Int) {
-        this.rotateDegreeStandard.value = rotateDegree
-    }
-
-    override fun getRotateDegreeStandardValue(): Int = rotateDegreeStandard.value
-
-    override fun setRecordListValue(recordList: List<Record>) {
-        this.recordList.value = recordList
-    }
-
-    override fun getRecordListValue(): List<Record> = recordList.value
-
-    override fun setRecordCallbackListValue(recordCallbackList: List<RecordCallback>) {
-        this.recordCallbackList.value = recordCallbackList
-    }
-
-    override fun getRecordCallbackListValue(): List<RecordCallback> = recordCallbackList.value
-
-    override fun setBottomRecordCallbackListValue(bottomRecordCallbackList: List<RecordCallback>) {
-        this.bottomRecordCallback.value = bottomRecordCallbackList
-    }
-
-    override fun getBottomRecordCallbackListValue(): List<RecordCallback> = bottomRecordCallback.value
-
-    override fun setStabilizerUpdateParamsValue(stabilizerUpdateParams: StabilizerUpdateParams) {
-        this.stabilizerUpdateParams.value = stabilizerUpdateParams
-    }
-
-    override fun getStabilizerUpdateParamsValue(): StabilizerUpdateParams = stabilizerUpdateParams.value
-
-    override fun getNeedRenderStabilizeValue(): Boolean = needRenderStabilizer.value
-
-    override fun setNeedRenderStabilizeValue(needRenderStabilizer: Boolean) {
-        this.needRenderStabilizer.value = needRenderStabilizer
-    }
-
-    override fun getNeedEliminationBottomBlackValue(): Boolean = isNeedEliminationBottomBlack.value
-
-    override fun setNeedEliminationBottomBlackValue(needEliminationBottomBlack: Boolean) {
-        this.isNeedEliminationBottomBlack.value = needEliminationBottomBlack
-    }
-
-    override fun setBlendAngleValue(blendAngle: Float) {
-        this.blendAngle.value = blendAngle
-    }
-
-    override fun getBlendAngleValue(): Float = blendAngle.value
-
-    override fun setSpeedSectionListValue(speedSectionList: List<SpeedSection>) {
-        // Speed sections change the clip duration just like the speed factor, so the cache is
-        // cleared here as well.
-        this.cacheClipDuration = null
-        this.speedSectionList.value = speedSectionList
-    }
-
-    override fun getSpeedSectionListValue(): List<SpeedSection> = speedSectionList.value
-
-    override fun setViewDecorationListValue(viewDecorationList: List<IKMPViewDecoration>) {
-        this.viewDecorationList.value = viewDecorationList
-    }
-
-    override fun getViewDecorationListValue(): List<IKMPViewDecoration> = viewDecorationList.value
-
-    override fun setFitModeValue(fitMode: Int) {
-        this.fitMode.value = fitMode
-    }
-
-    override fun getFitModeValue(): Int = fitMode.value
-
-    override fun setSelfieValue(isSelfie: Boolean) {
-        this.isSelfie.value = isSelfie
-    }
-
-    override fun getSelfieValue(): Boolean = isSelfie.value
-
-    override fun setMaxAngleCorrectValue(maxAngleCorrect: Float) {
-        this.maxAngleCorrect.value = maxAngleCorrect
-    }
-
-    override fun getMaxAngleCorrectValue(): Float = maxAngleCorrect.value
-
-    override fun setNeedUpdateStabilizerByPaniniValue(value: Boolean) {
-        this.isNeedUpdateStabilizerByPanini.value = value
-    }
-
-    override fun getNeedUpdateStabilizerByPaniniValue(): Boolean = isNeedUpdateStabilizerByPanini.value
-
-    override fun setPhotoRecordValue(photoRecord: PhotoRecord?) {
-        this.photoRecord.value = photoRecord
-    }
-
-    override fun getPhotoRecordValue(): PhotoRecord? = photoRecord.value
-
-    override fun getPowerPanoYawValue(): Float = powerPanoYaw.value
-
-    override fun setPowerPanoYawValue(powerPanoYaw: Float) {
-        this.powerPanoYaw.value = powerPanoYaw
-    }
-
-    override fun setAIFlowBottomOptPrecisionValue(aiflowBottomOptPrecision: Int) {
-        this.aiFlowBottomOptPrecision.value = aiflowBottomOptPrecision
-    }
-
-    override fun getAIFlowBottomOptPrecisionValue(): Int = aiFlowBottomOptPrecision.value
-
-    override fun setExpandFlowWorkRegionValue(expandFlowWorkRegion: Boolean) {
-        this.expandFlowWorkRegion.value = expandFlowWorkRegion
-    }
-
-    override fun getExpandFlowWorkRegionValue(): Boolean = expandFlowWorkRegion.value
-
-    override fun setBeltImgIntensityAdjustOnValue(beltImgIntensityAdjust: Boolean) {
-        this.isBeltImgIntensityAdjustOn.value = beltImgIntensityAdjust
-    }
-
-    override fun getBeltImgIntensityAdjustOnValue(): Boolean = isBeltImgIntensityAdjustOn.value
-
-    override fun getDefaultYawPitchValue(): FloatArray = defaultYawPitch.value
-
-    /**
-     * The default holds two entries, yaw then pitch. The setter does not check the array length,
-     * so callers must pass the same layout.
-     */
-    override fun setDefaultYawPitchValue(defaultYawPitch: FloatArray) {
-        this.defaultYawPitch.value = defaultYawPitch
-    }
+    override var stitchTypeForPreviewValue: Int
+        get() = stitchTypeForPreview.value
+        /**
+         * Default comes from LensType.LENS_TYPE_RING converted to Int. The setter stores any Int
+         * without range checks.
+         */
+        set(stitchType) {
+            stitchTypeForPreview.value = stitchType
+        }
+
+    override var speedFactorValue: Double
+        get() = speedFactor.value
+        set(speedFactor) {
+            // The cached clip duration depends on speed, so it is dropped before the new factor is
+            // stored. Any other setter that changes playback speed must clear it too, or a stale
+            // duration would be reused.
+            cacheClipDuration = null
+            this.speedFactor.value = speedFactor
+        }
+
+    override var backgroundBlurValue: Boolean
+        get() = isBackgroundBlur.value
+        set(backgroundBlur) {
+            this.isBackgroundBlur.value = backgroundBlur
+        }
+
+    override var blendAngleOptimizeEnableValue: Boolean
+        get() = isBlendAngleOptimizeEnable.value
+        set(blendAngleOptimizeEnable) {
+            this.isBlendAngleOptimizeEnable.value = blendAngleOptimizeEnable
+        }
+
+    override var coolingShellEnabledValue: Boolean
+        get() = isCoolingShellEnabled.value
+        set(coolingShellEnabled) {
+            isCoolingShellEnabled.value = coolingShellEnabled
+        }
+
+    override var floatyStickEnableValue: Boolean
+        get() = isFloatyStickEnable.value
+        set(floatyStickEnabled) {
+            isFloatyStickEnable.value = floatyStickEnabled
+        }
+
+    override var optimizedUrlsValue: List<String>
+        get() = optimizeUrls.value
+        set(urls) {
+            this.optimizeUrls.value = urls
+        }
+
+    override var cameraFacingValue: Int
+        get() = cameraFacing.value
+        /**
+         * The value is compared against CameraFacing ordinals, with the default
+         * FACING_UNKNOWN.ordinal. Reordering that enum would shift the meaning of stored ints.
+         */
+        set(cameraFacing) {
+            this.cameraFacing.value = cameraFacing
+        }
+
+    override var chromaDenoiseInfoValue: ChromaDenoiseInfo
+        get() = chromaDenoiseInfo.value
+        set(chromaDenoiseInfo) {
+            this.chromaDenoiseInfo.value = chromaDenoiseInfo
+        }
+
+    override var audioModeValue: Int
+        get() = audioMode.value
+        /**
+         * Holds a VideoAudioPlayMode ordinal, defaulting to STEREO. The same rule about enum order
+         * applies as for camera facing.
+         */
+        set(audioMode) {
+            this.audioMode.value = audioMode
+        }
+
+    override var duckVolumeInfoValue: DuckVolumeInfo
+        get() = duckVolumeInfo.value
+        set(duckVolumeInfo) {
+            this.duckVolumeInfo.value = duckVolumeInfo
+        }
+
+    override var sequenceDenoiseEnabledValue: Boolean
+        get() = isSequenceDenoise.value
+        set(enabled) {
+            isSequenceDenoise.value = enabled
+        }
+
+    override var sphereSlicesValue: Int
+        get() = sphereSlices.value
+        set(sphereSlices) {
+            this.sphereSlices.value = sphereSlices
+        }
+
+    override var sphereStacksValue: Int
+        get() = sphereStacks.value
+        set(sphereStacks) {
+            this.sphereStacks.value = sphereStacks
+        }
+
+    override var rollCorrectValue: Double
+        get() = rollCorrect.value
+        set(rollCorrect) {
+            this.rollCorrect.value = rollCorrect
+        }
+
+    override var rotateDegreeStandardValue: Int
+        get() = rotateDegreeStandard.value
+        set(rotateDegree) {
+            this.rotateDegreeStandard.value = rotateDegree
+        }
+
+    override var recordListValue: List<Record>
+        get() = recordList.value
+        set(recordList) {
+            this.recordList.value = recordList
+        }
+
+    override var recordCallbackListValue: List<RecordCallback>
+        get() = recordCallbackList.value
+        set(recordCallbackList) {
+            this.recordCallbackList.value = recordCallbackList
+        }
+
+    override var bottomRecordCallbackListValue: List<RecordCallback>
+        get() = bottomRecordCallback.value
+        set(bottomRecordCallbackList) {
+            this.bottomRecordCallback.value = bottomRecordCallbackList
+        }
+
+    override var stabilizerUpdateParamsValue: StabilizerUpdateParams
+        get() = stabilizerUpdateParams.value
+        set(stabilizerUpdateParams) {
+            this.stabilizerUpdateParams.value = stabilizerUpdateParams
+        }
+
+    override var needRenderStabilizeValue: Boolean
+        get() = needRenderStabilizer.value
+        set(needRenderStabilizer) {
+            this.needRenderStabilizer.value = needRenderStabilizer
+        }
+
+    override var needEliminationBottomBlackValue: Boolean
+        get() = isNeedEliminationBottomBlack.value
+        set(needEliminationBottomBlack) {
+            this.isNeedEliminationBottomBlack.value = needEliminationBottomBlack
+        }
+
+    override var blendAngleValue: Float
+        get() = blendAngle.value
+        set(blendAngle) {
+            this.blendAngle.value = blendAngle
+        }
+
+    override var speedSectionListValue: List<SpeedSection>
+        get() = speedSectionList.value
+        set(speedSectionList) {
+            // Speed sections change the clip duration just like the speed factor, so the cache is
+            // cleared here as well.
+            this.cacheClipDuration = null
+            this.speedSectionList.value = speedSectionList
+        }
+
+    override var viewDecorationListValue: List<IKMPViewDecoration>
+        get() = viewDecorationList.value
+        set(viewDecorationList) {
+            this.viewDecorationList.value = viewDecorationList
+        }
+
+    override var fitModeValue: Int
+        get() = fitMode.value
+        set(fitMode) {
+            this.fitMode.value = fitMode
+        }
+
+    override var selfieValue: Boolean
+        get() = isSelfie.value
+        set(isSelfie) {
+            this.isSelfie.value = isSelfie
+        }
+
+    override var maxAngleCorrectValue: Float
+        get() = maxAngleCorrect.value
+        set(maxAngleCorrect) {
+            this.maxAngleCorrect.value = maxAngleCorrect
+        }
+
+    override var needUpdateStabilizerByPaniniValue: Boolean
+        get() = isNeedUpdateStabilizerByPanini.value
+        set(value) {
+            this.isNeedUpdateStabilizerByPanini.value = value
+        }
+
+    override var photoRecordValue: PhotoRecord?
+        get() = photoRecord.value
+        set(photoRecord) {
+            this.photoRecord.value = photoRecord
+        }
+
+    override var powerPanoYawValue: Float
+        get() = powerPanoYaw.value
+        set(powerPanoYaw) {
+            this.powerPanoYaw.value = powerPanoYaw
+        }
+
+    override var aIFlowBottomOptPrecisionValue: Int
+        get() = aiFlowBottomOptPrecision.value
+        set(aiflowBottomOptPrecision) {
+            this.aiFlowBottomOptPrecision.value = aiflowBottomOptPrecision
+        }
+
+    override var expandFlowWorkRegionValue: Boolean
+        get() = expandFlowWorkRegion.value
+        set(expandFlowWorkRegion) {
+            this.expandFlowWorkRegion.value = expandFlowWorkRegion
+        }
+
+    override var beltImgIntensityAdjustOnValue: Boolean
+        get() = isBeltImgIntensityAdjustOn.value
+        set(beltImgIntensityAdjust) {
+            this.isBeltImgIntensityAdjustOn.value = beltImgIntensityAdjust
+        }
+
+    override var defaultYawPitchValue: FloatArray
+        get() = defaultYawPitch.value
+        /**
+         * The default holds two entries, yaw then pitch. The setter does not check the array length,
+         * so callers must pass the same layout.
+         */
+        set(defaultYawPitch) {
+            this.defaultYawPitch.value = defaultYawPitch
+        }
 
     /*
     防抖曝光时间偏移（毫秒）
@@ -2789,49 +2801,49 @@ class BasicClipEditMetaData(
      * Null is the default and means no offset has been set. Callers must handle null rather than
      * treating it as zero.
      */
-    override fun getStabilizerExposureTimeOffsetMsValue(): Float? = stabilizerExposureTimeOffset.value
+    override var stabilizerExposureTimeOffsetMsValue: Float?
+        get() = stabilizerExposureTimeOffset.value
+        set(stabilizerExposureTimeOffsetMs) {
+            this.stabilizerExposureTimeOffset.value = stabilizerExposureTimeOffsetMs
+        }
 
-    override fun setStabilizerExposureTimeOffsetMsValue(stabilizerExposureTimeOffsetMs: Float?) {
-        this.stabilizerExposureTimeOffset.value = stabilizerExposureTimeOffsetMs
-    }
+    override var frameCountValue: Int
+        get() = frameCount.value
+        set(frameCount) {
+            this.frameCount.value = frameCount
+        }
 
-    override fun getFrameCountValue(): Int = frameCount.value
+    override var recordConverterValue: PlayStateUtils.IRecordConverter?
+        get() = recordConverter
+        set(recordConverter) {
+            this.recordConverter = recordConverter
+        }
 
-    override fun setFrameCountValue(frameCount: Int) {
-        this.frameCount.value = frameCount
-    }
+    override var photoRecordConverterValue: IImageRecordConverter?
+        get() = photoRecordConverter
+        set(photoRecordConverter) {
+            this.photoRecordConverter = photoRecordConverter
+        }
 
-    override fun setRecordConverterValue(recordConverter: PlayStateUtils.IRecordConverter) {
-        this.recordConverter = recordConverter
-    }
+    override var modelKeyPointProviderValue: IModelKeyPointProvider?
+        get() = modelKeyPointProvider
+        set(modelKeyPointProvider) {
+            this.modelKeyPointProvider = modelKeyPointProvider
+        }
 
-    override fun getRecordConverterValue(): PlayStateUtils.IRecordConverter? = recordConverter
+    override var watermarkRectCalculatorValue: IWatermarkRectCalculator?
+        get() {
+            return this.watermarkRectCalculator;
+        }
+        set(watermarkRectCalculator) {
+            this.watermarkRectCalculator = watermarkRectCalculator;
+        }
 
-    override fun setPhotoRecordConverterValue(photoRecordConverter: IImageRecordConverter) {
-        this.photoRecordConverter = photoRecordConverter
-    }
-
-    override fun getPhotoRecordConverterValue(): IImageRecordConverter? = photoRecordConverter
-
-    override fun setModelKeyPointProviderValue(modelKeyPointProvider: IModelKeyPointProvider) {
-        this.modelKeyPointProvider = modelKeyPointProvider
-    }
-
-    override fun getModelKeyPointProviderValue(): IModelKeyPointProvider? = modelKeyPointProvider
-
-    override fun setWatermarkRectCalculatorValue(watermarkRectCalculator: IWatermarkRectCalculator) {
-        this.watermarkRectCalculator = watermarkRectCalculator;
-    }
-
-    override fun getWatermarkRectCalculatorValue(): IWatermarkRectCalculator? {
-        return this.watermarkRectCalculator;
-    }
-
-    override fun getWatermarkTypeValue(): Int = watermarkType.value
-
-    override fun setWatermarkTypeValue(watermarkType: Int) {
-        this.watermarkType.value = watermarkType
-    }
+    override var watermarkTypeValue: Int
+        get() = watermarkType.value
+        set(watermarkType) {
+            this.watermarkType.value = watermarkType
+        }
 
     /**
      * Mixing is off by default. The first-track weight and delay below are kept regardless of this
@@ -2839,23 +2851,24 @@ class BasicClipEditMetaData(
      */
     private val audioTrackMixEnable = EditNotifyField(false, AUDIO_TRACK_MIX_ENABLE)
 
-    override fun getAudioTrackMixEnabledValue(): Boolean = this.audioTrackMixEnable.value;
+    override val audioTrackMixEnabledValue: Boolean
+        get() = this.audioTrackMixEnable.value;
 
     override fun setAudioTrackMixEnableValue(enable: Boolean) {
         this.audioTrackMixEnable.value = enable;
     }
 
-    override fun getFirstAudioTrackWeightValue(): Double = firstAudioTrackWeight.value
+    override var firstAudioTrackWeightValue: Double
+        get() = firstAudioTrackWeight.value
+        set(weight) {
+            this.firstAudioTrackWeight.value = weight
+        }
 
-    override fun setFirstAudioTrackWeightValue(weight: Double) {
-        this.firstAudioTrackWeight.value = weight
-    }
-
-    override fun setFirstAudioTrackDelayMsValue(delayValue: Int) {
-        this.firstAudioTrackDelayMs.value = delayValue
-    }
-
-    override fun getFirstAudioTrackDelayMsValue(): Int = firstAudioTrackDelayMs.value
+    override var firstAudioTrackDelayMsValue: Int
+        get() = firstAudioTrackDelayMs.value
+        set(delayValue) {
+            this.firstAudioTrackDelayMs.value = delayValue
+        }
 
     /**
      * These fields are declared after the accessors above that use them. That is safe because the
@@ -2877,35 +2890,35 @@ class BasicClipEditMetaData(
     private val audioAmbisonicsChannelCount = EditNotifyField(16, AUDIO_AMBISONICS_CHANNEL_COUNT)
     private val isEnableVoiceEnhanceModel = EditNotifyField(false, IS_ENABLE_VOICE_ENHANCE_MODEL)
 
-    override fun setNumberPlateBlurringOnValue(value: Boolean) {
-        this.isNumberPlateBlurringOn.value = value
-    }
+    override var numberPlateBlurringOnValue: Boolean
+        get() = isNumberPlateBlurringOn.value
+        set(value) {
+            this.isNumberPlateBlurringOn.value = value
+        }
 
-    override fun getNumberPlateBlurringOnValue(): Boolean = isNumberPlateBlurringOn.value
+    override var numberPlateBlurringGapFramesValue: Int
+        get() = numberPlateBlurringGapFrames.value
+        set(value) {
+            this.numberPlateBlurringGapFrames.value = value
+        }
 
-    override fun setNumberPlateBlurringGapFramesValue(value: Int) {
-        this.numberPlateBlurringGapFrames.value = value
-    }
+    override var audioAmbisonicsOnValue: Boolean
+        get() = isAudioAmbisonicsOn.value
+        set(value) {
+            this.isAudioAmbisonicsOn.value = value
+        }
 
-    override fun getNumberPlateBlurringGapFramesValue(): Int = numberPlateBlurringGapFrames.value
+    override var audioAmbisonicsChannelCountValue: Int
+        get() = audioAmbisonicsChannelCount.value
+        set(value) {
+            this.audioAmbisonicsChannelCount.value = value
+        }
 
-    override fun setAudioAmbisonicsOnValue(value: Boolean) {
-        this.isAudioAmbisonicsOn.value = value
-    }
-
-    override fun getAudioAmbisonicsOnValue(): Boolean = isAudioAmbisonicsOn.value
-
-    override fun getAudioAmbisonicsChannelCountValue(): Int = audioAmbisonicsChannelCount.value
-
-    override fun setAudioAmbisonicsChannelCountValue(value: Int) {
-        this.audioAmbisonicsChannelCount.value = value
-    }
-
-    override fun setEnableVoiceEnhanceModelValue(value: Boolean) {
-        this.isEnableVoiceEnhanceModel.value = value
-    }
-
-    override fun getEnableVoiceEnhanceModelValue(): Boolean = isEnableVoiceEnhanceModel.value
+    override var enableVoiceEnhanceModelValue: Boolean
+        get() = isEnableVoiceEnhanceModel.value
+        set(value) {
+            this.isEnableVoiceEnhanceModel.value = value
+        }
 
     val isEnableAiDenoiseWindModel = makeNotifyField(false)
     val outputDisplayType = makeNotifyField(BasicClipEditBean.OUTPUT_DISPLAY_TYPE_NORMAL)
@@ -2952,104 +2965,131 @@ class BasicClipEditMetaData(
      */
     private val cropRotateStandard = makeNotifyField<Int>(BasicClipEditBean.SAVED_STATE_ROTATION_STANDARD_DEFAULT)
 
-    override fun setAeFilterOnValue(isOn: Boolean) {
-        aeFilterOn.value = isOn
-    }
+    override var aeFilterOnValue: Boolean
+        get() = aeFilterOn.value
+        set(isOn) {
+            aeFilterOn.value = isOn
+        }
 
-    override fun getAeFilterOnValue() = aeFilterOn.value
+    override var cropTranslateValue: PointF
+        get() = cropTranslate.value
+        set(value) {
+     cropTranslate.value = value 
+        }
 
-    override fun setCropTranslateValue(value: PointF) { cropTranslate.value = value }
-    override fun getCropTranslateValue() = cropTranslate.value
+    override var cropRectWidthValue: Float
+        get() = cropRectWidth.value
+        set(value) {
+     cropRectWidth.value = value 
+        }
 
-    override fun getCropRectWidthValue() = cropRectWidth.value
-    override fun setCropRectWidthValue(value: Float){ cropRectWidth.value = value }
-    override fun getCropScaleValue() = cropRectScale.value
-    override fun setCropScaleValue(value: Float) { cropRectScale.value = value }
-    override fun getCropRotateValue() = cropRectRotate.value
-    override fun setCropRotateValue(value: Float) { cropRectRotate.value = value }
+    override var cropScaleValue: Float
+        get() = cropRectScale.value
+        set(value) {
+     cropRectScale.value = value 
+        }
 
-    override fun getCropRatioValue() = cropRatio.value
-    override fun setCropRatioValue(value: Ratio?) { cropRatio.value = value }
+    override var cropRotateValue: Float
+        get() = cropRectRotate.value
+        set(value) {
+     cropRectRotate.value = value 
+        }
 
-    override fun getCropRotateStandardValue() = cropRotateStandard.value
+    override var cropRatioValue: Ratio
+        get() = cropRatio.value
+        set(value) {
+     cropRatio.value = value 
+        }
 
-    override fun setCropRotateStandardValue(value: Int) {
-        cropRotateStandard.value = value
-    }
+    override var cropRotateStandardValue: Int
+        get() = cropRotateStandard.value
+        set(value) {
+            cropRotateStandard.value = value
+        }
 
-    override fun setPlayStateInterpolatorList(value: List<KMPPlayStateInterpolator>) {
-        playStateInterpolatorList.value = value
-    }
-    override fun getPlayStateInterpolatorList() = playStateInterpolatorList.value
+    override var playStateInterpolatorList: List<KMPPlayStateInterpolator>
+        get() = playStateInterpolatorList.value
+        set(value) {
+            playStateInterpolatorList.value = value
+        }
 
-    override fun setEnableAiDenoiseWindModelValue(value: Boolean) {
-        isEnableAiDenoiseWindModel.value = value
-    }
-    override fun getEnableAiDenoiseWindModelValue() = isEnableAiDenoiseWindModel.value
+    override var enableAiDenoiseWindModelValue: Boolean
+        get() = isEnableAiDenoiseWindModel.value
+        set(value) {
+            isEnableAiDenoiseWindModel.value = value
+        }
 
-    override fun setOutputDisplayTypeValue(value: Int) {
-        outputDisplayType.value = value
-    }
-    override fun getOutputDisplayTypeValue() = outputDisplayType.value
+    override var outputDisplayTypeValue: Int
+        get() = outputDisplayType.value
+        set(value) {
+            outputDisplayType.value = value
+        }
 
-    override fun setPowerPanoModeValue(value: Boolean) {
-        isPowerPanoMode.value = value
-    }
-    override fun getPowerPanoModeValue() = isPowerPanoMode.value
+    override var powerPanoModeValue: Boolean
+        get() = isPowerPanoMode.value
+        set(value) {
+            isPowerPanoMode.value = value
+        }
 
-    override fun setPowerPanoVisibleRectValue(value: PlaneVisibleRect) {
-        powerPanoVisibleRect.value = value
-    }
-    override fun getPowerPanoVisibleRectValue() = powerPanoVisibleRect.value
+    override var powerPanoVisibleRectValue: PlaneVisibleRect
+        get() = powerPanoVisibleRect.value
+        set(value) {
+            powerPanoVisibleRect.value = value
+        }
 
-    override fun setFovInterpConfigValue(fovConfig: FovInterpConfig?) {
-        fovInterpConfig.value = fovConfig
-    }
-    override fun getFovInterpConfigValue() = fovInterpConfig.value
+    override var fovInterpConfigValue: FovInterpConfig
+        get() = fovInterpConfig.value
+        set(fovConfig) {
+            fovInterpConfig.value = fovConfig
+        }
 
-    override fun setEnablePlaneHorizonCorrectValue(value: Boolean) {
-        isEnablePlaneHorizonCorrect.value = value
-    }
-    override fun getEnablePlaneHorizonCorrectValue() = isEnablePlaneHorizonCorrect.value
+    override var enablePlaneHorizonCorrectValue: Boolean
+        get() = isEnablePlaneHorizonCorrect.value
+        set(value) {
+            isEnablePlaneHorizonCorrect.value = value
+        }
 
-    override fun getEnableSphereHorizonCorrectValue() = isEnableSphereHorizonCorrect.value
-    override fun setEnableSphereHorizonCorrectValue(value: Boolean) {
-        isEnableSphereHorizonCorrect.value = value
-    }
+    override var enableSphereHorizonCorrectValue: Boolean
+        get() = isEnableSphereHorizonCorrect.value
+        set(value) {
+            isEnableSphereHorizonCorrect.value = value
+        }
 
-    override fun setUnderwater3FilterDataValue(value: Underwater3FilterData) {
-        underwater3FilterData.value = value
-    }
-    override fun getUnderwater3FilterDataValue() = underwater3FilterData.value
+    override var underwater3FilterDataValue: Underwater3FilterData
+        get() = underwater3FilterData.value
+        set(value) {
+            underwater3FilterData.value = value
+        }
 
-    override fun setFloralBorderFilterValue(value: FloralBorderFilterData) {
-        floralBorderFilter.value = value
-    }
-    override fun getFloralBorderFilterValue() = floralBorderFilter.value
+    override var floralBorderFilterValue: FloralBorderFilterData
+        get() = floralBorderFilter.value
+        set(value) {
+            floralBorderFilter.value = value
+        }
 
-    override fun setMarkPointListValue(value: List<Double>) {
-        markPointList.value = value
-    }
+    override var markPointListValue: List<Double>
+        get() {
+            return markPointList.value
+        }
+        set(value) {
+            markPointList.value = value
+        }
 
-    override fun getMarkPointListValue(): List<Double> {
-        return markPointList.value
-    }
+    override var insBeautyFaceParamsValue: InsBeautyFaceParams
+        get() {
+            return insBeautyFaceParams.value
+        }
+        set(value) {
+            insBeautyFaceParams.value = value
+        }
 
-    override fun setInsBeautyFaceParamsValue(value: InsBeautyFaceParams) {
-        insBeautyFaceParams.value = value
-    }
-
-    override fun getInsBeautyFaceParamsValue(): InsBeautyFaceParams {
-        return insBeautyFaceParams.value
-    }
-
-    override fun setRectInfoValue(value: RectInfo) {
-        rectInfo.value = value
-    }
-
-    override fun getRectInfoValue(): RectInfo {
-        return rectInfo.value
-    }
+    override var rectInfoValue: RectInfo
+        get() {
+            return rectInfo.value
+        }
+        set(value) {
+            rectInfo.value = value
+        }
 
     /**
      * Returns the cached duration if there is one; otherwise asks the SDK dependency and caches
@@ -3092,9 +3132,10 @@ class BasicClipEditMetaData(
         override(basicClipEditBean)
     }
 
-    override fun getBasicClipEditBean(): BasicClipEditBean {
-        return getEditBean()
-    }
+    override val basicClipEditBean: BasicClipEditBean
+        get() {
+            return getEditBean()
+        }
 
     /**
      * The copy gets its bean under a fresh UUID and a new default notifier. It shares this
@@ -3111,151 +3152,152 @@ class BasicClipEditMetaData(
      * same key are treated as identical, so any new bean field that changes the output must be
      * appended here. Values are concatenated in a fixed order, so moving a line changes every key.
      */
-    override fun getIdenticalKey() = buildString {
-        val basicClipEditBean = getBasicClipEditBean()
-        // work is lateinit. Calling this before init has set it throws
-        // UninitializedPropertyAccessException.
-        append(work.getName())
-        append(basicClipEditBean.rotateDegree)
-        append(work.isValid())
-        append(basicClipEditBean.rotateDegreeContent)
-        append(basicClipEditBean.rotateDegreeThumbnail)
-        append(basicClipEditBean.stabType)
-        append(basicClipEditBean.constraint)
-        // contentToString() prints the array's elements, because an array's own toString() is
-        // identity-based and would differ between equal ratios. A null constraintRatio appends
-        // "null".
-        append(basicClipEditBean.constraintRatio?.toArray().contentToString())
-        append(basicClipEditBean.fps)
-        append(basicClipEditBean.trim.start)
-        append(basicClipEditBean.trim.end)
-        append(basicClipEditBean.duration)
-        append(basicClipEditBean.isCartoonFilterOn)
-        append(basicClipEditBean.isTiltShiftFilterOn)
-        append(basicClipEditBean.isMotionBlurFilterOn)
-        append(basicClipEditBean.motionBlurIntensity)
-        append(basicClipEditBean.motionBlurSpread)
-        append(basicClipEditBean.dynamicMotionBlurEnable)
-        // Sorting by key makes the key independent of map iteration order. For example, {2:0.5,
-        // 1:0.3} always becomes "1:0.3,2:0.5".
-        append(basicClipEditBean.dynamicMotionBlurIntensityMap.entries.sortedBy { it.key }
-            .joinToString(",") { "${it.key}:${it.value}" })
-        append(basicClipEditBean.motionLapseJsonPath)
-        append(basicClipEditBean.isSingleFrameDenoiseOn)
-        append(basicClipEditBean.watermarkEnabled)
-        append(basicClipEditBean.watermarkPath)
-        append(basicClipEditBean.blockDenoiseEnabled)
-        append(basicClipEditBean.blockDenoiseThreshold)
-        append(basicClipEditBean.blockDenoiseParamsInfo)
-        append(basicClipEditBean.colorPlusEnabled)
-        append(basicClipEditBean.colorPlusIntensity)
-        append(basicClipEditBean.ltmFilterEnabled)
-        // Only whether the filter is an UnderWaterColorRestorationFilterOriginal is recorded, not
-        // its other contents. Strength and balance are appended separately below.
-        append(basicClipEditBean.underWaterColorRestorationFilter is UnderWaterColorRestorationFilterOriginal)
-        append(basicClipEditBean.underWaterColorRestorationFilterStrength)
-        append(basicClipEditBean.underWaterColorRestorationFilterBalance)
-        append(basicClipEditBean.beautyParams)
-        append(basicClipEditBean.styleFilter.filterName)
-        append(basicClipEditBean.styleFilterIntensity)
-        append(basicClipEditBean.grainFilterData)
-        append(basicClipEditBean.lutFilter.filterName)
-        append(basicClipEditBean.horizontalMirrorFilterOn)
-        append(basicClipEditBean.verticalMirrorFilterOn)
-        append(basicClipEditBean.adjustColorParams)
-        append(basicClipEditBean.sourceVolume)
-        append(basicClipEditBean.logoEnabled)
-        append(basicClipEditBean.imageFusion)
-        append(basicClipEditBean.isColorAdjustEnabled)
-        append(basicClipEditBean.coldShoeMode)
-        append(basicClipEditBean.stitchType)
-        append(basicClipEditBean.speedFactor)
-        append(basicClipEditBean.isBackgroundBlur)
-        append(basicClipEditBean.isBlendAngleOptimizeEnable)
-        append(basicClipEditBean.isCoolingShellEnabled)
-        append(basicClipEditBean.isFloatyStickEnable)
-        append(basicClipEditBean.optimizeUrls.joinToString())
-        append(basicClipEditBean.cameraFacing)
-        append(basicClipEditBean.chromaDenoiseInfo)
-        append(basicClipEditBean.audioMode)
-        append(basicClipEditBean.duckVolumeInfo.duckVolumeEnable)
-        append(basicClipEditBean.isSequenceDenoise)
-        append(basicClipEditBean.sphereSlices)
-        append(basicClipEditBean.sphereStacks)
-        append(basicClipEditBean.rollCorrect)
-        append(basicClipEditBean.offsetVersion)
-        append(basicClipEditBean.stabilizerUpdateParams)
-        append(basicClipEditBean.isNeedEliminationBottomBlack)
-        append(basicClipEditBean.blendAngle)
-        append(basicClipEditBean.fitMode)
-        append(basicClipEditBean.isSelfie)
-        append(basicClipEditBean.maxAngleCorrect)
-        append(basicClipEditBean.isNeedUpdateStabilizerByPanini)
-        append(basicClipEditBean.photoRecord?.point?.toString())
-        append(basicClipEditBean.powerPanoYaw)
-        append(basicClipEditBean.aiFlowBottomOptPrecision)
-        append(basicClipEditBean.expandFlowWorkRegion)
-        append(basicClipEditBean.isBeltImgIntensityAdjustOn)
-        append(basicClipEditBean.defaultYawPitch.joinToString())
-        append(basicClipEditBean.watermarkType)
+    override val identicalKey: String
+        get() = buildString {
+            val basicClipEditBean = getBasicClipEditBean()
+            // work is lateinit. Calling this before init has set it throws
+            // UninitializedPropertyAccessException.
+            append(work.getName())
+            append(basicClipEditBean.rotateDegree)
+            append(work.isValid())
+            append(basicClipEditBean.rotateDegreeContent)
+            append(basicClipEditBean.rotateDegreeThumbnail)
+            append(basicClipEditBean.stabType)
+            append(basicClipEditBean.constraint)
+            // contentToString() prints the array's elements, because an array's own toString() is
+            // identity-based and would differ between equal ratios. A null constraintRatio appends
+            // "null".
+            append(basicClipEditBean.constraintRatio?.toArray().contentToString())
+            append(basicClipEditBean.fps)
+            append(basicClipEditBean.trim.start)
+            append(basicClipEditBean.trim.end)
+            append(basicClipEditBean.duration)
+            append(basicClipEditBean.isCartoonFilterOn)
+            append(basicClipEditBean.isTiltShiftFilterOn)
+            append(basicClipEditBean.isMotionBlurFilterOn)
+            append(basicClipEditBean.motionBlurIntensity)
+            append(basicClipEditBean.motionBlurSpread)
+            append(basicClipEditBean.dynamicMotionBlurEnable)
+            // Sorting by key makes the key independent of map iteration order. For example, {2:0.5,
+            // 1:0.3} always becomes "1:0.3,2:0.5".
+            append(basicClipEditBean.dynamicMotionBlurIntensityMap.entries.sortedBy { it.key }
+                .joinToString(",") { "${it.key}:${it.value}" })
+            append(basicClipEditBean.motionLapseJsonPath)
+            append(basicClipEditBean.isSingleFrameDenoiseOn)
+            append(basicClipEditBean.watermarkEnabled)
+            append(basicClipEditBean.watermarkPath)
+            append(basicClipEditBean.blockDenoiseEnabled)
+            append(basicClipEditBean.blockDenoiseThreshold)
+            append(basicClipEditBean.blockDenoiseParamsInfo)
+            append(basicClipEditBean.colorPlusEnabled)
+            append(basicClipEditBean.colorPlusIntensity)
+            append(basicClipEditBean.ltmFilterEnabled)
+            // Only whether the filter is an UnderWaterColorRestorationFilterOriginal is recorded, not
+            // its other contents. Strength and balance are appended separately below.
+            append(basicClipEditBean.underWaterColorRestorationFilter is UnderWaterColorRestorationFilterOriginal)
+            append(basicClipEditBean.underWaterColorRestorationFilterStrength)
+            append(basicClipEditBean.underWaterColorRestorationFilterBalance)
+            append(basicClipEditBean.beautyParams)
+            append(basicClipEditBean.styleFilter.filterName)
+            append(basicClipEditBean.styleFilterIntensity)
+            append(basicClipEditBean.grainFilterData)
+            append(basicClipEditBean.lutFilter.filterName)
+            append(basicClipEditBean.horizontalMirrorFilterOn)
+            append(basicClipEditBean.verticalMirrorFilterOn)
+            append(basicClipEditBean.adjustColorParams)
+            append(basicClipEditBean.sourceVolume)
+            append(basicClipEditBean.logoEnabled)
+            append(basicClipEditBean.imageFusion)
+            append(basicClipEditBean.isColorAdjustEnabled)
+            append(basicClipEditBean.coldShoeMode)
+            append(basicClipEditBean.stitchType)
+            append(basicClipEditBean.speedFactor)
+            append(basicClipEditBean.isBackgroundBlur)
+            append(basicClipEditBean.isBlendAngleOptimizeEnable)
+            append(basicClipEditBean.isCoolingShellEnabled)
+            append(basicClipEditBean.isFloatyStickEnable)
+            append(basicClipEditBean.optimizeUrls.joinToString())
+            append(basicClipEditBean.cameraFacing)
+            append(basicClipEditBean.chromaDenoiseInfo)
+            append(basicClipEditBean.audioMode)
+            append(basicClipEditBean.duckVolumeInfo.duckVolumeEnable)
+            append(basicClipEditBean.isSequenceDenoise)
+            append(basicClipEditBean.sphereSlices)
+            append(basicClipEditBean.sphereStacks)
+            append(basicClipEditBean.rollCorrect)
+            append(basicClipEditBean.offsetVersion)
+            append(basicClipEditBean.stabilizerUpdateParams)
+            append(basicClipEditBean.isNeedEliminationBottomBlack)
+            append(basicClipEditBean.blendAngle)
+            append(basicClipEditBean.fitMode)
+            append(basicClipEditBean.isSelfie)
+            append(basicClipEditBean.maxAngleCorrect)
+            append(basicClipEditBean.isNeedUpdateStabilizerByPanini)
+            append(basicClipEditBean.photoRecord?.point?.toString())
+            append(basicClipEditBean.powerPanoYaw)
+            append(basicClipEditBean.aiFlowBottomOptPrecision)
+            append(basicClipEditBean.expandFlowWorkRegion)
+            append(basicClipEditBean.isBeltImgIntensityAdjustOn)
+            append(basicClipEditBean.defaultYawPitch.joinToString())
+            append(basicClipEditBean.watermarkType)
 
-        append(basicClipEditBean.audioTrackMixEnable)
-        append(basicClipEditBean.firstAudioTrackWeight)
-        append(basicClipEditBean.firstAudioTrackDelayMs)
+            append(basicClipEditBean.audioTrackMixEnable)
+            append(basicClipEditBean.firstAudioTrackWeight)
+            append(basicClipEditBean.firstAudioTrackDelayMs)
 
-        append(basicClipEditBean.isNumberPlateBlurringOn)
-        append(basicClipEditBean.numberPlateBlurringGapFrames)
-        append(basicClipEditBean.isAudioAmbisonicsOn)
-        append(basicClipEditBean.audioAmbisonicsChannelCount)
-        append(basicClipEditBean.isEnableVoiceEnhanceModel)
-        append(basicClipEditBean.isEnableAiDenoiseWindModel)
-        append(basicClipEditBean.isEnablePlaneHorizonCorrect)
-        append(basicClipEditBean.isEnableSphereHorizonCorrect)
-        append(basicClipEditBean.imageIndex)
-        append(basicClipEditBean.insBeautyFaceParams)
+            append(basicClipEditBean.isNumberPlateBlurringOn)
+            append(basicClipEditBean.numberPlateBlurringGapFrames)
+            append(basicClipEditBean.isAudioAmbisonicsOn)
+            append(basicClipEditBean.audioAmbisonicsChannelCount)
+            append(basicClipEditBean.isEnableVoiceEnhanceModel)
+            append(basicClipEditBean.isEnableAiDenoiseWindModel)
+            append(basicClipEditBean.isEnablePlaneHorizonCorrect)
+            append(basicClipEditBean.isEnableSphereHorizonCorrect)
+            append(basicClipEditBean.imageIndex)
+            append(basicClipEditBean.insBeautyFaceParams)
 
-        append(basicClipEditBean.cropRotate)
-        append(basicClipEditBean.cropRotateStandard)
-        append(basicClipEditBean.cropTranslateParams)
-        append(basicClipEditBean.cropScale)
-        append(basicClipEditBean.cropWidth)
-        append(basicClipEditBean.cropRatio)
+            append(basicClipEditBean.cropRotate)
+            append(basicClipEditBean.cropRotateStandard)
+            append(basicClipEditBean.cropTranslateParams)
+            append(basicClipEditBean.cropScale)
+            append(basicClipEditBean.cropWidth)
+            append(basicClipEditBean.cropRatio)
 
-        // List elements are appended in order, so reordering any of these lists yields a different
-        // key even when the elements are the same.
-        for (savedState in basicClipEditBean.savedStateList) {
-            append(savedState.getIdenticalKey())
+            // List elements are appended in order, so reordering any of these lists yields a different
+            // key even when the elements are the same.
+            for (savedState in basicClipEditBean.savedStateList) {
+                append(savedState.getIdenticalKey())
+            }
+            for (viewDecoration in basicClipEditBean.viewDecorationList) {
+                append(viewDecoration.getIdenticalKey())
+            }
+            for (speedSection in basicClipEditBean.speedSectionList) {
+                append(speedSection.desc())
+            }
+            for (record in basicClipEditBean.recordList) {
+                append(record.getIdenticalKey())
+            }
+            for (markPoint in basicClipEditBean.markPointList) {
+                // Mark points are appended one after another with no separator between them.
+                append(markPoint.toDouble())
+            }
+            for (playStateInterpolator in basicClipEditBean.playStateInterpolatorList) {
+                // Each interpolator contributes its enum name directly followed by its timestamp.
+                append(playStateInterpolator.interpolatorEnum.enumName + playStateInterpolator.timeStamp)
+            }
+            for (canvasEditKeyFrameParam in basicClipEditBean.canvasEditKeyFrameParams) {
+                append(canvasEditKeyFrameParam)
+            }
+
+            append(basicClipEditBean.insiEffectParams)
+
+            append(basicClipEditBean.rectInfo)
+        }.let { MD5Util.getMD5String(it) }
+
+    override val recordCallbackCreator: IRecordCallbackCreator
+        get() {
+            return recordCallbackCreator
         }
-        for (viewDecoration in basicClipEditBean.viewDecorationList) {
-            append(viewDecoration.getIdenticalKey())
-        }
-        for (speedSection in basicClipEditBean.speedSectionList) {
-            append(speedSection.desc())
-        }
-        for (record in basicClipEditBean.recordList) {
-            append(record.getIdenticalKey())
-        }
-        for (markPoint in basicClipEditBean.markPointList) {
-            // Mark points are appended one after another with no separator between them.
-            append(markPoint.toDouble())
-        }
-        for (playStateInterpolator in basicClipEditBean.playStateInterpolatorList) {
-            // Each interpolator contributes its enum name directly followed by its timestamp.
-            append(playStateInterpolator.interpolatorEnum.enumName + playStateInterpolator.timeStamp)
-        }
-        for (canvasEditKeyFrameParam in basicClipEditBean.canvasEditKeyFrameParams) {
-            append(canvasEditKeyFrameParam)
-        }
-
-        append(basicClipEditBean.insiEffectParams)
-
-        append(basicClipEditBean.rectInfo)
-
-    }.let { MD5Util.getMD5String(it) }
-
-    override fun getRecordCallbackCreator(): IRecordCallbackCreator {
-        return recordCallbackCreator
-    }
 
     /**
      * Injected from outside. Each stays null until set, so callers must handle null.

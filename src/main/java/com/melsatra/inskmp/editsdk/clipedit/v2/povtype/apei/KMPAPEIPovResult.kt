@@ -60,7 +60,7 @@ class KMPAPEIPovResult(
         val trackId: Int = extra?.trackId ?: 0
         // fps falls back to 30.0 when the result carries none.
         val extraInfoString = RecordCallbackExtraInfo.APEIExtraInfo(
-            apeiPbPath = path,
+            pbPath = path,
             fps = fps ?: 30.0,
             trackId = trackId
         )
