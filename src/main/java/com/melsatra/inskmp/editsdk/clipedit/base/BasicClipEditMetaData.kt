@@ -811,7 +811,8 @@ class BasicClipEditMetaData(
         return result ?: RestoreValue(RestoreValue.RESULT_NO_DATA,null)
     }
 
-    private val insiEffectParams = EditNotifyField<KMPEffectParams>(KMPEffectParams::class.java, EDIT_FIELD_INSI_EFFECT_PARAMS)
+    private val insiEffectParams = EditNotifyField.createInstance(EDIT_FIELD_INSI_EFFECT_PARAMS, this, null)
+
     /**
      * Getter and setter here read and write the EditNotifyField's value and add no logic of their
      * own.
@@ -823,7 +824,8 @@ class BasicClipEditMetaData(
     override fun setKMPEffectParams(effectParams: KMPEffectParams?) {
         insiEffectParams.value = effectParams
     }
-    private val canvasEditKeyFrameParams = EditNotifyField<List<CanvasEditKeyFrameParameter>>(CanvasEditKeyFrameParameter::class.java, EDIT_FIELD_EDIT_KEY_FRAME_PARAMS)
+    private val canvasEditKeyFrameParams = EditNotifyField.createInstance(EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST, this, emptyList())
+
     override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
         this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
     }
@@ -1556,18 +1558,21 @@ class BasicClipEditMetaData(
     /**
      * Lateinit, so both the getter and the setter throw until this field object is assigned.
      */
-    private lateinit var imageIndex: EditNotifyField<Int>
+    private lateinit val imageIndex = EditNotifyField.createInstance(EDIT_FIELD_INDEX, this, 0)
+
     /**
      * Holds the callbacks behind savedStateList in the edit bean. It must be assigned before
      * getEditBean runs. Entries with a null savedState are skipped, and for a photo work with a
      * photo record, type 40 states are filtered out.
      */
-    private lateinit var recordCallbackList: EditNotifyField<List<RecordCallback>>
+    private lateinit val recordCallbackList = EditNotifyField.createInstance(EDIT_FIELD_RECORD_CALLBACK_LIST, this, mutableListOf())
+
     /**
      * Must be assigned before getEditBean runs. Its saved states are copied unfiltered, with only
      * null ones dropped, unlike recordCallbackList.
      */
-    private lateinit var bottomRecordCallback: EditNotifyField<List<RecordCallback>>
+    private lateinit val bottomRecordCallback = EditNotifyField.createInstance(EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST, this, mutableListOf())
+
     /**
      * Stays null until set() is called. getEditBean passes it through as is, null included.
      */
@@ -1576,7 +1581,8 @@ class BasicClipEditMetaData(
     /**
      * Lateinit, so reading it before assignment throws UninitializedPropertyAccessException.
      */
-    private lateinit var playStateInterpolatorList : EditNotifyField<List<KMPPlayStateInterpolator>>
+    private lateinit val playStateInterpolatorList = EditNotifyField.createInstance(EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST, this, listOf())
+
     private var serializedKey: String? = null
     /**
      * The setter is private and no shown code reassigns it, so getId returns the constructor
@@ -1811,59 +1817,61 @@ class BasicClipEditMetaData(
 
     //region 原始字段
 
-    private val rotateDegree = EditNotifyField<Int>(work.captureRotateDegree, IAttachData.ROTATE_DEGREE)
+    private val rotateDegree = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE, this, 0)
+
     /**
      * Content rotation and real content rotation start at 0. Rotation and thumbnail rotation start
      * from the capture rotation degree.
      */
-    private val rotateDegreeContent = EditNotifyField<Int>(0, IAttachData.ROTATE_DEGREE_CONTENT)
-    private val contentRealRotate = EditNotifyField<Int>(0, IAttachData.CONTENT_REAL_ROTATE)
-    private val rotateDegreeThumbnail = EditNotifyField<Int>(work.captureRotateDegree, IAttachData.ROTATE_DEGREE_THUMBNAIL)
+    private val rotateDegreeContent = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE_CONTENT, this, 0)
+
+    private val contentRealRotate = EditNotifyField.createInstance(EDIT_FIELD_CONTENT_REAL_ROTATE, this, 0)
+
+    private val rotateDegreeThumbnail = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE_THUMBNAIL, this, 0)
 
     /**
      * The starting stabilization type follows the work's stabilization flag: DEFAULT_STAB_TYPE
      * when enabled, INS_LIB_STAB_NONE otherwise.
      */
-    private val stabType = EditNotifyField<Int>(
-        if (work.isStabEnabled) DEFAULT_STAB_TYPE else INS_LIB_STAB_NONE,
-        IAttachData.STAB_TYPE
-    )
+    private val stabType = EditNotifyField.createInstance(EDIT_FIELD_STAB_TYPE, this, -1)
 
     override var rotateDegreeValue: Int
-        get() = rotateDegree.getValue()
+        get() = rotateDegree.value
         set(rotateDegree) {
             this.rotateDegree.value = rotateDegree
         }
 
     override var rotateDegreeContentValue: Int
-        get() = rotateDegreeContent.getValue()
+        get() = rotateDegreeContent.value
         set(rotateDegree) {
             this.rotateDegreeContent.value = rotateDegree
         }
 
     override var contentRealRotate: Int
-        get() = contentRealRotate.getValue()
+        get() = contentRealRotate.value
         set(contentRealRotate) {
             this.contentRealRotate.value = contentRealRotate
         }
 
     override var rotateDegreeThumbnailValue: Int
-        get() = rotateDegreeThumbnail.getValue()
+        get() = rotateDegreeThumbnail.value
         set(rotateDegreeThumbnail) {
             this.rotateDegreeThumbnail.value = rotateDegreeThumbnail
         }
 
     override var stabTypeValue: Int
-        get() = stabType.getValue()
+        get() = stabType.value
         set(stabType) {
-            this.stabType.setValue(stabType)
+            this.stabType.value = stabType
         }
 
     /**
      * Starts with no constraint and a 9:16 ratio. Both fields accept null through their setters.
      */
-    private val constraint = EditNotifyField<Constraint?>(Constraint.NONE, IAttachData.CONSTRAINT)
-    private val constraintRatio = EditNotifyField<Ratio?>(Ratio.RATIO_9_16, IAttachData.CONSTRAINT_RATIO)
+    private val constraint = EditNotifyField.createInstance(EDIT_FIELD_CONSTRAINT, this, null)
+
+    private val constraintRatio = EditNotifyField.createInstance(EDIT_FIELD_CONSTRAINT_RATIO, this, null)
+
     /**
      * A plain property, not an edit-notify field. Changing it sends no IAttachData notification,
      * unlike the constraint ratio above.
@@ -1871,15 +1879,15 @@ class BasicClipEditMetaData(
     private var constraintRatioDefaultValue: Ratio? = null
 
     override var constraintValue: Constraint?
-        get() = constraint.getValue()
+        get() = constraint.value
         set(constraint) {
-            this.constraint.setValue(constraint)
+            this.constraint.value = constraint
         }
 
     override var constraintRatioValue: Ratio?
-        get() = constraintRatio.getValue()
+        get() = constraintRatio.value
         set(ratio) {
-            constraintRatio.setValue(ratio)
+            constraintRatio.value = ratio
         }
 
     override var constraintRatioDefaultValue: Ratio?
@@ -1888,209 +1896,188 @@ class BasicClipEditMetaData(
             constraintRatioDefaultValue = ratio
         }
 
-    private val fps = EditNotifyField<Double>(work.captureFps, IAttachData.FPS)
+    private val fps = EditNotifyField.createInstance(EDIT_FIELD_FPS, this, 0.0)
 
     override var fpsValue: Double
-        get() = fps.getValue()
+        get() = fps.value
         set(fps) {
-            this.fps.setValue(fps)
+            this.fps.value = fps
         }
 
-    private val trim = EditNotifyField<Section>(work.trimRange, IAttachData.TRIM, Section(0.0, 0.0))
+    private val trim = EditNotifyField.createInstance(EDIT_FIELD_TRIM, this, Section(0.0, 0.0))
+
     private var cacheClipDuration: Double? = null
 
     override var trimRangeValue: Section
-        get() = trim.getValue()
+        get() = trim.value
         set(trimRange) {
             // The cached clip duration is dropped before the new range is stored. Nothing computed
             // from the previous trim range outlives the change.
             cacheClipDuration = null
-            trim.setValue(trimRange)
+            trim.value = trimRange
         }
 
-    private val duration = EditNotifyField<Double>(work.duration, IAttachData.DURATION)
+    private val duration = EditNotifyField.createInstance(EDIT_FIELD_DURATION, this, 0.0)
 
     override var durationValue: Double
-        get() = duration.getValue()
+        get() = duration.value
         set(duration) {
             // Cleared for the same reason as in setTrimRangeValue: a new duration must not leave an
             // earlier cached clip duration in place.
             cacheClipDuration = null
-            this.duration.setValue(duration)
+            this.duration.value = duration
         }
 
-    private val isCartoonFilterOn = EditNotifyField<Boolean>(work.isCartoonFilterOn, IAttachData.CARTOON_FILTER)
+    private val isCartoonFilterOn = EditNotifyField.createInstance(EDIT_FIELD_CARTOON_FILTER, this, false)
 
     override var cartoonFilterValue: Boolean
-        get() = isCartoonFilterOn.getValue()
+        get() = isCartoonFilterOn.value
         set(enabled) {
-            isCartoonFilterOn.setValue(enabled)
+            isCartoonFilterOn.value = enabled
         }
 
-    private val isDePurpleFilterOn = EditNotifyField<Boolean>(work.isDePurpleEnabled, IAttachData.DE_PURPLE_FILTER)
+    private val isDePurpleFilterOn = EditNotifyField.createInstance(EDIT_FIELD_DE_PURPLE_FILTER, this, false)
 
     override var dePurpleFilterValue: Boolean
-        get() = isDePurpleFilterOn.getValue()
+        get() = isDePurpleFilterOn.value
         set(enabled) {
-            isDePurpleFilterOn.setValue(enabled)
+            isDePurpleFilterOn.value = enabled
         }
 
-    private val isTiltShiftFilterOn = EditNotifyField<Boolean>(work.isTiltShiftFilterOn, IAttachData.TILT_SHIFT_FILTER)
+    private val isTiltShiftFilterOn = EditNotifyField.createInstance(EDIT_FIELD_TILT_SHIFT_FILTER, this, false)
 
     override var tiltShiftFilterValue: Boolean
-        get() = isTiltShiftFilterOn.getValue()
+        get() = isTiltShiftFilterOn.value
         set(enabled) {
-            isTiltShiftFilterOn.setValue(enabled)
+            isTiltShiftFilterOn.value = enabled
         }
 
-    private val isMotionBlur = EditNotifyField<Boolean>(work.motionBlurEnabled, IAttachData.MOTION_BLUR)
+    private val isMotionBlur = EditNotifyField.createInstance(EDIT_FIELD_MOTION_BLUR, this, false)
 
     override var motionBlurFilterValue: Boolean
-        get() = isMotionBlur.getValue()
+        get() = isMotionBlur.value
         set(motionBlur) {
-            isMotionBlur.setValue(motionBlur)
+            isMotionBlur.value = motionBlur
         }
 
-    private val isDynamicMotionBlurEnable: EditNotifyField<Boolean> =
-        EditNotifyField<Boolean>(work.dynamicMotionBlurEnable, IAttachData.DYNAMIC_MOTION_BLUR_ENABLE)
+    private val isDynamicMotionBlurEnable = EditNotifyField.createInstance(EDIT_FIELD_DYNAMIC_MOTION_BLUR_ENABLE, this, false)
+
     /**
      * Starts from the work's intensity map. The setter stores the map it is given as the new field
      * value.
      */
-    private val dynamicMotionBlurIntensityMap: EditNotifyField<Map<Int, Float>> =
-        EditNotifyField<Map<Int, Float>>(work.intensityMap, IAttachData.INTENSITY_MAP)
+    private val dynamicMotionBlurIntensityMap = EditNotifyField.createInstance(EDIT_FIELD_DYNAMIC_MOTION_BLUR_INTENSITY_MAP, this, emptyMap())
 
-    private val motionBlurIntensity = EditNotifyField<Float>(work.motionBlurIntensity, IAttachData.MOTION_BLUR_INTENSITY)
-    private val motionBlurSpread = EditNotifyField<Float>(work.motionBlurSpread, IAttachData.MOTION_BLUR_SPREAD)
+    private val motionBlurIntensity = EditNotifyField.createInstance(EDIT_FIELD_MOTION_BLUR_INTENSITY, this, 0.0F)
+
+    private val motionBlurSpread = EditNotifyField.createInstance(EDIT_FIELD_MOTION_BLUR_SPREAD, this, 0.0F)
 
     override var motionBlurIntensityValue: Float
-        get() = motionBlurIntensity.getValue()
+        get() = motionBlurIntensity.value
         set(motionBlurIntensity) {
-            this.motionBlurIntensity.setValue(motionBlurIntensity)
+            this.motionBlurIntensity.value = motionBlurIntensity
         }
 
     override var motionBlurSpreadValue: Float
-        get() = motionBlurSpread.getValue()
+        get() = motionBlurSpread.value
         set(motionBlurSpread) {
-            this.motionBlurSpread.setValue(motionBlurSpread)
+            this.motionBlurSpread.value = motionBlurSpread
         }
 
     override val dynamicMotionBlurIntensityMapValue: Map<Int, Float>
-        get() = dynamicMotionBlurIntensityMap.getValue()
+        get() = dynamicMotionBlurIntensityMap.value
 
     override fun setDynamicMotionBlurIntensityMapValue(map: Map<Int, Float>) {
         this.dynamicMotionBlurIntensityMap.value = map
     }
 
     override var dynamicMotionBlurEnableValue: Boolean
-        get() = isDynamicMotionBlurEnable.getValue()
+        get() = isDynamicMotionBlurEnable.value
         set(enable) {
             isDynamicMotionBlurEnable.value = enable
         }
 
-    private val motionLapseJsonPath = EditNotifyField<String>(work.motionLapseJsonPath, IAttachData.MOTION_LAPSE_JON_PATH)
+    private val motionLapseJsonPath = EditNotifyField.createInstance(EDIT_FIELD_MOTION_LAPSE_JSON_PATH, this, "")
 
     override var motionLapseJsonPathValue: String
-        get() = motionLapseJsonPath.getValue()
+        get() = motionLapseJsonPath.value
         set(motionLapseJsonPath) {
-            this.motionLapseJsonPath.setValue(motionLapseJsonPath)
+            this.motionLapseJsonPath.value = motionLapseJsonPath
         }
 
-    private val isSingleFrameDenoiseOn = EditNotifyField<Boolean>(work.isSingleDenoiseEnabled, IAttachData.SINGLE_DENOISE)
+    private val isSingleFrameDenoiseOn = EditNotifyField.createInstance(EDIT_FIELD_SINGLE_FRAME_DENOISE, this, false)
 
     override var singleFrameDenoiseValue: Boolean
-        get() = isSingleFrameDenoiseOn.getValue()
+        get() = isSingleFrameDenoiseOn.value
         set(singleFrameDenoise) {
-            isSingleFrameDenoiseOn.setValue(singleFrameDenoise)
+            isSingleFrameDenoiseOn.value = singleFrameDenoise
         }
 
     // 水印状态
-    private val watermarkEnabled = EditNotifyField<Boolean>(
-        work.getParams(IParams.WATERMARK_ENABLE, "true").toBoolean(),
-        IAttachData.WATERMARK_ENABLE
-    )
+    private val watermarkEnabled = EditNotifyField.createInstance(EDIT_FILED_WATER_MARK_ENABLED, this, false)
 
     // 水印资源路径
-    private val watermarkPath = EditNotifyField<String>(
-        work.getParams(IParams.WATERMARK_PATH, ""),
-        IAttachData.WATERMARK_PATH
-    )
+    private val watermarkPath = EditNotifyField.createInstance(EDIT_FIELD_WATER_MARK_PATH, this, "")
 
     /**
      * Defaults to true when no watermark flag is stored. A stored string other than "true",
      * ignoring case, reads as false.
      */
     override var watermarkEnabledValue: Boolean
-        get() = watermarkEnabled.getValue()
+        get() = watermarkEnabled.value
         set(enabled) {
-            watermarkEnabled.setValue(enabled)
+            watermarkEnabled.value = enabled
         }
 
     override var watermarkPathValue: String
-        get() = watermarkPath.getValue()
+        get() = watermarkPath.value
         set(watermarkPath) {
-            this.watermarkPath.setValue(watermarkPath)
+            this.watermarkPath.value = watermarkPath
         }
 
     /**
      * Kotlin's toBoolean is true only for "true", ignoring case. Any other stored text turns the
      * filter off, just as the "false" default does.
      */
-    private val blockDenoiseEnabled = EditNotifyField<Boolean>(
-        work.getParams(IParams.BLOCK_DENOISE_ENABLE, false.toString()).toBoolean(),
-        IAttachData.BLOCK_DENOISE_ENABLE
-    )
+    private val blockDenoiseEnabled = EditNotifyField.createInstance(EDIT_FIELD_BLOCK_DENOISE, this, false)
+
     /**
      * A stored threshold that is not a decimal integer makes toInt throw during construction.
      */
-    private val blockDenoiseThreshold = EditNotifyField<Int>(
-        work.getParams(IParams.BLOCK_DENOISE_THRESHOLD, DEFAULT_BLOCK_DENOISE_THRESHOLD.toString()).toInt(),
-        IAttachData.BLOCK_DENOISE_THRESHOLD
-    )
-    private val blockDenoiseParamsInfo = EditNotifyField<String>(
-        work.getParams(IParams.BLOCK_DENOISE_PARAMS_INFO, DEFAULT_BLOCK_DENOISE_PARAMS_INFO),
-        IAttachData.BLOCK_DENOISE_PARAMS_INFO
-    )
+    private val blockDenoiseThreshold = EditNotifyField.createInstance(EDIT_FIELD_BLOCK_DENOISE_THRESHOLD, this, 0)
+
+    private val blockDenoiseParamsInfo = EditNotifyField.createInstance(EDIT_FIELD_BLOCK_DENOISE_INFO, this, "")
 
     override var blockDenoiseValue: Boolean
-        get() = blockDenoiseEnabled.getValue()
+        get() = blockDenoiseEnabled.value
         set(blockDenoise) {
-            blockDenoiseEnabled.setValue(blockDenoise)
+            blockDenoiseEnabled.value = blockDenoise
         }
 
     override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) =
-        this.blockDenoiseThreshold.setValue(blockDenoiseThreshold)
+        this.blockDenoiseThreshold.value = blockDenoiseThreshold
 
     override val blockDeniseThresholdValue: Int
-        get() = blockDenoiseThreshold.getValue()
+        get() = blockDenoiseThreshold.value
 
     override var blockDenoiseParamsInfoValue: String
-        get() = blockDenoiseParamsInfo.getValue()
+        get() = blockDenoiseParamsInfo.value
         set(blockDenoiseParamsInfo) {
-            this.blockDenoiseParamsInfo.setValue(blockDenoiseParamsInfo)
+            this.blockDenoiseParamsInfo.value = blockDenoiseParamsInfo
         }
 
     // 降噪V2
-    private val blockDenoiseV2Enabled = EditNotifyField<Boolean>(
-        work.getParams(IParams.BLOCK_DENOISE_V2_ENABLE, "false").toBoolean(),
-        IAttachData.BLOCK_DENOISE_V2_ENABLE
-    )
+    private val blockDenoiseV2Enabled = EditNotifyField.createInstance(EDIT_FIELD_BLOCK_DENOISE_V2, this, false)
 
     // 降噪V2参数
-    private val blockDenoiseParamsV2 = EditNotifyField<Pair<String, String>>(
-        Pair(
-            work.getParams(IParams.BLOCK_DENOISE_V2_PARAM_Y, DEFAULT_BLOCK_DENOISE_V2_PARAM_Y),
-            work.getParams(IParams.BLOCK_DENOISE_V2_PARAM_UV, DEFAULT_BLOCK_DENOISE_V2_PARAM_UV)
-        ),
-        IAttachData.BLOCK_DENOISE_V2_PARAM
-    )
+    private val blockDenoiseParamsV2 = EditNotifyField.createInstance(EDIT_FIELD_BLOCK_DENOISE_PARAMS_V2, this, Pair("", ""))
 
     override var blockDenoiseV2Value: Boolean
         get() {
-            return blockDenoiseV2Enabled.getValue()
+            return blockDenoiseV2Enabled.value
         }
         set(enabled) {
-            blockDenoiseV2Enabled.setValue(enabled)
+            blockDenoiseV2Enabled.value = enabled
         }
 
     /**
@@ -2098,140 +2085,135 @@ class BasicClipEditMetaData(
      * the current other value back.
      */
     override fun setBlockDenoiseV2ParamsValue(blockDenoiseV2Params: Pair<String, String>) {
-        blockDenoiseParamsV2.setValue(blockDenoiseV2Params)
+        blockDenoiseParamsV2.value = blockDenoiseV2Params
     }
 
     override val blockDenoiseV2ParamsValue: Pair<String, String>
         get() {
-            return blockDenoiseParamsV2.getValue()
+            return blockDenoiseParamsV2.value
         }
 
-    private val colorPlusEnabled = EditNotifyField<Boolean>(work.isColorPlusEnable, IAttachData.COLOR_PLUS_ENABLE)
+    private val colorPlusEnabled = EditNotifyField.createInstance(EDIT_FIELD_COLOR_PLUS_ENABLED, this, false)
 
     override var colorPlusEnabledValue: Boolean
-        get() = colorPlusEnabled.getValue()
+        get() = colorPlusEnabled.value
         set(enabled) {
-            colorPlusEnabled.setValue(enabled)
+            colorPlusEnabled.value = enabled
         }
 
-    private val colorPlusIntensity: EditNotifyField<Float> = EditNotifyField<Float>(work.colorPlusIntensity, IAttachData.COLOR_PLUS_INTENSITY)
+    private val colorPlusIntensity = EditNotifyField.createInstance(EDIT_FIELD_COLOR_PLUS_INTENSITY, this, 0.0F)
 
     override var colorPlusIntensityValue: Float
-        get() = colorPlusIntensity.getValue()
+        get() = colorPlusIntensity.value
         set(intensity) {
-            colorPlusIntensity.setValue(intensity)
+            colorPlusIntensity.value = intensity
         }
 
     /**
      * Off unless the stored LTM flag reads "true", ignoring case.
      */
-    private val ltmFilterEnabled = EditNotifyField<Boolean>(
-        work.getParams(IParams.LTM_ENABLE, false.toString()).toBoolean(),
-        IAttachData.LTM_ENABLE
-    )
+    private val ltmFilterEnabled = EditNotifyField.createInstance(EDIT_FIELD_LTM_FILTER, this, false)
 
     override var lTMFilterEnabledValue: Boolean
-        get() = ltmFilterEnabled.getValue()
+        get() = ltmFilterEnabled.value
         set(enabled) {
-            ltmFilterEnabled.setValue(enabled)
+            ltmFilterEnabled.value = enabled
         }
 
     /**
      * Despite the name, this holds the filter itself, created from the work's underwater color
      * restore type, not a boolean flag.
      */
-    private val underWaterColorRestorationFilterEnabled = EditNotifyField<UnderWaterColorRestorationFilter>(
-        UnderWaterColorRestorationFilter.createByType(work.filterType.underWaterColorRestoreType),
-        IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_ENABLE
-    )
+    private val underWaterColorRestorationFilterEnabled = EditNotifyField.createInstance(EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER, this, UnderWaterColorRestorationFilterOriginal)
 
-    private val underWaterColorRestorationFilterStrength =
-        EditNotifyField<Float>(work.colorStrength, IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_STRENGTH)
-    private val underWaterColorRestorationFilterBalance =
-        EditNotifyField<Float>(work.colorBalance, IAttachData.UNDERWATER_COLOR_RESTORATION_FILTER_BALANCE)
+    private val underWaterColorRestorationFilterStrength = EditNotifyField.createInstance(EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER_STRENGTH, this, 0.0F)
+
+    private val underWaterColorRestorationFilterBalance = EditNotifyField.createInstance(EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER_BALANCE, this, 0.0F)
 
     override var underWaterColorRestorationFilterValue: UnderWaterColorRestorationFilter
-        get() = underWaterColorRestorationFilterEnabled.getValue()
+        get() = underWaterColorRestorationFilterEnabled.value
         set(value) {
-            underWaterColorRestorationFilterEnabled.setValue(value)
+            underWaterColorRestorationFilterEnabled.value = value
         }
 
     override var underWaterColorRestorationFilterStrengthValue: Float
-        get() = underWaterColorRestorationFilterStrength.getValue()
+        get() = underWaterColorRestorationFilterStrength.value
         set(strength) {
-            underWaterColorRestorationFilterStrength.setValue(strength)
+            underWaterColorRestorationFilterStrength.value = strength
         }
 
     override var underWaterColorRestorationFilterBalanceValue: Float
-        get() = underWaterColorRestorationFilterBalance.getValue()
+        get() = underWaterColorRestorationFilterBalance.value
         set(balance) {
-            underWaterColorRestorationFilterBalance.setValue(balance)
+            underWaterColorRestorationFilterBalance.value = balance
         }
 
     /**
      * Starts from the factory's initial params, not from anything stored on the work.
      */
-    private val beautyParams = EditNotifyField<BytedBeautyParams>(BytedBeautyParamsFactory.createInitParams(), IAttachData.BYTED_BEAUTY_PARAMS)
+    private val beautyParams = EditNotifyField.createInstance(EDIT_FIELD_BEAUTY_PARAMS, this, BytedBeautyParams())
 
-    private val styleFilterIntensity = EditNotifyField<Float>(work.styleFilterIntensity, IAttachData.STYLE_FILTER_INTENSITY)
+    private val styleFilterIntensity = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER_INTENSITY, this, 0.0F)
 
     override var beautyParamsValue: BytedBeautyParams
-        get() = beautyParams.getValue()
+        get() = beautyParams.value
         set(beautyParams) {
-            this.beautyParams.setValue(beautyParams)
+            this.beautyParams.value = beautyParams
         }
 
     /**
      * The work stores the style filter as an index, which createByIndex turns into a StyleFilter.
      */
-    private val styleFilter = EditNotifyField<StyleFilter>(StyleFilter.createByIndex(work.styleFilter), IAttachData.STYLE_FILTER)
+    private val styleFilter = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER, this, StyleFilterOriginal.instance)
+
     override var styleFilterValue: StyleFilter
-        get() = styleFilter.getValue()
+        get() = styleFilter.value
         set(styleFilter) {
-            this.styleFilter.setValue(styleFilter)
+            this.styleFilter.value = styleFilter
         }
 
     override var styleFilterIntensityValue: Float
-        get() = styleFilterIntensity.getValue()
+        get() = styleFilterIntensity.value
         set(styleFilterIntensity) {
-            this.styleFilterIntensity.setValue(styleFilterIntensity)
+            this.styleFilterIntensity.value = styleFilterIntensity
         }
 
     /**
      * The work stores a LUT type, which createByType turns into a LutFilter.
      */
-    private val lutFilter = EditNotifyField<LutFilter>(LutFilter.createByType(work.lutType), IAttachData.LUT_FILTER)
+    private val lutFilter = EditNotifyField.createInstance(EDIT_FIELD_LUT_FILTER, this, LutFilterOriginal.instance)
 
     override var lutFilterValue: LutFilter
-        get() = lutFilter.getValue()
+        get() = lutFilter.value
         set(filter) {
-            this.lutFilter.setValue(filter)
+            this.lutFilter.value = filter
         }
 
     /**
      * May be null from the start, taken directly from the work's grain data.
      */
-    private val grainFilterData = EditNotifyField<GrainFilterData?>(work.grainAly, IAttachData.GRAIN_FILTER_DATA)
+    private val grainFilterData = EditNotifyField.createInstance(EDIT_FIELD_GRAIN_FILTER_DATA, this, null)
 
     override var grainFilterDataValue: GrainFilterData?
-        get() = grainFilterData.getValue()
+        get() = grainFilterData.value
         set(grainFilterData) {
             this.grainFilterData.value = grainFilterData
         }
 
-    private val sharpnessIntensity = EditNotifyField<Float>(work.sharpnessIntensity, IAttachData.SHARPNESS_INTENSITY)
+    private val sharpnessIntensity = EditNotifyField.createInstance(EDIT_FIELD_SHARPNESS_INTENSITY, this, 0.0F)
+
     override var sharpnessIntensityValue: Float
-        get() = sharpnessIntensity.getValue()
+        get() = sharpnessIntensity.value
         set(sharpnessIntensity) {
-            this.sharpnessIntensity.setValue(sharpnessIntensity)
+            this.sharpnessIntensity.value = sharpnessIntensity
         }
 
-    private val offsetData = EditNotifyField<OffsetData>(work.originOffsetData, IAttachData.OFFSET_DATA)
+    private val offsetData = EditNotifyField.createInstance(EDIT_FIELD_OFFSET_DATA, this, OffsetData())
 
     override var offsetDataValue: OffsetData
-        get() = offsetData.getValue()
+        get() = offsetData.value
         set(offsetData) {
-            this.offsetData.setValue(offsetData)
+            this.offsetData.value = offsetData
         }
 
     /**
@@ -2239,34 +2221,21 @@ class BasicClipEditMetaData(
      * isV2Relative is null, even when a flow stability version is already stored. A stored value
      * that is not an integer makes toInt throw as well.
      */
-    private val offsetVersion =
-        EditNotifyField<Int>(
-            work.getParams(
-                IParams.FLOW_STABILITY_VERSION,
-                if (work.isV2Relative!!) FLOW_STABILITY_VER2 else FLOW_STABILITY_VER1
-            ).toInt(),
-            IAttachData.OFFSET_VERSION
-        )
+    private val offsetVersion = EditNotifyField.createInstance(EDIT_FIELD_OFFSET_VERSION, this, -1)
 
     override var offsetVersionValue: Int
-        get() = offsetVersion.getValue()
+        get() = offsetVersion.value
         set(offsetVersion) {
-            this.offsetVersion.setValue(offsetVersion)
+            this.offsetVersion.value = offsetVersion
         }
 
     /**
      * Null means the value is not decided yet. getHorizontalMirrorFilterValue resolves it from the
      * capture flip type on first read.
      */
-    private val horizontalMirrorFilter = EditNotifyField<Boolean?>(
-        null,
-        IAttachData.HORIZONTAL_MIRROR_FILTER
-    )
+    private val horizontalMirrorFilter = EditNotifyField.createInstance(EDIT_FIELD_HORIZONTAL_MIRROR_FILTER, this, null)
 
-    private val verticalMirrorFilter = EditNotifyField<Boolean>(
-        false,
-        IAttachData.VERTICAL_MIRROR_FILTER
-    )
+    private val verticalMirrorFilter = EditNotifyField.createInstance(EDIT_FIELD_VERTICAL_MIRROR_FILTER, this, null)
 
     // When unset, derives the value from the capture flip type and stores it
     override var horizontalMirrorFilterValue: Boolean
@@ -2305,123 +2274,110 @@ class BasicClipEditMetaData(
     /**
      * Starts from a default-constructed AdjustColorParams, not from the work.
      */
-    private val adjustColorParams = EditNotifyField<AdjustColorParams>(
-        AdjustColorParams(),
-        IAttachData.ADJUST_COLOR_PARAMS
-    )
+    private val adjustColorParams = EditNotifyField.createInstance(EDIT_FIELD_ADJUST_COLOR_PARAMS, this, AdjustColorParams.noneParams)
 
     override var adjustColorParamsValue: AdjustColorParams
-        get() = this.adjustColorParams.getValue()
+        get() = this.adjustColorParams.value
         set(adjustColorParams) {
-            this.adjustColorParams.setValue(adjustColorParams)
+            this.adjustColorParams.value = adjustColorParams
         }
 
     /**
      * With no stored volume the clip starts at 0.1. A stored value that does not parse as a float
      * makes construction throw.
      */
-    private val sourceVolume = EditNotifyField<Float>(
-        work.getParams(IParams.VOLUME_DATA_KEY, "0.1").toFloat(),
-        IAttachData.SOURCE_VOLUME
-    )
+    private val sourceVolume = EditNotifyField.createInstance(EDIT_FIELD_SOURCE_VOLUM, this, 1.0F)
 
     override var sourceVolumeValue: Float
         get() {
-            return sourceVolume.getValue()
+            return sourceVolume.value
         }
         set(sourceVolume) {
-            this.sourceVolume.setValue(sourceVolume)
+            this.sourceVolume.value = sourceVolume
         }
 
     /**
      * Built from the stored video watermark params, or from DEFAULT_LOGO_INFO_KEY when none are
      * stored. It starts non-null, but the setter accepts null.
      */
-    private val logoInfo = EditNotifyField<LogoInfo?>(
-        LogoInfo(work.getParams(IParams.VIDEO_WATERMARK_PARAMS, DEFAULT_LOGO_INFO_KEY)),
-        IAttachData.LOGO_INFO
-    )
+    private val logoInfo = EditNotifyField.createInstance(EDIT_FIELD_LOGO_INFO, this, null)
+
     /**
      * Logo display starts off unless the stored flag reads "true", ignoring case.
      */
-    private val logoEnabled = EditNotifyField<Boolean>(
-        work.getParams(IParams.VIDEO_WATERMARK_ENABLED, "false").toBoolean(),
-        IAttachData.LOGO_ENABLED
-    )
+    private val logoEnabled = EditNotifyField.createInstance(EDIT_FIELD_LOGO_ENABLED, this, false)
 
     override var logoInfoValue: LogoInfo?
-        get() = logoInfo.getValue()
+        get() = logoInfo.value
         set(logoInfo) {
-            this.logoInfo.setValue(logoInfo)
+            this.logoInfo.value = logoInfo
         }
 
     override var logoEnabledValue: Boolean
-        get() = this.logoEnabled.getValue()
+        get() = this.logoEnabled.value
         set(enabled) {
-            this.logoEnabled.setValue(enabled)
+            this.logoEnabled.value = enabled
         }
 
-    private val imageFusion = EditNotifyField<Boolean>(work.isImageFusion, IAttachData.IMAGE_FUSION)
+    private val imageFusion = EditNotifyField.createInstance(EDIT_FIELD_IMAGE_FUSION, this, false)
 
     override var imageFusionValue: Boolean
-        get() = imageFusion.getValue()
+        get() = imageFusion.value
         set(imageFusion) {
-            this.imageFusion.setValue(imageFusion)
+            this.imageFusion.value = imageFusion
         }
 
-    private val isColorAdjust = EditNotifyField<Boolean>(work.isColorAdjustEnableOnce, IAttachData.IS_COLOR_ADJUST)
+    private val isColorAdjust = EditNotifyField.createInstance(EDIT_FIELD_COLOR_ADJUST, this, false)
 
     override var colorAdjustEnabledValue: Boolean
-        get() = isColorAdjust.getValue()
+        get() = isColorAdjust.value
         set(colorAdjustEnabled) {
-            isColorAdjust.setValue(colorAdjustEnabled)
+            isColorAdjust.value = colorAdjustEnabled
         }
 
-    private val coldShoeMode = EditNotifyField<Int>(work.coldShoeMode, IAttachData.COLD_SHOE_MODE)
+    private val coldShoeMode = EditNotifyField.createInstance(EDIT_FIELD_COLD_SHOE_MODE, this, 0)
 
     override var coldShoeModeValue: Int
-        get() = coldShoeMode.getValue()
+        get() = coldShoeMode.value
         set(coldShoeMode) {
-            this.coldShoeMode.setValue(coldShoeMode)
+            this.coldShoeMode.value = coldShoeMode
         }
 
     /**
      * Falls back to STITCH_TYPE_DEFAULT when no stitch type is stored. A stored non-integer makes
      * toInt throw.
      */
-    private val stitchType = EditNotifyField<Int>(
-        work.getParams(IParams.STITCH_TYPE_KEY, STITCH_TYPE_DEFAULT.toString()).toInt(),
-        IAttachData.STITCH_TYPE
-    )
+    private val stitchType = EditNotifyField.createInstance(EDIT_FIELD_STITCH_TYPE, this, 0)
 
     override var stitchTypeValue: Int
-        get() = stitchType.getValue()
+        get() = stitchType.value
         set(stitchType) {
-            this.stitchType.setValue(stitchType)
+            this.stitchType.value = stitchType
         }
 
     /**
      * 拼接方式
      */
-    private val stitchTypeForPreview = EditNotifyField(LensType.LENS_TYPE_RING.toInt(), PNSTYPE)
+    private val stitchTypeForPreview = EditNotifyField.createInstance(EDIT_FIELD_STITCH_TYPE_FOR_PREVIEW, this, 0)
 
     /**
      * 调速系数
      */
-    private val speedFactor = EditNotifyField(TimelineSdkConst.SPEED_FACTOR_DISABLED.toDouble(), MODIFYSPEED)
+    private val speedFactor = EditNotifyField.createInstance(EDIT_FIELD_SPEED_FACTOR, this, 1.0)
+
     /**
      * 是否开启背景虚化
      */
-    private val isBackgroundBlur = EditNotifyField(false, OBJECTFOLLOWINGTYPE)
+    private val isBackgroundBlur = EditNotifyField.createInstance(EDIT_FIELD_BACKGROUND_BLUR, this, false)
 
     /**
      * Default off.
      */
-    private val isBlendAngleOptimizeEnable = EditNotifyField(false, BLEND_ANGLE_OPTIMIZE_ENABLE)
+    private val isBlendAngleOptimizeEnable = EditNotifyField.createInstance(EDIT_FIELD_BLEND_ANGLE_OPTIMIZE_ENABLED, this, false)
 
-    private val isCoolingShellEnabled = EditNotifyField(false, COOLING_SHELL)
+    private val isCoolingShellEnabled = EditNotifyField.createInstance(EDIT_FIELD_COOLING_SHELL_ENABLED, this, false)
 
-    private val isFloatyStickEnable = EditNotifyField(false, FLOATING_STICK)
+    private val isFloatyStickEnable = EditNotifyField.createInstance(EDIT_FIELD_FLOATY_STICK_ENABLED, this, false)
 
     /*
     Aigc：优化后生成图片的urls
@@ -2431,65 +2387,69 @@ class BasicClipEditMetaData(
     /**
      * 前后摄
      */
-    private val cameraFacing = EditNotifyField(CameraFacing.FACING_UNKNOWN.ordinal, CAMERA_FACING)
+    private val cameraFacing = EditNotifyField.createInstance(EDIT_FIELD_CAMERA_FACING, this, -1)
 
-    private val chromaDenoiseInfo = EditNotifyField(ChromaDenoiseInfo(), CHROMA_DENOISE)
+    private val chromaDenoiseInfo = EditNotifyField.createInstance(EDIT_FIELD_CHROME_NOISE_INFO, this, ChromaDenoiseInfo())
 
     /**
      * 音频模式
      */
-    private val audioMode = EditNotifyField(VideoAudioPlayMode.STEREO.ordinal, AUDIOMODE)
+    private val audioMode = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_MODE, this, 0)
+
     /**
      * Ducking starts disabled, with an empty float array rather than null, so readers can use the
      * array without a null check.
      */
-    private val duckVolumeInfo = EditNotifyField(DuckVolumeInfo(false, floatArrayOf()), DUCK_VOICE)
+    private val duckVolumeInfo = EditNotifyField.createInstance(EDIT_FIELD_DUCK_VOLUME_INFO, this, DuckVolumeInfo())
 
     /**
      * 判断是否使用序列化降噪
      */
-    private val isSequenceDenoise = EditNotifyField(false, SEQUENCE_DENOISE)
+    private val isSequenceDenoise = EditNotifyField.createInstance(EDIT_FIELD_SEQUENCE_DENOISE, this, false)
 
     /**
      * 球体网格的分段数
      */
-    private val sphereSlices = EditNotifyField(180, MINSMOOTH)
-    private val sphereStacks = EditNotifyField(270, MAXSMOOTH)
+    private val sphereSlices = EditNotifyField.createInstance(EDIT_FIELD_SPHERE_SLICES, this, 100)
+
+    private val sphereStacks = EditNotifyField.createInstance(EDIT_FIELD_SPHERE_STACKS, this, 50)
 
     /**
      * 滚转矫正
      */
-    private val rollCorrect = EditNotifyField(0.0, ROLLCORRECT)
+    private val rollCorrect = EditNotifyField.createInstance(EDIT_FIELD_ROLL_CORRECT, this, 0.0)
 
-    private val rotateDegreeStandard = EditNotifyField(0, ROATE_DEGREE_STANDARD)
+    private val rotateDegreeStandard = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE_STANDARD, this, 0)
 
     // 录制
-    private val recordList: EditNotifyField<List<Record>> = EditNotifyField(listOf(), PHOTO_RECORD)
+    private val recordList = EditNotifyField.createInstance(EDIT_FIELD_RECORD_LIST, this, mutableListOf())
 
-    private val stabilizerUpdateParams = EditNotifyField(StabilizerUpdateParams(), STABILIZER_SETTING)
+    private val stabilizerUpdateParams = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_UPDATE_PARAMS, this, StabilizerUpdateParams())
+
     /**
      * This flag is on by default. A clip renders stabilisation unless a caller turns it off.
      */
-    private val needRenderStabilizer = EditNotifyField(true, RENDER_STABILIZE)
+    private val needRenderStabilizer = EditNotifyField.createInstance(EDIT_FIELD_NEED_RENDER_STABILIZER, this, true)
 
     /**
      * 消黑边：是否去除底边无内容区域
      */
-    private val isNeedEliminationBottomBlack = EditNotifyField(false, ENABLE_REMOVE_BLACK_FRAME)
+    private val isNeedEliminationBottomBlack = EditNotifyField.createInstance(EDIT_FIELD_ELIMINATION_BOTTOM_BLACK, this, false)
 
     /**
      * 融合角度
      */
-    private val blendAngle = EditNotifyField(0.0f, EXPAND_FLOW_BLEND_ANGLE)
+    private val blendAngle = EditNotifyField.createInstance(EDIT_FIELD_BLEND_ANGLE, this, -1f)
 
     /**
      * 最大角度校正
      */
-    private val maxAngleCorrect = EditNotifyField(-3.0f, MAX_ANGLE_CORRECT)
+    private val maxAngleCorrect = EditNotifyField.createInstance(EDIT_FIELD_MAX_ANGLE_CORRECT, this, 45f)
+
     /**
      * 是否根据Panini更新防抖
      */
-    private val isNeedUpdateStabilizerByPanini = EditNotifyField(true, UPDATE_STABILIZER_BY_PANINI_SETTING)
+    private val isNeedUpdateStabilizerByPanini = EditNotifyField.createInstance(EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI, this, false)
 
     /*
     存储播放真实帧数
@@ -2499,12 +2459,12 @@ class BasicClipEditMetaData(
     /**
      * 倍速
      */
-    private val speedSectionList = EditNotifyField(listOf<SpeedSection>(), SYSTEM_SPEED_FISH)
+    private val speedSectionList = EditNotifyField.createInstance(EDIT_FIELD_SPEED_SECTION_LIST, this, mutableListOf())
 
     /**
      * Starts empty. The setter replaces the whole list rather than merging into it.
      */
-    private val viewDecorationList: EditNotifyField<List<IKMPViewDecoration>> = EditNotifyField(listOf(), VIEW_DECORATION)
+    private val viewDecorationList = EditNotifyField.createInstance(EDIT_FIELD_VIEW_DECORATION_LIST, this, mutableListOf())
 
     /**
      * Plain references with no notify key, so setting one raises no field change. The getters
@@ -2521,34 +2481,38 @@ class BasicClipEditMetaData(
     /**
      * Kept as an Int, matching the Int getter and setter. WINKING is only the starting value.
      */
-    private val watermarkType = EditNotifyField(WatermarkType.WINKING, WATERMARK_TYPE)
+    private val watermarkType = EditNotifyField.createInstance(EDIT_FIELD_WATER_MARK_TYPE, this, 0)
 
     /**
      * Stored as an enum ordinal, so reordering ModeEnum constants would change what already-stored
      * values mean.
      */
-    private val fitMode = EditNotifyField(ModeEnum.HALFSCREEN.ordinal, FIT_MODE)
+    private val fitMode = EditNotifyField.createInstance(EDIT_FIELD_FIT_MODE, this, 1)
 
-    private val isSelfie = EditNotifyField(false, ISFRONT_KEY)
+    private val isSelfie = EditNotifyField.createInstance(EDIT_FIELD_SELFIE, this, false)
 
     /**
      * Starts as a non-null PhotoRecord, but the setter accepts null. A null here therefore comes
      * only from an explicit clear.
      */
-    private val photoRecord: EditNotifyField<PhotoRecord?> = EditNotifyField(PhotoRecord(""), PHOTO_RECORD_INFO)
+    private val photoRecord = EditNotifyField.createInstance(EDIT_FIELD_PHOTO_RECORD, this, null)
+
     /**
      * Like the converters, this is a plain reference with no key. It stays null until
      * setModelKeyPointProviderValue is called.
      */
     private var modelKeyPointProvider: IModelKeyPointProvider? = null
-    private val powerPanoYaw = EditNotifyField(0.0f, POWER_PANO_YAW)
+    private val powerPanoYaw = EditNotifyField.createInstance(EDIT_FIELD_POWERPANOYAW, this, 0.0f)
+
     /**
      * Starts at the NONE precision constant defined by ExpandFlowInfo.
      */
-    private val aiFlowBottomOptPrecision: EditNotifyField<Int> =
-        EditNotifyField(ExpandFlowInfo.AIFLOW_BOTTOM_OPT_PRECISION_NONE, AIFLOW_BOTTOM_OPT_PRECISION,)
-    private val expandFlowWorkRegion = EditNotifyField(false, EXPAND_FLOW_WORK_REGION)
-    private val isBeltImgIntensityAdjustOn = EditNotifyField(false, BELT_IMG_INTENSITY_ADJUST_KEY)
+    private val aiFlowBottomOptPrecision = EditNotifyField.createInstance(EDIT_FIELD_AI_FLOW_BOTTOM_OPT_PRECISION, this, 0)
+
+    private val expandFlowWorkRegion = EditNotifyField.createInstance(EDIT_FIELD_EXPAND_FLOW_WORK_REGION, this, false)
+
+    private val isBeltImgIntensityAdjustOn = EditNotifyField.createInstance(EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON, this, false)
+
     /*
     缓存的片段时长，调速变化时清空
      */
@@ -2557,7 +2521,7 @@ class BasicClipEditMetaData(
     /**
      * clipEdit的默认视角（yaw, pitch）
      */
-    private val defaultYawPitch = EditNotifyField(floatArrayOf(0.0f, 0.0f), DEFAULT_YAW_PITCH_KEY)
+    private val defaultYawPitch = EditNotifyField.createInstance(EDIT_FIELD_DEFAULT_YAW_PITCH, this, floatArrayOf(0.0f, 0.0f))
 
     override var stitchTypeForPreviewValue: Int
         get() = stitchTypeForPreview.value
@@ -2849,7 +2813,7 @@ class BasicClipEditMetaData(
      * Mixing is off by default. The first-track weight and delay below are kept regardless of this
      * flag.
      */
-    private val audioTrackMixEnable = EditNotifyField(false, AUDIO_TRACK_MIX_ENABLE)
+    private val audioTrackMixEnable = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_MIX_ENABLED, this, false)
 
     override val audioTrackMixEnabledValue: Boolean
         get() = this.audioTrackMixEnable.value;
@@ -2874,21 +2838,27 @@ class BasicClipEditMetaData(
      * These fields are declared after the accessors above that use them. That is safe because the
      * accessors can only run once construction has finished initialising every property.
      */
-    private val firstAudioTrackWeight = EditNotifyField(1.0, FIRST_AUDIO_TRACK_WEIGHT)
-    private val firstAudioTrackDelayMs = EditNotifyField(0, FIRST_AUDIO_TRACK_DELAY_MS)
+    private val firstAudioTrackWeight = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_TRACK_WEIGHT, this, 1.0)
+
+    private val firstAudioTrackDelayMs = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_TRACK_DELAY, this, 2147483647)
+
     /**
      * Plate blurring starts enabled, unlike most other boolean switches here, which default to
      * false.
      */
-    private val isNumberPlateBlurringOn = EditNotifyField(true, IS_NUMBER_PLATE_BLURRING_ON)
-    private val numberPlateBlurringGapFrames = EditNotifyField(-1, NUMBER_PLATE_BLURRING_GAP_FRAMES)
-    private val isAudioAmbisonicsOn = EditNotifyField(false, IS_AUDIO_AMBISONICS_ON)
+    private val isNumberPlateBlurringOn = EditNotifyField.createInstance(EDIT_FIELD_NUMBER_PLATE_BLUR, this, false)
+
+    private val numberPlateBlurringGapFrames = EditNotifyField.createInstance(EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME, this, 0)
+
+    private val isAudioAmbisonicsOn = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_AMBISONICS, this, false)
+
     /**
      * For ambisonics, a full-sphere order n uses (n + 1)² channels, so the default of 16 matches n
      * = 3.
      */
-    private val audioAmbisonicsChannelCount = EditNotifyField(16, AUDIO_AMBISONICS_CHANNEL_COUNT)
-    private val isEnableVoiceEnhanceModel = EditNotifyField(false, IS_ENABLE_VOICE_ENHANCE_MODEL)
+    private val audioAmbisonicsChannelCount = EditNotifyField.createInstance(EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT, this, 4)
+
+    private val isEnableVoiceEnhanceModel = EditNotifyField.createInstance(EDIT_FIELD_VOICE_ENHANCE, this, false)
 
     override var numberPlateBlurringOnValue: Boolean
         get() = isNumberPlateBlurringOn.value
@@ -2920,50 +2890,58 @@ class BasicClipEditMetaData(
             this.isEnableVoiceEnhanceModel.value = value
         }
 
-    val isEnableAiDenoiseWindModel = makeNotifyField(false)
-    val outputDisplayType = makeNotifyField(BasicClipEditBean.OUTPUT_DISPLAY_TYPE_NORMAL)
-    val powerPanoVisibleRect = makeNotifyField(BasicClipEditBean.DEFAULT_POWER_PANO_VISIBLE_RECT)
-    val isPowerPanoMode = makeNotifyField(BasicClipEditBean.DEFAULT_IS_POWER_PANO_MODE)
+    val isEnableAiDenoiseWindModel = EditNotifyField.createInstance(EDIT_FIELD_AI_DENOISE_WIND, this, false)
+
+    val outputDisplayType = EditNotifyField.createInstance(EDIT_FIELD_OUT_PUT_DISPLAY_TYPE, this, RenderModelType.AUTO.value)
+
+    val powerPanoVisibleRect = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_RECT, this, PlaneVisibleRect())
+
+    val isPowerPanoMode = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_MODE, this, false)
+
     /**
      * Nullable, so setFovInterpConfigValue(null) clears the config rather than restoring the
      * default.
      */
-    val fovInterpConfig = makeNotifyField<FovInterpConfig?>(BasicClipEditBean.getDefaultFovInterpConfig())
-    val isEnablePlaneHorizonCorrect = makeNotifyField(false)
-    val isEnableSphereHorizonCorrect = makeNotifyField(false)
-    val underwater3FilterData = makeNotifyField(Underwater3FilterData())
-    val markPointList = makeNotifyField(listOf<Double>())
-    val insBeautyFaceParams = makeNotifyField(InsBeautyFaceParams())
+    val fovInterpConfig = EditNotifyField.createInstance(EDIT_FIELD_FOV_INTER_CONFIG, this, null)
 
-    val floralBorderFilter: EditNotifyField<FloralBorderFilterData> =
-        makeNotifyField(BasicClipEditBean.DEFAULT_FLORAL_BORDER_FILTER_DATA)
+    val isEnablePlaneHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_HORIZON_CORRECT, this, false)
 
-    val rectInfo = makeNotifyField(RectInfo())
+    val isEnableSphereHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT, this, false)
 
-    val aeFilterOn = makeNotifyField(false)
+    val underwater3FilterData = EditNotifyField.createInstance(EDIT_FIELD_UNDERWATER_3_FILTER_DATA, this, Underwater3FilterData())
 
-    private val cropTranslate = makeNotifyField(PointF())
+    val markPointList = EditNotifyField.createInstance(EDIT_FIELD_MARK_POINT_LIST, this, listOf())
+
+    val insBeautyFaceParams = EditNotifyField.createInstance(EDIT_FIELD_INS_BEAUTY_FACE_PARAMS, this, InsBeautyFaceParams())
+
+    val floralBorderFilter = EditNotifyField.createInstance(EDIT_FIELD_FLORAL_BORDER_FILTER, this, FloralBorderFilterData())
+
+    val rectInfo = EditNotifyField.createInstance(EDIT_FIELD_RECT_INFO, this, RectInfo())
+
+    val aeFilterOn = EditNotifyField.createInstance(EDIT_FIELD_AE_FILTER, this, false)
+
+    private val cropTranslate = EditNotifyField.createInstance(EDIT_FIELD_CROP_TRANSLATE, this, PointF())
 
     /**
      * Crop width and scale start at 1f and rotation at 0f, so a new clip starts with no crop
      * transform applied.
      */
-    private val cropRectWidth = makeNotifyField(1f)
+    private val cropRectWidth = EditNotifyField.createInstance(EDIT_FIELD_CROP_RECT_WIDTH, this, 1F)
 
-    private val cropRectScale = makeNotifyField(1f)
+    private val cropRectScale = EditNotifyField.createInstance(EDIT_FIELD_CROP_RECT_SCALE, this, 1F)
 
-    private val cropRectRotate = makeNotifyField(0f)
+    private val cropRectRotate = EditNotifyField.createInstance(EDIT_FIELD_CROP_RECT_ROTATE, this, 0F)
 
     /**
      * Nullable, with ORIGIN as the default. Passing null to setCropRatioValue stores null, not
      * ORIGIN.
      */
-    private val cropRatio = makeNotifyField<Ratio?>(Ratio.ORIGIN)
+    private val cropRatio = EditNotifyField.createInstance(EDIT_FIELD_CROP_RATIO, this, null)
 
     /**
      * Defaults to BasicClipEditBean.SAVED_STATE_ROTATION_STANDARD_DEFAULT.
      */
-    private val cropRotateStandard = makeNotifyField<Int>(BasicClipEditBean.SAVED_STATE_ROTATION_STANDARD_DEFAULT)
+    private val cropRotateStandard = EditNotifyField.createInstance(EDIT_FIELD_CROP_ROTATE_STANDARD, this, 0)
 
     override var aeFilterOnValue: Boolean
         get() = aeFilterOn.value
@@ -3123,7 +3101,7 @@ class BasicClipEditMetaData(
         // The list is only replaced when objectEquals reports a difference, so an equal list does
         // not cause a set.
         if (!recordCallbackList.value.objectEquals(workEditController.recordCallbackList.value)) {
-            recordCallbackList.setValue(workEditController.recordCallbackList.value)
+            recordCallbackList.value = workEditController.recordCallbackList.value
         }
 
         // The rest of the state is transferred through the other clip's BasicClipEditBean rather
@@ -3305,9 +3283,12 @@ class BasicClipEditMetaData(
     override var multiViewConfig: IMultiViewConfig? = null
     override var watermarkRectCalculator: IWatermarkRectCalculator? = null
     //拼接优化文件
-    val optimizeUrls = EditNotifyField(this, listOf<String>())
-    val stabilizerExposureTimeOffset = EditNotifyField(this, -1.0f)
-    val frameCount = EditNotifyField(this, -1)
+    val optimizeUrls = EditNotifyField.createInstance(EDIT_FIELD_URLS, this, emptyList())
+
+    val stabilizerExposureTimeOffset = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET, this, null)
+
+    val frameCount = EditNotifyField.createInstance(EDIT_FIELD_FRAME_COUNT, this, 0)
+
     /**
      * Copies a BasicClipEditBean into this object and binds it to a work. The order matters. work
      * is stored first because the serialized-key fallback and both point-converter lookups below
@@ -3320,126 +3301,126 @@ class BasicClipEditMetaData(
         // unchanged. This needs this.work, or the work argument, to be set first.
         this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.getSerializedKey() else basicClipEditBean.serializedKey }
         this.nodeId = basicClipEditBean.id
-        this.rotateDegree.setValue(basicClipEditBean.rotateDegree)
-        this.rotateDegreeContent.setValue(basicClipEditBean.rotateDegreeContent)
-        this.rotateDegreeThumbnail.setValue(basicClipEditBean.rotateDegreeThumbnail)
-        this.stabType.setValue(basicClipEditBean.stabType)
-        this.constraint.setValue(basicClipEditBean.constraint)
-        this.constraintRatio.setValue(basicClipEditBean.constraintRatio)
-        this.fps.setValue(basicClipEditBean.fps)
-        this.trim.setValue(basicClipEditBean.trim)
-        this.duration.setValue(basicClipEditBean.duration)
-        this.isCartoonFilterOn.setValue(basicClipEditBean.isCartoonFilterOn)
-        this.isDePurpleFilterOn.setValue(basicClipEditBean.isDePurpleFilterOn)
-        this.isTiltShiftFilterOn.setValue(basicClipEditBean.isTiltShiftFilterOn)
-        this.isMotionBlur.setValue(basicClipEditBean.isMotionBlurFilterOn)
-        this.isDynamicMotionBlurEnable.setValue(basicClipEditBean.dynamicMotionBlurEnable)
-        this.dynamicMotionBlurIntensityMap.setValue(basicClipEditBean.dynamicMotionBlurIntensityMap)
-        this.motionBlurIntensity.setValue(basicClipEditBean.motionBlurIntensity)
-        this.motionBlurSpread.setValue(basicClipEditBean.motionBlurSpread)
-        this.motionLapseJsonPath.setValue(basicClipEditBean.motionLapseJsonPath)
-        this.isSingleFrameDenoiseOn.setValue(basicClipEditBean.isSingleFrameDenoiseOn)
-        this.watermarkPath.setValue(basicClipEditBean.watermarkPath)
-        this.watermarkEnabled.setValue(basicClipEditBean.watermarkEnabled)
-        this.blockDenoiseEnabled.setValue(basicClipEditBean.blockDenoiseEnabled)
-        this.blockDenoiseThreshold.setValue(basicClipEditBean.blockDenoiseThreshold)
-        this.blockDenoiseParamsInfo.setValue(basicClipEditBean.blockDenoiseParamsInfo)
-        this.blockDenoiseV2Enabled.setValue(basicClipEditBean.blockDenoiseEnabledV2)
-        this.blockDenoiseParamsV2.setValue(basicClipEditBean.blockDenoiseParamsV2)
-        this.colorPlusEnabled.setValue(basicClipEditBean.colorPlusEnabled)
-        this.colorPlusIntensity.setValue(basicClipEditBean.colorPlusIntensity)
-        this.ltmFilterEnabled.setValue(basicClipEditBean.ltmFilterEnabled)
-        this.underWaterColorRestorationFilterEnabled.setValue(basicClipEditBean.underWaterColorRestorationFilter)
-        this.underWaterColorRestorationFilterStrength.setValue(basicClipEditBean.underWaterColorRestorationFilterStrength)
-        this.underWaterColorRestorationFilterBalance.setValue(basicClipEditBean.underWaterColorRestorationFilterBalance)
-        this.beautyParams.setValue(basicClipEditBean.beautyParams)
-        this.styleFilter.setValue(basicClipEditBean.styleFilter)
-        this.styleFilterIntensity.setValue(basicClipEditBean.styleFilterIntensity)
-        this.grainFilterData.setValue(basicClipEditBean.grainFilterData)
-        this.sharpnessIntensity.setValue(basicClipEditBean.sharpnessIntensity)
-        this.lutFilter.setValue(basicClipEditBean.lutFilter)
-        this.horizontalMirrorFilter.setValue(basicClipEditBean.horizontalMirrorFilterOn)
-        this.verticalMirrorFilter.setValue(basicClipEditBean.verticalMirrorFilterOn)
-        this.adjustColorParams.setValue(basicClipEditBean.adjustColorParams)
-        this.sourceVolume.setValue(basicClipEditBean.sourceVolume)
-        this.logoInfo.setValue(basicClipEditBean.logoInfo)
-        this.logoEnabled.setValue(basicClipEditBean.logoEnabled)
-        this.imageFusion.setValue(basicClipEditBean.imageFusion)
-        this.isColorAdjust.setValue(basicClipEditBean.isColorAdjustEnabled)
-        this.coldShoeMode.setValue(basicClipEditBean.coldShoeMode)
-        this.stitchType.setValue(basicClipEditBean.stitchType)
-        this.stitchTypeForPreview.setValue(basicClipEditBean.stitchTypeForPreview)
-        this.speedFactor.setValue(basicClipEditBean.speedFactor)
-        this.isBackgroundBlur.setValue(basicClipEditBean.isBackgroundBlur)
-        this.isBlendAngleOptimizeEnable.setValue(basicClipEditBean.isBlendAngleOptimizeEnable)
-        this.isCoolingShellEnabled.setValue(basicClipEditBean.isCoolingShellEnabled)
-        this.isFloatyStickEnable.setValue(basicClipEditBean.isFloatyStickEnable)
-        this.optimizeUrls.setValue(basicClipEditBean.optimizeUrls)
-        this.cameraFacing.setValue(basicClipEditBean.cameraFacing)
-        this.chromaDenoiseInfo.setValue(basicClipEditBean.chromaDenoiseInfo)
-        this.audioMode.setValue(basicClipEditBean.audioMode)
-        this.duckVolumeInfo.setValue(basicClipEditBean.duckVolumeInfo)
-        this.isSequenceDenoise.setValue(basicClipEditBean.isSequenceDenoise)
-        this.sphereSlices.setValue(basicClipEditBean.sphereSlices)
-        this.sphereStacks.setValue(basicClipEditBean.sphereStacks)
-        this.rollCorrect.setValue(basicClipEditBean.rollCorrect)
-        this.rotateDegreeStandard.setValue(basicClipEditBean.rotateDegreeStandard)
+        this.rotateDegree.value = basicClipEditBean.rotateDegree
+        this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent
+        this.rotateDegreeThumbnail.value = basicClipEditBean.rotateDegreeThumbnail
+        this.stabType.value = basicClipEditBean.stabType
+        this.constraint.value = basicClipEditBean.constraint
+        this.constraintRatio.value = basicClipEditBean.constraintRatio
+        this.fps.value = basicClipEditBean.fps
+        this.trim.value = basicClipEditBean.trim
+        this.duration.value = basicClipEditBean.duration
+        this.isCartoonFilterOn.value = basicClipEditBean.isCartoonFilterOn
+        this.isDePurpleFilterOn.value = basicClipEditBean.isDePurpleFilterOn
+        this.isTiltShiftFilterOn.value = basicClipEditBean.isTiltShiftFilterOn
+        this.isMotionBlur.value = basicClipEditBean.isMotionBlurFilterOn
+        this.isDynamicMotionBlurEnable.value = basicClipEditBean.dynamicMotionBlurEnable
+        this.dynamicMotionBlurIntensityMap.value = basicClipEditBean.dynamicMotionBlurIntensityMap
+        this.motionBlurIntensity.value = basicClipEditBean.motionBlurIntensity
+        this.motionBlurSpread.value = basicClipEditBean.motionBlurSpread
+        this.motionLapseJsonPath.value = basicClipEditBean.motionLapseJsonPath
+        this.isSingleFrameDenoiseOn.value = basicClipEditBean.isSingleFrameDenoiseOn
+        this.watermarkPath.value = basicClipEditBean.watermarkPath
+        this.watermarkEnabled.value = basicClipEditBean.watermarkEnabled
+        this.blockDenoiseEnabled.value = basicClipEditBean.blockDenoiseEnabled
+        this.blockDenoiseThreshold.value = basicClipEditBean.blockDenoiseThreshold
+        this.blockDenoiseParamsInfo.value = basicClipEditBean.blockDenoiseParamsInfo
+        this.blockDenoiseV2Enabled.value = basicClipEditBean.blockDenoiseEnabledV2
+        this.blockDenoiseParamsV2.value = basicClipEditBean.blockDenoiseParamsV2
+        this.colorPlusEnabled.value = basicClipEditBean.colorPlusEnabled
+        this.colorPlusIntensity.value = basicClipEditBean.colorPlusIntensity
+        this.ltmFilterEnabled.value = basicClipEditBean.ltmFilterEnabled
+        this.underWaterColorRestorationFilterEnabled.value = basicClipEditBean.underWaterColorRestorationFilter
+        this.underWaterColorRestorationFilterStrength.value = basicClipEditBean.underWaterColorRestorationFilterStrength
+        this.underWaterColorRestorationFilterBalance.value = basicClipEditBean.underWaterColorRestorationFilterBalance
+        this.beautyParams.value = basicClipEditBean.beautyParams
+        this.styleFilter.value = basicClipEditBean.styleFilter
+        this.styleFilterIntensity.value = basicClipEditBean.styleFilterIntensity
+        this.grainFilterData.value = basicClipEditBean.grainFilterData
+        this.sharpnessIntensity.value = basicClipEditBean.sharpnessIntensity
+        this.lutFilter.value = basicClipEditBean.lutFilter
+        this.horizontalMirrorFilter.value = basicClipEditBean.horizontalMirrorFilterOn
+        this.verticalMirrorFilter.value = basicClipEditBean.verticalMirrorFilterOn
+        this.adjustColorParams.value = basicClipEditBean.adjustColorParams
+        this.sourceVolume.value = basicClipEditBean.sourceVolume
+        this.logoInfo.value = basicClipEditBean.logoInfo
+        this.logoEnabled.value = basicClipEditBean.logoEnabled
+        this.imageFusion.value = basicClipEditBean.imageFusion
+        this.isColorAdjust.value = basicClipEditBean.isColorAdjustEnabled
+        this.coldShoeMode.value = basicClipEditBean.coldShoeMode
+        this.stitchType.value = basicClipEditBean.stitchType
+        this.stitchTypeForPreview.value = basicClipEditBean.stitchTypeForPreview
+        this.speedFactor.value = basicClipEditBean.speedFactor
+        this.isBackgroundBlur.value = basicClipEditBean.isBackgroundBlur
+        this.isBlendAngleOptimizeEnable.value = basicClipEditBean.isBlendAngleOptimizeEnable
+        this.isCoolingShellEnabled.value = basicClipEditBean.isCoolingShellEnabled
+        this.isFloatyStickEnable.value = basicClipEditBean.isFloatyStickEnable
+        this.optimizeUrls.value = basicClipEditBean.optimizeUrls
+        this.cameraFacing.value = basicClipEditBean.cameraFacing
+        this.chromaDenoiseInfo.value = basicClipEditBean.chromaDenoiseInfo
+        this.audioMode.value = basicClipEditBean.audioMode
+        this.duckVolumeInfo.value = basicClipEditBean.duckVolumeInfo
+        this.isSequenceDenoise.value = basicClipEditBean.isSequenceDenoise
+        this.sphereSlices.value = basicClipEditBean.sphereSlices
+        this.sphereStacks.value = basicClipEditBean.sphereStacks
+        this.rollCorrect.value = basicClipEditBean.rollCorrect
+        this.rotateDegreeStandard.value = basicClipEditBean.rotateDegreeStandard
 
-        this.offsetData.setValue(basicClipEditBean.offsetData)
-        this.offsetVersion.setValue(basicClipEditBean.offsetVersion)
+        this.offsetData.value = basicClipEditBean.offsetData
+        this.offsetVersion.value = basicClipEditBean.offsetVersion
 
         // recordList is set before the record callbacks are built, so the callback creator can
         // already see the bean's records if it reads them from this object.
-        this.recordList.setValue(basicClipEditBean.recordList)
+        this.recordList.value = basicClipEditBean.recordList
 
         // The creator is handed this instance only after nearly every field above holds the bean's
         // values. It must run before either createRecordCallbackList call below.
         this.recordCallbackCreator.init(this)
         // Top callbacks come from savedStateList. They are converted with one point converter
         // taken from the pool for this work.
-        this.recordCallbackList.setValue(
+        this.recordCallbackList.value = 
             this.recordCallbackCreator.createRecordCallbackList(
                 stateList = basicClipEditBean.savedStateList,
                 pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
             )
-        )
+        
         // Bottom callbacks are built the same way but from bottomSavedStateList. They are stored
         // separately from recordCallbackList.
-        this.bottomRecordCallback.setValue(
+        this.bottomRecordCallback.value = 
             this.recordCallbackCreator.createRecordCallbackList(
                 stateList = basicClipEditBean.bottomSavedStateList,
                 pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
             )
-        )
-        stabilizerUpdateParams.setValue(basicClipEditBean.stabilizerUpdateParams)
-        needRenderStabilizer.setValue(basicClipEditBean.needRenderStabilizer)
-        isNeedEliminationBottomBlack.setValue(basicClipEditBean.isNeedEliminationBottomBlack)
-        blendAngle.setValue(basicClipEditBean.blendAngle)
-        speedSectionList.setValue(basicClipEditBean.speedSectionList)
-        viewDecorationList.setValue(basicClipEditBean.viewDecorationList)
-        fitMode.setValue(basicClipEditBean.fitMode)
-        isSelfie.setValue(basicClipEditBean.isSelfie)
-        maxAngleCorrect.setValue(basicClipEditBean.maxAngleCorrect)
-        isNeedUpdateStabilizerByPanini.setValue(basicClipEditBean.isNeedUpdateStabilizerByPanini)
-        photoRecord.setValue(basicClipEditBean.photoRecord)
-        powerPanoYaw.setValue(basicClipEditBean.powerPanoYaw)
-        aiFlowBottomOptPrecision.setValue(basicClipEditBean.aiFlowBottomOptPrecision)
-        expandFlowWorkRegion.setValue(basicClipEditBean.expandFlowWorkRegion)
-        isBeltImgIntensityAdjustOn.setValue(basicClipEditBean.isBeltImgIntensityAdjustOn)
+        
+        stabilizerUpdateParams.value = basicClipEditBean.stabilizerUpdateParams
+        needRenderStabilizer.value = basicClipEditBean.needRenderStabilizer
+        isNeedEliminationBottomBlack.value = basicClipEditBean.isNeedEliminationBottomBlack
+        blendAngle.value = basicClipEditBean.blendAngle
+        speedSectionList.value = basicClipEditBean.speedSectionList
+        viewDecorationList.value = basicClipEditBean.viewDecorationList
+        fitMode.value = basicClipEditBean.fitMode
+        isSelfie.value = basicClipEditBean.isSelfie
+        maxAngleCorrect.value = basicClipEditBean.maxAngleCorrect
+        isNeedUpdateStabilizerByPanini.value = basicClipEditBean.isNeedUpdateStabilizerByPanini
+        photoRecord.value = basicClipEditBean.photoRecord
+        powerPanoYaw.value = basicClipEditBean.powerPanoYaw
+        aiFlowBottomOptPrecision.value = basicClipEditBean.aiFlowBottomOptPrecision
+        expandFlowWorkRegion.value = basicClipEditBean.expandFlowWorkRegion
+        isBeltImgIntensityAdjustOn.value = basicClipEditBean.isBeltImgIntensityAdjustOn
         // The bean's ...Ms value is copied as is, with no unit conversion.
-        stabilizerExposureTimeOffset.setValue(basicClipEditBean.stabilizerExposureTimeOffsetMs)
-        frameCount.setValue(basicClipEditBean.frameCount)
-        defaultYawPitch.setValue(basicClipEditBean.defaultYawPitch)
-        watermarkType.setValue(basicClipEditBean.watermarkType)
-        audioTrackMixEnable.setValue(basicClipEditBean.audioTrackMixEnable)
-        firstAudioTrackWeight.setValue(basicClipEditBean.firstAudioTrackWeight)
-        firstAudioTrackDelayMs.setValue(basicClipEditBean.firstAudioTrackDelayMs)
-        isNumberPlateBlurringOn.setValue(basicClipEditBean.isNumberPlateBlurringOn)
-        numberPlateBlurringGapFrames.setValue(basicClipEditBean.numberPlateBlurringGapFrames)
-        isAudioAmbisonicsOn.setValue(basicClipEditBean.isAudioAmbisonicsOn)
-        audioAmbisonicsChannelCount.setValue(basicClipEditBean.audioAmbisonicsChannelCount)
-        isEnableVoiceEnhanceModel.setValue(basicClipEditBean.isEnableVoiceEnhanceModel)
-        isEnableAiDenoiseWindModel.setValue(basicClipEditBean.isEnableAiDenoiseWindModel)
+        stabilizerExposureTimeOffset.value = basicClipEditBean.stabilizerExposureTimeOffsetMs
+        frameCount.value = basicClipEditBean.frameCount
+        defaultYawPitch.value = basicClipEditBean.defaultYawPitch
+        watermarkType.value = basicClipEditBean.watermarkType
+        audioTrackMixEnable.value = basicClipEditBean.audioTrackMixEnable
+        firstAudioTrackWeight.value = basicClipEditBean.firstAudioTrackWeight
+        firstAudioTrackDelayMs.value = basicClipEditBean.firstAudioTrackDelayMs
+        isNumberPlateBlurringOn.value = basicClipEditBean.isNumberPlateBlurringOn
+        numberPlateBlurringGapFrames.value = basicClipEditBean.numberPlateBlurringGapFrames
+        isAudioAmbisonicsOn.value = basicClipEditBean.isAudioAmbisonicsOn
+        audioAmbisonicsChannelCount.value = basicClipEditBean.audioAmbisonicsChannelCount
+        isEnableVoiceEnhanceModel.value = basicClipEditBean.isEnableVoiceEnhanceModel
+        isEnableAiDenoiseWindModel.value = basicClipEditBean.isEnableAiDenoiseWindModel
 
         // These four are plain properties rather than notifying fields. Replacing them goes
         // through no EditNotifyField, and they stay null when the bean carries null.
@@ -3447,33 +3428,33 @@ class BasicClipEditMetaData(
         this.photoRecordConverter = basicClipEditBean.photoRecordConverter
         this.modelKeyPointProvider = basicClipEditBean.modelKeyPointProvider
         this.watermarkRectCalculator = basicClipEditBean.waterMarkRectCalculator
-        outputDisplayType.setValue(basicClipEditBean.outputDisplayType)
-        isPowerPanoMode.setValue(basicClipEditBean.isPowerPanoMode)
-        powerPanoVisibleRect.setValue(basicClipEditBean.powerPanoVisibleRect)
-        fovInterpConfig.setValue(basicClipEditBean.fovInterpConfig)
-        isEnablePlaneHorizonCorrect.setValue(basicClipEditBean.isEnablePlaneHorizonCorrect)
-        isEnableSphereHorizonCorrect.setValue(basicClipEditBean.isEnableSphereHorizonCorrect)
-        this.imageIndex.setValue(basicClipEditBean.imageIndex)
-        this.underwater3FilterData.setValue(basicClipEditBean.underwater3FilterData)
-        this.markPointList.setValue(basicClipEditBean.markPointList)
+        outputDisplayType.value = basicClipEditBean.outputDisplayType
+        isPowerPanoMode.value = basicClipEditBean.isPowerPanoMode
+        powerPanoVisibleRect.value = basicClipEditBean.powerPanoVisibleRect
+        fovInterpConfig.value = basicClipEditBean.fovInterpConfig
+        isEnablePlaneHorizonCorrect.value = basicClipEditBean.isEnablePlaneHorizonCorrect
+        isEnableSphereHorizonCorrect.value = basicClipEditBean.isEnableSphereHorizonCorrect
+        this.imageIndex.value = basicClipEditBean.imageIndex
+        this.underwater3FilterData.value = basicClipEditBean.underwater3FilterData
+        this.markPointList.value = basicClipEditBean.markPointList
         // Assigned directly rather than through setValue, like the converters above.
         this.clipWorkInfo = basicClipEditBean.clipWorkInfo
-        this.insBeautyFaceParams.setValue(basicClipEditBean.insBeautyFaceParams)
+        this.insBeautyFaceParams.value = basicClipEditBean.insBeautyFaceParams
         // skySegmentConfig can only be changed from inside this class, and init is the only place
         // shown that sets it.
         this.skySegmentConfig = basicClipEditBean.skySegmentConfig
-        this.rectInfo.setValue(basicClipEditBean.rectInfo)
-        this.aeFilterOn.setValue(basicClipEditBean.aeFilterOn)
-        this.cropTranslate.setValue(basicClipEditBean.cropTranslateParams)
-        this.cropRectScale.setValue(basicClipEditBean.cropScale)
-        this.cropRectWidth.setValue(basicClipEditBean.cropWidth)
-        this.cropRectRotate.setValue(basicClipEditBean.cropRotate)
-        this.cropRatio.setValue(basicClipEditBean.cropRatio)
-        this.cropRotateStandard.setValue(basicClipEditBean.cropRotateStandard)
-        this.playStateInterpolatorList.setValue(basicClipEditBean.playStateInterpolatorList)
-        this.floralBorderFilter.setValue(basicClipEditBean.floralBorderFilter)
-        this.canvasEditKeyFrameParams.setValue(basicClipEditBean.canvasEditKeyFrameParams)
-        this.insiEffectParams.setValue(basicClipEditBean.insiEffectParams)
+        this.rectInfo.value = basicClipEditBean.rectInfo
+        this.aeFilterOn.value = basicClipEditBean.aeFilterOn
+        this.cropTranslate.value = basicClipEditBean.cropTranslateParams
+        this.cropRectScale.value = basicClipEditBean.cropScale
+        this.cropRectWidth.value = basicClipEditBean.cropWidth
+        this.cropRectRotate.value = basicClipEditBean.cropRotate
+        this.cropRatio.value = basicClipEditBean.cropRatio
+        this.cropRotateStandard.value = basicClipEditBean.cropRotateStandard
+        this.playStateInterpolatorList.value = basicClipEditBean.playStateInterpolatorList
+        this.floralBorderFilter.value = basicClipEditBean.floralBorderFilter
+        this.canvasEditKeyFrameParams.value = basicClipEditBean.canvasEditKeyFrameParams
+        this.insiEffectParams.value = basicClipEditBean.insiEffectParams
     }
 
 }
