@@ -126,7 +126,7 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var defaultYawPitchValue: FloatArray
     var fovInterpConfigValue: FovInterpConfig
     var logoEnabledValue: Boolean
-    var logoInfoValue: LogoInfo
+    var logoInfoValue: LogoInfo?
 
     //专业视频
     var audioModeValue: Int
@@ -170,8 +170,8 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var recordListValue: List<Record>
     val recordCallbackCreator: IRecordCallbackCreator
     var offsetVersionValue: Int
-    var recordConverterValue: PlayStateUtils.IRecordConverter
-    var photoRecordConverterValue: IImageRecordConverter
+    var recordConverterValue: PlayStateUtils.IRecordConverter?
+    var photoRecordConverterValue: IImageRecordConverter?
 
     //drawable filter 相关
     var lutFilterValue: LutFilter
@@ -180,13 +180,13 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var watermarkEnabledValue: Boolean
     var watermarkPathValue: String
     var watermarkTypeValue: Int
-    var watermarkRectCalculatorValue: IWatermarkRectCalculator
+    var watermarkRectCalculatorValue: IWatermarkRectCalculator?
 
     /*******************/
     var motionLapseJsonPathValue: String
     var needEliminationBottomBlackValue: Boolean
 
-    var photoRecordValue: PhotoRecord
+    var photoRecordValue: PhotoRecord?
     var cropRectWidthValue: Float
     /*******************/
 
@@ -234,7 +234,7 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var viewDecorationListValue: List<IKMPViewDecoration>
     var numberPlateBlurringOnValue: Boolean
     var styleFilterIntensityValue: Float
-    var grainFilterDataValue: GrainFilterData
+    var grainFilterDataValue: GrainFilterData?
     var numberPlateBlurringGapFramesValue: Int
     var chromaDenoiseInfoValue: ChromaDenoiseInfo
     var floralBorderFilterValue: FloralBorderFilterData
@@ -266,18 +266,18 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var powerPanoVisibleRectValue: PlaneVisibleRect
     var blendAngleOptimizeEnableValue: Boolean
     var blendAngleValue: Float
-    var constraintRatioValue: Ratio
-    var constraintRatioDefaultValue: Ratio
-    var constraintValue: Constraint
+    var constraintRatioValue: Ratio?
+    var constraintRatioDefaultValue: Ratio?
+    var constraintValue: Constraint?
 
     var lTMFilterEnabledValue: Boolean
-    var modelKeyPointProviderValue: IModelKeyPointProvider
+    var modelKeyPointProviderValue: IModelKeyPointProvider?
 
     var singleFrameDenoiseValue: Boolean
     var beltImgIntensityAdjustOnValue: Boolean
     var colorAdjustEnabledValue: Boolean
     var colorPlusEnabledValue: Boolean
-    var skySegmentConfigValue: SkySegmentConfig
+    var skySegmentConfigValue: SkySegmentConfig?
     var colorPlusIntensityValue: Float
     var coolingShellEnabledValue: Boolean
 

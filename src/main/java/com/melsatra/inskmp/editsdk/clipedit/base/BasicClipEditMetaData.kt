@@ -1127,13 +1127,13 @@ class BasicClipEditMetaData(
             // Trim is applied through setTrimRangeValue rather than a plain value assignment, so
             // whatever that setter does beyond storing the range also happens on override.
             if (trim.value != basicClipEditBean.trim) {
-                setTrimRangeValue(basicClipEditBean.trim)
+                trimRangeValue = basicClipEditBean.trim
             }
 
             // Duration is applied through setDurationValue rather than a plain value assignment,
             // so override takes the same path as any other duration change.
             if (duration.value != basicClipEditBean.duration) {
-                setDurationValue(basicClipEditBean.duration)
+                durationValue = basicClipEditBean.duration
             }
 
             if (isCartoonFilterOn.value != basicClipEditBean.isCartoonFilterOn) {
@@ -1373,7 +1373,7 @@ class BasicClipEditMetaData(
                 // The speed section list is applied through setSpeedSectionListValue rather than a
                 // plain value assignment, so override takes the same path as any other speed
                 // change.
-                setSpeedSectionListValue(basicClipEditBean.speedSectionList)
+                speedSectionListValue = basicClipEditBean.speedSectionList
             }
 
             if (!objectEquals(viewDecorationList.value, basicClipEditBean.viewDecorationList)) {
@@ -1606,131 +1606,131 @@ class BasicClipEditMetaData(
             id = id,
             serializedKey = serializedKey,
             clipWorkInfo = clipWorkInfo,
-            rotateDegree = getRotateDegreeValue(),
-            rotateDegreeContent = getRotateDegreeContentValue(),
-            rotateDegreeThumbnail = getRotateDegreeThumbnailValue(),
-            contentRealRotate = getContentRealRotate(),
-            stabType = getStabTypeValue(),
-            constraint = getConstraintValue(),
-            constraintRatio = getConstraintRatioValue(),
-            fps = getFpsValue(),
-            trimRange = getTrimRangeValue(),
-            duration = getDurationValue(),
-            cartoonFilter = getCartoonFilterValue(),
-            dePurpleFilter = getDePurpleFilterValue(),
-            tiltShiftFilter = getTiltShiftFilterValue(),
-            motionBlurFilter = getMotionBlurFilterValue(),
-            motionBlurIntensity = getMotionBlurIntensityValue(),
-            motionBlurSpread = getMotionBlurSpreadValue(),
-            motionLapseJsonPath = getMotionLapseJsonPathValue(),
-            singleFrameDenoise = getSingleFrameDenoiseValue(),
-            watermarkEnabled = getWatermarkEnabledValue(),
-            watermarkPath = getWatermarkPathValue(),
-            blockDenoise = getBlockDenoiseValue(),
-            blockDeniseThreshold = getBlockDeniseThresholdValue(),
-            blockDenoiseParamsInfo = getBlockDenoiseParamsInfoValue(),
-            blockDenoiseV2 = getBlockDenoiseV2Value(),
-            blockDenoiseV2Params = getBlockDenoiseV2ParamsValue(),
-            colorPlusEnabled = getColorPlusEnabledValue(),
-            colorPlusIntensity = getColorPlusIntensityValue(),
-            ltmFilterEnabled = getLTMFilterEnabledValue(),
-            underWaterColorRestorationFilter = getUnderWaterColorRestorationFilterValue(),
-            underWaterColorRestorationFilterStrength = getUnderWaterColorRestorationFilterStrengthValue(),
-            underWaterColorRestorationFilterBalance = getUnderWaterColorRestorationFilterBalanceValue(),
-            beautyParams = getBeautyParamsValue(),
-            styleFilter = getStyleFilterValue(),
-            styleFilterIntensity = getStyleFilterIntensityValue(),
-            grainFilterData = getGrainFilterDataValue(),
-            sharpnessIntensity = getSharpnessIntensityValue(),
-            lutFilter = getLutFilterValue(),
-            horizontalMirrorFilter = getHorizontalMirrorFilterValue(),
-            verticalMirrorFilter = getVerticalMirrorFilterValue(),
-            adjustColorParams = getAdjustColorParamsValue(),
-            sourceVolume = getSourceVolumeValue(),
-            logoInfo = getLogoInfoValue(),
-            logoEnabled = getLogoEnabledValue(),
-            imageFusion = getImageFusionValue(),
-            colorAdjustEnabled = getColorAdjustEnabledValue(),
-            coldShoeMode = getColdShoeModeValue(),
-            stitchType = getStitchTypeValue(),
-            stitchTypeForPreview = getStitchTypeForPreviewValue(),
-            speedFactor = getSpeedFactorValue(),
-            backgroundBlur = getBackgroundBlurValue(),
-            blendAngleOptimizeEnable = getBlendAngleOptimizeEnableValue(),
-            coolingShellEnabled = getCoolingShellEnabledValue(),
-            floatyStickEnable = getFloatyStickEnableValue(),
-            optimizedUrls = getOptimizedUrlsValue(),
-            cameraFacing = getCameraFacingValue(),
-            chromaDenoiseInfo = getChromaDenoiseInfoValue(),
-            audioMode = getAudioModeValue(),
-            duckVolumeInfo = getDuckVolumeInfoValue(),
-            sequenceDenoiseEnabled = getSequenceDenoiseEnabledValue(),
-            sphereSlices = getSphereSlicesValue(),
-            sphereStacks = getSphereStacksValue(),
-            rollCorrect = getRollCorrectValue(),
-            rotateDegreeStandardValue = getRotateDegreeStandardValue(),
-            offsetData = getOffsetDataValue(),
-            offsetVersion = getOffsetVersionValue(),
-            recordList = getRecordListValue(),
+            rotateDegree = rotateDegreeValue,
+            rotateDegreeContent = rotateDegreeContentValue,
+            rotateDegreeThumbnail = rotateDegreeThumbnailValue,
+            contentRealRotate = contentRealRotate,
+            stabType = stabTypeValue,
+            constraint = constraintValue,
+            constraintRatio = constraintRatioValue,
+            fps = fpsValue,
+            trimRange = trimRangeValue,
+            duration = durationValue,
+            cartoonFilter = cartoonFilterValue,
+            dePurpleFilter = dePurpleFilterValue,
+            tiltShiftFilter = tiltShiftFilterValue,
+            motionBlurFilter = motionBlurFilterValue,
+            motionBlurIntensity = motionBlurIntensityValue,
+            motionBlurSpread = motionBlurSpreadValue,
+            motionLapseJsonPath = motionLapseJsonPathValue,
+            singleFrameDenoise = singleFrameDenoiseValue,
+            watermarkEnabled = watermarkEnabledValue,
+            watermarkPath = watermarkPathValue,
+            blockDenoise = blockDenoiseValue,
+            blockDeniseThreshold = blockDeniseThresholdValue,
+            blockDenoiseParamsInfo = blockDenoiseParamsInfoValue,
+            blockDenoiseV2 = blockDenoiseV2Value,
+            blockDenoiseV2Params = blockDenoiseV2ParamsValue,
+            colorPlusEnabled = colorPlusEnabledValue,
+            colorPlusIntensity = colorPlusIntensityValue,
+            ltmFilterEnabled = lTMFilterEnabledValue,
+            underWaterColorRestorationFilter = underWaterColorRestorationFilterValue,
+            underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrengthValue,
+            underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalanceValue,
+            beautyParams = beautyParamsValue,
+            styleFilter = styleFilterValue,
+            styleFilterIntensity = styleFilterIntensityValue,
+            grainFilterData = grainFilterDataValue,
+            sharpnessIntensity = sharpnessIntensityValue,
+            lutFilter = lutFilterValue,
+            horizontalMirrorFilter = horizontalMirrorFilterValue,
+            verticalMirrorFilter = verticalMirrorFilterValue,
+            adjustColorParams = adjustColorParamsValue,
+            sourceVolume = sourceVolumeValue,
+            logoInfo = logoInfoValue,
+            logoEnabled = logoEnabledValue,
+            imageFusion = imageFusionValue,
+            colorAdjustEnabled = colorAdjustEnabledValue,
+            coldShoeMode = coldShoeModeValue,
+            stitchType = stitchTypeValue,
+            stitchTypeForPreview = stitchTypeForPreviewValue,
+            speedFactor = speedFactorValue,
+            backgroundBlur = backgroundBlurValue,
+            blendAngleOptimizeEnable = blendAngleOptimizeEnableValue,
+            coolingShellEnabled = coolingShellEnabledValue,
+            floatyStickEnable = floatyStickEnableValue,
+            optimizedUrls = optimizedUrlsValue,
+            cameraFacing = cameraFacingValue,
+            chromaDenoiseInfo = chromaDenoiseInfoValue,
+            audioMode = audioModeValue,
+            duckVolumeInfo = duckVolumeInfoValue,
+            sequenceDenoiseEnabled = sequenceDenoiseEnabledValue,
+            sphereSlices = sphereSlicesValue,
+            sphereStacks = sphereStacksValue,
+            rollCorrect = rollCorrectValue,
+            rotateDegreeStandardValue = rotateDegreeStandardValue,
+            offsetData = offsetDataValue,
+            offsetVersion = offsetVersionValue,
+            recordList = recordListValue,
             savedStateList = getSavedStateListForEditBean(),
             bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.savedState }.toList(),
-            stabilizerUpdateParams = getStabilizerUpdateParamsValue(),
-            needRenderStabilize = getNeedRenderStabilizeValue(),
-            needEliminationBottomBlack = getNeedEliminationBottomBlackValue(),
-            blendAngle = getBlendAngleValue(),
-            speedSectionList = getSpeedSectionListValue(),
-            viewDecorationList = getViewDecorationListValue(),
-            fitMode = getFitModeValue(),
+            stabilizerUpdateParams = stabilizerUpdateParamsValue,
+            needRenderStabilize = needRenderStabilizeValue,
+            needEliminationBottomBlack = needEliminationBottomBlackValue,
+            blendAngle = blendAngleValue,
+            speedSectionList = speedSectionListValue,
+            viewDecorationList = viewDecorationListValue,
+            fitMode = fitModeValue,
             multiViewClipEntityList = emptyList(),
-            selfie = getSelfieValue(),
-            maxAngleCorrect = getMaxAngleCorrectValue(),
-            needUpdateStabilizerByPanini = getNeedUpdateStabilizerByPaniniValue(),
-            photoRecord = getPhotoRecordValue(),
-            powerPanoYaw = getPowerPanoYawValue(),
-            AIFlowBottomOptPrecision = getAIFlowBottomOptPrecisionValue(),
-            expandFlowWorkRegion = getExpandFlowWorkRegionValue(),
-            beltImgIntensityAdjustOn = getBeltImgIntensityAdjustOnValue(),
-            stabilizerExposureTimeOffsetMs = getStabilizerExposureTimeOffsetMsValue(),
-            frameCountValue = getFrameCountValue(),
-            defaultYawPitch = getDefaultYawPitchValue(),
-            recordConverter = getRecordConverterValue(),
-            photoRecordConverter = getPhotoRecordConverterValue(),
-            modelKeyPointProvider = getModelKeyPointProviderValue(),
-            watermarkRectCalculator = getWatermarkRectCalculatorValue(),
-            watermarkType = getWatermarkTypeValue(),
-            audioTrackMixEnabled = getAudioTrackMixEnabledValue(),
-            firstAudioTrackWeight = getFirstAudioTrackWeightValue(),
-            firstAudioTrackDelayMs = getFirstAudioTrackDelayMsValue(),
-            numberPlateBlurringOn = getNumberPlateBlurringOnValue(),
-            numberPlateBlurringGapFrames = getNumberPlateBlurringGapFramesValue(),
-            audioAmbisonicsOn = getAudioAmbisonicsOnValue(),
-            audioAmbisonicsChannelCount = getAudioAmbisonicsChannelCountValue(),
-            enableVoiceEnhanceModel = getEnableVoiceEnhanceModelValue(),
-            enableAiDenoiseWindModel = getEnableAiDenoiseWindModelValue(),
-            outputDisplayType = getOutputDisplayTypeValue(),
-            powerPanoMode = getPowerPanoModeValue(),
-            powerPanoVisibleRect = getPowerPanoVisibleRectValue(),
-            fovInterpConfig = getFovInterpConfigValue(),
-            enablePlaneHorizonCorrect = getEnablePlaneHorizonCorrectValue(),
-            enableSphereHorizonCorrect = getEnableSphereHorizonCorrectValue(),
-            imageIndex = getImageIndexValue(),
-            underwater3FilterData = getUnderwater3FilterDataValue(),
-            markPointList = getMarkPointListValue(),
-            insBeautyFaceParams = getInsBeautyFaceParamsValue(),
-            skySegmentConfig = getSkySegmentConfigValue(),
-            rectInfo = getRectInfoValue(),
-            aeFilterOn = getAeFilterOnValue(),
-            cropTranslateValue = getCropTranslateValue(),
-            cropRectWidthValue = getCropRectWidthValue(),
-            cropScaleValue = getCropScaleValue(),
-            cropRotateValue = getCropRotateValue(),
-            cropRatioValue = getCropRatioValue(),
-            cropRotateStandardValue = getCropRotateStandardValue(),
-            playStateInterpolatorList = getPlayStateInterpolatorList(),
-            floralBorderFilter = getFloralBorderFilterValue(),
+            selfie = selfieValue,
+            maxAngleCorrect = maxAngleCorrectValue,
+            needUpdateStabilizerByPanini = needUpdateStabilizerByPaniniValue,
+            photoRecord = photoRecordValue,
+            powerPanoYaw = powerPanoYawValue,
+            AIFlowBottomOptPrecision = aIFlowBottomOptPrecisionValue,
+            expandFlowWorkRegion = expandFlowWorkRegionValue,
+            beltImgIntensityAdjustOn = beltImgIntensityAdjustOnValue,
+            stabilizerExposureTimeOffsetMs = stabilizerExposureTimeOffsetMsValue,
+            frameCountValue = frameCountValue,
+            defaultYawPitch = defaultYawPitchValue,
+            recordConverter = recordConverterValue,
+            photoRecordConverter = photoRecordConverterValue,
+            modelKeyPointProvider = modelKeyPointProviderValue,
+            watermarkRectCalculator = watermarkRectCalculatorValue,
+            watermarkType = watermarkTypeValue,
+            audioTrackMixEnabled = audioTrackMixEnabledValue,
+            firstAudioTrackWeight = firstAudioTrackWeightValue,
+            firstAudioTrackDelayMs = firstAudioTrackDelayMsValue,
+            numberPlateBlurringOn = numberPlateBlurringOnValue,
+            numberPlateBlurringGapFrames = numberPlateBlurringGapFramesValue,
+            audioAmbisonicsOn = audioAmbisonicsOnValue,
+            audioAmbisonicsChannelCount = audioAmbisonicsChannelCountValue,
+            enableVoiceEnhanceModel = enableVoiceEnhanceModelValue,
+            enableAiDenoiseWindModel = enableAiDenoiseWindModelValue,
+            outputDisplayType = outputDisplayTypeValue,
+            powerPanoMode = powerPanoModeValue,
+            powerPanoVisibleRect = powerPanoVisibleRectValue,
+            fovInterpConfig = fovInterpConfigValue,
+            enablePlaneHorizonCorrect = enablePlaneHorizonCorrectValue,
+            enableSphereHorizonCorrect = enableSphereHorizonCorrectValue,
+            imageIndex = imageIndexValue,
+            underwater3FilterData = underwater3FilterDataValue,
+            markPointList = markPointListValue,
+            insBeautyFaceParams = insBeautyFaceParamsValue,
+            skySegmentConfig = skySegmentConfigValue,
+            rectInfo = rectInfoValue,
+            aeFilterOn = aeFilterOnValue,
+            cropTranslateValue = cropTranslateValue,
+            cropRectWidthValue = cropRectWidthValue,
+            cropScaleValue = cropScaleValue,
+            cropRotateValue = cropRotateValue,
+            cropRatioValue = cropRatioValue,
+            cropRotateStandardValue = cropRotateStandardValue,
+            playStateInterpolatorList = playStateInterpolatorList,
+            floralBorderFilter = floralBorderFilterValue,
             canvasEditKeyFrameParams = getCanvasEditKeyFrameParamsValue(),
-            dynamicMotionBlurEnableValue = getDynamicMotionBlurEnableValue(),
-            dynamicMotionBlurIntensityMapValue = getDynamicMotionBlurIntensityMapValue(),
+            dynamicMotionBlurEnableValue = dynamicMotionBlurEnableValue,
+            dynamicMotionBlurIntensityMapValue = dynamicMotionBlurIntensityMapValue,
             kmpEffectParams = getKMPEffectParams()
         )
     }
@@ -1774,7 +1774,7 @@ class BasicClipEditMetaData(
             .mapNotNull { it.savedState }
 
         // 如果是照片 WORK 且存在照片记录
-        return if (work.isPhoto() && getPhotoRecordValue() != null) {
+        return if (work.isPhoto && photoRecordValue != null) {
             // 过滤掉 type=40 的记录
             allSavedStates.filter { savedState ->
                 savedState.type != 40
@@ -3121,7 +3121,7 @@ class BasicClipEditMetaData(
      */
     override fun copy(): BasicClipEditMetaData {
         return BasicClipEditMetaData(recordCallbackCreator = recordCallbackCreator).also {
-            it.init(basicClipEditBean = getEditBean(generateUUID()), work = getWork())
+            it.init(basicClipEditBean = getEditBean(generateUUID()), work = work)
         }
     }
 
@@ -3132,12 +3132,12 @@ class BasicClipEditMetaData(
      */
     override val identicalKey: String
         get() = buildString {
-            val basicClipEditBean = getBasicClipEditBean()
+            val basicClipEditBean = basicClipEditBean
             // work is lateinit. Calling this before init has set it throws
             // UninitializedPropertyAccessException.
-            append(work.getName())
+            append(work.name)
             append(basicClipEditBean.rotateDegree)
-            append(work.isValid())
+            append(work.isValid)
             append(basicClipEditBean.rotateDegreeContent)
             append(basicClipEditBean.rotateDegreeThumbnail)
             append(basicClipEditBean.stabType)
@@ -3299,7 +3299,7 @@ class BasicClipEditMetaData(
         this.work = work
         // An empty key in the bean falls back to the work's own key, and a non-empty one is kept
         // unchanged. This needs this.work, or the work argument, to be set first.
-        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.getSerializedKey() else basicClipEditBean.serializedKey }
+        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.serializedKey else basicClipEditBean.serializedKey }
         this.nodeId = basicClipEditBean.id
         this.rotateDegree.value = basicClipEditBean.rotateDegree
         this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent

@@ -31,7 +31,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 裁切预设画面旋转角度
      * */
     override fun setCanvasKeyFrameRotate(canvasEditId: String, rotate: Double) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_ROTATE) {
             // The list is copied and reassigned as a whole, so the stored list is replaced rather
             // than mutated in place.
@@ -49,7 +49,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 裁切预设画面旋转角度
      * */
     override fun getCanvasKeyFrameRotate(canvasEditId: String): Double? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         // Returns null both for an unknown id and when there is no dependency.
         return dependency.canvasEditKeyFrameParamsValue.firstOrNull { canvasEditId == it.id }?.rotate
     }
@@ -62,7 +62,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
         transitionX: Double,
         transitionY: Double
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_TRANSITION) {
             val canvasEditKeyFrameParams = dependency.canvasEditKeyFrameParamsValue.toMutableList()
             val item =
@@ -78,7 +78,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 裁切预设画面平移
      * */
     override fun getCanvasKeyFrameTransition(canvasEditId: String): Pair<Double, Double>? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         return dependency.canvasEditKeyFrameParamsValue.firstOrNull { canvasEditId == it.id }?.let {
             it.transitionX to it.transitionY
         }
@@ -88,7 +88,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 裁切预设画面缩放
      * */
     override fun setCanvasKeyFrameScale(canvasEditId: String, scaleX: Double, scaleY: Double) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_SCALE) {
             val canvasEditKeyFrameParams = dependency.canvasEditKeyFrameParamsValue.toMutableList()
             val item =
@@ -104,7 +104,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 裁切预设画面缩放
      * */
     override fun getCanvasKeyFrameScale(canvasEditId: String): Pair<Double, Double>? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         return dependency.canvasEditKeyFrameParamsValue.firstOrNull { canvasEditId == it.id }?.let {
             it.scaleX to it.scaleY
         }
@@ -116,7 +116,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * */
     override fun resetToDefaultData() {
         super.resetToDefaultData()
-        getDependency()?.apply {
+        dependency?.apply {
             canvasEditKeyFrameParamsValue = listOf()
         }
     }
@@ -138,11 +138,11 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
         scaleY: Double,
         canvasEditId: String?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_FIT_MODE) {
             // The fit mode is written inside the same notify block as the key frame list, so both
             // changes are reported under one trigger source.
-            getDependency()?.fitModeValue = fitMode
+            dependency?.fitModeValue = fitMode
             // Every existing key frame is replaced by one entry. It keeps the first entry's id and
             // rotate, but its transition and all other key frames are dropped. The id comes from
             // the first entry, then canvasEditId, then a new UUID, so canvasEditId is ignored
@@ -178,7 +178,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
         calculateHeight: Int,
         canvasEditId: String?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val param = getCanvasEditKeyFrameParams().getOrNull(0)
         // The existing rotation is read first so the computed scale fits the rotated frame.
         val rotate = param?.rotate ?: 0.0
@@ -202,22 +202,22 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * */
     override fun getCanvasEditFitMode(): Int {
         // Falls back to fit mode 1 when there is no dependency or no stored value.
-        return getDependency()?.fitModeValue ?: 1
+        return dependency?.fitModeValue ?: 1
     }
 
     /**
      * 获取画幅信息
      * */
     override fun getCanvasCalculateRatio(): Ratio? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         return dependency.work!!.run {
             // Photos check free-aspect support before using crop data. iOS videos use the crop
             // ratio without that check, except for fish eye, wide angle and special selfie. Videos
             // on other platforms always use the final ratio.
-            if (isPhoto()) {
+            if (isPhoto) {
                 getCropRatio(true)
             } else {
-                if (isIOS()) { //iOS上鱼眼、广角和特殊自拍取最终比例，其余取裁切比例
+                if (isIOS) { //iOS上鱼眼、广角和特殊自拍取最终比例，其余取裁切比例
                     when (fileType) {
                         FileType.FISH_EYE,
                         FileType.WIDE_ANGLE,
@@ -243,15 +243,15 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
     private fun getCropRatio(needCheckSupport: Boolean): Ratio? {
         if (needCheckSupport) {
             // A missing work is treated like a work without free-aspect support.
-            val work = getDependency()?.work ?: return getFinalRatio()
+            val work = dependency?.work ?: return getFinalRatio()
             if (!work.supportFreeAspectCrop()) {
                 return getFinalRatio()
             }
         }
         // When crop data exists but cannot be simplified, this returns null rather than falling
         // back to the final ratio.
-        return if (getDependency()?.hasFreeAspectCropData() == true) {
-            val cropRatioValue = getDependency()?.cropRatioValue ?: return null
+        return if (dependency?.hasFreeAspectCropData() == true) {
+            val cropRatioValue = dependency?.cropRatioValue ?: return null
             Ratio.from(
                 GeneralParamsUtils.getSimplifiedScreenRatio(cropRatioValue.toArray())
                     ?: return null
@@ -262,12 +262,12 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
     }
 
     private fun getFinalRatio(): Ratio? {
-        val work = getDependency()?.work ?: return null
-        var ratio = ((getDependency() ?: return null) as IKMPConstraintEditorV2).getConstraintRatio()
+        val work = dependency?.work ?: return null
+        var ratio = ((dependency ?: return null) as IKMPConstraintEditorV2).getConstraintRatio()
             ?: return null
         when ((work as IWorkV2).fileType) {
             FileType.UNPANORAMA -> { //非全景文件的比例需要通过尺寸计算
-                val rotateDegreeStandard = getDependency()?.rotateDegreeStandardValue ?: 0
+                val rotateDegreeStandard = dependency?.rotateDegreeStandardValue ?: 0
                 // If the plane ratio cannot be computed, the constraint ratio is returned
                 // unchanged instead of null.
                 ratio = getPlaneRatio(work)?.rotateRatio(rotateDegreeStandard) ?: return ratio
@@ -342,10 +342,10 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * Only a valid work of a listed file type, or a bullet time work, is supported.
      */
     override fun supportCanvasEdit(): WorkSupportTypeEnum {
-        val work = getDependency()?.work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val work = dependency?.work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         if (!work.isValid()) return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         return when {
-            (getDependency()?.work?.let { supportFileTypeList.contains(it.fileType) } == true)
+            (dependency?.work?.let { supportFileTypeList.contains(it.fileType) } == true)
                     || work.isBulletTime() -> {
                 WorkSupportTypeEnum.SUPPORTED
             }
@@ -360,9 +360,9 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * 添加关键帧，已存在相同id时替换
      * */
     override fun addCanvasKeyFrame(canvasEditKeyFrameParameter: CanvasEditKeyFrameParameter) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_ADD_KEY_FRAME) {
-            val canvasEditKeyFrameParams = (getDependency()?.canvasEditKeyFrameParamsValue ?: listOf()).toMutableList()
+            val canvasEditKeyFrameParams = (dependency?.canvasEditKeyFrameParamsValue ?: listOf()).toMutableList()
             // An entry with a matching id is replaced at its current position; a new id is
             // appended at the end, so insertion order is kept.
             val idx = canvasEditKeyFrameParams.indexOfFirst { canvasEditKeyFrameParameter.id == it.id }
@@ -371,12 +371,12 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
             } else {
                 canvasEditKeyFrameParams.add(canvasEditKeyFrameParameter)
             }
-            getDependency()?.let { it.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams }
+            dependency?.let { it.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams }
         }
     }
 
     override fun deleteCanvasKeyFrame(canvasEditId: String) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_CANVAS_EDIT_DELETE_KEY_FRAME) {
             val canvasEditKeyFrameParams = dependency.canvasEditKeyFrameParamsValue.toMutableList()
             // Every entry with the id is removed. The list is written back even when nothing
@@ -387,7 +387,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
     }
 
     override fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter? {
-        return getDependency()?.canvasEditKeyFrameParamsValue?.firstOrNull { canvasEditId == it.id }
+        return dependency?.canvasEditKeyFrameParamsValue?.firstOrNull { canvasEditId == it.id }
     }
 
     /**
@@ -395,11 +395,11 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
      * it themselves.
      */
     override fun setCanvasEditKeyFrameParams(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        getDependency()?.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
+        dependency?.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
     }
 
     override fun getCanvasEditKeyFrameParams(): List<CanvasEditKeyFrameParameter> {
-        return getDependency()?.canvasEditKeyFrameParamsValue ?: listOf()
+        return dependency?.canvasEditKeyFrameParamsValue ?: listOf()
     }
     /* canvasProperty end */
 

@@ -157,7 +157,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
         callback.setId(index)
         callback.setDeletable(ss.isDeletable)
         callback.setCanTrim(ss.canTrim)
-        callback.setExtraInfo(ss.extraInfo)
+        callback.extraInfo = ss.extraInfo
         callback.pathList = ss.pathList
         callback.setPrimaryId(ss.permanentId)
         callback.setWholeRecordOffset(ss.statePointOffset)
@@ -216,7 +216,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
         callback.setId(index)
         callback.setDeletable(ss.isDeletable)
         callback.setCanTrim(ss.canTrim)
-        callback.setExtraInfo(ss.extraInfo)
+        callback.extraInfo = ss.extraInfo
         callback.pathList = ss.pathList
         callback.setPrimaryId(ss.permanentId)
         callback.setWholeRecordOffset(ss.statePointOffset)

@@ -37,7 +37,7 @@ class BeautyEditor : IBeautyEditor {
                     LogUtil.e(tag, "Set beauty params failed, byted license not granted.")
                     return@collectChangeNotify
                 }
-                it.setBeautyParamsValue(bytedBeautyParams)
+                it.beautyParamsValue = bytedBeautyParams
             }
         }
     }

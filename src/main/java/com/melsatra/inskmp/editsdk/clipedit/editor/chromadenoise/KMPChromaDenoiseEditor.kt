@@ -13,7 +13,7 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
      * Read through the dependency; null while no dependency is attached.
      */
     override val chromaDenoiseInfo: ChromaDenoiseInfo?
-        get() = dependency?.getChromaDenoiseInfoValue()
+        get() = dependency?.chromaDenoiseInfoValue
 
     override val chromaDenoiseInfoDataDefault: ChromaDenoiseInfo?
         get() {

@@ -680,7 +680,7 @@ class FreeAspectCropEditor :
             return true
         }
 
-        return getDependency()
+        return dependency
             ?.run {
                 isWorkSupportUseNewCrop(work)
             } ?: false
@@ -690,7 +690,7 @@ class FreeAspectCropEditor :
     fun reapplyFreeAspectCropRotateAfterConstraintChanged() {
         // Every old value must be read before the reset below, because the reset and the re-init
         // overwrite the dependency's crop values.
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val hadFreeAspectCrop = dependency.hasFreeAspectCropData()
         // 旋转角（要拿修改前的值，后续 clip init 后也需要它）
@@ -739,7 +739,7 @@ class FreeAspectCropEditor :
     }
 
     override fun clipInitFreeAspectCropEditor() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         // get input frame size
         if (!supportUseNewCrop()) {
@@ -775,13 +775,13 @@ class FreeAspectCropEditor :
      * Rotation is only supported while plane or sphere horizon correction is on.
      */
     private fun isSupportRotate(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.enablePlaneHorizonCorrectValue || dependency.enableSphereHorizonCorrectValue
     }
 
     override fun initObserver() {
         super.initObserver()
-        getDependency()?.registerEditObserver(editObserver)
+        dependency?.registerEditObserver(editObserver)
     }
 
     //监听约束外接口回调的editObserver
@@ -790,7 +790,7 @@ class FreeAspectCropEditor :
             // Only the first trigger source is compared. The crop is rebuilt only when the
             // constraint ratio was set, fit-scale can always complete, and rotation is supported.
             if (triggerSource[0] == KMPConstraintEditorV2.TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
-                getDependency()?.run {
+                dependency?.run {
                     if (this.work.getAlwaysCanCompleteFitScale() &&
                         isSupportRotate()
                     ) {
@@ -817,7 +817,7 @@ class FreeAspectCropEditor :
         imgWidth: Int,
         imgHeight: Int,
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val translate = dependency.cropTranslateValue
         val cropRatio = dependency.cropRatioValue
@@ -909,7 +909,7 @@ class FreeAspectCropEditor :
             rotateStandard.toInt()
         )
 
-        getDependency()?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
+        dependency?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
             imgCropEditInfo = info
             cropRect = rect
             resizeCropWindowToWholeScreenInner(false)
@@ -1021,7 +1021,7 @@ class FreeAspectCropEditor :
             return
         }
 
-        getDependency()?.collectChangeNotify(
+        dependency?.collectChangeNotify(
             TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED
         ) {
 
@@ -1127,7 +1127,7 @@ class FreeAspectCropEditor :
         currentPoint2: PointF,
         dragType: DragType
     ) {
-        getDependency()?.collectChangeNotify(
+        dependency?.collectChangeNotify(
             TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED
         ) {
 
@@ -1232,7 +1232,7 @@ class FreeAspectCropEditor :
         rotateValue: Float,
         removeRotateInducedScale: Boolean,
     ) {
-        getDependency()?.collectChangeNotify(
+        dependency?.collectChangeNotify(
             TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED
         ) {
             LogUtil.d(
@@ -1290,7 +1290,7 @@ class FreeAspectCropEditor :
             "setFreeAspectCropScale -> convert end ,targetImgCropEditInfo: $targetImgCropEditInfo, cropRect: $cropRect"
         )
 
-        getDependency()?.collectChangeNotify(
+        dependency?.collectChangeNotify(
             TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED
         ) {
             val (imgOriginalRect, translateX, translateY, rotate, scale) = targetImgCropEditInfo
@@ -1357,7 +1357,7 @@ class FreeAspectCropEditor :
         )
         // Assigned inside collectChangeNotify so the whole replacement is reported under one
         // trigger source.
-        getDependency()?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
+        dependency?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
             imgCropEditInfo = oldImgCropEditInfo
             cropRect = oldCropRect
         }
@@ -1368,14 +1368,14 @@ class FreeAspectCropEditor :
         rotateStandard = 0f
         isFreeAspectCropping = null
 
-        getDependency()?.cropRotateValue = 0f
+        dependency?.cropRotateValue = 0f
     }
 
     override fun resetFreeAspectCropRatioCanvasOnly() {
         // Capture the 90-degree step and the combined angle before the reset clears them; e.g. a
         // step of 180 with a fine angle of 0.1 gives 0.1 + π ≈ 3.2416 radians.
         val rotateStandardValue = rotateStandard.toInt()
-        val finalRotate = (getDependency()?.cropRotateValue ?: 0f) + degreesToRadians(rotateStandardValue.toDouble()).toFloat()
+        val finalRotate = (dependency?.cropRotateValue ?: 0f) + degreesToRadians(rotateStandardValue.toDouble()).toFloat()
 
         rotateStandard = 0f
         val (oldImgCropEditInfo, oldCropRect) = restoreCropInfoFromParams(
@@ -1389,7 +1389,7 @@ class FreeAspectCropEditor :
             rotate = 0f,
             rotateStandard = 0
         )
-        getDependency()?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
+        dependency?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_ALL_CHANGED) {
             imgCropEditInfo = oldImgCropEditInfo
             cropRect = oldCropRect
         }
@@ -1404,7 +1404,7 @@ class FreeAspectCropEditor :
     override fun resetFreeAspectCropRotateOnly() {
         resetAspectCrop90DegreeRotate()
         setFreeAspectCropRotate(0f, true)
-        getDependency()?.cropRotateValue = 0f
+        dependency?.cropRotateValue = 0f
     }
 
     override fun resetAspectCrop90DegreeRotate() {
@@ -1430,7 +1430,7 @@ class FreeAspectCropEditor :
         }
         applyHorizontalMirrorInner()
 
-        getDependency()?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_FLIP_HORIZONTAL_MIRROR_CHANGED) {
+        dependency?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_FLIP_HORIZONTAL_MIRROR_CHANGED) {
             // The flag is toggled inside the notify block so listeners see it under the
             // horizontal-flip trigger.
             isFlipHorizontalMirror = !isFlipHorizontalMirror
@@ -1443,7 +1443,7 @@ class FreeAspectCropEditor :
             return
         }
         applyVerticalMirrorInner()
-        getDependency()?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_FLIP_VERTICAL_MIRROR_CHANGED) {
+        dependency?.collectChangeNotify(TRIGGER_SOURCE_FREE_ASPECT_FLIP_VERTICAL_MIRROR_CHANGED) {
             isFlipVerticalMirror = !isFlipVerticalMirror
         }
     }
@@ -1469,7 +1469,7 @@ class FreeAspectCropEditor :
         constraintImgRectToClipRect(false)
         // A value of -1 means the view size is not known yet, so the resize to full screen is
         // skipped.
-        if(getViewWidth() != -1f && getViewHeight() != -1f) {
+        if(viewWidth != -1f && viewHeight != -1f) {
             doLogicWithViewWidthAndHeight()
         }
         val data = getConvertToTargetOriginalImgRectData()
@@ -1477,40 +1477,40 @@ class FreeAspectCropEditor :
         // rather than storing tiny leftovers.
         if(!isFreeAspectDifferentFromDefault(data)) {
             LogUtil.i(TAG, "[freeAspectCropSaveToBean] 剪辑数据可以视为没有，这种情况下，将其清空为初始态")
-            getDependency()?.cropTranslateValue = PointF(0f, 0f)
-            getDependency()?.cropScaleValue = 1f
-            getDependency()?.cropRotateValue = 0f
-            getDependency()?.cropRatioValue = null
-            getDependency()?.cropRectWidthValue = 0f
-            getDependency()?.verticalMirrorFilterValue = false
-            getDependency()?.horizontalMirrorFilterValue = false
-            getDependency()?.cropRotateStandardValue = 0
+            dependency?.cropTranslateValue = PointF(0f, 0f)
+            dependency?.cropScaleValue = 1f
+            dependency?.cropRotateValue = 0f
+            dependency?.cropRatioValue = null
+            dependency?.cropRectWidthValue = 0f
+            dependency?.verticalMirrorFilterValue = false
+            dependency?.horizontalMirrorFilterValue = false
+            dependency?.cropRotateStandardValue = 0
             return
         }
         // 保存至ResultBean、并输入log
         LogUtil.i(TAG, "[freeAspectCropSaveToBean] convert: oldImgCropEditInfo = $imgCropEditInfo, \noldCropRect = $cropRect, \nconvertedImgData = $data \nimgSize = $imgSize")
 
         data.apply {
-            getDependency()?.cropTranslateValue = translate
-            getDependency()?.cropScaleValue = scale
+            dependency?.cropTranslateValue = translate
+            dependency?.cropScaleValue = scale
             val rotateValue = getRealRotate(rotateStandard)
-            getDependency()?.cropRotateValue = rotateValue
-            getDependency()?.cropRatioValue = ratio
-            getDependency()?.cropRectWidthValue = width
-            getDependency()?.verticalMirrorFilterValue = isFlipVerticalMirror
-            getDependency()?.horizontalMirrorFilterValue = isFlipHorizontalMirror
+            dependency?.cropRotateValue = rotateValue
+            dependency?.cropRatioValue = ratio
+            dependency?.cropRectWidthValue = width
+            dependency?.verticalMirrorFilterValue = isFlipVerticalMirror
+            dependency?.horizontalMirrorFilterValue = isFlipHorizontalMirror
             // The 90-degree step is stored as a whole number of degrees.
-            getDependency()?.cropRotateStandardValue = rotateStandard.toInt()
+            dependency?.cropRotateStandardValue = rotateStandard.toInt()
         }
         // Values are read back from the dependency only for the log line below.
-        val cropRatio = getDependency()?.cropRatioValue
-        val cropRectWidth = getDependency()?.cropRectWidthValue
-        val cropTranslate = getDependency()?.cropTranslateValue
-        val cropScale = getDependency()?.cropScaleValue
-        val cropRotate = getDependency()?.cropRotateValue
-        val cropRotateStandard = getDependency()?.cropRotateStandardValue
-        val cropVerticalMirrorFilter = getDependency()?.verticalMirrorFilterValue
-        val cropHorizontalMirrorFilter = getDependency()?.horizontalMirrorFilterValue
+        val cropRatio = dependency?.cropRatioValue
+        val cropRectWidth = dependency?.cropRectWidthValue
+        val cropTranslate = dependency?.cropTranslateValue
+        val cropScale = dependency?.cropScaleValue
+        val cropRotate = dependency?.cropRotateValue
+        val cropRotateStandard = dependency?.cropRotateStandardValue
+        val cropVerticalMirrorFilter = dependency?.verticalMirrorFilterValue
+        val cropHorizontalMirrorFilter = dependency?.horizontalMirrorFilterValue
         LogUtil.i(TAG, "[freeAspectCropSaveToBean] -> end \ncropRatio: $cropRatio, cropRectWidth: $cropRectWidth, \ncropTranslate: $cropTranslate, cropScale: $cropScale \n, cropRotate: $cropRotate, cropRotateStandard: $cropRotateStandard \ncropVerticalMirrorFilter: $cropVerticalMirrorFilter cropHorizontalMirrorFilter: $cropHorizontalMirrorFilter\n imgSize = $imgSize")
     }
 
@@ -1545,7 +1545,7 @@ class FreeAspectCropEditor :
     }
 
     override fun isFreeAspectChangedByUser(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         // Live state is compared with the persisted values; any mismatch in mirror or 90-degree
         // step counts as a user change.
         if (dependency.horizontalMirrorFilterValue != isFlipHorizontalMirror) {
@@ -1573,7 +1573,7 @@ class FreeAspectCropEditor :
             return true
         }
         // without a saved ratio the image's own ratio is the reference
-        val ratio = cropRatio ?: Ratio(getImgWidth().toInt(), getImgHeight().toInt())
+        val ratio = cropRatio ?: Ratio(imgWidth.toInt(), imgHeight.toInt())
         // Ratios within EPSILON count as equal, to absorb float error.
         return abs(ratio.scale - data.ratio.scale) >= EPSILON
     }
@@ -1583,7 +1583,7 @@ class FreeAspectCropEditor :
     }
 
     internal fun isPersistedFreeAspectDifferentFromDefault(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         val cropTranslate = dependency.cropTranslateValue
         return dependency.horizontalMirrorFilterValue || dependency.verticalMirrorFilterValue ||
             dependency.cropRotateStandardValue != 0 || notSmallChange(dependency.cropRotateValue) ||
@@ -2764,7 +2764,7 @@ class FreeAspectCropEditor :
      * 按原裁剪框宽高比，在带边距的视图区域内居中适配
      */
     private fun getCropRectFAfterResize(oldCropRect: RectF): RectF {
-        val viewRect = getViewRectWithMargin()
+        val viewRect = viewRectWithMargin
         // The rotated rect keeps its aspect ratio and is fitted, centred, into the view area with
         // margins.
         return RectF.initWithCenter(
@@ -2927,18 +2927,18 @@ class FreeAspectCropEditor :
         // A new params object is built every frame from the captured start transform, so the start
         // transform is never mutated and progress is absolute, not cumulative.
         val newTransform = Transform2DCropParams()
-        newTransform.setTransformParams(originalTransform.transformParams)
-        newTransform.setCropRectInfo(originalTransform.cropRectInfo)
+        newTransform.transformParams = originalTransform.transformParams
+        newTransform.cropRectInfo = originalTransform.cropRectInfo
 
         val extraTransform = Transform2DCropParams.TransformParams()
         // The scale is interpolated linearly from marginScale to marginScale * offsetScale.
-        extraTransform.setScale(marginScale * ((offsetScale - 1.0) * progress + 1.0))
+        extraTransform.scale = marginScale * ((offsetScale - 1.0) * progress + 1.0)
         // 单次变换旋转量始终为90度
-        extraTransform.setRotate(-90 * progress)
+        extraTransform.rotate = -90 * progress
 
-        extraTransform.setOffsetX(offsetX)
-        extraTransform.setOffsetY(offsetY)
-        newTransform.setExtraTransformParams(extraTransform)
+        extraTransform.offsetX = offsetX
+        extraTransform.offsetY = offsetY
+        newTransform.extraTransformParams = extraTransform
         rotating90Transform2DCropParams = newTransform
     }
 
@@ -2949,7 +2949,7 @@ class FreeAspectCropEditor :
 
     private fun resizeCropWindowToWholeScreenInner(withAnimation: Boolean, function: (() -> Unit)?) {
         // 获取当前视图边界（减去边距）
-        val viewRectWithMargin = getViewRectWithMargin()
+        val viewRectWithMargin = viewRectWithMargin
 
         // 当前裁剪框状态
         val currentCropRect = cropRect
@@ -3184,7 +3184,7 @@ class FreeAspectCropEditor :
         val targetScaleRatio = targetRatio?.scale ?: return
 
         // 获取视图矩形
-        val viewRectWithMargin = getViewRectWithMargin()
+        val viewRectWithMargin = viewRectWithMargin
 
         // 将新尺寸居中放在视图内
         val targetCropRect = RectF.initWithCenter(
@@ -3324,13 +3324,13 @@ class FreeAspectCropEditor :
         // Without a dependency only the base reset runs. The crop values below restore identity:
         // zero translate, scale 1, no rotation, no ratio, no mirror.
         val dependency = dependency ?: return
-        dependency.setCropTranslateValue(PointF(0f, 0f))
-        dependency.setCropScaleValue(1f)
-        dependency.setCropRotateValue(0f)
-        dependency.setCropRatioValue(null)
-        dependency.setCropRectWidthValue(0f)
-        dependency.setVerticalMirrorFilterValue(false)
-        dependency.setHorizontalMirrorFilterValue(false)
-        dependency.setCropRotateStandardValue(0)
+        dependency.cropTranslateValue = PointF(0f, 0f)
+        dependency.cropScaleValue = 1f
+        dependency.cropRotateValue = 0f
+        dependency.cropRatioValue = null
+        dependency.cropRectWidthValue = 0f
+        dependency.verticalMirrorFilterValue = false
+        dependency.horizontalMirrorFilterValue = false
+        dependency.cropRotateStandardValue = 0
     }
 }

@@ -65,7 +65,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         }
 
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             // This block runs only when the motion-lapse JSON path is the first trigger source and
             // the change is not an override. A non-empty path forces denoise on and saves the
             // previous value under that source. An empty path puts the saved value back.
@@ -156,7 +156,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * V2 is written on its own, so V1 block denoise and V2 can both be set at once.
      */
     override fun setDenoise(value: Boolean) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         if (supportBlockDenoise()) {
             dependency.blockDenoiseValue = value
             // Enabling or disabling block denoise also resets its threshold and params to the
@@ -182,7 +182,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * returns false.
      */
     override fun getDenoise(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.blockDenoiseValue || dependency.singleFrameDenoiseValue || dependency.sequenceDenoiseEnabledValue
     }
 
@@ -203,7 +203,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * super video, time-lapse or slow motion.
      */
     private fun getBlockDenoiseThresholdDefault(): Int {
-        val work = getWork() ?: return 0
+        val work = work ?: return 0
         val cameraType = CameraType.getForType(work.cameraType)
         var threshold = 0
         // The cast assumes an X3 work implements IWorkV2. If it does not, the cast throws
@@ -227,7 +227,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      */
     private fun supportBlockDenoise(): Boolean {
         // 支持块降噪
-        return getDependency()?.motionLapseJsonPathValue?.isNotEmpty() == true || supportBlockDenoiseByWork()
+        return dependency?.motionLapseJsonPathValue?.isNotEmpty() == true || supportBlockDenoiseByWork()
     }
 
     /**
@@ -236,7 +236,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * non-zero.
      */
     private fun supportBlockDenoiseV2(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // 只支持X4
         if (CameraType.getForType(work.cameraType) != CameraType.X4 || isPriorityCloud(work) || work.torchType == TorchType.SELFIE_IN_CAMERA) {
             return false
@@ -249,7 +249,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
             return false
         }
 
-        if (getDependency()?.cartoonFilterValue == true) {
+        if (dependency?.cartoonFilterValue == true) {
             return false
         }
         // 是否开启块降噪v2
@@ -260,7 +260,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     }
 
     private fun supportBlockDenoiseByWork(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // 不是拍照
         if (work.isPhoto) return false
         val mctfProcessType = work.assetInfo?.mctfProcessType
@@ -294,7 +294,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * and for cases whose conditions all fail.
      */
     private fun getBlockDenoiseParamsInfoDefault(): String {
-        val work = getWork() ?: return ""
+        val work = work ?: return ""
         val cameraType = CameraType.getForType(work.cameraType)
 
         var result = "common"
@@ -411,7 +411,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      * except HDR and the 8K to 11K lens time-lapse.
      */
     private fun getBlockDenoiseParamsV2(isSingleFrame: Boolean): String {
-        val work = getWork() ?: return ""
+        val work = work ?: return ""
         val cameraType = CameraType.getForType(work.cameraType)
         val result = if (cameraType == CameraType.X4 && ((work as IWorkV2).isTimeLapse8kVideo() &&
                     !work.isTimeShift ||
@@ -449,7 +449,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         // Sequence denoise needs all of the following: no cartoon or tilt-shift filter, the
         // original underwater colour restoration, and block denoise off. Block denoise and
         // sequence denoise are therefore never supported together.
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         val result = !dependency.cartoonFilterValue &&
                 dependency.underWaterColorRestorationFilterValue == UnderWaterColorRestorationFilterOriginal &&
                 !dependency.tiltShiftFilterValue &&
@@ -459,7 +459,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     }
 
     private fun supportSequenceDenoiseByWork(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Drone works qualify only for video whose lens type is not 62. Lens 62 goes through the
         // block and single-frame paths instead.
         return (CameraType.getForType(work.cameraType) == CameraType.GO2 ||
@@ -472,7 +472,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     }
 
     private fun supportSingleFrameDenoiseByWork(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Single-frame support by work covers lens-62 photos and TC4 super video only.
         return (work.cameraLensType == 62 && work.isPhoto) ||
                 (CameraType.getForType(work.cameraType) == CameraType.TC4 && work.isSuperVideo)
@@ -480,7 +480,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
 
     private fun supportSingleFrameDenoise(): Boolean {
         // A non-empty motion-lapse path enables single-frame support on any camera.
-        return supportSingleFrameDenoiseByWork() || getDependency()?.motionLapseJsonPathValue?.isNotEmpty() == true
+        return supportSingleFrameDenoiseByWork() || dependency?.motionLapseJsonPathValue?.isNotEmpty() == true
     }
 
 }

@@ -27,7 +27,7 @@ class DuckVolumeEditor : IDuckVolumeEditor {
     }
 
     override fun isDuckVolumeEnable(): Boolean =
-        featureEditDependencyRef.get()?.getDuckVolumeInfoValue()?.duckVolumeEnable ?: false
+        featureEditDependencyRef.get()?.duckVolumeInfoValue?.duckVolumeEnable ?: false
 
     override fun setDuckVolumeEnable(isEnable: Boolean) {
         val dependency = featureEditDependencyRef.get() ?: return
@@ -37,23 +37,23 @@ class DuckVolumeEditor : IDuckVolumeEditor {
             if (!isEnable) {
                 // Disabling discards the stored data, so getDuckVolumeData returns null
                 // afterwards.
-                dependency.setDuckVolumeInfoValue(DuckVolumeInfo(false, null))
+                dependency.duckVolumeInfoValue = DuckVolumeInfo(false, null)
             } else {
                 // Re-enabling reuses the currently stored data, which is null after a disable.
-                dependency.setDuckVolumeInfoValue(DuckVolumeInfo(true, editor.getDuckVolumeData()))
+                dependency.duckVolumeInfoValue = DuckVolumeInfo(true, editor.getDuckVolumeData())
             }
         }
     }
 
     override fun getDuckVolumeData(): DuckVolumeData? =
-        featureEditDependencyRef.get()?.getDuckVolumeInfoValue()?.duckVolumeData
+        featureEditDependencyRef.get()?.duckVolumeInfoValue?.duckVolumeData
 
     override fun setDuckVolumeData(duckVolumeData: DuckVolumeData) {
         LogUtil.i(tag, "setDuckVolumeData")
         val dependency = featureEditDependencyRef.get() ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_DUCK_VOLUME_DATA) {
             // Setting data always turns ducking on as well.
-            dependency.setDuckVolumeInfoValue(DuckVolumeInfo(true, duckVolumeData))
+            dependency.duckVolumeInfoValue = DuckVolumeInfo(true, duckVolumeData)
         }
     }
 }

@@ -45,7 +45,7 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     override fun supportFloralBorderFilter(): Boolean {
         val work = dependency?.work ?: return false
         // A work without a serial never supports floral borders.
-        val inputSerial = work.getSerial() ?: return false
+        val inputSerial = work.serial ?: return false
         val type = dependency?.work?.fileRenderParseType ?: return false
         // Only plane works qualify, whatever their serial.
         if (type != FileRenderParseType.PLANE) return false

@@ -16,7 +16,7 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is matched.
             when (triggerSource[0]) {
-                BasicClipEditMetaData.EDIT_FIELD_STYLE_FILTER.getTriggerSource() -> {
+                BasicClipEditMetaData.EDIT_FIELD_STYLE_FILTER.triggerSource -> {
                     val dependency = dependency ?: return
                     // Grain data follows the new style filter; creation time is -1 when there is
                     // no work.

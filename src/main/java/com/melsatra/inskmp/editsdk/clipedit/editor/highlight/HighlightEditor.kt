@@ -140,7 +140,7 @@ class HighlightEditor :
         // IndexOutOfBoundsException.
         val record: IRecord = clip.basicClipEditMetaData.recordCallbackListValue[0]
         val editBean = RecordSectionEditBean(
-            id = record.getPrimaryId(),
+            id = record.primaryId,
             templateType = RecordTemplateType.NONE,
             type = RecordSectionType.HIGHLIGHT
         ).also { editBean ->

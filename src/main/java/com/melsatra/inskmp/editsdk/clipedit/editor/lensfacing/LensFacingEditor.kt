@@ -11,7 +11,7 @@ class LensFacingEditor : BaseDefaultConfigClipEditor<ILensFacingEditorDependency
      * nothing.
      */
     override var lensFacing: ILensFacingEditor.LensFacing
-        get() = ILensFacingEditor.LensFacing.fromInt(dependency?.getCameraFacingValue() ?: -1)
+        get() = ILensFacingEditor.LensFacing.fromInt(dependency?.cameraFacingValue ?: -1)
         set(facing) {
             dependency?.setCameraFacingValue(facing.value)
         }

@@ -31,7 +31,7 @@ class LutFilterEditor :
     override fun setLutFilter(name: String) {
         val dependency = this.dependency ?: return
         // A non-log work gets an error log and keeps its current LUT.
-        if (!dependency.getWork().isLog()) {
+        if (!dependency.work.isLog()) {
             LogUtil.e(tag, "setLutFilter: work is not in log mode")
             return
         }
@@ -39,7 +39,7 @@ class LutFilterEditor :
         // The value is set inside collectChangeNotify so the change is reported under this
         // editor's trigger source.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_LUT_FILTER) {
-            dependency.setLutFilterValue(lutFilterByName)
+            dependency.lutFilterValue = lutFilterByName
         }
     }
 
@@ -101,7 +101,7 @@ class LutFilterEditor :
         // With no dependency the answer is UNSUPPORTED_FOR_PERFORMANCE rather than
         // UNSUPPORTED_FOR_WORK.
         val dependency = this.dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
-        if (!dependency.getWork().isLog()) {
+        if (!dependency.work.isLog()) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         // For log works the answer comes from the dependency's basic-edit support check.

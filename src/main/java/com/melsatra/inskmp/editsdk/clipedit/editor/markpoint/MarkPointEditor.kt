@@ -39,24 +39,24 @@ class MarkPointEditor :
     override fun resetToDefaultData() {
         // A null list stays null and sends no change; any existing list becomes empty rather than
         // null.
-        if (markPointListField.getValue() != null) {
+        if (markPointListField.value != null) {
             setMarkPointList(emptyList())
         }
     }
 
-    override fun getMarkPointList(): List<Double>? = markPointListField.getValue()
+    override fun getMarkPointList(): List<Double>? = markPointListField.value
 
     override fun setMarkPointList(markPointList: List<Double>?) {
-        markPointListField.setValue(markPointList)
+        markPointListField.value = markPointList
     }
 
     override fun addMarkPoint(srcTime: Double, timeConverter: ITimeConverter) {
         if (supportAddMarkPoint(srcTime, timeConverter)) {
             // The stored list is copied, never modified in place.
             val list = mutableListOf<Double>()
-            markPointListField.getValue()?.let { list.addAll(it) }
+            markPointListField.value?.let { list.addAll(it) }
             list.add(srcTime)
-            markPointListField.setValue(list)
+            markPointListField.value = list
         }
     }
 
@@ -66,7 +66,7 @@ class MarkPointEditor :
         }
         val newHeightLightIndex = timeConverter.getMediaTimeBySrcTime(srcTime)
         // A new point is rejected when it falls within the cover range of an existing one
-        val findAny = markPointListField.getValue()?.any { time ->
+        val findAny = markPointListField.value?.any { time ->
             val markPointIndex = timeConverter.getMediaTimeBySrcTime(time)
             // This is an inclusive window in media time: with an existing point at 5000, new
             // points from 4000 to 6000 are rejected.
@@ -79,13 +79,13 @@ class MarkPointEditor :
 
     override fun removeMarkPoint(srcTime: Double) {
         val list = mutableListOf<Double>()
-        markPointListField.getValue()?.let { list.addAll(it) }
+        markPointListField.value?.let { list.addAll(it) }
         // Uses exact Double equality; only the first match is removed, and nothing is set when
         // none matches.
         val remove = list.firstOrNull { it == srcTime }
         if (remove != null) {
             list.remove(remove)
-            markPointListField.setValue(list)
+            markPointListField.value = list
         }
     }
 

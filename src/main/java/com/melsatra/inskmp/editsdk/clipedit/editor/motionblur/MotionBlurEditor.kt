@@ -32,14 +32,14 @@ class MotionBlurEditor: IMotionBlurEditor {
      */
     fun init(featureEditDependency: IFeatureEditDependency) {
         featureEditDependencyRef = EditWeakRef(featureEditDependency)
-        work = featureEditDependency.getWork()
+        work = featureEditDependency.work
     }
 
     override fun setMotionBlur(motionBlur: Boolean) {
         // Once the dependency has been released, the change is dropped without error.
         val featureEditDependency = featureEditDependencyRef.get() ?: return
         featureEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_MOTION_BLUR) {
-            featureEditDependency.setMotionBlurFilterValue(motionBlur)
+            featureEditDependency.motionBlurFilterValue = motionBlur
         }
     }
 
@@ -48,10 +48,10 @@ class MotionBlurEditor: IMotionBlurEditor {
             // With the dependency gone this reads 0, not the default. A stored -1 means unset and
             // reads back as 1.
             val featureEditDependency = featureEditDependencyRef.get() ?: return 0f
-            return if (featureEditDependency.getMotionBlurIntensityValue() == INVALID_MOTION_BLUR_INTENSITY) {
+            return if (featureEditDependency.motionBlurIntensityValue == INVALID_MOTION_BLUR_INTENSITY) {
                 getMotionBlurIntensityDefault()
             } else {
-                featureEditDependency.getMotionBlurIntensityValue()
+                featureEditDependency.motionBlurIntensityValue
             }
         }
         set(value) {
@@ -61,7 +61,7 @@ class MotionBlurEditor: IMotionBlurEditor {
             }
             val featureEditDependency = featureEditDependencyRef.get() ?: return
             featureEditDependency.collectChangeNotify(MotionBlurEditor.TRIGGER_SOURCE_SET_MOTION_BLUR_INTENSITY) {
-                featureEditDependency.setMotionBlurIntensityValue(value)
+                featureEditDependency.motionBlurIntensityValue = value
             }
         }
 
@@ -74,10 +74,10 @@ class MotionBlurEditor: IMotionBlurEditor {
             // As with intensity, this reads 0 when the dependency is gone, and the default when
             // the stored value is -1.
             val featureEditDependency = featureEditDependencyRef.get() ?: return 0f
-            return if (featureEditDependency.getMotionBlurSpreadValue() == INVALID_MOTION_BLUR_SPREAD) {
+            return if (featureEditDependency.motionBlurSpreadValue == INVALID_MOTION_BLUR_SPREAD) {
                 getMotionBlurSpreadDefault()
             } else {
-                featureEditDependency.getMotionBlurSpreadValue()
+                featureEditDependency.motionBlurSpreadValue
             }
         }
         set(value) {
@@ -87,7 +87,7 @@ class MotionBlurEditor: IMotionBlurEditor {
             }
             val featureEditDependency = featureEditDependencyRef.get() ?: return
             featureEditDependency.collectChangeNotify(MotionBlurEditor.TRIGGER_SOURCE_SET_MOTION_BLUR_SPREAD) {
-                featureEditDependency.setMotionBlurSpreadValue(value)
+                featureEditDependency.motionBlurSpreadValue = value
             }
         }
 

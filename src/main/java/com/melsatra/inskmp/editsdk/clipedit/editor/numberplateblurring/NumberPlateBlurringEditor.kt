@@ -21,8 +21,8 @@ class NumberPlateBlurringEditor : BaseDefaultConfigClipEditor<INumberPlateBlurri
 
     override fun supportNumberPlateBlurring(): WorkSupportTypeEnum {
         // A missing work or dependency is reported as unsupported rather than failing.
-        val work = getWork() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
-        val dependency = getDependency() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
 
         // fmg作品，直接返回不支持
         if (work.isFmg) {
@@ -53,11 +53,11 @@ class NumberPlateBlurringEditor : BaseDefaultConfigClipEditor<INumberPlateBlurri
 
     override var isNumberPlateBlurringEnabled: Boolean
         get() {
-            val dependency = getDependency() ?: return false
+            val dependency = dependency ?: return false
             return dependency.numberPlateBlurringOnValue
         }
         set(value) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             // The value is written inside collectChangeNotify, so the change is reported under
             // this editor's trigger source.
             dependency.collectChangeNotify(TRIGGER_SOURCE_SET_NUMBER_PLATE_BLUR_PARAMS) {
@@ -68,12 +68,12 @@ class NumberPlateBlurringEditor : BaseDefaultConfigClipEditor<INumberPlateBlurri
     override fun setNumberPlateBlurringGapFramesCount(count: Int) {
         // Does nothing without a dependency. The count is stored unchecked, so 0 or a negative
         // value passes straight through.
-        getDependency()?.numberPlateBlurringGapFramesValue = count
+        dependency?.numberPlateBlurringGapFramesValue = count
     }
 
     override val numberPlateBlurringGapFramesCount: Int?
         get() {
-            return getDependency()?.numberPlateBlurringGapFramesValue
+            return dependency?.numberPlateBlurringGapFramesValue
         }
 
     /**

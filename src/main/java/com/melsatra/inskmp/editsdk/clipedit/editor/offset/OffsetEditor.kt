@@ -95,7 +95,7 @@ class OffsetEditor : IOffsetEditor {
         // call setOffsetType again.
         offsetEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_OFFSET_TYPE) {
             LogUtil.i(tag, "[setOffsetType] value: $offsetType")
-            this.offsetType.setValue(offsetType)
+            this.offsetType.value = offsetType
 
             val offsetConvertOptions = offsetType.toConvertOptions(work.cameraTypeObj())
             // Diving types force the cooling shell off. The cooling-shell handler in

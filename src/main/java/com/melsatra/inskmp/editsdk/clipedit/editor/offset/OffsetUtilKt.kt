@@ -19,31 +19,31 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
 
         OffsetType.PROTECTOR_FASTEN -> {
             OffsetConvertOptions().also {
-                it.setEnableProtectiveShell(true)
+                it.enableProtectiveShell = true
             }
         }
 
         OffsetType.DIVING_WATER -> {
             OffsetConvertOptions().also {
-                it.setEnableDivingWater(true)
+                it.enableDivingWater = true
             }
         }
 
         OffsetType.DIVING_AIR -> {
             OffsetConvertOptions().also {
-                it.setEnableDivingAir(true)
+                it.enableDivingAir = true
             }
         }
 
         OffsetType.WATERPROOF -> {
             OffsetConvertOptions().also {
-                it.setEnableWaterProof(true)
+                it.enableWaterProof = true
             }
         }
 
         OffsetType.PROTECTOR_ADHERE -> {
             OffsetConvertOptions().also {
-                it.setEnableProtectiveShellSphere(true)
+                it.enableProtectiveShellSphere = true
             }
         }
 
@@ -51,9 +51,9 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
             OffsetConvertOptions().also {
                 // X5、B2、C9 使用旧的潜水器参数
                 if (cameraType in arrayOf(CameraType.X5, CameraType.B2, CameraType.C9)) {
-                    it.setEnableDivingWater(true)
+                    it.enableDivingWater = true
                 } else {
-                    it.setEnableDivingWaterV2(true)
+                    it.enableDivingWaterV2 = true
                 }
             }
         }
@@ -62,22 +62,22 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
             OffsetConvertOptions().also {
                 // X5、B2、C9 使用旧的潜水器参数
                 if (cameraType in arrayOf(CameraType.X5, CameraType.B2, CameraType.C9)) {
-                    it.setEnableDivingAir(true)
+                    it.enableDivingAir = true
                 } else {
-                    it.setEnableDivingAirV2(true)
+                    it.enableDivingAirV2 = true
                 }
             }
         }
 
         OffsetType.DIVING_WATER_PRO -> {
             OffsetConvertOptions().also {
-                it.setEnableDivingWaterPro(true)
+                it.enableDivingWaterPro = true
             }
         }
 
         OffsetType.DIVING_AIR_PRO -> {
             OffsetConvertOptions().also {
-                it.setEnableDivingAirPro(true)
+                it.enableDivingAirPro = true
             }
         }
 
@@ -86,9 +86,9 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
                 // B2 maps A to the plastic shell and S to the glass shell. Every other camera,
                 // including null, uses the sphere shell for A and the plain shell for S.
                 if (cameraType == CameraType.B2) {
-                    it.setEnablePlasticProtectiveShell(true)
+                    it.enablePlasticProtectiveShell = true
                 } else {
-                    it.setEnableProtectiveShellSphere(true)
+                    it.enableProtectiveShellSphere = true
                 }
             }
         }
@@ -96,16 +96,16 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
         OffsetType.PROTECTOR_S -> {
             OffsetConvertOptions().also {
                 if (cameraType == CameraType.B2) {
-                    it.setEnableGlassProtectiveShell(true)
+                    it.enableGlassProtectiveShell = true
                 } else {
-                    it.setEnableProtectiveShell(true)
+                    it.enableProtectiveShell = true
                 }
             }
         }
 
         OffsetType.PROTECTOR_AS_AVERAGE -> {
             OffsetConvertOptions().also {
-                it.setEnableAverageShell(true)
+                it.enableAverageShell = true
             }
         }
 
@@ -116,43 +116,43 @@ fun OffsetType.toConvertOptions(cameraType: CameraType?): OffsetConvertOptions {
         OffsetType.FILTER_ND128,
         -> {
             OffsetConvertOptions().also {
-                it.setEnableND(true)
+                it.enableND = true
             }
         }
 
         OffsetType.MICRO -> {
             OffsetConvertOptions().also {
-                it.setEnableMicro(true)
+                it.enableMicro = true
             }
         }
 
         OffsetType.WIDE_ANGLE -> {
             OffsetConvertOptions().also {
-                it.setEnableWideAngle(true)
+                it.enableWideAngle = true
             }
         }
 
         OffsetType.MICRO_50 -> {
             OffsetConvertOptions().also {
-                it.setEnableMicro50MM(true)
+                it.enableMicro50MM = true
             }
         }
 
         OffsetType.MICRO_116 -> {
             OffsetConvertOptions().also {
-                it.setEnableMicro116MM(true)
+                it.enableMicro116MM = true
             }
         }
 
         OffsetType.MICRO_215 -> {
             OffsetConvertOptions().also {
-                it.setEnableMicro215MM(true)
+                it.enableMicro215MM = true
             }
         }
 
         OffsetType.MICRO_380 -> {
             OffsetConvertOptions().also {
-                it.setEnableMicro380MM(true)
+                it.enableMicro380MM = true
             }
         }
     }

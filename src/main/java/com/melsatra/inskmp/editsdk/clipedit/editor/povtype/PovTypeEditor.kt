@@ -57,7 +57,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
     }
 
     override fun setPovType(povType: PovType) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Everything below runs inside one change collection tagged TRIGGER_SOURCE_SET_POV_TYPE,
         // so the pov value, record flag and stab type change as one batch.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_POV_TYPE) {
@@ -107,7 +107,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
      * the previous value back.
      */
     private fun saveStabTypeValue(stabType: Int) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.saveRestoreValue(
             BasicClipEditMetaData.EDIT_FIELD_STAB_TYPE,
             dependency.stabTypeValue,
@@ -118,7 +118,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
 
 
     private fun restoreStabTypeValue() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val info =
             dependency.restoreRestoreValue(
                 BasicClipEditMetaData.EDIT_FIELD_STAB_TYPE,
@@ -142,7 +142,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
     override fun getSupportPovTypeConfigList(): List<PovType> {
         // With no dependency this returns an empty list and caches nothing. The first list built
         // with a dependency is kept for every later call.
-        val dependency = getDependency() ?: return mutableListOf()
+        val dependency = dependency ?: return mutableListOf()
 
         return mSupportPovTypeList ?: PovTypeUtils.getBaseSupportPovTypeList(dependency).also {
             mSupportPovTypeList = it
@@ -163,7 +163,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
      * Only non-bullet-time VR360 files qualify. A missing dependency or work gives false.
      */
     override fun supportChangeTransformOnGesture(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         val work = dependency.work ?: return false
         return work.fileType == FileType.VR360 && !work.isBulletTime
     }

@@ -11,7 +11,7 @@ class PowerPanoEditor: BaseDefaultConfigClipEditor<IPowerPanoEditorDependency>()
      * False when no work is loaded.
      */
     override val isSupportPowerPano: Boolean
-        get() = getWork()?.isPowerPano ?: false
+        get() = work?.isPowerPano ?: false
 
     /**
      * A new rect is built on every read, so callers may change it freely. It spans 1.5 wide
@@ -29,20 +29,20 @@ class PowerPanoEditor: BaseDefaultConfigClipEditor<IPowerPanoEditorDependency>()
      */
     override val powerPanoVisibleRect: PlaneVisibleRect?
         get() {
-            return getDependency()?.powerPanoVisibleRectValue
+            return dependency?.powerPanoVisibleRectValue
         }
 
     override fun setPowerPanoVisibleRect(rect: PlaneVisibleRect) {
-        getDependency()?.powerPanoVisibleRectValue = rect
+        dependency?.powerPanoVisibleRectValue = rect
     }
 
     override var powerPanoYaw: Float
         get() {
             // Reads 0 without a dependency; writes are then dropped.
-            return getDependency()?.powerPanoYawValue ?: 0f
+            return dependency?.powerPanoYawValue ?: 0f
         }
         set(value) {
-            getDependency()?.powerPanoYawValue = value
+            dependency?.powerPanoYawValue = value
         }
 
 }

@@ -91,7 +91,7 @@ class RecordEditor(
      * range.
      */
     override fun isMagnetRecordSrcTimeRange(record: IRecord, time: Double): Boolean {
-        return if (record.getType() == IRecord.Type.PIVOTPOINT) {
+        return if (record.type == IRecord.Type.PIVOTPOINT) {
             val startTime = record.trimStartTime
             val gapValue = getPivotPointGapValue()
             time <= startTime + gapValue && startTime - gapValue <= time
@@ -122,7 +122,7 @@ class RecordEditor(
     override fun replaceIRecord(record: IRecord) {
         dependency?.collectChangeNotify(TRIGGER_SOURCE_REPLACE_RECORD) {
             val iRecordList = getIRecordList().toMutableList()
-            iRecordList.replaceIf(record) { record.getPrimaryId() == it.getPrimaryId() }
+            iRecordList.replaceIf(record) { record.primaryId == it.primaryId }
             setIRecordList(iRecordList)
         }
     }
@@ -149,8 +149,8 @@ class RecordEditor(
         list.addAll(meta.recordCallbackListValue)
         // Among equal start times, zero-length records come first
         return list.sortedWith(
-            compareBy<IRecord> { record -> record.getTrimStartTime() }
-                .thenByDescending { record -> if (record.getTrimStartTime() == record.getTrimEndTime()) 1 else 0 })
+            compareBy<IRecord> { record -> record.trimStartTime }
+                .thenByDescending { record -> if (record.trimStartTime == record.trimEndTime) 1 else 0 })
     }
 
     /**

@@ -28,7 +28,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
     override fun init(dependency: IRotateEditDependency) {
         super.init(dependency)
         dependency.registerEditObserver(editObserver)
-        dependency.setContentRealRotate(getContentRealRotateDegree())
+        dependency.contentRealRotate = getContentRealRotateDegree()
         rotateStandardRotation(dependency.rotateDegreeStandardValue)
     }
 
@@ -380,7 +380,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                         dependency.stabTypeValue
                     ) + contentOffset
                 )
-            dependency.setContentRealRotate(formatRotate(getContentRealRotateDegree() + contentOffset))
+            dependency.contentRealRotate = formatRotate(getContentRealRotateDegree() + contentOffset)
         }
     }
 

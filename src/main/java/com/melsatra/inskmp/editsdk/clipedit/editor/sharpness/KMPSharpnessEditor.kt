@@ -14,7 +14,7 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
     override val sharpnessIntensityDefault: Float
         get() {
             // With no work loaded, the default falls back to 0.
-            val work = getWork() ?: return 0.0f
+            val work = work ?: return 0.0f
             val cameraType = CameraType.getForType(work.cameraType)
             // 常规影像 锐化默认开启
             return when (cameraType) {
@@ -47,9 +47,9 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
      * attached.
      */
     override var sharpnessIntensity: Float
-        get() = getDependency()?.sharpnessIntensityValue ?: 0.0f
+        get() = dependency?.sharpnessIntensityValue ?: 0.0f
         set(value) {
-            getDependency()?.sharpnessIntensityValue = value
+            dependency?.sharpnessIntensityValue = value
         }
 
     /**

@@ -28,7 +28,7 @@ class SnapEditor(
         converts: List<IStatePointConvert>?,
     ): RecordCallback? {
         // A missing constraint makes both the default fov and the default distance fall back to 0.
-        val constraint = getDependency()?.constraintValue
+        val constraint = dependency?.constraintValue
         val savedRecordCallback =
             StatePointRecordCallback.createRecordCallbackForApplyer(
                 15, range.start, range.end,
@@ -42,8 +42,8 @@ class SnapEditor(
         savedRecordCallback.setCanTrim(isCanTrim)
         savedRecordCallback.pathList = arrayListOf(byteFilePath)
         savedRecordCallback.isAccurate = true
-        savedRecordCallback.ratios = getDependency()?.constraintRatioValue?.toArray()
-        savedRecordCallback.isDewarp = getDependency()?.fovInterpConfigValue?.isDewarp ?: false
+        savedRecordCallback.ratios = dependency?.constraintRatioValue?.toArray()
+        savedRecordCallback.isDewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
         // Only the saved state is passed on. The creator builds the returned callback from it with
         // the converts, and an empty result gives null.
         val savedStateList = listOf(savedRecordCallback.savedState)

@@ -10,7 +10,7 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
 
     override val stabilizerExposureTimeOffsetDefault: Float?
         get() {
-            val work = getWork() ?: return null
+            val work = work ?: return null
             // The offset applies only to HDR video from the listed camera types. Anything else, or
             // no work, gives null.
             if (work.isHDRVideo && CameraType.getForType(work.cameraType) in arrayOf(
@@ -29,14 +29,14 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
         }
 
     override var stabilizerExposureTimeOffset: Float?
-        get() = getDependency()?.stabilizerExposureTimeOffsetMsValue
+        get() = dependency?.stabilizerExposureTimeOffsetMsValue
         set(value) {
-            getDependency()?.stabilizerExposureTimeOffsetMsValue = value
+            dependency?.stabilizerExposureTimeOffsetMsValue = value
         }
 
     override val needLoadStabilizerDefault: Boolean
         get() {
-            val work = getWork() ?: return false
+            val work = work ?: return false
             // Loading is skipped for unpanoramic files and for footage already stabilized in
             // camera or in the cloud.
             return !(work.fileType == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
@@ -46,20 +46,20 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
      * Reads give false and writes are dropped while no dependency is attached.
      */
     override var needLoadStabilizer: Boolean
-        get() = getDependency()?.needRenderStabilizeValue ?: false
+        get() = dependency?.needRenderStabilizeValue ?: false
         set(value) {
-            getDependency()?.needRenderStabilizeValue = value
+            dependency?.needRenderStabilizeValue = value
         }
 
     override var sphereSlices: Int
-        get() = getDependency()?.sphereSlicesValue ?: 0
+        get() = dependency?.sphereSlicesValue ?: 0
         set(value) {
-            getDependency()?.sphereSlicesValue = value
+            dependency?.sphereSlicesValue = value
         }
 
     override val sphereSlicesDefault: Int
         get() {
-            val work = getWork()
+            val work = work
             if (work == null) {
                 return 0
             }
@@ -73,14 +73,14 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
         }
 
     override var sphereStacks: Int
-        get() = getDependency()?.sphereStacksValue ?: 0
+        get() = dependency?.sphereStacksValue ?: 0
         set(value) {
-            getDependency()?.sphereStacksValue = value
+            dependency?.sphereStacksValue = value
         }
 
     override val sphereStacksDefault: Int
         get() {
-            val work = getWork()
+            val work = work
             if (work == null) {
                 return 0
             }

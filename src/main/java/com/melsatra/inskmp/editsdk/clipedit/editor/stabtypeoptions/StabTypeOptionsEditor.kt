@@ -63,7 +63,7 @@ internal class StabTypeOptionsEditor (
         // The order matters. Setting the mode writes stabTypeValue, and the parameter defaults
         // then read stabTypeValue and the current option level.
         setStabilizationMode(getStabilizationModeDefault())
-        getDependency()?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
+        dependency?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
     }
 
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
@@ -214,7 +214,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS) {
             LogUtil.i(tag, "[setStabTypeOptions] ${stabTypeOptions.level}")
             val mode = when(stabTypeOptions) {
@@ -239,7 +239,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun updateBottomRecordCallback() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val work = work ?: return
 
         // Photos use a fixed span of 10 * 1e6, that is 10,000,000, instead of a duration.
@@ -291,7 +291,7 @@ internal class StabTypeOptionsEditor (
      * Passing false does nothing. Leaving immersion requires setting another mode.
      */
     override fun setStabImmersionOn(isOn: Boolean) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         if (isOn) {
             dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_IMMERSION) {
                 setStabilizationMode(StabilizationMode.Immersion)
@@ -304,7 +304,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun setStabilizationMode(mode: StabilizationMode) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val work = work ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_MODE) {
             // The type is derived from the passed mode, not the field, so it can be computed
@@ -380,7 +380,7 @@ internal class StabTypeOptionsEditor (
 
     override fun setMainOrientation(isMainOrientation: Boolean) {
         LogUtil.i(tag, "setMainOrientation: $isMainOrientation")
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
             dependency.stabilizerUpdateParamsValue = dependency.stabilizerUpdateParamsValue.copy(mainOrientation = isMainOrientation)
         }
@@ -430,7 +430,7 @@ internal class StabTypeOptionsEditor (
             }
         }
 
-        val dependency = getDependency() ?: return 0.0
+        val dependency = dependency ?: return 0.0
         if (dependency.stabTypeValue == 8) {
             return when (dependency.constraintValue?.name) {
                 "LinearHorizonWider" -> {
@@ -463,7 +463,7 @@ internal class StabTypeOptionsEditor (
             isStabilizerSpeedUpFlagOnDefault(),
             isStabilizerNeedRollAngleDefault(),
             isGravityCalibOnDefault(),
-            getAutoFovRange(getDependency()?.stabTypeValue ?: -1, getDependency()?.constraintValue),
+            getAutoFovRange(dependency?.stabTypeValue ?: -1, dependency?.constraintValue),
             boundaryRedundancyRate = getBoundaryRedundancyRateDefault(),
             relativeHorizonThreshold = getRelativeHorizonThresholdDefault()
         )
@@ -471,7 +471,7 @@ internal class StabTypeOptionsEditor (
 
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             val work = work ?: return
             // Every block reads triggerSource[0], so the array must not be empty. This block runs
             // when a constraint change was not already paired with a stab type change, and only
@@ -753,7 +753,7 @@ internal class StabTypeOptionsEditor (
                                 // Boost with Super or MegaView gives 20 only at the native ratio.
                                 // That ratio is 4:3, or 3:4 when the content is rotated by 90 or
                                 // 270 degrees. Any other ratio, or no dependency, gives 15.
-                                if (getDependency()?.constraintRatioValue != if ((getDependency()?.rotateDegreeContentValue ?: 0) % 180 != 0) Ratio(3, 4) else Ratio(4, 3)){
+                                if (dependency?.constraintRatioValue != if ((dependency?.rotateDegreeContentValue ?: 0) % 180 != 0) Ratio(3, 4) else Ratio(4, 3)){
                                     15.0
                                 } else {
                                     20.0
@@ -779,9 +779,9 @@ internal class StabTypeOptionsEditor (
     // 按稳定档位、画面比例和帧率取自动视野
     private fun getTc2SuperVideoAutoFov(excludePerspectiveConstraint: String): Double {
         val stabTypeOption = getStabTypeOptionsValue()
-        val ratio = getDependency()?.constraintRatioValue
+        val ratio = dependency?.constraintRatioValue
         // A missing fps counts as 0.0, which falls into the below-50 row of the Standard table.
-        val fps = getDependency()?.fpsValue ?: 0.0
+        val fps = dependency?.fpsValue ?: 0.0
         LogUtil.d(
             tag,
             "[interceptTc2SpecificMaterialAutoFov]: ratio = " + ratio + ", fps = " + fps

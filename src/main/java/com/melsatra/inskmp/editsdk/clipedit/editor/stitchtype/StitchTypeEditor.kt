@@ -23,7 +23,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
      * to 1 otherwise.
      */
     override fun getStitchTypeDefault(): Int {
-        val cameraType: String = getDependency()?.work?.cameraType ?: ""
+        val cameraType: String = dependency?.work?.cameraType ?: ""
         val cameraTypeEnum = CameraType.getForType(cameraType)
         return when (cameraTypeEnum) {
             CameraType.X3,
@@ -32,7 +32,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
             CameraType.B2,
             CameraType.C9 -> 3
             else -> {
-                if (getDependency()?.work?.cameraLensType == 62) {
+                if (dependency?.work?.cameraLensType == 62) {
                     2
                 } else {
                     1
@@ -47,11 +47,11 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     override fun getStitchType(): Int {
         // Yields 0 when no dependency is attached.
-        return getDependency()?.stitchTypeValue ?: 0
+        return dependency?.stitchTypeValue ?: 0
     }
 
     override fun setStitchType(stitchType: Int) {
-        val featureEditDependency = getDependency() ?: return
+        val featureEditDependency = dependency ?: return
         val cameraType = featureEditDependency.work.cameraType
         val cameraTypeEnum = CameraType.getForType(cameraType)
         val isX3 = cameraTypeEnum in arrayOf(CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
@@ -76,7 +76,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     override fun verifyData() {
         super.verifyData()
-        val featureEditDependency = getDependency() ?: return
+        val featureEditDependency = dependency ?: return
         // 0 marks the preview type as unset. Only then is it filled, so an explicit preview value
         // survives verification.
         if (featureEditDependency.stitchTypeForPreviewValue == 0) {
@@ -86,7 +86,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     private fun getStitchTypeForPreviewDefault(): Int {
         // 视频且机型不为C9/X5/B2/X4时预览默认拼接方式为1，否则使用拼接方式默认参数
-        val pairWorkV2 = getWork() ?: return 0
+        val pairWorkV2 = work ?: return 0
         // A null from the provider means the general default applies.
         return stitchTypeProvider.getStitchTypeForPreviewDefault(pairWorkV2)
             ?: getStitchTypeDefault()

@@ -63,7 +63,7 @@ class Underwater3FilterEditor :
     override fun reconcileBusinessDataFromFilterIfNeeded() {
         // This is public and may be called before init, when the field is unset.
         if (!::underwater3BusinessData.isInitialized) return
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val currentBusinessData = underwater3BusinessData.value
         val filterData = dependency.underwater3FilterDataValue
@@ -104,7 +104,7 @@ class Underwater3FilterEditor :
     }
 
     override fun setUnderwater3BusinessData(data: Underwater3BusinessData) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Writes are grouped under this trigger source. onChanged ignores it, so clearing here
         // cannot loop.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_UNDERWATER_3_BUSINESS_DATA) {
@@ -134,7 +134,7 @@ class Underwater3FilterEditor :
      * Strength is stored only in the dependency's filter data, never in the business data.
      */
     override fun setUnderwater3Strength(strength: Float) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_UNDERWATER_3_STRENGTH) {
             updateTime = DatetimeUtil.nowEpochSeconds()
 
@@ -147,7 +147,7 @@ class Underwater3FilterEditor :
 
     override fun getUnderwater3Strength(): Float {
         // 0f when there is no dependency.
-        return getDependency()?.underwater3FilterDataValue?.strength ?: 0f
+        return dependency?.underwater3FilterDataValue?.strength ?: 0f
     }
 
     override fun getUnderwater3UpdateTime(): Long {
@@ -155,7 +155,7 @@ class Underwater3FilterEditor :
     }
 
     override fun getUnderwater3EnableDefault(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when {
             work.sceneType == 1 -> true
             listOf(2, 3, 10).contains(work.getOffsetState()) -> true
@@ -189,7 +189,7 @@ class Underwater3FilterEditor :
                 triggerSource.contains(BasicClipEditMetaData.EDIT_FIELD_UNDERWATER_3_FILTER_DATA.triggerSource)
             ) {
                 if (underwater3BusinessData.value != Underwater3BusinessData.EMPTY) {
-                    val dependency = getDependency()
+                    val dependency = dependency
                     val curStyleBinPath =
                         dependency?.underwater3FilterDataValue?.styleBinPath
                     if (curStyleBinPath.isNullOrEmpty()) {

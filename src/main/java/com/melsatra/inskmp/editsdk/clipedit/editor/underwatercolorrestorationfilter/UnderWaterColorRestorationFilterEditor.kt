@@ -83,9 +83,9 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
             featureEditDependency.run {
                 if (isOn) {
                     // The model path is read from the SDK configuration on every switch-on.
-                    setUnderWaterColorRestorationFilterValue(UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.configUnderwaterFilterPath))
+                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.configUnderwaterFilterPath)
                 } else {
-                    setUnderWaterColorRestorationFilterValue(UnderWaterColorRestorationFilterOriginal)
+                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterOriginal
                 }
             }
         }
@@ -97,14 +97,14 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
     override fun setUnderWaterColorRestorationFilterBalance(balance: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterBalance: $balance")
         featureEditDependencyRef.get()?.run {
-            setUnderWaterColorRestorationFilterBalanceValue(balance)
+            underWaterColorRestorationFilterBalanceValue = balance
         }
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(strength: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterStrength: $strength")
         featureEditDependencyRef.get()?.run {
-            setUnderWaterColorRestorationFilterStrengthValue(strength)
+            underWaterColorRestorationFilterStrengthValue = strength
         }
     }
 

@@ -84,18 +84,18 @@ class UrlTypeEditor : IUrlTypeEditor {
                     urlTypeField.value = value
                     // AI_RAW 不支持 ColorPlus 和 Sharpness
                     if (value == UrlType.URL_AI_RAW) {
-                        setColorAdjustEnabledValue(false)
-                        setSharpnessIntensityValue(0f)
+                        colorAdjustEnabledValue = false
+                        sharpnessIntensityValue = 0f
                     }
                     // 更新优化版本 url
                     if (value == UrlType.URL_ORIGINAL) {
                         // Original clears the optimized list. Other types play the single
                         // optimized file.
-                        setOptimizedUrlsValue(emptyList())
+                        optimizedUrlsValue = emptyList()
                     } else {
                         val optimizedUrl = this@UrlTypeEditor.getOptimizedUrl(value)
                         LogUtil.i(this@UrlTypeEditor.tag, "[updateUrlsForPlay] optimized url: $optimizedUrl")
-                        setOptimizedUrlsValue(listOf(optimizedUrl))
+                        optimizedUrlsValue = listOf(optimizedUrl)
                     }
                 }
             }

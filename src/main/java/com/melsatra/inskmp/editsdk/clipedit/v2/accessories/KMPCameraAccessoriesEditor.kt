@@ -230,11 +230,11 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             }
 
             CameraAccessoriesType.LENS_SELFIE -> {
-                dependency?.getLensSelfieAccessoriesDefault() == true
+                dependency?.lensSelfieAccessoriesDefault == true
             }
 
             CameraAccessoriesType.FLOATY_STICK -> {
-                dependency?.getFloatyStickEnableDefault() == true
+                dependency?.floatyStickEnableDefault == true
             }
         }
     }
@@ -642,7 +642,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         dependency?.setColdShoeModeValue(if (isOn) 2 else 0)
     }
 
-    private fun isColdShoeAccessoriesOn() : Boolean = dependency?.getColdShoeModeValue() != 0
+    private fun isColdShoeAccessoriesOn() : Boolean = dependency?.coldShoeModeValue != 0
 
     private fun supportAccessoriesColdShoe(): Boolean {
 
@@ -677,7 +677,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         dependency?.setFloatyStickEnableValue(false)
     }
 
-    private fun isCoolingShellOn() : Boolean = dependency?.getCoolingShellEnabledValue()?:false
+    private fun isCoolingShellOn() : Boolean = dependency?.coolingShellEnabledValue?:false
 
     private fun supportCoolingShell(): Boolean {
         val curWork = work ?: return false

@@ -52,7 +52,7 @@ class KMPBeautyEditorV2 : BaseDefaultConfigClipEditor<IKMPBeautyDependency>(), I
         super.resetToDefaultData()
         // Clearing also passes the license check, so without a license the old params remain after
         // a reset.
-        setBytedBeautyParams(BytedBeautyParams.getNoneParams())
+        setBytedBeautyParams(BytedBeautyParams.noneParams)
     }
 
 }

@@ -14,7 +14,7 @@ class KMPCameraFacingEditor :
     override fun createCameraFacingTask(): IAnalyzeTask<CameraFacingData>? {
         // With no dependency or no AI stream, this returns null and keeps any previously created
         // task.
-        val dep = getDependency() ?: return null
+        val dep = dependency ?: return null
         val param = dep.toAIStream() ?: return null
         // Replaces the stored task, so later reads fall back to this task's cached result.
         task = taskCreator.createCameraFacingTask(dep.work, param)

@@ -117,7 +117,7 @@ class KMPCameraMovementEditorV2 :
         shouldApplySpeedSection: Boolean,
         newSplitRecordId: String?
     ): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE
         ) {
@@ -159,7 +159,7 @@ class KMPCameraMovementEditorV2 :
 
     override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
         cameraMovement ?: return
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_DELETE
         ) {
@@ -169,7 +169,7 @@ class KMPCameraMovementEditorV2 :
             }
             if (iRecord is MultipleRecord) {
                 var found =
-                    iRecord.mSubRecordList.find { it.getPrimaryId() == cameraMovement.recordPermanentId }
+                    iRecord.mSubRecordList.find { it.primaryId == cameraMovement.recordPermanentId }
                 found?.let {
                     LogUtil.i(
                         tag,
@@ -188,8 +188,8 @@ class KMPCameraMovementEditorV2 :
                 }
 
             } else if (iRecord != null) {
-                LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${iRecord.getPrimaryId()}")
-                dependency.deleteRecordSection(iRecord.getPrimaryId())
+                LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${iRecord.primaryId}")
+                dependency.deleteRecordSection(iRecord.primaryId)
             }
             // Speed sections are removed by the movement's stored ids whether or not a record was
             // found.
@@ -203,7 +203,7 @@ class KMPCameraMovementEditorV2 :
     }
 
     override fun supportCameraMovement(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         // Only 360 VR videos with basic edit support, and not bullet time, can take a camera
         // movement.
         return dependency.work.fileType == FileType.VR360
@@ -213,7 +213,7 @@ class KMPCameraMovementEditorV2 :
     }
 
     override fun supportAddCameraMovement(start: Double): IKMPCameraMovementEditorV2.SupportResult {
-        val kmpTrimEnd = getDependency()?.trimEnd ?: 0.0
+        val kmpTrimEnd = dependency?.trimEnd ?: 0.0
         // The minimum-duration check applies only when no movement is current. Example: trimEnd
         // 10000 and start 9600 leave 400 ms, which is under 500.
         if (curCameraMovement == null && kmpTrimEnd - start < MIN_CAMERAMOVEMENT_DURATION) {
@@ -276,7 +276,7 @@ class KMPCameraMovementEditorV2 :
         // Unlike applyCameraMovement, this path refuses work types that do not support camera
         // movement.
         if (!supportCameraMovement()) return false
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE
         ) {
@@ -310,7 +310,7 @@ class KMPCameraMovementEditorV2 :
         newSplitRecordId: String?
     ) {
         lastCameraMovement ?: return
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE) {
             var idx = cameraMovementTmpList.indexOfFirst {
                 it.cameraMovementTemplateData.name == cameraMovement.cameraMovementTemplateData.name && it.cameraMovementTemplateData.type == cameraMovement.cameraMovementTemplateData.type
@@ -337,9 +337,9 @@ class KMPCameraMovementEditorV2 :
                 "[replaceCameraMovement] need trim range = [${recordCallback.trimStartTime} -- ${recordCallback.trimEndTime}]" + "  old trim range = [${oldRecord?.trimStartTime} -- ${oldRecord?.trimEndTime}]"
             )
             oldRecord?.let {
-                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
+                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.primaryId}")
                 // 不需要重置裁剪，使用上面的接口进行裁剪
-                dependency.deleteRecordSection(it.getPrimaryId(), resetTrim = false)
+                dependency.deleteRecordSection(it.primaryId, resetTrim = false)
             }
             val removeSpeedSectionList = dependency.speedSectionListValue.filter {
                 lastCameraMovement.speedSectionIdList.contains(it.id)
@@ -366,7 +366,7 @@ class KMPCameraMovementEditorV2 :
     ): CameraMovementTemplateResultV2? {
         val cameraAnimation = cameraMovement.cameraAnimation ?: return null
 
-        val dependency = getDependency()
+        val dependency = dependency
         val statePointProvider = CameraMovementStatePointProvider(
             jsonPath,
             cameraAnimation,
@@ -446,7 +446,7 @@ class KMPCameraMovementEditorV2 :
         multipleRecordPermanentId: String? = null,
         newSplitRecordId: String?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         if (multipleRecordPermanentId == null) {
             // Any record with the same primary id is removed before adding, so applying again
@@ -455,7 +455,7 @@ class KMPCameraMovementEditorV2 :
                 dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
             oldRecord?.let {
                 dependency.deleteRecordSection(
-                    it.getPrimaryId()
+                    it.primaryId
                 )
             }
             dependency.addRecordBySectionType(
@@ -529,7 +529,7 @@ class KMPCameraMovementEditorV2 :
         cameraMovement: CameraMovement,
         lastCameraMovement: CameraMovement?,
     ) {
-        val dependency = getDependency()
+        val dependency = dependency
         val newSpeedSections =
             dependency?.speedSectionListValue?.toMutableList() ?: mutableListOf()
         LogUtil.i(
@@ -565,7 +565,7 @@ class KMPCameraMovementEditorV2 :
         cameraMovement: CameraMovement?,
         section: Section
     ): IRecord? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         // [Rule] Only check record section type in config supported
         val checkSections =
             dependency.recordSections

@@ -57,7 +57,7 @@ class KMPDeepTrackEditor(
     }
 
     override fun setDeepTrackConfig(config: KMPDeepTrackEditorConfig) {
-        setEditorConfig(config)
+        editorConfig = config
     }
 
     override fun setExtraConflictSections(extraConflictSections: List<IKMPConflictSection>) {

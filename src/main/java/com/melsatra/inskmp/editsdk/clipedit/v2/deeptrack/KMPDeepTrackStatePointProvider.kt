@@ -34,7 +34,7 @@ class KMPDeepTrackStatePointProvider(
     private var processedStatePointList: List<StatePoint> = emptyList()
     private var mOffset: StatePointOffset? = null
 
-    override fun getRawData(): RawData? = super.getRawData()
+    override fun getRawData(): RawData? = super.rawData
 
     override fun prepare(
         videoParams: ITransformDelegateParams?,

@@ -53,7 +53,7 @@ class KMPHDREditor :
             return true
         }
         val dependency = dependency ?: return false
-        return dependency.getUrlType() === UrlType.URL_HDR
+        return dependency.urlType === UrlType.URL_HDR
     }
 
     override fun setHDROn(isOn: Boolean) {
@@ -68,14 +68,14 @@ class KMPHDREditor :
             }
             // Reached only when the HDR output file exists. Otherwise the call returns without
             // changing anything.
-            dependency.setUrlType(UrlType.URL_HDR)
+            dependency.urlType = UrlType.URL_HDR
         } else {
             // 关闭 HDR
-            if (dependency.getUrlType() === UrlType.URL_ORIGINAL) {
+            if (dependency.urlType === UrlType.URL_ORIGINAL) {
                 // Already original, so no set is issued.
                 return
             }
-            dependency.setUrlType(UrlType.URL_ORIGINAL)
+            dependency.urlType = UrlType.URL_ORIGINAL
         }
     }
 }

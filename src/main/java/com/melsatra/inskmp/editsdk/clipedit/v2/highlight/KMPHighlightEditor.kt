@@ -22,7 +22,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
 
     override fun createHighlightDetectTask(): IAnalyzeTask<KMPHighlightDetectAnalyzeResult>? {
         // Returns null and creates no task when work or AI stream is missing.
-        task = taskCreator.createHighlightDetectTask(getWork() ?: return null, dependency?.toAIStream(false) ?: return null, supportHighlightType)
+        task = taskCreator.createHighlightDetectTask(work ?: return null, dependency?.toAIStream(false) ?: return null, supportHighlightType)
         return task
     }
 
@@ -75,7 +75,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     override fun getSupportHighlightType(): HighLightType {
-        val work = getWork() ?: return HighLightType.UN_SUPPORTED
+        val work = work ?: return HighLightType.UN_SUPPORTED
         if (!supportHighlight()) {
             return HighLightType.UN_SUPPORTED
         }
@@ -89,7 +89,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     override fun createHighLightRecordCallbackList(highlightSection: KMPHighlightSection, recordId: String?, trimStart: Double?, trimEnd: Double?, offsetStatePoint: StatePointOffset): List<RecordCallback>? {
-        val work = getWork() ?: return null
+        val work = work ?: return null
         val dependency = dependency ?: return null
         val proposalTargetId = highlightSection.proposalTargetId
         // -1 means no tracked target, so no record is built.
@@ -104,7 +104,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         )
         // A null or empty recordId keeps the record's own primary id.
         if (!recordId.isNullOrEmpty()){
-            record.setPrimaryId(recordId)
+            record.primaryId = recordId
         }
 
         record.wholeRecordOffset = offsetStatePoint
@@ -117,7 +117,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     private fun supportHighlight(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // 云端宽限限制模式下不支持高光
         if (PlatformFeatureSupport.isCloudGraceLimitMode(work)) {
             return false

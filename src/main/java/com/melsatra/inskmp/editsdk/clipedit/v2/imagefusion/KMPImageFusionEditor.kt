@@ -17,9 +17,9 @@ class KMPImageFusionEditor :
      * With no dependency this reads as false, and writes are dropped.
      */
     override var imageFusionEnable: Boolean
-        get() = getDependency()?.imageFusionValue == true
+        get() = dependency?.imageFusionValue == true
         set(value) {
-            getDependency()?.imageFusionValue = value
+            dependency?.imageFusionValue = value
         }
 
     private fun isSupportedCameraType(cameraType: CameraType): Boolean {
@@ -61,6 +61,6 @@ class KMPImageFusionEditor :
 
     override fun resetToDefaultData() {
         // Stores the default as is, even when supportImageFusion would reject it.
-        getDependency()?.imageFusionValue = getImageFusionEnableDefault()
+        dependency?.imageFusionValue = getImageFusionEnableDefault()
     }
 }

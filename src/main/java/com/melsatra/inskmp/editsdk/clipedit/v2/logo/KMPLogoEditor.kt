@@ -17,16 +17,16 @@ class KMPLogoEditor(
      * A null dependency reads as false, and the write is then dropped.
      */
     override var logoEnabled: Boolean
-        get() = getDependency()?.logoEnabledValue ?: false
+        get() = dependency?.logoEnabledValue ?: false
         set(value) {
-            getDependency()?.logoEnabledValue = value
+            dependency?.logoEnabledValue = value
         }
 
     override fun verifyData() {
         super.verifyData()
         // Runs after base verification and overwrites any stored logo info with the config value,
         // null included.
-        getDependency()?.logoInfoValue = getEditorConfig().logoInfo
+        dependency?.logoInfoValue = editorConfig.logoInfo
     }
 
     override fun supportLogo(): Boolean {
@@ -47,7 +47,7 @@ class KMPLogoEditor(
     }
 
     override fun getLogoInfoDefault(): LogoInfo? {
-        return getEditorConfig().logoInfo
+        return editorConfig.logoInfo
     }
 
     override fun getLogoEnabledDefault(): Boolean {

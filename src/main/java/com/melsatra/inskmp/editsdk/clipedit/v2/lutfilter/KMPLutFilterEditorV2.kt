@@ -20,7 +20,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
     override fun setLutFilter(name: String) {
         val dependency = (this.dependency ?: return)
         // A non-log work is rejected with an error log, and the filter is left unchanged.
-        if (!dependency.getWork().isLog) {
+        if (!dependency.work.isLog) {
             LogUtil.e(tag, "setLutFilter: work is not in log mode")
             return
         }
@@ -29,7 +29,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
         // The change is wrapped so listeners are notified with this trigger source. The name
         // lookup runs before it.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_LUT_FILTER) {
-            dependency.setLutFilterValue(filter)
+            dependency.lutFilterValue = filter
         }
     }
 
@@ -60,7 +60,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
     override fun supportLutFilter(): WorkSupportTypeEnum {
         // A missing dependency is reported as a performance limit, not a work limit.
         val editor = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
-        return if (editor.getWork().isLog) {
+        return if (editor.work.isLog) {
             // A log work defers to the dependency's basic edit support.
             editor.supportBasicEdit
         } else {

@@ -25,7 +25,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
      * Reads false and drops writes while no dependency is attached.
      */
     override var horizontalMirrorEnable: Boolean
-        get() = dependency?.getHorizontalMirrorFilterValue() ?: false
+        get() = dependency?.horizontalMirrorFilterValue ?: false
         set(value) {
             dependency?.setHorizontalMirrorFilterValue(value)
         }
@@ -36,7 +36,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
         get() = captureFlipTypeDefault == 1 || captureFlipTypeDefault == 2
 
     override var verticalMirrorEnable: Boolean
-        get() = dependency?.getVerticalMirrorFilterValue() ?: false
+        get() = dependency?.verticalMirrorFilterValue ?: false
         set(value) {
             dependency?.setVerticalMirrorFilterValue(value)
         }

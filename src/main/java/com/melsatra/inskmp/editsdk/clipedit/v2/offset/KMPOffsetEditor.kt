@@ -54,7 +54,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * missing.
      */
     override fun verifyData() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val offsetType = offsetTypeNotifyField.value
         if (offsetType == OffsetType.FILTER_ND16 ||
             offsetType == OffsetType.FILTER_ND32 ||
@@ -103,7 +103,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
     }
 
     override fun initObserver() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.registerEditObserver(editObserver)
     }
 
@@ -116,8 +116,8 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
 
         set(offsetType) {
             // With no dependency or work the set does nothing, and the old type stays.
-            val dependency = getDependency() ?: return
-            val work = getWork() ?: return
+            val dependency = dependency ?: return
+            val work = work ?: return
             // The floaty stick is switched off on every set, outside the collected notification.
             dependency.floatyStickEnableValue = false
 
@@ -207,7 +207,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * no work or for any other camera.
      */
     private fun getColorAdjustEnabled(offsetType: OffsetType): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         when (CameraType.getForType(work.cameraType)) {
             CameraType.ONEX -> {
                 // onex仅防水可以，其余不可以
@@ -241,7 +241,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      */
     override val offsetTypeDefault: OffsetType
         get() {
-            val work = getWork() ?: return OffsetType.ORIGINAL
+            val work = work ?: return OffsetType.ORIGINAL
             if (work.cameraTypeObj() in arrayOf(
                     CameraType.X3,
                     CameraType.X4,
@@ -270,8 +270,8 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * Only the first trigger source is examined, so the array must not be empty.
      */
     private fun onTriggerSourceChanged(triggerSource: Array<EditTriggerSource>) {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         // 冷靴打开后，offsetType设置为ORIGINAL
         if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_COLD_SHOE_MODE.triggerSource &&
             dependency.coldShoeModeValue != 0
@@ -321,7 +321,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
 
     // 这些特征机型不需要使用缓存的offsetType，需要强制使用OffsetTypeDefault去重新设置
     private fun isNeedBypassCache(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return work.cameraTypeObj() in listOf(
             CameraType.IAC3,
             CameraType.TC4

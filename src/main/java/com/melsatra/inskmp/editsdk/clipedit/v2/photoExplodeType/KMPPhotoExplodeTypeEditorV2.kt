@@ -49,13 +49,13 @@ class KMPPhotoExplodeTypeEditorV2 :
     ) {
         super.init(dependency, editorConfig)
         photoExplodeType = EditNotifyField.createInstance(
-            EDIT_FIELD_PHOTO_EXPLODE_TYPE, dependency, editorConfig.getPhotoExplodeTypeEditBean().type
+            EDIT_FIELD_PHOTO_EXPLODE_TYPE, dependency, editorConfig.photoExplodeTypeEditBean.type
         )
-        photoExplodeInfo = editorConfig.getPhotoExplodeTypeEditBean().photoExplodeInfo
+        photoExplodeInfo = editorConfig.photoExplodeTypeEditBean.photoExplodeInfo
 
         // The converter is installed here, so ratio changes re-map photo state points from the
         // start.
-        dependency.setPhotoRecordConverterValue(getPhotoRecordConverterDefault())
+        dependency.photoRecordConverterValue = getPhotoRecordConverterDefault()
     }
 
     /**
@@ -165,15 +165,15 @@ class KMPPhotoExplodeTypeEditorV2 :
             // brings back the yaw saved by an earlier switch, if any.
             if (photoExplodeType != PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
                 dependency.saveRestoreValue(
-                    BasicClipEditMetaData.EDIT_FIELD_POWER_PANO_YAW, dependency.getPowerPanoYawValue(), 0f,
+                    BasicClipEditMetaData.EDIT_FIELD_POWER_PANO_YAW, dependency.powerPanoYawValue, 0f,
                     TRIGGER_SOURCE_SET_PHOTO_EXPLODE_TYPE
                 )
-                dependency.setPowerPanoYawValue(0f)
+                dependency.powerPanoYawValue = 0f
             } else {
                 dependency.restoreRestoreValue(
                     BasicClipEditMetaData.EDIT_FIELD_POWER_PANO_YAW, TRIGGER_SOURCE_SET_PHOTO_EXPLODE_TYPE
                 ).takeIf { it.result == 0 }?.let {
-                    dependency.setPowerPanoYawValue((it.value as Number).toFloat())
+                    dependency.powerPanoYawValue = (it.value as Number).toFloat()
                 }
             }
         }
@@ -251,15 +251,15 @@ class KMPPhotoExplodeTypeEditorV2 :
         LogUtil.i(tag, "[setPhotoRecord] photoExplodeType: $photoExplodeType")
         val dependency = dependency ?: return
         if (photoExplodeType.value != PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
-            dependency.setPhotoRecordValue(photoRecord)
+            dependency.photoRecordValue = photoRecord
         } else {
             photoRecord.transform?.let {
-                dependency.setPowerPanoYawValue(it.yaw)
+                dependency.powerPanoYawValue = it.yaw
             }
         }
         if (dependency.work.isPowerPano) {
             photoRecord.transform?.let {
-                dependency.setPowerPanoYawValue(it.yaw)
+                dependency.powerPanoYawValue = it.yaw
             }
         }
     }

@@ -58,12 +58,12 @@ class KMPPureShotEditor :
         // Turning off: fall back to the original URLs.
         if (!isOn) {
             // 已是原图且没有优化链接时无需切换
-            if (dependency.getUrlType() == UrlType.URL_ORIGINAL &&
+            if (dependency.urlType == UrlType.URL_ORIGINAL &&
                     dependency.optimizedUrlsValue.isEmpty()
             ) {
                 return
             }
-            dependency.setUrlType(UrlType.URL_ORIGINAL)
+            dependency.urlType = UrlType.URL_ORIGINAL
             return
         }
 
@@ -74,7 +74,7 @@ class KMPPureShotEditor :
             LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.name}, path=$aiRawPath")
             return
         }
-        dependency.setUrlType(UrlType.URL_AI_RAW)
+        dependency.urlType = UrlType.URL_AI_RAW
     }
 
     private fun isPureShotOn(supportType: PureShotSupportType): Boolean {
@@ -82,7 +82,7 @@ class KMPPureShotEditor :
             return true
         }
         val dependency = dependency ?: return false
-        return dependency.getUrlType() == UrlType.URL_AI_RAW
+        return dependency.urlType == UrlType.URL_AI_RAW
     }
 
     override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult>? {

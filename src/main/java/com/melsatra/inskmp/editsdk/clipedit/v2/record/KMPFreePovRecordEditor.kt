@@ -46,7 +46,7 @@ internal class KMPFreePovRecordEditor :
                     entry.key,
                     recordCallbackCreator.createRecordCallbackList(
                         entry.value,
-                        listOf(StatePointConvertsPool.getStatePointConvert(getWork()))
+                        listOf(StatePointConvertsPool.getStatePointConvert(work))
                     )
                 )
             }
@@ -55,7 +55,7 @@ internal class KMPFreePovRecordEditor :
 
     override fun initObserver() {
         super.initObserver()
-        getDependency()?.registerEditObserver(editObserver)
+        dependency?.registerEditObserver(editObserver)
 
         // Caches the live list before the sync step. The sync only fills the dependency when its
         // list is empty, so existing records are never overwritten.
@@ -65,7 +65,7 @@ internal class KMPFreePovRecordEditor :
     }
 
     private fun syncRestoredRecordCallbackIfNeeded() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         if (dependency.recordCallbackListValue.isNotEmpty()) {
             return
@@ -80,7 +80,7 @@ internal class KMPFreePovRecordEditor :
 
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             // Only FREE_CAPTURE and TINY_PLANET keep per-stab caches. Other pov types are ignored.
             if (!isSingleTransformPov(dependency.rawPovTypeValue)) return
 
@@ -128,14 +128,14 @@ internal class KMPFreePovRecordEditor :
     }
 
     private fun updateFreeRecordCallbackToCacheIfValid() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val currentRecordCallbackList = dependency.recordCallbackListValue
         // The whole list is cached if any one element has a valid type. An empty list never clears
         // a cached entry.
         if (currentRecordCallbackList.isNotEmpty()) {
             currentRecordCallbackList.forEach {
-                if (getEditorConfig().validFreeRecordTypes.contains(it.savedState.type)) {
+                if (editorConfig.validFreeRecordTypes.contains(it.savedState.type)) {
                     povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = currentRecordCallbackList
                     LogUtil.d(TAG, "updateFreeRecordCallbackToCacheIfValid-已将自由视角更新到内存缓存 MAP,当前 MAP 是 $povRecordCallbackMap")
                     return
@@ -152,11 +152,11 @@ internal class KMPFreePovRecordEditor :
         val freeRecordCallbackList: MutableList<RecordCallback> = mutableListOf()
         // Each record is trimmed and its origin times are set in place, so the caller's objects
         // change. Without a dependency nothing is trimmed or stored.
-        getDependency()?.let { dependency ->
+        dependency?.let { dependency ->
             iRecordList.forEach {
                 it.trim(dependency.trimRangeValue.start, dependency.trimRangeValue.end)
-                it.setOriginStartTime(dependency.trimRangeValue.start)
-                it.setOriginEndTime(dependency.trimRangeValue.end)
+                it.originStartTime = dependency.trimRangeValue.start
+                it.originEndTime = dependency.trimRangeValue.end
             }
         }
         for (iRecord in iRecordList) {
@@ -169,7 +169,7 @@ internal class KMPFreePovRecordEditor :
     }
 
     private fun setRecordCallbackList(recordCallbackList: List<RecordCallback>) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Stored without the validFreeRecordTypes check, unlike the observer path.
         povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = recordCallbackList
         dependency.setRecordCallbackListValue(recordCallbackList)
@@ -177,7 +177,7 @@ internal class KMPFreePovRecordEditor :
 
     // Cache key: pov type offset plus the stabilization type.
     private fun getPovRecordKey(stabType: Int): Int {
-        val pov = getDependency()?.rawPovTypeValue
+        val pov = dependency?.rawPovTypeValue
         // With free capture and stab type 3 the key is 1003; tiny planet gives 2003. Any other pov
         // also uses the free offset.
         return (if (pov == PovType.TINY_PLANET) POV_KEY_OFFSET_TINY_PLANET else POV_KEY_OFFSET_FREE) + stabType
@@ -185,7 +185,7 @@ internal class KMPFreePovRecordEditor :
 
     private fun getPovRecordCallbackList(): List<RecordCallback> {
         // With no dependency the key falls back to 999.
-        val stabType = getDependency()?.stabTypeValue ?: -1
+        val stabType = dependency?.stabTypeValue ?: -1
         return povRecordCallbackMap[getPovRecordKey(stabType)] ?: mutableListOf()
     }
 
@@ -197,8 +197,8 @@ internal class KMPFreePovRecordEditor :
         super.resetToDefaultData()
         // Drops the entries for every pov and stab type, not only the current one.
         povRecordCallbackMap.clear()
-        getDependency()?.let {
-            it.setRecordCallbackListValue(emptyList())
+        dependency?.let {
+            it.recordCallbackListValue = emptyList()
         }
     }
 }

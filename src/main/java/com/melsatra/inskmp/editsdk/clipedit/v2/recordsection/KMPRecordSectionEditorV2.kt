@@ -90,7 +90,7 @@ open class KMPRecordSectionEditorV2(
         // the list.
         recordSectionEditBeanMap.clear()
         sectionList.forEach {
-            recordSectionEditBeanMap[it.second.getPrimaryId()] = it.first
+            recordSectionEditBeanMap[it.second.primaryId] = it.first
 
             recordList += it.second
         }
@@ -106,7 +106,7 @@ open class KMPRecordSectionEditorV2(
                 val dependency = dependency ?: return
 
                 dependency.iRecordList.find { it.getPrimaryId() == recordId }?.also { record ->
-                    record.setPriority(Priority.NORMAL.value)
+                    record.priority = Priority.NORMAL.value
                 }
             }
             else -> {}
@@ -123,7 +123,7 @@ open class KMPRecordSectionEditorV2(
         newSplitRecordId: String?,
     ) {
         val recordSectionEditBean = RecordSectionEditBean(
-            recordId = record.getPrimaryId(),
+            recordId = record.primaryId,
             recordTemplateType = recordTemplateType,
             recordSectionType = recordSectionType,
             apeiTrackId = trackId
@@ -158,7 +158,7 @@ open class KMPRecordSectionEditorV2(
             addRecordSectionWithNeedDeleteInvalid(recordSection, record, needDeleteInvalidRecord, null)
             // Looks up the section that starts where the newly added record ends; if there is
             // none, the adjust mode has no effect.
-            getRecordSectionByTimeStampWithRecordSectionType(record.getTrimEndTime(), true, RecordSectionType.NONE)?.apply {
+            getRecordSectionByTimeStampWithRecordSectionType(record.trimEndTime, true, RecordSectionType.NONE)?.apply {
                 val nextRecordSectionEditInfo = this.first
                 val nextRecord = this.second
                 when (nextRecordAdjustMode) {
@@ -171,19 +171,19 @@ open class KMPRecordSectionEditorV2(
                         val tempNextRecord = record.clone()
                         // The clone takes the next record's id, so it replaces the next record in
                         // both the list and the bean map rather than adding a new entry.
-                        tempNextRecord.setPrimaryId(nextRecord.getPrimaryId())
+                        tempNextRecord.primaryId = nextRecord.primaryId
                         // Trimmed to the next record's own range, so only the settings carry over
                         // and the timeline boundaries stay the same.
-                        tempNextRecord.trim(nextRecord.getTrimStartTime(), nextRecord.getTrimEndTime())
+                        tempNextRecord.trim(nextRecord.trimStartTime, nextRecord.trimEndTime)
                         val list = dependency.iRecordListSortedByStartTime.toMutableList()
-                        list.replaceIf(tempNextRecord) { it.getPrimaryId() == nextRecord.getPrimaryId() }
+                        list.replaceIf(tempNextRecord) { it.primaryId == nextRecord.primaryId }
                         // The copied bean keeps the current section's settings but keeps the next
                         // section's type; since both ids are equal, the remove and put below
                         // amount to an in-place replacement.
-                        copyRecordSectionEditBean(tempNextRecord.getPrimaryId(), recordSection).also {
+                        copyRecordSectionEditBean(tempNextRecord.primaryId, recordSection).also {
                             it.recordSectionType = nextRecordSectionEditInfo.recordSectionType
-                            recordSectionEditBeanMap.remove(nextRecord.getPrimaryId())
-                            recordSectionEditBeanMap[tempNextRecord.getPrimaryId()] = it
+                            recordSectionEditBeanMap.remove(nextRecord.primaryId)
+                            recordSectionEditBeanMap[tempNextRecord.primaryId] = it
                         }
                         dependency.iRecordList = list
                     }
@@ -200,14 +200,14 @@ open class KMPRecordSectionEditorV2(
     ) {
         // The record is appended and its bean stored only when supportAddRecordSection allows it;
         // otherwise nothing changes.
-        if (supportAddRecordSection(record.getTrimStartTime(), record.getTrimEndTime(), needDeleteInvalidRecord, newSplitRecordId)) {
+        if (supportAddRecordSection(record.trimStartTime, record.trimEndTime, needDeleteInvalidRecord, newSplitRecordId)) {
             dependency?.also { dependency ->
               val list = dependency.iRecordList.toMutableList()
               list.add(record)
               dependency.iRecordList = list
             }
             // If dependency is null, the bean is still stored even though no record is added.
-            recordSectionEditBeanMap[recordSectionEditBean.recordId] = recordSectionEditBean.copy(recordId = record.getPrimaryId()).also {
+            recordSectionEditBeanMap[recordSectionEditBean.recordId] = recordSectionEditBean.copy(recordId = record.primaryId).also {
                 it.apeiTrackId = recordSectionEditBean.apeiTrackId
             }
         }
@@ -317,8 +317,8 @@ open class KMPRecordSectionEditorV2(
             // [splitTime, splitTime]. For example, with splitTime 4.2 the range check sees 4.2 to
             // 4.2.
             val trimEndTime: Double = getTrimEndTime(record).takeIf { it != -1.0 } ?: splitTime
-            setOriginStartTime(record, getTrimStartTime(record))
-            setOriginEndTime(record, getTrimEndTime(record))
+            originStartTime = record, getTrimStartTime(record)
+            originEndTime = record, getTrimEndTime(record)
 
             // 检查是否可以进行片段添加
             if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
@@ -422,7 +422,7 @@ open class KMPRecordSectionEditorV2(
                                 )
                                 if (clipData != null) {
                                     // 设置优先级
-                                    setPriority(clipData.second, Priority.NORMAL.value)
+                                    priority = clipData.second, Priority.NORMAL.value
                                     recordSectionEditBeanMap[getPrimaryId(clipData.second)] = clipData.first
 
                                     // It starts at 0.0, so it goes at the head of the list.
@@ -628,7 +628,7 @@ open class KMPRecordSectionEditorV2(
                 // The clone carries the primary id of the incoming record, so lookups by primary
                 // id in the map and list still find it.
                 updateCurrentRecord = updateCurrentRecord.clone()
-                setPrimaryId(updateCurrentRecord, getPrimaryId(currentRecord))
+                primaryId = updateCurrentRecord, getPrimaryId(currentRecord)
                 if (updateRecordPair != null) {
                     val newPair = updateRecordPair.first to updateCurrentRecord
                     // The pair whose bean has the same recordId gets the clone, so the returned
@@ -1059,8 +1059,8 @@ open class KMPRecordSectionEditorV2(
         // sorted list back to the dependency.
         val dependency = dependency ?: return
         // Origin times are set from the highlight's untouched trim range before any clamping.
-        setOriginStartTime(highlightRecord, getTrimStartTime(highlightRecord))
-        setOriginEndTime(highlightRecord, getTrimEndTime(highlightRecord))
+        originStartTime = highlightRecord, getTrimStartTime(highlightRecord)
+        originEndTime = highlightRecord, getTrimEndTime(highlightRecord)
 
         // Negative trim times are clamped, e.g. a highlight trimmed to -0.5..3.0 occupies
         // 0.0..3.0.
@@ -1169,7 +1169,7 @@ open class KMPRecordSectionEditorV2(
      * If there is no dependency, the list keeps its current contents rather than being cleared.
      */
     private fun MutableList<IRecord>.updateFromDataSource() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         clear()
         addAll(dependency.iRecordListSortedByStartTime)
     }
@@ -1208,7 +1208,7 @@ open class KMPRecordSectionEditorV2(
         needSplitRecord: Boolean,  // add 一个新的 transform 是否分割原有的 record
         targetRecordId: String?,
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             // supportAddRecordSection has a side effect: it splits the existing record and writes
             // the new list back. It must run before iRecordListSortedByStartTime is read below, so
@@ -1251,7 +1251,7 @@ open class KMPRecordSectionEditorV2(
         recordSectionType: RecordSectionType,
         recordTemplateType: RecordTemplateType
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             if (supportAddRecordSection(
                     trimStart,
@@ -1280,7 +1280,7 @@ open class KMPRecordSectionEditorV2(
         record: IRecord,
         needModifyNext: Boolean
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             // The original id has to be read before the replace, because after it the lookup at
             // this timestamp would return the new record.
@@ -1327,7 +1327,7 @@ open class KMPRecordSectionEditorV2(
         splitRecordAfterTrimEndId: String?
     ): SplitRecordErrorCode {
         val dependency =
-            getDependency() ?: return SplitRecordErrorCode.SPLIT_RECORD_FAIL
+            dependency ?: return SplitRecordErrorCode.SPLIT_RECORD_FAIL
         val recordList = dependency.iRecordListSortedByStartTime.toMutableList()
         // Only the record found at the midpoint of the new range is split. For a new range [4, 6]
         // the lookup time is 5, so any other record the range overlaps is left as it is.
@@ -1455,7 +1455,7 @@ open class KMPRecordSectionEditorV2(
      * list.
      */
     override fun removeRecordBySectionType(record: IRecord) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.iRecordList.find {
             it.primaryId == record.primaryId
         }?.let {
@@ -1474,18 +1474,18 @@ open class KMPRecordSectionEditorV2(
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             val oldRecordList = getRecordSections()
             // A record whose id is not among the current sections changes nothing.
-            val oldRecord = oldRecordList.find { it.second.getPrimaryId() == record.getPrimaryId() } ?: return@collectChangeNotify
+            val oldRecord = oldRecordList.find { it.second.primaryId == record.primaryId } ?: return@collectChangeNotify
             val toMutableList = oldRecordList.map { it.second }.toMutableList()
             // The record is replaced in place, so the start-time order of the other sections is
             // kept.
             toMutableList[toMutableList.indexOf(oldRecord.second)] = record
-            val tempBean = recordSectionEditBeanMap[record.getPrimaryId()]
+            val tempBean = recordSectionEditBeanMap[record.primaryId]
 
             // Without a stored bean the edit is dropped. A bean's fields are carried over only
             // from an existing one.
             tempBean ?: return@collectChangeNotify
             val recordSectionBean = RecordSectionEditBean(
-                record.getPrimaryId(),
+                record.primaryId,
                 recordTemplateType = recordTemplateType ?: tempBean.recordTemplateType,
                 recordSectionType = recordSectionType ?: tempBean.recordSectionType,
             )
@@ -1498,9 +1498,9 @@ open class KMPRecordSectionEditorV2(
             // 非普通角度片段使用特殊优先级
             if (recordSectionBean.recordSectionType != RecordSectionType.NORMAL_ANGLE) {
                 // The priority is written onto the incoming record before it is stored and sorted.
-                record.setPriority(Priority.SPECIAL.value)
+                record.priority = Priority.SPECIAL.value
             } else {
-                record.setPriority(Priority.NORMAL.value)
+                record.priority = Priority.NORMAL.value
             }
             // 普通角度片段不需要更新视角
             if (recordSectionBean.recordSectionType == RecordSectionType.NORMAL_ANGLE) {
@@ -1517,7 +1517,7 @@ open class KMPRecordSectionEditorV2(
             }
             // The map must hold the new bean before pairing below, or the record would pair with
             // the stale bean.
-            recordSectionEditBeanMap[record.getPrimaryId()] = recordSectionBean
+            recordSectionEditBeanMap[record.primaryId] = recordSectionBean
             val newRecordList = getRecordSections(toMutableList, recordSectionEditBeanMap.values.toMutableList()).toMutableList()
 
             val rangeRecord = updateKeyFrameRangeData(recordSectionBean.recordSectionType, record, newRecordList)
@@ -1529,7 +1529,7 @@ open class KMPRecordSectionEditorV2(
                     // A later key frame section starting at or after this key frame's end
                     // suppresses applying the last point's view angle here.
                     val isHasKeyFrameChild = newRecordList.find {
-                        it.second.trimStartTime >= findKeyFrameRecord.trimEndTime && it.first.recordSectionType == RecordSectionType.KEY_FRAME && it.second.getPrimaryId() != findKeyFrameRecord.getPrimaryId()
+                        it.second.trimStartTime >= findKeyFrameRecord.trimEndTime && it.first.recordSectionType == RecordSectionType.KEY_FRAME && it.second.primaryId != findKeyFrameRecord.primaryId
                     } != null
                     if (!isHasKeyFrameChild) {
                         applyLastPointViewAngle(findKeyFrameRecord, sortRecordList,recordSectionEditBeanMap)
@@ -1542,12 +1542,12 @@ open class KMPRecordSectionEditorV2(
                     // The value is true only when no other non-normal section ends at or before
                     // this record's start, so this key frame is the earliest special section.
                     val isHasKeyFrameParent = newRecordList.find {
-                        it.second.trimEndTime <= record.trimStartTime && it.first.recordSectionType != RecordSectionType.NORMAL_ANGLE && it.second.getPrimaryId() != record.primaryId
+                        it.second.trimEndTime <= record.trimStartTime && it.first.recordSectionType != RecordSectionType.NORMAL_ANGLE && it.second.primaryId != record.primaryId
                     } == null
                     if (isHasKeyFrameParent) {
                         // 当前片段的开始时间大于0的时候，生成一个普通角度片段
                         if (findKeyFrameRecord.trimStartTime > 0.0) {
-                            val insertId = "${findKeyFrameRecord.getPrimaryId()}_before_keyframe"
+                            val insertId = "${findKeyFrameRecord.primaryId}_before_keyframe"
                             val normalAndexistsRecord = rangeRecord.first?.let { recordPaired ->
                                 //获得关键帧前面的普通角度片段
                                 newRecordList.findLast {
@@ -1560,7 +1560,7 @@ open class KMPRecordSectionEditorV2(
                                 // The old leading normal section is dropped from both the list and
                                 // the map, so repeated edits never stack two of them.
                                 sortRecordList.remove(normalAndexistsRecord?.second)
-                                recordSectionEditBeanMap.remove(normalAndexistsRecord!!.second.getPrimaryId())
+                                recordSectionEditBeanMap.remove(normalAndexistsRecord!!.second.primaryId)
                             }
                             val pbRecord = getRecordPointByTime(findKeyFrameRecord, findKeyFrameRecord.trimStartTime)
                             if (pbRecord != null) {
@@ -1574,8 +1574,8 @@ open class KMPRecordSectionEditorV2(
                                     constraintRation = findKeyFrameRecord.ratios,
                                 )
                                 if (singleTransform != null) {
-                                    singleTransform.second.setPriority(Priority.NORMAL.value)
-                                    recordSectionEditBeanMap[singleTransform.second.getPrimaryId()] = singleTransform.first
+                                    singleTransform.second.priority = Priority.NORMAL.value
+                                    recordSectionEditBeanMap[singleTransform.second.primaryId] = singleTransform.first
                                     // Inserted at the front because it starts at 0.0. The list is
                                     // not re-sorted after this.
                                     sortRecordList.add(0, singleTransform.second)
@@ -1596,7 +1596,7 @@ open class KMPRecordSectionEditorV2(
      */
     private fun List<IRecord>.sortRecordList():List<IRecord> {
         val sortedRecordList = this.sortedWith(compareBy<IRecord> { it.trimStartTime }
-            .thenByDescending { element -> element is KMPRecordV2 && element.getPireaData().isLandscape })
+            .thenByDescending { element -> element is KMPRecordV2 && element.pireaData.isLandscape })
         return sortedRecordList
     }
 
@@ -1650,7 +1650,7 @@ open class KMPRecordSectionEditorV2(
         val dependency = dependency ?: return null
         // This searches the unsorted list and takes the first record with that id.
         val record = dependency.iRecordList.find { it.getPrimaryId() == recordId } ?: return null
-        val recordSectionBean = recordSectionEditBeanMap[record.getPrimaryId()] ?: return null
+        val recordSectionBean = recordSectionEditBeanMap[record.primaryId] ?: return null
         return recordSectionBean to record
     }
 
@@ -1673,7 +1673,7 @@ open class KMPRecordSectionEditorV2(
                 keepOldLogic = keepOldLogic
             )  )
         // A record found without a bean yields null, the same as no record.
-        val recordSectionBean = record?.getPrimaryId()?.let { recordSectionEditBeanMap[it] }
+        val recordSectionBean = record?.primaryId?.let { recordSectionEditBeanMap[it] }
         return if (record == null || recordSectionBean == null) {
             null
         } else {
@@ -1699,7 +1699,7 @@ open class KMPRecordSectionEditorV2(
         } else {
             recordList.find { (it.trimEndTime == timeStamp || (it.trimEndTime > timeStamp && it.trimStartTime < timeStamp)) && (recordSectionEditBeanMap[it.getPrimaryId()]?.recordSectionType == recordSectionType) }
         } ?: return null
-        val recordSectionBean = recordSectionEditBeanMap[record.getPrimaryId()] ?: return null
+        val recordSectionBean = recordSectionEditBeanMap[record.primaryId] ?: return null
         return recordSectionBean to record
     }
 
@@ -1786,7 +1786,7 @@ open class KMPRecordSectionEditorV2(
         needModifyNext: Boolean
     ) {
         // Without a dependency the call does nothing and no change notification is collected.
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_TRIM_RECORD_SECTION) {
             if (needDeleteConflictRecord) {
                 //  剪辑范围冲突录制段需要被删除
@@ -1796,7 +1796,7 @@ open class KMPRecordSectionEditorV2(
                 )
                 val recordSections = getRecordSections().toMutableList()
                 val recordSection = recordSections.firstOrNull { (_, record) ->
-                    record.getPrimaryId() == recordId
+                    record.primaryId == recordId
                 } ?: return@collectChangeNotify
                 // Edits go to a clone; the live records change only when iRecordList is assigned
                 // below. A failed clone or a missing edit bean aborts with nothing changed.
@@ -1806,7 +1806,7 @@ open class KMPRecordSectionEditorV2(
                 // The clone takes its original's slot, matched by primary id, so the neighbour
                 // passes below see the record being edited.
                 recordSections.replaceIf(editRecordSection) { (_, record) ->
-                    record.getPrimaryId() == editRecordSection.second.getPrimaryId()
+                    record.primaryId == editRecordSection.second.primaryId
                 }
                 // The trim counts as extended if the new range reaches past the current one on
                 // either side. Example: current [2, 5] trimmed to [1, 5] is extended; [3, 5] is
@@ -1844,7 +1844,7 @@ open class KMPRecordSectionEditorV2(
                 // in the map has a null type and is skipped. Neighbours are cloned, so the
                 // originals stay untouched until the list is replaced.
                 for (record in sortedRecords) {
-                    if (record.getTrimEndTime() == trimmedRecord.getTrimStartTime()) {
+                    if (record.getTrimEndTime() == trimmedRecord.trimStartTime) {
                         val editRecordBean = recordSectionEditBeanMap[record.getPrimaryId()]
                         if (editRecordBean?.recordSectionType == RecordSectionType.NONE) {
                             leftSplitRecord = record.cloneRecord()
@@ -1853,7 +1853,7 @@ open class KMPRecordSectionEditorV2(
                             continue
                         }
                     }
-                    if (record.getTrimStartTime() == trimmedRecord.getTrimEndTime()) {
+                    if (record.getTrimStartTime() == trimmedRecord.trimEndTime) {
                         val editRecordBean = recordSectionEditBeanMap[record.getPrimaryId()]
                         if (editRecordBean?.recordSectionType == RecordSectionType.NONE) {
                             rightSplitRecord = record.cloneRecord()
@@ -1870,8 +1870,8 @@ open class KMPRecordSectionEditorV2(
                 if (isTrimMultipleRecord) {
                     val subRecord = (trimmedRecord as MultipleRecord).mSubRecordList.firstOrNull()
                     isKeyFrame = if (subRecord != null) {
-                        (trimStart > subRecord.getTrimStartTime() ||
-                                trimEnd < subRecord.getTrimEndTime())
+                        (trimStart > subRecord.trimStartTime ||
+                                trimEnd < subRecord.trimEndTime)
                     } else {
                         false
                     }
@@ -1880,17 +1880,17 @@ open class KMPRecordSectionEditorV2(
                 // The left neighbour's end follows the new start so no gap opens. Example: left
                 // [0, 3], trimmed [3, 6] to [4, 6] gives left [0, 4]. The right neighbour's start
                 // follows trimEnd in the same way.
-                leftSplitRecord?.trim(leftSplitRecord.getTrimStartTime(), trimStart)
-                rightSplitRecord?.trim(trimEnd, rightSplitRecord.getTrimEndTime())
+                leftSplitRecord?.trim(leftSplitRecord.trimStartTime, trimStart)
+                rightSplitRecord?.trim(trimEnd, rightSplitRecord.trimEndTime)
                 val processedRecords = mutableListOf<IRecord>()
                 // This keeps the sorted order, putting each neighbour clone in place of its
                 // original by primary id.
                 sortedRecords.forEach { record ->
-                    val recordId = record.getPrimaryId()
+                    val recordId = record.primaryId
                     when (recordId) {
-                        leftSplitRecord?.getPrimaryId() -> leftSplitRecord?.let { processedRecords.add(it) }
-                        rightSplitRecord?.getPrimaryId() -> rightSplitRecord?.let { processedRecords.add(it) }
-                        trimmedRecord.getPrimaryId() -> processedRecords.add(trimmedRecord)
+                        leftSplitRecord?.primaryId -> leftSplitRecord?.let { processedRecords.add(it) }
+                        rightSplitRecord?.primaryId -> rightSplitRecord?.let { processedRecords.add(it) }
+                        trimmedRecord.primaryId -> processedRecords.add(trimmedRecord)
                         else -> processedRecords.add(record)
                     }
                 }
@@ -1916,7 +1916,7 @@ open class KMPRecordSectionEditorV2(
                                 val mainRecord = (trimmedRecord as MultipleRecord).mainRecord
                                 // The main record takes over the removed record's primary id, so
                                 // lookups by that id still resolve.
-                                mainRecord.setPrimaryId(trimmedRecord.getPrimaryId())
+                                mainRecord.primaryId = trimmedRecord.getPrimaryId()
                                 dependency.addIRecord(mainRecord)
                             }
                         }
@@ -1931,15 +1931,15 @@ open class KMPRecordSectionEditorV2(
         trimStart: Double,
         trimEnd: Double
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_TRIM_RECORD_SECTION) {
             // Overlap includes touching ends. Example: with trim [2, 5], a record [0, 2] overlaps.
             // KEY_FRAME sections are never clipped.
             val overlappingRecords = recordSections
                 .filter { it.first.recordSectionType != RecordSectionType.KEY_FRAME }
-                .sortedBy { it.second.getTrimStartTime() }
+                .sortedBy { it.second.trimStartTime }
                 .filter { (_, record) ->
-                    record.getTrimStartTime() <= trimEnd && record.getTrimEndTime() >= trimStart
+                    record.trimStartTime <= trimEnd && record.trimEndTime >= trimStart
                 }
             //  上下文没有包含的录制段删除
             recordSections.removeAll {
@@ -1957,14 +1957,14 @@ open class KMPRecordSectionEditorV2(
                     // sections in between keep their range. When one section overlaps, first and
                     // last are the same pair.
                     firstSection.trimRecord(
-                        max(firstSection.second.getTrimStartTime(), trimStart),
-                        firstSection.second.getTrimEndTime()
+                        max(firstSection.second.trimStartTime, trimStart),
+                        firstSection.second.trimEndTime
                     )
                 }
                 if (lastSection != null) {
                     lastSection.trimRecord(
-                        lastSection.second.getTrimStartTime(),
-                        min(lastSection.second.getTrimEndTime(), trimEnd)
+                        lastSection.second.trimStartTime,
+                        min(lastSection.second.trimEndTime, trimEnd)
                     )
                 }
                 if (firstSection != null) {
@@ -1984,7 +1984,7 @@ open class KMPRecordSectionEditorV2(
                     // A section touching the range at one point clips to zero length and is
                     // dropped. Example: [0, 2] with trim [2, 5] becomes [2, 2].
                     it.first.recordSectionType != RecordSectionType.KEY_FRAME &&
-                            it.second.getTrimStartTime() == it.second.getTrimEndTime()
+                            it.second.trimStartTime == it.second.trimEndTime
                 }
                 // Sections are only set when something overlapped. Otherwise only the removals on
                 // the caller's list take effect.
@@ -2003,7 +2003,7 @@ open class KMPRecordSectionEditorV2(
         needModifyNext: Boolean,
         targetRatio: Ratio?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
             applyRecordSectionOffsetByTimeStamp(
                 dependency,
@@ -2032,11 +2032,11 @@ open class KMPRecordSectionEditorV2(
             // This returns the pivot whose start equals point exactly; sections that merely
             // contain point do not count.
             val curRecord = sortedIRecordList[i]
-            if (curRecord.getTrimStartTime() > point) {
+            if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
-                && curRecord.getTrimStartTime() == point
+            if (curRecord.type == IRecord.Type.PIVOTPOINT
+                && curRecord.trimStartTime == point
             ) {
                 return curRecord
             }
@@ -2047,11 +2047,11 @@ open class KMPRecordSectionEditorV2(
             val curRecord = sortedIRecordList[i]
             // The list is sorted by start, so nothing to the right of the first record starting
             // after point can match.
-            if (curRecord.getTrimStartTime() > point) {
+            if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
-                && curRecord.getTrimStartTime() == point
+            if (curRecord.type == IRecord.Type.PIVOTPOINT
+                && curRecord.trimStartTime == point
             ) {
                 return curRecord
             }
@@ -2074,12 +2074,12 @@ open class KMPRecordSectionEditorV2(
         if (insertionPoint > 0) {
             val record = sortedIRecordList[insertionPoint - 1]
             // Both ends are inclusive, so a point on a record's boundary counts as inside it.
-            val isEntityBefore = point <= record.getTrimEndTime() &&
-                    record.getTrimStartTime() <= point
+            val isEntityBefore = point <= record.trimEndTime &&
+                    record.trimStartTime <= point
             if (isEntityBefore) {
                 // A covering pivot is returned as is. A covering non-pivot leads to a search for a
                 // pivot at exactly this point.
-                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
+                return if (record.type != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint - 1, sortedIRecordList)
                 } else {
@@ -2092,10 +2092,10 @@ open class KMPRecordSectionEditorV2(
         if (insertionPoint < sortedIRecordList.size) {
             // The right neighbour is only checked if the left one did not cover point.
             val record = sortedIRecordList[insertionPoint]
-            val isEntityAfter = point <= record.getTrimEndTime() &&
-                    record.getTrimStartTime() <= point
+            val isEntityAfter = point <= record.trimEndTime &&
+                    record.trimStartTime <= point
             if (isEntityAfter) {
-                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
+                return if (record.type != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint, sortedIRecordList)
                 } else {
@@ -2118,7 +2118,7 @@ open class KMPRecordSectionEditorV2(
             for (record in records) {
                 // Records without a matching bean are left out. If ids repeat, the first bean
                 // wins. The result follows the order of records.
-                val recordSection = recordSectionEditBeans.firstOrNull { it.recordId == record.getPrimaryId() } ?: continue
+                val recordSection = recordSectionEditBeans.firstOrNull { it.recordId == record.primaryId } ?: continue
                 add(recordSection to record)
             }
         }
@@ -2568,8 +2568,8 @@ open class KMPRecordSectionEditorV2(
                     (record.clone_2() as IRecord).also {
                         // primaryId and priority are carried over so the clone still matches its
                         // entry in the list and in recordSectionEditBeanMap.
-                        setPrimaryId(it, getPrimaryId(record))
-                        setPriority(it, getPriority(record))
+                        primaryId = it, getPrimaryId(record)
+                        priority = it, getPriority(record)
                     }
                 }
                 is RecordCallback -> {
@@ -2588,8 +2588,8 @@ open class KMPRecordSectionEditorV2(
                             ).firstOrNull() ?: record
                         }
                         ).also {
-                        setPriority(it, getPriority(record))
-                        setPrimaryId(it, getPrimaryId(record))
+                        priority = it, getPriority(record)
+                        primaryId = it, getPrimaryId(record)
                     }
                 }
                 else -> {
@@ -3094,46 +3094,46 @@ open class KMPRecordSectionEditorV2(
         currentSrcTime: Double,
         newSplitRecordId: String?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val conflictData = conflictRecord(record, currentSrcTime, newSplitRecordId)
         val result = conflictData.records
             .toMutableList()
         result.add(
             RecordSectionEditBean(
-                record.getPrimaryId(),
+                record.primaryId,
                 RecordTemplateType.NONE,
                 RecordSectionType.NORMAL_ANGLE
             ) to record
         )
-        result.sortedBy { it.second.getTrimStartTime() }
+        result.sortedBy { it.second.trimStartTime }
         // The map is rebuilt from `result`, keyed by primary id, so it mirrors the list written
         // back at the end.
         recordSectionEditBeanMap.clear()
         result.forEach {
-            recordSectionEditBeanMap[it.second.getPrimaryId()] = it.first
+            recordSectionEditBeanMap[it.second.primaryId] = it.first
         }
         run {
-            val primaryId = record.getPrimaryId()
+            val primaryId = record.primaryId
             val newRecordPair = result.firstOrNull {
-                it.second.getPrimaryId() == primaryId
+                it.second.primaryId == primaryId
             } ?: return@conflictRecordSectionEdit
             // The left neighbour is the last pair ending at or before the new record's start, and
             // the right neighbour is the first pair starting at or after its end. The record
             // itself is excluded by id.
             val leftPair = result.findLast {
-                it.second.getTrimEndTime() <= newRecordPair.second.getTrimStartTime()
-                        && it.second.getPrimaryId() != newRecordPair.second.getPrimaryId()
+                it.second.trimEndTime <= newRecordPair.second.trimStartTime
+                        && it.second.primaryId != newRecordPair.second.primaryId
             }
             val rightPair = result.find {
-                it.second.getTrimStartTime() >= newRecordPair.second.getTrimEndTime()
-                        && it.second.getPrimaryId() != newRecordPair.second.getPrimaryId()
+                it.second.trimStartTime >= newRecordPair.second.trimEndTime
+                        && it.second.primaryId != newRecordPair.second.primaryId
             }
             // The neighbour is swapped in `result` for its clone, matched by the clone's primary
             // id, so the trims below act on the list entry.
             val newLeftPair: Pair<RecordSectionEditBean, IRecord>? = if (leftPair != null) {
                 val newLeftPair = leftPair.first to leftPair.second.cloneRecord(true)
                 result.replaceIf(newLeftPair) {
-                    it.second.getPrimaryId() == newLeftPair.second.getPrimaryId()
+                    it.second.getPrimaryId() == newLeftPair.second.primaryId
                 }
                 newLeftPair
             } else {
@@ -3142,7 +3142,7 @@ open class KMPRecordSectionEditorV2(
             val newRightPair = if (rightPair != null) {
                 val newRightPair = rightPair.first to rightPair.second.cloneRecord(true)
                 result.replaceIf(newRightPair) {
-                    it.second.getPrimaryId() == newRightPair.second.getPrimaryId()
+                    it.second.getPrimaryId() == newRightPair.second.primaryId
                 }
                 newRightPair
             } else {
@@ -3165,14 +3165,14 @@ open class KMPRecordSectionEditorV2(
                     && newRightPair.first.recordSectionType in availableRecordSectionTypes
                 ) {
                     newLeftPair.trimRecord(
-                        newLeftPair.second.getTrimStartTime(),
+                        newLeftPair.second.trimStartTime,
                         newRightPair.second.getTrimEndTime()
                     )
                     result.remove(newRightPair)
                     recordSectionEditBeanMap.remove(newRightPair.second.getPrimaryId())
                 } else if (newLeftPair.first.recordSectionType in availableRecordSectionTypes) {
                     newLeftPair.trimRecord(
-                        newLeftPair.second.getTrimStartTime(),
+                        newLeftPair.second.trimStartTime,
                         newRightPair.second.getTrimStartTime()
                     )
                 } else if (newRightPair.first.recordSectionType in availableRecordSectionTypes) {
@@ -3183,7 +3183,7 @@ open class KMPRecordSectionEditorV2(
                 // With no right neighbour, the left one runs to the end of the clip's duration.
                 if (newLeftPair.first.recordSectionType in availableRecordSectionTypes) {
                     newLeftPair.trimRecord(
-                        newLeftPair.second.getTrimStartTime(),
+                        newLeftPair.second.trimStartTime,
                         dependency.getDurationValue()
                     )
                 }
@@ -3201,7 +3201,7 @@ open class KMPRecordSectionEditorV2(
     }
 
     override fun mergeNoneRecordSectionBetweenNonNone() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val recordSectionList = getRecordSections().toMutableList()
         recordSectionEditBeanMap.clear()
         val newRecordArray = ArrayList<IRecord>()
@@ -3220,11 +3220,11 @@ open class KMPRecordSectionEditorV2(
             }
             if (laseNoneRecordSectionPair != null) {
                 recordSectionEditBeanMap[laseNoneRecordSectionPair.first.recordId] = laseNoneRecordSectionPair.first
-                val currentNonNoneRecordSectionStartTime = it.second.getTrimStartTime()
+                val currentNonNoneRecordSectionStartTime = it.second.trimStartTime
                 // The run's first NONE is stretched from its own start up to the start of the next
                 // non-NONE section. For example, NONE 0–1, NONE 1–3 and then an angle at 3–6 give
                 // NONE 0–3.
-                laseNoneRecordSectionPair.second.trim(laseNoneRecordSectionPair.second.getTrimStartTime(), currentNonNoneRecordSectionStartTime)
+                laseNoneRecordSectionPair.second.trim(laseNoneRecordSectionPair.second.trimStartTime, currentNonNoneRecordSectionStartTime)
                 val noneRecord = laseNoneRecordSectionPair.second
                 newRecordArray.add(noneRecord)
             }
@@ -3236,8 +3236,8 @@ open class KMPRecordSectionEditorV2(
         // A trailing NONE run spans from the end of the last non-NONE section to the end of the
         // last NONE seen. The trim range fills in either bound when it is missing.
         if (laseNoneRecordSectionPair != null) {
-            val smallEndTime = previous?.second?.getTrimEndTime() ?: dependency.getTrimRangeValue().start
-            val largeEndTime = endNoneRecordSectionPair?.second?.getTrimEndTime() ?: dependency.getTrimRangeValue().end
+            val smallEndTime = previous?.second?.trimEndTime ?: dependency.getTrimRangeValue().start
+            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.getTrimRangeValue().end
             laseNoneRecordSectionPair.second.trim(smallEndTime, largeEndTime)
             recordSectionEditBeanMap[laseNoneRecordSectionPair.first.recordId] = laseNoneRecordSectionPair.first
             newRecordArray.add(laseNoneRecordSectionPair.second)
@@ -3247,11 +3247,11 @@ open class KMPRecordSectionEditorV2(
         // `lastRecord` is read before any prepend. A single non-NONE section therefore gets both a
         // leading and a trailing NONE section.
         val lastRecord = newRecordArray.lastOrNull()
-        if (firstRecord != null && recordSectionEditBeanMap[firstRecord.getPrimaryId()]?.recordSectionType != RecordSectionType.NONE) {
+        if (firstRecord != null && recordSectionEditBeanMap[firstRecord.primaryId]?.recordSectionType != RecordSectionType.NONE) {
             val recordId = generateUUID()
             // The padding section copies the template of its neighbour and falls back to
             // SINGLE_TRANSFORM when that neighbour has no bean.
-            val templateType = recordSectionEditBeanMap[firstRecord.getPrimaryId()]?.recordTemplateType
+            val templateType = recordSectionEditBeanMap[firstRecord.primaryId]?.recordTemplateType
                 ?: RecordTemplateType.SINGLE_TRANSFORM
             val recordSectionEditBean = RecordSectionEditBean(
                 recordId,
@@ -3261,15 +3261,15 @@ open class KMPRecordSectionEditorV2(
             // The clone gets a fresh UUID so its map key cannot collide with the record it was
             // copied from.
             val newRecord = firstRecord.clone().apply {
-                this.setPrimaryId(recordId)
-                this.trim(dependency.getTrimRangeValue().start, firstRecord.getTrimStartTime())
+                this.primaryId = recordId
+                this.trim(dependency.getTrimRangeValue().start, firstRecord.trimStartTime)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(0, newRecord)
         }
-        if (lastRecord != null && (recordSectionEditBeanMap[lastRecord.getPrimaryId()]?.recordSectionType) != RecordSectionType.NONE) {
+        if (lastRecord != null && (recordSectionEditBeanMap[lastRecord.primaryId]?.recordSectionType) != RecordSectionType.NONE) {
             val recordId = generateUUID()
-            val templateType = recordSectionEditBeanMap[lastRecord.getPrimaryId()]?.recordTemplateType
+            val templateType = recordSectionEditBeanMap[lastRecord.primaryId]?.recordTemplateType
                 ?: RecordTemplateType.SINGLE_TRANSFORM
             val recordSectionEditBean = RecordSectionEditBean(
                 recordId,
@@ -3277,8 +3277,8 @@ open class KMPRecordSectionEditorV2(
                 RecordSectionType.NONE
             )
             val newRecord = lastRecord.clone().apply {
-                this.setPrimaryId(recordId)
-                this.trim(lastRecord.getTrimEndTime(), dependency.getTrimRangeValue().end)
+                this.primaryId = recordId
+                this.trim(lastRecord.trimEndTime, dependency.getTrimRangeValue().end)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(newRecord)
@@ -3287,7 +3287,7 @@ open class KMPRecordSectionEditorV2(
     }
 
     override fun clearRecordSection() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // The map and the record list are cleared together so that they stay in step.
         recordSectionEditBeanMap.clear()
         dependency.setIRecordList(emptyList())

@@ -53,7 +53,7 @@ class KMPRotateEditorV2 :
                 triggerSource[0] == KMPUrlTypeEditor.TRIGGER_SOURCE_SET_URL_TYPE
             ) {
                 LogUtil.i(tag, "[RotateEditor observe] stab type changed, trigger source: ${triggerSource.contentToString()}")
-                val dependency = getDependency() ?: return
+                val dependency = dependency ?: return
 
                 // 先刷新 contentView 的旋转角度，再刷新 thumbnail 的旋转角度
                 val newContentViewRotate = getRotateDegreeContent(dependency.stabTypeValue)
@@ -82,7 +82,7 @@ class KMPRotateEditorV2 :
         dependency.registerEditObserver(editObserver)
 
         // 设置下默认值
-        dependency.setContentRealRotate(getContentRealRotateDegree())
+        dependency.contentRealRotate = getContentRealRotateDegree()
 
         // Re-applies the stored standard rotation. This overwrites the real rotate set just above
         // with the standard offset added, and refreshes the content angle.
@@ -95,7 +95,7 @@ class KMPRotateEditorV2 :
      * when it is reported as supported.
      */
     override fun resetToDefaultData() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // 预览默认的，拍摄时的旋转角度
         dependency.rotateDegreeContentValue = getRotateDegreeContent(dependency.stabTypeValue)
         // ui显示默认的，拍摄时的旋转角度
@@ -122,7 +122,7 @@ class KMPRotateEditorV2 :
         if (isStabTypeCorrectRoll(stabType)) {
             return true
         } else if (!isSingleStabilizer && arrayOf(-1, 4, 8).contains(stabType)) {
-            val dependency = getDependency() ?: return false
+            val dependency = dependency ?: return false
             val stabilizerParam = dependency.stabilizerUpdateParamsValue ?: return false
             return stabilizerParam.isMainOrientation
         }
@@ -136,7 +136,7 @@ class KMPRotateEditorV2 :
 
     private fun isNotManualCorrectRoll(stabType: Int): Boolean {
         // Without a work this returns false, so manual correction is assumed to be needed.
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when {
             // Go2/Go3 鱼眼素材在机内未防抖且稳定类型为 -1 时不需要手动纠偏
             stabType == -1 && work.fileType == FileType.FISH_EYE && CameraType.getForType(work.cameraType).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera -> true
@@ -146,7 +146,7 @@ class KMPRotateEditorV2 :
 
     // 屏幕方向
     private fun getRotateDegreeDefault(): Int {
-        val work = getWork() ?: return 0
+        val work = work ?: return 0
         return if (work.isInstaMedia) {
             when (work.fileType) {
                 FileType.WIDE_ANGLE,
@@ -165,7 +165,7 @@ class KMPRotateEditorV2 :
      */
     private fun getRotateDegreeContent(stabType: Int): Int {
         // Non-Insta media and a missing work always give 0.
-        val work = getWork() ?: return 0
+        val work = work ?: return 0
         if (!work.isInstaMedia) return 0
 
         val degree = when (work.fileType) {
@@ -229,7 +229,7 @@ class KMPRotateEditorV2 :
     private fun getContentRealRotateDegree(): Int {
         // Capture-time rotation, ignoring stabilization, normalized to [0, 360). Non-Insta media
         // and a missing work give 0.
-        val work = getWork() ?: return 0
+        val work = work ?: return 0
         if (!work.isInstaMedia) return 0
 
         val rotate = when (work.fileType) {
@@ -246,7 +246,7 @@ class KMPRotateEditorV2 :
                 when {
                     work.hasWriteMetaDataRotate -> {
                         // 间隔拍摄第一张不旋转
-                        if (work.isIntervalShooting && getDependency()?.imageIndexValue != 0) {
+                        if (work.isIntervalShooting && dependency?.imageIndexValue != 0) {
                             GeneralParamsUtils.formatRotate(work.cameraPosture - work.cameraPosture)
                         } else {
                             0
@@ -277,7 +277,7 @@ class KMPRotateEditorV2 :
      * returning false, is handled by the callers' else branches.
      */
     private fun shouldGetMetaDataRoteByOffset(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when(CameraType.getForType(work.cameraType)) {
             CameraType.X3,
             CameraType.ONE,
@@ -311,8 +311,8 @@ class KMPRotateEditorV2 :
      * Only GO2 gets a correction; every other camera, or a missing work or dependency, gives 0.
      */
     private fun getRotateDegreeDNG(stabType : Int): Int {
-        val work = getWork() ?: return 0
-        val dependency = getDependency() ?: return 0
+        val work = work ?: return 0
+        val dependency = dependency ?: return 0
         val cameraType = CameraType.getForType(work.getCameraType())
         return when (cameraType) {
             CameraType.GO2 -> {
@@ -336,7 +336,7 @@ class KMPRotateEditorV2 :
      * 0.
      */
     private fun getRotateDegreeThumbnail(stabType : Int): Int {
-        val work = getWork() ?: return 0
+        val work = work ?: return 0
         if (!work.isInstaMedia) return 0
         val rotateNeedVertical = when (work.fileType) {
             FileType.WIDE_ANGLE -> {
@@ -391,7 +391,7 @@ class KMPRotateEditorV2 :
 
     override var rotateStandard : Int
         get() {
-            val dependency = getDependency() ?: return 0
+            val dependency = dependency ?: return 0
             return dependency.rotateDegreeStandardValue
         }
         set(degree) {
@@ -405,11 +405,11 @@ class KMPRotateEditorV2 :
      */
     override var rotateOffset: Double
         get() {
-            val dependency = getDependency() ?: return 0.0
+            val dependency = dependency ?: return 0.0
             return dependency.rollCorrectValue
         }
         set(degree) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             dependency.rollCorrectValue = degree
         }
 
@@ -418,7 +418,7 @@ class KMPRotateEditorV2 :
      * FISH_EYE.
      */
     private fun supportRollCorrect(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         val supportRollCorrect =  if (work.isVideo && (work.isInsv || work.isMp4)) {
             arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
         } else if (work.isPhoto && work.isPngOrJpg) {
@@ -431,11 +431,11 @@ class KMPRotateEditorV2 :
      * 是否支持平面纠偏
      */
     override fun supportPlaneRollCorrect(): WorkSupportTypeEnum {
-        val work = getWork() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Plane correction is further limited to UNPANORAMA, and the result then follows
         // supportBasicEdit.
         return if (supportRollCorrect() && work.fileType == FileType.UNPANORAMA) {
-            getDependency()?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+            dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
@@ -446,14 +446,14 @@ class KMPRotateEditorV2 :
      */
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
         // Sphere correction excludes UNPANORAMA; only WIDE_ANGLE and FISH_EYE qualify.
-        val work = getWork() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         val supportRoll = if (work.isVideo && (work.isInsv || work.isMp4)) {
             arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
         } else if (work.isPhoto && work.isPngOrJpg) {
             arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
         } else false
         return if (supportRoll) {
-            getDependency()?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+            dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
@@ -465,7 +465,7 @@ class KMPRotateEditorV2 :
      * calls do not accumulate.
      */
     private fun rotateStandardRotation(standerDegree: Int) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(EDIT_FIELD_ROTATE_ALL) {
             var standerDegree = standerDegree
             standerDegree = formatRotate(standerDegree)

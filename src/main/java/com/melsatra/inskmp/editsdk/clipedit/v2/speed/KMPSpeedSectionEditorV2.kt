@@ -330,7 +330,7 @@ class KMPSpeedSectionEditorV2 :
         first.timeInRange(second.startTime) || first.timeInRange(second.endTime)
 
     override fun getSpeedFactorDefault(): Double =
-        getWork()?.run {
+        work?.run {
             if (slowMotionType == AssetConstants.SlowMotionType.IN_APP || isBulletTime) {
                 when {
                     // Rates above 200 fps get the same 0.125 factor as 200 fps.

@@ -50,7 +50,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
 
     override fun getStabType(): Int {
         // -1 without a dependency, and setStabType then does nothing.
-        return dependency?.getStabTypeValue() ?: -1
+        return dependency?.stabTypeValue ?: -1
     }
 
     override fun setStabType(stabType: Int) {

@@ -53,8 +53,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
-            val dependency = getDependency() ?: return
-            val work = getWork() ?: return
+            val dependency = dependency ?: return
+            val work = work ?: return
             if (triggerSource[0] == EDIT_FIELD_CONSTRAINT.triggerSource) {
                 // Constraint changes that already carry a stab type change are skipped here, so a
                 // stab type set together with the constraint is not overwritten.
@@ -231,7 +231,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             getStabilizationModeDefault()
         )
         // 防抖相关参数重新初始化
-        getDependency()?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
+        dependency?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
     }
 
     /**
@@ -239,7 +239,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * works and the rest differ only in whether High and Boost are offered.
      */
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        val work = getWork() ?: return emptyArray()
+        val work = work ?: return emptyArray()
 
         return if (supportFlowState()) when {
             work.isAceSuperVideo() -> arrayOf(
@@ -273,7 +273,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * result is false regardless of the photo or video rules.
      */
     private fun supportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         val stabilizedInCamera = work.isStabilizedInCamera
         if (work.hasStabilizerData() && !stabilizedInCamera) {
             return when {
@@ -286,7 +286,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun isPhotoSupportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         if (!work.isInsp()) return false
         // Only INSP photos qualify: VR360 that is not PowerPano, or fish-eye from the listed
         // cameras.
@@ -307,7 +307,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun isVideoSupportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Priority-cloud VR360 videos are excluded before the container checks.
         if (isCloud360Video()) {
             /** 1.云防抖暂不支持 **/
@@ -322,14 +322,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun needUpdateStabTypeByConstraint(): Boolean {
-        return when (getWork()?.fileType) {
+        return when (work?.fileType) {
             FileType.WIDE_ANGLE -> true
             else -> false
         }
     }
 
     private fun needUpdateBottomProvider(): Boolean {
-        return when (getWork()?.fileType) {
+        return when (work?.fileType) {
             FileType.VR360 -> false
             else -> true
         }
@@ -340,11 +340,11 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun isMp4Valid(): Boolean {
         // 有陀螺仪数据的MP4(除FSO)
-        return isMp4NotFSO() && getWork()?.isPureVideo == false
+        return isMp4NotFSO() && work?.isPureVideo == false
     }
 
     private fun isInsvValid(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Here stabilizer data is taken to exist for every file type except UNPANORAMA.
         val hasStabilizerData = work.fileType != FileType.UNPANORAMA
         val isNotSelfieWork = work.fileType != FileType.SPECIAL_SELFIE
@@ -361,12 +361,12 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun isCloud360Video(): Boolean {
         // 是否有优先等待云端的表现；
-        val priorityCloud = getWork()?.isPriorityCloud() ?: false
-        return priorityCloud && getWork()?.fileType == FileType.VR360 && getWork()?.isVideo == true
+        val priorityCloud = work?.isPriorityCloud() ?: false
+        return priorityCloud && work?.fileType == FileType.VR360 && work?.isVideo == true
     }
 
     private fun isMp4NotFSO(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // MP4 counts only for fish-eye or wide-angle footage not stabilized in camera.
         return work.isMp4()
                 && arrayOf(
@@ -398,7 +398,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     override fun getStabilizationModeDefault(): StabilizationMode {
         // Without a work the default is Off. Boost-capable works not stabilized in camera default
         // to Boost, ahead of the fish-eye DirectionLock default.
-        val work = getWork() ?: return StabilizationMode.Off
+        val work = work ?: return StabilizationMode.Off
         return when {
             supportBoostStabTypeOption(work) && !work.isStabilizedInCamera -> StabilizationMode.FlowState(
                 StabilizationMode.FlowState.Level.FlowStateBoost
@@ -411,7 +411,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // The outer block carries TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS, and setStabilizationMode
         // opens its own block with TRIGGER_SOURCE_SET_STAB_MODE inside it.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS) {
@@ -454,8 +454,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun updateBottomRecordCallback() {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         // Non-video works use 1e7 as the end time in place of a duration. When constraint or ratio
         // is null, the defaults come from casting the dependency to IKMPConstraintEditorV2, so
         // such a dependency must implement that interface or the cast throws.
@@ -485,13 +485,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun supportStabTypeDirectionalLock(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when {
             // In this branch && binds tighter than ||, so the bullet-time, movie and FPV
             // exclusions apply only to VR360, and the listed fish-eye cameras qualify regardless
             // of them.
             work.isInsv() -> with(work) {
-                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo()
+                fileType == FileType.VR360 && !isBulletTime && !isMovieVideo && !isFpvVideo
                         || fileType == FileType.FISH_EYE &&
                         arrayOf(
                             CameraType.ONEX2,
@@ -523,7 +523,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                                     CameraType.B2,
                                     CameraType.C9,
                                 ).contains(CameraType.getForType(cameraType))
-                        ) && !isBulletTime() && !isMovieVideo() && !isFpvVideo() && !isTimeLapse() && starModeType != StarModeType.STAR_LAPSE_VIDEO
+                        ) && !isBulletTime && !isMovieVideo && !isFpvVideo && !isTimeLapse && starModeType != StarModeType.STAR_LAPSE_VIDEO
             }
 
             else -> work.isInsp() && with(work) {
@@ -546,7 +546,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun isDirectionalHorizontalCorrection(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // A subset of directional-lock works: fish-eye from the listed cameras, which here exclude
         // GO3S and B2.
         return supportStabTypeDirectionalLock() && with(work) {
@@ -568,7 +568,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun supportStabImmersion(): Boolean {
-        return getWork()?.fileType == FileType.VR360
+        return work?.fileType == FileType.VR360
     }
 
     override fun getStabImmersionOnValue(): Boolean {
@@ -576,7 +576,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun setStabImmersionOn(isOn: Boolean) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // 开启时才执行逻辑
         if (isOn) {
             // Only turning Immersion on is handled and false is ignored, so leaving Immersion goes
@@ -592,8 +592,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun setStabilizationMode(mode: StabilizationMode) {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_MODE) {
             // The stab type is computed from the constraint current at call time. The mode field,
             // stabTypeValue and the record callback rebuild are all written inside one
@@ -685,7 +685,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
     override fun setMainOrientation(isMainOrientation: Boolean) {
         LogUtil.i(tag, "setMainOrientation: $isMainOrientation")
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
             dependency.stabilizerUpdateParamsValue =
                 dependency.stabilizerUpdateParamsValue.copy(
@@ -695,7 +695,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun isMainOrientationOnDefault(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // On by default only for GO2 or GO3 fish-eye video not stabilized in camera.
         return when (work.fileType) {
             FileType.FISH_EYE ->
@@ -717,7 +717,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         return arrayOf(
             /** GO3：默认ON 播放优化 **/
             CameraType.GO3,
-        ).contains(getWork()?.cameraTypeObj())
+        ).contains(work?.cameraTypeObj())
     }
 
     private fun isStabilizerNeedRollAngleDefault(): Boolean {
@@ -728,7 +728,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isGravityCalibOnDefault(): Boolean {
         /** 1.GO2、GO3系列：默认开启；FSO不开启 **/
         /** 2.未支持范围：暂定默认关闭。 **/
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Follows the main-orientation default, minus GO3S.
         return isMainOrientationOnDefault() && !arrayOf(
             CameraType.GO3S,
@@ -736,7 +736,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun getBoundaryRedundancyRateDefault(): Double {
-        val work = getWork() ?: return -1.0
+        val work = work ?: return -1.0
         /** GO3S 非 UNPANORAMA 作品下调防抖裁剪 0.25% **/
         return if (arrayOf<CameraType>(CameraType.GO3S).contains(CameraType.getForType(work.cameraType)) && work.fileType != FileType.UNPANORAMA)
             // 0.0025 is the 0.25% crop reduction named in the comment above. Every other camera,
@@ -750,7 +750,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         if (getStabTypeOptionsValue() != StabTypeOptions.FlowStateBoost) {
             return if (notSupportRelativeHorizonThreshold()) 38.0 else 0.0
         }
-        val dependency = getDependency() ?: return 0.0
+        val dependency = dependency ?: return 0.0
         return when {
             // With Boost, only stab type 8 gets a non-zero threshold: 38.0 under
             // LinearHorizonWider and 10.0 otherwise.
@@ -762,7 +762,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun notSupportRelativeHorizonThreshold(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return arrayOf(
             CameraType.ONE,
             CameraType.ONEX,
@@ -796,8 +796,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             isNeedRollAngle = isStabilizerNeedRollAngleDefault(),
             isGravityCalibOn = isGravityCalibOnDefault(),
             autoFovRange = getAutoFovRange(
-                getDependency()?.stabTypeValue ?: -1,
-                getDependency()?.constraintValue
+                dependency?.stabTypeValue ?: -1,
+                dependency?.constraintValue
             ),
             borderRedundancyRate = getBoundaryRedundancyRateDefault(),
             relativeHorizonThreshold = getRelativeHorizonThresholdDefault()
@@ -810,7 +810,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * get 5.0.
      */
     private fun getAutoFovRange(stabType: Int, constraint: Constraint?): Double {
-        val work = getWork() ?: return -1.0
+        val work = work ?: return -1.0
         if ((work.isVideo &&
                     arrayOf(
                         4,
@@ -857,7 +857,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * Lets GO3S time-lapse and time-shift reach getTc2SuperVideoAutoFov instead of the flat table.
      */
     private fun isExcludedFromUniversalAutoFov(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isTimeLapse || work.isTimeShift)
     }
 
@@ -865,7 +865,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         cameraType: CameraType?,
         excludePerspectiveConstraint: String
     ): Double {
-        val work = getWork() ?: return -1.0
+        val work = work ?: return -1.0
         return when (cameraType) {
             CameraType.GO2 -> {
                 when {
@@ -1083,7 +1083,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         arrayOf(
                             "Super",
                             "MegaView",
-                        ).contains(excludePerspectiveConstraint) -> if (getDependency()?.constraintRatioValue == if ((getDependency()?.rotateDegreeContentValue?:0)%180 != 0) Ratio(3, 4) else Ratio(4, 3) ) 20.0 else 15.0
+                        ).contains(excludePerspectiveConstraint) -> if (dependency?.constraintRatioValue == if ((dependency?.rotateDegreeContentValue?:0)%180 != 0) Ratio(3, 4) else Ratio(4, 3) ) 20.0 else 15.0
                         arrayOf(
                             "Dewarp",
                             "Linear",
@@ -1112,13 +1112,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun getTc2SuperVideoAutoFov(excludePerspectiveConstraint: String): Double =
         with(getStabTypeOptionsValue()) {
-            val ratio = getDependency()?.constraintRatioValue
-            val fps = getDependency()?.fpsValue ?: 0.0
+            val ratio = dependency?.constraintRatioValue
+            val fps = dependency?.fpsValue ?: 0.0
 
             LogUtil.d(
                 tag,
                 "[interceptTc2SpecificMaterialAutoFov]: ratio = ${ratio}, fps = ${fps}, stabTypeOption is ${this}" +
-                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${getWork()?.name}"
+                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.name}"
             )
             return when (this) {
                 StabTypeOptions.FlowStateStandard -> when (ratio) {
@@ -1146,7 +1146,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         // Here "Super" tests the work's own fps through isFps(50.0), not the
                         // fpsValue read above.
                         when (excludePerspectiveConstraint) {
-                            "Super" -> if (getWork()?.isFps(50.0) == true) 12.5 else 15.0
+                            "Super" -> if (work?.isFps(50.0) == true) 12.5 else 15.0
                             "MegaView" -> 12.5
                             "Narrow" -> 7.5
                             "Dewarp" -> 10.0
@@ -1260,8 +1260,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * value is never overwritten, and a target of -1.0 changes nothing.
      */
     private fun verifyAutoFovRangeData() {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         val targetFovRangeValue =
             getAutoFovRange(dependency.stabTypeValue, dependency.constraintValue)
         if (!work.isStabilizedInCamera &&

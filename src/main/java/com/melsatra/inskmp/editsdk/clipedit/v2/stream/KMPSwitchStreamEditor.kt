@@ -21,7 +21,7 @@ open class KMPSwitchStreamEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
      * @return Boolean
      */
     override fun supportMainStreamPlayEnable(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Priority cloud work overrides every exclusion. Otherwise 586-lens 6K, Ace 8K, Ace
         // high-FPS and 6K free-ratio material cannot play the main stream.
         return (!work.is586Lens6kVideo() && !work.isAce8kVideo()
@@ -32,7 +32,7 @@ open class KMPSwitchStreamEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
      * 是否支持切换码流
      */
     override fun supportPreviewModeSwitchStream(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return if (work.isPhoto()) {
             false
         } else {
@@ -66,14 +66,14 @@ open class KMPSwitchStreamEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
      */
     override val lrvEnableDefault: Boolean
         get() {
-            val work = getWork() ?: return false
+            val work = work ?: return false
             // Priority cloud videos count as having LRV with no local LRV work; photos do not.
             // Either way the work must support LRV play.
             return (hasLrv() || (work.isPriorityCloud() && !work.isPhoto())) && work.isSupportLrvPlay()
         }
 
     private fun hasLrv(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
     }
 }

@@ -10,7 +10,7 @@ import com.melsatra.inskmp.editsdk.work.v2.isX4LensBetween8kAnd11kVideo
 class KMPWhiteListSwitchStreamEditor : KMPSwitchStreamEditor(), IWhiteListEditor {
 
     override fun supportMainStreamPlayEnable(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // The base rules must pass first. The white list only narrows them and never adds support.
         if (super.supportMainStreamPlayEnable()) {
             // Order matters: the first matching branch decides. Priority cloud skips the white
@@ -23,19 +23,19 @@ class KMPWhiteListSwitchStreamEditor : KMPSwitchStreamEditor(), IWhiteListEditor
                 work.isX4LensBetween8kAnd11kVideo() -> {
                     // For 8K to 11K X4 lens video, the answer depends on the main video's bit
                     // depth.
-                    getWhiteListProvider().enableBMGX4Lens8k(work.getMainVideoBitDepth())
+                    whiteListProvider.enableBMGX4Lens8k(work.getMainVideoBitDepth())
                 }
 
                 work.isX4Lens5k60FpsVideo() -> {
-                    getWhiteListProvider().enableBMGX4Lens5k60Fps()
+                    whiteListProvider.enableBMGX4Lens5k60Fps()
                 }
 
                 work.isX4Lens11kOrHigherVideo() -> {
-                    getWhiteListProvider().enableBMGX4Lens11k()
+                    whiteListProvider.enableBMGX4Lens11k()
                 }
 
                 work.is3072SquareVideo() -> {
-                    getWhiteListProvider().enableBMG3072SquareVideo()
+                    whiteListProvider.enableBMG3072SquareVideo()
                 }
 
                 else -> {

@@ -35,7 +35,7 @@ class KMPStyleFilterEditorV2 :
             setStyleFilterIntensity(it.defaultStrength)
         }
         // 重置其他
-        getDependency()?.apply {
+        dependency?.apply {
             // These two flags are cleared directly, outside any collectChangeNotify block.
             cartoonFilterValue = false
             tiltShiftFilterValue = false
@@ -52,7 +52,7 @@ class KMPStyleFilterEditorV2 :
     }
 
     override fun setStyleFilter(filter: StyleFilter, filterGroup: Int) {
-        val editor = getDependency() ?: return
+        val editor = dependency ?: return
         // Filter and group change in one notify block, so both update under the same trigger
         // source.
         editor.collectChangeNotify(TRIGGER_SOURCE_SET_STYLE_FILTER) {
@@ -74,7 +74,7 @@ class KMPStyleFilterEditorV2 :
         get() = DEFAULT_STYLE_FILTER_INTENSITY
 
     override fun setStyleFilterIntensity(styleFilterIntensity: Float) {
-        val editor = getDependency() ?: return
+        val editor = dependency ?: return
         editor.collectChangeNotify(TRIGGER_SOURCE_SET_STYLE_FILTER_INTENSITY) {
             // Negative intensity is dropped silently. No upper bound is checked.
             if (styleFilterIntensity < 0) return@collectChangeNotify
@@ -84,7 +84,7 @@ class KMPStyleFilterEditorV2 :
 
     override fun supportStyleFilter(): WorkSupportTypeEnum {
         // With no dependency, the work itself is reported as unsupported.
-        val editor = getDependency() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val editor = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         val supportBasicEdit = editor.getSupportBasicEdit()
         val isPerformanceSupport = editor.getWork().isWorkResolutionSupportEdit()
         // A basic-edit refusal is returned as is. Only when basic edit is supported does
@@ -95,7 +95,7 @@ class KMPStyleFilterEditorV2 :
 
 
     override fun supportTiltShiftFilter(): Boolean {
-        val work = getWork()
+        val work = work
         // With no work loaded, fileType is null and not VR360, so this returns true.
         return work?.fileType != FileType.VR360
     }

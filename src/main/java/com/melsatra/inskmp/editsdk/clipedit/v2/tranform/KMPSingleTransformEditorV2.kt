@@ -52,8 +52,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             (this as IRecord).setWholeRecordOffset(StatePointOffset())
             dependency?.trimRange?.also {
                 trim(it.start, it.end)
-                setOriginStartTime(it.start)
-                setOriginEndTime(it.end)
+                originStartTime = it.start
+                originEndTime = it.end
             }
             // The list is assigned back to itself after its element was changed in place. The
             // elements are the same objects, so the assignment itself is the only thing that goes
@@ -87,8 +87,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // Trim and origin times are reset to the current trim range, together with the offset.
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.setOriginStartTime(it.start)
-            callback.setOriginEndTime(it.end)
+            callback.originStartTime = it.start
+            callback.originEndTime = it.end
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
@@ -144,7 +144,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             ?: findRecordCallbackByRecordPrimaryId(recordPrimaryId)
             ?: return ""
         handleFreeRecordOffset(dependency, recordCallback, statePointOffset)
-        return recordCallback.getPrimaryId()
+        return recordCallback.primaryId
     }
 
     private fun handleFreeRecordOffset(
@@ -208,10 +208,10 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         )
         // An empty creator result yields "" as the primary id and leaves iRecordList empty.
         val primaryId = recordCallback.firstOrNull()?.run {
-            setId(0)
+            id = 0
             setAccurate(true)
             setWholeRecordOffset(offset)
-            getPrimaryId()
+            primaryId
         } ?: ""
         dependency.iRecordList = recordCallback
         return primaryId
@@ -333,8 +333,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
         // The caller's id replaces the generated one as primary id, so later lookups by
         // targetRecordId find this record.
-        defaultRecord.setPrimaryId(targetRecordId)
-        defaultRecord.setId(0)
+        defaultRecord.primaryId = targetRecordId
+        defaultRecord.id = 0
         defaultRecord.setAccurate(true)
 
         // Precedence: an explicit statePointOffset wins, then viewAngleTransform, then a sample of
@@ -437,13 +437,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val callback = createSingleTransformRecordCallback(
             transform = defaultTransform, targetRecordId = generateUUID(), timeStamp = 0.0
         )
-        callback.setId(0)
+        callback.id = 0
         callback.setAccurate(true)
         // 更新trim信息
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.setOriginStartTime(it.start)
-            callback.setOriginEndTime(it.end)
+            callback.originStartTime = it.start
+            callback.originEndTime = it.end
         }
         // As with the other setters, the list is replaced by only the new callback.
         dependency.iRecordList = listOf(callback)
@@ -529,7 +529,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
                 converter = StatePointConvertsPool.getStatePointConvert(work)
             )
             recordCallback.firstOrNull()?.apply {
-                setId(0)
+                id = 0
                 setAccurate(true)
             }
             dependency.iRecordList = recordCallback

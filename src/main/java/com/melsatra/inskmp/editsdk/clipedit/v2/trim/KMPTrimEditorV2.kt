@@ -17,7 +17,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
 
     override fun initObserver() {
         super.initObserver()
-        getDependency()?.registerEditObserver(editObserver)
+        dependency?.registerEditObserver(editObserver)
     }
 
     override fun resetToDefaultData() {
@@ -29,7 +29,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     }
 
     override fun setTrimStart(trimStart: Double) {
-        val dep = getDependency() ?: return
+        val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_START) {
             // Only start changes here; unlike setTrimRange, nothing clamps it against the
             // duration.
@@ -44,7 +44,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     }
 
     override fun setTrimEnd(trimEnd: Double) {
-        val dep = getDependency() ?: return
+        val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_END) {
             dep.setTrimRangeValue(dep.getTrimRangeValue().copy().apply {
                 end = trimEnd
@@ -53,7 +53,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     }
 
     override fun getTrimRange(): Section {
-        val dep = getDependency() ?: return getTrimRangeDefault()
+        val dep = dependency ?: return getTrimRangeDefault()
         val trimRange = dep.getTrimRangeValue()
         // A stored end of zero or less counts as unset, so the default range is returned instead.
         if (trimRange.end <= 0) {
@@ -64,7 +64,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     }
 
     override fun setTrimRange(trimRange: Section) {
-        val dep = getDependency() ?: return
+        val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM) {
             // Photo ranges are stored as given and are not clamped to the duration.
             if (dep.getWork().isPhoto()) {
@@ -90,7 +90,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     }
 
     override fun getTrimRangeDefault(): Section {
-        val dep = getDependency() ?: return Section(0.0, 0.0)
+        val dep = dependency ?: return Section(0.0, 0.0)
         if (dep.getWork().isPhoto()) {
             // Photos default to a fixed 0 to 3000 range.
             return Section(0.0, 3000.0)
@@ -127,13 +127,13 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     /**
      * False when there is no dependency.
      */
-    override fun supportTrim() = getDependency()?.let {
-        it.getWork().isVideo() && it.getSupportBasicEdit().isSupported()
+    override fun supportTrim() = dependency?.let {
+        it.work.isVideo() && it.supportBasicEdit.isSupported()
     } ?: false
 
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dep = getDependency() ?: return
+            val dep = dependency ?: return
             // Only the first trigger source is checked; a duration change on a photo re-applies
             // the current range.
             if ((triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) && dep.getWork().isPhoto()) {

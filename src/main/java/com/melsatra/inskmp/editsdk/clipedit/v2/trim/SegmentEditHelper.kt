@@ -16,10 +16,10 @@ object SegmentEditHelper {
      * 返回一个 IRecord
      */
     fun createDefaultFreeCaptureRecord(clipEditModule: IClipEditMetaData, trimStart: Double, trimEnd: Double, recordId: String = generateUUID()): IRecord {
-        val statePointConvert = StatePointConvertsPool.getStatePointConvert(clipEditModule.getWork())
+        val statePointConvert = StatePointConvertsPool.getStatePointConvert(clipEditModule.work)
         // Fov and distance fall back to 0 when no constraint value is set.
-        val fov = clipEditModule.getConstraintValue()?.getDefaultFov() ?: 0.toFloat()
-        val distance = clipEditModule.getConstraintValue()?.getDefaultDistance() ?: 0.toFloat()
+        val fov = clipEditModule.constraintValue?.getDefaultFov() ?: 0.toFloat()
+        val distance = clipEditModule.constraintValue?.getDefaultDistance() ?: 0.toFloat()
         // The creator is initialised with this module before it builds the record.
         val creator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()
                 .also {
@@ -30,7 +30,7 @@ object SegmentEditHelper {
                 IRecord.CombinationType.NO_MULTIPLE,
                 recordId,
                 null,
-                Priority.SPECIAL.getValue(),
+                Priority.SPECIAL.value,
                 19,
                 trimStart,
                 trimEnd,
@@ -42,8 +42,8 @@ object SegmentEditHelper {
                 true,
                 "",
                 null,
-                clipEditModule.getConstraintRatioValue()?.toArray(),
-                (clipEditModule as? IKMPFovInterpConfigEditorV2)?.getDewarpValue() ?: false
+                clipEditModule.constraintRatioValue?.toArray(),
+                (clipEditModule as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false
         )
         // One saved state yields one callback; its first entry is cast to IRecord, and the cast
         // throws if it is not one.

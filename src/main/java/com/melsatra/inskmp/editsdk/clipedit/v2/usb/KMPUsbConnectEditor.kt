@@ -12,7 +12,7 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
      * 是否 "没有 Camera 作为打点来源"
      */
     override fun hasNoPriorWorkThanCamera(): Boolean {
-        val deps = getDependency() ?: return false
+        val deps = dependency ?: return false
         deps.getEditMetaDataListValue().forEach { data ->
             val work = data.work
             if (
@@ -30,7 +30,7 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
      * 是否 "没有 USB 作为打点来源"
      */
     override fun hasNoPriorWorkThanUsb(): Boolean {
-        val deps = getDependency() ?: return false
+        val deps = dependency ?: return false
         deps.getEditMetaDataListValue().forEach { data ->
             val work = data.work
             // 只使用 "只支持 USB 打点的模版"，其余模版如果有 本地文件进入的话，USB 、 USB Camera 打点需要弃权

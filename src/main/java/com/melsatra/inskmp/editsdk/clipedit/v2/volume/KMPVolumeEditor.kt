@@ -7,14 +7,14 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
 
     override var volumeValue: Float
         get() {
-            return getDependency()?.getSourceVolumeValue() ?: volumeDefault
+            return dependency?.getSourceVolumeValue() ?: volumeDefault
         }
         set(value) {
-            getDependency()?.setSourceVolumeValue(value)
+            dependency?.setSourceVolumeValue(value)
         }
 
     override val volumeDefault: Float get() {
-        return getEditorConfig().defaultVolume
+        return editorConfig.defaultVolume
     }
 
     override fun resetToDefaultData() {
@@ -24,7 +24,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
     }
 
     override fun supportVolume(): WorkSupportTypeEnum {
-        return getWork().let {
+        return work.let {
             if (it == null) {
                 return@let WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }

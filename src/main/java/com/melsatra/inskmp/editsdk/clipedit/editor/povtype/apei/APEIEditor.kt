@@ -228,7 +228,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                     it.setWholeRecordOffset(wholeRecordOffset)
                 }
             }
-            iRecordUtilsEditDependency.setStabTypeValue(0)
+            iRecordUtilsEditDependency.stabTypeValue = 0
             iRecordUtilsEditDependency.iRecordList = recordList
             val apeiRecordCallback = recordList.firstOrNull()
             targetRecordId = apeiRecordCallback?.primaryId
@@ -261,7 +261,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             if (targetRecordId != null) {
                 record.primaryId = targetRecordId
             }
-            record.setPriority(priority)
+            record.priority = priority
             val updatedList = iRecordUtilsEditDependency.iRecordList.toMutableList()
             updatedList.add(record)
             iRecordUtilsEditDependency.iRecordList = updatedList
@@ -290,7 +290,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             if (targetRecordId != null && record != null) {
                 record.primaryId = targetRecordId
             }
-            iRecordUtilsEditDependency.setStabTypeValue(0)
+            iRecordUtilsEditDependency.stabTypeValue = 0
             if (record != null) {
                 iRecordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, record)
             }
@@ -421,10 +421,10 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         )
         // The record gets two identifiers: an event id from setId and a random UUID as primaryId.
         // Callers return and match on primaryId.
-        apeiRecordCallback.setId(EventIdUtils.getEventId())
-        apeiRecordCallback.setDeletable(true)
-        apeiRecordCallback.setCanTrim(true)
-        apeiRecordCallback.setPriority(Priority.SPECIAL.value)
+        apeiRecordCallback.id = EventIdUtils.eventId
+        apeiRecordCallback.isDeletable = true
+        apeiRecordCallback.canTrim = true
+        apeiRecordCallback.priority = Priority.SPECIAL.value
         apeiRecordCallback.primaryId = generateUUID()
         apeiRecordCallback.ratios =
             iRecordUtilsDependency.constraintRatioValue?.toArray()

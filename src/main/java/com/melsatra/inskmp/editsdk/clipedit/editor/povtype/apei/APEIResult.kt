@@ -43,18 +43,18 @@ class APEIResult(
         mIClipEditMetaDataRef = EditWeakRef(clipEditMetaData)
         // An fps passed to the constructor wins. The work's fps only fills a null value.
         if (fps == null) {
-            fps = clipEditMetaData.getWork().fps
+            fps = clipEditMetaData.work.fps
         }
     }
 
     val constraint: Constraint?
-        get() = mIClipEditMetaDataRef?.get()?.getConstraintValue()
+        get() = mIClipEditMetaDataRef?.get()?.constraintValue
 
     /**
      * Without metadata the ratio defaults to 16:9, so cache keys are built with that ratio.
      */
     val constraintRatio: Ratio
-        get() = mIClipEditMetaDataRef?.get()?.getConstraintRatioValue() ?: Ratio(16, 9)
+        get() = mIClipEditMetaDataRef?.get()?.constraintRatioValue ?: Ratio(16, 9)
 
     /**
      * A non-null path is not enough; the file must also exist on disk.
@@ -70,7 +70,7 @@ class APEIResult(
         val constraint = this.constraint ?: return emptyList()
         val pbPath = this.pbPath ?: return emptyList()
         val ratio = this.constraintRatio
-        val modelWork = mIClipEditMetaDataRef?.get()?.getWork() ?: return emptyList()
+        val modelWork = mIClipEditMetaDataRef?.get()?.work ?: return emptyList()
         
         // 监测缓存中是否有之前的点位 有直接使用 没有需要重新分析
         val statePoints = ApeiCacheManager.getApeiStatePoints(modelWork.name ?: "", 0, ratio)

@@ -86,7 +86,7 @@ class APEIV2Editor(
                 // 3. 添加record callback
                 setIRecordList(listOf(callback))
                 // 4. 保存结果id
-                resultId = callback.getPrimaryId()
+                resultId = callback.primaryId
             }
         }
         return resultId
@@ -118,17 +118,17 @@ class APEIV2Editor(
                 // 4. 指定目标record id
                 if (targetRecordId != null) {
                     // Replaces the generated UUID, so the returned id equals targetRecordId.
-                    callback.setPrimaryId(targetRecordId)
+                    callback.primaryId = targetRecordId
                 }
                 // Overrides the Priority.SPECIAL value set at creation.
-                callback.setPriority(priority)
+                callback.priority = priority
                 // 5. 添加record callback
                 setIRecordList(mutableListOf<IRecord>().apply {
                     addAll(getIRecordList())
                     add(callback)
                 })
                 // 6. 保存结果id
-                resultId = callback.getPrimaryId()
+                resultId = callback.primaryId
             }
         }
         return resultId
@@ -163,7 +163,7 @@ class APEIV2Editor(
 
     override fun supportAPEIV2(): Boolean {
         // False without a dependency. Assumes the work is an IWorkV2; the cast throws otherwise.
-        return mRecordUtilsEditDependencyRef.get()?.let { (it.getWork() as IWorkV2).supportApei() } ?: false
+        return mRecordUtilsEditDependencyRef.get()?.let { (it.work as IWorkV2).supportApei() } ?: false
     }
 
     // 以apeIV2分析结果为基础，创建RecordCallback
@@ -174,9 +174,9 @@ class APEIV2Editor(
         val aiStatePointProvider = aiResult.getAPEIV2StatePointProvider()
         val recordUtilsEditDependency = mRecordUtilsEditDependencyRef.get()
         // fov, distance and duration fall back to 0 when the dependency is gone.
-        val fov = recordUtilsEditDependency?.getConstraintValue()?.defaultFov ?: 0f
-        val distance = recordUtilsEditDependency?.getConstraintValue()?.defaultDistance ?: 0f
-        val currDuration = recordUtilsEditDependency?.getDurationValue() ?: 0.0
+        val fov = recordUtilsEditDependency?.constraintValue?.defaultFov ?: 0f
+        val distance = recordUtilsEditDependency?.constraintValue?.defaultDistance ?: 0f
+        val currDuration = recordUtilsEditDependency?.durationValue ?: 0.0
         // With a state-point provider, builds a player callback spanning 0 to the current
         // duration. Otherwise builds a SavedState over the dependency's trim range and lets the
         // creator build the callback.
@@ -192,15 +192,15 @@ class APEIV2Editor(
             )
             // Flags set here mirror the SavedState path: deletable and trimmable, SPECIAL
             // priority, a fresh UUID as primary id.
-            callback.setId(EventIdUtils.getEventId())
+            callback.setId(EventIdUtils.eventId)
             callback.setDeletable(true)
             callback.setCanTrim(true)
             callback.setPriority(Priority.SPECIAL.value)
             // A fresh UUID on every call, so each created callback has a distinct primary id
             // unless it is overridden later.
             callback.setPrimaryId(generateUUID())
-            callback.setRatios(recordUtilsEditDependency?.getConstraintRatioValue()?.toArray())
-            callback.setDewarp(recordUtilsEditDependency?.getDewarpValue() ?: false)
+            callback.setRatios(recordUtilsEditDependency?.constraintRatioValue?.toArray())
+            callback.setDewarp(recordUtilsEditDependency?.dewarpValue ?: false)
             return callback
         } else {
             val savedState = SavedState(
@@ -209,8 +209,8 @@ class APEIV2Editor(
                 null,
                 Priority.SPECIAL.value,
                 20,
-                recordUtilsEditDependency?.getTrimRangeValue()?.start ?: 0.0,
-                recordUtilsEditDependency?.getTrimRangeValue()?.end ?: 0.0,
+                recordUtilsEditDependency?.trimRangeValue?.start ?: 0.0,
+                recordUtilsEditDependency?.trimRangeValue?.end ?: 0.0,
                 0.0,
                 currDuration,
                 fov,
@@ -219,8 +219,8 @@ class APEIV2Editor(
                 true,
                 aiInfo.toString(),
                 null,
-                recordUtilsEditDependency?.getConstraintRatioValue()?.toArray(),
-                recordUtilsEditDependency?.getDewarpValue() ?: false
+                recordUtilsEditDependency?.constraintRatioValue?.toArray(),
+                recordUtilsEditDependency?.dewarpValue ?: false
             )
             // Throws NoSuchElementException if the creator returns an empty list.
             return recordCallbackCreateEditor.createRecordCallbackList(listOf(savedState)).first()

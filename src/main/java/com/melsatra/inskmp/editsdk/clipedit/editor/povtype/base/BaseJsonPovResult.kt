@@ -64,18 +64,18 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
     protected open fun isNeedSmooth(): Boolean = true
 
     fun getConstraint(): Constraint? {
-        return mIClipEditMetaDataRef?.get()?.getConstraintValue()
+        return mIClipEditMetaDataRef?.get()?.constraintValue
     }
 
     /**
      * Falls back to 16:9 when no metadata is attached or it has been collected.
      */
     fun getConstraintRatio(): Ratio {
-        return mIClipEditMetaDataRef?.get()?.getConstraintRatioValue() ?: Ratio(16, 9)
+        return mIClipEditMetaDataRef?.get()?.constraintRatioValue ?: Ratio(16, 9)
     }
 
     fun getDuration(): Double? {
-        return mIClipEditMetaDataRef?.get()?.getDurationValue()
+        return mIClipEditMetaDataRef?.get()?.durationValue
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
         val constraint = getConstraint() ?: return emptyList()
         val constraintRatio = getConstraintRatio()
         val currentTrackerSequence = getTrackerSequenceSafely() ?: return emptyList()
-        val workName = mIClipEditMetaDataRef?.get()?.getWork()?.getName()
+        val workName = mIClipEditMetaDataRef?.get()?.work?.getName()
         // No work name means no key, so the result is neither read from nor written to the cache.
         val cacheKey = workName?.let { buildSmoothCacheKey(it, constraint, constraintRatio) }
         cacheKey?.let { key ->
@@ -99,7 +99,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
                     cachedPointList,
                     Insta360InterpolatorEnum.LINEAR
                 )
-                record.setNeedSmooth(isNeedSmooth())
+                record.needSmooth = isNeedSmooth()
                 return listOf(record)
             }
         }
@@ -123,7 +123,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
             recordList.forEach {
                 it.setPointList(TransformUtils.smoothStatePoints(it.mPointList, it.smoothQuaternionWindow, fovInterpCurve, ratio))
                 // 已平滑，强制 needSmooth=false，避免后续再次 smooth。
-                it.setNeedSmooth(false)
+                it.needSmooth = false
             }
         }
         // 这里做基于 duration 的 trim
@@ -151,7 +151,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
         constraint: Constraint,
         constraintRatio: Ratio,
     ): PovKey {
-        val section = mIClipEditMetaDataRef?.get()?.getTrimRangeValue()
+        val section = mIClipEditMetaDataRef?.get()?.trimRangeValue
         val signature = "smooth_${getPovType()}_${constraint}_${constraintRatio}_${isNeedSmooth()}_${isTrim}"
         return PovKey(workName, signature, section?.start ?: 0.0, section?.end ?: 0.0)
     }
@@ -167,7 +167,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
     }
 
     fun getFovInterConfig(): FovInterpConfig? {
-        return mIClipEditMetaDataRef?.get()?.getFovInterpConfigValue()
+        return mIClipEditMetaDataRef?.get()?.fovInterpConfigValue
     }
 
     /**

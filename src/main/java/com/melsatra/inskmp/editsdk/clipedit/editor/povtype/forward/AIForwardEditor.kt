@@ -46,7 +46,7 @@ class AIForwardEditor : IAIForwardEditor {
 
     override fun supportAIForward(): Boolean {
         val dependency = mRecordUtilsEditDependencyRef.get() ?: return false
-        return BasePovTypeFilter.filter(dependency.getWork(), PovType.FORWARD)
+        return BasePovTypeFilter.filter(dependency.work, PovType.FORWARD)
     }
 
     override fun setAIForwardStatePointOffset(statePointOffset: StatePointOffset?) {
@@ -76,7 +76,7 @@ class AIForwardEditor : IAIForwardEditor {
                 dependency.stabTypeValue = 0
                 dependency.recordListValue = recordList
                 dependency.recordCallbackListValue = emptyList()
-                primaryId = recordList.firstOrNull()?.getPrimaryId()
+                primaryId = recordList.firstOrNull()?.primaryId
             })
         return primaryId
     }
@@ -140,7 +140,7 @@ class AIForwardEditor : IAIForwardEditor {
                 iRecord?.let {
                     dependency.addOrReplaceRecordByTimeStamp(timeStamp, it)
                 }
-                primaryId = iRecord?.getPrimaryId()
+                primaryId = iRecord?.primaryId
             })
         return primaryId
     }

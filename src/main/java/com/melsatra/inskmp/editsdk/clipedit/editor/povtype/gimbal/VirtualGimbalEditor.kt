@@ -42,7 +42,7 @@ class VirtualGimbalEditor : IVirtualGimbalEditor {
 
     override fun supportVirtualGimbal(): Boolean {
         val recordUtilsEditDependency = mRecordUtilsEditDependencyRef.get() ?: return false
-        val work = recordUtilsEditDependency.getWork()
+        val work = recordUtilsEditDependency.work
         return work.isVirtualGimbalVideo && BasePovTypeFilter.filter(work, PovType.VIRTUAL_GIMBAL)
     }
 
@@ -73,9 +73,9 @@ class VirtualGimbalEditor : IVirtualGimbalEditor {
             }
             // Stab type is reset to 0 and the callback list is emptied along with the new list,
             // all inside one change notification.
-            recordUtilsEditDependency.setStabTypeValue(0)
-            recordUtilsEditDependency.setRecordListValue(list)
-            recordUtilsEditDependency.setRecordCallbackListValue(emptyList())
+            recordUtilsEditDependency.stabTypeValue = 0
+            recordUtilsEditDependency.recordListValue = list
+            recordUtilsEditDependency.recordCallbackListValue = emptyList()
             list.firstOrNull()?.let {
                 recordId = it.getPrimaryId()
             }
@@ -114,11 +114,11 @@ class VirtualGimbalEditor : IVirtualGimbalEditor {
             }
             record?.setPriority(priority)
 
-            val newList = recordUtilsEditDependency.getRecordListValue().toMutableList()
+            val newList = recordUtilsEditDependency.recordListValue.toMutableList()
             record?.let {
                 newList.add(it)
             }
-            recordUtilsEditDependency.setRecordListValue(newList)
+            recordUtilsEditDependency.recordListValue = newList
             record?.let {
                 recordId = it.getPrimaryId()
             }
@@ -146,7 +146,7 @@ class VirtualGimbalEditor : IVirtualGimbalEditor {
                 record?.setPrimaryId(id)
             }
 
-            recordUtilsEditDependency.setStabTypeValue(0)
+            recordUtilsEditDependency.stabTypeValue = 0
             record?.let {
                 recordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, it)
             }

@@ -39,7 +39,7 @@ class VirtualGimbalResult : IPovResult<Record>, IAnalyzeResult {
             val byTimeStamp = recordList.sortedBy { it.getStartTime() }
             val pointList = mutableListOf<StatePoint>()
             byTimeStamp.forEach { record ->
-                record.getOriginPointList()?.forEach { p: StatePoint? ->
+                record.originPointList?.forEach { p: StatePoint? ->
                     p?.let { pointList.add(it) }
                 }
             }
@@ -54,9 +54,9 @@ class VirtualGimbalResult : IPovResult<Record>, IAnalyzeResult {
                     pointList,
                     null
                 ).apply {
-                    setNeedSmooth(false)
-                    setMSmoothBySlerp(false)
-                    setNeedConvert(true)
+                    needSmooth = false
+                    mSmoothBySlerp = false
+                    needConvert = true
                 }
             }
         }

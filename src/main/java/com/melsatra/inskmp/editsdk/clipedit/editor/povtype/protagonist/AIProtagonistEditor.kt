@@ -40,7 +40,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
     override fun supportAIProtagonist(): Boolean {
         val recordUtilsEditDependency = mRecordUtilsEditDependencyRef.get() ?: return false
         return BasePovTypeFilter.filter(
-            recordUtilsEditDependency.getWork(),
+            recordUtilsEditDependency.work,
             PovType.PROTAGONIST
         )
     }
@@ -70,10 +70,10 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             }
             // The whole record list is replaced and the callback list is cleared, so earlier
             // records do not survive this call.
-            recordUtilsEditDependency.setStabTypeValue(0)
-            recordUtilsEditDependency.setRecordListValue(iRecordList)
-            recordUtilsEditDependency.setRecordCallbackListValue(emptyList())
-            primaryId = iRecordList.firstOrNull()?.getPrimaryId()
+            recordUtilsEditDependency.stabTypeValue = 0
+            recordUtilsEditDependency.recordListValue = iRecordList
+            recordUtilsEditDependency.recordCallbackListValue = emptyList()
+            primaryId = iRecordList.firstOrNull()?.primaryId
         }
         return primaryId
     }
@@ -103,9 +103,9 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             record?.trim(trimStart, trimEnd)
             record?.setPriority(priority)
             // Appends to the current list instead of replacing it, so existing records are kept.
-            val recordList = recordUtilsEditDependency.getRecordListValue().toMutableList()
+            val recordList = recordUtilsEditDependency.recordListValue.toMutableList()
             record?.let { recordList.add(it) }
-            recordUtilsEditDependency.setRecordListValue(recordList)
+            recordUtilsEditDependency.recordListValue = recordList
             primaryId = record?.getPrimaryId()
         }
         return primaryId
@@ -130,13 +130,13 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             if (targetRecordId != null) {
                 record?.setPrimaryId(targetRecordId)
             }
-            recordUtilsEditDependency.setStabTypeValue(0)
+            recordUtilsEditDependency.stabTypeValue = 0
             // A record at the same timestamp is replaced, otherwise one is added. An empty result
             // leaves the list untouched.
             if (record != null) {
                 recordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, record)
             }
-            primaryId = record?.getPrimaryId()
+            primaryId = record?.primaryId
         }
         return primaryId
     }

@@ -57,7 +57,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         currentRecord?.let {
             it.setWholeRecordOffset(statePointOffset)
             mDependencyRef.get()?.setIRecordList(listOf(it))
-            return it.getPrimaryId()
+            return it.primaryId
         }?:let {
             // Exactly one SavedState and one converter are passed in, so the list holds one
             // callback at index 0.
@@ -81,14 +81,14 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                     fisheye = mDependencyRef.get()?.dewarpValue == true
                 )), listOf(converter)
             )[0].apply {
-                setId(0)
+                id = 0
                 setAccurate(true)// 设置左和右截取精准
                 (this as IRecord).setWholeRecordOffset(statePointOffset)
             }
             // The record is cached so that later calls in this editor only update its offset.
             currentRecord = record
             mDependencyRef.get()?.setIRecordList(listOf(record))
-            return record.getPrimaryId()
+            return record.primaryId
         }
     }
 
@@ -125,7 +125,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             listOf(startStatePoint, endStatePoint),
             null
         )
-        frontRecord.setNeedConvert(false)
+        frontRecord.needConvert = false
         mDependencyRef.get()?.setRecordListValue(listOf(frontRecord))
         return frontRecord.getPrimaryId()
     }
@@ -239,8 +239,8 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         )[0].apply {
             // The caller's id replaces the generated one, so the callback can be matched to
             // targetRecordId.
-            setPrimaryId(targetRecordId)
-            setId(0)
+            primaryId = targetRecordId
+            id = 0
             setAccurate(true)// 设置左和右截取精准
             // The offset comes from the first of these that exists: the explicit statePointOffset,
             // then viewAngleTransform, then the first bottom track's state point at timeStamp. If

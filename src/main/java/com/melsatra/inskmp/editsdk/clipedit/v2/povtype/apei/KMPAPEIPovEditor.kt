@@ -152,9 +152,9 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
                 val trimRange = dependency.trimRangeValue
                 record.trim(trimRange.start, trimRange.end)
             }
-            dependency.setStabTypeValue(0)
+            dependency.stabTypeValue = 0
             dependency.setIRecordList(recordList)
-            primaryId = recordList.firstOrNull()?.getPrimaryId()
+            primaryId = recordList.firstOrNull()?.primaryId
         }
         return primaryId
     }
@@ -172,7 +172,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_RESULT) {
             record.trim(start, end)
             offset?.let { record.setWholeRecordOffset(it) }
-            record.setPrimaryId(recordId)
+            record.primaryId = recordId
             dependency.replaceIRecord(record)
         }
     }
@@ -240,7 +240,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
             dependency!!.constraintValue?.defaultDistance ?: 0f,
             apeiExtraInfo.toString()
         ).apply {
-            setId(EventIdUtils.getEventId())
+            setId(EventIdUtils.eventId)
             setDeletable(true)
             setCanTrim(true)
             setPriority(Priority.SPECIAL.value)

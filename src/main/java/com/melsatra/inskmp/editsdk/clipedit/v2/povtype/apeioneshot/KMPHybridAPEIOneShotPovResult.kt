@@ -60,21 +60,21 @@ class KMPHybridAPEIOneShotPovResult(
                 ),
                 trackId = 39,
                 startTimestamp = 0.0,
-                endTimestamp = clipEditMetaData.getDurationValue(),
-                initialFov = clipEditMetaData.getConstraintValue()?.getDefaultFov() ?: 0f,
-                initialDis = clipEditMetaData.getConstraintValue()?.getDefaultDistance() ?: 0f,
+                endTimestamp = clipEditMetaData.durationValue,
+                initialFov = clipEditMetaData.constraintValue?.getDefaultFov() ?: 0f,
+                initialDis = clipEditMetaData.constraintValue?.getDefaultDistance() ?: 0f,
                 extraInfo = info.toString()
             ).apply {
-                this.setId(EventIdUtils.getEventId())
+                this.id = EventIdUtils.eventId
                 this.isDeletable = true
-                this.setCanTrim(true)
-                this.setPriority(Priority.SPECIAL.value)
-                this.setPrimaryId(generateUUID())
+                this.canTrim = true
+                this.priority = Priority.SPECIAL.value
+                this.primaryId = generateUUID()
                 // Ratios are passed as null when the clip has no constraint ratio.
-                this.setRatios(clipEditMetaData.getConstraintRatioValue()?.toArray())
+                this.ratios = clipEditMetaData.constraintRatioValue?.toArray()
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a missing
                 // config gives false.
-                this.setDewarp(clipEditMetaData.getFovInterpConfigValue()?.isDewarp() == true)
+                this.isDewarp = clipEditMetaData.fovInterpConfigValue?.isDewarp() == true
             }
         )
     }

@@ -23,7 +23,7 @@ abstract class KMPIRecordBasedAIPovEditor<T : IKMPAIPovResult> : KMPBaseAIPovEdi
             iRecordFirst.trim(dependency.trimRangeValue.start, dependency.trimRangeValue.end)
             statePointOffsets["wholeClip"]?.let { statePointOffset -> iRecordFirst.setWholeRecordOffset(statePointOffset) }
             primaryId = iRecordFirst.primaryId
-            dependency.setStabTypeValue(0)
+            dependency.stabTypeValue = 0
             // The whole record list is replaced by the single new record.
             dependency.iRecordList = listOf(iRecordFirst)
         }

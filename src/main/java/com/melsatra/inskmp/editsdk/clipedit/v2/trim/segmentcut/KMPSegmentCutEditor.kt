@@ -93,7 +93,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val recordEditor = (firstEditNode as? IRecordEditor) ?: return@collectChangeNotify
                 var firstRecord = recordEditor.iRecordList.firstOrNull()?.let {
                     recordEditor.deepCloneIRecord(it).apply {
-                        setPrimaryId(primaryId)
+                        primaryId = primaryId
                         trim(0.0, workDuration)
                         originStartTime = 0.0
                         originEndTime = workDuration
@@ -162,7 +162,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         )
                     } else {
                         segRecord = recordEditor.deepCloneIRecord(segRecordList.first()).apply {
-                            setPrimaryId(generateUUID())
+                            primaryId = generateUUID()
                             trim(sourceTrimStart, sourceTrimEnd)
                             originStartTime = sourceTrimStart
                             originEndTime = sourceTrimEnd
@@ -197,8 +197,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val iRecordOriginStartTime = getTrimStartTime(record.record)
                 val iRecordOriginEndTime = getTrimEndTime(record.record)
                 // Origin times are reset to the current trim range before the record is inserted.
-                setOriginStartTime(record.record, iRecordOriginStartTime)
-                setOriginEndTime(record.record, iRecordOriginEndTime)
+                originStartTime = record.record, iRecordOriginStartTime
+                originEndTime = record.record, iRecordOriginEndTime
                 splitRecord(
                     trimStartTime,
                     trimEndTime,
@@ -223,7 +223,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         // such segment nothing is added and no change is notified.
         val segRecord = getExistSegmentCutByTimestamp(trimStart)?.let {
             recordEditor.deepCloneIRecord(it.record).apply {
-                setPrimaryId(primaryId)
+                primaryId = primaryId
                 trim(trimStart, trimEnd)
                 originStartTime = trimStart
                 originEndTime = trimEnd
@@ -401,7 +401,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             while (true) {
                 val record =
                     editingSegmentCutList.firstOrNull { it.isRecordSelected } ?: break
-                removeSegmentCut(record.record.getPrimaryId())
+                removeSegmentCut(record.record.primaryId)
             }
             sortEditingList()
             // After sorting, only the earliest-starting segment is kept.
@@ -469,7 +469,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
     }
 
     private fun getExistSegmentCutById(primaryId: String): KMPSegmentRecord? {
-        return editingSegmentCutList.firstOrNull { it.record.getPrimaryId() == primaryId }
+        return editingSegmentCutList.firstOrNull { it.record.primaryId == primaryId }
     }
 
     private fun sortEditingList() {
@@ -492,13 +492,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         val leftCutRecord =
             (recordEditor?.deepCloneIRecord(originSegmentRecord.record)
                 ?: originSegmentRecord.record.clone()).apply {
-                setPrimaryId(originSegmentRecord.record.getPrimaryId())
+                primaryId = originSegmentRecord.record.primaryId
             }
         // 右侧新增镜头使用新的primaryId
         val rightCutRecord =
             (recordEditor?.deepCloneIRecord(originSegmentRecord.record)
                 ?: originSegmentRecord.record.clone()).apply {
-                setPrimaryId(generateUUID())
+                primaryId = generateUUID()
             }
         // The removed record itself is not modified, so its bounds can still be read below.
         editingSegmentCutList.remove(originSegmentRecord)

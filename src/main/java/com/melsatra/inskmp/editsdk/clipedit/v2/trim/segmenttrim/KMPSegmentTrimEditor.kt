@@ -51,7 +51,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         } else {
             val editor = clipEditMetaData as? IKMPPovTypeEditorV2 ?: return
             var povTypeParams =
-                editor.getRawPovTypeValue() ?: return
+                editor.rawPovTypeValue ?: return
             val recordEditor = clipEditMetaData as? IRecordEditor ?: return
             val oldRecord = recordEditor.getIRecordList().firstOrNull()
             val uuid: String = generateUUID()
@@ -59,7 +59,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val newRecord = if (null != oldRecord) {
                 // The copy gets a new primary id and is cut to the clip's current trim range.
                 val newRecord = recordEditor.deepCloneIRecord(oldRecord)
-                newRecord.setPrimaryId(uuid)
+                newRecord.primaryId = uuid
                 newRecord.trim(curEditor.trimStart, curEditor.trimEnd)
                 newRecord ?: run {
                     povTypeParams = PovType.FREE_CAPTURE
@@ -77,7 +77,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val segmentEditRecord = KMPSegmentRecordParams(povTypeParams)
             if (povTypeParams == PovType.APEI) {
                 // Falls back to track 0 when the clip does not expose an APEI editor.
-                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
+                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
             }
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
         }
@@ -108,7 +108,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             record,
             updateTransform,
             curViewAngleTransform,
-            clipEditMetaData.getDewarpValue(),
+            clipEditMetaData.dewarpValue,
             clipEditMetaData.constraintRatioValue?.toArray(),
             true,
             record.getWholeRecordOffset()
@@ -140,8 +140,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val segmentRecord = editingSegmentTrim ?: return
         (clipEditMetaData as? IKMPTrimEditorV2)?.run {
             // The trim start and end are read from the record's trim, not from its origin times.
-            setTrimStart(segmentRecord.record.getTrimStartTime())
-            setTrimEnd(segmentRecord.record.getTrimEndTime())
+            setTrimStart(segmentRecord.record.trimStartTime)
+            setTrimEnd(segmentRecord.record.trimEndTime)
         }
         val curEditor = clipEditMetaData as? IKMPPovTypeEditorV2
         // Pov type and offset are written together so the clip matches the edited record.

@@ -18,7 +18,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 
 class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProjectPreviewStream {
     override fun toSegmentEditEditPreviewParams(): KMPProjectStreamParams {
-        val project = getBasicProjectStream().toProjectStream()
+        val project = basicProjectStream.toProjectStream()
         val clip = convertToSingleClip()
         // With no clip the preview gets an empty node list rather than the project's own nodes.
         val nodeParamsList = if (clip == null) {
@@ -32,8 +32,8 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
         clip?.trim?.run {
             project.meisheEffectParamsV2.msCaptionEffectList.forEach { msCaptionEffect ->
                 if (msCaptionEffect.type == KMPMeisheEffectType.TIME_WATER_MARK) {
-                    msCaptionEffect.setStartTimeInMs(start)
-                    msCaptionEffect.setEndTimeInMs(end)
+                    msCaptionEffect.startTimeInMs = start
+                    msCaptionEffect.endTimeInMs = end
                 }
             }
         }
@@ -44,8 +44,8 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
      * Returns null when the first clip, its preview stream or the mode's editor is missing.
      */
     private fun convertToSingleClip(): KMPClipStreamParams? {
-        val clipEditMetaData = this.getEditMetaData()?.editMetaDataListValue?.firstOrNull() ?: return null
-        val clipStreamParams = ((this.getEditMetaData()?.nodeEditMetaDataListValue?.getOrNull(0)?.clipEditMetaDataListValue?.getOrNull(0)) as? IClipPreviewStream)?.toClipPreviewStream() ?: return null
+        val clipEditMetaData = this.editMetaData?.editMetaDataListValue?.firstOrNull() ?: return null
+        val clipStreamParams = ((this.editMetaData?.nodeEditMetaDataListValue?.getOrNull(0)?.clipEditMetaDataListValue?.getOrNull(0)) as? IClipPreviewStream)?.toClipPreviewStream() ?: return null
         val clipDurationInMs = clipEditMetaData.work.durationInMs
         // The clip is never trimmed here, so the segment records carry their own ranges.
         clipStreamParams.trim = Section(0.0, clipDurationInMs.toDouble())
@@ -53,8 +53,8 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
         val recordCallbackList = mutableListOf<IRecord>()
         // Cut mode previews every cut segment. Any other mode previews only the single editing
         // trim record.
-        if ((getEditMetaData() as? IKMPSegmentEditModeEditor)?.segmentEditMode == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
-            (getEditMetaData() as? IKMPSegmentCutEditor)?.run {
+        if ((editMetaData as? IKMPSegmentEditModeEditor)?.segmentEditMode == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
+            (editMetaData as? IKMPSegmentCutEditor)?.run {
                 segmentCutList.forEach {
                     it.record?.run {
                         when (this) {
@@ -65,7 +65,7 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
                 }
             } ?: return null
         } else {
-            (getEditMetaData() as? IKMPSegmentTrimEditor)?.apply {
+            (editMetaData as? IKMPSegmentTrimEditor)?.apply {
                 this.segmentTrim?.run {
                     record?.run {
                         when (this) {

@@ -48,7 +48,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
                 BasicClipEditMetaData.EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER.triggerSource -> {
                     // The flag is derived, not stored: any filter other than
                     // UnderWaterColorRestorationFilterOriginal counts as on.
-                    isUnderWaterColorRestoration.setValue(dependency?.getUnderWaterColorRestorationFilterValue() != UnderWaterColorRestorationFilterOriginal)
+                    isUnderWaterColorRestoration.value = dependency?.underWaterColorRestorationFilterValue != UnderWaterColorRestorationFilterOriginal
                 }
             }
         }
@@ -61,7 +61,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
         isUnderWaterColorRestoration = EditNotifyField.createInstance(
             EDIT_FIELD_UNDER_WATER_COLOR_RESTORATION,
             dependency,
-            dependency.getUnderWaterColorRestorationFilterValue() != UnderWaterColorRestorationFilterOriginal
+            dependency.underWaterColorRestorationFilterValue != UnderWaterColorRestorationFilterOriginal
         )
     }
 
@@ -72,7 +72,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
     }
 
     override fun isUnderWaterColorRestoration(): Boolean {
-        return isUnderWaterColorRestoration.getValue()
+        return isUnderWaterColorRestoration.value
     }
 
     override fun setUnderWaterColorRestoration(isOn: Boolean) {
@@ -81,7 +81,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
             // while dependency is null.
             collectChangeNotify(TRIGGER_SOURCE_SET_UNDER_WATER_COLOR_RESTORATION) {
                 LogUtil.i(tag, "setUnderWaterColorRestoration: $isOn")
-                isUnderWaterColorRestoration.setValue(isOn)
+                isUnderWaterColorRestoration.value = isOn
                   if (isOn) {
                       // Each switch-on builds a fresh filter from the configured path. Balance and
                       // strength are left as they are.
@@ -183,7 +183,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
             if (isSupported) {
                 // A supported work still reports whatever getSupportBasicEdit returns. A missing
                 // dependency yields UNSUPPORTED_FOR_PERFORMANCE.
-                dependency?.getSupportBasicEdit() ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
+                dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
             } else {
                 WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }

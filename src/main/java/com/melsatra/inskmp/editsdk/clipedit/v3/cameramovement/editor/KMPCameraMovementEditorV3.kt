@@ -120,7 +120,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         )
         if (conflict == null) {
             return KMPCameraMovementSupport.Add.Supported
-        } else if (startSrcTime <= conflict.getEndTime() && conflict.getStartTime() <= startSrcTime) {
+        } else if (startSrcTime <= conflict.endTime && conflict.startTime <= startSrcTime) {
             LogUtil.d(tag, "[supportAddCameraMovement] findConflictRecord")
             return KMPCameraMovementSupport.Add.HasConflictRecord
         } else {
@@ -219,8 +219,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     }
                     dependency.findCameraMovementRecord(recordId = recordId)?.let {
                         if (it !is MultipleRecord) {
-                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId(), sync = false)
+                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.primaryId}")
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId, sync = false)
                         } else if (it.getPrimaryId() == multipleRecord?.getPrimaryId()) {
                             // remove old from multipleRecord
                             it.clearSubAndResetMain()
@@ -238,8 +238,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                             dependency.removeIRecord(it.getPrimaryId())
                             dependency.addIRecord(it.mainRecord)
                             break
-                        } else if (it !is MultipleRecord && it.getPrimaryId() == recordId) {
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
+                        } else if (it !is MultipleRecord && it.primaryId == recordId) {
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
                             break
                         }
                     }
@@ -281,8 +281,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                         dependency.addIRecord(it.mainRecord)
                     }
                 } else {
-                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.getPrimaryId()}")
-                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
+                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.primaryId}")
+                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
                 }
             }
             // Only speed sections whose ids come from this movement's speedInfoList are removed.
@@ -359,15 +359,15 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             excludeRecordIds = excludeConflictRecordIds + recordId,
             section = Section(start = animation.startSrcTime, end = animation.endSrcTime),
         )?.let { conflictRecord ->
-            if (conflictRecord.getStartTime().toDouble() > animation.startSrcTime) {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.getStartTime()}")
+            if (conflictRecord.startTime.toDouble() > animation.startSrcTime) {
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.startTime}")
                 animation = animation.copy(
-                    endSrcTime = min(animation.endSrcTime , conflictRecord.getStartTime().toDouble())
+                    endSrcTime = min(animation.endSrcTime , conflictRecord.startTime.toDouble())
                 )
             } else {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.getEndTime()}")
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.endTime}")
                 animation = animation.copy(
-                    startSrcTime = max(animation.startSrcTime, conflictRecord.getEndTime().toDouble())
+                    startSrcTime = max(animation.startSrcTime, conflictRecord.endTime.toDouble())
                 )
             }
 
@@ -376,7 +376,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     }
 
     private fun MultipleRecord.contains(cameraMovement: KMPCameraMovement): Boolean {
-        return mSubRecordList.any { it.getPrimaryId() == cameraMovement.recordId }
+        return mSubRecordList.any { it.primaryId == cameraMovement.recordId }
     }
 
     /**
@@ -392,14 +392,14 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     }
 
     private fun MultipleRecord.hasSubRecord(recordId: String): Boolean {
-        return mSubRecordList.any { it.getPrimaryId() == recordId }
+        return mSubRecordList.any { it.primaryId == recordId }
     }
 
     private fun IKMPCameraMovementDependencyV3.findCameraMovementRecord(recordId: String): RecordCallback? {
         // Matches a record with this primary id and state type 14, or the first MultipleRecord in
         // the list regardless of its id.
         return recordCallbackListValue.find {
-            (it.getPrimaryId() == recordId &&
+            (it.primaryId == recordId &&
                     it.savedState.type == 14)
                     || it is MultipleRecord
         }
@@ -449,11 +449,11 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 // Any record already holding the same primary id is deleted first, so the new
                 // callback does not sit beside an old one.
                 val oldRecordCallback = recordCallbackListValue.firstOrNull {
-                    it.getPrimaryId() == recordCallback.getPrimaryId()
+                    it.primaryId == recordCallback.getPrimaryId()
                 }
                 if (oldRecordCallback != null) {
                     (this as IKMPRecordSectionEditorV2).deleteRecordSection(
-                        oldRecordCallback.getPrimaryId()
+                        oldRecordCallback.primaryId
                     )
                 }
                 (this as IKMPRecordSectionEditorV2).addRecordBySectionType(
@@ -544,8 +544,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             isIntersectTime(
                 targetSection = section,
                 inRangeSection = Section(
-                    start = record.getStartTime().toDouble(),
-                    end = record.getEndTime().toDouble(),
+                    start = record.startTime.toDouble(),
+                    end = record.endTime.toDouble(),
                 ),
                 isOpenEnd = isOpenEnd,
             )

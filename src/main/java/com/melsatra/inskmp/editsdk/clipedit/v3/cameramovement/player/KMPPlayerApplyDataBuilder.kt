@@ -41,8 +41,8 @@ object KMPPlayerApplyDataBuilder {
         val animation = cameraMovement.animation
         val callback = KMPCameraMovementStatePointProviderV3(
             animation,
-            dependency.getFovInterpConfigValue()?.isDewarp == true,
-            StatePointConvertsPool.getStatePointConvert(dependency.getWork()),
+            dependency.fovInterpConfigValue?.isDewarp == true,
+            StatePointConvertsPool.getStatePointConvert(dependency.work),
         )
         val extraInfo = KMPCameraMovementExtraUtils.createRecordCallbackExtraInfo(cameraMovement.animationFileInfo)
         // The record spans the animation's startSrcTime to endSrcTime. A missing constraint gives
@@ -52,15 +52,15 @@ object KMPPlayerApplyDataBuilder {
             14,
             animation.startSrcTime,
             animation.endSrcTime,
-            dependency.getConstraintValue()?.defaultFov ?: 0f,
-            dependency.getConstraintValue()?.defaultDistance ?: 0f,
+            dependency.constraintValue?.defaultFov ?: 0f,
+            dependency.constraintValue?.defaultDistance ?: 0f,
             extraInfo,
         )
         record.setPrimaryId(cameraMovement.recordId)
         record.setAccurate(true)
         // Ratios are passed in the order width, height.
         record.setRatios(intArrayOf(animation.ratio.w, animation.ratio.h))
-        record.setDewarp(dependency.getFovInterpConfigValue()?.isDewarp == true)
+        record.setDewarp(dependency.fovInterpConfigValue?.isDewarp == true)
         val processedAnimation = cameraMovement.copy(
             animation = animation,
         )

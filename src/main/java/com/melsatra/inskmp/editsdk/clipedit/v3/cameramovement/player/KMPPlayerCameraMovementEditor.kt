@@ -17,7 +17,7 @@ class KMPPlayerCameraMovementEditor :
      * A missing dependency is reported the same way as a work without the panorama image feature.
      */
     override fun supportCameraMovement(): WorkSupportTypeEnum {
-        val dependency = getDependency() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         return if (dependency.supportPanoramaImageFeature()) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
@@ -84,7 +84,7 @@ class KMPPlayerCameraMovementEditor :
             source = source,
             animationFileInfo = animationFileInfo,
             statePointProducer = statePointProducer,
-            dependency = getDependency(),
+            dependency = dependency,
             resourcesId = resourcesId,
         )
     }
@@ -94,6 +94,6 @@ class KMPPlayerCameraMovementEditor :
      * fall back to an empty list, 0.0 or unchanged params.
      */
     private fun configOrNull(): IPlayerCameraMovementConfig? {
-        return runCatching { getEditorConfig() as IPlayerCameraMovementConfig }.getOrNull()
+        return runCatching { editorConfig as IPlayerCameraMovementConfig }.getOrNull()
     }
 }

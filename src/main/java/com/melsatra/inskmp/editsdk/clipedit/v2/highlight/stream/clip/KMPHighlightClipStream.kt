@@ -60,16 +60,16 @@ class KMPHighlightClipStream(
         if (clipStreamParams == null) {
             return null
         }
-        val clipEditMetaData = getClipEditMetaData() ?: return null
+        val clipEditMetaData = clipEditMetaData ?: return null
         val highlightEditor = (clipEditMetaData as? IKMPHighlightEditor) ?: return null
         val fovInterpConfigEditor = (clipEditMetaData as? IKMPFovInterpConfigEditorV2) ?: return null
-        val ratio = clipEditMetaData.getConstraintRatioValue() ?: return null
+        val ratio = clipEditMetaData.constraintRatioValue ?: return null
         // The interpolation config follows the constraint ratio, so a clip with no ratio yields
         // null instead of params with a guessed aspect.
         clipStreamParams.fovInterpConfig = fovInterpConfigEditor.getInterpConfig(ratio.toArray(), false)
 
-        val highlightSection = highlightEditor.getHighlightSectionList().getOrNull(index) ?: return null
-        clipStreamParams.trim = highlightSection.getTrimSection()
+        val highlightSection = highlightEditor.highlightSectionList.getOrNull(index) ?: return null
+        clipStreamParams.trim = highlightSection.trimSection
         // Each call gets a fresh node id, so repeated conversions of the same highlight never
         // share a node.
         clipStreamParams.nodeId = generateUUID()
@@ -98,10 +98,10 @@ class KMPHighlightClipStream(
     }
 
     override fun toHighlightThumbnailStreamParams(highlightIndex: Int): KMPThumbnailStreamParams? {
-        val highlightEditor = (getClipEditMetaData() as? IKMPHighlightEditor) ?: return null
-        val highlightSection = highlightEditor.getHighlightSectionList().getOrNull(highlightIndex) ?: return null
+        val highlightEditor = (clipEditMetaData as? IKMPHighlightEditor) ?: return null
+        val highlightSection = highlightEditor.highlightSectionList.getOrNull(highlightIndex) ?: return null
         // The thumbnail frame gap equals the section's trim start in ms.
-        val recordGapInMs = highlightSection.getTrimSection().start
+        val recordGapInMs = highlightSection.trimSection.start
         val recordCallbackList = highlightEditor.createHighLightRecordCallbackList(highlightSection)
         val clipThumbnailStream = getClipThumbnailStream(highlightIndex) ?: return null
         if (!recordCallbackList.isNullOrEmpty()) {
@@ -110,7 +110,7 @@ class KMPHighlightClipStream(
             }
             clipThumbnailStream.setRecordCallbackList(recordCallbackList)
         }
-        clipThumbnailStream.setTrimSection(highlightSection.getTrimSection())
+        clipThumbnailStream.setTrimSection(highlightSection.trimSection)
         return clipThumbnailStream.toClipThumbnailStream(recordGapInMs)
     }
 

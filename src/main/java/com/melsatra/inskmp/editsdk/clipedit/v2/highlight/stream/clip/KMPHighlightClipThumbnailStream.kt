@@ -28,7 +28,7 @@ class KMPHighlightClipThumbnailStream : SimpleClipThumbnailStream() {
         val extraKey = StringBuilder().append(recordCallbackList?.joinToString { recordCallback ->
             recordCallback.savedState.toString()
         }).append(trimSection.toString()).toString()
-        thumbnailImageParams.setExtraIdenticalKey(extraKey)
+        thumbnailImageParams.extraIdenticalKey = extraKey
         return thumbnailImageParams
     }
 

@@ -36,7 +36,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
         usePanini: Boolean,
     ) {
         // Without a dependency nothing changes, not even the current id.
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_VIEW_FRAME) {
             // A null frame only clears the id; the current ratio and record are kept.
             if (frame == null) {
@@ -68,7 +68,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
         ratio: Ratio,
         usePanini: Boolean,
     ): KMPApeiViewFrame? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         // Without an image POV id nothing is applied, and the current frame id stays as it was.
         val targetPovId = dependency.imagePovId ?: return null
         val newFrame = getApeiViewFrameByPovId(targetPovId, ratio)
@@ -82,7 +82,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
     ): KMPApeiViewFrame? {
         imagePovId ?: return null
         inputRatio ?: return null
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         val taskResult = dependency.apeiViewFrameResult
         // Searches apeiViewFrameResult rather than apeiFrameGroupList for the group holding this
         // POV's frame. The frame for the requested aspect is then taken from that group, so
