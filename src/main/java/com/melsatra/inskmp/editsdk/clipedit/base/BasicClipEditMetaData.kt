@@ -971,7 +971,7 @@ class BasicClipEditMetaData(
             powerPanoYaw,
             aiFlowBottomOptPrecision,
             expandFlowWorkRegion,
-            playStateInterpolatorList,
+            playStateInterpolatorListField,
             isBeltImgIntensityAdjustOn,
             outputDisplayType,
             isPowerPanoMode,
@@ -1525,8 +1525,8 @@ class BasicClipEditMetaData(
                 cropRotateStandard.value = basicClipEditBean.cropRotateStandard
             }
 
-            if (!objectEquals(playStateInterpolatorList.value, basicClipEditBean.playStateInterpolatorList)) {
-                playStateInterpolatorList.value = basicClipEditBean.playStateInterpolatorList
+            if (!objectEquals(playStateInterpolatorListField.value, basicClipEditBean.playStateInterpolatorList)) {
+                playStateInterpolatorListField.value = basicClipEditBean.playStateInterpolatorList
             }
 
             if (floralBorderFilter.value != basicClipEditBean.floralBorderFilter) {
@@ -1554,41 +1554,36 @@ class BasicClipEditMetaData(
     }
 
     // ==================== 基础属性 ====================
-    private lateinit var work: IPairWorkV2
-    /**
-     * Lateinit, so both the getter and the setter throw until this field object is assigned.
-     */
-    private lateinit val imageIndex = EditNotifyField.createInstance(EDIT_FIELD_INDEX, this, 0)
+    override lateinit var work: IPairWorkV2
+        private set
+    private val imageIndex = EditNotifyField.createInstance(EDIT_FIELD_INDEX, this, 0)
 
     /**
      * Holds the callbacks behind savedStateList in the edit bean. It must be assigned before
      * getEditBean runs. Entries with a null savedState are skipped, and for a photo work with a
      * photo record, type 40 states are filtered out.
      */
-    private lateinit val recordCallbackList = EditNotifyField.createInstance(EDIT_FIELD_RECORD_CALLBACK_LIST, this, mutableListOf())
+    private val recordCallbackList = EditNotifyField.createInstance(EDIT_FIELD_RECORD_CALLBACK_LIST, this, mutableListOf())
 
     /**
      * Must be assigned before getEditBean runs. Its saved states are copied unfiltered, with only
      * null ones dropped, unlike recordCallbackList.
      */
-    private lateinit val bottomRecordCallback = EditNotifyField.createInstance(EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST, this, mutableListOf())
+    private val bottomRecordCallback = EditNotifyField.createInstance(EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST, this, mutableListOf())
 
     /**
-     * Stays null until set() is called. getEditBean passes it through as is, null included.
+     * Empty until set() or init supplies one. getEditBean passes it through as is.
      */
-    private var clipWorkInfo: ClipWorkInfo? = null
+    override var clipWorkInfo: ClipWorkInfo = ClipWorkInfo()
+        private set
 
-    /**
-     * Lateinit, so reading it before assignment throws UninitializedPropertyAccessException.
-     */
-    private lateinit val playStateInterpolatorList = EditNotifyField.createInstance(EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST, this, listOf())
+    private val playStateInterpolatorListField = EditNotifyField.createInstance(EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST, this, listOf())
 
     private var serializedKey: String? = null
     /**
-     * The setter is private and no shown code reassigns it, so getId returns the constructor
-     * value.
+     * init takes it from the bean's id; id returns it.
      */
-    private var nodeId: String = nodeId
+    private var nodeId: String = ""
         private set
 
     /**
@@ -1736,15 +1731,6 @@ class BasicClipEditMetaData(
     }
 
     /**
-     * Throws UninitializedPropertyAccessException if updateWork has not been called yet, because
-     * work is lateinit.
-     */
-    override val work: IPairWorkV2
-        get() {
-            return work
-        }
-
-    /**
      * Replaces the work outright. getEditBean and the photo check in the saved-state filter read
      * whichever work was set last.
      */
@@ -1758,11 +1744,6 @@ class BasicClipEditMetaData(
     override fun set(clipWorkInfo: ClipWorkInfo) {
         this.clipWorkInfo = clipWorkInfo
     }
-
-    override val clipWorkInfo: ClipWorkInfo?
-        get() {
-           return clipWorkInfo
-        }
 
     /**
      * 获取用于编辑 Bean 的保存状态列表
@@ -1800,7 +1781,7 @@ class BasicClipEditMetaData(
     /**
      * The return type is nullable, but this class always returns the non-null nodeId.
      */
-    override val id: String?
+    override val id: String
         get() = nodeId
 
     override var imageIndexValue: Int
@@ -1825,7 +1806,7 @@ class BasicClipEditMetaData(
      */
     private val rotateDegreeContent = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE_CONTENT, this, 0)
 
-    private val contentRealRotate = EditNotifyField.createInstance(EDIT_FIELD_CONTENT_REAL_ROTATE, this, 0)
+    private val contentRealRotateField = EditNotifyField.createInstance(EDIT_FIELD_CONTENT_REAL_ROTATE, this, 0)
 
     private val rotateDegreeThumbnail = EditNotifyField.createInstance(EDIT_FIELD_ROTATE_DEGREE_THUMBNAIL, this, 0)
 
@@ -1848,9 +1829,9 @@ class BasicClipEditMetaData(
         }
 
     override var contentRealRotate: Int
-        get() = contentRealRotate.value
+        get() = contentRealRotateField.value
         set(contentRealRotate) {
-            this.contentRealRotate.value = contentRealRotate
+            this.contentRealRotateField.value = contentRealRotate
         }
 
     override var rotateDegreeThumbnailValue: Int
@@ -2986,9 +2967,9 @@ class BasicClipEditMetaData(
         }
 
     override var playStateInterpolatorList: List<KMPPlayStateInterpolator>
-        get() = playStateInterpolatorList.value
+        get() = playStateInterpolatorListField.value
         set(value) {
-            playStateInterpolatorList.value = value
+            playStateInterpolatorListField.value = value
         }
 
     override var enableAiDenoiseWindModelValue: Boolean
@@ -3272,11 +3253,6 @@ class BasicClipEditMetaData(
             append(basicClipEditBean.rectInfo)
         }.let { MD5Util.getMD5String(it) }
 
-    override val recordCallbackCreator: IRecordCallbackCreator
-        get() {
-            return recordCallbackCreator
-        }
-
     /**
      * Injected from outside. Each stays null until set, so callers must handle null.
      */
@@ -3451,7 +3427,7 @@ class BasicClipEditMetaData(
         this.cropRectRotate.value = basicClipEditBean.cropRotate
         this.cropRatio.value = basicClipEditBean.cropRatio
         this.cropRotateStandard.value = basicClipEditBean.cropRotateStandard
-        this.playStateInterpolatorList.value = basicClipEditBean.playStateInterpolatorList
+        this.playStateInterpolatorListField.value = basicClipEditBean.playStateInterpolatorList
         this.floralBorderFilter.value = basicClipEditBean.floralBorderFilter
         this.canvasEditKeyFrameParams.value = basicClipEditBean.canvasEditKeyFrameParams
         this.insiEffectParams.value = basicClipEditBean.insiEffectParams
