@@ -68,7 +68,7 @@ interface IEditMetaData : IEditNotifier {
      */
     var dolbyEnabledValue: Boolean
 
-    var msEffectModelValue: MSEffectModel
+    var mSEffectModelValue: MSEffectModel
 
     /**
      * 转场

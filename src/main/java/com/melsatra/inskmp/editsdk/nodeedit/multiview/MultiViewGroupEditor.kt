@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  *
  */
 @Deprecated("This interface is deprecated, use KMPMultiViewGroupEditorV2 instead")
-internal class MultiViewGroupEditor : IMultiViewGroupEditor {
+class MultiViewGroupEditor : IMultiViewGroupEditor {
 
     private val tag = "MultiViewGroupEditor"
 

@@ -46,7 +46,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 
 @Deprecated("This interface is deprecated, use KMPNodeMultiViewBusinessEditorV2 instead")
-internal class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNotifier = SimpleEditNotifier()) :
+class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNotifier = SimpleEditNotifier()) :
     INodeMultiViewBusinessEditor, IEditNotifier by simpleEditNotifier {
 
     /**

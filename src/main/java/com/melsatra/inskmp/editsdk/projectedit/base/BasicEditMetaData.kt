@@ -142,7 +142,7 @@ class BasicEditMetaData(
             workList.getOrNull(index)?.let { workV2 ->
                 createBaseEditMetaData(basicNodeEditBean, workV2, recordCallbackCreatorList[index])
             } ?: run {
-                if (INSKMPEditSDKMgr.isEnableDebug()) {
+                if (INSKMPEditSDKMgr.isEnableDebug) {
                     throw RuntimeException("init error, work list size not equals clipEditBean list size")
                 }
                 null
@@ -166,7 +166,7 @@ class BasicEditMetaData(
             val cutSceneListValue = cutSceneListValue
             val transitionMetaDataListValue = transitionMetaDataListValue
             val isDolbyEnabledValue = dolbyEnabledValue
-            val msEffectModelValue = MSEffectModelValue.deepCopy()
+            val msEffectModelValue = mSEffectModelValue.deepCopy()
             val transitionMapValue = transitionMapValue
             return BasicEditBean(
                 uuid,
@@ -190,7 +190,7 @@ class BasicEditMetaData(
     override var bgmClipWeightValue by bgmClipWeight
     override var cutSceneListValue by cutSceneList
     override var dolbyEnabledValue by isDolbyEnabled
-    override var MSEffectModelValue by msEffectModel
+    override var mSEffectModelValue by msEffectModel
     override var transitionMapValue by transitionMap
     /**
      * This is derived from the transition map on every read and has no field of its own.
@@ -356,11 +356,11 @@ class BasicEditMetaData(
             }
             // As with V1, only the filter, sticker and caption lists decide whether the model is
             // replaced.
-            if (!objectEquals(msEffectModel.value.filterEffectList, projectEditController.MSEffectModelValue.filterEffectList)
-                || !objectEquals(msEffectModel.value.stickerEffectList, projectEditController.MSEffectModelValue.stickerEffectList)
-                || !objectEquals(msEffectModel.value.captionEffectList, projectEditController.MSEffectModelValue.captionEffectList)
+            if (!objectEquals(msEffectModel.value.filterEffectList, projectEditController.mSEffectModelValue.filterEffectList)
+                || !objectEquals(msEffectModel.value.stickerEffectList, projectEditController.mSEffectModelValue.stickerEffectList)
+                || !objectEquals(msEffectModel.value.captionEffectList, projectEditController.mSEffectModelValue.captionEffectList)
             ) {
-                msEffectModel.value = projectEditController.MSEffectModelValue
+                msEffectModel.value = projectEditController.mSEffectModelValue
             }
             if (!objectEquals(transitionMap.value, projectEditController.transitionMapValue)) {
                 transitionMap.value = projectEditController.transitionMapValue
@@ -375,7 +375,7 @@ class BasicEditMetaData(
         runnable: () -> T
     ): T {
         // This only logs in debug builds and does not stop a call from another thread.
-        if (INSKMPEditSDKMgr.isEnableDebug() && !isMainThread()) {
+        if (INSKMPEditSDKMgr.isEnableDebug && !isMainThread()) {
             LogUtil.d(
                 "BasicEditMetaData",
                 "collectChangeNotify: multi thread call this method"

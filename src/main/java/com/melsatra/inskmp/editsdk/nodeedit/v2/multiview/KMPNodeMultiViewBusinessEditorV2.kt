@@ -52,7 +52,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.absoluteValue
 
 @Suppress("PrivatePropertyName", "LocalVariableName", "UNUSED_PARAMETER", "RemoveRedundantQualifierName", "LiftReturnOrAssignment", "UnusedVariable")
-internal class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMultiViewBusinessEditorDependency>(), IKMPNodeMultiViewBusinessEditorV2 {
+class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMultiViewBusinessEditorDependency>(), IKMPNodeMultiViewBusinessEditorV2 {
 
     companion object {
         val TAG = "NodeMultiViewBusinessEditor"

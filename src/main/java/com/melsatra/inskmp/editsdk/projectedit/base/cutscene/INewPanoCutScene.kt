@@ -2,15 +2,15 @@ package com.melsatra.inskmp.editsdk.projectedit.base.cutscene
 
 interface INewPanoCutScene : ICutScene {
 
-    fun getPanoJsonPath(): String
+    val panoJsonPath: String?
 
     fun getConfigTurningPoint(): Double
 
-    fun getBaseTransitionJson(): String
+    val baseTransitionJson: String
 
     fun getBaseTransitionDuration(): Int
 
-    fun getMotionBlurParams(): MotionBlurParams
+    fun getMotionBlurParams(): MotionBlurParams?
 
     /**
      * Both values default to 1.0f. The fields are var, so instances can be changed.

@@ -49,10 +49,10 @@ data class InstaCutSceneStruct(
                 uuid = cutScene.uuid,
                 duration = cutScene.duration,
                 isNewPanoTransition = true,
-                configTurningPoint = cutScene.configTurningPoint,
+                configTurningPoint = cutScene.getConfigTurningPoint(),
                 configBaseTransitionDuration = cutScene.configBaseTransitionDuration,
-                configMotionBlurStrength = cutScene.motionBlurParams?.blurStrength ?: 0f,
-                configMotionBlurThreshold = cutScene.motionBlurParams?.blurThreshold ?: 0f,
+                configMotionBlurStrength = cutScene.getMotionBlurParams()?.blurStrength ?: 0f,
+                configMotionBlurThreshold = cutScene.getMotionBlurParams()?.blurThreshold ?: 0f,
             )
         }
 

@@ -91,7 +91,7 @@ object LottieTransitionJsonCacheUtil {
 
     private fun checkIsJson(json: String?): Boolean {
         try {
-            JsonValidator.isJsonValid(json)
+            if (!JsonValidator.isJsonValid(json!!)) return false
         } catch (e: Exception) {
             LogUtil.e(tag, e)
             return false

@@ -82,21 +82,21 @@ data class NewPanoCutScene(
             // Null paths and names from the struct become "", so baseTransitionJson then returns
             // "" instead of failing.
             return NewPanoCutScene(
-                uuid = struct.getUuid(),
-                categoryId = struct.getCategoryId(),
-                transitionName = struct.getTransitionName() ?: "",
-                baseJsonPath = struct.getNormalJsonPath() ?: "",
-                vr360JsonPath = struct.getVr360JsonPath() ?: "",
-                configTurningPoint = struct.getConfigTurningPoint(),
-                configBaseTransitionDuration = struct.getConfigBaseTransitionDuration(),
+                uuid = struct.uuid,
+                categoryId = struct.categoryId,
+                transitionName = struct.transitionName ?: "",
+                baseJsonPath = struct.normalJsonPath ?: "",
+                vr360JsonPath = struct.vr360JsonPath ?: "",
+                configTurningPoint = struct.configTurningPoint,
+                configBaseTransitionDuration = struct.configBaseTransitionDuration,
                 motionBlurParams = if (
-                    struct.getConfigMotionBlurStrength() > 0 || struct.getConfigMotionBlurThreshold() > 0
+                    struct.configMotionBlurStrength > 0 || struct.configMotionBlurThreshold > 0
                 ) {
                     // Blur params exist only when strength or threshold is positive; otherwise
                     // they are null.
                     INewPanoCutScene.MotionBlurParams().apply {
-                        blurStrength = struct.getConfigMotionBlurStrength()
-                        blurThreshold = struct.getConfigMotionBlurThreshold()
+                        blurStrength = struct.configMotionBlurStrength
+                        blurThreshold = struct.configMotionBlurThreshold
                     }
                 } else {
                     null

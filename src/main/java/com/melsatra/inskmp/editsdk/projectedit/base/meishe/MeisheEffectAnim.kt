@@ -9,13 +9,13 @@ data class MeisheEffectAnim(
 ) {
 
     fun convert(): StickerAnimationInfo {
-        val info = StickerAnimationInfo(animPath, licPath, duration = duration)
+        val info = StickerAnimationInfo(animPath, licPath, stickerAnimationDuration = duration)
         // ADMISSION maps to 17 (in), APPEARANCE to 18 (out) and CYCLE to 16. A null type skips
         // setting the animation type.
         when (type) {
-            AnimType.ADMISSION -> info.setStickAnimationType(ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_IN_ANIMATION)
-            AnimType.APPEARANCE -> info.setStickAnimationType(ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_OUT_ANIMATION)
-            AnimType.CYCLE -> info.setStickAnimationType(ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_ANIMATION)
+            AnimType.ADMISSION -> info.stickAnimationType = ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_IN_ANIMATION
+            AnimType.APPEARANCE -> info.stickAnimationType = ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_OUT_ANIMATION
+            AnimType.CYCLE -> info.stickAnimationType = ASSET_PACKAGE_TYPE_ANIMATEDSTICKER_ANIMATION
             else -> {}
         }
         return info

@@ -11,7 +11,7 @@ data class MeisheTextEffect(
     override var id: String?,
     override var resourcePath: String?,
     override var licPath: String?,
-    private var priority: Int,
+    override var priority: Int,
     var startMediaTime: Double,
     var endMediaTime: Double,
     var defaultTextInfoList: MutableList<TextInfo> = mutableListOf(),
@@ -60,12 +60,6 @@ data class MeisheTextEffect(
          * 水印时间格式 - 日月年
          */
         const val WATER_MARK_TIME_TYPE_DMY = 2
-    }
-
-    override fun getPriority(): Int = priority
-
-    override fun setPriority(priority: Int) {
-        this.priority = priority
     }
 
     /**

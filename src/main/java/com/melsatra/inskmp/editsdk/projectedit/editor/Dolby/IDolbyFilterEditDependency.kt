@@ -5,4 +5,4 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 /**
  * Adds no members to IEditMetaData; it narrows what the Dolby editor is bound to.
  */
-internal interface IDolbyFilterEditDependency : IEditMetaData
+interface IDolbyFilterEditDependency : IEditMetaData

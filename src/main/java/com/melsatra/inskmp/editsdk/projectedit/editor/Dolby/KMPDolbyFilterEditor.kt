@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.base.editor.BaseDefaultConfigProjectEditor
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 
-internal class KMPDolbyFilterEditor :
+class KMPDolbyFilterEditor :
     BaseDefaultConfigProjectEditor<IDolbyFilterEditDependency>(), IKMPDolbyFilterEditor {
 
     override fun isDolbyFilterSupport() =

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.projectedit.base.bgm.BgmTrimSection
 import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 
-internal class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKMPBgmEditor {
+class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKMPBgmEditor {
 
     /**
      * Unlike the nullable base dependency, this needs no null check; a writer called before init

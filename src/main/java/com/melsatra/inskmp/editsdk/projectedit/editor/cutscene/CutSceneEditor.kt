@@ -21,7 +21,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
 
 @Deprecated("This interface is deprecated, use IKMPTransitionEditor instead", level = DeprecationLevel.WARNING)
-internal class CutSceneEditor : ICutSceneEditor {
+class CutSceneEditor : ICutSceneEditor {
 
     private val tag = "CutSceneEditor"
 

@@ -3,18 +3,20 @@ package com.melsatra.inskmp.editsdk.projectedit.editor.cutscene
 import com.melsatra.inskmp.editsdk.projectedit.base.cutscene.ICutScene
 
 /**
- * Entries are addressed by clip index. The list itself and each of its elements may be null.
+ * Entries are addressed by clip index.
  */
 interface ICutSceneEditor {
     /**
      * 业务层的转场类型
      */
-    var businessCutSceneList: List<ICutScene?>?
+    fun getBusinessCutSceneList(): List<ICutScene>
+
+    fun setBusinessCutSceneList(list: List<ICutScene>)
 
     /**
      * 设置[index]位置片段的转场类型
      */
-    fun setCutScene(index: Int, cutScene: ICutScene?)
+    fun setCutScene(index: Int, cutScene: ICutScene)
 
     /**
      * 删除[index]位置片段的转场类型

@@ -39,7 +39,7 @@ import kotlin.math.min
  * stickers, filters) in step with dependency.meisheEffectParamsV2Value. Each public edit runs
  * inside collectChangeNotify and returns ERROR unless a step inside the block sets SUCCESS.
  */
-internal class KMPCameraMovementEffectEditor :
+class KMPCameraMovementEffectEditor :
     BaseProjectEditor<IKMPCameraMovementEffectEditorDependency, KMPCameraMovementEffectEditorConfig>(),
     IKMPCameraMovementEffectEditor {
 

@@ -38,14 +38,14 @@ interface IRedoUndoEditorV2 {
     /**
      * 取出之前放入的task包裹runnable到队列中 <p>
      */
-    fun undo(): RedoUndoResult
+    fun undo(): RedoUndoResult?
 
     fun canRedo(): Boolean
 
     /**
      * 取出之前放入的task包裹runnable到队列中 <p>
      */
-    fun redo(): RedoUndoResult
+    fun redo(): RedoUndoResult?
 
     /**
      * Not a fun interface, so Kotlin callers need an object expression, not a lambda.
@@ -58,7 +58,7 @@ interface IRedoUndoEditorV2 {
         fun onChanged(data: T)
     }
 
-    fun registerOperationListener(operationChange: IOperationChangeListener<ProjectOperation>)
+    fun registerOperationListener(operationChange: IOperationChangeListener<ProjectOperation?>)
 
     /**
      * Takes no argument, unlike registerOperationListener.

@@ -66,7 +66,7 @@ class RedoUndoEditor : IRedoUndoEditor {
 
             val info = RedoUndoInfo(runnableList)
             info.runnableList.forEach {
-                it.setEditMetaData(dependencyRedoUndo as IEditMetaData)
+                it.editMetaData = dependencyRedoUndo as IEditMetaData
                 it.run()
             }
 
@@ -104,7 +104,7 @@ class RedoUndoEditor : IRedoUndoEditor {
             // The evicted oldest step is folded into the baseline, so undo replays from the
             // baseline still give the same result.
             info?.runnableList?.forEach {
-                it.setEditMetaData(dependencyRedoUndo as IEditMetaData)
+                it.editMetaData = dependencyRedoUndo as IEditMetaData
                 it.run()
             }
             redoUndoDeque.value.addLast(RedoUndoInfo(runnableList, tag))
@@ -123,7 +123,7 @@ class RedoUndoEditor : IRedoUndoEditor {
     }
 
     private fun printRedoUndoDequeInfo() {
-        if (INSKMPEditSDKMgr.isEnableDebug().not()) return
+        if (INSKMPEditSDKMgr.isEnableDebug.not()) return
         val size = redoUndoDeque.value.size
         redoUndoDeque.value.forEachIndexed { index, info ->
             LogUtil.d(tag, "info: ${index + 1}/$size (${info.runnableList.size} runnables)")
@@ -160,7 +160,7 @@ class RedoUndoEditor : IRedoUndoEditor {
             /* 在拷贝上执行下一步操作 */
             redoUndoValidIndex++
             redoUndoDeque.value[redoUndoValidIndex].runnableList.forEach {
-                it.setEditMetaData(editMetaDataTemporary as IEditMetaData)
+                it.editMetaData = editMetaDataTemporary as IEditMetaData
                 it.run()
             }
             /* 执行后续所有未被stash的临时操作 (仅在执行到最后一步redo时) */
@@ -206,7 +206,7 @@ class RedoUndoEditor : IRedoUndoEditor {
             // replayed and the index becomes 1. Unstashed runnables are not replayed here.
             for (index in 0 until end) {
                 redoUndoDeque.value[index].runnableList.forEach {
-                    it.setEditMetaData(editMetaDataTemporary as IEditMetaData)
+                    it.editMetaData = editMetaDataTemporary as IEditMetaData
                     it.run()
                 }
             }
@@ -244,12 +244,12 @@ class RedoUndoEditor : IRedoUndoEditor {
         }
         /* 排序后依次执行 */
         readyRedoUndoRunnableList.sort()
-        if (INSKMPEditSDKMgr.isEnableDebug() && readyRedoUndoRunnableList.size > 0) {
+        if (INSKMPEditSDKMgr.isEnableDebug && readyRedoUndoRunnableList.size > 0) {
             LogUtil.w(tag, "unstashed runnable count: ${readyRedoUndoRunnableList.size}")
         }
 
         readyRedoUndoRunnableList.forEach {
-            it.setEditMetaData(editMetaDataTemporary)
+            it.editMetaData = editMetaDataTemporary
             it.run()
         }
 
@@ -286,10 +286,10 @@ class RedoUndoEditor : IRedoUndoEditor {
         }
     }
 
-    override fun <R> processTasks(specifiedQueueName: String?, tag: Any?, providerWithResult: IRedoUndoEditor.IProviderWithResult<R>): R? {
+    override fun processTasks(specifiedQueueName: String?, tag: Any?, providerWithResult: IRedoUndoEditor.IProviderWithResult): Any? {
         return processTasks(specifiedQueueName, null, tag) {
-            providerWithResult.process(it) as R?
-        } as R?
+            providerWithResult.process(it)
+        }
     }
 
     private fun processTasks(specifiedQueueName: String?, taskInfo: String?, tag: Any?, callback: IRunWithResult): Any? {
@@ -321,7 +321,7 @@ class RedoUndoEditor : IRedoUndoEditor {
         }
 
         /** 将新的操作应用到当前最新的数据 */
-        newRedoUndoRunnable.setEditMetaData(dependency as IEditMetaData)
+        newRedoUndoRunnable.editMetaData = dependency as IEditMetaData
         // Each task runs at once on the live data; it stays in the queue map until stash or append
         // removes its queue.
         return newRedoUndoRunnable.run()

@@ -102,7 +102,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
                 stashRedoUndoInfo.runnableList.forEach {
                     // With no applied step, the tasks go into the baseline itself, so every later
                     // rebuild includes them and they can never be undone.
-                    it.setEditMetaData(originalMetaData as IEditMetaData)
+                    it.editMetaData = originalMetaData as IEditMetaData
                     it.run()
                 }
                 LogUtil.i(tag, "append done,  ${getRedoUndoStackInfo()}, backup $stashRedoUndoInfo to original data")
@@ -139,7 +139,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
                     val oldestStashRedoUndoInfo = redoUndoDeque.value.removeAt(0)
                     oldestStashRedoUndoInfo?.let {
                         oldestStashRedoUndoInfo.runnableList.forEach {
-                            it.setEditMetaData(originalMetaData as IEditMetaData)
+                            it.editMetaData = originalMetaData as IEditMetaData
                             it.run()
                         }
                     }
@@ -162,7 +162,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
     }
 
     override
-    fun clear(taskQueueName: String?, tag: Any) {
+    fun clear(taskQueueName: String?, tag: Any?) {
         synchronized(lock) {
             getTaskQueueName(taskQueueName).run {
                 var list = queueName2RunnableListMap[this]
@@ -180,7 +180,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
     }
 
     override
-    fun hasUnStashedTask(taskQueueName: String?, tag: Any): Boolean {
+    fun hasUnStashedTask(taskQueueName: String?, tag: Any?): Boolean {
         synchronized(lock) {
             getTaskQueueName(taskQueueName).run {
                 var list = queueName2RunnableListMap[this]
@@ -191,7 +191,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
     }
 
     private fun printRedoUndoDequeInfo() {
-        if (!INSKMPEditSDKMgr.isEnableDebug()) return
+        if (!INSKMPEditSDKMgr.isEnableDebug) return
         val totalInfoSize = redoUndoDeque.value.size
         redoUndoDeque.value.forEachIndexed { index, redoUndoInfo ->
             LogUtil.d(
@@ -201,7 +201,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
             val sb = StringBuilder()
             sb.append("ProjectEditCore.")
             redoUndoInfo.runnableList.forEach {
-                sb.append(it.getInfo()).append(".")
+                sb.append(it.info).append(".")
             }
             LogUtil.d(tag, "info:$sb")
         }
@@ -235,7 +235,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
             val temporaryMetaData = editMetaData.copy()
             redoUndoValidIndex++
             redoUndoDeque.value[redoUndoValidIndex].runnableList.forEach {
-                it.setEditMetaData(temporaryMetaData)
+                it.editMetaData = temporaryMetaData
                 it.run()
             }
             // On reaching the newest step, tasks still waiting in any queue are replayed as well,
@@ -253,17 +253,17 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
                 val extraUserOperation = extraData?.userOperation
                 if (extraData != null && extraUserOperation != null) {
                     operationChangeListener?.onChanged(
-                        ProjectOperation(userOperation = extraUserOperation, isUndo = false,
-                            isRedo = true,
-                            it.runnableTags.mapNotNull { it as? IOperation }, extra = extraData)
+                        ProjectOperation(operation = extraUserOperation, isUndoOperation = false,
+                            isRedoOperation = true,
+                            it.runnableTags.mapNotNull { it as? IOperation }, redoUndoTag = extraData)
                     )
                 }
                 val redoUndoCommonData = it.stashTag as? RedoUndoCommonTag
                 val commonUserOperation = redoUndoCommonData?.userOperation
                 if (redoUndoCommonData != null && commonUserOperation != null) {
                     operationChangeListener?.onChanged(
-                        ProjectOperation(userOperation = commonUserOperation, isUndo = false, isRedo = true,
-                            it.runnableTags.mapNotNull { it as? IOperation }, extra = redoUndoCommonData)
+                        ProjectOperation(operation = commonUserOperation, isUndoOperation = false, isRedoOperation = true,
+                            it.runnableTags.mapNotNull { it as? IOperation }, redoUndoTag = redoUndoCommonData)
                     )
                 }
             }
@@ -298,7 +298,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
             val undoStartIndex = redoUndoValidIndex - 1
             for (i in 0..undoStartIndex) {
                 redoUndoDeque.value[i].runnableList.forEach {
-                    it.setEditMetaData(temporaryMetaData)
+                    it.editMetaData = temporaryMetaData
                     it.run()
                 }
             }
@@ -313,9 +313,9 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
                 val extraUserOperation = extraData?.userOperation
                 if (extraData != null && extraUserOperation != null) {
                     operationChangeListener?.onChanged(
-                        ProjectOperation(userOperation = extraUserOperation,
-                            isUndo = true,
-                            isRedo = false,
+                        ProjectOperation(operation = extraUserOperation,
+                            isUndoOperation = true,
+                            isRedoOperation = false,
                             it.runnableTags.mapNotNull { it as? IOperation }, extraData)
                     )
                 }
@@ -323,8 +323,8 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
                 val commonUserOperation = redoUndoCommonData?.userOperation
                 if (redoUndoCommonData != null && commonUserOperation != null) {
                     operationChangeListener?.onChanged(
-                        ProjectOperation(userOperation = commonUserOperation, isUndo = true, isRedo = false,
-                            it.runnableTags.mapNotNull { it as? IOperation }, extra = redoUndoCommonData)
+                        ProjectOperation(operation = commonUserOperation, isUndoOperation = true, isRedoOperation = false,
+                            it.runnableTags.mapNotNull { it as? IOperation }, redoUndoTag = redoUndoCommonData)
                     )
                 }
             }
@@ -339,11 +339,11 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
         }
         // Tasks from all queues are merged and run in the runnables' natural order.
         unstashedRunnables.sort()
-        if (INSKMPEditSDKMgr.isEnableDebug() && unstashedRunnables.isNotEmpty()) {
+        if (INSKMPEditSDKMgr.isEnableDebug && unstashedRunnables.isNotEmpty()) {
             LogUtil.w(tag, "unstashed runnable count: ${unstashedRunnables.size}")
         }
         unstashedRunnables.forEach {
-            it.setEditMetaData(editMetaDataTemporary)
+            it.editMetaData = editMetaDataTemporary
             it.run()
         }
         return unstashedRunnables.size
@@ -425,10 +425,10 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
             queueName2RunnableListMap[taskQueueName] = list
         }
 
-        redoUndoRunnable.setEditMetaData(editMetaData as IEditMetaData)
+        redoUndoRunnable.editMetaData = editMetaData as IEditMetaData
         return redoUndoRunnable.run().also {
             // The listener is called with null when the tag is not an IOperation.
-            operationChangeListener?.onChanged((tag as? IOperation)?.let { ProjectOperation(userOperation = it, isUndo = false, isRedo = false) })
+            operationChangeListener?.onChanged((tag as? IOperation)?.let { ProjectOperation(operation = it, isUndoOperation = false, isRedoOperation = false) })
         }
     }
 

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.business.player.cameramovement.bean.PlayerPlaybackMod
 /**
  * Setters do nothing until a dependency is set, or when the value is unchanged.
  */
-internal interface IKMPPlayerPlaybackModeEditor {
+interface IKMPPlayerPlaybackModeEditor {
     /**
      * Live photo cover time in milliseconds, 0 by default.
      */

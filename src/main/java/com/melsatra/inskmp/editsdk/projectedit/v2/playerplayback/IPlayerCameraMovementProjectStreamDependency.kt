@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 /**
  * Looks up the camera movement editor by clip index; callers must handle a null result.
  */
-internal interface IPlayerCameraMovementProjectStreamDependency : IEditMetaData {
+interface IPlayerCameraMovementProjectStreamDependency : IEditMetaData {
 
     /**
      * 获取指定 clip 的 PlayerCameraMovementEditor

@@ -5,4 +5,4 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 /**
  * Adds no members to IEditMetaData; it only types the playback mode editor's dependency.
  */
-internal interface IPlayerPlaybackModeEditDependency : IEditMetaData
+interface IPlayerPlaybackModeEditDependency : IEditMetaData

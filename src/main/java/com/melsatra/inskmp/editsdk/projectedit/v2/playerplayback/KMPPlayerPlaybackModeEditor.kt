@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.base.editor.BaseDefaultConfigProjectEditor
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.foundation.log.LogUtil
 
-internal class KMPPlayerPlaybackModeEditor :
+class KMPPlayerPlaybackModeEditor :
     BaseDefaultConfigProjectEditor<IPlayerPlaybackModeEditDependency>(),
     IKMPPlayerPlaybackModeEditor {
 

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 /**
  * screenRatio falls back to screenRatioDefault when there is no dependency or its ratio is null.
  */
-internal interface IKMPScreenRatioEditor {
+interface IKMPScreenRatioEditor {
     /**
      * 当前编辑状态下，编辑器默认推断的画面比例
      */

@@ -5,4 +5,4 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 /**
  * A dependency type with no extra members; everything comes from IEditMetaData.
  */
-internal interface IScreenRatioEditDependency : IEditMetaData
+interface IScreenRatioEditDependency : IEditMetaData

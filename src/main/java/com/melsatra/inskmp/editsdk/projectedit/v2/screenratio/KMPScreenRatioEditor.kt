@@ -12,7 +12,7 @@ import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 
-internal class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
+class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
     IKMPScreenRatioEditor {
 
     companion object {

@@ -18,11 +18,9 @@ interface ITransitionMetaData {
     /**
      * Valid exactly when type is not None, so INVALID is never valid.
      */
-    val isValid: Boolean
-        get() = !isNone
+    fun isValid(): Boolean = !isNone()
 
-    val isNone: Boolean
-        get() = type == TransitionEffectType.None
+    fun isNone(): Boolean = type == TransitionEffectType.None
 
     fun copyData(): ITransitionMetaData
 

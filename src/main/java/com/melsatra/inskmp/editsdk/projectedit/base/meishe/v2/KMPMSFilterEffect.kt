@@ -18,11 +18,9 @@ data class KMPMSFilterEffect(
     override val durationInMs: Double
         get() = super<IKMPMeisheEffect>.durationInMs
 
-    override val isCustomSticker: Boolean
-        get() = super<IKMPMeisheEffect>.isCustomSticker
+    override fun isCustomSticker() = super<IKMPMeisheEffect>.isCustomSticker()
 
-    override val isSingleCaption: Boolean
-        get() = super<IKMPMeisheEffect>.isSingleCaption
+    override fun isSingleCaption() = super<IKMPMeisheEffect>.isSingleCaption()
 
     /**
      * With newId the copy gets a fresh generateUUID() uuid; otherwise it keeps the same uuid as

@@ -48,9 +48,9 @@ interface IMSCaptionEditor {
      * Two optional floats that are read and written together as a pair. Either side may be null on
      * its own.
      */
-    fun getCaptionTransition(effectId: String): Pair<Float?, Float?>
+    fun getCaptionTransition(effectId: String): Pair<Float, Float>?
 
-    fun setCaptionTransition(effectId: String, transition: Pair<Float?, Float?>)
+    fun setCaptionTransition(effectId: String, transition: Pair<Float, Float>)
 
     /**
      * Asks whether a new caption fits at mediaTimeInMS. It takes a count limit, the whole duration

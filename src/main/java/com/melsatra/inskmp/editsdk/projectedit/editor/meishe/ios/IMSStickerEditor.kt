@@ -39,9 +39,9 @@ interface IMSStickerEditor {
     /**
      * The same pair of optional floats as the caption transition.
      */
-    fun getStickerTransition(effectId: String): Pair<Float?, Float?>
+    fun getStickerTransition(effectId: String): Pair<Float, Float>?
 
-    fun setStickerTransition(effectId: String, transition: Pair<Float?, Float?>)
+    fun setStickerTransition(effectId: String, transition: Pair<Float, Float>)
 
     /**
      * In, out and period animations are separate slots, and each has its own support check below.

@@ -11,7 +11,7 @@ import kotlin.Pair
  * inside collectChangeNotify. The support* methods let callers check an operation before running
  * it.
  */
-internal class MSStickerEditor : IMSStickerEditor {
+class MSStickerEditor : IMSStickerEditor {
 
     /**
      * Each trigger source carries the name of the editor method that makes the change, and is

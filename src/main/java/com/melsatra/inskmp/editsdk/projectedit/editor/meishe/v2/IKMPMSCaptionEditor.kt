@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
  * Caption editing keyed by effect uuid. add, split and copy have matching isSupport checks to call
  * first, since addCaption returns no status.
  */
-internal interface IKMPMSCaptionEditor {
+interface IKMPMSCaptionEditor {
     fun getCaptionList(): List<KMPMSCaptionEffect>
     fun setCaptionList(list: List<KMPMSCaptionEffect>)
     fun isSupportAddCaption(startTimeInMs: Double): SupportCodeV2

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
  * Filter counterpart of the caption editor. getDefaultFilterList is separate from getFilterList,
  * the list being edited.
  */
-internal interface IKMPMSFilterEditor {
+interface IKMPMSFilterEditor {
     fun getDefaultFilterList(): List<KMPMSFilterEffect>
     fun getFilterList(): List<KMPMSFilterEffect>
     fun setFilterList(list: List<KMPMSFilterEffect>)

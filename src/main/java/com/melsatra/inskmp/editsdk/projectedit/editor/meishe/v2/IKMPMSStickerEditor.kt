@@ -10,7 +10,7 @@ import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
  * Sticker counterpart of the caption editor, adding flips, z order and in, out and period
  * animations.
  */
-internal interface IKMPMSStickerEditor {
+interface IKMPMSStickerEditor {
     fun getDefaultStickerList(): List<KMPMSStickerEffect>
     fun getStickerList(): List<KMPMSStickerEffect>
     fun setStickerList(list: List<KMPMSStickerEffect>)

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2
 
 import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 
-internal interface IKMPMSStickerEditorDependency : IEditMetaData, IKMPMeisheParamsEditor {
+interface IKMPMSStickerEditorDependency : IEditMetaData, IKMPMeisheParamsEditor {
     /**
      * Full media length in milliseconds, the same unit as the editor's time arguments.
      */

@@ -5,11 +5,10 @@ import com.melsatra.inskmp.editsdk.projectedit.base.meishe.v2.KMPMeisheEffectPar
 /**
  * 美摄工程参数相关 editor
  */
-internal interface IKMPMeisheParamsEditor {
+interface IKMPMeisheParamsEditor {
     /**
      * Params shared by the caption, filter and sticker dependencies, which all extend this
      * interface.
      */
-    fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams
-    fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams)
+    var meisheEffectParamsV2Value: KMPMeisheEffectParams
 }

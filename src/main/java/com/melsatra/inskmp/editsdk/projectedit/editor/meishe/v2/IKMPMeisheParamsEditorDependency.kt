@@ -6,4 +6,4 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
  * Metadata plus params access only, without the media duration the caption, filter and sticker
  * dependencies add.
  */
-internal interface IKMPMeisheParamsEditorDependency : IEditMetaData, IKMPMeisheParamsEditor
+interface IKMPMeisheParamsEditorDependency : IEditMetaData, IKMPMeisheParamsEditor

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2
 /**
  * 构造 [KMPMeisheVideoParams]
  */
-internal interface IKMPMeisheVideoParamsProvider {
+interface IKMPMeisheVideoParamsProvider {
     /**
      * Single factory for KMPMeisheVideoParams, so callers need not know how it is built.
      */

@@ -5,6 +5,6 @@ import com.melsatra.inskmp.editsdk.base.editor.config.IEditorConfig
 /**
  * The default is evaluated per instance, so configs never share one styleInfo object.
  */
-internal data class KMPMSCaptionEditorConfig(
+data class KMPMSCaptionEditorConfig(
     var styleInfo: KMPMSCaptionStyleInfo = KMPMSCaptionStyleInfo()
 ): IEditorConfig

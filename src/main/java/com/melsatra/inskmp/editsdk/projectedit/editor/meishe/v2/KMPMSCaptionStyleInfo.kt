@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.projectedit.base.meishe.v2.KMPMSCaptionFont
 import com.melsatra.inskmp.editsdk.utils.hashOf
 import com.melsatra.inskmp.editsdk.utils.objectEquals
 
-internal data class KMPMSCaptionStyleInfo(
+data class KMPMSCaptionStyleInfo(
     var translation: Pair<Float, Float> = 0f to 0f,
     var scaleFactor: Float = 1f,
     var rotateDegree: Float = 0f,

@@ -16,7 +16,7 @@ import com.melsatra.inskmp.editsdk.projectedit.base.meishe.v2.KMPMeisheEffectTyp
 import com.melsatra.inskmp.editsdk.utils.generateUUID
 import kotlin.math.roundToInt
 
-internal class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
+class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
     companion object {
         private const val CAMERA_MOVEMENT_Z_VALUE_MIN = -1900
         private const val CAMERA_MOVEMENT_Z_VALUE_MAX = -1

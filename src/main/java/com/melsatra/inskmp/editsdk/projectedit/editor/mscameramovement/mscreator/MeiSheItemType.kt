@@ -1,7 +1,7 @@
 package com.melsatra.inskmp.editsdk.projectedit.editor.mscameramovement.mscreator
 
 // meiShe json
-internal enum class MeiSheItemType(val type: String) {
+enum class MeiSheItemType(val type: String) {
     VIDEO_FILTER("videoFilter"),
     STICKER("sticker"),
     COMPOUND_CAPTION("compoundCaption")
