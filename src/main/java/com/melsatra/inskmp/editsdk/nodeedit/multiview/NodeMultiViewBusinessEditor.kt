@@ -204,8 +204,8 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             startSrcTime, endSrcTime, subWindowRatio ?: screenRatio
         )
         // With no sub rect the sub window keeps whatever rect the module starts with.
-        subRectInfos.firstOrNull()?.let { subWindowModule.setRectInfoValue(it) }
-        mainWindowModule.setRectInfoValue(mainRectInfo)
+        subRectInfos.firstOrNull()?.let { subWindowModule.rectInfoValue = it }
+        mainWindowModule.rectInfoValue = mainRectInfo
 
         // The protagonist lookup passes the fixed type. The main window gets no record section
         // here, and only the sub window gets one.
@@ -238,9 +238,9 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         val subWindowModule = dep.createMultiViewClipEditModule(
             startSrcTime, endSrcTime, subWindowRatio ?: screenRatio
         )
-        mainWindowModule.setRectInfoValue(mainRectInfo)
+        mainWindowModule.rectInfoValue = mainRectInfo
 
-        subRectInfos.firstOrNull()?.let { subWindowModule.setRectInfoValue(it) }
+        subRectInfos.firstOrNull()?.let { subWindowModule.rectInfoValue = it }
         // The main window asks for the front record and the sub window for the back record. Either
         // one falls back to a default angle when none is available.
         val mainCarRecord = getCarRecord(true)
@@ -280,7 +280,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         val subWindowModule = dep.createMultiViewClipEditModule(
             startSrcTime, endSrcTime, subWindowRatio ?: screenRatio
         )
-        mainWindowModule.setRectInfoValue(mainRectInfo)
+        mainWindowModule.rectInfoValue = mainRectInfo
 
         val mainWindowRecord = getForwardRecord(mainWindowModule)
         if (mainWindowRecord != null) {
@@ -289,7 +289,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             val defaultRecord = createDefaultAngleRecordCallback(mainWindowModule, currentTransform)
             mainWindowModule.addRecordSection(defaultRecord.first, defaultRecord.second)
         }
-        subRectInfos.firstOrNull()?.let { subWindowModule.setRectInfoValue(it) }
+        subRectInfos.firstOrNull()?.let { subWindowModule.rectInfoValue = it }
         val subWindowRecord = getProtagonistRecord(subWindowModule)
         if (subWindowRecord != null) {
             subWindowModule.addRecordSection(subWindowRecord.first, subWindowRecord.second)
@@ -331,7 +331,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             startSrcTime, endSrcTime, subWindowRatio ?: screenRatio
         )
 
-        mainWindowModule.setRectInfoValue(mainRectInfo)
+        mainWindowModule.rectInfoValue = mainRectInfo
         val mainWindowRecord = getForwardRecord(mainWindowModule)
         if (mainWindowRecord != null) {
             mainWindowModule.addRecordSection(mainWindowRecord.first, mainWindowRecord.second)
@@ -339,13 +339,13 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             val defaultRecord = createDefaultAngleRecordCallback(mainWindowModule, currentTransform)
             mainWindowModule.addRecordSection(defaultRecord.first, defaultRecord.second)
         }
-        subRectInfos.firstOrNull()?.let { subWindowOneModule.setRectInfoValue(it) }
+        subRectInfos.firstOrNull()?.let { subWindowOneModule.rectInfoValue = it }
         // The first sub window always shows the tiny-planet view. The last sub window shows the
         // protagonist view or a default angle.
         val subWindowOneRecord = createTinyPlantRecordCallback(subWindowOneModule, startSrcTime)
         subWindowOneModule.addRecordSection(subWindowOneRecord.first, subWindowOneRecord.second)
 
-        subRectInfos.getOrNull(1)?.let { subWindowTwoModule.setRectInfoValue(it) }
+        subRectInfos.getOrNull(1)?.let { subWindowTwoModule.rectInfoValue = it }
         val subWindowTwoRecord = getProtagonistRecord(subWindowTwoModule)
         if (subWindowTwoRecord != null) {
             subWindowTwoModule.addRecordSection(subWindowTwoRecord.first, subWindowTwoRecord.second)
@@ -390,7 +390,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             startSrcTime, endSrcTime, subWindowRatio ?: screenRatio
         )
 
-        mainWindowModule.setRectInfoValue(mainRectInfo)
+        mainWindowModule.rectInfoValue = mainRectInfo
         val mainWindowRecord = getForwardRecord(mainWindowModule)
         if (mainWindowRecord != null) {
             mainWindowModule.addRecordSection(mainWindowRecord.first, mainWindowRecord.second)
@@ -398,17 +398,17 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             val defaultRecord = createDefaultAngleRecordCallback(mainWindowModule, currentTransform)
             mainWindowModule.addRecordSection(defaultRecord.first, defaultRecord.second)
         }
-        subRectInfos.firstOrNull()?.let { subWindowOneModule.setRectInfoValue(it) }
+        subRectInfos.firstOrNull()?.let { subWindowOneModule.rectInfoValue = it }
         val subWindowOneRecord = createTinyPlantRecordCallback(subWindowOneModule, startSrcTime)
         subWindowOneModule.addRecordSection(subWindowOneRecord.first, subWindowOneRecord.second)
 
-        subRectInfos.getOrNull(1)?.let { subWindowTwoModule.setRectInfoValue(it) }
+        subRectInfos.getOrNull(1)?.let { subWindowTwoModule.rectInfoValue = it }
         val subWindowTwoRecord = createTinyPlantRecordCallback(subWindowOneModule, startSrcTime)
         subWindowTwoModule.addRecordSection(subWindowTwoRecord.first, subWindowTwoRecord.second)
 
         // With fewer than three sub rects, the later sub windows keep the rect the module starts
         // with.
-        subRectInfos.getOrNull(2)?.let { subWindowThreeModule.setRectInfoValue(it) }
+        subRectInfos.getOrNull(2)?.let { subWindowThreeModule.rectInfoValue = it }
         val subWindowThreeRecord = getProtagonistRecord(subWindowThreeModule)
         if (subWindowThreeRecord != null) {
             subWindowThreeModule.addRecordSection(subWindowThreeRecord.first, subWindowThreeRecord.second)
@@ -457,7 +457,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                     // apply changes the existing window objects, so the new group holds the same
                     // windows with the new trim range, not copies.
                     it.apply {
-                        this.setTrimRangeValue(Section(newStartSrcTime, newEndSrcTime))
+                        this.trimRangeValue = Section(newStartSrcTime, newEndSrcTime)
                     }
                 })
                 // Keeps the group id of the replaced group, so the trimmed group keeps its
@@ -501,12 +501,12 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                     // ratio.
                     subWindows.forEachIndexed { index, clipEditMetaData ->
                         newSubWindowsRectArray.getOrNull(index)?.let { newSubWindowRect ->
-                            clipEditMetaData.setRectInfoValue(newSubWindowRect)
+                            clipEditMetaData.rectInfoValue = newSubWindowRect
                         }
                         if (clipEditMetaData is IMultiViewClipModule) {
                             clipEditMetaData.setConstraintRatio(subWindowsRatio)
                         } else {
-                            clipEditMetaData.setConstraintRatioValue(subWindowsRatio)
+                            clipEditMetaData.constraintRatioValue = subWindowsRatio
                         }
                     }
                 }
@@ -816,14 +816,14 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                         if (mvGroup.windows.size >= 2) {
                             MultiViewClip(
                                 mvSection.type, mvSection.start, mvSection.end,
-                                mvGroup.windows[0].getRecordListValue(), mvGroup.windows[0].getRecordCallbackListValue(),
-                                arrayListOf(mvGroup.windows[1].getRecordListValue()),
-                                arrayListOf(mvGroup.windows[1].getRecordCallbackListValue()),
+                                mvGroup.windows[0].recordListValue, mvGroup.windows[0].recordCallbackListValue,
+                                arrayListOf(mvGroup.windows[1].recordListValue),
+                                arrayListOf(mvGroup.windows[1].recordCallbackListValue),
                                 arrayListOf((mvGroup.windows[1] as? IFovInterpConfigEditor)?.dewarpValue ?: false),
                                 (mvGroup.windows[0] as? IFovInterpConfigEditor)?.dewarpValue ?: false,
                                 featherRadius = mvSection.featheringRadius.firstOrNull(),
                                 featherRadiiList = mvSection.featheringRadius,
-                                windowStateInterpolatorList = arrayListOf(mvGroup.windows[1].getPlayStateInterpolatorList())
+                                windowStateInterpolatorList = arrayListOf(mvGroup.windows[1].playStateInterpolatorList)
                             )
                         } else {
                             null
@@ -847,8 +847,8 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                         ).mapNotNull { getTargetCornerRadius(it, mvSection.cornerRadius) } else listOf()
                         MultiViewClip(
                             mvSection.type, mvSection.start, mvSection.end,
-                            mainWindow?.getRecordListValue() ?: emptyList(),
-                            mainWindow?.getRecordCallbackListValue() ?: emptyList(),
+                            mainWindow?.recordListValue ?: emptyList(),
+                            mainWindow?.recordCallbackListValue ?: emptyList(),
                             assistantWindows.map { it.getRecordListValue() }.toMutableList(),
                             assistantWindows.map { it.getRecordCallbackListValue() }.toMutableList(),
                             assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }.toMutableList(),
@@ -1150,7 +1150,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                 // and no value is published.
                 val newSubWindowRect = newLayoutConfig.subRects.firstOrNull() ?: return@collectChangeNotify
                 targetGroup.layoutOperation = newSwitcher
-                subClip.setRectInfoValue(newSubWindowRect)
+                subClip.rectInfoValue = newSubWindowRect
             }
             dep.setMultiViewGroups(groups.map { it.type.value }, groups)
             (targetGroup.layoutOperation?.copyDeep() as? KMPFixedWindowLayoutOperation)?.let {

@@ -110,7 +110,7 @@ class CutSceneEditor : ICutSceneEditor {
                 else -> cutScene
             }
         } else if (cutScene is NewPanoCutScene) {
-            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.getVr360JsonPath())) {
+            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.vr360JsonPath)) {
                 LocalLottieCutScene(type = LottieCutScene.Type.NONE)
             } else {
                 cutScene

@@ -27,7 +27,7 @@ class JumpCutEditor : IJumpCutEditor {
         val projectEditController = projectEditControllerRef.get() ?: return false
         // Decided from the first clip only, so the list must be non-empty and its first item an
         // IClipEditMetaData.
-        return (projectEditController.editMetaDataListValue[0] as IClipEditMetaData).getWork().isVideo()
+        return (projectEditController.editMetaDataListValue[0] as IClipEditMetaData).work.isVideo()
     }
 
     override fun setJumpCut(jumpCutArray: List<Section>, sourceIndex: Int) {
@@ -41,7 +41,7 @@ class JumpCutEditor : IJumpCutEditor {
                 // add clip
                 projectEditController.addNode(index, projectEditController.copyNode(sourceIndex))
                 // set new trimRange
-                (projectEditController.editMetaDataListValue.getOrNull(index) as? ITrimEditor?)?.setTrimRange(trimRange)
+                (projectEditController.editMetaDataListValue.getOrNull(index) as? ITrimEditor?)?.trimRange = trimRange
             }
 
             // 移除多余的

@@ -46,13 +46,13 @@ class MSFilterEditor : IMSFilterEditor {
 
             val filterEffect = getSpecialEffect(effectId) ?: return@collectChangeNotify
             // 最小可以剪到0.1s
-            if (filterEffect.timePosition.getDurationInMs() <= 0.1 * 1000) {
+            if (filterEffect.timePosition.durationInMs <= 0.1 * 1000) {
                 return@collectChangeNotify
             }
             // 切分点不能等于effect开始点和结束点
-            val filterEffectStartTimeInMs = filterEffect.timePosition.getStartTimeInMs()
+            val filterEffectStartTimeInMs = filterEffect.timePosition.startTimeInMs
             val filterEffectEndTimeInMs =
-                filterEffect.timePosition.getDurationInMs() + filterEffectStartTimeInMs
+                filterEffect.timePosition.durationInMs + filterEffectStartTimeInMs
             // The split point must fall strictly inside the effect. For an effect from 1000 to
             // 3000 ms, splitting at 1000 or at 3000 is rejected.
             if (videoTrackTimeInMS <= filterEffectStartTimeInMs
@@ -72,17 +72,14 @@ class MSFilterEditor : IMSFilterEditor {
 
             // The copy is taken before the original's times change, so the second piece starts
             // from the original's settings.
-            val newFilterEffect = filterEffect.copy(isDeepCopy = true)
-            filterEffect.timePosition.setEndTimeInUs(
+            val newFilterEffect = filterEffect.copy(useNewId = true)
+            filterEffect.timePosition.endTimeInUs =
                 (newFilterTime - filterEffectStartTimeInMs) * 1000
-            )
 
-            newFilterEffect.timePosition.setStartTimeInUs(
+            newFilterEffect.timePosition.startTimeInUs =
                 videoTrackTimeInMS * 1000
-            )
-            newFilterEffect.timePosition.setEndTimeInUs(
+            newFilterEffect.timePosition.endTimeInUs =
                 (splitFilterTime - videoTrackTimeInMS) * 1000
-            )
             // The original is updated before the new piece is added, and both happen in the same
             // notify block.
             dependency.updateMeisheEffect(filterEffect)
@@ -96,7 +93,7 @@ class MSFilterEditor : IMSFilterEditor {
             if (!containsFilter(effectId)) return@collectChangeNotify
             // The replacement takes over the old id, so later lookups by that id find the new
             // effect.
-            newEffect.setEffectId(effectId)
+            newEffect.effectId = effectId
             dependency.updateMeisheEffect(newEffect)
         }
     }
@@ -105,8 +102,8 @@ class MSFilterEditor : IMSFilterEditor {
         val dependency = dependencyRef.get() ?: return
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_COPY_FILTER) {
             val filterEffect = getSpecialEffect(effectId) ?: return@collectChangeNotify
-            val newFilterEffect = filterEffect.copy(isDeepCopy = true)
-            newFilterEffect.timePosition.setStartTimeInUs(addTimeInMS * 1000)
+            val newFilterEffect = filterEffect.copy(useNewId = true)
+            newFilterEffect.timePosition.startTimeInUs = addTimeInMS * 1000
             dependency.addMeisheEffect(newFilterEffect)
         }
     }
@@ -122,26 +119,26 @@ class MSFilterEditor : IMSFilterEditor {
                     "setSpecialEffectStartTimeInMS. effectId: $effectId, startTimeInMS: $startTimeInMS"
                 )
                 // Times are stored in microseconds, for example 1500 ms becomes 1,500,000 µs.
-                filterEffect.timePosition.setStartTimeInUs(startTimeInMS * 1000)
+                filterEffect.timePosition.startTimeInUs = startTimeInMS * 1000
             }
         }
     }
 
     override fun getSpecialEffectStartTimeInMS(effectId: String): Double? {
         val filterEffect = getSpecialEffect(effectId)
-        return filterEffect?.timePosition?.getStartTimeInMs()
+        return filterEffect?.timePosition?.startTimeInMs
     }
 
     override fun setSpecialEffectEndTimeInMS(effectId: String, endTimeInMS: Double) {
         val dependency = dependencyRef.get() ?: return
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_END_TIME) {
             val filterEffect = getSpecialEffect(effectId) ?: return@collectChangeNotify
-            if (endTimeInMS - filterEffect.timePosition.getEndTimeInMs() >= 100.0) {
+            if (endTimeInMS - filterEffect.timePosition.endTimeInMs >= 100.0) {
                 LogUtil.i(
                     tag,
                     "setSpecialEffectEndTimeInMS. effectId: $effectId, endTimeInMS: $endTimeInMS"
                 )
-                filterEffect.timePosition.setEndTimeInUs(endTimeInMS * 1000)
+                filterEffect.timePosition.endTimeInUs = endTimeInMS * 1000
             } else {
                 LogUtil.i(
                     tag,
@@ -153,7 +150,7 @@ class MSFilterEditor : IMSFilterEditor {
 
     override fun getSpecialEffectEndTimeInMS(effectId: String): Double? {
         val filterEffect = getSpecialEffect(effectId)
-        return filterEffect?.timePosition?.getEndTimeInMs()
+        return filterEffect?.timePosition?.endTimeInMs
     }
 
     override fun supportAddSpecialEffect(
@@ -170,8 +167,8 @@ class MSFilterEditor : IMSFilterEditor {
         val rangeFilters = filterEffects.filter {
             // The bounds are strict, so an effect that starts or ends exactly at mediaTimeInMS
             // does not count toward maxLimit. A maxLimit of 0 or less always refuses.
-            it.timePosition.getStartTimeInMs() < mediaTimeInMS
-                    && mediaTimeInMS < it.timePosition.getEndTimeInMs()
+            it.timePosition.startTimeInMs < mediaTimeInMS
+                    && mediaTimeInMS < it.timePosition.endTimeInMs
         }
         return rangeFilters.size < maxLimit
     }
@@ -190,8 +187,8 @@ class MSFilterEditor : IMSFilterEditor {
     override fun supportSplitSpecialEffect(effectId: String, videoTrackTimeInMS: Double): Boolean {
         val filterEffect = getSpecialEffect(effectId) ?: return false
         // These are the same 100 ms and strictly-inside rules that splitSpecialEffect applies.
-        val filterEffectStartTimeInMs = filterEffect.timePosition.getStartTimeInMs()
-        val filterEffectEndTimeInMs = filterEffect.timePosition.getEndTimeInMs()
+        val filterEffectStartTimeInMs = filterEffect.timePosition.startTimeInMs
+        val filterEffectEndTimeInMs = filterEffect.timePosition.endTimeInMs
         if (videoTrackTimeInMS <= filterEffectStartTimeInMs // 小于特效开始时间
             || videoTrackTimeInMS >= filterEffectEndTimeInMs // 大于特效结束时间
             || videoTrackTimeInMS - filterEffectStartTimeInMs < 0.1 * 1000 // 特效不能小于0.1s
@@ -223,7 +220,7 @@ class MSFilterEditor : IMSFilterEditor {
         val dependency = dependencyRef.get() ?: return false
         val filterEffects = dependency.getMeisheFilterEffectList()
         return filterEffects.isNotEmpty()
-                && filterEffects.find { it.getEffectId() == effectId } != null
+                && filterEffects.find { it.effectId == effectId } != null
     }
 
     /**
@@ -232,7 +229,7 @@ class MSFilterEditor : IMSFilterEditor {
     private fun getSpecialEffect(effectId: String): MSFilterEffect? {
         val dependency = dependencyRef.get() ?: return null
         val filterEffects = dependency.getMeisheFilterEffectList()
-        return filterEffects.find { it.getEffectId() == effectId }
+        return filterEffects.find { it.effectId == effectId }
     }
 
     companion object {

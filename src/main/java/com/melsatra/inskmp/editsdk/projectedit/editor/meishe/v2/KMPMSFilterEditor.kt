@@ -27,12 +27,12 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
 
     override fun isSupportAddFilter(startTimeInMs: Double): SupportCodeV2 {
         val dependency = dependency ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
-        val totalMediaDurationInMs = dependency.getTotalMediaDurationInMs()
+        val totalMediaDurationInMs = dependency.totalMediaDurationInMs
         // Effects must last at least 100 ms
         if (totalMediaDurationInMs - startTimeInMs < 100.0) {
             return SupportCodeV2.UN_SUPPORT_MEISHE_ADD_ERROR_TIME_DURATION_SMALL
         }
-        val meisheEffectParams = dependency.getMeisheEffectParamsV2Value()
+        val meisheEffectParams = dependency.meisheEffectParamsV2Value
 
         // Filters are capped at 10, each at least 100 ms long, with 3000 ms as the default length.
         return MSEditorUtils.isSupportAddMeisheEffect(
@@ -48,7 +48,7 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
 
     override fun addFilter(effect: KMPMSFilterEffect) {
         val dependency = dependency ?: return
-        val oldValue = dependency.getMeisheEffectParamsV2Value().copy()
+        val oldValue = dependency.meisheEffectParamsV2Value.copy()
         val oldList = oldValue.msFilterEffectList
         // An effect whose uuid is already present is ignored, so adding it twice is a no-op.
         if (oldList.find { it.uuid == effect.uuid } != null) {
@@ -57,7 +57,7 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         oldList.add(effect)
         MSEditorUtils.sortEffectList(oldList)
         oldValue.msFilterEffectList = oldList
-        dependency.setMeisheEffectParamsV2Value(oldValue)
+        dependency.meisheEffectParamsV2Value = oldValue
     }
 
     override fun deleteFilter(uuid: String) {
@@ -65,14 +65,14 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         val oldList = getFilterList()
         // An unknown uuid makes this a silent no-op.
         val existEffect = oldList.firstOrNull { it.uuid == uuid } ?: return
-        val oldValue = dependency.getMeisheEffectParamsV2Value().copy()
+        val oldValue = dependency.meisheEffectParamsV2Value.copy()
         val newList = oldValue.msFilterEffectList
         newList.remove(existEffect)
 
         MSEditorUtils.sortEffectList(newList)
 
         oldValue.msFilterEffectList = newList
-        dependency.setMeisheEffectParamsV2Value(oldValue)
+        dependency.meisheEffectParamsV2Value = oldValue
     }
 
     override fun isSupportSplitFilter(uuid: String, startTimeInMs: Double): SupportCodeV2 {
@@ -117,7 +117,7 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         // The replacement takes over the old uuid, so lookups by that uuid still find it.
         newValue.uuid = uuid
 
-        val oldValue = dependency.getMeisheEffectParamsV2Value().copy()
+        val oldValue = dependency.meisheEffectParamsV2Value.copy()
         val newList = oldValue.msFilterEffectList
 
         newList.remove(existEffect)
@@ -125,14 +125,14 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         MSEditorUtils.sortEffectList(newList)
 
         oldValue.msFilterEffectList = newList
-        dependency.setMeisheEffectParamsV2Value(oldValue)
+        dependency.meisheEffectParamsV2Value = oldValue
     }
 
     override fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect?, SupportCodeV2> {
         val dependency = dependency ?: return Pair(null, SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT)
         val oldList = getFilterList()
         val existEffect = oldList.firstOrNull { it.uuid == uuid } ?: return Pair(null, SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT)
-        val totalMediaDurationInMs = dependency.getTotalMediaDurationInMs()
+        val totalMediaDurationInMs = dependency.totalMediaDurationInMs
 
         val calculateResult = MSEditorUtils.calculateInsertTrackIndex(
             effect = existEffect,
@@ -183,27 +183,27 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         newEffect.startTimeInMs = trimInfo.start
         newEffect.endTimeInMs = trimInfo.end
 
-        val oldValue = dependency.getMeisheEffectParamsV2Value().copy()
+        val oldValue = dependency.meisheEffectParamsV2Value.copy()
         val newList = oldValue.msFilterEffectList
         newList.remove(existEffect)
         newList.add(newEffect)
 
         oldValue.msFilterEffectList = newList
-        dependency.setMeisheEffectParamsV2Value(oldValue)
+        dependency.meisheEffectParamsV2Value = oldValue
     }
 
     override fun setFilterList(list: List<KMPMSFilterEffect>) {
         val dependency = dependency ?: return
-        val newMeisheEffectParams = dependency.getMeisheEffectParamsV2Value().copy()
+        val newMeisheEffectParams = dependency.meisheEffectParamsV2Value.copy()
         // The input is copied into a new list and stored as given, without sorting or removing
         // duplicates.
         newMeisheEffectParams.msFilterEffectList = ArrayList(list)
-        dependency.setMeisheEffectParamsV2Value(newMeisheEffectParams)
+        dependency.meisheEffectParamsV2Value = newMeisheEffectParams
     }
 
     override fun getFilterList(): List<KMPMSFilterEffect> {
         // Returns an empty list when there is no dependency.
-        return dependency?.getMeisheEffectParamsV2Value()?.msFilterEffectList ?: emptyList()
+        return dependency?.meisheEffectParamsV2Value?.msFilterEffectList ?: emptyList()
     }
 
     override fun getDefaultFilterList(): List<KMPMSFilterEffect> {
