@@ -85,7 +85,7 @@ class BasicNodeEditMetaData(
                 // 重新执行绑定
                 list.forEach {
                     val observer = object : IEditObserver {
-                        override fun onChanged(vararg triggerSource: EditTriggerSource) {
+                        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
                             // The index is looked up when the event fires, not captured at bind
                             // time, so a reordered list still reports the current position. A clip
                             // no longer in the list gives -1 and its event is dropped.
@@ -93,12 +93,12 @@ class BasicNodeEditMetaData(
                             if (index != -1) notifyClipChanged(index, triggerSource)
                         }
 
-                        override fun onBeforeChanged(vararg triggerSource: EditTriggerSource) {
+                        override fun onBeforeChanged(triggerSource: Array<EditTriggerSource>) {
                             val index = editMetaDataList.value.indexOf(it)
                             if (index != -1) notifyClipBeforeChanged(index, triggerSource)
                         }
 
-                        override fun onAfterChanged(vararg triggerSource: EditTriggerSource) {
+                        override fun onAfterChanged(triggerSource: Array<EditTriggerSource>) {
                             val index = editMetaDataList.value.indexOf(it)
                             if (index != -1) notifyClipAfterChanged(index, triggerSource)
                         }
@@ -131,19 +131,19 @@ class BasicNodeEditMetaData(
         // Changes to the node itself are forwarded with index -1, unlike the clip index used for
         // clip changes.
         val wrapper = object : IEditObserver {
-            override fun onChanged(vararg triggerSource: EditTriggerSource) {
+            override fun onChanged(triggerSource: Array<EditTriggerSource>) {
                 nodeEditObserverList.snapshot().forEach {
                     it.weakRef.get()?.onNodeChanged(-1, triggerSource)
                 }
             }
 
-            override fun onBeforeChanged(vararg triggerSource: EditTriggerSource) {
+            override fun onBeforeChanged(triggerSource: Array<EditTriggerSource>) {
                 nodeEditObserverList.snapshot().forEach {
                     it.weakRef.get()?.onNodeBeforeChanged(-1, triggerSource)
                 }
             }
 
-            override fun onAfterChanged(vararg triggerSource: EditTriggerSource) {
+            override fun onAfterChanged(triggerSource: Array<EditTriggerSource>) {
                 nodeEditObserverList.snapshot().forEach {
                     it.weakRef.get()?.onNodeAfterChanged(-1, triggerSource)
                 }
@@ -224,19 +224,19 @@ class BasicNodeEditMetaData(
         return BasicClipEditMetaData(recordCallbackCreator = recordCallbackCreator).also { it.init(bean, work) }
     }
 
-    private fun notifyClipChanged(index: Int, triggerSource: Array<out EditTriggerSource>) {
+    private fun notifyClipChanged(index: Int, triggerSource: Array<EditTriggerSource>) {
         nodeEditObserverList.snapshot().forEach {
             it.weakRef.get()?.onNodeChanged(index, triggerSource)
         }
     }
 
-    private fun notifyClipBeforeChanged(index: Int, triggerSource: Array<out EditTriggerSource>) {
+    private fun notifyClipBeforeChanged(index: Int, triggerSource: Array<EditTriggerSource>) {
         nodeEditObserverList.snapshot().forEach {
             it.weakRef.get()?.onNodeBeforeChanged(index, triggerSource)
         }
     }
 
-    private fun notifyClipAfterChanged(index: Int, triggerSource: Array<out EditTriggerSource>) {
+    private fun notifyClipAfterChanged(index: Int, triggerSource: Array<EditTriggerSource>) {
         nodeEditObserverList.snapshot().forEach {
             it.weakRef.get()?.onNodeAfterChanged(index, triggerSource)
         }

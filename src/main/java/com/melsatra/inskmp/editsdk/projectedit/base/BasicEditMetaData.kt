@@ -276,7 +276,7 @@ class BasicEditMetaData(
             // and record callback creator.
             nodeEditMetaDataListValue =
                 value.map {
-                    BasicNodeEditMetaData(_recordCallbackCreator = it.recordCallbackCreator).apply {
+                    BasicNodeEditMetaData(recordCallbackCreator = it.recordCallbackCreator).apply {
                         init(
                             BasicNodeEditBean(
                                 basicClipEditBeanList = listOf(it.basicClipEditBean),
@@ -302,7 +302,7 @@ class BasicEditMetaData(
         work: IPairWorkV2,
         recordCallbackCreator: IRecordCallbackCreator
     ): BasicNodeEditMetaData {
-        return BasicNodeEditMetaData(_recordCallbackCreator = recordCallbackCreator).apply {
+        return BasicNodeEditMetaData(recordCallbackCreator = recordCallbackCreator).apply {
             init(basicClipEditBean, work)
         }
     }

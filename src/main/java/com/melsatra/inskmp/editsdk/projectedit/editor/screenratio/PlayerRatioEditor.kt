@@ -32,7 +32,7 @@ class PlayerRatioEditor : IRatioEditor {
         // The trigger source has the same name as RatioEditor's, so RatioEditor's observer also
         // reacts to this change.
         projectEditController.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_PROJECT_RATIO) {
-            projectEditController.setRatioValue(screenRatio)
+            projectEditController.ratioValue = screenRatio
 
             //设置cropRatio
             projectEditController.editMetaDataListValue.forEach {

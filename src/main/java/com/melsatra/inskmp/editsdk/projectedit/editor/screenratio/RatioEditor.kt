@@ -99,7 +99,7 @@ class RatioEditor : IRatioEditor {
     override fun setScreenRatio(screenRatio: Ratio) {
         val projectEditController = projectEditControllerRef.get() ?: return
         projectEditController.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_PROJECT_RATIO) {
-            projectEditController.setRatioValue(screenRatio)
+            projectEditController.ratioValue = screenRatio
 
             //设置cropRatio
             projectEditController.editMetaDataListValue.forEach {

@@ -30,12 +30,12 @@ interface IKMPTransitionEditor {
     /**
      * 删除那个过渡
      */
-    fun deleteTransition(index: Int): ITransitionMetaData
+    fun deleteTransition(index: Int): ITransitionMetaData?
 
     /**
      * restore
      */
-    fun setTransitionMetaDataList(transitionMetaDataList: List<ITransitionMetaData>?)
+    fun setTransitionMetaDataList(transitionMetaDataList: List<ITransitionMetaData>)
     /**
      * 获取某个片段前转场的最大可用时长
      */

@@ -45,7 +45,7 @@ class KMPTransitionEditor :
     override fun verifyData() {
         super.verifyData()
         // The cut-scene list is emptied whenever a dependency exists, before any other check.
-        dependency?.setCutSceneListValue(emptyList())
+        dependency?.cutSceneListValue = emptyList()
         val dependency = dependency ?: return
         // The applied list is rebuilt only when its length no longer matches the clip count.
         if (dependency.transitionMetaDataListValue.size != dependency.editMetaDataListValue.size) {
@@ -95,7 +95,7 @@ class KMPTransitionEditor :
                 // The entry is removed from the map, so getAllTransitionList reports INVALID for
                 // this clip afterwards.
                 transitionData = transitionDataMap.remove(dataList[index].id)
-                dependency.setTransitionMetaDataListValue(transitionDataMap.values.toList())
+                dependency.transitionMetaDataListValue = transitionDataMap.values.toList()
             }
             return transitionData
         }
@@ -223,7 +223,7 @@ class KMPTransitionEditor :
             list.add(target)
         }
 
-        dependency.setTransitionMetaDataListValue(list)
+        dependency.transitionMetaDataListValue = list
     }
 
     private fun checkTransitionByNode(data: ITransitionMetaData?, index: Int): ITransitionMetaData? {

@@ -19,13 +19,13 @@ interface IKMPMSCaptionEditor {
     /**
      * Returns the two captions that the one named by uuid becomes when cut at startTimeInMs.
      */
-    fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>
+    fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>?
     fun replaceCaption(uuid: String, newEffect: KMPMSCaptionEffect)
     /**
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
-    fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, SupportCodeV2>
+    fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect?, SupportCodeV2>
     fun deleteCaption(uuid: String)
 
     fun getCaptionStyleInfo(): KMPMSCaptionStyleInfo

@@ -19,9 +19,9 @@ interface IKMPMSFilterEditor {
     /**
      * Returns the two filters that the one named by uuid becomes when cut at startTimeInMs.
      */
-    fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>
+    fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>?
     fun replaceFilter(uuid: String, newEffect: KMPMSFilterEffect)
-    fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, SupportCodeV2>
+    fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect?, SupportCodeV2>
     fun deleteFilter(uuid: String)
 
     fun setFilterTrimInfo(uuid: String, trimInfo: Section)

@@ -21,13 +21,13 @@ interface IKMPMSStickerEditor {
     /**
      * Returns the two stickers that the one named by uuid becomes when cut at startTimeInMs.
      */
-    fun splitSticker(uuid: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, KMPMSStickerEffect>
+    fun splitSticker(uuid: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, KMPMSStickerEffect>?
     fun replaceSticker(uuid: String, newEffect: KMPMSStickerEffect)
     /**
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
-    fun copySticker(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, SupportCodeV2>
+    fun copySticker(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSStickerEffect?, SupportCodeV2>
     fun deleteSticker(uuid: String)
 
     fun setStickerTrimInfo(uuid: String, trimInfo: Section)
@@ -41,9 +41,9 @@ interface IKMPMSStickerEditor {
     fun setStickerHorizonalFlip(uuid: String, isOn: Boolean)
     fun setStickerVerticalFlip(uuid: String, isOn: Boolean)
     fun setStickerZValue(uuid: String, zValue: Int)
-    fun setStickerInAnimation(uuid: String, animation: KMPMSEffectAnimation)
-    fun setStickerOutAnimation(uuid: String, animation: KMPMSEffectAnimation)
-    fun setStickerPeriodAnimation(uuid: String, animation: KMPMSEffectAnimation)
+    fun setStickerInAnimation(uuid: String, animation: KMPMSEffectAnimation?)
+    fun setStickerOutAnimation(uuid: String, animation: KMPMSEffectAnimation?)
+    fun setStickerPeriodAnimation(uuid: String, animation: KMPMSEffectAnimation?)
     /**
      * type chooses which animation gets durationInMs: in, out or period.
      */

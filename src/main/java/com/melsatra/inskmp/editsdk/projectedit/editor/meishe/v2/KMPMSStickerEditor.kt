@@ -332,7 +332,7 @@ class KMPMSStickerEditor : BaseDefaultConfigProjectEditor<IKMPMSStickerEditorDep
         replaceSticker(uuid, originEffectClone)
     }
 
-    override fun setStickerList(list: MutableList<KMPMSStickerEffect>) {
+    override fun setStickerList(list: List<KMPMSStickerEffect>) {
         dependency?.also {
             val effectParamsClone =
                 it.meisheEffectParamsV2Value.copy()
