@@ -17,7 +17,7 @@ interface IMultiViewGroupEditor {
     /**
      * 获取画中画组合
      */
-    fun getMultiViewGroups(): List<MultiViewGroup>
+    val multiViewGroups: List<MultiViewGroup>
 
     /**
      * 配置画中画组合/群

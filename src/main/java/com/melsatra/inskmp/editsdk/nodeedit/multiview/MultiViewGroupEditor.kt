@@ -117,9 +117,8 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
         return multiViewGroups
     }
 
-    override fun getMultiViewGroups(): List<MultiViewGroup> {
-        return groups.value
-    }
+    override val multiViewGroups: List<MultiViewGroup>
+        get() = groups.value
 
     override fun setMultiViewGroups(
         types: List<Int>,

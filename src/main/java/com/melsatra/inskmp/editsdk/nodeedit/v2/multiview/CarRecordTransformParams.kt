@@ -19,10 +19,11 @@ import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
  */
 class CarRecordTransformParams(private val editModule: IClipEditMetaData) : ITransformDelegateParams {
 
-    override fun isAutoFovOn(): Boolean {
-        // Auto FOV is on only for a positive range. Zero or a negative range turns it off.
-        return editModule.stabilizerUpdateParamsValue.autoFovRange > 0
-    }
+    override val isAutoFovOn: Boolean
+        get() {
+            // Auto FOV is on only for a positive range. Zero or a negative range turns it off.
+            return editModule.stabilizerUpdateParamsValue.autoFovRange > 0
+        }
 
     override fun getAutoFov(segmentIndex: Int, segmentSrcTime: Double): Double? {
         // The same range is returned for every segment and source time; both arguments are
@@ -30,92 +31,113 @@ class CarRecordTransformParams(private val editModule: IClipEditMetaData) : ITra
         return editModule.stabilizerUpdateParamsValue.autoFovRange
     }
 
-    override fun getRecordList(): List<Record> {
-        return editModule.recordListValue
-    }
+    override val recordList: List<Record>
+        get() {
+            return editModule.recordListValue
+        }
 
-    override fun getRecordCallbackList(): List<RecordCallback> {
-        return editModule.recordCallbackListValue
-    }
+    override val recordCallbackList: List<RecordCallback>
+        get() {
+            return editModule.recordCallbackListValue
+        }
 
-    override fun getBottomRecordCallbackList(): List<RecordCallback> {
-        return editModule.bottomRecordCallbackListValue
-    }
+    override val bottomRecordCallbackList: List<RecordCallback>
+        get() {
+            return editModule.bottomRecordCallbackListValue
+        }
 
-    override fun getContentRealRotate(): Int {
-        return editModule.contentRealRotate
-    }
+    override val contentRealRotate: Int
+        get() {
+            return editModule.contentRealRotate
+        }
 
-    override fun getTrimStart(): Double {
-        return editModule.trimRangeValue.start
-    }
+    override val trimStart: Double
+        get() {
+            return editModule.trimRangeValue.start
+        }
 
-    override fun getTrimEnd(): Double {
-        return editModule.trimRangeValue.end
-    }
+    override val trimEnd: Double
+        get() {
+            return editModule.trimRangeValue.end
+        }
 
-    override fun getSpeedFactor(): Double {
-        return editModule.speedFactorValue
-    }
+    override val speedFactor: Double
+        get() {
+            return editModule.speedFactorValue
+        }
 
-    override fun getConstraintRatio(): IntArray? {
-        // Null when no constraint ratio is set.
-        return editModule.constraintRatioValue?.toArray()
-    }
+    override val constraintRatio: IntArray?
+        get() {
+            // Null when no constraint ratio is set.
+            return editModule.constraintRatioValue?.toArray()
+        }
 
-    override fun getConstraint(): Constraint? {
-        return editModule.constraintValue
-    }
+    override val constraint: Constraint?
+        get() {
+            return editModule.constraintValue
+        }
 
-    override fun getRotateDegreeContent(): Int {
-        return editModule.rotateDegreeContentValue
-    }
+    override val rotateDegreeContent: Int
+        get() {
+            return editModule.rotateDegreeContentValue
+        }
 
-    override fun getFileType(): FileType {
-        return editModule.work.fileType
-    }
+    override val fileType: FileType
+        get() {
+            return editModule.work.fileType
+        }
 
-    override fun isRotateContentEnabled(): Boolean {
-        // Any nonzero degree, negative included, counts as rotation enabled.
-        return editModule.rotateDegreeContentValue != 0
-    }
+    override val isRotateContentEnabled: Boolean
+        get() {
+            // Any nonzero degree, negative included, counts as rotation enabled.
+            return editModule.rotateDegreeContentValue != 0
+        }
 
-    override fun isHalfSphereBulletTime(): Boolean {
-        return editModule.work.isHalfSphereBulletTime
-    }
+    override val isHalfSphereBulletTime: Boolean
+        get() {
+            return editModule.work.isHalfSphereBulletTime
+        }
 
-    override fun getRecordConverter(): PlayStateUtils.IRecordConverter? {
-        return editModule.recordConverterValue
-    }
+    override val recordConverter: PlayStateUtils.IRecordConverter?
+        get() {
+            return editModule.recordConverterValue
+        }
 
-    override fun isStabAlwaysStill(): Boolean {
-        // Stabilization stays still for double-fisheye panoramas, except when the work is bullet
-        // time.
-        return editModule.work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !editModule.work.isBulletTime
-    }
+    override val isStabAlwaysStill: Boolean
+        get() {
+            // Stabilization stays still for double-fisheye panoramas, except when the work is bullet
+            // time.
+            return editModule.work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !editModule.work.isBulletTime
+        }
 
-    override fun isStabDirty(): Boolean {
-        return false
-    }
+    override val isStabDirty: Boolean
+        get() {
+            return false
+        }
 
-    override fun getPlayStateType(): IPlayState.PlayStateType {
-        // The play state type is fixed to CUSTOM for every clip.
-        return IPlayState.PlayStateType.CUSTOM
-    }
+    override val playStateType: IPlayState.PlayStateType
+        get() {
+            // The play state type is fixed to CUSTOM for every clip.
+            return IPlayState.PlayStateType.CUSTOM
+        }
 
-    override fun getDurationInMs(): Double {
-        return editModule.durationValue
-    }
+    override val durationInMs: Double
+        get() {
+            return editModule.durationValue
+        }
 
-    override fun getFovInterpConfig(): FovInterpConfig? {
-        return editModule.fovInterpConfigValue
-    }
+    override val fovInterpConfig: FovInterpConfig?
+        get() {
+            return editModule.fovInterpConfigValue
+        }
 
-    override fun getPlayStateInterpolatorList(): List<KMPPlayStateInterpolator> {
-        return editModule.playStateInterpolatorList
-    }
+    override val playStateInterpolatorList: List<KMPPlayStateInterpolator>
+        get() {
+            return editModule.playStateInterpolatorList
+        }
 
-    override fun getVideoParams(): Any? {
-        return null
-    }
+    override val videoParams: Any?
+        get() {
+            return null
+        }
 }

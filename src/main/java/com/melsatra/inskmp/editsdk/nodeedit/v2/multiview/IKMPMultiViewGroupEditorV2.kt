@@ -37,7 +37,7 @@ interface IKMPMultiViewGroupEditorV2 {
      *
      * @return MutableList<MultiViewGroup>
      */
-    fun getMultiViewGroups(): MutableList<MultiViewGroup>
+    val multiViewGroups: List<MultiViewGroup>
 
     /**
      * 设置分屏相关数据
@@ -45,5 +45,5 @@ interface IKMPMultiViewGroupEditorV2 {
      * @param types 分屏窗口类型列表，顺序和 multiViewGroups 一致
      * @param multiViewGroups 对应分屏窗口数据列表，顺序和 types 一致
      */
-    fun setMultiViewGroups(types: MutableList<Int>, multiViewGroups: MutableList<MultiViewGroup>)
+    fun setMultiViewGroups(types: List<Int>, multiViewGroups: List<MultiViewGroup>)
 }

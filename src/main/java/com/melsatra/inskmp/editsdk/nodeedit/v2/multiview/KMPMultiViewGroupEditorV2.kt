@@ -79,9 +79,8 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
         return detectedGroups
     }
 
-    override fun getMultiViewGroups(): List<MultiViewGroup> {
-        return groups.value
-    }
+    override val multiViewGroups: List<MultiViewGroup>
+        get() = groups.value
 
 
     override fun setMultiViewGroups(types: List<Int>, multiViewGroups: List<MultiViewGroup>) {
