@@ -104,7 +104,7 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
                     multiViewGroups.add(
                         MultiViewGroup(
                             windows = groupWindows,
-                            multiViewType = MultiViewType.convert(matchingSection.type),
+                            type = MultiViewType.convert(matchingSection.type),
                             layoutOperation = matchingSection.layoutOperation,
                             cornerRadius = matchingSection.cornerRadius,
                             featheringRadius = matchingSection.featheringRadius

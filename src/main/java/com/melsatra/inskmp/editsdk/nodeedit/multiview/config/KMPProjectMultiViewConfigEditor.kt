@@ -59,11 +59,11 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
 
     private val editObserver = object : IProjectEditObserver {
 
-        override fun onChanged(triggerSources: Array<out ProjectTriggerSource>?) {
+        override fun onChanged(triggerSources: Array<ProjectTriggerSource>) {
             super.onChanged(triggerSources)
         }
 
-        override fun onTriggerSourceLinkStart(triggerSource: ProjectTriggerSource?) {
+        override fun onTriggerSourceLinkStart(triggerSource: ProjectTriggerSource) {
             super.onTriggerSourceLinkStart(triggerSource)
         }
 

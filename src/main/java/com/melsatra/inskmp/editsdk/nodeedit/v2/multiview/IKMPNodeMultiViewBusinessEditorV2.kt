@@ -139,7 +139,7 @@ interface IKMPNodeMultiViewBusinessEditorV2 {
      *
      * @return KMPFixedWindowLayoutOperation
      */
-    fun getMultiViewFixedOperation(): KMPFixedWindowLayoutOperation?
+    fun getMultiViewFixedOperation(): KMPFixedWindowLayoutOperation
 
     /**
      * 分屏窗口的圆角设置，是否支持分屏窗口的圆角设置

@@ -68,9 +68,9 @@ class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKMPBgmEdi
         }
         val currentTrimInfo = old.trimInfo
         replaceBgmTrimSection.trimInfo = BgmTrimInfo(
-            replaceBgmTrimSection.struct.offset,
+            replaceBgmTrimSection.struct.offset.toFloat(),
             margeLength,
-            replaceBgmTrimSection.struct.duration,
+            replaceBgmTrimSection.struct.duration.toFloat(),
             currentTrimInfo?.videoPosition ?: 0f
         )
         replaceBgmTrimSection.afadeInDurationMs = bgmFadeInDurationMs

@@ -50,7 +50,7 @@ class ExclusionEditor : BaseProjectEditor<IEditMetaData, ExclusionEditorConfig>(
     /**
      * 根据TriggerSource进行解锁
      */
-    private fun onTriggerSourceChanged(triggerSource: Array<out ProjectTriggerSource>) {
+    private fun onTriggerSourceChanged(triggerSource: Array<ProjectTriggerSource>) {
         // Writes made by setExclusion are tagged with this source, so skipping them stops the
         // editor's own resets from re-triggering exclusion checks.
         if (triggerSource.any { it.triggerSource == TRIGGER_SOURCE_EXCLUSION }) {
@@ -359,7 +359,7 @@ class ExclusionEditor : BaseProjectEditor<IEditMetaData, ExclusionEditorConfig>(
     private val projectEditObserver = object : IProjectEditObserver {
         override fun onTriggerSourceLinkEnd(
             source: ProjectTriggerSource,
-            sources: Array<out ProjectTriggerSource>
+            sources: Array<ProjectTriggerSource>
         ) {
             super.onTriggerSourceLinkEnd(source, sources)
         }
@@ -368,23 +368,23 @@ class ExclusionEditor : BaseProjectEditor<IEditMetaData, ExclusionEditorConfig>(
             super.onTriggerSourceLinkStart(source)
         }
 
-        override fun onChanged(triggerSource: Array<out ProjectTriggerSource>) {
+        override fun onChanged(triggerSource: Array<ProjectTriggerSource>) {
             onTriggerSourceChanged(triggerSource)
         }
     }
 
     private val editObserver = object : IEditObserver {
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
 
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
         // Edit sources carry no clip index, so each is wrapped as a project source with index -1,
         // which onTriggerSourceChanged treats as covering every clip.
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             onTriggerSourceChanged(triggerSource.map {
                 ProjectTriggerSource(
                     -1,

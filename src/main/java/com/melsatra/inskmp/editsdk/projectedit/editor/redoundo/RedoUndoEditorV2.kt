@@ -411,7 +411,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
         // effect.
         initRedoUndoEditDependencyIfNeed()
 
-        var redoUndoRunnable: RedoUndoRunnable
+        lateinit var redoUndoRunnable: RedoUndoRunnable
         // The callback receives the runnable that wraps it, so the variable is declared before it
         // is assigned and captured by the callback.
         redoUndoRunnable = RedoUndoRunnable(taskInfo, tag, object : RunnableWithResult {

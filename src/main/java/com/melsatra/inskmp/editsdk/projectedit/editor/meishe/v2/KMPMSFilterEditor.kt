@@ -36,13 +36,13 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
 
         // Filters are capped at 10, each at least 100 ms long, with 3000 ms as the default length.
         return MSEditorUtils.isSupportAddMeisheEffect(
-            meisheEffectParams = meisheEffectParams,
-            effectAddType = MeisheEffectAddType.FILTER,
-            startTimeInMs = startTimeInMs,
-            totalMediaDurationInMs = totalMediaDurationInMs,
-            maxAddCount = 10,
-            effectMinDurationInMs = 100.0,
-            effectDefaultDurationInMs = 3000.0
+            effectParams = meisheEffectParams,
+            addType = MeisheEffectAddType.FILTER,
+            startTime = startTimeInMs,
+            allDuration = totalMediaDurationInMs,
+            maxLimit = 10,
+            minDuration = 100.0,
+            defaultDuration = 3000.0
         )
     }
 
@@ -101,7 +101,7 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         val existEffect = oldList.firstOrNull { it.uuid == uuid } ?: return null
 
         val effect1 = existEffect.copy()
-        val effect2 = existEffect.copy(newUUID = true)
+        val effect2 = existEffect.copy(newId = true)
         effect1.endTimeInMs = startTimeInMs
         // The second half starts just after the split point so the two parts don't overlap
         effect2.startTimeInMs = startTimeInMs + 1e-06
@@ -135,12 +135,12 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         val totalMediaDurationInMs = dependency.totalMediaDurationInMs
 
         val calculateResult = MSEditorUtils.calculateInsertTrackIndex(
-            effect = existEffect,
-            oldEffectList = oldList,
-            maxTrackCount = 10,
-            startTimeInMs = startTimeInMs,
-            totalMediaDurationInMs = totalMediaDurationInMs,
-            effectMinDurationInMs = 100.0
+            currentMeiSheEffect = existEffect,
+            effectList = oldList,
+            maxLimit = 10,
+            currentTime = startTimeInMs,
+            allDuration = totalMediaDurationInMs,
+            minDuration = 100.0
         )
 
         // An index of -1 means none of the 10 tracks can take the copy.

@@ -321,14 +321,14 @@ class KMPMSStickerEditor : BaseDefaultConfigProjectEditor<IKMPMSStickerEditorDep
     override fun setStickerHorizonalFlip(uuid: String, isOn: Boolean) {
         val originEffect = getStickerList().find { it.uuid == uuid } ?: return
         val originEffectClone = originEffect.copy() as KMPMSStickerEffect
-        originEffectClone.horizontalFlip = isOn
+        originEffectClone.isHorizontalFlip = isOn
         replaceSticker(uuid, originEffectClone)
     }
 
     override fun setStickerVerticalFlip(uuid: String, isOn: Boolean) {
         val originEffect = getStickerList().find { it.uuid == uuid } ?: return
         val originEffectClone = originEffect.copy() as KMPMSStickerEffect
-        originEffectClone.verticalFlip = isOn
+        originEffectClone.isVerticalFlip = isOn
         replaceSticker(uuid, originEffectClone)
     }
 
