@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  *
  */
 @Deprecated("This interface is deprecated, use KMPMultiViewGroupEditorV2 instead")
-internal class MultiViewGroupEditor : IMultiViewGroupEditor {
+class MultiViewGroupEditor : IMultiViewGroupEditor {
 
     private val tag = "MultiViewGroupEditor"
 
@@ -104,7 +104,7 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
                     multiViewGroups.add(
                         MultiViewGroup(
                             windows = groupWindows,
-                            multiViewType = MultiViewType.convert(matchingSection.type),
+                            type = MultiViewType.convert(matchingSection.type),
                             layoutOperation = matchingSection.layoutOperation,
                             cornerRadius = matchingSection.cornerRadius,
                             featheringRadius = matchingSection.featheringRadius
@@ -117,9 +117,8 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
         return multiViewGroups
     }
 
-    override fun getMultiViewGroups(): List<MultiViewGroup> {
-        return groups.value
-    }
+    override val multiViewGroups: List<MultiViewGroup>
+        get() = groups.value
 
     override fun setMultiViewGroups(
         types: List<Int>,
