@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 
-private suspend fun runCameraActionBlock(
+internal suspend fun runCameraActionBlock(
     pickExisting: Boolean,
     activity: X6CaptureActivity,
     session: X6Camera,

@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import com.melsatra.sdk.camera.InstaCameraSDK
 import com.melsatra.sdk.camera.api.CameraDevice
-import com.melsatra.sdk.camera.api.preview.CameraPipeline
 import com.melsatra.sdk.camera.api.preview.CameraStreamListener
-import com.melsatra.sdk.camera.core.model.CodecType
 import com.melsatra.sdk.camera.core.model.ConnectType
 import com.melsatra.sdk.camera.core.model.FunctionMode
 import com.melsatra.sdk.media.InstaMediaSDK
@@ -17,7 +15,6 @@ import com.melsatra.sdk.media.api.export.ExporterManager
 import com.melsatra.sdk.media.api.params.ImageExportParams
 import com.melsatra.sdk.media.api.work.WorkWrapper
 import com.melsatra.sdk.media.player.preview.InstaCapturePlayerView
-import com.melsatra.sdk.media.player.preview.InteractiveModes
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
@@ -29,7 +26,8 @@ import kotlinx.coroutines.withTimeout
 
 internal class X6Camera(private val application: Application) : AutoCloseable {
     private val device: CameraDevice
-    private var streamListener: CameraStreamListener? = null
+    internal var streamListener: CameraStreamListener? = null
+        private set
     private var capturing = false
 
     init {
@@ -70,8 +68,7 @@ internal class X6Camera(private val application: Application) : AutoCloseable {
         val listener = PhotoCaptureListener(mode, result)
         return try {
             withTimeout(60_000) {
-                capture.startPhotoCapture(mode, listener, Runnable { })
-                result.await()
+                captureAndAwaitPhoto(capture, mode, listener, result)
             }
         } finally {
             capture.unregisterCaptureStatusListener(listener)
@@ -82,41 +79,11 @@ internal class X6Camera(private val application: Application) : AutoCloseable {
     /** 启动相机实时画面并绑定到播放器。 */
     fun startPreview(
         player: InstaCapturePlayerView,
-        onStatus: (String, Boolean) -> Unit,
+        onStatus: (String, Boolean?) -> Unit,
     ) {
         stopPreview()
         val preview = device.preview
-        val listener = object : CameraStreamListener {
-            override fun onOpened() {
-                onStatus("实时画面已连接", true)
-            }
-
-            override fun onFrameIframe() = Unit
-
-            override fun onClosed() {
-                // The identity check ignores a late onClosed from a replaced listener, so it
-                // cannot clear the pipeline or status of a newer stream.
-                if (streamListener === this) {
-                    streamListener = null
-                    preview.pipeline = null
-                    onStatus("实时画面已断开", false)
-                }
-            }
-
-            override fun onBindPipeline(pipeline: CameraPipeline) {
-                pipeline.setUseSoftwareDecoder(true)
-                pipeline.video.codecType = CodecType.H264
-                pipeline.interactiveMode = InteractiveModes.WATCH
-                player.bindPipeline(pipeline)
-            }
-
-            override fun onRelease() = Unit
-
-            override fun onFailed(message: String) {
-                if (streamListener === this) streamListener = null
-                onStatus(message.ifBlank { "实时画面解码失败" }, false)
-            }
-        }
+        val listener = PreviewStreamListener(preview, player, this, onStatus)
 
         preview.init(application)
         preview.registerCameraStreamListener(listener)

@@ -49,7 +49,7 @@ class X6CaptureActivity : ComponentActivity() {
 	private val scope = MainScope()
 	private var battery: Int? = null
 	private var busy = false
-	private var pendingShot: List<String>? = null
+	internal var pendingShot: List<String>? = null
 	private var originalSaved = false
 	private var previousNetwork: Network? = null
 	private var previewPreviousNetwork: Network? = null
@@ -62,7 +62,7 @@ class X6CaptureActivity : ComponentActivity() {
 	private lateinit var action: Button
 	private lateinit var disconnect: Button
 	private lateinit var wake: Button
-	private lateinit var message: TextView
+	internal lateinit var message: TextView
 	private lateinit var previewHost: FrameLayout
 	private var archiveId = UUID.randomUUID().toString()
 
@@ -76,7 +76,7 @@ class X6CaptureActivity : ComponentActivity() {
 		pendingShot = savedInstanceState?.getStringArrayList("pendingShot")
 		originalSaved = savedInstanceState?.getBoolean("originalSaved") == true
 		archiveId = savedInstanceState?.getString("archiveId") ?: archiveId
-		networks = getSystemService(ConnectivityManager::class.java)
+		networks = getSystemService(ConnectivityManager::class.java)!!
 		val content = LinearLayout(this).apply {
 			orientation = LinearLayout.VERTICAL
 			setPadding(24, 24, 24, 24)
@@ -198,7 +198,7 @@ class X6CaptureActivity : ComponentActivity() {
 				if (connected) {
 					val camera = checkNotNull(X6Connection.camera)
 					withCameraNetwork(checkNotNull(X6Connection.network)) {
-						cameraSessionAction(
+						runCameraActionBlock(
 							openCameraAlbum,
 							this@X6CaptureActivity,
 							camera,
@@ -232,7 +232,7 @@ class X6CaptureActivity : ComponentActivity() {
 						)
 					}
 					message.text = if (this@X6CaptureActivity.openCameraAlbum) "相机已连接，点击选择照片。" else "相机已连接，点击拍摄。"
-					battery = withTimeoutOrNull(2_000) { readBatteryLevel() }
+					battery = withTimeoutOrNull(2_000) { X6Connection.camera?.batteryPercent() }
 				}
 			} catch (_: TimeoutCancellationException) {
 				failed = true
@@ -360,7 +360,7 @@ class X6CaptureActivity : ComponentActivity() {
 					loading += position
 					thumbnailJobs += this@coroutineScope.launch {
 						val loaded = withContext(thumbnailDispatcher) {
-							runCatching { X6Connection.camera?.loadThumbnail(photos[position]) }.getOrNull()
+							runCatching { X6Connection.camera?.let { photos[position].loadThumbnail() } }.getOrNull()
 						}
 						loading -= position
 						if (loaded != null) thumbnails.put(position, loaded) else unavailable += position
@@ -423,7 +423,7 @@ class X6CaptureActivity : ComponentActivity() {
 				}
 				// Reading the serial number is limited to 2 s. If it fails, the camera is simply
 				// not remembered, and the connection still stands.
-				withTimeoutOrNull(2_000) { camera.readSerialNumber() }?.let {
+				withTimeoutOrNull(2_000) { camera.serialNumber() }?.let {
 					X6Connection.rememberCamera(application, it)
 				}
 				return@withCameraNetwork

@@ -26,7 +26,7 @@ object X6Connection {
     private var callback: ConnectivityManager.NetworkCallback? = null
     var network: Network? = null
         private set
-    var camera: X6Camera? = null
+    internal var camera: X6Camera? = null
 
     fun useExistingWifi(manager: ConnectivityManager): Network? {
         val match = manager.allNetworks.firstOrNull { candidate ->
@@ -51,7 +51,7 @@ object X6Connection {
         val serial = application.getSharedPreferences("camera_pairing", Context.MODE_PRIVATE)
             .getString("recent_x6", null)
             ?: error("请先连接一次 X6，App 才能记住并唤醒它。")
-        InstaCameraSDK.init(application) { setCacheDir(application.externalCacheDir?.absolutePath) }
+        InstaCameraSDK.init(application) { cacheDir = application.externalCacheDir?.absolutePath }
         val device = CameraDevice.get(ConnectType.BLE)
         val result = CompletableDeferred<Unit>()
         try {
@@ -81,7 +81,7 @@ object X6Connection {
         choose: suspend (List<String>) -> Int,
         handoff: suspend (Network, () -> Unit) -> Unit
     ) {
-        InstaCameraSDK.init(application) { setCacheDir(application.externalCacheDir?.absolutePath) }
+        InstaCameraSDK.init(application) { cacheDir = application.externalCacheDir?.absolutePath }
         val device = CameraDevice.get(ConnectType.BLE)
         var released = false
         // Safe to call twice. The BLE device stays open until handoff returns.

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.insble.data
 
 import android.bluetooth.BluetoothGattCharacteristic
 
-actual fun canReadAndWrite(nativeCharacter: Any): Boolean {
+fun canReadAndWrite(nativeCharacter: Any): Boolean {
     return (nativeCharacter as? BluetoothGattCharacteristic)?.let {
         // Infix and binds tighter than >, so each property mask is tested separately; both read
         // and write must be set.
@@ -10,22 +10,22 @@ actual fun canReadAndWrite(nativeCharacter: Any): Boolean {
                 && it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE > 0 }?:false
 }
 
-actual fun canNotify(nativeCharacter: Any): Boolean {
+fun canNotify(nativeCharacter: Any): Boolean {
     return (nativeCharacter as? BluetoothGattCharacteristic)?.let {
         it.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0
     }?:false
 }
 
-actual fun getCharacterServiceUuid(nativeCharacter: Any): String {
+fun getCharacterServiceUuid(nativeCharacter: Any): String {
     // Input that is not a characteristic, or has no service, yields the string "null", not null.
     return (nativeCharacter as? BluetoothGattCharacteristic)?.service?.uuid.toString()
 }
 
-actual fun getCharacterUuid(nativeCharacter: Any): String {
+fun getCharacterUuid(nativeCharacter: Any): String {
     return (nativeCharacter as? BluetoothGattCharacteristic)?.uuid.toString()
 }
 
-actual fun isIndicate(nativeCharacter: Any): Boolean {
+fun isIndicate(nativeCharacter: Any): Boolean {
     return (nativeCharacter as? BluetoothGattCharacteristic)?.let {
         it.properties and BluetoothGattCharacteristic.PROPERTY_INDICATE > 0
     }?:false
@@ -34,6 +34,6 @@ actual fun isIndicate(nativeCharacter: Any): Boolean {
 /**
  * Other input is silently ignored.
  */
-actual fun setWriteType(nativeCharacter: Any, type: Int) {
+fun setWriteType(nativeCharacter: Any, type: Int) {
     (nativeCharacter as? BluetoothGattCharacteristic)?.writeType = type
 }

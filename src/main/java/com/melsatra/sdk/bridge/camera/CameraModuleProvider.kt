@@ -1,0 +1,23 @@
+package com.melsatra.sdk.bridge.camera
+
+/** What the camera SDK gives the media SDK: the connected camera's files and live stream. */
+interface CameraModuleProvider {
+    /** The URL prefix of the camera's files, and the prefix to download them with. */
+    fun getHttpPrefixPair(): Result<Pair<String, String>>
+
+    /** All the camera's file paths. */
+    suspend fun getAllUrlList(): Result<List<String>>
+
+    suspend fun getRawUrlList(): Result<List<String>>
+
+    suspend fun getAllInsDataList(): Result<List<String>>
+
+    suspend fun getCameraInfoMap(): Result<Map<String, ByteArray>>
+
+    /** Downloads [urls]; gives the local paths. */
+    suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: (Long, Long) -> Unit): Result<List<String>>
+
+    suspend fun deleteCameraFile(urls: List<String>): Result<Unit>
+
+    fun requestStreamIframe()
+}

@@ -1,0 +1,3 @@
+package com.melsatra.sdk.camera.core.model
+
+enum class FunctionType { NONE, PHOTO, VIDEO }

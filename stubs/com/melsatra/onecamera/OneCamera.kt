@@ -1,0 +1,295 @@
+// Stand-in for the camera device and its link (the camera SDK's transport over Bluetooth and
+// Wi-Fi). The camera keeps a folder of image files as its storage (the system property
+// `onecamera.storage`, default `<tmp>/onecamera`) and its state in `camera.properties` there:
+// a capture copies an image of the folder to a new photo, the file list reports what is there,
+// a download copies files out, and battery, serial number and Wi-Fi answers come from that state.
+package com.melsatra.onecamera
+
+import com.melsatra.inskmp.insble.data.BleDeviceCore
+import com.melsatra.sdk.camera.core.event.TransportEvent
+import com.melsatra.sdk.camera.core.model.ConnectType
+import com.melsatra.sdk.camera.core.model.capture.CameraCaptureStatus
+import com.melsatra.sdk.camera.core.model.capture.CaptureStatus
+import com.melsatra.sdk.camera.core.model.option.BatteryData
+import com.melsatra.sdk.camera.core.model.option.StorageData
+import com.melsatra.sdk.camera.core.model.option.WiFiData
+import com.squareup.wire.WireEnum
+import insta360.messages.OptionType
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.Properties
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+class OneCamera(private val connectType: ConnectType, private val onEvent: (TransportEvent) -> Unit) {
+    private val worker = Executors.newSingleThreadScheduledExecutor { Thread(it, "onecamera").apply { isDaemon = true } }
+    private var connected = false
+    private var stream: ScheduledFuture<*>? = null
+
+    /** The camera's address; a setting points it at this machine. */
+    val host: String = System.getProperty("onecamera.host", "127.0.0.1")
+    val httpPrefix: String get() = "http://$host"
+
+    private val storage: File
+        get() = File(System.getProperty("onecamera.storage") ?: File(System.getProperty("java.io.tmpdir"), "onecamera").path)
+            .apply { mkdirs() }
+
+    private fun state(): Properties = Properties().apply {
+        val file = File(storage, STATE)
+        if (file.isFile) file.inputStream().use { load(it) }
+        putIfAbsent("serial", "X6" + "%08X".format(storage.absolutePath.hashCode()))
+        putIfAbsent("cameraType", "X6")
+        putIfAbsent("battery", "100")
+        putIfAbsent("awake", "true")
+        putIfAbsent("wifiMode", WiFiData.Mode.STA.name)
+        putIfAbsent("ssid", "X6 " + getProperty("serial").takeLast(6) + ".OSC")
+        putIfAbsent("password", "88888888")
+        putIfAbsent("functionMode", "0")
+        putIfAbsent("sensorMode", "0")
+    }
+
+    private fun save(state: Properties) {
+        File(storage, STATE).outputStream().use { state.store(it, "stand-in camera") }
+    }
+
+    private fun update(block: Properties.() -> Unit) = save(state().apply(block))
+
+    private fun post(event: TransportEvent) {
+        worker.execute { onEvent(event) }
+    }
+
+    private fun images(): List<File> =
+        storage.listFiles { file -> file.isFile && file.extension.lowercase() in IMAGE_EXTENSIONS }
+            ?.sortedBy { it.name }.orEmpty()
+
+    private fun bleName(state: Properties) = state.getProperty("cameraType") + " " + state.getProperty("serial").takeLast(6)
+
+    private fun bleAddress(state: Properties) =
+        state.getProperty("serial").takeLast(6).padStart(6, '0').chunked(1).take(6)
+            .joinToString(":") { "%02X".format(it[0].code) }
+
+    // Over Wi-Fi the camera answers only while it is its own access point; -214 otherwise.
+    fun connect(networkHandle: Long, bleDevice: BleDeviceCore?) {
+        val state = state()
+        val reachable = when (connectType) {
+            ConnectType.BLE -> state.getProperty("awake") == "true" && bleDevice?.address == bleAddress(state)
+            else -> networkHandle > 0 && state.getProperty("wifiMode") == WiFiData.Mode.AP.name
+        }
+        if (reachable) {
+            connected = true
+            post(TransportEvent.ConnectionEvent.Connected(connectType))
+        } else {
+            post(TransportEvent.ConnectionEvent.Failed(IllegalStateException("camera did not answer (-214)")))
+        }
+    }
+
+    fun disconnect() {
+        stopLiveStream()
+        if (connected) {
+            connected = false
+            post(TransportEvent.ConnectionEvent.Disconnected(connectType, null))
+        }
+    }
+
+    // The scan ends once the camera in range (an awake one) has answered.
+    fun startScan(timeoutMs: Long) {
+        val state = state()
+        post(TransportEvent.ScanEvent.Started)
+        if (state.getProperty("awake") == "true") {
+            post(TransportEvent.ScanEvent.Scanning(BleDeviceCore(bleName(state), bleAddress(state))))
+        }
+        post(TransportEvent.ScanEvent.Finished)
+    }
+
+    fun stopScan() = Unit
+
+    /** Wakes the camera whose model and serial end match; 0 on success, -1 when none matches. */
+    fun bleWakeUp(cameraTypeName: String, serialSuffix: String): Int {
+        val state = state()
+        if (serialSuffix.isEmpty() || state.getProperty("cameraType") != cameraTypeName ||
+            !state.getProperty("serial").endsWith(serialSuffix)
+        ) return -1
+        update { setProperty("awake", "true") }
+        return 0
+    }
+
+    fun wakeDevice(address: String) {
+        val state = state()
+        if (address == bleAddress(state)) update { setProperty("awake", "true") }
+    }
+
+    fun setAppid(appId: Int) {
+        update { setProperty("appId", appId.toString()) }
+    }
+
+    fun getOptions(types: List<OptionType>): Map<OptionType, Any> {
+        check(connected) { "camera is not connected" }
+        val state = state()
+        return types.associateWith { type ->
+            when (type) {
+                OptionType.CAMERA_TYPE -> state.getProperty("cameraType")
+                OptionType.SERIAL_NUMBER -> state.getProperty("serial")
+                OptionType.BATTERY_INFO -> BatteryData(state.getProperty("battery").toInt(), false)
+                OptionType.WIFI_INFO -> WiFiData(
+                    state.getProperty("ssid"),
+                    state.getProperty("password"),
+                    WiFiData.Mode.valueOf(state.getProperty("wifiMode")),
+                )
+                OptionType.PHOTO_SIZE -> images().lastOrNull()?.let(::imageSize)
+                    ?.let { (w, h) -> "${w}x$h" } ?: error("no image to size the photo from")
+                OptionType.STORAGE_STATE_LIST -> listOf(
+                    StorageData(StorageData.FileLocation.INNER, storage.usableSpace, storage.totalSpace),
+                )
+                else -> error("option $type is not kept by this camera")
+            }
+        }
+    }
+
+    fun setWifiMode(requestId: Int, mode: WiFiData.Mode, password: String) {
+        update {
+            setProperty("wifiMode", mode.name)
+            if (password.isNotEmpty()) setProperty("password", password)
+        }
+        post(TransportEvent.SetWifiModeEvent.Success(requestId))
+    }
+
+    fun setSensorMode(requestId: Int, value: Int) {
+        update { setProperty("sensorMode", value.toString()) }
+        post(TransportEvent.SetSensorModeEvent.Success(requestId))
+    }
+
+    fun getSensorMode(requestId: Int) {
+        val value = state().getProperty("sensorMode").toInt()
+        post(TransportEvent.GetSensorModeEvent.Success(requestId, object : WireEnum {
+            override val value: Int = value
+        }))
+    }
+
+    fun setLockScreenState(requestId: Int, value: Int) {
+        update { setProperty("lockScreen", value.toString()) }
+        post(TransportEvent.SetLockScreenStateEvent.Success(requestId))
+    }
+
+    fun setFunctionMode(value: Int) {
+        check(connected) { "camera is not connected" }
+        update { setProperty("functionMode", value.toString()) }
+    }
+
+    fun getFunctionMode(): Int = state().getProperty("functionMode").toInt()
+
+    fun getCaptureStatus(): CaptureStatus = CaptureStatus.IDLE
+
+    /** Takes a photo: the newest image of the storage is copied to a new file; costs 1% battery. */
+    fun startCapture(functionMode: Int) {
+        worker.execute {
+            onEvent(TransportEvent.CameraCaptureStatusNotifyEvent(CameraCaptureStatus(CaptureStatus.WORKING, CameraCaptureStatus.SubStatus.CAPTURING)))
+            val source = images().lastOrNull()
+            if (!connected || source == null) {
+                onEvent(
+                    TransportEvent.CameraCaptureStatusNotifyEvent(
+                        CameraCaptureStatus(CaptureStatus.IDLE, CameraCaptureStatus.SubStatus.NONE),
+                        throwable = IllegalStateException(if (source == null) "storage holds no image" else "camera is not connected"),
+                    )
+                )
+                return@execute
+            }
+            val stamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+            var index = 1
+            var photo: File
+            do {
+                photo = File(storage, "IMG_${stamp}_00_%03d.${source.extension}".format(index++))
+            } while (photo.exists())
+            source.copyTo(photo)
+            update { setProperty("battery", (getProperty("battery").toInt() - 1).coerceAtLeast(0).toString()) }
+            onEvent(
+                TransportEvent.CameraCaptureStatusNotifyEvent(
+                    CameraCaptureStatus(CaptureStatus.IDLE, CameraCaptureStatus.SubStatus.PHOTO_SAVE),
+                    filePaths = listOf(DCIM + photo.name),
+                )
+            )
+        }
+    }
+
+    fun getMediaFileList(requestId: Int) {
+        val files = images().map { DCIM + it.name }
+        post(
+            if (connected) TransportEvent.GetMediaFileListEvent.Success(requestId, files, files.size)
+            else TransportEvent.GetMediaFileListEvent.Failed(requestId, IllegalStateException("camera is not connected"))
+        )
+    }
+
+    /** Copies the files at [paths] ("/DCIM/Camera01/name") into [targetDir]. */
+    fun downloadFiles(paths: List<String>, targetDir: String, progress: (Long, Long) -> Unit): List<String> {
+        check(connected) { "camera is not connected" }
+        val sources = paths.map { File(storage, it.substringBefore('?').substringAfterLast('/')) }
+        sources.firstOrNull { !it.isFile }?.let { throw java.io.FileNotFoundException("no file ${it.name} on the camera") }
+        val total = sources.sumOf { it.length() }
+        var done = 0L
+        val dir = File(targetDir).apply { mkdirs() }
+        return sources.map { source ->
+            val target = source.copyTo(File(dir, source.name), overwrite = true)
+            done += target.length()
+            progress(done, total)
+            target.absolutePath
+        }
+    }
+
+    fun deleteMediaFileList(requestId: Int, paths: List<String>) {
+        paths.forEach { File(storage, it.substringAfterLast('/')).delete() }
+        post(TransportEvent.DeleteMediaFileListEvent.Success(requestId))
+    }
+
+    /** Streams the newest image as frames, 10 a second. */
+    fun startLiveStream() {
+        val source = images().lastOrNull()
+        if (!connected || source == null) {
+            post(TransportEvent.LiveStreamEvent.Failed(IllegalStateException("no image to stream")))
+            return
+        }
+        val (width, height) = imageSize(source)
+        val data = source.readBytes()
+        post(TransportEvent.LiveStreamEvent.Success)
+        post(TransportEvent.LiveStreamEvent.ParamsUpdate(null, null, width, height, FPS))
+        stream?.cancel(false)
+        stream = worker.scheduleAtFixedRate({
+            onEvent(TransportEvent.LiveStreamEvent.Frame(data, width, height, System.currentTimeMillis(), true))
+        }, 0, 1000L / FPS, TimeUnit.MILLISECONDS)
+    }
+
+    fun stopLiveStream() {
+        val current = stream ?: return
+        stream = null
+        current.cancel(false)
+        post(TransportEvent.LiveStreamEvent.Stopped)
+    }
+
+    /** Sends the next frame now. */
+    fun requestIframe() {
+        val source = images().lastOrNull() ?: return
+        if (stream == null) return
+        val (width, height) = imageSize(source)
+        post(TransportEvent.LiveStreamEvent.Frame(source.readBytes(), width, height, System.currentTimeMillis(), true))
+    }
+
+    private fun imageSize(file: File): Pair<Int, Int> =
+        ImageIO.createImageInputStream(file).use { input ->
+            val reader = ImageIO.getImageReaders(input).next()
+            try {
+                reader.input = input
+                reader.getWidth(0) to reader.getHeight(0)
+            } finally {
+                reader.dispose()
+            }
+        }
+
+    private companion object {
+        const val STATE = "camera.properties"
+        const val DCIM = "/DCIM/Camera01/"
+        const val FPS = 10
+        val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "insp")
+    }
+}
