@@ -2,7 +2,7 @@
 // Wi-Fi). The camera keeps a folder of image files as its storage (the system property
 // `onecamera.storage`, default `<tmp>/onecamera`) and its state in `camera.properties` there:
 // a capture copies an image of the folder to a new photo, the file list reports what is there,
-// a download copies files out, and battery, serial number and Wi-Fi answers come from that state.
+// its HTTP server (on this machine) gives the files out for download, and battery, serial number and Wi-Fi answers come from that state.
 package com.melsatra.onecamera
 
 import com.melsatra.inskmp.insble.data.BleDeviceCore
@@ -15,7 +15,9 @@ import com.melsatra.sdk.camera.core.model.option.StorageData
 import com.melsatra.sdk.camera.core.model.option.WiFiData
 import com.squareup.wire.WireEnum
 import insta360.messages.OptionType
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,7 +34,29 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
 
     /** The camera's address; a setting points it at this machine. */
     val host: String = System.getProperty("onecamera.host", "127.0.0.1")
-    val httpPrefix: String get() = "http://$host"
+    private var server: HttpServer? = null
+
+    /** Where the camera's HTTP server gives out its files (it runs while connected over Wi-Fi). */
+    val httpPrefix: String get() = "http://$host:${server?.address?.port ?: 80}"
+
+    // Serves GET /DCIM/Camera01/<name> from the storage folder.
+    private fun startServer() {
+        if (server != null) return
+        server = HttpServer.create(InetSocketAddress(host, 0), 0).apply {
+            createContext(DCIM) { exchange ->
+                val file = File(storage, exchange.requestURI.path.substringAfterLast('/'))
+                exchange.use {
+                    if (file.isFile && file.name != STATE) {
+                        it.sendResponseHeaders(200, file.length())
+                        it.responseBody.use { body -> file.inputStream().use { input -> input.copyTo(body) } }
+                    } else {
+                        it.sendResponseHeaders(404, -1)
+                    }
+                }
+            }
+            start()
+        }
+    }
 
     private val storage: File
         get() = File(System.getProperty("onecamera.storage") ?: File(System.getProperty("java.io.tmpdir"), "onecamera").path)
@@ -81,6 +105,7 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         }
         if (reachable) {
             connected = true
+            if (connectType != ConnectType.BLE) startServer()
             post(TransportEvent.ConnectionEvent.Connected(connectType))
         } else {
             post(TransportEvent.ConnectionEvent.Failed(IllegalStateException("camera did not answer (-214)")))
@@ -89,6 +114,8 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
 
     fun disconnect() {
         stopLiveStream()
+        server?.stop(0)
+        server = null
         if (connected) {
             connected = false
             post(TransportEvent.ConnectionEvent.Disconnected(connectType, null))
@@ -220,22 +247,6 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
             if (connected) TransportEvent.GetMediaFileListEvent.Success(requestId, files, files.size)
             else TransportEvent.GetMediaFileListEvent.Failed(requestId, IllegalStateException("camera is not connected"))
         )
-    }
-
-    /** Copies the files at [paths] ("/DCIM/Camera01/name") into [targetDir]. */
-    fun downloadFiles(paths: List<String>, targetDir: String, progress: (Long, Long) -> Unit): List<String> {
-        check(connected) { "camera is not connected" }
-        val sources = paths.map { File(storage, it.substringBefore('?').substringAfterLast('/')) }
-        sources.firstOrNull { !it.isFile }?.let { throw java.io.FileNotFoundException("no file ${it.name} on the camera") }
-        val total = sources.sumOf { it.length() }
-        var done = 0L
-        val dir = File(targetDir).apply { mkdirs() }
-        return sources.map { source ->
-            val target = source.copyTo(File(dir, source.name), overwrite = true)
-            done += target.length()
-            progress(done, total)
-            target.absolutePath
-        }
     }
 
     fun deleteMediaFileList(requestId: Int, paths: List<String>) {

@@ -19,6 +19,8 @@ import com.melsatra.sdk.camera.core.model.option.StorageData
 import com.melsatra.sdk.common.callback.Callback
 import com.melsatra.sdk.common.callback.CallbackBuilder
 import com.melsatra.sdk.common.kotlin.DynamicHostResolver
+import com.melsatra.sdk.common.kotlin.download
+import com.melsatra.sdk.common.kotlin.getFilenameFromUrl
 import insta360.messages.OptionType
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
@@ -34,6 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import okio.Path.Companion.toPath
 
 /**
  * The SDK's device: sends requests through its transport and takes the transport's events one at
@@ -132,12 +135,19 @@ internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
         request<Pair<List<*>, Int>> { context.transport.getMediaFileList(it) }
             .map { (uris, _) -> uris.map { it.toString() } }
 
+    /** Downloads each file over the camera's HTTP server; progress counts files. */
     override suspend fun downloadFiles(
         paths: List<String>,
         targetDir: String,
         progress: (Long, Long) -> Unit,
-    ): Result<List<String>> = withContext(Dispatchers.IO) {
-        runCatching { context.transport.downloadFiles(paths, targetDir, progress) }
+    ): Result<List<String>> = runCatching {
+        val prefix = context.transport.httpPrefix
+        paths.mapIndexed { index, path ->
+            val name = checkNotNull(path.getFilenameFromUrl()) { "no file name in $path" }
+            val target = (prefix + path).download(targetDir.toPath() / name).getOrThrow()
+            progress(index + 1L, paths.size.toLong())
+            target.toString()
+        }
     }
 
     override suspend fun deleteFiles(paths: List<String>): Result<Unit> =
