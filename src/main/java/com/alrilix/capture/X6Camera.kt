@@ -373,15 +373,15 @@ internal class X6Camera(private val application: Application) : AutoCloseable {
         staticStitch: Boolean,
         outputWidth: Int,
     ): Boolean {
-        val result = CompletableDeferred<Boolean>()
+        val result = CompletableDeferred<Unit>()
         // Stays -1 unless ExportCallback stores an id. stopExport is called only for a
         // non-negative id.
         val taskId = AtomicInteger(-1)
         val params = ImageExportParams(work).apply {
             exportMode = ExportMode.PANORAMA
             screenRatio = intArrayOf(2, 1)
-            dynamicStitch = !staticStitch
-            useSoftwareDecoder = softwareDecoder
+            isDynamicStitch = !staticStitch
+            isUseSoftwareDecoder = softwareDecoder
             width = outputWidth
             // Keeps the 2:1 ratio, e.g. 4096 → 2048.
             height = outputWidth / 2

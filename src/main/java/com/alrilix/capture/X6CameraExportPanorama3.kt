@@ -5,7 +5,7 @@ import com.melsatra.sdk.media.api.work.WorkWrapper
 
 import java.util.concurrent.CancellationException
 
-private suspend fun exportPanorama(
+internal suspend fun createPanoramaWorks(
     onOriginalReady: (List<String>) -> Unit,
     names: Set<String>,
 ): Pair<WorkWrapper, WorkWrapper> {

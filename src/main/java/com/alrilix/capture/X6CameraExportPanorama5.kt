@@ -8,7 +8,7 @@ import java.io.File
 /**
  * Stitching failures surface as exceptions through getOrThrow.
  */
-private suspend fun stitchFisheyes(front: File, rear: File, output: File) {
+internal suspend fun stitchTemplate(front: File, rear: File, output: File) {
     val params = TemplateBlenderParams(front.absolutePath, rear.absolutePath, output.absolutePath)
     StitchManager.stitchSeparatedFisheye(params).getOrThrow()
 }

@@ -8,6 +8,6 @@ import java.io.File
 /**
  * A stitch failure is rethrown to the caller.
  */
-private suspend fun stitchWork(work: WorkWrapper, output: File) {
+internal suspend fun stitchDirect(work: WorkWrapper, output: File) {
     StitchManager.stitchSeparatedFisheye(work, output.absolutePath).getOrThrow()
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * Turns export callbacks into the deferred, keeping the export id so a caller can stop it.
  */
-private class X6CameraExportPhoto(
+internal class ExportCallback(
     private val exportId: AtomicInteger,
     private val result: CompletableDeferred<Unit>,
 ) : IExportCallback {

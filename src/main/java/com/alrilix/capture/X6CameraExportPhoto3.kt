@@ -2,7 +2,7 @@ package com.alrilix.capture
 
 import kotlinx.coroutines.CompletableDeferred
 
-private suspend fun awaitExport(
+internal suspend fun awaitExportDone(
     result: CompletableDeferred<Unit>,
 ) {
     // Rethrows the onFail error, or throws CancellationException after onCancel.

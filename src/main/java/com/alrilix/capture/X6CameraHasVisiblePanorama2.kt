@@ -6,7 +6,7 @@ import java.io.File
 
 import kotlin.math.max
 
-private fun hasVisiblePanorama(output: File): Boolean {
+internal fun checkPanoramaVisible(output: File): Boolean {
     val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(output.absolutePath, options)
     // Needs at least 512 wide and exactly 2:1, e.g. 1024x512.

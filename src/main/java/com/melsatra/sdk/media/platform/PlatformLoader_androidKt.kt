@@ -8,13 +8,14 @@ import com.melsatra.sdk.media.network.AndroidNetworkDataProvider
 /**
  * Android actual for the shared declaration. Each call returns a new parser instance.
  */
-actual fun getApeiTrackProtoParser(): ApeiTrackProtoParser {
+fun getApeiTrackProtoParser(): ApeiTrackProtoParser {
     return AndroidApeiTrackProtoParser()
 }
 
 /**
  * Android actual. Each call returns a new provider instance.
  */
-actual fun getNetworkDataProvider(): INetworkDataProvider {
+fun getNetworkDataProvider(): INetworkDataProvider {
     return AndroidNetworkDataProvider()
 }
+internal val apeiTrackProtoParser: ApeiTrackProtoParser = getApeiTrackProtoParser()

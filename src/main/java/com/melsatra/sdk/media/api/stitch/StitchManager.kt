@@ -13,23 +13,23 @@ object StitchManager : Stitcher {
      */
     private val delegate = StitcherImpl()
 
-    override suspend fun generateHDR_0E7RQCE(workWrapper: WorkWrapper, outputFilePath: String): Result<Unit> {
-        return delegate.generateHDR_0E7RQCE(workWrapper, outputFilePath)
+    override suspend fun generateHDR(workWrapper: WorkWrapper, outputFilePath: String): Result<Unit> {
+        return delegate.generateHDR(workWrapper, outputFilePath)
     }
 
-    override suspend fun generatePureShot_BWLJW6A(
+    override suspend fun generatePureShot(
         workWrapper: WorkWrapper,
         outputFilePath: String,
         algoFolderPath: String
     ): Result<Unit> {
-        return delegate.generatePureShot_BWLJW6A(workWrapper, outputFilePath, algoFolderPath)
+        return delegate.generatePureShot(workWrapper, outputFilePath, algoFolderPath)
     }
 
-    override suspend fun stitchSeparatedFisheye_0E7RQCE(workWrapper: WorkWrapper, outputFilePath: String): Result<Unit> {
-        return delegate.stitchSeparatedFisheye_0E7RQCE(workWrapper, outputFilePath)
+    override suspend fun stitchSeparatedFisheye(workWrapper: WorkWrapper, outputFilePath: String): Result<Unit> {
+        return delegate.stitchSeparatedFisheye(workWrapper, outputFilePath)
     }
 
-    override suspend fun stitchSeparatedFisheye_gIAlu_s(templateBlenderParams: TemplateBlenderParams): Result<Unit> {
-        return delegate.stitchSeparatedFisheye_gIAlu_s(templateBlenderParams)
+    override suspend fun stitchSeparatedFisheye(templateBlenderParams: TemplateBlenderParams): Result<Unit> {
+        return delegate.stitchSeparatedFisheye(templateBlenderParams)
     }
 }

@@ -15,7 +15,7 @@ interface Stitcher {
      * @param outputFilePath 输出文件路径
      * @return 合成成功与否
      */
-    suspend fun generateHDR_0E7RQCE(
+    suspend fun generateHDR(
         workWrapper: WorkWrapper,
         outputFilePath: String,
     ): Result<Unit>
@@ -29,7 +29,7 @@ interface Stitcher {
      * @param algoFolderPath 算法配置路径
      * @return 合成成功与否
      */
-    suspend fun generatePureShot_BWLJW6A(
+    suspend fun generatePureShot(
         workWrapper: WorkWrapper,
         outputFilePath: String,
         algoFolderPath: String,
@@ -41,7 +41,7 @@ interface Stitcher {
      * @param workWrapper         照片
      * @param outputFilePath      合成后输出的文件路径
      */
-    suspend fun stitchSeparatedFisheye_0E7RQCE(
+    suspend fun stitchSeparatedFisheye(
         workWrapper: WorkWrapper,
         outputFilePath: String,
     ): Result<Unit>
@@ -52,7 +52,7 @@ interface Stitcher {
      *
      * @param templateBlenderParams 模板数据
      */
-    suspend fun stitchSeparatedFisheye_gIAlu_s(
+    suspend fun stitchSeparatedFisheye(
         templateBlenderParams: TemplateBlenderParams,
     ): Result<Unit>
 

@@ -8,7 +8,7 @@ interface WorkOperations {
     /**
      * 获取本地作品列表
      */
-    val allLocalWorks:List<WorkWrapper>
+    fun getAllLocalWorks(): List<WorkWrapper>
 
     /**
      * 获取相机作品列表

@@ -3,6 +3,6 @@ package com.melsatra.sdk.media.platform.export
 /**
  * Android actual. Each call returns a new exporter, which keeps no state beyond its log tag.
  */
-actual fun getExportPlatform(): ExporterPlatform {
+fun getExportPlatform(): ExporterPlatform {
     return ExporterPlatform()
 }

@@ -5,6 +5,6 @@ import com.melsatra.inskmp.editsdk.work.v2.cloud.IRemoteImageCacheDownloader
 /**
  * Android actual. Each call builds a new downloader bound to the given isTmp.
  */
-actual fun createRemoteImageCacheDownloader(isTmp: Boolean): IRemoteImageCacheDownloader {
+fun createRemoteImageCacheDownloader(isTmp: Boolean): IRemoteImageCacheDownloader {
     return RemoteImageCacheDownloaderAndroid(isTmp)
 }

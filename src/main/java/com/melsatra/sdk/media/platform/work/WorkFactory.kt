@@ -18,7 +18,7 @@ class WorkFactory {
         allUrlList: List<String>,
         rawUrlList: List<String>,
         insDataList: List<String>
-    ) : List<WorkWrapper> {
+    ) : MutableList<WorkWrapper> {
         val allUrl = allUrlList.map { InsFileUrl(it) }
         val rawUrl = rawUrlList.map { InsFileUrl(it) }
         val insDataUrl = insDataList.map { InsFileUrl(it) }
@@ -53,7 +53,7 @@ class WorkFactory {
 
     fun getAllLocalWorks(
         dir: String,
-    ) : List<WorkWrapper> {
+    ) : MutableList<WorkWrapper> {
         val mediaList = MediaUtils.searchLocalFiles(listOf(dir))
         val models = MediaUtils.groupMediaModels(mediaList, null)
 

@@ -3,6 +3,7 @@ package com.melsatra.sdk.media.platform.work
 /**
  * Each call returns a new WorkFactory, which holds no state.
  */
-actual fun getWorkFactory(): WorkFactory {
+fun getWorkFactory(): WorkFactory {
     return WorkFactory()
 }
+internal val workFactory: WorkFactory = getWorkFactory()

@@ -150,93 +150,115 @@ class WorkWrapperImpl(
         return mainWork.anchorTargetFile(index).fps
     }
 
-    override fun getCount(): Int {
+    override val count: Int
+        get() {
         return mainWork.count
     }
 
-    override fun isCameraFile(): Boolean {
+    override val isCameraFile: Boolean
+        get() {
         return mainWork.workConfig.isRemote
     }
 
-    override fun isLocalFile(): Boolean {
+    override val isLocalFile: Boolean
+        get() {
         return mainWork.workConfig.isLocal
     }
 
-    override fun isPanoramaFile(): Boolean {
+    override val isPanoramaFile: Boolean
+        get() {
         return mainWork.fileType == FileType.VR360
     }
 
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean
+        get() {
         return mainWork.isVideo()
     }
 
-    override fun isPhoto(): Boolean {
+    override val isPhoto: Boolean
+        get() {
         return mainWork.isPhoto
     }
 
-    override fun isHDRVideo(): Boolean {
+    override val isHDRVideo: Boolean
+        get() {
         return mainWork.isHDRVideo()
     }
 
-    override fun isHDRPhoto(): Boolean {
+    override val isHDRPhoto: Boolean
+        get() {
         return mainWork.isHDRPhoto
     }
 
-    override fun isBulletTime(): Boolean {
+    override val isBulletTime: Boolean
+        get() {
         return mainWork.isBulletTime
     }
 
-    override fun isBurst(): Boolean {
+    override val isBurst: Boolean
+        get() {
         return mainWork.isBurst
     }
 
-    override fun isTimeLapse(): Boolean {
+    override val isTimeLapse: Boolean
+        get() {
         // A static time-lapse also counts as a time-lapse.
         return mainWork.isTimeLapse||mainWork.isStaticTimeLapse
     }
 
-    override fun isTimeShift(): Boolean {
+    override val isTimeShift: Boolean
+        get() {
         return mainWork.isTimeShift
     }
 
-    override fun isNormalPhoto(): Boolean {
+    override val isNormalPhoto: Boolean
+        get() {
         return mainWork.isNormalPhoto
     }
 
-    override fun isNormalVideo(): Boolean {
+    override val isNormalVideo: Boolean
+        get() {
         return mainWork.isNormalVideo
     }
 
-    override fun isSuperNight(): Boolean {
+    override val isSuperNight: Boolean
+        get() {
         return mainWork.isSuperNight
     }
 
-    override fun isStarLapse(): Boolean {
+    override val isStarLapse: Boolean
+        get() {
         return mainWork.isStarLapse
     }
 
-    override fun isLooperVideo(): Boolean {
+    override val isLooperVideo: Boolean
+        get() {
         return mainWork.isLooperVideo
     }
 
-    override fun isSuperVideo(): Boolean {
+    override val isSuperVideo: Boolean
+        get() {
         return mainWork.isSuperVideo
     }
 
-    override fun isIntervalShooting(): Boolean {
+    override val isIntervalShooting: Boolean
+        get() {
         return mainWork.isIntervalShooting
     }
 
-    override fun isSelfieVideo(): Boolean {
+    override val isSelfieVideo: Boolean
+        get() {
         // Any torch type other than NOT counts as a selfie video.
         return mainWork.torchType != TorchType.NOT
     }
 
-    override fun isSlowMotion(): Boolean {
+    override val isSlowMotion: Boolean
+        get() {
         return mainWork.slowMotionType != AssetConstants.SlowMotionType.NONE
     }
 
-    override fun isPureVideo(): Boolean {
+    override val isPureVideo: Boolean
+        get() {
         return mainWork.isPureVideo
     }
 
@@ -249,7 +271,7 @@ class WorkWrapperImpl(
     }
 
     override fun supportPureShotGenerate(): Boolean {
-        val type = CameraType.getForType(getCameraType())
+        val type = CameraType.getForType(cameraType)
         // Needs a normal photo, at least one raw url and a camera type from this list.
         return if (mainWork.isNormalPhoto && mainWork.rawUrls.run { this != null && isNotEmpty() } && listOf(
                 CameraType.GO3S, CameraType.ONERS, CameraType.ONEX, CameraType.ONEX2, CameraType.ONEX,
@@ -267,7 +289,8 @@ class WorkWrapperImpl(
         return mainWork.isHDRPhoto && mainUrls.isNotEmpty()
     }
 
-    override fun getGyroData(): Array<GyroData>? {
+    override val gyroData: Array<GyroData>?
+        get() {
         // Gyro bytes are cached only when the load returns data; a null load yields an empty array
         // for this call and is retried on the next call.
         val bytes = gyroBytes ?: mainWork.loadGyro().also {
@@ -277,8 +300,9 @@ class WorkWrapperImpl(
         return workFactory.byteArray2GyroDataArray(bytes, mainWork.isRawGyro)
     }
 
-    @Throws(EOFException::class)
-    override fun getExposureData(): Array<ExposureData> {
+    @get:Throws(EOFException::class)
+    override val exposureData: Array<ExposureData>
+        get() {
         // A null load is not cached, so the next call tries to load again; the parse may throw
         // EOFException.
         exposureBytes = exposureBytes ?: mainWork.loadExposure()
@@ -293,7 +317,8 @@ class WorkWrapperImpl(
         return mainWork.anchorTargetFile(index).durationInMs
     }
 
-    override fun getTotalDurationInMs(): Long {
+    override val totalDurationInMs: Long
+        get() {
         // Durations are summed over the main url indices, e.g. two files of 60000 and 30000 ms
         // give 90000.
         return mainUrls.run {
@@ -305,11 +330,13 @@ class WorkWrapperImpl(
         }
     }
 
-    override fun getFileSize(): Long {
+    override val fileSize: Long
+        get() {
         return mainWork.totalSize
     }
 
-    override fun getCameraType(): String {
+    override val cameraType: String
+        get() {
         return mainWork.cameraType
     }
 
@@ -341,11 +368,11 @@ class WorkWrapperImpl(
         return if (x < y) -1 else if (x == y) 0 else 1
     }
 
-    override suspend fun download(progressCallback: (Long, Long) -> Unit): Result<List<String>> {
+    override suspend fun download(progressCallback: ((Long, Long) -> Unit)?): Result<List<String>> {
         // Downloads cover main, raw and LRV files, each prefixed with downloadHttpPrefix, which
         // defaults to httpPrefix.
         val totalUrls =mainUrls+rawUrls+lrvUrls
-        return if (isCameraFile()) {
+        return if (isCameraFile) {
             // Without a camera module, its failure is returned as is.
             val provider = ModuleRegistry.cameraModule.getOrElse {
                 return Result.failure(it)
@@ -364,7 +391,7 @@ class WorkWrapperImpl(
 
     override suspend fun delete(): Result<Unit> {
         val totalUrls =mainUrls+rawUrls+lrvUrls
-        return if (isCameraFile()) {
+        return if (isCameraFile) {
             val provider = ModuleRegistry.cameraModule.getOrElse {
                 return Result.failure(it)
             }
