@@ -72,7 +72,7 @@ interface PreviewPlayer : StreamPlayer, BasePlayer {
      *
      * @return [WindowCropInfo]
      */
-    fun getWindowCropInfo(): WindowCropInfo
+    fun getWindowCropInfo(): WindowCropInfo?
 
     /**
      * Set crop info for preview window

@@ -374,10 +374,10 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
     if (cameraType == CameraType.X5) {
         // The checks run in order, so High wins over Middle. An X5 clip at over 30 fps that also
         // meets any High condition still gets "##High".
-        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.resolutionType == 1 || workWrapper.isX5SuperHighDenoise || workWrapper.isX5SelfieInApp4K) {//原始分辨率8K，需要加"High"
+        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.resolutionType == 1 || workWrapper.isX5SuperHighDenoise() || workWrapper.isX5SelfieInApp4K()) {//原始分辨率8K，需要加"High"
             configBuilder.append("##High")
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")
-        } else if ((workWrapper.isX5Lens5KVideo || workWrapper.isX5Lens4KVideo || workWrapper.mainWork.isDrivingRecordVideo || workWrapper.isLooperVideo) && workWrapper.getFps() > 30.0) {//原始帧率大于30需要加 Middle
+        } else if ((workWrapper.isX5Lens5KVideo() || workWrapper.isX5Lens4KVideo() || workWrapper.mainWork.isDrivingRecordVideo || workWrapper.isLooperVideo) && workWrapper.getFps() > 30.0) {//原始帧率大于30需要加 Middle
             configBuilder.append("##Middle")
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using Middle denoise config")
         } else {//默认低
@@ -385,7 +385,7 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using low denoise config")
         }
     } else if (((cameraType == CameraType.X3 || cameraType == CameraType.X4) && (workWrapper.isHDRVideo || (workWrapper.isTimeLapse8kVideo && !workWrapper.isTimeShift) || (workWrapper.isX4LensBetween8kAnd11kVideo && workWrapper.isTimeLapse))) ||
-        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K || workWrapper.isX4SuperVideo2KUnder30fps || workWrapper.isX4SelfieInApp4K || workWrapper.mainWork.resolutionType == 1)) ||
+        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K() || workWrapper.isX4SuperVideo2KUnder30fps() || workWrapper.isX4SelfieInApp4K() || workWrapper.mainWork.resolutionType == 1)) ||
         (cameraType == CameraType.GO3S && (workWrapper.isSuperVideo || workWrapper.isTimeLapse || workWrapper.mainWork.slowMotionType != AssetConstants.SlowMotionType.NONE))) {
         configBuilder.append("##High")
         Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")

@@ -39,7 +39,7 @@ class WorkFactory {
             ?.forEach {
                 // Primary URLs come first, then LRV, raw and ins data. Null URLs are dropped, and
                 // distinct keeps the first copy of a repeated URL.
-                val fileUrls: Array<out String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
+                val fileUrls: Array<String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
                     .filterNotNull()
                     .flatMap { set -> set.toList() }
                     .mapNotNull { it.url }.distinct().toTypedArray()
@@ -60,7 +60,7 @@ class WorkFactory {
         val albumResListAll = mutableListOf<WorkWrapper>()
         models?.filterNotNull()?.filter { !it.urls.isNullOrEmpty() }
             ?.forEach {
-                val fileUrls: Array<out String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
+                val fileUrls: Array<String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
                     .filterNotNull()
                     .flatMap { set -> set.toList() }
                     .mapNotNull { it.url }.distinct().toTypedArray()

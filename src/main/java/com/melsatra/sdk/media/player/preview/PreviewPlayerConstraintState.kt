@@ -3,7 +3,7 @@ package com.melsatra.sdk.media.player.preview
 /**
  * Holds the same fields as Constraint, with the ratio as a width/height pair.
  */
-private data class PreviewPlayerConstraintState(
+internal data class PreviewPlayerConstraintState(
     val ratio: Pair<Int, Int>,
     val minFov: Float,
     val maxFov: Float,
