@@ -21,7 +21,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
 
 @Deprecated("This interface is deprecated, use IKMPTransitionEditor instead", level = DeprecationLevel.WARNING)
-internal class CutSceneEditor : ICutSceneEditor {
+class CutSceneEditor : ICutSceneEditor {
 
     private val tag = "CutSceneEditor"
 
@@ -110,7 +110,7 @@ internal class CutSceneEditor : ICutSceneEditor {
                 else -> cutScene
             }
         } else if (cutScene is NewPanoCutScene) {
-            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.getVr360JsonPath())) {
+            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.vr360JsonPath)) {
                 LocalLottieCutScene(type = LottieCutScene.Type.NONE)
             } else {
                 cutScene

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
  * Filter counterpart of the caption editor. getDefaultFilterList is separate from getFilterList,
  * the list being edited.
  */
-internal interface IKMPMSFilterEditor {
+interface IKMPMSFilterEditor {
     fun getDefaultFilterList(): List<KMPMSFilterEffect>
     fun getFilterList(): List<KMPMSFilterEffect>
     fun setFilterList(list: List<KMPMSFilterEffect>)
@@ -19,9 +19,9 @@ internal interface IKMPMSFilterEditor {
     /**
      * Returns the two filters that the one named by uuid becomes when cut at startTimeInMs.
      */
-    fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>
+    fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>?
     fun replaceFilter(uuid: String, newEffect: KMPMSFilterEffect)
-    fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, SupportCodeV2>
+    fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect?, SupportCodeV2>
     fun deleteFilter(uuid: String)
 
     fun setFilterTrimInfo(uuid: String, trimInfo: Section)
