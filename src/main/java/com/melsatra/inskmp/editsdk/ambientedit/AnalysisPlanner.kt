@@ -18,6 +18,11 @@ import com.melsatra.inskmp.editsdk.work.asset.expect.EmPlaylist
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.assetInfo
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.serializedKey
 
 /**
  * 环境编辑侧分析任务规划器。

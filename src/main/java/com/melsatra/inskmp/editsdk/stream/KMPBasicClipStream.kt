@@ -16,6 +16,7 @@ import com.melsatra.inskmp.editsdk.utils.transform2DCropParams
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.getDurationInMs
 import com.melsatra.inskmp.editsdk.work.v2.getTrimStartTimeMs
+import com.melsatra.inskmp.editsdk.vision.ext.id
 
 /**
  * Builds a KMPClipStreamParams snapshot from the clip edit state held by the dependency passed to

@@ -7,6 +7,7 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.crop.FreeAspectCropEditor
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.getFinalResolutionSize
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.isValid
 
 /** 是否含有自由裁切数据 */
 internal fun IClipEditMetaData.hasFreeAspectCropData(): Boolean {

@@ -5,6 +5,12 @@ import com.melsatra.inskmp.editsdk.stream.model.KMPClipStreamParams
 import com.melsatra.inskmp.editsdk.work.type.CameraCoBrand
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.assetInfo
+import com.melsatra.inskmp.editsdk.work.v2.cameraCoBrand
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.serial
 
 internal object WatermarkUtils {
 

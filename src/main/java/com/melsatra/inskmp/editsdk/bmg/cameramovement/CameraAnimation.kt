@@ -15,6 +15,7 @@ import com.melsatra.inskmp.editsdk.work.asset.toKMP
 import com.melsatra.inskmp.editsdk.work.asset.toKmp
 
 import kotlin.jvm.JvmStatic
+import com.melsatra.inskmp.editsdk.vision.ext.endTime
 
 /**
  * Thin wrapper over the BMG camera animation; every getter converts on each read.

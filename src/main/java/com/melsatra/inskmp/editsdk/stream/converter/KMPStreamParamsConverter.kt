@@ -12,6 +12,9 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Each getter reads clipStreamParams on every access, so later changes to those params show

@@ -7,6 +7,7 @@ import com.melsatra.inskmp.editsdk.stream.model.KMPClipStreamParams
 import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.isValid
 
 /**
  * A null isEnableLrv leaves the base stream's LRV flag as it is; true or false overrides it.

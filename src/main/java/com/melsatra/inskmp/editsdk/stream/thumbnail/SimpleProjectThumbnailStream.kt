@@ -9,6 +9,7 @@ import com.melsatra.inskmp.editsdk.stream.thumbnail.model.KMPThumbnailStreamPara
 import com.melsatra.inskmp.editsdk.stream.thumbnail.model.KMPThumbnailTimeInfo
 import com.melsatra.inskmp.editsdk.utils.MD5Util
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 
 internal class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumbnailStream {
 

@@ -3,6 +3,7 @@ package com.melsatra.inskmp.editsdk.stream.thumbnail
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.stream.thumbnail.model.KMPThumbnailImageParams
 import com.melsatra.inskmp.editsdk.utils.MD5Util
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 
 internal object ThumbnailUtil {
 

@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.utils.viewMode
 
 import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * @property isPovPlus 是否为pov/Plus格式

@@ -22,6 +22,21 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.heightDimension
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.heightResolution
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.photoHDRType
+import com.melsatra.inskmp.editsdk.work.v2.realFrameRate
+import com.melsatra.inskmp.editsdk.work.v2.rotateDegreeOriginal
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.widthDimension
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthResolution
 
 val logTag = "ViewModeConfig"
 

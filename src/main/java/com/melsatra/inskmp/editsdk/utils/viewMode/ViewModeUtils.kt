@@ -14,6 +14,19 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import java.util.ArrayList
 import java.util.Arrays
 import kotlin.math.abs
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.heightDimension
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.heightResolution
+import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateDegree
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.photoHDRType
+import com.melsatra.inskmp.editsdk.work.v2.widthDimension
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthResolution
 
 object ViewModeUtils {
     fun getRatioList(work: IPairWorkV2?, projectId: String?): List<IntArray> {

@@ -37,6 +37,8 @@ import kotlin.jvm.JvmStatic
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import com.melsatra.inskmp.editsdk.vision.ext.priority
+import com.melsatra.inskmp.editsdk.vision.ext.savedState
 
 object PlayStateUtils {
 

@@ -3,6 +3,7 @@ package com.melsatra.inskmp.editsdk.vision.convert
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 
 import java.util.Comparator
+import com.melsatra.inskmp.editsdk.vision.ext.endTime
 
 class SortRecordListEndTimeTieBreaker<T : Comparable<T>?>(private val baseComparator: Comparator<IRecord<T>>) :
     Comparator<IRecord<T>> {

@@ -3,6 +3,7 @@ package com.melsatra.inskmp.editsdk.vision.convert
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 
 import java.util.Comparator
+import com.melsatra.inskmp.editsdk.vision.ext.startTime
 
 class SortRecordListStartTimeComparator<T : Comparable<T>?> : Comparator<IRecord<T>> {
     override fun compare(o1: IRecord<T>, o2: IRecord<T>): Int {

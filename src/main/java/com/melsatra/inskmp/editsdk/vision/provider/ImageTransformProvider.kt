@@ -12,6 +12,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.savedState
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 
 /**
  * Every call to getTransform resolves to the pose at trimStart, whatever time is passed. Results

@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.work.IStabilizerAssetModifier
 import com.melsatra.inskmp.editsdk.work.asset.expect.Asset
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import okio.Path.Companion.toPath
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 object WorkBridge {
 

@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.clipedit.base.interpolator.KMPPlayStateInterp
 import com.melsatra.inskmp.editsdk.nodeedit.multiview.config.KMPWindowCornerRadius
 import com.melsatra.inskmp.editsdk.vision.entity.record.Record
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 
 data class MultiViewClip(
     var type: Int,

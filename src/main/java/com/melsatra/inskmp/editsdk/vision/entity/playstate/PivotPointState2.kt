@@ -11,6 +11,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.interpolator.KMPPlayStateInterpolatorEnum
 import kotlin.math.max
 import kotlin.math.min
+import com.melsatra.inskmp.editsdk.vision.ext.priority
 
 class PivotPointState2 : PlayState() {
 

@@ -5,6 +5,7 @@ import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.RecordCallbackExtraInfo
 import com.melsatra.inskmp.editsdk.vision.convert.StatePointConvertUtil
 import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
+import com.melsatra.inskmp.editsdk.vision.ext.ratios
 
 fun createPhotoViewRecordCallback(
     statePoint: StatePoint,

@@ -42,6 +42,7 @@ import com.melsatra.inskmp.network.cloud.model.CloudPreviewPathType
 import com.melsatra.inskmp.network.cloud.model.CloudVideoInfoBean
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
+import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * 云端渲染文件解析

@@ -10,6 +10,7 @@ import com.melsatra.inskmp.editsdk.work.v2.model.WorkConfig
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.network.cloud.model.CloudDownloadMediaType
 import com.melsatra.inskmp.network.cloud.model.CloudPreviewPathType
+import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * V2 云端媒体额外信息 + 代理版本信息的加载实现。

@@ -28,6 +28,11 @@ import com.melsatra.inskmp.network.cloud.model.CloudP3Data
 import com.melsatra.inskmp.network.cloud.model.CloudPathInfoBean
 import com.melsatra.inskmp.network.cloud.model.CloudPreviewPathType
 import okio.Path.Companion.toPath
+import com.melsatra.inskmp.editsdk.work.v2.fileStreamCount
+import com.melsatra.inskmp.editsdk.work.v2.mediaId
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.priorityWork
+import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * IWorkV2 云侧扩展方法（KMP 适配版），

@@ -15,6 +15,9 @@ import com.melsatra.inskmp.network.model.ApiResult
 import okio.FileSystem
 import okio.Path.Companion.toPath
 import okio.buffer
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * Default [IRemoteImageCacheDownloader] implementation.

@@ -5,6 +5,7 @@ import com.melsatra.inskmp.editsdk.work.v2.ExtraLoadResultBuilder
 import com.melsatra.inskmp.editsdk.work.v2.IWorkExtraLoadV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
+import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * V2 implementation of [IWorkExtraLoadV2] for online/remote photo works.

@@ -4,6 +4,9 @@ import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.type.StarModeType
 import com.melsatra.inskmp.editsdk.work.type.StreamType
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.isBurst
+import com.melsatra.inskmp.editsdk.work.v2.isIntervalShooting
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 /**
  * 包级 topology helper：承载 WorkV2 的 flatIndex / segment 推导逻辑。

@@ -14,6 +14,14 @@ import com.melsatra.inskmp.editsdk.work.v2.model.IPlaybackParamsStrategy
 import com.melsatra.inskmp.editsdk.work.v2.model.IWorkContext
 import com.melsatra.inskmp.network.cloud.model.CloudPathInfoBean
 import com.melsatra.inskmp.network.cloud.model.CloudPreviewPathType
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateDegree
+import com.melsatra.inskmp.editsdk.work.v2.urlsForPlay
+import com.melsatra.inskmp.editsdk.work.v2.videoCodecName
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 internal class CloudPlaybackParamsBuilder(
     private val getParser: () -> CloudParser?,

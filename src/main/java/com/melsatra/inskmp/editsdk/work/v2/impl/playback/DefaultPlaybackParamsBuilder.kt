@@ -10,6 +10,16 @@ import com.melsatra.inskmp.editsdk.work.type.WorkUrlQualityType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.model.IPlaybackParamsStrategy
 import com.melsatra.inskmp.editsdk.work.v2.model.IWorkContext
+import com.melsatra.inskmp.editsdk.work.v2.assetInfo
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateDegree
+import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateFromCameraPosture
+import com.melsatra.inskmp.editsdk.work.v2.urlsForPlay
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * Stateless strategy that fills a fresh PlaybackParams on every call, so nothing is carried over

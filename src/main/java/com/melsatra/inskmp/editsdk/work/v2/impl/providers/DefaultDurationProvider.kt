@@ -3,6 +3,8 @@ package com.melsatra.inskmp.editsdk.work.v2.impl.providers
 import com.melsatra.inskmp.editsdk.work.asset.AssetConstants
 import com.melsatra.inskmp.editsdk.work.asset.parser.IAssetParser
 import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
+import com.melsatra.inskmp.editsdk.work.v2.isInstaMedia
+import com.melsatra.inskmp.editsdk.work.v2.urlsForPlay
 
 internal class DefaultDurationProvider(
     private val work: WorkV2

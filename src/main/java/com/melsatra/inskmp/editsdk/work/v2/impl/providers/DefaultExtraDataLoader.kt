@@ -15,6 +15,9 @@ import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
 import com.melsatra.inskmp.editsdk.work.v2.isValid
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.concurrent.withLock
+import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.rawUrls
 
 /**
  * 负责 WorkV2 的 loadExtraData 流程与结果缓存。

@@ -8,6 +8,17 @@ import com.melsatra.inskmp.editsdk.work.type.TorchType
 import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
+import com.melsatra.inskmp.editsdk.work.v2.assetInfo
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensVersion
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.editsdk.work.v2.isLrv
+import com.melsatra.inskmp.editsdk.work.v2.isStabilizedInCamera
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.originalResolutionSize
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
+import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * 默认渲染解析类型实现

@@ -4,6 +4,8 @@ import com.melsatra.inskmp.editsdk.work.asset.parser.IAssetParser
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.originalResolutionSize
 
 /**
  * 默认分辨率提供者实现

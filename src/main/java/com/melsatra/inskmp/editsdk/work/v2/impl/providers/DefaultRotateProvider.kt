@@ -4,6 +4,16 @@ import com.melsatra.inskmp.editsdk.utils.GeneralParamsUtils
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
+import com.melsatra.inskmp.editsdk.work.v2.assetInfo
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensVersion
+import com.melsatra.inskmp.editsdk.work.v2.cameraPosture
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isInstaMedia
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isSelfie
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateDegree
 
 class DefaultRotateProvider(private val work: WorkV2) : RotateProvider {
 

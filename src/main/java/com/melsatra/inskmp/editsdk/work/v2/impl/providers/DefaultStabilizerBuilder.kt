@@ -15,6 +15,7 @@ import com.melsatra.inskmp.editsdk.work.asset.expect.bmg.BMGSingleGyroStabilizer
 import com.melsatra.inskmp.editsdk.work.asset.expect.bmg.ResolveGyroOptions
 import com.melsatra.inskmp.editsdk.work.v2.impl.WorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * 防抖工厂实现
