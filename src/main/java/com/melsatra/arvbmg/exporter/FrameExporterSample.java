@@ -1,0 +1,12 @@
+package com.melsatra.arvbmg.exporter;
+
+import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
+
+/**
+ * A frame the engine exported (a thumbnail or a video frame).
+ */
+public class FrameExporterSample extends BMGNativeObjectRef {
+    public FrameExporterSample(long nativeRef) {
+        super(nativeRef, "FrameExporterSample");
+    }
+}

@@ -1,0 +1,18 @@
+package com.melsatra.arvbmg.render.filter;
+
+import com.melsatra.graphicpath.render.filter.NativeGLFilter;
+
+/**
+ * Java GL code that a native render calls on for a filter drawn outside the engine.
+ */
+public interface NativeGlListner {
+    enum CallerType {
+        MEISHE
+    }
+
+    void onCreateGlResource(CallerType callerType, Object resourceBundle);
+
+    int onDrawToTexture(NativeGLFilter.TextureInfo[] input, CallerType callerType, Object params);
+
+    void onDestoryGlResource(CallerType callerType, Object resourceBundle);
+}
