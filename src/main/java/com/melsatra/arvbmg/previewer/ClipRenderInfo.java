@@ -9,6 +9,16 @@ import java.util.Map;
 public class ClipRenderInfo {
     private MultiViewInfo mMultiViewInfo;
     private boolean mInputFrameCpuAccessRequired;
+    private int mMaxMotionBlurNum;
+    private boolean mEnableDenoise;
+    private double mDenoiseLevel;
+    private boolean mEnableHDR;
+    private double mHdrStrength;
+    private double mHdrLevel;
+    private boolean mEnableSuperNight;
+    private double mSuperNightNoiseLevel;
+    private boolean mEnableTimeScaleCopySameFrame;
+    private boolean mEnableCartoon;
 
     public MultiViewInfo getMultiViewInfo() {
         return mMultiViewInfo;
@@ -24,6 +34,86 @@ public class ClipRenderInfo {
 
     public void setInputFrameCpuAccessRequired(boolean required) {
         mInputFrameCpuAccessRequired = required;
+    }
+
+    public int getMaxMotionBlurNum() {
+        return mMaxMotionBlurNum;
+    }
+
+    public void setMaxMotionBlurNum(int maxMotionBlurNum) {
+        mMaxMotionBlurNum = maxMotionBlurNum;
+    }
+
+    public boolean isEnableDenoise() {
+        return mEnableDenoise;
+    }
+
+    public void setEnableDenoise(boolean enableDenoise) {
+        mEnableDenoise = enableDenoise;
+    }
+
+    public double getDenoiseLevel() {
+        return mDenoiseLevel;
+    }
+
+    public void setDenoiseLevel(double denoiseLevel) {
+        mDenoiseLevel = denoiseLevel;
+    }
+
+    public boolean isEnableHDR() {
+        return mEnableHDR;
+    }
+
+    public void setEnableHDR(boolean enableHDR) {
+        mEnableHDR = enableHDR;
+    }
+
+    public double getHdrStrength() {
+        return mHdrStrength;
+    }
+
+    public void setHdrStrength(double hdrStrength) {
+        mHdrStrength = hdrStrength;
+    }
+
+    public double getHdrLevel() {
+        return mHdrLevel;
+    }
+
+    public void setHdrLevel(double hdrLevel) {
+        mHdrLevel = hdrLevel;
+    }
+
+    public boolean isEnableSuperNight() {
+        return mEnableSuperNight;
+    }
+
+    public void setEnableSuperNight(boolean enableSuperNight) {
+        mEnableSuperNight = enableSuperNight;
+    }
+
+    public double getSuperNightNoiseLevel() {
+        return mSuperNightNoiseLevel;
+    }
+
+    public void setSuperNightNoiseLevel(double superNightNoiseLevel) {
+        mSuperNightNoiseLevel = superNightNoiseLevel;
+    }
+
+    public boolean isEnableTimeScaleCopySameFrame() {
+        return mEnableTimeScaleCopySameFrame;
+    }
+
+    public void setEnableTimeScaleCopySameFrame(boolean enableTimeScaleCopySameFrame) {
+        mEnableTimeScaleCopySameFrame = enableTimeScaleCopySameFrame;
+    }
+
+    public boolean isEnableCartoon() {
+        return mEnableCartoon;
+    }
+
+    public void setEnableCartoon(boolean enableCartoon) {
+        mEnableCartoon = enableCartoon;
     }
 
     /** A filter the renderer applies, by name, with its params. */

@@ -1,5 +1,6 @@
 package com.melsatra.arvbmg.util;
 
+import com.melsatra.arvbmg.previewer.BMGSessionRender;
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
 import com.melsatra.arvbmg.render.filter.NativeGlListner;
 import com.melsatra.graphicpath.lifecycle.RenderLifecycle;
@@ -22,6 +23,8 @@ public final class RenderModelUtil {
     }
 
     public static native RenderModel createRootRenderModel(ClipRenderInfo renderInfo, RenderLifecycle lifecycle, FilterMode filterMode, NativeGlListner listener);
+
+    public static native RenderModel createCompositeRenderModel(BMGSessionRender.LottieSetupInfo lottieSetupInfo, NativeGlListner listener);
 
     public static native RenderModel createMultiViewRenderModel(ClipRenderInfo renderInfo, RenderLifecycle lifecycle, NativeGlListner listener);
 }

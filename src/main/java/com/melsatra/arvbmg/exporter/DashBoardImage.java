@@ -1,0 +1,7 @@
+package com.melsatra.arvbmg.exporter;
+
+/**
+ * A dashboard overlay image of a frame, given to the engine.
+ */
+public class DashBoardImage {
+}
