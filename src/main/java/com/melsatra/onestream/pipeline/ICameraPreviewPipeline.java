@@ -1,0 +1,7 @@
+package com.melsatra.onestream.pipeline;
+
+/**
+ * The engine's camera preview pipeline, as a player hands it out.
+ */
+public interface ICameraPreviewPipeline {
+}
