@@ -36,6 +36,10 @@ public class ResolveGyroOptions {
         this.preferredFilterType = preferredFilterType;
     }
 
+    public int getPreferredStabType() {
+        return preferredStabType;
+    }
+
     public void setPreferredStabType(int preferredStabType) {
         this.preferredStabType = preferredStabType;
     }
@@ -48,12 +52,20 @@ public class ResolveGyroOptions {
         this.readBatchCount = readBatchCount;
     }
 
+    public boolean getLoad() {
+        return load;
+    }
+
     public void setLoad(boolean load) {
         this.load = load;
     }
 
     public void setDarklightOptimize(boolean darklightOptimize) {
         this.darklightOptimize = darklightOptimize;
+    }
+
+    public boolean isSingleGyroStabilizerMode() {
+        return singleGyroStabilizerMode;
     }
 
     public void setSingleGyroStabilizerMode(boolean singleGyroStabilizerMode) {

@@ -7,6 +7,11 @@ import com.melsatra.arvbmg.render.source.ImageAssetPlatform;
  * folder); its metadata comes from ImageAssetPlatform.
  */
 public class ImageAsset extends ImageAssetPlatform {
+    /** A local image file. */
+    public ImageAsset(String path) {
+        super(path);
+    }
+
     public ImageAsset(String uri, String cacheDir) {
         this(uri, cacheDir, 0);
     }
