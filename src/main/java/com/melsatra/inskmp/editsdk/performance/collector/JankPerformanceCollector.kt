@@ -203,7 +203,7 @@ class JankPerformanceCollector {
                     // 创建快照（带 EditContext）
                     val snapshot = JankSnapshot(
                         timestampMs = DatetimeUtil.nowEpochMilliseconds(),
-                        fps = fps,
+                        renderFps = fps,
                         fluency = fluency,
                         editContext = jankStreakEditContext
                     )

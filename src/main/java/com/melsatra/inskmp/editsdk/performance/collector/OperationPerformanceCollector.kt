@@ -158,7 +158,7 @@ internal class OperationPerformanceCollector {
                             recentRecords = agg.recentRecords.toMutableList(),
                         )
                     },
-                    editContext = editContext,
+                    context = editContext,
                 )
             }
 

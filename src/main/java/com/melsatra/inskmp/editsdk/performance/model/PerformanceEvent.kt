@@ -46,7 +46,7 @@ sealed class PerformanceEvent(val eventName: String) {
                             put("has_auto_track", ctx.hasAutoTrack)
                             put("has_freeze_finder", ctx.hasFreezeFinder)
                             put("is_in_transition_segment", ctx.inTransition)
-                            put("transition_type", ctx.transitionType)
+                            ctx.transitionType?.let { put("transition_type", it) }
                         }
                     }.toJsonString()
                 }

@@ -21,7 +21,7 @@ object TextDataManager {
 
     /** 从图表中加载数据 **/
     private fun getTextData(tableInfo: TextTableInfo): TextTableData? {
-        val fileName = tableInfo.filePath
+        val fileName = tableInfo.getFilePath()
 
         // The cache is keyed by filePath only, so infos with the same path share one entry.
         tableDataMap.get(fileName)?.let {
@@ -100,7 +100,7 @@ object TextDataManager {
      */
     fun getKeyUUID(tableInfo: TextTableInfo, key: TextKeySource) : String {
         val keyName = getTextData(tableInfo)?.searcher?.formatKey(key)
-        return "${tableInfo.filePath}_$keyName"
+        return "${tableInfo.getFilePath()}_$keyName"
     }
 
     /** 搜索原始值  **/

@@ -19,7 +19,7 @@ fun TextTableInfo.parseKeyFormat(str: String): TextKeyFormat? {
     }
     return TextKeyFormat(
         separator = keySeparator,
-        keys = parts,
+        components = parts,
     )
 }
 

@@ -12,15 +12,15 @@ fun TextTableResult.parseRatio(): TextRatioValue? {
         val parts = it.split(":")
         if (parts.size == 2) {
             Ratio(
-                width = parts[0].toInt(),
-                height = parts[1].toInt(),
+                w = parts[0].toInt(),
+                h = parts[1].toInt(),
             )
         } else {
             null
         }
     }.toList()
     return TextRatioValue(
-        ratios = ratios,
+        itemList = ratios,
     )
 }
 
@@ -32,8 +32,8 @@ fun TextTableResult.parseAngleSelection(): TextAngleSelectionValue? {
     // Needs exactly one "|". For example, "p|10,20" gives the angles ["10", "20"].
     if (parts.size == 2) {
         return TextAngleSelectionValue(
-            stitchingParameter = parts[0],
-            angleList = parts[1].split(","),
+            defaultItem = parts[0],
+            itemList = parts[1].split(","),
         )
     }
     return null
@@ -47,25 +47,25 @@ fun TextTableResult.parseAngleParameter(): TextAngleParameterValue? {
     // Fields past the seventh are ignored. A bad number throws NumberFormatException.
     if (parts.size >= 7) {
         return TextAngleParameterValue(
-            distanceKeepUp = parts[0].toFloat(),
-            distanceKeepDown = parts[1].toFloat(),
-            scaleKeepUp = parts[2].toFloat(),
-            scaleKeepDown = parts[3].toFloat(),
-            rotate = parts[4].toFloat(),
-            pan = parts[5].toFloat(),
-            tilt = parts[6].toFloat(),
+            defaultFov = parts[0].toFloat(),
+            defaultDistance = parts[1].toFloat(),
+            minFov = parts[2].toFloat(),
+            minDistance = parts[3].toFloat(),
+            maxFov = parts[4].toFloat(),
+            maxDistance = parts[5].toFloat(),
+            defaultPaniniAlpha = parts[6].toFloat(),
         )
     }
-    // Six fields means no tilt value.
+    // Six fields means no panini alpha value.
     if (parts.size == 6) {
         return TextAngleParameterValue(
-            distanceKeepUp = parts[0].toFloat(),
-            distanceKeepDown = parts[1].toFloat(),
-            scaleKeepUp = parts[2].toFloat(),
-            scaleKeepDown = parts[3].toFloat(),
-            rotate = parts[4].toFloat(),
-            pan = parts[5].toFloat(),
-            tilt = null,
+            defaultFov = parts[0].toFloat(),
+            defaultDistance = parts[1].toFloat(),
+            minFov = parts[2].toFloat(),
+            minDistance = parts[3].toFloat(),
+            maxFov = parts[4].toFloat(),
+            maxDistance = parts[5].toFloat(),
+            defaultPaniniAlpha = null,
         )
     }
     return null
@@ -79,8 +79,8 @@ fun TextTableResult.parseFovInPanini(): TextFovInPaniniValue? {
     val parts = value.split(",").mapNotNull { it.toDoubleOrNull() }
     if (parts.size == 2) {
         return TextFovInPaniniValue(
-            targetFocalLength = parts[0],
-            radius = parts[1],
+            minFov = parts[0],
+            maxFov = parts[1],
         )
     }
     return null

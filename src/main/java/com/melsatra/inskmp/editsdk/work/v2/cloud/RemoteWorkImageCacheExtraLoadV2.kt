@@ -29,7 +29,7 @@ internal class RemoteWorkImageCacheExtraLoadV2(
         WorkLocation.CameraSd.value,
         WorkLocation.CameraInternal.value -> {
             // A null isPhoto counts as a photo and goes on to download.
-            if (work.isPhoto == false) {
+            if (work.isPhoto() == false) {
                 ExtraLoadResultBuilder().build()
             } else {
                 val urls = work.urls

@@ -13,7 +13,7 @@ internal class LocalInitBehavior(
 
     override fun presetAssets(): List<Asset>? = config.assets
 
-    override fun getSemaphore(): Semaphore? = null
+    override val semaphore: Semaphore? = null
 
     override fun validateRawUrls(urls: Array<String>?) {}
 

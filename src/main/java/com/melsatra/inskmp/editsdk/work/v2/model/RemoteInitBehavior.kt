@@ -14,7 +14,7 @@ internal class RemoteInitBehavior(
     /**
      * All remote instances share the same single-permit semaphore.
      */
-    override fun getSemaphore(): Semaphore? = sSemaphore
+    override val semaphore: Semaphore? get() = sSemaphore
 
     /**
      * A remote work never starts as valid, and no watcher is set up.

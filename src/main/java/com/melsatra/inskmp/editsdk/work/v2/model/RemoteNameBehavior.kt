@@ -6,6 +6,6 @@ internal object RemoteNameBehavior : INameStrategy {
     /**
      * The file type callback is unused, so the name depends on the URL alone.
      */
-    override fun getName(url: String, getFileType: () -> FileType?): String =
+    override fun getName(url: String, getFileType: () -> FileType): String =
         WorkNameHelper.getRemoteName(url)
 }
