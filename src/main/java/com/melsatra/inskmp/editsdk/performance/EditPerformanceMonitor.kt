@@ -57,7 +57,7 @@ class EditPerformanceMonitor {
 
         // This is checked after the old session was closed, so a missing reporter leaves every
         // collector idle until the next beginSession.
-        val perfReporter = INSKMPEditSDKMgr.dependency.perfReporter
+        val perfReporter = INSKMPEditSDKMgr.dependency.getPerfReporter()
         if (perfReporter == null) {
             LogUtil.e(TAG, "reporter is null, performance monitoring disabled")
             return
@@ -65,10 +65,10 @@ class EditPerformanceMonitor {
         // 先填充编辑上下文，再启动各子采集器。
         editContext.beginSession(scene)
 
-        // The lambdas read editContext.context at each call, so the collectors see the context
+        // The lambdas read editContext.getContext() at each call, so the collectors see the context
         // filled in by editContext.beginSession above, not a value captured now.
-        startup.beginStartup(scene, perfReporter) { editContext.context }
-        jank.beginSession(scene, perfReporter, dataProvider) { editContext.context }
+        startup.beginStartup(scene, perfReporter) { editContext.getContext() }
+        jank.beginSession(scene, perfReporter, dataProvider) { editContext.getContext() }
         operation.beginSession(scene, perfReporter)
         crash.beginSession(scene)
     }
@@ -86,7 +86,7 @@ class EditPerformanceMonitor {
         // The context is read once before any collector finishes, since editContext is ended last.
         // A throwing getter degrades to null so the collectors still close.
         val ctx = try {
-            editContext.context
+            editContext.getContext()
         } catch (t: Throwable) {
             LogUtil.e(TAG, t, "endSession: getContext threw")
             null

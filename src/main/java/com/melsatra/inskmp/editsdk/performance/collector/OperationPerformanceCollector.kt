@@ -26,7 +26,7 @@ import kotlin.concurrent.withLock
  * 在锁外通过会话开始时传入的 [IEditPerformanceReporter] 上报。
  * [PerformanceEvent.OperationReport] 中的聚合数据为拷贝，不与采集器内部状态共享。
  */
-internal class OperationPerformanceCollector {
+class OperationPerformanceCollector {
 
     /** 性能上报器 */
     private var reporter: IEditPerformanceReporter? = null

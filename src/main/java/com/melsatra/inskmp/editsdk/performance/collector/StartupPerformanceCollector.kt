@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * 10 秒内未结束时通过 [reportStartupTimeoutSnapshot] 上报超时快照；
  * [cancelStartupTimeoutWatchdogLocked] 在 [lock] 内同步取消上一轮看门狗。
  */
-internal class StartupPerformanceCollector {
+class StartupPerformanceCollector {
 
     companion object {
         private const val TAG = "StartupPerformanceCollector"
@@ -150,14 +150,14 @@ internal class StartupPerformanceCollector {
         // timeout code -1001 whatever the caller passed.
         if (snapshot.isTimeout) {
             // 已超时：固定按超时错误码（-1001）上报
-            snapshot.success = false
+            snapshot.isSuccess = false
             snapshot.errorCode = -1001
         } else {
-            snapshot.success = isSuccess
+            snapshot.isSuccess = isSuccess
             snapshot.errorCode = errorCode
         }
         reporterSnapshot?.reportEvent(
-            PerformanceEvent.StartupCompleted(metrics = snapshot, editContext = ctxSnapshot),
+            PerformanceEvent.StartupCompleted(metrics = snapshot, context = ctxSnapshot),
         )
     }
 
@@ -216,14 +216,14 @@ internal class StartupPerformanceCollector {
             val copy = sm.copy(
                 totalEndTimeMs = endMs,
                 phases = sm.phases.map { p -> p.copy() }.toMutableList(),
-                success = false,
+                isSuccess = false,
                 errorCode = -1001,
                 isTimeout = true,
             )
             Triple(copy, reporter, editContextProvider?.invoke())
         }
         if (r != null) {
-            r.reportEvent(PerformanceEvent.StartupCompleted(metrics = snapshotCopy, editContext = ctx))
+            r.reportEvent(PerformanceEvent.StartupCompleted(metrics = snapshotCopy, context = ctx))
         }
     }
 
