@@ -78,9 +78,9 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
 
     val isLivePhoto: Boolean
 
-    fun getWorkStatusType(): WorkStatusType
+    val workStatusType: WorkStatusType
 
-    fun getSerializedKey(): String
+    val serializedKey: String?
 
     fun setIOSSerializedKey(serializedKey: String)
 

@@ -26,7 +26,7 @@ interface IWorkRouter {
     /**
      * get top priority work of all work stored
      */
-    fun getPriorityWork(): IWorkV2?
+    val priorityWork: IWorkV2?
 
     /**
      * get top priority work of all work stored, for its usage

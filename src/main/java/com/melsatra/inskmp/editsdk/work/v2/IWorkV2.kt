@@ -81,33 +81,33 @@ interface IWorkV2 : Comparable<IWorkV2> {
         return other.name.compareTo(name)
     }
 
-    fun getName(): String?
+    val name: String
 
     var subMediaType: Int
 
     val mediaOffset: String
 
-    fun getMediaId(): String
+    val mediaId: String
 
     @Deprecated("V1 中 getPlayUrl 与 getUrlForParse 语义重复（实现一致）；请使用 getUrlForParse()", ReplaceWith("getUrlForParse()"))
     val playUrl: String
 
-    fun getUrlsForPlay(): Array<String>?
+    val urlsForPlay: Array<String>
 
     val originalUrlsForPlay: Array<String>
 
     /**
      * used for parsing and other
      */
-    fun getUrlForParse(): String?
+    val urlForParse: String
 
-    fun getUrls(): Array<String>?
+    val urls: Array<String>
 
     fun getUrlsForDelete(): Array<String>
 
     val segmentCount: Int
 
-    fun getOffset(): String
+    val offset: String
 
     val offsetV3: String
 
@@ -115,23 +115,19 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun getOriginalOffset(): String
 
-    fun getSerial(): String
+    val serial: String
 
-    fun getBin3Url(): String
-
-    fun setBin3Url(bin3Url: String)
+    var bin3Url: String
 
     var insDataUrls: Array<String>
 
     fun getInsDataUrlsForDelete(): Array<String>
 
-    fun getRawUrls(): Array<String>?
-
-    fun setRawUrls(rawUrls: Array<String>)
+    var rawUrls: Array<String>
 
     fun getRawUrlsForDelete(): Array<String>
 
-    fun getAssetInfo(): AssetInfo
+    val assetInfo: AssetInfo
 
     var workMetaData: WorkMetaData
 
@@ -215,7 +211,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
     fun isSupportBt709(isUseSoftwareEncode: Boolean = false): Boolean
 
     val emPlaylists: Array<EmPlaylist>
-    fun getExtraDataTimeFactor(): Double
+    val extraDataTimeFactor: Double
 
     fun inputGyroBySegment(): Boolean
 
@@ -236,7 +232,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun getExtraInfoSize(): Long
 
-    fun getCreationTime(): Long
+    val creationTime: Long
 
     /**
      * The default delegates to the deprecated getCount. An implementation that overrides only
@@ -508,7 +504,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
 
     fun hasProposalData(): Boolean
 
-    fun isFmg(): Boolean
+    val isFmg: Boolean
 
     fun isBurst(): Boolean
 
@@ -590,7 +586,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
     fun getMainVideoBitDepth(): Int
     fun getOptionalVideoBitDepth(): Int
 
-    fun isStitchPano(): Boolean
+    val isStitchPano: Boolean
 
 
     fun getSceneType(): Int

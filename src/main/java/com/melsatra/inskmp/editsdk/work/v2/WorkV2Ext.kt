@@ -79,7 +79,7 @@ val IWorkV2.isBurst: Boolean
     get() = isBurst()
 
 val IWorkV2.isStitchPano: Boolean
-    get() = isStitchPano()
+    get() = this.isStitchPano
 
 /**
  * An LRV work never counts as slow motion, even when its slow-motion type is set.
@@ -91,7 +91,7 @@ val IWorkV2.isLrv: Boolean
     get() = isLrv()
 
 val IWorkV2.isFmg: Boolean
-    get() = isFmg()
+    get() = this.isFmg
 
 val IWorkV2.isPhoto: Boolean
     get() = isPhoto()
@@ -130,16 +130,16 @@ val IWorkV2.isSelfie: Boolean
     get() = isSelfie()
 
 val IWorkV2.name: String
-    get() = getName() ?: ""
+    get() = this.name
 
 val IWorkV2.mediaId: String
-    get() = getMediaId()
+    get() = this.mediaId
 
 val IWorkV2.urlForParse: String
-    get() = getUrlForParse() ?: ""
+    get() = this.urlForParse
 
 val IWorkV2.urls: Array<String>
-    get() = getUrls() ?: emptyArray()
+    get() = this.urls
 
 val IWorkV2.widthOrigin: Int
     get() = getWidthOrigin()
@@ -190,7 +190,7 @@ val IWorkV2.fileType: FileType
     get() = getFileType()
 
 val IWorkV2.creationTime: Long
-    get() = getCreationTime()
+    get() = this.creationTime
 
 val IWorkV2.widthDimension: Int
     get() = getWidthDimension()
@@ -226,7 +226,7 @@ val IWorkV2.audioTrackInfoList: List<AudioTrackInfo>
     get() = getAudioTrackInfoList()
 
 val IWorkV2.extraDataTimeFactor: Double
-    get() = getExtraDataTimeFactor()
+    get() = this.extraDataTimeFactor
 
 val IWorkV2.fileRenderParseType: FileRenderParseType?
     get() = getFileRenderParseType()
@@ -236,19 +236,19 @@ val IWorkV2.fileRenderParseType: FileRenderParseType?
  * value.
  */
 val IWorkV2.isInsv: Boolean
-    get() = ExtensionUtil.isInsv(getName() ?: "")
+    get() = ExtensionUtil.isInsv(name)
 
 val IWorkV2.isInsp: Boolean
-    get() = ExtensionUtil.isInsp(getName() ?: "")
+    get() = ExtensionUtil.isInsp(name)
 
 val IWorkV2.isMp4: Boolean
-    get() = ExtensionUtil.isMp4(getName() ?: "")
+    get() = ExtensionUtil.isMp4(name)
 
 val IWorkV2.isJpg: Boolean
-    get() = ExtensionUtil.isJpg(getName() ?: "")
+    get() = ExtensionUtil.isJpg(name)
 
 val IWorkV2.isPngOrJpg: Boolean
-    get() = ExtensionUtil.isPng(getName() ?: "") || ExtensionUtil.isJpg(getName() ?: "")
+    get() = ExtensionUtil.isPng(name) || ExtensionUtil.isJpg(name)
 
 /**
  * Either scene type 1 or one of the listed offset states is enough to count as underwater.
@@ -275,7 +275,7 @@ val IWorkV2.isExtraDataLoaded: Boolean
     get() = isExtraDataLoaded()
 
 val IWorkV2.assetInfo: AssetInfo
-    get() = getAssetInfo()
+    get() = this.assetInfo
 
 val IWorkV2.autoClipParam: AutoClipParam
     get() = getAutoClipParam()
@@ -293,7 +293,7 @@ val IWorkV2.isVirtualIEVVideo: Boolean
     get() = isVirtualIEVVideo()
 
 val IWorkV2.offset: String
-    get() = getOffset()
+    get() = this.offset
 
 val IWorkV2.durationInS: Long
     get() = getDurationInS()
@@ -323,7 +323,7 @@ val IWorkV2.mediaInfoBean: PlaybackParams?
     get() = getPlaybackParams()
 
 val IWorkV2.bin3Url: String
-    get() = getBin3Url()
+    get() = this.bin3Url
 
 val IWorkV2.cameraPosture: Int
     get() = getCameraPosture()
@@ -335,8 +335,10 @@ val IWorkV2.shellAlgoState: Int
     get() = getShellAlgoState()
 
 var IWorkV2.rawUrls: Array<String>
-    get() = getRawUrls() ?: emptyArray()
-    set(value) = setRawUrls(value)
+    get() = this.rawUrls
+    set(value) {
+        this.rawUrls = value
+    }
 
 val IWorkV2.realFrameRate: Double
     get() = getRealFrameRate()
@@ -394,7 +396,7 @@ val IWorkV2?.fileTypeNullable : FileType
  * here.
  */
 val IWorkV2?.nameNullable : String
-    get() = this?.getName() ?: "unknown"
+    get() = this?.name ?: "unknown"
 
 val IWorkV2?.serialNullable : String?
     get() = this?.serial
@@ -432,19 +434,19 @@ fun IWorkV2.isVr360Video(): Boolean {
 }
 
 val IWorkV2.serial: String
-    get() = getSerial()
+    get() = this.serial
 
 val IWorkV2.identicalKey: String
     get() = getIdenticalKey()
 
 val IPairWorkV2.serializedKey: String
-    get() = getSerializedKey()
+    get() = this.serializedKey
 
 val IPairWorkV2.workStatusType: WorkStatusType
-    get() = getWorkStatusType()
+    get() = this.workStatusType
 
 val IPairWorkV2.priorityWork: IWorkV2?
-    get() = getPriorityWork()
+    get() = this.priorityWork
 
 fun IPairWorkV2.isStar(): Boolean {
     return this.isStar()
@@ -1204,7 +1206,7 @@ val IWorkV2.firstGpsTimeStamp: Long
     get() = getFirstGpsTimeStamp()
 
 val IWorkV2.urlsForPlay: Array<String>
-    get() = getUrlsForPlay() ?: emptyArray()
+    get() = this.urlsForPlay
 
 val IWorkV2.urlsForDelete: Array<String>
     get() = getUrlsForDelete()
