@@ -33,7 +33,7 @@ internal class DeleteDataSourceCallback(
     override fun onDelete(work: IPairWorkV2) {
         // Per-work UI removal hand-off to PairWorkManager.removeWork with deferVisibilityUpdate=true.
         PairWorkManager.removeWork(
-            pairWork = work,
+            work = work,
             removeLocal = removeLocal,
             removeCamera = removeCamera,
             removeUsb = removeUsb,
@@ -42,12 +42,12 @@ internal class DeleteDataSourceCallback(
             deferVisibilityUpdate = true,
         )
         // When removing cloud, clean up the proxy file of non-LRV works.
-        if (removeCloud && !work.isLrv) {
+        if (removeCloud && !work.isLrv()) {
             // A work with a null name skips proxy cleanup.
             work.name?.let { PairWorkManager.cleanupCloudProxyFile(it) }
         }
         // Delete hooks: fire if postDelete exists and the relevant location was deleted.
-        val postDeleteAction = PairWorkRepository.platform.deletePostAction
+        val postDeleteAction = PairWorkRepository.platform.getDeletePostAction()
         // When both local and cloud are removed, both hooks fire for the same work.
         if (removeLocal && postDeleteAction != null) postDeleteAction.onLocalWorkDeleted(work)
         if (removeCloud && postDeleteAction != null) postDeleteAction.onCloudWorkDeleted(work)
@@ -56,13 +56,13 @@ internal class DeleteDataSourceCallback(
 
     override fun onDeleteAll(errorCode: Int) {
         LogUtil.i(TAG, "[deleteDataSource] done: errorCode=$errorCode, source=${dataSource::class.simpleName}")
-        // affectedWorkCount is the size of the requested list, not the number of onDelete calls.
+        // count is the size of the requested list, not the number of onDelete calls.
         // success is true only for errorCode 0.
         PairWorkRepositoryAnalyticsAdapter.onDeleteDataSource(
             eventId = eventId,
             durationMs = currentTimeMs() - dsStart,
-            dataSourceType = dataSource::class.simpleName ?: "unknown",
-            affectedWorkCount = workList.size,
+            source = dataSource::class.simpleName ?: "unknown",
+            count = workList.size,
             errorCode = errorCode,
             success = errorCode == 0,
         )

@@ -13,5 +13,5 @@ class LrvComparator : Comparator<IPairWorkV2> {
     override fun compare(
         o1: IPairWorkV2,
         o2: IPairWorkV2
-    ): Int = compareValues(o1.isLrv, o2.isLrv)
+    ): Int = compareValues(o1.isLrv(), o2.isLrv())
 }

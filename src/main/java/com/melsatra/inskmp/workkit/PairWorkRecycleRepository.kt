@@ -270,7 +270,7 @@ object PairWorkRecycleRepository {
      */
     fun getWorkList(): List<IPairWorkV2> {
         // Returns a snapshot. Later cache changes do not affect it.
-        return allWorkSet.toList().filter { !it.isLrv }
+        return allWorkSet.toList().filter { !it.isLrv() }
     }
 
     /**

@@ -118,7 +118,7 @@ object PairWorkRepository {
 
     // ========== 数据源 ==========
 
-    internal val localDataSource by lazy { LocalWorkDataSource(platform.localDataSourceFolders) }
+    internal val localDataSource by lazy { LocalWorkDataSource(platform.getLocalDataSourceFolders()) }
     internal val remoteCameraSdDataSource by lazy { RemoteWorkDataSource(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) }
     internal val remoteCameraInternalDataSource by lazy { RemoteWorkDataSource(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) }
     internal val remoteUsbSdDataSource by lazy { RemoteWorkDataSource(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) }

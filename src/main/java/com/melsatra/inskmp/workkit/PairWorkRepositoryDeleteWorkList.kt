@@ -9,6 +9,7 @@ import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
 import com.melsatra.inskmp.editsdk.work.v2.containUsbCameraWork
 import com.melsatra.inskmp.editsdk.work.v2.containUsbWork
 import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.workkit.PairWorkRepository.RemoteDeletionJob
 import com.melsatra.inskmp.workkit.trace.PairWorkRepositoryAnalyticsAdapter
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -62,11 +63,10 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         // 1. 本地文件删除
         val finalLocalWorks = if (finalRemoveLocal) {
             // 普通文件
-            val localWorksNormal = externalWorks.filter { it.containLocalWork() && !it.isFmg() }
-                .enrichWithLrv()
+            val localWorksNormal = enrichWithLrv(externalWorks.filter { it.containLocalWork() && !it.isFmg })
             // fmg 文件
             val localWorksFmg =
-                externalWorks.filter { it.containLocalWork() && it.isFmg() }.enrichWithLrv()
+                enrichWithLrv(externalWorks.filter { it.containLocalWork() && it.isFmg })
             // Normal works come before fmg works in the local delete list.
             localWorksNormal + localWorksFmg
         } else {
@@ -117,7 +117,7 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         val localDeleteResultCode = suspendDeleteDataSource(
             eventId,
             dataSource = localDataSource,
-            finalWorks = finalLocalWorks,
+            workList = finalLocalWorks,
             removeLocal = true,
         )
         // Local deletion runs before any remote job. Its code also decides whether local works
@@ -127,16 +127,16 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         // Jobs run one after another in list order, and a disabled job adds no list.
         jobs.forEach {
             if (it.enabled) {
-                val deletedEnrichWorks = externalWorks.filter { _work ->
+                val deletedEnrichWorks = enrichWithLrv(externalWorks.filter { _work ->
                     it.workFilter(_work)
-                }.enrichWithLrv()
+                })
                 // Each remote list is recorded before its delete runs and counts as deleted
                 // whatever code that delete returns.
                 finalRemoteWorksList.add(deletedEnrichWorks)
                 val result = suspendDeleteDataSource(
                     eventId,
                     dataSource = it.dataSource,
-                    finalWorks = deletedEnrichWorks,
+                    workList = deletedEnrichWorks,
                     removeLocal = it.removeLocal,
                     removeCamera = it.removeCamera,
                     removeUsb = it.removeUsb,
@@ -158,13 +158,13 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         }
         val deletePostActionStart = currentTimeMs()
         // 无效作品直接从内存中移除
-        val deletedWorks = deletedAlbums.filter { !it.isValid }.toMutableList()
+        val deletedWorks = deletedAlbums.filter { !it.isValid() }.toMutableList()
         // 删除工程文件等
-        val deletePostAction = platform.deletePostAction
+        val deletePostAction = platform.getDeletePostAction()
         // Stays 0 when the platform has no post action.
         var localCount = 0
         if (deletePostAction != null) {
-            val localWorks = deletedAlbums.filter { _work -> _work.isValid && _work.containLocalWork() }
+            val localWorks = deletedAlbums.filter { _work -> _work.isValid() && _work.containLocalWork() }
             localCount = localWorks.size
             localWorks.forEach {
                 if (deletePostAction.isLocalFileDeleted(it)) {
@@ -177,19 +177,19 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         allWorkSet.removeAll(deletedWorks)
         PairWorkRepositoryAnalyticsAdapter.onDeletePostAction(
             eventId,
-            duration = currentTimeMs() - deletePostActionStart,
-            localCount = localCount,
-            deleteCount = deletedWorks.size,
-            count = deletedAlbums.size
+            durationMs = currentTimeMs() - deletePostActionStart,
+            localChecked = localCount,
+            invalidCount = deletedWorks.size,
+            allDeletedCount = deletedAlbums.size
         )
         // Listeners and the callback run on the main thread. Immediate skips the redispatch when
         // already there.
         withContext(Dispatchers.Main.immediate) {
-            notifyDeleted(
-                latestWorks = deletedAlbums,
+            deleteWorkListFinish(
+                allDeleted = deletedAlbums,
                 eventId = eventId,
                 callback = callback,
-                errorCode = analyticsError
+                errorCode = Ref.IntRef().apply { element = analyticsError }
             )
         }
     } catch (cause: Throwable) {
@@ -205,9 +205,9 @@ internal suspend fun PairWorkRepository.deleteWorkListInner(
         val analyticsDuration = currentTimeMs() - analyticsStartTime
         PairWorkRepositoryAnalyticsAdapter.onDeleteEnd(
             eventId,
-            duration = analyticsDuration,
-            status = analyticsStatus,
-            message = analyticsMessage,
+            durationMs = analyticsDuration,
+            result = analyticsStatus,
+            error = analyticsMessage,
             errorCode = analyticsError,
         )
     }

@@ -32,7 +32,7 @@ internal suspend fun refreshAlbumsTask(
     // A missing postRefreshAction counts as "success". Only Exception is caught, and the failure
     // is logged and reported without stopping the summary or the callbacks.
     val (postRefreshResult, postRefreshErrorMessage) = try {
-        PairWorkRepository.platform.postRefreshAction?.onPostRefresh(PairWorkRepository.allWorkSet.toList())
+        PairWorkRepository.platform.getPostRefreshAction()?.onPostRefresh(PairWorkRepository.allWorkSet.toList())
         "success" to null
     } catch (e: Exception) {
         LogUtil.w(TAG, "[Refresh-Actor] postRefreshAction failed: $e")
@@ -51,18 +51,18 @@ internal suspend fun refreshAlbumsTask(
                 (PairWorkRepository.actorStaleStats.remove(eventIdL) ?: intArrayOf(0, 0))
     }
 
-    // staleStats[0] is the detected count and staleStats[1] the discarded count. If no stats were
-    // recorded for this event, both are 0.
+    // staleStats[0] is the stale count and staleStats[1] the entry count before stale removal. If
+    // no stats were recorded for this event, both are 0.
     PairWorkRepositoryAnalyticsAdapter.onRefreshSummary(
         eventId = eventIdL,
         location = location.toString(),
         triggerSource = triggerSource.name,
-        durationMs = currentTimeMs() - refreshStart,
-        actorResults = actorUpdateMap.values,
-        queueSize = plan.entries.size,
+        totalDurationMs = currentTimeMs() - refreshStart,
+        resultMap = actorUpdateMap.values,
+        sourcesTotal = plan.entries.size,
         totalWorkSetSize = PairWorkRepository.allWorkSet.size,
-        staleDetected = staleStats[0],
-        staleDiscarded = staleStats[1],
+        staleEntries = staleStats[0],
+        totalEntriesBefore = staleStats[1],
     )
 
     val mainDispatchStart = currentTimeMs()
@@ -74,11 +74,11 @@ internal suspend fun refreshAlbumsTask(
     // included in each.
     PairWorkRepositoryAnalyticsAdapter.onRefreshFinished(
         eventId = eventIdL,
-        mainDispatchDurationMs = currentTimeMs() - mainDispatchStart,
+        notifyDurationMs = currentTimeMs() - mainDispatchStart,
         totalDurationMs = currentTimeMs() - refreshStart,
-        finalWorkSetSize = PairWorkRepository.allWorkSet.size,
+        allWorkSetSize = PairWorkRepository.allWorkSet.size,
         listenerCount = PairWorkRepository.refreshListenerList.size,
-        postRefreshResult = postRefreshResult,
-        postRefreshErrorMessage = postRefreshErrorMessage,
+        postResult = postRefreshResult,
+        postError = postRefreshErrorMessage,
     )
 }

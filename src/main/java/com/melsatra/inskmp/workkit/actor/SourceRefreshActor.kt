@@ -27,7 +27,7 @@ import kotlinx.coroutines.sync.withLock
  * - singleflight 去重
  * - RefreshBarrier
  */
-class SourceRefreshActor(
+internal class SourceRefreshActor(
   private val sourceId: String,
   private val location: PairWorkRepository.RepositoryLocation,
   private val dataSource: IWorkDataSource,
@@ -111,14 +111,14 @@ class SourceRefreshActor(
       val savedVersion = dataSource.getCacheVersion()
 
       WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.FETCH_BEGIN,
-        detail = mapOf("source" to sourceId, "location" to location.toString()))
+        params = mapOf("source" to sourceId, "location" to location.toString()))
 
       val fetchStartMs = currentTimeMs()
       val result = dataSource.search(params)
 
       WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.FETCH_END,
-        elapsedMs = currentTimeMs() - fetchStartMs, status = "success",
-        detail = mapOf("source" to sourceId, "workSize" to result.workList.size))
+        durationMs = currentTimeMs() - fetchStartMs, result = "success",
+        params = mapOf("source" to sourceId, "workSize" to result.workList.size))
 
       LogUtil.d(TAG, "[$sourceId] search complete, workSize=${result.workList.size}")
 
@@ -139,8 +139,8 @@ class SourceRefreshActor(
       }
     } catch (e: Exception) {
       // search 直接抛异常时，finally 仍会 markCompleted barrier，不会永久卡住
-      WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.FETCH_END, status = "failure",
-        errorDetail = e.message, detail = mapOf("source" to sourceId))
+      WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.FETCH_END, result = "failure",
+        error = e.message, params = mapOf("source" to sourceId))
       LogUtil.w(TAG, "[$sourceId] search failed: ${e.message}")
     } finally {
       // Runs after a merge, a discard or an exception, so every barrier waiting on this search is

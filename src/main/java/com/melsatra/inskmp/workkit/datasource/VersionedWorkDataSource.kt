@@ -5,8 +5,8 @@ abstract class VersionedWorkDataSource : IWorkDataSource {
     private var _version: Int = 0
     private var _cacheValid: Boolean = false
 
-    override val cacheVersion: Int get() = _version
-    override val isCacheValid: Boolean get() = _cacheValid
+    override fun getCacheVersion(): Int = _version
+    override fun isCacheValid(): Boolean = _cacheValid
 
     override fun invalidateCache() {
         _version++

@@ -22,7 +22,7 @@ object PairWorkRepositoryAnalyticsAdapter {
 
     fun onPostRefresh(eventId: Long, durationMs: Long, result: String, error: String?) {
         WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.POST_REFRESH,
-            durationMs = durationMs, result = result, errorType = error)
+            durationMs = durationMs, result = result, error = error)
     }
 
     fun onSourceMerged(
@@ -82,20 +82,20 @@ object PairWorkRepositoryAnalyticsAdapter {
             eventId = eventId,
             location = location,
             triggerSource = triggerSource,
-            totalMs = totalDurationMs,
-            cacheHit = stats.hits,
-            cacheMiss = stats.misses,
+            totalDuration = totalDurationMs,
+            cacheHits = stats.hits,
+            cacheMisses = stats.misses,
             cacheHitRate = stats.hitRate,
-            totalWorks = totalWorks,
-            dedupRawPhotos = dedupCount,
-            dedupRate = dedupRate,
-            sourceCount = sourcesTotal,
-            successCount = successCount,
-            failCount = failCount,
-            failStatus = failStatus,
-            staleRemoved = staleEntries,
+            rawCount = totalWorks,
+            dedupCount = dedupCount,
+            dedupRatio = dedupRate,
+            sourcesTotal = sourcesTotal,
+            sourcesOk = successCount,
+            sourcesFailed = failCount,
+            failureKind = failStatus,
+            staleEntries = staleEntries,
             totalEntries = totalEntriesBefore,
-            staleRemovalRate = staleRate,
+            inconsistencyRate = staleRate,
         )
     }
 
@@ -109,7 +109,7 @@ object PairWorkRepositoryAnalyticsAdapter {
             params = mapOf("allWorkSetSize" to allWorkSetSize, "listenerCount" to listenerCount))
 
         WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.REFRESH_END,
-            durationMs = totalDurationMs, result = postResult, errorType = postError)
+            durationMs = totalDurationMs, result = postResult, error = postError)
     }
 
     fun onDeleteEntry(
@@ -146,17 +146,17 @@ object PairWorkRepositoryAnalyticsAdapter {
 
     fun onDeleteEnd(eventId: Long, durationMs: Long, result: String, error: String?, errorCode: Int) {
         WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.DELETE_END,
-            durationMs = durationMs, result = result, errorType = error,
+            durationMs = durationMs, result = result, error = error,
             params = mapOf("errorCode" to errorCode))
     }
 
     /**
-     * errorType is set only on failure, as "errorCode=<n>"; errorCode is in params either way.
+     * error is set only on failure, as "errorCode=<n>"; errorCode is in params either way.
      */
     fun onDeleteDataSource(eventId: Long, durationMs: Long, source: String, count: Int, errorCode: Int, success: Boolean) {
         WorkRepositoryAnalytics.emit(eventId, WorkTracePhase.DELETE_DATASOURCE,
             durationMs = durationMs, result = if (success) "success" else "failure",
-            errorType = if (!success) "errorCode=$errorCode" else null,
+            error = if (!success) "errorCode=$errorCode" else null,
             params = mapOf("source" to source, "count" to count, "errorCode" to errorCode))
     }
 }
