@@ -101,14 +101,14 @@ internal class CloudWorkDataSource(
                 WorkRepositoryAnalytics.emit(
                     eventId = eventId,
                     phase = WorkTracePhase.DATASOURCE_SEARCH,
-                    elapsedMs = currentTimeMs() - start,
-                    status = if (preconditionResult.shouldReportError) "failure" else "success",
-                    message = if (preconditionResult.shouldReportError) {
+                    durationMs = currentTimeMs() - start,
+                    result = if (preconditionResult.shouldReportError) "failure" else "success",
+                    error = if (preconditionResult.shouldReportError) {
                         "precondition_not_ready:${preconditionResult.errorCode}"
                     } else {
                         null
                     },
-                    data = mapOf(
+                    params = mapOf(
                         "source" to "CLOUD",
                         "workSize" to 0,
                         "lrvSize" to 0,
@@ -136,9 +136,9 @@ internal class CloudWorkDataSource(
         WorkRepositoryAnalytics.emit(
             eventId = eventId,
             phase = WorkTracePhase.DATASOURCE_SEARCH,
-            elapsedMs = currentTimeMs() - start,
-            status = "success",
-            data = mapOf(
+            durationMs = currentTimeMs() - start,
+            result = "success",
+            params = mapOf(
                 "source" to "CLOUD",
                 "workSize" to workResultList.size,
                 "lrvSize" to lrvWorkResultList.size,

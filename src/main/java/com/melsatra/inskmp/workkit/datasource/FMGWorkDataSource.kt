@@ -177,23 +177,23 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
         )
 
         WorkRepositoryAnalytics.trackFMGRepositoryLoad(
-            isFirst = firstLoad,
-            repositoryId = eventId,
-            duration = loadCostTime,
-            size = works.size,
+            firstLoad = firstLoad,
+            eventId = eventId,
+            totalDuration = loadCostTime,
+            mainWorkSize = works.size,
             fmgDuration = fmgDuration,
-            fmgSize = fmgList.size,
+            fmgWorkSize = fmgList.size,
             fmgTmpDuration = tmpFolderDuration,
-            fmgTmpSize = tmpFolderFiles.size,
+            fmgTmpWorkSize = tmpFolderFiles.size,
             fmgBin3Duration = fmgBin3Duration,
-            fmgBin3Size = fmgBin3FileList.size
+            fmgBin3FileSize = fmgBin3FileList.size
         )
         WorkRepositoryAnalytics.emit(
             eventId = eventId,
             phase = WorkTracePhase.DATASOURCE_SEARCH,
             durationMs = loadCostTime,
             result = "success",
-            extra = mapOf(
+            params = mapOf(
                 "source" to "FMG",
                 "workSize" to works.size,
                 "fmgDuration" to fmgDuration,
@@ -204,7 +204,7 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
         )
         firstLoad = false
 
-        return SearchResult(allWorks = works, hitDomains = emptyList())
+        return SearchResult(workList = works, lrvWorkList = emptyList())
     }
 
     /**

@@ -84,14 +84,14 @@ class LocalWorkDataSource(
             eventId = eventId,
             source = "LOCAL_V2",
             totalDuration = cost,
-            getWorkDuration = searchCost,
-            fileMapSize = files.validFiles?.size ?: 0,
-            rawMapSize = files.rawFiles?.size ?: 0,
-            insDataMapSize = files.insDataFiles?.size ?: 0,
-            liveFileMapSize = 0L,
-            groupAndSortDuration = groupCost,
-            mediaModelSize = toList.size,
-            createAndFilterWorkDuration = createCost,
+            searchDuration = searchCost,
+            validateFileSize = files.validFiles?.size ?: 0,
+            rawFileSize = files.rawFiles?.size ?: 0,
+            insDataFileSize = files.insDataFiles?.size ?: 0,
+            parseDuration = 0L,
+            groupDuration = groupCost,
+            groupModelSize = toList.size,
+            createWorkDuration = createCost,
             mainWorkSize = totalList.size,
             lrvWorkSize = lrvList.size
         )
@@ -100,9 +100,9 @@ class LocalWorkDataSource(
         WorkRepositoryAnalytics.emit(
             eventId = eventId,
             phase = WorkTracePhase.DATASOURCE_SEARCH,
-            duration = cost,
-            resultCode = "success",
-            data = mapOf(
+            durationMs = cost,
+            result = "success",
+            params = mapOf(
                 "source" to "LOCAL_V2",
                 "workSize" to totalList.size,
                 "lrvSize" to lrvList.size,

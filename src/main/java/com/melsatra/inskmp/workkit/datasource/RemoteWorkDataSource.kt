@@ -244,17 +244,17 @@ class RemoteWorkDataSource(
         WorkRepositoryAnalytics.trackSubRepositoryLoad(
             firstLoad = firstLoad,
             eventId = eventId,
-            dataSource = sourceLabel,
-            searchDuration = searchTotalDuration,
-            getFileListDuration = searchDuration,
-            assetsCount = allFileList.size,
-            rawCount = allRawList.size,
-            dataCount = allInsDataList.size,
+            source = sourceLabel,
+            totalDuration = searchTotalDuration,
+            searchDuration = searchDuration,
+            validateFileSize = allFileList.size,
+            rawFileSize = allRawList.size,
+            insDataFileSize = allInsDataList.size,
             parseDuration = getFileInfoMapDuration,
             groupDuration = groupDuration,
-            groupSize = searchResult.size,
+            groupModelSize = searchResult.size,
             createWorkDuration = createWorkDuration,
-            workSize = finalWorkList.size,
+            mainWorkSize = finalWorkList.size,
             lrvWorkSize = finalLrvWorkList.size,
         )
         WorkRepositoryAnalytics.emit(
@@ -262,7 +262,7 @@ class RemoteWorkDataSource(
             phase = WorkTracePhase.DATASOURCE_SEARCH,
             durationMs = searchTotalDuration,
             result = "success",
-            extra = mapOf(
+            params = mapOf(
                 "source" to sourceLabel,
                 "workSize" to finalWorkList.size,
                 "lrvSize" to finalLrvWorkList.size,
