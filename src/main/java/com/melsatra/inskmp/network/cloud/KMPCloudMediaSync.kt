@@ -374,7 +374,7 @@ object KMPCloudMediaSync {
                                 TAG,
                                 "[loadRemote], searchListV2 error: type=${error::class.simpleName}" +
                                 ", message=${error.message}" +
-                                ", httpCode=${error.httpCodeOrNull}" +
+                                ", httpCode=${error.getHttpCodeOrNull()}" +
                                 ", lastUpdatePosition=$lastUpdatePosition"
                             )
                             onLoadError(NETWORK_ERROR)
