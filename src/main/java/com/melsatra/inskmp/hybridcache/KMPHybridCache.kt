@@ -122,7 +122,8 @@ object KMPHybridCache {
      * @return 缓存的数据，未命中返回 null
      */
     @JvmStatic
-    fun <T : Any, K : ICacheKey> get(nameSpace: CacheNameSpace<T, K>, key: K): T? {
+    fun <T : Any> get(space: CacheNameSpace<T, *>, key: ICacheKey): T? {
+        val nameSpace = space.keyed()
         // startNanos holds a hybridCacheNowMillis reading, so elapsed is in milliseconds. It
         // covers the whole lookup, including any disk read and promotion.
         val startNanos = hybridCacheNowMillis()
@@ -218,7 +219,8 @@ object KMPHybridCache {
      * @param value 数据
      */
     @JvmStatic
-    fun <T : Any, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T) {
+    fun <T : Any> set(space: CacheNameSpace<T, *>, key: ICacheKey, value: T) {
+        val nameSpace = space.keyed()
         // Timing and logging mirror get. The overload below differs only in passing entryPriority
         // through to the writer.
         val startNanos = hybridCacheNowMillis()
@@ -235,7 +237,9 @@ object KMPHybridCache {
      * @param value 数据
      * @param entryPriority 优先级（传入被指定的[ICacheCollect]或任意Int值）
      */
-    fun <T : Any, K : ICacheKey> set(nameSpace: CacheNameSpace<T, K>, key: K, value: T, entryPriority: Int) {
+    fun set(space: CacheNameSpace<*, *>, key: ICacheKey, value: Any, entryPriority: Int) {
+        @Suppress("UNCHECKED_CAST")
+        val nameSpace = space as CacheNameSpace<Any, ICacheKey>
         val startNanos = hybridCacheNowMillis()
         writer.set(nameSpace, key, value, entryPriority)
         val elapsed = hybridCacheNowMillis() - startNanos
@@ -324,8 +328,9 @@ object KMPHybridCache {
      * @param priority 新的优先级值（Int.MIN_VALUE=最优先驱逐，Int.MAX_VALUE=最后驱逐，0=默认）
      * @return 是否设置成功（key 不存在时返回 false）
      */
-    fun <T : Any, K : ICacheKey> setEntryPriority(nameSpace: CacheNameSpace<T, K>, key: K, priority: Int): Boolean =
-        evictor.setEntryPriority(nameSpace, key, priority)
+    fun setEntryPriority(nameSpace: CacheNameSpace<*, *>, key: ICacheKey, priority: Int): Boolean =
+        @Suppress("UNCHECKED_CAST")
+        evictor.setEntryPriority(nameSpace as CacheNameSpace<Any, ICacheKey>, key, priority)
 
     /**
      * 选择性驱逐：将优先级 < threshold 的 entry 从内存和磁盘缓存中删除。
@@ -341,6 +346,13 @@ object KMPHybridCache {
      */
     fun <T : Any, K : ICacheKey> evictIfPriorityLower(nameSpace: CacheNameSpace<T, K>, threshold: Int): List<String> =
         evictor.evictIfPriorityLower(nameSpace, threshold)
+
+    /**
+     * Callers pass keys typed as ICacheKey; the namespace's key type is not checked here, as the
+     * JVM erases it anyway.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> CacheNameSpace<T, *>.keyed() = this as CacheNameSpace<T, ICacheKey>
 
     // ==================== 测试支持 ====================
 

@@ -39,6 +39,7 @@ class TaskQueueTest {
             withTimeout(5000) {
                 assertEquals("first done", first.await())
                 assertEquals(listOf(3, 7, 4, 7), handles.map { it.await() })
+                queue.awaitIdle()
             }
             assertEquals(listOf("high", "medium1", "medium2", "low"), order)
             assertEquals(QueueTaskState.COMPLETED, handles[0].state())
@@ -75,6 +76,8 @@ class TaskQueueTest {
             withTimeout(5000) {
                 assertEquals(boom.toString(), expectFailure(failing).toString())
                 assertTrue(expectFailure(slow) is QueueTaskTimeoutException)
+                // A handle's result arrives before the scheduler records the final state.
+                queue.awaitIdle()
             }
             assertEquals(QueueTaskState.FAILED, failing.state())
             assertEquals(QueueTaskState.TIMED_OUT, slow.state())
