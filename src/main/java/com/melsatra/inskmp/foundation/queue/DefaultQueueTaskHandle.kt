@@ -24,5 +24,12 @@ internal class DefaultQueueTaskHandle<T> internal constructor(
 
     override fun failureOrNull(): Throwable? = record.failure
 
-    override suspend fun await(): T = result.await()
+    /**
+     * Returns once the scheduler has recorded the final state, so state() read afterwards is
+     * terminal.
+     */
+    override suspend fun await(): T {
+        record.completion.await()
+        return result.await()
+    }
 }

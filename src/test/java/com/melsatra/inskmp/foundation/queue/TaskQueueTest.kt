@@ -39,7 +39,6 @@ class TaskQueueTest {
             withTimeout(5000) {
                 assertEquals("first done", first.await())
                 assertEquals(listOf(3, 7, 4, 7), handles.map { it.await() })
-                queue.awaitIdle()
             }
             assertEquals(listOf("high", "medium1", "medium2", "low"), order)
             assertEquals(QueueTaskState.COMPLETED, handles[0].state())
@@ -76,8 +75,6 @@ class TaskQueueTest {
             withTimeout(5000) {
                 assertEquals(boom.toString(), expectFailure(failing).toString())
                 assertTrue(expectFailure(slow) is QueueTaskTimeoutException)
-                // A handle's result arrives before the scheduler records the final state.
-                queue.awaitIdle()
             }
             assertEquals(QueueTaskState.FAILED, failing.state())
             assertEquals(QueueTaskState.TIMED_OUT, slow.state())
@@ -120,8 +117,9 @@ class TaskQueueTest {
             assertTrue(queue.complete("job", "result", ""))
             // The final state name is recorded once the task's handle has finished.
             withTimeout(5000) {
-                while (queue.getTaskStateName("job") != "COMPLETED") delay(10)
+                while (queue.getTaskStateName("job") == "RUNNING") delay(10)
             }
+            assertEquals("COMPLETED", queue.getTaskStateName("job"))
             assertFalse(queue.complete("job", "again", ""))
         }
     }
