@@ -15,6 +15,7 @@ import com.tencent.kmm.network.export.VBTransportStringRequest
 import com.tencent.kmm.network.export.VBTransportStringResponse
 import com.tencent.kmm.network.service.VBTransportInitHelper
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
@@ -97,7 +98,8 @@ internal object AndroidTransportImpl : IVBTransportService {
         setData: R.(ByteArray?) -> Unit,
         callback: (R) -> Unit,
     ) {
-        val job = scope.launch {
+        // ATOMIC: a request cancelled before its job runs still answers with CANCELLED.
+        val job = scope.launch(start = CoroutineStart.ATOMIC) {
             response.elapseStatis.startTime = System.currentTimeMillis()
             try {
                 val call = client.newBuilder()
@@ -121,14 +123,16 @@ internal object AndroidTransportImpl : IVBTransportService {
             } catch (e: Exception) {
                 response.errorCode = VBTransportErrorCode.NETWORK_ERROR
                 response.errorMessage = e.message ?: e.toString()
-            } finally {
-                synchronized(taskMap) { taskMap.remove(request.requestId) }
             }
             response.elapseStatis.totalElapse = System.currentTimeMillis() - response.elapseStatis.startTime
             VBTransportInitHelper.log?.d(request.logTag, "$method ${request.url} -> ${response.errorCode}")
             callback(response)
         }
-        synchronized(taskMap) { if (job.isActive) taskMap[request.requestId] = job }
+        synchronized(taskMap) { taskMap[request.requestId] = job }
+        // Runs at once if the job has already ended, so no finished job stays in taskMap.
+        job.invokeOnCompletion {
+            synchronized(taskMap) { if (taskMap[request.requestId] === job) taskMap.remove(request.requestId) }
+        }
     }
 
     private fun buildRequest(request: VBTransportBaseRequest, method: String, body: ByteArray?): Request {
