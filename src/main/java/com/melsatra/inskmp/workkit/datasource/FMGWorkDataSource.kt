@@ -10,7 +10,7 @@ import com.melsatra.inskmp.workkit.trace.WorkTracePhase
 import kotlin.time.ExperimentalTime
 import kotlin.time.TimeSource
 import okio.FileSystem
-import okio.toPath
+import okio.Path.Companion.toPath
 
 /**
  * Builds the FMG list from stored metadata in the FMG folder plus first-level image and video
