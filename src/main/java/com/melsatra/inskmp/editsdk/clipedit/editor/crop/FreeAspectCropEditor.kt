@@ -791,7 +791,7 @@ class FreeAspectCropEditor :
             // constraint ratio was set, fit-scale can always complete, and rotation is supported.
             if (triggerSource[0] == KMPConstraintEditorV2.TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
                 dependency?.run {
-                    if (this.work.getAlwaysCanCompleteFitScale() &&
+                    if (this.work.alwaysCanCompleteFitScale &&
                         isSupportRotate()
                     ) {
                         reapplyFreeAspectCropRotateAfterConstraintChanged()

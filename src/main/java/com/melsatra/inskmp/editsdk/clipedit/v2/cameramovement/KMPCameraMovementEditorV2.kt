@@ -165,7 +165,7 @@ class KMPCameraMovementEditorV2 :
         ) {
             // 14: saved-state type of camera movement records
             val iRecord = dependency.recordCallbackListValue.find {
-                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
+                (it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
             }
             if (iRecord is MultipleRecord) {
                 var found =
@@ -330,7 +330,7 @@ class KMPCameraMovementEditorV2 :
             )
 
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14 }
+                dependency.recordCallbackListValue.find { it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14 }
 
             LogUtil.d(
                 tag,
@@ -452,7 +452,7 @@ class KMPCameraMovementEditorV2 :
             // Any record with the same primary id is removed before adding, so applying again
             // replaces the camera movement record instead of duplicating it.
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
+                dependency.recordCallbackListValue.find { it.primaryId == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
             oldRecord?.let {
                 dependency.deleteRecordSection(
                     it.primaryId

@@ -73,7 +73,7 @@ internal class KMPFreePovRecordEditor :
 
         val cachedList = getPovRecordCallbackList()
         if (cachedList.isNotEmpty()) {
-            dependency.setRecordCallbackListValue(cachedList)
+            dependency.recordCallbackListValue = cachedList
             LogUtil.d(TAG, "syncRestoredRecordCallbackIfNeeded: synced ${cachedList.size} RecordCallbacks from povRecordCallbackMap to BasicClipEditMetaData")
         }
     }
@@ -95,9 +95,9 @@ internal class KMPFreePovRecordEditor :
                 if (povCallbacks.isEmpty() && dependency.recordCallbackListValue.isNotEmpty()) {
                     LogUtil.i(TAG, "stab type changed but cache is empty, current list is not empty, cache current list first")
                     updateFreeRecordCallbackToCacheIfValid()
-                    dependency.setRecordCallbackListValue(getPovRecordCallbackList())
+                    dependency.recordCallbackListValue = getPovRecordCallbackList()
                 } else {
-                    dependency.setRecordCallbackListValue(povCallbacks)
+                    dependency.recordCallbackListValue = povCallbacks
                 }
             }
             else if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_RECORD_CALLBACK_LIST.triggerSource) {
@@ -172,7 +172,7 @@ internal class KMPFreePovRecordEditor :
         val dependency = dependency ?: return
         // Stored without the validFreeRecordTypes check, unlike the observer path.
         povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = recordCallbackList
-        dependency.setRecordCallbackListValue(recordCallbackList)
+        dependency.recordCallbackListValue = recordCallbackList
     }
 
     // Cache key: pov type offset plus the stabilization type.

@@ -1812,7 +1812,7 @@ open class KMPRecordSectionEditorV2(
                 // either side. Example: current [2, 5] trimmed to [1, 5] is extended; [3, 5] is
                 // not.
                 val isTrimExtended =
-                    clonedRecord.getTrimStartTime() > trimStart || clonedRecord.getTrimEndTime() < trimEnd
+                    clonedRecord.trimStartTime > trimStart || clonedRecord.trimEndTime < trimEnd
                 LogUtil.d("RecordSectionEditor", "[trimRecordSection] isTrimExtended = $isTrimExtended")
                 if (isTrimExtended) {
                     outwardTrim(recordSections, trimStart, trimEnd, editRecordSection)
@@ -3184,7 +3184,7 @@ open class KMPRecordSectionEditorV2(
                 if (newLeftPair.first.recordSectionType in availableRecordSectionTypes) {
                     newLeftPair.trimRecord(
                         newLeftPair.second.trimStartTime,
-                        dependency.getDurationValue()
+                        dependency.durationValue
                     )
                 }
             } else if (newRightPair != null) {
@@ -3236,8 +3236,8 @@ open class KMPRecordSectionEditorV2(
         // A trailing NONE run spans from the end of the last non-NONE section to the end of the
         // last NONE seen. The trim range fills in either bound when it is missing.
         if (laseNoneRecordSectionPair != null) {
-            val smallEndTime = previous?.second?.trimEndTime ?: dependency.getTrimRangeValue().start
-            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.getTrimRangeValue().end
+            val smallEndTime = previous?.second?.trimEndTime ?: dependency.trimRangeValue.start
+            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.trimRangeValue.end
             laseNoneRecordSectionPair.second.trim(smallEndTime, largeEndTime)
             recordSectionEditBeanMap[laseNoneRecordSectionPair.first.recordId] = laseNoneRecordSectionPair.first
             newRecordArray.add(laseNoneRecordSectionPair.second)
@@ -3262,7 +3262,7 @@ open class KMPRecordSectionEditorV2(
             // copied from.
             val newRecord = firstRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(dependency.getTrimRangeValue().start, firstRecord.trimStartTime)
+                this.trim(dependency.trimRangeValue.start, firstRecord.trimStartTime)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(0, newRecord)
@@ -3278,7 +3278,7 @@ open class KMPRecordSectionEditorV2(
             )
             val newRecord = lastRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(lastRecord.trimEndTime, dependency.getTrimRangeValue().end)
+                this.trim(lastRecord.trimEndTime, dependency.trimRangeValue.end)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(newRecord)

@@ -102,14 +102,14 @@ class KMPRotateEditorV2 :
         dependency.rotateDegreeThumbnailValue = getRotateDegreeThumbnail(dependency.stabTypeValue)
 
         if (supportSphereRollCorrect().isSupported) {
-            dependency.setEnableSphereHorizonCorrectValue(true)
+            dependency.enableSphereHorizonCorrectValue = true
         } else {
-            dependency.setEnableSphereHorizonCorrectValue(false)
+            dependency.enableSphereHorizonCorrectValue = false
         }
         if (supportPlaneRollCorrect().isSupported) {
-            dependency.setEnablePlaneHorizonCorrectValue(true)
+            dependency.enablePlaneHorizonCorrectValue = true
         } else {
-            dependency.setEnablePlaneHorizonCorrectValue(false)
+            dependency.enablePlaneHorizonCorrectValue = false
         }
     }
 
@@ -473,7 +473,7 @@ class KMPRotateEditorV2 :
             dependency.rotateDegreeStandardValue = standerDegree
             // 非 UNPANORAMA 类型需要取负值
             dependency.rotateDegreeContentValue = formatRotate(getRotateDegreeContent(dependency.stabTypeValue) + true360Rotation)
-            dependency.setContentRealRotate(formatRotate(getContentRealRotateDegree() + true360Rotation))
+            dependency.contentRealRotate = formatRotate(getContentRealRotateDegree() + true360Rotation)
         }
     }
 

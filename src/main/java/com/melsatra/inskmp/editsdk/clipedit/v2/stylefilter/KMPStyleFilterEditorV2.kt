@@ -85,8 +85,8 @@ class KMPStyleFilterEditorV2 :
     override fun supportStyleFilter(): WorkSupportTypeEnum {
         // With no dependency, the work itself is reported as unsupported.
         val editor = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
-        val supportBasicEdit = editor.getSupportBasicEdit()
-        val isPerformanceSupport = editor.getWork().isWorkResolutionSupportEdit()
+        val supportBasicEdit = editor.supportBasicEdit
+        val isPerformanceSupport = editor.work.isWorkResolutionSupportEdit()
         // A basic-edit refusal is returned as is. Only when basic edit is supported does
         // resolution choose SUPPORTED or UNSUPPORTED_FOR_PERFORMANCE.
         return supportBasicEdit.takeIf { !it.isSupported }

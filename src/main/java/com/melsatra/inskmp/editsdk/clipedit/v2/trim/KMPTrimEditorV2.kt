@@ -33,7 +33,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_START) {
             // Only start changes here; unlike setTrimRange, nothing clamps it against the
             // duration.
-            dep.setTrimRangeValue(dep.getTrimRangeValue().copy().apply {
+            dep.setTrimRangeValue(dep.trimRangeValue.copy().apply {
                 start = trimStart
             })
         }
@@ -46,7 +46,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     override fun setTrimEnd(trimEnd: Double) {
         val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_END) {
-            dep.setTrimRangeValue(dep.getTrimRangeValue().copy().apply {
+            dep.setTrimRangeValue(dep.trimRangeValue.copy().apply {
                 end = trimEnd
             })
         }
@@ -54,7 +54,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
 
     override fun getTrimRange(): Section {
         val dep = dependency ?: return getTrimRangeDefault()
-        val trimRange = dep.getTrimRangeValue()
+        val trimRange = dep.trimRangeValue
         // A stored end of zero or less counts as unset, so the default range is returned instead.
         if (trimRange.end <= 0) {
             return getTrimRangeDefault()
@@ -67,23 +67,23 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
         val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM) {
             // Photo ranges are stored as given and are not clamped to the duration.
-            if (dep.getWork().isPhoto()) {
-                dep.setTrimRangeValue(trimRange)
+            if (dep.work.isPhoto()) {
+                dep.trimRangeValue = trimRange
             } else {
                 // A start below 0 or at or past the duration falls back to 0.
-                val start = if (trimRange.start < 0 || trimRange.start >= dep.getDurationValue()) {
+                val start = if (trimRange.start < 0 || trimRange.start >= dep.durationValue) {
                     0.0
                 } else {
                     trimRange.start
                 }
                 // An end of 0 or less, or past the duration, becomes the full duration. With
                 // duration 10000, (-5, 12000) is stored as (0, 10000).
-                val end = if (trimRange.end <= 0 || trimRange.end > dep.getDurationValue()) {
-                    dep.getDurationValue()
+                val end = if (trimRange.end <= 0 || trimRange.end > dep.durationValue) {
+                    dep.durationValue
                 } else {
                     trimRange.end
                 }
-                dep.setTrimRangeValue(Section(start, end))
+                dep.trimRangeValue = Section(start, end)
             }
         }
 
@@ -91,11 +91,11 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
 
     override fun getTrimRangeDefault(): Section {
         val dep = dependency ?: return Section(0.0, 0.0)
-        if (dep.getWork().isPhoto()) {
+        if (dep.work.isPhoto()) {
             // Photos default to a fixed 0 to 3000 range.
             return Section(0.0, 3000.0)
         } else {
-            val wk = dep.getWork()
+            val wk = dep.work
             // One-take works ignore stored trim times and default to the full duration.
             val rawStart = if (wk.isOneTake()) {
                 .0
@@ -136,7 +136,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
             val dep = dependency ?: return
             // Only the first trigger source is checked; a duration change on a photo re-applies
             // the current range.
-            if ((triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) && dep.getWork().isPhoto()) {
+            if ((triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) && dep.work.isPhoto()) {
                 setTrimRange(getTrimRange())
             }
         }

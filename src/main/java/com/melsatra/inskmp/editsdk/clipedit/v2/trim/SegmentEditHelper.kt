@@ -18,8 +18,8 @@ object SegmentEditHelper {
     fun createDefaultFreeCaptureRecord(clipEditModule: IClipEditMetaData, trimStart: Double, trimEnd: Double, recordId: String = generateUUID()): IRecord {
         val statePointConvert = StatePointConvertsPool.getStatePointConvert(clipEditModule.work)
         // Fov and distance fall back to 0 when no constraint value is set.
-        val fov = clipEditModule.constraintValue?.getDefaultFov() ?: 0.toFloat()
-        val distance = clipEditModule.constraintValue?.getDefaultDistance() ?: 0.toFloat()
+        val fov = clipEditModule.constraintValue?.defaultFov ?: 0.toFloat()
+        val distance = clipEditModule.constraintValue?.defaultDistance ?: 0.toFloat()
         // The creator is initialised with this module before it builds the record.
         val creator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()
                 .also {

@@ -13,7 +13,7 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
      */
     override fun hasNoPriorWorkThanCamera(): Boolean {
         val deps = dependency ?: return false
-        deps.getEditMetaDataListValue().forEach { data ->
+        deps.editMetaDataListValue.forEach { data ->
             val work = data.work
             if (
                 getCameraWork(work) != null &&
@@ -31,7 +31,7 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
      */
     override fun hasNoPriorWorkThanUsb(): Boolean {
         val deps = dependency ?: return false
-        deps.getEditMetaDataListValue().forEach { data ->
+        deps.editMetaDataListValue.forEach { data ->
             val work = data.work
             // 只使用 "只支持 USB 打点的模版"，其余模版如果有 本地文件进入的话，USB 、 USB Camera 打点需要弃权
             if ((getUsbWork(work) != null || getUsbCameraWork(work) != null) && getLocalWork(work) == null) {

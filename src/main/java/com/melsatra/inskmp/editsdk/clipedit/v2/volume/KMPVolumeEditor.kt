@@ -7,7 +7,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
 
     override var volumeValue: Float
         get() {
-            return dependency?.getSourceVolumeValue() ?: volumeDefault
+            return dependency?.sourceVolumeValue ?: volumeDefault
         }
         set(value) {
             dependency?.setSourceVolumeValue(value)

@@ -61,8 +61,8 @@ class KMPHybridAPEIOneShotPovResult(
                 trackId = 39,
                 startTimestamp = 0.0,
                 endTimestamp = clipEditMetaData.durationValue,
-                initialFov = clipEditMetaData.constraintValue?.getDefaultFov() ?: 0f,
-                initialDis = clipEditMetaData.constraintValue?.getDefaultDistance() ?: 0f,
+                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
                 this.id = EventIdUtils.eventId

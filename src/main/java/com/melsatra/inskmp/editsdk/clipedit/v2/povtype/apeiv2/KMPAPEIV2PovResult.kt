@@ -62,8 +62,8 @@ class KMPAPEIV2PovResult(
                 trackId = 20,
                 startTimestamp = 0.0,
                 endTimestamp = clipEditMetaData.durationValue,
-                initialFov = clipEditMetaData.constraintValue?.getDefaultFov() ?: 0f,
-                initialDis = clipEditMetaData.constraintValue?.getDefaultDistance() ?: 0f,
+                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
                 this.id = EventIdUtils.eventId
