@@ -190,7 +190,7 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
     var cropRectWidthValue: Float
     /*******************/
 
-    var cropRatioValue: Ratio
+    var cropRatioValue: Ratio?
     var cropScaleValue: Float
     var cropRotateValue: Float
     var cropTranslateValue: PointF

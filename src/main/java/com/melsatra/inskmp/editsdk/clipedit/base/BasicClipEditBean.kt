@@ -35,13 +35,15 @@ import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilter
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
 import com.melsatra.insta360.editsdk.kmp.data.ClipWorkInfo
 import com.melsatra.insta360.editsdk.kmp.data.SkySegmentConfig
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
+import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import kotlin.Pair
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
 
 data class BasicClipEditBean(
-    var id: String? = null,
-    var serializedKey: String? = null,
-    var clipWorkInfo: ClipWorkInfo? = null,
+    var id: String = "",
+    var serializedKey: String = "",
+    var clipWorkInfo: ClipWorkInfo = ClipWorkInfo(),
     var rotateDegree: Int = 0,
     /**
      * segment纯内容旋转信息
@@ -56,7 +58,7 @@ data class BasicClipEditBean(
     var constraint: Constraint? = null,
     var constraintRatio: Ratio? = null,
     var fps: Double = 0.0,
-    var trim: Section? = null,
+    var trim: Section = Section(0.0, 0.0),
 
     /**
      * unit seconds
@@ -70,39 +72,39 @@ data class BasicClipEditBean(
     var isMotionBlurFilterOn: Boolean = false,
     var motionBlurIntensity: Float = 0.0f,
     var motionBlurSpread: Float = 0.0f,
-    var motionLapseJsonPath: String? = null,
+    var motionLapseJsonPath: String = "",
     var isSingleFrameDenoiseOn: Boolean = false,
     var watermarkEnabled: Boolean = false,
-    var watermarkPath: String? = null,
+    var watermarkPath: String = "",
     var blockDenoiseEnabled: Boolean = false,
     //V1
     var blockDenoiseThreshold: Int = -1,
-    var blockDenoiseParamsInfo: String? = null,
+    var blockDenoiseParamsInfo: String = "",
 
     //V2
     var blockDenoiseEnabledV2: Boolean = false,
-    var blockDenoiseParamsV2: Pair<String, String>? = null,
+    var blockDenoiseParamsV2: Pair<String, String> = Pair("", ""),
 
     var colorPlusEnabled: Boolean = false,
     var colorPlusIntensity: Float = 0f,
     var ltmFilterEnabled: Boolean = false,
 
-    var underWaterColorRestorationFilter: UnderWaterColorRestorationFilter? = null,
+    var underWaterColorRestorationFilter: UnderWaterColorRestorationFilter = UnderWaterColorRestorationFilterOriginal,
     var underWaterColorRestorationFilterStrength: Float = 0f,
     var underWaterColorRestorationFilterBalance: Float = 0f,
-    var beautyParams: BytedBeautyParams? = null,
+    var beautyParams: BytedBeautyParams = BytedBeautyParams(),
 
-    var styleFilter: StyleFilter? = null,
+    var styleFilter: StyleFilter = StyleFilterOriginal.getInstance(),
     var styleFilterIntensity: Float = 0f,
 
     var grainFilterData: GrainFilterData? = null,
     var sharpnessIntensity: Float = 0f,
 
-    var lutFilter: LutFilter? = null,
+    var lutFilter: LutFilter = LutFilterOriginal.getInstance(),
     var horizontalMirrorFilterOn: Boolean = false,
     var verticalMirrorFilterOn: Boolean = false,
 
-    var adjustColorParams: AdjustColorParams? = null,
+    var adjustColorParams: AdjustColorParams = AdjustColorParams.getNoneParams(),
     var sourceVolume: Float = 1.0f,
     var logoInfo: LogoInfo? = null,
     var logoEnabled: Boolean = false,
@@ -118,32 +120,32 @@ data class BasicClipEditBean(
     var isBlendAngleOptimizeEnable: Boolean = false,
     var isCoolingShellEnabled: Boolean = false,
     var isFloatyStickEnable: Boolean = false,
-    var optimizeUrls: List<String>? = null,
+    var optimizeUrls: List<String> = emptyList(),
     var cameraFacing: Int = 0,
-    var chromaDenoiseInfo: ChromaDenoiseInfo? = null,
+    var chromaDenoiseInfo: ChromaDenoiseInfo = ChromaDenoiseInfo(),
     var audioMode: Int = 0,
-    var duckVolumeInfo: DuckVolumeInfo? = null,
+    var duckVolumeInfo: DuckVolumeInfo = DuckVolumeInfo(),
     var isSequenceDenoise: Boolean = false,
     var sphereSlices: Int = 0,
     var sphereStacks: Int = 0,
     var rollCorrect: Double = 0.0,
     var rotateDegreeStandard: Int = 0,
 
-    var offsetData: OffsetData? = null,
+    var offsetData: OffsetData = OffsetData(),
     var offsetVersion: Int = 0,
-    var recordList: List<Record>? = null,
-    var savedStateList: List<SavedState>? = null,
-    var bottomSavedStateList: List<SavedState>? = null,
-    var stabilizerUpdateParams: StabilizerUpdateParams? = null,
+    var recordList: List<Record> = emptyList(),
+    var savedStateList: List<SavedState> = emptyList(),
+    var bottomSavedStateList: List<SavedState> = emptyList(),
+    var stabilizerUpdateParams: StabilizerUpdateParams = StabilizerUpdateParams(),
     var needRenderStabilizer: Boolean = false,
     var isNeedEliminationBottomBlack: Boolean = false,
     var blendAngle: Float = 0f,
-    var speedSectionList: MutableList<SpeedSection>? = null,
-    var viewDecorationList: MutableList<out IKMPViewDecoration>? = null,
+    var speedSectionList: MutableList<SpeedSection> = mutableListOf(),
+    var viewDecorationList: MutableList<out IKMPViewDecoration> = mutableListOf(),
 
     var fitMode: Int = 0,
 
-    var multiViewClips: List<MultiViewClipEntity>? = null,
+    var multiViewClips: List<MultiViewClipEntity> = emptyList(),
     var isSelfie: Boolean = false,
     var maxAngleCorrect: Float = 0.0f,
     var isNeedUpdateStabilizerByPanini: Boolean = false,
@@ -158,7 +160,7 @@ data class BasicClipEditBean(
     //monitor模式下exposureTime offset补偿值，初始为空表示还未应用过该参数
     var stabilizerExposureTimeOffsetMs: Float? = null,
     var frameCount: Int = 0,
-    var defaultYawPitch: FloatArray? = null,
+    var defaultYawPitch: FloatArray = floatArrayOf(0.0f, 0.0f),
     var recordConverter: PlayStateUtils.IRecordConverter? = null,
     var photoRecordConverter: IImageRecordConverter? = null,
     var modelKeyPointProvider: IModelKeyPointProvider? = null,
@@ -184,7 +186,7 @@ data class BasicClipEditBean(
     var outputDisplayType: Int = 0,
     // Power pano
     var isPowerPanoMode: Boolean = false,
-    var powerPanoVisibleRect: PlaneVisibleRect? = null,
+    var powerPanoVisibleRect: PlaneVisibleRect = PlaneVisibleRect(),
 
     var fovInterpConfig: FovInterpConfig? = null,
     //平面/球面水平矫正开关
@@ -192,34 +194,34 @@ data class BasicClipEditBean(
     var isEnableSphereHorizonCorrect: Boolean = false,
     var imageIndex: Int = 0,
 
-    var underwater3FilterData: Underwater3FilterData? = null,
+    var underwater3FilterData: Underwater3FilterData = Underwater3FilterData(),
     //记录一些时间点
-    var markPointList: List<Double>? = null,
+    var markPointList: List<Double> = emptyList(),
 
-    var insBeautyFaceParams: InsBeautyFaceParams? = null,
+    var insBeautyFaceParams: InsBeautyFaceParams = InsBeautyFaceParams(),
     var skySegmentConfig: SkySegmentConfig? = null,
-    var rectInfo: RectInfo? = null,
+    var rectInfo: RectInfo = RectInfo(),
     var aeFilterOn: Boolean = false,
 
     // 用于设置边框 crop 位移
-    var cropTranslateParams: PointF? = null,
+    var cropTranslateParams: PointF = PointF(),
     val cropWidth: Float = 0f,
     val cropScale: Float = 0f,
     val cropRotate: Float = 0f,
     var cropRatio: Ratio? = null,
     var cropRotateStandard: Int = 0,
 
-    var playStateInterpolatorList: List<KMPPlayStateInterpolator>? = null,
+    var playStateInterpolatorList: List<KMPPlayStateInterpolator> = emptyList(),
 
-    val floralBorderFilter: FloralBorderFilterData? = null,
+    val floralBorderFilter: FloralBorderFilterData = FloralBorderFilterData(),
 
     /**
      * 画布调整关键帧参数
      */
-    var canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>? = null,
+    var canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter> = emptyList(),
     var dynamicMotionBlurEnable: Boolean = false,
     // 动态运动模糊强度曲线
-    var dynamicMotionBlurIntensityMap: Map<Int, Float>? = null,
+    var dynamicMotionBlurIntensityMap: Map<Int, Float> = emptyMap(),
     // insi effect
     var insiEffectParams: KMPEffectParams? = null
 ) {
@@ -561,9 +563,10 @@ data class BasicClipEditBean(
     fun deepCopy(clipType: ClipModelContentType?, id: String): BasicClipEditBean? {
         // The work info is rebuilt from its protobuf form instead of being passed along as a
         // reference. toProtoBuf may return null, and the branch below handles that case.
-        val pb = clipWorkInfo?.toProtoBuf()
-        // When the protobuf form is null, this local is null and the copy carries no work info.
-        // It always returns a newly built bean.
+        val pb = clipWorkInfo.toProtoBuf()
+        // When the protobuf form is null, this local is null and the clipWorkInfo!! in the
+        // constructor call below throws NullPointerException. In that case the method leaves by
+        // exception. Whenever it returns, it returns a newly built bean.
         val clipWorkInfo = if (pb == null) {
             null
         } else {
@@ -576,18 +579,16 @@ data class BasicClipEditBean(
         // in scope. Only startTime and endTime are carried into the new Section. For example, a
         // trim from 2.0 to 5.5 becomes a separate Section(2.0, 5.5), so changing the copy's trim
         // leaves this bean's trim as it was.
-        val trim = trim?.let {
-            Section(
-                it
-                    .startTime, it
-                    .endTime
-            )
-        }
+        val trim = Section(
+            trim
+                .startTime, trim
+                .endTime
+        )
         // The result is a new ArrayList, so adding or removing clips on one bean leaves the other
         // bean's list unchanged. Clips keep their order. An empty multiViewClips gives an empty
         // list.
         val mvClips: MutableList<MultiViewClipEntity> = ArrayList<MultiViewClipEntity>()
-        for (clip in multiViewClips.orEmpty()) {
+        for (clip in multiViewClips) {
             // Each clip is copied with the new id passed to this method, not with this bean's id.
             mvClips.add(clip.deepCopy(id))
         }
@@ -603,7 +604,7 @@ data class BasicClipEditBean(
         val copy = BasicClipEditBean(
             id = id,
             serializedKey = serializedKey,
-            clipWorkInfo = clipWorkInfo,
+            clipWorkInfo = clipWorkInfo!!,
             rotateDegree = rotateDegree,
             rotateDegreeContent = rotateDegreeContent,
             rotateDegreeThumbnail = rotateDegreeThumbnail,
@@ -635,7 +636,7 @@ data class BasicClipEditBean(
             underWaterColorRestorationFilter = underWaterColorRestorationFilter,
             underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrength,
             underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalance,
-            beautyParams = beautyParams?.deepCopy(id),
+            beautyParams = beautyParams.deepCopy(id),
             styleFilter = styleFilter,
             styleFilterIntensity = styleFilterIntensity,
             grainFilterData = grainFilterData,
@@ -739,9 +740,7 @@ data class BasicClipEditBean(
 
     //各个字段的log打印
     override fun toString(): String {
-        // A null underWaterColorRestorationFilter is logged as on,
-        // because null is not equal to UnderWaterColorRestorationFilterOriginal. Lists are logged
-        // by size only, and the style and LUT filters by filterName only.
+        // Lists are logged by size only, and the style and LUT filters by filterName only.
         return "BasicClipEditBean: " +
                 "rotateDegree: $rotateDegree,\n " +
                 "rotateDegreeContent: $rotateDegreeContent,\n " +
@@ -767,7 +766,7 @@ data class BasicClipEditBean(
                 "blockDenoiseThreshold: $blockDenoiseThreshold,\n " +
                 "blockDenoiseParamsInfo: $blockDenoiseParamsInfo,\n " +
                 "blockDenoiseEnabledV2: $blockDenoiseEnabledV2,\n " +
-                "blockDenoiseParamsV2: ${blockDenoiseParamsV2?.first}, ${blockDenoiseParamsV2?.second},\n " +
+                "blockDenoiseParamsV2: ${blockDenoiseParamsV2.first}, ${blockDenoiseParamsV2.second},\n " +
                 "colorPlusEnabled: $colorPlusEnabled,\n " +
                 "colorPlusIntensity: $colorPlusIntensity,\n " +
                 "ltmFilterEnabled: $ltmFilterEnabled,\n " +
@@ -775,9 +774,9 @@ data class BasicClipEditBean(
                 "underWaterColorRestorationFilterStrength: $underWaterColorRestorationFilterStrength,\n " +
                 "underWaterColorRestorationFilterBalance: $underWaterColorRestorationFilterBalance,\n " +
                 "beautyParams: $beautyParams,\n " +
-                "styleFilter: ${styleFilter?.filterName},\n " +
+                "styleFilter: ${styleFilter.filterName},\n " +
                 "styleFilterIntensity: $styleFilterIntensity,\n " +
-                "lutFilter: ${lutFilter?.filterName},\n " +
+                "lutFilter: ${lutFilter.filterName},\n " +
                 "horizontalMirrorFilterOn: $horizontalMirrorFilterOn,\n " +
                 "verticalMirrorFilterOn: $verticalMirrorFilterOn,\n " +
                 "adjustColorParams: $adjustColorParams,\n " +
@@ -793,11 +792,11 @@ data class BasicClipEditBean(
                 "isBlendAngleOptimizeEnable: $isBlendAngleOptimizeEnable,\n " +
                 "isCoolingShellEnabled: $isCoolingShellEnabled,\n " +
                 "isFloatyStickEnable: $isFloatyStickEnable,\n " +
-                "optimizeUrls: ${optimizeUrls?.joinToString()},\n " +
+                "optimizeUrls: ${optimizeUrls.joinToString()},\n " +
                 "cameraFacing: $cameraFacing,\n " +
                 "chromaDenoiseInfo: $chromaDenoiseInfo,\n " +
                 "audioMode: $audioMode,\n " +
-                "duckVolume: ${duckVolumeInfo?.duckVolumeEnable},\n " +
+                "duckVolume: ${duckVolumeInfo.duckVolumeEnable},\n " +
                 "isSequenceDenoise: $isSequenceDenoise,\n " +
                 "sphereSlices: $sphereSlices,\n " +
                 "sphereStacks: $sphereStacks,\n " +
@@ -805,15 +804,15 @@ data class BasicClipEditBean(
                 "rotateDegreeStandard: $rotateDegreeStandard,\n " +
                 "offsetData: $offsetData,\n " +
                 "offsetVersion: $offsetVersion,\n " +
-                "recordListSize: ${recordList?.size},\n " +
-                "saveStateListSize: ${savedStateList?.size},\n " +
+                "recordListSize: ${recordList.size},\n " +
+                "saveStateListSize: ${savedStateList.size},\n " +
                 "stabilizerUpdateParams: $stabilizerUpdateParams,\n " +
                 "isNeedEliminationBottomBlack: $isNeedEliminationBottomBlack,\n " +
                 "blendAngle: $blendAngle,\n " +
-                "speedSectionList: ${speedSectionList?.joinToString()},\n " +
-                "viewDecorationListSize: ${viewDecorationList?.size},\n " +
+                "speedSectionList: ${speedSectionList.joinToString()},\n " +
+                "viewDecorationListSize: ${viewDecorationList.size},\n " +
                 "fitMode: $fitMode,\n " +
-                "multiViewClipSize: ${multiViewClips?.size},\n " +
+                "multiViewClipSize: ${multiViewClips.size},\n " +
                 "isSelfie: $isSelfie,\n " +
                 "maxAngleCorrect: $maxAngleCorrect,\n " +
                 "isNeedUpdateStabilizerByPanini: $isNeedUpdateStabilizerByPanini,\n " +
@@ -822,7 +821,7 @@ data class BasicClipEditBean(
                 "aiFlowBottomOptPrecision: $aiFlowBottomOptPrecision,\n " +
                 "expandFlowWorkRegion: $expandFlowWorkRegion,\n " +
                 "isBeltImgIntensityAdjustOn: $isBeltImgIntensityAdjustOn,\n " +
-                "defaultYawPitch: ${defaultYawPitch?.joinToString()},\n " +
+                "defaultYawPitch: ${defaultYawPitch.joinToString()},\n " +
                 "watermarkType: $watermarkType,\n " +
                 "audioTrackMixEnable: $audioTrackMixEnable,\n " +
                 "firstAudioTrackWeight: $firstAudioTrackWeight,\n " +
@@ -840,7 +839,7 @@ data class BasicClipEditBean(
                 "isEnablePlaneHorizonCorrect: $isEnablePlaneHorizonCorrect,\n " +
                 "isEnableSphereHorizonCorrect: $isEnableSphereHorizonCorrect,\n " +
                 "underwater3FilterData: $underwater3FilterData,\n " +
-                "markPointList: ${markPointList?.size},\n " +
+                "markPointList: ${markPointList.size},\n " +
                 "clipWorkInfo: ${clipWorkInfo},\n " +
                 "insBeautyFaceParams: ${insBeautyFaceParams},\n " +
                 "aeFilterOn: ${aeFilterOn},\n " +

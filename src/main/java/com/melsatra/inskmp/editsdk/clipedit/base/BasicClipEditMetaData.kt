@@ -43,6 +43,9 @@ import com.melsatra.inskmp.editsdk.vision.convert.IImageRecordConverter
 import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils
 import com.melsatra.inskmp.editsdk.vision.provider.IModelKeyPointProvider
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
+import com.melsatra.inskmp.editsdk.bmg.RenderModelType
+import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
 import com.melsatra.inskmp.editsdk.clipedit.base.insbeautyface.InsBeautyFaceParams
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.IRecordCallbackCreator
@@ -184,14 +187,14 @@ class BasicClipEditMetaData(
         /**
          * 动态运镜模糊强度
          */
-        val EDIT_FIELD_DYNAMIC_MOTION_BLUR_INTENSITY_MAP: EditFieldType<MutableMap<Int, Float>> =
-            EditFieldType.createInstance<MutableMap<Int, Float>>("DynamicMotionBlurIntensityMap")
+        val EDIT_FIELD_DYNAMIC_MOTION_BLUR_INTENSITY_MAP: EditFieldType<Map<Int, Float>> =
+            EditFieldType.createInstance<Map<Int, Float>>("DynamicMotionBlurIntensityMap")
 
         /**
          * 延时修复json配置文件路径，也是延时修复开关
          */
-        val EDIT_FIELD_MOTION_LAPSE_JSON_PATH: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("MotionLapseJsonPath")
+        val EDIT_FIELD_MOTION_LAPSE_JSON_PATH: EditFieldType<String> =
+            EditFieldType.createInstance<String>("MotionLapseJsonPath")
 
         /**
          * 单帧降噪的开关
@@ -219,8 +222,8 @@ class BasicClipEditMetaData(
         /**
          * 水下滤镜滤镜
          */
-        val EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER: EditFieldType<UnderWaterColorRestorationFilter?> =
-            EditFieldType.createInstance<UnderWaterColorRestorationFilter?>("UnderWaterColorRestorationFilter")
+        val EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER: EditFieldType<UnderWaterColorRestorationFilter> =
+            EditFieldType.createInstance<UnderWaterColorRestorationFilter>("UnderWaterColorRestorationFilter")
 
         /**
          * Strength has its own key, apart from the nullable filter object above. Its type is a
@@ -239,14 +242,14 @@ class BasicClipEditMetaData(
         /**
          * 美颜参数
          */
-        val EDIT_FIELD_BEAUTY_PARAMS: EditFieldType<BytedBeautyParams?> =
-            EditFieldType.createInstance<BytedBeautyParams?>("BeautyParams")
+        val EDIT_FIELD_BEAUTY_PARAMS: EditFieldType<BytedBeautyParams> =
+            EditFieldType.createInstance<BytedBeautyParams>("BeautyParams")
 
         /**
          * 风格化滤镜
          */
-        val EDIT_FIELD_STYLE_FILTER: EditFieldType<StyleFilter?> =
-            EditFieldType.createInstance<StyleFilter?>("StyleFilter")
+        val EDIT_FIELD_STYLE_FILTER: EditFieldType<StyleFilter> =
+            EditFieldType.createInstance<StyleFilter>("StyleFilter")
 
         /**
          * 风格化滤镜强度
@@ -257,7 +260,7 @@ class BasicClipEditMetaData(
         /**
          * LUT滤镜
          */
-        val EDIT_FIELD_LUT_FILTER: EditFieldType<LutFilter?> = EditFieldType.createInstance<LutFilter?>("LutFilter")
+        val EDIT_FIELD_LUT_FILTER: EditFieldType<LutFilter> = EditFieldType.createInstance<LutFilter>("LutFilter")
 
         /**
          * 胶片颗粒效果数据
@@ -274,26 +277,26 @@ class BasicClipEditMetaData(
         /**
          * 流光
          */
-        val EDIT_FIELD_OFFSET_DATA: EditFieldType<OffsetData?> =
-            EditFieldType.createInstance<OffsetData?>("OffsetData")
+        val EDIT_FIELD_OFFSET_DATA: EditFieldType<OffsetData> =
+            EditFieldType.createInstance<OffsetData>("OffsetData")
 
         /**
          * 左右镜像滤镜
          */
-        val EDIT_FIELD_HORIZONTAL_MIRROR_FILTER: EditFieldType<Boolean> =
-            EditFieldType.createInstance<Boolean>("HorizontalMirrorFilter")
+        val EDIT_FIELD_HORIZONTAL_MIRROR_FILTER: EditFieldType<Boolean?> =
+            EditFieldType.createInstance<Boolean?>("HorizontalMirrorFilter")
 
         /**
          * 上下镜像滤镜
          */
-        val EDIT_FIELD_VERTICAL_MIRROR_FILTER: EditFieldType<Boolean> =
-            EditFieldType.createInstance<Boolean>("VerticalMirrorFilter")
+        val EDIT_FIELD_VERTICAL_MIRROR_FILTER: EditFieldType<Boolean?> =
+            EditFieldType.createInstance<Boolean?>("VerticalMirrorFilter")
 
         /**
          * 调色
          */
-        val EDIT_FIELD_ADJUST_COLOR_PARAMS: EditFieldType<AdjustColorParams?> =
-            EditFieldType.createInstance<AdjustColorParams?>("AdjustColorParams")
+        val EDIT_FIELD_ADJUST_COLOR_PARAMS: EditFieldType<AdjustColorParams> =
+            EditFieldType.createInstance<AdjustColorParams>("AdjustColorParams")
 
         /**
          * 音量
@@ -369,8 +372,8 @@ class BasicClipEditMetaData(
         /**
          * 压低音量编辑
          */
-        val EDIT_FIELD_DUCK_VOLUME_INFO: EditFieldType<DuckVolumeInfo?> =
-            EditFieldType.createInstance<DuckVolumeInfo?>("DuckVolumeInfo")
+        val EDIT_FIELD_DUCK_VOLUME_INFO: EditFieldType<DuckVolumeInfo> =
+            EditFieldType.createInstance<DuckVolumeInfo>("DuckVolumeInfo")
 
         /**
          * BlockDenoise and BlockDenoiseV2 are two distinct switches. The threshold and info keys
@@ -413,8 +416,8 @@ class BasicClipEditMetaData(
         /**
          * 最底层的录制callback
          */
-        val EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST: EditFieldType<MutableList<RecordCallback>> =
-            EditFieldType.createInstance<MutableList<RecordCallback>>("bottomRecordCallbackList")
+        val EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST: EditFieldType<List<RecordCallback>> =
+            EditFieldType.createInstance<List<RecordCallback>>("bottomRecordCallbackList")
 
         /**
          * 用于存储变速信息
@@ -455,8 +458,8 @@ class BasicClipEditMetaData(
         /**
          * 水印路径
          */
-        val EDIT_FIELD_WATER_MARK_PATH: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("WatermarkPath")
+        val EDIT_FIELD_WATER_MARK_PATH: EditFieldType<String> =
+            EditFieldType.createInstance<String>("WatermarkPath")
 
         /**
          * BlockDenoise模块中 降噪等级
@@ -467,39 +470,39 @@ class BasicClipEditMetaData(
         /**
          * BlockDenoise模块降噪类型
          */
-        val EDIT_FIELD_BLOCK_DENOISE_INFO: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("BlockDenoiseParamsInfo")
+        val EDIT_FIELD_BLOCK_DENOISE_INFO: EditFieldType<String> =
+            EditFieldType.createInstance<String>("BlockDenoiseParamsInfo")
 
         /**
          * BlockDenoise模块设置参数
          */
-        val EDIT_FIELD_BLOCK_DENOISE_PARAMS_V2: EditFieldType<Pair<String?, String?>?> =
-            EditFieldType.createInstance<Pair<String?, String?>?>("BlockDenoiseParamsV2")
+        val EDIT_FIELD_BLOCK_DENOISE_PARAMS_V2: EditFieldType<Pair<String, String>> =
+            EditFieldType.createInstance<Pair<String, String>>("BlockDenoiseParamsV2")
 
         /**
          * 拼接角度优化开关
          */
-        val EDIT_FIELD_BLEND_ANGLE_OPTIMIZE_ENABLED: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("BlendAngleOptimizeEnable")
+        val EDIT_FIELD_BLEND_ANGLE_OPTIMIZE_ENABLED: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("BlendAngleOptimizeEnable")
 
         /**
          * 音频文件path
          */
-        val EDIT_FIELD_URLS: EditFieldType<MutableList<String?>?> =
-            EditFieldType.createInstance<MutableList<String?>?>("Urls")
+        val EDIT_FIELD_URLS: EditFieldType<List<String>> =
+            EditFieldType.createInstance<List<String>>("Urls")
 
         /**
          * The name string is "ChromaDenoiseInfo", and the value is a ChromaDenoiseInfo or null.
          */
-        val EDIT_FIELD_CHROME_NOISE_INFO: EditFieldType<ChromaDenoiseInfo?> =
-            EditFieldType.createInstance<ChromaDenoiseInfo?>("ChromaDenoiseInfo")
+        val EDIT_FIELD_CHROME_NOISE_INFO: EditFieldType<ChromaDenoiseInfo> =
+            EditFieldType.createInstance<ChromaDenoiseInfo>("ChromaDenoiseInfo")
 
         /**
          * This is Boolean? rather than Boolean, so null can be stored as a third state beside true
          * and false. The same holds for every other Boolean? key in this object.
          */
-        val EDIT_FIELD_SEQUENCE_DENOISE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("SequenceDenoise")
+        val EDIT_FIELD_SEQUENCE_DENOISE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("SequenceDenoise")
 
         /**
          * 泡泡相关
@@ -527,31 +530,31 @@ class BasicClipEditMetaData(
         /**
          * 是否渲染防抖
          */
-        val EDIT_FIELD_NEED_RENDER_STABILIZER: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NeedRenderStabilizer")
+        val EDIT_FIELD_NEED_RENDER_STABILIZER: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NeedRenderStabilizer")
 
         /**
          * 消除底部黑块
          */
-        val EDIT_FIELD_ELIMINATION_BOTTOM_BLACK: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("EliminationBottomBlack")
+        val EDIT_FIELD_ELIMINATION_BOTTOM_BLACK: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("EliminationBottomBlack")
 
         /**
          * 调整拼接角度
          */
-        val EDIT_FIELD_BLEND_ANGLE: EditFieldType<Float?> = EditFieldType.createInstance<Float?>("BlendAngle")
+        val EDIT_FIELD_BLEND_ANGLE: EditFieldType<Float> = EditFieldType.createInstance<Float>("BlendAngle")
 
         /**
          * 最大校正角度
          */
-        val EDIT_FIELD_MAX_ANGLE_CORRECT: EditFieldType<Float?> =
-            EditFieldType.createInstance<Float?>("MaxAngleCorrect")
+        val EDIT_FIELD_MAX_ANGLE_CORRECT: EditFieldType<Float> =
+            EditFieldType.createInstance<Float>("MaxAngleCorrect")
 
         /**
          * 外部干预预览稳定效果
          */
-        val EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NeedUpdateStabilizerByPanini")
+        val EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NeedUpdateStabilizerByPanini")
 
         /**
          * 强制设定 PowerPanoFusionBlendAngle 外、环立体拼接类型模式的 PowerPanoFusionYaw
@@ -567,20 +570,20 @@ class BasicClipEditMetaData(
         /**
          * 是否扩充内容
          */
-        val EDIT_FIELD_EXPAND_FLOW_WORK_REGION: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("ExpandFlowWorkRegion")
+        val EDIT_FIELD_EXPAND_FLOW_WORK_REGION: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("ExpandFlowWorkRegion")
 
         /**
          * 是否开启AdjustIntenstity调整图片强度
          */
-        val EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("isBeltImgIntensityAdjustOn")
+        val EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("isBeltImgIntensityAdjustOn")
 
         /**
          * 默认视角
          */
-        val EDIT_FIELD_DEFAULT_YAW_PITCH: EditFieldType<FloatArray?> =
-            EditFieldType.createInstance<FloatArray?>("DefaultYawPitch")
+        val EDIT_FIELD_DEFAULT_YAW_PITCH: EditFieldType<FloatArray> =
+            EditFieldType.createInstance<FloatArray>("DefaultYawPitch")
 
         val EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET: EditFieldType<Float> =
             EditFieldType.createInstance<Float>("StabilizerExposureTimeOffset")
@@ -598,37 +601,37 @@ class BasicClipEditMetaData(
          * The mix switch and the weight and delay keys below are all nullable and separate, so any
          * of them can be left null on its own. Weight is a Double? and delay is an Int?.
          */
-        val EDIT_FIELD_AUDIO_MIX_ENABLED: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AudioMixEnabled")
+        val EDIT_FIELD_AUDIO_MIX_ENABLED: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AudioMixEnabled")
 
-        val EDIT_FIELD_AUDIO_TRACK_WEIGHT: EditFieldType<Double?> =
-            EditFieldType.createInstance<Double?>("AudioTrackWeight")
+        val EDIT_FIELD_AUDIO_TRACK_WEIGHT: EditFieldType<Double> =
+            EditFieldType.createInstance<Double>("AudioTrackWeight")
 
-        val EDIT_FIELD_AUDIO_TRACK_DELAY: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("AudioTrackDelay")
+        val EDIT_FIELD_AUDIO_TRACK_DELAY: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("AudioTrackDelay")
 
         /**
          * The frame value for this blur is kept in EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME, a separate
          * nullable Int.
          */
-        val EDIT_FIELD_NUMBER_PLATE_BLUR: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NumberPlateBlur")
+        val EDIT_FIELD_NUMBER_PLATE_BLUR: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NumberPlateBlur")
 
-        val EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("NumberPlateBlurFrame")
+        val EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("NumberPlateBlurFrame")
 
         /**
          * The channel count is kept in EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT, a separate
          * nullable Int, so the switch can be set with the count left null.
          */
-        val EDIT_FIELD_AUDIO_AMBISONICS: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AudioAmbisonics")
+        val EDIT_FIELD_AUDIO_AMBISONICS: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AudioAmbisonics")
 
-        val EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("AudioAmbisonicsChannelCount")
+        val EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("AudioAmbisonicsChannelCount")
 
-        val EDIT_FIELD_VOICE_ENHANCE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("VoiceEnhance")
+        val EDIT_FIELD_VOICE_ENHANCE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("VoiceEnhance")
 
         val EDIT_FIELD_AI_DENOISE_WIND: EditFieldType<Boolean?> =
             EditFieldType.createInstance<Boolean?>("AiDenoiseWind")
@@ -680,7 +683,7 @@ class BasicClipEditMetaData(
         val EDIT_FIELD_FISHEYE_CUSTOM_CALI_KEY = EditFieldType.createInstance<String>("fisheyeCustomCaliKey")
         val EDIT_FIELD_ENABLE_IMAGE_PHOTO_STABILIZER =
             EditFieldType.createInstance<Boolean>("enableImagePhotoStabilizer")
-        private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams>("INSIEffectParams")
+        private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams?>("INSIEffectParams")
         private val EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST = EditFieldType.createInstance<List<CanvasEditKeyFrameParameter>>("canvasEditKeyFrameList")
         private val EDIT_FIELD_UNDERWATER_3_FILTER_DATA = EditFieldType.createInstance<Underwater3FilterData>("underwater3FilterData")
         private val EDIT_FIELD_MARK_POINT_LIST = EditFieldType.createInstance<List<Double>>("markPointList")
@@ -690,7 +693,7 @@ class BasicClipEditMetaData(
         private val EDIT_FIELD_CROP_RECT_WIDTH = EditFieldType.createInstance<Float>("cropRectWidth")
         private val EDIT_FIELD_CROP_RECT_SCALE = EditFieldType.createInstance<Float>("cropRectScale")
         private val EDIT_FIELD_CROP_RECT_ROTATE = EditFieldType.createInstance<Float>("cropRectRotate")
-        private val EDIT_FIELD_CROP_RATIO = EditFieldType.createInstance<Ratio>("cropRatio")
+        private val EDIT_FIELD_CROP_RATIO = EditFieldType.createInstance<Ratio?>("cropRatio")
         private val EDIT_FIELD_CROP_ROTATE_STANDARD = EditFieldType.createInstance<Int>("cropRotateStandard")
         private val EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST = EditFieldType.createInstance<List<KMPPlayStateInterpolator>>("playStateInterpolatorList")
         private val EDIT_FIELD_FLORAL_BORDER_FILTER = EditFieldType.createInstance<FloralBorderFilterData>("floralBorderFilter")
@@ -1853,11 +1856,6 @@ class BasicClipEditMetaData(
 
     private val constraintRatio = EditNotifyField.createInstance(EDIT_FIELD_CONSTRAINT_RATIO, this, null)
 
-    /**
-     * A plain property, not an edit-notify field. Changing it sends no IAttachData notification,
-     * unlike the constraint ratio above.
-     */
-    private var constraintRatioDefaultValue: Ratio? = null
 
     override var constraintValue: Constraint?
         get() = constraint.value
@@ -1871,11 +1869,11 @@ class BasicClipEditMetaData(
             constraintRatio.value = ratio
         }
 
-    override var constraintRatioDefaultValue: Ratio?
-        get() = constraintRatioDefaultValue
-        set(ratio) {
-            constraintRatioDefaultValue = ratio
-        }
+    /**
+     * A plain property, not an edit-notify field. Changing it sends no notification, unlike the
+     * constraint ratio above.
+     */
+    override var constraintRatioDefaultValue: Ratio? = null
 
     private val fps = EditNotifyField.createInstance(EDIT_FIELD_FPS, this, 0.0)
 
@@ -2145,7 +2143,7 @@ class BasicClipEditMetaData(
     /**
      * The work stores the style filter as an index, which createByIndex turns into a StyleFilter.
      */
-    private val styleFilter = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER, this, StyleFilterOriginal.instance)
+    private val styleFilter = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER, this, StyleFilterOriginal.getInstance())
 
     override var styleFilterValue: StyleFilter
         get() = styleFilter.value
@@ -2162,7 +2160,7 @@ class BasicClipEditMetaData(
     /**
      * The work stores a LUT type, which createByType turns into a LutFilter.
      */
-    private val lutFilter = EditNotifyField.createInstance(EDIT_FIELD_LUT_FILTER, this, LutFilterOriginal.instance)
+    private val lutFilter = EditNotifyField.createInstance(EDIT_FIELD_LUT_FILTER, this, LutFilterOriginal.getInstance())
 
     override var lutFilterValue: LutFilter
         get() = lutFilter.value
@@ -2255,7 +2253,7 @@ class BasicClipEditMetaData(
     /**
      * Starts from a default-constructed AdjustColorParams, not from the work.
      */
-    private val adjustColorParams = EditNotifyField.createInstance(EDIT_FIELD_ADJUST_COLOR_PARAMS, this, AdjustColorParams.noneParams)
+    private val adjustColorParams = EditNotifyField.createInstance(EDIT_FIELD_ADJUST_COLOR_PARAMS, this, AdjustColorParams.getNoneParams())
 
     override var adjustColorParamsValue: AdjustColorParams
         get() = this.adjustColorParams.value
@@ -2360,10 +2358,6 @@ class BasicClipEditMetaData(
 
     private val isFloatyStickEnable = EditNotifyField.createInstance(EDIT_FIELD_FLOATY_STICK_ENABLED, this, false)
 
-    /*
-    Aigc：优化后生成图片的urls
-     */
-    private val optimizeUrls: EditNotifyField<List<String>> = EditNotifyField(listOf(), AIGCMATTING_OPTIMIZE)
 
     /**
      * 前后摄
@@ -2432,10 +2426,6 @@ class BasicClipEditMetaData(
      */
     private val isNeedUpdateStabilizerByPanini = EditNotifyField.createInstance(EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI, this, false)
 
-    /*
-    存储播放真实帧数
-     */
-    private val frameCount: EditNotifyField<Int> = EditNotifyField(0, FRAME_COUNT)
 
     /**
      * 倍速
@@ -2494,10 +2484,6 @@ class BasicClipEditMetaData(
 
     private val isBeltImgIntensityAdjustOn = EditNotifyField.createInstance(EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON, this, false)
 
-    /*
-    缓存的片段时长，调速变化时清空
-     */
-    private var cacheClipDuration: Double? = null
 
     /**
      * clipEdit的默认视角（yaw, pitch）
@@ -2737,10 +2723,6 @@ class BasicClipEditMetaData(
             this.defaultYawPitch.value = defaultYawPitch
         }
 
-    /*
-    防抖曝光时间偏移（毫秒）
-     */
-    private val stabilizerExposureTimeOffset = EditNotifyField<Float?>(null, STABILIZER_EXPOSURE_TIME_OFFSET_KEY)
 
     /**
      * Null is the default and means no offset has been set. Callers must handle null rather than
@@ -2871,35 +2853,35 @@ class BasicClipEditMetaData(
             this.isEnableVoiceEnhanceModel.value = value
         }
 
-    val isEnableAiDenoiseWindModel = EditNotifyField.createInstance(EDIT_FIELD_AI_DENOISE_WIND, this, false)
+    private val isEnableAiDenoiseWindModel = EditNotifyField.createInstance(EDIT_FIELD_AI_DENOISE_WIND, this, false)
 
-    val outputDisplayType = EditNotifyField.createInstance(EDIT_FIELD_OUT_PUT_DISPLAY_TYPE, this, RenderModelType.AUTO.value)
+    private val outputDisplayType = EditNotifyField.createInstance(EDIT_FIELD_OUT_PUT_DISPLAY_TYPE, this, RenderModelType.AUTO.value)
 
-    val powerPanoVisibleRect = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_RECT, this, PlaneVisibleRect())
+    private val powerPanoVisibleRect = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_RECT, this, PlaneVisibleRect())
 
-    val isPowerPanoMode = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_MODE, this, false)
+    private val isPowerPanoMode = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_MODE, this, false)
 
     /**
      * Nullable, so setFovInterpConfigValue(null) clears the config rather than restoring the
      * default.
      */
-    val fovInterpConfig = EditNotifyField.createInstance(EDIT_FIELD_FOV_INTER_CONFIG, this, null)
+    private val fovInterpConfig = EditNotifyField.createInstance(EDIT_FIELD_FOV_INTER_CONFIG, this, null)
 
-    val isEnablePlaneHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_HORIZON_CORRECT, this, false)
+    private val isEnablePlaneHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_HORIZON_CORRECT, this, false)
 
-    val isEnableSphereHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT, this, false)
+    private val isEnableSphereHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT, this, false)
 
-    val underwater3FilterData = EditNotifyField.createInstance(EDIT_FIELD_UNDERWATER_3_FILTER_DATA, this, Underwater3FilterData())
+    private val underwater3FilterData = EditNotifyField.createInstance(EDIT_FIELD_UNDERWATER_3_FILTER_DATA, this, Underwater3FilterData())
 
-    val markPointList = EditNotifyField.createInstance(EDIT_FIELD_MARK_POINT_LIST, this, listOf())
+    private val markPointList = EditNotifyField.createInstance(EDIT_FIELD_MARK_POINT_LIST, this, listOf())
 
-    val insBeautyFaceParams = EditNotifyField.createInstance(EDIT_FIELD_INS_BEAUTY_FACE_PARAMS, this, InsBeautyFaceParams())
+    private val insBeautyFaceParams = EditNotifyField.createInstance(EDIT_FIELD_INS_BEAUTY_FACE_PARAMS, this, InsBeautyFaceParams())
 
-    val floralBorderFilter = EditNotifyField.createInstance(EDIT_FIELD_FLORAL_BORDER_FILTER, this, FloralBorderFilterData())
+    private val floralBorderFilter = EditNotifyField.createInstance(EDIT_FIELD_FLORAL_BORDER_FILTER, this, FloralBorderFilterData())
 
-    val rectInfo = EditNotifyField.createInstance(EDIT_FIELD_RECT_INFO, this, RectInfo())
+    private val rectInfo = EditNotifyField.createInstance(EDIT_FIELD_RECT_INFO, this, RectInfo())
 
-    val aeFilterOn = EditNotifyField.createInstance(EDIT_FIELD_AE_FILTER, this, false)
+    private val aeFilterOn = EditNotifyField.createInstance(EDIT_FIELD_AE_FILTER, this, false)
 
     private val cropTranslate = EditNotifyField.createInstance(EDIT_FIELD_CROP_TRANSLATE, this, PointF())
 
@@ -3256,14 +3238,15 @@ class BasicClipEditMetaData(
     /**
      * Injected from outside. Each stays null until set, so callers must handle null.
      */
-    override var multiViewConfig: IMultiViewConfig? = null
-    override var watermarkRectCalculator: IWatermarkRectCalculator? = null
-    //拼接优化文件
-    val optimizeUrls = EditNotifyField.createInstance(EDIT_FIELD_URLS, this, emptyList())
+    var multiViewConfig: IMultiViewConfig? = null
+    // Aigc：优化后生成图片的urls，拼接优化文件
+    private val optimizeUrls = EditNotifyField.createInstance(EDIT_FIELD_URLS, this, emptyList())
 
-    val stabilizerExposureTimeOffset = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET, this, null)
+    // 防抖曝光时间偏移（毫秒）
+    private val stabilizerExposureTimeOffset = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET, this, null)
 
-    val frameCount = EditNotifyField.createInstance(EDIT_FIELD_FRAME_COUNT, this, 0)
+    // 存储播放真实帧数
+    private val frameCount = EditNotifyField.createInstance(EDIT_FIELD_FRAME_COUNT, this, 0)
 
     /**
      * Copies a BasicClipEditBean into this object and binds it to a work. The order matters. work
