@@ -124,7 +124,7 @@ interface IClipEditMetaData : IEditNotifier, IKMPEffectParamsMetaData {
      * going through this setter, so any work a setter does on assignment is skipped.
      */
     var defaultYawPitchValue: FloatArray
-    var fovInterpConfigValue: FovInterpConfig
+    var fovInterpConfigValue: FovInterpConfig?
     var logoEnabledValue: Boolean
     var logoInfoValue: LogoInfo?
 

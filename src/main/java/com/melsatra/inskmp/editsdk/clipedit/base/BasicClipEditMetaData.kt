@@ -63,7 +63,6 @@ import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConver
  * means null is a value that can be stored for that field.
  */
 class BasicClipEditMetaData(
-    notifier: SimpleEditNotifier = SimpleEditNotifier(),
     override val recordCallbackCreator: IRecordCallbackCreator
 ) : IClipEditMetaData, IKMPCanvasKeyFrameEditMetaData, IEditNotifier {
 
@@ -633,24 +632,24 @@ class BasicClipEditMetaData(
         val EDIT_FIELD_VOICE_ENHANCE: EditFieldType<Boolean> =
             EditFieldType.createInstance<Boolean>("VoiceEnhance")
 
-        val EDIT_FIELD_AI_DENOISE_WIND: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AiDenoiseWind")
+        val EDIT_FIELD_AI_DENOISE_WIND: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AiDenoiseWind")
 
-        val EDIT_FIELD_OUT_PUT_DISPLAY_TYPE: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("OutputDisplayType") // 输出展示的样式
+        val EDIT_FIELD_OUT_PUT_DISPLAY_TYPE: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("OutputDisplayType") // 输出展示的样式
 
         /**
          * 外环立体拼接开关
          */
-        val EDIT_FIELD_POWER_PANO_MODE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("PowerPanoMode")
+        val EDIT_FIELD_POWER_PANO_MODE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("PowerPanoMode")
 
         /**
          * This belongs with EDIT_FIELD_POWER_PANO_MODE. The rect is nullable, so the mode can be
          * set without a rect.
          */
-        val EDIT_FIELD_POWER_PANO_RECT: EditFieldType<PlaneVisibleRect?> =
-            EditFieldType.createInstance<PlaneVisibleRect?>("PowerPanoRect")
+        val EDIT_FIELD_POWER_PANO_RECT: EditFieldType<PlaneVisibleRect> =
+            EditFieldType.createInstance<PlaneVisibleRect>("PowerPanoRect")
 
         val EDIT_FIELD_FOV_INTER_CONFIG: EditFieldType<FovInterpConfig?> =
             EditFieldType.createInstance<FovInterpConfig?>("FovInterpConfig") // 俯仰角插值相关的
@@ -820,22 +819,22 @@ class BasicClipEditMetaData(
      * Getter and setter here read and write the EditNotifyField's value and add no logic of their
      * own.
      */
-    override fun getKMPEffectParams(): KMPEffectParams? {
-        return insiEffectParams.value
-    }
-
-    override fun setKMPEffectParams(effectParams: KMPEffectParams?) {
-        insiEffectParams.value = effectParams
-    }
+    override var kMPEffectParams: KMPEffectParams?
+        get() {
+            return insiEffectParams.value
+        }
+        set(effectParams) {
+            insiEffectParams.value = effectParams
+        }
     private val canvasEditKeyFrameParams = EditNotifyField.createInstance(EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST, this, emptyList())
 
-    override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
-    }
-
-    override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter>?{
-        return this.canvasEditKeyFrameParams.value
-    }
+    override var canvasEditKeyFrameParamsValue: List<CanvasEditKeyFrameParameter>
+        get() {
+            return this.canvasEditKeyFrameParams.value
+        }
+        set(canvasEditKeyFrameParams) {
+            this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
+        }
 
     override fun <T> collectChangeNotify(triggerSource: EditTriggerSource, runnable: () -> T): T {
         return notifier.collectChangeNotify(triggerSource, runnable)
@@ -860,236 +859,6 @@ class BasicClipEditMetaData(
     override fun unregisterEditObserver(editObserver: IEditObserver) {
         notifier.unregisterEditObserver(editObserver)
     }
-    //region IEditNotifier
-    private val mEditNotifierDelegate = EditNotifierDelegate()
-
-    /**
-     * The shared T ties the notifier's value type to the field's type at compile time, so a
-     * notifier for an Int field cannot be registered on a Boolean field. Both arguments go to the
-     * delegate unchanged.
-     */
-    override fun <T> addOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
-        mEditNotifierDelegate.addOnEditNotifier(field, onEditNotifier)
-    }
-
-    /**
-     * Forwards both arguments unchanged to the same delegate that received the registration, so
-     * add and remove always act on one shared set of notifiers.
-     */
-    override fun <T> removeOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
-        mEditNotifierDelegate.removeOnEditNotifier(field, onEditNotifier)
-    }
-
-    /**
-     * Passes the changed field to the delegate without filtering. Which notifiers run, and in what
-     * order, is left to the delegate.
-     */
-    override fun onEditNotify(editField: EditFieldType<*>) {
-        mEditNotifierDelegate.onEditNotify(editField)
-    }
-    /**
-     * Built on first access with LazyThreadSafetyMode.NONE, so that first access must not happen
-     * from two threads at once. The list is the set of notify fields this object exposes as an
-     * IEditNotifier.
-     */
-    override val editNotifyFieldList by lazy(LazyThreadSafetyMode.NONE) {
-        mutableListOf<EditNotifyField<*>>(
-            rotateDegree,
-            rotateDegreeContent,
-            rotateDegreeThumbnail,
-            stabType,
-            constraint,
-            constraintRatio,
-            fps,
-            trim,
-            duration,
-            isCartoonFilterOn,
-            isDePurpleFilterOn,
-            isTiltShiftFilterOn,
-            isMotionBlur,
-            motionBlurIntensity,
-            motionBlurSpread,
-            motionLapseJsonPath,
-            isSingleFrameDenoiseOn,
-            isDynamicMotionBlurEnable,
-            dynamicMotionBlurIntensityMap,
-            colorPlusEnabled,
-            colorPlusIntensity,
-            ltmFilterEnabled,
-            underWaterColorRestorationFilterEnabled,
-            underWaterColorRestorationFilterStrength,
-            underWaterColorRestorationFilterBalance,
-            underwater3FilterData,
-            beautyParams,
-            styleFilter,
-            styleFilterIntensity,
-            grainFilterData,
-            lutFilter,
-            offsetData,
-            horizontalMirrorFilter,
-            verticalMirrorFilter,
-            adjustColorParams,
-            sourceVolume,
-            logoEnabled,
-            imageFusion,
-            watermarkType,
-            watermarkEnabled,
-            watermarkPath,
-            blockDenoiseEnabled,
-            blockDenoiseV2Enabled,
-            blockDenoiseThreshold,
-            blockDenoiseParamsInfo,
-            isBlendAngleOptimizeEnable,
-            optimizeUrls,
-            chromaDenoiseInfo,
-            isSequenceDenoise,
-            isColorAdjust,
-            coldShoeMode,
-            stitchType,
-            speedFactor,
-            isBackgroundBlur,
-            isCoolingShellEnabled,
-            isFloatyStickEnable,
-            cameraFacing,
-            audioMode,
-            duckVolumeInfo,
-            rollCorrect,
-            offsetVersion,
-            rectInfo,
-            sphereStacks,
-            sphereSlices,
-            stabilizerUpdateParams,
-            isNeedEliminationBottomBlack,
-            blendAngle,
-            recordList,
-            speedSectionList,
-            viewDecorationList,
-            fitMode,
-            isSelfie,
-            floralBorderFilter,
-            maxAngleCorrect,
-            isNeedUpdateStabilizerByPanini,
-            defaultYawPitch,
-            photoRecord,
-            powerPanoYaw,
-            aiFlowBottomOptPrecision,
-            expandFlowWorkRegion,
-            playStateInterpolatorListField,
-            isBeltImgIntensityAdjustOn,
-            outputDisplayType,
-            isPowerPanoMode,
-            canvasEditKeyFrameParams,
-            firstAudioTrackWeight,
-            firstAudioTrackDelayMs,
-            audioTrackMixEnable,
-            fovInterpConfig,
-            isNumberPlateBlurringOn,
-            isEnablePlaneHorizonCorrect,
-            isAudioAmbisonicsOn,
-            audioAmbisonicsChannelCount,
-            isEnableVoiceEnhanceModel,
-            isEnableAiDenoiseWindModel,
-            rotateDegreeStandard,
-            cropRectWidth,
-            cropTranslate,
-            cropRectScale,
-            insBeautyFaceParams,
-            cropRectRotate,
-            cropRatio,
-            markPointList,
-            cropRotateStandard,
-            insiEffectParams
-        )
-    }
-
-    /**
-     * Restoring is left entirely to restoreAll; this class adds no field-specific steps of its
-     * own.
-     */
-    override fun restore() {
-        restoreAll()
-    }
-
-    /**
-     * The copy is made by filling a bean and applying it to a fresh instance through override, so
-     * it goes through the same compare-and-set path as any other override. Only the fields
-     * assigned below come from this instance; every other field of the copy ends up at
-     * BasicClipEditBean's own default.
-     */
-    override fun clone(): Any {
-        return BasicClipEditMetaData().also {
-            // Inside this block "it" is the new bean; the outer "it" is the new metadata object
-            // that receives the bean through override.
-            it.override(BasicClipEditBean().also {
-                it.rotateDegree = rotateDegree.value
-                it.rotateDegreeContent = rotateDegreeContent.value
-                it.rotateDegreeThumbnail = rotateDegreeThumbnail.value
-                it.stabType = stabType.value
-                it.trim = trim.value
-                it.duration = duration.value
-                it.fps = fps.value
-                it.constraint = constraint.value
-                it.constraintRatio = constraintRatio.value
-                it.isCartoonFilterOn = isCartoonFilterOn.value
-                it.isDePurpleFilterOn = isDePurpleFilterOn.value
-                it.isTiltShiftFilterOn = isTiltShiftFilterOn.value
-                it.isMotionBlurFilterOn = isMotionBlur.value
-                it.motionBlurIntensity = motionBlurIntensity.value
-                it.motionBlurSpread = motionBlurSpread.value
-                it.motionLapseJsonPath = motionLapseJsonPath.value
-                it.isSingleFrameDenoiseOn = isSingleFrameDenoiseOn.value
-                it.colorPlusEnabled = colorPlusEnabled.value
-                it.colorPlusIntensity = colorPlusIntensity.value
-                it.ltmFilterEnabled = ltmFilterEnabled.value
-                it.underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrength.value
-                it.underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalance.value
-                it.beautyParams = beautyParams.value
-                it.styleFilter = styleFilter.value
-                it.styleFilterIntensity = styleFilterIntensity.value
-                it.grainFilterData = grainFilterData.value
-                it.lutFilter = lutFilter.value
-                it.horizontalMirrorFilterOn = horizontalMirrorFilter.value
-                it.verticalMirrorFilterOn = verticalMirrorFilter.value
-                it.adjustColorParams = adjustColorParams.value
-                it.sourceVolume = sourceVolume.value
-                it.logoEnabled = logoEnabled.value
-                it.watermarkEnabled = watermarkEnabled.value
-                it.watermarkPath = watermarkPath.value
-                it.blockDenoiseEnabled = blockDenoiseEnabled.value
-                it.blockDenoiseEnabledV2 = blockDenoiseV2Enabled.value
-                it.blockDenoiseThreshold = blockDenoiseThreshold.value
-                it.blockDenoiseParamsInfo = blockDenoiseParamsInfo.value
-                it.underWaterColorRestorationFilter = underWaterColorRestorationFilterEnabled.value
-                it.optimizeUrls = optimizeUrls.value
-                it.isBlendAngleOptimizeEnable = isBlendAngleOptimizeEnable.value
-                it.isSequenceDenoise = isSequenceDenoise.value
-                it.isColorAdjustEnabled = isColorAdjust.value
-                it.coldShoeMode = coldShoeMode.value
-                it.stitchType = stitchType.value
-                it.speedFactor = speedFactor.value
-                it.isBackgroundBlur = isBackgroundBlur.value
-                it.isCoolingShellEnabled = isCoolingShellEnabled.value
-                it.isFloatyStickEnable = isFloatyStickEnable.value
-                it.cameraFacing = cameraFacing.value
-                it.audioMode = audioMode.value
-                it.duckVolumeInfo = duckVolumeInfo.value
-                it.isNeedUpdateStabilizerByPanini = isNeedUpdateStabilizerByPanini.value
-                it.offsetVersion = offsetVersion.value
-                it.rotateDegreeStandard = rotateDegreeStandard.value
-                it.rectInfo = rectInfo.value
-                it.blendAngle = blendAngle.value
-                it.defaultYawPitch = defaultYawPitch.value
-                it.cropRotateStandard = cropRotateStandard.value
-                it.cropScaleMax = cropRectScale.value
-                it.audioTrackMixEnable = audioTrackMixEnable.value
-                it.firstAudioTrackWeight = firstAudioTrackWeight.value
-                it.firstAudioTrackDelayMs = firstAudioTrackDelayMs.value
-
-                it.speedSectionList = speedSectionList.value
-            })
-        }
-    }
-
     // region override
     // Copies every bean value that differs from the current one; the changes are notified
     // together under the override trigger source.
@@ -1582,7 +1351,7 @@ class BasicClipEditMetaData(
 
     private val playStateInterpolatorListField = EditNotifyField.createInstance(EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST, this, listOf())
 
-    private var serializedKey: String? = null
+    private var serializedKey: String = ""
     /**
      * init takes it from the bean's id; id returns it.
      */
@@ -1726,10 +1495,10 @@ class BasicClipEditMetaData(
             cropRotateStandard = cropRotateStandardValue,
             playStateInterpolatorList = playStateInterpolatorList,
             floralBorderFilter = floralBorderFilterValue,
-            canvasEditKeyFrameParams = getCanvasEditKeyFrameParamsValue(),
+            canvasEditKeyFrameParams = canvasEditKeyFrameParamsValue,
             dynamicMotionBlurEnable = dynamicMotionBlurEnableValue,
             dynamicMotionBlurIntensityMap = dynamicMotionBlurIntensityMapValue,
-            insiEffectParams = getKMPEffectParams()
+            insiEffectParams = kMPEffectParams
         )
     }
 
@@ -1758,7 +1527,7 @@ class BasicClipEditMetaData(
             .mapNotNull { it.savedState }
 
         // 如果是照片 WORK 且存在照片记录
-        return if (work.isPhoto && photoRecordValue != null) {
+        return if (work.isPhoto() && photoRecordValue != null) {
             // 过滤掉 type=40 的记录
             allSavedStates.filter { savedState ->
                 savedState.type != 40
@@ -1963,12 +1732,11 @@ class BasicClipEditMetaData(
             this.motionBlurSpread.value = motionBlurSpread
         }
 
-    override val dynamicMotionBlurIntensityMapValue: Map<Int, Float>
+    override var dynamicMotionBlurIntensityMapValue: Map<Int, Float>
         get() = dynamicMotionBlurIntensityMap.value
-
-    override fun setDynamicMotionBlurIntensityMapValue(map: Map<Int, Float>) {
-        this.dynamicMotionBlurIntensityMap.value = map
-    }
+        set(map) {
+            this.dynamicMotionBlurIntensityMap.value = map
+        }
 
     override var dynamicMotionBlurEnableValue: Boolean
         get() = isDynamicMotionBlurEnable.value
@@ -2033,8 +1801,9 @@ class BasicClipEditMetaData(
             blockDenoiseEnabled.value = blockDenoise
         }
 
-    override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) =
+    override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) {
         this.blockDenoiseThreshold.value = blockDenoiseThreshold
+    }
 
     override val blockDeniseThresholdValue: Int
         get() = blockDenoiseThreshold.value
@@ -2059,17 +1828,16 @@ class BasicClipEditMetaData(
             blockDenoiseV2Enabled.value = enabled
         }
 
-    /**
-     * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
-     * the current other value back.
-     */
-    override fun setBlockDenoiseV2ParamsValue(blockDenoiseV2Params: Pair<String, String>) {
-        blockDenoiseParamsV2.value = blockDenoiseV2Params
-    }
-
-    override val blockDenoiseV2ParamsValue: Pair<String, String>
+    override var blockDenoiseV2ParamsValue: Pair<String, String>
         get() {
             return blockDenoiseParamsV2.value
+        }
+        /**
+         * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
+         * the current other value back.
+         */
+        set(blockDenoiseV2Params) {
+            blockDenoiseParamsV2.value = blockDenoiseV2Params
         }
 
     private val colorPlusEnabled = EditNotifyField.createInstance(EDIT_FIELD_COLOR_PLUS_ENABLED, this, false)
@@ -2936,7 +2704,7 @@ class BasicClipEditMetaData(
      cropRectRotate.value = value 
         }
 
-    override var cropRatioValue: Ratio
+    override var cropRatioValue: Ratio?
         get() = cropRatio.value
         set(value) {
      cropRatio.value = value 
@@ -2978,7 +2746,7 @@ class BasicClipEditMetaData(
             powerPanoVisibleRect.value = value
         }
 
-    override var fovInterpConfigValue: FovInterpConfig
+    override var fovInterpConfigValue: FovInterpConfig?
         get() = fovInterpConfig.value
         set(fovConfig) {
             fovInterpConfig.value = fovConfig
@@ -3100,7 +2868,7 @@ class BasicClipEditMetaData(
             // UninitializedPropertyAccessException.
             append(work.name)
             append(basicClipEditBean.rotateDegree)
-            append(work.isValid)
+            append(work.isValid())
             append(basicClipEditBean.rotateDegreeContent)
             append(basicClipEditBean.rotateDegreeThumbnail)
             append(basicClipEditBean.stabType)

@@ -7,5 +7,5 @@ import com.melsatra.inskmp.editsdk.effect.KMPEffectParams
  */
 interface IKMPEffectParamsMetaData {
 
-    var kMPEffectParams: KMPEffectParams
+    var kMPEffectParams: KMPEffectParams?
 }
