@@ -584,8 +584,8 @@ class BasicClipEditMetaData(
         val EDIT_FIELD_DEFAULT_YAW_PITCH: EditFieldType<FloatArray> =
             EditFieldType.createInstance<FloatArray>("DefaultYawPitch")
 
-        val EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET: EditFieldType<Float> =
-            EditFieldType.createInstance<Float>("StabilizerExposureTimeOffset")
+        val EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET: EditFieldType<Float?> =
+            EditFieldType.createInstance<Float?>("StabilizerExposureTimeOffset")
 
         val EDIT_FIELD_FRAME_COUNT: EditFieldType<Int> = EditFieldType.createInstance<Int>("FrameCount")
 
@@ -1364,7 +1364,7 @@ class BasicClipEditMetaData(
     private var skySegmentConfig: SkySegmentConfig? = null
 
     // 汇总当前各项编辑参数，生成编辑配置 Bean
-    private fun getEditBean(id:String): BasicClipEditBean {
+    private fun getEditBean(id: String = nodeId): BasicClipEditBean {
         // Every lateinit field read here (work, recordCallbackList, bottomRecordCallback) must be
         // assigned first, or the call throws UninitializedPropertyAccessException.
         // multiViewClipEntityList is always empty in this bean. bottomSavedStateList drops
@@ -1995,8 +1995,8 @@ class BasicClipEditMetaData(
             } else {
                 // Flip types 1 and 2 both map to a horizontal mirror. Any other value, including 0,
                 // gives false.
-                val defaultValue = work.captureFlipType == 1
-                        || work.captureFlipType == 2
+                val defaultValue = work.getCaptureFlipType() == 1
+                        || work.getCaptureFlipType() == 2
                 horizontalMirrorFilter.value = defaultValue
                 defaultValue
             }
@@ -2831,7 +2831,7 @@ class BasicClipEditMetaData(
         }
         // The list is only replaced when objectEquals reports a difference, so an equal list does
         // not cause a set.
-        if (!recordCallbackList.value.objectEquals(workEditController.recordCallbackList.value)) {
+        if (!objectEquals(recordCallbackList.value, workEditController.recordCallbackList.value)) {
             recordCallbackList.value = workEditController.recordCallbackList.value
         }
 
@@ -3026,7 +3026,7 @@ class BasicClipEditMetaData(
         this.work = work
         // An empty key in the bean falls back to the work's own key, and a non-empty one is kept
         // unchanged. This needs this.work, or the work argument, to be set first.
-        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.serializedKey else basicClipEditBean.serializedKey }
+        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.serializedKey.orEmpty() else basicClipEditBean.serializedKey }
         this.nodeId = basicClipEditBean.id
         this.rotateDegree.value = basicClipEditBean.rotateDegree
         this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent
@@ -3107,16 +3107,16 @@ class BasicClipEditMetaData(
         // taken from the pool for this work.
         this.recordCallbackList.value = 
             this.recordCallbackCreator.createRecordCallbackList(
-                stateList = basicClipEditBean.savedStateList,
-                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                savedStateList = basicClipEditBean.savedStateList,
+                converts = listOf(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         // Bottom callbacks are built the same way but from bottomSavedStateList. They are stored
         // separately from recordCallbackList.
         this.bottomRecordCallback.value = 
             this.recordCallbackCreator.createRecordCallbackList(
-                stateList = basicClipEditBean.bottomSavedStateList,
-                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                savedStateList = basicClipEditBean.bottomSavedStateList,
+                converts = listOf(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         stabilizerUpdateParams.value = basicClipEditBean.stabilizerUpdateParams

@@ -549,7 +549,7 @@ class DefaultStatePointConvert(
             if (fromEyePointManager != null && toEyePointManager != null && toFovCurve != null) {
                 val newList = ArrayList<StatePoint>()
                 var realxOffset = 0.0
-                record.wholeRecordOffset?.let {
+                record.getWholeRecordOffset()?.let {
                     realxOffset = it.realXFovOffset.toDouble()
                 }
 
@@ -587,9 +587,9 @@ class DefaultStatePointConvert(
                         )
                     }
 
-                    var offsetYaw = record.wholeRecordOffset?.yawOffset ?: 0f
-                    var offsetPitch = record.wholeRecordOffset?.pitchOffset ?: 0f
-                    var offsetRoll = record.wholeRecordOffset?.rollOffset ?: 0f
+                    var offsetYaw = record.getWholeRecordOffset()?.yawOffset ?: 0f
+                    var offsetPitch = record.getWholeRecordOffset()?.pitchOffset ?: 0f
+                    var offsetRoll = record.getWholeRecordOffset()?.rollOffset ?: 0f
 
                     val newPoint = i.clone()
                     newPoint.fov = toFovCurve.getCameraYFovRadWithRealXFovRadCompat(realFov).fov.toFloat()
@@ -605,7 +605,7 @@ class DefaultStatePointConvert(
                 newRecord.pointList = newList
                 // The offset now lives in each point. Clearing it keeps a later conversion of the
                 // new record from adding it again.
-                newRecord.wholeRecordOffset = null
+                newRecord.setWholeRecordOffset(null)
                 return newRecord
             } else {
                 LogUtil.d(

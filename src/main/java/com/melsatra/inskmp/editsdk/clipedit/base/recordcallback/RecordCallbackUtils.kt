@@ -23,7 +23,7 @@ object RecordCallbackUtils {
             stab.toString()
         ).savedState.also {
             it.originRatio = ratio
-            it.isDewarp = isDewarp
+            it.setDewarp(isDewarp)
         }
     }
 

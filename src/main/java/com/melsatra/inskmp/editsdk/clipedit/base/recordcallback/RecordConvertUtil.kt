@@ -27,7 +27,7 @@ object RecordConvertUtil {
         val oldPointList = recordOld.mPointList
         val pointList = ArrayList<StatePoint>()
 
-        var static = when (recordOld.type) {
+        var static = when (recordOld.getType()) {
             // where point option has  fov distance
             IRecord.Type.VIEWFINDER -> {
                 handleViewFinder(
@@ -50,7 +50,7 @@ object RecordConvertUtil {
             }
 
             else -> {
-                LogUtil.e(tag, "Unsupported record type: ${recordOld.type}")
+                LogUtil.e(tag, "Unsupported record type: ${recordOld.getType()}")
                 // Unsupported types get a clone with an empty point list, so all of their points
                 // are dropped.
                 recordOld.clone().apply { setPointList(pointList) }
@@ -210,7 +210,7 @@ object RecordConvertUtil {
         // Missing ratios throw RuntimeException, and fewer than two entries throw
         // IllegalArgumentException. A zero second entry gives an infinite or NaN aspect, not an
         // exception.
-        val recordRatio = record.ratios ?: throw RuntimeException("Invalid ratio parameters")
+        val recordRatio = record.getRatios() ?: throw RuntimeException("Invalid ratio parameters")
         if (recordRatio.size < 2 || ratio.size < 2) {
             throw IllegalArgumentException("Invalid ratio parameters")
         }

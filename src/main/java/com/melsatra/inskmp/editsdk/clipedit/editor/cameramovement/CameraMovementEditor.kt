@@ -135,12 +135,12 @@ class CameraMovementEditor : ICameraMovementEditor {
         dependencyRef.collectChangeNotify(EDIT_TRIGGER_SOURCE_CAMERA_MOVEMENT_DELETE) {
             // 14: 运镜录制类型
             val cmRecord = dependencyRef.recordCallbackListValue.firstOrNull {
-                ((it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14) ||
+                ((it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) ||
                         it is MultipleRecord)
             }
             if (cmRecord is MultipleRecord) {
                 val subRecordCallback =
-                    cmRecord.mSubRecordList.find { it.primaryId == cameraMovement.recordPermanentId }
+                    cmRecord.mSubRecordList.find { it.getPrimaryId() == cameraMovement.recordPermanentId }
                 if (subRecordCallback != null) {
                     LogUtil.i(
                         tag,
@@ -156,8 +156,8 @@ class CameraMovementEditor : ICameraMovementEditor {
                 }
             } else {
                 cmRecord?.let {
-                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${cmRecord.primaryId}")
-                    dependencyRef.deleteRecordSection(cmRecord.primaryId)
+                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${cmRecord.getPrimaryId()}")
+                    dependencyRef.deleteRecordSection(cmRecord.getPrimaryId())
                 }
             }
 
@@ -307,16 +307,16 @@ class CameraMovementEditor : ICameraMovementEditor {
 
             // 14: 运镜录制类型
             val oldCameraMovementRecordCallback = dependencyRef.recordCallbackListValue.find {
-                it.primaryId == cameraMovement.recordPermanentId &&
+                it.getPrimaryId() == cameraMovement.recordPermanentId &&
                         it.savedState.type == 14
             }
             LogUtil.d(tag,
                     "[replaceCameraMovement] need trim range = [${templateResult.recordCallback.getTrimStartTime()} -- ${templateResult.recordCallback.getTrimEndTime()}]  " +
-                            "old trim range = [${oldCameraMovementRecordCallback?.trimStartTime} -- ${oldCameraMovementRecordCallback?.trimEndTime}]")
+                            "old trim range = [${oldCameraMovementRecordCallback?.getTrimStartTime()} -- ${oldCameraMovementRecordCallback?.getTrimEndTime()}]")
 
             if (oldCameraMovementRecordCallback != null) {
-                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${oldCameraMovementRecordCallback.primaryId}")
-                dependencyRef.deleteRecordSection(oldCameraMovementRecordCallback.primaryId, null, false)
+                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${oldCameraMovementRecordCallback.getPrimaryId()}")
+                dependencyRef.deleteRecordSection(oldCameraMovementRecordCallback.getPrimaryId(), null, false)
             }
 
             // The previous movement's speed sections are removed before the new result is applied.
@@ -422,13 +422,13 @@ class CameraMovementEditor : ICameraMovementEditor {
         if (null == multipleRecordPermanentId) {
             // 普通运镜
             val recordCallback = dependencyRef.recordCallbackListValue.find {
-                it.primaryId == cameraMovementTemplateResult.recordCallback.getPrimaryId()
+                it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId()
             }
 
             // Any record with the same primary ID is deleted first, so the added record does not
             // duplicate it.
             if (recordCallback != null) {
-                dependencyRef.deleteRecordSection(recordCallback.primaryId)
+                dependencyRef.deleteRecordSection(recordCallback.getPrimaryId())
             }
 
             dependencyRef.addRecordBySectionType(
@@ -479,8 +479,8 @@ class CameraMovementEditor : ICameraMovementEditor {
             cameraMovement,
             Section(cameraAnimation.beginTime.srcTimeMs, cameraAnimation.endTime.srcTimeMs)
         )?.let {
-            LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${it.startTime}")
-            cameraAnimation.setEndTimeStampMs(it.startTime)
+            LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${it.getStartTime()}")
+            cameraAnimation.setEndTimeStampMs(it.getStartTime())
         }
 
         val dependency = dependencyRef.get()

@@ -487,7 +487,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
 
                         result = convert.convert(
                             record,
-                            record.ratios,
+                            record.getRatios(),
                             record.isDewarp,
                             constraintRatio,
                             isDewarp

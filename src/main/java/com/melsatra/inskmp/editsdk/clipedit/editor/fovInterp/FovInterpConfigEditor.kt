@@ -69,7 +69,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
         constraintList.forEach {
             when (isDewarp) {
                 true -> {
-                    if (it.name.isDewarp) {
+                    if (it.name.isDewarp()) {
                         targetList.add(it)
                         return@forEach
                     }
@@ -80,7 +80,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
                 }
 
                 false -> {
-                    if (!it.name.isDewarp) {
+                    if (!it.name.isDewarp()) {
                         targetList.add(it)
                         return@forEach
                     }

@@ -140,7 +140,7 @@ class HighlightEditor :
         // IndexOutOfBoundsException.
         val record: IRecord = clip.basicClipEditMetaData.recordCallbackListValue[0]
         val editBean = RecordSectionEditBean(
-            id = record.primaryId,
+            id = record.getPrimaryId(),
             templateType = RecordTemplateType.NONE,
             type = RecordSectionType.HIGHLIGHT
         ).also { editBean ->
@@ -247,8 +247,8 @@ class HighlightEditor :
         )
         recordCallback.isAccurate = true
         // Falls back to a 16:9 ratio when there is no constraint ratio.
-        recordCallback.ratios = constraintRatio?.toArray() ?: intArrayOf(16, 9)
-        recordCallback.wholeRecordOffset = StatePointOffset()
+        recordCallback.setRatios(constraintRatio?.toArray() ?: intArrayOf(16, 9))
+        recordCallback.setWholeRecordOffset(StatePointOffset())
 
         return recordCallback
     }

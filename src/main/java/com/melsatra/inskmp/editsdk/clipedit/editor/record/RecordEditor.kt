@@ -91,19 +91,19 @@ class RecordEditor(
      * range.
      */
     override fun isMagnetRecordSrcTimeRange(record: IRecord, time: Double): Boolean {
-        return if (record.type == IRecord.Type.PIVOTPOINT) {
+        return if (record.getType() == IRecord.Type.PIVOTPOINT) {
             val startTime = record.trimStartTime
             val gapValue = getPivotPointGapValue()
             time <= startTime + gapValue && startTime - gapValue <= time
         } else {
-            time <= record.trimEndTime && record.trimStartTime <= time
+            time <= record.getTrimEndTime() && record.getTrimStartTime() <= time
         }
     }
 
     override fun addIRecord(record: IRecord) {
         dependency?.collectChangeNotify(TRIGGER_SOURCE_ADD_RECORD) {
             val iRecordList = getIRecordList().toMutableList()
-            iRecordList.insertIf(record) { record.trimEndTime <= it.trimStartTime }
+            iRecordList.insertIf(record) { record.getTrimEndTime() <= it.getTrimStartTime() }
             setIRecordList(iRecordList)
         }
     }
@@ -111,7 +111,7 @@ class RecordEditor(
     override fun removeIRecord(primaryId: String): IRecord? {
         return dependency?.collectChangeNotify(TRIGGER_SOURCE_REMOVE_RECORD) {
             val iRecordList = getIRecordList().toMutableList()
-            iRecordList.deleteIf { it.primaryId == primaryId }?.let { record ->
+            iRecordList.deleteIf { it.getPrimaryId() == primaryId }?.let { record ->
                 setIRecordList(iRecordList)
                 return@collectChangeNotify record
             }
@@ -122,7 +122,7 @@ class RecordEditor(
     override fun replaceIRecord(record: IRecord) {
         dependency?.collectChangeNotify(TRIGGER_SOURCE_REPLACE_RECORD) {
             val iRecordList = getIRecordList().toMutableList()
-            iRecordList.replaceIf(record) { record.primaryId == it.primaryId }
+            iRecordList.replaceIf(record) { record.getPrimaryId() == it.getPrimaryId() }
             setIRecordList(iRecordList)
         }
     }
@@ -149,8 +149,8 @@ class RecordEditor(
         list.addAll(meta.recordCallbackListValue)
         // Among equal start times, zero-length records come first
         return list.sortedWith(
-            compareBy<IRecord> { record -> record.trimStartTime }
-                .thenByDescending { record -> if (record.trimStartTime == record.trimEndTime) 1 else 0 })
+            compareBy<IRecord> { record -> record.getTrimStartTime() }
+                .thenByDescending { record -> if (record.getTrimStartTime() == record.getTrimEndTime()) 1 else 0 })
     }
 
     /**
@@ -192,15 +192,15 @@ class RecordEditor(
             val r = recordIterator.next()
             // && binds tighter than ||. The first match in start order wins, so a record
             // containing timeStamp can win before a later one with the same primaryId.
-            if (r.primaryId == record.primaryId || r.trimStartTime <= timeStamp && r.trimEndTime >= timeStamp) {
+            if (r.getPrimaryId() == record.getPrimaryId() || r.getTrimStartTime() <= timeStamp && r.getTrimEndTime() >= timeStamp) {
                 recordStartTime = r.trimStartTime
                 recordEndTime = r.trimEndTime
                 primaryId = r.primaryId
                 recordIterator.remove()
                 break
-            } else if (r.trimEndTime <= timeStamp) {
+            } else if (r.getTrimEndTime() <= timeStamp) {
                 recordStartTime = r.trimEndTime
-            } else if (r.trimStartTime >= timeStamp) {
+            } else if (r.getTrimStartTime() >= timeStamp) {
                 recordEndTime = r.trimStartTime
                 break
             }
@@ -211,7 +211,7 @@ class RecordEditor(
             return
         }
         if (primaryId != null) {
-            record.primaryId = primaryId
+            record.setPrimaryId(primaryId)
         }
         record.trim(recordStartTime, recordEndTime)
         recordList.add(record)
@@ -237,7 +237,7 @@ class RecordEditor(
             var tempRecord = recordCallback ?: binarySearchIRecordByTimeStamp(timeStamp, record)
             (tempRecord as? StatePointRecordCallback)?.let { record ->
                 val ratios = fromRatio ?: meta.constraintRatioValue?.toArray()
-                if (ratios != null && record.ratios != null && curViewAngleTransform != null) {
+                if (ratios != null && record.getRatios() != null && curViewAngleTransform != null) {
                     val isDewarp = meta.fovInterpConfigValue?.isDewarp ?: false
                     val realXFov = FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                         updateTransform.fov,
@@ -254,8 +254,8 @@ class RecordEditor(
                      * Otherwise it uses the raw real X FOV difference.
                      */
                     val fovDiff = StatePointConvertsPool.getStatePointConvert(meta.work)?.let { statePointConvert ->
-                        statePointConvert.convert(realXFov, ratios, isDewarp, record.ratios, record.isDewarp) -
-                                statePointConvert.convert(realXFovForCurViewAngle, ratios, isDewarp, record.ratios, record.isDewarp)
+                        statePointConvert.convert(realXFov, ratios, isDewarp, record.getRatios(), record.isDewarp) -
+                                statePointConvert.convert(realXFovForCurViewAngle, ratios, isDewarp, record.getRatios(), record.isDewarp)
                     } ?: (realXFov - realXFovForCurViewAngle).toDouble()
                     /**
                      * A missing offset is replaced by a fresh StatePointOffset, so the new deltas
@@ -303,16 +303,16 @@ class RecordEditor(
         val index = sortedIRecordList.binarySearch {
             if (isPriorityStartTime) {
                 when {
-                    timeStamp == it.trimStartTime -> 0
-                    timeStamp < it.trimStartTime -> 1
-                    timeStamp > it.trimEndTime -> -1
+                    timeStamp == it.getTrimStartTime() -> 0
+                    timeStamp < it.getTrimStartTime() -> 1
+                    timeStamp > it.getTrimEndTime() -> -1
                     else -> 0
                 }
             } else {
                 when {
-                    timeStamp == it.trimEndTime -> 0
-                    timeStamp < it.trimStartTime -> 1
-                    timeStamp > it.trimEndTime -> -1
+                    timeStamp == it.getTrimEndTime() -> 0
+                    timeStamp < it.getTrimStartTime() -> 1
+                    timeStamp > it.getTrimEndTime() -> -1
                     else -> 0
                 }
             }
@@ -327,12 +327,12 @@ class RecordEditor(
     override fun deepCloneIRecord(record: IRecord): IRecord {
         return if (record is Record) {
             val recordClone = record.clone()
-            recordClone.primaryId = record.mPrimaryId
+            recordClone.setPrimaryId(record.mPrimaryId)
             recordClone.setId(EventIdUtil.getEventId())
             recordClone
         } else if (record is RecordCallback) {
             val recordClone = record.clone()
-            recordClone.primaryId = record.primaryId
+            recordClone.setPrimaryId(record.primaryId)
             recordClone
         } else {
             record
@@ -351,10 +351,10 @@ class RecordEditor(
             recordClone
         } else if (record is StatePointRecordCallback) {
             val recordClone = record.clone()
-            recordClone.primaryId = record.primaryId
-            recordClone.wholeRecordOffset = record.wholeRecordOffset
-            recordClone.trim(record.trimStartTime, record.trimEndTime)
-            recordClone.ratios = record.ratios
+            recordClone.setPrimaryId(record.primaryId)
+            recordClone.setWholeRecordOffset(record.wholeRecordOffset)
+            recordClone.trim(record.getTrimStartTime(), record.getTrimEndTime())
+            recordClone.setRatios(record.ratios)
             recordClone.statePointListWithoutBottom = record.statePointListWithoutBottom?.map { it.clone() }
             recordClone
         } else if (record is MultipleRecord) {

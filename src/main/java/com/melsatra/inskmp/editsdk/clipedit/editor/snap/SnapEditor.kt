@@ -42,7 +42,7 @@ class SnapEditor(
         savedRecordCallback.setCanTrim(isCanTrim)
         savedRecordCallback.pathList = arrayListOf(byteFilePath)
         savedRecordCallback.isAccurate = true
-        savedRecordCallback.ratios = dependency?.constraintRatioValue?.toArray()
+        savedRecordCallback.setRatios(dependency?.constraintRatioValue?.toArray())
         savedRecordCallback.isDewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
         // Only the saved state is passed on. The creator builds the returned callback from it with
         // the converts, and an empty result gives null.

@@ -91,7 +91,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             // those record ranges.
             val filteredSpeedSection = sections.filter { section ->
                 !recordCallbacksCamera.any {
-                    section.startTime >= it.startTime && section.endTime <= it.endTime && !section.isCameraMovement
+                    section.startTime >= it.getStartTime() && section.endTime <= it.getEndTime() && !section.isCameraMovement
                 }
             }
             val correctedSpeedSections = if (sliceSpeedByFreeze) {
@@ -200,7 +200,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
 
         val allFreezeSections = originalFreezeSections.map { Section(it.startTime, it.endTime) }.toMutableList()
         timeLapseSpeedSections?.forEach {
-            allFreezeSections.add(Section(it.startTime, it.endTime))
+            allFreezeSections.add(Section(it.getStartTime(), it.getEndTime()))
         }
         // 2. 拆分所有 speed，此时速度段会比较碎，重点是保证速度段间没有和 freeze 相交的区间
         val adjustedSpeedSection = trySliceSpeedByFreeze(pureSpeedSections, allFreezeSections)

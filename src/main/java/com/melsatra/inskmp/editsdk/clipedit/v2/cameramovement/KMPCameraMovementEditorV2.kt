@@ -165,11 +165,11 @@ class KMPCameraMovementEditorV2 :
         ) {
             // 14: saved-state type of camera movement records
             val iRecord = dependency.recordCallbackListValue.find {
-                (it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
+                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
             }
             if (iRecord is MultipleRecord) {
                 var found =
-                    iRecord.mSubRecordList.find { it.primaryId == cameraMovement.recordPermanentId }
+                    iRecord.mSubRecordList.find { it.getPrimaryId() == cameraMovement.recordPermanentId }
                 found?.let {
                     LogUtil.i(
                         tag,
@@ -178,9 +178,9 @@ class KMPCameraMovementEditorV2 :
                     // The whole MultipleRecord is dissolved. Its main record is unmarked if it was
                     // the multiple main, then put back in place of the wrapper.
                     iRecord.mSubRecordList.clear()
-                    if (iRecord.mainRecord.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-                        iRecord.mainRecord.belongToId = null
-                        iRecord.mainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    if (iRecord.mainRecord.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+                        iRecord.mainRecord.setBelongToId(null)
+                        iRecord.mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     }
                     dependency.removeIRecord(iRecord.getPrimaryId())
                     dependency.addIRecord(iRecord.mainRecord)
@@ -188,8 +188,8 @@ class KMPCameraMovementEditorV2 :
                 }
 
             } else if (iRecord != null) {
-                LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${iRecord.primaryId}")
-                dependency.deleteRecordSection(iRecord.primaryId)
+                LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${iRecord.getPrimaryId()}")
+                dependency.deleteRecordSection(iRecord.getPrimaryId())
             }
             // Speed sections are removed by the movement's stored ids whether or not a record was
             // found.
@@ -330,16 +330,16 @@ class KMPCameraMovementEditorV2 :
             )
 
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14 }
+                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14 }
 
             LogUtil.d(
                 tag,
                 "[replaceCameraMovement] need trim range = [${recordCallback.trimStartTime} -- ${recordCallback.trimEndTime}]" + "  old trim range = [${oldRecord?.trimStartTime} -- ${oldRecord?.trimEndTime}]"
             )
             oldRecord?.let {
-                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.primaryId}")
+                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
                 // 不需要重置裁剪，使用上面的接口进行裁剪
-                dependency.deleteRecordSection(it.primaryId, resetTrim = false)
+                dependency.deleteRecordSection(it.getPrimaryId(), resetTrim = false)
             }
             val removeSpeedSectionList = dependency.speedSectionListValue.filter {
                 lastCameraMovement.speedSectionIdList.contains(it.id)
@@ -452,7 +452,7 @@ class KMPCameraMovementEditorV2 :
             // Any record with the same primary id is removed before adding, so applying again
             // replaces the camera movement record instead of duplicating it.
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.primaryId == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
+                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
             oldRecord?.let {
                 dependency.deleteRecordSection(
                     it.primaryId

@@ -479,7 +479,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                     record: Record, constraintRatio: IntArray, constraint: Constraint?, isDewarp: Boolean
                 ): Record {
                     val statePointConvert = StatePointConvertsPool.getStatePointConvert(work)
-                    return statePointConvert?.convert(record, record.ratios, record.isDewarp, constraintRatio, isDewarp) ?: record
+                    return statePointConvert?.convert(record, record.getRatios(), record.isDewarp, constraintRatio, isDewarp) ?: record
                 }
 
                 override fun convert(
@@ -515,17 +515,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
                 override fun convert(record: Record, constraintRatio: IntArray, constraint: Constraint?, isDewarp: Boolean): Record {
                     val convertRecord = record.clone()
-                    val defaultConstraintBeforeConvert = getConstraintList(convertRecord.ratios)
+                    val defaultConstraintBeforeConvert = getConstraintList(convertRecord.getRatios())
                     val defaultConstraintAfterConvert = getConstraintList(constraintRatio)
                     val defaultConstraintDefault = getConstraintDefault(getConstraintRatioDefault().toArray())
                     // The record's constraint is matched by name, ignoring case, at the record's
                     // ratio. The target is matched at the new ratio and falls back to the default
                     // constraint at the default ratio.
-                    val defaultConstraintRecord = defaultConstraintBeforeConvert.firstOrNull { it.name.equals(convertRecord.constraintName, true) }
+                    val defaultConstraintRecord = defaultConstraintBeforeConvert.firstOrNull { it.name.equals(convertRecord.getConstraintName(), true) }
                     return RecordConvertUtil.convert(
                         convertRecord,
                         defaultConstraintRecord,
-                        defaultConstraintAfterConvert.firstOrNull { it.name.equals(convertRecord.constraintName, true) }
+                        defaultConstraintAfterConvert.firstOrNull { it.name.equals(convertRecord.getConstraintName(), true) }
                             ?: defaultConstraintDefault,
                         constraintRatio
                     )

@@ -121,7 +121,7 @@ internal class KMPFovInterpConfigEditorV2 :
                         // and a plain one is kept only when it has no dewarp variant. Otherwise
                         // every dewarp constraint is dropped.
                         if (isDewarp) {
-                            if (it.name.isDewarp) {
+                            if (it.name.isDewarp()) {
                                 add(it)
                             } else {
                                 //如果有去畸变约束，会被添加，没有去畸变约束，该普通约束也添加
@@ -130,7 +130,7 @@ internal class KMPFovInterpConfigEditorV2 :
                                 }
                             }
                         } else {
-                            if (!it.name.isDewarp) {
+                            if (!it.name.isDewarp()) {
                                 add(it)
                             }
                         }

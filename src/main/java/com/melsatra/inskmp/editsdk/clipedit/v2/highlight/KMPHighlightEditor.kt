@@ -104,10 +104,10 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         )
         // A null or empty recordId keeps the record's own primary id.
         if (!recordId.isNullOrEmpty()){
-            record.primaryId = recordId
+            record.setPrimaryId(recordId)
         }
 
-        record.wholeRecordOffset = offsetStatePoint
+        record.setWholeRecordOffset(offsetStatePoint)
         return record.savedState.let {
             // Raw data is attached only when extra info exists, keyed by the target id as text.
             highlightSection.highLightExtraInfo?.extraInfo?.let { extraInfo -> it.rawData = RawData(proposalTargetId.toString(), extraInfo) }

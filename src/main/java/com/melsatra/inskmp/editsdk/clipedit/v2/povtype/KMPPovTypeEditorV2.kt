@@ -222,7 +222,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     )
                     //作为总的offset保存起来
                     val wholeRecordOffset = getStatePointOffset(this, povType)
-                    targetRecord?.wholeRecordOffset = wholeRecordOffset
+                    targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
                     iRecordList = iRecordList
                 }
@@ -252,7 +252,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     applyStatePointOffsetInner(povType, statePointOffset)
                     //作为总的offset保存起来
                     val wholeRecordOffset = getStatePointOffset(this, povType)
-                    targetRecord?.wholeRecordOffset = wholeRecordOffset
+                    targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
                     iRecordList = iRecordList
                 }

@@ -155,8 +155,8 @@ internal class KMPFreePovRecordEditor :
         dependency?.let { dependency ->
             iRecordList.forEach {
                 it.trim(dependency.trimRangeValue.start, dependency.trimRangeValue.end)
-                it.originStartTime = dependency.trimRangeValue.start
-                it.originEndTime = dependency.trimRangeValue.end
+                it.setOriginStartTime(dependency.trimRangeValue.start)
+                it.setOriginEndTime(dependency.trimRangeValue.end)
             }
         }
         for (iRecord in iRecordList) {

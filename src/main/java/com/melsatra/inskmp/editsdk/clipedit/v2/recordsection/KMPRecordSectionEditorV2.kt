@@ -106,7 +106,7 @@ open class KMPRecordSectionEditorV2(
                 val dependency = dependency ?: return
 
                 dependency.iRecordList.find { it.getPrimaryId() == recordId }?.also { record ->
-                    record.priority = Priority.NORMAL.value
+                    record.setPriority(Priority.NORMAL.value)
                 }
             }
             else -> {}
@@ -418,7 +418,7 @@ open class KMPRecordSectionEditorV2(
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecordId,
                                     newRecord.isDewarp(),
-                                    newRecord.ratios,
+                                    newRecord.getRatios(),
                                 )
                                 if (clipData != null) {
                                     // 设置优先级
@@ -673,7 +673,7 @@ open class KMPRecordSectionEditorV2(
         }
         return currentRecord.getStatePoint(
             srcTime,
-            currentRecord.ratios ?: dependency.constraintRatioValue?.toArray(),
+            currentRecord.getRatios() ?: dependency.constraintRatioValue?.toArray(),
             currentRecord.isDewarp,
             StatePointConvertsPool.getStatePointConvert(dependency.work),
             FovDistanceUtils.getFovInterpCurve(dependency.fovInterpConfigValue),
@@ -1498,9 +1498,9 @@ open class KMPRecordSectionEditorV2(
             // 非普通角度片段使用特殊优先级
             if (recordSectionBean.recordSectionType != RecordSectionType.NORMAL_ANGLE) {
                 // The priority is written onto the incoming record before it is stored and sorted.
-                record.priority = Priority.SPECIAL.value
+                record.setPriority(Priority.SPECIAL.value)
             } else {
-                record.priority = Priority.NORMAL.value
+                record.setPriority(Priority.NORMAL.value)
             }
             // 普通角度片段不需要更新视角
             if (recordSectionBean.recordSectionType == RecordSectionType.NORMAL_ANGLE) {
@@ -1571,10 +1571,10 @@ open class KMPRecordSectionEditorV2(
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId = insertId,
                                     isDewarp = findKeyFrameRecord.isDewarp,
-                                    constraintRation = findKeyFrameRecord.ratios,
+                                    constraintRation = findKeyFrameRecord.getRatios(),
                                 )
                                 if (singleTransform != null) {
-                                    singleTransform.second.priority = Priority.NORMAL.value
+                                    singleTransform.second.setPriority(Priority.NORMAL.value)
                                     recordSectionEditBeanMap[singleTransform.second.primaryId] = singleTransform.first
                                     // Inserted at the front because it starts at 0.0. The list is
                                     // not re-sorted after this.
@@ -2035,7 +2035,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2050,7 +2050,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2079,7 +2079,7 @@ open class KMPRecordSectionEditorV2(
             if (isEntityBefore) {
                 // A covering pivot is returned as is. A covering non-pivot leads to a search for a
                 // pivot at exactly this point.
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint - 1, sortedIRecordList)
                 } else {
@@ -2095,7 +2095,7 @@ open class KMPRecordSectionEditorV2(
             val isEntityAfter = point <= record.trimEndTime &&
                     record.trimStartTime <= point
             if (isEntityAfter) {
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint, sortedIRecordList)
                 } else {
@@ -2840,7 +2840,7 @@ open class KMPRecordSectionEditorV2(
                         // the view the key frame opens with. A null state point inserts nothing.
                         val boundaryStatePoint = nextRecord.getStatePoint(
                             nextRecord.startTime,
-                            nextRecord.ratios,
+                            nextRecord.getRatios(),
                             dewarpValue,
                             null,
                             FovDistanceUtils.getFovInterpCurve(fovInterpConfigValue),
@@ -2858,7 +2858,7 @@ open class KMPRecordSectionEditorV2(
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecord.primaryId + "_before_keyframe",
                                     nextRecord.isDewarp,
-                                    nextRecord.ratios,
+                                    nextRecord.getRatios(),
                                 )
                             if (item0 != null) {
                                 recordSectionEditBeanMap.remove(item0.primaryId)

@@ -78,7 +78,7 @@ class KMPSpeedSectionEditorV2 :
             val freezeFrames = dependency.recordCallbackListValue.filter { it.savedState.type == 14 }
             val filterSpeedSections = sections.filter { speedSection ->
                 freezeFrames.none { freezeFrame ->
-                    (speedSection.startTime >= freezeFrame.startTime && speedSection.endTime <= freezeFrame.endTime) && !speedSection.isCameraMovement()
+                    (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement()
                 }
             }
             // Filtering runs before slicing. A section is dropped only if it lies fully inside a
@@ -142,7 +142,7 @@ class KMPSpeedSectionEditorV2 :
             dependency?.recordCallbackListValue?.filter { it.savedState.type == 14 }
         // Freeze sections and type 14 records both act as cut boundaries for plain speed sections.
         val allOtherSection = freezeSpeedSections.map { Section(it.startTime, it.endTime) }.toMutableList()
-                .apply { recordSections?.let { addAll(it.map { Section(it.startTime, it.endTime) }) } }
+                .apply { recordSections?.let { addAll(it.map { Section(it.getStartTime(), it.getEndTime()) }) } }
 
         val sliced = trySliceSpeedByFreeze(pureSpeedSectionList, allOtherSection).toMutableList().apply {
             addAll(freezeSpeedSections)

@@ -87,8 +87,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // Trim and origin times are reset to the current trim range, together with the offset.
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.originStartTime = it.start
-            callback.originEndTime = it.end
+            callback.setOriginStartTime(it.start)
+            callback.setOriginEndTime(it.end)
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
@@ -333,8 +333,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
         // The caller's id replaces the generated one as primary id, so later lookups by
         // targetRecordId find this record.
-        defaultRecord.primaryId = targetRecordId
-        defaultRecord.id = 0
+        defaultRecord.setPrimaryId(targetRecordId)
+        defaultRecord.setId(0)
         defaultRecord.setAccurate(true)
 
         // Precedence: an explicit statePointOffset wins, then viewAngleTransform, then a sample of
@@ -437,13 +437,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val callback = createSingleTransformRecordCallback(
             transform = defaultTransform, targetRecordId = generateUUID(), timeStamp = 0.0
         )
-        callback.id = 0
+        callback.setId(0)
         callback.setAccurate(true)
         // 更新trim信息
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.originStartTime = it.start
-            callback.originEndTime = it.end
+            callback.setOriginStartTime(it.start)
+            callback.setOriginEndTime(it.end)
         }
         // As with the other setters, the list is replaced by only the new callback.
         dependency.iRecordList = listOf(callback)

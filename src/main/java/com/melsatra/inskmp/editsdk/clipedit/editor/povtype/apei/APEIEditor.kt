@@ -261,7 +261,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             if (targetRecordId != null) {
                 record.primaryId = targetRecordId
             }
-            record.priority = priority
+            record.setPriority(priority)
             val updatedList = iRecordUtilsEditDependency.iRecordList.toMutableList()
             updatedList.add(record)
             iRecordUtilsEditDependency.iRecordList = updatedList
@@ -421,10 +421,10 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         )
         // The record gets two identifiers: an event id from setId and a random UUID as primaryId.
         // Callers return and match on primaryId.
-        apeiRecordCallback.id = EventIdUtils.eventId
-        apeiRecordCallback.isDeletable = true
+        apeiRecordCallback.setId(EventIdUtils.eventId)
+        apeiRecordCallback.setDeletable(true)
         apeiRecordCallback.canTrim = true
-        apeiRecordCallback.priority = Priority.SPECIAL.value
+        apeiRecordCallback.setPriority(Priority.SPECIAL.value)
         apeiRecordCallback.primaryId = generateUUID()
         apeiRecordCallback.ratios =
             iRecordUtilsDependency.constraintRatioValue?.toArray()

@@ -118,10 +118,10 @@ class APEIV2Editor(
                 // 4. 指定目标record id
                 if (targetRecordId != null) {
                     // Replaces the generated UUID, so the returned id equals targetRecordId.
-                    callback.primaryId = targetRecordId
+                    callback.setPrimaryId(targetRecordId)
                 }
                 // Overrides the Priority.SPECIAL value set at creation.
-                callback.priority = priority
+                callback.setPriority(priority)
                 // 5. 添加record callback
                 setIRecordList(mutableListOf<IRecord>().apply {
                     addAll(getIRecordList())

@@ -165,14 +165,14 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         // span and primary id, so replaceIRecord swaps it in for that record.
         val record = getCurrentTrackRecordList().firstOrNull() ?: return
         val recordToModify =
-            dependency.recordListValue.firstOrNull { (it as Record).primaryId == recordId }?.let { it as Record } ?: return
+            dependency.recordListValue.firstOrNull { (it as Record).getPrimaryId() == recordId }?.let { it as Record } ?: return
         val start = recordToModify.startTime
         val end = recordToModify.endTime
         val offset = statePointOffsets[recordId]
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_RESULT) {
             record.trim(start, end)
             offset?.let { record.setWholeRecordOffset(it) }
-            record.primaryId = recordId
+            record.setPrimaryId(recordId)
             dependency.replaceIRecord(record)
         }
     }

@@ -66,15 +66,15 @@ class KMPAPEIV2PovResult(
                 initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
-                this.id = EventIdUtils.eventId
-                this.isDeletable = true
+                this.setId(EventIdUtils.eventId)
+                this.setDeletable(true)
                 this.canTrim = true
-                this.priority = Priority.SPECIAL.value
-                this.primaryId = generateUUID()
-                this.ratios = clipEditMetaData.constraintRatioValue?.toArray()
+                this.setPriority(Priority.SPECIAL.value)
+                this.setPrimaryId(generateUUID())
+                this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a null
                 // config gives false.
-                this.isDewarp = clipEditMetaData.fovInterpConfigValue?.isDewarp() == true
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp() == true)
             }
         )
     }

@@ -58,7 +58,7 @@ class KMPVirtualGimbalPovResult internal constructor(
         val fovInterpConfig = clipEditMetaData.fovInterpConfigValue
         // 取第一个 record 的 ratio，没有时默认 16:9
         val defaultRatios: IntArray =
-            recordList.firstOrNull()?.ratios ?: Ratio(16, 9).toArray()
+            recordList.firstOrNull()?.getRatios() ?: Ratio(16, 9).toArray()
         // A null extraInfo becomes the string "null"; dewarp is false without an FOV interpolation
         // config.
         val state = SavedState(

@@ -239,8 +239,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             // trimStart..trimEnd. Adding 3..6 to [0,10] gives [0,3], [3,6], [6,10].
             splitRecord(trimStart, trimEnd, originSegmentRecord)
             segRecord.trim(trimStart, trimEnd)
-            segRecord.originStartTime = trimStart
-            segRecord.originEndTime = trimEnd
+            segRecord.setOriginStartTime(trimStart)
+            segRecord.setOriginEndTime(trimEnd)
             // 默认沿用所在区间的视角
             val povType = originSegmentRecord?.recordParams?.povType ?: PovType.FREE_CAPTURE
             val recordParams = KMPSegmentRecordParams(povType).apply {
@@ -401,7 +401,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             while (true) {
                 val record =
                     editingSegmentCutList.firstOrNull { it.isRecordSelected } ?: break
-                removeSegmentCut(record.record.primaryId)
+                removeSegmentCut(record.record.getPrimaryId())
             }
             sortEditingList()
             // After sorting, only the earliest-starting segment is kept.
@@ -469,7 +469,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
     }
 
     private fun getExistSegmentCutById(primaryId: String): KMPSegmentRecord? {
-        return editingSegmentCutList.firstOrNull { it.record.primaryId == primaryId }
+        return editingSegmentCutList.firstOrNull { it.record.getPrimaryId() == primaryId }
     }
 
     private fun sortEditingList() {

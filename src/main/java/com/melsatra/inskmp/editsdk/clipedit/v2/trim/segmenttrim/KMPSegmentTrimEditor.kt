@@ -59,7 +59,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val newRecord = if (null != oldRecord) {
                 // The copy gets a new primary id and is cut to the clip's current trim range.
                 val newRecord = recordEditor.deepCloneIRecord(oldRecord)
-                newRecord.primaryId = uuid
+                newRecord.setPrimaryId(uuid)
                 newRecord.trim(curEditor.trimStart, curEditor.trimEnd)
                 newRecord ?: run {
                     povTypeParams = PovType.FREE_CAPTURE
@@ -91,8 +91,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun setSegmentTrimSection(trimStart: Double, trimEnd: Double) {
         val record = editingSegmentTrim?.record ?: return
         record.trim(trimStart, trimEnd)
-        record.originStartTime = trimStart
-        record.originEndTime = trimEnd
+        record.setOriginStartTime(trimStart)
+        record.setOriginEndTime(trimEnd)
     }
 
     /**
@@ -140,8 +140,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val segmentRecord = editingSegmentTrim ?: return
         (clipEditMetaData as? IKMPTrimEditorV2)?.run {
             // The trim start and end are read from the record's trim, not from its origin times.
-            setTrimStart(segmentRecord.record.trimStartTime)
-            setTrimEnd(segmentRecord.record.trimEndTime)
+            setTrimStart(segmentRecord.record.getTrimStartTime())
+            setTrimEnd(segmentRecord.record.getTrimEndTime())
         }
         val curEditor = clipEditMetaData as? IKMPPovTypeEditorV2
         // Pov type and offset are written together so the clip matches the edited record.

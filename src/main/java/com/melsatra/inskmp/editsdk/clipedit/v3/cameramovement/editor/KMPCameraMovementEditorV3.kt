@@ -120,7 +120,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         )
         if (conflict == null) {
             return KMPCameraMovementSupport.Add.Supported
-        } else if (startSrcTime <= conflict.endTime && conflict.startTime <= startSrcTime) {
+        } else if (startSrcTime <= conflict.getEndTime() && conflict.getStartTime() <= startSrcTime) {
             LogUtil.d(tag, "[supportAddCameraMovement] findConflictRecord")
             return KMPCameraMovementSupport.Add.HasConflictRecord
         } else {
@@ -219,8 +219,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     }
                     dependency.findCameraMovementRecord(recordId = recordId)?.let {
                         if (it !is MultipleRecord) {
-                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.primaryId}")
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId, sync = false)
+                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId(), sync = false)
                         } else if (it.getPrimaryId() == multipleRecord?.getPrimaryId()) {
                             // remove old from multipleRecord
                             it.clearSubAndResetMain()
@@ -238,8 +238,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                             dependency.removeIRecord(it.getPrimaryId())
                             dependency.addIRecord(it.mainRecord)
                             break
-                        } else if (it !is MultipleRecord && it.primaryId == recordId) {
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
+                        } else if (it !is MultipleRecord && it.getPrimaryId() == recordId) {
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
                             break
                         }
                     }
@@ -281,8 +281,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                         dependency.addIRecord(it.mainRecord)
                     }
                 } else {
-                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.primaryId}")
-                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
+                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.getPrimaryId()}")
+                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
                 }
             }
             // Only speed sections whose ids come from this movement's speedInfoList are removed.
@@ -359,15 +359,15 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             excludeRecordIds = excludeConflictRecordIds + recordId,
             section = Section(start = animation.startSrcTime, end = animation.endSrcTime),
         )?.let { conflictRecord ->
-            if (conflictRecord.startTime.toDouble() > animation.startSrcTime) {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.startTime}")
+            if (conflictRecord.getStartTime().toDouble() > animation.startSrcTime) {
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.getStartTime()}")
                 animation = animation.copy(
-                    endSrcTime = min(animation.endSrcTime , conflictRecord.startTime.toDouble())
+                    endSrcTime = min(animation.endSrcTime , conflictRecord.getStartTime().toDouble())
                 )
             } else {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.endTime}")
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.getEndTime()}")
                 animation = animation.copy(
-                    startSrcTime = max(animation.startSrcTime, conflictRecord.endTime.toDouble())
+                    startSrcTime = max(animation.startSrcTime, conflictRecord.getEndTime().toDouble())
                 )
             }
 
@@ -376,7 +376,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     }
 
     private fun MultipleRecord.contains(cameraMovement: KMPCameraMovement): Boolean {
-        return mSubRecordList.any { it.primaryId == cameraMovement.recordId }
+        return mSubRecordList.any { it.getPrimaryId() == cameraMovement.recordId }
     }
 
     /**
@@ -385,21 +385,21 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
      */
     private fun MultipleRecord.clearSubAndResetMain() {
         mSubRecordList.clear()
-        if (mainRecord.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-            mainRecord.belongToId = null
-            mainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+        if (mainRecord.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+            mainRecord.setBelongToId(null)
+            mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
         }
     }
 
     private fun MultipleRecord.hasSubRecord(recordId: String): Boolean {
-        return mSubRecordList.any { it.primaryId == recordId }
+        return mSubRecordList.any { it.getPrimaryId() == recordId }
     }
 
     private fun IKMPCameraMovementDependencyV3.findCameraMovementRecord(recordId: String): RecordCallback? {
         // Matches a record with this primary id and state type 14, or the first MultipleRecord in
         // the list regardless of its id.
         return recordCallbackListValue.find {
-            (it.primaryId == recordId &&
+            (it.getPrimaryId() == recordId &&
                     it.savedState.type == 14)
                     || it is MultipleRecord
         }
@@ -449,7 +449,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 // Any record already holding the same primary id is deleted first, so the new
                 // callback does not sit beside an old one.
                 val oldRecordCallback = recordCallbackListValue.firstOrNull {
-                    it.primaryId == recordCallback.getPrimaryId()
+                    it.getPrimaryId() == recordCallback.getPrimaryId()
                 }
                 if (oldRecordCallback != null) {
                     (this as IKMPRecordSectionEditorV2).deleteRecordSection(
@@ -544,8 +544,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             isIntersectTime(
                 targetSection = section,
                 inRangeSection = Section(
-                    start = record.startTime.toDouble(),
-                    end = record.endTime.toDouble(),
+                    start = record.getStartTime().toDouble(),
+                    end = record.getEndTime().toDouble(),
                 ),
                 isOpenEnd = isOpenEnd,
             )
