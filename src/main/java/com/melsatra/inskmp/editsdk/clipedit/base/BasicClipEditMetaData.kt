@@ -1440,7 +1440,7 @@ class BasicClipEditMetaData(
             offsetVersion = offsetVersionValue,
             recordList = recordListValue,
             savedStateList = getSavedStateListForEditBean(),
-            bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.savedState }.toList(),
+            bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.getSavedState() }.toList(),
             stabilizerUpdateParams = stabilizerUpdateParamsValue,
             needRenderStabilizer = needRenderStabilizeValue,
             isNeedEliminationBottomBlack = needEliminationBottomBlackValue,
@@ -1524,7 +1524,7 @@ class BasicClipEditMetaData(
     private fun getSavedStateListForEditBean(): List<SavedState> {
         // 获取原始的保存状态列表
         val allSavedStates = recordCallbackList.value
-            .mapNotNull { it.savedState }
+            .mapNotNull { it.getSavedState() }
 
         // 如果是照片 WORK 且存在照片记录
         return if (work.isPhoto() && photoRecordValue != null) {
@@ -3108,7 +3108,7 @@ class BasicClipEditMetaData(
         this.recordCallbackList.value = 
             this.recordCallbackCreator.createRecordCallbackList(
                 savedStateList = basicClipEditBean.savedStateList,
-                converts = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                converts = listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         // Bottom callbacks are built the same way but from bottomSavedStateList. They are stored
@@ -3116,7 +3116,7 @@ class BasicClipEditMetaData(
         this.bottomRecordCallback.value = 
             this.recordCallbackCreator.createRecordCallbackList(
                 savedStateList = basicClipEditBean.bottomSavedStateList,
-                converts = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                converts = listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         stabilizerUpdateParams.value = basicClipEditBean.stabilizerUpdateParams

@@ -317,8 +317,8 @@ open class KMPRecordSectionEditorV2(
             // [splitTime, splitTime]. For example, with splitTime 4.2 the range check sees 4.2 to
             // 4.2.
             val trimEndTime: Double = getTrimEndTime(record).takeIf { it != -1.0 } ?: splitTime
-            originStartTime = record, getTrimStartTime(record)
-            originEndTime = record, getTrimEndTime(record)
+            setOriginStartTime(record, getTrimStartTime(record))
+            setOriginEndTime(record, getTrimEndTime(record))
 
             // 检查是否可以进行片段添加
             if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
@@ -422,7 +422,7 @@ open class KMPRecordSectionEditorV2(
                                 )
                                 if (clipData != null) {
                                     // 设置优先级
-                                    priority = clipData.second, Priority.NORMAL.value
+                                    setPriority(clipData.second, Priority.NORMAL.value)
                                     recordSectionEditBeanMap[getPrimaryId(clipData.second)] = clipData.first
 
                                     // It starts at 0.0, so it goes at the head of the list.
@@ -628,7 +628,7 @@ open class KMPRecordSectionEditorV2(
                 // The clone carries the primary id of the incoming record, so lookups by primary
                 // id in the map and list still find it.
                 updateCurrentRecord = updateCurrentRecord.clone()
-                primaryId = updateCurrentRecord, getPrimaryId(currentRecord)
+                setPrimaryId(updateCurrentRecord, getPrimaryId(currentRecord))
                 if (updateRecordPair != null) {
                     val newPair = updateRecordPair.first to updateCurrentRecord
                     // The pair whose bean has the same recordId gets the clone, so the returned
@@ -1059,8 +1059,8 @@ open class KMPRecordSectionEditorV2(
         // sorted list back to the dependency.
         val dependency = dependency ?: return
         // Origin times are set from the highlight's untouched trim range before any clamping.
-        originStartTime = highlightRecord, getTrimStartTime(highlightRecord)
-        originEndTime = highlightRecord, getTrimEndTime(highlightRecord)
+        setOriginStartTime(highlightRecord, getTrimStartTime(highlightRecord))
+        setOriginEndTime(highlightRecord, getTrimEndTime(highlightRecord))
 
         // Negative trim times are clamped, e.g. a highlight trimmed to -0.5..3.0 occupies
         // 0.0..3.0.
@@ -2568,8 +2568,8 @@ open class KMPRecordSectionEditorV2(
                     (record.clone_2() as IRecord).also {
                         // primaryId and priority are carried over so the clone still matches its
                         // entry in the list and in recordSectionEditBeanMap.
-                        primaryId = it, getPrimaryId(record)
-                        priority = it, getPriority(record)
+                        setPrimaryId(it, getPrimaryId(record))
+                        setPriority(it, getPriority(record))
                     }
                 }
                 is RecordCallback -> {
@@ -2588,8 +2588,8 @@ open class KMPRecordSectionEditorV2(
                             ).firstOrNull() ?: record
                         }
                         ).also {
-                        priority = it, getPriority(record)
-                        primaryId = it, getPrimaryId(record)
+                        setPriority(it, getPriority(record))
+                        setPrimaryId(it, getPrimaryId(record))
                     }
                 }
                 else -> {

@@ -197,8 +197,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val iRecordOriginStartTime = getTrimStartTime(record.record)
                 val iRecordOriginEndTime = getTrimEndTime(record.record)
                 // Origin times are reset to the current trim range before the record is inserted.
-                originStartTime = record.record, iRecordOriginStartTime
-                originEndTime = record.record, iRecordOriginEndTime
+                setOriginStartTime(record.record, iRecordOriginStartTime)
+                setOriginEndTime(record.record, iRecordOriginEndTime)
                 splitRecord(
                     trimStartTime,
                     trimEndTime,
