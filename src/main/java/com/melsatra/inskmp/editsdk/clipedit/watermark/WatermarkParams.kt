@@ -45,9 +45,9 @@ data class WatermarkParams(
             // The flag is computed from a one-element list so single works and work lists use the
             // same rule.
             return WatermarkParams(
-                cameraType = work.cameraType,
-                cameraLensType = work.cameraLensType,
-                cameraCoBrand = work.cameraCoBrand,
+                cameraType = work.getCameraType(),
+                cameraLensType = work.getCameraLensType(),
+                cameraCoBrand = work.getCameraCoBrand(),
                 isPhoto = work.isPhoto,
                 isAdaptivetone = WatermarkUtils.isAdaptivetoneForWorkList(listOf(work)),
                 cameraSerial = work.serial

@@ -21,7 +21,7 @@ object RecordCallbackUtils {
             defaultFov,
             defaultDistance,
             stab.toString()
-        ).savedState.also {
+        ).getSavedState().also {
             it.originRatio = ratio
             it.setDewarp(isDewarp)
         }

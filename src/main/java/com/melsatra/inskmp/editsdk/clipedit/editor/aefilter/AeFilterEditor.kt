@@ -26,7 +26,7 @@ class AeFilterEditor : BaseClipEditor<IClipEditMetaData, AeFilterEditorConfig>()
         }
 
     override val aeFilterOnDefault: Int
-        get() = work?.aeState ?: 0
+        get() = work?.getAeState() ?: 0
 
     /**
      * Counts as unsupported when there is no work or aeState is 0.

@@ -52,16 +52,16 @@ class AudioFocusEditor : IAudioFocusEditor {
     }
 
     override fun supportAudioFocus(): Boolean {
-        return work.fileType == FileType.VR360
+        return work.getFileType() == FileType.VR360
                 && work.isVideo
-                && CameraType.getForType(work.cameraType) in arrayOf(
+                && CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.X3,
             CameraType.X4,
             CameraType.X5,
             CameraType.C9,
         )
                 && !work.isBulletTime
-                && work.audioMode in arrayOf(1, 7)
+                && work.getAudioMode() in arrayOf(1, 7)
     }
 
 }

@@ -25,8 +25,8 @@ class KMPAudioAmbisonicsEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(
             // 若支持双声道，默认自动开启
             val work = dependency?.work ?: return false
             // 只针对 360 和 单点设备
-            return if (work.audioMode == 10 &&
-                (work.fileType == FileType.VR360 && !work.isBulletTime || work.isVirtualGimbalVideo)
+            return if (work.getAudioMode() == 10 &&
+                (work.getFileType() == FileType.VR360 && !work.isBulletTime || work.isVirtualGimbalVideo)
             ) true else false
         }
 

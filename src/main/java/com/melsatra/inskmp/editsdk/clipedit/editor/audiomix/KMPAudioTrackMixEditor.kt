@@ -63,7 +63,7 @@ class KMPAudioTrackMixEditor : BaseTaskDefaultConfigClipEditor<IKMPAudioTrackMix
         // dependency's basic-edit support decide the result.
         return if (work.hasAudio()
             && supportAudioTrackMixWorkType()
-            && work.audioTrackCount >= 2
+            && work.getAudioTrackCount() >= 2
         ) {
             dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {

@@ -341,7 +341,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * Every camera type except ONEX.
      */
     override fun supportSwitchApplyAccessoriesMode(): Boolean {
-        return CameraType.getForType(this.work.cameraType) != CameraType.ONEX
+        return CameraType.getForType(this.work.getCameraType()) != CameraType.ONEX
     }
 
     /**
@@ -349,7 +349,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      */
     private fun isCloud360Video(): Boolean {
         if (this.work.isPriorityCloud) {
-            return this.work.fileType == FileType.VR360 && this.work.isVideo
+            return this.work.getFileType() == FileType.VR360 && this.work.isVideo
         }
         return false
     }
@@ -360,15 +360,15 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType)) {
+        if (!arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType())) {
             return false
         }
         if (!this.work.isInsv && !this.work.isInsp) {
             return false
         }
-        if (!arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE).contains(CameraType.getForType(this.work.getCameraType()))) {
             // ONERS qualifies only with lens type 33. Other ONERS lenses are rejected.
-            if (!(CameraType.getForType(this.work.cameraType) == CameraType.ONERS && this.work.cameraLensType == 33)) {
+            if (!(CameraType.getForType(this.work.getCameraType()) == CameraType.ONERS && this.work.getCameraLensType() == 33)) {
                 return false
             }
         }
@@ -379,16 +379,16 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        val forType = CameraType.getForType(this.work.cameraType)
+        val forType = CameraType.getForType(this.work.getCameraType())
         if (!arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE, CameraType.ONERS).contains(forType)) {
             return false
         }
-        val contains = arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType)
+        val contains = arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType())
         val z = contains && (this.work.isInsv || this.work.isInsp)
         // AKIKO also needs a lens type other than 62. The other listed cameras only need the file
         // and container checks.
         if (forType == CameraType.AKIKO) {
-            if (!(this.work.cameraLensType != 62 && z)) {
+            if (!(this.work.getCameraLensType() != 62 && z)) {
                 return false
             }
         } else if (!z) {
@@ -401,10 +401,10 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.ONEX).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.ONEX).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (this.work.fileType != FileType.VR360) {
+        if (this.work.getFileType() != FileType.VR360) {
             return false
         }
         if (!this.work.isInsv && !this.work.isInsp) {
@@ -421,19 +421,19 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        val forType = CameraType.getForType(this.work.cameraType)
-        val contains = arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType)
+        val forType = CameraType.getForType(this.work.getCameraType())
+        val contains = arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType())
         var z = contains && (this.work.isInsv || this.work.isInsp) && arrayOf(CameraType.ONEX2, CameraType.ONEX, CameraType.DRONE).contains(forType)
         if (!z) {
             z = if (forType == CameraType.ONERS) {
-                contains && (this.work.isInsv || this.work.isInsp) && this.work.cameraLensType == 33
+                contains && (this.work.isInsv || this.work.isInsp) && this.work.getCameraLensType() == 33
             } else {
                 false
             }
         }
         if (!z) {
             z = if (forType == CameraType.AKIKO) {
-                contains && (this.work.isInsv || this.work.isInsp) && this.work.cameraLensType != 62
+                contains && (this.work.isInsv || this.work.isInsp) && this.work.getCameraLensType() != 62
             } else {
                 false
             }
@@ -441,7 +441,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (!z) {
             // The X3 branch skips the container check, so an X3 MP4 that is not UNPANORAMA still
             // qualifies.
-            if (!(this.work.cameraTypeObj() == CameraType.X3 && this.work.fileType != FileType.UNPANORAMA)) {
+            if (!(this.work.cameraTypeObj() == CameraType.X3 && this.work.getFileType() != FileType.UNPANORAMA)) {
                 return false
             }
         }
@@ -452,10 +452,10 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X3, CameraType.ONEX, CameraType.ONEX2).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X3, CameraType.ONEX, CameraType.ONEX2).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (!arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType)) {
+        if (!arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType())) {
             return false
         }
         if (!this.work.isInsv && !this.work.isInsp) {
@@ -468,7 +468,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
         if (this.work.is586Lens6kVideo) {
@@ -476,10 +476,10 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
         // 360 and selfie files need INSV or INSP. Past this point, only FISH_EYE in MP4 or INSP is
         // accepted.
-        if (listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType) && (this.work.isInsv || this.work.isInsp)) {
+        if (listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType()) && (this.work.isInsv || this.work.isInsp)) {
             return true
         }
-        if (this.work.fileType != FileType.FISH_EYE) {
+        if (this.work.getFileType() != FileType.FISH_EYE) {
             return false
         }
         if (!this.work.isMp4 && !this.work.isInsp) {
@@ -492,11 +492,11 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
         // Depends only on the work's offset state being 10 or 11, not on file type or container.
-        return arrayOf(10, 11).contains(this.work.offsetState)
+        return arrayOf(10, 11).contains(this.work.getOffsetState())
     }
 
     /**
@@ -514,23 +514,23 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
         if (this.work.is586Lens6kVideo) {
             return false
         }
-        if (this.work.isInsv && this.work.fileType == FileType.VR360) {
+        if (this.work.isInsv && this.work.getFileType() == FileType.VR360) {
             return true
         }
-        if (this.work.isInsp && arrayOf(FileType.VR360, FileType.FISH_EYE).contains(this.work.fileType)) {
+        if (this.work.isInsp && arrayOf(FileType.VR360, FileType.FISH_EYE).contains(this.work.getFileType())) {
             return true
         }
-        if (this.work.isMp4 && this.work.fileType == FileType.FISH_EYE) {
+        if (this.work.isMp4 && this.work.getFileType() == FileType.FISH_EYE) {
             return true
         }
         // SPECIAL_SELFIE passes with no container check, unlike the branches above.
-        if (this.work.fileType != FileType.SPECIAL_SELFIE) {
+        if (this.work.getFileType() != FileType.SPECIAL_SELFIE) {
             return false
         }
         return true
@@ -544,19 +544,19 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X4, CameraType.X3).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X4, CameraType.X3).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
         if (this.work.is586Lens6kVideo) {
             return false
         }
-        if (this.work.isInsv && this.work.fileType == FileType.VR360) {
+        if (this.work.isInsv && this.work.getFileType() == FileType.VR360) {
             return true
         }
-        if (this.work.isInsp && arrayOf(FileType.VR360).contains(this.work.fileType)) {
+        if (this.work.isInsp && arrayOf(FileType.VR360).contains(this.work.getFileType())) {
             return true
         }
-        if (this.work.fileType != FileType.SPECIAL_SELFIE) {
+        if (this.work.getFileType() != FileType.SPECIAL_SELFIE) {
             return false
         }
         return true
@@ -586,16 +586,16 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (this.work.isStitchInside || isCloud360Video()) {
             return false
         }
-        if (!arrayOf(CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        return this.work.offsetState == offsetType
+        return this.work.getOffsetState() == offsetType
     }
 
     override fun supportSelfie(): Boolean {
-        val forType = CameraType.getForType(this.work.cameraType)
+        val forType = CameraType.getForType(this.work.getCameraType())
         // Only ONERS or AKIKO VR360 video qualifies, and then only when the file is INSV.
-        if (arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(forType) && this.work.fileType == FileType.VR360 && this.work.isVideo) {
+        if (arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(forType) && this.work.getFileType() == FileType.VR360 && this.work.isVideo) {
             return this.work.isInsv
         }
         return false
@@ -620,7 +620,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * fish-eye pano. A count even one pixel off does not match.
      */
     fun is29mpPanoPhoto(work: IPairWorkV2): Boolean {
-        return work.widthDimension * work.heightDimension == 29491200 && work.isPhoto && work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO
+        return work.getWidthDimension() * work.getHeightDimension() == 29491200 && work.isPhoto && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
@@ -631,7 +631,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
 
     override fun supportHDR(): Boolean {
         // Only external and inner HDR count, and the same resolution limit as super night applies.
-        if (listOf(AssetConstants.HDRType.HDR_EXTERNAL, AssetConstants.HDRType.HDR_INNER).contains(this.work.photoHDRType)) {
+        if (listOf(AssetConstants.HDRType.HDR_EXTERNAL, AssetConstants.HDRType.HDR_INNER).contains(this.work.getPhotoHDRType())) {
             return isWorkResolutionSupportEdit(this.work)
         }
         return false
@@ -640,12 +640,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportCoolingShell(): Boolean {
         // isNeedEliminationBottomBlack also accepts X3, but the final list limits this to X4 and
         // X5. It is false once the dependency is collected.
-        return supportSphereProtectorAS() && isNeedEliminationBottomBlack() && arrayOf(CameraType.X4, CameraType.X5).contains(CameraType.getForType(this.work.cameraType))
+        return supportSphereProtectorAS() && isNeedEliminationBottomBlack() && arrayOf(CameraType.X4, CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))
     }
 
     override fun supportFloatyStick(): Boolean {
         // Unlike the shell options, this has no stitched-inside or cloud check.
-        return arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.fileType) && this.work.isVideo && arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.cameraType))
+        return arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType()) && this.work.isVideo && arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))
     }
 
     override fun setAccessoriesFloatyStickOn(isOn: Boolean) {
@@ -671,14 +671,14 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         val dependency = dependencyRef.get() ?: return false
         // Reads the camera type through the dependency's work rather than the cached one, so this
         // returns false after collection.
-        return arrayOf(CameraType.X3, CameraType.X4, CameraType.X5).contains(CameraType.getForType(dependency.work.cameraType))
+        return arrayOf(CameraType.X3, CameraType.X4, CameraType.X5).contains(CameraType.getForType(dependency.work.getCameraType()))
     }
 
     override fun isDirectionalHorizontalCorrection(): Boolean {
-        if (this.work.fileType != FileType.FISH_EYE) {
+        if (this.work.getFileType() != FileType.FISH_EYE) {
             return false
         }
-        return arrayOf(CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9).contains(CameraType.getForType(this.work.cameraType))
+        return arrayOf(CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))
     }
 
     override fun isStabTypeFlowStateEnabled(): Boolean {
@@ -688,10 +688,10 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportColdShoeMode(): Boolean {
-        if (!arrayOf(CameraType.ONEX2).contains(CameraType.getForType(this.work.cameraType))) {
+        if (!arrayOf(CameraType.ONEX2).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (this.work.fileType != FileType.VR360) {
+        if (this.work.getFileType() != FileType.VR360) {
             return false
         }
         // On ONEX2 VR360, an INSP photo always qualifies. An INSV file qualifies unless it is
@@ -714,7 +714,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
 
     override fun supportBareUnderWater(): Boolean {
         val dependency = dependencyRef.get() ?: return false
-        return arrayOf(CameraType.B2, CameraType.X5, CameraType.C9).contains(CameraType.getForType(dependency.work.cameraType))
+        return arrayOf(CameraType.B2, CameraType.X5, CameraType.C9).contains(CameraType.getForType(dependency.work.getCameraType()))
     }
 
     override fun supportStitchType(): Boolean {

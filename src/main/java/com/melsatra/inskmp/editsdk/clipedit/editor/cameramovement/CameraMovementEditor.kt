@@ -135,7 +135,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         dependencyRef.collectChangeNotify(EDIT_TRIGGER_SOURCE_CAMERA_MOVEMENT_DELETE) {
             // 14: 运镜录制类型
             val cmRecord = dependencyRef.recordCallbackListValue.firstOrNull {
-                ((it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) ||
+                ((it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) ||
                         it is MultipleRecord)
             }
             if (cmRecord is MultipleRecord) {
@@ -216,7 +216,7 @@ class CameraMovementEditor : ICameraMovementEditor {
     override fun supportCameraMovement(): Boolean {
         val dependency = dependencyRef.get() ?: return false
         // Allowed only for VR360 video that supports basic edit and is not bullet time.
-        return dependency.work.fileType == FileType.VR360
+        return dependency.work.getFileType() == FileType.VR360
                 && dependency.work.isVideo
                 && dependency.supportBasicEdit().isSupported()
                 && !dependency.work.isBulletTime
@@ -308,7 +308,7 @@ class CameraMovementEditor : ICameraMovementEditor {
             // 14: 运镜录制类型
             val oldCameraMovementRecordCallback = dependencyRef.recordCallbackListValue.find {
                 it.getPrimaryId() == cameraMovement.recordPermanentId &&
-                        it.savedState.type == 14
+                        it.getSavedState().type == 14
             }
             LogUtil.d(tag,
                     "[replaceCameraMovement] need trim range = [${templateResult.recordCallback.getTrimStartTime()} -- ${templateResult.recordCallback.getTrimEndTime()}]  " +

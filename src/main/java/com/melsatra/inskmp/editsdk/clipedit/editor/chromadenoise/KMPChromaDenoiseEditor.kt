@@ -22,10 +22,10 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
             var isOpen = false
             // Only GO3S work in one of these capture modes starts with denoise on. Every other
             // case gets the same 800 and 640 values with it off.
-            if (CameraType.getForType(work.cameraType) == CameraType.GO3S){
+            if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S){
                 if (work.isSuperVideo ||
                     work.isTimeLapse ||
-                    work.slowMotionType != AssetConstants.SlowMotionType.NONE ||
+                    work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE ||
                     work.isTimeShift ||
                     work.isStabilizedInCamera
                 ){

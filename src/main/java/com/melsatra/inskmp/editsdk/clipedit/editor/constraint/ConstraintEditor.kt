@@ -189,7 +189,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val work = work ?: return result.defaultItem
         // fovType为7且不支持水平仰角时，默认选带宽的水平仰角模式
         var defaultName: String? = null
-        when (work.fovType) {
+        when (work.getFovType()) {
             7 -> {
                 if (notSupportLinearHorizon(work)) {
                     defaultName = "LinearHorizonWider"
@@ -225,7 +225,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         }
         // 针对超级宝贝模式的处理
         val needHandleSuperBaby =
-            (CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo))
+            (CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo))
 
         val list = ViewModeUtils.getConstraintResult(
             work,
@@ -313,16 +313,16 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
     private fun removeRatioIfNeed(work: IPairWorkV2, ratioListAfterRotate: MutableList<IntArray>): List<IntArray> {
         // ONEX2 fisheye drops 235:100. IAC1–3 and TC4 super video recorded rotated drops 100:235
         // instead.
-        if (CameraType.getForType(work.cameraType) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE) {
+        if (CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 && work.getFileType() == FileType.FISH_EYE) {
             ratioListAfterRotate.removeAll { (Ratio(235, 100) == Ratio(it[0], it[1])) }
         } else if ((arrayOf(
                 CameraType.IAC1,
                 CameraType.IAC2,
                 CameraType.IAC3,
                 CameraType.TC4
-            ).contains(CameraType.getForType(work.cameraType))) &&
+            ).contains(CameraType.getForType(work.getCameraType()))) &&
             work.isSuperVideo &&
-            work.rotateDegreeOriginal % 180 != 0
+            work.getRotateDegreeOriginal() % 180 != 0
         ) {
             ratioListAfterRotate.removeAll { (Ratio(100, 235) == Ratio(it[0], it[1])) }
         }
@@ -342,7 +342,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             intArrayOf(screenRatio[1], screenRatio[0])
         } else if (screenRatio == null) {
             // 比例为空时，取作品期望的比例或默认比例
-            work.expectedPanoRatio ?: ViewModeUtils.getRatioDefault(
+            work.getExpectedPanoRatio() ?: ViewModeUtils.getRatioDefault(
                 work,
                 isStory = dep?.isStory ?: false,
                 targetFileType = targetFileType
@@ -369,7 +369,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         // once.
         return if (afterRotate && (dep?.contentRealRotate ?: 0) % 180 != 0) {
             Ratio.from(intArrayOf(constraintRatio[1], constraintRatio[0]))
-        } else if (work.screenOrientation == 2) {
+        } else if (work.getScreenOrientation() == 2) {
             Ratio.from(intArrayOf(constraintRatio[1], constraintRatio[0]))
         } else {
             Ratio.from(constraintRatio)
@@ -390,17 +390,17 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                         FileType.FISH_EYE,
                         FileType.WIDE_ANGLE,
                         FileType.SPECIAL_SELFIE
-                    ).contains(work.fileType))
+                    ).contains(work.getFileType()))
                     isMp4NotFSO() -> work.hasStabilizerData
                     v.isInsp -> (
                             arrayOf(
                                 CameraType.GO2,
                                 CameraType.GO3,
                                 CameraType.GO3S,
-                            ).contains(CameraType.getForType(work.cameraType)) &&
+                            ).contains(CameraType.getForType(work.getCameraType())) &&
                                     (work.isNormalPhoto || work.isIntervalShooting)
                             ) ||
-                            (work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL && CameraType.getForType(work.cameraType) == CameraType.GO3S)
+                            (work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL && CameraType.getForType(work.getCameraType()) == CameraType.GO3S)
 
                     else -> false
                 }
@@ -419,18 +419,18 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                 FileType.FISH_EYE,
                 FileType.VR180,
                 FileType.SPECIAL_SELFIE
-            ).contains(work.fileType))
+            ).contains(work.getFileType()))
 
             work.isVideo && work.isMp4 -> {
-                (work.fileType == FileType.FISH_EYE && !work.isBulletTime) ||
-                        (work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)) ||
+                (work.getFileType() == FileType.FISH_EYE && !work.isBulletTime) ||
+                        (work.getFileType() == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)) ||
                         (work.isSuperVideo && arrayOf(
                             CameraType.IAC1,
                             CameraType.IAC2,
                             CameraType.IAC3,
                             CameraType.GO3S,
                             CameraType.TC4
-                        ).contains(CameraType.getForType(work.cameraType)))
+                        ).contains(CameraType.getForType(work.getCameraType())))
             }
 
             work.isPhoto && work.isInsp -> {
@@ -439,11 +439,11 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                     FileType.FISH_EYE,
                     FileType.VR180,
                     FileType.SPECIAL_SELFIE
-                ).contains(work.fileType))
+                ).contains(work.getFileType()))
             }
 
             work.isPhoto && work.isJpg -> {
-                work.fileType == FileType.VR360
+                work.getFileType() == FileType.VR360
             }
 
             else -> false
@@ -455,7 +455,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
     private fun isMp4NotFSO(): Boolean {
         val work = this.work ?: return false
         return work.isMp4 &&
-                arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE).contains(work.fileType) &&
+                arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE).contains(work.getFileType()) &&
                 !(work.isStabilizedInCamera)
     }
 
@@ -599,7 +599,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             CameraType.IAC1,
             CameraType.IAC2,
             CameraType.UNKNOWN
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     private fun getRatioNearestFromList(ratio: IntArray, ratioList: List<IntArray>): Ratio {

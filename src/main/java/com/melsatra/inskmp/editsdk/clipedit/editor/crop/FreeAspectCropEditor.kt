@@ -617,7 +617,7 @@ class FreeAspectCropEditor :
          */
         fun isWorkSupportUseNewCrop(work: IPairWorkV2): Boolean =
             !work.isVideo() &&
-                    !((work as IWorkV2).cameraTypeObj() == CameraType.GO3S && work.photoHDRType != AssetConstants.HDRType.NO_HDR) &&
+                    !((work as IWorkV2).cameraTypeObj() == CameraType.GO3S && work.getPhotoHDRType() != AssetConstants.HDRType.NO_HDR) &&
                     work.supportFreeAspectCrop()
     }
 

@@ -204,7 +204,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      */
     private fun getBlockDenoiseThresholdDefault(): Int {
         val work = work ?: return 0
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         var threshold = 0
         // The cast assumes an X3 work implements IWorkV2. If it does not, the cast throws
         // ClassCastException.
@@ -214,7 +214,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
             threshold = 200
         } else {
             if (cameraType !in arrayOf(CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.TC4)
-                && (!work.isSuperVideo && !work.isTimeLapse && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && (!work.isSuperVideo && !work.isTimeLapse && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
                         || cameraType != CameraType.GO3S)) {
                 threshold = 400
             }
@@ -238,13 +238,13 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     private fun supportBlockDenoiseV2(): Boolean {
         val work = work ?: return false
         // 只支持X4
-        if (CameraType.getForType(work.cameraType) != CameraType.X4 || isPriorityCloud(work) || work.torchType == TorchType.SELFIE_IN_CAMERA) {
+        if (CameraType.getForType(work.getCameraType()) != CameraType.X4 || isPriorityCloud(work) || work.getTorchType() == TorchType.SELFIE_IN_CAMERA) {
             return false
         }
         // 排除不使用块降噪V2的素材
         val workV2 = work as IWorkV2
         if (isX4CommonOrLoopNoDenoise(workV2) || work.isHDRVideo || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse)
-            || work.isTimeShift || work.isBulletTime || work.starModeType == StarModeType.STAR_LAPSE_VIDEO
+            || work.isTimeShift || work.isBulletTime || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO
         ) {
             return false
         }
@@ -263,30 +263,30 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         val work = work ?: return false
         // 不是拍照
         if (work.isPhoto) return false
-        val mctfProcessType = work.assetInfo?.mctfProcessType
+        val mctfProcessType = work.getAssetInfo()?.mctfProcessType
 
-        LogUtil.i(tag, "isBlockDenoise url:" + work.name + " mctfProcessType = " + mctfProcessType)
+        LogUtil.i(tag, "isBlockDenoise url:" + work.getName() + " mctfProcessType = " + mctfProcessType)
         // 仅 mctfProcessType 为 0、1、4、5 时支持块降噪
         if (!(mctfProcessType == 0 || mctfProcessType == 1 || mctfProcessType == 4 || mctfProcessType == 5)) {
             return false
         }
 
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         // Lens type 62 qualifies on any camera that is not unpanoramic. GO3S skips the file-type
         // check and only excludes star-lapse video. TC4 additionally needs wide-angle or fish-eye.
-        return ((work.cameraLensType == 62 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.X3 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.X4 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.X5 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.B2 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.C9 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.IAC1 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.IAC2 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.IAC3 && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.GO3 && work.starModeType != StarModeType.STAR_LAPSE_VIDEO && work.fileType != FileType.UNPANORAMA)
-                || (cameraType == CameraType.GO3S && work.starModeType != StarModeType.STAR_LAPSE_VIDEO)
-                || (cameraType == CameraType.TC4 && work.fileType != FileType.UNPANORAMA
-                && (work.fileType == FileType.WIDE_ANGLE || work.fileType == FileType.FISH_EYE)))
+        return ((work.getCameraLensType() == 62 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.X3 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.X4 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.X5 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.B2 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.C9 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.IAC1 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.IAC2 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.IAC3 && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.GO3 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO && work.getFileType() != FileType.UNPANORAMA)
+                || (cameraType == CameraType.GO3S && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO)
+                || (cameraType == CameraType.TC4 && work.getFileType() != FileType.UNPANORAMA
+                && (work.getFileType() == FileType.WIDE_ANGLE || work.getFileType() == FileType.FISH_EYE)))
     }
 
     /**
@@ -295,25 +295,25 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      */
     private fun getBlockDenoiseParamsInfoDefault(): String {
         val work = work ?: return ""
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
 
         var result = "common"
         when (cameraType) {
             CameraType.X5 -> {
                 val work2 = work as IWorkV2
-                val mctfProcessType = work.assetInfo?.mctfProcessType
+                val mctfProcessType = work.getAssetInfo()?.mctfProcessType
                 // For X5, a process type of 4 wins over every other rule.
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "x5_pure"
-                } else if (work2.isAbove8k() && !work.isTimeShift || work.resolutionType == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
+                } else if (work2.isAbove8k() && !work.isTimeShift || work.getResolutionType() == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
                     result = "x5_sp"
                 } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo
                     || work.isLooperVideo
                 ) {
                     // Example: a 5K lens video at 60 fps gets x5_common. The same clip shot as
                     // bullet time or selfie, or at 30 fps, gets x5_low.
-                    if (work.fps > 30.0) {
-                        if (!(work.isBulletTime || work.torchType.isSelfieType)) {
+                    if (work.getFps() > 30.0) {
+                        if (!(work.isBulletTime || work.getTorchType().isSelfieType)) {
                             result = "x5_common"
                         } else {
                             result = "x5_low"
@@ -327,7 +327,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
             }
             CameraType.GO3S -> {
                 result = "go3s_common"
-                if (work.isSuperVideo || work.isTimeLapse || work.slowMotionType != AssetConstants.SlowMotionType.NONE) {
+                if (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     result = "go3s_sp"
                 }
                 // This check comes after the sp check, so a GO3S time-shift always ends as
@@ -349,7 +349,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 result = "x4_common"
                 if (work.isHDRVideo || work2.isTimeLapse8kVideo() && !work.isTimeShift ||
                     work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse
-                    || work2.isX4SuperVideo4K() || work2.isX4SuperVideo2KUnder30fps() || work2.isX4SelfieInApp4K() || work.resolutionType == 1
+                    || work2.isX4SuperVideo4K() || work2.isX4SuperVideo2KUnder30fps() || work2.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
                     result = "x4_sp"
                 }
@@ -361,21 +361,21 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 // 30 fps, while a smaller one qualifies up to 50 fps. An 8K clip at 50 fps falls
                 // through to the later branches.
                 if ((work.isNormalVideo || work.isLooperVideo || work.isDrivingRecordVideo)
-                    && (if (work2.isAbove8k()) work.fps <= 30.0 else work.fps <= 50.0)
+                    && (if (work2.isAbove8k()) work.getFps() <= 30.0 else work.getFps() <= 50.0)
                 ) {
                     result = "x4a_sp"
-                } else if ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.fps <= 30.0) {
+                } else if ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.getFps() <= 30.0) {
                     result = "x4a_sp"
-                } else if ((work2.isB2SuperVideo4K() || work2.isB2SelfieVideo4K()) && work.fps <= 30.0) {
+                } else if ((work2.isB2SuperVideo4K() || work2.isB2SelfieVideo4K()) && work.getFps() <= 30.0) {
                     result = "x4a_sp"
-                } else if (work2.is2P7K() && work.fps <= 60.0) {
+                } else if (work2.is2P7K() && work.getFps() <= 60.0) {
                     result = "x4a_sp"
                 } else if (work.isBulletTime) {
                     result = "x4a_bt"
                 }
             }
             CameraType.C9 -> {
-                val mctfProcessType = work.assetInfo?.mctfProcessType
+                val mctfProcessType = work.getAssetInfo()?.mctfProcessType
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "c9_purevideo"
                 } else {
@@ -412,10 +412,10 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
      */
     private fun getBlockDenoiseParamsV2(isSingleFrame: Boolean): String {
         val work = work ?: return ""
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         val result = if (cameraType == CameraType.X4 && ((work as IWorkV2).isTimeLapse8kVideo() &&
                     !work.isTimeShift ||
-                    work.resolutionType == 1
+                    work.getResolutionType() == 1
                     || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps()
                     || work.isX4SelfieInApp4K())) {
             BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(INSKMPEditSDKMgr.dependency.previewBlockDenoiseFilePath, PASSWORD, if (isSingleFrame) {
@@ -462,20 +462,20 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         val work = work ?: return false
         // Drone works qualify only for video whose lens type is not 62. Lens 62 goes through the
         // block and single-frame paths instead.
-        return (CameraType.getForType(work.cameraType) == CameraType.GO2 ||
-                CameraType.getForType(work.cameraType) == CameraType.ONEX ||
-                CameraType.getForType(work.cameraType) == CameraType.ONEX2 ||
-                CameraType.getForType(work.cameraType) == CameraType.AKIKO ||
-                CameraType.getForType(work.cameraType) == CameraType.ONERS
-                || (CameraType.getForType(work.cameraType) == CameraType.DRONE &&
-                work.cameraLensType != 62 && work.isVideo))
+        return (CameraType.getForType(work.getCameraType()) == CameraType.GO2 ||
+                CameraType.getForType(work.getCameraType()) == CameraType.ONEX ||
+                CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 ||
+                CameraType.getForType(work.getCameraType()) == CameraType.AKIKO ||
+                CameraType.getForType(work.getCameraType()) == CameraType.ONERS
+                || (CameraType.getForType(work.getCameraType()) == CameraType.DRONE &&
+                work.getCameraLensType() != 62 && work.isVideo))
     }
 
     private fun supportSingleFrameDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Single-frame support by work covers lens-62 photos and TC4 super video only.
-        return (work.cameraLensType == 62 && work.isPhoto) ||
-                (CameraType.getForType(work.cameraType) == CameraType.TC4 && work.isSuperVideo)
+        return (work.getCameraLensType() == 62 && work.isPhoto) ||
+                (CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo)
     }
 
     private fun supportSingleFrameDenoise(): Boolean {

@@ -16,7 +16,7 @@ class KMPDeWindNoiseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         // On only for audio mode 9 combined with a non-bullet-time VR360 file or a virtual gimbal
         // video. With no work it is false.
         return dependency?.work?.let { work ->
-            (work.audioMode == 9) && ((work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo)
+            (work.getAudioMode() == 9) && ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo)
         } ?: false
     }
 

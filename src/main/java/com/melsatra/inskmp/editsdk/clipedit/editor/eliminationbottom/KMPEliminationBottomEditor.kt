@@ -21,7 +21,7 @@ class KMPEliminationBottomEditor :
         get() {
             // With no work loaded, the default keeps the bottom black edge.
             val work = work ?: return false
-            return CameraType.getForType(work.cameraType) in arrayOf(
+            return CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.X3,
                 CameraType.X4,
                 CameraType.X5,

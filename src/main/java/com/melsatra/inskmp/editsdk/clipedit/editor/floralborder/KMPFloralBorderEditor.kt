@@ -27,7 +27,7 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     override fun resetToDefaultData() {
         super.resetToDefaultData()
         // A missing work or external filter is passed on as an empty string.
-        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(dependency?.work?.externFilter ?: "")
+        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(dependency?.work?.getExternFilter() ?: "")
         dependency?.floralBorderFilterValue = INSKMPEditSDKMgr.dependency.getFloralBorderBusinessDataByFilter(defaultStyleFilter)
     }
 
@@ -45,8 +45,8 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     override fun supportFloralBorderFilter(): Boolean {
         val work = dependency?.work ?: return false
         // A work without a serial never supports floral borders.
-        val inputSerial = work.serial ?: return false
-        val type = dependency?.work?.fileRenderParseType ?: return false
+        val inputSerial = work.getSerial() ?: return false
+        val type = dependency?.work?.getFileRenderParseType() ?: return false
         // Only plane works qualify, whatever their serial.
         if (type != FileRenderParseType.PLANE) return false
         // Serial numbers whose fifth character is '7' or '8' support floral borders

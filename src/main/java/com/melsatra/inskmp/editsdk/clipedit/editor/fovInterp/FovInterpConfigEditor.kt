@@ -160,7 +160,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
     }
 
     private fun getDewarpValueDefault(): Boolean {
-        return work?.dewarpType == 2
+        return work?.getDewarpType() == 2
     }
 
     override fun supportFovInterp(): Boolean {
@@ -169,7 +169,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
             FileRenderParseType.EQUIRECTANGULAR_PANO,
             FileRenderParseType.CTBIN,
             FileRenderParseType.CUBE_MAP,
-        ).contains(work?.fileRenderParseType)
+        ).contains(work?.getFileRenderParseType())
         return support
     }
 

@@ -20,7 +20,7 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
                     val dependency = dependency ?: return
                     // Grain data follows the new style filter; creation time is -1 when there is
                     // no work.
-                    dependency.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(dependency.styleFilterValue, dependency.work?.creationTime ?: -1)
+                    dependency.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(dependency.styleFilterValue, dependency.work?.getCreationTime() ?: -1)
                 }
             }
         }
@@ -36,8 +36,8 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
     override fun resetToDefaultData() {
         super.resetToDefaultData()
         // Resets to grain data for the default style filter, not the current one.
-        val styleFilter = INSKMPEditSDKMgr.getDependency().getStyleFilterToDefaultEditData(dependency?.work?.externFilter ?: "")
-        dependency?.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(styleFilter, dependency?.work?.creationTime ?: -1)
+        val styleFilter = INSKMPEditSDKMgr.getDependency().getStyleFilterToDefaultEditData(dependency?.work?.getExternFilter() ?: "")
+        dependency?.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(styleFilter, dependency?.work?.getCreationTime() ?: -1)
     }
 
     companion object {
@@ -59,7 +59,7 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         return when {
             // Serials under five characters can still qualify through the NFC bind list, but only
             // for plane files.
-            dependency.work?.fileRenderParseType == FileRenderParseType.PLANE &&
+            dependency.work?.getFileRenderParseType() == FileRenderParseType.PLANE &&
                     ((serial.length >= 5 && (serial[4] == '7' || serial[4] == '8')) || INSKMPEditSDKMgr.getDependency().isSerialInBindNfcList(serial)) -> true
             else -> false
         }

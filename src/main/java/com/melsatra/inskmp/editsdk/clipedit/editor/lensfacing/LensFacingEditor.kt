@@ -24,7 +24,7 @@ class LensFacingEditor : BaseDefaultConfigClipEditor<ILensFacingEditorDependency
             // UNKNOWN.
             val oppositeFacing = isOppositeFacing()
             return when {
-                work.isPowerPano -> when (work.focusSensor) {
+                work.isPowerPano -> when (work.getFocusSensor()) {
                     1 -> if (oppositeFacing) ILensFacingEditor.LensFacing.LEFT else ILensFacingEditor.LensFacing.RIGHT
                     2 -> if (oppositeFacing) ILensFacingEditor.LensFacing.RIGHT else ILensFacingEditor.LensFacing.LEFT
                     else -> ILensFacingEditor.LensFacing.UNKNOWN
@@ -37,7 +37,7 @@ class LensFacingEditor : BaseDefaultConfigClipEditor<ILensFacingEditorDependency
     private fun isOppositeFacing(): Boolean {
         // With no work, the normal sensor-to-side mapping applies.
         val work = work ?: return false
-        return CameraType.getForType(work.cameraType) in arrayOf(
+        return CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.ONEX2,
             CameraType.X3,
             CameraType.X4,

@@ -61,13 +61,13 @@ class LivePhotoCoverEditor : BaseClipEditor<IClipEditMetaData, LivePhotoCoverEdi
         get() {
             val dependency = dependency ?: return 0.0
             // This is the work's capture time, converted to Double.
-            return dependency.work.fileSceneInfoCaptureTime.toDouble()
+            return dependency.work.getFileSceneInfoCaptureTime().toDouble()
         }
 
     override fun resetToDefaultLivePhotoCoverTime() {
         val dependency = dependency ?: return
         // Unlike the setter, this stores the capture time without clamping to the trim range.
-        mLivePhotoCoverTime.value = dependency.work.fileSceneInfoCaptureTime.toDouble()
+        mLivePhotoCoverTime.value = dependency.work.getFileSceneInfoCaptureTime().toDouble()
     }
 
     override fun isFirstPlay(): Boolean {

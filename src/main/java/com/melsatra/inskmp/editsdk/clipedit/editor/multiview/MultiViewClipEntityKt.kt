@@ -5,9 +5,9 @@ import com.melsatra.inskmp.editsdk.vision.entity.multiview.MultiViewClip
 fun MultiViewClip.toEntity(): MultiViewClipEntity {
     // Null saved states are dropped, so this list can be shorter than mainRecordList and lose
     // index pairing. A missing callback list gives null.
-    val savedStateList = this.mainRecordCallbackList?.mapNotNull { it.savedState }
+    val savedStateList = this.mainRecordCallbackList?.mapNotNull { it.getSavedState() }
     val multiSavedStateList = this.subRecordCallbackList.map { callbackList ->
-        callbackList.map { callback -> callback.savedState }
+        callbackList.map { callback -> callback.getSavedState() }
     }
     return MultiViewClipEntity(
         type = this.type,

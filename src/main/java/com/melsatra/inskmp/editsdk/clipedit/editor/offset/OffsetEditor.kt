@@ -135,7 +135,7 @@ class OffsetEditor : IOffsetEditor {
                         else -> -1f
                     }
                 } else {
-                    degreesToRadians(work.blendAngle.toDouble()).toFloat()
+                    degreesToRadians(work.getBlendAngle().toDouble()).toFloat()
                 }
 
             LogUtil.i(tag, "blendAngle new value: $blendAngleF")
@@ -292,7 +292,7 @@ class OffsetEditor : IOffsetEditor {
 
         // Here the old-protocol decision comes from the camera type, whereas setOffsetType reads
         // it from the dependency.
-        val isOldFileProtocolProject = when (CameraType.getForType(work.cameraType)) {
+        val isOldFileProtocolProject = when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONE,
             CameraType.ONEX,
             CameraType.ONEX2,
@@ -356,7 +356,7 @@ class OffsetEditor : IOffsetEditor {
      * other camera gets false. Needs work to be initialised.
      */
     private fun getColorAdjustEnabled(offsetType: OffsetType): Boolean {
-        return when (CameraType.getForType(work.cameraType)) {
+        return when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONEX ->
                 offsetType in arrayOf(WATERPROOF)
 
@@ -366,7 +366,7 @@ class OffsetEditor : IOffsetEditor {
             CameraType.AKIKO,
             CameraType.ONERS,
             CameraType.DRONE ->
-                offsetType in arrayOf(PROTECTOR_FASTEN) && work.cameraLensType == 0x21
+                offsetType in arrayOf(PROTECTOR_FASTEN) && work.getCameraLensType() == 0x21
 
             else -> false
         }
@@ -378,11 +378,11 @@ class OffsetEditor : IOffsetEditor {
      */
     override fun getOffsetTypeDefault(): OffsetType {
         val hybridCameraType = arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.IAC3,CameraType.TC4)
-        if (work.cameraTypeObj() in hybridCameraType && work.fileType != FileType.UNPANORAMA) {
+        if (work.cameraTypeObj() in hybridCameraType && work.getFileType() != FileType.UNPANORAMA) {
             if (work.hasOffset()) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.offsetState} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
                 return getOffsetTypeFromLensOrOffsetState(work)
             }
@@ -426,7 +426,7 @@ class OffsetEditor : IOffsetEditor {
             if (offsetEditDependency.constraintValue != null) {
                 // Only GO3S reacts. A constraint named "SuperBaby" selects MICRO, and any other
                 // non-null constraint selects ORIGINAL.
-                if (CameraType.getForType(work.cameraType) == CameraType.GO3S) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S) {
                     val offsetType =
                         if (offsetEditDependency.constraintValue?.name == "SuperBaby") OffsetType.MICRO else OffsetType.ORIGINAL
                     setOffsetType(offsetType)

@@ -177,7 +177,7 @@ fun IWorkV2.getOffsetTypeFromLensOrOffsetState(): OffsetType {
 fun IWorkV2.getOffsetTypeFromLens(): OffsetType? {
     // Lens codes are not OffsetType values. Both 4 and 8 map to MICRO, and 9 maps to MICRO_50
     // (value 19). Unknown codes give null so the caller can fall back.
-    when (this.lensAccessoryType) {
+    when (this.getLensAccessoryType()) {
         3 -> {
             //  广角镜头
             return OffsetType.WIDE_ANGLE

@@ -26,7 +26,7 @@ class KMPOutputDisplayEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         get() {
             // With no work there is no file render type to decide on, so the result is UNKNOWN.
             val workEntity = work ?: return OutputDisplayType.UNKNOWN
-            return if (workEntity.fileRenderParseType == FileRenderParseType.PLANE) {
+            return if (workEntity.getFileRenderParseType() == FileRenderParseType.PLANE) {
                 OutputDisplayType.fromInt(OutputDisplayType.PLANE.value)
             } else {
                 OutputDisplayType.fromInt(OutputDisplayType.SPHERE.value)

@@ -52,9 +52,9 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
                      */
                     private fun getPaniniLimitConfig(ratio: IntArray, constraint: Constraint): PaniniLimitConfig {
                         return PaniniLimitConfig.getLimitConfig(
-                            workEntity.cameraType,
+                            workEntity.getCameraType(),
                             constraint.name,
-                            workEntity.fileType == FileType.VR360,
+                            workEntity.getFileType() == FileType.VR360,
                             ratio[0],
                             ratio[1]
                         )
@@ -92,7 +92,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
         // With no work there is nothing to check, so the result is unsupported.
         val workEntity = work ?: return false
 
-        val cameraType = CameraType.getForType(workEntity.cameraType)
+        val cameraType = CameraType.getForType(workEntity.getCameraType())
         val isSupportedCameraType: Boolean = when (cameraType) {
             // These camera types accept 360, fisheye and special-selfie files but not wide-angle;
             // all other types accept only 360 and wide-angle.
@@ -103,7 +103,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
             }
 
             else -> {
-                arrayOf(FileType.VR360, FileType.WIDE_ANGLE).contains(workEntity.fileType)
+                arrayOf(FileType.VR360, FileType.WIDE_ANGLE).contains(workEntity.getFileType())
             }
         }
         // 子弹时间不支持 panini
@@ -126,7 +126,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
         get() {
             val workEntity = work ?: return false
             // Only wide-angle files ask for the stabilizer update.
-            return isApplyPaniniMode() && (workEntity.fileType == FileType.WIDE_ANGLE)
+            return isApplyPaniniMode() && (workEntity.getFileType() == FileType.WIDE_ANGLE)
         }
 
     override fun verifyData() {

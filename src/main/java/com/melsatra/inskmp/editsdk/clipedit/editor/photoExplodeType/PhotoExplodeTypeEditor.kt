@@ -406,9 +406,9 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         // Every condition must hold: a listed camera, a normal or externally HDR-merged photo, a
         // 360 file, not already power pano, a supported resolution, and neither burst nor interval
         // shooting.
-        return cameraTypeSupportList.contains(CameraType.getForType(work.cameraType))
-                && (work.isNormalPhoto || work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL)
-                && work.fileType == FileType.VR360 && !work.isPowerPano
+        return cameraTypeSupportList.contains(CameraType.getForType(work.getCameraType()))
+                && (work.isNormalPhoto || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL)
+                && work.getFileType() == FileType.VR360 && !work.isPowerPano
                 && isWorkResolutionSupportEdit(work) && !work.isBurst && !work.isIntervalShooting
     }
 

@@ -332,7 +332,7 @@ class RecordEditor(
             recordClone
         } else if (record is RecordCallback) {
             val recordClone = record.clone()
-            recordClone.setPrimaryId(record.primaryId)
+            recordClone.setPrimaryId(record.getPrimaryId())
             recordClone
         } else {
             record
@@ -352,10 +352,10 @@ class RecordEditor(
         } else if (record is StatePointRecordCallback) {
             val recordClone = record.clone()
             recordClone.setPrimaryId(record.primaryId)
-            recordClone.setWholeRecordOffset(record.wholeRecordOffset)
+            recordClone.setWholeRecordOffset(record.getWholeRecordOffset())
             recordClone.trim(record.getTrimStartTime(), record.getTrimEndTime())
-            recordClone.setRatios(record.ratios)
-            recordClone.statePointListWithoutBottom = record.statePointListWithoutBottom?.map { it.clone() }
+            recordClone.setRatios(record.getRatios())
+            recordClone.setStatePointListWithoutBottom(record.statePointListWithoutBottom?.map { it.clone() })
             recordClone
         } else if (record is MultipleRecord) {
             val mainRecordClone = cloneIRecord(record.mainRecord)
@@ -369,7 +369,7 @@ class RecordEditor(
 
             val recordClone = MultipleRecord(
                 mainRecordClone,
-                extraInfo = record.savedState.extraInfo
+                extraInfo = record.getSavedState().extraInfo
             ).apply {
                 setId(EventIdUtil.getEventId())
                 primaryId = record.primaryId

@@ -66,11 +66,11 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
     private fun isNotManualCorrectRoll(stabType: Int): Boolean {
         val work = work ?: return false
         if (stabType == -1) {
-            if (work.fileType == FileType.FISH_EYE) {
+            if (work.getFileType() == FileType.FISH_EYE) {
                 if (arrayOf(
                         CameraType.GO2,
                         CameraType.GO3
-                    ).contains(CameraType.getForType(work.cameraType))
+                    ).contains(CameraType.getForType(work.getCameraType()))
                 ) {
                     if (!work.isStabilizedInCamera) {
                         return true
@@ -90,7 +90,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
         if (!work.isInstaMedia) {
             return 0
         }
-        when (work.fileType) {
+        when (work.getFileType()) {
             FileType.WIDE_ANGLE,
             FileType.UNPANORAMA,
                 -> {
@@ -113,7 +113,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
         if (!work.isInstaMedia) {
             return 0
         }
-        var rotateDegree = when (work.fileType) {
+        var rotateDegree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false)
                     || isNotManualCorrectRoll(stabType)
@@ -128,7 +128,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 getContentRealRotateDegree()
             }
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (
                             isAlgorithmCorrectRoll(stabType, false)
                             || work.isPhoto
@@ -180,13 +180,13 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             return 0
         }
         var rotateDegree = 0
-        when (work.fileType) {
+        when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Camera types outside the list in shouldGetMetaDataRoteByOffset subtract the
                 // posture from the offset rotation. For example, offset 90 with posture 30 gives
                 // 60.
                 rotateDegree = if (shouldGetMetaDataRoteByOffset()) {
-                    work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                 } else {
                     work.rotateDegreeOriginal
                 }
@@ -205,7 +205,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 }
             }
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     rotateDegree = 180
                 }
             }
@@ -227,13 +227,13 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
         if (!work.isInstaMedia) {
             return 0
         }
-        val rotateDegree = when (work.fileType) {
+        val rotateDegree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(stabType)) {
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                     } else {
                         work.rotateDegreeOriginal
                     }
@@ -243,7 +243,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 work.metaDataRotateFromCameraPosture
             }
             FileType.FISH_EYE -> {
-                val camera = CameraType.getForType(work.cameraType)
+                val camera = CameraType.getForType(work.getCameraType())
                 // isSingleStabilizer is true here, so the main-orientation flag is ignored.
                 // Posture 30 gives 150.
                 if (
@@ -288,7 +288,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun shouldGetMetaDataRoteByOffset(): Boolean {
         val work = work ?: return false
-        return when (CameraType.getForType(work.cameraType)) {
+        return when (CameraType.getForType(work.getCameraType())) {
             CameraType.X3,
             CameraType.ONE,
             CameraType.ONEX,
@@ -312,7 +312,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
     @Deprecated("")
     private fun getRotateDegreeDNG(isThumbnail: Boolean, stabType: Int): Int {
         val work = work ?: return 0
-        val rotateDegree = when (CameraType.getForType(work.cameraType)) {
+        val rotateDegree = when (CameraType.getForType(work.getCameraType())) {
             CameraType.GO2 -> {
                 val nonTimeLapse = if (work.isPhoto) {
                     this.dependency?.optimizedUrlsValue?.isNotEmpty() == true
@@ -322,10 +322,10 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 val dngRotate = if (isThumbnail || !nonTimeLapse) {
                     0
                 } else {
-                    work.cameraPosture + 180
+                    work.getCameraPosture() + 180
                 }
                 GeneralParamsUtils.formatRotate(
-                    if (work.fileType == FileType.UNPANORAMA ||
+                    if (work.getFileType() == FileType.UNPANORAMA ||
                         isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(
                             stabType
                         )
@@ -369,7 +369,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             var contentOffset = standerDegree
             val outRotateStandard = formatRotate(standerDegree)
             // 非拼接前鱼眼文件的内容角度按反方向叠加
-            if (dependency.work.fileType != FileType.UNPANORAMA) {
+            if (dependency.work.getFileType() != FileType.UNPANORAMA) {
                 contentOffset = -contentOffset
             }
 
@@ -422,7 +422,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 var rotateDegreeStandard = dependency.rotateDegreeStandardValue
                 // Same sign rule as rotateStandardRotation, so the content offset stays consistent
                 // after a stab type change.
-                if (dependency.work.fileType != FileType.UNPANORAMA) {
+                if (dependency.work.getFileType() != FileType.UNPANORAMA) {
                     rotateDegreeStandard = -rotateDegreeStandard
                 }
                 // With no standard offset, the value from getRotateDegreeContent is stored as is,

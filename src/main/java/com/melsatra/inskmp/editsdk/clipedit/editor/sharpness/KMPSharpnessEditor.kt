@@ -15,7 +15,7 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         get() {
             // With no work loaded, the default falls back to 0.
             val work = work ?: return 0.0f
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // 常规影像 锐化默认开启
             return when (cameraType) {
                 // Only these camera types get a nonzero default. Every other type returns 0.
@@ -25,7 +25,7 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                         // RAW photos of type PURESHOT_INNER get 0, while other photos share the
                         // video intensity. A work that is neither video nor photo gets 0.
                         work.isPhoto -> {
-                            when (work.pureShotType) {
+                            when (work.getPureShotType()) {
                                 AssetConstants.PureShotType.PURESHOT_INNER -> {
                                     when {
                                         work.isRaw -> 0.0f

@@ -46,7 +46,7 @@ class SnapEditor(
         savedRecordCallback.isDewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
         // Only the saved state is passed on. The creator builds the returned callback from it with
         // the converts, and an empty result gives null.
-        val savedStateList = listOf(savedRecordCallback.savedState)
+        val savedStateList = listOf(savedRecordCallback.getSavedState())
         return recordCallbackCreator.createRecordCallbackList(savedStateList, converts).firstOrNull()
     }
 }

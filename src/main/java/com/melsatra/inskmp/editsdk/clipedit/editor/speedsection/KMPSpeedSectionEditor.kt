@@ -86,7 +86,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_SPEED_SECTION) {
             val recordedCallbacks = dependency.recordCallbackListValue
             // Only record callbacks whose saved-state type is 14 are used here.
-            val recordCallbacksCamera = recordedCallbacks.filter { it.savedState.type == 14 }
+            val recordCallbacksCamera = recordedCallbacks.filter { it.getSavedState().type == 14 }
             // Drops a section that is not a camera movement when it lies wholly inside one of
             // those record ranges.
             val filteredSpeedSection = sections.filter { section ->
@@ -196,7 +196,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         // The same type-14 record ranges are added as freeze ranges, so pure speed sections are
         // also split around them.
         val timeLapseSpeedSections =
-            dependency?.recordCallbackListValue?.filter { it.savedState.type == 14 }
+            dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
 
         val allFreezeSections = originalFreezeSections.map { Section(it.startTime, it.endTime) }.toMutableList()
         timeLapseSpeedSections?.forEach {

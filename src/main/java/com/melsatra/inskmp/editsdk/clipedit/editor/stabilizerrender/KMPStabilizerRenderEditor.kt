@@ -13,7 +13,7 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             val work = work ?: return null
             // The offset applies only to HDR video from the listed camera types. Anything else, or
             // no work, gives null.
-            if (work.isHDRVideo && CameraType.getForType(work.cameraType) in arrayOf(
+            if (work.isHDRVideo && CameraType.getForType(work.getCameraType()) in arrayOf(
                     CameraType.GO2,
                     CameraType.ONEX,
                     CameraType.AKIKO,
@@ -39,7 +39,7 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             val work = work ?: return false
             // Loading is skipped for unpanoramic files and for footage already stabilized in
             // camera or in the cloud.
-            return !(work.fileType == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
+            return !(work.getFileType() == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
         }
 
     /**
@@ -63,10 +63,10 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             if (work == null) {
                 return 0
             }
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // Listed cameras with either original dimension above 5700 get 200 slices instead of
             // 100.
-            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.getWidthOrigin() > 5700 || work.getHeightOrigin() > 5700)) {
                 return 200
             }
             return 100
@@ -84,10 +84,10 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             if (work == null) {
                 return 0
             }
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // Uses the same size test as slices, and stacks stay half the slice count: 100 against
             // 50.
-            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.getWidthOrigin() > 5700 || work.getHeightOrigin() > 5700)) {
                 return 100
             }
             return 50

@@ -111,10 +111,10 @@ internal class StabTypeOptionsEditor (
             return false
         }
         //非PowerPano的全景照片
-        val isVr360Photo = work!!.fileType == FileType.VR360 && !work!!.isPowerPano
+        val isVr360Photo = work!!.getFileType() == FileType.VR360 && !work!!.isPowerPano
         //指定机型的鱼眼照片
-        val isSupportDewarpPhoto: Boolean = work!!.fileType == FileType.FISH_EYE &&
-                CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
+        val isSupportDewarpPhoto: Boolean = work!!.getFileType() == FileType.FISH_EYE &&
+                CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
             CameraType.ONEX2, CameraType.X3, CameraType.X5, CameraType.X4)
 
         return isVr360Photo || isSupportDewarpPhoto
@@ -141,7 +141,7 @@ internal class StabTypeOptionsEditor (
      * 广角文件需要根据约束条件更新稳定类型
      */
     private fun needUpdateStabTypeByConstraint(): Boolean {
-        return work?.fileType == FileType.WIDE_ANGLE
+        return work?.getFileType() == FileType.WIDE_ANGLE
     }
 
     /**
@@ -156,26 +156,26 @@ internal class StabTypeOptionsEditor (
      */
     private fun isInsvValid(): Boolean {
         work ?: return false
-        return (work!!.fileType != FileType.UNPANORAMA) &&
-                (work!!.fileType != FileType.SPECIAL_SELFIE) &&
+        return (work!!.getFileType() != FileType.UNPANORAMA) &&
+                (work!!.getFileType() != FileType.SPECIAL_SELFIE) &&
                 (if (work!!.isBulletTime) {
                     // The double negation reduces to "ratio differs from both 4 and 3 by more than
                     // 0.0001". For example, 4000x1000 gives 4.0 and is rejected, while 1920x1080
                     // gives about 1.78 and passes. A zero height yields Infinity, which passes, or
                     // NaN for 0/0, which fails.
-                    !(!(abs(work!!.widthDimension.toDouble() / work!!.heightDimension.toDouble() - 4) > 0.0001 && abs(
-                        work!!.widthDimension.toDouble() / work!!.heightDimension.toDouble() - 3
+                    !(!(abs(work!!.getWidthDimension().toDouble() / work!!.getHeightDimension().toDouble() - 4) > 0.0001 && abs(
+                        work!!.getWidthDimension().toDouble() / work!!.getHeightDimension().toDouble() - 3
                     ) > 0.0001))
                 } else true)
     }
 
     private fun isCloud360Video(): Boolean {
-        return work?.isPriorityCloud() == true && work?.fileType == FileType.VR360 && work?.isVideo == true
+        return work?.isPriorityCloud() == true && work?.getFileType() == FileType.VR360 && work?.isVideo == true
     }
 
     private fun isMp4NotFSO(): Boolean {
         // A null in-camera flag counts as not stabilized.
-        return work?.isMp4 == true && work?.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) &&
+        return work?.isMp4 == true && work?.getFileType() in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) &&
                 !(work?.isStabilizedInCamera ?: false)
     }
 
@@ -205,7 +205,7 @@ internal class StabTypeOptionsEditor (
         return if (work.supportBoostStabTypeOption() && !work.isStabilizedInCamera) {
             StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateBoost)
         } else {
-            if (work.fileType == FileType.FISH_EYE) {
+            if (work.getFileType() == FileType.FISH_EYE) {
                 StabilizationMode.DirectionLock
             } else {
                 StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateStandard)
@@ -243,7 +243,7 @@ internal class StabTypeOptionsEditor (
         val work = work ?: return
 
         // Photos use a fixed span of 10 * 1e6, that is 10,000,000, instead of a duration.
-        val endTime = (if (work.isVideo) work.durationInMs else 10 * 1e6).toDouble()
+        val endTime = (if (work.isVideo) work.getDurationInMs() else 10 * 1e6).toDouble()
         // The dependency must also implement IConstraintEditor, or these casts throw.
         val constraintDefaultValue = (dependency as IConstraintEditor).getConstraintDefault()
         val defaultFov = constraintDefaultValue.defaultFov
@@ -260,18 +260,18 @@ internal class StabTypeOptionsEditor (
 
     override fun supportStabTypeDirectionalLock(): Boolean {
         return if (work?.isInsv == true) {
-            work!!.fileType == FileType.VR360 && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo ||
-                    work!!.fileType == FileType.FISH_EYE && CameraType.getForType(work!!.cameraType) in arrayOf(
+            work!!.getFileType() == FileType.VR360 && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo ||
+                    work!!.getFileType() == FileType.FISH_EYE && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
             )
         } else {
-            (work?.isMp4 == true) && (work!!.fileType == FileType.VR360 || (work!!.fileType == FileType.FISH_EYE
-                    && CameraType.getForType(work!!.cameraType) in arrayOf(
+            (work?.isMp4 == true) && (work!!.getFileType() == FileType.VR360 || (work!!.getFileType() == FileType.FISH_EYE
+                    && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
             ))) && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo
-                    && !work!!.isTimeLapse && work!!.starModeType != StarModeType.STAR_LAPSE_VIDEO
+                    && !work!!.isTimeLapse && work!!.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
         }
     }
 
@@ -280,7 +280,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun supportStabImmersion(): Boolean {
-        return work?.fileType == FileType.VR360
+        return work?.getFileType() == FileType.VR360
     }
 
     override fun getStabImmersionOnValue(): Boolean {
@@ -331,12 +331,12 @@ internal class StabTypeOptionsEditor (
 
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
         if (work.isPhoto) {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 else -> return -1
             }
         } else {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.VR360 -> return 1
                 FileType.FISH_EYE -> return 9
                 else -> return -1
@@ -351,13 +351,13 @@ internal class StabTypeOptionsEditor (
      */
     private fun convertFlowStateToStabType(work: IPairWorkV2, mode: StabilizationMode, constraintName: String?): Int {
         if (work.isPhoto) {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 FileType.VR360 -> return 0
                 else -> return -1
             }
         } else {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 4
                 FileType.VR360 -> return if (work.isBulletTime) 5 else 0
                 FileType.WIDE_ANGLE -> {
@@ -388,9 +388,9 @@ internal class StabTypeOptionsEditor (
 
     private fun isMainOrientationOnDefault(): Boolean {
         work ?: return false
-        return when (work!!.fileType) {
+        return when (work!!.getFileType()) {
             FileType.FISH_EYE -> return (work!!.isVideo &&
-                    CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO2, CameraType.GO3) &&
+                    CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO2, CameraType.GO3) &&
                     !work!!.isStabilizedInCamera)
             else -> false
         }
@@ -406,13 +406,13 @@ internal class StabTypeOptionsEditor (
 
     private fun isGravityCalibOnDefault(): Boolean {
         work ?: return false
-        return isMainOrientationOnDefault() && (CameraType.getForType(work!!.cameraType) !in arrayOf(CameraType.GO3S))
+        return isMainOrientationOnDefault() && (CameraType.getForType(work!!.getCameraType()) !in arrayOf(CameraType.GO3S))
     }
 
     private fun getBoundaryRedundancyRateDefault(): Double {
         work ?: return -1.0
         // Only GO3S files that are not UNPANORAMA get 0.0025. The rest keep the -1 sentinel.
-        return if (CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO3S) && work!!.fileType != FileType.UNPANORAMA) 0.0025 else -1.0
+        return if (CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO3S) && work!!.getFileType() != FileType.UNPANORAMA) 0.0025 else -1.0
     }
 
     /**
@@ -451,7 +451,7 @@ internal class StabTypeOptionsEditor (
         work ?: return false
         // UNKNOWN is listed, so an unrecognized camera is treated as not supporting the threshold
         // and gets 38 outside Boost.
-        return CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.ONE, CameraType.ONEX, CameraType.ONEX2,
+        return CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.ONE, CameraType.ONEX, CameraType.ONEX2,
             CameraType.EVO, CameraType.AKIKO, CameraType.GO, CameraType.GO2, CameraType.NANOS, CameraType.ONERS,
             CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.GO3, CameraType.GO3S, CameraType.IAC1,
             CameraType.IAC2, CameraType.UNKNOWN)
@@ -527,7 +527,7 @@ internal class StabTypeOptionsEditor (
                 // Type 1 for VR360 and 9 for fisheye are the same values
                 // convertDirectionLockToStabType produces, so a matching external write is read
                 // back as direction lock.
-                val targetIsDirectionLock = when(work.fileType) {
+                val targetIsDirectionLock = when(work.getFileType()) {
                     FileType.VR360 -> dependency.stabTypeValue == 1
                     FileType.FISH_EYE -> dependency.stabTypeValue == 9
                     else -> false
@@ -574,7 +574,7 @@ internal class StabTypeOptionsEditor (
                 // names, 7.5 otherwise. GO3S time-lapse and time-shift skip it and take the
                 // camera-specific GO3S branch instead.
                 return if (!isExcludedFromUniversalAutoFov() &&
-                    (work.isTimeLapse || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
+                    (work.isTimeLapse || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) {
                     if (excludePerspectiveConstraint in arrayOf(
                             "MaxView", "Super", "SuperPlus", "Wide"
@@ -595,7 +595,7 @@ internal class StabTypeOptionsEditor (
 
     private fun isExcludedFromUniversalAutoFov(): Boolean {
         val work = work ?: return false
-        return CameraType.getForType(work.cameraType) == CameraType.GO3S &&
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
                 (work.isTimeLapse || work.isTimeShift)
     }
 
@@ -618,7 +618,7 @@ internal class StabTypeOptionsEditor (
                 }
             }
             CameraType.X4, CameraType.X3, CameraType.ONEX2 -> {
-                if (work.torchType == TorchType.TORCH_IN_APP || work.torchType == TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() == TorchType.TORCH_IN_APP || work.getTorchType() == TorchType.SELFIE_IN_APP) {
                     when (excludePerspectiveConstraint) {
                         in arrayOf("MaxView", "Super", "Wide", "SuperPlus") -> 10.0
                         else -> 5.0
@@ -631,7 +631,7 @@ internal class StabTypeOptionsEditor (
                 }
             }
             CameraType.X5, CameraType.B2, CameraType.C9 -> {
-                if (work.torchType == TorchType.TORCH_IN_APP || work.torchType == TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() == TorchType.TORCH_IN_APP || work.getTorchType() == TorchType.SELFIE_IN_APP) {
                     when (excludePerspectiveConstraint) {
                         in arrayOf("MaxView", "MegaView", "SuperPlus", "Super") -> 10.0
                         else -> 5.0
@@ -646,7 +646,7 @@ internal class StabTypeOptionsEditor (
             }
             CameraType.GO3S -> {
                 when {
-                    work.slowMotionType != AssetConstants.SlowMotionType.NONE -> {
+                    work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE -> {
                         // GO3S slow motion depends on the current option level, and Off gives 0.
                         // 3K at 100 fps uses smaller values than other slow-motion clips.
                         when (getStabTypeOptionsValue()) {

@@ -23,7 +23,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
      * to 1 otherwise.
      */
     override fun getStitchTypeDefault(): Int {
-        val cameraType: String = dependency?.work?.cameraType ?: ""
+        val cameraType: String = dependency?.work?.getCameraType() ?: ""
         val cameraTypeEnum = CameraType.getForType(cameraType)
         return when (cameraTypeEnum) {
             CameraType.X3,
@@ -32,7 +32,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
             CameraType.B2,
             CameraType.C9 -> 3
             else -> {
-                if (dependency?.work?.cameraLensType == 62) {
+                if (dependency?.work?.getCameraLensType() == 62) {
                     2
                 } else {
                     1

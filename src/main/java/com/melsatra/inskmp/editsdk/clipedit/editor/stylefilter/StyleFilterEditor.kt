@@ -115,15 +115,15 @@ class StyleFilterEditor : IStyleFilterEditor {
 
     override fun supportTiltShiftFilter(): Boolean {
         // Also true when no dependency is attached, because null never equals VR360.
-        return featureEditDependencyRef.get()?.work?.fileType != FileType.VR360
+        return featureEditDependencyRef.get()?.work?.getFileType() != FileType.VR360
     }
 
     fun is29mpPanoPhoto(work: IPairWorkV2): Boolean {
         // This is an exact pixel-count match, so any width and height with this product qualifies,
         // and near-29 MP sizes do not.
-        return work.widthDimension * work.heightDimension == 29491200 &&
+        return work.getWidthDimension() * work.getHeightDimension() == 29491200 &&
                 work.isPhoto &&
-                work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO
+                work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
     /**

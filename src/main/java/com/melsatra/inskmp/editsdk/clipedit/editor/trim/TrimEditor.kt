@@ -117,7 +117,7 @@ internal class TrimEditor :
                 val balanceStart = if (dependency.work.isOneTake) 0.0 else dependency.work.trimStartTimeMs
                 val balanceEnd = if (dependency.work.isOneTake) 0.0 else dependency.work.trimEndTimeMs
                 val realStart = if (balanceStart >= 0) balanceStart else 0.0
-                val realEnd = if (balanceEnd >= 0) dependency.work.durationInMs - balanceEnd else dependency.work.durationInMs
+                val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.durationInMs
                 Section(realStart, realEnd)
             }
         }

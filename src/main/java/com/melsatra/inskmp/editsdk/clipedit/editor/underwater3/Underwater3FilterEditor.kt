@@ -157,7 +157,7 @@ class Underwater3FilterEditor :
     override fun getUnderwater3EnableDefault(): Boolean {
         val work = work ?: return false
         return when {
-            work.sceneType == 1 -> true
+            work.getSceneType() == 1 -> true
             listOf(2, 3, 10).contains(work.getOffsetState()) -> true
             else -> false
         }

@@ -110,15 +110,15 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
 
     override fun supportColorRestoreUnderWater(): WorkSupportTypeEnum {
         // Camera types not listed below are unsupported for the work.
-        val workCanDo = when (CameraType.getForType(work.cameraType)) {
+        val workCanDo = when (CameraType.getForType(work.getCameraType())) {
             CameraType.AKIKO,
             CameraType.DRONE,
             CameraType.ONEX, CameraType.ONERS -> {
                 when {
                     // INSV is supported only for VR360. MP4 is supported for anything except VR360
                     // and SPECIAL_SELFIE.
-                    work.isInsv -> work.fileType in arrayOf(FileType.VR360)
-                    work.isMp4 -> work.fileType != FileType.VR360 && work.fileType != FileType.SPECIAL_SELFIE
+                    work.isInsv -> work.getFileType() in arrayOf(FileType.VR360)
+                    work.isMp4 -> work.getFileType() != FileType.VR360 && work.getFileType() != FileType.SPECIAL_SELFIE
                     work.isInsp || work.isPhoto -> true
                     else -> false
                 }
@@ -129,7 +129,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
                     // supported.
                     !work.isInsv && !work.isMp4 -> work.isPhoto || work.isInsp
                     else -> {
-                        work.fileType != FileType.VR180
+                        work.getFileType() != FileType.VR180
                     }
                 }
             }

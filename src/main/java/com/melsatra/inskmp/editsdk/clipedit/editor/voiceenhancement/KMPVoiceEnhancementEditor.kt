@@ -18,11 +18,11 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             // With no work attached the default is false.
             return work?.let { work ->
                 // 音频模式为11，且为非子弹时间的全景视频或虚拟云台视频
-                val supportAudio = work.audioMode == 11
+                val supportAudio = work.getAudioMode() == 11
                 // The parentheses make this (360 video and not bullet time) or virtual gimbal. A
                 // virtual gimbal video qualifies even if it is bullet time.
                 val fovConstraint = (
-                        work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo
+                        work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo
                 supportAudio && fovConstraint
             } ?: false
         }

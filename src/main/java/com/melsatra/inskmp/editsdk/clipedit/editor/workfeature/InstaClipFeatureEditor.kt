@@ -140,7 +140,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      * 翻转功能对应的Edit Type 支持的功能类别
      */
     override fun supportMirror(): WorkSupportTypeEnum {
-        if (work.fileType == FileType.WIDE_ANGLE || work.fileType == FileType.UNPANORAMA) {
+        if (work.getFileType() == FileType.WIDE_ANGLE || work.getFileType() == FileType.UNPANORAMA) {
             return supportBasicEdit()
         }
         return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -174,13 +174,13 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // check.
         if (isFmgVr360(work)) {
             return true
-        } else if (work.imageStitchType == 2) {
+        } else if (work.getImageStitchType() == 2) {
             return true
         }
-        return CameraType.getForType(work.cameraType) in arrayOf(CameraType.ONEX2, CameraType.AKIKO, CameraType.ONERS, CameraType.DRONE,
+        return CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.ONEX2, CameraType.AKIKO, CameraType.ONERS, CameraType.DRONE,
             CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
                 && (isInsp(work) || isInsv(work))
-                && work.fileType == FileType.VR360
+                && work.getFileType() == FileType.VR360
                 && !work.isPowerPano
                 && !work.isBulletTime
     }
@@ -191,14 +191,14 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override val blendAngleOptimizeEnableDefault: Boolean
         get() {
             // On only when batteryType is 2 on AKIKO or ONERS.
-            return work.batteryType == 2 && CameraType.getForType(work.cameraType) in arrayOf(CameraType.AKIKO, CameraType.ONERS)
+            return work.getBatteryType() == 2 && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONERS)
         }
 
     override val chromaDenoiseInfoDefault: ChromaDenoiseInfo
         get() {
-            val support = CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isSuperVideo
+            val support = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isSuperVideo
                     || work.isTimeLapse
-                    || work.slowMotionType != AssetConstants.SlowMotionType.NONE
+                    || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
                     || work.isTimeShift
                     || work.isStabilizedInCamera
                     )
@@ -209,11 +209,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val sphereSlicesDefault: Int
         get() {
-            if (CameraType.getForType(work.cameraType) in arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9)) {
+            if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9)) {
                 // Either side above 5700 is enough. For example, 5760 × 2880 from an X4 gets 200
                 // slices, and 100 stacks below. Other cameras always use 100 × 50, so slices stay
                 // twice the stacks.
-                if ((work.widthOrigin > 5700) || (work.heightOrigin > 5700)) { // 宽或高大于5.7k，增加渲染精度
+                if ((work.getWidthOrigin() > 5700) || (work.getHeightOrigin() > 5700)) { // 宽或高大于5.7k，增加渲染精度
                     return 200
                 } else {
                     return 100
@@ -225,8 +225,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val sphereStacksDefault: Int
         get() {
-            if (CameraType.getForType(work.cameraType) in arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9)) {
-                if ((work.widthOrigin > 5700) || (work.heightOrigin > 5700)) { // 宽或高大于5.7k，增加渲染精度
+            if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9)) {
+                if ((work.getWidthOrigin() > 5700) || (work.getHeightOrigin() > 5700)) { // 宽或高大于5.7k，增加渲染精度
                     return 100
                 } else {
                     return 50
@@ -238,15 +238,15 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     private fun supportRollCorrect(): Boolean {
         return if (work.isVideo && (isInsv(work) || isMp4(work))) {
-            work.fileType in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto && isPngOrJpg(work) && work.fileType in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
+            work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
     }
 
     // 平面校准水平
     override fun supportPlaneRollCorrect(): WorkSupportTypeEnum {
         // Among roll-correctable types, plane correction takes only UNPANORAMA and sphere
         // correction only WIDE_ANGLE and FISH_EYE, so a work gets at most one.
-        return if (supportRollCorrect() && work.fileType == FileType.UNPANORAMA) {
+        return if (supportRollCorrect() && work.getFileType() == FileType.UNPANORAMA) {
             supportBasicEdit()
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -256,8 +256,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     // 球面校准水平
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
         val supported = if (work.isVideo && (isInsv(work) || isMp4(work))) {
-            work.fileType in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto && isPngOrJpg(work) && work.fileType in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
+            work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
         return if (supported) {
             supportBasicEdit()
         } else {
@@ -271,7 +271,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // Only power-pano works get a facing. focusSensor 1 maps to 1 and 2 maps to 0, swapped
             // on opposite-facing cameras. Every other case returns -1.
             if (work.isPowerPano) {
-                when (work.focusSensor) {
+                when (work.getFocusSensor()) {
                     1 -> {
                         return if (oppositeFacing) {
                             0
@@ -298,7 +298,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val isOppositeFacing: Boolean
         get() {
-            return CameraType.getForType(work.cameraType) in arrayOf(CameraType.ONEX2, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
+            return CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.ONEX2, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
         }
 
     override val isEnableLrvDefault: Boolean
@@ -324,22 +324,22 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val isNeedEliminationBottomBlackDefault: Boolean
         get() {
-            return CameraType.getForType(work.cameraType) in arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
+            return CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
         }
 
     override val stabilizerExposureTimeOffsetDefault: Float?
         get() {
             // A 20 ms offset applies only to HDR video from the listed cameras. null leaves the
             // offset unset.
-            return if (work.isHDRVideo && CameraType.getForType(work.cameraType) in arrayOf(CameraType.GO2, CameraType.ONEX, CameraType.AKIKO, CameraType.ONERS, CameraType.ONEX2, CameraType.DRONE)) 20f else null
+            return if (work.isHDRVideo && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.GO2, CameraType.ONEX, CameraType.AKIKO, CameraType.ONERS, CameraType.ONEX2, CameraType.DRONE)) 20f else null
         }
 
     override val sharpnessIntensityDefault: Float
         get() {
-            return when (CameraType.getForType(work.cameraType)) {
+            return when (CameraType.getForType(work.getCameraType())) {
                 // On these cameras, video always gets the sharpness value. A photo gets it unless
                 // it is both an inner PureShot and raw. Everything else gets 0.
-                CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> if (work.isVideo || (work.isPhoto && (work.pureShotType != AssetConstants.PureShotType.PURESHOT_INNER || !work.isRaw))) {
+                CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> if (work.isVideo || (work.isPhoto && (work.getPureShotType() != AssetConstants.PureShotType.PURESHOT_INNER || !work.isRaw))) {
                     VIDEO_SHARPNESS_INTENSITY
                 } else 0f
 
@@ -351,14 +351,14 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // Render stabilization is skipped for UNPANORAMA, or when the work is already
             // stabilized in camera or in cloud.
-            return work.fileType != FileType.UNPANORAMA && !work.isStabilizedInCamera && !isStabilizerInCloud(work)
+            return work.getFileType() != FileType.UNPANORAMA && !work.isStabilizedInCamera && !isStabilizerInCloud(work)
         }
 
     /**
      * 延时摄影功能对应的Edit Type 支持的功能类别
      */
     override fun supportMotionLapse(): WorkSupportTypeEnum {
-        return if ((isMp4(work) || isInsv(work)) && work.fileType in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse && CameraType.getForType(work.cameraType) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
+        return if ((isMp4(work) || isInsv(work)) && work.getFileType() in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse && CameraType.getForType(work.getCameraType()) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -388,8 +388,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // gimbal video.
             if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isAudioAmbisonicsDebugOn)) {
                 // Local Debug
-                if (work.audioMode == 10) {
-                    if ((work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                if (work.getAudioMode() == 10) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
                         return true
                     }
                 }
@@ -402,8 +402,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // Same rule as ambisonics, keyed on audioMode 11 and its own debug switch.
             if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault)) {
                 // Local Debug
-                if (work.audioMode == 11) {
-                    if ((work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                if (work.getAudioMode() == 11) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
                         return true
                     }
                 }
@@ -416,8 +416,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // Same rule as ambisonics, keyed on audioMode 9 and its own debug switch.
             if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableAIDenoiseWindModelDebugDefault)) {
                 // Local Debug
-                if (work.audioMode == 9) {
-                    if ((work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                if (work.getAudioMode() == 9) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
                         return true
                     }
                 }
@@ -428,7 +428,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportTimeWatermark(): WorkSupportTypeEnum {
         // Watermark types 2 and 4 exclude the time watermark, as does any work with a time map,
         // continued recording or slow motion.
-        if (work.isVideo && supportTimeWatermarkType() && !inTimeWatermarkTypeBlockList() && work.waterMarkType !in arrayOf(2, 4)) {
+        if (work.isVideo && supportTimeWatermarkType() && !inTimeWatermarkTypeBlockList() && work.getWaterMarkType() !in arrayOf(2, 4)) {
             return supportBasicEdit()
         }
         return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -444,7 +444,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 || work.isPureVideo || work.isSuperVideo
                 || work.isDrivingRecordVideo
                 || work.isLooperVideo
-                || work.torchType != TorchType.NOT
+                || work.getTorchType() != TorchType.NOT
                 || work.isMovieVideo
                 || work.isVirtualGimbalVideo
                 || work.isVirtualIEVVideo
@@ -453,7 +453,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     @Suppress("DEPRECATION")
     override val isOldFileProtocolProject: Boolean
         get() {
-            return when (CameraType.getForType(work.cameraType)) {
+            return when (CameraType.getForType(work.getCameraType())) {
                 CameraType.ONE, CameraType.ONEX, CameraType.ONEX2, CameraType.EVO, CameraType.AKIKO, CameraType.GO, CameraType.GO2, CameraType.NANOS, CameraType.ONERS, CameraType.DRONE,
                 CameraType.X3, CameraType.X4, CameraType.GO3, CameraType.GO3S, CameraType.IAC1, CameraType.IAC2, CameraType.IAC3 -> true
 
@@ -464,7 +464,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private fun inTimeWatermarkTypeBlockList(): Boolean {
         return work.hasTimeMapList()
                 || work.isContinueRecord
-                || work.slowMotionType != AssetConstants.SlowMotionType.NONE
+                || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
     }
 
     /**
@@ -473,7 +473,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportAudioTrackMix(): WorkSupportTypeEnum {
         // Mixing needs at least two audio tracks, so a single-track work is unsupported for the
         // work.
-        if (work.hasAudio() && supportAudioTrackMixWorkType() && work.audioTrackCount >= 2) {
+        if (work.hasAudio() && supportAudioTrackMixWorkType() && work.getAudioTrackCount() >= 2) {
             return supportBasicEdit()
         }
         return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -504,7 +504,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override val outputDisplayTypeDefault: Int
         get() {
             // Any parse type other than PLANE is displayed as a sphere.
-            return if (work.fileRenderParseType == FileRenderParseType.PLANE) OutputDisplayType.PLANE.value else OutputDisplayType.SPHERE.value
+            return if (work.getFileRenderParseType() == FileRenderParseType.PLANE) OutputDisplayType.PLANE.value else OutputDisplayType.SPHERE.value
         }
 
     override val powerPanoVisibleRectDefault: PlaneVisibleRect
@@ -520,37 +520,37 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     override fun supportGestureVertical(): Boolean {
-        return (work.fileType in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
+        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
     }
 
     override fun supportGestureHorizontal(): Boolean {
-        return (work.fileType in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
+        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
     }
 
     override fun supportGestureZoom(): Boolean {
         val supported = when {
             work.isVideo && isInsv(work) -> {
-                work.fileType in arrayOf(FileType.VR360, FileType.VR180)
+                work.getFileType() in arrayOf(FileType.VR360, FileType.VR180)
             }
 
             work.isVideo && isMp4(work) -> {
-                work.fileType == FileType.VR360
+                work.getFileType() == FileType.VR360
             }
 
             work.isPhoto && isInsp(work) -> {
-                if (work.fileType !in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.WIDE_ANGLE)) {
+                if (work.getFileType() !in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.WIDE_ANGLE)) {
                     false
                 } else {
                     // GO3S INSP photos cannot zoom, yet GO3S is the only camera whose wide-angle
                     // PNG/JPG photos can. Bullet time disables zoom in every branch.
-                    CameraType.getForType(work.cameraType) !in arrayOf(CameraType.GO3S)
+                    CameraType.getForType(work.getCameraType()) !in arrayOf(CameraType.GO3S)
                 }
             }
 
             work.isPhoto && isPngOrJpg(work) -> {
-                if (work.fileType in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
+                if (work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
                     true
-                } else if (work.fileType == FileType.WIDE_ANGLE && cameraTypeObj(work) == CameraType.GO3S) {
+                } else if (work.getFileType() == FileType.WIDE_ANGLE && cameraTypeObj(work) == CameraType.GO3S) {
                     true
                 } else {
                     false
@@ -570,8 +570,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // Slow motion made in the app and bullet time are slowed by frame rate: above 200 fps,
             // or exactly 200, gives 0.125 (8x slower); 180 gives 1/6; 120 or 100 gives 0.25. Any
             // other rate, and every other work, stays at 1.0.
-            return if (work.slowMotionType == AssetConstants.SlowMotionType.IN_APP || work.isBulletTime) {
-                if (work.fps > 200.0 || work.isFps(200.0)) {
+            return if (work.getSlowMotionType() == AssetConstants.SlowMotionType.IN_APP || work.isBulletTime) {
+                if (work.getFps() > 200.0 || work.isFps(200.0)) {
                     0.125
                 } else if (work.isFps(180.0)) {
                     1.0 / 6.0
@@ -599,9 +599,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     fun is29mpPanoPhoto(work: IPairWorkV2): Boolean {
         // Matches only an exact pixel count of 29,491,200, for example 7680 × 3840. It must also
         // be a photo parsed as double fisheye pano.
-        return work.widthDimension * work.heightDimension == 29491200
+        return work.getWidthDimension() * work.getHeightDimension() == 29491200
                 && work.isPhoto
-                && work.fileRenderParseType == FileRenderParseType.DOUBLE_FISH_EYE_PANO
+                && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
@@ -613,15 +613,15 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override fun supportFit(): Boolean {
         // UNPANORAMA always fits and WIDE_ANGLE fits only as video. Super video never fits.
-        return (work.fileType != FileType.FISH_EYE && work.fileType != FileType.VR360 && !work.isSuperVideo
-                && (work.fileType == FileType.UNPANORAMA
-                || work.fileType == FileType.WIDE_ANGLE && work.isVideo)
+        return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo
+                && (work.getFileType() == FileType.UNPANORAMA
+                || work.getFileType() == FileType.WIDE_ANGLE && work.isVideo)
                 )
     }
 
     private val captureFlipTypeDefault: Int
         get() {
-            return if (CameraType.getForType(work.cameraType) in arrayOf(CameraType.GO3S, CameraType.TC4)) work.captureFlipType else 0
+            return if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.GO3S, CameraType.TC4)) work.getCaptureFlipType() else 0
         }
 
     override fun supportInsBeautyFace(): Boolean {
@@ -637,12 +637,12 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportWatermark(): Boolean {
         // Watermark types 2 and 4 disable watermarks altogether, matching the exclusion in
         // supportTimeWatermark.
-        return work.waterMarkType !in listOf(4, 2)
+        return work.getWaterMarkType() !in listOf(4, 2)
     }
 
     override fun supportTrimDownload(): Boolean {
         // Every video except the live-photo MJPEG scene type can be trimmed for download.
-        return if (work.isVideo && work.fileSceneInfoType != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
+        return if (work.isVideo && work.getFileSceneInfoType() != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
             true
         } else false
     }
@@ -650,7 +650,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override val isImageFusionDefault: Boolean
         get() {
             return when {
-                work.fileType == FileType.VR360 || work.fileType == FileType.SPECIAL_SELFIE -> CameraType.getForType(work.cameraType) in arrayOf(CameraType.AKIKO, CameraType.ONERS, CameraType.DRONE, CameraType.ONEX2, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
+                work.getFileType() == FileType.VR360 || work.getFileType() == FileType.SPECIAL_SELFIE -> CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONERS, CameraType.DRONE, CameraType.ONEX2, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
                 else -> false
             }
         }
@@ -660,10 +660,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // listed cameras, only INSV and INSP qualify, and 586-lens 6K video is excluded.
         if (work.isStitchInside) {
             return false
-        } else if (isPriorityCloud(work) && work.fileType == FileType.VR360 && work.isVideo) {
+        } else if (isPriorityCloud(work) && work.getFileType() == FileType.VR360 && work.isVideo) {
             return false
-        } else if (CameraType.getForType(work.cameraType) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
-            && work.fileType in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)
+        } else if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
+            && work.getFileType() in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)
         ) {
             if (isInsv(work) || isInsp(work)) {
                 if (is586Lens6kVideo(work)) {

@@ -249,7 +249,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         val work = work ?: return false
         // This takes only the camera type. There is no stitch-inside, cloud or file type check,
         // unlike the other rules.
-        return listOf(CameraType.B2, CameraType.X5, CameraType.C9).contains(CameraType.getForType(work.cameraType))
+        return listOf(CameraType.B2, CameraType.X5, CameraType.C9).contains(CameraType.getForType(work.getCameraType()))
     }
 
     private fun setAccessoriesAdhereProtectOffsetOn(isOn: Boolean) {
@@ -279,7 +279,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         // All three must hold: priority cloud, VR360 file type, and video. A null work gives
         // false.
         return (work?.isPriorityCloud() == true &&
-                (work?.fileType == FileType.VR360 && work?.isVideo == true))
+                (work?.getFileType() == FileType.VR360 && work?.isVideo == true))
     }
 
     private fun supportAdhereProtector(): Boolean {
@@ -295,14 +295,14 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (!(arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType))) {
+        if (!(arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType()))) {
             return false
         }
 
         // The negation covers both terms. AKIKO, ONEX2 and DRONE qualify with any lens, but ONERS
         // qualifies only with lens type 33.
-        if (!(arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE).contains(CameraType.getForType(curWork.cameraType)) ||
-                (CameraType.getForType(curWork.cameraType) == CameraType.ONERS && curWork.cameraLensType == 33))) {
+        if (!(arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE).contains(CameraType.getForType(curWork.getCameraType())) ||
+                (CameraType.getForType(curWork.getCameraType()) == CameraType.ONERS && curWork.getCameraLensType() == 33))) {
             return false
         }
 
@@ -325,16 +325,16 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // Here ONERS qualifies with any lens type, unlike the adhere protector rule.
-        if (!(arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE, CameraType.ONERS).contains(CameraType.getForType(curWork.cameraType)))) {
+        if (!(arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.DRONE, CameraType.ONERS).contains(CameraType.getForType(curWork.getCameraType())))) {
             return false
         }
 
         // Any file type other than VR360 or SPECIAL_SELFIE gives false, whatever the container.
-        val isCubeOrEs = if (arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType)) {
+        val isCubeOrEs = if (arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType())) {
             curWork.isInsv || curWork.isInsp
         } else false
 
-        return if (CameraType.getForType(curWork.cameraType) == CameraType.AKIKO) {
+        return if (CameraType.getForType(curWork.getCameraType()) == CameraType.AKIKO) {
             val lensType = curWork.cameraLensType
             // 排除镜头类型 62
             (lensType != 62) && isCubeOrEs
@@ -355,7 +355,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // Only ONEX, and only VR360. SPECIAL_SELFIE is not accepted for this shell.
-        if (!(arrayOf(CameraType.ONEX).contains(CameraType.getForType(curWork.cameraType)) && curWork.fileType == FileType.VR360)) {
+        if (!(arrayOf(CameraType.ONEX).contains(CameraType.getForType(curWork.getCameraType())) && curWork.getFileType() == FileType.VR360)) {
             return false
         }
 
@@ -378,17 +378,17 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        val cameraType = CameraType.getForType(curWork.cameraType)
+        val cameraType = CameraType.getForType(curWork.getCameraType())
 
         // ONERS 仅支持镜头类型 33，AKIKO 排除镜头类型 62
-        val isONE2 = if (!(arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType))) {
+        val isONE2 = if (!(arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType()))) {
             false
         } else if (!(curWork.isInsv || curWork.isInsp)) {
             false
         } else if (!(arrayOf(CameraType.ONEX2, CameraType.ONEX, CameraType.DRONE).contains(cameraType)) &&
-            !(cameraType == CameraType.ONERS && curWork.cameraLensType == 33) &&
+            !(cameraType == CameraType.ONERS && curWork.getCameraLensType() == 33) &&
             !(cameraType == CameraType.AKIKO &&
-                    (curWork.cameraLensType != 62)
+                    (curWork.getCameraLensType() != 62)
                     )
         ) {
             false
@@ -398,7 +398,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         // The X3 path skips the file type list and container checks. Any X3 work that is not
         // UNPANORAMA passes, as long as the stitch-inside and cloud checks above let it through.
-        val isX3 = (curWork.cameraTypeObj() == CameraType.X3 && curWork.fileType != FileType.UNPANORAMA)
+        val isX3 = (curWork.cameraTypeObj() == CameraType.X3 && curWork.getFileType() != FileType.UNPANORAMA)
 
         return isONE2 || isX3
     }
@@ -416,7 +416,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         // X3, ONEX or ONEX2 must be paired with VR360 or SPECIAL_SELFIE. Either condition alone
         // fails.
-        if (!(arrayOf(CameraType.X3, CameraType.ONEX, CameraType.ONEX2).contains(CameraType.getForType(curWork.cameraType)) && arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType))) {
+        if (!(arrayOf(CameraType.X3, CameraType.ONEX, CameraType.ONEX2).contains(CameraType.getForType(curWork.getCameraType())) && arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType()))) {
             return false
         }
 
@@ -438,7 +438,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (!(arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2).contains(CameraType.getForType(curWork.cameraType)))) {
+        if (!(arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2).contains(CameraType.getForType(curWork.getCameraType())))) {
             return false
         }
 
@@ -448,12 +448,12 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // 球面视频或特效类型(VR360, SPECIAL_SELFIE)
-        if ((listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType)) && (curWork.isInsv || curWork.isInsp)) {
+        if ((listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType())) && (curWork.isInsv || curWork.isInsp)) {
             return true
         }
 
         // 鱼眼(MP4/INSP)
-        if (curWork.fileType == FileType.FISH_EYE && (curWork.isMp4 || curWork.isInsp)) {
+        if (curWork.getFileType() == FileType.FISH_EYE && (curWork.isMp4 || curWork.isInsp)) {
             return true
         }
 
@@ -472,21 +472,21 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if ((arrayOf(CameraType.C9).contains(CameraType.getForType(curWork.cameraType)))) {
+        if ((arrayOf(CameraType.C9).contains(CameraType.getForType(curWork.getCameraType())))) {
             // 球面视频或特效类型(VR360, SPECIAL_SELFIE)
-            if ((listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.fileType)) && (curWork.isInsv || curWork.isInsp)) {
+            if ((listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(curWork.getFileType())) && (curWork.isInsv || curWork.isInsp)) {
                 return true
             }
             // 鱼眼(MP4/INSP)
-            if (curWork.fileType == FileType.FISH_EYE && (curWork.isMp4 || curWork.isInsp)) {
+            if (curWork.getFileType() == FileType.FISH_EYE && (curWork.isMp4 || curWork.isInsp)) {
                 return true
             }
         }
 
         // For X5 and C9, an offsetState of 10 or 11 qualifies regardless of file type. X5 has no
         // other route here.
-        if ((arrayOf(CameraType.X5, CameraType.C9).contains(CameraType.getForType(curWork.cameraType)))) {
-            if (arrayOf(10, 11).contains(curWork.offsetState)
+        if ((arrayOf(CameraType.X5, CameraType.C9).contains(CameraType.getForType(curWork.getCameraType())))) {
+            if (arrayOf(10, 11).contains(curWork.getOffsetState())
             ) {
                 return true
             }
@@ -517,7 +517,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (!(arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9).contains(CameraType.getForType(curWork.cameraType)))) {
+        if (!(arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9).contains(CameraType.getForType(curWork.getCameraType())))) {
             return false
         }
 
@@ -526,19 +526,19 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // INSV，且为球面视频
-        if (curWork.isInsv && curWork.fileType == FileType.VR360) {
+        if (curWork.isInsv && curWork.getFileType() == FileType.VR360) {
             return true
         }
         // INSP，且为球面或鱼眼
-        if (curWork.isInsp && arrayOf(FileType.VR360, FileType.FISH_EYE).contains(curWork.fileType)) {
+        if (curWork.isInsp && arrayOf(FileType.VR360, FileType.FISH_EYE).contains(curWork.getFileType())) {
             return true
         }
         // MP4，且为鱼眼
-        if (curWork.isMp4 && curWork.fileType == FileType.FISH_EYE) {
+        if (curWork.isMp4 && curWork.getFileType() == FileType.FISH_EYE) {
             return true
         }
         // 特效
-        if (curWork.fileType == FileType.SPECIAL_SELFIE) {
+        if (curWork.getFileType() == FileType.SPECIAL_SELFIE) {
             return true
         }
 
@@ -558,7 +558,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         // This applies to X4 and X3 only. Unlike the A/S rule, fish-eye INSP and MP4 are not
         // accepted.
-        if (!(arrayOf(CameraType.X4, CameraType.X3).contains(CameraType.getForType(curWork.cameraType)))) {
+        if (!(arrayOf(CameraType.X4, CameraType.X3).contains(CameraType.getForType(curWork.getCameraType())))) {
             return false
         }
 
@@ -567,15 +567,15 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // INSV，且为球面视频
-        if (curWork.isInsv && curWork.fileType == FileType.VR360) {
+        if (curWork.isInsv && curWork.getFileType() == FileType.VR360) {
             return true
         }
         // INSP，且为球面
-        if (curWork.isInsp && arrayOf(FileType.VR360).contains(curWork.fileType)) {
+        if (curWork.isInsp && arrayOf(FileType.VR360).contains(curWork.getFileType())) {
             return true
         }
         // 特效
-        if (curWork.fileType == FileType.SPECIAL_SELFIE) {
+        if (curWork.getFileType() == FileType.SPECIAL_SELFIE) {
             return true
         }
 
@@ -606,7 +606,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
     private fun supportSphereFilterND(offsetType: Int): Boolean {
         val curWork = work ?: return false
 
-        if (curWork.fileRenderParseType == FileRenderParseType.PLANE) {
+        if (curWork.getFileRenderParseType() == FileRenderParseType.PLANE) {
             return false
         }
 
@@ -618,11 +618,11 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (!(arrayOf(CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(curWork.cameraType)))) {
+        if (!(arrayOf(CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(curWork.getCameraType())))) {
             return false
         }
 
-        if (!(curWork.offsetState == offsetType)) {
+        if (!(curWork.getOffsetState() == offsetType)) {
             return false
         }
 
@@ -648,7 +648,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         val curWork = work ?: return false
 
-        if (!(arrayOf(CameraType.ONEX2).contains(CameraType.getForType(curWork.cameraType)) && curWork.fileType == FileType.VR360)) {
+        if (!(arrayOf(CameraType.ONEX2).contains(CameraType.getForType(curWork.getCameraType())) && curWork.getFileType() == FileType.VR360)) {
             return false
         }
 
@@ -684,6 +684,6 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         // This needs the full A/S protector rule plus X4 or X5, so B2, C9 and X3 never get the
         // cooling shell.
         return supportSphereProtectorAS() &&
-                listOf(CameraType.X4, CameraType.X5).contains(CameraType.getForType(curWork.cameraType))
+                listOf(CameraType.X4, CameraType.X5).contains(CameraType.getForType(curWork.getCameraType()))
     }
 }

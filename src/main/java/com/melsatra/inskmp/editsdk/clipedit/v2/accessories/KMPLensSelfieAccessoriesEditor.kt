@@ -19,11 +19,11 @@ class KMPLensSelfieAccessoriesEditor :
 
     override fun supportLensSelfieAccessories(): Boolean {
         val workV2 = work ?: return false
-        val cameraType = CameraType.getForType(workV2.cameraType)
+        val cameraType = CameraType.getForType(workV2.getCameraType())
         // Requires ONERS or AKIKO, a 360 video and an insv file. With no work attached the answer
         // is false.
         return arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(cameraType)
-                && workV2.fileType == FileType.VR360
+                && workV2.getFileType() == FileType.VR360
                 && workV2.isVideo
                 && workV2.isInsv()
     }

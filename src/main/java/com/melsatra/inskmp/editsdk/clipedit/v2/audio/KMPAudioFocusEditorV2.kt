@@ -52,10 +52,10 @@ class KMPAudioFocusEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
         // Support needs a 360 video that is not bullet time, from an X3, X4, X5 or C9, recorded
         // with audio mode 1 or 7.
         val work = work ?: return false
-        return work.fileType == FileType.VR360
+        return work.getFileType() == FileType.VR360
                 && work.isVideo
-                && CameraType.getForType(work.cameraType) in arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9)
+                && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9)
                 && !work.isBulletTime
-                && work.audioMode in arrayOf(1, 7)
+                && work.getAudioMode() in arrayOf(1, 7)
     }
 }

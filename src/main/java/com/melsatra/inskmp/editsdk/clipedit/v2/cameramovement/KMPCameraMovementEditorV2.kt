@@ -165,7 +165,7 @@ class KMPCameraMovementEditorV2 :
         ) {
             // 14: saved-state type of camera movement records
             val iRecord = dependency.recordCallbackListValue.find {
-                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
+                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) || it is MultipleRecord
             }
             if (iRecord is MultipleRecord) {
                 var found =
@@ -206,7 +206,7 @@ class KMPCameraMovementEditorV2 :
         val dependency = dependency ?: return false
         // Only 360 VR videos with basic edit support, and not bullet time, can take a camera
         // movement.
-        return dependency.work.fileType == FileType.VR360
+        return dependency.work.getFileType() == FileType.VR360
                 && dependency.work.isVideo
                 && dependency.supportBasicEdit.isSupported
                 && !dependency.work.isBulletTime
@@ -330,7 +330,7 @@ class KMPCameraMovementEditorV2 :
             )
 
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14 }
+                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14 }
 
             LogUtil.d(
                 tag,

@@ -168,7 +168,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val work = work ?: return constraintResult.defaultItem
         // Prefers "LinearHorizonWider" only for fovType 7 on the listed camera types, and only if
         // the list contains it. Otherwise the result's own default item is used.
-        val defaultName = if (work.fovType == 7 && notSupportLinearHorizon(work)) "LinearHorizonWider" else null
+        val defaultName = if (work.getFovType() == 7 && notSupportLinearHorizon(work)) "LinearHorizonWider" else null
         return constraintResult.list.firstOrNull { it.name == defaultName } ?: constraintResult.defaultItem
     }
 
@@ -184,7 +184,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         }
 
         // if 拍摄的普防|超广防抖
-        val filterSuperBaby = CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo)
+        val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo)
         val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
         val constraintList =
             ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
@@ -280,17 +280,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
     private fun removeRatioIfNeed(work: IPairWorkV2, ratioListAfterRotate: MutableList<IntArray>): MutableList<IntArray> {
         when {
-            CameraType.getForType(work.cameraType) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE -> {
+            CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE -> {
                 // ONEX2 fisheye drops 235:100.
                 ratioListAfterRotate.removeAll { Ratio(235, 100).equals(Ratio(it[0], it[1])) }
             }
 
             arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4
-            ).contains(CameraType.getForType(work.cameraType)) -> {
+            ).contains(CameraType.getForType(work.getCameraType())) -> {
                 // IAC1-3 and TC4 super video with an original rotation of 90 or 270 degrees drops
                 // 100:235.
-                if (work.isSuperVideo && work.rotateDegreeOriginal % 180 != 0) {
+                if (work.isSuperVideo && work.getRotateDegreeOriginal() % 180 != 0) {
                     ratioListAfterRotate.removeAll { Ratio(100, 235).equals(Ratio(it[0], it[1])) }
                 }
             }
@@ -311,7 +311,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                 screenRatio[0]
             )
 
-            screenRatio == null -> work.expectedPanoRatio ?: ViewModeUtils.getRatioDefault(
+            screenRatio == null -> work.getExpectedPanoRatio() ?: ViewModeUtils.getRatioDefault(
                 work, editorConfig.isProject, targetFileType
             )
 
@@ -327,7 +327,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // The result is swapped when the content is rotated an odd multiple of 90 degrees or when
         // screenOrientation is 2.
-        return if ((afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) || work.screenOrientation == 2) {
+        return if ((afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) || work.getScreenOrientation() == 2) {
             Ratio.from(intArrayOf(def[1], def[0]))
         } else {
             Ratio.from(def)
@@ -348,13 +348,13 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             } else if (isMp4NotFSO()) {
                 work.hasStabilizerData()
             } else if (work.isInsp) {
-                val c = CameraType.getForType(work.cameraType)
+                val c = CameraType.getForType(work.getCameraType())
                 when {
                     (c in listOf(CameraType.GO2, CameraType.GO3, CameraType.GO3S)) && (work.isNormalPhoto || work.isIntervalShooting) -> {
                         true
                     }
 
-                    work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL && c == CameraType.GO3S -> {
+                    work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL && c == CameraType.GO3S -> {
                         true
                     }
 
@@ -392,8 +392,8 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
         } else if (work.isVideo && work.isMp4) {
             work.fileType == FileType.FISH_EYE && !work.isBulletTime
-                    || work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
-                    || work.isSuperVideo && CameraType.getForType(work.cameraType) in arrayOf(
+                    || work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
+                    || work.isSuperVideo && CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4
             )
         } else if (work.isPhoto && work.isInsp) {
@@ -413,7 +413,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     }
 
     private fun notSupportLinearHorizon(work: IPairWorkV2): Boolean {
-        return CameraType.getForType(work.cameraType) in arrayOf(
+        return CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.ONE,
             CameraType.ONEX,
             CameraType.ONEX2,

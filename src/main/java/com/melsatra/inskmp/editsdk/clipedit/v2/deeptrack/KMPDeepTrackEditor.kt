@@ -142,7 +142,7 @@ class KMPDeepTrackEditor(
         LogUtil.d(TAG, "[recordDeepTrackData] conflictTime = ${target?.conflictStartTimeMs}  currentTime = $currentSrcTimeMs  transform = ${transform.toDataString()}")
         if (target != null) {
             //距冲突时间两帧以内视为冲突
-            val workTickTime = 1000 / (work?.fps ?: 30.0)
+            val workTickTime = 1000 / (work?.getFps() ?: 30.0)
             val limitCondition = workTickTime * 2
             if (currentSrcTimeMs >= target.conflictStartTimeMs - limitCondition) {
                 //回调只生效一次
@@ -229,7 +229,7 @@ class KMPDeepTrackEditor(
                 accurate = true
                 ratios = dependency?.constraintRatioValue?.toArray()
                 dewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
-            }.savedState),
+            }.getSavedState()),
             converts = converts ?: listOf(StatePointConvertsPool.getStatePointConvert(work))
         ).firstOrNull()
         return recordCallback

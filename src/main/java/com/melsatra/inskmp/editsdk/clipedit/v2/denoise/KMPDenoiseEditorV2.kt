@@ -192,7 +192,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
     private fun getBlockDenoiseThresholdDefault(): Int {
         val work = work ?: return 0
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         return when {
             // Branch order matters. The GO3S time shift case (200) must stay above the GO3S super
             // video, time lapse and slow motion case (0).
@@ -209,7 +209,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 CameraType.TC4
             ) -> 0
 
-            (work.isSuperVideo || work.isTimeLapse || work.slowMotionType != AssetConstants.SlowMotionType.NONE) && cameraType == CameraType.GO3S -> 0
+            (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) && cameraType == CameraType.GO3S -> 0
 
             else -> 400
         }
@@ -233,16 +233,16 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         // cartoon filter also disables V2.
         val work = work ?: return false
         // 仅x4支持processV2
-        return (CameraType.getForType(work.cameraType) == CameraType.X4)
+        return (CameraType.getForType(work.getCameraType()) == CameraType.X4)
                 && !work.isPriorityCloud
-                && work.torchType != TorchType.SELFIE_IN_CAMERA
+                && work.getTorchType() != TorchType.SELFIE_IN_CAMERA
                 && !work.isX4CommonOrLoopNoDenoise
                 && !work.isHDRVideo
                 && !(work.isX4LensBetween8kAnd11kVideo && work.isTimeLapse)
                 && !(work.isX4Lens5k30FpsVideo && work.isTimeLapse)
                 && !work.isTimeShift
                 && !work.isBulletTime
-                && work.starModeType != StarModeType.STAR_LAPSE_VIDEO
+                && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
                 && dependency?.cartoonFilterValue != true
                 && INSKMPEditSDKMgr.dependency.enableBlockDenoiseV2()
                 && INSKMPEditSDKMgr.dependency.getBlockDenoiseRenderWidth() != 0
@@ -257,26 +257,26 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
         val asset = work.assetInfo
         val mctfProcessType = asset?.mctfProcessType
-        LogUtil.i(TAG, "isBlockDenoise url:${work.name} mctfProcessType = $mctfProcessType")
+        LogUtil.i(TAG, "isBlockDenoise url:${work.getName()} mctfProcessType = $mctfProcessType")
         // A null assetInfo yields a null type, which is not in the allowed set, so the result is
         // false.
         if (mctfProcessType != 0 && mctfProcessType != 1 && mctfProcessType != 4 && mctfProcessType != 5) {
             return false
         }
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         // `&&` binds tighter than `||`. GO3S qualifies for any fileType unless it is star lapse
         // video. TC4 qualifies only for WIDE_ANGLE or FISH_EYE.
-        return work.cameraLensType == 62 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.X3 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.X4 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.X5 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.B2 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.C9 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.IAC1 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.IAC2 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.IAC3 && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.GO3 && work.starModeType != StarModeType.STAR_LAPSE_VIDEO && work.fileType != FileType.UNPANORAMA || cameraType == CameraType.GO3S && work.starModeType != StarModeType.STAR_LAPSE_VIDEO || cameraType == CameraType.TC4 && work.fileType != FileType.UNPANORAMA && (work.fileType == FileType.WIDE_ANGLE || work.fileType == FileType.FISH_EYE)
+        return work.getCameraLensType() == 62 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.X3 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.X4 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.X5 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.B2 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.C9 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.IAC1 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.IAC2 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.IAC3 && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.GO3 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO && work.getFileType() != FileType.UNPANORAMA || cameraType == CameraType.GO3S && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO || cameraType == CameraType.TC4 && work.getFileType() != FileType.UNPANORAMA && (work.getFileType() == FileType.WIDE_ANGLE || work.getFileType() == FileType.FISH_EYE)
     }
 
     private fun getBlockDenoiseParamsInfoDefault(): String {
         val work = work ?: return ""
-        val type = CameraType.getForType(work.cameraType)
+        val type = CameraType.getForType(work.getCameraType())
         return when (type) {
             CameraType.GO3S -> {
                 if (work.isTimeShift) {
                     "go3s_timeshift"
-                } else if (work.isSuperVideo || work.isTimeLapse || work.slowMotionType != AssetConstants.SlowMotionType.NONE) {
+                } else if (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     "go3s_sp"
                 } else {
                     "go3s_common"
@@ -296,7 +296,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 if (work.isHDRVideo
                     || work.isTimeLapse8kVideo && !work.isTimeShift
                     || (work.isX4LensBetween8kAnd11kVideo && work.isTimeLapse)
-                    || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K || work.resolutionType == 1
+                    || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K || work.getResolutionType() == 1
                 ) {
                     "x4_sp"
                 } else {
@@ -306,11 +306,11 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
             CameraType.X5 -> {
                 // 先检查是否是纯视频资产，如果是返回 "pure"
-                if (work.assetInfo?.mctfProcessType == 4) {
+                if (work.getAssetInfo()?.mctfProcessType == 4) {
                     "x5_pure" // 直接返回纯视频模式参数
-                } else if (work.isAbove8k && !work.isTimeShift || work.resolutionType == 1 || work.isX5SuperHighDenoise || work.isX5SelfieInApp4K) {
+                } else if (work.isAbove8k && !work.isTimeShift || work.getResolutionType() == 1 || work.isX5SuperHighDenoise || work.isX5SelfieInApp4K) {
                     "x5_sp"
-                } else if (!work.isX5Lens5KVideo && !work.isX5Lens4KVideo && !work.isDrivingRecordVideo && !work.isLooperVideo || !(work.fps > 30) || work.isBulletTime) {
+                } else if (!work.isX5Lens5KVideo && !work.isX5Lens4KVideo && !work.isDrivingRecordVideo && !work.isLooperVideo || !(work.getFps() > 30) || work.isBulletTime) {
                     "x5_low"
                 } else {
                     "x5_common"
@@ -321,7 +321,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 // Normal, looper and driving videos are limited to 30 fps above 8k and to 50 fps
                 // otherwise. For example, a non-8k normal video at 50 fps gives x4a_sp, while at
                 // 60 fps it falls through to x4a_bt or x4a_common.
-                if ((work.isNormalVideo || work.isLooperVideo || work.isDrivingRecordVideo) && (if (work.isAbove8k) work.fps <= 30 else work.fps <= 50) || ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.fps <= 30) || (work.isB2SuperVideo4K || work.isB2SelfieVideo4K) && work.fps <= 30 || (work.is2P7K && work.fps <= 60)) {
+                if ((work.isNormalVideo || work.isLooperVideo || work.isDrivingRecordVideo) && (if (work.isAbove8k) work.getFps() <= 30 else work.getFps() <= 50) || ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.getFps() <= 30) || (work.isB2SuperVideo4K || work.isB2SelfieVideo4K) && work.getFps() <= 30 || (work.is2P7K && work.getFps() <= 60)) {
                     "x4a_sp"
                 } else {
                     if (work.isBulletTime) "x4a_bt" else "x4a_common"
@@ -329,7 +329,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             }
 
             // For C9, mctfProcessType 4 is checked before the mode flags.
-            CameraType.C9 -> if (work.assetInfo?.mctfProcessType == 4) {
+            CameraType.C9 -> if (work.getAssetInfo()?.mctfProcessType == 4) {
                 "x6_purevideo"
             } else {
                 if (work.isBulletTime || work.isTimeLapse || work.isVirtualGimbalVideo || work.isSuperVideo) {
@@ -364,12 +364,12 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
      */
     private fun getBlockDenoiseParamsV2(isSingleFrame: Boolean): String {
         val work = work ?: return ""
-        val type = CameraType.getForType(work.cameraType)
+        val type = CameraType.getForType(work.getCameraType())
         // Only high-tier X4 assets use the high tables. Every other asset, whatever the camera,
         // gets the low tables.
         return when {
             type == CameraType.X4 && (work.isTimeLapse8kVideo && !work.isTimeShift ||
-                    work.resolutionType == 1 || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K) -> {
+                    work.getResolutionType() == 1 || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K) -> {
                 val result = BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(
                     INSKMPEditSDKMgr.dependency.getPreviewBlockDenoiseFilePath(),
                     "<DENOISE_DATA_PASSWORD>",
@@ -410,19 +410,19 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         val work = work ?: return false
         // The lens and video conditions bind only to DRONE. GO2, ONEX, ONEX2, AKIKO and ONERS
         // qualify unconditionally.
-        return CameraType.getForType(work.cameraType) == CameraType.GO2 || CameraType.getForType(
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO2 || CameraType.getForType(
             work.cameraType
-        ) == CameraType.ONEX || CameraType.getForType(work.cameraType) == CameraType.ONEX2 || CameraType.getForType(
+        ) == CameraType.ONEX || CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 || CameraType.getForType(
             work.cameraType
-        ) == CameraType.AKIKO || CameraType.getForType(work.cameraType) == CameraType.ONERS || CameraType.getForType(
+        ) == CameraType.AKIKO || CameraType.getForType(work.getCameraType()) == CameraType.ONERS || CameraType.getForType(
             work.cameraType
-        ) == CameraType.DRONE && work.cameraLensType != 62 && work.isVideo
+        ) == CameraType.DRONE && work.getCameraLensType() != 62 && work.isVideo
     }
 
     private fun supportSingleFrameDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Single frame denoise applies to lens type 62 photos or to TC4 super video.
-        return work.cameraLensType == 62 && work.isPhoto || CameraType.getForType(work.cameraType) == CameraType.TC4 && work.isSuperVideo
+        return work.getCameraLensType() == 62 && work.isPhoto || CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo
     }
 
     private fun supportSingleFrameDenoise(): Boolean {

@@ -10,11 +10,11 @@ class KMPFitModeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         val work = this.work ?: return false
         // Fish-eye, 360 and super video never support fit. Otherwise only unpanorama clips or
         // wide-angle video do, so a wide-angle photo gives false.
-        return !(work.fileType == FileType.FISH_EYE ||
-                work.fileType == FileType.VR360 ||
+        return !(work.getFileType() == FileType.FISH_EYE ||
+                work.getFileType() == FileType.VR360 ||
                 work.isSuperVideo) &&
-                (work.fileType == FileType.UNPANORAMA ||
-                        work.fileType == FileType.WIDE_ANGLE && work.isVideo)
+                (work.getFileType() == FileType.UNPANORAMA ||
+                        work.getFileType() == FileType.WIDE_ANGLE && work.isVideo)
     }
 
     override fun setFitMode(fitMode: Int) {

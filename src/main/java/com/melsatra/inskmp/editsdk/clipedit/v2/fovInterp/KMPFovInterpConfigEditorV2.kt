@@ -192,7 +192,7 @@ internal class KMPFovInterpConfigEditorV2 :
     private fun getDewarpValueDefault(): Boolean {
         // Dewarp is on by default only when the work's dewarpType equals 2, and a null work gives
         // false.
-        return work?.dewarpType == 2
+        return work?.getDewarpType() == 2
     }
 
     override fun supportFovInterp(): Boolean {
@@ -200,7 +200,7 @@ internal class KMPFovInterpConfigEditorV2 :
             false
         } else {
             // Only these panoramic parse types support interpolation, and a null work gives false.
-            when(work?.fileRenderParseType) {
+            when(work?.getFileRenderParseType()) {
                 FileRenderParseType.DOUBLE_FISH_EYE_PANO,
                 FileRenderParseType.EQUIRECTANGULAR_PANO,
                 FileRenderParseType.CTBIN,

@@ -19,7 +19,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
      */
     override fun supportGestureVertical(): Boolean {
         val work: IPairWorkV2 = work ?: return false
-        return work.fileType in arrayOf(
+        return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
         ) && !work.isBulletTime && !work.isOneTake
@@ -27,7 +27,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
 
     override fun supportGestureHorizontal(): Boolean {
         val work = work ?: return false
-        return work.fileType in arrayOf(
+        return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
         ) && !work.isBulletTime && !work.isOneTake
@@ -38,18 +38,18 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         // Bullet time turns zoom off in every branch.
         return when {
             // For video, insv allows VR360 and VR180, while mp4 allows only VR360.
-            work.isVideo && work.isInsv() -> work.fileType in setOf(
+            work.isVideo && work.isInsv() -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.VR180
             )
 
-            work.isVideo && work.isMp4() -> work.fileType in setOf(FileType.VR360)
+            work.isVideo && work.isMp4() -> work.getFileType() in setOf(FileType.VR360)
             // insp photos allow VR360, fish-eye and wide-angle, except from CameraType.GO3S.
-            work.isPhoto && work.isInsp() -> work.fileType in setOf(
+            work.isPhoto && work.isInsp() -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.FISH_EYE,
                 FileType.WIDE_ANGLE
-            ) && CameraType.getForType(work.cameraType) !in arrayOf(CameraType.GO3S)
+            ) && CameraType.getForType(work.getCameraType()) !in arrayOf(CameraType.GO3S)
 
             work.isPhoto -> {
                 // others
@@ -57,7 +57,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
                     work.isPngOrJpg() -> {
                         // png or jpg allows unpanoramic or VR360, and wide-angle only from
                         // CameraType.GO3S.
-                        work.fileType in setOf(FileType.UNPANORAMA, FileType.VR360) || (work.fileType == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S)
+                        work.getFileType() in setOf(FileType.UNPANORAMA, FileType.VR360) || (work.getFileType() == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S)
                     }
 
                     else -> false

@@ -81,7 +81,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         }
         // The four listed cameras analyse in camera; every other supported work analyses in a
         // task.
-        return if (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.cameraType))) {
+        return if (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.getCameraType()))) {
             HighLightType.ANALYZE_IN_CAMERA
         } else {
             HighLightType.ANALYSE_IN_TASK
@@ -96,7 +96,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         if (proposalTargetId == -1L) return null
         // Missing fov or distance falls back to 0.0f.
         val record = KMPHighlightClipStream.createSmartTrackFromAutoPanoTargetRecordCallbackForApplyer(
-            work.name ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
+            work.getName() ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
             dependency.constraintValue?.defaultFov ?: 0.0f,
             dependency.constraintValue?.defaultDistance ?: 0.0f,
             dependency.fpsValue,
@@ -108,7 +108,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         }
 
         record.setWholeRecordOffset(offsetStatePoint)
-        return record.savedState.let {
+        return record.getSavedState().let {
             // Raw data is attached only when extra info exists, keyed by the target id as text.
             highlightSection.highLightExtraInfo?.extraInfo?.let { extraInfo -> it.rawData = RawData(proposalTargetId.toString(), extraInfo) }
             // The shared creator is initialised with this dependency before every use.
@@ -124,7 +124,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         }
         // Example: a 45-minute explodable video from an unlisted camera fails; listed cameras pass
         // at any length unless it is a live photo.
-        return (work.supportVideoExplode() && work.durationInMs < MINUTE_30_IN_MILLISECOND) || (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.cameraType)) && !work.isLivePhoto)
+        return (work.supportVideoExplode() && work.getDurationInMs() < MINUTE_30_IN_MILLISECOND) || (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.getCameraType())) && !work.isLivePhoto)
     }
 
     companion object {

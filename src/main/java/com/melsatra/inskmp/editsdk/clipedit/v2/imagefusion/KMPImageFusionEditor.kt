@@ -42,10 +42,10 @@ class KMPImageFusionEditor :
      */
     override fun getImageFusionEnableDefault(): Boolean {
         val work = work ?: return false
-        if (!isSupportedFileType(work.fileType)) {
+        if (!isSupportedFileType(work.getFileType())) {
             return false
         }
-        return isSupportedCameraType(CameraType.getForType(work.cameraType))
+        return isSupportedCameraType(CameraType.getForType(work.getCameraType()))
     }
 
     override fun supportImageFusion(): Boolean {
@@ -53,8 +53,8 @@ class KMPImageFusionEditor :
 
         return !work.isStitchInside
                 && !work.isPriorityCloud()
-                && isSupportedCameraType(CameraType.getForType(work.cameraType))
-                && isSupportedFileType(work.fileType)
+                && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
+                && isSupportedFileType(work.getFileType())
                 && ((work as IWorkV2).isInsv() || work.isInsp())
                 && !work.is586Lens6kVideo()
     }

@@ -34,15 +34,15 @@ class KMPLogoEditor(
         val workV2 = work as IWorkV2
         // Fmg VR360 works or stitch type 2 qualify without the camera, file-type, PowerPano and
         // bullet-time checks below.
-        if (workV2.isFmgVr360() || work.imageStitchType == 2) {
+        if (workV2.isFmgVr360() || work.getImageStitchType() == 2) {
             return true
         }
-        return CameraType.getForType(work.cameraType) in arrayOf(
+        return CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.ONEX2, CameraType.AKIKO,
             CameraType.ONERS, CameraType.DRONE,
             CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
         ) && (workV2.isInsp() || workV2.isInsv())
-                && work.fileType == FileType.VR360
+                && work.getFileType() == FileType.VR360
                 && !work.isPowerPano && !work.isBulletTime
     }
 

@@ -48,7 +48,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
         get() {
             // -1 matches neither 1 nor 2, so the horizontal default stays off.
             val work = this.work ?: return -1 /// 当前工程不支持获取默认翻转方式
-            val capacityType = CameraType.getForType(work.cameraType)
+            val capacityType = CameraType.getForType(work.getCameraType())
             return if (!arrayOf(
                     CameraType.GO3S,
                     CameraType.TC4
@@ -77,8 +77,8 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
         val work = this.work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
 
         // 只有广角素材或未拼接素材才允许支持
-        if (work.fileType != FileType.WIDE_ANGLE &&
-            work.fileType != FileType.UNPANORAMA
+        if (work.getFileType() != FileType.WIDE_ANGLE &&
+            work.getFileType() != FileType.UNPANORAMA
         ) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }

@@ -19,10 +19,10 @@ class KMPMotionLapseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         // All four must hold: mp4 or insv, wide-angle or unpanorama, timelapse, and a listed
         // camera type.
         if ((!work.isMp4() && !work.isInsv()
-                    || !listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA).contains(work.fileType)
+                    || !listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA).contains(work.getFileType())
                     || !work.isTimeLapse
                     || !listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4).contains(
-                CameraType.getForType(work.cameraType)
+                CameraType.getForType(work.getCameraType())
             ))
         ) { // 只支持指定机型的 mp4/insv 延时视频
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

@@ -180,7 +180,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                         }
                     }
                 } else {
-                    degreesToRadians(work.blendAngle.toDouble()).toFloat()
+                    degreesToRadians(work.getBlendAngle().toDouble()).toFloat()
                 }
                 LogUtil.i(tag, "blendAngle new value: $newBlendAngle")
                 dependency.blendAngleValue = newBlendAngle
@@ -208,7 +208,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      */
     private fun getColorAdjustEnabled(offsetType: OffsetType): Boolean {
         val work = work ?: return false
-        when (CameraType.getForType(work.cameraType)) {
+        when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONEX -> {
                 // onex仅防水可以，其余不可以
                 return when (offsetType) {
@@ -219,7 +219,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
             CameraType.ONERS, CameraType.DRONE, CameraType.AKIKO -> {
                 // 一代只有弹簧支架才可以
                 return when (offsetType) {
-                    OffsetType.PROTECTOR_FASTEN -> work.cameraLensType == 0x21
+                    OffsetType.PROTECTOR_FASTEN -> work.getCameraLensType() == 0x21
                     else -> false
                 }
             }
@@ -250,11 +250,11 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                     CameraType.C9,
                     CameraType.IAC3,
                     CameraType.TC4,
-                ) && work.fileType != FileType.UNPANORAMA && work.hasOffset()
+                ) && work.getFileType() != FileType.UNPANORAMA && work.hasOffset()
             ) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.offsetState} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
                 return work.getOffsetTypeFromLensOrOffsetState()
             }
@@ -309,7 +309,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
         if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_CONSTRAINT.triggerSource &&
             dependency.constraintValue != null
         ) {
-            if (CameraType.getForType(work.cameraType) == CameraType.GO3S) {
+            if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S) {
                 // "SuperBaby" maps to MICRO. Any other name, or a null name, maps to ORIGINAL.
                 this.offsetType = when (dependency.constraintValue?.name) {
                     "SuperBaby" -> OffsetType.MICRO
@@ -325,7 +325,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
         return work.cameraTypeObj() in listOf(
             CameraType.IAC3,
             CameraType.TC4
-        ) && work.lensAccessoryType in arrayOf(3, 4, 8, 9, 10, 11, 12)
+        ) && work.getLensAccessoryType() in arrayOf(3, 4, 8, 9, 10, 11, 12)
     }
 
     /**

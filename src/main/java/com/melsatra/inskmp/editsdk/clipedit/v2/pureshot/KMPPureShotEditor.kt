@@ -71,7 +71,7 @@ class KMPPureShotEditor :
         // its output.
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         if (!FileUtils.isExist(aiRawPath)) {
-            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.name}, path=$aiRawPath")
+            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.getName()}, path=$aiRawPath")
             return
         }
         dependency.urlType = UrlType.URL_AI_RAW
@@ -90,7 +90,7 @@ class KMPPureShotEditor :
         val work = work ?: return null
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         val stream = dependency.toAIStream() ?: return null
-        LogUtil.i(tag, "createPureShotDetectTask: work=${work.name}, output=$aiRawPath")
+        LogUtil.i(tag, "createPureShotDetectTask: work=${work.getName()}, output=$aiRawPath")
         // The task is stored so getPureShotAnalyzeResult can fall back to its cached result.
         task = taskCreator.createPureShotDetectTask(work, stream, aiRawPath)
         return task
@@ -124,7 +124,7 @@ class KMPPureShotEditor :
     }
 
     private fun resolveMaterialSupportType(work: IPairWorkV2, requireRaw: Boolean = true): PureShotSupportType {
-        return when (work.pureShotType) {
+        return when (work.getPureShotType()) {
             AssetConstants.PureShotType.PURESHOT_INNER -> PureShotSupportType.INNER
             AssetConstants.PureShotType.PURESHOT_EXTERNAL -> {
                 if (isMachineSupported(work, requireRaw)) PureShotSupportType.EXTERNAL_PLUS else PureShotSupportType.NONE
@@ -132,7 +132,7 @@ class KMPPureShotEditor :
 
             AssetConstants.PureShotType.NO_PURESHOT -> {
                 // Width must be strictly below 8000; 8000 itself is rejected.
-                if (work.isNormalPhoto && work.isRaw && work.widthOrigin < MAX_AIRAW_WIDTH &&
+                if (work.isNormalPhoto && work.isRaw && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
                         isWorkResolutionSupportEdit(work) && isMachineSupported(work, requireRaw)
                 ) {
                     PureShotSupportType.NORMAL_AIRAW

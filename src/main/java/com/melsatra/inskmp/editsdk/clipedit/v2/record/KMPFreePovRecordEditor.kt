@@ -120,7 +120,7 @@ internal class KMPFreePovRecordEditor :
             povRecordCallbackMap.forEach {
                 put(
                     it.key,
-                    it.value.map { callback -> callback.savedState }
+                    it.value.map { callback -> callback.getSavedState() }
                 )
             }
         }
@@ -135,7 +135,7 @@ internal class KMPFreePovRecordEditor :
         // a cached entry.
         if (currentRecordCallbackList.isNotEmpty()) {
             currentRecordCallbackList.forEach {
-                if (editorConfig.validFreeRecordTypes.contains(it.savedState.type)) {
+                if (editorConfig.validFreeRecordTypes.contains(it.getSavedState().type)) {
                     povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = currentRecordCallbackList
                     LogUtil.d(TAG, "updateFreeRecordCallbackToCacheIfValid-已将自由视角更新到内存缓存 MAP,当前 MAP 是 $povRecordCallbackMap")
                     return

@@ -283,7 +283,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -701,7 +701,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback)
             LogUtil.d(
                 "RecordSectionEditor",
-                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         // Without a state point at the trim start, for example when there is no dependency, no
         // section is added.
@@ -821,7 +821,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback) {
             LogUtil.d(
                 TAG,
-                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         }
         val dependency = dependency ?: return
@@ -2168,7 +2168,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -3052,7 +3052,7 @@ open class KMPRecordSectionEditorV2(
 
                 is RecordCallback -> {
                     // Records of this saved state type are always removed, whatever the overlap.
-                    if (conflictRecord.savedState.type == 14) {
+                    if (conflictRecord.getSavedState().type == 14) {
                         cloneRecordList.remove(pair)
                         continue
                     }

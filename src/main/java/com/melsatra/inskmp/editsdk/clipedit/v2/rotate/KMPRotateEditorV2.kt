@@ -60,7 +60,7 @@ class KMPRotateEditorV2 :
                 LogUtil.i(tag, "rotate degree content new value: $newContentViewRotate, old value: ${dependency.rotateDegreeContentValue}")
                 val standard = dependency.rotateDegreeStandardValue
                 // 非 UNPANORAMA 类型需要取负值
-                val true360Rotation = if (dependency.work.fileType == FileType.UNPANORAMA) { standard } else { -standard }
+                val true360Rotation = if (dependency.work.getFileType() == FileType.UNPANORAMA) { standard } else { -standard }
                 // With no standard rotation the value is already normalized by
                 // getRotateDegreeContent, so no formatting is needed.
                 if (true360Rotation != 0) {
@@ -139,7 +139,7 @@ class KMPRotateEditorV2 :
         val work = work ?: return false
         return when {
             // Go2/Go3 鱼眼素材在机内未防抖且稳定类型为 -1 时不需要手动纠偏
-            stabType == -1 && work.fileType == FileType.FISH_EYE && CameraType.getForType(work.cameraType).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera -> true
+            stabType == -1 && work.getFileType() == FileType.FISH_EYE && CameraType.getForType(work.getCameraType()).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera -> true
             else -> false
         }
     }
@@ -148,7 +148,7 @@ class KMPRotateEditorV2 :
     private fun getRotateDegreeDefault(): Int {
         val work = work ?: return 0
         return if (work.isInstaMedia) {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.WIDE_ANGLE,
                 FileType.UNPANORAMA -> {
                     work.rotateDegreeOriginal
@@ -168,7 +168,7 @@ class KMPRotateEditorV2 :
         val work = work ?: return 0
         if (!work.isInstaMedia) return 0
 
-        val degree = when (work.fileType) {
+        val degree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Roll already corrected by the algorithm, or needing no manual correction, gets
                 // 0. Otherwise the capture rotation is applied.
@@ -185,7 +185,7 @@ class KMPRotateEditorV2 :
         // 这里 go2 拍摄后，默认文件需要进行 180 度旋转
             FileType.FISH_EYE -> {
                 // GO2 photos get 0 here; their rotation comes only from the DNG term added below.
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (isAlgorithmCorrectRoll(stabType, false) ||
                         work.isPhoto || isNotManualCorrectRoll(stabType)) {
                         0
@@ -232,12 +232,12 @@ class KMPRotateEditorV2 :
         val work = work ?: return 0
         if (!work.isInstaMedia) return 0
 
-        val rotate = when (work.fileType) {
+        val rotate = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Example: offset 90 minus posture rotation 180 gives -90, normalized to 270 on
                 // return.
                 if (shouldGetMetaDataRoteByOffset()) {
-                    work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                 } else {
                     work.rotateDegreeOriginal
                 }
@@ -247,7 +247,7 @@ class KMPRotateEditorV2 :
                     work.hasWriteMetaDataRotate -> {
                         // 间隔拍摄第一张不旋转
                         if (work.isIntervalShooting && dependency?.imageIndexValue != 0) {
-                            GeneralParamsUtils.formatRotate(work.cameraPosture - work.cameraPosture)
+                            GeneralParamsUtils.formatRotate(work.getCameraPosture() - work.getCameraPosture())
                         } else {
                             0
                         }
@@ -259,7 +259,7 @@ class KMPRotateEditorV2 :
             }
             // 这里 go2 拍摄后，默认文件需要进行 180 度旋转
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     // GO2 fisheye is always 180 here; the stab-dependent callers decide whether it
                     // is used.
                     180
@@ -278,7 +278,7 @@ class KMPRotateEditorV2 :
      */
     private fun shouldGetMetaDataRoteByOffset(): Boolean {
         val work = work ?: return false
-        return when(CameraType.getForType(work.cameraType)) {
+        return when(CameraType.getForType(work.getCameraType())) {
             CameraType.X3,
             CameraType.ONE,
             CameraType.ONEX,
@@ -316,9 +316,9 @@ class KMPRotateEditorV2 :
         val cameraType = CameraType.getForType(work.getCameraType())
         return when (cameraType) {
             CameraType.GO2 -> {
-                val rotate = RotateLegacyHelper.handleGo2DNGRotate(dependency.optimizedUrlsValue, work.cameraPosture)
+                val rotate = RotateLegacyHelper.handleGo2DNGRotate(dependency.optimizedUrlsValue, work.getCameraPosture())
                 GeneralParamsUtils.formatRotate(
-                    if (work.fileType != FileType.UNPANORAMA && !isAlgorithmCorrectRoll(stabType, false) && !isNotManualCorrectRoll(stabType)) {
+                    if (work.getFileType() != FileType.UNPANORAMA && !isAlgorithmCorrectRoll(stabType, false) && !isNotManualCorrectRoll(stabType)) {
                         // Non-UNPANORAMA GO2 media without roll correction adds 180, matching the
                         // 180 GO2 fisheye default.
                         rotate + 180
@@ -338,13 +338,13 @@ class KMPRotateEditorV2 :
     private fun getRotateDegreeThumbnail(stabType : Int): Int {
         val work = work ?: return 0
         if (!work.isInstaMedia) return 0
-        val rotateNeedVertical = when (work.fileType) {
+        val rotateNeedVertical = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(stabType)) {
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                     } else {
                         work.rotateDegreeOriginal
                     }
@@ -354,7 +354,7 @@ class KMPRotateEditorV2 :
                 work.metaDataRotateFromCameraPosture
             }
             FileType.FISH_EYE -> {
-                when (CameraType.getForType(work.cameraType)) {
+                when (CameraType.getForType(work.getCameraType())) {
                     CameraType.GO2,
                     CameraType.GO3,
                     CameraType.GO3S -> {
@@ -382,7 +382,7 @@ class KMPRotateEditorV2 :
             }
 
             FileType.VR360 -> {
-                if (work.isHalfSphereBulletTime) -work.cameraPosture else 0
+                if (work.isHalfSphereBulletTime) -work.getCameraPosture() else 0
             }
             else -> 0
         }
@@ -420,9 +420,9 @@ class KMPRotateEditorV2 :
     private fun supportRollCorrect(): Boolean {
         val work = work ?: return false
         val supportRollCorrect =  if (work.isVideo && (work.isInsv || work.isMp4)) {
-            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else if (work.isPhoto && work.isPngOrJpg) {
-            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return supportRollCorrect
     }
@@ -434,7 +434,7 @@ class KMPRotateEditorV2 :
         val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Plane correction is further limited to UNPANORAMA, and the result then follows
         // supportBasicEdit.
-        return if (supportRollCorrect() && work.fileType == FileType.UNPANORAMA) {
+        return if (supportRollCorrect() && work.getFileType() == FileType.UNPANORAMA) {
             dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -448,9 +448,9 @@ class KMPRotateEditorV2 :
         // Sphere correction excludes UNPANORAMA; only WIDE_ANGLE and FISH_EYE qualify.
         val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         val supportRoll = if (work.isVideo && (work.isInsv || work.isMp4)) {
-            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else if (work.isPhoto && work.isPngOrJpg) {
-            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return if (supportRoll) {
             dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -469,7 +469,7 @@ class KMPRotateEditorV2 :
         dependency.collectChangeNotify(EDIT_FIELD_ROTATE_ALL) {
             var standerDegree = standerDegree
             standerDegree = formatRotate(standerDegree)
-            val true360Rotation = if (dependency.work.fileType == FileType.UNPANORAMA) {standerDegree} else {-standerDegree}
+            val true360Rotation = if (dependency.work.getFileType() == FileType.UNPANORAMA) {standerDegree} else {-standerDegree}
             dependency.rotateDegreeStandardValue = standerDegree
             // 非 UNPANORAMA 类型需要取负值
             dependency.rotateDegreeContentValue = formatRotate(getRotateDegreeContent(dependency.stabTypeValue) + true360Rotation)

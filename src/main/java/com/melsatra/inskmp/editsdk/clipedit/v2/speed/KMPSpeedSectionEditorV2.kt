@@ -75,7 +75,7 @@ class KMPSpeedSectionEditorV2 :
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_SPEED_SECTION) {
             // 过滤掉完全落在类型为14的记录区间内的非运镜变速段
-            val freezeFrames = dependency.recordCallbackListValue.filter { it.savedState.type == 14 }
+            val freezeFrames = dependency.recordCallbackListValue.filter { it.getSavedState().type == 14 }
             val filterSpeedSections = sections.filter { speedSection ->
                 freezeFrames.none { freezeFrame ->
                     (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement()
@@ -139,7 +139,7 @@ class KMPSpeedSectionEditorV2 :
         val cameraMoveSpeedSections =
             original.filter { it.isCameraMovement() }
         val recordSections =
-            dependency?.recordCallbackListValue?.filter { it.savedState.type == 14 }
+            dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
         // Freeze sections and type 14 records both act as cut boundaries for plain speed sections.
         val allOtherSection = freezeSpeedSections.map { Section(it.startTime, it.endTime) }.toMutableList()
                 .apply { recordSections?.let { addAll(it.map { Section(it.getStartTime(), it.getEndTime()) }) } }

@@ -13,7 +13,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
         return work?.let {
             // Camera type is checked first, so GO3S always gets 4 and GO always gets -1, whatever
             // the file type.
-            when (CameraType.getForType(it.cameraType)) {
+            when (CameraType.getForType(it.getCameraType())) {
                 CameraType.GO3S -> {
                     4
                 }
@@ -23,7 +23,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
                 }
 
                 else -> {
-                    when (it.fileType) {
+                    when (it.getFileType()) {
                         FileType.VR360 -> {
                             if (it.isBulletTime) {
                                 5

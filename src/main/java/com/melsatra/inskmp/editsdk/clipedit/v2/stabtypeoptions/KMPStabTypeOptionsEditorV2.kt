@@ -141,7 +141,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // 9 for fish-eye and 1 for VR360 are the video values
                 // convertDirectionLockToStabType returns. Any other stab type on these file types,
                 // and any value on other file types, means the mode should not be DirectionLock.
-                val shouldBeInDirectionLock = when (work.fileType) {
+                val shouldBeInDirectionLock = when (work.getFileType()) {
                     FileType.FISH_EYE -> dependency.stabTypeValue == 9
                     FileType.VR360 -> dependency.stabTypeValue == 1
                     else -> false
@@ -165,7 +165,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             if (
                 triggerSource[0] == EDIT_FIELD_CONSTRAINT.triggerSource &&
                 dependency.constraintValue != null &&
-                CameraType.getForType(work.cameraType) == CameraType.GO3S
+                CameraType.getForType(work.getCameraType()) == CameraType.GO3S
             ) {
                 // On GO3S, each constraint change re-evaluates the SuperBaby rule.
                 updateStabilizationMode(dependency)
@@ -290,8 +290,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         if (!work.isInsp()) return false
         // Only INSP photos qualify: VR360 that is not PowerPano, or fish-eye from the listed
         // cameras.
-        val insta360 = work.fileType == FileType.VR360 && !work.isPowerPano
-        val digicap = work.fileType == FileType.FISH_EYE && arrayOf(
+        val insta360 = work.getFileType() == FileType.VR360 && !work.isPowerPano
+        val digicap = work.getFileType() == FileType.FISH_EYE && arrayOf(
             CameraType.GO,
             CameraType.GO2,
             CameraType.GO3,
@@ -302,7 +302,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.B2,
             CameraType.X4,
             CameraType.C9,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
         return insta360 || digicap
     }
 
@@ -322,14 +322,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun needUpdateStabTypeByConstraint(): Boolean {
-        return when (work?.fileType) {
+        return when (work?.getFileType()) {
             FileType.WIDE_ANGLE -> true
             else -> false
         }
     }
 
     private fun needUpdateBottomProvider(): Boolean {
-        return when (work?.fileType) {
+        return when (work?.getFileType()) {
             FileType.VR360 -> false
             else -> true
         }
@@ -346,14 +346,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isInsvValid(): Boolean {
         val work = work ?: return false
         // Here stabilizer data is taken to exist for every file type except UNPANORAMA.
-        val hasStabilizerData = work.fileType != FileType.UNPANORAMA
-        val isNotSelfieWork = work.fileType != FileType.SPECIAL_SELFIE
+        val hasStabilizerData = work.getFileType() != FileType.UNPANORAMA
+        val isNotSelfieWork = work.getFileType() != FileType.SPECIAL_SELFIE
         // 子弹时间作品的宽高比不能为 4 或 3
         val supportBulletTimeEditF = !work.isBulletTime() || run {
             // Converting the height forces floating-point division, and the 1e-4 tolerance absorbs
             // rounding. 4000x1000 gives 4.0 and is rejected, while 4000x1001 gives about 3.996 and
             // passes. A zero height with a non-zero width yields Infinity, which passes.
-            val ratio: Double = work.widthDimension / work.heightDimension.toDouble()
+            val ratio: Double = work.getWidthDimension() / work.getHeightDimension().toDouble()
             abs(ratio - 4.0) > 1e-4 && abs(ratio - 3.0) > 1e-4
         }
         return hasStabilizerData && isNotSelfieWork && supportBulletTimeEditF
@@ -362,7 +362,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isCloud360Video(): Boolean {
         // 是否有优先等待云端的表现；
         val priorityCloud = work?.isPriorityCloud() ?: false
-        return priorityCloud && work?.fileType == FileType.VR360 && work?.isVideo == true
+        return priorityCloud && work?.getFileType() == FileType.VR360 && work?.isVideo == true
     }
 
     private fun isMp4NotFSO(): Boolean {
@@ -372,7 +372,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 && arrayOf(
             FileType.FISH_EYE,
             FileType.WIDE_ANGLE,
-        ).contains(work.fileType)
+        ).contains(work.getFileType())
                 && !work.isStabilizedInCamera
     }
 
@@ -404,7 +404,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 StabilizationMode.FlowState.Level.FlowStateBoost
             )
 
-            work.fileType == FileType.FISH_EYE -> StabilizationMode.DirectionLock
+            work.getFileType() == FileType.FISH_EYE -> StabilizationMode.DirectionLock
 
             else -> StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateStandard)
         }
@@ -439,16 +439,16 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // Boost is offered on GO3S only for time-lapse, time-shift, super video or slow motion,
         // and on IAC3 or TC4 only for super video.
         return when {
-            CameraType.getForType(work.cameraType) == CameraType.GO3S &&
+            CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
                     (
                             work.isTimeLapse || work.isTimeShift
-                                    || work.isSuperVideo() || work.slowMotionType != AssetConstants.SlowMotionType.NONE
+                                    || work.isSuperVideo() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
                             ) -> true
 
             arrayOf(
                 CameraType.IAC3,
                 CameraType.TC4,
-            ).contains(CameraType.getForType(work.cameraType)) && work.isSuperVideo() -> true
+            ).contains(CameraType.getForType(work.getCameraType())) && work.isSuperVideo() -> true
             else -> false
         }
     }
@@ -463,7 +463,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             recordCallbackList = listOf(
                 RecordCallbackUtils.getStabRecordCallbackSavedState(
                     0.0,
-                    if (work.isVideo) work.durationInMs.toDouble() else 1e7,
+                    if (work.isVideo) work.getDurationInMs().toDouble() else 1e7,
                     (dependency.constraintValue
                         ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()).defaultFov,
                     (dependency.constraintValue
@@ -568,7 +568,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun supportStabImmersion(): Boolean {
-        return work?.fileType == FileType.VR360
+        return work?.getFileType() == FileType.VR360
     }
 
     override fun getStabImmersionOnValue(): Boolean {
@@ -629,14 +629,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
         return if (work.isPhoto) {
             // 拍照模式
-            when (work.fileType) {
+            when (work.getFileType()) {
                 // VR360 photos get -1, the same value Off produces.
                 FileType.VR360 -> -1 // 全景拍照不支持已锁定
                 FileType.FISH_EYE -> 9
                 else -> -1
             }
         } else {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.VR360 -> 1
                 FileType.FISH_EYE -> 9
                 else -> -1
@@ -652,13 +652,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // Only the file type and the photo or video split pick the value. Standard and High give
         // the same stab type everywhere, and Boost differs only on boost-capable wide-angle works.
         return if (work.isPhoto) {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.VR360 -> 0
                 FileType.FISH_EYE -> 9
                 else -> -1
             }
         } else {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.FISH_EYE -> 4
 
                 FileType.VR360 ->
@@ -697,14 +697,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isMainOrientationOnDefault(): Boolean {
         val work = work ?: return false
         // On by default only for GO2 or GO3 fish-eye video not stabilized in camera.
-        return when (work.fileType) {
+        return when (work.getFileType()) {
             FileType.FISH_EYE ->
                 work.isVideo &&
                         arrayOf(
                             CameraType.GO2,
                             CameraType.GO3
                         ).contains(
-                            CameraType.getForType(work.cameraType)
+                            CameraType.getForType(work.getCameraType())
                         ) &&
                         !work.isStabilizedInCamera
 
@@ -732,13 +732,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // Follows the main-orientation default, minus GO3S.
         return isMainOrientationOnDefault() && !arrayOf(
             CameraType.GO3S,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     private fun getBoundaryRedundancyRateDefault(): Double {
         val work = work ?: return -1.0
         /** GO3S 非 UNPANORAMA 作品下调防抖裁剪 0.25% **/
-        return if (arrayOf<CameraType>(CameraType.GO3S).contains(CameraType.getForType(work.cameraType)) && work.fileType != FileType.UNPANORAMA)
+        return if (arrayOf<CameraType>(CameraType.GO3S).contains(CameraType.getForType(work.getCameraType())) && work.getFileType() != FileType.UNPANORAMA)
             // 0.0025 is the 0.25% crop reduction named in the comment above. Every other camera,
             // and a missing work, gets -1.0.
             0.0025 else -1.0
@@ -781,7 +781,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.IAC1,
             CameraType.IAC2,
             CameraType.UNKNOWN,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     /**
@@ -834,7 +834,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // time-lapse with "Wide_perspective" gives 10.0, and a GO2 normal video with
                 // "SuperPlus" gives 15.0.
                 return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse || work.isTimeShift
-                            || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
+                            || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) if (excludePerspectiveConstraint in arrayOf(
                         "MaxView",
                         "Super",
@@ -858,7 +858,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun isExcludedFromUniversalAutoFov(): Boolean {
         val work = work ?: return false
-        return CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isTimeLapse || work.isTimeShift)
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isTimeLapse || work.isTimeShift)
     }
 
     private fun getAutoFovRangeByCameraType(
@@ -900,7 +900,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.X4, CameraType.X3, CameraType.ONEX2 -> {
                 // Torch types other than the two in-app ones use the lower values. For example, X4
                 // "Super" gives 5.0 normally and 10.0 under TORCH_IN_APP.
-                if (work.torchType != TorchType.TORCH_IN_APP && work.torchType != TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() != TorchType.TORCH_IN_APP && work.getTorchType() != TorchType.SELFIE_IN_APP) {
                     when {
                         arrayOf(
                             "MaxView",
@@ -923,7 +923,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             }
 
             CameraType.X5, CameraType.B2, CameraType.C9 -> {
-                if (work.torchType != TorchType.TORCH_IN_APP && work.torchType != TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() != TorchType.TORCH_IN_APP && work.getTorchType() != TorchType.SELFIE_IN_APP) {
                     when {
                         arrayOf(
                             "SuperPlus",
@@ -951,7 +951,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.GO3S -> {
                 // Slow-motion GO3S values depend on the current option, and Off, DirectionLock and
                 // Immersion all fall to 0.0.
-                if (work.slowMotionType != AssetConstants.SlowMotionType.NONE) {
+                if (work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     // 慢动作：按防抖档位、3K 100fps 与投影方式取值
                     when (getStabTypeOptionsValue()) {
                         StabTypeOptions.FlowStateStandard -> when {
@@ -1118,7 +1118,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             LogUtil.d(
                 tag,
                 "[interceptTc2SpecificMaterialAutoFov]: ratio = ${ratio}, fps = ${fps}, stabTypeOption is ${this}" +
-                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.name}"
+                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.getName()}"
             )
             return when (this) {
                 StabTypeOptions.FlowStateStandard -> when (ratio) {

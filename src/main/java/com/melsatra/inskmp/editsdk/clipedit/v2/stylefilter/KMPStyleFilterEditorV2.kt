@@ -97,7 +97,7 @@ class KMPStyleFilterEditorV2 :
     override fun supportTiltShiftFilter(): Boolean {
         val work = work
         // With no work loaded, fileType is null and not VR360, so this returns true.
-        return work?.fileType != FileType.VR360
+        return work?.getFileType() != FileType.VR360
     }
 
     companion object {

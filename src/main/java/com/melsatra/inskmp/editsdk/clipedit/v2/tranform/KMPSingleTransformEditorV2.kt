@@ -227,7 +227,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         return if (recordPrimaryId == null) {
             // 如果没有指定primaryId，则查找第一个savedState类型为19的RecordCallback
             recordList.firstOrNull {
-                (it as? RecordCallback)?.savedState?.type == 19
+                (it as? RecordCallback)?.getSavedState()?.type == 19
             } as? RecordCallback
         } else {
             // 如果指定了primaryId，则查找匹配的RecordCallback
@@ -286,7 +286,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val newEnd = if (dependency?.work?.isPhoto == true) {
             dependency?.durationValue
         } else {
-            dependency?.work?.durationInMs?.toDouble()
+            dependency?.work?.getDurationInMs()?.toDouble()
         }
         val fillRatio = constraintRatio ?: dependency?.constraintRatioValue?.toArray()
         // Elvis binds tighter than ==, so this reads as (isDewarp ?: dewarpValue) == true. An

@@ -340,7 +340,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val filterResult = BasePovTypeFilter.filter(work, PovType.APEI)
         // 视频时长需大于4s
         return filterResult
-                && work.durationInMs > 4 * 1000L
+                && work.getDurationInMs() > 4 * 1000L
                 && (work.isNormalVideo()
                 || work.isHDRVideo()
                 || work.isLooperVideo()
@@ -349,7 +349,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 || work.isPureVideo()
                 || work.isOneTake())
                 //APEI目前不支持慢动作
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 
     private fun createAPEIRecordCallbackBySavedState(
@@ -440,7 +440,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val iRecordUtilsDependency = this.mRecordUtilsEditDependencyRef.get() ?: return false
         // Returns false when the dependency is gone or the work has no camera type. Only types
         // that map to X5 are supported.
-        val cameraType = iRecordUtilsDependency.work?.cameraType ?: return false
+        val cameraType = iRecordUtilsDependency.work?.getCameraType() ?: return false
         return supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     }
 }

@@ -88,7 +88,7 @@ class APEIV2Result(
         } else {
             RecordCallbackExtraInfo.APEIV2ExtraInfo(
                 apeiSectionAnimationParams.sectionId,
-                apeiSectionAnimationParams.fps,
+                apeiSectionAnimationParams.getFps(),
                 apeiSectionAnimationParams.filePath
             )
         }
@@ -125,7 +125,7 @@ class APEIV2Result(
         } else {
             RecordCallbackExtraInfo.APEIV2ExtraInfo(
                 apeiSectionAnimationParams.sectionId,
-                apeiSectionAnimationParams.fps,
+                apeiSectionAnimationParams.getFps(),
                 apeiSectionAnimationParams.filePath
             )
         }

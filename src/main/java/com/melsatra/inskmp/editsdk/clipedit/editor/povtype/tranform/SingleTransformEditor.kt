@@ -208,7 +208,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         // When the work is missing the value is null, which becomes 0.0 for begin, end and trimEnd
         // below.
         val durationTimeSec = if (mDependencyRef.get() == null || mDependencyRef.get()?.work == null || isPhoto != true) {
-            mDependencyRef.get()?.work?.durationInMs?.toDouble()
+            mDependencyRef.get()?.work?.getDurationInMs()?.toDouble()
         } else {
             mDependencyRef.get()?.durationValue
         }

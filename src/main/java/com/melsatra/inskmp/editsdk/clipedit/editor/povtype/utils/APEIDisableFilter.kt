@@ -14,8 +14,8 @@ internal object APEIDisableFilter : IPovTypeFilter {
         // through unchecked.
         require(targetPovType == PovType.APEI || !INSKMPEditSDKMgr.isEnableDebug) { "only use for APEI" }
         // Only videos longer than 4s without slow motion qualify
-        return work.durationInMs > 4000L
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+        return work.getDurationInMs() > 4000L
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
                 && (work.isNormalVideo
                 || work.isHDRVideo
                 || work.isLooperVideo

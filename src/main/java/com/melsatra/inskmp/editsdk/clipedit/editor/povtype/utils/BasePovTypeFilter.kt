@@ -13,11 +13,11 @@ internal object BasePovTypeFilter : IPovTypeFilter {
         // Every condition must hold. targetPovType is ignored. The cast throws ClassCastException
         // if work does not implement IWorkV2.
         return work.isVideo
-                && work.fileType == FileType.VR360
+                && work.getFileType() == FileType.VR360
                 && (work as IWorkV2).isInsv()
                 && !work.isBulletTime
                 && !work.isTimeLapse
-                && work.starModeType != StarModeType.STAR_LAPSE_VIDEO
+                && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
     }
 
 }

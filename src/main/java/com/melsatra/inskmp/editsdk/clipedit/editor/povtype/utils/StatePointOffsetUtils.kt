@@ -49,8 +49,8 @@ object StatePointOffsetUtils {
 
         // Records of these types anchor on the whole-record offset and ignore lastStatePointOffset
         // and isApplyYawPitch. Fov and distance are offset directly instead of through realXFov.
-        return if ((targetRecord as? RecordCallback)?.savedState?.type == 20 // 时间线
-            || (targetRecord as? RecordCallback)?.savedState?.type == 39 // 时间线
+        return if ((targetRecord as? RecordCallback)?.getSavedState()?.type == 20 // 时间线
+            || (targetRecord as? RecordCallback)?.getSavedState()?.type == 39 // 时间线
         ) {
             StatePointOffset().apply {
                 val offset = targetRecord.getWholeRecordOffset()

@@ -10,7 +10,7 @@ internal class StitchTypeProvider {
      * its own default.
      */
     fun getStitchTypeForPreviewDefault(work: IPairWorkV2): Int? {
-        val cameraType = work.cameraType.let { CameraType.getForType(it) }
+        val cameraType = work.getCameraType().let { CameraType.getForType(it) }
         val isCameraTypeX3orX7 = (cameraType in arrayListOf(
             CameraType.C9,
             CameraType.X5,

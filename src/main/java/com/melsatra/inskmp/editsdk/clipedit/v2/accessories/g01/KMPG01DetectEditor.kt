@@ -46,7 +46,7 @@ class KMPG01DetectEditor :
         val work = work ?: return false
         if (work.cameraTypeObj() != CameraType.C9) return false
 
-        if (work.fileType !in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)) return false
+        if (work.getFileType() !in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)) return false
 
         if (work.isPriorityCloud) return false
 

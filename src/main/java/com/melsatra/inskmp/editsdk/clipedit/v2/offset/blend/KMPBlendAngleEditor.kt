@@ -10,10 +10,10 @@ class KMPBlendAngleEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IK
             val work = this.work ?: return false
             // True only when a work exists, its batteryType is 2, and its camera type maps to
             // AKIKO or ONERS.
-            return work.batteryType == 2 && arrayOf(
+            return work.getBatteryType() == 2 && arrayOf(
                 CameraType.AKIKO,
                 CameraType.ONERS
-            ).contains(CameraType.getForType(work.cameraType))
+            ).contains(CameraType.getForType(work.getCameraType()))
         }
 
     /**

@@ -185,7 +185,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val dependency = this.dependency ?: return null
         val work = dependency.work ?: return null
         val constraint = dependency.constraintRatioValue ?: return null
-        return ApeiCacheManager.getApeiStatePoints(work.name ?: "", trackId, constraint)
+        return ApeiCacheManager.getApeiStatePoints(work.getName() ?: "", trackId, constraint)
     }
 
     override fun createAPEIRecordCallback(trackId: Int): RecordCallback? {
@@ -209,18 +209,18 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val dependency = this.dependency ?: return false
         val work = dependency.work
         return BasePovTypeFilter.filter(work, PovType.APEI)
-                && work.durationInMs > 4000
+                && work.getDurationInMs() > 4000
                 && listOf(
             work.isNormalVideo, work.isHDRVideo, work.isLooperVideo, work.isDrivingRecordVideo, work.isVirtualGimbalVideo, work.isPureVideo, work.isOneTake
         ).any { it }
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 
     /**
      * Only cameras in supportAPEIAiAssistantsCameraList qualify. A missing work or camera type
      * gives false.
      */
-    override fun isSupportCameraAPEIAiAssistants(): Boolean = dependency?.work?.cameraType?.let { cameraType ->
+    override fun isSupportCameraAPEIAiAssistants(): Boolean = dependency?.work?.getCameraType()?.let { cameraType ->
         supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     } ?: false
 

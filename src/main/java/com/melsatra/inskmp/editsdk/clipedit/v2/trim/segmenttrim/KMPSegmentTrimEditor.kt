@@ -44,7 +44,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         // 12000 ms clip gives 0.0 to 12000.0.
         if (trim == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
             val segmentEditRecord = KMPSegmentRecordParams(PovType.FREE_CAPTURE)
-            val duration = clipEditMetaData.work.durationInMs.toDouble()
+            val duration = clipEditMetaData.work.getDurationInMs().toDouble()
             val uuid: String = generateUUID()
             val newRecord = SegmentEditHelper.createDefaultFreeCaptureRecord(clipEditMetaData, 0.0, duration, uuid)
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
@@ -122,7 +122,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun clearSegmentTrim() {
         // Resets the section to the full clip. An 8000 ms clip gives 0.0 to 8000.0; nothing
         // changes when there is no clip.
-        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.durationInMs?.toDouble() ?: return
+        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.getDurationInMs()?.toDouble() ?: return
         setSegmentTrimSection(0.0, duration)
     }
 

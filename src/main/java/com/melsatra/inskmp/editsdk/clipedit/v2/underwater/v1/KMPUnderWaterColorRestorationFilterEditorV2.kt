@@ -124,7 +124,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
     override fun supportColorRestoreUnderWater(): WorkSupportTypeEnum {
         // With no work loaded, the result is always UNSUPPORTED_FOR_WORK.
         return work?.let { work ->
-            val isSupported = when(CameraType.getForType(work.cameraType)) {
+            val isSupported = when(CameraType.getForType(work.getCameraType())) {
                 CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX, CameraType.ONERS -> {
                     when {
                         // For these models, insv works only as VR360, while mp4 excludes VR360 and

@@ -39,7 +39,7 @@ class KMPCameraMovementApplyData(
     fun limitEndSrcTime(limitEndSrcTime: Double) {
         // When prepareResultCode is 0 the movement is left as is and no animation time is
         // reapplied.
-        if (recordCallback.prepareResultCode == 0) {
+        if (recordCallback.getPrepareResultCode() == 0) {
             return
         }
         val animation = cameraMovement.animation

@@ -90,7 +90,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     override fun supportCameraMovement(): WorkSupportTypeEnum {
         val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Requires a VR360 video that supports basic editing and is not bullet time.
-        return if (dependency.work.fileType == FileType.VR360
+        return if (dependency.work.getFileType() == FileType.VR360
             && dependency.work.isVideo() && dependency.supportBasicEdit.isSupported()
             && !dependency.work.isBulletTime
         ) {
@@ -400,7 +400,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         // the list regardless of its id.
         return recordCallbackListValue.find {
             (it.getPrimaryId() == recordId &&
-                    it.savedState.type == 14)
+                    it.getSavedState().type == 14)
                     || it is MultipleRecord
         }
     }
@@ -592,7 +592,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
          */
         val applyAnimationSrcTime: (StatePointRecordCallback, KMPCameraMovementStatePointProviderV3, KMPCameraMovement.Animation) -> Unit =
             { recordCallback, statePointProvider, animation ->
-                if (recordCallback.prepareResultCode != 0) {
+                if (recordCallback.getPrepareResultCode() != 0) {
                     statePointProvider.replaceAnimation(animation)
                     recordCallback.trim(animation.startSrcTime, animation.endSrcTime)
                 }

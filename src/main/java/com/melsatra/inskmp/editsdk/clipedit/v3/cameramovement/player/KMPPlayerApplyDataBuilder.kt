@@ -21,7 +21,7 @@ object KMPPlayerApplyDataBuilder {
      */
     private val PLAYER_APPLY_ANIMATION_SRC_TIME: (StatePointRecordCallback, KMPCameraMovementStatePointProviderV3, KMPCameraMovement.Animation) -> Unit =
         { callback, provider, playAnimation ->
-            if (callback.prepareResultCode != 0) {
+            if (callback.getPrepareResultCode() != 0) {
                 // Replaces the animation before trimming, so the provider and the record end up on
                 // the same source time range. When prepareResultCode is 0, neither is touched.
                 provider.replaceAnimation(playAnimation)

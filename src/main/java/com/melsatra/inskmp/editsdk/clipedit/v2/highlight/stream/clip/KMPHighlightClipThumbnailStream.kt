@@ -26,7 +26,7 @@ class KMPHighlightClipThumbnailStream : SimpleClipThumbnailStream() {
         // The key joins each callback's saved state with the trim section, so thumbnails differ
         // whenever either edit differs. A null list or section contributes the text "null".
         val extraKey = StringBuilder().append(recordCallbackList?.joinToString { recordCallback ->
-            recordCallback.savedState.toString()
+            recordCallback.getSavedState().toString()
         }).append(trimSection.toString()).toString()
         thumbnailImageParams.extraIdenticalKey = extraKey
         return thumbnailImageParams
