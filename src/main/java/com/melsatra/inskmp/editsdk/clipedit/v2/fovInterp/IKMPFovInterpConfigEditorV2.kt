@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.clipedit.v2.fovInterp
 
 import com.melsatra.inskmp.editsdk.clipedit.base.fovInterp.FovInterpConfig
 
-internal interface IKMPFovInterpConfigEditorV2 {
+interface IKMPFovInterpConfigEditorV2 {
 
     fun supportFovInterp(): Boolean
 

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 /**
  * Reads and writes the free-view records kept for the current stabilization type.
  */
-internal interface IKMPFreePovRecordEditor {
+interface IKMPFreePovRecordEditor {
 
     fun setFreeIRecords(iRecordList: List<IRecord>)
 

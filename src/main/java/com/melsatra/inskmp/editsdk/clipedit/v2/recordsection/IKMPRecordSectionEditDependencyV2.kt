@@ -16,7 +16,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.tranform.IKMPSingleTransformEdito
  * transform, record, speed and FOV-interp editors, so any class implementing it must implement all
  * of those interfaces.
  */
-internal interface IKMPRecordSectionEditDependencyV2 : IClipEditMetaData,
+interface IKMPRecordSectionEditDependencyV2 : IClipEditMetaData,
     IKMPConstraintEditorV2, IKMPAPEIPovEditor, IKMPAIForwardPovEditor, IKMPAIProtagonistPovEditor,
     IKMPSingleTransformEditorV2, IKMPVirtualGimbalPovEditor, IRecordEditor,
     IKMPSpeedSectionEditorV2, IKMPFovInterpConfigEditorV2

@@ -13,7 +13,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
  * Sections are returned as pairs of a RecordSectionEditBean and its IRecord. The ids used by the
  * id-based methods are plain Strings.
  */
-internal interface IKMPRecordSectionEditorV2 {
+interface IKMPRecordSectionEditorV2 {
 
     /** 增加录制片段 **/
     fun addRecordSection(

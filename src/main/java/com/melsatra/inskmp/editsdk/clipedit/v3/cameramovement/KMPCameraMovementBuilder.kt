@@ -20,16 +20,16 @@ abstract class KMPCameraMovementBuilder private constructor(
     // region #parse Params
     // #parse 参数
 
-    private var string: CameraMovementHandler.TString = CameraMovementHandler.placeholderTString,
+    private var string: CameraMovementHandler.TString = CameraMovementHandler.PlaceholderTString,
 
     /** 输出的视频资源对象 */
-    private var resource: KMPCameraMovement.Resource = KMPCameraMovement.placeholderResource,
+    private var resource: KMPCameraMovement.Resource = KMPCameraMovement.PlaceholderResource,
 
     /** 动画文件信息 */
     private var animationFileInfo: String = "PlaceholderAnimationFileInfo",
 
     /** 状态点生产者 */
-    private var statePointProducer: StatePointProducer = StatePointProducer.none,
+    private var statePointProducer: StatePointProducer = StatePointProducer.None,
 
     /** 资源唯一标识，不传自动生成 */
     private var recordId: String? = null,

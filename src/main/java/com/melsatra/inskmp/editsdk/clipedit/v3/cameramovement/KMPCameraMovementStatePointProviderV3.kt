@@ -17,7 +17,7 @@ import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
  * Serves camera-movement state points from an animation given directly or read from
  * animationFileInfo during prepare. The result code stays non-zero until prepare finishes.
  */
-internal class KMPCameraMovementStatePointProviderV3 private constructor(
+class KMPCameraMovementStatePointProviderV3 private constructor(
     private val originDewarp: Boolean,
     private val convert: IStatePointConvert?,
     private var rawData: RawData?,

@@ -16,7 +16,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  * Converts a state point recorded under one ratio and dewarp setting to another, optionally adding
  * an offset.
  */
-internal class StatePointProducer(
+class StatePointProducer(
     private val fromRatio: Ratio,
     private val fromDewarp: Boolean,
     private val statePoint: StatePoint,

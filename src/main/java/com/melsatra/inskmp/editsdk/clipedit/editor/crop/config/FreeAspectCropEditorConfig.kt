@@ -5,6 +5,6 @@ import com.melsatra.inskmp.editsdk.base.editor.config.IEditorConfig
 /**
  * 屏幕坐标系转化到画布坐标系的比例
  */
-internal data class FreeAspectCropEditorConfig(
+data class FreeAspectCropEditorConfig(
     val pxModifier: Float = 1F,
 ) : IEditorConfig

@@ -33,7 +33,7 @@ import kotlinx.coroutines.ensureActive
  *                               |
  *                        [statePoints]
  */
-internal fun interface CameraMovementHandler {
+fun interface CameraMovementHandler {
     /**
      * Either return a result to end the chain here, or pass on through chain.proceed.
      */

@@ -8,7 +8,7 @@ internal object CheckParamsHandler : CameraMovementHandler {
         val input = chain.input
         return when {
             // Compared by identity with the none sentinel.
-            input.statePointProducer === StatePointProducer.none -> chain.failure(
+            input.statePointProducer === StatePointProducer.None -> chain.failure(
                 message = "未调用statePointProducer()设置必要参数"
             )
 

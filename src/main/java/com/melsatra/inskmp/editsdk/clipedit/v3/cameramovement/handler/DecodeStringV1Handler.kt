@@ -238,26 +238,26 @@ object DecodeStringV1Handler : CameraMovementHandler {
                 val toTime = (section.endTimeMs - begin) / duration
                 return@mapIndexed KMPCameraMovement.SpeedInfo(
                     id = id,
-                    fromTime = fromTime.toFloat(),
-                    toTime = toTime.toFloat(),
-                    speedRatio = section.factor?.toFloat() ?: 1F,
+                    startTimeFraction = fromTime.toFloat(),
+                    endTimeFraction = toTime.toFloat(),
+                    factor = section.factor?.toFloat() ?: 1F,
                 )
             }
         val templateData = cameraMovement.cameraMovementTemplateData
-        // Resource name stays empty; groupName fills both category id and name.
+        // groupName fills both the group id and its name key; the report id stays empty.
         return KMPCameraMovementResult.Success(
             KMPCameraMovement(
-                id = cameraMovement.recordPermanentId,
-                data = animationNew,
-                dataVersion = animationFileInfo,
+                recordId = cameraMovement.recordPermanentId,
+                animation = animationNew,
+                animationFileInfo = animationFileInfo,
                 statePoint = statePoint,
-                speeds = speeds,
+                speedInfoList = speeds,
                 resource = KMPCameraMovement.Resource(
                     id = templateData.uuidFromRemote,
-                    name = "",
-                    categoryId = templateData.groupName,
-                    categoryName = templateData.groupName,
-                    file = templateData.originJsonPath,
+                    groupId = templateData.groupName,
+                    groupNameKey = templateData.groupName,
+                    groupReportId = "",
+                    originJsonPath = templateData.originJsonPath,
                 )
             )
         )

@@ -90,14 +90,14 @@ internal object ParseTemplateHandler : CameraMovementHandler {
             KMPCameraMovement(
                 recordId = recordId,
                 animation = KMPCameraMovement.Animation(
-                    ratio = Ratio(width = templateRatio.width, height = templateRatio.height),
-                    startTimeMs = rawStartStatePoint.time,
-                    endTimeMs = rawStartStatePoint.time + (if (durationMs > 0f) durationMs else recommendSrcDurationMs),
-                    keyFrameList = keyFrameList,
+                    ratio = Ratio(templateRatio.width, templateRatio.height),
+                    startSrcTime = rawStartStatePoint.time,
+                    endSrcTime = rawStartStatePoint.time + (if (durationMs > 0f) durationMs else recommendSrcDurationMs),
+                    keyframeList = keyFrameList,
                     transitionList = kmpTransitionList,
                 ),
                 animationFileInfo = animationFileInfo,
-                rawStartStatePoint = rawStartStatePoint,
+                statePoint = rawStartStatePoint,
                 speedInfoList = kmpSpeedInfoList,
                 resource = resource,
             )
