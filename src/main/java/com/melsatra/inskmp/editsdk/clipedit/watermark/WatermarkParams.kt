@@ -48,7 +48,7 @@ data class WatermarkParams(
                 cameraType = work.getCameraType(),
                 cameraLensType = work.getCameraLensType(),
                 cameraCoBrand = work.getCameraCoBrand(),
-                isPhoto = work.isPhoto,
+                isPhoto = work.isPhoto(),
                 isAdaptivetone = WatermarkUtils.isAdaptivetoneForWorkList(listOf(work)),
                 cameraSerial = work.serial
             )

@@ -214,7 +214,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
             // Photos check free-aspect support before using crop data. iOS videos use the crop
             // ratio without that check, except for fish eye, wide angle and special selfie. Videos
             // on other platforms always use the final ratio.
-            if (isPhoto) {
+            if (isPhoto()) {
                 getCropRatio(true)
             } else {
                 if (isIOS) { //iOS上鱼眼、广角和特殊自拍取最终比例，其余取裁切比例

@@ -46,7 +46,7 @@ class AeFilterEditor : BaseClipEditor<IClipEditMetaData, AeFilterEditorConfig>()
      */
     fun applyPhotoAeFilterDefaultOnIfNeeded() {
         work?.run {
-            if (isPhoto && supportAeFilter() && !isAeFilterOn) {
+            if (isPhoto() && supportAeFilter() && !isAeFilterOn) {
                 isAeFilterOn = true
             }
         }

@@ -20,13 +20,13 @@ class KMPAudioAmbisonicsEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(
     override val audioAmbisonicsEnabledDefault: Boolean
         get() {
             // A debug override forces the default off, ahead of any work check.
-            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isAudioAmbisonicsDebugOn)
+            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isAudioAmbisonicsDebugOn())
                 return false
             // 若支持双声道，默认自动开启
             val work = dependency?.work ?: return false
             // 只针对 360 和 单点设备
             return if (work.getAudioMode() == 10 &&
-                (work.getFileType() == FileType.VR360 && !work.isBulletTime || work.isVirtualGimbalVideo)
+                (work.getFileType() == FileType.VR360 && !work.isBulletTime() || work.isVirtualGimbalVideo())
             ) true else false
         }
 

@@ -79,11 +79,11 @@ class KMPAudioTrackMixEditor : BaseTaskDefaultConfigClipEditor<IKMPAudioTrackMix
 
     private fun supportAudioTrackMixWorkType(): Boolean {
         val work = work ?: return false
-        return (work.isNormalVideo ||
-            work.isHDRVideo ||
-            work.isPureVideo ||
-            work.isSuperVideo ||
-            work.isDrivingRecordVideo ||
+        return (work.isNormalVideo() ||
+            work.isHDRVideo() ||
+            work.isPureVideo() ||
+            work.isSuperVideo() ||
+            work.isDrivingRecordVideo() ||
             work.isLooperVideo
             )
     }

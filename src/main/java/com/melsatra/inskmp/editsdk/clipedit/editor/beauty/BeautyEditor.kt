@@ -47,7 +47,7 @@ class BeautyEditor : IBeautyEditor {
             val work = it.work
             // isNonVR3608kVideo works are rejected unless isPriorityCloud, before supportBasicEdit
             // is consulted.
-            if (work.isNonVR3608kVideo() && !work.isPriorityCloud) {
+            if (work.isNonVR3608kVideo() && !work.isPriorityCloud()) {
                 WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             } else {
                 it.supportBasicEdit()

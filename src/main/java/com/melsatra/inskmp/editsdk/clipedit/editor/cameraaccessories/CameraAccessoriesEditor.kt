@@ -37,7 +37,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportCameraAccessor(): Boolean {
         // && binds tighter than ||, so this is (!isFmg && isInstaMedia) || isFmgVr360. An FMG work
         // qualifies only as VR360.
-        return !work.isFmg && work.isInstaMedia || work.isFmgVr360
+        return !work.isFmg() && work.isInstaMedia() || work.isFmgVr360
     }
 
     override fun setAccessoriesSphereProtectAOffsetOn(isOn: Boolean) {
@@ -348,7 +348,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * Only cloud-priority works can match. A local VR360 video returns false here.
      */
     private fun isCloud360Video(): Boolean {
-        if (this.work.isPriorityCloud) {
+        if (this.work.isPriorityCloud()) {
             return this.work.getFileType() == FileType.VR360 && this.work.isVideo
         }
         return false
@@ -357,7 +357,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportAdhereProtector(): Boolean {
         // Stitched-inside works and cloud 360 videos are excluded from every protector and shell
         // option, and each support check repeats this guard.
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType())) {
@@ -376,7 +376,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportFastenProtector(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         val forType = CameraType.getForType(this.work.getCameraType())
@@ -398,7 +398,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportWaterproofShell(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.ONEX).contains(CameraType.getForType(this.work.getCameraType()))) {
@@ -418,7 +418,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * AKIKO without lens 62; or any X3 file that is not UNPANORAMA.
      */
     override fun supportDivingWaterShell(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         val forType = CameraType.getForType(this.work.getCameraType())
@@ -449,7 +449,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportDivingWaterAndAirShell(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X3, CameraType.ONEX, CameraType.ONEX2).contains(CameraType.getForType(this.work.getCameraType()))) {
@@ -465,13 +465,13 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportInvisibleDivingWaterShell(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (this.work.is586Lens6kVideo) {
+        if (this.work.is586Lens6kVideo()) {
             return false
         }
         // 360 and selfie files need INSV or INSP. Past this point, only FISH_EYE in MP4 or INSP is
@@ -489,7 +489,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun supportDivingProShell(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))) {
@@ -511,13 +511,13 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     private fun supportSphereProtectorAS(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (this.work.is586Lens6kVideo) {
+        if (this.work.is586Lens6kVideo()) {
             return false
         }
         if (this.work.isInsv && this.work.getFileType() == FileType.VR360) {
@@ -541,13 +541,13 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * accepted.
      */
     override fun supportSphereProtectorASAverage(): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X4, CameraType.X3).contains(CameraType.getForType(this.work.getCameraType()))) {
             return false
         }
-        if (this.work.is586Lens6kVideo) {
+        if (this.work.is586Lens6kVideo()) {
             return false
         }
         if (this.work.isInsv && this.work.getFileType() == FileType.VR360) {
@@ -583,7 +583,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * that state holds one value, at most one ND strength is offered for a given work.
      */
     private fun supportSphereFilterND(offsetType: Int): Boolean {
-        if (this.work.isStitchInside || isCloud360Video()) {
+        if (this.work.isStitchInside() || isCloud360Video()) {
             return false
         }
         if (!arrayOf(CameraType.X5, CameraType.B2, CameraType.C9).contains(CameraType.getForType(this.work.getCameraType()))) {
@@ -595,7 +595,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportSelfie(): Boolean {
         val forType = CameraType.getForType(this.work.getCameraType())
         // Only ONERS or AKIKO VR360 video qualifies, and then only when the file is INSV.
-        if (arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(forType) && this.work.getFileType() == FileType.VR360 && this.work.isVideo) {
+        if (arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(forType) && this.work.getFileType() == FileType.VR360 && this.work.isVideo()) {
             return this.work.isInsv
         }
         return false
@@ -609,7 +609,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportSuperNight(): Boolean {
         // Super night is offered only when the resolution is editable, even if the work is flagged
         // super night.
-        if (this.work.isSuperNight) {
+        if (this.work.isSuperNight()) {
             return isWorkResolutionSupportEdit(this.work)
         }
         return false
@@ -620,13 +620,13 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      * fish-eye pano. A count even one pixel off does not match.
      */
     fun is29mpPanoPhoto(work: IPairWorkV2): Boolean {
-        return work.getWidthDimension() * work.getHeightDimension() == 29491200 && work.isPhoto && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
+        return work.getWidthDimension() * work.getHeightDimension() == 29491200 && work.isPhoto() && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
         // Editable when below 72 MP, and either not a 29 MP pano photo or the global dependency
         // allows that case.
-        return !is72mpOrHigher(work) && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.getDependency().is29mpPanoPhotoSupportEdit)
+        return !is72mpOrHigher(work) && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.getDependency().is29mpPanoPhotoSupportEdit())
     }
 
     override fun supportHDR(): Boolean {
@@ -645,7 +645,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
 
     override fun supportFloatyStick(): Boolean {
         // Unlike the shell options, this has no stitched-inside or cloud check.
-        return arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType()) && this.work.isVideo && arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))
+        return arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType()) && this.work.isVideo() && arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))
     }
 
     override fun setAccessoriesFloatyStickOn(isOn: Boolean) {
@@ -702,7 +702,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         if (!this.work.isInsv) {
             return false
         }
-        if (this.work.isBulletTime) {
+        if (this.work.isBulletTime()) {
             return false
         }
         return true

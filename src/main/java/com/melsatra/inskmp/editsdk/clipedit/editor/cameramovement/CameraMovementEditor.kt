@@ -439,7 +439,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         } else {
             // 多轨运镜
             val oldMultipleRecord =
-                dependencyRef.iRecordList.find { it.getPrimaryId() == multipleRecordPermanentId} ?: return
+                dependencyRef.getIRecordList().find { it.getPrimaryId() == multipleRecordPermanentId} ?: return
             val currentMultipleRecord = if (oldMultipleRecord is MultipleRecord) {
                 oldMultipleRecord
             } else {

@@ -23,10 +23,10 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
             // Only GO3S work in one of these capture modes starts with denoise on. Every other
             // case gets the same 800 and 640 values with it off.
             if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S){
-                if (work.isSuperVideo ||
-                    work.isTimeLapse ||
+                if (work.isSuperVideo() ||
+                    work.isTimeLapse() ||
                     work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE ||
-                    work.isTimeShift ||
+                    work.isTimeShift() ||
                     work.isStabilizedInCamera
                 ){
                     isOpen = true

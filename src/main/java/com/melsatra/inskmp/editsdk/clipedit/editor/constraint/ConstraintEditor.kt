@@ -225,7 +225,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         }
         // 针对超级宝贝模式的处理
         val needHandleSuperBaby =
-            (CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo))
+            (CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo()))
 
         val list = ViewModeUtils.getConstraintResult(
             work,
@@ -300,7 +300,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val dep = dependency
         val work = work ?: return emptyList()
         val result =
-            ViewModeUtils.getRatioList(work, isStory = (dep?.isStory) ?: false, targetFileType = targetFileType)
+            ViewModeUtils.getRatioList(work, isStory = (dep?.isStory()) ?: false, targetFileType = targetFileType)
         val resultAfterRotate =
             if (afterRotate && (dep?.contentRealRotate ?: 0) % 180 != 0) {
                 result.mapTo(ArrayList()) { intArrayOf(it[1], it[0]) }
@@ -321,7 +321,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                 CameraType.IAC3,
                 CameraType.TC4
             ).contains(CameraType.getForType(work.getCameraType()))) &&
-            work.isSuperVideo &&
+            work.isSuperVideo() &&
             work.getRotateDegreeOriginal() % 180 != 0
         ) {
             ratioListAfterRotate.removeAll { (Ratio(100, 235) == Ratio(it[0], it[1])) }
@@ -344,7 +344,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             // 比例为空时，取作品期望的比例或默认比例
             work.getExpectedPanoRatio() ?: ViewModeUtils.getRatioDefault(
                 work,
-                isStory = dep?.isStory ?: false,
+                isStory = dep?.isStory() ?: false,
                 targetFileType = targetFileType
             )
         } else {
@@ -386,7 +386,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         return dep.supportBasicEdit().isSupported().let {
             if (it) {
                 when {
-                    v.isInsv -> work.hasStabilizerData && (arrayOf(
+                    v.isInsv -> work.hasStabilizerData() && (arrayOf(
                         FileType.FISH_EYE,
                         FileType.WIDE_ANGLE,
                         FileType.SPECIAL_SELFIE
@@ -398,7 +398,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                                 CameraType.GO3,
                                 CameraType.GO3S,
                             ).contains(CameraType.getForType(work.getCameraType())) &&
-                                    (work.isNormalPhoto || work.isIntervalShooting)
+                                    (work.isNormalPhoto() || work.isIntervalShooting())
                             ) ||
                             (work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL && CameraType.getForType(work.getCameraType()) == CameraType.GO3S)
 
@@ -414,17 +414,17 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val dep = dependency ?: return false
         val work = work ?: return false
         val contains = when {
-            work.isVideo && work.isInsv -> (arrayOf(
+            work.isVideo() && work.isInsv -> (arrayOf(
                 FileType.VR360,
                 FileType.FISH_EYE,
                 FileType.VR180,
                 FileType.SPECIAL_SELFIE
             ).contains(work.getFileType()))
 
-            work.isVideo && work.isMp4 -> {
-                (work.getFileType() == FileType.FISH_EYE && !work.isBulletTime) ||
-                        (work.getFileType() == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)) ||
-                        (work.isSuperVideo && arrayOf(
+            work.isVideo() && work.isMp4 -> {
+                (work.getFileType() == FileType.FISH_EYE && !work.isBulletTime()) ||
+                        (work.getFileType() == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)) ||
+                        (work.isSuperVideo() && arrayOf(
                             CameraType.IAC1,
                             CameraType.IAC2,
                             CameraType.IAC3,
@@ -433,7 +433,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                         ).contains(CameraType.getForType(work.getCameraType())))
             }
 
-            work.isPhoto && work.isInsp -> {
+            work.isPhoto() && work.isInsp -> {
                 (arrayOf(
                     FileType.VR360,
                     FileType.FISH_EYE,
@@ -442,7 +442,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                 ).contains(work.getFileType()))
             }
 
-            work.isPhoto && work.isJpg -> {
+            work.isPhoto() && work.isJpg -> {
                 work.getFileType() == FileType.VR360
             }
 
@@ -456,7 +456,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val work = this.work ?: return false
         return work.isMp4 &&
                 arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE).contains(work.getFileType()) &&
-                !(work.isStabilizedInCamera)
+                !(work.isStabilizedInCamera())
     }
 
     private fun getDefaultYawPitch(): FloatArray {
@@ -464,7 +464,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val work = work ?: return floatArrayOf(0f, 0f)
         // X3 bullet time with stabType -1 defaults to looking almost straight down: pitch −89° ≈
         // −1.553 rad, yaw 0.
-        return if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime && dep.stabTypeValue == -1) {
+        return if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && dep.stabTypeValue == -1) {
             floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
         } else floatArrayOf(0f, 0f)
     }
@@ -488,7 +488,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                         result = convert.convert(
                             record,
                             record.getRatios(),
-                            record.isDewarp,
+                            record.isDewarp(),
                             constraintRatio,
                             isDewarp
                         )

@@ -753,7 +753,7 @@ class FreeAspectCropEditor :
         // super video takes its width from the constraint ratio
         var inputWidth: Int = w
         val inputHeight = h
-        if (pairWork.isSuperVideo) {
+        if (pairWork.isSuperVideo()) {
             dependency.constraintRatioValue?.let { ratio ->
                 inputWidth = (inputHeight * (ratio.w.toFloat() / ratio.h)).toInt()
             }

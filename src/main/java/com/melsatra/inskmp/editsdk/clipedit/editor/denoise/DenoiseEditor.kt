@@ -208,13 +208,13 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         var threshold = 0
         // The cast assumes an X3 work implements IWorkV2. If it does not, the cast throws
         // ClassCastException.
-        if ((cameraType == CameraType.X3 && (work.isHDRVideo || (work as IWorkV2).isTimeLapse8kVideo()))
+        if ((cameraType == CameraType.X3 && (work.isHDRVideo() || (work as IWorkV2).isTimeLapse8kVideo()))
             || cameraType == CameraType.GO3S && work.isTimeShift
         ) {
             threshold = 200
         } else {
             if (cameraType !in arrayOf(CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.TC4)
-                && (!work.isSuperVideo && !work.isTimeLapse && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
+                && (!work.isSuperVideo() && !work.isTimeLapse() && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
                         || cameraType != CameraType.GO3S)) {
                 threshold = 400
             }
@@ -243,8 +243,8 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         }
         // 排除不使用块降噪V2的素材
         val workV2 = work as IWorkV2
-        if (isX4CommonOrLoopNoDenoise(workV2) || work.isHDRVideo || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse)
-            || work.isTimeShift || work.isBulletTime || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO
+        if (isX4CommonOrLoopNoDenoise(workV2) || work.isHDRVideo() || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse())
+            || work.isTimeShift() || work.isBulletTime() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO
         ) {
             return false
         }
@@ -262,7 +262,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     private fun supportBlockDenoiseByWork(): Boolean {
         val work = work ?: return false
         // 不是拍照
-        if (work.isPhoto) return false
+        if (work.isPhoto()) return false
         val mctfProcessType = work.getAssetInfo()?.mctfProcessType
 
         LogUtil.i(tag, "isBlockDenoise url:" + work.getName() + " mctfProcessType = " + mctfProcessType)
@@ -305,7 +305,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 // For X5, a process type of 4 wins over every other rule.
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "x5_pure"
-                } else if (work2.isAbove8k() && !work.isTimeShift || work.getResolutionType() == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
+                } else if (work2.isAbove8k() && !work.isTimeShift() || work.getResolutionType() == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
                     result = "x5_sp"
                 } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo
                     || work.isLooperVideo
@@ -313,7 +313,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                     // Example: a 5K lens video at 60 fps gets x5_common. The same clip shot as
                     // bullet time or selfie, or at 30 fps, gets x5_low.
                     if (work.getFps() > 30.0) {
-                        if (!(work.isBulletTime || work.getTorchType().isSelfieType)) {
+                        if (!(work.isBulletTime() || work.getTorchType().isSelfieType)) {
                             result = "x5_common"
                         } else {
                             result = "x5_low"
@@ -327,12 +327,12 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
             }
             CameraType.GO3S -> {
                 result = "go3s_common"
-                if (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
+                if (work.isSuperVideo() || work.isTimeLapse() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     result = "go3s_sp"
                 }
                 // This check comes after the sp check, so a GO3S time-shift always ends as
                 // go3s_timeshift.
-                if (work.isTimeShift) {
+                if (work.isTimeShift()) {
                     result = "go3s_timeshift"
                 }
             }
@@ -340,14 +340,14 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 val work2 = work as IWorkV2
                 result = "common"
                 // As with X5, !isTimeShift applies only to the 8K time-lapse term.
-                if (work.isHDRVideo || work2.isTimeLapse8kVideo() && !work.isTimeShift) {
+                if (work.isHDRVideo() || work2.isTimeLapse8kVideo() && !work.isTimeShift()) {
                     result = "x3_sp"
                 }
             }
             CameraType.X4 -> {
                 val work2 = work as IWorkV2
                 result = "x4_common"
-                if (work.isHDRVideo || work2.isTimeLapse8kVideo() && !work.isTimeShift ||
+                if (work.isHDRVideo() || work2.isTimeLapse8kVideo() && !work.isTimeShift() ||
                     work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse
                     || work2.isX4SuperVideo4K() || work2.isX4SuperVideo2KUnder30fps() || work2.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
@@ -360,17 +360,17 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 // The frame-rate cap depends on resolution. An above-8K normal video needs at most
                 // 30 fps, while a smaller one qualifies up to 50 fps. An 8K clip at 50 fps falls
                 // through to the later branches.
-                if ((work.isNormalVideo || work.isLooperVideo || work.isDrivingRecordVideo)
+                if ((work.isNormalVideo() || work.isLooperVideo() || work.isDrivingRecordVideo())
                     && (if (work2.isAbove8k()) work.getFps() <= 30.0 else work.getFps() <= 50.0)
                 ) {
                     result = "x4a_sp"
-                } else if ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.getFps() <= 30.0) {
+                } else if ((work.isHDRVideo() || work.isTimeLapse() || work.isVirtualGimbalVideo()) && work.getFps() <= 30.0) {
                     result = "x4a_sp"
                 } else if ((work2.isB2SuperVideo4K() || work2.isB2SelfieVideo4K()) && work.getFps() <= 30.0) {
                     result = "x4a_sp"
                 } else if (work2.is2P7K() && work.getFps() <= 60.0) {
                     result = "x4a_sp"
-                } else if (work.isBulletTime) {
+                } else if (work.isBulletTime()) {
                     result = "x4a_bt"
                 }
             }
@@ -379,9 +379,9 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "c9_purevideo"
                 } else {
-                    if (work.isBulletTime) {
+                    if (work.isBulletTime()) {
                         result = "c9_bullettime"
-                    } else if (work.isTimeLapse) {
+                    } else if (work.isTimeLapse()) {
                         result = "c9_timelapse"
                     } else {
                         result = "c9_common"
@@ -389,12 +389,12 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 }
             }
             CameraType.IAC3 -> {
-                if (work.isSuperVideo) {
+                if (work.isSuperVideo()) {
                     result = "acepro2_freeframe"
                 }
             }
             CameraType.TC4 -> {
-                if (work.isSuperVideo) {
+                if (work.isSuperVideo()) {
                     result = "GoUltra_FreeFrame"
                 }
             }
@@ -414,7 +414,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         val work = work ?: return ""
         val cameraType = CameraType.getForType(work.getCameraType())
         val result = if (cameraType == CameraType.X4 && ((work as IWorkV2).isTimeLapse8kVideo() &&
-                    !work.isTimeShift ||
+                    !work.isTimeShift() ||
                     work.getResolutionType() == 1
                     || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps()
                     || work.isX4SelfieInApp4K())) {
@@ -468,14 +468,14 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 CameraType.getForType(work.getCameraType()) == CameraType.AKIKO ||
                 CameraType.getForType(work.getCameraType()) == CameraType.ONERS
                 || (CameraType.getForType(work.getCameraType()) == CameraType.DRONE &&
-                work.getCameraLensType() != 62 && work.isVideo))
+                work.getCameraLensType() != 62 && work.isVideo()))
     }
 
     private fun supportSingleFrameDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Single-frame support by work covers lens-62 photos and TC4 super video only.
-        return (work.getCameraLensType() == 62 && work.isPhoto) ||
-                (CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo)
+        return (work.getCameraLensType() == 62 && work.isPhoto()) ||
+                (CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo())
     }
 
     private fun supportSingleFrameDenoise(): Boolean {

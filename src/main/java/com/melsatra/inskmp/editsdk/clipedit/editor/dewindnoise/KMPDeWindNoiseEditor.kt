@@ -10,13 +10,13 @@ class KMPDeWindNoiseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
     override fun getDeWindNoiseEnabledDefault(): Boolean {
         // In debug mode with the wind-model debug default flag set, the default is off whatever
         // the work is.
-        if (INSKMPEditSDKMgr.isEnableDebug() && INSKMPEditSDKMgr.getDependency().isEnableAIDenoiseWindModelDebugDefault) {
+        if (INSKMPEditSDKMgr.isEnableDebug() && INSKMPEditSDKMgr.getDependency().isEnableAIDenoiseWindModelDebugDefault()) {
             return false
         }
         // On only for audio mode 9 combined with a non-bullet-time VR360 file or a virtual gimbal
         // video. With no work it is false.
         return dependency?.work?.let { work ->
-            (work.getAudioMode() == 9) && ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo)
+            (work.getAudioMode() == 9) && ((work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo())
         } ?: false
     }
 

@@ -39,7 +39,7 @@ class FrameRateEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), I
             val work = dependency ?: return 0.0
             val fps = when {
                 // Photos use a fixed 30.0.
-                work.work.isPhoto -> 30.0
+                work.work.isPhoto() -> 30.0
                 else -> work.work.fps
             }
             return fps.toDouble()
@@ -47,7 +47,7 @@ class FrameRateEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), I
 
     override fun verifyData() {
         super.verifyData()
-        if (work?.isPhoto == true) {
+        if (work?.isPhoto() == true) {
             fps = fpsDefault // Reset with default data when photo
         }
     }

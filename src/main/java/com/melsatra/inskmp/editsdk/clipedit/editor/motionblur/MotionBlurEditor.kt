@@ -98,9 +98,9 @@ class MotionBlurEditor: IMotionBlurEditor {
     override fun supportMotionBlur(): WorkSupportTypeEnum {
         // Time-lapse, photo, star-lapse photo, bullet-time and slow-motion works are refused
         // before the dependency is consulted, so these answers hold even after it is released.
-        if (work.isTimeLapse || work.isPhoto || work.getStarModeType() == StarModeType.STAR_LAPSE_PHOTO) {
+        if (work.isTimeLapse() || work.isPhoto() || work.getStarModeType() == StarModeType.STAR_LAPSE_PHOTO) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
-        } else if (work.isBulletTime) {
+        } else if (work.isBulletTime()) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else if (work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

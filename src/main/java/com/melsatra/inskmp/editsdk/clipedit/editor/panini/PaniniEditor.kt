@@ -107,7 +107,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
             }
         }
         // 子弹时间不支持 panini
-        val isSupportedInputWork = !workEntity.isBulletTime && (workEntity.isVideo || (workEntity.isPhoto && !workEntity.isStitchInside))
+        val isSupportedInputWork = !workEntity.isBulletTime() && (workEntity.isVideo() || (workEntity.isPhoto() && !workEntity.isStitchInside()))
 
         return isSupportedCameraType && isSupportedInputWork
     }

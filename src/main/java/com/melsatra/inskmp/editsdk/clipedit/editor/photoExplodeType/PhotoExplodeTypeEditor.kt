@@ -407,9 +407,9 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         // 360 file, not already power pano, a supported resolution, and neither burst nor interval
         // shooting.
         return cameraTypeSupportList.contains(CameraType.getForType(work.getCameraType()))
-                && (work.isNormalPhoto || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL)
+                && (work.isNormalPhoto() || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL)
                 && work.getFileType() == FileType.VR360 && !work.isPowerPano
-                && isWorkResolutionSupportEdit(work) && !work.isBurst && !work.isIntervalShooting
+                && isWorkResolutionSupportEdit(work) && !work.isBurst() && !work.isIntervalShooting
     }
 
     /**

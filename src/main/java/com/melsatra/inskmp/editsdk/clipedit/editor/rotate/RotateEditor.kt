@@ -72,7 +72,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                         CameraType.GO3
                     ).contains(CameraType.getForType(work.getCameraType()))
                 ) {
-                    if (!work.isStabilizedInCamera) {
+                    if (!work.isStabilizedInCamera()) {
                         return true
                     }
                 }
@@ -87,7 +87,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeDefault(): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
         when (work.getFileType()) {
@@ -110,7 +110,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeContent(stabType: Int): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
         var rotateDegree = when (work.getFileType()) {
@@ -165,7 +165,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             }
         }
         // For photos, the DNG term is added. It is non-zero only for GO2.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             rotateDegree += getRotateDegreeDNG(false, stabType)
         }
         return GeneralParamsUtils.formatRotate(rotateDegree)
@@ -176,7 +176,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getContentRealRotateDegree(): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
         var rotateDegree = 0
@@ -195,7 +195,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 // When the rotation is already written to metadata, no posture rotation is added
                 // here.
                 if (work.hasWriteMetaDataRotate()) {
-                    if (work.isIntervalShooting) {
+                    if (work.isIntervalShooting()) {
                         if (dependency?.imageIndexValue != 0) {
                             rotateDegree = GeneralParamsUtils.formatRotate(0)
                         }
@@ -224,7 +224,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeThumbnail(stabType: Int): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
         val rotateDegree = when (work.getFileType()) {
@@ -249,7 +249,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 if (
                     (camera == CameraType.GO2 || camera == CameraType.GO3 || camera == CameraType.GO3S) &&
                     !isAlgorithmCorrectRoll(stabType, true) &&
-                    !work.isPhoto &&
+                    !work.isPhoto() &&
                     !isNotManualCorrectRoll(stabType)
                 ) {
                     180 - work.cameraPosture
@@ -269,7 +269,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 }
             }
             FileType.VR360 -> {
-                if (work.isHalfSphereBulletTime) {
+                if (work.isHalfSphereBulletTime()) {
                     -work.cameraPosture
                 } else {
                     0
@@ -314,7 +314,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
         val work = work ?: return 0
         val rotateDegree = when (CameraType.getForType(work.getCameraType())) {
             CameraType.GO2 -> {
-                val nonTimeLapse = if (work.isPhoto) {
+                val nonTimeLapse = if (work.isPhoto()) {
                     this.dependency?.optimizedUrlsValue?.isNotEmpty() == true
                 } else {
                     false

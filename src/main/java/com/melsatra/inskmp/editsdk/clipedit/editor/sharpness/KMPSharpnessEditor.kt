@@ -21,14 +21,14 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 // Only these camera types get a nonzero default. Every other type returns 0.
                 CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> {
                     return when {
-                        work.isVideo -> VIDEO_SHARPNESS_INTENSITY
+                        work.isVideo() -> VIDEO_SHARPNESS_INTENSITY
                         // RAW photos of type PURESHOT_INNER get 0, while other photos share the
                         // video intensity. A work that is neither video nor photo gets 0.
-                        work.isPhoto -> {
+                        work.isPhoto() -> {
                             when (work.getPureShotType()) {
                                 AssetConstants.PureShotType.PURESHOT_INNER -> {
                                     when {
-                                        work.isRaw -> 0.0f
+                                        work.isRaw() -> 0.0f
                                         else -> VIDEO_SHARPNESS_INTENSITY
                                     }
                                 }

@@ -174,11 +174,11 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
                 SPEED_ARRAY_200FPS
             }
 
-            work.isTimeLapse -> {
+            work.isTimeLapse() -> {
                 SPEED_TIME_LAPSE
             }
 
-            work.isStaticTimeLapse -> {
+            work.isStaticTimeLapse() -> {
                 SPEED_STATIC_TIME_LAPSE
             }
 

@@ -13,7 +13,7 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             val work = work ?: return null
             // The offset applies only to HDR video from the listed camera types. Anything else, or
             // no work, gives null.
-            if (work.isHDRVideo && CameraType.getForType(work.getCameraType()) in arrayOf(
+            if (work.isHDRVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                     CameraType.GO2,
                     CameraType.ONEX,
                     CameraType.AKIKO,
@@ -39,7 +39,7 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             val work = work ?: return false
             // Loading is skipped for unpanoramic files and for footage already stabilized in
             // camera or in the cloud.
-            return !(work.getFileType() == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
+            return !(work.getFileType() == FileType.UNPANORAMA || work.isStabilizedInCamera() || work.isStabilizerInCloud())
         }
 
     /**

@@ -49,7 +49,7 @@ internal class StabTypeOptionsEditor (
         val targetAutoFovRange = getAutoFovRange(featureEditDependency.stabTypeValue, featureEditDependency.constraintValue)
         // The target is filled in only while the stored range is still the -1 sentinel, so a saved
         // valid range is never overwritten. Files stabilized in camera keep -1.
-        if (!featureEditDependency.work.isStabilizedInCamera && featureEditDependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 && targetAutoFovRange != -1.0) {
+        if (!featureEditDependency.work.isStabilizedInCamera() && featureEditDependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 && targetAutoFovRange != -1.0) {
             LogUtil.i(tag, "current autoFovRange is -1, target value: $targetAutoFovRange, valid data")
             featureEditDependency.stabilizerUpdateParamsValue = featureEditDependency.stabilizerUpdateParamsValue.copy(autoFovRange = targetAutoFovRange)
         }
@@ -74,7 +74,7 @@ internal class StabTypeOptionsEditor (
         }
         // Ace super video offers up to High only. Boost is added only where
         // supportBoostStabTypeOption holds.
-        return if (work!!.isAceSuperVideo) {
+        return if (work!!.isAceSuperVideo()) {
             arrayOf(StabTypeOptions.FlowStateOff, StabTypeOptions.FlowStateStandard, StabTypeOptions.FlowStateHigh)
         } else if (work!!.supportBoostStabTypeOption()) {
             arrayOf(StabTypeOptions.FlowStateOff, StabTypeOptions.FlowStateStandard, StabTypeOptions.FlowStateHigh, StabTypeOptions.FlowStateBoost)
@@ -92,12 +92,12 @@ internal class StabTypeOptionsEditor (
         work ?: return false
         // Without stabilizer data, or when already stabilized in camera, no options are offered at
         // all.
-        return if (!work!!.hasStabilizerData() || work!!.isStabilizedInCamera) {
+        return if (!work!!.hasStabilizerData() || work!!.isStabilizedInCamera()) {
             false
         } else {
-            if (work!!.isPhoto) {
+            if (work!!.isPhoto()) {
                 isPhotoSupportFlowStateOn()
-            } else if (work!!.isVideo) {
+            } else if (work!!.isVideo()) {
                 isVideoSupportFlowStateOn()
             } else {
                 false
@@ -148,7 +148,7 @@ internal class StabTypeOptionsEditor (
      * 相机未稳定的鱼眼/广角mp4，且不是纯视频
      */
     private fun isMp4Valid(): Boolean {
-        return isMp4NotFSO() && work?.isPureVideo != true
+        return isMp4NotFSO() && work?.isPureVideo() != true
     }
 
     /* 非UNPANORAMA、非SPECIAL_SELFIE，
@@ -158,7 +158,7 @@ internal class StabTypeOptionsEditor (
         work ?: return false
         return (work!!.getFileType() != FileType.UNPANORAMA) &&
                 (work!!.getFileType() != FileType.SPECIAL_SELFIE) &&
-                (if (work!!.isBulletTime) {
+                (if (work!!.isBulletTime()) {
                     // The double negation reduces to "ratio differs from both 4 and 3 by more than
                     // 0.0001". For example, 4000x1000 gives 4.0 and is rejected, while 1920x1080
                     // gives about 1.78 and passes. A zero height yields Infinity, which passes, or
@@ -170,13 +170,13 @@ internal class StabTypeOptionsEditor (
     }
 
     private fun isCloud360Video(): Boolean {
-        return work?.isPriorityCloud() == true && work?.getFileType() == FileType.VR360 && work?.isVideo == true
+        return work?.isPriorityCloud() == true && work?.getFileType() == FileType.VR360 && work?.isVideo() == true
     }
 
     private fun isMp4NotFSO(): Boolean {
         // A null in-camera flag counts as not stabilized.
         return work?.isMp4 == true && work?.getFileType() in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) &&
-                !(work?.isStabilizedInCamera ?: false)
+                !(work?.isStabilizedInCamera() ?: false)
     }
 
     /**
@@ -202,7 +202,7 @@ internal class StabTypeOptionsEditor (
         val work = work ?: return StabilizationMode.Off
         // Boost is the default wherever it is supported. Otherwise fisheye defaults to direction
         // lock and everything else to FlowState Standard.
-        return if (work.supportBoostStabTypeOption() && !work.isStabilizedInCamera) {
+        return if (work.supportBoostStabTypeOption() && !work.isStabilizedInCamera()) {
             StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateBoost)
         } else {
             if (work.getFileType() == FileType.FISH_EYE) {
@@ -233,7 +233,7 @@ internal class StabTypeOptionsEditor (
      */
     private fun IPairWorkV2.supportBoostStabTypeOption(): Boolean {
         return CameraType.getForType(cameraType) == CameraType.GO3S && (isTimeLapse
-                || isTimeShift || isSuperVideo
+                || isTimeShift() || isSuperVideo
                 || slowMotionType != AssetConstants.SlowMotionType.NONE)
                 || CameraType.getForType(cameraType) in arrayOf(CameraType.IAC3, CameraType.TC4) && isSuperVideo
     }
@@ -243,7 +243,7 @@ internal class StabTypeOptionsEditor (
         val work = work ?: return
 
         // Photos use a fixed span of 10 * 1e6, that is 10,000,000, instead of a duration.
-        val endTime = (if (work.isVideo) work.getDurationInMs() else 10 * 1e6).toDouble()
+        val endTime = (if (work.isVideo()) work.getDurationInMs() else 10 * 1e6).toDouble()
         // The dependency must also implement IConstraintEditor, or these casts throw.
         val constraintDefaultValue = (dependency as IConstraintEditor).getConstraintDefault()
         val defaultFov = constraintDefaultValue.defaultFov
@@ -260,7 +260,7 @@ internal class StabTypeOptionsEditor (
 
     override fun supportStabTypeDirectionalLock(): Boolean {
         return if (work?.isInsv == true) {
-            work!!.getFileType() == FileType.VR360 && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo ||
+            work!!.getFileType() == FileType.VR360 && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo() ||
                     work!!.getFileType() == FileType.FISH_EYE && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
@@ -270,8 +270,8 @@ internal class StabTypeOptionsEditor (
                     && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
-            ))) && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo
-                    && !work!!.isTimeLapse && work!!.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
+            ))) && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo
+                    && !work!!.isTimeLapse() && work!!.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
         }
     }
 
@@ -330,7 +330,7 @@ internal class StabTypeOptionsEditor (
     }
 
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 else -> return -1
@@ -350,7 +350,7 @@ internal class StabTypeOptionsEditor (
      * -1.
      */
     private fun convertFlowStateToStabType(work: IPairWorkV2, mode: StabilizationMode, constraintName: String?): Int {
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 FileType.VR360 -> return 0
@@ -359,7 +359,7 @@ internal class StabTypeOptionsEditor (
         } else {
             when(work.getFileType()) {
                 FileType.FISH_EYE -> return 4
-                FileType.VR360 -> return if (work.isBulletTime) 5 else 0
+                FileType.VR360 -> return if (work.isBulletTime()) 5 else 0
                 FileType.WIDE_ANGLE -> {
                     if(mode is StabilizationMode.FlowState && mode.level == StabilizationMode.FlowState.Level.FlowStateBoost
                         && work.supportBoostStabTypeOption()) {
@@ -389,9 +389,9 @@ internal class StabTypeOptionsEditor (
     private fun isMainOrientationOnDefault(): Boolean {
         work ?: return false
         return when (work!!.getFileType()) {
-            FileType.FISH_EYE -> return (work!!.isVideo &&
+            FileType.FISH_EYE -> return (work!!.isVideo() &&
                     CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO2, CameraType.GO3) &&
-                    !work!!.isStabilizedInCamera)
+                    !work!!.isStabilizedInCamera())
             else -> false
         }
     }
@@ -560,11 +560,11 @@ internal class StabTypeOptionsEditor (
     private fun getAutoFovRange(stabType: Int, constraint: Constraint?): Double {
         val work = work ?: return -1.0
         if (
-            (work.isVideo && stabType in arrayOf(4, 9, 8)) ||
-            (work.isPhoto && stabType in arrayOf(9))
+            (work.isVideo() && stabType in arrayOf(4, 9, 8)) ||
+            (work.isPhoto() && stabType in arrayOf(9))
         ) {
             constraint ?: return -1.0
-            if (work.isPhoto) {
+            if (work.isPhoto()) {
                 return 5.0
             } else {
                 // The "_perspective" suffix is stripped so both variants share a table. For
@@ -574,7 +574,7 @@ internal class StabTypeOptionsEditor (
                 // names, 7.5 otherwise. GO3S time-lapse and time-shift skip it and take the
                 // camera-specific GO3S branch instead.
                 return if (!isExcludedFromUniversalAutoFov() &&
-                    (work.isTimeLapse || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
+                    (work.isTimeLapse() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) {
                     if (excludePerspectiveConstraint in arrayOf(
                             "MaxView", "Super", "SuperPlus", "Wide"
@@ -596,7 +596,7 @@ internal class StabTypeOptionsEditor (
     private fun isExcludedFromUniversalAutoFov(): Boolean {
         val work = work ?: return false
         return CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
-                (work.isTimeLapse || work.isTimeShift)
+                (work.isTimeLapse() || work.isTimeShift())
     }
 
     private fun getAutoFovRangeByCameraType(cameraType: CameraType, excludePerspectiveConstraint: String): Double {
@@ -687,7 +687,7 @@ internal class StabTypeOptionsEditor (
                             else -> 0.0
                         }
                     }
-                    work.isSuperVideo || work.isTimeLapse || work.isTimeShift -> {
+                    work.isSuperVideo() || work.isTimeLapse() || work.isTimeShift() -> {
                         getTc2SuperVideoAutoFov(excludePerspectiveConstraint)
                     }
                     else -> {

@@ -122,7 +122,7 @@ class StyleFilterEditor : IStyleFilterEditor {
         // This is an exact pixel-count match, so any width and height with this product qualifies,
         // and near-29 MP sizes do not.
         return work.getWidthDimension() * work.getHeightDimension() == 29491200 &&
-                work.isPhoto &&
+                work.isPhoto() &&
                 work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 

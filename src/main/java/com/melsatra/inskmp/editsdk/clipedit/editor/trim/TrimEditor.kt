@@ -37,7 +37,7 @@ internal class TrimEditor :
             when {
                 // Only the first trigger source is checked. Assigning the getter's result persists
                 // the default range when the stored end is 0 or less.
-                triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource && dependency.work.isPhoto -> {
+                triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource && dependency.work.isPhoto() -> {
                     trimRange = trimRange
                 }
             }
@@ -87,7 +87,7 @@ internal class TrimEditor :
         set(trimRange) {
             val dependency = dependency ?: return
             dependency.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM) {
-                if (dependency.work.isPhoto) {
+                if (dependency.work.isPhoto()) {
                     // Photo ranges are stored without clamping.
                     dependency.trimRangeValue = trimRange
                 } else {
@@ -107,15 +107,15 @@ internal class TrimEditor :
     override val trimRangeDefault: Section
         get() {
             val dependency = dependency ?: return Section(0.0, 0.0)
-            return if (dependency.work.isPhoto) {
+            return if (dependency.work.isPhoto()) {
                 // Photos get a fixed 3000 ms range.
                 Section(0.0, 3 * 1000.0)
             } else {
                 // One-take works ignore the work's trim offsets. The end offset is counted back
                 // from the end: duration 10000 with offsets 1000 and 2000 gives (1000, 8000). A
                 // negative offset counts as none.
-                val balanceStart = if (dependency.work.isOneTake) 0.0 else dependency.work.trimStartTimeMs
-                val balanceEnd = if (dependency.work.isOneTake) 0.0 else dependency.work.trimEndTimeMs
+                val balanceStart = if (dependency.work.isOneTake()) 0.0 else dependency.work.trimStartTimeMs
+                val balanceEnd = if (dependency.work.isOneTake()) 0.0 else dependency.work.trimEndTimeMs
                 val realStart = if (balanceStart >= 0) balanceStart else 0.0
                 val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.durationInMs
                 Section(realStart, realEnd)
@@ -125,7 +125,7 @@ internal class TrimEditor :
     override fun supportTrim(): Boolean {
         // Only video works can be trimmed.
         val dependency = dependency ?: return false
-        return dependency.work.isVideo && dependency.supportBasicEdit().isSupported()
+        return dependency.work.isVideo() && dependency.supportBasicEdit().isSupported()
     }
 
 }

@@ -119,7 +119,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
                     // and SPECIAL_SELFIE.
                     work.isInsv -> work.getFileType() in arrayOf(FileType.VR360)
                     work.isMp4 -> work.getFileType() != FileType.VR360 && work.getFileType() != FileType.SPECIAL_SELFIE
-                    work.isInsp || work.isPhoto -> true
+                    work.isInsp || work.isPhoto() -> true
                     else -> false
                 }
             }
@@ -127,7 +127,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
                 when {
                     // Non-video works need to be photos. Videos of any type except VR180 are
                     // supported.
-                    !work.isInsv && !work.isMp4 -> work.isPhoto || work.isInsp
+                    !work.isInsv && !work.isMp4 -> work.isPhoto() || work.isInsp
                     else -> {
                         work.getFileType() != FileType.VR180
                     }

@@ -53,7 +53,7 @@ class UrlTypeEditor : IUrlTypeEditor {
         get() {
             // Photos allow original, AI raw and HDR, while videos allow only original. Seamless
             // and super night are never offered here.
-            return if (work.isPhoto) {
+            return if (work.isPhoto()) {
                 listOf(UrlType.URL_ORIGINAL, UrlType.URL_AI_RAW, UrlType.URL_HDR)
             } else {
                 listOf(UrlType.URL_ORIGINAL)
@@ -131,7 +131,7 @@ class UrlTypeEditor : IUrlTypeEditor {
                 // resulting change carries TRIGGER_SOURCE_SET_URL_TYPE, which is not in this list,
                 // so it does not re-enter the reset.
                 if (urlType != UrlType.URL_ORIGINAL) {
-                    if (!work.isPureShotPlus) {
+                    if (!work.isPureShotPlus()) {
                         urlType = UrlType.URL_ORIGINAL
                     }
                 }
@@ -146,7 +146,7 @@ class UrlTypeEditor : IUrlTypeEditor {
 
     override fun getOptimizedUrl(urlType: UrlType): String {
         // Invalid work or a released dependency yields an empty string.
-        if (!work.isValid) {
+        if (!work.isValid()) {
             return ""
         }
 

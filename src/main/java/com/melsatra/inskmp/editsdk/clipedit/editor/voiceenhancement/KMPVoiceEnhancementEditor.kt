@@ -10,7 +10,7 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
     override val voiceEnhancementEnabledDefault: Boolean
         get() {
             // 调试模式下，按调试配置强制默认关闭
-            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault) {
+            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault()) {
                 // The debug setting wins over the work check, so the default is false even for a
                 // work that would qualify.
                 return false
@@ -22,7 +22,7 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
                 // The parentheses make this (360 video and not bullet time) or virtual gimbal. A
                 // virtual gimbal video qualifies even if it is bullet time.
                 val fovConstraint = (
-                        work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo
+                        work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo
                 supportAudio && fovConstraint
             } ?: false
         }

@@ -95,7 +95,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private val durationInitValue: Double
         get() {
             // Photos get a fixed 3000 ms duration. Videos keep their own length.
-            return if (basicClipEditMetadata.work.isPhoto) 3000.0 else basicClipEditMetadata.work.durationInMs
+            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.durationInMs
         }
 
     /**
@@ -163,7 +163,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportVolume(): WorkSupportTypeEnum {
         // Volume ignores supportBasicEdit; a valid video is enough.
-        return if (work.isValid && work.isVideo) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        return if (work.isValid() && work.isVideo()) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
     }
 
     /**
@@ -237,9 +237,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     private fun supportRollCorrect(): Boolean {
-        return if (work.isVideo && (isInsv(work) || isMp4(work))) {
+        return if (work.isVideo() && (isInsv(work) || isMp4(work))) {
             work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto() && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
     }
 
     // 平面校准水平
@@ -255,9 +255,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     // 球面校准水平
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
-        val supported = if (work.isVideo && (isInsv(work) || isMp4(work))) {
+        val supported = if (work.isVideo() && (isInsv(work) || isMp4(work))) {
             work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto() && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
         return if (supported) {
             supportBasicEdit()
         } else {
@@ -305,7 +305,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // An LRV file, or cloud priority on a non-photo, only qualifies the work.
             // isSupportLrvPlay must still be true for the default to be on.
-            return if (hasLrv() || (isPriorityCloud(work) && !work.isPhoto)) {
+            return if (hasLrv() || (isPriorityCloud(work) && !work.isPhoto())) {
                 if (isSupportLrvPlay(work)) {
                     true
                 } else false
@@ -313,7 +313,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     private fun hasLrv(): Boolean {
-        return work.isLrv || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
+        return work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
     }
 
     override fun supportMainStreamPlay(): Boolean {
@@ -331,7 +331,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // A 20 ms offset applies only to HDR video from the listed cameras. null leaves the
             // offset unset.
-            return if (work.isHDRVideo && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.GO2, CameraType.ONEX, CameraType.AKIKO, CameraType.ONERS, CameraType.ONEX2, CameraType.DRONE)) 20f else null
+            return if (work.isHDRVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.GO2, CameraType.ONEX, CameraType.AKIKO, CameraType.ONERS, CameraType.ONEX2, CameraType.DRONE)) 20f else null
         }
 
     override val sharpnessIntensityDefault: Float
@@ -339,7 +339,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             return when (CameraType.getForType(work.getCameraType())) {
                 // On these cameras, video always gets the sharpness value. A photo gets it unless
                 // it is both an inner PureShot and raw. Everything else gets 0.
-                CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> if (work.isVideo || (work.isPhoto && (work.getPureShotType() != AssetConstants.PureShotType.PURESHOT_INNER || !work.isRaw))) {
+                CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> if (work.isVideo() || (work.isPhoto() && (work.getPureShotType() != AssetConstants.PureShotType.PURESHOT_INNER || !work.isRaw()))) {
                     VIDEO_SHARPNESS_INTENSITY
                 } else 0f
 
@@ -351,14 +351,14 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // Render stabilization is skipped for UNPANORAMA, or when the work is already
             // stabilized in camera or in cloud.
-            return work.getFileType() != FileType.UNPANORAMA && !work.isStabilizedInCamera && !isStabilizerInCloud(work)
+            return work.getFileType() != FileType.UNPANORAMA && !work.isStabilizedInCamera() && !isStabilizerInCloud(work)
         }
 
     /**
      * 延时摄影功能对应的Edit Type 支持的功能类别
      */
     override fun supportMotionLapse(): WorkSupportTypeEnum {
-        return if ((isMp4(work) || isInsv(work)) && work.getFileType() in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse && CameraType.getForType(work.getCameraType()) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
+        return if ((isMp4(work) || isInsv(work)) && work.getFileType() in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse() && CameraType.getForType(work.getCameraType()) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -370,7 +370,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportLicenseBlur(): WorkSupportTypeEnum {
         // FMG works are rejected before the dependency or resolution is consulted.
-        if (work.isFmg) {
+        if (work.isFmg()) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         var wste = supportBasicEdit()
@@ -386,10 +386,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // When debug mode and this debug switch are both on, the default is always false.
             // Otherwise it depends on audioMode 10 with a non-bullet-time VR360 work or a virtual
             // gimbal video.
-            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isAudioAmbisonicsDebugOn)) {
+            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isAudioAmbisonicsDebugOn())) {
                 // Local Debug
                 if (work.getAudioMode() == 10) {
-                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo()) {
                         return true
                     }
                 }
@@ -400,10 +400,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override val isEnableVoiceEnhanceModelDefault: Boolean
         get() {
             // Same rule as ambisonics, keyed on audioMode 11 and its own debug switch.
-            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault)) {
+            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault())) {
                 // Local Debug
                 if (work.getAudioMode() == 11) {
-                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo()) {
                         return true
                     }
                 }
@@ -414,10 +414,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override val isEnableAIDenoiseWindModelDefault: Boolean
         get() {
             // Same rule as ambisonics, keyed on audioMode 9 and its own debug switch.
-            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableAIDenoiseWindModelDebugDefault)) {
+            if (!(INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableAIDenoiseWindModelDebugDefault())) {
                 // Local Debug
                 if (work.getAudioMode() == 9) {
-                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo) {
+                    if ((work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo()) {
                         return true
                     }
                 }
@@ -428,7 +428,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportTimeWatermark(): WorkSupportTypeEnum {
         // Watermark types 2 and 4 exclude the time watermark, as does any work with a time map,
         // continued recording or slow motion.
-        if (work.isVideo && supportTimeWatermarkType() && !inTimeWatermarkTypeBlockList() && work.getWaterMarkType() !in arrayOf(2, 4)) {
+        if (work.isVideo() && supportTimeWatermarkType() && !inTimeWatermarkTypeBlockList() && work.getWaterMarkType() !in arrayOf(2, 4)) {
             return supportBasicEdit()
         }
         return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -440,8 +440,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     private fun supportTimeWatermarkType(): Boolean {
-        return work.isNormalVideo || work.isHDRVideo
-                || work.isPureVideo || work.isSuperVideo
+        return work.isNormalVideo() || work.isHDRVideo
+                || work.isPureVideo() || work.isSuperVideo
                 || work.isDrivingRecordVideo
                 || work.isLooperVideo
                 || work.getTorchType() != TorchType.NOT
@@ -480,8 +480,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     }
 
     private fun supportAudioTrackMixWorkType(): Boolean {
-        return work.isNormalVideo || work.isHDRVideo
-                || work.isPureVideo || work.isSuperVideo
+        return work.isNormalVideo() || work.isHDRVideo
+                || work.isPureVideo() || work.isSuperVideo
                 || work.isDrivingRecordVideo
                 || work.isLooperVideo
     }
@@ -520,24 +520,24 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     override fun supportGestureVertical(): Boolean {
-        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
+        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime() && ! work.isOneTake())
     }
 
     override fun supportGestureHorizontal(): Boolean {
-        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime && ! work.isOneTake)
+        return (work.getFileType() in arrayOf(FileType.VR360, FileType.VR180) && !work.isBulletTime() && ! work.isOneTake())
     }
 
     override fun supportGestureZoom(): Boolean {
         val supported = when {
-            work.isVideo && isInsv(work) -> {
+            work.isVideo() && isInsv(work) -> {
                 work.getFileType() in arrayOf(FileType.VR360, FileType.VR180)
             }
 
-            work.isVideo && isMp4(work) -> {
+            work.isVideo() && isMp4(work) -> {
                 work.getFileType() == FileType.VR360
             }
 
-            work.isPhoto && isInsp(work) -> {
+            work.isPhoto() && isInsp(work) -> {
                 if (work.getFileType() !in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.WIDE_ANGLE)) {
                     false
                 } else {
@@ -547,7 +547,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 }
             }
 
-            work.isPhoto && isPngOrJpg(work) -> {
+            work.isPhoto() && isPngOrJpg(work) -> {
                 if (work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
                     true
                 } else if (work.getFileType() == FileType.WIDE_ANGLE && cameraTypeObj(work) == CameraType.GO3S) {
@@ -570,7 +570,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             // Slow motion made in the app and bullet time are slowed by frame rate: above 200 fps,
             // or exactly 200, gives 0.125 (8x slower); 180 gives 1/6; 120 or 100 gives 0.25. Any
             // other rate, and every other work, stays at 1.0.
-            return if (work.getSlowMotionType() == AssetConstants.SlowMotionType.IN_APP || work.isBulletTime) {
+            return if (work.getSlowMotionType() == AssetConstants.SlowMotionType.IN_APP || work.isBulletTime()) {
                 if (work.getFps() > 200.0 || work.isFps(200.0)) {
                     0.125
                 } else if (work.isFps(180.0)) {
@@ -608,14 +608,14 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // The 72 MP check comes first, so no dependency setting can re-enable editing of those
         // works.
         return !is72mpOrHigher(work) // 72M及以上（包含）不支持任何编辑
-                && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.dependency.is29mpPanoPhotoSupportEdit) // 支持回调设置 29M 全景照片是否能编辑
+                && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.dependency.is29mpPanoPhotoSupportEdit()) // 支持回调设置 29M 全景照片是否能编辑
     }
 
     override fun supportFit(): Boolean {
         // UNPANORAMA always fits and WIDE_ANGLE fits only as video. Super video never fits.
         return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo
                 && (work.getFileType() == FileType.UNPANORAMA
-                || work.getFileType() == FileType.WIDE_ANGLE && work.isVideo)
+                || work.getFileType() == FileType.WIDE_ANGLE && work.isVideo())
                 )
     }
 
@@ -630,7 +630,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val insBeautyFaceParamsDefault: InsBeautyFaceParams
         get() {
-            val isOpen = work.isCaptureBeautyModeOn && supportInsBeautyFace()
+            val isOpen = work.isCaptureBeautyModeOn() && supportInsBeautyFace()
             return InsBeautyFaceParams(isOpen)
         }
 
@@ -642,7 +642,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override fun supportTrimDownload(): Boolean {
         // Every video except the live-photo MJPEG scene type can be trimmed for download.
-        return if (work.isVideo && work.getFileSceneInfoType() != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
+        return if (work.isVideo() && work.getFileSceneInfoType() != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
             true
         } else false
     }
@@ -658,9 +658,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportImageFusion(): Boolean {
         // Stitched-inside works and cloud-priority VR360 video are rejected first. Among the
         // listed cameras, only INSV and INSP qualify, and 586-lens 6K video is excluded.
-        if (work.isStitchInside) {
+        if (work.isStitchInside()) {
             return false
-        } else if (isPriorityCloud(work) && work.getFileType() == FileType.VR360 && work.isVideo) {
+        } else if (isPriorityCloud(work) && work.getFileType() == FileType.VR360 && work.isVideo()) {
             return false
         } else if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
             && work.getFileType() in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)

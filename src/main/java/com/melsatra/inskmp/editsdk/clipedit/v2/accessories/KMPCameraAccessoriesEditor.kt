@@ -27,7 +27,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         // Kotlin binds && tighter than ||, so this reads (!isFmg && isInstaMedia) || isFmgVr360.
         // An FMG work still gets a list when it is VR360.
-        if (!curWork.isFmg && curWork.isInstaMedia || curWork.isFmgVr360) {
+        if (!curWork.isFmg() && curWork.isInstaMedia() || curWork.isFmgVr360()) {
             val supportList = arrayListOf<CameraAccessoriesType>()
 
             if (supportSphereProtectorASAverage()) {
@@ -279,7 +279,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         // All three must hold: priority cloud, VR360 file type, and video. A null work gives
         // false.
         return (work?.isPriorityCloud() == true &&
-                (work?.getFileType() == FileType.VR360 && work?.isVideo == true))
+                (work?.getFileType() == FileType.VR360 && work?.isVideo() == true))
     }
 
     private fun supportAdhereProtector(): Boolean {
@@ -443,7 +443,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // 586-lens 6K video is rejected before any file type is considered.
-        if (curWork.is586Lens6kVideo) {
+        if (curWork.is586Lens6kVideo()) {
             return false
         }
 
@@ -521,7 +521,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (curWork.is586Lens6kVideo) {
+        if (curWork.is586Lens6kVideo()) {
             return false
         }
 
@@ -562,7 +562,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             return false
         }
 
-        if (curWork.is586Lens6kVideo) {
+        if (curWork.is586Lens6kVideo()) {
             return false
         }
 
@@ -653,7 +653,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
 
         // This reads isInsp || (isInsv && !isBulletTime). Bullet time is excluded only for INSV.
-        if (!(curWork.isInsp || curWork.isInsv && !curWork.isBulletTime)) {
+        if (!(curWork.isInsp || curWork.isInsv && !curWork.isBulletTime())) {
             return false
         }
 

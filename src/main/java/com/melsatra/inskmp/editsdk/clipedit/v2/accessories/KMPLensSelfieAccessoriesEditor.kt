@@ -29,7 +29,7 @@ class KMPLensSelfieAccessoriesEditor :
     }
 
     override val lensSelfieAccessoriesDefault: Boolean
-        get() = work?.isSelfie == true
+        get() = work?.isSelfie() == true
 
     override fun resetToDefaultData() {
         super.resetToDefaultData()

@@ -42,7 +42,7 @@ class KMPBeautyEditorV2 : BaseDefaultConfigClipEditor<IKMPBeautyDependency>(), I
         val work = dependency.work
         // Non-360 8K video is refused unless it is cloud-priority. Otherwise the basic-edit
         // support level decides.
-        if (work.isNonVR3608kVideo && !work.isPriorityCloud) {
+        if (work.isNonVR3608kVideo() && !work.isPriorityCloud()) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         return dependency.supportBasicEdit

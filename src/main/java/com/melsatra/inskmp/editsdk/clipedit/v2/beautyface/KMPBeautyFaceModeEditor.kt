@@ -20,7 +20,7 @@ class KMPBeautyFaceModeEditor : BaseDefaultConfigClipEditor<IKMPBeautyFaceModeEd
         val work = work
         // On only when beauty was on at capture and the work supports it. With no work it is off.
         return InsBeautyFaceParams(
-            (work?.isCaptureBeautyModeOn ?: false) && supportInsBeautyFace()
+            (work?.isCaptureBeautyModeOn() ?: false) && supportInsBeautyFace()
         )
     }
 

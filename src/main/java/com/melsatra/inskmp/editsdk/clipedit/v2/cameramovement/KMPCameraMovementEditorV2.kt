@@ -472,7 +472,7 @@ class KMPCameraMovementEditorV2 :
             return
         }
 
-        var record = dependency.iRecordList.find { it.getPrimaryId() == multipleRecordPermanentId }
+        var record = dependency.getIRecordList().find { it.getPrimaryId() == multipleRecordPermanentId }
         // On this path, an unknown multiple-record id means neither the record nor the speed
         // sections are applied.
         if (record == null) {

@@ -184,7 +184,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         }
 
         // if 拍摄的普防|超广防抖
-        val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo)
+        val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo())
         val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
         val constraintList =
             ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
@@ -290,7 +290,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             ).contains(CameraType.getForType(work.getCameraType())) -> {
                 // IAC1-3 and TC4 super video with an original rotation of 90 or 270 degrees drops
                 // 100:235.
-                if (work.isSuperVideo && work.getRotateDegreeOriginal() % 180 != 0) {
+                if (work.isSuperVideo() && work.getRotateDegreeOriginal() % 180 != 0) {
                     ratioListAfterRotate.removeAll { Ratio(100, 235).equals(Ratio(it[0], it[1])) }
                 }
             }
@@ -350,7 +350,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             } else if (work.isInsp) {
                 val c = CameraType.getForType(work.getCameraType())
                 when {
-                    (c in listOf(CameraType.GO2, CameraType.GO3, CameraType.GO3S)) && (work.isNormalPhoto || work.isIntervalShooting) -> {
+                    (c in listOf(CameraType.GO2, CameraType.GO3, CameraType.GO3S)) && (work.isNormalPhoto() || work.isIntervalShooting()) -> {
                         true
                     }
 
@@ -388,17 +388,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val bm = dependency ?: return false
         val work = work ?: return false
         // Rules split by video/photo and container. Anything not matched cannot change ratio.
-        val supportChangeRatio: Boolean = if (work.isVideo && work.isInsv) {
+        val supportChangeRatio: Boolean = if (work.isVideo() && work.isInsv) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
-        } else if (work.isVideo && work.isMp4) {
+        } else if (work.isVideo() && work.isMp4) {
             work.fileType == FileType.FISH_EYE && !work.isBulletTime
-                    || work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
-                    || work.isSuperVideo && CameraType.getForType(work.getCameraType()) in arrayOf(
+                    || work.fileType == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
+                    || work.isSuperVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4
             )
-        } else if (work.isPhoto && work.isInsp) {
+        } else if (work.isPhoto() && work.isInsp) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
-        } else if (work.isPhoto && work.isJpg && work.fileType == FileType.VR360) {
+        } else if (work.isPhoto() && work.isJpg && work.fileType == FileType.VR360) {
             true
         } else {
             false
@@ -435,7 +435,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     private val defaultYawPitch: FloatArray
         get() = dependency?.let { bm ->
             work?.let { work ->
-                if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime && bm.stabTypeValue == -1) {
+                if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && bm.stabTypeValue == -1) {
                     // X3 bullet time with stab type -1 starts pitched -89 degrees (about -1.553
                     // rad). Every other case starts at yaw 0, pitch 0.
                     floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
@@ -456,7 +456,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // Only photos keep a previously chosen constraint. Other media always get the plain
         // default.
-        if (!work.isPhoto) {
+        if (!work.isPhoto()) {
             return constraint
         }
 
@@ -479,7 +479,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                     record: Record, constraintRatio: IntArray, constraint: Constraint?, isDewarp: Boolean
                 ): Record {
                     val statePointConvert = StatePointConvertsPool.getStatePointConvert(work)
-                    return statePointConvert?.convert(record, record.getRatios(), record.isDewarp, constraintRatio, isDewarp) ?: record
+                    return statePointConvert?.convert(record, record.getRatios(), record.isDewarp(), constraintRatio, isDewarp) ?: record
                 }
 
                 override fun convert(

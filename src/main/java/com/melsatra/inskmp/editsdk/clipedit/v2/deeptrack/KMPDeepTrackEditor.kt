@@ -262,7 +262,7 @@ class KMPDeepTrackEditor(
     }
 
     //是否支持智能追踪
-    private fun IPairWorkV2.supportSmartTrack() = isVideo && fileType == FileType.VR360 && !isBulletTime
+    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime
 
     private fun supportFreeCaptureAtPosition(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         return if (isPositionFreeCaptured(srcTimeMs)) {

@@ -196,8 +196,8 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         return when {
             // Branch order matters. The GO3S time shift case (200) must stay above the GO3S super
             // video, time lapse and slow motion case (0).
-            cameraType == CameraType.X3 && (work.isHDRVideo || work.isTimeLapse8kVideo) -> 200
-            cameraType == CameraType.GO3S && work.isTimeShift -> 200
+            cameraType == CameraType.X3 && (work.isHDRVideo() || work.isTimeLapse8kVideo()) -> 200
+            cameraType == CameraType.GO3S && work.isTimeShift() -> 200
 
             // X4, X5, B2, C9 and TC4 always get 0. Any other camera not matched above gets 400.
             // Without a work the result is also 0.
@@ -209,7 +209,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 CameraType.TC4
             ) -> 0
 
-            (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) && cameraType == CameraType.GO3S -> 0
+            (work.isSuperVideo() || work.isTimeLapse() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) && cameraType == CameraType.GO3S -> 0
 
             else -> 400
         }
@@ -238,8 +238,8 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 && work.getTorchType() != TorchType.SELFIE_IN_CAMERA
                 && !work.isX4CommonOrLoopNoDenoise
                 && !work.isHDRVideo
-                && !(work.isX4LensBetween8kAnd11kVideo && work.isTimeLapse)
-                && !(work.isX4Lens5k30FpsVideo && work.isTimeLapse)
+                && !(work.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse())
+                && !(work.isX4Lens5k30FpsVideo() && work.isTimeLapse())
                 && !work.isTimeShift
                 && !work.isBulletTime
                 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
@@ -251,7 +251,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
     private fun supportBlockDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Photos never use block denoise.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             return false
         }
 
@@ -274,9 +274,9 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         val type = CameraType.getForType(work.getCameraType())
         return when (type) {
             CameraType.GO3S -> {
-                if (work.isTimeShift) {
+                if (work.isTimeShift()) {
                     "go3s_timeshift"
-                } else if (work.isSuperVideo || work.isTimeLapse || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
+                } else if (work.isSuperVideo() || work.isTimeLapse() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     "go3s_sp"
                 } else {
                     "go3s_common"
@@ -285,7 +285,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
             CameraType.X3 -> {
                 // This reads as HDR, or 8k time lapse that is not time shift.
-                if (work.isHDRVideo || work.isTimeLapse8kVideo && !work.isTimeShift) {
+                if (work.isHDRVideo() || work.isTimeLapse8kVideo() && !work.isTimeShift()) {
                     "x3_sp"
                 } else {
                     "common"
@@ -294,9 +294,9 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
             CameraType.X4 -> {
                 if (work.isHDRVideo
-                    || work.isTimeLapse8kVideo && !work.isTimeShift
-                    || (work.isX4LensBetween8kAnd11kVideo && work.isTimeLapse)
-                    || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K || work.getResolutionType() == 1
+                    || work.isTimeLapse8kVideo() && !work.isTimeShift
+                    || (work.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse())
+                    || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps() || work.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
                     "x4_sp"
                 } else {
@@ -308,9 +308,9 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 // 先检查是否是纯视频资产，如果是返回 "pure"
                 if (work.getAssetInfo()?.mctfProcessType == 4) {
                     "x5_pure" // 直接返回纯视频模式参数
-                } else if (work.isAbove8k && !work.isTimeShift || work.getResolutionType() == 1 || work.isX5SuperHighDenoise || work.isX5SelfieInApp4K) {
+                } else if (work.isAbove8k() && !work.isTimeShift() || work.getResolutionType() == 1 || work.isX5SuperHighDenoise() || work.isX5SelfieInApp4K()) {
                     "x5_sp"
-                } else if (!work.isX5Lens5KVideo && !work.isX5Lens4KVideo && !work.isDrivingRecordVideo && !work.isLooperVideo || !(work.getFps() > 30) || work.isBulletTime) {
+                } else if (!work.isX5Lens5KVideo() && !work.isX5Lens4KVideo() && !work.isDrivingRecordVideo() && !work.isLooperVideo() || !(work.getFps() > 30) || work.isBulletTime()) {
                     "x5_low"
                 } else {
                     "x5_common"
@@ -321,10 +321,10 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
                 // Normal, looper and driving videos are limited to 30 fps above 8k and to 50 fps
                 // otherwise. For example, a non-8k normal video at 50 fps gives x4a_sp, while at
                 // 60 fps it falls through to x4a_bt or x4a_common.
-                if ((work.isNormalVideo || work.isLooperVideo || work.isDrivingRecordVideo) && (if (work.isAbove8k) work.getFps() <= 30 else work.getFps() <= 50) || ((work.isHDRVideo || work.isTimeLapse || work.isVirtualGimbalVideo) && work.getFps() <= 30) || (work.isB2SuperVideo4K || work.isB2SelfieVideo4K) && work.getFps() <= 30 || (work.is2P7K && work.getFps() <= 60)) {
+                if ((work.isNormalVideo() || work.isLooperVideo() || work.isDrivingRecordVideo()) && (if (work.isAbove8k()) work.getFps() <= 30 else work.getFps() <= 50) || ((work.isHDRVideo() || work.isTimeLapse() || work.isVirtualGimbalVideo()) && work.getFps() <= 30) || (work.isB2SuperVideo4K() || work.isB2SelfieVideo4K()) && work.getFps() <= 30 || (work.is2P7K() && work.getFps() <= 60)) {
                     "x4a_sp"
                 } else {
-                    if (work.isBulletTime) "x4a_bt" else "x4a_common"
+                    if (work.isBulletTime()) "x4a_bt" else "x4a_common"
                 }
             }
 
@@ -332,20 +332,20 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             CameraType.C9 -> if (work.getAssetInfo()?.mctfProcessType == 4) {
                 "x6_purevideo"
             } else {
-                if (work.isBulletTime || work.isTimeLapse || work.isVirtualGimbalVideo || work.isSuperVideo) {
+                if (work.isBulletTime() || work.isTimeLapse() || work.isVirtualGimbalVideo() || work.isSuperVideo()) {
                     "x6_low"
                 } else {
                     "x6_high"
                 }
             }
 
-            CameraType.IAC3 -> if (work.isSuperVideo) {
+            CameraType.IAC3 -> if (work.isSuperVideo()) {
                 "acepro2_freeframe"
             } else {
                 "common"
             }
 
-            CameraType.TC4 -> if (work.isSuperVideo) {
+            CameraType.TC4 -> if (work.isSuperVideo()) {
                 "GoUltra_FreeFrame"
             } else {
                 "common"
@@ -368,8 +368,8 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         // Only high-tier X4 assets use the high tables. Every other asset, whatever the camera,
         // gets the low tables.
         return when {
-            type == CameraType.X4 && (work.isTimeLapse8kVideo && !work.isTimeShift ||
-                    work.getResolutionType() == 1 || work.isX4SuperVideo4K || work.isX4SuperVideo2KUnder30fps || work.isX4SelfieInApp4K) -> {
+            type == CameraType.X4 && (work.isTimeLapse8kVideo() && !work.isTimeShift() ||
+                    work.getResolutionType() == 1 || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps() || work.isX4SelfieInApp4K()) -> {
                 val result = BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(
                     INSKMPEditSDKMgr.dependency.getPreviewBlockDenoiseFilePath(),
                     "<DENOISE_DATA_PASSWORD>",
@@ -422,7 +422,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
     private fun supportSingleFrameDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Single frame denoise applies to lens type 62 photos or to TC4 super video.
-        return work.getCameraLensType() == 62 && work.isPhoto || CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo
+        return work.getCameraLensType() == 62 && work.isPhoto() || CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo
     }
 
     private fun supportSingleFrameDenoise(): Boolean {

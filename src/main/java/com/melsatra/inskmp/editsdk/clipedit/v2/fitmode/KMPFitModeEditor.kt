@@ -12,9 +12,9 @@ class KMPFitModeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         // wide-angle video do, so a wide-angle photo gives false.
         return !(work.getFileType() == FileType.FISH_EYE ||
                 work.getFileType() == FileType.VR360 ||
-                work.isSuperVideo) &&
+                work.isSuperVideo()) &&
                 (work.getFileType() == FileType.UNPANORAMA ||
-                        work.getFileType() == FileType.WIDE_ANGLE && work.isVideo)
+                        work.getFileType() == FileType.WIDE_ANGLE && work.isVideo())
     }
 
     override fun setFitMode(fitMode: Int) {

@@ -97,7 +97,7 @@ internal class KMPFovInterpConfigEditorV2 :
     }
     override fun supportDewarp(): Boolean {
         // A null work counts as unsupported.
-        return work?.isStabilizedInCamera == false
+        return work?.isStabilizedInCamera() == false
     }
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? {
         if (!supportFovInterp()) {

@@ -39,7 +39,7 @@ class KMPFrameRateEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         get() {
             val work = dependency ?: return 0.0
             // Photos have no frame rate of their own, so 30 is used.
-            if (work.work.isPhoto) {
+            if (work.work.isPhoto()) {
                 // 图片返回30
                 return 30.0
             }
@@ -51,7 +51,7 @@ class KMPFrameRateEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         super.verifyData()
         work?.apply {
             // 图片类型
-            if (isPhoto) {
+            if (isPhoto()) {
                 // The qualified labels are needed because inside apply, fps would resolve to the
                 // work's fps.
                 this@KMPFrameRateEditorV2.fps = this@KMPFrameRateEditorV2.fpsDefault

@@ -22,7 +22,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
-        ) && !work.isBulletTime && !work.isOneTake
+        ) && !work.isBulletTime() && !work.isOneTake
     }
 
     override fun supportGestureHorizontal(): Boolean {
@@ -30,7 +30,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
-        ) && !work.isBulletTime && !work.isOneTake
+        ) && !work.isBulletTime() && !work.isOneTake
     }
 
     override fun supportGestureZoom(): Boolean {
@@ -38,20 +38,20 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         // Bullet time turns zoom off in every branch.
         return when {
             // For video, insv allows VR360 and VR180, while mp4 allows only VR360.
-            work.isVideo && work.isInsv() -> work.getFileType() in setOf(
+            work.isVideo() && work.isInsv() -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.VR180
             )
 
-            work.isVideo && work.isMp4() -> work.getFileType() in setOf(FileType.VR360)
+            work.isVideo() && work.isMp4() -> work.getFileType() in setOf(FileType.VR360)
             // insp photos allow VR360, fish-eye and wide-angle, except from CameraType.GO3S.
-            work.isPhoto && work.isInsp() -> work.getFileType() in setOf(
+            work.isPhoto() && work.isInsp() -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.FISH_EYE,
                 FileType.WIDE_ANGLE
             ) && CameraType.getForType(work.getCameraType()) !in arrayOf(CameraType.GO3S)
 
-            work.isPhoto -> {
+            work.isPhoto() -> {
                 // others
                 when {
                     work.isPngOrJpg() -> {

@@ -20,7 +20,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
     override fun setLutFilter(name: String) {
         val dependency = (this.dependency ?: return)
         // A non-log work is rejected with an error log, and the filter is left unchanged.
-        if (!dependency.work.isLog) {
+        if (!dependency.work.isLog()) {
             LogUtil.e(tag, "setLutFilter: work is not in log mode")
             return
         }
@@ -60,7 +60,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
     override fun supportLutFilter(): WorkSupportTypeEnum {
         // A missing dependency is reported as a performance limit, not a work limit.
         val editor = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
-        return if (editor.work.isLog) {
+        return if (editor.work.isLog()) {
             // A log work defers to the dependency's basic edit support.
             editor.supportBasicEdit
         } else {

@@ -58,10 +58,10 @@ internal class KMPDynamicNDEditor :
         val work = work ?: return false
         // Only VR360 video that is neither bullet time nor one-take qualifies, and plain motion
         // blur must also report SUPPORTED.
-        return work.isVideo &&
+        return work.isVideo() &&
             work.fileType == FileType.VR360 &&
-            !work.isBulletTime &&
-            !work.isOneTake &&
+            !work.isBulletTime() &&
+            !work.isOneTake() &&
             dependency?.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED
     }
 

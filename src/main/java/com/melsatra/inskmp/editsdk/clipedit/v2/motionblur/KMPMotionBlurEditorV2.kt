@@ -52,11 +52,11 @@ internal class KMPMotionBlurEditorV2 :
         return when {
 
             // 运动模糊不支持延时摄影功能类型
-            work.isTimeLapse ||
-                work.isPhoto ||
+            work.isTimeLapse() ||
+                work.isPhoto() ||
                 work.getStarModeType() == StarModeType.STAR_LAPSE_PHOTO ||
                 // 运动模糊不支持子弹模式特效类型
-                work.isBulletTime ||
+                work.isBulletTime() ||
                 // 运动模糊不支持慢速特效类型
                 work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE -> {
                 WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

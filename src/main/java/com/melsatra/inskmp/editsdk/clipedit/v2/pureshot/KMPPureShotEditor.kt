@@ -22,7 +22,7 @@ class KMPPureShotEditor :
     override fun getSupportPureShotType(): PureShotSupportType {
         val work = work ?: return PureShotSupportType.NONE
         // 超级夜景和非照片不支持纯净拍即
-        if (work.isSuperNight || !work.isPhoto) return PureShotSupportType.NONE
+        if (work.isSuperNight() || !work.isPhoto()) return PureShotSupportType.NONE
         // The first pass ignores raw availability, so a local work with a missing DNG is reported
         // as DNG_DISMISS instead of NONE.
         val rawType = resolveMaterialSupportType(work = work, requireRaw = false)
@@ -132,7 +132,7 @@ class KMPPureShotEditor :
 
             AssetConstants.PureShotType.NO_PURESHOT -> {
                 // Width must be strictly below 8000; 8000 itself is rejected.
-                if (work.isNormalPhoto && work.isRaw && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
+                if (work.isNormalPhoto() && work.isRaw() && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
                         isWorkResolutionSupportEdit(work) && isMachineSupported(work, requireRaw)
                 ) {
                     PureShotSupportType.NORMAL_AIRAW

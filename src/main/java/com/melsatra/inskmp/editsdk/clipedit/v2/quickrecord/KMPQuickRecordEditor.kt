@@ -167,7 +167,7 @@ internal class KMPQuickRecordEditor : BaseClipEditor<IKMPQuickRecordEditorDepend
      */
     private fun supportQuickRecord(work: IPairWorkV2): Boolean {
         // Requires all three checks: video, VR360 file type, and not bullet time.
-        return work.isVideo &&
+        return work.isVideo() &&
             work.getFileType() == FileType.VR360 &&
             !work.isBulletTime
     }

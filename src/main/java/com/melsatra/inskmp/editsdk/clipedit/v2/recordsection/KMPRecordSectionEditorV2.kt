@@ -94,7 +94,7 @@ open class KMPRecordSectionEditorV2(
 
             recordList += it.second
         }
-        dependency.iRecordList = recordList
+        dependency.setIRecordList(recordList)
     }
 
     /**
@@ -105,7 +105,7 @@ open class KMPRecordSectionEditorV2(
             RecordSectionType.NORMAL_ANGLE -> {
                 val dependency = dependency ?: return
 
-                dependency.iRecordList.find { it.getPrimaryId() == recordId }?.also { record ->
+                dependency.getIRecordList().find { it.getPrimaryId() == recordId }?.also { record ->
                     record.setPriority(Priority.NORMAL.value)
                 }
             }
@@ -175,7 +175,7 @@ open class KMPRecordSectionEditorV2(
                         // Trimmed to the next record's own range, so only the settings carry over
                         // and the timeline boundaries stay the same.
                         tempNextRecord.trim(nextRecord.trimStartTime, nextRecord.trimEndTime)
-                        val list = dependency.iRecordListSortedByStartTime.toMutableList()
+                        val list = dependency.getIRecordListSortedByStartTime().toMutableList()
                         list.replaceIf(tempNextRecord) { it.primaryId == nextRecord.primaryId }
                         // The copied bean keeps the current section's settings but keeps the next
                         // section's type; since both ids are equal, the remove and put below
@@ -185,7 +185,7 @@ open class KMPRecordSectionEditorV2(
                             recordSectionEditBeanMap.remove(nextRecord.primaryId)
                             recordSectionEditBeanMap[tempNextRecord.primaryId] = it
                         }
-                        dependency.iRecordList = list
+                        dependency.setIRecordList(list)
                     }
                 }
             }
@@ -202,9 +202,9 @@ open class KMPRecordSectionEditorV2(
         // otherwise nothing changes.
         if (supportAddRecordSection(record.trimStartTime, record.trimEndTime, needDeleteInvalidRecord, newSplitRecordId)) {
             dependency?.also { dependency ->
-              val list = dependency.iRecordList.toMutableList()
+              val list = dependency.getIRecordList().toMutableList()
               list.add(record)
-              dependency.iRecordList = list
+              dependency.setIRecordList(list)
             }
             // If dependency is null, the bean is still stored even though no record is added.
             recordSectionEditBeanMap[recordSectionEditBean.recordId] = recordSectionEditBean.copy(recordId = record.primaryId).also {
@@ -242,7 +242,7 @@ open class KMPRecordSectionEditorV2(
             needUpdateSubRecordOffset: Boolean,
             editor: KMPRecordSectionEditorV2
         ) {
-            val beUpdatedRecord = dependency.iRecordList.find {
+            val beUpdatedRecord = dependency.getIRecordList().find {
                 it.primaryId == recordId
             } ?: run {
                 LogUtil.e(TAG, "没有找到对应的Record，更新视角失败")
@@ -322,7 +322,7 @@ open class KMPRecordSectionEditorV2(
 
             // 检查是否可以进行片段添加
             if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
-                val finalRecordList: MutableList<IRecord> = dependency.iRecordListSortedByStartTime.toMutableList()
+                val finalRecordList: MutableList<IRecord> = dependency.getIRecordListSortedByStartTime().toMutableList()
                 when (recordSection.recordSectionType) {
                     RecordSectionType.KEY_FRAME -> {
                         finalRecordList.insertKeyFrameRecord(record)
@@ -440,7 +440,7 @@ open class KMPRecordSectionEditorV2(
                 }
                 val normalRecords = fillMissingNormalRecords(newRecordList, recordSectionEditBeanMap)
                 // The stored record list is always ordered by trim start time.
-                dependency.iRecordList = normalRecords.sortedBy { getTrimStartTime(it) }
+                dependency.setIRecordList(normalRecords.sortedBy { getTrimStartTime(it) })
             }
         }
     }
@@ -551,7 +551,7 @@ open class KMPRecordSectionEditorV2(
                 // This is the default right bound: the photo duration value for photos, otherwise
                 // the work duration in ms. It is used only when a right key frame exists and no
                 // non-normal section follows it.
-                rightEnd = if (dependency.work.isPhoto) {
+                rightEnd = if (dependency.work.isPhoto()) {
                     dependency.durationValue
                 } else {
                     dependency.work.durationInMs
@@ -674,7 +674,7 @@ open class KMPRecordSectionEditorV2(
         return currentRecord.getStatePoint(
             srcTime,
             currentRecord.getRatios() ?: dependency.constraintRatioValue?.toArray(),
-            currentRecord.isDewarp,
+            currentRecord.isDewarp(),
             StatePointConvertsPool.getStatePointConvert(dependency.work),
             FovDistanceUtils.getFovInterpCurve(dependency.fovInterpConfigValue),
             recordCallback?.getStatePoint(
@@ -734,7 +734,7 @@ open class KMPRecordSectionEditorV2(
                     getTrimStartTime(currentRecord),
                     recordSectionType,
                     getPrimaryId(currentRecord) + "_first_null",
-                    currentRecord.isDewarp,
+                    currentRecord.isDewarp(),
                     currentRecord.ratios
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -763,7 +763,7 @@ open class KMPRecordSectionEditorV2(
                     getTrimStartTime(currentRecord),
                     recordSectionType,
                     getPrimaryId(prevRecord.second),
-                    currentRecord.isDewarp,
+                    currentRecord.isDewarp(),
                     currentRecord.ratios
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -802,7 +802,7 @@ open class KMPRecordSectionEditorV2(
                 rightFrame,
                 recordSectionType,
                 getPrimaryId(currentRecord) + "_first",
-                currentRecord.isDewarp,
+                currentRecord.isDewarp(),
                 currentRecord.ratios
             )
             recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -833,7 +833,7 @@ open class KMPRecordSectionEditorV2(
             // Photos have no media length, so the configured durationValue stands in for the work
             // length.
             val workDuration = when {
-                dependency.work.isPhoto -> dependency.durationValue
+                dependency.work.isPhoto() -> dependency.durationValue
                 else -> dependency.work.durationInMs
             }
             // No following section: the view held at the end is extended to the end of the work,
@@ -851,7 +851,7 @@ open class KMPRecordSectionEditorV2(
                             workDuration,
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last_null",
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -873,7 +873,7 @@ open class KMPRecordSectionEditorV2(
                             getTrimEndTime(nextRecord.second),
                             recordSectionType,
                             getPrimaryId(nextRecord.second),
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -905,7 +905,7 @@ open class KMPRecordSectionEditorV2(
                             endTime,
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last",
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -924,7 +924,7 @@ open class KMPRecordSectionEditorV2(
     private fun modifyNextViewAngleFromLastPoint(currentRecord: IRecord) {
         val dependency = dependency ?: return
 
-        val mutableRecordList = dependency.iRecordListSortedByStartTime.toMutableList()
+        val mutableRecordList = dependency.getIRecordListSortedByStartTime().toMutableList()
         val recordSectionList =
             getRecordSections(
                 mutableRecordList,
@@ -970,14 +970,14 @@ open class KMPRecordSectionEditorV2(
                         endTime,
                         nextRecord.first.recordSectionType,
                         getPrimaryId(nextRecord.second),
-                        currentRecord.isDewarp,
+                        currentRecord.isDewarp(),
                         (dependency as IKMPConstraintEditorV2).getConstraintRatio()?.toArray()
                             ?: currentRecord.ratios
                     )
                 recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                 mutableRecordList[mutableRecordList.indexOf(nextRecord.second)] = create.second
                 // The list is written back only when a replacement actually happened.
-                dependency.iRecordList = mutableRecordList
+                dependency.setIRecordList(mutableRecordList)
             }
         }
     }
@@ -1066,7 +1066,7 @@ open class KMPRecordSectionEditorV2(
         // 0.0..3.0.
         val (start, end) = getTrimStartTime(highlightRecord)
             .coerceAtLeast(0.0) to getTrimEndTime(highlightRecord).coerceAtLeast(0.0)
-        val allRecords = dependency.iRecordListSortedByStartTime.toMutableList()
+        val allRecords = dependency.getIRecordListSortedByStartTime().toMutableList()
 
         // Only the first record that contains the whole range is split. The local copy predates
         // the split, so it is refreshed before the covered records are looked up.
@@ -1119,7 +1119,7 @@ open class KMPRecordSectionEditorV2(
             recordSectionEditBeanMap
         )
         // 6. 更新生效
-        dependency.iRecordList = allRecords.sortedBy { getTrimStartTime(it) }
+        dependency.setIRecordList(allRecords.sortedBy { getTrimStartTime(it) })
         LogUtil.i(
             TAG,
             "Highlight record added: ${getPrimaryId(highlightRecord)} [${start}s-${end}s]"
@@ -1171,7 +1171,7 @@ open class KMPRecordSectionEditorV2(
     private fun MutableList<IRecord>.updateFromDataSource() {
         val dependency = dependency ?: return
         clear()
-        addAll(dependency.iRecordListSortedByStartTime)
+        addAll(dependency.getIRecordListSortedByStartTime())
     }
 
     // 要删除中间的 record 时，如果前一个和后一个还存在的话，也得一并删除
@@ -1226,14 +1226,14 @@ open class KMPRecordSectionEditorV2(
                         transform,
                         targetRecordId ?: generateUUID()
                     )
-                val recordList = dependency.iRecordListSortedByStartTime.toMutableList()
+                val recordList = dependency.getIRecordListSortedByStartTime().toMutableList()
                 singleTransformRecordCallback.trim(
                     trimStart,
                     trimEnd
                 )
                 recordList.add(singleTransformRecordCallback)
                 updatePriorityIfNeed(recordSectionType, singleTransformRecordCallback.primaryId)
-                dependency.iRecordList = recordList.sortedBy { it.trimStartTime }
+                dependency.setIRecordList(recordList.sortedBy { it.trimStartTime })
                 val editBean = RecordSectionEditBean(
                     recordId = singleTransformRecordCallback.primaryId,
                     recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
@@ -1260,10 +1260,10 @@ open class KMPRecordSectionEditorV2(
                 )
             ) {
                 record.trim(trimStart, trimEnd)
-                val newList = dependency.iRecordList.toMutableList()
+                val newList = dependency.getIRecordList().toMutableList()
                 newList.add(record)
                 updatePriorityIfNeed(recordSectionType, record.primaryId)
-                dependency.iRecordList = newList
+                dependency.setIRecordList(newList)
                 val editBean = RecordSectionEditBean(
                     recordId = record.primaryId,
                     recordTemplateType = recordTemplateType,
@@ -1328,7 +1328,7 @@ open class KMPRecordSectionEditorV2(
     ): SplitRecordErrorCode {
         val dependency =
             dependency ?: return SplitRecordErrorCode.SPLIT_RECORD_FAIL
-        val recordList = dependency.iRecordListSortedByStartTime.toMutableList()
+        val recordList = dependency.getIRecordListSortedByStartTime().toMutableList()
         // Only the record found at the midpoint of the new range is split. For a new range [4, 6]
         // the lookup time is 5, so any other record the range overlaps is left as it is.
         val targetRecord = binarySearchIRecordByTimeStamp(
@@ -1397,7 +1397,7 @@ open class KMPRecordSectionEditorV2(
 
                 // The list written back is no longer sorted, because both pieces are appended at
                 // the end.
-                dependency.iRecordList = recordList
+                dependency.setIRecordList(recordList)
                 return SplitRecordErrorCode.SPLIT_RECORD_SUCCESS
             } else {
                 LogUtil.e("RecordSectionEditor", "cannot split record")
@@ -1456,7 +1456,7 @@ open class KMPRecordSectionEditorV2(
      */
     override fun removeRecordBySectionType(record: IRecord) {
         val dependency = dependency ?: return
-        dependency.iRecordList.find {
+        dependency.getIRecordList().find {
             it.primaryId == record.primaryId
         }?.let {
             recordSectionEditBeanMap.remove(record.primaryId)
@@ -1570,7 +1570,7 @@ open class KMPRecordSectionEditorV2(
                                     trimEnd = rangeRecord.first.trimStartTime,
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId = insertId,
-                                    isDewarp = findKeyFrameRecord.isDewarp,
+                                    isDewarp = findKeyFrameRecord.isDewarp(),
                                     constraintRation = findKeyFrameRecord.getRatios(),
                                 )
                                 if (singleTransform != null) {
@@ -1649,7 +1649,7 @@ open class KMPRecordSectionEditorV2(
     override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         // This searches the unsorted list and takes the first record with that id.
-        val record = dependency.iRecordList.find { it.getPrimaryId() == recordId } ?: return null
+        val record = dependency.getIRecordList().find { it.getPrimaryId() == recordId } ?: return null
         val recordSectionBean = recordSectionEditBeanMap[record.primaryId] ?: return null
         return recordSectionBean to record
     }
@@ -1664,7 +1664,7 @@ open class KMPRecordSectionEditorV2(
     ): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         val recordList =
-            ArrayList<IRecord>(dependency.iRecordListSortedByStartTime)
+            ArrayList<IRecord>(dependency.getIRecordListSortedByStartTime())
         val record =
             ( binarySearchIRecordByTimeStamp(
                 timeStamp = timeStamp,
@@ -1691,7 +1691,7 @@ open class KMPRecordSectionEditorV2(
     ): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         val recordList =
-            ArrayList<IRecord>(dependency.iRecordListSortedByStartTime)
+            ArrayList<IRecord>(dependency.getIRecordListSortedByStartTime())
         val record = if (isPriorityStartTime) {
             // Matches an exact start or a strictly inner point. For sections 0 to 4 and 4 to 8 at
             // 4.0, start priority picks 4 to 8 and end priority picks 0 to 4.
@@ -1829,13 +1829,13 @@ open class KMPRecordSectionEditorV2(
                     .sortRecordList()
                     .toMutableList()
                 applyLastPointViewAngle(editRecordSection.second, sortedRecords, recordSectionEditBeanMap)
-                dependency.iRecordList = sortedRecords
+                dependency.setIRecordList(sortedRecords)
             } else {
                 LogUtil.d(
                     "RecordSectionEditor",
                     "[trimRecordSection] trim record = $recordId trim range = [$trimStart -- $trimEnd]"
                 )
-                val sortedRecords = dependency.iRecordListSortedByStartTime.toMutableList()
+                val sortedRecords = dependency.getIRecordListSortedByStartTime().toMutableList()
                 // An unknown id changes nothing.
                 val trimmedRecord = sortedRecords.firstOrNull { it.getPrimaryId() == recordId } ?: return@collectChangeNotify
                 var leftSplitRecord: IRecord? = null
@@ -1896,7 +1896,7 @@ open class KMPRecordSectionEditorV2(
                 }
 
                 //  将修改后的 record 列表设置到 dependency
-                dependency.iRecordList = processedRecords
+                dependency.setIRecordList(processedRecords)
 
                 //  处理分段录制关键帧修改
                 if (updateRecordSectionConfig == UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT) {
@@ -2143,7 +2143,7 @@ open class KMPRecordSectionEditorV2(
     ) {
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
-            val beUpdatedRecord = dependency.iRecordList.find {
+            val beUpdatedRecord = dependency.getIRecordList().find {
                 it.primaryId == recordId
             } ?: run {
                 LogUtil.e(TAG, "没有找到对应的Record，重置视角失败")
@@ -2723,7 +2723,7 @@ open class KMPRecordSectionEditorV2(
                         // A key frame before the blocking section and a key frame after it make
                         // the blocking section redundant. Otherwise it is stretched over the gap,
                         // so last 0–2 with next at 5 becomes 0–5.
-                        if (it.first.recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
+                        if (it.first().recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
                             pairList.remove(lastRecordSectionCopy)
                             recordSectionEditBeanMap.remove(lastRecordSectionCopy.second.primaryId)
                         } else {
@@ -2780,7 +2780,7 @@ open class KMPRecordSectionEditorV2(
                         it.second.trimStartTime >= lastRecordSectionCopy.second.trimEndTime
                                 && it.second.primaryId != lastRecordSectionCopy.second.primaryId
                     }
-                    if (followingRecord?.first?.recordSectionType != RecordSectionType.KEY_FRAME) {
+                    if (followingRecord?.first()?.recordSectionType != RecordSectionType.KEY_FRAME) {
                         applyLastPointViewAngle(
                             lastRecordSectionCopy.second,
                             items,
@@ -2828,8 +2828,8 @@ open class KMPRecordSectionEditorV2(
                 if (recordSectionType == keyFrameType) {
                     // This applies only when a key frame was deleted and the next key frame starts
                     // after 0, so there is a gap at the head to fill.
-                    if (deleteRecordSection.first.recordSectionType == keyFrameType
-                        && deleteRecordSection.first.recordSectionType != RecordSectionType.NORMAL_ANGLE
+                    if (deleteRecordSection.first().recordSectionType == keyFrameType
+                        && deleteRecordSection.first().recordSectionType != RecordSectionType.NORMAL_ANGLE
                         && nextRecord.trimStartTime > 0
                     ) {
                         val item0 = items.firstOrNull {
@@ -2857,7 +2857,7 @@ open class KMPRecordSectionEditorV2(
                                     nextRecord.trimStartTime,
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecord.primaryId + "_before_keyframe",
-                                    nextRecord.isDewarp,
+                                    nextRecord.isDewarp(),
                                     nextRecord.getRatios(),
                                 )
                             if (item0 != null) {
@@ -2980,7 +2980,7 @@ open class KMPRecordSectionEditorV2(
         applyLastPointViewAngle(record, sortRecordList, recordSectionEditBeanMap)
         // The assigned list is always ordered by start time.
         val sortedList = sortRecordList.sortedBy { it.startTime }
-        dependency.iRecordList = sortedList
+        dependency.setIRecordList(sortedList)
         // Requires the dependency to also implement IKMPSpeedSectionEditorV2; otherwise the cast
         // throws.
         if (conflictData.hasFreezeConflict) {

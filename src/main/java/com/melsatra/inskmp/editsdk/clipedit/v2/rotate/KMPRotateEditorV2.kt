@@ -101,12 +101,12 @@ class KMPRotateEditorV2 :
         // ui显示默认的，拍摄时的旋转角度
         dependency.rotateDegreeThumbnailValue = getRotateDegreeThumbnail(dependency.stabTypeValue)
 
-        if (supportSphereRollCorrect().isSupported) {
+        if (supportSphereRollCorrect().isSupported()) {
             dependency.enableSphereHorizonCorrectValue = true
         } else {
             dependency.enableSphereHorizonCorrectValue = false
         }
-        if (supportPlaneRollCorrect().isSupported) {
+        if (supportPlaneRollCorrect().isSupported()) {
             dependency.enablePlaneHorizonCorrectValue = true
         } else {
             dependency.enablePlaneHorizonCorrectValue = false
@@ -139,7 +139,7 @@ class KMPRotateEditorV2 :
         val work = work ?: return false
         return when {
             // Go2/Go3 鱼眼素材在机内未防抖且稳定类型为 -1 时不需要手动纠偏
-            stabType == -1 && work.getFileType() == FileType.FISH_EYE && CameraType.getForType(work.getCameraType()).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera -> true
+            stabType == -1 && work.getFileType() == FileType.FISH_EYE && CameraType.getForType(work.getCameraType()).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera() -> true
             else -> false
         }
     }
@@ -147,7 +147,7 @@ class KMPRotateEditorV2 :
     // 屏幕方向
     private fun getRotateDegreeDefault(): Int {
         val work = work ?: return 0
-        return if (work.isInstaMedia) {
+        return if (work.isInstaMedia()) {
             when (work.getFileType()) {
                 FileType.WIDE_ANGLE,
                 FileType.UNPANORAMA -> {
@@ -166,7 +166,7 @@ class KMPRotateEditorV2 :
     private fun getRotateDegreeContent(stabType: Int): Int {
         // Non-Insta media and a missing work always give 0.
         val work = work ?: return 0
-        if (!work.isInstaMedia) return 0
+        if (!work.isInstaMedia()) return 0
 
         val degree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
@@ -187,7 +187,7 @@ class KMPRotateEditorV2 :
                 // GO2 photos get 0 here; their rotation comes only from the DNG term added below.
                 if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (isAlgorithmCorrectRoll(stabType, false) ||
-                        work.isPhoto || isNotManualCorrectRoll(stabType)) {
+                        work.isPhoto() || isNotManualCorrectRoll(stabType)) {
                         0
                     } else {
                         getContentRealRotateDegree()
@@ -216,7 +216,7 @@ class KMPRotateEditorV2 :
         }
         // Photos add the GO2 DNG correction, which is 0 for other cameras, before normalizing.
         // Example: 180 + 270 = 450, formatted to 90.
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             GeneralParamsUtils.formatRotate(degree + getRotateDegreeDNG(stabType))
         } else {
             GeneralParamsUtils.formatRotate(degree)
@@ -230,7 +230,7 @@ class KMPRotateEditorV2 :
         // Capture-time rotation, ignoring stabilization, normalized to [0, 360). Non-Insta media
         // and a missing work give 0.
         val work = work ?: return 0
-        if (!work.isInstaMedia) return 0
+        if (!work.isInstaMedia()) return 0
 
         val rotate = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
@@ -244,9 +244,9 @@ class KMPRotateEditorV2 :
             }
             FileType.UNPANORAMA -> {
                 when {
-                    work.hasWriteMetaDataRotate -> {
+                    work.hasWriteMetaDataRotate() -> {
                         // 间隔拍摄第一张不旋转
-                        if (work.isIntervalShooting && dependency?.imageIndexValue != 0) {
+                        if (work.isIntervalShooting() && dependency?.imageIndexValue != 0) {
                             GeneralParamsUtils.formatRotate(work.getCameraPosture() - work.getCameraPosture())
                         } else {
                             0
@@ -337,7 +337,7 @@ class KMPRotateEditorV2 :
      */
     private fun getRotateDegreeThumbnail(stabType : Int): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) return 0
+        if (!work.isInstaMedia()) return 0
         val rotateNeedVertical = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(stabType)) {
@@ -360,7 +360,7 @@ class KMPRotateEditorV2 :
                     CameraType.GO3S -> {
                         // Passes isSingleStabilizer = true, so stab types -1, 4 and 8 never count
                         // as corrected here, unlike on the content path.
-                        if (isAlgorithmCorrectRoll(stabType, true) || work.isPhoto || isNotManualCorrectRoll(stabType)) {
+                        if (isAlgorithmCorrectRoll(stabType, true) || work.isPhoto() || isNotManualCorrectRoll(stabType)) {
                             0
                         } else {
                             // Example: posture 90 gives 90; posture 270 gives -90, normalized to
@@ -382,7 +382,7 @@ class KMPRotateEditorV2 :
             }
 
             FileType.VR360 -> {
-                if (work.isHalfSphereBulletTime) -work.getCameraPosture() else 0
+                if (work.isHalfSphereBulletTime()) -work.getCameraPosture() else 0
             }
             else -> 0
         }
@@ -419,9 +419,9 @@ class KMPRotateEditorV2 :
      */
     private fun supportRollCorrect(): Boolean {
         val work = work ?: return false
-        val supportRollCorrect =  if (work.isVideo && (work.isInsv || work.isMp4)) {
+        val supportRollCorrect =  if (work.isVideo() && (work.isInsv || work.isMp4)) {
             arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
-        } else if (work.isPhoto && work.isPngOrJpg) {
+        } else if (work.isPhoto() && work.isPngOrJpg) {
             arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return supportRollCorrect
@@ -447,9 +447,9 @@ class KMPRotateEditorV2 :
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
         // Sphere correction excludes UNPANORAMA; only WIDE_ANGLE and FISH_EYE qualify.
         val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
-        val supportRoll = if (work.isVideo && (work.isInsv || work.isMp4)) {
+        val supportRoll = if (work.isVideo() && (work.isInsv || work.isMp4)) {
             arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
-        } else if (work.isPhoto && work.isPngOrJpg) {
+        } else if (work.isPhoto() && work.isPngOrJpg) {
             arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return if (supportRoll) {

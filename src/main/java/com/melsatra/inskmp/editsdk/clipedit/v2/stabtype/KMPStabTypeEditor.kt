@@ -25,7 +25,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
                 else -> {
                     when (it.getFileType()) {
                         FileType.VR360 -> {
-                            if (it.isBulletTime) {
+                            if (it.isBulletTime()) {
                                 5
                             } else {
                                 0

@@ -277,8 +277,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         val stabilizedInCamera = work.isStabilizedInCamera
         if (work.hasStabilizerData() && !stabilizedInCamera) {
             return when {
-                work.isPhoto -> isPhotoSupportFlowStateOn()
-                work.isVideo -> isVideoSupportFlowStateOn()
+                work.isPhoto() -> isPhotoSupportFlowStateOn()
+                work.isVideo() -> isVideoSupportFlowStateOn()
                 else -> false
             }
         }
@@ -340,7 +340,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun isMp4Valid(): Boolean {
         // 有陀螺仪数据的MP4(除FSO)
-        return isMp4NotFSO() && work?.isPureVideo == false
+        return isMp4NotFSO() && work?.isPureVideo() == false
     }
 
     private fun isInsvValid(): Boolean {
@@ -362,7 +362,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isCloud360Video(): Boolean {
         // 是否有优先等待云端的表现；
         val priorityCloud = work?.isPriorityCloud() ?: false
-        return priorityCloud && work?.getFileType() == FileType.VR360 && work?.isVideo == true
+        return priorityCloud && work?.getFileType() == FileType.VR360 && work?.isVideo() == true
     }
 
     private fun isMp4NotFSO(): Boolean {
@@ -400,7 +400,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // to Boost, ahead of the fish-eye DirectionLock default.
         val work = work ?: return StabilizationMode.Off
         return when {
-            supportBoostStabTypeOption(work) && !work.isStabilizedInCamera -> StabilizationMode.FlowState(
+            supportBoostStabTypeOption(work) && !work.isStabilizedInCamera() -> StabilizationMode.FlowState(
                 StabilizationMode.FlowState.Level.FlowStateBoost
             )
 
@@ -441,7 +441,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         return when {
             CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
                     (
-                            work.isTimeLapse || work.isTimeShift
+                            work.isTimeLapse() || work.isTimeShift
                                     || work.isSuperVideo() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
                             ) -> true
 
@@ -463,7 +463,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             recordCallbackList = listOf(
                 RecordCallbackUtils.getStabRecordCallbackSavedState(
                     0.0,
-                    if (work.isVideo) work.getDurationInMs().toDouble() else 1e7,
+                    if (work.isVideo()) work.getDurationInMs().toDouble() else 1e7,
                     (dependency.constraintValue
                         ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()).defaultFov,
                     (dependency.constraintValue
@@ -491,7 +491,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             // exclusions apply only to VR360, and the listed fish-eye cameras qualify regardless
             // of them.
             work.isInsv() -> with(work) {
-                fileType == FileType.VR360 && !isBulletTime && !isMovieVideo && !isFpvVideo
+                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo
                         || fileType == FileType.FISH_EYE &&
                         arrayOf(
                             CameraType.ONEX2,
@@ -523,7 +523,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                                     CameraType.B2,
                                     CameraType.C9,
                                 ).contains(CameraType.getForType(cameraType))
-                        ) && !isBulletTime && !isMovieVideo && !isFpvVideo && !isTimeLapse && starModeType != StarModeType.STAR_LAPSE_VIDEO
+                        ) && !isBulletTime() && !isMovieVideo() && !isFpvVideo() && !isTimeLapse() && starModeType != StarModeType.STAR_LAPSE_VIDEO
             }
 
             else -> work.isInsp() && with(work) {
@@ -627,7 +627,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             // 拍照模式
             when (work.getFileType()) {
                 // VR360 photos get -1, the same value Off produces.
@@ -651,7 +651,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     ): Int {
         // Only the file type and the photo or video split pick the value. Standard and High give
         // the same stab type everywhere, and Boost differs only on boost-capable wide-angle works.
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             when (work.getFileType()) {
                 FileType.VR360 -> 0
                 FileType.FISH_EYE -> 9
@@ -699,7 +699,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // On by default only for GO2 or GO3 fish-eye video not stabilized in camera.
         return when (work.getFileType()) {
             FileType.FISH_EYE ->
-                work.isVideo &&
+                work.isVideo() &&
                         arrayOf(
                             CameraType.GO2,
                             CameraType.GO3
@@ -811,19 +811,19 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun getAutoFovRange(stabType: Int, constraint: Constraint?): Double {
         val work = work ?: return -1.0
-        if ((work.isVideo &&
+        if ((work.isVideo() &&
                     arrayOf(
                         4,
                         9,
                         8,
                     ).contains(stabType)) ||
-            (work.isPhoto &&
+            (work.isPhoto() &&
                     arrayOf(
                         9,
                     ).contains(stabType))
         ) {
             return if (constraint == null) -1.0
-            else if (work.isPhoto) 5.0
+            else if (work.isPhoto()) 5.0
             else {
                 // A "_perspective" suffix is ignored, so "Super_perspective" looks up like
                 // "Super".
@@ -833,7 +833,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // the exception and fall through to the per-camera table. For example, a GO2
                 // time-lapse with "Wide_perspective" gives 10.0, and a GO2 normal video with
                 // "SuperPlus" gives 15.0.
-                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse || work.isTimeShift
+                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse() || work.isTimeShift
                             || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) if (excludePerspectiveConstraint in arrayOf(
                         "MaxView",
@@ -858,7 +858,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun isExcludedFromUniversalAutoFov(): Boolean {
         val work = work ?: return false
-        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isTimeLapse || work.isTimeShift)
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isTimeLapse() || work.isTimeShift())
     }
 
     private fun getAutoFovRangeByCameraType(
@@ -994,7 +994,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                     when {
                         // Checked before the constraint names, so super video, time-lapse and
                         // time-shift on GO3S never use the Super or Linear values below.
-                        work.isSuperVideo() || work.isTimeLapse || work.isTimeShift ->
+                        work.isSuperVideo() || work.isTimeLapse() || work.isTimeShift() ->
                             getTc2SuperVideoAutoFov(excludePerspectiveConstraint)
 
                         // 50 fps lowers Super and SuperPlus from 10.0 to 7.5.
@@ -1264,7 +1264,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         val work = work ?: return
         val targetFovRangeValue =
             getAutoFovRange(dependency.stabTypeValue, dependency.constraintValue)
-        if (!work.isStabilizedInCamera &&
+        if (!work.isStabilizedInCamera() &&
             dependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 &&
             targetFovRangeValue != -1.0
         ) {

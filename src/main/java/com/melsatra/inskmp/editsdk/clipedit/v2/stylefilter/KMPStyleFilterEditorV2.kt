@@ -89,7 +89,7 @@ class KMPStyleFilterEditorV2 :
         val isPerformanceSupport = editor.work.isWorkResolutionSupportEdit()
         // A basic-edit refusal is returned as is. Only when basic edit is supported does
         // resolution choose SUPPORTED or UNSUPPORTED_FOR_PERFORMANCE.
-        return supportBasicEdit.takeIf { !it.isSupported }
+        return supportBasicEdit.takeIf { !it.isSupported() }
             ?: if (isPerformanceSupport) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
     }
 

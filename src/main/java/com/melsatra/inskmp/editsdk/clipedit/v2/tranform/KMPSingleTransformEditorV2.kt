@@ -58,7 +58,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             // The list is assigned back to itself after its element was changed in place. The
             // elements are the same objects, so the assignment itself is the only thing that goes
             // through the iRecordList setter.
-            dependency?.iRecordList = dependency?.iRecordList ?: emptyList()
+            dependency?.setIRecordList(dependency?.getIRecordList() ?: emptyList())
         }
     }
 
@@ -92,7 +92,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
-        dependency.iRecordList = dependency.iRecordList
+        dependency.setIRecordList(dependency.iRecordList)
     }
 
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
@@ -155,7 +155,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         recordCallback.setWholeRecordOffset(statePointOffset)
         // This replaces the whole list with this single callback, so any other records are
         // dropped.
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleExistFreeRecordOffset(
@@ -177,7 +177,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             originOffset = recordCallback.getWholeRecordOffset()
         )
         recordCallback.setWholeRecordOffset(offset)
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleDefaultFreeRecordOffset(
@@ -213,7 +213,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             setWholeRecordOffset(offset)
             primaryId
         } ?: ""
-        dependency.iRecordList = recordCallback
+        dependency.setIRecordList(recordCallback)
         return primaryId
     }
 
@@ -283,7 +283,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
     ): RecordCallback {
         // Photos end at durationValue and videos at the work's durationInMs. The record spans 0 to
         // that end, or 0 to 0 when it is unknown.
-        val newEnd = if (dependency?.work?.isPhoto == true) {
+        val newEnd = if (dependency?.work?.isPhoto() == true) {
             dependency?.durationValue
         } else {
             dependency?.work?.getDurationInMs()?.toDouble()
@@ -446,7 +446,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             callback.setOriginEndTime(it.end)
         }
         // As with the other setters, the list is replaced by only the new callback.
-        dependency.iRecordList = listOf(callback)
+        dependency.setIRecordList(listOf(callback))
         return true
     }
 
@@ -532,7 +532,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
                 id = 0
                 setAccurate(true)
             }
-            dependency.iRecordList = recordCallback
+            dependency.setIRecordList(recordCallback)
         }
     }
 }

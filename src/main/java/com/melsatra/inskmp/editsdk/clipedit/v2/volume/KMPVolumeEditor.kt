@@ -28,7 +28,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
             if (it == null) {
                 return@let WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }
-            return@let if (it.isValid && it.isVideo) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+            return@let if (it.isValid() && it.isVideo()) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
     }
 

@@ -229,7 +229,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 }
             }
             iRecordUtilsEditDependency.stabTypeValue = 0
-            iRecordUtilsEditDependency.iRecordList = recordList
+            iRecordUtilsEditDependency.setIRecordList(recordList)
             val apeiRecordCallback = recordList.firstOrNull()
             targetRecordId = apeiRecordCallback?.primaryId
         }
@@ -262,9 +262,9 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 record.primaryId = targetRecordId
             }
             record.setPriority(priority)
-            val updatedList = iRecordUtilsEditDependency.iRecordList.toMutableList()
+            val updatedList = iRecordUtilsEditDependency.getIRecordList().toMutableList()
             updatedList.add(record)
-            iRecordUtilsEditDependency.iRecordList = updatedList
+            iRecordUtilsEditDependency.setIRecordList(updatedList)
             createRecordId = record.primaryId
         }
         return createRecordId

@@ -95,7 +95,7 @@ class AIForwardEditor : IAIForwardEditor {
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT,
             block = {
                 result.iClipEditMetaData = dependency as IClipEditMetaData
-                val iRecord = result.iRecordList.firstOrNull()?.clone()
+                val iRecord = result.getIRecordList().firstOrNull()?.clone()
                 offset?.let {
                     // Uses the offset argument, not the stored offset.
                     iRecord?.setWholeRecordOffset(it)
@@ -129,7 +129,7 @@ class AIForwardEditor : IAIForwardEditor {
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT_CACHE,
             block = {
                 result.iClipEditMetaData = dependency as IClipEditMetaData
-                val iRecord = result.iRecordList.firstOrNull()
+                val iRecord = result.getIRecordList().firstOrNull()
                 mStatePointOffset?.let { offset ->
                     iRecord?.setWholeRecordOffset(offset)
                 }

@@ -43,7 +43,7 @@ class VirtualGimbalEditor : IVirtualGimbalEditor {
     override fun supportVirtualGimbal(): Boolean {
         val recordUtilsEditDependency = mRecordUtilsEditDependencyRef.get() ?: return false
         val work = recordUtilsEditDependency.work
-        return work.isVirtualGimbalVideo && BasePovTypeFilter.filter(work, PovType.VIRTUAL_GIMBAL)
+        return work.isVirtualGimbalVideo() && BasePovTypeFilter.filter(work, PovType.VIRTUAL_GIMBAL)
     }
 
     override fun getVirtualGimbalStatePointOffset(): StatePointOffset? = mStatePointOffset

@@ -92,7 +92,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
             // Only the first record of the result is used. An empty result appends nothing, leaves
             // the list unchanged and returns null.
-            val record = result.iRecordList.firstOrNull()?.clone()
+            val record = result.getIRecordList().firstOrNull()?.clone()
             if (offset != null) {
                 record?.setWholeRecordOffset(offset)
             }
@@ -122,7 +122,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
             // Unlike the trim overload, this uses the stored offset rather than a parameter, and
             // takes the first record without cloning it.
-            val record = result.iRecordList.firstOrNull()
+            val record = result.getIRecordList().firstOrNull()
             val offset = mStatePointOffset
             if (offset != null) {
                 record?.setWholeRecordOffset(offset)

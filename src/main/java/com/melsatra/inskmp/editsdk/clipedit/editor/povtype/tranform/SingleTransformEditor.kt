@@ -177,7 +177,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             // 获取已有资料
             // 重新设置
             val urlList = mutableListOf<IRecord>()
-            dependency.iRecordListSortedByStartTime.forEach {
+            dependency.getIRecordListSortedByStartTime().forEach {
                 val startTime = it.getTrimStartTime()
                 val endTime = it.getTrimEndTime()
                 // Records that only touch the trim range are kept. With trim 2..5, a record

@@ -22,6 +22,6 @@ internal object APEIDisableFilter : IPovTypeFilter {
                 || work.isDrivingRecordVideo
                 || work.isVirtualGimbalVideo
                 || work.isPureVideo
-                || work.isOneTake)
+                || work.isOneTake())
     }
 }

@@ -18,7 +18,7 @@ internal class StitchTypeProvider {
             CameraType.X4
         ))
         return when {
-            !isCameraTypeX3orX7 && work.isVideo ->
+            !isCameraTypeX3orX7 && work.isVideo() ->
                 // 视频且机型不为C9/X5/B2/X4时预览默认拼接方式为1
                 1
             else -> null

@@ -48,7 +48,7 @@ class KMPG01DetectEditor :
 
         if (work.getFileType() !in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)) return false
 
-        if (work.isPriorityCloud) return false
+        if (work.isPriorityCloud()) return false
 
         if (work.isStitchInside) return false
 

@@ -197,7 +197,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
             val fps = pb.fps
             return createAPEIRecordCallbackByStatePointMap(path, fps ?: 30.0, trackId)
         }
-        if (pb.isAvailable) {
+        if (pb.isAvailable()) {
             val dependency = this.dependency ?: return null
             return pb.createIRecordListFor(dependency, KMPAPEIPovResultCreateRecordExtra(trackId))
                 ?.firstOrNull() as? RecordCallback
@@ -211,7 +211,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         return BasePovTypeFilter.filter(work, PovType.APEI)
                 && work.getDurationInMs() > 4000
                 && listOf(
-            work.isNormalVideo, work.isHDRVideo, work.isLooperVideo, work.isDrivingRecordVideo, work.isVirtualGimbalVideo, work.isPureVideo, work.isOneTake
+            work.isNormalVideo(), work.isHDRVideo(), work.isLooperVideo(), work.isDrivingRecordVideo(), work.isVirtualGimbalVideo(), work.isPureVideo(), work.isOneTake
         ).any { it }
                 && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }

@@ -25,7 +25,7 @@ abstract class KMPIRecordBasedAIPovEditor<T : IKMPAIPovResult> : KMPBaseAIPovEdi
             primaryId = iRecordFirst.primaryId
             dependency.stabTypeValue = 0
             // The whole record list is replaced by the single new record.
-            dependency.iRecordList = listOf(iRecordFirst)
+            dependency.setIRecordList(listOf(iRecordFirst))
         }
         return primaryId
     }

@@ -18,7 +18,7 @@ class KMPVirtualGimbalPovEditor: KMPIRecordBasedAIPovEditor<KMPVirtualGimbalPovR
         val work = dependency?.work ?: return false
         // Both the work's virtual gimbal flag and the POV type filter must pass; no dependency
         // means unsupported.
-        return work.isVirtualGimbalVideo && BasePovTypeFilter.filter(work, PovType.VIRTUAL_GIMBAL)
+        return work.isVirtualGimbalVideo() && BasePovTypeFilter.filter(work, PovType.VIRTUAL_GIMBAL)
     }
 
     override fun setVirtualGimbalStatePointOffsetForRecord(statePointOffset: StatePointOffset?, recordId: String) {

@@ -91,7 +91,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val povTypeEditor = (firstEditNode as? IKMPPovTypeEditorV2) ?: return@collectChangeNotify
                 var firstPovType = povTypeEditor.rawPovTypeValue
                 val recordEditor = (firstEditNode as? IRecordEditor) ?: return@collectChangeNotify
-                var firstRecord = recordEditor.iRecordList.firstOrNull()?.let {
+                var firstRecord = recordEditor.getIRecordList().firstOrNull()?.let {
                     recordEditor.deepCloneIRecord(it).apply {
                         primaryId = primaryId
                         trim(0.0, workDuration)

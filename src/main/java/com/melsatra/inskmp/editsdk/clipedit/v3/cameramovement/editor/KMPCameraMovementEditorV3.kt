@@ -297,7 +297,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val dependency = dependency ?: return
         // Applies only in whole-clip speed mode. All speed sections become a single section from 0
         // to the work duration in ms.
-        if (!dependency.isClipWholeSpeed) {
+        if (!dependency.isClipWholeSpeed()) {
             return
         }
         val originSpeedSection = dependency.speedSectionListValue?.getOrNull(0) ?: return
