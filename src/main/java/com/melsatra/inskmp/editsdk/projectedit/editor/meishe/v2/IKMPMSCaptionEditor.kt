@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
  * Caption editing keyed by effect uuid. add, split and copy have matching isSupport checks to call
  * first, since addCaption returns no status.
  */
-internal interface IKMPMSCaptionEditor {
+interface IKMPMSCaptionEditor {
     fun getCaptionList(): List<KMPMSCaptionEffect>
     fun setCaptionList(list: List<KMPMSCaptionEffect>)
     fun isSupportAddCaption(startTimeInMs: Double): SupportCodeV2
@@ -19,13 +19,13 @@ internal interface IKMPMSCaptionEditor {
     /**
      * Returns the two captions that the one named by uuid becomes when cut at startTimeInMs.
      */
-    fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>
+    fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>?
     fun replaceCaption(uuid: String, newEffect: KMPMSCaptionEffect)
     /**
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
-    fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, SupportCodeV2>
+    fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect?, SupportCodeV2>
     fun deleteCaption(uuid: String)
 
     fun getCaptionStyleInfo(): KMPMSCaptionStyleInfo
