@@ -50,7 +50,7 @@ data class WatermarkParams(
                 cameraCoBrand = work.getCameraCoBrand(),
                 isPhoto = work.isPhoto(),
                 isAdaptivetone = WatermarkUtils.isAdaptivetoneForWorkList(listOf(work)),
-                cameraSerial = work.serial
+                cameraSerial = work.getSerial()
             )
         }
 

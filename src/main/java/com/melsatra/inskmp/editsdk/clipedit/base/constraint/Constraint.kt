@@ -157,9 +157,9 @@ data class Constraint(
     ) : this(
         name,
         // minFov, maxFov, defaultFov
-        degreesToRadians(FovDistanceUtils.convertXFovToYFovDegree(minFov, widthRatio, heightRatio)),
-        degreesToRadians(FovDistanceUtils.convertXFovToYFovDegree(maxFov, widthRatio, heightRatio)),
-        degreesToRadians(FovDistanceUtils.convertXFovToYFovDegree(defaultFov, widthRatio, heightRatio)),
+        FovDistanceUtils.convertXFovToYFovDegree(minFov.toDouble(), widthRatio, heightRatio).degreesToRadians(),
+        FovDistanceUtils.convertXFovToYFovDegree(maxFov.toDouble(), widthRatio, heightRatio).degreesToRadians(),
+        FovDistanceUtils.convertXFovToYFovDegree(defaultFov.toDouble(), widthRatio, heightRatio).degreesToRadians(),
 
         // minDistance, maxDistance, defaultDistance
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(minDistance),
@@ -167,7 +167,7 @@ data class Constraint(
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(defaultDistance),
 
         // defaultPitch, paniniAlpha
-        degreesToRadians(defaultPitch),
+        defaultPitch.degreesToRadians(),
         paniniAlpha
     )
 

@@ -46,9 +46,9 @@ data class DuckVolumeData(
         fun toConvertBmgExportClip(): ExporterTimeScale2 {
             // The export type is always 0, whatever the range.
             return ExporterTimeScale2(
-                startTimeInSrc = startTimeInSrc,
-                endTimeInSrc = endTimeInSrc,
-                type = 0
+                startTimeMs = startTimeInSrc,
+                endTimeMs = endTimeInSrc,
+                exportTimescale = 0
             )
         }
 

@@ -202,21 +202,17 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "old curve percent = $oldPercent, realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         statePoint.fov,
                                         statePoint.distance,
                                         constructKey[0] * 1f / constructKey[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "new curve percent = ${toEyePointManager.getEyePointWithRatio(oldPercent).ratio}, fov = ${
-                                degreesToRadians(
-                                    realFov1
-                                )
+                                realFov1.degreesToRadians()
                             }"
                         )
                     }
@@ -382,27 +378,23 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "convertReverse statepoint realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         statePoint.fov,
                                         statePoint.distance,
                                         keyToChange[0] * 1f / keyToChange[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "convertReverse toEyePoint ratio $toEyePointRatio, current realfov = ${
-                                degreesToRadians(
-                                    currentRealFov
-                                )
+                                currentRealFov.degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "convertReverse old curve percent = $oldPercent, realFovOffset = $realxOffset, realfov = ${
-                                currentRealFov + degreesToRadians(realxOffset)
+                                currentRealFov + realxOffset.degreesToRadians()
                             }"
                         )
                         LogUtil.d(
@@ -410,9 +402,7 @@ class DefaultStatePointConvert(
                             "convertReverse new curve percent = ${
                                 toEyePointManager.getEyePointWithRatio(oldPercent).ratio
                             }, fov = ${
-                                degreesToRadians(
-                                    realFov1
-                                )
+                                realFov1.degreesToRadians()
                             }"
                         )
                     }
@@ -568,21 +558,17 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "old curve percent = $oldPercent, realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         i.fov,
                                         i.distance,
                                         constructKey[0] * 1f / constructKey[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "new curve percent = ${toEyePointManager.getEyePointWithRatio(oldPercent).ratio}, fov = ${
-                                degreesToRadians(
-                                    realFov
-                                )
+                                realFov.degreesToRadians()
                             }"
                         )
                     }

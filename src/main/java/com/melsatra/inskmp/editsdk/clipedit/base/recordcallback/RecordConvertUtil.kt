@@ -217,7 +217,7 @@ object RecordConvertUtil {
 
         // 转换逻辑
         val yFovRadius = FovDistanceUtils.convertYFovToXFovRadius(
-            record.extraFov,
+            record.extraFov.toDouble(),
             (recordRatio[0].toDouble() / recordRatio[1])
         )
 

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 //用于管理 IStatePointConvert 实例的缓存池（通过 HashMap 缓存）。
 object StatePointConvertsPool {
     //statePointConverts 是一个 HashMap，键是 work.name，值是 IStatePointConvert（状态点转换器）。 作用：缓存已创建的转换器，避免重复创建。
-    private val statePointConverts = HashMap<String, IStatePointConvert?>()
+    private val statePointConverts = HashMap<String?, IStatePointConvert?>()
 
     //用于同步 statePointConverts 的访问（防止多线程问题）。
     private val lock = Any()
@@ -19,7 +19,7 @@ object StatePointConvertsPool {
         if (work == null || work.getFileType() != FileType.VR360) {
             return null
         }
-        val name: String = work.name
+        val name: String? = work.getName()
         // Lookup and insert share one lock, so one name never gets two converters. Entries are
         // never removed, and works with the same name share the first converter.
         synchronized(lock) {

@@ -465,7 +465,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         // X3 bullet time with stabType -1 defaults to looking almost straight down: pitch −89° ≈
         // −1.553 rad, yaw 0.
         return if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && dep.stabTypeValue == -1) {
-            floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
+            floatArrayOf(0f, (-89.0).degreesToRadians().toFloat())
         } else floatArrayOf(0f, 0f)
     }
 

@@ -699,7 +699,7 @@ class FreeAspectCropEditor :
         // The 90-degree standard angle and the fine rotation are folded into one radian value,
         // e.g. standard 90 with rotate 0.1 gives about 1.5708 + 0.1 = 1.6708.
         val oldExtensionRotateValue =
-            degreesToRadians(oldRotateStandardValue.toDouble()).toFloat() + dependency.cropRotateValue
+            oldRotateStandardValue.toDouble().degreesToRadians().toFloat() + dependency.cropRotateValue
         // 保存好两个镜像翻转的值，后续需要恢复
         val oldVFlip = dependency.verticalMirrorFilterValue
         val oldHFlip = dependency.horizontalMirrorFilterValue
@@ -1375,7 +1375,7 @@ class FreeAspectCropEditor :
         // Capture the 90-degree step and the combined angle before the reset clears them; e.g. a
         // step of 180 with a fine angle of 0.1 gives 0.1 + π ≈ 3.2416 radians.
         val rotateStandardValue = rotateStandard.toInt()
-        val finalRotate = (dependency?.cropRotateValue ?: 0f) + degreesToRadians(rotateStandardValue.toDouble()).toFloat()
+        val finalRotate = (dependency?.cropRotateValue ?: 0f) + rotateStandardValue.toDouble().degreesToRadians().toFloat()
 
         rotateStandard = 0f
         val (oldImgCropEditInfo, oldCropRect) = restoreCropInfoFromParams(
@@ -1418,7 +1418,7 @@ class FreeAspectCropEditor :
     fun applyFreeAspectCrop90DegreeRotateInner(needAnim: Boolean) {
         // The view is rotated in radians before the stored degree value advances; the modulo keeps
         // the field in [0, 360).
-        rotateStandard((degreesToRadians(90f)), needAnim)
+        rotateStandard((90f.degreesToRadians()), needAnim)
         rotateStandard = (rotateStandard + 90f) % 360f
     }
 
@@ -1452,7 +1452,7 @@ class FreeAspectCropEditor :
 
     override fun isHorizontalMirror() = isFlipHorizontalMirror
 
-    override fun getFreeAspectCropRotateStandard() = degreesToRadians(rotateStandard)
+    override fun getFreeAspectCropRotateStandard() = rotateStandard.degreesToRadians()
 
     override fun isFreeAspectCropRunningRotate90Anim() = isRunningRotate90Anim
 
@@ -2671,7 +2671,7 @@ class FreeAspectCropEditor :
         LogUtil.d(tag, "calculate imgCropEditInfo start, old data : $originalImgCropEditInfo")
         val tempRotate = originalImgCropEditInfo.rotate + rotateRadiusValue
         val curRotate =
-            if (degreesToRadians(rotateStandard) + rotateRadiusValue >= 2 * PI
+            if (rotateStandard.degreesToRadians() + rotateRadiusValue >= 2 * PI
                 && tempRotate > 3 * PI / 2
             ) tempRotate - 2 * PI.toFloat() else tempRotate
 

@@ -123,19 +123,19 @@ class OffsetEditor : IOffsetEditor {
                         DIVING_INVISIBLE_WATER,
                         DIVING_INVISIBLE_AIR,
                         PROTECTOR_FASTEN,
-                        PROTECTOR_ADHERE -> degreesToRadians(4.0).toFloat()
+                        PROTECTOR_ADHERE -> 4.0.degreesToRadians().toFloat()
 
                         PROTECTOR_A,
                         PROTECTOR_S,
                         PROTECTOR_AS_AVERAGE -> work.cameraTypeObj().run {
-                            if (this == CameraType.X3) degreesToRadians(4.0).toFloat()
-                            else degreesToRadians(3.0).toFloat()
+                            if (this == CameraType.X3) 4.0.degreesToRadians().toFloat()
+                            else 3.0.degreesToRadians().toFloat()
                         }
 
                         else -> -1f
                     }
                 } else {
-                    degreesToRadians(work.getBlendAngle().toDouble()).toFloat()
+                    (work.getBlendAngle().toDouble()).degreesToRadians().toFloat()
                 }
 
             LogUtil.i(tag, "blendAngle new value: $blendAngleF")
@@ -322,13 +322,13 @@ class OffsetEditor : IOffsetEditor {
                     DIVING_INVISIBLE_WATER,
                     DIVING_INVISIBLE_AIR,
                     PROTECTOR_FASTEN,
-                    PROTECTOR_ADHERE -> degreesToRadians(4.0).toFloat()
+                    PROTECTOR_ADHERE -> 4.0.degreesToRadians().toFloat()
 
                     PROTECTOR_A,
                     PROTECTOR_S,
                     PROTECTOR_AS_AVERAGE -> work.cameraTypeObj().run {
-                        if (this == CameraType.X3) degreesToRadians(4.0).toFloat()
-                        else degreesToRadians(3.0).toFloat()
+                        if (this == CameraType.X3) 4.0.degreesToRadians().toFloat()
+                        else 3.0.degreesToRadians().toFloat()
                     }
 
                     else -> -1f

@@ -30,12 +30,8 @@ enum class PaniniLimitConfig(
      */
     SPHERE_LIMIT_CONFIG_16_9(
         true,
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(89.0, 16, 9)
-        ),
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(95.526, 16, 9)
-        ),
+        (FovDistanceUtils.convertXFovToYFovDegree(89.0, 16, 9)).degreesToRadians(),
+        (FovDistanceUtils.convertXFovToYFovDegree(95.526, 16, 9)).degreesToRadians(),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(760.000000f),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(763.000000f),
         false,
@@ -58,12 +54,8 @@ enum class PaniniLimitConfig(
      */
     SPHERE_LIMIT_CONFIG_32_9(
         true,
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(89.0, 16, 9)
-        ),
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(95.526, 16, 9)
-        ),
+        (FovDistanceUtils.convertXFovToYFovDegree(89.0, 16, 9)).degreesToRadians(),
+        (FovDistanceUtils.convertXFovToYFovDegree(95.526, 16, 9)).degreesToRadians(),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(760.000000f),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(763.000000f),
         false,
@@ -86,12 +78,8 @@ enum class PaniniLimitConfig(
      */
     SPHERE_LIMIT_CONFIG_235_100(
         true,
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(95.000000, 235, 100)
-        ),
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(109.727000, 235, 100)
-        ),
+        (FovDistanceUtils.convertXFovToYFovDegree(95.000000, 235, 100)).degreesToRadians(),
+        (FovDistanceUtils.convertXFovToYFovDegree(109.727000, 235, 100)).degreesToRadians(),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800.000000f),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800.000000f),
         false,
@@ -114,12 +102,8 @@ enum class PaniniLimitConfig(
      */
     SPHERE_LIMIT_CONFIG_470_100(
         true,
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(95.000000, 235, 100)
-        ),
-        degreesToRadians(
-            FovDistanceUtils.convertXFovToYFovDegree(109.727000, 235, 100)
-        ),
+        (FovDistanceUtils.convertXFovToYFovDegree(95.000000, 235, 100)).degreesToRadians(),
+        (FovDistanceUtils.convertXFovToYFovDegree(109.727000, 235, 100)).degreesToRadians(),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800.000000f),
         FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800.000000f),
         false,

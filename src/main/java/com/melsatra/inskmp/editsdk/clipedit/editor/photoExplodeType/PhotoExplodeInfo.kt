@@ -88,12 +88,11 @@ data class PhotoExplodeInfo(
         val transform = Transform()
         // Asteroid always looks nearly straight down at -89 degrees and ignores the quaternion's
         // pitch.
-        transform.pitch = if (renderModel == PhotoExplodeRenderType.Companion.ASTEROID) degreesToRadians(-89f) else pyr[1]
+        transform.pitch = if (renderModel == PhotoExplodeRenderType.Companion.ASTEROID) (-89f).degreesToRadians() else pyr[1]
         transform.yaw = pyr[0]
         transform.roll = pyr[2]
         // xFov is converted to a vertical fov for the ratio w:h, then to radians.
-        transform.fov = degreesToRadians(
-                FovDistanceUtils.convertXFovToYFovDegree(xFov, ratio.w, ratio.h))
+        transform.fov = (FovDistanceUtils.convertXFovToYFovDegree(xFov, ratio.w, ratio.h)).degreesToRadians()
         // The distance is always 800 before conversion and never depends on the info.
         transform.distance = FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800f)
         return transform

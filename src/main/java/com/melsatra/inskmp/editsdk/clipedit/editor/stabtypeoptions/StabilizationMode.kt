@@ -52,7 +52,7 @@ sealed class StabilizationMode {
             // Case-insensitive. An unknown name throws only when debug is enabled, otherwise it
             // becomes FlowStateStandard.
             val level = FlowState.Level.entries.firstOrNull { it.str.lowercase() == name.lowercase() }
-            if (level == null && INSKMPEditSDKMgr.isEnableDebug()) {
+            if (level == null && INSKMPEditSDKMgr.isEnableDebug) {
                 throw RuntimeException("has no match name, check!! $name")
             }
             return FlowState(level ?: FlowState.Level.FlowStateStandard)

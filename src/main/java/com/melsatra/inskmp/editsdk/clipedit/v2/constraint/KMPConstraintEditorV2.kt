@@ -438,7 +438,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                 if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && bm.stabTypeValue == -1) {
                     // X3 bullet time with stab type -1 starts pitched -89 degrees (about -1.553
                     // rad). Every other case starts at yaw 0, pitch 0.
-                    floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
+                    floatArrayOf(0f, (-89.0).degreesToRadians().toFloat())
                 } else {
                     floatArrayOf(0f, 0f)
                 }

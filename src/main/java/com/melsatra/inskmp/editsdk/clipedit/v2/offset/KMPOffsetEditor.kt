@@ -163,16 +163,16 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                         OffsetType.DIVING_AIR_PRO,
                         OffsetType.WATERPROOF,
                         -> {
-                            degreesToRadians(4.0).toFloat()
+                            4.0.degreesToRadians().toFloat()
                         }
                         OffsetType.PROTECTOR_FASTEN,
                         OffsetType.PROTECTOR_FIX,
                         OffsetType.MICRO,
                         -> {
                             if (work.cameraTypeObj() == CameraType.X3) {
-                                degreesToRadians(4.0).toFloat()
+                                4.0.degreesToRadians().toFloat()
                             } else {
-                                degreesToRadians(3.0).toFloat()
+                                3.0.degreesToRadians().toFloat()
                             }
                         }
                         else -> {
@@ -180,7 +180,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                         }
                     }
                 } else {
-                    degreesToRadians(work.getBlendAngle().toDouble()).toFloat()
+                    (work.getBlendAngle().toDouble()).degreesToRadians().toFloat()
                 }
                 LogUtil.i(tag, "blendAngle new value: $newBlendAngle")
                 dependency.blendAngleValue = newBlendAngle

@@ -459,9 +459,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val dependency = dependency ?: return null
         val constraint = dependency.getSupportConstraintByName(null, name = "TinyPlanet") ?: return null
         // A zero default pitch is treated as unset and replaced by -89° in radians, about -1.5533.
-        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else degreesToRadians(
-            -89f,
-        )
+        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else (-89f,).degreesToRadians()
         // Yaw and roll are fixed at 0; modelAlpha is left at the constructor default.
         return Transform(0f, routPitch, 0f, constraint.defaultDistance, constraint.defaultFov)
     }

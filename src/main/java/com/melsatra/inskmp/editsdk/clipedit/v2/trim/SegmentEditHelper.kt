@@ -47,6 +47,6 @@ object SegmentEditHelper {
         )
         // One saved state yields one callback; its first entry is cast to IRecord, and the cast
         // throws if it is not one.
-        return creator.createRecordCallbackList(listOf(savedState), listOf(statePointConvert)).get(0) as IRecord
+        return creator.createRecordCallbackList(listOf(savedState), listOfNotNull(statePointConvert)).get(0) as IRecord
     }
 }

@@ -42,7 +42,7 @@ class StatePointProducer(
         roll = transform.roll,
         pitch = transform.pitch,
         yaw = transform.yaw,
-        alpha = transform.modelAlpha,
+        modelAlpha = transform.modelAlpha,
     ), StatePointConvertsPool.getStatePointConvert(work))
 
     constructor(
@@ -75,9 +75,9 @@ class StatePointProducer(
         }
 
         // convert 为空时的转换逻辑
-        point.fov = degreesToRadians(FovDistanceUtils.convertYFovToXFovDegree(
-            radiansToDegrees(point.fov), toRatio.w, toRatio.h
-        )).toFloat()
+        point.fov = (FovDistanceUtils.convertYFovToXFovDegree(
+            point.fov.toDouble().radiansToDegrees(), toRatio.w, toRatio.h
+        )).degreesToRadians().toFloat()
         offset?.let {
             point.fov += it.realXFovOffset
             point.distance += it.distanceOffset

@@ -14,8 +14,8 @@ object DecryptStringHandler : CameraMovementHandler {
             if (inputTString.value.isNotEmpty()) {
                 return chain.failure("不支持解密字符串")
             }
-            // Decrypted output goes back into bytes; value stays empty.
-            input.copy(string = inputTString.copy(bytes = CameraMovementEncryptor.decrypt(inputTString.bytes)))
+            // The decrypted text goes into value, where the decoders read it.
+            input.copy(string = inputTString.copy(value = CameraMovementEncryptor.decrypt(inputTString.bytes)))
         } else {
             if (inputTString.bytes.isNotEmpty()) {
                 return chain.failure("不支持明文bytes")
