@@ -80,6 +80,6 @@ object RecordCallbackUtils {
         ).apply {
             isAccurate = true
             wholeRecordOffset = statePointOffset
-        }.savedState
+        }.getSavedState()
     }
 }

@@ -38,7 +38,7 @@ class AudioFocusEditor : IAudioFocusEditor {
             } else {
                 // Restores the work's own mode, which supportAudioFocus has already checked is 1
                 // or 7.
-                featureEditDependency.audioModeValue = work.audioMode
+                featureEditDependency.audioModeValue = work.getAudioMode()
             }
         }
 
@@ -48,19 +48,19 @@ class AudioFocusEditor : IAudioFocusEditor {
     }
 
     private fun getAudioFocusModeDefault(work: IPairWorkV2): Int {
-        return if (!supportAudioFocus()) 0 else work.audioMode
+        return if (!supportAudioFocus()) 0 else work.getAudioMode()
     }
 
     override fun supportAudioFocus(): Boolean {
         return work.getFileType() == FileType.VR360
-                && work.isVideo
+                && work.isVideo()
                 && CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.X3,
             CameraType.X4,
             CameraType.X5,
             CameraType.C9,
         )
-                && !work.isBulletTime
+                && !work.isBulletTime()
                 && work.getAudioMode() in arrayOf(1, 7)
     }
 

@@ -84,7 +84,7 @@ class KMPAudioTrackMixEditor : BaseTaskDefaultConfigClipEditor<IKMPAudioTrackMix
             work.isPureVideo() ||
             work.isSuperVideo() ||
             work.isDrivingRecordVideo() ||
-            work.isLooperVideo
+            work.isLooperVideo()
             )
     }
 

@@ -37,7 +37,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportCameraAccessor(): Boolean {
         // && binds tighter than ||, so this is (!isFmg && isInstaMedia) || isFmgVr360. An FMG work
         // qualifies only as VR360.
-        return !work.isFmg() && work.isInstaMedia() || work.isFmgVr360
+        return !work.isFmg() && work.isInstaMedia() || work.isFmgVr360()
     }
 
     override fun setAccessoriesSphereProtectAOffsetOn(isOn: Boolean) {
@@ -349,7 +349,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
      */
     private fun isCloud360Video(): Boolean {
         if (this.work.isPriorityCloud()) {
-            return this.work.getFileType() == FileType.VR360 && this.work.isVideo
+            return this.work.getFileType() == FileType.VR360 && this.work.isVideo()
         }
         return false
     }
@@ -709,7 +709,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     }
 
     override fun isFlowStateHorizontalCorrection(): Boolean {
-        return this.work.isPhoto
+        return this.work.isPhoto()
     }
 
     override fun supportBareUnderWater(): Boolean {

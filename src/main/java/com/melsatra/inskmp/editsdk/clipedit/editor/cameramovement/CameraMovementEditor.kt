@@ -217,9 +217,9 @@ class CameraMovementEditor : ICameraMovementEditor {
         val dependency = dependencyRef.get() ?: return false
         // Allowed only for VR360 video that supports basic edit and is not bullet time.
         return dependency.work.getFileType() == FileType.VR360
-                && dependency.work.isVideo
+                && dependency.work.isVideo()
                 && dependency.supportBasicEdit().isSupported()
-                && !dependency.work.isBulletTime
+                && !dependency.work.isBulletTime()
     }
 
     override fun getEditCameraMovementList(): MutableList<CameraMovement> {

@@ -27,7 +27,7 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
                     work.isTimeLapse() ||
                     work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE ||
                     work.isTimeShift() ||
-                    work.isStabilizedInCamera
+                    work.isStabilizedInCamera()
                 ){
                     isOpen = true
                 }
@@ -37,7 +37,7 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
 
     override fun setChromaDenoiseInfo(chromaDenoiseInfo: ChromaDenoiseInfo) {
         // Ignored when no dependency is attached.
-        dependency?.setChromaDenoiseInfoValue(chromaDenoiseInfo)
+        dependency?.chromaDenoiseInfoValue = chromaDenoiseInfo
     }
 
     override fun resetToDefaultData() {

@@ -391,7 +391,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                         FileType.WIDE_ANGLE,
                         FileType.SPECIAL_SELFIE
                     ).contains(work.getFileType()))
-                    isMp4NotFSO() -> work.hasStabilizerData
+                    isMp4NotFSO() -> work.hasStabilizerData()
                     v.isInsp -> (
                             arrayOf(
                                 CameraType.GO2,

@@ -209,7 +209,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         // The cast assumes an X3 work implements IWorkV2. If it does not, the cast throws
         // ClassCastException.
         if ((cameraType == CameraType.X3 && (work.isHDRVideo() || (work as IWorkV2).isTimeLapse8kVideo()))
-            || cameraType == CameraType.GO3S && work.isTimeShift
+            || cameraType == CameraType.GO3S && work.isTimeShift()
         ) {
             threshold = 200
         } else {
@@ -307,8 +307,8 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                     result = "x5_pure"
                 } else if (work2.isAbove8k() && !work.isTimeShift() || work.getResolutionType() == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
                     result = "x5_sp"
-                } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo
-                    || work.isLooperVideo
+                } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo()
+                    || work.isLooperVideo()
                 ) {
                     // Example: a 5K lens video at 60 fps gets x5_common. The same clip shot as
                     // bullet time or selfie, or at 30 fps, gets x5_low.
@@ -348,7 +348,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 val work2 = work as IWorkV2
                 result = "x4_common"
                 if (work.isHDRVideo() || work2.isTimeLapse8kVideo() && !work.isTimeShift() ||
-                    work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse
+                    work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()
                     || work2.isX4SuperVideo4K() || work2.isX4SuperVideo2KUnder30fps() || work2.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
                     result = "x4_sp"

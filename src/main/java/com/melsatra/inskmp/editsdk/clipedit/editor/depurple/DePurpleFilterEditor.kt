@@ -47,7 +47,7 @@ class DePurpleFilterEditor : BaseDefaultConfigClipEditor<BasicClipEditMetaData>(
             return false
         }
 
-        val isLrv = work.isLrv
+        val isLrv = work.isLrv()
         val isUnderWait =
             dependency.underWaterColorRestorationFilterValue == UnderWaterColorRestorationFilterOriginal
         val isCartoon = dependency.cartoonFilterValue

@@ -40,7 +40,7 @@ class FrameRateEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), I
             val fps = when {
                 // Photos use a fixed 30.0.
                 work.work.isPhoto() -> 30.0
-                else -> work.work.fps
+                else -> work.work.getFps()
             }
             return fps.toDouble()
         }

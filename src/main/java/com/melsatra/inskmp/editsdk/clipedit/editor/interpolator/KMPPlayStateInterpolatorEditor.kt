@@ -285,7 +285,7 @@ class KMPPlayStateInterpolatorEditor :
                 normalPointProvider,
                 (deps as IKMPConstraintEditorV2).getConstraintRatio()?.toArray(),
                 deps.durationValue,
-                deps.work.getFileRenderParseType() === FileRenderParseType.DOUBLE_FISH_EYE_PANO && !deps.work.isBulletTime
+                deps.work.getFileRenderParseType() === FileRenderParseType.DOUBLE_FISH_EYE_PANO && !deps.work.isBulletTime()
             ),
             deps.getConstraintRatio()?.toArray(),
             deps.trimRangeValue.start,

@@ -13,7 +13,7 @@ class LensFacingEditor : BaseDefaultConfigClipEditor<ILensFacingEditorDependency
     override var lensFacing: ILensFacingEditor.LensFacing
         get() = ILensFacingEditor.LensFacing.fromInt(dependency?.cameraFacingValue ?: -1)
         set(facing) {
-            dependency?.setCameraFacingValue(facing.value)
+            dependency?.cameraFacingValue = facing.value
         }
 
     override val lensFacingDefault: ILensFacingEditor.LensFacing

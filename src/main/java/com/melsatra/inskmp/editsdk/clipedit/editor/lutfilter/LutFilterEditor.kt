@@ -25,7 +25,7 @@ class LutFilterEditor :
 
     override fun resetToDefaultData() {
         // Reset skips both the log-mode check and the change-notify wrapper used by setLutFilter.
-        this.dependency?.setLutFilterValue(lutFilterDefault)
+        this.dependency?.lutFilterValue = lutFilterDefault
     }
 
     override fun setLutFilter(name: String) {

@@ -335,7 +335,7 @@ class OffsetEditor : IOffsetEditor {
                 }
             } else {
                 // Returned as stored, with no degree conversion.
-                work.blendAngle
+                work.getBlendAngle()
             }
         LogUtil.i(tag, "blendAngle new value: $blendAngleF")
 

@@ -225,7 +225,7 @@ fun IWorkV2.getOffsetTypeFromLens(): OffsetType? {
 fun IWorkV2.getOffsetTypeFromOffsetState(): OffsetType {
     // offsetState codes also differ from OffsetType values; for example, state 7 gives FILTER_ND16
     // (value 11). Unknown states, including 0, fall back to ORIGINAL, so this never returns null.
-    val offsetState = this.offsetState
+    val offsetState = this.getOffsetState()
     return when (offsetState) {
         1 -> {
             // State 1 depends on the camera: X3 reads as PROTECTOR_A, while ONEX2 and every other

@@ -98,7 +98,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
             // all other types accept only 360 and wide-angle.
             CameraType.X5, CameraType.B2, CameraType.C9 -> {
                 arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.SPECIAL_SELFIE).contains(
-                    workEntity.fileType
+                    workEntity.getFileType()
                 )
             }
 

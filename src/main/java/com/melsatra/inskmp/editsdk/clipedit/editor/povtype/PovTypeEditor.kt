@@ -165,6 +165,6 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
     override fun supportChangeTransformOnGesture(): Boolean {
         val dependency = dependency ?: return false
         val work = dependency.work ?: return false
-        return work.getFileType() == FileType.VR360 && !work.isBulletTime
+        return work.getFileType() == FileType.VR360 && !work.isBulletTime()
     }
 }

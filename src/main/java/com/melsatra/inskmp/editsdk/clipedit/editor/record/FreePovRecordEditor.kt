@@ -69,7 +69,7 @@ class FreePovRecordEditor(private val recordCallbackCreator: IRecordCallbackCrea
             povRecordCallbackMap.forEach {
                 // Callbacks are saved as their saved states, which init turns back into callbacks.
                 put(it.key, it.value.map{ value ->
-                    value.savedState
+                    value.getSavedState()
                 })
             }
         }

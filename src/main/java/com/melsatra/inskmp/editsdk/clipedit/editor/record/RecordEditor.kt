@@ -92,7 +92,7 @@ class RecordEditor(
      */
     override fun isMagnetRecordSrcTimeRange(record: IRecord, time: Double): Boolean {
         return if (record.getType() == IRecord.Type.PIVOTPOINT) {
-            val startTime = record.trimStartTime
+            val startTime = record.getTrimStartTime()
             val gapValue = getPivotPointGapValue()
             time <= startTime + gapValue && startTime - gapValue <= time
         } else {
@@ -193,15 +193,15 @@ class RecordEditor(
             // && binds tighter than ||. The first match in start order wins, so a record
             // containing timeStamp can win before a later one with the same primaryId.
             if (r.getPrimaryId() == record.getPrimaryId() || r.getTrimStartTime() <= timeStamp && r.getTrimEndTime() >= timeStamp) {
-                recordStartTime = r.trimStartTime
-                recordEndTime = r.trimEndTime
-                primaryId = r.primaryId
+                recordStartTime = r.getTrimStartTime()
+                recordEndTime = r.getTrimEndTime()
+                primaryId = r.getPrimaryId()
                 recordIterator.remove()
                 break
             } else if (r.getTrimEndTime() <= timeStamp) {
-                recordStartTime = r.trimEndTime
+                recordStartTime = r.getTrimEndTime()
             } else if (r.getTrimStartTime() >= timeStamp) {
-                recordEndTime = r.trimStartTime
+                recordEndTime = r.getTrimStartTime()
                 break
             }
         }
@@ -261,7 +261,7 @@ class RecordEditor(
                      * A missing offset is replaced by a fresh StatePointOffset, so the new deltas
                      * add onto that.
                      */
-                    var recordOffset = record.wholeRecordOffset
+                    var recordOffset = record.getWholeRecordOffset()
                     if (recordOffset == null) {
                         recordOffset = StatePointOffset()
                     }
@@ -347,7 +347,7 @@ class RecordEditor(
         return if (record is Record) {
             val recordClone = record.clone()
             recordClone.mId = EventIdUtil.getEventId()
-            recordClone.mPrimaryId = record.primaryId
+            recordClone.mPrimaryId = record.getPrimaryId()
             recordClone
         } else if (record is StatePointRecordCallback) {
             val recordClone = record.clone()
@@ -372,8 +372,8 @@ class RecordEditor(
                 extraInfo = record.getSavedState().extraInfo
             ).apply {
                 setId(EventIdUtil.getEventId())
-                primaryId = record.primaryId
-                mIsDeletable = record.isDeletable
+                primaryId = record.getPrimaryId()
+                mIsDeletable = record.isDeletable()
                 mCanTrim = record.isCanTrim()
                 mPathList = record.mPathList
             }

@@ -94,7 +94,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             FileType.WIDE_ANGLE,
             FileType.UNPANORAMA,
                 -> {
-                return work.rotateDegreeOriginal
+                return work.getRotateDegreeOriginal()
             }
             else -> {
                 //nothing
@@ -131,7 +131,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (
                             isAlgorithmCorrectRoll(stabType, false)
-                            || work.isPhoto
+                            || work.isPhoto()
                             || isNotManualCorrectRoll(stabType)
                     ) {
                         0
@@ -186,9 +186,9 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 // posture from the offset rotation. For example, offset 90 with posture 30 gives
                 // 60.
                 rotateDegree = if (shouldGetMetaDataRoteByOffset()) {
-                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.getMetaDataRotateFromCameraPosture()
                 } else {
-                    work.rotateDegreeOriginal
+                    work.getRotateDegreeOriginal()
                 }
             }
             FileType.UNPANORAMA -> {
@@ -201,7 +201,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                         }
                     }
                 } else {
-                    rotateDegree = work.metaDataRotateFromCameraPosture
+                    rotateDegree = work.getMetaDataRotateFromCameraPosture()
                 }
             }
             FileType.FISH_EYE -> {
@@ -233,14 +233,14 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.getMetaDataRotateFromCameraPosture()
                     } else {
-                        work.rotateDegreeOriginal
+                        work.getRotateDegreeOriginal()
                     }
                 }
             }
             FileType.UNPANORAMA -> {
-                work.metaDataRotateFromCameraPosture
+                work.getMetaDataRotateFromCameraPosture()
             }
             FileType.FISH_EYE -> {
                 val camera = CameraType.getForType(work.getCameraType())
@@ -252,7 +252,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                     !work.isPhoto() &&
                     !isNotManualCorrectRoll(stabType)
                 ) {
-                    180 - work.cameraPosture
+                    180 - work.getCameraPosture()
                 } else {
                     0
                 }
@@ -260,7 +260,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             FileType.SPECIAL_SELFIE -> {
                 when (work.cameraTypeObj()) {
                     CameraType.X3 -> {
-                        -work.cameraPosture
+                        -work.getCameraPosture()
                     }
                     else -> {
                         // nothing to do
@@ -270,7 +270,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             }
             FileType.VR360 -> {
                 if (work.isHalfSphereBulletTime()) {
-                    -work.cameraPosture
+                    -work.getCameraPosture()
                 } else {
                     0
                 }

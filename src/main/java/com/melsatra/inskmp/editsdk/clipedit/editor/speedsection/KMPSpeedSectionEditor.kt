@@ -152,7 +152,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             // gives the work reason.
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
-        val isVideo = dependency.work.isVideo
+        val isVideo = dependency.work.isVideo()
         return if (isVideo) dependency.supportBasicEdit() else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
     }
 

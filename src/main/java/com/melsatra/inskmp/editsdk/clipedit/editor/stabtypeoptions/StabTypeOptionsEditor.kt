@@ -232,10 +232,10 @@ internal class StabTypeOptionsEditor (
      * TC4 qualify only for super video.
      */
     private fun IPairWorkV2.supportBoostStabTypeOption(): Boolean {
-        return CameraType.getForType(cameraType) == CameraType.GO3S && (isTimeLapse
-                || isTimeShift() || isSuperVideo
+        return CameraType.getForType(cameraType) == CameraType.GO3S && (isTimeLapse()
+                || isTimeShift() || isSuperVideo()
                 || slowMotionType != AssetConstants.SlowMotionType.NONE)
-                || CameraType.getForType(cameraType) in arrayOf(CameraType.IAC3, CameraType.TC4) && isSuperVideo
+                || CameraType.getForType(cameraType) in arrayOf(CameraType.IAC3, CameraType.TC4) && isSuperVideo()
     }
 
     override fun updateBottomRecordCallback() {
@@ -270,7 +270,7 @@ internal class StabTypeOptionsEditor (
                     && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
-            ))) && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo
+            ))) && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo()
                     && !work!!.isTimeLapse() && work!!.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
         }
     }
@@ -786,7 +786,7 @@ internal class StabTypeOptionsEditor (
             tag,
             "[interceptTc2SpecificMaterialAutoFov]: ratio = " + ratio + ", fps = " + fps
                     + ", stabTypeOption is " + stabTypeOption + "excludePerspectiveConstraint = "
-                    + excludePerspectiveConstraint + ", work.getName() is " + work?.name
+                    + excludePerspectiveConstraint + ", work.getName() is " + work?.getName()
         )
         var resultFov = 0.0
         when (stabTypeOption) {

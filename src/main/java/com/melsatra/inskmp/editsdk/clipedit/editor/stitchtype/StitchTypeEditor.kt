@@ -52,7 +52,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     override fun setStitchType(stitchType: Int) {
         val featureEditDependency = dependency ?: return
-        val cameraType = featureEditDependency.work.cameraType
+        val cameraType = featureEditDependency.work.getCameraType()
         val cameraTypeEnum = CameraType.getForType(cameraType)
         val isX3 = cameraTypeEnum in arrayOf(CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
         // Bottom flow precision and expanded output are turned on only for type 3 on these four

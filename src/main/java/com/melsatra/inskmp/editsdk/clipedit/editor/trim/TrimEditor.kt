@@ -114,10 +114,10 @@ internal class TrimEditor :
                 // One-take works ignore the work's trim offsets. The end offset is counted back
                 // from the end: duration 10000 with offsets 1000 and 2000 gives (1000, 8000). A
                 // negative offset counts as none.
-                val balanceStart = if (dependency.work.isOneTake()) 0.0 else dependency.work.trimStartTimeMs
-                val balanceEnd = if (dependency.work.isOneTake()) 0.0 else dependency.work.trimEndTimeMs
+                val balanceStart = if (dependency.work.isOneTake()) 0.0 else dependency.work.getTrimStartTimeMs()
+                val balanceEnd = if (dependency.work.isOneTake()) 0.0 else dependency.work.getTrimEndTimeMs()
                 val realStart = if (balanceStart >= 0) balanceStart else 0.0
-                val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.durationInMs
+                val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.getDurationInMs()
                 Section(realStart, realEnd)
             }
         }

@@ -141,7 +141,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
                 when {
                     !work.isInsv -> {
                         when {
-                            !work.isMp4 -> work.isInsp || work.isPhoto
+                            !work.isMp4 -> work.isInsp || work.isPhoto()
                             else -> true
                         }
                     }
@@ -150,7 +150,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
             }
             CameraType.GO2, CameraType.GO3, CameraType.GO3S, CameraType.TC4, CameraType.IAC1, CameraType.IAC2, CameraType.IAC3 -> {
                 when {
-                    !work.isMp4 -> work.isInsp || work.isPhoto
+                    !work.isMp4 -> work.isInsp || work.isPhoto()
                     else -> true
                 }
             }

@@ -22,7 +22,7 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
                 // The parentheses make this (360 video and not bullet time) or virtual gimbal. A
                 // virtual gimbal video qualifies even if it is bullet time.
                 val fovConstraint = (
-                        work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo
+                        work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo()
                 supportAudio && fovConstraint
             } ?: false
         }

@@ -95,7 +95,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private val durationInitValue: Double
         get() {
             // Photos get a fixed 3000 ms duration. Videos keep their own length.
-            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.durationInMs
+            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.getDurationInMs()
         }
 
     /**
@@ -182,7 +182,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 && (isInsp(work) || isInsv(work))
                 && work.getFileType() == FileType.VR360
                 && !work.isPowerPano
-                && !work.isBulletTime
+                && !work.isBulletTime()
     }
 
     override val logoInfoDefault: LogoInfo
@@ -196,11 +196,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val chromaDenoiseInfoDefault: ChromaDenoiseInfo
         get() {
-            val support = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isSuperVideo
-                    || work.isTimeLapse
+            val support = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isSuperVideo()
+                    || work.isTimeLapse()
                     || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
-                    || work.isTimeShift
-                    || work.isStabilizedInCamera
+                    || work.isTimeShift()
+                    || work.isStabilizedInCamera()
                     )
             // The flag is true only for GO3S in one of the listed modes. The two numbers are
             // passed unchanged either way.
@@ -436,18 +436,18 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val waterMarkTypeDefault: Int
         get() {
-            return work.waterMarkType
+            return work.getWaterMarkType()
         }
 
     private fun supportTimeWatermarkType(): Boolean {
-        return work.isNormalVideo() || work.isHDRVideo
-                || work.isPureVideo() || work.isSuperVideo
-                || work.isDrivingRecordVideo
-                || work.isLooperVideo
+        return work.isNormalVideo() || work.isHDRVideo()
+                || work.isPureVideo() || work.isSuperVideo()
+                || work.isDrivingRecordVideo()
+                || work.isLooperVideo()
                 || work.getTorchType() != TorchType.NOT
-                || work.isMovieVideo
-                || work.isVirtualGimbalVideo
-                || work.isVirtualIEVVideo
+                || work.isMovieVideo()
+                || work.isVirtualGimbalVideo()
+                || work.isVirtualIEVVideo()
     }
 
     @Suppress("DEPRECATION")
@@ -463,7 +463,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     private fun inTimeWatermarkTypeBlockList(): Boolean {
         return work.hasTimeMapList()
-                || work.isContinueRecord
+                || work.isContinueRecord()
                 || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
     }
 
@@ -480,10 +480,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     }
 
     private fun supportAudioTrackMixWorkType(): Boolean {
-        return work.isNormalVideo() || work.isHDRVideo
-                || work.isPureVideo() || work.isSuperVideo
-                || work.isDrivingRecordVideo
-                || work.isLooperVideo
+        return work.isNormalVideo() || work.isHDRVideo()
+                || work.isPureVideo() || work.isSuperVideo()
+                || work.isDrivingRecordVideo()
+                || work.isLooperVideo()
     }
 
     override val audioTrackDelayDefault: Int
@@ -493,7 +493,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val selfieDefault: Boolean
         get() {
-            return work.isSelfie
+            return work.isSelfie()
         }
 
     override val isPowerPanoModeDefault: Boolean
@@ -562,7 +562,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             }
         }
 
-        return supported && !work.isBulletTime
+        return supported && !work.isBulletTime()
     }
 
     override val speedFactorDefault: Double
@@ -600,7 +600,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // Matches only an exact pixel count of 29,491,200, for example 7680 × 3840. It must also
         // be a photo parsed as double fisheye pano.
         return work.getWidthDimension() * work.getHeightDimension() == 29491200
-                && work.isPhoto
+                && work.isPhoto()
                 && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
@@ -613,7 +613,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override fun supportFit(): Boolean {
         // UNPANORAMA always fits and WIDE_ANGLE fits only as video. Super video never fits.
-        return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo
+        return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo()
                 && (work.getFileType() == FileType.UNPANORAMA
                 || work.getFileType() == FileType.WIDE_ANGLE && work.isVideo())
                 )
@@ -625,7 +625,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     override fun supportInsBeautyFace(): Boolean {
-        return work.isCaptureBeautySupport
+        return work.isCaptureBeautySupport()
     }
 
     override val insBeautyFaceParamsDefault: InsBeautyFaceParams

@@ -335,7 +335,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         } else false
 
         return if (CameraType.getForType(curWork.getCameraType()) == CameraType.AKIKO) {
-            val lensType = curWork.cameraLensType
+            val lensType = curWork.getCameraLensType()
             // 排除镜头类型 62
             (lensType != 62) && isCubeOrEs
         } else {
@@ -639,7 +639,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
         }
         // The mode is written as 2 for on and 0 for off. The read below treats any nonzero value
         // as on.
-        dependency?.setColdShoeModeValue(if (isOn) 2 else 0)
+        dependency?.coldShoeModeValue = if (isOn) 2 else 0
     }
 
     private fun isColdShoeAccessoriesOn() : Boolean = dependency?.coldShoeModeValue != 0
@@ -662,7 +662,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
     private fun setCoolingShellOn(isOn: Boolean) {
         // The cooling shell flag is stored before any offset reset.
-        dependency?.setCoolingShellEnabledValue(isOn)
+        dependency?.coolingShellEnabledValue = isOn
         // This check runs before the floaty stick is cleared below. Clearing it first would make
         // the FLOATY_STICK term always false. The FLOATY_STICK term reads the dependency's stick
         // flag, not offsetType, so an active stick resets offsetType whatever it currently holds.
@@ -674,7 +674,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             dependency?.offsetType = OffsetType.ORIGINAL
         }
         // The floaty stick is switched off on every cooling shell toggle, both on and off.
-        dependency?.setFloatyStickEnableValue(false)
+        dependency?.floatyStickEnableValue = false
     }
 
     private fun isCoolingShellOn() : Boolean = dependency?.coolingShellEnabledValue?:false

@@ -14,7 +14,7 @@ class KMPFloatyStickAccessoriesEditor :
         // Only X5 videos that are 360 or special selfie qualify. With no work attached the answer
         // is false.
         return listOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(workV2.getFileType())
-                && workV2.isVideo
+                && workV2.isVideo()
                 && arrayOf(CameraType.X5).contains(CameraType.getForType(workV2.getCameraType()))
     }
 

@@ -24,7 +24,7 @@ class KMPLensSelfieAccessoriesEditor :
         // is false.
         return arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(cameraType)
                 && workV2.getFileType() == FileType.VR360
-                && workV2.isVideo
+                && workV2.isVideo()
                 && workV2.isInsv()
     }
 

@@ -42,7 +42,7 @@ class KMPAudioFocusEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
         if (audioFocusOn && supportAudioFocus()) {
             // This restores the recorded mode rather than a fixed value, so a work recorded in
             // mode 7 gets 7 back. Asking for on when unsupported stores 0.
-            dependency.audioModeValue = dependency.work.audioMode
+            dependency.audioModeValue = dependency.work.getAudioMode()
         } else {
             dependency.audioModeValue = 0
         }
@@ -53,9 +53,9 @@ class KMPAudioFocusEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
         // with audio mode 1 or 7.
         val work = work ?: return false
         return work.getFileType() == FileType.VR360
-                && work.isVideo
+                && work.isVideo()
                 && CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9)
-                && !work.isBulletTime
+                && !work.isBulletTime()
                 && work.getAudioMode() in arrayOf(1, 7)
     }
 }

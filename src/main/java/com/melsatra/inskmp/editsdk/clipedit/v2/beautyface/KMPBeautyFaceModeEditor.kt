@@ -13,7 +13,7 @@ class KMPBeautyFaceModeEditor : BaseDefaultConfigClipEditor<IKMPBeautyFaceModeEd
 
     override fun supportInsBeautyFace(): Boolean {
         val work = work ?: return false
-        return work.isCaptureBeautySupport
+        return work.isCaptureBeautySupport()
     }
 
     override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams {

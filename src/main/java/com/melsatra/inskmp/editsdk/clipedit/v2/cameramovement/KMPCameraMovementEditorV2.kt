@@ -207,9 +207,9 @@ class KMPCameraMovementEditorV2 :
         // Only 360 VR videos with basic edit support, and not bullet time, can take a camera
         // movement.
         return dependency.work.getFileType() == FileType.VR360
-                && dependency.work.isVideo
-                && dependency.supportBasicEdit.isSupported
-                && !dependency.work.isBulletTime
+                && dependency.work.isVideo()
+                && dependency.supportBasicEdit.isSupported()
+                && !dependency.work.isBulletTime()
     }
 
     override fun supportAddCameraMovement(start: Double): IKMPCameraMovementEditorV2.SupportResult {
@@ -455,7 +455,7 @@ class KMPCameraMovementEditorV2 :
                 dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
             oldRecord?.let {
                 dependency.deleteRecordSection(
-                    it.primaryId
+                    it.getPrimaryId()
                 )
             }
             dependency.addRecordBySectionType(

@@ -11,9 +11,9 @@ data class KMPRecordConflictSection(
     /**
      * Computed on every read, so the section follows the record's current trim values.
      */
-    override val conflictStartTimeMs: Double get() = record.trimStartTime
+    override val conflictStartTimeMs: Double get() = record.getTrimStartTime()
 
-    override val conflictEndTimeMs: Double get() = record.trimEndTime
+    override val conflictEndTimeMs: Double get() = record.getTrimEndTime()
 
-    override val conflictSectionUuid: String get() = record.primaryId
+    override val conflictSectionUuid: String get() = record.getPrimaryId()
 }

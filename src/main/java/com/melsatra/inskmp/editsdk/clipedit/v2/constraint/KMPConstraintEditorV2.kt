@@ -391,7 +391,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val supportChangeRatio: Boolean = if (work.isVideo() && work.isInsv) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
         } else if (work.isVideo() && work.isMp4) {
-            work.fileType == FileType.FISH_EYE && !work.isBulletTime
+            work.fileType == FileType.FISH_EYE && !work.isBulletTime()
                     || work.fileType == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                     || work.isSuperVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4
@@ -409,7 +409,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     // mp4 fisheye / wide-angle footage that was not stabilized in camera
     private fun isMp4NotFSO(): Boolean {
         val work = work ?: return false
-        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera
+        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera()
     }
 
     private fun notSupportLinearHorizon(work: IPairWorkV2): Boolean {

@@ -262,7 +262,7 @@ class KMPDeepTrackEditor(
     }
 
     //是否支持智能追踪
-    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime
+    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime()
 
     private fun supportFreeCaptureAtPosition(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         return if (isPositionFreeCaptured(srcTimeMs)) {
@@ -315,7 +315,7 @@ class KMPDeepTrackEditor(
         }
     ): Double? {
         val dependency = dependency ?: return null
-        val sortedRecordList = dependency.iRecordList
+        val sortedRecordList = dependency.getIRecordList()
         val record: IRecord? = sortedRecordList.firstOrNull {
             /**
              * Takes the first match in list order, so it is the earliest start only when

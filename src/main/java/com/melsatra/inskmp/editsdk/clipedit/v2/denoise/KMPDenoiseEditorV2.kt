@@ -234,14 +234,14 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         val work = work ?: return false
         // 仅x4支持processV2
         return (CameraType.getForType(work.getCameraType()) == CameraType.X4)
-                && !work.isPriorityCloud
+                && !work.isPriorityCloud()
                 && work.getTorchType() != TorchType.SELFIE_IN_CAMERA
-                && !work.isX4CommonOrLoopNoDenoise
-                && !work.isHDRVideo
+                && !work.isX4CommonOrLoopNoDenoise()
+                && !work.isHDRVideo()
                 && !(work.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse())
                 && !(work.isX4Lens5k30FpsVideo() && work.isTimeLapse())
-                && !work.isTimeShift
-                && !work.isBulletTime
+                && !work.isTimeShift()
+                && !work.isBulletTime()
                 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
                 && dependency?.cartoonFilterValue != true
                 && INSKMPEditSDKMgr.dependency.enableBlockDenoiseV2()
@@ -255,7 +255,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             return false
         }
 
-        val asset = work.assetInfo
+        val asset = work.getAssetInfo()
         val mctfProcessType = asset?.mctfProcessType
         LogUtil.i(TAG, "isBlockDenoise url:${work.getName()} mctfProcessType = $mctfProcessType")
         // A null assetInfo yields a null type, which is not in the allowed set, so the result is
@@ -293,8 +293,8 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             }
 
             CameraType.X4 -> {
-                if (work.isHDRVideo
-                    || work.isTimeLapse8kVideo() && !work.isTimeShift
+                if (work.isHDRVideo()
+                    || work.isTimeLapse8kVideo() && !work.isTimeShift()
                     || (work.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse())
                     || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps() || work.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
@@ -411,18 +411,18 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         // The lens and video conditions bind only to DRONE. GO2, ONEX, ONEX2, AKIKO and ONERS
         // qualify unconditionally.
         return CameraType.getForType(work.getCameraType()) == CameraType.GO2 || CameraType.getForType(
-            work.cameraType
+            work.getCameraType()
         ) == CameraType.ONEX || CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 || CameraType.getForType(
-            work.cameraType
+            work.getCameraType()
         ) == CameraType.AKIKO || CameraType.getForType(work.getCameraType()) == CameraType.ONERS || CameraType.getForType(
-            work.cameraType
-        ) == CameraType.DRONE && work.getCameraLensType() != 62 && work.isVideo
+            work.getCameraType()
+        ) == CameraType.DRONE && work.getCameraLensType() != 62 && work.isVideo()
     }
 
     private fun supportSingleFrameDenoiseByWork(): Boolean {
         val work = work ?: return false
         // Single frame denoise applies to lens type 62 photos or to TC4 super video.
-        return work.getCameraLensType() == 62 && work.isPhoto() || CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo
+        return work.getCameraLensType() == 62 && work.isPhoto() || CameraType.getForType(work.getCameraType()) == CameraType.TC4 && work.isSuperVideo()
     }
 
     private fun supportSingleFrameDenoise(): Boolean {

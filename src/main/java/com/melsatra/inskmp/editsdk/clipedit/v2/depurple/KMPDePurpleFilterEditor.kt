@@ -33,7 +33,7 @@ internal class KMPDePurpleFilterEditor :
                 triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_TILT_SHIFT_FILTER.triggerSource ||
                 triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER.triggerSource
             ) {
-                dependency?.setDePurpleFilterValue(isDePurpleOn())
+                dependency?.dePurpleFilterValue = isDePurpleOn()
             }
         }
     }
@@ -43,7 +43,7 @@ internal class KMPDePurpleFilterEditor :
      * default.
      */
     fun resetToDefault() {
-        dependency?.setDePurpleFilterValue(isDePurpleOn())
+        dependency?.dePurpleFilterValue = isDePurpleOn()
     }
 
     /**
@@ -59,7 +59,7 @@ internal class KMPDePurpleFilterEditor :
             return false
         }
 
-        val isLrv = work.isLrv
+        val isLrv = work.isLrv()
         val isFilterEnable = clipEditMetaData.underWaterColorRestorationFilterValue == UnderWaterColorRestorationFilterOriginal // 原始状态，表示未启用水下色彩还原滤镜
         val cartoonFilterValue = clipEditMetaData.cartoonFilterValue
         val tiltShiftFilterValue = clipEditMetaData.tiltShiftFilterValue
@@ -84,7 +84,7 @@ internal class KMPDePurpleFilterEditor :
     override fun setDePurpleState(state: Boolean) {
         // Writes the state as given, without checking isDePurpleOn. A later cartoon, tilt-shift or
         // underwater change overwrites it.
-        dependency?.setDePurpleFilterValue(state)
+        dependency?.dePurpleFilterValue = state
     }
 
 }

@@ -43,7 +43,7 @@ class KMPFrameRateEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
                 // 图片返回30
                 return 30.0
             }
-            return work.work.fps
+            return work.work.getFps()
         }
 
 

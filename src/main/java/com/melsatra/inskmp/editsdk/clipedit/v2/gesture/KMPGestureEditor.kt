@@ -22,7 +22,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
-        ) && !work.isBulletTime() && !work.isOneTake
+        ) && !work.isBulletTime() && !work.isOneTake()
     }
 
     override fun supportGestureHorizontal(): Boolean {
@@ -30,7 +30,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         return work.getFileType() in arrayOf(
             FileType.VR360,
             FileType.VR180
-        ) && !work.isBulletTime() && !work.isOneTake
+        ) && !work.isBulletTime() && !work.isOneTake()
     }
 
     override fun supportGestureZoom(): Boolean {
@@ -65,6 +65,6 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
             }
 
             else -> false
-        } && !work.isBulletTime
+        } && !work.isBulletTime()
     }
 }

@@ -51,7 +51,7 @@ class KMPImageFusionEditor :
     override fun supportImageFusion(): Boolean {
         val work = work ?: return false
 
-        return !work.isStitchInside
+        return !work.isStitchInside()
                 && !work.isPriorityCloud()
                 && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
                 && isSupportedFileType(work.getFileType())

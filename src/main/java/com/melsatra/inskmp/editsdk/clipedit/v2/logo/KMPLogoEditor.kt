@@ -43,7 +43,7 @@ class KMPLogoEditor(
             CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
         ) && (workV2.isInsp() || workV2.isInsv())
                 && work.getFileType() == FileType.VR360
-                && !work.isPowerPano && !work.isBulletTime
+                && !work.isPowerPano && !work.isBulletTime()
     }
 
     override fun getLogoInfoDefault(): LogoInfo? {

@@ -14,7 +14,7 @@ class KMPLutFilterEditorV2 : BaseDefaultConfigClipEditor<IKMPLutFilterEditDepend
     private val tag = "LutFilterEditor"
 
     override fun resetToDefaultData() {
-        dependency?.setLutFilterValue(lutFilterDefault)
+        dependency?.lutFilterValue = lutFilterDefault
     }
 
     override fun setLutFilter(name: String) {

@@ -27,7 +27,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
     override var horizontalMirrorEnable: Boolean
         get() = dependency?.horizontalMirrorFilterValue ?: false
         set(value) {
-            dependency?.setHorizontalMirrorFilterValue(value)
+            dependency?.horizontalMirrorFilterValue = value
         }
     /**
      * On only when the default flip type is 1 or 2. The -1 and 0 fallbacks leave it off.
@@ -38,7 +38,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
     override var verticalMirrorEnable: Boolean
         get() = dependency?.verticalMirrorFilterValue ?: false
         set(value) {
-            dependency?.setVerticalMirrorFilterValue(value)
+            dependency?.verticalMirrorFilterValue = value
         }
     override val verticalMirrorEnableDefault: Boolean
         get() = false
@@ -57,7 +57,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
                 0
             } else {
                 // Only GO3S and TC4 pass their recorded flip type through.
-                work.captureFlipType
+                work.getCaptureFlipType()
             }
         }
 

@@ -20,7 +20,7 @@ class KMPMotionLapseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         // camera type.
         if ((!work.isMp4() && !work.isInsv()
                     || !listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA).contains(work.getFileType())
-                    || !work.isTimeLapse
+                    || !work.isTimeLapse()
                     || !listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4).contains(
                 CameraType.getForType(work.getCameraType())
             ))

@@ -310,7 +310,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         if (!isPowerPanoMode(photoExplodeType.value)) {
             return
         }
-        dependency?.setPowerPanoYawValue(powerPanoYaw)
+        dependency?.powerPanoYawValue = powerPanoYaw
     }
 
     private fun isPowerPanoMode(photoExplodeType: PhotoExplodeType): Boolean {
@@ -326,7 +326,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         )
         // All conditions must hold: a listed camera, a normal or external-HDR photo, a VR360 file,
         // an editable resolution, and not power pano, burst or interval shooting.
-        return (CameraType.getForType(work.getCameraType()) in supportList) && (work.isNormalPhoto() || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL) && work.getFileType() == FileType.VR360 && !work.isPowerPano && (work.isWorkResolutionSupportEdit()) && !work.isBurst() && !work.isIntervalShooting
+        return (CameraType.getForType(work.getCameraType()) in supportList) && (work.isNormalPhoto() || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL) && work.getFileType() == FileType.VR360 && !work.isPowerPano && (work.isWorkResolutionSupportEdit()) && !work.isBurst() && !work.isIntervalShooting()
     }
 
     val editBean: PhotoExplodeTypeEditBean

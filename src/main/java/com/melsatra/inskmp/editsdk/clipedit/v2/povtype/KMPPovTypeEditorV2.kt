@@ -186,7 +186,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         // Gestures can change the transform only for VR360 work that is not bullet time. The
         // answer is false when there is no dependency or no work.
         return dependency?.work?.run {
-            fileType == FileType.VR360 && !isBulletTime
+            fileType == FileType.VR360 && !isBulletTime()
         } ?: false
     }
 
@@ -427,7 +427,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
             // holds exactly one bean per current record id.
             sectionEditBeanMap.keys.retainAll(recordIds)
             records.forEach { iRecord->
-                val savedState = (iRecord as? RecordCallback)?.savedState
+                val savedState = (iRecord as? RecordCallback)?.getSavedState()
                 // fallback type for records without a saved state
                 val sourceType = savedState?.type
                     ?: 19

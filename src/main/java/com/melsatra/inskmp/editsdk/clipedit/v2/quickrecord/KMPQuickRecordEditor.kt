@@ -169,6 +169,6 @@ internal class KMPQuickRecordEditor : BaseClipEditor<IKMPQuickRecordEditorDepend
         // Requires all three checks: video, VR360 file type, and not bullet time.
         return work.isVideo() &&
             work.getFileType() == FileType.VR360 &&
-            !work.isBulletTime
+            !work.isBulletTime()
     }
 }

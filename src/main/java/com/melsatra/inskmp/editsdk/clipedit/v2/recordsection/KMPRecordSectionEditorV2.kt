@@ -554,7 +554,7 @@ open class KMPRecordSectionEditorV2(
                 rightEnd = if (dependency.work.isPhoto()) {
                     dependency.durationValue
                 } else {
-                    dependency.work.durationInMs
+                    dependency.work.getDurationInMs()
                 }
                 if (leftKeyFrame != null) {
                     val leftRecord = findKeyFrame(
@@ -735,7 +735,7 @@ open class KMPRecordSectionEditorV2(
                     recordSectionType,
                     getPrimaryId(currentRecord) + "_first_null",
                     currentRecord.isDewarp(),
-                    currentRecord.ratios
+                    currentRecord.getRatios()
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
                 recordList.add(firstRecord.second)
@@ -764,7 +764,7 @@ open class KMPRecordSectionEditorV2(
                     recordSectionType,
                     getPrimaryId(prevRecord.second),
                     currentRecord.isDewarp(),
-                    currentRecord.ratios
+                    currentRecord.getRatios()
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
                 recordList[recordList.indexOf(prevRecord.second)] = firstRecord.second
@@ -803,7 +803,7 @@ open class KMPRecordSectionEditorV2(
                 recordSectionType,
                 getPrimaryId(currentRecord) + "_first",
                 currentRecord.isDewarp(),
-                currentRecord.ratios
+                currentRecord.getRatios()
             )
             recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
             recordList.add(firstRecord.second)
@@ -834,7 +834,7 @@ open class KMPRecordSectionEditorV2(
             // length.
             val workDuration = when {
                 dependency.work.isPhoto() -> dependency.durationValue
-                else -> dependency.work.durationInMs
+                else -> dependency.work.getDurationInMs()
             }
             // No following section: the view held at the end is extended to the end of the work,
             // but only if time remains after the current record.
@@ -852,7 +852,7 @@ open class KMPRecordSectionEditorV2(
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last_null",
                             currentRecord.isDewarp(),
-                            currentRecord.ratios
+                            currentRecord.getRatios()
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                     recordList.add(create.second)
@@ -874,7 +874,7 @@ open class KMPRecordSectionEditorV2(
                             recordSectionType,
                             getPrimaryId(nextRecord.second),
                             currentRecord.isDewarp(),
-                            currentRecord.ratios
+                            currentRecord.getRatios()
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                     recordList[recordList.indexOf(nextRecord.second)] = create.second
@@ -906,7 +906,7 @@ open class KMPRecordSectionEditorV2(
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last",
                             currentRecord.isDewarp(),
-                            currentRecord.ratios
+                            currentRecord.getRatios()
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                     recordList.add(create.second)
@@ -972,7 +972,7 @@ open class KMPRecordSectionEditorV2(
                         getPrimaryId(nextRecord.second),
                         currentRecord.isDewarp(),
                         (dependency as IKMPConstraintEditorV2).getConstraintRatio()?.toArray()
-                            ?: currentRecord.ratios
+                            ?: currentRecord.getRatios()
                     )
                 recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                 mutableRecordList[mutableRecordList.indexOf(nextRecord.second)] = create.second
@@ -1632,7 +1632,7 @@ open class KMPRecordSectionEditorV2(
     override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> {
         val dependency = dependency ?: return arrayListOf()
         // The output follows start-time order, and records with no stored bean are skipped.
-        val recordList = dependency.iRecordListSortedByStartTime
+        val recordList = dependency.getIRecordListSortedByStartTime()
         val recordSectionList = arrayListOf<Pair<RecordSectionEditBean, IRecord>>()
         recordList.forEach {
             val recordSectionBean = recordSectionEditBeanMap[it.getPrimaryId()]
@@ -1903,7 +1903,7 @@ open class KMPRecordSectionEditorV2(
                     if (isTrimMultipleRecord && isKeyFrame) {
                         val multipleRecord = trimmedRecord as? MultipleRecord
                         val subRecord = multipleRecord?.mSubRecordList?.firstOrNull() as? RecordCallback
-                        val savedState = subRecord?.savedState
+                        val savedState = subRecord?.getSavedState()
                         // The multiple record is only replaced when the first sub-record's saved
                         // state has type 14.
                         if (savedState?.type == 14) {
@@ -2949,7 +2949,7 @@ open class KMPRecordSectionEditorV2(
                 val trimFirstPointTime = record.startTime
                 val trimLastPointTime = record.endTime
                 val trimFirstPoint = record.firstPoint
-                val trimLastPoint = record.lastPoint
+                val trimLastPoint = record.getLastPoint()
                 val trimFirstPointTime2 = trimFirstPoint?.time
                 val trimLastPointTime2 = trimLastPoint?.time
                 LogUtil.d(TAG, "[trimRecord] after trim range = [$trimFirstPointTime  -- $trimLastPointTime] first point time = $trimFirstPointTime2 last point time = firstpoint time = $trimLastPointTime2")

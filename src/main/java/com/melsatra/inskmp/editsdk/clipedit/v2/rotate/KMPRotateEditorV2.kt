@@ -151,7 +151,7 @@ class KMPRotateEditorV2 :
             when (work.getFileType()) {
                 FileType.WIDE_ANGLE,
                 FileType.UNPANORAMA -> {
-                    work.rotateDegreeOriginal
+                    work.getRotateDegreeOriginal()
                 }
                 else -> 0
             }
@@ -237,9 +237,9 @@ class KMPRotateEditorV2 :
                 // Example: offset 90 minus posture rotation 180 gives -90, normalized to 270 on
                 // return.
                 if (shouldGetMetaDataRoteByOffset()) {
-                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.getMetaDataRotateFromCameraPosture()
                 } else {
-                    work.rotateDegreeOriginal
+                    work.getRotateDegreeOriginal()
                 }
             }
             FileType.UNPANORAMA -> {
@@ -253,7 +253,7 @@ class KMPRotateEditorV2 :
                         }
                     }
                     else -> {
-                        work.metaDataRotateFromCameraPosture
+                        work.getMetaDataRotateFromCameraPosture()
                     }
                 }
             }
@@ -344,14 +344,14 @@ class KMPRotateEditorV2 :
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.getMetaDataRotateFromCameraPosture()
                     } else {
-                        work.rotateDegreeOriginal
+                        work.getRotateDegreeOriginal()
                     }
                 }
             }
             FileType.UNPANORAMA -> {
-                work.metaDataRotateFromCameraPosture
+                work.getMetaDataRotateFromCameraPosture()
             }
             FileType.FISH_EYE -> {
                 when (CameraType.getForType(work.getCameraType())) {
@@ -365,7 +365,7 @@ class KMPRotateEditorV2 :
                         } else {
                             // Example: posture 90 gives 90; posture 270 gives -90, normalized to
                             // 270.
-                            180 - work.cameraPosture
+                            180 - work.getCameraPosture()
                         }
                     }
                     else -> 0
@@ -375,7 +375,7 @@ class KMPRotateEditorV2 :
             FileType.SPECIAL_SELFIE -> {
                 when (work.cameraTypeObj()) {
                     CameraType.X3 -> {
-                        -work.cameraPosture
+                        -work.getCameraPosture()
                     }
                     else -> 0
                 }

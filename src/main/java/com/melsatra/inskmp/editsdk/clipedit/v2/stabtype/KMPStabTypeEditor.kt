@@ -54,7 +54,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
     }
 
     override fun setStabType(stabType: Int) {
-        dependency?.setStabTypeValue(stabType)
+        dependency?.stabTypeValue = stabType
     }
 
     override fun resetToDefaultData() {

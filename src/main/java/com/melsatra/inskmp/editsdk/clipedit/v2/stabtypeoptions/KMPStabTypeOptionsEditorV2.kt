@@ -274,7 +274,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun supportFlowStateOn(): Boolean {
         val work = work ?: return false
-        val stabilizedInCamera = work.isStabilizedInCamera
+        val stabilizedInCamera = work.isStabilizedInCamera()
         if (work.hasStabilizerData() && !stabilizedInCamera) {
             return when {
                 work.isPhoto() -> isPhotoSupportFlowStateOn()
@@ -373,7 +373,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             FileType.FISH_EYE,
             FileType.WIDE_ANGLE,
         ).contains(work.getFileType())
-                && !work.isStabilizedInCamera
+                && !work.isStabilizedInCamera()
     }
 
     override fun getStabTypeOptionsValue(): StabTypeOptions {
@@ -441,7 +441,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         return when {
             CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
                     (
-                            work.isTimeLapse() || work.isTimeShift
+                            work.isTimeLapse() || work.isTimeShift()
                                     || work.isSuperVideo() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
                             ) -> true
 
@@ -491,7 +491,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             // exclusions apply only to VR360, and the listed fish-eye cameras qualify regardless
             // of them.
             work.isInsv() -> with(work) {
-                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo
+                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo()
                         || fileType == FileType.FISH_EYE &&
                         arrayOf(
                             CameraType.ONEX2,
@@ -706,7 +706,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         ).contains(
                             CameraType.getForType(work.getCameraType())
                         ) &&
-                        !work.isStabilizedInCamera
+                        !work.isStabilizedInCamera()
 
             else -> false
         }
@@ -833,7 +833,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // the exception and fall through to the per-camera table. For example, a GO2
                 // time-lapse with "Wide_perspective" gives 10.0, and a GO2 normal video with
                 // "SuperPlus" gives 15.0.
-                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse() || work.isTimeShift
+                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse() || work.isTimeShift()
                             || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) if (excludePerspectiveConstraint in arrayOf(
                         "MaxView",

@@ -92,7 +92,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
-        dependency.setIRecordList(dependency.iRecordList)
+        dependency.setIRecordList(dependency.getIRecordList())
     }
 
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
@@ -144,7 +144,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             ?: findRecordCallbackByRecordPrimaryId(recordPrimaryId)
             ?: return ""
         handleFreeRecordOffset(dependency, recordCallback, statePointOffset)
-        return recordCallback.primaryId
+        return recordCallback.getPrimaryId()
     }
 
     private fun handleFreeRecordOffset(
@@ -219,7 +219,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun findRecordCallbackByRecordPrimaryId(recordPrimaryId: String?): RecordCallback? {
         val dependency = dependency ?: return null
-        val recordList = dependency.iRecordList
+        val recordList = dependency.getIRecordList()
 
         // Type 19 is the SavedState type that createDefaultRecordCallback and
         // createSingleTransformRecordCallback give their records, so a null id finds a record

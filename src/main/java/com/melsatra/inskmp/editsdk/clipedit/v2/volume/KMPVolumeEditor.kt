@@ -10,7 +10,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
             return dependency?.sourceVolumeValue ?: volumeDefault
         }
         set(value) {
-            dependency?.setSourceVolumeValue(value)
+            dependency?.sourceVolumeValue = value
         }
 
     override val volumeDefault: Float get() {

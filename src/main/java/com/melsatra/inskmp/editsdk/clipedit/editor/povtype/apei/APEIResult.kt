@@ -43,7 +43,7 @@ class APEIResult(
         mIClipEditMetaDataRef = EditWeakRef(clipEditMetaData)
         // An fps passed to the constructor wins. The work's fps only fills a null value.
         if (fps == null) {
-            fps = clipEditMetaData.work.fps
+            fps = clipEditMetaData.work.getFps()
         }
     }
 
@@ -88,7 +88,7 @@ class APEIResult(
                 modelWork.getName() ?: "",
                 fps,
                 ratio,
-                modelWork.gyroDelayTime
+                modelWork.getGyroDelayTime()
             )
             // Read back with the same key as the first lookup (work name or "", track 0, ratio).
             // If nothing was stored, the result is empty.

@@ -86,7 +86,7 @@ class APEIV2Editor(
                 // 3. 添加record callback
                 setIRecordList(listOf(callback))
                 // 4. 保存结果id
-                resultId = callback.primaryId
+                resultId = callback.getPrimaryId()
             }
         }
         return resultId
@@ -128,7 +128,7 @@ class APEIV2Editor(
                     add(callback)
                 })
                 // 6. 保存结果id
-                resultId = callback.primaryId
+                resultId = callback.getPrimaryId()
             }
         }
         return resultId

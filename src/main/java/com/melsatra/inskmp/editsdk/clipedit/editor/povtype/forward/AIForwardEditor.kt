@@ -65,7 +65,7 @@ class AIForwardEditor : IAIForwardEditor {
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT,
             block = {
                 result.iClipEditMetaData = dependency as IClipEditMetaData
-                val recordList = result.iRecordList
+                val recordList = result.getIRecordList()
                 mStatePointOffset?.let { statePointOffset ->
                     recordList.forEach {
                         // Applies the stored offset to the result's own records, which then become
@@ -76,7 +76,7 @@ class AIForwardEditor : IAIForwardEditor {
                 dependency.stabTypeValue = 0
                 dependency.recordListValue = recordList
                 dependency.recordCallbackListValue = emptyList()
-                primaryId = recordList.firstOrNull()?.primaryId
+                primaryId = recordList.firstOrNull()?.getPrimaryId()
             })
         return primaryId
     }
@@ -140,7 +140,7 @@ class AIForwardEditor : IAIForwardEditor {
                 iRecord?.let {
                     dependency.addOrReplaceRecordByTimeStamp(timeStamp, it)
                 }
-                primaryId = iRecord?.primaryId
+                primaryId = iRecord?.getPrimaryId()
             })
         return primaryId
     }

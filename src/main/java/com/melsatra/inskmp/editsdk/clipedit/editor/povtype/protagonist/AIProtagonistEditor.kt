@@ -59,7 +59,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
         // primaryId is written inside the block; it stays null if the result has no records.
         recordUtilsEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_AI_PROTAGONIST_RESULT) {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
-            val iRecordList = result.iRecordList
+            val iRecordList = result.getIRecordList()
             val sta = mStatePointOffset
             // The stored offset is applied to every record before the list is handed over. A null
             // offset leaves the records as they are.
@@ -73,7 +73,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             recordUtilsEditDependency.stabTypeValue = 0
             recordUtilsEditDependency.recordListValue = iRecordList
             recordUtilsEditDependency.recordCallbackListValue = emptyList()
-            primaryId = iRecordList.firstOrNull()?.primaryId
+            primaryId = iRecordList.firstOrNull()?.getPrimaryId()
         }
         return primaryId
     }
@@ -136,7 +136,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             if (record != null) {
                 recordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, record)
             }
-            primaryId = record?.primaryId
+            primaryId = record?.getPrimaryId()
         }
         return primaryId
     }

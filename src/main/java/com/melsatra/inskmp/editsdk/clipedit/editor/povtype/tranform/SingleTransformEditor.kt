@@ -57,7 +57,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         currentRecord?.let {
             it.setWholeRecordOffset(statePointOffset)
             mDependencyRef.get()?.setIRecordList(listOf(it))
-            return it.primaryId
+            return it.getPrimaryId()
         }?:let {
             // Exactly one SavedState and one converter are passed in, so the list holds one
             // callback at index 0.
@@ -88,7 +88,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             // The record is cached so that later calls in this editor only update its offset.
             currentRecord = record
             mDependencyRef.get()?.setIRecordList(listOf(record))
-            return record.primaryId
+            return record.getPrimaryId()
         }
     }
 
@@ -126,7 +126,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             null
         )
         frontRecord.needConvert = false
-        mDependencyRef.get()?.setRecordListValue(listOf(frontRecord))
+        mDependencyRef.get()?.recordListValue = listOf(frontRecord)
         return frontRecord.getPrimaryId()
     }
 
@@ -203,7 +203,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                                                      timeStamp:Double,
                                                      statePointOffset: StatePointOffset?,
                                                      viewAngleTransform: Transform?): RecordCallback {
-        val isPhoto = mDependencyRef.get()?.work?.isPhoto
+        val isPhoto = mDependencyRef.get()?.work?.isPhoto()
         // For photos the scope's durationValue is used. Otherwise the work's durationInMs is used.
         // When the work is missing the value is null, which becomes 0.0 for begin, end and trimEnd
         // below.

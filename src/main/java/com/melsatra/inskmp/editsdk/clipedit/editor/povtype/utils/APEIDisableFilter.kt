@@ -16,12 +16,12 @@ internal object APEIDisableFilter : IPovTypeFilter {
         // Only videos longer than 4s without slow motion qualify
         return work.getDurationInMs() > 4000L
                 && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
-                && (work.isNormalVideo
-                || work.isHDRVideo
-                || work.isLooperVideo
-                || work.isDrivingRecordVideo
-                || work.isVirtualGimbalVideo
-                || work.isPureVideo
+                && (work.isNormalVideo()
+                || work.isHDRVideo()
+                || work.isLooperVideo()
+                || work.isDrivingRecordVideo()
+                || work.isVirtualGimbalVideo()
+                || work.isPureVideo()
                 || work.isOneTake())
     }
 }

@@ -12,11 +12,11 @@ internal object BasePovTypeFilter : IPovTypeFilter {
     override fun filter(work: IPairWorkV2, targetPovType: PovType): Boolean {
         // Every condition must hold. targetPovType is ignored. The cast throws ClassCastException
         // if work does not implement IWorkV2.
-        return work.isVideo
+        return work.isVideo()
                 && work.getFileType() == FileType.VR360
                 && (work as IWorkV2).isInsv()
-                && !work.isBulletTime
-                && !work.isTimeLapse
+                && !work.isBulletTime()
+                && !work.isTimeLapse()
                 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
     }
 

@@ -70,7 +70,7 @@ object StatePointOffsetUtils {
             val anchor = lastStatePointOffset
                 ?: targetRecord.getWholeRecordOffset()
 
-            val ratios = targetRecord.ratios
+            val ratios = targetRecord.getRatios()
 
             // Both FOVs are turned into horizontal real FOV at currentRatio[0] / currentRatio[1]
             // (for example 16/9 ≈ 1.78). currentRatio needs at least two entries.

@@ -154,7 +154,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
             }
             dependency.stabTypeValue = 0
             dependency.setIRecordList(recordList)
-            primaryId = recordList.firstOrNull()?.primaryId
+            primaryId = recordList.firstOrNull()?.getPrimaryId()
         }
         return primaryId
     }
@@ -166,8 +166,8 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val record = getCurrentTrackRecordList().firstOrNull() ?: return
         val recordToModify =
             dependency.recordListValue.firstOrNull { (it as Record).getPrimaryId() == recordId }?.let { it as Record } ?: return
-        val start = recordToModify.startTime
-        val end = recordToModify.endTime
+        val start = recordToModify.getStartTime()
+        val end = recordToModify.getEndTime()
         val offset = statePointOffsets[recordId]
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_RESULT) {
             record.trim(start, end)
@@ -211,7 +211,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         return BasePovTypeFilter.filter(work, PovType.APEI)
                 && work.getDurationInMs() > 4000
                 && listOf(
-            work.isNormalVideo(), work.isHDRVideo(), work.isLooperVideo(), work.isDrivingRecordVideo(), work.isVirtualGimbalVideo(), work.isPureVideo(), work.isOneTake
+            work.isNormalVideo(), work.isHDRVideo(), work.isLooperVideo(), work.isDrivingRecordVideo(), work.isVirtualGimbalVideo(), work.isPureVideo(), work.isOneTake()
         ).any { it }
                 && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }

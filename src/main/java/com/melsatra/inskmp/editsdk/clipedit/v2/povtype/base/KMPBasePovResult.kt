@@ -125,11 +125,11 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
                         }
 
                         override fun getFileType(): FileType {
-                            return clipEditMetaData.work.fileType
+                            return clipEditMetaData.work.getFileType()
                         }
 
                         override fun isHalfSphereBulletTime(): Boolean {
-                            return clipEditMetaData.work.isHalfSphereBulletTime
+                            return clipEditMetaData.work.isHalfSphereBulletTime()
                         }
 
                         override fun getRecordConverter(): PlayStateUtils.IRecordConverter {
@@ -139,7 +139,7 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
                         override fun isStabAlwaysStill(): Boolean {
                             // Stabilization stays still only for double fisheye panoramas that are
                             // not bullet time.
-                            return clipEditMetaData.work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !clipEditMetaData.work.isBulletTime
+                            return clipEditMetaData.work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !clipEditMetaData.work.isBulletTime()
                         }
 
                         override fun getPlayStateType(): IPlayState.PlayStateType {

@@ -80,7 +80,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         val dependency = dependency ?: return
         // 取第一个数据
         val firstEditNode = dependency.editMetaDataListValue.firstOrNull() ?: return
-        val workDuration = firstEditNode.work.durationInMs
+        val workDuration = firstEditNode.work.getDurationInMs()
         // 主id生成
         val primaryId = generateUUID()
         dependency.collectChangeNotify(TRIGGER_SOURCE_SEGMENT_CUT_UPDATE_LIST) {
@@ -149,7 +149,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     val sourceTrimStart = rangeEditor.trimStart
                     val sourceTrimEnd = rangeEditor.trimEnd
                     // 取视角
-                    val segRecordList = recordEditor.iRecordList
+                    val segRecordList = recordEditor.getIRecordList()
                     val povType = povTypeEditor.rawPovTypeValue
                     var segRecord: IRecord
                     // 未设置镜头时，视角为FC，不存在视线路径，这里需要生成一个默认的FC镜头
@@ -492,7 +492,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         val leftCutRecord =
             (recordEditor?.deepCloneIRecord(originSegmentRecord.record)
                 ?: originSegmentRecord.record.clone()).apply {
-                primaryId = originSegmentRecord.record.primaryId
+                primaryId = originSegmentRecord.record.getPrimaryId()
             }
         // 右侧新增镜头使用新的primaryId
         val rightCutRecord =

@@ -46,7 +46,7 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
     private fun convertToSingleClip(): KMPClipStreamParams? {
         val clipEditMetaData = this.editMetaData?.editMetaDataListValue?.firstOrNull() ?: return null
         val clipStreamParams = ((this.editMetaData?.nodeEditMetaDataListValue?.getOrNull(0)?.clipEditMetaDataListValue?.getOrNull(0)) as? IClipPreviewStream)?.toClipPreviewStream() ?: return null
-        val clipDurationInMs = clipEditMetaData.work.durationInMs
+        val clipDurationInMs = clipEditMetaData.work.getDurationInMs()
         // The clip is never trimmed here, so the segment records carry their own ranges.
         clipStreamParams.trim = Section(0.0, clipDurationInMs.toDouble())
         val recordList = mutableListOf<IRecord>()

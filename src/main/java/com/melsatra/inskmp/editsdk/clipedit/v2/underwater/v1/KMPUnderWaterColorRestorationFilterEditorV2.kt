@@ -102,12 +102,12 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
      */
     override fun setUnderWaterColorRestorationFilterBalance(balance: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterBalance: $balance")
-        dependency?.setUnderWaterColorRestorationFilterBalanceValue(balance)
+        dependency?.underWaterColorRestorationFilterBalanceValue = balance
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(strength: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterStrength: $strength")
-        dependency?.setUnderWaterColorRestorationFilterStrengthValue(strength)
+        dependency?.underWaterColorRestorationFilterStrengthValue = strength
     }
 
     /**

@@ -92,7 +92,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         // Requires a VR360 video that supports basic editing and is not bullet time.
         return if (dependency.work.getFileType() == FileType.VR360
             && dependency.work.isVideo() && dependency.supportBasicEdit.isSupported()
-            && !dependency.work.isBulletTime
+            && !dependency.work.isBulletTime()
         ) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
@@ -453,7 +453,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 }
                 if (oldRecordCallback != null) {
                     (this as IKMPRecordSectionEditorV2).deleteRecordSection(
-                        oldRecordCallback.primaryId
+                        oldRecordCallback.getPrimaryId()
                     )
                 }
                 (this as IKMPRecordSectionEditorV2).addRecordBySectionType(
