@@ -10,7 +10,7 @@ class KMPDeWindNoiseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
     override fun getDeWindNoiseEnabledDefault(): Boolean {
         // In debug mode with the wind-model debug default flag set, the default is off whatever
         // the work is.
-        if (INSKMPEditSDKMgr.isEnableDebug() && INSKMPEditSDKMgr.getDependency().isEnableAIDenoiseWindModelDebugDefault()) {
+        if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.getDependency().isEnableAIDenoiseWindModelDebugDefault()) {
             return false
         }
         // On only for audio mode 9 combined with a non-bullet-time VR360 file or a virtual gimbal
