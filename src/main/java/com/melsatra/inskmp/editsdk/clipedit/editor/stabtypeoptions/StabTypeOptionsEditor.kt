@@ -107,7 +107,7 @@ internal class StabTypeOptionsEditor (
 
     private fun isPhotoSupportFlowStateOn(): Boolean {
         work ?: return false
-        if(!work!!.isInsp()) {
+        if(!work!!.isInsp) {
             return false
         }
         //非PowerPano的全景照片

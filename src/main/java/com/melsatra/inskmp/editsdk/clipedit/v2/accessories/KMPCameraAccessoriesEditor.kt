@@ -188,10 +188,10 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
             }
             CameraAccessoriesType.COOLING_SHELL -> isCoolingShellOn()
             // A missing dependency reads as off.
-            CameraAccessoriesType.LENS_SELFIE -> dependency?.isLensSelfieAccessories() ?: false
+            CameraAccessoriesType.LENS_SELFIE -> dependency?.isLensSelfieAccessories ?: false
             CameraAccessoriesType.COLD_SHOE -> isColdShoeAccessoriesOn()
             // A missing dependency reads as off.
-            CameraAccessoriesType.FLOATY_STICK -> dependency?.isAccessoriesFloatyStickOn() ?: false
+            CameraAccessoriesType.FLOATY_STICK -> dependency?.isAccessoriesFloatyStickOn ?: false
         }
     }
 

@@ -25,7 +25,7 @@ class KMPLensSelfieAccessoriesEditor :
         return arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(cameraType)
                 && workV2.getFileType() == FileType.VR360
                 && workV2.isVideo()
-                && workV2.isInsv()
+                && workV2.isInsv
     }
 
     override val lensSelfieAccessoriesDefault: Boolean

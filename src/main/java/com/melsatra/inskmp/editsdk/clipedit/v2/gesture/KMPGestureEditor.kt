@@ -38,14 +38,14 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
         // Bullet time turns zoom off in every branch.
         return when {
             // For video, insv allows VR360 and VR180, while mp4 allows only VR360.
-            work.isVideo() && work.isInsv() -> work.getFileType() in setOf(
+            work.isVideo() && work.isInsv -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.VR180
             )
 
-            work.isVideo() && work.isMp4() -> work.getFileType() in setOf(FileType.VR360)
+            work.isVideo() && work.isMp4 -> work.getFileType() in setOf(FileType.VR360)
             // insp photos allow VR360, fish-eye and wide-angle, except from CameraType.GO3S.
-            work.isPhoto() && work.isInsp() -> work.getFileType() in setOf(
+            work.isPhoto() && work.isInsp -> work.getFileType() in setOf(
                 FileType.VR360,
                 FileType.FISH_EYE,
                 FileType.WIDE_ANGLE
@@ -54,7 +54,7 @@ class KMPGestureEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPG
             work.isPhoto() -> {
                 // others
                 when {
-                    work.isPngOrJpg() -> {
+                    work.isPngOrJpg -> {
                         // png or jpg allows unpanoramic or VR360, and wide-angle only from
                         // CameraType.GO3S.
                         work.getFileType() in setOf(FileType.UNPANORAMA, FileType.VR360) || (work.getFileType() == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S)

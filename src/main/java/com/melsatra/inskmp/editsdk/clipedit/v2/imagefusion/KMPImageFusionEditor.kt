@@ -55,7 +55,7 @@ class KMPImageFusionEditor :
                 && !work.isPriorityCloud()
                 && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
                 && isSupportedFileType(work.getFileType())
-                && ((work as IWorkV2).isInsv() || work.isInsp())
+                && ((work as IWorkV2).isInsv || work.isInsp)
                 && !work.is586Lens6kVideo()
     }
 

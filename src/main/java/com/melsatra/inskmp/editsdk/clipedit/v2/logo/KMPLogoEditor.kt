@@ -41,7 +41,7 @@ class KMPLogoEditor(
             CameraType.ONEX2, CameraType.AKIKO,
             CameraType.ONERS, CameraType.DRONE,
             CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
-        ) && (workV2.isInsp() || workV2.isInsv())
+        ) && (workV2.isInsp || workV2.isInsv)
                 && work.getFileType() == FileType.VR360
                 && !work.isPowerPano && !work.isBulletTime()
     }

@@ -18,7 +18,7 @@ class KMPMotionLapseEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         val work = this.work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // All four must hold: mp4 or insv, wide-angle or unpanorama, timelapse, and a listed
         // camera type.
-        if ((!work.isMp4() && !work.isInsv()
+        if ((!work.isMp4 && !work.isInsv
                     || !listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA).contains(work.getFileType())
                     || !work.isTimeLapse()
                     || !listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4).contains(

@@ -31,7 +31,7 @@ class KMPSpeedSectionEditorV2 :
                 return@collectChangeNotify
             }
             LogUtil.i(tag, "[addSpeedSection] after convertSpeedToNative ,store = $section")
-            if (section.isTimeGapValid()) {
+            if (section.isTimeGapValid) {
                 // 需要经过呼吸光做slice
                 LogUtil.i(tag, "[addSpeedSection] clone = $section")
                 // origin is refilled in place so the single write below stores the sliced list.
@@ -78,7 +78,7 @@ class KMPSpeedSectionEditorV2 :
             val freezeFrames = dependency.recordCallbackListValue.filter { it.getSavedState().type == 14 }
             val filterSpeedSections = sections.filter { speedSection ->
                 freezeFrames.none { freezeFrame ->
-                    (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement()
+                    (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement
                 }
             }
             // Filtering runs before slicing. A section is dropped only if it lies fully inside a
@@ -135,9 +135,9 @@ class KMPSpeedSectionEditorV2 :
         val pureSpeedSectionList =
             original.filter { isPureSpeedSection(it) }// 纯速度变换
         val freezeSpeedSections =
-            original.filter { it.isFreeze() }
+            original.filter { it.isFreeze }
         val cameraMoveSpeedSections =
-            original.filter { it.isCameraMovement() }
+            original.filter { it.isCameraMovement }
         val recordSections =
             dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
         // Freeze sections and type 14 records both act as cut boundaries for plain speed sections.
@@ -155,7 +155,7 @@ class KMPSpeedSectionEditorV2 :
         return sliced
     }
 
-    private fun isPureSpeedSection(section: SpeedSection): Boolean = !section.isFreeze() && !section.isCameraMovement()
+    private fun isPureSpeedSection(section: SpeedSection): Boolean = !section.isFreeze && !section.isCameraMovement
 
     /**
      * @param pureSpeedList 不含呼吸光，不越界的片段

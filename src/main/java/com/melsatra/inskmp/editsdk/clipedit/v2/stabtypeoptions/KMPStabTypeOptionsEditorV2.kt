@@ -287,7 +287,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun isPhotoSupportFlowStateOn(): Boolean {
         val work = work ?: return false
-        if (!work.isInsp()) return false
+        if (!work.isInsp) return false
         // Only INSP photos qualify: VR360 that is not PowerPano, or fish-eye from the listed
         // cameras.
         val insta360 = work.getFileType() == FileType.VR360 && !work.isPowerPano
@@ -315,8 +315,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         }
         /* 2、端上防抖 */
         return when {
-            work.isMp4() -> isMp4Valid()
-            work.isInsv() -> isInsvValid()
+            work.isMp4 -> isMp4Valid()
+            work.isInsv -> isInsvValid()
             else -> false
         }
     }
@@ -368,7 +368,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isMp4NotFSO(): Boolean {
         val work = work ?: return false
         // MP4 counts only for fish-eye or wide-angle footage not stabilized in camera.
-        return work.isMp4()
+        return work.isMp4
                 && arrayOf(
             FileType.FISH_EYE,
             FileType.WIDE_ANGLE,
@@ -490,7 +490,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             // In this branch && binds tighter than ||, so the bullet-time, movie and FPV
             // exclusions apply only to VR360, and the listed fish-eye cameras qualify regardless
             // of them.
-            work.isInsv() -> with(work) {
+            work.isInsv -> with(work) {
                 fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo()
                         || fileType == FileType.FISH_EYE &&
                         arrayOf(
@@ -508,7 +508,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
             // Here the parentheses apply the bullet-time, movie, FPV, time-lapse and star-lapse
             // exclusions to both VR360 and fish-eye.
-            work.isMp4() -> with(work) {
+            work.isMp4 -> with(work) {
                 (
                         fileType == FileType.VR360 ||
                                 fileType == FileType.FISH_EYE &&
@@ -526,7 +526,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         ) && !isBulletTime() && !isMovieVideo() && !isFpvVideo() && !isTimeLapse() && starModeType != StarModeType.STAR_LAPSE_VIDEO
             }
 
-            else -> work.isInsp() && with(work) {
+            else -> work.isInsp && with(work) {
                 // For other works only INSP photos qualify, and this fish-eye list does not
                 // contain C9, which both video lists include.
                 fileType == FileType.VR360 ||

@@ -41,7 +41,7 @@ open class KMPSwitchStreamEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
                 // live photo with an LRV work. Missing preview work or params counts as not DASH.
                 if (!work.getPriorityWorkForUsage(WorkUsage.CLOUD_PREVIEW)
                         ?.getPlaybackParamsByType(WorkUrlQualityType.MIDDLE)?.streamMediaProtocolType.let { it == PlaybackParams.StreamMediaProtocol.DASH }
-                    && !(work.isLivePhoto() && work.getWorkByUsage(WorkUsage.LRV).isNotEmpty())
+                    && !(work.isLivePhoto && work.getWorkByUsage(WorkUsage.LRV).isNotEmpty())
                 ) {
                     return false
                 }

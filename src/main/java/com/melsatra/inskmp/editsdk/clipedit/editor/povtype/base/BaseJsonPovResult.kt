@@ -42,7 +42,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
         set(value) {super.povResultStatus = value}
 
     override fun isAvailable(): Boolean {
-        return super.isAvailable()
+        return super.isAvailable
     }
 
     protected open var mTrackerSequence: TrackerSequence? = null

@@ -14,7 +14,7 @@ internal object BasePovTypeFilter : IPovTypeFilter {
         // if work does not implement IWorkV2.
         return work.isVideo()
                 && work.getFileType() == FileType.VR360
-                && (work as IWorkV2).isInsv()
+                && (work as IWorkV2).isInsv
                 && !work.isBulletTime()
                 && !work.isTimeLapse()
                 && work.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO

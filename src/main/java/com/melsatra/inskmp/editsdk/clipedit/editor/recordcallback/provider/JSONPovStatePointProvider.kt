@@ -103,7 +103,7 @@ class JSONPovStatePointProvider(
         statePoints
     ).apply {
         statePointOffset = this@JSONPovStatePointProvider.mOffset
-        needSmooth = this@JSONPovStatePointProvider.isNeedSmooth()
+        needSmooth = this@JSONPovStatePointProvider.isNeedSmooth
         trackerSequence = this@JSONPovStatePointProvider.trackerSequence
         statePointsProceed = this@JSONPovStatePointProvider.statePointsProceed
     }

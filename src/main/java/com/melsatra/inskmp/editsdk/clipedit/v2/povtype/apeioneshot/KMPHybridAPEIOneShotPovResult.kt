@@ -74,7 +74,7 @@ class KMPHybridAPEIOneShotPovResult(
                 this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a missing
                 // config gives false.
-                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp() == true)
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp == true)
             }
         )
     }

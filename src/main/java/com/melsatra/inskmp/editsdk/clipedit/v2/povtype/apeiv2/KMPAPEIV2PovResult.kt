@@ -74,7 +74,7 @@ class KMPAPEIV2PovResult(
                 this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a null
                 // config gives false.
-                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp() == true)
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp == true)
             }
         )
     }

@@ -129,16 +129,16 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
                     when {
                         // For these models, insv works only as VR360, while mp4 excludes VR360 and
                         // SPECIAL_SELFIE.
-                        work.isInsv() -> {
+                        work.isInsv -> {
                             work.getFileType() == FileType.VR360
                         }
 
-                        work.isMp4() -> {
+                        work.isMp4 -> {
                             work.getFileType() != FileType.VR360
                                     && work.getFileType() != FileType.SPECIAL_SELFIE
                         }
 
-                        work.isInsp() || work.isPhoto() -> true
+                        work.isInsp || work.isPhoto() -> true
 
                         else -> false
                     }
@@ -146,12 +146,12 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
 
                 CameraType.ONEX2 -> {
                     when {
-                        work.isInsv() || work.isMp4() -> {
+                        work.isInsv || work.isMp4 -> {
                             // ONEX2 video of either container is accepted unless it is VR180.
                             work.getFileType() != FileType.VR180
                         }
 
-                        work.isInsp() -> true
+                        work.isInsp -> true
 
                         work.isPhoto() -> true
 
@@ -161,7 +161,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
 
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.C9 -> {
                     when {
-                        work.isInsv() || work.isMp4() || work.isInsp() || work.isPhoto() -> true
+                        work.isInsv || work.isMp4 || work.isInsp || work.isPhoto() -> true
 
                         else -> false
                     }
@@ -172,7 +172,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
                 CameraType.TC4, CameraType.IAC1,
                 CameraType.IAC2, CameraType.IAC3 -> {
                     when {
-                        work.isMp4() || work.isInsp() || work.isPhoto() -> true
+                        work.isMp4 || work.isInsp || work.isPhoto() -> true
 
                         else -> false
                     }
