@@ -31,7 +31,7 @@ class AeFilterEditor : BaseClipEditor<IClipEditMetaData, AeFilterEditorConfig>()
     /**
      * Counts as unsupported when there is no work or aeState is 0.
      */
-    override fun supportAeFilter() = work?.run { aeState != 0 } ?: false
+    override fun supportAeFilter() = work?.run { getAeState() != 0 } ?: false
 
     override fun resetToDefaultData() {
         super.resetToDefaultData()

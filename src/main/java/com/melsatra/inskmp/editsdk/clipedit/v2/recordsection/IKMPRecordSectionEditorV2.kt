@@ -18,7 +18,7 @@ interface IKMPRecordSectionEditorV2 {
     /** 增加录制片段 **/
     fun addRecordSection(
         recordSection: RecordSectionEditBean,
-        record: IRecord?,
+        record: IRecord,
         splitTime: Double = -1.0,
         newSplitRecordId: String? = null
     )
@@ -32,7 +32,7 @@ interface IKMPRecordSectionEditorV2 {
     fun addOrReplaceRecordSectionByTimeStamp(
         timeStamp: Double,
         recordSectionEditBean: RecordSectionEditBean,
-        record: IRecord?,
+        record: IRecord,
         needModifyNext: Boolean = false
     )
 
@@ -43,7 +43,7 @@ interface IKMPRecordSectionEditorV2 {
     fun addRecordBySectionType(
         recordSectionType: RecordSectionType,
         recordTemplateType: RecordTemplateType,
-        record: IRecord?,
+        record: IRecord,
         splitTime: Double = -1.0,
         trackId: Int = 0,
         isNeedApplyLastPointViewAngle: Boolean = true,
@@ -115,12 +115,12 @@ interface IKMPRecordSectionEditorV2 {
      * 获取某个时间点所在片段的转场信息（多段转场）
      * @param isPriorityStartTime true:优先开始时间在哪个片段 false:结束时间在哪个片段
      */
-    fun getRecordSectionByTimeStamp(timeStamp: Double, isPriorityStartTime: Boolean = true, keepOldLogic: Boolean = true): Pair<RecordSectionEditBean, IRecord>
+    fun getRecordSectionByTimeStamp(timeStamp: Double, isPriorityStartTime: Boolean = true, keepOldLogic: Boolean = true): Pair<RecordSectionEditBean, IRecord>?
 
     /**
      * 获取recordSectionEditBean
      */
-    fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>
+    fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>?
 
     /**
      * The Kotlin Map type is read-only, so callers cannot change entries through this result.
@@ -136,7 +136,7 @@ interface IKMPRecordSectionEditorV2 {
      * The return type is MutableList. That is the same type trimRecordSections takes, so the
      * result can be passed to it directly.
      */
-    fun getRecordSections(): MutableList<Pair<RecordSectionEditBean, IRecord>>
+    fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>>
 
     /**
      * Takes the same pair shape that getRecordSections returns, so a list read from there can be
@@ -147,7 +147,7 @@ interface IKMPRecordSectionEditorV2 {
     /**
      * The return type is non-null, so an unknown id cannot be reported as null here.
      */
-    fun getRecordSectionEditBeanByRecordId(recordId: String): RecordSectionEditBean
+    fun getRecordSectionEditBeanByRecordId(recordId: String): RecordSectionEditBean?
 
     fun clearRecordSection()
 
@@ -229,7 +229,7 @@ interface IKMPRecordSectionEditorV2 {
      */
     fun addRecordSectionWithAdjustMode(
         recordSection: RecordSectionEditBean,
-        record: IRecord?,
+        record: IRecord,
         nextRecordAdjustMode: NextRecordAdjustMode = NextRecordAdjustMode.NONE,
         needDeleteInvalidRecord: Boolean = true,
         recordSectionType: RecordSectionType = RecordSectionType.NONE,
