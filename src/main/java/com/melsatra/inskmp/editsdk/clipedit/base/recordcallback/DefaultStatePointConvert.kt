@@ -478,7 +478,7 @@ class DefaultStatePointConvert(
         var myConstructKey = constructKey
         var myKeyToChange = keyToChange
 
-        val mStatePointOffset = record.wholeRecordOffset
+        val mStatePointOffset = record.getWholeRecordOffset()
 
         // A record with a non-zero offset is converted even between equal ratios and flags, which
         // bakes the offset into its points.

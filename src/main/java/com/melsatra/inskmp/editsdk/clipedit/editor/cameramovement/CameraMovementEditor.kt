@@ -526,7 +526,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         // The list is sorted by start time, so the earliest-starting overlapping record is
         // returned; correctStartAndEndTime relies on this to cut the end at the first conflict.
         // The movement's own record is excluded so it never conflicts with itself.
-        val speedSectionTrackList = dependencyRef.recordSections.filter {
+        val speedSectionTrackList = dependencyRef.getRecordSections().filter {
             dependencyRef.supportCheckConflictRecordSectionTypes().contains(it.first.recordSectionType) &&
                 it.second.getPrimaryId() != cameraMovement?.recordPermanentId } // 排除正在编辑中的运镜track
             .sortedBy { it.second.getStartTime() }

@@ -1560,16 +1560,16 @@ class FreeAspectCropEditor :
         val data = getConvertToTargetOriginalImgRectData()
         val cropTranslate = dependency.cropTranslateValue
         val translate = data.translate
-        if (notSmallChange(cropTranslate.x, translate.x) || notSmallChange(cropTranslate.y, translate.y)) {
+        if (cropTranslate.x.notSmallChange(translate.x) || cropTranslate.y.notSmallChange(translate.y)) {
             return true
         }
-        if (notSmallChange(dependency.cropScaleValue, data.scale)) {
+        if (dependency.cropScaleValue.notSmallChange(data.scale)) {
             return true
         }
         val cropRatio = dependency.cropRatioValue
         // Width is compared only when a ratio was saved; without one, the ratio check below
         // decides.
-        if (cropRatio != null && notSmallChange(dependency.cropRectWidthValue, data.width)) {
+        if (cropRatio != null && dependency.cropRectWidthValue.notSmallChange(data.width)) {
             return true
         }
         // without a saved ratio the image's own ratio is the reference
@@ -1586,9 +1586,9 @@ class FreeAspectCropEditor :
         val dependency = dependency ?: return false
         val cropTranslate = dependency.cropTranslateValue
         return dependency.horizontalMirrorFilterValue || dependency.verticalMirrorFilterValue ||
-            dependency.cropRotateStandardValue != 0 || notSmallChange(dependency.cropRotateValue) ||
-            notSmallChange(cropTranslate.x) || notSmallChange(cropTranslate.y) ||
-            notSmallChange(dependency.cropScaleValue - 1f) ||
+            dependency.cropRotateStandardValue != 0 || dependency.cropRotateValue.notSmallChange() ||
+            cropTranslate.x.notSmallChange() || cropTranslate.y.notSmallChange() ||
+            (dependency.cropScaleValue - 1f).notSmallChange() ||
             dependency.hasFreeAspectCropData()
     }
 
@@ -1613,7 +1613,7 @@ class FreeAspectCropEditor :
         // Any non-zero 90-degree step counts as rotated; only with no step is the fine angle
         // checked.
         if (rotateStandard == 0f) {
-            return notSmallChange(data.getRealRotate(rotateStandard))
+            return (data.getRealRotate(rotateStandard)).notSmallChange()
         }
         return true
     }
@@ -1631,13 +1631,13 @@ class FreeAspectCropEditor :
     private fun isRatioCanvasDifferentFromData(data: ConvertedImgData, defaultData: ConvertedImgData): Boolean {
         val translate = data.translate
         val defaultTranslate = defaultData.translate
-        if (notSmallChange(translate.x, defaultTranslate.x) || notSmallChange(translate.y, defaultTranslate.y)) {
+        if (translate.x.notSmallChange(defaultTranslate.x) || translate.y.notSmallChange(defaultTranslate.y)) {
             return true
         }
-        if (notSmallChange(data.scale, defaultData.scale)) {
+        if (data.scale.notSmallChange(defaultData.scale)) {
             return true
         }
-        if (notSmallChange(data.width, defaultData.width)) {
+        if (data.width.notSmallChange(defaultData.width)) {
             return true
         }
         // Ratios within EPSILON of the default count as unchanged.
@@ -2119,11 +2119,11 @@ class FreeAspectCropEditor :
                 // sign of its own raw delta. Example: ratio 4:3 and a clamped dy of −30 give |dx|
                 // = 30 / 3 × 4 = 40.
                 if (minWidth * curCropRectRatio.h > minHeight * curCropRectRatio.w) {
-                    newDy = coerceInRange(dy, minMargin.top - curDownCropRect.top, curDownCropRect.bottom - cropMinHeight - curDownCropRect.top)
+                    newDy = dy.coerceInRange(minMargin.top - curDownCropRect.top, curDownCropRect.bottom - cropMinHeight - curDownCropRect.top)
                     val absDx = abs(newDy) / curCropRectRatio.h
                     newDx = sign(dx) * absDx * curCropRectRatio.w
                 } else {
-                    newDx = coerceInRange(dx, minMargin.left - curDownCropRect.left, curDownCropRect.right - cropMinWidth - curDownCropRect.left)
+                    newDx = dx.coerceInRange(minMargin.left - curDownCropRect.left, curDownCropRect.right - cropMinWidth - curDownCropRect.left)
                     val absDy = abs(newDx) / curCropRectRatio.w
                     newDy = sign(dy) * absDy * curCropRectRatio.h
                 }
@@ -2132,11 +2132,11 @@ class FreeAspectCropEditor :
                 val minHeight = curDownCropRect.bottom - minMargin.bottom
                 val minWidth = viewWidth - minMargin.left - curDownCropRect.left
                 if (minWidth * curCropRectRatio.h > minHeight * curCropRectRatio.w) {
-                    newDy = coerceInRange(dy, minMargin.top - curDownCropRect.top, curDownCropRect.bottom - cropMinHeight - curDownCropRect.top)
+                    newDy = dy.coerceInRange(minMargin.top - curDownCropRect.top, curDownCropRect.bottom - cropMinHeight - curDownCropRect.top)
                     val absDx = abs(newDy) / curCropRectRatio.h
                     newDx = sign(dx) * absDx * curCropRectRatio.w
                 } else {
-                    newDx = coerceInRange(dx, curDownCropRect.left + cropMinWidth - curDownCropRect.right, viewWidth - minMargin.right - curDownCropRect.right)
+                    newDx = dx.coerceInRange(curDownCropRect.left + cropMinWidth - curDownCropRect.right, viewWidth - minMargin.right - curDownCropRect.right)
                     val absDy = abs(newDx) / curCropRectRatio.w
                     newDy = sign(dy) * absDy * curCropRectRatio.h
                 }
@@ -2145,11 +2145,11 @@ class FreeAspectCropEditor :
                 val minHeight = viewHeight - minMargin.top - curDownCropRect.top
                 val minWidth = viewWidth - minMargin.left - curDownCropRect.left
                 if (minWidth * curCropRectRatio.h > minHeight * curCropRectRatio.w) {
-                    newDy = coerceInRange(dy, curDownCropRect.top + cropMinHeight - curDownCropRect.bottom, viewHeight - minMargin.bottom - curDownCropRect.bottom)
+                    newDy = dy.coerceInRange(curDownCropRect.top + cropMinHeight - curDownCropRect.bottom, viewHeight - minMargin.bottom - curDownCropRect.bottom)
                     val absDx = abs(newDy) / curCropRectRatio.h
                     newDx = sign(dx) * absDx * curCropRectRatio.w
                 } else {
-                    newDx = coerceInRange(dx, curDownCropRect.left + cropMinWidth - curDownCropRect.right, viewWidth - minMargin.right - curDownCropRect.right)
+                    newDx = dx.coerceInRange(curDownCropRect.left + cropMinWidth - curDownCropRect.right, viewWidth - minMargin.right - curDownCropRect.right)
                     val absDy = abs(newDx) / curCropRectRatio.w
                     newDy = sign(dy) * absDy * curCropRectRatio.h
                 }
@@ -2158,11 +2158,11 @@ class FreeAspectCropEditor :
                 val minHeight = viewHeight - minMargin.top - curDownCropRect.top
                 val minWidth = curDownCropRect.right - minMargin.right
                 if (minWidth * curCropRectRatio.h > minHeight * curCropRectRatio.w) {
-                    newDy = coerceInRange(dy, curDownCropRect.top + cropMinHeight - curDownCropRect.bottom, viewHeight - minMargin.bottom - curDownCropRect.bottom)
+                    newDy = dy.coerceInRange(curDownCropRect.top + cropMinHeight - curDownCropRect.bottom, viewHeight - minMargin.bottom - curDownCropRect.bottom)
                     val absDx = abs(newDy) / curCropRectRatio.h
                     newDx = sign(dx) * absDx * curCropRectRatio.w
                 } else {
-                    newDx = coerceInRange(dx, minMargin.left - curDownCropRect.left, curDownCropRect.right - cropMinWidth - curDownCropRect.left)
+                    newDx = dx.coerceInRange(minMargin.left - curDownCropRect.left, curDownCropRect.right - cropMinWidth - curDownCropRect.left)
                     val absDy = abs(newDx) / curCropRectRatio.w
                     newDy = sign(dy) * absDy * curCropRectRatio.h
                 }
@@ -2224,8 +2224,8 @@ class FreeAspectCropEditor :
         }
 
         // The image outline is expressed as edges for the corner containment test below.
-        val imgRectPoints = toLines(FreeAspectCropUtils.getImgExpectRectPoints(imgCropEditInfoParams))
-        val cropRectPoints = toPoints(myTargetCropRect)
+        val imgRectPoints = (FreeAspectCropUtils.getImgExpectRectPoints(imgCropEditInfoParams)).toLines()
+        val cropRectPoints = myTargetCropRect.toPoints()
 
         /**
          * 1. 若裁剪框顶点均在图片内，则不作变化；
@@ -2242,10 +2242,10 @@ class FreeAspectCropEditor :
                     val newTargetCropEditInfo = imgCropEditInfoParams.copy(scale = imgCropEditInfoParams.scale.coerceIn(minScale, imgMaxScale))
                     LogUtil.d(TAG, "getConstraintImgRectToClipRectTargetImgCropEditInfo -> minScale: $minScale, targetCropEditInfo: $newTargetCropEditInfo")
                     val curFinalTargetImgRectPoints = FreeAspectCropUtils.getImgExpectRectPoints(newTargetCropEditInfo)
-                    val curFinalTargetImgRectLines = toLines(curFinalTargetImgRectPoints)
+                    val curFinalTargetImgRectLines = curFinalTargetImgRectPoints.toLines()
                     // 旋转角是否为90度的整数倍
                     val isNearRotate0 =
-                        equal((imgCropEditInfoParams.rotate % (PI / 2)).toFloat(), 0f)
+                        ((imgCropEditInfoParams.rotate % (PI / 2)).toFloat()).equal(0f)
 
                     val trans = when {
                         isNearRotate0 -> {
@@ -2253,24 +2253,24 @@ class FreeAspectCropEditor :
                             val newTargetTranslateX: Float = newTargetCropEditInfo.translateX
                             val newTargetTranslateY: Float = newTargetCropEditInfo.translateY
 
-                            val targetTyItemTop = if (less(myTargetCropRect.top, curFinalTargetImgRectPoints[0].y)) {
+                            val targetTyItemTop = if (myTargetCropRect.top.less(curFinalTargetImgRectPoints[0].y)) {
                                 newTargetCropEditInfo.translateY + myTargetCropRect.top - curFinalTargetImgRectPoints[0].y
                             } else {
                                 newTargetTranslateY
                             }
-                            val targetTxItemLeft = if (less(myTargetCropRect.left, curFinalTargetImgRectPoints[0].x)) {
+                            val targetTxItemLeft = if (myTargetCropRect.left.less(curFinalTargetImgRectPoints[0].x)) {
                                 newTargetCropEditInfo.translateX + myTargetCropRect.left - curFinalTargetImgRectPoints[0].x
                             } else {
                                 newTargetTranslateX
                             }
                             // Each axis is corrected from one side only. A shortfall at the bottom
                             // or right replaces the top or left result instead of adding to it.
-                            val targetTyItemBottom = if (less(curFinalTargetImgRectPoints[2].y, myTargetCropRect.bottom)) {
+                            val targetTyItemBottom = if (curFinalTargetImgRectPoints[2].y.less(myTargetCropRect.bottom)) {
                                 newTargetCropEditInfo.translateY + myTargetCropRect.bottom - curFinalTargetImgRectPoints[2].y
                             } else {
                                 targetTyItemTop
                             }
-                            val targetTxItemRight = if (less(curFinalTargetImgRectPoints[2].x, myTargetCropRect.right)) {
+                            val targetTxItemRight = if (curFinalTargetImgRectPoints[2].x.less(myTargetCropRect.right)) {
                                 newTargetCropEditInfo.translateX + myTargetCropRect.right - curFinalTargetImgRectPoints[2].x
                             } else {
                                 targetTxItemLeft
@@ -2329,12 +2329,12 @@ class FreeAspectCropEditor :
                             // zero. For a vertical image edge, the point is clamped in y only,
                             // between a bound offset by the previous crop corner's height and the
                             // edge's end P2.y.
-                            val correctTarget: Pair<Float, Float> = if (equal(point.imgLine.P2.x - point.imgLine.P1.x, 0f)) {
+                            val correctTarget: Pair<Float, Float> = if ((point.imgLine.P2.x - point.imgLine.P1.x).equal(0f)) {
                                 // 图片边缘线为竖直线
                                 val other = points[(index + 3) % 4].cropRectPointToMove
                                 val minTy = point.imgLine.P1.y + point.cropRectPointToMove.y - other.y
                                 val maxTy = point.imgLine.P2.y
-                                val resultTy = coerceInRange(curPoint.y, minTy, maxTy)
+                                val resultTy = curPoint.y.coerceInRange(minTy, maxTy)
                                 curPoint.x to resultTy
                             } else {
                                 // The bounds along the edge come from projecting the distances to
@@ -2359,7 +2359,7 @@ class FreeAspectCropEditor :
                                 // 投影点在边缘线上的最大x
                                 val maxX = point.imgLine.P2.x - dx2 * cos(imgLineDeg2)
 
-                                val resultTx = coerceInRange(curPoint.x, minX, maxX)
+                                val resultTx = curPoint.x.coerceInRange(minX, maxX)
                                 // This gives the y for the clamped x on the non-vertical line
                                 // through P1 and P2.
                                 resultTx to point.imgLine.P1.y + (resultTx - point.imgLine.P1.x) * (point.imgLine.P2.y - point.imgLine.P1.y) / (point.imgLine.P2.x - point.imgLine.P1.x)
@@ -2400,7 +2400,7 @@ class FreeAspectCropEditor :
         // For multiples of 90°, the scale is the larger of crop width over the first edge and crop
         // height over the second, times the current scale. Example: a 400×300 crop over 200×300
         // edges at scale 1 needs max(2, 1) = 2.
-        if (equal((imgCropEditInfoParams.rotate % (PI / 2)).toFloat(), 0f)) {
+        if (((imgCropEditInfoParams.rotate % (PI / 2)).toFloat()).equal(0f)) {
             return max(
                 targetCropRect.width() / targetImgLine1Length * imgCropEditInfoParams.scale,
                 targetCropRect.height() / targetImgLine2Length * imgCropEditInfoParams.scale

@@ -387,8 +387,8 @@ class FreeAspectCropUtils private constructor() {
             // For each i, a ray is cast from the crop centre through crop corner i and met with
             // image edge i. The ratio of corner distance to hit distance above 1 means that corner
             // lies outside the image. Only the largest such ratio and its index are kept.
-            val targetRectPoints = toLines(getImgExpectRectPoints(targetImgCropEditInfoAfterRotate))
-            val cropRectPoints = toPoints(cropRect)
+            val targetRectPoints = (getImgExpectRectPoints(targetImgCropEditInfoAfterRotate)).toLines()
+            val cropRectPoints = cropRect.toPoints()
             // 超出图片边框最多的裁剪框顶点序号
             var line = -1
             val centerPointOfRotation = calculateCenterPoint(cropRect)
@@ -436,9 +436,7 @@ class FreeAspectCropUtils private constructor() {
                     translateY = originalImgCropEditInfo.translateY + targetImgCenterPointAfterScale.y - originalImgCenterPoint.y,
                     rotate = rotate,
                 )
-                val targetImgLinesAfterSacle = toLines(
-                    getImgExpectRectPoints(targetImgCropEditInfoAfterSacle)
-                )
+                val targetImgLinesAfterSacle = (getImgExpectRectPoints(targetImgCropEditInfoAfterSacle)).toLines()
                 // The worst corner is re-measured from the moved image centre, because the final
                 // scale acts about the image centre, not the crop centre. This returns null when
                 // that ray has no intersection with the edge.

@@ -265,7 +265,7 @@ enum class PaniniLimitConfig(
             } ?: PaniniLimitConfig.NONE
 
             // 当缓存数量超出阈值时，移除不同于当前元素的缓存
-            if (recentParamsCache.size() > MAX_CACHE_NUM) {
+            if (recentParamsCache.size > MAX_CACHE_NUM) {
                 removeOverflowCache(key)
             }
             // 添加当前缓存
@@ -315,7 +315,7 @@ enum class PaniniLimitConfig(
         private fun removeOverflowCache(currentKey: String) {
             // Lookup keys always contain dashes and so are never "". When no other key exists,
             // removing "" evicts nothing.
-            val removeKey = recentParamsCache.entries()
+            val removeKey = recentParamsCache.entries
                 .asSequence()
                 .firstOrNull { it.key != currentKey }
                 ?.key ?: ""

@@ -568,7 +568,7 @@ class KMPCameraMovementEditorV2 :
         val dependency = dependency ?: return null
         // [Rule] Only check record section type in config supported
         val checkSections =
-            dependency.recordSections
+            dependency.getRecordSections()
                 .filter { it.first.recordSectionType in editorConfig.supportCheckConflictRecordSectionTypes }
                 .filter { it.second.getPrimaryId() != cameraMovement?.recordPermanentId } // skip the camera movement's own record
                 .sortedBy { it.second.startTime }

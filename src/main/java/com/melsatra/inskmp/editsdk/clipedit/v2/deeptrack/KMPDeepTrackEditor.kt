@@ -85,7 +85,7 @@ class KMPDeepTrackEditor(
 
         val conflictSet = mutableSetOf<Double>()
         val result = mutableListOf<IKMPConflictSection>()
-        dependency.recordSections.forEach {
+        dependency.getRecordSections().forEach {
             //排除指定id的录制，仅记录其冲突起始时间
             if (editorConfig.excludeConflictRecordIds.contains(it.second.primaryId)) {
                 // Excluded records never become targets, but their start time still blocks extra
@@ -282,7 +282,7 @@ class KMPDeepTrackEditor(
     //查找srcTime时间是否存在IRecord
     private fun findIRecordMagnetTime(time: Double): IRecord? {
         val dependency = dependency ?: return null
-        return dependency.recordSections.filter {
+        return dependency.getRecordSections().filter {
             // Records whose type is listed as trackable do not block tracking.
             dependency.isMagnetRecordSrcTimeRange(it.second, time) && !(editorConfig.supportTrackSectionTypes.contains(it.first.recordSectionType))
         }.minByOrNull {

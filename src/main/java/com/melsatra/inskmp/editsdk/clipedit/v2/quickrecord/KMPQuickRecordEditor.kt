@@ -117,7 +117,7 @@ internal class KMPQuickRecordEditor : BaseClipEditor<IKMPQuickRecordEditorDepend
     private fun findIRecordMagnetTime(time: Double): IRecord? {
         // Keeps sections whose range snaps to the time, except types listed in
         // supportTrackSectionTypes, which never block.
-        val iRecordMagnetTimePairs = dependency?.recordSections
+        val iRecordMagnetTimePairs = dependency?.getRecordSections()
             ?.filter {
                 //获取当前吸附点位处于片段的区间内的字节片段
                 val pair = it

@@ -514,7 +514,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun createFreeRecordCallbackIfNeed() {
         val dependency = dependency ?: return
-        val iRecordList = dependency.iRecordList
+        val iRecordList = dependency.getIRecordList()
         // A free record is only created when there are no records at all.
         if (iRecordList.isNotEmpty()) return
         findRecordCallbackByRecordPrimaryId(recordPrimaryId = null) ?: run {

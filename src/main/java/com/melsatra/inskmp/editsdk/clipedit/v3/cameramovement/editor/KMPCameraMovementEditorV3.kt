@@ -196,12 +196,12 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     // NewSplit needs either a MultipleRecord holding recordId as a sub record or a
                     // record with that primary id; with neither, the replace is refused before
                     // anything changes.
-                    val multipleRecord = dependency.recordSections.firstOrNull {
+                    val multipleRecord = dependency.getRecordSections().firstOrNull {
                         val record = it.second
                         record is MultipleRecord
                                 && record.hasSubRecord(recordId = recordId)
                     }?.second as? MultipleRecord
-                    val originalRecordCallback = dependency.recordSections.firstOrNull {
+                    val originalRecordCallback = dependency.getRecordSections().firstOrNull {
                         it.second.getPrimaryId() == recordId
                     }
                     if (multipleRecord == null && originalRecordCallback == null) {
@@ -527,7 +527,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val supportCheckConflictRecordSectionTypes = (editorConfig as KMPCameraMovementDependencyV3Config).run {
             supportCheckConflictRecordSectionTypes
         }
-        val recordSections = dependency.recordSections
+        val recordSections = dependency.getRecordSections()
             .filter {
                 // Only records whose section type is listed in
                 // supportCheckConflictRecordSectionTypes can conflict.
