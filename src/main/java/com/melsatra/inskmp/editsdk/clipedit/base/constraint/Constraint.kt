@@ -181,3 +181,8 @@ data class Constraint(
      */
     fun doCopy(): Constraint = copy()
 }
+
+/**
+ * A copy of [constraint] for Java callers, which cannot call the data class copy.
+ */
+fun copyInJava(constraint: Constraint): Constraint = constraint.doCopy()
