@@ -96,8 +96,8 @@ class KMPDeepTrackEditor(
             }
             // A record becomes a target only if it starts inside [start time, trim end] and its
             // section type is configured as conflicting.
-            if (it.second.trimStartTime >= startDeepTrackTime
-                && it.second.trimStartTime <= dependency.trimRangeValue.end
+            if (it.second.getTrimStartTime() >= startDeepTrackTime
+                && it.second.getTrimStartTime() <= dependency.trimRangeValue.end
                 && editorConfig.conflictSectionTypes.contains(it.first.recordSectionType)
             ) {
                 val section = KMPRecordConflictSection(it.second)

@@ -321,11 +321,11 @@ open class KMPRecordSectionEditorV2(
             setOriginEndTime(record, getTrimEndTime(record))
 
             // 检查是否可以进行片段添加
-            if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
+            if (supportAddRecordSection(trimStartTime, trimEndTime, recordId = newSplitRecordId)) {
                 val finalRecordList: MutableList<IRecord> = dependency.getIRecordListSortedByStartTime().toMutableList()
                 when (recordSection.recordSectionType) {
                     RecordSectionType.KEY_FRAME -> {
-                        finalRecordList.insertKeyFrameRecord(record)
+                        insertKeyFrameRecord(finalRecordList, record)
                     }
                     else -> finalRecordList.add(record)
                 }
@@ -1075,7 +1075,7 @@ open class KMPRecordSectionEditorV2(
                 TAG,
                 "Splitting parent record ${getPrimaryId(parentRecord)} containing highlight"
             )
-            splitRecord(start, end, newSplitRecordId = newSplitRecordId)
+            splitRecord(start, end, splitRecordAfterTrimEndId = newSplitRecordId)
             allRecords.updateFromDataSource()
         }
 
@@ -1096,13 +1096,13 @@ open class KMPRecordSectionEditorV2(
         val (leftNeighbor, rightNeighbor) = allRecords.findNeighbors(start, end)
 
         leftNeighbor?.let {
-            it.cloneRecord()?.apply {
+            cloneRecord(it)?.apply {
                 trim(getTrimStartTime(this), start)
                 allRecords.replaceOriginal(it, this)
             }
         }
         rightNeighbor?.let {
-            it.cloneRecord()?.apply {
+            cloneRecord(it)?.apply {
                 trim(end, getTrimEndTime(this))
                 allRecords.replaceOriginal(it, this)
             }
@@ -1847,7 +1847,7 @@ open class KMPRecordSectionEditorV2(
                     if (record.getTrimEndTime() == trimmedRecord.trimStartTime) {
                         val editRecordBean = recordSectionEditBeanMap[record.getPrimaryId()]
                         if (editRecordBean?.recordSectionType == RecordSectionType.NONE) {
-                            leftSplitRecord = record.cloneRecord()
+                            leftSplitRecord = cloneRecord(record)
                             // A record taken as the left neighbour is never also tested as the
                             // right one.
                             continue
@@ -1856,7 +1856,7 @@ open class KMPRecordSectionEditorV2(
                     if (record.getTrimStartTime() == trimmedRecord.trimEndTime) {
                         val editRecordBean = recordSectionEditBeanMap[record.getPrimaryId()]
                         if (editRecordBean?.recordSectionType == RecordSectionType.NONE) {
-                            rightSplitRecord = record.cloneRecord()
+                            rightSplitRecord = cloneRecord(record)
                             // The list is sorted by start time, so the scan stops once the right
                             // neighbour is found.
                             break
@@ -2006,15 +2006,16 @@ open class KMPRecordSectionEditorV2(
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
             applyRecordSectionOffsetByTimeStamp(
-                dependency,
-                timeStamp,
-                targetRatio,
-                recordId,
-                updateTransform,
-                curViewAngleTransform,
-                needModifyNext,
-                updateRecordSectionConfig,
-                needUpdateSubRecords
+                dependency = dependency,
+                recordId = recordId,
+                timeStampSecond = timeStamp,
+                needUpdatePov = needModifyNext,
+                referenceRatio = targetRatio,
+                srcTransform = updateTransform,
+                dstTransform = curViewAngleTransform,
+                updateRecordSectionConfig = updateRecordSectionConfig,
+                needUpdateSubRecordOffset = needUpdateSubRecords,
+                editor = this@KMPRecordSectionEditorV2
             )
         }
     }
@@ -2258,7 +2259,7 @@ open class KMPRecordSectionEditorV2(
         // After replaceIf, the clone sits in recordList in place of the original. The trimming and
         // removal below therefore act on the clone and never mutate the original IRecord.
         val currentLeftPair = trimLeftRecord?.let {
-            (it.first to it.second.cloneRecord(true))
+            (it.first to cloneRecord(it.second, true))
                 .also { copyed ->
                     // 因为是复制的record，所以这里需要对recordList进行替换
                     recordList.replaceIf(copyed) { pair ->
@@ -2268,7 +2269,7 @@ open class KMPRecordSectionEditorV2(
         }
 
         val currentRightPair = trimRightRecord?.let {
-            (it.first to it.second.cloneRecord(true))
+            (it.first to cloneRecord(it.second, true))
                 .also { copyed ->
                     recordList.replaceIf(copyed) { pair ->
                         pair.second.primaryId == copyed.second.primaryId
@@ -3131,7 +3132,7 @@ open class KMPRecordSectionEditorV2(
             // The neighbour is swapped in `result` for its clone, matched by the clone's primary
             // id, so the trims below act on the list entry.
             val newLeftPair: Pair<RecordSectionEditBean, IRecord>? = if (leftPair != null) {
-                val newLeftPair = leftPair.first to leftPair.second.cloneRecord(true)
+                val newLeftPair = leftPair.first to cloneRecord(leftPair.second, true)
                 result.replaceIf(newLeftPair) {
                     it.second.getPrimaryId() == newLeftPair.second.primaryId
                 }
@@ -3140,7 +3141,7 @@ open class KMPRecordSectionEditorV2(
                 null
             }
             val newRightPair = if (rightPair != null) {
-                val newRightPair = rightPair.first to rightPair.second.cloneRecord(true)
+                val newRightPair = rightPair.first to cloneRecord(rightPair.second, true)
                 result.replaceIf(newRightPair) {
                     it.second.getPrimaryId() == newRightPair.second.primaryId
                 }

@@ -209,11 +209,11 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     }
                     (dependency as IKMPRecordSectionEditorV2).let { editor ->
                         if (originalRecordCallback != null &&
-                            originalRecordCallback.second.trimStartTime != newCameraMovement.animation.startSrcTime) {
-                            editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, originalRecordCallback.second.trimEndTime, true)
+                            originalRecordCallback.second.getTrimStartTime() != newCameraMovement.animation.startSrcTime) {
+                            editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, originalRecordCallback.second.getTrimEndTime(), true)
                         }
                         if (originalRecordCallback != null &&
-                            originalRecordCallback.second.trimEndTime != newCameraMovement.animation.endSrcTime) {
+                            originalRecordCallback.second.getTrimEndTime() != newCameraMovement.animation.endSrcTime) {
                             editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, newCameraMovement.animation.endSrcTime, true)
                         }
                     }
