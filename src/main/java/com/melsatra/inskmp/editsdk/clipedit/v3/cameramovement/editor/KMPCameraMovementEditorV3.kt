@@ -40,7 +40,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
 
     private val tag = "KMPCameraMovementEditorV3"
 
-    private val cameraMovementList = mutableListOf<KMPCameraMovement>()
+    private val movementList = mutableListOf<KMPCameraMovement>()
 
     override fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String>): KMPCameraMovementApplyData? {
         // Returns null when there is no dependency or no animation file info, so no record is
@@ -84,7 +84,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         editorConfig: KMPCameraMovementDependencyV3Config,
     ) {
         super.init(dependency, editorConfig)
-        setCameraMovementList(editorConfig.cameraMovementList)
+        cameraMovementList = editorConfig.cameraMovementList
     }
 
     override fun supportCameraMovement(): WorkSupportTypeEnum {
@@ -306,47 +306,44 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         // whole work.
         val speed = originSpeedSection.speed * dependency.speedFactorValue
         val durationSpeedSection = SpeedSection.createNormalSpeedSection(
-            rangeStartTime = 0.0,
-            rangeEndTime = workDurationInMs,
+            startTime = 0.0,
+            endTime = workDurationInMs,
             speed = speed,
         )
         (dependency as IKMPSpeedSectionEditorV2).setSpeedSections(listOf(durationSpeedSection))
     }
 
     override fun hasCameraMovement(): Boolean {
-        return cameraMovementList.isNotEmpty()
+        return movementList.isNotEmpty()
     }
 
-    override fun getCameraMovementList(): List<KMPCameraMovement> {
+    override var cameraMovementList: List<KMPCameraMovement>
         // Returns a copy, so callers cannot change the editor's list.
-        return cameraMovementList.toList()
-    }
+        get() = movementList.toList()
+        set(list) {
+            movementList.clear()
+            movementList.addAll(list)
+        }
 
-    override fun setCameraMovementList(list: List<KMPCameraMovement>) {
-        cameraMovementList.clear()
-        cameraMovementList.addAll(list)
-    }
-
-    override fun getMinCameraMovementDurationMs(): Double {
-        return editorConfig.minCameraMovementDuration
-    }
+    override val minCameraMovementDurationMs: Double
+        get() = editorConfig.minCameraMovementDuration
 
     private fun addCameraMovement(cameraMovement: KMPCameraMovement) {
         // Duplicates by recordId are ignored, and the existing entry is kept.
-        val original = cameraMovementList.find { it.recordId == cameraMovement.recordId }
+        val original = movementList.find { it.recordId == cameraMovement.recordId }
         if (original != null) {
             return
         }
-        cameraMovementList.add(cameraMovement)
+        movementList.add(cameraMovement)
     }
 
     private fun removeCameraMovement(recordId: String) {
         // Removes only the first entry with this recordId, and does nothing when none exists.
-        val index = cameraMovementList.indexOfFirst { it.recordId == recordId }
+        val index = movementList.indexOfFirst { it.recordId == recordId }
         if (index == -1) {
             return
         }
-        cameraMovementList.removeAt(index)
+        movementList.removeAt(index)
     }
 
     private fun KMPCameraMovement.correctAnimationSrcTime(
@@ -408,7 +405,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     private fun IKMPCameraMovementDependencyV3.deleteSpeedSectionList(cameraMovement: KMPCameraMovement) {
         val cameraSpeedIds = cameraMovement.speedInfoList.map { it.id }.toSet()
         removeSpeedSectionBatch(
-            speedSections = speedSectionListValue.filter { cameraSpeedIds.contains(it.id) }
+            sections = speedSectionListValue.filter { cameraSpeedIds.contains(it.id) }
         )
     }
 
@@ -439,7 +436,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     timeStamp = applyMode.timeStamp,
                     recordSectionEditBean = RecordSectionEditBean(
                         recordId = recordCallback.getPrimaryId(),
-                        recordTemplate = RecordTemplateType.NONE,
+                        recordTemplateType = RecordTemplateType.NONE,
                         recordSectionType = RecordSectionType.CAMERA_MOVEMENT,
                     ),
                     record = recordCallback,
@@ -458,7 +455,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 }
                 (this as IKMPRecordSectionEditorV2).addRecordBySectionType(
                     recordSectionType = RecordSectionType.CAMERA_MOVEMENT,
-                    recordTemplate = RecordTemplateType.NONE,
+                    recordTemplateType = RecordTemplateType.NONE,
                     record = recordCallback,
                     primaryId = applyMode.recordId,
                 )
@@ -500,8 +497,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 }
                 SpeedSection.createCameraMovementSpeedSection(
                     id = it.id,
-                    rangeStartTime = cameraMovement.animation.startSrcTime + it.startTimeFraction * totalDuration,
-                    rangeEndTime = cameraMovement.animation.startSrcTime + it.endTimeFraction * totalDuration,
+                    startTime = cameraMovement.animation.startSrcTime + it.startTimeFraction * totalDuration,
+                    endTime = cameraMovement.animation.startSrcTime + it.endTimeFraction * totalDuration,
                     speed = 1.0 / it.factor.toDouble(),
                 )
             }

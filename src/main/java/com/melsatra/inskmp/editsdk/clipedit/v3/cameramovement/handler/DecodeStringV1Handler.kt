@@ -75,7 +75,7 @@ object DecodeStringV1Handler : CameraMovementHandler {
             CameraMovementTemplateV2.Keyframe(
                 id = it.id,
                 targetId = it.targetId.toString(),
-                time = it.timeRatioScope?.firstOrNull() ?: 0F,
+                timeFraction = it.timeRatioScope?.firstOrNull() ?: 0F,
                 yaw = toYaw(it),
                 pitch = toPitch(it),
                 roll = toRoll(it),
@@ -86,26 +86,26 @@ object DecodeStringV1Handler : CameraMovementHandler {
         }
         val transitions = cameraTransitions?.map {
             CameraMovementTemplateV2.Transition(
-                from = it.fromState,
-                to = it.toState,
+                fromKeyframeId = it.fromState,
+                toKeyframeId = it.toState,
                 bezierCubic = it.bezierCubic,
             )
         }
         val speeds = timescaleConfigs?.map {
             CameraMovementTemplateV2.SpeedInfo(
-                startTime = it.startTimeRatio,
-                endTime = it.endTimeRatio,
+                startTimeFraction = it.startTimeRatio,
+                endTimeFraction = it.endTimeRatio,
                 factor = it.factor,
             )
         }
         return CameraMovementTemplateV2(
             version = 1,
             id = id,
-            duration = duration,
+            recommendSrcDurationMs = duration,
             ratio = ratio,
-            keyframes = keyframes,
-            transitions = transitions,
-            speeds = speeds,
+            keyframeList = keyframes,
+            transitionList = transitions,
+            speedInfoList = speeds,
         )
     }
 

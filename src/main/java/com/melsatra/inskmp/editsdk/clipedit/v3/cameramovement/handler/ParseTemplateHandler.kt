@@ -51,8 +51,8 @@ internal object ParseTemplateHandler : CameraMovementHandler {
         val ratio = Ratio(templateRatio.width, templateRatio.height)
         // The start state point and FOV curve are both built for the template ratio, so keyframe
         // offsets are relative to that framing.
-        val rawStartStatePoint = statePointProducer.convert(ratio, isBack = false)
-        val fovInterpCurve = statePointProducer.getFovInterpCurve(ratio, isBack = false)
+        val rawStartStatePoint = statePointProducer.convert(ratio, toDewarp = false)
+        val fovInterpCurve = statePointProducer.getFovInterpCurve(ratio, toDewarp = false)
         // For example, 9:16 gives 0.5625. The float conversion avoids integer division.
         val aspectRatio = templateRatio.width / templateRatio.height.toFloat()
         // A failing entry returns its Failure straight out of toResult through the inline map, so
@@ -151,7 +151,7 @@ internal object ParseTemplateHandler : CameraMovementHandler {
             )
             val eyePoint = when (type) {
                 "constant" -> {
-                    fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(constant)
+                    fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(constant.toDouble())
                 }
                 "offset" -> {
                     val realXFovRad = offset + realFovRad
@@ -191,11 +191,11 @@ internal object ParseTemplateHandler : CameraMovementHandler {
             id = id,
             targetId = targetId.orEmpty(),
             timeFraction = timeFraction,
-            yawDeg = yawDeg,
-            pitchDeg = pitchDeg,
-            rollDeg = rollDeg,
-            fovRad = fovRad,
-            distanceMm = distanceMm,
+            yaw = yawDeg,
+            pitch = pitchDeg,
+            roll = rollDeg,
+            fov = fovRad,
+            distance = distanceMm,
         )
     }
 
@@ -205,8 +205,8 @@ internal object ParseTemplateHandler : CameraMovementHandler {
         if (fromKeyframeId.isNullOrEmpty()) return chain.failure("fromKeyframeId = ${fromKeyframeId}")
         if (toKeyframeId.isNullOrEmpty()) return chain.failure("toKeyframeId = ${toKeyframeId}")
         return KMPCameraMovement.Transition(
-            fromKeyFrameId = fromKeyframeId,
-            toKeyFrameId = toKeyframeId,
+            fromKeyframeId = fromKeyframeId,
+            toKeyframeId = toKeyframeId,
             bezierCubic = bezierCubic ?: emptyList()
         )
     }
@@ -219,7 +219,7 @@ internal object ParseTemplateHandler : CameraMovementHandler {
         if (endTimeFraction < 0) return chain.failure("endTimeFraction = $endTimeFraction")
         if (factor < 0) return chain.failure("factor = $factor")
         return KMPCameraMovement.SpeedInfo(
-            sectionUnionId = SpeedSection.createUnionId(),
+            id = SpeedSection.createUnionId(),
             startTimeFraction = startTimeFraction,
             endTimeFraction = endTimeFraction,
             factor = factor,
