@@ -1113,7 +1113,7 @@ class FreeAspectCropEditor :
                 imgOriginalRect = imgOriginalRect,
                 translateX = translateX,
                 translateY = translateY,
-                rotate = rotate,
+                rotation = rotate,
                 scale = scale,
                 caller = "handleMoveEvent"
             )
@@ -1204,7 +1204,7 @@ class FreeAspectCropEditor :
                     imgOriginalRect = imgOriginalRect,
                     translateX = translateX,
                     translateY = translateY,
-                    rotate = rotate,
+                    rotation = rotate,
                     scale = newScale,
                     caller = "handleZoomEvent"
                 )
@@ -1268,7 +1268,7 @@ class FreeAspectCropEditor :
                 imgOriginalRect = imgOriginalRect,
                 translateX = translateX,
                 translateY = translateY,
-                rotate = finalImgCropEditInfo.rotate,
+                rotation = finalImgCropEditInfo.rotate,
                 scale = scale,
                 caller = "changeRotateWithCenter"
             )
@@ -1283,7 +1283,7 @@ class FreeAspectCropEditor :
 
         // What gets applied is the constrained result, not scaleValue itself. It is computed
         // before collectChangeNotify.
-        val targetImgCropEditInfo = getConstraintImgRectToClipRectTargetImgCropEditInfo(info = imgCropEditInfo.copy(scale = scaleValue))
+        val targetImgCropEditInfo = getConstraintImgRectToClipRectTargetImgCropEditInfo(myImgCropEditInfoParams = imgCropEditInfo.copy(scale = scaleValue))
 
         LogUtil.d(
             TAG,
@@ -1298,7 +1298,7 @@ class FreeAspectCropEditor :
                 imgOriginalRect = imgOriginalRect,
                 translateX = translateX,
                 translateY = translateY,
-                rotate = rotate,
+                rotation = rotate,
                 scale = scale,
                 caller = "setFreeAspectCropScale"
             )
@@ -2947,7 +2947,7 @@ class FreeAspectCropEditor :
         editInfoAnimation = null
     }
 
-    private fun resizeCropWindowToWholeScreenInner(withAnimation: Boolean, function: (() -> Unit)?) {
+    private fun resizeCropWindowToWholeScreenInner(withAnimation: Boolean, function: (() -> Unit)? = null) {
         // 获取当前视图边界（减去边距）
         val viewRectWithMargin = viewRectWithMargin
 
@@ -2992,7 +2992,7 @@ class FreeAspectCropEditor :
                     imgOriginalRect = targetImgCropEditInfo.imgOriginalRect,
                     translateX = targetImgCropEditInfo.translateX,
                     translateY = targetImgCropEditInfo.translateY,
-                    rotate = targetImgCropEditInfo.rotate,
+                    rotation = targetImgCropEditInfo.rotate,
                     scale = targetImgCropEditInfo.scale,
                     caller = "resizeWindow"
                 )
@@ -3204,7 +3204,7 @@ class FreeAspectCropEditor :
                     imgOriginalRect = targetImgCropEditInfo.imgOriginalRect,
                     translateX = targetImgCropEditInfo.translateX,
                     translateY = targetImgCropEditInfo.translateY,
-                    rotate = targetImgCropEditInfo.rotate,
+                    rotation = targetImgCropEditInfo.rotate,
                     scale = targetImgCropEditInfo.scale
                 )
                 updateCropRectInner(targetCropRect.left, targetCropRect.top, targetCropRect.right, targetCropRect.bottom)
@@ -3230,7 +3230,7 @@ class FreeAspectCropEditor :
                 imgOriginalRect = imgCropEditInfo.imgOriginalRect,
                 translateX = (cropRectCenter.x - imgRectCenter.x) * 2 - imgCropEditInfo.translateX,
                 translateY = imgCropEditInfo.translateY,
-                rotate = standardRotateRadians,
+                rotation = standardRotateRadians,
                 scale = imgCropEditInfo.scale,
                 caller = "verticalMirror"
             )
@@ -3249,7 +3249,7 @@ class FreeAspectCropEditor :
                 imgOriginalRect = imgCropEditInfo.imgOriginalRect,
                 translateX = imgCropEditInfo.translateX,
                 translateY = (cropRectCenter.y - imgRectCenter.y) * 2 - imgCropEditInfo.translateY,
-                rotate = standardRotateRadians,
+                rotation = standardRotateRadians,
                 scale = imgCropEditInfo.scale,
                 caller = "horizontalMirror"
             )
