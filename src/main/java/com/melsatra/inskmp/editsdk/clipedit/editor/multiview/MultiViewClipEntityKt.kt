@@ -3,11 +3,11 @@ package com.melsatra.inskmp.editsdk.clipedit.editor.multiview
 import com.melsatra.inskmp.editsdk.vision.entity.multiview.MultiViewClip
 
 fun MultiViewClip.toEntity(): MultiViewClipEntity {
-    // Null saved states are dropped, so this list can be shorter than mainRecordList and lose
-    // index pairing. A missing callback list gives null.
+    // Null saved states are dropped, here and in each sub list, so a list can be shorter than
+    // its records and lose index pairing. A missing callback list gives null.
     val savedStateList = this.mainRecordCallbackList?.mapNotNull { it.getSavedState() }
-    val multiSavedStateList = this.subRecordCallbackList.map { callbackList ->
-        callbackList.map { callback -> callback.getSavedState() }
+    val multiSavedStateList = this.getSubRecordCallbackList().map { callbackList ->
+        callbackList.mapNotNull { callback -> callback.getSavedState() }
     }
     return MultiViewClipEntity(
         type = this.type,
@@ -15,7 +15,7 @@ fun MultiViewClip.toEntity(): MultiViewClipEntity {
         endTime = this.endTime,
         mainRecordList = this.mainRecordList,
         mainSavedStateList = savedStateList,
-        subRecordList = this.subRecordList,
+        subRecordList = this.getSubRecordList(),
         subSavedStateList = multiSavedStateList
     )
 }

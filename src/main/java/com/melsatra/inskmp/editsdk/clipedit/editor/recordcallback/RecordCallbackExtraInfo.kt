@@ -55,14 +55,10 @@ sealed class RecordCallbackExtraInfo {
     @Serializable
     @SerialName("apeiV2")
     data class APEIV2ExtraInfo(
-        private val sectionId: Int,
-        private val fps: Double,
-        private val filePath: String
-    ) : RecordCallbackExtraInfo() {
-        fun getSectionId(): Int = sectionId
-        fun getFps(): Double = fps
-        fun getFilePath(): String = filePath
-    }
+        val sectionId: Int,
+        val fps: Double,
+        val filePath: String
+    ) : RecordCallbackExtraInfo()
 
     @Serializable
     @SerialName("hybridOneShot")

@@ -52,9 +52,9 @@ class KMPAPEIV2PovResult(
             StatePointRecordCallback.createRecordCallbackForPlayer(
                 statePointProvider = APEIV2StatePointProvider(
                     params = FCPApeiSectionAnimationParams(
-                        info.getSectionId(),
-                        info.getFps(),
-                        info.getFilePath(),
+                        info.sectionId,
+                        info.fps,
+                        info.filePath,
                         INSBvaViewAspect.Square
                     ),
                     animation = animation
