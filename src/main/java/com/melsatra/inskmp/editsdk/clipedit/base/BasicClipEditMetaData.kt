@@ -669,7 +669,7 @@ class BasicClipEditMetaData(
          * Created once for the class, so every override call on every instance tags its changes
          * with this same "base_override" source.
          */
-        private val EDIT_TRIGGER_SOURCE_OVERRIDE = EditTriggerSource.createInstance("base_override")
+        val EDIT_TRIGGER_SOURCE_OVERRIDE = EditTriggerSource.createInstance("base_override")
         /**
          * The type argument fixes the value type stored under each key. The public keys can be
          * referenced from outside this class; the private ones are only reachable here.
@@ -684,7 +684,7 @@ class BasicClipEditMetaData(
             EditFieldType.createInstance<Boolean>("enableImagePhotoStabilizer")
         private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams?>("INSIEffectParams")
         private val EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST = EditFieldType.createInstance<List<CanvasEditKeyFrameParameter>>("canvasEditKeyFrameList")
-        private val EDIT_FIELD_UNDERWATER_3_FILTER_DATA = EditFieldType.createInstance<Underwater3FilterData>("underwater3FilterData")
+        val EDIT_FIELD_UNDERWATER_3_FILTER_DATA = EditFieldType.createInstance<Underwater3FilterData>("underwater3FilterData")
         private val EDIT_FIELD_MARK_POINT_LIST = EditFieldType.createInstance<List<Double>>("markPointList")
         private val EDIT_FIELD_INS_BEAUTY_FACE_PARAMS = EditFieldType.createInstance<InsBeautyFaceParams>("insBeautyFaceParams")
         private val EDIT_FIELD_RECT_INFO = EditFieldType.createInstance<RectInfo>("RectInfo")

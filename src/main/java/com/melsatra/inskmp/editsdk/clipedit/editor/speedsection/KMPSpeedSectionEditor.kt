@@ -91,7 +91,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             // those record ranges.
             val filteredSpeedSection = sections.filter { section ->
                 !recordCallbacksCamera.any {
-                    section.startTime >= it.getStartTime() && section.endTime <= it.getEndTime() && !section.isCameraMovement
+                    section.getStartTime() >= it.getStartTime() && section.getEndTime() <= it.getEndTime() && !section.isCameraMovement
                 }
             }
             val correctedSpeedSections = if (sliceSpeedByFreeze) {
@@ -114,7 +114,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
      * length is 0 and the result is true.
      */
     override fun canConcat(speed1: SpeedSection, speed2: SpeedSection): Boolean {
-        val part = Section(speed1.startTime, speed2.endTime)
+        val part = Section(speed1.getStartTime(), speed2.getEndTime())
         val duration = dependency?.durationValue ?: 0.0
         val original = arrayListOf(doubleArrayOf(0.0, duration))
 
@@ -134,11 +134,11 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             originVisibleTime += (it.second - it.first)
         }
         var speed1VisibleTime = 0.0
-        collectRanges(speed1.startTime, speed1.endTime).forEach {
+        collectRanges(speed1.getStartTime(), speed1.getEndTime()).forEach {
             speed1VisibleTime += (it.second - it.first)
         }
         var speed2VisibleTime = 0.0
-        collectRanges(speed2.startTime, speed2.endTime).forEach {
+        collectRanges(speed2.getStartTime(), speed2.getEndTime()).forEach {
             speed2VisibleTime += (it.second - it.first)
         }
 
@@ -198,7 +198,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         val timeLapseSpeedSections =
             dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
 
-        val allFreezeSections = originalFreezeSections.map { Section(it.startTime, it.endTime) }.toMutableList()
+        val allFreezeSections = originalFreezeSections.map { Section(it.getStartTime(), it.getEndTime()) }.toMutableList()
         timeLapseSpeedSections?.forEach {
             allFreezeSections.add(Section(it.getStartTime(), it.getEndTime()))
         }
@@ -215,7 +215,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         if (newSpeedList.size > 1) {
             // Sorting by start time makes every junction group time-ordered, and the neighbour
             // checks in cutOffJunctionSpeedIfNeed depend on that order.
-            newSpeedList.sortBy { it.startTime }
+            newSpeedList.sortBy { it.getStartTime() }
         }
         // 3. 遍历各联动组，将无法拼接的后续速度段拆分到新的联动组
         cutOffJunctionSpeedIfNeed(newSpeedList)
@@ -266,7 +266,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
      */
     private fun sliceSpeedByFreezeList(it: SpeedSection, sections: List<Section>): Pair<Boolean, List<Section>> {
         var hasSlice = false
-        val originalSlices = mutableListOf(Section(it.startTime, it.endTime))
+        val originalSlices = mutableListOf(Section(it.getStartTime(), it.getEndTime()))
         val slicedResults = mutableListOf<Section>()
         while (originalSlices.isNotEmpty()) {
             val toSlice = originalSlices.removeAt(0)
@@ -357,8 +357,8 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
                 val isBridged = speedSection3 != null
                         && speedSection1.junctionId == speedSection3.junctionId
                         && speedSection1.speed == speedSection3.speed
-                        && speedSection1.endTime == speedSection2.startTime
-                        && speedSection2.endTime == speedSection3.startTime
+                        && speedSection1.getEndTime() == speedSection2.getStartTime()
+                        && speedSection2.getEndTime() == speedSection3.getStartTime()
                 if (speedSection1.junctionId != speedSection2.junctionId && !isBridged) {
                     if (!canConcat(speedSection1, speedSection2)) {
                         cutOffSpeedFromJunction(
@@ -400,7 +400,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
     }
 
     private fun SpeedSection.isIntersect(section: SpeedSection): Boolean {
-        return this.timeInRange(section.startTime) || this.timeInRange(section.endTime)
+        return this.timeInRange(section.getStartTime()) || this.timeInRange(section.getEndTime())
     }
 
     companion object {

@@ -78,7 +78,7 @@ class KMPSpeedSectionEditorV2 :
             val freezeFrames = dependency.recordCallbackListValue.filter { it.getSavedState().type == 14 }
             val filterSpeedSections = sections.filter { speedSection ->
                 freezeFrames.none { freezeFrame ->
-                    (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement
+                    (speedSection.getStartTime() >= freezeFrame.getStartTime() && speedSection.getEndTime() <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement
                 }
             }
             // Filtering runs before slicing. A section is dropped only if it lies fully inside a
@@ -93,15 +93,15 @@ class KMPSpeedSectionEditorV2 :
         // of each section's own part. That rules out a gap between them. With duration 10: 2..4
         // and 4..6 give 4 = 2 + 2, true; 2..4 and 5..6 give 4 vs 3, false. With no dependency the
         // range is 0..0, every term is 0 and the result is true.
-        val totalDurationSection = Section(speed1.startTime, speed2.endTime)
+        val totalDurationSection = Section(speed1.getStartTime(), speed2.getEndTime())
         val allValidSection = arrayListOf(doubleArrayOf(0.0, dependency?.durationValue ?: 0.0))
         val intersect1 = allValidSection.mapNotNull {
             getIntersect(
                 it[0], it[1], totalDurationSection.start, totalDurationSection.end
             )
         }.sumOf { it.second - it.first }
-        val intersect2 = allValidSection.mapNotNull { getIntersect(it[0], it[1], speed1.startTime, speed1.endTime) }.sumOf { it.second - it.first }
-        val intersect3 = allValidSection.mapNotNull { getIntersect(it[0], it[1], speed2.startTime, speed2.endTime) }.sumOf { it.second - it.first }
+        val intersect2 = allValidSection.mapNotNull { getIntersect(it[0], it[1], speed1.getStartTime(), speed1.getEndTime()) }.sumOf { it.second - it.first }
+        val intersect3 = allValidSection.mapNotNull { getIntersect(it[0], it[1], speed2.getStartTime(), speed2.getEndTime()) }.sumOf { it.second - it.first }
         // 原视频有效区域总长等于原先两个视频的有效区域总长则说明可以Concat
         return intersect2 + intersect3 == intersect1
     }
@@ -141,7 +141,7 @@ class KMPSpeedSectionEditorV2 :
         val recordSections =
             dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
         // Freeze sections and type 14 records both act as cut boundaries for plain speed sections.
-        val allOtherSection = freezeSpeedSections.map { Section(it.startTime, it.endTime) }.toMutableList()
+        val allOtherSection = freezeSpeedSections.map { Section(it.getStartTime(), it.getEndTime()) }.toMutableList()
                 .apply { recordSections?.let { addAll(it.map { Section(it.getStartTime(), it.getEndTime()) }) } }
 
         val sliced = trySliceSpeedByFreeze(pureSpeedSectionList, allOtherSection).toMutableList().apply {
@@ -149,7 +149,7 @@ class KMPSpeedSectionEditorV2 :
             addAll(cameraMoveSpeedSections)
             // Sliced, freeze and camera-movement sections arrive out of order. The junction pass
             // compares neighbours' end and start times, so they must be sorted first.
-            if (size > 1) sortBy { it.startTime }
+            if (size > 1) sortBy { it.getStartTime() }
         }
         cutOffJunctionSpeedIfNeed(sliced)
         return sliced
@@ -201,7 +201,7 @@ class KMPSpeedSectionEditorV2 :
         var hasSliced = false
         val res = mutableListOf<Section>()
         // 需要处理的片段
-        val needSplitList = arrayListOf<Section>().apply { add(Section(speedSection.startTime, speedSection.endTime)) }
+        val needSplitList = arrayListOf<Section>().apply { add(Section(speedSection.getStartTime(), speedSection.getEndTime())) }
 
         // Pieces go back to the front of the queue, so a range is split depth-first and every
         // remaining piece is checked against all blocks again. E.g. 0..10 with blocks 3..5 and
@@ -282,7 +282,7 @@ class KMPSpeedSectionEditorV2 :
                     // an earlier step moved the tail to a new id.
                     val isIndependent = s1.junctionId != s2.junctionId &&
                         (s3 == null || s1.junctionId != s3.junctionId || s1.speed != s3.speed ||
-                            s1.endTime != s2.startTime || s2.endTime != s3.startTime)
+                            s1.getEndTime() != s2.getStartTime() || s2.getEndTime() != s3.getStartTime())
 
                     if (isIndependent) {
                         if (!canConcat(s1, s2)) {
@@ -327,7 +327,7 @@ class KMPSpeedSectionEditorV2 :
     private fun findIntersectSection(list: List<SpeedSection>, section: SpeedSection) = list.firstOrNull { isIntersect(it, section) }
 
     private fun isIntersect(first: SpeedSection, second: SpeedSection) =
-        first.timeInRange(second.startTime) || first.timeInRange(second.endTime)
+        first.timeInRange(second.getStartTime()) || first.timeInRange(second.getEndTime())
 
     override fun getSpeedFactorDefault(): Double =
         work?.run {
