@@ -67,7 +67,7 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         }
 
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is checked, so sources must be non-empty.
             when (triggerSource[0]) {
                 BasicClipEditMetaData.EDIT_FIELD_STYLE_FILTER.triggerSource -> {

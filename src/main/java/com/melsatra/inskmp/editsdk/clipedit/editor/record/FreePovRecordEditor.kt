@@ -150,11 +150,11 @@ class FreePovRecordEditor(private val recordCallbackCreator: IRecordCallbackCrea
 
     private val editObserver = object : IEditObserver {
 
-        override fun onBeforeChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(triggerSource: Array<EditTriggerSource>) {
             super.onBeforeChanged(triggerSource)
         }
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // While disabled, neither syncing nor tracking of outside list edits happens.
             if (!enabled) {
                 return
@@ -184,7 +184,7 @@ class FreePovRecordEditor(private val recordCallbackCreator: IRecordCallbackCrea
             }
         }
 
-        override fun onAfterChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(triggerSource: Array<EditTriggerSource>) {
             super.onAfterChanged(triggerSource)
         }
 

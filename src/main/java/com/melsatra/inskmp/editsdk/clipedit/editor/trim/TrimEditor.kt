@@ -32,7 +32,7 @@ internal class TrimEditor :
     }
 
     private val editObserver = object : IEditObserver {
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             val dependency = dependency ?: return
             when {
                 // Only the first trigger source is checked. Assigning the getter's result persists

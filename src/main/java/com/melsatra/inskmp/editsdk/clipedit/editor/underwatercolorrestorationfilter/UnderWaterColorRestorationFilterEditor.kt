@@ -29,7 +29,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
     private lateinit var work: IPairWorkV2
 
     private val editObserver = object : IEditObserver {
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Re-derives the on state when the filter value is changed through another path. Only
             // the first trigger source is compared, and an empty array would throw here.
             if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER.triggerSource) {

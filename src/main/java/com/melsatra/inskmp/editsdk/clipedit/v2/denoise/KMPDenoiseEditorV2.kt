@@ -48,7 +48,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             super.onBeforeChanged(sources)
         }
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             val dependency = dependency ?: return
             // Only the first trigger source is compared with the motion lapse path. Changes
             // carrying EDIT_TRIGGER_SOURCE_OVERRIDE are skipped, so a value written back by a

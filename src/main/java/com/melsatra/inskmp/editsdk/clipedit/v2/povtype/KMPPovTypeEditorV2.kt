@@ -54,7 +54,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
      * IEditObserver
      */
     private val editObserver = object : IEditObserver {
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is checked. A change to the record callback list
             // rebuilds the section beans so they match the new records.
             when (triggerSource.firstOrNull()) {

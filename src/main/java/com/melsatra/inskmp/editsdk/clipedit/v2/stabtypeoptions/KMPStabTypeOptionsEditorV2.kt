@@ -52,7 +52,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * work is missing.
      */
     private val editObserver = object : IEditObserver {
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             val dependency = dependency ?: return
             val work = work ?: return
             if (triggerSource[0] == EDIT_FIELD_CONSTRAINT.triggerSource) {

@@ -85,7 +85,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
     // Resets the photo record on constraint changes and re-syncs the POV when the constraint ratio is set.
     private val editObserver = object : IEditObserver {
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Fires only for constraint edits whose sources do not include the ratio setter, and
             // only when a photo record already exists. Indexing the first element assumes the
             // source array is never empty.

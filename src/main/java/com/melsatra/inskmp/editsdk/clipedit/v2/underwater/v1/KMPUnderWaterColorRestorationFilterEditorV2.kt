@@ -41,7 +41,7 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
 
     // Keeps the on/off flag in sync when the filter value changes elsewhere
     private val editObserver = object : IEditObserver {
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is inspected. An empty array would throw an index
             // exception.
             when (triggerSource[0]) {
