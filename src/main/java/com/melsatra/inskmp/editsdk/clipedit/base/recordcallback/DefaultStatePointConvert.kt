@@ -65,9 +65,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?,
         alwaysTakePointFormCurve: Boolean
@@ -253,9 +253,9 @@ class DefaultStatePointConvert(
 
     override fun convertReverse(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?
     ): StatePoint {
@@ -439,9 +439,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         record: Record,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Record {
         synchronized(lock) {
@@ -606,9 +606,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         realFov: Double,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Double {
         synchronized(lock) {

@@ -58,11 +58,11 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     private val editObserver = object : IEditObserver {
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
 
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 

@@ -44,7 +44,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPDenoiseEditorV2 {
 
     private val editObserver = object : IEditObserver {
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
@@ -124,7 +124,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             }
         }
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
     }
