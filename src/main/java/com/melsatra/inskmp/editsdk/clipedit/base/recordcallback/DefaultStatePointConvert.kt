@@ -65,9 +65,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?,
         alwaysTakePointFormCurve: Boolean
@@ -202,21 +202,17 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "old curve percent = $oldPercent, realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         statePoint.fov,
                                         statePoint.distance,
                                         constructKey[0] * 1f / constructKey[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "new curve percent = ${toEyePointManager.getEyePointWithRatio(oldPercent).ratio}, fov = ${
-                                degreesToRadians(
-                                    realFov1
-                                )
+                                realFov1.degreesToRadians()
                             }"
                         )
                     }
@@ -257,9 +253,9 @@ class DefaultStatePointConvert(
 
     override fun convertReverse(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?
     ): StatePoint {
@@ -382,27 +378,23 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "convertReverse statepoint realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         statePoint.fov,
                                         statePoint.distance,
                                         keyToChange[0] * 1f / keyToChange[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "convertReverse toEyePoint ratio $toEyePointRatio, current realfov = ${
-                                degreesToRadians(
-                                    currentRealFov
-                                )
+                                currentRealFov.degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "convertReverse old curve percent = $oldPercent, realFovOffset = $realxOffset, realfov = ${
-                                currentRealFov + degreesToRadians(realxOffset)
+                                currentRealFov + realxOffset.degreesToRadians()
                             }"
                         )
                         LogUtil.d(
@@ -410,9 +402,7 @@ class DefaultStatePointConvert(
                             "convertReverse new curve percent = ${
                                 toEyePointManager.getEyePointWithRatio(oldPercent).ratio
                             }, fov = ${
-                                degreesToRadians(
-                                    realFov1
-                                )
+                                realFov1.degreesToRadians()
                             }"
                         )
                     }
@@ -449,9 +439,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         record: Record,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Record {
         synchronized(lock) {
@@ -488,7 +478,7 @@ class DefaultStatePointConvert(
         var myConstructKey = constructKey
         var myKeyToChange = keyToChange
 
-        val mStatePointOffset = record.wholeRecordOffset
+        val mStatePointOffset = record.getWholeRecordOffset()
 
         // A record with a non-zero offset is converted even between equal ratios and flags, which
         // bakes the offset into its points.
@@ -549,7 +539,7 @@ class DefaultStatePointConvert(
             if (fromEyePointManager != null && toEyePointManager != null && toFovCurve != null) {
                 val newList = ArrayList<StatePoint>()
                 var realxOffset = 0.0
-                record.wholeRecordOffset?.let {
+                record.getWholeRecordOffset()?.let {
                     realxOffset = it.realXFovOffset.toDouble()
                 }
 
@@ -568,28 +558,24 @@ class DefaultStatePointConvert(
                         LogUtil.d(
                             tag,
                             "old curve percent = $oldPercent, realfov = ${
-                                degreesToRadians(
-                                    FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
+                                (FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                                         i.fov,
                                         i.distance,
                                         constructKey[0] * 1f / constructKey[1]
-                                    ).toDouble()
-                                )
+                                    ).toDouble()).degreesToRadians()
                             }"
                         )
                         LogUtil.d(
                             tag,
                             "new curve percent = ${toEyePointManager.getEyePointWithRatio(oldPercent).ratio}, fov = ${
-                                degreesToRadians(
-                                    realFov
-                                )
+                                realFov.degreesToRadians()
                             }"
                         )
                     }
 
-                    var offsetYaw = record.wholeRecordOffset?.yawOffset ?: 0f
-                    var offsetPitch = record.wholeRecordOffset?.pitchOffset ?: 0f
-                    var offsetRoll = record.wholeRecordOffset?.rollOffset ?: 0f
+                    var offsetYaw = record.getWholeRecordOffset()?.yawOffset ?: 0f
+                    var offsetPitch = record.getWholeRecordOffset()?.pitchOffset ?: 0f
+                    var offsetRoll = record.getWholeRecordOffset()?.rollOffset ?: 0f
 
                     val newPoint = i.clone()
                     newPoint.fov = toFovCurve.getCameraYFovRadWithRealXFovRadCompat(realFov).fov.toFloat()
@@ -605,7 +591,7 @@ class DefaultStatePointConvert(
                 newRecord.pointList = newList
                 // The offset now lives in each point. Clearing it keeps a later conversion of the
                 // new record from adding it again.
-                newRecord.wholeRecordOffset = null
+                newRecord.setWholeRecordOffset(null)
                 return newRecord
             } else {
                 LogUtil.d(
@@ -620,9 +606,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         realFov: Double,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Double {
         synchronized(lock) {

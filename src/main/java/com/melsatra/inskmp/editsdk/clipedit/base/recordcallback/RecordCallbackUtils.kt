@@ -21,9 +21,9 @@ object RecordCallbackUtils {
             defaultFov,
             defaultDistance,
             stab.toString()
-        ).savedState.also {
+        ).getSavedState().also {
             it.originRatio = ratio
-            it.isDewarp = isDewarp
+            it.setDewarp(isDewarp)
         }
     }
 
@@ -80,6 +80,6 @@ object RecordCallbackUtils {
         ).apply {
             isAccurate = true
             wholeRecordOffset = statePointOffset
-        }.savedState
+        }.getSavedState()
     }
 }

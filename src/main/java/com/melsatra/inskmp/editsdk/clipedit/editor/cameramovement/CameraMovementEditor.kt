@@ -135,12 +135,12 @@ class CameraMovementEditor : ICameraMovementEditor {
         dependencyRef.collectChangeNotify(EDIT_TRIGGER_SOURCE_CAMERA_MOVEMENT_DELETE) {
             // 14: 运镜录制类型
             val cmRecord = dependencyRef.recordCallbackListValue.firstOrNull {
-                ((it.primaryId == cameraMovement.recordPermanentId && it.savedState.type == 14) ||
+                ((it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) ||
                         it is MultipleRecord)
             }
             if (cmRecord is MultipleRecord) {
                 val subRecordCallback =
-                    cmRecord.mSubRecordList.find { it.primaryId == cameraMovement.recordPermanentId }
+                    cmRecord.mSubRecordList.find { it.getPrimaryId() == cameraMovement.recordPermanentId }
                 if (subRecordCallback != null) {
                     LogUtil.i(
                         tag,
@@ -156,8 +156,8 @@ class CameraMovementEditor : ICameraMovementEditor {
                 }
             } else {
                 cmRecord?.let {
-                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${cmRecord.primaryId}")
-                    dependencyRef.deleteRecordSection(cmRecord.primaryId)
+                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${cmRecord.getPrimaryId()}")
+                    dependencyRef.deleteRecordSection(cmRecord.getPrimaryId())
                 }
             }
 
@@ -216,10 +216,10 @@ class CameraMovementEditor : ICameraMovementEditor {
     override fun supportCameraMovement(): Boolean {
         val dependency = dependencyRef.get() ?: return false
         // Allowed only for VR360 video that supports basic edit and is not bullet time.
-        return dependency.work.fileType == FileType.VR360
-                && dependency.work.isVideo
+        return dependency.work.getFileType() == FileType.VR360
+                && dependency.work.isVideo()
                 && dependency.supportBasicEdit().isSupported()
-                && !dependency.work.isBulletTime
+                && !dependency.work.isBulletTime()
     }
 
     override fun getEditCameraMovementList(): MutableList<CameraMovement> {
@@ -307,16 +307,16 @@ class CameraMovementEditor : ICameraMovementEditor {
 
             // 14: 运镜录制类型
             val oldCameraMovementRecordCallback = dependencyRef.recordCallbackListValue.find {
-                it.primaryId == cameraMovement.recordPermanentId &&
-                        it.savedState.type == 14
+                it.getPrimaryId() == cameraMovement.recordPermanentId &&
+                        it.getSavedState().type == 14
             }
             LogUtil.d(tag,
                     "[replaceCameraMovement] need trim range = [${templateResult.recordCallback.getTrimStartTime()} -- ${templateResult.recordCallback.getTrimEndTime()}]  " +
-                            "old trim range = [${oldCameraMovementRecordCallback?.trimStartTime} -- ${oldCameraMovementRecordCallback?.trimEndTime}]")
+                            "old trim range = [${oldCameraMovementRecordCallback?.getTrimStartTime()} -- ${oldCameraMovementRecordCallback?.getTrimEndTime()}]")
 
             if (oldCameraMovementRecordCallback != null) {
-                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${oldCameraMovementRecordCallback.primaryId}")
-                dependencyRef.deleteRecordSection(oldCameraMovementRecordCallback.primaryId, null, false)
+                LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${oldCameraMovementRecordCallback.getPrimaryId()}")
+                dependencyRef.deleteRecordSection(oldCameraMovementRecordCallback.getPrimaryId(), null, false)
             }
 
             // The previous movement's speed sections are removed before the new result is applied.
@@ -422,13 +422,13 @@ class CameraMovementEditor : ICameraMovementEditor {
         if (null == multipleRecordPermanentId) {
             // 普通运镜
             val recordCallback = dependencyRef.recordCallbackListValue.find {
-                it.primaryId == cameraMovementTemplateResult.recordCallback.getPrimaryId()
+                it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId()
             }
 
             // Any record with the same primary ID is deleted first, so the added record does not
             // duplicate it.
             if (recordCallback != null) {
-                dependencyRef.deleteRecordSection(recordCallback.primaryId)
+                dependencyRef.deleteRecordSection(recordCallback.getPrimaryId())
             }
 
             dependencyRef.addRecordBySectionType(
@@ -439,7 +439,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         } else {
             // 多轨运镜
             val oldMultipleRecord =
-                dependencyRef.iRecordList.find { it.getPrimaryId() == multipleRecordPermanentId} ?: return
+                dependencyRef.getIRecordList().find { it.getPrimaryId() == multipleRecordPermanentId} ?: return
             val currentMultipleRecord = if (oldMultipleRecord is MultipleRecord) {
                 oldMultipleRecord
             } else {
@@ -479,8 +479,8 @@ class CameraMovementEditor : ICameraMovementEditor {
             cameraMovement,
             Section(cameraAnimation.beginTime.srcTimeMs, cameraAnimation.endTime.srcTimeMs)
         )?.let {
-            LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${it.startTime}")
-            cameraAnimation.setEndTimeStampMs(it.startTime)
+            LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${it.getStartTime()}")
+            cameraAnimation.setEndTimeStampMs(it.getStartTime())
         }
 
         val dependency = dependencyRef.get()
@@ -526,7 +526,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         // The list is sorted by start time, so the earliest-starting overlapping record is
         // returned; correctStartAndEndTime relies on this to cut the end at the first conflict.
         // The movement's own record is excluded so it never conflicts with itself.
-        val speedSectionTrackList = dependencyRef.recordSections.filter {
+        val speedSectionTrackList = dependencyRef.getRecordSections().filter {
             dependencyRef.supportCheckConflictRecordSectionTypes().contains(it.first.recordSectionType) &&
                 it.second.getPrimaryId() != cameraMovement?.recordPermanentId } // 排除正在编辑中的运镜track
             .sortedBy { it.second.getStartTime() }

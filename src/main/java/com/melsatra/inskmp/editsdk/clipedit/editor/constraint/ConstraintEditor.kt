@@ -189,7 +189,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val work = work ?: return result.defaultItem
         // fovType为7且不支持水平仰角时，默认选带宽的水平仰角模式
         var defaultName: String? = null
-        when (work.fovType) {
+        when (work.getFovType()) {
             7 -> {
                 if (notSupportLinearHorizon(work)) {
                     defaultName = "LinearHorizonWider"
@@ -225,7 +225,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         }
         // 针对超级宝贝模式的处理
         val needHandleSuperBaby =
-            (CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo))
+            (CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo()))
 
         val list = ViewModeUtils.getConstraintResult(
             work,
@@ -300,7 +300,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val dep = dependency
         val work = work ?: return emptyList()
         val result =
-            ViewModeUtils.getRatioList(work, isStory = (dep?.isStory) ?: false, targetFileType = targetFileType)
+            ViewModeUtils.getRatioList(work, isStory = (dep?.isStory()) ?: false, targetFileType = targetFileType)
         val resultAfterRotate =
             if (afterRotate && (dep?.contentRealRotate ?: 0) % 180 != 0) {
                 result.mapTo(ArrayList()) { intArrayOf(it[1], it[0]) }
@@ -313,16 +313,16 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
     private fun removeRatioIfNeed(work: IPairWorkV2, ratioListAfterRotate: MutableList<IntArray>): List<IntArray> {
         // ONEX2 fisheye drops 235:100. IAC1–3 and TC4 super video recorded rotated drops 100:235
         // instead.
-        if (CameraType.getForType(work.cameraType) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE) {
+        if (CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 && work.getFileType() == FileType.FISH_EYE) {
             ratioListAfterRotate.removeAll { (Ratio(235, 100) == Ratio(it[0], it[1])) }
         } else if ((arrayOf(
                 CameraType.IAC1,
                 CameraType.IAC2,
                 CameraType.IAC3,
                 CameraType.TC4
-            ).contains(CameraType.getForType(work.cameraType))) &&
-            work.isSuperVideo &&
-            work.rotateDegreeOriginal % 180 != 0
+            ).contains(CameraType.getForType(work.getCameraType()))) &&
+            work.isSuperVideo() &&
+            work.getRotateDegreeOriginal() % 180 != 0
         ) {
             ratioListAfterRotate.removeAll { (Ratio(100, 235) == Ratio(it[0], it[1])) }
         }
@@ -342,9 +342,9 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             intArrayOf(screenRatio[1], screenRatio[0])
         } else if (screenRatio == null) {
             // 比例为空时，取作品期望的比例或默认比例
-            work.expectedPanoRatio ?: ViewModeUtils.getRatioDefault(
+            work.getExpectedPanoRatio() ?: ViewModeUtils.getRatioDefault(
                 work,
-                isStory = dep?.isStory ?: false,
+                isStory = dep?.isStory() ?: false,
                 targetFileType = targetFileType
             )
         } else {
@@ -369,7 +369,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         // once.
         return if (afterRotate && (dep?.contentRealRotate ?: 0) % 180 != 0) {
             Ratio.from(intArrayOf(constraintRatio[1], constraintRatio[0]))
-        } else if (work.screenOrientation == 2) {
+        } else if (work.getScreenOrientation() == 2) {
             Ratio.from(intArrayOf(constraintRatio[1], constraintRatio[0]))
         } else {
             Ratio.from(constraintRatio)
@@ -386,21 +386,21 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         return dep.supportBasicEdit().isSupported().let {
             if (it) {
                 when {
-                    v.isInsv -> work.hasStabilizerData && (arrayOf(
+                    v.isInsv -> work.hasStabilizerData() && (arrayOf(
                         FileType.FISH_EYE,
                         FileType.WIDE_ANGLE,
                         FileType.SPECIAL_SELFIE
-                    ).contains(work.fileType))
-                    isMp4NotFSO() -> work.hasStabilizerData
+                    ).contains(work.getFileType()))
+                    isMp4NotFSO() -> work.hasStabilizerData()
                     v.isInsp -> (
                             arrayOf(
                                 CameraType.GO2,
                                 CameraType.GO3,
                                 CameraType.GO3S,
-                            ).contains(CameraType.getForType(work.cameraType)) &&
-                                    (work.isNormalPhoto || work.isIntervalShooting)
+                            ).contains(CameraType.getForType(work.getCameraType())) &&
+                                    (work.isNormalPhoto() || work.isIntervalShooting())
                             ) ||
-                            (work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL && CameraType.getForType(work.cameraType) == CameraType.GO3S)
+                            (work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL && CameraType.getForType(work.getCameraType()) == CameraType.GO3S)
 
                     else -> false
                 }
@@ -414,36 +414,36 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val dep = dependency ?: return false
         val work = work ?: return false
         val contains = when {
-            work.isVideo && work.isInsv -> (arrayOf(
+            work.isVideo() && work.isInsv -> (arrayOf(
                 FileType.VR360,
                 FileType.FISH_EYE,
                 FileType.VR180,
                 FileType.SPECIAL_SELFIE
-            ).contains(work.fileType))
+            ).contains(work.getFileType()))
 
-            work.isVideo && work.isMp4 -> {
-                (work.fileType == FileType.FISH_EYE && !work.isBulletTime) ||
-                        (work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)) ||
-                        (work.isSuperVideo && arrayOf(
+            work.isVideo() && work.isMp4 -> {
+                (work.getFileType() == FileType.FISH_EYE && !work.isBulletTime()) ||
+                        (work.getFileType() == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)) ||
+                        (work.isSuperVideo() && arrayOf(
                             CameraType.IAC1,
                             CameraType.IAC2,
                             CameraType.IAC3,
                             CameraType.GO3S,
                             CameraType.TC4
-                        ).contains(CameraType.getForType(work.cameraType)))
+                        ).contains(CameraType.getForType(work.getCameraType())))
             }
 
-            work.isPhoto && work.isInsp -> {
+            work.isPhoto() && work.isInsp -> {
                 (arrayOf(
                     FileType.VR360,
                     FileType.FISH_EYE,
                     FileType.VR180,
                     FileType.SPECIAL_SELFIE
-                ).contains(work.fileType))
+                ).contains(work.getFileType()))
             }
 
-            work.isPhoto && work.isJpg -> {
-                work.fileType == FileType.VR360
+            work.isPhoto() && work.isJpg -> {
+                work.getFileType() == FileType.VR360
             }
 
             else -> false
@@ -455,8 +455,8 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
     private fun isMp4NotFSO(): Boolean {
         val work = this.work ?: return false
         return work.isMp4 &&
-                arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE).contains(work.fileType) &&
-                !(work.isStabilizedInCamera)
+                arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE).contains(work.getFileType()) &&
+                !(work.isStabilizedInCamera())
     }
 
     private fun getDefaultYawPitch(): FloatArray {
@@ -464,8 +464,8 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val work = work ?: return floatArrayOf(0f, 0f)
         // X3 bullet time with stabType -1 defaults to looking almost straight down: pitch −89° ≈
         // −1.553 rad, yaw 0.
-        return if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime && dep.stabTypeValue == -1) {
-            floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
+        return if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && dep.stabTypeValue == -1) {
+            floatArrayOf(0f, (-89.0).degreesToRadians().toFloat())
         } else floatArrayOf(0f, 0f)
     }
 
@@ -487,8 +487,8 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
 
                         result = convert.convert(
                             record,
-                            record.ratios,
-                            record.isDewarp,
+                            record.getRatios(),
+                            record.isDewarp(),
                             constraintRatio,
                             isDewarp
                         )
@@ -599,7 +599,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             CameraType.IAC1,
             CameraType.IAC2,
             CameraType.UNKNOWN
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     private fun getRatioNearestFromList(ratio: IntArray, ratioList: List<IntArray>): Ratio {

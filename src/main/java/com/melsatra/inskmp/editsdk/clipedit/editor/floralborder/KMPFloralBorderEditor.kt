@@ -27,7 +27,7 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     override fun resetToDefaultData() {
         super.resetToDefaultData()
         // A missing work or external filter is passed on as an empty string.
-        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(dependency?.work?.externFilter ?: "")
+        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(dependency?.work?.getExternFilter() ?: "")
         dependency?.floralBorderFilterValue = INSKMPEditSDKMgr.dependency.getFloralBorderBusinessDataByFilter(defaultStyleFilter)
     }
 
@@ -45,8 +45,8 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     override fun supportFloralBorderFilter(): Boolean {
         val work = dependency?.work ?: return false
         // A work without a serial never supports floral borders.
-        val inputSerial = work.serial ?: return false
-        val type = dependency?.work?.fileRenderParseType ?: return false
+        val inputSerial = work.getSerial() ?: return false
+        val type = dependency?.work?.getFileRenderParseType() ?: return false
         // Only plane works qualify, whatever their serial.
         if (type != FileRenderParseType.PLANE) return false
         // Serial numbers whose fifth character is '7' or '8' support floral borders
@@ -58,16 +58,16 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     private val editObserver = object : IEditObserver {
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
 
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is checked, so sources must be non-empty.
             when (triggerSource[0]) {
                 BasicClipEditMetaData.EDIT_FIELD_STYLE_FILTER.triggerSource -> {

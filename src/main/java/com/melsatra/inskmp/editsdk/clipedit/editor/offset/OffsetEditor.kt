@@ -116,26 +116,26 @@ class OffsetEditor : IOffsetEditor {
             // Old-protocol projects use fixed angles: 4° ≈ 0.0698 rad and 3° ≈ 0.0524 rad. Every
             // other type gets -1f. Newer projects take work.blendAngle in degrees and convert it.
             val blendAngleF: Float =
-                if (offsetEditDependency.isOldFileProtocolProject) {
+                if (offsetEditDependency.isOldFileProtocolProject()) {
                     when (offsetType) {
                         DIVING_WATER,
                         DIVING_AIR,
                         DIVING_INVISIBLE_WATER,
                         DIVING_INVISIBLE_AIR,
                         PROTECTOR_FASTEN,
-                        PROTECTOR_ADHERE -> degreesToRadians(4.0).toFloat()
+                        PROTECTOR_ADHERE -> 4.0.degreesToRadians().toFloat()
 
                         PROTECTOR_A,
                         PROTECTOR_S,
                         PROTECTOR_AS_AVERAGE -> work.cameraTypeObj().run {
-                            if (this == CameraType.X3) degreesToRadians(4.0).toFloat()
-                            else degreesToRadians(3.0).toFloat()
+                            if (this == CameraType.X3) 4.0.degreesToRadians().toFloat()
+                            else 3.0.degreesToRadians().toFloat()
                         }
 
                         else -> -1f
                     }
                 } else {
-                    degreesToRadians(work.blendAngle.toDouble()).toFloat()
+                    (work.getBlendAngle().toDouble()).degreesToRadians().toFloat()
                 }
 
             LogUtil.i(tag, "blendAngle new value: $blendAngleF")
@@ -292,7 +292,7 @@ class OffsetEditor : IOffsetEditor {
 
         // Here the old-protocol decision comes from the camera type, whereas setOffsetType reads
         // it from the dependency.
-        val isOldFileProtocolProject = when (CameraType.getForType(work.cameraType)) {
+        val isOldFileProtocolProject = when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONE,
             CameraType.ONEX,
             CameraType.ONEX2,
@@ -322,20 +322,20 @@ class OffsetEditor : IOffsetEditor {
                     DIVING_INVISIBLE_WATER,
                     DIVING_INVISIBLE_AIR,
                     PROTECTOR_FASTEN,
-                    PROTECTOR_ADHERE -> degreesToRadians(4.0).toFloat()
+                    PROTECTOR_ADHERE -> 4.0.degreesToRadians().toFloat()
 
                     PROTECTOR_A,
                     PROTECTOR_S,
                     PROTECTOR_AS_AVERAGE -> work.cameraTypeObj().run {
-                        if (this == CameraType.X3) degreesToRadians(4.0).toFloat()
-                        else degreesToRadians(3.0).toFloat()
+                        if (this == CameraType.X3) 4.0.degreesToRadians().toFloat()
+                        else 3.0.degreesToRadians().toFloat()
                     }
 
                     else -> -1f
                 }
             } else {
                 // Returned as stored, with no degree conversion.
-                work.blendAngle
+                work.getBlendAngle()
             }
         LogUtil.i(tag, "blendAngle new value: $blendAngleF")
 
@@ -356,7 +356,7 @@ class OffsetEditor : IOffsetEditor {
      * other camera gets false. Needs work to be initialised.
      */
     private fun getColorAdjustEnabled(offsetType: OffsetType): Boolean {
-        return when (CameraType.getForType(work.cameraType)) {
+        return when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONEX ->
                 offsetType in arrayOf(WATERPROOF)
 
@@ -366,7 +366,7 @@ class OffsetEditor : IOffsetEditor {
             CameraType.AKIKO,
             CameraType.ONERS,
             CameraType.DRONE ->
-                offsetType in arrayOf(PROTECTOR_FASTEN) && work.cameraLensType == 0x21
+                offsetType in arrayOf(PROTECTOR_FASTEN) && work.getCameraLensType() == 0x21
 
             else -> false
         }
@@ -378,11 +378,11 @@ class OffsetEditor : IOffsetEditor {
      */
     override fun getOffsetTypeDefault(): OffsetType {
         val hybridCameraType = arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.IAC3,CameraType.TC4)
-        if (work.cameraTypeObj() in hybridCameraType && work.fileType != FileType.UNPANORAMA) {
+        if (work.cameraTypeObj() in hybridCameraType && work.getFileType() != FileType.UNPANORAMA) {
             if (work.hasOffset()) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.offsetState} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
                 return getOffsetTypeFromLensOrOffsetState(work)
             }
@@ -426,7 +426,7 @@ class OffsetEditor : IOffsetEditor {
             if (offsetEditDependency.constraintValue != null) {
                 // Only GO3S reacts. A constraint named "SuperBaby" selects MICRO, and any other
                 // non-null constraint selects ORIGINAL.
-                if (CameraType.getForType(work.cameraType) == CameraType.GO3S) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S) {
                     val offsetType =
                         if (offsetEditDependency.constraintValue?.name == "SuperBaby") OffsetType.MICRO else OffsetType.ORIGINAL
                     setOffsetType(offsetType)

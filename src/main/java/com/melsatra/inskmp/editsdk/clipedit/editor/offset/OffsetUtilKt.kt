@@ -177,7 +177,7 @@ fun IWorkV2.getOffsetTypeFromLensOrOffsetState(): OffsetType {
 fun IWorkV2.getOffsetTypeFromLens(): OffsetType? {
     // Lens codes are not OffsetType values. Both 4 and 8 map to MICRO, and 9 maps to MICRO_50
     // (value 19). Unknown codes give null so the caller can fall back.
-    when (this.lensAccessoryType) {
+    when (this.getLensAccessoryType()) {
         3 -> {
             //  广角镜头
             return OffsetType.WIDE_ANGLE
@@ -225,7 +225,7 @@ fun IWorkV2.getOffsetTypeFromLens(): OffsetType? {
 fun IWorkV2.getOffsetTypeFromOffsetState(): OffsetType {
     // offsetState codes also differ from OffsetType values; for example, state 7 gives FILTER_ND16
     // (value 11). Unknown states, including 0, fall back to ORIGINAL, so this never returns null.
-    val offsetState = this.offsetState
+    val offsetState = this.getOffsetState()
     return when (offsetState) {
         1 -> {
             // State 1 depends on the camera: X3 reads as PROTECTOR_A, while ONEX2 and every other

@@ -15,20 +15,20 @@ class KMPSharpnessEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         get() {
             // With no work loaded, the default falls back to 0.
             val work = work ?: return 0.0f
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // 常规影像 锐化默认开启
             return when (cameraType) {
                 // Only these camera types get a nonzero default. Every other type returns 0.
                 CameraType.AKIKO, CameraType.DRONE, CameraType.ONEX -> {
                     return when {
-                        work.isVideo -> VIDEO_SHARPNESS_INTENSITY
+                        work.isVideo() -> VIDEO_SHARPNESS_INTENSITY
                         // RAW photos of type PURESHOT_INNER get 0, while other photos share the
                         // video intensity. A work that is neither video nor photo gets 0.
-                        work.isPhoto -> {
-                            when (work.pureShotType) {
+                        work.isPhoto() -> {
+                            when (work.getPureShotType()) {
                                 AssetConstants.PureShotType.PURESHOT_INNER -> {
                                     when {
-                                        work.isRaw -> 0.0f
+                                        work.isRaw() -> 0.0f
                                         else -> VIDEO_SHARPNESS_INTENSITY
                                     }
                                 }

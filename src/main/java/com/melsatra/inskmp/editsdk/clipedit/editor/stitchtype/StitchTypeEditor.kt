@@ -23,7 +23,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
      * to 1 otherwise.
      */
     override fun getStitchTypeDefault(): Int {
-        val cameraType: String = dependency?.work?.cameraType ?: ""
+        val cameraType: String = dependency?.work?.getCameraType() ?: ""
         val cameraTypeEnum = CameraType.getForType(cameraType)
         return when (cameraTypeEnum) {
             CameraType.X3,
@@ -32,7 +32,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
             CameraType.B2,
             CameraType.C9 -> 3
             else -> {
-                if (dependency?.work?.cameraLensType == 62) {
+                if (dependency?.work?.getCameraLensType() == 62) {
                     2
                 } else {
                     1
@@ -52,7 +52,7 @@ class StitchTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     override fun setStitchType(stitchType: Int) {
         val featureEditDependency = dependency ?: return
-        val cameraType = featureEditDependency.work.cameraType
+        val cameraType = featureEditDependency.work.getCameraType()
         val cameraTypeEnum = CameraType.getForType(cameraType)
         val isX3 = cameraTypeEnum in arrayOf(CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
         // Bottom flow precision and expanded output are turned on only for type 3 on these four

@@ -13,14 +13,14 @@ class KMPBeautyFaceModeEditor : BaseDefaultConfigClipEditor<IKMPBeautyFaceModeEd
 
     override fun supportInsBeautyFace(): Boolean {
         val work = work ?: return false
-        return work.isCaptureBeautySupport
+        return work.isCaptureBeautySupport()
     }
 
     override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams {
         val work = work
         // On only when beauty was on at capture and the work supports it. With no work it is off.
         return InsBeautyFaceParams(
-            (work?.isCaptureBeautyModeOn ?: false) && supportInsBeautyFace()
+            (work?.isCaptureBeautyModeOn() ?: false) && supportInsBeautyFace()
         )
     }
 

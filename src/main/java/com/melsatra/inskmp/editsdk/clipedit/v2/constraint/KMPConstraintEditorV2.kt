@@ -168,7 +168,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val work = work ?: return constraintResult.defaultItem
         // Prefers "LinearHorizonWider" only for fovType 7 on the listed camera types, and only if
         // the list contains it. Otherwise the result's own default item is used.
-        val defaultName = if (work.fovType == 7 && notSupportLinearHorizon(work)) "LinearHorizonWider" else null
+        val defaultName = if (work.getFovType() == 7 && notSupportLinearHorizon(work)) "LinearHorizonWider" else null
         return constraintResult.list.firstOrNull { it.name == defaultName } ?: constraintResult.defaultItem
     }
 
@@ -184,7 +184,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         }
 
         // if 拍摄的普防|超广防抖
-        val filterSuperBaby = CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isNormalVideo || work.isSuperVideo)
+        val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo())
         val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
         val constraintList =
             ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
@@ -280,17 +280,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
     private fun removeRatioIfNeed(work: IPairWorkV2, ratioListAfterRotate: MutableList<IntArray>): MutableList<IntArray> {
         when {
-            CameraType.getForType(work.cameraType) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE -> {
+            CameraType.getForType(work.getCameraType()) == CameraType.ONEX2 && work.fileType == FileType.FISH_EYE -> {
                 // ONEX2 fisheye drops 235:100.
                 ratioListAfterRotate.removeAll { Ratio(235, 100).equals(Ratio(it[0], it[1])) }
             }
 
             arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4
-            ).contains(CameraType.getForType(work.cameraType)) -> {
+            ).contains(CameraType.getForType(work.getCameraType())) -> {
                 // IAC1-3 and TC4 super video with an original rotation of 90 or 270 degrees drops
                 // 100:235.
-                if (work.isSuperVideo && work.rotateDegreeOriginal % 180 != 0) {
+                if (work.isSuperVideo() && work.getRotateDegreeOriginal() % 180 != 0) {
                     ratioListAfterRotate.removeAll { Ratio(100, 235).equals(Ratio(it[0], it[1])) }
                 }
             }
@@ -311,7 +311,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                 screenRatio[0]
             )
 
-            screenRatio == null -> work.expectedPanoRatio ?: ViewModeUtils.getRatioDefault(
+            screenRatio == null -> work.getExpectedPanoRatio() ?: ViewModeUtils.getRatioDefault(
                 work, editorConfig.isProject, targetFileType
             )
 
@@ -327,7 +327,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // The result is swapped when the content is rotated an odd multiple of 90 degrees or when
         // screenOrientation is 2.
-        return if ((afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) || work.screenOrientation == 2) {
+        return if ((afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) || work.getScreenOrientation() == 2) {
             Ratio.from(intArrayOf(def[1], def[0]))
         } else {
             Ratio.from(def)
@@ -348,13 +348,13 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             } else if (isMp4NotFSO()) {
                 work.hasStabilizerData()
             } else if (work.isInsp) {
-                val c = CameraType.getForType(work.cameraType)
+                val c = CameraType.getForType(work.getCameraType())
                 when {
-                    (c in listOf(CameraType.GO2, CameraType.GO3, CameraType.GO3S)) && (work.isNormalPhoto || work.isIntervalShooting) -> {
+                    (c in listOf(CameraType.GO2, CameraType.GO3, CameraType.GO3S)) && (work.isNormalPhoto() || work.isIntervalShooting()) -> {
                         true
                     }
 
-                    work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL && c == CameraType.GO3S -> {
+                    work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL && c == CameraType.GO3S -> {
                         true
                     }
 
@@ -388,17 +388,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val bm = dependency ?: return false
         val work = work ?: return false
         // Rules split by video/photo and container. Anything not matched cannot change ratio.
-        val supportChangeRatio: Boolean = if (work.isVideo && work.isInsv) {
+        val supportChangeRatio: Boolean = if (work.isVideo() && work.isInsv) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
-        } else if (work.isVideo && work.isMp4) {
-            work.fileType == FileType.FISH_EYE && !work.isBulletTime
-                    || work.fileType == FileType.VR360 && (work.isNormalVideo || work.isHDRVideo || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
-                    || work.isSuperVideo && CameraType.getForType(work.cameraType) in arrayOf(
+        } else if (work.isVideo() && work.isMp4) {
+            work.fileType == FileType.FISH_EYE && !work.isBulletTime()
+                    || work.fileType == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
+                    || work.isSuperVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4
             )
-        } else if (work.isPhoto && work.isInsp) {
+        } else if (work.isPhoto() && work.isInsp) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
-        } else if (work.isPhoto && work.isJpg && work.fileType == FileType.VR360) {
+        } else if (work.isPhoto() && work.isJpg && work.fileType == FileType.VR360) {
             true
         } else {
             false
@@ -409,11 +409,11 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     // mp4 fisheye / wide-angle footage that was not stabilized in camera
     private fun isMp4NotFSO(): Boolean {
         val work = work ?: return false
-        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera
+        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera()
     }
 
     private fun notSupportLinearHorizon(work: IPairWorkV2): Boolean {
-        return CameraType.getForType(work.cameraType) in arrayOf(
+        return CameraType.getForType(work.getCameraType()) in arrayOf(
             CameraType.ONE,
             CameraType.ONEX,
             CameraType.ONEX2,
@@ -435,10 +435,10 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     private val defaultYawPitch: FloatArray
         get() = dependency?.let { bm ->
             work?.let { work ->
-                if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime && bm.stabTypeValue == -1) {
+                if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && bm.stabTypeValue == -1) {
                     // X3 bullet time with stab type -1 starts pitched -89 degrees (about -1.553
                     // rad). Every other case starts at yaw 0, pitch 0.
-                    floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
+                    floatArrayOf(0f, (-89.0).degreesToRadians().toFloat())
                 } else {
                     floatArrayOf(0f, 0f)
                 }
@@ -456,7 +456,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // Only photos keep a previously chosen constraint. Other media always get the plain
         // default.
-        if (!work.isPhoto) {
+        if (!work.isPhoto()) {
             return constraint
         }
 
@@ -479,7 +479,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                     record: Record, constraintRatio: IntArray, constraint: Constraint?, isDewarp: Boolean
                 ): Record {
                     val statePointConvert = StatePointConvertsPool.getStatePointConvert(work)
-                    return statePointConvert?.convert(record, record.ratios, record.isDewarp, constraintRatio, isDewarp) ?: record
+                    return statePointConvert?.convert(record, record.getRatios(), record.isDewarp(), constraintRatio, isDewarp) ?: record
                 }
 
                 override fun convert(
@@ -515,17 +515,17 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
                 override fun convert(record: Record, constraintRatio: IntArray, constraint: Constraint?, isDewarp: Boolean): Record {
                     val convertRecord = record.clone()
-                    val defaultConstraintBeforeConvert = getConstraintList(convertRecord.ratios)
+                    val defaultConstraintBeforeConvert = getConstraintList(convertRecord.getRatios())
                     val defaultConstraintAfterConvert = getConstraintList(constraintRatio)
                     val defaultConstraintDefault = getConstraintDefault(getConstraintRatioDefault().toArray())
                     // The record's constraint is matched by name, ignoring case, at the record's
                     // ratio. The target is matched at the new ratio and falls back to the default
                     // constraint at the default ratio.
-                    val defaultConstraintRecord = defaultConstraintBeforeConvert.firstOrNull { it.name.equals(convertRecord.constraintName, true) }
+                    val defaultConstraintRecord = defaultConstraintBeforeConvert.firstOrNull { it.name.equals(convertRecord.getConstraintName(), true) }
                     return RecordConvertUtil.convert(
                         convertRecord,
                         defaultConstraintRecord,
-                        defaultConstraintAfterConvert.firstOrNull { it.name.equals(convertRecord.constraintName, true) }
+                        defaultConstraintAfterConvert.firstOrNull { it.name.equals(convertRecord.getConstraintName(), true) }
                             ?: defaultConstraintDefault,
                         constraintRatio
                     )

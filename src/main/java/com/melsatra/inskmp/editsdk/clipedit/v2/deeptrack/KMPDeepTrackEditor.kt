@@ -85,7 +85,7 @@ class KMPDeepTrackEditor(
 
         val conflictSet = mutableSetOf<Double>()
         val result = mutableListOf<IKMPConflictSection>()
-        dependency.recordSections.forEach {
+        dependency.getRecordSections().forEach {
             //排除指定id的录制，仅记录其冲突起始时间
             if (editorConfig.excludeConflictRecordIds.contains(it.second.primaryId)) {
                 // Excluded records never become targets, but their start time still blocks extra
@@ -96,8 +96,8 @@ class KMPDeepTrackEditor(
             }
             // A record becomes a target only if it starts inside [start time, trim end] and its
             // section type is configured as conflicting.
-            if (it.second.trimStartTime >= startDeepTrackTime
-                && it.second.trimStartTime <= dependency.trimRangeValue.end
+            if (it.second.getTrimStartTime() >= startDeepTrackTime
+                && it.second.getTrimStartTime() <= dependency.trimRangeValue.end
                 && editorConfig.conflictSectionTypes.contains(it.first.recordSectionType)
             ) {
                 val section = KMPRecordConflictSection(it.second)
@@ -142,7 +142,7 @@ class KMPDeepTrackEditor(
         LogUtil.d(TAG, "[recordDeepTrackData] conflictTime = ${target?.conflictStartTimeMs}  currentTime = $currentSrcTimeMs  transform = ${transform.toDataString()}")
         if (target != null) {
             //距冲突时间两帧以内视为冲突
-            val workTickTime = 1000 / (work?.fps ?: 30.0)
+            val workTickTime = 1000 / (work?.getFps() ?: 30.0)
             val limitCondition = workTickTime * 2
             if (currentSrcTimeMs >= target.conflictStartTimeMs - limitCondition) {
                 //回调只生效一次
@@ -229,7 +229,7 @@ class KMPDeepTrackEditor(
                 accurate = true
                 ratios = dependency?.constraintRatioValue?.toArray()
                 dewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
-            }.savedState),
+            }.getSavedState()),
             converts = converts ?: listOf(StatePointConvertsPool.getStatePointConvert(work))
         ).firstOrNull()
         return recordCallback
@@ -262,7 +262,7 @@ class KMPDeepTrackEditor(
     }
 
     //是否支持智能追踪
-    private fun IPairWorkV2.supportSmartTrack() = isVideo && fileType == FileType.VR360 && !isBulletTime
+    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime()
 
     private fun supportFreeCaptureAtPosition(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         return if (isPositionFreeCaptured(srcTimeMs)) {
@@ -282,7 +282,7 @@ class KMPDeepTrackEditor(
     //查找srcTime时间是否存在IRecord
     private fun findIRecordMagnetTime(time: Double): IRecord? {
         val dependency = dependency ?: return null
-        return dependency.recordSections.filter {
+        return dependency.getRecordSections().filter {
             // Records whose type is listed as trackable do not block tracking.
             dependency.isMagnetRecordSrcTimeRange(it.second, time) && !(editorConfig.supportTrackSectionTypes.contains(it.first.recordSectionType))
         }.minByOrNull {
@@ -315,7 +315,7 @@ class KMPDeepTrackEditor(
         }
     ): Double? {
         val dependency = dependency ?: return null
-        val sortedRecordList = dependency.iRecordList
+        val sortedRecordList = dependency.getIRecordList()
         val record: IRecord? = sortedRecordList.firstOrNull {
             /**
              * Takes the first match in list order, so it is the earliest start only when

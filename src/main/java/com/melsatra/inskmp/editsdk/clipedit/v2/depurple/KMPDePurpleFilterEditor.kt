@@ -33,7 +33,7 @@ internal class KMPDePurpleFilterEditor :
                 triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_TILT_SHIFT_FILTER.triggerSource ||
                 triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER.triggerSource
             ) {
-                dependency?.setDePurpleFilterValue(isDePurpleOn())
+                dependency?.dePurpleFilterValue = isDePurpleOn()
             }
         }
     }
@@ -43,7 +43,7 @@ internal class KMPDePurpleFilterEditor :
      * default.
      */
     fun resetToDefault() {
-        dependency?.setDePurpleFilterValue(isDePurpleOn())
+        dependency?.dePurpleFilterValue = isDePurpleOn()
     }
 
     /**
@@ -59,14 +59,14 @@ internal class KMPDePurpleFilterEditor :
             return false
         }
 
-        val isLrv = work.isLrv
+        val isLrv = work.isLrv()
         val isFilterEnable = clipEditMetaData.underWaterColorRestorationFilterValue == UnderWaterColorRestorationFilterOriginal // 原始状态，表示未启用水下色彩还原滤镜
         val cartoonFilterValue = clipEditMetaData.cartoonFilterValue
         val tiltShiftFilterValue = clipEditMetaData.tiltShiftFilterValue
 
-        val isPhoneAbove2X = (work.assetInfo?.removePurpleFringing == 2)     // 手机带有去紫边功能
-        val isOldX5 = (CameraType.getForType(work.cameraType) == CameraType.X5 &&
-                VersionUtils.compare(work.fwVersion, "1.0.0") < 0)      // 是X5机型，且固件版本低于1.0.0
+        val isPhoneAbove2X = (work.getAssetInfo()?.removePurpleFringing == 2)     // 手机带有去紫边功能
+        val isOldX5 = (CameraType.getForType(work.getCameraType()) == CameraType.X5 &&
+                VersionUtils.compare(work.getFwVersion(), "1.0.0") < 0)      // 是X5机型，且固件版本低于1.0.0
 
         // Both conditions must hold: phone fringing level 2 or an X5 on firmware below 1.0.0, and
         // no LRV, underwater restoration, cartoon or tilt-shift. For example, an X5 on 0.9.0 with
@@ -84,7 +84,7 @@ internal class KMPDePurpleFilterEditor :
     override fun setDePurpleState(state: Boolean) {
         // Writes the state as given, without checking isDePurpleOn. A later cartoon, tilt-shift or
         // underwater change overwrites it.
-        dependency?.setDePurpleFilterValue(state)
+        dependency?.dePurpleFilterValue = state
     }
 
 }

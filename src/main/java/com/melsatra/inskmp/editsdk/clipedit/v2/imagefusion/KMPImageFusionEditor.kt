@@ -42,20 +42,20 @@ class KMPImageFusionEditor :
      */
     override fun getImageFusionEnableDefault(): Boolean {
         val work = work ?: return false
-        if (!isSupportedFileType(work.fileType)) {
+        if (!isSupportedFileType(work.getFileType())) {
             return false
         }
-        return isSupportedCameraType(CameraType.getForType(work.cameraType))
+        return isSupportedCameraType(CameraType.getForType(work.getCameraType()))
     }
 
     override fun supportImageFusion(): Boolean {
         val work = work ?: return false
 
-        return !work.isStitchInside
+        return !work.isStitchInside()
                 && !work.isPriorityCloud()
-                && isSupportedCameraType(CameraType.getForType(work.cameraType))
-                && isSupportedFileType(work.fileType)
-                && ((work as IWorkV2).isInsv() || work.isInsp())
+                && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
+                && isSupportedFileType(work.getFileType())
+                && ((work as IWorkV2).isInsv || work.isInsp)
                 && !work.is586Lens6kVideo()
     }
 

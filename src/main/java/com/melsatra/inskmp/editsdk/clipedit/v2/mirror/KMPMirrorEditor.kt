@@ -27,7 +27,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
     override var horizontalMirrorEnable: Boolean
         get() = dependency?.horizontalMirrorFilterValue ?: false
         set(value) {
-            dependency?.setHorizontalMirrorFilterValue(value)
+            dependency?.horizontalMirrorFilterValue = value
         }
     /**
      * On only when the default flip type is 1 or 2. The -1 and 0 fallbacks leave it off.
@@ -38,7 +38,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
     override var verticalMirrorEnable: Boolean
         get() = dependency?.verticalMirrorFilterValue ?: false
         set(value) {
-            dependency?.setVerticalMirrorFilterValue(value)
+            dependency?.verticalMirrorFilterValue = value
         }
     override val verticalMirrorEnableDefault: Boolean
         get() = false
@@ -48,7 +48,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
         get() {
             // -1 matches neither 1 nor 2, so the horizontal default stays off.
             val work = this.work ?: return -1 /// 当前工程不支持获取默认翻转方式
-            val capacityType = CameraType.getForType(work.cameraType)
+            val capacityType = CameraType.getForType(work.getCameraType())
             return if (!arrayOf(
                     CameraType.GO3S,
                     CameraType.TC4
@@ -57,7 +57,7 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
                 0
             } else {
                 // Only GO3S and TC4 pass their recorded flip type through.
-                work.captureFlipType
+                work.getCaptureFlipType()
             }
         }
 
@@ -77,8 +77,8 @@ class KMPMirrorEditor : BaseDefaultConfigClipEditor<IKMPMirrorEditorDependency>(
         val work = this.work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
 
         // 只有广角素材或未拼接素材才允许支持
-        if (work.fileType != FileType.WIDE_ANGLE &&
-            work.fileType != FileType.UNPANORAMA
+        if (work.getFileType() != FileType.WIDE_ANGLE &&
+            work.getFileType() != FileType.UNPANORAMA
         ) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }

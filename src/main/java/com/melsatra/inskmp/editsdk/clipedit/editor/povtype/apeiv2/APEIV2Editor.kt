@@ -86,7 +86,7 @@ class APEIV2Editor(
                 // 3. 添加record callback
                 setIRecordList(listOf(callback))
                 // 4. 保存结果id
-                resultId = callback.primaryId
+                resultId = callback.getPrimaryId()
             }
         }
         return resultId
@@ -118,17 +118,17 @@ class APEIV2Editor(
                 // 4. 指定目标record id
                 if (targetRecordId != null) {
                     // Replaces the generated UUID, so the returned id equals targetRecordId.
-                    callback.primaryId = targetRecordId
+                    callback.setPrimaryId(targetRecordId)
                 }
                 // Overrides the Priority.SPECIAL value set at creation.
-                callback.priority = priority
+                callback.setPriority(priority)
                 // 5. 添加record callback
                 setIRecordList(mutableListOf<IRecord>().apply {
                     addAll(getIRecordList())
                     add(callback)
                 })
                 // 6. 保存结果id
-                resultId = callback.primaryId
+                resultId = callback.getPrimaryId()
             }
         }
         return resultId

@@ -59,7 +59,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
         // primaryId is written inside the block; it stays null if the result has no records.
         recordUtilsEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_AI_PROTAGONIST_RESULT) {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
-            val iRecordList = result.iRecordList
+            val iRecordList = result.getIRecordList()
             val sta = mStatePointOffset
             // The stored offset is applied to every record before the list is handed over. A null
             // offset leaves the records as they are.
@@ -73,7 +73,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             recordUtilsEditDependency.stabTypeValue = 0
             recordUtilsEditDependency.recordListValue = iRecordList
             recordUtilsEditDependency.recordCallbackListValue = emptyList()
-            primaryId = iRecordList.firstOrNull()?.primaryId
+            primaryId = iRecordList.firstOrNull()?.getPrimaryId()
         }
         return primaryId
     }
@@ -92,7 +92,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
             // Only the first record of the result is used. An empty result appends nothing, leaves
             // the list unchanged and returns null.
-            val record = result.iRecordList.firstOrNull()?.clone()
+            val record = result.getIRecordList().firstOrNull()?.clone()
             if (offset != null) {
                 record?.setWholeRecordOffset(offset)
             }
@@ -122,7 +122,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
             // Unlike the trim overload, this uses the stored offset rather than a parameter, and
             // takes the first record without cloning it.
-            val record = result.iRecordList.firstOrNull()
+            val record = result.getIRecordList().firstOrNull()
             val offset = mStatePointOffset
             if (offset != null) {
                 record?.setWholeRecordOffset(offset)
@@ -136,7 +136,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
             if (record != null) {
                 recordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, record)
             }
-            primaryId = record?.primaryId
+            primaryId = record?.getPrimaryId()
         }
         return primaryId
     }

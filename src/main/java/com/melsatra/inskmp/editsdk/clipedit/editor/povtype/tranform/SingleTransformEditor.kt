@@ -57,7 +57,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         currentRecord?.let {
             it.setWholeRecordOffset(statePointOffset)
             mDependencyRef.get()?.setIRecordList(listOf(it))
-            return it.primaryId
+            return it.getPrimaryId()
         }?:let {
             // Exactly one SavedState and one converter are passed in, so the list holds one
             // callback at index 0.
@@ -88,7 +88,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             // The record is cached so that later calls in this editor only update its offset.
             currentRecord = record
             mDependencyRef.get()?.setIRecordList(listOf(record))
-            return record.primaryId
+            return record.getPrimaryId()
         }
     }
 
@@ -126,7 +126,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             null
         )
         frontRecord.needConvert = false
-        mDependencyRef.get()?.setRecordListValue(listOf(frontRecord))
+        mDependencyRef.get()?.recordListValue = listOf(frontRecord)
         return frontRecord.getPrimaryId()
     }
 
@@ -177,7 +177,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             // 获取已有资料
             // 重新设置
             val urlList = mutableListOf<IRecord>()
-            dependency.iRecordListSortedByStartTime.forEach {
+            dependency.getIRecordListSortedByStartTime().forEach {
                 val startTime = it.getTrimStartTime()
                 val endTime = it.getTrimEndTime()
                 // Records that only touch the trim range are kept. With trim 2..5, a record
@@ -203,12 +203,12 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                                                      timeStamp:Double,
                                                      statePointOffset: StatePointOffset?,
                                                      viewAngleTransform: Transform?): RecordCallback {
-        val isPhoto = mDependencyRef.get()?.work?.isPhoto
+        val isPhoto = mDependencyRef.get()?.work?.isPhoto()
         // For photos the scope's durationValue is used. Otherwise the work's durationInMs is used.
         // When the work is missing the value is null, which becomes 0.0 for begin, end and trimEnd
         // below.
         val durationTimeSec = if (mDependencyRef.get() == null || mDependencyRef.get()?.work == null || isPhoto != true) {
-            mDependencyRef.get()?.work?.durationInMs?.toDouble()
+            mDependencyRef.get()?.work?.getDurationInMs()?.toDouble()
         } else {
             mDependencyRef.get()?.durationValue
         }

@@ -61,20 +61,20 @@ class KMPHybridAPEIOneShotPovResult(
                 trackId = 39,
                 startTimestamp = 0.0,
                 endTimestamp = clipEditMetaData.durationValue,
-                initialFov = clipEditMetaData.constraintValue?.getDefaultFov() ?: 0f,
-                initialDis = clipEditMetaData.constraintValue?.getDefaultDistance() ?: 0f,
+                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
-                this.id = EventIdUtils.eventId
-                this.isDeletable = true
+                this.setId(EventIdUtils.eventId)
+                this.setDeletable(true)
                 this.canTrim = true
-                this.priority = Priority.SPECIAL.value
-                this.primaryId = generateUUID()
+                this.setPriority(Priority.SPECIAL.value)
+                this.setPrimaryId(generateUUID())
                 // Ratios are passed as null when the clip has no constraint ratio.
-                this.ratios = clipEditMetaData.constraintRatioValue?.toArray()
+                this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a missing
                 // config gives false.
-                this.isDewarp = clipEditMetaData.fovInterpConfigValue?.isDewarp() == true
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp == true)
             }
         )
     }

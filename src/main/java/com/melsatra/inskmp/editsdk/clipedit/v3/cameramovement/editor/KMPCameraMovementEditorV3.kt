@@ -40,7 +40,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
 
     private val tag = "KMPCameraMovementEditorV3"
 
-    private val cameraMovementList = mutableListOf<KMPCameraMovement>()
+    private val movementList = mutableListOf<KMPCameraMovement>()
 
     override fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String>): KMPCameraMovementApplyData? {
         // Returns null when there is no dependency or no animation file info, so no record is
@@ -84,15 +84,15 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         editorConfig: KMPCameraMovementDependencyV3Config,
     ) {
         super.init(dependency, editorConfig)
-        setCameraMovementList(editorConfig.cameraMovementList)
+        cameraMovementList = editorConfig.cameraMovementList
     }
 
     override fun supportCameraMovement(): WorkSupportTypeEnum {
         val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Requires a VR360 video that supports basic editing and is not bullet time.
-        return if (dependency.work.fileType == FileType.VR360
+        return if (dependency.work.getFileType() == FileType.VR360
             && dependency.work.isVideo() && dependency.supportBasicEdit.isSupported()
-            && !dependency.work.isBulletTime
+            && !dependency.work.isBulletTime()
         ) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
@@ -120,7 +120,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         )
         if (conflict == null) {
             return KMPCameraMovementSupport.Add.Supported
-        } else if (startSrcTime <= conflict.endTime && conflict.startTime <= startSrcTime) {
+        } else if (startSrcTime <= conflict.getEndTime() && conflict.getStartTime() <= startSrcTime) {
             LogUtil.d(tag, "[supportAddCameraMovement] findConflictRecord")
             return KMPCameraMovementSupport.Add.HasConflictRecord
         } else {
@@ -196,12 +196,12 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     // NewSplit needs either a MultipleRecord holding recordId as a sub record or a
                     // record with that primary id; with neither, the replace is refused before
                     // anything changes.
-                    val multipleRecord = dependency.recordSections.firstOrNull {
+                    val multipleRecord = dependency.getRecordSections().firstOrNull {
                         val record = it.second
                         record is MultipleRecord
                                 && record.hasSubRecord(recordId = recordId)
                     }?.second as? MultipleRecord
-                    val originalRecordCallback = dependency.recordSections.firstOrNull {
+                    val originalRecordCallback = dependency.getRecordSections().firstOrNull {
                         it.second.getPrimaryId() == recordId
                     }
                     if (multipleRecord == null && originalRecordCallback == null) {
@@ -209,18 +209,18 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     }
                     (dependency as IKMPRecordSectionEditorV2).let { editor ->
                         if (originalRecordCallback != null &&
-                            originalRecordCallback.second.trimStartTime != newCameraMovement.animation.startSrcTime) {
-                            editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, originalRecordCallback.second.trimEndTime, true)
+                            originalRecordCallback.second.getTrimStartTime() != newCameraMovement.animation.startSrcTime) {
+                            editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, originalRecordCallback.second.getTrimEndTime(), true)
                         }
                         if (originalRecordCallback != null &&
-                            originalRecordCallback.second.trimEndTime != newCameraMovement.animation.endSrcTime) {
+                            originalRecordCallback.second.getTrimEndTime() != newCameraMovement.animation.endSrcTime) {
                             editor.trimRecordSection(recordId, newCameraMovement.animation.startSrcTime, newCameraMovement.animation.endSrcTime, true)
                         }
                     }
                     dependency.findCameraMovementRecord(recordId = recordId)?.let {
                         if (it !is MultipleRecord) {
-                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.primaryId}")
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId, sync = false)
+                            LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId(), sync = false)
                         } else if (it.getPrimaryId() == multipleRecord?.getPrimaryId()) {
                             // remove old from multipleRecord
                             it.clearSubAndResetMain()
@@ -238,8 +238,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                             dependency.removeIRecord(it.getPrimaryId())
                             dependency.addIRecord(it.mainRecord)
                             break
-                        } else if (it !is MultipleRecord && it.primaryId == recordId) {
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
+                        } else if (it !is MultipleRecord && it.getPrimaryId() == recordId) {
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
                             break
                         }
                     }
@@ -281,8 +281,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                         dependency.addIRecord(it.mainRecord)
                     }
                 } else {
-                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.primaryId}")
-                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.primaryId)
+                    LogUtil.i(tag, "[deleteCameraMovement] deleteRecord: ${it.getPrimaryId()}")
+                    (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId())
                 }
             }
             // Only speed sections whose ids come from this movement's speedInfoList are removed.
@@ -297,7 +297,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val dependency = dependency ?: return
         // Applies only in whole-clip speed mode. All speed sections become a single section from 0
         // to the work duration in ms.
-        if (!dependency.isClipWholeSpeed) {
+        if (!dependency.isClipWholeSpeed()) {
             return
         }
         val originSpeedSection = dependency.speedSectionListValue?.getOrNull(0) ?: return
@@ -306,47 +306,44 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         // whole work.
         val speed = originSpeedSection.speed * dependency.speedFactorValue
         val durationSpeedSection = SpeedSection.createNormalSpeedSection(
-            rangeStartTime = 0.0,
-            rangeEndTime = workDurationInMs,
+            startTime = 0.0,
+            endTime = workDurationInMs,
             speed = speed,
         )
         (dependency as IKMPSpeedSectionEditorV2).setSpeedSections(listOf(durationSpeedSection))
     }
 
     override fun hasCameraMovement(): Boolean {
-        return cameraMovementList.isNotEmpty()
+        return movementList.isNotEmpty()
     }
 
-    override fun getCameraMovementList(): List<KMPCameraMovement> {
+    override var cameraMovementList: List<KMPCameraMovement>
         // Returns a copy, so callers cannot change the editor's list.
-        return cameraMovementList.toList()
-    }
+        get() = movementList.toList()
+        set(list) {
+            movementList.clear()
+            movementList.addAll(list)
+        }
 
-    override fun setCameraMovementList(list: List<KMPCameraMovement>) {
-        cameraMovementList.clear()
-        cameraMovementList.addAll(list)
-    }
-
-    override fun getMinCameraMovementDurationMs(): Double {
-        return editorConfig.minCameraMovementDuration
-    }
+    override val minCameraMovementDurationMs: Double
+        get() = editorConfig.minCameraMovementDuration
 
     private fun addCameraMovement(cameraMovement: KMPCameraMovement) {
         // Duplicates by recordId are ignored, and the existing entry is kept.
-        val original = cameraMovementList.find { it.recordId == cameraMovement.recordId }
+        val original = movementList.find { it.recordId == cameraMovement.recordId }
         if (original != null) {
             return
         }
-        cameraMovementList.add(cameraMovement)
+        movementList.add(cameraMovement)
     }
 
     private fun removeCameraMovement(recordId: String) {
         // Removes only the first entry with this recordId, and does nothing when none exists.
-        val index = cameraMovementList.indexOfFirst { it.recordId == recordId }
+        val index = movementList.indexOfFirst { it.recordId == recordId }
         if (index == -1) {
             return
         }
-        cameraMovementList.removeAt(index)
+        movementList.removeAt(index)
     }
 
     private fun KMPCameraMovement.correctAnimationSrcTime(
@@ -359,15 +356,15 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             excludeRecordIds = excludeConflictRecordIds + recordId,
             section = Section(start = animation.startSrcTime, end = animation.endSrcTime),
         )?.let { conflictRecord ->
-            if (conflictRecord.startTime.toDouble() > animation.startSrcTime) {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.startTime}")
+            if (conflictRecord.getStartTime().toDouble() > animation.startSrcTime) {
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct end time: ${conflictRecord.getStartTime()}")
                 animation = animation.copy(
-                    endSrcTime = min(animation.endSrcTime , conflictRecord.startTime.toDouble())
+                    endSrcTime = min(animation.endSrcTime , conflictRecord.getStartTime().toDouble())
                 )
             } else {
-                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.endTime}")
+                LogUtil.i(tag, "[correctStartAndEndTime] record conflict, correct start time: ${conflictRecord.getEndTime()}")
                 animation = animation.copy(
-                    startSrcTime = max(animation.startSrcTime, conflictRecord.endTime.toDouble())
+                    startSrcTime = max(animation.startSrcTime, conflictRecord.getEndTime().toDouble())
                 )
             }
 
@@ -376,7 +373,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     }
 
     private fun MultipleRecord.contains(cameraMovement: KMPCameraMovement): Boolean {
-        return mSubRecordList.any { it.primaryId == cameraMovement.recordId }
+        return mSubRecordList.any { it.getPrimaryId() == cameraMovement.recordId }
     }
 
     /**
@@ -385,22 +382,22 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
      */
     private fun MultipleRecord.clearSubAndResetMain() {
         mSubRecordList.clear()
-        if (mainRecord.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-            mainRecord.belongToId = null
-            mainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+        if (mainRecord.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+            mainRecord.setBelongToId(null)
+            mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
         }
     }
 
     private fun MultipleRecord.hasSubRecord(recordId: String): Boolean {
-        return mSubRecordList.any { it.primaryId == recordId }
+        return mSubRecordList.any { it.getPrimaryId() == recordId }
     }
 
     private fun IKMPCameraMovementDependencyV3.findCameraMovementRecord(recordId: String): RecordCallback? {
         // Matches a record with this primary id and state type 14, or the first MultipleRecord in
         // the list regardless of its id.
         return recordCallbackListValue.find {
-            (it.primaryId == recordId &&
-                    it.savedState.type == 14)
+            (it.getPrimaryId() == recordId &&
+                    it.getSavedState().type == 14)
                     || it is MultipleRecord
         }
     }
@@ -408,7 +405,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     private fun IKMPCameraMovementDependencyV3.deleteSpeedSectionList(cameraMovement: KMPCameraMovement) {
         val cameraSpeedIds = cameraMovement.speedInfoList.map { it.id }.toSet()
         removeSpeedSectionBatch(
-            speedSections = speedSectionListValue.filter { cameraSpeedIds.contains(it.id) }
+            sections = speedSectionListValue.filter { cameraSpeedIds.contains(it.id) }
         )
     }
 
@@ -439,7 +436,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     timeStamp = applyMode.timeStamp,
                     recordSectionEditBean = RecordSectionEditBean(
                         recordId = recordCallback.getPrimaryId(),
-                        recordTemplate = RecordTemplateType.NONE,
+                        recordTemplateType = RecordTemplateType.NONE,
                         recordSectionType = RecordSectionType.CAMERA_MOVEMENT,
                     ),
                     record = recordCallback,
@@ -449,16 +446,16 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 // Any record already holding the same primary id is deleted first, so the new
                 // callback does not sit beside an old one.
                 val oldRecordCallback = recordCallbackListValue.firstOrNull {
-                    it.primaryId == recordCallback.getPrimaryId()
+                    it.getPrimaryId() == recordCallback.getPrimaryId()
                 }
                 if (oldRecordCallback != null) {
                     (this as IKMPRecordSectionEditorV2).deleteRecordSection(
-                        oldRecordCallback.primaryId
+                        oldRecordCallback.getPrimaryId()
                     )
                 }
                 (this as IKMPRecordSectionEditorV2).addRecordBySectionType(
                     recordSectionType = RecordSectionType.CAMERA_MOVEMENT,
-                    recordTemplate = RecordTemplateType.NONE,
+                    recordTemplateType = RecordTemplateType.NONE,
                     record = recordCallback,
                     primaryId = applyMode.recordId,
                 )
@@ -500,8 +497,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 }
                 SpeedSection.createCameraMovementSpeedSection(
                     id = it.id,
-                    rangeStartTime = cameraMovement.animation.startSrcTime + it.startTimeFraction * totalDuration,
-                    rangeEndTime = cameraMovement.animation.startSrcTime + it.endTimeFraction * totalDuration,
+                    startTime = cameraMovement.animation.startSrcTime + it.startTimeFraction * totalDuration,
+                    endTime = cameraMovement.animation.startSrcTime + it.endTimeFraction * totalDuration,
                     speed = 1.0 / it.factor.toDouble(),
                 )
             }
@@ -527,7 +524,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val supportCheckConflictRecordSectionTypes = (editorConfig as KMPCameraMovementDependencyV3Config).run {
             supportCheckConflictRecordSectionTypes
         }
-        val recordSections = dependency.recordSections
+        val recordSections = dependency.getRecordSections()
             .filter {
                 // Only records whose section type is listed in
                 // supportCheckConflictRecordSectionTypes can conflict.
@@ -544,8 +541,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             isIntersectTime(
                 targetSection = section,
                 inRangeSection = Section(
-                    start = record.startTime.toDouble(),
-                    end = record.endTime.toDouble(),
+                    start = record.getStartTime().toDouble(),
+                    end = record.getEndTime().toDouble(),
                 ),
                 isOpenEnd = isOpenEnd,
             )
@@ -592,7 +589,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
          */
         val applyAnimationSrcTime: (StatePointRecordCallback, KMPCameraMovementStatePointProviderV3, KMPCameraMovement.Animation) -> Unit =
             { recordCallback, statePointProvider, animation ->
-                if (recordCallback.prepareResultCode != 0) {
+                if (recordCallback.getPrepareResultCode() != 0) {
                     statePointProvider.replaceAnimation(animation)
                     recordCallback.trim(animation.startSrcTime, animation.endSrcTime)
                 }
