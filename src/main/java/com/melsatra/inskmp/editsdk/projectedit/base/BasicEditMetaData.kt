@@ -279,7 +279,7 @@ class BasicEditMetaData(
                     BasicNodeEditMetaData(recordCallbackCreator = it.recordCallbackCreator).apply {
                         init(
                             BasicNodeEditBean(
-                                basicClipEditBeanList = listOf(it.basicClipEditBean),
+                                tracks = listOf(it.basicClipEditBean),
                             ), it.work
                         )
                         clipEditMetaDataListValue = listOf(it)
@@ -461,7 +461,7 @@ class BasicEditMetaData(
      * and the end observers receive the set {P, N2}.
      */
     private fun onProjectTriggerSourceAfterChanged(projectTriggerSource: ProjectTriggerSource) {
-        projectTriggerSourceLink.remove(0)
+        projectTriggerSourceLink.removeAt(0)
         if (projectTriggerSourceLink.isEmpty()) {
             val allProjectTriggerSourceList = projectEditObserverList.snapshot()
             // Draining and clearing the set in one step lets the next chain start empty. The first
@@ -480,10 +480,10 @@ class BasicEditMetaData(
     }
 
     override fun getEditObserver(): ArrayList<IEditObserver> {
-        return simpleEditNotifier.editObserver
+        return simpleEditNotifier.getEditObserver()
     }
 
-    override fun <T : Any> notifyFieldValueChange(editFieldType: EditFieldType<T>, value: T) {
+    override fun <T> notifyFieldValueChange(editFieldType: EditFieldType<T>, value: T) {
         simpleEditNotifier.notifyFieldValueChange(editFieldType, value)
     }
 

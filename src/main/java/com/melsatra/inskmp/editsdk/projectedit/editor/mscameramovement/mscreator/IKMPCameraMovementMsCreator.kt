@@ -28,12 +28,12 @@ interface IKMPCameraMovementMsCreator {
         clipIndex: Int,
         manager: ICameraMovementResourcesManager,
         resourceId: String,
-        msType: MeiSheItemType,
+        msType: MeiSheItemType?,
         cameraMovementStartSrcTime: Double,
         cameraMovementEndSrcTime: Double,
         meiSheJsonItemData: MeiSheJsonItemData,
         timeMapper: KMPProjectTimeMapper,
         preferredCustomStickerUuid: String? = null,
         effectId: String = generateUUID(),
-    ): IKMPMeisheEffect
+    ): IKMPMeisheEffect?
 }

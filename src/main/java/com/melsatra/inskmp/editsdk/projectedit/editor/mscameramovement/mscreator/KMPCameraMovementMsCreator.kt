@@ -72,32 +72,32 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
         return when (sType) {
             MeiSheItemType.VIDEO_FILTER -> {
                 KMPMSFilterEffect(
-                    id = effectId,
-                    packageId = packageId,
+                    uuid = effectId,
+                    packageUuid = packageId,
                     type = KMPMeisheEffectType.CAMERA_MOVEMENT_MS_EFFECT,
-                    startTime = actualStartTime,
-                    endTime = actualEndTime,
-                    zOrder = zOrder,
-                    lock = lock
+                    startTimeInMs = actualStartTime,
+                    endTimeInMs = actualEndTime,
+                    zValue = zOrder,
+                    rightOpen = lock
                 )
             }
             MeiSheItemType.STICKER -> {
                 val stickerEffect = KMPMSStickerEffect(
-                    id = effectId,
-                    packageId = packageId,
+                    uuid = effectId,
+                    packageUuid = packageId,
                     type = KMPMeisheEffectType.CAMERA_MOVEMENT_MS_STICKER,
-                    startTime = actualStartTime,
-                    endTime = actualEndTime,
-                    zOrder = zOrder,
-                    lock = lock,
-                    centerPoint = centerPoint,
-                    scale = scale,
-                    rotate = rotate,
-                    horizontalFlip = horizontalFlip,
-                    verticalFlip = verticalFlip,
-                    enterAnimation = meiSheJsonItemData.animationPosition?.toInAnimation(),
-                    exitAnimation = meiSheJsonItemData.animationPosition?.toOutAnimation(),
-                    duringAnimation = meiSheJsonItemData.animationPosition?.toPerAnimation()
+                    startTimeInMs = actualStartTime,
+                    endTimeInMs = actualEndTime,
+                    zValue = zOrder,
+                    rightOpen = lock,
+                    translation = centerPoint,
+                    scaleFactor = scale,
+                    rotateDegree = rotate,
+                    isHorizontalFlip = horizontalFlip,
+                    isVerticalFlip = verticalFlip,
+                    inAnimation = meiSheJsonItemData.animationPosition?.toInAnimation(),
+                    outAnimation = meiSheJsonItemData.animationPosition?.toOutAnimation(),
+                    periodAnimation = meiSheJsonItemData.animationPosition?.toPerAnimation()
                 )
                 // Custom
                 meiSheJsonItemData.animationPosition?.customFxFileName?.let {
@@ -120,18 +120,18 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
             }
             MeiSheItemType.COMPOUND_CAPTION -> {
                 KMPMSCaptionEffect(
-                    id = effectId,
-                    packageId = packageId,
+                    uuid = effectId,
+                    packageUuid = packageId,
                     type = KMPMeisheEffectType.CAMERA_MOVEMENT_MS_CAPTION,
-                    startTime = actualStartTime,
-                    endTime = actualEndTime,
-                    zOrder = zOrder,
-                    lock = lock,
-                    captionItems = meiSheJsonItemData.fonts?.toCaptionList() ?: listOf(),
-                    captionPoint = centerPoint,
-                    captionScale = scale,
-                    captionRotate = rotate,
-                    captionOpacity = opacity
+                    startTimeInMs = actualStartTime,
+                    endTimeInMs = actualEndTime,
+                    zValue = zOrder,
+                    rightOpen = lock,
+                    captionItemList = meiSheJsonItemData.fonts?.toCaptionList() ?: listOf(),
+                    translation = centerPoint,
+                    scaleFactor = scale,
+                    rotateDegree = rotate,
+                    opacity = opacity
                 )
             }
         }
@@ -162,16 +162,16 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
         // Caption ids follow list order, starting at 0.
         return mapIndexed { index, captionItem ->
             KMPMSCaptionItem(
-                id = index,
-                content = captionItem.text ?: "",
-                colorRGBA = intArrayOf(
+                index = index,
+                text = captionItem.text ?: "",
+                colorARGB = intArrayOf(
                     ((captionItem.textColorA ?: 0f) * 255.0f).roundToInt(),
                     ((captionItem.textColorR ?: 0f) * 255.0f).roundToInt(),
                     ((captionItem.textColorG ?: 0f) * 255.0f).roundToInt(),
                     ((captionItem.textColorB ?: 0f) * 255.0f).roundToInt(),
                 ),
                 font = KMPMSCaptionFont(
-                    name = if (isAndroid()) {
+                    fontName = if (isAndroid()) {
                         // Each platform reads only its own field, and a null name becomes an empty
                         // string.
                         captionItem.fontFileName
@@ -181,7 +181,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
                         captionItem.fontFileName ?: captionItem.font
                     } ?: "",
                     weight = captionItem.weight ?: 0,
-                    isItalic = captionItem.italic ?: false
+                    italic = captionItem.italic ?: false
                 )
             )
         }
@@ -193,7 +193,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
             null
         } else {
             KMPMSEffectAnimation(
-                packageId = inAnimationPackageId,
+                packageUuid = inAnimationPackageId,
                 type = KMPMSEffectAnimationType.IN,
                 duration = inAnimationDurationInMS?.toDouble() ?: 0.0
             )
@@ -205,7 +205,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
             null
         } else {
             KMPMSEffectAnimation(
-                packageId = outAnimationPackageId,
+                packageUuid = outAnimationPackageId,
                 type = KMPMSEffectAnimationType.OUT,
                 duration = outAnimationDurationInMS?.toDouble() ?: 0.0
             )
@@ -217,7 +217,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
             null
         } else {
             KMPMSEffectAnimation(
-                packageId = periodAnimationPackageId,
+                packageUuid = periodAnimationPackageId,
                 type = KMPMSEffectAnimationType.PERIOD,
                 duration = periodAnimationDurationInMS?.toDouble() ?: 0.0
             )
