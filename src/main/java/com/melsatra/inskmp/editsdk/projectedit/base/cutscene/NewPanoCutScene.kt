@@ -100,7 +100,8 @@ data class NewPanoCutScene(
                     }
                 } else {
                     null
-                }
+                },
+                transDuration = struct.duration
             )
         }
     }
