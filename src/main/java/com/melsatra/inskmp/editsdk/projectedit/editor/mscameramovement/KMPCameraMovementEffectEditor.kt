@@ -331,10 +331,10 @@ class KMPCameraMovementEffectEditor :
                     // by this movement can be dropped.
                     val replacedMeiSheParams =
                         removeBoundMeiSheParamsAfterReplace(
-                            result = result,
-                            currentParams = replaceResult.meisheEffectParams,
-                            boundBefore = oldCm.resource.msEffectIds,
-                            boundAfter = replaceResult.boundEffectIds
+                            replaceSuccess = result,
+                            createdParams = replaceResult.meisheEffectParams,
+                            oldBoundEffectIds = oldCm.resource.msEffectIds,
+                            newBoundEffectIds = replaceResult.boundEffectIds
                         )
                     // The params and the movement list are committed together, or not at all.
                     if (replacedMeiSheParams != null) {
@@ -353,10 +353,10 @@ class KMPCameraMovementEffectEditor :
 
                         val replacedMeiSheParams =
                             removeBoundMeiSheParamsAfterReplace(
-                                result = result,
-                                currentParams = newPair.second,
-                                boundBefore = oldCm.resource.msEffectIds,
-                                boundAfter = newPair.first
+                                replaceSuccess = result,
+                                createdParams = newPair.second,
+                                oldBoundEffectIds = oldCm.resource.msEffectIds,
+                                newBoundEffectIds = newPair.first
                             )
                         if (replacedMeiSheParams != null) {
                             dependency.meisheEffectParamsV2Value = replacedMeiSheParams
@@ -419,7 +419,7 @@ class KMPCameraMovementEffectEditor :
         // Ids whose effect is missing are dropped. Only camera-movement effect types are returned.
         return cameraMovement.resource.msEffectIds.mapNotNull { pair ->
             find(currentParams, pair.msEffectId)
-        }.filter { it.type.isCameraMovementMs }
+        }.filter { it.type.isCameraMovementMs() }
     }
 
     override fun refreshAllMainClipCameraMovementMeiSheEffects(): CameraMovementEffectErrorCode {
@@ -478,7 +478,7 @@ class KMPCameraMovementEffectEditor :
         var editModuleParamsIndex: Int = 0
         var multiViewGroup: MultiViewGroup? = null
         var clipMetaData: IClipEditMetaData? = null
-        // return@forEach only ends the check of the current node. The loop still visits every
+        // return@forEachIndexed only ends the check of the current node. The loop still visits every
         // node, so a later match overwrites an earlier one. If nothing matches, the index stays 0
         // and clipMetaData stays null, and every caller then bails out with ERROR.
         getDependency()?.nodeEditMetaDataListValue.orEmpty().forEachIndexed { index, it ->
@@ -490,7 +490,7 @@ class KMPCameraMovementEffectEditor :
                     if (clip.id == clipModuleId) {
                         editModuleParamsIndex = index
                         clipMetaData = clip
-                        return@forEach
+                        return@forEachIndexed
                     } else {
                         // Otherwise the id is searched among the windows of each group. A window
                         // match returns the group so the caller can write it back.
@@ -500,7 +500,7 @@ class KMPCameraMovementEffectEditor :
                             editModuleParamsIndex = index
                             multiViewGroup = group
                             clipMetaData = group.windows.find { it.id == clipModuleId }
-                            return@forEach
+                            return@forEachIndexed
                         }
                     }
                 }
@@ -512,7 +512,7 @@ class KMPCameraMovementEffectEditor :
             if (clip != null) {
                 clipMetaData = clip
                 editModuleParamsIndex = index
-                return@forEach
+                return@forEachIndexed
             }
         }
         return Triple(editModuleParamsIndex, multiViewGroup, clipMetaData)
@@ -566,7 +566,7 @@ class KMPCameraMovementEffectEditor :
         }
         val timeMapper = KMPProjectTimeMapper(dependency)
         cameraMovement.resource.msEffectIds.forEach { msEffectId ->
-            val effect = findBoundMeiSheEffectForRefresh(currentParams, msEffectId.msEffectId) ?: return@forEach
+            val effect = currentParams.findBoundMeiSheEffectForRefresh(msEffectId.msEffectId) ?: return@forEach
             val refreshRange =
                 resolveEffectRangeInCurrentClip(
                     clipIndex = clipIndex,
@@ -581,7 +581,7 @@ class KMPCameraMovementEffectEditor :
                 effect.endTimeInMs = refreshRange.endTimeInMs
             } else {
                 // This runs when the effect has no range in this clip.
-                markInvalidRange(effect)
+                effect.markInvalidRange()
             }
         }
     }
@@ -601,35 +601,35 @@ class KMPCameraMovementEffectEditor :
         val cameraMovementCreator = KMPCameraMovementMsCreator()
         cameraMovement.resource.msJsonData?.meishe.orEmpty().forEach { meishe ->
             meishe.items.forEach { msConfigItem ->
-                val msEffectId = resolveMappedEffectId(templateData, msConfigItem.uuid) ?: generateUUID()
+                val msEffectId = templateData.resolveMappedEffectId(msConfigItem.uuid) ?: generateUUID()
                 // A custom sticker uuid is looked up only when the config item names a custom fx
                 // file.
                 val customStickerUuid =
                     if (msConfigItem.animationPosition?.customFxFileName.isNullOrEmpty()) {
                         null
                     } else {
-                        resolveMappedCustomStickerUuid(templateData, msConfigItem.uuid)
+                        templateData.resolveMappedCustomStickerUuid(msConfigItem.uuid)
                     }
                 val effect =
                     cameraMovementCreator.createMsEffect(
                         clipIndex = editModuleParamsIndex,
                         manager = templateData.manager,
-                        cameraMovementId = cameraMovement.resource.id,
-                        type = MeiSheItemType.createItemType(meishe.type),
-                        cmStartSrcTime = recordCallback.trimStartTime.toDouble(),
-                        cmEndSrcTime = recordCallback.trimEndTime.toDouble(),
+                        resourceId = cameraMovement.resource.id,
+                        msType = MeiSheItemType.createItemType(meishe.type),
+                        cameraMovementStartSrcTime = recordCallback.trimStartTime.toDouble(),
+                        cameraMovementEndSrcTime = recordCallback.trimEndTime.toDouble(),
                         meiSheJsonItemData = msConfigItem,
                         timeMapper = timeMapper,
-                        customStickerUuid = customStickerUuid,
+                        preferredCustomStickerUuid = customStickerUuid,
                         effectId = msEffectId
                     )
                 if (effect != null) {
                     // The created uuid is written back into the template mapping so the next apply
                     // can reuse it.
-                    updateMappedEffectId(templateData, msConfigItem.uuid, effect.uuid)
+                    templateData.updateMappedEffectId(msConfigItem.uuid, effect.uuid)
                     (effect as? KMPMSStickerEffect)?.customStickerUuid
                         ?.takeIf { it.isNotEmpty() }
-                        ?.let { updateMappedCustomStickerUuid(templateData, msConfigItem.uuid, it) }
+                        ?.let { templateData.updateMappedCustomStickerUuid(msConfigItem.uuid, it) }
                     // Each struct pairs the config item uuid (msConfigId) with the effect uuid
                     // (msEffectId). Later retiming finds the config by the first and the effect by
                     // the second.
@@ -664,8 +664,8 @@ class KMPCameraMovementEffectEditor :
         val recordCallback = templateData.recordCallback
         val cachedBoundEffectIds =
             syncCameraMovementBoundEffectIds(
-                resourceEffectIds = cameraMovement.resource.msEffectIds,
-                cachedMeiSheParams = templateData.meisheEffectParams
+                boundEffectIds = cameraMovement.resource.msEffectIds,
+                currentParams = templateData.meisheEffectParams
             )
         // On a partial cache hit the replace goes on with only the cached subset. The other bound
         // ids are left out of boundEffectIds.
@@ -682,8 +682,7 @@ class KMPCameraMovementEffectEditor :
         }
 
         val resolvedMeiSheParams =
-            filterBoundMeiSheEffects(
-                meiSheParams = templateData.meisheEffectParams,
+            templateData.meisheEffectParams.filterBoundMeiSheEffects(
                 boundEffectIds = cachedBoundEffectIds
             )
 
@@ -724,8 +723,8 @@ class KMPCameraMovementEffectEditor :
 
         val syncedBoundEffectIds =
             syncCameraMovementBoundEffectIds(
-                resourceEffectIds = cameraMovement.resource.msEffectIds,
-                cachedMeiSheParams = templateData.meisheEffectParams
+                boundEffectIds = cameraMovement.resource.msEffectIds,
+                currentParams = templateData.meisheEffectParams
             )
         // The cache is all or nothing here. If any binding is missing, false is returned so the
         // caller falls back to retiming the existing effects.
@@ -903,7 +902,7 @@ class KMPCameraMovementEffectEditor :
  * boundEffectIds unchanged.
  */
 internal fun syncCameraMovementBoundEffectIds(
-    boundEffectIds: MutableList<KMPCameraMovement.KMPMsConfigEffectStruct>,
+    boundEffectIds: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
     currentParams: KMPMeisheEffectParams,
 ): List<KMPCameraMovement.KMPMsConfigEffectStruct> {
     return boundEffectIds.filter { struct ->
@@ -929,7 +928,7 @@ internal fun KMPMeisheEffectParams.filterBoundMeiSheEffects(
 internal fun removeBoundMeiSheParamsAfterDelete(
     deleteSuccess: Boolean,
     currentParams: KMPMeisheEffectParams,
-    boundEffectIds: MutableList<KMPCameraMovement.KMPMsConfigEffectStruct>,
+    boundEffectIds: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
 ): KMPMeisheEffectParams? {
     // A failed delete yields null rather than params, so callers change nothing.
     if (!deleteSuccess) return null
@@ -941,7 +940,7 @@ internal fun removeBoundMeiSheParamsAfterDelete(
 internal fun removeBoundMeiSheParamsAfterReplace(
     replaceSuccess: Boolean,
     createdParams: KMPMeisheEffectParams?,
-    oldBoundEffectIds: MutableList<KMPCameraMovement.KMPMsConfigEffectStruct>,
+    oldBoundEffectIds: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
     newBoundEffectIds: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
 ): KMPMeisheEffectParams? {
     // Null when the replace failed or produced nothing. Otherwise createdParams is changed in
@@ -961,7 +960,7 @@ internal fun removeBoundMeiSheParamsAfterReplace(
 internal fun mergeCameraMovementBoundMeiSheParams(
     currentParams: KMPMeisheEffectParams,
     cachedParams: KMPMeisheEffectParams,
-    boundEffectIds: MutableList<KMPCameraMovement.KMPMsConfigEffectStruct>,
+    boundEffectIds: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
 ): KMPMeisheEffectParams {
     // Bound effects are removed from a copy of the current params and replaced by the cached ones,
     // which are appended after the remaining effects. The cache is deep-copied too, so the result
@@ -1029,8 +1028,8 @@ internal fun calculateEffectMediaRange(
     // Cropping happens in source time. Only the surviving bounds are mapped to media time.
     if (croppedStart >= croppedEnd) return null
     return CroppedRange(
-        start = mapSrcTimeToMediaTime(croppedStart),
-        end = mapSrcTimeToMediaTime(croppedEnd),
+        startTimeInMs = mapSrcTimeToMediaTime(croppedStart),
+        endTimeInMs = mapSrcTimeToMediaTime(croppedEnd),
     )
 }
 

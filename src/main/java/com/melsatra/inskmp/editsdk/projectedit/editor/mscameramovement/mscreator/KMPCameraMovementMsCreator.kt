@@ -105,8 +105,8 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
                     // defaults.
                     if (it.isNotEmpty()) {
                         stickerEffect.customImgPath = manager.getMeiSheResourcesPath(
-                            resourcePath = resourceId,
-                            resourceName = it
+                            resourcesId = resourceId,
+                            msResourcesName = it
                         ).toString()
                         // A supplied uuid lets a rebuilt sticker keep its earlier custom id;
                         // otherwise a new one is made each call.
@@ -171,7 +171,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
                     ((captionItem.textColorB ?: 0f) * 255.0f).roundToInt(),
                 ),
                 font = KMPMSCaptionFont(
-                    fontName = if (isAndroid()) {
+                    fontName = (if (isAndroid()) {
                         // Each platform reads only its own field, and a null name becomes an empty
                         // string.
                         captionItem.fontFileName
@@ -179,7 +179,7 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
                         captionItem.font
                     } else {
                         captionItem.fontFileName ?: captionItem.font
-                    } ?: "",
+                    }) ?: "",
                     weight = captionItem.weight ?: 0,
                     italic = captionItem.italic ?: false
                 )
@@ -189,11 +189,12 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
 
     private fun AnimationPosition.toInAnimation(): KMPMSEffectAnimation? {
         // A null or empty package id means no animation, and a missing duration becomes 0 ms.
-        return if (inAnimationPackageId.isNullOrEmpty()) {
+        val packageId = inAnimationPackageId
+        return if (packageId.isNullOrEmpty()) {
             null
         } else {
             KMPMSEffectAnimation(
-                packageUuid = inAnimationPackageId,
+                packageUuid = packageId,
                 type = KMPMSEffectAnimationType.IN,
                 duration = inAnimationDurationInMS?.toDouble() ?: 0.0
             )
@@ -201,11 +202,12 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
     }
 
     private fun AnimationPosition.toOutAnimation(): KMPMSEffectAnimation? {
-        return if (outAnimationPackageId.isNullOrEmpty()) {
+        val packageId = outAnimationPackageId
+        return if (packageId.isNullOrEmpty()) {
             null
         } else {
             KMPMSEffectAnimation(
-                packageUuid = outAnimationPackageId,
+                packageUuid = packageId,
                 type = KMPMSEffectAnimationType.OUT,
                 duration = outAnimationDurationInMS?.toDouble() ?: 0.0
             )
@@ -213,11 +215,12 @@ class KMPCameraMovementMsCreator : IKMPCameraMovementMsCreator {
     }
 
     private fun AnimationPosition.toPerAnimation(): KMPMSEffectAnimation? {
-        return if (periodAnimationPackageId.isNullOrEmpty()) {
+        val packageId = periodAnimationPackageId
+        return if (packageId.isNullOrEmpty()) {
             null
         } else {
             KMPMSEffectAnimation(
-                packageUuid = periodAnimationPackageId,
+                packageUuid = packageId,
                 type = KMPMSEffectAnimationType.PERIOD,
                 duration = periodAnimationDurationInMS?.toDouble() ?: 0.0
             )
