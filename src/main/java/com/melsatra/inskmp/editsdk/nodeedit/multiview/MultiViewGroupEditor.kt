@@ -10,8 +10,18 @@ import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 import com.melsatra.inskmp.editsdk.notifiy.EditNotifyField
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
+import com.melsatra.inskmp.editsdk.work.v2.isLooperVideo
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
+import com.melsatra.inskmp.editsdk.work.v2.isNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isPureVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVirtualGimbalVideo
 import kotlin.math.roundToInt
 
 /**
@@ -224,7 +234,7 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
         // 作品类型
         if (work.isVideo) {
             // Insv
-            if (work.isInsv()) {
+            if (work.isInsv) {
                 // The empty branch is the supported path and falls through to the basic-edit
                 // check. The fps is rounded first, so 99.6 becomes 100 and is rejected.
                 if (work.fileType == FileType.VR360
@@ -238,7 +248,7 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
                     && work.fps.roundToInt() < 100) {
                 } else return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }
-            else if (work.isMp4())
+            else if (work.isMp4)
             {
                 // MP4 不支持多画面
                 return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

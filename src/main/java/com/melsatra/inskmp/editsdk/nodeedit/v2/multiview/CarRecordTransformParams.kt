@@ -12,6 +12,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
 
 /**
  * Exposes one clip's edit values to the transform delegate. Every getter reads the clip's current
@@ -95,7 +97,7 @@ class CarRecordTransformParams(private val editModule: IClipEditMetaData) : ITra
 
     override val isHalfSphereBulletTime: Boolean
         get() {
-            return editModule.work.isHalfSphereBulletTime
+            return editModule.work.isHalfSphereBulletTime()
         }
 
     override val recordConverter: PlayStateUtils.IRecordConverter?

@@ -48,6 +48,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.vision.ext.priority
 import com.melsatra.inskmp.editsdk.vision.ext.type
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.absoluteValue
 

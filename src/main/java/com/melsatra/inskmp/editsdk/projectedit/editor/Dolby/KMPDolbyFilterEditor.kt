@@ -35,8 +35,8 @@ class KMPDolbyFilterEditor :
         // 支持杜比且存在颜色空间为 3 或 4 的片段时默认开启杜比
         val isDolbyOpen =
             (isDolbyFilterSupport() && dependency.editMetaDataListValue.any { editData ->
-                editData.work.videoNamedColorSpace == 4
-                        || editData.work.videoNamedColorSpace == 3
+                editData.work.getVideoNamedColorSpace() == 4
+                        || editData.work.getVideoNamedColorSpace() == 3
             })
         // An unchanged value skips setDolbyFilterEnabled and its change collection.
         if (dependency.dolbyEnabledValue != isDolbyOpen) {

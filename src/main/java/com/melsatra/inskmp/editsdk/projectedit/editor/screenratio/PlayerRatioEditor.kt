@@ -6,6 +6,9 @@ import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.isInstaMedia
+import com.melsatra.inskmp.editsdk.work.v2.rotateDegreeOriginal
 
 @Deprecated("This class is deprecated, use ScreenRatioEditor instead")
 class PlayerRatioEditor : IRatioEditor {

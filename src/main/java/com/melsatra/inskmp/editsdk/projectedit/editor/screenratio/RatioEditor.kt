@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 @Deprecated("This class is deprecated, use KMPScreenRatioEditor instead")
 class RatioEditor : IRatioEditor {

@@ -11,6 +11,8 @@ import com.melsatra.inskmp.editsdk.projectedit.base.transition.TransitionType
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
 

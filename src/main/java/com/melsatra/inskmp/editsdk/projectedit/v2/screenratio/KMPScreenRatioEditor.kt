@@ -11,6 +11,8 @@ import com.melsatra.inskmp.editsdk.projectedit.v2.screenratio.config.RatioEditor
 import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
     IKMPScreenRatioEditor {
