@@ -23,7 +23,7 @@ interface INodeMultiViewBusinessEditor {
      * @param screenRatio 当前时间线比例, 如果有变化, 会更新轨道, 并触发视频编辑同步操作, 画中画尺寸会跟着更新
      * @param oldScreenRatio 变化前的时间线比例, 无任何变化则传null
      */
-    fun updateMultiView(screenRatio: Ratio, oldScreenRatio: Ratio?)
+    fun updateMultiView(screenRatio: Ratio, oldScreenRatio: Ratio)
 
     /**
      * 转换多窗口标准格式
@@ -100,7 +100,7 @@ interface INodeMultiViewBusinessEditor {
     /**
      * 设置画中画圆角, null表示默认
      */
-    fun setMultiviewCornerRadius(srcTimeMs: Double, cornerRadius: KMPWindowCornerRadius?)
+    fun setMultiviewCornerRadius(srcTimeMs: Double, cornerRadius: KMPWindowCornerRadius)
 
     /**
      * 获取画中画圆角, null表示默认

@@ -491,11 +491,11 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                     val subWindows = group.windows.filter { it.rectInfoValue != oldMainWindowRect }
 
                     mainWindows.forEach {
-                        it.setRectInfoValue(newMainWindowRect)
+                        it.rectInfoValue = newMainWindowRect
                         if (it is IMultiViewClipModule) {
                             it.setConstraintRatio(mainWindowRatio)
                         } else {
-                            it.setConstraintRatioValue(mainWindowRatio)
+                            it.constraintRatioValue = mainWindowRatio
                         }
                     }
                     // Sub windows take new rects by their order among the non-main windows. A
@@ -851,14 +851,14 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                             mvSection.type, mvSection.start, mvSection.end,
                             mainWindow?.recordListValue ?: emptyList(),
                             mainWindow?.recordCallbackListValue ?: emptyList(),
-                            assistantWindows.map { it.getRecordListValue() }.toMutableList(),
-                            assistantWindows.map { it.getRecordCallbackListValue() }.toMutableList(),
+                            assistantWindows.map { it.recordListValue }.toMutableList(),
+                            assistantWindows.map { it.recordCallbackListValue }.toMutableList(),
                             assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }.toMutableList(),
                             (mainWindow as? IFovInterpConfigEditor)?.dewarpValue ?: false,
                             featherRadius = featherRadiusList.firstOrNull(),
                             featherRadiusList = cornerRadiusList,
                             featherRadiiList = featherRadiusList,
-                            windowStateInterpolatorList = assistantWindows.map { it.getPlayStateInterpolatorList() }.toMutableList(),
+                            windowStateInterpolatorList = assistantWindows.map { it.playStateInterpolatorList }.toMutableList(),
                         )
                     }
                 } else null
@@ -875,26 +875,26 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
     ): KMPWindowCornerRadius? {
         // A null radius yields null, and mapNotNull in the caller then drops that entry.
         if (currentCornerRadius == null) return null
-        val targetRadius = currentCornerRadius.copy()
+        var targetRadius = currentCornerRadius.copy()
         if (abs(currentRectInfo.x - 0f) <= 0.01
             && abs(currentRectInfo.y - 0f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetTop = 0f)
+            targetRadius = targetRadius.copy(leftTopRadius = 0f)
         }
         if (abs(currentRectInfo.x + currentRectInfo.width - 1f) <= 0.01
             && abs(currentRectInfo.y + currentRectInfo.height - 1f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetBottom = 0f)
+            targetRadius = targetRadius.copy(rightBottomRadius = 0f)
         }
         if (abs(currentRectInfo.x + currentRectInfo.width - 1f) <= 0.01
             && abs(currentRectInfo.y - 0f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetRight = 0f)
+            targetRadius = targetRadius.copy(rightTopRadius = 0f)
         }
         if (abs(currentRectInfo.x - 0f) <= 0.01
             && abs(currentRectInfo.y + currentRectInfo.height - 1f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetLeft = 0f)
+            targetRadius = targetRadius.copy(leftBottomRadius = 0f)
         }
         return targetRadius
     }

@@ -175,7 +175,7 @@ interface IKMPNodeMultiViewBusinessEditorV2 {
      *
      * @return KMPWindowCornerRadius
      */
-    fun getMultiviewCornerRadiusConfigValue(): KMPWindowCornerRadius
+    fun getMultiviewCornerRadiusConfigValue(): KMPWindowCornerRadius?
 
     /**
      * 分屏窗口的默认羽化

@@ -994,28 +994,28 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         if (rectInfo.x.toFloat().minus(0f).absoluteValue <= 0.01f &&
             rectInfo.y.toFloat().minus(0f).absoluteValue <= 0.01f
         ) {
-            targetRadius = targetRadius.copy(topLeftRadius = 0f)
+            targetRadius = targetRadius.copy(leftTopRadius = 0f)
         }
 
         //x + width = 1 y + height = 1
         if (rectInfo.x.toFloat().plus(rectInfo.width).minus(1f).absoluteValue <= 0.01f &&
             rectInfo.y.toFloat().plus(rectInfo.height).minus(1f).absoluteValue <= 0.01f
         ) {
-            targetRadius = targetRadius.copy(bottomRightRadius = 0f)
+            targetRadius = targetRadius.copy(rightBottomRadius = 0f)
         }
 
         //x + width = 1 y = 0
         if (rectInfo.x.toFloat().plus(rectInfo.width).minus(1f).absoluteValue <= 0.01f &&
             rectInfo.y.toFloat().minus(0f).absoluteValue <= 0.01f
         ) {
-            targetRadius = targetRadius.copy(topRightRadius = 0f)
+            targetRadius = targetRadius.copy(rightTopRadius = 0f)
         }
 
         //x = 0 y + height = 1
         if (rectInfo.x.toFloat().minus(0f).absoluteValue <= 0.01f &&
             rectInfo.y.toFloat().plus(rectInfo.height).minus(1f).absoluteValue <= 0.01f
         ) {
-            targetRadius = targetRadius.copy(bottomLeftRadius = 0f)
+            targetRadius = targetRadius.copy(leftBottomRadius = 0f)
         }
 
         return targetRadius
@@ -1307,8 +1307,8 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         return currentGroup?.cornerRadius ?: KMPWindowCornerRadius()
     }
 
-    override val multiviewDefaultCornerRadius: KMPWindowCornerRadius
-        get() = KMPWindowCornerRadius(0f, 0f, 0f, 0f)
+    override fun getMultiviewDefaultCornerRadius(): KMPWindowCornerRadius =
+        KMPWindowCornerRadius(0f, 0f, 0f, 0f)
 
     override fun setMultiviewFeatheringRadius(
         srcTimeMs: Double,
@@ -1356,8 +1356,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         return multiViewFeatheringRadius?.value ?: listOf()
     }
 
-    override val multiviewDefaultFeatheringRadius: Float
-        get() = 0f
+    override fun getMultiviewDefaultFeatheringRadius(): Float = 0f
 
     /**
      * A window clip must support record sections, constraints, single transforms, fov
