@@ -190,7 +190,7 @@ class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, Ratio
         // Snap to the nearest supported ratio; falls back to the first supported one if none is found
         if (!supported.contains(picked)) {
             picked = Ratio.getRatioNearest(
-                picked.toArray(),
+                picked!!.toArray(),
                 supported.map { it.toArray() },
             )?.let { Ratio.from(it) }
         }

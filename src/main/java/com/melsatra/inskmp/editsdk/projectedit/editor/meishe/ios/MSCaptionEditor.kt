@@ -310,7 +310,7 @@ class MSCaptionEditor : IMSCaptionEditor {
         val dependency = dependencyRef.get() ?: return false
         // Only captions that strictly contain mediaTime are counted. A caption starting or ending
         // exactly at mediaTime does not count toward maxLimit.
-        val captionNum = dependency.meisheCaptionEffectList.filter {
+        val captionNum = dependency.getMeisheCaptionEffectList().filter {
             it.timePosition.startTimeInMs < mediaTimeInMS && mediaTimeInMS < it.timePosition.endTimeInMs
         }.size
         // A maxLimit of 0 or less always returns false.
@@ -373,14 +373,14 @@ class MSCaptionEditor : IMSCaptionEditor {
 
     override fun containsCaption(effectId: String): Boolean {
         val dependency = dependencyRef.get() ?: return false
-        return dependency.meisheCaptionEffectList.any { it.effectId == effectId }
+        return dependency.getMeisheCaptionEffectList().any { it.effectId == effectId }
     }
 
     private fun getCaptionEffect(effectId: String): MSCompoundCaptionEffect? {
         val dependency = dependencyRef.get() ?: return null
         // Only the first caption with a matching effectId is used. Any later duplicates are never
         // read or edited.
-        return dependency.meisheCaptionEffectList.firstOrNull { it.effectId == effectId }
+        return dependency.getMeisheCaptionEffectList().firstOrNull { it.effectId == effectId }
     }
 
     private fun getCaptionItem(

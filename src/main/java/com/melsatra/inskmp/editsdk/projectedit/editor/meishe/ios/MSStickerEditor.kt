@@ -338,7 +338,7 @@ class MSStickerEditor : IMSStickerEditor {
         // This counts only stickers that strictly cover mediaTimeInMS, so one that starts or ends
         // exactly there is not counted. The count must stay below maxLimit, and a maxLimit of 0
         // always refuses.
-        return dependency.meisheStickerEffectList.count { filter ->
+        return dependency.getMeisheStickerEffectList().count { filter ->
             filter.timePosition.startTimeInMs < mediaTimeInMS && mediaTimeInMS < filter.timePosition.endTimeInMs
         } < maxLimit
     }
@@ -407,12 +407,12 @@ class MSStickerEditor : IMSStickerEditor {
     private fun getStickerEffect(effectId: String): MSStickerEffect? {
         val dependency = dependencyRef.get() ?: return null
         // If several stickers share an id, only the first in list order is read or changed.
-        return dependency.meisheStickerEffectList.firstOrNull { it.effectId == effectId }
+        return dependency.getMeisheStickerEffectList().firstOrNull { it.effectId == effectId }
     }
 
     override fun containsSticker(effectId: String): Boolean {
         val dependency = dependencyRef.get() ?: return false
-        return dependency.meisheStickerEffectList.any { it.effectId == effectId }
+        return dependency.getMeisheStickerEffectList().any { it.effectId == effectId }
     }
 
 }
