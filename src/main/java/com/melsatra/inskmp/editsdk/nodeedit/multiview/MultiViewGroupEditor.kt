@@ -61,9 +61,9 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
         // unsupported.
         this.dependency = EditWeakRef(dependency)
         this.groups = EditNotifyField.createInstance(
-            field = EDIT_FIELD_MULTIVIEW_GROUP,
-            notifier = dependency,
-            defaultValue = arrayListOf()
+            editFieldType = EDIT_FIELD_MULTIVIEW_GROUP,
+            editNotify = dependency,
+            initializeValue = arrayListOf()
         )
         // The initial groups are rebuilt from the clips and sections the dependency already holds.
         detectAllGroups()

@@ -1269,7 +1269,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
      * Everything this editor reads or changes about groups, clips and AI records comes through
      * this dependency.
      */
-    internal interface INodeMultiViewBusinessEditorDependency : INodeEditMetaData, IMultiViewGroupEditor {
+    interface INodeMultiViewBusinessEditorDependency : INodeEditMetaData, IMultiViewGroupEditor {
         val aiForwardRecordList: List<IRecord>
         val cameraFacingData: CameraFacingPointSet
         fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>?
@@ -1283,7 +1283,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
      * A window module combines clip data, record sections, records, constraints, single-transform
      * records and fov interpolation. The group builders rely on all of these.
      */
-    internal interface IMultiViewClipModule : IClipEditMetaData,
+    interface IMultiViewClipModule : IClipEditMetaData,
         IRecordSectionEditor,
         IRecordEditor,
         IConstraintEditor,

@@ -41,8 +41,8 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
         // dependency must also implement IEditNotifier, or this cast throws.
         multiViewConfig = EditNotifyField.createInstance(
             editFieldType = EDITOR_MULTIVIEW_CONFIG_VALUE,
-            notifier = dependency as IEditNotifier,
-            defaultValue = config ?: KMPMultiviewWindowConfig()
+            editNotify = dependency as IEditNotifier,
+            initializeValue = config ?: KMPMultiviewWindowConfig()
         )
         dependency.observeNode(editObserver)
     }

@@ -14,8 +14,18 @@ import com.melsatra.inskmp.editsdk.notifiy.EditNotifyField
 import com.melsatra.inskmp.editsdk.notifiy.IEditNotifier
 import com.melsatra.inskmp.editsdk.work.asset.AssetConstants
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
+import com.melsatra.inskmp.editsdk.work.v2.isLooperVideo
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
+import com.melsatra.inskmp.editsdk.work.v2.isNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isPureVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVirtualGimbalVideo
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
 
 class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>(),
     IKMPMultiViewGroupEditorV2 {
@@ -212,7 +222,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
             }
         } else {
             when {
-                work.isMp4() -> {
+                work.isMp4 -> {
 
                 }
             }

@@ -42,7 +42,7 @@ class RedoUndoEditor : IRedoUndoEditor {
 
     fun init(dependency: IRedoUndoEditDependency) {
         this.dependency = dependency
-        redoUndoDeque = EditNotifyField.createInstance<ArrayDeque<RedoUndoInfo>>(type = EDIT_NOTIFY_FIELD_REDO_UNDO_QUEUE, notifier = dependency as IEditNotifier, value = ArrayDeque<RedoUndoInfo>())
+        redoUndoDeque = EditNotifyField.createInstance<ArrayDeque<RedoUndoInfo>>(editFieldType = EDIT_NOTIFY_FIELD_REDO_UNDO_QUEUE, editNotify = dependency as IEditNotifier, initializeValue = ArrayDeque<RedoUndoInfo>())
     }
 
     override fun append(taskQueueName: String?) {

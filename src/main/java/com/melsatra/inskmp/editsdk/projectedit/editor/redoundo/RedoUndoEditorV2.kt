@@ -79,7 +79,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
         redoUndoDeque = EditNotifyField.createInstance(
             EDIT_NOTIFY_FIELD_REDO_UNDO_QUEUE,
             this@RedoUndoEditorV2.editMetaData as IEditNotifier,
-            defaultValue = editorConfig.redoUndoDeque
+            initializeValue = editorConfig.redoUndoDeque
         )
     }
 
