@@ -18,7 +18,7 @@ class WorkFactory {
         allUrlList: List<String>,
         rawUrlList: List<String>,
         insDataList: List<String>
-    ) : List<WorkWrapper> {
+    ) : MutableList<WorkWrapper> {
         val allUrl = allUrlList.map { InsFileUrl(it) }
         val rawUrl = rawUrlList.map { InsFileUrl(it) }
         val insDataUrl = insDataList.map { InsFileUrl(it) }
@@ -39,7 +39,7 @@ class WorkFactory {
             ?.forEach {
                 // Primary URLs come first, then LRV, raw and ins data. Null URLs are dropped, and
                 // distinct keeps the first copy of a repeated URL.
-                val fileUrls: Array<out String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
+                val fileUrls: Array<String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
                     .filterNotNull()
                     .flatMap { set -> set.toList() }
                     .mapNotNull { it.url }.distinct().toTypedArray()
@@ -53,14 +53,14 @@ class WorkFactory {
 
     fun getAllLocalWorks(
         dir: String,
-    ) : List<WorkWrapper> {
+    ) : MutableList<WorkWrapper> {
         val mediaList = MediaUtils.searchLocalFiles(listOf(dir))
         val models = MediaUtils.groupMediaModels(mediaList, null)
 
         val albumResListAll = mutableListOf<WorkWrapper>()
         models?.filterNotNull()?.filter { !it.urls.isNullOrEmpty() }
             ?.forEach {
-                val fileUrls: Array<out String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
+                val fileUrls: Array<String> = listOf(it.urls, it.lrvUrls, it.rawUrls, it.insDataUrls)
                     .filterNotNull()
                     .flatMap { set -> set.toList() }
                     .mapNotNull { it.url }.distinct().toTypedArray()
