@@ -63,7 +63,7 @@ class KMPAudioTrackMixEditor : BaseTaskDefaultConfigClipEditor<IKMPAudioTrackMix
         // dependency's basic-edit support decide the result.
         return if (work.hasAudio()
             && supportAudioTrackMixWorkType()
-            && work.audioTrackCount >= 2
+            && work.getAudioTrackCount() >= 2
         ) {
             dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
@@ -79,11 +79,11 @@ class KMPAudioTrackMixEditor : BaseTaskDefaultConfigClipEditor<IKMPAudioTrackMix
 
     private fun supportAudioTrackMixWorkType(): Boolean {
         val work = work ?: return false
-        return (work.isNormalVideo ||
-            work.isHDRVideo ||
-            work.isPureVideo ||
-            work.isSuperVideo ||
-            work.isDrivingRecordVideo ||
+        return (work.isNormalVideo() ||
+            work.isHDRVideo() ||
+            work.isPureVideo() ||
+            work.isSuperVideo() ||
+            work.isDrivingRecordVideo() ||
             work.isLooperVideo
             )
     }

@@ -66,13 +66,13 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
     private fun isNotManualCorrectRoll(stabType: Int): Boolean {
         val work = work ?: return false
         if (stabType == -1) {
-            if (work.fileType == FileType.FISH_EYE) {
+            if (work.getFileType() == FileType.FISH_EYE) {
                 if (arrayOf(
                         CameraType.GO2,
                         CameraType.GO3
-                    ).contains(CameraType.getForType(work.cameraType))
+                    ).contains(CameraType.getForType(work.getCameraType()))
                 ) {
-                    if (!work.isStabilizedInCamera) {
+                    if (!work.isStabilizedInCamera()) {
                         return true
                     }
                 }
@@ -87,10 +87,10 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeDefault(): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
-        when (work.fileType) {
+        when (work.getFileType()) {
             FileType.WIDE_ANGLE,
             FileType.UNPANORAMA,
                 -> {
@@ -110,10 +110,10 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeContent(stabType: Int): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
-        var rotateDegree = when (work.fileType) {
+        var rotateDegree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false)
                     || isNotManualCorrectRoll(stabType)
@@ -128,7 +128,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 getContentRealRotateDegree()
             }
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (
                             isAlgorithmCorrectRoll(stabType, false)
                             || work.isPhoto
@@ -165,7 +165,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             }
         }
         // For photos, the DNG term is added. It is non-zero only for GO2.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             rotateDegree += getRotateDegreeDNG(false, stabType)
         }
         return GeneralParamsUtils.formatRotate(rotateDegree)
@@ -176,17 +176,17 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getContentRealRotateDegree(): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
         var rotateDegree = 0
-        when (work.fileType) {
+        when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Camera types outside the list in shouldGetMetaDataRoteByOffset subtract the
                 // posture from the offset rotation. For example, offset 90 with posture 30 gives
                 // 60.
                 rotateDegree = if (shouldGetMetaDataRoteByOffset()) {
-                    work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                 } else {
                     work.rotateDegreeOriginal
                 }
@@ -195,7 +195,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 // When the rotation is already written to metadata, no posture rotation is added
                 // here.
                 if (work.hasWriteMetaDataRotate()) {
-                    if (work.isIntervalShooting) {
+                    if (work.isIntervalShooting()) {
                         if (dependency?.imageIndexValue != 0) {
                             rotateDegree = GeneralParamsUtils.formatRotate(0)
                         }
@@ -205,7 +205,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 }
             }
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     rotateDegree = 180
                 }
             }
@@ -224,16 +224,16 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun getRotateDegreeThumbnail(stabType: Int): Int {
         val work = work ?: return 0
-        if (!work.isInstaMedia) {
+        if (!work.isInstaMedia()) {
             return 0
         }
-        val rotateDegree = when (work.fileType) {
+        val rotateDegree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(stabType)) {
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                     } else {
                         work.rotateDegreeOriginal
                     }
@@ -243,13 +243,13 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 work.metaDataRotateFromCameraPosture
             }
             FileType.FISH_EYE -> {
-                val camera = CameraType.getForType(work.cameraType)
+                val camera = CameraType.getForType(work.getCameraType())
                 // isSingleStabilizer is true here, so the main-orientation flag is ignored.
                 // Posture 30 gives 150.
                 if (
                     (camera == CameraType.GO2 || camera == CameraType.GO3 || camera == CameraType.GO3S) &&
                     !isAlgorithmCorrectRoll(stabType, true) &&
-                    !work.isPhoto &&
+                    !work.isPhoto() &&
                     !isNotManualCorrectRoll(stabType)
                 ) {
                     180 - work.cameraPosture
@@ -269,7 +269,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 }
             }
             FileType.VR360 -> {
-                if (work.isHalfSphereBulletTime) {
+                if (work.isHalfSphereBulletTime()) {
                     -work.cameraPosture
                 } else {
                     0
@@ -288,7 +288,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
      */
     private fun shouldGetMetaDataRoteByOffset(): Boolean {
         val work = work ?: return false
-        return when (CameraType.getForType(work.cameraType)) {
+        return when (CameraType.getForType(work.getCameraType())) {
             CameraType.X3,
             CameraType.ONE,
             CameraType.ONEX,
@@ -312,9 +312,9 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
     @Deprecated("")
     private fun getRotateDegreeDNG(isThumbnail: Boolean, stabType: Int): Int {
         val work = work ?: return 0
-        val rotateDegree = when (CameraType.getForType(work.cameraType)) {
+        val rotateDegree = when (CameraType.getForType(work.getCameraType())) {
             CameraType.GO2 -> {
-                val nonTimeLapse = if (work.isPhoto) {
+                val nonTimeLapse = if (work.isPhoto()) {
                     this.dependency?.optimizedUrlsValue?.isNotEmpty() == true
                 } else {
                     false
@@ -322,10 +322,10 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 val dngRotate = if (isThumbnail || !nonTimeLapse) {
                     0
                 } else {
-                    work.cameraPosture + 180
+                    work.getCameraPosture() + 180
                 }
                 GeneralParamsUtils.formatRotate(
-                    if (work.fileType == FileType.UNPANORAMA ||
+                    if (work.getFileType() == FileType.UNPANORAMA ||
                         isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(
                             stabType
                         )
@@ -369,7 +369,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
             var contentOffset = standerDegree
             val outRotateStandard = formatRotate(standerDegree)
             // 非拼接前鱼眼文件的内容角度按反方向叠加
-            if (dependency.work.fileType != FileType.UNPANORAMA) {
+            if (dependency.work.getFileType() != FileType.UNPANORAMA) {
                 contentOffset = -contentOffset
             }
 
@@ -422,7 +422,7 @@ class RotateEditor : BaseDefaultConfigClipEditor<IRotateEditDependency>(),
                 var rotateDegreeStandard = dependency.rotateDegreeStandardValue
                 // Same sign rule as rotateStandardRotation, so the content offset stays consistent
                 // after a stab type change.
-                if (dependency.work.fileType != FileType.UNPANORAMA) {
+                if (dependency.work.getFileType() != FileType.UNPANORAMA) {
                     rotateDegreeStandard = -rotateDegreeStandard
                 }
                 // With no standard offset, the value from getRotateDegreeContent is stored as is,

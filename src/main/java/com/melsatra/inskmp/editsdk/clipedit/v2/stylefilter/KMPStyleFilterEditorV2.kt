@@ -89,7 +89,7 @@ class KMPStyleFilterEditorV2 :
         val isPerformanceSupport = editor.work.isWorkResolutionSupportEdit()
         // A basic-edit refusal is returned as is. Only when basic edit is supported does
         // resolution choose SUPPORTED or UNSUPPORTED_FOR_PERFORMANCE.
-        return supportBasicEdit.takeIf { !it.isSupported }
+        return supportBasicEdit.takeIf { !it.isSupported() }
             ?: if (isPerformanceSupport) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
     }
 
@@ -97,7 +97,7 @@ class KMPStyleFilterEditorV2 :
     override fun supportTiltShiftFilter(): Boolean {
         val work = work
         // With no work loaded, fileType is null and not VR360, so this returns true.
-        return work?.fileType != FileType.VR360
+        return work?.getFileType() != FileType.VR360
     }
 
     companion object {

@@ -165,14 +165,14 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         // span and primary id, so replaceIRecord swaps it in for that record.
         val record = getCurrentTrackRecordList().firstOrNull() ?: return
         val recordToModify =
-            dependency.recordListValue.firstOrNull { (it as Record).primaryId == recordId }?.let { it as Record } ?: return
+            dependency.recordListValue.firstOrNull { (it as Record).getPrimaryId() == recordId }?.let { it as Record } ?: return
         val start = recordToModify.startTime
         val end = recordToModify.endTime
         val offset = statePointOffsets[recordId]
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_RESULT) {
             record.trim(start, end)
             offset?.let { record.setWholeRecordOffset(it) }
-            record.primaryId = recordId
+            record.setPrimaryId(recordId)
             dependency.replaceIRecord(record)
         }
     }
@@ -185,7 +185,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val dependency = this.dependency ?: return null
         val work = dependency.work ?: return null
         val constraint = dependency.constraintRatioValue ?: return null
-        return ApeiCacheManager.getApeiStatePoints(work.name ?: "", trackId, constraint)
+        return ApeiCacheManager.getApeiStatePoints(work.getName() ?: "", trackId, constraint)
     }
 
     override fun createAPEIRecordCallback(trackId: Int): RecordCallback? {
@@ -197,7 +197,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
             val fps = pb.fps
             return createAPEIRecordCallbackByStatePointMap(path, fps ?: 30.0, trackId)
         }
-        if (pb.isAvailable) {
+        if (pb.isAvailable()) {
             val dependency = this.dependency ?: return null
             return pb.createIRecordListFor(dependency, KMPAPEIPovResultCreateRecordExtra(trackId))
                 ?.firstOrNull() as? RecordCallback
@@ -209,18 +209,18 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val dependency = this.dependency ?: return false
         val work = dependency.work
         return BasePovTypeFilter.filter(work, PovType.APEI)
-                && work.durationInMs > 4000
+                && work.getDurationInMs() > 4000
                 && listOf(
-            work.isNormalVideo, work.isHDRVideo, work.isLooperVideo, work.isDrivingRecordVideo, work.isVirtualGimbalVideo, work.isPureVideo, work.isOneTake
+            work.isNormalVideo(), work.isHDRVideo(), work.isLooperVideo(), work.isDrivingRecordVideo(), work.isVirtualGimbalVideo(), work.isPureVideo(), work.isOneTake
         ).any { it }
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 
     /**
      * Only cameras in supportAPEIAiAssistantsCameraList qualify. A missing work or camera type
      * gives false.
      */
-    override fun isSupportCameraAPEIAiAssistants(): Boolean = dependency?.work?.cameraType?.let { cameraType ->
+    override fun isSupportCameraAPEIAiAssistants(): Boolean = dependency?.work?.getCameraType()?.let { cameraType ->
         supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     } ?: false
 

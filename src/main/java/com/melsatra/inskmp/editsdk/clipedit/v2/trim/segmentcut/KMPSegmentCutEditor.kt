@@ -91,7 +91,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val povTypeEditor = (firstEditNode as? IKMPPovTypeEditorV2) ?: return@collectChangeNotify
                 var firstPovType = povTypeEditor.rawPovTypeValue
                 val recordEditor = (firstEditNode as? IRecordEditor) ?: return@collectChangeNotify
-                var firstRecord = recordEditor.iRecordList.firstOrNull()?.let {
+                var firstRecord = recordEditor.getIRecordList().firstOrNull()?.let {
                     recordEditor.deepCloneIRecord(it).apply {
                         primaryId = primaryId
                         trim(0.0, workDuration)
@@ -197,8 +197,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val iRecordOriginStartTime = getTrimStartTime(record.record)
                 val iRecordOriginEndTime = getTrimEndTime(record.record)
                 // Origin times are reset to the current trim range before the record is inserted.
-                originStartTime = record.record, iRecordOriginStartTime
-                originEndTime = record.record, iRecordOriginEndTime
+                setOriginStartTime(record.record, iRecordOriginStartTime)
+                setOriginEndTime(record.record, iRecordOriginEndTime)
                 splitRecord(
                     trimStartTime,
                     trimEndTime,
@@ -239,8 +239,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             // trimStart..trimEnd. Adding 3..6 to [0,10] gives [0,3], [3,6], [6,10].
             splitRecord(trimStart, trimEnd, originSegmentRecord)
             segRecord.trim(trimStart, trimEnd)
-            segRecord.originStartTime = trimStart
-            segRecord.originEndTime = trimEnd
+            segRecord.setOriginStartTime(trimStart)
+            segRecord.setOriginEndTime(trimEnd)
             // 默认沿用所在区间的视角
             val povType = originSegmentRecord?.recordParams?.povType ?: PovType.FREE_CAPTURE
             val recordParams = KMPSegmentRecordParams(povType).apply {
@@ -401,7 +401,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             while (true) {
                 val record =
                     editingSegmentCutList.firstOrNull { it.isRecordSelected } ?: break
-                removeSegmentCut(record.record.primaryId)
+                removeSegmentCut(record.record.getPrimaryId())
             }
             sortEditingList()
             // After sorting, only the earliest-starting segment is kept.
@@ -469,7 +469,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
     }
 
     private fun getExistSegmentCutById(primaryId: String): KMPSegmentRecord? {
-        return editingSegmentCutList.firstOrNull { it.record.primaryId == primaryId }
+        return editingSegmentCutList.firstOrNull { it.record.getPrimaryId() == primaryId }
     }
 
     private fun sortEditingList() {
