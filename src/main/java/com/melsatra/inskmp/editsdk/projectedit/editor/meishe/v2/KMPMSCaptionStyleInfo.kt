@@ -25,7 +25,7 @@ data class KMPMSCaptionStyleInfo(
                 && this.scaleFactor == other.scaleFactor
                 && this.rotateDegree == other.rotateDegree
                 && this.opacity == other.opacity
-                && other.colorARGB.objectEquals(this.colorARGB)
+                && objectEquals(other.colorARGB, this.colorARGB)
                 && this.font == other.font
     }
 
