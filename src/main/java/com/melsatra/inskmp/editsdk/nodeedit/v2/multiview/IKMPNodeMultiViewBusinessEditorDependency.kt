@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 /**
  * Combines node metadata with the group editor, so one implementation supplies the stored groups.
  * It also supplies the AI-tracking records, the front or non-front car record, camera-facing data
- * and clip modules. getCarRecord may return a null record beside its edit bean.
+ * and clip modules. getCarRecord may return null.
  */
 interface IKMPNodeMultiViewBusinessEditorDependency : INodeEditMetaData, IKMPMultiViewGroupEditorV2 {
 
@@ -24,9 +24,9 @@ interface IKMPNodeMultiViewBusinessEditorDependency : INodeEditMetaData, IKMPMul
      * 根据 [isFront] 构造 CarRecord
      *
      * @param isFront 是否是前
-     * @return Pair<RecordSectionEditBean, IRecord?>
+     * @return Pair<RecordSectionEditBean, IRecord>?
      */
-    fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord?>
+    fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>?
 
     /**
      * 获取相机朝向数据

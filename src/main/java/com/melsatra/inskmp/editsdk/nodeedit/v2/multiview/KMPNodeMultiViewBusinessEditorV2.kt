@@ -6,6 +6,7 @@ import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
 import com.melsatra.inskmp.editsdk.clipedit.base.fovInterp.FovInterpConfig
+import com.melsatra.inskmp.editsdk.clipedit.base.interpolator.KMPPlayStateInterpolator
 import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.DefaultStatePointConvert
 import com.melsatra.inskmp.editsdk.clipedit.editor.multiview.MultiViewType
@@ -571,7 +572,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         val nodeEditor = dependency ?: return null
         // Only the first AI forward record is used. It is cloned with a new id and normal
         // priority, so the shared list entry keeps its own id.
-        val forwardRecord = nodeEditor.aiForwardRecordList.firstOrNull()
+        val forwardRecord = nodeEditor.getAiForwardRecordList().firstOrNull()
         return if (forwardRecord != null) {
             val forwardRecordCopy = module.cloneIRecord(forwardRecord)
             forwardRecordCopy.primaryId = generateUUID()
@@ -594,7 +595,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         nodeEditor.getCarRecord(isFront)?.let {
             return it
         }
-        val pointData = nodeEditor.cameraFacingData
+        val pointData = nodeEditor.getCameraFacingData()
         val module = nodeEditor.clipEditMetaDataListValue.firstOrNull() ?: return null
         val constraint = module.constraintValue ?: return null
 
@@ -888,10 +889,10 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                     // connection, in window order.
                     val mainWindow = getMainRectInfo(screenRatio.toArray(), MultiViewType.convert(section.type), section.layoutOperation)
 
-                    val connectionList = mutableListOf<List<Record>>()
-                    val connectionCallbackList = mutableListOf<List<RecordCallback>>()
-                    val playStateList = mutableListOf<List<Float>>()
-                    val isDewarpList = mutableListOf<Boolean>()
+                    val connectionList = arrayListOf<List<Record>>()
+                    val connectionCallbackList = arrayListOf<List<RecordCallback>>()
+                    val playStateList = arrayListOf<List<KMPPlayStateInterpolator>>()
+                    val isDewarpList = arrayListOf<Boolean>()
                     it.windows.filter {
                         mainWindow != it.rectInfoValue
                     }.map {
@@ -928,16 +929,16 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                         type = section.type,
                         startTime = section.start,
                         endTime = section.end,
-                        mainClipRecordDatas = mainClipData?.recordListValue.orEmpty(),
-                        mainClipCallbackDatas = mainClipData?.recordCallbackListValue.orEmpty(),
-                        connectionRecordData = connectionList,
-                        connectionCallbackData = connectionCallbackList,
-                        isDewarpList = isDewarpList,
-                        isDewarp = (mainClipData as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false,
-                        cornerRadius = featherList.firstOrNull(),
-                        cornerRadiusList = cornerRadiusList,
-                        featheringRadiusList = featherList,
-                        connectionPlayStateList = playStateList
+                        mainRecordList = mainClipData?.recordListValue.orEmpty(),
+                        mainRecordCallbackList = mainClipData?.recordCallbackListValue.orEmpty(),
+                        subRecordList = connectionList,
+                        subRecordCallbackList = connectionCallbackList,
+                        dewrapList = isDewarpList,
+                        mainWindowDewarp = (mainClipData as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false,
+                        mainFeatheringRadius = featherList.firstOrNull(),
+                        subCornerRadius = cornerRadiusList,
+                        subFeatheringRadius = featherList,
+                        subPlayStateInterpolatorList = playStateList
                     )
                 } else {
                     // A car group needs at least two windows, and windows[0] is taken as main, not
@@ -946,8 +947,8 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                     if (it.windows.size >= 2) {
                         val mainClipData = it.windows[0]
 
-                        val connectionList = mutableListOf<List<Record>>()
-                        val connectionCallbackList = mutableListOf<List<RecordCallback>>()
+                        val connectionList = arrayListOf<List<Record>>()
+                        val connectionCallbackList = arrayListOf<List<RecordCallback>>()
                         connectionList.add(it.windows[1].recordListValue)
                         connectionCallbackList.add(it.windows[1].recordCallbackListValue)
 
@@ -957,14 +958,14 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                             type = section.type,
                             startTime = section.start,
                             endTime = section.end,
-                            mainClipRecordDatas = mainClipData.recordListValue,
-                            mainClipCallbackDatas = mainClipData.recordCallbackListValue,
-                            connectionRecordData = connectionList,
-                            connectionCallbackData = connectionCallbackList,
-                            isDewarpList = arrayListOf((it.windows[1] as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false),
-                            isDewarp = (mainClipData as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false,
-                            cornerRadius = section.featheringRadius.firstOrNull(),
-                            featheringRadiusList = FeatherList,
+                            mainRecordList = mainClipData.recordListValue,
+                            mainRecordCallbackList = mainClipData.recordCallbackListValue,
+                            subRecordList = connectionList,
+                            subRecordCallbackList = connectionCallbackList,
+                            dewrapList = arrayListOf((it.windows[1] as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false),
+                            mainWindowDewarp = (mainClipData as? IKMPFovInterpConfigEditorV2)?.dewarpValue ?: false,
+                            mainFeatheringRadius = section.featheringRadius.firstOrNull(),
+                            subFeatheringRadius = FeatherList,
                         )
                     } else {
                         return@map null
