@@ -633,7 +633,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         val constraintRatio = mvClipEditModule.getConstraintRatio()
         // Uses the "TinyPlanet" constraint for the window ratio when one exists, and otherwise the
         // default constraint.
-        val constraint = mvClipEditModule.getSupportConstraintByName(constraintRatio?.toArray(), name = "TinyPlanet") ?: defaultConstraint
+        val constraint = mvClipEditModule.getSupportConstraintByName(constraintRatio?.toArray(), constraintName = "TinyPlanet") ?: defaultConstraint
         val targetTransform = Transform(
             0f,
             degreesToRadians(-89f),
@@ -655,7 +655,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         return if (work.isPhoto) {
             durationValue
         } else {
-            work.durationInMs
+            work.durationInMs.toDouble()
         }
     }
 
@@ -823,9 +823,9 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                                 arrayListOf(mvGroup.windows[1].recordCallbackListValue),
                                 arrayListOf((mvGroup.windows[1] as? IFovInterpConfigEditor)?.dewarpValue ?: false),
                                 (mvGroup.windows[0] as? IFovInterpConfigEditor)?.dewarpValue ?: false,
-                                featherRadius = mvSection.featheringRadius.firstOrNull(),
-                                featherRadiiList = mvSection.featheringRadius,
-                                windowStateInterpolatorList = arrayListOf(mvGroup.windows[1].playStateInterpolatorList)
+                                mainFeatheringRadius = mvSection.featheringRadius.firstOrNull(),
+                                subFeatheringRadius = mvSection.featheringRadius,
+                                subPlayStateInterpolatorList = arrayListOf(mvGroup.windows[1].playStateInterpolatorList)
                             )
                         } else {
                             null
@@ -851,14 +851,14 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                             mvSection.type, mvSection.start, mvSection.end,
                             mainWindow?.recordListValue ?: emptyList(),
                             mainWindow?.recordCallbackListValue ?: emptyList(),
-                            assistantWindows.map { it.recordListValue }.toMutableList(),
-                            assistantWindows.map { it.recordCallbackListValue }.toMutableList(),
-                            assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }.toMutableList(),
+                            ArrayList(assistantWindows.map { it.recordListValue }),
+                            ArrayList(assistantWindows.map { it.recordCallbackListValue }),
+                            ArrayList(assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }),
                             (mainWindow as? IFovInterpConfigEditor)?.dewarpValue ?: false,
-                            featherRadius = featherRadiusList.firstOrNull(),
-                            featherRadiusList = cornerRadiusList,
-                            featherRadiiList = featherRadiusList,
-                            windowStateInterpolatorList = assistantWindows.map { it.playStateInterpolatorList }.toMutableList(),
+                            mainFeatheringRadius = featherRadiusList.firstOrNull(),
+                            subCornerRadius = cornerRadiusList,
+                            subFeatheringRadius = featherRadiusList,
+                            subPlayStateInterpolatorList = ArrayList(assistantWindows.map { it.playStateInterpolatorList }),
                         )
                     }
                 } else null

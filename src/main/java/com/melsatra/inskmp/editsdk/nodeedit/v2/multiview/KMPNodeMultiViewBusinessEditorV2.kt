@@ -734,7 +734,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
     /**
      * A photo's work duration is not used. The clip's durationValue is used instead.
      */
-    private fun IKMPMultiViewClipModule.getDurationInMs() = if (work.isPhoto) durationValue else work.durationInMs
+    private fun IKMPMultiViewClipModule.getDurationInMs() = if (work.isPhoto) durationValue else work.durationInMs.toDouble()
 
     override fun getNormalMultiViewConfig(): IMultiViewConfig {
         return object : IMultiViewConfig {
