@@ -29,7 +29,8 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.mscameramovement.mscreator
 import com.melsatra.inskmp.editsdk.utils.generateUUID
 import com.melsatra.inskmp.editsdk.utils.replaceIf
 import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
-import com.melsatra.inskmp.editsdk.vision.ext.getPrimaryId
+import com.melsatra.inskmp.editsdk.vision.ext.trimEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.trimStartTime
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.max
 import kotlin.math.min
