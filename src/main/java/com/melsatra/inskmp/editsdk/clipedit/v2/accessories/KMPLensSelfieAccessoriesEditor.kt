@@ -24,8 +24,8 @@ class KMPLensSelfieAccessoriesEditor :
         // is false.
         return arrayOf(CameraType.ONERS, CameraType.AKIKO).contains(cameraType)
                 && workV2.getFileType() == FileType.VR360
-                && workV2.isVideo
-                && workV2.isInsv()
+                && workV2.isVideo()
+                && workV2.isInsv
     }
 
     override val lensSelfieAccessoriesDefault: Boolean
