@@ -5959,6 +5959,102 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         extraInfoThread.start();
     }
 
+    /**
+     * Loads the extra data of a replay on its own thread (params, media info, defringe context and
+     * blender cache), then creates and binds the resources and starts playing on the main thread.
+     * Its lists are the ones captured when the replay started, not the current fields.
+     */
+    private static class LoadExtraInfoRunnable implements Runnable {
+        private final VideoPlayerView mView;
+        private final IPlayVideoParams mPlayVideoParams;
+        private final int mPlayId;
+        private final Exception mCallStack;
+        private final IProjectParams mProjectParams;
+        private final List<ProxyDelegate> mProxyDelegateList;
+        private final List<FlashDelegate> mFlashDelegateList;
+        private final List<TransformDelegate> mTransformDelegateList;
+        private final List<MultiViewDelegate> mMultiViewDelegateList;
+        private final List<RenderOptionDelegate> mRenderOptionDelegateList;
+        private final HashMap<Integer, Pair<PlaybackParams, PlaybackParams>> mPlayingMediaInfoBeanMap;
+        private final List<CameraDelegate> mCameraDelegateList;
+        private final List<Integer> mPlaySubStreamList;
+        private final List<TransitionDelegate> mTransitionDelegateList;
+        private final List<CutSceneDelegate> mCutSceneDelegateList;
+
+        LoadExtraInfoRunnable(VideoPlayerView view, IPlayVideoParams playVideoParams, int playId, Exception callStack,
+                              IProjectParams projectParams, List<ProxyDelegate> proxyDelegateList,
+                              List<FlashDelegate> flashDelegateList, List<TransformDelegate> transformDelegateList,
+                              List<MultiViewDelegate> multiViewDelegateList, List<RenderOptionDelegate> renderOptionDelegateList,
+                              HashMap<Integer, Pair<PlaybackParams, PlaybackParams>> playingMediaInfoBeanMap,
+                              List<CameraDelegate> cameraDelegateList, List<Integer> playSubStreamList,
+                              List<TransitionDelegate> transitionDelegateList, List<CutSceneDelegate> cutSceneDelegateList) {
+            mView = view;
+            mPlayVideoParams = playVideoParams;
+            mPlayId = playId;
+            mCallStack = callStack;
+            mProjectParams = projectParams;
+            mProxyDelegateList = proxyDelegateList;
+            mFlashDelegateList = flashDelegateList;
+            mTransformDelegateList = transformDelegateList;
+            mMultiViewDelegateList = multiViewDelegateList;
+            mRenderOptionDelegateList = renderOptionDelegateList;
+            mPlayingMediaInfoBeanMap = playingMediaInfoBeanMap;
+            mCameraDelegateList = cameraDelegateList;
+            mPlaySubStreamList = playSubStreamList;
+            mTransitionDelegateList = transitionDelegateList;
+            mCutSceneDelegateList = cutSceneDelegateList;
+        }
+
+        @Override
+        public void run() {
+            VideoPlayerView view = mView;
+            int code = view.executePlaybackPhase(ReplayPhase.PREPARE_PARAMS, () -> view.prepareParams(mPlayId, mProjectParams,
+                    mPlayVideoParams, mProxyDelegateList, mFlashDelegateList, mTransformDelegateList, mMultiViewDelegateList));
+            view.executePlaybackPhase(ReplayPhase.BIND_MEDIA_INFO_BEAN, () -> view.bindMediaInfoBean(mRenderOptionDelegateList,
+                    mPlayingMediaInfoBeanMap, mProjectParams, mPlayVideoParams, mProxyDelegateList));
+            view.executePlaybackPhase(ReplayPhase.BUILD_DE_PURPLE_CTX, () -> view.buildDePurpleContext(mProjectParams,
+                    mPlayVideoParams, mRenderOptionDelegateList));
+            view.executePlaybackPhase(ReplayPhase.GENERATE_BLENDER_CACHE, () -> {
+                if (mProjectParams.isUseKMPStream()) {
+                    view.generateBlenderCacheWithKMPStream(mCameraDelegateList, mRenderOptionDelegateList, mPlayVideoParams,
+                            mProjectParams, mMultiViewDelegateList, mPlayingMediaInfoBeanMap, mPlaySubStreamList,
+                            mProxyDelegateList, mTransitionDelegateList);
+                } else {
+                    view.generateBlenderCache(mCameraDelegateList, mRenderOptionDelegateList, mPlayVideoParams,
+                            mProjectParams, mMultiViewDelegateList, mPlayingMediaInfoBeanMap, mPlaySubStreamList,
+                            mProxyDelegateList, mCutSceneDelegateList);
+                }
+            });
+            view.executePlaybackPhaseAsyncStart(ReplayPhase.THREAD_SWITCH);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                view.executePlaybackPhaseAsyncEnd(ReplayPhase.THREAD_SWITCH, "", false);
+                if (view.isCanceled(mPlayId)) {
+                    sLogger.w("replay but playId is not matched, maybe player is destroyed?");
+                    if (view.mPlayId == -1) {
+                        view.setLoading(false);
+                    }
+                    return;
+                }
+                if (code != 0) {
+                    sLogger.e("replay load info failed! code: " + code);
+                    sLogger.t(mCallStack);
+                    view.destroyResources();
+                    view.setLoading(false);
+                    if (view.mBasePlayerViewListener != null) {
+                        view.mBasePlayerViewListener.onFail(code, view.getClass().getSimpleName(), "load info failed!");
+                    }
+                    return;
+                }
+                if (!view.mIsResourcesAvailable) {
+                    view.executePlaybackPhase(ReplayPhase.CREATE_RESOURCE, view::createResources);
+                }
+                view.executePlaybackPhase(ReplayPhase.BIND_RESOURCE, () -> view.bindResources(mPlayId));
+                view.executePlaybackPhaseAsyncStart(ReplayPhase.BMG_PREPARED);
+                view.executePlaybackPhase(ReplayPhase.PLAY_INNER, () -> view.playInner(null));
+            });
+        }
+    }
+
     public float[] getViewFinderHeadTrackerQuaternion() {
         return getViewFinderHeadTrackerQuaternionInternal(false);
     }
