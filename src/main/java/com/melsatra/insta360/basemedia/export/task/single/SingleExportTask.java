@@ -155,6 +155,10 @@ public abstract class SingleExportTask implements ILoadExtraExportTask, NativeGl
                 }
 
                 @Override
+                public void onExportTrimResumerStateNotify(int state) {
+                }
+
+                @Override
                 public void onExportStateNotify(int state, int subState, ExportError exportError) {
                     result[0] = new ExportResult(state, exportError);
                     latch.countDown();

@@ -37,6 +37,8 @@ public interface IImageParams extends IMediaParams, IRenderOptionParams, IDefaul
 
     String getHighQualityUrl();
 
+    long[] getExtraInfoPos();
+
     String getCacheCutSceneImagePath();
 
     String getCacheTemplateBlenderRootPath();
