@@ -18,7 +18,7 @@ object BaseMediaABConfigManager {
     fun applyLoadStabilizerTrackingConfig(enabled: Boolean) {
         // @JvmStatic lets Java call these as static methods. Each one only forwards the value and
         // stores nothing in this object.
-        StabilizerStreamingTracker.setTrackingEnabled(enabled)
+        StabilizerStreamingTracker.trackingEnabled = enabled
     }
 
     /**
@@ -35,6 +35,6 @@ object BaseMediaABConfigManager {
      */
     @JvmStatic
     fun applyMeisheCrashOptConfig(enabled: Boolean) {
-        MediaABTestHelper.setMeisheCrashOptExperiment(enabled)
+        MediaABTestHelper.meisheCrashOptExperiment = enabled
     }
 }

@@ -232,7 +232,7 @@ object MeishePathUtil {
         if (respath == null) {
             return null
         }
-        val licname = list.firstOrNull { it.endsWith(".lic") && it.contains(packageUuid) }
+        val licname = list?.firstOrNull { it.endsWith(".lic") && it.contains(packageUuid) }
         var licpath: String? = null
         if (licname != null) {
             licpath = "assets:/customtemplate/v2/$licname"

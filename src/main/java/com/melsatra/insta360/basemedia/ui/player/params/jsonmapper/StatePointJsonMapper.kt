@@ -29,7 +29,7 @@ class StatePointJsonMapper : JsonSerializer<StatePoint>, JsonDeserializer<StateP
             addProperty("preRoll", src.preRoll)
             src.positionValues?.takeIf { it.isNotEmpty() }?.run {
                 add("positionValues", JsonArray().apply {
-                    src.positionValues.forEach { add(it) }
+                    this@run.forEach { add(it) }
                 })
             }
         }

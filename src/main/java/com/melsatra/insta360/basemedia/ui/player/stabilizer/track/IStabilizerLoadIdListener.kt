@@ -5,7 +5,7 @@ package com.melsatra.insta360.basemedia.ui.player.stabilizer.track
  */
 interface IStabilizerLoadIdListener {
     /**
-     * Called with the new load id each time it changes.
+     * Called with the new load id each time it changes, and with null when it is cleared.
      */
-    fun onLoadIdChanged(loadId: String)
+    fun onLoadIdChanged(loadId: String?)
 }

@@ -7,7 +7,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
  *
  * 加载开始与结束事件共用同一个 loadId。
  */
-open class StabilizerLoadTrackingSession(
+open class StabilizerLoadTrackingSession internal constructor(
     private var currentLoadId: String?,
     private val loadStartParams: StabilizerStreamingTracker.LoadStartParams?,
     private val enabled: Boolean
@@ -146,7 +146,7 @@ open class StabilizerLoadTrackingSession(
          */
         @JvmStatic
         fun create(work: IWorkV2, useStreaming: Boolean): StabilizerLoadTrackingSession {
-            val enabled = StabilizerStreamingTracker.isTrackingEnabled()
+            val enabled = StabilizerStreamingTracker.trackingEnabled
             if (!enabled) {
                 return NOOP
             }

@@ -110,7 +110,7 @@ internal object StabilizerStreamingTracker {
      * 通过 IStabilizerLoadIdListener 通知业务层一次新的 LoadId 绑定。
      */
     @JvmStatic
-    internal fun setCurrentLoadIdToAPM(loadId: String) {
+    internal fun setCurrentLoadIdToAPM(loadId: String?) {
         // This does nothing when no listener is registered.
         loadIdListener?.onLoadIdChanged(loadId)
     }
