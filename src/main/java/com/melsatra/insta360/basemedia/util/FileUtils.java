@@ -1,5 +1,7 @@
 package com.melsatra.insta360.basemedia.util;
 
+import com.melsatra.insbase.nativeref.NativeBuffer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,6 +99,31 @@ public class FileUtils {
         try {
             return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The file's text (UTF-8), or null when it can't be read.
+     */
+    public static String readFromFile(File file) {
+        byte[] bytes = readBytesFromFile(file);
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The file's bytes in a native buffer; null when the file can't be read or memory runs out.
+     */
+    public static NativeBuffer readNativeBufferFromFileCatchOOM(File file) {
+        try {
+            byte[] bytes = readBytesFromFile(file);
+            if (bytes == null) {
+                return null;
+            }
+            NativeBuffer buffer = NativeBuffer.createEmptyBuffer(bytes.length);
+            buffer.set(0, bytes.length, bytes, 0);
+            return buffer;
+        } catch (OutOfMemoryError e) {
             return null;
         }
     }

@@ -45,6 +45,7 @@ public class ImageToImageTask extends BaseImageExportTask {
     private RenderOptionDelegate mRenderOptionDelegate;
     private WatermarkDelegate mWatermarkDelegate;
     private volatile boolean mIsCanceled;
+    private boolean mNeedLoadWorkExtra = true;
     private int mCodecId;
 
     public ImageToImageTask(int eventId, Context context, IImageParams imageParams, IExportImageParams exportImageParams,
@@ -52,6 +53,13 @@ public class ImageToImageTask extends BaseImageExportTask {
         super(eventId, listener);
         mImageParams = imageParams;
         mExportImageParams = exportImageParams;
+    }
+
+    /**
+     * False skips loading the work's extra data (gyro, offsets), for a plain image render.
+     */
+    public void setNeedLoadWorkExtra(boolean needLoadWorkExtra) {
+        mNeedLoadWorkExtra = needLoadWorkExtra;
     }
 
     private PlaybackParams getPlaybackParams() {
@@ -84,7 +92,7 @@ public class ImageToImageTask extends BaseImageExportTask {
      */
     @Override
     protected int loadExtraInfoInner() {
-        int res = LoadExtraUtils.loadExtraData(mImageParams, getClass().getSimpleName(), -31012);
+        int res = mNeedLoadWorkExtra ? LoadExtraUtils.loadExtraData(mImageParams, getClass().getSimpleName(), -31012) : 0;
         if (!mIsCanceled && res == 0) {
             res = LoadExtraUtils.loadStabilizer(mImageParams, new ILoadStabilizerListener() {
                 @Override

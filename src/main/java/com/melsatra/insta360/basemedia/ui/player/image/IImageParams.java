@@ -37,6 +37,15 @@ public interface IImageParams extends IMediaParams, IRenderOptionParams, IDefaul
 
     String getHighQualityUrl();
 
+    /**
+     * A key that changes whenever the image or its render settings change.
+     */
+    String getIdenticalKey();
+
+    int getSingleGyroStabType();
+
+    double getBoundaryRedundancyRate();
+
     long[] getExtraInfoPos();
 
     String getCacheCutSceneImagePath();

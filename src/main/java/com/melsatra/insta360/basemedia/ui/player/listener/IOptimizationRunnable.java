@@ -12,4 +12,12 @@ public interface IOptimizationRunnable {
      * next. Returns 0 on success, an error code otherwise.
      */
     int run(HashMap<String, Object> params);
+
+    /**
+     * True when the step's result is already cached, so running it again costs nothing and a
+     * player may reload without it.
+     */
+    default boolean hasCache() {
+        return false;
+    }
 }

@@ -1,9 +1,32 @@
 package com.melsatra.insta360.basemedia.ui.player.listener;
 
+import android.content.Context;
+import android.util.Pair;
+
+import com.melsatra.arvbmg.previewer.PlayBackTracking;
+import com.melsatra.arvbmg.previewer.RenderTracking;
+import com.melsatra.insta360.basemedia.ui.player.params.PlayerFrameTrack;
+
 /**
  * 视频播放器的事件监听：播放状态、进度、seek、加载与防抖进度等。
  */
 public interface IVideoPlayerViewListener extends IBasePlayerViewListener {
+
+    /**
+     * Hands the listener what the player exposes: its context, params and tracking data.
+     */
+    default void setCallback(IVideoPlayerViewListenerCallback callback) {
+    }
+
+    interface IVideoPlayerViewListenerCallback {
+        Context getContext();
+
+        Object getParams();
+
+        Pair<RenderTracking.RenderTrackingData, PlayBackTracking.PlayBackTrackingData> getTrackingData();
+
+        PlayerFrameTrack getPlayerFrameTrack();
+    }
 
     default void onPlayStateChanged(boolean isPlaying) {
     }

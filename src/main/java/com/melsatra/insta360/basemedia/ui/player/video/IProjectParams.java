@@ -75,6 +75,8 @@ public interface IProjectParams extends IMediaParams, IWatermarkParams, Cloneabl
     // VideoParams List
     List<IVideoParams> getVideoParamsList();
 
+    void setVideoParamsList(List<IVideoParams> videoParamsList);
+
     /**
      * 获取与给定VideoParams共享防抖的VideoParams分组
      */

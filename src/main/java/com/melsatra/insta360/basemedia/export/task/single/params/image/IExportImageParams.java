@@ -15,6 +15,11 @@ public interface IExportImageParams extends IExportParams, Cloneable {
     IExportImageParams clone();
 
     /**
+     * A key that changes whenever a setting that changes the exported image changes.
+     */
+    String getIdenticalKey();
+
+    /**
      * The timestamp (ms) of the frame to export: the first of getExportTimestampList, 0 when it is
      * empty.
      */

@@ -202,6 +202,25 @@ public class SimpleExportImageParams implements IExportImageParams {
     }
 
     @Override
+    public String getIdenticalKey() {
+        StringBuilder builder = new StringBuilder()
+                .append(mWidth).append('_').append(mHeight)
+                .append('_').append(mRenderModelType)
+                .append('_').append(mWorkUrlQualityType)
+                .append('_').append(mApplyWatermark)
+                .append('_').append(mApplyStabilizer)
+                .append('_').append(mDenoise)
+                .append('_').append(mExportTimestampList);
+        if (mUseTransform && mTransform != null) {
+            builder.append('_').append(mTransform.getFov())
+                    .append('_').append(mTransform.getDistance())
+                    .append('_').append(mTransform.getYaw())
+                    .append('_').append(mTransform.getPitch());
+        }
+        return builder.toString();
+    }
+
+    @Override
     public double getExportTimestamp() {
         return mExportTimestampList == null || mExportTimestampList.isEmpty() ? 0 : mExportTimestampList.get(0);
     }
