@@ -3,8 +3,8 @@ package com.melsatra.inskmp.coremediasdk.timeMapper
 import com.melsatra.graphicpath.insmedia.previewer2.TimeScale
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
-import com.melsatra.inskmp.editsdk.vision.ext.getEndTime
-import com.melsatra.inskmp.editsdk.vision.ext.getStartTime
+import com.melsatra.inskmp.editsdk.vision.ext.endTime
+import com.melsatra.inskmp.editsdk.vision.ext.startTime
 import com.melsatra.inskmp.foundation.log.LogUtil
 import java.util.Collections
 import kotlin.math.max
