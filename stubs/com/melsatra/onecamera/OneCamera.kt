@@ -58,11 +58,15 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         }
     }
 
-    private val storage: File
-        get() = File(System.getProperty("onecamera.storage") ?: File(System.getProperty("java.io.tmpdir"), "onecamera").path)
+    // The camera a link reaches is fixed when the link is made.
+    private val storage: File =
+        File(System.getProperty("onecamera.storage") ?: File(System.getProperty("java.io.tmpdir"), "onecamera").path)
             .apply { mkdirs() }
 
-    private fun state(): Properties = Properties().apply {
+    // Links on several threads (and several links to one camera) share the state file.
+    private fun state(): Properties = synchronized(STATE_LOCK) { readState() }
+
+    private fun readState(): Properties = Properties().apply {
         val file = File(storage, STATE)
         if (file.isFile) file.inputStream().use { load(it) }
         putIfAbsent("serial", "X6" + "%08X".format(storage.absolutePath.hashCode()))
@@ -76,11 +80,10 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         putIfAbsent("sensorMode", "0")
     }
 
-    private fun save(state: Properties) {
+    private fun update(block: Properties.() -> Unit) = synchronized(STATE_LOCK) {
+        val state = readState().apply(block)
         File(storage, STATE).outputStream().use { state.store(it, "stand-in camera") }
     }
-
-    private fun update(block: Properties.() -> Unit) = save(state().apply(block))
 
     private fun post(event: TransportEvent) {
         worker.execute { onEvent(event) }
@@ -299,6 +302,7 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
 
     private companion object {
         const val STATE = "camera.properties"
+        val STATE_LOCK = Any()
         const val DCIM = "/DCIM/Camera01/"
         const val FPS = 10
         val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "insp")
