@@ -47,7 +47,7 @@ internal class PreviewStreamListener(
 
                     override fun onLoadingFinish() {
                         if (camera.streamListener == null) return
-                        val pipeline = player.pipeline
+                        val pipeline = player.getPipeline()
                         if (pipeline != null) {
                             onStatus("播放器已就绪，正在等待第一帧", null)
                             stream.pipeline = pipeline

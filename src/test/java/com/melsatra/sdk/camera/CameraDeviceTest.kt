@@ -2,6 +2,7 @@ package com.melsatra.sdk.camera
 
 import com.melsatra.inskmp.insble.data.BleDeviceCore
 import com.melsatra.sdk.bridge.ModuleRegistry
+import com.melsatra.sdk.bridge.shared.preview.PreviewFileType
 import com.melsatra.sdk.camera.api.CameraDevice
 import com.melsatra.sdk.camera.api.param.listener.BleWakeUpListener
 import com.melsatra.sdk.camera.api.preview.CameraStreamListener
@@ -130,6 +131,10 @@ class CameraDeviceTest {
         preview.startStream()
         withTimeout(5_000) { opened.await() }
         assertEquals(80 to 40, withTimeout(5_000) { params.await() }.let { it.previewWidth to it.previewHeight })
+        // The media side's preview config follows the stream: 80x40 gives 2:1, shown as a 360 file.
+        val config = ModuleRegistry.getCameraModule().getOrThrow().captureSupportConfig.getOrThrow()
+        assertEquals(2 to 1, config.previewScreenRatio)
+        assertEquals(PreviewFileType.VR360, config.previewFileType)
         val received = withTimeout(5_000) { frames.await() }
         assertEquals(80, received.width)
         assertTrue(received.data.contentEquals(File(System.getProperty("onecamera.storage"), "IMG_20260101_120000_00_001.jpg").readBytes()))

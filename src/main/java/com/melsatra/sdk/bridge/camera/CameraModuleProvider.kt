@@ -1,5 +1,7 @@
 package com.melsatra.sdk.bridge.camera
 
+import com.melsatra.sdk.bridge.shared.preview.ICaptureSupportConfig
+
 /** What the camera SDK gives the media SDK: the connected camera's files and live stream. */
 interface CameraModuleProvider {
     /** The URL prefix of the camera's files, and the prefix to download them with. */
@@ -20,4 +22,10 @@ interface CameraModuleProvider {
     suspend fun deleteCameraFile(urls: List<String>): Result<Unit>
 
     fun requestStreamIframe()
+
+    /** How the camera's live preview is to be shown now. */
+    val captureSupportConfig: Result<ICaptureSupportConfig>
+
+    /** The sensor's rolling-shutter read-out time, when the camera reports it. */
+    val rollingShutterTime: Result<Double>
 }

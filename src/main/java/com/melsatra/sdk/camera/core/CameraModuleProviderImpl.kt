@@ -1,6 +1,14 @@
 package com.melsatra.sdk.camera.core
 
 import com.melsatra.sdk.bridge.camera.CameraModuleProvider
+import com.melsatra.sdk.bridge.shared.preview.ICaptureSupportConfig
+import com.melsatra.sdk.camera.core.model.CameraType
+import com.melsatra.sdk.camera.core.model.FunctionMode
+import com.melsatra.sdk.camera.core.model.photography.RecordResolution
+import com.melsatra.sdk.camera.support.CameraRuntimeSnapshot
+import com.melsatra.sdk.camera.support.device.X6PanoramaSupportConfig
+import com.melsatra.sdk.common.exception.CameraOptionFetchException
+import com.melsatra.sdk.common.exception.InvalidStateException
 import com.melsatra.sdk.common.file.InstaFileManager
 
 /** What the media SDK reaches of a camera connected over Wi-Fi: its files and its stream. */
@@ -33,4 +41,28 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
     override fun requestStreamIframe() {
         device.preview.requestStreamIframe()
     }
+
+    /** The device's state as the preview configs read it. */
+    private val snapshot = object : CameraRuntimeSnapshot {
+        override val cameraType: CameraType get() = device.cameraType.getOrDefault(CameraType.UNKNOWN)
+        override val functionMode: FunctionMode get() = device.captureDelegate.currentMode
+        override val isSelfie: Boolean get() = false
+        override val currentRecordResolution: RecordResolution? get() = null
+        override val previewWidth: Int get() = device.previewSize?.first ?: 0
+        override val previewHeight: Int get() = device.previewSize?.second ?: 0
+        override val previewFps: Int get() = device.previewSize?.third ?: 0
+    }
+
+    override val captureSupportConfig: Result<ICaptureSupportConfig>
+        get() {
+            val config = device.context.cameraConfig
+                ?: return Result.failure(InvalidStateException("no camera is connected"))
+            return when (snapshot.cameraType) {
+                CameraType.X6 -> Result.success(X6PanoramaSupportConfig(config, snapshot))
+                else -> Result.failure(InvalidStateException("no preview config for ${snapshot.cameraType.type}"))
+            }
+        }
+
+    override val rollingShutterTime: Result<Double>
+        get() = Result.failure(CameraOptionFetchException("the camera does not report its rolling shutter time"))
 }

@@ -87,6 +87,8 @@ internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
     override val capture: CameraCapture get() = captureDelegate
     override val preview: CameraPreview get() = previewDelegate
 
+    internal val previewSize: Triple<Int, Int, Int>? get() = previewDelegate.streamSize
+
     /** The model the camera reported in the handshake. */
     val cameraType: Result<CameraType>
         get() = optionDelegate.getOption<String>(OptionType.CAMERA_TYPE).map { CameraType.getForType(it) }

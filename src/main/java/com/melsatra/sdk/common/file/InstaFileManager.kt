@@ -14,6 +14,16 @@ object InstaFileManager {
 
     fun editorFileDir(): Path = filesRoot() / "editor"
 
+    fun editorCacheDir(): Path = cacheRoot() / "editor"
+
+    fun stabilizerCacheDir(): Path = cacheRoot() / "stabilizer"
+
+    fun cutSceneCacheDir(): Path = cacheRoot() / "cutscene"
+
+    fun thumbnailCacheDir(): Path = cacheRoot() / "thumbnail"
+
+    fun templateBlenderCacheDir(): Path = cacheRoot() / "templateBlender"
+
     fun mediaFileDir(): Path = filesRoot() / "media"
 
     fun mediaCacheDir(): Path = cacheRoot() / "media"

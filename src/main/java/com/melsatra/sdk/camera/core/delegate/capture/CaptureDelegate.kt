@@ -21,6 +21,9 @@ internal class CaptureDelegate(private val device: DeviceCoreImpl) : CameraCaptu
     @Volatile
     private var mode = FunctionMode.PHOTO_NORMAL
 
+    /** The function mode captures run in. */
+    val currentMode: FunctionMode get() = mode
+
     @Volatile
     var captureStatus = CaptureStatus.IDLE
         private set

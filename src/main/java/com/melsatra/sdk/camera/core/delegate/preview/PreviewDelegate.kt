@@ -22,6 +22,10 @@ import kotlinx.coroutines.launch
 internal class PreviewDelegate(private val device: DeviceCoreImpl) : CameraPreview {
     private val listeners = CopyOnWriteArrayList<CameraStreamListener>()
     private var lastParams: TransportEvent.LiveStreamEvent.ParamsUpdate? = null
+
+    /** The stream's width, height and frame rate, once the camera has told them. */
+    val streamSize: Triple<Int, Int, Int>?
+        get() = lastParams?.let { Triple(it.previewWidth, it.previewHeight, it.previewFps) }
     private var eventJob: Job? = null
 
     @Volatile
