@@ -125,6 +125,12 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         }
     }
 
+    /** Disconnects and stops the link's thread; the link can't be used afterwards. */
+    fun close() {
+        disconnect()
+        worker.shutdown()
+    }
+
     // The scan ends once the camera in range (an awake one) has answered.
     fun startScan(timeoutMs: Long) {
         val state = state()

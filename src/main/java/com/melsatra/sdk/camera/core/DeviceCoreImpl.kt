@@ -158,7 +158,7 @@ internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
     override fun release() {
         ModuleRegistry.unregisterCameraModule(cameraModule)
         previewDelegate.release()
-        context.transport.disconnect()
+        context.transport.close()
         context.scope.cancel()
         transportEvents.close()
         _isConnected = false
