@@ -94,8 +94,9 @@ class CameraDeviceTest {
     }
 
     @Test
-    fun handshakeRejectsACameraModelWithoutConfig() = runBlocking {
+    fun scanAndHandshakeRejectACameraModelWithoutConfig() = runBlocking {
         cameraStorage(folder.root, state = mapOf("cameraType" to "GO 3", "wifiMode" to "AP"))
+        assertTrue(scan(device(ConnectType.BLE)).isEmpty())
         val wifi = device(ConnectType.WIFI)
         assertTrue(wifi.connect(7L).isFailure)
         assertFalse(wifi.isConnected)
