@@ -43,6 +43,9 @@ import com.melsatra.inskmp.editsdk.vision.convert.IImageRecordConverter
 import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils
 import com.melsatra.inskmp.editsdk.vision.provider.IModelKeyPointProvider
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
+import com.melsatra.inskmp.editsdk.bmg.RenderModelType
+import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
 import com.melsatra.inskmp.editsdk.clipedit.base.insbeautyface.InsBeautyFaceParams
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.IRecordCallbackCreator
@@ -60,7 +63,6 @@ import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConver
  * means null is a value that can be stored for that field.
  */
 class BasicClipEditMetaData(
-    notifier: SimpleEditNotifier = SimpleEditNotifier(),
     override val recordCallbackCreator: IRecordCallbackCreator
 ) : IClipEditMetaData, IKMPCanvasKeyFrameEditMetaData, IEditNotifier {
 
@@ -184,14 +186,14 @@ class BasicClipEditMetaData(
         /**
          * 动态运镜模糊强度
          */
-        val EDIT_FIELD_DYNAMIC_MOTION_BLUR_INTENSITY_MAP: EditFieldType<MutableMap<Int, Float>> =
-            EditFieldType.createInstance<MutableMap<Int, Float>>("DynamicMotionBlurIntensityMap")
+        val EDIT_FIELD_DYNAMIC_MOTION_BLUR_INTENSITY_MAP: EditFieldType<Map<Int, Float>> =
+            EditFieldType.createInstance<Map<Int, Float>>("DynamicMotionBlurIntensityMap")
 
         /**
          * 延时修复json配置文件路径，也是延时修复开关
          */
-        val EDIT_FIELD_MOTION_LAPSE_JSON_PATH: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("MotionLapseJsonPath")
+        val EDIT_FIELD_MOTION_LAPSE_JSON_PATH: EditFieldType<String> =
+            EditFieldType.createInstance<String>("MotionLapseJsonPath")
 
         /**
          * 单帧降噪的开关
@@ -219,8 +221,8 @@ class BasicClipEditMetaData(
         /**
          * 水下滤镜滤镜
          */
-        val EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER: EditFieldType<UnderWaterColorRestorationFilter?> =
-            EditFieldType.createInstance<UnderWaterColorRestorationFilter?>("UnderWaterColorRestorationFilter")
+        val EDIT_FIELD_UNDER_FILTER_COLOR_RESTORE_FILTER: EditFieldType<UnderWaterColorRestorationFilter> =
+            EditFieldType.createInstance<UnderWaterColorRestorationFilter>("UnderWaterColorRestorationFilter")
 
         /**
          * Strength has its own key, apart from the nullable filter object above. Its type is a
@@ -239,14 +241,14 @@ class BasicClipEditMetaData(
         /**
          * 美颜参数
          */
-        val EDIT_FIELD_BEAUTY_PARAMS: EditFieldType<BytedBeautyParams?> =
-            EditFieldType.createInstance<BytedBeautyParams?>("BeautyParams")
+        val EDIT_FIELD_BEAUTY_PARAMS: EditFieldType<BytedBeautyParams> =
+            EditFieldType.createInstance<BytedBeautyParams>("BeautyParams")
 
         /**
          * 风格化滤镜
          */
-        val EDIT_FIELD_STYLE_FILTER: EditFieldType<StyleFilter?> =
-            EditFieldType.createInstance<StyleFilter?>("StyleFilter")
+        val EDIT_FIELD_STYLE_FILTER: EditFieldType<StyleFilter> =
+            EditFieldType.createInstance<StyleFilter>("StyleFilter")
 
         /**
          * 风格化滤镜强度
@@ -257,7 +259,7 @@ class BasicClipEditMetaData(
         /**
          * LUT滤镜
          */
-        val EDIT_FIELD_LUT_FILTER: EditFieldType<LutFilter?> = EditFieldType.createInstance<LutFilter?>("LutFilter")
+        val EDIT_FIELD_LUT_FILTER: EditFieldType<LutFilter> = EditFieldType.createInstance<LutFilter>("LutFilter")
 
         /**
          * 胶片颗粒效果数据
@@ -274,26 +276,26 @@ class BasicClipEditMetaData(
         /**
          * 流光
          */
-        val EDIT_FIELD_OFFSET_DATA: EditFieldType<OffsetData?> =
-            EditFieldType.createInstance<OffsetData?>("OffsetData")
+        val EDIT_FIELD_OFFSET_DATA: EditFieldType<OffsetData> =
+            EditFieldType.createInstance<OffsetData>("OffsetData")
 
         /**
          * 左右镜像滤镜
          */
-        val EDIT_FIELD_HORIZONTAL_MIRROR_FILTER: EditFieldType<Boolean> =
-            EditFieldType.createInstance<Boolean>("HorizontalMirrorFilter")
+        val EDIT_FIELD_HORIZONTAL_MIRROR_FILTER: EditFieldType<Boolean?> =
+            EditFieldType.createInstance<Boolean?>("HorizontalMirrorFilter")
 
         /**
          * 上下镜像滤镜
          */
-        val EDIT_FIELD_VERTICAL_MIRROR_FILTER: EditFieldType<Boolean> =
-            EditFieldType.createInstance<Boolean>("VerticalMirrorFilter")
+        val EDIT_FIELD_VERTICAL_MIRROR_FILTER: EditFieldType<Boolean?> =
+            EditFieldType.createInstance<Boolean?>("VerticalMirrorFilter")
 
         /**
          * 调色
          */
-        val EDIT_FIELD_ADJUST_COLOR_PARAMS: EditFieldType<AdjustColorParams?> =
-            EditFieldType.createInstance<AdjustColorParams?>("AdjustColorParams")
+        val EDIT_FIELD_ADJUST_COLOR_PARAMS: EditFieldType<AdjustColorParams> =
+            EditFieldType.createInstance<AdjustColorParams>("AdjustColorParams")
 
         /**
          * 音量
@@ -369,8 +371,8 @@ class BasicClipEditMetaData(
         /**
          * 压低音量编辑
          */
-        val EDIT_FIELD_DUCK_VOLUME_INFO: EditFieldType<DuckVolumeInfo?> =
-            EditFieldType.createInstance<DuckVolumeInfo?>("DuckVolumeInfo")
+        val EDIT_FIELD_DUCK_VOLUME_INFO: EditFieldType<DuckVolumeInfo> =
+            EditFieldType.createInstance<DuckVolumeInfo>("DuckVolumeInfo")
 
         /**
          * BlockDenoise and BlockDenoiseV2 are two distinct switches. The threshold and info keys
@@ -413,8 +415,8 @@ class BasicClipEditMetaData(
         /**
          * 最底层的录制callback
          */
-        val EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST: EditFieldType<MutableList<RecordCallback>> =
-            EditFieldType.createInstance<MutableList<RecordCallback>>("bottomRecordCallbackList")
+        val EDIT_FIELD_BOTTOM_RECORD_CALLBACK_LIST: EditFieldType<List<RecordCallback>> =
+            EditFieldType.createInstance<List<RecordCallback>>("bottomRecordCallbackList")
 
         /**
          * 用于存储变速信息
@@ -455,8 +457,8 @@ class BasicClipEditMetaData(
         /**
          * 水印路径
          */
-        val EDIT_FIELD_WATER_MARK_PATH: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("WatermarkPath")
+        val EDIT_FIELD_WATER_MARK_PATH: EditFieldType<String> =
+            EditFieldType.createInstance<String>("WatermarkPath")
 
         /**
          * BlockDenoise模块中 降噪等级
@@ -467,39 +469,39 @@ class BasicClipEditMetaData(
         /**
          * BlockDenoise模块降噪类型
          */
-        val EDIT_FIELD_BLOCK_DENOISE_INFO: EditFieldType<String?> =
-            EditFieldType.createInstance<String?>("BlockDenoiseParamsInfo")
+        val EDIT_FIELD_BLOCK_DENOISE_INFO: EditFieldType<String> =
+            EditFieldType.createInstance<String>("BlockDenoiseParamsInfo")
 
         /**
          * BlockDenoise模块设置参数
          */
-        val EDIT_FIELD_BLOCK_DENOISE_PARAMS_V2: EditFieldType<Pair<String?, String?>?> =
-            EditFieldType.createInstance<Pair<String?, String?>?>("BlockDenoiseParamsV2")
+        val EDIT_FIELD_BLOCK_DENOISE_PARAMS_V2: EditFieldType<Pair<String, String>> =
+            EditFieldType.createInstance<Pair<String, String>>("BlockDenoiseParamsV2")
 
         /**
          * 拼接角度优化开关
          */
-        val EDIT_FIELD_BLEND_ANGLE_OPTIMIZE_ENABLED: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("BlendAngleOptimizeEnable")
+        val EDIT_FIELD_BLEND_ANGLE_OPTIMIZE_ENABLED: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("BlendAngleOptimizeEnable")
 
         /**
          * 音频文件path
          */
-        val EDIT_FIELD_URLS: EditFieldType<MutableList<String?>?> =
-            EditFieldType.createInstance<MutableList<String?>?>("Urls")
+        val EDIT_FIELD_URLS: EditFieldType<List<String>> =
+            EditFieldType.createInstance<List<String>>("Urls")
 
         /**
          * The name string is "ChromaDenoiseInfo", and the value is a ChromaDenoiseInfo or null.
          */
-        val EDIT_FIELD_CHROME_NOISE_INFO: EditFieldType<ChromaDenoiseInfo?> =
-            EditFieldType.createInstance<ChromaDenoiseInfo?>("ChromaDenoiseInfo")
+        val EDIT_FIELD_CHROME_NOISE_INFO: EditFieldType<ChromaDenoiseInfo> =
+            EditFieldType.createInstance<ChromaDenoiseInfo>("ChromaDenoiseInfo")
 
         /**
          * This is Boolean? rather than Boolean, so null can be stored as a third state beside true
          * and false. The same holds for every other Boolean? key in this object.
          */
-        val EDIT_FIELD_SEQUENCE_DENOISE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("SequenceDenoise")
+        val EDIT_FIELD_SEQUENCE_DENOISE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("SequenceDenoise")
 
         /**
          * 泡泡相关
@@ -527,31 +529,31 @@ class BasicClipEditMetaData(
         /**
          * 是否渲染防抖
          */
-        val EDIT_FIELD_NEED_RENDER_STABILIZER: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NeedRenderStabilizer")
+        val EDIT_FIELD_NEED_RENDER_STABILIZER: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NeedRenderStabilizer")
 
         /**
          * 消除底部黑块
          */
-        val EDIT_FIELD_ELIMINATION_BOTTOM_BLACK: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("EliminationBottomBlack")
+        val EDIT_FIELD_ELIMINATION_BOTTOM_BLACK: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("EliminationBottomBlack")
 
         /**
          * 调整拼接角度
          */
-        val EDIT_FIELD_BLEND_ANGLE: EditFieldType<Float?> = EditFieldType.createInstance<Float?>("BlendAngle")
+        val EDIT_FIELD_BLEND_ANGLE: EditFieldType<Float> = EditFieldType.createInstance<Float>("BlendAngle")
 
         /**
          * 最大校正角度
          */
-        val EDIT_FIELD_MAX_ANGLE_CORRECT: EditFieldType<Float?> =
-            EditFieldType.createInstance<Float?>("MaxAngleCorrect")
+        val EDIT_FIELD_MAX_ANGLE_CORRECT: EditFieldType<Float> =
+            EditFieldType.createInstance<Float>("MaxAngleCorrect")
 
         /**
          * 外部干预预览稳定效果
          */
-        val EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NeedUpdateStabilizerByPanini")
+        val EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NeedUpdateStabilizerByPanini")
 
         /**
          * 强制设定 PowerPanoFusionBlendAngle 外、环立体拼接类型模式的 PowerPanoFusionYaw
@@ -567,23 +569,23 @@ class BasicClipEditMetaData(
         /**
          * 是否扩充内容
          */
-        val EDIT_FIELD_EXPAND_FLOW_WORK_REGION: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("ExpandFlowWorkRegion")
+        val EDIT_FIELD_EXPAND_FLOW_WORK_REGION: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("ExpandFlowWorkRegion")
 
         /**
          * 是否开启AdjustIntenstity调整图片强度
          */
-        val EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("isBeltImgIntensityAdjustOn")
+        val EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("isBeltImgIntensityAdjustOn")
 
         /**
          * 默认视角
          */
-        val EDIT_FIELD_DEFAULT_YAW_PITCH: EditFieldType<FloatArray?> =
-            EditFieldType.createInstance<FloatArray?>("DefaultYawPitch")
+        val EDIT_FIELD_DEFAULT_YAW_PITCH: EditFieldType<FloatArray> =
+            EditFieldType.createInstance<FloatArray>("DefaultYawPitch")
 
-        val EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET: EditFieldType<Float> =
-            EditFieldType.createInstance<Float>("StabilizerExposureTimeOffset")
+        val EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET: EditFieldType<Float?> =
+            EditFieldType.createInstance<Float?>("StabilizerExposureTimeOffset")
 
         val EDIT_FIELD_FRAME_COUNT: EditFieldType<Int> = EditFieldType.createInstance<Int>("FrameCount")
 
@@ -598,56 +600,56 @@ class BasicClipEditMetaData(
          * The mix switch and the weight and delay keys below are all nullable and separate, so any
          * of them can be left null on its own. Weight is a Double? and delay is an Int?.
          */
-        val EDIT_FIELD_AUDIO_MIX_ENABLED: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AudioMixEnabled")
+        val EDIT_FIELD_AUDIO_MIX_ENABLED: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AudioMixEnabled")
 
-        val EDIT_FIELD_AUDIO_TRACK_WEIGHT: EditFieldType<Double?> =
-            EditFieldType.createInstance<Double?>("AudioTrackWeight")
+        val EDIT_FIELD_AUDIO_TRACK_WEIGHT: EditFieldType<Double> =
+            EditFieldType.createInstance<Double>("AudioTrackWeight")
 
-        val EDIT_FIELD_AUDIO_TRACK_DELAY: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("AudioTrackDelay")
+        val EDIT_FIELD_AUDIO_TRACK_DELAY: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("AudioTrackDelay")
 
         /**
          * The frame value for this blur is kept in EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME, a separate
          * nullable Int.
          */
-        val EDIT_FIELD_NUMBER_PLATE_BLUR: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("NumberPlateBlur")
+        val EDIT_FIELD_NUMBER_PLATE_BLUR: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("NumberPlateBlur")
 
-        val EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("NumberPlateBlurFrame")
+        val EDIT_FIELD_NUMBER_PLATE_BLUR_FRAME: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("NumberPlateBlurFrame")
 
         /**
          * The channel count is kept in EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT, a separate
          * nullable Int, so the switch can be set with the count left null.
          */
-        val EDIT_FIELD_AUDIO_AMBISONICS: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AudioAmbisonics")
+        val EDIT_FIELD_AUDIO_AMBISONICS: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AudioAmbisonics")
 
-        val EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("AudioAmbisonicsChannelCount")
+        val EDIT_FIELD_AUDIO_AMBISONICS_CHANNEL_COUNT: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("AudioAmbisonicsChannelCount")
 
-        val EDIT_FIELD_VOICE_ENHANCE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("VoiceEnhance")
+        val EDIT_FIELD_VOICE_ENHANCE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("VoiceEnhance")
 
-        val EDIT_FIELD_AI_DENOISE_WIND: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("AiDenoiseWind")
+        val EDIT_FIELD_AI_DENOISE_WIND: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("AiDenoiseWind")
 
-        val EDIT_FIELD_OUT_PUT_DISPLAY_TYPE: EditFieldType<Int?> =
-            EditFieldType.createInstance<Int?>("OutputDisplayType") // 输出展示的样式
+        val EDIT_FIELD_OUT_PUT_DISPLAY_TYPE: EditFieldType<Int> =
+            EditFieldType.createInstance<Int>("OutputDisplayType") // 输出展示的样式
 
         /**
          * 外环立体拼接开关
          */
-        val EDIT_FIELD_POWER_PANO_MODE: EditFieldType<Boolean?> =
-            EditFieldType.createInstance<Boolean?>("PowerPanoMode")
+        val EDIT_FIELD_POWER_PANO_MODE: EditFieldType<Boolean> =
+            EditFieldType.createInstance<Boolean>("PowerPanoMode")
 
         /**
          * This belongs with EDIT_FIELD_POWER_PANO_MODE. The rect is nullable, so the mode can be
          * set without a rect.
          */
-        val EDIT_FIELD_POWER_PANO_RECT: EditFieldType<PlaneVisibleRect?> =
-            EditFieldType.createInstance<PlaneVisibleRect?>("PowerPanoRect")
+        val EDIT_FIELD_POWER_PANO_RECT: EditFieldType<PlaneVisibleRect> =
+            EditFieldType.createInstance<PlaneVisibleRect>("PowerPanoRect")
 
         val EDIT_FIELD_FOV_INTER_CONFIG: EditFieldType<FovInterpConfig?> =
             EditFieldType.createInstance<FovInterpConfig?>("FovInterpConfig") // 俯仰角插值相关的
@@ -680,7 +682,7 @@ class BasicClipEditMetaData(
         val EDIT_FIELD_FISHEYE_CUSTOM_CALI_KEY = EditFieldType.createInstance<String>("fisheyeCustomCaliKey")
         val EDIT_FIELD_ENABLE_IMAGE_PHOTO_STABILIZER =
             EditFieldType.createInstance<Boolean>("enableImagePhotoStabilizer")
-        private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams>("INSIEffectParams")
+        private val EDIT_FIELD_INSI_EFFECT_PARAMS = EditFieldType.createInstance<KMPEffectParams?>("INSIEffectParams")
         private val EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST = EditFieldType.createInstance<List<CanvasEditKeyFrameParameter>>("canvasEditKeyFrameList")
         private val EDIT_FIELD_UNDERWATER_3_FILTER_DATA = EditFieldType.createInstance<Underwater3FilterData>("underwater3FilterData")
         private val EDIT_FIELD_MARK_POINT_LIST = EditFieldType.createInstance<List<Double>>("markPointList")
@@ -690,7 +692,7 @@ class BasicClipEditMetaData(
         private val EDIT_FIELD_CROP_RECT_WIDTH = EditFieldType.createInstance<Float>("cropRectWidth")
         private val EDIT_FIELD_CROP_RECT_SCALE = EditFieldType.createInstance<Float>("cropRectScale")
         private val EDIT_FIELD_CROP_RECT_ROTATE = EditFieldType.createInstance<Float>("cropRectRotate")
-        private val EDIT_FIELD_CROP_RATIO = EditFieldType.createInstance<Ratio>("cropRatio")
+        private val EDIT_FIELD_CROP_RATIO = EditFieldType.createInstance<Ratio?>("cropRatio")
         private val EDIT_FIELD_CROP_ROTATE_STANDARD = EditFieldType.createInstance<Int>("cropRotateStandard")
         private val EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST = EditFieldType.createInstance<List<KMPPlayStateInterpolator>>("playStateInterpolatorList")
         private val EDIT_FIELD_FLORAL_BORDER_FILTER = EditFieldType.createInstance<FloralBorderFilterData>("floralBorderFilter")
@@ -817,22 +819,22 @@ class BasicClipEditMetaData(
      * Getter and setter here read and write the EditNotifyField's value and add no logic of their
      * own.
      */
-    override fun getKMPEffectParams(): KMPEffectParams? {
-        return insiEffectParams.value
-    }
-
-    override fun setKMPEffectParams(effectParams: KMPEffectParams?) {
-        insiEffectParams.value = effectParams
-    }
+    override var kMPEffectParams: KMPEffectParams?
+        get() {
+            return insiEffectParams.value
+        }
+        set(effectParams) {
+            insiEffectParams.value = effectParams
+        }
     private val canvasEditKeyFrameParams = EditNotifyField.createInstance(EDIT_FIELD_CANVAS_EDIT_KEY_FRAME_LIST, this, emptyList())
 
-    override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
-    }
-
-    override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter>?{
-        return this.canvasEditKeyFrameParams.value
-    }
+    override var canvasEditKeyFrameParamsValue: List<CanvasEditKeyFrameParameter>
+        get() {
+            return this.canvasEditKeyFrameParams.value
+        }
+        set(canvasEditKeyFrameParams) {
+            this.canvasEditKeyFrameParams.value = canvasEditKeyFrameParams
+        }
 
     override fun <T> collectChangeNotify(triggerSource: EditTriggerSource, runnable: () -> T): T {
         return notifier.collectChangeNotify(triggerSource, runnable)
@@ -857,236 +859,6 @@ class BasicClipEditMetaData(
     override fun unregisterEditObserver(editObserver: IEditObserver) {
         notifier.unregisterEditObserver(editObserver)
     }
-    //region IEditNotifier
-    private val mEditNotifierDelegate = EditNotifierDelegate()
-
-    /**
-     * The shared T ties the notifier's value type to the field's type at compile time, so a
-     * notifier for an Int field cannot be registered on a Boolean field. Both arguments go to the
-     * delegate unchanged.
-     */
-    override fun <T> addOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
-        mEditNotifierDelegate.addOnEditNotifier(field, onEditNotifier)
-    }
-
-    /**
-     * Forwards both arguments unchanged to the same delegate that received the registration, so
-     * add and remove always act on one shared set of notifiers.
-     */
-    override fun <T> removeOnEditNotifier(field: EditFieldType<T>, onEditNotifier: IEditNotifier.OnEditNotifier<T>) {
-        mEditNotifierDelegate.removeOnEditNotifier(field, onEditNotifier)
-    }
-
-    /**
-     * Passes the changed field to the delegate without filtering. Which notifiers run, and in what
-     * order, is left to the delegate.
-     */
-    override fun onEditNotify(editField: EditFieldType<*>) {
-        mEditNotifierDelegate.onEditNotify(editField)
-    }
-    /**
-     * Built on first access with LazyThreadSafetyMode.NONE, so that first access must not happen
-     * from two threads at once. The list is the set of notify fields this object exposes as an
-     * IEditNotifier.
-     */
-    override val editNotifyFieldList by lazy(LazyThreadSafetyMode.NONE) {
-        mutableListOf<EditNotifyField<*>>(
-            rotateDegree,
-            rotateDegreeContent,
-            rotateDegreeThumbnail,
-            stabType,
-            constraint,
-            constraintRatio,
-            fps,
-            trim,
-            duration,
-            isCartoonFilterOn,
-            isDePurpleFilterOn,
-            isTiltShiftFilterOn,
-            isMotionBlur,
-            motionBlurIntensity,
-            motionBlurSpread,
-            motionLapseJsonPath,
-            isSingleFrameDenoiseOn,
-            isDynamicMotionBlurEnable,
-            dynamicMotionBlurIntensityMap,
-            colorPlusEnabled,
-            colorPlusIntensity,
-            ltmFilterEnabled,
-            underWaterColorRestorationFilterEnabled,
-            underWaterColorRestorationFilterStrength,
-            underWaterColorRestorationFilterBalance,
-            underwater3FilterData,
-            beautyParams,
-            styleFilter,
-            styleFilterIntensity,
-            grainFilterData,
-            lutFilter,
-            offsetData,
-            horizontalMirrorFilter,
-            verticalMirrorFilter,
-            adjustColorParams,
-            sourceVolume,
-            logoEnabled,
-            imageFusion,
-            watermarkType,
-            watermarkEnabled,
-            watermarkPath,
-            blockDenoiseEnabled,
-            blockDenoiseV2Enabled,
-            blockDenoiseThreshold,
-            blockDenoiseParamsInfo,
-            isBlendAngleOptimizeEnable,
-            optimizeUrls,
-            chromaDenoiseInfo,
-            isSequenceDenoise,
-            isColorAdjust,
-            coldShoeMode,
-            stitchType,
-            speedFactor,
-            isBackgroundBlur,
-            isCoolingShellEnabled,
-            isFloatyStickEnable,
-            cameraFacing,
-            audioMode,
-            duckVolumeInfo,
-            rollCorrect,
-            offsetVersion,
-            rectInfo,
-            sphereStacks,
-            sphereSlices,
-            stabilizerUpdateParams,
-            isNeedEliminationBottomBlack,
-            blendAngle,
-            recordList,
-            speedSectionList,
-            viewDecorationList,
-            fitMode,
-            isSelfie,
-            floralBorderFilter,
-            maxAngleCorrect,
-            isNeedUpdateStabilizerByPanini,
-            defaultYawPitch,
-            photoRecord,
-            powerPanoYaw,
-            aiFlowBottomOptPrecision,
-            expandFlowWorkRegion,
-            playStateInterpolatorListField,
-            isBeltImgIntensityAdjustOn,
-            outputDisplayType,
-            isPowerPanoMode,
-            canvasEditKeyFrameParams,
-            firstAudioTrackWeight,
-            firstAudioTrackDelayMs,
-            audioTrackMixEnable,
-            fovInterpConfig,
-            isNumberPlateBlurringOn,
-            isEnablePlaneHorizonCorrect,
-            isAudioAmbisonicsOn,
-            audioAmbisonicsChannelCount,
-            isEnableVoiceEnhanceModel,
-            isEnableAiDenoiseWindModel,
-            rotateDegreeStandard,
-            cropRectWidth,
-            cropTranslate,
-            cropRectScale,
-            insBeautyFaceParams,
-            cropRectRotate,
-            cropRatio,
-            markPointList,
-            cropRotateStandard,
-            insiEffectParams
-        )
-    }
-
-    /**
-     * Restoring is left entirely to restoreAll; this class adds no field-specific steps of its
-     * own.
-     */
-    override fun restore() {
-        restoreAll()
-    }
-
-    /**
-     * The copy is made by filling a bean and applying it to a fresh instance through override, so
-     * it goes through the same compare-and-set path as any other override. Only the fields
-     * assigned below come from this instance; every other field of the copy ends up at
-     * BasicClipEditBean's own default.
-     */
-    override fun clone(): Any {
-        return BasicClipEditMetaData().also {
-            // Inside this block "it" is the new bean; the outer "it" is the new metadata object
-            // that receives the bean through override.
-            it.override(BasicClipEditBean().also {
-                it.rotateDegree = rotateDegree.value
-                it.rotateDegreeContent = rotateDegreeContent.value
-                it.rotateDegreeThumbnail = rotateDegreeThumbnail.value
-                it.stabType = stabType.value
-                it.trim = trim.value
-                it.duration = duration.value
-                it.fps = fps.value
-                it.constraint = constraint.value
-                it.constraintRatio = constraintRatio.value
-                it.isCartoonFilterOn = isCartoonFilterOn.value
-                it.isDePurpleFilterOn = isDePurpleFilterOn.value
-                it.isTiltShiftFilterOn = isTiltShiftFilterOn.value
-                it.isMotionBlurFilterOn = isMotionBlur.value
-                it.motionBlurIntensity = motionBlurIntensity.value
-                it.motionBlurSpread = motionBlurSpread.value
-                it.motionLapseJsonPath = motionLapseJsonPath.value
-                it.isSingleFrameDenoiseOn = isSingleFrameDenoiseOn.value
-                it.colorPlusEnabled = colorPlusEnabled.value
-                it.colorPlusIntensity = colorPlusIntensity.value
-                it.ltmFilterEnabled = ltmFilterEnabled.value
-                it.underWaterColorRestorationFilterStrength = underWaterColorRestorationFilterStrength.value
-                it.underWaterColorRestorationFilterBalance = underWaterColorRestorationFilterBalance.value
-                it.beautyParams = beautyParams.value
-                it.styleFilter = styleFilter.value
-                it.styleFilterIntensity = styleFilterIntensity.value
-                it.grainFilterData = grainFilterData.value
-                it.lutFilter = lutFilter.value
-                it.horizontalMirrorFilterOn = horizontalMirrorFilter.value
-                it.verticalMirrorFilterOn = verticalMirrorFilter.value
-                it.adjustColorParams = adjustColorParams.value
-                it.sourceVolume = sourceVolume.value
-                it.logoEnabled = logoEnabled.value
-                it.watermarkEnabled = watermarkEnabled.value
-                it.watermarkPath = watermarkPath.value
-                it.blockDenoiseEnabled = blockDenoiseEnabled.value
-                it.blockDenoiseEnabledV2 = blockDenoiseV2Enabled.value
-                it.blockDenoiseThreshold = blockDenoiseThreshold.value
-                it.blockDenoiseParamsInfo = blockDenoiseParamsInfo.value
-                it.underWaterColorRestorationFilter = underWaterColorRestorationFilterEnabled.value
-                it.optimizeUrls = optimizeUrls.value
-                it.isBlendAngleOptimizeEnable = isBlendAngleOptimizeEnable.value
-                it.isSequenceDenoise = isSequenceDenoise.value
-                it.isColorAdjustEnabled = isColorAdjust.value
-                it.coldShoeMode = coldShoeMode.value
-                it.stitchType = stitchType.value
-                it.speedFactor = speedFactor.value
-                it.isBackgroundBlur = isBackgroundBlur.value
-                it.isCoolingShellEnabled = isCoolingShellEnabled.value
-                it.isFloatyStickEnable = isFloatyStickEnable.value
-                it.cameraFacing = cameraFacing.value
-                it.audioMode = audioMode.value
-                it.duckVolumeInfo = duckVolumeInfo.value
-                it.isNeedUpdateStabilizerByPanini = isNeedUpdateStabilizerByPanini.value
-                it.offsetVersion = offsetVersion.value
-                it.rotateDegreeStandard = rotateDegreeStandard.value
-                it.rectInfo = rectInfo.value
-                it.blendAngle = blendAngle.value
-                it.defaultYawPitch = defaultYawPitch.value
-                it.cropRotateStandard = cropRotateStandard.value
-                it.cropScaleMax = cropRectScale.value
-                it.audioTrackMixEnable = audioTrackMixEnable.value
-                it.firstAudioTrackWeight = firstAudioTrackWeight.value
-                it.firstAudioTrackDelayMs = firstAudioTrackDelayMs.value
-
-                it.speedSectionList = speedSectionList.value
-            })
-        }
-    }
-
     // region override
     // Copies every bean value that differs from the current one; the changes are notified
     // together under the override trigger source.
@@ -1579,7 +1351,7 @@ class BasicClipEditMetaData(
 
     private val playStateInterpolatorListField = EditNotifyField.createInstance(EDIT_FIELD_PLAYSTATE_INTERPOLATOR_LIST, this, listOf())
 
-    private var serializedKey: String? = null
+    private var serializedKey: String = ""
     /**
      * init takes it from the bean's id; id returns it.
      */
@@ -1592,7 +1364,7 @@ class BasicClipEditMetaData(
     private var skySegmentConfig: SkySegmentConfig? = null
 
     // 汇总当前各项编辑参数，生成编辑配置 Bean
-    private fun getEditBean(id:String): BasicClipEditBean {
+    private fun getEditBean(id: String = nodeId): BasicClipEditBean {
         // Every lateinit field read here (work, recordCallbackList, bottomRecordCallback) must be
         // assigned first, or the call throws UninitializedPropertyAccessException.
         // multiViewClipEntityList is always empty in this bean. bottomSavedStateList drops
@@ -1609,23 +1381,23 @@ class BasicClipEditMetaData(
             constraint = constraintValue,
             constraintRatio = constraintRatioValue,
             fps = fpsValue,
-            trimRange = trimRangeValue,
+            trim = trimRangeValue,
             duration = durationValue,
-            cartoonFilter = cartoonFilterValue,
-            dePurpleFilter = dePurpleFilterValue,
-            tiltShiftFilter = tiltShiftFilterValue,
-            motionBlurFilter = motionBlurFilterValue,
+            isCartoonFilterOn = cartoonFilterValue,
+            isDePurpleFilterOn = dePurpleFilterValue,
+            isTiltShiftFilterOn = tiltShiftFilterValue,
+            isMotionBlurFilterOn = motionBlurFilterValue,
             motionBlurIntensity = motionBlurIntensityValue,
             motionBlurSpread = motionBlurSpreadValue,
             motionLapseJsonPath = motionLapseJsonPathValue,
-            singleFrameDenoise = singleFrameDenoiseValue,
+            isSingleFrameDenoiseOn = singleFrameDenoiseValue,
             watermarkEnabled = watermarkEnabledValue,
             watermarkPath = watermarkPathValue,
-            blockDenoise = blockDenoiseValue,
-            blockDeniseThreshold = blockDeniseThresholdValue,
+            blockDenoiseEnabled = blockDenoiseValue,
+            blockDenoiseThreshold = blockDeniseThresholdValue,
             blockDenoiseParamsInfo = blockDenoiseParamsInfoValue,
-            blockDenoiseV2 = blockDenoiseV2Value,
-            blockDenoiseV2Params = blockDenoiseV2ParamsValue,
+            blockDenoiseEnabledV2 = blockDenoiseV2Value,
+            blockDenoiseParamsV2 = blockDenoiseV2ParamsValue,
             colorPlusEnabled = colorPlusEnabledValue,
             colorPlusIntensity = colorPlusIntensityValue,
             ltmFilterEnabled = lTMFilterEnabledValue,
@@ -1638,76 +1410,76 @@ class BasicClipEditMetaData(
             grainFilterData = grainFilterDataValue,
             sharpnessIntensity = sharpnessIntensityValue,
             lutFilter = lutFilterValue,
-            horizontalMirrorFilter = horizontalMirrorFilterValue,
-            verticalMirrorFilter = verticalMirrorFilterValue,
+            horizontalMirrorFilterOn = horizontalMirrorFilterValue,
+            verticalMirrorFilterOn = verticalMirrorFilterValue,
             adjustColorParams = adjustColorParamsValue,
             sourceVolume = sourceVolumeValue,
             logoInfo = logoInfoValue,
             logoEnabled = logoEnabledValue,
             imageFusion = imageFusionValue,
-            colorAdjustEnabled = colorAdjustEnabledValue,
+            isColorAdjustEnabled = colorAdjustEnabledValue,
             coldShoeMode = coldShoeModeValue,
             stitchType = stitchTypeValue,
             stitchTypeForPreview = stitchTypeForPreviewValue,
             speedFactor = speedFactorValue,
-            backgroundBlur = backgroundBlurValue,
-            blendAngleOptimizeEnable = blendAngleOptimizeEnableValue,
-            coolingShellEnabled = coolingShellEnabledValue,
-            floatyStickEnable = floatyStickEnableValue,
-            optimizedUrls = optimizedUrlsValue,
+            isBackgroundBlur = backgroundBlurValue,
+            isBlendAngleOptimizeEnable = blendAngleOptimizeEnableValue,
+            isCoolingShellEnabled = coolingShellEnabledValue,
+            isFloatyStickEnable = floatyStickEnableValue,
+            optimizeUrls = optimizedUrlsValue,
             cameraFacing = cameraFacingValue,
             chromaDenoiseInfo = chromaDenoiseInfoValue,
             audioMode = audioModeValue,
             duckVolumeInfo = duckVolumeInfoValue,
-            sequenceDenoiseEnabled = sequenceDenoiseEnabledValue,
+            isSequenceDenoise = sequenceDenoiseEnabledValue,
             sphereSlices = sphereSlicesValue,
             sphereStacks = sphereStacksValue,
             rollCorrect = rollCorrectValue,
-            rotateDegreeStandardValue = rotateDegreeStandardValue,
+            rotateDegreeStandard = rotateDegreeStandardValue,
             offsetData = offsetDataValue,
             offsetVersion = offsetVersionValue,
             recordList = recordListValue,
             savedStateList = getSavedStateListForEditBean(),
-            bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.savedState }.toList(),
+            bottomSavedStateList = bottomRecordCallback.value.mapNotNull { it.getSavedState() }.toList(),
             stabilizerUpdateParams = stabilizerUpdateParamsValue,
-            needRenderStabilize = needRenderStabilizeValue,
-            needEliminationBottomBlack = needEliminationBottomBlackValue,
+            needRenderStabilizer = needRenderStabilizeValue,
+            isNeedEliminationBottomBlack = needEliminationBottomBlackValue,
             blendAngle = blendAngleValue,
-            speedSectionList = speedSectionListValue,
-            viewDecorationList = viewDecorationListValue,
+            speedSectionList = speedSectionListValue.toMutableList(),
+            viewDecorationList = viewDecorationListValue.toMutableList(),
             fitMode = fitModeValue,
-            multiViewClipEntityList = emptyList(),
-            selfie = selfieValue,
+            multiViewClips = emptyList(),
+            isSelfie = selfieValue,
             maxAngleCorrect = maxAngleCorrectValue,
-            needUpdateStabilizerByPanini = needUpdateStabilizerByPaniniValue,
+            isNeedUpdateStabilizerByPanini = needUpdateStabilizerByPaniniValue,
             photoRecord = photoRecordValue,
             powerPanoYaw = powerPanoYawValue,
-            AIFlowBottomOptPrecision = aIFlowBottomOptPrecisionValue,
+            aiFlowBottomOptPrecision = aIFlowBottomOptPrecisionValue,
             expandFlowWorkRegion = expandFlowWorkRegionValue,
-            beltImgIntensityAdjustOn = beltImgIntensityAdjustOnValue,
+            isBeltImgIntensityAdjustOn = beltImgIntensityAdjustOnValue,
             stabilizerExposureTimeOffsetMs = stabilizerExposureTimeOffsetMsValue,
-            frameCountValue = frameCountValue,
+            frameCount = frameCountValue,
             defaultYawPitch = defaultYawPitchValue,
             recordConverter = recordConverterValue,
             photoRecordConverter = photoRecordConverterValue,
             modelKeyPointProvider = modelKeyPointProviderValue,
-            watermarkRectCalculator = watermarkRectCalculatorValue,
+            waterMarkRectCalculator = watermarkRectCalculatorValue,
             watermarkType = watermarkTypeValue,
-            audioTrackMixEnabled = audioTrackMixEnabledValue,
+            audioTrackMixEnable = audioTrackMixEnabledValue,
             firstAudioTrackWeight = firstAudioTrackWeightValue,
             firstAudioTrackDelayMs = firstAudioTrackDelayMsValue,
-            numberPlateBlurringOn = numberPlateBlurringOnValue,
+            isNumberPlateBlurringOn = numberPlateBlurringOnValue,
             numberPlateBlurringGapFrames = numberPlateBlurringGapFramesValue,
-            audioAmbisonicsOn = audioAmbisonicsOnValue,
+            isAudioAmbisonicsOn = audioAmbisonicsOnValue,
             audioAmbisonicsChannelCount = audioAmbisonicsChannelCountValue,
-            enableVoiceEnhanceModel = enableVoiceEnhanceModelValue,
-            enableAiDenoiseWindModel = enableAiDenoiseWindModelValue,
+            isEnableVoiceEnhanceModel = enableVoiceEnhanceModelValue,
+            isEnableAiDenoiseWindModel = enableAiDenoiseWindModelValue,
             outputDisplayType = outputDisplayTypeValue,
-            powerPanoMode = powerPanoModeValue,
+            isPowerPanoMode = powerPanoModeValue,
             powerPanoVisibleRect = powerPanoVisibleRectValue,
             fovInterpConfig = fovInterpConfigValue,
-            enablePlaneHorizonCorrect = enablePlaneHorizonCorrectValue,
-            enableSphereHorizonCorrect = enableSphereHorizonCorrectValue,
+            isEnablePlaneHorizonCorrect = enablePlaneHorizonCorrectValue,
+            isEnableSphereHorizonCorrect = enableSphereHorizonCorrectValue,
             imageIndex = imageIndexValue,
             underwater3FilterData = underwater3FilterDataValue,
             markPointList = markPointListValue,
@@ -1715,18 +1487,18 @@ class BasicClipEditMetaData(
             skySegmentConfig = skySegmentConfigValue,
             rectInfo = rectInfoValue,
             aeFilterOn = aeFilterOnValue,
-            cropTranslateValue = cropTranslateValue,
-            cropRectWidthValue = cropRectWidthValue,
-            cropScaleValue = cropScaleValue,
-            cropRotateValue = cropRotateValue,
-            cropRatioValue = cropRatioValue,
-            cropRotateStandardValue = cropRotateStandardValue,
+            cropTranslateParams = cropTranslateValue,
+            cropWidth = cropRectWidthValue,
+            cropScale = cropScaleValue,
+            cropRotate = cropRotateValue,
+            cropRatio = cropRatioValue,
+            cropRotateStandard = cropRotateStandardValue,
             playStateInterpolatorList = playStateInterpolatorList,
             floralBorderFilter = floralBorderFilterValue,
-            canvasEditKeyFrameParams = getCanvasEditKeyFrameParamsValue(),
-            dynamicMotionBlurEnableValue = dynamicMotionBlurEnableValue,
-            dynamicMotionBlurIntensityMapValue = dynamicMotionBlurIntensityMapValue,
-            kmpEffectParams = getKMPEffectParams()
+            canvasEditKeyFrameParams = canvasEditKeyFrameParamsValue,
+            dynamicMotionBlurEnable = dynamicMotionBlurEnableValue,
+            dynamicMotionBlurIntensityMap = dynamicMotionBlurIntensityMapValue,
+            insiEffectParams = kMPEffectParams
         )
     }
 
@@ -1752,10 +1524,10 @@ class BasicClipEditMetaData(
     private fun getSavedStateListForEditBean(): List<SavedState> {
         // 获取原始的保存状态列表
         val allSavedStates = recordCallbackList.value
-            .mapNotNull { it.savedState }
+            .mapNotNull { it.getSavedState() }
 
         // 如果是照片 WORK 且存在照片记录
-        return if (work.isPhoto && photoRecordValue != null) {
+        return if (work.isPhoto() && photoRecordValue != null) {
             // 过滤掉 type=40 的记录
             allSavedStates.filter { savedState ->
                 savedState.type != 40
@@ -1853,11 +1625,6 @@ class BasicClipEditMetaData(
 
     private val constraintRatio = EditNotifyField.createInstance(EDIT_FIELD_CONSTRAINT_RATIO, this, null)
 
-    /**
-     * A plain property, not an edit-notify field. Changing it sends no IAttachData notification,
-     * unlike the constraint ratio above.
-     */
-    private var constraintRatioDefaultValue: Ratio? = null
 
     override var constraintValue: Constraint?
         get() = constraint.value
@@ -1871,11 +1638,11 @@ class BasicClipEditMetaData(
             constraintRatio.value = ratio
         }
 
-    override var constraintRatioDefaultValue: Ratio?
-        get() = constraintRatioDefaultValue
-        set(ratio) {
-            constraintRatioDefaultValue = ratio
-        }
+    /**
+     * A plain property, not an edit-notify field. Changing it sends no notification, unlike the
+     * constraint ratio above.
+     */
+    override var constraintRatioDefaultValue: Ratio? = null
 
     private val fps = EditNotifyField.createInstance(EDIT_FIELD_FPS, this, 0.0)
 
@@ -1965,12 +1732,11 @@ class BasicClipEditMetaData(
             this.motionBlurSpread.value = motionBlurSpread
         }
 
-    override val dynamicMotionBlurIntensityMapValue: Map<Int, Float>
+    override var dynamicMotionBlurIntensityMapValue: Map<Int, Float>
         get() = dynamicMotionBlurIntensityMap.value
-
-    override fun setDynamicMotionBlurIntensityMapValue(map: Map<Int, Float>) {
-        this.dynamicMotionBlurIntensityMap.value = map
-    }
+        set(map) {
+            this.dynamicMotionBlurIntensityMap.value = map
+        }
 
     override var dynamicMotionBlurEnableValue: Boolean
         get() = isDynamicMotionBlurEnable.value
@@ -2035,8 +1801,9 @@ class BasicClipEditMetaData(
             blockDenoiseEnabled.value = blockDenoise
         }
 
-    override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) =
+    override fun setBlockDenoiseThresholdValue(blockDenoiseThreshold: Int) {
         this.blockDenoiseThreshold.value = blockDenoiseThreshold
+    }
 
     override val blockDeniseThresholdValue: Int
         get() = blockDenoiseThreshold.value
@@ -2061,17 +1828,16 @@ class BasicClipEditMetaData(
             blockDenoiseV2Enabled.value = enabled
         }
 
-    /**
-     * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
-     * the current other value back.
-     */
-    override fun setBlockDenoiseV2ParamsValue(blockDenoiseV2Params: Pair<String, String>) {
-        blockDenoiseParamsV2.value = blockDenoiseV2Params
-    }
-
-    override val blockDenoiseV2ParamsValue: Pair<String, String>
+    override var blockDenoiseV2ParamsValue: Pair<String, String>
         get() {
             return blockDenoiseParamsV2.value
+        }
+        /**
+         * Y and UV parameters are replaced together as one pair. Callers changing only one must pass
+         * the current other value back.
+         */
+        set(blockDenoiseV2Params) {
+            blockDenoiseParamsV2.value = blockDenoiseV2Params
         }
 
     private val colorPlusEnabled = EditNotifyField.createInstance(EDIT_FIELD_COLOR_PLUS_ENABLED, this, false)
@@ -2145,7 +1911,7 @@ class BasicClipEditMetaData(
     /**
      * The work stores the style filter as an index, which createByIndex turns into a StyleFilter.
      */
-    private val styleFilter = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER, this, StyleFilterOriginal.instance)
+    private val styleFilter = EditNotifyField.createInstance(EDIT_FIELD_STYLE_FILTER, this, StyleFilterOriginal.getInstance())
 
     override var styleFilterValue: StyleFilter
         get() = styleFilter.value
@@ -2162,7 +1928,7 @@ class BasicClipEditMetaData(
     /**
      * The work stores a LUT type, which createByType turns into a LutFilter.
      */
-    private val lutFilter = EditNotifyField.createInstance(EDIT_FIELD_LUT_FILTER, this, LutFilterOriginal.instance)
+    private val lutFilter = EditNotifyField.createInstance(EDIT_FIELD_LUT_FILTER, this, LutFilterOriginal.getInstance())
 
     override var lutFilterValue: LutFilter
         get() = lutFilter.value
@@ -2229,8 +1995,8 @@ class BasicClipEditMetaData(
             } else {
                 // Flip types 1 and 2 both map to a horizontal mirror. Any other value, including 0,
                 // gives false.
-                val defaultValue = work.captureFlipType == 1
-                        || work.captureFlipType == 2
+                val defaultValue = work.getCaptureFlipType() == 1
+                        || work.getCaptureFlipType() == 2
                 horizontalMirrorFilter.value = defaultValue
                 defaultValue
             }
@@ -2255,7 +2021,7 @@ class BasicClipEditMetaData(
     /**
      * Starts from a default-constructed AdjustColorParams, not from the work.
      */
-    private val adjustColorParams = EditNotifyField.createInstance(EDIT_FIELD_ADJUST_COLOR_PARAMS, this, AdjustColorParams.noneParams)
+    private val adjustColorParams = EditNotifyField.createInstance(EDIT_FIELD_ADJUST_COLOR_PARAMS, this, AdjustColorParams.getNoneParams())
 
     override var adjustColorParamsValue: AdjustColorParams
         get() = this.adjustColorParams.value
@@ -2360,10 +2126,6 @@ class BasicClipEditMetaData(
 
     private val isFloatyStickEnable = EditNotifyField.createInstance(EDIT_FIELD_FLOATY_STICK_ENABLED, this, false)
 
-    /*
-    Aigc：优化后生成图片的urls
-     */
-    private val optimizeUrls: EditNotifyField<List<String>> = EditNotifyField(listOf(), AIGCMATTING_OPTIMIZE)
 
     /**
      * 前后摄
@@ -2432,10 +2194,6 @@ class BasicClipEditMetaData(
      */
     private val isNeedUpdateStabilizerByPanini = EditNotifyField.createInstance(EDIT_FIELD_UPDATE_STABILIZER_BY_PANINI, this, false)
 
-    /*
-    存储播放真实帧数
-     */
-    private val frameCount: EditNotifyField<Int> = EditNotifyField(0, FRAME_COUNT)
 
     /**
      * 倍速
@@ -2494,10 +2252,6 @@ class BasicClipEditMetaData(
 
     private val isBeltImgIntensityAdjustOn = EditNotifyField.createInstance(EDIT_FIELD_IS_BELTIMG_INTENSITY_ADJUST_ON, this, false)
 
-    /*
-    缓存的片段时长，调速变化时清空
-     */
-    private var cacheClipDuration: Double? = null
 
     /**
      * clipEdit的默认视角（yaw, pitch）
@@ -2737,10 +2491,6 @@ class BasicClipEditMetaData(
             this.defaultYawPitch.value = defaultYawPitch
         }
 
-    /*
-    防抖曝光时间偏移（毫秒）
-     */
-    private val stabilizerExposureTimeOffset = EditNotifyField<Float?>(null, STABILIZER_EXPOSURE_TIME_OFFSET_KEY)
 
     /**
      * Null is the default and means no offset has been set. Callers must handle null rather than
@@ -2871,35 +2621,35 @@ class BasicClipEditMetaData(
             this.isEnableVoiceEnhanceModel.value = value
         }
 
-    val isEnableAiDenoiseWindModel = EditNotifyField.createInstance(EDIT_FIELD_AI_DENOISE_WIND, this, false)
+    private val isEnableAiDenoiseWindModel = EditNotifyField.createInstance(EDIT_FIELD_AI_DENOISE_WIND, this, false)
 
-    val outputDisplayType = EditNotifyField.createInstance(EDIT_FIELD_OUT_PUT_DISPLAY_TYPE, this, RenderModelType.AUTO.value)
+    private val outputDisplayType = EditNotifyField.createInstance(EDIT_FIELD_OUT_PUT_DISPLAY_TYPE, this, RenderModelType.AUTO.value)
 
-    val powerPanoVisibleRect = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_RECT, this, PlaneVisibleRect())
+    private val powerPanoVisibleRect = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_RECT, this, PlaneVisibleRect())
 
-    val isPowerPanoMode = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_MODE, this, false)
+    private val isPowerPanoMode = EditNotifyField.createInstance(EDIT_FIELD_POWER_PANO_MODE, this, false)
 
     /**
      * Nullable, so setFovInterpConfigValue(null) clears the config rather than restoring the
      * default.
      */
-    val fovInterpConfig = EditNotifyField.createInstance(EDIT_FIELD_FOV_INTER_CONFIG, this, null)
+    private val fovInterpConfig = EditNotifyField.createInstance(EDIT_FIELD_FOV_INTER_CONFIG, this, null)
 
-    val isEnablePlaneHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_HORIZON_CORRECT, this, false)
+    private val isEnablePlaneHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_HORIZON_CORRECT, this, false)
 
-    val isEnableSphereHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT, this, false)
+    private val isEnableSphereHorizonCorrect = EditNotifyField.createInstance(EDIT_FIELD_ENABLE_PLANE_SPHERE_CORRECT, this, false)
 
-    val underwater3FilterData = EditNotifyField.createInstance(EDIT_FIELD_UNDERWATER_3_FILTER_DATA, this, Underwater3FilterData())
+    private val underwater3FilterData = EditNotifyField.createInstance(EDIT_FIELD_UNDERWATER_3_FILTER_DATA, this, Underwater3FilterData())
 
-    val markPointList = EditNotifyField.createInstance(EDIT_FIELD_MARK_POINT_LIST, this, listOf())
+    private val markPointList = EditNotifyField.createInstance(EDIT_FIELD_MARK_POINT_LIST, this, listOf())
 
-    val insBeautyFaceParams = EditNotifyField.createInstance(EDIT_FIELD_INS_BEAUTY_FACE_PARAMS, this, InsBeautyFaceParams())
+    private val insBeautyFaceParams = EditNotifyField.createInstance(EDIT_FIELD_INS_BEAUTY_FACE_PARAMS, this, InsBeautyFaceParams())
 
-    val floralBorderFilter = EditNotifyField.createInstance(EDIT_FIELD_FLORAL_BORDER_FILTER, this, FloralBorderFilterData())
+    private val floralBorderFilter = EditNotifyField.createInstance(EDIT_FIELD_FLORAL_BORDER_FILTER, this, FloralBorderFilterData())
 
-    val rectInfo = EditNotifyField.createInstance(EDIT_FIELD_RECT_INFO, this, RectInfo())
+    private val rectInfo = EditNotifyField.createInstance(EDIT_FIELD_RECT_INFO, this, RectInfo())
 
-    val aeFilterOn = EditNotifyField.createInstance(EDIT_FIELD_AE_FILTER, this, false)
+    private val aeFilterOn = EditNotifyField.createInstance(EDIT_FIELD_AE_FILTER, this, false)
 
     private val cropTranslate = EditNotifyField.createInstance(EDIT_FIELD_CROP_TRANSLATE, this, PointF())
 
@@ -2954,7 +2704,7 @@ class BasicClipEditMetaData(
      cropRectRotate.value = value 
         }
 
-    override var cropRatioValue: Ratio
+    override var cropRatioValue: Ratio?
         get() = cropRatio.value
         set(value) {
      cropRatio.value = value 
@@ -2996,7 +2746,7 @@ class BasicClipEditMetaData(
             powerPanoVisibleRect.value = value
         }
 
-    override var fovInterpConfigValue: FovInterpConfig
+    override var fovInterpConfigValue: FovInterpConfig?
         get() = fovInterpConfig.value
         set(fovConfig) {
             fovInterpConfig.value = fovConfig
@@ -3081,7 +2831,7 @@ class BasicClipEditMetaData(
         }
         // The list is only replaced when objectEquals reports a difference, so an equal list does
         // not cause a set.
-        if (!recordCallbackList.value.objectEquals(workEditController.recordCallbackList.value)) {
+        if (!objectEquals(recordCallbackList.value, workEditController.recordCallbackList.value)) {
             recordCallbackList.value = workEditController.recordCallbackList.value
         }
 
@@ -3116,9 +2866,9 @@ class BasicClipEditMetaData(
             val basicClipEditBean = basicClipEditBean
             // work is lateinit. Calling this before init has set it throws
             // UninitializedPropertyAccessException.
-            append(work.name)
+            append(work.getName())
             append(basicClipEditBean.rotateDegree)
-            append(work.isValid)
+            append(work.isValid())
             append(basicClipEditBean.rotateDegreeContent)
             append(basicClipEditBean.rotateDegreeThumbnail)
             append(basicClipEditBean.stabType)
@@ -3228,7 +2978,7 @@ class BasicClipEditMetaData(
                 append(savedState.getIdenticalKey())
             }
             for (viewDecoration in basicClipEditBean.viewDecorationList) {
-                append(viewDecoration.getIdenticalKey())
+                append(viewDecoration.identicalKey)
             }
             for (speedSection in basicClipEditBean.speedSectionList) {
                 append(speedSection.desc())
@@ -3256,14 +3006,15 @@ class BasicClipEditMetaData(
     /**
      * Injected from outside. Each stays null until set, so callers must handle null.
      */
-    override var multiViewConfig: IMultiViewConfig? = null
-    override var watermarkRectCalculator: IWatermarkRectCalculator? = null
-    //拼接优化文件
-    val optimizeUrls = EditNotifyField.createInstance(EDIT_FIELD_URLS, this, emptyList())
+    var multiViewConfig: IMultiViewConfig? = null
+    // Aigc：优化后生成图片的urls，拼接优化文件
+    private val optimizeUrls = EditNotifyField.createInstance(EDIT_FIELD_URLS, this, emptyList())
 
-    val stabilizerExposureTimeOffset = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET, this, null)
+    // 防抖曝光时间偏移（毫秒）
+    private val stabilizerExposureTimeOffset = EditNotifyField.createInstance(EDIT_FIELD_STABILIZER_EXPOSURE_TIME_OFFSET, this, null)
 
-    val frameCount = EditNotifyField.createInstance(EDIT_FIELD_FRAME_COUNT, this, 0)
+    // 存储播放真实帧数
+    private val frameCount = EditNotifyField.createInstance(EDIT_FIELD_FRAME_COUNT, this, 0)
 
     /**
      * Copies a BasicClipEditBean into this object and binds it to a work. The order matters. work
@@ -3275,7 +3026,7 @@ class BasicClipEditMetaData(
         this.work = work
         // An empty key in the bean falls back to the work's own key, and a non-empty one is kept
         // unchanged. This needs this.work, or the work argument, to be set first.
-        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.serializedKey else basicClipEditBean.serializedKey }
+        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.getSerializedKey().orEmpty() else basicClipEditBean.serializedKey }
         this.nodeId = basicClipEditBean.id
         this.rotateDegree.value = basicClipEditBean.rotateDegree
         this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent
@@ -3356,16 +3107,16 @@ class BasicClipEditMetaData(
         // taken from the pool for this work.
         this.recordCallbackList.value = 
             this.recordCallbackCreator.createRecordCallbackList(
-                stateList = basicClipEditBean.savedStateList,
-                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                savedStateList = basicClipEditBean.savedStateList,
+                converts = listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         // Bottom callbacks are built the same way but from bottomSavedStateList. They are stored
         // separately from recordCallbackList.
         this.bottomRecordCallback.value = 
             this.recordCallbackCreator.createRecordCallbackList(
-                stateList = basicClipEditBean.bottomSavedStateList,
-                pointConvertList = listOf(StatePointConvertsPool.getStatePointConvert(work))
+                savedStateList = basicClipEditBean.bottomSavedStateList,
+                converts = listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
             )
         
         stabilizerUpdateParams.value = basicClipEditBean.stabilizerUpdateParams

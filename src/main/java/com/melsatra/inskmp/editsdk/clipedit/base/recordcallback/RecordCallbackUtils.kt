@@ -21,9 +21,9 @@ object RecordCallbackUtils {
             defaultFov,
             defaultDistance,
             stab.toString()
-        ).savedState.also {
+        ).getSavedState().also {
             it.originRatio = ratio
-            it.isDewarp = isDewarp
+            it.setDewarp(isDewarp)
         }
     }
 

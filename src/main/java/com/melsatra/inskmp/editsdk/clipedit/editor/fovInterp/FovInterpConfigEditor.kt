@@ -69,7 +69,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
         constraintList.forEach {
             when (isDewarp) {
                 true -> {
-                    if (it.name.isDewarp) {
+                    if (it.name.isDewarp()) {
                         targetList.add(it)
                         return@forEach
                     }
@@ -80,7 +80,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
                 }
 
                 false -> {
-                    if (!it.name.isDewarp) {
+                    if (!it.name.isDewarp()) {
                         targetList.add(it)
                         return@forEach
                     }
@@ -160,7 +160,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
     }
 
     private fun getDewarpValueDefault(): Boolean {
-        return work?.dewarpType == 2
+        return work?.getDewarpType() == 2
     }
 
     override fun supportFovInterp(): Boolean {
@@ -169,7 +169,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
             FileRenderParseType.EQUIRECTANGULAR_PANO,
             FileRenderParseType.CTBIN,
             FileRenderParseType.CUBE_MAP,
-        ).contains(work?.fileRenderParseType)
+        ).contains(work?.getFileRenderParseType())
         return support
     }
 

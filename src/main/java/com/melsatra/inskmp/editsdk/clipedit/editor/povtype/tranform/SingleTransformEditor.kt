@@ -177,7 +177,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
             // 获取已有资料
             // 重新设置
             val urlList = mutableListOf<IRecord>()
-            dependency.iRecordListSortedByStartTime.forEach {
+            dependency.getIRecordListSortedByStartTime().forEach {
                 val startTime = it.getTrimStartTime()
                 val endTime = it.getTrimEndTime()
                 // Records that only touch the trim range are kept. With trim 2..5, a record
@@ -208,7 +208,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         // When the work is missing the value is null, which becomes 0.0 for begin, end and trimEnd
         // below.
         val durationTimeSec = if (mDependencyRef.get() == null || mDependencyRef.get()?.work == null || isPhoto != true) {
-            mDependencyRef.get()?.work?.durationInMs?.toDouble()
+            mDependencyRef.get()?.work?.getDurationInMs()?.toDouble()
         } else {
             mDependencyRef.get()?.durationValue
         }
