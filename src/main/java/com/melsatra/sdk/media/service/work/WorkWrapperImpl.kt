@@ -306,7 +306,7 @@ class WorkWrapperImpl(
         // A null load is not cached, so the next call tries to load again; the parse may throw
         // EOFException.
         exposureBytes = exposureBytes ?: mainWork.loadExposure()
-        return ExposureData.byteArray2ExposureData(exposureBytes, workFactory.rawExposureItemSize).toTypedArray()
+        return ExposureData.byteArray2ExposureData(exposureBytes, workFactory.getRawExposureItemSize()).toTypedArray()
     }
 
     override fun getRollingShutterTime(index: Int): Double {
