@@ -26,7 +26,6 @@ import com.melsatra.insta360.basemedia.ui.player.listener.ICapturePlayerViewList
 import com.melsatra.insta360.basemedia.ui.player.listener.IGestureListener
 import com.melsatra.insta360.basemedia.ui.player.params.PlayerFrameTrack
 import com.melsatra.onestream.pipeline.ICameraPreviewPipeline
-import com.melsatra.sdk.camera.api.preview.CameraPipeline
 import com.melsatra.sdk.bridge.ModuleRegistry
 import com.melsatra.sdk.bridge.shared.preview.ICaptureSupportConfig
 import com.melsatra.sdk.bridge.shared.preview.PreviewRenderModel
@@ -408,13 +407,6 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
     }
 
     override fun getPipeline(): ICameraPreviewPipeline = capturePlayerView.pipeline
-
-    /**
-     * Binds the camera's preview stream to this player: its frames go to the player's pipeline.
-     */
-    fun bindPipeline(pipeline: CameraPipeline) {
-        pipeline.bind(getPipeline())
-    }
 
     override fun updateRotate(rotateDegreeContent: Int, rotateDegree: Int, cameraPosture: Int, cameraPostureCorrected: Int) {
         Logger.d(

@@ -374,7 +374,7 @@ class WorkWrapperImpl(
         val totalUrls =mainUrls+rawUrls+lrvUrls
         return if (isCameraFile) {
             // Without a camera module, its failure is returned as is.
-            val provider = ModuleRegistry.getCameraModule().getOrElse {
+            val provider = ModuleRegistry.cameraModule.getOrElse {
                 return Result.failure(it)
             }
             provider.downloadCameraFiles(
@@ -392,7 +392,7 @@ class WorkWrapperImpl(
     override suspend fun delete(): Result<Unit> {
         val totalUrls =mainUrls+rawUrls+lrvUrls
         return if (isCameraFile) {
-            val provider = ModuleRegistry.getCameraModule().getOrElse {
+            val provider = ModuleRegistry.cameraModule.getOrElse {
                 return Result.failure(it)
             }
             // Camera deletion uses the bare urls without any prefix.
