@@ -391,7 +391,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val supportChangeRatio: Boolean = if (work.isVideo() && work.isInsv) {
             work.fileType in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.VR180, FileType.SPECIAL_SELFIE)
         } else if (work.isVideo() && work.isMp4) {
-            work.fileType == FileType.FISH_EYE && !work.isBulletTime
+            work.fileType == FileType.FISH_EYE && !work.isBulletTime()
                     || work.fileType == FileType.VR360 && (work.isNormalVideo() || work.isHDRVideo() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                     || work.isSuperVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                 CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4
@@ -409,7 +409,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     // mp4 fisheye / wide-angle footage that was not stabilized in camera
     private fun isMp4NotFSO(): Boolean {
         val work = work ?: return false
-        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera
+        return work.isMp4 && work.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) && !work.isStabilizedInCamera()
     }
 
     private fun notSupportLinearHorizon(work: IPairWorkV2): Boolean {
@@ -438,7 +438,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                 if (work.cameraTypeObj() == CameraType.X3 && work.isBulletTime() && bm.stabTypeValue == -1) {
                     // X3 bullet time with stab type -1 starts pitched -89 degrees (about -1.553
                     // rad). Every other case starts at yaw 0, pitch 0.
-                    floatArrayOf(0f, degreesToRadians(-89.0).toFloat())
+                    floatArrayOf(0f, (-89.0).degreesToRadians().toFloat())
                 } else {
                     floatArrayOf(0f, 0f)
                 }
