@@ -617,7 +617,7 @@ class FreeAspectCropEditor :
          */
         fun isWorkSupportUseNewCrop(work: IPairWorkV2): Boolean =
             !work.isVideo() &&
-                    !((work as IWorkV2).cameraTypeObj() == CameraType.GO3S && work.photoHDRType != AssetConstants.HDRType.NO_HDR) &&
+                    !((work as IWorkV2).cameraTypeObj() == CameraType.GO3S && work.getPhotoHDRType() != AssetConstants.HDRType.NO_HDR) &&
                     work.supportFreeAspectCrop()
     }
 
@@ -791,7 +791,7 @@ class FreeAspectCropEditor :
             // constraint ratio was set, fit-scale can always complete, and rotation is supported.
             if (triggerSource[0] == KMPConstraintEditorV2.TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
                 dependency?.run {
-                    if (this.work.getAlwaysCanCompleteFitScale() &&
+                    if (this.work.alwaysCanCompleteFitScale &&
                         isSupportRotate()
                     ) {
                         reapplyFreeAspectCropRotateAfterConstraintChanged()

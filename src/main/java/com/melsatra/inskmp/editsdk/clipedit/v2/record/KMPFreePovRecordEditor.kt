@@ -73,7 +73,7 @@ internal class KMPFreePovRecordEditor :
 
         val cachedList = getPovRecordCallbackList()
         if (cachedList.isNotEmpty()) {
-            dependency.setRecordCallbackListValue(cachedList)
+            dependency.recordCallbackListValue = cachedList
             LogUtil.d(TAG, "syncRestoredRecordCallbackIfNeeded: synced ${cachedList.size} RecordCallbacks from povRecordCallbackMap to BasicClipEditMetaData")
         }
     }
@@ -95,9 +95,9 @@ internal class KMPFreePovRecordEditor :
                 if (povCallbacks.isEmpty() && dependency.recordCallbackListValue.isNotEmpty()) {
                     LogUtil.i(TAG, "stab type changed but cache is empty, current list is not empty, cache current list first")
                     updateFreeRecordCallbackToCacheIfValid()
-                    dependency.setRecordCallbackListValue(getPovRecordCallbackList())
+                    dependency.recordCallbackListValue = getPovRecordCallbackList()
                 } else {
-                    dependency.setRecordCallbackListValue(povCallbacks)
+                    dependency.recordCallbackListValue = povCallbacks
                 }
             }
             else if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_RECORD_CALLBACK_LIST.triggerSource) {
@@ -120,7 +120,7 @@ internal class KMPFreePovRecordEditor :
             povRecordCallbackMap.forEach {
                 put(
                     it.key,
-                    it.value.map { callback -> callback.savedState }
+                    it.value.map { callback -> callback.getSavedState() }
                 )
             }
         }
@@ -135,7 +135,7 @@ internal class KMPFreePovRecordEditor :
         // a cached entry.
         if (currentRecordCallbackList.isNotEmpty()) {
             currentRecordCallbackList.forEach {
-                if (editorConfig.validFreeRecordTypes.contains(it.savedState.type)) {
+                if (editorConfig.validFreeRecordTypes.contains(it.getSavedState().type)) {
                     povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = currentRecordCallbackList
                     LogUtil.d(TAG, "updateFreeRecordCallbackToCacheIfValid-已将自由视角更新到内存缓存 MAP,当前 MAP 是 $povRecordCallbackMap")
                     return
@@ -155,8 +155,8 @@ internal class KMPFreePovRecordEditor :
         dependency?.let { dependency ->
             iRecordList.forEach {
                 it.trim(dependency.trimRangeValue.start, dependency.trimRangeValue.end)
-                it.originStartTime = dependency.trimRangeValue.start
-                it.originEndTime = dependency.trimRangeValue.end
+                it.setOriginStartTime(dependency.trimRangeValue.start)
+                it.setOriginEndTime(dependency.trimRangeValue.end)
             }
         }
         for (iRecord in iRecordList) {
@@ -172,7 +172,7 @@ internal class KMPFreePovRecordEditor :
         val dependency = dependency ?: return
         // Stored without the validFreeRecordTypes check, unlike the observer path.
         povRecordCallbackMap[getPovRecordKey(dependency.stabTypeValue)] = recordCallbackList
-        dependency.setRecordCallbackListValue(recordCallbackList)
+        dependency.recordCallbackListValue = recordCallbackList
     }
 
     // Cache key: pov type offset plus the stabilization type.

@@ -106,7 +106,7 @@ open class KMPRecordSectionEditorV2(
                 val dependency = dependency ?: return
 
                 dependency.iRecordList.find { it.getPrimaryId() == recordId }?.also { record ->
-                    record.priority = Priority.NORMAL.value
+                    record.setPriority(Priority.NORMAL.value)
                 }
             }
             else -> {}
@@ -283,7 +283,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -317,8 +317,8 @@ open class KMPRecordSectionEditorV2(
             // [splitTime, splitTime]. For example, with splitTime 4.2 the range check sees 4.2 to
             // 4.2.
             val trimEndTime: Double = getTrimEndTime(record).takeIf { it != -1.0 } ?: splitTime
-            originStartTime = record, getTrimStartTime(record)
-            originEndTime = record, getTrimEndTime(record)
+            setOriginStartTime(record, getTrimStartTime(record))
+            setOriginEndTime(record, getTrimEndTime(record))
 
             // 检查是否可以进行片段添加
             if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
@@ -418,11 +418,11 @@ open class KMPRecordSectionEditorV2(
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecordId,
                                     newRecord.isDewarp(),
-                                    newRecord.ratios,
+                                    newRecord.getRatios(),
                                 )
                                 if (clipData != null) {
                                     // 设置优先级
-                                    priority = clipData.second, Priority.NORMAL.value
+                                    setPriority(clipData.second, Priority.NORMAL.value)
                                     recordSectionEditBeanMap[getPrimaryId(clipData.second)] = clipData.first
 
                                     // It starts at 0.0, so it goes at the head of the list.
@@ -628,7 +628,7 @@ open class KMPRecordSectionEditorV2(
                 // The clone carries the primary id of the incoming record, so lookups by primary
                 // id in the map and list still find it.
                 updateCurrentRecord = updateCurrentRecord.clone()
-                primaryId = updateCurrentRecord, getPrimaryId(currentRecord)
+                setPrimaryId(updateCurrentRecord, getPrimaryId(currentRecord))
                 if (updateRecordPair != null) {
                     val newPair = updateRecordPair.first to updateCurrentRecord
                     // The pair whose bean has the same recordId gets the clone, so the returned
@@ -673,7 +673,7 @@ open class KMPRecordSectionEditorV2(
         }
         return currentRecord.getStatePoint(
             srcTime,
-            currentRecord.ratios ?: dependency.constraintRatioValue?.toArray(),
+            currentRecord.getRatios() ?: dependency.constraintRatioValue?.toArray(),
             currentRecord.isDewarp,
             StatePointConvertsPool.getStatePointConvert(dependency.work),
             FovDistanceUtils.getFovInterpCurve(dependency.fovInterpConfigValue),
@@ -701,7 +701,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback)
             LogUtil.d(
                 "RecordSectionEditor",
-                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         // Without a state point at the trim start, for example when there is no dependency, no
         // section is added.
@@ -821,7 +821,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback) {
             LogUtil.d(
                 TAG,
-                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         }
         val dependency = dependency ?: return
@@ -1059,8 +1059,8 @@ open class KMPRecordSectionEditorV2(
         // sorted list back to the dependency.
         val dependency = dependency ?: return
         // Origin times are set from the highlight's untouched trim range before any clamping.
-        originStartTime = highlightRecord, getTrimStartTime(highlightRecord)
-        originEndTime = highlightRecord, getTrimEndTime(highlightRecord)
+        setOriginStartTime(highlightRecord, getTrimStartTime(highlightRecord))
+        setOriginEndTime(highlightRecord, getTrimEndTime(highlightRecord))
 
         // Negative trim times are clamped, e.g. a highlight trimmed to -0.5..3.0 occupies
         // 0.0..3.0.
@@ -1498,9 +1498,9 @@ open class KMPRecordSectionEditorV2(
             // 非普通角度片段使用特殊优先级
             if (recordSectionBean.recordSectionType != RecordSectionType.NORMAL_ANGLE) {
                 // The priority is written onto the incoming record before it is stored and sorted.
-                record.priority = Priority.SPECIAL.value
+                record.setPriority(Priority.SPECIAL.value)
             } else {
-                record.priority = Priority.NORMAL.value
+                record.setPriority(Priority.NORMAL.value)
             }
             // 普通角度片段不需要更新视角
             if (recordSectionBean.recordSectionType == RecordSectionType.NORMAL_ANGLE) {
@@ -1571,10 +1571,10 @@ open class KMPRecordSectionEditorV2(
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId = insertId,
                                     isDewarp = findKeyFrameRecord.isDewarp,
-                                    constraintRation = findKeyFrameRecord.ratios,
+                                    constraintRation = findKeyFrameRecord.getRatios(),
                                 )
                                 if (singleTransform != null) {
-                                    singleTransform.second.priority = Priority.NORMAL.value
+                                    singleTransform.second.setPriority(Priority.NORMAL.value)
                                     recordSectionEditBeanMap[singleTransform.second.primaryId] = singleTransform.first
                                     // Inserted at the front because it starts at 0.0. The list is
                                     // not re-sorted after this.
@@ -1812,7 +1812,7 @@ open class KMPRecordSectionEditorV2(
                 // either side. Example: current [2, 5] trimmed to [1, 5] is extended; [3, 5] is
                 // not.
                 val isTrimExtended =
-                    clonedRecord.getTrimStartTime() > trimStart || clonedRecord.getTrimEndTime() < trimEnd
+                    clonedRecord.trimStartTime > trimStart || clonedRecord.trimEndTime < trimEnd
                 LogUtil.d("RecordSectionEditor", "[trimRecordSection] isTrimExtended = $isTrimExtended")
                 if (isTrimExtended) {
                     outwardTrim(recordSections, trimStart, trimEnd, editRecordSection)
@@ -2035,7 +2035,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2050,7 +2050,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2079,7 +2079,7 @@ open class KMPRecordSectionEditorV2(
             if (isEntityBefore) {
                 // A covering pivot is returned as is. A covering non-pivot leads to a search for a
                 // pivot at exactly this point.
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint - 1, sortedIRecordList)
                 } else {
@@ -2095,7 +2095,7 @@ open class KMPRecordSectionEditorV2(
             val isEntityAfter = point <= record.trimEndTime &&
                     record.trimStartTime <= point
             if (isEntityAfter) {
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint, sortedIRecordList)
                 } else {
@@ -2168,7 +2168,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -2568,8 +2568,8 @@ open class KMPRecordSectionEditorV2(
                     (record.clone_2() as IRecord).also {
                         // primaryId and priority are carried over so the clone still matches its
                         // entry in the list and in recordSectionEditBeanMap.
-                        primaryId = it, getPrimaryId(record)
-                        priority = it, getPriority(record)
+                        setPrimaryId(it, getPrimaryId(record))
+                        setPriority(it, getPriority(record))
                     }
                 }
                 is RecordCallback -> {
@@ -2588,8 +2588,8 @@ open class KMPRecordSectionEditorV2(
                             ).firstOrNull() ?: record
                         }
                         ).also {
-                        priority = it, getPriority(record)
-                        primaryId = it, getPrimaryId(record)
+                        setPriority(it, getPriority(record))
+                        setPrimaryId(it, getPrimaryId(record))
                     }
                 }
                 else -> {
@@ -2840,7 +2840,7 @@ open class KMPRecordSectionEditorV2(
                         // the view the key frame opens with. A null state point inserts nothing.
                         val boundaryStatePoint = nextRecord.getStatePoint(
                             nextRecord.startTime,
-                            nextRecord.ratios,
+                            nextRecord.getRatios(),
                             dewarpValue,
                             null,
                             FovDistanceUtils.getFovInterpCurve(fovInterpConfigValue),
@@ -2858,7 +2858,7 @@ open class KMPRecordSectionEditorV2(
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecord.primaryId + "_before_keyframe",
                                     nextRecord.isDewarp,
-                                    nextRecord.ratios,
+                                    nextRecord.getRatios(),
                                 )
                             if (item0 != null) {
                                 recordSectionEditBeanMap.remove(item0.primaryId)
@@ -3052,7 +3052,7 @@ open class KMPRecordSectionEditorV2(
 
                 is RecordCallback -> {
                     // Records of this saved state type are always removed, whatever the overlap.
-                    if (conflictRecord.savedState.type == 14) {
+                    if (conflictRecord.getSavedState().type == 14) {
                         cloneRecordList.remove(pair)
                         continue
                     }
@@ -3184,7 +3184,7 @@ open class KMPRecordSectionEditorV2(
                 if (newLeftPair.first.recordSectionType in availableRecordSectionTypes) {
                     newLeftPair.trimRecord(
                         newLeftPair.second.trimStartTime,
-                        dependency.getDurationValue()
+                        dependency.durationValue
                     )
                 }
             } else if (newRightPair != null) {
@@ -3236,8 +3236,8 @@ open class KMPRecordSectionEditorV2(
         // A trailing NONE run spans from the end of the last non-NONE section to the end of the
         // last NONE seen. The trim range fills in either bound when it is missing.
         if (laseNoneRecordSectionPair != null) {
-            val smallEndTime = previous?.second?.trimEndTime ?: dependency.getTrimRangeValue().start
-            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.getTrimRangeValue().end
+            val smallEndTime = previous?.second?.trimEndTime ?: dependency.trimRangeValue.start
+            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.trimRangeValue.end
             laseNoneRecordSectionPair.second.trim(smallEndTime, largeEndTime)
             recordSectionEditBeanMap[laseNoneRecordSectionPair.first.recordId] = laseNoneRecordSectionPair.first
             newRecordArray.add(laseNoneRecordSectionPair.second)
@@ -3262,7 +3262,7 @@ open class KMPRecordSectionEditorV2(
             // copied from.
             val newRecord = firstRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(dependency.getTrimRangeValue().start, firstRecord.trimStartTime)
+                this.trim(dependency.trimRangeValue.start, firstRecord.trimStartTime)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(0, newRecord)
@@ -3278,7 +3278,7 @@ open class KMPRecordSectionEditorV2(
             )
             val newRecord = lastRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(lastRecord.trimEndTime, dependency.getTrimRangeValue().end)
+                this.trim(lastRecord.trimEndTime, dependency.trimRangeValue.end)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(newRecord)
