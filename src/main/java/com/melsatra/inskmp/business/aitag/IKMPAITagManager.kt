@@ -24,7 +24,7 @@ interface IKMPAITagManager {
     fun getCachedAnalyzeResult(work: IPairWorkV2, source: String = KMPAITagAnalyzeSource.BACK): KMPAITagAnalyzeResult?
 
     // 分析数据更新回调
-    fun onAnalyzeResultUpdated(work: IPairWorkV2, result: KMPAITagAnalyzeResult?)
+    fun onAnalyzeResultUpdated(work: IPairWorkV2, result: KMPAITagAnalyzeResult)
 
     // 获取经过策略计算后的分析结果缓存
     fun getCachedStrategyAnalyzeResult(work: IPairWorkV2, source: String = KMPAITagAnalyzeSource.BACK): String?

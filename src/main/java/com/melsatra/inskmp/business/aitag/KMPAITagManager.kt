@@ -9,6 +9,9 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityFromServerWork
 import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.editsdk.work.v2.isLrv
+import com.melsatra.inskmp.editsdk.work.v2.name
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkUsage
 import com.melsatra.inskmp.foundation.log.LogUtil
 
@@ -34,7 +37,7 @@ object KMPAITagManager : IKMPAITagManager {
 
     override fun createAITagAnalyzeTask(work: IPairWorkV2, source: String): IAnalyzeTask<KMPAITagAnalyzeResult>? {
         if (!supportAITagAnalysis(work)) return null
-        return INSKMPEditSDKMgr.dependency.analyzeTaskCreator.createAITagAnalyzeTask(work, source)
+        return INSKMPEditSDKMgr.dependency.getAnalyzeTaskCreator().createAITagAnalyzeTask(work, source)
     }
 
     override fun updateStrategyResult(work: IPairWorkV2, source: String) {
@@ -158,7 +161,7 @@ object KMPAITagManager : IKMPAITagManager {
         val (support, reason) = when {
             // The order matters: server-priority works are excluded even when they are photos, and
             // photos skip the duration limit.
-            work.isPriorityFromServerWork -> false to "reason=isPriorityFromServerWork"
+            work.isPriorityFromServerWork() -> false to "reason=isPriorityFromServerWork"
             work.isPhoto -> true to "reason=isPhoto"
             // For example, a 1999 ms video is rejected, while a 2000 ms video goes on to the
             // LRV/FMG check.

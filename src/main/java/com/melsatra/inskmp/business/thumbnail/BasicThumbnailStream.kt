@@ -31,7 +31,7 @@ class BasicThumbnailStream {
                 dePurpleFilterOn = thumbnailBusinessParams.dePurpleFilterOn,
                 fitMode = thumbnailBusinessParams.fitMode,
                 viewDecorationList = thumbnailBusinessParams.viewDecorationList,
-                realViewDecorationList = emptyList(),
+                taskItemList = emptyList(),
             )
             // Replaces the unfiltered list passed to the constructor. Only decorations that
             // support export for this output are kept.

@@ -25,7 +25,7 @@ data class CapacityRule(
             bytes = minOf(bytes, maxBytes.bytes)
         }
         // Floors at 1 byte, so a zero or negative result never yields an empty capacity.
-        return CacheCapacity(
+        return CacheCapacity.BySize(
             DataSize.bytes(maxOf(bytes, 1L)),
         )
     }

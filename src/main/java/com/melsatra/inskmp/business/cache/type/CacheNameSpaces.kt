@@ -47,7 +47,7 @@ object CacheNameSpaces {
             priority = CachePriority.LOW
         ),
         diskMapper = PovDiskMapper,
-        estimatedSizeProvider = { list -> list.size * 48L },
+        sizeEstimator = { list -> list.size * 48L },
         keyMatcher = PovKeyMatcher,
     )
     /**
@@ -63,7 +63,7 @@ object CacheNameSpaces {
             priority = CachePriority.NORMAL
         ),
         diskMapper = PovDiskMapper,
-        estimatedSizeProvider = { list -> list.size * 48L },
+        sizeEstimator = { list -> list.size * 48L },
         keyMatcher = PovKeyMatcher,
     )
 
@@ -80,7 +80,7 @@ object CacheNameSpaces {
             priority = CachePriority.HIGH
         ),
         diskMapper = StabRuntimeDiskMapper,
-        estimatedSizeProvider = { entry -> entry.estimatedSizeBytes() },
+        sizeEstimator = { entry -> entry.estimatedSizeBytes() },
         keyMatcher = StabRuntimeKeyMatcher,
     )
 
@@ -96,7 +96,7 @@ object CacheNameSpaces {
             priority = CachePriority.NORMAL
         ),
         diskMapper = StabResDiskMapper,
-        estimatedSizeProvider = { entry -> entry.estimatedSizeBytes() },
+        sizeEstimator = { entry -> entry.estimatedSizeBytes() },
         keyMatcher = StabResKeyMatcher
     )
 
@@ -113,7 +113,7 @@ object CacheNameSpaces {
             priority = CachePriority.LOW
         ),
         diskMapper = DashboardDiskMapper,
-        estimatedSizeProvider = { entity -> entity.estimatedSizeBytes() },
+        sizeEstimator = { entity -> entity.estimatedSizeBytes() },
     )
 
     /**

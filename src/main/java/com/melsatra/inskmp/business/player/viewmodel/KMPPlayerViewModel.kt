@@ -62,7 +62,7 @@ class KMPPlayerViewModel(
     /**
      * 作用：AI 标签管理，随 ViewModel 一同销毁。
      */
-    val aiTagManager = KMPPlayerAITagManager(viewModelLifecycleJob, this)
+    internal val aiTagManager = KMPPlayerAITagManager(viewModelLifecycleJob, this)
 
     override fun onDestroy() {
         // The tag manager was created with this ViewModel as owner, so it is torn down before the

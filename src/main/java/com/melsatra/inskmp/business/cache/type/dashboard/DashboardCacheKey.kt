@@ -11,5 +11,5 @@ data class DashboardCacheKey(
     /**
      * Exact match only: all four fields must be equal.
      */
-    override fun isFuzzy(): Boolean = false
+    override val isFuzzy: Boolean get() = false
 }

@@ -7,6 +7,7 @@ import com.melsatra.inskmp.hybridcache.serializer.IKMPHybridCacheSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
 
 object DashboardEntitySerializer : IKMPHybridCacheSerializer<IDashBoardBusinessEntity> {
 
@@ -48,7 +49,7 @@ object DashboardEntitySerializer : IKMPHybridCacheSerializer<IDashBoardBusinessE
         } catch (e: Exception) {
             // Debug builds wrap the failure with context; otherwise the original exception is
             // rethrown.
-            if (INSKMPEditSDKMgr.isEnableDebug()) {
+            if (INSKMPEditSDKMgr.isEnableDebug) {
                 throw IllegalStateException(
                     "DashboardEntitySerializer: failed to deserialize",
                     e

@@ -6,8 +6,8 @@ import com.melsatra.inskmp.hybridcache.config.IDiskMapper
 object PovDiskMapper : IDiskMapper<PovKey> {
     override fun toDiskFile(key: PovKey) =
         DiskFileInfo(
-            dir = "pov/${key.workName}",
-            file = key.extraValue
+            directory = "pov/${key.workName}",
+            fileName = key.extraValue
         )
 
     override fun toCacheKey(key: PovKey) = "${key.workName}|${key.extraValue}"

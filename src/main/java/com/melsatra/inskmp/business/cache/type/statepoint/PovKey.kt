@@ -18,6 +18,6 @@ data class PovKey(
     /**
      * Defaults to true; with both default times at 0.0 the range has zero length.
      */
-    override fun isFuzzy(): Boolean = fuzzy
+    override val isFuzzy: Boolean get() = fuzzy
 
 }

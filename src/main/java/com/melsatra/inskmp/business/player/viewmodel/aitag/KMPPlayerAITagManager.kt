@@ -7,6 +7,8 @@ import com.melsatra.inskmp.business.player.viewmodel.IKMPPlayerStateProvider
 import com.melsatra.inskmp.editsdk.task.IAnalyzeTask
 import com.melsatra.inskmp.editsdk.utils.DatetimeUtil
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.name
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
@@ -110,7 +112,7 @@ internal class KMPPlayerAITagManager(
         launch {
             _isCDPReady
                 .collect { isReady ->
-                updateGuards(reason = KMPAITagCancelReason.NOT_READY) { it.copy(isCDPReady = isReady) }
+                updateGuards(reason = KMPAITagCancelReason.NOT_READY) { it.copy(cdpReady = isReady) }
             }
         }
     }
@@ -136,7 +138,7 @@ internal class KMPPlayerAITagManager(
         }
         // When running becomes allowed again, analysis starts for the work that is current at that
         // moment.
-        stateProvider.currentWork?.let(::runIfPossible)
+        stateProvider.getCurrentWork()?.let(::runIfPossible)
     }
 
     private fun runIfPossible(work: IPairWorkV2) {

@@ -24,5 +24,5 @@ data class StabResKey(
         fuzzy = true
     )
 
-    override fun isFuzzy(): Boolean = fuzzy
+    override val isFuzzy: Boolean get() = fuzzy
 }

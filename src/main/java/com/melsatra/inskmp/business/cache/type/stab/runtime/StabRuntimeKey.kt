@@ -21,6 +21,6 @@ data class StabRuntimeKey @JvmOverloads constructor(
     /**
      * Defaults to false, unlike PovKey, so callers opt in to fuzzy matching.
      */
-    override fun isFuzzy(): Boolean = fuzzy
+    override val isFuzzy: Boolean get() = fuzzy
 
 }
