@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.share.ui.config
 
+import kotlinx.serialization.Polymorphic
 import kotlinx.serialization.Serializable
 
 /**
@@ -40,4 +41,104 @@ data class KMPSingleConfigUiState(
 
     val exportRewardTipState: ExportRewardTipState = ExportRewardTipState(),
     val isInspireReady: Boolean = true,
-)
+) {
+
+    /**
+     * The tips icon stays hidden unless input sets it.
+     */
+    @Serializable
+    data class ButtonSettingItemState(
+        val title: String = "",
+        val subTitle: String = "",
+        val tipsTitle: String = "",
+        val tipsIconVisible: Boolean = false
+    )
+
+    @Serializable
+    data class CustomParamsItemState(
+        val paramsText: String = "",
+        val title: String = "",
+        val isSelected: Boolean = false
+    )
+
+    /**
+     * The note's runtime CharSequence class must have a registered polymorphic serializer, or
+     * serialization fails.
+     */
+    @Serializable
+    data class DescriptionItemState(
+        @Polymorphic val note: CharSequence, 
+        val gravity: Int,
+    )
+
+    @Serializable
+    data class ExportRewardTipState(
+        val visible: Boolean = false,
+        val rewardAmount: Int? = null,
+        val rewardType: Int? = null,
+    )
+
+    /**
+     * Every field has a default, so decoding accepts input with missing keys.
+     */
+    @Serializable
+    data class InspireExportButtonState(
+        val title: String = "",
+        val platformId: String = "",
+        val platformIconResId: Long = 0L,
+        val platformIconKey: String = "",
+        val rewardType: Int? = null,
+        val rewardBadgeText: String = "",
+        val isInspire: Boolean = false,
+    )
+
+    /**
+     * Every property has a default, so decoding accepts input missing any field; absent titleDesc
+     * and recommendProgress stay null.
+     */
+    @Serializable
+    data class SelectableBarItemState(
+        val items: List<String> = emptyList(),
+        val title: String = "",
+        val subTitle: String = "",
+        val progress: Float = 0f,
+        val currentValue: String = "",
+        val titleDesc: String? = null,
+        val showCurrentValue: Boolean = false,
+        val autoAdjustSection: Boolean = false,
+        val recommendProgress: Float? = null,
+        val defaultValue: String = "",
+        val recommendValue: String = "",
+        val isHighlight: Boolean = false,
+        val isGearMode: Boolean = false,
+        val midValue: Int = 0,
+    )
+
+    @Serializable
+    data class SettingItemState(
+        val title: String = "",
+        val subTitle: String = "",
+        val tips: String = "",
+        val paramsTips: String = "",
+    )
+
+    /**
+     * Every field has a default, so any of them may be absent from decoded input.
+     */
+    @Serializable
+    data class SharePlatformsItemState(
+        val title: String = "",
+        val paramsText: String = "",
+        val isSelected: Boolean = false,
+        val platformIdList: List<String> = emptyList(),
+        val selectedPlatformIndex: Int = 0
+    )
+
+    @Serializable
+    data class SwitchItemState(
+        val title: String = "",
+        val subTitle: String = "",
+        val isChecked: Boolean = false,
+        val isVisible: Boolean = false,
+    )
+}
