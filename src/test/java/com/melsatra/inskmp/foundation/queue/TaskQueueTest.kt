@@ -117,8 +117,9 @@ class TaskQueueTest {
             assertTrue(queue.complete("job", "result", ""))
             // The final state name is recorded once the task's handle has finished.
             withTimeout(5000) {
-                while (queue.getTaskStateName("job") != "COMPLETED") delay(10)
+                while (queue.getTaskStateName("job") == "RUNNING") delay(10)
             }
+            assertEquals("COMPLETED", queue.getTaskStateName("job"))
             assertFalse(queue.complete("job", "again", ""))
         }
     }

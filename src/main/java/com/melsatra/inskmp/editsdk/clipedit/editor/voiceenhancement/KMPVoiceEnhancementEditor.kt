@@ -10,7 +10,7 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
     override val voiceEnhancementEnabledDefault: Boolean
         get() {
             // 调试模式下，按调试配置强制默认关闭
-            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault) {
+            if (INSKMPEditSDKMgr.isEnableDebug && INSKMPEditSDKMgr.dependency.isEnableVoiceEnhanceModelDebugDefault()) {
                 // The debug setting wins over the work check, so the default is false even for a
                 // work that would qualify.
                 return false
@@ -18,11 +18,11 @@ class KMPVoiceEnhancementEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
             // With no work attached the default is false.
             return work?.let { work ->
                 // 音频模式为11，且为非子弹时间的全景视频或虚拟云台视频
-                val supportAudio = work.audioMode == 11
+                val supportAudio = work.getAudioMode() == 11
                 // The parentheses make this (360 video and not bullet time) or virtual gimbal. A
                 // virtual gimbal video qualifies even if it is bullet time.
                 val fovConstraint = (
-                        work.fileType == FileType.VR360 && !work.isBulletTime) || work.isVirtualGimbalVideo
+                        work.getFileType() == FileType.VR360 && !work.isBulletTime()) || work.isVirtualGimbalVideo
                 supportAudio && fovConstraint
             } ?: false
         }

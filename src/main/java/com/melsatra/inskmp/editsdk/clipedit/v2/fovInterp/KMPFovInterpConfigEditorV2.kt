@@ -97,7 +97,7 @@ internal class KMPFovInterpConfigEditorV2 :
     }
     override fun supportDewarp(): Boolean {
         // A null work counts as unsupported.
-        return work?.isStabilizedInCamera == false
+        return work?.isStabilizedInCamera() == false
     }
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? {
         if (!supportFovInterp()) {
@@ -121,7 +121,7 @@ internal class KMPFovInterpConfigEditorV2 :
                         // and a plain one is kept only when it has no dewarp variant. Otherwise
                         // every dewarp constraint is dropped.
                         if (isDewarp) {
-                            if (it.name.isDewarp) {
+                            if (it.name.isDewarp()) {
                                 add(it)
                             } else {
                                 //如果有去畸变约束，会被添加，没有去畸变约束，该普通约束也添加
@@ -130,7 +130,7 @@ internal class KMPFovInterpConfigEditorV2 :
                                 }
                             }
                         } else {
-                            if (!it.name.isDewarp) {
+                            if (!it.name.isDewarp()) {
                                 add(it)
                             }
                         }
@@ -192,7 +192,7 @@ internal class KMPFovInterpConfigEditorV2 :
     private fun getDewarpValueDefault(): Boolean {
         // Dewarp is on by default only when the work's dewarpType equals 2, and a null work gives
         // false.
-        return work?.dewarpType == 2
+        return work?.getDewarpType() == 2
     }
 
     override fun supportFovInterp(): Boolean {
@@ -200,7 +200,7 @@ internal class KMPFovInterpConfigEditorV2 :
             false
         } else {
             // Only these panoramic parse types support interpolation, and a null work gives false.
-            when(work?.fileRenderParseType) {
+            when(work?.getFileRenderParseType()) {
                 FileRenderParseType.DOUBLE_FISH_EYE_PANO,
                 FileRenderParseType.EQUIRECTANGULAR_PANO,
                 FileRenderParseType.CTBIN,

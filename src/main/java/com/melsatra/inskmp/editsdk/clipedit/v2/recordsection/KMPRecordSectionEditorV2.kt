@@ -94,7 +94,7 @@ open class KMPRecordSectionEditorV2(
 
             recordList += it.second
         }
-        dependency.iRecordList = recordList
+        dependency.setIRecordList(recordList)
     }
 
     /**
@@ -105,8 +105,8 @@ open class KMPRecordSectionEditorV2(
             RecordSectionType.NORMAL_ANGLE -> {
                 val dependency = dependency ?: return
 
-                dependency.iRecordList.find { it.getPrimaryId() == recordId }?.also { record ->
-                    record.priority = Priority.NORMAL.value
+                dependency.getIRecordList().find { it.getPrimaryId() == recordId }?.also { record ->
+                    record.setPriority(Priority.NORMAL.value)
                 }
             }
             else -> {}
@@ -175,7 +175,7 @@ open class KMPRecordSectionEditorV2(
                         // Trimmed to the next record's own range, so only the settings carry over
                         // and the timeline boundaries stay the same.
                         tempNextRecord.trim(nextRecord.trimStartTime, nextRecord.trimEndTime)
-                        val list = dependency.iRecordListSortedByStartTime.toMutableList()
+                        val list = dependency.getIRecordListSortedByStartTime().toMutableList()
                         list.replaceIf(tempNextRecord) { it.primaryId == nextRecord.primaryId }
                         // The copied bean keeps the current section's settings but keeps the next
                         // section's type; since both ids are equal, the remove and put below
@@ -185,7 +185,7 @@ open class KMPRecordSectionEditorV2(
                             recordSectionEditBeanMap.remove(nextRecord.primaryId)
                             recordSectionEditBeanMap[tempNextRecord.primaryId] = it
                         }
-                        dependency.iRecordList = list
+                        dependency.setIRecordList(list)
                     }
                 }
             }
@@ -202,9 +202,9 @@ open class KMPRecordSectionEditorV2(
         // otherwise nothing changes.
         if (supportAddRecordSection(record.trimStartTime, record.trimEndTime, needDeleteInvalidRecord, newSplitRecordId)) {
             dependency?.also { dependency ->
-              val list = dependency.iRecordList.toMutableList()
+              val list = dependency.getIRecordList().toMutableList()
               list.add(record)
-              dependency.iRecordList = list
+              dependency.setIRecordList(list)
             }
             // If dependency is null, the bean is still stored even though no record is added.
             recordSectionEditBeanMap[recordSectionEditBean.recordId] = recordSectionEditBean.copy(recordId = record.primaryId).also {
@@ -242,7 +242,7 @@ open class KMPRecordSectionEditorV2(
             needUpdateSubRecordOffset: Boolean,
             editor: KMPRecordSectionEditorV2
         ) {
-            val beUpdatedRecord = dependency.iRecordList.find {
+            val beUpdatedRecord = dependency.getIRecordList().find {
                 it.primaryId == recordId
             } ?: run {
                 LogUtil.e(TAG, "没有找到对应的Record，更新视角失败")
@@ -283,7 +283,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -317,12 +317,12 @@ open class KMPRecordSectionEditorV2(
             // [splitTime, splitTime]. For example, with splitTime 4.2 the range check sees 4.2 to
             // 4.2.
             val trimEndTime: Double = getTrimEndTime(record).takeIf { it != -1.0 } ?: splitTime
-            originStartTime = record, getTrimStartTime(record)
-            originEndTime = record, getTrimEndTime(record)
+            setOriginStartTime(record, getTrimStartTime(record))
+            setOriginEndTime(record, getTrimEndTime(record))
 
             // 检查是否可以进行片段添加
             if (supportAddRecordSection(trimStartTime, trimEndTime, newSplitRecordId = newSplitRecordId)) {
-                val finalRecordList: MutableList<IRecord> = dependency.iRecordListSortedByStartTime.toMutableList()
+                val finalRecordList: MutableList<IRecord> = dependency.getIRecordListSortedByStartTime().toMutableList()
                 when (recordSection.recordSectionType) {
                     RecordSectionType.KEY_FRAME -> {
                         finalRecordList.insertKeyFrameRecord(record)
@@ -418,11 +418,11 @@ open class KMPRecordSectionEditorV2(
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecordId,
                                     newRecord.isDewarp(),
-                                    newRecord.ratios,
+                                    newRecord.getRatios(),
                                 )
                                 if (clipData != null) {
                                     // 设置优先级
-                                    priority = clipData.second, Priority.NORMAL.value
+                                    setPriority(clipData.second, Priority.NORMAL.value)
                                     recordSectionEditBeanMap[getPrimaryId(clipData.second)] = clipData.first
 
                                     // It starts at 0.0, so it goes at the head of the list.
@@ -440,7 +440,7 @@ open class KMPRecordSectionEditorV2(
                 }
                 val normalRecords = fillMissingNormalRecords(newRecordList, recordSectionEditBeanMap)
                 // The stored record list is always ordered by trim start time.
-                dependency.iRecordList = normalRecords.sortedBy { getTrimStartTime(it) }
+                dependency.setIRecordList(normalRecords.sortedBy { getTrimStartTime(it) })
             }
         }
     }
@@ -551,7 +551,7 @@ open class KMPRecordSectionEditorV2(
                 // This is the default right bound: the photo duration value for photos, otherwise
                 // the work duration in ms. It is used only when a right key frame exists and no
                 // non-normal section follows it.
-                rightEnd = if (dependency.work.isPhoto) {
+                rightEnd = if (dependency.work.isPhoto()) {
                     dependency.durationValue
                 } else {
                     dependency.work.durationInMs
@@ -628,7 +628,7 @@ open class KMPRecordSectionEditorV2(
                 // The clone carries the primary id of the incoming record, so lookups by primary
                 // id in the map and list still find it.
                 updateCurrentRecord = updateCurrentRecord.clone()
-                primaryId = updateCurrentRecord, getPrimaryId(currentRecord)
+                setPrimaryId(updateCurrentRecord, getPrimaryId(currentRecord))
                 if (updateRecordPair != null) {
                     val newPair = updateRecordPair.first to updateCurrentRecord
                     // The pair whose bean has the same recordId gets the clone, so the returned
@@ -673,8 +673,8 @@ open class KMPRecordSectionEditorV2(
         }
         return currentRecord.getStatePoint(
             srcTime,
-            currentRecord.ratios ?: dependency.constraintRatioValue?.toArray(),
-            currentRecord.isDewarp,
+            currentRecord.getRatios() ?: dependency.constraintRatioValue?.toArray(),
+            currentRecord.isDewarp(),
             StatePointConvertsPool.getStatePointConvert(dependency.work),
             FovDistanceUtils.getFovInterpCurve(dependency.fovInterpConfigValue),
             recordCallback?.getStatePoint(
@@ -701,7 +701,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback)
             LogUtil.d(
                 "RecordSectionEditor",
-                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyFirstPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         // Without a state point at the trim start, for example when there is no dependency, no
         // section is added.
@@ -734,7 +734,7 @@ open class KMPRecordSectionEditorV2(
                     getTrimStartTime(currentRecord),
                     recordSectionType,
                     getPrimaryId(currentRecord) + "_first_null",
-                    currentRecord.isDewarp,
+                    currentRecord.isDewarp(),
                     currentRecord.ratios
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -763,7 +763,7 @@ open class KMPRecordSectionEditorV2(
                     getTrimStartTime(currentRecord),
                     recordSectionType,
                     getPrimaryId(prevRecord.second),
-                    currentRecord.isDewarp,
+                    currentRecord.isDewarp(),
                     currentRecord.ratios
                 )
                 recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -802,7 +802,7 @@ open class KMPRecordSectionEditorV2(
                 rightFrame,
                 recordSectionType,
                 getPrimaryId(currentRecord) + "_first",
-                currentRecord.isDewarp,
+                currentRecord.isDewarp(),
                 currentRecord.ratios
             )
             recordSectionEditBeanMap[getPrimaryId(firstRecord.second)] = firstRecord.first
@@ -821,7 +821,7 @@ open class KMPRecordSectionEditorV2(
         if (currentRecord is RecordCallback) {
             LogUtil.d(
                 TAG,
-                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         }
         val dependency = dependency ?: return
@@ -833,7 +833,7 @@ open class KMPRecordSectionEditorV2(
             // Photos have no media length, so the configured durationValue stands in for the work
             // length.
             val workDuration = when {
-                dependency.work.isPhoto -> dependency.durationValue
+                dependency.work.isPhoto() -> dependency.durationValue
                 else -> dependency.work.durationInMs
             }
             // No following section: the view held at the end is extended to the end of the work,
@@ -851,7 +851,7 @@ open class KMPRecordSectionEditorV2(
                             workDuration,
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last_null",
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -873,7 +873,7 @@ open class KMPRecordSectionEditorV2(
                             getTrimEndTime(nextRecord.second),
                             recordSectionType,
                             getPrimaryId(nextRecord.second),
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -905,7 +905,7 @@ open class KMPRecordSectionEditorV2(
                             endTime,
                             recordSectionType,
                             "${getPrimaryId(currentRecord)}_last",
-                            currentRecord.isDewarp,
+                            currentRecord.isDewarp(),
                             currentRecord.ratios
                         )
                     recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
@@ -924,7 +924,7 @@ open class KMPRecordSectionEditorV2(
     private fun modifyNextViewAngleFromLastPoint(currentRecord: IRecord) {
         val dependency = dependency ?: return
 
-        val mutableRecordList = dependency.iRecordListSortedByStartTime.toMutableList()
+        val mutableRecordList = dependency.getIRecordListSortedByStartTime().toMutableList()
         val recordSectionList =
             getRecordSections(
                 mutableRecordList,
@@ -970,14 +970,14 @@ open class KMPRecordSectionEditorV2(
                         endTime,
                         nextRecord.first.recordSectionType,
                         getPrimaryId(nextRecord.second),
-                        currentRecord.isDewarp,
+                        currentRecord.isDewarp(),
                         (dependency as IKMPConstraintEditorV2).getConstraintRatio()?.toArray()
                             ?: currentRecord.ratios
                     )
                 recordSectionEditBeanMap[getPrimaryId(create.second)] = create.first
                 mutableRecordList[mutableRecordList.indexOf(nextRecord.second)] = create.second
                 // The list is written back only when a replacement actually happened.
-                dependency.iRecordList = mutableRecordList
+                dependency.setIRecordList(mutableRecordList)
             }
         }
     }
@@ -1059,14 +1059,14 @@ open class KMPRecordSectionEditorV2(
         // sorted list back to the dependency.
         val dependency = dependency ?: return
         // Origin times are set from the highlight's untouched trim range before any clamping.
-        originStartTime = highlightRecord, getTrimStartTime(highlightRecord)
-        originEndTime = highlightRecord, getTrimEndTime(highlightRecord)
+        setOriginStartTime(highlightRecord, getTrimStartTime(highlightRecord))
+        setOriginEndTime(highlightRecord, getTrimEndTime(highlightRecord))
 
         // Negative trim times are clamped, e.g. a highlight trimmed to -0.5..3.0 occupies
         // 0.0..3.0.
         val (start, end) = getTrimStartTime(highlightRecord)
             .coerceAtLeast(0.0) to getTrimEndTime(highlightRecord).coerceAtLeast(0.0)
-        val allRecords = dependency.iRecordListSortedByStartTime.toMutableList()
+        val allRecords = dependency.getIRecordListSortedByStartTime().toMutableList()
 
         // Only the first record that contains the whole range is split. The local copy predates
         // the split, so it is refreshed before the covered records are looked up.
@@ -1119,7 +1119,7 @@ open class KMPRecordSectionEditorV2(
             recordSectionEditBeanMap
         )
         // 6. 更新生效
-        dependency.iRecordList = allRecords.sortedBy { getTrimStartTime(it) }
+        dependency.setIRecordList(allRecords.sortedBy { getTrimStartTime(it) })
         LogUtil.i(
             TAG,
             "Highlight record added: ${getPrimaryId(highlightRecord)} [${start}s-${end}s]"
@@ -1171,7 +1171,7 @@ open class KMPRecordSectionEditorV2(
     private fun MutableList<IRecord>.updateFromDataSource() {
         val dependency = dependency ?: return
         clear()
-        addAll(dependency.iRecordListSortedByStartTime)
+        addAll(dependency.getIRecordListSortedByStartTime())
     }
 
     // 要删除中间的 record 时，如果前一个和后一个还存在的话，也得一并删除
@@ -1226,14 +1226,14 @@ open class KMPRecordSectionEditorV2(
                         transform,
                         targetRecordId ?: generateUUID()
                     )
-                val recordList = dependency.iRecordListSortedByStartTime.toMutableList()
+                val recordList = dependency.getIRecordListSortedByStartTime().toMutableList()
                 singleTransformRecordCallback.trim(
                     trimStart,
                     trimEnd
                 )
                 recordList.add(singleTransformRecordCallback)
                 updatePriorityIfNeed(recordSectionType, singleTransformRecordCallback.primaryId)
-                dependency.iRecordList = recordList.sortedBy { it.trimStartTime }
+                dependency.setIRecordList(recordList.sortedBy { it.trimStartTime })
                 val editBean = RecordSectionEditBean(
                     recordId = singleTransformRecordCallback.primaryId,
                     recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
@@ -1260,10 +1260,10 @@ open class KMPRecordSectionEditorV2(
                 )
             ) {
                 record.trim(trimStart, trimEnd)
-                val newList = dependency.iRecordList.toMutableList()
+                val newList = dependency.getIRecordList().toMutableList()
                 newList.add(record)
                 updatePriorityIfNeed(recordSectionType, record.primaryId)
-                dependency.iRecordList = newList
+                dependency.setIRecordList(newList)
                 val editBean = RecordSectionEditBean(
                     recordId = record.primaryId,
                     recordTemplateType = recordTemplateType,
@@ -1328,7 +1328,7 @@ open class KMPRecordSectionEditorV2(
     ): SplitRecordErrorCode {
         val dependency =
             dependency ?: return SplitRecordErrorCode.SPLIT_RECORD_FAIL
-        val recordList = dependency.iRecordListSortedByStartTime.toMutableList()
+        val recordList = dependency.getIRecordListSortedByStartTime().toMutableList()
         // Only the record found at the midpoint of the new range is split. For a new range [4, 6]
         // the lookup time is 5, so any other record the range overlaps is left as it is.
         val targetRecord = binarySearchIRecordByTimeStamp(
@@ -1397,7 +1397,7 @@ open class KMPRecordSectionEditorV2(
 
                 // The list written back is no longer sorted, because both pieces are appended at
                 // the end.
-                dependency.iRecordList = recordList
+                dependency.setIRecordList(recordList)
                 return SplitRecordErrorCode.SPLIT_RECORD_SUCCESS
             } else {
                 LogUtil.e("RecordSectionEditor", "cannot split record")
@@ -1456,7 +1456,7 @@ open class KMPRecordSectionEditorV2(
      */
     override fun removeRecordBySectionType(record: IRecord) {
         val dependency = dependency ?: return
-        dependency.iRecordList.find {
+        dependency.getIRecordList().find {
             it.primaryId == record.primaryId
         }?.let {
             recordSectionEditBeanMap.remove(record.primaryId)
@@ -1498,9 +1498,9 @@ open class KMPRecordSectionEditorV2(
             // 非普通角度片段使用特殊优先级
             if (recordSectionBean.recordSectionType != RecordSectionType.NORMAL_ANGLE) {
                 // The priority is written onto the incoming record before it is stored and sorted.
-                record.priority = Priority.SPECIAL.value
+                record.setPriority(Priority.SPECIAL.value)
             } else {
-                record.priority = Priority.NORMAL.value
+                record.setPriority(Priority.NORMAL.value)
             }
             // 普通角度片段不需要更新视角
             if (recordSectionBean.recordSectionType == RecordSectionType.NORMAL_ANGLE) {
@@ -1570,11 +1570,11 @@ open class KMPRecordSectionEditorV2(
                                     trimEnd = rangeRecord.first.trimStartTime,
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId = insertId,
-                                    isDewarp = findKeyFrameRecord.isDewarp,
-                                    constraintRation = findKeyFrameRecord.ratios,
+                                    isDewarp = findKeyFrameRecord.isDewarp(),
+                                    constraintRation = findKeyFrameRecord.getRatios(),
                                 )
                                 if (singleTransform != null) {
-                                    singleTransform.second.priority = Priority.NORMAL.value
+                                    singleTransform.second.setPriority(Priority.NORMAL.value)
                                     recordSectionEditBeanMap[singleTransform.second.primaryId] = singleTransform.first
                                     // Inserted at the front because it starts at 0.0. The list is
                                     // not re-sorted after this.
@@ -1649,7 +1649,7 @@ open class KMPRecordSectionEditorV2(
     override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         // This searches the unsorted list and takes the first record with that id.
-        val record = dependency.iRecordList.find { it.getPrimaryId() == recordId } ?: return null
+        val record = dependency.getIRecordList().find { it.getPrimaryId() == recordId } ?: return null
         val recordSectionBean = recordSectionEditBeanMap[record.primaryId] ?: return null
         return recordSectionBean to record
     }
@@ -1664,7 +1664,7 @@ open class KMPRecordSectionEditorV2(
     ): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         val recordList =
-            ArrayList<IRecord>(dependency.iRecordListSortedByStartTime)
+            ArrayList<IRecord>(dependency.getIRecordListSortedByStartTime())
         val record =
             ( binarySearchIRecordByTimeStamp(
                 timeStamp = timeStamp,
@@ -1691,7 +1691,7 @@ open class KMPRecordSectionEditorV2(
     ): Pair<RecordSectionEditBean, IRecord>? {
         val dependency = dependency ?: return null
         val recordList =
-            ArrayList<IRecord>(dependency.iRecordListSortedByStartTime)
+            ArrayList<IRecord>(dependency.getIRecordListSortedByStartTime())
         val record = if (isPriorityStartTime) {
             // Matches an exact start or a strictly inner point. For sections 0 to 4 and 4 to 8 at
             // 4.0, start priority picks 4 to 8 and end priority picks 0 to 4.
@@ -1812,7 +1812,7 @@ open class KMPRecordSectionEditorV2(
                 // either side. Example: current [2, 5] trimmed to [1, 5] is extended; [3, 5] is
                 // not.
                 val isTrimExtended =
-                    clonedRecord.getTrimStartTime() > trimStart || clonedRecord.getTrimEndTime() < trimEnd
+                    clonedRecord.trimStartTime > trimStart || clonedRecord.trimEndTime < trimEnd
                 LogUtil.d("RecordSectionEditor", "[trimRecordSection] isTrimExtended = $isTrimExtended")
                 if (isTrimExtended) {
                     outwardTrim(recordSections, trimStart, trimEnd, editRecordSection)
@@ -1829,13 +1829,13 @@ open class KMPRecordSectionEditorV2(
                     .sortRecordList()
                     .toMutableList()
                 applyLastPointViewAngle(editRecordSection.second, sortedRecords, recordSectionEditBeanMap)
-                dependency.iRecordList = sortedRecords
+                dependency.setIRecordList(sortedRecords)
             } else {
                 LogUtil.d(
                     "RecordSectionEditor",
                     "[trimRecordSection] trim record = $recordId trim range = [$trimStart -- $trimEnd]"
                 )
-                val sortedRecords = dependency.iRecordListSortedByStartTime.toMutableList()
+                val sortedRecords = dependency.getIRecordListSortedByStartTime().toMutableList()
                 // An unknown id changes nothing.
                 val trimmedRecord = sortedRecords.firstOrNull { it.getPrimaryId() == recordId } ?: return@collectChangeNotify
                 var leftSplitRecord: IRecord? = null
@@ -1896,7 +1896,7 @@ open class KMPRecordSectionEditorV2(
                 }
 
                 //  将修改后的 record 列表设置到 dependency
-                dependency.iRecordList = processedRecords
+                dependency.setIRecordList(processedRecords)
 
                 //  处理分段录制关键帧修改
                 if (updateRecordSectionConfig == UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT) {
@@ -2035,7 +2035,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2050,7 +2050,7 @@ open class KMPRecordSectionEditorV2(
             if (curRecord.trimStartTime > point) {
                 break
             }
-            if (curRecord.type == IRecord.Type.PIVOTPOINT
+            if (curRecord.getType() == IRecord.Type.PIVOTPOINT
                 && curRecord.trimStartTime == point
             ) {
                 return curRecord
@@ -2079,7 +2079,7 @@ open class KMPRecordSectionEditorV2(
             if (isEntityBefore) {
                 // A covering pivot is returned as is. A covering non-pivot leads to a search for a
                 // pivot at exactly this point.
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint - 1, sortedIRecordList)
                 } else {
@@ -2095,7 +2095,7 @@ open class KMPRecordSectionEditorV2(
             val isEntityAfter = point <= record.trimEndTime &&
                     record.trimStartTime <= point
             if (isEntityAfter) {
-                return if (record.type != IRecord.Type.PIVOTPOINT) {
+                return if (record.getType() != IRecord.Type.PIVOTPOINT) {
                     //  遍历重叠的 pivot record
                     findPointInOverlaps(point, insertionPoint, sortedIRecordList)
                 } else {
@@ -2143,7 +2143,7 @@ open class KMPRecordSectionEditorV2(
     ) {
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
-            val beUpdatedRecord = dependency.iRecordList.find {
+            val beUpdatedRecord = dependency.getIRecordList().find {
                 it.primaryId == recordId
             } ?: run {
                 LogUtil.e(TAG, "没有找到对应的Record，重置视角失败")
@@ -2168,7 +2168,7 @@ open class KMPRecordSectionEditorV2(
                                 } else {
                                     null
                                 }
-                            }?.savedState?.type
+                            }?.getSavedState()?.type
                     }
 
                     else -> {
@@ -2568,8 +2568,8 @@ open class KMPRecordSectionEditorV2(
                     (record.clone_2() as IRecord).also {
                         // primaryId and priority are carried over so the clone still matches its
                         // entry in the list and in recordSectionEditBeanMap.
-                        primaryId = it, getPrimaryId(record)
-                        priority = it, getPriority(record)
+                        setPrimaryId(it, getPrimaryId(record))
+                        setPriority(it, getPriority(record))
                     }
                 }
                 is RecordCallback -> {
@@ -2588,8 +2588,8 @@ open class KMPRecordSectionEditorV2(
                             ).firstOrNull() ?: record
                         }
                         ).also {
-                        priority = it, getPriority(record)
-                        primaryId = it, getPrimaryId(record)
+                        setPriority(it, getPriority(record))
+                        setPrimaryId(it, getPrimaryId(record))
                     }
                 }
                 else -> {
@@ -2723,7 +2723,7 @@ open class KMPRecordSectionEditorV2(
                         // A key frame before the blocking section and a key frame after it make
                         // the blocking section redundant. Otherwise it is stretched over the gap,
                         // so last 0–2 with next at 5 becomes 0–5.
-                        if (it.first.recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
+                        if (it.first().recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
                             pairList.remove(lastRecordSectionCopy)
                             recordSectionEditBeanMap.remove(lastRecordSectionCopy.second.primaryId)
                         } else {
@@ -2780,7 +2780,7 @@ open class KMPRecordSectionEditorV2(
                         it.second.trimStartTime >= lastRecordSectionCopy.second.trimEndTime
                                 && it.second.primaryId != lastRecordSectionCopy.second.primaryId
                     }
-                    if (followingRecord?.first?.recordSectionType != RecordSectionType.KEY_FRAME) {
+                    if (followingRecord?.first()?.recordSectionType != RecordSectionType.KEY_FRAME) {
                         applyLastPointViewAngle(
                             lastRecordSectionCopy.second,
                             items,
@@ -2828,8 +2828,8 @@ open class KMPRecordSectionEditorV2(
                 if (recordSectionType == keyFrameType) {
                     // This applies only when a key frame was deleted and the next key frame starts
                     // after 0, so there is a gap at the head to fill.
-                    if (deleteRecordSection.first.recordSectionType == keyFrameType
-                        && deleteRecordSection.first.recordSectionType != RecordSectionType.NORMAL_ANGLE
+                    if (deleteRecordSection.first().recordSectionType == keyFrameType
+                        && deleteRecordSection.first().recordSectionType != RecordSectionType.NORMAL_ANGLE
                         && nextRecord.trimStartTime > 0
                     ) {
                         val item0 = items.firstOrNull {
@@ -2840,7 +2840,7 @@ open class KMPRecordSectionEditorV2(
                         // the view the key frame opens with. A null state point inserts nothing.
                         val boundaryStatePoint = nextRecord.getStatePoint(
                             nextRecord.startTime,
-                            nextRecord.ratios,
+                            nextRecord.getRatios(),
                             dewarpValue,
                             null,
                             FovDistanceUtils.getFovInterpCurve(fovInterpConfigValue),
@@ -2857,8 +2857,8 @@ open class KMPRecordSectionEditorV2(
                                     nextRecord.trimStartTime,
                                     RecordSectionType.NORMAL_ANGLE,
                                     nextRecord.primaryId + "_before_keyframe",
-                                    nextRecord.isDewarp,
-                                    nextRecord.ratios,
+                                    nextRecord.isDewarp(),
+                                    nextRecord.getRatios(),
                                 )
                             if (item0 != null) {
                                 recordSectionEditBeanMap.remove(item0.primaryId)
@@ -2980,7 +2980,7 @@ open class KMPRecordSectionEditorV2(
         applyLastPointViewAngle(record, sortRecordList, recordSectionEditBeanMap)
         // The assigned list is always ordered by start time.
         val sortedList = sortRecordList.sortedBy { it.startTime }
-        dependency.iRecordList = sortedList
+        dependency.setIRecordList(sortedList)
         // Requires the dependency to also implement IKMPSpeedSectionEditorV2; otherwise the cast
         // throws.
         if (conflictData.hasFreezeConflict) {
@@ -3052,7 +3052,7 @@ open class KMPRecordSectionEditorV2(
 
                 is RecordCallback -> {
                     // Records of this saved state type are always removed, whatever the overlap.
-                    if (conflictRecord.savedState.type == 14) {
+                    if (conflictRecord.getSavedState().type == 14) {
                         cloneRecordList.remove(pair)
                         continue
                     }
@@ -3184,7 +3184,7 @@ open class KMPRecordSectionEditorV2(
                 if (newLeftPair.first.recordSectionType in availableRecordSectionTypes) {
                     newLeftPair.trimRecord(
                         newLeftPair.second.trimStartTime,
-                        dependency.getDurationValue()
+                        dependency.durationValue
                     )
                 }
             } else if (newRightPair != null) {
@@ -3236,8 +3236,8 @@ open class KMPRecordSectionEditorV2(
         // A trailing NONE run spans from the end of the last non-NONE section to the end of the
         // last NONE seen. The trim range fills in either bound when it is missing.
         if (laseNoneRecordSectionPair != null) {
-            val smallEndTime = previous?.second?.trimEndTime ?: dependency.getTrimRangeValue().start
-            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.getTrimRangeValue().end
+            val smallEndTime = previous?.second?.trimEndTime ?: dependency.trimRangeValue.start
+            val largeEndTime = endNoneRecordSectionPair?.second?.trimEndTime ?: dependency.trimRangeValue.end
             laseNoneRecordSectionPair.second.trim(smallEndTime, largeEndTime)
             recordSectionEditBeanMap[laseNoneRecordSectionPair.first.recordId] = laseNoneRecordSectionPair.first
             newRecordArray.add(laseNoneRecordSectionPair.second)
@@ -3262,7 +3262,7 @@ open class KMPRecordSectionEditorV2(
             // copied from.
             val newRecord = firstRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(dependency.getTrimRangeValue().start, firstRecord.trimStartTime)
+                this.trim(dependency.trimRangeValue.start, firstRecord.trimStartTime)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(0, newRecord)
@@ -3278,7 +3278,7 @@ open class KMPRecordSectionEditorV2(
             )
             val newRecord = lastRecord.clone().apply {
                 this.primaryId = recordId
-                this.trim(lastRecord.trimEndTime, dependency.getTrimRangeValue().end)
+                this.trim(lastRecord.trimEndTime, dependency.trimRangeValue.end)
             }
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(newRecord)

@@ -75,10 +75,10 @@ class KMPSpeedSectionEditorV2 :
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_SPEED_SECTION) {
             // 过滤掉完全落在类型为14的记录区间内的非运镜变速段
-            val freezeFrames = dependency.recordCallbackListValue.filter { it.savedState.type == 14 }
+            val freezeFrames = dependency.recordCallbackListValue.filter { it.getSavedState().type == 14 }
             val filterSpeedSections = sections.filter { speedSection ->
                 freezeFrames.none { freezeFrame ->
-                    (speedSection.startTime >= freezeFrame.startTime && speedSection.endTime <= freezeFrame.endTime) && !speedSection.isCameraMovement()
+                    (speedSection.startTime >= freezeFrame.getStartTime() && speedSection.endTime <= freezeFrame.getEndTime()) && !speedSection.isCameraMovement()
                 }
             }
             // Filtering runs before slicing. A section is dropped only if it lies fully inside a
@@ -139,10 +139,10 @@ class KMPSpeedSectionEditorV2 :
         val cameraMoveSpeedSections =
             original.filter { it.isCameraMovement() }
         val recordSections =
-            dependency?.recordCallbackListValue?.filter { it.savedState.type == 14 }
+            dependency?.recordCallbackListValue?.filter { it.getSavedState().type == 14 }
         // Freeze sections and type 14 records both act as cut boundaries for plain speed sections.
         val allOtherSection = freezeSpeedSections.map { Section(it.startTime, it.endTime) }.toMutableList()
-                .apply { recordSections?.let { addAll(it.map { Section(it.startTime, it.endTime) }) } }
+                .apply { recordSections?.let { addAll(it.map { Section(it.getStartTime(), it.getEndTime()) }) } }
 
         val sliced = trySliceSpeedByFreeze(pureSpeedSectionList, allOtherSection).toMutableList().apply {
             addAll(freezeSpeedSections)
@@ -331,7 +331,7 @@ class KMPSpeedSectionEditorV2 :
 
     override fun getSpeedFactorDefault(): Double =
         work?.run {
-            if (slowMotionType == AssetConstants.SlowMotionType.IN_APP || isBulletTime) {
+            if (slowMotionType == AssetConstants.SlowMotionType.IN_APP || isBulletTime()) {
                 when {
                     // Rates above 200 fps get the same 0.125 factor as 200 fps.
                     fps > 200.0 || isFps(200.0) -> 0.125

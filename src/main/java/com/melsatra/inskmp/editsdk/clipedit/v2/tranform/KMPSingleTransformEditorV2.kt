@@ -58,7 +58,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             // The list is assigned back to itself after its element was changed in place. The
             // elements are the same objects, so the assignment itself is the only thing that goes
             // through the iRecordList setter.
-            dependency?.iRecordList = dependency?.iRecordList ?: emptyList()
+            dependency?.setIRecordList(dependency?.getIRecordList() ?: emptyList())
         }
     }
 
@@ -87,12 +87,12 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // Trim and origin times are reset to the current trim range, together with the offset.
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.originStartTime = it.start
-            callback.originEndTime = it.end
+            callback.setOriginStartTime(it.start)
+            callback.setOriginEndTime(it.end)
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
-        dependency.iRecordList = dependency.iRecordList
+        dependency.setIRecordList(dependency.iRecordList)
     }
 
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
@@ -155,7 +155,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         recordCallback.setWholeRecordOffset(statePointOffset)
         // This replaces the whole list with this single callback, so any other records are
         // dropped.
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleExistFreeRecordOffset(
@@ -177,7 +177,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             originOffset = recordCallback.getWholeRecordOffset()
         )
         recordCallback.setWholeRecordOffset(offset)
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleDefaultFreeRecordOffset(
@@ -213,7 +213,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             setWholeRecordOffset(offset)
             primaryId
         } ?: ""
-        dependency.iRecordList = recordCallback
+        dependency.setIRecordList(recordCallback)
         return primaryId
     }
 
@@ -227,7 +227,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         return if (recordPrimaryId == null) {
             // 如果没有指定primaryId，则查找第一个savedState类型为19的RecordCallback
             recordList.firstOrNull {
-                (it as? RecordCallback)?.savedState?.type == 19
+                (it as? RecordCallback)?.getSavedState()?.type == 19
             } as? RecordCallback
         } else {
             // 如果指定了primaryId，则查找匹配的RecordCallback
@@ -283,10 +283,10 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
     ): RecordCallback {
         // Photos end at durationValue and videos at the work's durationInMs. The record spans 0 to
         // that end, or 0 to 0 when it is unknown.
-        val newEnd = if (dependency?.work?.isPhoto == true) {
+        val newEnd = if (dependency?.work?.isPhoto() == true) {
             dependency?.durationValue
         } else {
-            dependency?.work?.durationInMs?.toDouble()
+            dependency?.work?.getDurationInMs()?.toDouble()
         }
         val fillRatio = constraintRatio ?: dependency?.constraintRatioValue?.toArray()
         // Elvis binds tighter than ==, so this reads as (isDewarp ?: dewarpValue) == true. An
@@ -333,8 +333,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
         // The caller's id replaces the generated one as primary id, so later lookups by
         // targetRecordId find this record.
-        defaultRecord.primaryId = targetRecordId
-        defaultRecord.id = 0
+        defaultRecord.setPrimaryId(targetRecordId)
+        defaultRecord.setId(0)
         defaultRecord.setAccurate(true)
 
         // Precedence: an explicit statePointOffset wins, then viewAngleTransform, then a sample of
@@ -437,16 +437,16 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val callback = createSingleTransformRecordCallback(
             transform = defaultTransform, targetRecordId = generateUUID(), timeStamp = 0.0
         )
-        callback.id = 0
+        callback.setId(0)
         callback.setAccurate(true)
         // 更新trim信息
         dependency.trimRange.also {
             callback.trim(it.start, it.end)
-            callback.originStartTime = it.start
-            callback.originEndTime = it.end
+            callback.setOriginStartTime(it.start)
+            callback.setOriginEndTime(it.end)
         }
         // As with the other setters, the list is replaced by only the new callback.
-        dependency.iRecordList = listOf(callback)
+        dependency.setIRecordList(listOf(callback))
         return true
     }
 
@@ -459,9 +459,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val dependency = dependency ?: return null
         val constraint = dependency.getSupportConstraintByName(null, name = "TinyPlanet") ?: return null
         // A zero default pitch is treated as unset and replaced by -89° in radians, about -1.5533.
-        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else degreesToRadians(
-            -89f,
-        )
+        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else (-89f,).degreesToRadians()
         // Yaw and roll are fixed at 0; modelAlpha is left at the constructor default.
         return Transform(0f, routPitch, 0f, constraint.defaultDistance, constraint.defaultFov)
     }
@@ -532,7 +530,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
                 id = 0
                 setAccurate(true)
             }
-            dependency.iRecordList = recordCallback
+            dependency.setIRecordList(recordCallback)
         }
     }
 }

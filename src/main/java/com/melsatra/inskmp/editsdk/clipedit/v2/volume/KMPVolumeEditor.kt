@@ -7,7 +7,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
 
     override var volumeValue: Float
         get() {
-            return dependency?.getSourceVolumeValue() ?: volumeDefault
+            return dependency?.sourceVolumeValue ?: volumeDefault
         }
         set(value) {
             dependency?.setSourceVolumeValue(value)
@@ -28,7 +28,7 @@ class KMPVolumeEditor : BaseClipEditor<IKMPVolumeEditorDependency, VolumeEditorC
             if (it == null) {
                 return@let WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }
-            return@let if (it.isValid && it.isVideo) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+            return@let if (it.isValid() && it.isVideo()) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
     }
 

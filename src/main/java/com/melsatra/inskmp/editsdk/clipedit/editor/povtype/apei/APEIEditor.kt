@@ -229,7 +229,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 }
             }
             iRecordUtilsEditDependency.stabTypeValue = 0
-            iRecordUtilsEditDependency.iRecordList = recordList
+            iRecordUtilsEditDependency.setIRecordList(recordList)
             val apeiRecordCallback = recordList.firstOrNull()
             targetRecordId = apeiRecordCallback?.primaryId
         }
@@ -261,10 +261,10 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             if (targetRecordId != null) {
                 record.primaryId = targetRecordId
             }
-            record.priority = priority
-            val updatedList = iRecordUtilsEditDependency.iRecordList.toMutableList()
+            record.setPriority(priority)
+            val updatedList = iRecordUtilsEditDependency.getIRecordList().toMutableList()
             updatedList.add(record)
-            iRecordUtilsEditDependency.iRecordList = updatedList
+            iRecordUtilsEditDependency.setIRecordList(updatedList)
             createRecordId = record.primaryId
         }
         return createRecordId
@@ -340,7 +340,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val filterResult = BasePovTypeFilter.filter(work, PovType.APEI)
         // 视频时长需大于4s
         return filterResult
-                && work.durationInMs > 4 * 1000L
+                && work.getDurationInMs() > 4 * 1000L
                 && (work.isNormalVideo()
                 || work.isHDRVideo()
                 || work.isLooperVideo()
@@ -349,7 +349,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 || work.isPureVideo()
                 || work.isOneTake())
                 //APEI目前不支持慢动作
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 
     private fun createAPEIRecordCallbackBySavedState(
@@ -421,10 +421,10 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         )
         // The record gets two identifiers: an event id from setId and a random UUID as primaryId.
         // Callers return and match on primaryId.
-        apeiRecordCallback.id = EventIdUtils.eventId
-        apeiRecordCallback.isDeletable = true
+        apeiRecordCallback.setId(EventIdUtils.eventId)
+        apeiRecordCallback.setDeletable(true)
         apeiRecordCallback.canTrim = true
-        apeiRecordCallback.priority = Priority.SPECIAL.value
+        apeiRecordCallback.setPriority(Priority.SPECIAL.value)
         apeiRecordCallback.primaryId = generateUUID()
         apeiRecordCallback.ratios =
             iRecordUtilsDependency.constraintRatioValue?.toArray()
@@ -440,7 +440,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val iRecordUtilsDependency = this.mRecordUtilsEditDependencyRef.get() ?: return false
         // Returns false when the dependency is gone or the work has no camera type. Only types
         // that map to X5 are supported.
-        val cameraType = iRecordUtilsDependency.work?.cameraType ?: return false
+        val cameraType = iRecordUtilsDependency.work?.getCameraType() ?: return false
         return supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     }
 }

@@ -44,7 +44,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         // 12000 ms clip gives 0.0 to 12000.0.
         if (trim == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
             val segmentEditRecord = KMPSegmentRecordParams(PovType.FREE_CAPTURE)
-            val duration = clipEditMetaData.work.durationInMs.toDouble()
+            val duration = clipEditMetaData.work.getDurationInMs().toDouble()
             val uuid: String = generateUUID()
             val newRecord = SegmentEditHelper.createDefaultFreeCaptureRecord(clipEditMetaData, 0.0, duration, uuid)
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
@@ -59,7 +59,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val newRecord = if (null != oldRecord) {
                 // The copy gets a new primary id and is cut to the clip's current trim range.
                 val newRecord = recordEditor.deepCloneIRecord(oldRecord)
-                newRecord.primaryId = uuid
+                newRecord.setPrimaryId(uuid)
                 newRecord.trim(curEditor.trimStart, curEditor.trimEnd)
                 newRecord ?: run {
                     povTypeParams = PovType.FREE_CAPTURE
@@ -91,8 +91,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun setSegmentTrimSection(trimStart: Double, trimEnd: Double) {
         val record = editingSegmentTrim?.record ?: return
         record.trim(trimStart, trimEnd)
-        record.originStartTime = trimStart
-        record.originEndTime = trimEnd
+        record.setOriginStartTime(trimStart)
+        record.setOriginEndTime(trimEnd)
     }
 
     /**
@@ -122,7 +122,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun clearSegmentTrim() {
         // Resets the section to the full clip. An 8000 ms clip gives 0.0 to 8000.0; nothing
         // changes when there is no clip.
-        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.durationInMs?.toDouble() ?: return
+        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.getDurationInMs()?.toDouble() ?: return
         setSegmentTrimSection(0.0, duration)
     }
 
@@ -140,8 +140,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val segmentRecord = editingSegmentTrim ?: return
         (clipEditMetaData as? IKMPTrimEditorV2)?.run {
             // The trim start and end are read from the record's trim, not from its origin times.
-            setTrimStart(segmentRecord.record.trimStartTime)
-            setTrimEnd(segmentRecord.record.trimEndTime)
+            setTrimStart(segmentRecord.record.getTrimStartTime())
+            setTrimEnd(segmentRecord.record.getTrimEndTime())
         }
         val curEditor = clipEditMetaData as? IKMPPovTypeEditorV2
         // Pov type and offset are written together so the clip matches the edited record.
