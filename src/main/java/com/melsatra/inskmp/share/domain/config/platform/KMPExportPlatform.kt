@@ -35,13 +35,13 @@ abstract class KMPExportPlatform {
 
     protected abstract fun getPlatformData(): KMPExportSharePlatformData
 
-    fun getId(): String {
+    val id: String get() {
         val result = getPlatformData().id
         LogUtil.d(TAG, "getId() = $result")
         return result
     }
 
-    fun getName(): String {
+    val name: String get() {
         val result = KMPExportShareCenter.dependency.getString(getPlatformData().nameKey)
         LogUtil.d(TAG, "getName() = $result")
         return result
@@ -64,8 +64,8 @@ abstract class KMPExportPlatform {
     // ==========================================
 
     open fun isInstalled(): Boolean {
-        val result = KMPExportShareCenter.dependency.inInstall(getId())
-        LogUtil.d(TAG, "isInstalled() = $result for platform: ${getId()}")
+        val result = KMPExportShareCenter.dependency.inInstall(id)
+        LogUtil.d(TAG, "isInstalled() = $result for platform: ${id}")
         return result
     }
 
@@ -237,7 +237,7 @@ abstract class KMPExportPlatform {
         // empty rather than stale.
         this.configGroupList = emptyList()
         val filteredList = mutableListOf<KMPExportConfigGroup>()
-        var id = getId()
+        var id = this.id
         // Entries for other platforms are discarded. Duplicates for this platform are kept in
         // input order.
         configGroupList.forEach {

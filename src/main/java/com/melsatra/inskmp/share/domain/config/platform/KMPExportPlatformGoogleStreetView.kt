@@ -21,13 +21,13 @@ class KMPExportPlatformGoogleStreetView(
     private val params: KMPProjectStreamParams,
 ) : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.GOOGLE_STREET_VIEW.id,
-        titleKey = "kmp_export_share_google_street_view",
+        nameKey = "kmp_export_share_google_street_view",
         iconKey = "ic_share_gsv",
-        drawableName = "share_ic_googlestreet",
+        shareIconKey = "share_ic_googlestreet",
         packageName = "com.google.android.street",
-        communityTitleKey = "community_google_street_view",
+        communityNameKey = "community_google_street_view",
     )
 
     override fun checkSupportResourceType(

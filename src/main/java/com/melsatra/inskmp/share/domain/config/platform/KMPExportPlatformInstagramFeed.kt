@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformInstagramFeed : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.INSTAGRAM_FEED.id,
-        titleKey = "kmp_export_share_instagram_title",
+        nameKey = "kmp_export_share_instagram_title",
         iconKey = "ic_share_instagram",
-        drawableName = "ic_ins_feed",
+        shareIconKey = "ic_ins_feed",
         packageName = "com.instagram.android",
-        communityTitleKey = "community_instagram_title"
+        communityNameKey = "community_instagram_title"
     )
 
     override fun checkSupportResourceType(

@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformKakaoStory : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.KAKAOSTORY.id,
-        titleKey = "kmp_export_share_kakaostory_title",
+        nameKey = "kmp_export_share_kakaostory_title",
         iconKey = "ic_share_kakao_story",
-        drawableName = "kakaostory",
+        shareIconKey = "kakaostory",
         packageName = "com.kakao.story",
-        communityTitleKey = "community_kakaostory_title"
+        communityNameKey = "community_kakaostory_title"
     )
 
     override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {

@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformKakaoTalk : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.KAKAOTALK.id,
-        titleKey = "kmp_export_share_kakaotalk_title",
+        nameKey = "kmp_export_share_kakaotalk_title",
         iconKey = "ic_share_kakao_talk",
-        drawableName = "kakaotalk",
+        shareIconKey = "kakaotalk",
         packageName = "com.kakao.talk",
-        communityTitleKey = "community_kakaotalk_title"
+        communityNameKey = "community_kakaotalk_title"
     )
 
     override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {

@@ -8,13 +8,13 @@ import com.melsatra.inskmp.share.domain.config.resolutionFilter.shareTargetResol
 
 class KMPExportPlatformKwai : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.KWAI.id,
-        titleKey = "kmp_export_share_kwai_title",
+        nameKey = "kmp_export_share_kwai_title",
         iconKey = "ic_share_kuaishou",
-        drawableName = "kwai",
+        shareIconKey = "kwai",
         packageName = "com.smile.gifmaker",
-        communityTitleKey = "community_kwai_title"
+        communityNameKey = "community_kwai_title"
     )
 
     override fun checkSupportResourceType(

@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformLine : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.LINE.id,
-        titleKey = "kmp_export_share_line_title",
+        nameKey = "kmp_export_share_line_title",
         iconKey = "ic_share_line",
-        drawableName = "line",
+        shareIconKey = "line",
         packageName = "jp.naver.line.android",
-        communityTitleKey = "community_line_title"
+        communityNameKey = "community_line_title"
     )
 
     /**

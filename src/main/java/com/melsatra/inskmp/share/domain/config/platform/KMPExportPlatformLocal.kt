@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformLocal : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.LOCAL.id,
-        titleKey = "kmp_export_share_local_title",
+        nameKey = "kmp_export_share_local_title",
         iconKey = "ic_share_photo_album",
-        drawableName = "ic_local",
+        shareIconKey = "ic_local",
         packageName = null,
-        communityTitleKey = "community_local_title"
+        communityNameKey = "community_local_title"
     )
 
     /**

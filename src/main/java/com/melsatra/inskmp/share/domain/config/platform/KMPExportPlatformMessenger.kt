@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformMessenger : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.MESSENGER.id,
-        titleKey = "kmp_export_share_messenger_title",
+        nameKey = "kmp_export_share_messenger_title",
         iconKey = "ic_share_messenger",
-        drawableName = "messenger",
+        shareIconKey = "messenger",
         packageName = "com.facebook.orca",
-        communityTitleKey = "community_messenger_title"
+        communityNameKey = "community_messenger_title"
     )
 
     /**

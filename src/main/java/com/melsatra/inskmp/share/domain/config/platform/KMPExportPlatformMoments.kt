@@ -5,13 +5,13 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformMoments : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.MOMENTS.id,
-        titleKey = "kmp_export_share_circle_title",
+        nameKey = "kmp_export_share_circle_title",
         iconKey = "ic_share_friends",
-        drawableName = "moments",
+        shareIconKey = "moments",
         packageName = "com.tencent.mm",
-        communityTitleKey = "community_circle_title"
+        communityNameKey = "community_circle_title"
     )
 
     override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {

@@ -5,12 +5,12 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 
 class KMPExportPlatformNeoExport : KMPExportPlatform() {
 
-    override val platformData = KMPExportSharePlatformData(
+    override fun getPlatformData() = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.NEOSHARE.id,
-        titleKey = "kmp_export_share_neoshare_title",
+        nameKey = "kmp_export_share_neoshare_title",
         iconKey = "ic_share_neoshare",
         packageName = "cn.nubia.neoshare",
-        communityTitleKey = "community_neoshare_title"
+        communityNameKey = "community_neoshare_title"
     )
 
     override fun needUploadToCommunity(isToFlat: Boolean, isExportVideo: Boolean): Boolean {

@@ -66,7 +66,6 @@ import com.melsatra.inskmp.share.analytics.KMPExportShareAnalyticsProperties
 import com.melsatra.inskmp.share.data.KMPGPSData
 import com.melsatra.inskmp.share.domain.exportshare.IKMPShareSilentUploadTaskCreateListener
 import kotlin.jvm.Volatile
-import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskDelegate
 
 
 /**

@@ -12,7 +12,7 @@ abstract class KMPSharePlatform {
      */
     open val channelName: String = ""
 
-    fun getId() = platformData.id
+    val id: String get() = platformData.id
 
     /**
      * The name is looked up through the shared dependency on every call.

@@ -12,7 +12,7 @@ class KMPSharePlatformFacebook : KMPSharePlatform() {
         "ic_share_facebook",
         "facebook",
         "com.facebook.katana",
-        titleKeyOfCommunity = "community_facebook_title",
+        communityNameKey = "community_facebook_title",
     )
 
     /**

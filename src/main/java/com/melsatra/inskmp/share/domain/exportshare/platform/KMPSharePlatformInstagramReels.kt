@@ -27,7 +27,7 @@ internal class KMPSharePlatformInstagramReels : KMPSharePlatform() {
         return false
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.INSTAGRAM_REELS.id,
         "instagram_title",
         "ic_share_reels",
@@ -35,8 +35,4 @@ internal class KMPSharePlatformInstagramReels : KMPSharePlatform() {
         "com.instagram.android",
         "community_instagram_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -19,7 +19,7 @@ internal class KMPSharePlatformKakaoStory : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.KAKAOSTORY.id,
         "kakaostory_title",
         "ic_share_kakao_story",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformKakaoStory : KMPSharePlatform() {
         "com.kakao.story",
         "community_kakaostory_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

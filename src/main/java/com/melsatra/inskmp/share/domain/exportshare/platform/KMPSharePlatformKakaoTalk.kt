@@ -19,7 +19,7 @@ internal class KMPSharePlatformKakaoTalk : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.KAKAOTALK.id,
         "kakaotalk_title",
         "ic_share_kakao_talk",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformKakaoTalk : KMPSharePlatform() {
         "com.kakao.talk",
         "community_kakaotalk_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -34,7 +34,7 @@ internal class KMPSharePlatformKwai : KMPSharePlatform() {
         return false
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.KWAI.id,
         "kwai_title",
         "ic_share_kuaishou",
@@ -42,8 +42,4 @@ internal class KMPSharePlatformKwai : KMPSharePlatform() {
         "com.smile.gifmaker",
         "community_kwai_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

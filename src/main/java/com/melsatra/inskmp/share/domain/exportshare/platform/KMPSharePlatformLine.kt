@@ -19,7 +19,7 @@ internal class KMPSharePlatformLine : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.LINE.id,
         "line_title",
         "ic_share_line",
@@ -28,9 +28,6 @@ internal class KMPSharePlatformLine : KMPSharePlatform() {
         "community_line_title"
     )
 
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 
     override val channelName: String = "line"
 }

@@ -21,7 +21,7 @@ internal class KMPSharePlatformLocal : KMPSharePlatform() {
     /**
      * The fifth argument is null here, where every other platform gives an app package id.
      */
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.LOCAL.id,
         "local_title",
         "ic_share_photo_album",
@@ -29,8 +29,4 @@ internal class KMPSharePlatformLocal : KMPSharePlatform() {
         null,
         "community_local_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -19,7 +19,7 @@ internal class KMPSharePlatformMessenger : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.MESSENGER.id,
         "messenger_title",
         "ic_share_messenger",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformMessenger : KMPSharePlatform() {
         "com.facebook.orca",
         "community_messenger_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

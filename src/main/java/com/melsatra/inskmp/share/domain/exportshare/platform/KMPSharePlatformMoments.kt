@@ -25,7 +25,7 @@ internal class KMPSharePlatformMoments : KMPSharePlatform() {
         return !isToFlat || isExportVideo
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.MOMENTS.id,
         "circle_title",
         "ic_share_friends",
@@ -33,8 +33,4 @@ internal class KMPSharePlatformMoments : KMPSharePlatform() {
         "com.tencent.mm",
         "community_circle_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

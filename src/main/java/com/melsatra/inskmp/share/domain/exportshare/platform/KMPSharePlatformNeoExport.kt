@@ -21,7 +21,7 @@ internal class KMPSharePlatformNeoExport : KMPSharePlatform() {
      * The fourth argument is null. Two trailing arguments follow that the other platforms here
      * leave out.
      */
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.NEOSHARE.id,
         "neoshare_title",
         "ic_share_neoshare",
@@ -31,8 +31,4 @@ internal class KMPSharePlatformNeoExport : KMPSharePlatform() {
         8,
         null
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -19,7 +19,7 @@ internal class KMPSharePlatformQQ : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.QQ.id,
         "qq_title",
         "ic_share_qq",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformQQ : KMPSharePlatform() {
         "com.tencent.mobileqq",
         "community_qq_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -19,7 +19,7 @@ internal class KMPSharePlatformQZone : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.QZONE.id,
         "qzone_title",
         "ic_share_qzone",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformQZone : KMPSharePlatform() {
         "com.qzone",
         "community_qzone_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -27,7 +27,7 @@ internal class KMPSharePlatformRedBook : KMPSharePlatform() {
         return false
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.RED_BOOK.id,
         "share_platform_redbook_title",
         "ic_share_red_book",
@@ -35,8 +35,4 @@ internal class KMPSharePlatformRedBook : KMPSharePlatform() {
         "com.xingin.xhs",
         "community_platform_redbook_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

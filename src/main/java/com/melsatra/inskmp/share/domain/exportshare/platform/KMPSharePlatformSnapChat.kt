@@ -20,7 +20,7 @@ internal class KMPSharePlatformSnapChat : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.SNAPCHAT.id,
         "snapchat_title",
         "ic_share_snapchat",
@@ -28,8 +28,4 @@ internal class KMPSharePlatformSnapChat : KMPSharePlatform() {
         "com.snapchat.android",
         "community_snapchat_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -28,7 +28,7 @@ internal class KMPSharePlatformTikTok : KMPSharePlatform() {
         return !isToFlat && isExportVideo
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.TIK_TOK.id,
         "tiktok_title",
         "ic_share_tiktok",
@@ -36,8 +36,4 @@ internal class KMPSharePlatformTikTok : KMPSharePlatform() {
         "com.zhiliaoapp.musically",
         "community_tiktok_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -20,7 +20,7 @@ internal class KMPSharePlatformTwitter : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.TWITTER.id,
         "twitter_title",
         "ic_share_twitter",
@@ -28,8 +28,4 @@ internal class KMPSharePlatformTwitter : KMPSharePlatform() {
         "com.twitter.android",
         "community_twitter_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

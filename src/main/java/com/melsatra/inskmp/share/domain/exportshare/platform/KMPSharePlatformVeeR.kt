@@ -19,7 +19,7 @@ internal class KMPSharePlatformVeeR : KMPSharePlatform() {
         return !isToFlat && !isExportVideo
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.VEER.id,
         "veer_title",
         "ic_share_veer",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformVeeR : KMPSharePlatform() {
         "com.velotech.veer",
         "community_veer_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

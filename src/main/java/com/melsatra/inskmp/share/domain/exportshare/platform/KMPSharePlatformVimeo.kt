@@ -19,7 +19,7 @@ internal class KMPSharePlatformVimeo : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.VIMEO.id,
         "vimeo_title",
         "ic_share_vimeo",
@@ -27,8 +27,4 @@ internal class KMPSharePlatformVimeo : KMPSharePlatform() {
         "com.vimeo.android.videoapp",
         "community_vimeo_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

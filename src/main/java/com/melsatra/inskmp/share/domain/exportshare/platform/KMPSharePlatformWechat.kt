@@ -31,7 +31,7 @@ internal class KMPSharePlatformWechat : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.WECHAT.id,
         "weixin_title",
         "ic_share_wechat",
@@ -39,8 +39,4 @@ internal class KMPSharePlatformWechat : KMPSharePlatform() {
         "com.tencent.mm",
         "community_weixin_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -16,7 +16,7 @@ internal class KMPSharePlatformWeibo : KMPSharePlatform() {
         return !isToFlat && isExportVideo
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.WEIBO.id,
         "weibo_title",
         "ic_share_weibo",
@@ -24,8 +24,4 @@ internal class KMPSharePlatformWeibo : KMPSharePlatform() {
         "com.sina.weibo",
         "community_weibo_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }

@@ -17,7 +17,7 @@ internal class KMPSharePlatformWhatsapp : KMPSharePlatform() {
         return !isToFlat
     }
 
-    private val platformData = KMPExportSharePlatformData(
+    override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.WHATSAPP.id,
         "whatsapp_title",
         "ic_share_whatsapp",
@@ -25,8 +25,4 @@ internal class KMPSharePlatformWhatsapp : KMPSharePlatform() {
         "com.whatsapp",
         "community_whatsapp_title"
     )
-
-    override fun getPlatformData(): KMPExportSharePlatformData {
-        return platformData
-    }
 }
