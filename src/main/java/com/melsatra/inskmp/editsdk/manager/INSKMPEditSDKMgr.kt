@@ -27,7 +27,7 @@ object INSKMPEditSDKMgr {
     fun init(dependency: IINSEditDependency) {
         this.dependency = dependency
         // Wire Edit's PairWorkKey normalization strategy, falling back to the built-in one.
-        PairWorkKey.setNormalizer(object : IPairWorkKeyNormalizer {
+        PairWorkKey.normalizer = (object : IPairWorkKeyNormalizer {
             // Called per normalization; sourceUrl is passed to the dependency but not to the
             // built-in fallback.
             override fun normalize(workName: String, sourceUrl: String?): String =

@@ -10,7 +10,7 @@ import com.melsatra.inskmp.editsdk.utils.EditWeakRef
  * Holds the metadata through EditWeakRef, so init must run before toNodeStream and the stream may
  * find the referent already gone.
  */
-internal class KMPBasicNodeStream {
+class KMPBasicNodeStream {
 
     private lateinit var nodeEditMetaData: EditWeakRef<INodeEditMetaData>
 

@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.base.editor.config.IEditorConfig
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 
-internal open class BaseClipEditor<T : IClipEditMetaData, Y : IEditorConfig> :
+open class BaseClipEditor<T : IClipEditMetaData, Y : IEditorConfig> :
     BaseEditor<T, Y>() {
     /**
      * Read anew on each access; null when the dependency is gone or has no work.

@@ -6,5 +6,5 @@ import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 /**
  * Narrows the dependency to INodeEditMetaData and adds no members.
  */
-internal open class BaseNodeEditor<T : INodeEditMetaData, Y : IEditorConfig> :
+open class BaseNodeEditor<T : INodeEditMetaData, Y : IEditorConfig> :
     BaseEditor<T, Y>()

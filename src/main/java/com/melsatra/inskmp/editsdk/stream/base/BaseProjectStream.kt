@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 import com.melsatra.inskmp.editsdk.stream.KMPBasicProjectStream
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal open class BaseProjectStream {
+open class BaseProjectStream {
 
     protected lateinit var editMetaDataRef: EditWeakRef<IEditMetaData>
 

@@ -12,7 +12,7 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
      */
     fun loadExtraData(
         index: Int,
-        loadExtraDataCallback: ILoadExtraDataCallbackV2 = INSKMPEditSDKMgr.dependency.workDependency.defaultLoadExtraDataCallbackV2
+        loadExtraDataCallback: ILoadExtraDataCallbackV2? = INSKMPEditSDKMgr.dependency.getWorkDependency().getDefaultLoadExtraDataCallbackV2()
     ): LoadExtraDataResult {
         // Location and usage are passed as null, so the implementation decides which work that
         // selects.
@@ -20,7 +20,7 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
     }
 
     override fun loadExtraData(
-        loadExtraDataCallback: ILoadExtraDataCallbackV2
+        loadExtraDataCallback: ILoadExtraDataCallbackV2?
     ): LoadExtraDataResult {
         // Always loads index 0.
         return loadExtraData(null, null, 0, loadExtraDataCallback)
@@ -39,7 +39,7 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
         location: String?,
         usage: String?,
         index: Int,
-        loadExtraDataCallback: ILoadExtraDataCallbackV2 = INSKMPEditSDKMgr.dependency.workDependency.defaultLoadExtraDataCallbackV2
+        loadExtraDataCallback: ILoadExtraDataCallbackV2? = INSKMPEditSDKMgr.dependency.getWorkDependency().getDefaultLoadExtraDataCallbackV2()
     ): LoadExtraDataResult
 
     /**

@@ -50,7 +50,7 @@ data class MultiViewClip(
         }
         // The outer and inner lists are rebuilt, so editing the copy's sub-window lists does not
         // change this clip's lists.
-        val subRecordList = ArrayList(
+        val subRecordList = ArrayList<List<Record>>(
             this.subRecordList.map { recordList ->
                 ArrayList(
                     recordList.map { record ->
@@ -59,7 +59,7 @@ data class MultiViewClip(
                 )
             }
         )
-        val subRecordCallbackList = ArrayList(
+        val subRecordCallbackList = ArrayList<List<RecordCallback>>(
             this.subRecordCallbackList.map { recordCallbackList ->
                 ArrayList(
                     recordCallbackList.map { recordCallback ->

@@ -15,7 +15,7 @@ fun createPhotoViewRecordCallback(
     val ratiosCopy = ratios?.let { java.util.Arrays.copyOf(it, it.size) }
     // Key frame info at time 0 is taken from the state point and passed on as its string form.
     val extraKeyFrameInfo = RecordCallbackExtraInfo.KeyFrameExtraInfo(
-        time = 0.0,
+        timestamp = 0.0,
         yaw = statePoint.yaw,
         pitch = statePoint.pitch,
         roll = statePoint.roll,
@@ -23,7 +23,7 @@ fun createPhotoViewRecordCallback(
         fov = statePoint.fov,
         distance = statePoint.distance,
         modelAlpha = statePoint.modelAlpha,
-        position = statePoint.positionValues,
+        positionValues = statePoint.positionValues,
     ).toString()
     // The callback gets its own second copy of ratios, so it does not share one array with the
     // provider.
