@@ -34,7 +34,9 @@ class KMPDeepTrackStatePointProvider(
     private var processedStatePointList: List<StatePoint> = emptyList()
     private var mOffset: StatePointOffset? = null
 
-    override fun getRawData(): RawData? = super.rawData
+    override val rawData: RawData?
+
+        get() = super.rawData
 
     override fun prepare(
         videoParams: ITransformDelegateParams?,
@@ -102,7 +104,8 @@ class KMPDeepTrackStatePointProvider(
     /**
      * Also reports -9999 before prepare has run, because the list starts empty.
      */
-    override fun getPrepareResultCode(): Int {
+    override val prepareResultCode: Int
+        get() {
         // 负数代表失败
         return if (processedStatePointList.isEmpty()) -9999 else 0
     }

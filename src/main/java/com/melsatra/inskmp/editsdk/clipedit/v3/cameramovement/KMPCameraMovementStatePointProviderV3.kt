@@ -110,7 +110,9 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         this.resultCode = 0
     }
 
-    override fun getPrepareResultCode(): Int {
+    override val prepareResultCode: Int
+
+        get() {
         return resultCode
     }
 
@@ -170,7 +172,9 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         }
     }
 
-    override fun getRawData(): RawData {
+    override val rawData: RawData
+
+        get() {
         return rawData ?: RawData(rawData?.id ?: generateUUID(), animation)
     }
 

@@ -66,7 +66,8 @@ class APEIStatePointProvider(
      * -9999 also covers prepare() returning early on null videoParams or a constraintRatio shorter
      * than two entries.
      */
-    override fun getPrepareResultCode() = if (mStatePoints.isNullOrEmpty()) -9999 else 0
+    override val prepareResultCode: Int
+        get() = if (mStatePoints.isNullOrEmpty()) -9999 else 0
 
     override fun getStatePoint(
         srcProgressTime: Double,

@@ -52,7 +52,8 @@ class CameraMovementStatePointProvider(
      * -33064 means every animation source failed, including a JSON init that returned a nonzero
      * code.
      */
-    override fun getPrepareResultCode() = if (cameraMovementAnimation != null) 0 else -33064
+    override val prepareResultCode: Int
+        get() = if (cameraMovementAnimation != null) 0 else -33064
 
     override fun getStatePoint(
         srcProgressTime: Double,
@@ -161,7 +162,8 @@ class CameraMovementStatePointProvider(
      * Before prepare() sets rawData, each call builds a new RawData with an id from
      * generateUUID().
      */
-    override fun getRawData(): RawData {
+    override val rawData: RawData
+        get() {
         return rawData ?: RawData(id = rawData?.id ?: generateUUID(), data = cameraMovementAnimation)
     }
 }

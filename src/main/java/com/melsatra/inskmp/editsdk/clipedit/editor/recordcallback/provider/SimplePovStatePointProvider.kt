@@ -92,7 +92,9 @@ open class SimplePovStatePointProvider(
         }
     }
 
-    override fun getPrepareResultCode(): Int {
+    override val prepareResultCode: Int
+
+        get() {
         return when {
             statePointsProceed.isNullOrEmpty() -> -9999
             else -> 0
@@ -211,7 +213,9 @@ open class SimplePovStatePointProvider(
         }
     }
 
-    override fun getRawData(): RawData {
+    override val rawData: RawData
+
+        get() {
         // Without original raw data each call wraps the current points with a fresh id, so two
         // calls never yield the same id.
         return originalRawData ?: RawData(generateUUID(), statePoints)
