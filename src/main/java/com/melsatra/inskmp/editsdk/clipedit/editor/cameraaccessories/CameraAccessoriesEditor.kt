@@ -610,7 +610,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         // Super night is offered only when the resolution is editable, even if the work is flagged
         // super night.
         if (this.work.isSuperNight()) {
-            return isWorkResolutionSupportEdit(this.work)
+            return this.work.isWorkResolutionSupportEdit()
         }
         return false
     }
@@ -626,13 +626,13 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
         // Editable when below 72 MP, and either not a 29 MP pano photo or the global dependency
         // allows that case.
-        return !is72mpOrHigher(work) && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.getDependency().is29mpPanoPhotoSupportEdit())
+        return !work.is72mpOrHigher() && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.getDependency().is29mpPanoPhotoSupportEdit())
     }
 
     override fun supportHDR(): Boolean {
         // Only external and inner HDR count, and the same resolution limit as super night applies.
         if (listOf(AssetConstants.HDRType.HDR_EXTERNAL, AssetConstants.HDRType.HDR_INNER).contains(this.work.getPhotoHDRType())) {
-            return isWorkResolutionSupportEdit(this.work)
+            return this.work.isWorkResolutionSupportEdit()
         }
         return false
     }

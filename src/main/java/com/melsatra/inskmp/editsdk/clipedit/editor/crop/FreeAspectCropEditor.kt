@@ -587,7 +587,7 @@ class FreeAspectCropEditor :
             val ratio = editMetaData.cropRatioValue?.let { if (it.w > 0 && it.h > 0) it else null }
             return if (ratio != null) {
                 // The cast throws if work is not an IWorkV2.
-                val finalResolutionSize = getFinalResolutionSize(editMetaData.work as IWorkV2)
+                val finalResolutionSize = (editMetaData.work as IWorkV2).getFinalResolutionSize()
                 val width = finalResolutionSize[0]
                 val height = finalResolutionSize[1]
                 // View and image size are both the final resolution with zero margin, so the

@@ -238,12 +238,12 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     private fun supportBlockDenoiseV2(): Boolean {
         val work = work ?: return false
         // 只支持X4
-        if (CameraType.getForType(work.getCameraType()) != CameraType.X4 || isPriorityCloud(work) || work.getTorchType() == TorchType.SELFIE_IN_CAMERA) {
+        if (CameraType.getForType(work.getCameraType()) != CameraType.X4 || work.isPriorityCloud() || work.getTorchType() == TorchType.SELFIE_IN_CAMERA) {
             return false
         }
         // 排除不使用块降噪V2的素材
         val workV2 = work as IWorkV2
-        if (isX4CommonOrLoopNoDenoise(workV2) || work.isHDRVideo() || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse())
+        if (workV2.isX4CommonOrLoopNoDenoise() || work.isHDRVideo() || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse())
             || work.isTimeShift() || work.isBulletTime() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO
         ) {
             return false

@@ -384,7 +384,7 @@ class OffsetEditor : IOffsetEditor {
                     tag,
                     "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
-                return getOffsetTypeFromLensOrOffsetState(work)
+                return work.getOffsetTypeFromLensOrOffsetState()
             }
         }
         return ORIGINAL

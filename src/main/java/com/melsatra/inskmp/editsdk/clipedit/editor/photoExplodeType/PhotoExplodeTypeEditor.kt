@@ -409,7 +409,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         return cameraTypeSupportList.contains(CameraType.getForType(work.getCameraType()))
                 && (work.isNormalPhoto() || work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL)
                 && work.getFileType() == FileType.VR360 && !work.isPowerPano
-                && isWorkResolutionSupportEdit(work) && !work.isBurst() && !work.isIntervalShooting()
+                && work.isWorkResolutionSupportEdit() && !work.isBurst() && !work.isIntervalShooting()
     }
 
     /**

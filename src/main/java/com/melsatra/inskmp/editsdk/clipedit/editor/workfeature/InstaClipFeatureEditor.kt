@@ -107,7 +107,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // edit is then checked for resolution, with non-VR 360 8K video allowed only when cloud
         // has priority. A failed check gives UNSUPPORTED_FOR_PERFORMANCE, not
         // UNSUPPORTED_FOR_WORK.
-        val supported = isWorkResolutionSupportEdit(work) && (!isNonVR3608kVideo(work) || isPriorityCloud(work))
+        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -117,11 +117,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportLTM2(): WorkSupportTypeEnum {
         // Unlike supportColorPlus, this ignores supportBasicEdit and reports a failed check as
         // UNSUPPORTED_FOR_WORK.
-        if (isWorkResolutionSupportEdit(work)) {
-            if (!isNonVR3608kVideo(work)) {
+        if (work.isWorkResolutionSupportEdit()) {
+            if (!work.isNonVR3608kVideo()) {
                 return WorkSupportTypeEnum.SUPPORTED
             } else {
-                if (isPriorityCloud(work)) {
+                if (work.isPriorityCloud()) {
                     return WorkSupportTypeEnum.SUPPORTED
                 }
             }
@@ -151,7 +151,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportAdjustColor(): WorkSupportTypeEnum {
         var wste = supportBasicEdit()
-        val supported = isWorkResolutionSupportEdit(work) && (!isNonVR3608kVideo(work) || isPriorityCloud(work))
+        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -172,7 +172,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportLogo(): Boolean {
         // FMG VR360 works and imageStitchType 2 qualify for a logo before any camera or file
         // check.
-        if (isFmgVr360(work)) {
+        if (work.isFmgVr360()) {
             return true
         } else if (work.getImageStitchType() == 2) {
             return true
@@ -305,8 +305,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // An LRV file, or cloud priority on a non-photo, only qualifies the work.
             // isSupportLrvPlay must still be true for the default to be on.
-            return if (hasLrv() || (isPriorityCloud(work) && !work.isPhoto())) {
-                if (isSupportLrvPlay(work)) {
+            return if (hasLrv() || (work.isPriorityCloud() && !work.isPhoto())) {
+                if (work.isSupportLrvPlay()) {
                     true
                 } else false
             } else false
@@ -374,7 +374,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         var wste = supportBasicEdit()
-        val supported = isWorkResolutionSupportEdit(work)
+        val supported = work.isWorkResolutionSupportEdit()
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -550,7 +550,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             work.isPhoto() && isPngOrJpg(work) -> {
                 if (work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
                     true
-                } else if (work.getFileType() == FileType.WIDE_ANGLE && cameraTypeObj(work) == CameraType.GO3S) {
+                } else if (work.getFileType() == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S) {
                     true
                 } else {
                     false
@@ -607,7 +607,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
         // The 72 MP check comes first, so no dependency setting can re-enable editing of those
         // works.
-        return !is72mpOrHigher(work) // 72M及以上（包含）不支持任何编辑
+        return !work.is72mpOrHigher() // 72M及以上（包含）不支持任何编辑
                 && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.dependency.is29mpPanoPhotoSupportEdit()) // 支持回调设置 29M 全景照片是否能编辑
     }
 
@@ -660,13 +660,13 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // listed cameras, only INSV and INSP qualify, and 586-lens 6K video is excluded.
         if (work.isStitchInside()) {
             return false
-        } else if (isPriorityCloud(work) && work.getFileType() == FileType.VR360 && work.isVideo()) {
+        } else if (work.isPriorityCloud() && work.getFileType() == FileType.VR360 && work.isVideo()) {
             return false
         } else if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
             && work.getFileType() in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)
         ) {
             if (isInsv(work) || isInsp(work)) {
-                if (is586Lens6kVideo(work)) {
+                if (work.is586Lens6kVideo()) {
                     return false
                 } else {
                     return true

@@ -31,7 +31,7 @@ class KMPLtmEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPLtmEd
         val workV2 = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Needs an editable resolution. Works where isNonVR3608kVideo holds are also supported
         // when isPriorityCloud is true.
-        val isSupport = isWorkResolutionSupportEdit(workV2) &&
+        val isSupport = workV2.isWorkResolutionSupportEdit() &&
                 (!workV2.isNonVR3608kVideo() || workV2.isPriorityCloud())
         return if (isSupport) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
     }

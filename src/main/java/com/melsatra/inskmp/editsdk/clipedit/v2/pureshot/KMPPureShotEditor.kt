@@ -116,7 +116,7 @@ class KMPPureShotEditor :
             return false
         }
         // For non-local works, a DNG link is enough.
-        if (!containLocalWork(current)) {
+        if (!current.containLocalWork()) {
             return true
         }
         // For local works, at least one DNG must exist on disk.
@@ -133,7 +133,7 @@ class KMPPureShotEditor :
             AssetConstants.PureShotType.NO_PURESHOT -> {
                 // Width must be strictly below 8000; 8000 itself is rejected.
                 if (work.isNormalPhoto() && work.isRaw() && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
-                        isWorkResolutionSupportEdit(work) && isMachineSupported(work, requireRaw)
+                        work.isWorkResolutionSupportEdit() && isMachineSupported(work, requireRaw)
                 ) {
                     PureShotSupportType.NORMAL_AIRAW
                 } else {
@@ -151,7 +151,7 @@ class KMPPureShotEditor :
      * True only for local works whose DNG source cannot be found.
      */
     private fun isLocalDngDismissed(work: IPairWorkV2): Boolean =
-            containLocalWork(work) && !isPureShotSourceObtainable()
+            work.containLocalWork() && !isPureShotSourceObtainable()
 
     private fun isAIRawFileExist(): Boolean {
         val dependency = dependency ?: return false
