@@ -42,6 +42,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.vision.ext.priority
 import com.melsatra.inskmp.editsdk.vision.ext.type
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 
@@ -489,11 +491,11 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                     val subWindows = group.windows.filter { it.rectInfoValue != oldMainWindowRect }
 
                     mainWindows.forEach {
-                        it.setRectInfoValue(newMainWindowRect)
+                        it.rectInfoValue = newMainWindowRect
                         if (it is IMultiViewClipModule) {
                             it.setConstraintRatio(mainWindowRatio)
                         } else {
-                            it.setConstraintRatioValue(mainWindowRatio)
+                            it.constraintRatioValue = mainWindowRatio
                         }
                     }
                     // Sub windows take new rects by their order among the non-main windows. A
@@ -631,7 +633,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         val constraintRatio = mvClipEditModule.getConstraintRatio()
         // Uses the "TinyPlanet" constraint for the window ratio when one exists, and otherwise the
         // default constraint.
-        val constraint = mvClipEditModule.getSupportConstraintByName(constraintRatio?.toArray(), name = "TinyPlanet") ?: defaultConstraint
+        val constraint = mvClipEditModule.getSupportConstraintByName(constraintRatio?.toArray(), constraintName = "TinyPlanet") ?: defaultConstraint
         val targetTransform = Transform(
             0f,
             degreesToRadians(-89f),
@@ -653,7 +655,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         return if (work.isPhoto) {
             durationValue
         } else {
-            work.durationInMs
+            work.durationInMs.toDouble()
         }
     }
 
@@ -821,9 +823,9 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                                 arrayListOf(mvGroup.windows[1].recordCallbackListValue),
                                 arrayListOf((mvGroup.windows[1] as? IFovInterpConfigEditor)?.dewarpValue ?: false),
                                 (mvGroup.windows[0] as? IFovInterpConfigEditor)?.dewarpValue ?: false,
-                                featherRadius = mvSection.featheringRadius.firstOrNull(),
-                                featherRadiiList = mvSection.featheringRadius,
-                                windowStateInterpolatorList = arrayListOf(mvGroup.windows[1].playStateInterpolatorList)
+                                mainFeatheringRadius = mvSection.featheringRadius.firstOrNull(),
+                                subFeatheringRadius = mvSection.featheringRadius,
+                                subPlayStateInterpolatorList = arrayListOf(mvGroup.windows[1].playStateInterpolatorList)
                             )
                         } else {
                             null
@@ -849,14 +851,14 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                             mvSection.type, mvSection.start, mvSection.end,
                             mainWindow?.recordListValue ?: emptyList(),
                             mainWindow?.recordCallbackListValue ?: emptyList(),
-                            assistantWindows.map { it.getRecordListValue() }.toMutableList(),
-                            assistantWindows.map { it.getRecordCallbackListValue() }.toMutableList(),
-                            assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }.toMutableList(),
+                            ArrayList(assistantWindows.map { it.recordListValue }),
+                            ArrayList(assistantWindows.map { it.recordCallbackListValue }),
+                            ArrayList(assistantWindows.map { (it as? IFovInterpConfigEditor)?.dewarpValue ?: false }),
                             (mainWindow as? IFovInterpConfigEditor)?.dewarpValue ?: false,
-                            featherRadius = featherRadiusList.firstOrNull(),
-                            featherRadiusList = cornerRadiusList,
-                            featherRadiiList = featherRadiusList,
-                            windowStateInterpolatorList = assistantWindows.map { it.getPlayStateInterpolatorList() }.toMutableList(),
+                            mainFeatheringRadius = featherRadiusList.firstOrNull(),
+                            subCornerRadius = cornerRadiusList,
+                            subFeatheringRadius = featherRadiusList,
+                            subPlayStateInterpolatorList = ArrayList(assistantWindows.map { it.playStateInterpolatorList }),
                         )
                     }
                 } else null
@@ -873,26 +875,26 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
     ): KMPWindowCornerRadius? {
         // A null radius yields null, and mapNotNull in the caller then drops that entry.
         if (currentCornerRadius == null) return null
-        val targetRadius = currentCornerRadius.copy()
+        var targetRadius = currentCornerRadius.copy()
         if (abs(currentRectInfo.x - 0f) <= 0.01
             && abs(currentRectInfo.y - 0f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetTop = 0f)
+            targetRadius = targetRadius.copy(leftTopRadius = 0f)
         }
         if (abs(currentRectInfo.x + currentRectInfo.width - 1f) <= 0.01
             && abs(currentRectInfo.y + currentRectInfo.height - 1f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetBottom = 0f)
+            targetRadius = targetRadius.copy(rightBottomRadius = 0f)
         }
         if (abs(currentRectInfo.x + currentRectInfo.width - 1f) <= 0.01
             && abs(currentRectInfo.y - 0f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetRight = 0f)
+            targetRadius = targetRadius.copy(rightTopRadius = 0f)
         }
         if (abs(currentRectInfo.x - 0f) <= 0.01
             && abs(currentRectInfo.y + currentRectInfo.height - 1f) <= 0.01
         ) {
-            currentCornerRadius.copy(targetLeft = 0f)
+            targetRadius = targetRadius.copy(leftBottomRadius = 0f)
         }
         return targetRadius
     }
@@ -1267,7 +1269,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
      * Everything this editor reads or changes about groups, clips and AI records comes through
      * this dependency.
      */
-    internal interface INodeMultiViewBusinessEditorDependency : INodeEditMetaData, IMultiViewGroupEditor {
+    interface INodeMultiViewBusinessEditorDependency : INodeEditMetaData, IMultiViewGroupEditor {
         val aiForwardRecordList: List<IRecord>
         val cameraFacingData: CameraFacingPointSet
         fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>?
@@ -1281,7 +1283,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
      * A window module combines clip data, record sections, records, constraints, single-transform
      * records and fov interpolation. The group builders rely on all of these.
      */
-    internal interface IMultiViewClipModule : IClipEditMetaData,
+    interface IMultiViewClipModule : IClipEditMetaData,
         IRecordSectionEditor,
         IRecordEditor,
         IConstraintEditor,
