@@ -37,7 +37,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportCameraAccessor(): Boolean {
         // && binds tighter than ||, so this is (!isFmg && isInstaMedia) || isFmgVr360. An FMG work
         // qualifies only as VR360.
-        return !work.isFmg() && work.isInstaMedia() || work.isFmgVr360()
+        return !work.isFmg && work.isInstaMedia() || work.isFmgVr360()
     }
 
     override fun setAccessoriesSphereProtectAOffsetOn(isOn: Boolean) {

@@ -25,7 +25,7 @@ class NumberPlateBlurringEditor : BaseDefaultConfigClipEditor<INumberPlateBlurri
         val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
 
         // fmg作品，直接返回不支持
-        if (work.isFmg()) {
+        if (work.isFmg) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
 

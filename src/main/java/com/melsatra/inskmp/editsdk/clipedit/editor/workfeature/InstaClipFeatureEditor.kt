@@ -370,7 +370,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportLicenseBlur(): WorkSupportTypeEnum {
         // FMG works are rejected before the dependency or resolution is consulted.
-        if (work.isFmg()) {
+        if (work.isFmg) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         var wste = supportBasicEdit()

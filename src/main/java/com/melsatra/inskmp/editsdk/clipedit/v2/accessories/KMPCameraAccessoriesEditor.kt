@@ -27,7 +27,7 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
         // Kotlin binds && tighter than ||, so this reads (!isFmg && isInstaMedia) || isFmgVr360.
         // An FMG work still gets a list when it is VR360.
-        if (!curWork.isFmg() && curWork.isInstaMedia() || curWork.isFmgVr360()) {
+        if (!curWork.isFmg && curWork.isInstaMedia() || curWork.isFmgVr360()) {
             val supportList = arrayListOf<CameraAccessoriesType>()
 
             if (supportSphereProtectorASAverage()) {

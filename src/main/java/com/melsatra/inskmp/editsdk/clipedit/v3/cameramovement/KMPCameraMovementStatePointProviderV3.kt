@@ -106,7 +106,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         this.segmentList = segmentList
         this.originRatio = animation.ratio.takeIf { it.isValid() }?.let { intArrayOf(it.w, it.h) }
         // Existing raw data is kept and is only created when absent.
-        rawData = rawData ?: RawData(this.rawData?.id ?: generateUUID(), animation)
+        rawData = rawData ?: RawData(this.rawData?.getId() ?: generateUUID(), animation)
         this.resultCode = 0
     }
 
@@ -175,7 +175,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
     override val rawData: RawData
 
         get() {
-        return rawData ?: RawData(rawData?.id ?: generateUUID(), animation)
+        return rawData ?: RawData(rawData?.getId() ?: generateUUID(), animation)
     }
 
     private fun findSegment(srcTime: Double): Segment? {

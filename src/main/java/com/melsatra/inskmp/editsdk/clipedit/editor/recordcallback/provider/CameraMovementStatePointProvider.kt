@@ -41,7 +41,7 @@ class CameraMovementStatePointProvider(
         }
         // rawData is built only when absent. Here rawData is null, so the id always comes from
         // generateUUID().
-        rawData = rawData ?: RawData(id = rawData?.id ?: generateUUID(), data = cameraMovementAnimation)
+        rawData = rawData ?: RawData(id = rawData?.getId() ?: generateUUID(), data = cameraMovementAnimation)
     }
 
     override fun setStatePointOffset(offset: StatePointOffset?) {
@@ -164,6 +164,6 @@ class CameraMovementStatePointProvider(
      */
     override val rawData: RawData
         get() {
-        return rawData ?: RawData(id = rawData?.id ?: generateUUID(), data = cameraMovementAnimation)
+        return rawData ?: RawData(id = rawData?.getId() ?: generateUUID(), data = cameraMovementAnimation)
     }
 }
