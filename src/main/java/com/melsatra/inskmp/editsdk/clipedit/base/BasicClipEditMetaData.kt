@@ -2866,7 +2866,7 @@ class BasicClipEditMetaData(
             val basicClipEditBean = basicClipEditBean
             // work is lateinit. Calling this before init has set it throws
             // UninitializedPropertyAccessException.
-            append(work.getName())
+            append(work.name)
             append(basicClipEditBean.rotateDegree)
             append(work.isValid())
             append(basicClipEditBean.rotateDegreeContent)
@@ -3026,7 +3026,7 @@ class BasicClipEditMetaData(
         this.work = work
         // An empty key in the bean falls back to the work's own key, and a non-empty one is kept
         // unchanged. This needs this.work, or the work argument, to be set first.
-        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.getSerializedKey().orEmpty() else basicClipEditBean.serializedKey }
+        this.serializedKey = basicClipEditBean.serializedKey.isEmpty().let { if (it) work.serializedKey.orEmpty() else basicClipEditBean.serializedKey }
         this.nodeId = basicClipEditBean.id
         this.rotateDegree.value = basicClipEditBean.rotateDegree
         this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent

@@ -77,7 +77,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
             val infoClass = convertToExtraInfoClass(savedState.extraInfo)
             val oldRecordExtraInfo = (infoClass as? OldRecordExtraInfo)
             // Reads the work name from clipEditMetaData, so init must have run first.
-            val provider = SimplePovStatePointProvider(clipEditMetaData.work.getName(), savedState.originRatio, savedState.isDewarp, savedState.rawData, convert)
+            val provider = SimplePovStatePointProvider(clipEditMetaData.work.name, savedState.originRatio, savedState.isDewarp, savedState.rawData, convert)
             provider.statePointOffset = savedState.statePointOffset
             // The smoothing flags are overridden only when extraInfo parses as OldRecordExtraInfo.
             // Otherwise the provider keeps its own values.

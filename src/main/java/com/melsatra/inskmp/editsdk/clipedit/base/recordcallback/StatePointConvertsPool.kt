@@ -19,7 +19,7 @@ object StatePointConvertsPool {
         if (work == null || work.getFileType() != FileType.VR360) {
             return null
         }
-        val name: String? = work.getName()
+        val name: String? = work.name
         // Lookup and insert share one lock, so one name never gets two converters. Entries are
         // never removed, and works with the same name share the first converter.
         synchronized(lock) {

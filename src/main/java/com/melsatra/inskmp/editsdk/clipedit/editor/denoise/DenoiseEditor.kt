@@ -265,7 +265,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         if (work.isPhoto()) return false
         val mctfProcessType = work.getAssetInfo()?.mctfProcessType
 
-        LogUtil.i(tag, "isBlockDenoise url:" + work.getName() + " mctfProcessType = " + mctfProcessType)
+        LogUtil.i(tag, "isBlockDenoise url:" + work.name + " mctfProcessType = " + mctfProcessType)
         // 仅 mctfProcessType 为 0、1、4、5 时支持块降噪
         if (!(mctfProcessType == 0 || mctfProcessType == 1 || mctfProcessType == 4 || mctfProcessType == 5)) {
             return false

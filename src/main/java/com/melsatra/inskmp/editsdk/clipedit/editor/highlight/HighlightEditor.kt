@@ -207,7 +207,7 @@ class HighlightEditor :
      */
     private fun setSmartTrackFromAutoPanoTarget(targetId: Long, highlightSection: KMPHighlightSection, clipEditMetaData: BasicClipEditMetaData) {
         // A null work name becomes an empty string for the cache path lookup.
-        val workName = clipEditMetaData.work.getName().orEmpty()
+        val workName = clipEditMetaData.work.name.orEmpty()
         val fps = clipEditMetaData.fpsValue
         // Without a constraint, fov and distance fall back to 0f.
         val autoPanoRecordCallback = createSmartTrackFromAutoPanoTargetRecordCallbackForPlayer(

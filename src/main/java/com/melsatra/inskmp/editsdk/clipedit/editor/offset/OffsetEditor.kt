@@ -382,7 +382,7 @@ class OffsetEditor : IOffsetEditor {
             if (work.hasOffset()) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
                 )
                 return work.getOffsetTypeFromLensOrOffsetState()
             }

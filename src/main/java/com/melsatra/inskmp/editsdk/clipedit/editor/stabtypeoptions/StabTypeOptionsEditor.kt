@@ -786,7 +786,7 @@ internal class StabTypeOptionsEditor (
             tag,
             "[interceptTc2SpecificMaterialAutoFov]: ratio = " + ratio + ", fps = " + fps
                     + ", stabTypeOption is " + stabTypeOption + "excludePerspectiveConstraint = "
-                    + excludePerspectiveConstraint + ", work.getName() is " + work?.getName()
+                    + excludePerspectiveConstraint + ", work.getName() is " + work?.name
         )
         var resultFov = 0.0
         when (stabTypeOption) {

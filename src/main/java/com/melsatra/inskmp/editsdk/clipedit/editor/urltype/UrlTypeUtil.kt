@@ -34,10 +34,10 @@ object UrlTypeUtil {
         }
 
         // Seamless 图处理成 jpg，文件后缀 jpg
-        val fileExtension = if (urlType == UrlType.URL_SEAMLESS) "jpg" else FileUtils.getFileExtension(work.getName())
-        val optimizedFileName = "${FileUtils.removeFileExtension(work.getName())}#${fileNameSuffix}.${fileExtension}"
+        val fileExtension = if (urlType == UrlType.URL_SEAMLESS) "jpg" else FileUtils.getFileExtension(work.name)
+        val optimizedFileName = "${FileUtils.removeFileExtension(work.name)}#${fileNameSuffix}.${fileExtension}"
         return FileUtils.getAbsolutePath(
-            INSKMPEditSDKMgr.dependency.getWorkOptimizedFileFolder(work.getName()), optimizedFileName
+            INSKMPEditSDKMgr.dependency.getWorkOptimizedFileFolder(work.name), optimizedFileName
         )
     }
 

@@ -257,7 +257,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
         val asset = work.getAssetInfo()
         val mctfProcessType = asset?.mctfProcessType
-        LogUtil.i(TAG, "isBlockDenoise url:${work.getName()} mctfProcessType = $mctfProcessType")
+        LogUtil.i(TAG, "isBlockDenoise url:${work.name} mctfProcessType = $mctfProcessType")
         // A null assetInfo yields a null type, which is not in the allowed set, so the result is
         // false.
         if (mctfProcessType != 0 && mctfProcessType != 1 && mctfProcessType != 4 && mctfProcessType != 5) {

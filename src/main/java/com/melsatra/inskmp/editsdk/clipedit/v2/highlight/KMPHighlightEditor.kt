@@ -96,7 +96,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
         if (proposalTargetId == -1L) return null
         // Missing fov or distance falls back to 0.0f.
         val record = KMPHighlightClipStream.createSmartTrackFromAutoPanoTargetRecordCallbackForApplyer(
-            work.getName() ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
+            work.name ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
             dependency.constraintValue?.defaultFov ?: 0.0f,
             dependency.constraintValue?.defaultDistance ?: 0.0f,
             dependency.fpsValue,

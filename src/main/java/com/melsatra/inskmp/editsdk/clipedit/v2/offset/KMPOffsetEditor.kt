@@ -254,7 +254,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
             ) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
                 )
                 return work.getOffsetTypeFromLensOrOffsetState()
             }

@@ -71,7 +71,7 @@ class KMPPureShotEditor :
         // its output.
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         if (!FileUtils.isExist(aiRawPath)) {
-            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.getName()}, path=$aiRawPath")
+            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.name}, path=$aiRawPath")
             return
         }
         dependency.urlType = UrlType.URL_AI_RAW
@@ -90,7 +90,7 @@ class KMPPureShotEditor :
         val work = work ?: return null
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         val stream = dependency.toAIStream() ?: return null
-        LogUtil.i(tag, "createPureShotDetectTask: work=${work.getName()}, output=$aiRawPath")
+        LogUtil.i(tag, "createPureShotDetectTask: work=${work.name}, output=$aiRawPath")
         // The task is stored so getPureShotAnalyzeResult can fall back to its cached result.
         task = taskCreator.createPureShotDetectTask(work, stream, aiRawPath)
         return task

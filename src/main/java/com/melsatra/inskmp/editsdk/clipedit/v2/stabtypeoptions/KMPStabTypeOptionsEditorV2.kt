@@ -1118,7 +1118,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             LogUtil.d(
                 tag,
                 "[interceptTc2SpecificMaterialAutoFov]: ratio = ${ratio}, fps = ${fps}, stabTypeOption is ${this}" +
-                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.getName()}"
+                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.name}"
             )
             return when (this) {
                 StabTypeOptions.FlowStateStandard -> when (ratio) {

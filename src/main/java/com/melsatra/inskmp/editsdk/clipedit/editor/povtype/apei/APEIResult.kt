@@ -73,7 +73,7 @@ class APEIResult(
         val modelWork = mIClipEditMetaDataRef?.get()?.work ?: return emptyList()
         
         // 监测缓存中是否有之前的点位 有直接使用 没有需要重新分析
-        val statePoints = ApeiCacheManager.getApeiStatePoints(modelWork.getName() ?: "", 0, ratio)
+        val statePoints = ApeiCacheManager.getApeiStatePoints(modelWork.name ?: "", 0, ratio)
             ?: return emptyList()
             
         var recordList: List<Record>
@@ -85,7 +85,7 @@ class APEIResult(
             // 刷新缓存逻辑
             PovUtils.generateCacheData(
                 pbPath,
-                modelWork.getName() ?: "",
+                modelWork.name ?: "",
                 fps,
                 ratio,
                 modelWork.getGyroDelayTime()
@@ -93,7 +93,7 @@ class APEIResult(
             // Read back with the same key as the first lookup (work name or "", track 0, ratio).
             // If nothing was stored, the result is empty.
             val newCachedStatePoints = ApeiCacheManager.getApeiStatePoints(
-                modelWork.getName() ?: "",
+                modelWork.name ?: "",
                 0,
                 ratio
             )

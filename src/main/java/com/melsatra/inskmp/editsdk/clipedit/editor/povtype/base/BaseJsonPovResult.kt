@@ -87,7 +87,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
         val constraint = getConstraint() ?: return emptyList()
         val constraintRatio = getConstraintRatio()
         val currentTrackerSequence = getTrackerSequenceSafely() ?: return emptyList()
-        val workName = mIClipEditMetaDataRef?.get()?.work?.getName()
+        val workName = mIClipEditMetaDataRef?.get()?.work?.name
         // No work name means no key, so the result is neither read from nor written to the cache.
         val cacheKey = workName?.let { buildSmoothCacheKey(it, constraint, constraintRatio) }
         cacheKey?.let { key ->

@@ -43,22 +43,22 @@ class APEIStatePointProvider(
         // 记录 prepare 时的 originRatio，作为后续变比例判断基准
         originRatio = outputRatio
         // 先尝试从 ApeiCacheManager 获取 ApeiStatePoints
-        val cachedPoints = ApeiCacheManager.getApeiStatePoints(work.getName() ?: "", apeiTrackId, outputRatio)
+        val cachedPoints = ApeiCacheManager.getApeiStatePoints(work.name ?: "", apeiTrackId, outputRatio)
         mStatePoints = cachedPoints
         // On a miss, generate the cache from pbPath and read it once more. If it is still empty,
         // getPrepareResultCode() reports the failure.
         if (cachedPoints.isNullOrEmpty()) {
             // 缓存未命中，从 pbPath 重新生成
-            LogUtil.i(TAG, "prepare() CACHE MISS, generating from pbPath workName=${work.getName() ?: ""}, trackId=$apeiTrackId, ratio=$outputRatio")
+            LogUtil.i(TAG, "prepare() CACHE MISS, generating from pbPath workName=${work.name ?: ""}, trackId=$apeiTrackId, ratio=$outputRatio")
             PovUtils.generateCacheData(
                 PbPath = pbPath,
-                workName = work.getName() ?: "",
+                workName = work.name ?: "",
                 fps = fps,
                 outputRatio = outputRatio,
                 timeDelay = work.getGyroDelayTime(),
             )
             // 重新读取
-            mStatePoints = ApeiCacheManager.getApeiStatePoints(work.getName() ?: "", apeiTrackId, outputRatio)
+            mStatePoints = ApeiCacheManager.getApeiStatePoints(work.name ?: "", apeiTrackId, outputRatio)
         }
     }
 
@@ -92,7 +92,7 @@ class APEIStatePointProvider(
         if (targetRatio != originRatio) {
             // 比例发生了变化，从 ApeiCacheManager 重新获取对应比例的缓存
             val cachedPoints = ApeiCacheManager.getApeiStatePoints(
-                work.getName(),
+                work.name,
                 apeiTrackId,
                 targetRatio
             )

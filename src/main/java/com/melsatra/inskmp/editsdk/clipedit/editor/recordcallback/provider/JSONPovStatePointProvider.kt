@@ -26,7 +26,7 @@ class JSONPovStatePointProvider(
     override val originalDewarp: Boolean,
     override val convert: IStatePointConvert? = null,
     override var statePoints: List<StatePoint>? = null,
-) : SimplePovStatePointProvider(work.getName(), originalRatio, originalDewarp, null, convert) {
+) : SimplePovStatePointProvider(work.name, originalRatio, originalDewarp, null, convert) {
 
     private var trackerSequence: TrackerSequence? = null
 
@@ -45,14 +45,14 @@ class JSONPovStatePointProvider(
             var cache: List<StatePoint>? = if (PovCacheExperiment.isExperimentHit) {
                 KMPHybridCache.get(
                     CacheNameSpaces.POV_BOTH_TYPE, PovKey(
-                        work.getName(),
+                        work.name,
                         povType.name,
                         videoParams?.trimStart ?: 0.0,
                         videoParams?.trimEnd ?: 0.0,
                     )
                 )
             } else {
-                INSKMPEditSDKMgr.dependency.iPovCacheManager?.getPovStatePointListFromCache(work.getName(), povType)
+                INSKMPEditSDKMgr.dependency.iPovCacheManager?.getPovStatePointListFromCache(work.name, povType)
             }
             if (cache.isNullOrEmpty()) {
                 // Nothing cached: build the state points from the tracker sequence in the JSON file
@@ -61,7 +61,7 @@ class JSONPovStatePointProvider(
                 val constraint = videoParams?.constraint ?: return
                 cache = PovUtils.convertTrackerSequenceToStatePoints(
                     povType,
-                    work.getName() ?: "",
+                    work.name ?: "",
                     trackerSequence,
                     constraint,
                     false

@@ -185,7 +185,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         val dependency = this.dependency ?: return null
         val work = dependency.work ?: return null
         val constraint = dependency.constraintRatioValue ?: return null
-        return ApeiCacheManager.getApeiStatePoints(work.getName() ?: "", trackId, constraint)
+        return ApeiCacheManager.getApeiStatePoints(work.name ?: "", trackId, constraint)
     }
 
     override fun createAPEIRecordCallback(trackId: Int): RecordCallback? {

@@ -34,8 +34,8 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
     override fun createIRecordListFor(clipEditMetaData: IClipEditMetaData, extraInfo: Any?, fovDistance: Pair<Float, Float>?): List<IRecord>? {
         // A result only applies to the work it was generated for; a name mismatch is logged and
         // yields null rather than records built for another work.
-        if (workName != clipEditMetaData.work.getName()) {
-            LogUtil.e(TAG, "$workName 生成的算法结果无法提供给${clipEditMetaData.work.getName()}使用。")
+        if (workName != clipEditMetaData.work.name) {
+            LogUtil.e(TAG, "$workName 生成的算法结果无法提供给${clipEditMetaData.work.name}使用。")
             return null
         }
         // A null SavedState from the subclass makes the whole result null.
