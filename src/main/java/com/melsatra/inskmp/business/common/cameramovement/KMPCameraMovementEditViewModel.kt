@@ -254,7 +254,7 @@ class KMPCameraMovementEditViewModel(
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_FRAMING = "framing"
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_PLAYER = "player"
     }
-    internal val _uiState = MutableStateFlow(KMPCameraMovementUiState())
+    private lateinit var _uiState: MutableStateFlow<KMPCameraMovementUiState>
     override val uiState: StateFlow<KMPCameraMovementUiState> = _uiState.asStateFlow()
 
     /**
@@ -268,7 +268,13 @@ class KMPCameraMovementEditViewModel(
     override val playerEvent: SharedFlow<KMPCommonPlayerEvent> = _playerEvent.asSharedFlow()
 
     private var currentRecordCallback: RecordCallback? = null
-    private var currentEditCameraMovement: KMPCameraMovement? = null
+    override var currentEditCameraMovement: KMPCameraMovement? = null
+        private set(value) {
+            field = value
+            // Runs on every assignment, so the parse record id always follows the current
+            // movement.
+            resetTemplateParseRecordId()
+        }
 
     private var panelEntrySnapshot: CameraMovementEditSnapshot? = null
     private var keyframeEntrySnapshot: CameraMovementEditSnapshot? = null
@@ -293,15 +299,11 @@ class KMPCameraMovementEditViewModel(
     @Volatile
     private var meiSheCopyTargetDirectory: Path? = null
 
-    /**
-     * 当前模板草稿。
-     */
-    private val templateDraftMap = mutableMapOf<String, KMPCameraMovementTemplateApplyData>()
+    private val templateDraftMap: MutableMap<String?, KMPCameraMovementTemplateApplyData> =
+        mutableMapOf()
 
-    /**
-     * 构图的创建方式。
-     */
-    private var movementCreateMethod: String = ""
+    // 记录创建相机运镜是从哪个入口
+    private var movementCreateMethod: String? = null
 
     /**
      * 模板分类缓存。
@@ -310,10 +312,7 @@ class KMPCameraMovementEditViewModel(
 
     override var templateParseRecordId: String = generateUUID()
 
-    /**
-     * 是否需要做 ms 快照，添加或替换构图时临时关闭
-     */
-    private var needSaveMsSnapshot = true
+    private var needSaveMsSnapshot: Boolean = false
 
     /**
      * Reacts only to edit links that include the camera movement change source. Other triggers are
@@ -340,11 +339,7 @@ class KMPCameraMovementEditViewModel(
         }
     }
 
-    /**
-     * Property initializers run in declaration order, so this is already set when the init block
-     * runs.
-     */
-    private var currentClipModuleParams = findEditModuleParams(currentEditClipModule.id)
+    private var currentClipModuleParams: Triple<Int, MultiViewGroup?, IClipEditMetaData?>? = null
 
     init {
         initializeCurrentEditState()
@@ -508,13 +503,6 @@ class KMPCameraMovementEditViewModel(
         LogUtil.d(TAG, "replaceCameraMovement finish")
         return null
     }
-        private set(value) {
-            field = value
-            // Runs on every assignment, so the parse record id always follows the current
-            // movement.
-            resetTemplateParseRecordId()
-        }
-
     private fun updateKeyFrameCameraMovement(
         templateData: KMPCameraMovementTemplateApplyData,
         applyData: KMPCameraMovementApplyData,

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IRedoUndoEditorV2
 /**
  * 运镜预览时由外部承载的项目撤销/重做操作依赖。
  */
-internal interface KMPCameraMovementRedoUndoDependency : IRedoUndoEditorV2 {
+interface KMPCameraMovementRedoUndoDependency : IRedoUndoEditorV2 {
 
     fun appendProject(taskQueueName: String? = null)
 

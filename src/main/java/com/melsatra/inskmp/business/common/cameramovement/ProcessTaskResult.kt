@@ -9,7 +9,7 @@ private class ProcessTaskResult(
 
 ) : IRedoUndoEditorV2.IProviderWithResult {
 
-    override fun process(provider: IProvider?): Any? {
+    override fun process(provider: IProvider): Any? {
         // Returns null without running callback when provider is null or its editMetaData is
         // another type.
         val storyModule = provider?.editMetaData as? KMPCameraMovementEditViewModelDependency

@@ -1,6 +1,8 @@
 package com.melsatra.inskmp.business.common.tracking
 
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.serial
 
 /**
  * A null or empty serial gives the bare name. For example, serial "X1" and name "a.insv" give

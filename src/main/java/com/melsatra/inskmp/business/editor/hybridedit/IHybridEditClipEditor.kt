@@ -26,7 +26,7 @@ interface IHybridEditClipEditor {
     /**
      * The task may be null, so callers must handle getting none; force defaults to false.
      */
-    fun createPrepareAPEIV2DataTask(force: Boolean = false): IAnalyzeTask<IKMPAIPovResult?>?
+    fun createPrepareAPEIV2DataTask(force: Boolean = false): IAnalyzeTask<IKMPAIPovResult>?
 
     fun applyAPEIV2Data(data: IKMPAIPovResult)
 }

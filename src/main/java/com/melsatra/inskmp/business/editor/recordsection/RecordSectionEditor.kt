@@ -66,8 +66,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     companion object {
         private const val INVALID_TIME = -1.0
 
-        const val TAG = "RecordSectionEditor"
-
+        private const val TAG = "RecordSectionEditor"
         private val TRIGGER_SOURCE_SET_RECORD_SECTION      //分段区间数据
                 = EditTriggerSource.createInstance("setRecordSection")
         private val TRIGGER_SOURCE_DELETE_RECORD_SECTION   //删除分段
@@ -88,11 +87,10 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     private lateinit var recordSectionEditDependencyRef: EditWeakRef<IRecordSectionEditDependency>
     private var work: IPairWorkV2? = null
     /**
-     * 分段区间数据
-     * key:recordId
-     * value:recordSection
+     * Keyed by the primary id of the record each bean describes. Sections are matched to records
+     * through this id.
      */
-    private val recordSectionEditBeanMap = HashMap<String, RecordSectionEditBean>()
+    private val recordSectionEditBeanMap: HashMap<String, RecordSectionEditBean> = hashMapOf()
 
     fun init(
         povRecordEditDependency: IRecordSectionEditDependency,

@@ -30,7 +30,7 @@ class PlayerImageEditBean(
 ) : IEditBean {
 
     init {
-        if (INSKMPEditSDKMgr.isEnableDebug()) {
+        if (INSKMPEditSDKMgr.isEnableDebug) {
             // The check runs only when debug is enabled; release builds accept mismatched list
             // sizes, and a mismatch in debug throws IllegalStateException.
             check (basicEditBean.basicNodeEditBeanList.size == playerImageClipEditBeanList.size) {

@@ -463,7 +463,16 @@ class PlayerImageClipEditModule(
             "player_image_clip_reset_all_edits"
         )
     }
-    private var lastTuneParamIndex = 0
+    // Never negative: both reading and writing clamp to 0.
+    var lastTuneParamIndex: Int = 0
+        get() = field.coerceAtLeast(0)
+        set(value) {
+            // Assigning a negative index stores 0 instead, so assigning -3 and then reading gives
+            // 0, while assigning 5 keeps 5. The getter clamps as well, so a read is never negative
+            // even if the backing field is changed without going through this setter.
+            field = value.coerceAtLeast(0)
+        }
+
     // This returns the stored metadata itself, not a copy. A caller holding it sees the same
     // object as every other caller.
     override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
@@ -2143,10 +2152,12 @@ class PlayerImageClipEditModule(
         return showProtectorOffsetEditor.hasShowProtectorOffsetTip()
     }
 
-    // The view and image sizes are not checked here. Zero or negative sizes reach
-    // freeAspectCropEditor exactly as given, and how it handles them is decided there.
+    // This overload differs from the one above only in taking the minimum margin as EdgeInsetsF,
+    // which allows per-edge margins, instead of one Float. Both pass every argument through
+    // unchanged and in the same order, so the two must stay aligned if the editor's signature
+    // changes.
     override fun initFreeAspectCropEditor(
-        minMargin: Float,
+        minMargin: EdgeInsetsF,
         viewWidth: Int,
         viewHeight: Int,
         imgWidth: Int,
@@ -2893,14 +2904,15 @@ class PlayerImageClipEditModule(
         recordSectionEditor.setRecordSections(sectionList)
     }
 
-    // With an expression body, the return type is inferred from the editor call. It must therefore
-    // stay compatible with what IKMPSingleTransformEditorV2 declares for this override.
+    // Same split as the POV overloads: this one takes a prepared offset rather than two
+    // transforms. inputRecordCallback is forwarded as given, null included, and the editor's
+    // result is returned unchanged.
     override fun setSingleTransformOffset(
-        currentTransform: Transform,
-        viewAngleTransform: Transform,
-        recordPrimaryId: String?
-    ) = singleTransformEditor.setSingleTransformOffset(currentTransform, viewAngleTransform, recordPrimaryId)
-
+        statePointOffset: StatePointOffset?,
+        recordPrimaryId: String?,
+        inputRecordCallback: RecordCallback?
+    ) =
+        singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback)
     // The list and the freeze flag are forwarded as given. Sections are not sorted, merged or
     // checked for overlap here, and an empty list is passed on as is.
     override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) {
@@ -3523,11 +3535,13 @@ class PlayerImageClipEditModule(
         return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain)
     }
 
-    override fun toClipThumbnailStream(timeStamp: Double, treatImageAsVideo: Boolean): KMPThumbnailStreamParams? {
-        // A single timestamp and the treatImageAsVideo switch go straight to the thumbnail stream.
-        // For an image clip, that flag is the only input here that can make a still be handled
-        // like video.
-        return clipThumbnailStream.toClipThumbnailStream(timeStamp, treatImageAsVideo)
+    override fun toClipThumbnailStream(
+        thumbnailImageParamsInput: KMPThumbnailImageParams?,
+        treatImageAsVideo: Boolean
+    ): KMPThumbnailStreamParams? {
+        // This has the same routing as the timestamp overload, but takes explicit image params,
+        // which may be null. The nullable result is passed back unchanged.
+        return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo)
     }
 
     override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams? {

@@ -2008,7 +2008,10 @@ class PlayerV2ClipEditModule(
         return watermarkEditor.isDeviceWatermarkEnabled()
     }
 
-    override fun initFreeAspectCropEditor(minMargin: Float, viewWidth: Int, viewHeight: Int, imgWidth: Int, imgHeight: Int) {
+    // This overload takes margins as an EdgeInsetsF, while the one above takes a single Float.
+    // Both forward the same view and image sizes to the same editor, and the compiler picks by the
+    // margin's type.
+    override fun initFreeAspectCropEditor(minMargin: EdgeInsetsF, viewWidth: Int, viewHeight: Int, imgWidth: Int, imgHeight: Int) {
         freeAspectCropEditor.initFreeAspectCropEditor(minMargin, viewWidth, viewHeight, imgWidth, imgHeight)
     }
 
@@ -3310,14 +3313,13 @@ class PlayerV2ClipEditModule(
         return aiForwardEditor.tryLoadResultFromCache()
     }
 
-    // This overload builds the stream from a single timestamp. The overload below builds it from
-    // caller-supplied image params, and both forward treatImageAsVideo unchanged.
+    // Null image params are passed through unchanged, the same as in toThumbnailImageParams.
     override fun toClipThumbnailStream(
-        timeStamp: Double,
+        thumbnailImageParamsInput: KMPThumbnailImageParams?,
         treatImageAsVideo: Boolean
     ): KMPThumbnailStreamParams {
         return clipThumbnailStream.toClipThumbnailStream(
-            timeStamp,
+            thumbnailImageParamsInput,
             treatImageAsVideo
         )
     }

@@ -14,11 +14,11 @@ data class KMPFinishLoadingFilesMediaPlayerReportData(
 
     override val eventName: String = "app_finish_loading_files_media_player_kmp"
 
-    override fun extraParams(dependency: IPlayerTelemetryDependency): Map<String, Any> {
+    override fun extraParams(dependency: IPlayerTelemetryDependency): Map<String, Any?> {
         // files is read from the dependency on each call rather than captured when the event is
         // built; rid is sent as given, "0" by default.
         return mapOf(
-            "files" to dependency.files,
+            "files" to dependency.getFiles(),
             "current_view" to currentView.value,
             "rid" to rid,
         )

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.player.telemetry
 /**
  * The value, not the entry name, is sent as tab_name in bottom-tab events.
  */
-internal enum class KMPPictureBottomTab(val value: String) {
+enum class KMPPictureBottomTab(val value: String) {
     Template(value = "template"),
     Color(value = "color"),
     Edit(value = "edit")

@@ -12,8 +12,8 @@ internal data class KMPPictureClickExportIconReportData(
     /**
      * files goes in first, so a "files" key in extraParams overrides dependency.files.
      */
-    override fun extraParams(dependency: IPlayerTelemetryDependency): Map<String, Any> = buildMap {
-        put("files", dependency.files)
+    override fun extraParams(dependency: IPlayerTelemetryDependency): Map<String, Any?> = buildMap {
+        put("files", dependency.getFiles())
         putAll(extraParams)
     }
 }

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.player.telemetry
 /**
  * The value, not the entry name, is sent as tab_name.
  */
-internal enum class KMPPictureColorTab(val value: String) {
+enum class KMPPictureColorTab(val value: String) {
 
     Filter(value = "filter"),
     Adjust(value = "color_adjust"),

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.player.telemetry
 /**
  * The value strings are what telemetry records, so keep them stable across renames.
  */
-internal enum class KMPPictureEditTab(val value: String) {
+enum class KMPPictureEditTab(val value: String) {
     /** 美颜 */
     Beauty("beauty"),
     /** 匿牌 */

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.player.telemetry
 
 import com.melsatra.inskmp.business.player.cameramovement.bean.PlayerPlaybackMode
 
-internal enum class KMPPictureMovementFileType(val value: String) {
+enum class KMPPictureMovementFileType(val value: String) {
     Video("video"),
     LivePhoto("livephoto"),
     Photo("photo");

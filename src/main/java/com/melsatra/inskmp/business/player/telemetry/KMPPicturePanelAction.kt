@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.player.telemetry
 /**
  * Only these value strings reach telemetry, so renaming the constants is harmless.
  */
-internal enum class KMPPicturePanelAction(val value: String) {
+enum class KMPPicturePanelAction(val value: String) {
     Open("open"),
     Close("close")
 }

@@ -137,13 +137,13 @@ object KMPPlayerTelemetryReporter {
         // is reported.
         report(
             KMPPictureCompositionFinishAnalyzeReportData(
-                apeiAnalyzeDuration = KMPPictureAnalyticsParamBuilder.formatDurationSeconds(analyzedDurationMs),
-                apeiAnalyzeStatus = analyzeStatus,
+                analyzedDuration = KMPPictureAnalyticsParamBuilder.formatDurationSeconds(analyzedDurationMs),
+                analyzeStatus = analyzeStatus,
                 errorCode = errorCode,
                 errorMsg = errorMsg,
-                apeiResultData = result?.frameGroupCount(),
-                aiFrameGroups = frameGroups,
-                defaultFrame = defaultFrameReportMap,
+                resultNum = result?.frameGroupCount(),
+                analyzeResult = frameGroups,
+                apeiResult = defaultFrameReportMap,
                 apeiResultDataReuse = apeiResultDataReuse,
                 apeiResultSource = apeiResultSource
             )
@@ -186,7 +186,7 @@ object KMPPlayerTelemetryReporter {
     ) {
         report(
             KMPPictureTemplateTabShowReportData(
-                apeiTabVisible = apeiTabVisible,
+                apeiTabStatus = apeiTabVisible,
                 triggerMethod = triggerMethod
             )
         )
@@ -194,7 +194,7 @@ object KMPPlayerTelemetryReporter {
 
     @JvmStatic
     fun reportPictureCompositionSwitchTab(tab: KMPPictureCompositionTab) {
-        report(KMPPictureCompositionSwitchTabReportData(tab = tab))
+        report(KMPPictureCompositionSwitchTabReportData(tabName = tab))
     }
 
     @JvmStatic
@@ -248,16 +248,16 @@ object KMPPlayerTelemetryReporter {
             }
         report(
             KMPPictureCompositionClickViewOptionReportData(
-                tab = tab,
-                aiFrameGroup = frame?.let { KMPPictureAnalyticsParamBuilder.buildApeiFrameReportMap(it) },
-                apeiFrameGroup = if (tab == KMPPictureCompositionTab.Apei && frame != null) {
+                tabName = tab,
+                apeiResult = frame?.let { KMPPictureAnalyticsParamBuilder.buildApeiFrameReportMap(it) },
+                label = if (tab == KMPPictureCompositionTab.Apei && frame != null) {
                     KMPPictureAnalyticsParamBuilder.frameToApeiLabel(frame)
                 } else {
                     null
                 },
-                movementPovId = movementTemplateId,
-                previousAspectRatio = previousRatio?.getShowText(),
-                aspectRatio = currentRatio?.getShowText(),
+                movementTemplateId = movementTemplateId,
+                previousRatio = previousRatio?.getShowText(),
+                currentRatio = currentRatio?.getShowText(),
                 isApei = isApei,
                 movementFileType = if (tab == KMPPictureCompositionTab.Movement) resolvedMovementFileType else null
             )
@@ -266,14 +266,14 @@ object KMPPlayerTelemetryReporter {
 
     @JvmStatic
     fun reportPictureClickBottomTab(tab: KMPPictureBottomTab, action: KMPPicturePanelAction) {
-        report(KMPPictureClickBottomTabReportData(tab = tab, action = action))
+        report(KMPPictureClickBottomTabReportData(tabName = tab, action = action))
     }
 
     @JvmStatic
     fun reportPictureEditSwitchTab(tabId: String) {
         // A tab id that toEditTab cannot map sends no event at all.
         val tab = KMPPictureAnalyticsParamBuilder.toEditTab(tabId) ?: return
-        report(KMPPictureEditSwitchTabReportData(tab = tab))
+        report(KMPPictureEditSwitchTabReportData(tabName = tab))
     }
 
     @JvmStatic
@@ -283,7 +283,7 @@ object KMPPlayerTelemetryReporter {
 
     @JvmStatic
     fun reportPictureClickResetSaveButton(confirmed: Boolean) {
-        report(KMPPictureClickResetSaveButtonReportData(confirmed = confirmed))
+        report(KMPPictureClickResetSaveButtonReportData(saveStatus = confirmed))
     }
 
     @JvmStatic
@@ -300,7 +300,7 @@ object KMPPlayerTelemetryReporter {
     fun reportPictureColorClickEditTab(tabId: String) {
         // A tab id that toColorTab cannot map sends no event at all.
         val tab = KMPPictureAnalyticsParamBuilder.toColorTab(tabId) ?: return
-        report(KMPPictureColorClickEditTabReportData(tab = tab))
+        report(KMPPictureColorClickEditTabReportData(tabName = tab))
     }
 
     @JvmStatic
@@ -321,14 +321,13 @@ object KMPPlayerTelemetryReporter {
         tabName: String,
         filterNameCn: String
     ) {
-        // The filterNameCn argument is reported under the filterName field.
         report(
             KMPPictureColorClickFilterReportData(
                 filterId = filterId,
                 filterClassificationId = filterClassificationId,
                 tabId = tabId,
                 tabName = tabName,
-                filterName = filterNameCn
+                filterNameCn = filterNameCn
             )
         )
     }
@@ -382,7 +381,7 @@ object KMPPlayerTelemetryReporter {
         val clipEditModule = editModule.getClipEditModule() ?: return
         report(
             KMPPictureClickExportIconReportData(
-                params = com.melsatra.inskmp.business.player.telemetry.picture.KMPPictureAnalyticsParamBuilder.buildExportClickParams(
+                extraParams = com.melsatra.inskmp.business.player.telemetry.picture.KMPPictureAnalyticsParamBuilder.buildExportClickParams(
                     clipEditModule,
                     editModule,
                     exportId,
@@ -404,7 +403,7 @@ object KMPPlayerTelemetryReporter {
     ) {
         report(
             KMPPictureDoubleClickCloseReportData(
-                screenOrientationType = orientation,
+                orientation = orientation,
                 triggerMethod = triggerMethod
             )
         )

@@ -13,6 +13,7 @@ import com.melsatra.inskmp.editsdk.stream.base.BaseProjectStream
 import com.melsatra.inskmp.editsdk.stream.export.IProjectExportStream
 import com.melsatra.inskmp.editsdk.stream.export.SimpleProjectExportStream
 import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
+import com.melsatra.inskmp.editsdk.work.v2.fps
 import com.melsatra.inskmp.foundation.log.LogUtil
 
 /**
@@ -81,7 +82,7 @@ class KMPScreenCaptureProjectExportStream constructor(
 
         // 2. trimSection
         // 没有work时fps为0；fps为0时按30处理
-        val fps = getEditMetaData()?.editMetaDataListValue?.getOrNull(currentClipIndex)?.work
+        val fps = editMetaData?.editMetaDataListValue?.getOrNull(currentClipIndex)?.work
             ?.let { work -> work.fps.takeIf { it != .0 } ?: 30.0 }
             ?: .0
         // Each trim end moves earlier by 2.2 frames in ms. At 30 fps that is 1000 / 30 * 2.2 ≈

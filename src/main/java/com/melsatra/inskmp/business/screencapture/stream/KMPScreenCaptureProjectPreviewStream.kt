@@ -63,7 +63,7 @@ class KMPScreenCaptureProjectPreviewStream constructor(
         clipStreamParams.recordCallbackList = emptyList()
 
         // 3. 不美颜
-        clipStreamParams.beautyParams = BytedBeautyParams.getNoneParams()
+        clipStreamParams.beautyParams = BytedBeautyParams.noneParams
 
         // 4. 仅保留非开车宝相关装饰的装饰
         clipStreamParams.viewDecorationList = clipStreamParams.viewDecorationList

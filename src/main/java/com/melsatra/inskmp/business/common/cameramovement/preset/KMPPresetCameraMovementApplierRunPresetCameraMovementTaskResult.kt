@@ -8,7 +8,7 @@ private class KMPPresetCameraMovementApplierRunPresetCameraMovementTaskResult(
     private val block: (KMPPresetCameraMovementEditDependency) -> CameraMovementEffectErrorCode,
 ) : IRedoUndoEditorV2.IProviderWithResult {
 
-  override fun process(provider: IProvider?): Any {
+  override fun process(provider: IProvider): Any {
     // A null provider or edit metadata of another type yields ERROR without running the block. The
     // result is returned untyped as Any.
     val dependency = provider?.editMetaData as? KMPPresetCameraMovementEditDependency

@@ -13,7 +13,7 @@ fun shouldClearDashboardPresetCameraMovementAfterGlobalApply(
     editData: DashBoardEditData
 ): Boolean {
     // Default dashboards always clear, without parsing the template.
-    if (editData.curDashBoardType.isDefault) return true
+    if (editData.curDashBoardType.isDefault()) return true
     return DashBoardTemplateTypeParser.parse(editData) != "3d"
 }
 

@@ -40,7 +40,7 @@ fun DashBoardGlobalApplyClipInfo.tryApplyTargetInfo(targetInfo: DashBoardGlobalA
     val resEmptyDashBoardEditData = DashBoardEditData()
     //获取可以复用的仪表盘类型
     val targetDashBoardType = this.reuseDataSource(targetInfo)
-    if(isDefault(targetDashBoardType)) {
+    if(targetDashBoardType.isDefault()) {
         return resEmptyDashBoardEditData
     }
     val targetDashBoardSetting = targetInfo.curDashBoardEditData.editDataMap[targetInfo.curDashBoardEditData.curDashBoardType]?: return resEmptyDashBoardEditData
@@ -71,10 +71,10 @@ fun DashBoardGlobalApplyClipInfo.tryApplyTargetInfo(targetInfo: DashBoardGlobalA
 private fun DashBoardGlobalApplyClipInfo.reuseDataSource(targetInfo: DashBoardGlobalApplyClipInfo): DashBoardType {
     val targetDashBoardType = targetInfo.curDashBoardEditData.curDashBoardType
     return if(curDashBoardEditData.editDataMap.keys.contains(targetDashBoardType)) targetDashBoardType
-    else if(isDefault(curDashBoardEditData.curDashBoardType)) {
+    else if(curDashBoardEditData.curDashBoardType.isDefault()) {
         // 当前为默认类型时，从非默认类型中按自动导入优先级选择
         curDashBoardEditData.editDataMap.filterKeys { dashBoardType ->
-            !isDefault(dashBoardType)
+            !dashBoardType.isDefault()
         }.maxByOrNull { (dashBoardType, _) -> getAutoImportPriority(dashBoardType) }?.key ?: DashBoardType()
     } else curDashBoardEditData.curDashBoardType
 }

@@ -17,6 +17,6 @@ class PlayerClipEditModuleConfig(
     val readApeiCache: Boolean = false,
 
     ) : BaseClipEditModuleConfig<PlayerClipEditBean>(
-    editBean = editBean,
+    clipEditBean = editBean,
     work = work
 )

@@ -21,6 +21,6 @@ class PlayerEditModuleConfig(
     val readApeiCache: Boolean = false,
 
     ) : BaseEditModuleConfig<PlayerEditBean>(
-    queryResult = queryResult,
+    editBean = queryResult,
     workList = workList,
 )

@@ -17,6 +17,6 @@ class PlayerImageClipEditModuleConfig(
     val readApeiCache: Boolean = false
 
 ) : BaseClipEditModuleConfig<PlayerImageClipEditBean>(
-    editBean = editBean,
+    clipEditBean = editBean,
     work = work
 )

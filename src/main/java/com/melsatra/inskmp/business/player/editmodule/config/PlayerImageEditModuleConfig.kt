@@ -14,6 +14,6 @@ class PlayerImageEditModuleConfig(
     // 是否完全重新选择默认数据
     val needResetDefaultData: Boolean = false,
 ) : BaseEditModuleConfig<PlayerImageEditBean>(
-    queryResult = queryResult,
+    editBean = queryResult,
     workList = workList,
 )

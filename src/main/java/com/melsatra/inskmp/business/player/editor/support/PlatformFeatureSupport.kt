@@ -12,7 +12,7 @@ object PlatformFeatureSupport {
     fun isCloudGraceLimitMode(work: IPairWorkV2): Boolean {
         // Through short-circuiting, isCloudBenefitValid() is called only for priority-cloud works;
         // every other work returns false.
-        return work.isPriorityCloud && !INSKMPEditSDKMgr.dependency.isCloudBenefitValid()
+        return work.isPriorityCloud() && !INSKMPEditSDKMgr.dependency.isCloudBenefitValid()
     }
 
     /**
@@ -27,14 +27,14 @@ object PlatformFeatureSupport {
      * 是否开启 1:1 3072 视频&实况图
      */
     fun enableBMG3072SquareVideo(): Boolean {
-        return INSKMPEditSDKMgr.dependency.whiteListProvider.enableBMG3072SquareVideo()
+        return INSKMPEditSDKMgr.dependency.getWhiteListProvider().enableBMG3072SquareVideo()
     }
 
     /**
      * 是否开启 X4 镜头 11k
      */
     fun enableBMGX4Lens11k(): Boolean {
-        return INSKMPEditSDKMgr.dependency.whiteListProvider.enableBMGX4Lens11k()
+        return INSKMPEditSDKMgr.dependency.getWhiteListProvider().enableBMGX4Lens11k()
     }
 
 }

@@ -36,7 +36,7 @@ class CameraMovementProjectExportStream : BaseProjectStream(),
         }
         val playerCameraMovementEditor = dependency.getPlayerCameraMovementEditor(clipIndex)
         playerCameraMovementEditor ?: return null
-        val playerCameraMovementParams = playerCameraMovementEditor.playerCameraMovementParams
+        val playerCameraMovementParams = playerCameraMovementEditor.getPlayerCameraMovementParams()
             ?: return null
 
         // The recordCallback cast is unchecked: a value of another type throws ClassCastException
@@ -58,7 +58,7 @@ class CameraMovementProjectExportStream : BaseProjectStream(),
             editMetaData as? IPlayerCameraMovementProjectStreamDependency ?: return null
         val playerCameraMovementEditor = dependency.getPlayerCameraMovementEditor(clipIndex)
         playerCameraMovementEditor ?: return null
-        val playerCameraMovementParams = playerCameraMovementEditor.playerCameraMovementParams
+        val playerCameraMovementParams = playerCameraMovementEditor.getPlayerCameraMovementParams()
             ?: return null
 
         val projectStreamParams = basicProjectStream.toProjectStream()

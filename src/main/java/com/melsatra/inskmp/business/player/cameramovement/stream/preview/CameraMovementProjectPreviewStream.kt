@@ -37,7 +37,7 @@ class CameraMovementProjectPreviewStream : BaseProjectStream(),
         }
         val playerCameraMovementEditor = dependency.getPlayerCameraMovementEditor(clipIndex)
         playerCameraMovementEditor ?: return null
-        val playerCameraMovementParams = playerCameraMovementEditor.playerCameraMovementParams
+        val playerCameraMovementParams = playerCameraMovementEditor.getPlayerCameraMovementParams()
             ?: return null
 
         // The recordCallback cast is unchecked and throws ClassCastException on another type.
@@ -61,7 +61,7 @@ class CameraMovementProjectPreviewStream : BaseProjectStream(),
             editMetaData as? IPlayerCameraMovementProjectStreamDependency ?: return null
         val playerCameraMovementEditor = dependency.getPlayerCameraMovementEditor(clipIndex)
         playerCameraMovementEditor ?: return null
-        val playerCameraMovementParams = playerCameraMovementEditor.playerCameraMovementParams
+        val playerCameraMovementParams = playerCameraMovementEditor.getPlayerCameraMovementParams()
             ?: return null
 
         val projectStreamParams = basicProjectStream.toProjectStream()

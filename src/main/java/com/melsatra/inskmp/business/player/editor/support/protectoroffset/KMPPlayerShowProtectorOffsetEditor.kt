@@ -9,10 +9,10 @@ import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
  */
 class KMPPlayerShowProtectorOffsetEditor: IKMPPlayerShowProtectorOffsetEditor, BaseClipEditor<IClipEditMetaData, ShowProtectorOffsetConfig>() {
     override fun setHasShownProtectorOffsetTip(hasShown: Boolean) {
-        getEditorConfig().hasShownProtectorOffsetTip = hasShown
+        editorConfig.hasShownProtectorOffsetTip = hasShown
     }
 
     override fun hasShowProtectorOffsetTip(): Boolean {
-        return getEditorConfig().hasShownProtectorOffsetTip
+        return editorConfig.hasShownProtectorOffsetTip
     }
 }

@@ -3,6 +3,7 @@ package com.melsatra.inskmp.business.player.editor.support.stream
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
 
 class PlayerPageSupportStream : IPlayerPageSupportStream {
 
@@ -18,8 +19,8 @@ class PlayerPageSupportStream : IPlayerPageSupportStream {
 
     override fun supportScrollPage(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
-        val fileType = dependency.getWork().getFileType()
+        val work = dependency.work
+        val fileType = dependency.work.getFileType()
         // Bullet time always scrolls, even when the file is VR360. Other works scroll unless they
         // are VR360.
         if (work.isBulletTime) {
