@@ -31,11 +31,11 @@ class PlayerEditBean(
     /**
      * This returns the same list object, so changes to playerClipEditBeanList show through here.
      */
-    override val clipEditBeanList: List<IClipEditBean>
-        get() = playerClipEditBeanList
+    override fun getClipEditBeanList(): List<IClipEditBean> =
+        playerClipEditBeanList
 
-    override val insBasicEditBean: BasicEditBean
-        get() = basicEditBean
+    override fun getInsBasicEditBean(): BasicEditBean =
+        basicEditBean
 
     /**
      * 由分段编辑模式换算出的旧版trim参数

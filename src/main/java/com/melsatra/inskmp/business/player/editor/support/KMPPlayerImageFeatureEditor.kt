@@ -33,7 +33,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      * and the answer is false.
      */
     private fun mDependencyWorkIs(isType: (IPairWorkV2) -> Boolean): Boolean {
-        return getDependency()?.work?.let(isType) ?: false
+        return dependency?.work?.let(isType) ?: false
     }
 
     override fun supportPanoramaImageFeature(): Boolean {
@@ -54,12 +54,12 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
     }
 
     /**
-     * getDependency() is read again here; if it is null, the comparison with SUPPORTED fails and
+     * dependency is read again here; if it is null, the comparison with SUPPORTED fails and
      * the result is false. The same holds in the checks below.
      */
     override fun supportPhotoCrop(): Boolean {
         return mDependencyWorkIs { work ->
-            work.supportFreeAspectCrop() && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.supportFreeAspectCrop() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -125,7 +125,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
 
     override fun supportPhotoStyleFilter(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -136,14 +136,14 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
     override fun supportPhotoAdjustColor(): Boolean {
         return mDependencyWorkIs { work ->
             work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoColorPlus(): Boolean {
         return mDependencyWorkIs { work ->
             work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -159,7 +159,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
 
     override fun supportPhotoBeauty(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -167,14 +167,14 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
         return mDependencyWorkIs { work ->
             // FMG 不支持车牌模糊
             !work.isFmg && work.isWorkResolutionSupportEdit &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoMirror(): Boolean {
         return mDependencyWorkIs { work ->
             (work.fileType == FileType.WIDE_ANGLE || work.fileType == FileType.UNPANORAMA) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -187,7 +187,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
                 FileType.UNPANORAMA,
                 FileType.WIDE_ANGLE,
                 FileType.FISH_EYE,
-            ) && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            ) && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 

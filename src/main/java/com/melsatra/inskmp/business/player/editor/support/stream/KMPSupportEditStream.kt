@@ -51,7 +51,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
     override fun supportQuickCaptureType(): Boolean {
         // Once the dependency has been collected, every support query returns false.
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             // Cloud grace limit mode turns this feature off whatever the work's other properties.
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
@@ -63,7 +63,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportToQuickEdit(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         if (PlatformFeatureSupport.isCloudGraceLimitMode(work)) {
             return false
         }
@@ -73,12 +73,12 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportScreenshotFlat(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        return dependency.getWork().isVideo
+        return dependency.work.isVideo
     }
 
     override fun supportScreenshotPanorama(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         // Panorama screenshots also exclude time-shift works, which quick capture allows.
         return dependency.supportPanoramaVideoFeature()
                 && !work.isOneTake
@@ -93,7 +93,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportScreenshotLivePhoto(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         // An existing live photo cannot be exported as a live photo again.
         return work.isVideo && !work.isLivePhoto && PlatformFeatureSupport.supportLivePhotoExport()
     }
@@ -232,7 +232,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportAiFilter(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             // The AI filter needs the panorama feature and ordinary-speed footage: no time-shift,
             // time-lapse or slow motion.
@@ -246,7 +246,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportAiFilterV2(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
             else -> {
@@ -259,7 +259,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportFlatAIFilter(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
             else -> {
@@ -280,7 +280,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportJumpToStory(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
             else -> {
@@ -296,7 +296,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportShowKeyFrameItem(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
             else -> {
@@ -310,7 +310,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
 
     override fun supportThemeTemplate(): Boolean {
         val dependency = dependencyWeakRef.get() ?: return false
-        val work = dependency.getWork()
+        val work = dependency.work
         return when {
             PlatformFeatureSupport.isCloudGraceLimitMode(work) -> false
             else -> {
