@@ -31,6 +31,7 @@ import com.melsatra.inskmp.editsdk.stream.thumbnail.SimpleProjectThumbnailStream
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.jvm.JvmStatic
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 
 class KMPAlbumItemEditModule(
     private val exportStream: SimpleProjectExportStream = SimpleProjectExportStream(),

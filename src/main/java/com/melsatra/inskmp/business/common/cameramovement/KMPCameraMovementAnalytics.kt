@@ -13,6 +13,8 @@ import com.melsatra.inskmp.editsdk.nodeedit.multiview.MultiViewGroup
 import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.serial
 
 /**
  * 计算 movement 截取的时间段反算到成片时间后的时长，单位 ms。

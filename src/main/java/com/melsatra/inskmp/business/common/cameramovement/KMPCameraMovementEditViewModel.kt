@@ -71,6 +71,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okio.Path
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.serial
 
 internal fun KMPCameraMovementSupport.Add.toSelectTemplateFailureMessage(): String {
     // Exhaustive over Add, so a new case must be mapped here; Supported also gets a message.

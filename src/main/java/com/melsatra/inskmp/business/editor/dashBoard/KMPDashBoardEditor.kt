@@ -29,6 +29,7 @@ import com.melsatra.inskmp.editsdk.notifiy.IEditNotifier
 import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.v2.isSupportDashBoard
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 /**
  * Clip editor for the dashboard overlay. It keeps the selected type and one DashBoardSetting per

@@ -26,6 +26,10 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.supportApei
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
+import com.melsatra.inskmp.editsdk.work.v2.isOneTake
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
 
 /**
  * 剪辑片段

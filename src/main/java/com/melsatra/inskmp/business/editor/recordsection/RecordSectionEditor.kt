@@ -56,6 +56,8 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 
 /**
  * Keeps one section bean per record id next to the dependency's record list. The dependency is

@@ -17,6 +17,22 @@ import com.melsatra.inskmp.editsdk.work.asset.bmg.KMPTimeWatermarkUtils
 import com.melsatra.inskmp.editsdk.work.type.TorchType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.cameraTypeObj
+import com.melsatra.inskmp.editsdk.work.v2.isContinueRecord
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
+import com.melsatra.inskmp.editsdk.work.v2.isLooperVideo
+import com.melsatra.inskmp.editsdk.work.v2.isMovieVideo
+import com.melsatra.inskmp.editsdk.work.v2.isNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isPauseRecord
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isPureVideo
+import com.melsatra.inskmp.editsdk.work.v2.isSuperVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVirtualGimbalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVirtualIEVVideo
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.torchType
+import com.melsatra.inskmp.editsdk.work.v2.waterMarkType
 import com.melsatra.inskmp.foundation.log.LogUtil
 
 class KMPWatermarkEditor :
@@ -169,7 +185,7 @@ class KMPWatermarkEditor :
     private fun getTimeWaterMarkFormat(): Int {
         // Any language containing "zh", such as zh-CN or zh-HK, picks format 0; every other
         // language picks 2.
-        return if (INSKMPEditSDKMgr.getDependency().currentLanguage.contains("zh")) {
+        return if (INSKMPEditSDKMgr.getDependency().getCurrentLanguage().contains("zh")) {
             0
         } else {
             2
@@ -194,7 +210,7 @@ class KMPWatermarkEditor :
         super.verifyData()
         // Recomputed on every verify: the global setting and the work must both allow it, so an
         // earlier true can be cleared here.
-        isDeviceWatermarkEnabled = INSKMPEditSDKMgr.getDependency().isWatermarkEnabled && supportDeviceWatermark()
+        isDeviceWatermarkEnabled = INSKMPEditSDKMgr.getDependency().isWatermarkEnabled() && supportDeviceWatermark()
         val rectCalculator = INSKMPEditSDKMgr.getDependency().getWatermarkRectCalculatorImplDefault(
             work, work?.isPhoto ?: false
         )

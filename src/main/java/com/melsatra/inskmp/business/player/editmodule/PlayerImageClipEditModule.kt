@@ -271,6 +271,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.is72mpOrHigher
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * Clip edit module for a still image that exposes many editor and stream interfaces as one object.

@@ -250,6 +250,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
 import java.util.ArrayList
 import kotlin.Pair
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 // Wires each injected editor, stream and dependency into the module and passes the
 // performance and switch-stream editors to the base class.

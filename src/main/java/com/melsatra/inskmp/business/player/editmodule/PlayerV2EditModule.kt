@@ -68,6 +68,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.jvm.JvmStatic
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * 播放器端新版编辑模块

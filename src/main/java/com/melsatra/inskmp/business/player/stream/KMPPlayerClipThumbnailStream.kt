@@ -29,6 +29,9 @@ import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import com.melsatra.inskmp.editsdk.work.type.WorkUrlQualityType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * Player clip thumbnail stream. It adds view-frame thumbnails rendered with every edit effect

@@ -55,12 +55,12 @@ object KMPPictureAnalyticsParamBuilder {
         return (score * 100).roundToInt() / 100.0
     }
 
-    internal fun roundReportFloat(value: Float): Float {
-        return (value * 100).roundToInt() / 100.0f
+    internal fun Float.roundReportFloat(): Float {
+        return (this * 100).roundToInt() / 100.0f
     }
 
-    internal fun roundReportFloat(value: Double): Float {
-        return (value * 100).roundToInt() / 100.0f
+    internal fun Double.roundReportFloat(): Float {
+        return (this * 100).roundToInt() / 100.0f
     }
 
     internal fun formatApeiReportList(list: List<Map<String, Any?>>): List<Map<String, Any?>> {

@@ -4,7 +4,7 @@ package com.melsatra.inskmp.business.player.telemetry
  * Photo — click export icon
  */
 internal data class KMPPictureClickExportIconReportData(
-    val extraParams: Map<String, Any>
+    val extraParams: Map<String, Any?>
 ) : KMPPlayerReportData() {
 
     override val eventName: String = "app_click_export_icon_media_player"

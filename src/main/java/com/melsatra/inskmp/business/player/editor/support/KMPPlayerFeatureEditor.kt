@@ -12,6 +12,14 @@ import com.melsatra.inskmp.editsdk.work.v2.cameraTypeObj
 import com.melsatra.inskmp.editsdk.work.v2.isAce8kVideo
 import com.melsatra.inskmp.editsdk.work.v2.isX4LensBetween8kAnd11kVideo
 import com.melsatra.inskmp.editsdk.work.v2.isAceHighFPSNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
+import com.melsatra.inskmp.editsdk.work.v2.isStabilizedInCamera
+import com.melsatra.inskmp.editsdk.work.v2.isTimeLapse
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
 
 class KMPPlayerFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, IEditorConfig>(),
     IKMPPlayerFeatureEditor {

@@ -21,6 +21,13 @@ import com.melsatra.inskmp.editsdk.work.v2.isPngOrJpg
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityCloud
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.editsdk.work.v2.supportFreeAspectCrop
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBurst
+import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.editsdk.work.v2.isIntervalShooting
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, IEditorConfig>(), IKMPPlayerImageFeatureEditor {
 

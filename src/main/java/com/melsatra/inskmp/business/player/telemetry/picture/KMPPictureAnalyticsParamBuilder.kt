@@ -21,6 +21,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.point
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -364,7 +365,7 @@ internal object KMPPictureAnalyticsParamBuilder {
             // Keys take the form "<aspect>_s", for example "16_9_s". Frames sharing an aspect
             // overwrite each other, and the last one wins. All unmapped aspects share the
             // "unknown" prefix.
-            frameMap["${keyPrefix}_s"] = frame.score.roundReportScore()
+            frameMap["${keyPrefix}_s"] = roundReportScore(frame.score)
             // viewScore is rounded to an integer.
             frameMap["${keyPrefix}_vs"] = frame.viewScore.roundToInt()
         }

@@ -35,6 +35,12 @@ import com.melsatra.inskmp.editsdk.work.v2.isAce6kVideo
 import com.melsatra.inskmp.editsdk.work.v2.isAce8kVideo
 import com.melsatra.inskmp.editsdk.work.v2.isNonVR3608kVideo
 import com.melsatra.inskmp.editsdk.work.v2.isX4Lens11kOrHigherVideo
+import com.melsatra.inskmp.editsdk.work.v2.isOneTake
+import com.melsatra.inskmp.editsdk.work.v2.isTimeLapse
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 class KMPSupportEditStream : IKMPSupportEditStream {
 
