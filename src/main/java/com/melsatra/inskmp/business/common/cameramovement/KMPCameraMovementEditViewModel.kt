@@ -256,7 +256,7 @@ class KMPCameraMovementEditViewModel(
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_FRAMING = "framing"
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_PLAYER = "player"
     }
-    private lateinit var _uiState: MutableStateFlow<KMPCameraMovementUiState>
+    internal lateinit var _uiState: MutableStateFlow<KMPCameraMovementUiState>
     override val uiState: StateFlow<KMPCameraMovementUiState> = _uiState.asStateFlow()
 
     /**
@@ -1683,7 +1683,7 @@ class KMPCameraMovementEditViewModel(
         }
     }
 
-    private fun resolvePrepareTransformParams(): ITransformDelegateParams? {
+    internal fun resolvePrepareTransformParams(): ITransformDelegateParams? {
         // The preview stream is tried first. If it is absent or yields nothing, the export stream
         // is tried, and null comes back when neither gives params.
         val previewStream = currentEditClipModule as? IClipPreviewStream
@@ -1933,7 +1933,7 @@ class KMPCameraMovementEditViewModel(
         clipModule: KMPCameraMovementViewModelClipDependency,
     ): List<KMPCameraMovement.Keyframe>? {
         // A missing or unedited offset needs no baking, so the keyframes are returned unchanged.
-        if (wholeRecordOffset == null || !wholeRecordOffset.isEdited) {
+        if (wholeRecordOffset == null || !wholeRecordOffset.isEdited()) {
             return animation.keyframeList
         }
 
@@ -2230,7 +2230,7 @@ class KMPCameraMovementEditViewModel(
 
         // whole_offset 有手动调整时，先并入关键帧，之后不再单独保留该 offset
         val userAdjustedWholeOffset =
-            previousWholeRecordOffset?.takeIf { it.isEdited }
+            previousWholeRecordOffset?.takeIf { it.isEdited() }
         val sourceKeyframeList = if (userAdjustedWholeOffset != null) {
             adjustWholeRecordOffsetIntoKeyframes(
                 animation = animation,
@@ -2598,7 +2598,7 @@ class KMPCameraMovementEditViewModel(
                         .map { it to it.getWindows() }
                         .find { (_, windows) ->
                             windows.find { clip -> clip.getId() == clipModuleId } != null
-                        }?.first
+                        }?.first()
                     if (viewGroup != null) {
                         currentClipModule = viewGroup.getWindows().find { it.getId() == clipModuleId }
                         clipDataIndex = currentModuleIndex

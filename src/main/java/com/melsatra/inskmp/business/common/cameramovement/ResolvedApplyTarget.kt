@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.multiview.RectInfo
 /**
  * Keeps the current and main trim bounds together. The multi-view group and sub rect may be null.
  */
-private data class ResolvedApplyTarget(
+internal data class ResolvedApplyTarget(
     val clipIndex: Int,
     val multiViewGroup: MultiViewGroup?,
     val subRectInfo: RectInfo?,

@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMo
  * Outcome of a template selection: success carries both apply and template data, failure only a
  * message.
  */
-private sealed class SelectTemplateNewResult {
+internal sealed class SelectTemplateNewResult {
     data class Success(
         val applyData: KMPCameraMovementApplyData,
         val templateData: KMPCameraMovementTemplateApplyData,

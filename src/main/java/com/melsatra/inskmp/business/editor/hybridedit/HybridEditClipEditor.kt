@@ -69,7 +69,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         // An existing hybrid camera movement takes precedence over any APEI data passed in.
         if (dependency.supportHybridCameraMovement() && dependency.hasHybridCameraMovement()) {
             dependency.applyHybridCameraMovementResult()
-        } else if ((dependency.getWork() as IWorkV2).supportApei() && data != null && data.isAvailable) {
+        } else if ((dependency.getWork() as IWorkV2).supportApei() && data != null && data.isAvailable()) {
             // APEI路线
             val recordList = data.createIRecordListFor(dependency)
             val record = recordList?.firstOrNull()

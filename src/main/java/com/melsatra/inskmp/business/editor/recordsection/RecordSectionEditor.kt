@@ -580,7 +580,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                                     realNewRecord.getTrimStartTime(),
                                     RecordSectionType.NORMAL_ANGLE,
                                     primaryId,
-                                    realNewRecord.isDewarp,
+                                    realNewRecord.isDewarp(),
                                     realNewRecord.ratios
                                 )
                             }
@@ -733,7 +733,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 currentRecord = recordSectionEditDependency.deepCloneIRecord(record)
                 currentPairRecord?.let { findRecord ->
                     val newPairRecord = Pair(findRecord.first,currentRecord)
-                    replaceIf(records, newPairRecord){ record ->  record.first.recordId ==  newPairRecord.first.recordId }
+                    replaceIf(records, newPairRecord){ record ->  record.first().recordId ==  newPairRecord.first.recordId }
                 }
 
                 // 被删除的数据 重新赋值
@@ -824,7 +824,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             getEndTime(currentRecord),
             currentRecord.ratios
                 ?: recordSectionEditDependency.constraintRatioValue?.toArray(),
-            currentRecord.isDewarp,
+            currentRecord.isDewarp(),
             StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
             FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.getFovInterpConfigValue()),
             lastPoint,
@@ -862,7 +862,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     trimEnd = resourceDuration.toDouble(),
                     recordSectionType = recordSectionType,
                     targetRecordId = getPrimaryId(currentRecord) + "_last_null",
-                    isDewarp = currentRecord.isDewarp,
+                    isDewarp = currentRecord.isDewarp(),
                     constraintRation = currentRecord.ratios
                 )
                 // The key must be the new callback's primary id so that getRecordSections can pair
@@ -899,7 +899,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         trimEnd = getTrimEndTime(firstRecordAfterCurrent.second),
                         recordSectionType = recordSectionType,
                         targetRecordId = getPrimaryId(firstRecordAfterCurrent.second),
-                        isDewarp = currentRecord.isDewarp,
+                        isDewarp = currentRecord.isDewarp(),
                         constraintRation = currentRecord.ratios
                     )
                     recordSectionEditBeanMap[getPrimaryId(recordSectionEditBean.second)] =
@@ -945,7 +945,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         trimEnd = needTrimStart,
                         recordSectionType = recordSectionType,
                         targetRecordId = getPrimaryId(currentRecord) + "_last",
-                        isDewarp = currentRecord.isDewarp,
+                        isDewarp = currentRecord.isDewarp(),
                         constraintRation = currentRecord.ratios
                     )
                     recordSectionEditBeanMap[getPrimaryId(recordSectionEditBean.second)] =
@@ -1007,7 +1007,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     trimEnd = needTrimStart,
                     recordSectionType = firstRecordAfterCurrent.first.recordSectionType,
                     targetRecordId = getPrimaryId(firstRecordAfterCurrent.second),
-                    isDewarp = currentRecord.isDewarp,
+                    isDewarp = currentRecord.isDewarp(),
                     constraintRation = (recordSectionEditDependency as IConstraintEditor).getConstraintRatio()
                         ?.toArray() ?: currentRecord.ratios
                 )
@@ -1652,7 +1652,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                                     replaceRecord.trimStartTime,
                                     RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId,
-                                    replaceRecord.isDewarp,
+                                    replaceRecord.isDewarp(),
                                     replaceRecord.ratios)
                                 if (groupRecord != null) {
                                     groupRecord.second.priority = Priority.NORMAL.value
@@ -2863,8 +2863,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
 
         val mRecordList = if (needMergeRecord) {
             val needMergeRecordSectionTypes = arrayListOf(NORMAL_ANGLE, NONE)
-            val leftRecordSectionType = leftClone?.first?.recordSectionType
-            val rightRecordSectionType = rightClone?.first?.recordSectionType
+            val leftRecordSectionType = leftClone?.first()?.recordSectionType
+            val rightRecordSectionType = rightClone?.first()?.recordSectionType
 
             if (leftClone != null && rightClone != null) {
                 // 存在左边和右边的片段
@@ -2968,7 +2968,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             }
 
             rightClone?.let {
-                if (it.first.recordSectionType == KEY_FRAME && deleteItem.first.recordSectionType == KEY_FRAME) {
+                if (it.first().recordSectionType == KEY_FRAME && deleteItem.first.recordSectionType == KEY_FRAME) {
                     if (deleteItem.first.recordSectionType != NORMAL_ANGLE) {
                         if (!deleteKeyFrameAndReverseKeyFrame) {
                             // A right section that starts at 0 has no gap before it to fill.
@@ -3166,7 +3166,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 val item = it.second
                 if (item is Record) {
                     // SMART_TRACK VIEW_FINDER CAMERA_MOVEMENT NORMAL_ANGLE 裁剪或删除, 其余删除
-                    when (it.first.recordSectionType) {
+                    when (it.first().recordSectionType) {
                         RecordSectionType.SMART_TRACK, RecordSectionType.VIEW_FINDER, RecordSectionType.CAMERA_MOVEMENT, RecordSectionType.NORMAL_ANGLE-> {
                             // A section ending at or before the new record's trim end is fully
                             // covered. A section ending later keeps only its tail. For example,
@@ -3280,8 +3280,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 RecordSectionType.NORMAL_ANGLE,
                 RecordSectionType.NONE
             )
-            val frontRecordFinalSectionType = frontRecordFinal?.first?.recordSectionType
-            val behindRecordFinalSectionType = behindRecordFinal?.first?.recordSectionType
+            val frontRecordFinalSectionType = frontRecordFinal?.first()?.recordSectionType
+            val behindRecordFinalSectionType = behindRecordFinal?.first()?.recordSectionType
             // If both neighbours are plain, the front one is stretched to the behind end and the
             // behind one is dropped. If only the front is plain, it stops at the behind start. If
             // only the behind is plain, it is dropped. If neither is plain, both stay unchanged.

@@ -2189,7 +2189,7 @@ class PlayerImageClipEditModule(
         get() = aeFilterEditor.isAeFilterOn
 
     override val isCropDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isCropDifferentFromDefault
+        get() = freeAspectCropEditor.isCropDifferentFromDefault()
 
     // Neither accessor keeps a copy here. A value set through this module is written straight to
     // the watermark editor, and a later get returns whatever that editor then reports.
@@ -2206,22 +2206,22 @@ class PlayerImageClipEditModule(
     }
 
     override val isFreeAspectChangedByUser: Boolean
-        get() = freeAspectCropEditor.isFreeAspectChangedByUser
+        get() = freeAspectCropEditor.isFreeAspectChangedByUser()
 
     override val isFreeAspectCropRunningResizeAnim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim
+        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
 
     override val isFreeAspectCropRunningRotate90Anim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim
+        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
 
     override val isFreeAspectDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault
+        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
 
     override val isHDROn: Boolean
-        get() = hdrEditor.isHDROn
+        get() = hdrEditor.isHDROn()
 
     override val isHorizontalMirror: Boolean
-        get() = freeAspectCropEditor.isHorizontalMirror
+        get() = freeAspectCropEditor.isHorizontalMirror()
 
     // Only the lens selfie editor decides this flag, independently of the general camera
     // accessories editor.
@@ -2237,7 +2237,7 @@ class PlayerImageClipEditModule(
     // The main stream flag is taken from the player feature editor on each read. This module adds
     // no condition of its own.
     override val isMainStreamEnable: Boolean
-        get() = playerFeatureEditor.isMainStreamEnable
+        get() = playerFeatureEditor.isMainStreamEnable()
 
     // This flag is read from the Panini editor, not from the stabilization options editor. A
     // change in stabilization options alone does not alter it.
@@ -2251,16 +2251,16 @@ class PlayerImageClipEditModule(
     // reads. A caller that checks both gets two snapshots, which can differ if the editor changes
     // between the calls.
     override val isPureShotOn: Boolean
-        get() = pureShotEditor.isPureShotOn
+        get() = pureShotEditor.isPureShotOn()
 
     override val isPureShotSourceObtainable: Boolean
-        get() = pureShotEditor.isPureShotSourceObtainable
+        get() = pureShotEditor.isPureShotSourceObtainable()
 
     override val isRatioCanvasDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault
+        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
 
     override val isRotateDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRotateDifferentFromDefault
+        get() = freeAspectCropEditor.isRotateDifferentFromDefault()
 
     // This is asked of the APEI editor on every call. The answer is not cached here, so repeated
     // checks can change as that editor's state changes.
@@ -2275,7 +2275,7 @@ class PlayerImageClipEditModule(
     }
 
     override val isTimeWatermarkOn: Boolean
-        get() = watermarkEditor.isTimeWatermarkOn
+        get() = watermarkEditor.isTimeWatermarkOn()
 
     // The id is nullable and is forwarded as is. How a null id is answered is decided by the
     // single transform editor, not by this module.

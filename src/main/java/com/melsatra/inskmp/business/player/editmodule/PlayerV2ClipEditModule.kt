@@ -676,7 +676,7 @@ class PlayerV2ClipEditModule(
             freePovRecordEditor.getEditBean(),
             stabTypeOptionsEditor.getEditBean(),
             urlTypeEditor.getUrlType(),
-            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited,
+            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
             apeiEditor.getAPEITrackId(),
             markEditor.getMarkPointList(),
             hasTrimmed(),

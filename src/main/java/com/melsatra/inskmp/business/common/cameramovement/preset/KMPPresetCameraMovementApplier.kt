@@ -61,7 +61,7 @@ import okio.Path
 internal class KMPPresetCameraMovementApplier(
     private val editModule: KMPPresetCameraMovementEditDependency,
     private val currentEditClipModule: KMPPresetCameraMovementClipDependency,
-    private val repository: IKMPCameraMovementEffectRepository,
+    internal val repository: IKMPCameraMovementEffectRepository,
     private val resourcesManager: ICameraMovementResourcesManager,
     private val openingAnimationFileInfo: String,
     private val endingAnimationFileInfo: String,
@@ -766,7 +766,7 @@ internal class KMPPresetCameraMovementApplier(
                 return@withContext sectionRecord.getStatePoint(
                     timePointMs,
                     sectionRecord.ratios ?: ratios,
-                    sectionRecord.isDewarp,
+                    sectionRecord.isDewarp(),
                     statePointConvert,
                     fovInterpCurve,
                     statePoint,
@@ -826,7 +826,7 @@ internal class KMPPresetCameraMovementApplier(
         val applyMode: KMPCameraMovementApplyMode,
     )
 
-    private data class PresetTemplateCandidate(
+    internal data class PresetTemplateCandidate(
         val template: KMPCameraMovementTemplate,
         val localUpdateTime: Long,
     )

@@ -352,7 +352,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
             iRecord = record,
             from = currentTransform,
             to = subViewAngle,
-            isSpherical = record.isDewarp,
+            isSpherical = record.isDewarp(),
             constraintRatio = ratio,
             onlyRotate = true,
             offsetOrigin = record.wholeRecordOffset
@@ -401,7 +401,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         // Only the second window entry (index 1) drives the fixed layout; the others are ignored.
         val subWindowInfo = windowArray.getOrNull(1) ?: return null
         val subWindowLayout = subWindowInfo.layout ?: return null
-        if (!subWindowLayout.isComplete) {
+        if (!subWindowLayout.isComplete()) {
             return null
         }
         val targetWidth = subWindowLayout.width ?: return null

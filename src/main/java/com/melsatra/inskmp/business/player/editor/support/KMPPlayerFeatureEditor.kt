@@ -98,9 +98,9 @@ class KMPPlayerFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, I
                 && slowMotionType == AssetConstants.SlowMotionType.NONE
                 && !isLivePhoto && !isTimeLapse
                 && !isTimeShift
-                && !isAce8kVideo(this)
-                && !isX4LensBetween8kAnd11kVideo(this)
-                && !isAceHighFPSNormalVideo(this)
+                && !isAce8kVideo()
+                && !isX4LensBetween8kAnd11kVideo()
+                && !isAceHighFPSNormalVideo()
     } ?: false
 
 
@@ -126,8 +126,8 @@ class KMPPlayerFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, I
         return dependency?.work?.run {
             // && binds tighter than ||, so the first camera group qualifies for any render type
             // and the second only for PLANE or WIDE_ANGLE.
-            arrayOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(cameraTypeObj(this))
-                    || arrayOf(CameraType.X4, CameraType.X5, CameraType.C9, CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S, CameraType.ONERS, CameraType.AKIKO).contains(cameraTypeObj(this))
+            arrayOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(cameraTypeObj())
+                    || arrayOf(CameraType.X4, CameraType.X5, CameraType.C9, CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S, CameraType.ONERS, CameraType.AKIKO).contains(cameraTypeObj())
                     && arrayOf(FileRenderParseType.PLANE, FileRenderParseType.WIDE_ANGLE).contains(fileRenderParseType)
         } ?: false
     }

@@ -56,7 +56,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
     override fun supportBeauty(): Boolean {
         return mDependencyWorkIs { work ->
             // 72mp VR 暂时没有美颜
-            !(work.is72mpOrHigher && work.fileType == FileType.VR360)
+            !(work.is72mpOrHigher() && work.fileType == FileType.VR360)
         }
     }
 
@@ -76,7 +76,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
                 // Branch order matters: isFmg is tested before isVideo, so FMG videos return
                 // false, and isFmgVr360 is reached only by non-video works.
                 work.isFmg -> false
-                work.isVideo -> !(work.is586Lens6kVideo || work.isAce8kVideo)
+                work.isVideo -> !(work.is586Lens6kVideo() || work.isAce8kVideo())
                 work.isFmgVr360() -> false
                 else -> true
             }
@@ -92,7 +92,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
             work.fileType == FileType.VR360 &&
                     !work.isPowerPano &&
                     work.starModeType != StarModeType.STAR_LAPSE_PHOTO &&
-                    work.isWorkResolutionSupportEdit &&
+                    work.isWorkResolutionSupportEdit() &&
                     !work.isBurst &&
                     !work.isIntervalShooting
         }
@@ -132,7 +132,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
 
     override fun supportPhotoStyleFilter(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -142,14 +142,14 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoAdjustColor(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud()) &&
                     (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoColorPlus(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud()) &&
                     (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
@@ -160,20 +160,20 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoLTM(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud)
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud())
         }
     }
 
     override fun supportPhotoBeauty(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoLicenseBlur(): Boolean {
         return mDependencyWorkIs { work ->
             // FMG 不支持车牌模糊
-            !work.isFmg && work.isWorkResolutionSupportEdit &&
+            !work.isFmg && work.isWorkResolutionSupportEdit() &&
                     (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
@@ -203,7 +203,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoSnapshot(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit
+            work.isWorkResolutionSupportEdit()
         }
     }
 }
