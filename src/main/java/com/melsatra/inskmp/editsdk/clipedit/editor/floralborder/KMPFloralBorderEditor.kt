@@ -58,16 +58,16 @@ class KMPFloralBorderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
 
     private val editObserver = object : IEditObserver {
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
 
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             // Only the first trigger source is checked, so sources must be non-empty.
             when (triggerSource[0]) {
                 BasicClipEditMetaData.EDIT_FIELD_STYLE_FILTER.triggerSource -> {

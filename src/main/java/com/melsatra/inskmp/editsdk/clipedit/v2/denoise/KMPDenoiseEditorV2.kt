@@ -44,11 +44,11 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPDenoiseEditorV2 {
 
     private val editObserver = object : IEditObserver {
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
-        override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
+        override fun onChanged(triggerSource: Array<EditTriggerSource>) {
             val dependency = dependency ?: return
             // Only the first trigger source is compared with the motion lapse path. Changes
             // carrying EDIT_TRIGGER_SOURCE_OVERRIDE are skipped, so a value written back by a
@@ -124,7 +124,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             }
         }
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
     }
