@@ -71,6 +71,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okio.Path
+import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.serial
 
 internal fun KMPCameraMovementSupport.Add.toSelectTemplateFailureMessage(): String {
     // Exhaustive over Add, so a new case must be mapped here; Supported also gets a message.
@@ -254,7 +256,7 @@ class KMPCameraMovementEditViewModel(
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_FRAMING = "framing"
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_PLAYER = "player"
     }
-    internal val _uiState = MutableStateFlow(KMPCameraMovementUiState())
+    internal lateinit var _uiState: MutableStateFlow<KMPCameraMovementUiState>
     override val uiState: StateFlow<KMPCameraMovementUiState> = _uiState.asStateFlow()
 
     /**
@@ -268,7 +270,13 @@ class KMPCameraMovementEditViewModel(
     override val playerEvent: SharedFlow<KMPCommonPlayerEvent> = _playerEvent.asSharedFlow()
 
     private var currentRecordCallback: RecordCallback? = null
-    private var currentEditCameraMovement: KMPCameraMovement? = null
+    override var currentEditCameraMovement: KMPCameraMovement? = null
+        private set(value) {
+            field = value
+            // Runs on every assignment, so the parse record id always follows the current
+            // movement.
+            resetTemplateParseRecordId()
+        }
 
     private var panelEntrySnapshot: CameraMovementEditSnapshot? = null
     private var keyframeEntrySnapshot: CameraMovementEditSnapshot? = null
@@ -293,15 +301,11 @@ class KMPCameraMovementEditViewModel(
     @Volatile
     private var meiSheCopyTargetDirectory: Path? = null
 
-    /**
-     * 当前模板草稿。
-     */
-    private val templateDraftMap = mutableMapOf<String, KMPCameraMovementTemplateApplyData>()
+    private val templateDraftMap: MutableMap<String?, KMPCameraMovementTemplateApplyData> =
+        mutableMapOf()
 
-    /**
-     * 构图的创建方式。
-     */
-    private var movementCreateMethod: String = ""
+    // 记录创建相机运镜是从哪个入口
+    private var movementCreateMethod: String? = null
 
     /**
      * 模板分类缓存。
@@ -310,10 +314,7 @@ class KMPCameraMovementEditViewModel(
 
     override var templateParseRecordId: String = generateUUID()
 
-    /**
-     * 是否需要做 ms 快照，添加或替换构图时临时关闭
-     */
-    private var needSaveMsSnapshot = true
+    private var needSaveMsSnapshot: Boolean = false
 
     /**
      * Reacts only to edit links that include the camera movement change source. Other triggers are
@@ -340,11 +341,7 @@ class KMPCameraMovementEditViewModel(
         }
     }
 
-    /**
-     * Property initializers run in declaration order, so this is already set when the init block
-     * runs.
-     */
-    private var currentClipModuleParams = findEditModuleParams(currentEditClipModule.id)
+    private var currentClipModuleParams: Triple<Int, MultiViewGroup?, IClipEditMetaData?>? = null
 
     init {
         initializeCurrentEditState()
@@ -508,13 +505,6 @@ class KMPCameraMovementEditViewModel(
         LogUtil.d(TAG, "replaceCameraMovement finish")
         return null
     }
-        private set(value) {
-            field = value
-            // Runs on every assignment, so the parse record id always follows the current
-            // movement.
-            resetTemplateParseRecordId()
-        }
-
     private fun updateKeyFrameCameraMovement(
         templateData: KMPCameraMovementTemplateApplyData,
         applyData: KMPCameraMovementApplyData,
@@ -1693,7 +1683,7 @@ class KMPCameraMovementEditViewModel(
         }
     }
 
-    private fun resolvePrepareTransformParams(): ITransformDelegateParams? {
+    internal fun resolvePrepareTransformParams(): ITransformDelegateParams? {
         // The preview stream is tried first. If it is absent or yields nothing, the export stream
         // is tried, and null comes back when neither gives params.
         val previewStream = currentEditClipModule as? IClipPreviewStream
@@ -1943,7 +1933,7 @@ class KMPCameraMovementEditViewModel(
         clipModule: KMPCameraMovementViewModelClipDependency,
     ): List<KMPCameraMovement.Keyframe>? {
         // A missing or unedited offset needs no baking, so the keyframes are returned unchanged.
-        if (wholeRecordOffset == null || !wholeRecordOffset.isEdited) {
+        if (wholeRecordOffset == null || !wholeRecordOffset.isEdited()) {
             return animation.keyframeList
         }
 
@@ -2240,7 +2230,7 @@ class KMPCameraMovementEditViewModel(
 
         // whole_offset 有手动调整时，先并入关键帧，之后不再单独保留该 offset
         val userAdjustedWholeOffset =
-            previousWholeRecordOffset?.takeIf { it.isEdited }
+            previousWholeRecordOffset?.takeIf { it.isEdited() }
         val sourceKeyframeList = if (userAdjustedWholeOffset != null) {
             adjustWholeRecordOffsetIntoKeyframes(
                 animation = animation,
@@ -2608,7 +2598,7 @@ class KMPCameraMovementEditViewModel(
                         .map { it to it.getWindows() }
                         .find { (_, windows) ->
                             windows.find { clip -> clip.getId() == clipModuleId } != null
-                        }?.first
+                        }?.first()
                     if (viewGroup != null) {
                         currentClipModule = viewGroup.getWindows().find { it.getId() == clipModuleId }
                         clipDataIndex = currentModuleIndex

@@ -26,6 +26,10 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.supportApei
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
+import com.melsatra.inskmp.editsdk.work.v2.isOneTake
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
 
 /**
  * 剪辑片段
@@ -65,7 +69,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         // An existing hybrid camera movement takes precedence over any APEI data passed in.
         if (dependency.supportHybridCameraMovement() && dependency.hasHybridCameraMovement()) {
             dependency.applyHybridCameraMovementResult()
-        } else if ((dependency.getWork() as IWorkV2).supportApei() && data != null && data.isAvailable) {
+        } else if ((dependency.getWork() as IWorkV2).supportApei() && data != null && data.isAvailable()) {
             // APEI路线
             val recordList = data.createIRecordListFor(dependency)
             val record = recordList?.firstOrNull()

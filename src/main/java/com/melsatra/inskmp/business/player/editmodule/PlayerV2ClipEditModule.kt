@@ -250,6 +250,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
 import java.util.ArrayList
 import kotlin.Pair
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 // Wires each injected editor, stream and dependency into the module and passes the
 // performance and switch-stream editors to the base class.
@@ -675,7 +676,7 @@ class PlayerV2ClipEditModule(
             freePovRecordEditor.getEditBean(),
             stabTypeOptionsEditor.getEditBean(),
             urlTypeEditor.getUrlType(),
-            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited,
+            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
             apeiEditor.getAPEITrackId(),
             markEditor.getMarkPointList(),
             hasTrimmed(),
@@ -2008,7 +2009,10 @@ class PlayerV2ClipEditModule(
         return watermarkEditor.isDeviceWatermarkEnabled()
     }
 
-    override fun initFreeAspectCropEditor(minMargin: Float, viewWidth: Int, viewHeight: Int, imgWidth: Int, imgHeight: Int) {
+    // This overload takes margins as an EdgeInsetsF, while the one above takes a single Float.
+    // Both forward the same view and image sizes to the same editor, and the compiler picks by the
+    // margin's type.
+    override fun initFreeAspectCropEditor(minMargin: EdgeInsetsF, viewWidth: Int, viewHeight: Int, imgWidth: Int, imgHeight: Int) {
         freeAspectCropEditor.initFreeAspectCropEditor(minMargin, viewWidth, viewHeight, imgWidth, imgHeight)
     }
 
@@ -3310,14 +3314,13 @@ class PlayerV2ClipEditModule(
         return aiForwardEditor.tryLoadResultFromCache()
     }
 
-    // This overload builds the stream from a single timestamp. The overload below builds it from
-    // caller-supplied image params, and both forward treatImageAsVideo unchanged.
+    // Null image params are passed through unchanged, the same as in toThumbnailImageParams.
     override fun toClipThumbnailStream(
-        timeStamp: Double,
+        thumbnailImageParamsInput: KMPThumbnailImageParams?,
         treatImageAsVideo: Boolean
     ): KMPThumbnailStreamParams {
         return clipThumbnailStream.toClipThumbnailStream(
-            timeStamp,
+            thumbnailImageParamsInput,
             treatImageAsVideo
         )
     }

@@ -21,6 +21,13 @@ import com.melsatra.inskmp.editsdk.work.v2.isPngOrJpg
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityCloud
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.editsdk.work.v2.supportFreeAspectCrop
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBurst
+import com.melsatra.inskmp.editsdk.work.v2.isFmg
+import com.melsatra.inskmp.editsdk.work.v2.isIntervalShooting
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, IEditorConfig>(), IKMPPlayerImageFeatureEditor {
 
@@ -33,7 +40,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      * and the answer is false.
      */
     private fun mDependencyWorkIs(isType: (IPairWorkV2) -> Boolean): Boolean {
-        return getDependency()?.work?.let(isType) ?: false
+        return dependency?.work?.let(isType) ?: false
     }
 
     override fun supportPanoramaImageFeature(): Boolean {
@@ -49,17 +56,17 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
     override fun supportBeauty(): Boolean {
         return mDependencyWorkIs { work ->
             // 72mp VR 暂时没有美颜
-            !(work.is72mpOrHigher && work.fileType == FileType.VR360)
+            !(work.is72mpOrHigher() && work.fileType == FileType.VR360)
         }
     }
 
     /**
-     * getDependency() is read again here; if it is null, the comparison with SUPPORTED fails and
+     * dependency is read again here; if it is null, the comparison with SUPPORTED fails and
      * the result is false. The same holds in the checks below.
      */
     override fun supportPhotoCrop(): Boolean {
         return mDependencyWorkIs { work ->
-            work.supportFreeAspectCrop() && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.supportFreeAspectCrop() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -69,7 +76,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
                 // Branch order matters: isFmg is tested before isVideo, so FMG videos return
                 // false, and isFmgVr360 is reached only by non-video works.
                 work.isFmg -> false
-                work.isVideo -> !(work.is586Lens6kVideo || work.isAce8kVideo)
+                work.isVideo -> !(work.is586Lens6kVideo() || work.isAce8kVideo())
                 work.isFmgVr360() -> false
                 else -> true
             }
@@ -85,7 +92,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
             work.fileType == FileType.VR360 &&
                     !work.isPowerPano &&
                     work.starModeType != StarModeType.STAR_LAPSE_PHOTO &&
-                    work.isWorkResolutionSupportEdit &&
+                    work.isWorkResolutionSupportEdit() &&
                     !work.isBurst &&
                     !work.isIntervalShooting
         }
@@ -125,7 +132,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
 
     override fun supportPhotoStyleFilter(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -135,15 +142,15 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoAdjustColor(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud()) &&
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoColorPlus(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud()) &&
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -153,28 +160,28 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoLTM(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && !(work.isNonVR3608kVideo && !work.isPriorityCloud)
+            work.isWorkResolutionSupportEdit() && !(work.isNonVR3608kVideo() && !work.isPriorityCloud())
         }
     }
 
     override fun supportPhotoBeauty(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            work.isWorkResolutionSupportEdit() && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoLicenseBlur(): Boolean {
         return mDependencyWorkIs { work ->
             // FMG 不支持车牌模糊
-            !work.isFmg && work.isWorkResolutionSupportEdit &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            !work.isFmg && work.isWorkResolutionSupportEdit() &&
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
     override fun supportPhotoMirror(): Boolean {
         return mDependencyWorkIs { work ->
             (work.fileType == FileType.WIDE_ANGLE || work.fileType == FileType.UNPANORAMA) &&
-                    (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+                    (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -187,7 +194,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
                 FileType.UNPANORAMA,
                 FileType.WIDE_ANGLE,
                 FileType.FISH_EYE,
-            ) && (getDependency()?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
+            ) && (dependency?.supportBasicEdit == WorkSupportTypeEnum.SUPPORTED)
         }
     }
 
@@ -196,7 +203,7 @@ class KMPPlayerImageFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependen
      */
     override fun supportPhotoSnapshot(): Boolean {
         return mDependencyWorkIs { work ->
-            work.isWorkResolutionSupportEdit
+            work.isWorkResolutionSupportEdit()
         }
     }
 }
