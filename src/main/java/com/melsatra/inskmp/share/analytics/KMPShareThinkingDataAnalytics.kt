@@ -370,7 +370,7 @@ object KMPShareThinkingDataAnalytics {
                 shareTypeOverride ?: shareTypeForOtherPlatformTrack(isJumpNextSelect)
             )
             put("douyin_authorization_status", douyinAuthorizationStatus)
-            put("ins_user_id", KMPExportShareCenter.dependency.getUserId())
+            put("ins_user_id", KMPExportShareCenter.dependency.userId)
             getUnderwaterColorStatus(oriTaskModel.streamParams)?.let {
                 put("underwater_color_status", it)
             }
@@ -532,12 +532,12 @@ object KMPShareThinkingDataAnalytics {
                 questionnaireCameraType.let { if (it.isNotEmpty()) { put("questionnaire_camera_type", it) } }
                 interactorId?.let { id ->
                     KMPExportShareCenter.getInteractor(id)?.let { interactor ->
-                        put("export_id", interactor.getId())
-                        put("export_source", interactor.getTotalParams().from)
-                        KMPExportShareCenter.dependency.buglyPutUserData("export_source", interactor.getTotalParams().from)
+                        put("export_id", interactor.id)
+                        put("export_source", interactor.totalParams.from)
+                        KMPExportShareCenter.dependency.buglyPutUserData("export_source", interactor.totalParams.from)
                         // Only the first share params entry is read. An empty list or an entry of
                         // another type throws here and ends collection.
-                        val shareParams = interactor.getTotalParams().shareParamsList[0] as KMPExportShareParams
+                        val shareParams = interactor.totalParams.shareParamsList[0] as KMPExportShareParams
                         shareParams.streamParams?.let { projectStream ->
                             put("file_id_list", getFileIdList(projectStream))
                             val exportFileWork = KMPExportStreamParamsUtils.getFirstWork(projectStream)
@@ -576,7 +576,7 @@ object KMPShareThinkingDataAnalytics {
                             val type = getExportType(exportMethod)
                             put("export_type", type)
                             KMPExportShareCenter.dependency.buglyPutUserData("export_type", type)
-                            KMPExportShareCenter.dependency.apmUpdateExportContextInfo(interactor.getId(), interactor.getTotalParams().from, type, exportOriginFileType, true)
+                            KMPExportShareCenter.dependency.apmUpdateExportContextInfo(interactor.id, interactor.totalParams.from, type, exportOriginFileType, true)
 
                             val estimateSize = KMPExportEstimateSizeHelper.calculateEstimateSizeInByte(exportMethod, shareParams, shareParams.exportScene, true)
                             // export_file_size
@@ -593,7 +593,7 @@ object KMPShareThinkingDataAnalytics {
                         }
                         // These keys are put even when the share params have no stream params.
                         put("remaining_storage", remainingStorageSize)
-                        put("export_mode", if (interactor.getTotalParams().isAutoMode) "export_auto" else "custom")
+                        put("export_mode", if (interactor.totalParams.isAutoMode) "export_auto" else "custom")
                         // A missing Color Plus setting is reported as false.
                         put("color_plus_status", shareParams.isColorPlusEnabled ?: false)
 
@@ -606,7 +606,7 @@ object KMPShareThinkingDataAnalytics {
                         // 20.
                         put("export_file_bitrate", (shareParams.exportTargetBitrateInBps ?: 0) / 1048576)
                         put("export_file_fps", shareParams.exportTargetFPS ?: 0.0)
-                        this["export_resume_task_count"] = interactor.getTotalParams().exportResume.count
+                        this["export_resume_task_count"] = interactor.totalParams.exportResume.count
                     } ?: run {
                         put("export_id", KMPExportShareCenter.exportId)
                     }
@@ -764,7 +764,7 @@ object KMPShareThinkingDataAnalytics {
         questionnaireId: String? = null,
         exportResumeTaskCount: Int,
     ) {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         val eventMap = buildBaseExportParams(properties, oriTaskModel)
         eventMap["export_cancel_duration"] = getExportTime(properties.startTime)
         eventMap.putAll(buildExportFileInfoParams(oriTaskModel, isToFlat, isToRealLivePhoto, properties))
@@ -795,7 +795,7 @@ object KMPShareThinkingDataAnalytics {
             // APM errors are swallowed so they cannot reach the caller. Nothing above this line is
             // inside a try, so an exception from a builder propagates and skips both the report
             // and this mark.
-            KMPExportShareCenter.getDependency().apmMarkExportCompleted()
+            KMPExportShareCenter.dependency.apmMarkExportCompleted()
         } catch (e: Exception) {
             // Ignore APM errors
         }
@@ -860,7 +860,7 @@ object KMPShareThinkingDataAnalytics {
                     }
                     eventMap["export_file_p3_status"] = totalFails
                     val exportMethod = KMPExportMethodHelper.calculateExportMethodFromParams(
-                        KMPExportShareCenter.getDependency(),
+                        KMPExportShareCenter.dependency,
                         shareParams,
                         shareParams.exportScene,
                         KMPExportTaskModel.BusinessType.ORIGINAL
@@ -876,7 +876,7 @@ object KMPShareThinkingDataAnalytics {
                     eventMap["export_file_size"] = estimateSize
                     val ratio = getFileRatio(shareParams, KMPExportTaskModel.BusinessType.ORIGINAL)
                     eventMap["export_file_ratio"] = ratio
-                    val dependency = KMPExportShareCenter.getDependency()
+                    val dependency = KMPExportShareCenter.dependency
 
                     if (exportFileSourceList.contains("camera")) {
                         appendCameraParams(eventMap, dependency)
@@ -908,19 +908,19 @@ object KMPShareThinkingDataAnalytics {
         try {
             // APM completion is marked whether or not building the event succeeded. APM errors are
             // ignored.
-            KMPExportShareCenter.getDependency().apmMarkExportCompleted()
+            KMPExportShareCenter.dependency.apmMarkExportCompleted()
         } catch (e: Exception) {
             // Ignore APM errors
         }
 
         // Upload logs on export failure if enabled and not a retry
         // Only upload for export failures from new_media_player
-        if (KMPExportShareCenter.getDependency().isUploadLogOnExportFailureEnabled) {
+        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled) {
             // Logs are uploaded only for a real failure (non-zero code) that is not a retry and
             // that came from new_media_player. An upload error is only logged.
             if (properties.exportErrorCode != 0 && !hasRetry && properties.exportSource == "new_media_player") {
                 try {
-                    KMPExportShareCenter.getDependency().uploadLatestLogsForExportFailure()
+                    KMPExportShareCenter.dependency.uploadLatestLogsForExportFailure()
                 } catch (e: Exception) {
                     LogUtil.e("[KMPShareThinkingDataAnalytics]", "uploadLatestLogsForExportFailure error in startExportFail: ${e.message}")
                 }
@@ -951,7 +951,7 @@ object KMPShareThinkingDataAnalytics {
         // The whole build and report are guarded. A failure drops this event but still runs the
         // APM mark and log-upload steps below.
         try {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             val eventMap = buildBaseExportParams(properties, oriTaskModel)
             // For the unexpect_edit source, blank session or page keys fall back to the values
             // held by the dependency.
@@ -1008,19 +1008,19 @@ object KMPShareThinkingDataAnalytics {
         LogUtil.i("[KMPShareThinkingDataAnalytics]", "finishExport")
         // Mark export completed in APM
         try {
-            KMPExportShareCenter.getDependency().apmMarkExportCompleted()
+            KMPExportShareCenter.dependency.apmMarkExportCompleted()
         } catch (e: Exception) {
             // Ignore APM errors
         }
 
         // Upload logs on export failure if enabled and not a retry
         // Only upload for export failures from new_media_player
-        if (KMPExportShareCenter.getDependency().isUploadLogOnExportFailureEnabled) {
+        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled) {
             // This uses the same rule as startExportFail. It runs even when building the finish
             // event failed.
             if (properties.exportErrorCode != 0 && !hasRetry && properties.exportSource == "new_media_player") {
                 try {
-                    KMPExportShareCenter.getDependency().uploadLatestLogsForExportFailure()
+                    KMPExportShareCenter.dependency.uploadLatestLogsForExportFailure()
                 } catch (e: Exception) {
                     LogUtil.e("[KMPShareThinkingDataAnalytics]", "uploadLatestLogsForExportFailure error in finishExport: ${e.message}")
                 }
@@ -1068,7 +1068,7 @@ object KMPShareThinkingDataAnalytics {
         val eventMap = buildProgressAndDurationParams(properties, oriTaskModel, useProgressFloat = true).toMutableMap()
         val exportFileSourceList = getExportFileSourceList(oriTaskModel.streamParams)
         if (exportFileSourceList.contains("camera")) {
-            appendCameraParams(eventMap, KMPExportShareCenter.getDependency())
+            appendCameraParams(eventMap, KMPExportShareCenter.dependency)
         }
         reportEvent("pause_export", eventMap)
     }
@@ -1188,7 +1188,7 @@ object KMPShareThinkingDataAnalytics {
         publishAwardsType: String = "",
         publishAwardsAmount: String = "",
     ) {
-        val shareCenterDependency = KMPExportShareCenter.getDependency()
+        val shareCenterDependency = KMPExportShareCenter.dependency
         val map = buildShareCommunityBaseParams(properties)
         map["user_id"] = shareCenterDependency.getUserId()
         map["user_name"] = shareCenterDependency.getUserName()
@@ -1319,21 +1319,21 @@ object KMPShareThinkingDataAnalytics {
         val properties = mutableMapOf<String, Any?>()
         // Set before the try block so the page event still carries an export id if anything below
         // throws.
-        properties["export_id"] = KMPExportShareCenter.getExportId()
+        properties["export_id"] = KMPExportShareCenter.exportId
         putBatteryStatusParams(properties)
         try {
             // Crash-report user data is set before the interactor lookup so it is present even
             // when no interactor is found.
-            KMPExportShareCenter.getDependency().buglyPutUserData("export_id", KMPExportShareCenter.getExportId())
-            KMPExportShareCenter.getDependency().buglyPutUserData("is_single_export", "false")
+            KMPExportShareCenter.dependency.buglyPutUserData("export_id", KMPExportShareCenter.getExportId())
+            KMPExportShareCenter.dependency.buglyPutUserData("is_single_export", "false")
             interactorId?.let {
                 KMPExportShareCenter.getInteractor(interactorId)?.let { interactor ->
-                    properties["export_id"] = interactor.getId()
+                    properties["export_id"] = interactor.id
                     properties["export_source"] = interactor.totalParams.from
                     // APM: Set export context info
-                    KMPExportShareCenter.getDependency().buglyPutUserData("export_source", interactor.totalParams.from)
-                    KMPExportShareCenter.getDependency().apmUpdateExportContextInfo(
-                        interactor.getId(),
+                    KMPExportShareCenter.dependency.buglyPutUserData("export_source", interactor.totalParams.from)
+                    KMPExportShareCenter.dependency.apmUpdateExportContextInfo(
+                        interactor.id,
                         interactor.totalParams.from,
                         "",
                         "",
@@ -1347,7 +1347,7 @@ object KMPShareThinkingDataAnalytics {
                             getFileId(work)
                         } ?: "").takeIf { fileId -> fileId.isNotEmpty() }
                     }
-                    val dependency = KMPExportShareCenter.getDependency()
+                    val dependency = KMPExportShareCenter.dependency
 
                     // 根据实际的原始视频素材判断业务场景标签（仅在包含 camera 类型时上报相机信息）
                     val originFileSourceList = interactor.getCurrentIndexTaskModel().streamParams.let {
@@ -1358,11 +1358,11 @@ object KMPShareThinkingDataAnalytics {
                     }
                 } ?: run {
                     // No interactor for this id: fall back to the centre's current export id.
-                    properties["export_id"] = KMPExportShareCenter.getExportId()
+                    properties["export_id"] = KMPExportShareCenter.exportId
                 }
             } ?: run {
                 // No interactor id given: same fallback as above.
-                properties["export_id"] = KMPExportShareCenter.getExportId()
+                properties["export_id"] = KMPExportShareCenter.exportId
             }
             properties["performance_restriction_status"] = getPerformanceModeStatus()
         } catch (e: Exception) {
@@ -1375,7 +1375,7 @@ object KMPShareThinkingDataAnalytics {
 
     private fun getFileId(work: IPairWorkV2?): String {
         // A null work yields "_", never an empty string.
-        return "${work?.getSerial() ?: ""}_${work?.getName() ?: ""}"
+        return "${work?.getSerial() ?: ""}_${work?.name ?: ""}"
     }
 
     fun finishBatchExport(
@@ -1406,13 +1406,13 @@ object KMPShareThinkingDataAnalytics {
         map["front_duration"] = getDurationTime(getFinalFrontDuration(properties))
         map["app_is_background"] = hasBackgroundExport
         // Reflects foreground state at report time, independent of hasBackgroundExport.
-        map["finish_status"] = if (KMPExportShareCenter.getDependency().isAppForeground()) "front" else "back"
+        map["finish_status"] = if (KMPExportShareCenter.dependency.isAppForeground()) "front" else "back"
         reportEvent("finish_batch_export", map)
         LogUtil.i("[KMPShareThinkingDataAnalytics]", "finishBatchExport")
         // Runs after the event is reported; any failure here is ignored so it cannot undo or block
         // the report.
         try {
-            KMPExportShareCenter.getDependency().apmMarkExportCompleted()
+            KMPExportShareCenter.dependency.apmMarkExportCompleted()
         } catch (e: Exception) { }
     }
 
@@ -1737,7 +1737,7 @@ object KMPShareThinkingDataAnalytics {
 
     fun contentRejected() {
         try {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             val params = buildMap {
                 put("content_source", "sharepost")
             }
@@ -1758,7 +1758,7 @@ object KMPShareThinkingDataAnalytics {
         runningTaskInfoBeforeExport: String = ""
     ) {
         try {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             val params = buildMap {
                 put("export_id", properties.exportId)
                 put("current_progress", properties.curProgress)
@@ -1856,7 +1856,7 @@ object KMPShareThinkingDataAnalytics {
         recordAvailability: String,
     ) {
         try {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             val params = buildMap {
                 put("export_source", exportSource)
                 put("export_id", exportId)
@@ -1930,13 +1930,13 @@ object KMPShareThinkingDataAnalytics {
             val params = buildMap {
                 // The id comes from KMPExportShareCenter at call time, not from a properties
                 // object, so it reflects whichever export the center currently holds.
-                put("export_id", KMPExportShareCenter.getExportId())
+                put("export_id", KMPExportShareCenter.exportId)
                 put("export_source", exportSource)
                 put("export_phase", exportPhase)
                 put("export_file_source", getExportFileSourceList(taskModel.streamParams))
                 put("origin_file_type_list", getOriginFileTypeList(taskModel, true))
             }
-            KMPExportShareCenter.getDependency().reportEvent("export_click_exit_button", params)
+            KMPExportShareCenter.dependency.reportEvent("export_click_exit_button", params)
         } catch (e: Exception) {
             LogUtil.e("[KMPShareThinkingDataAnalytics]", "exportClickExitButton error: error=${e.message}")
         }
@@ -1948,12 +1948,12 @@ object KMPShareThinkingDataAnalytics {
     ) {
         try {
             val params = buildMap {
-                put("export_id", KMPExportShareCenter.getExportId())
+                put("export_id", KMPExportShareCenter.exportId)
                 put("export_source", exportSource)
                 put("export_file_source", getExportFileSourceList(taskModel.streamParams))
                 put("origin_file_type_list", getOriginFileTypeList(taskModel, true))
             }
-            KMPExportShareCenter.getDependency().reportEvent("export_exit_button_popup_show", params)
+            KMPExportShareCenter.dependency.reportEvent("export_exit_button_popup_show", params)
         } catch (e: Exception) {
             LogUtil.e("[KMPShareThinkingDataAnalytics]", "exportExitButtonPopupShow error: error=${e.message}")
         }
@@ -1974,12 +1974,12 @@ object KMPShareThinkingDataAnalytics {
         taskModel: KMPExportTaskModel? = null,
     ) {
         try {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             // Starts from a copy of the cloud common fields. The keys set below overwrite any
             // common field with the same name.
             val params = dependency.getCloudCommonJsonObject().toMutableMap()
             params["position"] = position
-            params["export_id"] = KMPExportShareCenter.getExportId()
+            params["export_id"] = KMPExportShareCenter.exportId
             params["export_source"] = exportSource
             // A non-null taskModel wins over streamParams, even when both are given. This path
             // passes false to getOriginFileTypeList, while the exit-button events pass true.
@@ -2016,13 +2016,13 @@ object KMPShareThinkingDataAnalytics {
     ) {
         try {
             val params = buildMap {
-                put("export_id", KMPExportShareCenter.getExportId())
+                put("export_id", KMPExportShareCenter.exportId)
                 put("export_source", exportSource)
                 put("icon_name", iconName)
                 put("export_file_source", getExportFileSourceList(taskModel.streamParams))
                 put("origin_file_type_list", getOriginFileTypeList(taskModel, true))
             }
-            KMPExportShareCenter.getDependency().reportEvent("export_exit_button_popup_click", params)
+            KMPExportShareCenter.dependency.reportEvent("export_exit_button_popup_click", params)
         } catch (e: Exception) {
             LogUtil.e("[KMPShareThinkingDataAnalytics]", "exportExitButtonPopupClick error: error=${e.message}")
         }
@@ -2035,10 +2035,10 @@ object KMPShareThinkingDataAnalytics {
     fun exportBackgroundPopupShow(exportSource: String) {
         try {
             val params = buildMap {
-                put("export_id", KMPExportShareCenter.getExportId())
+                put("export_id", KMPExportShareCenter.exportId)
                 put("export_source", exportSource)
             }
-            KMPExportShareCenter.getDependency().reportEvent("export_background_popup_show", params)
+            KMPExportShareCenter.dependency.reportEvent("export_background_popup_show", params)
         } catch (e: Exception) {
             // Unlike the other events, a failure here goes to printStackTrace, not LogUtil.
             e.printStackTrace()
@@ -2051,7 +2051,7 @@ object KMPShareThinkingDataAnalytics {
      * tone values.
      */
     fun getWatermarkType(streamParams: KMPProjectStreamParams, watermarkParams: WatermarkParams?): String {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         return KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { firstWork ->
             if (firstWork.isPhoto) {
                 val isOpen = dependency.getPhotoWaterMarkOpen()
@@ -2086,19 +2086,19 @@ object KMPShareThinkingDataAnalytics {
     }
 
     private fun getWatermarkPosition(taskModel: KMPExportTaskModel): String {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         // Passes true for landscape and also for square output, since equal width and height count
         // as true.
         return dependency.getAnalyticsWatrmarkPosition(taskModel.width >= taskModel.height)
     }
 
     private fun getNotificationStatus(): Boolean {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         return dependency.getNotificationStatus()
     }
 
     fun getRemainingStorageSize(): Float {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         // Divides the dependency value by 1024*1024 and rounds the result to two decimals. For
         // example, 1,000,000 gives 0.95367, times 100 is 95.37, which rounds to 95, giving 0.95.
         val rawMB = dependency.getRemainingStorageSize() / (1024.0f * 1024)
@@ -2106,7 +2106,7 @@ object KMPShareThinkingDataAnalytics {
     }
 
     private fun getQuestionnaireCameraType(): String {
-        val dependency = KMPExportShareCenter.getDependency()
+        val dependency = KMPExportShareCenter.dependency
         // A null camera type becomes "".
         return dependency.getQuestionnaireCameraType().orEmpty()
     }
@@ -2815,8 +2815,8 @@ object KMPShareThinkingDataAnalytics {
             )
             put("export_file_size", getEstimatedSize(media.estimateSizeInByte))
             put("share_file_type", media.shareFileType)
-            put(KEY_USER_ID, dependency.getUserId())
-            put(KEY_USER_NAME, dependency.getUserName())
+            put(KEY_USER_ID, dependency.userId)
+            put(KEY_USER_NAME, dependency.userName)
             put(KEY_TOPIC_ID, properties.topicIds.joinToString(","))
             // A non-null silent share platform takes precedence over properties.shareToPlatform.
             put(KEY_SHARE_TO_PLATFORM, silentsharePlatform ?: properties.shareToPlatform)
@@ -2953,7 +2953,7 @@ object KMPShareThinkingDataAnalytics {
             shareTypeOverride ?: shareTypeForOtherPlatformTrack(isJumpNextSelect)
         )
         put("douyin_authorization_status", douyinAuthorizationStatus)
-        put("ins_user_id", KMPExportShareCenter.dependency.getUserId())
+        put("ins_user_id", KMPExportShareCenter.dependency.userId)
         // The key is added only when streamParams is non-null and getUnderwaterColorStatus returns
         // non-null. Otherwise the key is missing from the event, not present with a null value.
         media.streamParams?.let { getUnderwaterColorStatus(it) }?.let {

@@ -76,7 +76,7 @@ interface IKMPExportShareDependency {
 
     fun isIgnoringBatteryOptimizations(): Boolean
 
-    fun reportEvent(eventName: String, params: Map<String, Any>)
+    fun reportEvent(eventName: String, params: Map<String, Any?>)
 
     fun isFrameWatermarkEnabled(): Boolean
 

@@ -5,5 +5,5 @@ interface ValueChangeListener<T> : KMPListener {
     /**
      * The new value comes first, the previous value second.
      */
-    fun onChanged(newValue: T, oldValue: T)
+    fun onChanged(newValue: T, oldValue: T?)
 }

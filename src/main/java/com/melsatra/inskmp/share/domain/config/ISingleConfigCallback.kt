@@ -6,7 +6,7 @@ import com.melsatra.inskmp.share.data.KMPSingleConfigResult
  * Implementers must supply only onFinish and onConfigResult. The other hooks default to doing
  * nothing.
  */
-internal interface ISingleConfigCallback {
+interface ISingleConfigCallback {
 
     // 显示配置页
     fun onConfigDialogShow() {

@@ -144,7 +144,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (strategy != null) {
                         // 控制码率样式
-                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.getDependency().isUseNewBitrateItemStyle
+                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle
                     }
                 }
             }
@@ -200,7 +200,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 val isCloud = totalParams.shareParamsList.first().streamParams?.let {
                     val listWork = it.nodeStreamParamsList?.mapNotNull { clip -> clip.clipStreamParams?.work }
                     listWork?.let { works ->
-                        KMPExportShareCenter.getDependency().useCloudExportForStory(works)
+                        KMPExportShareCenter.dependency.useCloudExportForStory(works)
                     }
                 } ?: false
                 // Project-like scenes run synchronously, so the callback fires on the calling
@@ -232,7 +232,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                         strategy.supportDenoiseOption = false
                         // Segment export disables color plus and denoise, and states the
                         // restriction in the panel subtitle.
-                        strategy.panelSubtitle = KMPExportShareCenter.getDependency().getString("kmp_export_share_quick_edit_disable_transitions_music_effects")
+                        strategy.panelSubtitle = KMPExportShareCenter.dependency.getString("kmp_export_share_quick_edit_disable_transitions_music_effects")
                     }
                 }
             }
@@ -369,7 +369,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             // The Image and SystemAlbumImage scenes never offer cloud, whatever supportCloudShare
             // returns.
             val isToLive = exportScene == KMPExportScene.Image || exportScene == KMPExportScene.SystemAlbumImage
-            val isCloudAvailable = KMPExportShareCenter.getDependency().supportCloudShare(work) && !isToLive
+            val isCloudAvailable = KMPExportShareCenter.dependency.supportCloudShare(work) && !isToLive
             // The work must also implement IWorkV2, or this cast throws ClassCastException.
             val workV2 = work as IWorkV2
             // 360 images always open the panel, even with an empty resolution list. The emptiness
@@ -377,10 +377,10 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             if (workV2.fileType == FileType.VR360) {
                 // 全景图走全景图分支
                 val localShareEnabled = getUseSupportLocalSharePanel(shareParams.exportScene)
-                val localShareAvailable = KMPExportShareCenter.getDependency().supportLocalShare(work) && localShareEnabled
+                val localShareAvailable = KMPExportShareCenter.dependency.supportLocalShare(work) && localShareEnabled
                 // The flat flag is passed only when a target render type is set, and is null
                 // otherwise.
-                val imageConfigStrategy = KMPImageConfigStrategy(workV2.widthResolutionSafe, workV2.heightResolutionSafe, processor, if (shareParams.exportTargetRenderType != null) KMPExportStreamParamsUtils.getIsToFlat(shareParams) else null, listOf(KMPExportPlatformLocal()), localShareAvailable, isCloudAvailable, KMPVideoConfigAnalyticsHelper(totalParams, KMPExportShareCenter.getDependency()))
+                val imageConfigStrategy = KMPImageConfigStrategy(workV2.widthResolutionSafe, workV2.heightResolutionSafe, processor, if (shareParams.exportTargetRenderType != null) KMPExportStreamParamsUtils.getIsToFlat(shareParams) else null, listOf(KMPExportPlatformLocal()), localShareAvailable, isCloudAvailable, KMPVideoConfigAnalyticsHelper(totalParams, KMPExportShareCenter.dependency))
                     totalParams.imageConfigStrategy = imageConfigStrategy
                     callback.onPhotoConfig(totalParams)
             } else {
@@ -394,7 +394,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                     // last listed resolution.
                     if (isCloudAvailable) {
                         // 云导
-                        val imageConfigStrategy = KMPImageConfigStrategy(workV2.widthResolutionSafe, workV2.heightResolutionSafe, processor, true, KMPPlatformProvider.getSupportExportPlatforms(false, false, streamParams), false, isCloudAvailable, KMPVideoConfigAnalyticsHelper(totalParams, KMPExportShareCenter.getDependency()))
+                        val imageConfigStrategy = KMPImageConfigStrategy(workV2.widthResolutionSafe, workV2.heightResolutionSafe, processor, true, KMPPlatformProvider.getSupportExportPlatforms(false, false, streamParams), false, isCloudAvailable, KMPVideoConfigAnalyticsHelper(totalParams, KMPExportShareCenter.dependency))
 
                         totalParams.imageConfigStrategy = imageConfigStrategy
                         callback.onPhotoConfig(totalParams)
@@ -417,7 +417,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         callback: IConfigProcessCallback,
         isCloud: Boolean = totalParams.shareParamsList.first().streamParams?.nodeStreamParamsList
             ?.mapNotNull { it.clipStreamParams?.work }
-            ?.all { KMPExportShareCenter.getDependency().useCloudExport(it) } ?: false,
+            ?.all { KMPExportShareCenter.dependency.useCloudExport(it) } ?: false,
         configModifier: ((KMPVideoConfigStrategy?) -> Unit)? = null
     ) {
         LogUtil.d(TAG, "processProjectScene() - processing Project-like scene")
@@ -449,7 +449,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // 是否使用云导
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(shareParams)
         // Cloud export is decided from the first work only.
-        val isCloudExport = firstWork?.let { KMPExportShareCenter.getDependency().useCloudExport(it) } ?: false
+        val isCloudExport = firstWork?.let { KMPExportShareCenter.dependency.useCloudExport(it) } ?: false
         val isTimeWatermarkEnabled = streamParams?.let { KMPExportStreamParamsUtils.isTimeWatermarkEnabled(it) } ?: false
         val isToLivePhoto = shareParams.isToLivePhoto
         val isDolbyEnabled = shareParams.isDolbyEnabled
@@ -467,7 +467,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             algorithmSupportOptions = KMPExportVideoParamsHelper.getVideoAlgorithmSupportOptions(
                 clipStreamParams,
                 shareParams.exportScene,
-                KMPExportShareCenter.getDependency(),
+                KMPExportShareCenter.dependency,
                 totalExportShareParams.shareParamsList.size > 1
             )
         } else {
@@ -523,7 +523,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
 
         // 是否支持本地分享
         val isLocalShareEnabled = getUseSupportLocalSharePanel(shareParams.exportScene)
-        val localShareAvailable = KMPExportShareCenter.getDependency().supportLocalShare(clipWork)
+        val localShareAvailable = KMPExportShareCenter.dependency.supportLocalShare(clipWork)
        
         var exportParams: KMPExportQualityConfigParams? = null
         if (supportCopyExport) {
@@ -547,7 +547,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val isSupportColorPlus = clipStreamParams.colorPlusEnabled
         val isSupportP3 = clipStreamParams.aeFilterOn
         // 云上预览模式
-        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.getDependency().isSupportCloudShare
+        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         // This is offered only when no target render type is set and every node is a VR360 clip
@@ -561,11 +561,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The cloud tab shows only when all of these hold: local share is unavailable, the work
         // has no cloud part, the dependency allows it, and the work is not a live photo.
         val showCloudTabWhenShowPublishTemplate =
-            !localShareAvailable && !clipWork.containCloudWork && KMPExportShareCenter.getDependency().showCloudTab() && !clipWork.isLivePhoto
+            !localShareAvailable && !clipWork.containCloudWork && KMPExportShareCenter.dependency.showCloudTab() && !clipWork.isLivePhoto
         val title = if (isToLivePhoto) {
-            KMPExportShareCenter.getDependency().getString("kmp_share_export_panel_save_live_photo")
+            KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_live_photo")
         } else {
-            KMPExportShareCenter.getDependency().getString("kmp_share_export_panel_save_video")
+            KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_video")
         }
         val subtitle = ""
         val isSupportLocalSpaceCalculate = !isToLivePhoto
@@ -578,11 +578,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // filterP3ToSdrWhenExportCloudPreviewMode.
         val supportFilterFlatToFlat4k = !isCloudExport && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(workV2.fileType)
         val localShareAvailableComputed = localShareAvailable && isLocalShareEnabled
-        val cloudShareAvailable = KMPExportShareCenter.getDependency().supportCloudShare(clipWork)
-        val showCloudAdsTab = KMPExportShareCenter.getDependency().isShowCloudAds(listOf(clipWork))
+        val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
+        val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
         // 云端标准版
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.getDependency().isCloudStandardVersion && KMPExportShareCenter.getDependency().isSupportCloudPanoCamera(clipWork.cameraType)
-        val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.getDependency())
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
 
         // 配置追溯
         val from = totalExportShareParams.from
@@ -650,7 +650,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val shareParams = totalExportShareParams.shareParamsList.first()
         val streamParams = shareParams.streamParams ?: return null
 
-        val isCloudExport = KMPExportStreamParamsUtils.getFirstWork(shareParams)?.let { KMPExportShareCenter.getDependency().useCloudExport(it) } ?: false
+        val isCloudExport = KMPExportStreamParamsUtils.getFirstWork(shareParams)?.let { KMPExportShareCenter.dependency.useCloudExport(it) } ?: false
         val isTimeWatermarkEnabled = KMPExportStreamParamsUtils.isTimeWatermarkEnabled(streamParams)
         val isToLivePhoto = shareParams.isToLivePhoto
 
@@ -665,7 +665,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             algorithmSupportOptions = KMPExportVideoParamsHelper.getVideoAlgorithmSupportOptions(
                 clipStreamParams,
                 shareParams.exportScene,
-                KMPExportShareCenter.getDependency(),
+                KMPExportShareCenter.dependency,
                 totalExportShareParams.shareParamsList.size > 1
             )
         } else {
@@ -692,7 +692,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         }
 
         val isLocalShareEnabled = getUseSupportLocalSharePanel(shareParams.exportScene)
-        val localShareAvailable = KMPExportShareCenter.getDependency().supportLocalShare(clipWork)
+        val localShareAvailable = KMPExportShareCenter.dependency.supportLocalShare(clipWork)
 
         // 判断分辨率并构造业务所需参数
         val bitrateListProvider: KMPModeBitrateListProvider = KMPBitrateListProviderOrigin(clipWork)
@@ -702,7 +702,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val isSupportColorPlus = clipStreamParams.colorPlusEnabled
         val isSupportP3 = clipStreamParams.aeFilterOn
         // 云上预览模式
-        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.getDependency().isSupportCloudShare
+        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         val supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption
@@ -711,9 +711,9 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val supportWatermarkOption = clipStreamParams.watermarkType !=2 && clipStreamParams.watermarkType != 4 && !isTimeWatermarkEnabled
        
         val title = if (isToLivePhoto) {
-            KMPExportShareCenter.getDependency().getString("kmp_share_export_panel_save_live_photo")
+            KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_live_photo")
         } else {
-            KMPExportShareCenter.getDependency().getString("kmp_share_export_panel_save_video")
+            KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_video")
         }
         val subtitle = ""
         val isSupportLocalSpaceCalculate = !isToLivePhoto
@@ -723,11 +723,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // from WatermarkUtils.
         val watermarkParams = WatermarkParams.fromWorkList( clipWork.priorityWork?.let { listOf(it) } ?: listOf(), clipStreamParams.aeFilterOn || clipWork.assetInfo?.p3FakeOn == true )
         val supportPanoExport = localShareAvailable && isLocalShareEnabled
-        val cloudShareAvailable = KMPExportShareCenter.getDependency().supportCloudShare(clipWork)
-        val showCloudAdsTab = KMPExportShareCenter.getDependency().isShowCloudAds(listOf(clipWork))
+        val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
+        val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
 
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.getDependency().isCloudStandardVersion && KMPExportShareCenter.getDependency().isSupportCloudPanoCamera(clipWork.cameraType)
-        val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.getDependency())
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
         val from = totalExportShareParams.from
         // Camera movement never precomputes quality, offers neither origin nor copy export, and
         // never shows the cloud tab.
@@ -806,7 +806,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             KMPExportVideoParamsHelper.getProjectAlgorithmSupportOptions(
                 streamParams,
                 isLivePreview,
-                KMPExportShareCenter.getDependency())
+                KMPExportShareCenter.dependency)
         } else {
             // Off iOS, both options are on unless some work comes from a CameraType.X4 camera.
             KMPExportVideoParamsHelper.AlgorithmSupportOptions(
@@ -822,7 +822,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val usingCloudForGenAI = if (project) {
             workList.all { it.containCloudWork }
         } else {
-            workList.all { KMPExportShareCenter.getDependency().useCloudExport(it) }
+            workList.all { KMPExportShareCenter.dependency.useCloudExport(it) }
         }
 
         val config: KMPVideoConfigStrategy = KMPVideoConfigStrategy(
@@ -843,7 +843,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             showColorPlusTab = false,
             showP3Tab = clipStreamParams.aeFilterOn,
 
-            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.getDependency().isSupportCloudShare else false,
+            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare else false,
 
             platformList = KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams, isToLivePhoto),
 
@@ -860,8 +860,8 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             } else {
                 !isTimeWaterMarkEnabled},
             supportAlbumTag = totalExportShareParams.isShowPublishTemplate && totalExportShareParams.publishProjectId != null,
-            showCloudTabEnable = workList.any { !it.containCloudWork } && KMPExportShareCenter.getDependency().showCloudTab(),
-            defaultActionTitle = KMPExportShareCenter.getDependency().getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
+            showCloudTabEnable = workList.any { !it.containCloudWork } && KMPExportShareCenter.dependency.showCloudTab(),
+            defaultActionTitle = KMPExportShareCenter.dependency.getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
             defaultActionSubtitle = "",
             showAlbumTagWhenShowPublishTemplate = true,
             autoCustomSPKey = getSharePreferenceKey(AUTO_CUSTOM_SP_KEY_TYPE_PROJECT, null),
@@ -874,9 +874,9 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             supportPanoExport = false,
             supportCloudShare = false,
             supportCloudAdsTab = false,
-            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.getDependency().isCloudStandardVersion
-                && workList.any { KMPExportShareCenter.getDependency().isSupportCloudPanoCamera(it.cameraType) },
-            analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.getDependency()),
+            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion
+                && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.cameraType) },
+            analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency),
             needShowDialog = false,
             needCheckAdaptiveTone = true,
             confirmWatermarkOn = { watermarkPath: String? ->
@@ -979,14 +979,14 @@ class KMPSingleConfigProcessor : IConfigProcessor {
      */
     private fun getResolutionFilterTips(shareParams: KMPProjectStreamParams): String? {
         // Only OK yields no tip. Codes not listed fall back to the generic popup text.
-        val code = KMPExportShareCenter.getDependency().filterResolutionLevel(shareParams).code
+        val code = KMPExportShareCenter.dependency.filterResolutionLevel(shareParams).code
         val result: String? = when (code) {
             ExportFilterResolutionCode.OK -> null
-            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_BELOW_4G -> KMPExportShareCenter.getDependency().getString("kmp_share_resolution_description_below_four_gb_for_editor_feature_popup")
-            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_BELOW_6G -> KMPExportShareCenter.getDependency().getString("kmp_share_resolution_description_below_six_gb_for_editor_feature_popup")
-            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_ABOVE_6G -> KMPExportShareCenter.getDependency().getString("kmp_share_resolution_description_above_six_gb_for_editor_feature_popup")
-            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE -> KMPExportShareCenter.getDependency().getString("kmp_share_resolution_description_for_editor_feature_popup")
-            else -> KMPExportShareCenter.getDependency().getString("kmp_share_resolution_description_popup")
+            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_BELOW_4G -> KMPExportShareCenter.dependency.getString("kmp_share_resolution_description_below_four_gb_for_editor_feature_popup")
+            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_BELOW_6G -> KMPExportShareCenter.dependency.getString("kmp_share_resolution_description_below_six_gb_for_editor_feature_popup")
+            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE_ABOVE_6G -> KMPExportShareCenter.dependency.getString("kmp_share_resolution_description_above_six_gb_for_editor_feature_popup")
+            ExportFilterResolutionCode.UN_SUPPORTED_4K_FEATURE -> KMPExportShareCenter.dependency.getString("kmp_share_resolution_description_for_editor_feature_popup")
+            else -> KMPExportShareCenter.dependency.getString("kmp_share_resolution_description_popup")
         }
         LogUtil.d(TAG, "getResolutionFilterCode() = $result")
         return result

@@ -80,7 +80,7 @@ class KMPExportMethodHelper {
             shareParams: KMPExportShareParams,
             work: IPairWorkV2
         ): KMPExportTaskModel.ExportMethod {
-            LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 开始计算视频导出方法, 素材名称: ${work.getName()}")
+            LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 开始计算视频导出方法, 素材名称: ${work.name}")
             val edited = shareParams.isEdited()
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否有编辑: $edited")
             val isExportVideoParamsChanged = isExportVideoParamsChanged(shareParams, work)
@@ -128,7 +128,7 @@ class KMPExportMethodHelper {
             work: IPairWorkV2,
             dependency: IKMPExportShareDependency
         ): KMPExportTaskModel.ExportMethod {
-            LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 开始计算图片导出方法, 素材名称: ${work.getName()}")
+            LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 开始计算图片导出方法, 素材名称: ${work.name}")
             val imageCameraType = work.cameraType
             // cameraType can be null for an unknown type. It then matches none of the listed
             // cameras and only the 8K rule can allow a copy.

@@ -39,9 +39,9 @@ internal class KMPExportPathHelper {
 
             // 根据文件类型确定扩展名和路径
             val fileExtension = if (isToLivePhoto || isImage) ".jpg" else ".mp4"
-            // No separator is added, so dcimCameraFolder must end with one. Live photos take
+            // No separator is added, so DCIMCameraFolder must end with one. Live photos take
             // ".jpg" like images, and every other case takes ".mp4".
-            var filePath = dependency.dcimCameraFolder + dependency.fileNameDateFormat + fileExtension
+            var filePath = dependency.DCIMCameraFolder + dependency.fileNameDateFormat + fileExtension
             LogUtil.i(LOG_TAG, "[calculateExportTargetPath] 基础路径计算, isImage=$isImage, fileExtension=$fileExtension, filePath=$filePath")
 
             // 如果是转码任务，使用转码专用路径

@@ -128,7 +128,7 @@ class KMPImageExportConfigViewModel {
     // 获取72MP+弹窗描述
     private fun get72MPDialogDescription(): String {
         // Falls back to 8000 x 4000 when no resolution is provided.
-        val exportRecommendResolution: IntArray = KMPExportShareCenter.dependency.getExport72MPResolution()
+        val exportRecommendResolution: IntArray = KMPExportShareCenter.dependency.export72MPResolution
             ?: intArrayOf(8000, 4000)
 
         val resolutionLevel: KMPResolutionLevel = KMPResolutionLevel.Companion.getResolutionLevel(

@@ -316,10 +316,10 @@ class KMPSingleConfigInspireHelper {
         // config also gives an empty text.
         val rewardText = configInfo?.buildRewardBadgeText().orEmpty()
         return KMPSingleConfigUiState.InspireExportButtonState(
-            buildInspireExportButtonTitle(platform.communityName),
+            buildInspireExportButtonTitle(platform.getCommunityName()),
             platform.id,
-            platform.iconResId,
-            platform.iconKey,
+            platform.getIconResId(),
+            platform.getIconKey(),
             configInfo?.rewardType,
             rewardText,
             rewardText.isNotEmpty(),

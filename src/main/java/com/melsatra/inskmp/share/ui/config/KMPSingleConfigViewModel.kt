@@ -486,7 +486,7 @@ class KMPSingleConfigViewModel {
      * the two constants, which a null strategy never satisfies.
      */
     private fun supportInspireExportButton(): Boolean {
-        if (KMPExportShareCenter.dependency.getExportShareAbConfig() == false) {
+        if (KMPExportShareCenter.dependency.exportShareAbConfig == false) {
             return false
         }
         if (this.singleConfigStrategy?.supportInspire == false) {
@@ -1586,6 +1586,7 @@ class KMPSingleConfigViewModel {
 
     fun getPhoneCacheSize() {
         this.coroutineScope.launch {
+            getPhoneCacheSizeInBackground()
         }
     }
 

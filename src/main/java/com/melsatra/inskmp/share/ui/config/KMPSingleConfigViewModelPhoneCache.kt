@@ -12,6 +12,6 @@ internal suspend fun KMPSingleConfigViewModel.getPhoneCacheSizeInBackground() = 
     // Only the query runs on IO; the size is reported from the callback, on whatever thread
     // invokes it.
     KMPExportShareCenter.dependency.getPhoneCacheSize {
-        KMPShareThinkingDataAnalytics.setPhoneCache(it)
+        KMPShareThinkingDataAnalytics.phoneCache = it
     }
 }

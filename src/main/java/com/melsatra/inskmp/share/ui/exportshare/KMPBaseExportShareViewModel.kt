@@ -48,10 +48,10 @@ abstract class KMPBaseExportShareViewModel(
     protected val interactor: KMPExportShareInteractor
 ) {
 
-    private val _uiState = mutableStateOf(KMPExportShareUIState())
+    protected val _uiState = mutableStateOf(KMPExportShareUIState())
     val uiState: ReadOnlyState<KMPExportShareUIState> = _uiState.asReadOnly()
 
-    private val _event = mutableEventBus<KMPExportShareUIEvent>()
+    protected val _event = mutableEventBus<KMPExportShareUIEvent>()
     val event: ReadOnlyEventBus<KMPExportShareUIEvent> = _event.asReadOnly()
 
 
@@ -1313,7 +1313,7 @@ abstract class KMPBaseExportShareViewModel(
             // later analytics.
             withContext(Dispatchers.IO) {
                 KMPExportShareCenter.dependency.getPhoneCacheSize { size ->
-                    KMPShareThinkingDataAnalytics.setPhoneCache(size)
+                    KMPShareThinkingDataAnalytics.phoneCache = size
                 }
             }
         }

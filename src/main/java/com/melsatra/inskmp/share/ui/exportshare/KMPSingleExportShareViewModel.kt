@@ -74,13 +74,11 @@ import com.melsatra.inskmp.share.domain.share.KMPShareInputParams
 class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     KMPBaseExportShareViewModel(interactor), ISilentUploadRowVm {
 
-    private val tag = "[Event][KMPSingleExportShareViewModel]"
-
-    override fun getTag(): String = tag
+    override val tag = "[Event][KMPSingleExportShareViewModel]"
 
     /** 导出页模板子 ViewModel */
     val exportPageTemplateSubViewModel =
-        KMPExportPageTemplateViewModel(interactor = interactor, dependency = getDependency())
+        KMPExportPageTemplateViewModel(interactor = interactor, dependency = dependency)
 
     // 问卷是否正在展示
     var isQuestionnaireOpen: Boolean = false
@@ -103,7 +101,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     var skipShareAfterExport: Boolean = false
         set(value) {
             field = value
-            getInteractor().setSkipShareAfterExport(value)
+            interactor.setSkipShareAfterExport(value)
         }
 
     // 推荐话题信息相关属性
@@ -299,7 +297,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         LogUtil.i(tag, "开始导出分享流程")
         // Assumes the share params list is never empty; first() throws on an empty list. The first
         // entry's scene stands for the whole export.
-        val exportScene = totalParams.getShareParamsList().first().getExportScene()
+        val exportScene = totalParams.shareParamsList.first().exportScene
         // Project-type scenes are analysed as a list, except AlbumJumpCut and JumpCutCombined,
         // which are reported like single exports.
         analyticsProperties.setAnalyzeAsList(
@@ -308,10 +306,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 exportScene != KMPExportScene.JumpCutCombined
         )
         selectedPlatformId =
-            totalParams.getShareConfigStrategy()?.getPlatformId()
+            totalParams.shareConfigStrategy?.getPlatformId()
 
         // 设置初始标签
-        totalParams.getTags()?.let { tags ->
+        totalParams.tags?.let { tags ->
             if (tags.isNotEmpty()) {
                 onTagsSelect(tags)
             }
@@ -328,10 +326,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             if (totalParams.isShareExport() && showRewardBannerEnable()) {
                 loadShareConfigData()
             } else if (!totalParams.isShareExport()) {
-                val se = totalParams.getSingleExportStrategy()
+                val se = totalParams.singleExportStrategy
                 if (se?.isLoadQuestionnaireV2() == true) {
                     loadQuestionnaireV2IfNeed()
-                } else if (getDependency().showTemplateRecommendationEnable()) {
+                } else if (dependency.showTemplateRecommendationEnable()) {
                     loadTemplateRecommendations()
                 } else {
                     val shouldShowBanner = showRewardBannerEnable()
@@ -350,7 +348,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Topic lookup and post-incentive config are only needed when a share follows the export.
         // A topic id from the dependency takes precedence over the recommended topic.
         if (!skipShareAfterExport) {
-            getDependency().tryGetTopicId()?.let {
+            dependency.tryGetTopicId()?.let {
                 topicId = it
                 tryGetTopicInfo(topicId = it)
             } ?: run {
@@ -362,7 +360,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // A community share is tracked right away. A third-party share only sets a flag, so its
         // click is tracked later.
         if (totalParams.isShareExport()) {
-            if (totalParams.getShareConfigStrategy()?.getPlatformId() == KMPExportSharePlatformId.COMMUNITY.id) {
+            if (totalParams.shareConfigStrategy?.getPlatformId() == KMPExportSharePlatformId.COMMUNITY.id) {
                 trackClickShareCommunity()
             } else {
                 needTrackClickThirdShare = true
@@ -385,10 +383,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             totalParams.isShareExport() ->
                 markV3ExportContentGateResolved("share_export_no_questionnaire")
             else -> {
-                val se = totalParams.getSingleExportStrategy()
+                val se = totalParams.singleExportStrategy
                 when {
                     se?.isLoadQuestionnaireV2() == true -> loadQuestionnaireV2IfNeed()
-                    getDependency().showTemplateRecommendationEnable() -> loadTemplateRecommendations()
+                    dependency.showTemplateRecommendationEnable() -> loadTemplateRecommendations()
                     else -> loadQuestionnaireIfNeed()
                 }
             }
@@ -410,7 +408,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * A VR360 video export never shows the reward banner, whatever the dependency allows.
      */
     fun showRewardBannerEnable():Boolean{
-        return getDependency().showRewardBannerEnable()&& !isExportVR360Video()
+        return dependency.showRewardBannerEnable()&& !isExportVR360Video()
     }
 
     fun onPlatformSelect(sharePlatformId: String) {
@@ -425,7 +423,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         saveRecentSharedPlatform(sharePlatformId)
         selectedPlatformId = sharePlatformId
         analyticsProperties.setSelectedPlatformId(sharePlatformId)
-        getInteractor().onPlatformSelected(sharePlatformId)
+        interactor.onPlatformSelected(sharePlatformId)
         // The community default view is refreshed only when both the reward config and the reward
         // platform are already known; otherwise nothing changes.
         if (sharePlatformId == KMPExportSharePlatformId.COMMUNITY.id) {
@@ -448,7 +446,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         shareTags.clear()
         shareTags.addAll(tags)
 
-        getInteractor().setShareTags(tags)
+        interactor.setShareTags(tags)
 
         // 更新UI状态
         _uiState.update {
@@ -496,7 +494,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     override fun shouldOfferOneClickPostRow(): Boolean {
         // Live photo exports never offer the one-click post row.
         if (isExportLivePhoto()) return false
-        val exportSource = getExportSource()
+        val exportSource = exportSource
         val postEffective = isPostIncentiveEffective()
         val shareEffective = isShareIncentiveEffective()
         val offer = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
@@ -550,8 +548,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun effectiveOneClickActiveThisPage(): Boolean {
         if (!shouldOfferOneClickPostRow()) return false
         return KMPOneClickPostShareKit.Policy.isEffectiveThisPage(
-            enableSilentUpload = getInteractor().getEnableSilentUpload(),
-            oneClickConsumedThisSession = oneClickPageSession.getSilentUploadOneClickConsumedInSession(),
+            enableSilentUpload = interactor.getEnableSilentUpload(),
+            oneClickConsumedThisSession = oneClickPageSession.silentUploadOneClickConsumedInSession,
         )
     }
 
@@ -610,9 +608,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     fun redeemPendingRewardsAfterLoginIfNeeded(des: String, trigger: String): Boolean {
         // Returns false without side effects unless the user is logged in and at least one reward
         // slot is still pending.
-        if (!getDependency().hasUserLogin()) return false
+        if (!dependency.hasUserLogin()) return false
         if (!hasUnredeemedPendingRewardConfigs()) return false
-        LogUtil.i(getTag(), "[redeemPendingRewardsAfterLogin] trigger=$trigger")
+        LogUtil.i(tag, "[redeemPendingRewardsAfterLogin] trigger=$trigger")
         onLoginShareBtnClicked(des)
         return true
     }
@@ -624,7 +622,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val hadPendingShare: Boolean = pendingShareRewardConfig != null
         val hadPendingPost: Boolean = pendingPostRewardConfig != null
         LogUtil.i(
-            getTag(),
+            tag,
             "[onLoginShareBtnClicked] 登录成功恢复: exportPending=$hadPendingExport sharePending=$hadPendingShare postPending=$hadPendingPost oneClickActive=${effectiveOneClickActiveThisPage()}"
         )
 
@@ -640,7 +638,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 silentShareAfterLoginQueued = true
                 rewardDialogRestoredDuringOneClick = false
                 LogUtil.i(
-                    getTag(),
+                    tag,
                     "[onLoginShareBtnClicked] 一键投稿生效，触发静默投稿（本轮回放至多一次）",
                 )
                 _event.emit(KMPExportShareUIEvent.OnLoginSuccessSilentShare)
@@ -665,13 +663,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // the same config twice.
                 pendingExportRewardConfig = null
                 LogUtil.i(
-                    getTag(),
+                    tag,
                     "[onLoginShareBtnClicked] 核销导出激励 pending shareNo=$exportShareNo configId=${cfg.shareConfigId}"
                 )
                 _event.emit(
                     KMPExportShareUIEvent.ShowRewardDialog(
                         exportShareNo,
-                        getTotalParams().from,
+                        totalParams.from,
                         cfg,
                         KMPRewardReportKind.EXPORT_SINGLE,
                         useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
@@ -698,7 +696,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             } else {
                 pendingShareRewardConfig = null
                 LogUtil.i(
-                    getTag(),
+                    tag,
                     "[onLoginShareBtnClicked] 核销分享激励 pending shareNo=$shareNo configId=${cfg.shareConfigId}"
                 )
                 val deferredExportNoForCombined =
@@ -711,7 +709,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     _event.emit(
                         KMPExportShareUIEvent.ShowRewardDialog(
                             exportShareNo = shareNo,
-                            from = getTotalParams().from,
+                            from = totalParams.from,
                             shareRewardConfig = cfg,
                             reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
                             combinedExportShareNo = deferredExportNoForCombined,
@@ -724,7 +722,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     _event.emit(
                         KMPExportShareUIEvent.ShowRewardDialog(
                             shareNo,
-                            getTotalParams().from,
+                            totalParams.from,
                             cfg,
                             KMPRewardReportKind.SHARE_SINGLE,
                             useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
@@ -750,13 +748,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             } else {
                 pendingPostRewardConfig = null
                 LogUtil.i(
-                    getTag(),
+                    tag,
                     "[onLoginShareBtnClicked] 核销投稿激励 pending shareNo=$shareNo configId=${cfg.shareConfigId}"
                 )
                 _event.emit(
                     KMPExportShareUIEvent.ShowRewardDialog(
                         shareNo,
-                        getTotalParams().from,
+                        totalParams.from,
                         cfg,
                         KMPRewardReportKind.POST_SINGLE,
                         useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
@@ -794,36 +792,36 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // With nothing pending and no non-reward platform selected, a silent share is emitted only
         // when one-click posting is active.
         if (effectiveOneClickActiveThisPage()) {
-            LogUtil.i(getTag(), "[onLoginShareBtnClicked] 无 pending 但一键投稿生效，触发静默投稿")
+            LogUtil.i(tag, "[onLoginShareBtnClicked] 无 pending 但一键投稿生效，触发静默投稿")
             rewardDialogRestoredDuringOneClick = true
         } else {
-            LogUtil.i(getTag(), "[onLoginShareBtnClicked] 无 pending，沿用激励分支提前返回")
+            LogUtil.i(tag, "[onLoginShareBtnClicked] 无 pending，沿用激励分支提前返回")
         }
         emitOnLoginSuccessSilentShareIfNeeded()
     }
 
     fun onDescriptionEditDialogShareBtnClicked(des: String) {
-        LogUtil.i(getTag(), "描述编辑页，点击分享按钮: description=$des")
+        LogUtil.i(tag, "描述编辑页，点击分享按钮: description=$des")
         shareDescription = des
-        getInteractor().onShareDescriptionSet(des)
+        interactor.onShareDescriptionSet(des)
     }
 
     fun onDescriptionEditDialogCancelBtnClicked() {
-        LogUtil.i(getTag(), "描述编辑页，点击取消按钮")
-        getInteractor().onShareDescriptionSet(null)
+        LogUtil.i(tag, "描述编辑页，点击取消按钮")
+        interactor.onShareDescriptionSet(null)
         KMPShareThinkingDataAnalytics.clickShareCommunityButton(
-            getAnalyticsProperties(), "cancel_publish"
+            analyticsProperties, "cancel_publish"
         )
     }
 
     fun onAddTagBtnClicked() {
-        LogUtil.i(getTag(), "点击标签按钮")
+        LogUtil.i(tag, "点击标签按钮")
         _event.emit(KMPExportShareUIEvent.ShowAddTagWindow(topicList.map { it.name }, shareTags))
     }
 
     fun onUploadRetryBtnClicked() {
-        LogUtil.i(getTag(), "点击分享上传重试按钮")
-        getInteractor().onRetryUpload()
+        LogUtil.i(tag, "点击分享上传重试按钮")
+        interactor.onRetryUpload()
     }
 
     /**
@@ -832,27 +830,27 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 不支持时发出连接变化事件
      */
     fun onRetryReconnect() {
-        LogUtil.i(getTag(), "点击重新连接按钮, waitForReconnect=$waitForReconnect")
+        LogUtil.i(tag, "点击重新连接按钮, waitForReconnect=$waitForReconnect")
         // The retry is recorded and tracked before the strategy check, so the unsupported path
         // also counts as a retry.
         hasRetry = true
         trackClickRetryExport()
 
-        val singleExportStrategy = getTotalParams().singleExportStrategy
+        val singleExportStrategy = totalParams.singleExportStrategy
         // A null strategy is treated as not supporting the reconnection button.
         if (singleExportStrategy?.isSupportReconnectionButton() == true) {
             if (waitForReconnect) {
                 if (isIOS()) {
-                    getInteractor().onRetryReconnect()
+                    interactor.onRetryReconnect()
                 } else {
-                    getDependency().autoConnectLastDevice()
+                    dependency.autoConnectLastDevice()
                 }
             } else {
                 onRetryBtnClicked()
             }
             showOrHideCarouselTips(true)
         } else {
-            LogUtil.i(getTag(), "onRetryReconnect not support reconnection")
+            LogUtil.i(tag, "onRetryReconnect not support reconnection")
             _event.emit(
                 KMPExportShareUIEvent.ConnectChange(
                     KMPExportShareResult(false, -2094995604)
@@ -866,7 +864,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 如果等待重连（waitForReconnect），则尝试自动连接上次设备，否则走重试流程
      */
     fun onRetryBtnClicked() {
-        LogUtil.i(getTag(), "点击重试按钮, waitForReconnect=$waitForReconnect")
+        LogUtil.i(tag, "点击重试按钮, waitForReconnect=$waitForReconnect")
         hasRetry = true
         trackClickRetryExport()
 
@@ -878,14 +876,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 it.copy(showRetryButton = false)
             }
             if (isIOS()) {
-                getInteractor().onRetryReconnect()
+                interactor.onRetryReconnect()
             } else {
-                getDependency().autoConnectLastDevice()
+                dependency.autoConnectLastDevice()
             }
         } else {
-            val dependency = KMPExportShareCenter.getDependency()
+            val dependency = KMPExportShareCenter.dependency
             // 获取 params 中第一个 KMPExportShareParams 的分辨率判断是否超过 1080P
-            val exportShareParams = getTotalParams().shareParamsList.first()
+            val exportShareParams = totalParams.shareParamsList.first()
             // A missing width or height counts as 0, so unknown sizes are treated as 1080P or
             // below. The check is strictly greater than 1080. For example, 3840x1920 is over the
             // limit, while 1920x1080 is not.
@@ -894,7 +892,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
             // 重试时恢复导出状态标题和描述
             val exportStatusTitle = if (isOver1080P) {
-                if (getTotalParams().singleExportStrategy?.isShowRemainingTime() == true) {
+                if (totalParams.singleExportStrategy?.isShowRemainingTime() == true) {
                     dependency.getString("kmp_export_over_1080P_title")
                 } else {
                     dependency.getString("kmp_export_share_exporting_des")
@@ -929,7 +927,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     showRetryButton = false,
                 )
             }
-            getInteractor().onRetry()
+            interactor.onRetry()
         }
 
         showOrHideCarouselTips(true)
@@ -948,7 +946,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     private fun buildExportTaskModel(): KMPExportTaskModel {
         return when (this) {
-            else -> getInteractor().getCurrentIndexTaskModel()
+            else -> interactor.getCurrentIndexTaskModel()
         }
     }
 
@@ -957,9 +955,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     fun onUploadCancelBtnClicked() {
-        LogUtil.i(getTag(), "点击上传取消按钮")
+        LogUtil.i(tag, "点击上传取消按钮")
         trackCancelShareCommunity()
-        getInteractor().onCancelShareUpload()
+        interactor.onCancelShareUpload()
         // Cancelling resets upload progress to 0 and shows the upload tips again.
         _uiState.update {
             it.copy(uploadProgress = 0.0, showUploadProgressTips = true)
@@ -968,14 +966,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     // 用户点击 GSV 平台授权确认按钮
     fun onGoogleStreetViewPolicyDialogFinish(isConfirm: Boolean) {
-        LogUtil.i(getTag(), "用户点击GSV平台授权确认")
-        getInteractor().onGoogleStreetViewPolicyDialogFinish(isConfirm)
+        LogUtil.i(tag, "用户点击GSV平台授权确认")
+        interactor.onGoogleStreetViewPolicyDialogFinish(isConfirm)
     }
 
     // 用户点击平台隐私授权确认按钮
     fun onPrivacyPolicyDialogFinish(isConfirm: Boolean) {
-        LogUtil.i(getTag(), "用户点击平台隐私授权确认")
-        getInteractor().onPrivacyPolicyDialogFinish(isConfirm)
+        LogUtil.i(tag, "用户点击平台隐私授权确认")
+        interactor.onPrivacyPolicyDialogFinish(isConfirm)
     }
 
     /**
@@ -1595,18 +1593,18 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     override fun shouldOneClickTipUsePostIncentiveStyle(): Boolean {
         // The community-upload source never uses the post-incentive tip style.
-        if (getExportSource() == "upload_community") return false
+        if (exportSource == "upload_community") return false
         if (!isPostIncentiveEffective()) return false
         val shareRowIncentiveVisible = isShareIncentiveEffective()
         // With no share incentive in the row, the post style applies directly. Otherwise it
         // depends on whether the one-click slot is exposed.
         if (!shareRowIncentiveVisible) return true
-        return KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource())
+        return KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource)
     }
 
     /** 处理 开始展示分享平台列表 */
     private fun handleStartShare(platforms: List<KMPSharePlatform>) {
-        LogUtil.i(getTag(), "触发展示分享平台列表")
+        LogUtil.i(tag, "触发展示分享平台列表")
         val mutablePlatforms = platforms.toMutableList()
         // Resolving must run first: the baseline captures the row after the reward platform is
         // pulled out and before any incentive layout.
@@ -1655,7 +1653,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (isExportQuestionnaireOccupyingBannerSlot()) {
             applyPlatformSorting(mutablePlatforms)
             rewardSharePlatform = null
-            LogUtil.d(getTag(), "resolveRewardPlatform: questionnaire active, skip share reward platform")
+            LogUtil.d(tag, "resolveRewardPlatform: questionnaire active, skip share reward platform")
             return false
         }
         val firstPlatform = sortPlatformsForExport(mutablePlatforms)
@@ -1671,7 +1669,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             syncRewardShareConfigFromCurrentRewardPlatform()
             val isPostIncentive = isPostIncentiveEffective()
             val hasShareIncentive = rewardShareConfig != null
-            val oneClickOnReplacingSlot = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource()) && hasShareIncentive
+            val oneClickOnReplacingSlot = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) && hasShareIncentive
             // A missing config counts as priority 0.
             val rewardPostIncentivePriority = getRewardPostIncentiveConfig()?.priority ?: 0
             val rewardSharePriority = rewardShareConfig?.priority ?: 0
@@ -1683,7 +1681,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 val targetId = firstPlatform.id
                 mutablePlatforms.removeAll { it.id == targetId }
             }
-            LogUtil.d(getTag(), "updatePlatformPresets: removed reward platform ${firstPlatform.id} and saved to rewardSharePlatform")
+            LogUtil.d(tag, "updatePlatformPresets: removed reward platform ${firstPlatform.id} and saved to rewardSharePlatform")
             // Returns true whenever the first platform becomes the reward, even if the priority
             // check kept it in the row.
             return true
@@ -1716,9 +1714,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // && binds tighter than ||. Community holds the slot for the community-upload source
         // whenever a post config exists. Otherwise it needs a visible share incentive, no exposed
         // one-click slot, and a higher post priority.
-        return getExportSource() == "upload_community" && hasPost ||
+        return exportSource == "upload_community" && hasPost ||
                 (isShareIncentiveEffective() &&
-                        !KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource()) &&
+                        !KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) &&
                         (postCfg?.priority ?: 0) > (rewardShareConfig?.priority ?: 0))
     }
 
@@ -1773,7 +1771,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Exposure is reported at most once per view model. Later calls also leave
         // indexToPlatformMap unchanged.
         if (hasExposePlatform) {
-            LogUtil.i(getTag(), "reindexAndTrackNonRewardPlatformsInspire hasExposePlatform=$hasExposePlatform")
+            LogUtil.i(tag, "reindexAndTrackNonRewardPlatformsInspire hasExposePlatform=$hasExposePlatform")
             return
         }
         // If ids repeat, associate keeps the last index for that id.
@@ -2300,7 +2298,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun emitUpdateCommunityPublishButtonTextEvent(it: KMPShareConfigInfo) {
         // The publish button text changes only for the upload_community source or when one-click
         // is not active on this page. Otherwise the matched config is only logged.
-        if ("upload_community" == getExportSource() || !effectiveOneClickActiveThisPage()) {
+        if ("upload_community" == exportSource || !effectiveOneClickActiveThisPage()) {
             _event.emit(KMPExportShareUIEvent.UpdateCommunityPublishButtonText(it))
         } else {
             LogUtil.i(tag, "发送投稿激励弹窗事件" + it)
@@ -3287,9 +3285,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             "success" -> {
                 // A missing or non-numeric questionnaire id ends here without emitting the success
                 // event.
-                val questionnaireId = getQuestionnaireId()?.toIntOrNull() ?: return
+                val questionnaireId = questionnaireId?.toIntOrNull() ?: return
                 val lastCameraType =
-                    dependency.getSharedPreferenceDelegate().getString("camera_last_connect_device_type", "") ?: ""
+                    dependency.sharedPreferenceDelegate.getString("camera_last_connect_device_type", "") ?: ""
                 _event.emit(KMPExportShareUIEvent.OnQuestionnaireV2EventSuccess(questionnaireId, lastCameraType))
             }
 
@@ -3480,7 +3478,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             }
         }
         val cameraType =
-            dependency.getSharedPreferenceDelegate().getString("camera_last_connect_device_type", "") ?: ""
+            dependency.sharedPreferenceDelegate.getString("camera_last_connect_device_type", "") ?: ""
         // first() throws on an empty list. When the first entry has no streamParams, this returns
         // before cb is called.
         val streamParams = totalParams.shareParamsList.first().streamParams ?: return
@@ -3656,12 +3654,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
     }
 
-    private fun loadQuestionnaireV2IfNeed(retryCount: Int = 0) {
+    internal fun loadQuestionnaireV2IfNeed(retryCount: Int = 0) {
         // shareParamsList must not be empty; first() throws otherwise. Only the first entry drives
         // the questionnaire.
         val exportScene = totalParams.shareParamsList.first().exportScene
 
-        LogUtil.d(getTag(), "loadQuestionnaireV2 exportScene ${exportScene}")
+        LogUtil.d(tag, "loadQuestionnaireV2 exportScene ${exportScene}")
         // 问卷来源位置
         val sourcePosition = when (exportScene) {
             // Video and QuickCapture share position 8; every scene not listed maps to -1.
@@ -3678,12 +3676,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Scenes without a source position skip the questionnaire. The content gate is then
         // resolved either by the reward config load or directly.
         if (sourcePosition == -1) {
-            LogUtil.d(getTag(), "loadQuestionnaireV2 sourcePosition is -1, skip questionnaire and go to reward banner")
+            LogUtil.d(tag, "loadQuestionnaireV2 sourcePosition is -1, skip questionnaire and go to reward banner")
             if (dependency.showRewardBannerEnable()) loadShareConfigDataUnlessSkipping() else markV3ExportContentGateResolved("questionnaire_v2_source_position_invalid")
             return
         }
 
-        val deviceType = dependency.getSharedPreferenceDelegate()
+        val deviceType = dependency.sharedPreferenceDelegate
             .getString("camera_last_connect_device_type", "") ?: ""
 
         val streamParams = totalParams.shareParamsList.first().streamParams
@@ -3700,7 +3698,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             videoDuration = videoDuration,
             sourcePosition = sourcePosition
         ) { success, configData, isTimeout ->
-            LogUtil.d(getTag(), "loadQuestionnaireV2, retryCount=$retryCount, success=$success, isTimeout=$isTimeout, data=$configData")
+            LogUtil.d(tag, "loadQuestionnaireV2, retryCount=$retryCount, success=$success, isTimeout=$isTimeout, data=$configData")
             // A successful response with null or empty bannerContent counts as a failure. Since it
             // is not a timeout, it goes straight to the terminal branch.
             if (success && configData?.labRes?.bannerContent.isNullOrEmpty().not()) {
@@ -3745,11 +3743,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // The gate is resolved only after the banner event is emitted.
                 markV3ExportContentGateResolved("questionnaire_v2_success")
             } else {
-                LogUtil.d(getTag(), "loadQuestionnaireV2 failed or null, retryCount=$retryCount, isTimeout=$isTimeout")
+                LogUtil.d(tag, "loadQuestionnaireV2 failed or null, retryCount=$retryCount, isTimeout=$isTimeout")
                 // Only timeouts are retried, at most 3 times and 3000 ms apart, so there are up to
                 // 4 requests in all. Each retry re-reads the scene, device type and duration.
                 if (isTimeout && retryCount < 3) {
-                    LogUtil.d(getTag(), "loadQuestionnaireV2 timeout, will retry after 3000ms, next retryCount=${retryCount + 1}")
+                    LogUtil.d(tag, "loadQuestionnaireV2 timeout, will retry after 3000ms, next retryCount=${retryCount + 1}")
                     coroutineScope.launch {
                         delay(3000L)
                         loadQuestionnaireV2IfNeed(retryCount + 1)
@@ -3775,7 +3773,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (skipShareAfterExport) {
             val params = totalParams.shareParamsList.firstOrNull()
             if (params?.streamParams == null) {
-                LogUtil.d(getTag(), "[v3-content-gate] skip legacy questionnaire: streamParams is null")
+                LogUtil.d(tag, "[v3-content-gate] skip legacy questionnaire: streamParams is null")
                 markV3ExportContentGateResolved("legacy_questionnaire_no_stream_params")
                 return
             }
@@ -3784,7 +3782,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             if (!isEntrance) {
                 // With the entrance off, the banner slot goes to an ad if no incentive applies.
                 // The gate is resolved either way.
-                LogUtil.d(getTag(), "isLoadQuestionnaire isLoadQuestionnaireEntrance=false → defer ad banner to tryLoadAdBannerIfNoIncentive")
+                LogUtil.d(tag, "isLoadQuestionnaire isLoadQuestionnaireEntrance=false → defer ad banner to tryLoadAdBannerIfNoIncentive")
                 tryLoadAdBannerIfNoIncentive("legacy_questionnaire_gate_off")
                 markV3ExportContentGateResolved("legacy_questionnaire_gate_off")
             } else {
@@ -3797,7 +3795,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         analyticsProperties, it
                     )
                 }
-                LogUtil.d(getTag(), "loadQuestionnaire showBanner")
+                LogUtil.d(tag, "loadQuestionnaire showBanner")
                 _event.emit(
                     KMPExportShareUIEvent.UpdateBanner(
                         showBannerEntrance = true,
@@ -3815,29 +3813,29 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     /** 激励/分享奖励可展示时不加载广告 Banner。 */
     private fun tryLoadAdBannerIfNoIncentive(from: String) {
         if (isExportQuestionnaireOccupyingBannerSlot()) {
-            LogUtil.d(getTag(), "[ad-banner] tryLoad from=$from: questionnaire occupies banner, skip ad")
+            LogUtil.d(tag, "[ad-banner] tryLoad from=$from: questionnaire occupies banner, skip ad")
             return
         }
         if (!showRewardBannerEnable()) {
-            LogUtil.d(getTag(), "[ad-banner] tryLoad from=$from: showRewardBannerEnable=false")
+            LogUtil.d(tag, "[ad-banner] tryLoad from=$from: showRewardBannerEnable=false")
             return
         }
         if (isConfigDataLoading()) {
-            LogUtil.d(getTag(), "[ad-banner] tryLoad from=$from: share/post config still loading, defer")
+            LogUtil.d(tag, "[ad-banner] tryLoad from=$from: share/post config still loading, defer")
             return
         }
         // In skip-after-export mode the ad banner waits until applyV3IncentiveBannerSuppression
         // sets the override. That call reconciles and comes back through here, so the banner is
         // deferred rather than dropped.
         if (skipShareAfterExport && v3IncentiveSuppressOverride == null) {
-            LogUtil.d(getTag(), "[ad-banner] tryLoad from=$from: V3 await incentive backfill, defer")
+            LogUtil.d(tag, "[ad-banner] tryLoad from=$from: V3 await incentive backfill, defer")
             return
         }
         if (shouldSuppressAdBannerForIncentives()) {
             hideAdBannerIfIncentivePresent("tryLoad_suppressed_$from")
             return
         }
-        LogUtil.i(getTag(), "[ad-banner] tryLoad from=$from: no incentive → fetch ad banner")
+        LogUtil.i(tag, "[ad-banner] tryLoad from=$from: no incentive → fetch ad banner")
         showBanner(buildExportTaskModel())
     }
 
@@ -3868,11 +3866,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     private fun hideAdBannerIfIncentivePresent(reason: String) {
         if (isExportQuestionnaireOccupyingBannerSlot()) {
-            LogUtil.d(getTag(), "[ad-banner] hide skipped reason=$reason: questionnaire active")
+            LogUtil.d(tag, "[ad-banner] hide skipped reason=$reason: questionnaire active")
             return
         }
         LogUtil.i(
-            getTag(),
+            tag,
             "[ad-banner] hide reason=$reason post=${isPostIncentiveEffective()} shareReward=${hasShareRewardPlatformForAdBanner()}"
         )
         // Hiding clears the entrance and drops any banner data.
@@ -3881,7 +3879,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     private fun reconcileAdBannerWithIncentiveState(from: String, shareRewardHideBanner: Boolean) {
         if (isExportQuestionnaireOccupyingBannerSlot()) {
-            LogUtil.d(getTag(), "[ad-banner] reconcile from=$from: questionnaire active, keep banner slot")
+            LogUtil.d(tag, "[ad-banner] reconcile from=$from: questionnaire active, keep banner slot")
             return
         }
         // Either the incentive state or the caller can force the banner hidden. Otherwise a load
@@ -3899,11 +3897,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * @return 被移到首位的奖励平台（如果存在），否则为 null
      */
     private fun sortPlatformsForExport(sharePlatforms: MutableList<KMPSharePlatform>): KMPSharePlatform? {
-        LogUtil.d(getTag(), "开始排序平台用于导出: 平台数量=${sharePlatforms.size}")
+        LogUtil.d(tag, "开始排序平台用于导出: 平台数量=${sharePlatforms.size}")
 
         // 检查平台列表是否为空
         if (sharePlatforms.isEmpty()) {
-            LogUtil.d(getTag(), "平台列表为空，返回null")
+            LogUtil.d(tag, "平台列表为空，返回null")
             return null
         }
 
@@ -3918,13 +3916,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // ahead of the most recently used one.
                 sharePlatforms.remove(rewardPlatform)
                 sharePlatforms.add(0, rewardPlatform)
-                LogUtil.d(getTag(), "找到奖励平台并移动到首位: platformId=${rewardPlatform.id}")
+                LogUtil.d(tag, "找到奖励平台并移动到首位: platformId=${rewardPlatform.id}")
                 rewardPlatform
             } else {
                 null
             }
         } else {
-            LogUtil.d(getTag(), "奖励平台未启用或配置为空，返回null")
+            LogUtil.d(tag, "奖励平台未启用或配置为空，返回null")
             null
         }
     }
@@ -3934,7 +3932,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      */
     private fun applyPlatformSorting(sharePlatforms: MutableList<KMPSharePlatform>) {
         if (dependency.sortByRecentSharedPlatformsEnable()) {
-            LogUtil.d(getTag(), "启用最近使用平台排序")
+            LogUtil.d(tag, "启用最近使用平台排序")
             sortByRecentSharedPlatforms(sharePlatforms)
         }
     }
@@ -3948,7 +3946,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
 
         if (potentialRewardPlatforms.isEmpty()) {
-            LogUtil.d(getTag(), "未找到奖励平台")
+            LogUtil.d(tag, "未找到奖励平台")
             return null
         }
 
@@ -3958,14 +3956,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         return if (firstPlatform is KMPSharePlatformCommunity) {
             if (potentialRewardPlatforms.size > 1) {
                 val secondPlatform = potentialRewardPlatforms[1]
-                LogUtil.d(getTag(), "第一个奖励平台是社区，选择第二个: platformId=${secondPlatform.id}")
+                LogUtil.d(tag, "第一个奖励平台是社区，选择第二个: platformId=${secondPlatform.id}")
                 secondPlatform
             } else {
-                LogUtil.d(getTag(), "只有一个奖励平台且是社区，返回null")
+                LogUtil.d(tag, "只有一个奖励平台且是社区，返回null")
                 null
             }
         } else {
-            LogUtil.d(getTag(), "使用第一个奖励平台: platformId=${firstPlatform.id}")
+            LogUtil.d(tag, "使用第一个奖励平台: platformId=${firstPlatform.id}")
             firstPlatform
         }
     }
@@ -3974,17 +3972,17 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 按最近使用的平台排序
      */
     private fun sortByRecentSharedPlatforms(sharePlatforms: MutableList<KMPSharePlatform>) {
-        LogUtil.d(getTag(), "按最近使用的平台排序: 平台数量=${sharePlatforms.size}")
+        LogUtil.d(tag, "按最近使用的平台排序: 平台数量=${sharePlatforms.size}")
 
         // Only the first stored id is pinned; the rest of the stored list is ignored here.
         val recentPlatformId = getRecentSharedPlatformIds().firstOrNull()
         if (recentPlatformId == null) {
-            LogUtil.d(getTag(), "没有最近使用的平台，按使用次数排序")
+            LogUtil.d(tag, "没有最近使用的平台，按使用次数排序")
             sortByUsageCount(sharePlatforms)
             return
         }
 
-        LogUtil.d(getTag(), "最近使用的平台ID: $recentPlatformId")
+        LogUtil.d(tag, "最近使用的平台ID: $recentPlatformId")
         // If the recent id is not in the list, nothing is pinned and the result is just the
         // usage-count order. Duplicate entries with that id collapse to the first match.
         val recentPlatform = sharePlatforms.find { it.id == recentPlatformId }
@@ -3998,7 +3996,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         recentPlatform?.let { sharePlatforms.add(it) }
         sharePlatforms.addAll(otherPlatforms)
 
-        LogUtil.d(getTag(), "排序完成: 最近使用的平台已置顶")
+        LogUtil.d(tag, "排序完成: 最近使用的平台已置顶")
     }
 
     /**
@@ -4017,7 +4015,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 获取最近使用的平台ID列表
      */
     private fun getRecentSharedPlatformIds(): List<String> {
-        val recentPlatformsStr = dependency.getSharedPreferenceDelegate().getString(
+        val recentPlatformsStr = dependency.sharedPreferenceDelegate.getString(
             "key_share_last_platforms_export", ""
         ) ?: ""
 
@@ -4417,13 +4415,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun supportDouyinPanoShare(): Boolean {
         // shareParamsList must not be empty, because first() throws NoSuchElementException on an
         // empty list.
-        val firstWork = KMPExportStreamParamsUtils.getFirstWork(getTotalParams().shareParamsList.first())
+        val firstWork = KMPExportStreamParamsUtils.getFirstWork(totalParams.shareParamsList.first())
         return firstWork != null && firstWork.getFileType() == FileType.VR360 &&
-            !KMPExportStreamParamsUtils.getIsToFlat(getTotalParams().shareParamsList.first()) && firstWork.isVideo
+            !KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()) && firstWork.isVideo
     }
 
     private fun tryGetDouyinAccessToken() {
-        getDependency().getDouyinToken(
+        dependency.getDouyinToken(
             object : IKMPDouyinTokenAccessCallback{
                 override fun onResult(result: KMPDouyinAccesstokenResultData?) {
                     LogUtil.d(tag,"[tryGetDouyinAccessToken] success")
@@ -4457,7 +4455,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val accessToken = douyinAccessToken
         val openId = douyinOpenId
         if (!accessToken.isNullOrEmpty() && !openId.isNullOrEmpty()) {
-            getDependency().getDouyinUserInfo(accessToken, openId, object : IKMDouyinUserInfoCallback {
+            dependency.getDouyinUserInfo(accessToken, openId, object : IKMDouyinUserInfoCallback {
                 override fun onResult(result: KMPDouyinUserInfoResponse?) {
                     // Missing data overwrites any earlier nickname and avatar with null.
                     douyinNickname = result?.data?.nickname
@@ -4476,7 +4474,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     private fun tryGetTopicInfo(shareTopicID: Int) {
-        getDependency().tryGetTopicInfo(
+        dependency.tryGetTopicInfo(
             shareTopicID,
             object : IKMPTryGetTopicInfoCallback {
                 override fun onResult(result: KMPTopicDetailResultData?) {
@@ -4485,7 +4483,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     setTopicName(result?.name)
                     updateShareTopicId()
                     syncAnalyticsPropertiesFromInteractor() // 同步话题id到统计
-                    get_event().emit(KMPExportShareUIEvent.UpdateTag)
+                    _event.emit(KMPExportShareUIEvent.UpdateTag)
                 }
 
                 override fun onError(errorCode: Int, isPlainError: Boolean) {
@@ -4507,14 +4505,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     fun endShareFlag(){
         // The draft export reward is attempted for any logged-in user, whether or not a share was
         // confirmed.
-        if (getDependency().hasUserLogin()) {
-            getDependency().trySendDraftExportReward()
+        if (dependency.hasUserLogin()) {
+            dependency.trySendDraftExportReward()
         }
         if(buildShareEventFlag == 4){
             //如果是抖音分享成功，只尝试领取一次分享后激励，直接领取
             showShareInspireDialog()
-            get_event().emit(
-                KMPExportShareUIEvent.ShowNormalToast(getDependency().getString("kmp_export_share_douyin_share_success"))
+            _event.emit(
+                KMPExportShareUIEvent.ShowNormalToast(dependency.getString("kmp_export_share_douyin_share_success"))
             )
             LogUtil.d(tag,"do endShareFlag")
         }else{
@@ -4559,13 +4557,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
         if (hasAnyShareNos) {
             KMPShareInspireThinkingDataAnalytics.appShareAwardsPublish(
-                source = getAnalyticsProperties().exportSource,
+                source = analyticsProperties.exportSource,
                 isAutoPopUp = true,
                 //是否是视频剪辑AI推荐
                 isVideoEditAIRecommend = "null",
                 //话题id
-                topicID = getAnalyticsProperties().topicIds.joinToString(","),
-                giftingType = getAnalyticsProperties().templateId
+                topicID = analyticsProperties.topicIds.joinToString(","),
+                giftingType = analyticsProperties.templateId
             )
 
             LogUtil.d(tag,"showShareInspireDialog 分享到${channelName}的激励弹窗")
@@ -4573,9 +4571,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             return
         }
         //都没有弹出已领取
-        get_event().emit(
+        _event.emit(
             KMPExportShareUIEvent.ShowNormalToast(
-                getDependency().getString("kmp_export_share_alreadyget_toast")
+                dependency.getString("kmp_export_share_alreadyget_toast")
             )
         )
         flushDeferredExportRewardWhenCombinedNotDispatched(
@@ -4598,9 +4596,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             handlePostReward(shareConfigInfo)
         } else {
             //都没有弹出已领取
-            get_event().emit(
+            _event.emit(
                 KMPExportShareUIEvent.ShowNormalToast(
-                    getDependency().getString("kmp_export_share_alreadyget_toast")
+                    dependency.getString("kmp_export_share_alreadyget_toast")
                 )
             )
         }
@@ -4612,11 +4610,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      */
     private fun isExportVR360Video(): Boolean {
         return !buildExportTaskModel().isExportToFlat &&
-            KMPExportStreamParamsUtils.isVideoType(getTotalParams().shareParamsList.first().exportScene)
+            KMPExportStreamParamsUtils.isVideoType(totalParams.shareParamsList.first().exportScene)
     }
 
     private fun tryGetRecommendTopicInfo() {
-        getDependency().tryGetRecommendTopicInfo(
+        dependency.tryGetRecommendTopicInfo(
             object : IKMPTryGetRecommendTopicInfoCallback {
                 override fun onResult(result: KMPRecommendTopicDetailResultData?) {
                     // A null result or an empty tip_title leaves the earlier recommendation and
@@ -4656,36 +4654,36 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     /** 进入导出页时上报 */
     fun trackEnterExportPage(bannerData: ApiBannerData?) {
-        val singleShareParams = KMPExportStreamParamsUtils.getShareParamsByIndex(getTotalParams(), 0)
+        val singleShareParams = KMPExportStreamParamsUtils.getShareParamsByIndex(totalParams, 0)
         val isToFlat = KMPExportStreamParamsUtils.getIsToFlat(
             singleShareParams
         )
-        val selectedPlatformId = getAnalyticsProperties().selectedPlatformId
-        KMPShareThinkingDataAnalytics.enterExportPage(getAnalyticsProperties(), bannerData, isToFlat, selectedPlatformId)
+        val selectedPlatformId = analyticsProperties.selectedPlatformId
+        KMPShareThinkingDataAnalytics.enterExportPage(analyticsProperties, bannerData, isToFlat, selectedPlatformId)
     }
 
     /** 开始导出时上报 */
     private fun trackStartSingleExport(oriTaskModel: KMPExportTaskModel) {
         // This falls back to the local platform when there is no strategy, no platformId, or the
         // factory returns null.
-        val platform = getTotalParams().shareConfigStrategy?.platformId?.let {
+        val platform = totalParams.shareConfigStrategy?.platformId?.let {
             KMPSharePlatformFactory.createSharePlatform(it)
         } ?: KMPSharePlatformLocal()
         // The live photo flag is true only when exporting to live photo without converting the
         // video to an image.
-        KMPShareThinkingDataAnalytics.startSingleExport(getAnalyticsProperties(), oriTaskModel, platform, oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage, getHasRetry())
+        KMPShareThinkingDataAnalytics.startSingleExport(analyticsProperties, oriTaskModel, platform, oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage, hasRetry)
     }
 
     /** 点击分享到社区 */
     private fun trackClickShareCommunity() {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
-        KMPShareThinkingDataAnalytics.clickShareCommunity(getAnalyticsProperties(), hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
     }
 
     /** 点击静默分享到社区 */
     override fun trackClickSilentShareCommunity() {
         // A clone is reported, so the event sees a snapshot of the properties at click time.
-        val analyticsProperties = getAnalyticsProperties().clone()
+        val analyticsProperties = analyticsProperties.clone()
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
         KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, analyticsProperties.selectedPlatformId, hasIncentive, incentiveType, incentiveNum)
     }
@@ -4693,8 +4691,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     /** 完成分享到社区 */
     private fun trackFinishShareCommunity(result: KMPExportShareResult) {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
-        val selectedPlatformId = getAnalyticsProperties().selectedPlatformId
-        KMPShareThinkingDataAnalytics.finishShareCommunity(getAnalyticsProperties(), selectedPlatformId, result.errorCode, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        val selectedPlatformId = analyticsProperties.selectedPlatformId
+        KMPShareThinkingDataAnalytics.finishShareCommunity(analyticsProperties, selectedPlatformId, result.errorCode, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
     }
 
     /** 取消分享到社区 */
@@ -4702,17 +4700,17 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Properties are synced first so the cancel event carries the interactor's current values.
         syncAnalyticsPropertiesFromInteractor()
         val progress = uiState.value.shareProgress
-        KMPShareThinkingDataAnalytics.cancelShareCommunity(getAnalyticsProperties(), progress.toString())
+        KMPShareThinkingDataAnalytics.cancelShareCommunity(analyticsProperties, progress.toString())
     }
 
     /** 点击导出后第三方平台分享 */
     private fun trackClickThirdSharePlatformAfterExport(isJumpNextSelect: Boolean = false, config: KMPShareConfigInfo? = null) {
         // An explicitly passed config takes precedence over rewardShareConfig.
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(config ?: rewardShareConfig)
-        val platform = getAnalyticsProperties().selectedPlatformId
+        val platform = analyticsProperties.selectedPlatformId
         val platformRank = platformRankForShareOtherPlatformClickOrConfirm(platform)
         val models = buildExportTaskModel()
-        KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(getAnalyticsProperties(), models, platformRank, hasIncentive, incentiveType, incentiveNum.toString(), isJumpNextSelect, getTotalParams().isShareExport())
+        KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(analyticsProperties, models, platformRank, hasIncentive, incentiveType, incentiveNum.toString(), isJumpNextSelect, totalParams.isShareExport())
     }
 
     /** 确认分享到第三方平台 */
@@ -4723,9 +4721,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // happened.
         startShareFlag()
         val models = buildExportTaskModel()
-        val platformRank = platformRankForShareOtherPlatformClickOrConfirm(getAnalyticsProperties().selectedPlatformId)
+        val platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId)
         KMPShareThinkingDataAnalytics.confirmShareOtherPlatform(
-            analyticsProperties = getAnalyticsProperties(),
+            analyticsProperties = analyticsProperties,
             oriTaskModel = models,
             douyinAuthorizationStatus = douyinAuthorizationStatus,
             hasIncentive = hasIncentive,
@@ -4762,13 +4760,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     private fun updateShareTopicId() {
-        getInteractor().shareTopicId = buildShareParamsTopicIdList()
+        interactor.shareTopicId = buildShareParamsTopicIdList()
     }
 
     override fun oneClickToCommuniy(status: Boolean) {
         val buildExportTaskModel = buildExportTaskModel()
         KMPShareThinkingDataAnalytics.oneClickToCommuniy(
-            getAnalyticsProperties(),
+            analyticsProperties,
             buildExportTaskModel,
             status
         )
@@ -4779,11 +4777,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // as a cancel, not as a share result.
         if (platformId != null) {
             if (errorCode == KMPExportShareConstant.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL) {
-                KMPShareThinkingDataAnalytics.cancelOtherPlatformShare(getAnalyticsProperties())
+                KMPShareThinkingDataAnalytics.cancelOtherPlatformShare(analyticsProperties)
             } else {
                 // 分享结果上报
                 KMPShareThinkingDataAnalytics.exportFinishShare(
-                    getAnalyticsProperties(),
+                    analyticsProperties,
                     errorCode,
                     errorMsg
                 )
@@ -4797,7 +4795,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 同步项包含：描述、标签、平台、降噪、ColorPlus、话题 ID、分享目标平台。
      */
     private fun syncAnalyticsPropertiesFromInteractor() {
-        getAnalyticsProperties().shareDescription = shareDescription
+        analyticsProperties.shareDescription = shareDescription
         // analytics share_tags 需要包含以下内容：
         // 1) 自定义标签 shareTags
         // 2) 选中的指定话题 topicList
@@ -4811,21 +4809,21 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             recommendTopicInfo?.let { analyticsTags.add(it.name) }
         }
         topicName?.let { analyticsTags.add("#$it") }
-        getAnalyticsProperties().shareTags = analyticsTags
+        analyticsProperties.shareTags = analyticsTags
         selectedPlatformId?.let {
-            getAnalyticsProperties().selectedPlatformId = it
+            analyticsProperties.selectedPlatformId = it
         }
-        getAnalyticsProperties().denoiseEnable =
-            getTotalParams().shareParamsList.firstOrNull()?.isDenoiseEnable == true
-        getAnalyticsProperties().colorPlusEnable =
-            getTotalParams().shareParamsList.firstOrNull()?.isColorPlusEnabled == true
+        analyticsProperties.denoiseEnable =
+            totalParams.shareParamsList.firstOrNull()?.isDenoiseEnable == true
+        analyticsProperties.colorPlusEnable =
+            totalParams.shareParamsList.firstOrNull()?.isColorPlusEnabled == true
         // An empty array, never null, when no topic is chosen.
-        getAnalyticsProperties().topicIds = topicId?.let { intArrayOf(it) } ?: IntArray(0)
+        analyticsProperties.topicIds = topicId?.let { intArrayOf(it) } ?: IntArray(0)
         // Sent as a string. It is "false" unless the default share box is checked, the app is
         // mainland and Douyin pano share is unsupported. It is also "false" when there is no
         // reward platform.
-        getAnalyticsProperties().shareToPlatform =
-            if (shareDefaultChecked && getDependency().isMainLand() && supportDouyinPanoShare().not())
+        analyticsProperties.shareToPlatform =
+            if (shareDefaultChecked && dependency.isMainLand() && supportDouyinPanoShare().not())
                 rewardSharePlatform?.id ?: "false"
             else "false"
     }
@@ -4864,14 +4862,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     fun onPostIncentiveLegSettled(reason: String) {
         if (oneClickPageSession.postIncentiveLegSettledInSession) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "onPostIncentiveLegSettled: already settled reason=$reason"
             )
             return
         }
         oneClickPageSession.markPostIncentiveLegSettled()
         LogUtil.i(
-            getTag(),
+            tag,
             "onPostIncentiveLegSettled: reason=$reason consumed=${oneClickPageSession.silentUploadOneClickConsumedInSession}"
         )
     }
@@ -4883,7 +4881,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             KMPRewardReportKind.EXPORT_SINGLE, KMPRewardReportKind.POST_SINGLE -> false
             else -> shouldMergeDualIncentiveRewardDialogs().also {
                 LogUtil.d(
-                    getTag(),
+                    tag,
                     "useDualIncentiveMergeFlow: kind=$reportKind → merge=$it"
                 )
             }
@@ -4899,21 +4897,21 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val shareRewardAbandonedDisablesMerge = oneClickPageSession.shareRewardAbandonedDisablesMerge
         if (shareRewardAbandonedDisablesMerge) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: false — 用户已放弃分享激励领取，本页禁用合并（投稿激励单列）"
             )
             return false
         }
         if (oneClickPageSession.postIncentiveLegSettledInSession) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: false — 投稿激励路已收口（成功/8010/终态失败），仅分享激励"
             )
             return false
         }
         if (suppressSilentUploadEnqueueForActiveShare) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: false — 导出后自动分享抑制一键投稿，无投稿腿，分享激励走单列"
             )
             return false
@@ -4927,7 +4925,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 isShareIncentiveDisplayableForRewardDialog() &&
                 hasDisplayableShareRewardConfigForCurrentPlatform()
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: InstaLink 合并场景 → $mergeByInstaLink"
             )
             return mergeByInstaLink
@@ -4938,40 +4936,40 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val slot = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(
             exportSource
         )
-        val oneClick = getInteractor().enableSilentUpload
+        val oneClick = interactor.enableSilentUpload
         val sharePlatformOk = hasDisplayableShareRewardConfigForCurrentPlatform()
         // strict already includes oneClick and sharePlatformOk. It is built before the early
         // returns so the log below always shows every input, even when one of the next two checks
         // returns false.
         val strict = allowSession && postBiz && shareBiz && slot && oneClick && sharePlatformOk
         LogUtil.d(
-            getTag(),
+            tag,
             "shouldMergeDualIncentive: result=$strict session=$allowSession postDisplayable=$postBiz shareDisplayable=$shareBiz postBiz=${isPostIncentiveEffective} shareBiz=${isShareIncentiveEffective} slot=$slot oneClickEnabled=$oneClick platformDisplayableShare=$sharePlatformOk consumed=${oneClickPageSession.silentUploadOneClickConsumedInSession}"
         )
         // 一键关闭时不合并，仅分享激励。
         if (!oneClick) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: 一键关闭 → 单激励场景（仅分享激励）"
             )
             return false
         }
         if (!sharePlatformOk) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "shouldMergeDualIncentive: 当前平台分享激励不可展示，不合并"
             )
             return false
         }
         if (strict) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "[reward-displayable] shouldMerge=true (both legs displayable for dialog)"
             )
             return true
         }
         LogUtil.d(
-            getTag(),
+            tag,
             "[reward-displayable] shouldMerge=false: session=$allowSession postDisplayable=$postBiz shareDisplayable=$shareBiz slot=$slot"
         )
         return false
@@ -4979,7 +4977,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     fun markDualIncentiveMergeDialogPresentedInThisExportSession() {
         LogUtil.d(
-            getTag(),
+            tag,
             "markDualIncentiveMergeDialogPresented: session already presented=${!dualIncentiveMergeOncePerExportPageSession.allowsMergeDialogs()}"
         )
         dualIncentiveMergeOncePerExportPageSession.markMergeDialogPresentedInThisExportSession()
@@ -4994,32 +4992,32 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         get() = KMPSharePlatformCommunity()
 
     val exportSource: String?
-        get() = getAnalyticsProperties().exportSource
+        get() = analyticsProperties.exportSource
 
     fun isSilentUploadTipsEnabled(): Boolean {
         // Defaults to true when the key has never been written. Only setSilentUploadTipsDisabled()
         // writes it, and always with false.
-        return getDependency().sharedPreferenceDelegate.getBoolean("key_silent_upload_tips_dialog", true)
+        return dependency.sharedPreferenceDelegate.getBoolean("key_silent_upload_tips_dialog", true)
     }
 
     fun setSilentUploadTipsDisabled() {
-        getDependency().sharedPreferenceDelegate.setBoolean("key_silent_upload_tips_dialog", false)
+        dependency.sharedPreferenceDelegate.setBoolean("key_silent_upload_tips_dialog", false)
     }
 
-    val templateIdForV3: Int? get() = getTotalParams().reportIdList.firstOrNull()
+    val templateIdForV3: Int? get() = totalParams.reportIdList.firstOrNull()
 
     /**
      * Uses the dependency's topic id instead of this.topicId, so it can differ from
      * getSubmitEntranceFromExportSource().
      */
-    val postIncentiveEntryForV3: Int get() = getEntranceFromExportSource(exportSource, getDependency().tryGetTopicId())
+    val postIncentiveEntryForV3: Int get() = getEntranceFromExportSource(exportSource, dependency.tryGetTopicId())
 
     val isRewardBannerEnabledForV3: Boolean get() = showRewardBannerEnable()
 
     fun buildShareInputParamsForV3(): KMPShareInputParams? {
         // 先构造基础字段，再补上 v3 的内容门禁。
-        val baseInputParams = getInteractor().buildShareInputParams(
-            selectedPlatformId, shareDescription, shareTags, getAnalyticsProperties().exportSource
+        val baseInputParams = interactor.buildShareInputParams(
+            selectedPlatformId, shareDescription, shareTags, analyticsProperties.exportSource
         ) ?: return null
         // Keeps every base field and replaces only the content gate. Returns null when the
         // interactor cannot build base params.
@@ -5053,33 +5051,33 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             val rebuilt =
                 newIds.mapNotNull { KMPSharePlatformFactory.createSharePlatform(it) }.toMutableList()
             if (rebuilt.isEmpty()) {
-                getInteractor().onlyUpdatePlatformList()
+                interactor.onlyUpdatePlatformList()
                 return
             }
             refreshSharePlatformRowFromSilentToggle(rebuilt)
             return
         }
-        getInteractor().onlyUpdatePlatformList()
+        interactor.onlyUpdatePlatformList()
     }
 
     override fun setEnableSilentUpload(enableSilentUpload: Boolean) {
-        getInteractor().enableSilentUpload = enableSilentUpload
+        interactor.enableSilentUpload = enableSilentUpload
     }
 
     override fun showSilentTipBubble(isShow: Boolean) {
-        this@KMPSingleExportShareViewModel.get_event()
+        this@KMPSingleExportShareViewModel._event
             .emit(KMPExportShareUIEvent.EnableSilentTipBubble(isShow))
     }
 
     override fun changeSilentUploadCommunityChecked(checked: Boolean) {
-        this@KMPSingleExportShareViewModel.get_event()
+        this@KMPSingleExportShareViewModel._event
             .emit(KMPExportShareUIEvent.EnableSilentUpload(checked))
         // Only iOS rebuilds the row from the saved baseline order. Other platforms just refresh
         // the list, and the event above is emitted on all of them.
         if (isIOS()) {
             val ids = shareRowBaseline.orderedPlatformIds
             if (ids.isNullOrEmpty()) {
-                getInteractor().onlyUpdatePlatformList()
+                interactor.onlyUpdatePlatformList()
                 return
             }
             val communityId = KMPExportSharePlatformId.COMMUNITY.id
@@ -5091,12 +5089,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             val rebuilt =
                 newIds.mapNotNull { KMPSharePlatformFactory.createSharePlatform(it) }.toMutableList()
             if (rebuilt.isEmpty()) {
-                getInteractor().onlyUpdatePlatformList()
+                interactor.onlyUpdatePlatformList()
                 return
             }
             refreshSharePlatformRowFromSilentToggle(rebuilt)
         } else {
-            getInteractor().onlyUpdatePlatformList()
+            interactor.onlyUpdatePlatformList()
         }
     }
 
@@ -5106,7 +5104,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      */
     fun isPostIncentiveDisplayableForRewardDialog(): Boolean {
         if (!isPostIncentiveEffective()) {
-            LogUtil.d(getTag(), "[reward-displayable] postDialog=false: post biz ineffective")
+            LogUtil.d(tag, "[reward-displayable] postDialog=false: post biz ineffective")
             return false
         }
         val matched = getMatchRewardPostIncentiveConfig()
@@ -5116,7 +5114,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val result = KMPShareConstants.hasDisplayableIncentiveFromConfig(config)
         if (!result) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "[reward-displayable] postDialog=false: rewardType=${config?.rewardType}" +
                     " matched=${matched != null}" +
                     " configId=${config?.shareConfigId}",
@@ -5131,7 +5129,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      */
     fun isShareIncentiveDisplayableForRewardDialog(): Boolean {
         if (!isShareIncentiveEffective()) {
-            LogUtil.d(getTag(), "[reward-displayable] shareDialog=false: share biz ineffective")
+            LogUtil.d(tag, "[reward-displayable] shareDialog=false: share biz ineffective")
             return false
         }
         // 已有分享激励配置时直接按该配置判断
@@ -5142,7 +5140,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             val result = KMPShareConstants.hasDisplayableIncentiveFromConfig(rewardShareConfig)
             if (!result) {
                 LogUtil.d(
-                    getTag(),
+                    tag,
                     "[reward-displayable] shareDialog=false: rewardShareConfig rewardType=${rewardShareConfig?.rewardType}",
                 )
             }
@@ -5155,7 +5153,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             val douyinConfig = findMatchedConfigForPlatform(platform)
             if (douyinConfig == null) {
                 LogUtil.d(
-                    getTag(),
+                    tag,
                     "[reward-displayable] shareDialog=false: douyin no matched config",
                 )
                 return false
@@ -5163,19 +5161,19 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             val result = KMPShareConstants.hasDisplayableIncentiveFromConfig(douyinConfig)
             if (!result) {
                 LogUtil.d(
-                    getTag(),
+                    tag,
                     "[reward-displayable] shareDialog=false: douyin config rewardType=${douyinConfig.rewardType}",
                 )
             }
             return result
         }
-        LogUtil.d(getTag(), "[reward-displayable] shareDialog=false: no share config/platform")
+        LogUtil.d(tag, "[reward-displayable] shareDialog=false: no share config/platform")
         return false
     }
 
     fun clearPendingShareRewardConfig() {
         pendingShareRewardConfig?.let { cfg ->
-            LogUtil.i(getTag(), "[clearPendingShareRewardConfig] 用户放弃领取分享激励 configId=${cfg.shareConfigId}")
+            LogUtil.i(tag, "[clearPendingShareRewardConfig] 用户放弃领取分享激励 configId=${cfg.shareConfigId}")
         }
         // The pending config is cleared and the session is marked abandoned before the deferred
         // export reward is flushed, so the flush runs with dual-incentive merging already
@@ -5184,7 +5182,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         oneClickPageSession.markShareRewardAbandoned()
         // 未领分享激励：本导出会话禁用双激励合并
         LogUtil.i(
-            getTag(),
+            tag,
             "[dual-incentive] 放弃分享激励领取 → 本导出会话禁用双激励合并（静默投稿奖励单列弹窗）",
         )
         flushDeferredExportRewardWhenCombinedNotDispatched("user_dismissed_share_reward_login")
@@ -5205,7 +5203,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val displayable = isPostIncentiveDisplayableForRewardDialog()
         val needed = active && notLoggedIn && displayable
         LogUtil.d(
-            getTag(),
+            tag,
             "[dialog-priority] needsPostIncentiveLoginAfterShareDismiss: " +
                 "oneClickActive=$active notLoggedIn=$notLoggedIn postDisplayable=$displayable " +
                 "postBiz=${isPostIncentiveEffective()} → $needed",
@@ -5222,14 +5220,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (dependency.hasUserLogin()) return false
         // Any pending reward slot suppresses the dialog, whatever the selected platform is.
         if (pendingShareRewardConfig != null || pendingExportRewardConfig != null || pendingPostRewardConfig != null) {
-            LogUtil.d(getTag(), "[dialog-priority] shouldSuppress: pending reward config exists, suppress showLoginDialog")
+            LogUtil.d(tag, "[dialog-priority] shouldSuppress: pending reward config exists, suppress showLoginDialog")
             return true
         }
         if (hasShareRewardConfigForCurrentPlatform()) {
-            LogUtil.d(getTag(), "[dialog-priority] shouldSuppress: share reward config exists for current platform, suppress showLoginDialog")
+            LogUtil.d(tag, "[dialog-priority] shouldSuppress: share reward config exists for current platform, suppress showLoginDialog")
             return true
         }
-        LogUtil.d(getTag(), "[dialog-priority] shouldSuppress: no share reward for current platform, allow showLoginDialog")
+        LogUtil.d(tag, "[dialog-priority] shouldSuppress: no share reward for current platform, allow showLoginDialog")
         return false
     }
 
@@ -5263,7 +5261,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val rewardTypeOk = KMPShareConstants.hasDisplayableIncentiveFromConfig(configInfo)
         if (!hasShareNos || !rewardTypeOk) {
             LogUtil.d(
-                getTag(),
+                tag,
                 "[reward-displayable] platformShareDialog=false: platformId=$platformId channel=$channelName hasShareNos=$hasShareNos rewardType=${configInfo.rewardType}",
             )
         }
@@ -5275,7 +5273,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // The silent upload starts only when the one-click post row is offered; otherwise it is
         // only logged.
         if (!shouldOfferOneClickPostRow()) {
-            LogUtil.i(getTag(), "[createSilentUploadCommunityTask] blocked: shouldOfferOneClickPostRow=false")
+            LogUtil.i(tag, "[createSilentUploadCommunityTask] blocked: shouldOfferOneClickPostRow=false")
             return
         }
         interactor.startSilentUploadCommunity()

@@ -96,7 +96,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** 分享事件 */
-    private val _event: KMPEventBus<KMPShareEvent> = mutableEventBus()
+    internal val _event: KMPEventBus<KMPShareEvent> = mutableEventBus()
 
     val event: ReadOnlyEventBus<KMPShareEvent> = _event.asReadOnly()
 
@@ -196,7 +196,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     private var cachedPostIncentiveConfigs: List<KMPShareConfigInfo>? = null
 
     /** 是否正在分享 */
-    private var isSharing = false
+    internal var isSharing = false
 
     private var pendingHostConfirmShareWay: KMPShareWay? = null
 
@@ -294,7 +294,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     private var silentUploadFlowActive = false
 
     /** 外跳分享后等待成功回调的平台 id */
-    private var pendingExternalShareSuccessPlatformId: String? = null
+    internal var pendingExternalShareSuccessPlatformId: String? = null
 
     private fun getDependency(): IKMPShareDependency {
         return KMPShareDependencyCenter.require()
@@ -606,8 +606,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             val postNodeEffectiveThisPage = isPostIncentiveEffective()
             val hasShareConfig = rewardShareConfig != null
             // Exposure counts only when the reward platform also has a matched share config.
-            val optionExposedThisPage = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource()) && hasShareConfig
-            val counterIncentive = getRewardPostIncentiveConfig()
+            val optionExposedThisPage = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) && hasShareConfig
+            val counterIncentive = rewardPostIncentiveConfig
             val counterPriority = counterIncentive?.priority ?: 0
             val sharePriority = rewardShareConfig?.priority ?: 0
             // The candidate stays in the list only when the post incentive is effective, the
@@ -876,13 +876,13 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val platformDataList = mapToPlatformDataList(mutablePlatforms)
         LogUtil.i(
             "ShareSplit",
-            "[inspire] post=$postEffective share=$shareEffective exportSource=${getExportSource()} oneClickExposed=${KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource())} effectiveOneClickActive=${effectiveOneClickActiveThisPage()} rewardPlatform=${rewardSharePlatform?.id} rewardShareCfg=${rewardShareConfig != null} postPriority=${getRewardPostIncentiveConfig()?.priority} sharePriority=${rewardShareConfig?.priority}"
+            "[inspire] post=$postEffective share=$shareEffective exportSource=${exportSource} oneClickExposed=${KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource)} effectiveOneClickActive=${effectiveOneClickActiveThisPage()} rewardPlatform=${rewardSharePlatform?.id} rewardShareCfg=${rewardShareConfig != null} postPriority=${rewardPostIncentiveConfig?.priority} sharePriority=${rewardShareConfig?.priority}"
         )
 
         if (postEffective && shareEffective) {
             // When the one-click slot is exposed, this branch always returns, so the priority
             // comparison below runs only when the slot is hidden.
-            if (KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource())) {
+            if (KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource)) {
                 return if (effectiveOneClickActiveThisPage()) {
                     // With one-click active, community is dropped from both the mutable platform
                     // list and the data passed on, so the two stay in step.
@@ -897,7 +897,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             // A missing priority counts as 0 and ties go to the share incentive. For example, post
             // 2 against share null gives 2 > 0, so post wins. Post 1 against share 1 goes to
             // share.
-            return if ((getRewardPostIncentiveConfig()?.priority ?: 0) > (rewardShareConfig?.priority ?: 0)) {
+            return if ((rewardPostIncentiveConfig?.priority ?: 0) > (rewardShareConfig?.priority ?: 0)) {
                 applyCompetitionPostIncentiveWinsToStrip(mutablePlatforms, platformDataList)
             } else {
                 applyShareIncentiveOnlyToStrip(platformDataList)
@@ -924,7 +924,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         )
         // With no post config, this returns without emitting anything and leaves hasRewardShare as
         // it was.
-        if (getRewardPostIncentiveConfig() == null) return StartShareInspireOutcome.Continue
+        if (rewardPostIncentiveConfig == null) return StartShareInspireOutcome.Continue
         hasRewardShare = true
         rewardShareConfig?.let { cfg ->
             emitShareInspireStripWithMatchedConfig(cfg, platformData, alsoUpdateDefaultView = false)
@@ -960,7 +960,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // This is set before the null check, so hasRewardShare stays true even when there is no
         // post config.
         hasRewardShare = true
-        val postCfg = getRewardPostIncentiveConfig() ?: return StartShareInspireOutcome.Continue
+        val postCfg = rewardPostIncentiveConfig ?: return StartShareInspireOutcome.Continue
 
         // Community is removed from the live platform list and from the UI data, because the post
         // incentive replaces it.
@@ -985,10 +985,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             "ShareSplit",
             "[inspire-branch] applyPostIncentiveOnlyToStrip (post-only; 默认分享 NOT emit here)"
         )
-        val isUploadPost = getExportSource() == "upload_community"
+        val isUploadPost = exportSource == "upload_community"
         inspireStrengthenIsPostIncentive = true
         hasRewardShare = true
-        val postCfg = getRewardPostIncentiveConfig()
+        val postCfg = rewardPostIncentiveConfig
         // The upload entry with a post config wins. Otherwise the field rewardPostIncentiveConfig
         // is read below, and when it is null nothing is emitted.
         if (isUploadPost && postCfg != null) {
@@ -1602,7 +1602,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         }
     }
 
-    private fun startCommunityCoverTaskOnMain(coverTaskModel: KMPExportTaskModel?) {
+    internal fun startCommunityCoverTaskOnMain(coverTaskModel: KMPExportTaskModel?) {
         LogUtil.i(TAG, "startCommunityCoverTaskOnMain taskModel!=null=${coverTaskModel != null}")
         // Without a cover task model the share ends at once with the cover-failed error.
         if (coverTaskModel == null) {
@@ -1888,7 +1888,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         return douyinOpenId != null && douyinAccessToken != null && douyinNickname != null && douyinAvatar != null && isExportVR360Video
     }
 
-    private fun startShareTranscodeTaskOnMain(transcodeTaskModel: KMPExportTaskModel?, target: TranscodeTarget) {
+    internal fun startShareTranscodeTaskOnMain(transcodeTaskModel: KMPExportTaskModel?, target: TranscodeTarget) {
         if (transcodeTaskModel == null) {
             finishShareTranscodeCreateError("create share transcode task model failed")
             return
@@ -2017,14 +2017,14 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             return false
         }
         val show = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
-            source = getExportSource(),
+            source = exportSource,
             isPostIncentiveEffective = isPostIncentiveEffective,
             isShareIncentiveEffective = isShareIncentiveEffective
         )
         LogUtil.d(
             "ShareSplit",
             "[one-click] shouldOfferOneClickPostRow=$show post=$isPostIncentiveEffective share=$isShareIncentiveEffective" +
-                " exportSource=${getExportSource()} configLoading=$isConfigDataLoading"
+                " exportSource=${exportSource} configLoading=$isConfigDataLoading"
         )
         return show
     }
@@ -2054,14 +2054,14 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     override fun shouldOneClickTipUsePostIncentiveStyle(): Boolean {
         // Checks run in order: the upload_community source never uses post style, then post
         // incentive alone picks post style, and with both incentives the slot exposure decides.
-        if (getExportSource() == "upload_community")
+        if (exportSource == "upload_community")
             return false
         if (!isPostIncentiveEffective)
             return false
         if (!isShareIncentiveEffective)
             return true   // 只有 post → 用 post 样式
         return KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(
-            getExportSource()
+            exportSource
         )
     }      // post 生效 + share 也生效：仅口子来源暴露投稿
 
@@ -2169,7 +2169,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Community events take incentive data from the post incentive config. Third-party clicks
         // use rewardShareConfig instead.
         val (hasIncentive, incentiveType, incentiveAmount) =
-            KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+            KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             properties = analyticsProperties,
             mediaInfo = mediaInfoForTrack(),
@@ -2184,7 +2184,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         val platformId = analyticsProperties.selectedPlatformId
         val (hasIncentive, incentiveType, incentiveAmount) =
-            KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+            KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.finishShareCommunity(
             properties = analyticsProperties,
             mediaInfo = mediaInfoForTrack(),
@@ -2224,7 +2224,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         )
     }
 
-    private fun trackConfirmShareOtherPlatform(
+    internal fun trackConfirmShareOtherPlatform(
         isAuth: Boolean,
         isJumpNextSelect: Boolean,
         thirdPlatformTags: String = ""
@@ -2324,7 +2324,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val (shareAwardsNum, shareAwardsType, shareAwardsPostliveFlow) =
             KMPShareConstants.incentiveHasTypeAmountFromConfig(shareIncentiveConfig)
         val (postliveAwardsNum, postliveAwardsType, postliveAwardsPostliveFlow) =
-            KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+            KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareInspireThinkingDataAnalytics.showGrowthAwards(
             entrySource = analyticsProperties.exportSource,
             templateId = analyticsProperties.templateId,
@@ -2348,12 +2348,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      */
     private fun strengthenCommunityOccupiesShareRankZeroSlot(): Boolean {
         if (!inspireStrengthenIsPostIncentive) return false
-        val post = getRewardPostIncentiveConfig()
+        val post = rewardPostIncentiveConfig
         val postRuleDeliveryRank0 =
-            getExportSource() == "upload_community" && post != null
+            exportSource == "upload_community" && post != null
         val crossPlatformNationalRule =
             isShareIncentiveEffective() &&
-                !KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource()) &&
+                !KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) &&
                 (post?.priority ?: 0) > (rewardShareConfig?.priority ?: 0)
         return postRuleDeliveryRank0 || crossPlatformNationalRule
     }
@@ -2376,7 +2376,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      */
     private fun shareAwardsForOtherPlatformShow(platformId: String): Triple<Int, String, String> {
         return if (platformId == KMPExportSharePlatformId.COMMUNITY.id) {
-            KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+            KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         } else {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         }
@@ -2388,7 +2388,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      */
     private fun shareAwardsForStrengthenRankZeroShow(): Triple<Int, String, String> {
         return if (strengthenCommunityOccupiesShareRankZeroSlot()) {
-            KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+            KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         } else {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         }
@@ -2453,7 +2453,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // click and confirm ranks keep the order of the first list.
         if (hasExposePlatform) return
         indexToPlatformMap = platforms.mapIndexed { index, it -> it.id to index }.toMap()
-        val (n, t, pf) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+        val (n, t, pf) = KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         val chain = platforms.map { platform -> platform.id }
         val zeroRank = shareOtherPlatformRankZeroPlatformId()
         val oneClickExposed = effectiveOneClickActiveThisPage()
@@ -2552,7 +2552,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         val p = analyticsProperties.clone()
         // The triple is read as (hasIncentive, incentiveType, amount) in the call below.
-        val hi = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
+        val hi = KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             p,
             mediaInfoForTrack(),
@@ -2645,7 +2645,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         }
     }
 
-    private fun startSilentUploadCoverTaskOnMain(coverTaskModel: KMPExportTaskModel?) {
+    internal fun startSilentUploadCoverTaskOnMain(coverTaskModel: KMPExportTaskModel?) {
         if (coverTaskModel == null) {
             finishSilentUploadError(KMPExportShareConstant.ErrorCode.SHARE_EXPORT_COVER_FAILED, "Export cover image failed")
             return
@@ -2715,7 +2715,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         }
     }
 
-    private fun enqueueDecodeTaskToSilentUploadOnMain(param: KMPShareInputParams, transcodeTaskModel: KMPExportTaskModel?) {
+    internal fun enqueueDecodeTaskToSilentUploadOnMain(param: KMPShareInputParams, transcodeTaskModel: KMPExportTaskModel?) {
         // A failed transcode model build ends the flow with a transcode error, and no task is
         // created.
         if (transcodeTaskModel == null) {
@@ -2959,7 +2959,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             val shareNos = configInfo.shareNos
             val channel = configInfo.channel
             // Filter out configs with empty share numbers
-            if (channel != null && !shareNos.isNullOrEmpty() && channel == platform.getChannelName()) {
+            if (channel != null && !shareNos.isNullOrEmpty() && channel == platform.channelName) {
                 return configInfo
             }
         }
@@ -3184,7 +3184,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // A null cache and an empty cache both mean no post incentive.
         val cache = cachedPostIncentiveConfigs ?: return false
         if (cache.isEmpty()) return false
-        return getRewardPostIncentiveConfig() != null
+        return rewardPostIncentiveConfig != null
     }
 
     // ======================== V3 page state bindings (guard domain -> UI state sync) ========================
@@ -3203,7 +3203,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (!isPostIncentiveEffective()) return false
         // The matched config is preferred, and the general post config is used when nothing
         // matched.
-        val cfg = getMatchRewardPostIncentiveConfig() ?: getRewardPostIncentiveConfig()
+        val cfg = getMatchRewardPostIncentiveConfig() ?: rewardPostIncentiveConfig
         return KMPShareConstants.hasDisplayableIncentiveFromConfig(cfg)
     }
 
@@ -3246,7 +3246,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Without inputParams the one-click row is never active.
         if (inputParams == null) return false
         val policyOk = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
-            getExportSource(),
+            exportSource,
             isPostIncentiveEffective(),
             isShareIncentiveEffective()
         )
@@ -3541,7 +3541,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val postOk = isPostIncentiveDisplayableForRewardDialog()
         val shareOk = isShareIncentiveDisplayableForRewardDialog()
         // Slot exposure is decided per export source.
-        val slotExposed = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(getExportSource())
+        val slotExposed = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource)
 
         val oneClickEnabled = isSilentUploadEnabled()
         val platformHasShareConfig = hasDisplayableShareRewardConfigForCurrentPlatform()
@@ -3601,7 +3601,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val channelId = selectedPlatformId ?: return
         if (isExportVR360Video()) return
         val sharePlatform = KMPSharePlatformFactory.createSharePlatform(channelId)
-        val channelName = sharePlatform?.getChannelName()
+        val channelName = sharePlatform?.channelName
         // Configs are matched by channel name. If the platform cannot be created, channelName is
         // null, so only a config with a null channel matches. A null list entry also matches and
         // falls through to the flush.

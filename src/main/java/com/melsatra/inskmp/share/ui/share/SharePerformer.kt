@@ -34,7 +34,7 @@ internal suspend fun KMPSingleShareViewModel.performShare(
     )
     // This call suspends. By the time it returns, another path may have ended the share, so the
     // isSharing check below must follow it.
-    val result = shareHelper.share(
+    val result = getShareHelper().share(
         KMPShareExecutionRequest(
             platform,
             shareWay,
@@ -85,7 +85,7 @@ internal suspend fun KMPSingleShareViewModel.performShare(
                     resetShareFlag()
 
                     showShareInspireDialog()
-                    _event.emit(KMPShareEvent.ShareSuccess(result.platformId, canSilent = shareTaskModel.canSilent))
+                    _event.emit(KMPShareEvent.ShareSuccess(result.platformId, needSilentUpload = shareTaskModel.canSilent))
                 }
                 else -> {
                     // 复制链接不上报分享完成
@@ -95,7 +95,7 @@ internal suspend fun KMPSingleShareViewModel.performShare(
                     pendingExternalShareSuccessPlatformId = null
                     resetShareFlag()
                     showShareInspireDialog()
-                    _event.emit(KMPShareEvent.ShareSuccess(result.platformId, canSilent = shareTaskModel.canSilent))
+                    _event.emit(KMPShareEvent.ShareSuccess(result.platformId, needSilentUpload = shareTaskModel.canSilent))
                 }
             }
         }

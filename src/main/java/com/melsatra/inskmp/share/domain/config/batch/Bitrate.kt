@@ -22,7 +22,7 @@ enum class Bitrate private constructor(val _name: String, val bitrate: Int) {
 
     override fun toString(): String {
         // 名称从配置获取
-        return if (this == BITRATE_ORIGIN) KMPExportShareCenter.getDependency().getString("kmp_export_share_batch_export_origin_param") else _name
+        return if (this == BITRATE_ORIGIN) KMPExportShareCenter.dependency.getString("kmp_export_share_batch_export_origin_param") else _name
     }
 
     fun getBitRate(work: IPairWorkV2, exportWidth: Int, exportHeight: Int, exportFps: Double): Int {

@@ -7,7 +7,7 @@ data class FrameRate(
     val frameRate: Int
 ) {
     override fun toString(): String {
-        return if (isOrigin(this)) KMPExportShareCenter.getDependency().getString("kmp_export_share_batch_export_origin_param") else name
+        return if (isOrigin(this)) KMPExportShareCenter.dependency.getString("kmp_export_share_batch_export_origin_param") else name
     }
 
     /**

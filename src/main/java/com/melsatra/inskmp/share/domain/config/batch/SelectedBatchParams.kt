@@ -11,7 +11,7 @@ class SelectedBatchParams(
     var bitrate: Bitrate = Bitrate.BITRATE_ORIGIN
 
     override fun toString(): String {
-        return "ratio = " + ratio._name + ", pixel = " + pixel._name + ", frameFate = " + frameRate.getName() +", bitrate = " + bitrate._name + " "
+        return "ratio = " + ratio._name + ", pixel = " + pixel._name + ", frameFate = " + frameRate.name +", bitrate = " + bitrate._name + " "
     }
 
     companion object {

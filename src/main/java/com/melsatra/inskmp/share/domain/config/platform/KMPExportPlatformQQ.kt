@@ -7,11 +7,11 @@ class KMPExportPlatformQQ : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.QQ.id,
-        platformNameKey = "kmp_export_share_qq_title",
+        nameKey = "kmp_export_share_qq_title",
         iconKey = "ic_share_qq",
-        channelId = "qq",
+        shareIconKey = "qq",
         packageName = "com.tencent.mobileqq",
-        configKey = "community_qq_title",
+        communityNameKey = "community_qq_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformQZone : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.QZONE.id,
-        platformNameKey = "kmp_export_share_qzone_title",
+        nameKey = "kmp_export_share_qzone_title",
         iconKey = "ic_share_qzone",
-        channelId = "qzone",
+        shareIconKey = "qzone",
         packageName = "com.qzone",
-        configKey = "community_qzone_title",
+        communityNameKey = "community_qzone_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

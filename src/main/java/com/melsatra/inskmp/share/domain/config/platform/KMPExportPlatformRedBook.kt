@@ -7,11 +7,11 @@ class KMPExportPlatformRedBook : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.RED_BOOK.id,
-        platformNameKey = "kmp_export_share_platform_redbook_title",
+        nameKey = "kmp_export_share_platform_redbook_title",
         iconKey = "ic_share_red_book",
-        channelId = "redbook",
+        shareIconKey = "redbook",
         packageName = "com.xingin.xhs",
-        configKey = "community_platform_redbook_title",
+        communityNameKey = "community_platform_redbook_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformSnapChat : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.SNAPCHAT.id,
-        platformNameKey = "kmp_export_share_snapchat_title",
+        nameKey = "kmp_export_share_snapchat_title",
         iconKey = "ic_share_snapchat",
-        channelId = "snapchat_big",
+        shareIconKey = "snapchat_big",
         packageName = "com.snapchat.android",
-        configKey = "community_snapchat_title",
+        communityNameKey = "community_snapchat_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformTikTok : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.TIK_TOK.id,
-        platformNameKey = "kmp_export_share_tiktok_title",
+        nameKey = "kmp_export_share_tiktok_title",
         iconKey = "ic_share_tiktok",
-        channelId = "share_ic_tiktok",
+        shareIconKey = "share_ic_tiktok",
         packageName = "com.zhiliaoapp.musically",
-        configKey = "community_tiktok_title"
+        communityNameKey = "community_tiktok_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformTwitter : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.TWITTER.id,
-        platformNameKey = "kmp_export_share_twitter_title",
+        nameKey = "kmp_export_share_twitter_title",
         iconKey = "ic_share_twitter",
-        channelId = "twitter",
+        shareIconKey = "twitter",
         packageName = "com.twitter.android",
-        configKey = "community_twitter_title"
+        communityNameKey = "community_twitter_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformVeeR : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.VEER.id,
-        platformNameKey = "kmp_export_share_veer_title",
+        nameKey = "kmp_export_share_veer_title",
         iconKey = "ic_share_veer",
-        channelId = "share_ic_veer",
+        shareIconKey = "share_ic_veer",
         packageName = "com.velotech.veer",
-        configKey = "community_veer_title"
+        communityNameKey = "community_veer_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

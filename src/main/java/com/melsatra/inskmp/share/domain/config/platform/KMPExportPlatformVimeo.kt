@@ -7,11 +7,11 @@ class KMPExportPlatformVimeo : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.VIMEO.id,
-        platformNameKey = "kmp_export_share_vimeo_title",
+        nameKey = "kmp_export_share_vimeo_title",
         iconKey = "ic_share_vimeo",
-        channelId = "share_ic_vimeo",
+        shareIconKey = "share_ic_vimeo",
         packageName = "com.vimeo.android.videoapp",
-        configKey = "community_vimeo_title",
+        communityNameKey = "community_vimeo_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -7,11 +7,11 @@ class KMPExportPlatformWechat : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.WECHAT.id,
-        platformNameKey = "kmp_export_share_weixin_title",
+        nameKey = "kmp_export_share_weixin_title",
         iconKey = "ic_share_wechat",
-        channelId = "wechat",
+        shareIconKey = "wechat",
         packageName = "com.tencent.mm",
-        configKey = "community_weixin_title"
+        communityNameKey = "community_weixin_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

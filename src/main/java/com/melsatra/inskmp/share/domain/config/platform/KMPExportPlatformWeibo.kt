@@ -7,11 +7,11 @@ class KMPExportPlatformWeibo : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.WEIBO.id,
-        platformNameKey = "kmp_export_share_weibo_title",
+        nameKey = "kmp_export_share_weibo_title",
         iconKey = "ic_share_weibo",
-        channelId = "weibo",
+        shareIconKey = "weibo",
         packageName = "com.sina.weibo",
-        configKey = "community_weibo_title"
+        communityNameKey = "community_weibo_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

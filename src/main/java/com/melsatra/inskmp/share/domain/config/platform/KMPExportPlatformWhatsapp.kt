@@ -7,11 +7,11 @@ class KMPExportPlatformWhatsapp : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.WHATSAPP.id,
-        platformNameKey = "kmp_export_share_whatsapp_title",
+        nameKey = "kmp_export_share_whatsapp_title",
         iconKey = "ic_share_whatsapp",
-        channelId = "whatsapp",
+        shareIconKey = "whatsapp",
         packageName = "com.whatsapp",
-        configKey = "community_whatsapp_title"
+        communityNameKey = "community_whatsapp_title"
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

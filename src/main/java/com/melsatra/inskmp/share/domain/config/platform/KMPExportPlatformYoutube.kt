@@ -7,11 +7,11 @@ class KMPExportPlatformYoutube : KMPExportPlatform() {
 
     private val platformData = KMPExportSharePlatformData(
         id = KMPExportSharePlatformId.YOUTUBE.id,
-        platformNameKey = "kmp_export_share_youtube_title",
+        nameKey = "kmp_export_share_youtube_title",
         iconKey = "ic_share_youtube",
-        channelId = "youtube",
+        shareIconKey = "youtube",
         packageName = "com.google.android.youtube",
-        configKey = "community_youtube_title",
+        communityNameKey = "community_youtube_title",
     )
 
     override fun getPlatformData(): KMPExportSharePlatformData {

@@ -105,7 +105,7 @@ enum class KMPResolutionLevel(val level: String) {
                         KMPExportShareCenter.dependency.getConfigTableContent(
                             RESOLUTION_CONFIG_TEXT
                         )
-                    }, searchKey, exceptList = EXCEPT_NAME
+                    }, searchKey, exceptNames = EXCEPT_NAME
                 )
             // An empty result is treated the same as no match, so callers only ever see null or
             // non-empty text.

@@ -206,6 +206,8 @@ class KMPExportTaskModelBuilder {
                     sb.append("渲染宽度(renderWidth): ${ taskModel.renderWidth }").append('\n')
                     sb.append("渲染高度(renderHeight): ${ taskModel.renderHeight }").append('\n')
                 }
+
+                else -> {}
             }
 
             sb.append("================================================")

@@ -56,7 +56,7 @@ object KMPTaskModelCreatorBase {
             exportContentType = exportContentType,
             exportMethod = exportMethod,
             exportScene = exportScene,
-            editSdkParam = streamParams,
+            streamParams = streamParams,
             outputContentType = outputContentType,
             // 保存预处理任务列表
             preActionTaskList = shareParams.preActionTaskList,

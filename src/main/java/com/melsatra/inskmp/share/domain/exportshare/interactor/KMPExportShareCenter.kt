@@ -31,7 +31,7 @@ object KMPExportShareCenter {
     fun init(dependency: IKMPExportShareDependency) {
         this.dependency = dependency
         LogUtil.i(LOG_TAG, "init dependency=$dependency")
-        KMPSharedPreferenceUtil.sharedPreferenceDelegate = dependency.sharedPreferenceDelegate
+        KMPSharedPreferenceUtil.setSharedPreferenceDelegate(dependency.sharedPreferenceDelegate)
     }
 
     fun createShareInteractor(

@@ -91,10 +91,11 @@ import kotlin.jvm.Volatile
  * 编码导出及申请分享信息入口
  *
  */
-internal class KMPExportShareInteractor(
+class KMPExportShareInteractor internal constructor(
     internal val dependency: IKMPExportShareDependency,
     val totalParams: KMPTotalExportShareParams,
     private val processor: IConfigProcessor,
+    /** Unique per interactor; this id is passed to the silent upload task as its interactor id. */
     val id: String,
 ) {
 
@@ -425,17 +426,7 @@ internal class KMPExportShareInteractor(
         tryNeedExportThumbnail()
     }
 
-    /**
-     * Unique per interactor; this id is passed to the silent upload task as its interactor id.
-     */
-    private lateinit var id: String
-
-    private lateinit var dependency: IKMPExportShareDependency
-
-    lateinit var totalParams: KMPTotalExportShareParams
-        private set
-
-    private fun tryNeedExportThumbnail() {
+    internal fun tryNeedExportThumbnail() {
         LogUtil.i(TAG, "[tryNeedExportThumbnail] start")
 
         // getOrNull turns an out-of-range index into a failed result instead of an exception.
@@ -602,7 +593,7 @@ internal class KMPExportShareInteractor(
      * Starts the task at currentExportTaskIndex. Completion and errors move the flow on through
      * onExportTaskFinish, onExportCancel or onExportShareFinish.
      */
-    private fun doExportMedia() {
+    internal fun doExportMedia() {
         LogUtil.i("[ExportShareInteractor]", "[doExportMedia] start")
         resetLogProgress()
         val taskModel = getCurrentIndexTaskModel()
@@ -1658,7 +1649,7 @@ internal class KMPExportShareInteractor(
         _event.emit(KMPExportShareEvent.OnExportThumbnailTaskStart(taskModel))
     }
 
-    internal fun onExportThumbnailTaskFinish(image: KMPCommonImage, result: KMPExportShareResult, index: Int) {
+    internal fun onExportThumbnailTaskFinish(image: KMPCommonImage?, result: KMPExportShareResult, index: Int) {
         _event.emit(KMPExportShareEvent.OnExportThumbnailTaskFinish(image, result, index))
     }
 

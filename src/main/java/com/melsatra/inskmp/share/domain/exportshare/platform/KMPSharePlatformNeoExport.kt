@@ -18,17 +18,13 @@ internal class KMPSharePlatformNeoExport : KMPSharePlatform() {
     }
 
     /**
-     * The fourth argument is null. Two trailing arguments follow that the other platforms here
-     * leave out.
+     * No share icon of its own: shareIconKey falls back to iconKey.
      */
     override val platformData = KMPExportSharePlatformData(
         KMPExportSharePlatformId.NEOSHARE.id,
         "neoshare_title",
         "ic_share_neoshare",
-        null,
-        "cn.nubia.neoshare",
-        "community_neoshare_title",
-        8,
-        null
+        packageName = "cn.nubia.neoshare",
+        communityNameKey = "community_neoshare_title"
     )
 }

@@ -6,12 +6,12 @@ import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 internal class KMPSharePlatformYoutube : KMPSharePlatform() {
 
     override val platformData: KMPExportSharePlatformData = KMPExportSharePlatformData(
-            platformId = KMPExportSharePlatformId.YOUTUBE.id,
-            shareTipId = "youtube_title",
-            icon = "ic_share_youtube",
-            channelName = "youtube",
+            id = KMPExportSharePlatformId.YOUTUBE.id,
+            nameKey = "youtube_title",
+            iconKey = "ic_share_youtube",
+            shareIconKey = "youtube",
             packageName = "com.google.android.youtube",
-            channelNameId = "community_youtube_title"
+            communityNameKey = "community_youtube_title"
         )
 
     /**

@@ -21,7 +21,7 @@ internal class KMPExportResumeInteractor(private val dependency: IKMPResumeExpor
     // 本次续传导出参数里的 useHardwareAcceleration，通过 dependency 读取
     private var useHardwareAcceleration = true
     private var interactorId = ""
-    internal val resumePopupInterceptor = dependency.getExportResumePopupInterceptor()
+    internal val resumePopupInterceptor = dependency.exportResumePopupInterceptor
     private val tryResumeMutex = Mutex()
 
     /** 尝试触发续传导出，命中条件时展示续传提示弹窗。 */
@@ -59,7 +59,7 @@ internal class KMPExportResumeInteractor(private val dependency: IKMPResumeExpor
         withContext(Dispatchers.IO) {
 
             // ========== 一、获取 interactorId ==========
-            interactorId = dependency.getInteractorId() ?: ""
+            interactorId = dependency.interactorId ?: ""
             LogUtil.i(tag, "[tryStartExportResumeInternal] start, interactorId=$interactorId")
             // A null id from dependency is stored as an empty string and treated as "no record".
             if (interactorId == "") {

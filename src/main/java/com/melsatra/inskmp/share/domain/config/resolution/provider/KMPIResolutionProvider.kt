@@ -11,6 +11,6 @@ interface KMPIResolutionProvider {
     /**
      * Returns the level preselected by default, given whether the output is flat.
      */
-    fun getDefaultResolutionLevel(isToFlat: Boolean): KMPResolutionLevel
+    fun getDefaultResolutionLevel(isToFlat: Boolean): KMPResolutionLevel?
 
 }

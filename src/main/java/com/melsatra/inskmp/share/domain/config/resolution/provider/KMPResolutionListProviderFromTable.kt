@@ -201,12 +201,12 @@ class KMPResolutionListProviderFromTable(
 
         // Table entries named "version" or "//" are passed as names to exclude from the search.
         val result = KMPConfigUtils.searchConfigByKeyKMPValue(
-            searchKey = searchKey,
-            exceptKeyNames = EXCEPT_NAME,
-            configUrl = configUrl,
-            getTableContent = {
+            key = searchKey,
+            exceptNames = EXCEPT_NAME,
+            configId = configUrl,
+            configContentCallback = {
                 KMPExportShareCenter.dependency.getConfigTableContent(
-                    configUrl = configUrl
+                    tableName = configUrl
                 )
             }
         )
