@@ -915,7 +915,7 @@ object KMPShareThinkingDataAnalytics {
 
         // Upload logs on export failure if enabled and not a retry
         // Only upload for export failures from new_media_player
-        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled) {
+        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled()) {
             // Logs are uploaded only for a real failure (non-zero code) that is not a retry and
             // that came from new_media_player. An upload error is only logged.
             if (properties.exportErrorCode != 0 && !hasRetry && properties.exportSource == "new_media_player") {
@@ -1015,7 +1015,7 @@ object KMPShareThinkingDataAnalytics {
 
         // Upload logs on export failure if enabled and not a retry
         // Only upload for export failures from new_media_player
-        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled) {
+        if (KMPExportShareCenter.dependency.isUploadLogOnExportFailureEnabled()) {
             // This uses the same rule as startExportFail. It runs even when building the finish
             // event failed.
             if (properties.exportErrorCode != 0 && !hasRetry && properties.exportSource == "new_media_player") {
@@ -1190,8 +1190,8 @@ object KMPShareThinkingDataAnalytics {
     ) {
         val shareCenterDependency = KMPExportShareCenter.dependency
         val map = buildShareCommunityBaseParams(properties)
-        map["user_id"] = shareCenterDependency.getUserId()
-        map["user_name"] = shareCenterDependency.getUserName()
+        map["user_id"] = shareCenterDependency.userId
+        map["user_name"] = shareCenterDependency.userName
         map["topic_id"] = properties.topicIds.joinToString(",")
         // A silent-share platform, when given, overrides the platform chosen in properties.
         map["share_to_platform"] = silentsharePlatform ?: properties.shareToPlatform
@@ -1324,7 +1324,7 @@ object KMPShareThinkingDataAnalytics {
         try {
             // Crash-report user data is set before the interactor lookup so it is present even
             // when no interactor is found.
-            KMPExportShareCenter.dependency.buglyPutUserData("export_id", KMPExportShareCenter.getExportId())
+            KMPExportShareCenter.dependency.buglyPutUserData("export_id", KMPExportShareCenter.exportId)
             KMPExportShareCenter.dependency.buglyPutUserData("is_single_export", "false")
             interactorId?.let {
                 KMPExportShareCenter.getInteractor(interactorId)?.let { interactor ->

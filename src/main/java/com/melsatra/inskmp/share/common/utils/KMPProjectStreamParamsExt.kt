@@ -60,7 +60,7 @@ fun KMPProjectStreamParams.toWatermarkParams(): WatermarkParams? {
 
     val proLapseParams = WatermarkParams.fromClipStreamParamsList(clipStreamParamsList)
     // An invalid ratio leaves whatever ratioValue fromClipStreamParamsList already set.
-    if (ratio.isValid) {
+    if (ratio.isValid()) {
         proLapseParams.ratioValue = ratio.toRatioValue()
     }
     return proLapseParams

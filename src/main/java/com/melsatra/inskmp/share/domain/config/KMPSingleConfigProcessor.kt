@@ -144,7 +144,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (strategy != null) {
                         // 控制码率样式
-                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle
+                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle()
                     }
                 }
             }
@@ -547,7 +547,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val isSupportColorPlus = clipStreamParams.colorPlusEnabled
         val isSupportP3 = clipStreamParams.aeFilterOn
         // 云上预览模式
-        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare
+        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare()
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         // This is offered only when no target render type is set and every node is a VR360 clip
@@ -581,7 +581,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
         // 云端标准版
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
 
         // 配置追溯
@@ -702,7 +702,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val isSupportColorPlus = clipStreamParams.colorPlusEnabled
         val isSupportP3 = clipStreamParams.aeFilterOn
         // 云上预览模式
-        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare
+        val onlyShowCloudExportWhenCloudPreviewMode = isCloudExport && !KMPExportShareCenter.dependency.isSupportCloudShare()
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         val supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption
@@ -726,7 +726,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
 
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
         val from = totalExportShareParams.from
         // Camera movement never precomputes quality, offers neither origin nor copy export, and
@@ -843,7 +843,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             showColorPlusTab = false,
             showP3Tab = clipStreamParams.aeFilterOn,
 
-            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare else false,
+            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare() else false,
 
             platformList = KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams, isToLivePhoto),
 
@@ -874,7 +874,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             supportPanoExport = false,
             supportCloudShare = false,
             supportCloudAdsTab = false,
-            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion
+            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
                 && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.cameraType) },
             analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency),
             needShowDialog = false,

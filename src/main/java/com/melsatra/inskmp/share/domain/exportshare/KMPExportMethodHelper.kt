@@ -147,7 +147,7 @@ class KMPExportMethodHelper {
                 false
             } else {
                 // 开启 8K 图片直接复制，且分辨率达到 8K、非全景、未旋转时直接复制
-                val isEnforce8k = dependency.isEnforce8kImageCopyExport
+                val isEnforce8k = dependency.isEnforce8kImageCopyExport()
                 // Either side reaching 8000 px qualifies, so 8000x4000 copies while 7999x7999 does
                 // not. This branch skips the watermark and camera checks, so an 8K image can be
                 // copied even when a watermark would apply.

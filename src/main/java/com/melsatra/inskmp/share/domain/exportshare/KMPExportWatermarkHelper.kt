@@ -114,7 +114,7 @@ class KMPExportWatermarkHelper {
                     WatermarkParams.fromWork(work).apply {
                         photo = false
                         // An invalid ratio is passed as null instead of being converted.
-                        ratioValue = streamParams.ratio.takeIf { it.isValid }?.toRatioValue()
+                        ratioValue = streamParams.ratio.takeIf { it.isValid() }?.toRatioValue()
                     }
                 ) ?: ""
                 clipParams.waterMarkRectCalculator = editDependency.getWatermarkRectCalculatorImplDefault(

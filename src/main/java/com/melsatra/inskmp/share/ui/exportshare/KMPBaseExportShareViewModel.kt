@@ -266,7 +266,7 @@ abstract class KMPBaseExportShareViewModel(
             progressTimeoutWatchdog?.resume()
         }
 
-        val isRunning = interactor.isRunning
+        val isRunning = interactor.isRunning()
         LogUtil.i(
             tag,
             "[onBackToApp] isRunning=$isRunning, waitForReconnect=$waitForReconnect, currentIndex=${interactor.currentIndex}, phase=${interactor.exportPhase.value}"
@@ -306,7 +306,7 @@ abstract class KMPBaseExportShareViewModel(
             LogUtil.i(tag, "[onAppToBackground] pause progressTimeoutWatchdog for iOS background pause")
         }
 
-        val isRunning = interactor.isRunning
+        val isRunning = interactor.isRunning()
         LogUtil.i(
             tag,
             "[onAppToBackground] isRunning=$isRunning, waitForReconnect=$waitForReconnect, currentIndex=${interactor.currentIndex}, phase=${interactor.exportPhase.value}"
@@ -365,13 +365,13 @@ abstract class KMPBaseExportShareViewModel(
             currentIndexTaskModel = interactor.currentIndexTaskModel
         )
 
-        if (interactor.isRunning) {
+        if (interactor.isRunning()) {
             val showNewExportCancelDialog =
                 totalParams.singleExportStrategy?.isShowNewExportCancelDialog ?: false
             // The new dialog needs all three: the strategy flag, battery-optimisation exemption
             // and notification permission.
             val showNewDialog = showNewExportCancelDialog
-                    && dependency.isIgnoringBatteryOptimizations
+                    && dependency.isIgnoringBatteryOptimizations()
                     && dependency.hasNotificationPermission()
             if (showNewDialog) {
                 KMPShareThinkingDataAnalytics.exportBackgroundPopupShow(
@@ -414,7 +414,7 @@ abstract class KMPBaseExportShareViewModel(
             )
         }
 
-        if (interactor.isRunning) {
+        if (interactor.isRunning()) {
             // Loading stays up until the cancel result arrives. handleExportShareFinish then hides
             // it and finishes the page.
             _event.emit(KMPExportShareUIEvent.ShowLoading)
@@ -977,7 +977,7 @@ abstract class KMPBaseExportShareViewModel(
      * dismissal is cleared.
      */
     protected fun refreshLowBatteryBannerState() {
-        if (!dependency.isShowLowBatteryTip) {
+        if (!dependency.isShowLowBatteryTip()) {
             hideLowBatteryBanner(resetDismiss = true)
             return
         }
@@ -1195,7 +1195,7 @@ abstract class KMPBaseExportShareViewModel(
         // conditioned on interactor.isRunning.
         progressTimeoutWatchdog?.cancel()
         progressTimeoutWatchdog = KMPTimeoutWatchdog.Builder<KMPExportTimeoutContext>(coroutineScope)
-            .condition { interactor.isRunning }
+            .condition { interactor.isRunning() }
             .onTimeout { context ->
                 context?.let {
                     LogUtil.e(

@@ -323,11 +323,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             // A share export without the reward banner loads nothing here. For other exports the
             // order matters: questionnaire V2 wins over template recommendations, which win over
             // the reward banner, and the plain questionnaire is the fallback.
-            if (totalParams.isShareExport() && showRewardBannerEnable()) {
+            if (totalParams.isShareExport && showRewardBannerEnable()) {
                 loadShareConfigData()
-            } else if (!totalParams.isShareExport()) {
+            } else if (!totalParams.isShareExport) {
                 val se = totalParams.singleExportStrategy
-                if (se?.isLoadQuestionnaireV2() == true) {
+                if (se?.isLoadQuestionnaireV2 == true) {
                     loadQuestionnaireV2IfNeed()
                 } else if (dependency.showTemplateRecommendationEnable()) {
                     loadTemplateRecommendations()
@@ -359,7 +359,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         analyticsProperties.markStage("export_pipeline_start")
         // A community share is tracked right away. A third-party share only sets a flag, so its
         // click is tracked later.
-        if (totalParams.isShareExport()) {
+        if (totalParams.isShareExport) {
             if (totalParams.shareConfigStrategy?.getPlatformId() == KMPExportSharePlatformId.COMMUNITY.id) {
                 trackClickShareCommunity()
             } else {
@@ -378,14 +378,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun loadQuestionnaireForShareExportSkip() {
         v3ExportContentGateResolved = false
         when {
-            totalParams.isShareExport() && showRewardBannerEnable() ->
+            totalParams.isShareExport && showRewardBannerEnable() ->
                 loadQuestionnaireIfNeed()
-            totalParams.isShareExport() ->
+            totalParams.isShareExport ->
                 markV3ExportContentGateResolved("share_export_no_questionnaire")
             else -> {
                 val se = totalParams.singleExportStrategy
                 when {
-                    se?.isLoadQuestionnaireV2() == true -> loadQuestionnaireV2IfNeed()
+                    se?.isLoadQuestionnaireV2 == true -> loadQuestionnaireV2IfNeed()
                     dependency.showTemplateRecommendationEnable() -> loadTemplateRecommendations()
                     else -> loadQuestionnaireIfNeed()
                 }
@@ -838,7 +838,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
         val singleExportStrategy = totalParams.singleExportStrategy
         // A null strategy is treated as not supporting the reconnection button.
-        if (singleExportStrategy?.isSupportReconnectionButton() == true) {
+        if (singleExportStrategy?.isSupportReconnectionButton == true) {
             if (waitForReconnect) {
                 if (isIOS()) {
                     interactor.onRetryReconnect()
@@ -892,7 +892,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
             // 重试时恢复导出状态标题和描述
             val exportStatusTitle = if (isOver1080P) {
-                if (totalParams.singleExportStrategy?.isShowRemainingTime() == true) {
+                if (totalParams.singleExportStrategy?.isShowRemainingTime == true) {
                     dependency.getString("kmp_export_over_1080P_title")
                 } else {
                     dependency.getString("kmp_export_share_exporting_des")
@@ -2360,7 +2360,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (!isLogin) {
             title =
                 KMPExportShareCenter.dependency.getString("kmp_export_share_upload_community_not_login_dialog_title")
-            content = if (dependency.isMainLand) {
+            content = if (dependency.isMainLand()) {
                 KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_mainland_community_not_login_dialog_des",
                     sharePlatform.name
@@ -2372,7 +2372,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
             }
         } else {
-            if (dependency.isMainLand) {
+            if (dependency.isMainLand()) {
                 title =
                     KMPExportShareCenter.dependency.getString("kmp_export_share_upload_mainland_community_logined_dialog_title")
                 content = KMPExportShareCenter.dependency.getString(
@@ -3162,7 +3162,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      */
     fun onCancelReconnect() {
         LogUtil.i(tag, "取消重连")
-        if (totalParams.singleExportStrategy?.isSupportReconnectionButton() == true) {
+        if (totalParams.singleExportStrategy?.isSupportReconnectionButton == true) {
             // Setting waitForReconnect makes tryShowRetryBtn label the button as reconnection
             // rather than retry.
             waitForReconnect = true
@@ -3171,8 +3171,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     private fun tryShowRetryBtn() {
-        LogUtil.d(tag, "尝试显示重试按钮: isSupportReconnectionButton=${totalParams.singleExportStrategy?.isSupportReconnectionButton()}, waitForReconnect=$waitForReconnect")
-        if (totalParams.singleExportStrategy?.isSupportReconnectionButton() == true) {
+        LogUtil.d(tag, "尝试显示重试按钮: isSupportReconnectionButton=${totalParams.singleExportStrategy?.isSupportReconnectionButton}, waitForReconnect=$waitForReconnect")
+        if (totalParams.singleExportStrategy?.isSupportReconnectionButton == true) {
             _uiState.update {
                 it.copy(
                     showRetryBtn = true,
@@ -4710,7 +4710,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val platform = analyticsProperties.selectedPlatformId
         val platformRank = platformRankForShareOtherPlatformClickOrConfirm(platform)
         val models = buildExportTaskModel()
-        KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(analyticsProperties, models, platformRank, hasIncentive, incentiveType, incentiveNum.toString(), isJumpNextSelect, totalParams.isShareExport())
+        KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(analyticsProperties, models, platformRank, hasIncentive, incentiveType, incentiveNum.toString(), isJumpNextSelect, totalParams.isShareExport)
     }
 
     /** 确认分享到第三方平台 */

@@ -1547,7 +1547,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Without input parameters, Douyin pano share is unsupported; otherwise it needs a
         // panoramic, non-flat video.
         val p = inputParams ?: return false
-        return p.isPanorama() && !p.isFlat() && p.isVideo()
+        return p.isPanorama && !p.isFlat && p.isVideo
     }
 
     override fun setEnableSilentUpload(enableSilentUpload: Boolean) {
@@ -1574,10 +1574,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         }
         // The platform decides from flatness and share type whether a cover must be exported
         // before transcoding.
-        val needUploadCover = platform.needUploadCover(params.isFlat(), shareWayIsVideo(params))
+        val needUploadCover = platform.needUploadCover(params.isFlat, shareWayIsVideo(params))
         LogUtil.i(
             "ShareSplit",
-            "tryNeedExportCommunityCover platform=${platform.id} isFlat=${params.isFlat()} shareWayIsVideo=${shareWayIsVideo(params)} needUploadCover=$needUploadCover -> ${if (needUploadCover) "doExportCommunityCoverImage" else "checkShareTranscode"}"
+            "tryNeedExportCommunityCover platform=${platform.id} isFlat=${params.isFlat} shareWayIsVideo=${shareWayIsVideo(params)} needUploadCover=$needUploadCover -> ${if (needUploadCover) "doExportCommunityCoverImage" else "checkShareTranscode"}"
         )
         if (needUploadCover) {
             doExportCommunityCoverImage()
@@ -2018,13 +2018,13 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         }
         val show = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
             source = exportSource,
-            isPostIncentiveEffective = isPostIncentiveEffective,
-            isShareIncentiveEffective = isShareIncentiveEffective
+            isPostIncentiveEffective = isPostIncentiveEffective(),
+            isShareIncentiveEffective = isShareIncentiveEffective()
         )
         LogUtil.d(
             "ShareSplit",
-            "[one-click] shouldOfferOneClickPostRow=$show post=$isPostIncentiveEffective share=$isShareIncentiveEffective" +
-                " exportSource=${exportSource} configLoading=$isConfigDataLoading"
+            "[one-click] shouldOfferOneClickPostRow=$show post=${isPostIncentiveEffective()} share=${isShareIncentiveEffective()}" +
+                " exportSource=${exportSource} configLoading=${isConfigDataLoading()}"
         )
         return show
     }
@@ -2056,9 +2056,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // incentive alone picks post style, and with both incentives the slot exposure decides.
         if (exportSource == "upload_community")
             return false
-        if (!isPostIncentiveEffective)
+        if (!isPostIncentiveEffective())
             return false
-        if (!isShareIncentiveEffective)
+        if (!isShareIncentiveEffective())
             return true   // 只有 post → 用 post 样式
         return KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(
             exportSource
@@ -3531,13 +3531,13 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // On the InstaLink merge path, neither one-click being enabled nor slot exposure is
         // required, and nothing is logged.
         if (instaLinkMergePendingThisSession) {
-            return dualIncentiveMergeOncePerExportPageSession.allowsMergeDialogs &&
+            return dualIncentiveMergeOncePerExportPageSession.allowsMergeDialogs() &&
                     isPostIncentiveDisplayableForRewardDialog() &&
                     isShareIncentiveDisplayableForRewardDialog() &&
                     hasDisplayableShareRewardConfigForCurrentPlatform()
         }
 
-        val allowsMerge = dualIncentiveMergeOncePerExportPageSession.allowsMergeDialogs
+        val allowsMerge = dualIncentiveMergeOncePerExportPageSession.allowsMergeDialogs()
         val postOk = isPostIncentiveDisplayableForRewardDialog()
         val shareOk = isShareIncentiveDisplayableForRewardDialog()
         // Slot exposure is decided per export source.
@@ -4316,7 +4316,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val params = inputParams ?: return false
         // Silent upload triggers the privacy dialog even when the platform itself does not upload
         // to the community.
-        return platform.needUploadToCommunity(params.isFlat(), shareWayIsVideo(params)) ||
+        return platform.needUploadToCommunity(params.isFlat, shareWayIsVideo(params)) ||
                 isSilentUploadEnabled()
     }
 
@@ -4335,7 +4335,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (alreadyChecked) return false
         // The community platform is excluded, since sharing there is already the upload.
         return platform !is KMPSharePlatformCommunity &&
-                platform.needUploadToCommunity(params.isFlat(), shareWayIsVideo(params))
+                platform.needUploadToCommunity(params.isFlat, shareWayIsVideo(params))
     }
 
     /**
@@ -4344,7 +4344,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      */
     private fun needLogin(platform: KMPSharePlatform): Boolean {
         val params = inputParams ?: return false
-        return platform.needUploadToCommunity(params.isFlat(), shareWayIsVideo(params)) &&
+        return platform.needUploadToCommunity(params.isFlat, shareWayIsVideo(params)) &&
                 !getDependency().hasUserLogin()
     }
 
@@ -4437,7 +4437,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val params = inputParams ?: return false
         val platform = KMPSharePlatformFactory.createSharePlatform(platformId) ?: return false
         return when (platform.getShareWay(
-            params.isFlat(),
+            params.isFlat,
             shareWayIsVideo(params),
             params.isLivePhoto
         )) {

@@ -42,7 +42,7 @@ internal class KMPImageParamsResolutionFilter(
          * */
         fun needFilterByLowMemoryEdit(params: KMPClipStreamParams): Boolean {
             val totalMemory = KMPExportShareCenter.dependency.totalMemorySafety
-            val imageLowMemoryResolutionFilter = KMPExportShareCenter.dependency.isImageLowMemoryResolutionFilter
+            val imageLowMemoryResolutionFilter = KMPExportShareCenter.dependency.isImageLowMemoryResolutionFilter()
             // This needs the dependency flag, an edit and memory below IMAGE_THRESHOLD_8G. Beauty
             // data is not considered here.
             val result = (imageLowMemoryResolutionFilter && params.isEdited() && totalMemory < IMAGE_THRESHOLD_8G)

@@ -90,7 +90,7 @@ class KMPVideoParamsResolutionFilter(
         fun needFilterFlatToFlat4kByServer(fileType: FileType): Boolean {
             // 判断逻辑：只有当不支持导出原始分辨率的平面视频，且素材为非全景、鱼眼或广角素材时才需要过滤
                     val result =
-                        !KMPExportShareCenter.dependency.isSupportExportFlatVideoAtOriginalResolution && arrayOf(
+                        !KMPExportShareCenter.dependency.isSupportExportFlatVideoAtOriginalResolution() && arrayOf(
                             FileType.UNPANORAMA, FileType.FISH_EYE,
                             FileType.WIDE_ANGLE
                         ).contains(fileType)

@@ -42,7 +42,7 @@ object KMPExportShareCenter {
         // is used instead.
         if (initialParams.exportId.isNullOrEmpty()) {
             LogUtil.w(LOG_TAG, "createShareInteractor: initialParams.exportId is null or empty string, expected null or non-empty")
-            if (platform.isDebug()) {
+            if (platform.isDebug) {
                 throw IllegalArgumentException("createShareInteractor: initialParams.exportId is null or empty string, expected null or non-empty")
             }
         }

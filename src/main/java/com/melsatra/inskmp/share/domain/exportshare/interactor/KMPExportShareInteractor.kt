@@ -379,7 +379,7 @@ class KMPExportShareInteractor internal constructor(
             // 按首个作品名称匹配对应的流参数与配置结果，未匹配到时为 -1
             val matchIndex = configResult.streamParamsList
                 .indexOfFirst {
-                    val firstWorkName = KMPExportStreamParamsUtils.getFirstWork(it)?.getName()
+                    val firstWorkName = KMPExportStreamParamsUtils.getFirstWork(it)?.name
                     firstWorkName == model.editModule?.editMetaDataListValue?.first()?.work?.getName()
                 }
             model.streamParams = configResult.streamParamsList.getOrNull(index = matchIndex)
@@ -641,7 +641,7 @@ class KMPExportShareInteractor internal constructor(
                 coroutineScope.launch(Dispatchers.IO) {
                     LogUtil.i(
                         "[ExportShareInteractor]",
-                        "[Event][OnBreakResumeFinish] lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                        "[Event][OnBreakResumeFinish] lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                     )
                 }
             }
@@ -675,14 +675,14 @@ class KMPExportShareInteractor internal constructor(
                 )
                 if (isSupportExportResume) {
                     coroutineScope.launch(Dispatchers.IO) {
-                        getTotalParams().exportResume.lastInterruptFrameIndex =
+                        totalParams.exportResume.lastInterruptFrameIndex =
                             if (isWriteFrame) ((progress * totalDuration).toInt()) else (progress * 100).toInt()
-                        getTotalParams().exportResume.lastExportProgress = progress
+                        totalParams.exportResume.lastExportProgress = progress
                         LogUtil.i(
                             "[ExportShareInteractor]",
-                            "[Event][OnProgress] exportResume.lastInterruptFrameIndex: ${getTotalParams().exportResume.lastInterruptFrameIndex}" +
-                                    " lastExportProgress: ${getTotalParams().exportResume.lastExportProgress}" +
-                                    " lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                            "[Event][OnProgress] exportResume.lastInterruptFrameIndex: ${totalParams.exportResume.lastInterruptFrameIndex}" +
+                                    " lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
+                                    " lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
                     }
                 }
@@ -701,7 +701,7 @@ class KMPExportShareInteractor internal constructor(
                 } else {
                     LogUtil.i("[ExportShareInteractor]", "[Event][OnExportOriginTaskFinish] success=true, pauseDuration=$pauseDuration")
                     updateTotalParamsPath(
-                        getTotalParams(),
+                        totalParams,
                         currentExportTaskIndex,
                         taskModel.exportTargetPath,
                         taskModel.exportAssertUrls
@@ -714,9 +714,9 @@ class KMPExportShareInteractor internal constructor(
                     coroutineScope.launch(Dispatchers.IO) {
                         LogUtil.i(
                             "[ExportShareInteractor]",
-                            "[Event][OnTaskEnd] OnOnlyReserveResumeCacheFile = ${getTotalParams().exportResume.enableResumeExporter}"
+                            "[Event][OnTaskEnd] OnOnlyReserveResumeCacheFile = ${totalParams.exportResume.enableResumeExporter}"
                         )
-                        if (getTotalParams().exportResume.enableResumeExporter) {
+                        if (totalParams.exportResume.enableResumeExporter) {
                             // The model is read when the coroutine runs. If it is null by then,
                             // false is passed.
                             dependency.onOnlyReserveResumeCacheFile(
@@ -746,10 +746,10 @@ class KMPExportShareInteractor internal constructor(
                 // is started again. Because the flag is now false, a second 2202 falls through to
                 // the normal error path, so this retry happens at most once per run.
                 if (errorCode == 2202 &&
-                    getTotalParams().exportResume.enableResumeExporter
+                    totalParams.exportResume.enableResumeExporter
                 ) {
                     LogUtil.w("[ExportShareInteractor]", "[onError] errorCode=2202, retry without resume")
-                    getTotalParams().exportResume.enableResumeExporter = false
+                    totalParams.exportResume.enableResumeExporter = false
                     currentExportTaskModel = null
                     doExportMedia()
                     return
@@ -778,9 +778,9 @@ class KMPExportShareInteractor internal constructor(
                     coroutineScope.launch(Dispatchers.IO) {
                         LogUtil.e(
                             "[ExportShareInteractor]",
-                            "[Event][OnTaskEnd] lastInterruptFrameIndex: ${getTotalParams().exportResume.lastInterruptFrameIndex}" +
-                                    "lastExportProgress: ${getTotalParams().exportResume.lastExportProgress}" +
-                                    "lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                            "[Event][OnTaskEnd] lastInterruptFrameIndex: ${totalParams.exportResume.lastInterruptFrameIndex}" +
+                                    "lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
+                                    "lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
                     }
                 }
