@@ -65,9 +65,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?,
         alwaysTakePointFormCurve: Boolean
@@ -253,9 +253,9 @@ class DefaultStatePointConvert(
 
     override fun convertReverse(
         statePoint: StatePoint,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean,
         offset: StatePointOffset?
     ): StatePoint {
@@ -439,9 +439,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         record: Record,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Record {
         synchronized(lock) {
@@ -478,7 +478,7 @@ class DefaultStatePointConvert(
         var myConstructKey = constructKey
         var myKeyToChange = keyToChange
 
-        val mStatePointOffset = record.wholeRecordOffset
+        val mStatePointOffset = record.getWholeRecordOffset()
 
         // A record with a non-zero offset is converted even between equal ratios and flags, which
         // bakes the offset into its points.
@@ -606,9 +606,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         realFov: Double,
-        fromRatio: IntArray?,
+        fromRatio: IntArray,
         fromDewarp: Boolean,
-        toRatio: IntArray?,
+        toRatio: IntArray,
         toDewarp: Boolean
     ): Double {
         synchronized(lock) {

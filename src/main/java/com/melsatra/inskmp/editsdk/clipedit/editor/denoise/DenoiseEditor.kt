@@ -56,11 +56,11 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
 
     private val editObserver = object : IEditObserver {
 
-        override fun onAfterChanged(sources: Array<out EditTriggerSource>?) {
+        override fun onAfterChanged(sources: Array<EditTriggerSource>) {
             super.onAfterChanged(sources)
         }
 
-        override fun onBeforeChanged(sources: Array<out EditTriggerSource>?) {
+        override fun onBeforeChanged(sources: Array<EditTriggerSource>) {
             super.onBeforeChanged(sources)
         }
 
@@ -209,7 +209,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         // The cast assumes an X3 work implements IWorkV2. If it does not, the cast throws
         // ClassCastException.
         if ((cameraType == CameraType.X3 && (work.isHDRVideo() || (work as IWorkV2).isTimeLapse8kVideo()))
-            || cameraType == CameraType.GO3S && work.isTimeShift
+            || cameraType == CameraType.GO3S && work.isTimeShift()
         ) {
             threshold = 200
         } else {
@@ -238,12 +238,12 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
     private fun supportBlockDenoiseV2(): Boolean {
         val work = work ?: return false
         // 只支持X4
-        if (CameraType.getForType(work.getCameraType()) != CameraType.X4 || isPriorityCloud(work) || work.getTorchType() == TorchType.SELFIE_IN_CAMERA) {
+        if (CameraType.getForType(work.getCameraType()) != CameraType.X4 || work.isPriorityCloud() || work.getTorchType() == TorchType.SELFIE_IN_CAMERA) {
             return false
         }
         // 排除不使用块降噪V2的素材
         val workV2 = work as IWorkV2
-        if (isX4CommonOrLoopNoDenoise(workV2) || work.isHDRVideo() || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse())
+        if (workV2.isX4CommonOrLoopNoDenoise() || work.isHDRVideo() || (workV2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()) || (workV2.isX4Lens5k30FpsVideo() && work.isTimeLapse())
             || work.isTimeShift() || work.isBulletTime() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO
         ) {
             return false
@@ -307,8 +307,8 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                     result = "x5_pure"
                 } else if (work2.isAbove8k() && !work.isTimeShift() || work.getResolutionType() == 1 || work2.isX5SuperHighDenoise() || work2.isX5SelfieInApp4K()) {
                     result = "x5_sp"
-                } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo
-                    || work.isLooperVideo
+                } else if (work2.isX5Lens5KVideo() || work2.isX5Lens4KVideo() || work.isDrivingRecordVideo()
+                    || work.isLooperVideo()
                 ) {
                     // Example: a 5K lens video at 60 fps gets x5_common. The same clip shot as
                     // bullet time or selfie, or at 30 fps, gets x5_low.
@@ -348,7 +348,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 val work2 = work as IWorkV2
                 result = "x4_common"
                 if (work.isHDRVideo() || work2.isTimeLapse8kVideo() && !work.isTimeShift() ||
-                    work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse
+                    work2.isX4LensBetween8kAnd11kVideo() && work.isTimeLapse()
                     || work2.isX4SuperVideo4K() || work2.isX4SuperVideo2KUnder30fps() || work2.isX4SelfieInApp4K() || work.getResolutionType() == 1
                 ) {
                     result = "x4_sp"

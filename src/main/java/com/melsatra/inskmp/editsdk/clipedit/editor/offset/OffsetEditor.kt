@@ -335,7 +335,7 @@ class OffsetEditor : IOffsetEditor {
                 }
             } else {
                 // Returned as stored, with no degree conversion.
-                work.blendAngle
+                work.getBlendAngle()
             }
         LogUtil.i(tag, "blendAngle new value: $blendAngleF")
 
@@ -384,7 +384,7 @@ class OffsetEditor : IOffsetEditor {
                     tag,
                     "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
-                return getOffsetTypeFromLensOrOffsetState(work)
+                return work.getOffsetTypeFromLensOrOffsetState()
             }
         }
         return ORIGINAL

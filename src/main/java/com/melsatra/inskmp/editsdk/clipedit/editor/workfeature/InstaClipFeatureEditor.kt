@@ -95,7 +95,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private val durationInitValue: Double
         get() {
             // Photos get a fixed 3000 ms duration. Videos keep their own length.
-            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.durationInMs
+            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.getDurationInMs()
         }
 
     /**
@@ -107,7 +107,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // edit is then checked for resolution, with non-VR 360 8K video allowed only when cloud
         // has priority. A failed check gives UNSUPPORTED_FOR_PERFORMANCE, not
         // UNSUPPORTED_FOR_WORK.
-        val supported = isWorkResolutionSupportEdit(work) && (!isNonVR3608kVideo(work) || isPriorityCloud(work))
+        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -117,11 +117,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportLTM2(): WorkSupportTypeEnum {
         // Unlike supportColorPlus, this ignores supportBasicEdit and reports a failed check as
         // UNSUPPORTED_FOR_WORK.
-        if (isWorkResolutionSupportEdit(work)) {
-            if (!isNonVR3608kVideo(work)) {
+        if (work.isWorkResolutionSupportEdit()) {
+            if (!work.isNonVR3608kVideo()) {
                 return WorkSupportTypeEnum.SUPPORTED
             } else {
-                if (isPriorityCloud(work)) {
+                if (work.isPriorityCloud()) {
                     return WorkSupportTypeEnum.SUPPORTED
                 }
             }
@@ -151,7 +151,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportAdjustColor(): WorkSupportTypeEnum {
         var wste = supportBasicEdit()
-        val supported = isWorkResolutionSupportEdit(work) && (!isNonVR3608kVideo(work) || isPriorityCloud(work))
+        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -172,7 +172,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportLogo(): Boolean {
         // FMG VR360 works and imageStitchType 2 qualify for a logo before any camera or file
         // check.
-        if (isFmgVr360(work)) {
+        if (work.isFmgVr360()) {
             return true
         } else if (work.getImageStitchType() == 2) {
             return true
@@ -182,7 +182,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 && (isInsp(work) || isInsv(work))
                 && work.getFileType() == FileType.VR360
                 && !work.isPowerPano
-                && !work.isBulletTime
+                && !work.isBulletTime()
     }
 
     override val logoInfoDefault: LogoInfo
@@ -196,11 +196,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val chromaDenoiseInfoDefault: ChromaDenoiseInfo
         get() {
-            val support = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isSuperVideo
-                    || work.isTimeLapse
+            val support = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isSuperVideo()
+                    || work.isTimeLapse()
                     || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
-                    || work.isTimeShift
-                    || work.isStabilizedInCamera
+                    || work.isTimeShift()
+                    || work.isStabilizedInCamera()
                     )
             // The flag is true only for GO3S in one of the listed modes. The two numbers are
             // passed unchanged either way.
@@ -305,8 +305,8 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // An LRV file, or cloud priority on a non-photo, only qualifies the work.
             // isSupportLrvPlay must still be true for the default to be on.
-            return if (hasLrv() || (isPriorityCloud(work) && !work.isPhoto())) {
-                if (isSupportLrvPlay(work)) {
+            return if (hasLrv() || (work.isPriorityCloud() && !work.isPhoto())) {
+                if (work.isSupportLrvPlay()) {
                     true
                 } else false
             } else false
@@ -370,11 +370,11 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportLicenseBlur(): WorkSupportTypeEnum {
         // FMG works are rejected before the dependency or resolution is consulted.
-        if (work.isFmg()) {
+        if (work.isFmg) {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         var wste = supportBasicEdit()
-        val supported = isWorkResolutionSupportEdit(work)
+        val supported = work.isWorkResolutionSupportEdit()
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -436,18 +436,18 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val waterMarkTypeDefault: Int
         get() {
-            return work.waterMarkType
+            return work.getWaterMarkType()
         }
 
     private fun supportTimeWatermarkType(): Boolean {
-        return work.isNormalVideo() || work.isHDRVideo
-                || work.isPureVideo() || work.isSuperVideo
-                || work.isDrivingRecordVideo
-                || work.isLooperVideo
+        return work.isNormalVideo() || work.isHDRVideo()
+                || work.isPureVideo() || work.isSuperVideo()
+                || work.isDrivingRecordVideo()
+                || work.isLooperVideo()
                 || work.getTorchType() != TorchType.NOT
-                || work.isMovieVideo
-                || work.isVirtualGimbalVideo
-                || work.isVirtualIEVVideo
+                || work.isMovieVideo()
+                || work.isVirtualGimbalVideo()
+                || work.isVirtualIEVVideo()
     }
 
     @Suppress("DEPRECATION")
@@ -463,7 +463,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     private fun inTimeWatermarkTypeBlockList(): Boolean {
         return work.hasTimeMapList()
-                || work.isContinueRecord
+                || work.isContinueRecord()
                 || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
     }
 
@@ -480,10 +480,10 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     }
 
     private fun supportAudioTrackMixWorkType(): Boolean {
-        return work.isNormalVideo() || work.isHDRVideo
-                || work.isPureVideo() || work.isSuperVideo
-                || work.isDrivingRecordVideo
-                || work.isLooperVideo
+        return work.isNormalVideo() || work.isHDRVideo()
+                || work.isPureVideo() || work.isSuperVideo()
+                || work.isDrivingRecordVideo()
+                || work.isLooperVideo()
     }
 
     override val audioTrackDelayDefault: Int
@@ -493,7 +493,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override val selfieDefault: Boolean
         get() {
-            return work.isSelfie
+            return work.isSelfie()
         }
 
     override val isPowerPanoModeDefault: Boolean
@@ -550,7 +550,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             work.isPhoto() && isPngOrJpg(work) -> {
                 if (work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
                     true
-                } else if (work.getFileType() == FileType.WIDE_ANGLE && cameraTypeObj(work) == CameraType.GO3S) {
+                } else if (work.getFileType() == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S) {
                     true
                 } else {
                     false
@@ -562,7 +562,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             }
         }
 
-        return supported && !work.isBulletTime
+        return supported && !work.isBulletTime()
     }
 
     override val speedFactorDefault: Double
@@ -600,20 +600,20 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // Matches only an exact pixel count of 29,491,200, for example 7680 × 3840. It must also
         // be a photo parsed as double fisheye pano.
         return work.getWidthDimension() * work.getHeightDimension() == 29491200
-                && work.isPhoto
+                && work.isPhoto()
                 && work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO
     }
 
     private fun isWorkResolutionSupportEdit(work: IPairWorkV2): Boolean {
         // The 72 MP check comes first, so no dependency setting can re-enable editing of those
         // works.
-        return !is72mpOrHigher(work) // 72M及以上（包含）不支持任何编辑
+        return !work.is72mpOrHigher() // 72M及以上（包含）不支持任何编辑
                 && (!is29mpPanoPhoto(work) || INSKMPEditSDKMgr.dependency.is29mpPanoPhotoSupportEdit()) // 支持回调设置 29M 全景照片是否能编辑
     }
 
     override fun supportFit(): Boolean {
         // UNPANORAMA always fits and WIDE_ANGLE fits only as video. Super video never fits.
-        return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo
+        return (work.getFileType() != FileType.FISH_EYE && work.getFileType() != FileType.VR360 && !work.isSuperVideo()
                 && (work.getFileType() == FileType.UNPANORAMA
                 || work.getFileType() == FileType.WIDE_ANGLE && work.isVideo())
                 )
@@ -625,7 +625,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     override fun supportInsBeautyFace(): Boolean {
-        return work.isCaptureBeautySupport
+        return work.isCaptureBeautySupport()
     }
 
     override val insBeautyFaceParamsDefault: InsBeautyFaceParams
@@ -660,13 +660,13 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // listed cameras, only INSV and INSP qualify, and 586-lens 6K video is excluded.
         if (work.isStitchInside()) {
             return false
-        } else if (isPriorityCloud(work) && work.getFileType() == FileType.VR360 && work.isVideo()) {
+        } else if (work.isPriorityCloud() && work.getFileType() == FileType.VR360 && work.isVideo()) {
             return false
         } else if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
             && work.getFileType() in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)
         ) {
             if (isInsv(work) || isInsp(work)) {
-                if (is586Lens6kVideo(work)) {
+                if (work.is586Lens6kVideo()) {
                     return false
                 } else {
                     return true

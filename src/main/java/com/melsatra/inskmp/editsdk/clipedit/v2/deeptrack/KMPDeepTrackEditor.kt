@@ -85,7 +85,7 @@ class KMPDeepTrackEditor(
 
         val conflictSet = mutableSetOf<Double>()
         val result = mutableListOf<IKMPConflictSection>()
-        dependency.recordSections.forEach {
+        dependency.getRecordSections().forEach {
             //排除指定id的录制，仅记录其冲突起始时间
             if (editorConfig.excludeConflictRecordIds.contains(it.second.primaryId)) {
                 // Excluded records never become targets, but their start time still blocks extra
@@ -96,8 +96,8 @@ class KMPDeepTrackEditor(
             }
             // A record becomes a target only if it starts inside [start time, trim end] and its
             // section type is configured as conflicting.
-            if (it.second.trimStartTime >= startDeepTrackTime
-                && it.second.trimStartTime <= dependency.trimRangeValue.end
+            if (it.second.getTrimStartTime() >= startDeepTrackTime
+                && it.second.getTrimStartTime() <= dependency.trimRangeValue.end
                 && editorConfig.conflictSectionTypes.contains(it.first.recordSectionType)
             ) {
                 val section = KMPRecordConflictSection(it.second)
@@ -262,7 +262,7 @@ class KMPDeepTrackEditor(
     }
 
     //是否支持智能追踪
-    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime
+    private fun IPairWorkV2.supportSmartTrack() = isVideo() && fileType == FileType.VR360 && !isBulletTime()
 
     private fun supportFreeCaptureAtPosition(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         return if (isPositionFreeCaptured(srcTimeMs)) {
@@ -282,7 +282,7 @@ class KMPDeepTrackEditor(
     //查找srcTime时间是否存在IRecord
     private fun findIRecordMagnetTime(time: Double): IRecord? {
         val dependency = dependency ?: return null
-        return dependency.recordSections.filter {
+        return dependency.getRecordSections().filter {
             // Records whose type is listed as trackable do not block tracking.
             dependency.isMagnetRecordSrcTimeRange(it.second, time) && !(editorConfig.supportTrackSectionTypes.contains(it.first.recordSectionType))
         }.minByOrNull {
@@ -315,7 +315,7 @@ class KMPDeepTrackEditor(
         }
     ): Double? {
         val dependency = dependency ?: return null
-        val sortedRecordList = dependency.iRecordList
+        val sortedRecordList = dependency.getIRecordList()
         val record: IRecord? = sortedRecordList.firstOrNull {
             /**
              * Takes the first match in list order, so it is the earliest start only when
