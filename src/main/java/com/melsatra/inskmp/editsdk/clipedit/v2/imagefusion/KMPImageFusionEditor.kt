@@ -51,11 +51,11 @@ class KMPImageFusionEditor :
     override fun supportImageFusion(): Boolean {
         val work = work ?: return false
 
-        return !work.isStitchInside
+        return !work.isStitchInside()
                 && !work.isPriorityCloud()
                 && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
                 && isSupportedFileType(work.getFileType())
-                && ((work as IWorkV2).isInsv() || work.isInsp())
+                && ((work as IWorkV2).isInsv || work.isInsp)
                 && !work.is586Lens6kVideo()
     }
 

@@ -92,7 +92,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
-        dependency.setIRecordList(dependency.iRecordList)
+        dependency.setIRecordList(dependency.getIRecordList())
     }
 
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
@@ -144,7 +144,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             ?: findRecordCallbackByRecordPrimaryId(recordPrimaryId)
             ?: return ""
         handleFreeRecordOffset(dependency, recordCallback, statePointOffset)
-        return recordCallback.primaryId
+        return recordCallback.getPrimaryId()
     }
 
     private fun handleFreeRecordOffset(
@@ -219,7 +219,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun findRecordCallbackByRecordPrimaryId(recordPrimaryId: String?): RecordCallback? {
         val dependency = dependency ?: return null
-        val recordList = dependency.iRecordList
+        val recordList = dependency.getIRecordList()
 
         // Type 19 is the SavedState type that createDefaultRecordCallback and
         // createSingleTransformRecordCallback give their records, so a null id finds a record
@@ -459,9 +459,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val dependency = dependency ?: return null
         val constraint = dependency.getSupportConstraintByName(null, name = "TinyPlanet") ?: return null
         // A zero default pitch is treated as unset and replaced by -89° in radians, about -1.5533.
-        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else degreesToRadians(
-            -89f,
-        )
+        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else (-89f,).degreesToRadians()
         // Yaw and roll are fixed at 0; modelAlpha is left at the constructor default.
         return Transform(0f, routPitch, 0f, constraint.defaultDistance, constraint.defaultFov)
     }
