@@ -37,9 +37,9 @@ object ThemeTemplateNetworkManager {
         // TemplateData.
         executor.executePost(
             serviceType = ServiceType.OPEN_API,
-            endpoint = "/app/project/template/recommend/getItems",
+            path = "/app/project/template/recommend/getItems",
             requestBody = requestJson,
-            serializer = ListSerializer(TemplateData.serializer()),
+            deserializer = ListSerializer(TemplateData.serializer()),
             callback = callback
         )
     }

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * A null list gives an empty list. Entries lacking a ratio or URL, or with fewer than two ':'
  * parts, are skipped.
  */
-fun List<TemplateStartEndVideo>?.parseStartEndVideoList(): List<Pair<Ratio, String>> {
+fun List<TemplateStartEndVideo>?.parseStartEndVideoList(): MutableList<Pair<Ratio, String>> {
     val list = mutableListOf<Pair<Ratio, String>>()
 
     if (this == null) return list

@@ -112,7 +112,7 @@ class CfMotoDashboardDataHelper(
                         val businessEntity = CfMotoDashBoardBusinessEntity(
                             mCfMotoDataList ?: emptyList(),
                             emptyList(),
-                            KMPDashboardWidgetEnum.getAllWidgetWithoutLogo()
+                            KMPDashboardWidgetEnum.allWidgetWithoutLogo
                         )
                         KMPHybridCache.set(CacheNameSpaces.DASHBOARD_ENTITY, key, businessEntity)
                     }

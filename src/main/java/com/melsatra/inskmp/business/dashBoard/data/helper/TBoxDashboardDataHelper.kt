@@ -103,7 +103,7 @@ class TBoxDashboardDataHelper(
                             KMPHybridCache.set(
                                 CacheNameSpaces.DASHBOARD_ENTITY, cacheKey, TBoxDashBoardBusinessEntity(
                                     tBoxDataList ?: emptyList(),
-                                    KMPDashboardWidgetEnum.getAllWidgetWithoutLogo()
+                                    KMPDashboardWidgetEnum.allWidgetWithoutLogo
                                 )
                             )
                         }

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.dashBoard.data.loader
 
+import com.melsatra.inskmp.business.dashBoard.data.loader.IDashBoardDataLoader.DashBoardLoadResult
 import com.melsatra.inskmp.business.dashBoard.data.IDashBoardDelegateParams
 import com.melsatra.inskmp.business.dashBoard.data.helper.BaseDashboardDataHelper
 import com.melsatra.inskmp.business.dashBoard.data.helper.CfMotoDashboardDataHelper

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.dashBoard.data.loader
 
+import com.melsatra.inskmp.business.dashBoard.data.loader.IDashBoardDataLoader.DashBoardLoadResult
 import com.melsatra.inskmp.business.cache.ab.DashboardCacheExperiment
 import com.melsatra.inskmp.business.cache.type.CacheNameSpaces
 import com.melsatra.inskmp.business.cache.type.dashboard.DashboardCacheKey

@@ -18,7 +18,7 @@ class GpsDashBoardDataLoader : IDashBoardDataLoader {
         val loadResult = delegateParams.loadGpsData()
         return IDashBoardDataLoader.DashBoardLoadResult(
             loadResult,
-            KMPDashboardWidgetEnum.getAllWidgetWithoutLogo(),
+            KMPDashboardWidgetEnum.allWidgetWithoutLogo,
             false
         )
     }

@@ -20,14 +20,14 @@ interface IDashBoardDataLoader {
      * 数据加载结果.
      */
     data class DashBoardLoadResult(
-        val resultCode: Int,
+        val code: Int,
         val widgetEnumList: List<KMPDashboardWidgetEnum>?,
-        val hasBendingAngleData: Boolean
+        val hasCache: Boolean
     )
 
     /**
      * The loaders here build the helper from params and data saved by load(), so load() must run
-     * first. In the result, resultCode 0 means the data or a cached copy was found.
+     * first. In the result, code 0 means the data or a cached copy was found.
      */
     fun buildDataHelper(isExport: Boolean, timeMapRange: List<DoubleArray>): BaseDashboardDataHelper
 

@@ -54,6 +54,6 @@ data class BriefMemoryAnalyseConfig(
          * Created once with the companion object. It keeps the system time zone of that moment, so
          * later zone changes do not reach default.
          */
-        val default = BriefMemoryAnalyseConfig()
+        val Default = BriefMemoryAnalyseConfig()
     }
 }

@@ -15,7 +15,7 @@ import com.melsatra.inskmp.business.recall.data.MemoryGroupKey
  * 任一变化都会触发 Update；已删除的结果返回 SkipDeleted。
  */
 object BriefDedupPolicy {
-    val Default: Deduplication = DefaultDedup
+    val default: Deduplication = DefaultDedup
 
     /**
      * 判断已知结果是否与 snapshot 等价（不需要更新）。

@@ -12,7 +12,7 @@ fun interface BriefDeviceModelPolicy {
     companion object {
         private val DEFAULT_SUPPORTED = setOf(CameraType.X5, CameraType.C9)
 
-        val Default: BriefDeviceModelPolicy = ofCameraTypes(DEFAULT_SUPPORTED)
+        val default: BriefDeviceModelPolicy = ofCameraTypes(DEFAULT_SUPPORTED)
 
         /**
          * The labels are joined with the default ", " separator, so the two defaults give "X5,

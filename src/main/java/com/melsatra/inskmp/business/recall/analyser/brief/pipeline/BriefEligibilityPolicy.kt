@@ -20,7 +20,7 @@ fun interface BriefEligibilityPolicy {
          * && short-circuits, so the result scan runs only for assets that need idle analysis and
          * have an eligible media kind.
          */
-        val Default: BriefEligibilityPolicy = BriefEligibilityPolicy { asset ->
+        val default: BriefEligibilityPolicy = BriefEligibilityPolicy { asset ->
             asset.needsIdleAnalysis &&
                 BriefMediaKindRules.isEligible(asset.subMediaType, asset.fileCategory) &&
                 !asset.hasBlockingInvalidResult()

@@ -21,7 +21,7 @@ fun interface BriefGroupingPolicy {
             BriefMemoryDayGrouper.groupByLogicalDay(
                 assets = assets,
                 timeZone = config.timeZone,
-                intervalDays = config.groupInterval,
+                groupInterval = config.groupInterval,
             )
         }
     }

@@ -49,9 +49,9 @@ fun interface BriefTimeWindowPolicy {
 
             // 当前分组窗口的起点；此后的素材尚未收口，不纳入分析
             val (todayStartMs, _) = BriefMemoryDayGrouper.computeWindow(
-                nowMs = mockNow,
+                ts = mockNow,
                 timeZone = config.timeZone,
-                intervalDays = config.groupInterval,
+                groupInterval = config.groupInterval,
             )
             // The lower bound windowStart is inclusive and todayStartMs is exclusive. Assets at or
             // after the current group window's start are held back.
