@@ -43,7 +43,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
      * reported.
      */
     override suspend fun analyse(request: BriefMemoryAnalyseRequest): BriefMemoryAnalyseResult {
-        val analyseStartMs = BriefAnalyseClock.System.nowMs()
+        val analyseStartMs = BriefAnalyseClock.system.nowMs()
 
         val config = request.config
         // This one flag is passed to the expander, the collector and the table logger, so all of
@@ -76,7 +76,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
             brief = request.brief,
             config = config,
             analyseNowMs = nowMs,
-            briefUtcCalendar = briefUtcCalendar,
+            utcWallClockCreationTime = briefUtcCalendar,
         )
 
         val expandedAssets = BriefAssetExpander.expand(request.brief, timeZone, briefUtcCalendar)
@@ -161,7 +161,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
                 collector.recordGroupDecision(
                     groupIndex = groupIndex,
                     group = group,
-                    incomingKey = key,
+                    key = key,
                     progress = progress,
                     titleKey = titleKey,
                     outcome = outcome,
@@ -187,7 +187,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
                 collector.recordGroupDecision(
                     groupIndex = groupIndex,
                     group = group,
-                    incomingKey = key,
+                    key = key,
                     progress = progress,
                     titleKey = titleKey,
                     outcome = rejectOutcome,
@@ -215,7 +215,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
                 collector.recordGroupDecision(
                     groupIndex = groupIndex,
                     group = group,
-                    incomingKey = key,
+                    key = key,
                     progress = progress,
                     titleKey = titleKey,
                     outcome = OUTCOME_REJECT_DURATION_FILTER,
@@ -246,18 +246,18 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
             collector.recordGroupDecision(
                 groupIndex = groupIndex,
                 group = group,
-                incomingKey = key,
+                key = key,
                 progress = progress,
                 titleKey = titleKey,
                 outcome = OUTCOME_CREATE,
                 existing = existing,
-                playlistFileNames = durationFilterResult.group.assets.map { it.fileName },
+                outputAssetFileNames = durationFilterResult.group.assets.map { it.fileName },
             )
             actions += BriefMemoryAction.Create(key, filteredSnapshot)
         }
 
         // Clamped so that a clock step backwards never yields a negative elapsed time.
-        val elapsedMs = (BriefAnalyseClock.System.nowMs() - analyseStartMs).coerceAtLeast(0L)
+        val elapsedMs = (BriefAnalyseClock.system.nowMs() - analyseStartMs).coerceAtLeast(0L)
         // The seventh argument is the number of groups the dedup step handled: noop plus update
         // plus skipDeleted.
         val developerTrace = collector.build(
@@ -286,7 +286,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
                 tag = TAG,
                 trace = developerTrace,
                 timeZone = timeZone,
-                briefUtcCalendar = briefUtcCalendar,
+                utcWallClockCreationTime = briefUtcCalendar,
             )
         } else {
             LogUtil.i(

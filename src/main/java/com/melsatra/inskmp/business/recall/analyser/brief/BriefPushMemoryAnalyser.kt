@@ -14,12 +14,12 @@ public class BriefPushMemoryAnalyser(public val config: BriefMemoryAnalyseConfig
 
     private val analyser = BriefMemoryAnalyser()
 
-    override suspend fun getPushData(brief: EditFileInfoListKmp): MemoryPushExParams? {
+    override suspend fun getPushData(brief: EditFileInfoListKmp): MemoryPushExParams {
         val request = BriefMemoryAnalyseRequest(
             brief = brief,
             config = config,
         )
-        // Whether push data comes back null is decided wholly by toPushExParams on the result.
+        // The push data is decided wholly by toPushExParams on the result.
         val analyseResult = analyser.analyse(request)
         return analyseResult.toPushExParams()
     }

@@ -129,12 +129,12 @@ internal class BriefMemoryDiagnosticsCollector(
             groupStartMs = group.groupStartMs,
             groupEndMs = group.groupEndMs,
             assetCount = group.assets.size,
-            effectiveContentDurationMs = group.assets.sumOf { it.effectiveDurationMsForRecall() },
-            highlightProgress = progress,
+            totalEffectiveDurationMs = group.assets.sumOf { it.effectiveDurationMsForRecall() },
+            progress = progress,
             titleKey = titleKey,
             outcome = outcome,
             assetFileNames = group.assets.map { it.fileName },
-            isOldGroup = existing != null,
+            existingInDb = existing != null,
             outputAssetFileNames = outputAssetFileNames,
         )
     }
@@ -176,9 +176,9 @@ internal class BriefMemoryDiagnosticsCollector(
             elapsedMs = elapsedMs,
             configRules = rules,
             briefInput = input,
-            assetTrace = assetRows.values.map { it.toRow() },
-            groupTrace = groupRows.sortedBy { it.groupIndex },
-            durationFilterTraces = durationFilterTraces.sortedBy { it.groupIndex },
+            assets = assetRows.values.map { it.toRow() },
+            groups = groupRows.sortedBy { it.groupIndex },
+            durationFilters = durationFilterTraces.sortedBy { it.groupIndex },
         )
     }
 
@@ -251,15 +251,15 @@ internal class BriefMemoryDiagnosticsCollector(
                 deviceModelName = deviceModelName,
                 files = files.map { f ->
                     BriefBriefFileTraceRow(
-                        fileName = f.filePath,
+                        filePath = f.filePath,
                         creationTimeMs = f.fileMeta.creationTimeMs,
                         durationMs = f.fileMeta.durationMs,
                         subMediaType = f.fileMeta.subMediaType,
                         fileCategory = f.fileMeta.fileCategory,
                         fileSceneInfoType = f.fileMeta.fileSceneInfoType,
                         needsIdleAnalysis = f.needsIdleAnalysis,
-                        algoInfoCount = f.algoInfos.size,
-                        segmentFileCount = f.algoInfos.sumOf { it.segmentFilePaths.size },
+                        algoEntryCount = f.algoInfos.size,
+                        segmentPathCount = f.algoInfos.sumOf { it.segmentFilePaths.size },
                     )
                 },
             )

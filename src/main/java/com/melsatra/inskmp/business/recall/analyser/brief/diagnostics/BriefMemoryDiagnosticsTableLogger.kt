@@ -101,9 +101,9 @@ object BriefMemoryDiagnosticsTableLogger {
                 if (utcWallClockCreationTime) {
                     // The flag changes only how the brief input creation times are rendered. The
                     // asset pipeline and group tables always use toLogTimeWithMillis.
-                    toLogTimeFromUtcWallClock(file.creationTimeMs, timeZone)
+                    file.creationTimeMs.toLogTimeFromUtcWallClock(timeZone)
                 } else {
-                    toLogTimeWithMillis(file.creationTimeMs, timeZone)
+                    file.creationTimeMs.toLogTimeWithMillis(timeZone)
                 },
                 formatDurationMs(file.durationMs),
                 formatNeedsIdleAnalysis(file.needsIdleAnalysis),
@@ -131,7 +131,7 @@ object BriefMemoryDiagnosticsTableLogger {
                 formatYesNo(asset.inWindow),
                 formatDropReason(asset.dropReason),
                 formatGroupNoForDisplay(asset.groupIndex),
-                toLogTimeWithMillis(asset.creationTimeMs, timeZone),
+                asset.creationTimeMs.toLogTimeWithMillis(timeZone),
                 formatDurationMs(asset.effectiveDurationMs),
                 formatDurationFilterDecision(asset.durationFilterDecision),
                 BriefDiagnosticsAlignedTable.clipDisplayWidth(
@@ -357,9 +357,9 @@ object BriefMemoryDiagnosticsTableLogger {
         append(' ')
         // Only the first 10 characters of each formatted time go into the one-line summary. The
         // main row shows the full value.
-        append(toLogTimeWithMillis(group.groupStartMs, timeZone).take(10))
+        append(group.groupStartMs.toLogTimeWithMillis(timeZone).take(10))
         append('~')
-        append(toLogTimeWithMillis(group.groupEndMs, timeZone).take(10))
+        append(group.groupEndMs.toLogTimeWithMillis(timeZone).take(10))
         if (group.assetFileNames.isNotEmpty()) {
             append(" | ")
             append(group.assetFileNames.take(4).joinToString(",") { clippedAssetName(it) })
@@ -393,8 +393,8 @@ object BriefMemoryDiagnosticsTableLogger {
         formatProgressPercent(group.progress),
         group.assetCount.toString(),
         formatDurationMsForTable(group.totalEffectiveDurationMs),
-        toLogTimeWithMillis(group.groupStartMs, timeZone),
-        toLogTimeWithMillis(group.groupEndMs, timeZone),
+        group.groupStartMs.toLogTimeWithMillis(timeZone),
+        group.groupEndMs.toLogTimeWithMillis(timeZone),
         formatYesNo(group.existingInDb),
         assetListHint(group.assetFileNames.size),
     )

@@ -45,8 +45,8 @@ object BriefDedupPolicy {
         cameraSN = group.cameraSN,
         groupStartMs = group.groupStartMs,
         groupEndMs = group.groupEndMs,
-        assetStartMs = group.assetStartMs,
-        assetEndMs = group.assetEndMs,
+        assetEarliestCreationMs = group.assetStartMs,
+        assetLatestCreationMs = group.assetEndMs,
         assets = group.assets.map { asset ->
             BriefMemoryAssetSnapshot(
                 assetKey = asset.assetKey,

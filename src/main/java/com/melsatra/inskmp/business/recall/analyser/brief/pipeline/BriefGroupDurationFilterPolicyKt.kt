@@ -12,13 +12,13 @@ import com.melsatra.inskmp.business.recall.analyser.brief.group.BriefMemoryGroup
 internal fun BriefMemoryGroup.copyAssetsOnly(assets: List<BriefAsset>): BriefMemoryGroup {
     if (assets.isEmpty()) {
         // assets 为空时无法取首尾时间，时间置 0。
-        return copy(assets = emptyList(), groupTimeStartMs = 0L, groupTimeEndMs = 0L)
+        return copy(assets = emptyList(), assetStartMs = 0L, assetEndMs = 0L)
     }
     val first = assets.first()
     val last = assets.last()
     return copy(
         assets = assets,
-        groupTimeStartMs = first.creationTimeMs,
-        groupTimeEndMs = last.creationTimeMs,
+        assetStartMs = first.creationTimeMs,
+        assetEndMs = last.creationTimeMs,
     )
 }

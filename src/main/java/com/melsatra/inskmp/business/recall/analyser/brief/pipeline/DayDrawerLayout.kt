@@ -10,7 +10,7 @@ import kotlinx.datetime.toLocalDateTime
 /**
  * 逻辑日内「抽屉」布局：按本地墙钟落位，逐抽屉拆分短/长素材池。
  */
-private class DayDrawerLayout(
+internal class DayDrawerLayout(
     private val timeZone: TimeZone,
     private val config: BriefGroupDurationFilterConfig = BriefGroupDurationFilterConfig(),
 ) {

@@ -29,7 +29,7 @@ class DayDrawerRoundRobinDurationFilter(
         }
 
         // Junk test is inclusive: an effective duration equal to junkMax counts as junk.
-        val junkAssets = assets.filter { effectiveDurationMsForRecall(it) <= junkMax }
+        val junkAssets = assets.filter { it.effectiveDurationMsForRecall() <= junkMax }
         val junkKeys = junkAssets.map { it.assetKey }.toSet()
         // Exclusion goes by assetKey, so any asset sharing a key with a junk asset is dropped as
         // well, whatever its own duration.
@@ -40,7 +40,7 @@ class DayDrawerRoundRobinDurationFilter(
 
         // Junk durations are left out here, unlike the trace's beforeDuration, which sums all
         // input.
-        val totalBefore = eligible.sumOf { effectiveDurationMsForRecall(it) }
+        val totalBefore = eligible.sumOf { it.effectiveDurationMsForRecall() }
         // Under the cap, every non-junk asset is kept without any round robin.
         if (totalBefore <= maxCap) {
             return withinCapResult(group, collectTrace, maxCap, shortMax, junkMax, context, assets, junkKeys, eligible)
@@ -72,7 +72,7 @@ class DayDrawerRoundRobinDurationFilter(
             )
         }
 
-        fun roundRobin(pools: Array<List<BriefAsset>>, phaseName: String) {
+        fun roundRobin(pools: Array<out List<BriefAsset>>, phaseName: String) {
             // Returns at once when the short phase already reached the cap.
             if (totalAfter >= maxCap) return
             var round = 0
@@ -83,7 +83,7 @@ class DayDrawerRoundRobinDurationFilter(
                 // least that many entries.
                 repeat(filterConfig.drawerCount) { drawer ->
                     val pick = pools[drawer].firstOrNull { it !in selected && it !in skipped } ?: return@repeat
-                    val dur = effectiveDurationMsForRecall(pick)
+                    val dur = pick.effectiveDurationMsForRecall()
                     // An exact fit is allowed, so totalAfter never exceeds maxCap.
                     if (totalAfter + dur <= maxCap) {
                         selected.add(pick)
@@ -126,9 +126,9 @@ class DayDrawerRoundRobinDurationFilter(
             }
         }
 
-        val outputGroup = copyAssetsOnly(group, keptAssets)
+        val outputGroup = group.copyAssetsOnly(keptAssets)
         val keptKeys = keptAssets.map { it.assetKey }.toSet()
-        val afterDuration = keptAssets.sumOf { effectiveDurationMsForRecall(it) }
+        val afterDuration = keptAssets.sumOf { it.effectiveDurationMsForRecall() }
         val trace = if (collectTrace) {
             buildTrace(
                 phase = phaseTag,
@@ -138,7 +138,7 @@ class DayDrawerRoundRobinDurationFilter(
                 maxCap = maxCap,
                 shortMax = shortMax,
                 junkMax = junkMax,
-                beforeDuration = assets.sumOf { effectiveDurationMsForRecall(it) },
+                beforeDuration = assets.sumOf { it.effectiveDurationMsForRecall() },
                 afterDuration = afterDuration,
                 layout = layout,
                 steps = steps.orEmpty(),
@@ -149,8 +149,8 @@ class DayDrawerRoundRobinDurationFilter(
         }
         return BriefGroupDurationFilterResult(
             group = outputGroup,
-            beforeCount = assets.size,
-            afterCount = keptAssets.size,
+            inputAssetCount = assets.size,
+            keptAssetCount = keptAssets.size,
             trace = trace,
         )
     }
@@ -171,14 +171,14 @@ class DayDrawerRoundRobinDurationFilter(
     ): BriefDurationFilterTrace {
         val pools = (0 until drawerEngine.drawerCount).map { d ->
             BriefDurationFilterPoolTraceRow(
-                drawerIndex = d,
-                drawerLabel = drawerEngine.drawerLabel(d),
-                shortPoolDesc = layout.shortPools[d].map { formatPoolAsset(it) },
-                longPoolDesc = layout.longPools[d].map { formatPoolAsset(it) },
+                slotIndex = d,
+                slotLabel = drawerEngine.drawerLabel(d),
+                shortTierLabels = layout.shortPools[d].map { formatPoolAsset(it) },
+                longTierLabels = layout.longPools[d].map { formatPoolAsset(it) },
             )
         }
         val assetDecisions = inputAssets.map { asset ->
-            val dur = effectiveDurationMsForRecall(asset)
+            val dur = asset.effectiveDurationMsForRecall()
             val decision = when {
                 // Junk is checked first, so a junk key is never reported as kept.
                 asset.assetKey in junkKeys -> DECISION_JUNK
@@ -186,10 +186,10 @@ class DayDrawerRoundRobinDurationFilter(
                 else -> DECISION_DROPPED
             }
             BriefDurationFilterAssetDecisionTraceRow(
-                fileNameOrId = asset.fileName,
-                durationMs = dur,
-                drawerIndex = drawerEngine.drawerIndex(asset.creationTimeMs),
-                drawerBucket = if (dur <= shortMax) "短片池" else "长片池",
+                fileName = asset.fileName,
+                effectiveDurationMs = dur,
+                slotIndex = drawerEngine.drawerIndex(asset.creationTimeMs),
+                tier = if (dur <= shortMax) "短片池" else "长片池",
                 decision = decision,
                 reason = when (decision) {
                     DECISION_JUNK -> REASON_JUNK
@@ -202,16 +202,16 @@ class DayDrawerRoundRobinDurationFilter(
         return BriefDurationFilterTrace(
             groupIndex = -1,
             phase = phase,
-            beforeCount = inputAssets.size,
-            afterCount = keptKeys.size,
-            beforeTotalMs = beforeDuration,
-            afterTotalMs = afterDuration,
+            inputAssetCount = inputAssets.size,
+            outputAssetCount = keptKeys.size,
+            inputTotalEffectiveMs = beforeDuration,
+            outputTotalEffectiveMs = afterDuration,
             maxCapMs = maxCap,
-            shortMaxMs = shortMax,
-            drawerLabel = drawerEngine.layoutLabel,
-            drawerCount = drawerEngine.drawerCount,
-            drawerPools = pools,
-            roundRobinSteps = steps,
+            longThresholdMs = shortMax,
+            slotIntervalLabel = drawerEngine.layoutLabel,
+            slotCount = drawerEngine.drawerCount,
+            pools = pools,
+            selectionSteps = steps,
             assetDecisions = assetDecisions,
         )
     }
@@ -238,8 +238,8 @@ class DayDrawerRoundRobinDurationFilter(
                 maxCap = maxCap,
                 shortMax = shortMax,
                 junkMax = junkMax,
-                beforeDuration = inputAssets.sumOf { effectiveDurationMsForRecall(it) },
-                afterDuration = kept.sumOf { effectiveDurationMsForRecall(it) },
+                beforeDuration = inputAssets.sumOf { it.effectiveDurationMsForRecall() },
+                afterDuration = kept.sumOf { it.effectiveDurationMsForRecall() },
                 layout = drawerLayout.buildLayout(eligible, shortMax),
                 steps = emptyList(),
                 drawerEngine = drawerLayout,
@@ -248,9 +248,9 @@ class DayDrawerRoundRobinDurationFilter(
             null
         }
         return BriefGroupDurationFilterResult(
-            group = copyAssetsOnly(group, kept),
-            beforeCount = inputAssets.size,
-            afterCount = kept.size,
+            group = group.copyAssetsOnly(kept),
+            inputAssetCount = inputAssets.size,
+            keptAssetCount = kept.size,
             trace = trace,
         )
     }
@@ -276,7 +276,7 @@ class DayDrawerRoundRobinDurationFilter(
                 maxCap = maxCap,
                 shortMax = shortMax,
                 junkMax = junkMax,
-                beforeDuration = inputAssets.sumOf { effectiveDurationMsForRecall(it) },
+                beforeDuration = inputAssets.sumOf { it.effectiveDurationMsForRecall() },
                 afterDuration = 0L,
                 layout = drawerLayout.buildLayout(emptyList(), shortMax),
                 steps = emptyList(),
@@ -286,9 +286,9 @@ class DayDrawerRoundRobinDurationFilter(
             null
         }
         return BriefGroupDurationFilterResult(
-            group = copyAssetsOnly(group, emptyList()),
-            beforeCount = inputAssets.size,
-            afterCount = 0,
+            group = group.copyAssetsOnly(emptyList()),
+            inputAssetCount = inputAssets.size,
+            keptAssetCount = 0,
             trace = trace,
         )
     }
@@ -304,22 +304,22 @@ class DayDrawerRoundRobinDurationFilter(
         // The input group is returned as is. It has no assets, so beforeCount is 0.
         return BriefGroupDurationFilterResult(
             group = group,
-            beforeCount = inputAssets.size,
-            afterCount = 0,
+            inputAssetCount = inputAssets.size,
+            keptAssetCount = 0,
             trace = if (collectTrace) {
                 BriefDurationFilterTrace(
                     groupIndex = -1,
                     phase = phase,
-                    beforeCount = 0,
-                    afterCount = 0,
-                    beforeTotalMs = 0L,
-                    afterTotalMs = 0L,
+                    inputAssetCount = 0,
+                    outputAssetCount = 0,
+                    inputTotalEffectiveMs = 0L,
+                    outputTotalEffectiveMs = 0L,
                     maxCapMs = maxCap,
-                    shortMaxMs = shortMax,
-                    drawerLabel = filterConfig.drawerLayoutLabel,
-                    drawerCount = filterConfig.drawerCount,
-                    drawerPools = emptyList(),
-                    roundRobinSteps = emptyList(),
+                    longThresholdMs = shortMax,
+                    slotIntervalLabel = filterConfig.drawerLayoutLabel,
+                    slotCount = filterConfig.drawerCount,
+                    pools = emptyList(),
+                    selectionSteps = emptyList(),
                     assetDecisions = emptyList(),
                 )
             } else {
@@ -331,7 +331,7 @@ class DayDrawerRoundRobinDurationFilter(
     private fun formatPoolAsset(asset: BriefAsset): String {
         // Integer division truncates. 1999 ms gives "1s", and 125000 ms gives 125s, shown as
         // "2m5s".
-        val sec = effectiveDurationMsForRecall(asset) / 1000
+        val sec = asset.effectiveDurationMsForRecall() / 1000
         val label = if (sec >= 60) {
             "${asset.fileName}(${sec / 60}m${sec % 60}s)"
         } else {
