@@ -10,8 +10,18 @@ import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 import com.melsatra.inskmp.editsdk.notifiy.EditNotifyField
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
+import com.melsatra.inskmp.editsdk.work.v2.isLooperVideo
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
+import com.melsatra.inskmp.editsdk.work.v2.isNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isPureVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.isVirtualGimbalVideo
 import kotlin.math.roundToInt
 
 /**
@@ -19,7 +29,7 @@ import kotlin.math.roundToInt
  *
  */
 @Deprecated("This interface is deprecated, use KMPMultiViewGroupEditorV2 instead")
-internal class MultiViewGroupEditor : IMultiViewGroupEditor {
+class MultiViewGroupEditor : IMultiViewGroupEditor {
 
     private val tag = "MultiViewGroupEditor"
 
@@ -51,9 +61,9 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
         // unsupported.
         this.dependency = EditWeakRef(dependency)
         this.groups = EditNotifyField.createInstance(
-            field = EDIT_FIELD_MULTIVIEW_GROUP,
-            notifier = dependency,
-            defaultValue = arrayListOf()
+            editFieldType = EDIT_FIELD_MULTIVIEW_GROUP,
+            editNotify = dependency,
+            initializeValue = arrayListOf()
         )
         // The initial groups are rebuilt from the clips and sections the dependency already holds.
         detectAllGroups()
@@ -104,7 +114,7 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
                     multiViewGroups.add(
                         MultiViewGroup(
                             windows = groupWindows,
-                            multiViewType = MultiViewType.convert(matchingSection.type),
+                            type = MultiViewType.convert(matchingSection.type),
                             layoutOperation = matchingSection.layoutOperation,
                             cornerRadius = matchingSection.cornerRadius,
                             featheringRadius = matchingSection.featheringRadius
@@ -117,9 +127,8 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
         return multiViewGroups
     }
 
-    override fun getMultiViewGroups(): List<MultiViewGroup> {
-        return groups.value
-    }
+    override val multiViewGroups: List<MultiViewGroup>
+        get() = groups.value
 
     override fun setMultiViewGroups(
         types: List<Int>,
@@ -225,7 +234,7 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
         // 作品类型
         if (work.isVideo) {
             // Insv
-            if (work.isInsv()) {
+            if (work.isInsv) {
                 // The empty branch is the supported path and falls through to the basic-edit
                 // check. The fps is rounded first, so 99.6 becomes 100 and is rejected.
                 if (work.fileType == FileType.VR360
@@ -239,7 +248,7 @@ internal class MultiViewGroupEditor : IMultiViewGroupEditor {
                     && work.fps.roundToInt() < 100) {
                 } else return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
             }
-            else if (work.isMp4())
+            else if (work.isMp4)
             {
                 // MP4 不支持多画面
                 return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

@@ -13,7 +13,7 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
      * Read through the dependency; null while no dependency is attached.
      */
     override val chromaDenoiseInfo: ChromaDenoiseInfo?
-        get() = dependency?.getChromaDenoiseInfoValue()
+        get() = dependency?.chromaDenoiseInfoValue
 
     override val chromaDenoiseInfoDataDefault: ChromaDenoiseInfo?
         get() {
@@ -22,11 +22,11 @@ class KMPChromaDenoiseEditor: BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
             var isOpen = false
             // Only GO3S work in one of these capture modes starts with denoise on. Every other
             // case gets the same 800 and 640 values with it off.
-            if (CameraType.getForType(work.cameraType) == CameraType.GO3S){
-                if (work.isSuperVideo ||
-                    work.isTimeLapse ||
-                    work.slowMotionType != AssetConstants.SlowMotionType.NONE ||
-                    work.isTimeShift ||
+            if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S){
+                if (work.isSuperVideo() ||
+                    work.isTimeLapse() ||
+                    work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE ||
+                    work.isTimeShift() ||
                     work.isStabilizedInCamera
                 ){
                     isOpen = true

@@ -207,7 +207,7 @@ class HighlightEditor :
      */
     private fun setSmartTrackFromAutoPanoTarget(targetId: Long, highlightSection: KMPHighlightSection, clipEditMetaData: BasicClipEditMetaData) {
         // A null work name becomes an empty string for the cache path lookup.
-        val workName = clipEditMetaData.work.name.orEmpty()
+        val workName = clipEditMetaData.work.getName().orEmpty()
         val fps = clipEditMetaData.fpsValue
         // Without a constraint, fov and distance fall back to 0f.
         val autoPanoRecordCallback = createSmartTrackFromAutoPanoTargetRecordCallbackForPlayer(
@@ -247,8 +247,8 @@ class HighlightEditor :
         )
         recordCallback.isAccurate = true
         // Falls back to a 16:9 ratio when there is no constraint ratio.
-        recordCallback.ratios = constraintRatio?.toArray() ?: intArrayOf(16, 9)
-        recordCallback.wholeRecordOffset = StatePointOffset()
+        recordCallback.setRatios(constraintRatio?.toArray() ?: intArrayOf(16, 9))
+        recordCallback.setWholeRecordOffset(StatePointOffset())
 
         return recordCallback
     }

@@ -10,10 +10,10 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
 
     override val stabilizerExposureTimeOffsetDefault: Float?
         get() {
-            val work = getWork() ?: return null
+            val work = work ?: return null
             // The offset applies only to HDR video from the listed camera types. Anything else, or
             // no work, gives null.
-            if (work.isHDRVideo && CameraType.getForType(work.cameraType) in arrayOf(
+            if (work.isHDRVideo() && CameraType.getForType(work.getCameraType()) in arrayOf(
                     CameraType.GO2,
                     CameraType.ONEX,
                     CameraType.AKIKO,
@@ -29,65 +29,65 @@ class KMPStabilizerRenderEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>
         }
 
     override var stabilizerExposureTimeOffset: Float?
-        get() = getDependency()?.stabilizerExposureTimeOffsetMsValue
+        get() = dependency?.stabilizerExposureTimeOffsetMsValue
         set(value) {
-            getDependency()?.stabilizerExposureTimeOffsetMsValue = value
+            dependency?.stabilizerExposureTimeOffsetMsValue = value
         }
 
     override val needLoadStabilizerDefault: Boolean
         get() {
-            val work = getWork() ?: return false
+            val work = work ?: return false
             // Loading is skipped for unpanoramic files and for footage already stabilized in
             // camera or in the cloud.
-            return !(work.fileType == FileType.UNPANORAMA || work.isStabilizedInCamera || work.isStabilizerInCloud)
+            return !(work.getFileType() == FileType.UNPANORAMA || work.isStabilizedInCamera() || work.isStabilizerInCloud())
         }
 
     /**
      * Reads give false and writes are dropped while no dependency is attached.
      */
     override var needLoadStabilizer: Boolean
-        get() = getDependency()?.needRenderStabilizeValue ?: false
+        get() = dependency?.needRenderStabilizeValue ?: false
         set(value) {
-            getDependency()?.needRenderStabilizeValue = value
+            dependency?.needRenderStabilizeValue = value
         }
 
     override var sphereSlices: Int
-        get() = getDependency()?.sphereSlicesValue ?: 0
+        get() = dependency?.sphereSlicesValue ?: 0
         set(value) {
-            getDependency()?.sphereSlicesValue = value
+            dependency?.sphereSlicesValue = value
         }
 
     override val sphereSlicesDefault: Int
         get() {
-            val work = getWork()
+            val work = work
             if (work == null) {
                 return 0
             }
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // Listed cameras with either original dimension above 5700 get 200 slices instead of
             // 100.
-            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.getWidthOrigin() > 5700 || work.getHeightOrigin() > 5700)) {
                 return 200
             }
             return 100
         }
 
     override var sphereStacks: Int
-        get() = getDependency()?.sphereStacksValue ?: 0
+        get() = dependency?.sphereStacksValue ?: 0
         set(value) {
-            getDependency()?.sphereStacksValue = value
+            dependency?.sphereStacksValue = value
         }
 
     override val sphereStacksDefault: Int
         get() {
-            val work = getWork()
+            val work = work
             if (work == null) {
                 return 0
             }
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             // Uses the same size test as slices, and stacks stay half the slice count: 100 against
             // 50.
-            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.widthOrigin > 5700 || work.heightOrigin > 5700)) {
+            if (cameraType in listOf(CameraType.X5, CameraType.X4, CameraType.X3, CameraType.B2, CameraType.C9) && (work.getWidthOrigin() > 5700 || work.getHeightOrigin() > 5700)) {
                 return 100
             }
             return 50

@@ -49,7 +49,7 @@ internal class StabTypeOptionsEditor (
         val targetAutoFovRange = getAutoFovRange(featureEditDependency.stabTypeValue, featureEditDependency.constraintValue)
         // The target is filled in only while the stored range is still the -1 sentinel, so a saved
         // valid range is never overwritten. Files stabilized in camera keep -1.
-        if (!featureEditDependency.work.isStabilizedInCamera && featureEditDependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 && targetAutoFovRange != -1.0) {
+        if (!featureEditDependency.work.isStabilizedInCamera() && featureEditDependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 && targetAutoFovRange != -1.0) {
             LogUtil.i(tag, "current autoFovRange is -1, target value: $targetAutoFovRange, valid data")
             featureEditDependency.stabilizerUpdateParamsValue = featureEditDependency.stabilizerUpdateParamsValue.copy(autoFovRange = targetAutoFovRange)
         }
@@ -63,7 +63,7 @@ internal class StabTypeOptionsEditor (
         // The order matters. Setting the mode writes stabTypeValue, and the parameter defaults
         // then read stabTypeValue and the current option level.
         setStabilizationMode(getStabilizationModeDefault())
-        getDependency()?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
+        dependency?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
     }
 
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
@@ -74,7 +74,7 @@ internal class StabTypeOptionsEditor (
         }
         // Ace super video offers up to High only. Boost is added only where
         // supportBoostStabTypeOption holds.
-        return if (work!!.isAceSuperVideo) {
+        return if (work!!.isAceSuperVideo()) {
             arrayOf(StabTypeOptions.FlowStateOff, StabTypeOptions.FlowStateStandard, StabTypeOptions.FlowStateHigh)
         } else if (work!!.supportBoostStabTypeOption()) {
             arrayOf(StabTypeOptions.FlowStateOff, StabTypeOptions.FlowStateStandard, StabTypeOptions.FlowStateHigh, StabTypeOptions.FlowStateBoost)
@@ -92,12 +92,12 @@ internal class StabTypeOptionsEditor (
         work ?: return false
         // Without stabilizer data, or when already stabilized in camera, no options are offered at
         // all.
-        return if (!work!!.hasStabilizerData() || work!!.isStabilizedInCamera) {
+        return if (!work!!.hasStabilizerData() || work!!.isStabilizedInCamera()) {
             false
         } else {
-            if (work!!.isPhoto) {
+            if (work!!.isPhoto()) {
                 isPhotoSupportFlowStateOn()
-            } else if (work!!.isVideo) {
+            } else if (work!!.isVideo()) {
                 isVideoSupportFlowStateOn()
             } else {
                 false
@@ -111,10 +111,10 @@ internal class StabTypeOptionsEditor (
             return false
         }
         //非PowerPano的全景照片
-        val isVr360Photo = work!!.fileType == FileType.VR360 && !work!!.isPowerPano
+        val isVr360Photo = work!!.getFileType() == FileType.VR360 && !work!!.isPowerPano
         //指定机型的鱼眼照片
-        val isSupportDewarpPhoto: Boolean = work!!.fileType == FileType.FISH_EYE &&
-                CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
+        val isSupportDewarpPhoto: Boolean = work!!.getFileType() == FileType.FISH_EYE &&
+                CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
             CameraType.ONEX2, CameraType.X3, CameraType.X5, CameraType.X4)
 
         return isVr360Photo || isSupportDewarpPhoto
@@ -141,14 +141,14 @@ internal class StabTypeOptionsEditor (
      * 广角文件需要根据约束条件更新稳定类型
      */
     private fun needUpdateStabTypeByConstraint(): Boolean {
-        return work?.fileType == FileType.WIDE_ANGLE
+        return work?.getFileType() == FileType.WIDE_ANGLE
     }
 
     /**
      * 相机未稳定的鱼眼/广角mp4，且不是纯视频
      */
     private fun isMp4Valid(): Boolean {
-        return isMp4NotFSO() && work?.isPureVideo != true
+        return isMp4NotFSO() && work?.isPureVideo() != true
     }
 
     /* 非UNPANORAMA、非SPECIAL_SELFIE，
@@ -156,27 +156,27 @@ internal class StabTypeOptionsEditor (
      */
     private fun isInsvValid(): Boolean {
         work ?: return false
-        return (work!!.fileType != FileType.UNPANORAMA) &&
-                (work!!.fileType != FileType.SPECIAL_SELFIE) &&
-                (if (work!!.isBulletTime) {
+        return (work!!.getFileType() != FileType.UNPANORAMA) &&
+                (work!!.getFileType() != FileType.SPECIAL_SELFIE) &&
+                (if (work!!.isBulletTime()) {
                     // The double negation reduces to "ratio differs from both 4 and 3 by more than
                     // 0.0001". For example, 4000x1000 gives 4.0 and is rejected, while 1920x1080
                     // gives about 1.78 and passes. A zero height yields Infinity, which passes, or
                     // NaN for 0/0, which fails.
-                    !(!(abs(work!!.widthDimension.toDouble() / work!!.heightDimension.toDouble() - 4) > 0.0001 && abs(
-                        work!!.widthDimension.toDouble() / work!!.heightDimension.toDouble() - 3
+                    !(!(abs(work!!.getWidthDimension().toDouble() / work!!.getHeightDimension().toDouble() - 4) > 0.0001 && abs(
+                        work!!.getWidthDimension().toDouble() / work!!.getHeightDimension().toDouble() - 3
                     ) > 0.0001))
                 } else true)
     }
 
     private fun isCloud360Video(): Boolean {
-        return work?.isPriorityCloud() == true && work?.fileType == FileType.VR360 && work?.isVideo == true
+        return work?.isPriorityCloud() == true && work?.getFileType() == FileType.VR360 && work?.isVideo() == true
     }
 
     private fun isMp4NotFSO(): Boolean {
         // A null in-camera flag counts as not stabilized.
-        return work?.isMp4 == true && work?.fileType in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) &&
-                !(work?.isStabilizedInCamera ?: false)
+        return work?.isMp4 == true && work?.getFileType() in arrayOf(FileType.FISH_EYE, FileType.WIDE_ANGLE) &&
+                !(work?.isStabilizedInCamera() ?: false)
     }
 
     /**
@@ -202,10 +202,10 @@ internal class StabTypeOptionsEditor (
         val work = work ?: return StabilizationMode.Off
         // Boost is the default wherever it is supported. Otherwise fisheye defaults to direction
         // lock and everything else to FlowState Standard.
-        return if (work.supportBoostStabTypeOption() && !work.isStabilizedInCamera) {
+        return if (work.supportBoostStabTypeOption() && !work.isStabilizedInCamera()) {
             StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateBoost)
         } else {
-            if (work.fileType == FileType.FISH_EYE) {
+            if (work.getFileType() == FileType.FISH_EYE) {
                 StabilizationMode.DirectionLock
             } else {
                 StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateStandard)
@@ -214,7 +214,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS) {
             LogUtil.i(tag, "[setStabTypeOptions] ${stabTypeOptions.level}")
             val mode = when(stabTypeOptions) {
@@ -233,17 +233,17 @@ internal class StabTypeOptionsEditor (
      */
     private fun IPairWorkV2.supportBoostStabTypeOption(): Boolean {
         return CameraType.getForType(cameraType) == CameraType.GO3S && (isTimeLapse
-                || isTimeShift || isSuperVideo
+                || isTimeShift() || isSuperVideo
                 || slowMotionType != AssetConstants.SlowMotionType.NONE)
                 || CameraType.getForType(cameraType) in arrayOf(CameraType.IAC3, CameraType.TC4) && isSuperVideo
     }
 
     override fun updateBottomRecordCallback() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val work = work ?: return
 
         // Photos use a fixed span of 10 * 1e6, that is 10,000,000, instead of a duration.
-        val endTime = (if (work.isVideo) work.durationInMs else 10 * 1e6).toDouble()
+        val endTime = (if (work.isVideo()) work.getDurationInMs() else 10 * 1e6).toDouble()
         // The dependency must also implement IConstraintEditor, or these casts throw.
         val constraintDefaultValue = (dependency as IConstraintEditor).getConstraintDefault()
         val defaultFov = constraintDefaultValue.defaultFov
@@ -260,18 +260,18 @@ internal class StabTypeOptionsEditor (
 
     override fun supportStabTypeDirectionalLock(): Boolean {
         return if (work?.isInsv == true) {
-            work!!.fileType == FileType.VR360 && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo ||
-                    work!!.fileType == FileType.FISH_EYE && CameraType.getForType(work!!.cameraType) in arrayOf(
+            work!!.getFileType() == FileType.VR360 && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo() ||
+                    work!!.getFileType() == FileType.FISH_EYE && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
             )
         } else {
-            (work?.isMp4 == true) && (work!!.fileType == FileType.VR360 || (work!!.fileType == FileType.FISH_EYE
-                    && CameraType.getForType(work!!.cameraType) in arrayOf(
+            (work?.isMp4 == true) && (work!!.getFileType() == FileType.VR360 || (work!!.getFileType() == FileType.FISH_EYE
+                    && CameraType.getForType(work!!.getCameraType()) in arrayOf(
                 CameraType.ONEX2, CameraType.GO2, CameraType.GO3, CameraType.GO3S,
                 CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9
-            ))) && !work!!.isBulletTime && !work!!.isMovieVideo && !work!!.isFpvVideo
-                    && !work!!.isTimeLapse && work!!.starModeType != StarModeType.STAR_LAPSE_VIDEO
+            ))) && !work!!.isBulletTime() && !work!!.isMovieVideo() && !work!!.isFpvVideo
+                    && !work!!.isTimeLapse() && work!!.getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
         }
     }
 
@@ -280,7 +280,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun supportStabImmersion(): Boolean {
-        return work?.fileType == FileType.VR360
+        return work?.getFileType() == FileType.VR360
     }
 
     override fun getStabImmersionOnValue(): Boolean {
@@ -291,7 +291,7 @@ internal class StabTypeOptionsEditor (
      * Passing false does nothing. Leaving immersion requires setting another mode.
      */
     override fun setStabImmersionOn(isOn: Boolean) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         if (isOn) {
             dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_IMMERSION) {
                 setStabilizationMode(StabilizationMode.Immersion)
@@ -304,7 +304,7 @@ internal class StabTypeOptionsEditor (
     }
 
     override fun setStabilizationMode(mode: StabilizationMode) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val work = work ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_MODE) {
             // The type is derived from the passed mode, not the field, so it can be computed
@@ -330,13 +330,13 @@ internal class StabTypeOptionsEditor (
     }
 
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
-        if (work.isPhoto) {
-            when(work.fileType) {
+        if (work.isPhoto()) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 else -> return -1
             }
         } else {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.VR360 -> return 1
                 FileType.FISH_EYE -> return 9
                 else -> return -1
@@ -350,16 +350,16 @@ internal class StabTypeOptionsEditor (
      * -1.
      */
     private fun convertFlowStateToStabType(work: IPairWorkV2, mode: StabilizationMode, constraintName: String?): Int {
-        if (work.isPhoto) {
-            when(work.fileType) {
+        if (work.isPhoto()) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 9
                 FileType.VR360 -> return 0
                 else -> return -1
             }
         } else {
-            when(work.fileType) {
+            when(work.getFileType()) {
                 FileType.FISH_EYE -> return 4
-                FileType.VR360 -> return if (work.isBulletTime) 5 else 0
+                FileType.VR360 -> return if (work.isBulletTime()) 5 else 0
                 FileType.WIDE_ANGLE -> {
                     if(mode is StabilizationMode.FlowState && mode.level == StabilizationMode.FlowState.Level.FlowStateBoost
                         && work.supportBoostStabTypeOption()) {
@@ -380,7 +380,7 @@ internal class StabTypeOptionsEditor (
 
     override fun setMainOrientation(isMainOrientation: Boolean) {
         LogUtil.i(tag, "setMainOrientation: $isMainOrientation")
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
             dependency.stabilizerUpdateParamsValue = dependency.stabilizerUpdateParamsValue.copy(mainOrientation = isMainOrientation)
         }
@@ -388,10 +388,10 @@ internal class StabTypeOptionsEditor (
 
     private fun isMainOrientationOnDefault(): Boolean {
         work ?: return false
-        return when (work!!.fileType) {
-            FileType.FISH_EYE -> return (work!!.isVideo &&
-                    CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO2, CameraType.GO3) &&
-                    !work!!.isStabilizedInCamera)
+        return when (work!!.getFileType()) {
+            FileType.FISH_EYE -> return (work!!.isVideo() &&
+                    CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO2, CameraType.GO3) &&
+                    !work!!.isStabilizedInCamera())
             else -> false
         }
     }
@@ -406,13 +406,13 @@ internal class StabTypeOptionsEditor (
 
     private fun isGravityCalibOnDefault(): Boolean {
         work ?: return false
-        return isMainOrientationOnDefault() && (CameraType.getForType(work!!.cameraType) !in arrayOf(CameraType.GO3S))
+        return isMainOrientationOnDefault() && (CameraType.getForType(work!!.getCameraType()) !in arrayOf(CameraType.GO3S))
     }
 
     private fun getBoundaryRedundancyRateDefault(): Double {
         work ?: return -1.0
         // Only GO3S files that are not UNPANORAMA get 0.0025. The rest keep the -1 sentinel.
-        return if (CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.GO3S) && work!!.fileType != FileType.UNPANORAMA) 0.0025 else -1.0
+        return if (CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.GO3S) && work!!.getFileType() != FileType.UNPANORAMA) 0.0025 else -1.0
     }
 
     /**
@@ -430,7 +430,7 @@ internal class StabTypeOptionsEditor (
             }
         }
 
-        val dependency = getDependency() ?: return 0.0
+        val dependency = dependency ?: return 0.0
         if (dependency.stabTypeValue == 8) {
             return when (dependency.constraintValue?.name) {
                 "LinearHorizonWider" -> {
@@ -451,7 +451,7 @@ internal class StabTypeOptionsEditor (
         work ?: return false
         // UNKNOWN is listed, so an unrecognized camera is treated as not supporting the threshold
         // and gets 38 outside Boost.
-        return CameraType.getForType(work!!.cameraType) in arrayOf(CameraType.ONE, CameraType.ONEX, CameraType.ONEX2,
+        return CameraType.getForType(work!!.getCameraType()) in arrayOf(CameraType.ONE, CameraType.ONEX, CameraType.ONEX2,
             CameraType.EVO, CameraType.AKIKO, CameraType.GO, CameraType.GO2, CameraType.NANOS, CameraType.ONERS,
             CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.GO3, CameraType.GO3S, CameraType.IAC1,
             CameraType.IAC2, CameraType.UNKNOWN)
@@ -463,7 +463,7 @@ internal class StabTypeOptionsEditor (
             isStabilizerSpeedUpFlagOnDefault(),
             isStabilizerNeedRollAngleDefault(),
             isGravityCalibOnDefault(),
-            getAutoFovRange(getDependency()?.stabTypeValue ?: -1, getDependency()?.constraintValue),
+            getAutoFovRange(dependency?.stabTypeValue ?: -1, dependency?.constraintValue),
             boundaryRedundancyRate = getBoundaryRedundancyRateDefault(),
             relativeHorizonThreshold = getRelativeHorizonThresholdDefault()
         )
@@ -471,7 +471,7 @@ internal class StabTypeOptionsEditor (
 
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             val work = work ?: return
             // Every block reads triggerSource[0], so the array must not be empty. This block runs
             // when a constraint change was not already paired with a stab type change, and only
@@ -527,7 +527,7 @@ internal class StabTypeOptionsEditor (
                 // Type 1 for VR360 and 9 for fisheye are the same values
                 // convertDirectionLockToStabType produces, so a matching external write is read
                 // back as direction lock.
-                val targetIsDirectionLock = when(work.fileType) {
+                val targetIsDirectionLock = when(work.getFileType()) {
                     FileType.VR360 -> dependency.stabTypeValue == 1
                     FileType.FISH_EYE -> dependency.stabTypeValue == 9
                     else -> false
@@ -560,11 +560,11 @@ internal class StabTypeOptionsEditor (
     private fun getAutoFovRange(stabType: Int, constraint: Constraint?): Double {
         val work = work ?: return -1.0
         if (
-            (work.isVideo && stabType in arrayOf(4, 9, 8)) ||
-            (work.isPhoto && stabType in arrayOf(9))
+            (work.isVideo() && stabType in arrayOf(4, 9, 8)) ||
+            (work.isPhoto() && stabType in arrayOf(9))
         ) {
             constraint ?: return -1.0
-            if (work.isPhoto) {
+            if (work.isPhoto()) {
                 return 5.0
             } else {
                 // The "_perspective" suffix is stripped so both variants share a table. For
@@ -574,7 +574,7 @@ internal class StabTypeOptionsEditor (
                 // names, 7.5 otherwise. GO3S time-lapse and time-shift skip it and take the
                 // camera-specific GO3S branch instead.
                 return if (!isExcludedFromUniversalAutoFov() &&
-                    (work.isTimeLapse || work.isTimeShift || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
+                    (work.isTimeLapse() || work.isTimeShift() || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) {
                     if (excludePerspectiveConstraint in arrayOf(
                             "MaxView", "Super", "SuperPlus", "Wide"
@@ -595,8 +595,8 @@ internal class StabTypeOptionsEditor (
 
     private fun isExcludedFromUniversalAutoFov(): Boolean {
         val work = work ?: return false
-        return CameraType.getForType(work.cameraType) == CameraType.GO3S &&
-                (work.isTimeLapse || work.isTimeShift)
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
+                (work.isTimeLapse() || work.isTimeShift())
     }
 
     private fun getAutoFovRangeByCameraType(cameraType: CameraType, excludePerspectiveConstraint: String): Double {
@@ -618,7 +618,7 @@ internal class StabTypeOptionsEditor (
                 }
             }
             CameraType.X4, CameraType.X3, CameraType.ONEX2 -> {
-                if (work.torchType == TorchType.TORCH_IN_APP || work.torchType == TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() == TorchType.TORCH_IN_APP || work.getTorchType() == TorchType.SELFIE_IN_APP) {
                     when (excludePerspectiveConstraint) {
                         in arrayOf("MaxView", "Super", "Wide", "SuperPlus") -> 10.0
                         else -> 5.0
@@ -631,7 +631,7 @@ internal class StabTypeOptionsEditor (
                 }
             }
             CameraType.X5, CameraType.B2, CameraType.C9 -> {
-                if (work.torchType == TorchType.TORCH_IN_APP || work.torchType == TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() == TorchType.TORCH_IN_APP || work.getTorchType() == TorchType.SELFIE_IN_APP) {
                     when (excludePerspectiveConstraint) {
                         in arrayOf("MaxView", "MegaView", "SuperPlus", "Super") -> 10.0
                         else -> 5.0
@@ -646,7 +646,7 @@ internal class StabTypeOptionsEditor (
             }
             CameraType.GO3S -> {
                 when {
-                    work.slowMotionType != AssetConstants.SlowMotionType.NONE -> {
+                    work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE -> {
                         // GO3S slow motion depends on the current option level, and Off gives 0.
                         // 3K at 100 fps uses smaller values than other slow-motion clips.
                         when (getStabTypeOptionsValue()) {
@@ -687,7 +687,7 @@ internal class StabTypeOptionsEditor (
                             else -> 0.0
                         }
                     }
-                    work.isSuperVideo || work.isTimeLapse || work.isTimeShift -> {
+                    work.isSuperVideo() || work.isTimeLapse() || work.isTimeShift() -> {
                         getTc2SuperVideoAutoFov(excludePerspectiveConstraint)
                     }
                     else -> {
@@ -753,7 +753,7 @@ internal class StabTypeOptionsEditor (
                                 // Boost with Super or MegaView gives 20 only at the native ratio.
                                 // That ratio is 4:3, or 3:4 when the content is rotated by 90 or
                                 // 270 degrees. Any other ratio, or no dependency, gives 15.
-                                if (getDependency()?.constraintRatioValue != if ((getDependency()?.rotateDegreeContentValue ?: 0) % 180 != 0) Ratio(3, 4) else Ratio(4, 3)){
+                                if (dependency?.constraintRatioValue != if ((dependency?.rotateDegreeContentValue ?: 0) % 180 != 0) Ratio(3, 4) else Ratio(4, 3)){
                                     15.0
                                 } else {
                                     20.0
@@ -779,9 +779,9 @@ internal class StabTypeOptionsEditor (
     // 按稳定档位、画面比例和帧率取自动视野
     private fun getTc2SuperVideoAutoFov(excludePerspectiveConstraint: String): Double {
         val stabTypeOption = getStabTypeOptionsValue()
-        val ratio = getDependency()?.constraintRatioValue
+        val ratio = dependency?.constraintRatioValue
         // A missing fps counts as 0.0, which falls into the below-50 row of the Standard table.
-        val fps = getDependency()?.fpsValue ?: 0.0
+        val fps = dependency?.fpsValue ?: 0.0
         LogUtil.d(
             tag,
             "[interceptTc2SpecificMaterialAutoFov]: ratio = " + ratio + ", fps = " + fps

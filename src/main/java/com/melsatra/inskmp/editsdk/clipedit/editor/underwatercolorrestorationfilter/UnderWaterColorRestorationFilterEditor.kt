@@ -83,9 +83,9 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
             featureEditDependency.run {
                 if (isOn) {
                     // The model path is read from the SDK configuration on every switch-on.
-                    setUnderWaterColorRestorationFilterValue(UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.configUnderwaterFilterPath))
+                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.configUnderwaterFilterPath)
                 } else {
-                    setUnderWaterColorRestorationFilterValue(UnderWaterColorRestorationFilterOriginal)
+                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterOriginal
                 }
             }
         }
@@ -97,29 +97,29 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
     override fun setUnderWaterColorRestorationFilterBalance(balance: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterBalance: $balance")
         featureEditDependencyRef.get()?.run {
-            setUnderWaterColorRestorationFilterBalanceValue(balance)
+            underWaterColorRestorationFilterBalanceValue = balance
         }
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(strength: Float) {
         LogUtil.i(tag, "setUnderWaterColorRestorationFilterStrength: $strength")
         featureEditDependencyRef.get()?.run {
-            setUnderWaterColorRestorationFilterStrengthValue(strength)
+            underWaterColorRestorationFilterStrengthValue = strength
         }
     }
 
     override fun supportColorRestoreUnderWater(): WorkSupportTypeEnum {
         // Camera types not listed below are unsupported for the work.
-        val workCanDo = when (CameraType.getForType(work.cameraType)) {
+        val workCanDo = when (CameraType.getForType(work.getCameraType())) {
             CameraType.AKIKO,
             CameraType.DRONE,
             CameraType.ONEX, CameraType.ONERS -> {
                 when {
                     // INSV is supported only for VR360. MP4 is supported for anything except VR360
                     // and SPECIAL_SELFIE.
-                    work.isInsv -> work.fileType in arrayOf(FileType.VR360)
-                    work.isMp4 -> work.fileType != FileType.VR360 && work.fileType != FileType.SPECIAL_SELFIE
-                    work.isInsp || work.isPhoto -> true
+                    work.isInsv -> work.getFileType() in arrayOf(FileType.VR360)
+                    work.isMp4 -> work.getFileType() != FileType.VR360 && work.getFileType() != FileType.SPECIAL_SELFIE
+                    work.isInsp || work.isPhoto() -> true
                     else -> false
                 }
             }
@@ -127,9 +127,9 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
                 when {
                     // Non-video works need to be photos. Videos of any type except VR180 are
                     // supported.
-                    !work.isInsv && !work.isMp4 -> work.isPhoto || work.isInsp
+                    !work.isInsv && !work.isMp4 -> work.isPhoto() || work.isInsp
                     else -> {
-                        work.fileType != FileType.VR180
+                        work.getFileType() != FileType.VR180
                     }
                 }
             }

@@ -53,7 +53,7 @@ class UrlTypeEditor : IUrlTypeEditor {
         get() {
             // Photos allow original, AI raw and HDR, while videos allow only original. Seamless
             // and super night are never offered here.
-            return if (work.isPhoto) {
+            return if (work.isPhoto()) {
                 listOf(UrlType.URL_ORIGINAL, UrlType.URL_AI_RAW, UrlType.URL_HDR)
             } else {
                 listOf(UrlType.URL_ORIGINAL)
@@ -84,18 +84,18 @@ class UrlTypeEditor : IUrlTypeEditor {
                     urlTypeField.value = value
                     // AI_RAW 不支持 ColorPlus 和 Sharpness
                     if (value == UrlType.URL_AI_RAW) {
-                        setColorAdjustEnabledValue(false)
-                        setSharpnessIntensityValue(0f)
+                        colorAdjustEnabledValue = false
+                        sharpnessIntensityValue = 0f
                     }
                     // 更新优化版本 url
                     if (value == UrlType.URL_ORIGINAL) {
                         // Original clears the optimized list. Other types play the single
                         // optimized file.
-                        setOptimizedUrlsValue(emptyList())
+                        optimizedUrlsValue = emptyList()
                     } else {
                         val optimizedUrl = this@UrlTypeEditor.getOptimizedUrl(value)
                         LogUtil.i(this@UrlTypeEditor.tag, "[updateUrlsForPlay] optimized url: $optimizedUrl")
-                        setOptimizedUrlsValue(listOf(optimizedUrl))
+                        optimizedUrlsValue = listOf(optimizedUrl)
                     }
                 }
             }
@@ -131,7 +131,7 @@ class UrlTypeEditor : IUrlTypeEditor {
                 // resulting change carries TRIGGER_SOURCE_SET_URL_TYPE, which is not in this list,
                 // so it does not re-enter the reset.
                 if (urlType != UrlType.URL_ORIGINAL) {
-                    if (!work.isPureShotPlus) {
+                    if (!work.isPureShotPlus()) {
                         urlType = UrlType.URL_ORIGINAL
                     }
                 }
@@ -146,7 +146,7 @@ class UrlTypeEditor : IUrlTypeEditor {
 
     override fun getOptimizedUrl(urlType: UrlType): String {
         // Invalid work or a released dependency yields an empty string.
-        if (!work.isValid) {
+        if (!work.isValid()) {
             return ""
         }
 

@@ -117,7 +117,7 @@ class KMPCameraMovementEditorV2 :
         shouldApplySpeedSection: Boolean,
         newSplitRecordId: String?
     ): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE
         ) {
@@ -159,13 +159,13 @@ class KMPCameraMovementEditorV2 :
 
     override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
         cameraMovement ?: return
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_DELETE
         ) {
             // 14: saved-state type of camera movement records
             val iRecord = dependency.recordCallbackListValue.find {
-                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14) || it is MultipleRecord
+                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) || it is MultipleRecord
             }
             if (iRecord is MultipleRecord) {
                 var found =
@@ -178,9 +178,9 @@ class KMPCameraMovementEditorV2 :
                     // The whole MultipleRecord is dissolved. Its main record is unmarked if it was
                     // the multiple main, then put back in place of the wrapper.
                     iRecord.mSubRecordList.clear()
-                    if (iRecord.mainRecord.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-                        iRecord.mainRecord.belongToId = null
-                        iRecord.mainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    if (iRecord.mainRecord.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+                        iRecord.mainRecord.setBelongToId(null)
+                        iRecord.mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     }
                     dependency.removeIRecord(iRecord.getPrimaryId())
                     dependency.addIRecord(iRecord.mainRecord)
@@ -203,17 +203,17 @@ class KMPCameraMovementEditorV2 :
     }
 
     override fun supportCameraMovement(): Boolean {
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         // Only 360 VR videos with basic edit support, and not bullet time, can take a camera
         // movement.
-        return dependency.work.fileType == FileType.VR360
+        return dependency.work.getFileType() == FileType.VR360
                 && dependency.work.isVideo
                 && dependency.supportBasicEdit.isSupported
                 && !dependency.work.isBulletTime
     }
 
     override fun supportAddCameraMovement(start: Double): IKMPCameraMovementEditorV2.SupportResult {
-        val kmpTrimEnd = getDependency()?.trimEnd ?: 0.0
+        val kmpTrimEnd = dependency?.trimEnd ?: 0.0
         // The minimum-duration check applies only when no movement is current. Example: trimEnd
         // 10000 and start 9600 leave 400 ms, which is under 500.
         if (curCameraMovement == null && kmpTrimEnd - start < MIN_CAMERAMOVEMENT_DURATION) {
@@ -276,7 +276,7 @@ class KMPCameraMovementEditorV2 :
         // Unlike applyCameraMovement, this path refuses work types that do not support camera
         // movement.
         if (!supportCameraMovement()) return false
-        val dependency = getDependency() ?: return false
+        val dependency = dependency ?: return false
         return dependency.collectChangeNotify(
             EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE
         ) {
@@ -310,7 +310,7 @@ class KMPCameraMovementEditorV2 :
         newSplitRecordId: String?
     ) {
         lastCameraMovement ?: return
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_KMP_CAMERA_MOVEMENT_CHANGE) {
             var idx = cameraMovementTmpList.indexOfFirst {
                 it.cameraMovementTemplateData.name == cameraMovement.cameraMovementTemplateData.name && it.cameraMovementTemplateData.type == cameraMovement.cameraMovementTemplateData.type
@@ -330,7 +330,7 @@ class KMPCameraMovementEditorV2 :
             )
 
             val oldRecord =
-                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.savedState.type == 14 }
+                dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14 }
 
             LogUtil.d(
                 tag,
@@ -366,7 +366,7 @@ class KMPCameraMovementEditorV2 :
     ): CameraMovementTemplateResultV2? {
         val cameraAnimation = cameraMovement.cameraAnimation ?: return null
 
-        val dependency = getDependency()
+        val dependency = dependency
         val statePointProvider = CameraMovementStatePointProvider(
             jsonPath,
             cameraAnimation,
@@ -446,7 +446,7 @@ class KMPCameraMovementEditorV2 :
         multipleRecordPermanentId: String? = null,
         newSplitRecordId: String?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         if (multipleRecordPermanentId == null) {
             // Any record with the same primary id is removed before adding, so applying again
@@ -455,7 +455,7 @@ class KMPCameraMovementEditorV2 :
                 dependency.recordCallbackListValue.find { it.getPrimaryId() == cameraMovementTemplateResult.recordCallback.getPrimaryId() }
             oldRecord?.let {
                 dependency.deleteRecordSection(
-                    it.getPrimaryId()
+                    it.primaryId
                 )
             }
             dependency.addRecordBySectionType(
@@ -472,7 +472,7 @@ class KMPCameraMovementEditorV2 :
             return
         }
 
-        var record = dependency.iRecordList.find { it.getPrimaryId() == multipleRecordPermanentId }
+        var record = dependency.getIRecordList().find { it.getPrimaryId() == multipleRecordPermanentId }
         // On this path, an unknown multiple-record id means neither the record nor the speed
         // sections are applied.
         if (record == null) {
@@ -529,7 +529,7 @@ class KMPCameraMovementEditorV2 :
         cameraMovement: CameraMovement,
         lastCameraMovement: CameraMovement?,
     ) {
-        val dependency = getDependency()
+        val dependency = dependency
         val newSpeedSections =
             dependency?.speedSectionListValue?.toMutableList() ?: mutableListOf()
         LogUtil.i(
@@ -565,7 +565,7 @@ class KMPCameraMovementEditorV2 :
         cameraMovement: CameraMovement?,
         section: Section
     ): IRecord? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         // [Rule] Only check record section type in config supported
         val checkSections =
             dependency.recordSections

@@ -22,7 +22,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
 
     override fun createHighlightDetectTask(): IAnalyzeTask<KMPHighlightDetectAnalyzeResult>? {
         // Returns null and creates no task when work or AI stream is missing.
-        task = taskCreator.createHighlightDetectTask(getWork() ?: return null, dependency?.toAIStream(false) ?: return null, supportHighlightType)
+        task = taskCreator.createHighlightDetectTask(work ?: return null, dependency?.toAIStream(false) ?: return null, supportHighlightType)
         return task
     }
 
@@ -75,13 +75,13 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     override fun getSupportHighlightType(): HighLightType {
-        val work = getWork() ?: return HighLightType.UN_SUPPORTED
+        val work = work ?: return HighLightType.UN_SUPPORTED
         if (!supportHighlight()) {
             return HighLightType.UN_SUPPORTED
         }
         // The four listed cameras analyse in camera; every other supported work analyses in a
         // task.
-        return if (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.cameraType))) {
+        return if (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.getCameraType()))) {
             HighLightType.ANALYZE_IN_CAMERA
         } else {
             HighLightType.ANALYSE_IN_TASK
@@ -89,14 +89,14 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     override fun createHighLightRecordCallbackList(highlightSection: KMPHighlightSection, recordId: String?, trimStart: Double?, trimEnd: Double?, offsetStatePoint: StatePointOffset): List<RecordCallback>? {
-        val work = getWork() ?: return null
+        val work = work ?: return null
         val dependency = dependency ?: return null
         val proposalTargetId = highlightSection.proposalTargetId
         // -1 means no tracked target, so no record is built.
         if (proposalTargetId == -1L) return null
         // Missing fov or distance falls back to 0.0f.
         val record = KMPHighlightClipStream.createSmartTrackFromAutoPanoTargetRecordCallbackForApplyer(
-            work.name ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
+            work.getName() ?: "", proposalTargetId, trimStart ?: highlightSection.trimSection.start, trimEnd ?: highlightSection.trimSection.end,
             dependency.constraintValue?.defaultFov ?: 0.0f,
             dependency.constraintValue?.defaultDistance ?: 0.0f,
             dependency.fpsValue,
@@ -107,8 +107,8 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
             record.setPrimaryId(recordId)
         }
 
-        record.wholeRecordOffset = offsetStatePoint
-        return record.savedState.let {
+        record.setWholeRecordOffset(offsetStatePoint)
+        return record.getSavedState().let {
             // Raw data is attached only when extra info exists, keyed by the target id as text.
             highlightSection.highLightExtraInfo?.extraInfo?.let { extraInfo -> it.rawData = RawData(proposalTargetId.toString(), extraInfo) }
             // The shared creator is initialised with this dependency before every use.
@@ -117,14 +117,14 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
     }
 
     private fun supportHighlight(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // 云端宽限限制模式下不支持高光
         if (PlatformFeatureSupport.isCloudGraceLimitMode(work)) {
             return false
         }
         // Example: a 45-minute explodable video from an unlisted camera fails; listed cameras pass
         // at any length unless it is a live photo.
-        return (work.supportVideoExplode() && work.durationInMs < MINUTE_30_IN_MILLISECOND) || (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.cameraType)) && !work.isLivePhoto)
+        return (work.supportVideoExplode() && work.getDurationInMs() < MINUTE_30_IN_MILLISECOND) || (listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.TC4).contains(CameraType.getForType(work.getCameraType())) && !work.isLivePhoto)
     }
 
     companion object {

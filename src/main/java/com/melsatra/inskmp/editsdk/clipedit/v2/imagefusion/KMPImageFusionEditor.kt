@@ -17,9 +17,9 @@ class KMPImageFusionEditor :
      * With no dependency this reads as false, and writes are dropped.
      */
     override var imageFusionEnable: Boolean
-        get() = getDependency()?.imageFusionValue == true
+        get() = dependency?.imageFusionValue == true
         set(value) {
-            getDependency()?.imageFusionValue = value
+            dependency?.imageFusionValue = value
         }
 
     private fun isSupportedCameraType(cameraType: CameraType): Boolean {
@@ -42,10 +42,10 @@ class KMPImageFusionEditor :
      */
     override fun getImageFusionEnableDefault(): Boolean {
         val work = work ?: return false
-        if (!isSupportedFileType(work.fileType)) {
+        if (!isSupportedFileType(work.getFileType())) {
             return false
         }
-        return isSupportedCameraType(CameraType.getForType(work.cameraType))
+        return isSupportedCameraType(CameraType.getForType(work.getCameraType()))
     }
 
     override fun supportImageFusion(): Boolean {
@@ -53,14 +53,14 @@ class KMPImageFusionEditor :
 
         return !work.isStitchInside
                 && !work.isPriorityCloud()
-                && isSupportedCameraType(CameraType.getForType(work.cameraType))
-                && isSupportedFileType(work.fileType)
+                && isSupportedCameraType(CameraType.getForType(work.getCameraType()))
+                && isSupportedFileType(work.getFileType())
                 && ((work as IWorkV2).isInsv() || work.isInsp())
                 && !work.is586Lens6kVideo()
     }
 
     override fun resetToDefaultData() {
         // Stores the default as is, even when supportImageFusion would reject it.
-        getDependency()?.imageFusionValue = getImageFusionEnableDefault()
+        dependency?.imageFusionValue = getImageFusionEnableDefault()
     }
 }

@@ -54,7 +54,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * missing.
      */
     override fun verifyData() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val offsetType = offsetTypeNotifyField.value
         if (offsetType == OffsetType.FILTER_ND16 ||
             offsetType == OffsetType.FILTER_ND32 ||
@@ -103,7 +103,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
     }
 
     override fun initObserver() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.registerEditObserver(editObserver)
     }
 
@@ -116,8 +116,8 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
 
         set(offsetType) {
             // With no dependency or work the set does nothing, and the old type stays.
-            val dependency = getDependency() ?: return
-            val work = getWork() ?: return
+            val dependency = dependency ?: return
+            val work = work ?: return
             // The floaty stick is switched off on every set, outside the collected notification.
             dependency.floatyStickEnableValue = false
 
@@ -180,7 +180,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                         }
                     }
                 } else {
-                    degreesToRadians(work.blendAngle.toDouble()).toFloat()
+                    degreesToRadians(work.getBlendAngle().toDouble()).toFloat()
                 }
                 LogUtil.i(tag, "blendAngle new value: $newBlendAngle")
                 dependency.blendAngleValue = newBlendAngle
@@ -207,8 +207,8 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * no work or for any other camera.
      */
     private fun getColorAdjustEnabled(offsetType: OffsetType): Boolean {
-        val work = getWork() ?: return false
-        when (CameraType.getForType(work.cameraType)) {
+        val work = work ?: return false
+        when (CameraType.getForType(work.getCameraType())) {
             CameraType.ONEX -> {
                 // onex仅防水可以，其余不可以
                 return when (offsetType) {
@@ -219,7 +219,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
             CameraType.ONERS, CameraType.DRONE, CameraType.AKIKO -> {
                 // 一代只有弹簧支架才可以
                 return when (offsetType) {
-                    OffsetType.PROTECTOR_FASTEN -> work.cameraLensType == 0x21
+                    OffsetType.PROTECTOR_FASTEN -> work.getCameraLensType() == 0x21
                     else -> false
                 }
             }
@@ -241,7 +241,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      */
     override val offsetTypeDefault: OffsetType
         get() {
-            val work = getWork() ?: return OffsetType.ORIGINAL
+            val work = work ?: return OffsetType.ORIGINAL
             if (work.cameraTypeObj() in arrayOf(
                     CameraType.X3,
                     CameraType.X4,
@@ -250,11 +250,11 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                     CameraType.C9,
                     CameraType.IAC3,
                     CameraType.TC4,
-                ) && work.fileType != FileType.UNPANORAMA && work.hasOffset()
+                ) && work.getFileType() != FileType.UNPANORAMA && work.hasOffset()
             ) {
                 LogUtil.d(
                     tag,
-                    "have offset state, direct select ${work.offsetState} in cameraType ${work.cameraTypeObj()}, name=${work.name}"
+                    "have offset state, direct select ${work.getOffsetState()} in cameraType ${work.cameraTypeObj()}, name=${work.getName()}"
                 )
                 return work.getOffsetTypeFromLensOrOffsetState()
             }
@@ -270,8 +270,8 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
      * Only the first trigger source is examined, so the array must not be empty.
      */
     private fun onTriggerSourceChanged(triggerSource: Array<EditTriggerSource>) {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         // 冷靴打开后，offsetType设置为ORIGINAL
         if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_COLD_SHOE_MODE.triggerSource &&
             dependency.coldShoeModeValue != 0
@@ -309,7 +309,7 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
         if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_CONSTRAINT.triggerSource &&
             dependency.constraintValue != null
         ) {
-            if (CameraType.getForType(work.cameraType) == CameraType.GO3S) {
+            if (CameraType.getForType(work.getCameraType()) == CameraType.GO3S) {
                 // "SuperBaby" maps to MICRO. Any other name, or a null name, maps to ORIGINAL.
                 this.offsetType = when (dependency.constraintValue?.name) {
                     "SuperBaby" -> OffsetType.MICRO
@@ -321,11 +321,11 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
 
     // 这些特征机型不需要使用缓存的offsetType，需要强制使用OffsetTypeDefault去重新设置
     private fun isNeedBypassCache(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return work.cameraTypeObj() in listOf(
             CameraType.IAC3,
             CameraType.TC4
-        ) && work.lensAccessoryType in arrayOf(3, 4, 8, 9, 10, 11, 12)
+        ) && work.getLensAccessoryType() in arrayOf(3, 4, 8, 9, 10, 11, 12)
     }
 
     /**

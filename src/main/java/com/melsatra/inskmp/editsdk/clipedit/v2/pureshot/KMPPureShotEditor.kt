@@ -22,7 +22,7 @@ class KMPPureShotEditor :
     override fun getSupportPureShotType(): PureShotSupportType {
         val work = work ?: return PureShotSupportType.NONE
         // 超级夜景和非照片不支持纯净拍即
-        if (work.isSuperNight || !work.isPhoto) return PureShotSupportType.NONE
+        if (work.isSuperNight() || !work.isPhoto()) return PureShotSupportType.NONE
         // The first pass ignores raw availability, so a local work with a missing DNG is reported
         // as DNG_DISMISS instead of NONE.
         val rawType = resolveMaterialSupportType(work = work, requireRaw = false)
@@ -58,12 +58,12 @@ class KMPPureShotEditor :
         // Turning off: fall back to the original URLs.
         if (!isOn) {
             // 已是原图且没有优化链接时无需切换
-            if (dependency.getUrlType() == UrlType.URL_ORIGINAL &&
+            if (dependency.urlType == UrlType.URL_ORIGINAL &&
                     dependency.optimizedUrlsValue.isEmpty()
             ) {
                 return
             }
-            dependency.setUrlType(UrlType.URL_ORIGINAL)
+            dependency.urlType = UrlType.URL_ORIGINAL
             return
         }
 
@@ -71,10 +71,10 @@ class KMPPureShotEditor :
         // its output.
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         if (!FileUtils.isExist(aiRawPath)) {
-            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.name}, path=$aiRawPath")
+            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.getName()}, path=$aiRawPath")
             return
         }
-        dependency.setUrlType(UrlType.URL_AI_RAW)
+        dependency.urlType = UrlType.URL_AI_RAW
     }
 
     private fun isPureShotOn(supportType: PureShotSupportType): Boolean {
@@ -82,7 +82,7 @@ class KMPPureShotEditor :
             return true
         }
         val dependency = dependency ?: return false
-        return dependency.getUrlType() == UrlType.URL_AI_RAW
+        return dependency.urlType == UrlType.URL_AI_RAW
     }
 
     override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult>? {
@@ -90,7 +90,7 @@ class KMPPureShotEditor :
         val work = work ?: return null
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         val stream = dependency.toAIStream() ?: return null
-        LogUtil.i(tag, "createPureShotDetectTask: work=${work.name}, output=$aiRawPath")
+        LogUtil.i(tag, "createPureShotDetectTask: work=${work.getName()}, output=$aiRawPath")
         // The task is stored so getPureShotAnalyzeResult can fall back to its cached result.
         task = taskCreator.createPureShotDetectTask(work, stream, aiRawPath)
         return task
@@ -124,7 +124,7 @@ class KMPPureShotEditor :
     }
 
     private fun resolveMaterialSupportType(work: IPairWorkV2, requireRaw: Boolean = true): PureShotSupportType {
-        return when (work.pureShotType) {
+        return when (work.getPureShotType()) {
             AssetConstants.PureShotType.PURESHOT_INNER -> PureShotSupportType.INNER
             AssetConstants.PureShotType.PURESHOT_EXTERNAL -> {
                 if (isMachineSupported(work, requireRaw)) PureShotSupportType.EXTERNAL_PLUS else PureShotSupportType.NONE
@@ -132,7 +132,7 @@ class KMPPureShotEditor :
 
             AssetConstants.PureShotType.NO_PURESHOT -> {
                 // Width must be strictly below 8000; 8000 itself is rejected.
-                if (work.isNormalPhoto && work.isRaw && work.widthOrigin < MAX_AIRAW_WIDTH &&
+                if (work.isNormalPhoto() && work.isRaw() && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
                         isWorkResolutionSupportEdit(work) && isMachineSupported(work, requireRaw)
                 ) {
                     PureShotSupportType.NORMAL_AIRAW

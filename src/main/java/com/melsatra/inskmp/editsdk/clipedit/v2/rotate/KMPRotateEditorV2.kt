@@ -53,14 +53,14 @@ class KMPRotateEditorV2 :
                 triggerSource[0] == KMPUrlTypeEditor.TRIGGER_SOURCE_SET_URL_TYPE
             ) {
                 LogUtil.i(tag, "[RotateEditor observe] stab type changed, trigger source: ${triggerSource.contentToString()}")
-                val dependency = getDependency() ?: return
+                val dependency = dependency ?: return
 
                 // 先刷新 contentView 的旋转角度，再刷新 thumbnail 的旋转角度
                 val newContentViewRotate = getRotateDegreeContent(dependency.stabTypeValue)
                 LogUtil.i(tag, "rotate degree content new value: $newContentViewRotate, old value: ${dependency.rotateDegreeContentValue}")
                 val standard = dependency.rotateDegreeStandardValue
                 // 非 UNPANORAMA 类型需要取负值
-                val true360Rotation = if (dependency.work.fileType == FileType.UNPANORAMA) { standard } else { -standard }
+                val true360Rotation = if (dependency.work.getFileType() == FileType.UNPANORAMA) { standard } else { -standard }
                 // With no standard rotation the value is already normalized by
                 // getRotateDegreeContent, so no formatting is needed.
                 if (true360Rotation != 0) {
@@ -82,7 +82,7 @@ class KMPRotateEditorV2 :
         dependency.registerEditObserver(editObserver)
 
         // 设置下默认值
-        dependency.setContentRealRotate(getContentRealRotateDegree())
+        dependency.contentRealRotate = getContentRealRotateDegree()
 
         // Re-applies the stored standard rotation. This overwrites the real rotate set just above
         // with the standard offset added, and refreshes the content angle.
@@ -95,21 +95,21 @@ class KMPRotateEditorV2 :
      * when it is reported as supported.
      */
     override fun resetToDefaultData() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // 预览默认的，拍摄时的旋转角度
         dependency.rotateDegreeContentValue = getRotateDegreeContent(dependency.stabTypeValue)
         // ui显示默认的，拍摄时的旋转角度
         dependency.rotateDegreeThumbnailValue = getRotateDegreeThumbnail(dependency.stabTypeValue)
 
-        if (supportSphereRollCorrect().isSupported) {
-            dependency.setEnableSphereHorizonCorrectValue(true)
+        if (supportSphereRollCorrect().isSupported()) {
+            dependency.enableSphereHorizonCorrectValue = true
         } else {
-            dependency.setEnableSphereHorizonCorrectValue(false)
+            dependency.enableSphereHorizonCorrectValue = false
         }
-        if (supportPlaneRollCorrect().isSupported) {
-            dependency.setEnablePlaneHorizonCorrectValue(true)
+        if (supportPlaneRollCorrect().isSupported()) {
+            dependency.enablePlaneHorizonCorrectValue = true
         } else {
-            dependency.setEnablePlaneHorizonCorrectValue(false)
+            dependency.enablePlaneHorizonCorrectValue = false
         }
     }
 
@@ -122,7 +122,7 @@ class KMPRotateEditorV2 :
         if (isStabTypeCorrectRoll(stabType)) {
             return true
         } else if (!isSingleStabilizer && arrayOf(-1, 4, 8).contains(stabType)) {
-            val dependency = getDependency() ?: return false
+            val dependency = dependency ?: return false
             val stabilizerParam = dependency.stabilizerUpdateParamsValue ?: return false
             return stabilizerParam.isMainOrientation
         }
@@ -136,19 +136,19 @@ class KMPRotateEditorV2 :
 
     private fun isNotManualCorrectRoll(stabType: Int): Boolean {
         // Without a work this returns false, so manual correction is assumed to be needed.
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when {
             // Go2/Go3 鱼眼素材在机内未防抖且稳定类型为 -1 时不需要手动纠偏
-            stabType == -1 && work.fileType == FileType.FISH_EYE && CameraType.getForType(work.cameraType).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera -> true
+            stabType == -1 && work.getFileType() == FileType.FISH_EYE && CameraType.getForType(work.getCameraType()).run { this == CameraType.GO2 || this == CameraType.GO3 } && !work.isStabilizedInCamera() -> true
             else -> false
         }
     }
 
     // 屏幕方向
     private fun getRotateDegreeDefault(): Int {
-        val work = getWork() ?: return 0
-        return if (work.isInstaMedia) {
-            when (work.fileType) {
+        val work = work ?: return 0
+        return if (work.isInstaMedia()) {
+            when (work.getFileType()) {
                 FileType.WIDE_ANGLE,
                 FileType.UNPANORAMA -> {
                     work.rotateDegreeOriginal
@@ -165,10 +165,10 @@ class KMPRotateEditorV2 :
      */
     private fun getRotateDegreeContent(stabType: Int): Int {
         // Non-Insta media and a missing work always give 0.
-        val work = getWork() ?: return 0
-        if (!work.isInstaMedia) return 0
+        val work = work ?: return 0
+        if (!work.isInstaMedia()) return 0
 
-        val degree = when (work.fileType) {
+        val degree = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Roll already corrected by the algorithm, or needing no manual correction, gets
                 // 0. Otherwise the capture rotation is applied.
@@ -185,9 +185,9 @@ class KMPRotateEditorV2 :
         // 这里 go2 拍摄后，默认文件需要进行 180 度旋转
             FileType.FISH_EYE -> {
                 // GO2 photos get 0 here; their rotation comes only from the DNG term added below.
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     if (isAlgorithmCorrectRoll(stabType, false) ||
-                        work.isPhoto || isNotManualCorrectRoll(stabType)) {
+                        work.isPhoto() || isNotManualCorrectRoll(stabType)) {
                         0
                     } else {
                         getContentRealRotateDegree()
@@ -216,7 +216,7 @@ class KMPRotateEditorV2 :
         }
         // Photos add the GO2 DNG correction, which is 0 for other cameras, before normalizing.
         // Example: 180 + 270 = 450, formatted to 90.
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             GeneralParamsUtils.formatRotate(degree + getRotateDegreeDNG(stabType))
         } else {
             GeneralParamsUtils.formatRotate(degree)
@@ -229,25 +229,25 @@ class KMPRotateEditorV2 :
     private fun getContentRealRotateDegree(): Int {
         // Capture-time rotation, ignoring stabilization, normalized to [0, 360). Non-Insta media
         // and a missing work give 0.
-        val work = getWork() ?: return 0
-        if (!work.isInstaMedia) return 0
+        val work = work ?: return 0
+        if (!work.isInstaMedia()) return 0
 
-        val rotate = when (work.fileType) {
+        val rotate = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 // Example: offset 90 minus posture rotation 180 gives -90, normalized to 270 on
                 // return.
                 if (shouldGetMetaDataRoteByOffset()) {
-                    work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                    work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                 } else {
                     work.rotateDegreeOriginal
                 }
             }
             FileType.UNPANORAMA -> {
                 when {
-                    work.hasWriteMetaDataRotate -> {
+                    work.hasWriteMetaDataRotate() -> {
                         // 间隔拍摄第一张不旋转
-                        if (work.isIntervalShooting && getDependency()?.imageIndexValue != 0) {
-                            GeneralParamsUtils.formatRotate(work.cameraPosture - work.cameraPosture)
+                        if (work.isIntervalShooting() && dependency?.imageIndexValue != 0) {
+                            GeneralParamsUtils.formatRotate(work.getCameraPosture() - work.getCameraPosture())
                         } else {
                             0
                         }
@@ -259,7 +259,7 @@ class KMPRotateEditorV2 :
             }
             // 这里 go2 拍摄后，默认文件需要进行 180 度旋转
             FileType.FISH_EYE -> {
-                if (CameraType.getForType(work.cameraType) == CameraType.GO2) {
+                if (CameraType.getForType(work.getCameraType()) == CameraType.GO2) {
                     // GO2 fisheye is always 180 here; the stab-dependent callers decide whether it
                     // is used.
                     180
@@ -277,8 +277,8 @@ class KMPRotateEditorV2 :
      * returning false, is handled by the callers' else branches.
      */
     private fun shouldGetMetaDataRoteByOffset(): Boolean {
-        val work = getWork() ?: return false
-        return when(CameraType.getForType(work.cameraType)) {
+        val work = work ?: return false
+        return when(CameraType.getForType(work.getCameraType())) {
             CameraType.X3,
             CameraType.ONE,
             CameraType.ONEX,
@@ -311,14 +311,14 @@ class KMPRotateEditorV2 :
      * Only GO2 gets a correction; every other camera, or a missing work or dependency, gives 0.
      */
     private fun getRotateDegreeDNG(stabType : Int): Int {
-        val work = getWork() ?: return 0
-        val dependency = getDependency() ?: return 0
+        val work = work ?: return 0
+        val dependency = dependency ?: return 0
         val cameraType = CameraType.getForType(work.getCameraType())
         return when (cameraType) {
             CameraType.GO2 -> {
-                val rotate = RotateLegacyHelper.handleGo2DNGRotate(dependency.optimizedUrlsValue, work.cameraPosture)
+                val rotate = RotateLegacyHelper.handleGo2DNGRotate(dependency.optimizedUrlsValue, work.getCameraPosture())
                 GeneralParamsUtils.formatRotate(
-                    if (work.fileType != FileType.UNPANORAMA && !isAlgorithmCorrectRoll(stabType, false) && !isNotManualCorrectRoll(stabType)) {
+                    if (work.getFileType() != FileType.UNPANORAMA && !isAlgorithmCorrectRoll(stabType, false) && !isNotManualCorrectRoll(stabType)) {
                         // Non-UNPANORAMA GO2 media without roll correction adds 180, matching the
                         // 180 GO2 fisheye default.
                         rotate + 180
@@ -336,15 +336,15 @@ class KMPRotateEditorV2 :
      * 0.
      */
     private fun getRotateDegreeThumbnail(stabType : Int): Int {
-        val work = getWork() ?: return 0
-        if (!work.isInstaMedia) return 0
-        val rotateNeedVertical = when (work.fileType) {
+        val work = work ?: return 0
+        if (!work.isInstaMedia()) return 0
+        val rotateNeedVertical = when (work.getFileType()) {
             FileType.WIDE_ANGLE -> {
                 if (isAlgorithmCorrectRoll(stabType, false) || isNotManualCorrectRoll(stabType)) {
                     0
                 } else {
                     if (shouldGetMetaDataRoteByOffset()) {
-                        work.offSetRotateDegreeOriginal - work.metaDataRotateFromCameraPosture
+                        work.getOffSetRotateDegreeOriginal() - work.metaDataRotateFromCameraPosture
                     } else {
                         work.rotateDegreeOriginal
                     }
@@ -354,13 +354,13 @@ class KMPRotateEditorV2 :
                 work.metaDataRotateFromCameraPosture
             }
             FileType.FISH_EYE -> {
-                when (CameraType.getForType(work.cameraType)) {
+                when (CameraType.getForType(work.getCameraType())) {
                     CameraType.GO2,
                     CameraType.GO3,
                     CameraType.GO3S -> {
                         // Passes isSingleStabilizer = true, so stab types -1, 4 and 8 never count
                         // as corrected here, unlike on the content path.
-                        if (isAlgorithmCorrectRoll(stabType, true) || work.isPhoto || isNotManualCorrectRoll(stabType)) {
+                        if (isAlgorithmCorrectRoll(stabType, true) || work.isPhoto() || isNotManualCorrectRoll(stabType)) {
                             0
                         } else {
                             // Example: posture 90 gives 90; posture 270 gives -90, normalized to
@@ -382,7 +382,7 @@ class KMPRotateEditorV2 :
             }
 
             FileType.VR360 -> {
-                if (work.isHalfSphereBulletTime) -work.cameraPosture else 0
+                if (work.isHalfSphereBulletTime()) -work.getCameraPosture() else 0
             }
             else -> 0
         }
@@ -391,7 +391,7 @@ class KMPRotateEditorV2 :
 
     override var rotateStandard : Int
         get() {
-            val dependency = getDependency() ?: return 0
+            val dependency = dependency ?: return 0
             return dependency.rotateDegreeStandardValue
         }
         set(degree) {
@@ -405,11 +405,11 @@ class KMPRotateEditorV2 :
      */
     override var rotateOffset: Double
         get() {
-            val dependency = getDependency() ?: return 0.0
+            val dependency = dependency ?: return 0.0
             return dependency.rollCorrectValue
         }
         set(degree) {
-            val dependency = getDependency() ?: return
+            val dependency = dependency ?: return
             dependency.rollCorrectValue = degree
         }
 
@@ -418,11 +418,11 @@ class KMPRotateEditorV2 :
      * FISH_EYE.
      */
     private fun supportRollCorrect(): Boolean {
-        val work = getWork() ?: return false
-        val supportRollCorrect =  if (work.isVideo && (work.isInsv || work.isMp4)) {
-            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
-        } else if (work.isPhoto && work.isPngOrJpg) {
-            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+        val work = work ?: return false
+        val supportRollCorrect =  if (work.isVideo() && (work.isInsv || work.isMp4)) {
+            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
+        } else if (work.isPhoto() && work.isPngOrJpg) {
+            arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return supportRollCorrect
     }
@@ -431,11 +431,11 @@ class KMPRotateEditorV2 :
      * 是否支持平面纠偏
      */
     override fun supportPlaneRollCorrect(): WorkSupportTypeEnum {
-        val work = getWork() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Plane correction is further limited to UNPANORAMA, and the result then follows
         // supportBasicEdit.
-        return if (supportRollCorrect() && work.fileType == FileType.UNPANORAMA) {
-            getDependency()?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        return if (supportRollCorrect() && work.getFileType() == FileType.UNPANORAMA) {
+            dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
@@ -446,14 +446,14 @@ class KMPRotateEditorV2 :
      */
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
         // Sphere correction excludes UNPANORAMA; only WIDE_ANGLE and FISH_EYE qualify.
-        val work = getWork() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
-        val supportRoll = if (work.isVideo && (work.isInsv || work.isMp4)) {
-            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
-        } else if (work.isPhoto && work.isPngOrJpg) {
-            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.fileType)
+        val work = work ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val supportRoll = if (work.isVideo() && (work.isInsv || work.isMp4)) {
+            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
+        } else if (work.isPhoto() && work.isPngOrJpg) {
+            arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE).contains(work.getFileType())
         } else false
         return if (supportRoll) {
-            getDependency()?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+            dependency?.supportBasicEdit ?: WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
@@ -465,15 +465,15 @@ class KMPRotateEditorV2 :
      * calls do not accumulate.
      */
     private fun rotateStandardRotation(standerDegree: Int) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(EDIT_FIELD_ROTATE_ALL) {
             var standerDegree = standerDegree
             standerDegree = formatRotate(standerDegree)
-            val true360Rotation = if (dependency.work.fileType == FileType.UNPANORAMA) {standerDegree} else {-standerDegree}
+            val true360Rotation = if (dependency.work.getFileType() == FileType.UNPANORAMA) {standerDegree} else {-standerDegree}
             dependency.rotateDegreeStandardValue = standerDegree
             // 非 UNPANORAMA 类型需要取负值
             dependency.rotateDegreeContentValue = formatRotate(getRotateDegreeContent(dependency.stabTypeValue) + true360Rotation)
-            dependency.setContentRealRotate(formatRotate(getContentRealRotateDegree() + true360Rotation))
+            dependency.contentRealRotate = formatRotate(getContentRealRotateDegree() + true360Rotation)
         }
     }
 

@@ -13,7 +13,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
         return work?.let {
             // Camera type is checked first, so GO3S always gets 4 and GO always gets -1, whatever
             // the file type.
-            when (CameraType.getForType(it.cameraType)) {
+            when (CameraType.getForType(it.getCameraType())) {
                 CameraType.GO3S -> {
                     4
                 }
@@ -23,9 +23,9 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
                 }
 
                 else -> {
-                    when (it.fileType) {
+                    when (it.getFileType()) {
                         FileType.VR360 -> {
-                            if (it.isBulletTime) {
+                            if (it.isBulletTime()) {
                                 5
                             } else {
                                 0
@@ -50,7 +50,7 @@ internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData
 
     override fun getStabType(): Int {
         // -1 without a dependency, and setStabType then does nothing.
-        return dependency?.getStabTypeValue() ?: -1
+        return dependency?.stabTypeValue ?: -1
     }
 
     override fun setStabType(stabType: Int) {

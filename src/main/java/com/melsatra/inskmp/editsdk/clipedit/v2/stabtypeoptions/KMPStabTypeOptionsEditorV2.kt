@@ -53,8 +53,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<out EditTriggerSource>) {
-            val dependency = getDependency() ?: return
-            val work = getWork() ?: return
+            val dependency = dependency ?: return
+            val work = work ?: return
             if (triggerSource[0] == EDIT_FIELD_CONSTRAINT.triggerSource) {
                 // Constraint changes that already carry a stab type change are skipped here, so a
                 // stab type set together with the constraint is not overwritten.
@@ -141,7 +141,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // 9 for fish-eye and 1 for VR360 are the video values
                 // convertDirectionLockToStabType returns. Any other stab type on these file types,
                 // and any value on other file types, means the mode should not be DirectionLock.
-                val shouldBeInDirectionLock = when (work.fileType) {
+                val shouldBeInDirectionLock = when (work.getFileType()) {
                     FileType.FISH_EYE -> dependency.stabTypeValue == 9
                     FileType.VR360 -> dependency.stabTypeValue == 1
                     else -> false
@@ -165,7 +165,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             if (
                 triggerSource[0] == EDIT_FIELD_CONSTRAINT.triggerSource &&
                 dependency.constraintValue != null &&
-                CameraType.getForType(work.cameraType) == CameraType.GO3S
+                CameraType.getForType(work.getCameraType()) == CameraType.GO3S
             ) {
                 // On GO3S, each constraint change re-evaluates the SuperBaby rule.
                 updateStabilizationMode(dependency)
@@ -231,7 +231,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             getStabilizationModeDefault()
         )
         // 防抖相关参数重新初始化
-        getDependency()?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
+        dependency?.stabilizerUpdateParamsValue = getStabilizerUpdateParamsDefault()
     }
 
     /**
@@ -239,7 +239,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * works and the rest differ only in whether High and Boost are offered.
      */
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        val work = getWork() ?: return emptyArray()
+        val work = work ?: return emptyArray()
 
         return if (supportFlowState()) when {
             work.isAceSuperVideo() -> arrayOf(
@@ -273,12 +273,12 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * result is false regardless of the photo or video rules.
      */
     private fun supportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         val stabilizedInCamera = work.isStabilizedInCamera
         if (work.hasStabilizerData() && !stabilizedInCamera) {
             return when {
-                work.isPhoto -> isPhotoSupportFlowStateOn()
-                work.isVideo -> isVideoSupportFlowStateOn()
+                work.isPhoto() -> isPhotoSupportFlowStateOn()
+                work.isVideo() -> isVideoSupportFlowStateOn()
                 else -> false
             }
         }
@@ -286,12 +286,12 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun isPhotoSupportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         if (!work.isInsp()) return false
         // Only INSP photos qualify: VR360 that is not PowerPano, or fish-eye from the listed
         // cameras.
-        val insta360 = work.fileType == FileType.VR360 && !work.isPowerPano
-        val digicap = work.fileType == FileType.FISH_EYE && arrayOf(
+        val insta360 = work.getFileType() == FileType.VR360 && !work.isPowerPano
+        val digicap = work.getFileType() == FileType.FISH_EYE && arrayOf(
             CameraType.GO,
             CameraType.GO2,
             CameraType.GO3,
@@ -302,12 +302,12 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.B2,
             CameraType.X4,
             CameraType.C9,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
         return insta360 || digicap
     }
 
     private fun isVideoSupportFlowStateOn(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Priority-cloud VR360 videos are excluded before the container checks.
         if (isCloud360Video()) {
             /** 1.云防抖暂不支持 **/
@@ -322,14 +322,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun needUpdateStabTypeByConstraint(): Boolean {
-        return when (getWork()?.fileType) {
+        return when (work?.getFileType()) {
             FileType.WIDE_ANGLE -> true
             else -> false
         }
     }
 
     private fun needUpdateBottomProvider(): Boolean {
-        return when (getWork()?.fileType) {
+        return when (work?.getFileType()) {
             FileType.VR360 -> false
             else -> true
         }
@@ -340,20 +340,20 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun isMp4Valid(): Boolean {
         // 有陀螺仪数据的MP4(除FSO)
-        return isMp4NotFSO() && getWork()?.isPureVideo == false
+        return isMp4NotFSO() && work?.isPureVideo() == false
     }
 
     private fun isInsvValid(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Here stabilizer data is taken to exist for every file type except UNPANORAMA.
-        val hasStabilizerData = work.fileType != FileType.UNPANORAMA
-        val isNotSelfieWork = work.fileType != FileType.SPECIAL_SELFIE
+        val hasStabilizerData = work.getFileType() != FileType.UNPANORAMA
+        val isNotSelfieWork = work.getFileType() != FileType.SPECIAL_SELFIE
         // 子弹时间作品的宽高比不能为 4 或 3
         val supportBulletTimeEditF = !work.isBulletTime() || run {
             // Converting the height forces floating-point division, and the 1e-4 tolerance absorbs
             // rounding. 4000x1000 gives 4.0 and is rejected, while 4000x1001 gives about 3.996 and
             // passes. A zero height with a non-zero width yields Infinity, which passes.
-            val ratio: Double = work.widthDimension / work.heightDimension.toDouble()
+            val ratio: Double = work.getWidthDimension() / work.getHeightDimension().toDouble()
             abs(ratio - 4.0) > 1e-4 && abs(ratio - 3.0) > 1e-4
         }
         return hasStabilizerData && isNotSelfieWork && supportBulletTimeEditF
@@ -361,18 +361,18 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
     private fun isCloud360Video(): Boolean {
         // 是否有优先等待云端的表现；
-        val priorityCloud = getWork()?.isPriorityCloud() ?: false
-        return priorityCloud && getWork()?.fileType == FileType.VR360 && getWork()?.isVideo == true
+        val priorityCloud = work?.isPriorityCloud() ?: false
+        return priorityCloud && work?.getFileType() == FileType.VR360 && work?.isVideo() == true
     }
 
     private fun isMp4NotFSO(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // MP4 counts only for fish-eye or wide-angle footage not stabilized in camera.
         return work.isMp4()
                 && arrayOf(
             FileType.FISH_EYE,
             FileType.WIDE_ANGLE,
-        ).contains(work.fileType)
+        ).contains(work.getFileType())
                 && !work.isStabilizedInCamera
     }
 
@@ -398,20 +398,20 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     override fun getStabilizationModeDefault(): StabilizationMode {
         // Without a work the default is Off. Boost-capable works not stabilized in camera default
         // to Boost, ahead of the fish-eye DirectionLock default.
-        val work = getWork() ?: return StabilizationMode.Off
+        val work = work ?: return StabilizationMode.Off
         return when {
-            supportBoostStabTypeOption(work) && !work.isStabilizedInCamera -> StabilizationMode.FlowState(
+            supportBoostStabTypeOption(work) && !work.isStabilizedInCamera() -> StabilizationMode.FlowState(
                 StabilizationMode.FlowState.Level.FlowStateBoost
             )
 
-            work.fileType == FileType.FISH_EYE -> StabilizationMode.DirectionLock
+            work.getFileType() == FileType.FISH_EYE -> StabilizationMode.DirectionLock
 
             else -> StabilizationMode.FlowState(StabilizationMode.FlowState.Level.FlowStateStandard)
         }
     }
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // The outer block carries TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS, and setStabilizationMode
         // opens its own block with TRIGGER_SOURCE_SET_STAB_MODE inside it.
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_TYPE_OPTIONS) {
@@ -439,23 +439,23 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // Boost is offered on GO3S only for time-lapse, time-shift, super video or slow motion,
         // and on IAC3 or TC4 only for super video.
         return when {
-            CameraType.getForType(work.cameraType) == CameraType.GO3S &&
+            CameraType.getForType(work.getCameraType()) == CameraType.GO3S &&
                     (
-                            work.isTimeLapse || work.isTimeShift
-                                    || work.isSuperVideo() || work.slowMotionType != AssetConstants.SlowMotionType.NONE
+                            work.isTimeLapse() || work.isTimeShift
+                                    || work.isSuperVideo() || work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE
                             ) -> true
 
             arrayOf(
                 CameraType.IAC3,
                 CameraType.TC4,
-            ).contains(CameraType.getForType(work.cameraType)) && work.isSuperVideo() -> true
+            ).contains(CameraType.getForType(work.getCameraType())) && work.isSuperVideo() -> true
             else -> false
         }
     }
 
     override fun updateBottomRecordCallback() {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         // Non-video works use 1e7 as the end time in place of a duration. When constraint or ratio
         // is null, the defaults come from casting the dependency to IKMPConstraintEditorV2, so
         // such a dependency must implement that interface or the cast throws.
@@ -463,7 +463,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             recordCallbackList = listOf(
                 RecordCallbackUtils.getStabRecordCallbackSavedState(
                     0.0,
-                    if (work.isVideo) work.durationInMs.toDouble() else 1e7,
+                    if (work.isVideo()) work.getDurationInMs().toDouble() else 1e7,
                     (dependency.constraintValue
                         ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()).defaultFov,
                     (dependency.constraintValue
@@ -485,13 +485,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun supportStabTypeDirectionalLock(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return when {
             // In this branch && binds tighter than ||, so the bullet-time, movie and FPV
             // exclusions apply only to VR360, and the listed fish-eye cameras qualify regardless
             // of them.
             work.isInsv() -> with(work) {
-                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo()
+                fileType == FileType.VR360 && !isBulletTime() && !isMovieVideo() && !isFpvVideo
                         || fileType == FileType.FISH_EYE &&
                         arrayOf(
                             CameraType.ONEX2,
@@ -546,7 +546,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun isDirectionalHorizontalCorrection(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // A subset of directional-lock works: fish-eye from the listed cameras, which here exclude
         // GO3S and B2.
         return supportStabTypeDirectionalLock() && with(work) {
@@ -568,7 +568,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun supportStabImmersion(): Boolean {
-        return getWork()?.fileType == FileType.VR360
+        return work?.getFileType() == FileType.VR360
     }
 
     override fun getStabImmersionOnValue(): Boolean {
@@ -576,7 +576,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun setStabImmersionOn(isOn: Boolean) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // 开启时才执行逻辑
         if (isOn) {
             // Only turning Immersion on is handled and false is ignored, so leaving Immersion goes
@@ -592,8 +592,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     override fun setStabilizationMode(mode: StabilizationMode) {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_STAB_MODE) {
             // The stab type is computed from the constraint current at call time. The mode field,
             // stabTypeValue and the record callback rebuild are all written inside one
@@ -627,16 +627,16 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun convertDirectionLockToStabType(work: IPairWorkV2): Int {
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             // 拍照模式
-            when (work.fileType) {
+            when (work.getFileType()) {
                 // VR360 photos get -1, the same value Off produces.
                 FileType.VR360 -> -1 // 全景拍照不支持已锁定
                 FileType.FISH_EYE -> 9
                 else -> -1
             }
         } else {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.VR360 -> 1
                 FileType.FISH_EYE -> 9
                 else -> -1
@@ -651,14 +651,14 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     ): Int {
         // Only the file type and the photo or video split pick the value. Standard and High give
         // the same stab type everywhere, and Boost differs only on boost-capable wide-angle works.
-        return if (work.isPhoto) {
-            when (work.fileType) {
+        return if (work.isPhoto()) {
+            when (work.getFileType()) {
                 FileType.VR360 -> 0
                 FileType.FISH_EYE -> 9
                 else -> -1
             }
         } else {
-            when (work.fileType) {
+            when (work.getFileType()) {
                 FileType.FISH_EYE -> 4
 
                 FileType.VR360 ->
@@ -685,7 +685,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
 
     override fun setMainOrientation(isMainOrientation: Boolean) {
         LogUtil.i(tag, "setMainOrientation: $isMainOrientation")
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
             dependency.stabilizerUpdateParamsValue =
                 dependency.stabilizerUpdateParamsValue.copy(
@@ -695,16 +695,16 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun isMainOrientationOnDefault(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // On by default only for GO2 or GO3 fish-eye video not stabilized in camera.
-        return when (work.fileType) {
+        return when (work.getFileType()) {
             FileType.FISH_EYE ->
-                work.isVideo &&
+                work.isVideo() &&
                         arrayOf(
                             CameraType.GO2,
                             CameraType.GO3
                         ).contains(
-                            CameraType.getForType(work.cameraType)
+                            CameraType.getForType(work.getCameraType())
                         ) &&
                         !work.isStabilizedInCamera
 
@@ -717,7 +717,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         return arrayOf(
             /** GO3：默认ON 播放优化 **/
             CameraType.GO3,
-        ).contains(getWork()?.cameraTypeObj())
+        ).contains(work?.cameraTypeObj())
     }
 
     private fun isStabilizerNeedRollAngleDefault(): Boolean {
@@ -728,17 +728,17 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     private fun isGravityCalibOnDefault(): Boolean {
         /** 1.GO2、GO3系列：默认开启；FSO不开启 **/
         /** 2.未支持范围：暂定默认关闭。 **/
-        val work = getWork() ?: return false
+        val work = work ?: return false
         // Follows the main-orientation default, minus GO3S.
         return isMainOrientationOnDefault() && !arrayOf(
             CameraType.GO3S,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     private fun getBoundaryRedundancyRateDefault(): Double {
-        val work = getWork() ?: return -1.0
+        val work = work ?: return -1.0
         /** GO3S 非 UNPANORAMA 作品下调防抖裁剪 0.25% **/
-        return if (arrayOf<CameraType>(CameraType.GO3S).contains(CameraType.getForType(work.cameraType)) && work.fileType != FileType.UNPANORAMA)
+        return if (arrayOf<CameraType>(CameraType.GO3S).contains(CameraType.getForType(work.getCameraType())) && work.getFileType() != FileType.UNPANORAMA)
             // 0.0025 is the 0.25% crop reduction named in the comment above. Every other camera,
             // and a missing work, gets -1.0.
             0.0025 else -1.0
@@ -750,7 +750,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         if (getStabTypeOptionsValue() != StabTypeOptions.FlowStateBoost) {
             return if (notSupportRelativeHorizonThreshold()) 38.0 else 0.0
         }
-        val dependency = getDependency() ?: return 0.0
+        val dependency = dependency ?: return 0.0
         return when {
             // With Boost, only stab type 8 gets a non-zero threshold: 38.0 under
             // LinearHorizonWider and 10.0 otherwise.
@@ -762,7 +762,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
     }
 
     private fun notSupportRelativeHorizonThreshold(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return arrayOf(
             CameraType.ONE,
             CameraType.ONEX,
@@ -781,7 +781,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.IAC1,
             CameraType.IAC2,
             CameraType.UNKNOWN,
-        ).contains(CameraType.getForType(work.cameraType))
+        ).contains(CameraType.getForType(work.getCameraType()))
     }
 
     /**
@@ -796,8 +796,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             isNeedRollAngle = isStabilizerNeedRollAngleDefault(),
             isGravityCalibOn = isGravityCalibOnDefault(),
             autoFovRange = getAutoFovRange(
-                getDependency()?.stabTypeValue ?: -1,
-                getDependency()?.constraintValue
+                dependency?.stabTypeValue ?: -1,
+                dependency?.constraintValue
             ),
             borderRedundancyRate = getBoundaryRedundancyRateDefault(),
             relativeHorizonThreshold = getRelativeHorizonThresholdDefault()
@@ -810,20 +810,20 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * get 5.0.
      */
     private fun getAutoFovRange(stabType: Int, constraint: Constraint?): Double {
-        val work = getWork() ?: return -1.0
-        if ((work.isVideo &&
+        val work = work ?: return -1.0
+        if ((work.isVideo() &&
                     arrayOf(
                         4,
                         9,
                         8,
                     ).contains(stabType)) ||
-            (work.isPhoto &&
+            (work.isPhoto() &&
                     arrayOf(
                         9,
                     ).contains(stabType))
         ) {
             return if (constraint == null) -1.0
-            else if (work.isPhoto) 5.0
+            else if (work.isPhoto()) 5.0
             else {
                 // A "_perspective" suffix is ignored, so "Super_perspective" looks up like
                 // "Super".
@@ -833,8 +833,8 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                 // the exception and fall through to the per-camera table. For example, a GO2
                 // time-lapse with "Wide_perspective" gives 10.0, and a GO2 normal video with
                 // "SuperPlus" gives 15.0.
-                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse || work.isTimeShift
-                            || work.starModeType == StarModeType.STAR_LAPSE_VIDEO)
+                return if (!isExcludedFromUniversalAutoFov() && (work.isTimeLapse() || work.isTimeShift
+                            || work.getStarModeType() == StarModeType.STAR_LAPSE_VIDEO)
                 ) if (excludePerspectiveConstraint in arrayOf(
                         "MaxView",
                         "Super",
@@ -857,15 +857,15 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * Lets GO3S time-lapse and time-shift reach getTc2SuperVideoAutoFov instead of the flat table.
      */
     private fun isExcludedFromUniversalAutoFov(): Boolean {
-        val work = getWork() ?: return false
-        return CameraType.getForType(work.cameraType) == CameraType.GO3S && (work.isTimeLapse || work.isTimeShift)
+        val work = work ?: return false
+        return CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isTimeLapse() || work.isTimeShift())
     }
 
     private fun getAutoFovRangeByCameraType(
         cameraType: CameraType?,
         excludePerspectiveConstraint: String
     ): Double {
-        val work = getWork() ?: return -1.0
+        val work = work ?: return -1.0
         return when (cameraType) {
             CameraType.GO2 -> {
                 when {
@@ -900,7 +900,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.X4, CameraType.X3, CameraType.ONEX2 -> {
                 // Torch types other than the two in-app ones use the lower values. For example, X4
                 // "Super" gives 5.0 normally and 10.0 under TORCH_IN_APP.
-                if (work.torchType != TorchType.TORCH_IN_APP && work.torchType != TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() != TorchType.TORCH_IN_APP && work.getTorchType() != TorchType.SELFIE_IN_APP) {
                     when {
                         arrayOf(
                             "MaxView",
@@ -923,7 +923,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             }
 
             CameraType.X5, CameraType.B2, CameraType.C9 -> {
-                if (work.torchType != TorchType.TORCH_IN_APP && work.torchType != TorchType.SELFIE_IN_APP) {
+                if (work.getTorchType() != TorchType.TORCH_IN_APP && work.getTorchType() != TorchType.SELFIE_IN_APP) {
                     when {
                         arrayOf(
                             "SuperPlus",
@@ -951,7 +951,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
             CameraType.GO3S -> {
                 // Slow-motion GO3S values depend on the current option, and Off, DirectionLock and
                 // Immersion all fall to 0.0.
-                if (work.slowMotionType != AssetConstants.SlowMotionType.NONE) {
+                if (work.getSlowMotionType() != AssetConstants.SlowMotionType.NONE) {
                     // 慢动作：按防抖档位、3K 100fps 与投影方式取值
                     when (getStabTypeOptionsValue()) {
                         StabTypeOptions.FlowStateStandard -> when {
@@ -994,7 +994,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                     when {
                         // Checked before the constraint names, so super video, time-lapse and
                         // time-shift on GO3S never use the Super or Linear values below.
-                        work.isSuperVideo() || work.isTimeLapse || work.isTimeShift ->
+                        work.isSuperVideo() || work.isTimeLapse() || work.isTimeShift() ->
                             getTc2SuperVideoAutoFov(excludePerspectiveConstraint)
 
                         // 50 fps lowers Super and SuperPlus from 10.0 to 7.5.
@@ -1083,7 +1083,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         arrayOf(
                             "Super",
                             "MegaView",
-                        ).contains(excludePerspectiveConstraint) -> if (getDependency()?.constraintRatioValue == if ((getDependency()?.rotateDegreeContentValue?:0)%180 != 0) Ratio(3, 4) else Ratio(4, 3) ) 20.0 else 15.0
+                        ).contains(excludePerspectiveConstraint) -> if (dependency?.constraintRatioValue == if ((dependency?.rotateDegreeContentValue?:0)%180 != 0) Ratio(3, 4) else Ratio(4, 3) ) 20.0 else 15.0
                         arrayOf(
                             "Dewarp",
                             "Linear",
@@ -1112,13 +1112,13 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun getTc2SuperVideoAutoFov(excludePerspectiveConstraint: String): Double =
         with(getStabTypeOptionsValue()) {
-            val ratio = getDependency()?.constraintRatioValue
-            val fps = getDependency()?.fpsValue ?: 0.0
+            val ratio = dependency?.constraintRatioValue
+            val fps = dependency?.fpsValue ?: 0.0
 
             LogUtil.d(
                 tag,
                 "[interceptTc2SpecificMaterialAutoFov]: ratio = ${ratio}, fps = ${fps}, stabTypeOption is ${this}" +
-                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${getWork()?.name}"
+                        "excludePerspectiveConstraint = $excludePerspectiveConstraint, work.getName() is ${work?.getName()}"
             )
             return when (this) {
                 StabTypeOptions.FlowStateStandard -> when (ratio) {
@@ -1146,7 +1146,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                         // Here "Super" tests the work's own fps through isFps(50.0), not the
                         // fpsValue read above.
                         when (excludePerspectiveConstraint) {
-                            "Super" -> if (getWork()?.isFps(50.0) == true) 12.5 else 15.0
+                            "Super" -> if (work?.isFps(50.0) == true) 12.5 else 15.0
                             "MegaView" -> 12.5
                             "Narrow" -> 7.5
                             "Dewarp" -> 10.0
@@ -1260,11 +1260,11 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * value is never overwritten, and a target of -1.0 changes nothing.
      */
     private fun verifyAutoFovRangeData() {
-        val dependency = getDependency() ?: return
-        val work = getWork() ?: return
+        val dependency = dependency ?: return
+        val work = work ?: return
         val targetFovRangeValue =
             getAutoFovRange(dependency.stabTypeValue, dependency.constraintValue)
-        if (!work.isStabilizedInCamera &&
+        if (!work.isStabilizedInCamera() &&
             dependency.stabilizerUpdateParamsValue.autoFovRange == -1.0 &&
             targetFovRangeValue != -1.0
         ) {

@@ -52,13 +52,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             (this as IRecord).setWholeRecordOffset(StatePointOffset())
             dependency?.trimRange?.also {
                 trim(it.start, it.end)
-                setOriginStartTime(it.start)
-                setOriginEndTime(it.end)
+                originStartTime = it.start
+                originEndTime = it.end
             }
             // The list is assigned back to itself after its element was changed in place. The
             // elements are the same objects, so the assignment itself is the only thing that goes
             // through the iRecordList setter.
-            dependency?.iRecordList = dependency?.iRecordList ?: emptyList()
+            dependency?.setIRecordList(dependency?.getIRecordList() ?: emptyList())
         }
     }
 
@@ -92,7 +92,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         }
         // Same self-assignment as in resetSingleTransformOffset: the callback was changed in
         // place, and this sends the unchanged list back through the iRecordList setter.
-        dependency.iRecordList = dependency.iRecordList
+        dependency.setIRecordList(dependency.iRecordList)
     }
 
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
@@ -144,7 +144,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             ?: findRecordCallbackByRecordPrimaryId(recordPrimaryId)
             ?: return ""
         handleFreeRecordOffset(dependency, recordCallback, statePointOffset)
-        return recordCallback.getPrimaryId()
+        return recordCallback.primaryId
     }
 
     private fun handleFreeRecordOffset(
@@ -155,7 +155,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         recordCallback.setWholeRecordOffset(statePointOffset)
         // This replaces the whole list with this single callback, so any other records are
         // dropped.
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleExistFreeRecordOffset(
@@ -177,7 +177,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             originOffset = recordCallback.getWholeRecordOffset()
         )
         recordCallback.setWholeRecordOffset(offset)
-        dependency.iRecordList = listOf(recordCallback)
+        dependency.setIRecordList(listOf(recordCallback))
     }
 
     private fun handleDefaultFreeRecordOffset(
@@ -208,12 +208,12 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         )
         // An empty creator result yields "" as the primary id and leaves iRecordList empty.
         val primaryId = recordCallback.firstOrNull()?.run {
-            setId(0)
+            id = 0
             setAccurate(true)
             setWholeRecordOffset(offset)
-            getPrimaryId()
+            primaryId
         } ?: ""
-        dependency.iRecordList = recordCallback
+        dependency.setIRecordList(recordCallback)
         return primaryId
     }
 
@@ -227,7 +227,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         return if (recordPrimaryId == null) {
             // 如果没有指定primaryId，则查找第一个savedState类型为19的RecordCallback
             recordList.firstOrNull {
-                (it as? RecordCallback)?.savedState?.type == 19
+                (it as? RecordCallback)?.getSavedState()?.type == 19
             } as? RecordCallback
         } else {
             // 如果指定了primaryId，则查找匹配的RecordCallback
@@ -283,10 +283,10 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
     ): RecordCallback {
         // Photos end at durationValue and videos at the work's durationInMs. The record spans 0 to
         // that end, or 0 to 0 when it is unknown.
-        val newEnd = if (dependency?.work?.isPhoto == true) {
+        val newEnd = if (dependency?.work?.isPhoto() == true) {
             dependency?.durationValue
         } else {
-            dependency?.work?.durationInMs?.toDouble()
+            dependency?.work?.getDurationInMs()?.toDouble()
         }
         val fillRatio = constraintRatio ?: dependency?.constraintRatioValue?.toArray()
         // Elvis binds tighter than ==, so this reads as (isDewarp ?: dewarpValue) == true. An
@@ -446,7 +446,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             callback.setOriginEndTime(it.end)
         }
         // As with the other setters, the list is replaced by only the new callback.
-        dependency.iRecordList = listOf(callback)
+        dependency.setIRecordList(listOf(callback))
         return true
     }
 
@@ -529,10 +529,10 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
                 converter = StatePointConvertsPool.getStatePointConvert(work)
             )
             recordCallback.firstOrNull()?.apply {
-                setId(0)
+                id = 0
                 setAccurate(true)
             }
-            dependency.iRecordList = recordCallback
+            dependency.setIRecordList(recordCallback)
         }
     }
 }

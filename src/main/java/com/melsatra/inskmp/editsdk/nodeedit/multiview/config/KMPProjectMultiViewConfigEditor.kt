@@ -41,8 +41,8 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
         // dependency must also implement IEditNotifier, or this cast throws.
         multiViewConfig = EditNotifyField.createInstance(
             editFieldType = EDITOR_MULTIVIEW_CONFIG_VALUE,
-            notifier = dependency as IEditNotifier,
-            defaultValue = config ?: KMPMultiviewWindowConfig()
+            editNotify = dependency as IEditNotifier,
+            initializeValue = config ?: KMPMultiviewWindowConfig()
         )
         dependency.observeNode(editObserver)
     }
@@ -59,11 +59,11 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
 
     private val editObserver = object : IProjectEditObserver {
 
-        override fun onChanged(triggerSources: Array<out ProjectTriggerSource>?) {
+        override fun onChanged(triggerSources: Array<ProjectTriggerSource>) {
             super.onChanged(triggerSources)
         }
 
-        override fun onTriggerSourceLinkStart(triggerSource: ProjectTriggerSource?) {
+        override fun onTriggerSourceLinkStart(triggerSource: ProjectTriggerSource) {
             super.onTriggerSourceLinkStart(triggerSource)
         }
 

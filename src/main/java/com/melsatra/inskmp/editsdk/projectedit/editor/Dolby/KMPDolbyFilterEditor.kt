@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.base.editor.BaseDefaultConfigProjectEditor
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 
-internal class KMPDolbyFilterEditor :
+class KMPDolbyFilterEditor :
     BaseDefaultConfigProjectEditor<IDolbyFilterEditDependency>(), IKMPDolbyFilterEditor {
 
     override fun isDolbyFilterSupport() =
@@ -35,8 +35,8 @@ internal class KMPDolbyFilterEditor :
         // 支持杜比且存在颜色空间为 3 或 4 的片段时默认开启杜比
         val isDolbyOpen =
             (isDolbyFilterSupport() && dependency.editMetaDataListValue.any { editData ->
-                editData.work.videoNamedColorSpace == 4
-                        || editData.work.videoNamedColorSpace == 3
+                editData.work.getVideoNamedColorSpace() == 4
+                        || editData.work.getVideoNamedColorSpace() == 3
             })
         // An unchanged value skips setDolbyFilterEnabled and its change collection.
         if (dependency.dolbyEnabledValue != isDolbyOpen) {

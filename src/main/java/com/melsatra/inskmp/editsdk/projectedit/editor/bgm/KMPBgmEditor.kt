@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.projectedit.base.bgm.BgmTrimSection
 import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 
-internal class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKMPBgmEditor {
+class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKMPBgmEditor {
 
     /**
      * Unlike the nullable base dependency, this needs no null check; a writer called before init
@@ -68,9 +68,9 @@ internal class KMPBgmEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), I
         }
         val currentTrimInfo = old.trimInfo
         replaceBgmTrimSection.trimInfo = BgmTrimInfo(
-            replaceBgmTrimSection.struct.offset,
+            replaceBgmTrimSection.struct.offset.toFloat(),
             margeLength,
-            replaceBgmTrimSection.struct.duration,
+            replaceBgmTrimSection.struct.duration.toFloat(),
             currentTrimInfo?.videoPosition ?: 0f
         )
         replaceBgmTrimSection.afadeInDurationMs = bgmFadeInDurationMs

@@ -17,11 +17,13 @@ import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.utils.FileUtils
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
 
 @Deprecated("This interface is deprecated, use IKMPTransitionEditor instead", level = DeprecationLevel.WARNING)
-internal class CutSceneEditor : ICutSceneEditor {
+class CutSceneEditor : ICutSceneEditor {
 
     private val tag = "CutSceneEditor"
 
@@ -110,7 +112,7 @@ internal class CutSceneEditor : ICutSceneEditor {
                 else -> cutScene
             }
         } else if (cutScene is NewPanoCutScene) {
-            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.getVr360JsonPath())) {
+            if (cutScene.baseTransitionJson.isEmpty() || !FileUtils.isExist(cutScene.vr360JsonPath)) {
                 LocalLottieCutScene(type = LottieCutScene.Type.NONE)
             } else {
                 cutScene

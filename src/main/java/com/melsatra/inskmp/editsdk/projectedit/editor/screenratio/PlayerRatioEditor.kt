@@ -6,6 +6,9 @@ import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
+import com.melsatra.inskmp.editsdk.work.v2.isInstaMedia
+import com.melsatra.inskmp.editsdk.work.v2.rotateDegreeOriginal
 
 @Deprecated("This class is deprecated, use ScreenRatioEditor instead")
 class PlayerRatioEditor : IRatioEditor {
@@ -32,7 +35,7 @@ class PlayerRatioEditor : IRatioEditor {
         // The trigger source has the same name as RatioEditor's, so RatioEditor's observer also
         // reacts to this change.
         projectEditController.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_PROJECT_RATIO) {
-            projectEditController.setRatioValue(screenRatio)
+            projectEditController.ratioValue = screenRatio
 
             //设置cropRatio
             projectEditController.editMetaDataListValue.forEach {

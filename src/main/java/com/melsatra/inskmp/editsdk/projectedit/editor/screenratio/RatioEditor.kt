@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 @Deprecated("This class is deprecated, use KMPScreenRatioEditor instead")
 class RatioEditor : IRatioEditor {
@@ -99,7 +101,7 @@ class RatioEditor : IRatioEditor {
     override fun setScreenRatio(screenRatio: Ratio) {
         val projectEditController = projectEditControllerRef.get() ?: return
         projectEditController.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_PROJECT_RATIO) {
-            projectEditController.setRatioValue(screenRatio)
+            projectEditController.ratioValue = screenRatio
 
             //设置cropRatio
             projectEditController.editMetaDataListValue.forEach {

@@ -11,8 +11,10 @@ import com.melsatra.inskmp.editsdk.projectedit.v2.screenratio.config.RatioEditor
 import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.name
 
-internal class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
+class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
     IKMPScreenRatioEditor {
 
     companion object {
@@ -188,7 +190,7 @@ internal class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependen
         // Snap to the nearest supported ratio; falls back to the first supported one if none is found
         if (!supported.contains(picked)) {
             picked = Ratio.getRatioNearest(
-                picked.toArray(),
+                picked!!.toArray(),
                 supported.map { it.toArray() },
             )?.let { Ratio.from(it) }
         }

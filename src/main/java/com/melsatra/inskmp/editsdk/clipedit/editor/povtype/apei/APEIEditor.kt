@@ -228,8 +228,8 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                     it.setWholeRecordOffset(wholeRecordOffset)
                 }
             }
-            iRecordUtilsEditDependency.setStabTypeValue(0)
-            iRecordUtilsEditDependency.iRecordList = recordList
+            iRecordUtilsEditDependency.stabTypeValue = 0
+            iRecordUtilsEditDependency.setIRecordList(recordList)
             val apeiRecordCallback = recordList.firstOrNull()
             targetRecordId = apeiRecordCallback?.primaryId
         }
@@ -262,9 +262,9 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 record.primaryId = targetRecordId
             }
             record.setPriority(priority)
-            val updatedList = iRecordUtilsEditDependency.iRecordList.toMutableList()
+            val updatedList = iRecordUtilsEditDependency.getIRecordList().toMutableList()
             updatedList.add(record)
-            iRecordUtilsEditDependency.iRecordList = updatedList
+            iRecordUtilsEditDependency.setIRecordList(updatedList)
             createRecordId = record.primaryId
         }
         return createRecordId
@@ -290,7 +290,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             if (targetRecordId != null && record != null) {
                 record.primaryId = targetRecordId
             }
-            iRecordUtilsEditDependency.setStabTypeValue(0)
+            iRecordUtilsEditDependency.stabTypeValue = 0
             if (record != null) {
                 iRecordUtilsEditDependency.addOrReplaceRecordByTimeStamp(timeStamp, record)
             }
@@ -340,7 +340,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val filterResult = BasePovTypeFilter.filter(work, PovType.APEI)
         // 视频时长需大于4s
         return filterResult
-                && work.durationInMs > 4 * 1000L
+                && work.getDurationInMs() > 4 * 1000L
                 && (work.isNormalVideo()
                 || work.isHDRVideo()
                 || work.isLooperVideo()
@@ -349,7 +349,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
                 || work.isPureVideo()
                 || work.isOneTake())
                 //APEI目前不支持慢动作
-                && work.slowMotionType == AssetConstants.SlowMotionType.NONE
+                && work.getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 
     private fun createAPEIRecordCallbackBySavedState(
@@ -421,9 +421,9 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         )
         // The record gets two identifiers: an event id from setId and a random UUID as primaryId.
         // Callers return and match on primaryId.
-        apeiRecordCallback.setId(EventIdUtils.getEventId())
+        apeiRecordCallback.setId(EventIdUtils.eventId)
         apeiRecordCallback.setDeletable(true)
-        apeiRecordCallback.setCanTrim(true)
+        apeiRecordCallback.canTrim = true
         apeiRecordCallback.setPriority(Priority.SPECIAL.value)
         apeiRecordCallback.primaryId = generateUUID()
         apeiRecordCallback.ratios =
@@ -440,7 +440,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         val iRecordUtilsDependency = this.mRecordUtilsEditDependencyRef.get() ?: return false
         // Returns false when the dependency is gone or the work has no camera type. Only types
         // that map to X5 are supported.
-        val cameraType = iRecordUtilsDependency.work?.cameraType ?: return false
+        val cameraType = iRecordUtilsDependency.work?.getCameraType() ?: return false
         return supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     }
 }

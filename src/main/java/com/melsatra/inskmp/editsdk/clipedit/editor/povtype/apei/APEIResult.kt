@@ -43,18 +43,18 @@ class APEIResult(
         mIClipEditMetaDataRef = EditWeakRef(clipEditMetaData)
         // An fps passed to the constructor wins. The work's fps only fills a null value.
         if (fps == null) {
-            fps = clipEditMetaData.getWork().fps
+            fps = clipEditMetaData.work.fps
         }
     }
 
     val constraint: Constraint?
-        get() = mIClipEditMetaDataRef?.get()?.getConstraintValue()
+        get() = mIClipEditMetaDataRef?.get()?.constraintValue
 
     /**
      * Without metadata the ratio defaults to 16:9, so cache keys are built with that ratio.
      */
     val constraintRatio: Ratio
-        get() = mIClipEditMetaDataRef?.get()?.getConstraintRatioValue() ?: Ratio(16, 9)
+        get() = mIClipEditMetaDataRef?.get()?.constraintRatioValue ?: Ratio(16, 9)
 
     /**
      * A non-null path is not enough; the file must also exist on disk.
@@ -70,10 +70,10 @@ class APEIResult(
         val constraint = this.constraint ?: return emptyList()
         val pbPath = this.pbPath ?: return emptyList()
         val ratio = this.constraintRatio
-        val modelWork = mIClipEditMetaDataRef?.get()?.getWork() ?: return emptyList()
+        val modelWork = mIClipEditMetaDataRef?.get()?.work ?: return emptyList()
         
         // 监测缓存中是否有之前的点位 有直接使用 没有需要重新分析
-        val statePoints = ApeiCacheManager.getApeiStatePoints(modelWork.name ?: "", 0, ratio)
+        val statePoints = ApeiCacheManager.getApeiStatePoints(modelWork.getName() ?: "", 0, ratio)
             ?: return emptyList()
             
         var recordList: List<Record>
@@ -85,7 +85,7 @@ class APEIResult(
             // 刷新缓存逻辑
             PovUtils.generateCacheData(
                 pbPath,
-                modelWork.name ?: "",
+                modelWork.getName() ?: "",
                 fps,
                 ratio,
                 modelWork.gyroDelayTime
@@ -93,7 +93,7 @@ class APEIResult(
             // Read back with the same key as the first lookup (work name or "", track 0, ratio).
             // If nothing was stored, the result is empty.
             val newCachedStatePoints = ApeiCacheManager.getApeiStatePoints(
-                modelWork.name ?: "",
+                modelWork.getName() ?: "",
                 0,
                 ratio
             )

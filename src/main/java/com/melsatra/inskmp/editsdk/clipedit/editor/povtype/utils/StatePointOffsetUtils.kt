@@ -49,8 +49,8 @@ object StatePointOffsetUtils {
 
         // Records of these types anchor on the whole-record offset and ignore lastStatePointOffset
         // and isApplyYawPitch. Fov and distance are offset directly instead of through realXFov.
-        return if ((targetRecord as? RecordCallback)?.savedState?.type == 20 // 时间线
-            || (targetRecord as? RecordCallback)?.savedState?.type == 39 // 时间线
+        return if ((targetRecord as? RecordCallback)?.getSavedState()?.type == 20 // 时间线
+            || (targetRecord as? RecordCallback)?.getSavedState()?.type == 39 // 时间线
         ) {
             StatePointOffset().apply {
                 val offset = targetRecord.getWholeRecordOffset()
@@ -70,7 +70,7 @@ object StatePointOffsetUtils {
             val anchor = lastStatePointOffset
                 ?: targetRecord.getWholeRecordOffset()
 
-            val ratios = targetRecord.getRatios()
+            val ratios = targetRecord.ratios
 
             // Both FOVs are turned into horizontal real FOV at currentRatio[0] / currentRatio[1]
             // (for example 16/9 ≈ 1.78). currentRatio needs at least two entries.

@@ -10,7 +10,7 @@ internal class StitchTypeProvider {
      * its own default.
      */
     fun getStitchTypeForPreviewDefault(work: IPairWorkV2): Int? {
-        val cameraType = work.cameraType.let { CameraType.getForType(it) }
+        val cameraType = work.getCameraType().let { CameraType.getForType(it) }
         val isCameraTypeX3orX7 = (cameraType in arrayListOf(
             CameraType.C9,
             CameraType.X5,
@@ -18,7 +18,7 @@ internal class StitchTypeProvider {
             CameraType.X4
         ))
         return when {
-            !isCameraTypeX3orX7 && work.isVideo ->
+            !isCameraTypeX3orX7 && work.isVideo() ->
                 // 视频且机型不为C9/X5/B2/X4时预览默认拼接方式为1
                 1
             else -> null

@@ -60,21 +60,21 @@ class KMPHybridAPEIOneShotPovResult(
                 ),
                 trackId = 39,
                 startTimestamp = 0.0,
-                endTimestamp = clipEditMetaData.getDurationValue(),
-                initialFov = clipEditMetaData.getConstraintValue()?.getDefaultFov() ?: 0f,
-                initialDis = clipEditMetaData.getConstraintValue()?.getDefaultDistance() ?: 0f,
+                endTimestamp = clipEditMetaData.durationValue,
+                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
-                this.setId(EventIdUtils.getEventId())
-                this.isDeletable = true
-                this.setCanTrim(true)
+                this.setId(EventIdUtils.eventId)
+                this.setDeletable(true)
+                this.canTrim = true
                 this.setPriority(Priority.SPECIAL.value)
                 this.setPrimaryId(generateUUID())
                 // Ratios are passed as null when the clip has no constraint ratio.
-                this.setRatios(clipEditMetaData.getConstraintRatioValue()?.toArray())
+                this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a missing
                 // config gives false.
-                this.setDewarp(clipEditMetaData.getFovInterpConfigValue()?.isDewarp() == true)
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp() == true)
             }
         )
     }

@@ -91,9 +91,9 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val povTypeEditor = (firstEditNode as? IKMPPovTypeEditorV2) ?: return@collectChangeNotify
                 var firstPovType = povTypeEditor.rawPovTypeValue
                 val recordEditor = (firstEditNode as? IRecordEditor) ?: return@collectChangeNotify
-                var firstRecord = recordEditor.iRecordList.firstOrNull()?.let {
+                var firstRecord = recordEditor.getIRecordList().firstOrNull()?.let {
                     recordEditor.deepCloneIRecord(it).apply {
-                        setPrimaryId(primaryId)
+                        primaryId = primaryId
                         trim(0.0, workDuration)
                         originStartTime = 0.0
                         originEndTime = workDuration
@@ -162,7 +162,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         )
                     } else {
                         segRecord = recordEditor.deepCloneIRecord(segRecordList.first()).apply {
-                            setPrimaryId(generateUUID())
+                            primaryId = generateUUID()
                             trim(sourceTrimStart, sourceTrimEnd)
                             originStartTime = sourceTrimStart
                             originEndTime = sourceTrimEnd
@@ -223,7 +223,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         // such segment nothing is added and no change is notified.
         val segRecord = getExistSegmentCutByTimestamp(trimStart)?.let {
             recordEditor.deepCloneIRecord(it.record).apply {
-                setPrimaryId(primaryId)
+                primaryId = primaryId
                 trim(trimStart, trimEnd)
                 originStartTime = trimStart
                 originEndTime = trimEnd
@@ -239,8 +239,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             // trimStart..trimEnd. Adding 3..6 to [0,10] gives [0,3], [3,6], [6,10].
             splitRecord(trimStart, trimEnd, originSegmentRecord)
             segRecord.trim(trimStart, trimEnd)
-            segRecord.originStartTime = trimStart
-            segRecord.originEndTime = trimEnd
+            segRecord.setOriginStartTime(trimStart)
+            segRecord.setOriginEndTime(trimEnd)
             // 默认沿用所在区间的视角
             val povType = originSegmentRecord?.recordParams?.povType ?: PovType.FREE_CAPTURE
             val recordParams = KMPSegmentRecordParams(povType).apply {
@@ -492,13 +492,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         val leftCutRecord =
             (recordEditor?.deepCloneIRecord(originSegmentRecord.record)
                 ?: originSegmentRecord.record.clone()).apply {
-                setPrimaryId(originSegmentRecord.record.getPrimaryId())
+                primaryId = originSegmentRecord.record.primaryId
             }
         // 右侧新增镜头使用新的primaryId
         val rightCutRecord =
             (recordEditor?.deepCloneIRecord(originSegmentRecord.record)
                 ?: originSegmentRecord.record.clone()).apply {
-                setPrimaryId(generateUUID())
+                primaryId = generateUUID()
             }
         // The removed record itself is not modified, so its bounds can still be read below.
         editingSegmentCutList.remove(originSegmentRecord)

@@ -44,14 +44,14 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         // 12000 ms clip gives 0.0 to 12000.0.
         if (trim == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
             val segmentEditRecord = KMPSegmentRecordParams(PovType.FREE_CAPTURE)
-            val duration = clipEditMetaData.work.durationInMs.toDouble()
+            val duration = clipEditMetaData.work.getDurationInMs().toDouble()
             val uuid: String = generateUUID()
             val newRecord = SegmentEditHelper.createDefaultFreeCaptureRecord(clipEditMetaData, 0.0, duration, uuid)
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
         } else {
             val editor = clipEditMetaData as? IKMPPovTypeEditorV2 ?: return
             var povTypeParams =
-                editor.getRawPovTypeValue() ?: return
+                editor.rawPovTypeValue ?: return
             val recordEditor = clipEditMetaData as? IRecordEditor ?: return
             val oldRecord = recordEditor.getIRecordList().firstOrNull()
             val uuid: String = generateUUID()
@@ -77,7 +77,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val segmentEditRecord = KMPSegmentRecordParams(povTypeParams)
             if (povTypeParams == PovType.APEI) {
                 // Falls back to track 0 when the clip does not expose an APEI editor.
-                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
+                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
             }
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
         }
@@ -91,8 +91,8 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun setSegmentTrimSection(trimStart: Double, trimEnd: Double) {
         val record = editingSegmentTrim?.record ?: return
         record.trim(trimStart, trimEnd)
-        record.originStartTime = trimStart
-        record.originEndTime = trimEnd
+        record.setOriginStartTime(trimStart)
+        record.setOriginEndTime(trimEnd)
     }
 
     /**
@@ -108,7 +108,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             record,
             updateTransform,
             curViewAngleTransform,
-            clipEditMetaData.getDewarpValue(),
+            clipEditMetaData.dewarpValue,
             clipEditMetaData.constraintRatioValue?.toArray(),
             true,
             record.getWholeRecordOffset()
@@ -122,7 +122,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
     override fun clearSegmentTrim() {
         // Resets the section to the full clip. An 8000 ms clip gives 0.0 to 8000.0; nothing
         // changes when there is no clip.
-        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.durationInMs?.toDouble() ?: return
+        val duration = dependency?.editMetaDataListValue?.getOrNull(0)?.work?.getDurationInMs()?.toDouble() ?: return
         setSegmentTrimSection(0.0, duration)
     }
 

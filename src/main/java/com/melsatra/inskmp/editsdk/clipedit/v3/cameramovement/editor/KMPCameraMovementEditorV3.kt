@@ -90,7 +90,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     override fun supportCameraMovement(): WorkSupportTypeEnum {
         val dependency = dependency ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         // Requires a VR360 video that supports basic editing and is not bullet time.
-        return if (dependency.work.fileType == FileType.VR360
+        return if (dependency.work.getFileType() == FileType.VR360
             && dependency.work.isVideo() && dependency.supportBasicEdit.isSupported()
             && !dependency.work.isBulletTime
         ) {
@@ -297,7 +297,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val dependency = dependency ?: return
         // Applies only in whole-clip speed mode. All speed sections become a single section from 0
         // to the work duration in ms.
-        if (!dependency.isClipWholeSpeed) {
+        if (!dependency.isClipWholeSpeed()) {
             return
         }
         val originSpeedSection = dependency.speedSectionListValue?.getOrNull(0) ?: return
@@ -385,9 +385,9 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
      */
     private fun MultipleRecord.clearSubAndResetMain() {
         mSubRecordList.clear()
-        if (mainRecord.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-            mainRecord.belongToId = null
-            mainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+        if (mainRecord.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+            mainRecord.setBelongToId(null)
+            mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
         }
     }
 
@@ -400,7 +400,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         // the list regardless of its id.
         return recordCallbackListValue.find {
             (it.getPrimaryId() == recordId &&
-                    it.savedState.type == 14)
+                    it.getSavedState().type == 14)
                     || it is MultipleRecord
         }
     }
@@ -453,7 +453,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                 }
                 if (oldRecordCallback != null) {
                     (this as IKMPRecordSectionEditorV2).deleteRecordSection(
-                        oldRecordCallback.getPrimaryId()
+                        oldRecordCallback.primaryId
                     )
                 }
                 (this as IKMPRecordSectionEditorV2).addRecordBySectionType(
@@ -592,7 +592,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
          */
         val applyAnimationSrcTime: (StatePointRecordCallback, KMPCameraMovementStatePointProviderV3, KMPCameraMovement.Animation) -> Unit =
             { recordCallback, statePointProvider, animation ->
-                if (recordCallback.prepareResultCode != 0) {
+                if (recordCallback.getPrepareResultCode() != 0) {
                     statePointProvider.replaceAnimation(animation)
                     recordCallback.trim(animation.startSrcTime, animation.endSrcTime)
                 }
