@@ -1,5 +1,8 @@
 package com.melsatra.arvbmg.exporter;
 
+import android.os.Handler;
+
+import com.melsatra.arvbmg.render.filter.NativeGlListner;
 import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
 
 /**
@@ -8,6 +11,9 @@ import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
 public abstract class OneExport extends BMGNativeObjectRef {
     protected boolean mReleased;
     protected boolean mDebug;
+    protected OneExportCallback mStateCallback;
+    protected Handler mStateHandler;
+    protected NativeGlListner mNativeGlListener;
 
     public OneExport(long nativeRef, String name) {
         super(nativeRef, name);
@@ -26,4 +32,40 @@ public abstract class OneExport extends BMGNativeObjectRef {
     public abstract long getEstimateSize(long durationMs);
 
     public abstract void setDebug(boolean debug);
+
+    /**
+     * The callback is told on the handler's thread, or on the engine's own thread when the handler is null.
+     */
+    public void setStateCallback(OneExportCallback callback, Handler handler) {
+        mStateCallback = callback;
+        mStateHandler = handler;
+    }
+
+    public void setNativeGlListener(NativeGlListner listener) {
+        mNativeGlListener = listener;
+    }
+
+    /** Called by the engine as the export advances. */
+    protected void onExportProgressNotify(double progress) {
+        OneExportCallback callback = mStateCallback;
+        if (callback != null) {
+            post(() -> callback.onExportProgressNotify(progress));
+        }
+    }
+
+    /** Called by the engine when the export's state changes. */
+    protected void onExportStateNotify(int state, int errorCode, ExportError exportError) {
+        OneExportCallback callback = mStateCallback;
+        if (callback != null) {
+            post(() -> callback.onExportStateNotify(state, errorCode, exportError));
+        }
+    }
+
+    private void post(Runnable runnable) {
+        if (mStateHandler != null) {
+            mStateHandler.post(runnable);
+        } else {
+            runnable.run();
+        }
+    }
 }

@@ -7,7 +7,8 @@ import com.melsatra.graphicpath.render.filter.NativeGLFilter;
  */
 public interface NativeGlListner {
     enum CallerType {
-        MEISHE
+        MEISHE,
+        BYTEDANCE_BEAUTY
     }
 
     void onCreateGlResource(CallerType callerType, Object resourceBundle);
