@@ -13,5 +13,8 @@ public class PanoTransPlusAnimation extends Animation {
 
     /** The state of the moving object at a time. */
     public static class ObjectState {
+        public float rollRadians;
+        public float yawRadians;
+        public float pitchRadians;
     }
 }

@@ -16,4 +16,8 @@ public class Vector3f {
         this.y = y;
         this.z = z;
     }
+
+    public float length() {
+        return (float) Math.sqrt(x * x + y * y + z * z);
+    }
 }
