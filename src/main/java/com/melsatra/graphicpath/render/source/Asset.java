@@ -1,6 +1,7 @@
 package com.melsatra.graphicpath.render.source;
 
 import com.melsatra.graphicpath.render.RenderLibsLoader;
+import com.melsatra.insbase.nativeref.NativeBuffer;
 import com.melsatra.insbase.nativeref.NativeObjectRef;
 
 /**
@@ -16,4 +17,23 @@ public class Asset extends NativeObjectRef {
     }
 
     public native boolean hasMetadata(String tag);
+
+    /** Whether parsing read what the flags asked for. */
+    public static class ParseResult {
+        public boolean parseResult;
+    }
+
+    /** Reads the parts of the asset the flags name (such as its metadata or its extra info). */
+    public native ParseResult parse(int flags);
+
+    public ParseResult parse() {
+        return parse(0);
+    }
+
+    /** Writes the metadata changed since parsing back to the file. */
+    public native boolean save();
+
+    public native void appendNewExtraInfo(int type);
+
+    public native void writeFrame(int track, int frameCount, NativeBuffer buffer);
 }

@@ -21,5 +21,9 @@ public class ImageAsset extends ImageAssetPlatform {
         super(nativeCreate(uri, cacheDir, netId));
     }
 
+    public native int getWidth();
+
+    public native int getHeight();
+
     private static native long nativeCreate(String uri, String cacheDir, long netId);
 }
