@@ -17,9 +17,9 @@ interface CameraModuleProvider {
     suspend fun getCameraInfoMap(): Result<Map<String, ByteArray>>
 
     /** Downloads [urls]; gives the local paths. */
-    suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: (Long, Long) -> Unit): Result<List<String>>
+    suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: ((Long, Long) -> Unit)?): Result<List<String>>
 
-    suspend fun deleteCameraFile(urls: List<String>): Result<Unit>
+    suspend fun deleteCameraFile(urls: Array<String>): Result<Unit>
 
     fun requestStreamIframe()
 

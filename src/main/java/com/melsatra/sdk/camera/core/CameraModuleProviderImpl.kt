@@ -30,13 +30,13 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
     override suspend fun getCameraInfoMap(): Result<Map<String, ByteArray>> = Result.success(emptyMap())
 
     /** Downloads [urls] (prefixed with the download prefix) into the SDK's work folder. */
-    override suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: (Long, Long) -> Unit): Result<List<String>> {
+    override suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: ((Long, Long) -> Unit)?): Result<List<String>> {
         val prefix = device.context.transport.httpPrefix
         val dir = InstaFileManager.workDir().toString()
-        return device.downloadFiles(urls.map { it.removePrefix(prefix) }, dir, progressCallback)
+        return device.downloadFiles(urls.map { it.removePrefix(prefix) }, dir, progressCallback ?: { _, _ -> })
     }
 
-    override suspend fun deleteCameraFile(urls: List<String>): Result<Unit> = device.deleteFiles(urls)
+    override suspend fun deleteCameraFile(urls: Array<String>): Result<Unit> = device.deleteFiles(urls.toList())
 
     override fun requestStreamIframe() {
         device.preview.requestStreamIframe()
