@@ -474,10 +474,10 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
                 // A creationTime of 0 hides the date label, but dateLabel is still formatted. The
                 // format is a two-digit year, month and day, joined by dots.
                 GrainFilterData(
-                    needShowCloudLabel = true,
-                    needShowDateLabel = creationTime != 0L,
-                    dateLabel = creationTime.formatMilliTimestamp("yy.MM.dd"),
-                    iconLabel = ""
+                    isEnabled = true,
+                    isNumberEnabled = creationTime != 0L,
+                    timestamp = creationTime.formatMilliTimestamp("yy.MM.dd"),
+                    assetPath = ""
                 )
             } else {
                 null

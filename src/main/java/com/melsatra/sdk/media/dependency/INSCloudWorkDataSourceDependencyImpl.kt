@@ -6,8 +6,8 @@ import com.melsatra.inskmp.workkit.datasource.ICloudWorkDataSourceDependency
 
 class INSCloudWorkDataSourceDependencyImpl : ICloudWorkDataSourceDependency {
 
-    override fun getSearchPrecondition(): ICloudSearchPrecondition {
-        // Each call to getSearchPrecondition builds a new anonymous precondition, so no result is
+    override val searchPrecondition: ICloudSearchPrecondition get() {
+        // Each read of searchPrecondition builds a new anonymous precondition, so no result is
         // cached between calls.
         return object : ICloudSearchPrecondition {
             override fun check(): CloudSearchPreconditionResult {

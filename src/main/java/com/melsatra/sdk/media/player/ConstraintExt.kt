@@ -6,22 +6,22 @@ import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
  * Distance is fixed at 790 (min, max and default are equal), so only FOV can be adjusted here.
  */
 internal val NORMAL_CONSTRAINT = Constraint(
-    ratioWidth = 1,
-    ratioHeight = 1,
-    minFOV = 37.6f,
-    maxFOV = 121f,
-    defaultFOV = 47f,
+    widthRatio = 1,
+    heightRatio = 1,
+    minFov = 37.6f,
+    maxFov = 121f,
+    defaultFov = 47f,
     minDistance = 790f,
     maxDistance = 790f,
     defaultDistance = 790f
 )
 
 internal val FISHEYE_CONSTRAINT = Constraint(
-    ratioWidth = 9,
-    ratioHeight = 16,
-    minFOV = 0f,
-    maxFOV = 100f,
-    defaultFOV = 100f,
+    widthRatio = 9,
+    heightRatio = 16,
+    minFov = 0f,
+    maxFov = 100f,
+    defaultFov = 100f,
     minDistance = 650f,
     maxDistance = 1588f,
     defaultDistance = 650f
@@ -31,11 +31,11 @@ internal val FISHEYE_CONSTRAINT = Constraint(
  * Every distance is zero, so only FOV varies, from 80 to 140.
  */
 internal val PERSPECTIVE_CONSTRAINT = Constraint(
-    ratioWidth = 9,
-    ratioHeight = 16,
-    minFOV = 80f,
-    maxFOV = 140f,
-    defaultFOV = 120f,
+    widthRatio = 9,
+    heightRatio = 16,
+    minFov = 80f,
+    maxFov = 140f,
+    defaultFov = 120f,
     minDistance = 0f,
     maxDistance = 0f,
     defaultDistance = 0f

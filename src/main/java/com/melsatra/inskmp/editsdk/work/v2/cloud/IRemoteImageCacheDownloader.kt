@@ -10,5 +10,5 @@ interface IRemoteImageCacheDownloader {
     /**
      * The outcome is the return value, so it is known when this returns.
      */
-    fun downloadAndCache(work: IWorkV2, index: Int, imageUrl: String): ExtraLoadResult
+    fun downloadAndCache(work: IWorkV2, index: Int, imageUrl: String): ExtraLoadResult?
 }
