@@ -44,10 +44,10 @@ object AmbientEditUsageDemo {
 
         // === Step 3: 创建任务 + 注册 PackConfigCallback ===
         val params = AmbientEditParams(
-            pairWorks = works,
+            works = works,
             idleSnapshot = idleSnapshot,
-            apeiModel = apeiModel,
-            algoOverrides = AlgoOverrides.default(),
+            apeiModelHint = apeiModel,
+            overrides = AlgoOverrides.default(),
             callback = createCallback(),
         )
 

@@ -54,7 +54,7 @@ object AnalysisPlanner {
 
         // 每个 IWork 生成的 MaterialPlan 取决于是否有空闲批次
         val materials = works.flatMap { work ->
-            val batches = idleSnapshot[ambientMaterialBaseToken(work)]
+            val batches = idleSnapshot[work.ambientMaterialBaseToken()]
             buildMaterialPlansForWork(work, batches, apeiModelHint, overrides, rootDirProvider)
         }
 
@@ -110,21 +110,21 @@ object AnalysisPlanner {
             // An empty non-null list is logged and then takes the same path as null.
             if (batches != null) {
                 // 防御：非 null 但空集，按 null 处理
-                LogUtil.w(TAG, "buildMaterialPlansForWork: defensive — empty batches list for ${ambientMaterialBaseToken(work)}, treating as null")
+                LogUtil.w(TAG, "buildMaterialPlansForWork: defensive — empty batches list for ${work.ambientMaterialBaseToken()}, treating as null")
             }
             return listOf(buildSingleComputePlan(work, apeiModelHint, overrides, segRootDir, isPanoVideoNormal, needsApeiChain))
         }
 
-        val baseToken = ambientMaterialBaseToken(work)
+        val baseToken = work.ambientMaterialBaseToken()
         // Only logs; the token is still used unchanged to build the material id.
         if (baseToken.contains('#')) {
             LogUtil.e(TAG, "material base token unexpectedly contains '#': $baseToken")
         }
 
-        val urls = work.getUrls()?.toList() ?: emptyList()
+        val urls = work.urls.toList()
         // 解析 LRV 视频帧率
         val videoFps = lrvFpsResolver(work)
-        LogUtil.i(TAG, "buildMaterialPlansForWork: selectedVideoFps=$videoFps, work=${ambientMaterialBaseToken(work)}")
+        LogUtil.i(TAG, "buildMaterialPlansForWork: selectedVideoFps=$videoFps, work=${work.ambientMaterialBaseToken()}")
 
         // 提取 EmPlaylist 分段时长
         val playlistDurations = extractSegDurationsFromEmPlaylist(work)
@@ -164,10 +164,10 @@ object AnalysisPlanner {
 
             MaterialPlan(
                 materialId = materialId,
-                batchLocalPath = batch.localPath,
-                batchVersion = batch.lastValidAnalyzeSize,
-                clipToAnalyze = if (durationMs > 0) listOf(TrimRange(0L, durationMs)) else emptyList(),
-                segRootDir = segRootDir,
+                idleFilePath = batch.localPath,
+                safeAnchorSize = batch.lastValidAnalyzeSize,
+                trimSegments = if (durationMs > 0) listOf(TrimRange(0L, durationMs)) else emptyList(),
+                rootDir = segRootDir,
                 algoPlan = planItems,
                 videoFps = videoFps,
                 totalFrameCount = totalFrameCount
@@ -192,7 +192,7 @@ object AnalysisPlanner {
 
         LogUtil.i(
             TAG,
-            "buildSingleComputePlan: material=${ambientMaterialBaseToken(work)}, isPanoVideoNormal=$isPanoVideoNormal, " +
+            "buildSingleComputePlan: material=${work.ambientMaterialBaseToken()}, isPanoVideoNormal=$isPanoVideoNormal, " +
                 "requiresApeiChain=$requiresApeiChain, " +
                 "algoPlan=${planItems.map { "${it.algoId}:${it.action}" }}"
         )
@@ -203,11 +203,11 @@ object AnalysisPlanner {
         val totalFrameCount = if (durationMs > 0) (durationMs / 1000.0 * fps).toInt() else 0
 
         return MaterialPlan(
-            materialId = ambientMaterialId(ambientMaterialBaseToken(work), 0),
-            batchLocalPath = null,
-            batchVersion = 0L,
-            clipToAnalyze = if (durationMs > 0) listOf(TrimRange(0L, durationMs)) else emptyList(),
-            segRootDir = segRootDir,
+            materialId = ambientMaterialId(work.ambientMaterialBaseToken(), 0),
+            idleFilePath = null,
+            safeAnchorSize = 0L,
+            trimSegments = if (durationMs > 0) listOf(TrimRange(0L, durationMs)) else emptyList(),
+            rootDir = segRootDir,
             algoPlan = planItems,
             videoFps = fps,
             totalFrameCount = totalFrameCount
@@ -255,7 +255,7 @@ object AnalysisPlanner {
 
         var totalDuration = 0L
         indices.forEach { idx ->
-            val segDuration = if (work.isPhoto) {
+            val segDuration = if (work.isPhoto()) {
                 PHOTO_DEFAULT_DURATION_MS
             } else if (segDurationsMs != null && segDurationsMs.isNotEmpty() && idx >= 0 && idx < segDurationsMs.size) {
                 // 优先使用 EmPlaylist 分段时长
@@ -289,13 +289,13 @@ object AnalysisPlanner {
      * [IPairWorkV2.anchorTargetFile].durationInMs。
      */
     private fun extractSegDurationsFromEmPlaylist(work: IPairWorkV2): List<Long>? {
-        val playlists = work.getEmPlaylists() ?: return null
+        val playlists = work.emPlaylists
         // Only the first non-null playlist is used; later ones are ignored.
         val playlist = playlists.firstOrNull { it != null } ?: return null
-        val segments = playlist.segments
+        val segments = playlist.getSegments()
         if (segments.isEmpty()) return null
 
-        val urls: List<String> = work.getUrls()?.toList() ?: emptyList()
+        val urls: List<String> = work.urls.toList()
         // Durations are read by URL index in computeBatchDuration, so a count mismatch returns
         // null rather than misaligned values.
         if (segments.size != urls.size) {
@@ -361,12 +361,12 @@ object AnalysisPlanner {
     private fun resolveIsPanoVideoNormal(work: IPairWorkV2): Boolean {
         val isPanoramaFormat = work.fileType == FileType.VR360
         val fileCategory = work.assetInfo.fileCategory
-        val isVideo = work.isVideo
+        val isVideo = work.isVideo()
         val subMediaType = work.subMediaType
         val result = AnalysisRuleTable.resolveIsPanoVideoNormal(isPanoramaFormat, fileCategory, isVideo, subMediaType)
         LogUtil.i(
             TAG,
-            "resolveIsPanoVideoNormal: work=${ambientMaterialBaseToken(work)}, " +
+            "resolveIsPanoVideoNormal: work=${work.ambientMaterialBaseToken()}, " +
                 "isPanoramaFormat=$isPanoramaFormat, fileCategory=$fileCategory, isVideo=$isVideo, subMediaType=$subMediaType, " +
                 "isPhoto=${work.isPhoto}, isExtraDataLoaded=${work.isExtraDataLoaded(null, null)}, fileType=${work.fileType} => result=$result"
         )

@@ -47,7 +47,7 @@ internal class AmbientEditTask(private val params: AmbientEditParams) :
                 // wins. Works past the asset count are ignored.
                 works.forEachIndexed { i, w ->
                     if (i < alignedAssets.size) {
-                        tokenToAssetIdx[ambientMaterialBaseToken(w)] = i
+                        tokenToAssetIdx[w.ambientMaterialBaseToken()] = i
                     }
                 }
                 request.materials.map { plan ->
