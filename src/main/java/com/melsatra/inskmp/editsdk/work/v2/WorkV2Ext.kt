@@ -439,7 +439,7 @@ val IWorkV2.serial: String
 val IWorkV2.identicalKey: String
     get() = getIdenticalKey()
 
-val IPairWorkV2.serializedKey: String
+val IPairWorkV2.serializedKey: String?
     get() = this.serializedKey
 
 val IPairWorkV2.workStatusType: WorkStatusType
