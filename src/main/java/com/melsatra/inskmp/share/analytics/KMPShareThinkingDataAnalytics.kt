@@ -203,8 +203,8 @@ object KMPShareThinkingDataAnalytics {
     private fun buildBaseExportParams(
         properties: KMPExportShareAnalyticsProperties,
         oriTaskModel: KMPExportTaskModel
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put(KEY_EXPORT_ID, properties.exportId)
             put(EXPORT_SOURCE, properties.exportSource)
             put("file_id_list", getFileIdList(oriTaskModel.streamParams))
@@ -240,8 +240,8 @@ object KMPShareThinkingDataAnalytics {
         isToRealLivePhoto: Boolean,
         properties: KMPExportShareAnalyticsProperties,
         preferActualFileSize: Boolean = false
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put(
                 "export_file_type",
                 getExportFileType(
@@ -324,8 +324,8 @@ object KMPShareThinkingDataAnalytics {
         return params.underWaterColorRestorationFilter != UnderWaterColorRestorationFilterOriginal
     }
 
-    private fun buildPlatformSelectParams(isToFlat: Boolean, platformId: String): Map<String, Any?> {
-        return buildMap {
+    private fun buildPlatformSelectParams(isToFlat: Boolean, platformId: String): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             val sharePlatformName = getSharePlatformName(platformId)
             // Only one of the two keys is ever present, chosen by flat versus panoramic output.
             if (isToFlat) {
@@ -342,8 +342,8 @@ object KMPShareThinkingDataAnalytics {
         douyinAuthorizationStatus: Boolean,
         isJumpNextSelect: Boolean,
         shareTypeOverride: String? = null
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put(KEY_EXPORT_ID, properties.exportId)
             put("export_file_duration", getOriginFileDuration(oriTaskModel.streamParams))
             // A null frame rate reports 0.0.
@@ -382,8 +382,8 @@ object KMPShareThinkingDataAnalytics {
     private fun buildExportDurationAndStatusParams(
         properties: KMPExportShareAnalyticsProperties,
         hasBackgroundExport: Boolean?
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put("total_export_pause_time", getPauseDurationTime(properties.pauseDuration))
             // Back and front durations go through the getFinal helpers first, not raw from the
             // properties.
@@ -409,8 +409,8 @@ object KMPShareThinkingDataAnalytics {
         isSkipOrigin: Boolean,
         reportId: Int?,
         hasRetry: Boolean,
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             // Success means an error code of exactly 0. The fail code, reason and progress keys
             // are sent even on success.
             put("export_status", properties.exportErrorCode == 0)
@@ -434,8 +434,8 @@ object KMPShareThinkingDataAnalytics {
         dependency: IKMPExportShareDependency,
         oriTaskModel: KMPExportTaskModel,
         properties: KMPExportShareAnalyticsProperties
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put("battery_temperature_before_export", properties.batteryTemperatureBeforeExport)
             put("battery_temperature_after_export", properties.currentBatteryTemperature)
             put(
@@ -463,8 +463,8 @@ object KMPShareThinkingDataAnalytics {
     private fun buildQuestionnaireParams(
         isShowQuestionnaire: Boolean,
         questionnaireId: String?
-    ): Map<String, Any?> {
-        return buildMap {
+    ): MutableMap<String, Any?> {
+        return mutableMapOf<String, Any?>().apply {
             put("if_show_questionnaire", isShowQuestionnaire)
             // The questionnaire ID key is omitted when the ID is null.
             questionnaireId?.let { put("questionnaire_id", it) }
@@ -483,7 +483,7 @@ object KMPShareThinkingDataAnalytics {
     private fun buildLowBatteryToastCommonParams(
         properties: KMPExportShareAnalyticsProperties,
         oriTaskModel: KMPExportTaskModel
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         // Starts from a copy of the cloud common object, so the keys set below override any cloud
         // entries with the same names.
         val map = KMPExportShareCenter.dependency.cloudCommonJsonObject.toMutableMap()
@@ -519,7 +519,7 @@ object KMPShareThinkingDataAnalytics {
         enterPage("edit_export", buildMap {
             // This is a default; when an interactor is found its own id replaces it below.
             put("export_id", KMPExportShareCenter.exportId)
-            putBatteryStatusParams(this)
+            putBatteryStatusParams()
             // Any exception below stops collecting at that point; the event still goes out with
             // whatever keys were put before it.
             try {
@@ -720,7 +720,7 @@ object KMPShareThinkingDataAnalytics {
                 appendCameraParams(this, dependency)
             }
             put("is_harmony_next", dependency.isHarmonyNextOS())
-            putBatteryStatusParams(this)
+            putBatteryStatusParams()
             put("performance_restriction_status", performanceModeStatus)
             // Timing params are added last, so they replace any earlier key with the same name.
             putAll(properties.buildTimingParams())
@@ -784,7 +784,7 @@ object KMPShareThinkingDataAnalytics {
             appendCameraParams(eventMap, dependency)
         }
         eventMap.putAll(buildQuestionnaireParams(isShowQuestionnaire, questionnaireId))
-        putBatteryStatusParams(eventMap)
+        eventMap.putBatteryStatusParams()
         // Timing params go in last, so they win over any earlier key with the same name.
         eventMap.putAll(properties.buildTimingParams())
         reportEvent("cancel_export", eventMap)
@@ -998,7 +998,7 @@ object KMPShareThinkingDataAnalytics {
             if (exportFileSourceList.contains("camera")) {
                 appendCameraParams(eventMap, dependency)
             }
-            putBatteryStatusParams(eventMap)
+            eventMap.putBatteryStatusParams()
             eventMap.putAll(properties.buildTimingParams())
             eventMap["phone_cache"] = to2DecimalString(phoneCache)
             reportEvent("finish_export", eventMap)
@@ -1032,7 +1032,7 @@ object KMPShareThinkingDataAnalytics {
         properties: KMPExportShareAnalyticsProperties,
         oriTaskModel: KMPExportTaskModel,
         useProgressFloat: Boolean = false,
-    ): Map<String, Any?> {
+    ): MutableMap<String, Any?> {
         // This map is shared by pause_export and back_export. export_id is always taken from
         // KMPExportShareCenter here, not from properties.
         return mutableMapOf<String, Any?>().apply {
@@ -1094,7 +1094,7 @@ object KMPShareThinkingDataAnalytics {
             // and the battery status.
             eventMap.toMutableMap().apply {
                 put("toast_type", if (isCloseable) "temporary" else "fixed")
-                putBatteryStatusParams(this)
+                putBatteryStatusParams()
                 reportEvent("export_low_battery_toast_show", this)
             }
         } catch (e: Exception) {
@@ -1111,7 +1111,7 @@ object KMPShareThinkingDataAnalytics {
             // Same as the show event but without toast_type. A failure anywhere is only logged,
             // and no event is sent.
             eventMap.toMutableMap().apply {
-                putBatteryStatusParams(this)
+                putBatteryStatusParams()
                 reportEvent("export_low_battery_toast_close", this)
             }
         } catch (e: Exception) {
@@ -1320,7 +1320,7 @@ object KMPShareThinkingDataAnalytics {
         // Set before the try block so the page event still carries an export id if anything below
         // throws.
         properties["export_id"] = KMPExportShareCenter.exportId
-        putBatteryStatusParams(properties)
+        properties.putBatteryStatusParams()
         try {
             // Crash-report user data is set before the interactor lookup so it is present even
             // when no interactor is found.
@@ -1350,7 +1350,7 @@ object KMPShareThinkingDataAnalytics {
                     val dependency = KMPExportShareCenter.dependency
 
                     // 根据实际的原始视频素材判断业务场景标签（仅在包含 camera 类型时上报相机信息）
-                    val originFileSourceList = interactor.getCurrentIndexTaskModel().streamParams.let {
+                    val originFileSourceList = interactor.currentIndexTaskModel.streamParams.let {
                         getExportFileSourceList(it)
                     }
                     if (originFileSourceList.contains("camera")) {

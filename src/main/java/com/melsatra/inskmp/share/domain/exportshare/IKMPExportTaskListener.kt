@@ -22,11 +22,11 @@ interface IKMPExportTaskListener {
      */
     fun onProgress(taskModel: KMPExportTaskModel, progress: Double, pauseDuration: Long = 0L, mediaTimeMs: Double, totalDuration: Double, isWriteFrame: Boolean)
 
-    fun onComplete(taskModel: KMPExportTaskModel, outputImage: KMPCommonImage, pauseDuration: Long = 0L)
+    fun onComplete(taskModel: KMPExportTaskModel, outputImage: KMPCommonImage?, pauseDuration: Long = 0L)
 
     fun onCancel(taskModel: KMPExportTaskModel)
 
-    fun onError(taskModel: KMPExportTaskModel, errorCode: Int, errorMsg: String, errorTitle: String?, pauseDuration: Long = 0L)
+    fun onError(taskModel: KMPExportTaskModel, errorCode: Int, errorMsg: String, errorTitle: String, pauseDuration: Long = 0L)
 
     fun onNotify(taskModel: KMPExportTaskModel, msgCode: Int){}
 

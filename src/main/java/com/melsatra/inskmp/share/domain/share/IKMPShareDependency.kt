@@ -28,7 +28,7 @@ interface IKMPShareDependency {
 
     fun hasUserLogin(): Boolean
 
-    fun getExportShareDependency(): IKMPExportShareDependency
+    val exportShareDependency: IKMPExportShareDependency
 
     /**
      * Builds combined export and share params from the source path, its width and height, and the
@@ -81,9 +81,10 @@ interface IKMPShareDependency {
     ): KMPShareResult
 
     /**
-     * Nullable, so callers must cope with no delegate being provided.
+     * The host's key-value store; the share view model keeps recent platforms, their weights and
+     * the silent-upload tips switch in it.
      */
-    fun getSharedPreferenceDelegate(): KMPISharedPreferenceDelegate?
+    val sharedPreferenceDelegate: KMPISharedPreferenceDelegate
 
     fun reportEvent(eventName: String, params: Map<String, Any>)
 

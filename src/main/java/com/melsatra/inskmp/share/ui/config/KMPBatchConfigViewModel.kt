@@ -894,7 +894,7 @@ class KMPBatchConfigViewModel {
 
                     // 当前是否含水印
                     if (batchConfigStrategy?.isWatermarkEnabled == true) {
-                        KMPExportShareCenter.dependency.setVideoWaterMarkOpen(!watermarkEnabled)
+                        KMPExportShareCenter.dependency.videoWaterMarkOpen = !watermarkEnabled
                     }
 
                     updateUi()
@@ -926,14 +926,14 @@ class KMPBatchConfigViewModel {
      * never empty.
      */
     private val frameRateList: List<FrameRate>
-        get() = batchConfigStrategy?.frameRateProvider?.supportedFrameRateList?.map {
+        get() = batchConfigStrategy?.frameRateProvider?.getSupportedFrameRateList()?.map {
             FrameRate.of(it)
         }?.takeIf { it.isNotEmpty() } ?: listOf(FrameRate.of(30))
 
     private val defaultFrameRate: FrameRate
         get() {
             // 30 fps when the strategy or provider is absent.
-            return FrameRate.of(batchConfigStrategy?.frameRateProvider?.exportFrameRateDefault ?: 30)
+            return FrameRate.of(batchConfigStrategy?.frameRateProvider?.getExportFrameRateDefault() ?: 30)
         }
 
     fun onCleared() {

@@ -400,7 +400,7 @@ class KMPSingleConfigViewModel {
         model.isCustomized = false
         this.inspireHelper.markAutoSelectedPlatform()
         this.selectedPlatform = platform
-        model.setWaterMarkOpened(this.isWaterMarkOpen())
+        model.isWaterMarkOpened = this.isWaterMarkOpen()
         this.currentExportQualityConfigModel = model
         if (this.isMoreOptionOpened) {
             this.showExpandedAutoPage()
@@ -577,7 +577,7 @@ class KMPSingleConfigViewModel {
             }
             if (configModel == null) {}
             else {
-                configModel.setWaterMarkOpened(this.isWaterMarkOpen())
+                configModel.isWaterMarkOpened = this.isWaterMarkOpen()
             }
             this._uiState.update({ state ->
                 val sharePlatformsItem = state.sharePlatformsItem
@@ -629,7 +629,7 @@ class KMPSingleConfigViewModel {
         }
         this.isNeedShowHowxm = false
         configModel.isCustomized = isCustomized
-        configModel.setWaterMarkOpened(this.isWaterMarkOpen())
+        configModel.isWaterMarkOpened = this.isWaterMarkOpen()
         LogUtil.d(TAG, "setCustomize() - updated configModel.isCustomized=" + isCustomized)
         this._uiState.update({ it ->
             val customParamsItem = it.customParamsItem
@@ -1125,7 +1125,7 @@ class KMPSingleConfigViewModel {
             return
         }
         this.hasUserExplicitlyChangedWatermark = true
-        this.currentExportQualityConfigModel?.setWaterMarkOpened(this.isWaterMarkOpen())
+        this.currentExportQualityConfigModel?.isWaterMarkOpened = this.isWaterMarkOpen()
         this._uiState.update({ it ->
             val watermarkItem = this.getWatermarkItem(this.isMoreOptionOpened)
             val title = this.getKeyString("kmp_export_share_export_panel_frame_setting")
@@ -1177,7 +1177,7 @@ class KMPSingleConfigViewModel {
             }
             if (configModel == null) {}
             else {
-                configModel.setWaterMarkOpened(this.isWaterMarkOpen())
+                configModel.isWaterMarkOpened = this.isWaterMarkOpen()
             }
             this.currentExportQualityConfigModel = configModel
             if (this.isMoreOptionOpened) {

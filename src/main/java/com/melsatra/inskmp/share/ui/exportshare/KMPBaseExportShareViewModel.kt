@@ -129,7 +129,7 @@ abstract class KMPBaseExportShareViewModel(
         this.dependency = KMPExportShareCenter.dependency
         analyticsProperties = KMPExportShareAnalyticsProperties(
             exportId = interactor.id,
-            shareEnterSource = totalParams.from,
+            exportSource = totalParams.from,
             isAutoMode = totalParams.isAutoMode,
         ).apply {
             // templateId is null when reportIdList is empty.
@@ -360,9 +360,9 @@ abstract class KMPBaseExportShareViewModel(
         // Local snapshot of the mutable property for the rest of this handler.
         val totalParams = totalParams
         KMPShareThinkingDataAnalytics.exportClickExitButton(
-            exportEnterSource = analyticsProperties.exportSource,
-            phase = interactor.exportPhase.value,
-            currentIndexTaskModel = interactor.currentIndexTaskModel
+            exportSource = analyticsProperties.exportSource,
+            exportPhase = interactor.exportPhase.value,
+            taskModel = interactor.currentIndexTaskModel
         )
 
         if (interactor.isRunning()) {
@@ -375,18 +375,18 @@ abstract class KMPBaseExportShareViewModel(
                     && dependency.hasNotificationPermission()
             if (showNewDialog) {
                 KMPShareThinkingDataAnalytics.exportBackgroundPopupShow(
-                    exportEnterSource = analyticsProperties.exportSource
+                    exportSource = analyticsProperties.exportSource
                 )
             }
             _event.emit(
                 KMPExportShareUIEvent.ShowExitDialog(
-                    showNewDialog = showNewDialog,
+                    isShowNewExportCancelDialog = showNewDialog,
                     rewardAmount = totalParams.exportRewardInfo?.rewardAmount
                 )
             )
         } else {
             // The export is no longer running, so the page finishes directly with no dialog.
-            interactor.setExitFromUser(isFromUser = true)
+            interactor.exitFromUser = true
 
             // 确保退出时，有对应的导出取消的埋点上报
             if (analyticsProperties.exportErrorCode == -1) {
@@ -405,12 +405,12 @@ abstract class KMPBaseExportShareViewModel(
     fun onExitDialogBtnClicked(withBackgroundButton: Boolean = false) {
         // Marked before stopping so later handling can treat the cancel result as user-initiated.
         // On iOS, handleExportShareFinish finishes the page only for such results.
-        interactor.setExitFromUser(isFromUser = true)
+        interactor.exitFromUser = true
 
         if (withBackgroundButton) {
             KMPShareThinkingDataAnalytics.clickExportBackgroundPopup(
-                exportEnterSource = analyticsProperties.exportSource,
-                popUpButton = "cancel"
+                exportSource = analyticsProperties.exportSource,
+                iconName = "cancel"
             )
         }
 
@@ -431,20 +431,20 @@ abstract class KMPBaseExportShareViewModel(
     fun onBackgroundExportClicked(fromCancelPopUp: Boolean) {
         if (fromCancelPopUp) {
             KMPShareThinkingDataAnalytics.clickExportBackgroundPopup(
-                exportEnterSource = analyticsProperties.exportSource,
-                popUpButton = "background"
+                exportSource = analyticsProperties.exportSource,
+                iconName = "background"
             )
         } else {
             KMPShareThinkingDataAnalytics.exportBackgroundButtonClick(
-                exportEnterSource = analyticsProperties.exportSource,
+                exportSource = analyticsProperties.exportSource,
             )
         }
     }
 
     fun onExitDialogWithBackgroundClosed() {
         KMPShareThinkingDataAnalytics.clickExportBackgroundPopup(
-            exportEnterSource = analyticsProperties.exportSource,
-            popUpButton = "close"
+            exportSource = analyticsProperties.exportSource,
+            iconName = "close"
         )
     }
 
@@ -453,8 +453,8 @@ abstract class KMPBaseExportShareViewModel(
     ) {
         val currentIndexTaskModel = interactor.currentIndexTaskModel
         KMPShareThinkingDataAnalytics.exportExitButtonPopupShow(
-            exportEnterSource = analyticsProperties.exportSource,
-            currentIndexTaskModel = currentIndexTaskModel
+            exportSource = analyticsProperties.exportSource,
+            taskModel = currentIndexTaskModel
         )
 
         if (rewardAmount != null) {
@@ -469,17 +469,17 @@ abstract class KMPBaseExportShareViewModel(
 
     fun onExitDialogContinueBtnClicked() {
         KMPShareThinkingDataAnalytics.exportExitButtonPopupClick(
-            exportEnterSource = analyticsProperties.exportSource,
-            popUpButton = "continue_export",
-            currentIndexTaskModel = interactor.currentIndexTaskModel
+            exportSource = analyticsProperties.exportSource,
+            iconName = "continue_export",
+            taskModel = interactor.currentIndexTaskModel
         )
     }
 
     fun onExitDialogReturnBtnClicked() {
         KMPShareThinkingDataAnalytics.exportExitButtonPopupClick(
-            exportEnterSource = analyticsProperties.exportSource,
-            popUpButton = "return_edit",
-            currentIndexTaskModel = interactor.currentIndexTaskModel
+            exportSource = analyticsProperties.exportSource,
+            iconName = "return_edit",
+            taskModel = interactor.currentIndexTaskModel
         )
     }
 
@@ -543,7 +543,7 @@ abstract class KMPBaseExportShareViewModel(
         // analytics state is untouched.
         val analyticsProperties = KMPExportShareAnalyticsProperties(
             exportId = exportId,
-            shareEnterSource = totalParams.from,
+            exportSource = totalParams.from,
             isAutoMode = totalParams.isAutoMode
         ).apply {
             this.exportErrorCode = shareResult.errorCode
@@ -560,7 +560,7 @@ abstract class KMPBaseExportShareViewModel(
         LogUtil.i(tag, "导出缩略图开始")
         _event.emit(
             KMPExportShareUIEvent.UpdateThumbCardViewSize(
-                coverImage = null,
+                image = null,
                 width = taskModel.width,
                 height = taskModel.height
             )
@@ -1089,7 +1089,7 @@ abstract class KMPBaseExportShareViewModel(
         val currentTaskModel = runCatching { interactor.currentIndexTaskModel }.getOrNull() ?: return
         KMPShareThinkingDataAnalytics.exportLowBatteryToastShow(
             properties = analyticsProperties,
-            currentTaskModel = currentTaskModel,
+            oriTaskModel = currentTaskModel,
             isCloseable = isCloseable
         )
     }
@@ -1098,7 +1098,7 @@ abstract class KMPBaseExportShareViewModel(
         val currentTaskModel = runCatching { interactor.currentIndexTaskModel }.getOrNull() ?: return
         KMPShareThinkingDataAnalytics.exportLowBatteryToastClose(
             properties = analyticsProperties,
-            currentTaskModel = currentTaskModel
+            oriTaskModel = currentTaskModel
         )
     }
 
@@ -1214,14 +1214,14 @@ abstract class KMPBaseExportShareViewModel(
     protected fun trackBackExport(oriTaskModel: KMPExportTaskModel) {
         KMPShareThinkingDataAnalytics.backExport(
             properties = analyticsProperties,
-            currentTaskModel = oriTaskModel
+            oriTaskModel = oriTaskModel
         )
     }
 
     protected fun trackPauseExport(oriTaskModel: KMPExportTaskModel) {
         KMPShareThinkingDataAnalytics.pauseExport(
             properties = analyticsProperties,
-            currentTaskModel = oriTaskModel
+            oriTaskModel = oriTaskModel
         )
     }
 
@@ -1229,7 +1229,7 @@ abstract class KMPBaseExportShareViewModel(
         val currentIndexTaskModel = interactor.currentIndexTaskModel
         KMPShareThinkingDataAnalytics.clickRetryExport(
             properties = analyticsProperties,
-            currentTaskModel = currentIndexTaskModel
+            oriTaskModel = currentIndexTaskModel
         )
     }
 
@@ -1274,9 +1274,9 @@ abstract class KMPBaseExportShareViewModel(
 
     fun exportClickExitButton() {
         KMPShareThinkingDataAnalytics.exportClickExitButton(
-            exportEnterSource = analyticsProperties.exportSource,
-            phase = interactor.exportPhase.value,
-            currentIndexTaskModel = interactor.currentIndexTaskModel
+            exportSource = analyticsProperties.exportSource,
+            exportPhase = interactor.exportPhase.value,
+            taskModel = interactor.currentIndexTaskModel
         )
     }
 
@@ -1297,8 +1297,8 @@ abstract class KMPBaseExportShareViewModel(
             ?.let {
                 KMPShareThinkingDataAnalytics.reportBadFrameInfo(
                     work = it,
-                    audioBadFrameCount = badAudioFrameCount,
-                    videoBadFrameCount = badVideoFrameCount,
+                    badAudioFrameCount = badAudioFrameCount,
+                    badVideoFrameCount = badVideoFrameCount,
                     detectSource = "encoding"
                 )
             }

@@ -182,10 +182,10 @@ class KMPBatchExportShareViewModel(
         val params = KMPExportStreamParamsUtils.getShareParamsByIndex(totalParams, 0)
         val exportToFlat = KMPExportStreamParamsUtils.getIsToFlat(params)
         KMPShareThinkingDataAnalytics.enterExportPage(
-            analyticsProperties = analyticsProperties,
+            properties = analyticsProperties,
             bannerData = bannerData,
-            exportToFlat = exportToFlat,
-            selectPlatform = analyticsProperties.selectedPlatformId,
+            isToFlat = exportToFlat,
+            platform = analyticsProperties.selectedPlatformId,
         )
     }
 
@@ -343,10 +343,10 @@ class KMPBatchExportShareViewModel(
         // hasRetry is reported as isFirstClickToRetry. The export counts as background when either
         // the back or the front duration is positive.
         KMPShareThinkingDataAnalytics.finishBatchExport(
-            analyticsProperties = analyticsProperties,
+            properties = analyticsProperties,
             totalParams = totalParams,
-            exportBackground = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
-            isFirstClickToRetry = hasRetry
+            hasBackgroundExport = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
+            hasRetry = hasRetry
         )
     }
 
@@ -358,9 +358,9 @@ class KMPBatchExportShareViewModel(
             val taskModel = try {
                 KMPExportTaskModelBuilder.buildTaskModel(
                     dependency = dependency,
-                    totalParams = totalParams,
-                    index = index,
-                    businessType = KMPExportTaskModel.BusinessType.ORIGINAL
+                    totalShareParams = totalParams,
+                    taskIndex = index,
+                    exportContentType = KMPExportTaskModel.BusinessType.ORIGINAL
                 )
             } catch (e: Exception) {
                 LogUtil.e(tag, "[trackCancelAllExport] 构建 taskModel 失败，index=$index: ${e.message}")

@@ -101,7 +101,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     var skipShareAfterExport: Boolean = false
         set(value) {
             field = value
-            interactor.setSkipShareAfterExport(value)
+            interactor.skipShareAfterExport = value
         }
 
     // 推荐话题信息相关属性
@@ -300,11 +300,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val exportScene = totalParams.shareParamsList.first().exportScene
         // Project-type scenes are analysed as a list, except AlbumJumpCut and JumpCutCombined,
         // which are reported like single exports.
-        analyticsProperties.setAnalyzeAsList(
+        analyticsProperties.isAnalyzeAsList =
             KMPExportStreamParamsUtils.isProjectType(exportScene) &&
                 exportScene != KMPExportScene.AlbumJumpCut &&
                 exportScene != KMPExportScene.JumpCutCombined
-        )
         selectedPlatformId =
             totalParams.shareConfigStrategy?.getPlatformId()
 
@@ -415,14 +414,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Each new selection lifts the suppression, so this share may enqueue a silent upload
         // again.
         suppressSilentUploadEnqueueForActiveShare = false
-        analyticsProperties.setManualSelectedPlatform(
+        analyticsProperties.isManualSelectedPlatform =
             sharePlatformId == KMPExportSharePlatformId.COMMUNITY.id
-        )
         LogUtil.i(tag, "选择分享平台: $sharePlatformId")
         // The recent platform is saved before the interactor is told about the selection.
         saveRecentSharedPlatform(sharePlatformId)
         selectedPlatformId = sharePlatformId
-        analyticsProperties.setSelectedPlatformId(sharePlatformId)
+        analyticsProperties.selectedPlatformId = sharePlatformId
         interactor.onPlatformSelected(sharePlatformId)
         // The community default view is refreshed only when both the reward config and the reward
         // platform are already known; otherwise nothing changes.
@@ -495,12 +493,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Live photo exports never offer the one-click post row.
         if (isExportLivePhoto()) return false
         val exportSource = exportSource
-        val postEffective = isPostIncentiveEffective()
-        val shareEffective = isShareIncentiveEffective()
+        val postEffective = isPostIncentiveEffective
+        val shareEffective = isShareIncentiveEffective
         val offer = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
             exportSource = exportSource,
-            isPostIncentiveEffective = postEffective,
-            isShareIncentiveEffective = shareEffective,
+            postIncentiveEffective = postEffective,
+            shareIncentiveEffective = shareEffective,
         )
         LogUtil.d(
             tag,
@@ -549,7 +547,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (!shouldOfferOneClickPostRow()) return false
         return KMPOneClickPostShareKit.Policy.isEffectiveThisPage(
             enableSilentUpload = interactor.getEnableSilentUpload(),
-            oneClickConsumedThisSession = oneClickPageSession.silentUploadOneClickConsumedInSession,
+            silentUploadOneClickConsumedInSession = oneClickPageSession.silentUploadOneClickConsumedInSession,
         )
     }
 
@@ -946,7 +944,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
     private fun buildExportTaskModel(): KMPExportTaskModel {
         return when (this) {
-            else -> interactor.getCurrentIndexTaskModel()
+            else -> interactor.currentIndexTaskModel
         }
     }
 
@@ -1269,7 +1267,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             )
             // 执行分享事件
             is KMPExportShareEvent.OnPerformShare -> handlePerformShare(
-                platformId = event.platformId,
+                sharePlatformId = event.platformId,
                 shareParams = event.shareParams,
                 suppressSilentUploadEnqueue = event.suppressSilentUploadEnqueue,
             )
@@ -1280,7 +1278,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             // 导出任务断开连接事件
             is KMPExportShareEvent.OnExportTaskDisconnect -> handleExportTaskDisconnect(
                 curProgress = event.curProgress,
-                pauseDuration = event.pauseDuration
+                pauseDurationParam = event.pauseDuration
             )
             // 导出任务连接成功事件
             is KMPExportShareEvent.OnExportTaskConnected -> handleExportTaskConnected()
@@ -1308,7 +1306,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             )
             // 坏帧通知事件
             is KMPExportShareEvent.OnBadFrameNotify -> trackBadFrameInfo(
-                clipIndex = event.clipIndex,
+                index = event.clipIndex,
                 badVideoFrameCount = event.badVideoFrameCount,
                 badAudioFrameCount = event.badAudioFrameCount
             )
@@ -1594,8 +1592,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     override fun shouldOneClickTipUsePostIncentiveStyle(): Boolean {
         // The community-upload source never uses the post-incentive tip style.
         if (exportSource == "upload_community") return false
-        if (!isPostIncentiveEffective()) return false
-        val shareRowIncentiveVisible = isShareIncentiveEffective()
+        if (!isPostIncentiveEffective) return false
+        val shareRowIncentiveVisible = isShareIncentiveEffective
         // With no share incentive in the row, the post style applies directly. Otherwise it
         // depends on whether the one-click slot is exposed.
         if (!shareRowIncentiveVisible) return true
@@ -1667,7 +1665,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         } else if (firstPlatform != null && !supportDouyinPanoShare()) {
             rewardSharePlatform = firstPlatform
             syncRewardShareConfigFromCurrentRewardPlatform()
-            val isPostIncentive = isPostIncentiveEffective()
+            val isPostIncentive = isPostIncentiveEffective
             val hasShareIncentive = rewardShareConfig != null
             val oneClickOnReplacingSlot = KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) && hasShareIncentive
             // A missing config counts as priority 0.
@@ -1715,7 +1713,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // whenever a post config exists. Otherwise it needs a visible share incentive, no exposed
         // one-click slot, and a higher post priority.
         return exportSource == "upload_community" && hasPost ||
-                (isShareIncentiveEffective() &&
+                (isShareIncentiveEffective &&
                         !KMPOneClickPostShareKit.Policy.isOneClickSlotExposedForIncentives(exportSource) &&
                         (postCfg?.priority ?: 0) > (rewardShareConfig?.priority ?: 0))
     }
@@ -1922,7 +1920,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 emitShareInspireStripWithMatchedConfig(
                     cfg = incentiveConfig,
                     platformData = platformData,
-                    alsoUpdateDefaultView = false,
+                    updateDefaultViewDefaultView = false,
                 )
             } else {
                 // No share config matched the reward platform. Douyin still gets a title-only
@@ -2542,8 +2540,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // photo.
         when (currentPlatform.getShareWay(
             isToFlat = isToFlat,
-            isVideo = isSns,
-            isLvp = shareParams.isLivePhoto
+            isExportVideo = isSns,
+            isLivePhoto = shareParams.isLivePhoto
         )) {
             KMPShareWay.InstaLink -> {
                 LogUtil.i(tag, "[handlePerformShare] ShareWay: InstaLink")
@@ -2588,7 +2586,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     isJumpNextSelect = true
                     val willUploadCommunity = rewardPlatform.needUploadToCommunity(
                         isToFlat = isToFlat,
-                        isVideo = isSns
+                        isExportVideo = isSns
                     )
                     // A reward platform that uploads to the community first is selected later
                     // through the UI; otherwise it is selected right away.
@@ -2602,7 +2600,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
             KMPShareWay.OpenApp -> {
                 val needUploadToCommunity = currentPlatform.needUploadToCommunity(
-                    isToFlat = isToFlat, isVideo = isSns
+                    isToFlat = isToFlat, isExportVideo = isSns
                 )
                 LogUtil.i(
                     tag,
@@ -2637,7 +2635,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareOpenSystemAlbum(
-                        sharePlatformId = sharePlatformId
+                        platformId = sharePlatformId
                     )
                 )
             }
@@ -2649,7 +2647,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareThirdPlatformApiLink(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams
                     )
                 )
@@ -2662,7 +2660,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareThirdPlatformApiMiniProgram(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams
                     )
                 )
@@ -2766,7 +2764,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 }
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareThirdPlatformApiResource(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams
                     )
                 )
@@ -3004,14 +3002,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         syncAnalyticsPropertiesFromInteractor()
 
         if (result.success) {
-            trackFinishExport(taskModel, isShowQuestionnaire(), questionnaireId ?: "")
+            trackFinishExport(taskModel, isShowQuestionnaire, questionnaireId ?: "")
         } else {
             // Only a user cancel is tracked as a cancel. Every other failure is tracked as a
             // finished export, the same as a success.
             if (result.errorCode == KMPExportShareConstant.ErrorCode.SHARE_AKIKO_EXPORT_FAIL_FOR_CANCEL) {
-                trackCancelExport(taskModel, isShowQuestionnaire(), questionnaireId ?: "")
+                trackCancelExport(taskModel, isShowQuestionnaire, questionnaireId ?: "")
             } else {
-                trackFinishExport(taskModel, isShowQuestionnaire(), questionnaireId ?: "")
+                trackFinishExport(taskModel, isShowQuestionnaire, questionnaireId ?: "")
             }
         }
 
@@ -3089,7 +3087,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             LogUtil.i(
                 tag,
                 "[v3-content-gate] resolved reason=$reason " +
-                    "questionnaire=${isShowQuestionnaire()} template=${exportPageTemplateSubViewModel.isTemplateRecommendationActiveForExportGate()}",
+                    "questionnaire=${isShowQuestionnaire} template=${exportPageTemplateSubViewModel.isTemplateRecommendationActiveForExportGate()}",
             )
         }
         pendingV3ExportCompleteEvent?.let {
@@ -3104,7 +3102,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 _event.emit(
                     KMPExportShareUIEvent.ShowCheckResultDialog(
                         title = getKeyString("kmp_export_share_dialog_google_street_view_gps_miss_title"),
-                        content = getKeyString("kmp_export_share_dialog_google_street_view_gps_miss_desc"),
+                        des = getKeyString("kmp_export_share_dialog_google_street_view_gps_miss_desc"),
                     ),
                 )
             }
@@ -3113,7 +3111,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 _event.emit(
                     KMPExportShareUIEvent.ShowCheckResultDialog(
                         title = getKeyString("kmp_export_share_dialog_google_street_view_less_than_4K_title"),
-                        content = getKeyString("kmp_export_share_dialog_google_street_view_less_than_4K_desc"),
+                        des = getKeyString("kmp_export_share_dialog_google_street_view_less_than_4K_desc"),
                     ),
                 )
             }
@@ -3694,8 +3692,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val videoDuration = dependency.getMediaDuration(streamParams)
 
         dependency.loadQuestionnaireV2(
-            cameraType = deviceType,
-            videoDuration = videoDuration,
+            deviceType = deviceType,
+            mediaDuration = videoDuration,
             sourcePosition = sourcePosition
         ) { success, configData, isTimeout ->
             LogUtil.d(tag, "loadQuestionnaireV2, retryCount=$retryCount, success=$success, isTimeout=$isTimeout, data=$configData")
@@ -3720,11 +3718,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 val data = configData?.copy(
                     labRes = labRes?.copy(
                         exportSource = analyticsProperties.exportSource,
-                        videoSource = KMPShareThinkingDataAnalytics.getExportFileSourceList(streamParams),
+                        exportFileSource = KMPShareThinkingDataAnalytics.getExportFileSourceList(streamParams),
                         editSessionId = dependency.editSessionId,
                         pageKeyNew = dependency.pageKeyNew,
                         exportId = analyticsProperties.exportId,
-                        fileGuidsNew = KMPShareThinkingDataAnalytics.getFileIdList(streamParams),
+                        fileIdList = KMPShareThinkingDataAnalytics.getFileIdList(streamParams),
                     )
                 )
 
@@ -3853,7 +3851,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // Once set, the V3 override wins over the computed post and share-reward state. The
         // questionnaire check above still takes precedence over it.
         v3IncentiveSuppressOverride?.let { return it }
-        return isPostIncentiveEffective() || hasShareRewardPlatformForAdBanner()
+        return isPostIncentiveEffective || hasShareRewardPlatformForAdBanner()
     }
 
     /** 有 post/reward 时不加载广告；V3 可在激励补拉后撤销抑制并补 Banner。 */
@@ -3871,7 +3869,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
         LogUtil.i(
             tag,
-            "[ad-banner] hide reason=$reason post=${isPostIncentiveEffective()} shareReward=${hasShareRewardPlatformForAdBanner()}"
+            "[ad-banner] hide reason=$reason post=${isPostIncentiveEffective} shareReward=${hasShareRewardPlatformForAdBanner()}"
         )
         // Hiding clears the entrance and drops any banner data.
         _event.emit(KMPExportShareUIEvent.UpdateBanner(showBannerEntrance = false, bannerData = null))
@@ -4480,7 +4478,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 override fun onResult(result: KMPTopicDetailResultData?) {
                     // Order matters: the topic id is updated before analytics are synced, so
                     // statistics carry the new id, and the tag UI refreshes last.
-                    setTopicName(result?.name)
+                    topicName = result?.name
                     updateShareTopicId()
                     syncAnalyticsPropertiesFromInteractor() // 同步话题id到统计
                     _event.emit(KMPExportShareUIEvent.UpdateTag)
@@ -5103,7 +5101,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 条件：后激励业务生效 + 存在后激励配置（优先话题命中的配置）+ 配置含可展示的激励。
      */
     fun isPostIncentiveDisplayableForRewardDialog(): Boolean {
-        if (!isPostIncentiveEffective()) {
+        if (!isPostIncentiveEffective) {
             LogUtil.d(tag, "[reward-displayable] postDialog=false: post biz ineffective")
             return false
         }
@@ -5128,7 +5126,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
      * 条件：分享业务生效 + 存在分享激励配置（或抖音平台匹配到的配置）+ 配置含可展示的激励。
      */
     fun isShareIncentiveDisplayableForRewardDialog(): Boolean {
-        if (!isShareIncentiveEffective()) {
+        if (!isShareIncentiveEffective) {
             LogUtil.d(tag, "[reward-displayable] shareDialog=false: share biz ineffective")
             return false
         }
@@ -5206,7 +5204,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             tag,
             "[dialog-priority] needsPostIncentiveLoginAfterShareDismiss: " +
                 "oneClickActive=$active notLoggedIn=$notLoggedIn postDisplayable=$displayable " +
-                "postBiz=${isPostIncentiveEffective()} → $needed",
+                "postBiz=${isPostIncentiveEffective} → $needed",
         )
         return needed
     }

@@ -316,7 +316,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             input.exportSource,
             input.isAutoMode
         ).apply {
-            setTemplateId(input.templateId)
+            templateId = input.templateId
         }
         val streamParams = input.streamParams
         analyticsMediaInfo = KMPShareAnalyticsMediaInfo(
@@ -735,7 +735,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         )
         // Applied after the one-click policy, so a live photo never shows community, whatever the
         // toggle state.
-        if (isExportLivePhoto()) {
+        if (isExportLivePhoto) {
             result = result.filter { it.id != KMPExportSharePlatformId.COMMUNITY.id }
         }
         return result
@@ -754,7 +754,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Strengthening is checked first, so it removes community even for VR360 video.
         return if (inspireStrengthenIsPostIncentive) {
             platformData.filter { it.id != communityId }
-        } else if (isExportVR360Video()) {
+        } else if (isExportVR360Video) {
             platformData
         } else {
             buildShareRowPlatformDataByOneClickToggle(platformData)
@@ -1981,7 +1981,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         ) ?: return null
         return runCatching {
             KMPExportTaskModelBuilder.buildTaskModel(
-                getDependency().getExportShareDependency(),
+                getDependency().exportShareDependency,
                 params,
                 0,
                 KMPExportTaskModel.BusinessType.TRANSCODE
@@ -2017,9 +2017,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             return false
         }
         val show = KMPOneClickPostShareKit.Policy.shouldOfferOneClickPostRow(
-            source = exportSource,
-            isPostIncentiveEffective = isPostIncentiveEffective(),
-            isShareIncentiveEffective = isShareIncentiveEffective()
+            exportSource = exportSource,
+            postIncentiveEffective = isPostIncentiveEffective(),
+            shareIncentiveEffective = isShareIncentiveEffective()
         )
         LogUtil.d(
             "ShareSplit",
@@ -2084,7 +2084,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val config = cachedShareConfigs?.firstOrNull { it?.channel == targetChannel } ?: return null
         val shareNos = config.shareNos
         if (shareNos.isNullOrEmpty()) {
-            _event.emit(KMPShareEvent.ShowNormalToast(getDependency().getExportShareDependency().getString("kmp_export_share_alreadyget_toast")))
+            _event.emit(KMPShareEvent.ShowNormalToast(getDependency().exportShareDependency.getString("kmp_export_share_alreadyget_toast")))
             return null
         }
         return config
@@ -2105,12 +2105,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     private fun isSilentUploadTipsEnabled(): Boolean {
         // This defaults to true when the key was never written. It must match the key that
         // setSilentUploadTipsDisabled writes.
-        return getDependency().getSharedPreferenceDelegate()
+        return getDependency().sharedPreferenceDelegate
             .getBoolean("key_silent_upload_tips_dialog", true)
     }
 
     private fun setSilentUploadTipsDisabled() {
-        getDependency().getSharedPreferenceDelegate()
+        getDependency().sharedPreferenceDelegate
             .setBoolean("key_silent_upload_tips_dialog", false)
     }
 
@@ -2132,7 +2132,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // No preset topic gives an empty id array, never a null.
         analyticsProperties.topicIds = if (topicId != null) intArrayOf(topicId!!) else intArrayOf()
         // 国内默认勾选激励分享且不支持全景抖音分享时记录激励平台，否则记为 "false"
-        analyticsProperties.shareToPlatform = if (shareDefaultChecked && getDependency().getExportShareDependency().isMainLand() && !supportDouyinPanoShare()) {
+        analyticsProperties.shareToPlatform = if (shareDefaultChecked && getDependency().exportShareDependency.isMainLand() && !supportDouyinPanoShare()) {
             rewardSharePlatform?.id ?: "false"
         } else {
             "false"
@@ -2432,7 +2432,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             entrySource = analyticsProperties.exportSource,
             templateId = inputParams?.templateId?.toString(),
             shareFileType = shareFileTypeForPlatformShow(),
-            platformIs360Video = sp is KMPSharePlatformDouyin && isExportVR360Video(),
+            platformIs360Video = sp is KMPSharePlatformDouyin && isExportVR360Video,
             shareAwardsNumber = n,
             shareAwardsType = t,
             shareAwardsPostliveFlow = pf,
@@ -2482,7 +2482,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                 entrySource = analyticsProperties.exportSource,
                 templateId = inputParams?.templateId?.toString(),
                 shareFileType = fileType,
-                platformIs360Video = platform is KMPSharePlatformDouyin && isExportVR360Video(),
+                platformIs360Video = platform is KMPSharePlatformDouyin && isExportVR360Video,
                 shareAwardsNumber = sharePostliveAwardsNum,
                 shareAwardsType = sharePostliveAwardsType,
                 shareAwardsPostliveFlow = sharePostliveAwardsPostliveFlow,
@@ -3079,7 +3079,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                 dependency = getDependency().exportShareDependency,
                 ivTranscodeTotalParams = transcodeInfo,
                 sourceType = 0,
-                businessType = businessType,
+                exportContentType = businessType,
             )
         }.getOrNull()
     }
@@ -3131,7 +3131,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // built only when all of them pass.
         if (shouldSuppressShareIncentiveForExportContent()) return false
         val channelId = selectedPlatformId ?: return false
-        if (isExportVR360Video()) return false
+        if (isExportVR360Video) return false
 
         val platform = KMPSharePlatformFactory.createSharePlatform(channelId) ?: return false
         val channelName = platform.channelName ?: return false
@@ -3167,7 +3167,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         return when {
             // A Douyin reward platform counts even for VR360 video and without rewardShareConfig.
             // All other platforms need both values and non-VR360 content.
-            !isExportVR360Video() && rewardSharePlatform != null && rewardShareConfig != null -> true
+            !isExportVR360Video && rewardSharePlatform != null && rewardShareConfig != null -> true
             rewardSharePlatform is KMPSharePlatformDouyin -> true
             else -> false
         }
@@ -3178,9 +3178,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      * 发布计划缓存非空且存在 [getRewardPostIncentiveConfig]。
      */
     private fun isPostIncentiveEffective(): Boolean {
-        if (isExportLivePhoto()) return false
+        if (isExportLivePhoto) return false
         if (postIncentiveLoadStatus == KMPLoadConfigDataStatus.Loading) return false
-        if (isExportVR360Video()) return false
+        if (isExportVR360Video) return false
         // A null cache and an empty cache both mean no post incentive.
         val cache = cachedPostIncentiveConfigs ?: return false
         if (cache.isEmpty()) return false
@@ -3231,7 +3231,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     private fun hasDisplayableShareRewardConfigForCurrentPlatform(): Boolean {
         if (shouldSuppressShareIncentiveForExportContent()) return false
         val channelId = selectedPlatformId ?: return false
-        if (isExportVR360Video()) return false
+        if (isExportVR360Video) return false
         val platform = KMPSharePlatformFactory.createSharePlatform(channelId) ?: return false
         val channelName = platform.channelName ?: return false
         val matched = cachedShareConfigs?.find { it?.channel == channelName } ?: return false
@@ -3599,7 +3599,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // With no selected platform, or for VR360 export below, this returns without flushing the
         // deferred export reward.
         val channelId = selectedPlatformId ?: return
-        if (isExportVR360Video()) return
+        if (isExportVR360Video) return
         val sharePlatform = KMPSharePlatformFactory.createSharePlatform(channelId)
         val channelName = sharePlatform?.channelName
         // Configs are matched by channel name. If the platform cannot be created, channelName is
@@ -3614,7 +3614,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (shareConfig.shareNos.isNullOrEmpty()) {
             _event.emit(
                 KMPShareEvent.ShowNormalToast(
-                    getDependency().getExportShareDependency().getString("kmp_export_share_alreadyget_toast")
+                    getDependency().exportShareDependency.getString("kmp_export_share_alreadyget_toast")
                 )
             )
             flushDeferredExportRewardWhenCombinedNotDispatched("share_inspire_empty_share_nos")
@@ -3630,7 +3630,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (postIncentiveConfig.shareNos.isNullOrEmpty()) {
             _event.emit(
                 KMPShareEvent.ShowNormalToast(
-                    getDependency().getExportShareDependency().getString("kmp_export_share_alreadyget_toast")
+                    getDependency().exportShareDependency.getString("kmp_export_share_alreadyget_toast")
                 )
             )
         } else {

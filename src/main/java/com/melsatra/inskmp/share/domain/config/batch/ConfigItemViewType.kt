@@ -3,7 +3,7 @@ package com.melsatra.inskmp.share.domain.config.batch
 /**
  * Each constant identifies one kind of entry in the batch configuration view.
  */
-internal enum class ConfigItemViewType {
+enum class ConfigItemViewType {
     TAB_ITEM,
     HEAD_ITEM,
     SWITCH_ITEM_COLOR_PLUS,  // 开关item，彩转普

@@ -6,5 +6,5 @@ package com.melsatra.inskmp.share.domain.config.batch
 interface IBatchConfigCallback {
     fun onFinish()
 
-    fun onConfigResult(errorCode: Int, configResult: KMPBatchConfigParamBuilder.BatchConfigResult)
+    fun onConfigResult(errorCode: Int, configResult: KMPBatchConfigParamBuilder.BatchConfigResult?)
 }

@@ -5,4 +5,6 @@ import com.melsatra.inskmp.share.domain.config.framerate.provider.KMPIFrameRateP
 /**
  * Base for processors that combine several frame rate providers into one list and one default.
  */
-abstract class KMPFrameRateProcessor : KMPIFrameRateProvider
+abstract class KMPFrameRateProcessor : KMPIFrameRateProvider {
+    abstract override fun getSupportedFrameRateList(): List<Int>
+}

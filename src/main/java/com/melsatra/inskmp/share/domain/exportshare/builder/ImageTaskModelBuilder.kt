@@ -46,7 +46,7 @@ class ImageTaskModelBuilder(
                 dependency = context.dependency,
                 shareParams = context.shareParams,
                 exportScene = context.exportScene,
-                businessType = taskModel.exportContentType
+                exportContentType = taskModel.exportContentType
             )
 
         // 应用 EXIF 数据
@@ -158,7 +158,7 @@ class ImageTaskModelBuilder(
         // method gets the size for its own type.
         val (renderWidth, renderHeight) = KMPExportWidthHeightHelper.calculateWidthAndHeight(
                 shareParams= shareParams,
-                businessType = exportContentType,
+                exportContentType = exportContentType,
                 isPanoramaVideo = true
             )
         taskModel.renderWidth = renderWidth

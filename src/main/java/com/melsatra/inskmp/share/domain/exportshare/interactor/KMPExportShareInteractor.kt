@@ -268,7 +268,7 @@ class KMPExportShareInteractor internal constructor(
                     KMPShareConfigStrategy().apply { platformId = KMPExportSharePlatformId.COMMUNITY.id }
             }
             LogUtil.i(LOG_TAG, "[Event][tryNeedExportConfig][OnConfigReady]")
-            _event.emit(KMPExportShareEvent.OnConfigReady(config = totalParams))
+            _event.emit(KMPExportShareEvent.OnConfigReady(totalParams = totalParams))
             return
         }
         processor.process(totalParams, object : IConfigProcessCallback {
@@ -351,7 +351,7 @@ class KMPExportShareInteractor internal constructor(
         LogUtil.i(LOG_TAG, "[Event][OnConfigReady]")
         _event.emit(
             KMPExportShareEvent.OnConfigReady(
-                config = totalParams,
+                totalParams = totalParams,
             )
         )
     }
@@ -389,7 +389,7 @@ class KMPExportShareInteractor internal constructor(
             // This runs even when streamParams is null, so the scale update must accept a missing
             // value.
             dependency.updateEditDataManagerScale(
-                editDataManager = model.dataManager,
+                dataManager = model.dataManager,
                 streamParams = model.streamParams,
                 index = index
             )
@@ -405,7 +405,7 @@ class KMPExportShareInteractor internal constructor(
             useCloudExportList = useCloudExportList,
             supportWorkCloudShareList = supportWorkCloudShareList,
         )
-        _event.emit(KMPExportShareEvent.OnConfigReady(config = totalParams))
+        _event.emit(KMPExportShareEvent.OnConfigReady(totalParams = totalParams))
     }
 
     fun startExportPipeline() {
@@ -436,7 +436,7 @@ class KMPExportShareInteractor internal constructor(
             val errorMsg = "Invalid export params"
             LogUtil.e(TAG, "[Event][OnExportShareFinish] index: $currentExportTaskIndex, export params is null")
             val result = KMPExportShareResult(
-                isSuccess = false,
+                success = false,
                 errorCode = errorCode,
                 errorMsg = KMPErrorMsgUtils.errorCodeCovertMsg(errorCode, errorMsg)
             )
@@ -447,9 +447,9 @@ class KMPExportShareInteractor internal constructor(
 
         val taskModel = KMPExportTaskModelBuilder.buildTaskModel(
             dependency = dependency,
-            totalParams = totalParams,
-            index = currentExportTaskIndex,
-            businessType = KMPExportTaskModel.BusinessType.EXPORT_THUMBNAIL,
+            totalShareParams = totalParams,
+            taskIndex = currentExportTaskIndex,
+            exportContentType = KMPExportTaskModel.BusinessType.EXPORT_THUMBNAIL,
         )
 
         // A result of 0 means the checks passed. Any other value is the error code that gets
@@ -458,7 +458,7 @@ class KMPExportShareInteractor internal constructor(
         if (errorCode != 0) {
             LogUtil.e(TAG, "[Event][OnExportShareFinish] index: $currentExportTaskIndex, Invalid export params")
             val result = KMPExportShareResult(
-                isSuccess = false,
+                success = false,
                 errorCode = errorCode,
                 errorMsg = KMPErrorMsgUtils.errorCodeCovertMsg(errorCode, "Invalid export params")
             )
@@ -532,7 +532,7 @@ class KMPExportShareInteractor internal constructor(
                 }
                 // Success depends only on a thumbnail being returned. A null image is reported as
                 // a failure, yet media export still goes ahead.
-                onExportThumbnailTaskFinish(thumbnail, KMPExportShareResult(isSuccess = thumbnail != null), index)
+                onExportThumbnailTaskFinish(thumbnail, KMPExportShareResult(success = thumbnail != null), index)
                 startExportMediaRunnable.invoke()
             }
 
@@ -547,7 +547,7 @@ class KMPExportShareInteractor internal constructor(
                 }
                 LogUtil.e(TAG, "[Event][OnExportOriginTaskFinish] export thumbnail onError. errorCode=$errorCode, errorMsg=$errorMsg")
                 onExportThumbnailTaskFinish(
-                    null, KMPExportShareResult(isSuccess = false, errorCode, errorMsg, errorTitle), index
+                    null, KMPExportShareResult(success = false, errorCode, errorMsg, errorTitle), index
                 )
                 startExportMediaRunnable.invoke()
             }
@@ -596,7 +596,7 @@ class KMPExportShareInteractor internal constructor(
     internal fun doExportMedia() {
         LogUtil.i("[ExportShareInteractor]", "[doExportMedia] start")
         resetLogProgress()
-        val taskModel = getCurrentIndexTaskModel()
+        val taskModel = currentIndexTaskModel
         // The retry flag is consumed once. Setting useSoftwareDecoder on the task model makes the
         // choice stick for any later run of that same model.
         if (pendingForceSoftwareDecoderRetry) {
@@ -663,7 +663,7 @@ class KMPExportShareInteractor internal constructor(
                 // Progress is stored before the event is emitted, so handlers and later thumbnail
                 // and disconnect callbacks see the latest value.
                 curProgress = progress
-                setPauseDuration(pauseDuration)
+                this@KMPExportShareInteractor.pauseDuration = pauseDuration
                 _event.emit(
                     KMPExportShareEvent.OnExportOriginTaskProgressUpdate(
                         taskModel,
@@ -693,7 +693,7 @@ class KMPExportShareInteractor internal constructor(
                 outputImage: KMPCommonImage?,
                 pauseDuration: Long
             ) {
-                setPauseDuration(pauseDuration)
+                this@KMPExportShareInteractor.pauseDuration = pauseDuration
                 // If exit was requested while exporting, a completed task is reported as a cancel
                 // and its output path is not recorded.
                 if (isPendingExitRequested) {
@@ -758,7 +758,7 @@ class KMPExportShareInteractor internal constructor(
                 // per-task finish, the pending-exit check and the resume logging below.
                 if (isIOS()) {
                     if (KMPExportShareConstant.ErrorCode.isIOSConnectChangeCode(errorCode)) {
-                        setPauseDuration(pauseDuration)
+                        this@KMPExportShareInteractor.pauseDuration = pauseDuration
                         LogUtil.i(
                             "[ExportShareInteractor]",
                             "[onError] forward iOS connect change pseudo error. errorCode=${errorCode}, pauseDuration=${pauseDuration}"
@@ -794,7 +794,7 @@ class KMPExportShareInteractor internal constructor(
                 }
                 // Pause duration is recorded before the cancel-or-finish choice, so both paths
                 // report the same value.
-                setPauseDuration(pauseDuration)
+                this@KMPExportShareInteractor.pauseDuration = pauseDuration
                 if (isPendingExitRequested) {
                     onExportCancel()
                 } else {
@@ -845,7 +845,7 @@ class KMPExportShareInteractor internal constructor(
 
             override fun onDisconnect(pauseDuration: Long) {
                 LogUtil.d("[ExportShareInteractor]", "[onDisconnect] pauseDuration=$pauseDuration")
-                setPauseDuration(pauseDuration)
+                this@KMPExportShareInteractor.pauseDuration = pauseDuration
                 _event.emit(
                     KMPExportShareEvent.OnExportTaskDisconnect(
                         curProgress.roundToInt(),
@@ -876,7 +876,7 @@ class KMPExportShareInteractor internal constructor(
                 LogUtil.i("[ExportShareInteractor]", "[Event][OnExportOriginTaskFinish] V3 no-media-export compensation emit")
                 _event.emit(
                     KMPExportShareEvent.OnExportOriginTaskFinish(
-                        getCurrentIndexTaskModel(),
+                        currentIndexTaskModel,
                         KMPExportShareResult(true),
                         pauseDuration
                     )
@@ -987,7 +987,7 @@ class KMPExportShareInteractor internal constructor(
         // null too, so the flow ends. An empty string is not null and continues.
         if (totalParams.shareConfigStrategy?.description == null) {
             LogUtil.i(TAG, "[onShareDescriptionSet] 分享描述为空，流程结束")
-            onShareFinish(KMPExportShareResult(isSuccess = false))
+            onShareFinish(KMPExportShareResult(success = false))
             return
         }
         // true skips the description check, so the flow does not ask for a description again.
@@ -1172,7 +1172,7 @@ class KMPExportShareInteractor internal constructor(
                 TAG,
                 "[onGoogleStreetViewPolicyDialogConfirmBtnClicked] 用户取消GSV平台授权， 流程结束",
             )
-            onShareFinish(KMPExportShareResult(isSuccess = false))
+            onShareFinish(KMPExportShareResult(success = false))
         } else {
             LogUtil.i(
                 TAG,
@@ -1198,7 +1198,7 @@ class KMPExportShareInteractor internal constructor(
             // Resets the flag on cancel, so a later privacy dialog is not sent to the
             // silent-upload path.
             privacyDialogOpenedFromSilentUploadFlow = false
-            onShareFinish(KMPExportShareResult(isSuccess = false))
+            onShareFinish(KMPExportShareResult(success = false))
         } else {
             LogUtil.i(
                 TAG,
@@ -1659,7 +1659,7 @@ class KMPExportShareInteractor internal constructor(
     private fun onExportTaskFinish(result: KMPExportShareResult, pauseDuration: Long) {
         LogUtil.i(TAG, "[Event][onExportTaskFinish] result = $result, pauseDuration = $pauseDuration")
 
-        val finishTaskModel = getCurrentIndexTaskModel()
+        val finishTaskModel = currentIndexTaskModel
         _event.emit(KMPExportShareEvent.OnExportOriginTaskFinish(finishTaskModel, result, pauseDuration))
 
         // On success the flow waits on tryAllExportTaskFinish, but any single failure ends the
@@ -2364,7 +2364,7 @@ class KMPExportShareInteractor internal constructor(
         initialTags: List<String> = emptyList(),
         exportSource: String = "",
     ): KMPShareInputParams {
-        val indexTaskModel = getCurrentIndexTaskModel()
+        val indexTaskModel = currentIndexTaskModel
         val params = totalParams
         val shareParams = params.shareParamsList.firstOrNull()
         // This must run before shareConfigStrategy is read below, because it is the call that
@@ -2504,7 +2504,7 @@ class KMPExportShareInteractor internal constructor(
      * 获取当前视频支持的平台列表
      */
     fun getSupportedSharePlatformList(): List<KMPSharePlatform> {
-        val indexedTask = getCurrentIndexTaskModel()
+        val indexedTask = currentIndexTaskModel
         // Each platform is checked against the current task's output width and height. A result
         // code of 0 means the platform is supported.
         return getSupportedExportPlatformList()
@@ -2730,7 +2730,7 @@ class KMPExportShareInteractor internal constructor(
             return false
         }
         return sharePlatform.needUploadToCommunity(
-            isFlat = shareConfig.isFlat, isVideo = shareConfig.isVideo
+            isToFlat = shareConfig.isFlat, isExportVideo = shareConfig.isVideo
         )
     }
 
@@ -2871,7 +2871,7 @@ class KMPExportShareInteractor internal constructor(
     }
 
 
-    fun getCurrentIndexTaskModel(): KMPExportTaskModel {
+    val currentIndexTaskModel: KMPExportTaskModel get() {
         // The first call builds an ORIGINAL task model and caches it, and later calls return the
         // cached model whatever its type.
         return currentExportTaskModel ?: run {
@@ -2882,9 +2882,7 @@ class KMPExportShareInteractor internal constructor(
         }
     }
 
-    fun getCurrentIndex(): Int {
-        return currentExportTaskIndex
-    }
+    val currentIndex: Int get() = currentExportTaskIndex
 
     /** 是否允许编码导出单文件空间兼容模式 */
     fun isAllowSingleFileSpace(method: KMPExportTaskModel.ExportMethod): Boolean {
@@ -2978,7 +2976,7 @@ class KMPExportShareInteractor internal constructor(
             // A missing share model ends the share as failed, and no upload task is created.
             onShareFinish(
                 KMPExportShareResult(
-                    isSuccess = false,
+                    success = false,
                     errorCode = KMPExportShareConstant.ErrorCode.SHARE_AKIKO_EXPORT_FAIL_FOR_ERROR,
                     errorMsg = "Share params not found",
                 )
@@ -3046,7 +3044,7 @@ class KMPExportShareInteractor internal constructor(
                 )
                 onShareFinish(
                     KMPExportShareResult(
-                        isSuccess = false,
+                        success = false,
                         errorCode = transcodeCheckResult.errorCode,
                         errorMsg = transcodeCheckResult.errorMsg
                     )

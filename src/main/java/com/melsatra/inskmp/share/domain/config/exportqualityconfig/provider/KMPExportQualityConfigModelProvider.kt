@@ -74,10 +74,10 @@ class KMPExportQualityConfigModelProvider(
         
         // 4. 从码率处理器获取推荐码率
         val defaultBitrate = bitrateProcessor.getExportBitrateRecommend(
-            videoIsFlat = isToFlat,
-            width = defaultResolution.width,
-            height = defaultResolution.height,
-            frameRate = defaultFps.toDouble()
+            isToFlat = isToFlat,
+            exportWidth = defaultResolution.width,
+            exportHeight = defaultResolution.height,
+            originalFps = defaultFps.toDouble()
         )!!
         LogUtil.d(TAG, "getExportParameterConfig() - defaultFps: $defaultFps, defaultBitrate: $defaultBitrate")
 
@@ -85,16 +85,16 @@ class KMPExportQualityConfigModelProvider(
         val defaultConfig = KMPExportQualityConfigParams(
             resolution = defaultResolution,
             bitrate = defaultBitrate,
-            frameRate = defaultFps.toDouble()
+            fps = defaultFps.toDouble()
         )
         
         // 6. 构建并返回完整的数据模型
         val model = KMPExportQualityConfigModel(
-            supportedFrameRateList = frameRateProcessor.getSupportedFrameRateList(),
-            supportedBitrateList = bitrateProcessor.getSupportBitrateList(),
-            supportedResolutionList = resolutionList,
-            defaultConfig = defaultConfig,
-            cacheConfig = cacheConfig
+            fpsList = frameRateProcessor.getSupportedFrameRateList(),
+            bitrateList = bitrateProcessor.getSupportBitrateList(),
+            resolutionList = resolutionList,
+            defaultParams = defaultConfig,
+            cachedParams = cacheConfig
         )
         LogUtil.d(TAG, "getExportParameterConfig() - model created successfully")
         return model
