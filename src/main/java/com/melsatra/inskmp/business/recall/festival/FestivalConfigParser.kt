@@ -4,7 +4,6 @@ import com.melsatra.inskmp.editsdk.algorithm.tool.KmpAlgoLogger
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
@@ -236,7 +235,7 @@ internal object FestivalConfigParser {
         val kind = date["kind"]!!.jsonPrimitive.content
         return when (kind) {
             "FixedGregorian" -> FestivalDateRule.FixedGregorian(
-                gregorianMonth = gregorianMonthFromJson(date["month"]!!.jsonPrimitive.int),
+                month = gregorianMonthFromJson(date["month"]!!.jsonPrimitive.int),
                 day = date["day"]!!.jsonPrimitive.int,
             )
             "FixedGregorianRange" -> FestivalDateRule.FixedGregorianRange(
@@ -246,27 +245,27 @@ internal object FestivalConfigParser {
                 endDay = date["endDay"]!!.jsonPrimitive.int,
             )
             "NthWeekdayOfMonth" -> FestivalDateRule.NthWeekdayOfMonth(
-                gregorianMonth = gregorianMonthFromJson(date["month"]!!.jsonPrimitive.int),
+                month = gregorianMonthFromJson(date["month"]!!.jsonPrimitive.int),
                 weekday = date["weekday"]!!.jsonPrimitive.int,
                 nth = date["nth"]!!.jsonPrimitive.int,
             )
             "FixedLunar" -> FestivalDateRule.FixedLunar(
-                lunarMonth = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
+                month = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
                 day = date["day"]!!.jsonPrimitive.int,
             )
             "FixedLunarRange" -> FestivalDateRule.FixedLunarRange(
-                startLunarMonth = lunarMonthFromJson(date["startMonth"]!!.jsonPrimitive.int),
+                startMonth = lunarMonthFromJson(date["startMonth"]!!.jsonPrimitive.int),
                 startDay = date["startDay"]!!.jsonPrimitive.int,
-                endLunarMonth = lunarMonthFromJson(date["endMonth"]!!.jsonPrimitive.int),
+                endMonth = lunarMonthFromJson(date["endMonth"]!!.jsonPrimitive.int),
                 endDay = date["endDay"]!!.jsonPrimitive.int,
             )
             "Weekend" -> FestivalDateRule.Weekend
             "LunarLastNthDay" -> FestivalDateRule.LunarLastNthDay(
-                lunarMonth = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
-                lastNthDay = date.optInt("n") ?: 1,
+                month = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
+                n = date.optInt("n") ?: 1,
             )
             "LunarMonthLastDay" -> FestivalDateRule.LunarMonthLastDay(
-                lunarMonth = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
+                month = lunarMonthFromJson(date["month"]!!.jsonPrimitive.int),
             )
             else -> throw IllegalArgumentException("Unknown date kind: $kind")
         }

@@ -81,8 +81,8 @@ object MemoryCoverApeiFrameSelector {
         return BestCoverView(
             workSerializedKey = workSerializedKey,
             transform = transform,
-            timeMs = timeMs,
-            weight = viewScore,
+            timestampMs = timeMs,
+            viewScore = viewScore,
         )
     }
 
