@@ -27,7 +27,7 @@ fun AutoMemoryInfo.matchesCreateTimeRange(query: AlbumAutoMemoryQuery): Boolean 
 fun AutoMemoryInfo.matchesCoverAndSourceConditions(query: AlbumAutoMemoryQuery): Boolean {
     query.hasDynamicCover?.let { if (hasDynamicCover() != it) return false }
     query.hasStaticCover?.let { if (hasStaticCover() != it) return false }
-    query.isCreateFromCamera?.let { if (isCreateFromCamera != it) return false }
+    query.isCreateFromCamera?.let { if (isCreateFromCamera() != it) return false }
     return true
 }
 

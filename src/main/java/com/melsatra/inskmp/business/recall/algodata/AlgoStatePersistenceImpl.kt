@@ -8,7 +8,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class AlgoStatePersistenceImpl(
+internal class AlgoStatePersistenceImpl(
     private val storage: AlgoPersistenceStorage
 ) : AlgoStatePersistence {
 

@@ -32,5 +32,5 @@ fun buildPlayerCandidatesForSlots(
 ): List<MaterialCandidate> {
     // One candidate from the context is handed to splitIntoSlots, which decides how it maps onto
     // the slots.
-    return splitIntoSlots(playerContext.toCandidate(), slots)
+    return playerContext.toCandidate().splitIntoSlots(slots)
 }
