@@ -71,7 +71,7 @@ class KMPPureShotEditor :
         // its output.
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         if (!FileUtils.isExist(aiRawPath)) {
-            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.getName()}, path=$aiRawPath")
+            LogUtil.w(tag, "setPureShotOn(true) ignored: optimized file missing, work=${work?.name}, path=$aiRawPath")
             return
         }
         dependency.urlType = UrlType.URL_AI_RAW
@@ -90,7 +90,7 @@ class KMPPureShotEditor :
         val work = work ?: return null
         val aiRawPath = dependency.getOptimizedUrlFilePath(UrlType.URL_AI_RAW)
         val stream = dependency.toAIStream() ?: return null
-        LogUtil.i(tag, "createPureShotDetectTask: work=${work.getName()}, output=$aiRawPath")
+        LogUtil.i(tag, "createPureShotDetectTask: work=${work.name}, output=$aiRawPath")
         // The task is stored so getPureShotAnalyzeResult can fall back to its cached result.
         task = taskCreator.createPureShotDetectTask(work, stream, aiRawPath)
         return task
@@ -116,7 +116,7 @@ class KMPPureShotEditor :
             return false
         }
         // For non-local works, a DNG link is enough.
-        if (!containLocalWork(current)) {
+        if (!current.containLocalWork()) {
             return true
         }
         // For local works, at least one DNG must exist on disk.
@@ -133,7 +133,7 @@ class KMPPureShotEditor :
             AssetConstants.PureShotType.NO_PURESHOT -> {
                 // Width must be strictly below 8000; 8000 itself is rejected.
                 if (work.isNormalPhoto() && work.isRaw() && work.getWidthOrigin() < MAX_AIRAW_WIDTH &&
-                        isWorkResolutionSupportEdit(work) && isMachineSupported(work, requireRaw)
+                        work.isWorkResolutionSupportEdit() && isMachineSupported(work, requireRaw)
                 ) {
                     PureShotSupportType.NORMAL_AIRAW
                 } else {
@@ -151,7 +151,7 @@ class KMPPureShotEditor :
      * True only for local works whose DNG source cannot be found.
      */
     private fun isLocalDngDismissed(work: IPairWorkV2): Boolean =
-            containLocalWork(work) && !isPureShotSourceObtainable()
+            work.containLocalWork() && !isPureShotSourceObtainable()
 
     private fun isAIRawFileExist(): Boolean {
         val dependency = dependency ?: return false
