@@ -250,6 +250,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
 import java.util.ArrayList
 import kotlin.Pair
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 // Wires each injected editor, stream and dependency into the module and passes the
 // performance and switch-stream editors to the base class.
@@ -675,7 +676,7 @@ class PlayerV2ClipEditModule(
             freePovRecordEditor.getEditBean(),
             stabTypeOptionsEditor.getEditBean(),
             urlTypeEditor.getUrlType(),
-            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited,
+            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
             apeiEditor.getAPEITrackId(),
             markEditor.getMarkPointList(),
             hasTrimmed(),
