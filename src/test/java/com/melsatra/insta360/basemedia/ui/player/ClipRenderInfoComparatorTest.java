@@ -37,7 +37,9 @@ public class ClipRenderInfoComparatorTest {
     public void aColourValueChangeIsAnInPlaceUpdateOfThatValue() {
         ClipRenderInfoComparator.CompareResult result = new ClipRenderInfoComparator().compare(clip(2, 10), clip(2, 20));
         assertTrue(result.isOnlyFilterChanged);
-        assertEquals(Map.of(ClipRenderInfo.Filters.ColorAdjustParam.EXPOSURE, 20), result.adjustColorFilterChangeMap);
+        // The colour mode (unset: -1) goes with every value update.
+        assertEquals(Map.of(ClipRenderInfo.Filters.ColorAdjustParam.EXPOSURE, 20,
+                ClipRenderInfo.Filters.ColorAdjustParam.CA_MODE, -1), result.adjustColorFilterChangeMap);
     }
 
     @Test
