@@ -154,6 +154,11 @@ public class ProjectTrackList {
         return end;
     }
 
+    /** The media length of all the clips. */
+    public double getDurationMs() {
+        return getClipEndTimeMsExcludeEndCutscenes(mClipSegments.size() - 1);
+    }
+
     public void free() {
         mClipSegments.clear();
     }

@@ -11,4 +11,9 @@ public class BMGStabilizer extends BMGNativeObjectRef {
     }
 
     public native void setStabType(int stabType);
+
+    public native void updateStabType(int stabType);
+
+    /** Loads the gyro data the stabilizer works from; 0 on success. */
+    public native int startLoadDataBase();
 }
