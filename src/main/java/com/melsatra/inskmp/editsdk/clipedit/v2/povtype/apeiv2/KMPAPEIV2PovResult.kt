@@ -52,9 +52,9 @@ class KMPAPEIV2PovResult(
             StatePointRecordCallback.createRecordCallbackForPlayer(
                 statePointProvider = APEIV2StatePointProvider(
                     params = FCPApeiSectionAnimationParams(
-                        info.getSectionId(),
-                        info.getFps(),
-                        info.getFilePath(),
+                        info.sectionId,
+                        info.fps,
+                        info.filePath,
                         INSBvaViewAspect.Square
                     ),
                     animation = animation
@@ -74,7 +74,7 @@ class KMPAPEIV2PovResult(
                 this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())
                 // Dewarp is on only when a fov interp config exists and reports dewarp; a null
                 // config gives false.
-                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp() == true)
+                this.setDewarp(clipEditMetaData.fovInterpConfigValue?.isDewarp == true)
             }
         )
     }
