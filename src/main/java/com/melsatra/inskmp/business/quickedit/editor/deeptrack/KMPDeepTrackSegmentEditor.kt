@@ -59,7 +59,7 @@ internal class KMPDeepTrackSegmentEditor : IKMPDeepTrackSegmentEditor {
             }
         }
         // A segment left with no points is dropped, and any conflict is then ignored.
-        if (segment.time.isEmpty()) {
+        if (segment.time.isEmpty) {
             segmentMap.remove(segment.id)
         } else {
             if (reason is IKMPDeepTrackSegmentEditor.EndReason.Stop) {
@@ -73,7 +73,7 @@ internal class KMPDeepTrackSegmentEditor : IKMPDeepTrackSegmentEditor {
                         ?.let { findDeepTrackSegment(it) }
                     deleteRange?.apply {
                         deletePoint(conflict.deleteRangeStartTime)
-                        if (time.isEmpty()) {
+                        if (time.isEmpty) {
                             segmentMap.remove(id)
                             deleted.add(deleteRange!!)
                             deleteRange = null

@@ -103,7 +103,7 @@ class KMPQuickEditDraftViewModel(
 
         mainScope.launch {
             quickEditViewModel.awaitInit { state ->
-                state.isPreviewFinish() && state.isFilmFinish()
+                state.isPreviewFinish && state.isFilmFinish
             }
 
             // The initial save order is issued only after preview and film finish, and only when

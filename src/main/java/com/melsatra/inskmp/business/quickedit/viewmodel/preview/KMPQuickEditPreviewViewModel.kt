@@ -112,7 +112,7 @@ class KMPQuickEditPreviewViewModel(
 
     private fun initObserver() {
         quickEditDraftViewModel.quickSaveOrderEvent
-            .onStart { quickEditViewModel.awaitInit { it.isPreviewFinish() } }
+            .onStart { quickEditViewModel.awaitInit { it.isPreviewFinish } }
             .onEach { saveOrderEvent ->
                 val currentState = saveOrderEvent?.order?.get(saveOrderEvent.currentIndex)
                 if (currentState == QuickFragmentType.PREVIEW) {
@@ -152,7 +152,7 @@ class KMPQuickEditPreviewViewModel(
             }.launchIn(mainScope)
 
         quickEditViewModel.dolby.filterNotNull()
-            .onStart { quickEditViewModel.awaitInit { it.isFilmFinish() } }
+            .onStart { quickEditViewModel.awaitInit { it.isFilmFinish } }
             .onEach {
                 // The Dolby flag is applied to every module of every material, not only the
                 // current one.
