@@ -28,7 +28,7 @@ internal var Record.pointList: MutableList<StatePoint>
         this.originPointList = value
     }
 
-internal val Record.pitchCacheList: List<Float>
+internal val Record.pitchCacheList: List<Float>?
     get() = this.getPitchCacheList()
 
 internal var IRecord.id: Int
@@ -162,7 +162,7 @@ internal var StatePointRecordCallback.primaryId: String
         this.setPrimaryId(value)
     }
 
-internal val StatePointRecordCallback.savedState: SavedState
+internal val StatePointRecordCallback.savedState: SavedState?
     get() = this.getSavedState()
 
 internal var StatePointRecordCallback.isDeletable: Boolean
@@ -216,15 +216,15 @@ internal fun RecordCallback.copy(): RecordCallback {
 }
 
 internal var SpeedSection.startTime: Double
-    get() = this.startTime
+    get() = this.getStartTime()
     set(value) {
-        this.startTime = value
+        this.setStartTime(value)
     }
 
 internal var SpeedSection.endTime: Double
-    get() = this.endTime
+    get() = this.getEndTime()
     set(value) {
-        this.endTime = value
+        this.setEndTime(value)
     }
 
 internal var IClipEditMetaData.photoViewRecordCallback: RecordCallback?

@@ -68,7 +68,7 @@ interface IRecord {
     fun clone(): IRecord
 
     /*********************联动*****************************/
-    fun getPrimaryId(): String?
+    fun getPrimaryId(): String
     fun setPrimaryId(id: String)
     fun getBelongToId(): String?
     fun setBelongToId(belongToId: String?)
@@ -84,7 +84,7 @@ interface IRecord {
     fun setOriginEndTime(originEndTime: Double)
     fun isDewarp(): Boolean
     fun setDewarp(isDewarp: Boolean)
-    fun getIdenticalKey(): String?
+    fun getIdenticalKey(): String
 
 
     enum class Type {
