@@ -3,6 +3,6 @@ package com.melsatra.inskmp.share.common.utils
 /**
  * Listener that receives each event of type T through onEvent.
  */
-interface EventListener<T> : KMPListener {
+fun interface EventListener<T> : KMPListener {
     fun onEvent(event: T)
 }

@@ -143,7 +143,7 @@ abstract class KMPBaseExportShareViewModel(
 
     protected abstract fun handleEvent(event: KMPExportShareEvent)
 
-    open fun start(callback: IShareCallback) {
+    open fun start(callback: IShareCallback?) {
         LogUtil.i(tag, "开始导出分享流程")
 
         // 保存分享回调
@@ -753,7 +753,7 @@ abstract class KMPBaseExportShareViewModel(
                     )
                 }
 
-                override fun onFailed(errorCode: Int, errorMsg: String) {
+                override fun onFailed(errorCode: Int, errorMsg: String?) {
                     LogUtil.e(
                         tag,
                         "banner数据加载失败，errorCode: $errorCode, errorMsg: $errorMsg"
@@ -1141,7 +1141,7 @@ abstract class KMPBaseExportShareViewModel(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 0,
                     isIndeterminate = false,
-                    message = dependency.getString("kmp_export_share_export_notification_ongoing")
+                    title = dependency.getString("kmp_export_share_export_notification_ongoing")
                 )
             )
         }
@@ -1161,7 +1161,7 @@ abstract class KMPBaseExportShareViewModel(
             KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = curProgress,
                 isIndeterminate = false,
-                message = dependency.getString("kmp_export_share_export_notification_disconnect")
+                title = dependency.getString("kmp_export_share_export_notification_disconnect")
             )
         )
 

@@ -267,8 +267,8 @@ class KMPBatchExportShareViewModel(
                 _event.emit(KMPExportShareUIEvent.OnExportComplete(result, assertUrls, isBatchExport = true))
                 _event.emit(KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 100,
-                    isProgressNotification = true,
-                    notificationText = getKeyString("kmp_export_share_export_notification_exporting", currentTaskIndex + 1, totalItemCount)
+                    isExporting = true,
+                    title = getKeyString("kmp_export_share_export_notification_exporting", currentTaskIndex + 1, totalItemCount)
                 ))
             }
         }
@@ -293,8 +293,8 @@ class KMPBatchExportShareViewModel(
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 100,
-                    isProgressNotification = false,
-                    notificationText = getKeyString("kmp_export_share_export_notification_complete", totalItemCount)
+                    isExporting = false,
+                    title = getKeyString("kmp_export_share_export_notification_complete", totalItemCount)
                 )
             )
         } else {
@@ -308,8 +308,8 @@ class KMPBatchExportShareViewModel(
                 _event.emit(
                     KMPExportShareUIEvent.UpdateForegroundNotification(
                         progress = 0,
-                        isProgressNotification = false,
-                        notificationText = getKeyString("kmp_export_notification_error_batch", remainCount)
+                        isExporting = false,
+                        title = getKeyString("kmp_export_notification_error_batch", remainCount)
                     )
                 )
                 analyticsProperties.exportErrorCode = result.errorCode
@@ -333,8 +333,8 @@ class KMPBatchExportShareViewModel(
             lastProgressUpdateTime = now
             _event.emit(KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = (progress * 100).roundToInt(),
-                isProgressNotification = true,
-                notificationText = getKeyString("kmp_export_share_export_notification_exporting", currentTaskIndex + 1, totalItemCount)
+                isExporting = true,
+                title = getKeyString("kmp_export_share_export_notification_exporting", currentTaskIndex + 1, totalItemCount)
             ))
         }
     }

@@ -3043,8 +3043,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         _event.emit(
             KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = 100,
-                ongoing = false,
-                contentText = dependency.getString("kmp_export_share_export_notification_complete", 1),
+                isExporting = false,
+                title = dependency.getString("kmp_export_share_export_notification_complete", 1),
             ),
         )
 
@@ -3385,7 +3385,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             lastProgressUpdateTime = current
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
-                    ongoingProgress = (100 * progress).roundToInt(),
+                    progress = (100 * progress).roundToInt(),
                     cancellable = true,
                     exportingNotificationText = getKeyString("kmp_export_share_export_notification_exporting")
                 )
