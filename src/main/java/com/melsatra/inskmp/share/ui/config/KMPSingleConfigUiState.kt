@@ -41,6 +41,10 @@ data class KMPSingleConfigUiState(
 
     val exportRewardTipState: ExportRewardTipState = ExportRewardTipState(),
     val isInspireReady: Boolean = true,
+
+    val showLoadingView: Boolean = false,
+    val loadingSubTitle: String? = null,
+    val exportBtnEnable: Boolean = true,
 ) {
 
     /**
@@ -112,6 +116,11 @@ data class KMPSingleConfigUiState(
         val isHighlight: Boolean = false,
         val isGearMode: Boolean = false,
         val midValue: Int = 0,
+        val showArrowIcon: Boolean = false,
+        val showScale: Boolean = false,
+        val labelText: String = "",
+        val isLabelVisible: Boolean = false,
+        val bitrateValue: Int = 0,
     )
 
     @Serializable

@@ -165,9 +165,9 @@ class KMPSingleConfigViewModel {
             val platform = if (cachedPlatform != null) cachedPlatform else KMPPlatformProvider.getDefaultSharePlatform(true)
             this.selectedPlatform = platform
             if (this.supportInspireExportButton()) {
-                // incentiveConfigLoaded stays false until the loadIncentiveConfigData callback
+                // isInspireReady stays false until the loadIncentiveConfigData callback
                 // sets it.
-                this._uiState.update({ it -> it.copy(incentiveConfigLoaded = false) })
+                this._uiState.update({ it -> it.copy(isInspireReady = false) })
                 val inspireButtonState = if (!isCustomized) this.inspireHelper.buildButtonState(platform) else null
                 this.updateInspireExportButtonState(inspireButtonState, isCustomized)
             }
@@ -313,7 +313,7 @@ class KMPSingleConfigViewModel {
             val exportBtnText = this.getKeyString("kmp_export_share_export_bt")
             // The export button starts enabled only when local share is not supported.
             val exportBtnEnable = !strategy.supportLocalShare
-            it.copy(title = title, showLoadingView = showLoadingView, loadingSubTitle = loadingSubTitle, exportBtnText = exportBtnText, cloudExportAdvertisingSpaceText = cloudExportAdvertisingSpaceText, exportPanoramicText = exportPanoramicText, uploadPublishTemplate = uploadPublishTemplate, exportBtnEnable = exportBtnEnable) })
+            it.copy(title = title, showLoadingView = showLoadingView, loadingSubTitle = loadingSubTitle, localExportTitle = exportBtnText, cloudExportTitle = cloudExportAdvertisingSpaceText, panoExportTitle = exportPanoramicText, sharePublishTemplateVisible = uploadPublishTemplate, exportBtnEnable = exportBtnEnable) })
     }
 
     private fun loadCache(spKey: String): KMPSingleConfigCache? {
@@ -342,7 +342,7 @@ class KMPSingleConfigViewModel {
     private fun loadIncentiveConfigData() {
         this.inspireHelper.loadIncentiveConfigData(this.getSubmitEntrance(), {
             this.refreshInspireExportButtonState()
-            this._uiState.update({ it -> it.copy(incentiveConfigLoaded = true) })
+            this._uiState.update({ it -> it.copy(isInspireReady = true) })
             this.selectedPlatform?.let({ it ->
                 this.reportAutoSharePlatformShowIfNeed(it)
             })
@@ -585,7 +585,7 @@ class KMPSingleConfigViewModel {
                     if (sharePlatformsItem != null)
                         // selectedIndex falls back to 0 when the selected platform is not in the
                         // list.
-                        sharePlatformsItem.copy(subTitle = this.getResolutionRowText(configModel), selectedIndex = (platformList.indexOf(this.selectedPlatform)).takeIf({ it -> it >= 0 }) ?: 0)
+                        sharePlatformsItem.copy(paramsText = this.getResolutionRowText(configModel), selectedPlatformIndex = (platformList.indexOf(this.selectedPlatform)).takeIf({ it -> it >= 0 }) ?: 0)
                     else
                         null
                 // Computed as not customized because the newly loaded model is reset to platform
@@ -647,7 +647,7 @@ class KMPSingleConfigViewModel {
             val sharePlatformsItem = it.sharePlatformsItem
             val sharePlatformsItemState =
                     if (sharePlatformsItem != null)
-                        sharePlatformsItem.copy(subTitle = if (isCustomized) this.getKeyString("kmp_export_share_export_panel_use_platform_param") else this.getResolutionRowText(configModel), isSelected = !isCustomized)
+                        sharePlatformsItem.copy(paramsText = if (isCustomized) this.getKeyString("kmp_export_share_export_panel_use_platform_param") else this.getResolutionRowText(configModel), isSelected = !isCustomized)
                     else
                         null
             val resolutionBarItem = it.resolutionBarItem
@@ -796,7 +796,7 @@ class KMPSingleConfigViewModel {
                         if (bitrateBarItem != null)
                             bitrateBarItem.copy(
                                 progress = model.calculateBitrateProgress(this.singleConfigStrategy?.isUseNewBitrateItemStyle == true, bitrate),
-                                valueText = bitrate.toString(),
+                                currentValue = bitrate.toString(),
                                 labelText = bitrate.toString(),
                                 bitrateValue = bitrate
                             )
@@ -835,7 +835,7 @@ class KMPSingleConfigViewModel {
         this.saveQualityConfigParamsCache(model)
         this._uiState.update({ it ->
             val bitrateBarItem = it.bitrateBarItem
-            it.copy(bitrateBarItem = if (bitrateBarItem != null) bitrateBarItem.copy(progress = progress, valueText = bitrate.toString(), labelText = bitrate.toString()) else null)
+            it.copy(bitrateBarItem = if (bitrateBarItem != null) bitrateBarItem.copy(progress = progress, currentValue = bitrate.toString(), labelText = bitrate.toString()) else null)
         })
     }
 
@@ -1131,7 +1131,7 @@ class KMPSingleConfigViewModel {
             val title = this.getKeyString("kmp_export_share_export_panel_frame_setting")
             val platformText = if (this.isCustomized(it)) this.getKeyString("kmp_export_share_export_panel_use_custom_param") else (this.selectedPlatform?.name ?: "")
             val resolutionRowText = this.getResolutionRowText(this.currentExportQualityConfigModel)
-            it.copy(watermarkItem = watermarkItem, frameSettingItem = KMPSingleConfigUiState.SettingItemState(title, "", platformText, resolutionRowText))
+            it.copy(watermarkButtonItem = watermarkItem, settingItemState = KMPSingleConfigUiState.SettingItemState(title, "", platformText, resolutionRowText))
         })
     }
 
@@ -1206,7 +1206,7 @@ class KMPSingleConfigViewModel {
             val title = this.getKeyString("kmp_export_share_export_panel_frame_setting")
             val platformText = if (isCustomized) this.getKeyString("kmp_export_share_export_panel_use_custom_param") else (this.selectedPlatform?.name ?: "")
             val resolutionRowText = this.getResolutionRowText(this.currentExportQualityConfigModel)
-            it.copy(resolutionBarItem = null, fpsBarItem = null, bitrateBarItem = null, colorPlusSwitchItem = colorPlusSwitchItemState, denoiseSwitchItem = denoiseSwitchItemState, watermarkItem = watermarkItem, frameSettingItem = KMPSingleConfigUiState.SettingItemState(title, "", platformText, resolutionRowText))
+            it.copy(resolutionBarItem = null, fpsBarItem = null, bitrateBarItem = null, colorPlusSwitchItem = colorPlusSwitchItemState, denoiseSwitchItem = denoiseSwitchItemState, watermarkButtonItem = watermarkItem, settingItemState = KMPSingleConfigUiState.SettingItemState(title, "", platformText, resolutionRowText))
         })
         this.handleGSVSelectionIfNeeded()
     }
@@ -1250,7 +1250,7 @@ class KMPSingleConfigViewModel {
             val colorPlusItem = this.getColorPlusItem()
             val denoiseItem = this.getDenoiseItem()
             this._uiState.update({ it ->
-                it.copy(sharePlatformsItem = sharePlatformsItemState, customParamsItem = customParamsItemState, resolutionBarItem = resolutionBarItem, fpsBarItem = fpsBarItem, bitrateBarItem = bitrateBarItem, colorPlusSwitchItem = colorPlusItem, denoiseSwitchItem = denoiseItem, watermarkItem = watermarkItem, frameSettingItem = null)
+                it.copy(sharePlatformsItem = sharePlatformsItemState, customParamsItem = customParamsItemState, resolutionBarItem = resolutionBarItem, fpsBarItem = fpsBarItem, bitrateBarItem = bitrateBarItem, colorPlusSwitchItem = colorPlusItem, denoiseSwitchItem = denoiseItem, watermarkButtonItem = watermarkItem, settingItemState = null)
             })
             this.handleGSVSelectionIfNeeded()
         }
@@ -1291,7 +1291,7 @@ class KMPSingleConfigViewModel {
         }
         // The Int list is compared against the custom FPS as a Double. Position 0 is used when
         // there is no exact match.
-        val defaultPosition = model.fpsList.indexOfFirst({ it -> it.toDouble() == model.customConfigParams.fps }).takeIf({ it -> it >= 0 }) ?: 0
+        val defaultPosition = model.fpsList.indexOfFirst({ it -> it.toDouble() == model.getCustomConfigParams().fps }).takeIf({ it -> it >= 0 }) ?: 0
         LogUtil.d(TAG, "getSelectableFpsBarItem() - defaultPosition: " + defaultPosition + ", isCustomized: " + isCustomized)
         val fpsOptions = model.fpsList.map({ it -> it.toString() })
         val title = this.getKeyString("kmp_export_share_config_frame_rate")
@@ -1320,15 +1320,15 @@ class KMPSingleConfigViewModel {
         LogUtil.d(TAG, "getSelectableBitrateBarItem() - defaultProgress: " + defaultProgress + ", isCustomized: " + isCustomized)
         val bitrateOptions = model.bitrateList.map({ it -> it.toString() })
         val title = this.getKeyString("kmp_export_share_config_bitrate")
-        val valueText = model.customConfigParams.bitrate.toString()
+        val valueText = model.getCustomConfigParams().bitrate.toString()
         val showArrowIcon = this.singleConfigStrategy?.isUseNewBitrateItemStyle == true
-        val labelText = model.customConfigParams.bitrate.toString()
+        val labelText = model.getCustomConfigParams().bitrate.toString()
         val isLabelVisible = this.singleConfigStrategy?.isUseNewBitrateItemStyle == true
         return KMPSingleConfigUiState.SelectableBarItemState(bitrateOptions, title, "", defaultProgress, valueText, showArrowIcon = showArrowIcon, showScale = false, labelText = labelText, isHighlight = isCustomized, isLabelVisible = isLabelVisible, bitrateValue = currentBitrate)
     }
 
     private fun findResolutionIndex(model: KMPExportQualityConfigModel): Int {
-        var resolutionIndex = model.resolutionList.indexOfFirst({ it -> (it.width == model.customConfigParams.resolution.width) && (it.height == model.customConfigParams.resolution.height) }).takeIf({ it -> it >= 0 })
+        var resolutionIndex = model.resolutionList.indexOfFirst({ it -> (it.width == model.getCustomConfigParams().resolution.width) && (it.height == model.getCustomConfigParams().resolution.height) }).takeIf({ it -> it >= 0 })
         if (resolutionIndex == null) {
             resolutionIndex = model.resolutionList.size - 1
         }
