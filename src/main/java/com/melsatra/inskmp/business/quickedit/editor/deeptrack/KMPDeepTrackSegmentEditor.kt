@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.quickedit.editor.deeptrack
 
 import com.melsatra.inskmp.editsdk.utils.generateUUID
 
-internal class KMPDeepTrackSegmentEditor : IKMPDeepTrackSegmentEditor {
+class KMPDeepTrackSegmentEditor : IKMPDeepTrackSegmentEditor {
 
     private val segmentMap = mutableMapOf<String, KMPDeepTrackSegment>()
 
