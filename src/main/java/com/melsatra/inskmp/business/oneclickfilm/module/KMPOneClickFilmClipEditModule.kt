@@ -277,8 +277,8 @@ import kotlin.math.PI
  * will not satisfy that editor's needs through this module.
  */
 @Suppress("TooManyFunctions")
-class KMPOneClickFilmClipEditModule :
-    BaseClipEditModule<KMPOneClickFilmClipEditModuleConfig, KMPOneClickFilmClipEditBean>(),
+class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
+    BaseClipEditModule<KMPOneClickFilmClipEditModuleConfig, KMPOneClickFilmClipEditBean>(basicClipEditMetadata),
     IClipPreviewStream,
     IClipExportStream,
     IClipAIStream,
@@ -501,9 +501,6 @@ class KMPOneClickFilmClipEditModule :
     // Starts at -1 as the not-yet-assigned value, the same convention as the replace tag.
     private var trimTag = -1
 
-    // Basic metadata for this clip, held as a read-only reference for the whole life of the
-    // module.
-    private val basicClipEditMetadata: BasicClipEditMetaData
 
     // The streams exist from construction but are only bound to this module in
     // initClipEditorStream.
@@ -705,7 +702,7 @@ class KMPOneClickFilmClipEditModule :
     private var coverId: String? = null
 
     // Starts as null, and null means no name has been recorded yet.
-    private var vidName: String? = null
+    var vidName: String? = null
 
     // The three detection flags start as false, so no stab type, offset type or cooling shell
     // detection is marked as needed until something sets a flag to true.

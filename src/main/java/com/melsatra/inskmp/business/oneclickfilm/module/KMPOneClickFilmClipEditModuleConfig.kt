@@ -10,5 +10,5 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  */
 data class KMPOneClickFilmClipEditModuleConfig(
     private val editBean: KMPOneClickFilmClipEditBean,
-    private val work: IPairWorkV2,
+    override val work: IPairWorkV2,
 ) : BaseClipEditModuleConfig<KMPOneClickFilmClipEditBean>(editBean, work)

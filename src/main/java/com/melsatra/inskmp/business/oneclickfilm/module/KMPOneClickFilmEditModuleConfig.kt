@@ -9,6 +9,6 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  * including order.
  */
 data class KMPOneClickFilmEditModuleConfig(
-    private val editBean: KMPOneClickFilmEditBean,
-    private val workList: List<IPairWorkV2>
+    override val editBean: KMPOneClickFilmEditBean,
+    override val workList: List<IPairWorkV2>
 ) : BaseEditModuleConfig<KMPOneClickFilmEditBean>(editBean, workList)

@@ -34,7 +34,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 /**
  * 一键长片NodeModule
  */
-internal class KMPOneClickFilmNodeEditModule internal constructor(
+class KMPOneClickFilmNodeEditModule internal constructor(
     val basicNodeEditMetadata: BasicNodeEditMetaData,
     private val multiViewGroupEditor: KMPMultiViewGroupEditorV2 = KMPMultiViewGroupEditorV2(),
     private val nodeMultiViewEditor: KMPNodeMultiViewBusinessEditorV2 = KMPNodeMultiViewBusinessEditorV2(),

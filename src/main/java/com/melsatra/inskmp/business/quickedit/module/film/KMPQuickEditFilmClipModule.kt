@@ -245,8 +245,8 @@ import kotlin.Pair
  * need from their host. Adding either kind to this list means the module must supply every member
  * of that interface.
  */
-class KMPQuickEditFilmClipModule :
-    BaseClipEditModule<KMPFilmClipEditModuleConfig, FilmClipEditBean>,
+class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
+    BaseClipEditModule<KMPFilmClipEditModuleConfig, FilmClipEditBean>(basicClipEditMetadata),
     IClipExportStream, IClipPreviewStream, IClipThumbnailStream, IClipAIStream, IUnderwater3FilterEditor, IAeFilterEditor,
     IFloatyStickAccessoriesEditor, IStitchTypeEditor, IPaniniEditor, IKMPFloralBorderEditor, IViewDecorationEditor, IKMPDashBoardEditor,
     IDashBoardStream, IMarkPointEditor, IKMPCameraAccessoriesEditor, ILensSelfieAccessoriesEditor, IRecordCallbackCreator, IKMPBeautyFaceModeEditor,
@@ -274,17 +274,13 @@ class KMPQuickEditFilmClipModule :
 
     // Null until a camera movement is stored. This is kept apart from cameraMovementEditor, which
     // is a non-null val.
-    private var cameraMovement: CameraMovement? = null
+    var cameraMovement: CameraMovement? = null
 
     // Starts at 0.0, so a fresh module carries no invalid span until this is updated.
     private var invalidDuration = 0.0
 
     // Starts false for every new module instance.
     private var everTrimmed = false
-
-    // Created once per module. The getter below hands out this same instance on every call, so a
-    // change made through one caller is visible to all others.
-    private val basicClipEditMetadata = BasicClipEditMetaData()
 
     // Default arguments are evaluated once per constructor call. Two modules built with defaults
     // therefore get separate stream and editor instances; to share one, pass the same object to
@@ -529,7 +525,7 @@ class KMPQuickEditFilmClipModule :
 
     // A lateinit String cannot be null-checked. Code that may run before assignment has to test
     // ::filmClipId.isInitialized, or it throws UninitializedPropertyAccessException.
-    private lateinit var filmClipId: String
+    lateinit var filmClipId: String
 
     // Same lateinit rule as filmClipId: use ::materialId.isInitialized where assignment may not
     // have happened yet.
