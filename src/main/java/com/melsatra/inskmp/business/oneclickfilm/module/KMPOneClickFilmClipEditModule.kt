@@ -692,11 +692,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // interface and lists this editor in clipEditorSet after gestureEditor.
     private val whiteListEditor = KMPWhiteListPerformanceSupportEditor(this)
 
-    // Only this class can assign it. Reading it before it is assigned throws
-    // UninitializedPropertyAccessException, so no caller may touch it before the module has set
-    // it.
-    private val switchStreamEditor: KMPSwitchStreamEditor
-
     // Starts as null, and null stands for no cover id recorded yet, so readers must handle the
     // null case before the first assignment.
     private var coverId: String? = null

@@ -288,7 +288,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // Replacing a late argument such as grainFilterEditor from Java means passing every argument
     // before it. These properties expose only the interface type, so callers going through them
     // cannot reach members of the concrete class.
-    private val aiStream: SimpleClipAIStream
+    private val aiStream = SimpleClipAIStream()
 
     private val clipThumbnailStream: KMPQuickClipThumbnailStream
 
@@ -298,13 +298,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // AR仪表盘依赖
     private val arDashBoardOffsetProvider = KMPArDashBoardOffsetProvider(this)
 
-    private val arDashBoardFrameAnimationProvider: KMPArDashBoardFrameAnimationProvider
+    private val arDashBoardFrameAnimationProvider = KMPArDashBoardFrameAnimationProvider()
 
     // The preview stream this module keeps in step with invalidDuration. It is private and created
     // once, so setInvalidDuration always reaches this one instance.
     private val previewStream = QuickEditClipPreviewStream()
 
-    private val exportStream: SimpleClipExportStream
+    private val exportStream = SimpleClipExportStream()
 
     // Editors are built in declaration order when the module is constructed, and each one lives as
     // long as the module does. Every module instance creates its own editors, so no editor object
