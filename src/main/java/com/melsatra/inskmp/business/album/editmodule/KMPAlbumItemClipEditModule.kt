@@ -511,7 +511,7 @@ class KMPAlbumItemClipEditModule(
 
     /** Photos go back to the default trim range, videos to an empty range. */
     fun resetTrimToDefaultData() {
-        if (getWork().isPhoto()) {
+        if (work.isPhoto()) {
             setTrimRange(getTrimRangeDefault())
         } else {
             setTrimRangeValue(Section(0.0, 0.0))

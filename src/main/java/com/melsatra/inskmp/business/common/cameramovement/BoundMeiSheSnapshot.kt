@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.common.cameramovement
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovement
 import com.melsatra.inskmp.editsdk.projectedit.base.meishe.v2.KMPMeisheEffectParams
 
-internal data class BoundMeiSheSnapshot(
+data class BoundMeiSheSnapshot(
     val boundEffectStructs: List<KMPCameraMovement.KMPMsConfigEffectStruct>,
     val meisheEffectParams: KMPMeisheEffectParams,
 ) {

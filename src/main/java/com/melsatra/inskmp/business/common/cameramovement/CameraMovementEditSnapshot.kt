@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 /**
  * Movement and offset may be null; the MeiShe snapshot never is.
  */
-internal data class CameraMovementEditSnapshot(
+data class CameraMovementEditSnapshot(
     val cameraMovement: KMPCameraMovement?,
     val wholeRecordOffset: StatePointOffset?,
     val boundMeiSheSnapshot: BoundMeiSheSnapshot,

@@ -6,7 +6,7 @@ import okio.Path
  * Internal contract for camera movement resources. It downloads, checks and unzips zips, and
  * resolves paths by resourcesId. Failures come back as CameraMovementEffectErrorCode.
  */
-internal interface ICameraMovementResourcesManager {
+interface ICameraMovementResourcesManager {
 
     suspend fun isFileExisted(filePath: Path): Boolean
 

@@ -135,7 +135,7 @@ class KMPCameraMovementTemplatePreparer(
             ratio = ratio,
             dewarpValue = clipDependency.getDewarpValue(),
             statePoint = statePoint,
-            work = clipDependency.getWork(),
+            work = clipDependency.work,
         )
         val builder = KMPCameraMovement.jsonV2(templateResource.bytes)
             .recordId(recordId)

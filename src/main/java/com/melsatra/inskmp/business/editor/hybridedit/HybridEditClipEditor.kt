@@ -44,7 +44,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     }
 
     override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult>? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         if (!(dependency.getWork() as IWorkV2).supportApei()) {
             return null
         }
@@ -56,7 +56,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     }
 
     override fun applyAPEIV2Data(data: IKMPAIPovResult?) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Once applied, or with no clip info, this returns before clearing anything, so existing
         // sections stay.
         if (editorConfig.clipInfo == null || editorConfig.applyAPEISuccess) {
@@ -104,14 +104,14 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     // 保存和应用AIRecord
     private fun setAPEIV2RecordCallback(recordCallback: RecordCallback) {
         // 更新裁剪参数
-        recordCallback.trim(0.0, getDependency()?.getDurationValue() ?: 0.0)
+        recordCallback.trim(0.0, dependency?.getDurationValue() ?: 0.0)
         // 更新片段数据
-        getDependency()?.addRecordSection(RecordSectionEditBean(recordCallback.getPrimaryId(), RecordTemplateType.APEI_V2, RecordSectionType.NONE), recordCallback)
+        dependency?.addRecordSection(RecordSectionEditBean(recordCallback.getPrimaryId(), RecordTemplateType.APEI_V2, RecordSectionType.NONE), recordCallback)
     }
 
     // 全景片段
     private fun isPanoVideo(): Boolean {
-        return getDependency()?.getWork()?.let {
+        return dependency?.getWork()?.let {
             // Bullet-time and one-take videos do not count as panorama here.
             it.isVideo() && it.getFileType() == FileType.VR360 && !it.isBulletTime() && !it.isOneTake()
         } ?: false
@@ -119,7 +119,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
 
     // Vr360 照片
     private fun isVr360Photo(): Boolean {
-        return getDependency()?.getWork()?.let {
+        return dependency?.getWork()?.let {
             it.isPhoto() && it.getFileType() == FileType.VR360
         } ?: false
     }
@@ -128,7 +128,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         editorConfig.clipInfo = hybridEditClipInfo
         // Speed and trim are applied whichever way applyCameraMovement is set. clipInfo is stored
         // even with no dependency.
-        getDependency()?.let { dependency ->
+        dependency?.let { dependency ->
             setClipSpeed(dependency, hybridEditClipInfo.speedList)
 
             // 设置裁剪
@@ -138,14 +138,14 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         }
         // True applies the camera movement at once. False only caches it for a later apply.
         if (applyCameraMovement) {
-            getDependency()?.setHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
+            dependency?.setHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
             return
         }
         val clipId = getClipDataId()
         val vid = hybridEditClipInfo.mediaFileName
         val cmEmpty = hybridEditClipInfo.hybridCameraMovement?.isEmpty()
         LogUtil.i(TAG, "[ocfPovFree] setHybridEditClipInfo cacheOnly (no apply): clipId=$clipId vid=$vid cmEmpty=$cmEmpty")
-        getDependency()?.cacheHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
+        dependency?.cacheHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
     }
 
     override fun getClipDataId(): String {
@@ -172,13 +172,13 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     override fun getHybridEditClipInfo(): HybridEditClipInfo? {
         // Returns a copy whose camera movement comes from the dependency, not from the stored
         // clipInfo. Returns null when no clipInfo is set.
-        return editorConfig.clipInfo?.copy(hybridCameraMovement = getDependency()?.getHybridCameraMovementResult())
+        return editorConfig.clipInfo?.copy(hybridCameraMovement = dependency?.getHybridCameraMovementResult())
     }
 
     override fun getHybridInputClip(): HybridInputClip {
         // With no dependency, returns an empty file name, UserAddClip status and default current
         // info.
-        val dependency = getDependency() ?: return HybridInputClip("", ClipStatus.UserAddClip.value, ClipCurrentInfo())
+        val dependency = dependency ?: return HybridInputClip("", ClipStatus.UserAddClip.value, ClipCurrentInfo())
         editorConfig.clipInfo?.let { clipInfo ->
             val currentInfo = ClipCurrentInfo().apply {
                 hashId = clipInfo.hashId

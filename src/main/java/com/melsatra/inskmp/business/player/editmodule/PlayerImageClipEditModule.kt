@@ -702,7 +702,7 @@ class PlayerImageClipEditModule(
         // stops before either work check runs. For example, a video returns whatever the editor
         // says, a photo below 72MP does the same, and a photo of 72MP or more always returns
         // false.
-        val work = getWork()
+        val work = work
         return underwater3FilterEditor.supportUnderwater3()
                 && (!work.isPhoto() || !work.is72mpOrHigher())
     }
@@ -730,7 +730,7 @@ class PlayerImageClipEditModule(
     }
 
     // The common-module view of the work is the same object that getWork returns.
-    override fun getCommonWork(): IPairWorkV2 = getWork()
+    override fun getCommonWork(): IPairWorkV2 = work
 
     // This delegates to getEditBean, so every call assembles a fresh bean from all the field
     // editors rather than returning a cached one.
@@ -965,10 +965,10 @@ class PlayerImageClipEditModule(
     private fun getDefaultGrainFilterData(): GrainFilterData {
         // The default style filter has to be resolved before the grain data, because
         // getGrainFilterData takes it as its first argument.
-        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(getWork().externFilter)
+        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.externFilter)
         // The result may be disabled or null. The default snapshot still normalizes it, so a
         // disabled default becomes null.
-        return INSKMPEditSDKMgr.dependency.getGrainFilterData(defaultStyleFilter, getWork().creationTime)
+        return INSKMPEditSDKMgr.dependency.getGrainFilterData(defaultStyleFilter, work.creationTime)
     }
 
     // Both the captured snapshot and the default snapshot pass grain data through here, so

@@ -754,7 +754,7 @@ class PlayerV2ClipEditModule(
         clearAPEIEditor()
         // The APEI cache is keyed by the work name. A work with a null name still gets this call,
         // with the empty-string fallback as the key, rather than skipping it.
-        ApeiCacheManager.clearApeiCache(getWork().name ?: "")
+        ApeiCacheManager.clearApeiCache(work.name ?: "")
         clearAIForwardEditor()
         clearAIProtagonistEditor()
         clearVirtualGimbalEditor()
@@ -763,7 +763,7 @@ class PlayerV2ClipEditModule(
     // Returns the same work as getWork. This lets code written against IPlayerCommonClipEditModule
     // reach it without knowing this concrete class.
     override fun getCommonWork(): IPairWorkV2 {
-        return getWork()
+        return work
     }
 
     // Returns the same bean as getEditBean, typed as IClipEditBean for the shared module
@@ -815,13 +815,13 @@ class PlayerV2ClipEditModule(
      */
     fun hasTrimmed(): Boolean {
         // A photo always counts as untrimmed, so its trim range and duration are never read.
-        if (getWork().isPhoto){
+        if (work.isPhoto){
             return false
         }
         // The answer depends only on the trim editor's current range, so any edit that changes
         // that range changes the result on the next call.
         val trimRange = trimEditor.getTrimRange()
-        val workDuration = getWork().durationInMs
+        val workDuration = work.durationInMs
         // This is a strict less-than. A trim range whose duration is 6000 ms in a 10000 ms work
         // counts as trimmed. A range whose duration equals the full 10000 ms, or is longer, counts
         // as untrimmed.

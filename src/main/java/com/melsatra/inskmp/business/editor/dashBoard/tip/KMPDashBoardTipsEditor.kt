@@ -37,13 +37,13 @@ class KMPDashBoardTipsEditor :
     override fun supportDashBoardCheckDetect(): Boolean {
         // Without a work nothing can be checked, so this returns false before the other conditions
         // run.
-        val work: IWorkV2 = getWork() ?: return false
+        val work: IWorkV2 = work ?: return false
         // 未展示过
         val couldShow = !hasShowDashBoardTips()
         // 是否支持Dashboard
-        val supportDashBoard = isSupportDashBoard(work)
+        val supportDashBoard = work.isSupportDashBoard()
         // 是否支持基础编辑
-        val supportBasicEdit = supportBasicEdit(work).isSupported()
+        val supportBasicEdit = work.supportBasicEdit().isSupported()
         // All three must hold. Once the tips have been shown, this returns false even when
         // dashboard and basic edit are both supported.
         return couldShow && supportDashBoard && supportBasicEdit

@@ -56,7 +56,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
     override fun getTemplateNodeType(): TemplateClipType {
         // Expects a non-empty clip list whenever a dependency is present. A non-template first
         // clip yields COMMON.
-        return (getDependency()?.clipEditMetaDataListValue?.first() as? IKMPTemplateClipEditor)?.templateClipType ?: TemplateClipType.COMMON
+        return (dependency?.clipEditMetaDataListValue?.first() as? IKMPTemplateClipEditor)?.templateClipType ?: TemplateClipType.COMMON
     }
 
     /**
@@ -67,7 +67,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
      * @param multiViewList 多视图配置列表（类型、时间范围、窗口布局、圆角/羽化参数）
      */
     override fun setMultiViewConfig(multiViewList: List<MultiView>) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Clearing first means each call replaces everything, and the insert search in
         // addMultiViewClip only sees groups added by this call. It is cleared even when multi-view
         // is unsupported, yet the list is still stored in the config.
@@ -92,7 +92,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
      * 将一条 [MultiView] 配置转换为可视化的 [MultiViewGroup] 并写入依赖
      */
     private fun addMultiViewClip(multiViewInfo: MultiView) {
-        val dependency = getDependency()
+        val dependency = dependency
         if (dependency == null) {
             logWarning("dependency is null")
             return
@@ -248,7 +248,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         getSubViewAngle: (RectInfo) -> Transform?,
         onUpdateSubRecord: ((Transform, Transform, Any?) -> Unit)?
     ) {
-        val dependency = getDependency()
+        val dependency = dependency
         if (dependency == null) {
             logWarning("dependency is null")
             return
