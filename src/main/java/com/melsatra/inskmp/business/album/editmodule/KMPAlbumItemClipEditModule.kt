@@ -492,7 +492,7 @@ class KMPAlbumItemClipEditModule(
             needTimeWrapDetect = needTimeWrapDetect,
             needBulletTimeTailorDetect = needBulletTimeTailorDetect,
             hasTrim = hasTrim,
-            livePhotoCoverTime = livePhotoCoverEditor.getLivePhotoCoverTimeValue(),
+            livePhotoCoverTime = livePhotoCoverEditor.livePhotoCoverTimeValue,
             underwater3EditBean = underwater3FilterEditor.getEditBean(),
             isTimeWaterMarkOn = watermarkEditor.isTimeWatermarkOn()
         )
@@ -612,7 +612,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun setDewarpValue(isDewarp: Boolean) { fovInterpConfigEditor.setDewarpValue(isDewarp) }
 
-    override fun getDewarpValue(): Boolean { return fovInterpConfigEditor.getDewarpValue() }
+    override fun getDewarpValue(): Boolean { return fovInterpConfigEditor.dewarpValue }
 
     override fun supportDewarp(): Boolean { return fovInterpConfigEditor.supportDewarp() }
 
@@ -817,7 +817,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun setLivePhotoCoverTimeValue(livePhotoCoverTime: Double) { livePhotoCoverEditor.setLivePhotoCoverTimeValue(livePhotoCoverTime) }
 
-    override fun getLivePhotoCoverTimeValue(): Double { return livePhotoCoverEditor.getLivePhotoCoverTimeValue() }
+    override fun getLivePhotoCoverTimeValue(): Double { return livePhotoCoverEditor.livePhotoCoverTimeValue }
 
     override fun resetToDefaultLivePhotoCoverTime() { livePhotoCoverEditor.resetToDefaultLivePhotoCoverTime() }
 
@@ -881,7 +881,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun supportDeviceWatermark(): Boolean { return watermarkEditor.supportDeviceWatermark() }
 
-    override fun isDeviceWatermarkEnabled(): Boolean { return watermarkEditor.isDeviceWatermarkEnabled() }
+    override fun isDeviceWatermarkEnabled(): Boolean { return watermarkEditor.isDeviceWatermarkEnabled }
 
     override fun setDeviceWatermarkEnabled(enabled: Boolean) { watermarkEditor.setDeviceWatermarkEnabled(enabled) }
 

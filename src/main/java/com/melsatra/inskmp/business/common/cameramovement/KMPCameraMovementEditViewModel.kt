@@ -2064,7 +2064,7 @@ class KMPCameraMovementEditViewModel(
                 return@launch
             }
             // For a PiP target the movement is reapplied without keyframes.
-            val applyData = if (target.isPip()) {
+            val applyData = if (target.isPip) {
                 currentEditClipModule.toApplyData(
                     cameraMovement = restoreCameraMovement.copy(keyframes = emptyList()),
                     currentMovement = currentMovement,
@@ -2580,12 +2580,12 @@ class KMPCameraMovementEditViewModel(
         val moduleList: List<INodeEditMetaData> =
             arrayListOf<INodeEditMetaData>().apply {
                 // A null module list is treated as empty.
-                addAll(editModule.getNodeEditMetaDataListValue() ?: emptyList())
+                addAll(editModule.nodeEditMetaDataListValue ?: emptyList())
             }
         // Every module is searched; a later match replaces an earlier one
         moduleList.forEachIndexed { currentModuleIndex, currentModule ->
             if (currentModule is IKMPMultiViewGroupEditorV2) {
-                val firstClip = currentModule.getClipEditMetaDataListValue().getOrNull(0)
+                val firstClip = currentModule.clipEditMetaDataListValue.getOrNull(0)
                 if (firstClip != null) {
                     if (firstClip.getId() == clipModuleId) {
                         currentClipModule = firstClip
@@ -2609,7 +2609,7 @@ class KMPCameraMovementEditViewModel(
             }
             // Covers non-multi-view modules and multi-view modules where neither the first clip
             // nor any window matched.
-            currentModule.getClipEditMetaDataListValue().find { it.getId() == clipModuleId }
+            currentModule.clipEditMetaDataListValue.find { it.getId() == clipModuleId }
                 ?.let {
                     currentClipModule = it
                     clipDataIndex = currentModuleIndex
@@ -2675,7 +2675,7 @@ class KMPCameraMovementEditViewModel(
             createTemplateDraftSnapshot(
                 cameraMovement = cameraMovement,
                 callback = recordCallback,
-                effectParams = editModule.getMeisheEffectParamsV2Value(),
+                effectParams = editModule.meisheEffectParamsV2Value,
                 resourcesManager = resourcesManager,
             )
         )
@@ -2723,7 +2723,7 @@ class KMPCameraMovementEditViewModel(
     fun getCurrentCameraMovementMaxSrcRange(): Section? {
         val currentMovement = getCurrentEditCameraMovement() ?: return null
         val animation = currentMovement.getAnimation() ?: return null
-        val trimSection = currentEditClipModule.getTrimRangeValue()
+        val trimSection = currentEditClipModule.trimRangeValue
         val minStartMs = Math.max(
             animation.getStartSrcTime(),
             trimSection.getStart()
@@ -2754,7 +2754,7 @@ class KMPCameraMovementEditViewModel(
     private fun calculateMaxEndTimeMsForCameraMovementTrim(currentTimeInMs: Double): Double? {
         val candidates = arrayListOf<Double>()
         // 1. 短片结尾
-        val trimRange = currentEditClipModule.getTrimRangeValue()
+        val trimRange = currentEditClipModule.trimRangeValue
         if (trimRange.inRange(currentTimeInMs)) {
             candidates += trimRange.getEnd()
         } else {
@@ -2803,7 +2803,7 @@ class KMPCameraMovementEditViewModel(
     private fun calculateMinStartTimeMsForCameraMovementTrim(currentTimeInMs: Double): Double? {
         val candidates = arrayListOf<Double>()
         // 1. 短片开始
-        val trimRange = currentEditClipModule.getTrimRangeValue()
+        val trimRange = currentEditClipModule.trimRangeValue
         if (trimRange.inRange(currentTimeInMs)) {
             candidates += trimRange.getStart()
         } else {
@@ -2854,7 +2854,7 @@ class KMPCameraMovementEditViewModel(
         if (params.second != null) return params
         // If the stored params lack a group, the group of that module whose span holds the player
         // time (both ends inclusive) is used. It may still be null.
-        return params.copy(second = (editModule.getNodeEditMetaDataListValue()
+        return params.copy(second = (editModule.nodeEditMetaDataListValue
             .getOrNull(params.first) as? IKMPMultiViewGroupEditorV2)
             ?.getMultiViewGroups()?.find {
                 (currentTime >= it.getStartTime()) && (currentTime <= it.getEndTime())

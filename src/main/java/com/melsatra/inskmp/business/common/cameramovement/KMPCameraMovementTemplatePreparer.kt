@@ -133,7 +133,7 @@ class KMPCameraMovementTemplatePreparer(
         val ratio = windowRatio ?: clipDependency.getConstraintRatio() ?: clipDependency.getConstraintRatioDefault()
         val statePointProducer = StatePointProducer(
             ratio = ratio,
-            dewarpValue = clipDependency.getDewarpValue(),
+            dewarpValue = clipDependency.dewarpValue,
             statePoint = statePoint,
             work = clipDependency.work,
         )

@@ -104,7 +104,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     // 保存和应用AIRecord
     private fun setAPEIV2RecordCallback(recordCallback: RecordCallback) {
         // 更新裁剪参数
-        recordCallback.trim(0.0, dependency?.getDurationValue() ?: 0.0)
+        recordCallback.trim(0.0, dependency?.durationValue ?: 0.0)
         // 更新片段数据
         dependency?.addRecordSection(RecordSectionEditBean(recordCallback.getPrimaryId(), RecordTemplateType.APEI_V2, RecordSectionType.NONE), recordCallback)
     }
@@ -113,14 +113,14 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     private fun isPanoVideo(): Boolean {
         return dependency?.getWork()?.let {
             // Bullet-time and one-take videos do not count as panorama here.
-            it.isVideo() && it.getFileType() == FileType.VR360 && !it.isBulletTime() && !it.isOneTake()
+            it.isVideo && it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake
         } ?: false
     }
 
     // Vr360 照片
     private fun isVr360Photo(): Boolean {
         return dependency?.getWork()?.let {
-            it.isPhoto() && it.getFileType() == FileType.VR360
+            it.isPhoto && it.getFileType() == FileType.VR360
         } ?: false
     }
 
@@ -160,7 +160,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
             speedList.forEach {
                 // Scale is multiplied by the clip's speed factor. For example, a scale of 2.0 with
                 // a factor of 0.5 gives 1.0.
-                speedSectionList += SpeedSection.createNormalSpeedSection(it.startTimeMs, it.endTimeMs, it.scale * clip.getSpeedFactorValue())
+                speedSectionList += SpeedSection.createNormalSpeedSection(it.startTimeMs, it.endTimeMs, it.scale * clip.speedFactorValue)
             }
             (clip as IKMPSpeedSectionEditorV2).setSpeedSections(speedSectionList)
         } else {

@@ -810,9 +810,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val lastPoint = if (recordSectionEditDependency.bottomRecordCallbackListValue.isNotEmpty()) {
             (recordSectionEditDependency.bottomRecordCallbackListValue[0] as RecordCallback).getStatePoint(
                 getEndTime(currentRecord), recordSectionEditDependency.constraintRatioValue?.toArray(),
-                recordSectionEditDependency.getDewarpValue(),
+                recordSectionEditDependency.dewarpValue,
                 StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
-                FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.getFovInterpConfigValue()),
+                FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.fovInterpConfigValue),
                 null
             )
         } else {
@@ -826,7 +826,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 ?: recordSectionEditDependency.constraintRatioValue?.toArray(),
             currentRecord.isDewarp(),
             StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
-            FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.getFovInterpConfigValue()),
+            FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.fovInterpConfigValue),
             lastPoint,
         ) ?: return
         // The next section is the first one, in getRecordSections order, that starts at or after
@@ -839,7 +839,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         // A photo has no media length, so the edit duration is used. A video uses its length in
         // milliseconds.
         val resourceDuration = if (recordSectionEditDependency.work.isPhoto) {
-            recordSectionEditDependency.getDurationValue()
+            recordSectionEditDependency.durationValue
         } else {
             recordSectionEditDependency.work.durationInMs
         }
@@ -971,9 +971,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val lastPoint = if (recordSectionEditDependency.bottomRecordCallbackListValue.isNotEmpty()) {
             (recordSectionEditDependency.bottomRecordCallbackListValue[0] as RecordCallback).getStatePoint(
                 getEndTime(currentRecord), recordSectionEditDependency.constraintRatioValue?.toArray(),
-                recordSectionEditDependency.getDewarpValue(),
+                recordSectionEditDependency.dewarpValue,
                 StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
-                FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.getFovInterpConfigValue()),
+                FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.fovInterpConfigValue),
                 null
             )
         } else {
@@ -985,9 +985,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val currentStatePoint = currentRecord.getStatePoint(
             getEndTime(currentRecord),
             recordSectionEditDependency.constraintRatioValue?.toArray(),
-            recordSectionEditDependency.getDewarpValue(),
+            recordSectionEditDependency.dewarpValue,
             StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
-            FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.getFovInterpConfigValue()),
+            FovDistanceUtils.getFovInterpCurve(recordSectionEditDependency.fovInterpConfigValue),
             lastPoint
         ) ?: return
         val firstRecordAfterCurrent = recordSections.firstOrNull { (_, recordParam) ->
@@ -3157,7 +3157,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             }
             // Only freeze sections whose start falls inside the new record's [start, end) count as
             // conflicts.
-            val conflictSpeedSection = dependency.getSpeedSectionListValue().filter { it.isFreeze }.sortedBy { getStartTime(it) }.filter { getStartTime(it) >= getStartTime(record) && getStartTime(it) < getEndTime(record)  }
+            val conflictSpeedSection = dependency.speedSectionListValue.filter { it.isFreeze }.sortedBy { getStartTime(it) }.filter { getStartTime(it) >= getStartTime(record) && getStartTime(it) < getEndTime(record)  }
 
             LogUtil.d(TAG, "[addDeepTrackRecord] record conflict count = ${conflictRecords.size}  freeze count = ${conflictSpeedSection.size}")
             // conflictRecords is a separate list, so removing entries from originRecordSections
@@ -3209,7 +3209,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // This starts from the full speed list; only the conflicting freeze sections are taken
             // out below.
             val newSpeedSections = mutableListOf<SpeedSection>()
-            newSpeedSections.addAll(dependency.getSpeedSectionListValue())
+            newSpeedSections.addAll(dependency.speedSectionListValue)
             conflictSpeedSection.forEach {
                 LogUtil.d(TAG, "need remove speed section isFreeze = ${it.isFreeze} startTime = ${getStartTime(it)}")
                 getRecordSections().filter { pair ->
@@ -3304,7 +3304,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // duration.
                 if (frontRecordFinalSectionType in noNeedTrimTypeList) {
                     // 没有后半段镜头时，将前半段镜头延伸到总时长末尾
-                    frontRecordFinal.trimRecord(frontRecordFinal.second.getTrimStartTime(), recordDependency.getDurationValue())
+                    frontRecordFinal.trimRecord(frontRecordFinal.second.getTrimStartTime(), recordDependency.durationValue)
                 }
             } else if (behindRecordFinal != null) {
                 // With no front neighbour, a plain behind section is simply removed.
@@ -3357,8 +3357,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         // A trailing NONE run starts at the last non-NONE end, or at the trim range start if every
         // section is NONE. It ends at the end of the last NONE section in the input.
         tempNoneSectionRecord?.let { noneSectionRecord ->
-            val validStartTime = lastValidRecord?.second?.getTrimEndTime() ?: recordDependency.getTrimRangeValue().start
-            val validEndTime = noneSectionLastRecord?.second?.getTrimEndTime() ?: recordDependency.getTrimRangeValue().end
+            val validStartTime = lastValidRecord?.second?.getTrimEndTime() ?: recordDependency.trimRangeValue.start
+            val validEndTime = noneSectionLastRecord?.second?.getTrimEndTime() ?: recordDependency.trimRangeValue.end
             noneSectionRecord.also {
                 it.second.trim(validStartTime, validEndTime)
             }
@@ -3386,7 +3386,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // The pad gets a new UUID as its primary id, so the map key stays unique.
                 val clonedRecord = recordDependency.deepCloneIRecord(fRecord)
                 clonedRecord.setPrimaryId(recordId)
-                clonedRecord.trim(recordDependency.getTrimRangeValue().start, fRecord.getTrimStartTime())
+                clonedRecord.trim(recordDependency.trimRangeValue.start, fRecord.getTrimStartTime())
                 recordSectionEditBeanMap[recordId] = recordSectionBean
                 mergeRecords.add(0, clonedRecord)
             }
@@ -3406,7 +3406,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 )
                 val clonedRecord = recordDependency.deepCloneIRecord(lRecord)
                 clonedRecord.setPrimaryId(recordId)
-                clonedRecord.trim(lRecord.getTrimEndTime(), recordDependency.getTrimRangeValue().end)
+                clonedRecord.trim(lRecord.getTrimEndTime(), recordDependency.trimRangeValue.end)
                 recordSectionEditBeanMap[recordId] = recordSectionBean
                 mergeRecords.add(clonedRecord)
             }

@@ -931,9 +931,9 @@ class PlayerImageClipEditModule(
         isFreeAspectChanged = freeAspectCropEditor.isPersistedFreeAspectDifferentFromDefault(),
         isConstraintRatioChanged = isConstraintRatioChanged(),
         isUnderwater3On = underwater3FilterEditor.isUnderwater3On,
-        beautyParams = getBeautyParamsValue().copy(),
-        floralBorderFilterData = getFloralBorderFilterValue().copy(),
-        grainFilterData = normalizeGrainFilterData(getGrainFilterDataValue()),
+        beautyParams = beautyParamsValue.copy(),
+        floralBorderFilterData = floralBorderFilterValue.copy(),
+        grainFilterData = normalizeGrainFilterData(grainFilterDataValue),
         numberPlateBlurringEnabled = numberPlateBlurringEditor.isNumberPlateBlurringEnabled,
         imagePhotoRecord = imagePovTypeEditor.imagePhotoRecord,
     )
@@ -1584,7 +1584,7 @@ class PlayerImageClipEditModule(
     // The dewarp flag is read from the FOV interpolation config editor, so it shares that editor's
     // state with the other FOV interpolation getters.
     override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.getDewarpValue()
+        return fovInterpConfigEditor.dewarpValue
     }
 
     // Current panini state. getEnabledPaniniDefault reads the default from the same editor, and

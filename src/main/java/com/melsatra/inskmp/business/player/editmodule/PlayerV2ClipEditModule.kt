@@ -683,7 +683,7 @@ class PlayerV2ClipEditModule(
             showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
             hasShowDashBoardTips(),
             underwater3FilterEditor.getEditBean(),
-            livePhotoCoverEditor.getLivePhotoCoverTimeValue(),
+            livePhotoCoverEditor.livePhotoCoverTimeValue,
             aeFilterEditor.getEditBean(),
             watermarkEditor.isTimeWatermarkOn()
         )
@@ -698,7 +698,7 @@ class PlayerV2ClipEditModule(
         trimEditor.resetToDefaultData()
         // The watermark switch comes from the config rather than a default, so the caller decides
         // whether the time watermark survives the reset.
-        watermarkEditor.setTimeWatermarkIsOn(trimDownloadResetConfig.isTimeWatermarkOn())
+        watermarkEditor.setTimeWatermarkIsOn(trimDownloadResetConfig.isTimeWatermarkOn)
         // The pov type reset is paired with the state point offset reset on the next line. Both
         // feed the pov-edited flag in getEditBean, so that flag can read false after the reset
         // only if both are cleared.
@@ -1613,7 +1613,7 @@ class PlayerV2ClipEditModule(
 
     // The dewarp value is read from the same fovInterpConfigEditor that getInterpConfig uses.
     override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.getDewarpValue()
+        return fovInterpConfigEditor.dewarpValue
     }
 
     // Only the default state is exposed here, read from floatyStickAccessoriesEditor.
@@ -1713,7 +1713,7 @@ class PlayerV2ClipEditModule(
 
     override fun getPovTypeValue(): PovType = povTypeEditor.getPovTypeValue()
 
-    override fun getLivePhotoCoverTimeValue(): Double = livePhotoCoverEditor.getLivePhotoCoverTimeValue()
+    override fun getLivePhotoCoverTimeValue(): Double = livePhotoCoverEditor.livePhotoCoverTimeValue
 
     override fun getPovTypeDefault(): PovType = povTypeEditor.getPovTypeDefault()
 
@@ -2006,7 +2006,7 @@ class PlayerV2ClipEditModule(
     override fun isDeviceWatermarkEnabled(): Boolean {
         // Reads the flag from watermarkEditor each time, so a change made through that editor is
         // seen on the next call.
-        return watermarkEditor.isDeviceWatermarkEnabled()
+        return watermarkEditor.isDeviceWatermarkEnabled
     }
 
     // This overload takes margins as an EdgeInsetsF, while the one above takes a single Float.
@@ -2019,7 +2019,7 @@ class PlayerV2ClipEditModule(
     // Answered by floatyStickAccessoriesEditor, not by cameraAccessoriesEditor, even though both
     // deal with accessories.
     override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn()
+        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
     }
 
     // The answer depends on the given accessoriesType. The editor is asked per type, with no
@@ -2029,7 +2029,7 @@ class PlayerV2ClipEditModule(
     }
 
     override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn()
+        return aeFilterEditor.isAeFilterOn
     }
 
     // This and isFreeAspectChangedByUser are separate queries to the editor, and this module never
@@ -2132,7 +2132,7 @@ class PlayerV2ClipEditModule(
     }
 
     override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean {
-        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault()
+        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
     }
 
     override fun isHorizontalMirror(): Boolean {
@@ -2209,7 +2209,7 @@ class PlayerV2ClipEditModule(
     }
 
     override fun isLensSelfieAccessories(): Boolean {
-        return lensSelfieAccessoriesEditor.isLensSelfieAccessories()
+        return lensSelfieAccessoriesEditor.isLensSelfieAccessories
     }
 
     override fun isSupportCameraAPEIAiAssistants(): Boolean {

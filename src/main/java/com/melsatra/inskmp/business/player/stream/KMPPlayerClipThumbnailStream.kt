@@ -102,7 +102,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
             (clipEditMetaData?.work?.name.orEmpty()
                     + viewFrameId
                     + thumbnailImageParams.getIdenticalKey()
-                    + clipEditMetaData?.getOptimizedUrlsValue().orEmpty().joinToString("|"))
+                    + clipEditMetaData?.optimizedUrlsValue.orEmpty().joinToString("|"))
         )
         // 有缩略图根目录时指定缓存路径
         val thumbnailRootPath =

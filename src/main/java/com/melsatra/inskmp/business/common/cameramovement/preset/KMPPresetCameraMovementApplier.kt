@@ -190,7 +190,7 @@ internal class KMPPresetCameraMovementApplier(
                 failedCode = KMPPresetCameraMovementApplyCode.MATERIAL_UNSUPPORTED,
             )
         }
-        val trimRange = currentEditClipModule.getTrimRangeValue()
+        val trimRange = currentEditClipModule.trimRangeValue
         val trimStartMs = trimRange.start
         val trimEndMs = trimRange.end
         val supportResult = resolvePresetCameraMovementSupport(scene, config, trimStartMs, trimEndMs)
@@ -1008,7 +1008,7 @@ suspend fun KMPPresetCameraMovementEditDependency.applyExistingCameraMovements(
                     cameraMovement = applyData.cameraMovement,
                     recordCallback = applyData.recordCallback,
                     meishePresetParams = captureBoundMeiSheSubset(
-                        applyData.cameraMovement, this@applyExistingCameraMovements.getMeisheEffectParamsV2Value()
+                        applyData.cameraMovement, this@applyExistingCameraMovements.meisheEffectParamsV2Value
                     ),
                     resourcesManager = resourcesManager,
                     msEffectIds = deepCopyMeisheEffectIdMappings(applyData.cameraMovement.resource.msEffectIds),

@@ -46,7 +46,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
             return
         }
 
-        val ratio = dep.getRatioValue()
+        val ratio = dep.ratioValue
         val targetStart = template.getStartVideo(ratio)
         val targetEnd = template.getEndVideo(ratio)
         // The refresh also runs when the new ratio has no head or tail video but one is already
@@ -86,7 +86,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
             if (template.getTemplateId() == -1L || taskType == TaskType.SwitchTemplate) {
                 editorConfig.defaultRatio
             } else {
-                dep.getRatioValue()
+                dep.ratioValue
             }
         val isUGC = isValidUgcTemplate(template)
 
@@ -102,7 +102,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         dep.setMeisheEffectParamsV2Value(template.getMeisheEffectParams())
 
         // 清除非模板转场
-        dep.getNodeEditMetaDataListValue().forEachIndexed { index, node ->
+        dep.nodeEditMetaDataListValue.forEachIndexed { index, node ->
             dep.setTransition(index, ITransitionMetaData.INVALID)
             when (val nodeModule = node) {
                 is IKMPTemplateNodeEditor -> {
@@ -137,16 +137,16 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                 template.getClipEffectList()?.sortedBy { it.applyToClipIndex } ?: return
             val effectList = ArrayList(clipEffectList)
             if (taskType == TaskType.Add) {
-                val clipCount = dep.getEditMetaDataListValue().size
+                val clipCount = dep.editMetaDataListValue.size
                 LogUtil.i(TAG, "current clips size = $clipCount")
                 var sourceVolume: Float? = null
 
                 if (dep.globalApplyVolume) {
                     // The first clip's volume is copied to every new clip, but only when global
                     // volume is on.
-                    sourceVolume = dep.getEditMetaDataListValue().getOrNull(0)?.sourceVolumeValue
+                    sourceVolume = dep.editMetaDataListValue.getOrNull(0)?.sourceVolumeValue
                 }
-                dep.getEditMetaDataListValue().forEachIndexed { index, clip ->
+                dep.editMetaDataListValue.forEachIndexed { index, clip ->
                     if (index >= dep.getOldClipIndex()) {
                         if (!applySingleClipInfo(
                                 effectList,
@@ -182,10 +182,10 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                     }
                 }
             } else {
-                dep.getNodeEditMetaDataListValue().forEachIndexed { index, node ->
+                dep.nodeEditMetaDataListValue.forEachIndexed { index, node ->
                     if ((node as IKMPTemplateNodeEditor).templateNodeType != TemplateClipType.TAIL) {
                         applySingleClipInfo(
-                            effectList, index, node.getClipEditMetaDataListValue().first()
+                            effectList, index, node.clipEditMetaDataListValue.first()
                         )
                     }
                 }
@@ -202,8 +202,8 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
 
         } else {
             if (taskType == TaskType.Add) {
-                val clipCount = dep.getEditMetaDataListValue().size
-                dep.getEditMetaDataListValue().forEachIndexed { index, clip ->
+                val clipCount = dep.editMetaDataListValue.size
+                dep.editMetaDataListValue.forEachIndexed { index, clip ->
                     // 跳过片尾
                     if (hasTail && index == clipCount - 1) {
                         return@forEachIndexed
@@ -222,7 +222,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                     }
                 }
             } else {
-                dep.getEditMetaDataListValue().forEachIndexed { index, clip ->
+                dep.editMetaDataListValue.forEachIndexed { index, clip ->
                     if (clip is IKMPTemplateClipEditor) {
                         clip.clearTemplateClipEffect()
                     }
@@ -261,7 +261,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
             (dependency?.let {
                 // first() throws if the node list or the first node's clip list is empty. The 1f
                 // fallback applies only when there is no dependency.
-                it.getNodeEditMetaDataListValue().first().getClipEditMetaDataListValue()
+                it.nodeEditMetaDataListValue.first().clipEditMetaDataListValue
                     .first().sourceVolumeValue
             } ?: 1f)
         )
@@ -276,7 +276,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
     }
 
     fun getClipEditModulesWithoutHeadAndTail() =
-        dependency?.getNodeEditMetaDataListValue()?.map { it.getClipEditMetaDataListValue().first() }
+        dependency?.nodeEditMetaDataListValue?.map { it.getClipEditMetaDataListValue().first() }
             ?.filter { it is IKMPTemplateClipEditor && it.templateClipType == TemplateClipType.COMMON }
             ?: emptyList()
 
@@ -321,14 +321,14 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
 
     private fun hasHead() =
         dependency?.let { dependency ->
-            val node = dependency.getNodeEditMetaDataListValue().firstOrNull()
+            val node = dependency.nodeEditMetaDataListValue.firstOrNull()
             node as? IKMPTemplateNodeEditor
         }?.templateNodeType == TemplateClipType.HEAD
 
 
     private fun hasTail() =
         dependency?.let { dependency ->
-            val node = dependency.getNodeEditMetaDataListValue().lastOrNull()
+            val node = dependency.nodeEditMetaDataListValue.lastOrNull()
             node as? IKMPTemplateNodeEditor
         }?.templateNodeType == TemplateClipType.TAIL
 
@@ -392,8 +392,8 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
     private fun checkTransitionDuration(index: Int, cutScene: ITransitionMetaData) {
         val dep = dependency ?: return
         val durationBefore =
-            dep.getEditMetaDataListValue().getOrNull(index)?.getTrimRangeValue()?.duration() ?: 0.0
-        val durationAfter = dep.getEditMetaDataListValue().getOrNull(index + 1)?.getTrimRangeValue()
+            dep.editMetaDataListValue.getOrNull(index)?.trimRangeValue?.duration() ?: 0.0
+        val durationAfter = dep.editMetaDataListValue.getOrNull(index + 1)?.trimRangeValue
             ?.duration() ?: 0.0
         val smaller = min(durationBefore, durationAfter)
         // A transition is clamped only when it is longer than the shorter neighbour by less than
@@ -450,7 +450,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         val dep = dependency ?: return
         val source: TemplateClipType =
             if (isHead) TemplateClipType.HEAD else TemplateClipType.TAIL
-        val nodeEditModules = dep.getNodeEditMetaDataListValue().toMutableList()
+        val nodeEditModules = dep.nodeEditMetaDataListValue.toMutableList()
 
         // The existing head or tail is always removed first. With a null target, the list without
         // it is written back, so passing null deletes it.
@@ -469,10 +469,10 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         // Only when copy is true does the new node keep the old node's fit mode. Every caller here
         // uses the default of false.
         if (copy && existing != null) {
-            node.getClipEditMetaDataListValue().first().fitModeValue =
-                existing.getClipEditMetaDataListValue().first().fitModeValue
+            node.clipEditMetaDataListValue.first().fitModeValue =
+                existing.clipEditMetaDataListValue.first().fitModeValue
         }
-        node.getClipEditMetaDataListValue().firstOrNull()?.apply {
+        node.clipEditMetaDataListValue.firstOrNull()?.apply {
             val workV1 = INSKMPEditSDKMgr.getDependency().getClipWorkInfo(editMetaData)
             workV1?.let { set(it) }
         }

@@ -228,7 +228,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
                 underwater3EditBean = currentEditModule.getClipEditModule()?.getEditBean()?.underwater3EditBean ?: Underwater3EditBean(),
                 aeFilterEditBean = currentEditModule.getClipEditModule()?.getEditBean()?.aeFilterEditBean ?: AeFilterEditBean(),
                 timeWatermarkParams = TimeWatermarkParams(
-                    currentEditModule.getClipEditModule()?.getEditBean()?.isTimeWaterMarkOn() ?: false)
+                    currentEditModule.getClipEditModule()?.getEditBean()?.isTimeWaterMarkOn ?: false)
             )
 
             storyData.add(storyClipCreateData)
