@@ -815,7 +815,7 @@ class PlayerV2ClipEditModule(
      */
     fun hasTrimmed(): Boolean {
         // A photo always counts as untrimmed, so its trim range and duration are never read.
-        if (work.isPhoto){
+        if (work.isPhoto()){
             return false
         }
         // The answer depends only on the trim editor's current range, so any edit that changes

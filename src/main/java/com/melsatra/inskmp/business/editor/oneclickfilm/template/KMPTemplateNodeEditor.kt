@@ -73,7 +73,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         // is unsupported, yet the list is still stored in the config.
         dependency.setMultiViewGroups(emptyList(), emptyList())
         (getEditorConfig() as TemplateNodeConfig).multiViewInfoList = multiViewList
-        if(dependency.supportMultiView().isSupported) {
+        if(dependency.supportMultiView().isSupported()) {
             multiViewList.forEach { multiViewInfo ->
                 addMultiViewClip(multiViewInfo)
             }
