@@ -129,7 +129,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             recordSectionEditBeanMap[it.second.getPrimaryId()] = it.first
             recordList.add(it.second)
         }
-        editDependency.iRecordList = recordList
+        editDependency.setIRecordList(recordList)
     }
 
     override fun addRecordByTemplateType(
@@ -174,7 +174,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         if (recordSectionType == RecordSectionType.NORMAL_ANGLE) {
             val editDependency: IRecordSectionEditDependency =
                 recordSectionEditDependencyRef.get() ?: return
-            editDependency.iRecordList.find { it.getPrimaryId() == recordId }?.setPriority(
+            editDependency.getIRecordList().find { it.getPrimaryId() == recordId }?.setPriority(
                 Priority.NORMAL.value
             )
         }
@@ -195,7 +195,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // Works on a copy of the sorted list so the dependency's list changes only through the
             // assignment below. The old record is removed before applyRecordByTemplateType runs,
             // and replaceRecordId is passed as its target id.
-            val newRecordList = editDependency.iRecordListSortedByStartTime.toMutableList()
+            val newRecordList = editDependency.getIRecordListSortedByStartTime().toMutableList()
 
             val oldRecord: IRecord? = newRecordList.find {
                 it.getPrimaryId() == replaceRecordId
@@ -211,7 +211,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 "[replaceRecordByTemplateType] old trim range = [${oldTrimStart} -- ${oldTrimEnd}]  " +
                     "new trim range = [$trimStart -- $trimEnd]"
             )
-            editDependency.iRecordList = newRecordList
+            editDependency.setIRecordList(newRecordList)
             // replace时，重置分段信息
             if (recordSectionEditBeanMap.containsKey(replaceRecordId)) {
                 recordSectionEditBeanMap.remove(replaceRecordId)
@@ -399,7 +399,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                             trimEnd = nextRecord.getTrimEndTime()
                         )
 
-                        val newRecordList = editDependency.iRecordListSortedByStartTime.toMutableList()
+                        val newRecordList = editDependency.getIRecordListSortedByStartTime().toMutableList()
                         // Only the entry with the next record's id is swapped. Every other record
                         // keeps its position in the sorted copy.
                         newRecordList.replaceIf(nextRecordEdited) {
@@ -411,7 +411,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         recordSectionEditBeanMap.remove(nextRecord.getPrimaryId())
                         recordSectionEditBeanMap[nextRecordEdited.getPrimaryId()] = nextSectionCopy
 
-                        editDependency.iRecordList = newRecordList
+                        editDependency.setIRecordList(newRecordList)
                     }
                 }
             }
@@ -435,9 +435,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // If the dependency is gone, the record is not added but the bean below is still
             // stored.
             recordSectionEditDependencyRef.get()?.let { editDependency ->
-                val newRecordList = editDependency.iRecordList.toMutableList()
+                val newRecordList = editDependency.getIRecordList().toMutableList()
                 newRecordList.add(record)
-                editDependency.iRecordList = newRecordList
+                editDependency.setIRecordList(newRecordList)
             }
             // 为了安全，复制
             val nextSectionCopy = recordSectionEditBean.copy(recordId = record.getPrimaryId())
@@ -963,7 +963,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val recordSectionEditDependency = recordSectionEditDependencyRef.get() ?: return
         // Works on a copy. It is written back through setIRecordList only when a replacement
         // happens.
-        val recordList = recordSectionEditDependency.iRecordListSortedByStartTime.toMutableList()
+        val recordList = recordSectionEditDependency.getIRecordListSortedByStartTime().toMutableList()
         val recordSections = getRecordSections(
             records = recordList,
             recordSectionEditBeans = recordSectionEditBeanMap.values.toList()
@@ -1714,7 +1714,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val recordSectionEditDependency =
             recordSectionEditDependencyRef.get() ?: return null
         val iRecord =
-            recordSectionEditDependency.iRecordList.firstOrNull { it.getPrimaryId() == recordId }
+            recordSectionEditDependency.getIRecordList().firstOrNull { it.getPrimaryId() == recordId }
         iRecord ?: return null
 
         val recordSectionEditBean =
@@ -1730,7 +1730,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     ): Pair<RecordSectionEditBean, IRecord>? {
         val recordSectionEditDependency =
             recordSectionEditDependencyRef.get() ?: return null
-        val iRecordSortedByStartTime = recordSectionEditDependency.iRecordListSortedByStartTime
+        val iRecordSortedByStartTime = recordSectionEditDependency.getIRecordListSortedByStartTime()
         // The search runs on a copy, not the dependency's list.
         val iRecord = binarySearchIRecordByTimeStamp(
             timeStamp,
@@ -1755,7 +1755,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     ): Pair<RecordSectionEditBean, IRecord>? {
         val recordSectionEditDependency =
             recordSectionEditDependencyRef.get() ?: return null
-        val iRecordSortedByStartTime = recordSectionEditDependency.iRecordListSortedByStartTime
+        val iRecordSortedByStartTime = recordSectionEditDependency.getIRecordListSortedByStartTime()
 
         val iRecordList = iRecordSortedByStartTime.toMutableList()
 
@@ -2017,7 +2017,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 "[trimRecordSection] trim record = $recordId trim range = [$trimStart -- $trimEnd]"
             )
             val newRecordSectionList =
-                recordSectionEditor.recordSections.toMutableList()
+                recordSectionEditor.getRecordSections().toMutableList()
             val recordSection = newRecordSectionList.find { it.second.primaryId == recordId }
             // The record is cloned, so the edit works on a copy that then replaces the entry in
             // the new list. Without a matching section or a bean, nothing changes.
@@ -2073,7 +2073,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 "[trimRecordSection] trim record = $recordId trim range = [$trimStart -- $trimEnd]"
             )
             val sortedIRecordList =
-                dependency.iRecordListSortedByStartTime.toMutableList()
+                dependency.getIRecordListSortedByStartTime().toMutableList()
             val recordList = sortedIRecordList
             val trimRecord = recordList.find { it.primaryId == recordId } ?: return
             // 相邻的普通片段：前一段的出点和后一段的入点随裁剪范围移动
@@ -2246,7 +2246,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     ) {
         val dependency = recordSectionEditDependencyRef.get() ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
-            val iRecord = dependency.iRecordList.find { it.primaryId == recordId }
+            val iRecord = dependency.getIRecordList().find { it.primaryId == recordId }
             if (iRecord != null) {
                 // Both ends of the record's trimmed range count as inside.
                 if (timeStamp in iRecord.trimStartTime..iRecord.trimEndTime) {
@@ -2308,7 +2308,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         // All offset changes are grouped under one trigger source, so listeners see them as a
         // single setRecordSectionOffset change.
         fptr.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET) {
-            val targetRecord = fptr.iRecordList.find { record ->
+            val targetRecord = fptr.getIRecordList().find { record ->
                 record.getPrimaryId() == recordId
             }
             if (targetRecord != null) {
@@ -3043,7 +3043,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         }
 
         // The result is written back in every path except an unknown id.
-        dependency.iRecordList = mRecordList
+        dependency.setIRecordList(mRecordList)
     }
     /**
      * 裁剪Record

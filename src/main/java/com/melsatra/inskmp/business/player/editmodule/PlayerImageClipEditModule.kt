@@ -1873,7 +1873,7 @@ class PlayerImageClipEditModule(
         get() = mRecordSectionEditor.recordSectionEditBeans
 
     override val recordSections: List<Pair<RecordSectionEditBean, IRecord>>
-        get() = mRecordSectionEditor.recordSections
+        get() = mRecordSectionEditor.getRecordSections()
 
     // singleTransformDefault takes no record id, unlike getSingleTransformOffset below. It is read
     // from the same single-transform editor.

@@ -257,7 +257,7 @@ class PlayerV2EditModule(
                 }
                 // A clip left with no records after init gets a single default transform, so every
                 // clip has at least one record.
-                if (module.iRecordList.isEmpty()) {
+                if (module.getIRecordList().isEmpty()) {
                     LogUtil.w(LOG_TAG, "verifyData: empty pov records after init, reset to default bottom record")
                     module.resetSingleTransformDefaultData()
                 }

@@ -476,7 +476,7 @@ internal class KMPPresetCameraMovementApplier(
     private fun resolveQuickEditApplyMode(
         statePointTimeMs: Double,
     ): KMPCameraMovementApplyMode {
-        val sortedRecords = currentEditClipModule.iRecordListSortedByStartTime
+        val sortedRecords = currentEditClipModule.getIRecordListSortedByStartTime()
         // Picks the earliest-starting record that covers the time with non-zero length. Both ends
         // are inclusive, so at a boundary between two records the earlier one wins.
         val targetMultipleId = sortedRecords.firstOrNull { record ->

@@ -177,7 +177,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
                 }
                 // 其他类型：将主窗口的 Section 转移到主片段，并清空主窗口的 Section
                 else -> {
-                    (mainClip as? IKMPRecordSectionEditorV2)?.recordSections = mainWindow.recordSections
+                    (mainClip as? IKMPRecordSectionEditorV2)?.recordSections = mainWindow.getRecordSections()
                     mainWindow.recordSections = emptyList()
                 }
             }
