@@ -133,9 +133,9 @@ class KMPCameraMovementTemplatePreparer(
         val ratio = windowRatio ?: clipDependency.getConstraintRatio() ?: clipDependency.getConstraintRatioDefault()
         val statePointProducer = StatePointProducer(
             ratio = ratio,
-            dewarpValue = clipDependency.getDewarpValue(),
+            dewarpValue = clipDependency.dewarpValue,
             statePoint = statePoint,
-            work = clipDependency.getWork(),
+            work = clipDependency.work,
         )
         val builder = KMPCameraMovement.jsonV2(templateResource.bytes)
             .recordId(recordId)

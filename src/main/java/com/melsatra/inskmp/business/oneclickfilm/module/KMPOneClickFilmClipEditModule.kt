@@ -277,8 +277,8 @@ import kotlin.math.PI
  * will not satisfy that editor's needs through this module.
  */
 @Suppress("TooManyFunctions")
-class KMPOneClickFilmClipEditModule :
-    BaseClipEditModule<KMPOneClickFilmClipEditModuleConfig, KMPOneClickFilmClipEditBean>(),
+class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
+    BaseClipEditModule<KMPOneClickFilmClipEditModuleConfig, KMPOneClickFilmClipEditBean>(basicClipEditMetadata),
     IClipPreviewStream,
     IClipExportStream,
     IClipAIStream,
@@ -501,9 +501,6 @@ class KMPOneClickFilmClipEditModule :
     // Starts at -1 as the not-yet-assigned value, the same convention as the replace tag.
     private var trimTag = -1
 
-    // Basic metadata for this clip, held as a read-only reference for the whole life of the
-    // module.
-    private val basicClipEditMetadata: BasicClipEditMetaData
 
     // The streams exist from construction but are only bound to this module in
     // initClipEditorStream.
@@ -695,17 +692,12 @@ class KMPOneClickFilmClipEditModule :
     // interface and lists this editor in clipEditorSet after gestureEditor.
     private val whiteListEditor = KMPWhiteListPerformanceSupportEditor(this)
 
-    // Only this class can assign it. Reading it before it is assigned throws
-    // UninitializedPropertyAccessException, so no caller may touch it before the module has set
-    // it.
-    private val switchStreamEditor: KMPSwitchStreamEditor
-
     // Starts as null, and null stands for no cover id recorded yet, so readers must handle the
     // null case before the first assignment.
     private var coverId: String? = null
 
     // Starts as null, and null means no name has been recorded yet.
-    private var vidName: String? = null
+    var vidName: String? = null
 
     // The three detection flags start as false, so no stab type, offset type or cooling shell
     // detection is marked as needed until something sets a flag to true.

@@ -245,8 +245,8 @@ import kotlin.Pair
  * need from their host. Adding either kind to this list means the module must supply every member
  * of that interface.
  */
-class KMPQuickEditFilmClipModule :
-    BaseClipEditModule<KMPFilmClipEditModuleConfig, FilmClipEditBean>,
+class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
+    BaseClipEditModule<KMPFilmClipEditModuleConfig, FilmClipEditBean>(basicClipEditMetadata),
     IClipExportStream, IClipPreviewStream, IClipThumbnailStream, IClipAIStream, IUnderwater3FilterEditor, IAeFilterEditor,
     IFloatyStickAccessoriesEditor, IStitchTypeEditor, IPaniniEditor, IKMPFloralBorderEditor, IViewDecorationEditor, IKMPDashBoardEditor,
     IDashBoardStream, IMarkPointEditor, IKMPCameraAccessoriesEditor, ILensSelfieAccessoriesEditor, IRecordCallbackCreator, IKMPBeautyFaceModeEditor,
@@ -274,7 +274,7 @@ class KMPQuickEditFilmClipModule :
 
     // Null until a camera movement is stored. This is kept apart from cameraMovementEditor, which
     // is a non-null val.
-    private var cameraMovement: CameraMovement? = null
+    var cameraMovement: CameraMovement? = null
 
     // Starts at 0.0, so a fresh module carries no invalid span until this is updated.
     private var invalidDuration = 0.0
@@ -282,17 +282,13 @@ class KMPQuickEditFilmClipModule :
     // Starts false for every new module instance.
     private var everTrimmed = false
 
-    // Created once per module. The getter below hands out this same instance on every call, so a
-    // change made through one caller is visible to all others.
-    private val basicClipEditMetadata = BasicClipEditMetaData()
-
     // Default arguments are evaluated once per constructor call. Two modules built with defaults
     // therefore get separate stream and editor instances; to share one, pass the same object to
     // both. Because of @JvmOverloads, Java callers can only leave out trailing arguments.
     // Replacing a late argument such as grainFilterEditor from Java means passing every argument
     // before it. These properties expose only the interface type, so callers going through them
     // cannot reach members of the concrete class.
-    private val aiStream: SimpleClipAIStream
+    private val aiStream = SimpleClipAIStream()
 
     private val clipThumbnailStream: KMPQuickClipThumbnailStream
 
@@ -302,13 +298,13 @@ class KMPQuickEditFilmClipModule :
     // AR仪表盘依赖
     private val arDashBoardOffsetProvider = KMPArDashBoardOffsetProvider(this)
 
-    private val arDashBoardFrameAnimationProvider: KMPArDashBoardFrameAnimationProvider
+    private val arDashBoardFrameAnimationProvider = KMPArDashBoardFrameAnimationProvider()
 
     // The preview stream this module keeps in step with invalidDuration. It is private and created
     // once, so setInvalidDuration always reaches this one instance.
     private val previewStream = QuickEditClipPreviewStream()
 
-    private val exportStream: SimpleClipExportStream
+    private val exportStream = SimpleClipExportStream()
 
     // Editors are built in declaration order when the module is constructed, and each one lives as
     // long as the module does. Every module instance creates its own editors, so no editor object
@@ -529,7 +525,7 @@ class KMPQuickEditFilmClipModule :
 
     // A lateinit String cannot be null-checked. Code that may run before assignment has to test
     // ::filmClipId.isInitialized, or it throws UninitializedPropertyAccessException.
-    private lateinit var filmClipId: String
+    lateinit var filmClipId: String
 
     // Same lateinit rule as filmClipId: use ::materialId.isInitialized where assignment may not
     // have happened yet.
