@@ -16,7 +16,7 @@ object FilterKMPUtils {
         }
 
         for (filter in INSKMPEditSDKMgr.getDependency().getSupportedLutFilterList()) {
-            if (lutFilterName == filter.getFilterName()) {
+            if (lutFilterName == filter.filterName) {
                 return filter
             }
         }
@@ -39,14 +39,14 @@ object FilterKMPUtils {
         val filterName = "${splitFilterNameWithIntensityArr[0]}_${splitFilterNameWithIntensityArr[1]}"
 
         for (filter in INSKMPEditSDKMgr.getDependency().getSupportedStyleFilterList()) {
-            if (filter.getFilterName() == filterName) {
+            if (filter.filterName == filterName) {
                 return filter
             }
         }
 
         // These are searched only when no standard style filter matches, and the first match wins.
         for (filter in INSKMPEditSDKMgr.getDependency().getSupportedTinyProgramStyleFilterList()) {
-            if (filter.getFilterName() == filterName) {
+            if (filter.filterName == filterName) {
                 return filter
             }
         }

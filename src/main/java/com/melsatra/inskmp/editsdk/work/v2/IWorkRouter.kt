@@ -11,7 +11,7 @@ interface IWorkRouter {
     /**
      * 获取某个location下的work配置信息
      */
-    fun getWork(location: WorkLocation, usage: String): IWorkV2?
+    fun getWork(location: WorkLocation, usage: String?): IWorkV2?
 
     /**
      * 获取某个location下所有usage的list, 表示不需要判断usage

@@ -31,7 +31,7 @@ class WorkRouter(
      * list and remote lookups run after the lock is released.
      */
     private val workMap = mutableMapOf<WorkSlot, IWorkV2>()
-    private var priorityWork: IWorkV2? = null
+    private var cachedPriorityWork: IWorkV2? = null
 
     private val lock = ReentrantLock()
 
@@ -67,7 +67,7 @@ class WorkRouter(
             // without any notice.
             workMap[WorkSlot(location, usage)] = work
             // Clear cache; will recompute on next getPriorityWork
-            priorityWork = null
+            cachedPriorityWork = null
         }
     }
 
@@ -76,7 +76,7 @@ class WorkRouter(
             // Only the first entry equal to work is removed. If the same work was added under
             // several slots, the other slots keep it.
             workMap.values.remove(work)
-            priorityWork = null
+            cachedPriorityWork = null
         }
 
     /**
@@ -94,7 +94,7 @@ class WorkRouter(
                     val slotLocation = slot.location
                     // Querying Camera also matches every camera-family location. Querying any
                     // other location matches only that exact location.
-                    slotLocation == location || (location == WorkLocation.Camera && slotLocation.isCameraFamily())
+                    slotLocation == location || (location == WorkLocation.Camera && slotLocation.isCameraFamily)
                 }.map { (slot, work) -> slot.usage to work }
         }.sortedBy { (usage, _) ->
             // Sort by usage declaration order; unknown usages go last
@@ -171,7 +171,7 @@ class WorkRouter(
      * 2. If no valid work exists, return the first work that exists by the same order (it may be invalid).
      * 3. If nothing exists, return null.
      */
-    override fun getPriorityRemoteWork(): IWorkV2? = getPriorityRemoteWork(WorkUsage.MAIN)
+    override val priorityRemoteWork: IWorkV2? get() = getPriorityRemoteWork(WorkUsage.MAIN)
 
     /**
      * Usage-scoped variant of [getPriorityRemoteWork].
@@ -220,15 +220,15 @@ class WorkRouter(
 
     // The chosen work is cached while it stays valid; the cache is cleared on add/remove.
     // Live-photo video works are preferred when any of them is valid, otherwise MAIN works are used.
-    override fun getPriorityWork(): IWorkV2? {
+    override val priorityWork: IWorkV2? get() {
         // A cached work is returned only while isValid() still holds. The cache can also hold an
         // invalid fallback work, which is dropped here on the next call and then recomputed.
         lock.withLock {
-            priorityWork?.let { cached ->
+            cachedPriorityWork?.let { cached ->
                 if (cached.isValid()) {
                     return cached
                 } else {
-                    priorityWork = null
+                    cachedPriorityWork = null
                 }
             }
         }
@@ -252,7 +252,7 @@ class WorkRouter(
         priorities.firstNotNullOfOrNull { location ->
             lpVideo[location]?.takeIf { it.isValid() }
         }?.let { best ->
-            lock.withLock { priorityWork = best }
+            lock.withLock { cachedPriorityWork = best }
             return best
         }
 
@@ -260,7 +260,7 @@ class WorkRouter(
         priorities.firstNotNullOfOrNull { location ->
             lpVideo[location]
         }?.let { worst ->
-            lock.withLock { priorityWork = worst }
+            lock.withLock { cachedPriorityWork = worst }
             return worst
         }
 

@@ -11,7 +11,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
  * @param mediaId 云端视频的标识符
  */
 class CloudIdenticalKeyBehavior(
-    private val mediaId: String
+    private val mediaId: String?
 ) : IIdenticalKeyStrategy {
     /**
      * The key comes from the dependency for the given work, and may be null.

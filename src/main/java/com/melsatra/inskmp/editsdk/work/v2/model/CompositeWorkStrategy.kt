@@ -10,26 +10,26 @@ import com.melsatra.inskmp.editsdk.work.v2.impl.playback.DefaultPlaybackParamsBu
  */
 class CompositeWorkStrategy(
     // === 必选策略 ===
-    url: IUrlStrategy,
-    fileSystem: IFileSystemStrategy,
-    name: INameStrategy,
-    parser: IParserStrategy,
-    fmg: IFmgStrategy,
-    creationTime: ICreationTimeStrategy,
-    fileType: IFileTypeStrategy,
-    init: IInitStrategy,
+    urlBehavior: IUrlStrategy,
+    fileSystemBehavior: IFileSystemStrategy,
+    nameBehavior: INameStrategy,
+    parserBehavior: IParserStrategy,
+    fmgBehavior: IFmgStrategy,
+    creationTimeBehavior: ICreationTimeStrategy,
+    fileTypeBehavior: IFileTypeStrategy,
+    initBehavior: IInitStrategy,
     // === 通用行为策略（有默认值） ===
-    bitrate: IBitrateStrategy = DefaultBitrateBehavior,
-    identicalKey: IIdenticalKeyStrategy = DependencyIdenticalKeyBehavior,
-    duration: IDurationStrategy = DefaultDurationBehavior,
-    videoTrackCount: IVideoTrackCountStrategy = DefaultVideoTrackCountBehavior,
-    playbackParams: IPlaybackParamsStrategy = DefaultPlaybackParamsBuilder,
-    workMetaDataValid: IWorkMetaDataValidStrategy = DefaultWorkMetaDataValidBehavior
-) : IWorkStrategy, IUrlStrategy by url, IFileSystemStrategy by fileSystem,
-    INameStrategy by name, IParserStrategy by parser, IFmgStrategy by fmg,
-    ICreationTimeStrategy by creationTime, IFileTypeStrategy by fileType,
-    IInitStrategy by init, IBitrateStrategy by bitrate,
-    IIdenticalKeyStrategy by identicalKey, IDurationStrategy by duration,
-    IPlaybackParamsStrategy by playbackParams,
-    IWorkMetaDataValidStrategy by workMetaDataValid,
-    IVideoTrackCountStrategy by videoTrackCount
+    bitrateBehavior: IBitrateStrategy = DefaultBitrateBehavior,
+    identicalKeyBehavior: IIdenticalKeyStrategy = DependencyIdenticalKeyBehavior,
+    durationBehavior: IDurationStrategy = DefaultDurationBehavior,
+    videoTrackCountBehavior: IVideoTrackCountStrategy = DefaultVideoTrackCountBehavior,
+    playbackParamsBuilder: IPlaybackParamsStrategy = DefaultPlaybackParamsBuilder,
+    metaDataValidBehavior: IWorkMetaDataValidStrategy = DefaultWorkMetaDataValidBehavior
+) : IWorkStrategy, IUrlStrategy by urlBehavior, IFileSystemStrategy by fileSystemBehavior,
+    INameStrategy by nameBehavior, IParserStrategy by parserBehavior, IFmgStrategy by fmgBehavior,
+    ICreationTimeStrategy by creationTimeBehavior, IFileTypeStrategy by fileTypeBehavior,
+    IInitStrategy by initBehavior, IBitrateStrategy by bitrateBehavior,
+    IIdenticalKeyStrategy by identicalKeyBehavior, IDurationStrategy by durationBehavior,
+    IPlaybackParamsStrategy by playbackParamsBuilder,
+    IWorkMetaDataValidStrategy by metaDataValidBehavior,
+    IVideoTrackCountStrategy by videoTrackCountBehavior

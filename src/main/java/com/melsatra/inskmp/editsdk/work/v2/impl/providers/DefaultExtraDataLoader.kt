@@ -449,12 +449,12 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
     private fun createAssetParserForIndex(index: Int, asset: Asset?): IAssetParser {
         val actualUrl = work.topology.parseEntryUrl(index)
         return work.config.strategy.createAssetParser(
-            url = actualUrl,
+            urlForParse = actualUrl,
             asset = asset,
-            shouldCheckFile = !work.isFmg,
-            bin3Url = work.shared.bin3Url,
-            jsonData = work.workMetaData,
-            enableJsonParse = isValid(work),
+            hasExtraMetaData = !work.isFmg,
+            urlOfBin3 = work.shared.bin3Url,
+            workMetaData = work.workMetaData,
+            isValid = work.isValid,
         )
     }
 
@@ -464,12 +464,12 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
     private fun createAssetParserForIndexNoParse(index: Int): IAssetParser {
         val actualUrl = work.topology.parseEntryUrl(index)
         return work.config.strategy.createAssetParser(
-            url = actualUrl,
+            urlForParse = actualUrl,
             asset = null,
-            shouldCheckFile = !work.isFmg,
-            bin3Url = work.shared.bin3Url,
-            jsonData = null,
-            enableJsonParse = false,
+            hasExtraMetaData = !work.isFmg,
+            urlOfBin3 = work.shared.bin3Url,
+            workMetaData = null,
+            isValid = false,
         )
     }
 
