@@ -129,7 +129,7 @@ internal class WorkTopology(
         if (remainder == 0) return
         // The mismatch is only logged in debug mode, and runCatching keeps a logging failure out
         // of the calling getter.
-        if (!INSKMPEditSDKMgr.isEnableDebug()) return
+        if (!INSKMPEditSDKMgr.isEnableDebug) return
         runCatching {
             LogUtil.w(
                 "WorkV2",

@@ -302,6 +302,19 @@ class WorkV2 private constructor(
 
     internal fun needRotateResolution(): Boolean = rotateProvider.needRotateDimension()
 
+    // Property forms of the work's getters, as the providers beside it read them.
+    internal val isCloudLocalProxy: Boolean get() = isCloudLocalProxy()
+    internal val isPanoramaFormat: Boolean get() = isPanoramaFormat()
+    internal val isTorchMode: Boolean get() = isTorchMode()
+    internal val isLocal: Boolean get() = isLocal()
+    internal val isMultiSegmentVideo: Boolean get() = isMultiSegmentVideo()
+    internal val imageStitchType: Int get() = getImageStitchType()
+    internal val fileSceneInfoType: Int get() = getFileSceneInfoType()
+    internal val streamType: StreamType get() = getStreamType()
+    internal val originalResolutionSize: IWorkV2.Size? get() = resolutionSizeProvider.getOriginalResolutionSize()
+    internal fun getUrls(): Array<String>? = urls
+    internal fun getName(): String? = name
+
     // ========================= names and urls =========================
 
     override val name: String
@@ -638,11 +651,11 @@ class WorkV2 private constructor(
     override fun getWidthResolution(): Int = resolutionSizeProvider.getWidthResolution()
     override fun getHeightResolution(): Int = resolutionSizeProvider.getHeightResolution()
 
-    override fun getDurationInMs(): Long = durationProvider.getDurationInMs()
-    override fun getDurationInS(): Long = durationProvider.getDurationInS()
+    override fun getDurationInMs(): Long = durationProvider.durationInMs
+    override fun getDurationInS(): Long = durationProvider.durationInS
 
     @Deprecated("")
-    override fun getExtraDurationInMs(): Long = durationProvider.getDurationInMs()
+    override fun getExtraDurationInMs(): Long = durationProvider.durationInMs
 
     override fun getSweepTime(): Double = parserForRead?.sweepTime ?: 0.0
     override fun getFov(): Double = parserForRead?.fov ?: 0.0
@@ -940,7 +953,7 @@ class WorkV2 private constructor(
         if (!isMultiSegmentVideo()) return null
         var start = 0.0
         for (segment in 0 until topology.segmentCount) {
-            val duration = durationProvider.getSegmentDurationInMs(segment, durationProvider.isAlignToMinStreamDuration(), true).toDouble()
+            val duration = durationProvider.getSegmentDurationInMs(segment, durationProvider.isAlignToMinStreamDuration, true).toDouble()
             if (clipSrcTime < start + duration || segment == topology.segmentCount - 1) {
                 return IdxTimed(segment, clipSrcTime - start)
             }

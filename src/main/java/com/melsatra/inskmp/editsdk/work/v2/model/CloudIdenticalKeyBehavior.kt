@@ -16,6 +16,6 @@ class CloudIdenticalKeyBehavior(
     /**
      * The key comes from the dependency for the given work, and may be null.
      */
-    override fun resolveIdenticalKey(work: IWorkV2): String? =
+    override fun resolveIdenticalKey(work: IWorkV2): String =
         INSKMPEditSDKMgr.dependency.getIdenticalKey(work)
 }

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.work.v2.model
 
 interface IDurationStrategy {
 
-    fun getDurationFromParserMs(parserTotalTimeInS: () -> Double): Long? {
+    fun getDurationFromParserMs(parserTotalTimeInS: () -> Double?): Long? {
         return null
     }
 

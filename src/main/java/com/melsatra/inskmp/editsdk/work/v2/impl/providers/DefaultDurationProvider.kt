@@ -220,7 +220,7 @@ internal class DefaultDurationProvider(
                 // The tail is two and a half frames. At 30 fps that is 1000 / 30 * 2.5 ≈ 83.3 ms.
                 return if (frameRate > 0.0) 1000.0 / frameRate * 2.5 else 0.0
             }
-            return work.getParserForRead(0)?.fileDurationTailorTime ?: 0.0
+            return work.getParserForRead(0)?.fileDurationTailorTime?.toDouble() ?: 0.0
         }
 
     private companion object {

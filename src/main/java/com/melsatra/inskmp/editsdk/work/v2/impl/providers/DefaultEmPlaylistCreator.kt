@@ -101,7 +101,7 @@ internal class DefaultEmPlaylistCreator(
         // An empty data folder throws in debug builds. Otherwise files go under filesDirPath.
         val dataDir = INSKMPEditSDKMgr.getDependency().dataFolder.let {
             if (it.isNullOrEmpty()) {
-                if (INSKMPEditSDKMgr.isEnableDebug()) {
+                if (INSKMPEditSDKMgr.isEnableDebug) {
                     throw RuntimeException("dataFolder is empty")
                 }
                 INSKMPEditSDKMgr.getDependency().filesDirPath

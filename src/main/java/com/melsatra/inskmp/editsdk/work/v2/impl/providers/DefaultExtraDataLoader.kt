@@ -114,11 +114,11 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
                     injectedAssetsForParse = injectedAssetsForParse,
                     injectedAssetParseOptions = injectedAssetParseOptions,
                 )
-                parseResultSucc = parseResult.getParseResult()
+                parseResultSucc = parseResult.parseResult
                 if (!parseResultSucc) {
-                    errorCode = parseResult.getErrorCode()
-                    extraMessage = parseResult.getErrorDomain()
-                    errorMsg = parseResult.getErrorMsg()
+                    errorCode = parseResult.errorCode
+                    extraMessage = parseResult.errorDomain
+                    errorMsg = parseResult.errorMsg
                 }
                 logStep("step3: parseExtraDataForRequiredIndices(end) -> $parseResultSucc", step3StartMs)
             } else {
@@ -168,7 +168,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
         val asset = assetForParse as? Asset
         work.lock.mLock.withLock {
             val index = work.currentIndex
-            return parseExtraAssetForIndex(index, asset, assetParseOptions).getParseResult()
+            return parseExtraAssetForIndex(index, asset, assetParseOptions).parseResult
         }
     }
 
@@ -178,7 +178,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
     internal fun parseExtraDataForIndex(index: Int, assetForParse: Any?, assetParseOptions: Int?): Boolean {
         val asset = assetForParse as? Asset
         work.lock.mLock.withLock {
-            return parseExtraAssetForIndex(index, asset, assetParseOptions).getParseResult()
+            return parseExtraAssetForIndex(index, asset, assetParseOptions).parseResult
         }
     }
 
@@ -271,7 +271,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
                 injectedAssetsForParse.getOrNull(0),
                 injectedAssetParseOptions.getOrNull(0),
             )
-            if (!parse0.getParseResult()) return parse0
+            if (!parse0.parseResult) return parse0
         }
 
         return parseExtraAssetForIndex(
@@ -328,7 +328,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
         }.getOrElse {
             LoadExtraDataResult(false, -9999, "", "parseExtraAsset exception")
         }
-        if (result.getParseResult()) {
+        if (result.parseResult) {
             work.shared.cloud1MbpsAssetParser = parser
         }
     }
@@ -388,10 +388,10 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
                 }
                 val assetParser = createAssetParserForIndex(realIndex, assetForParse)
                 val parseResult = parseIfValid(assetParser, true)
-                isParseSucc = parseResult.getParseResult()
-                errorCode = parseResult.getErrorCode()
-                errorDomain = parseResult.getErrorDomain()
-                errorMsg = parseResult.getErrorMsg()
+                isParseSucc = parseResult.parseResult
+                errorCode = parseResult.errorCode
+                errorDomain = parseResult.errorDomain
+                errorMsg = parseResult.errorMsg
                 val costMs = DatetimeUtil.nowEpochMilliseconds() - startMs
                 if (debugEnabled) {
                     LogUtil.i(
@@ -424,7 +424,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
         entry.isAssetParsed = isParseSucc
         if (!isParseSucc) return
 
-        val newEditVersion = assetParser.getEditVersion()
+        val newEditVersion = assetParser.editVersion
         entry.editVersion = newEditVersion
 
         // A null old version, as on a first parse, never triggers notifyAssetUpdate; only a real
@@ -498,7 +498,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
             r
         }
         if (isMainThread) {
-            if (result.getParseResult()) {
+            if (result.parseResult) {
                 // In debug with the main-thread IO check on, a successful main-thread parse throws
                 // after parsing has already happened; a failed one never throws.
                 if (INSKMPEditSDKMgr.dependency.checkMainThreadLoadIO() && INSKMPEditSDKMgr.isEnableDebug) {
@@ -517,7 +517,7 @@ internal class DefaultExtraDataLoader(private val work: WorkV2) : ExtraDataLoade
                 }
             }
         }
-        if (!result.getParseResult()) {
+        if (!result.parseResult) {
             LogUtil.w("WorkV2", "Asset parse failed! urls: ${work.getUrls()?.contentToString()}")
         }
         return result

@@ -138,6 +138,7 @@ class DefaultRotateProvider(private val work: WorkV2) : RotateProvider {
                 else
                     work.cameraPosture
             }
+            else -> {}
         }
         return rotate
     }
@@ -265,6 +266,7 @@ class DefaultRotateProvider(private val work: WorkV2) : RotateProvider {
                 if (rotate == 360)
                     rotate = 0
             }
+            else -> {}
         }
         return rotate
     }

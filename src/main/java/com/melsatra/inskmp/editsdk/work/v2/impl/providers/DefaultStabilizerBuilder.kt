@@ -168,7 +168,7 @@ class DefaultStabilizerBuilder(private val work: WorkV2) : StabilizerBuilder {
                 && stabType != 4
                 && stabType != 1
                 && stabType != -1) {
-            if (INSKMPEditSDKMgr.isEnableDebug())
+            if (INSKMPEditSDKMgr.isEnableDebug)
                 throw RuntimeException("file type and single gyro stab type doesn't match, stabType = $stabType")
             else
                 LogUtil.e("WorkV2", Exception("file type and single gyro stab type doesn't match, stabType = $stabType"))

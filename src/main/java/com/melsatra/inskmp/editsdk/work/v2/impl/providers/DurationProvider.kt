@@ -5,14 +5,14 @@ package com.melsatra.inskmp.editsdk.work.v2.impl.providers
  */
 interface DurationProvider {
 
-    fun getDurationInMs(): Long
+    val durationInMs: Long
 
-    fun getDurationInS(): Long
+    val durationInS: Long
 
     fun getSegmentDurationInMs(segmentIndex: Int, alignToMinStreamDuration: Boolean, removeEndingFrames: Boolean): Long
 
-    fun isAlignToMinStreamDuration(): Boolean
+    val isAlignToMinStreamDuration: Boolean
 
-    fun getFileDurationTailorTime(): Double
+    val fileDurationTailorTime: Double
 
 }

@@ -10,9 +10,9 @@ interface ExtraDataLoader {
 
     fun loadExtraData(): LoadExtraDataResult
 
-    fun getLoadExtraDataResult(index: Int): LoadExtraDataResult?
+    fun getLoadExtraDataResult(index: Int): LoadExtraDataResult
 
-    fun getLoadExtraDataResult(): MutableList<LoadExtraDataResult?>
+    fun getLoadExtraDataResult(): List<LoadExtraDataResult>
 
     fun isExtraDataLoaded(): Boolean
 

@@ -10,7 +10,7 @@ interface ResolutionSizeProvider {
     /**
      * 原分辨率
      */
-    fun getOriginalResolutionSize(): IWorkV2.Size
+    fun getOriginalResolutionSize(): IWorkV2.Size?
 
     /**
      * Width and height resolution are read apart from the original size.
