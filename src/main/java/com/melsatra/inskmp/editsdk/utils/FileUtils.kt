@@ -5,7 +5,7 @@ import okio.Buffer
 import okio.FileSystem
 import okio.Path
 import okio.buffer
-import okio.toPath
+import okio.Path.Companion.toPath
 
 object FileUtils {
     const val TAG = "FileUtils"

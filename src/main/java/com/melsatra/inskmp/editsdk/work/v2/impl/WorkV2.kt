@@ -312,6 +312,7 @@ class WorkV2 private constructor(
     internal val fileSceneInfoType: Int get() = getFileSceneInfoType()
     internal val streamType: StreamType get() = getStreamType()
     internal val originalResolutionSize: IWorkV2.Size? get() = resolutionSizeProvider.getOriginalResolutionSize()
+    internal val originFileRenderParseType: FileRenderParseType? get() = fileRenderParseTypeProvider.getOriginFileRenderParseType()
     internal fun getUrls(): Array<String>? = urls
     internal fun getName(): String? = name
 
@@ -721,8 +722,11 @@ class WorkV2 private constructor(
 
     override fun getFileType(): FileType {
         cache.mFileType?.let { return it }
-        val type = workConfig.strategy.resolveFileType(isPanoramaFormat(), getWidthOrigin(), getHeightOrigin())
-        if (parserForRead != null) cache.mFileType = type
+        val width = getWidthOrigin()
+        val height = getHeightOrigin()
+        val type = workConfig.strategy.resolveFileType(isPanoramaFormat(), width, height)
+        // A size not known yet is not taken as the file's type for good.
+        if (width > 0 && height > 0) cache.mFileType = type
         return type
     }
 
@@ -949,18 +953,8 @@ class WorkV2 private constructor(
     internal val cloudVideoInfo: CloudProxyInfo? get() = getCloudVideoInfo()
 
     /** Maps a time of the whole clip to the segment file holding it and the time inside that file. */
-    override fun mapClipSrcTimeToSegmentSrcTime(clipSrcTime: Double): IdxTimed? {
-        if (!isMultiSegmentVideo()) return null
-        var start = 0.0
-        for (segment in 0 until topology.segmentCount) {
-            val duration = durationProvider.getSegmentDurationInMs(segment, durationProvider.isAlignToMinStreamDuration, true).toDouble()
-            if (clipSrcTime < start + duration || segment == topology.segmentCount - 1) {
-                return IdxTimed(segment, clipSrcTime - start)
-            }
-            start += duration
-        }
-        return null
-    }
+    override fun mapClipSrcTimeToSegmentSrcTime(clipSrcTime: Double): IdxTimed? =
+        emPlaylists.firstOrNull()?.mapClipSrcTimeToSegmentSrcTime(clipSrcTime)
 
     override fun getMetaDataRotateDegree(): Int {
         if (isUseWorkMetaData) return shared.workMetaData?.orientation ?: 0

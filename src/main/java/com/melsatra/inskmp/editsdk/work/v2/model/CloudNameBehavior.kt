@@ -20,7 +20,7 @@ class CloudNameBehavior(
             WorkNameHelper.getRemoteName(url)
         } else {
             // 无 url：使用主文件名计算显示名
-            val mainFileName = (parser as? CloudParser)?.relationFileNames?.firstOrNull() ?: ""
+            val mainFileName = (parser as? CloudParser)?.getRelationFileNames()?.firstOrNull() ?: ""
             // If the parser is not a CloudParser or has no related file names, the name is
             // computed from an empty string.
             WorkNameHelper.computeName(mainFileName, getFileType)

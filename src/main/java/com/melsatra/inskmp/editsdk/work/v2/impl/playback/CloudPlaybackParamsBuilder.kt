@@ -37,7 +37,7 @@ internal class CloudPlaybackParamsBuilder(
         val usage = work.workUsage
 
         // 仅视频且 parser 存在时决策预览路径：有 type 按 type 映射，否则按 usage 映射
-        val previewPathType = if (cloudParser == null || !work.isVideo) {
+        val previewPathType = if (cloudParser == null || !work.isVideo()) {
             null
         } else if (type != null) {
             typeToPreviewPath(type, cloudParser.isCompressMedia)
@@ -57,7 +57,7 @@ internal class CloudPlaybackParamsBuilder(
             originHeight = videoInfo?.height ?: work.heightOrigin
             fps = videoInfo?.videoFramerate ?: work.fps
             bitrate = videoInfo?.bitrate?.toInt() ?: context.playBitrate
-            durationMs = videoInfo?.videoDurationMs ?: work.durationInMs
+            durationMs = videoInfo?.videoDurationMs ?: work.durationInMs.toDouble()
 
             // Step 1: renderType
             this.renderType = when {
@@ -84,15 +84,15 @@ internal class CloudPlaybackParamsBuilder(
 
             // Step 3: 基础属性
             isVideo = if (type != null) {
-                videoInfo?.isVideo ?: work.isVideo
+                videoInfo?.isVideo ?: work.isVideo()
             } else {
-                work.isVideo
+                work.isVideo()
             }
             hasAudio = videoInfo?.hasAudio ?: work.hasAudio()
-            audioTrackCount = work.audioTrackCount
-            rotateDegree = videoInfo?.videoRotate ?: work.metaDataRotateDegree
-            extraInfoPos = work.extraInfoPos
-            isPanoramaFormat = work.isPanoramaFormat
+            audioTrackCount = work.getAudioTrackCount()
+            rotateDegree = videoInfo?.videoRotate ?: work.metaDataRotateDegree.toDouble()
+            extraInfoPos = work.getExtraInfoPos()
+            isPanoramaFormat = work.isPanoramaFormat()
 
             // Step 4: DualStream 修正
             if (hasPathInfo) {
@@ -105,9 +105,9 @@ internal class CloudPlaybackParamsBuilder(
                 this.isDualStream = isVideo && context.isDualStream
                 videoTrackCount = when (work) {
                     is WorkV2 -> work.computeOriginVideoTrackCount()
-                    else -> work.videoTrackCount
+                    else -> work.getVideoTrackCount()
                 }
-                videoTrackReverse = work.isVideoTrackReverse
+                videoTrackReverse = work.isVideoTrackReverse()
             }
 
             // Step 5: CubeMap 特有
@@ -181,8 +181,8 @@ internal class CloudPlaybackParamsBuilder(
         type: WorkUrlQualityType?,
         renderType: RenderType?,
     ): Array<String> {
-        if (work.isPhoto ||
-            work.fileSceneInfoType == AssetConstants.FileSceneInfoType.LIVE_PHOTO.value
+        if (work.isPhoto() ||
+            work.getFileSceneInfoType() == AssetConstants.FileSceneInfoType.LIVE_PHOTO.value
         ) {
             // Photos and live photos always use urlsForPlay, even when cloud paths exist.
             return work.urlsForPlay ?: emptyArray()
@@ -226,7 +226,7 @@ internal class CloudPlaybackParamsBuilder(
         cloudParser: CloudParser?,
         usage: String?,
     ): PlaybackParams.StreamMediaProtocol {
-        if (work.isPhoto) return PlaybackParams.StreamMediaProtocol.NORMAL
+        if (work.isPhoto()) return PlaybackParams.StreamMediaProtocol.NORMAL
         // DASH is considered only for the cloud_preview usage; an explicit quality type never
         // changes the protocol.
         if (usage != "cloud_preview") {

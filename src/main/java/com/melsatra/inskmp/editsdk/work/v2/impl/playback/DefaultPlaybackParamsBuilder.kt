@@ -34,7 +34,7 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
         thumbnail: Boolean
     ): PlaybackParams {
         val param = PlaybackParams()
-        val isCloudLocalProxy = work.isCloudLocalProxy
+        val isCloudLocalProxy = work.isCloudLocalProxy()
         // Any non-null quality type counts as a local quality request, not just LOW.
         val isLocalQualityType = type != null
 
@@ -52,13 +52,13 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
         }
 
         param.fps = work.fps
-        param.bitrate = context.getPlayBitrate()
-        param.durationMs = work.durationInMs
+        param.bitrate = context.playBitrate
+        param.durationMs = work.durationInMs.toDouble()
         param.urls = work.urlsForPlay ?: emptyArray()
-        param.isVideo = work.isVideo
+        param.isVideo = work.isVideo()
         param.hasAudio = work.hasAudio()
-        param.audioTrackCount = work.audioTrackCount
-        param.isPanoramaFormat = work.isPanoramaFormat
+        param.audioTrackCount = work.getAudioTrackCount()
+        param.isPanoramaFormat = work.isPanoramaFormat()
         // Thumbnails take the render type straight from the parse type and skip the cloud-proxy
         // rules.
         param.renderType = if (thumbnail) {
@@ -84,7 +84,7 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
                         0
                     )
                 } else {
-                    work.cloudVideoInfo?.cubeMapInfo?.let { param.cubeMapInfo = it }
+                    work.getCloudVideoInfo()?.cubeMapInfo?.let { param.cubeMapInfo = it }
                 }
             }
         } else {
@@ -95,23 +95,23 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
                     context.isDualStream
                 } else {
                     context.isOriginalFileDualStream &&
-                        context.getThumbnailStitchType() != 2
+                        context.thumbnailStitchType != 2
                 }
             } else {
                 false
             }
-            param.videoTrackCount = work.videoTrackCount
-            param.videoTrackReverse = work.isVideoTrackReverse
+            param.videoTrackCount = work.getVideoTrackCount()
+            param.videoTrackReverse = work.isVideoTrackReverse()
         }
 
-        param.extraInfoPos = work.extraInfoPos
+        param.extraInfoPos = work.getExtraInfoPos()
         // Insta media takes its rotation from camera posture rather than from the rotation
         // metadata.
-        param.rotateDegree = if (work.isInstaMedia) {
+        param.rotateDegree = (if (work.isInstaMedia()) {
             work.metaDataRotateFromCameraPosture
         } else {
             work.metaDataRotateDegree
-        }
+        }).toDouble()
         param.videoCodecName = null
         param.streamMediaProtocolType = PlaybackParams.StreamMediaProtocol.NORMAL
 
@@ -128,10 +128,10 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
         isCloudLocalProxy: Boolean
     ): RenderType? {
         if (isCloudLocalProxy) {
-            val cloudVideoType = work.cloudVideoType
+            val cloudVideoType = work.getCloudVideoType()
             val fileType = work.fileType
             if (urlQualityType == WorkUrlQualityType.LOW) {
-                return if (fileType == FileType.VR360 && !work.isBulletTime) {
+                return if (fileType == FileType.VR360 && !work.isBulletTime()) {
                     RenderType.NO_STITCH_PANO
                 } else {
                     mapOriginalRenderType(work.fileRenderParseType)
@@ -146,7 +146,7 @@ internal object DefaultPlaybackParamsBuilder : IPlaybackParamsStrategy {
             if (cloudVideoType == CloudVideoType.StitchedPano) {
                 return RenderType.NO_STITCH_PANO
             }
-            if (fileType == FileType.VR360 && work.isBulletTime) {
+            if (fileType == FileType.VR360 && work.isBulletTime()) {
                 return RenderType.STITCH_PANO
             }
         }

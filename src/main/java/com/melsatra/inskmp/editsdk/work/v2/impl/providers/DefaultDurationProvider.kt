@@ -48,7 +48,7 @@ internal class DefaultDurationProvider(
             }
 
             if (work.useEmPlayList()) {
-                val emDurationMs = work.emPlaylists?.getOrNull(0)?.totalSrcDurationMs
+                val emDurationMs = work.emPlaylists?.getOrNull(0)?.getTotalSrcDurationMs()
                 if (emDurationMs != null && emDurationMs > 0) {
                     // The fraction is truncated, so 4999.9 ms becomes 4 s.
                     return (emDurationMs / 1000.0).toLong()
@@ -83,7 +83,7 @@ internal class DefaultDurationProvider(
             }
 
             if (work.useEmPlayList()) {
-                val emDurationMs = work.emPlaylists?.getOrNull(0)?.totalSrcDurationMs?.toLong()
+                val emDurationMs = work.emPlaylists?.getOrNull(0)?.getTotalSrcDurationMs()?.toLong()
                 if (emDurationMs != null && emDurationMs > 0L) {
                     return emDurationMs
                 }

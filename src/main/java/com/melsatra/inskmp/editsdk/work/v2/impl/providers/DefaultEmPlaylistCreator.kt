@@ -99,12 +99,12 @@ internal class DefaultEmPlaylistCreator(
         md5FileName: String
     ): String? {
         // An empty data folder throws in debug builds. Otherwise files go under filesDirPath.
-        val dataDir = INSKMPEditSDKMgr.getDependency().dataFolder.let {
+        val dataDir = INSKMPEditSDKMgr.getDependency().getDataFolder().let {
             if (it.isNullOrEmpty()) {
                 if (INSKMPEditSDKMgr.isEnableDebug) {
                     throw RuntimeException("dataFolder is empty")
                 }
-                INSKMPEditSDKMgr.getDependency().filesDirPath
+                INSKMPEditSDKMgr.getDependency().getFilesDirPath()
             } else {
                 it
             }

@@ -46,8 +46,8 @@ class DefaultStabilizerBuilder(private val work: WorkV2) : StabilizerBuilder {
                 return BMGSequenceStabilizer.resolveSequenceStabilizer(it, options).also { stab ->
                     stabilizerAssetModifier.restore(it)
                     // These flags are set on every stabilizer this method returns.
-                    stab?.openGLMode = true
-                    stab?.autoRoll = false
+                    stab?.setOpenGLMode(true)
+                    stab?.setAutoRoll(false)
                 }
             }
         }
@@ -86,7 +86,7 @@ class DefaultStabilizerBuilder(private val work: WorkV2) : StabilizerBuilder {
         // setLoad(false).
         val options = ResolveGyroOptions().apply {
             setLoad(true)
-            preferredStabType = stabType
+            setPreferredStabType(stabType)
             setSingleGyroStabilizerMode(true)
         }
         val offset = OffsetUtils.getOffsetForPlay(work.realOriginalOffset)
@@ -141,7 +141,7 @@ class DefaultStabilizerBuilder(private val work: WorkV2) : StabilizerBuilder {
                 setDetectFilterType(false)
             }
             // 1024 * 50 = 51200 per batch.
-            readBatchCount = (1024 * 50).toLong()
+            setReadBatchCount((1024 * 50).toLong())
             setDarklightOptimize(true)
             if (null != exposureTimeOffsetMs) {
                 setExposureTimeOffsetMs(exposureTimeOffsetMs)
@@ -155,8 +155,8 @@ class DefaultStabilizerBuilder(private val work: WorkV2) : StabilizerBuilder {
     private fun isAssetForResolveStabilizerValid(asset: Asset?): Boolean {
         return when (asset) {
             null -> false
-            is SafeImageAsset -> asset.isParsedSuccessfully
-            is SafeVideoAsset -> asset.isParsedSuccessfully
+            is SafeImageAsset -> asset.isParsedSuccessfully()
+            is SafeVideoAsset -> asset.isParsedSuccessfully()
             else -> true
         }
     }
