@@ -39,17 +39,17 @@ internal class WorkBaseData {
    * The snapshot leaves out mCommonAssetParser.
    */
   fun toWorkMetaData(): WorkMetaData = WorkMetaData(
-    mIsDataValid = mIsDataValid,
-    mExtraInfoAsset = mExtraInfoAsset,
-    mWidthOrigin = mWidthOrigin,
-    mHeightOrigin = mHeightOrigin,
-    mWidthResolution = mWidthResolution,
-    mHeightResolution = mHeightResolution,
-    mWidthDimension = mWidthDimension,
-    mHeightDimension = mHeightDimension,
-    mFps = mFps,
-    mBitrate = mBitrate,
-    mDurationMs = mDurationMs,
-    mDurationMsLoaded = mDurationMsLoaded,
+    isDataValid = mIsDataValid,
+    extraInfoAsset = mExtraInfoAsset,
+    widthOrigin = mWidthOrigin,
+    heightOrigin = mHeightOrigin,
+    widthResolution = mWidthResolution,
+    heightResolution = mHeightResolution,
+    widthDimension = mWidthDimension,
+    heightDimension = mHeightDimension,
+    fps = mFps,
+    bitrate = mBitrate,
+    durationMs = mDurationMs,
+    durationMsLoaded = mDurationMsLoaded,
   )
 }
