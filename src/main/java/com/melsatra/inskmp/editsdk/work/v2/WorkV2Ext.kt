@@ -109,7 +109,7 @@ val IWorkV2.isRaw: Boolean
     get() = isRaw()
 
 val IWorkV2.isPowerPano: Boolean
-    get() = isPowerPano()
+    get() = isPowerPano
 
 val IWorkV2.isValid: Boolean
     get() = isValid()
@@ -171,7 +171,7 @@ val IWorkV2.cameraLensType: Int
 val IWorkV2.pureShotType: AssetConstants.PureShotType
     get() = getPureShotType()
 
-val IWorkV2.photoHDRType: AssetConstants.HDRType
+val IWorkV2.photoHDRType: AssetConstants.HDRType?
     get() = getPhotoHDRType()
 
 val IWorkV2.slowMotionType: AssetConstants.SlowMotionType
@@ -277,7 +277,7 @@ val IWorkV2.isExtraDataLoaded: Boolean
 val IWorkV2.assetInfo: AssetInfo
     get() = this.assetInfo
 
-val IWorkV2.autoClipParam: AutoClipParam
+val IWorkV2.autoClipParam: AutoClipParam?
     get() = getAutoClipParam()
 
 val IWorkV2.streamCount: Int
@@ -1200,7 +1200,7 @@ val IPairWorkV2.lrvWork: IWorkV2?
     get() = getPriorityWorkForUsage(WorkUsage.LRV)
 
 val IWorkV2.cameraCoBrand: CameraCoBrand
-    get() = getCameraCoBrand()
+    get() = getCameraCoBrand() ?: CameraCoBrand.NONE
 
 val IWorkV2.firstGpsTimeStamp: Long
     get() = getFirstGpsTimeStamp()
@@ -1279,7 +1279,7 @@ fun IWorkV2.nameWithoutExtension(): String{
  * Only WorkV2 instances have a duration provider; any other implementation gives 0.0.
  */
 fun IWorkV2.getFileDurationTailorTime(): Double =
-    (this as? WorkV2)?.let { DefaultDurationProvider(it).getFileDurationTailorTime() } ?: 0.0
+    (this as? WorkV2)?.let { DefaultDurationProvider(it).fileDurationTailorTime } ?: 0.0
 
 fun IWorkV2.getCameraTypeName(): String =
     if(this.isFmg) "Flow" else when (this.cameraTypeObj()) {
