@@ -22,7 +22,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 public interface IAssetParser {
   public val asset: Asset
 
-  public val assetInfo: AssetInfo
+  public val assetInfo: AssetInfo?
 
   public val captureFlipType: Int
 
@@ -136,7 +136,7 @@ public interface IAssetParser {
 
   public val windowCropInfo: WindowCropInfo
 
-  public val focusLocation: XmpData.FocusLocation
+  public val focusLocation: XmpData.FocusLocation?
 
   public val batteryType: Int
 
@@ -146,7 +146,7 @@ public interface IAssetParser {
 
   public val distance: Double
 
-  public val cloudVideoInfo: CloudProxyInfo
+  public val cloudVideoInfo: CloudProxyInfo?
 
   public val expectedPanoRatio: IntArray
 
@@ -167,7 +167,7 @@ public interface IAssetParser {
 
   public val isCuttingThumbnail: Boolean
 
-  public fun videoCodecName(): String
+  public fun videoCodecName(): String?
 
   public val folderIndex: Int
 
@@ -332,31 +332,31 @@ public interface IAssetParser {
   public val fileRenderParseType: FileRenderParseType?
     get() = null
 
-  public fun copyThumbnailData(): NativeBuffer
+  public fun copyThumbnailData(): NativeBuffer?
 
-  public fun copyGpsData(): NativeBuffer
+  public fun copyGpsData(): NativeBuffer?
 
-  public fun copyRawGyroData(): NativeBuffer
+  public fun copyRawGyroData(): NativeBuffer?
 
-  public fun copyRawExposureData(): NativeBuffer
+  public fun copyRawExposureData(): NativeBuffer?
 
-  public fun copyAAAData(): NativeBuffer
+  public fun copyAAAData(): NativeBuffer?
 
-  public fun copyBeispStaticData(): NativeBuffer
+  public fun copyBeispStaticData(): NativeBuffer?
 
-  public fun copyBeispDynamicData(): NativeBuffer
+  public fun copyBeispDynamicData(): NativeBuffer?
 
-  public fun copyAnchorsData(): NativeBuffer
+  public fun copyAnchorsData(): NativeBuffer?
 
-  public fun copyTBoxData(): NativeBuffer
+  public fun copyTBoxData(): NativeBuffer?
 
-  public fun copyEditorData(): NativeBuffer
+  public fun copyEditorData(): NativeBuffer?
 
-  public fun copyCfMotoData(): NativeBuffer
+  public fun copyCfMotoData(): NativeBuffer?
 
-  public fun copyThumbnailExtData(): NativeBuffer
+  public fun copyThumbnailExtData(): NativeBuffer?
 
-  public fun copyExtraFrame(frameType: Int): NativeBuffer
+  public fun copyExtraFrame(frameType: Int): NativeBuffer?
 
   public fun getExtraFrameSize(extraFrameType: Int): Long
 
@@ -382,9 +382,9 @@ public interface IAssetParser {
 
   public fun hasTimeLapseList(): Boolean
 
-  public fun loadShellRecognitionData(): NativeBuffer
+  public fun loadShellRecognitionData(): NativeBuffer?
 
-  public fun copyQuaternionData(): QuaternionData
+  public fun copyQuaternionData(): QuaternionData?
 
   /**
    * timeFactor is nullable, so implementations must handle a missing factor.
@@ -399,7 +399,7 @@ public interface IAssetParser {
 
   public fun captureLensVersion(): Int
 
-  public fun copyTimelapseRawDataInTimestampRange(range: TimeRange): NativeBuffer
+  public fun copyTimelapseRawDataInTimestampRange(range: TimeRange): NativeBuffer?
 
   public fun parseBasicAsset(): LoadExtraDataResult
 
@@ -413,9 +413,9 @@ public interface IAssetParser {
 
   public val calculateDurationMode: CalculateDurationMode
 
-  public fun getXmpMetadata(key: String): String
+  public fun getXmpMetadata(key: String): String?
 
-  public fun getExifMetadata(key: String): String
+  public fun getExifMetadata(key: String): String?
 
   /**
    * Callers using ordinal or name are affected by reordering or renaming these constants, since
