@@ -2,7 +2,6 @@ package com.melsatra.inskmp.editsdk.work.v2.impl
 
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilter
 import com.melsatra.inskmp.editsdk.thread.ReentrantLock
-import com.melsatra.inskmp.editsdk.utils.ByteConvertUtils
 import com.melsatra.inskmp.editsdk.utils.FilterKMPUtils
 import com.melsatra.inskmp.editsdk.work.FolderInfo
 import com.melsatra.inskmp.editsdk.work.IStabilizerAssetModifier
@@ -13,7 +12,6 @@ import com.melsatra.inskmp.editsdk.work.asset.AutoClipParam
 import com.melsatra.inskmp.editsdk.work.asset.LoadExtraDataResult
 import com.melsatra.inskmp.editsdk.work.asset.QuaternionData
 import com.melsatra.inskmp.editsdk.work.asset.WindowCropInfo
-import com.melsatra.inskmp.editsdk.work.asset.bmg.ExtraMetadataKey
 import com.melsatra.inskmp.editsdk.work.asset.bmg.MetadataValue
 import com.melsatra.inskmp.editsdk.work.asset.bmg.TimeRange
 import com.melsatra.inskmp.editsdk.work.asset.bmg.OffsetConvertOptions
@@ -481,9 +479,8 @@ class WorkV2 private constructor(
 
     override fun isValid(): Boolean = shared.isValid
 
-    /** BT.709 is the colour space of 8-bit video; a 10-bit source needs the encoder's own path. */
-    override fun isSupportBt709(isUseSoftwareEncode: Boolean): Boolean =
-        isVideo() && !isUseSoftwareEncode && getMainVideoBitDepth() <= 8
+    /** Nothing in the files says an encoder keeps BT.709, so it counts as unsupported, as the player's flags start. */
+    override fun isSupportBt709(isUseSoftwareEncode: Boolean): Boolean = false
 
     override val emPlaylists: Array<EmPlaylist>
         get() = shared.emPlaylists
@@ -625,7 +622,7 @@ class WorkV2 private constructor(
     override fun getRealFrameRateForPlay(): Double = parserForRead?.realFrameRateForPlay ?: getRealFrameRate()
     override fun isFps(fps: Double): Boolean = kotlin.math.abs(getFps() - fps) < 0.5
     override fun getFileExceptFPS(): Double = parserForRead?.fileExpectFps ?: 0.0
-    override fun getFileExceptBitrate(): Long = assetInfo.bitrate ?: getBitrate().toLong()
+    override fun getFileExceptBitrate(): Long = assetInfo.fileExpectBitrate ?: 0L
 
     override fun getPlaybackParams(): PlaybackParams = workConfig.strategy.buildPlaybackParams(this, context, null, false)
     override fun getPlaybackParamsByType(type: WorkUrlQualityType): PlaybackParams = workConfig.strategy.buildPlaybackParams(this, context, type, false)
@@ -666,7 +663,7 @@ class WorkV2 private constructor(
     override fun getShootingAccessoriesType(): Int = parserForRead?.shootingAccessoriesType ?: 0
     override fun getShellState(): Int = parserForRead?.shellState ?: 0
     override fun getShellAlgoState(): Int = parserForRead?.shellAlgoState ?: 0
-    override fun getAeState(): Int = parserForRead?.hdrProcessType ?: 0
+    override fun getAeState(): Int = assetInfo.aeState ?: 0
     override fun getFocusSensor(): Int = parserForRead?.focusSensor ?: 0
     override fun getFocusLocation(): XmpData.FocusLocation = parserForRead?.focusLocation ?: XmpData.FocusLocation()
     override fun getResolutionType(): Int = parserForRead?.resolutionType ?: 0
@@ -690,7 +687,7 @@ class WorkV2 private constructor(
     }
 
     override fun getVideoCodecName(): String = parserForRead?.videoCodecName() ?: assetInfo.videoCodecName.orEmpty()
-    override fun getCodecType(): Int = if (getVideoCodecName().contains("hevc", true) || getVideoCodecName().contains("265")) 1 else 0
+    override fun getCodecType(): Int = assetInfo.codecType ?: 0
 
     override fun getBitrate(): Int {
         if (isUseWorkMetaData) return shared.workMetaData?.bitrate ?: 0
@@ -768,8 +765,7 @@ class WorkV2 private constructor(
     override fun isVirtualGimbalVideo(): Boolean = isVideo() && subMediaType == AssetConstants.SubMediaType.VIDEO_VIRTUAL_GIMBAL.value
     override fun isDrivingRecordVideo(): Boolean = isVideo() && subMediaType == AssetConstants.SubMediaType.VIDEO_DRIVING_RECORD.value
     override fun isPhotoSuperPano(): Boolean = isPhoto() && subMediaType == AssetConstants.SubMediaType.PHOTO_SUPER_PANO.value
-    override fun isPreRecordVideo(): Boolean =
-        isVideo() && ByteConvertUtils.byte2Bool(parserForRead?.asset?.getExtraMetadata(ExtraMetadataKey.kIsPreRecord)?.getBufferOfBytes())
+    override fun isPreRecordVideo(): Boolean = isVideo() && (assetInfo.isPreRecord ?: false)
     override fun isHDRPhoto(): Boolean = isPhoto() && subMediaType == AssetConstants.SubMediaType.PHOTO_HDR.value
     override fun isCaptureBeautySupport(): Boolean = parserForRead?.isCaptureBeautySupport ?: false
     override fun isHalfSphereBulletTime(): Boolean = isBulletTime() && getFileType() == FileType.VR180
@@ -833,7 +829,7 @@ class WorkV2 private constructor(
     override fun getCameraLensCount(): Int = assetInfo.cameraLensCount ?: 0
     override fun getCameraLensVersion(): Int = assetInfo.cameraLensVersion ?: (parserForRead?.captureLensVersion() ?: 0)
 
-    override fun getScreenOrientation(): Int = getMetaDataRotateDegree()
+    override fun getScreenOrientation(): Int = assetInfo.screenOrientation ?: 0
 
     override fun setLoadExtraFinishListener(listener: IWorkV2.ILoadExtraFinishListener) { shared.loadExtraFinishListener = listener }
     override fun setOnAssetUpdateListener(listener: IWorkV2.IOnAssetUpdateListener) { shared.assetUpdateListener = listener }
