@@ -48,7 +48,7 @@ internal class DefaultDurationProvider(
             }
 
             if (work.useEmPlayList()) {
-                val emDurationMs = work.emPlaylists?.getOrNull(0)?.totalSrcDurationMs
+                val emDurationMs = work.emPlaylists?.getOrNull(0)?.getTotalSrcDurationMs()
                 if (emDurationMs != null && emDurationMs > 0) {
                     // The fraction is truncated, so 4999.9 ms becomes 4 s.
                     return (emDurationMs / 1000.0).toLong()
@@ -83,7 +83,7 @@ internal class DefaultDurationProvider(
             }
 
             if (work.useEmPlayList()) {
-                val emDurationMs = work.emPlaylists?.getOrNull(0)?.totalSrcDurationMs?.toLong()
+                val emDurationMs = work.emPlaylists?.getOrNull(0)?.getTotalSrcDurationMs()?.toLong()
                 if (emDurationMs != null && emDurationMs > 0L) {
                     return emDurationMs
                 }
@@ -220,7 +220,7 @@ internal class DefaultDurationProvider(
                 // The tail is two and a half frames. At 30 fps that is 1000 / 30 * 2.5 ≈ 83.3 ms.
                 return if (frameRate > 0.0) 1000.0 / frameRate * 2.5 else 0.0
             }
-            return work.getParserForRead(0)?.fileDurationTailorTime ?: 0.0
+            return work.getParserForRead(0)?.fileDurationTailorTime?.toDouble() ?: 0.0
         }
 
     private companion object {
