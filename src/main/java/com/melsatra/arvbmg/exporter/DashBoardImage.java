@@ -12,6 +12,10 @@ public class DashBoardImage {
         mData = data;
     }
 
+    public byte[] getData() {
+        return mData;
+    }
+
     public void setWidth(int width) {
         mWidth = width;
     }

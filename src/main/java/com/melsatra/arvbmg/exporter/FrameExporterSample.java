@@ -9,4 +9,7 @@ public class FrameExporterSample extends BMGNativeObjectRef {
     public FrameExporterSample(long nativeRef) {
         super(nativeRef, "FrameExporterSample");
     }
+
+    /** The frame's source time in ms. */
+    public native double getSrcTsMs();
 }
