@@ -54,9 +54,12 @@ def main():
         excluded = {l.strip() for l in open('build-excluded.txt') if l.strip() and not l.startswith('#')}
     for round in range(1, 40):
         write(excluded)
-        run = subprocess.run(shlex.split(os.environ.get('MVN', 'mvn')) + ['-q', '-B', 'compile'], capture_output=True, text=True)
-        log = run.stdout + run.stderr
-        failing = {'src/main/java/' + m.group(1) for m in map(ERROR.match, log.splitlines()) if m}
+        for attempt in range(2):  # a compiler daemon that dies mid-build reports no file: build once more
+            run = subprocess.run(shlex.split(os.environ.get('MVN', 'mvn')) + ['-q', '-B', 'compile'], capture_output=True, text=True)
+            log = run.stdout + run.stderr
+            failing = {'src/main/java/' + m.group(1) for m in map(ERROR.match, log.splitlines()) if m}
+            if run.returncode == 0 or failing - excluded:
+                break
         print(f'round {round}: {len(excluded)} left out, {len(failing)} more failing', flush=True)
         if run.returncode == 0:
             return
