@@ -45,5 +45,14 @@ public class VideoAsset extends Asset {
 
     public native double videoDurationS();
 
-    public native int GetCloudVideoType();
+    public native CloudVideoType GetCloudVideoType();
+
+    /** How a cloud service stored the video (the same order as the edit SDK's CloudVideoType). */
+    public enum CloudVideoType {
+        Original,
+        Agent,
+        StitchedPano,
+        Eacubemap,
+        CloudSingleFisheye
+    }
 }
