@@ -166,6 +166,12 @@ public class CameraAnimation extends Animation {
 
     public native int setEndTimeStampMs(double endTimeMs);
 
+    /** Where the animation begins. */
+    public native TimePosition getBeginTime();
+
+    /** Where the animation ends. */
+    public native TimePosition getEndTime();
+
     public void dumpAllStates(int type, String timeLimitMs) {}
 
     private native int nativeDumpAllStates(int type, String path, String timeLimitMs);
