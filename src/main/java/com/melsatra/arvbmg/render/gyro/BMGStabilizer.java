@@ -1,6 +1,7 @@
 package com.melsatra.arvbmg.render.gyro;
 
 import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
+import com.melsatra.insbase.joml.Quaternionf;
 
 /**
  * Handle to a native stabilizer.
@@ -16,4 +17,17 @@ public class BMGStabilizer extends BMGNativeObjectRef {
 
     /** Loads the gyro data the stabilizer works from; 0 on success. */
     public native int startLoadDataBase();
+
+    /** Loads the gyro data and what the stabilizer computes from it; 0 on success. */
+    public native int startLoadData();
+
+    /** Sets the stabilizer's custom flag under key. */
+    public native void setCustomData(String key, boolean enable);
+
+    public native boolean getCustomData(String key);
+
+    public native boolean hasCustomData(String key);
+
+    /** The orientation that holds the view still at ptsInMs. */
+    public native Quaternionf getStillQuaternion(double ptsInMs);
 }
