@@ -271,6 +271,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.is72mpOrHigher
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * Clip edit module for a still image that exposes many editor and stream interfaces as one object.
@@ -463,7 +464,16 @@ class PlayerImageClipEditModule(
             "player_image_clip_reset_all_edits"
         )
     }
-    private var lastTuneParamIndex = 0
+    // Never negative: both reading and writing clamp to 0.
+    var lastTuneParamIndex: Int = 0
+        get() = field.coerceAtLeast(0)
+        set(value) {
+            // Assigning a negative index stores 0 instead, so assigning -3 and then reading gives
+            // 0, while assigning 5 keeps 5. The getter clamps as well, so a read is never negative
+            // even if the backing field is changed without going through this setter.
+            field = value.coerceAtLeast(0)
+        }
+
     // This returns the stored metadata itself, not a copy. A caller holding it sees the same
     // object as every other caller.
     override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
@@ -2143,10 +2153,12 @@ class PlayerImageClipEditModule(
         return showProtectorOffsetEditor.hasShowProtectorOffsetTip()
     }
 
-    // The view and image sizes are not checked here. Zero or negative sizes reach
-    // freeAspectCropEditor exactly as given, and how it handles them is decided there.
+    // This overload differs from the one above only in taking the minimum margin as EdgeInsetsF,
+    // which allows per-edge margins, instead of one Float. Both pass every argument through
+    // unchanged and in the same order, so the two must stay aligned if the editor's signature
+    // changes.
     override fun initFreeAspectCropEditor(
-        minMargin: Float,
+        minMargin: EdgeInsetsF,
         viewWidth: Int,
         viewHeight: Int,
         imgWidth: Int,
@@ -2177,7 +2189,7 @@ class PlayerImageClipEditModule(
         get() = aeFilterEditor.isAeFilterOn
 
     override val isCropDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isCropDifferentFromDefault
+        get() = freeAspectCropEditor.isCropDifferentFromDefault()
 
     // Neither accessor keeps a copy here. A value set through this module is written straight to
     // the watermark editor, and a later get returns whatever that editor then reports.
@@ -2194,22 +2206,22 @@ class PlayerImageClipEditModule(
     }
 
     override val isFreeAspectChangedByUser: Boolean
-        get() = freeAspectCropEditor.isFreeAspectChangedByUser
+        get() = freeAspectCropEditor.isFreeAspectChangedByUser()
 
     override val isFreeAspectCropRunningResizeAnim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim
+        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
 
     override val isFreeAspectCropRunningRotate90Anim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim
+        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
 
     override val isFreeAspectDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault
+        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
 
     override val isHDROn: Boolean
-        get() = hdrEditor.isHDROn
+        get() = hdrEditor.isHDROn()
 
     override val isHorizontalMirror: Boolean
-        get() = freeAspectCropEditor.isHorizontalMirror
+        get() = freeAspectCropEditor.isHorizontalMirror()
 
     // Only the lens selfie editor decides this flag, independently of the general camera
     // accessories editor.
@@ -2225,7 +2237,7 @@ class PlayerImageClipEditModule(
     // The main stream flag is taken from the player feature editor on each read. This module adds
     // no condition of its own.
     override val isMainStreamEnable: Boolean
-        get() = playerFeatureEditor.isMainStreamEnable
+        get() = playerFeatureEditor.isMainStreamEnable()
 
     // This flag is read from the Panini editor, not from the stabilization options editor. A
     // change in stabilization options alone does not alter it.
@@ -2239,16 +2251,16 @@ class PlayerImageClipEditModule(
     // reads. A caller that checks both gets two snapshots, which can differ if the editor changes
     // between the calls.
     override val isPureShotOn: Boolean
-        get() = pureShotEditor.isPureShotOn
+        get() = pureShotEditor.isPureShotOn()
 
     override val isPureShotSourceObtainable: Boolean
-        get() = pureShotEditor.isPureShotSourceObtainable
+        get() = pureShotEditor.isPureShotSourceObtainable()
 
     override val isRatioCanvasDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault
+        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
 
     override val isRotateDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRotateDifferentFromDefault
+        get() = freeAspectCropEditor.isRotateDifferentFromDefault()
 
     // This is asked of the APEI editor on every call. The answer is not cached here, so repeated
     // checks can change as that editor's state changes.
@@ -2263,7 +2275,7 @@ class PlayerImageClipEditModule(
     }
 
     override val isTimeWatermarkOn: Boolean
-        get() = watermarkEditor.isTimeWatermarkOn
+        get() = watermarkEditor.isTimeWatermarkOn()
 
     // The id is nullable and is forwarded as is. How a null id is answered is decided by the
     // single transform editor, not by this module.
@@ -2893,14 +2905,15 @@ class PlayerImageClipEditModule(
         recordSectionEditor.setRecordSections(sectionList)
     }
 
-    // With an expression body, the return type is inferred from the editor call. It must therefore
-    // stay compatible with what IKMPSingleTransformEditorV2 declares for this override.
+    // Same split as the POV overloads: this one takes a prepared offset rather than two
+    // transforms. inputRecordCallback is forwarded as given, null included, and the editor's
+    // result is returned unchanged.
     override fun setSingleTransformOffset(
-        currentTransform: Transform,
-        viewAngleTransform: Transform,
-        recordPrimaryId: String?
-    ) = singleTransformEditor.setSingleTransformOffset(currentTransform, viewAngleTransform, recordPrimaryId)
-
+        statePointOffset: StatePointOffset?,
+        recordPrimaryId: String?,
+        inputRecordCallback: RecordCallback?
+    ) =
+        singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback)
     // The list and the freeze flag are forwarded as given. Sections are not sorted, merged or
     // checked for overlap here, and an empty list is passed on as is.
     override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) {
@@ -3523,11 +3536,13 @@ class PlayerImageClipEditModule(
         return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain)
     }
 
-    override fun toClipThumbnailStream(timeStamp: Double, treatImageAsVideo: Boolean): KMPThumbnailStreamParams? {
-        // A single timestamp and the treatImageAsVideo switch go straight to the thumbnail stream.
-        // For an image clip, that flag is the only input here that can make a still be handled
-        // like video.
-        return clipThumbnailStream.toClipThumbnailStream(timeStamp, treatImageAsVideo)
+    override fun toClipThumbnailStream(
+        thumbnailImageParamsInput: KMPThumbnailImageParams?,
+        treatImageAsVideo: Boolean
+    ): KMPThumbnailStreamParams? {
+        // This has the same routing as the timestamp overload, but takes explicit image params,
+        // which may be null. The nullable result is passed back unchanged.
+        return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo)
     }
 
     override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams? {

@@ -91,10 +91,11 @@ import kotlin.jvm.Volatile
  * 编码导出及申请分享信息入口
  *
  */
-internal class KMPExportShareInteractor(
+class KMPExportShareInteractor internal constructor(
     internal val dependency: IKMPExportShareDependency,
     val totalParams: KMPTotalExportShareParams,
     private val processor: IConfigProcessor,
+    /** Unique per interactor; this id is passed to the silent upload task as its interactor id. */
     val id: String,
 ) {
 
@@ -378,7 +379,7 @@ internal class KMPExportShareInteractor(
             // 按首个作品名称匹配对应的流参数与配置结果，未匹配到时为 -1
             val matchIndex = configResult.streamParamsList
                 .indexOfFirst {
-                    val firstWorkName = KMPExportStreamParamsUtils.getFirstWork(it)?.getName()
+                    val firstWorkName = KMPExportStreamParamsUtils.getFirstWork(it)?.name
                     firstWorkName == model.editModule?.editMetaDataListValue?.first()?.work?.getName()
                 }
             model.streamParams = configResult.streamParamsList.getOrNull(index = matchIndex)
@@ -425,17 +426,7 @@ internal class KMPExportShareInteractor(
         tryNeedExportThumbnail()
     }
 
-    /**
-     * Unique per interactor; this id is passed to the silent upload task as its interactor id.
-     */
-    private lateinit var id: String
-
-    private lateinit var dependency: IKMPExportShareDependency
-
-    lateinit var totalParams: KMPTotalExportShareParams
-        private set
-
-    private fun tryNeedExportThumbnail() {
+    internal fun tryNeedExportThumbnail() {
         LogUtil.i(TAG, "[tryNeedExportThumbnail] start")
 
         // getOrNull turns an out-of-range index into a failed result instead of an exception.
@@ -602,7 +593,7 @@ internal class KMPExportShareInteractor(
      * Starts the task at currentExportTaskIndex. Completion and errors move the flow on through
      * onExportTaskFinish, onExportCancel or onExportShareFinish.
      */
-    private fun doExportMedia() {
+    internal fun doExportMedia() {
         LogUtil.i("[ExportShareInteractor]", "[doExportMedia] start")
         resetLogProgress()
         val taskModel = getCurrentIndexTaskModel()
@@ -650,7 +641,7 @@ internal class KMPExportShareInteractor(
                 coroutineScope.launch(Dispatchers.IO) {
                     LogUtil.i(
                         "[ExportShareInteractor]",
-                        "[Event][OnBreakResumeFinish] lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                        "[Event][OnBreakResumeFinish] lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                     )
                 }
             }
@@ -684,14 +675,14 @@ internal class KMPExportShareInteractor(
                 )
                 if (isSupportExportResume) {
                     coroutineScope.launch(Dispatchers.IO) {
-                        getTotalParams().exportResume.lastInterruptFrameIndex =
+                        totalParams.exportResume.lastInterruptFrameIndex =
                             if (isWriteFrame) ((progress * totalDuration).toInt()) else (progress * 100).toInt()
-                        getTotalParams().exportResume.lastExportProgress = progress
+                        totalParams.exportResume.lastExportProgress = progress
                         LogUtil.i(
                             "[ExportShareInteractor]",
-                            "[Event][OnProgress] exportResume.lastInterruptFrameIndex: ${getTotalParams().exportResume.lastInterruptFrameIndex}" +
-                                    " lastExportProgress: ${getTotalParams().exportResume.lastExportProgress}" +
-                                    " lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                            "[Event][OnProgress] exportResume.lastInterruptFrameIndex: ${totalParams.exportResume.lastInterruptFrameIndex}" +
+                                    " lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
+                                    " lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
                     }
                 }
@@ -710,7 +701,7 @@ internal class KMPExportShareInteractor(
                 } else {
                     LogUtil.i("[ExportShareInteractor]", "[Event][OnExportOriginTaskFinish] success=true, pauseDuration=$pauseDuration")
                     updateTotalParamsPath(
-                        getTotalParams(),
+                        totalParams,
                         currentExportTaskIndex,
                         taskModel.exportTargetPath,
                         taskModel.exportAssertUrls
@@ -723,9 +714,9 @@ internal class KMPExportShareInteractor(
                     coroutineScope.launch(Dispatchers.IO) {
                         LogUtil.i(
                             "[ExportShareInteractor]",
-                            "[Event][OnTaskEnd] OnOnlyReserveResumeCacheFile = ${getTotalParams().exportResume.enableResumeExporter}"
+                            "[Event][OnTaskEnd] OnOnlyReserveResumeCacheFile = ${totalParams.exportResume.enableResumeExporter}"
                         )
-                        if (getTotalParams().exportResume.enableResumeExporter) {
+                        if (totalParams.exportResume.enableResumeExporter) {
                             // The model is read when the coroutine runs. If it is null by then,
                             // false is passed.
                             dependency.onOnlyReserveResumeCacheFile(
@@ -755,10 +746,10 @@ internal class KMPExportShareInteractor(
                 // is started again. Because the flag is now false, a second 2202 falls through to
                 // the normal error path, so this retry happens at most once per run.
                 if (errorCode == 2202 &&
-                    getTotalParams().exportResume.enableResumeExporter
+                    totalParams.exportResume.enableResumeExporter
                 ) {
                     LogUtil.w("[ExportShareInteractor]", "[onError] errorCode=2202, retry without resume")
-                    getTotalParams().exportResume.enableResumeExporter = false
+                    totalParams.exportResume.enableResumeExporter = false
                     currentExportTaskModel = null
                     doExportMedia()
                     return
@@ -787,9 +778,9 @@ internal class KMPExportShareInteractor(
                     coroutineScope.launch(Dispatchers.IO) {
                         LogUtil.e(
                             "[ExportShareInteractor]",
-                            "[Event][OnTaskEnd] lastInterruptFrameIndex: ${getTotalParams().exportResume.lastInterruptFrameIndex}" +
-                                    "lastExportProgress: ${getTotalParams().exportResume.lastExportProgress}" +
-                                    "lastInterruptTimeStampMs: ${getTotalParams().exportResume.lastInterruptTimeStampMs}"
+                            "[Event][OnTaskEnd] lastInterruptFrameIndex: ${totalParams.exportResume.lastInterruptFrameIndex}" +
+                                    "lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
+                                    "lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
                     }
                 }
@@ -1658,7 +1649,7 @@ internal class KMPExportShareInteractor(
         _event.emit(KMPExportShareEvent.OnExportThumbnailTaskStart(taskModel))
     }
 
-    internal fun onExportThumbnailTaskFinish(image: KMPCommonImage, result: KMPExportShareResult, index: Int) {
+    internal fun onExportThumbnailTaskFinish(image: KMPCommonImage?, result: KMPExportShareResult, index: Int) {
         _event.emit(KMPExportShareEvent.OnExportThumbnailTaskFinish(image, result, index))
     }
 
