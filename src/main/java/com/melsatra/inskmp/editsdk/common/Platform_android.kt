@@ -24,8 +24,6 @@ fun currentTimeMs(): Long = System.currentTimeMillis()
 fun formatTimestamp(timestamp: Long, format: String): String =
     SimpleDateFormat(format, Locale.ENGLISH).format(timestamp)
 
-val isAndroid: Boolean
-    get() = true
+fun isAndroid(): Boolean = true
 
-val isIOS: Boolean
-    get() = false
+fun isIOS(): Boolean = false

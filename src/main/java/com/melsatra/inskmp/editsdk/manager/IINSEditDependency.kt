@@ -40,7 +40,7 @@ interface IINSEditDependency {
     /**
      * Returns an empty string unless overridden.
      */
-    fun getDeviceId(): String {
+    fun getDeviceId(): String? {
         return ""
     }
 
@@ -80,7 +80,7 @@ interface IINSEditDependency {
     /**
      * Returns Any, so callers must cast the value to the type the switch key holds.
      */
-    fun getValueOfSwitchKey(switchKey: String): Any
+    fun getValueOfSwitchKey(switchKey: String): Any?
 
     /**
      * params defaults to an empty map, so an event can be reported without parameters.
@@ -89,11 +89,11 @@ interface IINSEditDependency {
 
     fun readTableJsonData(tableInfo: TextTableInfo, path: String): String
 
-    fun readStyleFilterPath(path: String): ByteArray
+    fun readStyleFilterPath(path: String): ByteArray?
 
     fun getStyleFilterByName(name: String?): StyleFilter
 
-    fun getStyleFilterToDefaultEditData(externalFilter: String): StyleFilter
+    fun getStyleFilterToDefaultEditData(externalFilter: String): StyleFilter?
 
     fun getSupportedStyleFilterList(): List<StyleFilter>
 
@@ -105,7 +105,7 @@ interface IINSEditDependency {
 
     fun getWatermarkPath(
         watermarkParams: WatermarkParams
-    ): String
+    ): String?
 
     fun getAIWaterMeisheEffectPackageUUid(): String
 
@@ -119,7 +119,7 @@ interface IINSEditDependency {
 
     fun getRecordCallbackCreator(): IRecordCallbackCreator
 
-    fun getLogoInfo(work: IPairWorkV2): LogoInfo
+    fun getLogoInfo(work: IPairWorkV2): LogoInfo?
 
     fun getFloralBorderBusinessDataByFilter(styleFilter: StyleFilter): FloralBorderFilterData
 
@@ -129,7 +129,7 @@ interface IINSEditDependency {
 
     fun getThumbnailRootPath(work: IPairWorkV2): String
 
-    fun getIPovCacheManager(): IPovCacheManager
+    fun getIPovCacheManager(): IPovCacheManager?
 
     fun isAudioAmbisonicsDebugOn(): Boolean
 
@@ -180,11 +180,11 @@ interface IINSEditDependency {
     /**
      * first is the section bean, second the record, for the side selected by isFront.
      */
-    fun getCarRecord(work: IPairWorkV2, isFront: Boolean): Pair<RecordSectionEditBean, IRecord>
+    fun getCarRecord(work: IPairWorkV2, isFront: Boolean): Pair<RecordSectionEditBean?, IRecord?>?
 
     fun getEnablePrintStreamParams(): Boolean
 
-    fun getClipWorkInfo(work: IPairWorkV2): ClipWorkInfo
+    fun getClipWorkInfo(work: IPairWorkV2): ClipWorkInfo?
 
     fun getProposalCacheFolderRootPath(): String
 
@@ -192,21 +192,21 @@ interface IINSEditDependency {
 
     fun getHighlightFilterProposalCachePath(workName: String, targetId: Int): String
 
-    fun generateAssetInfo(work: IPairWorkV2): Map<String, Any>
+    fun generateAssetInfo(work: IPairWorkV2): Map<String, Any?>
 
     fun saveAITagDBResult(work: IPairWorkV2, result: KMPAITagAnalyzeResult)
 
-    fun loadAITagDBResult(work: IPairWorkV2): Pair<Int, KMPAITagAnalyzeResult>
+    fun loadAITagDBResult(work: IPairWorkV2): Pair<Int, KMPAITagAnalyzeResult?>
 
     /**
      * The default ignores samplingMode and delegates to the one-argument overload, so
      * implementations that sample differently must override this.
      */
-    fun loadAITagDBResult(work: IPairWorkV2, samplingMode: String): Pair<Int, KMPAITagAnalyzeResult> {
+    fun loadAITagDBResult(work: IPairWorkV2, samplingMode: String): Pair<Int, KMPAITagAnalyzeResult?> {
         return loadAITagDBResult(work)
     }
 
-    fun getGrainFilterData(styleFilter: StyleFilter, creationTime: Long): GrainFilterData
+    fun getGrainFilterData(styleFilter: StyleFilter, creationTime: Long): GrainFilterData?
 
     fun getIAutoMemoryRepository(): IAutoMemoryRepository
 
@@ -224,9 +224,9 @@ interface IINSEditDependency {
 
     fun getDashBoardRepository(): IDashboardRepository
 
-    fun loadTimeMapperDataByNativeBuffer(nativeBuffer: NativeBuffer): IKMPTimeMapperData
+    fun loadTimeMapperDataByNativeBuffer(nativeBuffer: NativeBuffer): IKMPTimeMapperData?
 
-    fun getWatermarkRectCalculatorImplDefault(work: IPairWorkV2, isPhoto: Boolean): IWatermarkRectCalculator
+    fun getWatermarkRectCalculatorImplDefault(work: IPairWorkV2, isPhoto: Boolean): IWatermarkRectCalculator?
 
     /**
      * Null unless overridden, so callers must handle a missing lens strategy.

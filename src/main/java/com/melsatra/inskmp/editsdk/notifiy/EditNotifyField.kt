@@ -3,8 +3,9 @@ package com.melsatra.inskmp.editsdk.notifiy
 import com.melsatra.inskmp.editsdk.field.EditFieldType
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 import com.melsatra.inskmp.foundation.log.LogUtil
+import kotlin.reflect.KProperty
 
-internal class EditNotifyField<T> private constructor(
+class EditNotifyField<T> private constructor(
     private val editFieldType: EditFieldType<T>,
     private val editNotify: EditWeakRef<IEditNotifier>,
     initializeValue: T,
@@ -19,6 +20,12 @@ internal class EditNotifyField<T> private constructor(
             editNotify.get()?.notifyFieldValueChange(editFieldType, field)
                 ?: LogUtil.i("EditNotifyField", "EditNotifyField[${editFieldType.triggerSource.name}], notifier is null")
         }
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = value
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        this.value = value
+    }
 
     companion object {
 

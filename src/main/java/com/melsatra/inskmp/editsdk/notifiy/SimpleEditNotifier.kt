@@ -12,7 +12,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 /**
  * 持有 EditObserver 弱引用的默认实现，不建议使用匿名对象作为监听。
  */
-internal class SimpleEditNotifier : IEditNotifier {
+class SimpleEditNotifier : IEditNotifier {
 
     /**
      * This lock can be replaced through setNotifyLock, so several notifiers can share one lock and

@@ -7,7 +7,7 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.IKMPMeisheVideoP
 import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal class KMPBasicProjectStream {
+class KMPBasicProjectStream {
 
     private lateinit var editMetaData: EditWeakRef<IEditMetaData>
 

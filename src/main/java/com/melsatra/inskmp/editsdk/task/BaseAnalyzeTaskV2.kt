@@ -393,7 +393,7 @@ abstract class BaseAnalyzeTaskV2<T: IAnalyzeResult>(
                 LogUtil.i(TAG, "packPerformanceJson -> mutableMap: $results")
             }
         } catch (e: Exception) {
-            if (getPlatform().isDebug()) {
+            if (getPlatform().isDebug) {
                 throw RuntimeException("packPerformanceJson error:${e.message},analyseName:${analyzeName()},packageJson:${performanceJson}")
             } else {
                 LogUtil.e(TAG, "packPerformanceJson error:${e.message},analyseName:${analyzeName()},packageJson:${performanceJson}")

@@ -53,4 +53,10 @@ fun Double.degreesToRadians(): Double = this * Math.PI / 180.0
 
 fun Float.degreesToRadians(): Float = (this * PI.toFloat() / 180f)
 
+@JvmName("degreesToRadiansOf")
+fun degreesToRadians(degrees: Double): Double = degrees.degreesToRadians()
+
+@JvmName("degreesToRadiansOf")
+fun degreesToRadians(degrees: Float): Float = degrees.degreesToRadians()
+
 fun Double.radiansToDegrees(): Double = this * 180.0 / Math.PI

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.base.editor
 import com.melsatra.inskmp.editsdk.base.editor.config.DefaultEditorConfig
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 
-internal open class BaseDefaultConfigClipEditor<T : IClipEditMetaData> :
+open class BaseDefaultConfigClipEditor<T : IClipEditMetaData> :
     BaseClipEditor<T, DefaultEditorConfig>() {
 
     /**

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.base.editor
 import com.melsatra.inskmp.editsdk.base.editor.config.DefaultEditorConfig
 import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 
-internal open class BaseDefaultConfigNodeEditor<T : INodeEditMetaData> :
+open class BaseDefaultConfigNodeEditor<T : INodeEditMetaData> :
     BaseNodeEditor<T, DefaultEditorConfig>() {
 
     /**

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.base.editor
 import com.melsatra.inskmp.editsdk.base.editor.config.DefaultEditorConfig
 import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 
-internal open class BaseDefaultConfigProjectEditor<T : IEditMetaData> :
+open class BaseDefaultConfigProjectEditor<T : IEditMetaData> :
     BaseProjectEditor<T, DefaultEditorConfig>() {
 
     /**

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.base.editor
 import com.melsatra.inskmp.editsdk.base.editor.config.IEditorConfig
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal open class BaseEditor<T : Any, Y : IEditorConfig> {
+open class BaseEditor<T : Any, Y : IEditorConfig> {
 
     /**
      * Set only by init; reading dependency before init throws

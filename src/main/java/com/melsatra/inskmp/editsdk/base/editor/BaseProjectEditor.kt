@@ -6,5 +6,5 @@ import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 /**
  * Narrows the dependency to IEditMetaData and adds no members.
  */
-internal open class BaseProjectEditor<T : IEditMetaData, Y : IEditorConfig> :
+open class BaseProjectEditor<T : IEditMetaData, Y : IEditorConfig> :
     BaseEditor<T, Y>()

@@ -72,7 +72,7 @@ abstract class BaseEditModule<
                     // Every node entry needs a bean at the same index. In debug builds a shorter
                     // `nodeEditBeanList` throws; otherwise it logs and aborts `init`.
                     val msg = "nodeEditBeanList size valid, size:${moduleConfig.editBean.nodeEditBeanList.size}, but index:$index"
-                    if (INSKMPEditSDKMgr.isEnableDebug()) {
+                    if (INSKMPEditSDKMgr.isEnableDebug) {
                         throw RuntimeException(msg)
                     } else {
                         LogUtil.e(this::class.simpleName ?: "", "module nodeEditBeanList input is invalid")

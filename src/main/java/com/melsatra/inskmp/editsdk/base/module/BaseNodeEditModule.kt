@@ -36,7 +36,7 @@ abstract class BaseNodeEditModule<T : INodeEditModuleConfig<U>, P : IClipEditMod
             // Beans are matched to clip metadata by index, and any beans beyond the metadata count
             // are ignored.
             val clipEditBean = clipEditBeanList.getOrNull(index) ?: run {
-                if (INSKMPEditSDKMgr.isEnableDebug()) {
+                if (INSKMPEditSDKMgr.isEnableDebug) {
                     // When debug is enabled, a missing bean throws instead of being logged.
                     throw RuntimeException("clipEditBeanList size valid, size:${clipEditBeanList.size}, but index:${index}")
                 }

@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.stream.KMPBasicClipStream
 import com.melsatra.inskmp.editsdk.stream.dependency.IClipStreamDependency
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal open class BaseClipStream {
+open class BaseClipStream {
 
     protected lateinit var dependencyRef: EditWeakRef<IClipStreamDependency>
 

@@ -571,7 +571,7 @@ private fun retrieveConstraintValue(
                         ", name:${work.name}" +
                         ", searchError=${searchError ?: "parse failed"}"
             )
-        } else if (INSKMPEditSDKMgr.isEnableDebug()) {
+        } else if (INSKMPEditSDKMgr.isEnableDebug) {
             LogUtil.d(
                 logTag,
                 "[retrieveConstraintValue] ${it.debugInfo}"
@@ -687,7 +687,7 @@ fun retrieveConstraintValue(
                 logTag, "[retrieveConstraintValue] 查询=${searchData?.key}, 结果 null" +
                         ", searchError=${searchError ?: "parse failed"}"
             )
-        } else if (INSKMPEditSDKMgr.isEnableDebug()) {
+        } else if (INSKMPEditSDKMgr.isEnableDebug) {
             LogUtil.d(
                 logTag,
                 "[retrieveConstraintValue] ${it.debugInfo}"

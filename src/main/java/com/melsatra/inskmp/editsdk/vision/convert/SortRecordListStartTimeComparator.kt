@@ -5,8 +5,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import java.util.Comparator
 import com.melsatra.inskmp.editsdk.vision.ext.startTime
 
-class SortRecordListStartTimeComparator<T : Comparable<T>?> : Comparator<IRecord<T>> {
-    override fun compare(o1: IRecord<T>, o2: IRecord<T>): Int {
+class SortRecordListStartTimeComparator : Comparator<IRecord> {
+    override fun compare(o1: IRecord, o2: IRecord): Int {
         // compareValues puts a null start time before any non-null one.
         return compareValues(o1.startTime, o2.startTime)
     }

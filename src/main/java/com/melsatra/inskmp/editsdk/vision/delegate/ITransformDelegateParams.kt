@@ -46,7 +46,7 @@ interface ITransformDelegateParams {
     val recordConverter: PlayStateUtils.IRecordConverter?
     val recordCallbackList :List<RecordCallback>?
     val bottomRecordCallbackList :List<RecordCallback>?
-    val fovInterpConfig: FovInterpConfig
+    val fovInterpConfig: FovInterpConfig?
     val videoParams: Any?
     val playStateInterpolatorList : List<KMPPlayStateInterpolator>
 }

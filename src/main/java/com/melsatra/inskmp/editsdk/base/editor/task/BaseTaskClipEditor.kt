@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.task.IAnalyzeResult
 import com.melsatra.inskmp.editsdk.task.IAnalyzeTask
 import com.melsatra.inskmp.editsdk.task.IAnalyzeTaskCreator
 
-internal abstract class BaseTaskClipEditor<T : IClipEditMetaData, Y : IEditorConfig, Z : IAnalyzeResult> :
+abstract class BaseTaskClipEditor<T : IClipEditMetaData, Y : IEditorConfig, Z : IAnalyzeResult> :
     BaseClipEditor<T, Y>() {
 
     /**

@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.base.editor.config.DefaultEditorConfig
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.task.IAnalyzeResult
 
-internal abstract class BaseTaskDefaultConfigClipEditor<T : IClipEditMetaData, Z : IAnalyzeResult> :
+abstract class BaseTaskDefaultConfigClipEditor<T : IClipEditMetaData, Z : IAnalyzeResult> :
     BaseTaskClipEditor<T, DefaultEditorConfig, Z>() {
 
     /**

@@ -217,7 +217,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
             if (isPhoto()) {
                 getCropRatio(true)
             } else {
-                if (isIOS) { //iOS上鱼眼、广角和特殊自拍取最终比例，其余取裁切比例
+                if (isIOS()) { //iOS上鱼眼、广角和特殊自拍取最终比例，其余取裁切比例
                     when (fileType) {
                         FileType.FISH_EYE,
                         FileType.WIDE_ANGLE,

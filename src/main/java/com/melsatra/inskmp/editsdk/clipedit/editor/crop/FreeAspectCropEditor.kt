@@ -676,7 +676,7 @@ class FreeAspectCropEditor :
     private var cropRectMinSize: () -> Float = { CROPPER_RECT_MIN_SIZE * pxModifier }
 
     fun supportUseNewCrop(): Boolean {
-        if (isIOS) {
+        if (isIOS()) {
             return true
         }
 

@@ -61,7 +61,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
 
     // 检测特定ClipEditMetaData是否在分组中
     private fun detectGroupsForClip(clipInfo: INodeEditMetaData): List<MultiViewGroup> {
-        val dependency = getDependency() ?: return emptyList()
+        val dependency = dependency ?: return emptyList()
         val multiViewSectionListValue = dependency.multiViewSectionListValue
         // 第一个clip为主画面，其余为画中画窗口
         val inViewList = clipInfo.clipEditMetaDataListValue.drop(1)
@@ -94,7 +94,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
 
 
     override fun setMultiViewGroups(types: List<Int>, multiViewGroups: List<MultiViewGroup>) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // Each group needs its own type. If the list lengths differ, nothing is changed.
         if (types.size != multiViewGroups.size) return
         val mainVideo = dependency.clipEditMetaDataListValue.firstOrNull() ?: return
@@ -132,7 +132,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
         type: Int,
         group: MultiViewGroup
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_ADD_MULTIVIEW_GROUP) {
             // 只添加画中画窗口视频(非主画面视频)
@@ -161,7 +161,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
         startSrcTime: Double,
         endSrcTime: Double
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         // 这里需要确保要删除的区间在画中画GroupWindow范围内
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_REMOVE_MULTIVIEW_GROUP) {
@@ -192,7 +192,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
     override fun supportMultiView(): WorkSupportTypeEnum {
         // Multiview is reported unsupported when there is no clip, when the main clip is not a
         // video, and for every case not matched below.
-        val clip = getDependency()?.clipEditMetaDataListValue?.firstOrNull() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        val clip = dependency?.clipEditMetaDataListValue?.firstOrNull() ?: return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         if (!clip.work.isVideo) {
             // 仅支持视频
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK

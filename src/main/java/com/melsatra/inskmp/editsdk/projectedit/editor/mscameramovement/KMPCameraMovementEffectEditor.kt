@@ -98,7 +98,7 @@ class KMPCameraMovementEffectEditor :
         templateData: KMPCameraMovementTemplateApplyData,
         applyMode: KMPCameraMovementApplyMode
     ): CameraMovementEffectErrorCode {
-        val dependency = getDependency() ?: return CameraMovementEffectErrorCode.ERROR
+        val dependency = dependency ?: return CameraMovementEffectErrorCode.ERROR
         val cameraMovement = templateData.cameraMovement
         val recordCallback = templateData.recordCallback
 
@@ -159,7 +159,7 @@ class KMPCameraMovementEffectEditor :
         templateData: KMPCameraMovementTemplateApplyData,
         applyMode: KMPCameraMovementApplyMode
     ): CameraMovementEffectErrorCode {
-        val dependency = getDependency() ?: return CameraMovementEffectErrorCode.ERROR
+        val dependency = dependency ?: return CameraMovementEffectErrorCode.ERROR
         val cameraMovement = templateData.cameraMovement
         val recordCallback = templateData.recordCallback
 
@@ -222,7 +222,7 @@ class KMPCameraMovementEffectEditor :
         clipModuleId: String,
         cameraMovement: KMPCameraMovement
     ): CameraMovementEffectErrorCode {
-        val dependency = getDependency() ?: return CameraMovementEffectErrorCode.ERROR
+        val dependency = dependency ?: return CameraMovementEffectErrorCode.ERROR
         var errorCode: CameraMovementEffectErrorCode = CameraMovementEffectErrorCode.ERROR
 
         dependency.collectChangeNotify(TRIGGER_SOURCE_DELETE_CAMERA_MOVEMENT_EFFECT) {
@@ -274,7 +274,7 @@ class KMPCameraMovementEffectEditor :
         templateData: KMPCameraMovementTemplateApplyData,
         applyMode: KMPCameraMovementApplyMode
     ): CameraMovementEffectErrorCode {
-        val dependency = getDependency() ?: return CameraMovementEffectErrorCode.ERROR
+        val dependency = dependency ?: return CameraMovementEffectErrorCode.ERROR
         val cameraMovement = templateData.cameraMovement
         val recordCallback = templateData.recordCallback
 
@@ -380,7 +380,7 @@ class KMPCameraMovementEffectEditor :
         templateData: KMPCameraMovementTemplateApplyData,
         applyMode: KMPCameraMovementApplyMode
     ): CameraMovementEffectErrorCode {
-        val dependency = getDependency() ?: return CameraMovementEffectErrorCode.ERROR
+        val dependency = dependency ?: return CameraMovementEffectErrorCode.ERROR
         val cameraMovement = templateData.cameraMovement
         val recordCallback = templateData.recordCallback
 
@@ -415,7 +415,7 @@ class KMPCameraMovementEffectEditor :
         if (!isMeisheEnabled()) {
             return emptyList()
         }
-        val dependency = getDependency() ?: return emptyList()
+        val dependency = dependency ?: return emptyList()
         val currentParams = dependency.meisheEffectParamsV2Value
         // Ids whose effect is missing are dropped. Only camera-movement effect types are returned.
         return cameraMovement.resource.msEffectIds.mapNotNull { pair ->
@@ -430,7 +430,7 @@ class KMPCameraMovementEffectEditor :
             // missing dependency counts as failure.
             return CameraMovementEffectErrorCode.SUCCESS
         }
-        val dependency = getDependency()
+        val dependency = dependency
         if (dependency == null) {
             LogUtil.w(TAG, "refreshAllMainClipCameraMovementMeiSheEffects skipped: dependency is null")
             return CameraMovementEffectErrorCode.ERROR
@@ -482,7 +482,7 @@ class KMPCameraMovementEffectEditor :
         // return@forEachIndexed only ends the check of the current node. The loop still visits every
         // node, so a later match overwrites an earlier one. If nothing matches, the index stays 0
         // and clipMetaData stays null, and every caller then bails out with ERROR.
-        getDependency()?.nodeEditMetaDataListValue.orEmpty().forEachIndexed { index, it ->
+        dependency?.nodeEditMetaDataListValue.orEmpty().forEachIndexed { index, it ->
             if (it is IKMPMultiViewGroupEditorV2) {
                 // The first clip of a multi-view node is its main clip. A match there leaves
                 // multiViewGroup null, so the caller takes the Meishe path.
@@ -520,7 +520,7 @@ class KMPCameraMovementEffectEditor :
     }
 
     private fun getNodeEditModule(editModuleParamsIndex: Int): INodeEditMetaData? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
         val dataList = dependency.nodeEditMetaDataListValue ?: return null
         return dataList.getOrNull(editModuleParamsIndex)
     }
@@ -768,7 +768,7 @@ class KMPCameraMovementEffectEditor :
         cmEndSrcTime: Double,
         meiSheJsonData: MeiSheJsonData?
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         // The current params are copied before retiming, and the result is assigned back.
         val meisheEffectParams =
@@ -792,7 +792,7 @@ class KMPCameraMovementEffectEditor :
         cmEndSrcTime: Double,
         meiSheJsonData: MeiSheJsonData?
     ): KMPMeisheEffectParams {
-        val dependency = getDependency() ?: return currentMeiSheParams
+        val dependency = dependency ?: return currentMeiSheParams
         // Without JSON data no config item can be found, so the params come back unchanged. An
         // empty id list with null data simply loops zero times.
         if (msEffectIds.isNotEmpty() && meiSheJsonData == null) {

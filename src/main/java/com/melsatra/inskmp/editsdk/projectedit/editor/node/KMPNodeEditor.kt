@@ -13,7 +13,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), IKMPNodeEditor {
 
     override fun addNode(index: Int, node: IClipEditMetaData) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         // Works on a copy and assigns it back, so the dependency receives a whole new list rather
         // than seeing an in-place change.
@@ -27,7 +27,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
     }
 
     override fun copyNode(index: Int): IClipEditMetaData? {
-        val dependency = getDependency() ?: return null
+        val dependency = dependency ?: return null
 
         // A null result is logged and passed on as null.
         val clip = dependency.createCopyClipEditModule(index)
@@ -41,7 +41,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
     }
 
     override fun removeNode(index: Int) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val clipEditModules = dependency.editMetaDataListValue.toMutableList()
         // An out-of-range index is ignored, and neither list changes.
@@ -54,7 +54,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
     }
 
     private fun addCutScene() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val cutSceneList = dependency.cutSceneListValue.toMutableList()
         // Always appends a NONE cut scene at the end, whatever index the node went in at.
@@ -63,7 +63,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
     }
 
     private fun deleteCutScene() {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
 
         val cutSceneList = dependency.cutSceneListValue.toMutableList()
         // Drops the last cut scene, not one tied to the removed index; does nothing on an empty
