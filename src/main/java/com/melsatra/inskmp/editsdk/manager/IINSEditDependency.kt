@@ -54,7 +54,7 @@ interface IINSEditDependency {
 
     fun isCloudBenefitValid(): Boolean
 
-    fun isCloudWideSubscribeLimitMode(work: IPairWorkV2): Boolean
+    fun isCloudWideSubscribeLimitMode(work: IPairWorkV2?): Boolean
 
     fun getCacheFolder(): String
 
@@ -85,7 +85,7 @@ interface IINSEditDependency {
     /**
      * params defaults to an empty map, so an event can be reported without parameters.
      */
-    fun reportEvent(eventName: String, params: Map<String, Any> = mapOf())
+    fun reportEvent(eventName: String, params: Map<String, Any?> = mapOf())
 
     fun readTableJsonData(tableInfo: TextTableInfo, path: String): String
 
@@ -121,7 +121,7 @@ interface IINSEditDependency {
 
     fun getLogoInfo(work: IPairWorkV2): LogoInfo?
 
-    fun getFloralBorderBusinessDataByFilter(styleFilter: StyleFilter): FloralBorderFilterData
+    fun getFloralBorderBusinessDataByFilter(styleFilter: StyleFilter?): FloralBorderFilterData
 
     fun isDolbyFilterSupport(): Boolean
 
@@ -206,7 +206,7 @@ interface IINSEditDependency {
         return loadAITagDBResult(work)
     }
 
-    fun getGrainFilterData(styleFilter: StyleFilter, creationTime: Long): GrainFilterData?
+    fun getGrainFilterData(styleFilter: StyleFilter?, creationTime: Long): GrainFilterData?
 
     fun getIAutoMemoryRepository(): IAutoMemoryRepository
 
@@ -226,7 +226,7 @@ interface IINSEditDependency {
 
     fun loadTimeMapperDataByNativeBuffer(nativeBuffer: NativeBuffer): IKMPTimeMapperData?
 
-    fun getWatermarkRectCalculatorImplDefault(work: IPairWorkV2, isPhoto: Boolean): IWatermarkRectCalculator?
+    fun getWatermarkRectCalculatorImplDefault(work: IPairWorkV2?, isPhoto: Boolean): IWatermarkRectCalculator?
 
     /**
      * Null unless overridden, so callers must handle a missing lens strategy.
@@ -236,7 +236,7 @@ interface IINSEditDependency {
     /**
      * Null unless overridden; callers must treat null as no value from device config.
      */
-    fun useFileExceptFpsFromDeviceConfig(cameraType: String): Boolean? = null
+    fun useFileExceptFpsFromDeviceConfig(cameraType: String?): Boolean? = null
 
     fun isEnableAIDenoiseWindModelDebugDefault(): Boolean
 

@@ -12,8 +12,8 @@ interface IStatePointProvider {
     }
 
     fun prepare(
-        videoParams: ITransformDelegateParams,
-        callback: IRecordCallbackPrepareCallback
+        videoParams: ITransformDelegateParams?,
+        callback: IRecordCallbackPrepareCallback?
     )
 
     val prepareResultCode: Int

@@ -30,15 +30,15 @@ class PivotPointState2 : PlayState() {
     override fun createEmptyInstance() = PivotPointState2()
 
     // Deep-copies the bottom states, the points without bottom and the interpolators
-    override fun clone_2(): IPlayState {
-        val state = super.clone_2() as PivotPointState2
-        state.mBottomPlayState = mBottomPlayState?.map { it.clone_2() }?.toMutableList()
+    override fun clone(): IPlayState {
+        val state = super.clone() as PivotPointState2
+        state.mBottomPlayState = mBottomPlayState?.map { it.clone() }?.toMutableList()
         state.mStatePointWithoutBottom = mStatePointWithoutBottom.map { it?.copy() }.toMutableList()
         state.playStateInterpolatorList = playStateInterpolatorList?.map { it.copy() }?.toMutableList()
         return state
     }
 
-    override fun addLastPoint(point: StatePoint) {
+    override fun addLastPoint(point: StatePoint?) {
         super.addLastPoint(point)
 
         // Kept sorted so the segment search in getTransformPoint finds the right pair.
@@ -213,7 +213,7 @@ class PivotPointState2 : PlayState() {
             // stays linear.
             playStateInterpolator?.let {
                 defaultTimeProgress = it.transform(defaultTimeProgress.toFloat(), delayedTransition)
-            } ?: getInterpolator()?.let {
+            } ?: interpolator?.let {
                 defaultTimeProgress = it.getInterpolation(defaultTimeProgress)
             }
             // This clamps the result so interpolator overshoot cannot leave the current segment.

@@ -21,8 +21,8 @@ class TransitionState : PlayState() {
         return TransitionState()
     }
 
-    override fun clone_2(): IPlayState {
-        return super.clone_2() as TransitionState
+    override fun clone(): IPlayState {
+        return super.clone() as TransitionState
     }
 
     override fun getTransformPoint(

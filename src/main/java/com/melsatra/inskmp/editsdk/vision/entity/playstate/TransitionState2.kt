@@ -23,8 +23,8 @@ class TransitionState2 : PlayState() {
         return TransitionState2()
     }
 
-    override fun clone_2(): IPlayState {
-        return super.clone_2() as TransitionState2
+    override fun clone(): IPlayState {
+        return super.clone() as TransitionState2
     }
 
 

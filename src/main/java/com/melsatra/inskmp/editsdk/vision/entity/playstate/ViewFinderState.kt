@@ -10,8 +10,8 @@ class ViewFinderState : PlayState() {
         return ViewFinderState()
     }
 
-    override fun clone_2(): IPlayState {
-        return super.clone_2() as ViewFinderState
+    override fun clone(): IPlayState {
+        return super.clone() as ViewFinderState
     }
 
     override fun getTransformPoint(
@@ -24,7 +24,7 @@ class ViewFinderState : PlayState() {
         bottomStatePoint: StatePoint?
     ): StatePoint? {
         // Locals allow smart casts and a single read of each property.
-        val statePointOffset = statePointOffset
+        val statePointOffset = mStatePointOffset
         val interpolator = interpolator
         val pointList = mPointList
         val smoothBySlerp = isSmoothBySlerp
@@ -39,7 +39,7 @@ class ViewFinderState : PlayState() {
             )
         if (statePointOffset != null && statePoint != null) {
             // Offsets go onto a clone, leaving the built point unchanged.
-            statePoint = statePoint.clone_2()
+            statePoint = statePoint.clone()
             val fov: Float = statePoint.fov + statePointOffset.fovOffset
             // Distance is clamped to [0, 1] after the offset, for example 0.9 + 0.3 gives 1.0; fov
             // is not clamped.

@@ -232,10 +232,10 @@ data class StatePointRecordCallback(
         return copy()
     }
 
-    override fun getFirstPoint(constraintRatio: IntArray?): StatePoint {
+    override fun getFirstPoint(constraintRatio: IntArray?): StatePoint? {
         // The provider is used only when accurate mode is on and its prepare result is 0.
         // Otherwise the point is built from timeStart with the default fov and distance.
-        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.getPrepareResultCode() == 0) {
+        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.prepareResultCode == 0) {
             statePointProvider!!.getStatePoint(timeStart, timeStart, 0.0, 0.0, constraintRatio, null, null)
         } else {
             getStatePointListDefault().first()
@@ -243,8 +243,8 @@ data class StatePointRecordCallback(
         return newStatePointList
     }
 
-    override fun getLastPoint(constraintRatio: IntArray?): StatePoint {
-        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.getPrepareResultCode() == 0) {
+    override fun getLastPoint(constraintRatio: IntArray?): StatePoint? {
+        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.prepareResultCode == 0) {
             statePointProvider!!.getStatePoint(timeEnd, timeEnd, 0.0, 0.0, constraintRatio, null, null)
         } else {
             getStatePointListDefault().last()
@@ -259,10 +259,10 @@ data class StatePointRecordCallback(
         convert: IStatePointConvert?,
         fovInterpCurve: IFovInterpCurve?,
         bottomStatePoint: StatePoint?
-    ): StatePoint {
+    ): StatePoint? {
         // The provider is used only when it is prepared. Otherwise the default end point is
         // returned, carrying defaultFov and defaultDistance.
-        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.getPrepareResultCode() == 0) {
+        val newStatePointList = if (isAccurate && statePointProvider != null && statePointProvider!!.prepareResultCode == 0) {
             statePointProvider!!.getStatePoint(srcProgressTime, srcProgressTime, 0.0, 0.0, constraintRatio, fovInterpCurve, bottomStatePoint)
         } else {
             getStatePointListDefault().last()
@@ -284,7 +284,7 @@ data class StatePointRecordCallback(
     fun getStatePointProvider(): IStatePointProvider {
         // The fallback object reports prepare code 0, so callers treat it as ready. Its copy()
         // returns null and prepare() does nothing. A new object is built on every call.
-        if (isAccurate && statePointProvider != null && statePointProvider!!.getPrepareResultCode() == 0) {
+        if (isAccurate && statePointProvider != null && statePointProvider!!.prepareResultCode == 0) {
             return statePointProvider!!
         }
         return object : IStatePointProvider {
@@ -308,9 +308,8 @@ data class StatePointRecordCallback(
                 return null
             }
 
-            override fun getPrepareResultCode(): Int {
-                return 0
-            }
+            override val prepareResultCode: Int
+                get() = 0
 
             override fun prepare(videoParams: ITransformDelegateParams?, callback: IStatePointProvider.IRecordCallbackPrepareCallback?) {
             }
@@ -344,7 +343,7 @@ data class StatePointRecordCallback(
         // accurateSuggest is stored even when nothing is prepared. The provider is prepared only
         // when accurate mode is on and its result code is not yet 0, so an already prepared
         // provider is not prepared again.
-        if (isAccurate && statePointProvider != null && statePointProvider!!.getPrepareResultCode() != 0) { // 准备对象
+        if (isAccurate && statePointProvider != null && statePointProvider!!.prepareResultCode != 0) { // 准备对象
             statePointProvider!!.prepare(videoParams, prepareCallback)
         }
     }
@@ -364,33 +363,33 @@ data class StatePointRecordCallback(
         // ready.
         return if (!isAccurate) {
             0
-        } else statePointProvider?.getPrepareResultCode() ?: -10006
+        } else statePointProvider?.prepareResultCode ?: -10006
     }
 
     override fun getSavedState(): SavedState? {
         return SavedState(
             combinationType = combinationType,
-            primaryId = primaryId,
+            permanentId = primaryId,
             belongToId = belongToId,
             priority = priority,
             type = type,
-            timeStart = timeStart,
-            timeEnd = timeEnd,
-            originStartTime = originStartTime,
-            originEndTime = originEndTime,
+            start = timeStart,
+            end = timeEnd,
+            originStart = originStartTime,
+            originEnd = originEndTime,
             defaultFov = defaultFov,
             defaultDistance = defaultDistance,
             isDeletable = mIsDeletable,
             canTrim = canTrim,
             extraInfo = extraInfo,
             pathList = pathList,
-            ratio = originRatio,
+            originRatio = originRatio,
             isDewarp = isDewarp,
         ).also {
-            it.setStatePointOffset(statePointOffset) // 复制whole偏移
+            it.statePointOffset = statePointOffset // 复制whole偏移
             // Raw data comes only from the provider, so it is null when the record has no
             // provider.
-            it.setRawData(statePointProvider?.getRawData())
+            it.rawData = statePointProvider?.rawData
         }
     }
 
