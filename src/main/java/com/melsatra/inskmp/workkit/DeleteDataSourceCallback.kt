@@ -31,7 +31,7 @@ internal class DeleteDataSourceCallback(
      * This is called once for each deleted work, before onDeleteAll.
      */
     override fun onDelete(work: IPairWorkV2) {
-        // Per-work UI removal hand-off to PairWorkManager.removeWork with deferVisibilityUpdate=true.
+        // Per-work UI removal hand-off to PairWorkManager.removeWork; the pair stays cached.
         PairWorkManager.removeWork(
             work = work,
             removeLocal = removeLocal,
@@ -39,7 +39,6 @@ internal class DeleteDataSourceCallback(
             removeUsb = removeUsb,
             removeUsbCamera = removeUsbCamera,
             removeCloud = removeCloud,
-            deferVisibilityUpdate = true,
         )
         // When removing cloud, clean up the proxy file of non-LRV works.
         if (removeCloud && !work.isLrv()) {

@@ -60,11 +60,11 @@ class PairWorkCloudMediaSyncListener : IKMPCloudMediaSyncListener {
 
         // This iterates a copy, so removing from allWorkSet inside the loop does not change the
         // collection being looped over.
-        val cloudPairWorks = PairWorkRepository.allWorkSet.toList().filter { containCloudWork(it) }
+        val cloudPairWorks = PairWorkRepository.allWorkSet.toList().filter { it.containCloudWork() }
         for (work in cloudPairWorks) {
             val mediaId = work.getCloudWork()?.mediaId
             if (mediaId != null && mediaId in deletedIds) {
-                if (PairWorkRepository.isCloudOnly(work)) {
+                if (with(PairWorkRepository) { work.isCloudOnly() }) {
                     // cloudOnly work → full removal from allWorkSet and the LRV cache.
                     PairWorkKey.ofPairWork(work).takeIf { it.isNotEmpty() }?.let { PairWorkRepository.lrvCacheMap.remove(it) }
                     PairWorkRepository.allWorkSet.remove(work)

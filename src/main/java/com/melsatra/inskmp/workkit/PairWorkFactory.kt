@@ -45,7 +45,7 @@ object PairWorkFactory {
     fun createLocalWork(
         urls: Array<String>?,
         isFmg: Boolean? = null,
-        assets: Array<Asset?>? = null,
+        assets: Array<out Asset?>? = null,
         workMetaData: WorkMetaData? = null,
     ): WorkV2 {
         // A null array and blank entries both reduce to an empty list, which leaves usage null.
@@ -59,7 +59,7 @@ object PairWorkFactory {
             validUrls,
             WorkConfig.local(
                 urls = validUrls,
-                assets = assets?.toList(),
+                assets = assets?.filterNotNull(),
                 isFmg = isFmg,
                 usage = usage,
             ),
@@ -75,7 +75,7 @@ object PairWorkFactory {
         httpPrefix: String?,
         urls: Array<String>?,
         netId: Long? = null,
-        assets: Array<Asset?>? = null,
+        assets: Array<out Asset?>? = null,
         options: Options = Options(),
     ): WorkV2 {
         val validUrls = urls?.filter { it.isNotBlank() } ?: emptyList()
@@ -96,9 +96,9 @@ object PairWorkFactory {
                 WorkLocation.CameraInternal -> {
                     WorkConfig.internalCamera(
                         urls = validUrls,
-                        prefix = httpPrefix,
-                        netHandler = netId,
-                        assets = assets?.toList(),
+                        httpPrefix = httpPrefix,
+                        netId = netId,
+                        assets = assets?.filterNotNull(),
                         usage = usage,
                     )
                 }
@@ -106,9 +106,9 @@ object PairWorkFactory {
                 else -> {
                     WorkConfig.sdCamera(
                         urls = validUrls,
-                        prefix = httpPrefix,
-                        netHandler = netId,
-                        assets = assets?.toList(),
+                        httpPrefix = httpPrefix,
+                        netId = netId,
+                        assets = assets?.filterNotNull(),
                         usage = usage,
                     )
                 }
@@ -128,7 +128,7 @@ object PairWorkFactory {
     // 优先使用宿主提供的下载器，否则使用内置实现
     private fun remoteImageCacheDownloader(isTmp: Boolean): IRemoteImageCacheDownloader {
         // A host-provided downloader takes priority over the built-in one.
-        return INSKMPEditSDKMgr.dependency.workDependency.getRemoteImageCacheDownloader(isTmp)
+        return INSKMPEditSDKMgr.dependency.getWorkDependency().getRemoteImageCacheDownloader(isTmp)
             ?: RemoteImageCacheDownloaderImpl(isTmp)
     }
 
@@ -140,7 +140,7 @@ object PairWorkFactory {
         urls: Array<String>?,
         isUsbCamera: Boolean?,
         netId: Long? = null,
-        assets: Array<Asset?>? = null,
+        assets: Array<out Asset?>? = null,
         options: Options = Options(),
     ): WorkV2 {
         val validUrls = urls?.filter { it.isNotBlank() } ?: emptyList()
@@ -153,17 +153,17 @@ object PairWorkFactory {
             workConfig = if (isUsbCamera == true) {
                 WorkConfig.usbCamera(
                     urls = validUrls,
-                    prefix = httpPrefix,
-                    netHandler = netId,
-                    assets = assets?.toList(),
+                    httpPrefix = httpPrefix,
+                    netId = netId,
+                    assets = assets?.filterNotNull(),
                     usage = usage,
                 )
             } else {
                 WorkConfig.usb(
                     urls = validUrls,
-                    prefix = httpPrefix,
-                    netHandler = netId,
-                    assets = assets?.toList(),
+                    httpPrefix = httpPrefix,
+                    netId = netId,
+                    assets = assets?.filterNotNull(),
                     usage = usage,
                 )
             }
@@ -189,9 +189,8 @@ object PairWorkFactory {
 
         // 使用单一源配置：dataParser 同时作为元数据源和文件名源
         val config = WorkConfig.cloud(
-            workId = baseInfo.mediaId,
-            metadataSource = dataParser,
-            fileNameSource = dataParser,
+            mediaId = baseInfo.mediaId,
+            parser = dataParser,
             usage = getWorkUsage(baseInfo.mediaName ?: "", null),
         )
 
@@ -201,10 +200,10 @@ object PairWorkFactory {
             workConfig = config,
         ).apply {
             workExtraLoad = KMPCloudWorkExtraLoadV2(
-                taskId = baseInfo.mediaId ?: "",
+                mediaId = baseInfo.mediaId ?: "",
                 usage = getWorkUsage(baseInfo.mediaName ?: "", null),
-                disableLoadThumbnail = isLrv,
-                downloader = remoteImageCacheDownloader(false),
+                isLrv = isLrv,
+                imageCacheDownloader = remoteImageCacheDownloader(false),
             )
         }
     }

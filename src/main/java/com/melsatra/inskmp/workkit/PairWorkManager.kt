@@ -41,9 +41,9 @@ object PairWorkManager {
     private val cacheHits = atomic(0)
     private val cacheMisses = atomic(0)
 
-    internal val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.dependency.workDependency
+    internal val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.dependency.getWorkDependency()
 
-    private val usbDependency: IINSEditUsbDependency = INSKMPEditSDKMgr.dependency.usbDependency
+    private val usbDependency: IINSEditUsbDependency = INSKMPEditSDKMgr.dependency.getUsbDependency()
 
     data class CacheStats(val hits: Int, val misses: Int) {
         /**
@@ -240,7 +240,7 @@ object PairWorkManager {
         )
         val allUsages = listOf(WorkUsage.MAIN, WorkUsage.LRV)
         // Makes 7 locations × 2 usages = 14 storage queries per call.
-        workDependency.workDataStorage?.let { store ->
+        workDependency.getWorkDataStorage()?.let { store ->
             allLocations.forEach { location ->
                 allUsages.forEach { usage ->
                     store.queryWorkMetaDataByKey(location.value, usage.value, workName)?.let { md ->
@@ -305,7 +305,7 @@ object PairWorkManager {
         }
         
         if (newPrefix.isNullOrEmpty()) {
-            newPrefix = if (isUsb) usbDependency.usbPrefix else usbDependency.cameraPrefix
+            newPrefix = if (isUsb) usbDependency.getUsbPrefix() else usbDependency.getCameraPrefix()
         }
         
         return Pair(newPrefix, newUrls)
@@ -359,7 +359,7 @@ object PairWorkManager {
                 work: IWorkV2,
                 isSuccess: Boolean,
                 isAllLoaded: Boolean,
-                workMetaData: WorkMetaData?
+                workMetaData: WorkMetaData
             ) {
                 val url = work.urls?.firstOrNull()
                 val loc = work.workLocation
@@ -383,7 +383,7 @@ object PairWorkManager {
                         "h=${workMetaData.height} durMs=${workMetaData.durationMs} createTime=${workMetaData.createTime} " +
                         "isDataValid=${workMetaData.isDataValid} extraBytes=${extraBytes?.size ?: 0}"
                 )
-                workDependency.workDataStorage?.saveWorkMetaData(work, workMetaData, extraBytes)
+                workDependency.getWorkDataStorage()?.saveWorkMetaData(work, workMetaData, extraBytes)
             }
         })
         return pair
@@ -398,7 +398,7 @@ object PairWorkManager {
         }
         // On a miss, a placeholder built from the name and first url is saved, so later queries
         // for this work hit storage. Works without urls get no metadata at all.
-        val ds = workDependency.workDataStorage
+        val ds = workDependency.getWorkDataStorage()
         val cached = ds?.queryWorkMetaData(work)
         if (cached != null) {
             work.workMetaData = cached
@@ -406,7 +406,7 @@ object PairWorkManager {
         }
         val placeholder = WorkMetaData(work.name, url.orEmpty())
         work.workMetaData = placeholder
-        workDependency.workDataStorage?.saveWorkMetaData(work, placeholder, null)
+        workDependency.getWorkDataStorage()?.saveWorkMetaData(work, placeholder, null)
         LogUtil.i(TAG, "[KmpWorkV2] injectWorkMetaData miss, placeholder saved location=$loc url=$url")
     }
 
@@ -436,7 +436,7 @@ object PairWorkManager {
         val isLocal = prefix.isEmpty()
         // Only an exact match with usbPrefix counts as USB. Every other non-empty prefix is
         // treated as camera.
-        val isUsb = prefix.isNotEmpty() && prefix.contentEquals(usbDependency.usbPrefix)
+        val isUsb = prefix.isNotEmpty() && prefix.contentEquals(usbDependency.getUsbPrefix())
         val isCamera = prefix.isNotEmpty() && !isUsb
 
         if (isLocal) {
@@ -542,12 +542,12 @@ object PairWorkManager {
         }
         val (prefix, urlsWithoutPrefix) = splitHttpPrefix(urls)
         val pair = createPairWork()
-        val options = PairWorkFactory.Options(isTmpWork = true)
+        val options = PairWorkFactory.Options(isTmp = true)
         if (prefix.isEmpty()) {
             val work = PairWorkFactory.createLocalWork(urlsWithoutPrefix, assets = assets)
             injectWorkMetaData(work)
             pair.addWork(work)
-        } else if (prefix.contentEquals(usbDependency.usbPrefix)) {
+        } else if (prefix.contentEquals(usbDependency.getUsbPrefix())) {
             val work = PairWorkFactory.createUsbWork(prefix, urlsWithoutPrefix, null, netId, assets, options)
             work.setIsValid(true)
             injectWorkMetaData(work)
@@ -598,7 +598,7 @@ object PairWorkManager {
     }
 
     private fun updateCloudBaseInfo(oldWork: IWorkV2, newInfo: CloudMediaBaseInfo) {
-        val oldCloudInfo = getCloudMediaInfo(oldWork) ?: return
+        val oldCloudInfo = oldWork.getCloudMediaInfo() ?: return
         // Info for a different mediaId is ignored entirely, and the work's validity is not
         // restored.
         if (oldCloudInfo.mediaId != newInfo.mediaId) return
@@ -626,7 +626,7 @@ object PairWorkManager {
             oldCloudInfo.compressVideoInfo = newInfo.compressVideoInfo
             // 压缩完成后删除已存储的元数据
             if (newInfo.compressStatus.equals(CloudCompressStatus.DONE.key, ignoreCase = false)) {
-                workDependency.workDataStorage?.deleteWorkMetaData(oldWork)
+                workDependency.getWorkDataStorage()?.deleteWorkMetaData(oldWork)
             }
         }
     }
@@ -684,7 +684,7 @@ object PairWorkManager {
     }
 
     fun cleanupCloudProxyFile(workName: String) {
-        val dataFolder = INSKMPEditSDKMgr.dependency.dataFolder ?: return
+        val dataFolder = INSKMPEditSDKMgr.dependency.getDataFolder() ?: return
         // The folder string is concatenated directly, so dataFolder must end with "/".
         val proxyFolder = "${dataFolder}cloudAnalyseProxy/"
         val proxyFileName = convertToLrvFileName(workName)

@@ -77,7 +77,7 @@ object PairWorkRecycleRepository {
     private var cloudListenerRegistered = false
 
     private val precondition by lazy {
-        INSKMPEditSDKMgr.dependency.workDependency.iCloudWorkDataSourceDependency.searchPrecondition
+        INSKMPEditSDKMgr.dependency.getWorkDependency().getICloudWorkDataSourceDependency()?.searchPrecondition
     }
 
     private fun registerCloudMediaSyncListener() {
@@ -85,19 +85,19 @@ object PairWorkRecycleRepository {
         if (cloudListenerRegistered) return
         cloudListenerRegistered = true
         KMPCloudMediaSync.registerListener(CloudMediaLoadType.RECYCLE, object : IKMPCloudMediaSyncListener {
-            override fun onResult(list: MutableList<CloudMediaBaseInfo>) {
+            override fun onResult(list: List<CloudMediaBaseInfo>) {
                 val result = cloudRecycleDataSource.buildCloudWorks(list)
                 mergeIntoCache(result.workList, result.lrvWorkList)
             }
 
-            override fun onCloudMediaUpdate(list: MutableList<CloudMediaBaseInfo>) {
+            override fun onCloudMediaUpdate(list: List<CloudMediaBaseInfo>) {
                 // 增量 delta：合并新增/更新的回收站媒体
                 val result = cloudRecycleDataSource.buildCloudWorks(list)
                 mergeIntoCache(result.workList, result.lrvWorkList)
                 onUpdate()
             }
 
-            override fun onCloudMediaDelete(list: MutableList<CloudMediaBaseInfo>) {
+            override fun onCloudMediaDelete(list: List<CloudMediaBaseInfo>) {
                 // 回收站 delta：这些媒体已从回收站中移除
                 // 将对应的 IPairWorkV2 从 allWorkSet 和 lrvCacheMap 中移除
                 val deletedMediaIds = list.mapNotNull { it.mediaId }.toSet()
@@ -134,7 +134,7 @@ object PairWorkRecycleRepository {
 
     fun refreshAlbums(): Int {
         // Callers match this id against onRefreshStart and onRefreshResult.
-        val eventId = EventIdUtils.getEventId()
+        val eventId = EventIdUtils.eventId
         refreshTasks.offer(RefreshTask(eventId))
         tryRefreshAlbum()
         return eventId
@@ -188,7 +188,7 @@ object PairWorkRecycleRepository {
         return suspendCancellableCoroutine { continuation ->
             cloudRecycleDataSource.delete(workList, object : IDeleteCallback {
                 override fun onDelete(work: IPairWorkV2) {
-                    PairWorkManager.removeWork(work, pairInFile = true, allFiles = true)
+                    PairWorkManager.removeWork(work, removeCloud = true, removeCacheIfInvalid = true)
                 }
 
                 override fun onDeleteAll(errorCode: Int) {
@@ -227,7 +227,7 @@ object PairWorkRecycleRepository {
         // Only non-LRV media ids go to the server. LRV works are still removed locally on success.
         val mediaIds = workList.mapNotNull { work ->
             val cloudWork = work.getCloudWork() ?: return@mapNotNull null
-            if (!cloudWork.isLrv) cloudWork.mediaId else null
+            if (!cloudWork.isLrv()) cloudWork.mediaId else null
         }
         // 只处理当前仍在回收站中的媒体
         val toRecoverMedias = KMPCloudMediaSync.findSameNameCloudMedias(mediaIds)
@@ -245,9 +245,9 @@ object PairWorkRecycleRepository {
                     is ApiResult.Success -> {
                         KMPCloudMediaSync.recoverFromRecycle(targetMediaIds)
                         for (work in workList) {
-                            PairWorkManager.removeWork(work, pairInFile = true, allFiles = true)
+                            PairWorkManager.removeWork(work, removeCloud = true, removeCacheIfInvalid = true)
                         }
-                        precondition.updateBenefitInfo()
+                        precondition?.updateBenefitInfo()
                         continuation.resume(0) { }
                     }
 

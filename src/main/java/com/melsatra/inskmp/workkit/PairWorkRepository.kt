@@ -27,7 +27,6 @@ import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
 import com.melsatra.inskmp.editsdk.work.v2.setRawUrls
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.network.cloud.CloudMediaLoadType
-import com.melsatra.inskmp.network.cloud.IKMPCloudMediaSyncListener
 import com.melsatra.inskmp.network.cloud.KMPCloudMediaSync
 import com.melsatra.inskmp.network.cloud.model.CloudMediaBaseInfo
 import com.melsatra.inskmp.usb.IINSEditUsbDependency
@@ -109,12 +108,12 @@ object PairWorkRepository {
 
     // ========== 平台层 dependency ==========
 
-    private val workDependency: IINSEditWorkDependency by lazy { INSKMPEditSDKMgr.dependency.workDependency }
-    private val usbDependency: IINSEditUsbDependency by lazy { INSKMPEditSDKMgr.dependency.usbDependency }
-    private val remoteDataSourceDependency: IRemoteWorkDataSourceDependency by lazy { workDependency.iRemoteWorkDataSourceDependency }
+    private val workDependency: IINSEditWorkDependency by lazy { INSKMPEditSDKMgr.dependency.getWorkDependency() }
+    private val usbDependency: IINSEditUsbDependency by lazy { INSKMPEditSDKMgr.dependency.getUsbDependency() }
+    private val remoteDataSourceDependency: IRemoteWorkDataSourceDependency? by lazy { workDependency.getIRemoteWorkDataSourceDependency() }
 
     /** 平台层依赖 */
-    internal val platform: IPairWorkRepositoryDependency by lazy { workDependency.iWorkRepositoryPlatformDependency }
+    internal val platform: IPairWorkRepositoryDependency by lazy { workDependency.getIWorkRepositoryPlatformDependency() }
 
     // ========== 数据源 ==========
 
@@ -201,15 +200,7 @@ object PairWorkRepository {
         // cloudNormalDataSource, e.g. through a plan for ALL or CLOUD, triggers this.
         if (cloudListenerRegistered) return
         cloudListenerRegistered = true
-        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, object : IKMPCloudMediaSyncListener {
-            override fun onLoadResult() {
-                loadCloudListenerList.forEach { it.onLoadResult() }
-            }
-
-            override fun onLoadError(errorCode: Int) {
-                loadCloudListenerList.forEach { it.onLoadError(errorCode) }
-            }
-        })
+        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, PairWorkCloudMediaSyncListener())
     }
 
     // ========== 刷新入口 ==========
@@ -218,7 +209,7 @@ object PairWorkRepository {
         location: RepositoryLocation = RepositoryLocation.ALL,
         triggerSource: RefreshTriggerSource = RefreshTriggerSource.UNKNOWN,
     ): Int {
-        val eventId = EventIdUtils.getEventId()
+        val eventId = EventIdUtils.eventId
         val eventIdLong = eventId.toLong()
         val sourcePlan = location.toSourcePlan()
         val params = KMPWorkRepositoryParams(eventIdLong)
@@ -246,7 +237,7 @@ object PairWorkRepository {
 
         // This returns at once with the eventId. Completion is reported to refresh listeners from
         // the scope's single thread.
-        scope.launch { refreshAlbumsCoroutine(barrier, eventIdLong, location, triggerSource, refreshStart, sourcePlan, eventId) }
+        scope.launch { refreshAlbumsTask(barrier, eventIdLong, location, triggerSource, refreshStart, sourcePlan, eventId) }
 
         return eventId
     }
@@ -689,13 +680,13 @@ object PairWorkRepository {
             is RepositoryLocation.PHONE -> containLocalWork() && !isFmg
             is RepositoryLocation.FMG -> isFmg
             // CAMERA：SD 或内置存储任一就绪即可
-            is RepositoryLocation.CAMERA -> ((remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) || (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS)) && containCameraWork()
-            is RepositoryLocation.CAMERA_SD -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) && containCameraSdStorage()
-            is RepositoryLocation.CAMERA_INTERNAL -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS) && containCameraInternalStorage()
+            is RepositoryLocation.CAMERA -> ((remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) || (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS)) && containCameraWork()
+            is RepositoryLocation.CAMERA_SD -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) && containCameraSdStorage()
+            is RepositoryLocation.CAMERA_INTERNAL -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS) && containCameraInternalStorage()
             // USB 与 USB_WIRED 共用就绪判断，按是否接入有线 USB 区分
-            is RepositoryLocation.USB -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && !usbDependency.isWiredUsbAttached()
-            is RepositoryLocation.USB_WIRED -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && usbDependency.isWiredUsbAttached()
-            is RepositoryLocation.USB_CAMERA -> (remoteDataSourceDependency.checkReady(RemoteSourceType.USB_CAMERA, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbCameraWork()
+            is RepositoryLocation.USB -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && !usbDependency.isWiredUsbAttached()
+            is RepositoryLocation.USB_WIRED -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && usbDependency.isWiredUsbAttached()
+            is RepositoryLocation.USB_CAMERA -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.USB_CAMERA, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbCameraWork()
             is RepositoryLocation.CLOUD -> containCloudWork()
             is RepositoryLocation.Custom -> {
                 // 自定义域：使用描述符注册的 domainFilter
@@ -912,7 +903,7 @@ object PairWorkRepository {
         // An empty list returns before analytics and before the callback, so the callback is never
         // invoked for it.
         if (list.isEmpty()) return
-        val eventId = EventIdUtils.getEventId().toLong()
+        val eventId = EventIdUtils.eventId.toLong()
         PairWorkRepositoryAnalyticsAdapter.onDeleteEntry(eventId, list.size, deleteLocal, deleteCamera, deleteUsb, deleteUsbCamera, deleteCloud)
         val startTime = currentTimeMs()
         // Failures are logged by searchExceptionHandler instead of being propagated.
@@ -1059,7 +1050,7 @@ object PairWorkRepository {
 
     /** 更新云端权益信息，callback 可为 null */
     fun updateBenefitInfo(callback: (() -> Unit)? = null) {
-        workDependency.iCloudWorkDataSourceDependency.searchPrecondition.updateBenefitInfo(callback)
+        workDependency.getICloudWorkDataSourceDependency()?.searchPrecondition?.updateBenefitInfo(callback)
     }
 
     /**

@@ -36,7 +36,7 @@ internal suspend fun PairWorkRepository.deleteWorkListFinish(
     PairWorkRepositoryAnalyticsAdapter.onDeleteNotify(
         eventId,
         currentTimeMs() - startMs,
-        deleteListenerList.size,
+        deleteListenerList.size(),
         finalDeleted.size
     )
     callback?.invoke(errorCode.element)

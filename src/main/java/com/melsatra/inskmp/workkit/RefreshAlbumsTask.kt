@@ -60,7 +60,7 @@ internal suspend fun refreshAlbumsTask(
         totalDurationMs = currentTimeMs() - refreshStart,
         resultMap = actorUpdateMap.values,
         sourcesTotal = plan.entries.size,
-        totalWorkSetSize = PairWorkRepository.allWorkSet.size,
+        dedupCount = actorUpdateMap.values.sumOf { it.workList.size } - PairWorkRepository.allWorkSet.size,
         staleEntries = staleStats[0],
         totalEntriesBefore = staleStats[1],
     )
@@ -68,7 +68,7 @@ internal suspend fun refreshAlbumsTask(
     val mainDispatchStart = currentTimeMs()
     // Main.immediate skips the re-dispatch when the caller is already on the main thread.
     withContext(Dispatchers.Main.immediate) {
-        refreshAlbumsOnMain(eventId)
+        PairWorkRepository.dispatchRefreshResult(eventId, 0)
     }
     // Both durations are read after the main-thread callbacks return, so the callback time is
     // included in each.
@@ -77,7 +77,7 @@ internal suspend fun refreshAlbumsTask(
         notifyDurationMs = currentTimeMs() - mainDispatchStart,
         totalDurationMs = currentTimeMs() - refreshStart,
         allWorkSetSize = PairWorkRepository.allWorkSet.size,
-        listenerCount = PairWorkRepository.refreshListenerList.size,
+        listenerCount = PairWorkRepository.refreshListenerList.size(),
         postResult = postRefreshResult,
         postError = postRefreshErrorMessage,
     )

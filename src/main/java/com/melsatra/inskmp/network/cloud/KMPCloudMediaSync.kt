@@ -80,7 +80,7 @@ object KMPCloudMediaSync {
         get() = INSKMPEditSDKMgr.getDependency()
 
     private val cloudDependency: IINSEditCloudDependency
-        get() = mainDependency.cloudDependency
+        get() = mainDependency.getCloudDependency()
 
     private val storage: ICloudMediaDataStorage
         get() = cloudDependency.cloudMediaDataStorage
@@ -90,7 +90,7 @@ object KMPCloudMediaSync {
     suspend fun load(loadType: CloudMediaLoadType): List<CloudMediaBaseInfo> {
         // This id is captured once and compared in checkStatus against the current one to detect a
         // user switch mid-load.
-        val currentUserId = mainDependency.currentUserId
+        val currentUserId = mainDependency.getCurrentUserId()
         if (currentUserId == null) {
             LogUtil.w(TAG, "[load], not login, return empty list")
             return emptyList()
@@ -436,7 +436,7 @@ object KMPCloudMediaSync {
             suspendCancellableCoroutine<CloudMediaDeleteListData?> { cont ->
                 CloudNetworkManager.deleteList(
                     lastUpdatePosition,
-                    mainDependency.getDeviceId(),
+                    mainDependency.getDeviceId().orEmpty(),
                 ) { result ->
                     when (result) {
                         is ApiResult.Success -> cont.resume(result.data)
@@ -611,14 +611,14 @@ object KMPCloudMediaSync {
 
     private fun checkStatus(lastUid: Int): Boolean {
         if (isInterrupt) {
-            LogUtil.e(TAG, "[checkStatus], 流程被打断了, uid=${mainDependency.currentUserId}, lastUid=$lastUid")
+            LogUtil.e(TAG, "[checkStatus], 流程被打断了, uid=${mainDependency.getCurrentUserId()}, lastUid=$lastUid")
             return false
         }
-        val uid = mainDependency.currentUserId
+        val uid = mainDependency.getCurrentUserId()
         // After logout currentUserId differs from the captured id, so results from the old session
         // are dropped.
         if (uid != lastUid) {
-            LogUtil.e(TAG, "[checkStatus], 用户退出登录了，不再处理当前的素材同步请求结果, uid=${mainDependency.currentUserId}, lastUid=$lastUid")
+            LogUtil.e(TAG, "[checkStatus], 用户退出登录了，不再处理当前的素材同步请求结果, uid=${mainDependency.getCurrentUserId()}, lastUid=$lastUid")
             return false
         }
         return true

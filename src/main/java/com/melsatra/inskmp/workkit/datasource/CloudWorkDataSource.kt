@@ -74,16 +74,16 @@ internal class CloudWorkDataSource(
         }
     }
 
-    private val workDependency = INSKMPEditSDKMgr.dependency.workDependency
-    private val cloudDependency = workDependency.iCloudWorkDataSourceDependency
-    private val precondition = cloudDependency.searchPrecondition
+    private val workDependency = INSKMPEditSDKMgr.dependency.getWorkDependency()
+    private val cloudDependency = workDependency.getICloudWorkDataSourceDependency()
+    private val precondition = cloudDependency?.searchPrecondition
 
     override fun search(params: Any?): SearchResult {
         val wrParams = params as? KMPWorkRepositoryParams
         // The event id is -1 when params is null or is not KMPWorkRepositoryParams.
         val eventId = wrParams?.eventId ?: -1L
         val start = currentTimeMs()
-        when (val preconditionResult = precondition.check()) {
+        when (val preconditionResult = precondition?.check() ?: CloudSearchPreconditionResult.NotReady()) {
             is CloudSearchPreconditionResult.NotReady -> {
                 if (preconditionResult.shouldClearCache) {
                     // 本地云列表已为空时不再重复清空
@@ -202,7 +202,7 @@ internal class CloudWorkDataSource(
                         callback.onDelete(it)
                     }
                     callback.onDeleteAll()
-                    precondition.updateBenefitInfo()
+                    precondition?.updateBenefitInfo()
                 }
                 is ApiResult.Error -> {
                     // Network and timeout failures map to -9998. Every other API error maps to

@@ -24,7 +24,7 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
 
     private val fileSystem = FileSystem.SYSTEM
 
-    private val workDependency = INSKMPEditSDKMgr.dependency.workDependency
+    private val workDependency = INSKMPEditSDKMgr.dependency.getWorkDependency()
 
     /**
      * Stays true until the first search finishes, so only this instance's first analytics report

@@ -45,7 +45,7 @@ class LocalWorkDataSource(
     private var firstLoad = true
     private val fileSystem = FileSystem.SYSTEM
 
-    private val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.getDependency().workDependency
+    private val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.getDependency().getWorkDependency()
 
     override fun search(params: Any?): SearchResult {
         // local 不会有翻页
@@ -196,7 +196,7 @@ class LocalWorkDataSource(
     }
 
     override fun delete(workList: List<IPairWorkV2>, callback: IDeleteCallback) {
-        val localWorkDep = workDependency.iLocalWorkDataSourceDependency
+        val localWorkDep = workDependency.getILocalWorkDataSourceDependency()
         val localWorks = getLocalWork(workList).orEmpty()
         if (localWorks.isEmpty()) {
             // With nothing local, only onDeleteAll() is called, with error code 0.

@@ -32,7 +32,7 @@ class RemoteWorkDataSource(
         private const val TAG = "WorkRepositoryV2-Remote"
     }
 
-    private val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.getDependency().workDependency
+    private val workDependency: IINSEditWorkDependency = INSKMPEditSDKMgr.getDependency().getWorkDependency()
 
     // 支持本地缓存
     private val fileUrlCache = KMPFileUrlLruCache(
@@ -49,7 +49,7 @@ class RemoteWorkDataSource(
      * 从设备获取媒体列表
      */
     override fun search(params: Any?): SearchResult {
-        val remoteDependency = workDependency.iRemoteWorkDataSourceDependency
+        val remoteDependency = workDependency.getIRemoteWorkDataSourceDependency()
         // Params of any other type, or null, give an eventId of -1.
         val eventId = (params as? KMPWorkRepositoryParams)?.eventId ?: -1L
         LogUtil.i(TAG, "[KmpWorkV2][Camera] [search] entry eventId=$eventId, source=$remoteSourceType")
@@ -287,7 +287,7 @@ class RemoteWorkDataSource(
      * 删除设备上的文件
      */
     override fun delete(workList: List<IPairWorkV2>, callback: VersionedWorkDataSource.IDeleteCallback) {
-        val remoteDependency = workDependency.iRemoteWorkDataSourceDependency
+        val remoteDependency = workDependency.getIRemoteWorkDataSourceDependency()
         // An empty request completes at once with no code, without checking the device.
         if (workList.isEmpty()) {
             callback.onDeleteAll()

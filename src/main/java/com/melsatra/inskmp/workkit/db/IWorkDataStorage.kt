@@ -13,7 +13,7 @@ interface IWorkDataStorage {
 
     fun queryWorkMetaDataByKey(location: String, usage: String, workName: String): WorkMetaData? = null
 
-    fun saveWorkMetaData(work: IWorkV2, data: WorkMetaData, extraData: ByteArray)
+    fun saveWorkMetaData(work: IWorkV2, data: WorkMetaData, extraData: ByteArray?)
 
     fun deleteWorkMetaData(work: IWorkV2)
 
