@@ -412,7 +412,7 @@ object PairWorkManager {
 
     fun createByUrl(
         prefix: String, urls: Array<String>, attach: Boolean,
-        assets: Array<Asset>? = null, isFmg: Boolean = false,
+        assets: Array<out Asset?>? = null, isFmg: Boolean = false,
         isUsbCamera: Boolean? = null, cardLocation: CardLocation? = null
     ): IPairWorkV2 {
         // The trimmed first url only drives the key. The factory receives urls untrimmed.

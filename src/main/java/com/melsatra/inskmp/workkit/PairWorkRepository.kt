@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.utils.runOnMainThread
 import com.melsatra.inskmp.editsdk.work.asset.AssetFactory
 import com.melsatra.inskmp.editsdk.work.asset.expect.Asset
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.containCameraInternalStorage
 import com.melsatra.inskmp.editsdk.work.v2.containCameraSdStorage
@@ -357,7 +358,7 @@ object PairWorkRepository {
         for (isLrv in listOf(false, true)) {
             val newKeys = extractKeySet(isLrv)
             val candidates = allWorkSet.toList()
-                .filter { it.isLrv == isLrv && domainFilter(it) }
+                .filter { it.isLrv() == isLrv && domainFilter(it) }
             for (w in candidates) {
                 if (PairWorkKey.ofPairWork(w) !in newKeys) {
                     LogUtil.d(TAG, "[removeStale] location=$location, removing key=${PairWorkKey.ofPairWork(w)}")
@@ -397,7 +398,7 @@ object PairWorkRepository {
      * 用于父 location removeStale 时排除这些 work。
      */
     private fun matchesCustomDomainOf(work: IPairWorkV2, parent: RepositoryLocation): Boolean {
-        return customDataSourceMap.values().any { desc ->
+        return customDataSourceMap.values.any { desc ->
             desc.memberOf.contains(parent) && desc.domainFilter.matches(work)
         }
     }
@@ -625,7 +626,7 @@ object PairWorkRepository {
     }
 
     /** 获取指定数据源的非 lrv 作品数量 */
-    fun getWorkCount(location: RepositoryLocation): Int = allWorkSet.toList().count { it.filterByLocation(location) && !it.isLrv }
+    fun getWorkCount(location: RepositoryLocation): Int = allWorkSet.toList().count { it.filterByLocation(location) && !it.isLrv() }
 
     /** 获取所有已刷新的作品列表 */
     fun getAllWorks(): List<IPairWorkV2> = allWorkSet.toList().filter { it.name.isNotEmpty() }
@@ -669,7 +670,7 @@ object PairWorkRepository {
         val nameSet = workNames.toSet()
         // Works with a cloud copy are excluded, even when they also have a local copy.
         return allWorkSet.toList()
-            .filter { !it.containCloudWork() && it.getName() in nameSet }
+            .filter { !it.containCloudWork() && it.name in nameSet }
     }
 
     // ========== 过滤器 ==========
@@ -698,11 +699,11 @@ object PairWorkRepository {
     private fun IPairWorkV2.filterByType(type: RepositoryType): Boolean {
         return when (type) {
             // Every type except LRV, LIVE_PHOTO and Custom excludes lrv works.
-            RepositoryType.ALL -> !isLrv
-            RepositoryType.STAR -> !isLrv && isStar
-            RepositoryType.VIDEO -> !isLrv && isVideo && !isLivePhoto
-            RepositoryType.PHOTO -> !isLrv && isPhoto && !isLivePhoto
-            RepositoryType.LRV -> isLrv
+            RepositoryType.ALL -> !isLrv()
+            RepositoryType.STAR -> !isLrv() && isStar()
+            RepositoryType.VIDEO -> !isLrv() && isVideo() && !isLivePhoto
+            RepositoryType.PHOTO -> !isLrv() && isPhoto() && !isLivePhoto
+            RepositoryType.LRV -> isLrv()
             RepositoryType.LIVE_PHOTO -> isLivePhoto
             // 自定义类型过滤
             is RepositoryType.Custom -> matchesCustomType(type, this)
@@ -803,12 +804,12 @@ object PairWorkRepository {
         val mainPaths = localPaths.filter {
             // A path is a main file unless it contains LRV (case-insensitive), ends with "dng"
             // (case-sensitive), or contains LIV and is not a video. A LIV video stays a main file.
-            !it.contains("LRV", ignoreCase = true) && !it.endsWith("dng") && (!it.contains("LIV") || PairWorkFactory.isVideo(it))
+            !it.contains("LRV", ignoreCase = true) && !it.endsWith("dng") && (!it.contains("LIV") || with(PairWorkFactory) { it.isVideo() })
         }
         val lrvPaths = localPaths.filter { it.contains("LRV", ignoreCase = true) }
 
         val dngPaths = localPaths.filter { it.endsWith("dng") }
-        val livPaths = localPaths.filter{ it.contains("LIV")  && !PairWorkFactory.isVideo(it) }
+        val livPaths = localPaths.filter{ it.contains("LIV")  && !with(PairWorkFactory) { it.isVideo() } }
 
         // 创建本体 work
         val work = if (mainPaths.isNotEmpty()) {
@@ -908,7 +909,7 @@ object PairWorkRepository {
         val startTime = currentTimeMs()
         // Failures are logged by searchExceptionHandler instead of being propagated.
         scope.launch(singleDispatcher + searchExceptionHandler) {
-            deleteWorkListCoroutine(
+            deleteWorkListInner(
                 deleteLocal,
                 list,
                 deleteCamera,
@@ -971,7 +972,7 @@ object PairWorkRepository {
     fun getWorkLocationByName(workName: String?): String? {
         if (workName.isNullOrBlank()) return null
         return allWorkSet.toList()
-            .firstOrNull { it.getName() == workName }
+            .firstOrNull { it.name == workName }
             ?.priorityWork
             ?.workLocation
     }
@@ -986,7 +987,7 @@ object PairWorkRepository {
         // FolderSortComparator. The given work is included.
         return allWorkSet.toList()
             .filter { candidate ->
-                !candidate.isLrv && candidate.getFolderInfo()?.identify == identify
+                !candidate.isLrv() && candidate.getFolderInfo()?.identify == identify
             }
             .sortedWith(FolderSortComparator())
     }
@@ -1021,7 +1022,7 @@ object PairWorkRepository {
     fun clearAllCloudWork() {
         // getAllWorks skips works with an empty name, so those are left untouched here.
         val (priority, normal) = getAllWorks()
-            .partition { it.isPriorityCloud }
+            .partition { it.isPriorityCloud() }
         if (priority.isNotEmpty()) {
             // Priority-cloud works are removed from the set entirely. Other works only lose their
             // cloud copies and keep the rest.
@@ -1076,7 +1077,7 @@ object PairWorkRepository {
         val entries = sourcePlan.entries.values
         // No sources counts as not valid rather than vacuously valid.
         if (entries.isEmpty()) return false
-        return entries.all { it.dataSource.isCacheValid }
+        return entries.all { it.dataSource.isCacheValid() }
     }
 
     /**
@@ -1160,7 +1161,7 @@ object PairWorkRepository {
         }
 
         fun addCustomLocationsFor(location: RepositoryLocation) {
-            for ((key, descriptor) in customDataSourceMap.entries()) {
+            for ((key, descriptor) in customDataSourceMap.entries) {
                 if (descriptor.memberOf.contains(location)) {
                     map[key] = RefreshSourcePlan.PlanEntry(descriptor.location, descriptor.dataSource)
                 }

@@ -6,7 +6,7 @@ package com.melsatra.inskmp.workkit
  * - [remoteUsbSdDataSource]：USB SD 数据源缓存
  * - [remoteUsbCameraDataSource]：USB 相机数据源缓存
  */
-internal suspend fun PairWorkRepository.clearUsbCache() {
+internal suspend fun PairWorkRepository.clearUsbCacheCoroutine() {
     // Runs in order; if the SD clear throws, the camera cache stays.
     remoteUsbSdDataSource.clear()
     remoteUsbCameraDataSource.clear()

@@ -6,7 +6,7 @@ package com.melsatra.inskmp.workkit
  * 仅清理 [remoteUsbCameraDataSource]：USB 相机数据源缓存；
  * 不清理 [remoteUsbSdDataSource]。
  */
-internal suspend fun PairWorkRepository.clearUsbCameraCacheOnly() {
+internal suspend fun PairWorkRepository.clearUsbCameraCacheOnlyCoroutine() {
     // The SD source cache is kept; clearUsbCache clears both sources.
     remoteUsbCameraDataSource.clear()
 }

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.workkit.PairWorkRepository
  *
  * @param memberOf 自动聚合关系：该数据源属于哪些 aggregation
  */
-internal class DataSourceDescriptor(
+class DataSourceDescriptor(
     val location: PairWorkRepository.RepositoryLocation.Custom,
     val dataSource: IWorkDataSource,
     val domainFilter: ICustomDomainFilter,
