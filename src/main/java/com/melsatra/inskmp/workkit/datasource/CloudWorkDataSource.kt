@@ -160,7 +160,7 @@ internal class CloudWorkDataSource(
 
         // Only non-LRV works contribute media ids. The same-name lookup then widens them to every
         // related cloud media.
-        val mediaIds = workList.mapNotNull { it.cloudWork?.takeIf { cw -> !cw.isLrv }?.mediaId }
+        val mediaIds = workList.mapNotNull { it.cloudWork?.takeIf { cw -> !cw.isLrv() }?.mediaId }
         val cloudMediaList = KMPCloudMediaSync.findSameNameCloudMedias(mediaIds)
         // Only media whose delete status matches this source's list are kept. Items that already
         // moved to the other list are dropped.
@@ -274,8 +274,8 @@ internal class CloudWorkDataSource(
             // order.
             cloudMediaBaseInfo.mediaName = insvFileNames.getOrNull(0)
             val pairWork = PairWorkManager.createByCloudMediaBaseInfo(
-                isHighQuality = true,
-                media = cloudMediaBaseInfo,
+                attach = true,
+                baseInfo = cloudMediaBaseInfo,
                 isLrv = false
             )
             // A work named after the placeholder is treated as invalid and left out of the list.
@@ -286,7 +286,7 @@ internal class CloudWorkDataSource(
                 )
             } else {
                 if (cloudMediaBaseInfo.sampleType == "MM") {
-                    pairWork.sampleFilmType = "Marquez"
+                    pairWork.setSampleFilmType("Marquez")
                 }
                 workResultList.add(pairWork)
             }
@@ -297,15 +297,15 @@ internal class CloudWorkDataSource(
             // The LRV work uses a copy so the main work's mediaName stays unchanged.
             val media = cloudMediaBaseInfo.copy(mediaName = lrvFileNames.getOrNull(0))
             val pairWork = PairWorkManager.createByCloudMediaBaseInfo(
-                isHighQuality = true,
-                media = media,
+                attach = true,
+                baseInfo = media,
                 isLrv = true
             )
             if (pairWork.name.equals(CLOUD_INVALID_LOCAL_PLACEHOLDER, ignoreCase = true)) {
                 LogUtil.w(TAG, "cloudData ${cloudMediaBaseInfo.mediaId} create invalid lrv work, skip. mediaName=${media.mediaName}")
             } else {
                 if (cloudMediaBaseInfo.sampleType == "MM") {
-                    pairWork.sampleFilmType = "Marquez"
+                    pairWork.setSampleFilmType("Marquez")
                 }
                 lrvWorkResultList.add(pairWork)
             }
@@ -315,8 +315,8 @@ internal class CloudWorkDataSource(
         if (otherFileNames.isNotEmpty()) {
             val media = cloudMediaBaseInfo.copy(mediaName = otherFileNames[0])
             PairWorkManager.createByCloudMediaBaseInfo(
-                isHighQuality = true,
-                media = media,
+                attach = true,
+                baseInfo = media,
                 isLrv = false
             )
         }

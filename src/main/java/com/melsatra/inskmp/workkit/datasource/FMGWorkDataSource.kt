@@ -35,7 +35,7 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
     @OptIn(ExperimentalTime::class)
     override fun search(params: Any?): SearchResult {
         // step 0
-        val dependency = workDependency.getIFMGWorkDataSourceDependency()
+        val dependency = workDependency.getIFMGWorkDataSourceDependency() ?: return SearchResult(emptyList(), emptyList())
         // Params that are not KMPWorkRepositoryParams, including null, report eventId -1.
         val reloadParams = params as? KMPWorkRepositoryParams
         val eventId = reloadParams?.eventId ?: -1L
@@ -126,21 +126,21 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
         // Stored works come first, then temp files. No duplicates are merged between the two.
         for (localWorkMetaData in fmgList) {
             val local = PairWorkManager.createByUrlWithWorkMetaData(
-                primaryUrl = "",
-                localUrl = localWorkMetaData.filePath,
-                isTemplate = true,
-                localWorkMetaData = localWorkMetaData,
-                isSharedLocalUrl = true
+                prefix = "",
+                url = localWorkMetaData.filePath,
+                isFmg = true,
+                workMetaData = localWorkMetaData,
+                attach = true
             )
             works.add(local)
         }
 
         for (localUrl in tmpFolderFiles) {
             val local = PairWorkManager.createByUrl(
-                primaryUrl = "",
-                localUrl = arrayOf(localUrl),
-                isTemplate = true,
-                isSharedLocalUrl = true
+                prefix = "",
+                urls = arrayOf(localUrl),
+                isFmg = true,
+                attach = true
             )
             works.add(local)
         }

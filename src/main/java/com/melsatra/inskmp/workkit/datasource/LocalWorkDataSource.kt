@@ -179,14 +179,14 @@ class LocalWorkDataSource(
         val localWorks: List<IWorkV2> = list.takeIf { it.isNotEmpty() }?.flatMap { pairWork ->
             var filtered = pairWork.getWorkByLocation(WorkLocation.Local)
 
-            val remoteWork = pairWork.getPriorityRemoteWork()
+            val remoteWork = pairWork.priorityRemoteWork
             // A valid LIVE_PHOTO_MJPEG remote work keeps its separated local video and image out
             // of deletion.
-            if (remoteWork != null && remoteWork.isValid && remoteWork.fileSceneInfoType == AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
+            if (remoteWork != null && remoteWork.isValid() && remoteWork.getFileSceneInfoType() == AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value) {
                 filtered = filtered.filter { it.workUsage != "live_photo_separate_video" && it.workUsage != "live_photo_image" }
             }
             // Any valid remote work keeps local image_gpu_scale works out of deletion.
-            if (remoteWork != null && remoteWork.isValid) {
+            if (remoteWork != null && remoteWork.isValid()) {
                 filtered = filtered.filter { it.workUsage != "image_gpu_scale" }
             }
             filtered
@@ -208,9 +208,9 @@ class LocalWorkDataSource(
         localWorks.forEach { work ->
             urlList.addAll(
                 listOfNotNull(
-                    work.urlsForDelete?.toList(),
-                    work.rawUrlsForDelete?.toList(),
-                    work.insDataUrlsForDelete?.toList()
+                    work.getUrlsForDelete()?.toList(),
+                    work.getRawUrlsForDelete()?.toList(),
+                    work.getInsDataUrlsForDelete()?.toList()
                 ).flatten()
             )
         }

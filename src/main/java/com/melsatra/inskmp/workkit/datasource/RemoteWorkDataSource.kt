@@ -50,6 +50,7 @@ class RemoteWorkDataSource(
      */
     override fun search(params: Any?): SearchResult {
         val remoteDependency = workDependency.getIRemoteWorkDataSourceDependency()
+            ?: return SearchResult(emptyList(), emptyList()).apply { code = WorkRepositoryResultCode.REMOTE_NOT_READY }
         // Params of any other type, or null, give an eventId of -1.
         val eventId = (params as? KMPWorkRepositoryParams)?.eventId ?: -1L
         LogUtil.i(TAG, "[KmpWorkV2][Camera] [search] entry eventId=$eventId, source=$remoteSourceType")
