@@ -131,11 +131,11 @@ class RemoteWorkDataSource(
 
         // 3. 分组得到 CameraMediaModel
         val searchResult = KMPMediaUtils.searchCameraMediaModels(
-            cameraFileInfoMap = assetMap,
-            fileList = list,
-            rawList = rawList,
+            assetHashMap = assetMap,
+            allUrlList = list,
+            rawUrlList = rawList,
             insDataList = insDataList,
-            fileCacheManager = fileUrlCache
+            cache = fileUrlCache
         )
         val groupDuration = currentTimeMs() - groupBegin
         LogUtil.i(TAG, "[search] group files cost: ${groupDuration}ms, model size=${searchResult.size}")
@@ -147,40 +147,40 @@ class RemoteWorkDataSource(
         val lrvWorkList = mutableListOf<IPairWorkV2>()
 
         searchResult.forEach { mediaModel ->
-            val urlStrings = mediaModel.getUrls().map { it.url }.toTypedArray()
+            val urlStrings = mediaModel.urls.map { it.url }.toTypedArray()
 
             // A model with no main URLs adds no main work, but it can still add an LRV work and a
             // live photo image.
             if (urlStrings.isNotEmpty()) {
                 val mainPairWork = PairWorkManager.createByUrl(
-                    httpPrefix = remoteHttpUrl,
+                    prefix = remoteHttpUrl,
                     urls = urlStrings,
-                    baseUrlIsIP = true,
+                    attach = true,
                     assets = mediaModel.assets.toAssetArray(),
                     isUsbCamera = remoteSourceType == RemoteSourceType.USB_CAMERA,
                     cardLocation = cardLocation,
                 )
-                val rawUrlStrings = mediaModel.getRawUrls().map { it.url }.toTypedArray()
-                val dataUrlStrings = mediaModel.getInsDataUrls().map { it.url }.toTypedArray()
+                val rawUrlStrings = mediaModel.rawUrls.map { it.url }.toTypedArray()
+                val dataUrlStrings = mediaModel.insDataUrls.map { it.url }.toTypedArray()
 
                 // Raw and insData URLs are recorded only when the pair has a camera work;
                 // otherwise they are not kept on the work.
                 mainPairWork.getCameraWork()?.let {
-                    it.setRawUrls(rawUrlStrings)
-                    it.setInsDataUrls(dataUrlStrings)
+                    it.rawUrls = rawUrlStrings
+                    it.insDataUrls = dataUrlStrings
                 }
                 workList.add(mainPairWork)
             }
 
-            val lrvUrlStrings = mediaModel.getLrvUrls().map { it.url }.toTypedArray()
+            val lrvUrlStrings = mediaModel.lrvUrls.map { it.url }.toTypedArray()
 
             // An LRV work needs both LRV URLs and approval from the dependency. LRV works go to a
             // separate list, never into workList.
             if (lrvUrlStrings.isNotEmpty() && remoteDependency.shouldAddLrvWorkToResult(remoteSourceType, remoteHttpUrl, lrvUrlStrings, mediaModel)) {
                 val lrvPairWork = PairWorkManager.createByUrl(
-                    httpPrefix = remoteHttpUrl,
+                    prefix = remoteHttpUrl,
                     urls = lrvUrlStrings,
-                    baseUrlIsIP = true,
+                    attach = true,
                     assets = mediaModel.assets.toAssetArray(),
                     isUsbCamera = remoteSourceType == RemoteSourceType.USB_CAMERA,
                     cardLocation = cardLocation,
@@ -189,15 +189,15 @@ class RemoteWorkDataSource(
             }
 
             // 附加 LIVE_PHOTO_IMAGE：将 livePhoto 配图作为 LIVE_PHOTO_IMAGE SubWork 添加到主 work
-            val livePhotoStrings = mediaModel.getLivePhotoImgUrls().map { it.url }.toTypedArray()
+            val livePhotoStrings = mediaModel.livePhotoImgUrls.map { it.url }.toTypedArray()
             val livePhotoCount = livePhotoStrings.size
-            val mainWorkFileUrl = mediaModel.getUrls().firstOrNull()
+            val mainWorkFileUrl = mediaModel.urls.firstOrNull()
             LogUtil.i(TAG, "[livephoto] mediaModel livePhotoImgUrls.size=$livePhotoCount, mainUrl=${mainWorkFileUrl?.url}")
             if (livePhotoStrings.isNotEmpty()) {
                 val livePhotoPairWork = PairWorkManager.createByUrl(
-                    httpPrefix = remoteHttpUrl,
+                    prefix = remoteHttpUrl,
                     urls = livePhotoStrings,
-                    baseUrlIsIP = true,
+                    attach = true,
                     assets = mediaModel.livePhotoImgAssets.toAssetArray(),
                     isUsbCamera = remoteSourceType == RemoteSourceType.USB_CAMERA,
                 )
@@ -287,8 +287,9 @@ class RemoteWorkDataSource(
     /**
      * 删除设备上的文件
      */
-    override fun delete(workList: List<IPairWorkV2>, callback: VersionedWorkDataSource.IDeleteCallback) {
+    override fun delete(workList: List<IPairWorkV2>, callback: IDeleteCallback) {
         val remoteDependency = workDependency.getIRemoteWorkDataSourceDependency()
+            ?: return callback.onDeleteAll(WorkRepositoryResultCode.REMOTE_NOT_READY.code)
         // An empty request completes at once with no code, without checking the device.
         if (workList.isEmpty()) {
             callback.onDeleteAll()
