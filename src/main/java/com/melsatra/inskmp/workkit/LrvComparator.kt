@@ -15,3 +15,11 @@ class LrvComparator : Comparator<IPairWorkV2> {
         o2: IPairWorkV2
     ): Int = compareValues(o1.isLrv(), o2.isLrv())
 }
+
+/**
+ * Orders the works of one folder by their index in that folder.
+ */
+class FolderSortComparator : Comparator<IPairWorkV2> {
+    override fun compare(o1: IPairWorkV2, o2: IPairWorkV2): Int =
+        compareValues(o1.getFolderInfo().index, o2.getFolderInfo().index)
+}
