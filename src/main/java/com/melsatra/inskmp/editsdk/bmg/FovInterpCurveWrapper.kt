@@ -24,11 +24,10 @@ class FovInterpCurveWrapper(
         return platformCurve.getCameraYFovRadWithRealXFovRad(realXFovRad).toKMP()
     }
 
-    override fun getFovInterpCurveConfig(): KmpFovInterpCurveConfig {
-        // Each call builds a new converted copy, so edits to the result do not reach
+    override val fovInterpCurveConfig: KmpFovInterpCurveConfig
+        // Each read builds a new converted copy, so edits to the result do not reach
         // platformCurve.
-        return platformCurve.getmFovInterpCurveConfig().toKMP()
-    }
+        get() = platformCurve.getmFovInterpCurveConfig().toKMP()
 
     /**
      * This calls the static platform method, so platformCurve is not used here.

@@ -10,6 +10,6 @@ interface IFovInterpCurve {
     fun getDegreeFov(radFov: Double): Double
     fun getRadiansFov(degreeFov: Double): Double
     fun getCameraYFovRadWithRealXFovRadCompat(realXFovRad: Double): EyePoint
-    fun getFovInterpCurveConfig(): KmpFovInterpCurveConfig
+    val fovInterpCurveConfig: KmpFovInterpCurveConfig
     fun getInterpGetRealXFovRadWithYFovRad(yFovRad: Double, distance: Double, aspect: Float): Double
 }

@@ -373,7 +373,7 @@ object PlayStateUtils {
             }
             bottomPlayState.addLastPoint(tempStartPoint)
             bottomPlayState.addLastPoint(tempEndPoint)
-            bottomPlayState.priority = Priority.NORMAL.Value
+            bottomPlayState.priority = Priority.NORMAL.value
             bottomPlayStates.add(bottomPlayState)
             return bottomPlayStates
         }
@@ -454,18 +454,18 @@ object PlayStateUtils {
     ): IRecord {
         if (irecord !is Record) return irecord
         val record = irecord
-        val originPointList = record.getMPointList()
+        val originPointList = record.mPointList
         // A record with no points is cloned as is, with no smoothing or conversion.
         if (originPointList.isNullOrEmpty()) {
             LogUtil.e("PlayStateUtils", "RecordList contains a record with empty point list??? ignored~")
             return record.clone()
         }
-        LogUtil.d("PlayStateUtils", "statePointList size before smooth is ${record.getMPointList().size}")
-        var statePointList = getSmoothStatePointList(record.getMPointList())
+        LogUtil.d("PlayStateUtils", "statePointList size before smooth is ${record.mPointList.size}")
+        var statePointList = getSmoothStatePointList(record.mPointList)
         LogUtil.d("PlayStateUtils", "statePointList size after smooth is ${statePointList.size}")
         // Smoothing and unwrapping apply only to SMARTTRACK and VIEWFINDER records with more than
         // two original points.
-        if (record.getMPointList().size > 2 &&
+        if (record.mPointList.size > 2 &&
             (record.getType() == IRecord.Type.SMARTTRACK || record.getType() == IRecord.Type.VIEWFINDER)
         ) {
             if (record.isNeedSmooth) {
@@ -491,12 +491,12 @@ object PlayStateUtils {
         clone.setPointList(statePointList)
         // Conversion needs needConvert, a converter and a constraint ratio, and is skipped
         // whenever a fov curve is given.
-        if (clone.getNeedConvert() && recordConverter != null &&
+        if (clone.needConvert && recordConverter != null &&
             constraintRatio != null && fovInterpCurve == null
         ) {
             val converted =
                 recordConverter.convert(clone, constraintRatio, constraint, false)
-            return converted
+            return converted ?: clone
         }
         return clone
     }
@@ -683,7 +683,7 @@ object PlayStateUtils {
             if (before == null && after != null) {
                 // A SPECIAL record at the head is not added here. It becomes before on the next
                 // step and is handled by the pair logic below.
-                if (after.priority == Priority.SPECIAL.Value) {
+                if (after.priority == Priority.SPECIAL.value) {
                     beforeIndex = afterIndex
                     afterIndex += 1
                     continue
@@ -697,7 +697,7 @@ object PlayStateUtils {
                 if (furtherAfterRecord != null && furtherAfterStatePointList != null) {
                     // When furtherAfter is NORMAL too, no transition is built here. The walk moves
                     // on by one, so after becomes before.
-                    if (furtherAfterRecord.priority == Priority.NORMAL.Value) {
+                    if (furtherAfterRecord.priority == Priority.NORMAL.value) {
                         LogUtil.e("PlayStateUtils", "second record and third record is all normal")
                         beforeIndex = afterIndex
                         afterIndex = furtherAfterIndex
@@ -804,7 +804,7 @@ object PlayStateUtils {
             // Tail case: the last record is added only when it is not NORMAL. The log text is
             // shared with the pair case below.
             if (before != null && after == null) {
-                if (before.priority == Priority.NORMAL.Value) {
+                if (before.priority == Priority.NORMAL.value) {
                     LogUtil.e("PlayStateUtils", "first record and second record is all normal")
                 } else if (beforeStatePointList != null) {
                     playStateList.add(beforeStatePointList)
@@ -813,18 +813,18 @@ object PlayStateUtils {
                 // Only both-null is left here. prepareRecordListForCustomPlayState never returns
                 // an empty list, so this does not occur while beforeIndex is in range.
                 continue
-            } else if (before.priority == Priority.NORMAL.Value) {
+            } else if (before.priority == Priority.NORMAL.value) {
                 // A NORMAL before gets no state and no transition from here, and the walk advances
                 // by one.
                 LogUtil.e("PlayStateUtils", "first record and second record is all normal")
-            } else if (after.priority == Priority.NORMAL.Value) {
+            } else if (after.priority == Priority.NORMAL.value) {
                 // A NORMAL record between two others is treated as a gap to fill between before
                 // and furtherAfter. Both indices then jump, so furtherAfter becomes before.
                 val furtherAfterIndex = afterIndex + 1
                 val furtherAfterRecord = recordListForCustomPlayState.safeGet(furtherAfterIndex)
                 val furtherAfterStatePointList = statePointListOriginList.safeGet(furtherAfterIndex)
                 if (furtherAfterRecord != null && furtherAfterStatePointList != null) {
-                    if (furtherAfterRecord.priority == Priority.NORMAL.Value) {
+                    if (furtherAfterRecord.priority == Priority.NORMAL.value) {
                         LogUtil.e("PlayStateUtils", "second record and third record is all normal")
                         beforeIndex = afterIndex
                         afterIndex = furtherAfterIndex
@@ -1165,7 +1165,7 @@ object PlayStateUtils {
         toStatePoint?.time = transitionStartTime
 
         val lastMainRecordStatePointList = getCustomPlayState(
-            /* irecord = */ multipleRecord.getMainRecord(),
+            /* irecord = */ multipleRecord.mainRecord,
             /* defaultSpeed = */ defaultSpeed,
             /* normalPointProvider = */ normalPointProvider,
             /* constraintRatio = */ constraintRatio,
@@ -1250,7 +1250,7 @@ object PlayStateUtils {
         fromStatePoint?.time = realToTime
 
         val lastMainRecordStatePointList = getCustomPlayState(
-            /* irecord = */ multipleRecord.getMainRecord(),
+            /* irecord = */ multipleRecord.mainRecord,
             /* defaultSpeed = */ defaultSpeed,
             /* normalPointProvider = */ normalPointProvider,
             /* constraintRatio = */ constraintRatio,
@@ -1408,7 +1408,7 @@ object PlayStateUtils {
                             val timeDuration = afterMultiplePlayStartTime - before.getEndTime()
                             val fromEndTime = before.getEndTime()
                             val lastMainRecordStatePointList = getCustomPlayState(
-                                multipleRecord.getMainRecord(),
+                                multipleRecord.mainRecord,
                                 defaultSpeed,
                                 normalPointProvider,
                                 constraintRatio,
@@ -1692,7 +1692,7 @@ object PlayStateUtils {
                             fromStatePoint?.time = beforeEndTime
                             val timeDuration = toTime - beforeEndTime
                             val lastMainRecordStatePointList = getCustomPlayState(
-                                multipleRecord.getMainRecord(),
+                                multipleRecord.mainRecord,
                                 defaultSpeed,
                                 normalPointProvider,
                                 constraintRatio,
@@ -1938,9 +1938,9 @@ object PlayStateUtils {
                     IRecord.Type.TRANSITION,
                     intArrayOf(1, 1),
                     "",
-                    statePointList = fakeTransitionRecordStatePointList,
+                    originPointList = fakeTransitionRecordStatePointList,
                 )
-                fakeTransitionRecord.priority = Priority.NORMAL.Value
+                fakeTransitionRecord.priority = Priority.NORMAL.value
                 customPlayStateRecordList.add(fakeTransitionRecord)
             }
 
@@ -1962,12 +1962,12 @@ object PlayStateUtils {
                 time = trimEnd
             })
             val fakeTransitionRecord = Record(
-                statePointList = fakeTransitionRecordStatePointList,
-                recordType = IRecord.Type.TRANSITION,
-                ratios = intArrayOf(1, 1),
-                originPath = ""
+                originPointList = fakeTransitionRecordStatePointList,
+                mType = IRecord.Type.TRANSITION,
+                mRatios = intArrayOf(1, 1),
+                mConstraintName = ""
             )
-            fakeTransitionRecord.priority = Priority.NORMAL.Value
+            fakeTransitionRecord.priority = Priority.NORMAL.value
             customPlayStateRecordList.add(fakeTransitionRecord)
         } else {
             val lastRecord = customPlayStateRecordList.last()
@@ -1985,12 +1985,12 @@ object PlayStateUtils {
                     time = trimEnd
                 })
                 val fakeTransitionRecord = Record(
-                    statePointList = fakeTransitionRecordStatePointList,
-                    recordType = IRecord.Type.TRANSITION,
-                    ratios = intArrayOf(1, 1),
-                    originPath = ""
+                    originPointList = fakeTransitionRecordStatePointList,
+                    mType = IRecord.Type.TRANSITION,
+                    mRatios = intArrayOf(1, 1),
+                    mConstraintName = ""
                 )
-                fakeTransitionRecord.priority = Priority.NORMAL.Value
+                fakeTransitionRecord.priority = Priority.NORMAL.value
                 customPlayStateRecordList.add(fakeTransitionRecord)
             }
         }
@@ -2628,7 +2628,7 @@ object PlayStateUtils {
             if (irecord is MultipleRecord) {
                 val multiplePlayState = MultiplePlayState()
                 val mainPlayState = getPlayState(
-                    getRecordForCompute(irecord.getMainRecord(), converter, constraint, constraintRatio, fovInterpCurve),
+                    getRecordForCompute(irecord.mainRecord, converter, constraint, constraintRatio, fovInterpCurve),
                     defaultSpeed,
                     normalPointProvider,
                     constraintRatio,
@@ -2640,7 +2640,7 @@ object PlayStateUtils {
                 multiplePlayState.setMainPlayState(mainPlayState)
                 multiplePlayState.setPlayStateList(
                     prepareMutiplePlayStateList(
-                        irecord.getMSubRecordList(),
+                        irecord.mSubRecordList,
                         irecord.getStartTime(),
                         irecord.getEndTime(),
                         defaultSpeed,
@@ -2674,7 +2674,7 @@ object PlayStateUtils {
                 IRecord.Type.PIVOTPOINT -> {
                     val pivotPointState = PivotPointState()
                     // A pivot record uses only its first point.
-                    pivotPointState.addLastPoint(irecord.getMPointList().firstOrNull())
+                    pivotPointState.addLastPoint(irecord.mPointList.firstOrNull())
                     playState = pivotPointState
                 }
 
@@ -2682,8 +2682,8 @@ object PlayStateUtils {
                     val viewFinderState = ViewFinderState()
                     viewFinderState.setStartTime(irecord.getTrimStartTime())
                     viewFinderState.setEndTime(irecord.getTrimEndTime())
-                    viewFinderState.setPointList(irecord.getMPointList())
-                    viewFinderState.setSmoothBySlerp(irecord.getMSmoothBySlerp())
+                    viewFinderState.pointList = irecord.mPointList
+                    viewFinderState.isSmoothBySlerp = irecord.mSmoothBySlerp
                     viewFinderState.setStatePointOffset(irecord.getWholeRecordOffset())
                     playState = viewFinderState
                 }
@@ -2692,8 +2692,8 @@ object PlayStateUtils {
                     val smartTrackState = SmartTrackState()
                     smartTrackState.setStartTime(irecord.getTrimStartTime())
                     smartTrackState.setEndTime(irecord.getTrimEndTime())
-                    smartTrackState.setPointList(irecord.getMPointList())
-                    smartTrackState.setSmoothBySlerp(irecord.getMSmoothBySlerp())
+                    smartTrackState.pointList = irecord.mPointList
+                    smartTrackState.isSmoothBySlerp = irecord.mSmoothBySlerp
                     smartTrackState.setStatePointOffset(irecord.getWholeRecordOffset())
                     playState = smartTrackState
                 }
@@ -2702,7 +2702,7 @@ object PlayStateUtils {
             }
             if (playState != null) {
                 playState.priority = irecord.priority
-                playState.setInterpolator(irecord.getInterpolator())
+                playState.interpolator = irecord.interpolator
             }
         }
         return playState
@@ -2729,7 +2729,7 @@ object PlayStateUtils {
             if (irecord is MultipleRecord) {
                 val multiplePlayState = MultiplePlayState()
                 val mainPlayState = getCustomPlayState(
-                    getRecordForCompute(irecord.getMainRecord(), converter, constraint, constraintRatio, fovInterpCurve),
+                    getRecordForCompute(irecord.mainRecord, converter, constraint, constraintRatio, fovInterpCurve),
                     defaultSpeed,
                     normalPointProvider,
                     constraintRatio,
@@ -2743,7 +2743,7 @@ object PlayStateUtils {
                 multiplePlayState.setMainPlayState(mainPlayState)
                 multiplePlayState.setPlayStateList(
                     prepareMutiplePlayStateList(
-                        irecord.getMSubRecordList(),
+                        irecord.mSubRecordList,
                         irecord.getStartTime(),
                         irecord.getEndTime(),
                         defaultSpeed,
@@ -2787,10 +2787,10 @@ object PlayStateUtils {
                     }
                     // A pivot callback always interpolates linearly. A pivot Record gets the
                     // record's interpolator below.
-                    pivotPointState2.setInterpolator(Insta360InterpolatorEnum.LINEAR)
+                    pivotPointState2.interpolator = Insta360InterpolatorEnum.LINEAR
                     pivotPointState2.setBottomPlayState(bottomPlayStateList)
-                    pivotPointState2.setConverter(converter)
-                    pivotPointState2.setNeedSmoothPoints(needSmoothPoints)
+                    pivotPointState2.converter = converter
+                    pivotPointState2.needSmoothPoints = needSmoothPoints
                     customPlayState = pivotPointState2
                 }
             } else {
@@ -2812,21 +2812,21 @@ object PlayStateUtils {
                     val pivotPointState2 = PivotPointState2()
                     pivotPointState2.addLastPivotOriginalPoint(
                         PivotOriginalPoint(
-                            irecord.getMPointList().first(),
-                            irecord.isDewarp,
+                            irecord.mPointList.first(),
+                            irecord.isDewarp(),
                             irecord.ratios,
                             irecord.getWholeRecordOffset(),
                         )
                     )
-                    val statePointWithoutBottomList = irecord.getStatePointWithoutBottomList()
+                    val statePointWithoutBottomList = irecord.statePointWithoutBottomList
                     if (!statePointWithoutBottomList.isNullOrEmpty()) {
-                        pivotPointState2.addLastPointWithoutBottom(irecord.getStatePointWithoutBottomList()?.first())
+                        pivotPointState2.addLastPointWithoutBottom(irecord.statePointWithoutBottomList?.first())
                     } else {
                         pivotPointState2.addLastPointWithoutBottom(null)
                     }
                     pivotPointState2.setBottomPlayState(bottomPlayStateList)
-                    pivotPointState2.setConverter(converter)
-                    pivotPointState2.setNeedSmoothPoints(needSmoothPoints)
+                    pivotPointState2.converter = converter
+                    pivotPointState2.needSmoothPoints = needSmoothPoints
                     playState = pivotPointState2
                 }
 
@@ -2834,12 +2834,12 @@ object PlayStateUtils {
                     val statePointConvertState = StatePointConvertState()
                     statePointConvertState.setStartTime(irecord.getTrimStartTime())
                     statePointConvertState.setEndTime(irecord.getTrimEndTime())
-                    statePointConvertState.setPointList(irecord.getMPointList())
-                    statePointConvertState.setSmoothBySlerp(irecord.getMSmoothBySlerp())
+                    statePointConvertState.pointList = irecord.mPointList
+                    statePointConvertState.isSmoothBySlerp = irecord.mSmoothBySlerp
                     statePointConvertState.setStatePointOffset(irecord.getWholeRecordOffset())
-                    statePointConvertState.setConverter(converter)
-                    statePointConvertState.setMOriginRatio(irecord.ratios)
-                    statePointConvertState.setMIsDewarp(irecord.isDewarp)
+                    statePointConvertState.converter = converter
+                    statePointConvertState.mOriginRatio = irecord.ratios
+                    statePointConvertState.mIsDewarp = irecord.isDewarp()
                     playState = statePointConvertState
                 }
 
@@ -2847,7 +2847,7 @@ object PlayStateUtils {
             }
             if (playState != null) {
                 playState.priority = irecord.priority
-                playState.setInterpolator(irecord.getInterpolator())
+                playState.interpolator = irecord.interpolator
             }
         }
         return playState
@@ -2870,7 +2870,7 @@ object PlayStateUtils {
         transitionState.addLastPoint(start.clone())
         transitionState.addLastPoint(end.clone())
         // Custom transitions are marked SPECIAL. Plain TransitionState keeps its default priority.
-        transitionState.priority = Priority.SPECIAL.Value
+        transitionState.priority = Priority.SPECIAL.value
         return transitionState
     }
 
@@ -2941,8 +2941,8 @@ object PlayStateUtils {
             pitch = 0f
             preRoll = 0f
             this.time = time
-            fov = constraint.getDefaultFov()
-            distance = constraint.getDefaultDistance()
+            fov = constraint.defaultFov
+            distance = constraint.defaultDistance
         }
     }
 
@@ -2976,11 +2976,11 @@ object PlayStateUtils {
                         // The merged pivot interpolates linearly and keeps only interpolators
                         // timed within its span. Example: pivots at 1000 and 3000 with
                         // interpolators at 500, 2000 and 3500 keep only 2000.
-                        lastPlayState.setInterpolator(Insta360InterpolatorEnum.LINEAR)
+                        lastPlayState.interpolator = Insta360InterpolatorEnum.LINEAR
                         // 分配相应时间戳的内插器进行合并。
-                        lastPlayState.setPlayStateInterpolatorList(playStateInterpolatorList.filter { playStateInterpolator ->
+                        lastPlayState.playStateInterpolatorList = playStateInterpolatorList.filter { playStateInterpolator ->
                             playStateStartPointTime <= playStateInterpolator.timeStamp && playStateInterpolator.timeStamp <= playStateLastPointTime
-                        })
+                        }.toMutableList()
                     } else {
                         newPlayStateList.add(playStateList[index])
                     }
@@ -3058,16 +3058,16 @@ object PlayStateUtils {
             statePoint: StatePoint,
             recordRatio: IntArray,
             recordDewarp: Boolean,
-            constraintRatio: IntArray,
+            constraintRatio: IntArray?,
             isDewarp: Boolean,
-            statePointOffset: StatePointOffset,
-        ): StatePoint
+            statePointOffset: StatePointOffset?,
+        ): StatePoint?
         fun convert(
             record: Record,
             constraintRatio: IntArray,
-            constraint: Constraint,
+            constraint: Constraint?,
             isDewarp: Boolean
-        ): Record
+        ): Record?
 
         /**
          * Defaults to null, so smoothing then gets no fov curve.
@@ -3100,9 +3100,9 @@ object PlayStateUtils {
     private fun isCameraMovementRecord(record: IRecord): Boolean {
         // savedState 类型为 14 时视为运镜记录
         return if (record is MultipleRecord) {
-            (record.getMSubRecordList().getOrNull(0) as? RecordCallback)?.savedState?.type == 14
+            (record.mSubRecordList.getOrNull(0) as? RecordCallback)?.getSavedState()?.type == 14
         } else if (record is RecordCallback) {
-            record.savedState.type == 14
+            record.getSavedState()?.type == 14
         } else {
             false
         }

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.editsdk.vision.ext
 
+import com.melsatra.inskmp.editsdk.vision.entity.playstate.IPlayState
 import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
@@ -56,6 +57,12 @@ internal val IRecord.endTime: Double
     get() = this.getEndTime()
 
 internal var IRecord.priority: Int
+    get() = this.getPriority()
+    set(value) {
+        this.setPriority(value)
+    }
+
+internal var IPlayState.priority: Int
     get() = this.getPriority()
     set(value) {
         this.setPriority(value)

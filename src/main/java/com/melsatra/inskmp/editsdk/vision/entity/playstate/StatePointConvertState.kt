@@ -49,7 +49,7 @@ class StatePointConvertState : PlayState() {
             // point or after the last finds none, and the method returns null.
             val pointPosition = mPointList.indices.indexOfFirst {
                 if (mPointList.getOrNull(it + 1) != null) {
-                    (timeStamp >= mPointList[it].time || timeStamp.isGreaterOrEqual(mPointList[it].time)) &&
+                    (timeStamp >= mPointList[it].time || isGreaterOrEqual(timeStamp, mPointList[it].time)) &&
                         timeStamp < mPointList.getOrNull(it + 1)!!.time
                 } else {
                     false

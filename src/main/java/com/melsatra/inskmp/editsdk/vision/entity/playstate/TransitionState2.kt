@@ -73,7 +73,7 @@ class TransitionState2 : PlayState() {
                 this.modelAlpha = getModelAlpha(right, constraintRatio, fovInterpCurve).toDouble()
             }
             val inter = FovInterpCurveApei(
-                fovInterpCurve.getFovInterpCurveConfig(),
+                fovInterpCurve.fovInterpCurveConfig,
                 leftEyePoint,
                 rightEyePoint
             )

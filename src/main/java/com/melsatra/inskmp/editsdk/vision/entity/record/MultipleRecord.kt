@@ -430,13 +430,13 @@ data class MultipleRecord(
     /**
      * Transition sub records are skipped. The result is null if none remain.
      */
-    fun getSubRecordFirstPoint(constraintRatio: IntArray): StatePoint? {
+    fun getSubRecordFirstPoint(constraintRatio: IntArray?): StatePoint? {
         return mSubRecordList.firstOrNull {
             it.type != IRecord.Type.TRANSITION
         }?.getFirstPoint(constraintRatio)
     }
 
-    fun getSubRecordLastPoint(constraintRatio: IntArray): StatePoint? {
+    fun getSubRecordLastPoint(constraintRatio: IntArray?): StatePoint? {
         return mSubRecordList.lastOrNull {
             it.type != IRecord.Type.TRANSITION
         }?.getLastPoint(constraintRatio)

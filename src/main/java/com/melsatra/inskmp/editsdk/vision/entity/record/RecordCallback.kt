@@ -13,7 +13,7 @@ abstract class RecordCallback : IRecord {
     abstract fun getPrepareResultCode(): Int
 
     abstract fun prepare(
-        videoParams: ITransformDelegateParams,
+        videoParams: ITransformDelegateParams?,
         prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback?,
         accurateSuggest: Boolean
     )
