@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
  * Edit SDK的业务数据接口
  * 不同编辑节点需要持有不同的业务数据，如果需要定制方法，需要业务层传递定制的类型IEditBean
  */
-sealed interface IEditBean {
+interface IEditBean {
 
     fun getClipEditBeanList(): List<IClipEditBean>
 

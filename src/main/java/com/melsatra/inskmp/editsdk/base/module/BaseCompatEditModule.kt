@@ -37,8 +37,8 @@ abstract class BaseCompatEditModule<
      */
     override fun createNodeEditModule(data: BasicNodeEditMetaData): BaseNodeEditModule<DefaultNodeModuleConfig<K>, P, DefaultNodeBean<K>, K> {
         return DefaultNodeEditModule(
-            basicNodeEditMetaData = data,
-            defaultNodeEditModuleListener = object : IDefaultNodeEditModuleListener<P, K> {
+            basicNodeEditMetadata = data,
+            listener = object : IDefaultNodeEditModuleListener<P, K> {
                 override fun createClipEditModuleConfig(
                     clipEditBean: K,
                     work: IPairWorkV2,

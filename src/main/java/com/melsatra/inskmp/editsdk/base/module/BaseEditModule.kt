@@ -56,22 +56,22 @@ abstract class BaseEditModule<
         this.moduleConfig = moduleConfig
 
         basicEditMetaData.init(
-            moduleConfig.editBean.insBasicEditBean,
+            moduleConfig.editBean.getInsBasicEditBean(),
             moduleConfig.workList,
             MutableList(moduleConfig.workList.size) {
                 // Every slot gets the same `recordCallbackCreator` value, one per entry of
                 // `workList`.
-                INSKMPEditSDKMgr.dependency.recordCallbackCreator
+                INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
             },
         )
 
         // 初始化后nodeEditMetaDataListValue，就只有BaseNodeEditModule对象了
-        basicEditMetaData.setNodeEditMetaDataListValue(basicEditMetaData.getNodeEditMetaDataListValue().mapIndexed { index, nodeEditMetaData ->
-            val nodeEditBean = moduleConfig.editBean.nodeEditBeanList.getOrNull(index)
+        basicEditMetaData.nodeEditMetaDataListValue = basicEditMetaData.nodeEditMetaDataListValue.mapIndexed { index, nodeEditMetaData ->
+            val nodeEditBean = moduleConfig.editBean.getNodeEditBeanList().getOrNull(index)
                 ?: run {
                     // Every node entry needs a bean at the same index. In debug builds a shorter
                     // `nodeEditBeanList` throws; otherwise it logs and aborts `init`.
-                    val msg = "nodeEditBeanList size valid, size:${moduleConfig.editBean.nodeEditBeanList.size}, but index:$index"
+                    val msg = "nodeEditBeanList size valid, size:${moduleConfig.editBean.getNodeEditBeanList().size}, but index:$index"
                     if (INSKMPEditSDKMgr.isEnableDebug) {
                         throw RuntimeException(msg)
                     } else {
@@ -92,7 +92,7 @@ abstract class BaseEditModule<
             val config: Y = createNodeEditModuleConfig(nodeEditBean as O, moduleConfig)
             module.init(config)
             module
-        })
+        }
 
         // Order matters. Node modules are swapped in above, then editors are built, then linked,
         // then verified, and only then observed.
@@ -134,7 +134,7 @@ abstract class BaseEditModule<
      */
     @Suppress("UNCHECKED_CAST")
     internal val nodeModuleList: List<BaseNodeEditModule<Y, P, O, K>>
-        get() = basicEditMetaData.getNodeEditMetaDataListValue().mapNotNull { it as? BaseNodeEditModule<Y, P, O, K> }
+        get() = basicEditMetaData.nodeEditMetaDataListValue.mapNotNull { it as? BaseNodeEditModule<Y, P, O, K> }
 
     abstract fun createNodeEditModule(data: BasicNodeEditMetaData): BaseNodeEditModule<Y, P, O, K>
 
@@ -193,7 +193,8 @@ abstract class BaseEditModule<
 
     override fun override(projectEditController: IEditMetaData) = this.basicEditMetaData.override(projectEditController)
 
-    override fun getIdenticalKey(): String = basicEditMetaData.getIdenticalKey()
+    override val identicalKey: String
+        get() = basicEditMetaData.identicalKey
 
     override fun getEditObserver(): ArrayList<IEditObserver> = basicEditMetaData.getEditObserver()
 
@@ -204,79 +205,76 @@ abstract class BaseEditModule<
     override fun <T> collectChangeNotify(triggerSource: EditTriggerSource, runnable: () -> T): T =
         basicEditMetaData.collectChangeNotify(triggerSource, runnable)
 
-    override fun getTransitionMetaDataListValue(): List<ITransitionMetaData> = basicEditMetaData.getTransitionMetaDataListValue()
+    override var transitionMetaDataListValue: List<ITransitionMetaData>
+        get() = basicEditMetaData.transitionMetaDataListValue
+        set(transitionList) {
+            basicEditMetaData.transitionMetaDataListValue = transitionList
+        }
 
-    override fun setTransitionMetaDataListValue(transitionList: List<ITransitionMetaData>) {
-        basicEditMetaData.setTransitionMetaDataListValue(transitionList)
-    }
+    override var editMetaDataListValue: List<IClipEditMetaData>
+        get() = basicEditMetaData.editMetaDataListValue
+        set(list) {
+            basicEditMetaData.editMetaDataListValue = list
+        }
 
-    override fun getEditMetaDataListValue(): List<IClipEditMetaData> = basicEditMetaData.getEditMetaDataListValue()
+    override var ratioValue: Ratio
+        get() = this.basicEditMetaData.ratioValue
+        set(ratio) {
+            this.basicEditMetaData.ratioValue = ratio
+        }
 
-    override fun setEditMetaDataListValue(list: List<IClipEditMetaData>) = basicEditMetaData.setEditMetaDataListValue(list)
+    override var dolbyEnabledValue: Boolean
+        get() = basicEditMetaData.dolbyEnabledValue
+        set(enabled) {
+            basicEditMetaData.dolbyEnabledValue = enabled
+        }
 
-    override fun getRatioValue(): Ratio = this.basicEditMetaData.getRatioValue()
-
-    override fun setRatioValue(ratio: Ratio) = this.basicEditMetaData.setRatioValue(ratio)
-
-    override fun getDolbyEnabledValue(): Boolean = basicEditMetaData.getDolbyEnabledValue()
-
-    override fun setDolbyEnabledValue(enabled: Boolean) {
-        basicEditMetaData.setDolbyEnabledValue(enabled)
-    }
-
-    override fun getCutSceneListValue(): List<ICutScene> = basicEditMetaData.getCutSceneListValue()
-
-    override fun setCutSceneListValue(cutSceneList: List<ICutScene>) {
-        basicEditMetaData.setCutSceneListValue(cutSceneList)
-    }
-
-    override fun getNodeEditMetaDataListValue(): List<INodeEditMetaData> {
-        return basicEditMetaData.getNodeEditMetaDataListValue()
-    }
+    override var cutSceneListValue: List<ICutScene>
+        get() = basicEditMetaData.cutSceneListValue
+        set(cutSceneList) {
+            basicEditMetaData.cutSceneListValue = cutSceneList
+        }
 
     /**
      * Replacing the list also changes what `nodeModuleList` returns. Plain metadata entries are
      * then skipped by node verification.
      */
-    override fun setNodeEditMetaDataListValue(list: List<INodeEditMetaData>) {
-        basicEditMetaData.setNodeEditMetaDataListValue(list)
-    }
+    override var nodeEditMetaDataListValue: List<INodeEditMetaData>
+        get() = basicEditMetaData.nodeEditMetaDataListValue
+        set(list) {
+            basicEditMetaData.nodeEditMetaDataListValue = list
+        }
 
-    override fun getTransitionMapValue(): Map<Int, Transition> = basicEditMetaData.getTransitionMapValue()
+    override var transitionMapValue: Map<Int, Transition>
+        get() = basicEditMetaData.transitionMapValue
+        set(transitionMap) {
+            basicEditMetaData.transitionMapValue = transitionMap
+        }
 
-    override fun setTransitionMapValue(transitionMap: Map<Int, Transition>) = basicEditMetaData.setTransitionMapValue(transitionMap)
+    override val transitionEntryListValue: List<MapEntry<Int, Transition>>
+        get() = basicEditMetaData.transitionEntryListValue
 
-    override fun getTransitionEntryListValue(): List<MapEntry<Int, Transition>> = basicEditMetaData.getTransitionEntryListValue()
+    override var bgmListValue: List<BgmTrimSection>
+        get() = basicEditMetaData.bgmListValue
+        set(bgmList) {
+            basicEditMetaData.bgmListValue = bgmList
+        }
 
-    override fun getBgmListValue(): List<BgmTrimSection> {
-        return basicEditMetaData.getBgmListValue()
-    }
+    override var meisheEffectParamsValue: MeisheEffectParams
+        get() = basicEditMetaData.meisheEffectParamsValue
+        set(meisheEffectParams) {
+            basicEditMetaData.meisheEffectParamsValue = meisheEffectParams
+        }
 
-    override fun setBgmListValue(bgmList: List<BgmTrimSection>) {
-        basicEditMetaData.setBgmListValue(bgmList)
-    }
+    override var mSEffectModelValue: MSEffectModel
+        get() = basicEditMetaData.mSEffectModelValue
+        set(msEffectModel) {
+            basicEditMetaData.mSEffectModelValue = msEffectModel
+        }
 
-    override fun getMeisheEffectParamsValue(): MeisheEffectParams {
-        return basicEditMetaData.getMeisheEffectParamsValue()
-    }
-
-    override fun setMeisheEffectParamsValue(meisheEffectParams: MeisheEffectParams) {
-        basicEditMetaData.setMeisheEffectParamsValue(meisheEffectParams)
-    }
-
-    override fun getMSEffectModelValue(): MSEffectModel? {
-        return basicEditMetaData.getMSEffectModelValue()
-    }
-
-    override fun setMSEffectModelValue(msEffectModel: MSEffectModel) {
-        basicEditMetaData.setMSEffectModelValue(msEffectModel)
-    }
-
-    override fun getBgmClipWeightValue(): Double {
-        return basicEditMetaData.getBgmClipWeightValue()
-    }
-
-    override fun setBgmClipWeightValue(bgmClipWeight: Double) {
-        basicEditMetaData.setBgmClipWeightValue(bgmClipWeight)
-    }
+    override var bgmClipWeightValue: Double
+        get() = basicEditMetaData.bgmClipWeightValue
+        set(bgmClipWeight) {
+            basicEditMetaData.bgmClipWeightValue = bgmClipWeight
+        }
 }

@@ -28,11 +28,11 @@ abstract class BaseNodeEditModule<T : INodeEditModuleConfig<U>, P : IClipEditMod
         this.nodeEditModuleConfig = nodeEditModuleConfig
 
         val clipEditMetaDataListValue =
-            basicNodeEditMetaData.getClipEditMetaDataListValue()
+            basicNodeEditMetaData.clipEditMetaDataListValue
         val clipEditList = clipEditMetaDataListValue.mapIndexed { index, editMetaData ->
             val editModule = createClipEditModule(editMetaData as BasicClipEditMetaData)
 
-            val clipEditBeanList = nodeEditModuleConfig.getNodeEditBean().getClipEditBeanList()
+            val clipEditBeanList = nodeEditModuleConfig.nodeEditBean.getClipEditBeanList()
             // Beans are matched to clip metadata by index, and any beans beyond the metadata count
             // are ignored.
             val clipEditBean = clipEditBeanList.getOrNull(index) ?: run {
@@ -61,7 +61,7 @@ abstract class BaseNodeEditModule<T : INodeEditModuleConfig<U>, P : IClipEditMod
         }
         // getClipModuleSet keeps only entries that are BaseClipEditModule, so it depends on this
         // replacement.
-        setClipEditMetaDataListValue(clipEditList)
+        this.clipEditMetaDataListValue = clipEditList
 
         initNodeEditor(nodeEditModuleConfig)
         initNodeEditorStream(nodeEditModuleConfig)
@@ -97,7 +97,7 @@ abstract class BaseNodeEditModule<T : INodeEditModuleConfig<U>, P : IClipEditMod
     }
 
     private fun getClipModuleSet(): Set<BaseClipEditModule<P, K>> {
-        return basicNodeEditMetaData.getClipEditMetaDataListValue().mapNotNull {
+        return basicNodeEditMetaData.clipEditMetaDataListValue.mapNotNull {
             it as? BaseClipEditModule<P, K>
         }.toSet()
     }

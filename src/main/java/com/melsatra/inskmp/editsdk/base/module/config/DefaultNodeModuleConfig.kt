@@ -6,6 +6,6 @@ import com.melsatra.inskmp.editsdk.base.bean.IClipEditBean
 /**
  * Fixes the node bean to DefaultNodeBean; only clip bean type K varies.
  */
-class DefaultNodeModuleConfig<out K : IClipEditBean>(
+class DefaultNodeModuleConfig<K : IClipEditBean>(
     nodeEditBean: DefaultNodeBean<K>,
 ) : BaseNodeEditModuleConfig<DefaultNodeBean<K>>(nodeEditBean)
