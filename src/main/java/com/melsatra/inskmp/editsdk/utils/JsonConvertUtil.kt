@@ -1,11 +1,11 @@
 package com.melsatra.inskmp.editsdk.utils
 
-import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
 
 // Helper function to convert a general Kotlin object to a JsonElement
 internal fun Any?.toJsonElement(): JsonElement {
@@ -16,23 +16,23 @@ internal fun Any?.toJsonElement(): JsonElement {
     is String -> JsonPrimitive(this)
     is Map<*, *> -> {
       // 使用 JsonObjectBuilder 而不是直接创建 JsonObject
-      val builder = JsonObjectBuilder()
-      for ((key, value) in this) {
-        // Entries whose key is not a String, including null keys, are dropped silently.
-        if (key is String) { // Ensure keys are strings
-          builder.put(key, value.toJsonElement()) // Recursively convert values
+      buildJsonObject {
+        for ((key, value) in this@toJsonElement) {
+          // Entries whose key is not a String, including null keys, are dropped silently.
+          if (key is String) { // Ensure keys are strings
+            put(key, value.toJsonElement()) // Recursively convert values
+          }
         }
       }
-      builder.build()
     }
 
     is Iterable<*> -> {
       // 使用 JsonArrayBuilder 而不是直接创建 JsonArray
-      val builder = JsonArrayBuilder()
-      for (item in this) {
-        builder.add(item.toJsonElement()) // Recursively convert items
+      buildJsonArray {
+        for (item in this@toJsonElement) {
+          add(item.toJsonElement()) // Recursively convert items
+        }
       }
-      builder.build()
     }
     // Handle other types (e.g., by converting to string)
     else -> JsonPrimitive(this.toString())

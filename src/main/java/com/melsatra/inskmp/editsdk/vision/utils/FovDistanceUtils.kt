@@ -88,9 +88,9 @@ object FovDistanceUtils {
         val eyePointArrayList = mutableListOf<EyePoint>()
         for (kp in fovInterpConfig.keyPoints) {
             eyePointArrayList.add(EyePoint().apply {
-                this.fov = kp.fov
-                this.distance = kp.distance
-                this.modelAlpha = kp.modelAlpha
+                this.fov = kp.fov.toDouble()
+                this.distance = kp.distance.toDouble()
+                this.modelAlpha = kp.modelAlpha.toDouble()
             })
         }
         // Key points are sorted by ascending fov before the curve is built, the same order
@@ -107,11 +107,11 @@ object FovDistanceUtils {
             deDistort = fovInterpConfig.isDewarp,
             debug = false,
             aspect = aspect,
-            startRealYFovDegree = fovInterpConfig.startYPaniniFov,
-            endRealYFovDegree = fovInterpConfig.endYPaniniFov,
+            startRealYFovDegree = fovInterpConfig.startYPaniniFov.toDouble(),
+            endRealYFovDegree = fovInterpConfig.endYPaniniFov.toDouble(),
             eyePointArrayList = eyePointArrayList
         )
-        val eyePoint = getCameraYFovRadWithRealXFovRad(config, realXFov.toDouble())
+        val eyePoint = config.getCameraYFovRadWithRealXFovRad(realXFov)
 
         // Index 0 is yFov, 1 is distance, 2 is modelAlpha, all read from the same curve point.
         return floatArrayOf(eyePoint.fov.toFloat(), eyePoint.distance.toFloat(), eyePoint.modelAlpha.toFloat())

@@ -24,16 +24,16 @@ fun createFovInterpCurve(fovInterpConfig: FovInterpConfig?): IFovInterpCurve? {
         // Float division, so heightRatio 0 gives Infinity or NaN rather than an exception.
         aspect = fovInterpConfig.widthRatio.toFloat() / fovInterpConfig.heightRatio
         deDistort = fovInterpConfig.isDewarp
-        startRealYFovDegree = fovInterpConfig.startYPaniniFov
-        endRealYFovDegree = fovInterpConfig.endYPaniniFov
+        startRealYFovDegree = fovInterpConfig.startYPaniniFov.toDouble()
+        endRealYFovDegree = fovInterpConfig.endYPaniniFov.toDouble()
         debug = false
         // Sorted by ascending fov, matching convertCameraYFovAndDistanceByRealXFov.
         eyePointArrayList = ArrayList(fovInterpConfig.keyPoints
             .map { kp ->
                 EyePointManager.EyePoint().apply {
-                    fov = kp.fov
-                    distance = kp.distance
-                    modelAlpha = kp.modelAlpha
+                    fov = kp.fov.toDouble()
+                    distance = kp.distance.toDouble()
+                    modelAlpha = kp.modelAlpha.toDouble()
                 }
             }
             .sortedBy { it.fov })

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 
-internal class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
+class KMPStabTypeEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
     IKMPStabTypeEditor {
 
     override fun getStabTypeDefault(): Int {
