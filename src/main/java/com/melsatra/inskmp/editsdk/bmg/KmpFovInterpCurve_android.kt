@@ -11,7 +11,7 @@ fun KmpFovInterpCurveConfig.getCameraXFovRadWithRealXFovRad(realXFov: Float): Ey
  */
 fun KmpFovInterpCurveConfig.getCameraYFovRadWithRealXFovRad(realXFov: Float): EyePoint {
     val cameraYFovRadWithRealXFovRad =
-        FovInterpCurve(this.toPlatform()).getCameraYFovRadWithRealXFovRad(realXFov)
+        FovInterpCurve(this.toPlatform()).getCameraYFovRadWithRealXFovRad(realXFov.toDouble())
     return cameraYFovRadWithRealXFovRad.toKMP()
 }
 

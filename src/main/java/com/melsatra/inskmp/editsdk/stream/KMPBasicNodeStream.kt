@@ -25,7 +25,7 @@ class KMPBasicNodeStream {
 
         (nodeEditMetaData.get() as? IKMPNodeMultiViewBusinessEditorV2)?.let { multiView ->
             params.multiViewClipList = multiView.convertToMultiViewClips(screenRatio)
-            params.multiViewConfig = multiView.normalMultiViewConfig
+            params.multiViewConfig = multiView.getNormalMultiViewConfig()
         }
 
         return params

@@ -48,13 +48,13 @@ class KMPBasicProjectStream {
             val sortedBgmList = validBgmList
                 .sortedBy { section -> section.trimInfo!!.videoPosition }
                 
-            params.bgmList = reviseBgmList(sortedBgmList)
+            params.bgmList = reviseBgmList(sortedBgmList).toMutableList()
         }
         metaData?.bgmClipWeightValue?.also {
             params.bgmClipWeight = it
         }
         metaData?.dolbyEnabledValue?.also {
-            params.dolbyEnabled = it
+            params.isDolbyEnabled = it
         }
         return params
     }

@@ -8,6 +8,6 @@ interface IAnalyzeReporterV2 {
     /**
      * 进行事件上报
      */
-    fun report(eventName: String, params: Map<String, Any> = mapOf())
+    fun report(eventName: String, taskReportParams: Map<String, Any?> = mapOf())
 
 }

@@ -278,7 +278,7 @@ data class GpsData constructor(
             val list = ArrayList<GpsData>()
             val byteReader = ByteReader(bytes, isLittleEndian)
             // Records are read only while a full 53 bytes remain, so a shorter tail is dropped.
-            while (byteReader.getIndex() + GPS_DATA_BYTE_SIZE <= bytes.size) {
+            while (byteReader.index + GPS_DATA_BYTE_SIZE <= bytes.size) {
                 val gpsData = GpsData()
                 gpsData.UTCTime = byteReader.readLong()
                 gpsData.ms = byteReader.readShort()

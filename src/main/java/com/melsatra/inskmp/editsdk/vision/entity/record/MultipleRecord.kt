@@ -369,7 +369,7 @@ data class MultipleRecord(
     }
 
     override fun prepare(
-        videoParams: ITransformDelegateParams,
+        videoParams: ITransformDelegateParams?,
         prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback?,
         accurateSuggest: Boolean
     ) {
