@@ -20,13 +20,13 @@ import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
  * those two can be changed after parsing.
  */
 public interface IAssetParser {
-  public val asset: Asset
+  public val asset: Asset?
 
   public val assetInfo: AssetInfo?
 
   public val captureFlipType: Int
 
-  public val cloudVideoType: CloudVideoType
+  public val cloudVideoType: CloudVideoType?
 
   public val streetPhotoHorizonCorrectionType: Int
 
@@ -281,7 +281,7 @@ public interface IAssetParser {
 
   public val ip: String
 
-  public val audioTrackInfoList: List<AudioTrackInfo>
+  public val audioTrackInfoList: List<AudioTrackInfo>?
 
   public val gps: Gps
 

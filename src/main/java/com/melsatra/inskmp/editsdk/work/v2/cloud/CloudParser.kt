@@ -162,7 +162,7 @@ class CloudParser(
     // 代理视频信息（根据预览/LRV路径类型查找对应的视频信息）
     private fun getProxyVideoInfo(): CloudVideoInfoBean? {
         // 只有视频文件才返回代理视频信息
-        if (isVideo().not()) return null
+        if (isVideo.not()) return null
 
         // With a proxyPathType, its key picks the path list. Without one, only LIVE videos fall
         // back to the PREVIEW list. LIVE takes the entry matching the media name, other videos
@@ -201,7 +201,7 @@ class CloudParser(
      */
     fun hasProxyVideoPathList(): Boolean {
         // 只有视频文件才需要检查
-        if (isVideo().not()) return false
+        if (isVideo.not()) return false
 
         // Unlike getProxyVideoInfo, there is no LIVE fallback here. Without a proxyPathType this
         // is always false.
@@ -212,7 +212,8 @@ class CloudParser(
         return pathInfoList != null && pathInfoList.isNotEmpty()
     }
 
-    override fun getAsset(): Asset? {
+    override val asset: Asset?
+        get() {
         return originPathAsset
     }
 
@@ -278,7 +279,8 @@ class CloudParser(
         }
     }
 
-    override fun isInsFormat(): Boolean {
+    override val isInsFormat: Boolean
+        get() {
         // With no metadata asset, the file is assumed to be in Ins format.
         return getExtraInfoAsset()?.let { AssetUtils.isInsFormat(it) } ?: true
     }
@@ -288,7 +290,8 @@ class CloudParser(
      * filled from the metadata asset, when that has a non-zero one. Only the metadata-only path
      * overrides isVideo from baseInfo.
      */
-    override fun getAssetInfo(): AssetInfo? {
+    override val assetInfo: AssetInfo?
+        get() {
         val pathInfo = originPathAsset?.let { AssetUtils.getAssetInfo(it) }
         if (pathInfo != null) {
             val pathStreamType = pathInfo.streamType
@@ -312,64 +315,76 @@ class CloudParser(
         }
     }
 
-    override fun isPanoramaFormat(): Boolean {
+    override val isPanoramaFormat: Boolean
+        get() {
         // A panorama flag from proxy videoInfo overrides whatever the assets report.
         getProxyVideoInfo()?.isPanoramaFormat?.let { return it }
         return (originPathAsset ?: getExtraInfoAsset())?.let { AssetUtils.isPanoramaFormat(it) } ?: false
     }
 
-    override fun isRawGyro(): Boolean {
+    override val isRawGyro: Boolean
+        get() {
         return getExtraInfoAsset()?.isRawGyro() ?: false
     }
 
-    override fun getWidth(): Int {
+    override val width: Int
+        get() {
         return (originPathAsset ?: getExtraInfoAsset())?.let { AssetUtils.getWidth(it) } ?: 0
     }
 
-    override fun getHeight(): Int {
+    override val height: Int
+        get() {
         return (originPathAsset ?: getExtraInfoAsset())?.let { AssetUtils.getHeight(it) } ?: 0
     }
 
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean
+        get() {
         return baseInfo.isVideo()
     }
 
-    override fun getGyroDataSize(): Long {
-        getAsset()?.let {
+    override val gyroDataSize: Long
+        get() {
+        asset?.let {
             return AssetUtils.getGyroDataSize(it)
         }
 
         return 0
     }
 
-    override fun getExposureDataSize(): Long {
-        return getAsset()?.getExposureDataSize() ?: 0
+    override val exposureDataSize: Long
+        get() {
+        return asset?.getExposureDataSize() ?: 0
     }
 
-    override fun getOffsetState(): Int {
+    override val offsetState: Int
+        get() {
         return getExtraInfoAsset()?.getOffsetState() ?: 0
     }
 
-    override fun getOffsetAlgoState(): Int {
+    override val offsetAlgoState: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffsetAlgoState(it)
         } ?: 0
     }
 
-    override fun getShellAlgoState(): Int {
+    override val shellAlgoState: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getShellAlgoState(it)
         } ?: 0
 
     }
 
-    override fun getShellState(): Int {
+    override val shellState: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getShellState(it)
         } ?: 0
     }
 
-    override fun getCameraType(): String {
+    override val cameraType: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getCameraType(it)
         }.orEmpty()
@@ -381,55 +396,64 @@ class CloudParser(
         } ?: 0.0
     }
 
-    override fun getLogoType(): Int {
+    override val logoType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getLogoType(it)
         } ?: 0
     }
 
-    override fun getGammaMode(): String {
+    override val gammaMode: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getGammaMode(it)
         }.orEmpty()
     }
 
-    override fun getTriggerSource(): Int {
+    override val triggerSource: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getTriggerSource(it)
         } ?: 0
     }
 
-    override fun getLutFilter(): String {
+    override val lutFilter: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getLutFilter(it)
         }.orEmpty()
     }
 
-    override fun getFilter(): String {
+    override val filter: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFilter(it)
         }.orEmpty()
     }
 
-    override fun getBeautifyFilter(): String {
+    override val beautifyFilter: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getBeautifyFilter(it)
         }.orEmpty()
     }
 
-    override fun getVideoGyroMode(): Int {
+    override val videoGyroMode: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getVideoGyroMode(it)
         } ?: 0
     }
 
-    override fun isRemovePurpleBoundary(): Boolean {
+    override val isRemovePurpleBoundary: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isRemovePurpleBoundary(it)
         } ?: false
     }
 
-    override fun getSerialNumber(): String {
+    override val serialNumber: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getSerialNumber(it)
         }.orEmpty()
@@ -439,9 +463,10 @@ class CloudParser(
      * Video duration is taken in this order: proxy videoInfo (ms), baseInfo (ms), the parsed asset
      * (s), then metadata. For example, 12500 ms gives 12.5 s. Photos skip the first two steps.
      */
-    override fun getTotalTimeInS(): Double {
+    override var totalTimeInS: Double
+        get() {
         // 1. 优先使用 proxyPreviewType 对应的 videoInfo 中的 videoDuration
-        if (isVideo()) {
+        if (isVideo) {
             getProxyVideoInfo()?.videoDurationMs?.takeIf { it > 0 }?.let {
                 return it / 1000.0
             }
@@ -469,26 +494,27 @@ class CloudParser(
             }
         } ?: 0.0
     }
-
-    override fun getFileDurationTailorTime(): Int {
-        return getExtraInfoAsset()?.let {
-            AssetUtils.getFileDurationTailorTime(it)
-        } ?: 0
-    }
-
-    override fun setTotalTimeInS(timeInS: Double) {
+        set(timeInS) {
         getExtraInfoAsset()?.let {
             // toLong truncates, so 12.9 s is stored as 12.
             AssetUtils.setTotalTimeInS(it, timeInS.toLong())
         }
     }
 
+    override val fileDurationTailorTime: Int
+        get() {
+        return getExtraInfoAsset()?.let {
+            AssetUtils.getFileDurationTailorTime(it)
+        } ?: 0
+    }
+
     /**
      * Frame rate falls back from the parsed asset to baseInfo.framerate, parsed as text, and then
      * to metadata. Non-positive or unparseable values are skipped.
      */
-    override fun getFrameRate(): Double {
-        if (isVideo().not()) return 0.0
+    override val frameRate: Double
+        get() {
+        if (isVideo.not()) return 0.0
 
         // 1. 云端流程中原始视频信息
         (originPathAsset as? CloudAsset)?.videoFramerate()?.takeIf { it > 0 }?.let {
@@ -513,8 +539,9 @@ class CloudParser(
      * Playback prefers proxy videoInfo, then checks VideoAsset before CloudAsset, which is the
      * reverse of getFrameRate.
      */
-    override fun getFrameRateForPlay(): Double {
-        if (isVideo().not()) return 0.0
+    override val frameRateForPlay: Double
+        get() {
+        if (isVideo.not()) return 0.0
 
         // 1. 优先使用 proxyPreviewType 对应的 videoInfo
         getProxyVideoInfo()?.videoFramerate?.takeIf { it > 0 }?.let {
@@ -522,7 +549,7 @@ class CloudParser(
         }
         
         // 2. 云端流程中原始视频信息
-        if (isVideo()) {
+        if (isVideo) {
             (originPathAsset as? VideoAsset)?.videoFramerate()?.takeIf { it > 0 }?.let {
                 return it
             }
@@ -546,8 +573,9 @@ class CloudParser(
     /**
      * The real frame rate has no metadata fallback; it ends at baseInfo.framerate or 0.
      */
-    override fun getRealFrameRate(): Double {
-        if (isVideo().not()) return 0.0
+    override val realFrameRate: Double
+        get() {
+        if (isVideo.not()) return 0.0
 
         // 1. 云端流程中原始视频信息
         (originPathAsset as? CloudAsset)?.videoRealBaseFramerate()?.takeIf { it > 0 }?.let {
@@ -561,8 +589,9 @@ class CloudParser(
         return baseInfo.framerate?.toDoubleOrNull()?.takeIf { it > 0 } ?: 0.0
     }
 
-    override fun getRealFrameRateForPlay(): Double {
-        if (isVideo().not()) return 0.0
+    override val realFrameRateForPlay: Double
+        get() {
+        if (isVideo.not()) return 0.0
 
         // 1. 云端流程中原始视频信息
         (originPathAsset as? VideoAsset)?.videoRealBaseFramerate()?.takeIf { it > 0 }?.let {
@@ -577,7 +606,7 @@ class CloudParser(
     }
 
     override fun videoCodecName(): String? {
-        if (isVideo().not()) return null
+        if (isVideo.not()) return null
 
         // 1. 优先使用 proxyPreviewType 对应的 videoInfo
         getProxyVideoInfo()?.videoCodecName?.let {
@@ -593,10 +622,11 @@ class CloudParser(
         }
 
         // 3. metadata中携带的编码名
-        return getAssetInfo()?.videoCodecName?.takeIf { it.isNotEmpty() }
+        return assetInfo?.videoCodecName?.takeIf { it.isNotEmpty() }
     }
 
-    override fun getIp(): String {
+    override val ip: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getIp(it)
         }.orEmpty()
@@ -607,7 +637,8 @@ class CloudParser(
      * or it is empty), then baseInfo.shootTime, then the asset. Each step is used only when it is
      * positive.
      */
-    override fun getCreationTime(): Long {
+    override val creationTime: Long
+        get() {
         val sortFileItems = baseInfo.sortFileItems
         val firstSortFile = if (sortFileItems == null) {
             baseInfo.mediaName
@@ -620,120 +651,137 @@ class CloudParser(
         if (fileNameTime > 0) return fileNameTime
         val shootTime = baseInfo.shootTime
         if (shootTime != null && shootTime > 0) return shootTime
-        return (getAsset() ?: getExtraInfoAsset())?.let {
+        return (asset ?: getExtraInfoAsset())?.let {
             AssetUtils.getCreationTime(it)
         } ?: 0
     }
 
-    override fun getFWVersion(): String {
+    override val FWVersion: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFWVersion(it)
         }.orEmpty()
     }
 
-    override fun getOffset(): String {
+    override val offset: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffset(it)
         }.orEmpty()
     }
 
-    override fun getOriginalOffset(): String {
+    override val originalOffset: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOriginalOffset(it)
         }.orEmpty()
     }
 
-    override fun getOffsetV2(): String {
+    override val offsetV2: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffsetV2(it)
         }.orEmpty()
     }
 
-    override fun getOffsetV3(): String {
+    override val offsetV3: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffsetV3(it)
         }.orEmpty()
     }
 
-    override fun getOffsetV6(): String {
+    override val offsetV6: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffsetV6(it)
         }.orEmpty()
     }
 
-    override fun getOffsetConvertStates(): IntArray? {
+    override val offsetConvertStates: IntArray
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getOffsetConvertStates(it)
         }
     }
 
-    override fun getGps(): Gps? {
+    override val gps: Gps
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getGps(it)
         }
     }
 
-    override fun getDimension(): IntArray? {
+    override val dimension: IntArray
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getDimension(it)
         }
     }
 
-    override fun isSelfie(): Boolean {
+    override var isSelfie: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isSelfie(it)
         } ?: false
     }
-
-    override fun setSelfie(isSelfie: Boolean) {
+        set(isSelfie) {
         getExtraInfoAsset()?.let {
             AssetUtils.setSelfie(it, isSelfie)
         }
     }
 
-    override fun getBatteryType(): Int {
+    override val batteryType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getBatteryType(it)
         } ?: 0
     }
 
-    override fun getAudioMode(): Int {
+    override val audioMode: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getAudioMode(it)
         } ?: 0
     }
 
-    override fun isStabilizedInCamera(): Boolean {
+    override val isStabilizedInCamera: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isStabilizedInCamera(it)
         } ?: false
     }
 
-    override fun getResolutionSize(): IntArray? {
+    override val resolutionSize: IntArray
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getResolutionSize(it)
         }
     }
 
-    override fun getFovType(): Int {
+    override val fovType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFovType(it)
         } ?: 0
     }
 
-    override fun getFov(): Double {
+    override val fov: Double
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFov(it)
         } ?: 0.0
     }
 
-    override fun getDistance(): Double {
+    override val distance: Double
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getDistance(it)
         } ?: 0.0
     }
 
-    override fun getCameraPosture(): Int {
+    override val cameraPosture: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getCameraPosture(it)
         } ?: 0
@@ -742,74 +790,85 @@ class CloudParser(
     /**
      * Without metadata, baseInfo.shootMode is used, and 0 when that is absent too.
      */
-    override fun getSubMediaType(): Int {
+    override val subMediaType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getSubMediaType(it)
         } ?: (baseInfo.shootMode?.toInt() ?: 0)
     }
 
-    override fun getExpectOutputType(): Int {
+    override val expectOutputType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getExpectOutputType(it)
         } ?: 0
     }
 
-    override fun getFocusSensor(): Int {
+    override val focusSensor: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFocusSensor(it)
         } ?: 0
     }
 
-    override fun getHdrProcessType(): Int {
+    override val hdrProcessType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getHdrProcessType(it)
         } ?: 0
     }
 
-    override fun getPureShotProcessType(): Int {
+    override val pureShotProcessType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getPureShotProcessType(it)
         } ?: 0
     }
 
-    override fun getTimeScale(): Int {
+    override val timeScale: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getTimeScale(it)
         } ?: 0
     }
 
-    override fun getFileSize(): Long {
+    override val fileSize: Long
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFileSize(it)
         } ?: 0
     }
 
-    override fun getFirstGpsTimestamp(): Long {
+    override val firstGpsTimestamp: Long
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFirstGpsTimestamp(it)
         } ?: 0L
     }
 
-    override fun getGyroDelayTime(): Double {
+    override val gyroDelayTime: Double
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getGyroDelayTime(it)
         } ?: 0.0
     }
 
-    override fun getTimelapseInterval(): Int {
+    override val timelapseInterval: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getTimelapseInterval(it)
         } ?: 0
     }
 
-    override fun getRawCaptureType(): Int {
+    override val rawCaptureType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getRawCaptureType(it)
         } ?: 0
     }
 
     override fun hasThumbnail(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasThumbnail(it)
         }
 
@@ -817,7 +876,7 @@ class CloudParser(
     }
 
     override fun hasGyroList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasGyroList(it)
         }
 
@@ -825,7 +884,7 @@ class CloudParser(
     }
 
     override fun hasGyroListExt(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasGyroListExt(it)
         }
 
@@ -833,7 +892,7 @@ class CloudParser(
     }
 
     override fun hasExposureList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasExposureList(it)
         }
 
@@ -841,7 +900,7 @@ class CloudParser(
     }
 
     override fun hasTimeLapseList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasTimeLapseList(it)
         }
 
@@ -849,7 +908,7 @@ class CloudParser(
     }
 
     override fun hasTBoxList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasTBoxList(it)
         }
 
@@ -857,7 +916,7 @@ class CloudParser(
     }
 
     override fun hasCfMotoList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasCfMotoList(it)
         }
 
@@ -865,7 +924,7 @@ class CloudParser(
     }
 
     override fun hasProposalData(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasProposalData(it)
         }
 
@@ -873,7 +932,7 @@ class CloudParser(
     }
 
     override fun hasGpsList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasGpsList(it)
         }
 
@@ -881,7 +940,7 @@ class CloudParser(
     }
 
     override fun hasAAAList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasAAAList(it)
         }
 
@@ -889,7 +948,7 @@ class CloudParser(
     }
 
     override fun hasAnchorList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasAnchorList(it)
         }
 
@@ -897,7 +956,7 @@ class CloudParser(
     }
 
     override fun hasForwardDirection(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasForwardDirection(it)
         }
 
@@ -905,7 +964,7 @@ class CloudParser(
     }
 
     override fun hasApeiData(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasApeiData(it)
         }
 
@@ -913,7 +972,7 @@ class CloudParser(
     }
 
     override fun hasTimeMapList(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return AssetUtils.hasTimeMapList(it)
         }
 
@@ -921,7 +980,7 @@ class CloudParser(
     }
 
     override fun hasSecondaryExporsure(): Boolean {
-        getAsset()?.let {
+        asset?.let {
             return it.hasSecondaryExporsure()
         }
 
@@ -943,19 +1002,22 @@ class CloudParser(
         }
     }
 
-    override fun getExtraInfoPos(): Long {
+    override val extraInfoPos: Long
+        get() {
         return originPathAsset?.let {
             AssetUtils.getExtraInfoPos(it)
         } ?: 0
     }
 
-    override fun getExtraInfoPosForPlay(): Long {
+    override val extraInfoPosForPlay: Long
+        get() {
         return originPathAsset?.let {
             AssetUtils.getExtraInfoPos(it)
         } ?: 0
     }
 
-    override fun getExtraInfoSize(): Long {
+    override val extraInfoSize: Long
+        get() {
         return originPathAsset?.let {
             AssetUtils.getExtraInfoSize(it)
         } ?: 0
@@ -1003,7 +1065,8 @@ class CloudParser(
         return (originPathAsset)?.copyAAAData()
     }
 
-    override fun getAAAItemSize(): Int {
+    override val AAAItemSize: Int
+        get() {
         return (originPathAsset)?.getAAAItemSize() ?: 0
     }
 
@@ -1011,14 +1074,16 @@ class CloudParser(
         return (originPathAsset)?.copyAnchorsData()
     }
 
-    override fun isEulerEnabled(): Boolean {
+    override val isEulerEnabled: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isEulerEnabled(it)
         } ?: false
     }
 
-    override fun getBitrate(): Int {
-        if (isVideo().not()) return 0
+    override val bitrate: Int
+        get() {
+        if (isVideo.not()) return 0
 
         // 1. baseInfo 中携带的码率
         baseInfo.bitrate?.let { bitrateStr ->
@@ -1054,15 +1119,16 @@ class CloudParser(
     private fun isDualStreamFromAssetInfo(): Boolean {
         // Only stream types 2, 3 and 4 count as dual stream; a null AssetInfo or null stream type
         // counts as not dual.
-        val streamType = getAssetInfo()?.streamType ?: return false
+        val streamType = assetInfo?.streamType ?: return false
         val typeValue = streamType.toInt()
         return typeValue == 2 ||
                typeValue == 3 ||
                typeValue == 4
     }
 
-    override fun getBitrateForPlay(): Int {
-        if (isVideo().not()) return 0
+    override val bitrateForPlay: Int
+        get() {
+        if (isVideo.not()) return 0
 
         // 1. 优先使用 proxyPreviewType 对应的 videoInfo
         getProxyVideoInfo()?.bitrate?.takeIf { it > 0 }?.let {
@@ -1085,8 +1151,9 @@ class CloudParser(
      * A parsed VideoAsset reports its own track count. Otherwise metadata with pano record type 2
      * gives 2, and anything else gives 1. Photos give 0.
      */
-    override fun getVideoTrackCount(): Int {
-        if (isVideo()) {
+    override val videoTrackCount: Int
+        get() {
+        if (isVideo) {
             return (originPathAsset as? VideoAsset)?.GetVideoTrackCount() ?: run {
                 val extraInfoAsset = getExtraInfoAsset()
                 if (extraInfoAsset != null && AssetUtils.getPanoRecordType(extraInfoAsset) == 2) {
@@ -1106,7 +1173,8 @@ class CloudParser(
      * mod 360, e.g. -90 becomes 270, and kept only if they are 0, 90, 180 or 270. Otherwise images
      * fall back to EXIF orientation, and everything else gives 0.
      */
-    override fun getMetaDataRotateDegree(): Int {
+    override val metaDataRotateDegree: Int
+        get() {
         getProxyVideoInfo()?.videoRotate?.let {
             return it.toInt()
         }
@@ -1135,7 +1203,8 @@ class CloudParser(
         return originPathAsset?.copyThumbnailExtData()
     }
 
-    override fun getWindowCropInfo(): WindowCropInfo? {
+    override val windowCropInfo: WindowCropInfo
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getWindowCropInfo(it)
         }
@@ -1161,7 +1230,7 @@ class CloudParser(
      * the parsed asset and metadata consulted.
      */
     override fun hasAudio(): Boolean {
-        if (isVideo().not()) return false
+        if (isVideo.not()) return false
 
         // 1. 优先使用 proxyPreviewType 对应的 videoInfo
         getProxyVideoInfo()?.hasAudio?.let {
@@ -1173,7 +1242,7 @@ class CloudParser(
         if ((originPathAsset as? VideoAsset)?.hasAudio() == true) return true
 
         // 3. metadata中携带的音频信息
-        getAssetInfo()?.let {
+        assetInfo?.let {
             if (it.hasAudio == true) return true
         }
 
@@ -1184,14 +1253,14 @@ class CloudParser(
      * Unlike hasAudio, playback ignores proxy videoInfo and checks VideoAsset before CloudAsset.
      */
     override fun hasAudioForPlay(): Boolean {
-        if (isVideo().not()) return false
+        if (isVideo.not()) return false
 
         // 1. 云端流程中原始视频信息
         if ((originPathAsset as? VideoAsset)?.hasAudio() == true) return true
         if ((originPathAsset as? CloudAsset)?.hasAudio() == true) return true
 
         // 2. metadata中携带的音频信息
-        getAssetInfo()?.let {
+        assetInfo?.let {
             if (it.hasAudio == true) return true
         }
 
@@ -1199,14 +1268,14 @@ class CloudParser(
     }
 
     override fun hasSpatialAudio(): Boolean {
-        if (isVideo().not()) return false
+        if (isVideo.not()) return false
 
         // 云端流程中原始视频信息
         return (originPathAsset as? CloudAsset)?.hasSpatialAudio() ?: (originPathAsset as? VideoAsset)?.hasSpatialAudio() ?: false
     }
 
     override fun hasSpatialAudioForPlay(): Boolean {
-        if (isVideo().not()) return false
+        if (isVideo.not()) return false
 
         // 云端流程中原始视频信息
         return (originPathAsset as? VideoAsset)?.hasSpatialAudio() ?: (originPathAsset as? CloudAsset)?.hasSpatialAudio() ?: false
@@ -1215,7 +1284,8 @@ class CloudParser(
     /**
      * Accurate only once parseExtraAsset has succeeded and set originPathAsset.
      */
-    override fun getCalculateDurationMode(): IAssetParser.CalculateDurationMode {
+    override val calculateDurationMode: CalculateDurationMode
+        get() {
         // 有原始 asset 表示已初始化完成，可以获取准确时长
         return if (originPathAsset != null) {
             IAssetParser.CalculateDurationMode.Accurate
@@ -1224,25 +1294,29 @@ class CloudParser(
         }
     }
 
-    override fun getThumbnailType(): Int {
+    override val thumbnailType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getThumbnailType(it)
         } ?: 0
     }
 
-    override fun isCuttingThumbnail(): Boolean {
+    override val isCuttingThumbnail: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isCuttingThumbnail(it)
         } ?: false
     }
 
-    override fun getAISwitchStateType(): Int {
+    override val AISwitchStateType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getAISwitchStateType(it)
         } ?: 0
     }
 
-    override fun getAutoClipParam(): AutoClipParam? {
+    override val autoClipParam: AutoClipParam
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getAutoClipParam(it)
         }
@@ -1275,13 +1349,15 @@ class CloudParser(
         return false
     }
 
-    override fun getStarLapseProcessType(): Int {
+    override val starLapseProcessType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getStarLapseProcessType(it)
         } ?: 0
     }
 
-    override fun getSceneType(): Int {
+    override val sceneType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getSceneType(it)
         } ?: 0
@@ -1290,20 +1366,23 @@ class CloudParser(
     /**
      * Only file split type 2 counts as split; no metadata gives false.
      */
-    override fun isSplitFile(): Boolean {
+    override val isSplitFile: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             val type = AssetUtils.getFileSplitType(it)
             type == 2
         } == true
     }
 
-    override fun isHighLightEdited(): Boolean {
+    override val isHighLightEdited: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isHighLightEdited(it)
         } ?: false
     }
 
-    override fun getEditVersion(): Int {
+    override val editVersion: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getEditVersion(it)
         } ?: 0
@@ -1316,152 +1395,174 @@ class CloudParser(
         (originPathAsset as? SafeVideoAsset)?.clearCache()
     }
 
-    override fun getImageStitchType(): Int {
+    override val imageStitchType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getImageStitchType(it)
         } ?: 0
     }
 
-    override fun isTorchMode(): Boolean {
+    override val isTorchMode: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isTorchMode(it)
         } ?: false
     }
 
     override fun hasShellRecognitionData(): Boolean {
-        return getAsset()?.let {
+        return asset?.let {
             AssetUtils.hasShellRecognitionData(it)
         } ?: false
     }
 
     override fun loadShellRecognitionData(): NativeBuffer? {
-        return getAsset()?.copyShellRecognitionData()
+        return asset?.copyShellRecognitionData()
     }
 
-    override fun isCaptureBeautyModeOn(): Boolean {
+    override val isCaptureBeautyModeOn: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isCaptureBeautyModeOn(it)
         } ?: false
     }
 
-    override fun isCaptureBeautySupport(): Boolean {
+    override val isCaptureBeautySupport: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isCaptureBeautySupport(it)
         } ?: false
     }
 
-    override fun getResolutionType(): Int {
+    override val resolutionType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getResolutionType(it)
         } ?: 0
     }
 
-    override fun isContinueRecord(): Boolean {
+    override val isContinueRecord: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isContinueRecord(it)
         } ?: false
     }
 
-    override fun isPauseRecord(): Boolean {
+    override val isPauseRecord: Boolean
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.isPauseRecord(it)
         } ?: false
     }
 
-    override fun getFolderType(): Int {
+    override val folderType: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFolderType(it)
         } ?: 0
     }
 
-    override fun getFolderIndex(): Int {
+    override val folderIndex: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFolderIndex(it)
         } ?: 0
     }
 
-    override fun getFolderIdentify(): String {
+    override val folderIdentify: String
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFolderIdentify(it)
         }.orEmpty()
     }
 
-    override fun getFolderMaxNum(): Int {
+    override val folderMaxNum: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFolderMaxNum(it)
         } ?: 0
     }
 
-    override fun getFirstFrameTimeOffsetMs(): Double {
+    override val firstFrameTimeOffsetMs: Double
+        get() {
         return getExtraInfoAsset()?.getFirstFrameTimeOffsetMs() ?: 0.0
     }
 
     override fun copyQuaternionData(): QuaternionData? {
-        return getAsset()?.CopyQuaternionDataItems()
+        return asset?.CopyQuaternionDataItems()
     }
 
     override fun hasQuaternionData(): Boolean {
-        return getAsset()?.let {
+        return asset?.let {
             AssetUtils.hasQuaternionData(it)
         } ?: false
     }
 
-    override fun getWaterMarkType(): Int {
-        return getAsset()?.let {
+    override val waterMarkType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getWaterMarkType(it)
         } ?: 0
     }
 
-    override fun getAudioTrackInfoList(): List<AudioTrackInfo>? {
-        if (!isVideo()) return null
-        return getAsset()?.let {
+    override val audioTrackInfoList: List<AudioTrackInfo>?
+        get() {
+        if (!isVideo) return null
+        return asset?.let {
             AssetUtils.getAudioTrackInfoList(it)
         }
     }
 
-    override fun getBlendAngle(): Int {
+    override val blendAngle: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getBlendAngle(it)
         } ?: 0
     }
 
-    override fun getFileCateGory(): Int {
+    override val fileCateGory: Int
+        get() {
         return getExtraInfoAsset()?.let {
             AssetUtils.getFileCategory(it)
         } ?: 0
     }
 
-    override fun getTimeLapseStorageType(): Int {
-        return getAsset()?.let {
+    override val timeLapseStorageType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getTimeLapseStorageType(it)
         } ?: 0
     }
 
-    override fun getDewarpType(): Int {
-        return getAsset()?.let {
+    override val dewarpType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getDewarpType(it)
         } ?: 0
     }
 
-    override fun getTrimStartTimeMs(): Double {
-        return getAsset()?.let {
+    override val trimStartTimeMs: Double
+        get() {
+        return asset?.let {
             AssetUtils.getTrimStartTimeMs(it)
         } ?: 0.0
     }
 
-    override fun getTrimEndTimeMs(): Double {
-        return getAsset()?.let {
+    override val trimEndTimeMs: Double
+        get() {
+        return asset?.let {
             AssetUtils.getTrimEndTimeMs(it)
         } ?: 0.0
     }
 
-    override fun getExpectedPanoRatio(): IntArray? {
-        return getAsset()?.let {
+    override val expectedPanoRatio: IntArray
+        get() {
+        return asset?.let {
             AssetUtils.getExpectedPanoRatio(it)
         }
     }
 
-    override fun getFileSceneInfoType(): Int {
+    override val fileSceneInfoType: Int
+        get() {
         // This reads the backing field, not getExtraInfoAsset(), so it never triggers the lazy
         // decode. Before that decode, the answer comes only from the name prefix.
         val currentAsset = originPathAsset ?: _extraInfoAsset
@@ -1475,7 +1576,8 @@ class CloudParser(
         } else AssetConstants.FileSceneInfoType.NORMAL.value
     }
 
-    override fun getFileSceneInfoCaptureTime(): Long {
+    override val fileSceneInfoCaptureTime: Long
+        get() {
         val currentAsset = originPathAsset ?: getExtraInfoAsset()
         currentAsset?.let {
             return AssetUtils.getFileSceneInfoCaptureTimestamp(it)
@@ -1483,77 +1585,91 @@ class CloudParser(
         return 0L
     }
 
-    override fun getRecommendStitchType(): Int {
-        val asset = getAsset()
+    override val recommendStitchType: Int
+        get() {
+        val asset = asset
         return asset?.let {
             AssetUtils.getRecommendStitchType(it)
         } ?: 0
     }
 
-    override fun getShootingAccessoriesType(): Int {
-        return getAsset()?.let {
+    override val shootingAccessoriesType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getShootingAccessoriesType(it)
         } ?: 0
     }
 
-    override fun getStreetPhotoHorizonCorrectionType(): Int {
-        return getAsset()?.let {
+    override val streetPhotoHorizonCorrectionType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getStreetPhotoHorizonCorrectionType(it)
         } ?: 0
     }
 
-    override fun getCaptureFlipType(): Int {
-        return getAsset()?.let {
+    override val captureFlipType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getCaptureFlipType(it)
         } ?: 0
     }
 
-    override fun getLensAccessoryType(): Int {
-        return getAsset()?.let {
+    override val lensAccessoryType: Int
+        get() {
+        return asset?.let {
             AssetUtils.getLensAccessoryType(it)
         } ?: 0
     }
 
-    override fun isP3FakeOn(): Boolean {
-        return getAssetInfo()?.p3FakeOn
+    override val isP3FakeOn: Boolean
+        get() {
+        return assetInfo?.p3FakeOn
             ?: false
     }
 
-    override fun getExternFilter(): String {
-        return getAssetInfo()?.externFilter.orEmpty()
+    override val externFilter: String
+        get() {
+        return assetInfo?.externFilter.orEmpty()
     }
 
-    override fun getVideoNamedColorSpace(): Int {
+    override val videoNamedColorSpace: Int
+        get() {
         // Defaults used when no AssetInfo is available.
-        return getAssetInfo()?.videoNamedColorSpace
+        return assetInfo?.videoNamedColorSpace
             ?: 1
     }
 
-    override fun getMainVideoBitDepth(): Int {
+    override val mainVideoBitDepth: Int
+        get() {
         // Bit depth defaults to 8 when no AssetInfo is available.
-        return getAssetInfo()?.mainVideoBitDepth
+        return assetInfo?.mainVideoBitDepth
             ?: 8
     }
 
-    override fun getOptionalVideoBitDepth(): Int {
-        return getAssetInfo()?.optionalVideoBitDepth
+    override val optionalVideoBitDepth: Int
+        get() {
+        return assetInfo?.optionalVideoBitDepth
             ?: 8
     }
 
-    override fun getTotalSizeFromParser(): Long? {
+    override val totalSizeFromParser: Long?
+        get() {
         return baseInfo.size
     }
 
-    override fun getOriginalTotalSizeFromParser(): Long? {
+    override val originalTotalSizeFromParser: Long?
+        get() {
         // uploadSize is used when positive; otherwise baseInfo.size, then 0.
         return (detail?.uploadSize ?: 0L).takeIf { it > 0 } ?: baseInfo.size ?: 0L
     }
 
-    override fun getCloudVideoInfo(): CloudProxyInfo? {
+    override val cloudVideoInfo: CloudProxyInfo?
+        get() {
         return null
     }
 
-    override fun getCloudVideoType(): CloudVideoType? {
+    override val cloudVideoType: CloudVideoType?
+        get() {
         return null
     }
 
@@ -1563,12 +1679,14 @@ class CloudParser(
         return baseInfo.mediaId?.let { "${if (isLrv) "LRV_" else ""}${it}" }
     }
 
-    override fun getFocusLocation(): XmpData.FocusLocation? {
+    override val focusLocation: XmpData.FocusLocation?
+        get() {
         // do nothing
         return null
     }
 
-    override fun getThumbnailStitchType(): Int {
+    override val thumbnailStitchType: Int
+        get() {
         return 2
     }
 
@@ -1655,7 +1773,8 @@ class CloudParser(
      * Only the first entry for the current proxyPathType decides. With no proxyPathType or an
      * unknown urlType, the result is null.
      */
-    override fun getFileRenderParseType(): FileRenderParseType? {
+    override val fileRenderParseType: FileRenderParseType?
+        get() {
         val paths = detail?.paths
         // 根据 urlType 映射渲染解析类型
         return when (paths?.get(proxyPathType?.key)?.firstOrNull()?.urlType) {
@@ -1670,7 +1789,8 @@ class CloudParser(
         return originPathAsset?.copyRawGyroData()
     }
 
-    override fun getSweepTime(): Double {
+    override val sweepTime: Double
+        get() {
         val currentAsset = originPathAsset ?: getExtraInfoAsset()
         currentAsset?.let {
             return@getSweepTime AssetUtils.getSweepTime(it)
@@ -1682,8 +1802,9 @@ class CloudParser(
      * Only ExtraInfoAsset or VideoAsset originals report an expected fps; a CloudAsset original
      * gives 0.
      */
-    override fun getFileExpectFps(): Double {
-        if (isVideo().not()) return 0.0
+    override val fileExpectFps: Double
+        get() {
+        if (isVideo.not()) return 0.0
 
         when (val asset = originPathAsset) {
             is ExtraInfoAsset, is VideoAsset -> return AssetUtils.getFrameRate(asset)
@@ -1692,7 +1813,7 @@ class CloudParser(
     }
 
     override fun hasRecipeData(): Boolean {
-        val asset = getAsset()
+        val asset = asset
         return asset?.let {
             AssetUtils.hasRecipeData(it)
         } ?: false
