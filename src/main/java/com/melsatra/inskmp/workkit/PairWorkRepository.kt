@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.utils.runOnMainThread
 import com.melsatra.inskmp.editsdk.work.asset.AssetFactory
 import com.melsatra.inskmp.editsdk.work.asset.expect.Asset
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.containCameraInternalStorage
 import com.melsatra.inskmp.editsdk.work.v2.containCameraSdStorage
@@ -27,7 +28,6 @@ import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
 import com.melsatra.inskmp.editsdk.work.v2.setRawUrls
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.network.cloud.CloudMediaLoadType
-import com.melsatra.inskmp.network.cloud.IKMPCloudMediaSyncListener
 import com.melsatra.inskmp.network.cloud.KMPCloudMediaSync
 import com.melsatra.inskmp.network.cloud.model.CloudMediaBaseInfo
 import com.melsatra.inskmp.usb.IINSEditUsbDependency
@@ -109,12 +109,12 @@ object PairWorkRepository {
 
     // ========== 平台层 dependency ==========
 
-    private val workDependency: IINSEditWorkDependency by lazy { INSKMPEditSDKMgr.dependency.workDependency }
-    private val usbDependency: IINSEditUsbDependency by lazy { INSKMPEditSDKMgr.dependency.usbDependency }
-    private val remoteDataSourceDependency: IRemoteWorkDataSourceDependency by lazy { workDependency.iRemoteWorkDataSourceDependency }
+    private val workDependency: IINSEditWorkDependency by lazy { INSKMPEditSDKMgr.dependency.getWorkDependency() }
+    private val usbDependency: IINSEditUsbDependency by lazy { INSKMPEditSDKMgr.dependency.getUsbDependency() }
+    private val remoteDataSourceDependency: IRemoteWorkDataSourceDependency? by lazy { workDependency.getIRemoteWorkDataSourceDependency() }
 
     /** 平台层依赖 */
-    internal val platform: IPairWorkRepositoryDependency by lazy { workDependency.iWorkRepositoryPlatformDependency }
+    internal val platform: IPairWorkRepositoryDependency by lazy { workDependency.getIWorkRepositoryPlatformDependency() }
 
     // ========== 数据源 ==========
 
@@ -201,15 +201,7 @@ object PairWorkRepository {
         // cloudNormalDataSource, e.g. through a plan for ALL or CLOUD, triggers this.
         if (cloudListenerRegistered) return
         cloudListenerRegistered = true
-        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, object : IKMPCloudMediaSyncListener {
-            override fun onLoadResult() {
-                loadCloudListenerList.forEach { it.onLoadResult() }
-            }
-
-            override fun onLoadError(errorCode: Int) {
-                loadCloudListenerList.forEach { it.onLoadError(errorCode) }
-            }
-        })
+        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, PairWorkCloudMediaSyncListener())
     }
 
     // ========== 刷新入口 ==========
@@ -218,7 +210,7 @@ object PairWorkRepository {
         location: RepositoryLocation = RepositoryLocation.ALL,
         triggerSource: RefreshTriggerSource = RefreshTriggerSource.UNKNOWN,
     ): Int {
-        val eventId = EventIdUtils.getEventId()
+        val eventId = EventIdUtils.eventId
         val eventIdLong = eventId.toLong()
         val sourcePlan = location.toSourcePlan()
         val params = KMPWorkRepositoryParams(eventIdLong)
@@ -246,7 +238,7 @@ object PairWorkRepository {
 
         // This returns at once with the eventId. Completion is reported to refresh listeners from
         // the scope's single thread.
-        scope.launch { refreshAlbumsCoroutine(barrier, eventIdLong, location, triggerSource, refreshStart, sourcePlan, eventId) }
+        scope.launch { refreshAlbumsTask(barrier, eventIdLong, location, triggerSource, refreshStart, sourcePlan, eventId) }
 
         return eventId
     }
@@ -366,7 +358,7 @@ object PairWorkRepository {
         for (isLrv in listOf(false, true)) {
             val newKeys = extractKeySet(isLrv)
             val candidates = allWorkSet.toList()
-                .filter { it.isLrv == isLrv && domainFilter(it) }
+                .filter { it.isLrv() == isLrv && domainFilter(it) }
             for (w in candidates) {
                 if (PairWorkKey.ofPairWork(w) !in newKeys) {
                     LogUtil.d(TAG, "[removeStale] location=$location, removing key=${PairWorkKey.ofPairWork(w)}")
@@ -406,7 +398,7 @@ object PairWorkRepository {
      * 用于父 location removeStale 时排除这些 work。
      */
     private fun matchesCustomDomainOf(work: IPairWorkV2, parent: RepositoryLocation): Boolean {
-        return customDataSourceMap.values().any { desc ->
+        return customDataSourceMap.values.any { desc ->
             desc.memberOf.contains(parent) && desc.domainFilter.matches(work)
         }
     }
@@ -634,7 +626,7 @@ object PairWorkRepository {
     }
 
     /** 获取指定数据源的非 lrv 作品数量 */
-    fun getWorkCount(location: RepositoryLocation): Int = allWorkSet.toList().count { it.filterByLocation(location) && !it.isLrv }
+    fun getWorkCount(location: RepositoryLocation): Int = allWorkSet.toList().count { it.filterByLocation(location) && !it.isLrv() }
 
     /** 获取所有已刷新的作品列表 */
     fun getAllWorks(): List<IPairWorkV2> = allWorkSet.toList().filter { it.name.isNotEmpty() }
@@ -678,7 +670,7 @@ object PairWorkRepository {
         val nameSet = workNames.toSet()
         // Works with a cloud copy are excluded, even when they also have a local copy.
         return allWorkSet.toList()
-            .filter { !it.containCloudWork() && it.getName() in nameSet }
+            .filter { !it.containCloudWork() && it.name in nameSet }
     }
 
     // ========== 过滤器 ==========
@@ -689,13 +681,13 @@ object PairWorkRepository {
             is RepositoryLocation.PHONE -> containLocalWork() && !isFmg
             is RepositoryLocation.FMG -> isFmg
             // CAMERA：SD 或内置存储任一就绪即可
-            is RepositoryLocation.CAMERA -> ((remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) || (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS)) && containCameraWork()
-            is RepositoryLocation.CAMERA_SD -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) && containCameraSdStorage()
-            is RepositoryLocation.CAMERA_INTERNAL -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS) && containCameraInternalStorage()
+            is RepositoryLocation.CAMERA -> ((remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) || (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS)) && containCameraWork()
+            is RepositoryLocation.CAMERA_SD -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_SD) == WorkRepositoryResultCode.SUCCESS) && containCameraSdStorage()
+            is RepositoryLocation.CAMERA_INTERNAL -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Camera, CardLocation.STOR_CL_CAMERA_INNER) == WorkRepositoryResultCode.SUCCESS) && containCameraInternalStorage()
             // USB 与 USB_WIRED 共用就绪判断，按是否接入有线 USB 区分
-            is RepositoryLocation.USB -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && !usbDependency.isWiredUsbAttached()
-            is RepositoryLocation.USB_WIRED -> (remoteDataSourceDependency.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && usbDependency.isWiredUsbAttached()
-            is RepositoryLocation.USB_CAMERA -> (remoteDataSourceDependency.checkReady(RemoteSourceType.USB_CAMERA, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbCameraWork()
+            is RepositoryLocation.USB -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && !usbDependency.isWiredUsbAttached()
+            is RepositoryLocation.USB_WIRED -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.Usb, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbWork() && usbDependency.isWiredUsbAttached()
+            is RepositoryLocation.USB_CAMERA -> (remoteDataSourceDependency?.checkReady(RemoteSourceType.USB_CAMERA, CardLocation.STOR_CL_READER) == WorkRepositoryResultCode.SUCCESS) && containUsbCameraWork()
             is RepositoryLocation.CLOUD -> containCloudWork()
             is RepositoryLocation.Custom -> {
                 // 自定义域：使用描述符注册的 domainFilter
@@ -707,11 +699,11 @@ object PairWorkRepository {
     private fun IPairWorkV2.filterByType(type: RepositoryType): Boolean {
         return when (type) {
             // Every type except LRV, LIVE_PHOTO and Custom excludes lrv works.
-            RepositoryType.ALL -> !isLrv
-            RepositoryType.STAR -> !isLrv && isStar
-            RepositoryType.VIDEO -> !isLrv && isVideo && !isLivePhoto
-            RepositoryType.PHOTO -> !isLrv && isPhoto && !isLivePhoto
-            RepositoryType.LRV -> isLrv
+            RepositoryType.ALL -> !isLrv()
+            RepositoryType.STAR -> !isLrv() && isStar()
+            RepositoryType.VIDEO -> !isLrv() && isVideo() && !isLivePhoto
+            RepositoryType.PHOTO -> !isLrv() && isPhoto() && !isLivePhoto
+            RepositoryType.LRV -> isLrv()
             RepositoryType.LIVE_PHOTO -> isLivePhoto
             // 自定义类型过滤
             is RepositoryType.Custom -> matchesCustomType(type, this)
@@ -812,12 +804,12 @@ object PairWorkRepository {
         val mainPaths = localPaths.filter {
             // A path is a main file unless it contains LRV (case-insensitive), ends with "dng"
             // (case-sensitive), or contains LIV and is not a video. A LIV video stays a main file.
-            !it.contains("LRV", ignoreCase = true) && !it.endsWith("dng") && (!it.contains("LIV") || PairWorkFactory.isVideo(it))
+            !it.contains("LRV", ignoreCase = true) && !it.endsWith("dng") && (!it.contains("LIV") || with(PairWorkFactory) { it.isVideo() })
         }
         val lrvPaths = localPaths.filter { it.contains("LRV", ignoreCase = true) }
 
         val dngPaths = localPaths.filter { it.endsWith("dng") }
-        val livPaths = localPaths.filter{ it.contains("LIV")  && !PairWorkFactory.isVideo(it) }
+        val livPaths = localPaths.filter{ it.contains("LIV")  && !with(PairWorkFactory) { it.isVideo() } }
 
         // 创建本体 work
         val work = if (mainPaths.isNotEmpty()) {
@@ -912,12 +904,12 @@ object PairWorkRepository {
         // An empty list returns before analytics and before the callback, so the callback is never
         // invoked for it.
         if (list.isEmpty()) return
-        val eventId = EventIdUtils.getEventId().toLong()
+        val eventId = EventIdUtils.eventId.toLong()
         PairWorkRepositoryAnalyticsAdapter.onDeleteEntry(eventId, list.size, deleteLocal, deleteCamera, deleteUsb, deleteUsbCamera, deleteCloud)
         val startTime = currentTimeMs()
         // Failures are logged by searchExceptionHandler instead of being propagated.
         scope.launch(singleDispatcher + searchExceptionHandler) {
-            deleteWorkListCoroutine(
+            deleteWorkListInner(
                 deleteLocal,
                 list,
                 deleteCamera,
@@ -980,7 +972,7 @@ object PairWorkRepository {
     fun getWorkLocationByName(workName: String?): String? {
         if (workName.isNullOrBlank()) return null
         return allWorkSet.toList()
-            .firstOrNull { it.getName() == workName }
+            .firstOrNull { it.name == workName }
             ?.priorityWork
             ?.workLocation
     }
@@ -995,7 +987,7 @@ object PairWorkRepository {
         // FolderSortComparator. The given work is included.
         return allWorkSet.toList()
             .filter { candidate ->
-                !candidate.isLrv && candidate.getFolderInfo()?.identify == identify
+                !candidate.isLrv() && candidate.getFolderInfo()?.identify == identify
             }
             .sortedWith(FolderSortComparator())
     }
@@ -1030,7 +1022,7 @@ object PairWorkRepository {
     fun clearAllCloudWork() {
         // getAllWorks skips works with an empty name, so those are left untouched here.
         val (priority, normal) = getAllWorks()
-            .partition { it.isPriorityCloud }
+            .partition { it.isPriorityCloud() }
         if (priority.isNotEmpty()) {
             // Priority-cloud works are removed from the set entirely. Other works only lose their
             // cloud copies and keep the rest.
@@ -1059,7 +1051,7 @@ object PairWorkRepository {
 
     /** 更新云端权益信息，callback 可为 null */
     fun updateBenefitInfo(callback: (() -> Unit)? = null) {
-        workDependency.iCloudWorkDataSourceDependency.searchPrecondition.updateBenefitInfo(callback)
+        workDependency.getICloudWorkDataSourceDependency()?.searchPrecondition?.updateBenefitInfo(callback)
     }
 
     /**
@@ -1085,7 +1077,7 @@ object PairWorkRepository {
         val entries = sourcePlan.entries.values
         // No sources counts as not valid rather than vacuously valid.
         if (entries.isEmpty()) return false
-        return entries.all { it.dataSource.isCacheValid }
+        return entries.all { it.dataSource.isCacheValid() }
     }
 
     /**
@@ -1169,7 +1161,7 @@ object PairWorkRepository {
         }
 
         fun addCustomLocationsFor(location: RepositoryLocation) {
-            for ((key, descriptor) in customDataSourceMap.entries()) {
+            for ((key, descriptor) in customDataSourceMap.entries) {
                 if (descriptor.memberOf.contains(location)) {
                     map[key] = RefreshSourcePlan.PlanEntry(descriptor.location, descriptor.dataSource)
                 }

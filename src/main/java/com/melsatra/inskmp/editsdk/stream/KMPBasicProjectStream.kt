@@ -7,7 +7,7 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.IKMPMeisheVideoP
 import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
-internal class KMPBasicProjectStream {
+class KMPBasicProjectStream {
 
     private lateinit var editMetaData: EditWeakRef<IEditMetaData>
 
@@ -48,13 +48,13 @@ internal class KMPBasicProjectStream {
             val sortedBgmList = validBgmList
                 .sortedBy { section -> section.trimInfo!!.videoPosition }
                 
-            params.bgmList = reviseBgmList(sortedBgmList)
+            params.bgmList = reviseBgmList(sortedBgmList).toMutableList()
         }
         metaData?.bgmClipWeightValue?.also {
             params.bgmClipWeight = it
         }
         metaData?.dolbyEnabledValue?.also {
-            params.dolbyEnabled = it
+            params.isDolbyEnabled = it
         }
         return params
     }
