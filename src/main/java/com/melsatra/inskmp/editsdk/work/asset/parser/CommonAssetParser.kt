@@ -111,7 +111,8 @@ internal class CommonAssetParser private constructor(
         mAsset = asset ?: createAsset(mUrlForParse, netId)
     }
 
-    override fun getAsset(): Asset? {
+    override val asset: Asset?
+        get() {
         return mAsset
     }
 
@@ -197,7 +198,6 @@ internal class CommonAssetParser private constructor(
             }
             return 0
         }
-
 
     override val isVideo: Boolean
         get() {
@@ -309,7 +309,11 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.getSerialNumber(mAsset)
         }
 
-    override val totalTimeInS: Double
+    override var totalTimeInS: Double
+        set(timeInS) {
+        // Truncates to whole seconds, so 12.9 is stored as 12.
+        AssetUtils.setTotalTimeInS(mAsset, timeInS.toLong())
+    }
         get() {
             if (isVideo) {
                 if (mWorkMetaData != null && !isExtraParsed) {
@@ -347,12 +351,8 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.getFileDurationTailorTime(mAsset)
         }
 
-    override fun setTotalTimeInS(timeInS: Double) {
-        // Truncates to whole seconds, so 12.9 is stored as 12.
-        AssetUtils.setTotalTimeInS(mAsset, timeInS.toLong())
-    }
-
-    override fun getFrameRate(): Double {
+    override val frameRate: Double
+        get() {
         return getFrameRateInner()
     }
 
@@ -380,7 +380,8 @@ internal class CommonAssetParser private constructor(
      * Unlike getFrameRate, a VideoAsset here also goes through AssetUtils.getFrameRate rather than
      * videoFramerate().
      */
-    override fun getFileExpectFps(): Double {
+    override val fileExpectFps: Double
+        get() {
         return when {
             !isVideo -> 0.0
             mAsset is ExtraInfoAsset || mAsset is VideoAsset -> {
@@ -390,11 +391,13 @@ internal class CommonAssetParser private constructor(
         }
     }
 
-    override fun getRealFrameRate(): Double {
+    override val realFrameRate: Double
+        get() {
         return getRealFrameRateInner()
     }
 
-    override fun getRealFrameRateForPlay(): Double {
+    override val realFrameRateForPlay: Double
+        get() {
         return getRealFrameRateInner()
     }
 
@@ -442,7 +445,7 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.getCreationTime(mAsset)
         }
 
-    override val fWVersion: String
+    override val FWVersion: String
         get() {
             return AssetUtils.getFWVersion(mAsset)
         }
@@ -486,12 +489,11 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.getDimension(mAsset)
         }
 
-    override val isSelfie: Boolean
+    override var isSelfie: Boolean
         get() {
             return AssetUtils.isSelfie(mAsset)
         }
-
-    override fun setSelfie(isSelfie: Boolean) {
+        set(isSelfie) {
         AssetUtils.setSelfie(mAsset, isSelfie)
     }
 
@@ -520,19 +522,23 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.getFovType(mAsset)
         }
 
-    override fun getFov(): Double {
+    override val fov: Double
+        get() {
         return AssetUtils.getFov(mAsset)
     }
 
-    override fun getDistance(): Double {
+    override val distance: Double
+        get() {
         return AssetUtils.getDistance(mAsset)
     }
 
-    override fun getCameraPosture(): Int {
+    override val cameraPosture: Int
+        get() {
         return AssetUtils.getCameraPosture(mAsset)
     }
 
-    override fun getSubMediaType(): Int {
+    override val subMediaType: Int
+        get() {
         var subMediaType = AssetUtils.getSubMediaType(mAsset)
         // an unset sub media type on a non-video file is reported as 3
         if (subMediaType == 0 && !isVideo) {
@@ -541,27 +547,33 @@ internal class CommonAssetParser private constructor(
         return subMediaType
     }
 
-    override fun getExpectOutputType(): Int {
+    override val expectOutputType: Int
+        get() {
         return AssetUtils.getExpectOutputType(mAsset)
     }
 
-    override fun getFocusSensor(): Int {
+    override val focusSensor: Int
+        get() {
         return AssetUtils.getFocusSensor(mAsset)
     }
 
-    override fun getHdrProcessType(): Int {
+    override val hdrProcessType: Int
+        get() {
         return AssetUtils.getHdrProcessType(mAsset)
     }
 
-    override fun getPureShotProcessType(): Int {
+    override val pureShotProcessType: Int
+        get() {
         return AssetUtils.getPureShotProcessType(mAsset)
     }
 
-    override fun getTimeScale(): Int {
+    override val timeScale: Int
+        get() {
         return AssetUtils.getTimeScale(mAsset)
     }
 
-    override fun getFileSize(): Long {
+    override val fileSize: Long
+        get() {
         // The work metadata size is used until the extra parse succeeds.
         if (mWorkMetaData != null && !isExtraParsed) {
             return mWorkMetaData.fileSize
@@ -569,19 +581,23 @@ internal class CommonAssetParser private constructor(
         return AssetUtils.getFileSize(mAsset)
     }
 
-    override fun getFirstGpsTimestamp(): Long {
+    override val firstGpsTimestamp: Long
+        get() {
         return AssetUtils.getFirstGpsTimestamp(mAsset)
     }
 
-    override fun getGyroDelayTime(): Double {
+    override val gyroDelayTime: Double
+        get() {
         return AssetUtils.getGyroDelayTime(mAsset)
     }
 
-    override fun getTimelapseInterval(): Int {
+    override val timelapseInterval: Int
+        get() {
         return AssetUtils.getTimelapseInterval(mAsset)
     }
 
-    override fun getRawCaptureType(): Int {
+    override val rawCaptureType: Int
+        get() {
         return AssetUtils.getRawCaptureType(mAsset)
     }
 
@@ -672,14 +688,16 @@ internal class CommonAssetParser private constructor(
         return false
     }
 
-    override fun getExtraInfoPos(): Long {
+    override val extraInfoPos: Long
+        get() {
         mAsset?.apply {
             return AssetUtils.getExtraInfoPos(this)
         }
         return 0L
     }
 
-    override fun getExtraInfoPosForPlay(): Long {
+    override val extraInfoPosForPlay: Long
+        get() {
         // This gives the same position as getExtraInfoPos.
         mAsset?.apply {
             return AssetUtils.getExtraInfoPos(this)
@@ -687,7 +705,8 @@ internal class CommonAssetParser private constructor(
         return 0L
     }
 
-    override fun getExtraInfoSize(): Long {
+    override val extraInfoSize: Long
+        get() {
         mAsset?.apply {
             return AssetUtils.getExtraInfoSize(this)
         }
@@ -744,7 +763,8 @@ internal class CommonAssetParser private constructor(
         return null
     }
 
-    override fun getAAAItemSize(): Int {
+    override val AAAItemSize: Int
+        get() {
         mAsset?.apply {
             return this.getAAAItemSize()
         }
@@ -784,11 +804,13 @@ internal class CommonAssetParser private constructor(
             return AssetUtils.isEulerEnabled(mAsset)
         }
 
-    override fun getBitrate(): Int {
+    override val bitrate: Int
+        get() {
         return getBitrateInner()
     }
 
-    override fun getBitrateForPlay(): Int {
+    override val bitrateForPlay: Int
+        get() {
         return getBitrateInner()
     }
 
@@ -829,7 +851,8 @@ internal class CommonAssetParser private constructor(
      * Non-video files give 0. Before the extra parse, a VideoAsset cannot report its own count, so
      * the count is inferred: pano record type 2 means 2 tracks, and anything else means 1.
      */
-    override fun getVideoTrackCount(): Int {
+    override val videoTrackCount: Int
+        get() {
         if (isVideo) {
             return when (val asset = mAsset) {
                 is VideoAsset -> {
@@ -859,7 +882,8 @@ internal class CommonAssetParser private constructor(
         return 0
     }
 
-    override fun getCloudVideoType(): CloudVideoType? {
+    override val cloudVideoType: CloudVideoType?
+        get() {
         if (isVideo) {
             return when (val asset = mAsset) {
                 is ExtraInfoAsset -> {
@@ -888,7 +912,8 @@ internal class CommonAssetParser private constructor(
             return null
         }
 
-    override fun getMetaDataRotateDegree(): Int {
+    override val metaDataRotateDegree: Int
+        get() {
         // The work metadata orientation is used unchanged until the extra parse succeeds; only the
         // asset path below is normalized.
         if (mWorkMetaData != null && !isExtraParsed) {
@@ -964,7 +989,8 @@ internal class CommonAssetParser private constructor(
         return null
     }
 
-    override fun getWindowCropInfo(): WindowCropInfo {
+    override val windowCropInfo: WindowCropInfo
+        get() {
         return AssetUtils.getWindowCropInfo(mAsset)
     }
 
@@ -1081,23 +1107,28 @@ internal class CommonAssetParser private constructor(
             return null
         }
 
-    override fun getThumbnailType(): Int {
+    override val thumbnailType: Int
+        get() {
         return AssetUtils.getThumbnailType(mAsset)
     }
 
-    override fun isCuttingThumbnail(): Boolean {
+    override val isCuttingThumbnail: Boolean
+        get() {
         return AssetUtils.isCuttingThumbnail(mAsset)
     }
 
-    override fun getThumbnailStitchType(): Int {
+    override val thumbnailStitchType: Int
+        get() {
         return AssetUtils.getThumbnailStitchType(mAsset)
     }
 
-    override fun getAISwitchStateType(): Int {
+    override val AISwitchStateType: Int
+        get() {
         return AssetUtils.getAISwitchStateType(mAsset)
     }
 
-    override fun getAutoClipParam(): AutoClipParam {
+    override val autoClipParam: AutoClipParam
+        get() {
         return AssetUtils.getAutoClipParam(mAsset)
     }
 
@@ -1115,24 +1146,29 @@ internal class CommonAssetParser private constructor(
         return false
     }
 
-    override fun getStarLapseProcessType(): Int {
+    override val starLapseProcessType: Int
+        get() {
         return AssetUtils.getStarLapseProcessType(mAsset)
     }
 
-    override fun getSceneType(): Int {
+    override val sceneType: Int
+        get() {
         return AssetUtils.getSceneType(mAsset)
     }
 
-    override fun isSplitFile(): Boolean {
+    override val isSplitFile: Boolean
+        get() {
         // A file split type of 2 marks a split file; every other value counts as not split.
         return AssetUtils.getFileSplitType(mAsset) == 2
     }
 
-    override fun isHighLightEdited(): Boolean {
+    override val isHighLightEdited: Boolean
+        get() {
         return AssetUtils.isHighLightEdited(mAsset)
     }
 
-    override fun getEditVersion(): Int {
+    override val editVersion: Int
+        get() {
         return AssetUtils.getEditVersion(mAsset)
     }
 
@@ -1143,19 +1179,23 @@ internal class CommonAssetParser private constructor(
         }
     }
 
-    override fun isContinueRecord(): Boolean {
+    override val isContinueRecord: Boolean
+        get() {
         return AssetUtils.isContinueRecord(mAsset)
     }
 
-    override fun isPauseRecord(): Boolean {
+    override val isPauseRecord: Boolean
+        get() {
         return AssetUtils.isPauseRecord(mAsset)
     }
 
-    override fun getImageStitchType(): Int {
+    override val imageStitchType: Int
+        get() {
         return AssetUtils.getImageStitchType(mAsset)
     }
 
-    override fun isTorchMode(): Boolean {
+    override val isTorchMode: Boolean
+        get() {
         return AssetUtils.isTorchMode(mAsset)
     }
 
@@ -1170,35 +1210,43 @@ internal class CommonAssetParser private constructor(
         return null
     }
 
-    override fun isCaptureBeautyModeOn(): Boolean {
+    override val isCaptureBeautyModeOn: Boolean
+        get() {
         return AssetUtils.isCaptureBeautyModeOn(mAsset)
     }
 
-    override fun isCaptureBeautySupport(): Boolean {
+    override val isCaptureBeautySupport: Boolean
+        get() {
         return AssetUtils.isCaptureBeautySupport(mAsset)
     }
 
-    override fun getResolutionType(): Int {
+    override val resolutionType: Int
+        get() {
         return AssetUtils.getResolutionType(mAsset)
     }
 
-    override fun getFolderType(): Int {
+    override val folderType: Int
+        get() {
         return AssetUtils.getFolderType(mAsset)
     }
 
-    override fun getFolderIndex(): Int {
+    override val folderIndex: Int
+        get() {
         return AssetUtils.getFolderIndex(mAsset)
     }
 
-    override fun getFolderIdentify(): String {
+    override val folderIdentify: String
+        get() {
         return AssetUtils.getFolderIdentify(mAsset)
     }
 
-    override fun getFolderMaxNum(): Int {
+    override val folderMaxNum: Int
+        get() {
         return AssetUtils.getFolderMaxNum(mAsset)
     }
 
-    override fun getFirstFrameTimeOffsetMs(): Double {
+    override val firstFrameTimeOffsetMs: Double
+        get() {
         // No asset gives 0.0 ms.
         return mAsset?.firstFrameTimeOffsetMs ?: 0.0
     }
@@ -1214,11 +1262,13 @@ internal class CommonAssetParser private constructor(
         return AssetUtils.hasQuaternionData(mAsset)
     }
 
-    override fun getWaterMarkType(): Int {
+    override val waterMarkType: Int
+        get() {
         return AssetUtils.getWaterMarkType(mAsset)
     }
 
-    override fun getAudioTrackInfoList(): List<AudioTrackInfo>? {
+    override val audioTrackInfoList: List<AudioTrackInfo>?
+        get() {
         // Non-video files give null rather than an empty list.
         if (!isVideo) {
             return null
@@ -1226,79 +1276,98 @@ internal class CommonAssetParser private constructor(
         return AssetUtils.getAudioTrackInfoList(mAsset)
     }
 
-    override fun getBlendAngle(): Int {
+    override val blendAngle: Int
+        get() {
         return AssetUtils.getBlendAngle(mAsset)
     }
 
-    override fun getFileCateGory(): Int {
+    override val fileCateGory: Int
+        get() {
         return AssetUtils.getFileCategory(mAsset)
     }
 
-    override fun getTimeLapseStorageType(): Int {
+    override val timeLapseStorageType: Int
+        get() {
         return AssetUtils.getTimeLapseStorageType(mAsset)
     }
 
-    override fun getDewarpType(): Int {
+    override val dewarpType: Int
+        get() {
         return AssetUtils.getDewarpType(mAsset)
     }
 
-    override fun getTrimStartTimeMs(): Double {
+    override val trimStartTimeMs: Double
+        get() {
         return AssetUtils.getTrimStartTimeMs(mAsset)
     }
 
-    override fun getTrimEndTimeMs(): Double {
+    override val trimEndTimeMs: Double
+        get() {
         return AssetUtils.getTrimEndTimeMs(mAsset)
     }
 
-    override fun getExpectedPanoRatio(): IntArray {
+    override val expectedPanoRatio: IntArray
+        get() {
         return AssetUtils.getExpectedPanoRatio(mAsset)
     }
 
-    override fun getFileSceneInfoType(): Int {
+    override val fileSceneInfoType: Int
+        get() {
         return AssetUtils.getFileSceneInfoType(mAsset)
     }
 
-    override fun getFileSceneInfoCaptureTime(): Long {
+    override val fileSceneInfoCaptureTime: Long
+        get() {
         return AssetUtils.getFileSceneInfoCaptureTimestamp(mAsset)
     }
 
-    override fun getRecommendStitchType(): Int {
+    override val recommendStitchType: Int
+        get() {
         return AssetUtils.getRecommendStitchType(mAsset)
     }
 
-    override fun getCaptureFlipType(): Int {
+    override val captureFlipType: Int
+        get() {
         return AssetUtils.getCaptureFlipType(mAsset)
     }
 
-    override fun getLensAccessoryType(): Int {
+    override val lensAccessoryType: Int
+        get() {
         return AssetUtils.getLensAccessoryType(mAsset)
     }
 
-    override fun isP3FakeOn(): Boolean {
+    override val isP3FakeOn: Boolean
+        get() {
         return AssetUtils.isP3FakeOn(mAsset)
     }
 
-    override fun getShootingAccessoriesType(): Int {
+    override val shootingAccessoriesType: Int
+        get() {
         return AssetUtils.getShootingAccessoriesType(mAsset)
     }
 
-    override fun getStreetPhotoHorizonCorrectionType(): Int {
+    override val streetPhotoHorizonCorrectionType: Int
+        get() {
         return AssetUtils.getStreetPhotoHorizonCorrectionType(mAsset)
     }
 
-    override fun getExternFilter(): String {
+    override val externFilter: String
+        get() {
         return AssetUtils.getExternFilter(mAsset)
     }
 
-    override fun getVideoNamedColorSpace(): Int {
+    override val videoNamedColorSpace: Int
+        get() {
         return AssetUtils.getVideoNamedColorSpace(mAsset)
     }
 
-    override fun getMainVideoBitDepth(): Int {
+    override val mainVideoBitDepth: Int
+        get() {
         return AssetUtils.getMainVideoBitDepth(mAsset)
     }
 
-    override fun getOptionalVideoBitDepth(): Int {
+    override val optionalVideoBitDepth: Int
+        get() {
         return AssetUtils.getOptionalVideoBitDepth(mAsset)
     }
 
@@ -1309,20 +1378,24 @@ internal class CommonAssetParser private constructor(
         return null
     }
 
-    override fun getSweepTime(): Double {
+    override val sweepTime: Double
+        get() {
         return AssetUtils.getSweepTime(mAsset)
     }
 
     /**
      * These members keep the interface's default behaviour unchanged.
      */
-    override fun getFileRenderParseType() = super.getFileRenderParseType()
+    override val fileRenderParseType: FileRenderParseType?
+        get() = super.getFileRenderParseType()
 
     override fun getIdenticalKey(isSkyPivotEnable: Boolean) = super.getIdenticalKey(isSkyPivotEnable)
 
-    override fun getOriginalTotalSizeFromParser() = super.getOriginalTotalSizeFromParser()
+    override val originalTotalSizeFromParser: Long?
+        get() = super.getOriginalTotalSizeFromParser()
 
-    override fun getTotalSizeFromParser() = super.getTotalSizeFromParser()
+    override val totalSizeFromParser: Long?
+        get() = super.getTotalSizeFromParser()
 
     override fun isLrvIntraRefresh(gopFrameCount: Int?) = super.isLrvIntraRefresh(gopFrameCount)
 

@@ -310,7 +310,7 @@ class CloudParser(
         }
         return getExtraInfoAsset()?.let {
             AssetUtils.getAssetInfo(it).apply {
-                this.isVideo = this@CloudParser.isVideo()
+                this.isVideo = this@CloudParser.isVideo
             }
         }
     }
