@@ -24,6 +24,6 @@ class BulletTimeTailorDetectEditor : BaseTaskDefaultConfigClipEditor<IKMPBulletT
     override fun getBulletTimeTailorDetectResult(): BulletTimeTailorTaskResult? {
         // An explicitly set result takes precedence over the task's cached result. Returns null
         // until either exists.
-        return analyzeResult ?: task?.cachedResult
+        return analyzeResult ?: task?.getCachedResult()
     }
 }

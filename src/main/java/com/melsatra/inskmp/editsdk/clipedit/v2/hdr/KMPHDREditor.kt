@@ -29,7 +29,7 @@ class KMPHDREditor :
 
     override fun getHDRAnalyzeResult(): HDRAnalyzeResult? {
         // A result set explicitly takes priority over the task's cache.
-        return analyzeResult ?: task?.cachedResult
+        return analyzeResult ?: task?.getCachedResult()
     }
 
     override fun setHDRAnalyzeResult(analyzeResult: HDRAnalyzeResult?) {

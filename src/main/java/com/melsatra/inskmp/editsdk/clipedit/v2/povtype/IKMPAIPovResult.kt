@@ -18,9 +18,9 @@ interface IKMPAIPovResult : IAnalyzeResult {
      */
     fun clear()
 
-    fun getWorkName(): String
+    val workName: String
 
-    fun getPath(): String
+    val path: String
 
     /**
      * extraInfo defaults to null, so prepare() may be called with no arguments.
@@ -36,5 +36,5 @@ interface IKMPAIPovResult : IAnalyzeResult {
         clipEditMetaData: IClipEditMetaData,
         extraInfo: Any? = null,
         fovDistance: Pair<Float, Float>? = null
-    ): List<IRecord>
+    ): List<IRecord>?
 }

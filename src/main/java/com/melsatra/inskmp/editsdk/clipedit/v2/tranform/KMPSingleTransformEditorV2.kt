@@ -262,7 +262,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             true,
             true,
             "",
-            constraintRatio = dependency?.constraintRatioValue?.toArray(),
+            originRatio = dependency?.constraintRatioValue?.toArray(),
             isDewarp = dependency?.dewarpValue == true
         )
 

@@ -367,23 +367,23 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         // trackId. If the dependency is gone, the trim times fall back to 0.0 and fov and distance
         // fall back to 0f.
         val callback = SavedState(
-            type = IRecord.CombinationType.NO_MULTIPLE,
-            primaryPlayerId = generateUUID(),
-            trackId = null,
+            combinationType = IRecord.CombinationType.NO_MULTIPLE,
+            permanentId = generateUUID(),
+            belongToId = null,
             priority = Priority.SPECIAL.value,
-            videoType = 18,
-            videoStartTime = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
-            videoEndTime = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
-            taskStartTime = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
-            taskEndTime = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
-            fov = iRecordUtilsDependency?.constraintValue?.defaultFov ?: 0f,
-            distance = iRecordUtilsDependency?.constraintValue?.defaultDistance ?: 0f,
-            deletable = true,
+            type = 18,
+            start = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
+            end = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
+            originStart = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
+            originEnd = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
+            defaultFov = iRecordUtilsDependency?.constraintValue?.defaultFov ?: 0f,
+            defaultDistance = iRecordUtilsDependency?.constraintValue?.defaultDistance ?: 0f,
+            isDeletable = true,
             canTrim = true,
-            data = extraInfo.toString(),
-            enhanceType = null,
-            ratios = iRecordUtilsDependency?.constraintRatioValue?.toArray(),
-            dewarpValue = iRecordUtilsDependency?.dewarpValue ?: false
+            extraInfo = extraInfo.toString(),
+            pathList = null,
+            originRatio = iRecordUtilsDependency?.constraintRatioValue?.toArray(),
+            isDewarp = iRecordUtilsDependency?.dewarpValue ?: false
         )
         val apeiRecordCallback =
             this.recordCallbackCreator.createRecordCallbackList(listOf(callback)).first()

@@ -14,7 +14,7 @@ class AIForwardResult(
     /**
      * Matches PovType.FORWARD, the type that supportAIForward filters for.
      */
-    override var povType: PovType = PovType.FORWARD
+    override fun getPovType(): PovType = PovType.FORWARD
 
     override fun getTargetId(): Long {
         // The same fixed id for every instance, whatever the JSON holds.

@@ -68,17 +68,17 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                     null,
                     Priority.SPECIAL.value,
                     19,
-                    begin = trimStart,
+                    start = trimStart,
                     end = trimEnd,
-                    trimStart = trimStart,
-                    trimEnd = trimEnd,
-                    fov = defaultFov,
-                    distance = defaultDistance,
-                    multiple = true,
-                    needCheck = true,
-                    quickComposeId = "",
-                    ratios = mDependencyRef.get()?.let { (it as IConstraintEditor).getConstraintRatioDefault() }?.toArray(),
-                    fisheye = mDependencyRef.get()?.dewarpValue == true
+                    originStart = trimStart,
+                    originEnd = trimEnd,
+                    defaultFov = defaultFov,
+                    defaultDistance = defaultDistance,
+                    isDeletable = true,
+                    canTrim = true,
+                    extraInfo = "",
+                    originRatio = mDependencyRef.get()?.let { (it as IConstraintEditor).getConstraintRatioDefault() }?.toArray(),
+                    isDewarp = mDependencyRef.get()?.dewarpValue == true
                 )), listOf(converter)
             )[0].apply {
                 id = 0
@@ -224,17 +224,17 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                 null,
                 Priority.SPECIAL.value,
                 19,
-                begin = 0.0,
+                start = 0.0,
                 end = durationTimeSec ?: 0.0,
-                trimStart = 0.0,
-                trimEnd = durationTimeSec ?: 0.0,
-                fov = transform.fov,
-                distance = transform.distance,
-                multiple = true,
-                needCheck = true,
-                quickComposeId = "",
-                ratios = bottomRatios,
-                fisheye = (mDependencyRef.get()?.dewarpValue == true)
+                originStart = 0.0,
+                originEnd = durationTimeSec ?: 0.0,
+                defaultFov = transform.fov,
+                defaultDistance = transform.distance,
+                isDeletable = true,
+                canTrim = true,
+                extraInfo = "",
+                originRatio = bottomRatios,
+                isDewarp = (mDependencyRef.get()?.dewarpValue == true)
             )), listOf(StatePointConvertsPool.getStatePointConvert(mDependencyRef.get()?.work))
         )[0].apply {
             // The caller's id replaces the generated one, so the callback can be matched to

@@ -35,7 +35,7 @@ class KMPProtectOffsetDetectEditor :
                 return it
             }
             // 尝试从任务结果中获取
-            return task?.cachedResult
+            return task?.getCachedResult()
         }
         set(value) {
             analyzeResult = value

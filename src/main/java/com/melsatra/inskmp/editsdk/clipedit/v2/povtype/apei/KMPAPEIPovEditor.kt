@@ -38,7 +38,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
 
 class KMPAPEIPovEditor @JvmOverloads constructor(
-    private val recordCallbackCreator: IRecordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator(),
+    private val recordCallbackCreator: IRecordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
 ) : KMPBaseAIPovEditor<KMPAPEIPovResult, KMPAPEIPovEditConfig>(), IKMPAPEIPovEditor {
 
     private val TAG = "KMPAPEIPovEditor"

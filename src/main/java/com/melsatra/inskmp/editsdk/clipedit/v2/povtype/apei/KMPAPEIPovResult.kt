@@ -72,22 +72,22 @@ class KMPAPEIPovResult(
         val savedStateList = listOf(
             SavedState(
                 combinationType = IRecord.CombinationType.NO_MULTIPLE,
-                id = generateUUID(),
-                childIds = null,
+                permanentId = generateUUID(),
+                belongToId = null,
                 priority = Priority.SPECIAL.value,
-                types = 18,
-                startFrame = baseTrimRange.start,
-                endFrame = baseTrimRange.end,
-                startInputValue = baseTrimRange.start,
-                endInputValue = baseTrimRange.end,
-                constraintValue = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
-                yawDistance = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
-                autoTag = true,
-                autoYawDistance = true,
-                callbackExtra = extraInfoString.toString(),
-                extra = null,
-                constraintRatios = clipEditMetaData.constraintRatioValue?.toArray(),
-                includePanoramic = clipEditMetaData.fovInterpConfigValue?.isDewarp == true
+                type = 18,
+                start = baseTrimRange.start,
+                end = baseTrimRange.end,
+                originStart = baseTrimRange.start,
+                originEnd = baseTrimRange.end,
+                defaultFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                defaultDistance = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
+                isDeletable = true,
+                canTrim = true,
+                extraInfo = extraInfoString.toString(),
+                pathList = null,
+                originRatio = clipEditMetaData.constraintRatioValue?.toArray(),
+                isDewarp = clipEditMetaData.fovInterpConfigValue?.isDewarp == true
             )
         )
         // init runs before the list is built so that the callbacks are created against this clip's

@@ -16,7 +16,7 @@ abstract class KMPBaseAIPovEditor<T : IAnalyzeResult, C : KMPBaseAIPovEditConfig
         
     }
 
-    protected var statePointOffsets : Map<String, StatePointOffset> = mutableMapOf()
+    protected var statePointOffsets : MutableMap<String, StatePointOffset> = mutableMapOf()
 
     protected abstract fun getResultChangedTriggerSource() : EditTriggerSource
 
@@ -44,17 +44,17 @@ abstract class KMPBaseAIPovEditor<T : IAnalyzeResult, C : KMPBaseAIPovEditConfig
         // change notification.
         if (editorConfig.readCacheOnInit && analyzeResult == null) {
             val task = createTask(null)
-            analyzeResult = task?.cachedResult
+            analyzeResult = task?.getCachedResult()
         }
     }
 
-    fun tryLoadResultFromCache() : Boolean {
+    open fun tryLoadResultFromCache() : Boolean {
         // An existing result counts as success without touching the cache.
         if (analyzeResult != null) {
             return true
         }
         val task = createTask(null)
-        analyzeResult = task?.cachedResult
+        analyzeResult = task?.getCachedResult()
         return analyzeResult != null
     }
 

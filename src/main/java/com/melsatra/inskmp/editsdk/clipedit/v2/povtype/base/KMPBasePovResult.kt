@@ -56,7 +56,7 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
                     // when the object is created.
                     recordCallback.prepare(object: ITransformDelegateParams {
 
-                        override fun isAutoFovOn(): Boolean {
+                        override val isAutoFovOn: Boolean get() {
                             // Auto FOV counts as on only for a positive range; zero or below turns
                             // it off.
                             return clipEditMetaData.stabilizerUpdateParamsValue.autoFovRange > 0
@@ -68,94 +68,94 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
                             return clipEditMetaData.stabilizerUpdateParamsValue.autoFovRange
                         }
 
-                        override fun getRecordList(): List<Record?>? {
+                        override val recordList: List<Record>? get() {
                             return clipEditMetaData.recordListValue
                         }
 
-                        override fun getRecordCallbackList(): List<RecordCallback?>? {
+                        override val recordCallbackList: List<RecordCallback>? get() {
                             return clipEditMetaData.recordCallbackListValue
                         }
 
-                        override fun getBottomRecordCallbackList(): List<RecordCallback?>? {
+                        override val bottomRecordCallbackList: List<RecordCallback>? get() {
                             return clipEditMetaData.bottomRecordCallbackListValue
                         }
 
-                        override fun getContentRealRotate(): Int {
+                        override val contentRealRotate: Int get() {
                             return clipEditMetaData.contentRealRotate
                         }
 
-                        override fun getTrimStart(): Double {
+                        override val trimStart: Double get() {
                             return clipEditMetaData.trimRangeValue.start
                         }
 
-                        override fun getTrimEnd(): Double {
+                        override val trimEnd: Double get() {
                             return clipEditMetaData.trimRangeValue.end
                         }
 
-                        override fun getSpeedFactor(): Double {
+                        override val speedFactor: Double get() {
                             return clipEditMetaData.speedFactorValue
                         }
 
-                        override fun getConstraintRatio(): IntArray? {
+                        override val constraintRatio: IntArray? get() {
                             return clipEditMetaData.constraintRatioValue?.toArray()
                         }
 
-                        override fun getConstraint(): Constraint? {
+                        override val constraint: Constraint? get() {
                             return clipEditMetaData.constraintValue
                         }
 
-                        override fun getVideoParams(): Any? {
+                        override val videoParams: Any? get() {
                             // Always null; no video params are supplied.
                             return null
                         }
 
-                        override fun getRotateDegreeContent(): Int {
+                        override val rotateDegreeContent: Int get() {
                             return clipEditMetaData.rotateDegreeContentValue
                         }
 
-                        override fun isRotateContentEnabled(): Boolean {
+                        override val isRotateContentEnabled: Boolean get() {
                             // Any nonzero rotation, including negative values, enables content
                             // rotation.
                             return clipEditMetaData.rotateDegreeContentValue != 0
                         }
 
-                        override fun isStabDirty(): Boolean {
+                        override val isStabDirty: Boolean get() {
                             // Always reports stabilization as clean.
                             return false
                         }
 
-                        override fun getFileType(): FileType {
+                        override val fileType: FileType get() {
                             return clipEditMetaData.work.getFileType()
                         }
 
-                        override fun isHalfSphereBulletTime(): Boolean {
+                        override val isHalfSphereBulletTime: Boolean get() {
                             return clipEditMetaData.work.isHalfSphereBulletTime()
                         }
 
-                        override fun getRecordConverter(): PlayStateUtils.IRecordConverter {
+                        override val recordConverter: PlayStateUtils.IRecordConverter? get() {
                             return clipEditMetaData.recordConverterValue
                         }
 
-                        override fun isStabAlwaysStill(): Boolean {
+                        override val isStabAlwaysStill: Boolean get() {
                             // Stabilization stays still only for double fisheye panoramas that are
                             // not bullet time.
                             return clipEditMetaData.work.getFileRenderParseType() == FileRenderParseType.DOUBLE_FISH_EYE_PANO && !clipEditMetaData.work.isBulletTime()
                         }
 
-                        override fun getPlayStateType(): IPlayState.PlayStateType {
+                        override val playStateType: IPlayState.PlayStateType get() {
                             // Records built here always use the CUSTOM play state type.
                             return IPlayState.PlayStateType.CUSTOM
                         }
 
-                        override fun getDurationInMs(): Double {
+                        override val durationInMs: Double get() {
                             return clipEditMetaData.durationValue
                         }
 
-                        override fun getFovInterpConfig(): FovInterpConfig? {
+                        override val fovInterpConfig: FovInterpConfig get() {
                             return clipEditMetaData.fovInterpConfigValue
                         }
 
-                        override fun getPlayStateInterpolatorList(): MutableList<KMPPlayStateInterpolator?> {
+                        override val playStateInterpolatorList: List<KMPPlayStateInterpolator> get() {
                             return clipEditMetaData.playStateInterpolatorList
                         }
                     })

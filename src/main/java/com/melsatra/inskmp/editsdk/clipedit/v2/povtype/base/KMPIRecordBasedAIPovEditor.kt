@@ -13,7 +13,7 @@ abstract class KMPIRecordBasedAIPovEditor<T : IKMPAIPovResult> : KMPBaseAIPovEdi
 
         // Stays null when no record was produced.
         var primaryId: String? = null
-        dependency.collectChangeNotify(resultAppliedTriggerSource) {
+        dependency.collectChangeNotify(getResultAppliedTriggerSource()) {
             // Only the first generated record is kept; an empty or null list leaves the clip
             // untouched.
             val iRecords = resultNonNull.createIRecordListFor(dependency as IClipEditMetaData) ?: return@collectChangeNotify
@@ -35,12 +35,12 @@ abstract class KMPIRecordBasedAIPovEditor<T : IKMPAIPovResult> : KMPBaseAIPovEdi
         val resultNonNull: IKMPAIPovResult = analyzeResult ?: return
         with (dependency.recordListValue.firstOrNull { it.primaryId == recordId } ?: return) {
             // 记录target record的trim值
-            val targetTrimStart = startTime
+            val targetTrimStart = getStartTime()
             // Trim and offset are read before the change so the replacement keeps the target
             // record's range and offset.
-            val targetTrimEnd = endTime
+            val targetTrimEnd = getEndTime()
             val statePointOffset = statePointOffsets[recordId]
-            dependency.collectChangeNotify(resultAppliedTriggerSource) {
+            dependency.collectChangeNotify(getResultAppliedTriggerSource()) {
                 val iRecordFirst = resultNonNull.createIRecordListFor(dependency as IClipEditMetaData)?.firstOrNull()
                     ?: return@collectChangeNotify
                 statePointOffset?.let { so -> iRecordFirst.setWholeRecordOffset(so) }

@@ -12,8 +12,8 @@ class KMPAIForwardPovResult internal constructor(path: String, workName: String,
     /**
      * Always FORWARD, matching the check in toNewPovResult.
      */
-    override val povType: PovType
-        get() = PovType.FORWARD
+    override fun getPovType(): PovType
+        = PovType.FORWARD
 
     /**
      * Fixed id shared by every forward result.
@@ -23,7 +23,7 @@ class KMPAIForwardPovResult internal constructor(path: String, workName: String,
     /**
      * Built from this result's own path and the given type.
      */
-    override fun getExtraInfo(filePath: String, type: Int, constraint: Constraint): RecordCallbackExtraInfo.FilePathExtraInfo {
+    override fun getExtraInfo(filePath: String?, type: Int, constraint: Constraint): RecordCallbackExtraInfo.FilePathExtraInfo {
         return RecordCallbackExtraInfo.FilePathExtraInfo(path, type)
     }
 

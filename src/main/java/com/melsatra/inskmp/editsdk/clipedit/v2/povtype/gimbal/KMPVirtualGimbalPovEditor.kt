@@ -79,7 +79,7 @@ class KMPVirtualGimbalPovEditor: KMPIRecordBasedAIPovEditor<KMPVirtualGimbalPovR
         setResult(result)
     }
 
-    override fun getVirtualGimbalResult() = result
+    override fun getVirtualGimbalResult() = getResult()
 
     override fun applyVirtualGimbalResultForWholeClip() = applyResultForWholeClip()
 

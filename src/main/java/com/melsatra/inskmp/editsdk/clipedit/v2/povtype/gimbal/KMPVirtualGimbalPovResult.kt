@@ -48,8 +48,8 @@ class KMPVirtualGimbalPovResult internal constructor(
     /**
      * Available once any record is set, even if none has state points.
      */
-    override val isAvailable: Boolean
-        get() = recordList.isNotEmpty()
+    override fun isAvailable(): Boolean
+        = recordList.isNotEmpty()
 
     override fun getSavedState(clipEditMetaData: IClipEditMetaData, extraInfo: Any?): SavedState? {
         // No state without merged points or a constraint value.

@@ -7,6 +7,6 @@ fun VirtualGimbalResult.toNewPovResult(workName: String): KMPVirtualGimbalPovRes
         workName = workName,
     ).apply {
         // The record list is assigned after construction, taking originRecordList as it is.
-        recordList = originRecordList
+        setRecordList(getOriginRecordList())
     }
 }

@@ -31,7 +31,7 @@ interface IKMPAIProtagonistPovEditor {
 
     fun supportAIProtagonist(): Boolean
 
-    fun applyAIProtagonistResultForWholeClip(): String
+    fun applyAIProtagonistResultForWholeClip(): String?
 
     fun applyAIProtagonistResultToRecord(recordId: String)
 

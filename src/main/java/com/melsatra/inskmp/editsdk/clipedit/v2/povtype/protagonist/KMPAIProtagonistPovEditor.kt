@@ -51,7 +51,7 @@ class KMPAIProtagonistPovEditor :
         }
     }
 
-    override fun applyAIProtagonistResultForWholeClip(): String = applyResultForWholeClip()
+    override fun applyAIProtagonistResultForWholeClip(): String? = applyResultForWholeClip()
 
     override fun applyAIProtagonistResultToRecord(recordId: String) {
         applyResultToRecord(recordId)

@@ -23,10 +23,10 @@ class KMPAIProtagonistPovResult(
     override fun getTargetId(): Long = 3000L
 
     override fun getExtraInfo(
-        filePath: String,
+        filePath: String?,
         recordCallbackConstant: Int,
         constraint: Constraint
-    ): RecordCallbackExtraInfo.FilePathExtraInfo? {
+    ): RecordCallbackExtraInfo.FilePathExtraInfo {
         // Always non-null here; fov and distance come from the constraint's defaults.
         return RecordCallbackExtraInfo.FilePathExtraInfo(
             path,

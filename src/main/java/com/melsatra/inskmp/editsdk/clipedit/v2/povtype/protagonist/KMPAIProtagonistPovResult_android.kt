@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.protagonist.AIProtago
  */
 fun AIProtagonistResult.toNewPovResult(workName: String): KMPAIProtagonistPovResult? {
     val path = this.jsonPath ?: return null
-    if (this.povType != PovType.PROTAGONIST) {
+    if (this.getPovType() != PovType.PROTAGONIST) {
         return null
     }
     return KMPAIProtagonistPovResult(path, workName, this.isTrim).also {
