@@ -40,7 +40,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         return !work.isFmg && work.isInstaMedia() || work.isFmgVr360()
     }
 
-    override fun setAccessoriesSphereProtectAOffsetOn(isOn: Boolean) {
+    override var isAccessoriesSphereProtectAOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.PROTECTOR_A)
@@ -49,12 +49,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesSphereProtectAOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.PROTECTOR_A
     }
 
-    override fun setAccessoriesSphereProtectSOffsetOn(isOn: Boolean) {
+    override var isAccessoriesSphereProtectSOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.PROTECTOR_S)
@@ -63,12 +63,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesSphereProtectSOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.PROTECTOR_S
     }
 
-    override fun setAccessoriesSphereProtectASAverageOffsetOn(isOn: Boolean) {
+    override var isAccessoriesSphereProtectASAverageOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.PROTECTOR_AS_AVERAGE)
@@ -77,12 +77,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesSphereProtectASAverageOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.PROTECTOR_AS_AVERAGE
     }
 
-    override fun setAccessoriesDivingInvisibleWaterOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingInvisibleWaterOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_INVISIBLE_WATER)
@@ -91,12 +91,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingInvisibleWaterOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_INVISIBLE_WATER
     }
 
-    override fun setAccessoriesDivingInvisibleAirOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingInvisibleAirOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_INVISIBLE_AIR)
@@ -105,12 +105,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingInvisibleAirOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_INVISIBLE_AIR
     }
 
-    override fun setAccessoriesDivingWaterProOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingWaterProOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_WATER_PRO)
@@ -119,12 +119,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingWaterProOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_WATER_PRO
     }
 
-    override fun setAccessoriesDivingAirProOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingAirProOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_AIR_PRO)
@@ -133,12 +133,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingAirProOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_AIR_PRO
     }
 
-    override fun setAccessoriesDivingWaterOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingWaterOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_WATER)
@@ -147,12 +147,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingWaterOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_WATER
     }
 
-    override fun setAccessoriesDivingAirOffsetOn(isOn: Boolean) {
+    override var isAccessoriesDivingAirOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.DIVING_AIR)
@@ -161,12 +161,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesDivingAirOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.DIVING_AIR
     }
 
-    override fun setAccessoriesWaterProofOffsetOn(isOn: Boolean) {
+    override var isAccessoriesWaterProofOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.WATERPROOF)
@@ -175,12 +175,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesWaterProofOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.WATERPROOF
     }
 
-    override fun setAccessoriesSphereProtectOriginalOn(isOn: Boolean) {
+    override var isAccessoriesSphereProtectOriginalOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.ORIGINAL)
@@ -189,12 +189,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesSphereProtectOriginalOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.ORIGINAL
     }
 
-    override fun setAccessoriesAdhereProtectOffsetOn(isOn: Boolean) {
+    override var isAccessoriesAdhereProtectOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.PROTECTOR_ADHERE)
@@ -203,12 +203,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesAdhereProtectOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.PROTECTOR_ADHERE
     }
 
-    override fun setAccessoriesFastenProtectOffsetOn(isOn: Boolean) {
+    override var isAccessoriesFastenProtectOffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.PROTECTOR_FASTEN)
@@ -217,12 +217,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesFastenProtectOffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.PROTECTOR_FASTEN
     }
 
-    override fun setAccessoriesFilterND16OffsetOn(isOn: Boolean) {
+    override var isAccessoriesFilterND16OffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.FILTER_ND16)
@@ -231,12 +231,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesFilterND16OffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.FILTER_ND16
     }
 
-    override fun setAccessoriesFilterND32OffsetOn(isOn: Boolean) {
+    override var isAccessoriesFilterND32OffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.FILTER_ND32)
@@ -245,12 +245,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesFilterND32OffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.FILTER_ND32
     }
 
-    override fun setAccessoriesFilterND64OffsetOn(isOn: Boolean) {
+    override var isAccessoriesFilterND64OffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.FILTER_ND64)
@@ -259,12 +259,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesFilterND64OffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.FILTER_ND64
     }
 
-    override fun setAccessoriesFilterND128OffsetOn(isOn: Boolean) {
+    override var isAccessoriesFilterND128OffsetOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             dependency.setOffsetType(OffsetType.FILTER_ND128)
@@ -273,12 +273,12 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         }
     }
 
-    override fun isAccessoriesFilterND128OffsetOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.offsetTypeValue == OffsetType.FILTER_ND128
     }
 
-    override fun setAccessoriesColdShoeOn(isOn: Boolean) {
+    override var isAccessoriesColdShoeOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         // Enabling cold shoe drops any accessory offset first. Disabling it does not restore the
         // previous offset.
@@ -289,28 +289,28 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         dependency.coldShoeModeValue = if (isOn) 2 else 0
     }
 
-    override fun isAccessoriesColdShoeOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.coldShoeModeValue != 0
     }
 
-    override fun setAccessoriesSelfieMounted(isOn: Boolean) {
+    override var isAccessoriesSelfieMounted: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         dependency.selfieValue = isOn
     }
 
-    override fun isAccessoriesSelfieMounted(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.selfieValue
     }
 
-    override fun setAccessoriesCoolingShellOn(isOn: Boolean) {
+    override var isAccessoriesCoolingShellOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         dependency.coolingShellEnabledValue = isOn
         // Order matters: this check reads the floaty stick flag before the last line clears it. An
         // active diving pro, invisible diving or floaty-stick offset is reset to ORIGINAL whether
         // the shell is being turned on or off.
-        if (isAccessoriesDivingAirProOffsetOn() || isAccessoriesDivingWaterProOffsetOn() || isAccessoriesDivingInvisibleAirOffsetOn() || isAccessoriesDivingInvisibleWaterOffsetOn() || isAccessoriesFloatyStickOn()) {
+        if (isAccessoriesDivingAirProOffsetOn || isAccessoriesDivingWaterProOffsetOn || isAccessoriesDivingInvisibleAirOffsetOn || isAccessoriesDivingInvisibleWaterOffsetOn || isAccessoriesFloatyStickOn) {
             dependency.setOffsetType(OffsetType.ORIGINAL)
         }
         // The floaty stick flag is cleared on both paths, so the cooling shell and the floaty
@@ -318,7 +318,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         dependency.floatyStickEnableValue = false
     }
 
-    override fun isAccessoriesCoolingShellOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.coolingShellEnabledValue
     }
@@ -648,7 +648,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         return arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE).contains(this.work.getFileType()) && this.work.isVideo() && arrayOf(CameraType.X5).contains(CameraType.getForType(this.work.getCameraType()))
     }
 
-    override fun setAccessoriesFloatyStickOn(isOn: Boolean) {
+    override var isAccessoriesFloatyStickOn: Boolean set(isOn) {
         val dependency = dependencyRef.get() ?: return
         if (isOn) {
             // Picks the strongest diving offset this work supports: diving pro shell first, then
@@ -662,7 +662,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         dependency.coolingShellEnabledValue = false
     }
 
-    override fun isAccessoriesFloatyStickOn(): Boolean {
+        get() {
         val dependency = dependencyRef.get() ?: return false
         return dependency.floatyStickEnableValue
     }

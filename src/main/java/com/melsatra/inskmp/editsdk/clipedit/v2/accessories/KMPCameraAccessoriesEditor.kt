@@ -148,11 +148,11 @@ internal class KMPCameraAccessoriesEditor : BaseDefaultConfigClipEditor<IKMPCame
 
             CameraAccessoriesType.COOLING_SHELL -> setCoolingShellOn(isOn)
 
-            CameraAccessoriesType.LENS_SELFIE -> dependency?.setLensSelfieAccessories(isOn)
+            CameraAccessoriesType.LENS_SELFIE -> dependency?.isLensSelfieAccessories = isOn
 
             CameraAccessoriesType.COLD_SHOE -> setColdShoeAccessoriesOn(isOn)
 
-            CameraAccessoriesType.FLOATY_STICK -> dependency?.setAccessoriesFloatyStickOn(isOn)
+            CameraAccessoriesType.FLOATY_STICK -> dependency?.isAccessoriesFloatyStickOn = isOn
         }
     }
 
