@@ -2329,11 +2329,11 @@ class FreeAspectCropEditor :
                             // zero. For a vertical image edge, the point is clamped in y only,
                             // between a bound offset by the previous crop corner's height and the
                             // edge's end P2.y.
-                            val correctTarget: Pair<Float, Float> = if ((point.imgLine.P2.x - point.imgLine.P1.x).equal(0f)) {
+                            val correctTarget: Pair<Float, Float> = if ((point.imgLine.p2.x - point.imgLine.p1.x).equal(0f)) {
                                 // 图片边缘线为竖直线
                                 val other = points[(index + 3) % 4].cropRectPointToMove
-                                val minTy = point.imgLine.P1.y + point.cropRectPointToMove.y - other.y
-                                val maxTy = point.imgLine.P2.y
+                                val minTy = point.imgLine.p1.y + point.cropRectPointToMove.y - other.y
+                                val maxTy = point.imgLine.p2.y
                                 val resultTy = curPoint.y.coerceInRange(minTy, maxTy)
                                 curPoint.x to resultTy
                             } else {
@@ -2343,26 +2343,26 @@ class FreeAspectCropEditor :
                                 // the neighbouring corners to fit.
                                 val other1 = points[(index + 3) % 4].cropRectPointToMove
                                 val cropRectDeg1 = atan2(other1.y - point.cropRectPointToMove.y, other1.x - point.cropRectPointToMove.x)
-                                val imgLineDeg: Float = atan2(point.imgLine.P1.y - point.imgLine.P2.y, point.imgLine.P1.x - point.imgLine.P2.x)
+                                val imgLineDeg: Float = atan2(point.imgLine.p1.y - point.imgLine.p2.y, point.imgLine.p1.x - point.imgLine.p2.x)
                                 val dist1 = calculateDistance(point.cropRectPointToMove, other1)
                                 val cos1 = cos(imgLineDeg - cropRectDeg1)
                                 val dx1 = dist1 * cos1
                                 // 投影点在边缘线上的最小x
-                                val minX = point.imgLine.P1.x - dx1 * cos(imgLineDeg)
+                                val minX = point.imgLine.p1.x - dx1 * cos(imgLineDeg)
 
                                 val other2 = points[(index + 1) % 4].cropRectPointToMove
                                 val cropRectDeg2: Float = atan2(other2.y - point.cropRectPointToMove.y, other2.x - point.cropRectPointToMove.x)
-                                val imgLineDeg2: Float = atan2(point.imgLine.P2.y - point.imgLine.P1.y, point.imgLine.P2.x - point.imgLine.P1.x)
+                                val imgLineDeg2: Float = atan2(point.imgLine.p2.y - point.imgLine.p1.y, point.imgLine.p2.x - point.imgLine.p1.x)
                                 val dist2 = calculateDistance(point.cropRectPointToMove, other2)
                                 val cos2 = cos(imgLineDeg2 - cropRectDeg2)
                                 val dx2 = dist2 * cos2
                                 // 投影点在边缘线上的最大x
-                                val maxX = point.imgLine.P2.x - dx2 * cos(imgLineDeg2)
+                                val maxX = point.imgLine.p2.x - dx2 * cos(imgLineDeg2)
 
                                 val resultTx = curPoint.x.coerceInRange(minX, maxX)
                                 // This gives the y for the clamped x on the non-vertical line
                                 // through P1 and P2.
-                                resultTx to point.imgLine.P1.y + (resultTx - point.imgLine.P1.x) * (point.imgLine.P2.y - point.imgLine.P1.y) / (point.imgLine.P2.x - point.imgLine.P1.x)
+                                resultTx to point.imgLine.p1.y + (resultTx - point.imgLine.p1.x) * (point.imgLine.p2.y - point.imgLine.p1.y) / (point.imgLine.p2.x - point.imgLine.p1.x)
                             }
 
                             // This shifts the image so that the clamped point on the edge lands on
@@ -3073,12 +3073,12 @@ class FreeAspectCropEditor :
         // 第一种情况：左上角连线与左下角连线的交点
         val scaleCenter: PointF? = calculateIntersection(
             Line(
-                point1 = PointF(currentCropRect.left, currentCropRect.top),
-                point2 = PointF(targetCropRect.left, targetCropRect.top)
+                p1 = PointF(currentCropRect.left, currentCropRect.top),
+                p2 = PointF(targetCropRect.left, targetCropRect.top)
             ),
             Line(
-                point1 = PointF(currentCropRect.left, currentCropRect.bottom),
-                point2 = PointF(targetCropRect.left, targetCropRect.bottom)
+                p1 = PointF(currentCropRect.left, currentCropRect.bottom),
+                p2 = PointF(targetCropRect.left, targetCropRect.bottom)
             )
         )
 
@@ -3093,12 +3093,12 @@ class FreeAspectCropEditor :
             // 第二种情况：右下角连线与左下角连线的交点
             val scaleCenter1 = calculateIntersection(
                 Line(
-                    point1 = PointF(currentCropRect.right, currentCropRect.bottom),
-                    point2 = PointF(targetCropRect.right, targetCropRect.bottom)
+                    p1 = PointF(currentCropRect.right, currentCropRect.bottom),
+                    p2 = PointF(targetCropRect.right, targetCropRect.bottom)
                 ),
                 Line(
-                    point1 = PointF(currentCropRect.left, currentCropRect.bottom),
-                    point2 = PointF(targetCropRect.left, targetCropRect.bottom)
+                    p1 = PointF(currentCropRect.left, currentCropRect.bottom),
+                    p2 = PointF(targetCropRect.left, targetCropRect.bottom)
                 )
             )
 

@@ -17,6 +17,10 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.Priority
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.getPrimaryId
+import com.melsatra.inskmp.editsdk.vision.ext.id
+import com.melsatra.inskmp.editsdk.vision.ext.originEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.originStartTime
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.vision.ext.getRatios
 import com.melsatra.inskmp.editsdk.vision.ext.getWholeRecordOffset
 import com.melsatra.inskmp.editsdk.vision.ext.setId
@@ -50,7 +54,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         findRecordCallbackByRecordPrimaryId(recordPrimaryId)?.apply {
             // 将偏移重置为默认值，并恢复裁切范围
             (this as IRecord).setWholeRecordOffset(StatePointOffset())
-            dependency?.trimRange?.also {
+            dependency?.getTrimRange()?.also {
                 trim(it.start, it.end)
                 originStartTime = it.start
                 originEndTime = it.end
@@ -85,7 +89,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // 将offset赋值给callback
         (callback as IRecord).setWholeRecordOffset(defaultOffset)
         // Trim and origin times are reset to the current trim range, together with the offset.
-        dependency.trimRange.also {
+        dependency.getTrimRange().also {
             callback.trim(it.start, it.end)
             callback.setOriginStartTime(it.start)
             callback.setOriginEndTime(it.end)
@@ -120,13 +124,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
         val offset = StatePointOffsetUtils.getStatePointOffset(
             work = work,
-            record = recordCallback,
-            transform = currentTransform,
-            viewAngleTransform = viewAngleTransform,
-            isDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
-            constraintRatio = dependency.constraintRatioValue?.toArray(),
-            isApplyOffset = true,
-            originOffset = recordCallback.getWholeRecordOffset()
+            targetRecord = recordCallback,
+            updateTransform = currentTransform,
+            curViewAngleTransform = viewAngleTransform,
+            currentDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
+            currentRatio = dependency.constraintRatioValue?.toArray(),
+            isApplyYawPitch = true,
+            lastStatePointOffset = recordCallback.getWholeRecordOffset()
         )
 
         return setSingleTransformOffset(offset, recordPrimaryId, recordCallback)
@@ -168,13 +172,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // 如果已经有FREE的视角数据了，那么就进行更新一次偏移操作
         val offset = StatePointOffsetUtils.getStatePointOffset(
             work = work,
-            record = recordCallback,
-            transform = currentTransform,
-            viewAngleTransform = viewAngleTransform,
-            isDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
-            constraintRatio = dependency.constraintRatioValue?.toArray(),
-            isApplyOffset = true,
-            originOffset = recordCallback.getWholeRecordOffset()
+            targetRecord = recordCallback,
+            updateTransform = currentTransform,
+            curViewAngleTransform = viewAngleTransform,
+            currentDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
+            currentRatio = dependency.constraintRatioValue?.toArray(),
+            isApplyYawPitch = true,
+            lastStatePointOffset = recordCallback.getWholeRecordOffset()
         )
         recordCallback.setWholeRecordOffset(offset)
         dependency.setIRecordList(listOf(recordCallback))
@@ -188,8 +192,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
     ): String {
         // 创建新的RecordCallback并更新
         val recordCallback = createDefaultRecordCallback(
-            trimStart = dependency.trimStart,
-            trimEnd = dependency.trimEnd,
+            trimStart = dependency.getTrimStart(),
+            trimEnd = dependency.getTrimEnd(),
             fov = dependency.constraintValue?.defaultFov ?: 0f,
             distance = dependency.constraintValue?.defaultDistance ?: 0f,
             converter = StatePointConvertsPool.getStatePointConvert(work)
@@ -198,13 +202,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // nothing, the record passed in is null.
         val offset = StatePointOffsetUtils.getStatePointOffset(
             work = work,
-            record = recordCallback.firstOrNull(),
-            transform = currentTransform,
-            viewAngleTransform = viewAngleTransform,
-            isDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
-            constraintRatio = dependency.constraintRatioValue?.toArray(),
-            isApplyOffset = true,
-            originOffset = StatePointOffset()
+            targetRecord = recordCallback.firstOrNull(),
+            updateTransform = currentTransform,
+            curViewAngleTransform = viewAngleTransform,
+            currentDewarp = dependency.fovInterpConfigValue?.isDewarp == true,
+            currentRatio = dependency.constraintRatioValue?.toArray(),
+            isApplyYawPitch = true,
+            lastStatePointOffset = StatePointOffset()
         )
         // An empty creator result yields "" as the primary id and leaves iRecordList empty.
         val primaryId = recordCallback.firstOrNull()?.run {
@@ -267,8 +271,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         )
 
         return recordCallbackCreator.createRecordCallbackList(
-            savedStates = listOf(savedState),
-            converters = listOf(converter)
+            savedStateList = listOf(savedState),
+            converts = listOf(converter)
         )
     }
 
@@ -346,13 +350,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             // 如果有传入视角数据，则使用视角数据作为参考视角，否则从底录中采样
             val bottomTransform = viewAngleTransform ?: bottomCallback?.let { bottomCallback ->
                 val statePoint = bottomCallback.statePointProvider.getStatePoint(
-                    start = timeStamp,
-                    end = timeStamp,
-                    timeOffset = 0.0,
-                    orientationShift = 0.0,
+                    srcProgressTime = timeStamp,
+                    srcTimeMs = timeStamp,
+                    mediaTimeMs = 0.0,
+                    clipRepeatPtsMs = 0.0,
                     constraintRatio = fillRatio,
-                    callbackConstraint = null,
-                    cropRegion = null
+                    interpCurve = null,
+                    bottomStatePoint = null
                 )
                 val bottomOffset = bottomCallback.getWholeRecordOffset() ?: StatePointOffset()
                 // The bottom record's own offset is removed so the new offset is measured from its
@@ -373,13 +377,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             if (bottomTransform != null) {
                 val offset = StatePointOffsetUtils.getStatePointOffset(
                     work = dependency?.work,
-                    record = defaultRecord,
-                    transform = transform,
-                    viewAngleTransform = bottomTransform,
-                    isDewarp = newIsDewarp,
-                    constraintRatio = fillRatio,
-                    isApplyOffset = true,
-                    originOffset = null
+                    targetRecord = defaultRecord,
+                    updateTransform = transform,
+                    curViewAngleTransform = bottomTransform,
+                    currentDewarp = newIsDewarp,
+                    currentRatio = fillRatio,
+                    isApplyYawPitch = true,
+                    lastStatePointOffset = null
                 )
                 (defaultRecord as IRecord).setWholeRecordOffset(offset)
                 LogUtil.d(
@@ -440,7 +444,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         callback.setId(0)
         callback.setAccurate(true)
         // 更新trim信息
-        dependency.trimRange.also {
+        dependency.getTrimRange().also {
             callback.trim(it.start, it.end)
             callback.setOriginStartTime(it.start)
             callback.setOriginEndTime(it.end)
@@ -457,9 +461,9 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     private fun buildTinyPlanetDefaultTransform(): Transform? {
         val dependency = dependency ?: return null
-        val constraint = dependency.getSupportConstraintByName(null, name = "TinyPlanet") ?: return null
+        val constraint = dependency.getSupportConstraintByName(null, constraintName = "TinyPlanet") ?: return null
         // A zero default pitch is treated as unset and replaced by -89° in radians, about -1.5533.
-        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else (-89f,).degreesToRadians()
+        val routPitch = if (constraint.defaultPitch != 0f) constraint.defaultPitch else (-89f).degreesToRadians()
         // Yaw and roll are fixed at 0; modelAlpha is left at the constructor default.
         return Transform(0f, routPitch, 0f, constraint.defaultDistance, constraint.defaultFov)
     }
@@ -482,13 +486,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val bottomCallback = dependency.bottomRecordCallbackListValue
             .firstOrNull() as? StatePointRecordCallback ?: return null
         val statePoint = bottomCallback.statePointProvider.getStatePoint(
-            start = makeTime,
-            end = makeTime,
-            timeOffset = 0.0,
-            orientationShift = 0.0,
+            srcProgressTime = makeTime,
+            srcTimeMs = makeTime,
+            mediaTimeMs = 0.0,
+            clipRepeatPtsMs = 0.0,
             constraintRatio = constraintRatio,
-            callbackConstraint = null,
-            cropRegion = null,
+            interpCurve = null,
+            bottomStatePoint = null,
         )
         val bottomOffset = bottomCallback.getWholeRecordOffset() ?: StatePointOffset()
         // 底录原始视角：statePoint 带偏移，要减去 bottomOffset。
@@ -502,13 +506,13 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         )
         return StatePointOffsetUtils.getStatePointOffset(
             work = dependency.work,
-            record = targetRecord as IRecord,
-            transform = transform,
-            viewAngleTransform = bottomTransform,
-            isDewarp = isDewarp,
-            constraintRatio = constraintRatio,
-            isApplyOffset = true,
-            originOffset = StatePointOffset(),
+            targetRecord = targetRecord as IRecord,
+            updateTransform = transform,
+            curViewAngleTransform = bottomTransform,
+            currentDewarp = isDewarp,
+            currentRatio = constraintRatio,
+            isApplyYawPitch = true,
+            lastStatePointOffset = StatePointOffset(),
         )
     }
 
@@ -520,8 +524,8 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         findRecordCallbackByRecordPrimaryId(recordPrimaryId = null) ?: run {
             // 创建新的RecordCallback并更新
             val recordCallback = createDefaultRecordCallback(
-                trimStart = dependency.trimStart,
-                trimEnd = dependency.trimEnd,
+                trimStart = dependency.getTrimStart(),
+                trimEnd = dependency.getTrimEnd(),
                 fov = dependency.constraintValue?.defaultFov ?: 0f,
                 distance = dependency.constraintValue?.defaultDistance ?: 0f,
                 converter = StatePointConvertsPool.getStatePointConvert(work)

@@ -376,13 +376,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             targetRecord.record.setWholeRecordOffset(
                 StatePointOffsetUtils.getStatePointOffset(
                     work = constraintDependency.work,
-                    iRecord = targetRecord.record,
-                    guiTransform = updateTransform,
+                    targetRecord = targetRecord.record,
+                    updateTransform = updateTransform,
                     curViewAngleTransform = curViewAngleTransform,
-                    dewarp = constraintDependency.dewarpValue,
-                    scaleParams = constraintDependency.constraintRatioValue?.toArray(),
-                    supportAPEI = true,
-                    wholeRecordOffsetTransform = targetRecord.record.getWholeRecordOffset()
+                    currentDewarp = constraintDependency.dewarpValue,
+                    currentRatio = constraintDependency.constraintRatioValue?.toArray(),
+                    isApplyYawPitch = true,
+                    lastStatePointOffset = targetRecord.record.getWholeRecordOffset()
                 )
             )
         }
