@@ -78,7 +78,7 @@ class OffsetEditor : IOffsetEditor {
         setOffsetType(offsetTypeDefault)
     }
 
-    override fun getOffsetTypeValue(): OffsetType {
+    override val offsetTypeValue: OffsetType? get() {
         return offsetType.value
     }
 
@@ -376,7 +376,7 @@ class OffsetEditor : IOffsetEditor {
      * ORIGINAL unless the camera is in the hybrid list, the file is not UNPANORAMA and the work
      * already carries an offset state.
      */
-    override fun getOffsetTypeDefault(): OffsetType {
+    override val offsetTypeDefault: OffsetType? get() {
         val hybridCameraType = arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.IAC3,CameraType.TC4)
         if (work.cameraTypeObj() in hybridCameraType && work.getFileType() != FileType.UNPANORAMA) {
             if (work.hasOffset()) {

@@ -63,7 +63,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         work = photoExplodeTypeEditDependency.work
 
         photoExplodeTypeEditDependency.setPhotoRecordConverterValue(
-            getPhotoRecordConverterDefault()
+            photoRecordConverterDefault
         )
     }
 
@@ -222,7 +222,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         }
     }
 
-    override fun getPhotoRecordConverterDefault(): IImageRecordConverter {
+    override val photoRecordConverterDefault: IImageRecordConverter? get() {
         return object : IImageRecordConverter {
             override fun convert(
                 recordConstraintName: String?,
@@ -333,7 +333,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
      * NONE and POWERPANO have no default record. Other types return null when the info, its ratio
      * or its transform is missing.
      */
-    override fun getPhotoRecordDefault(): PhotoRecord? {
+    override val photoRecordDefault: PhotoRecord? get() {
         return when (photoExplodeType.value) {
             PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE -> null
             PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO -> null
@@ -356,7 +356,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
     /**
      * A power pano work always defaults to yaw 0, whatever the explode type is.
      */
-    override fun getPowerPanoYawDefault(): Float {
+    override val powerPanoYawDefault: Float get() {
         return if (work.isPowerPano) {
             0.0f
         } else {

@@ -156,7 +156,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         return if (isVideo) dependency.supportBasicEdit() else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
     }
 
-    override fun getSupportSpeedSectionList(): List<Number> {
+    override val supportSpeedSectionList: List<Number> get() {
         val dependency = dependency
         if (dependency == null) {
             return SPEED_ARRAY_30FPS

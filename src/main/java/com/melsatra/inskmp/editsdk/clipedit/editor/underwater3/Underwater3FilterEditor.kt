@@ -99,7 +99,7 @@ class Underwater3FilterEditor :
         setUnderwater3Strength(1.0f)
     }
 
-    override fun isUnderwater3On(): Boolean {
+    override val isUnderwater3On: Boolean get() {
         return underwater3BusinessData.value != Underwater3BusinessData.EMPTY
     }
 
@@ -150,11 +150,11 @@ class Underwater3FilterEditor :
         return dependency?.underwater3FilterDataValue?.strength ?: 0f
     }
 
-    override fun getUnderwater3UpdateTime(): Long {
+    override val underwater3UpdateTime: Long get() {
         return updateTime
     }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
+    override val underwater3EnableDefault: Boolean get() {
         val work = work ?: return false
         return when {
             work.getSceneType() == 1 -> true

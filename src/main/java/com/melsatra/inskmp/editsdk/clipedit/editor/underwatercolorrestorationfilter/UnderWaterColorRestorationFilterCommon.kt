@@ -11,5 +11,5 @@ class UnderWaterColorRestorationFilterCommon(
 
     private val modePath = modePath
 
-    override fun getModelPath(): String = modePath
+    override val modelPath: String? get() = modePath
 }

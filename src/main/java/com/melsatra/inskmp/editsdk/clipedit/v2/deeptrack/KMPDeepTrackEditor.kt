@@ -210,9 +210,9 @@ class KMPDeepTrackEditor(
         preRoll = 0F
     }
 
-    override fun finishDeepTrack(): KMPDeepTrackRecord = getDeepTrackRecord()
+    override fun finishDeepTrack(): KMPDeepTrackRecord = deepTrackRecord
 
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord {
+    override val deepTrackRecord: KMPDeepTrackRecord? get() {
         // Copied, so later recording does not change a record already returned.
         return KMPDeepTrackRecord(transformList.toList())
     }

@@ -133,7 +133,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
         super.init(dependency)
         // The default is applied after super.init, so that dependency and work are available to
         // the support checks.
-        denoise = isDenoiseEnabledDefault()
+        denoise = isDenoiseEnabledDefault
     }
 
     override fun initObserver() {
@@ -141,7 +141,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
     }
 
     override fun resetToDefaultData() {
-        denoise = isDenoiseEnabledDefault()
+        denoise = isDenoiseEnabledDefault
     }
 
     /**
@@ -186,7 +186,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
     /**
      * This matches supportDenoise, so denoise defaults to on whenever any kind is supported.
      */
-    override fun isDenoiseEnabledDefault(): Boolean {
+    override val isDenoiseEnabledDefault: Boolean get() {
         return supportBlockDenoise() || supportSequenceDenoise() || supportSingleFrameDenoise() || supportBlockDenoiseV2()
     }
 

@@ -55,7 +55,7 @@ class KMPPhotoExplodeTypeEditorV2 :
 
         // The converter is installed here, so ratio changes re-map photo state points from the
         // start.
-        dependency.photoRecordConverterValue = getPhotoRecordConverterDefault()
+        dependency.photoRecordConverterValue = photoRecordConverterDefault
     }
 
     /**
@@ -181,9 +181,9 @@ class KMPPhotoExplodeTypeEditorV2 :
 
     override fun getPhotoExplodeType() = photoExplodeType.value
 
-    override fun getPhotoExplodeTypeDefault() = PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE
+    override val photoExplodeTypeDefault get() = PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE
 
-    override fun getPhotoRecordConverterDefault() =
+    override val photoRecordConverterDefault: IImageRecordConverter get() =
         object : IImageRecordConverter {
 
             override fun convert(
@@ -267,7 +267,7 @@ class KMPPhotoExplodeTypeEditorV2 :
     /**
      * There is no default record for NONE, for power pano, or when no transform can be built.
      */
-    override fun getPhotoRecordDefault(): PhotoRecord? {
+    override val photoRecordDefault: PhotoRecord get() {
         if (photoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE) {
             return null
         }
@@ -283,7 +283,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         )
     }
 
-    override fun getPowerPanoYawDefault(): Float {
+    override val powerPanoYawDefault: Float get() {
         val work = work ?: return 0f
         // Power pano works always start at yaw 0. Only the explode power pano type derives a yaw
         // from the explode info.

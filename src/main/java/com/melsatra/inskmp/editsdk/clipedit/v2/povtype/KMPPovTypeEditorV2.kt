@@ -69,10 +69,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     }
 
     override fun resetToDefaultData() {
-        setPovType(getPovTypeDefault())
+        setPovType(povTypeDefault)
     }
 
-    override fun getPovTypeValue(): PovType {
+    override val povTypeValue: PovType get() {
         // TINY_PLANET is reported as FREE_CAPTURE here, so templates and callers treat it as free
         // capture. Use getRawPovTypeValue to tell the two apart.
         return if (mPovType.value == PovType.TINY_PLANET) {
@@ -80,7 +80,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         } else mPovType.value
     }
 
-    override fun getRawPovTypeValue(): PovType {
+    override val rawPovTypeValue: PovType get() {
         return mPovType.value
     }
 
@@ -159,10 +159,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         }
     }
 
-    override fun getPovTypeDefault(): PovType {
+    override val povTypeDefault: PovType get() {
         // VIRTUAL_GIMBAL wins if the supported list contains it anywhere. Otherwise the default is
         // FREE_CAPTURE.
-        getSupportPovTypeConfigList().forEach {
+        supportPovTypeConfigList.forEach {
             if (it == PovType.VIRTUAL_GIMBAL) {
                 LogUtil.i(TAG, "getPovTypeDefault = ${PovType.VIRTUAL_GIMBAL}")
                 return PovType.VIRTUAL_GIMBAL
@@ -171,7 +171,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         return PovType.FREE_CAPTURE
     }
 
-    override fun getSupportPovTypeConfigList(): List<PovType> {
+    override val supportPovTypeConfigList: List<PovType> get() {
         // With no dependency the result is an empty list, and it is not cached, so a later call
         // can still compute and cache the real list.
         val dependency = dependency ?: return ArrayList()
@@ -198,7 +198,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         dependency?.run {
             // Branches on the raw type, because TINY_PLANET keeps its own single-transform offset
             // apart from FREE_CAPTURE.
-            when (val povType = getRawPovTypeValue()) {
+            when (val povType = rawPovTypeValue) {
                 PovType.FREE_CAPTURE, PovType.TINY_PLANET -> {
                     setSingleTransformOffset(
                         currentTransform,
@@ -239,7 +239,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     ) {
 
         dependency?.run {
-            when (val povType = getRawPovTypeValue()) {
+            when (val povType = rawPovTypeValue) {
                 PovType.FREE_CAPTURE, PovType.TINY_PLANET -> {
                     setSingleTransformOffset(statePointOffset, recordPrimaryId)
 
@@ -266,7 +266,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
 
     override fun getPovStatePointOffset(): StatePointOffset {
         return dependency?.run {
-            getStatePointOffset(this, getRawPovTypeValue())
+            getStatePointOffset(this, rawPovTypeValue)
         } ?: StatePointOffset()
     }
 
@@ -275,7 +275,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
      * whole-clip result is reapplied right away.
      */
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) {
-        when (val povType = getRawPovTypeValue()) {
+        when (val povType = rawPovTypeValue) {
             PovType.VIRTUAL_GIMBAL -> {
                 setVirtualGimbalStatePointOffset(null, applyOffsetToTaskResult)
             }
@@ -435,7 +435,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                 // the current APEI track id.
                 sectionEditBeanMap[iRecord.primaryId] = RecordSectionEditBean(
                     iRecord.primaryId,
-                    RecordTemplateType.mapToTemplateType(getPovTypeValue()),
+                    RecordTemplateType.mapToTemplateType(povTypeValue),
                     RecordSectionType.mapRecordCallBackConstantType(sourceType),
                     trackId = aPEITrackId
                 )

@@ -238,7 +238,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      * Empty when there is no work or FlowState is unsupported. Ace super video, boost-capable
      * works and the rest differ only in whether High and Boost are offered.
      */
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
+    override val supportStabTypeOptionsList: Array<StabTypeOptions> get() {
         val work = work ?: return emptyArray()
 
         return if (supportFlowState()) when {

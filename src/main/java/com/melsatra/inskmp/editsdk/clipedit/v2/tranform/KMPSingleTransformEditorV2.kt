@@ -321,7 +321,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             true,
             true,
             "",
-            constraintRatio = referenceRatio,
+            originRatio = referenceRatio,
             isDewarp = dependency?.dewarpValue ?: false
         )
 
@@ -407,7 +407,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
     }
     //endregion
 
-    override fun getSingleTransformDefault(): Transform {
+    override val singleTransformDefault: Transform get() {
         return Transform().apply {
             yaw = 0f
             pitch = 0f

@@ -100,11 +100,11 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
      * Each getter returns a one-element list, so this is true whenever both lists can be built.
      */
     override fun supportMultiTrack(): Boolean {
-        return this.getRecommendTrackRecordList().isNotEmpty()
-                && this.getBackupTrackRecordList().isNotEmpty()
+        return this.recommendTrackRecordList.isNotEmpty()
+                && this.backupTrackRecordList.isNotEmpty()
     }
 
-    override fun getRecommendTrackRecordList(): List<IRecord> {
+    override val recommendTrackRecordList: List<IRecord> get() {
         val aiCachePath = this.mAiResult.pbPath ?: ""
         val aiCacheFps = this.mAiResult.fps ?: 30.0
 
@@ -132,7 +132,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         return result
     }
 
-    override fun getBackupTrackRecordList(): List<IRecord> {
+    override val backupTrackRecordList: List<IRecord> get() {
         val aiCachePath = this.mAiResult.pbPath ?: ""
         val aiCacheFps = this.mAiResult.fps ?: 30.0
 
@@ -166,9 +166,9 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
      */
     private fun getCurrentTrackRecordList(trackId: Int = this.mTrackId): List<IRecord> {
         return if (trackId == APEI_TRACK_ID_RECOMMEND) {
-            this.getRecommendTrackRecordList()
+            this.recommendTrackRecordList
         } else {
-            this.getBackupTrackRecordList()
+            this.backupTrackRecordList
         }
     }
 
@@ -436,7 +436,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         listOf(CameraType.X5)
     }
 
-    override fun isSupportCameraAPEIAiAssistants(): Boolean {
+    override val isSupportCameraAPEIAiAssistants: Boolean get() {
         val iRecordUtilsDependency = this.mRecordUtilsEditDependencyRef.get() ?: return false
         // Returns false when the dependency is gone or the work has no camera type. Only types
         // that map to X5 are supported.

@@ -304,7 +304,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                 "roll = $roll " +
                 "modelAlpha = $modelAlpha "
 
-    override fun  getSingleTransformDefault(): Transform {
+    override val singleTransformDefault: Transform get() {
         return Transform().apply {
             this.yaw = 0f
             this.pitch = 0f

@@ -74,7 +74,7 @@ internal class KMPApeiViewFrameTaskEditor :
     override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult? {
         return analyzeResult
             ?: task?.getCachedResult()
-            ?: getApeiViewFrameResultDefault()
+            ?: apeiViewFrameResultDefault
     }
 
     override fun setApeiViewFrameResult(
@@ -104,7 +104,7 @@ internal class KMPApeiViewFrameTaskEditor :
         return work.fileTypeNullable == FileType.VR360
     }
 
-    override fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult {
+    override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult get() {
         return ApeiViewFrameAnalyzeResult.EmptyFallback
     }
 }
