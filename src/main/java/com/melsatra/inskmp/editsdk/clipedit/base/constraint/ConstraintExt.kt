@@ -8,4 +8,4 @@ const val PERSPECTIVE_SUFFIX = "_perspective"
  */
 fun isPerspective(name: String): Boolean = name.endsWith(PERSPECTIVE_SUFFIX, true)
 
-fun isDewarp(name: String): Boolean = name.endsWith(DEWARP_SUFFIX, true)
+fun String.isDewarp(): Boolean = endsWith(DEWARP_SUFFIX, true)

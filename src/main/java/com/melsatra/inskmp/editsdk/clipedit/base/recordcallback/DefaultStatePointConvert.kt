@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.editsdk.clipedit.base.recordcallback
 
+import com.melsatra.inskmp.editsdk.vision.ext.pointList
 import com.melsatra.inskmp.editsdk.bmg.EyePoint
 import com.melsatra.inskmp.editsdk.bmg.EyePointConfig
 import com.melsatra.inskmp.editsdk.bmg.EyePointManager
@@ -715,7 +716,7 @@ class DefaultStatePointConvert(
     }
 
     override fun getFovInterpCurve(
-        ratio: IntArray?,
+        ratio: IntArray,
         dewarp: Boolean
     ): IFovInterpCurve? {
         synchronized(lock) {
@@ -809,7 +810,7 @@ class DefaultStatePointConvert(
             // In dewarp mode a plain constraint is kept only when it has no "_dewarp" counterpart
             constraints = constraints.filter {
                 if (dewarpMode) {
-                    if (isDewarp(it.name)) {
+                    if (it.name.isDewarp()) {
                         return@filter true
                     } else {
                         // The counterpart check scans the unfiltered list. A plain name is dropped
@@ -822,7 +823,7 @@ class DefaultStatePointConvert(
                         }
                     }
                 } else {
-                    return@filter !isDewarp(it.name)
+                    return@filter !it.name.isDewarp()
                 }
             }
 
@@ -876,7 +877,7 @@ class DefaultStatePointConvert(
             }
 
             val eyePointConfig = EyePointConfig(
-                list = sortedEyePoints
+                eyePoints = sortedEyePoints
             )
 
             val eyePointManager = EyePointManager(eyePointConfig)
@@ -915,10 +916,10 @@ class DefaultStatePointConvert(
             // The curve receives the ratio as a float quotient, for example 2.35 for 235:100.
             val fovInterpCurveConfig = KmpFovInterpCurveConfig(
                 dewarpMode,
-                ratio = constraintRatio[0] * 1f / constraintRatio[1],
-                minPaniniFov = boundaryFovLimitConfig[0],
-                maxPaniniFov = boundaryFovLimitConfig[1],
-                list = sortedCameraYPoints
+                aspect = constraintRatio[0] * 1f / constraintRatio[1],
+                startRealYFovDegree = boundaryFovLimitConfig[0],
+                endRealYFovDegree = boundaryFovLimitConfig[1],
+                eyePointArrayList = sortedCameraYPoints.toMutableList()
             )
 
             return Pair(eyePointManager, createFovInterpCurveWrapper(fovInterpCurveConfig))

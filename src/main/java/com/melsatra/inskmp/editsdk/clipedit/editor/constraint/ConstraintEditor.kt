@@ -182,7 +182,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val result = ViewModeUtils.getConstraintResult(
             work,
             ratio2.toArray(),
-            dep?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff,
+            dep?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff,
             targetFileType
         )
         // Without a work, the lookup result computed with a null work is returned as is.
@@ -230,7 +230,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val list = ViewModeUtils.getConstraintResult(
             work,
             ratio,
-            dep?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+            dep?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         ).list
         return if (needHandleSuperBaby) {
             list

@@ -2510,7 +2510,7 @@ class FreeAspectCropEditor :
         editInfoAnimation = interpolator
         interpolator.startAnimation(
             duration = CONSTRAINT_ANIMATION_DURATION_MS,
-            onInterpolation = { BezierEasingInOut3.getInterpolation(it) },
+            interpolator = { BezierEasingInOut3.getInterpolation(it) },
             onStart = {
                 LogUtil.i(
                     "FreeAspectCropEditor",
@@ -2524,7 +2524,7 @@ class FreeAspectCropEditor :
                     isRunningResizeAnim = true
                 }
             },
-            onProgressChange = {
+            onUpdate = {
                 if (targetImgCropEditInfo != null) {
                     // imgOriginalRect is taken from the current info and is never interpolated;
                     // only translate, rotate and scale move.
@@ -2548,7 +2548,7 @@ class FreeAspectCropEditor :
                     )
                 }
             },
-            onEnd = {
+            onComplete = {
                 LogUtil.i(
                     "FreeAspectCropEditor",
                     "动画完成 targetImgCropEditInfo = " + targetImgCropEditInfo + ", targetCropRect = " + targetCropRect
@@ -2678,9 +2678,9 @@ class FreeAspectCropEditor :
         // 基于当前裁剪信息的旋转
         val rotateImgCropEditInfo =
             FreeAspectCropUtils.getImageDataAfterRotate(
-                rotation = curRotate,
+                rotate = curRotate,
                 originalImgCropEditInfo = originalImgCropEditInfo,
-                originalCropRect = originalCropRect
+                cropRect = originalCropRect
             )
         // A quarter turn swaps width and height. For a non-square target, the scale factor is the
         // target height over the original width: an original width of 400 and a target height of
@@ -2711,7 +2711,7 @@ class FreeAspectCropEditor :
             startRotateStandardAnimation(
                 targetImgCropEditInfo = targetImgCropEditInfo,
                 targetCropRect = targetCropRect,
-                originalCropRect = originalCropRect
+                cropRect = originalCropRect
             )
         } else {
             updateImgCropEditInfoInner(
@@ -2768,8 +2768,8 @@ class FreeAspectCropEditor :
         // The rotated rect keeps its aspect ratio and is fitted, centred, into the view area with
         // margins.
         return RectF.initWithCenter(
-            newCenter = viewRect.center(),
-            newSize = viewRect.size.sizeThatFits(oldCropRect.size.scale)
+            center = viewRect.center(),
+            size = viewRect.size.sizeThatFits(oldCropRect.size.scale)
         )
     }
 
@@ -2809,7 +2809,7 @@ class FreeAspectCropEditor :
         editInfoAnimation = interpolator
         interpolator.startAnimation(
             duration = CONSTRAINT_ANIMATION_DURATION_MS,
-            onInterpolation = { BezierEasingInOut2.getInterpolation(it) },
+            interpolator = { BezierEasingInOut2.getInterpolation(it) },
             onStart = {
                 dependency?.collectChangeNotify(
                     triggerSource = TRIGGER_SOURCE_FREE_ASPECT_IS_RUNNING_ROTATE_ANIM_CHANGED
@@ -2828,7 +2828,7 @@ class FreeAspectCropEditor :
                     isRunningRotate90Anim = true
                 }
             },
-            onProgressChange = {
+            onUpdate = {
                 startRotateStandardAnimationUpdate(
                     this@FreeAspectCropEditor,
                     originalTransform2DCropParams,
@@ -2839,7 +2839,7 @@ class FreeAspectCropEditor :
                     it
                 )
             },
-            onEnd = {
+            onComplete = {
                 rotating90Transform2DCropParams = null
                 startRotateStandardAnimationOnFinish(
                     this@FreeAspectCropEditor,

@@ -60,7 +60,7 @@ class FovInterpConfigEditor : BaseDefaultConfigClipEditor<IConstraintEditDepende
         val constraintList = ViewModeUtils.getConstraintResult(
             work,
             targetRatio,
-            dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+            dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         ).list
 
         // In dewarp mode, keep constraints whose name isDewarp() accepts, plus any other

@@ -241,7 +241,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
                 val dependency = photoExplodeTypeEditDependencyRef.get()
                 // If the dependency has been released, the constraint lookup runs as if FlowState
                 // were off.
-                val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+                val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
 
                 val constraintResultNew = ViewModeUtils.getConstraintResult(
                     work, newRatio, stabTypeOptions

@@ -157,7 +157,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val rotatedContentRatio =
             if (afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) Ratio(newContentRatio.h, newContentRatio.w)
             else newContentRatio
-        val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+        val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         val constraintResult = ViewModeUtils.getConstraintResult(
             work,
             rotatedContentRatio.toArray(),
@@ -185,7 +185,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // if 拍摄的普防|超广防抖
         val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo())
-        val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+        val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         val constraintList =
             ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
         return if (filterSuperBaby) constraintList else constraintList.filter { it.name != "SuperBaby" }

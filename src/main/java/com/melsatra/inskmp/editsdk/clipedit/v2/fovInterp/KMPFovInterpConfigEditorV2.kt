@@ -110,7 +110,7 @@ internal class KMPFovInterpConfigEditorV2 :
         }
 
         val stabTypeOptions =
-            (dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff)
+            (dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff)
         val consList = ViewModeUtils.getConstraintResult(
             work, ratio, stabTypeOptions
         ).list
@@ -147,8 +147,8 @@ internal class KMPFovInterpConfigEditorV2 :
                 // The first constraint's bounds become the extreme key points, with paniniAlpha 1
                 // at its min and 0 at its max.
                 consList[0].let {
-                    add(KeyPoint(it.minFov, it.minDistance, paniniAlpha = 1f))
-                    add(KeyPoint(it.maxFov, it.maxDistance, paniniAlpha = 0f))
+                    add(KeyPoint(it.minFov, it.minDistance, modelAlpha = 1f))
+                    add(KeyPoint(it.maxFov, it.maxDistance, modelAlpha = 0f))
                 }
             }.sortedBy {
                 FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
@@ -156,10 +156,10 @@ internal class KMPFovInterpConfigEditorV2 :
                 )
             }
         return FovInterpConfig(
-            cameraYFovRatioWidth = ratio[0],
-            cameraYFovRatioHeight = ratio[1],
-            initialFov = fovInPanini[0].toFloat(),
-            initialDistance = fovInPanini[1].toFloat(),
+            widthRatio = ratio[0],
+            heightRatio = ratio[1],
+            startYPaniniFov = fovInPanini[0].toFloat(),
+            endYPaniniFov = fovInPanini[1].toFloat(),
             isDewarp = isDewarp,
             keyPoints = keyPoints
         )

@@ -198,7 +198,7 @@ class KMPPhotoExplodeTypeEditorV2 :
                 // clone with nothing changed.
                 if (newRatio != null && newRatio.size >= 2 && oldRatio != null && oldRatio.size >= 2) {
                     val stabTypeOptions =
-                        dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+                        dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
                     val constraintResultCur: ConstraintResult =
                         ViewModeUtils.getConstraintResult(work, newRatio, stabTypeOptions)
                     val constraintResultDefault: ConstraintResult = ViewModeUtils.getConstraintResult(

@@ -39,7 +39,7 @@ class AIForwardEditor : IAIForwardEditor {
         statePointOffset: StatePointOffset? = null
     ) {
         mRecordUtilsEditDependencyRef = EditWeakRef(recordUtilsEditDependency)
-        result.iClipEditMetaData = recordUtilsEditDependency as IClipEditMetaData
+        result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
         mAiResult = result
         mStatePointOffset = statePointOffset
     }
@@ -63,8 +63,8 @@ class AIForwardEditor : IAIForwardEditor {
         var primaryId: String? = null
         dependency.collectChangeNotify(
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT,
-            block = {
-                result.iClipEditMetaData = dependency as IClipEditMetaData
+            runnable = {
+                result.setIClipEditMetaData(dependency as IClipEditMetaData)
                 val recordList = result.getIRecordList()
                 mStatePointOffset?.let { statePointOffset ->
                     recordList.forEach {
@@ -93,8 +93,8 @@ class AIForwardEditor : IAIForwardEditor {
         var primaryId: String? = null
         dependency.collectChangeNotify(
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT,
-            block = {
-                result.iClipEditMetaData = dependency as IClipEditMetaData
+            runnable = {
+                result.setIClipEditMetaData(dependency as IClipEditMetaData)
                 val iRecord = result.getIRecordList().firstOrNull()?.clone()
                 offset?.let {
                     // Uses the offset argument, not the stored offset.
@@ -127,8 +127,8 @@ class AIForwardEditor : IAIForwardEditor {
         var primaryId: String? = null
         dependency.collectChangeNotify(
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT_CACHE,
-            block = {
-                result.iClipEditMetaData = dependency as IClipEditMetaData
+            runnable = {
+                result.setIClipEditMetaData(dependency as IClipEditMetaData)
                 val iRecord = result.getIRecordList().firstOrNull()
                 mStatePointOffset?.let { offset ->
                     iRecord?.setWholeRecordOffset(offset)
@@ -149,7 +149,7 @@ class AIForwardEditor : IAIForwardEditor {
         val dependency = mRecordUtilsEditDependencyRef.get() ?: return
         dependency.collectChangeNotify(
             TRIGGER_SOURCE_SET_AI_FORWARD_RESULT_CACHE,
-            block = {
+            runnable = {
                 mAiResult = result
             })
     }
