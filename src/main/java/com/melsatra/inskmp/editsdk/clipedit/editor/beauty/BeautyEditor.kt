@@ -33,7 +33,7 @@ class BeautyEditor : IBeautyEditor {
             it.collectChangeNotify(TRIGGER_SOURCE_SET_BEAUTY_PARAMS) {
                 // The license check runs inside the notify block, so without the license the
                 // params are never applied.
-                if (!INSKMPEditSDKMgr.dependency.bytedLicenseResult) {
+                if (!INSKMPEditSDKMgr.dependency.getBytedLicenseResult()) {
                     LogUtil.e(tag, "Set beauty params failed, byted license not granted.")
                     return@collectChangeNotify
                 }

@@ -256,7 +256,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         if (!(INSKMPEditSDKMgr.dependency.enableBlockDenoiseV2())) {
             return false
         }
-        return INSKMPEditSDKMgr.dependency.blockDenoiseRenderWidth != 0
+        return INSKMPEditSDKMgr.dependency.getBlockDenoiseRenderWidth() != 0
     }
 
     private fun supportBlockDenoiseByWork(): Boolean {
@@ -418,7 +418,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                     work.getResolutionType() == 1
                     || work.isX4SuperVideo4K() || work.isX4SuperVideo2KUnder30fps()
                     || work.isX4SelfieInApp4K())) {
-            BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(INSKMPEditSDKMgr.dependency.previewBlockDenoiseFilePath, PASSWORD, if (isSingleFrame) {
+            BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(INSKMPEditSDKMgr.dependency.getPreviewBlockDenoiseFilePath(), PASSWORD, if (isSingleFrame) {
                 X4_PREVIEW_HIGH_S
             } else {
                 X4_PREVIEW_HIGH
@@ -428,7 +428,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 PREVIEW_DENOISE_PARAM_TABLE
             })
         } else {
-            BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(INSKMPEditSDKMgr.dependency.previewBlockDenoiseFilePath, PASSWORD, if (isSingleFrame) {
+            BlockDenoiseDataParseModule.getPreviewBlockDenoiseData(INSKMPEditSDKMgr.dependency.getPreviewBlockDenoiseFilePath(), PASSWORD, if (isSingleFrame) {
                 X4_PREVIEW_LOW_S
             } else {
                 X4_PREVIEW_LOW

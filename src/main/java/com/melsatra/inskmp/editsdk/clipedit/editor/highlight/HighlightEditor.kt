@@ -236,7 +236,7 @@ class HighlightEditor :
 
         // 获取当前视频已分析的目标提议列表缓存的文件夹路径
         val trackPath = INSKMPEditSDKMgr.getDependency().getHighlightFilterProposalCachePath(workName, recordId)
-        val cacheRootPath = INSKMPEditSDKMgr.getDependency().proposalCacheFolderRootPath
+        val cacheRootPath = INSKMPEditSDKMgr.getDependency().getProposalCacheFolderRootPath()
 
         val smartTrackFromCameraExtraInfo = RecordCallbackExtraInfo.SmartTrackFromCameraExtraInfo(recordId, fps, trackPath, cacheRootPath)
 

@@ -73,7 +73,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
             when (povType) {
                 PovType.VIRTUAL_GIMBAL -> {
                     saveStabTypeValue(0)
-                    dependency.setVirtualGimbalResult(dependency.virtualGimbalResultCache)
+                    dependency.setVirtualGimbalResult(dependency.getVirtualGimbalResultCache())
                 }
 
                 PovType.PROTAGONIST -> {
@@ -93,7 +93,7 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
 
                 PovType.FREE_CAPTURE -> {
                     restoreStabTypeValue()
-                    dependency.setFreeIRecords(dependency.iFreeRecords)
+                    dependency.setFreeIRecords(dependency.getIFreeRecords())
                 }
                 else -> {
                     restoreStabTypeValue()

@@ -73,7 +73,7 @@ object PovUtils {
                 // povType it neither reads nor writes.
                 povType?.let { KMPHybridCache.get(CacheNameSpaces.POV_BOTH_TYPE, PovKey(workName, it.name, startTime, endTime)) }
             } else {
-                INSKMPEditSDKMgr.dependency.iPovCacheManager?.getPovStatePointListFromCache(workName, povType)
+                INSKMPEditSDKMgr.dependency.getIPovCacheManager()?.getPovStatePointListFromCache(workName, povType)
             }
         } else {
             null
@@ -99,7 +99,7 @@ object PovUtils {
                         KMPHybridCache.set(CacheNameSpaces.POV_BOTH_TYPE, PovKey(workName, povType.name, startTime, endTime), it)
                     }
                 } else {
-                    INSKMPEditSDKMgr.dependency.iPovCacheManager?.putPovStatePointstoCache(workName, povType, it)
+                    INSKMPEditSDKMgr.dependency.getIPovCacheManager()?.putPovStatePointstoCache(workName, povType, it)
                 }
             } }
         }

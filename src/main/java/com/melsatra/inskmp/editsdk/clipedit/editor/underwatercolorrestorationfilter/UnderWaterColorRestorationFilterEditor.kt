@@ -83,7 +83,7 @@ class UnderWaterColorRestorationFilterEditor : IUnderWaterColorRestorationFilter
             featureEditDependency.run {
                 if (isOn) {
                     // The model path is read from the SDK configuration on every switch-on.
-                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.configUnderwaterFilterPath)
+                    underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterCommon(modePath = INSKMPEditSDKMgr.dependency.getConfigUnderwaterFilterPath())
                 } else {
                     underWaterColorRestorationFilterValue = UnderWaterColorRestorationFilterOriginal
                 }

@@ -25,7 +25,7 @@ class KMPBeautyEditorV2 : BaseDefaultConfigClipEditor<IKMPBeautyDependency>(), I
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_BEAUTY_PARAMS) {
             // Without the license the params stay unchanged and only an error is logged. The
             // caller gets no failure signal.
-            if (!INSKMPEditSDKMgr.dependency.bytedLicenseResult) {
+            if (!INSKMPEditSDKMgr.dependency.getBytedLicenseResult()) {
                 LogUtil.e(
                     tag,
                     "Set beauty params failed, byted license not granted."

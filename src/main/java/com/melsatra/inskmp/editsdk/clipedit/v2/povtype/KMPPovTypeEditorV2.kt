@@ -118,8 +118,8 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                             // are reapplied. If there are no free records, nothing is reapplied.
                             prepareTinyPlanetDefaultRecord()
                         }
-                        if (iFreeRecords.isNotEmpty()) {
-                            setFreeIRecords(iFreeRecords)
+                        if (getIFreeRecords().isNotEmpty()) {
+                            setFreeIRecords(getIFreeRecords())
                         }
                     }
                     else -> {
@@ -365,10 +365,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         povType: PovType
     ): StatePointOffset? {
         return when (povType) {
-            PovType.VIRTUAL_GIMBAL -> dependency.virtualGimbalStatePointOffsetForWholeClip
-            PovType.PROTAGONIST -> dependency.aIProtagonistStatePointOffsetForWholeClip
-            PovType.FORWARD -> dependency.aIForwardStatePointOffsetForWholeClip
-            PovType.APEI -> dependency.aPEIStatePointOffsetForWholeClip
+            PovType.VIRTUAL_GIMBAL -> dependency.getVirtualGimbalStatePointOffsetForWholeClip()
+            PovType.PROTAGONIST -> dependency.getAIProtagonistStatePointOffsetForWholeClip()
+            PovType.FORWARD -> dependency.getAIForwardStatePointOffsetForWholeClip()
+            PovType.APEI -> dependency.getAPEIStatePointOffsetForWholeClip()
             // Both free types share the single-transform offset.
             PovType.FREE_CAPTURE, PovType.TINY_PLANET -> dependency.getSingleTransformOffset()
             else -> null
@@ -381,7 +381,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     ) {
         // Each of these setters stores the offset first and then, by default, reapplies the
         // whole-clip result, so the new offset takes effect immediately.
-        dependency?.aIForwardStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAIForwardStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAIForwardResultForWholeClip()
         }
@@ -391,14 +391,14 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         statePointOffset: StatePointOffset?,
         apply: Boolean = true
     ) {
-        dependency?.aIProtagonistStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAIProtagonistStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAIProtagonistResultForWholeClip()
         }
     }
 
     private fun setAPEIStatePointOffset(statePointOffset: StatePointOffset?, apply: Boolean = true) {
-        dependency?.aPEIStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAPEIStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAPEIResultForWholeClip()
         }
@@ -408,7 +408,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         statePointOffset: StatePointOffset?,
         apply: Boolean = true
     ) {
-        dependency?.virtualGimbalStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setVirtualGimbalStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyVirtualGimbalResultForWholeClip()
         }

@@ -52,7 +52,7 @@ class JSONPovStatePointProvider(
                     )
                 )
             } else {
-                INSKMPEditSDKMgr.dependency.iPovCacheManager?.getPovStatePointListFromCache(work.name, povType)
+                INSKMPEditSDKMgr.dependency.getIPovCacheManager()?.getPovStatePointListFromCache(work.name, povType)
             }
             if (cache.isNullOrEmpty()) {
                 // Nothing cached: build the state points from the tracker sequence in the JSON file

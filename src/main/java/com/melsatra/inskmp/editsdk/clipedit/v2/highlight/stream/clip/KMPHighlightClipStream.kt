@@ -131,7 +131,7 @@ class KMPHighlightClipStream(
                 target,
                 fps,
                 INSKMPEditSDKMgr.getDependency().getHighlightFilterProposalCachePath(workName, target),
-                INSKMPEditSDKMgr.getDependency().proposalCacheFolderRootPath
+                INSKMPEditSDKMgr.getDependency().getProposalCacheFolderRootPath()
             )
             return StatePointRecordCallback.createRecordCallbackForApplyer(
                 13,
