@@ -249,7 +249,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             .find { it.name == constraintName }
     }
 
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
             val work = work ?: return@collectChangeNotify

@@ -229,8 +229,8 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
                 extraFov: Float,
                 extraDistance: Float,
                 oldPoint: StatePoint,
-                oldRatio: IntArray?,
-                newRatio: IntArray?,
+                oldRatio: IntArray,
+                newRatio: IntArray,
             ): StatePoint {
                 // Each ratio must hold at least two entries, width then height. If either ratio is
                 // missing or shorter, the point comes back as an unchanged clone.

@@ -224,11 +224,11 @@ class RecordEditor(
      * present.
      */
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?,
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
     ): RecordCallback? {
         val meta = dependency ?: return null
         return meta.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_OFFSET) {

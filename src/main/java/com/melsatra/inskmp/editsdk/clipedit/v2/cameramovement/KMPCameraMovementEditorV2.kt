@@ -107,7 +107,7 @@ class KMPCameraMovementEditorV2 :
         return curCameraMovement
     }
 
-    override fun setCameraMovement(cameraMovement: CameraMovement?) {
+    override fun setCameraMovement(cameraMovement: CameraMovement) {
         this.curCameraMovement = cameraMovement
     }
 
@@ -157,7 +157,7 @@ class KMPCameraMovementEditorV2 :
         }
     }
 
-    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
         cameraMovement ?: return
         val dependency = dependency ?: return
         dependency.collectChangeNotify(
@@ -268,10 +268,10 @@ class KMPCameraMovementEditorV2 :
 
     override fun applyCameraMovementByTemplateResult(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
         multipleRecordId: String?,
-        newSplitRecordId: String?
+        newSplitRecordId: String
     ): Boolean {
         // Unlike applyCameraMovement, this path refuses work types that do not support camera
         // movement.
@@ -305,9 +305,9 @@ class KMPCameraMovementEditorV2 :
     // 先删除record，再添加
     override fun replaceCameraMovement(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
-        newSplitRecordId: String?
+        newSplitRecordId: String
     ) {
         lastCameraMovement ?: return
         val dependency = dependency ?: return

@@ -192,14 +192,14 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
+        constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
     ): Constraint? =
         getConstraintList(constraintRatio, afterRotate).firstOrNull { it.name == constraintName }
 
     /**
      * 设置防抖（转向）比例
      */
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         val bm = dependency ?: return
         bm.collectChangeNotify(TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
             work?.also { work ->

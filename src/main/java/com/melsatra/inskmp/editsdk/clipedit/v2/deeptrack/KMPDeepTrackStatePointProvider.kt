@@ -39,8 +39,8 @@ class KMPDeepTrackStatePointProvider(
         get() = super.rawData
 
     override fun prepare(
-        videoParams: ITransformDelegateParams?,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback?,
+        videoParams: ITransformDelegateParams,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback,
     ) {
         // Once smoothing has produced points, later calls do nothing, even with different
         // videoParams. An empty result lets a later call try again.

@@ -191,8 +191,8 @@ class KMPPhotoExplodeTypeEditorV2 :
                 extraFov: Float,
                 extraDistance: Float,
                 oldPoint: StatePoint,
-                oldRatio: IntArray?,
-                newRatio: IntArray?
+                oldRatio: IntArray,
+                newRatio: IntArray
             ): StatePoint {
                 // Both ratios need at least two entries; otherwise the point is returned as a
                 // clone with nothing changed.

@@ -234,7 +234,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     }
 
     override fun setPovStatePointOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?
     ) {
 

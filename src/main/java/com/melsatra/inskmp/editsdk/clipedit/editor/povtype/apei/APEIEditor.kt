@@ -181,7 +181,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
     }
 
     override fun setAEPIStatePointOffsetByTrackId(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         trackId: Int
     ) {
         // Track ids other than recommend and backup are ignored, and the matching getter returns
@@ -243,7 +243,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         priority: Int,
         trackId: Int,
         targetRecordId: String?,
-        wholeRecordOffset: StatePointOffset?
+        wholeRecordOffset: StatePointOffset
     ): String? {
         val iRecordUtilsEditDependency = this.mRecordUtilsEditDependencyRef.get() ?: return null
         var createRecordId: String? = null

@@ -34,7 +34,7 @@ class APEIV2Result(
         return super<IPovResult>.getPovResultStatus()
     }
 
-    override fun setPovResultStatus(status: IPovResult.PovResultStatus?) {
+    override fun setPovResultStatus(status: IPovResult.PovResultStatus) {
         super<IPovResult>.setPovResultStatus(status)
     }
 

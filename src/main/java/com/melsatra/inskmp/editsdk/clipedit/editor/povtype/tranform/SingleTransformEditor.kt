@@ -49,7 +49,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
     override fun setSingleTransformOffset(trimStart: Double, trimEnd: Double,
                                           defaultFov: Float, defaultDistance: Float,
                                           statePointOffset: StatePointOffset,
-                                          converter: IStatePointConvert?): String {
+                                          converter: IStatePointConvert): String {
 
         // After the first call the cached record is reused. Only its whole-record offset is
         // replaced, so trimStart, trimEnd, defaultFov, defaultDistance and converter are ignored,
@@ -135,7 +135,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         trimStart: Double,
         trimEnd: Double,
         transform: Transform,
-        targetRecordId: String?,
+        targetRecordId: String,
         priority: Int
     ): String? {
         var primaryId: String? = null

@@ -27,8 +27,8 @@ class APEIStatePointProvider(
     private var originRatio: Ratio? = null
 
     override fun prepare(
-        videoParams: ITransformDelegateParams?,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
+        videoParams: ITransformDelegateParams,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback
     ) {
         if (videoParams == null) {
             LogUtil.e(TAG, "videoParams is null")

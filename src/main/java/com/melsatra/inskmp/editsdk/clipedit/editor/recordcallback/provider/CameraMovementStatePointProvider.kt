@@ -27,8 +27,8 @@ class CameraMovementStatePointProvider(
     private var videoParams: ITransformDelegateParams? = null
     private var offset: StatePointOffset? = null
     override fun prepare(
-        videoParams: ITransformDelegateParams?,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
+        videoParams: ITransformDelegateParams,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback
     ) {
         this.videoParams = videoParams
         // Sources are tried in order: the constructor animation, then rawData's data, then the

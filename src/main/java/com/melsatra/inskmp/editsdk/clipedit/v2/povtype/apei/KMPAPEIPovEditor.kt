@@ -125,7 +125,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
      * 设置 StatePointOffset
      * 这里将设置到缓存 map（按当前 trackId 区分）
      */
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
         // A null offset removes the entry for the current track instead of storing null.
         if (offset == null) statePointOffsets.remove(combinedCacheKeyBy(recordId))
         else statePointOffsets[combinedCacheKeyBy(recordId)] = offset

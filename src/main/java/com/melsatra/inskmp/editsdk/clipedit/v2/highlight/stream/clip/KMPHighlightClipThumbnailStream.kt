@@ -33,7 +33,7 @@ class KMPHighlightClipThumbnailStream : SimpleClipThumbnailStream() {
     }
 
     override fun getProjectStreamParamsForThumbnail(
-        thumbnailImageParamsInput: KMPThumbnailImageParams?,
+        thumbnailImageParamsInput: KMPThumbnailImageParams,
         treatImageAsVideo: Boolean
     ): KMPProjectStreamParams {
         val projectStreamParams = super.getProjectStreamParamsForThumbnail(thumbnailImageParamsInput, treatImageAsVideo)
@@ -55,7 +55,7 @@ class KMPHighlightClipThumbnailStream : SimpleClipThumbnailStream() {
     }
 
     override fun getProjectStreamParamsForAnimationThumbnail(
-        thumbnailImageParamsInput: KMPThumbnailImageParams?,
+        thumbnailImageParamsInput: KMPThumbnailImageParams,
         frameGapInMs: Int
     ): KMPProjectStreamParams {
         val projectStreamParams = super.getProjectStreamParamsForAnimationThumbnail(thumbnailImageParamsInput, frameGapInMs)
