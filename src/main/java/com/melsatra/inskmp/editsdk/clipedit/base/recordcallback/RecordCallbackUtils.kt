@@ -6,6 +6,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
+import com.melsatra.inskmp.editsdk.vision.ext.setDewarp
+import com.melsatra.inskmp.editsdk.vision.ext.wholeRecordOffset
 
 object RecordCallbackUtils {
     /**

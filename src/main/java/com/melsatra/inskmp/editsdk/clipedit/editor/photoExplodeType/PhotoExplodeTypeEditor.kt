@@ -20,6 +20,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 @Deprecated("This interface is deprecated, use KMPPhotoExplodeTypeEditorV2 instead")
 internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {

@@ -27,6 +27,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.getType
 import com.melsatra.inskmp.editsdk.vision.ext.setId
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.wholeRecordOffset
 
 /**
  * Edits a clip's record list, which the metadata keeps as two lists: Record entries and

@@ -21,6 +21,9 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
+import com.melsatra.inskmp.editsdk.vision.ext.accurate
+import com.melsatra.inskmp.editsdk.vision.ext.dewarp
+import com.melsatra.inskmp.editsdk.vision.ext.ratios
 
 class KMPDeepTrackEditor(
     private val recordCallbackCreator: IRecordCallbackCreator

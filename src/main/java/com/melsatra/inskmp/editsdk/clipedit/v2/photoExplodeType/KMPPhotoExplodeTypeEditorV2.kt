@@ -23,6 +23,7 @@ import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 class KMPPhotoExplodeTypeEditorV2 :
     BaseClipEditor<IKMPPhotoExplodeTypeDependency, PhotoExplodeTypeEditorConfig>(),

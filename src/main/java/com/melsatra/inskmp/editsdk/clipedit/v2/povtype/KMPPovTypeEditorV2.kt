@@ -20,6 +20,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
 
 /**
  * Edits the clip's point-of-view type and the offset applied on top of each type's whole-clip

@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.interpolator.KMPCubicBezierEasing
 import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
+import com.melsatra.inskmp.editsdk.vision.ext.getId
 
 /**
  * Serves camera-movement state points from an animation given directly or read from

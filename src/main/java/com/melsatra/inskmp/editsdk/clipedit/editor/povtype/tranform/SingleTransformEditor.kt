@@ -30,6 +30,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.setPrimaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setPriority
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.id
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 
 class SingleTransformEditor constructor(private val recordCallbackCreator: IRecordCallbackCreator): ISingleTransformEditor{
     private var currentRecord:RecordCallback? = null

@@ -14,6 +14,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.getId
 
 class CameraMovementStatePointProvider(
     private val jsonPath: String = "",

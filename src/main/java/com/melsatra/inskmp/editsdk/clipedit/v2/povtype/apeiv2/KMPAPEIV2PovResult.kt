@@ -16,6 +16,9 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.setId
 import com.melsatra.inskmp.editsdk.vision.ext.setPrimaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setRatios
+import com.melsatra.inskmp.editsdk.vision.ext.setDeletable
+import com.melsatra.inskmp.editsdk.vision.ext.setDewarp
+import com.melsatra.inskmp.editsdk.vision.ext.setPriority
 
 /**
  * Wraps one APEI v2 section animation as a single player record spanning the whole clip.

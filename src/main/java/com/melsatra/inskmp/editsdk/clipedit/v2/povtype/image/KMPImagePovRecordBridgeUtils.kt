@@ -8,6 +8,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.createPhotoViewRecordCal
 import com.melsatra.inskmp.editsdk.vision.entity.record.Record
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.vision.ext.extraDistance
+import com.melsatra.inskmp.editsdk.vision.ext.extraFov
 
 internal object KMPImagePovRecordBridgeUtils {
 

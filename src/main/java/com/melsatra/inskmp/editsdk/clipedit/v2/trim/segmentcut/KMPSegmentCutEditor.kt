@@ -27,6 +27,10 @@ import com.melsatra.inskmp.editsdk.vision.ext.setOriginEndTime
 import com.melsatra.inskmp.editsdk.vision.ext.setOriginStartTime
 import com.melsatra.inskmp.editsdk.vision.ext.setPrimaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
+import com.melsatra.inskmp.editsdk.vision.ext.originEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.originStartTime
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.priority
 
 /**
  * 分段切割
