@@ -208,7 +208,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     )
                 }
                 PovType.VIRTUAL_GIMBAL, PovType.PROTAGONIST, PovType.FORWARD, PovType.APEI -> {
-                    val recordList = iRecordList
+                    val recordList = getIRecordList()
                     // With no id, the first record is the target. With an id that matches no
                     // record, the target is null, and the offset is still applied to the whole
                     // clip.
@@ -225,7 +225,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     val wholeRecordOffset = getStatePointOffset(this, povType)
                     targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
-                    iRecordList = iRecordList
+                    setIRecordList(getIRecordList())
                 }
                 else -> {
                     LogUtil.i(TAG, "[setPovStatePointOffset] , not support povType =$povType")
@@ -246,7 +246,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
 
                 }
                 PovType.VIRTUAL_GIMBAL, PovType.PROTAGONIST, PovType.FORWARD, PovType.APEI -> {
-                    val recordList = iRecordList
+                    val recordList = getIRecordList()
                     val targetRecord =
                         if (recordPrimaryId != null) recordList.firstOrNull { it.getPrimaryId() == recordPrimaryId } else recordList.firstOrNull()
                     // The given offset is applied as is, without being recomputed from transforms.
@@ -255,7 +255,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     val wholeRecordOffset = getStatePointOffset(this, povType)
                     targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
-                    iRecordList = iRecordList
+                    setIRecordList(getIRecordList())
                 }
                 else -> {
                     LogUtil.i(TAG, "[setPovStatePointOffset] , not support povType =$povType")
@@ -417,7 +417,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
 
     private fun verifyRecordSectionBean() {
         dependency?.run {
-            val records = iRecordList
+            val records = getIRecordList()
             val recordIds = mutableListOf<String>().apply {
                 records.forEach { iRecord ->
                     add(iRecord.primaryId)

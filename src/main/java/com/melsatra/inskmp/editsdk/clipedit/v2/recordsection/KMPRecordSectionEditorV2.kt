@@ -2906,7 +2906,7 @@ open class KMPRecordSectionEditorV2(
                 }
         }
         // The new list is only published here, after every removal and insertion.
-        iRecordList = finalList
+        setIRecordList(finalList)
     }
 
     private fun Pair<RecordSectionEditBean, IRecord>.trimRecord(

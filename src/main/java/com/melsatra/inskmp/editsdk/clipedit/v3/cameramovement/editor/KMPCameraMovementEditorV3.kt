@@ -463,7 +463,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             is KMPCameraMovementApplyMode.Multiple -> {
                 // This is the only path that returns false. A missing target record aborts before
                 // any speed sections change.
-                val adjustRecord = iRecordList.find { it.getPrimaryId() == applyMode.recordId }
+                val adjustRecord = getIRecordList().find { it.getPrimaryId() == applyMode.recordId }
                 if (adjustRecord == null) {
                     LogUtil.w(tag, "[applyCameraMovement] Multiple record not found: ${applyMode.recordId}")
                     return false
