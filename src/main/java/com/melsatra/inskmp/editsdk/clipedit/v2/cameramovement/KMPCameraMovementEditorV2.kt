@@ -213,7 +213,7 @@ class KMPCameraMovementEditorV2 :
     }
 
     override fun supportAddCameraMovement(start: Double): IKMPCameraMovementEditorV2.SupportResult {
-        val kmpTrimEnd = dependency?.trimEnd ?: 0.0
+        val kmpTrimEnd = dependency?.getTrimEnd() ?: 0.0
         // The minimum-duration check applies only when no movement is current. Example: trimEnd
         // 10000 and start 9600 leave 400 ms, which is under 500.
         if (curCameraMovement == null && kmpTrimEnd - start < MIN_CAMERAMOVEMENT_DURATION) {
@@ -378,7 +378,7 @@ class KMPCameraMovementEditorV2 :
 
         // Falls back to the dependency's trimEnd, then 0.0, so with no dependency the end is
         // clamped to 0.
-        val limitEndSrcTime = limitEndSrcTime ?: dependency?.trimEnd ?: 0.0
+        val limitEndSrcTime = limitEndSrcTime ?: dependency?.getTrimEnd() ?: 0.0
         // This mutates cameraMovement's animation, and it must run before the record callback
         // below reads beginTime and endTime.
         correctStartAndEndTime(cameraMovement, limitEndSrcTime)

@@ -150,8 +150,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     val povTypeEditor =
                         (editData as? IKMPPovTypeEditorV2) ?: return@forEachIndexed
                     // 取范围
-                    val sourceTrimStart = rangeEditor.trimStart
-                    val sourceTrimEnd = rangeEditor.trimEnd
+                    val sourceTrimStart = rangeEditor.getTrimStart()
+                    val sourceTrimEnd = rangeEditor.getTrimEnd()
                     // 取视角
                     val segRecordList = recordEditor.getIRecordList()
                     val povType = povTypeEditor.rawPovTypeValue
@@ -310,7 +310,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 // to the target's end when there is no trim editor.
                 val trimEndTime =
                     (this@KMPSegmentCutEditor.dependency?.editMetaDataListValue?.getOrNull(0)
-                        as? IKMPTrimEditorV2)?.trimRangeDefault?.end
+                        as? IKMPTrimEditorV2)?.getTrimRangeDefault()?.end
                         ?: getTrimEndTime(targetRecord.record)
                 startMergeSegment.record.apply {
                     trim(getTrimStartTime(startMergeSegment.record), trimEndTime)
@@ -424,7 +424,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 var targetRecord = editingSegmentCutList[0]
                 (dependency.editMetaDataListValue.getOrNull(0) as? IKMPTrimEditorV2)
                     ?.also {
-                        val trimRangeDefault = it.trimRangeDefault
+                        val trimRangeDefault = it.getTrimRangeDefault()
                         targetRecord.record.apply {
                             trim(trimRangeDefault.start, trimRangeDefault.end)
                             originStartTime = trimRangeDefault.start
@@ -453,8 +453,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         getTrimStartTime(saveSegmentCutList[index].record)
                     val targetTrimEnd = getTrimEndTime(saveSegmentCutList[index].record)
                     val targetPovType = saveSegmentCutList[index].recordParams.povType
-                    it.first?.trimStart = targetTrimStart
-                    it.first?.trimEnd = targetTrimEnd
+                    it.first?.setTrimStart(targetTrimStart)
+                    it.first?.setTrimEnd(targetTrimEnd)
                     it.second?.povType = targetPovType
                     if (targetPovType == PovType.APEI) {
                         val apeiTrackId = saveSegmentCutList[index].recordParams.apeiTrackId
@@ -550,7 +550,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         // 检查所有已存在的recordList所占用的时间戳区域，检查时间戳是否落到他们以内
         // 查询的目标为：1. record的起始时间戳；2.包含record的终止时间戳；3.包含time的record
         val trimRangeDefault = (dependency?.editMetaDataListValue?.getOrNull(0)
-            as? IKMPTrimEditorV2)?.trimRangeDefault ?: Section(0.0, 0.0)
+            as? IKMPTrimEditorV2)?.getTrimRangeDefault() ?: Section(0.0, 0.0)
         // Lookup over the start-sorted, non-overlapping list. A timestamp in no segment gives a
         // negative insertion point, so getOrNull returns null.
         return originSegmentCutList.getOrNull(

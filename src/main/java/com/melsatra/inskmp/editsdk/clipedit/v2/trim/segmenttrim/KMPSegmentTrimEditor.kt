@@ -60,18 +60,18 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
                 // The copy gets a new primary id and is cut to the clip's current trim range.
                 val newRecord = recordEditor.deepCloneIRecord(oldRecord)
                 newRecord.setPrimaryId(uuid)
-                newRecord.trim(curEditor.trimStart, curEditor.trimEnd)
+                newRecord.trim(curEditor.getTrimStart(), curEditor.getTrimEnd())
                 newRecord ?: run {
                     povTypeParams = PovType.FREE_CAPTURE
                     SegmentEditHelper.createDefaultFreeCaptureRecord(
-                        clipEditMetaData, curEditor.trimStart, curEditor.trimEnd, uuid
+                        clipEditMetaData, curEditor.getTrimStart(), curEditor.getTrimEnd(), uuid
                     )
                 }
             } else {
                 // The pov type is switched to free capture so the params match the default record.
                 povTypeParams = PovType.FREE_CAPTURE
                 SegmentEditHelper.createDefaultFreeCaptureRecord(
-                    clipEditMetaData, curEditor.trimStart, curEditor.trimEnd, uuid
+                    clipEditMetaData, curEditor.getTrimStart(), curEditor.getTrimEnd(), uuid
                 )
             } ?: return
             val segmentEditRecord = KMPSegmentRecordParams(povTypeParams)

@@ -105,7 +105,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     ): KMPCameraMovementSupport.Add {
         // With no dependency, trimEnd falls back to 0.0, so any non-negative start is rejected.
         // For example, trimEnd 10000, start 9500 and minimum 1000 leave 500, which is too short.
-        if ((dependency?.trimEnd ?: 0.0) - startSrcTime < editorConfig.minCameraMovementDuration) {
+        if ((dependency?.getTrimEnd() ?: 0.0) - startSrcTime < editorConfig.minCameraMovementDuration) {
             // no space
             LogUtil.d(tag, "[supportAddCameraMovement] less than min duration")
             return KMPCameraMovementSupport.Add.LessThanMinDuration
