@@ -78,11 +78,11 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
             val oldRecordExtraInfo = (infoClass as? OldRecordExtraInfo)
             // Reads the work name from clipEditMetaData, so init must have run first.
             val provider = SimplePovStatePointProvider(clipEditMetaData.work.name, savedState.originRatio, savedState.isDewarp, savedState.rawData, convert)
-            provider.statePointOffset = savedState.statePointOffset
+            provider.setStatePointOffset(savedState.statePointOffset)
             // The smoothing flags are overridden only when extraInfo parses as OldRecordExtraInfo.
             // Otherwise the provider keeps its own values.
             if (oldRecordExtraInfo != null) {
-                provider.needSmooth = oldRecordExtraInfo.isNeedSmooth
+                provider.isNeedSmooth = oldRecordExtraInfo.isNeedSmooth
                 provider.smoothBySlerp = oldRecordExtraInfo.isSmoothBySlerp
             }
 
@@ -140,7 +140,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
         )
         // The offset goes to the provider here and to the callback below through
         // setWholeRecordOffset.
-        provider.statePointOffset = ss.statePointOffset
+        provider.setStatePointOffset(ss.statePointOffset)
 
         val callback = StatePointRecordCallback.createRecordCallbackForPlayer(
             provider,
@@ -199,7 +199,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
             convert,
             true
         )
-        provider.statePointOffset = ss.statePointOffset
+        provider.setStatePointOffset(ss.statePointOffset)
 
         val callback = StatePointRecordCallback.createRecordCallbackForPlayer(
             provider,

@@ -128,7 +128,7 @@ object PovUtils {
                     statePoints,
                     Insta360InterpolatorEnum.LINEAR
                 ).apply {
-                    needSmooth = isNeedSmooth
+                    isNeedSmooth = isNeedSmooth
                 }
             )
         } else {
@@ -173,7 +173,7 @@ object PovUtils {
                 Insta360InterpolatorEnum.LINEAR
             ).apply {
                 // Points are used as given: no smoothing, no slerp smoothing, no conversion.
-                needSmooth = false
+                isNeedSmooth = false
                 mSmoothBySlerp = false
                 needConvert = false
             }

@@ -150,7 +150,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         val point = if (constraintRatio == null || originRatio == null || convert == null) {
             RecordCallbackUtils.applyOffset(filmStatePoint, offset)
         } else {
-            val deDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
+            val deDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
             convert.convert(filmStatePoint, originRatio!!, originDewarp, constraintRatio, deDistort, offset, true)
         }
         return point

@@ -99,7 +99,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
                     cachedPointList,
                     Insta360InterpolatorEnum.LINEAR
                 )
-                record.needSmooth = isNeedSmooth()
+                record.isNeedSmooth = isNeedSmooth()
                 return listOf(record)
             }
         }
@@ -123,7 +123,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
             recordList.forEach {
                 it.setPointList(TransformUtils.smoothStatePoints(it.mPointList, it.smoothQuaternionWindow, fovInterpCurve, ratio))
                 // 已平滑，强制 needSmooth=false，避免后续再次 smooth。
-                it.needSmooth = false
+                it.isNeedSmooth = false
             }
         }
         // 这里做基于 duration 的 trim

@@ -54,7 +54,7 @@ class VirtualGimbalResult : IPovResult<Record>, IAnalyzeResult {
                     pointList,
                     null
                 ).apply {
-                    needSmooth = false
+                    isNeedSmooth = false
                     mSmoothBySlerp = false
                     needConvert = true
                 }

@@ -102,8 +102,8 @@ class JSONPovStatePointProvider(
         convert,
         statePoints
     ).apply {
-        statePointOffset = this@JSONPovStatePointProvider.mOffset
-        needSmooth = this@JSONPovStatePointProvider.isNeedSmooth
+        setStatePointOffset(this@JSONPovStatePointProvider.mOffset)
+        isNeedSmooth = this@JSONPovStatePointProvider.isNeedSmooth
         trackerSequence = this@JSONPovStatePointProvider.trackerSequence
         statePointsProceed = this@JSONPovStatePointProvider.statePointsProceed
     }
