@@ -438,7 +438,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     iRecord.primaryId,
                     RecordTemplateType.mapToTemplateType(povTypeValue),
                     RecordSectionType.mapRecordCallBackConstantType(sourceType),
-                    trackId = aPEITrackId
+                    trackId = getAPEITrackId()
                 )
             }
         }

@@ -13,7 +13,9 @@ import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
  */
 interface IKMPAPEIPovEditor {
     
-    var APEITrackId: Int
+    fun getAPEITrackId(): Int
+
+    fun setAPEITrackId(trackId: Int)
 
     /**
      * Nullable, so readers must handle the case where no result is held.

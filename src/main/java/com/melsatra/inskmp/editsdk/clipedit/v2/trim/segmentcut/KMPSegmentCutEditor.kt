@@ -90,7 +90,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         dependency.collectChangeNotify(TRIGGER_SOURCE_SEGMENT_CUT_UPDATE_LIST) {
             // Outside segment-cut mode the list holds one unselected segment spanning the whole
             // work, 0 to workDuration.
-            val originSegmentCutList = if (dependency.segmentEditMode != KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
+            val originSegmentCutList = if (dependency.getSegmentEditMode() != KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
                 // 非分段编辑，取第一段数据
                 val povTypeEditor = (firstEditNode as? IKMPPovTypeEditorV2) ?: return@collectChangeNotify
                 var firstPovType = povTypeEditor.rawPovTypeValue
@@ -117,7 +117,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val recordParams = KMPSegmentRecordParams(firstPovType).apply {
                     if (firstPovType == PovType.APEI) {
                         apeiTrackId =
-                            (firstEditNode as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                            (firstEditNode as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
                     }
                 }
                 listOf(
@@ -177,7 +177,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         recordParams = KMPSegmentRecordParams(povType).apply {
                             if (povType == PovType.APEI) {
                                 apeiTrackId =
-                                    (editData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                                    (editData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
                             }
                         },
                         isRecordSelected = true
@@ -458,7 +458,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     it.second?.povType = targetPovType
                     if (targetPovType == PovType.APEI) {
                         val apeiTrackId = saveSegmentCutList[index].recordParams.apeiTrackId
-                        (it.second as? IKMPAPEIPovEditor)?.aPEITrackId = apeiTrackId
+                        (it.second as? IKMPAPEIPovEditor)?.setAPEITrackId(apeiTrackId)
                     }
                     it.second?.setPovStatePointOffset(
                         saveSegmentCutList[index].record.getWholeRecordOffset()

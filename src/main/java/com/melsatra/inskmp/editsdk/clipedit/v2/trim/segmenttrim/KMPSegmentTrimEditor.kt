@@ -38,7 +38,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val clipEditMetaData = clipEditMetaDataList.firstOrNull() ?: return
         val curEditor = clipEditMetaData as? IKMPTrimEditorV2 ?: return
         val editModeEditor = editMetaData as? IKMPSegmentEditModeEditor
-        val trim = editModeEditor?.segmentEditMode
+        val trim = editModeEditor?.getSegmentEditMode()
         val newSegmentEditRecord: KMPSegmentRecord
         // In segment-cut mode the record always spans the whole clip, ignoring the clip's trim. A
         // 12000 ms clip gives 0.0 to 12000.0.
@@ -77,7 +77,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
             val segmentEditRecord = KMPSegmentRecordParams(povTypeParams)
             if (povTypeParams == PovType.APEI) {
                 // Falls back to track 0 when the clip does not expose an APEI editor.
-                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
             }
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
         }

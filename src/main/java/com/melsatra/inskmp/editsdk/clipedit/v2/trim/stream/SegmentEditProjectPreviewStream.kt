@@ -53,7 +53,7 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
         val recordCallbackList = mutableListOf<IRecord>()
         // Cut mode previews every cut segment. Any other mode previews only the single editing
         // trim record.
-        if ((editMetaData as? IKMPSegmentEditModeEditor)?.segmentEditMode == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
+        if ((editMetaData as? IKMPSegmentEditModeEditor)?.getSegmentEditMode() == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
             (editMetaData as? IKMPSegmentCutEditor)?.run {
                 segmentCutList.forEach {
                     it.record?.run {
