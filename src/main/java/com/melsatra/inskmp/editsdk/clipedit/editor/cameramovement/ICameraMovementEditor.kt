@@ -82,7 +82,7 @@ interface ICameraMovementEditor {
      *
      * @return [Section]相机推进的时间段
      */
-    fun getCurCameraMovementRange(): Section
+    fun getCurCameraMovementRange(): Section?
 
     fun getEditCameraMovementList(): List<CameraMovement>
 

@@ -116,7 +116,7 @@ class OffsetEditor : IOffsetEditor {
             // Old-protocol projects use fixed angles: 4° ≈ 0.0698 rad and 3° ≈ 0.0524 rad. Every
             // other type gets -1f. Newer projects take work.blendAngle in degrees and convert it.
             val blendAngleF: Float =
-                if (offsetEditDependency.isOldFileProtocolProject()) {
+                if (offsetEditDependency.isOldFileProtocolProject) {
                     when (offsetType) {
                         DIVING_WATER,
                         DIVING_AIR,

@@ -66,12 +66,12 @@ interface IClipFeatureEditor {
     /**
      * 是否为旧文件协议工程
      */
-    fun isOldFileProtocolProject(): Boolean
+    val isOldFileProtocolProject: Boolean
 
     /**
      * 是否为相反的朝向
      */
-    fun isOppositeFacing(): Boolean
+    val isOppositeFacing: Boolean
 
     /**
      * 支持用户手动色调+亮度+饱和度+锐化编辑
@@ -109,7 +109,7 @@ interface IClipFeatureEditor {
      * 默认是否开启LRV
      */
     @Deprecated(message = "This method is deprecated, use IKMPSwitchStreamEditor#getLrvEnableDefault instead")
-    fun isEnableLrvDefault(): Boolean
+    val isEnableLrvDefault: Boolean
 
     /**
      * 是否支持美颜

@@ -21,7 +21,7 @@ interface IKMPCameraMovementEditorV2 {
     /**
      * 查询当前相机运镜作用范围
      */
-    fun getCurCameraMovementRange(): Section
+    fun getCurCameraMovementRange(): Section?
 
     /**
      * 判断一个设备是否支持相机运镜

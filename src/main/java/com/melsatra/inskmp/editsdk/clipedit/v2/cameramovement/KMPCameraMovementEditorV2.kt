@@ -70,8 +70,8 @@ class KMPCameraMovementEditorV2 :
 
     private val cameraMovementTmpList = ArrayList<CameraMovement>() // 用于保存用户选择的CameraMovement
     private var curCameraMovement: CameraMovement? = null
-    override val curCameraMovementRange: Section?
-        get() {
+    override fun getCurCameraMovementRange(): Section?
+        {
             val animation = getCameraMovement()?.cameraAnimation
             val baseInfo = animation?.baseInfo
             return if (baseInfo != null) {
@@ -261,7 +261,7 @@ class KMPCameraMovementEditorV2 :
         return IKMPCameraMovementEditorV2.SupportResult.SUPPORTED
     }
 
-    override val editCameraMovementList: MutableList<CameraMovement> get() = cameraMovementTmpList
+    override fun getEditCameraMovementList(): MutableList<CameraMovement> = cameraMovementTmpList
     override fun clearEditCameraMovementList() {
         cameraMovementTmpList.clear()
     }
