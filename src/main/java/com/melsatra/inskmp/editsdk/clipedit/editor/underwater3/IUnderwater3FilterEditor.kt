@@ -13,7 +13,9 @@ interface IUnderwater3FilterEditor {
     /**
      * float editor：潜水3滤镜强度
      */
-    var underwater3Strength: Float
+    fun getUnderwater3Strength(): Float
+
+    fun setUnderwater3Strength(strength: Float)
 
     /**
      * snapshot editor：潜水3滤镜默认开关
@@ -28,12 +30,14 @@ interface IUnderwater3FilterEditor {
     /**
      * string editor：潜水3滤镜图标及参数
      */
-    var underwater3BusinessDataValue: Underwater3BusinessData?
+    fun getUnderwater3BusinessDataValue(): Underwater3BusinessData
+
+    fun setUnderwater3BusinessDataValue(data: Underwater3BusinessData)
 
     /**
      * 设置潜水3滤镜的业务属性
      */
-    fun setUnderwater3BusinessData(data: Underwater3BusinessData?)
+    fun setUnderwater3BusinessData(data: Underwater3BusinessData)
 
     /**
      * 确保 metadata 与实际滤镜对齐

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.editsdk.clipedit.editor.underwater3
 data class Underwater3BusinessData(
     val thumbPath: String,
     val styleBinPath: String,
-    val defaultStrength: Float,
+    val strength: Float,
     val styleName: String,
     val workKey: String
 ) {
