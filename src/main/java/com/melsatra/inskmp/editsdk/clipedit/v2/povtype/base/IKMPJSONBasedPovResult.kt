@@ -8,6 +8,6 @@ interface IKMPJSONBasedPovResult : IKMPAIPovResult {
     /**
      * Tells a JSON-backed result which pov type it holds.
      */
-    val povType: PovType
+    fun getPovType(): PovType
 
 }
