@@ -20,6 +20,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 @Deprecated("This interface is deprecated, use KMPPhotoExplodeTypeEditorV2 instead")
 internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
@@ -63,7 +64,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         work = photoExplodeTypeEditDependency.work
 
         photoExplodeTypeEditDependency.setPhotoRecordConverterValue(
-            getPhotoRecordConverterDefault()
+            photoRecordConverterDefault
         )
     }
 
@@ -222,15 +223,15 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
         }
     }
 
-    override fun getPhotoRecordConverterDefault(): IImageRecordConverter {
+    override val photoRecordConverterDefault: IImageRecordConverter? get() {
         return object : IImageRecordConverter {
             override fun convert(
                 recordConstraintName: String?,
                 extraFov: Float,
                 extraDistance: Float,
                 oldPoint: StatePoint,
-                oldRatio: IntArray?,
-                newRatio: IntArray?,
+                oldRatio: IntArray,
+                newRatio: IntArray,
             ): StatePoint {
                 // Each ratio must hold at least two entries, width then height. If either ratio is
                 // missing or shorter, the point comes back as an unchanged clone.
@@ -241,7 +242,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
                 val dependency = photoExplodeTypeEditDependencyRef.get()
                 // If the dependency has been released, the constraint lookup runs as if FlowState
                 // were off.
-                val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+                val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
 
                 val constraintResultNew = ViewModeUtils.getConstraintResult(
                     work, newRatio, stabTypeOptions
@@ -333,7 +334,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
      * NONE and POWERPANO have no default record. Other types return null when the info, its ratio
      * or its transform is missing.
      */
-    override fun getPhotoRecordDefault(): PhotoRecord? {
+    override val photoRecordDefault: PhotoRecord? get() {
         return when (photoExplodeType.value) {
             PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE -> null
             PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO -> null
@@ -356,7 +357,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
     /**
      * A power pano work always defaults to yaw 0, whatever the explode type is.
      */
-    override fun getPowerPanoYawDefault(): Float {
+    override val powerPanoYawDefault: Float get() {
         return if (work.isPowerPano) {
             0.0f
         } else {

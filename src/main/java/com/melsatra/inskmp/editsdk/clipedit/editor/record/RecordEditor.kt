@@ -27,6 +27,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.getType
 import com.melsatra.inskmp.editsdk.vision.ext.setId
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.wholeRecordOffset
 
 /**
  * Edits a clip's record list, which the metadata keeps as two lists: Record entries and
@@ -224,11 +226,11 @@ class RecordEditor(
      * present.
      */
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?,
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
     ): RecordCallback? {
         val meta = dependency ?: return null
         return meta.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_OFFSET) {

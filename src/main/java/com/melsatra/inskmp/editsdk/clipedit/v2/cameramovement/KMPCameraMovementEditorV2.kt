@@ -70,8 +70,8 @@ class KMPCameraMovementEditorV2 :
 
     private val cameraMovementTmpList = ArrayList<CameraMovement>() // 用于保存用户选择的CameraMovement
     private var curCameraMovement: CameraMovement? = null
-    override val curCameraMovementRange: Section?
-        get() {
+    override fun getCurCameraMovementRange(): Section?
+        {
             val animation = getCameraMovement()?.cameraAnimation
             val baseInfo = animation?.baseInfo
             return if (baseInfo != null) {
@@ -107,7 +107,7 @@ class KMPCameraMovementEditorV2 :
         return curCameraMovement
     }
 
-    override fun setCameraMovement(cameraMovement: CameraMovement?) {
+    override fun setCameraMovement(cameraMovement: CameraMovement) {
         this.curCameraMovement = cameraMovement
     }
 
@@ -157,7 +157,7 @@ class KMPCameraMovementEditorV2 :
         }
     }
 
-    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
         cameraMovement ?: return
         val dependency = dependency ?: return
         dependency.collectChangeNotify(
@@ -213,7 +213,7 @@ class KMPCameraMovementEditorV2 :
     }
 
     override fun supportAddCameraMovement(start: Double): IKMPCameraMovementEditorV2.SupportResult {
-        val kmpTrimEnd = dependency?.trimEnd ?: 0.0
+        val kmpTrimEnd = dependency?.getTrimEnd() ?: 0.0
         // The minimum-duration check applies only when no movement is current. Example: trimEnd
         // 10000 and start 9600 leave 400 ms, which is under 500.
         if (curCameraMovement == null && kmpTrimEnd - start < MIN_CAMERAMOVEMENT_DURATION) {
@@ -261,17 +261,17 @@ class KMPCameraMovementEditorV2 :
         return IKMPCameraMovementEditorV2.SupportResult.SUPPORTED
     }
 
-    override val editCameraMovementList: MutableList<CameraMovement> get() = cameraMovementTmpList
+    override fun getEditCameraMovementList(): MutableList<CameraMovement> = cameraMovementTmpList
     override fun clearEditCameraMovementList() {
         cameraMovementTmpList.clear()
     }
 
     override fun applyCameraMovementByTemplateResult(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
         multipleRecordId: String?,
-        newSplitRecordId: String?
+        newSplitRecordId: String
     ): Boolean {
         // Unlike applyCameraMovement, this path refuses work types that do not support camera
         // movement.
@@ -305,9 +305,9 @@ class KMPCameraMovementEditorV2 :
     // 先删除record，再添加
     override fun replaceCameraMovement(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
-        newSplitRecordId: String?
+        newSplitRecordId: String
     ) {
         lastCameraMovement ?: return
         val dependency = dependency ?: return
@@ -378,7 +378,7 @@ class KMPCameraMovementEditorV2 :
 
         // Falls back to the dependency's trimEnd, then 0.0, so with no dependency the end is
         // clamped to 0.
-        val limitEndSrcTime = limitEndSrcTime ?: dependency?.trimEnd ?: 0.0
+        val limitEndSrcTime = limitEndSrcTime ?: dependency?.getTrimEnd() ?: 0.0
         // This mutates cameraMovement's animation, and it must run before the record callback
         // below reads beginTime and endTime.
         correctStartAndEndTime(cameraMovement, limitEndSrcTime)

@@ -157,7 +157,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val rotatedContentRatio =
             if (afterRotate && ((dependency?.contentRealRotate ?: 0) % 180 != 0)) Ratio(newContentRatio.h, newContentRatio.w)
             else newContentRatio
-        val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+        val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         val constraintResult = ViewModeUtils.getConstraintResult(
             work,
             rotatedContentRatio.toArray(),
@@ -185,21 +185,21 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
 
         // if 拍摄的普防|超广防抖
         val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo())
-        val stabTypeOptions = dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+        val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         val constraintList =
             ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
         return if (filterSuperBaby) constraintList else constraintList.filter { it.name != "SuperBaby" }
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
+        constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
     ): Constraint? =
         getConstraintList(constraintRatio, afterRotate).firstOrNull { it.name == constraintName }
 
     /**
      * 设置防抖（转向）比例
      */
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         val bm = dependency ?: return
         bm.collectChangeNotify(TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
             work?.also { work ->

@@ -21,6 +21,9 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
+import com.melsatra.inskmp.editsdk.vision.ext.accurate
+import com.melsatra.inskmp.editsdk.vision.ext.dewarp
+import com.melsatra.inskmp.editsdk.vision.ext.ratios
 
 class KMPDeepTrackEditor(
     private val recordCallbackCreator: IRecordCallbackCreator
@@ -210,9 +213,9 @@ class KMPDeepTrackEditor(
         preRoll = 0F
     }
 
-    override fun finishDeepTrack(): KMPDeepTrackRecord = getDeepTrackRecord()
+    override fun finishDeepTrack(): KMPDeepTrackRecord = deepTrackRecord
 
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord {
+    override val deepTrackRecord: KMPDeepTrackRecord? get() {
         // Copied, so later recording does not change a record already returned.
         return KMPDeepTrackRecord(transformList.toList())
     }

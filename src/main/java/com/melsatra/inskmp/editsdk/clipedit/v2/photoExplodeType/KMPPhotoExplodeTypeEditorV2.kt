@@ -23,6 +23,7 @@ import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.isWorkResolutionSupportEdit
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 class KMPPhotoExplodeTypeEditorV2 :
     BaseClipEditor<IKMPPhotoExplodeTypeDependency, PhotoExplodeTypeEditorConfig>(),
@@ -55,7 +56,7 @@ class KMPPhotoExplodeTypeEditorV2 :
 
         // The converter is installed here, so ratio changes re-map photo state points from the
         // start.
-        dependency.photoRecordConverterValue = getPhotoRecordConverterDefault()
+        dependency.photoRecordConverterValue = photoRecordConverterDefault
     }
 
     /**
@@ -181,9 +182,9 @@ class KMPPhotoExplodeTypeEditorV2 :
 
     override fun getPhotoExplodeType() = photoExplodeType.value
 
-    override fun getPhotoExplodeTypeDefault() = PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE
+    override val photoExplodeTypeDefault get() = PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE
 
-    override fun getPhotoRecordConverterDefault() =
+    override val photoRecordConverterDefault: IImageRecordConverter get() =
         object : IImageRecordConverter {
 
             override fun convert(
@@ -191,14 +192,14 @@ class KMPPhotoExplodeTypeEditorV2 :
                 extraFov: Float,
                 extraDistance: Float,
                 oldPoint: StatePoint,
-                oldRatio: IntArray?,
-                newRatio: IntArray?
+                oldRatio: IntArray,
+                newRatio: IntArray
             ): StatePoint {
                 // Both ratios need at least two entries; otherwise the point is returned as a
                 // clone with nothing changed.
                 if (newRatio != null && newRatio.size >= 2 && oldRatio != null && oldRatio.size >= 2) {
                     val stabTypeOptions =
-                        dependency?.stabTypeOptionsValue ?: StabTypeOptions.FlowStateOff
+                        dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
                     val constraintResultCur: ConstraintResult =
                         ViewModeUtils.getConstraintResult(work, newRatio, stabTypeOptions)
                     val constraintResultDefault: ConstraintResult = ViewModeUtils.getConstraintResult(
@@ -267,7 +268,7 @@ class KMPPhotoExplodeTypeEditorV2 :
     /**
      * There is no default record for NONE, for power pano, or when no transform can be built.
      */
-    override fun getPhotoRecordDefault(): PhotoRecord? {
+    override val photoRecordDefault: PhotoRecord get() {
         if (photoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE) {
             return null
         }
@@ -283,7 +284,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         )
     }
 
-    override fun getPowerPanoYawDefault(): Float {
+    override val powerPanoYawDefault: Float get() {
         val work = work ?: return 0f
         // Power pano works always start at yaw 0. Only the explode power pano type derives a yaw
         // from the explode info.

@@ -20,6 +20,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
 
 /**
  * Edits the clip's point-of-view type and the offset applied on top of each type's whole-clip
@@ -69,10 +70,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     }
 
     override fun resetToDefaultData() {
-        setPovType(getPovTypeDefault())
+        setPovType(povTypeDefault)
     }
 
-    override fun getPovTypeValue(): PovType {
+    override val povTypeValue: PovType get() {
         // TINY_PLANET is reported as FREE_CAPTURE here, so templates and callers treat it as free
         // capture. Use getRawPovTypeValue to tell the two apart.
         return if (mPovType.value == PovType.TINY_PLANET) {
@@ -80,7 +81,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         } else mPovType.value
     }
 
-    override fun getRawPovTypeValue(): PovType {
+    override val rawPovTypeValue: PovType get() {
         return mPovType.value
     }
 
@@ -118,8 +119,8 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                             // are reapplied. If there are no free records, nothing is reapplied.
                             prepareTinyPlanetDefaultRecord()
                         }
-                        if (iFreeRecords.isNotEmpty()) {
-                            setFreeIRecords(iFreeRecords)
+                        if (getIFreeRecords().isNotEmpty()) {
+                            setFreeIRecords(getIFreeRecords())
                         }
                     }
                     else -> {
@@ -159,10 +160,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         }
     }
 
-    override fun getPovTypeDefault(): PovType {
+    override val povTypeDefault: PovType get() {
         // VIRTUAL_GIMBAL wins if the supported list contains it anywhere. Otherwise the default is
         // FREE_CAPTURE.
-        getSupportPovTypeConfigList().forEach {
+        supportPovTypeConfigList.forEach {
             if (it == PovType.VIRTUAL_GIMBAL) {
                 LogUtil.i(TAG, "getPovTypeDefault = ${PovType.VIRTUAL_GIMBAL}")
                 return PovType.VIRTUAL_GIMBAL
@@ -171,7 +172,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         return PovType.FREE_CAPTURE
     }
 
-    override fun getSupportPovTypeConfigList(): List<PovType> {
+    override val supportPovTypeConfigList: List<PovType> get() {
         // With no dependency the result is an empty list, and it is not cached, so a later call
         // can still compute and cache the real list.
         val dependency = dependency ?: return ArrayList()
@@ -198,7 +199,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         dependency?.run {
             // Branches on the raw type, because TINY_PLANET keeps its own single-transform offset
             // apart from FREE_CAPTURE.
-            when (val povType = getRawPovTypeValue()) {
+            when (val povType = rawPovTypeValue) {
                 PovType.FREE_CAPTURE, PovType.TINY_PLANET -> {
                     setSingleTransformOffset(
                         currentTransform,
@@ -207,7 +208,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     )
                 }
                 PovType.VIRTUAL_GIMBAL, PovType.PROTAGONIST, PovType.FORWARD, PovType.APEI -> {
-                    val recordList = iRecordList
+                    val recordList = getIRecordList()
                     // With no id, the first record is the target. With an id that matches no
                     // record, the target is null, and the offset is still applied to the whole
                     // clip.
@@ -224,7 +225,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     val wholeRecordOffset = getStatePointOffset(this, povType)
                     targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
-                    iRecordList = iRecordList
+                    setIRecordList(getIRecordList())
                 }
                 else -> {
                     LogUtil.i(TAG, "[setPovStatePointOffset] , not support povType =$povType")
@@ -234,18 +235,18 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     }
 
     override fun setPovStatePointOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?
     ) {
 
         dependency?.run {
-            when (val povType = getRawPovTypeValue()) {
+            when (val povType = rawPovTypeValue) {
                 PovType.FREE_CAPTURE, PovType.TINY_PLANET -> {
                     setSingleTransformOffset(statePointOffset, recordPrimaryId)
 
                 }
                 PovType.VIRTUAL_GIMBAL, PovType.PROTAGONIST, PovType.FORWARD, PovType.APEI -> {
-                    val recordList = iRecordList
+                    val recordList = getIRecordList()
                     val targetRecord =
                         if (recordPrimaryId != null) recordList.firstOrNull { it.getPrimaryId() == recordPrimaryId } else recordList.firstOrNull()
                     // The given offset is applied as is, without being recomputed from transforms.
@@ -254,7 +255,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     val wholeRecordOffset = getStatePointOffset(this, povType)
                     targetRecord?.setWholeRecordOffset(wholeRecordOffset)
                     //通知
-                    iRecordList = iRecordList
+                    setIRecordList(getIRecordList())
                 }
                 else -> {
                     LogUtil.i(TAG, "[setPovStatePointOffset] , not support povType =$povType")
@@ -266,7 +267,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
 
     override fun getPovStatePointOffset(): StatePointOffset {
         return dependency?.run {
-            getStatePointOffset(this, getRawPovTypeValue())
+            getStatePointOffset(this, rawPovTypeValue)
         } ?: StatePointOffset()
     }
 
@@ -275,7 +276,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
      * whole-clip result is reapplied right away.
      */
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) {
-        when (val povType = getRawPovTypeValue()) {
+        when (val povType = rawPovTypeValue) {
             PovType.VIRTUAL_GIMBAL -> {
                 setVirtualGimbalStatePointOffset(null, applyOffsetToTaskResult)
             }
@@ -365,10 +366,10 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         povType: PovType
     ): StatePointOffset? {
         return when (povType) {
-            PovType.VIRTUAL_GIMBAL -> dependency.virtualGimbalStatePointOffsetForWholeClip
-            PovType.PROTAGONIST -> dependency.aIProtagonistStatePointOffsetForWholeClip
-            PovType.FORWARD -> dependency.aIForwardStatePointOffsetForWholeClip
-            PovType.APEI -> dependency.aPEIStatePointOffsetForWholeClip
+            PovType.VIRTUAL_GIMBAL -> dependency.getVirtualGimbalStatePointOffsetForWholeClip()
+            PovType.PROTAGONIST -> dependency.getAIProtagonistStatePointOffsetForWholeClip()
+            PovType.FORWARD -> dependency.getAIForwardStatePointOffsetForWholeClip()
+            PovType.APEI -> dependency.getAPEIStatePointOffsetForWholeClip()
             // Both free types share the single-transform offset.
             PovType.FREE_CAPTURE, PovType.TINY_PLANET -> dependency.getSingleTransformOffset()
             else -> null
@@ -381,7 +382,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     ) {
         // Each of these setters stores the offset first and then, by default, reapplies the
         // whole-clip result, so the new offset takes effect immediately.
-        dependency?.aIForwardStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAIForwardStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAIForwardResultForWholeClip()
         }
@@ -391,14 +392,14 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         statePointOffset: StatePointOffset?,
         apply: Boolean = true
     ) {
-        dependency?.aIProtagonistStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAIProtagonistStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAIProtagonistResultForWholeClip()
         }
     }
 
     private fun setAPEIStatePointOffset(statePointOffset: StatePointOffset?, apply: Boolean = true) {
-        dependency?.aPEIStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setAPEIStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyAPEIResultForWholeClip()
         }
@@ -408,7 +409,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
         statePointOffset: StatePointOffset?,
         apply: Boolean = true
     ) {
-        dependency?.virtualGimbalStatePointOffsetForWholeClip = statePointOffset
+        dependency?.setVirtualGimbalStatePointOffsetForWholeClip(statePointOffset)
         if (apply) {
             dependency?.applyVirtualGimbalResultForWholeClip()
         }
@@ -416,7 +417,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
 
     private fun verifyRecordSectionBean() {
         dependency?.run {
-            val records = iRecordList
+            val records = getIRecordList()
             val recordIds = mutableListOf<String>().apply {
                 records.forEach { iRecord ->
                     add(iRecord.primaryId)
@@ -435,9 +436,9 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                 // the current APEI track id.
                 sectionEditBeanMap[iRecord.primaryId] = RecordSectionEditBean(
                     iRecord.primaryId,
-                    RecordTemplateType.mapToTemplateType(getPovTypeValue()),
+                    RecordTemplateType.mapToTemplateType(povTypeValue),
                     RecordSectionType.mapRecordCallBackConstantType(sourceType),
-                    trackId = aPEITrackId
+                    trackId = getAPEITrackId()
                 )
             }
         }

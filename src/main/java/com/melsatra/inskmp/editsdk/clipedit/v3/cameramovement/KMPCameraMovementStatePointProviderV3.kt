@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.interpolator.KMPCubicBezierEasing
 import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
+import com.melsatra.inskmp.editsdk.vision.ext.getId
 
 /**
  * Serves camera-movement state points from an animation given directly or read from
@@ -149,7 +150,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         val point = if (constraintRatio == null || originRatio == null || convert == null) {
             RecordCallbackUtils.applyOffset(filmStatePoint, offset)
         } else {
-            val deDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
+            val deDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
             convert.convert(filmStatePoint, originRatio!!, originDewarp, constraintRatio, deDistort, offset, true)
         }
         return point

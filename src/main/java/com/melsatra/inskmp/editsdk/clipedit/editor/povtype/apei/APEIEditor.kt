@@ -100,11 +100,11 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
      * Each getter returns a one-element list, so this is true whenever both lists can be built.
      */
     override fun supportMultiTrack(): Boolean {
-        return this.getRecommendTrackRecordList().isNotEmpty()
-                && this.getBackupTrackRecordList().isNotEmpty()
+        return this.recommendTrackRecordList.isNotEmpty()
+                && this.backupTrackRecordList.isNotEmpty()
     }
 
-    override fun getRecommendTrackRecordList(): List<IRecord> {
+    override val recommendTrackRecordList: List<IRecord> get() {
         val aiCachePath = this.mAiResult.pbPath ?: ""
         val aiCacheFps = this.mAiResult.fps ?: 30.0
 
@@ -132,7 +132,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         return result
     }
 
-    override fun getBackupTrackRecordList(): List<IRecord> {
+    override val backupTrackRecordList: List<IRecord> get() {
         val aiCachePath = this.mAiResult.pbPath ?: ""
         val aiCacheFps = this.mAiResult.fps ?: 30.0
 
@@ -166,9 +166,9 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
      */
     private fun getCurrentTrackRecordList(trackId: Int = this.mTrackId): List<IRecord> {
         return if (trackId == APEI_TRACK_ID_RECOMMEND) {
-            this.getRecommendTrackRecordList()
+            this.recommendTrackRecordList
         } else {
-            this.getBackupTrackRecordList()
+            this.backupTrackRecordList
         }
     }
 
@@ -181,7 +181,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
     }
 
     override fun setAEPIStatePointOffsetByTrackId(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         trackId: Int
     ) {
         // Track ids other than recommend and backup are ignored, and the matching getter returns
@@ -243,7 +243,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         priority: Int,
         trackId: Int,
         targetRecordId: String?,
-        wholeRecordOffset: StatePointOffset?
+        wholeRecordOffset: StatePointOffset
     ): String? {
         val iRecordUtilsEditDependency = this.mRecordUtilsEditDependencyRef.get() ?: return null
         var createRecordId: String? = null
@@ -367,23 +367,23 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         // trackId. If the dependency is gone, the trim times fall back to 0.0 and fov and distance
         // fall back to 0f.
         val callback = SavedState(
-            type = IRecord.CombinationType.NO_MULTIPLE,
-            primaryPlayerId = generateUUID(),
-            trackId = null,
+            combinationType = IRecord.CombinationType.NO_MULTIPLE,
+            permanentId = generateUUID(),
+            belongToId = null,
             priority = Priority.SPECIAL.value,
-            videoType = 18,
-            videoStartTime = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
-            videoEndTime = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
-            taskStartTime = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
-            taskEndTime = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
-            fov = iRecordUtilsDependency?.constraintValue?.defaultFov ?: 0f,
-            distance = iRecordUtilsDependency?.constraintValue?.defaultDistance ?: 0f,
-            deletable = true,
+            type = 18,
+            start = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
+            end = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
+            originStart = iRecordUtilsDependency?.trimRangeValue?.start ?: 0.0,
+            originEnd = iRecordUtilsDependency?.trimRangeValue?.end ?: 0.0,
+            defaultFov = iRecordUtilsDependency?.constraintValue?.defaultFov ?: 0f,
+            defaultDistance = iRecordUtilsDependency?.constraintValue?.defaultDistance ?: 0f,
+            isDeletable = true,
             canTrim = true,
-            data = extraInfo.toString(),
-            enhanceType = null,
-            ratios = iRecordUtilsDependency?.constraintRatioValue?.toArray(),
-            dewarpValue = iRecordUtilsDependency?.dewarpValue ?: false
+            extraInfo = extraInfo.toString(),
+            pathList = null,
+            originRatio = iRecordUtilsDependency?.constraintRatioValue?.toArray(),
+            isDewarp = iRecordUtilsDependency?.dewarpValue ?: false
         )
         val apeiRecordCallback =
             this.recordCallbackCreator.createRecordCallbackList(listOf(callback)).first()
@@ -436,7 +436,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
         listOf(CameraType.X5)
     }
 
-    override fun isSupportCameraAPEIAiAssistants(): Boolean {
+    override val isSupportCameraAPEIAiAssistants: Boolean get() {
         val iRecordUtilsDependency = this.mRecordUtilsEditDependencyRef.get() ?: return false
         // Returns false when the dependency is gone or the work has no camera type. Only types
         // that map to X5 are supported.

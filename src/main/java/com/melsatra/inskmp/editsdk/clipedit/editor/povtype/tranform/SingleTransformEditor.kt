@@ -30,6 +30,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.setPrimaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setPriority
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.id
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 
 class SingleTransformEditor constructor(private val recordCallbackCreator: IRecordCallbackCreator): ISingleTransformEditor{
     private var currentRecord:RecordCallback? = null
@@ -49,7 +51,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
     override fun setSingleTransformOffset(trimStart: Double, trimEnd: Double,
                                           defaultFov: Float, defaultDistance: Float,
                                           statePointOffset: StatePointOffset,
-                                          converter: IStatePointConvert?): String {
+                                          converter: IStatePointConvert): String {
 
         // After the first call the cached record is reused. Only its whole-record offset is
         // replaced, so trimStart, trimEnd, defaultFov, defaultDistance and converter are ignored,
@@ -68,17 +70,17 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                     null,
                     Priority.SPECIAL.value,
                     19,
-                    begin = trimStart,
+                    start = trimStart,
                     end = trimEnd,
-                    trimStart = trimStart,
-                    trimEnd = trimEnd,
-                    fov = defaultFov,
-                    distance = defaultDistance,
-                    multiple = true,
-                    needCheck = true,
-                    quickComposeId = "",
-                    ratios = mDependencyRef.get()?.let { (it as IConstraintEditor).getConstraintRatioDefault() }?.toArray(),
-                    fisheye = mDependencyRef.get()?.dewarpValue == true
+                    originStart = trimStart,
+                    originEnd = trimEnd,
+                    defaultFov = defaultFov,
+                    defaultDistance = defaultDistance,
+                    isDeletable = true,
+                    canTrim = true,
+                    extraInfo = "",
+                    originRatio = mDependencyRef.get()?.let { (it as IConstraintEditor).getConstraintRatioDefault() }?.toArray(),
+                    isDewarp = mDependencyRef.get()?.dewarpValue == true
                 )), listOf(converter)
             )[0].apply {
                 id = 0
@@ -135,7 +137,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
         trimStart: Double,
         trimEnd: Double,
         transform: Transform,
-        targetRecordId: String?,
+        targetRecordId: String,
         priority: Int
     ): String? {
         var primaryId: String? = null
@@ -224,17 +226,17 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                 null,
                 Priority.SPECIAL.value,
                 19,
-                begin = 0.0,
+                start = 0.0,
                 end = durationTimeSec ?: 0.0,
-                trimStart = 0.0,
-                trimEnd = durationTimeSec ?: 0.0,
-                fov = transform.fov,
-                distance = transform.distance,
-                multiple = true,
-                needCheck = true,
-                quickComposeId = "",
-                ratios = bottomRatios,
-                fisheye = (mDependencyRef.get()?.dewarpValue == true)
+                originStart = 0.0,
+                originEnd = durationTimeSec ?: 0.0,
+                defaultFov = transform.fov,
+                defaultDistance = transform.distance,
+                isDeletable = true,
+                canTrim = true,
+                extraInfo = "",
+                originRatio = bottomRatios,
+                isDewarp = (mDependencyRef.get()?.dewarpValue == true)
             )), listOf(StatePointConvertsPool.getStatePointConvert(mDependencyRef.get()?.work))
         )[0].apply {
             // The caller's id replaces the generated one, so the callback can be matched to
@@ -304,7 +306,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                 "roll = $roll " +
                 "modelAlpha = $modelAlpha "
 
-    override fun  getSingleTransformDefault(): Transform {
+    override val singleTransformDefault: Transform get() {
         return Transform().apply {
             this.yaw = 0f
             this.pitch = 0f

@@ -14,6 +14,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.vision.ext.getId
 
 class CameraMovementStatePointProvider(
     private val jsonPath: String = "",
@@ -27,8 +28,8 @@ class CameraMovementStatePointProvider(
     private var videoParams: ITransformDelegateParams? = null
     private var offset: StatePointOffset? = null
     override fun prepare(
-        videoParams: ITransformDelegateParams?,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
+        videoParams: ITransformDelegateParams,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback
     ) {
         this.videoParams = videoParams
         // Sources are tried in order: the constructor animation, then rawData's data, then the
@@ -92,7 +93,7 @@ class CameraMovementStatePointProvider(
             val deDistort = if (constraintRatio.contentEquals(intArrayOf(16, 9))) {
                 true
             } else {
-                interpCurve?.fovInterpCurveConfig?.deDistort ?: false
+                interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
             }
             convert.convert(
                 statePoint,

@@ -27,6 +27,10 @@ import com.melsatra.inskmp.editsdk.vision.ext.setOriginEndTime
 import com.melsatra.inskmp.editsdk.vision.ext.setOriginStartTime
 import com.melsatra.inskmp.editsdk.vision.ext.setPrimaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
+import com.melsatra.inskmp.editsdk.vision.ext.originEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.originStartTime
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.priority
 
 /**
  * 分段切割
@@ -86,7 +90,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         dependency.collectChangeNotify(TRIGGER_SOURCE_SEGMENT_CUT_UPDATE_LIST) {
             // Outside segment-cut mode the list holds one unselected segment spanning the whole
             // work, 0 to workDuration.
-            val originSegmentCutList = if (dependency.segmentEditMode != KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
+            val originSegmentCutList = if (dependency.getSegmentEditMode() != KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
                 // 非分段编辑，取第一段数据
                 val povTypeEditor = (firstEditNode as? IKMPPovTypeEditorV2) ?: return@collectChangeNotify
                 var firstPovType = povTypeEditor.rawPovTypeValue
@@ -113,7 +117,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val recordParams = KMPSegmentRecordParams(firstPovType).apply {
                     if (firstPovType == PovType.APEI) {
                         apeiTrackId =
-                            (firstEditNode as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                            (firstEditNode as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
                     }
                 }
                 listOf(
@@ -146,8 +150,8 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     val povTypeEditor =
                         (editData as? IKMPPovTypeEditorV2) ?: return@forEachIndexed
                     // 取范围
-                    val sourceTrimStart = rangeEditor.trimStart
-                    val sourceTrimEnd = rangeEditor.trimEnd
+                    val sourceTrimStart = rangeEditor.getTrimStart()
+                    val sourceTrimEnd = rangeEditor.getTrimEnd()
                     // 取视角
                     val segRecordList = recordEditor.getIRecordList()
                     val povType = povTypeEditor.rawPovTypeValue
@@ -173,7 +177,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         recordParams = KMPSegmentRecordParams(povType).apply {
                             if (povType == PovType.APEI) {
                                 apeiTrackId =
-                                    (editData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                                    (editData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
                             }
                         },
                         isRecordSelected = true
@@ -306,7 +310,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 // to the target's end when there is no trim editor.
                 val trimEndTime =
                     (this@KMPSegmentCutEditor.dependency?.editMetaDataListValue?.getOrNull(0)
-                        as? IKMPTrimEditorV2)?.trimRangeDefault?.end
+                        as? IKMPTrimEditorV2)?.getTrimRangeDefault()?.end
                         ?: getTrimEndTime(targetRecord.record)
                 startMergeSegment.record.apply {
                     trim(getTrimStartTime(startMergeSegment.record), trimEndTime)
@@ -376,13 +380,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
             targetRecord.record.setWholeRecordOffset(
                 StatePointOffsetUtils.getStatePointOffset(
                     work = constraintDependency.work,
-                    iRecord = targetRecord.record,
-                    guiTransform = updateTransform,
+                    targetRecord = targetRecord.record,
+                    updateTransform = updateTransform,
                     curViewAngleTransform = curViewAngleTransform,
-                    dewarp = constraintDependency.dewarpValue,
-                    scaleParams = constraintDependency.constraintRatioValue?.toArray(),
-                    supportAPEI = true,
-                    wholeRecordOffsetTransform = targetRecord.record.getWholeRecordOffset()
+                    currentDewarp = constraintDependency.dewarpValue,
+                    currentRatio = constraintDependency.constraintRatioValue?.toArray(),
+                    isApplyYawPitch = true,
+                    lastStatePointOffset = targetRecord.record.getWholeRecordOffset()
                 )
             )
         }
@@ -420,7 +424,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 var targetRecord = editingSegmentCutList[0]
                 (dependency.editMetaDataListValue.getOrNull(0) as? IKMPTrimEditorV2)
                     ?.also {
-                        val trimRangeDefault = it.trimRangeDefault
+                        val trimRangeDefault = it.getTrimRangeDefault()
                         targetRecord.record.apply {
                             trim(trimRangeDefault.start, trimRangeDefault.end)
                             originStartTime = trimRangeDefault.start
@@ -449,12 +453,12 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                         getTrimStartTime(saveSegmentCutList[index].record)
                     val targetTrimEnd = getTrimEndTime(saveSegmentCutList[index].record)
                     val targetPovType = saveSegmentCutList[index].recordParams.povType
-                    it.first?.trimStart = targetTrimStart
-                    it.first?.trimEnd = targetTrimEnd
+                    it.first?.setTrimStart(targetTrimStart)
+                    it.first?.setTrimEnd(targetTrimEnd)
                     it.second?.povType = targetPovType
                     if (targetPovType == PovType.APEI) {
                         val apeiTrackId = saveSegmentCutList[index].recordParams.apeiTrackId
-                        (it.second as? IKMPAPEIPovEditor)?.aPEITrackId = apeiTrackId
+                        (it.second as? IKMPAPEIPovEditor)?.setAPEITrackId(apeiTrackId)
                     }
                     it.second?.setPovStatePointOffset(
                         saveSegmentCutList[index].record.getWholeRecordOffset()
@@ -546,7 +550,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         // 检查所有已存在的recordList所占用的时间戳区域，检查时间戳是否落到他们以内
         // 查询的目标为：1. record的起始时间戳；2.包含record的终止时间戳；3.包含time的record
         val trimRangeDefault = (dependency?.editMetaDataListValue?.getOrNull(0)
-            as? IKMPTrimEditorV2)?.trimRangeDefault ?: Section(0.0, 0.0)
+            as? IKMPTrimEditorV2)?.getTrimRangeDefault() ?: Section(0.0, 0.0)
         // Lookup over the start-sorted, non-overlapping list. A timestamp in no segment gives a
         // negative insertion point, so getOrNull returns null.
         return originSegmentCutList.getOrNull(

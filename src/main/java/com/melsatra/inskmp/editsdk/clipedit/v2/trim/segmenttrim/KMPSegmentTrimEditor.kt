@@ -38,7 +38,7 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val clipEditMetaData = clipEditMetaDataList.firstOrNull() ?: return
         val curEditor = clipEditMetaData as? IKMPTrimEditorV2 ?: return
         val editModeEditor = editMetaData as? IKMPSegmentEditModeEditor
-        val trim = editModeEditor?.segmentEditMode
+        val trim = editModeEditor?.getSegmentEditMode()
         val newSegmentEditRecord: KMPSegmentRecord
         // In segment-cut mode the record always spans the whole clip, ignoring the clip's trim. A
         // 12000 ms clip gives 0.0 to 12000.0.
@@ -60,24 +60,24 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
                 // The copy gets a new primary id and is cut to the clip's current trim range.
                 val newRecord = recordEditor.deepCloneIRecord(oldRecord)
                 newRecord.setPrimaryId(uuid)
-                newRecord.trim(curEditor.trimStart, curEditor.trimEnd)
+                newRecord.trim(curEditor.getTrimStart(), curEditor.getTrimEnd())
                 newRecord ?: run {
                     povTypeParams = PovType.FREE_CAPTURE
                     SegmentEditHelper.createDefaultFreeCaptureRecord(
-                        clipEditMetaData, curEditor.trimStart, curEditor.trimEnd, uuid
+                        clipEditMetaData, curEditor.getTrimStart(), curEditor.getTrimEnd(), uuid
                     )
                 }
             } else {
                 // The pov type is switched to free capture so the params match the default record.
                 povTypeParams = PovType.FREE_CAPTURE
                 SegmentEditHelper.createDefaultFreeCaptureRecord(
-                    clipEditMetaData, curEditor.trimStart, curEditor.trimEnd, uuid
+                    clipEditMetaData, curEditor.getTrimStart(), curEditor.getTrimEnd(), uuid
                 )
             } ?: return
             val segmentEditRecord = KMPSegmentRecordParams(povTypeParams)
             if (povTypeParams == PovType.APEI) {
                 // Falls back to track 0 when the clip does not expose an APEI editor.
-                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.aPEITrackId ?: 0
+                segmentEditRecord.apeiTrackId = (clipEditMetaData as? IKMPAPEIPovEditor)?.getAPEITrackId() ?: 0
             }
             newSegmentEditRecord = KMPSegmentRecord(newRecord, segmentEditRecord, false)
         }
