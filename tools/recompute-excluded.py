@@ -27,6 +27,15 @@ PARTS = [  # part, folder under src/main/java; a file belongs to the longest fol
     ('stories', 'com/melsatra/inskmp/business/themetemplate'), ('films', 'com/melsatra/inskmp/business/quickedit'),
     ('films', 'com/melsatra/inskmp/business/oneclickfilm'), ('share', 'com/melsatra/inskmp/share'),
 ]
+WAIT = 'wait on the edit SDK\'s import loop (INSKMPEditSDKMgr, IWorkV2/IPairWorkV2, the clip and project metadata, records, work kit), which comes in only whole'
+REASONS = {
+    'camera': 'the app\'s X6 files wait on the media SDK; capture params, other models\' preview configs and OptionDelegate call members no file holds',
+    'media': 'the files wait on the edit SDK\'s work model and basemedia\'s export tasks and capture player',
+    'basemedia': 'the files ' + WAIT + '; some call basemedia classes not yet written; DenoiseParamsUtils needs hidden data decoded',
+    'foundation': 'the work kit waits' + WAIT[4:] + '; the velmeria download manager is a second copy of foundation\'s',
+    'editcore': 'the files ' + WAIT + '; ApeiOneShotResult and MusicBeatParsedResult read protobuf layouts no file gives',
+    'clipedit': 'the files ' + WAIT + '; BasicClipEditBeanDeepCopy needs a protobuf ClipWorkInfo no file declares',
+}
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?\S*?/target/build-src/(\S+?\.(?:kt|java))[:\[]')
 OTHER = re.compile(r'^\[ERROR\] (?:file://)?(\S+?\.(?:kt|java))[:\[]')
 
@@ -45,7 +54,8 @@ def write(excluded):
         for name in [p for p, _ in PARTS if p in groups] + (['other'] if 'other' in groups else []):
             if name not in groups:
                 continue
-            out.write(f'\n# [{name}] these use classes or members that are missing or still in pieces, or files listed here\n')
+            why = REASONS.get(name, 'the files ' + WAIT + ', or still call members in other forms than they are declared')
+            out.write(f'\n# [{name}] {why}\n')
             out.writelines(p + '\n' for p in groups.pop(name))
 
 def main():
