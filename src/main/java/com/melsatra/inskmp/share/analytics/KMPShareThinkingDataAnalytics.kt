@@ -679,7 +679,7 @@ object KMPShareThinkingDataAnalytics {
                     put("algorithm_underwater_filter_status", nodeParams.underwater3FilterData.styleBinPath.isNotEmpty())
                     put("algorithm_time_watermark_status", oriTaskModel.applyTimeWatermark)
                     // The filter is compared by identity with the shared original instance.
-                    put("algorithm_style_filter_status", nodeParams.styleFilter != StyleFilterOriginal.instance)
+                    put("algorithm_style_filter_status", nodeParams.styleFilter != StyleFilterOriginal.getInstance())
                     put("algorithm_style_filter_intensity", nodeParams.styleFilterIntensity)
                     put("algorithm_style_filter_key", nodeParams.styleFilter.key)
                     // 字节美颜

@@ -2594,7 +2594,7 @@ class KMPCameraMovementEditViewModel(
                     }
                     // Reached only when the first clip's id does not match; looks for the id among
                     // the windows of each multi-view group and records the group that holds it.
-                    val viewGroup = currentModule.getMultiViewGroups()
+                    val viewGroup = currentModule.multiViewGroups
                         .map { it to it.getWindows() }
                         .find { (_, windows) ->
                             windows.find { clip -> clip.getId() == clipModuleId } != null
@@ -2856,7 +2856,7 @@ class KMPCameraMovementEditViewModel(
         // time (both ends inclusive) is used. It may still be null.
         return params.copy(second = (editModule.nodeEditMetaDataListValue
             .getOrNull(params.first) as? IKMPMultiViewGroupEditorV2)
-            ?.getMultiViewGroups()?.find {
+            ?.multiViewGroups?.find {
                 (currentTime >= it.getStartTime()) && (currentTime <= it.getEndTime())
             })
     }

@@ -143,13 +143,11 @@ class KMPDashBoardEditModule(
     /**
      * Meishe params live on basicEditMetaData, not in this module.
      */
-    override fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams {
-        return basicEditMetaData.getMeisheEffectParamsV2Value()
-    }
-
-    override fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams) {
-        basicEditMetaData.setMeisheEffectParamsV2Value(meisheEffectParams)
-    }
+    override var meisheEffectParamsV2Value: KMPMeisheEffectParams
+        get() = basicEditMetaData.meisheEffectParamsV2Value
+        set(meisheEffectParams) {
+            basicEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
+        }
 
     /**
      * The camera-movement operations below delegate directly and return the editor's error code

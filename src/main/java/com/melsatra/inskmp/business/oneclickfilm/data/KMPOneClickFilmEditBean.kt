@@ -60,15 +60,12 @@ data class KMPOneClickFilmEditBean(
      * Rebuilt on every read, so each access allocates a new list. Clips follow node order, then
      * each node's own clip order, and nodes with no clips add nothing.
      */
-    override val clipEditBeanList: List<IClipEditBean>
-        get() = nodeBeanList.flatMap { it.clipBeanList }
+    override fun getClipEditBeanList(): List<IClipEditBean> = nodeBeanList.flatMap { it.clipBeanList }
 
-    override val insBasicEditBean: BasicEditBean
-        get() = basicEditBean
+    override fun getInsBasicEditBean(): BasicEditBean = basicEditBean
 
     /**
      * Returns nodeBeanList itself under the interface type, not a flattened or filtered view.
      */
-    override val nodeEditBeanList: List<INodeEditBean>
-        get() = nodeBeanList
+    override fun getNodeEditBeanList(): List<INodeEditBean> = nodeBeanList
 }

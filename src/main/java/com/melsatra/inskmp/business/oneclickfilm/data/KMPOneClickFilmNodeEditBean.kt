@@ -18,8 +18,7 @@ data class KMPOneClickFilmNodeEditBean(
     /**
      * Same list object, exposed under the interface type.
      */
-    override val clipEditBeanList: List<IClipEditBean>
-        get() = clipBeanList
+    override fun getClipEditBeanList(): List<IClipEditBean> = clipBeanList
 
     companion object {
         fun create() = KMPOneClickFilmNodeEditBean()

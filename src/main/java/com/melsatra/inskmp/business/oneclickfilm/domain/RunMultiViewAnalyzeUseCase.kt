@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.oneclickfilm.domain
 import com.melsatra.inskmp.business.editor.oneclickfilm.template.data.MultiViewInfoBean
 import com.melsatra.inskmp.business.themetemplate.data.MultiViewInfo
 import com.melsatra.inskmp.business.themetemplate.data.MultiViewInfoType
-import com.melsatra.inskmp.business.utils.safeResume
+import com.melsatra.inskmp.editsdk.utils.safeResume
 import com.melsatra.inskmp.editsdk.clipedit.editor.multiview.MultiViewType
 import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.forward.KMPAIForwardPovResult
 import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.protagonist.KMPAIProtagonistPovResult

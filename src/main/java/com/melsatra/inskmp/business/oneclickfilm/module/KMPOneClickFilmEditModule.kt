@@ -426,13 +426,11 @@ class KMPOneClickFilmEditModule(
         return params
     }
 
-    override fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams {
-        return basicEditMetaData.getMeisheEffectParamsV2Value()
-    }
-
-    override fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams) {
-        basicEditMetaData.setMeisheEffectParamsV2Value(meisheEffectParams)
-    }
+    override var meisheEffectParamsV2Value: KMPMeisheEffectParams
+        get() = basicEditMetaData.meisheEffectParamsV2Value
+        set(meisheEffectParams) {
+            basicEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
+        }
 
     // ==================== Node 级别操作 ====================
 
@@ -1014,7 +1012,7 @@ class KMPOneClickFilmEditModule(
         // This is used by both preview and export. When the template sticker wrap is hidden, every
         // stored Meishe effect is left out, not only template stickers.
         return if (getTemplateStickerWrapVisible()) {
-            basicEditMetaData.getMeisheEffectParamsV2Value()
+            basicEditMetaData.meisheEffectParamsV2Value
         } else {
             // 模板贴纸不可见时使用空参数
             KMPMeisheEffectParams()

@@ -1533,7 +1533,7 @@ class PlayerV2ClipEditModule(
 
     // The range comes from the same cameraMovementEditor as the movement list, so it is read from
     // the same editor state.
-    override fun getCurCameraMovementRange(): Section {
+    override fun getCurCameraMovementRange(): Section? {
         return cameraMovementEditor.getCurCameraMovementRange()
     }
 

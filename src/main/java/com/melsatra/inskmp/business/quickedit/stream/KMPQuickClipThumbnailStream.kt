@@ -38,12 +38,12 @@ class KMPQuickClipThumbnailStream(
          */
         fun generalConfig(): KMPQuickClipThumbnailStream {
             return KMPQuickClipThumbnailStream {
-                it.styleFilter = StyleFilterOriginal.instance
+                it.styleFilter = StyleFilterOriginal.getInstance()
                 it.cartoonFilterOn = false
                 it.tiltShiftFilterOn = false
                 it.colorPlusEnabled = false
                 it.colorPlusIntensity = 0f
-                it.adjustColorParams = AdjustColorParams.noneParams
+                it.adjustColorParams = AdjustColorParams.getNoneParams()
                 // Keeps the other underwater fields but swaps in the empty style path at full
                 // intensity.
                 it.underwater3FilterData = it.underwater3FilterData.copy(

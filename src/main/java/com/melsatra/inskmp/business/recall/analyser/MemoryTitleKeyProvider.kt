@@ -109,7 +109,7 @@ object MemoryTitleKeyProvider {
     /** 所有默认标题 key（按当前平台取值） */
     val defaultTitleKeys: List<String> by lazy {
         // Built once on first access and cached, so the platform check runs only once.
-        if (isAndroid) {
+        if (isAndroid()) {
             buildList {
                 for (p in titleKeyPairs) {
                     add(p.android)

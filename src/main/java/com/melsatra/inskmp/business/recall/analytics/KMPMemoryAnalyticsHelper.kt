@@ -366,7 +366,7 @@ class KMPMemoryAnalyticsHelper(
             module.tiltShiftFilterValue -> FILTER_KEY_YIZHOU
             // The order sets priority: cartoon beats tilt-shift, and both beat the style filter.
             // The original style reports "none".
-            module.styleFilterValue == StyleFilterOriginal.instance -> "none"
+            module.styleFilterValue == StyleFilterOriginal.getInstance() -> "none"
             else -> module.styleFilterValue.key
         }
     }

@@ -528,14 +528,12 @@ class MemoryEditModule(
         }
     }
 
-    override fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams {
+    override var meisheEffectParamsV2Value: KMPMeisheEffectParams
         // Meishe effect params are stored on baseEditMetaData, and the Meishe editors read and
         // write them through this module.
-        return baseEditMetaData.getMeisheEffectParamsV2Value()
-    }
-
-    override fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams) {
-        baseEditMetaData.setMeisheEffectParamsV2Value(meisheEffectParams)
-    }
+        get() = baseEditMetaData.meisheEffectParamsV2Value
+        set(meisheEffectParams) {
+            baseEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
+        }
 
 }

@@ -1723,11 +1723,11 @@ class KMPStoryEditModule(
         // Effects bound to the source node's camera movements are duplicated under the mapped ids.
         // The result then replaces the whole params value.
         val copiedParams = duplicateCameraMovementBoundMeiSheParams(
-            originalParams = getMeisheEffectParamsV2Value().deepCopy(),
+            originalParams = meisheEffectParamsV2Value.deepCopy(),
             effectIds = collectCameraMovementBoundEffectIds(sourceNode),
             idMap = cameraMovementMsEffectIdMap,
         ).first
-        setMeisheEffectParamsV2Value(copiedParams)
+        meisheEffectParamsV2Value = copiedParams
 
         copiedNode.clipEditMetaDataListValue.forEach { clipModule ->
             (clipModule as? IKMPCameraMovementEditorV3)?.apply {
@@ -1853,7 +1853,7 @@ class KMPStoryEditModule(
     // 复制每个record，保留primaryId和优先级；复制结果不是RecordCallback的丢弃
     private fun List<RecordCallback>.copyRecordList(): List<RecordCallback> {
         return this.mapNotNull { record ->
-            val copiedRecord: IRecord = record.clone_2()
+            val copiedRecord: IRecord = record.clone()
             copiedRecord.primaryId = record.primaryId
             (copiedRecord as? RecordCallback)?.also {
                 it.setPriority(record.getPriority())
@@ -1872,7 +1872,7 @@ class KMPStoryEditModule(
         if (result.size != itemEditMetaDataList.size) {
             val messageClassNameList = itemEditMetaDataList.filter { it !is KMPStoryClipEditModule }.map { it.className() }
             LogUtil.e(TAG, "KMPStoryEditModule.getEditMetaDataListValue cast failed: $messageClassNameList")
-            if (INSKMPEditSDKMgr.isEnableDebug()) {
+            if (INSKMPEditSDKMgr.isEnableDebug) {
                 throw RuntimeException("Cast failed: actual=$messageClassNameList")
             }
         }
@@ -1890,7 +1890,7 @@ class KMPStoryEditModule(
         if (result.size != itemNodeEditMetaDataList.size) {
             val messageClassNameList = itemNodeEditMetaDataList.filter { it !is KMPStoryNodeEditModule }.map { it.className() }
             LogUtil.e(TAG, "KMPStoryEditModule.getNodeEditMetaDataListValue cast failed: $messageClassNameList")
-            if (INSKMPEditSDKMgr.isEnableDebug()) {
+            if (INSKMPEditSDKMgr.isEnableDebug) {
                 throw RuntimeException("Cast failed: actual=$messageClassNameList")
             }
         }
@@ -3956,7 +3956,7 @@ class KMPStoryEditModule(
      * one. The first matching group wins. The result is null when the clip has no node module.
      */
     private fun findCurrentMultiViewGroup(clipIndex: Int, startSrcTime: Double): MultiViewGroup? {
-        return getNodeEditModule(clipIndex)?.getMultiViewGroups()?.firstOrNull { startSrcTime >= it.getStartTime() && startSrcTime < it.getEndTime() }
+        return getNodeEditModule(clipIndex)?.multiViewGroups?.firstOrNull { startSrcTime >= it.startTime && startSrcTime < it.endTime }
     }
 
     /**
@@ -6791,9 +6791,12 @@ class KMPStoryEditModule(
     // The value is read straight from the metadata object given to the constructor, not through an
     // editor, and not from the metadata later passed to init, so the two must refer to the same
     // project data for this to stay in step.
-    override fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams {
-        return basicEditMetaData.getMeisheEffectParamsV2Value()
-    }
+    override var meisheEffectParamsV2Value: KMPMeisheEffectParams
+        get() = basicEditMetaData.meisheEffectParamsV2Value
+        // Written straight into basicEditMetaData rather than through one of the effect editors.
+        set(meisheEffectParams) {
+            basicEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
+        }
 
     override fun getMultiviewWindowConfig(): KMPMultiviewWindowConfig {
         return projectMultiViewConfigEditor.getMultiviewWindowConfig()
@@ -7161,9 +7164,6 @@ class KMPStoryEditModule(
         trimInfo: Section
     ) = msFilterEditor.setFilterTrimInfo(uuid, trimInfo)
 
-    // Written straight into basicEditMetaData rather than through one of the effect editors.
-    override fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams) =
-        basicEditMetaData.setMeisheEffectParamsV2Value(meisheEffectParams)
 
     override fun setMultiviewWindowConfig(
         config: KMPMultiviewWindowConfig

@@ -159,7 +159,7 @@ class KMPStoryNodeEditModule(
         val newEditData = getEditData(newNode)
         // Old group ids are listed in start-time order so they can be matched by index against the
         // copy's groups sorted the same way.
-        val originalMultiViewGroups = getMultiViewGroups().sortedBy { it.getStartTime() }.map { multiViewGroup ->
+        val originalMultiViewGroups = multiViewGroups.sortedBy { it.startTime }.map { multiViewGroup ->
             if (newNode) {
                 // 沿用旧的 新生成
                 groupIds.getOrPut(multiViewGroup.getGroupId()) { generateUUID() }
@@ -176,7 +176,7 @@ class KMPStoryNodeEditModule(
         )
         // If the copy has more groups than the original, the extra groups get fresh ids through
         // getOrElse.
-        val newMultiViewGroups = newNodeEditModule.getMultiViewGroups().sortedBy { it.getStartTime() }
+        val newMultiViewGroups = newNodeEditModule.multiViewGroups.sortedBy { it.startTime }
         newMultiViewGroups.forEachIndexed { index, record ->
             record.setGroupId(originalMultiViewGroups.getOrElse(index) { generateUUID() })
         }
@@ -189,8 +189,8 @@ class KMPStoryNodeEditModule(
         // Writes the groups back so the re-assigned group ids take effect in the copy.
         newNodeEditModule.setMultiViewGroups(newMultiViewGroups.map { it.getType().getValue() }, newMultiViewGroups)
         // 分窗窗口需要赋值
-        val oldMultiViewGroups = getMultiViewGroups().sortedBy { it.getStartTime() }
-        newNodeEditModule.getMultiViewGroups().forEachIndexed { index, record ->
+        val oldMultiViewGroups = multiViewGroups.sortedBy { it.startTime }
+        newNodeEditModule.multiViewGroups.forEachIndexed { index, record ->
             record.getWindows().forEach { newWindow ->
                 val oldClipEditMetaData = oldMultiViewGroups.getOrNull(index)?.getWindows()?.find { it.getRectInfoValue() == newWindow.getRectInfoValue() }
                 oldClipEditMetaData?.getRecordCallbackListValue()?.mapNotNull {
@@ -231,7 +231,7 @@ class KMPStoryNodeEditModule(
         nodeModule.getClipEditMetaDataListValue().forEach {
             it.duplicateCameraMovementAnimationFilesOnCopy()
         }
-        nodeModule.getMultiViewGroups().forEach { group ->
+        nodeModule.multiViewGroups.forEach { group ->
             group.getWindows().forEach { window ->
                 (window as? KMPStoryClipEditModule)?.duplicateCameraMovementAnimationFilesOnCopy()
             }
@@ -317,9 +317,9 @@ class KMPStoryNodeEditModule(
 
     override fun override(nodeEditMetaData: INodeEditMetaData) {
         // 拷贝数据群组变更也需要同步刷新
-        val oldMultiViewGroups = getMultiViewGroups()
+        val oldMultiViewGroups = multiViewGroups
         if (nodeEditMetaData is KMPStoryNodeEditModule) {
-            val nodeEditMetaDataNewMultiViewGroups = nodeEditMetaData.getMultiViewGroups()
+            val nodeEditMetaDataNewMultiViewGroups = nodeEditMetaData.multiViewGroups
             // Groups are only reset when they differ, which avoids rewriting unchanged groups. A
             // size mismatch returns before the element comparison.
             if (!equalsMultiViewGroup(oldMultiViewGroups, nodeEditMetaDataNewMultiViewGroups)) {
@@ -340,10 +340,10 @@ class KMPStoryNodeEditModule(
     /**
      * 寻找播放时间对应的分窗数据
      */
-    fun findCurrentMultiViewClip(currentSrcTime: Double) = getMultiViewGroups().firstOrNull {
+    fun findCurrentMultiViewClip(currentSrcTime: Double) = multiViewGroups.firstOrNull {
         // The interval is half-open, [start, end), and the first match wins. With groups 0–5 and
         // 5–10, time 5 falls in the second group and 10 in neither.
-        currentSrcTime >= it.getStartTime() && currentSrcTime < it.getEndTime()
+        currentSrcTime >= it.startTime && currentSrcTime < it.endTime
     }
 
     override fun getClipEditMetaDataListValue(): List<KMPStoryClipEditModule> {
@@ -369,7 +369,7 @@ class KMPStoryNodeEditModule(
     }
 
     fun generateGroupIdMap() = mutableMapOf<String, String>().apply {
-        getMultiViewGroups().forEach {
+        multiViewGroups.forEach {
             // Maps each old group id to a new UUID. A repeated old id keeps the UUID it got first.
             getOrPut(it.getGroupId()) { generateUUID() }
         }

@@ -271,7 +271,7 @@ internal object StoryTrackingManager {
 
 
             put("dolby_status", storyEditModule.dolbyEnabledValue)
-            put("coloradjust_count", clipEditModuleList.count { it.adjustColorParamsValue != AdjustColorParams.noneParams })
+            put("coloradjust_count", clipEditModuleList.count { it.adjustColorParamsValue != AdjustColorParams.getNoneParams() })
             put("beauty_count", clipEditModuleList.count { it.beautyParamsValue != BytedBeautyParams.noneParams })
             put("ltm_count", clipEditModuleList.count { it.lTMFilterEnabledValue })
             put("colorplus_count", clipEditModuleList.count { it.colorPlusEnabledValue })

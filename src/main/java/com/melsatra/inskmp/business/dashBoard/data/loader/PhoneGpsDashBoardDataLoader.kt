@@ -58,7 +58,7 @@ class PhoneGpsDashBoardDataLoader : IDashBoardDataLoader {
             gpsData = ByteConvertUtils.mergeByteArrays(gpsDataList)
         }
         // Debug only. It decodes every point, so its cost grows with track length.
-        if (INSKMPEditSDKMgr.isEnableDebug()) {
+        if (INSKMPEditSDKMgr.isEnableDebug) {
             LogUtil.d(tag, "gps data:")
             GpsData.ByteArray2GpsData(gpsData).forEach {
                 LogUtil.d(tag, it.toString())

@@ -75,7 +75,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
     private fun setSceneMerge(clipInfo: FixedClipInfo, isClearEffect: Boolean) {
         val dep = dependency ?: return
         // LUT设置
-        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.getSuitableLutFilter().getFilterName() else LutFilterOriginal.instance.getFilterName())
+        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.getSuitableLutFilter().getFilterName() else LutFilterOriginal.getInstance().getFilterName())
         // 运动模糊
         setALLMotionBlur(clipInfo)
         setMergeColorPlus(clipInfo, isClearEffect)
@@ -101,8 +101,8 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         } else { // 一般滤镜
             // An empty or unknown key, or a missing ratio, falls back to the original filter and
             // its default strength.
-            dep.setStyleFilter(styleFilter ?: StyleFilterOriginal.instance)
-            dep.setStyleFilterIntensity(styleFilterIntensity ?: StyleFilterOriginal.instance.defaultStrength)
+            dep.setStyleFilter(styleFilter ?: StyleFilterOriginal.getInstance())
+            dep.setStyleFilterIntensity(styleFilterIntensity ?: StyleFilterOriginal.getInstance().defaultStrength)
             dep.setCartoonFilterValue(false)
             dep.setTiltShiftFilterValue(false)
         }

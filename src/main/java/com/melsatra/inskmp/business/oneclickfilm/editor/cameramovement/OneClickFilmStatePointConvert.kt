@@ -121,7 +121,7 @@ class OneClickFilmStatePointConvert(
         val newPoints = converted.mPointList.map { applyCenteredCropForOneToOne(it) }
         // The record is cloned before its point list is replaced, so the delegate's result is not
         // modified.
-        val cloned = converted.clone_2()
+        val cloned = converted.clone()
         cloned.setPointList(newPoints)
         return cloned
     }
@@ -172,7 +172,7 @@ class OneClickFilmStatePointConvert(
     private fun applyCenteredCropForOneToOne(statePoint: StatePoint): StatePoint {
         // The point is cloned so the caller's instance keeps its original fov; a fov of 1.0
         // becomes 0.85.
-        val cloned = statePoint.clone_2()
+        val cloned = statePoint.clone()
         cloned.fov *= ONE_TO_ONE_YFOV_SCALE.toFloat()
         return cloned
     }

@@ -68,7 +68,7 @@ internal object KMPPictureAnalyticsParamBuilder {
         return mapOf(
             "colorplus_status" to clip.colorPlusEnable,
             "ltm_status" to clip.ltmEnable,
-            "coloradjust_status" to (adjustColor != AdjustColorParams.noneParams),
+            "coloradjust_status" to (adjustColor != AdjustColorParams.getNoneParams()),
             "filter_status" to !isFilterNone,
             "filter_id" to (if (!isFilterNone) toReportFilterId(styleFilter.key) else null),
             "underwatercolor_status" to clip.isUnderwater3On,

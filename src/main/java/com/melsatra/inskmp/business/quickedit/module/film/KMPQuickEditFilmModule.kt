@@ -545,7 +545,7 @@ class KMPQuickEditFilmModule(
      */
     fun getAdjustColorParams(clipIndex: Int): AdjustColorParams {
         val filmClipEditModule = getFilmClipEditModule(clipIndex)
-        return filmClipEditModule?.adjustColorParamsValue ?: AdjustColorParams.noneParams
+        return filmClipEditModule?.adjustColorParamsValue ?: AdjustColorParams.getNoneParams()
     }
 
     fun setAdjustColorParams(clipIndex: Int, params: AdjustColorParams) {

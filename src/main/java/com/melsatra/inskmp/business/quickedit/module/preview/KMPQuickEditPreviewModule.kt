@@ -170,13 +170,11 @@ class KMPQuickEditPreviewModule(
         }
     }
 
-    override fun getMeisheEffectParamsV2Value(): KMPMeisheEffectParams {
-        return basicEditMetaData.getMeisheEffectParamsV2Value()
-    }
-
-    override fun setMeisheEffectParamsV2Value(meisheEffectParams: KMPMeisheEffectParams) {
-        basicEditMetaData.setMeisheEffectParamsV2Value(meisheEffectParams)
-    }
+    override var meisheEffectParamsV2Value: KMPMeisheEffectParams
+        get() = basicEditMetaData.meisheEffectParamsV2Value
+        set(meisheEffectParams) {
+            basicEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
+        }
 
     // Returns false when there are no clip modules.
     fun hasAPEIRecords() = getEditMetaDataListValue().any { it.hasAPEIRecords() }

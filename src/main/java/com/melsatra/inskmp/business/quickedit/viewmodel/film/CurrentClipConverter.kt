@@ -62,7 +62,7 @@ internal class CurrentClipConverter(
                     || it.cartoonFilterValue
                     || it.tiltShiftFilterValue
                     || !StyleFilterOriginal.isDefaultName(filterName)
-                    || it.adjustColorParamsValue != AdjustColorParams.noneParams
+                    || it.adjustColorParamsValue != AdjustColorParams.getNoneParams()
                     || it.isUnderwater3On
         } ?: false
         // 仪表是否被开启了

@@ -42,8 +42,8 @@ internal class OriginalClipConverter(
                 this.colorPlusEnabled
                         || this.isCartoonFilterOn
                         || this.isTiltShiftFilterOn
-                        || this.styleFilter.filterName != StyleFilterOriginal.instance.filterName
-                        || this.adjustColorParams != AdjustColorParams.noneParams
+                        || this.styleFilter.filterName != StyleFilterOriginal.getInstance().filterName
+                        || this.adjustColorParams != AdjustColorParams.getNoneParams()
                         || previewClipEditBean.underwater3EditBean.curData != Underwater3BusinessData.EMPTY
             }
 

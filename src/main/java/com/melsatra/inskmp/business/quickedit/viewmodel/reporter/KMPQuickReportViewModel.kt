@@ -1008,7 +1008,7 @@ class KMPQuickReportViewModel(
                 val dashboardBlur = (clipEditModule.isDashBoardOn && clipEditModule.dynamicMotionBlurEnableValue).toString()
                 val captionFrameValue = clipEditModule.colorPlusEnabledValue
 
-                val adjustColor = clipEditModule.adjustColorParamsValue != AdjustColorParams.noneParams
+                val adjustColor = clipEditModule.adjustColorParamsValue != AdjustColorParams.getNoneParams()
                 val filterStyle = clipEditModule.cartoonFilterValue ||
                         clipEditModule.tiltShiftFilterValue ||
                         (clipEditModule.styleFilterValue !is StyleFilterOriginal)
@@ -1157,13 +1157,13 @@ class KMPQuickReportViewModel(
     private fun KMPQuickEditFilmClipModule.getFilterId(): String {
         // 卡通滤镜
         return if (cartoonFilterValue) {
-            if (isAndroid) "Cartoon" else "comic"
+            if (isAndroid()) "Cartoon" else "comic"
         } else if (tiltShiftFilterValue) {
-            if (isAndroid) "YiZhou" else "tilt"
+            if (isAndroid()) "YiZhou" else "tilt"
         } else if ((styleFilterValue.filterName == StyleFilterOriginal.getInstance().filterName)) {
             "none"
         } else {
-            if (isAndroid) styleFilterValue.key else styleFilterValue.filterName
+            if (isAndroid()) styleFilterValue.key else styleFilterValue.filterName
         }
     }
 
@@ -1212,7 +1212,7 @@ class KMPQuickReportViewModel(
         // An index outside the list leaves every colour field null.
         val editClipModule = clipEditModules.getOrNull(curSelectedIdx)
         val captionFrameValue = editClipModule?.colorPlusEnabledValue
-        val adjustColor = editClipModule?.let { it.adjustColorParamsValue != AdjustColorParams.noneParams }
+        val adjustColor = editClipModule?.let { it.adjustColorParamsValue != AdjustColorParams.getNoneParams() }
         val filterStyle = editClipModule?.let {
             (it.cartoonFilterValue ||
                     it.tiltShiftFilterValue ||

@@ -82,7 +82,7 @@ class KMPExportTaskModelBuilder {
             }
 
             // 输出 taskModel 关键参数（仅在调试开关打开时）
-            if (INSKMPEditSDKMgr.isEnableDebug()) {
+            if (INSKMPEditSDKMgr.isEnableDebug) {
                 // Logged before the resume and watermark fields below are set, so the logged
                 // useSoftwareEncoder and watermarkParams show the builder's values, not the
                 // returned ones.
