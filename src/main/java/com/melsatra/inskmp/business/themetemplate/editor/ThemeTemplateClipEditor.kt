@@ -158,7 +158,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         val lutName = if (mediaTemplateInfoConfig?.isLUTON == true) {
             dependency.suitableLutFilter.getFilterName()
         } else {
-            LutFilterOriginal.getInstance().getFilterName()
+            LutFilterOriginal.getInstance().filterName
         }
         dependency.lutFilter = lutName
     }

@@ -75,7 +75,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
     private fun setSceneMerge(clipInfo: FixedClipInfo, isClearEffect: Boolean) {
         val dep = dependency ?: return
         // LUT设置
-        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.getSuitableLutFilter().getFilterName() else LutFilterOriginal.getInstance().getFilterName())
+        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.getSuitableLutFilter().getFilterName() else LutFilterOriginal.getInstance().filterName)
         // 运动模糊
         setALLMotionBlur(clipInfo)
         setMergeColorPlus(clipInfo, isClearEffect)

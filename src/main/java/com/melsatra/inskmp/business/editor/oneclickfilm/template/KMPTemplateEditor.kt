@@ -99,7 +99,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         )
 
         // 默认美摄滤镜
-        dep.meisheEffectParamsV2Value = template.getMeisheEffectParams()
+        dep.meisheEffectParamsV2Value = template.meisheEffectParams
 
         // 清除非模板转场
         dep.nodeEditMetaDataListValue.forEachIndexed { index, node ->
