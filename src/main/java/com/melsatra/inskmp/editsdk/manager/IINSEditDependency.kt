@@ -117,7 +117,7 @@ interface IINSEditDependency {
 
     fun getAnalyzeTaskCreator(): IAnalyzeTaskCreator
 
-    fun getRecordCallbackCreator(): IRecordCallbackCreator
+    val recordCallbackCreator: IRecordCallbackCreator
 
     fun getLogoInfo(work: IPairWorkV2): LogoInfo?
 

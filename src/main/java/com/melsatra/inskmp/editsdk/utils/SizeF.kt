@@ -9,7 +9,7 @@ data class SizeF(val width: Float, val height: Float) {
     /**
      * Width over height. A zero height gives 0 instead of Infinity.
      */
-    fun getScale(): Float {
+    val scale: Float get() {
         return if (height == 0f) 0f else width / height
     }
 
@@ -18,7 +18,7 @@ data class SizeF(val width: Float, val height: Float) {
      * targetScale must be non-zero.
      */
     fun sizeThatFits(targetScale: Float): SizeF {
-        val currentScale = getScale()
+        val currentScale = scale
         return if (currentScale > targetScale) {
             SizeF(height * targetScale, height)
         } else {

@@ -182,7 +182,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
         return listOf()
     }
 
-    override fun getStyleFilterByName(name: String): StyleFilter {
+    override fun getStyleFilterByName(name: String?): StyleFilter {
         return StyleFilterOriginal.instance
     }
 
@@ -346,7 +346,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
         }
     }
 
-    override fun getRecordCallbackCreator(): IRecordCallbackCreator {
+    override val recordCallbackCreator: IRecordCallbackCreator get() {
         // init does nothing and the list is always empty, so saved states never produce record
         // callbacks.
         return object : IRecordCallbackCreator {

@@ -145,16 +145,16 @@ class KMPAlbumItemClipEditModule(
     private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor(),
     private val povTypeEditor: KMPPovTypeEditorV2 = KMPPovTypeEditorV2(),
     private val singleTransformEditor: KMPSingleTransformEditorV2 =
-        KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()),
-    private val recordEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()),
+        KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val recordEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
     private val freePovRecordEditor: KMPFreePovRecordEditor = KMPFreePovRecordEditor(),
     private val recordSectionEditor: KMPRecordSectionEditorV2 =
-        KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()),
+        KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
     private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2(),
     private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2(),
     private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2(),
     private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 =
-        KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()),
+        KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
     private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor(),
     private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor(),
     private val markEditor: MarkPointEditor = MarkPointEditor(),
@@ -297,7 +297,7 @@ class KMPAlbumItemClipEditModule(
             this,
             KMPFreePovRecordEditorConfig(
                 recordEditBean = editBean.recordEditBean,
-                recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             )
         )
 

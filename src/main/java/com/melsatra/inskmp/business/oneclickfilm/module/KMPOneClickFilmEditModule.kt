@@ -350,7 +350,7 @@ class KMPOneClickFilmEditModule(
                 FileNameUtils.dropExtension(w.name) == vidName
             } ?: return@mapNotNull null
             val localBasic = BasicClipEditMetaData(
-                recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             )
             localBasic.init(originBean.basicClipEditBean, work)
             // Each restored node is built around a fresh clip meta data initialised from the
@@ -1023,7 +1023,7 @@ class KMPOneClickFilmEditModule(
 
     fun createSimpleNodeEditModule(work: IPairWorkV2, templateClipType: TemplateClipType): KMPOneClickFilmNodeEditModule {
         val basicNodeEditMetaData = BasicNodeEditMetaData(
-            recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+            recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
         )
         // The node starts from an empty bean. Its single clip gets only the template clip type,
         // everything else default.
@@ -1137,7 +1137,7 @@ class KMPOneClickFilmEditModule(
                 basicClipEditBeanList = listOf(clipEditModule.getBasicClipEditBean())
             )
             val basicNodeEditMetaData = BasicNodeEditMetaData(
-                recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             )
             basicNodeEditMetaData.init(basicNodeEditBean, clipEditModule.getWork())
             // A non-empty nodeId is kept as given. Only an empty one gets a new UUID.

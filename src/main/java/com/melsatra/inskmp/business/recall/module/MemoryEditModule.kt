@@ -294,7 +294,7 @@ class MemoryEditModule(
         // The node starts from a blank BasicNodeEditBean bound to the given work.
         val basicNodeEditMetaData = BasicNodeEditMetaData(
             recordCallbackCreator = INSKMPEditSDKMgr.getDependency()
-                .getRecordCallbackCreator()
+                .recordCallbackCreator
         )
         basicNodeEditMetaData.init(BasicNodeEditBean(), work)
         return MemoryNodeEditModule(basicNodeEditMetaData).apply {
@@ -330,7 +330,7 @@ class MemoryEditModule(
                 }?.let { pairWork ->
                     BasicNodeEditMetaData(
                         recordCallbackCreator = INSKMPEditSDKMgr.getDependency()
-                            .getRecordCallbackCreator()
+                            .recordCallbackCreator
                     ).apply {
                         init(
                             BasicNodeEditBean(clipEditBeanList = listOf(it.basicClipEditBean)),

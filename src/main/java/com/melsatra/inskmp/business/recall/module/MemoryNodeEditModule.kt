@@ -119,7 +119,7 @@ class MemoryNodeEditModule(
     ): KMPNodeMultiViewBusinessEditorV2.IKMPMultiViewClipModule {
         val basicClipEditBean = BasicClipEditBean()
         val basicClipEditMetaData = BasicClipEditMetaData(
-            recordCallbackCreator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()
+            recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator
         )
         // The new clip is bound to the main clip's work, so the extra view reads the same source.
         basicClipEditMetaData.init(basicClipEditBean, mainClipEditModule.getWork())
@@ -207,7 +207,7 @@ class MemoryNodeEditModule(
             } else {
                 BasicNodeEditMetaData(
                     recordCallbackCreator = INSKMPEditSDKMgr.getDependency()
-                        .getRecordCallbackCreator()
+                        .recordCallbackCreator
                 ).apply {
                     // Reuses this node's bean and the first clip's work rather than copying them.
                     init(

@@ -151,7 +151,7 @@ class KMPStoryNodeEditModule(
             }
         }
 
-        val newBasicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()).also {
+        val newBasicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).also {
             // Throws if the node has no clips, because first() needs at least one clip module to
             // supply the work.
             it.init(basicNodeEditBean, getClipEditMetaDataListValue().first().getWork())
@@ -246,7 +246,7 @@ class KMPStoryNodeEditModule(
         trimEnd: Double,
         constraintRatio: Ratio
     ): KMPNodeMultiViewBusinessEditorV2.IKMPMultiViewClipModule {
-        val basicClipEditMetaData = BasicClipEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()).also {
+        val basicClipEditMetaData = BasicClipEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).also {
             // With no main clip, the metadata is left uninitialised and none of the main-clip
             // settings below are copied.
             getMainClipModule()?.let { mainClipModule ->

@@ -61,7 +61,7 @@ abstract class BaseEditModule<
             MutableList(moduleConfig.workList.size) {
                 // Every slot gets the same `recordCallbackCreator` value, one per entry of
                 // `workList`.
-                INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+                INSKMPEditSDKMgr.dependency.recordCallbackCreator
             },
         )
 

@@ -15,7 +15,7 @@ public object BMGJsonHelper {
         // A null from the library passes through as null. Otherwise the result is converted with
         // toKMP.
         return com.melsatra.algorithm.analyzeAlgo.base.tool.BMGJsonHelper.convertJsonPathToTrackerSequence(jsonPath)?.let {
-            toKMP(it)
+            it.toKMP()
         }
     }
 
@@ -29,7 +29,7 @@ public object BMGJsonHelper {
     public fun convertTrackerSequenceTojson(jsonPath: String, trackerSequences: Array<TrackerSequence>): Boolean {
         // Converts to the library types with toBMG first, then returns the library's write result
         // unchanged.
-        return com.melsatra.algorithm.analyzeAlgo.base.tool.BMGJsonHelper.convertTrackerSequenceTojson(jsonPath,toBMG(trackerSequences))
+        return com.melsatra.algorithm.analyzeAlgo.base.tool.BMGJsonHelper.convertTrackerSequenceTojson(jsonPath,trackerSequences.toBMG())
     }
 
 }

@@ -156,7 +156,7 @@ fun Array<com.melsatra.graphicpath.insmedia.previewer2.EmPlaylist?>?.ToKMP() =
  * A null array gives an empty array. A null element, or an element whose bmgEmPlaylist is null,
  * throws NullPointerException, so the result never holds nulls.
  */
-fun Array<EmPlaylist?>?.toPlatform(): Array<com.melsatra.graphicpath.insmedia.previewer2.EmPlaylist> =
+fun Array<out EmPlaylist?>?.toPlatform(): Array<com.melsatra.graphicpath.insmedia.previewer2.EmPlaylist> =
     this?.map { it?.bmgEmPlaylist!! }?.toTypedArray() ?: emptyArray()
 
 /**
@@ -882,7 +882,7 @@ fun ExtraError.toKMP(): LoadExtraDataResult {
  * handle the null rather than expect an empty value.
  */
 fun com.melsatra.inskmp.editsdk.work.asset.bmg.MetadataValue.toPlatform(): MetadataValue? {
-    return this.buffer?.bmgNativeBuffer?.let { MetadataValue(it) }
+    return this.getBuffer()?.bmgNativeBuffer?.let { MetadataValue(it) }
 }
 
 /**

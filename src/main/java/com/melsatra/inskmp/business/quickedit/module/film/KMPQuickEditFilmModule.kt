@@ -458,7 +458,7 @@ class KMPQuickEditFilmModule(
         // creator, instead of reusing the old clip's metadata.
         val newFilmClipEditModule = createFilmClipEditModule(
             basicClipEditMetaData = BasicClipEditMetaData(
-                recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             ).apply {
                 init(newClipEditBean, work)
             },

@@ -633,7 +633,7 @@ class KMPQuickEditFilmViewModel(
         work: IPairWorkV2
     ): Int {
         val editMetaData = BasicClipEditMetaData(
-            recordCallbackCreator = INSKMPEditSDKMgr.dependency.getRecordCallbackCreator()
+            recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
         )
         editMetaData.init(filmClipEditBean, work)
         return addFilmClip(filmClip, editMetaData)

@@ -21,7 +21,7 @@ object SegmentEditHelper {
         val fov = clipEditModule.constraintValue?.defaultFov ?: 0.toFloat()
         val distance = clipEditModule.constraintValue?.defaultDistance ?: 0.toFloat()
         // The creator is initialised with this module before it builds the record.
-        val creator = INSKMPEditSDKMgr.getDependency().getRecordCallbackCreator()
+        val creator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator
                 .also {
                     it.init(clipEditModule)
                 }

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.vision.provider.IStatePointProvider
 
 abstract class RecordCallback : IRecord {
 
-    abstract fun getSavedState(): SavedState?
+    abstract fun getSavedState(): SavedState
 
     abstract fun getPrepareResultCode(): Int
 

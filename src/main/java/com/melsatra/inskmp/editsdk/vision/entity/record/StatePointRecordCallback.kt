@@ -366,7 +366,7 @@ data class StatePointRecordCallback(
         } else statePointProvider?.prepareResultCode ?: -10006
     }
 
-    override fun getSavedState(): SavedState? {
+    override fun getSavedState(): SavedState {
         return SavedState(
             combinationType = combinationType,
             permanentId = primaryId,

@@ -19,15 +19,15 @@ open class MonoVideoAsset(val monoVideoAsset: BMGMonoVideoAsset)  {
      * Converts the open mode to the platform type, and the result back to the shared PhoneInfo.
      */
     fun readPhoneInfo(openMode: OpenMode): PhoneInfo {
-        val phoneInfo = monoVideoAsset.readPhoneInfo(toPlatform(openMode))
-        return toKMP(phoneInfo)
+        val phoneInfo = monoVideoAsset.readPhoneInfo(openMode.toPlatform())
+        return phoneInfo.toKMP()
     }
 
     /**
      * Returns the platform status code unchanged.
      */
     fun commitPhoneInfo(phoneInfo: PhoneInfo): Int {
-        return monoVideoAsset.commitPhoneInfo(toBMG(phoneInfo))
+        return monoVideoAsset.commitPhoneInfo(phoneInfo.toBMG())
     }
 
 }

@@ -30,7 +30,7 @@ class BMGPrecomputeStabilization(val bmgPrecomputeStabilization: PlatformPrecomp
 
     fun calculate(): LoadResult {
         val result = bmgPrecomputeStabilization.calculate()
-        return toKMP(result)
+        return result.toKMP()
     }
 
     /**
@@ -38,12 +38,12 @@ class BMGPrecomputeStabilization(val bmgPrecomputeStabilization: PlatformPrecomp
      */
     fun save(fileCachePath: String, extendMs: Double): SaveError {
         val e = bmgPrecomputeStabilization.save(fileCachePath, extendMs)
-        return toKMP(e)
+        return e.toKMP()
     }
 
     fun StreamCalculateAndSave(fileCachePath: String): LoadResult {
         val result = bmgPrecomputeStabilization.StreamCalculateAndSave(fileCachePath)
-        return toKMP(result)
+        return result.toKMP()
     }
 
     fun setVideoDurationS(durationS: Double) {
@@ -87,7 +87,7 @@ class BMGPrecomputeStabilization(val bmgPrecomputeStabilization: PlatformPrecomp
         endIndexTime: BMGIndexTimed
     ): BMGRuntimeStabRes? {
         // Returns null when the platform trim yields no result.
-        val res = bmgPrecomputeStabilization.trim(toPlatform(startIndexTime), toPlatform(endIndexTime))
+        val res = bmgPrecomputeStabilization.trim(startIndexTime.toPlatform(), endIndexTime.toPlatform())
         return res?.let { BMGRuntimeStabRes(it) }
     }
 
@@ -95,11 +95,11 @@ class BMGPrecomputeStabilization(val bmgPrecomputeStabilization: PlatformPrecomp
      * Uses only the static platform table, so the result never depends on this instance.
      */
     fun getSaveErrorOfInt(id: Int): SaveError {
-        return PlatformPrecomputeStabilization.getSaveErrorOfInt(id).let { toKMP(it) }
+        return PlatformPrecomputeStabilization.getSaveErrorOfInt(id).let { it.toKMP() }
     }
 
     fun getLoadResultOfInt(id: Int): LoadResult {
-        return PlatformPrecomputeStabilization.getLoadResultOfInt(id).let { toKMP(it) }
+        return PlatformPrecomputeStabilization.getLoadResultOfInt(id).let { it.toKMP() }
     }
 
     /**

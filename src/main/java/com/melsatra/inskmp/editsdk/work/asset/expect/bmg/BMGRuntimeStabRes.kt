@@ -26,7 +26,7 @@ class BMGRuntimeStabRes(val bmgRuntimeStabRes: PlatformRuntimeStabRes) {
         }
 
         fun getSaveResultOfInt(id: Int): SaveResult {
-            return PlatformRuntimeStabRes.getSaveResultOfInt(id).let { toKMP(it) }
+            return PlatformRuntimeStabRes.getSaveResultOfInt(id).let { it.toKMP() }
         }
 
         fun nativeCreateObject(): Long {
@@ -58,12 +58,12 @@ class BMGRuntimeStabRes(val bmgRuntimeStabRes: PlatformRuntimeStabRes) {
      */
     fun loadCache(): LoadError {
         val e = bmgRuntimeStabRes.loadCache()
-        return toKMP(e)
+        return e.toKMP()
     }
 
     fun saveData(fileCachePath: String?): SaveResult {
         val result = bmgRuntimeStabRes.saveData(fileCachePath)
-        return toKMP(result)
+        return result.toKMP()
     }
 
     fun getMemoryByte(): Long {
@@ -77,13 +77,13 @@ class BMGRuntimeStabRes(val bmgRuntimeStabRes: PlatformRuntimeStabRes) {
     var stabResInfo: StabResInfo
         get() {
             val info = bmgRuntimeStabRes.stabResInfo
-            return info.let { toKMP(it) }
+            return info.let { it.toKMP() }
         }
-        set(resInfo : StabResInfo) { bmgRuntimeStabRes.setStabResInfo(toPlatform(resInfo)) }
+        set(resInfo : StabResInfo) { bmgRuntimeStabRes.setStabResInfo(resInfo.toPlatform()) }
 
     fun getLoadErrorOfInt(id: Int): LoadError {
         val loadErrorOfInt = bmgRuntimeStabRes.getLoadErrorOfInt(id)
-        return toKMP(loadErrorOfInt)
+        return loadErrorOfInt.toKMP()
     }
 
     /**
