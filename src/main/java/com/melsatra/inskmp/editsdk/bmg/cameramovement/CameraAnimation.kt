@@ -43,7 +43,7 @@ class CameraAnimation {
         bmgCameraAnimation.setEndTimeStampMs(time)
     }
 
-    fun getBaseInfo(): AnimationBaseInfo {
+    val baseInfo: AnimationBaseInfo get() {
         return bmgCameraAnimation.animationInfo.GetBaseInfo().toKmp()
     }
 

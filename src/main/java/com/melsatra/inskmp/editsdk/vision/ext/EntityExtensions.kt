@@ -169,7 +169,7 @@ internal var StatePointRecordCallback.primaryId: String
         this.setPrimaryId(value)
     }
 
-internal val StatePointRecordCallback.savedState: SavedState?
+internal val StatePointRecordCallback.savedState: SavedState
     get() = this.getSavedState()
 
 internal var StatePointRecordCallback.isDeletable: Boolean
