@@ -368,7 +368,7 @@ object AnalysisPlanner {
             TAG,
             "resolveIsPanoVideoNormal: work=${work.ambientMaterialBaseToken()}, " +
                 "isPanoramaFormat=$isPanoramaFormat, fileCategory=$fileCategory, isVideo=$isVideo, subMediaType=$subMediaType, " +
-                "isPhoto=${work.isPhoto}, isExtraDataLoaded=${work.isExtraDataLoaded(null, null)}, fileType=${work.fileType} => result=$result"
+                "isPhoto=${work.isPhoto()}, isExtraDataLoaded=${work.isExtraDataLoaded(null, null)}, fileType=${work.fileType} => result=$result"
         )
         return result
     }
@@ -383,7 +383,7 @@ object AnalysisPlanner {
     private fun requiresApeiChain(work: IPairWorkV2, isPanoVideoNormal: Boolean): Boolean {
         if (isPanoVideoNormal) return true
         // Fisheye counts only for photos; fisheye video does not take the Apei chain this way.
-        if (work.isPhoto && work.fileType == FileType.FISH_EYE) return true
+        if (work.isPhoto() && work.fileType == FileType.FISH_EYE) return true
         return false
     }
 
@@ -432,7 +432,7 @@ object AnalysisPlanner {
      * - 视频: `durationInMs`，负值按 0 处理
      */
     private fun effectiveDurationMs(work: IPairWorkV2): Long {
-        if (work.isPhoto) return PHOTO_DEFAULT_DURATION_MS
+        if (work.isPhoto()) return PHOTO_DEFAULT_DURATION_MS
         // A negative duration becomes 0, which leaves clipToAnalyze empty downstream.
         return work.durationInMs.coerceAtLeast(0L)
     }

@@ -81,7 +81,7 @@ internal object KMPStreamParamsConverter {
                 get() = clipStreamParams.rotateDegreeContent != 0
 
             override val isHalfSphereBulletTime: Boolean
-                get() = work.isHalfSphereBulletTime
+                get() = work.isHalfSphereBulletTime()
 
             override val recordConverter: PlayStateUtils.IRecordConverter
                 get() = clipStreamParams.recordConverter
@@ -97,11 +97,11 @@ internal object KMPStreamParamsConverter {
                     // Double-fisheye panoramas stay still unless bullet time; every parse type not
                     // listed here is never still.
                     return when (work.fileRenderParseType) {
-                        FileRenderParseType.DOUBLE_FISH_EYE_PANO -> !work.isBulletTime
+                        FileRenderParseType.DOUBLE_FISH_EYE_PANO -> !work.isBulletTime()
 
                         // EQUIRECTANGULAR_PANO 仅对 C9 机型生效
                         FileRenderParseType.EQUIRECTANGULAR_PANO ->
-                            (work.cameraType in CameraType.C9.allType) && !work.isBulletTime
+                            (work.cameraType in CameraType.C9.allType) && !work.isBulletTime()
 
                         else -> false
                     }

@@ -147,7 +147,7 @@ fun IPairWorkV2.retrieveRatios(targetFileType: FileType? = null, playerType: Str
 
         else -> "Unknown"
     } ?: FIELD_UNKNOWN
-    val mimeType = if (isVideo) "Video" else "Photo"
+    val mimeType = if (isVideo()) "Video" else "Photo"
     val resolutionStr = getResolutionStrBrief(this, resolutionWide, resolutionHeight)
     val subMediaType = getSubMediaTypeString(this)
 
@@ -251,7 +251,7 @@ fun IPairWorkV2.retrieveConstraintList(
 ): ConstraintResult? {
     val cameraName = getCameraName()
     val lensType = cameraLensType
-    val mediaType = if (isVideo) "Video" else "Photo"
+    val mediaType = if (isVideo()) "Video" else "Photo"
     // A non-positive real frame rate falls back to the nominal fps. Rounding turns 29.97 into
     // "30fps".
     val frameRate = realFrameRate.let { if (it > 0) it else this.fps.toDouble() }
@@ -364,7 +364,7 @@ fun IPairWorkV2.retrieveConstraintList(
     )
     // This differs from subType above. HDR is checked first, and slow motion is not considered,
     // because this value keys the per-constraint parameter table rather than the selection table.
-    val fovSubMediaType = if ((photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL || isHDRVideo)) {
+    val fovSubMediaType = if ((photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL || isHDRVideo())) {
         "HDR"
     } else if (fileType == FileType.SPECIAL_SELFIE) {
         "Selfie"

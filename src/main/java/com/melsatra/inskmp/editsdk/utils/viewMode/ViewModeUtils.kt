@@ -60,7 +60,7 @@ object ViewModeUtils {
                 } else {
                     // Insta media and rotations of 0 or 180 degrees keep the stored order. 90 or
                     // 270 swaps it, so 1920x1080 at 90 degrees becomes 1080x1920.
-                    if (work.isInstaMedia || work.metaDataRotateDegree % 180 == 0) {
+                    if (work.isInstaMedia() || work.metaDataRotateDegree % 180 == 0) {
                         w = work.widthOrigin
                         h = work.heightOrigin
                     } else {
@@ -302,9 +302,9 @@ object ViewModeUtils {
                     TAG, "getConstraintResult, but result is null. " +
                             "cameraType: " + work.cameraType + ", cameraLensType: " + work.cameraLensType +
                             ", widthResolution: " + work.widthResolution + ", heightResolution: " +
-                            work.heightResolution + ", isVideo: " + work.isVideo + ", fps: " +
+                            work.heightResolution + ", isVideo: " + work.isVideo() + ", fps: " +
                             work.fps + ", stabType: " + work.stabType + ", isHDR: " +
-                            (if (work.isVideo) work.isHDRVideo else work.photoHDRType === AssetConstants.HDRType.HDR_EXTERNAL)
+                            (if (work.isVideo()) work.isHDRVideo() else work.photoHDRType === AssetConstants.HDRType.HDR_EXTERNAL)
                 )
                 return getConstraintResultDefault()
             }

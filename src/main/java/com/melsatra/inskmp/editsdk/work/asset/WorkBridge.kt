@@ -90,7 +90,7 @@ object WorkBridge {
         if (byteArray.isEmpty()) return null
 
         // The buffer is sized exactly to the array, and every byte is copied starting at offset 0.
-        return NativeBuffer.createEmptyBuffer(byteArray.size).apply {
+        return NativeBuffer.createEmptyBuffer(byteArray.size.toLong()).apply {
             set(0, byteArray.size, byteArray, 0)
         }
     }

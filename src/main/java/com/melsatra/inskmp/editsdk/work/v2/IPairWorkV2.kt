@@ -71,10 +71,7 @@ interface IPairWorkV2 : IWorkRouter, IWorkV2, IPairWorkUserDataV2 {
         return loadExtraDataForResultCode(null, null, 0, loadExtraDataCallback)
     }
 
-    /**
-     * Unlike loadExtraData, location and usage cannot be null here.
-     */
-    fun isExtraDataLoaded(location: String, usage: String): Boolean
+    fun isExtraDataLoaded(location: String?, usage: String?): Boolean
 
     val isLivePhoto: Boolean
 

@@ -173,7 +173,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
     fun getPrecomputeStabilizer(
         loadBySegment: Boolean,
         exposureTimeOffsetMs: Float?,
-        lrvVideoAsset: Asset,
+        lrvVideoAsset: Asset?,
         stabilizerAssetModifier: IStabilizerAssetModifier?,
     ): BMGPrecomputeStabilization
 

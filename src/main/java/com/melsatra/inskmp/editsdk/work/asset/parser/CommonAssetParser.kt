@@ -169,7 +169,7 @@ internal class CommonAssetParser private constructor(
     override val isRawGyro: Boolean
         get() {
             mAsset?.apply {
-                return this.isRawGyro
+                return this.isRawGyro()
             } ?: kotlin.run {
                 return false
             }

@@ -208,7 +208,7 @@ fun IWorkV2.loadDownLoadUrl(cloudShareLinkCode: String? = null): Int {
         initUrlsFromDownloadInfo(parser, downloadInfo)
 
         // 多段视频预构建 EM 播放列表，已构建则跳过
-        if (isVideo && isMultiSegmentVideo && (this as? WorkV2)?.shared?.emFileUrls == null) {
+        if (isVideo() && isMultiSegmentVideo() && (this as? WorkV2)?.shared?.emFileUrls == null) {
             val emData = createCloudEmFileUrls()
             if (emData != null) {
                 (this as? WorkV2)?.setEmPlaylistsAndUrls(
@@ -245,7 +245,7 @@ private fun IWorkV2.initUrlsFromDownloadInfo(parser: CloudParser, downloadInfo: 
 
     // 普通非压缩模式：用 paths
     val paths = downloadInfo.paths ?: return
-    val sorted = parser.filterAndSortPaths(paths, isPhoto)
+    val sorted = parser.filterAndSortPaths(paths, isPhoto())
     for (i in 0 until entryCount) {
         val path = sorted.getOrNull(i)
         val url = path?.url.orEmpty()
@@ -296,7 +296,7 @@ fun IWorkV2.getDownloadUrls(): List<String> {
     val paths = downloadInfo.paths ?: return emptyList()
     // Here empty URLs are kept as "" instead of being skipped. The list can still be shorter than
     // entryCount.
-    return parser.filterAndSortPaths(paths, isPhoto)
+    return parser.filterAndSortPaths(paths, isPhoto())
         .take(entryCount)
         .map { it.url.orEmpty() }
 }

@@ -47,7 +47,7 @@ class PairWorkV2 private constructor(
         return work.anchorTargetFile(index).loadExtraData(loadExtraDataCallback)
     }
 
-    override fun isExtraDataLoaded(location: String, usage: String): Boolean =
+    override fun isExtraDataLoaded(location: String?, usage: String?): Boolean =
         findWork(location, usage)?.isExtraDataLoaded() ?: false
 
     private fun findWork(location: String?, usage: String?): IWorkV2? {

@@ -446,7 +446,7 @@ class WorkV2 private constructor(
     override fun getPrecomputeStabilizer(
         loadBySegment: Boolean,
         exposureTimeOffsetMs: Float?,
-        lrvVideoAsset: Asset,
+        lrvVideoAsset: Asset?,
         stabilizerAssetModifier: IStabilizerAssetModifier?,
     ): BMGPrecomputeStabilization =
         stabilizerBuilder.getPrecomputeStabilizer(loadBySegment, exposureTimeOffsetMs, lrvVideoAsset, stabilizerAssetModifier ?: NO_MODIFIER)
