@@ -74,7 +74,7 @@ class APEIV2StatePointProvider : IStatePointProvider {
         }
     }
 
-    override fun getPrepareResultCode(): Int = isPrepare
+    override val prepareResultCode: Int get() = isPrepare
 
     override fun getStatePoint(
         srcProgressTime: Double,

@@ -60,7 +60,7 @@ class HybridAPEIOneShotStatePointProvider(
         }
     }
 
-    override fun getPrepareResultCode(): Int = isPrepare
+    override val prepareResultCode: Int get() = isPrepare
 
     override fun getStatePoint(
         srcProgressTime: Double,

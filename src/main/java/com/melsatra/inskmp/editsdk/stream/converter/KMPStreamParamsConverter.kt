@@ -65,7 +65,7 @@ internal object KMPStreamParamsConverter {
             override val constraintRatio: IntArray?
                 get() = clipStreamParams.constraintRatio?.toArray()
 
-            override val constraint: Constraint
+            override val constraint: Constraint?
                 get() = clipStreamParams.constraint
 
             override val rotateDegreeContent: Int
@@ -83,7 +83,7 @@ internal object KMPStreamParamsConverter {
             override val isHalfSphereBulletTime: Boolean
                 get() = work.isHalfSphereBulletTime()
 
-            override val recordConverter: PlayStateUtils.IRecordConverter
+            override val recordConverter: PlayStateUtils.IRecordConverter?
                 get() = clipStreamParams.recordConverter
 
             /**
@@ -119,7 +119,7 @@ internal object KMPStreamParamsConverter {
             override val durationInMs: Double
                 get() = clipStreamParams.duration.toDouble()
 
-            override val fovInterpConfig: FovInterpConfig
+            override val fovInterpConfig: FovInterpConfig?
                 get() = clipStreamParams.fovInterpConfig
 
             override val playStateInterpolatorList: List<KMPPlayStateInterpolator>

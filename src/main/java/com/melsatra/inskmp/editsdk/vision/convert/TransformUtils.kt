@@ -210,12 +210,12 @@ object TransformUtils {
             var realSquareFovRad = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
                 curPoint.fov.toDouble(),
                 curPoint.distance.toDouble(),
-                aspect
+                aspect.toFloat()
             )
             val realSquareFovRad2 = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
                 nextPoint.fov.toDouble(),
                 nextPoint.distance.toDouble(),
-                aspect
+                aspect.toFloat()
             )
             realSquareFovRad =
                 realSquareFovRad + (realSquareFovRad2 - realSquareFovRad) * smoothedX

@@ -134,8 +134,8 @@ class PivotPointState2 : PlayState() {
                         fovInterpCurve?.let { curve ->
                             constraintRatio?.let {
                                 curve.getInterpGetRealXFovRadWithYFovRad(
-                                    convertPoint.fov,
-                                    convertPoint.distance,
+                                    convertPoint.fov.toDouble(),
+                                    convertPoint.distance.toDouble(),
                                     constraintRatio[0] * 1f / constraintRatio[1]
                                 )
                             }

@@ -59,11 +59,11 @@ class TransitionState : PlayState() {
         // must not be 0.
         if (constraintRatio != null && fovInterpCurve != null) {
             val leftXFov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                left.fov, left.distance,
+                left.fov.toDouble(), left.distance.toDouble(),
                 constraintRatio[0] * 1.0f / constraintRatio[1]
             )
             val rightXFov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                right.fov, right.distance,
+                right.fov.toDouble(), right.distance.toDouble(),
                 constraintRatio[0] * 1.0f / constraintRatio[1]
             )
             val lerpXFov = leftXFov + (rightXFov - leftXFov) * percent

@@ -131,7 +131,7 @@ class TransitionState2 : PlayState() {
         return if (srcStatePoint.modelAlpha < 0 || srcStatePoint.modelAlpha > 1) {
             // Model alpha outside [0, 1]: derive it from the fov curve
             val xfov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                srcStatePoint.fov, srcStatePoint.distance,
+                srcStatePoint.fov.toDouble(), srcStatePoint.distance.toDouble(),
                 constraintRatio[0] * 1.0f / constraintRatio[1]
             )
             // Unlike getFov and getDistance, this rounds the X fov to Float precision before the
@@ -151,7 +151,7 @@ class TransitionState2 : PlayState() {
         return if (srcStatePoint.modelAlpha < 0 || srcStatePoint.modelAlpha > 1) {
             // Model alpha outside [0, 1]: derive the fov from the fov curve
             val xfov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                srcStatePoint.fov, srcStatePoint.distance,
+                srcStatePoint.fov.toDouble(), srcStatePoint.distance.toDouble(),
                 constraintRatio[0] * 1.0f / constraintRatio[1]
             )
             fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(xfov).fov.toFloat()
@@ -169,7 +169,7 @@ class TransitionState2 : PlayState() {
         return if (srcStatePoint.modelAlpha < 0 || srcStatePoint.modelAlpha > 1) {
             // Model alpha outside [0, 1]: derive the distance from the fov curve
             val xfov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                srcStatePoint.fov, srcStatePoint.distance,
+                srcStatePoint.fov.toDouble(), srcStatePoint.distance.toDouble(),
                 constraintRatio[0] * 1.0f / constraintRatio[1]
             )
             fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(xfov).distance.toFloat()
