@@ -78,9 +78,9 @@ object TransformUtils {
         pointList.forEachIndexed { index, _ ->
             val i: InsQuat = smoothedQuatList[index]
             val q: Quaternionf = Quaternionf(
-                i.getX(),
-                i.getY(),
-                i.getZ(), i.getW()
+                i.x,
+                i.y,
+                i.z, i.w
             )
             val smoothedFovValue: Float = fovArray[index]
             var fov = smoothedFovValue

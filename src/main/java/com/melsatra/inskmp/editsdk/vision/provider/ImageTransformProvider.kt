@@ -32,10 +32,10 @@ class ImageTransformProvider(
         // Only callbacks with a non-zero code are prepared again. The first one still failing
         // returns its code at once, leaving bottomPlayState and the cache untouched.
         transformParams.recordCallbackList?.forEach { recordCallback ->
-            if (recordCallback.prepareResultCode != 0) {
+            if (recordCallback.getPrepareResultCode() != 0) {
                 recordCallback.prepare(transformParams, prepareCallback, false)
-                if (recordCallback.prepareResultCode != 0) {
-                    return recordCallback.prepareResultCode
+                if (recordCallback.getPrepareResultCode() != 0) {
+                    return recordCallback.getPrepareResultCode()
                 }
             }
         }

@@ -47,7 +47,7 @@ internal class CommonAssetParser private constructor(
      * Work metadata is kept only when its basic part is ready; otherwise it is dropped and every
      * getter reads the asset.
      */
-    private val mWorkMetaData: WorkMetaData? = if (workMetaData != null && workMetaData.isBasicMetaReady()) workMetaData else null
+    private val mWorkMetaData: WorkMetaData? = if (workMetaData != null && workMetaData.isBasicMetaReady) workMetaData else null
     private var mPhoneInfo: PhoneInfo? = null
     private var mMonoVideoAsset: SafeMonoVideoAsset? = null
 
