@@ -78,9 +78,9 @@ object TransformUtils {
         pointList.forEachIndexed { index, _ ->
             val i: InsQuat = smoothedQuatList[index]
             val q: Quaternionf = Quaternionf(
-                i.getX(),
-                i.getY(),
-                i.getZ(), i.getW()
+                i.x,
+                i.y,
+                i.z, i.w
             )
             val smoothedFovValue: Float = fovArray[index]
             var fov = smoothedFovValue
@@ -210,12 +210,12 @@ object TransformUtils {
             var realSquareFovRad = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
                 curPoint.fov.toDouble(),
                 curPoint.distance.toDouble(),
-                aspect
+                aspect.toFloat()
             )
             val realSquareFovRad2 = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
                 nextPoint.fov.toDouble(),
                 nextPoint.distance.toDouble(),
-                aspect
+                aspect.toFloat()
             )
             realSquareFovRad =
                 realSquareFovRad + (realSquareFovRad2 - realSquareFovRad) * smoothedX
