@@ -80,7 +80,7 @@ object RecordCallbackUtils {
             defaultDistance,
             ""
         ).apply {
-            isAccurate = true
+            setAccurate(true)
             wholeRecordOffset = statePointOffset
         }.getSavedState()
     }

@@ -20,6 +20,8 @@ import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils
 import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.entity.record.Record
+import com.melsatra.inskmp.editsdk.vision.ext.constraintName
+import com.melsatra.inskmp.editsdk.vision.ext.ratios
 import com.melsatra.inskmp.editsdk.work.asset.AssetConstants
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
@@ -541,8 +543,8 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                     constraint: Constraint?,
                     isDewarp: Boolean,
                 ): Record? {
-                    // Conversion is applied to the result of clone_2, not to the record passed in.
-                    val blockRecord = record.clone_2()
+                    // Conversion is applied to the result of clone, not to the record passed in.
+                    val blockRecord = record.clone()
 
                     val oldConstraintLists = getConstraintList(blockRecord.ratios)
                     val newConstraintLists = getConstraintList(constraintRatio)

@@ -245,7 +245,7 @@ class HighlightEditor :
             fov, distance,
             smartTrackFromCameraExtraInfo.toString()
         )
-        recordCallback.isAccurate = true
+        recordCallback.setAccurate(true)
         // Falls back to a 16:9 ratio when there is no constraint ratio.
         recordCallback.setRatios(constraintRatio?.toArray() ?: intArrayOf(16, 9))
         recordCallback.setWholeRecordOffset(StatePointOffset())

@@ -149,7 +149,7 @@ object PovUtils {
         try {
             // 转换普通PB文件为ApeiOneShotResult
 
-            val viewAspectType = ratio?.let { convertToViewAspect(it) }?.type
+            val viewAspectType = ratio?.let { it.convertToViewAspect() }?.type
 
             apeiOneShotResult = if (viewAspectType != null) {
                 ApeiOneShotResult(pbPath, viewAspectType)

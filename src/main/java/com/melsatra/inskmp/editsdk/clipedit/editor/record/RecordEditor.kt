@@ -256,8 +256,8 @@ class RecordEditor(
                      * Otherwise it uses the raw real X FOV difference.
                      */
                     val fovDiff = StatePointConvertsPool.getStatePointConvert(meta.work)?.let { statePointConvert ->
-                        statePointConvert.convert(realXFov, ratios, isDewarp, record.getRatios(), record.isDewarp) -
-                                statePointConvert.convert(realXFovForCurViewAngle, ratios, isDewarp, record.getRatios(), record.isDewarp)
+                        statePointConvert.convert(realXFov, ratios, isDewarp, record.getRatios(), record.isDewarp()) -
+                                statePointConvert.convert(realXFovForCurViewAngle, ratios, isDewarp, record.getRatios(), record.isDewarp())
                     } ?: (realXFov - realXFovForCurViewAngle).toDouble()
                     /**
                      * A missing offset is replaced by a fresh StatePointOffset, so the new deltas
@@ -357,7 +357,7 @@ class RecordEditor(
             recordClone.setWholeRecordOffset(record.getWholeRecordOffset())
             recordClone.trim(record.getTrimStartTime(), record.getTrimEndTime())
             recordClone.setRatios(record.getRatios())
-            recordClone.setStatePointListWithoutBottom(record.statePointListWithoutBottom?.map { it.clone() })
+            recordClone.setStatePointListWithoutBottom(record.getStatePointListWithoutBottom()?.map { it.clone() })
             recordClone
         } else if (record is MultipleRecord) {
             val mainRecordClone = cloneIRecord(record.mainRecord)

@@ -41,9 +41,9 @@ class SnapEditor(
         savedRecordCallback.setDeletable(true)
         savedRecordCallback.setCanTrim(isCanTrim)
         savedRecordCallback.pathList = arrayListOf(byteFilePath)
-        savedRecordCallback.isAccurate = true
+        savedRecordCallback.setAccurate(true)
         savedRecordCallback.setRatios(dependency?.constraintRatioValue?.toArray())
-        savedRecordCallback.isDewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
+        savedRecordCallback.setDewarp(dependency?.fovInterpConfigValue?.isDewarp ?: false)
         // Only the saved state is passed on. The creator builds the returned callback from it with
         // the converts, and an empty result gives null.
         val savedStateList = listOf(savedRecordCallback.getSavedState())

@@ -226,8 +226,8 @@ class KMPDeepTrackEditor(
             records = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
                 34, range.start, range.end, constraint?.defaultFov ?: 0f, constraint?.defaultDistance ?: 0f, filePath
             ).apply {
-                deletable = true
-                canTrim = isCanTrim()
+                setDeletable(true)
+                setCanTrim(isCanTrim())
                 pathList = arrayListOf(filePath)
                 accurate = true
                 ratios = dependency?.constraintRatioValue?.toArray()

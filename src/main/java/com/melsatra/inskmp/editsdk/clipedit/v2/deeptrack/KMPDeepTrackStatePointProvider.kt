@@ -127,7 +127,7 @@ class KMPDeepTrackStatePointProvider(
         // Conversion needs all three of constraintRatio, originalRatio and convert. If any is
         // null, only the offset is applied.
         val resultStatePoint = if (constraintRatio != null && originalRatio != null && convert != null) {
-            val deDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
+            val deDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
             convert.convert(
                 stateSource,
                 originalRatio,
@@ -188,7 +188,7 @@ class KMPDeepTrackStatePointProvider(
         // The trim range is part of the key, so each trim keeps its own cached result.
         return PovKey(
             workName,
-            "deep_track_smooth_${statePointSignature}_${smoothWindow}_${fovInterpCurve?.getFovInterpCurveConfig() ?: "null"}_$aspect",
+            "deep_track_smooth_${statePointSignature}_${smoothWindow}_${fovInterpCurve?.fovInterpCurveConfig ?: "null"}_$aspect",
             videoParams?.trimStart ?: 0.0,
             videoParams?.trimEnd ?: 0.0
         )

@@ -2566,7 +2566,7 @@ open class KMPRecordSectionEditorV2(
         return dependency?.let { deployWrapper ->
             when (record) {
                 is Record -> {
-                    (record.clone_2() as IRecord).also {
+                    (record.clone() as IRecord).also {
                         // primaryId and priority are carried over so the clone still matches its
                         // entry in the list and in recordSectionEditBeanMap.
                         setPrimaryId(it, getPrimaryId(record))
@@ -2626,17 +2626,17 @@ open class KMPRecordSectionEditorV2(
         }
     }
     // Deletes a record section and re-links or refills the neighbouring sections.
-    override fun deleteRecordSection(
+    private fun deleteRecordSection(
         type: RecordSectionType?,
         recordId: String,
         needMergeRecord: Boolean,
         dependency: IKMPRecordSectionEditDependencyV2,
         needFillDefault: Boolean
-    ) = dependency.runQuite {
+    ) = dependency.run {
         var keyFrameNeighbour: Pair<RecordSectionEditBean, IRecord>?
-        val pairList = recordSections.toMutableList()
+        val pairList = getRecordSections().toMutableList()
         // An id that matches no section makes the call a no-op.
-        val deleteRecordSection = pairList.firstOrNull { it.second.primaryId == recordId } ?: return@runQuite
+        val deleteRecordSection = pairList.firstOrNull { it.second.primaryId == recordId } ?: return@run
 
         val lastRecordSection: Pair<RecordSectionEditBean, IRecord>?
         if (type == null) {
@@ -2764,7 +2764,7 @@ open class KMPRecordSectionEditorV2(
             }
 
             var items =
-                sortRecordList(pairList.map { it.second }).toMutableList()
+                pairList.map { it.second }.sortRecordList().toMutableList()
             // 会把被删除的关键镜头前两个镜头的视角保持性修复
             if (lastRecordSectionCopy != null) {
                 val resetTypeList = arrayOf(
@@ -2972,7 +2972,7 @@ open class KMPRecordSectionEditorV2(
         val conflictData = conflictRecord(record, currentSrcTime, newSplitRecordId)
         val recordList = conflictData.records.map { it.second }.toMutableList()
         recordList.add(record)
-        val sortRecordList = sortRecordList(recordList).toMutableList()
+        val sortRecordList = recordList.sortRecordList().toMutableList()
         // Rebuilt from scratch so that only surviving records and the new one keep a bean entry.
         recordSectionEditBeanMap.clear()
         conflictData.records.forEach { recordSectionEditBeanMap[it.second.primaryId] = it.first }

@@ -21,7 +21,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.getId
 class KMPCameraMovementStatePointProviderV3 private constructor(
     private val originDewarp: Boolean,
     private val convert: IStatePointConvert?,
-    private var rawData: RawData?,
+    private var mRawData: RawData?,
     animation: KMPCameraMovement.Animation?,
     private val animationFileInfo: String?,
 ) : IStatePointProvider {
@@ -65,7 +65,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         this.animation = animation
     }
 
-    override fun prepare(videoParams: ITransformDelegateParams, callback: IStatePointProvider.IRecordCallbackPrepareCallback) {
+    override fun prepare(videoParams: ITransformDelegateParams?, callback: IStatePointProvider.IRecordCallbackPrepareCallback?) {
         // With no animation and no readable, non-empty file info, prepare returns here and the
         // result code stays non-zero.
         val animation = animation
@@ -107,7 +107,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         this.segmentList = segmentList
         this.originRatio = animation.ratio.takeIf { it.isValid() }?.let { intArrayOf(it.w, it.h) }
         // Existing raw data is kept and is only created when absent.
-        rawData = rawData ?: RawData(this.rawData?.getId() ?: generateUUID(), animation)
+        mRawData = mRawData ?: RawData(mRawData?.id ?: generateUUID(), animation)
         this.resultCode = 0
     }
 
@@ -148,9 +148,9 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
         // Ratio conversion needs the target ratio, a valid origin ratio and a converter. Without
         // any of them only the offset is applied.
         val point = if (constraintRatio == null || originRatio == null || convert == null) {
-            RecordCallbackUtils.applyOffset(filmStatePoint, offset)
+            with(RecordCallbackUtils) { filmStatePoint.applyOffset(offset) }
         } else {
-            val deDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
+            val deDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
             convert.convert(filmStatePoint, originRatio!!, originDewarp, constraintRatio, deDistort, offset, true)
         }
         return point
@@ -164,7 +164,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
      * The copy reuses the prepared segments and result code, so it needs no second prepare.
      */
     override fun copy(): IStatePointProvider {
-        return KMPCameraMovementStatePointProviderV3(originDewarp, convert, rawData, animation, animationFileInfo).also {
+        return KMPCameraMovementStatePointProviderV3(originDewarp, convert, mRawData, animation, animationFileInfo).also {
             it.offset = offset
             it.videoParams = videoParams
             it.originRatio = originRatio
@@ -176,7 +176,7 @@ class KMPCameraMovementStatePointProviderV3 private constructor(
     override val rawData: RawData
 
         get() {
-        return rawData ?: RawData(rawData?.getId() ?: generateUUID(), animation)
+        return mRawData ?: RawData(mRawData?.id ?: generateUUID(), animation)
     }
 
     private fun findSegment(srcTime: Double): Segment? {

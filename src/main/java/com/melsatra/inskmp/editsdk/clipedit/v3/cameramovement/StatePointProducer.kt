@@ -63,11 +63,11 @@ class StatePointProducer(
         }
         if (null != convert) {
             convert.convert(
-                inPoint = point,
-                inRatio = intArrayOf(fromRatio.w, fromRatio.h),
-                inDewarp = fromDewarp,
-                outRatio = intArrayOf(toRatio.w, toRatio.h),
-                outDewarp = toDewarp,
+                statePoint = point,
+                fromRatio = intArrayOf(fromRatio.w, fromRatio.h),
+                fromDewarp = fromDewarp,
+                toRatio = intArrayOf(toRatio.w, toRatio.h),
+                toDewarp = toDewarp,
                 offset = offset,
             ).also {
                 return it

@@ -93,7 +93,7 @@ class CameraMovementStatePointProvider(
             val deDistort = if (constraintRatio.contentEquals(intArrayOf(16, 9))) {
                 true
             } else {
-                interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
+                interpCurve?.fovInterpCurveConfig?.deDistort ?: false
             }
             convert.convert(
                 statePoint,

@@ -145,7 +145,7 @@ open class SimplePovStatePointProvider(
         return when {
             // Without originalRatio or convert the raw point is returned unconverted.
             statePointsFirstMatch != null && statePointsSecondMatch == null -> {
-                val isDeDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
+                val isDeDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
                 convert?.convert(
                     statePointsFirstMatch,
                     originalRatio ?: return statePointsFirstMatch,
@@ -154,7 +154,7 @@ open class SimplePovStatePointProvider(
             }
 
             statePointsFirstMatch != null && statePointsSecondMatch != null -> {
-                val isDeDistort = interpCurve?.getFovInterpCurveConfig()?.deDistort ?: false
+                val isDeDistort = interpCurve?.fovInterpCurveConfig?.deDistort ?: false
                 val convert = convert
                 val originalRatio = originalRatio
                 // Both neighbours are converted with the same ratio, offset and de-distort flag
@@ -247,7 +247,7 @@ open class SimplePovStatePointProvider(
             "simple_pov_smooth_" +
                     "${statePointsMd5}_" +
                     "-1_" + // 与smoothStatePoints传入的长度参数一致
-                    "${originFovInterpCurve?.getFovInterpCurveConfig()?.toString() ?: "null"}_" +
+                    "${originFovInterpCurve?.fovInterpCurveConfig?.toString() ?: "null"}_" +
                     "${finalAspectRatio}_" +
                     "$isNeedSmooth",
             videoParams?.trimStart ?: 0.0,
