@@ -47,7 +47,7 @@ class FreePovRecordEditor(private val recordCallbackCreator: IRecordCallbackCrea
             recordEditBean.povSavedStateMap.forEach {
                 // Saved states are turned back into callbacks, using the state point converter for
                 // this work.
-                put(it.key, recordCallbackCreator.createRecordCallbackList(it.value, listOf(StatePointConvertsPool.getStatePointConvert(work))))
+                put(it.key, recordCallbackCreator.createRecordCallbackList(it.value, listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))))
             }
         }
         // Registered last because the observer reads both maps.

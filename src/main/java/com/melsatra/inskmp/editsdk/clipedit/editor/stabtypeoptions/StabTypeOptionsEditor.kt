@@ -254,7 +254,7 @@ internal class StabTypeOptionsEditor (
 
         val recordCallback = RecordCallbackUtils.getStabRecordCallbackSavedState(0.0, endTime, defaultFov, defaultDistance, defaultStabType, defaultConstraintRatio, isDewarp)
         dependency.bottomRecordCallbackListValue = recordCallbackCreator.createRecordCallbackList(
-            listOf(recordCallback), arrayListOf(StatePointConvertsPool.getStatePointConvert(work))
+            listOf(recordCallback), listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         )
     }
 

@@ -233,7 +233,7 @@ class KMPDeepTrackEditor(
                 ratios = dependency?.constraintRatioValue?.toArray()
                 dewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
             }.getSavedState()),
-            converts = converts ?: listOf(StatePointConvertsPool.getStatePointConvert(work))
+            converts = converts ?: listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         ).firstOrNull()
         return recordCallback
     }

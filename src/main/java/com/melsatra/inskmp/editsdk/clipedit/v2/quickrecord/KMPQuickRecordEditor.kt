@@ -80,7 +80,7 @@ internal class KMPQuickRecordEditor : BaseClipEditor<IKMPQuickRecordEditorDepend
             range,
             byteFilePath,
             false,
-            listOf(StatePointConvertsPool.getStatePointConvert(work))
+            listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         )
     }
 

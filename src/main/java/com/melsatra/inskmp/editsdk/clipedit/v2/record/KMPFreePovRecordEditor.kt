@@ -46,7 +46,7 @@ internal class KMPFreePovRecordEditor :
                     entry.key,
                     recordCallbackCreator.createRecordCallbackList(
                         entry.value,
-                        listOf(StatePointConvertsPool.getStatePointConvert(work))
+                        listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
                     )
                 )
             }

@@ -346,7 +346,7 @@ open class KMPRecordSectionEditorV2(
                 recordSectionEditBeanMap[getPrimaryId(record)] = recordSection
 
                 val collectEditBeans: MutableList<RecordSectionEditBean> = ArrayList(recordSectionEditBeanMap.values)
-                val newList: List<Pair<RecordSectionEditBean, IRecord>> = getRecordSections(
+                val newList: MutableList<Pair<RecordSectionEditBean, IRecord>> = getRecordSections(
                     latestRecordList,
                     collectEditBeans
                 ).toMutableList()
@@ -449,7 +449,7 @@ open class KMPRecordSectionEditorV2(
      * 相邻两个片段之间有间隙，且两者的类型都不是 KEY_FRAME、NORMAL_ANGLE、UN_SUPPORT_RANGE、NONE 时，
      * 对前一个片段应用最后一个点的视角
      */
-    private fun fillMissingNormalRecords(newList: List<IRecord>, recordSectionEditBeanMap: Map<String, RecordSectionEditBean>): List<IRecord> {
+    private fun fillMissingNormalRecords(newList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>): List<IRecord> {
         if (newList.isEmpty()) return newList
         // When two records share a start time, the longer one comes first, so each pair compares a
         // record with its true successor in time order.
@@ -554,7 +554,7 @@ open class KMPRecordSectionEditorV2(
                 rightEnd = if (dependency.work.isPhoto()) {
                     dependency.durationValue
                 } else {
-                    dependency.work.getDurationInMs()
+                    dependency.work.getDurationInMs().toDouble()
                 }
                 if (leftKeyFrame != null) {
                     val leftRecord = findKeyFrame(
@@ -834,7 +834,7 @@ open class KMPRecordSectionEditorV2(
             // length.
             val workDuration = when {
                 dependency.work.isPhoto() -> dependency.durationValue
-                else -> dependency.work.getDurationInMs()
+                else -> dependency.work.getDurationInMs().toDouble()
             }
             // No following section: the view held at the end is extended to the end of the work,
             // but only if time remains after the current record.
@@ -993,7 +993,7 @@ open class KMPRecordSectionEditorV2(
         recordSectionType: RecordSectionType,
         targetRecordId: String,
         isDewarp: Boolean,
-        constraintRation: IntArray
+        constraintRation: IntArray?
     ): Pair<RecordSectionEditBean, IRecord> {
         val create =
             (dependency!! as IKMPSingleTransformEditorV2).createSingleTransformRecordCallback(
@@ -1054,7 +1054,7 @@ open class KMPRecordSectionEditorV2(
     /**
      * 添加高亮录像区域
      */
-    private fun addHighlightRecordSection(recordSection: RecordSectionEditBean, highlightRecord: IRecord, newSplitRecordId: String) {
+    private fun addHighlightRecordSection(recordSection: RecordSectionEditBean, highlightRecord: IRecord, newSplitRecordId: String?) {
         // Inserts a highlight record, cuts overlapping records back to its edges and writes the
         // sorted list back to the dependency.
         val dependency = dependency ?: return
@@ -2583,7 +2583,7 @@ open class KMPRecordSectionEditorV2(
                             // record is used.
                             recordCallbackCreator.createRecordCallbackList(
                                 arrayListOf(record.getSavedState()),
-                                listOf(
+                                listOfNotNull(
                                     StatePointConvertsPool.getStatePointConvert(work)
                                 )
                             ).firstOrNull() ?: record
@@ -2708,8 +2708,7 @@ open class KMPRecordSectionEditorV2(
                     && blockTypeList.contains(nextType)
                 ) {
                     // 1. 左右两边的Record都是镜头复位或未知则只保留一个Record，合并前后两个Record
-                    trimRecord(
-                        lastRecordSectionCopy,
+                    lastRecordSectionCopy.trimRecord(
                         lastRecordSectionCopy.second.trimStartTime,
                         nextRecordSectionCopy.second.trimEndTime
                     )
@@ -2724,18 +2723,16 @@ open class KMPRecordSectionEditorV2(
                         // A key frame before the blocking section and a key frame after it make
                         // the blocking section redundant. Otherwise it is stretched over the gap,
                         // so last 0–2 with next at 5 becomes 0–5.
-                        if (it.first().recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
+                        if (it.first.recordSectionType == RecordSectionType.KEY_FRAME && nextType == RecordSectionType.KEY_FRAME) {
                             pairList.remove(lastRecordSectionCopy)
                             recordSectionEditBeanMap.remove(lastRecordSectionCopy.second.primaryId)
                         } else {
-                            trimRecord(
-                                lastRecordSectionCopy,
+                            lastRecordSectionCopy.trimRecord(
                                 lastRecordSectionCopy.second.trimStartTime,
                                 nextRecordSectionCopy.second.trimStartTime
                             )
                         }
-                    } ?: trimRecord(
-                        lastRecordSectionCopy,
+                    } ?: lastRecordSectionCopy.trimRecord(
                         lastRecordSectionCopy.second.trimStartTime,
                         nextRecordSectionCopy.second.trimStartTime
                     )
@@ -2749,8 +2746,7 @@ open class KMPRecordSectionEditorV2(
                 if (blockTypeList.contains(lastType)) {
                     // With nothing after it, a blocking section is stretched to the end of the
                     // duration.
-                    trimRecord(
-                        lastRecordSectionCopy,
+                    lastRecordSectionCopy.trimRecord(
                         lastRecordSectionCopy.second.trimStartTime,
                         durationValue
                     )
@@ -2781,7 +2777,7 @@ open class KMPRecordSectionEditorV2(
                         it.second.trimStartTime >= lastRecordSectionCopy.second.trimEndTime
                                 && it.second.primaryId != lastRecordSectionCopy.second.primaryId
                     }
-                    if (followingRecord?.first()?.recordSectionType != RecordSectionType.KEY_FRAME) {
+                    if (followingRecord?.first?.recordSectionType != RecordSectionType.KEY_FRAME) {
                         applyLastPointViewAngle(
                             lastRecordSectionCopy.second,
                             items,
@@ -2829,8 +2825,8 @@ open class KMPRecordSectionEditorV2(
                 if (recordSectionType == keyFrameType) {
                     // This applies only when a key frame was deleted and the next key frame starts
                     // after 0, so there is a gap at the head to fill.
-                    if (deleteRecordSection.first().recordSectionType == keyFrameType
-                        && deleteRecordSection.first().recordSectionType != RecordSectionType.NORMAL_ANGLE
+                    if (deleteRecordSection.first.recordSectionType == keyFrameType
+                        && deleteRecordSection.first.recordSectionType != RecordSectionType.NORMAL_ANGLE
                         && nextRecord.trimStartTime > 0
                     ) {
                         val item0 = items.firstOrNull {
@@ -2997,7 +2993,7 @@ open class KMPRecordSectionEditorV2(
         // Checks a zero-length range at the current source time, so only the point itself decides
         // whether a split is allowed.
         val isSplit =
-            supportAddRecordSection(currentSrcTime, currentSrcTime, newSplitRecordId = newSplitRecordId)
+            supportAddRecordSection(currentSrcTime, currentSrcTime, recordId = newSplitRecordId)
         // RecordList副本，用于分隔和裁剪，不会真实修改到RecordList 和 SpeedSectionList
         val cloneRecordList = getRecordSections().map { it.first to cloneRecord(it.second, true) }.toMutableList()
         val dependency = dependency ?: return ConflictData(cloneRecordList, emptyList(), false)
@@ -3053,7 +3049,7 @@ open class KMPRecordSectionEditorV2(
 
                 is RecordCallback -> {
                     // Records of this saved state type are always removed, whatever the overlap.
-                    if (conflictRecord.getSavedState().type == 14) {
+                    if (conflictRecord.getSavedState()?.type == 14) {
                         cloneRecordList.remove(pair)
                         continue
                     }

@@ -328,7 +328,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         // The creator must return at least one callback; [0] throws on an empty list.
         var defaultRecord = recordCallbackCreator.createRecordCallbackList(
             listOf(freeRecord),
-            listOf(
+            listOfNotNull(
                 StatePointConvertsPool.getStatePointConvert(
                     dependency?.work
                 )

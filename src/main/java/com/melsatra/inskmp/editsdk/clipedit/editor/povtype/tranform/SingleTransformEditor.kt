@@ -237,7 +237,7 @@ class SingleTransformEditor constructor(private val recordCallbackCreator: IReco
                 extraInfo = "",
                 originRatio = bottomRatios,
                 isDewarp = (mDependencyRef.get()?.dewarpValue == true)
-            )), listOf(StatePointConvertsPool.getStatePointConvert(mDependencyRef.get()?.work))
+            )), listOfNotNull(StatePointConvertsPool.getStatePointConvert(mDependencyRef.get()?.work))
         )[0].apply {
             // The caller's id replaces the generated one, so the callback can be matched to
             // targetRecordId.

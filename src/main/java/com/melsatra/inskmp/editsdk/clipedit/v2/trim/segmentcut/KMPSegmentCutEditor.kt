@@ -84,7 +84,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         val dependency = dependency ?: return
         // 取第一个数据
         val firstEditNode = dependency.editMetaDataListValue.firstOrNull() ?: return
-        val workDuration = firstEditNode.work.getDurationInMs()
+        val workDuration = firstEditNode.work.getDurationInMs().toDouble()
         // 主id生成
         val primaryId = generateUUID()
         dependency.collectChangeNotify(TRIGGER_SOURCE_SEGMENT_CUT_UPDATE_LIST) {

@@ -54,8 +54,8 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
         val animation = correctAnimationSrcTime(excludeConflictRecordIds)
         val statePointProvider = KMPCameraMovementStatePointProviderV3(
             animation = animation,
-            dewarp = dependency.fovInterpConfigValue?.isDewarp ?: false,
-            statePointConvert = editorConfig.customStatePointConvert ?: StatePointConvertsPool.getStatePointConvert(dependency.work)
+            originDewarp = dependency.fovInterpConfigValue?.isDewarp ?: false,
+            convert = editorConfig.customStatePointConvert ?: StatePointConvertsPool.getStatePointConvert(dependency.work)
         )
         val recordCallback = StatePointRecordCallback.createRecordCallbackForPlayer(
             statePointProvider,
@@ -301,7 +301,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
             return
         }
         val originSpeedSection = dependency.speedSectionListValue?.getOrNull(0) ?: return
-        val workDurationInMs = (dependency.work as IWorkV2).getDurationInMs()
+        val workDurationInMs = (dependency.work as IWorkV2).getDurationInMs().toDouble()
         // For example, a first-section speed of 0.5 and a speed factor of 2 give 1.0 across the
         // whole work.
         val speed = originSpeedSection.speed * dependency.speedFactorValue
