@@ -39,8 +39,8 @@ class KMPDeepTrackStatePointProvider(
         get() = super.rawData
 
     override fun prepare(
-        videoParams: ITransformDelegateParams,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback,
+        videoParams: ITransformDelegateParams?,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback?,
     ) {
         // Once smoothing has produced points, later calls do nothing, even with different
         // videoParams. An empty result lets a later call try again.
@@ -139,7 +139,7 @@ class KMPDeepTrackStatePointProvider(
             )
         } else {
             // 缺少转换所需参数时，仅应用偏移
-            RecordCallbackUtils.applyOffset(stateSource, mOffset)
+            with(RecordCallbackUtils) { stateSource.applyOffset(mOffset) }
         }
         return resultStatePoint
     }

@@ -27,8 +27,8 @@ class APEIStatePointProvider(
     private var originRatio: Ratio? = null
 
     override fun prepare(
-        videoParams: ITransformDelegateParams,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback
+        videoParams: ITransformDelegateParams?,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
     ) {
         if (videoParams == null) {
             LogUtil.e(TAG, "videoParams is null")
@@ -51,11 +51,11 @@ class APEIStatePointProvider(
             // 缓存未命中，从 pbPath 重新生成
             LogUtil.i(TAG, "prepare() CACHE MISS, generating from pbPath workName=${work.name ?: ""}, trackId=$apeiTrackId, ratio=$outputRatio")
             PovUtils.generateCacheData(
-                PbPath = pbPath,
+                pbPath = pbPath,
                 workName = work.name ?: "",
                 fps = fps,
-                outputRatio = outputRatio,
-                timeDelay = work.getGyroDelayTime(),
+                ratio = outputRatio,
+                gyroDelayTime = work.getGyroDelayTime(),
             )
             // 重新读取
             mStatePoints = ApeiCacheManager.getApeiStatePoints(work.name ?: "", apeiTrackId, outputRatio)

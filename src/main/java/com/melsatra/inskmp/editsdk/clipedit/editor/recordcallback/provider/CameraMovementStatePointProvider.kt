@@ -22,27 +22,27 @@ class CameraMovementStatePointProvider(
     private val originRatio: IntArray?,
     private val originDewarp: Boolean,
     private val convert: IStatePointConvert?,
-    private var rawData: RawData? = null,
+    private var mRawData: RawData? = null,
 ) : IStatePointProvider {
     private val tag = "CameraMovementStatePointProvider"
     private var videoParams: ITransformDelegateParams? = null
     private var offset: StatePointOffset? = null
     override fun prepare(
-        videoParams: ITransformDelegateParams,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback
+        videoParams: ITransformDelegateParams?,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
     ) {
         this.videoParams = videoParams
         // Sources are tried in order: the constructor animation, then rawData's data, then the
         // JSON file.
         if (cameraMovementAnimation == null) {
-            this.cameraMovementAnimation = rawData?.data as? CameraAnimation
+            this.cameraMovementAnimation = mRawData?.data as? CameraAnimation
         }
         if (cameraMovementAnimation == null) {
             initCameraMovementAnimation()
         }
         // rawData is built only when absent. Here rawData is null, so the id always comes from
         // generateUUID().
-        rawData = rawData ?: RawData(id = rawData?.getId() ?: generateUUID(), data = cameraMovementAnimation)
+        mRawData = mRawData ?: RawData(id = mRawData?.id ?: generateUUID(), data = cameraMovementAnimation)
     }
 
     override fun setStatePointOffset(offset: StatePointOffset?) {
@@ -105,7 +105,7 @@ class CameraMovementStatePointProvider(
                 true
             )
         } else {
-            RecordCallbackUtils.applyOffset(statePoint, offset)
+            with(RecordCallbackUtils) { statePoint.applyOffset(offset) }
         }
         return point
     }
@@ -151,7 +151,7 @@ class CameraMovementStatePointProvider(
             originRatio = originRatio,
             originDewarp = originDewarp,
             convert = convert,
-            rawData = rawData,
+            mRawData = mRawData,
         ).apply {
             videoParams = this@CameraMovementStatePointProvider.videoParams
             cameraMovementAnimation = this@CameraMovementStatePointProvider.cameraMovementAnimation
@@ -165,6 +165,6 @@ class CameraMovementStatePointProvider(
      */
     override val rawData: RawData
         get() {
-        return rawData ?: RawData(id = rawData?.getId() ?: generateUUID(), data = cameraMovementAnimation)
+        return mRawData ?: RawData(id = mRawData?.id ?: generateUUID(), data = cameraMovementAnimation)
     }
 }

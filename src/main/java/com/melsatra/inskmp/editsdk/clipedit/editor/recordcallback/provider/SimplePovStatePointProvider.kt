@@ -36,8 +36,8 @@ open class SimplePovStatePointProvider(
     protected var mOffset: StatePointOffset? = null
 
     override fun prepare(
-        videoParams: ITransformDelegateParams,
-        callback: IStatePointProvider.IRecordCallbackPrepareCallback
+        videoParams: ITransformDelegateParams?,
+        callback: IStatePointProvider.IRecordCallbackPrepareCallback?
     ) {
         // prepare runs once: after a non-empty processed list exists, later calls keep it, even if
         // statePoints changed since.
@@ -200,7 +200,7 @@ open class SimplePovStatePointProvider(
             workName,
             originalRatio,
             originalDewarp,
-            getRawData(),
+            rawData,
             convert,
         ).also {
             // The copy shares the processed list, so its prepare returns early without smoothing
