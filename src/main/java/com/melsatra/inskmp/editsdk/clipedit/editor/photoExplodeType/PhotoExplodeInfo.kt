@@ -92,7 +92,7 @@ data class PhotoExplodeInfo(
         transform.yaw = pyr[0]
         transform.roll = pyr[2]
         // xFov is converted to a vertical fov for the ratio w:h, then to radians.
-        transform.fov = (FovDistanceUtils.convertXFovToYFovDegree(xFov, ratio.w, ratio.h)).degreesToRadians()
+        transform.fov = (FovDistanceUtils.convertXFovToYFovDegree(xFov.toDouble(), ratio.w, ratio.h)).degreesToRadians()
         // The distance is always 800 before conversion and never depends on the info.
         transform.distance = FovDistanceUtils.convertRajawaliDistanceToBmgDistance(800f)
         return transform

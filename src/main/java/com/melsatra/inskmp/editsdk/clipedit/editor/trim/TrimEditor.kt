@@ -117,7 +117,7 @@ internal class TrimEditor :
                 val balanceStart = if (dependency.work.isOneTake()) 0.0 else dependency.work.getTrimStartTimeMs()
                 val balanceEnd = if (dependency.work.isOneTake()) 0.0 else dependency.work.getTrimEndTimeMs()
                 val realStart = if (balanceStart >= 0) balanceStart else 0.0
-                val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.getDurationInMs()
+                val realEnd = if (balanceEnd >= 0) dependency.work.getDurationInMs() - balanceEnd else dependency.work.getDurationInMs().toDouble()
                 Section(realStart, realEnd)
             }
         }

@@ -22,7 +22,7 @@ class KMPAdjustColorEditor
             work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         // The basic-edit check runs first, so its own unsupported reason is returned unchanged.
         return when {
-            (!isSupported(supportBasicEdit)) -> supportBasicEdit
+            (!supportBasicEdit.isSupported()) -> supportBasicEdit
             isPerformanceSupport -> WorkSupportTypeEnum.SUPPORTED
             else -> WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }

@@ -17,7 +17,7 @@ class KMPDurationEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(),
         get() {
             val work = this.work ?: return 0.0
             // Photos default to 3000 ms, that is 3 s; videos default to their full length.
-            return if (work.isPhoto()) 3000.0 else work.getDurationInMs()
+            return if (work.isPhoto()) 3000.0 else work.getDurationInMs().toDouble()
         }
 
     override fun resetToDefaultData() {

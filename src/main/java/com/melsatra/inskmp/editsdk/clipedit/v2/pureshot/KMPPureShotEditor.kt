@@ -107,7 +107,7 @@ class KMPPureShotEditor :
 
     override fun isPureShotSourceObtainable(): Boolean {
         val current = work ?: return false
-        val rawUrls = getRawUrls(current).orEmpty()
+        val rawUrls = current.getRawUrls().orEmpty()
                 .filterNotNull()
                 .map { normalizeRawUrlForSourceCheck(it) }
                 .filter { ExtensionUtils.isDng(it) }
