@@ -610,7 +610,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
         // Super night is offered only when the resolution is editable, even if the work is flagged
         // super night.
         if (this.work.isSuperNight()) {
-            return this.work.isWorkResolutionSupportEdit()
+            return isWorkResolutionSupportEdit(this.work)
         }
         return false
     }
@@ -632,7 +632,7 @@ internal class CameraAccessoriesEditor : ICameraAccessoriesEditor {
     override fun supportHDR(): Boolean {
         // Only external and inner HDR count, and the same resolution limit as super night applies.
         if (listOf(AssetConstants.HDRType.HDR_EXTERNAL, AssetConstants.HDRType.HDR_INNER).contains(this.work.getPhotoHDRType())) {
-            return this.work.isWorkResolutionSupportEdit()
+            return isWorkResolutionSupportEdit(this.work)
         }
         return false
     }

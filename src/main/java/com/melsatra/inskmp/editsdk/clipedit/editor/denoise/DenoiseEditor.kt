@@ -263,7 +263,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         val work = work ?: return false
         // 不是拍照
         if (work.isPhoto()) return false
-        val mctfProcessType = work.getAssetInfo()?.mctfProcessType
+        val mctfProcessType = work.assetInfo?.mctfProcessType
 
         LogUtil.i(tag, "isBlockDenoise url:" + work.name + " mctfProcessType = " + mctfProcessType)
         // 仅 mctfProcessType 为 0、1、4、5 时支持块降噪
@@ -301,7 +301,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         when (cameraType) {
             CameraType.X5 -> {
                 val work2 = work as IWorkV2
-                val mctfProcessType = work.getAssetInfo()?.mctfProcessType
+                val mctfProcessType = work.assetInfo?.mctfProcessType
                 // For X5, a process type of 4 wins over every other rule.
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "x5_pure"
@@ -375,7 +375,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
                 }
             }
             CameraType.C9 -> {
-                val mctfProcessType = work.getAssetInfo()?.mctfProcessType
+                val mctfProcessType = work.assetInfo?.mctfProcessType
                 if (mctfProcessType != null && mctfProcessType == 4) {
                     result = "c9_purevideo"
                 } else {

@@ -52,7 +52,7 @@ class DePurpleFilterEditor : BaseDefaultConfigClipEditor<BasicClipEditMetaData>(
             dependency.underWaterColorRestorationFilterValue == UnderWaterColorRestorationFilterOriginal
         val isCartoon = dependency.cartoonFilterValue
         val isTiltShift = dependency.tiltShiftFilterValue
-        val withPhantamPurple = (work.getAssetInfo()?.removePurpleFringing == 2)
+        val withPhantamPurple = (work.assetInfo?.removePurpleFringing == 2)
         // X5 footage on firmware below 1.0.0 counts as having purple fringing even without the
         // asset flag. For example, fwVersion "0.9.8" qualifies.
         val isWithoutPhantamX5FW1 = CameraType.getForType(work.getCameraType()) == CameraType.X5

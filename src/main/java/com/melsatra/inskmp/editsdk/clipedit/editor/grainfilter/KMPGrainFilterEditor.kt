@@ -20,7 +20,7 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
                     val dependency = dependency ?: return
                     // Grain data follows the new style filter; creation time is -1 when there is
                     // no work.
-                    dependency.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(dependency.styleFilterValue, dependency.work?.getCreationTime() ?: -1)
+                    dependency.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(dependency.styleFilterValue, dependency.work?.creationTime ?: -1)
                 }
             }
         }
@@ -37,7 +37,7 @@ class KMPGrainFilterEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), I
         super.resetToDefaultData()
         // Resets to grain data for the default style filter, not the current one.
         val styleFilter = INSKMPEditSDKMgr.getDependency().getStyleFilterToDefaultEditData(dependency?.work?.getExternFilter() ?: "")
-        dependency?.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(styleFilter, dependency?.work?.getCreationTime() ?: -1)
+        dependency?.grainFilterDataValue = INSKMPEditSDKMgr.getDependency().getGrainFilterData(styleFilter, dependency?.work?.creationTime ?: -1)
     }
 
     companion object {

@@ -107,7 +107,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         // edit is then checked for resolution, with non-VR 360 8K video allowed only when cloud
         // has priority. A failed check gives UNSUPPORTED_FOR_PERFORMANCE, not
         // UNSUPPORTED_FOR_WORK.
-        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
+        val supported = isWorkResolutionSupportEdit(work) && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -117,7 +117,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     override fun supportLTM2(): WorkSupportTypeEnum {
         // Unlike supportColorPlus, this ignores supportBasicEdit and reports a failed check as
         // UNSUPPORTED_FOR_WORK.
-        if (work.isWorkResolutionSupportEdit()) {
+        if (isWorkResolutionSupportEdit(work)) {
             if (!work.isNonVR3608kVideo()) {
                 return WorkSupportTypeEnum.SUPPORTED
             } else {
@@ -151,7 +151,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      */
     override fun supportAdjustColor(): WorkSupportTypeEnum {
         var wste = supportBasicEdit()
-        val supported = work.isWorkResolutionSupportEdit() && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
+        val supported = isWorkResolutionSupportEdit(work) && (!work.isNonVR3608kVideo() || work.isPriorityCloud())
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }
@@ -374,7 +374,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             return WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
         }
         var wste = supportBasicEdit()
-        val supported = work.isWorkResolutionSupportEdit()
+        val supported = isWorkResolutionSupportEdit(work)
         if (wste.isSupported()) {
             wste = if (supported) WorkSupportTypeEnum.SUPPORTED else WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE
         }

@@ -19,6 +19,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.startTime
 import com.melsatra.inskmp.editsdk.vision.ext.isCanTrim
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 import com.melsatra.inskmp.editsdk.vision.ext.accurate

@@ -255,7 +255,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             return false
         }
 
-        val asset = work.getAssetInfo()
+        val asset = work.assetInfo
         val mctfProcessType = asset?.mctfProcessType
         LogUtil.i(TAG, "isBlockDenoise url:${work.name} mctfProcessType = $mctfProcessType")
         // A null assetInfo yields a null type, which is not in the allowed set, so the result is
@@ -306,7 +306,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
 
             CameraType.X5 -> {
                 // 先检查是否是纯视频资产，如果是返回 "pure"
-                if (work.getAssetInfo()?.mctfProcessType == 4) {
+                if (work.assetInfo?.mctfProcessType == 4) {
                     "x5_pure" // 直接返回纯视频模式参数
                 } else if (work.isAbove8k() && !work.isTimeShift() || work.getResolutionType() == 1 || work.isX5SuperHighDenoise() || work.isX5SelfieInApp4K()) {
                     "x5_sp"
@@ -329,7 +329,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             }
 
             // For C9, mctfProcessType 4 is checked before the mode flags.
-            CameraType.C9 -> if (work.getAssetInfo()?.mctfProcessType == 4) {
+            CameraType.C9 -> if (work.assetInfo?.mctfProcessType == 4) {
                 "x6_purevideo"
             } else {
                 if (work.isBulletTime() || work.isTimeLapse() || work.isVirtualGimbalVideo() || work.isSuperVideo()) {

@@ -64,7 +64,7 @@ internal class KMPDePurpleFilterEditor :
         val cartoonFilterValue = clipEditMetaData.cartoonFilterValue
         val tiltShiftFilterValue = clipEditMetaData.tiltShiftFilterValue
 
-        val isPhoneAbove2X = (work.getAssetInfo()?.removePurpleFringing == 2)     // 手机带有去紫边功能
+        val isPhoneAbove2X = (work.assetInfo?.removePurpleFringing == 2)     // 手机带有去紫边功能
         val isOldX5 = (CameraType.getForType(work.getCameraType()) == CameraType.X5 &&
                 VersionUtils.compare(work.getFwVersion(), "1.0.0") < 0)      // 是X5机型，且固件版本低于1.0.0
 

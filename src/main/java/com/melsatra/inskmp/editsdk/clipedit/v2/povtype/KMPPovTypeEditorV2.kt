@@ -21,6 +21,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Edits the clip's point-of-view type and the offset applied on top of each type's whole-clip

@@ -32,6 +32,8 @@ import com.melsatra.inskmp.editsdk.work.v2.isInsp
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityCloud
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 
