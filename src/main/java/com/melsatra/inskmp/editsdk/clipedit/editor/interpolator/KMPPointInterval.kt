@@ -8,7 +8,7 @@ data class KMPPointInterval(val startTime: Double, val endTime: Double, val pivo
      * Half-open range: startTime is included and endTime is not, so two adjacent intervals never
      * both claim a shared boundary.
      */
-    fun contains(time: Double) : Boolean {
+    operator fun contains(time: Double) : Boolean {
         return time in startTime..< endTime
     }
 

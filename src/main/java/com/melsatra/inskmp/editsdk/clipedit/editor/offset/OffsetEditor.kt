@@ -150,7 +150,7 @@ class OffsetEditor : IOffsetEditor {
             // Offset data is written last, after the type, flags, angle and version inside the
             // same batch.
             offsetEditDependency.offsetDataValue =
-                work.getConvertOffsetData(offsetConvertOptions = offsetConvertOptions)
+                work.getConvertOffsetData(convertOptions = offsetConvertOptions)
         }
     }
 

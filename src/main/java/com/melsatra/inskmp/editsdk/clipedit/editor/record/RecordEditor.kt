@@ -371,7 +371,7 @@ class RecordEditor(
 
             val recordClone = MultipleRecord(
                 mainRecordClone,
-                extraInfo = record.getSavedState().extraInfo
+                extra = record.getSavedState().extraInfo
             ).apply {
                 setId(EventIdUtil.getEventId())
                 primaryId = record.getPrimaryId()

@@ -351,7 +351,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         get() {
             // Render stabilization is skipped for UNPANORAMA, or when the work is already
             // stabilized in camera or in cloud.
-            return work.getFileType() != FileType.UNPANORAMA && !work.isStabilizedInCamera() && !isStabilizerInCloud(work)
+            return work.getFileType() != FileType.UNPANORAMA && !work.isStabilizedInCamera() && !work.isStabilizerInCloud()
         }
 
     /**

@@ -408,22 +408,22 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
             work = iRecordUtilsDependency.work,
             pbPath = aiCachePath,
             fps = aiCacheFps,
-            trackId = trackId
+            apeiTrackId = trackId
         )
         val apeiRecordCallback = StatePointRecordCallback.createRecordCallbackForPlayer(
-            provider = apeiStateProvider,
-            videoType = 18,
-            videoStartTime = iRecordUtilsDependency.trimRangeValue.start,
-            videoEndTime = iRecordUtilsDependency.trimRangeValue.end,
-            fov = iRecordUtilsDependency.constraintValue?.defaultFov ?: 0f,
-            distance = iRecordUtilsDependency.constraintValue?.defaultDistance ?: 0f,
-            data = extraInfo.toString()
+            statePointProvider = apeiStateProvider,
+            type = 18,
+            timeStart = iRecordUtilsDependency.trimRangeValue.start,
+            timeEnd = iRecordUtilsDependency.trimRangeValue.end,
+            defaultFov = iRecordUtilsDependency.constraintValue?.defaultFov ?: 0f,
+            defaultDistance = iRecordUtilsDependency.constraintValue?.defaultDistance ?: 0f,
+            extraInfo = extraInfo.toString()
         )
         // The record gets two identifiers: an event id from setId and a random UUID as primaryId.
         // Callers return and match on primaryId.
         apeiRecordCallback.setId(EventIdUtils.eventId)
         apeiRecordCallback.setDeletable(true)
-        apeiRecordCallback.canTrim = true
+        apeiRecordCallback.setCanTrim(true)
         apeiRecordCallback.setPriority(Priority.SPECIAL.value)
         apeiRecordCallback.primaryId = generateUUID()
         apeiRecordCallback.ratios =

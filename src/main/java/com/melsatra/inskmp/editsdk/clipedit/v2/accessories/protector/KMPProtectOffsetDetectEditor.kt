@@ -15,7 +15,7 @@ class KMPProtectOffsetDetectEditor :
         val dependency = dependency ?: return null
         val task = taskCreator.createProtectOffsetDetectTask(
             work = work,
-            offsetType = dependency.offsetType,
+            curOffsetType = dependency.offsetType,
             skipAutoOffsetCheck = skipAutoOffsetCheck
         )
         // Kept so the protectOffsetAnalyzeResult getter can fall back to this task's cached
