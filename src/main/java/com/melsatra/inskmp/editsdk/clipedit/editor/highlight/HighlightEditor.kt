@@ -140,9 +140,9 @@ class HighlightEditor :
         // IndexOutOfBoundsException.
         val record: IRecord = clip.basicClipEditMetaData.recordCallbackListValue[0]
         val editBean = RecordSectionEditBean(
-            id = record.getPrimaryId(),
-            templateType = RecordTemplateType.NONE,
-            type = RecordSectionType.HIGHLIGHT
+            recordId = record.getPrimaryId(),
+            recordTemplateType = RecordTemplateType.NONE,
+            recordSectionType = RecordSectionType.HIGHLIGHT
         ).also { editBean ->
             editBean.highlightId = clip.highlightSection.id
             editBean.highlightScene = clip.highlightSection.scene

@@ -224,7 +224,7 @@ class KMPDeepTrackEditor(
     override fun createDeepTrackRecordCallback(range: Section, filePath: String, converts: List<IStatePointConvert>?): RecordCallback? {
         val constraint = dependency?.constraintValue
         recordCallback = recordCallbackCreator.createRecordCallbackList(
-            records = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
+            savedStateList = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
                 34, range.start, range.end, constraint?.defaultFov ?: 0f, constraint?.defaultDistance ?: 0f, filePath
             ).apply {
                 setDeletable(true)

@@ -42,9 +42,9 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
         // The field starts at the configured type, not offsetTypeDefault. verifyData or
         // resetToDefaultData may replace it afterwards.
         offsetTypeNotifyField = EditNotifyField.createInstance(
-            editField = EDIT_FIELD_OFFSET_TYPE,
-            iNotifyEvent = dependency,
-            defaultValue = editorConfig.offsetType,
+            editFieldType = EDIT_FIELD_OFFSET_TYPE,
+            editNotify = dependency,
+            initializeValue = editorConfig.offsetType,
         )
     }
 
