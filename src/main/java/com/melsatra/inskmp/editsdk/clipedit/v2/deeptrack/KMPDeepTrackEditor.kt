@@ -241,7 +241,7 @@ class KMPDeepTrackEditor(
 
     override fun supportDeepTrackAtTime(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         val result = supportFreeCaptureAtPosition(srcTimeMs)
-        return if (support(result)) {
+        return if (result.support()) {
             val (recordPos, type) = getTrackMaxLimitPosition(srcTimeMs)
             // MIN_RECORD_LENGTH is 0, so the time must be strictly before the limit.
             if (srcTimeMs < recordPos - MIN_RECORD_LENGTH) {
