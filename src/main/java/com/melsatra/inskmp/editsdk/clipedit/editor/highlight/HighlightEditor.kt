@@ -140,9 +140,9 @@ class HighlightEditor :
         // IndexOutOfBoundsException.
         val record: IRecord = clip.basicClipEditMetaData.recordCallbackListValue[0]
         val editBean = RecordSectionEditBean(
-            id = record.getPrimaryId(),
-            templateType = RecordTemplateType.NONE,
-            type = RecordSectionType.HIGHLIGHT
+            recordId = record.getPrimaryId(),
+            recordTemplateType = RecordTemplateType.NONE,
+            recordSectionType = RecordSectionType.HIGHLIGHT
         ).also { editBean ->
             editBean.highlightId = clip.highlightSection.id
             editBean.highlightScene = clip.highlightSection.scene
@@ -245,7 +245,7 @@ class HighlightEditor :
             fov, distance,
             smartTrackFromCameraExtraInfo.toString()
         )
-        recordCallback.isAccurate = true
+        recordCallback.setAccurate(true)
         // Falls back to a 16:9 ratio when there is no constraint ratio.
         recordCallback.setRatios(constraintRatio?.toArray() ?: intArrayOf(16, 9))
         recordCallback.setWholeRecordOffset(StatePointOffset())

@@ -27,6 +27,7 @@ import com.melsatra.inskmp.editsdk.work.v2.isInsp
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityCloud
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 import com.melsatra.inskmp.foundation.log.LogUtil
 
 import java.util.Arrays
@@ -254,7 +255,7 @@ internal class StabTypeOptionsEditor (
 
         val recordCallback = RecordCallbackUtils.getStabRecordCallbackSavedState(0.0, endTime, defaultFov, defaultDistance, defaultStabType, defaultConstraintRatio, isDewarp)
         dependency.bottomRecordCallbackListValue = recordCallbackCreator.createRecordCallbackList(
-            listOf(recordCallback), arrayListOf(StatePointConvertsPool.getStatePointConvert(work))
+            listOf(recordCallback), listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         )
     }
 

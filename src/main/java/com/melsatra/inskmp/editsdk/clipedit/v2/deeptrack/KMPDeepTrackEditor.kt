@@ -19,6 +19,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.startTime
 import com.melsatra.inskmp.editsdk.vision.ext.isCanTrim
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 import com.melsatra.inskmp.editsdk.vision.ext.accurate
@@ -223,24 +224,24 @@ class KMPDeepTrackEditor(
     override fun createDeepTrackRecordCallback(range: Section, filePath: String, converts: List<IStatePointConvert>?): RecordCallback? {
         val constraint = dependency?.constraintValue
         recordCallback = recordCallbackCreator.createRecordCallbackList(
-            records = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
+            savedStateList = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
                 34, range.start, range.end, constraint?.defaultFov ?: 0f, constraint?.defaultDistance ?: 0f, filePath
             ).apply {
-                deletable = true
-                canTrim = isCanTrim()
+                setDeletable(true)
+                setCanTrim(isCanTrim())
                 pathList = arrayListOf(filePath)
                 accurate = true
                 ratios = dependency?.constraintRatioValue?.toArray()
                 dewarp = dependency?.fovInterpConfigValue?.isDewarp ?: false
             }.getSavedState()),
-            converts = converts ?: listOf(StatePointConvertsPool.getStatePointConvert(work))
+            converts = converts ?: listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         ).firstOrNull()
         return recordCallback
     }
 
     override fun supportDeepTrackAtTime(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {
         val result = supportFreeCaptureAtPosition(srcTimeMs)
-        return if (support(result)) {
+        return if (result.support()) {
             val (recordPos, type) = getTrackMaxLimitPosition(srcTimeMs)
             // MIN_RECORD_LENGTH is 0, so the time must be strictly before the limit.
             if (srcTimeMs < recordPos - MIN_RECORD_LENGTH) {
