@@ -660,7 +660,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
     }
 
     override fun getNormalMultiViewConfig(): IMultiViewConfig = object : IMultiViewConfig {
-        override fun getMultiViewDataList(constraintRatio: IntArray?, multiViewClip: MultiViewClip): List<MultiViewData> {
+        override fun getMultiViewDataList(constraintRatio: IntArray, multiViewClip: MultiViewClip): List<MultiViewData> {
             if (constraintRatio == null) return emptyList()
             val dep = dependency.get() ?: return emptyList()
             val targetMultiViewGroup =
@@ -710,7 +710,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                 if (type != IRecord.Type.VIEWFINDER) {
                     setPointList(mPointList.map { statePoint ->
                         statePoint.apply {
-                            this.fov = getMainFov(constraintRatio, realRatio, record.constraintName, multiViewClip.type)
+                            this.fov = getMainFov(constraintRatio, realRatio, record.getConstraintName(), multiViewClip.type)
                         }
                     })
                 }
@@ -734,7 +734,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         }
 
         override fun createMainNormalStatePoint(
-            constraintRatio: IntArray?, multiViewClip: MultiViewClip, lastAffectStatePoint: StatePoint?, constraint: Constraint?
+            constraintRatio: IntArray, multiViewClip: MultiViewClip, lastAffectStatePoint: StatePoint, constraint: Constraint
         ): StatePoint {
             // The last affecting point is cloned as it is and takes priority over computing a
             // default. A missing ratio or constraint gives an empty StatePoint.
@@ -759,7 +759,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         }
 
         override fun createSubNormalStatePoint(
-            constraintRatio: IntArray?, multiViewClip: MultiViewClip
+            constraintRatio: IntArray, multiViewClip: MultiViewClip
         ): StatePoint {
             if (constraintRatio == null) {
                 return StatePoint()
@@ -780,7 +780,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         }
 
         override fun getFovInterpConfig(
-            frameSrcTime: Double, constraintRatio: IntArray?, isDewarp: Boolean?, isMainRect: Boolean
+            frameSrcTime: Double, constraintRatio: IntArray, isDewarp: Boolean?, isMainRect: Boolean
         ): FovInterpConfig? {
             if (constraintRatio == null) return null
             val dep = dependency.get() ?: return null
@@ -792,7 +792,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             return editor.getInterpConfig(constraintRatio, isDewarp ?: editor.dewarpValue)
         }
 
-        override fun getConstraint(constraintRatio: IntArray?): Constraint? {
+        override fun getConstraint(constraintRatio: IntArray): Constraint? {
             val dep = dependency.get() ?: return null
             // Same first-clip rule as above. A first clip that is not a constraint editor gives
             // null.

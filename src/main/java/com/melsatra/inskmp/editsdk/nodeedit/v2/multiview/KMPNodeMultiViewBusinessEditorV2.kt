@@ -740,7 +740,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         return object : IMultiViewConfig {
             override fun getIdenticalKey(): String = "normal"
 
-            override fun getMultiViewDataList(constraintRatio: IntArray?, multiViewClip: MultiViewClip): List<MultiViewData> {
+            override fun getMultiViewDataList(constraintRatio: IntArray, multiViewClip: MultiViewClip): List<MultiViewData> {
                 val nodeEditor = dependency ?: return listOf()
                 // A null ratio yields no layout data.
                 constraintRatio ?: return listOf()
@@ -790,7 +790,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                             // flattened.
                             setPointList(mPointList.map {
                                 it.apply {
-                                    fov = getMainFov(constraintRatio, subRatio, record.constraintName, multiViewClip.type)
+                                    fov = getMainFov(constraintRatio, subRatio, record.getConstraintName(), multiViewClip.type)
                                 }
                             })
                         }
@@ -798,7 +798,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                 }
             }
 
-            override fun createMainNormalStatePoint(constraintRatio: IntArray?, multiViewClip: MultiViewClip, lastAffectStatePoint: StatePoint?, constraint: Constraint?): StatePoint {
+            override fun createMainNormalStatePoint(constraintRatio: IntArray, multiViewClip: MultiViewClip, lastAffectStatePoint: StatePoint, constraint: Constraint): StatePoint {
                 // A previous state point is cloned when present. Otherwise both ratio and
                 // constraint are needed, or an empty StatePoint is returned.
                 return lastAffectStatePoint?.clone() ?: run {
@@ -839,7 +839,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                 }
             }
 
-            override fun createSubNormalStatePoint(constraintRatio: IntArray?, multiViewClip: MultiViewClip): StatePoint {
+            override fun createSubNormalStatePoint(constraintRatio: IntArray, multiViewClip: MultiViewClip): StatePoint {
                 if (constraintRatio == null) {
                     return StatePoint()
                 }
@@ -850,14 +850,14 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                 }
             }
 
-            override fun getConstraint(constraintRatio: IntArray?): Constraint? {
+            override fun getConstraint(constraintRatio: IntArray): Constraint? {
                 val editor = dependency ?: return null
                 // The constraint comes from the first clip only. It is null if that clip is not a
                 // constraint editor.
                 return (editor.clipEditMetaDataListValue.firstOrNull() as? IKMPConstraintEditorV2)?.getConstraintDefault(constraintRatio)
             }
 
-            override fun getFovInterpConfig(frameSrcTime: Double, constraintRatio: IntArray?, isDewarp: Boolean?, isMainRect: Boolean): FovInterpConfig? {
+            override fun getFovInterpConfig(frameSrcTime: Double, constraintRatio: IntArray, isDewarp: Boolean?, isMainRect: Boolean): FovInterpConfig? {
                 val nodeEditor = dependency ?: return null
                 constraintRatio ?: return null
                 return (nodeEditor.clipEditMetaDataListValue.firstOrNull() as? IKMPFovInterpConfigEditorV2)?.let {
@@ -1062,13 +1062,13 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                     else -> 18f
                 }
                 degreesToRadians(
-                    FovDistanceUtils.convertXFovToYFovDegree(defaultFov, realRatio[0], realRatio[1])
+                    FovDistanceUtils.convertXFovToYFovDegree(defaultFov.toDouble(), realRatio[0], realRatio[1])
                 )
             }
 
             MultiViewType.MULTI_VIEW_TYPE_SPLIT.value -> {
                 degreesToRadians(
-                    FovDistanceUtils.convertXFovToYFovDegree(30f, realRatio[0], realRatio[1])
+                    FovDistanceUtils.convertXFovToYFovDegree(30.0, realRatio[0], realRatio[1])
                 )
             }
 
@@ -1161,7 +1161,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                     }
                 }
                 degreesToRadians(
-                    FovDistanceUtils.convertXFovToYFovDegree(defaultFov, realRatio[0], realRatio[1])
+                    FovDistanceUtils.convertXFovToYFovDegree(defaultFov.toDouble(), realRatio[0], realRatio[1])
                 )
             }
 
