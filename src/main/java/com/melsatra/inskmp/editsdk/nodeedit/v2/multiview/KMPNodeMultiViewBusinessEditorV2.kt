@@ -673,7 +673,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
      */
     private fun getProtagonistRecord(module: IKMPMultiViewClipModule, fovDistance: Pair<Float, Float>? = null): Pair<RecordSectionEditBean, IRecord>? {
         // A clip without an AI protagonist result gives an empty list, and so no record.
-        val recordList = module.aiProtagonistResult?.createIRecordListFor(module, fovDistance = fovDistance).orEmpty()
+        val recordList = module.getAIProtagonistResult()?.createIRecordListFor(module, fovDistance = fovDistance).orEmpty()
         return recordList.firstOrNull()?.let { record ->
             module.cloneIRecord(record).also {
                 it.primaryId = generateUUID()
