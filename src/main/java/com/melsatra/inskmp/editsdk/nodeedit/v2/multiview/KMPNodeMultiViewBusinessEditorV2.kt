@@ -694,9 +694,9 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
             constraint.defaultDistance, constraint.defaultFov
         )
         val cb = module.createSingleTransformRecordCallback(
-            inputTransform = newMainWindowTransform,
-            videoId = generateUUID(),
-            isDewarp = module.dewarpValue, rawDataRatio = module.getConstraintRatio()?.toArray(), timeOffsetMs = 0.0
+            transform = newMainWindowTransform,
+            targetRecordId = generateUUID(),
+            isDewarp = module.dewarpValue, constraintRatio = module.getConstraintRatio()?.toArray(), timeStamp = 0.0
         ).apply {
             // The record covers the whole clip, from 0 up to the duration given by
             // getDurationInMs.
@@ -719,9 +719,9 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         // are 0.
         val transform = Transform(0.0f, degreesToRadians(-89f), 0.0f, constraint.defaultDistance, constraint.defaultFov)
         val cb = module.createSingleTransformRecordCallback(
-            inputTransform = transform,
-            videoId = generateUUID(),
-            isDewarp = module.dewarpValue, rawDataRatio = module.constraintRatioValue?.toArray(), timeOffsetMs = currentSrcTimeMs
+            transform = transform,
+            targetRecordId = generateUUID(),
+            isDewarp = module.dewarpValue, constraintRatio = module.constraintRatioValue?.toArray(), timeStamp = currentSrcTimeMs
         ).apply {
             trim(0.0, module.getDurationInMs())
             priority = Priority.NORMAL.value
