@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 data class Ratio(val w: Int, val h: Int) {
     constructor(arr: IntArray) : this(w = arr[0], h = arr[1])
 
-    fun getScale(): Float {
+    val scale: Float get() {
         // Non-positive sides give 0 rather than a negative or infinite value.
         return if (w > 0 && h > 0) {
             w.toFloat() / h.toFloat()

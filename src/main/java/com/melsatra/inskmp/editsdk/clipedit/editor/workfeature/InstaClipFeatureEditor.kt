@@ -179,7 +179,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
         return CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.ONEX2, CameraType.AKIKO, CameraType.ONERS, CameraType.DRONE,
             CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
-                && (isInsp(work) || isInsv(work))
+                && (work.isInsp || work.isInsv)
                 && work.getFileType() == FileType.VR360
                 && !work.isPowerPano
                 && !work.isBulletTime()
@@ -237,9 +237,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         }
 
     private fun supportRollCorrect(): Boolean {
-        return if (work.isVideo() && (isInsv(work) || isMp4(work))) {
+        return if (work.isVideo() && (work.isInsv || work.isMp4)) {
             work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto() && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto() && work.isPngOrJpg && work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.WIDE_ANGLE, FileType.FISH_EYE)
     }
 
     // 平面校准水平
@@ -255,9 +255,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     // 球面校准水平
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
-        val supported = if (work.isVideo() && (isInsv(work) || isMp4(work))) {
+        val supported = if (work.isVideo() && (work.isInsv || work.isMp4)) {
             work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
-        } else work.isPhoto() && isPngOrJpg(work) && work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
+        } else work.isPhoto() && work.isPngOrJpg && work.getFileType() in arrayOf(FileType.WIDE_ANGLE, FileType.FISH_EYE)
         return if (supported) {
             supportBasicEdit()
         } else {
@@ -358,7 +358,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
      * 延时摄影功能对应的Edit Type 支持的功能类别
      */
     override fun supportMotionLapse(): WorkSupportTypeEnum {
-        return if ((isMp4(work) || isInsv(work)) && work.getFileType() in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse() && CameraType.getForType(work.getCameraType()) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
+        return if ((work.isMp4 || work.isInsv) && work.getFileType() in listOf(FileType.WIDE_ANGLE, FileType.UNPANORAMA) && work.isTimeLapse() && CameraType.getForType(work.getCameraType()) in listOf(CameraType.IAC1, CameraType.IAC2, CameraType.IAC3, CameraType.GO3S, CameraType.TC4)) {
             WorkSupportTypeEnum.SUPPORTED
         } else {
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
@@ -529,15 +529,15 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     override fun supportGestureZoom(): Boolean {
         val supported = when {
-            work.isVideo() && isInsv(work) -> {
+            work.isVideo() && work.isInsv -> {
                 work.getFileType() in arrayOf(FileType.VR360, FileType.VR180)
             }
 
-            work.isVideo() && isMp4(work) -> {
+            work.isVideo() && work.isMp4 -> {
                 work.getFileType() == FileType.VR360
             }
 
-            work.isPhoto() && isInsp(work) -> {
+            work.isPhoto() && work.isInsp -> {
                 if (work.getFileType() !in arrayOf(FileType.VR360, FileType.FISH_EYE, FileType.WIDE_ANGLE)) {
                     false
                 } else {
@@ -547,7 +547,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 }
             }
 
-            work.isPhoto() && isPngOrJpg(work) -> {
+            work.isPhoto() && work.isPngOrJpg -> {
                 if (work.getFileType() in arrayOf(FileType.UNPANORAMA, FileType.VR360)) {
                     true
                 } else if (work.getFileType() == FileType.WIDE_ANGLE && work.cameraTypeObj() == CameraType.GO3S) {
@@ -665,7 +665,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         } else if (CameraType.getForType(work.getCameraType()) in arrayOf(CameraType.AKIKO, CameraType.ONEX2, CameraType.ONERS, CameraType.DRONE, CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9)
             && work.getFileType() in arrayOf(FileType.VR360, FileType.SPECIAL_SELFIE)
         ) {
-            if (isInsv(work) || isInsp(work)) {
+            if (work.isInsv || work.isInsp) {
                 if (work.is586Lens6kVideo()) {
                     return false
                 } else {

@@ -40,7 +40,7 @@ class CoolingShellDetectEditor :
         val d = dependency ?: return false
 
         val menuSupportCoolingShell =
-            d.supportAccessoriesList.any { it == CameraAccessoriesType.COOLING_SHELL }
+            d.getSupportAccessoriesList().any { it == CameraAccessoriesType.COOLING_SHELL }
 
         val offNormalOffsetList = listOf(
             CameraAccessoriesType.DIVING_WATER_SHELL,

@@ -57,7 +57,7 @@ class KMPProtectOffsetDetectEditor :
      * A missing dependency or accessory list counts as unsupported.
      */
     private fun supportAccessoriesProtectOptions(): Boolean {
-        return dependency?.supportAccessoriesList?.any {
+        return dependency?.getSupportAccessoriesList()?.any {
             it == CameraAccessoriesType.PROTECTOR_ADHERE
                     || it == CameraAccessoriesType.PROTECTOR_FASTEN
                     || it == CameraAccessoriesType.PROTECT_A
@@ -67,7 +67,7 @@ class KMPProtectOffsetDetectEditor :
     }
 
     private fun supportAccessoriesWaterShellOptions(): Boolean {
-        return dependency?.supportAccessoriesList?.any {
+        return dependency?.getSupportAccessoriesList()?.any {
             it == CameraAccessoriesType.WATER_PROOF
                     || it == CameraAccessoriesType.DIVING_INVISIBLE_WATER
                     || it == CameraAccessoriesType.DIVING_WATER_SHELL
