@@ -6,6 +6,7 @@ import com.melsatra.inskmp.editsdk.utils.WatermarkUtils
 import com.melsatra.inskmp.editsdk.work.type.CameraCoBrand
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.getSerial
 
 /**
  * 水印参数

@@ -791,7 +791,7 @@ class FreeAspectCropEditor :
             // constraint ratio was set, fit-scale can always complete, and rotation is supported.
             if (triggerSource[0] == KMPConstraintEditorV2.TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) {
                 dependency?.run {
-                    if (this.work.alwaysCanCompleteFitScale &&
+                    if (this.work.getAlwaysCanCompleteFitScale() &&
                         isSupportRotate()
                     ) {
                         reapplyFreeAspectCropRotateAfterConstraintChanged()
@@ -2015,11 +2015,11 @@ class FreeAspectCropEditor :
                 // image edge.
                 if (abs(intersection.x - struct.pointForConstraint.x) < cropRectMinSize()) {
                     val limitX = struct.pointForConstraint.x + sign(struct.pointToMove.x - struct.pointForConstraint.x) * cropRectMinSize()
-                    intersection = struct.imgRectLine.getPointInLineByX(limitX) ?: return dx to dy
+                    intersection = getPointInLineByX(struct.imgRectLine, limitX) ?: return dx to dy
                 }
                 if (abs(intersection.y - struct.pointForConstraint.y) < cropRectMinSize()) {
                     val limitY = struct.pointForConstraint.y + sign(struct.pointToMove.y - struct.pointForConstraint.y) * cropRectMinSize()
-                    intersection = struct.imgRectLine.getPointInLineByY(limitY) ?: return dx to dy
+                    intersection = getPointInLineByY(struct.imgRectLine, limitY) ?: return dx to dy
                 }
             }
 

@@ -235,7 +235,7 @@ internal class StabTypeOptionsEditor (
     private fun IPairWorkV2.supportBoostStabTypeOption(): Boolean {
         return CameraType.getForType(cameraType) == CameraType.GO3S && (isTimeLapse()
                 || isTimeShift() || isSuperVideo()
-                || slowMotionType != AssetConstants.SlowMotionType.NONE)
+                || getSlowMotionType() != AssetConstants.SlowMotionType.NONE)
                 || CameraType.getForType(cameraType) in arrayOf(CameraType.IAC3, CameraType.TC4) && isSuperVideo()
     }
 

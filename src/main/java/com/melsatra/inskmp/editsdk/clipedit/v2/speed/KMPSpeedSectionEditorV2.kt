@@ -331,7 +331,7 @@ class KMPSpeedSectionEditorV2 :
 
     override fun getSpeedFactorDefault(): Double =
         work?.run {
-            if (slowMotionType == AssetConstants.SlowMotionType.IN_APP || isBulletTime()) {
+            if (getSlowMotionType() == AssetConstants.SlowMotionType.IN_APP || isBulletTime()) {
                 when {
                     // Rates above 200 fps get the same 0.125 factor as 200 fps.
                     fps > 200.0 || isFps(200.0) -> 0.125

@@ -525,7 +525,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
                                     CameraType.B2,
                                     CameraType.C9,
                                 ).contains(CameraType.getForType(cameraType))
-                        ) && !isBulletTime() && !isMovieVideo() && !isFpvVideo() && !isTimeLapse() && starModeType != StarModeType.STAR_LAPSE_VIDEO
+                        ) && !isBulletTime() && !isMovieVideo() && !isFpvVideo() && !isTimeLapse() && getStarModeType() != StarModeType.STAR_LAPSE_VIDEO
             }
 
             else -> work.isInsp && with(work) {

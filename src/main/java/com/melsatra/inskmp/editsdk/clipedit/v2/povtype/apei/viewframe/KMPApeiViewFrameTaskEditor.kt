@@ -101,7 +101,7 @@ internal class KMPApeiViewFrameTaskEditor :
 
     override fun supportApeiViewFrameAnalyze(): Boolean {
         // A null file type also yields false.
-        return work.fileTypeNullable == FileType.VR360
+        return work.getFileTypeNullable() == FileType.VR360
     }
 
     override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult get() {
