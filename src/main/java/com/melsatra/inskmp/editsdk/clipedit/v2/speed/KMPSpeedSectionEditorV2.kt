@@ -334,7 +334,7 @@ class KMPSpeedSectionEditorV2 :
             if (getSlowMotionType() == AssetConstants.SlowMotionType.IN_APP || isBulletTime()) {
                 when {
                     // Rates above 200 fps get the same 0.125 factor as 200 fps.
-                    fps > 200.0 || isFps(200.0) -> 0.125
+                    getFps() > 200.0 || isFps(200.0) -> 0.125
                     // 180 fps maps to 1/6, about 0.1667.
                     isFps(180.0) -> 1.0 / 6
                     isFps(120.0) || isFps(100.0) -> 0.25

@@ -23,8 +23,8 @@ enum class RecordTemplateType(val value: Int) {
          * Any PovType not listed falls to else and becomes NONE, so new PovType entries map to
          * NONE until added here.
          */
-        fun PovType.mapToTemplateType(): RecordTemplateType {
-            return when (this) {
+        fun mapToTemplateType(povType: PovType): RecordTemplateType {
+            return when (povType) {
                 PovType.NONE -> NONE
                 PovType.APEI -> APEI
                 PovType.FORWARD -> FORWARD

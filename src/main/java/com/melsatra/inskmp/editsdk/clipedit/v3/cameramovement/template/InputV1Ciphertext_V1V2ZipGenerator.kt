@@ -21,7 +21,7 @@ internal class InputV1Ciphertext_V1V2ZipGenerator(
             // Input files hold v1 ciphertext; the decrypted text is the v1 JSON.
             val v1Json = CameraMovementEncryptor.nativeDecrypt(v1Bytes)
             val v1 = json.decodeFromString<CameraMovementTemplateV1>(v1Json)
-            val v2 = DecodeStringV1Handler.toV2(v1, useRealFov)
+            val v2 = with(DecodeStringV1Handler) { v1.toV2(useRealFov) }
             val v2Json = json.encodeToString(v2)
             val v2Bytes = CameraMovementEncryptor.nativeEncrypt(v2Json)
             // Drops only the last extension: "a.b.json" gives "a.b"; a name without a dot is kept
