@@ -6,5 +6,5 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.performance.IKMPPerformanceSuppor
 /**
  * Everything KMPColorPlusEditor reads or writes comes through this one combined interface.
  */
-internal interface IKMPColorPlusDependency : IClipEditMetaData, IKMPPerformanceSupportEditor {
+interface IKMPColorPlusDependency : IClipEditMetaData, IKMPPerformanceSupportEditor {
 }

@@ -3,9 +3,9 @@ package com.melsatra.inskmp.editsdk.clipedit.v2.povtype.apei
 import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.base.KMPBaseAIPovEditConfig
 
 /**
- * readCacheOnInit feeds both the override and the base constructor; trackId defaults to 0.
+ * readCacheOnInit feeds the base constructor; trackId defaults to 0.
  */
 class KMPAPEIPovEditConfig(
-    override var readCacheOnInit: Boolean = true,
+    readCacheOnInit: Boolean = true,
     var trackId: Int = 0
 ): KMPBaseAIPovEditConfig(readCacheOnInit)
