@@ -161,7 +161,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
             dependency.blockDenoiseValue = value
             // Enabling or disabling block denoise also resets its threshold and params to the
             // defaults for the current work.
-            dependency.blockDenoiseThresholdValue = getBlockDenoiseThresholdDefault()
+            dependency.setBlockDenoiseThresholdValue(getBlockDenoiseThresholdDefault())
             dependency.blockDenoiseParamsInfoValue = getBlockDenoiseParamsInfoDefault()
         } else if (supportSequenceDenoise()) {
             dependency.sequenceDenoiseEnabledValue = value

@@ -160,7 +160,7 @@ class KMPDenoiseEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKM
             // is false.
             if (supportBlockDenoise()) {
                 dependency.blockDenoiseValue = value
-                dependency.blockDenoiseThresholdValue = getBlockDenoiseThresholdDefault()
+                dependency.setBlockDenoiseThresholdValue(getBlockDenoiseThresholdDefault())
                 dependency.blockDenoiseParamsInfoValue = getBlockDenoiseParamsInfoDefault()
             } else if (supportSequenceDenoise()) {
                 dependency.sequenceDenoiseEnabledValue = value

@@ -13,9 +13,9 @@ class KMPLtmEditor : BaseDefaultConfigClipEditor<IClipEditMetaData>(), IKMPLtmEd
      * Reads false and silently drops writes while no dependency is attached.
      */
     override var ltmEnable: Boolean
-        get() = dependency?.LTMFilterEnabledValue ?: false
+        get() = dependency?.lTMFilterEnabledValue ?: false
         set(isEnable) {
-            dependency?.LTMFilterEnabledValue = isEnable
+            dependency?.lTMFilterEnabledValue = isEnable
         }
 
     override val ltmDefaultEnable: Boolean

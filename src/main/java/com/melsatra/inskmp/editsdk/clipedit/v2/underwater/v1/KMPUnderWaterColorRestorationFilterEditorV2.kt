@@ -85,13 +85,11 @@ class KMPUnderWaterColorRestorationFilterEditorV2 :
                   if (isOn) {
                       // Each switch-on builds a fresh filter from the configured path. Balance and
                       // strength are left as they are.
-                      setUnderWaterColorRestorationFilterValue(
+                      underWaterColorRestorationFilterValue =
                           UnderWaterColorRestorationFilterCommon(INSKMPEditSDKMgr.dependency.getConfigUnderwaterFilterPath())
-                      )
                   } else {
-                      setUnderWaterColorRestorationFilterValue(
+                      underWaterColorRestorationFilterValue =
                           UnderWaterColorRestorationFilterOriginal
-                      )
                   }
             }
         }
