@@ -31,7 +31,7 @@ class KMPAudioFocusEditorV2 : BaseDefaultConfigClipEditor<IClipEditMetaData>(), 
     private val IPairWorkV2.audioFocusModeDefault: Int
         get() {
             return if (supportAudioFocus()) {
-                audioMode
+                getAudioMode()
             } else {
                 0
             }
