@@ -410,13 +410,13 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         val TRIGGER_SOURCE_REMOVE_SPEED_SECTION = EditTriggerSource.createInstance("SpeedSectionEditor.removeSpeedSection")
         val TRIGGER_SOURCE_SET_SPEED_SECTION = EditTriggerSource.createInstance("SpeedSectionEditor.setSpeedSection")
 
-        private val SPEED_ARRAY_30FPS = listOf(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
+        private val SPEED_ARRAY_30FPS = listOf<Number>(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
         /**
          * The only list that adds 128.
          */
-        private val SPEED_ARRAY_200FPS = listOf(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64, 128)
-        private val SPEED_ARRAY_100FPS_120FPS = listOf(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
-        private val SPEED_TIME_LAPSE = listOf(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
-        private val SPEED_STATIC_TIME_LAPSE = listOf(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
+        private val SPEED_ARRAY_200FPS = listOf<Number>(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64, 128)
+        private val SPEED_ARRAY_100FPS_120FPS = listOf<Number>(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
+        private val SPEED_TIME_LAPSE = listOf<Number>(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
+        private val SPEED_STATIC_TIME_LAPSE = listOf<Number>(0.25, 0.5, 1, 2, 4, 6, 8, 16, 32, 64)
     }
 }

@@ -363,7 +363,7 @@ class KMPSpeedSectionEditorV2 :
         val TRIGGER_SOURCE_SET_SPEED_SECTION =
             EditTriggerSource.createInstance("SpeedSectionEditor.setSpeedSection")
 
-        private val SPEED_ARRAY_30FPS = listOf(
+        private val SPEED_ARRAY_30FPS = listOf<Number>(
             0.25,
             0.5,
             1,
@@ -375,7 +375,7 @@ class KMPSpeedSectionEditorV2 :
             32,
             64
         )
-        private val SPEED_ARRAY_200FPS = listOf(
+        private val SPEED_ARRAY_200FPS = listOf<Number>(
             0.25,
             0.5,
             1,
@@ -388,7 +388,7 @@ class KMPSpeedSectionEditorV2 :
             64,
             128
         )
-        private val SPEED_ARRAY_100FPS_120FPS = listOf(
+        private val SPEED_ARRAY_100FPS_120FPS = listOf<Number>(
             0.25,
             0.5,
             1,
@@ -400,7 +400,7 @@ class KMPSpeedSectionEditorV2 :
             32,
             64
         )
-        private val SPEED_TIME_LAPSE = listOf(
+        private val SPEED_TIME_LAPSE = listOf<Number>(
             0.25,
             0.5,
             1,
@@ -413,7 +413,7 @@ class KMPSpeedSectionEditorV2 :
             64,
         )
 
-        private val SPEED_STATIC_TIME_LAPSE = listOf(
+        private val SPEED_STATIC_TIME_LAPSE = listOf<Number>(
             0.25,
             0.5,
             1,
