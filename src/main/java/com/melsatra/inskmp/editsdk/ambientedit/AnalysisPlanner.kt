@@ -77,9 +77,9 @@ object AnalysisPlanner {
             }
 
         val request = AnalysisRequest(
-            type = RequestType.FILM,
+            requestType = RequestType.FILM,
             materials = materials,
-            algoPlan = globalItems
+            globalAlgoPlan = globalItems
         )
         LogUtil.i(TAG, "plan() done, materials=${materials.size}, globalAlgos=${globalItems.size}")
         return request

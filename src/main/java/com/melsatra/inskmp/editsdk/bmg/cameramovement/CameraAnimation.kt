@@ -68,15 +68,15 @@ class CameraAnimation {
         // Ratio is left INVALID; start and end come from the source-time milliseconds.
         return Animation(
             ratio = Ratio.INVALID,
-            startTimeMs = bmgCameraAnimation.beginTime.srcTimeMs,
-            endTimeMs = bmgCameraAnimation.endTime.srcTimeMs,
-            keyframes = bmgCameraAnimation.cameraStateInfo?.map {
+            startSrcTime = bmgCameraAnimation.beginTime.srcTimeMs,
+            endSrcTime = bmgCameraAnimation.endTime.srcTimeMs,
+            keyframeList = bmgCameraAnimation.cameraStateInfo?.map {
                 // Angles are converted from degrees to radians, so 90 becomes about 1.5708;
                 // distance keeps its unit. A null state list becomes an empty list.
                 Keyframe(
-                    cameraID = it.cameraID,
+                    id = it.cameraID,
                     sceneName = "",
-                    timeRatio = it.timeRatio.toFloat(),
+                    timeFraction = it.timeRatio.toFloat(),
                     yaw = it.yaw.degreesToRadians().toFloat(),
                     pitch = it.pitch.degreesToRadians().toFloat(),
                     roll = it.roll.degreesToRadians().toFloat(),
@@ -84,13 +84,13 @@ class CameraAnimation {
                     distance = it.distance.toFloat()
                 )
             } ?: emptyList(),
-            transitionInfo = bmgCameraAnimation.cameraTransitionInfo?.map {
+            transitionList = bmgCameraAnimation.cameraTransitionInfo?.map {
                 // The Bezier control points are flattened in the order x1, y1, x2, y2. A null
                 // transition list becomes an empty list.
                 Transition(
-                    fromState = it.fromState,
-                    toState = it.toState,
-                    bazierCtrlPos = listOf(
+                    fromKeyframeId = it.fromState,
+                    toKeyframeId = it.toState,
+                    bezierCubic = listOf(
                         it.bazierCtrlX1.toFloat(),
                         it.bazierCtrlY1.toFloat(),
                         it.bazierCtrlX2.toFloat(),

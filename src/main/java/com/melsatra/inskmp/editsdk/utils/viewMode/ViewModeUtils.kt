@@ -76,8 +76,7 @@ object ViewModeUtils {
                 return result
             } else {
                 val result = ArrayList<IntArray>()
-                val ratios: List<Ratio>? = retrieveRatios(
-                    work,
+                val ratios: List<Ratio>? = work.retrieveRatios(
                     targetFileType,
                     if (isStory) "Project" else "Player"
                 )
@@ -269,8 +268,7 @@ object ViewModeUtils {
                 return getConstraintResultDefault()
             }
 
-            var result = retrieveConstraintList(
-                work,
+            var result = work.retrieveConstraintList(
                 Ratio.from(constraintRatio),
                 stabTypeOptions,
                 targetFileType,

@@ -42,12 +42,12 @@ class PlayStateTransformProvider(val transformParams: ITransformDelegateParams) 
         // Built only after every callback reports 0, so the merged record list includes the
         // records those callbacks supply.
         val result = PlayStateUtils.preparePlayStateList(
-            recordList = GeneralParamsUtils.getMergedRecordList(transformParams.recordList, transformParams.recordCallbackList),
-            bottomRecordCallbackList = transformParams.bottomRecordCallbackList,
+            originList = GeneralParamsUtils.getMergedRecordList(transformParams.recordList, transformParams.recordCallbackList),
+            bottomRecordList = transformParams.bottomRecordCallbackList,
             trimStart = transformParams.trimStart,
             trimEnd = transformParams.trimEnd,
-            speedFactor = transformParams.speedFactor,
-            whRatio = transformParams.constraintRatio,
+            defaultSpeed = transformParams.speedFactor,
+            constraintRatio = transformParams.constraintRatio,
             constraint = transformParams.constraint,
             recordConverter = transformParams.recordConverter,
             normalPointProvider = object: PlayStateUtils.INormalPointProvider {
@@ -72,7 +72,7 @@ class PlayStateTransformProvider(val transformParams: ITransformDelegateParams) 
                 }
             },
             playStateType = transformParams.playStateType,
-            durationInMs = transformParams.durationInMs,
+            durationMs = transformParams.durationInMs,
             fovInterpCurve = FovDistanceUtils.getFovInterpCurve(transformParams.fovInterpConfig),
             isStabAlwaysStill = transformParams.isStabAlwaysStill,
             playStateInterpolatorList = transformParams.playStateInterpolatorList
