@@ -7,14 +7,14 @@ import com.melsatra.inskmp.editsdk.projectedit.v2.transition.ITransitionMetaData
 
 /**
  * Ratio defaults to Ratio.INVALID and bgmClipWeight to 0.5. copy() is shallow, so copies share one
- * mutable bgmList and edits show in both.
+ * bgmList.
  */
 data class KMPProjectStreamParams(
     var nodeStreamParamsList: List<KMPNodeStreamParams> = listOf(),
     var ratio: Ratio = Ratio.INVALID,
     var meisheEffectParamsV2: KMPMeisheEffectParams = KMPMeisheEffectParams(),
     var transitionMetaDataList: List<ITransitionMetaData> = listOf(),
-    var bgmList: MutableList<BgmTrimSection> = ArrayList(),
+    var bgmList: List<BgmTrimSection> = ArrayList(),
     var bgmClipWeight: Double = 0.5,
     var isDolbyEnabled: Boolean = false,
 )

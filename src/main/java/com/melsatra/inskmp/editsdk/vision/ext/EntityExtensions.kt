@@ -71,7 +71,7 @@ internal var IPlayState.priority: Int
 internal val IRecord.firstPoint: StatePoint
     get() = this.getFirstPoint()
 
-internal val IRecord.type: IRecord.Type
+internal val IRecord.type: IRecord.Type?
     get() = this.getType()
 
 internal val Record.endTime: Double

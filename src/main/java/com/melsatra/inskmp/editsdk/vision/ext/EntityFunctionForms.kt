@@ -38,7 +38,7 @@ fun IRecord.getTrimEndTime(): Double = trimEndTime
 
 fun IRecord.getTrimStartTime(): Double = trimStartTime
 
-fun IRecord.getType(): IRecord.Type = type
+fun IRecord.getType(): IRecord.Type? = type
 
 fun IRecord.getWholeRecordOffset(): StatePointOffset? = wholeRecordOffset
 
