@@ -700,21 +700,21 @@ class CloudParser(
 
     override val offsetConvertStates: IntArray
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getOffsetConvertStates(it)
         }
     }
 
     override val gps: Gps
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getGps(it)
         }
     }
 
     override val dimension: IntArray
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getDimension(it)
         }
     }
@@ -754,7 +754,7 @@ class CloudParser(
 
     override val resolutionSize: IntArray
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getResolutionSize(it)
         }
     }
@@ -1205,7 +1205,7 @@ class CloudParser(
 
     override val windowCropInfo: WindowCropInfo
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getWindowCropInfo(it)
         }
     }
@@ -1317,7 +1317,7 @@ class CloudParser(
 
     override val autoClipParam: AutoClipParam
         get() {
-        return getExtraInfoAsset()?.let {
+        return getExtraInfoAsset().let {
             AssetUtils.getAutoClipParam(it)
         }
     }
@@ -1556,7 +1556,7 @@ class CloudParser(
 
     override val expectedPanoRatio: IntArray
         get() {
-        return asset?.let {
+        return asset.let {
             AssetUtils.getExpectedPanoRatio(it)
         }
     }
