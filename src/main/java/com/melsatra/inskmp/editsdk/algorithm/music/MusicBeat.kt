@@ -75,9 +75,9 @@ class MusicBeat(private val packConfig: PackConfig) : IAlgorithmInterface<Defaul
                         MusicBeatLogger.e("MusicBeat, onSuccess, Invalid result type")
                         result = AlgorithmResult.error(
                             AlgoError(
-                                errorCode = -1,
-                                description = "Invalid result type",
-                                module = "MusicBeat"
+                                code = -1,
+                                desc = "Invalid result type",
+                                domain = "MusicBeat"
                             )
                         )
                     }
@@ -98,14 +98,14 @@ class MusicBeat(private val packConfig: PackConfig) : IAlgorithmInterface<Defaul
                 result = AlgorithmResult.error(
                     analyzeError?.let {
                         AlgoError(
-                            errorCode = it.code,
-                            description = it.desc ?: "Unknown error",
-                            module = "AnalyzeRunner"
+                            code = it.code,
+                            desc = it.desc ?: "Unknown error",
+                            domain = "AnalyzeRunner"
                         )
                     } ?: AlgoError(
-                        errorCode = -1,
-                        description = "Unknown error",
-                        module = "AnalyzeRunner"
+                        code = -1,
+                        desc = "Unknown error",
+                        domain = "AnalyzeRunner"
                     )
                 )
                 latch.countDown()
@@ -131,18 +131,18 @@ class MusicBeat(private val packConfig: PackConfig) : IAlgorithmInterface<Defaul
             // 如果等待被中断，返回错误
             result = AlgorithmResult.error(
                 AlgoError(
-                    errorCode = -1,
-                    description = "Thread interrupted: ${e.message}",
-                    module = "MusicBeat"
+                    code = -1,
+                    desc = "Thread interrupted: ${e.message}",
+                    domain = "MusicBeat"
                 )
             )
         }
         
         return result ?: AlgorithmResult.error(
             AlgoError(
-                errorCode = -1,
-                description = "Unknown error occurred",
-                module = "MusicBeat"
+                code = -1,
+                desc = "Unknown error occurred",
+                domain = "MusicBeat"
             )
         )
     }

@@ -79,12 +79,12 @@ class TransitionState : PlayState() {
         return if (left.roll == 0f && right.roll == 0f) {
             // Neither end point has roll
             TransformUtils.buildStatePointWithoutRoll(
-                quaternion = q,
-                newPreRoll = newRoll.toFloat(),
-                newFov = newFov.toFloat(),
-                newDistance = newDistance.toFloat(),
+                quaternionf = q,
+                preRoll = newRoll.toFloat(),
+                fov = newFov.toFloat(),
+                distance = newDistance.toFloat(),
                 timeStamp = timeStamp,
-                statePointOffset = null
+                positionValues = null
             )
         } else {
             TransformUtils.buildStatePoint(
