@@ -100,7 +100,7 @@ class KMPBasicClipStream {
             blockDenoiseParamsV2 = dependency.blockDenoiseV2ParamsValue,
             colorPlusEnabled = dependency.colorPlusEnabledValue,
             colorPlusIntensity = dependency.colorPlusIntensityValue,
-            ltmFilterEnabled = dependency.ltmFilterEnabledValue,
+            ltmFilterEnabled = dependency.lTMFilterEnabledValue,
             underWaterColorRestorationFilter = dependency.underWaterColorRestorationFilterValue,
             underWaterColorRestorationFilterStrength = dependency.underWaterColorRestorationFilterStrengthValue,
             underWaterColorRestorationFilterBalance = dependency.underWaterColorRestorationFilterBalanceValue,

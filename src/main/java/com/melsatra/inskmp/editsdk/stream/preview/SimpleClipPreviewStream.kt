@@ -19,7 +19,7 @@ class SimpleClipPreviewStream(
             LogUtil.i("SimpleClipPreviewStream", clipMetaData.basicClipEditBean.copy(
                 blockDenoiseEnabled = false,
                 colorPlusEnabled = clipMetaData.colorPlusEnabledValue,
-                lTMFilterEnabled = clipMetaData.lTMFilterEnabledValue,
+                ltmFilterEnabled = clipMetaData.lTMFilterEnabledValue,
                 sharpnessIntensity = 0f,
                 stitchType = stitchType,
             ).toString())
@@ -33,14 +33,14 @@ class SimpleClipPreviewStream(
                 streamParams.sharpnessIntensity = 0f
                 // Call arguments take precedence over the values given at construction
                 if (isEnableLrv != null) {
-                    streamParams.enableLrv = isEnableLrv
+                    streamParams.isEnableLrv = isEnableLrv
                 } else if (this@SimpleClipPreviewStream.isEnableLrv != null) {
-                    streamParams.enableLrv = this@SimpleClipPreviewStream.isEnableLrv
+                    streamParams.isEnableLrv = this@SimpleClipPreviewStream.isEnableLrv
                 }
                 if (isEnableMain != null) {
-                    streamParams.enableMain = isEnableMain
+                    streamParams.isEnableMain = isEnableMain
                 } else if (this@SimpleClipPreviewStream.isEnableMain != null) {
-                    streamParams.enableMain = this@SimpleClipPreviewStream.isEnableMain
+                    streamParams.isEnableMain = this@SimpleClipPreviewStream.isEnableMain
                 }
                 streamParams.stitchType = stitchType
                 streamParams.blockDenoiseEnabled = false
