@@ -13,6 +13,6 @@ interface ITransformProvider{
     /**
      * Returns a result code. ImageTransformProvider returns 0 when every record callback is ready.
      */
-    fun prepared(prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback): Int
+    fun prepared(prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback?): Int
     fun isForceControl(srcTime:Double):Boolean
 }

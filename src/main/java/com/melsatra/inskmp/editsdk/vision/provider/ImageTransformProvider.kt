@@ -28,7 +28,7 @@ class ImageTransformProvider(
     override var bottomPlayState: List<IPlayState> = emptyList()
         private set
 
-    override fun prepared(prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback): Int {
+    override fun prepared(prepareCallback: IStatePointProvider.IRecordCallbackPrepareCallback?): Int {
         // Only callbacks with a non-zero code are prepared again. The first one still failing
         // returns its code at once, leaving bottomPlayState and the cache untouched.
         transformParams.recordCallbackList?.forEach { recordCallback ->

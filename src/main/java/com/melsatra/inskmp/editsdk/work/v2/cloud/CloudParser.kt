@@ -1754,8 +1754,8 @@ class CloudParser(
                 this.workUsage = workSessionId
                 this.workExtraLoad = KMPCloudWorkExtraLoadV2(
                     mediaId = mediaId,
-                    workSessionId = workSessionId,
-                    isLrvMode = isLrv,
+                    usage = workSessionId,
+                    isLrv = isLrv,
                 )
             }
             val iWorkV2 = workData

@@ -92,8 +92,8 @@ class KMPCloudExtraLoader(
             // downloadInfo stays null when initDownloadInfoFromDetail is false.
             CloudDataLoadResult(
                 success = true,
-                detail = detail,
-                downloadInfo = downloadInfo,
+                cloudMediaDetail = detail,
+                cloudDownloadInfo = downloadInfo,
                 extraInfoAsset = createdExtraInfoAsset,
                 errorCode = 0,
             )
