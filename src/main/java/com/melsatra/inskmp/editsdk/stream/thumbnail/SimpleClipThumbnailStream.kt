@@ -38,7 +38,7 @@ open class SimpleClipThumbnailStream(
                 isEnableLrv = it
             }
         }
-        return KMPProjectStreamParams(nodeListParams = listOf(KMPNodeStreamParams(clipStreamParam)))
+        return KMPProjectStreamParams(nodeStreamParamsList = listOf(KMPNodeStreamParams(clipStreamParam)))
     }
 
     internal open fun getProjectStreamParamsForAnimationThumbnail(
@@ -50,7 +50,7 @@ open class SimpleClipThumbnailStream(
                 isEnableLrv = it
             }
         }
-        return KMPProjectStreamParams(nodeListParams = listOf(KMPNodeStreamParams(clipStreamParam)))
+        return KMPProjectStreamParams(nodeStreamParamsList = listOf(KMPNodeStreamParams(clipStreamParam)))
     }
 
     override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams {

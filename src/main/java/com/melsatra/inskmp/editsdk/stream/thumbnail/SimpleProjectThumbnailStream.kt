@@ -64,8 +64,8 @@ internal class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumb
         // The key is hashed from the filtered list, so dropped items do not change it.
         return KMPThumbnailStreamParams(
             identicalKey = getIdenticalKey(newList),
-            projectStreamParams = projectParamsGetter,
-            batchImageExportInfoList = newList,
+            projectStreamParamsGetter = projectParamsGetter,
+            thumbnailItemInfoList = newList,
             frameGapInMs = frameGapInMs,
             enableHighPerformance = false
         )
@@ -78,7 +78,7 @@ internal class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumb
         val infoList: MutableList<KMPThumbnailItemInfo> = mutableListOf()
         thumbnailTimeInfoList.forEach {
             // One item per clip entry, carrying all of its timestamps.
-            val thumbnailImageParams = KMPThumbnailImageParams(exportTimestamps = it.timeStampList)
+            val thumbnailImageParams = KMPThumbnailImageParams(exportTimestampList = it.timeStampList)
             val info = KMPThumbnailItemInfo(
                 clipIndex = it.clipIndex,
                 thumbnailImageParams = thumbnailImageParams
