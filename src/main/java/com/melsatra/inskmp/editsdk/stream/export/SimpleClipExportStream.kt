@@ -26,11 +26,11 @@ class SimpleClipExportStream(private val isEnableLrv: Boolean? = null) : BaseCli
 
         var streamParams: KMPClipStreamParams = basicClipStream.toClipStream() ?: return null
         isEnableLrv?.let { enableLrv ->
-            streamParams.enableLrv = enableLrv
+            streamParams.isEnableLrv = enableLrv
         }
-        streamParams.enableMain = true // clip 效果下，总是启用main
+        streamParams.isEnableMain = true // clip 效果下，总是启用main
         // Single-frame denoise is forced off for every export from this stream.
-        streamParams.singleFrameDenoiseOn = false
+        streamParams.isSingleFrameDenoiseOn = false
 
         // Both a logo value and the enabled flag are required, but the logo info itself is fetched
         // from the work.

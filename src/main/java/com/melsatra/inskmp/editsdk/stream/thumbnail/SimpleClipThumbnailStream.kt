@@ -157,7 +157,7 @@ open class SimpleClipThumbnailStream(
                     get() = clipEditMetaData?.work?.let { listOf(it) } ?: emptyList()
             },
             thumbnailItemInfoList = listOf(KMPThumbnailItemInfo(0, thumbnailImageParams)),
-            animationFrameGapMs = frameGapInMs
+            frameGapInMs = frameGapInMs
         )
     }
 
