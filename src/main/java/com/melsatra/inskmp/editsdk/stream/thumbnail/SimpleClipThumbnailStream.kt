@@ -123,10 +123,10 @@ open class SimpleClipThumbnailStream(
             projectStreamParamsGetter = object : IProjectStreamParamsGetter {
                 // This getter runs again on every read and rebuilds the project params from the
                 // current clip state.
-                override val projectStreamParams: KMPProjectStreamParams
-                    get() = getProjectStreamParamsForThumbnail(thumbnailImageParams, treatImageAsVideo)
-                override val workList: List<IPairWorkV2>
-                    get() = clipEditMetaData?.work?.let { listOf(it) } ?: emptyList()
+                override fun getProjectStreamParams(): KMPProjectStreamParams =
+                    getProjectStreamParamsForThumbnail(thumbnailImageParams, treatImageAsVideo)
+                override fun getWorkList(): List<IPairWorkV2> =
+                    clipEditMetaData?.work?.let { listOf(it) } ?: emptyList()
             },
             thumbnailItemInfoList = listOf(KMPThumbnailItemInfo(0, thumbnailImageParams)),
             isOriginalThumbnail = (clipEditMetaData?.work as IWorkV2?)?.isPhoto() == true && !treatImageAsVideo
@@ -150,11 +150,11 @@ open class SimpleClipThumbnailStream(
         return KMPThumbnailStreamParams(
             identicalKey = ThumbnailUtil.getIdenticalKey(clipEditMetaData as IClipEditMetaData?, thumbnailImageParams),
             projectStreamParamsGetter = object : IProjectStreamParamsGetter {
-                override val projectStreamParams: KMPProjectStreamParams
-                    get() = getProjectStreamParamsForAnimationThumbnail(thumbnailImageParams, frameGapInMs)
+                override fun getProjectStreamParams(): KMPProjectStreamParams =
+                    getProjectStreamParamsForAnimationThumbnail(thumbnailImageParams, frameGapInMs)
 
-                override val workList: List<IPairWorkV2>
-                    get() = clipEditMetaData?.work?.let { listOf(it) } ?: emptyList()
+                override fun getWorkList(): List<IPairWorkV2> =
+                    clipEditMetaData?.work?.let { listOf(it) } ?: emptyList()
             },
             thumbnailItemInfoList = listOf(KMPThumbnailItemInfo(0, thumbnailImageParams)),
             frameGapInMs = frameGapInMs
