@@ -55,10 +55,10 @@ object AmbientEditUsageDemo {
 
         // === Step 4: 启动 + 处理结果 ===
         task.run(
-            callback = { progress ->
+            progressCallback = { progress ->
                 LogUtil.i(TAG, "总进度: ${(progress * 100).toInt()}%")
             },
-            taskCb = { taskResult ->
+            resultCallback = { taskResult ->
                 val errorCode = taskResult.first
                 val result = taskResult.second
 
