@@ -2,6 +2,11 @@ package com.melsatra.inskmp.coremediasdk.timeMapper
 
 import com.melsatra.graphicpath.insmedia.previewer2.PreviewerSource
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.heightDimension
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.realFrameRate
+import com.melsatra.inskmp.editsdk.work.v2.widthDimension
 
 /**
  * Adds one clip that is used only for time mapping. Adds nothing when the work has no play URLs.
@@ -19,7 +24,7 @@ fun PreviewerSource.addTimeMapperOnlyClipBy(
     val trimRange = clipEditMetaData.trimRangeValue
     val trimInMs = trimRange.start
     val trimOutMs = trimRange.end
-    val durationMs = work.durationInMs
+    val durationMs = work.durationInMs.toDouble()
     val speedSectionList = clipEditMetaData.speedSectionListValue
 
     // build the time scale list of the clip

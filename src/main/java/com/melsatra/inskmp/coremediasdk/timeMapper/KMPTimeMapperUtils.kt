@@ -5,6 +5,8 @@ import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
 import com.melsatra.inskmp.editsdk.vision.ext.endTime
 import com.melsatra.inskmp.editsdk.vision.ext.startTime
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
 import com.melsatra.inskmp.foundation.log.LogUtil
 import java.util.Collections
 import kotlin.math.max
@@ -38,7 +40,7 @@ object KMPTimeMapperUtils {
         speedThresholdForKeyFrameOnly: Double = 6.0
     ): List<TimeScale> {
 
-        val duration = clip.work.durationInMs
+        val duration = clip.work.durationInMs.toDouble()
         val speedSectionList = ArrayList<SpeedSection>()
         val trimInMs = clip.trimRangeValue.start
         val trimOutMs = clip.trimRangeValue.end

@@ -29,7 +29,7 @@ internal fun getRatioFromBlurrySize(ratioWidth: Int, ratioHeight: Int): IntArray
     // The list always holds 14 entries, so minOf cannot throw. The smallest SupportRatio by its
     // own ordering supplies the returned size.
     return supportRatioList.minOf { it }
-        .getSupportSize()
+        .supportSize
 }
 
 /**

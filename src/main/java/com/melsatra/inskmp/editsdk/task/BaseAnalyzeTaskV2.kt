@@ -337,9 +337,9 @@ abstract class BaseAnalyzeTaskV2<T: IAnalyzeResult>(
 
     abstract fun onAnalyzeStart(estimateCost: EstimateCost)
 
-    abstract fun onAnalyzeSuccess(result: DefaultAlgorithmResult): Pair<Int, T?>
+    abstract fun onAnalyzeSuccess(result: DefaultAlgorithmResult?): Pair<Int, T?>
 
-    abstract fun onAnalyzeError(error: AlgoError): Pair<Int, T?>
+    abstract fun onAnalyzeError(error: AlgoError?): Pair<Int, T?>
 
     abstract fun onAnalyzeCancel(): Pair<Int, T?>
 

@@ -1,5 +1,8 @@
 package com.melsatra.inskmp.editsdk.utils
 
+import com.melsatra.inskmp.editsdk.bmg.RenderModelType
+import com.melsatra.inskmp.editsdk.bmg.Transform
+import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.editsdk.work.type.FileType
 
 object GeneralParamsUtils {
@@ -64,4 +67,72 @@ object GeneralParamsUtils {
      */
     @JvmStatic
     fun isFileTypeNeedStitch(fileType: FileType?): Boolean = fileType == FileType.VR360 || fileType == FileType.VR180
+
+    /**
+     * The plain records followed by the record callbacks (which are records too, so T is their
+     * common record type), in one list.
+     */
+    @JvmStatic
+    fun <T> getMergedRecordList(recordList: List<T>?, recordCallbackList: List<T>?): List<T> {
+        val merged = ArrayList<T>()
+        recordList?.let { merged.addAll(it) }
+        recordCallbackList?.let { merged.addAll(it) }
+        return merged
+    }
+
+    /**
+     * The ratio a constraint was made for: a Super+ constraint (povMode 1) is made for 4:3 (3:4
+     * when the ratio stands upright); any other keeps the given ratio.
+     */
+    @JvmStatic
+    fun getConstraintRatioOrigin(constraintRatio: IntArray, povMode: Int): IntArray {
+        if (povMode != 1 || constraintRatio.size < 2) return constraintRatio
+        return if (constraintRatio[0] >= constraintRatio[1]) intArrayOf(4, 3) else intArrayOf(3, 4)
+    }
+
+    /**
+     * A vertical fov (radians) over content of ratio contentWH; when the content is turned on its
+     * side, the screen's vertical runs along the content's width, so the content's horizontal fov
+     * is returned.
+     */
+    @JvmStatic
+    fun rotateFovIfNeed(fovRad: Float, rotateDegree: Int, contentWH: IntArray?): Float {
+        if (!isRotated(rotateDegree) || contentWH == null || contentWH.size < 2 || contentWH[0] <= 0 || contentWH[1] <= 0) return fovRad
+        return FovDistanceUtils.convertYFovToXFovRadius(fovRad.toDouble(), contentWH[0], contentWH[1]).toFloat()
+    }
+
+    /**
+     * The transform as seen with the content turned by its real rotation plus rotateDegree: the
+     * roll turns by that angle and, when the content lies on its side, the fov is taken along the
+     * other side of the constraint ratio. No turn returns the transform itself.
+     */
+    @JvmStatic
+    fun rotateTransformIfNeed(
+        transform: Transform,
+        contentRealRotate: Int,
+        rotateDegree: Int,
+        fileType: FileType?,
+        constraintRatio: IntArray?,
+        isThumbnail: Boolean,
+        isHalfSphereBulletTime: Boolean,
+        povMode: Int,
+    ): Transform {
+        val degree = formatRotate(contentRealRotate + rotateDegree)
+        if (degree == 0) return transform
+        val result = transform.copy()
+        result.roll = transform.roll + Math.toRadians(degree.toDouble()).toFloat()
+        val ratio = constraintRatio?.let { getConstraintRatioOrigin(it, povMode) }
+        result.fov = rotateFovIfNeed(transform.fov, degree, ratio)
+        return result
+    }
+
+    /**
+     * Render model types that draw the sphere (or the flat media) onto a plane.
+     */
+    @JvmStatic
+    fun isRenderAsPlane(renderModelType: Int): Boolean = when (renderModelType) {
+        RenderModelType.Type.PLANE_CUBEMAP2EQUI, RenderModelType.Type.PLANE_CUBETILE2EQUI,
+        RenderModelType.Type.PLANE, RenderModelType.Type.PLANE_REMAP_UV -> true
+        else -> renderModelType in RenderModelType.Type.PLANE_AUTO..RenderModelType.Type.PLANE_STITCH_CUBEMAP
+    }
 }

@@ -73,7 +73,7 @@ internal object WatermarkUtils {
      * has p3FakeOn.
      */
     fun isAdaptivetoneForWorkList(workList: List<IWorkV2>): Boolean {
-        val aeFilterOnValue = workList.all { it.aeState > 0 }
+        val aeFilterOnValue = workList.all { it.getAeState() > 0 }
         val p3FakeOn = workList.all { it.assetInfo?.p3FakeOn == true }
         val isPhoto = workList.any { it.isPhoto }
         return if (isPhoto) p3FakeOn else (aeFilterOnValue || p3FakeOn)

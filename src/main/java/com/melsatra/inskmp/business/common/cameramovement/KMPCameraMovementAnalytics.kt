@@ -348,7 +348,7 @@ internal object KMPCameraMovementAnalytics {
             fileIdList = editModule.editMetaDataListValue.map { buildFileId(it.work) },
             cameraMovement = cameraMovement,
             extraParams = extraParams,
-            reportEvent = ::reportEvent,
+            report = ::reportEvent,
         )
     }
 
@@ -363,7 +363,7 @@ internal object KMPCameraMovementAnalytics {
             fileIdList = editModule.editMetaDataListValue.map { buildFileId(it.work) },
             cameraMovement = cameraMovement,
             extraParams = extraParams,
-            reportEvent = ::reportEvent,
+            report = ::reportEvent,
         )
     }
 

@@ -27,7 +27,7 @@ fun captureBoundMeiSheSnapshot(
     currentParams: KMPMeisheEffectParams,
 ): BoundMeiSheSnapshot {
     return BoundMeiSheSnapshot(
-        meisheEffectIds = cameraMovement?.resource?.msEffectIds.orEmpty().map { it.copy() },
+        boundEffectStructs = cameraMovement?.resource?.msEffectIds.orEmpty().map { it.copy() },
         meisheEffectParams = currentParams.deepCopy(),
     )
 }

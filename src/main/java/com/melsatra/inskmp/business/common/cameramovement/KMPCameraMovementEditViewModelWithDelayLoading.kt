@@ -13,7 +13,7 @@ private suspend fun <T> KMPCameraMovementEditViewModel.withDelayLoading(
     val delayLoading = launch {
         delay(timeMillis)
         _uiState.update {
-            it.copy(isLoading = true)
+            it.copy(isShowLoading = true)
         }
     }
 
@@ -24,7 +24,7 @@ private suspend fun <T> KMPCameraMovementEditViewModel.withDelayLoading(
         // cleared even if block throws.
         delayLoading.cancel()
         _uiState.update {
-            it.copy(isLoading = false)
+            it.copy(isShowLoading = false)
         }
     }
 }

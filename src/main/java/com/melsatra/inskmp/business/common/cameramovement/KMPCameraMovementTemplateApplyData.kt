@@ -13,6 +13,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.getWholeRecordOffset
+import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.vision.ext.setWholeRecordOffset
 
 /**
@@ -24,8 +25,8 @@ data class KMPCameraMovementTemplateApplyData(
     val recordCallback: StatePointRecordCallback,
     val meisheEffectParams: KMPMeisheEffectParams,
     val manager: ICameraMovementResourcesManager,
-    val meisheEffectIdMappings: List<KMPCameraMovement.KMPMsConfigEffectStruct> = mutableListOf(),
-    val customStickerUuidMappings: Map<String, String> = mutableMapOf(),
+    val meisheEffectIdMappings: MutableList<KMPCameraMovement.KMPMsConfigEffectStruct> = mutableListOf(),
+    val customStickerUuidMappings: MutableMap<String, String> = mutableMapOf(),
     // true：命中缓存
     val hasCache: Boolean = false
 )
@@ -244,14 +245,13 @@ internal fun createTemplateDraftSnapshot(
         // 这里草稿保存的“时间轴位置数据”，克隆结果不是 StatePointRecordCallback 时沿用原对象
         recordCallback = recordCallback.clone() as? StatePointRecordCallback ?: recordCallback,
         // 这里草稿保存的“美摄数据”
-        stickerSceneState = captureBoundMeiSheSubset(
+        meisheEffectParams = captureBoundMeiSheSubset(
             cameraMovement = snapshotCameraMovement,
             currentParams = currentParams
         ),
-        // 草稿同时持有 creator
-        creator = manager,
-        meisheEffectIdMappings = boundEffectIds.deepCopyMeisheEffectIdMappings(),
-        isCompleted = true
+        // 草稿同时持有 manager
+        manager = manager,
+        meisheEffectIdMappings = boundEffectIds.deepCopyMeisheEffectIdMappings()
     )
 }
 

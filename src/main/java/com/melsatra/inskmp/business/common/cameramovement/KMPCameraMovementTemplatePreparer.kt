@@ -129,26 +129,26 @@ class KMPCameraMovementTemplatePreparer(
                 message = "parse cancelled"
             )
         }
-        // The explicit window ratio wins, then the clip's constraint ratio, then the default.
-        val ratio = windowRatio ?: clipDependency.getConstraintRatio() ?: clipDependency.getConstraintRatioDefault()
+        // The explicit window ratio wins, then the clip's constraint ratio (always set).
+        val ratio = windowRatio ?: clipDependency.getConstraintRatio()
         val statePointProducer = StatePointProducer(
-            ratio = ratio,
-            dewarpValue = clipDependency.dewarpValue,
+            fromRatio = ratio,
+            fromDewarp = clipDependency.dewarpValue,
             statePoint = statePoint,
             work = clipDependency.work,
         )
         val builder = KMPCameraMovement.jsonV2(templateResource.bytes)
             .recordId(recordId)
-            .durationMs(template.recommendDuration)
+            .durationMs(template.recommendDuration.toFloat())
             .resource(
                 KMPCameraMovement.Resource(
-                    effectId = template.resourcesId,
+                    id = template.resourcesId,
                     groupId = template.groupId,
-                    groupName = "",
+                    groupNameKey = "",
                     groupReportId = template.groupReportId,
-                    alertNameV2 = templateResource.originJsonPath,
-                    meiSheJsonData = templateResource.msJsonData,
-                    createMethodV2 = createMethod,
+                    originJsonPath = templateResource.originJsonPath,
+                    msJsonData = templateResource.msJsonData,
+                    createMethod = createMethod,
                     filterTag = template.filterTag.toServerValue(),
                 )
             )

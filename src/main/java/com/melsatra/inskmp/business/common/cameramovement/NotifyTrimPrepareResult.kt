@@ -7,7 +7,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMo
  */
 internal fun KMPCameraMovementEditViewModel.notifyTrimPrepareResult(applyData: KMPCameraMovementApplyData) {
     // Any non-zero code triggers one more prepare with the current transform parameters.
-    if (applyData.recordCallback.prepareResultCode != 0) {
+    if (applyData.recordCallback.getPrepareResultCode() != 0) {
         applyData.recordCallback.prepare(resolvePrepareTransformParams())
     }
 }

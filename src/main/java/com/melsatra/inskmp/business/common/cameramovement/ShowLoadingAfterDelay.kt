@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.update
 internal suspend fun KMPCameraMovementEditViewModel.showLoadingAfterDelay(timeMillis: Long) {
     // Cancelling the caller during the delay skips the loading state entirely.
     delay(timeMillis)
-    _uiState.update { it.copy(isLoading = true) }
+    _uiState.update { it.copy(isShowLoading = true) }
 }

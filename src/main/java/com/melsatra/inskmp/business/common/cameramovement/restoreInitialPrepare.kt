@@ -6,7 +6,7 @@ internal suspend fun KMPCameraMovementEditViewModel.restoreInitialPrepare(
     applyData: KMPCameraMovementApplyData
 ) {
     // Prepare reruns only when prepareResultCode is non-zero; zero skips it.
-    if (applyData.recordCallback.prepareResultCode != 0) {
+    if (applyData.recordCallback.getPrepareResultCode() != 0) {
         applyData.recordCallback.prepare(resolvePrepareTransformParams())
     }
 }

@@ -15,7 +15,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 
 import kotlin.Pair
 
-internal class AIBgmBeatTask(
+class AIBgmBeatTask(
     val params: AIBgmBeatParams
 ) : BaseAnalyzeTaskV2<AIBgmBeatResult>() {
 
@@ -47,9 +47,9 @@ internal class AIBgmBeatTask(
         LogUtil.i(TAG, "getAnalyzeConfig")
         val analyzeMusicBeatConfig = AnalyzeConfigMusicBeat(
             rootDir = params.rootDir,
-            bgmUuid = params.bgmUuid,
-            bgmParam = params.bgmJsonString,
-            bgmPath = params.bgmPath,
+            uuid = params.bgmUuid,
+            orderMusicIdJson = params.bgmJsonString,
+            orderMusicPath = params.bgmPath,
             wavebeatModelPath = params.wavebeatModelPath
         )
         // The music-beat settings go to the algorithm as serialized JSON inside the PackConfig.

@@ -98,9 +98,9 @@ internal class AmbientEditAlgorithm(
                         
                         // 创建 DefaultAlgorithmResult
                         val defaultResult = DefaultAlgorithmResult(
-                            result = if (backendResultPbBytes.isNotEmpty()) "has_bytes" else "",
-                            performance = performanceJson,
-                            resultData = backendResultPbBytes
+                            resultPbPath = if (backendResultPbBytes.isNotEmpty()) "has_bytes" else "",
+                            performanceDataJsonString = performanceJson,
+                            resultPbBytes = backendResultPbBytes
                         )
                         algorithmResult = AlgorithmResult.success(defaultResult)
                         countDownLatch.countDown()

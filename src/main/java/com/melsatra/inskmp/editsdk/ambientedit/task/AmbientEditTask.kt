@@ -105,16 +105,16 @@ internal class AmbientEditTask(private val params: AmbientEditParams) :
         val config = if (params.callback != null) {
             PackConfig(
                 analyzeAlgoType = AnalyzeAlgoType.ANALYSIS_PLAN,
-                analyzeResultCallback = params.callback
+                callback = params.callback
             ).apply {
-                paramsPackJson = requestJson
+                setParamsPackJson(requestJson)
                 // When there are no assets, multiAsset keeps its PackConfig default.
-                if (alignedAssets.isNotEmpty()) multiAsset = alignedAssets
+                if (alignedAssets.isNotEmpty()) setMultiAsset(alignedAssets)
             }
         } else {
             PackConfig(AnalyzeAlgoType.ANALYSIS_PLAN).apply {
-                paramsPackJson = requestJson
-                if (alignedAssets.isNotEmpty()) multiAsset = alignedAssets
+                setParamsPackJson(requestJson)
+                if (alignedAssets.isNotEmpty()) setMultiAsset(alignedAssets)
             }
         }
         return Pair(0, config)
@@ -137,8 +137,8 @@ internal class AmbientEditTask(private val params: AmbientEditParams) :
         return Pair(
             0,
             AmbientEditResult(
-                performanceDataJsonString = result?.performanceDataJsonString ?: "",
-                pbBytes = result?.resultPbBytes ?: ByteArray(0)
+                performanceJson = result?.performanceDataJsonString ?: "",
+                backendResultPbBytes = result?.resultPbBytes ?: ByteArray(0)
             )
         )
     }

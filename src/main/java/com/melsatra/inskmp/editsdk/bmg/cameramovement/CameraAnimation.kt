@@ -75,7 +75,7 @@ class CameraAnimation {
                 // distance keeps its unit. A null state list becomes an empty list.
                 Keyframe(
                     id = it.cameraID,
-                    sceneName = "",
+                    targetId = "",
                     timeFraction = it.timeRatio.toFloat(),
                     yaw = it.yaw.degreesToRadians().toFloat(),
                     pitch = it.pitch.degreesToRadians().toFloat(),

@@ -140,7 +140,7 @@ class APEIV2StatePointProvider : IStatePointProvider {
         }
         // The offset is applied before the clamp, so the final fov always stays within range. For
         // example, 170° becomes 165°, about 2.88 rad.
-        return RecordCallbackUtils.applyOffset(statePoint, offset).apply {
+        return with(RecordCallbackUtils) { statePoint.applyOffset(offset) }.apply {
             // Clamp fov to [15°, 165°]
             val maxVal = Math.toRadians(165.0)
             val minVal = Math.toRadians(15.0)

@@ -117,7 +117,7 @@ class HybridAPEIOneShotStatePointProvider(
             distance = this@toStatePoint.distance
             fov = this@toStatePoint.fov
             modelAlpha = 0.0f
-        }.let { RecordCallbackUtils.applyOffset(it, offset) }
+        }.let { with(RecordCallbackUtils) { it.applyOffset(offset) } }
             .apply {
                 // Clamp fov to [15°, 165°] in radians
                 fov = minOf(maxOf(fov.toDouble(), 0.2617993877991494), 2.8797932657906435).toFloat()

@@ -4,7 +4,7 @@ import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.stream.base.BaseClipStream
 import com.melsatra.inskmp.editsdk.stream.model.KMPClipStreamParams
 
-internal class SimpleClipAIStream : BaseClipStream(), IClipAIStream {
+class SimpleClipAIStream : BaseClipStream(), IClipAIStream {
 
     override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return basicClipStream.toClipStream()?.also {

@@ -20,7 +20,7 @@ class SimpleClipExportStream(private val isEnableLrv: Boolean? = null) : BaseCli
         val dependency = clipEditMetaData ?: return null
         val work = dependency.work
 
-        if (INSKMPEditSDKMgr.dependency.enablePrintStreamParams) {
+        if (INSKMPEditSDKMgr.dependency.getEnablePrintStreamParams()) {
             LogUtil.i(tag, dependency.basicClipEditBean.toString())
         }
 

@@ -14,7 +14,7 @@ class SimpleClipPreviewStream(
         val clipMetaData = clipEditMetaData ?: return null
         // Read once so the log and the returned params carry the same stitch type.
         val stitchType = clipMetaData.stitchTypeForPreviewValue
-        if (INSKMPEditSDKMgr.dependency.enablePrintStreamParams) {
+        if (INSKMPEditSDKMgr.dependency.getEnablePrintStreamParams()) {
             // Logs the bean with the same overrides that are applied to the params below.
             LogUtil.i("SimpleClipPreviewStream", clipMetaData.basicClipEditBean.copy(
                 blockDenoiseEnabled = false,

@@ -54,8 +54,10 @@ class KMPSingleClipEditingModeStream(
         (exportStream as? BaseProjectStream)?.init(dependency)
     }
 
-    override var editingClipIndex: Int? = null
-        private set
+    private var editingClipIndex: Int? = null
+
+    override fun getEditingClipIndex(): Int? = editingClipIndex
+
     override var editingWindowInfo: KMPMultiViewSingleClipEditingWindowInfo? = null
         private set
 
@@ -254,12 +256,12 @@ class KMPSingleClipEditingModeStream(
                 val newBgmVideoPosition = originBgmTrimInfo.trimStart + (newBgmClipStart - bgmStart) // 单机位版 BGM 的媒体位置
                 val newBgmDuration = newBgmClipEnd - newBgmClipStart // 单机位版 BGM 的时长
                 // 生成合理的 TrimInfo
-                originBgmTrimSection.copyDeep(retainViewInfo = false).apply {
+                originBgmTrimSection.copyDeep().apply {
                     trimInfo = BgmTrimInfo(
-                        videoTrimStart = newBgmVideoPosition,
-                        videoTrimEnd = newBgmVideoPosition + newBgmDuration,
-                        projectDisplayDuration = newBgmDuration,
-                        projectPosition = newBgmClipStart - clipStart,
+                        trimStart = newBgmVideoPosition,
+                        trimEnd = newBgmVideoPosition + newBgmDuration,
+                        bgmDuration = originBgmTrimInfo.bgmDuration,
+                        videoPosition = newBgmClipStart - clipStart,
                     )
                 }
             }
@@ -313,16 +315,16 @@ class KMPSingleClipEditingModeStream(
         clipStartMediaTime: Double,
         clipEndMediaTime: Double,
         copyEffect: (T) -> T,
-    ): List<T> {
+    ): MutableList<T> {
         // Each kept effect is a copy, so the retimed range never changes the effect list of the
         // full project.
-        return originList.mapNotNull { originEffect ->
+        return originList.mapNotNullTo(ArrayList()) { originEffect ->
             val (startTime, endTime) = calculateSingleClipEffectRange(
                 effectStart = originEffect.startTimeInMs,
                 effectEnd = originEffect.endTimeInMs,
                 clipStartMediaTime = clipStartMediaTime,
                 clipEndMediaTime = clipEndMediaTime
-            ) ?: return@mapNotNull null
+            ) ?: return@mapNotNullTo null
             copyEffect(originEffect).apply {
                 startTimeInMs = startTime
                 endTimeInMs = endTime

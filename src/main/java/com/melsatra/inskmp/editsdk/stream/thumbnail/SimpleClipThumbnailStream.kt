@@ -83,7 +83,7 @@ open class SimpleClipThumbnailStream(
             val pathList = mutableListOf<String>()
             val originalPathList = mutableListOf<String>()
             repeat(thumbnailCount) { index ->
-                val key = metaData.getIdenticalKey()
+                val key = metaData.identicalKey
                 val path = INSKMPEditSDKMgr.dependency.getThumbnailRootPath(metaData.work)
                     .toPath()
                     .resolve(tempLrvTypePath)

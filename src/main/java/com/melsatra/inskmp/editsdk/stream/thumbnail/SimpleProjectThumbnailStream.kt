@@ -11,22 +11,23 @@ import com.melsatra.inskmp.editsdk.utils.MD5Util
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.identicalKey
 
-internal class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumbnailStream {
+class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumbnailStream {
 
     override fun toProjectThumbnailStreamParams(
-        thumbnailImageParamsInput: KMPThumbnailImageParams,
+        thumbnailImageParamsInput: KMPThumbnailImageParams?,
         clipIndex: Int
-    ): KMPThumbnailStreamParams? {
-        // Null when there is no edit metadata, clipIndex is out of range, or the clip does not
-        // implement IClipThumbnailStream.
+    ): KMPThumbnailStreamParams {
+        // With no edit metadata, clipIndex out of range, or a clip that does not implement
+        // IClipThumbnailStream, the params hold no thumbnail item.
         return (editMetaData?.editMetaDataListValue?.getOrNull(clipIndex) as? IClipThumbnailStream)
             ?.toClipThumbnailStream(thumbnailImageParamsInput, true)
+            ?: toProjectAnimationThumbnailStreamParamsWithInfo(emptyList())
     }
 
     override fun toProjectThumbnailStreamParams(
         timeStamp: Double,
         clipIndex: Int
-    ): KMPThumbnailStreamParams? {
+    ): KMPThumbnailStreamParams {
         // A single-timestamp request, routed through the image-params overload.
         val thumbnailImageParams = KMPThumbnailImageParams().apply {
             this.exportTimestamp = timeStamp
@@ -53,7 +54,7 @@ internal class SimpleProjectThumbnailStream : BaseProjectStream(), IProjectThumb
         // at construction.
         val projectParamsGetter = object : IProjectStreamParamsGetter {
             override fun getWorkList(): List<IPairWorkV2> {
-                return editMetaData?.editMetaDataListValue?.map { it.getWork() } ?: emptyList()
+                return editMetaData?.editMetaDataListValue?.map { it.work } ?: emptyList()
             }
 
             override fun getProjectStreamParams(): KMPProjectStreamParams {

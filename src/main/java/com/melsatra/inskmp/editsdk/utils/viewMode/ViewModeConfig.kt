@@ -29,6 +29,7 @@ import com.melsatra.inskmp.editsdk.work.v2.fps
 import com.melsatra.inskmp.editsdk.work.v2.heightDimension
 import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
 import com.melsatra.inskmp.editsdk.work.v2.heightResolution
+import com.melsatra.inskmp.editsdk.work.v2.lensAccessoryType
 import com.melsatra.inskmp.editsdk.work.v2.name
 import com.melsatra.inskmp.editsdk.work.v2.photoHDRType
 import com.melsatra.inskmp.editsdk.work.v2.realFrameRate
@@ -184,7 +185,7 @@ private fun retrieveRatioList(
             resolutionStr,
             subMediaType
         )
-    )?.let { parseRatio(it) }
+    )?.parseRatio()
     // No matching row, or a row that fails to parse, yields an empty list rather than null.
     return item?.itemList ?: arrayListOf()
 }
@@ -231,7 +232,7 @@ fun getFovInPanini(ratio: Ratio): List<Double>? {
     val result = TextDataManager.searchRawValueBy(
         TextTableInfo(TextTableType.FovInPanini, null),
         key
-    )?.let { parseFovInPanini(it) }
+    )?.parseFovInPanini()
     // Returns null when the table has no row for this ratio. Otherwise returns the list [minFov,
     // maxFov] in that order.
     return if (result != null) {
@@ -440,7 +441,7 @@ private fun retrieveConstraintList(
     ) { err, detail ->
         searchError = "$err($detail)"
     }
-    val item = searchRes?.let { parseAngleSelection(it) }
+    val item = searchRes?.parseAngleSelection()
     LogUtil.d(
         logTag,
         "[retrieveConstraintList] FovList done: name=${work.name}" +
@@ -557,7 +558,7 @@ private fun retrieveConstraintValue(
     return (if (use43Ratio) {
         parseConstraintData(constraintName, value, plusRatio)?.also {
             it.constraint.povMode = 1
-            it.povPlus = true
+            it.isPovPlus = true
         }
     } else {
         parseConstraintData(constraintName, value, ratio)
@@ -574,7 +575,7 @@ private fun retrieveConstraintValue(
         } else if (INSKMPEditSDKMgr.isEnableDebug) {
             LogUtil.d(
                 logTag,
-                "[retrieveConstraintValue] ${it.debugInfo}"
+                "[retrieveConstraintValue] ${it.getDebugInfo()}"
             )
         }
     }.run {
@@ -674,7 +675,7 @@ fun retrieveConstraintValue(
     return (if (use43Ratio) {
         parseConstraintData(constraintName, searchData?.value, plusRatio)?.also {
             it.constraint.povMode = 1
-            it.povPlus = true
+            it.isPovPlus = true
         }
     } else {
         parseConstraintData(constraintName, searchData?.value, ratio)
@@ -690,7 +691,7 @@ fun retrieveConstraintValue(
         } else if (INSKMPEditSDKMgr.isEnableDebug) {
             LogUtil.d(
                 logTag,
-                "[retrieveConstraintValue] ${it.debugInfo}"
+                "[retrieveConstraintValue] ${it.getDebugInfo()}"
             )
         }
     }.run {

@@ -17,6 +17,7 @@ import kotlin.math.abs
 import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
 import com.melsatra.inskmp.editsdk.work.v2.cameraType
 import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fovType
 import com.melsatra.inskmp.editsdk.work.v2.fps
 import com.melsatra.inskmp.editsdk.work.v2.heightDimension
 import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
@@ -24,6 +25,7 @@ import com.melsatra.inskmp.editsdk.work.v2.heightResolution
 import com.melsatra.inskmp.editsdk.work.v2.metaDataRotateDegree
 import com.melsatra.inskmp.editsdk.work.v2.name
 import com.melsatra.inskmp.editsdk.work.v2.photoHDRType
+import com.melsatra.inskmp.editsdk.work.v2.stabType
 import com.melsatra.inskmp.editsdk.work.v2.widthDimension
 import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 import com.melsatra.inskmp.editsdk.work.v2.widthResolution

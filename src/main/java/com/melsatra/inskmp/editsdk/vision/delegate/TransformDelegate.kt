@@ -98,7 +98,7 @@ class TransformDelegate {
                     }
                     // This edits the provider's returned object in place, since transform is the
                     // same instance.
-                    rawTransform.setFov(realAutoFov)
+                    rawTransform.fov = realAutoFov
                 }
             }
         }
@@ -131,7 +131,7 @@ class TransformDelegate {
     }
 
     fun getBottomPlayState() : List<IPlayState> {
-        return mTransformProvider?.getBottomPlayState() ?: ArrayList()
+        return mTransformProvider?.bottomPlayState ?: ArrayList()
     }
 
     fun isForceControl(srcTime: Double): Boolean {

@@ -68,7 +68,7 @@ internal var IPlayState.priority: Int
         this.setPriority(value)
     }
 
-internal val IRecord.firstPoint: StatePoint
+internal val IRecord.firstPoint: StatePoint?
     get() = this.getFirstPoint()
 
 internal val IRecord.type: IRecord.Type?
@@ -169,7 +169,7 @@ internal var StatePointRecordCallback.primaryId: String
         this.setPrimaryId(value)
     }
 
-internal val StatePointRecordCallback.savedState: SavedState
+internal val RecordCallback.savedState: SavedState
     get() = this.getSavedState()
 
 internal var StatePointRecordCallback.isDeletable: Boolean

@@ -16,7 +16,7 @@ fun RecordCallback.getConstraintName(): String? = constraintName
 
 fun IRecord.getEndTime(): Double = endTime
 
-fun IRecord.getFirstPoint(): StatePoint = firstPoint
+fun IRecord.getFirstPoint(): StatePoint? = firstPoint
 
 fun IRecord.getId(): Int = id
 

@@ -100,7 +100,7 @@ class ImageTransformProvider(
         val sb = StringBuilder()
         // Fields are separated by '|' and each ratio entry ends with ','. Record K, ratio [16,9],
         // no curve and deDistort false give "K|16,9,|false|null|" followed by trimStart.
-        sb.append(primaryRecord?.identicalKey ?: "null").append('|')
+        sb.append(primaryRecord?.getIdenticalKey() ?: "null").append('|')
         if (constraintRatio == null) sb.append("null")
         else constraintRatio.forEach { sb.append(it).append(',') }
         sb.append('|').append(deDistort).append('|')

@@ -30,7 +30,7 @@ class PlayStateTransformProvider(val transformParams: ITransformDelegateParams) 
                 }
             }
         }
-        transformParams.bottomRecordCallbackList.forEach { recordCallback ->
+        transformParams.bottomRecordCallbackList?.forEach { recordCallback ->
             if (recordCallback.getPrepareResultCode() != 0) {
                 recordCallback.prepare(transformParams, prepareCallback, false)
                 if (recordCallback.getPrepareResultCode() != 0) {
@@ -43,7 +43,7 @@ class PlayStateTransformProvider(val transformParams: ITransformDelegateParams) 
         // records those callbacks supply.
         val result = PlayStateUtils.preparePlayStateList(
             originList = GeneralParamsUtils.getMergedRecordList(transformParams.recordList, transformParams.recordCallbackList),
-            bottomRecordList = transformParams.bottomRecordCallbackList,
+            bottomRecordList = transformParams.bottomRecordCallbackList.orEmpty(),
             trimStart = transformParams.trimStart,
             trimEnd = transformParams.trimEnd,
             defaultSpeed = transformParams.speedFactor,

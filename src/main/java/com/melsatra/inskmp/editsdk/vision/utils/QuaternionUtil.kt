@@ -80,7 +80,7 @@ object QuaternionUtil {
      * This uses YXZ order, not the YZX order of eulerAnglesYZX.
      */
     fun quatToEuler(quat: Quaternionf): FloatArray {
-        return quat.eulerAnglesYXZ
+        return quat.getEulerAnglesYXZ()
     }
 
 }

@@ -103,8 +103,8 @@ class SafeVideoAsset : VideoAsset {
      */
     fun clearCache() {
         // 清理缓存之前的文件
-        DiskCacheSetting.RemoveLocalCaches(INSKMPEditSDKMgr.dependency.cacheFolder + "cutScene/video/", arrayOf(mUri))
-        DiskCacheSetting.RemoveLocalCaches(INSKMPEditSDKMgr.dependency.cacheFolder + "cutScene/project/", arrayOf(mUri))
+        DiskCacheSetting.RemoveLocalCaches(INSKMPEditSDKMgr.dependency.getCacheFolder() + "cutScene/video/", arrayOf(mUri))
+        DiskCacheSetting.RemoveLocalCaches(INSKMPEditSDKMgr.dependency.getCacheFolder() + "cutScene/project/", arrayOf(mUri))
         DiskCacheSetting.RemoveLocalCache(mCachePath, 2, mUri, false)
     }
 }

@@ -193,14 +193,14 @@ object WorkBridge {
      * 获取EmPlayList的缓存路径
      */
     fun getEmPlayListFilePath(work: IWorkV2, folderName: String?, fileName: String): String? {
-        var dataFolder = INSKMPEditSDKMgr.getDependency().dataFolder
+        var dataFolder = INSKMPEditSDKMgr.getDependency().getDataFolder()
         // A null or empty dataFolder raises an error in debug builds, while release builds fall
         // back to filesDirPath.
         if (dataFolder.isNullOrEmpty()) {
             if (INSKMPEditSDKMgr.isEnableDebug) {
                 throw RuntimeException("dataFolder is empty")
             }
-            dataFolder = INSKMPEditSDKMgr.getDependency().filesDirPath
+            dataFolder = INSKMPEditSDKMgr.getDependency().getFilesDirPath()
         }
 
         // A work with no name has no cache path, so the result is null.

@@ -168,6 +168,15 @@ val IWorkV2.cameraLensVersion: Int
 val IWorkV2.cameraLensType: Int
     get() = getCameraLensType()
 
+val IWorkV2.lensAccessoryType: Int
+    get() = getLensAccessoryType()
+
+val IWorkV2.fovType: Int
+    get() = getFovType()
+
+val IWorkV2.stabType: Int
+    get() = getStabType()
+
 val IWorkV2.pureShotType: AssetConstants.PureShotType
     get() = getPureShotType()
 
@@ -854,6 +863,12 @@ fun IWorkV2.getHeightResolutionSafe(): Int =
     } else {
         heightOrigin
     }
+
+val IWorkV2.widthResolutionSafe: Int
+    get() = getWidthResolutionSafe()
+
+val IWorkV2.heightResolutionSafe: Int
+    get() = getHeightResolutionSafe()
 
 fun IWorkV2.supportFreeAspectCrop(): Boolean {
     return if (!isPhoto) {

@@ -20,7 +20,10 @@ data class KMPThumbnailStreamParams(
     var frameGapInMs: Int = 100,
     var isImageExport: Boolean = false,
 
-    var isClipExport: Boolean = true
+    var isClipExport: Boolean = true,
+    /** Set for a photo shown as itself (not as a video frame). */
+    var isOriginalThumbnail: Boolean = false,
+    var enableHighPerformance: Boolean = true
 ) {
 
     /**

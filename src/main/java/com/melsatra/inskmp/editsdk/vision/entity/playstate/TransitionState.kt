@@ -88,12 +88,12 @@ class TransitionState : PlayState() {
             )
         } else {
             TransformUtils.buildStatePoint(
-                quaternion = q,
-                newPreRoll = newRoll.toFloat(),
-                newFov = newFov.toFloat(),
-                newDistance = newDistance.toFloat(),
+                quaternionf = q,
+                preRoll = newRoll.toFloat(),
+                fov = newFov.toFloat(),
+                distance = newDistance.toFloat(),
                 timeStamp = timeStamp,
-                statePointOffset = null
+                positionValues = null
             )
         }
     }

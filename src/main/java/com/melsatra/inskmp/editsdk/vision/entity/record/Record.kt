@@ -205,7 +205,7 @@ data class Record(
         // With both a converter and a constraint ratio, the whole-record offset goes to the
         // converter. Otherwise it is applied here.
         return if (convert != null && constraintRatio != null) {
-            convert.convert(statePoint, mRatios, this.isDewarp(), constraintRatio, isDewarp, wholeRecordOffset)
+            convert.convert(statePoint, mRatios ?: constraintRatio, this.isDewarp(), constraintRatio, isDewarp, wholeRecordOffset)
         } else {
             if (wholeRecordOffset != null) {
                 statePoint.copy().let {

@@ -52,7 +52,7 @@ abstract class RecordCallback : IRecord {
     /**
      * Prepares with no prepare callback and accurateSuggest set to false.
      */
-    fun prepare(videoParams: ITransformDelegateParams) {
+    fun prepare(videoParams: ITransformDelegateParams?) {
         prepare(videoParams, null, false)
     }
 

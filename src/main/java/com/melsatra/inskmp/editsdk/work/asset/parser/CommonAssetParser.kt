@@ -25,6 +25,7 @@ import com.melsatra.inskmp.editsdk.work.data.Gps
 import com.melsatra.inskmp.editsdk.work.image.XmpData
 import com.melsatra.inskmp.editsdk.work.proxy.CloudProxyInfo
 import com.melsatra.inskmp.editsdk.work.type.CloudVideoType
+import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.v2.WorkMetaData
 import com.melsatra.inskmp.foundation.log.LogUtil
 
@@ -224,7 +225,7 @@ internal class CommonAssetParser private constructor(
     override val exposureDataSize: Long
         get() {
             mAsset?.apply {
-                return this.exposureDataSize
+                return this.getExposureDataSize()
             }
             return 0
         }
@@ -232,7 +233,7 @@ internal class CommonAssetParser private constructor(
     override val offsetState: Int
         get() {
             mAsset?.apply {
-                return this.offsetState
+                return this.getOffsetState()
             }
             return 0
         }
@@ -1248,7 +1249,7 @@ internal class CommonAssetParser private constructor(
     override val firstFrameTimeOffsetMs: Double
         get() {
         // No asset gives 0.0 ms.
-        return mAsset?.firstFrameTimeOffsetMs ?: 0.0
+        return mAsset?.getFirstFrameTimeOffsetMs() ?: 0.0
     }
 
     override fun copyQuaternionData(): QuaternionData? {
@@ -1387,15 +1388,15 @@ internal class CommonAssetParser private constructor(
      * These members keep the interface's default behaviour unchanged.
      */
     override val fileRenderParseType: FileRenderParseType?
-        get() = super.getFileRenderParseType()
+        get() = super.fileRenderParseType
 
     override fun getIdenticalKey(isSkyPivotEnable: Boolean) = super.getIdenticalKey(isSkyPivotEnable)
 
     override val originalTotalSizeFromParser: Long?
-        get() = super.getOriginalTotalSizeFromParser()
+        get() = super.originalTotalSizeFromParser
 
     override val totalSizeFromParser: Long?
-        get() = super.getTotalSizeFromParser()
+        get() = super.totalSizeFromParser
 
     override fun isLrvIntraRefresh(gopFrameCount: Int?) = super.isLrvIntraRefresh(gopFrameCount)
 

@@ -1284,7 +1284,7 @@ class CloudParser(
     /**
      * Accurate only once parseExtraAsset has succeeded and set originPathAsset.
      */
-    override val calculateDurationMode: CalculateDurationMode
+    override val calculateDurationMode: IAssetParser.CalculateDurationMode
         get() {
         // 有原始 asset 表示已初始化完成，可以获取准确时长
         return if (originPathAsset != null) {
@@ -1629,7 +1629,7 @@ class CloudParser(
 
     override val externFilter: String
         get() {
-        return assetInfo?.externFilter.orEmpty()
+        return AssetUtils.getExternFilter(originPathAsset ?: getExtraInfoAsset())
     }
 
     override val videoNamedColorSpace: Int
@@ -1793,7 +1793,7 @@ class CloudParser(
         get() {
         val currentAsset = originPathAsset ?: getExtraInfoAsset()
         currentAsset?.let {
-            return@getSweepTime AssetUtils.getSweepTime(it)
+            return AssetUtils.getSweepTime(it)
         }
         return 0.0
     }

@@ -201,7 +201,7 @@ class KMPCloudWorkExtraLoadV2(
             parser.detail = detail
             parser.downloadInfo = loadResult.cloudDownloadInfo
             // 仅在拉取到时覆盖，避免清空已有数据
-            if (loadResult.extraInfoAsset != null) parser.extraInfoAsset = loadResult.extraInfoAsset
+            if (loadResult.extraInfoAsset != null) parser.setExtraInfoAsset(loadResult.extraInfoAsset)
             parser.proxyPathType = usageToProxyType(usage)
 
             if (work.isVideo()) {
@@ -280,7 +280,7 @@ class KMPCloudWorkExtraLoadV2(
 
         if (dlInfo != null) {
             val isCompress = dlInfo.mediaDownloadType == CloudDownloadMediaType.COMPRESS.key
-            parser.compressMedia = isCompress
+            parser.isCompressMedia = isCompress
             // For a compressed download every entry shares one mediaUrl, and the method returns
             // early, so no rawUrls are set. An empty mediaUrl falls through to the per-path logic.
             if (isCompress) {

@@ -110,7 +110,7 @@ fun IWorkV2.getThumbUrl(): String {
 val IWorkV2.thumbUrl: String
     get() = getThumbUrl()
 
-fun IWorkV2.getRelationFileNames(): List<String> = cloudParser()?.relationFileNames.orEmpty()
+fun IWorkV2.getRelationFileNames(): List<String> = cloudParser()?.getRelationFileNames().orEmpty()
 
 fun IWorkV2.getCloudRecycleReverseDay(): Int? = cloudParser()?.baseInfo?.reserveDays
 
@@ -208,7 +208,7 @@ fun IWorkV2.loadDownLoadUrl(cloudShareLinkCode: String? = null): Int {
         initUrlsFromDownloadInfo(parser, downloadInfo)
 
         // 多段视频预构建 EM 播放列表，已构建则跳过
-        if (isVideo() && isMultiSegmentVideo() && (this as? WorkV2)?.shared?.emFileUrls == null) {
+        if (isVideo() && isMultiSegmentVideo() && (this as? WorkV2)?.shared?.emPlaylistUrls.isNullOrEmpty()) {
             val emData = createCloudEmFileUrls()
             if (emData != null) {
                 (this as? WorkV2)?.setEmPlaylistsAndUrls(
@@ -400,9 +400,9 @@ fun IWorkV2.createCloudEmFileUrls(): CloudEmPlaylistData? {
         // 序列化到本地文件保存
         val emFileUrls = mutableListOf<String>()
         // filesDirPath is used when dataFolder is null or empty.
-        var subPath = INSKMPEditSDKMgr.dependency.dataFolder
+        var subPath = INSKMPEditSDKMgr.dependency.getDataFolder()
         if (subPath.isNullOrEmpty()) {
-            subPath = INSKMPEditSDKMgr.dependency.filesDirPath
+            subPath = INSKMPEditSDKMgr.dependency.getFilesDirPath()
         }
 
         for (streamIndex in 0 until fileStreamCount) {
@@ -439,7 +439,7 @@ fun IWorkV2.getCubeMapInfo(): CubeMapInfo? {
     val parser = cloudParser() ?: return null
     val detail = parser.detail ?: return null
     val paths = detail.paths ?: return null
-    val proxyPathType = parser.getProxyPathType()
+    val proxyPathType = parser.proxyPathType
     // The paths for the parser's proxy type are used, or else the first value in the map. Only the
     // first segment is inspected.
     val pathBeanInfos = proxyPathType?.key?.let { paths[it] }

@@ -111,7 +111,7 @@ internal class RemoteImageCacheDownloaderImpl(private val isTmp: Boolean) : IRem
     }
 
     private fun getImageCacheFolder(work: IWorkV2): String {
-        val dataFolder = INSKMPEditSDKMgr.dependency.dataFolder ?: ""
+        val dataFolder = INSKMPEditSDKMgr.dependency.getDataFolder() ?: ""
         val cacheDir = if (isTmp) IMAGE_CACHE_TMP_DIR else IMAGE_CACHE_DIR
         val workDir = work.name.let { name ->
             if (name.contains(".")) name.substringBeforeLast(".") else name

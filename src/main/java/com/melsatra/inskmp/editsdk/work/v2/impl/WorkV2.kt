@@ -217,7 +217,7 @@ class WorkV2 private constructor(
         return true
     }
 
-    internal fun setEmPlaylistsAndUrls(emPlaylists: Array<EmPlaylist?>, urls: Array<String?>) {
+    internal fun setEmPlaylistsAndUrls(emPlaylists: Array<out EmPlaylist?>, urls: Array<out String?>) {
         shared.emPlaylists = emPlaylists.filterNotNull().toTypedArray()
         shared.emPlaylistUrls = urls.filterNotNull().toTypedArray()
     }

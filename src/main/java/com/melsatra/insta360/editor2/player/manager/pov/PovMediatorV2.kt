@@ -33,13 +33,13 @@ class PovMediatorV2 : IPovMediatorV2 {
      * A task field stays set after its run finishes, so the next request for that type calls run
      * again on the same task. Only cancelAiAnalyzeTask clears it.
      */
-    private var mHeroAnalyzeTask: IAnalyzeTask<KMPAIProtagonistPovResult?>? = null
+    private var mHeroAnalyzeTask: IAnalyzeTask<KMPAIProtagonistPovResult>? = null
 
-    private var mForwardAnalyzeTask: IAnalyzeTask<KMPAIForwardPovResult?>? = null
+    private var mForwardAnalyzeTask: IAnalyzeTask<KMPAIForwardPovResult>? = null
 
-    private var mVirtualGimbalTask: IAnalyzeTask<KMPVirtualGimbalPovResult?>? = null
+    private var mVirtualGimbalTask: IAnalyzeTask<KMPVirtualGimbalPovResult>? = null
 
-    private var mAPEIAnalyzeTask: IAnalyzeTask<KMPAPEIPovResult?>? = null
+    private var mAPEIAnalyzeTask: IAnalyzeTask<KMPAPEIPovResult>? = null
 
     // for apei
     var updateApeiPushFrameCallback: IUpdateApeiPushFrameCallback? = null
@@ -78,7 +78,7 @@ class PovMediatorV2 : IPovMediatorV2 {
         // dependency's type is left unchanged, and the result callback reports the outcome
         // instead.
         if (hasCache) {
-            dependency.povType = povType
+            dependency.setPovType(povType)
             return true
         } else {
             runAiAnalyzeTask(povType, progressCallback, resultCallback)
@@ -96,7 +96,7 @@ class PovMediatorV2 : IPovMediatorV2 {
     }
 
     fun isAPEIResultAvailable(): Boolean {
-        return dependency.getAPEIResult() != null
+        return dependency.APEIResult != null
     }
 
     override fun isVirtualGimbalResultAvailable(): Boolean {
@@ -121,18 +121,18 @@ class PovMediatorV2 : IPovMediatorV2 {
                 // fires.
                 task?.run({
                     LogUtil.d(TAG, "[runAiAnalyzeTask] , hero progress = $it")
-                    progressCallback?.onPovAnalyzeProgress(dependency.getWork(), povType, it)
-                }, callback = {
+                    progressCallback?.onPovAnalyzeProgress(dependency.work, povType, it)
+                }, resultCallback = {
                     val code = it.first.toInt()
                     val result = it.second
                     LogUtil.i(TAG, "[runAiAnalyzeTask] , hero result code= $code")
                     setAiProtagonistResultCache(result)
                     if (code == 0 && result != null) {
-                        resultCallback?.onPovAnalyzeSuccess(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeSuccess(dependency.work, povType)
                     } else if (code == -30001) {
-                        resultCallback?.onPovAnalyzeCancel(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeCancel(dependency.work, povType)
                     } else {
-                        resultCallback?.onPovAnalyzeFail(dependency.getWork(), povType, code)
+                        resultCallback?.onPovAnalyzeFail(dependency.work, povType, code)
                     }
                 })
             }
@@ -141,18 +141,18 @@ class PovMediatorV2 : IPovMediatorV2 {
                     ?: (dependency as IKMPAIForwardPovEditor).createAIForwardPovTask().also { mForwardAnalyzeTask = it }
                 task?.run({
                     LogUtil.d(TAG, "[runAiAnalyzeTask] , forward progress = $it")
-                    progressCallback?.onPovAnalyzeProgress(dependency.getWork(), povType, it)
-                }, callback = {
+                    progressCallback?.onPovAnalyzeProgress(dependency.work, povType, it)
+                }, resultCallback = {
                     val code = it.first.toInt()
                     val result = it.second
                     LogUtil.i(TAG, "[runAiAnalyzeTask] , forward result code= $code")
                     setAiForwardResultCache(result)
                     if (code == 0 && result != null) {
-                        resultCallback?.onPovAnalyzeSuccess(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeSuccess(dependency.work, povType)
                     } else if (code == -30001) {
-                        resultCallback?.onPovAnalyzeCancel(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeCancel(dependency.work, povType)
                     } else {
-                        resultCallback?.onPovAnalyzeFail(dependency.getWork(), povType, code)
+                        resultCallback?.onPovAnalyzeFail(dependency.work, povType, code)
                     }
                 })
             }
@@ -164,18 +164,18 @@ class PovMediatorV2 : IPovMediatorV2 {
                 }
                 task?.run({
                     LogUtil.d(TAG, "[runAiAnalyzeTask] , apei progress = $it")
-                    progressCallback?.onPovAnalyzeProgress(dependency.getWork(), povType, it)
-                }, callback = {
+                    progressCallback?.onPovAnalyzeProgress(dependency.work, povType, it)
+                }, resultCallback = {
                     val code = it.first.toInt()
                     val result = it.second
                     LogUtil.i(TAG, "[runAiAnalyzeTask] , apei result code= $code")
                     setApeiResultCache(result)
                     if (code == 0 && result != null) {
-                        resultCallback?.onPovAnalyzeSuccess(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeSuccess(dependency.work, povType)
                     } else if (code == -30001) {
-                        resultCallback?.onPovAnalyzeCancel(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeCancel(dependency.work, povType)
                     } else {
-                        resultCallback?.onPovAnalyzeFail(dependency.getWork(), povType, code)
+                        resultCallback?.onPovAnalyzeFail(dependency.work, povType, code)
                     }
                 })
             }
@@ -185,18 +185,18 @@ class PovMediatorV2 : IPovMediatorV2 {
                 }
                 task?.run({
                     LogUtil.d(TAG, "[runAiAnalyzeTask] , virtual gimbal progress = $it")
-                    progressCallback?.onPovAnalyzeProgress(dependency.getWork(), povType, it)
-                }, callback = {
+                    progressCallback?.onPovAnalyzeProgress(dependency.work, povType, it)
+                }, resultCallback = {
                     val code = it.first.toInt()
                     val result = it.second
                     LogUtil.i(TAG, "[runAiAnalyzeTask] , virtual gimbal result code= $code")
                     setVirtualGimbalResultCache(result)
                     if (code == 0 && result != null) {
-                        resultCallback?.onPovAnalyzeSuccess(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeSuccess(dependency.work, povType)
                     } else if (code == -30001) {
-                        resultCallback?.onPovAnalyzeCancel(dependency.getWork(), povType)
+                        resultCallback?.onPovAnalyzeCancel(dependency.work, povType)
                     } else {
-                        resultCallback?.onPovAnalyzeFail(dependency.getWork(), povType, code)
+                        resultCallback?.onPovAnalyzeFail(dependency.work, povType, code)
                     }
                 })
             }
@@ -255,7 +255,7 @@ class PovMediatorV2 : IPovMediatorV2 {
     }
 
     private fun setApeiResultCache(result: KMPAPEIPovResult?) {
-        dependency.setAPEIResult(result)
+        dependency.APEIResult = result
     }
 
     /**

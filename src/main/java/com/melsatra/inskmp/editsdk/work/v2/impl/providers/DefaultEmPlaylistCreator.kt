@@ -54,7 +54,7 @@ internal class DefaultEmPlaylistCreator(
                     ).toDouble()
                 }
             }
-            emPlaylists[stream] = EmPlaylist(segmentInfoArray)
+            emPlaylists[stream] = EmPlaylist(segmentInfoArray.requireNoNulls())
         }
 
         val emPlayListFilePaths = arrayOfNulls<String>(streamCount)

@@ -24,14 +24,14 @@ interface IPovMediatorV2 {
      */
     fun setPovTypeOrRunAnalyzeTask(
         povType: PovType,
-        progressCallback: IPovAnalyzeProgressCallback,
-        resultCallback: IPovAnalyzeResultCallback
+        progressCallback: IPovAnalyzeProgressCallback?,
+        resultCallback: IPovAnalyzeResultCallback?
     ): Boolean
 
     fun runAiAnalyzeTask(
         povType: PovType,
-        progressCallback: IPovAnalyzeProgressCallback,
-        resultCallback: IPovAnalyzeResultCallback
+        progressCallback: IPovAnalyzeProgressCallback?,
+        resultCallback: IPovAnalyzeResultCallback?
     )
 
     /**
