@@ -3,9 +3,10 @@ package com.melsatra.inskmp.business.cache.type.dashboard
 import com.melsatra.inskmp.business.editor.dashBoard.data.KMPDashboardWidgetEnum
 
 /**
- * Sealed, so every implementation must live in this package and module.
+ * A dashboard entity kept in the cache; DashboardEntitySerializer lists every implementation
+ * (some live in the dashboard data package).
  */
-sealed interface IDashBoardBusinessEntity {
+interface IDashBoardBusinessEntity {
     val widgetEnumItems: List<KMPDashboardWidgetEnum>
 
     fun estimatedSizeBytes(): Long
