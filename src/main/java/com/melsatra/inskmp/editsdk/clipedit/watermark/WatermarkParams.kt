@@ -14,7 +14,7 @@ import com.melsatra.inskmp.editsdk.work.v2.getSerial
  * 轻量数据类：只存水印渲染实际需要的字段，不持有 work 引用。
  */
 data class WatermarkParams(
-    var cameraType: String,
+    var cameraType: String?,
     var cameraLensType: Int?,
     var cameraCoBrand: CameraCoBrand?,
     var isPhoto: Boolean,
@@ -27,7 +27,7 @@ data class WatermarkParams(
      * source had.
      */
     fun clone(
-        cameraType: String = this.cameraType,
+        cameraType: String? = this.cameraType,
         cameraLensType: Int? = this.cameraLensType,
         cameraCoBrand: CameraCoBrand? = this.cameraCoBrand,
         isPhoto: Boolean = this.isPhoto,

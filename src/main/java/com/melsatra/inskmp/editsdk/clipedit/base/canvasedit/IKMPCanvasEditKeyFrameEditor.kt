@@ -38,7 +38,9 @@ interface IKMPCanvasEditKeyFrameEditor {
     /**
      * 本段视频中包含的画布关键帧参数
      */
-    var canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>
+    fun getCanvasEditKeyFrameParams(): List<CanvasEditKeyFrameParameter>
+
+    fun setCanvasEditKeyFrameParams(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>)
     //endregion
 
 
@@ -61,7 +63,7 @@ interface IKMPCanvasEditKeyFrameEditor {
     /**
      * 获取用于计算画布的比例
      */
-    fun getCanvasCalculateRatio() : Ratio
+    fun getCanvasCalculateRatio() : Ratio?
 
     /**
      * 获取画布的编辑模式
@@ -71,7 +73,7 @@ interface IKMPCanvasEditKeyFrameEditor {
     /**
      * 得到画布关键帧参数
      */
-    fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter
+    fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter?
 
     /**
      * 获取编辑之后的画布的旋转度数
@@ -81,12 +83,12 @@ interface IKMPCanvasEditKeyFrameEditor {
     /**
      * 获取编辑之后的画布的缩放系数
      */
-    fun getCanvasKeyFrameScale(canvasEditId: String): Pair<Double, Double>
+    fun getCanvasKeyFrameScale(canvasEditId: String): Pair<Double, Double>?
 
     /**
      * 获取画布的位移系数
      */
-    fun getCanvasKeyFrameTransition(canvasEditId: String): Pair<Double, Double>
+    fun getCanvasKeyFrameTransition(canvasEditId: String): Pair<Double, Double>?
 
     fun deleteCanvasKeyFrame(canvasEditId: String)
 

@@ -185,7 +185,7 @@ internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCan
         // Falls back to the default constraint ratio when no canvas ratio is available. The cast
         // requires the dependency to also implement IKMPConstraintEditorV2.
         val contentRatio = getCanvasCalculateRatio()
-            ?: (dependency as IKMPConstraintEditorV2).getConstraintRatioDefault()
+            ?: (dependency as IKMPConstraintEditorV2).getConstraintRatioDefault()!!
         val scale = CanvasEditCalculateUtil.calculateScaleByContentRatio(
             calculateWidth,
             calculateHeight,

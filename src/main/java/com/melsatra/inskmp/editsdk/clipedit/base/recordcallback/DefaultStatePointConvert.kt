@@ -66,9 +66,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         statePoint: StatePoint,
-        fromRatio: IntArray,
+        fromRatio: IntArray?,
         fromDewarp: Boolean,
-        toRatio: IntArray,
+        toRatio: IntArray?,
         toDewarp: Boolean,
         offset: StatePointOffset?,
         alwaysTakePointFormCurve: Boolean
@@ -254,9 +254,9 @@ class DefaultStatePointConvert(
 
     override fun convertReverse(
         statePoint: StatePoint,
-        fromRatio: IntArray,
+        fromRatio: IntArray?,
         fromDewarp: Boolean,
-        toRatio: IntArray,
+        toRatio: IntArray?,
         toDewarp: Boolean,
         offset: StatePointOffset?
     ): StatePoint {
@@ -440,9 +440,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         record: Record,
-        fromRatio: IntArray,
+        fromRatio: IntArray?,
         fromDewarp: Boolean,
-        toRatio: IntArray,
+        toRatio: IntArray?,
         toDewarp: Boolean
     ): Record {
         synchronized(lock) {
@@ -607,9 +607,9 @@ class DefaultStatePointConvert(
 
     override fun convert(
         realFov: Double,
-        fromRatio: IntArray,
+        fromRatio: IntArray?,
         fromDewarp: Boolean,
-        toRatio: IntArray,
+        toRatio: IntArray?,
         toDewarp: Boolean
     ): Double {
         synchronized(lock) {
@@ -716,7 +716,7 @@ class DefaultStatePointConvert(
     }
 
     override fun getFovInterpCurve(
-        ratio: IntArray,
+        ratio: IntArray?,
         dewarp: Boolean
     ): IFovInterpCurve? {
         synchronized(lock) {

@@ -166,7 +166,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
 
         // Set only when extraInfo supplies that point, and the list then holds exactly one entry.
         keyFrameExtraInfo?.statePointWithOutBottom?.let {
-            callback.statePointListWithoutBottom = listOf(it)
+            callback.setStatePointListWithoutBottom(listOf(it))
         }
 
         return callback
@@ -224,7 +224,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
         callback.setDewarp(ss.isDewarp)
 
         imageExtraInfo?.statePointWithOutBottom?.let {
-            callback.statePointListWithoutBottom = listOf(it)
+            callback.setStatePointListWithoutBottom(listOf(it))
         }
 
         return callback

@@ -25,7 +25,7 @@ object RecordCallbackUtils {
             stab.toString()
         ).getSavedState().also {
             it.originRatio = ratio
-            it.setDewarp(isDewarp)
+            it.isDewarp = isDewarp
         }
     }
 
@@ -37,7 +37,7 @@ object RecordCallbackUtils {
         if (offset != null) {
             val sp1 = clone()
             sp1.fov = fov + offset.fovOffset
-            sp1.distance = (distance + offset.distanceOffset).coerceIn(0.0, 1.0).toFloat()
+            sp1.distance = (distance + offset.distanceOffset).coerceIn(0.0f, 1.0f).toFloat()
             sp1.preRoll = preRoll + offset.rollOffset
             sp1.pitch = pitch + offset.pitchOffset
             sp1.yaw = yaw + offset.yawOffset

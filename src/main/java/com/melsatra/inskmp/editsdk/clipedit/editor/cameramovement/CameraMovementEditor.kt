@@ -74,7 +74,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         setCameraMovement(cameraMovement)
     }
 
-    override fun setCameraMovement(cameraMovement: CameraMovement) {
+    override fun setCameraMovement(cameraMovement: CameraMovement?) {
         this.curCameraMovement = cameraMovement
     }
 
@@ -128,7 +128,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         return Section(animation.baseInfo?.startTimestampMs ?: return null, animation.baseInfo?.endTimestampMs ?: return null)
     }
 
-    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
         if (cameraMovement == null) return
 
         val dependencyRef = dependencyRef.get() ?: return
@@ -515,7 +515,7 @@ class CameraMovementEditor : ICameraMovementEditor {
         // remove exactly these sections. This runs even when the dependency is gone.
         cameraMovement.speedSectionIdList = speedSectionList.map {
             it.id
-        }
+        }.toMutableList()
     }
 
     /**

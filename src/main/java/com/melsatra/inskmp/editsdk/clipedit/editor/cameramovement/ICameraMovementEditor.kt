@@ -49,7 +49,7 @@ interface ICameraMovementEditor {
 
     fun applyCameraMovementByTemplateResult(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement,
+        lastCameraMovement: CameraMovement?,
         templateResult: CameraMovementEditor.CameraMovementTemplateResult,
         multipleRecordId: String? = null
     ): Boolean
@@ -59,7 +59,7 @@ interface ICameraMovementEditor {
      */
     fun replaceCameraMovement(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement,
+        lastCameraMovement: CameraMovement?,
         templateResult: CameraMovementEditor.CameraMovementTemplateResult
     )
 
@@ -68,14 +68,14 @@ interface ICameraMovementEditor {
      *
      * @param cameraMovement 待修改的运镜参数
      */
-    fun setCameraMovement(cameraMovement: CameraMovement)
+    fun setCameraMovement(cameraMovement: CameraMovement?)
 
     /**
      * 获取相机推进对象
      *
      * @return [CameraMovement]相机推进对象
      */
-    fun getCameraMovement(): CameraMovement
+    fun getCameraMovement(): CameraMovement?
 
     /**
      * 获取当前相机推进的时间段
@@ -93,6 +93,6 @@ interface ICameraMovementEditor {
      *
      * @param cameraMovement 待删除的运镜
      */
-    fun deleteCameraMovement(cameraMovement: CameraMovement = getCameraMovement())
+    fun deleteCameraMovement(cameraMovement: CameraMovement? = getCameraMovement())
 
 }

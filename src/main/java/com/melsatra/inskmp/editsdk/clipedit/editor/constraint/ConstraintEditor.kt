@@ -146,21 +146,21 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                 // later can bring it back.
                 dep.saveRestoreValue(
                     StabTypeOptionsEditor.EDIT_FIELD_STAB_MODE,
-                    dep.stabilizationMode,
+                    dep.getStabilizationMode(),
                     StabilizationMode.Off,
                     StabTypeOptionsEditor.TRIGGER_SOURCE_SET_STAB_MODE
                 )
-                dep.stabilizationMode = StabilizationMode.Off
+                dep.setStabilizationMode(StabilizationMode.Off)
             }
             else -> {
                 val res =
-                    dep.restoreRestoreValue<StabilizationMode?>(
+                    dep.restoreRestoreValue<StabilizationMode>(
                         StabTypeOptionsEditor.EDIT_FIELD_STAB_MODE,
                         StabTypeOptionsEditor.TRIGGER_SOURCE_SET_STAB_MODE
                     )
                 // Only a successful restore (result 0) touches the mode. A saved null becomes Off.
                 if (res.result == 0) {
-                    dep.stabilizationMode = res.value ?: StabilizationMode.Off
+                    dep.setStabilizationMode(res.value ?: StabilizationMode.Off)
                 }
             }
         }
@@ -307,7 +307,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
             if (afterRotate && (dep?.contentRealRotate ?: 0) % 180 != 0) {
                 result.mapTo(ArrayList()) { intArrayOf(it[1], it[0]) }
             } else {
-                result
+                result.toMutableList()
             }
         return removeRatioIfNeed(work, resultAfterRotate)
     }

@@ -33,7 +33,7 @@ interface IConstraintEditor {
      */
     fun getConstraintRatio(
         afterRotate: Boolean = true
-    ): Ratio
+    ): Ratio?
 
     fun getConstraintRatioList(
         afterRotate: Boolean = true,

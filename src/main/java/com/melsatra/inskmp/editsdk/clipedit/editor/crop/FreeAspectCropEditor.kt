@@ -160,7 +160,7 @@ class FreeAspectCropEditor :
              * before it is clamped to ±45 degrees and returned in radians.
              */
             fun getRealRotate(rotateStandard: Float): Float =
-                ((imgCropEditInfo.rotate.toDegree() - rotateStandard) % 360).coerceIn(-45.0, 45.0)
+                ((imgCropEditInfo.rotate.toDouble().toDegree() - rotateStandard) % 360).coerceIn(-45.0, 45.0)
                     .degreesToRadians().toFloat()
 
             /**
@@ -319,7 +319,7 @@ class FreeAspectCropEditor :
             )
             // rotate arrives in radians and rotateStandard in degrees. Their sum is clamped to
             // [-45, 360] degrees, then converted back to radians.
-            val realRotate = (rotate.toDegree() + rotateStandard).coerceIn(-45.0, 360.0).degreesToRadians().toFloat()
+            val realRotate = (rotate.toDouble().toDegree() + rotateStandard).coerceIn(-45.0, 360.0).degreesToRadians().toFloat()
 
             // The whole view at the origin. Its center is where the fitted image is placed.
             val imgOriginalRect = RectF.Companion.initWithTopLeft(PointF(), viewSize)
@@ -461,7 +461,7 @@ class FreeAspectCropEditor :
             imgSize: SizeF,
         ): Transform2DCropParams {
             val imgOriginalRect = RectF.Companion.initWithTopLeft(PointF(), viewSize)
-            val newImgRect = rectWithMargin(imgOriginalRect, minMargin)
+            val newImgRect = imgOriginalRect.rectWithMargin(minMargin)
             RectF.Companion.initWithCenter(newImgRect.center(), viewSize.sizeThatFits(imgSize.scale))
             val cropRatioTmp: Float
             // When the margined view area is relatively wider than the image, the image's full
@@ -505,7 +505,7 @@ class FreeAspectCropEditor :
                     this.offsetY = (-(imgCropEditInfo.translateY / imgCropEditInfo.imgOriginalRect.height() * cropRatioTmp)).toDouble()
                     this.scale = (scale * cropRatioTmp).toDouble()
                     // Rotation is passed in degrees with its sign reversed.
-                    this.rotate = -imgCropEditInfo.rotate.toDegree()
+                    this.rotate = -imgCropEditInfo.rotate.toDouble().toDegree()
                 }
                 cropRectInfo = cropRect
             }.also {
@@ -570,7 +570,7 @@ class FreeAspectCropEditor :
                     this.offsetX = translateXScale2 + translateXScale3
                     this.offsetY = -(translateYScale2 + translateYScale3)
                     this.scale = scale.toDouble()
-                    this.rotate = -imgCropEditInfo.rotate.toDegree()
+                    this.rotate = -imgCropEditInfo.rotate.toDouble().toDegree()
                 }
                 cropRectInfo = Transform2DCropParams.CropRectInfo().apply {
                     // top and bottom are flipped into the upward-y convention.
@@ -621,7 +621,7 @@ class FreeAspectCropEditor :
                     work.supportFreeAspectCrop()
     }
 
-    override val tag: String = TAG
+    val tag: String = TAG
 
     private var resizeRunnable: Job? = null
     private var isRunningResizeAnim: Boolean = false
@@ -1249,7 +1249,7 @@ class FreeAspectCropEditor :
                 imgCropEditInfo,
                 cropRect,
                 removeRotateInducedScale,
-                freeAspectCropRotateStandard
+                getFreeAspectCropRotateStandard()
             ) ?: return@collectChangeNotify
 
             LogUtil.d(
@@ -1349,8 +1349,8 @@ class FreeAspectCropEditor :
             viewSize = viewSize,
             imgSize = imgSize,
             translate = PointF(),
-            ratio = null,
-            width = 0f,
+            cropRatio = null,
+            cropRectWidth = 0f,
             scale = 1f,
             rotate = 0f,
             rotateStandard = rotateStandard.toInt()
@@ -1383,8 +1383,8 @@ class FreeAspectCropEditor :
             viewSize = viewSize,
             imgSize = imgSize,
             translate = PointF(),
-            ratio = null,
-            width = 0f,
+            cropRatio = null,
+            cropRectWidth = 0f,
             scale = 1f,
             rotate = 0f,
             rotateStandard = 0
@@ -1731,11 +1731,7 @@ class FreeAspectCropEditor :
         return abs(this - target) > 0.005f
     }
 
-    /**
-     * Throws UninitializedPropertyAccessException if read before rotating90Transform2DCropParams
-     * is assigned.
-     */
-    override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams {
+    override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams? {
         return rotating90Transform2DCropParams
     }
 
@@ -2711,7 +2707,7 @@ class FreeAspectCropEditor :
             startRotateStandardAnimation(
                 targetImgCropEditInfo = targetImgCropEditInfo,
                 targetCropRect = targetCropRect,
-                cropRect = originalCropRect
+                originalCropRect = originalCropRect
             )
         } else {
             updateImgCropEditInfoInner(
@@ -2740,7 +2736,7 @@ class FreeAspectCropEditor :
         val oldRectPointList = oldCropRect.toPoints().map { point ->
             point.rotate(cropRectCenter, rotate)
         }
-        val rotateAngle = formatAngle(rotate, PI.toFloat())  // 将旋转角度规范化
+        val rotateAngle = rotate.formatAngle(PI.toFloat())  // 将旋转角度规范化
         // rotateIndex counts the whole quarter turns in the normalized angle. The corner list is
         // shifted by that count, so for rotateIndex 1 the indices are 3, 0, 1, 2. Entries 0 and 2
         // are then read as opposite corners. The indices stay in 0..3 only while rotateIndex is

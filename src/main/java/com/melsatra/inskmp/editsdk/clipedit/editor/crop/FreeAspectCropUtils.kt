@@ -122,25 +122,21 @@ class FreeAspectCropUtils private constructor() {
         internal fun getImgExpectRectPoints(info: ImgCropEditInfo): Array<PointF> {
             val imgCenter = calculateCenterPoint(info.imgOriginalRect)
             val res = arrayOf(
-                rotate(
-                    pointF = PointF(info.imgOriginalRect.left, info.imgOriginalRect.top),
+                PointF(info.imgOriginalRect.left, info.imgOriginalRect.top).rotate(
                     center = imgCenter,
-                    rotation = info.rotate
+                    radius = info.rotate
                 ),
-                rotate(
-                    pointF = PointF(info.imgOriginalRect.right, info.imgOriginalRect.top),
+                PointF(info.imgOriginalRect.right, info.imgOriginalRect.top).rotate(
                     center = imgCenter,
-                    rotation = info.rotate
+                    radius = info.rotate
                 ),
-                rotate(
-                    pointF = PointF(info.imgOriginalRect.right, info.imgOriginalRect.bottom),
+                PointF(info.imgOriginalRect.right, info.imgOriginalRect.bottom).rotate(
                     center = imgCenter,
-                    rotation = info.rotate
+                    radius = info.rotate
                 ),
-                rotate(
-                    pointF = PointF(info.imgOriginalRect.left, info.imgOriginalRect.bottom),
+                PointF(info.imgOriginalRect.left, info.imgOriginalRect.bottom).rotate(
                     center = imgCenter,
-                    rotation = info.rotate
+                    radius = info.rotate
                 )
             )
             // The order matters: rotate about the rect centre, then translate, then scale about
@@ -159,8 +155,7 @@ class FreeAspectCropUtils private constructor() {
                 // corners are then shifted by that many places: with rotateStandard = 1 the result
                 // is it[3], it[0], it[1], it[2]. Kotlin's % keeps the sign, so any count above 4
                 // would give a negative index.
-                val rotateStandard = (((formatAngle(
-                    info.rotate,
+                val rotateStandard = (((info.rotate.formatAngle(
                     (PI).toFloat()
                 ) / (PI / 2)).toInt()))
                 return arrayOf(

@@ -46,7 +46,7 @@ interface IKMPPlayStateInterpolatorEditor {
      * @param srcTime 视频原始毫秒时间戳
      * @return [KMPPlayStateInterpolatorEnum] 插值方式
      */
-    fun getPlayStateInterpolatorByTimeStamp(srcTime: Double): KMPPlayStateInterpolatorEnum
+    fun getPlayStateInterpolatorByTimeStamp(srcTime: Double): KMPPlayStateInterpolatorEnum?
 
     /**
      * 按recordId定位片段，设置该片段的插值方式

@@ -12,7 +12,7 @@ interface ILutFilterEditor {
 
     fun setLutFilter(name: String)
 
-    val lutFilterDefault: LutFilter?
+    val lutFilterDefault: LutFilter
 
     fun supportLutFilter(): WorkSupportTypeEnum?
 }

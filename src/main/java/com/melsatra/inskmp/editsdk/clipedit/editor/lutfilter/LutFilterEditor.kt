@@ -43,7 +43,7 @@ class LutFilterEditor :
         }
     }
 
-    override val lutFilterDefault: LutFilter?
+    override val lutFilterDefault: LutFilter
         get() = LutFilterOriginal.getInstance()
 
     override val suitableLutFilter: LutFilter?

@@ -23,5 +23,5 @@ interface IOffsetEditor {
     /**
      * 设置机位
      */
-    fun setOffsetType(offsetType: OffsetType?)
+    fun setOffsetType(offsetType: OffsetType)
 }

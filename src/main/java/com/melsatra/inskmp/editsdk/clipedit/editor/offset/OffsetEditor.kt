@@ -335,7 +335,7 @@ class OffsetEditor : IOffsetEditor {
                 }
             } else {
                 // Returned as stored, with no degree conversion.
-                work.getBlendAngle()
+                work.getBlendAngle().toFloat()
             }
         LogUtil.i(tag, "blendAngle new value: $blendAngleF")
 
@@ -376,7 +376,7 @@ class OffsetEditor : IOffsetEditor {
      * ORIGINAL unless the camera is in the hybrid list, the file is not UNPANORAMA and the work
      * already carries an offset state.
      */
-    override val offsetTypeDefault: OffsetType? get() {
+    override val offsetTypeDefault: OffsetType get() {
         val hybridCameraType = arrayOf(CameraType.X3, CameraType.X4, CameraType.X5, CameraType.B2, CameraType.C9, CameraType.IAC3,CameraType.TC4)
         if (work.cameraTypeObj() in hybridCameraType && work.getFileType() != FileType.UNPANORAMA) {
             if (work.hasOffset()) {

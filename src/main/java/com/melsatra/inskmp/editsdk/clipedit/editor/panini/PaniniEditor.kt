@@ -50,10 +50,10 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
                      * Each call does a lookup by camera type, constraint name, 360 flag and ratio;
                      * ratio is read as [width, height] and needs at least two elements.
                      */
-                    private fun getPaniniLimitConfig(ratio: IntArray, constraint: Constraint): PaniniLimitConfig {
+                    private fun getPaniniLimitConfig(ratio: IntArray, constraint: Constraint?): PaniniLimitConfig {
                         return PaniniLimitConfig.getLimitConfig(
                             workEntity.getCameraType(),
-                            constraint.name,
+                            constraint?.name,
                             workEntity.getFileType() == FileType.VR360,
                             ratio[0],
                             ratio[1]
@@ -76,7 +76,7 @@ class PaniniEditor : BaseClipEditor<IClipEditMetaData, PaniniEditorConfig>(), IP
                         return getPaniniLimitConfig(ratio, constraint).maxDistance
                     }
 
-                    override fun isDirectApplyPanini(ratio: IntArray, constraint: Constraint): Boolean {
+                    override fun isDirectApplyPanini(ratio: IntArray, constraint: Constraint?): Boolean {
                         return getPaniniLimitConfig(ratio, constraint).isDirectApplyPanini
                     }
                 }

@@ -231,10 +231,10 @@ enum class PaniniLimitConfig(
 
         private const val MAX_CACHE_NUM: Int = 6
 
-        private val recentParamsCache = SynchronizedMap<String, PaniniLimitConfig>(MAX_CACHE_NUM)
+        private val recentParamsCache = SynchronizedMap<String, PaniniLimitConfig>()
 
         fun getLimitConfig(
-            cameraType: String,
+            cameraType: String?,
             constraint: String?,
             isSphere: Boolean,
             widthRatio: Int,
@@ -275,7 +275,7 @@ enum class PaniniLimitConfig(
 
         private fun matchesLimitConfig(
             item: PaniniLimitConfig,
-            cameraType: String,
+            cameraType: String?,
             constraint: String?,
             isSphere: Boolean,
             widthRatio: Int,

@@ -8,7 +8,7 @@ interface IPhotoExplodeTypeEditor {
 
     val photoRecordDefault: PhotoRecord?
 
-    val photoExplodeType: PhotoExplodeType?
+    fun getPhotoExplodeType(): PhotoExplodeType?
 
     val photoExplodeTypeDefault: PhotoExplodeType?
 
@@ -20,7 +20,7 @@ interface IPhotoExplodeTypeEditor {
      * Both arguments may be null, so a type can be set without any explode info.
      */
     fun setPhotoExplodeType(
-            photoExplodeType: PhotoExplodeType?,
+            photoExplodeType: PhotoExplodeType,
             photoExplodeInfo: PhotoExplodeInfo?
     )
 

@@ -63,9 +63,8 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
 
         work = photoExplodeTypeEditDependency.work
 
-        photoExplodeTypeEditDependency.setPhotoRecordConverterValue(
+        photoExplodeTypeEditDependency.photoRecordConverterValue =
             photoRecordConverterDefault
-        )
     }
 
     override val photoExplodeTypeDefault: PhotoExplodeType
@@ -147,7 +146,7 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
                         // The default constraint's min/max bounds are kept. The transform supplies
                         // the default FOV, distance and pitch.
                         constraint = Constraint(
-                            "PhotoExplodeConstraint", constraint.minFov,
+                            "PhotoExplodeConstraint", constraint!!.minFov,
                             constraint.maxFov, transform.fov, constraint.minDistance,
                             constraint.maxDistance, transform.distance, transform.pitch
                         )
@@ -273,10 +272,10 @@ internal class PhotoExplodeTypeEditor : IPhotoExplodeTypeEditor {
                     )
                 } else {
                     val fov = FovDistanceUtils.convertYFovToXFovRadius(
-                        oldPoint.fov, oldRatio[0].toDouble() / oldRatio[1]
+                        oldPoint.fov.toDouble(), oldRatio[0].toDouble() / oldRatio[1]
                     ).toFloat()
                     val fovNew = FovDistanceUtils.convertXFovToYFovRadius(
-                        fov, newRatio[0].toDouble() / newRatio[1]
+                        fov.toDouble(), newRatio[0].toDouble() / newRatio[1]
                     ).toFloat()
                     convertStatePointByScreenRatio(
                         oldPoint, fovNew, oldPoint.distance

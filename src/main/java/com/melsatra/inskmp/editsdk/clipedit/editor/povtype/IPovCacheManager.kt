@@ -8,12 +8,12 @@ import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 interface IPovCacheManager {
     fun getPovStatePointListFromCache(
             workName: String,
-            povType: PovType
-    ): List<StatePoint>
+            povType: PovType?
+    ): List<StatePoint>?
 
     fun putPovStatePointstoCache(
             workName: String,
-            povType: PovType,
-            statePoints: List<StatePoint>
+            povType: PovType?,
+            statePoints: List<StatePoint>?
     )
 }

@@ -24,8 +24,8 @@ interface IPovResult<T> {
     /**
      * 数据是否可用
      */
-    val isAvailable: Boolean
-        get() = getPovResultStatus() == PovResultStatus.SUCCESS && !getIRecordList().isEmpty()
+    fun isAvailable(): Boolean =
+        getPovResultStatus() == PovResultStatus.SUCCESS && !getIRecordList().isEmpty()
 
     fun release()
 

@@ -8,7 +8,9 @@ interface IPovTypeEditor {
      */
     fun getPovTypeValue(): PovType
 
-    var isPovManualSelected: Boolean
+    fun setPovManualSelected(manualSelected: Boolean)
+
+    fun isPovManualSelected(): Boolean
 
     /**
      * 当前支持的类型

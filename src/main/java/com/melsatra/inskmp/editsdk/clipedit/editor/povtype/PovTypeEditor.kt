@@ -49,10 +49,10 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
      */
     override fun resetToDefaultData() {
         //初始化全部数据
-        setPovType(this.povTypeDefault)
+        setPovType(this.getPovTypeDefault())
     }
 
-    override fun getPovTypeValue(): PovType? {
+    override fun getPovTypeValue(): PovType {
         return mPovType.value
     }
 
@@ -78,17 +78,17 @@ class PovTypeEditor : BaseClipEditor<IPovTypeEditDependency, PovTypeEditorConfig
 
                 PovType.PROTAGONIST -> {
                     saveStabTypeValue(0)
-                    dependency.setAIProtagonistResult(dependency.aiProtagonistResultCache)
+                    dependency.setAIProtagonistResult(dependency.getAIProtagonistResultCache())
                 }
 
                 PovType.FORWARD -> {
                     saveStabTypeValue(0)
-                    dependency.setAIForwardResult(dependency.aiForwardResultCache)
+                    dependency.setAIForwardResult(dependency.getAIForwardResultCache())
                 }
 
                 PovType.APEI -> {
                     saveStabTypeValue(0)
-                    dependency.setAPEIResult(dependency.apeiResultCache)
+                    dependency.setAPEIResult(dependency.getAPEIResultCache())
                 }
 
                 PovType.FREE_CAPTURE -> {

@@ -128,7 +128,7 @@ object PovUtils {
                     statePoints,
                     Insta360InterpolatorEnum.LINEAR
                 ).apply {
-                    isNeedSmooth = isNeedSmooth
+                    this.isNeedSmooth = isNeedSmooth
                 }
             )
         } else {
@@ -247,7 +247,7 @@ object PovUtils {
         workName: String, apeiResult: ApeiOneShotResult, fps: Double, gyroDelayTime: Double
     ) {
         // 根据不同的ratio缓存状态点
-        for (ratio in apeiResult.ratioList) {
+        for (ratio in apeiResult.getRatioList()) {
             val intRatio = ratio.toInt()
             // Ratios with no RationEx mapping are skipped.
             val ratioEx = convertToRationEx(intRatio) ?: continue
@@ -305,7 +305,7 @@ object PovUtils {
             return
         }
         // 寻找指定ratio的数据转换为statePoint并缓存
-        for (ratioInt in apeiResult.ratioList) {
+        for (ratioInt in apeiResult.getRatioList()) {
             val intRatio = ratioInt.toInt()
             val ratioEx = convertToRationEx(intRatio)
             // Only the entry matching the requested ratio is converted; the return below ends the

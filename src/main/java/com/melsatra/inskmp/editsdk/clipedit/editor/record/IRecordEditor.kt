@@ -19,7 +19,7 @@ interface IRecordEditor {
     /**
      * Null is accepted here, although both getters guarantee a non-null list.
      */
-    fun setIRecordList(iRecordList: List<IRecord>?)
+    fun setIRecordList(iRecordList: List<IRecord>)
 
     /**添加record和callback
      */
@@ -43,7 +43,7 @@ interface IRecordEditor {
         updateTransform: Transform,
         curViewAngleTransform: Transform,
         fromRatio: IntArray
-    ): RecordCallback
+    ): RecordCallback?
 
     fun addOrReplaceRecordByTimeStamp(timeStamp: Double, record: IRecord)
 

@@ -35,7 +35,9 @@ interface IStabTypeOptionsEditor {
      * One value covers the flow-state level, immersion and direction lock.
      * StabilizationMode.fromName shows how names map to it.
      */
-    var stabilizationMode: StabilizationMode
+    fun getStabilizationMode(): StabilizationMode
+
+    fun setStabilizationMode(mode: StabilizationMode)
 
     fun getStabilizationModeDefault(): StabilizationMode
 }

@@ -246,11 +246,11 @@ internal class StabTypeOptionsEditor (
         // Photos use a fixed span of 10 * 1e6, that is 10,000,000, instead of a duration.
         val endTime = (if (work.isVideo()) work.getDurationInMs() else 10 * 1e6).toDouble()
         // The dependency must also implement IConstraintEditor, or these casts throw.
-        val constraintDefaultValue = (dependency as IConstraintEditor).getConstraintDefault()
+        val constraintDefaultValue = (dependency as IConstraintEditor).getConstraintDefault()!!
         val defaultFov = constraintDefaultValue.defaultFov
         val defaultDistance = constraintDefaultValue.defaultDistance
         val defaultStabType = dependency.stabTypeValue
-        val defaultConstraintRatio = (dependency as IConstraintEditor).getConstraintRatioDefault().toArray()
+        val defaultConstraintRatio = (dependency as IConstraintEditor).getConstraintRatioDefault()!!.toArray()
         val isDewarp = dependency.fovInterpConfigValue?.isDewarp ?: false
 
         val recordCallback = RecordCallbackUtils.getStabRecordCallbackSavedState(0.0, endTime, defaultFov, defaultDistance, defaultStabType, defaultConstraintRatio, isDewarp)
@@ -383,7 +383,7 @@ internal class StabTypeOptionsEditor (
         LogUtil.i(tag, "setMainOrientation: $isMainOrientation")
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
-            dependency.stabilizerUpdateParamsValue = dependency.stabilizerUpdateParamsValue.copy(mainOrientation = isMainOrientation)
+            dependency.stabilizerUpdateParamsValue = dependency.stabilizerUpdateParamsValue.copy(isMainOrientation = isMainOrientation)
         }
     }
 

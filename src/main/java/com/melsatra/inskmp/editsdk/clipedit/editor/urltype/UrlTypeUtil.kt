@@ -14,7 +14,7 @@ object UrlTypeUtil {
         work: IPairWorkV2,
         urlType: UrlType,
         offsetVersion: Int,
-        offsetType: OffsetType,
+        offsetType: OffsetType?,
         offsetData: OffsetData,
     ): String {
         // Android 使用基于 UrlType 的位表征

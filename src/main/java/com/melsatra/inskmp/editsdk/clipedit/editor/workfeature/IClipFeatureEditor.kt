@@ -159,7 +159,7 @@ interface IClipFeatureEditor {
 
     val insBeautyFaceParamsDefault: InsBeautyFaceParams
 
-    val logoInfoDefault: LogoInfo
+    val logoInfoDefault: LogoInfo?
 
     val outputDisplayTypeDefault: Int
 
@@ -183,7 +183,7 @@ interface IClipFeatureEditor {
 
     val waterMarkTypeDefault: Int
 
-    val watermarkPathDefault: String
+    val watermarkPathDefault: String?
 
     val isAudioAmbisonicsOnDefault: Boolean
 

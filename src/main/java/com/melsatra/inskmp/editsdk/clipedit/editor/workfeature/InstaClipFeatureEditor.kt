@@ -95,7 +95,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
     private val durationInitValue: Double
         get() {
             // Photos get a fixed 3000 ms duration. Videos keep their own length.
-            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.getDurationInMs()
+            return if (basicClipEditMetadata.work.isPhoto()) 3000.0 else basicClipEditMetadata.work.getDurationInMs().toDouble()
         }
 
     /**
@@ -185,7 +185,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
                 && !work.isBulletTime()
     }
 
-    override val logoInfoDefault: LogoInfo
+    override val logoInfoDefault: LogoInfo?
         get() = INSKMPEditSDKMgr.dependency.getLogoInfo(work)
 
     override val blendAngleOptimizeEnableDefault: Boolean
@@ -585,7 +585,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
             }
         }
 
-    override val watermarkPathDefault: String
+    override val watermarkPathDefault: String?
         get() {
             return INSKMPEditSDKMgr.dependency.getWatermarkPath(WatermarkParams.fromWork(work)
                 .apply {

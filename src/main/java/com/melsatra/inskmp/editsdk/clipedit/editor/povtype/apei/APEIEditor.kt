@@ -181,7 +181,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
     }
 
     override fun setAEPIStatePointOffsetByTrackId(
-        statePointOffset: StatePointOffset,
+        statePointOffset: StatePointOffset?,
         trackId: Int
     ) {
         // Track ids other than recommend and backup are ignored, and the matching getter returns
@@ -325,7 +325,7 @@ class APEIEditor(private val recordCallbackCreator: IRecordCallbackCreator) : IA
 
         // This branch is chosen by result.isAvailable(), not by checking whether the file exists,
         // so it can differ from the choice made in the track list getters.
-        return if (result.isAvailable) {
+        return if (result.isAvailable()) {
             this.createAPEIRecordCallbackByStatePointList(aiCachePath, aiCacheFps, trackId)
         } else {
             this.createAPEIRecordCallbackBySavedState(aiCachePath, aiCacheFps, trackId)

@@ -59,8 +59,8 @@ class APEIResult(
     /**
      * A non-null path is not enough; the file must also exist on disk.
      */
-    override val isAvailable: Boolean
-        get() = pbPath != null && FileUtils.isExist(pbPath)
+    override fun isAvailable(): Boolean =
+        pbPath != null && FileUtils.isExist(pbPath)
 
     override fun getIRecordList(): List<Record> {
         // fps不存在不分析

@@ -23,9 +23,13 @@ interface IAPEIEditor {
     /**
      * Typed to the deprecated APEIResult; part of the deprecated interface.
      */
-    var aPEIResultCache: APEIResult?
+    fun setAPEIResultCache(result: APEIResult)
 
-    var aPEITrackId: Int
+    fun getAPEIResultCache(): APEIResult
+
+    fun setAPEITrackId(trackId: Int)
+
+    fun getAPEITrackId(): Int
 
     /**
      * 设置APEI视角方案 (需要更新工程)
@@ -46,7 +50,7 @@ interface IAPEIEditor {
         trackId: Int,
         targetRecordId: String? = null,
         offset: StatePointOffset,
-    ): String
+    ): String?
 
     /**
      * 设置APEI视角方案 (需要是IClipEdit界面)
@@ -55,14 +59,14 @@ interface IAPEIEditor {
      * @param result     视角分析结果
      * @param targetRecordId  绑定到指定 Record，传 null 则自动分配
      */
-    fun setAPEIResult(timeStamp: Double, result: APEIResult, targetRecordId: String? = null): String
+    fun setAPEIResult(timeStamp: Double, result: APEIResult, targetRecordId: String? = null): String?
 
     /**
      * 设置APEI视角方案 (需要是IClipEdit界面)
      *
      * @param result 视角分析结果
      */
-    fun setAPEIResult(result: APEIResult): String
+    fun setAPEIResult(result: APEIResult): String?
 
     /**
      * 后台轨道操作 Api
@@ -86,7 +90,9 @@ interface IAPEIEditor {
      */
     fun getAPEIStatePointOffsetByTrackId(trackId: Int): StatePointOffset?
 
-    var aPEIStatePointOffset: StatePointOffset?
+    fun setAPEIStatePointOffset(statePointOffset: StatePointOffset?)
+
+    fun getAPEIStatePointOffset(): StatePointOffset?
 
     /**
      * 设置指定 trackId 的偏移
@@ -94,7 +100,7 @@ interface IAPEIEditor {
      * @param statePointOffset UI 端用户调整后的最新偏移（秒）
      * @param trackId          要设置的轨道 ID
      */
-    fun setAEPIStatePointOffsetByTrackId(statePointOffset: StatePointOffset, trackId: Int)
+    fun setAEPIStatePointOffsetByTrackId(statePointOffset: StatePointOffset?, trackId: Int)
 
     /**
      * 清理APEI缓存

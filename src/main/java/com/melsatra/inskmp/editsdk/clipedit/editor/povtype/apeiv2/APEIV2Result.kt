@@ -23,14 +23,14 @@ class APEIV2Result(
 
     private var mAnimation: INSUnifyAnimation? = null
 
-    private var mPovResultStatus: IPovResult.PovResultStatus? = null
+    override var mPovResultStatus: IPovResult.PovResultStatus? = null
 
     override fun getIRecordList(): List<INSUnifyAnimation> {
         // Delegates explicitly to the IPovResult implementation.
         return super<IPovResult>.getIRecordList()
     }
 
-    override fun getPovResultStatus(): IPovResult.PovResultStatus? {
+    override fun getPovResultStatus(): IPovResult.PovResultStatus {
         return super<IPovResult>.getPovResultStatus()
     }
 
@@ -44,14 +44,6 @@ class APEIV2Result(
 
     fun getAnimation(): INSUnifyAnimation? {
         return mAnimation
-    }
-
-    override fun getMPovResultStatus(): IPovResult.PovResultStatus? {
-        return mPovResultStatus
-    }
-
-    override fun setMPovResultStatus(mPovResultStatus: IPovResult.PovResultStatus?) {
-        this.mPovResultStatus = mPovResultStatus
     }
 
     /**

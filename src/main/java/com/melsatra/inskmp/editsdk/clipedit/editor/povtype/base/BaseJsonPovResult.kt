@@ -37,12 +37,12 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
      */
     private var mJsonConverted = false
 
-    override var povResultStatus: IPovResult.PovResultStatus?
-        get() = super.povResultStatus
-        set(value) {super.povResultStatus = value}
+    override fun getPovResultStatus(): IPovResult.PovResultStatus = super.getPovResultStatus()
+
+    override fun setPovResultStatus(status: IPovResult.PovResultStatus) {super.setPovResultStatus(status)}
 
     override fun isAvailable(): Boolean {
-        return super.isAvailable
+        return super.isAvailable()
     }
 
     protected open var mTrackerSequence: TrackerSequence? = null
@@ -109,7 +109,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
             currentTrackerSequence,
             constraint,
             constraintRatio,
-            null,
+            IRecord.Type.SMARTTRACK,
             isNeedSmooth(),
             isTrim,
         )

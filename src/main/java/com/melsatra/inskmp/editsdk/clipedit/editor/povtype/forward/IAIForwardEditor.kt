@@ -63,7 +63,7 @@ interface IAIForwardEditor {
     /**
      * 获取缓存
      */
-    fun getAIForwardResultCache(): AIForwardResult?
+    fun getAIForwardResultCache(): AIForwardResult
 
     /**
      * 清空缓存 recordList

@@ -49,7 +49,7 @@ class VirtualGimbalResult : IPovResult<Record>, IAnalyzeResult {
             recordList.firstOrNull()?.let { firstRecord ->
                 mergeRecord = Record.create(
                     IRecord.Type.VIEWFINDER,
-                    firstRecord.getRatios(),
+                    firstRecord.getRatios()!!,
                     firstRecord.getConstraintName() ?: "",
                     pointList,
                     null

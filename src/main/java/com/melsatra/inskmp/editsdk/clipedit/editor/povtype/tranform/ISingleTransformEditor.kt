@@ -23,7 +23,7 @@ interface ISingleTransformEditor {
         transform: Transform,
         targetRecordId: String,
         priority: Int = 0
-    ): String
+    ): String?
 
     @Deprecated("use method -setSingleTransformOffset")
     fun setSingleTransform(transform: Transform): String

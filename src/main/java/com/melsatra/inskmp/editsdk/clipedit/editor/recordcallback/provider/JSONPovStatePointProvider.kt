@@ -42,7 +42,7 @@ class JSONPovStatePointProvider(
         if (statePoints.isNullOrEmpty()) {
             // With the experiment hit, the hybrid cache key also holds the trim range. A missing
             // videoParams gives 0.0 for both ends.
-            var cache: List<StatePoint>? = if (PovCacheExperiment.isExperimentHit) {
+            var cache: List<StatePoint>? = if (PovCacheExperiment.isExperimentHit()) {
                 KMPHybridCache.get(
                     CacheNameSpaces.POV_BOTH_TYPE, PovKey(
                         work.name,

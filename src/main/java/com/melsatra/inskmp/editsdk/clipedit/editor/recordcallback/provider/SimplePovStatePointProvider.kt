@@ -213,7 +213,7 @@ open class SimplePovStatePointProvider(
         }
     }
 
-    override val rawData: RawData
+    override val rawData: RawData?
 
         get() {
         // Without original raw data each call wraps the current points with a fresh id, so two
