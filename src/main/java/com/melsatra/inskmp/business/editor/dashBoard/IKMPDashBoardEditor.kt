@@ -48,6 +48,6 @@ interface IKMPDashBoardEditor {
     fun toDashBoardViewDecoration(): IKMPViewDecoration
     fun toDashBoardGlobalApplyClipInfo(): DashBoardGlobalApplyClipInfo
 
-    fun setDashBoardDynamicMotionBlurConfig(config: KMPDynamicMotionBlurConfig)
-    fun getDashBoardDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig
+    fun setDashBoardDynamicMotionBlurConfig(config: KMPDynamicMotionBlurConfig?)
+    fun getDashBoardDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig?
 }

@@ -24,8 +24,8 @@ interface IStatePointConvert {
      * @return
      */
     fun convert(
-        record: Record, fromRatio: IntArray, fromDewarp: Boolean,
-        toRatio: IntArray, toDewarp: Boolean
+        record: Record, fromRatio: IntArray?, fromDewarp: Boolean,
+        toRatio: IntArray?, toDewarp: Boolean
     ): Record
 
     /**
@@ -39,8 +39,8 @@ interface IStatePointConvert {
      * @return
      */
     fun convert(
-        statePoint: StatePoint, fromRatio: IntArray, fromDewarp: Boolean,
-        toRatio: IntArray, toDewarp: Boolean, offset: StatePointOffset?,
+        statePoint: StatePoint, fromRatio: IntArray?, fromDewarp: Boolean,
+        toRatio: IntArray?, toDewarp: Boolean, offset: StatePointOffset?,
         alwaysTakePointFormCurve: Boolean = false
     ): StatePoint
 
@@ -56,8 +56,8 @@ interface IStatePointConvert {
      * @return
      */
     fun convertReverse(
-        statePoint: StatePoint, fromRatio: IntArray, fromDewarp: Boolean,
-        toRatio: IntArray, toDewarp: Boolean, offset: StatePointOffset?
+        statePoint: StatePoint, fromRatio: IntArray?, fromDewarp: Boolean,
+        toRatio: IntArray?, toDewarp: Boolean, offset: StatePointOffset?
     ): StatePoint
 
     /**
@@ -71,14 +71,14 @@ interface IStatePointConvert {
      * @return
      */
     fun convert(
-        realFov: Double, fromRatio: IntArray, fromDewarp: Boolean,
-        toRatio: IntArray, toDewarp: Boolean
+        realFov: Double, fromRatio: IntArray?, fromDewarp: Boolean,
+        toRatio: IntArray?, toDewarp: Boolean
     ): Double
 
     /**
      * The curve is nullable, so callers must handle a ratio and dewarp pair that has no curve.
      * TransformUtils skips its real-fov mapping whenever the curve it gets is null.
      */
-    fun getFovInterpCurve(ratio: IntArray, dewarp: Boolean): IFovInterpCurve?
+    fun getFovInterpCurve(ratio: IntArray?, dewarp: Boolean): IFovInterpCurve?
 
 }

@@ -11,12 +11,12 @@ interface IKMPCameraMovementEditorV2 {
     /**
      * 添加相机运镜或继续编辑相机运镜
      */
-    fun setCameraMovement(cameraMovement: CameraMovement)
+    fun setCameraMovement(cameraMovement: CameraMovement?)
 
     /**
      * 查询当前相机运镜
      */
-    fun getCameraMovement(): CameraMovement
+    fun getCameraMovement(): CameraMovement?
 
     /**
      * 查询当前相机运镜作用范围
@@ -64,7 +64,7 @@ interface IKMPCameraMovementEditorV2 {
     /**
      * 删除当前编辑运镜, cameraMovement 可不填
      */
-    fun deleteCameraMovement(cameraMovement: CameraMovement = getCameraMovement())
+    fun deleteCameraMovement(cameraMovement: CameraMovement? = getCameraMovement())
 
     /**
      * 根据 cameraMovement 和 json, 计算相机运镜中间数据
@@ -74,7 +74,7 @@ interface IKMPCameraMovementEditorV2 {
         jsonPath: String,
         shouldApplySpeedSection: Boolean = true,
         limitEndSrcTime: Double? = null
-    ): CameraMovementTemplateResultV2
+    ): CameraMovementTemplateResultV2?
 
     /**
      * 用中间数据将当前的编辑运镜更新并生成新的编辑运镜, 当前编辑运镜将会被替换

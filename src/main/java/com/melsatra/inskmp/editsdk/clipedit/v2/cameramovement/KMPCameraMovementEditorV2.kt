@@ -107,7 +107,7 @@ class KMPCameraMovementEditorV2 :
         return curCameraMovement
     }
 
-    override fun setCameraMovement(cameraMovement: CameraMovement) {
+    override fun setCameraMovement(cameraMovement: CameraMovement?) {
         this.curCameraMovement = cameraMovement
     }
 
@@ -157,7 +157,7 @@ class KMPCameraMovementEditorV2 :
         }
     }
 
-    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
         cameraMovement ?: return
         val dependency = dependency ?: return
         dependency.collectChangeNotify(
@@ -339,7 +339,7 @@ class KMPCameraMovementEditorV2 :
             oldRecord?.let {
                 LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
                 // 不需要重置裁剪，使用上面的接口进行裁剪
-                dependency.deleteRecordSection(it.getPrimaryId(), resetTrim = false)
+                dependency.deleteRecordSection(it.getPrimaryId(), needMergeRecord = false)
             }
             val removeSpeedSectionList = dependency.speedSectionListValue.filter {
                 lastCameraMovement.speedSectionIdList.contains(it.id)
@@ -462,7 +462,7 @@ class KMPCameraMovementEditorV2 :
                 RecordSectionType.CAMERA_MOVEMENT,
                 RecordTemplateType.NONE,
                 cameraMovementTemplateResult.recordCallback,
-                recordSectionId = newSplitRecordId
+                newSplitRecordId = newSplitRecordId
             )
             setSpeedSection(
                 cameraMovementTemplateResult.speedSectionList,
@@ -558,7 +558,7 @@ class KMPCameraMovementEditorV2 :
         dependency?.setSpeedSections(newSpeedSections)
         // The ids are written back even when there is no dependency, so cameraMovement tracks the
         // sections it was given.
-        cameraMovement.speedSectionIdList = speedSectionList.map { it.id }
+        cameraMovement.speedSectionIdList = speedSectionList.map { it.id }.toMutableList()
     }
 
     private fun findConflictRecord(

@@ -42,7 +42,7 @@ interface IKMPConstraintEditorV2 {
      * 获取 constraint
      */
     fun getSupportConstraintByName(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean = true,
         constraintName: String,
         targetFileType: FileType? = null
@@ -101,6 +101,6 @@ interface IKMPConstraintEditorV2 {
      *
      * @param afterRotate 是否旋转后的数据, 仅供 aluiRecordObj 向 KMPRecord 转换时使用
      */
-    fun getConstraintRatio(afterRotate: Boolean = true): Ratio
+    fun getConstraintRatio(afterRotate: Boolean = true): Ratio?
 
 }

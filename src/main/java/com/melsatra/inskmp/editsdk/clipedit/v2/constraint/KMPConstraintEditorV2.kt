@@ -129,15 +129,15 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
             if (constraintName == "SuperBaby") {
                 it.saveRestoreValue(
                     StabTypeOptionsEditor.EDIT_FIELD_STAB_MODE,
-                    it.stabilizationMode,
+                    it.getStabilizationMode(),
                     StabilizationMode.Off,
                     StabTypeOptionsEditor.TRIGGER_SOURCE_SET_STAB_MODE
                 )
-                it.stabilizationMode = StabilizationMode.Off
+                it.setStabilizationMode(StabilizationMode.Off)
             } else {
                 val result = it.restoreRestoreValue(StabTypeOptionsEditor.EDIT_FIELD_STAB_MODE, StabTypeOptionsEditor.TRIGGER_SOURCE_SET_STAB_MODE)
                 if (result.result == 0) {
-                    it.stabilizationMode = result.value as StabilizationMode? ?: StabilizationMode.Off
+                    it.setStabilizationMode(result.value as StabilizationMode? ?: StabilizationMode.Off)
                 }
             }
         }
@@ -192,7 +192,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
+        constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
     ): Constraint? =
         getConstraintList(constraintRatio, afterRotate).firstOrNull { it.name == constraintName }
 

@@ -216,12 +216,12 @@ class KMPDeepTrackEditor(
 
     override fun finishDeepTrack(): KMPDeepTrackRecord = deepTrackRecord
 
-    override val deepTrackRecord: KMPDeepTrackRecord? get() {
+    override val deepTrackRecord: KMPDeepTrackRecord get() {
         // Copied, so later recording does not change a record already returned.
         return KMPDeepTrackRecord(transformList.toList())
     }
 
-    override fun createDeepTrackRecordCallback(range: Section, filePath: String, converts: List<IStatePointConvert>?): RecordCallback? {
+    override fun createDeepTrackRecordCallback(range: Section, filePath: String, converts: List<IStatePointConvert>?): RecordCallback {
         val constraint = dependency?.constraintValue
         recordCallback = recordCallbackCreator.createRecordCallbackList(
             savedStateList = listOf(StatePointRecordCallback.createRecordCallbackForApplyer(
@@ -236,7 +236,7 @@ class KMPDeepTrackEditor(
             }.getSavedState()),
             converts = converts ?: listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
         ).firstOrNull()
-        return recordCallback
+        return recordCallback!!
     }
 
     override fun supportDeepTrackAtTime(srcTimeMs: Double): IKMPDeepTrackEditor.SupportResult {

@@ -40,7 +40,7 @@ class KMPHDREditor :
         val work = work ?: return AssetConstants.HDRType.NO_HDR
         // A work whose resolution can't be edited reports NO_HDR whatever its photo HDR type.
         return if (work.isWorkResolutionSupportEdit()) {
-            work.getPhotoHDRType()
+            work.getPhotoHDRType() ?: AssetConstants.HDRType.NO_HDR
         } else {
             AssetConstants.HDRType.NO_HDR
         }

@@ -22,7 +22,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
 
     override fun createHighlightDetectTask(): IAnalyzeTask<KMPHighlightDetectAnalyzeResult>? {
         // Returns null and creates no task when work or AI stream is missing.
-        task = taskCreator.createHighlightDetectTask(work ?: return null, dependency?.toAIStream(false) ?: return null, supportHighlightType)
+        task = taskCreator.createHighlightDetectTask(work ?: return null, dependency?.toAIStream(false) ?: return null, getSupportHighlightType())
         return task
     }
 
@@ -112,7 +112,7 @@ internal class KMPHighlightEditor : BaseTaskDefaultConfigClipEditor<IKMPHighligh
             // Raw data is attached only when extra info exists, keyed by the target id as text.
             highlightSection.highLightExtraInfo?.extraInfo?.let { extraInfo -> it.rawData = RawData(proposalTargetId.toString(), extraInfo) }
             // The shared creator is initialised with this dependency before every use.
-            INSKMPEditSDKMgr.dependency.recordCallbackCreator.also { it.init(dependency) }.createRecordCallbackList(listOf(it), listOf(StatePointConvertsPool.getStatePointConvert(work)))
+            INSKMPEditSDKMgr.dependency.recordCallbackCreator.also { it.init(dependency) }.createRecordCallbackList(listOf(it), listOfNotNull(StatePointConvertsPool.getStatePointConvert(work)))
         }
     }
 

@@ -16,7 +16,7 @@ interface IKMPDynamicNDEditor {
     /**
      * 获取/设置动态ND配置
      */
-    var dynamicMotionBlurConfig: KMPDynamicMotionBlurConfig
+    var dynamicMotionBlurConfig: KMPDynamicMotionBlurConfig?
 
     /**
      * 动态模糊速度数据映射表

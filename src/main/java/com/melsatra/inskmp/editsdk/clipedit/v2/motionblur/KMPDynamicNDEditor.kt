@@ -36,7 +36,7 @@ internal class KMPDynamicNDEditor :
                 if (enabled) {
                     refreshDynamicMotionBlurIntensityFromSpeed()
                 } else {
-                    dependency?.setDynamicMotionBlurIntensityMap(emptyMap())
+                    dependency?.dynamicMotionBlurIntensityMap = emptyMap()
                 }
 
                 // 更新配置的enabled字段
@@ -47,7 +47,7 @@ internal class KMPDynamicNDEditor :
                     // actually changes.
                     if (updatedConfig != currentConfig) {
                         // 配置改变，更新dynamicMotionBlurConfig
-                        dependency?.dashBoardDynamicMotionBlurConfig = updatedConfig
+                        dependency?.setDashBoardDynamicMotionBlurConfig(updatedConfig)
                     }
                 }
             }
@@ -66,9 +66,9 @@ internal class KMPDynamicNDEditor :
     }
 
     override var dynamicMotionBlurConfig: KMPDynamicMotionBlurConfig?
-        get() = dependency?.dashBoardDynamicMotionBlurConfig
+        get() = dependency?.getDashBoardDynamicMotionBlurConfig()
         set(value) {
-            dependency?.dashBoardDynamicMotionBlurConfig = value
+            dependency?.setDashBoardDynamicMotionBlurConfig(value)
         }
 
     override var dynamicMotionBlurSpeedMap: Map<Int, Float> = emptyMap()
@@ -101,11 +101,11 @@ internal class KMPDynamicNDEditor :
     private fun refreshDynamicMotionBlurIntensityFromSpeed() {
         // 如果没有启用动态运动模糊，直接返回空强度映射
         if (!isDynamicMotionBlurEffect() || !supportDynamicMotionBlur()) {
-            dependency?.setDynamicMotionBlurIntensityMap(emptyMap())
+            dependency?.dynamicMotionBlurIntensityMap = emptyMap()
             return
         }
         val config = dynamicMotionBlurConfig
-        dependency?.setDynamicMotionBlurIntensityMap(
+        dependency?.dynamicMotionBlurIntensityMap = (
             if (config == null) emptyMap() else
                 KMPDynamicMotionBlurUtils.calculateIntensityMap(config, dynamicMotionBlurSpeedMap)
         )

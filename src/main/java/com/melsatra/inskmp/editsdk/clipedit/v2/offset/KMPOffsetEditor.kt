@@ -150,13 +150,12 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                 }
 
                 val newIsColorAdjustEnabled = getColorAdjustEnabled(offsetType)
-                // Old-protocol files use a fixed angle per type. Action, diving and waterproof get
-                // 4°, about 0.0698 rad. Protector and micro get 3°, or 4° on X3. Any other type
+                // Old-protocol files use a fixed angle per type. Diving and waterproof get
+                // 4°, about 0.0698 rad. Protector (fasten) and micro get 3°, or 4° on X3. Any other type
                 // gets -1, which is not converted. Newer files convert their stored blendAngle
                 // from degrees.
                 val newBlendAngle = if (work.isOldFileProtocolProject(0)) {
                     when (offsetType) {
-                        OffsetType.ACTION,
                         OffsetType.DIVING_WATER,
                         OffsetType.DIVING_AIR,
                         OffsetType.DIVING_WATER_PRO,
@@ -166,7 +165,6 @@ class KMPOffsetEditor : BaseClipEditor<IKMPOffsetEditDependency, OffsetTypeEdito
                             4.0.degreesToRadians().toFloat()
                         }
                         OffsetType.PROTECTOR_FASTEN,
-                        OffsetType.PROTECTOR_FIX,
                         OffsetType.MICRO,
                         -> {
                             if (work.cameraTypeObj() == CameraType.X3) {

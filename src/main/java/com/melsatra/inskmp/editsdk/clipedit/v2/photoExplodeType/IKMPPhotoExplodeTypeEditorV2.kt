@@ -17,7 +17,7 @@ interface IKMPPhotoExplodeTypeEditorV2 {
     /**
      * 默认值
      */
-    val photoRecordDefault: PhotoRecord
+    val photoRecordDefault: PhotoRecord?
 
     /**
      * 设置分镜缩放类型

@@ -41,7 +41,7 @@ class KMPPhotoExplodeTypeEditorV2 :
 
     private val tag = "PhotoExplodeTypeEditor"
 
-    private lateinit var photoExplodeType: EditNotifyField<PhotoExplodeType>
+    private lateinit var mPhotoExplodeType: EditNotifyField<PhotoExplodeType>
 
     private var photoExplodeInfo: PhotoExplodeInfo? = null
 
@@ -49,7 +49,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         dependency: IKMPPhotoExplodeTypeDependency, editorConfig: PhotoExplodeTypeEditorConfig
     ) {
         super.init(dependency, editorConfig)
-        photoExplodeType = EditNotifyField.createInstance(
+        mPhotoExplodeType = EditNotifyField.createInstance(
             EDIT_FIELD_PHOTO_EXPLODE_TYPE, dependency, editorConfig.photoExplodeTypeEditBean.type
         )
         photoExplodeInfo = editorConfig.photoExplodeTypeEditBean.photoExplodeInfo
@@ -67,7 +67,7 @@ class KMPPhotoExplodeTypeEditorV2 :
     override fun setPhotoExplodeType(photoExplodeType: PhotoExplodeType, photoExplodeInfo: PhotoExplodeInfo?) {
         val dependency = dependency ?: return
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_PHOTO_EXPLODE_TYPE) {
-            this.photoExplodeType.value = photoExplodeType
+            this.mPhotoExplodeType.value = photoExplodeType
             this.photoExplodeInfo = photoExplodeInfo
             LogUtil.i(tag, "[setPhotoExplodeType] value: $photoExplodeType")
 
@@ -116,7 +116,7 @@ class KMPPhotoExplodeTypeEditorV2 :
                     val transform = constraintRatioNew?.let { Ratio.from(it.toArray()) }?.let {
                         photoExplodeInfo?.getTransform(it)
                     }
-                    val constraintDefault = dependency.getConstraintDefault()
+                    val constraintDefault = dependency.getConstraintDefault()!!
                     if (transform != null) {
                         Constraint(
                             "PhotoExplodeConstraint", constraintDefault.minFov,
@@ -180,7 +180,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         }
     }
 
-    override fun getPhotoExplodeType() = photoExplodeType.value
+    override val photoExplodeType get() = mPhotoExplodeType.value
 
     override val photoExplodeTypeDefault get() = PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE
 
@@ -225,12 +225,12 @@ class KMPPhotoExplodeTypeEditorV2 :
                     } else {
                         // Keep the horizontal FOV when the screen ratio changes
                         val fovXY = FovDistanceUtils.convertYFovToXFovRadius(
-                            oldPoint.fov,
+                            oldPoint.fov.toDouble(),
                             oldRatio[0] / oldRatio[1].toDouble()
                         )
                         val curXFovRadius: Float =
                             FovDistanceUtils.convertXFovToYFovRadius(
-                                fovXY.toFloat(),
+                                fovXY,
                                 newRatio[0] / newRatio[1].toDouble()
                             )
                         convertStatePointByScreenRatio(
@@ -251,7 +251,7 @@ class KMPPhotoExplodeTypeEditorV2 :
     override fun setPhotoRecord(photoRecord: PhotoRecord) {
         LogUtil.i(tag, "[setPhotoRecord] photoExplodeType: $photoExplodeType")
         val dependency = dependency ?: return
-        if (photoExplodeType.value != PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
+        if (mPhotoExplodeType.value != PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
             dependency.photoRecordValue = photoRecord
         } else {
             photoRecord.transform?.let {
@@ -268,11 +268,11 @@ class KMPPhotoExplodeTypeEditorV2 :
     /**
      * There is no default record for NONE, for power pano, or when no transform can be built.
      */
-    override val photoRecordDefault: PhotoRecord get() {
-        if (photoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE) {
+    override val photoRecordDefault: PhotoRecord? get() {
+        if (mPhotoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_NONE) {
             return null
         }
-        if (photoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
+        if (mPhotoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
             return null
         }
         val dependency = dependency
@@ -280,7 +280,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         return PhotoRecord(
             constraintName = dependency?.constraintValue?.name,
             transform = photoExplodeTransform,
-            targetResolution = dependency?.constraintRatioValue?.toArray()
+            ratios = dependency?.constraintRatioValue?.toArray()
         )
     }
 
@@ -290,7 +290,7 @@ class KMPPhotoExplodeTypeEditorV2 :
         // from the explode info.
         return if (work.isPowerPano) {
             0f
-        } else if (photoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
+        } else if (mPhotoExplodeType.value == PhotoExplodeType.PHOTO_EXPLODE_TYPE_POWERPANO) {
             getPhotoExplodePowerPanoYaw()
         } else {
             0f
@@ -308,7 +308,7 @@ class KMPPhotoExplodeTypeEditorV2 :
     override fun setPowerPanoYaw(powerPanoYaw: Float) {
         // Calls are ignored unless the work is power pano or the power pano explode type is
         // active.
-        if (!isPowerPanoMode(photoExplodeType.value)) {
+        if (!isPowerPanoMode(mPhotoExplodeType.value)) {
             return
         }
         dependency?.powerPanoYawValue = powerPanoYaw
@@ -332,7 +332,7 @@ class KMPPhotoExplodeTypeEditorV2 :
 
     val editBean: PhotoExplodeTypeEditBean
         get() = PhotoExplodeTypeEditBean(
-            photoExplodeType.value,
+            mPhotoExplodeType.value,
             photoExplodeInfo
         )
 

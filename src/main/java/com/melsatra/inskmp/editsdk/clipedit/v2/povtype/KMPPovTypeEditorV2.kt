@@ -424,7 +424,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     add(iRecord.primaryId)
                 }
             }
-            val sectionEditBeanMap = recordSectionEditBeanMap
+            val sectionEditBeanMap = getRecordSectionEditBeanMap() as MutableMap<String, RecordSectionEditBean>
             // Removes beans whose record no longer exists before rebuilding the rest. The map then
             // holds exactly one bean per current record id.
             sectionEditBeanMap.keys.retainAll(recordIds)
@@ -439,7 +439,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
                     iRecord.primaryId,
                     RecordTemplateType.mapToTemplateType(povTypeValue),
                     RecordSectionType.mapRecordCallBackConstantType(sourceType),
-                    trackId = getAPEITrackId()
+                    apeiTrackId = getAPEITrackId()
                 )
             }
         }

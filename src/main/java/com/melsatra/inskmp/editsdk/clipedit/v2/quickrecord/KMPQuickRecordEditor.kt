@@ -5,6 +5,8 @@ import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConvertsPool
 import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
 import com.melsatra.inskmp.editsdk.clipedit.v2.conflictsection.IKMPConflictSection
+import com.melsatra.inskmp.editsdk.clipedit.v2.quickrecord.IKMPQuickRecordEditor.QuickRecordResult
+import com.melsatra.inskmp.editsdk.clipedit.v2.quickrecord.IKMPQuickRecordEditor.SupportResult
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.endTime

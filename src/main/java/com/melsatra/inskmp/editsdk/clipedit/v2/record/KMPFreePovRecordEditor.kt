@@ -9,6 +9,7 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.record.IKMPRecordEditDependen
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.vision.entity.SavedState
+import com.melsatra.inskmp.editsdk.vision.entity.record.Record
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.setOriginEndTime
@@ -115,7 +116,7 @@ internal class KMPFreePovRecordEditor :
 
     fun getEditBean(): RecordEditBean {
         // The app saved-state map is always empty here; only cached pov entries are saved.
-        val povAppSavedStateMap = HashMap<Int, List<SavedState>>(emptyMap())
+        val povAppSavedStateMap = HashMap<Int, List<Record>>(emptyMap())
         val povSavedStateMap = HashMap<Int, List<SavedState>>().apply {
             povRecordCallbackMap.forEach {
                 put(

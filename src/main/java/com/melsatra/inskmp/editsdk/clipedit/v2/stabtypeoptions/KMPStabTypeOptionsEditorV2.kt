@@ -462,21 +462,21 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         // is null, the defaults come from casting the dependency to IKMPConstraintEditorV2, so
         // such a dependency must implement that interface or the cast throws.
         recordCallbackCreator.createRecordCallbackList(
-            recordCallbackList = listOf(
+            savedStateList = listOf(
                 RecordCallbackUtils.getStabRecordCallbackSavedState(
                     0.0,
                     if (work.isVideo()) work.getDurationInMs().toDouble() else 1e7,
                     (dependency.constraintValue
-                        ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()).defaultFov,
+                        ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()!!).defaultFov,
                     (dependency.constraintValue
-                        ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()).defaultDistance,
+                        ?: (dependency as IKMPConstraintEditorV2).getConstraintDefault()!!).defaultDistance,
                     dependency.stabTypeValue,
                     dependency.constraintRatioValue?.toArray() ?: (dependency as IKMPConstraintEditorV2)
-                        .getConstraintRatioDefault().toArray(),
+                        .getConstraintRatioDefault()!!.toArray(),
                     dependency.fovInterpConfigValue?.isDewarp ?: false
                 )
             ),
-            statePointConvertList = arrayListOf<IStatePointConvert>(
+            converts = listOfNotNull<IStatePointConvert>(
                 StatePointConvertsPool.getStatePointConvert(
                     work
                 )
@@ -691,7 +691,7 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_MAIN_ORIENTATION) {
             dependency.stabilizerUpdateParamsValue =
                 dependency.stabilizerUpdateParamsValue.copy(
-                    isMainOrientationOn = isMainOrientation,
+                    isMainOrientation = isMainOrientation,
                 )
         }
     }
@@ -793,15 +793,15 @@ class KMPStabTypeOptionsEditorV2(private val recordCallbackCreator: IRecordCallb
      */
     override fun getStabilizerUpdateParamsDefault(): StabilizerUpdateParams {
         return StabilizerUpdateParams(
-            isMainOrientationOn = isMainOrientationOnDefault(),
-            isSpeedUpFlagOn = isStabilizerSpeedUpFlagOnDefault(),
-            isNeedRollAngle = isStabilizerNeedRollAngleDefault(),
+            isMainOrientation = isMainOrientationOnDefault(),
+            isStabilizerSpeedUpFlagOn = isStabilizerSpeedUpFlagOnDefault(),
+            isStabilizerNeedRollAngle = isStabilizerNeedRollAngleDefault(),
             isGravityCalibOn = isGravityCalibOnDefault(),
             autoFovRange = getAutoFovRange(
                 dependency?.stabTypeValue ?: -1,
                 dependency?.constraintValue
             ),
-            borderRedundancyRate = getBoundaryRedundancyRateDefault(),
+            boundaryRedundancyRate = getBoundaryRedundancyRateDefault(),
             relativeHorizonThreshold = getRelativeHorizonThresholdDefault()
         )
     }

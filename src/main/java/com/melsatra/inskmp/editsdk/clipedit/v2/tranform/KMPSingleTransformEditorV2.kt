@@ -246,7 +246,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         trimEnd: Double,
         fov: Float,
         distance: Float,
-        converter: IStatePointConvert
+        converter: IStatePointConvert?
     ): List<RecordCallback> {
         // In contrast to createSingleTransformRecordCallback, this record spans the dependency's
         // trim range. It also takes its ratio from the dependency rather than from the bottom
@@ -272,7 +272,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
 
         return recordCallbackCreator.createRecordCallbackList(
             savedStateList = listOf(savedState),
-            converts = listOf(converter)
+            converts = listOfNotNull(converter)
         )
     }
 
@@ -349,7 +349,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         } else {
             // 如果有传入视角数据，则使用视角数据作为参考视角，否则从底录中采样
             val bottomTransform = viewAngleTransform ?: bottomCallback?.let { bottomCallback ->
-                val statePoint = bottomCallback.statePointProvider.getStatePoint(
+                val statePoint = bottomCallback.statePointProvider?.getStatePoint(
                     srcProgressTime = timeStamp,
                     srcTimeMs = timeStamp,
                     mediaTimeMs = 0.0,
@@ -357,7 +357,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
                     constraintRatio = fillRatio,
                     interpCurve = null,
                     bottomStatePoint = null
-                )
+                ) ?: return@let null
                 val bottomOffset = bottomCallback.getWholeRecordOffset() ?: StatePointOffset()
                 // The bottom record's own offset is removed so the new offset is measured from its
                 // raw angle, the same as in computeStatePointOffsetFromBottom.
@@ -485,7 +485,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
         val isDewarp = dependency.dewarpValue
         val bottomCallback = dependency.bottomRecordCallbackListValue
             .firstOrNull() as? StatePointRecordCallback ?: return null
-        val statePoint = bottomCallback.statePointProvider.getStatePoint(
+        val statePoint = bottomCallback.statePointProvider?.getStatePoint(
             srcProgressTime = makeTime,
             srcTimeMs = makeTime,
             mediaTimeMs = 0.0,
@@ -493,7 +493,7 @@ class KMPSingleTransformEditorV2(private val recordCallbackCreator: IRecordCallb
             constraintRatio = constraintRatio,
             interpCurve = null,
             bottomStatePoint = null,
-        )
+        ) ?: return null
         val bottomOffset = bottomCallback.getWholeRecordOffset() ?: StatePointOffset()
         // 底录原始视角：statePoint 带偏移，要减去 bottomOffset。
         val bottomTransform = Transform(

@@ -33,9 +33,9 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_START) {
             // Only start changes here; unlike setTrimRange, nothing clamps it against the
             // duration.
-            dep.setTrimRangeValue(dep.trimRangeValue.copy().apply {
+            dep.trimRangeValue = dep.trimRangeValue.copy().apply {
                 start = trimStart
-            })
+            }
         }
     }
 
@@ -46,9 +46,9 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     override fun setTrimEnd(trimEnd: Double) {
         val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_END) {
-            dep.setTrimRangeValue(dep.trimRangeValue.copy().apply {
+            dep.trimRangeValue = dep.trimRangeValue.copy().apply {
                 end = trimEnd
-            })
+            }
         }
     }
 
@@ -118,7 +118,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
             val end = if (rawEnd >= 0) {
                 wk.getDurationInMs() - rawEnd
             } else {
-                wk.getDurationInMs()
+                wk.getDurationInMs().toDouble()
             }
             return Section(start, end)
         }

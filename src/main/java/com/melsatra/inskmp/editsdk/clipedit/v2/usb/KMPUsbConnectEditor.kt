@@ -16,9 +16,9 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
         deps.editMetaDataListValue.forEach { data ->
             val work = data.work
             if (
-                getCameraWork(work) != null &&
+                work.getCameraWork() != null &&
                 // 只使用 "只支持 Camera 打点的模版"，其余模版如果有 USB 打点 或 本地文件进入的话，Camera 打点需要弃权
-                getLocalWork(work) == null && getUsbWork(work) == null && getUsbCameraWork(work) == null
+                work.getLocalWork() == null && work.getUsbWork() == null && work.getUsbCameraWork() == null
             ) {
                 return true
             }
@@ -34,7 +34,7 @@ class KMPUsbConnectEditor : BaseDefaultConfigProjectEditor<IEditMetaData>(), IKM
         deps.editMetaDataListValue.forEach { data ->
             val work = data.work
             // 只使用 "只支持 USB 打点的模版"，其余模版如果有 本地文件进入的话，USB 、 USB Camera 打点需要弃权
-            if ((getUsbWork(work) != null || getUsbCameraWork(work) != null) && getLocalWork(work) == null) {
+            if ((work.getUsbWork() != null || work.getUsbCameraWork() != null) && work.getLocalWork() == null) {
                 return true
             }
         }

@@ -51,7 +51,7 @@ class KMPHighlightStream : BaseProjectStream(), IKMPHighLightStream {
     override fun toHighlightThumbnailStreamParams(
         highlightIndex: Int,
         clipIndex: Int
-    ): KMPThumbnailStreamParams {
+    ): KMPThumbnailStreamParams? {
         return highlightProjectThumbnailStream.toHighlightThumbnailStreamParams(highlightIndex, clipIndex)
     }
 }

@@ -20,9 +20,13 @@ interface IKMPAPEIPovEditor {
     /**
      * Nullable, so readers must handle the case where no result is held.
      */
-    var APEIResult: KMPAPEIPovResult?
+    fun getAPEIResult(): KMPAPEIPovResult?
 
-    var APEIStatePointOffsetForWholeClip: StatePointOffset
+    fun setAPEIResult(result: KMPAPEIPovResult?)
+
+    fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset?
+
+    fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?)
 
     fun supportAPEI(): Boolean
 
@@ -41,9 +45,9 @@ interface IKMPAPEIPovEditor {
     fun createAPEIPovTask(
         range: Section? = null,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback? = null
-    ): IAnalyzeTask<KMPAPEIPovResult>
+    ): IAnalyzeTask<KMPAPEIPovResult>?
 
-    fun createAPEIRecordCallback(trackId: Int): RecordCallback
+    fun createAPEIRecordCallback(trackId: Int): RecordCallback?
 
     fun applyAPEIResultToRecord(recordId: String)
 
@@ -54,7 +58,7 @@ interface IKMPAPEIPovEditor {
 
     fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset?
 
-    fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String)
+    fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String)
 
     fun clearAPEIEditor()
     

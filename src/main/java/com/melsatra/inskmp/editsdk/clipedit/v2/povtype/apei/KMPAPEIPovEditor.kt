@@ -84,8 +84,8 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
     }
 
     override fun createAPEIPovTask(
-        range: Section,
-        updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback,
+        range: Section?,
+        updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?,
     ): IAnalyzeTask<KMPAPEIPovResult>? {
         val dependency = this.dependency ?: return null
         val aiStream = dependency.toAIStream() ?: return null
@@ -125,7 +125,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
      * 设置 StatePointOffset
      * 这里将设置到缓存 map（按当前 trackId 区分）
      */
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         // A null offset removes the entry for the current track instead of storing null.
         if (offset == null) statePointOffsets.remove(combinedCacheKeyBy(recordId))
         else statePointOffsets[combinedCacheKeyBy(recordId)] = offset
@@ -177,7 +177,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         }
     }
 
-    override fun setAPEIResult(result: KMPAPEIPovResult) = setResult(result)
+    override fun setAPEIResult(result: KMPAPEIPovResult?) = setResult(result)
 
     override fun getAPEIResult(): KMPAPEIPovResult? = analyzeResult
 
@@ -275,12 +275,11 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         return apeiAspectList
     }
 
-    override val resultAppliedTriggerSource: EditTriggerSource
-        get() = TRIGGER_SOURCE_SET_APEI_RESULT
-    override val resultChangedTriggerSource: EditTriggerSource
-        get() = TRIGGER_SOURCE_SET_APEI_RESULT_CACHE
+    override fun getResultAppliedTriggerSource(): EditTriggerSource = TRIGGER_SOURCE_SET_APEI_RESULT
 
-    override fun createTask(range: Section): IAnalyzeTask<KMPAPEIPovResult>? {
+    override fun getResultChangedTriggerSource(): EditTriggerSource = TRIGGER_SOURCE_SET_APEI_RESULT_CACHE
+
+    override fun createTask(range: Section?): IAnalyzeTask<KMPAPEIPovResult>? {
         return createAPEIPovTask()
     }
 

@@ -55,22 +55,22 @@ class KMPHybridAPEIOneShotPovResult(
         return listOf(
             StatePointRecordCallback.createRecordCallbackForPlayer(
                 statePointProvider = HybridAPEIOneShotStatePointProvider(
-                    params = params,
+                    unifyAnimationParams = params,
                     animation = OneShotUnifyAnimation.wrapExisting(
                         animation,
                         params
                     )
                 ),
-                trackId = 39,
-                startTimestamp = 0.0,
-                endTimestamp = clipEditMetaData.durationValue,
-                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
-                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
+                type = 39,
+                timeStart = 0.0,
+                timeEnd = clipEditMetaData.durationValue,
+                defaultFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                defaultDistance = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
                 this.setId(EventIdUtils.eventId)
                 this.setDeletable(true)
-                this.canTrim = true
+                this.setCanTrim(true)
                 this.setPriority(Priority.SPECIAL.value)
                 this.setPrimaryId(generateUUID())
                 // Ratios are passed as null when the clip has no constraint ratio.

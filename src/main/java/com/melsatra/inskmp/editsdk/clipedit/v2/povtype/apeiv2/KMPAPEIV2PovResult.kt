@@ -54,7 +54,7 @@ class KMPAPEIV2PovResult(
         return listOf(
             StatePointRecordCallback.createRecordCallbackForPlayer(
                 statePointProvider = APEIV2StatePointProvider(
-                    params = FCPApeiSectionAnimationParams(
+                    unifyAnimationParams = FCPApeiSectionAnimationParams(
                         info.sectionId,
                         info.fps,
                         info.filePath,
@@ -62,16 +62,16 @@ class KMPAPEIV2PovResult(
                     ),
                     animation = animation
                 ),
-                trackId = 20,
-                startTimestamp = 0.0,
-                endTimestamp = clipEditMetaData.durationValue,
-                initialFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
-                initialDis = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
+                type = 20,
+                timeStart = 0.0,
+                timeEnd = clipEditMetaData.durationValue,
+                defaultFov = clipEditMetaData.constraintValue?.defaultFov ?: 0f,
+                defaultDistance = clipEditMetaData.constraintValue?.defaultDistance ?: 0f,
                 extraInfo = info.toString()
             ).apply {
                 this.setId(EventIdUtils.eventId)
                 this.setDeletable(true)
-                this.canTrim = true
+                this.setCanTrim(true)
                 this.setPriority(Priority.SPECIAL.value)
                 this.setPrimaryId(generateUUID())
                 this.setRatios(clipEditMetaData.constraintRatioValue?.toArray())

@@ -151,7 +151,7 @@ abstract class KMPBasePovResult(override val workName: String) : IKMPAIPovResult
                             return clipEditMetaData.durationValue
                         }
 
-                        override val fovInterpConfig: FovInterpConfig get() {
+                        override val fovInterpConfig: FovInterpConfig? get() {
                             return clipEditMetaData.fovInterpConfigValue
                         }
 

@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.forward.AIForwardResu
  */
 fun AIForwardResult.toNewPovResult(workName: String): KMPAIForwardPovResult? {
     val jsonPath = jsonPath ?: return null
-    if (povType != PovType.FORWARD) {
+    if (getPovType() != PovType.FORWARD) {
         return null
     }
     return KMPAIForwardPovResult(

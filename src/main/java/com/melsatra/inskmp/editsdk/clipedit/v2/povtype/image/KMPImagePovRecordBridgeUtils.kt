@@ -44,8 +44,8 @@ internal object KMPImagePovRecordBridgeUtils {
             type = IRecord.Type.PIVOTPOINT,
             ratios = ratios,
             constraintName = constraintName,
-            points = listOf(point.copy(timestamp = 0.0)),
-            controlInterpolators = null,
+            points = listOf(point.copy(time = 0.0)),
+            interpolator = null,
         ).apply {
             extraFov = photoRecord.extraFov
             extraDistance = photoRecord.extraDistance

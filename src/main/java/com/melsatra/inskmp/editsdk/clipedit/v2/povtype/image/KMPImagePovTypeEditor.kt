@@ -19,7 +19,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
     private var imagePovId: String? = null
 
     fun init(dependency: IKMPImagePovTypeDependency, type: ImagePovType, id: String?) {
-        init(dependency as IClipEditMetaData)
+        init(dependency)
         imagePovType = type
         imagePovId = id
         dependency.registerEditObserver(editObserver)
@@ -160,7 +160,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
         val originPhotoRecord = getImagePhotoRecord()
         return PhotoRecord(
             id = originPhotoRecord?.id ?: EventIdUtil.getEventId(),
-            name = constraint.name,
+            constraintName = constraint.name,
             point = StatePoint().apply {
                 // Orientation and time carry over from the previous record; with no previous
                 // record, yaw and roll start at 0 and pitch takes the constraint's default pitch.
@@ -177,8 +177,8 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
                 distance = constraint.defaultDistance
             },
             ratios = dependency.constraintRatioValue?.toArray(),
-            toWorldFOV = constraint.defaultFov,
-            toWorldDistance = constraint.defaultDistance
+            extraFov = constraint.defaultFov,
+            extraDistance = constraint.defaultDistance
         )
     }
 }

@@ -17,6 +17,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.trim.KMPSegmentRecordParams
 import com.melsatra.inskmp.editsdk.clipedit.v2.trim.SegmentEditHelper
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.utils.generateUUID
+import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import com.melsatra.inskmp.editsdk.vision.entity.record.Priority
 import com.melsatra.inskmp.editsdk.vision.ext.getPrimaryId
@@ -97,7 +98,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                 val recordEditor = (firstEditNode as? IRecordEditor) ?: return@collectChangeNotify
                 var firstRecord = recordEditor.getIRecordList().firstOrNull()?.let {
                     recordEditor.deepCloneIRecord(it).apply {
-                        primaryId = primaryId
+                        setPrimaryId(primaryId)
                         trim(0.0, workDuration)
                         originStartTime = 0.0
                         originEndTime = workDuration
@@ -162,11 +163,11 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                             editData,
                             sourceTrimStart,
                             sourceTrimEnd,
-                            primaryId = generateUUID()
+                            recordId = generateUUID()
                         )
                     } else {
                         segRecord = recordEditor.deepCloneIRecord(segRecordList.first()).apply {
-                            primaryId = generateUUID()
+                            setPrimaryId(generateUUID())
                             trim(sourceTrimStart, sourceTrimEnd)
                             originStartTime = sourceTrimStart
                             originEndTime = sourceTrimEnd
@@ -227,7 +228,7 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
         // such segment nothing is added and no change is notified.
         val segRecord = getExistSegmentCutByTimestamp(trimStart)?.let {
             recordEditor.deepCloneIRecord(it.record).apply {
-                primaryId = primaryId
+                setPrimaryId(primaryId)
                 trim(trimStart, trimEnd)
                 originStartTime = trimStart
                 originEndTime = trimEnd
@@ -455,13 +456,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     val targetPovType = saveSegmentCutList[index].recordParams.povType
                     it.first?.setTrimStart(targetTrimStart)
                     it.first?.setTrimEnd(targetTrimEnd)
-                    it.second?.povType = targetPovType
+                    it.second?.setPovType(targetPovType)
                     if (targetPovType == PovType.APEI) {
                         val apeiTrackId = saveSegmentCutList[index].recordParams.apeiTrackId
                         (it.second as? IKMPAPEIPovEditor)?.setAPEITrackId(apeiTrackId)
                     }
                     it.second?.setPovStatePointOffset(
-                        saveSegmentCutList[index].record.getWholeRecordOffset()
+                        saveSegmentCutList[index].record.getWholeRecordOffset() ?: StatePointOffset()
                     )
                 }
             }

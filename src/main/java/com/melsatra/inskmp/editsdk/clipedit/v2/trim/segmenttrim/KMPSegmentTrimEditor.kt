@@ -15,6 +15,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.trim.KMPSegmentRecord
 import com.melsatra.inskmp.editsdk.clipedit.v2.trim.KMPSegmentRecordParams
 import com.melsatra.inskmp.editsdk.clipedit.v2.trim.SegmentEditHelper
 import com.melsatra.inskmp.editsdk.utils.generateUUID
+import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.ext.getTrimEndTime
 import com.melsatra.inskmp.editsdk.vision.ext.getTrimStartTime
 import com.melsatra.inskmp.editsdk.vision.ext.getWholeRecordOffset
@@ -146,6 +147,6 @@ class KMPSegmentTrimEditor : BaseDefaultConfigProjectEditor<IKMPSegmentTrimDepen
         val curEditor = clipEditMetaData as? IKMPPovTypeEditorV2
         // Pov type and offset are written together so the clip matches the edited record.
         curEditor?.setPovType(segmentRecord.recordParams.povType)
-        curEditor?.setPovStatePointOffset(segmentRecord.record.getWholeRecordOffset())
+        curEditor?.setPovStatePointOffset(segmentRecord.record.getWholeRecordOffset() ?: StatePointOffset())
     }
 }

@@ -49,13 +49,13 @@ class SegmentEditProjectPreviewStream : BaseProjectStream(), ISegmentEditProject
         val clipDurationInMs = clipEditMetaData.work.getDurationInMs()
         // The clip is never trimmed here, so the segment records carry their own ranges.
         clipStreamParams.trim = Section(0.0, clipDurationInMs.toDouble())
-        val recordList = mutableListOf<IRecord>()
-        val recordCallbackList = mutableListOf<IRecord>()
+        val recordList = mutableListOf<Record>()
+        val recordCallbackList = mutableListOf<RecordCallback>()
         // Cut mode previews every cut segment. Any other mode previews only the single editing
         // trim record.
         if ((editMetaData as? IKMPSegmentEditModeEditor)?.getSegmentEditMode() == KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value) {
             (editMetaData as? IKMPSegmentCutEditor)?.run {
-                segmentCutList.forEach {
+                getSegmentCutList().forEach {
                     it.record?.run {
                         when (this) {
                             is Record -> recordList.add(this)

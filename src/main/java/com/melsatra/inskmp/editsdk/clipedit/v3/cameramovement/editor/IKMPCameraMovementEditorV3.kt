@@ -33,13 +33,13 @@ interface IKMPCameraMovementEditorV3 {
      * 当前运镜对象转换为应用到StatePointRecord的数据
      * excludeConflictRecordIds: 排除不进行片段记录合并判断的RecordId
      */
-    fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String> = emptySet()): KMPCameraMovementApplyData
+    fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String> = emptySet()): KMPCameraMovementApplyData?
 
     /**
      * 当前运镜对象转换为应用到StatePointRecord的数据
      * excludeConflictTarget: 排除不进行片段记录合并判断的Record，包含了StatePointInfo的信息
      */
-    fun KMPCameraMovement.toApplyData(excludeConflictTarget: KMPCameraMovement?): KMPCameraMovementApplyData {
+    fun KMPCameraMovement.toApplyData(excludeConflictTarget: KMPCameraMovement?): KMPCameraMovementApplyData? {
         // A null target excludes nothing. Otherwise only the target's recordId is excluded, so its
         // other fields play no part in the conflict check.
         return toApplyData(if(excludeConflictTarget != null) setOf(excludeConflictTarget.recordId) else emptySet())

@@ -220,7 +220,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     dependency.findCameraMovementRecord(recordId = recordId)?.let {
                         if (it !is MultipleRecord) {
                             LogUtil.i(tag, "[replaceCameraMovement] deleteRecord: ${it.getPrimaryId()}")
-                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId(), sync = false)
+                            (dependency as IKMPRecordSectionEditorV2).deleteRecordSection(it.getPrimaryId(), needMergeRecord = false)
                         } else if (it.getPrimaryId() == multipleRecord?.getPrimaryId()) {
                             // remove old from multipleRecord
                             it.clearSubAndResetMain()
@@ -457,7 +457,7 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
                     recordSectionType = RecordSectionType.CAMERA_MOVEMENT,
                     recordTemplateType = RecordTemplateType.NONE,
                     record = recordCallback,
-                    primaryId = applyMode.recordId,
+                    newSplitRecordId = applyMode.recordId,
                 )
             }
             is KMPCameraMovementApplyMode.Multiple -> {

@@ -15,16 +15,16 @@ class KMPPlayerCameraMovementAnalyseTask(
     private val statePointProducer: StatePointProducer,
     private val dependency: IKMPPlayerCameraMovementDependency?,
     private val resourcesId: String,
-) : IAnalyzeTask<KMPPlayerCameraMovementParams?, Int, Int> {
+) : IAnalyzeTask<KMPPlayerCameraMovementParams> {
 
     /**
      * progressCallback and isNeedSwitchThread are not used. The parse blocks the calling thread,
      * and resultCallback is invoked on that thread before run returns.
      */
     override fun run(
-        progressCallback: Function1<Int, Unit>?,
+        progressCallback: ((Double) -> Unit)?,
         isNeedSwitchThread: Boolean,
-        resultCallback: Function1<Pair<Int, KMPPlayerCameraMovementParams?>, Unit>,
+        resultCallback: (Pair<Int, KMPPlayerCameraMovementParams?>) -> Unit,
     ) {
         val pair = doAnalyze()
         resultCallback(pair)

@@ -66,7 +66,7 @@ class KMPPlayerCameraMovementEditor :
 
     @Throws(IOException::class)
     override fun getCameraMovementList(): List<KMPCameraMovementEffectApiData> =
-        configOrNull()?.cameraMovementList ?: emptyList()
+        configOrNull()?.getCameraMovementList() ?: emptyList()
 
     override fun getCameraMovementLiveCoverTime(uuid: String): Double =
         configOrNull()?.getLiveCoverTime(uuid) ?: 0.0

@@ -106,7 +106,7 @@ class KMPHighlightClipStream(
         val clipThumbnailStream = getClipThumbnailStream(highlightIndex) ?: return null
         if (!recordCallbackList.isNullOrEmpty()) {
             recordCallbackList.forEach { recordCallback ->
-                recordCallback.prepare(exportStream.toClipExportStream()?.convertToTransformDelegateParams())
+                recordCallback.prepare(exportStream.toClipExportStream()?.convertToTransformDelegateParams(), null, false)
             }
             clipThumbnailStream.setRecordCallbackList(recordCallbackList)
         }

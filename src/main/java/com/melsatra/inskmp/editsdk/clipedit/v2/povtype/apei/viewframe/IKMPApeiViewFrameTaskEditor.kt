@@ -13,15 +13,17 @@ interface IKMPApeiViewFrameTaskEditor {
      */
     fun createApeiViewFrameTask(
 
-    ): IAnalyzeTask<ApeiViewFrameAnalyzeResult>
+    ): IAnalyzeTask<ApeiViewFrameAnalyzeResult>?
 
     /**
-     * Default result; it is non-null like apeiViewFrameResult, so neither needs a null check.
+     * Default result; it is non-null like getApeiViewFrameResult(), so neither needs a null check.
      */
-    val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult
+    fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult
 
     /** 当前结果。 */
-    var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
+    fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult
+
+    fun setApeiViewFrameResult(apeiViewFrameResult: ApeiViewFrameAnalyzeResult?)
 
     /**
      * 是否支持 视角帧 分析

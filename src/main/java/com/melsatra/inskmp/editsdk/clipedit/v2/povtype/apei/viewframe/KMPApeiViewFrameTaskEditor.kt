@@ -71,10 +71,10 @@ internal class KMPApeiViewFrameTaskEditor :
      * Lookup order is the explicit result, then the task cache, then EmptyFallback, so this never
      * returns null.
      */
-    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult? {
+    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult {
         return analyzeResult
             ?: task?.getCachedResult()
-            ?: apeiViewFrameResultDefault
+            ?: getApeiViewFrameResultDefault()
     }
 
     override fun setApeiViewFrameResult(
@@ -104,7 +104,7 @@ internal class KMPApeiViewFrameTaskEditor :
         return work.getFileTypeNullable() == FileType.VR360
     }
 
-    override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult get() {
+    override fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult {
         return ApeiViewFrameAnalyzeResult.EmptyFallback
     }
 }

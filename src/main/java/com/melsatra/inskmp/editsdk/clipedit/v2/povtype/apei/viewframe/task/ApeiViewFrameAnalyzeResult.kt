@@ -11,7 +11,7 @@ sealed class ApeiViewFrameAnalyzeResult : IAnalyzeResult {
 
     abstract val frameGroups: List<KMPApeiFrameGroup>
 
-    override var resultSource: String? = null
+    var resultSource: String? = null
 
     /**
      * Also true with no groups at all, since all() on an empty list is true. The fallback groups

@@ -9,26 +9,25 @@ import com.melsatra.inskmp.editsdk.task.apei.ViewAspect
 internal object FallbackFrames {
 
     /**
-     * Both fallback frames span zero time (start and end 0.0) and use default-constructed
-     * transforms.
+     * Both fallback frames score 0.0 and use default-constructed transforms.
      */
     private val DEFAULT_LANDSCAPE_FRAME = KMPApeiViewFrame(
         id = "fallback_external_9x16",
         viewFrameType = KMPViewFrameType.LANDSCAPE,
-        originViewFrame = Transform(),
-        operatedViewFrame = Transform(),
-        startTimeUs = 0.0,
-        endTimeUs = 0.0,
+        fovs = Transform(),
+        fovsPanini = Transform(),
+        score = 0.0,
+        viewScore = 0.0,
         viewAspect = ViewAspect.ASPECT_9_16
     )
 
     private val DEFAULT_ASTEROID_FRAME = KMPApeiViewFrame(
         id = "fallback_tinyplanet_1x1",
         viewFrameType = KMPViewFrameType.ASTEROID,
-        originViewFrame = Transform(),
-        operatedViewFrame = Transform(),
-        startTimeUs = 0.0,
-        endTimeUs = 0.0,
+        fovs = Transform(),
+        fovsPanini = Transform(),
+        score = 0.0,
+        viewScore = 0.0,
         viewAspect = ViewAspect.ASPECT_1_1
     )
 

@@ -12,9 +12,9 @@ import kotlin.math.PI
  *
  * 转换规则：
  * - pitch, yaw, roll: degree → radian
- * - viewAngle: degree → radian（独立字段）
- * - lens: 直接映射
- * - timestamp: 长度大于6时取最后一个元素，否则为 -1
+ * - viewAngle: degree → radian，写入 fov
+ * - lens: 直接映射，写入 distance
+ * - timestamp: Transform 不存时间，不读取
  *
  * @receiver 原始数据（至少6个元素），null 或不足6个元素时返回默认 Transform()
  * @return 转换后的 Transform 对象
@@ -29,8 +29,7 @@ fun DoubleArray?.toViewFrameTransform(): Transform {
 
     // 大小检查
     if (size < 6) {
-        // Only indexes 0, 1, 3, 4 and 5 are read; index 2 is ignored. Exactly six elements give
-        // timestamp -1, and longer arrays take the last element as the timestamp.
+        // Only indexes 0, 1, 3, 4 and 5 are read; index 2 is ignored.
         LogUtil.w(APEI_VIEW_FRAME_TAG, "toViewFrameTransform: invalid size=$size, expected >= 6, fallback to Transform()")
         return Transform()
     }
@@ -40,9 +39,8 @@ fun DoubleArray?.toViewFrameTransform(): Transform {
         pitch = FovDistanceUtils.toRadians(this[0].toFloat()),      // index 0
         yaw = FovDistanceUtils.toRadians(this[1].toFloat()),        // index 1
         roll = FovDistanceUtils.toRadians(this[5].toFloat()),       // index 5
-        lens = this[4].toFloat(),                                   // index 4
-        viewAngle = FovDistanceUtils.toRadians(this[3].toFloat()),  // index 3
-        timestamp = if (size > 6) this.last().toFloat() else -1f
+        distance = this[4].toFloat(),                               // index 4, lens
+        fov = FovDistanceUtils.toRadians(this[3].toFloat()),        // index 3, viewAngle
     )
 }
 
