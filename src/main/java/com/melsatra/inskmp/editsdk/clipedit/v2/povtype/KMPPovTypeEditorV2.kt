@@ -370,7 +370,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
             PovType.VIRTUAL_GIMBAL -> dependency.getVirtualGimbalStatePointOffsetForWholeClip()
             PovType.PROTAGONIST -> dependency.getAIProtagonistStatePointOffsetForWholeClip()
             PovType.FORWARD -> dependency.getAIForwardStatePointOffsetForWholeClip()
-            PovType.APEI -> dependency.getAPEIStatePointOffsetForWholeClip()
+            PovType.APEI -> dependency.APEIStatePointOffsetForWholeClip
             // Both free types share the single-transform offset.
             PovType.FREE_CAPTURE, PovType.TINY_PLANET -> dependency.getSingleTransformOffset()
             else -> null
@@ -400,7 +400,7 @@ internal class KMPPovTypeEditorV2 : BaseClipEditor<IKMPPovTypeEditDependency, Po
     }
 
     private fun setAPEIStatePointOffset(statePointOffset: StatePointOffset?, apply: Boolean = true) {
-        dependency?.setAPEIStatePointOffsetForWholeClip(statePointOffset)
+        dependency?.APEIStatePointOffsetForWholeClip = statePointOffset
         if (apply) {
             dependency?.applyAPEIResultForWholeClip()
         }

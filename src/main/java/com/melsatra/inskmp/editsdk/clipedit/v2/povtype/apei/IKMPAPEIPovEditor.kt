@@ -20,13 +20,9 @@ interface IKMPAPEIPovEditor {
     /**
      * Nullable, so readers must handle the case where no result is held.
      */
-    fun getAPEIResult(): KMPAPEIPovResult?
+    var APEIResult: KMPAPEIPovResult?
 
-    fun setAPEIResult(result: KMPAPEIPovResult?)
-
-    fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset?
-
-    fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?)
+    var APEIStatePointOffsetForWholeClip: StatePointOffset?
 
     fun supportAPEI(): Boolean
 

@@ -133,10 +133,9 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
 
     override fun getAPEIStatePointOffsetBy(recordId: String) = statePointOffsets[combinedCacheKeyBy(recordId)]
 
-    override fun getAPEIStatePointOffsetForWholeClip() = getAPEIStatePointOffsetBy("wholeClip")
-
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) =
-        setAPEIStatePointOffsetForRecordId(offset, "wholeClip")
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
+        get() = getAPEIStatePointOffsetBy("wholeClip")
+        set(offset) = setAPEIStatePointOffsetForRecordId(offset, "wholeClip")
 
     override fun applyAPEIResultForWholeClip(): String? {
         var primaryId: String? = null
@@ -177,9 +176,9 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
         }
     }
 
-    override fun setAPEIResult(result: KMPAPEIPovResult?) = setResult(result)
-
-    override fun getAPEIResult(): KMPAPEIPovResult? = analyzeResult
+    override var APEIResult: KMPAPEIPovResult?
+        get() = analyzeResult
+        set(result) = setResult(result)
 
     private fun prepareCacheIfNeeded(trackId: Int): List<StatePoint>? {
         val dependency = this.dependency ?: return null

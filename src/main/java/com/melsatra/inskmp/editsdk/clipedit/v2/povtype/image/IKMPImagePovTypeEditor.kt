@@ -4,16 +4,13 @@ import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.vision.entity.record.PhotoRecord
 
 /**
- * Holds three mutable values, plus two operations that each rewrite the image photo record from a
+ * Holds three mutable properties, plus two operations that each rewrite imagePhotoRecord from a
  * different source.
  */
 interface IKMPImagePovTypeEditor {
-    fun getImagePovType(): ImagePovType
-    fun setImagePovType(type: ImagePovType)
-    fun getImagePovId(): String?
-    fun setImagePovId(id: String?)
-    fun getImagePhotoRecord(): PhotoRecord?
-    fun setImagePhotoRecord(photoRecord: PhotoRecord?)
+    var imagePovType: ImagePovType
+    var imagePovId: String?
+    var imagePhotoRecord: PhotoRecord?
 
     /**
      * 重置 photoRecord 到约束默认值。

@@ -15,41 +15,41 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDependency>(), IKMPImagePovTypeEditor {
 
     private val tag = "ImagePovTypeEditor"
-    private var imagePovType: ImagePovType = ImagePovType.UNSELECTED
-    private var imagePovId: String? = null
+    private var mImagePovType: ImagePovType = ImagePovType.UNSELECTED
+    private var mImagePovId: String? = null
 
     fun init(dependency: IKMPImagePovTypeDependency, type: ImagePovType, id: String?) {
         init(dependency)
-        imagePovType = type
-        imagePovId = id
+        mImagePovType = type
+        mImagePovId = id
         dependency.registerEditObserver(editObserver)
     }
 
-    override fun getImagePovType() = imagePovType
-
-    override fun setImagePovType(type: ImagePovType) {
-        imagePovType = type
+    override var imagePovType: ImagePovType
+        get() = mImagePovType
+        set(type) {
+        mImagePovType = type
         when (type) {
             ImagePovType.UNSELECTED -> {}
             ImagePovType.APEI -> {}
             ImagePovType.CAMERA_MOVEMENT -> applyCameraMovementPhotoRecord()
             ImagePovType.FREE -> {
                 // Free POV drops both the frame id and the photo record.
-                setImagePovId(null)
-                setImagePhotoRecord(null)
+                imagePovId = null
+                imagePhotoRecord = null
             }
         }
     }
 
-    override fun getImagePovId() = imagePovId
-
-    override fun setImagePovId(id: String?) {
-        imagePovId = id
+    override var imagePovId: String?
+        get() = mImagePovId
+        set(id) {
+        mImagePovId = id
     }
 
-    override fun getImagePhotoRecord(): PhotoRecord? = dependency?.photoRecordValue
-
-    override fun setImagePhotoRecord(photoRecord: PhotoRecord?) {
+    override var imagePhotoRecord: PhotoRecord?
+        get() = dependency?.photoRecordValue
+        set(photoRecord) {
         dependency?.apply {
             photoRecordValue = photoRecord
             // Only a non-null record clears the callback and record lists; passing null keeps
@@ -68,18 +68,18 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
             transform,
             ratios ?: dependency.constraintRatioValue?.toArray()
         )
-        setImagePhotoRecord(photoRecord)
+        imagePhotoRecord = photoRecord
     }
 
     override fun resetToDefaultData() {
-        // Assigns the type directly, so none of the per-type side effects in setImagePovType run.
-        imagePovType = ImagePovType.UNSELECTED
-        imagePovId = null
-        setImagePhotoRecord(null)
+        // Assigns the type directly, so none of the per-type side effects in the imagePovType setter run.
+        mImagePovType = ImagePovType.UNSELECTED
+        mImagePovId = null
+        imagePhotoRecord = null
     }
 
     override fun resetPhotoRecordToConstraintDefault() {
-        setImagePhotoRecord(buildPhotoRecordForConstraintChange())
+        imagePhotoRecord = buildPhotoRecordForConstraintChange()
     }
 
     // Resets the photo record on constraint changes and re-syncs the POV when the constraint ratio is set.
@@ -91,7 +91,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
             // source array is never empty.
             if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_CONSTRAINT.triggerSource &&
                 !triggerSource.contains(KMPConstraintEditorV2.TRIGGER_SOURCE_SET_CONSTRAINT_RATIO) &&
-                getImagePhotoRecord() != null
+                imagePhotoRecord != null
             ) {
                 LogUtil.i(tag, "resetPhotoRecordToConstraintDefault")
                 resetPhotoRecordToConstraintDefault()
@@ -106,7 +106,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
                         val frameId = dependency?.currentApeiViewFrameId
                         if (frameId != null) {
                             LogUtil.i(tag, "[setImagePovId] frameId = $frameId")
-                            setImagePovId(frameId)
+                            imagePovId = frameId
                         }
                     }
                     ImagePovType.FREE -> {}
@@ -157,7 +157,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
     private fun buildPhotoRecordForConstraintChange(): PhotoRecord? {
         val dependency = dependency ?: return null
         val constraint = dependency.constraintValue ?: return null
-        val originPhotoRecord = getImagePhotoRecord()
+        val originPhotoRecord = imagePhotoRecord
         return PhotoRecord(
             id = originPhotoRecord?.id ?: EventIdUtil.getEventId(),
             constraintName = constraint.name,

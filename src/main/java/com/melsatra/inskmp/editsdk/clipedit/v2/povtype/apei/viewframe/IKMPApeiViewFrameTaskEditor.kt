@@ -16,14 +16,12 @@ interface IKMPApeiViewFrameTaskEditor {
     ): IAnalyzeTask<ApeiViewFrameAnalyzeResult>?
 
     /**
-     * Default result; it is non-null like getApeiViewFrameResult(), so neither needs a null check.
+     * Default result; it is non-null like apeiViewFrameResult, so neither needs a null check.
      */
-    fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult
+    val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult
 
     /** 当前结果。 */
-    fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult
-
-    fun setApeiViewFrameResult(apeiViewFrameResult: ApeiViewFrameAnalyzeResult?)
+    var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
 
     /**
      * 是否支持 视角帧 分析

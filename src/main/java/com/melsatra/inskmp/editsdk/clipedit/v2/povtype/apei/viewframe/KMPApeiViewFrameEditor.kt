@@ -70,7 +70,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
     ): KMPApeiViewFrame? {
         val dependency = dependency ?: return null
         // Without an image POV id nothing is applied, and the current frame id stays as it was.
-        val targetPovId = dependency.getImagePovId() ?: return null
+        val targetPovId = dependency.imagePovId ?: return null
         val newFrame = getApeiViewFrameByPovId(targetPovId, ratio)
         setApeiViewFrame(newFrame, usePanini)
         return newFrame
@@ -83,7 +83,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
         imagePovId ?: return null
         inputRatio ?: return null
         val dependency = dependency ?: return null
-        val taskResult = dependency.getApeiViewFrameResult()
+        val taskResult = dependency.apeiViewFrameResult
         // Searches apeiViewFrameResult rather than apeiFrameGroupList for the group holding this
         // POV's frame. The frame for the requested aspect is then taken from that group, so
         // changing the ratio moves between frames of one group.

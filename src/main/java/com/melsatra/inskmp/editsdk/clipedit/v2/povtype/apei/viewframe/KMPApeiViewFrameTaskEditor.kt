@@ -71,15 +71,13 @@ internal class KMPApeiViewFrameTaskEditor :
      * Lookup order is the explicit result, then the task cache, then EmptyFallback, so this never
      * returns null.
      */
-    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult {
+    override var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
+        get() {
         return analyzeResult
             ?: task?.getCachedResult()
-            ?: getApeiViewFrameResultDefault()
+            ?: apeiViewFrameResultDefault
     }
-
-    override fun setApeiViewFrameResult(
-        apeiViewFrameResult: ApeiViewFrameAnalyzeResult?
-    ) {
+        set(apeiViewFrameResult) {
         val dep = dependency ?: return
         // A null argument is ignored and the stored result is kept.
         if (apeiViewFrameResult == null) return
@@ -104,7 +102,7 @@ internal class KMPApeiViewFrameTaskEditor :
         return work.getFileTypeNullable() == FileType.VR360
     }
 
-    override fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult {
+    override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult get() {
         return ApeiViewFrameAnalyzeResult.EmptyFallback
     }
 }
