@@ -55,7 +55,7 @@ class KMPApeiViewFrameEditor : BaseDefaultConfigClipEditor<IKMPApeiViewFrameAppl
                 transform = transform,
                 ratios = KMPImagePovRatioSyncUtils.resolveRatiosForApeiFrame(
                     frame = frame,
-                    ratios = dependency.constraintRatioValue?.toArray()
+                    fallback = dependency.constraintRatioValue?.toArray()
                 )
             )
             // The id is updated only after the record is applied, inside the same change
