@@ -27,4 +27,10 @@ interface IRecordSectionEditDependency :
     IVirtualGimbalEditor,
     IRecordEditor,
     IKMPSpeedSectionEditor,
-    IFovInterpConfigEditor
+    IFovInterpConfigEditor {
+
+    /**
+     * Called after a record section was trimmed, inside the same change notification.
+     */
+    fun resetTrimRecord()
+}

@@ -24,7 +24,7 @@ interface IRecordSectionEditor {
     /**
      * 根据recordId获取片段
      */
-    fun getRecordSection(recordId: String): Pair<RecordSectionEditBean?, IRecord?>
+    fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>?
 
     /**
      * 根据时间戳获取片段
@@ -33,7 +33,7 @@ interface IRecordSectionEditor {
         timeStamp: Double,
         isPriorityStartTime: Boolean = true,
         keepOldLogic: Boolean = true
-    ): Pair<RecordSectionEditBean?, IRecord?>
+    ): Pair<RecordSectionEditBean, IRecord>?
 
     /**
      * 根据recordId获取片段编辑项数据
@@ -223,7 +223,7 @@ interface IRecordSectionEditor {
      * @param recordSections 相邻的需要裁剪的录制
      */
     fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double, trimEnd: Double
     )
 
@@ -251,8 +251,8 @@ interface IRecordSectionEditor {
      * 将录制最后一个状态点的offset设置为片段真实offset并更新后续
      */
     fun applyLastPointViewAngle(
-        currentRecord: IRecord, recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
+        currentRecord: IRecord, recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
         recordSectionType: RecordSectionType = RecordSectionType.NORMAL_ANGLE
     )
 

@@ -247,21 +247,21 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 addRecordId = editDependency.setAPEIResult(
                     trimStart,
                     trimEnd,
-                    editDependency.getAPEIResultCache(),
-                    priority = Priority.NORMAL.value,
-                    trackId = trackId,
-                    targetId = targetRecordId,
-                    statePointOffset = offset
+                    editDependency.aPEIResultCache!!,
+                    Priority.NORMAL.value,
+                    trackId,
+                    targetRecordId,
+                    offset ?: StatePointOffset()
                 )
             }
             RecordTemplateType.FORWARD -> {
                 addRecordId = editDependency.setAIForwardResult(
                     trimStart,
                     trimEnd,
-                    editDependency.getAIForwardResultCache(),
+                    editDependency.getAIForwardResultCache()!!,
                     priority = Priority.NORMAL.value,
-                    targetId = targetRecordId,
-                    statePointOffset = offset
+                    targetRecordId = targetRecordId,
+                    offset = offset
                 )
             }
             RecordTemplateType.PROTAGONIST -> {
@@ -270,8 +270,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     trimEnd,
                     editDependency.getAIProtagonistResultCache(),
                     priority = Priority.NORMAL.value,
-                    targetId = targetRecordId,
-                    statePointOffset = offset
+                    targetRecordId = targetRecordId,
+                    offset = offset
                 )
             }
             RecordTemplateType.VIRTUAL_GIMBAL -> {
@@ -280,8 +280,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     trimEnd,
                     editDependency.getVirtualGimbalResultCache(),
                     priority = Priority.NORMAL.value,
-                    targetId = targetRecordId,
-                    statePointOffset = offset
+                    targetRecordId = targetRecordId,
+                    offset = offset
                 )
             }
             else -> {
@@ -356,8 +356,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         record: IRecord,
         nextRecordAdjustMode: NextRecordAdjustMode,
         needDeleteInvalidRecord: Boolean,
-        sectionType: RecordSectionType,
-        transform: Transform
+        recordSectionType: RecordSectionType,
+        transform: Transform?
     ) {
         val editDependency: IRecordSectionEditDependency =
             recordSectionEditDependencyRef.get() ?: return
@@ -395,8 +395,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         // The clone keeps this record's settings but takes over the next record's
                         // id and trim range, so the next segment keeps its place on the timeline.
                         nextRecordEdited.trim(
-                            trimStart = nextRecord.getTrimStartTime(),
-                            trimEnd = nextRecord.getTrimEndTime()
+                            startSrc = nextRecord.getTrimStartTime(),
+                            endSrc = nextRecord.getTrimEndTime()
                         )
 
                         val newRecordList = editDependency.getIRecordListSortedByStartTime().toMutableList()
@@ -454,7 +454,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         recordSection: RecordSectionEditBean,
         record: IRecord,
         splitTime: Double,
-        isNeedApplyLastPointViewAngle: Boolean,
+        isNeedApplyLastPointViewAngle: Boolean = true,
         newSplitRecordId: String?
     ) {
         val editDependency = recordSectionEditDependencyRef.get() ?: return
@@ -474,7 +474,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             if (supportAddRecordSection(
                     rawSplitStartTime,
                     rawSplitEndTime,
-                    targetRecordId = newSplitRecordId
+                    newSplitRecordId = newSplitRecordId
                 )
             ) {
                 //2.添加帧信息
@@ -516,7 +516,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 val realSortSplitRecordSectionList = getRecordSections(realSortSplitList, originRecordSectionList).toMutableList()
                 //更新keyFrame范围
                 val (updateKeyFrameRecord, updateAttributeRecordList) = updateKeyFrameRangeData(recordSection.recordSectionType, record, realSortSplitRecordSectionList)
-                val updateSortList = sortRecordList(updateAttributeRecordList).toMutableList()
+                val updateSortList = updateAttributeRecordList.sortRecordList().toMutableList()
                 //5.初始化上一个录点
                 val realNewRecord = updateKeyFrameRecord
                 if (recordSection.recordSectionType == RecordSectionType.KEY_FRAME) {
@@ -581,7 +581,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                                     RecordSectionType.NORMAL_ANGLE,
                                     primaryId,
                                     realNewRecord.isDewarp(),
-                                    realNewRecord.ratios
+                                    realNewRecord.getRatios()
                                 )
                             }
                             // Index 0 is only a placement; the final sort by start time sets the
@@ -611,7 +611,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
 
     private fun fillMissingNormalRecords(
         newList: MutableList<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>
     ): MutableList<IRecord> {
         if (newList.isEmpty()) return newList
         // Ties on start time put the longer record first, so it is the one compared with the next
@@ -689,7 +689,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // durationValue for photos and durationInMs otherwise.
                 var rangeStart: Double =
                     if (recordSectionEditDependency.work.isPhoto) recordSectionEditDependency.durationValue
-                    else recordSectionEditDependency.work.durationInMs
+                    else recordSectionEditDependency.work.durationInMs.toDouble()
                 var rangeEnd = 0.0
                 leftRecord?.let { first ->
                     //往前所有关键帧中连续的一个
@@ -733,7 +733,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 currentRecord = recordSectionEditDependency.deepCloneIRecord(record)
                 currentPairRecord?.let { findRecord ->
                     val newPairRecord = Pair(findRecord.first,currentRecord)
-                    replaceIf(records, newPairRecord){ record ->  record.first().recordId ==  newPairRecord.first.recordId }
+                    records.replaceIf(newPairRecord){ record ->  record.first.recordId ==  newPairRecord.first.recordId }
                 }
 
                 // 被删除的数据 重新赋值
@@ -759,26 +759,11 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     }
 
     /**
-     * 排序：先按录影类型，再按开始时间从大到小排
+     * 排序：按裁剪起点从小到大排
      * */
     private fun List<IRecord>.sortRecordList(): List<IRecord> {
-        val type = compareBy<IRecord> {
-            // There is no else branch, so every new IRecord subtype must get a rank here. Example:
-            // Module at 4000, Module at 1000 and Stitch at 0 sort as Module 4000, Module 1000,
-            // Stitch 0.
-            when (it) {
-                is IRecord.ModulePhoto -> -1
-                is IRecord.ModuleVideo -> -1
-                is IRecord.StitchPhoto -> 1
-                is IRecord.StitchVideo -> 1
-                is IRecord.CollectionPhoto -> 2
-                is IRecord.CollectionVideo -> 2
-            }
-        }
-
-        return sortedWith(
-            type.thenByDescending { getTrimStartTime(it) }
-        )
+        // By trim start; on equal starts a zero-length record comes first.
+        return sortedWith(SortRecordInstantTieBreaker(SortRecordTrimStartComparator()))
     }
 
     /**
@@ -801,7 +786,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         if (currentRecord is RecordCallback) {
             LogUtil.d(
                 "RecordSectionEditor",
-                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.prepareResultCode}"
+                "[applyLastPointViewAngle] current RecordCallback code = ${currentRecord.getPrepareResultCode()}"
             )
         }
         val recordSectionEditDependency = recordSectionEditDependencyRef.get() ?: return
@@ -822,7 +807,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         // nothing is changed.
         val currentStatePoint = currentRecord.getStatePoint(
             getEndTime(currentRecord),
-            currentRecord.ratios
+            currentRecord.getRatios()
                 ?: recordSectionEditDependency.constraintRatioValue?.toArray(),
             currentRecord.isDewarp(),
             StatePointConvertsPool.getStatePointConvert(recordSectionEditDependency.work),
@@ -841,7 +826,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val resourceDuration = if (recordSectionEditDependency.work.isPhoto) {
             recordSectionEditDependency.durationValue
         } else {
-            recordSectionEditDependency.work.durationInMs
+            recordSectionEditDependency.work.durationInMs.toDouble()
         }
         //如果没有下一个 则新增一个SingleTransformRecord将视角处理成和当前视角点一致
         if (firstRecordAfterCurrent == null) {
@@ -863,7 +848,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     recordSectionType = recordSectionType,
                     targetRecordId = getPrimaryId(currentRecord) + "_last_null",
                     isDewarp = currentRecord.isDewarp(),
-                    constraintRation = currentRecord.ratios
+                    constraintRation = currentRecord.getRatios()
                 )
                 // The key must be the new callback's primary id so that getRecordSections can pair
                 // the bean with it.
@@ -900,7 +885,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         recordSectionType = recordSectionType,
                         targetRecordId = getPrimaryId(firstRecordAfterCurrent.second),
                         isDewarp = currentRecord.isDewarp(),
-                        constraintRation = currentRecord.ratios
+                        constraintRation = currentRecord.getRatios()
                     )
                     recordSectionEditBeanMap[getPrimaryId(recordSectionEditBean.second)] =
                         recordSectionEditBean.first
@@ -946,7 +931,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         recordSectionType = recordSectionType,
                         targetRecordId = getPrimaryId(currentRecord) + "_last",
                         isDewarp = currentRecord.isDewarp(),
-                        constraintRation = currentRecord.ratios
+                        constraintRation = currentRecord.getRatios()
                     )
                     recordSectionEditBeanMap[getPrimaryId(recordSectionEditBean.second)] =
                         recordSectionEditBean.first
@@ -1009,7 +994,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     targetRecordId = getPrimaryId(firstRecordAfterCurrent.second),
                     isDewarp = currentRecord.isDewarp(),
                     constraintRation = (recordSectionEditDependency as IConstraintEditor).getConstraintRatio()
-                        ?.toArray() ?: currentRecord.ratios
+                        ?.toArray() ?: currentRecord.getRatios()
                 )
                 this.recordSectionEditBeanMap[getPrimaryId(recordSectionEditBean.second)] =
                     recordSectionEditBean.first
@@ -1051,15 +1036,15 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             transform = transform,
             targetRecordId = targetRecordId,
             isDewarp = isDewarp,
-            constraintRation = constraintRation,
-            renderSource = lastPoint.time,
+            constraintRatio = constraintRation,
+            timeStamp = lastPoint.time,
         ).apply {
             // The trim range decides where on the timeline the fixed view applies.
             this.trim(trimStart, trimEnd)
         }
         val recordSectionEditBean = RecordSectionEditBean(
             recordId = getPrimaryId(recordCallback),
-            recordSectionTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
+            recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
             recordSectionType = recordSectionType
         )
         // Normal priority is set after creation so that the bean and the record share the id read
@@ -1170,7 +1155,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         leftRecord?.let {
             // If cloneRecord returns null, the neighbour stays in the list untrimmed; the original
             // object itself is never trimmed.
-            it.cloneRecord()?.apply {
+            cloneRecord(it).apply {
                 // Keeps only the part before the highlight, e.g. a neighbour [0,10] with highlight
                 // [4,6] becomes [0,4].
                 trim(getTrimStartTime(), highlightStart)
@@ -1180,7 +1165,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
 
         // 创建右边界记录的副本
         rightRecord?.let {
-            it.cloneRecord()?.apply {
+            cloneRecord(it).apply {
                 // Keeps only the part after the highlight, e.g. [0,10] with highlight [4,6]
                 // becomes [6,10].
                 trim(highlightEnd, getTrimEndTime())
@@ -1423,7 +1408,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     private fun splitRecord(
         trimStart: Double,
         trimEnd: Double,
-        needDeleteInvalidRecord: Boolean,
+        needDeleteInvalidRecord: Boolean = true,
         newSplitRecordId: String?
     ): SplitRecordErrorCode {
         // If the dependency has been released, the split fails.
@@ -1605,7 +1590,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val updateKeyFrameRangeData =
                 updateKeyFrameRangeData(newRecordSectionEditBean.recordSectionType, record, allSectionPairs)
             var newRecordList = updateKeyFrameRangeData.second.toMutableList()
-            newRecordList = sortRecordList(newRecordList).toMutableList()
+            newRecordList = newRecordList.sortRecordList().toMutableList()
             val replaceRecord = updateKeyFrameRangeData.first
             if (newRecordSectionEditBean.recordSectionType != RecordSectionType.NORMAL_ANGLE) {
                 // This is the first keyframe starting at or after the replaced record's end,
@@ -1653,7 +1638,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                                     RecordSectionType.NORMAL_ANGLE,
                                     targetRecordId,
                                     replaceRecord.isDewarp(),
-                                    replaceRecord.ratios)
+                                    replaceRecord.getRatios())
                                 if (groupRecord != null) {
                                     groupRecord.second.priority = Priority.NORMAL.value
                                     // 将这个记录添加到对应的记录映射中
@@ -1963,13 +1948,15 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             TRIGGER_SOURCE_TRIM_RECORD_SECTION
         ) {
 
-            updateRecordSectionRecordTime(
+            trimRecordSectionAction(
                 recordId = recordId,
-                newStart = trimStart,
-                newEnd = trimEnd,
+                trimStart = trimStart,
+                trimEnd = trimEnd,
                 updateRecordSectionConfig = updateRecordSectionConfig,
-                needModifyNext = needModifyNext,
-                needDeleteConflictRecord = needDeleteConflictRecord
+                needUpdateSubRecord = needModifyNext,
+                calledFromEditor = needDeleteConflictRecord,
+                recordSectionEditor = this,
+                dependency = recordSectionEditDependency
             )
 
             // This runs after the time update, inside the same collectChangeNotify block.
@@ -1980,14 +1967,14 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     /**
      * 设置recordSection相关依赖
      */
-    override fun setDependency(outerDependency: IRecordSectionEditDependency) {
-        recordSectionEditDependencyRef = EditWeakRef.wrap(outerDependency)
+    fun setDependency(outerDependency: IRecordSectionEditDependency) {
+        recordSectionEditDependencyRef = EditWeakRef(outerDependency)
     }
 
     /**
      * 更新recordSection编辑状态
      */
-    override fun onRecordSectionEditStateUpdated(
+    fun onRecordSectionEditStateUpdated(
         state: RecordSectionEditState?,
         targetRecordId: String?,
     ) {
@@ -1997,7 +1984,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
     /**
      * 重置recordSection编辑相关编辑的内容
      */
-    override fun resetRecordSectionEditData(initialState: RecordSectionEditState) {
+    fun resetRecordSectionEditData(initialState: RecordSectionEditState) {
         // do nothing
     }
 
@@ -2059,7 +2046,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 recordSectionEditor.recordSectionEditBeanMap[it.recordId] = it
             }
             val sortedIRecordList =
-                newRecordSectionList.map { it.second }.let { recordSectionEditor.sortRecordList(it) }
+                newRecordSectionList.map { it.second }.let { with(recordSectionEditor) { it.sortRecordList() } }
                     .toMutableList()
             recordSectionEditor.applyLastPointViewAngle(
                 newOne.second,
@@ -2133,7 +2120,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 && trimRecord is MultipleRecord && isTrimExceedsMainRecord) {
                 val subRecord = trimRecord.mSubRecordList.firstOrNull()
                 if (subRecord is RecordCallback
-                    && (subRecord.savedState?.type == 14)) {
+                    && (subRecord.getSavedState()?.type == 14)) {
                     // The removal and re-add of the record are collected under one trigger source.
                     dependency.collectChangeNotify(TRIGGER_SOURCE_DELETE_CAMERA_MOVEMENT_CAUSE_TRIM) {
                         dependency.removeIRecord(trimRecord.primaryId)
@@ -2189,8 +2176,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // its end. Sections in between stay whole, and a single overlapping section gets
                 // both clips. For sections [0,4] and [4,9] with range [2,6], the result is [2,4]
                 // and [4,6].
-                trimRecord(
-                    firstTrimRecordSection,
+                firstTrimRecordSection.trimRecord(
                     max(
                         firstTrimRecordSection.second.trimStartTime,
                         trimStart
@@ -2199,8 +2185,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 )
             }
             if (lastTrimRecordSection != null) {
-                trimRecord(
-                    lastTrimRecordSection,
+                lastTrimRecordSection.trimRecord(
                     lastTrimRecordSection.second.trimStartTime,
                     min(
                         lastTrimRecordSection.second.trimEndTime,
@@ -2270,7 +2255,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         if (iRecord is MultipleRecord) {
                             if (updateRecordSectionConfig == UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT) {
                                 when (iRecord.mSubRecordList.firstOrNull()
-                                    ?.let { it as? RecordCallback }?.savedState?.type) {
+                                    ?.let { it as? RecordCallback }?.getSavedState()?.type) {
 
                                 }
                             } else {
@@ -2325,7 +2310,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         if (updateRecordSectionConfig == UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT) {
                             // 删除运镜时子 record 的偏移保持不变
                             val rootRecord = targetRecord.mSubRecordList.firstOrNull() as? RecordCallback
-                            rootRecord?.savedState?.type
+                            rootRecord?.getSavedState()?.type
                         } else if (needUpdateSubRecords) {
                             targetRecord.mSubRecordList.forEach {
                                 it.setWholeRecordOffset(statePointOffset)
@@ -2428,7 +2413,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         }
 
         // 裁剪当前已处理的 record
-        trimRecord(currentProcessingRecordData, trimStartTime, trimEndTime)
+        currentProcessingRecordData.trimRecord(trimStartTime, trimEndTime)
 
         LogUtil.d(
             TAG,
@@ -2452,15 +2437,14 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         "[trimRecordSection] trimRightRecord range = [" +
                                 "${currentProcessingRecordData.second.getTrimEndTime()}, ${newTrimRightRecordData.second.getTrimEndTime()}]"
                     )
-                    trimRecord(
-                        newTrimRightRecordData,
+                    newTrimRightRecordData.trimRecord(
                         currentProcessingRecordData.second.getTrimEndTime(),
                         newTrimRightRecordData.second.getTrimEndTime()
                     )
                 } else {
                     // The comparison uses the requested trimEndTime, not the current record's
                     // trimmed end.
-                    if (needDeleteByTrim(newTrimRightRecordData, trimEndTime)) {
+                    if (newTrimRightRecordData.needDeleteByTrim(trimEndTime)) {
                         recordSectionEditBeanList.remove(newTrimRightRecordData)
                     }
                     LogUtil.d(TAG, "[trimRecordSection] trimRightRecord need delete")
@@ -2474,14 +2458,13 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         "[trimRecordSection] trimLeftRecord range = [" +
                                 "${newTrimLeftRecordData.second.getTrimStartTime()}, ${currentProcessingRecordData.second.getTrimStartTime()}]"
                     )
-                    trimRecord(
-                        newTrimLeftRecordData,
+                    newTrimLeftRecordData.trimRecord(
                         newTrimLeftRecordData.second.getTrimStartTime(),
                         currentProcessingRecordData.second.getTrimStartTime()
                     )
                 } else {
                     // 移除
-                    if (needDeleteByTrim(newTrimLeftRecordData, trimStartTime)) {
+                    if (newTrimLeftRecordData.needDeleteByTrim(trimStartTime)) {
                         recordSectionEditBeanList.remove(newTrimLeftRecordData)
                     }
                     LogUtil.d(TAG, "[trimRecordSection] trimLeftRecord need delete")
@@ -2497,14 +2480,13 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         "[trimRecordSection] trimRightRecord range = [" +
                                 "${currentProcessingRecordData.second.getTrimEndTime()}, ${newTrimRightRecordData.second.getTrimEndTime()}]"
                     )
-                    trimRecord(
-                        newTrimRightRecordData,
+                    newTrimRightRecordData.trimRecord(
                         currentProcessingRecordData.second.getTrimEndTime(),
                         newTrimRightRecordData.second.getTrimEndTime()
                     )
                 } else {
                     // 移除
-                    if (needDeleteByTrim(newTrimRightRecordData, trimEndTime)) {
+                    if (newTrimRightRecordData.needDeleteByTrim(trimEndTime)) {
                         recordSectionEditBeanList.remove(newTrimRightRecordData)
                     }
                     LogUtil.d(TAG, "[trimRecordSection] trimRightRecord need delete")
@@ -2521,14 +2503,13 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                         "[trimRecordSection] trimLeftRecord range = [" +
                                 "${newTrimLeftRecordData.second.getTrimStartTime()}, ${currentProcessingRecordData.second.getTrimStartTime()}]"
                     )
-                    trimRecord(
-                        newTrimLeftRecordData,
+                    newTrimLeftRecordData.trimRecord(
                         newTrimLeftRecordData.second.getTrimStartTime(),
                         currentProcessingRecordData.second.getTrimStartTime()
                     )
                 } else {
                     // 移除
-                    if (needDeleteByTrim(newTrimLeftRecordData, trimStartTime)) {
+                    if (newTrimLeftRecordData.needDeleteByTrim(trimStartTime)) {
                         recordSectionEditBeanList.remove(newTrimLeftRecordData)
                     }
                     LogUtil.d(TAG, "[trimRecordSection] trimLeftRecord need delete")
@@ -2739,8 +2720,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                     }
                 } else {
                     (recordCallbackCreator.createRecordCallbackList(
-                        arrayListOf(source.savedState),
-                        listOf(StatePointConvertsPool.getStatePointConvert(work))
+                        arrayListOf(source.getSavedState()),
+                        listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
                     ).firstOrNull() ?: source).apply {
                         priority = source.priority
                         primaryId = source.primaryId
@@ -2776,7 +2757,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
 
     override fun deleteRecordSection(
         recordId: String,
-        mergeSectionType: RecordSectionType,
+        mergeSectionType: RecordSectionType?,
         needMergeRecord: Boolean,
         needAddNormalRecord: Boolean,
     ) {
@@ -2784,8 +2765,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         // The delete runs inside collectChangeNotify so that its changes are reported under
         // TRIGGER_SOURCE_DELETE_RECORD_SECTION.
         dependency.collectChangeNotify(TRIGGER_SOURCE_DELETE_RECORD_SECTION) {
-            deleteRecordSectionCallback(
-                this,
+            deleteRecordSectionImpl(
                 mergeSectionType,
                 recordId,
                 needMergeRecord,
@@ -2839,14 +2819,14 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // The clone replaces the original in the working list by primaryId, so the later
             // remove(leftClone) and the trims hit this instance and not the record from
             // getRecordSections.
-            val leftRecordClone = Pair(leftItem.first, leftItem.second.cloneRecord(true))
+            val leftRecordClone = Pair(leftItem.first, cloneRecord(leftItem.second, true))
             recordSectionList.replaceIf(leftRecordClone) {
                 it.second.primaryId == leftRecordClone.second.primaryId
             }
             leftRecordClone
         } else null
         val rightClone = if (rightItem != null) {
-            val rightRecordClone = Pair(rightItem.first, rightItem.second.cloneRecord(true))
+            val rightRecordClone = Pair(rightItem.first, cloneRecord(rightItem.second, true))
             recordSectionList.replaceIf(rightRecordClone) {
                 it.second.primaryId == rightRecordClone.second.primaryId
             }
@@ -2863,8 +2843,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
 
         val mRecordList = if (needMergeRecord) {
             val needMergeRecordSectionTypes = arrayListOf(NORMAL_ANGLE, NONE)
-            val leftRecordSectionType = leftClone?.first()?.recordSectionType
-            val rightRecordSectionType = rightClone?.first()?.recordSectionType
+            val leftRecordSectionType = leftClone?.first?.recordSectionType
+            val rightRecordSectionType = rightClone?.first?.recordSectionType
 
             if (leftClone != null && rightClone != null) {
                 // 存在左边和右边的片段
@@ -2968,7 +2948,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             }
 
             rightClone?.let {
-                if (it.first().recordSectionType == KEY_FRAME && deleteItem.first.recordSectionType == KEY_FRAME) {
+                if (it.first.recordSectionType == KEY_FRAME && deleteItem.first.recordSectionType == KEY_FRAME) {
                     if (deleteItem.first.recordSectionType != NORMAL_ANGLE) {
                         if (!deleteKeyFrameAndReverseKeyFrame) {
                             // A right section that starts at 0 has no gap before it to fill.
@@ -2989,8 +2969,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                                         trimEnd = it.second.trimStartTime,
                                         recordSectionType = NORMAL_ANGLE,
                                         "${it.second.primaryId}_before_keyframe",
-                                        isDewarp = it.second.isDewarp,
-                                        constraintRation = it.second.ratios
+                                        isDewarp = it.second.isDewarp(),
+                                        constraintRation = it.second.getRatios()
                                     )
 
                                     if (reverseKeyFrameSegment != null) {
@@ -3066,10 +3046,10 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             } else if (second is RecordCallback) {
                 // The origin range is widened first, so that [trimStart, trimEnd] always lies
                 // inside it before trim runs.
-                if (trimStart < getOriginStartTime(second)) {
+                if (trimStart < second.getOriginStartTime()) {
                     setOriginStartTime(second, trimStart)
                 }
-                if (getOriginEndTime(second) < trimEnd) {
+                if (second.getOriginEndTime() < trimEnd) {
                     setOriginEndTime(second, trimEnd)
                 }
                 second.trim(trimStart, trimEnd)
@@ -3081,9 +3061,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             if (second is Record && needAccurateTrim) {
                 val originRecord = second as Record
                 second.trim(trimStart, trimEnd)
-                val lastIndex = getPointList(originRecord)?.lastIndex ?: -1
-                val firstPoint = getPointList(originRecord)?.getOrNull(0)
-                val lastPoint = getPointList(originRecord)?.getOrNull(lastIndex)
+                val lastIndex = originRecord.getPointList()?.lastIndex ?: -1
+                val firstPoint = originRecord.getPointList()?.getOrNull(0)
+                val lastPoint = originRecord.getPointList()?.getOrNull(lastIndex)
                 val firstPointTime = firstPoint?.time
                 val lastPointTime = lastPoint?.time
                 LogUtil.d(TAG, "[trimRecord] trim range = [${trimStart} " +
@@ -3091,10 +3071,10 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // The second trim is skipped when the record has no points left.
                 if(lastPoint != null && firstPoint != null) {
                     second.trim(firstPoint.time, lastPoint.time)
-                    val newStartTime = getStartTime(second)
-                    val newEndTime = getEndTime(second)
-                    val firstTime = getFirstPoint(second)?.time
-                    val lastTime = second.lastPoint?.time
+                    val newStartTime = second.getStartTime()
+                    val newEndTime = second.getEndTime()
+                    val firstTime = second.getFirstPoint()?.time
+                    val lastTime = second.getLastPoint()?.time
                     LogUtil.d(TAG, "[trimRecord] after trim range = [${newStartTime} " +
                             " -- $newEndTime] first point time = $firstTime last point time = " +
                             "firstpoint time = $lastTime")
@@ -3109,7 +3089,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             recordSection: RecordSectionEditBean,
             record: IRecord,
             currentSrcTime: Double,
-            newSplitRecordId: String) {
+            newSplitRecordId: String?) {
         // If the dependency is gone, nothing is changed.
         val dependency = recordSectionEditDependencyRef.get() ?: return
         val conflictData = conflictRecord(record, currentSrcTime, newSplitRecordId)
@@ -3124,7 +3104,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         }
         recordSectionEditBeanMap[getPrimaryId(record)] = recordSection
         applyLastPointViewAngle(record, sortedRecords, recordSectionEditBeanMap)
-        dependency.setIRecordList(sortedRecords.sortedBy { getStartTime(it) })
+        dependency.setIRecordList(sortedRecords.sortedBy { it.getStartTime() })
         // Speed sections are replaced only when a freeze section was removed; otherwise the
         // existing list is kept.
         if (conflictData.hasFreezeConflict) {
@@ -3139,11 +3119,11 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
      * @param newSplitRecordId String
      * @return ConflictData 除去冲突项后的记录及变速段，重新赋值给editer
      */
-    private fun conflictRecord(record: IRecord, currentSrcTime: Double, newSplitRecordId: String): ConflictData {
+    private fun conflictRecord(record: IRecord, currentSrcTime: Double, newSplitRecordId: String?): ConflictData {
         // Conflicts are resolved only when supportAddRecordSection returns true. Otherwise every
         // section is returned as is.
         val needTrim = supportAddRecordSection(currentSrcTime, currentSrcTime, newSplitRecordId = newSplitRecordId)
-        val originRecordSections = getRecordSections().map { Pair(it.first, it.second.cloneRecord(needKeepStatePointProvider = true)) }.toMutableList()
+        val originRecordSections = getRecordSections().map { Pair(it.first, cloneRecord(it.second, true)) }.toMutableList()
         // Without a dependency, all sections are returned with no speed sections and no freeze
         // conflict.
         val dependency = recordSectionEditDependencyRef.get() ?: return ConflictData(originRecordSections, listOf(),false)
@@ -3152,12 +3132,12 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // new record [2, 5), a section starting at 4 conflicts, but one starting at 5 does
             // not. The new record itself is excluded by primary id.
             val conflictRecords = originRecordSections.filter { getPrimaryId(it.second) != getPrimaryId(record) }.filter {
-                val itStartTime = getStartTime(it.second)
-                (itStartTime >= getStartTime(record) && itStartTime < getEndTime(record)) || (getStartTime(record) >= itStartTime && getStartTime(record) < getEndTime(it.second))
+                val itStartTime = it.second.getStartTime()
+                (itStartTime >= record.getStartTime() && itStartTime < record.getEndTime()) || (record.getStartTime() >= itStartTime && record.getStartTime() < getEndTime(it.second))
             }
             // Only freeze sections whose start falls inside the new record's [start, end) count as
             // conflicts.
-            val conflictSpeedSection = dependency.speedSectionListValue.filter { it.isFreeze }.sortedBy { getStartTime(it) }.filter { getStartTime(it) >= getStartTime(record) && getStartTime(it) < getEndTime(record)  }
+            val conflictSpeedSection = dependency.speedSectionListValue.filter { it.isFreeze }.sortedBy { it.getStartTime() }.filter { it.getStartTime() >= record.getStartTime() && it.getStartTime() < record.getEndTime()  }
 
             LogUtil.d(TAG, "[addDeepTrackRecord] record conflict count = ${conflictRecords.size}  freeze count = ${conflictSpeedSection.size}")
             // conflictRecords is a separate list, so removing entries from originRecordSections
@@ -3166,7 +3146,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 val item = it.second
                 if (item is Record) {
                     // SMART_TRACK VIEW_FINDER CAMERA_MOVEMENT NORMAL_ANGLE 裁剪或删除, 其余删除
-                    when (it.first().recordSectionType) {
+                    when (it.first.recordSectionType) {
                         RecordSectionType.SMART_TRACK, RecordSectionType.VIEW_FINDER, RecordSectionType.CAMERA_MOVEMENT, RecordSectionType.NORMAL_ANGLE-> {
                             // A section ending at or before the new record's trim end is fully
                             // covered. A section ending later keeps only its tail. For example,
@@ -3175,33 +3155,33 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                             if (getTrimEndTime(item) <= getTrimEndTime(record)) {
                                 // 完全覆盖删除掉
                                 originRecordSections.remove(it)
-                                LogUtil.d(TAG, "[addDeepTrackRecord] completely cover need delete SMARTTRACK or VIEWFINDER, id = ${getId(item)}")
+                                LogUtil.d(TAG, "[addDeepTrackRecord] completely cover need delete SMARTTRACK or VIEWFINDER, id = ${item.getId()}")
                             } else {
                                 // 裁剪掉前面的部分
                                 it.trimRecord(getTrimEndTime(record), getTrimEndTime(item))
-                                LogUtil.d(TAG, "[addDeepTrackRecord] not completely cover! need trim SMARTTRACK or VIEWFINDER, id = ${getId(item)}")
+                                LogUtil.d(TAG, "[addDeepTrackRecord] not completely cover! need trim SMARTTRACK or VIEWFINDER, id = ${item.getId()}")
                             }
                         }
                         else -> {
                             // 其余的删除掉
-                            LogUtil.d(TAG, "[addDeepTrackRecord] other record need delete, id = ${getId(item)}")
+                            LogUtil.d(TAG, "[addDeepTrackRecord] other record need delete, id = ${item.getId()}")
                             originRecordSections.remove(it)
                         }
                     }
                 } else if (item is RecordCallback) {
                     // savedState type 为 14 的直接删掉
-                    if (item.savedState.type == 14) {
+                    if (item.getSavedState().type == 14) {
                         originRecordSections.remove(it)
                     } else {
                         if (getTrimEndTime(item) <= getTrimEndTime(record)) {
                             // 完全覆盖删除掉
                             originRecordSections.remove(it)
-                            LogUtil.d(TAG, "[addDeepTrackRecord] recordcallback completely cover need delete , id = ${getId(item)}")
+                            LogUtil.d(TAG, "[addDeepTrackRecord] recordcallback completely cover need delete , id = ${item.getId()}")
                         } else {
                             // 裁剪掉前面的部分
                             it.trimRecord(getTrimEndTime(record), getTrimEndTime(item))
                             LogUtil.d(TAG, "[addDeepTrackRecord] recordcallback not completely cover! " +
-                                "need trim, id = ${getId(item)}")
+                                "need trim, id = ${item.getId()}")
                         }
                     }
                 }
@@ -3211,9 +3191,9 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val newSpeedSections = mutableListOf<SpeedSection>()
             newSpeedSections.addAll(dependency.speedSectionListValue)
             conflictSpeedSection.forEach {
-                LogUtil.d(TAG, "need remove speed section isFreeze = ${it.isFreeze} startTime = ${getStartTime(it)}")
+                LogUtil.d(TAG, "need remove speed section isFreeze = ${it.isFreeze} startTime = ${it.getStartTime()}")
                 getRecordSections().filter { pair ->
-                    getTrimStartTime(pair.second) >= getStartTime(it) && getTrimStartTime(pair.second) <= getEndTime(it)
+                    getTrimStartTime(pair.second) >= it.getStartTime() && getTrimStartTime(pair.second) <= it.getEndTime()
                 }.forEach { pair ->
                     originRecordSections.remove(pair)
                 }
@@ -3231,7 +3211,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val speedSections: List<SpeedSection>,
         val hasFreezeConflict: Boolean
     )
-    override fun conflictRecordSectionEdit(record: IRecord, currentSrcTime: Double, newSplitRecordId: String) {
+    override fun conflictRecordSectionEdit(record: IRecord, currentSrcTime: Double, newSplitRecordId: String?) {
         // If the dependency has been released, the call does nothing.
         val recordDependency = recordSectionEditDependencyRef.get() ?: return
 
@@ -3260,13 +3240,13 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val frontRecordFinal = frontRecord?.let {
                 // The clone replaces the entry with the same primary id, so the later trims change
                 // the copy and not the instance passed in.
-                val frontPair = Pair(it.first, it.second.cloneRecord(true))
-                replaceIf(allRecords, frontPair) { i -> i.second.getPrimaryId() == frontPair.second.getPrimaryId() }
+                val frontPair = Pair(it.first, cloneRecord(it.second, true))
+                allRecords.replaceIf(frontPair) { i -> i.second.getPrimaryId() == frontPair.second.getPrimaryId() }
                 frontPair
             }
             val behindRecordFinal = behindRecord?.let {
-                val behindPair = Pair(it.first, it.second.cloneRecord(true))
-                replaceIf(allRecords, behindPair) { i -> i.second.getPrimaryId() == behindPair.second.getPrimaryId() }
+                val behindPair = Pair(it.first, cloneRecord(it.second, true))
+                allRecords.replaceIf(behindPair) { i -> i.second.getPrimaryId() == behindPair.second.getPrimaryId() }
                 behindPair
             }
 
@@ -3280,8 +3260,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 RecordSectionType.NORMAL_ANGLE,
                 RecordSectionType.NONE
             )
-            val frontRecordFinalSectionType = frontRecordFinal?.first()?.recordSectionType
-            val behindRecordFinalSectionType = behindRecordFinal?.first()?.recordSectionType
+            val frontRecordFinalSectionType = frontRecordFinal?.first?.recordSectionType
+            val behindRecordFinalSectionType = behindRecordFinal?.first?.recordSectionType
             // If both neighbours are plain, the front one is stretched to the behind end and the
             // behind one is dropped. If only the front is plain, it stops at the behind start. If
             // only the behind is plain, it is dropped. If neither is plain, both stay unchanged.

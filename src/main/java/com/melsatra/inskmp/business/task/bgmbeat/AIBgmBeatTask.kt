@@ -15,7 +15,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 
 import kotlin.Pair
 
-internal class AIBgmBeatTask(
+class AIBgmBeatTask(
     val params: AIBgmBeatParams
 ) : BaseAnalyzeTaskV2<AIBgmBeatResult>() {
 

@@ -5,7 +5,7 @@ import com.melsatra.inskmp.editsdk.task.IAnalyzeCacheV2
 
 import kotlin.Pair
 
-internal class AIBgmBeatTaskCache(private val pbPath: String) : IAnalyzeCacheV2<AIBgmBeatResult> {
+class AIBgmBeatTaskCache(private val pbPath: String) : IAnalyzeCacheV2<AIBgmBeatResult> {
 
     private var bgmBeatResult: AIBgmBeatResult? = null
 

@@ -493,7 +493,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                     mainWindows.forEach {
                         it.rectInfoValue = newMainWindowRect
                         if (it is IMultiViewClipModule) {
-                            it.setConstraintRatio(mainWindowRatio)
+                            it.setConstraintRatio(mainWindowRatio ?: screenRatio)
                         } else {
                             it.constraintRatioValue = mainWindowRatio
                         }
@@ -506,7 +506,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
                             clipEditMetaData.rectInfoValue = newSubWindowRect
                         }
                         if (clipEditMetaData is IMultiViewClipModule) {
-                            clipEditMetaData.setConstraintRatio(subWindowsRatio)
+                            clipEditMetaData.setConstraintRatio(subWindowsRatio ?: screenRatio)
                         } else {
                             clipEditMetaData.constraintRatioValue = subWindowsRatio
                         }
@@ -607,8 +607,8 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             0f,
             0f,
             0f,
-            constraint.defaultDistance,
-            constraint.defaultFov
+            constraint?.defaultDistance ?: 0f,
+            constraint?.defaultFov ?: 0f
         )
         val addRecordCallback = (module as ISingleTransformEditor).createSingleTransformRecordCallback(
             targetTransform, generateUUID(), module.dewarpValue, module.getConstraintRatio()?.toArray(), 0.0
@@ -638,8 +638,8 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
             0f,
             degreesToRadians(-89f),
             0f,
-            constraint.defaultDistance,
-            constraint.defaultFov
+            constraint?.defaultDistance ?: 0f,
+            constraint?.defaultFov ?: 0f
         )
         val addRecordCallback = (module as ISingleTransformEditor).createSingleTransformRecordCallback(
             targetTransform, generateUUID(), module.dewarpValue, module.constraintRatioValue?.toArray(), currentSrcTime

@@ -543,7 +543,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                 mainWindow.forEach {
                     it.rectInfoValue = mainRect
                     if (it is IKMPMultiViewClipModule) {
-                        it.setConstraintRatio(channelRatio)
+                        it.setConstraintRatio(channelRatio ?: screenRatio)
                     } else {
                         it.constraintRatioValue = channelRatio
                     }
@@ -553,7 +553,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
                         clip.rectInfoValue = it
                     }
                     if (clip is IKMPMultiViewClipModule) {
-                        clip.setConstraintRatio(subChannelRatio)
+                        clip.setConstraintRatio(subChannelRatio ?: screenRatio)
                     } else {
                         clip.constraintRatioValue = subChannelRatio
                     }
@@ -622,21 +622,21 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         // to 9:16 when the clip has no constraint ratio.
         val savedState = SavedState(
             combinationType = IRecord.CombinationType.NO_MULTIPLE,
-            recordId = generateUUID(),
-            name = null,
+            permanentId = generateUUID(),
+            belongToId = null,
             priority = Priority.NORMAL.value,
-            playState = 36,
-            inPointSrcTime = 0.0,
-            inPointRecordTime = module.work.durationInMs,
-            outPointSrcTime = 0.0,
-            outPointRecordTime = module.work.durationInMs,
+            type = 36,
+            start = 0.0,
+            end = module.work.durationInMs.toDouble(),
+            originStart = 0.0,
+            originEnd = module.work.durationInMs.toDouble(),
             defaultFov = constraint.defaultFov,
             defaultDistance = constraint.defaultDistance,
-            isAppendRecord = true,
-            isOrientationSync = true,
-            imageSignatureKey = "",
-            protagonistUUID = null,
-            imageRawDataRatio = module.constraintRatioValue?.toArray() ?: intArrayOf(9, 16),
+            isDeletable = true,
+            canTrim = true,
+            extraInfo = "",
+            pathList = null,
+            originRatio = module.constraintRatioValue?.toArray() ?: intArrayOf(9, 16),
             isDewarp = module.fovInterpConfigValue?.isDewarp ?: false
         )
 
@@ -648,20 +648,8 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
             .createRecordCallbackList(listOf(savedState), listOf(DefaultStatePointConvert(module.work)))
             .firstOrNull() ?: return null
 
-        // The params read the clip live on each access. The constraint falls back to the one
-        // captured above if the clip's constraint has since become null.
-        callback.prepare(object : ITransformDelegateParams {
-            override val videoId: String
-                get() = module.videoId
-            override val startSrcTime: Double
-                get() = module.startSrcTimeValue
-            override val constraintValue: Constraint
-                get() = module.constraintValue ?: constraint
-            override val isDewarp: Boolean
-                get() = module.dewarpValue
-            override val imageRatio: IntArray
-                get() = module.constraintRatioValue?.toArray() ?: intArrayOf(9, 16)
-        })
+        // The params read the clip live on each access.
+        callback.prepare(CarRecordTransformParams(module))
 
         return RecordSectionEditBean(callback.primaryId, RecordTemplateType.PROTAGONIST, RecordSectionType.NORMAL_ANGLE) to callback.apply {
             priority = Priority.NORMAL.value
@@ -691,7 +679,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         val constraint = module.getConstraintDefault(module.getConstraintRatio()?.toArray())
         val newMainWindowTransform = mainWindowTransform ?: Transform(
             0f, 0f, 0f,
-            constraint.defaultDistance, constraint.defaultFov
+            constraint?.defaultDistance ?: 0f, constraint?.defaultFov ?: 0f
         )
         val cb = module.createSingleTransformRecordCallback(
             transform = newMainWindowTransform,
@@ -711,13 +699,13 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
     private fun createTinyPlantRecordCallback(module: IKMPMultiViewClipModule, currentSrcTimeMs: Double): Pair<RecordSectionEditBean, IRecord> {
         // When "TinyPlanet" is not supported at the current ratio, the clip's default constraint
         // is used instead.
-        var constraint: Constraint = module.getConstraintDefault()
-        module.getSupportConstraintByName(module.getConstraintRatio()?.toArray(), constraintName = "TinyPlanet")?.let {
+        var constraint: Constraint? = module.getConstraintDefault()
+        module.getSupportConstraintByName(module.getConstraintRatio().toArray(), constraintName = "TinyPlanet")?.let {
             constraint = it
         }
         // The second component is -89 degrees, about -1.553 radians, and the other two components
         // are 0.
-        val transform = Transform(0.0f, degreesToRadians(-89f), 0.0f, constraint.defaultDistance, constraint.defaultFov)
+        val transform = Transform(0.0f, degreesToRadians(-89f), 0.0f, constraint?.defaultDistance ?: 0f, constraint?.defaultFov ?: 0f)
         val cb = module.createSingleTransformRecordCallback(
             transform = transform,
             targetRecordId = generateUUID(),

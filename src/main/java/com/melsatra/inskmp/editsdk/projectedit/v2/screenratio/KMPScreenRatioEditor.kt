@@ -11,8 +11,11 @@ import com.melsatra.inskmp.editsdk.projectedit.v2.screenratio.config.RatioEditor
 import com.melsatra.inskmp.editsdk.utils.viewMode.ViewModeUtils
 import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.fileRenderParseType
 import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isInstaMedia
 import com.melsatra.inskmp.editsdk.work.v2.name
+import com.melsatra.inskmp.editsdk.work.v2.rotateDegreeOriginal
 
 class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, RatioEditorConfig>(),
     IKMPScreenRatioEditor {
@@ -153,7 +156,7 @@ class KMPScreenRatioEditor : BaseProjectEditor<IScreenRatioEditDependency, Ratio
             it as IKMPConstraintEditorV2
         }
         if (list.isEmpty()) return emptyList()
-        val baseWork = list.first().work
+        val baseWork = dependency.editMetaDataListValue.first().work
         return if (baseWork.fileRenderParseType == FileRenderParseType.PLANE) {
             ViewModeUtils.getRatioList(baseWork, false).map {
                 // When the rotation is not a multiple of 180, Insta media gets each pair swapped,
