@@ -29,8 +29,8 @@ internal class AIWatermarkEditor : BaseClipEditor<IAIWatermarkEditorDependency, 
         // acts as the notifier.
         isOn = EditNotifyField.createInstance(
             editFieldType = EDIT_FIELD_AI_WATER_MARK_ON,
-            notifier = dependency,
-            init = editorConfig.isOn,
+            editNotify = dependency,
+            initializeValue = editorConfig.isOn,
         )
     }
 
@@ -52,13 +52,13 @@ internal class AIWatermarkEditor : BaseClipEditor<IAIWatermarkEditorDependency, 
      */
     override fun createAIWatermarkImplParams(trimSection: Section): KMPMSFilterEffect {
         return KMPMSFilterEffect(
-            instanceId = generateUUID(),
-            packageId = INSKMPEditSDKMgr.getDependency().getAIWaterMeisheEffectPackageUUid(),
-            name = KMPMeisheEffectType.AI_WATER_MARK,
-            outPoint = trimSection.end,
-            inPoint = trimSection.start,
-            trackIndex = 1,
-            isMagicAnimation = true
+            uuid = generateUUID(),
+            packageUuid = INSKMPEditSDKMgr.getDependency().getAIWaterMeisheEffectPackageUUid(),
+            type = KMPMeisheEffectType.AI_WATER_MARK,
+            endTimeInMs = trimSection.end,
+            startTimeInMs = trimSection.start,
+            zValue = 1,
+            rightOpen = true
         )
     }
 

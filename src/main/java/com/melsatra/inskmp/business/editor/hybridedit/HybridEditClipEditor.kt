@@ -30,6 +30,8 @@ import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
 import com.melsatra.inskmp.editsdk.work.v2.isOneTake
 import com.melsatra.inskmp.editsdk.work.v2.isPhoto
 import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.name
 
 /**
  * 剪辑片段
@@ -45,12 +47,12 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
 
     override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult>? {
         val dependency = dependency ?: return null
-        if (!(dependency.getWork() as IWorkV2).supportApei()) {
+        if (!(dependency.work as IWorkV2).supportApei()) {
             return null
         }
         // Runs when APEI has not been applied yet. With force it runs again even after success.
         if (editorConfig.applyAPEISuccess.not() || force) {
-            return INSKMPEditSDKMgr.dependency.getAnalyzeTaskCreator().createPrepareAPEIV2DataTask(editorConfig.clipInfo, dependency)
+            return INSKMPEditSDKMgr.dependency.getAnalyzeTaskCreator().createPrepareAPEIV2DataTask(editorConfig.clipInfo!!, dependency)
         }
         return null
     }
@@ -69,7 +71,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         // An existing hybrid camera movement takes precedence over any APEI data passed in.
         if (dependency.supportHybridCameraMovement() && dependency.hasHybridCameraMovement()) {
             dependency.applyHybridCameraMovementResult()
-        } else if ((dependency.getWork() as IWorkV2).supportApei() && data != null && data.isAvailable()) {
+        } else if ((dependency.work as IWorkV2).supportApei() && data != null && data.isAvailable()) {
             // APEI路线
             val recordList = data.createIRecordListFor(dependency)
             val record = recordList?.firstOrNull()
@@ -84,7 +86,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         } else if (isPanoVideo()) {
             // 单次转场编辑
             val recordId = generateUUID()
-            val recordCallback = (dependency as IKMPSingleTransformEditorV2).createSingleTransformRecordCallback(dependency.getSingleTransformDefault(), recordId)
+            val recordCallback = (dependency as IKMPSingleTransformEditorV2).createSingleTransformRecordCallback(dependency.singleTransformDefault, recordId)
             (dependency as IKMPRecordSectionEditorV2).addRecordSection(RecordSectionEditBean(recordId, RecordTemplateType.SINGLE_TRANSFORM,  RecordSectionType.NONE), recordCallback )
         }
     }
@@ -111,16 +113,16 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
 
     // 全景片段
     private fun isPanoVideo(): Boolean {
-        return dependency?.getWork()?.let {
+        return dependency?.work?.let {
             // Bullet-time and one-take videos do not count as panorama here.
-            it.isVideo && it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake
+            it.isVideo && it.fileType == FileType.VR360 && !it.isBulletTime && !it.isOneTake
         } ?: false
     }
 
     // Vr360 照片
     private fun isVr360Photo(): Boolean {
-        return dependency?.getWork()?.let {
-            it.isPhoto && it.getFileType() == FileType.VR360
+        return dependency?.work?.let {
+            it.isPhoto && it.fileType == FileType.VR360
         } ?: false
     }
 
@@ -138,14 +140,14 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         }
         // True applies the camera movement at once. False only caches it for a later apply.
         if (applyCameraMovement) {
-            dependency?.setHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
+            dependency?.hybridCameraMovementResult = hybridEditClipInfo.hybridCameraMovement
             return
         }
         val clipId = getClipDataId()
         val vid = hybridEditClipInfo.mediaFileName
         val cmEmpty = hybridEditClipInfo.hybridCameraMovement?.isEmpty()
         LogUtil.i(TAG, "[ocfPovFree] setHybridEditClipInfo cacheOnly (no apply): clipId=$clipId vid=$vid cmEmpty=$cmEmpty")
-        dependency?.cacheHybridCameraMovementResult(hybridEditClipInfo.hybridCameraMovement)
+        hybridEditClipInfo.hybridCameraMovement?.let { dependency?.cacheHybridCameraMovementResult(it) }
     }
 
     override fun getClipDataId(): String {
@@ -172,7 +174,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
     override fun getHybridEditClipInfo(): HybridEditClipInfo? {
         // Returns a copy whose camera movement comes from the dependency, not from the stored
         // clipInfo. Returns null when no clipInfo is set.
-        return editorConfig.clipInfo?.copy(hybridCameraMovement = dependency?.getHybridCameraMovementResult())
+        return editorConfig.clipInfo?.copy(hybridCameraMovement = dependency?.hybridCameraMovementResult)
     }
 
     override fun getHybridInputClip(): HybridInputClip {
@@ -189,16 +191,16 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
                 speedList = clipInfo.speedList
             }
             return HybridInputClip(
-                mediaFileName = clipInfo.mediaFileName,
-                status = if (!clipInfo.bizId.isNullOrEmpty()) ClipStatus.UserAddClip.value else ClipStatus.UserOldClip.value,
-                current = currentInfo,
+                videoName = clipInfo.mediaFileName,
+                clipStatus = if (!clipInfo.bizId.isNullOrEmpty()) ClipStatus.UserAddClip.value else ClipStatus.UserOldClip.value,
+                currentInfo = currentInfo,
                 bizId = clipInfo.bizId
             )
         }
         return run {
             // Without clipInfo, the name is the work name minus its extension, and clipId is
             // passed as the last argument.
-            val mediaFileName = FileNameUtils.dropExtension(dependency.getWork().getName())
+            val mediaFileName = FileNameUtils.dropExtension(dependency.work.name)
             val status = ClipStatus.UserAddClip.value
             val current = ClipCurrentInfo().apply {
                 adjustStartMs = dependency.getTrimStart()

@@ -32,7 +32,7 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
     }
 
     override fun createHybridEditTask(inputParams: PreAnalyzeTaskParams): IAnalyzeTask<AnalyzeTaskResult<HybridEditSuccessResult>> {
-        return INSKMPEditSDKMgr.getDependency().analyzeTaskCreator.createHybridEditTask(inputParams, editorConfig.hybridEditData.sessionId)
+        return INSKMPEditSDKMgr.getDependency().getAnalyzeTaskCreator().createHybridEditTask(inputParams, editorConfig.hybridEditData.sessionId)
     }
 
     private fun getNodeEditModulesWithoutHeadAndTail(): List<INodeEditMetaData> {
@@ -66,7 +66,7 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
             oldApplyCMMap[oldNode] = applying
             LogUtil.i(
                 TAG,
-                "[ocfPovFree] snapshot before clear: clipId=${editor?.clipDataId} isApplyCameraMovement=$applying hasHybrid=${(editor as? IKMPHybridCameraMovementEditor)?.hasHybridCameraMovement()}"
+                "[ocfPovFree] snapshot before clear: clipId=${editor?.getClipDataId()} isApplyCameraMovement=$applying hasHybrid=${(editor as? IKMPHybridCameraMovementEditor)?.hasHybridCameraMovement()}"
             )
         }
 
@@ -82,18 +82,18 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
             // An old node matches by hashId or by clipDataId equal to bizId. The first match wins.
             val oldNodeEdit = oldNodeEditList.find {
                 val clipEditor = getMainClipEditData(it)
-                clipEditor?.hybridEditClipInfo?.hashId == aiClip.hashId || clipEditor?.clipDataId == aiClip.bizId
+                clipEditor?.getHybridEditClipInfo()?.hashId == aiClip.hashId || clipEditor?.getClipDataId() == aiClip.bizId
             }
 
             val oldClipEditData = getMainClipEditData(oldNodeEdit)
             // This is true when the old clip was already taken by an earlier result clip. The
             // later one then gets a copied node, so one node never appears twice in the list.
-            val isSameVideo = oldClipEditData?.let { old -> editNodeList.any { getMainClipEditData(it)?.clipDataId == old.clipDataId} } == true
+            val isSameVideo = oldClipEditData?.let { old -> editNodeList.any { getMainClipEditData(it)?.getClipDataId() == old.getClipDataId()} } == true
             // 非切模板时沿用旧 clip 的混合运镜
             val clipInfo = when {
                 // Outside template switching, the new clip keeps the old clip's hybrid camera
                 // movement.
-                oldClipEditData != null && !isSwitchTemplate -> aiClip.copy(hybridCameraMovement = oldClipEditData.hybridEditClipInfo?.hybridCameraMovement)
+                oldClipEditData != null && !isSwitchTemplate -> aiClip.copy(hybridCameraMovement = oldClipEditData.getHybridEditClipInfo()?.hybridCameraMovement)
                 else -> aiClip
             }
 
@@ -104,7 +104,7 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
                 val applyCM = oldApplyCMMap[oldNodeEdit] == true || isSwitchTemplate
                 LogUtil.i(
                     TAG,
-                    "[ocfPovFree] resolve clipId=${oldClipEditData.clipDataId} vid=${clipInfo.mediaFileName} wasApplyingCM=${oldApplyCMMap[oldNodeEdit]} shouldApplyCM=$applyCM reusedCMEmpty=${clipInfo.hybridCameraMovement?.isEmpty()}"
+                    "[ocfPovFree] resolve clipId=${oldClipEditData.getClipDataId()} vid=${clipInfo.mediaFileName} wasApplyingCM=${oldApplyCMMap[oldNodeEdit]} shouldApplyCM=$applyCM reusedCMEmpty=${clipInfo.hybridCameraMovement?.isEmpty()}"
                 )
                 oldClipEditData.setHybridEditClipInfo(clipInfo, applyCM)
                 oldNodeEdit?.let { editNodeList.add(it) }
@@ -126,7 +126,7 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
         }
 
         // The new node order follows the order of the result's clips.
-        result.hybridEditClipInfos.forEachIndexed(::addClip)
+        result.hybridEditClipInfos.forEachIndexed { idx, aiClip -> addClip(aiClip, idx) }
 
         // This is the count of old common nodes, whether or not they were reused.
         editorConfig.hybridEditData.oldIndex = oldNodeEditList.size
@@ -198,7 +198,7 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
     }
 
     private fun findWorkNodeEditModule(sectionName: String): INodeEditMetaData? {
-        val sectionNameWithoutSeg = sectionName.stripAmbientMaterialSegSuffix()
+        val sectionNameWithoutSeg = stripAmbientMaterialSegSuffix(sectionName)
         editorConfig.originNodeEditModules.forEach {
             val clipEditor = it.clipEditMetaDataListValue.getOrNull(0)
             val workName = FileNameUtils.dropExtension(clipEditor?.work.getNameNullable())
@@ -241,15 +241,15 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
             val singleTrimInfo = BgmTrimInfo(
                 hybridEditResult.finalMusicStartTimeMs.toFloat(),
                 hybridEditResult.finalMusicEndTimeMs.toFloat(),
-                bgm.duration,
+                bgm.duration.toFloat(),
                 offsetMs,
             )
             val trimSection = BgmTrimSection.create(
                 bgm,
-                bgm.volume,
+                bgm.volume.toDouble(),
                 singleTrimInfo,
-                if (singleTrimInfo.musicLength() < 3500f) 0f else MUSIC_FADE_IN_TIME_MS,
-                if (singleTrimInfo.musicLength() < MUSIC_FADE_OUT_TIME_MS) singleTrimInfo.musicLength() else MUSIC_FADE_OUT_TIME_MS
+                (if (singleTrimInfo.musicLength() < 3500f) 0f else MUSIC_FADE_IN_TIME_MS).toDouble(),
+                (if (singleTrimInfo.musicLength() < MUSIC_FADE_OUT_TIME_MS) singleTrimInfo.musicLength() else MUSIC_FADE_OUT_TIME_MS).toDouble()
             )
             LogUtil.i(TAG, "trimMusicByResult done:${trimSection}")
             dependency?.bgmListValue = listOf(trimSection)
@@ -274,14 +274,14 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
             } else {
                 hybridEditResult.musicRepeatEndMs.toFloat()
             }
-            val trimInfo = BgmTrimInfo(startTimeMs, endTimeMs, bgm.duration, lastOffset)
+            val trimInfo = BgmTrimInfo(startTimeMs, endTimeMs, bgm.duration.toFloat(), lastOffset)
             // Each section is placed on the timeline right where the previous one ends, starting
             // from offsetMs.
             lastOffset += trimInfo.musicLength()
             trimSectionList.add(
                 BgmTrimSection.create(
                     bgm,
-                    bgm.volume,
+                    bgm.volume.toDouble(),
                     trimInfo,
                 )
             )
@@ -305,10 +305,10 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
             LogUtil.i(TAG, "trimMusicByResult fade:index-${index},fadeIn-${fadeInTime},fadeOut-${fadeOutTime}")
             BgmTrimSection.create(
                 bgm,
-                bgm.volume,
+                bgm.volume.toDouble(),
                 trimInfo,
-                fadeInTime,
-                fadeOutTime,
+                fadeInTime.toDouble(),
+                fadeOutTime.toDouble(),
             )
         }
         LogUtil.i(TAG, "trimMusicByResult done:${finalFadeTrimSectionList.map { it.trimInfo }}")
@@ -317,8 +317,8 @@ class HybridEditEditor : BaseProjectEditor<IHybridEditDependency, HybridEditEdit
     }
 
     // 混剪编辑数据读取或设置
-    override val hybridEditData: HybridEditData
-        get() = editorConfig.hybridEditData
+    override fun getHybridEditData(): HybridEditData =
+        editorConfig.hybridEditData
     override var videoScene: String
         get() = editorConfig.hybridEditData.scene
         set(value) {

@@ -6,9 +6,11 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.IKMPAIPovResult
 import com.melsatra.inskmp.editsdk.task.IAnalyzeTask
 
 interface IHybridEditClipEditor {
-    val clipDataId: String
-    val isApplyAPEIV2: Boolean
-    var APEIV2ResultCache: IKMPAIPovResult?
+    fun getClipDataId(): String
+    fun isApplyAPEIV2(): Boolean
+    fun getAPEIV2ResultCache(): IKMPAIPovResult?
+
+    fun setAPEIV2ResultCache(result: IKMPAIPovResult?)
 
     fun setHybridEditClipInfo(
         hybridEditClipInfo: HybridEditClipInfo,
@@ -28,5 +30,5 @@ interface IHybridEditClipEditor {
      */
     fun createPrepareAPEIV2DataTask(force: Boolean = false): IAnalyzeTask<IKMPAIPovResult>?
 
-    fun applyAPEIV2Data(data: IKMPAIPovResult)
+    fun applyAPEIV2Data(data: IKMPAIPovResult?)
 }

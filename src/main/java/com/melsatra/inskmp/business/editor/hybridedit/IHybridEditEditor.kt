@@ -11,16 +11,16 @@ interface IHybridEditEditor {
 
     var originNodeEditModuleList: List<INodeEditMetaData>
 
-    val oldClipIndex: Int
+    fun getOldClipIndex(): Int
 
     /**
      * Nullable, so callers must handle an editor with no hybrid data.
      */
-    fun getHybridEditData(): HybridEditData?
+    fun getHybridEditData(): HybridEditData
 
     fun getHybridEditResult(): HybridEditSuccessResult?
 
-    fun setHybridEditResult(result: HybridEditSuccessResult?): Boolean
+    fun setHybridEditResult(result: HybridEditSuccessResult): Boolean
 
     var videoScene: String
 
@@ -37,7 +37,7 @@ interface IHybridEditEditor {
     /**
      * offsetMs defaults to zero when callers omit it.
      */
-    fun applyBgmByHybridEditResult(bgm: BgmStruct, offsetMs: Float = 0f) : Boolean
+    fun applyBgmByHybridEditResult(bgm: BgmStruct?, offsetMs: Float = 0f) : Boolean
 
     /**
      * Returns a task rather than a result; the HybridEditSuccessResult arrives wrapped in an

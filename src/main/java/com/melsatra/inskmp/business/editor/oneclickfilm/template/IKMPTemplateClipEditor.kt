@@ -5,12 +5,13 @@ import com.melsatra.inskmp.business.editor.oneclickfilm.template.data.FixedClipI
 interface IKMPTemplateClipEditor {
 
     // 模板相关
-    val templateClipType: TemplateClipType
+    fun getTemplateClipType(): TemplateClipType
     fun supportTemplateClip(): Boolean
     /**
      * Mutable current effect, kept apart from the read-only default below.
      */
-    var templateClipEffect: FixedClipInfo
-    val defaultTemplateClipEffect: FixedClipInfo
+    fun getTemplateClipEffect(): FixedClipInfo?
+    fun setTemplateClipEffect(templateClipEffect: FixedClipInfo)
+    fun getDefaultTemplateClipEffect(): FixedClipInfo?
     fun clearTemplateClipEffect()
 }

@@ -44,9 +44,9 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         if (isClearEffect) {
             // Clearing restores source volume to full. A template with no volume mutes the clip
             // (0f) instead.
-            dep.setSourceVolumeValue(1.0f)
+            dep.sourceVolumeValue = 1.0f
         } else {
-            dep.setSourceVolumeValue(clipInfo.volume ?: 0f)
+            dep.sourceVolumeValue = clipInfo.volume ?: 0f
         }
     }
 
@@ -54,28 +54,27 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         // If color adjust is unsupported or tune is null, the previous color params stay in place.
         if (!dep.supportAdjustColor().isSupported()) return
         if (tune == null) return
-        dep.setAdjustColorParamsValue(
+        dep.adjustColorParamsValue =
             AdjustColorParams(
-                contrast = tune.contrast,
-                saturation = tune.saturation,
-                exposure = tune.exposure,
-                temperature = tune.temperature,
-                highlights = tune.highlight,
-                shadows = tune.shadow,
-                tint = tune.tint,
-                brightness = tune.brightness,
-                blackPoint = tune.blackPoint,
-                vibrance = tune.vibrance,
-                denoising = tune.definition,
-                version = 2
+                contrastFilter = tune.contrast,
+                saturationFilter = tune.saturation,
+                exposureFilter = tune.exposure,
+                colorTemperatureFilter = tune.temperature,
+                highLightFilter = tune.highlight,
+                shadowFilter = tune.shadow,
+                tintFilter = tune.tint,
+                brightnessFilter = tune.brightness,
+                blackPointFilter = tune.blackPoint,
+                vibranceFilter = tune.vibrance,
+                definitionFilter = tune.definition,
+                mode = 2
             )
-        )
     }
 
     private fun setSceneMerge(clipInfo: FixedClipInfo, isClearEffect: Boolean) {
         val dep = dependency ?: return
         // LUT设置
-        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.getSuitableLutFilter().getFilterName() else LutFilterOriginal.getInstance().filterName)
+        dep.setLutFilter(if (clipInfo.isLUTON == true) dep.suitableLutFilter!!.filterName else LutFilterOriginal.getInstance().filterName)
         // 运动模糊
         setALLMotionBlur(clipInfo)
         setMergeColorPlus(clipInfo, isClearEffect)
@@ -93,18 +92,18 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         // before stays. Tilt is honoured only when supported. Otherwise "tilt" goes through the
         // general branch as a style filter key.
         if (clipInfo.mm3DLutFilterType == "comic") { // 漫画
-            dep.setCartoonFilterValue(true)
-            dep.setTiltShiftFilterValue(false)
+            dep.cartoonFilterValue = true
+            dep.tiltShiftFilterValue = false
         } else if (clipInfo.mm3DLutFilterType == "tilt" && dep.supportTiltShiftFilter()) { // 仿真微距
-            dep.setCartoonFilterValue(false)
-            dep.setTiltShiftFilterValue(true)
+            dep.cartoonFilterValue = false
+            dep.tiltShiftFilterValue = true
         } else { // 一般滤镜
             // An empty or unknown key, or a missing ratio, falls back to the original filter and
             // its default strength.
             dep.setStyleFilter(styleFilter ?: StyleFilterOriginal.getInstance())
             dep.setStyleFilterIntensity(styleFilterIntensity ?: StyleFilterOriginal.getInstance().defaultStrength)
-            dep.setCartoonFilterValue(false)
-            dep.setTiltShiftFilterValue(false)
+            dep.cartoonFilterValue = false
+            dep.tiltShiftFilterValue = false
         }
 
         // 美颜美型
@@ -134,7 +133,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         // The first supported filter whose key equals the type wins.
         val supportedStyleFilter = INSKMPEditSDKMgr.getDependency().getSupportedStyleFilterList()
         for (filter in supportedStyleFilter) {
-            if (filter.getKey() == mm3DLutFilterType) {
+            if (filter.key == mm3DLutFilterType) {
                 return filter
             }
         }
@@ -149,7 +148,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         val ltmFilterOn = clipInfo.isLTMOn
         // Null leaves the LTM state as it was.
         if (ltmFilterOn != null) {
-            dep.setLTMFilterEnabledValue(ltmFilterOn)
+            dep.lTMFilterEnabledValue = ltmFilterOn
         }
     }
 
@@ -158,8 +157,8 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         if (!dep.supportColorPlus().isSupported()) return
 
         if (isClearEffect) {
-            dep.setColorPlusEnabledValue(false)
-            dep.setColorPlusIntensityValue(0f)
+            dep.colorPlusEnabledValue = false
+            dep.colorPlusIntensityValue = 0f
             return
         }
 
@@ -167,8 +166,8 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         // it.
         val colorPlusIntensity = clipInfo.colorPlusIntensity ?: 0f
         if (colorPlusIntensity > 0) {
-            dep.setColorPlusEnabledValue(true)
-            dep.setColorPlusIntensityValue(colorPlusIntensity)
+            dep.colorPlusEnabledValue = true
+            dep.colorPlusIntensityValue = colorPlusIntensity
         }
     }
 
@@ -176,19 +175,19 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
         val dep = dependency ?: return
         // This requires exactly SUPPORTED, unlike the other checks, which use isSupported().
         if (dep.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED) {
-            clipInfo.isBlurON?.let { dep.setMotionBlurFilter(it) }
+            clipInfo.isBlurON?.let { dep.motionBlurFilter = it }
             // 配置值需要转换为编辑库参数
             clipInfo.blurSpread?.let {
                 val progress = it.toInt()
                 // 越界不处理
                 if (progress in 0..100) {
-                    dep.setMotionBlurSpread(MotionBlurConverter.convertSpreadProgressValue2ParamValue(progress))
+                    dep.motionBlurSpread = MotionBlurConverter.convertSpreadProgressValue2ParamValue(progress)
                 }
             }
             clipInfo.blurIntensity?.let {
                 val progress = it.toInt()
                 if (progress in 0..100) {
-                    dep.setMotionBlurIntensity(MotionBlurConverter.convertIntensityProgressValue2ParamValue(progress))
+                    dep.motionBlurIntensity = MotionBlurConverter.convertIntensityProgressValue2ParamValue(progress)
                 }
             }
         }
@@ -212,11 +211,11 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
             }
             else -> 1
         }
-        dep.setFitModeValue(filtMode)
-        dep.setBackgroundBlurValue(true)
+        dep.fitModeValue = filtMode
+        dep.backgroundBlurValue = true
     }
 
-    override fun getTemplateClipEffect(): FixedClipInfo {
+    override fun getTemplateClipEffect(): FixedClipInfo? {
         // Nothing in this class writes clipInfo, so this returns the config's stored value, not
         // the last effect applied.
         return this.editorConfig.clipInfo

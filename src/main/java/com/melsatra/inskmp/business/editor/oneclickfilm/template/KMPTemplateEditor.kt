@@ -270,14 +270,14 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         clip: IClipEditMetaData, runnable: IClipEditMetaData.() -> (Unit)
     ) {
         // Head and tail clips are never changed through this helper.
-        if (clip is IKMPTemplateClipEditor && clip.templateClipType == TemplateClipType.COMMON) {
+        if (clip is IKMPTemplateClipEditor && clip.getTemplateClipType() == TemplateClipType.COMMON) {
             runnable(clip)
         }
     }
 
     fun getClipEditModulesWithoutHeadAndTail() =
         dependency?.nodeEditMetaDataListValue?.map { it.getClipEditMetaDataListValue().first() }
-            ?.filter { it is IKMPTemplateClipEditor && it.templateClipType == TemplateClipType.COMMON }
+            ?.filter { it is IKMPTemplateClipEditor && it.getTemplateClipType() == TemplateClipType.COMMON }
             ?: emptyList()
 
     private fun applyFilterSingle(clipEditModule: IClipEditMetaData) {

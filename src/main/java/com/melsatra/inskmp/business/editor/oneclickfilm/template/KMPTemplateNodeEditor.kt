@@ -56,7 +56,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
     override fun getTemplateNodeType(): TemplateClipType {
         // Expects a non-empty clip list whenever a dependency is present. A non-template first
         // clip yields COMMON.
-        return (dependency?.clipEditMetaDataListValue?.first() as? IKMPTemplateClipEditor)?.templateClipType ?: TemplateClipType.COMMON
+        return (dependency?.clipEditMetaDataListValue?.first() as? IKMPTemplateClipEditor)?.getTemplateClipType() ?: TemplateClipType.COMMON
     }
 
     /**

@@ -32,7 +32,7 @@ fun TemplateEffectRuleData.toFixedClipInfo(): FixedClipInfo {
         multiViewArray = multiViewArray,
         pano = pano,
         beautifyFilterType = beautifyFilterType,
-        volumn = volumn
+        volume = volumn
     )
 }
 

@@ -77,7 +77,41 @@ class TemplateInfoV2(
                 first.blurIntensity else null,
 
             beautifyFilterType = if (clipInfos.all { it.beautifyFilterType == first.beautifyFilterType })
-                first.beautifyFilterType else null
+                first.beautifyFilterType else null,
+
+            applyToClipIndex = if (clipInfos.all { it.applyToClipIndex == first.applyToClipIndex })
+                first.applyToClipIndex else null,
+
+            lensTotalFrame = if (clipInfos.all { it.lensTotalFrame == first.lensTotalFrame })
+                first.lensTotalFrame else null,
+
+            type = if (clipInfos.all { it.type == first.type })
+                first.type else null,
+
+            transitionType = if (clipInfos.all { it.transitionType == first.transitionType })
+                first.transitionType else null,
+
+            transitionDurationInMS = if (clipInfos.all { it.transitionDurationInMS == first.transitionDurationInMS })
+                first.transitionDurationInMS else null,
+
+            normalTransitionFxFileName = if (clipInfos.all { it.normalTransitionFxFileName == first.normalTransitionFxFileName })
+                first.normalTransitionFxFileName else null,
+
+            normalTransitionDurationInMS = if (clipInfos.all { it.normalTransitionDurationInMS == first.normalTransitionDurationInMS })
+                first.normalTransitionDurationInMS else null,
+
+            multiViewArray = if (clipInfos.all { it.multiViewArray == first.multiViewArray })
+                first.multiViewArray else null,
+
+            startTimeInMS = if (clipInfos.all { it.startTimeInMS == first.startTimeInMS })
+                first.startTimeInMS else 0.0,
+
+            endTimeInMS = if (clipInfos.all { it.endTimeInMS == first.endTimeInMS })
+                first.endTimeInMS else 0.0,
+
+            timeScaleArray = if (isTimeScaleArrayConsistent(clipInfos)) first.timeScaleArray else null,
+
+            pano = if (isPanoListConsistent(clipInfos)) first.pano else null,
         )
     }
 

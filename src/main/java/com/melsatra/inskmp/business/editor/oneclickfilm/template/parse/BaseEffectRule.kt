@@ -41,12 +41,12 @@ abstract class BaseEffectRule(
         return MeisheEffectEnum.values().firstOrNull { it.key == this }?.creator
     }
 
-    protected fun getWholeTime(): Double {
+    protected val wholeTime: Double get() {
         // Sum of all work durations plus one extra second, e.g. [10.0, 5.5] gives 16.5.
         return workDurationList.sum() + 1.0
     }
 
-    protected fun getWholeTimeForBackwards(): Double {
+    protected val wholeTimeForBackwards: Double get() {
         // Plain sum with no extra second, e.g. [10.0, 5.5] gives 15.5.
         return workDurationList.sum()
     }

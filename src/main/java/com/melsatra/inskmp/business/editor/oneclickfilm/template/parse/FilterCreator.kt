@@ -27,13 +27,13 @@ class FilterCreator : IMeisheEffectCreator {
         // Priority is fixed at -1. rightOpen is true only when the template value is exactly 1;
         // null or any other value gives false.
         return MeisheFilterEffect(
-            uuid = generateUUID(),
-            packageId = itemData.packageId,
-            fxPath = TemplatePathUtils.getResPath(itemData, templateId, type, pathInfo),
-            licensePath = TemplatePathUtils.getLicPath(itemData, templateId, type, pathInfo),
+            id = generateUUID(),
+            effectId = itemData.packageId,
+            resourcePath = TemplatePathUtils.getResPath(itemData, templateId, type, pathInfo),
+            licPath = TemplatePathUtils.getLicPath(itemData, templateId, type, pathInfo),
             priority = -1,
-            startTime = startTime,
-            endTime = endTime,
+            startMediaTime = startTime,
+            endMediaTime = endTime,
             rightOpen = itemData.rightOpen == 1,
         )
     }

@@ -26,12 +26,13 @@ class StickerCreator : IMeisheEffectCreator {
         val type = MeisheEffectEnum.TYPE_STICKER.key
 
         return MeisheStickerEffect(
-            uuid = generateUUID(),
-            fxPath = TemplatePathUtils.getResPath(itemData, templateId, type, pathInfo),
-            licensePath = TemplatePathUtils.getLicPath(itemData, templateId, type, pathInfo),
+            id = generateUUID(),
+            resourcePath = TemplatePathUtils.getResPath(itemData, templateId, type, pathInfo),
+            licPath = TemplatePathUtils.getLicPath(itemData, templateId, type, pathInfo),
             priority = -1,
-            startTime = startTime,
-            endTime = endTime,
+            startMediaTime = startTime,
+            endMediaTime = endTime,
+            rotate = 0.0f,
             scale = 0.0f,
             customPath = "",
             rightOpen = false,
@@ -55,10 +56,10 @@ class StickerCreator : IMeisheEffectCreator {
                 rotate = it.rotationZ
                 // zValue is truncated toward zero and then clamped to -1..10, e.g. 12.7 gives 10
                 // and -3.2 gives -1.
-                priority = it.zValue.toInt().coerceIn(-1..10)
+                priority = it.ZValue.toInt().coerceIn(-1..10)
                 // A null flip flag means no flip.
-                verticalFlip = it.verticalFlip ?: false
-                horizontalFlip = it.horizontalFlip ?: false
+                isVerticalFlip = it.verticalFlip ?: false
+                isHorizontalFlip = it.horizontalFlip ?: false
             }
             // 还原动画效果
             itemData.animationPosition?.also {

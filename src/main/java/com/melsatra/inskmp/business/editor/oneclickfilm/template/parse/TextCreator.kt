@@ -31,9 +31,10 @@ class TextCreator : IMeisheEffectCreator {
             -1,
             startTime,
             endTime,
-            pathInfo = TemplatePathUtils.getFontListResPath(itemData, pathInfo),
+            fonts = TemplatePathUtils.getFontListResPath(itemData, pathInfo),
+            rotate = 0.0f,
             scale = 0.0f,
-            alignment = 1,
+            subtitleType = 1,
             rightOpen = itemData.rightOpen == 1,
         ).apply {
             itemData.spacePosition?.also {
@@ -42,11 +43,11 @@ class TextCreator : IMeisheEffectCreator {
                 scale = it.scaleX
                 rotate = it.rotationZ
                 // zValue is truncated and clamped to -1..10, the same as for stickers.
-                priority = it.zValue.toInt().coerceIn(-1..10)
+                priority = it.ZValue.toInt().coerceIn(-1..10)
             }
             // Each TextInfo index follows the position in fonts. If fonts is null, the list is
             // empty.
-            customTextInfoList = itemData.fonts?.mapIndexed { index, data ->
+            setCustomTextInfoList(itemData.fonts?.mapIndexed { index, data ->
                 MeisheTextEffect.TextInfo(index).let {
                     it.text = data.text ?: ""
                     it.fontPath = TemplatePathUtils.getFontResPath(data, pathInfo, itemData.packageId)
@@ -69,7 +70,7 @@ class TextCreator : IMeisheEffectCreator {
                     )
                     return@mapIndexed it
                 }
-            } ?: listOf()
+            } ?: listOf())
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.editor.oneclickfilm.template.chain.handlers
 
+import com.melsatra.inskmp.editsdk.projectedit.base.cutscene.ICutScene
 import com.melsatra.inskmp.business.editor.oneclickfilm.template.chain.ErrorType
 import com.melsatra.inskmp.business.editor.oneclickfilm.template.chain.ParseError
 import com.melsatra.inskmp.business.editor.oneclickfilm.template.chain.TemplateParseContext
@@ -33,7 +34,7 @@ class CutsceneParseHandler : TemplateParseHandler() {
             // visible through the incoming context as well as the copy.
             val newTemplateInfo: TemplateInfoV2 = context.templateInfo.apply {
                 // Keep only the Pair entries; a non-list result clears the cut scenes
-                this.cutScenes = (cutScenes as? List<*>)?.filterIsInstance()
+                this.cutScenes = (cutScenes as? List<*>)?.filterIsInstance<Pair<Int, ICutScene>>()
             }
             return context.copy(newTemplateInfo)
         } catch (e: Exception) {

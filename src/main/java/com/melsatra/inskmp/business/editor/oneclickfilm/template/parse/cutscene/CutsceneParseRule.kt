@@ -21,7 +21,7 @@ class CutsceneParseRule(workDurationList: List<Double>, templateId: Long) :
         ruleData.effects?.forEach { data ->
             data.effect ?: return@forEach
             val effectType = data.type ?: return@forEach
-            val effectCreator = mapCreator(effectType) ?: return@forEach
+            val effectCreator = effectType.mapCreator() ?: return@forEach
             // Start and end are both 0 because transitions are not bound to a time range.
             val effect = effectCreator.create(templateId, data.effect, 0.0, 0.0, pathInfo)
             effect ?: return@forEach

@@ -34,7 +34,7 @@ class MeisheParser : IMeisheParser {
         // Order is start duration, then sections, then end duration, so section indices shift by
         // one when a start video exists. For example, 3 sections with start and end videos give 5
         // entries and a count of 5.
-        val videoClips: MutableList<Any?> = ArrayList()
+        val videoClips: MutableList<Double> = ArrayList()
         if (projectData.startVideoDuration > 0) {
             ++videoClipCount
             videoClips.add(projectData.startVideoDuration)

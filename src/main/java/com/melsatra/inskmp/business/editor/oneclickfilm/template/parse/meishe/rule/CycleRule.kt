@@ -21,7 +21,7 @@ internal class CycleRule(
     override fun parseEffectRule(
         ruleData: TemplateEffectRuleData,
         pathInfo: TemplatePathInfo
-    ): List<MeisheEffectRule>? {
+    ): List<MeisheEffectRule> {
 
         val effectDuration = ruleData.durationMS ?: run {
             LogUtil.e(
@@ -64,7 +64,7 @@ internal class CycleRule(
             ruleData.effects?.forEach { element1 ->
                 element1.items?.forEach { element2 ->
                     val effect = element1.type?.let { type ->
-                        mapCreator(type)
+                        type.mapCreator()
                     }?.create(templateId, element2, startTime, eTime, pathInfo)
                     // An item is skipped when its type has no creator or create returns null. The
                     // loop still advances.

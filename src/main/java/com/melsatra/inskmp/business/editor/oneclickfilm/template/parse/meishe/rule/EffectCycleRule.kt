@@ -21,7 +21,7 @@ internal class EffectCycleRule(
     override fun parseEffectRule(
         ruleData: TemplateEffectRuleData,
         pathInfo: TemplatePathInfo
-    ): List<MeisheEffectRule>? {
+    ): List<MeisheEffectRule> {
         val effectCycleStartMs = ruleData.startTimeInMS ?: run {
             LogUtil.e(
                 "BaseEffectRule", "[AIFilmEffectCycleRule], parse error -> ruleData=" + ruleData

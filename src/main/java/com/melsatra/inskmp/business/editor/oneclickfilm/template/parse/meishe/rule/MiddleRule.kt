@@ -23,7 +23,7 @@ internal class MiddleRule(
     override fun parseEffectRule(
         ruleData: TemplateEffectRuleData,
         pathInfo: TemplatePathInfo
-    ): List<MeisheEffectRule>? {
+    ): List<MeisheEffectRule> {
 
         val wholeTime = wholeTime
         // 获取到属于总连接时长一半部分的片段
