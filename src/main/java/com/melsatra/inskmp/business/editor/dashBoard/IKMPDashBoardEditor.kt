@@ -45,8 +45,8 @@ interface IKMPDashBoardEditor {
     fun setDashboardEditData(editData: DashBoardEditData)
     fun getDashBoardEditData(): DashBoardEditData
 
-    fun toDashBoardViewDecoration(): IKMPViewDecoration
-    fun toDashBoardGlobalApplyClipInfo(): DashBoardGlobalApplyClipInfo
+    fun toDashBoardViewDecoration(): IKMPViewDecoration?
+    fun toDashBoardGlobalApplyClipInfo(): DashBoardGlobalApplyClipInfo?
 
     fun setDashBoardDynamicMotionBlurConfig(config: KMPDynamicMotionBlurConfig)
     fun getDashBoardDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig

@@ -418,7 +418,7 @@ internal class KMPDashBoardEditor :
                 DashBoardConfig(
                     getDashBoardType(),
                     getDashBoardSetting(),
-                    webViewCallback = object : IDashBoardWebViewCallback {
+                    dashBoardWebViewCallback = object : IDashBoardWebViewCallback {
                         override fun onUpdateSetting(newConfig: String) {
                             setDashBoardConfig(config = newConfig)
                         }
@@ -434,12 +434,12 @@ internal class KMPDashBoardEditor :
                             return dependency.getMaskUrl(widgetEnumList)
                         }
                     },
-                    offsetProvider = arDashBoardOffsetProvider,
+                    arOffsetProvider = arDashBoardOffsetProvider,
                     frameAnimationProvider = arDashBoardFrameAnimationProvider,
-                    speedCallback = object : IDashBoardSpeedDataCallback {
+                    dashBoardSpeedCallback = object : IDashBoardSpeedDataCallback {
                         override fun onDashBoardSpeedDataReady(speedDataList: Map<Int, Float>) {
                             // Speed samples are handed to the dependency for dynamic motion blur.
-                            dependency.setDynamicMotionBlurSpeedMap(speedDataList)
+                            dependency.dynamicMotionBlurSpeedMap = speedDataList
                         }
                     }
                 )
@@ -456,8 +456,8 @@ internal class KMPDashBoardEditor :
         }?.let {
             DashBoardGlobalApplyClipInfo(
                 work = w,
-                sourceClipId = it,
-                editData = getDashBoardEditData()
+                clipId = it,
+                curDashBoardEditData = getDashBoardEditData()
             )
         }
 
@@ -502,7 +502,7 @@ internal class KMPDashBoardEditor :
                     dependency?.apply {
                         stabilizerUpdateParamsValue =
                             stabilizerUpdateParamsValue.copy(
-                                needRollAngle = DashBoardChannel.isNeedRollAngle(this@KMPDashBoardEditor.getDashBoardType().channel)
+                                isStabilizerNeedRollAngle = DashBoardChannel.isNeedRollAngle(this@KMPDashBoardEditor.getDashBoardType().channel)
                             )
                     } ?: return
 

@@ -4,7 +4,7 @@ import com.melsatra.inskmp.business.dashBoard.DashBoardTemplatePolicy
 import com.melsatra.inskmp.business.dashBoard.utils.DashBoardJsonObject
 import com.melsatra.inskmp.business.dashBoard.utils.KMPDashboardWidgetItemsCreator
 import com.melsatra.inskmp.business.dashBoard.utils.canReuseDashBoardTemplate
-import com.melsatra.inskmp.business.dashBoard.utils.getAutoImportPriority
+import com.melsatra.inskmp.business.dashBoard.utils.autoImportPriority
 import com.melsatra.inskmp.business.dashBoard.utils.getDefaultTemplateEnum
 import com.melsatra.inskmp.business.dashBoard.utils.getSpecialTemplateEnumWithH5Priority
 import com.melsatra.inskmp.business.dashBoard.utils.isDefault
@@ -75,7 +75,7 @@ private fun DashBoardGlobalApplyClipInfo.reuseDataSource(targetInfo: DashBoardGl
         // 当前为默认类型时，从非默认类型中按自动导入优先级选择
         curDashBoardEditData.editDataMap.filterKeys { dashBoardType ->
             !dashBoardType.isDefault()
-        }.maxByOrNull { (dashBoardType, _) -> getAutoImportPriority(dashBoardType) }?.key ?: DashBoardType()
+        }.maxByOrNull { (dashBoardType, _) -> dashBoardType.autoImportPriority }?.key ?: DashBoardType()
     } else curDashBoardEditData.curDashBoardType
 }
 
@@ -95,9 +95,9 @@ private fun DashBoardGlobalApplyClipInfo.reuseTemplate(targetDashBoardType: Dash
     val resultTemplate: String
     if (!canReuseTemplate) {
         resultTemplate = if (curTemplate != null) {
-            curTemplate.takeIf { curTemplateIsValid } ?: getDefaultTemplateEnum(dashBoardThemeType, getSpecialTemplateEnumWithH5Priority(work, resDashBoardType)).templateName
+            curTemplate.takeIf { curTemplateIsValid } ?: dashBoardThemeType.getDefaultTemplateEnum(getSpecialTemplateEnumWithH5Priority(work, resDashBoardType)).templateName
         } else {
-            getDefaultTemplateEnum(dashBoardThemeType, getSpecialTemplateEnumWithH5Priority(work, resDashBoardType)).templateName
+            dashBoardThemeType.getDefaultTemplateEnum(getSpecialTemplateEnumWithH5Priority(work, resDashBoardType)).templateName
         }
     } else {
         resultTemplate = targetDashBoardTemplate
@@ -156,12 +156,12 @@ private fun rebuildConfigWithTemplateAndEnableItems(
             "template",
             "\"$template\""
         )
-    }?.let { DashBoardJsonObject.addDashBoardSettingItem(it, "enableItems", enableItemsConfigStr) }
+    }?.let { config -> enableItemsConfigStr?.let { DashBoardJsonObject.addDashBoardSettingItem(config, "enableItems", it) } }
 }
 
 private fun updateEnableItems(
     sourceConfig: String,
     enableItemsConfigStr: String?
 ): String? {
-    return DashBoardJsonObject.addDashBoardSettingItem(sourceConfig, "enableItems", enableItemsConfigStr)
+    return enableItemsConfigStr?.let { DashBoardJsonObject.addDashBoardSettingItem(sourceConfig, "enableItems", it) }
 }

@@ -12,13 +12,13 @@ interface IKMPTemplateNodeEditor {
     var multiViewConfig: List<MultiView>
     fun hasMultiViewConfig(): Boolean
     /**
-     * Each lookup maps a sub-window RectInfo to a Transform; every callback is nullable, and
+     * Each lookup maps a sub-window RectInfo to a Transform, or to null to skip that window;
      * onUpdateSubRecord may be omitted.
      */
     fun updateAllMultiViewSubWindowAngles(
         currentSrcTime: Double,
-        getSubTransform: ((RectInfo) -> Transform)?,
-        getSubViewAngle: ((RectInfo) -> Transform)?,
-        onUpdateSubRecord: ((Transform, Transform, Any) -> Unit)? = null,
+        getSubTransform: (RectInfo) -> Transform?,
+        getSubViewAngle: (RectInfo) -> Transform?,
+        onUpdateSubRecord: ((Transform, Transform, Any?) -> Unit)? = null,
     )
 }

@@ -42,7 +42,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
     private fun onScreenRatioChanged() {
         val dep = dependency ?: return
         val template = editorConfig.template
-        if (template.getTemplateId() == -1L) {
+        if (template.templateId == -1L) {
             return
         }
 
@@ -70,12 +70,14 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
     }
 
 
-    override fun setTemplate(template: KMPTemplate) {
+    override var template: KMPTemplate
+        get() = editorConfig.template
+        set(template) {
         val dep = dependency ?: return
-        val taskType = dep.getHybridEditResult()?.getTaskType()
+        val taskType = dep.getHybridEditResult()?.taskType
         // Only a change of template id resets sticker visibility and the Meishe filter to on.
         // Applying the same id again keeps the user's choices.
-        if (editorConfig.template.getTemplateId() != template.getTemplateId()) {
+        if (editorConfig.template.templateId != template.templateId) {
             // 切换模板，显示模板贴纸
             editorConfig.isTemplateStickerWrapVisible = true
             // 如果切换模板，默认应用美摄滤镜
@@ -83,7 +85,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         }
         // 默认模板或切换模板时使用默认屏幕比例
         var ratioValue =
-            if (template.getTemplateId() == -1L || taskType == TaskType.SwitchTemplate) {
+            if (template.templateId == -1L || taskType == TaskType.SwitchTemplate) {
                 editorConfig.defaultRatio
             } else {
                 dep.ratioValue
@@ -112,7 +114,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         }
 
         // 转场
-        val transitionList = template.getTransitionList()
+        val transitionList = template.transitionList
         if (transitionList != null) {
             transitionList.forEach {
                 if (isUGC) {
@@ -134,14 +136,14 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
             // UGC
 
             val clipEffectList =
-                template.getClipEffectList()?.sortedBy { it.applyToClipIndex } ?: return
+                template.clipEffectList?.sortedBy { it.applyToClipIndex } ?: return
             val effectList = ArrayList(clipEffectList)
             if (taskType == TaskType.Add) {
                 val clipCount = dep.editMetaDataListValue.size
                 LogUtil.i(TAG, "current clips size = $clipCount")
                 var sourceVolume: Float? = null
 
-                if (dep.globalApplyVolume) {
+                if (dep.getGlobalApplyVolume()) {
                     // The first clip's volume is copied to every new clip, but only when global
                     // volume is on.
                     sourceVolume = dep.editMetaDataListValue.getOrNull(0)?.sourceVolumeValue
@@ -158,7 +160,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                             // effect.
                             if (hasTail && index == clipCount - 1) {
                                 sourceVolume?.apply {
-                                    clip.setSourceVolumeValue(this)
+                                    clip.sourceVolumeValue = this
                                 }
                                 return@forEachIndexed
                             }
@@ -168,16 +170,16 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                                     TAG,
                                     "setTemplateV2 apply global index:${index}, "
                                 )
-                                template.getGlobalClipEffect()?.let { effect ->
+                                template.globalClipEffect?.let { effect ->
                                     clip.setTemplateClipEffect(effect)
-                                    if (dep.globalApplyFilter) {
+                                    if (dep.getGlobalApplyFilter()) {
                                         applyFilterSingle(clip)
                                     }
                                 }
                             }
                         }
                         sourceVolume?.apply {
-                            clip.setSourceVolumeValue(this)
+                            clip.sourceVolumeValue = this
                         }
                     }
                 }
@@ -192,7 +194,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                 // The template's own ratio replaces the chosen one only when switching templates
                 // and only when it is one of getSupportRatios.
                 template.safeGetTemplateRatio()?.let { templateRatio ->
-                    getSupportRatios().forEach { ratio ->
+                    supportRatios.forEach { ratio ->
                         if (ratio == templateRatio && taskType == TaskType.SwitchTemplate) {
                             ratioValue = templateRatio
                         }
@@ -213,10 +215,10 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                         if (clip is IKMPTemplateClipEditor) {
                             clip.clearTemplateClipEffect()
                         }
-                        if (dep.globalApplyFilter) {
+                        if (dep.getGlobalApplyFilter()) {
                             applyFilterSingle(clip)
                         }
-                        if (dep.globalApplyVolume) {
+                        if (dep.getGlobalApplyVolume()) {
                             applyVolumeSingle(clip)
                         }
                     }
@@ -233,7 +235,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         // Unregister first so that this ratio change does not reach onScreenRatioChanged and
         // refresh the head and tail a second time. The observer is registered again right after.
         dep.unregisterEditObserver(ratioObserver)
-        dep.setScreenRatio(ratioValue)
+        dep.screenRatio = ratioValue
         dep.registerEditObserver(ratioObserver)
         LogUtil.i(TAG, "setTemplateV2 end:${ratioValue}")
     }
@@ -256,15 +258,15 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         }
     }
 
-    private fun applyVolumeSingle(clipEditModule: IClipEditMetaData) =
-        clipEditModule.setSourceVolumeValue(
+    private fun applyVolumeSingle(clipEditModule: IClipEditMetaData) {
+        clipEditModule.sourceVolumeValue =
             (dependency?.let {
                 // first() throws if the node list or the first node's clip list is empty. The 1f
                 // fallback applies only when there is no dependency.
                 it.nodeEditMetaDataListValue.first().clipEditMetaDataListValue
                     .first().sourceVolumeValue
             } ?: 1f)
-        )
+    }
 
     private fun applyToClip(
         clip: IClipEditMetaData, runnable: IClipEditMetaData.() -> (Unit)
@@ -276,7 +278,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
     }
 
     fun getClipEditModulesWithoutHeadAndTail() =
-        dependency?.nodeEditMetaDataListValue?.map { it.getClipEditMetaDataListValue().first() }
+        dependency?.nodeEditMetaDataListValue?.map { it.clipEditMetaDataListValue.first() }
             ?.filter { it is IKMPTemplateClipEditor && it.getTemplateClipType() == TemplateClipType.COMMON }
             ?: emptyList()
 
@@ -332,30 +334,24 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
             node as? IKMPTemplateNodeEditor
         }?.templateNodeType == TemplateClipType.TAIL
 
-    override fun getTemplate(): KMPTemplate = editorConfig.template
+    override val defaultTemplate: KMPTemplate get() = KMPTemplate(-1, TemplateType.COMMON)
 
-    override fun getDefaultTemplate(): KMPTemplate = KMPTemplate(-1, TemplateType.COMMON)
-
-    override fun getDefaultTemplateRatio(): Ratio = editorConfig.defaultRatio
-
-    override fun setDefaultTemplateRatio(ratio: Ratio) {
+    override var defaultTemplateRatio: Ratio
+        get() = editorConfig.defaultRatio
+        set(ratio) {
         editorConfig.defaultRatio = ratio
     }
 
-    override fun setApplyTemplateMeisheFilter(applyMeisheFilter: Boolean) {
+    override var applyTemplateMeisheFilter: Boolean
+        get() = editorConfig.applyMsFilter
+        set(applyMeisheFilter) {
         editorConfig.applyMsFilter = applyMeisheFilter
         refreshMsFilterEffect(applyMeisheFilter)
     }
 
-    override fun getApplyTemplateMeisheFilter(): Boolean {
-        return editorConfig.applyMsFilter
-    }
-
-    override fun getTemplateStickerWrapVisible(): Boolean {
-        return editorConfig.isTemplateStickerWrapVisible
-    }
-
-    override fun setTemplateStickerWrapVisible(visible: Boolean) {
+    override var templateStickerWrapVisible: Boolean
+        get() = editorConfig.isTemplateStickerWrapVisible
+        set(visible) {
         // When the value is unchanged, the call returns before collectChangeNotify, so observers
         // are not notified.
         if (editorConfig.isTemplateStickerWrapVisible == visible) return
@@ -367,7 +363,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
 
     override fun supportTemplate(): Boolean = true
 
-    override fun getSupportRatios(): List<Ratio> {
+    override val supportRatios: List<Ratio> get() {
         return arrayListOf(Ratio(16, 9), Ratio(1, 1), Ratio(9, 16))
     }
 
@@ -456,7 +452,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         // it is written back, so passing null deletes it.
         val existing = deleteVideoIfExist(nodeEditModules, source)
         if (editMetaData == null) {
-            dep.setNodeEditMetaDataListValue(nodeEditModules.toList())
+            dep.nodeEditMetaDataListValue = nodeEditModules.toList()
             return
         }
         // Nothing was removed on this path, so returning without writing the list back leaves it
@@ -484,7 +480,7 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
         } else {
             nodeEditModules.add(node)
         }
-        dep.setNodeEditMetaDataListValue(nodeEditModules.toList())
+        dep.nodeEditMetaDataListValue = nodeEditModules.toList()
     }
 
     private fun deleteVideoIfExist(
@@ -505,14 +501,14 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
 
     private fun refreshMsFilterEffect(applyMsFilter: Boolean) {
         if (applyMsFilter) {
-            dependency?.filterList =
-                editorConfig.template.meisheEffectParams.msFilterEffectList
+            dependency?.setFilterList(
+                editorConfig.template.meisheEffectParams.msFilterEffectList)
         } else {
             // When the Meishe filter is turned off, only the filters that come from filter-only
             // stickers are removed. Other entries in filterList stay.
             val stickers =
-                editorConfig.template.stickerList?.filter { it.is_only_filter_effect() }
-            val currentFilterList = dependency?.filterList
+                editorConfig.template.getStickerList()?.filter { it.is_only_filter_effect }
+            val currentFilterList = dependency?.getFilterList()
             if (!stickers.isNullOrEmpty()
                 && !currentFilterList.isNullOrEmpty()
             ) {
@@ -521,13 +517,13 @@ internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency,
                     sticker.sticker_url?.let { getEffectIdWithFilePath(it) }?.let { filterSet.add(it) }
                 }
                 // A filter is removed when its packageUuid equals a sticker file's base name.
-                dependency?.filterList = currentFilterList.toMutableList().apply {
+                dependency?.setFilterList(currentFilterList.toMutableList().apply {
                     removeAll {
                         filterSet.contains(
                             it.packageUuid
                         )
                     }
-                }.toList()
+                }.toList())
             }
         }
     }

@@ -25,6 +25,8 @@ import com.melsatra.inskmp.editsdk.nodeedit.v2.multiview.IKMPNodeMultiViewBusine
 import com.melsatra.inskmp.editsdk.vision.entity.StatePointOffset
 import com.melsatra.inskmp.editsdk.vision.entity.multiview.RectInfo
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.ext.endTime
+import com.melsatra.inskmp.editsdk.vision.ext.startTime
 import com.melsatra.inskmp.editsdk.vision.ext.wholeRecordOffset
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
@@ -53,7 +55,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
      * 获取模板片段类型
      * 取第一个片段并转换为 [IKMPTemplateClipEditor] 获取 [TemplateClipType]，无法获取时返回 [TemplateClipType.COMMON]
      */
-    override fun getTemplateNodeType(): TemplateClipType {
+    override val templateNodeType: TemplateClipType get() {
         // Expects a non-empty clip list whenever a dependency is present. A non-template first
         // clip yields COMMON.
         return (dependency?.clipEditMetaDataListValue?.first() as? IKMPTemplateClipEditor)?.getTemplateClipType() ?: TemplateClipType.COMMON
@@ -66,13 +68,15 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
      *
      * @param multiViewList 多视图配置列表（类型、时间范围、窗口布局、圆角/羽化参数）
      */
-    override fun setMultiViewConfig(multiViewList: List<MultiView>) {
+    override var multiViewConfig: List<MultiView>
+        get() = (editorConfig as TemplateNodeConfig).multiViewInfoList
+        set(multiViewList) {
         val dependency = dependency ?: return
         // Clearing first means each call replaces everything, and the insert search in
         // addMultiViewClip only sees groups added by this call. It is cleared even when multi-view
         // is unsupported, yet the list is still stored in the config.
         dependency.setMultiViewGroups(emptyList(), emptyList())
-        (getEditorConfig() as TemplateNodeConfig).multiViewInfoList = multiViewList
+        (editorConfig as TemplateNodeConfig).multiViewInfoList = multiViewList
         if(dependency.supportMultiView().isSupported()) {
             multiViewList.forEach { multiViewInfo ->
                 addMultiViewClip(multiViewInfo)
@@ -80,12 +84,8 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         }
     }
 
-    override fun getMultiViewConfig(): List<MultiView> {
-        return (getEditorConfig() as TemplateNodeConfig).multiViewInfoList
-    }
-
     override fun hasMultiViewConfig(): Boolean {
-        return (getEditorConfig() as TemplateNodeConfig).multiViewInfoList.isNotEmpty()
+        return (editorConfig as TemplateNodeConfig).multiViewInfoList.isNotEmpty()
     }
 
     /**
@@ -119,15 +119,15 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
             return
         }
         // 起点由 trimStart 决定（dst → src = trimStart + dst * speedFactor）
-        val startTime = mainClip.trimStart + startSrcTime * mainClip.speedFactorValue
-        val endTime = mainClip.trimStart + endSrcTime * mainClip.speedFactorValue
+        val startTime = mainClip.getTrimStart() + startSrcTime * mainClip.speedFactorValue
+        val endTime = mainClip.getTrimStart() + endSrcTime * mainClip.speedFactorValue
         // 插入位置为第一条起点不早于 startTime 的多视图；终点不超过该多视图的起点，若无则不超过主片段的 trimEnd
         val existingMultiViewGroups = dependency.multiViewGroups.toMutableList()
         // Picks the first existing group starting at or after startTime. That slot is later
         // overwritten, not shifted. For example, with starts [0, 10, 20] and startTime 12, the
         // index is 2, the end is capped at 20, and the group at index 2 is replaced.
         val insertIndex = existingMultiViewGroups.indexOfFirst { it.startTime >= startTime }.let { if (it < 0) existingMultiViewGroups.size else it }
-        val nextStart = existingMultiViewGroups.getOrNull(insertIndex)?.startTime ?: mainClip.trimEnd
+        val nextStart = existingMultiViewGroups.getOrNull(insertIndex)?.startTime ?: mainClip.getTrimEnd()
         val startSrcTime2Dst = startTime
         // Caps the end at the next group's start, or at trimEnd if there is none, so the new group
         // cannot run into the following one.
@@ -156,12 +156,12 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         // The dependency must also implement IKMPNodeMultiViewBusinessEditorV2; otherwise this
         // cast throws.
         val multiViewGroup = (dependency as IKMPNodeMultiViewBusinessEditorV2).createMultiViewGroup(
-            type = type2MultiViewType,
-            srcStartTime = alignPtsTime(startSrcTime2Dst),
-            srcEndTime = alignPtsTime(endSrcTime2Dst),
-            ratio = ratio,
-            multiViewWindowConfig = buildMultiviewWindowConfig(multiViewInfo, type2MultiViewType, ratioArray),
-            followque = followque
+            multiViewType = type2MultiViewType,
+            startSrcTime = alignPtsTime(startSrcTime2Dst),
+            endSrcTime = alignPtsTime(endSrcTime2Dst),
+            screenRatio = ratio,
+            multiviewWindowConfig = buildMultiviewWindowConfig(multiViewInfo, type2MultiViewType, ratioArray),
+            mainWindowNeedAddRecord = followque
         )
         // 处理主窗口上的 RecordSection
         val mainWindow = multiViewGroup.windows.firstOrNull {
@@ -173,12 +173,12 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
             when (type2MultiViewType) {
                 // 固定窗口：清空主窗口的 Section
                 MultiViewType.MULTI_VIEW_TYPE_FIXED -> {
-                    mainWindow.recordSections = emptyList()
+                    mainWindow.setRecordSections(emptyList())
                 }
                 // 其他类型：将主窗口的 Section 转移到主片段，并清空主窗口的 Section
                 else -> {
-                    (mainClip as? IKMPRecordSectionEditorV2)?.recordSections = mainWindow.getRecordSections()
-                    mainWindow.recordSections = emptyList()
+                    (mainClip as? IKMPRecordSectionEditorV2)?.setRecordSections(mainWindow.getRecordSections())
+                    mainWindow.setRecordSections(emptyList())
                 }
             }
         }
@@ -190,7 +190,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         }
         // The type list is kept parallel to the group list, index by index.
         dependency.setMultiViewGroups(
-            multiViewTypes = existingMultiViewGroups.map { it.type.value },
+            types = existingMultiViewGroups.map { it.type.value },
             multiViewGroups = existingMultiViewGroups
         )
         LogUtil.i(TAG, "[addMultiViewClip] added multiView at index=$insertIndex, type=$type2MultiViewType, startTime=$startSrcTime2Dst, endTime=$endSrcTime2Dst")
@@ -220,13 +220,13 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         }
 
         return KMPMultiviewWindowConfig(
-            subConfigOperationMap = configOperationMap,
+            layoutOperations = configOperationMap,
             cornerRadius = multiViewInfo.cornerRadius?.let {
                 KMPWindowCornerRadius(
-                    leftTop = it.leftTop,
-                    rightTop = it.rightTop,
-                    leftBottom = it.leftBottom,
-                    rightBottom = it.rightBottom
+                    leftTopRadius = it.leftTop,
+                    rightTopRadius = it.rightTop,
+                    leftBottomRadius = it.leftBottom,
+                    rightBottomRadius = it.rightBottom
                 )
             },
             featheringRadius = multiViewInfo.featheringRadius?.firstOrNull() ?: 0f
@@ -309,7 +309,7 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
             // persisted.
             val multiViewGroups = dependency.multiViewGroups
             dependency.setMultiViewGroups(
-                multiViewTypes = multiViewGroups.map { it.type.value },
+                types = multiViewGroups.map { it.type.value },
                 multiViewGroups = multiViewGroups
             )
         }
@@ -349,13 +349,13 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         val ratio = clipEditModule.constraintRatioValue?.toArray() ?: return false
         val offset = StatePointOffsetUtils.getStatePointOffset(
             work = clipEditModule.work,
-            iRecord = record,
-            from = currentTransform,
-            to = subViewAngle,
-            isSpherical = record.isDewarp(),
-            constraintRatio = ratio,
-            onlyRotate = true,
-            offsetOrigin = record.wholeRecordOffset
+            targetRecord = record,
+            updateTransform = subViewAngle,
+            curViewAngleTransform = currentTransform,
+            currentDewarp = record.isDewarp(),
+            currentRatio = ratio,
+            isApplyYawPitch = true,
+            lastStatePointOffset = record.wholeRecordOffset
         )
         // An unchanged offset counts as no update.
         if (record.wholeRecordOffset == offset) {
@@ -394,8 +394,8 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
     ): KMPFixedWindowLayoutOperation? {
         val windowArray = multiViewInfo.windowArray ?: return null
         val fixedLayoutConfig = MultiViewLayoutProvider.getLayoutConfig(
-            multiViewType = MultiViewType.MULTI_VIEW_TYPE_FIXED.value,
-            ratioArray = ratioArray
+            type = MultiViewType.MULTI_VIEW_TYPE_FIXED.value,
+            originalRatio = ratioArray
         ) ?: return null
         val mainRectInfo = fixedLayoutConfig.subRects?.firstOrNull() ?: return null
         // Only the second window entry (index 1) drives the fixed layout; the others are ignored.
@@ -415,9 +415,9 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         // align to the top edge of the target window
         val fixedOffsetY = targetY - mainRectInfo.y
         return KMPFixedWindowLayoutOperation(
-            fixedOffsetX = fixedOffsetX,
-            fixedOffsetY = fixedOffsetY,
-            fixedScaleX = fixedScaleX
+            offsetX = fixedOffsetX,
+            offsetY = fixedOffsetY,
+            scaleFactor = fixedScaleX
         )
     }
 
