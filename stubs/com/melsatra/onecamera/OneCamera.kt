@@ -185,6 +185,17 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         }
     }
 
+    /** A photography setting of a function mode (e.g. its exposure) as the camera keeps it; null if never set. */
+    fun getPhotographyOption(functionMode: Int, name: String): String? {
+        check(connected) { "camera is not connected" }
+        return state().getProperty("photography.$functionMode.$name")
+    }
+
+    fun setPhotographyOption(functionMode: Int, name: String, value: String) {
+        check(connected) { "camera is not connected" }
+        update { setProperty("photography.$functionMode.$name", value) }
+    }
+
     fun setWifiMode(requestId: Int, mode: WiFiData.Mode, password: String) {
         update {
             setProperty("wifiMode", mode.name)

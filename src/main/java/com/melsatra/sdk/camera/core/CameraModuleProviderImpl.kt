@@ -51,6 +51,7 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
         override val previewWidth: Int get() = device.previewSize?.first ?: 0
         override val previewHeight: Int get() = device.previewSize?.second ?: 0
         override val previewFps: Int get() = device.previewSize?.third ?: 0
+        override val isFlowStateEnabled: Boolean get() = false
     }
 
     override val captureSupportConfig: Result<ICaptureSupportConfig>

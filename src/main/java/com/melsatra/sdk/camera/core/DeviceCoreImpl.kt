@@ -11,17 +11,39 @@ import com.melsatra.sdk.camera.api.param.listener.BleWakeUpListener
 import com.melsatra.sdk.camera.core.callback.BleScanCallback
 import com.melsatra.sdk.camera.core.delegate.capture.CaptureDelegate
 import com.melsatra.sdk.camera.core.delegate.option.OptionDelegateImpl
+import com.melsatra.sdk.camera.core.delegate.photography.PhotographyDelegate
 import com.melsatra.sdk.camera.core.delegate.preview.PreviewDelegate
 import com.melsatra.sdk.camera.core.event.TransportEvent
 import com.melsatra.sdk.camera.core.model.CameraType
+import com.melsatra.sdk.camera.config.ICameraConfig
 import com.melsatra.sdk.camera.core.model.ConnectType
+import com.melsatra.sdk.camera.core.model.FunctionMode
+import com.melsatra.sdk.camera.core.model.photography.Exposure
+import com.melsatra.sdk.camera.core.model.photography.FlowStateLevel
+import com.melsatra.sdk.camera.core.model.photography.FovType
+import com.melsatra.sdk.camera.core.model.photography.Iq3AMode
+import com.melsatra.sdk.camera.core.model.photography.PanoExposureMode
+import com.melsatra.sdk.camera.core.model.timelapse.TimelapseParams
 import com.melsatra.sdk.camera.core.model.option.StorageData
 import com.melsatra.sdk.common.callback.Callback
 import com.melsatra.sdk.common.callback.CallbackBuilder
 import com.melsatra.sdk.common.kotlin.DynamicHostResolver
+import com.melsatra.sdk.common.exception.InvalidStateException
 import com.melsatra.sdk.common.kotlin.download
+import com.melsatra.sdk.common.kotlin.fractionToString
+import com.melsatra.sdk.common.kotlin.toFraction
 import com.melsatra.sdk.common.kotlin.getFilenameFromUrl
 import insta360.messages.OptionType
+import insta360.messages.PhotographyOptionType
+import insta360.messages.PhotographyOptionType.EXPOSURE_BIAS
+import insta360.messages.PhotographyOptionType.FLOWSTATE_LEVEL
+import insta360.messages.PhotographyOptionType.FLOWSTATE_LEVEL_BY_CV5
+import insta360.messages.PhotographyOptionType.FOV_TYPE
+import insta360.messages.PhotographyOptionType.IQ_3A_MODE
+import insta360.messages.PhotographyOptionType.PANO_EXPOSURE_MODE
+import insta360.messages.PhotographyOptionType.STILL_EXPOSURE_OPTIONS
+import insta360.messages.PhotographyOptionType.VIDEO_EXPOSURE_OPTIONS
+import insta360.messages.PhotographyOptionType.VIDEO_ISO_TOP_LIMIT
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +64,7 @@ import okio.Path.Companion.toPath
  * The SDK's device: sends requests through its transport and takes the transport's events one at
  * a time, in order, through [handleTransportEvent].
  */
-internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
+internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice, DeviceCore {
     private val transportEvents = Channel<TransportEvent>(Channel.UNLIMITED)
     val context = DeviceContext(
         OneCamera(connectType) { transportEvents.trySend(it) },
@@ -90,7 +112,7 @@ internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
     internal val previewSize: Triple<Int, Int, Int>? get() = previewDelegate.streamSize
 
     /** The model the camera reported in the handshake. */
-    val cameraType: Result<CameraType>
+    override val cameraType: Result<CameraType>
         get() = optionDelegate.getOption<String>(OptionType.CAMERA_TYPE).map { CameraType.getForType(it) }
 
     override suspend fun connect(networkHandle: Long): Result<Unit> =
@@ -216,7 +238,82 @@ internal class DeviceCoreImpl(val connectType: ConnectType) : CameraDevice {
         optionDelegate.updateOptionCache(OptionType.STORAGE_STATE, location)
     }
 
+    override val cameraConfig: Result<ICameraConfig>
+        get() = context.cameraConfig?.let { Result.success(it) } ?: Result.failure(InvalidStateException("no camera is connected"))
+
+    override val firmwareRevision: Result<String>
+        get() = optionDelegate.getOption(OptionType.FIRMWAREREVISION)
+
+    private val photography = PhotographyDelegate(this)
+
+    private fun <T> cached(mode: FunctionMode, type: PhotographyOptionType, decode: (String) -> T) =
+        photography.get(mode.nativeValue, type.name, decode)
+
+    private suspend fun <T> fetched(mode: FunctionMode, type: PhotographyOptionType, decode: (String) -> T) =
+        photography.fetch(mode.nativeValue, type.name, decode)
+
+    private suspend fun write(mode: FunctionMode, type: PhotographyOptionType, value: Any) =
+        photography.set(mode.nativeValue, type.name, value.toString())
+
+    override fun getStillExposure(functionMode: FunctionMode) = cached(functionMode, STILL_EXPOSURE_OPTIONS, ::exposureOf)
+    override suspend fun fetchStillExposure(functionMode: FunctionMode) = fetched(functionMode, STILL_EXPOSURE_OPTIONS, ::exposureOf)
+    override suspend fun setStillExposure(functionMode: FunctionMode, exposure: Exposure) =
+        write(functionMode, STILL_EXPOSURE_OPTIONS, exposureText(exposure))
+    override fun getVideoExposure(functionMode: FunctionMode) = cached(functionMode, VIDEO_EXPOSURE_OPTIONS, ::exposureOf)
+    override suspend fun fetchVideoExposure(functionMode: FunctionMode) = fetched(functionMode, VIDEO_EXPOSURE_OPTIONS, ::exposureOf)
+    override suspend fun setVideoExposure(functionMode: FunctionMode, exposure: Exposure) =
+        write(functionMode, VIDEO_EXPOSURE_OPTIONS, exposureText(exposure))
+    override suspend fun setVideoLiveExposure(exposure: Exposure) = setVideoExposure(FunctionMode.VIDEO_LIVE, exposure)
+
+    override fun getExposureBias(functionMode: FunctionMode) = cached(functionMode, EXPOSURE_BIAS, String::toDouble)
+    override suspend fun fetchExposureBias(functionMode: FunctionMode) = fetched(functionMode, EXPOSURE_BIAS, String::toDouble)
+    override suspend fun setExposureBias(functionMode: FunctionMode, value: Double) = write(functionMode, EXPOSURE_BIAS, value)
+
+    override fun getVideoIsoTopLimit(functionMode: FunctionMode) = cached(functionMode, VIDEO_ISO_TOP_LIMIT, String::toInt)
+    override suspend fun fetchVideoIsoTopLimit(functionMode: FunctionMode) = fetched(functionMode, VIDEO_ISO_TOP_LIMIT, String::toInt)
+    override suspend fun setVideoIsoTopLimit(functionMode: FunctionMode, value: Int) = write(functionMode, VIDEO_ISO_TOP_LIMIT, value)
+
+    override fun getFlowStateLevel(functionMode: FunctionMode) = cached(functionMode, FLOWSTATE_LEVEL) { FlowStateLevel.nativeOf(it.toInt()) }
+    override suspend fun fetchFlowStateLevel(functionMode: FunctionMode) = fetched(functionMode, FLOWSTATE_LEVEL) { FlowStateLevel.nativeOf(it.toInt()) }
+    override suspend fun setFlowStateLevel(functionMode: FunctionMode, value: FlowStateLevel) = write(functionMode, FLOWSTATE_LEVEL, value.nativeValue)
+    override fun getFlowStateLevelCv5(functionMode: FunctionMode) = cached(functionMode, FLOWSTATE_LEVEL_BY_CV5) { FlowStateLevel.nativeOf(it.toInt()) }
+    override suspend fun fetchFlowStateLevelCv5(functionMode: FunctionMode) =
+        fetched(functionMode, FLOWSTATE_LEVEL_BY_CV5) { FlowStateLevel.nativeOf(it.toInt()) }
+    override suspend fun setFlowStateLevelCv5(functionMode: FunctionMode, value: FlowStateLevel) =
+        write(functionMode, FLOWSTATE_LEVEL_BY_CV5, value.nativeValue)
+
+    override fun getFovType(functionMode: FunctionMode) = cached(functionMode, FOV_TYPE) { FovType.nativeOf(it.toInt()) }
+    override suspend fun fetchFovType(functionMode: FunctionMode) = fetched(functionMode, FOV_TYPE) { FovType.nativeOf(it.toInt()) }
+    override suspend fun setFovType(functionMode: FunctionMode, value: FovType) = write(functionMode, FOV_TYPE, value.nativeValue)
+
+    override fun getPanoExposureMode(functionMode: FunctionMode) = cached(functionMode, PANO_EXPOSURE_MODE) { PanoExposureMode.nativeOf(it.toInt()) }
+    override suspend fun fetchPanoExposureMode(functionMode: FunctionMode) =
+        fetched(functionMode, PANO_EXPOSURE_MODE) { PanoExposureMode.nativeOf(it.toInt()) }
+    override suspend fun setPanoExposureMode(functionMode: FunctionMode, value: PanoExposureMode) =
+        write(functionMode, PANO_EXPOSURE_MODE, value.nativeValue)
+
+    override fun getIq3AMode(functionMode: FunctionMode) = cached(functionMode, IQ_3A_MODE) { Iq3AMode.nativeOf(it.toInt()) }
+    override suspend fun fetchIq3AMode(functionMode: FunctionMode) = fetched(functionMode, IQ_3A_MODE) { Iq3AMode.nativeOf(it.toInt()) }
+    override suspend fun setIq3AMode(functionMode: FunctionMode, value: Iq3AMode) = write(functionMode, IQ_3A_MODE, value.nativeValue)
+
+    override fun getTimelapseOption(timelapseMode: Int) = photography.get(timelapseMode, TIMELAPSE, ::timelapseOf)
+    override suspend fun fetchTimelapseOption(timelapseMode: Int) = photography.fetch(timelapseMode, TIMELAPSE, ::timelapseOf)
+    override suspend fun setTimelapseOption(timelapseMode: Int, params: TimelapseParams) =
+        photography.set(timelapseMode, TIMELAPSE, "${params.delta},${params.intervalMs},${params.duration}")
+
     private companion object {
         const val BATTERY_CHECK_INTERVAL_MS = 60_000L
+        const val TIMELAPSE = "TIMELAPSE"
+
+        /** An exposure as the camera keeps it: "PROGRAM,iso,shutter", e.g. "MANUAL,400,1/100". */
+        fun exposureText(exposure: Exposure) =
+            "${exposure.program.name},${exposure.iso},${fractionToString(exposure.shutterSpeed)}"
+
+        fun exposureOf(text: String): Exposure = text.split(',').let { (program, iso, shutter) ->
+            Exposure(Exposure.ExposureProgram.protoOf(program), iso.toInt(), checkNotNull(shutter.toFraction()) { "bad shutter speed $shutter" })
+        }
+
+        fun timelapseOf(text: String): TimelapseParams =
+            text.split(',').let { (delta, interval, duration) -> TimelapseParams(delta.toInt(), interval.toInt(), duration.toInt()) }
     }
 }

@@ -13,4 +13,6 @@ interface CameraRuntimeSnapshot {
     val previewWidth: Int
     val previewHeight: Int
     val previewFps: Int
+    /** Whether the preview shows the flow-state (stabilized, flat) view. */
+    val isFlowStateEnabled: Boolean
 }

@@ -10,6 +10,8 @@ import com.melsatra.sdk.bridge.shared.preview.PreviewRenderModel
 import com.melsatra.sdk.bridge.shared.preview.PreviewStabType
 import com.melsatra.sdk.bridge.shared.preview.PreviewStitchType
 import com.melsatra.sdk.camera.config.ICameraConfig
+import com.melsatra.sdk.camera.core.model.photography.StreamResolution
+import com.melsatra.sdk.camera.service.preview.PreviewParams
 
 /**
  * A camera model's preview settings. The defaults suit a stitched 360° preview; each model's
@@ -59,4 +61,37 @@ abstract class CaptureSupportConfig(
 
     /** The time between preview frames, e.g. 33 ms at 30 fps; 0 while the rate is unknown. */
     override val frameDurationMs: Int get() = if (previewFps > 0) 1000 / previewFps else 0
+
+    /** The streams this model's preview asks for; null where the model keeps the camera's own. */
+    open fun buildPreviewParams(isForLive: Boolean, isForRecord: Boolean): PreviewParams? = null
+
+    protected fun previewParams(
+        originStreamResolution: StreamResolution,
+        previewStreamResolution: StreamResolution,
+        scaleAudioMode: Int,
+    ): PreviewParams = PreviewParams(originStreamResolution, previewStreamResolution, scaleAudioMode)
+
+    /** The stream of the current record size, if the camera can stream that size. */
+    protected fun usableRecordStream(): StreamResolution? =
+        snapshot.currentRecordResolution?.let { record ->
+            StreamResolution.entries.firstOrNull { it.width == record.width && it.height == record.height }
+        }
+
+    /** The first stream for a record preview is the record size when usable; else [defaultResolution]. */
+    protected fun configuredFirstStream(
+        isForLive: Boolean,
+        isForRecord: Boolean,
+        defaultResolution: StreamResolution,
+    ): StreamResolution = (if (isForRecord && !isForLive) usableRecordStream() else null) ?: defaultResolution
+
+    protected fun isFlowStateEnabledForPreview(): Boolean = snapshot.isFlowStateEnabled
+
+    /** The X3 family's fisheye gyro, turned 180° about Z for a selfie. */
+    protected fun resolveX3FamilyPreviewGyroType(): PreviewGyroType =
+        if (snapshot.isSelfie) PreviewGyroType.X3_Z180 else PreviewGyroType.X3_FISHEYE
+
+    /** The ONE R/RS 360 lenses keep the dual-fisheye gyro layout of the ONE X2. */
+    protected fun resolveOneRFisheyePreviewGyroType(): PreviewGyroType = PreviewGyroType.ONE_X2
+
+    protected fun resolveOneRs283PanoramaPreviewGyroType(): PreviewGyroType = resolveOneRFisheyePreviewGyroType()
 }

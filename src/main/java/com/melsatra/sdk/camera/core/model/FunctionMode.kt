@@ -14,6 +14,9 @@ enum class FunctionMode(override val nativeValue: Int, val functionType: Functio
     VIDEO_SELFIE(20, FunctionType.VIDEO),
     ;
 
+    /** The timelapse mode the camera keeps this mode's interval under; -1 for a mode that takes no timelapse. */
+    fun timelapseMode(): Int = if (this == PHOTO_INTERVAL || this == PHOTO_STARLAPSE) nativeValue else -1
+
     companion object {
         /** The first mode with [value]; [NONE] when none has it. */
         @JvmStatic

@@ -17,9 +17,9 @@ class AcePro2SupportConfig(
     snapshot: CameraRuntimeSnapshot
 ) : CaptureSupportConfig(cameraConfig, snapshot) {
     override val previewFileType: PreviewFileType
-        get() = if (isFlowStateEnabledForPreview) PreviewFileType.UNPANORAMA else PreviewFileType.WIDE_ANGLE
+        get() = if (isFlowStateEnabledForPreview()) PreviewFileType.UNPANORAMA else PreviewFileType.WIDE_ANGLE
     override val previewFitMode: PreviewFitMode
-        get() = if (isFlowStateEnabledForPreview) PreviewFitMode.FILL else PreviewFitMode.CONTAIN
+        get() = if (isFlowStateEnabledForPreview()) PreviewFitMode.FILL else PreviewFitMode.CONTAIN
     override val previewGyroType: PreviewGyroType = PreviewGyroType.ONE_RS_WIDEANGLE
     override val previewStitchType: PreviewStitchType = PreviewStitchType.NORMAL
     override val previewStabType: PreviewStabType = PreviewStabType.STAB_FREE_FOOTAGE

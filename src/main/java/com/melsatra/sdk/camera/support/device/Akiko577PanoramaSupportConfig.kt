@@ -23,8 +23,8 @@ class Akiko577PanoramaSupportConfig(
         when {
             isForLive -> previewParams(
                 originStreamResolution = configuredFirstStream(
-                    isGoProv5 = true,
-                    isPortrait = false,
+                    isForLive = true,
+                    isForRecord = false,
                     defaultResolution = StreamResolution.STREAM_1920_960_30FPS
                 ),
                 previewStreamResolution = StreamResolution.STREAM_480_240_30FPS,

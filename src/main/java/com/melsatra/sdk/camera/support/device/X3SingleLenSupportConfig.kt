@@ -82,41 +82,41 @@ class X3SingleLenSupportConfig(
         // reach the selfie or flow-state branches below.
         return if (isForLive) {
             previewParams(
-                primary = currentRecordStream() ?: StreamResolution.STREAM_1920_1080_30FPS,
-                fallback = standardResolution,
-                previewType = 0,
+                originStreamResolution = usableRecordStream() ?: StreamResolution.STREAM_1920_1080_30FPS,
+                previewStreamResolution = standardResolution,
+                scaleAudioMode = 0,
             )
         } else if (isForRecord) {
             previewParams(
-                primary = usableRecordStream() ?: StreamResolution.STREAM_3840_2160_30FPS,
-                fallback = standardResolution,
-                previewType = 1,
+                originStreamResolution = usableRecordStream() ?: StreamResolution.STREAM_3840_2160_30FPS,
+                previewStreamResolution = standardResolution,
+                scaleAudioMode = 1,
             )
         } else if (snapshot.functionMode == FunctionMode.VIDEO_SELFIE) {
             previewParams(
-                primary = StreamResolution.STREAM_2880_720_30FPS,
-                fallback = StreamResolution.STREAM_480_240_30FPS,
-                previewType = 0,
+                originStreamResolution = StreamResolution.STREAM_2880_720_30FPS,
+                previewStreamResolution = StreamResolution.STREAM_480_240_30FPS,
+                scaleAudioMode = 0,
             )
         } else if (!isNewFlowStateEnabled) {
             // Without flow state, a missing usable record stream falls back to the same square
             // 1152x1152 used as the fallback.
             previewParams(
-                primary = usableRecordStream() ?: StreamResolution.STREAM_1152_1152_30FPS,
-                fallback = StreamResolution.STREAM_1152_1152_30FPS,
-                previewType = 1,
+                originStreamResolution = usableRecordStream() ?: StreamResolution.STREAM_1152_1152_30FPS,
+                previewStreamResolution = StreamResolution.STREAM_1152_1152_30FPS,
+                scaleAudioMode = 1,
             )
         } else if (isPortrait) {
             previewParams(
-                primary = usableRecordStream() ?: StreamResolution.STREAM_648_1152_30FPS,
-                fallback = StreamResolution.STREAM_648_1152_30FPS,
-                previewType = 1,
+                originStreamResolution = usableRecordStream() ?: StreamResolution.STREAM_648_1152_30FPS,
+                previewStreamResolution = StreamResolution.STREAM_648_1152_30FPS,
+                scaleAudioMode = 1,
             )
         } else {
             previewParams(
-                primary = usableRecordStream() ?: StreamResolution.STREAM_1152_648_30FPS,
-                fallback = StreamResolution.STREAM_1152_648_30FPS,
-                previewType = 1,
+                originStreamResolution = usableRecordStream() ?: StreamResolution.STREAM_1152_648_30FPS,
+                previewStreamResolution = StreamResolution.STREAM_1152_648_30FPS,
+                scaleAudioMode = 1,
             )
         }
     }

@@ -60,16 +60,16 @@ class X5PanoramaSupportConfig(
 
     /**
      * Both flags are ignored: live, record and plain preview all request 1152x1152, fall back to
-     * 368x368 and use previewType 0.
+     * 368x368 and use audio mode 0.
      */
     override fun buildPreviewParams(
         isForLive: Boolean,
         isForRecord: Boolean
     ): PreviewParams {
         return previewParams(
-            primary = StreamResolution.STREAM_1152_1152_30FPS,
-            fallback = StreamResolution.STREAM_368_368_30FPS,
-            previewType = 0,
+            originStreamResolution = StreamResolution.STREAM_1152_1152_30FPS,
+            previewStreamResolution = StreamResolution.STREAM_368_368_30FPS,
+            scaleAudioMode = 0,
         )
     }
 }

@@ -13,6 +13,9 @@ data class Exposure(
 ) {
     fun isAutoShutterSpeed(): Boolean = shutterSpeed.first == 0.0
 
+    /** The shutter speed in seconds, e.g. 1/100 gives 0.01; 0 for auto. */
+    fun shutterSpeedDoubleValue(): Double = if (shutterSpeed.second == 0.0) 0.0 else shutterSpeed.first / shutterSpeed.second
+
     /** The camera's exposure programs, with the protocol's values. */
     enum class ExposureProgram(override val nativeValue: Int) : BaseEnum {
         UNKNOWN(-1),

@@ -10,7 +10,7 @@ interface CameraAttributeManager {
     fun setAttrValue(attr: String, value: String)
     fun setAttrValue(attr: String, numerator: Double, denominator: Double)
     fun setAttrValue(attr: String, fraction: Fraction)
-    fun getAttrValue(attr: String): Result<Int>
+    fun getAttrValue(attr: String): Result<String?>
     fun getAttrValueDouble(attr: String): Result<Double>
     fun getAttrValueInt(attr: String): Result<Int>
     /**
@@ -31,7 +31,7 @@ interface CameraAttributeManager {
 
     fun attributeType(attr: String): Result<String?>
 
-    fun attributeOptions(attr: String): Result<Pair<List<String>, List<String>>>
+    fun attributeOptions(attr: String): Result<List<String>>
 
     fun currentAttributeValues(): Result<Map<String, String>>
 

@@ -116,7 +116,7 @@ internal class PanoExposureModeCameraParam(
             val current = readExposure(device, functionMode).getOrElse {
                 return Result.failure(it)
             }
-            val exposureTier = exposureLinkageTier(device)
+            val exposureTier = device.exposureLinkageTier()
             // Null target means the linked still/video exposure needs no change.
             val target = ExposureLinkageRule.onPanoExposureChanged(
                 exposureTier,
@@ -131,8 +131,8 @@ internal class PanoExposureModeCameraParam(
             // accepts the exposure. If that write fails, the method returns before the mode is
             // touched.
             if (target != null) {
-                writeStillAndVideoExposure(device, functionMode, target).onSuccess {
-                    syncExposureCache(manager, target)
+                device.writeStillAndVideoExposure(functionMode, target).onSuccess {
+                    manager.syncExposureCache(target)
                 }.onFailure {
                     return Result.failure(it)
                 }

@@ -25,7 +25,7 @@ internal class IsoCameraParam(
         value: Int,
     ): Result<Unit> = writeMutex.withLock {
         val cameraManager = managerProvider().getOrNull()
-        val linked = device.isForwardLinkageActive(cameraManager)
+        val linked = isForwardLinkageActive(device, cameraManager)
         // Only VIDEO uses the video exposure; every other function type reads the still exposure.
         val exposureResult = when (functionMode.functionType) {
             FunctionType.VIDEO -> device.getVideoExposure(functionMode)

@@ -41,7 +41,7 @@ internal class IsoTopLimitCameraParam(
         // other writers that hold the same lock.
         writeMutex.withLock {
             val manager = managerProvider().getOrNull()
-            val isForwardLinkageActive = device.isForwardLinkageActive(manager)
+            val isForwardLinkageActive = isForwardLinkageActive(device, manager)
             // Linkage runs only when forward linkage is active and the value is non-zero; a value
             // of 0 goes straight to the ISO top limit write and leaves exposure untouched.
             if (isForwardLinkageActive && value != 0) {

@@ -88,10 +88,10 @@ internal class ShutterSpeedCameraParam(
         // Options that do not parse as fractions are dropped. An empty list, or one where nothing
         // parses, fails with NumberConversionException.
         return manager.attributeOptions("exposure_shutter_speed").fold({ options ->
-            options.mapNotNull { toFraction(it) }
+            options.mapNotNull { it.toFraction() }
                 .takeIf { it.isNotEmpty() }
                 ?.let { success(it) }
-                ?: failure(NumberConversionException("No valid shutter options for exposure_shutter_speed"))
+                ?: NumberConversionException("No valid shutter options for exposure_shutter_speed").failure()
         }, { Result.failure(it) }).also { ret ->
             ret.onSuccess { Logger.i("CameraParamFactory", "Current FunctionMode Success: $it") }
             ret.onFailure { Logger.e("CameraParamFactory", "Current FunctionMode Failure: $it") }
@@ -149,12 +149,12 @@ internal class ShutterSpeedCameraParam(
                 // from the exposure just read.
                 Exposure(current.program, current.iso, value)
             }
-            val writeResult = writeStillAndVideoExposure(device, functionMode, updated)
+            val writeResult = device.writeStillAndVideoExposure(functionMode, updated)
             // Only a linked change alters values other than the shutter, so only then is the
             // exposure cache resynced, and only after a successful write. The plain case is cached
             // by writer() itself.
             if (linkageActive && writeResult.isSuccess) {
-                managerProvider().getOrNull()?.let { syncExposureCache(it, updated) }
+                managerProvider().getOrNull()?.let { it.syncExposureCache(updated) }
             }
             writeResult
         }

@@ -1,0 +1,24 @@
+package com.melsatra.sdk.camera.core.model.photography
+
+/** A stream the camera can send: its size in pixels and frame rate, e.g. 1920x960 at 30 fps. */
+enum class StreamResolution(val width: Int, val height: Int, val fps: Int) {
+    STREAM_360_640_30FPS(360, 640, 30),
+    STREAM_368_368_30FPS(368, 368, 30),
+    STREAM_424_240_15FPS(424, 240, 15),
+    STREAM_480_240_30FPS(480, 240, 30),
+    STREAM_640_360_30FPS(640, 360, 30),
+    STREAM_648_1152_30FPS(648, 1152, 30),
+    STREAM_1152_648_30FPS(1152, 648, 30),
+    STREAM_1152_768_30FPS(1152, 768, 30),
+    STREAM_1152_1152_30FPS(1152, 1152, 30),
+    STREAM_1280_960_30FPS(1280, 960, 30),
+    STREAM_1440_720_30FPS(1440, 720, 30),
+    STREAM_1760_990_30FPS(1760, 990, 30),
+    STREAM_1920_960_30FPS(1920, 960, 30),
+    STREAM_1920_1080_30FPS(1920, 1080, 30),
+    STREAM_2880_720_30FPS(2880, 720, 30),
+    STREAM_3840_2160_30FPS(3840, 2160, 30),
+    STREAM_5312_2988_30FPS(5312, 2988, 30),
+    STREAM_5760_2880_30FPS(5760, 2880, 30),
+    STREAM_6400_3200_25FPS(6400, 3200, 25),
+}
