@@ -4,8 +4,11 @@ import com.melsatra.sdk.bridge.camera.CameraModuleProvider
 import com.melsatra.sdk.bridge.shared.preview.ICaptureSupportConfig
 import com.melsatra.sdk.camera.core.model.CameraType
 import com.melsatra.sdk.camera.core.model.FunctionMode
+import com.melsatra.sdk.camera.core.model.photography.FlowStateLevel
 import com.melsatra.sdk.camera.core.model.photography.RecordResolution
 import com.melsatra.sdk.camera.support.CameraRuntimeSnapshot
+import com.melsatra.sdk.camera.support.device.OneX2PanoramaSupportConfig
+import com.melsatra.sdk.camera.support.device.X5PanoramaSupportConfig
 import com.melsatra.sdk.camera.support.device.X6PanoramaSupportConfig
 import com.melsatra.sdk.common.exception.CameraOptionFetchException
 import com.melsatra.sdk.common.exception.InvalidStateException
@@ -51,7 +54,9 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
         override val previewWidth: Int get() = device.previewSize?.first ?: 0
         override val previewHeight: Int get() = device.previewSize?.second ?: 0
         override val previewFps: Int get() = device.previewSize?.third ?: 0
-        override val isFlowStateEnabled: Boolean get() = false
+        override val isFlowStateEnabled: Boolean
+            get() = (device.getFlowStateLevel(functionMode).getOrNull() ?: device.getFlowStateLevelCv5(functionMode).getOrNull())
+                ?.let { it != FlowStateLevel.OFF && it != FlowStateLevel.UNKNOWN } == true
     }
 
     override val captureSupportConfig: Result<ICaptureSupportConfig>
@@ -60,6 +65,8 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
                 ?: return Result.failure(InvalidStateException("no camera is connected"))
             return when (snapshot.cameraType) {
                 CameraType.X6 -> Result.success(X6PanoramaSupportConfig(config, snapshot))
+                CameraType.X5 -> Result.success(X5PanoramaSupportConfig(config, snapshot))
+                CameraType.ONEX2 -> Result.success(OneX2PanoramaSupportConfig(config, snapshot))
                 else -> Result.failure(InvalidStateException("no preview config for ${snapshot.cameraType.type}"))
             }
         }
