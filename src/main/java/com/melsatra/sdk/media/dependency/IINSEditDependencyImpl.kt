@@ -138,7 +138,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
         // matches the key. Any other name returns null.
         val filterName = "external_" + externalFilter
         if (filterName in setOf(RETRO_FILTER_EXTERNAL_POSITIVE_FILM_KEY, RETRO_FILTER_EXTERNAL_NEGATIVE_FILM_2_KEY)) {
-            // getStyleFilterByName ignores its argument and returns StyleFilterOriginal.instance,
+            // getStyleFilterByName ignores its argument and returns StyleFilterOriginal.getInstance(),
             // so a match yields the original filter.
             return getStyleFilterByName("LutFile_$filterName")
         }
@@ -183,7 +183,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     }
 
     override fun getStyleFilterByName(name: String?): StyleFilter {
-        return StyleFilterOriginal.instance
+        return StyleFilterOriginal.getInstance()
     }
 
     override fun getSupportedLutFilterList(): List<LutFilter> {
@@ -195,7 +195,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     }
 
     override fun getLutFilterByName(name: String): LutFilter {
-        return LutFilterOriginal.instance
+        return LutFilterOriginal.getInstance()
     }
 
     override fun readStyleFilterPath(path: String): ByteArray? {
@@ -338,7 +338,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
             }
 
             override fun createPrepareAPEIV2DataTask(
-                clipInfo: HybridEditClipInfo?,
+                clipInfo: HybridEditClipInfo,
                 dependency: IHybridEditClipDependency
             ): IAnalyzeTask<IKMPAIPovResult> {
                 return EmptyIAnalyzeTask()
@@ -406,20 +406,20 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
             // A null mediaId becomes an empty string here instead of the text "null".
             val mediaId = work.mediaId.orEmpty()
             // Example: mediaId "abc" gives "LRV_abc" when isLrv is true, and "abc" otherwise.
-            if (work.isLrv) "LRV_$mediaId" else mediaId
+            if (work.isLrv()) "LRV_$mediaId" else mediaId
         } else {
             // 相册作品需要参与key生成的字段
             (work.urlsForPlay ?: arrayOf()).contentToString() +
-                    work.logoType +
-                    work.isRemovePurpleBoundary +
-                    work.stabType +
-                    work.isEulerEnabled +
+                    work.getLogoType() +
+                    work.isRemovePurpleBoundary() +
+                    work.getStabType() +
+                    work.isEulerEnabled() +
                     work.mediaOffset +
-                    work.originalOffset +
-                    work.lutFilter?.filterName +
-                    work.styleFilter?.filterName +
-                    work.styleFilterIntensity +
-                    work.beautyFilterLevel
+                    work.getOriginalOffset() +
+                    work.getLutFilter()?.filterName +
+                    work.getStyleFilter()?.filterName +
+                    work.getStyleFilterIntensity() +
+                    work.getBeautyFilterLevel()
         }
     }
 
@@ -538,7 +538,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     override fun reportEvent(eventName: String, params: Map<String, Any?>) {
     }
 
-    override fun loadAITagDBResult(work: IPairWorkV2?, source: String): Pair<Int, KMPAITagAnalyzeResult?> {
+    override fun loadAITagDBResult(work: IPairWorkV2, source: String): Pair<Int, KMPAITagAnalyzeResult?> {
         return super.loadAITagDBResult(work, source)
     }
 
@@ -561,11 +561,11 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     override fun getApeiTrackProtoParser(): ApeiTrackProtoParser = apeiTrackProtoParser
 
     override fun getDashBoardRepository(): IDashboardRepository {
-        // Every loader returns (-1, null), and isLocalDataExist is false for every work and type.
+        // Every loader returns -1 with empty data, and isLocalDataExist is false for every work and type.
         // The dashboard therefore always behaves as if no activity data is stored.
         return object : IDashboardRepository {
-            override fun loadStravaActivityDataFromLocalStorage(workName: String): Pair<Int, List<StravaRealData>?> {
-                return Pair(-1, null)
+            override fun loadStravaActivityDataFromLocalStorage(workName: String): Pair<Int, List<StravaRealData>> {
+                return Pair(-1, emptyList())
             }
 
             override fun isLocalDataExist(
@@ -578,64 +578,64 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
             override fun loadIGPSportActivityDataFromLocalStorage(
                 workName: String,
                 useIGPSportCN: Boolean
-            ): Pair<Int, List<NormalSample>?> {
-                return Pair(-1, null)
+            ): Pair<Int, List<NormalSample>> {
+                return Pair(-1, emptyList())
             }
 
             override fun loadGarminActivityDataFromLocalStorage(
                 workName: String,
                 useGarminCN: Boolean
-            ): Pair<Int, List<NormalSample>?> {
-                return Pair(-1, null)
+            ): Pair<Int, List<NormalSample>> {
+                return Pair(-1, emptyList())
             }
 
-            override fun loadPccActivityDataFromLocalStorage(workName: String): Pair<Int, List<PisciseaSample>?> {
-                return Pair(-1, null)
+            override fun loadPccActivityDataFromLocalStorage(workName: String): Pair<Int, List<PisciseaSample>> {
+                return Pair(-1, emptyList())
             }
 
-            override fun loadPhoneGpsDataFromLocalStorage(workName: String): Pair<Int, List<ByteArray>?> {
-                return Pair(-1, null)
+            override fun loadPhoneGpsDataFromLocalStorage(workName: String): Pair<Int, List<ByteArray>> {
+                return Pair(-1, emptyList())
             }
 
-            override fun loadLocalImportDataFromLocalStorage(workName: String): Pair<Int, LocalImportDetailData?> {
-                return Pair(-1, null)
+            override fun loadLocalImportDataFromLocalStorage(workName: String): Pair<Int, LocalImportDetailData> {
+                return Pair(-1, LocalImportDetailData(emptyList()))
             }
 
-            override fun loadCorosActivityDataFromLocalStorage(workName: String): Pair<Int, List<CorosDetailData>?> {
-                return Pair(-1, null)
+            override fun loadCorosActivityDataFromLocalStorage(workName: String): Pair<Int, List<CorosDetailData>> {
+                return Pair(-1, emptyList())
             }
 
             override fun loadMageneActivityDataFromLocalStorage(
                 workName: String,
                 isMageneCN: Boolean
-            ): Pair<Int, List<NormalSample>?> {
-                return Pair(-1, null)
+            ): Pair<Int, List<NormalSample>> {
+                return Pair(-1, emptyList())
             }
 
-            override fun loadHuaweiActivityDataFromLocalStorage(workName: String): Pair<Int, List<HuaweiDetailData>?> {
-                return Pair(-1, null)
+            override fun loadHuaweiActivityDataFromLocalStorage(workName: String): Pair<Int, List<HuaweiDetailData>> {
+                return Pair(-1, emptyList())
             }
 
             override fun loadSuuntoActivityDataFromLocalStorage(
                 workName: String,
                 isChinaRegion: Boolean
-            ): Pair<Int, List<NormalSample>?> {
-                return Pair(-1, null)
+            ): Pair<Int, List<NormalSample>> {
+                return Pair(-1, emptyList())
             }
         }
     }
 
     override fun getDashBoardViewDecoration(dashBoardConfig: DashBoardConfig): IKMPViewDecoration {
         return object : IKMPViewDecoration {
-            override fun getDecorationType() = KMPDecorationType.DASHBOARD
+            override val decorationType = KMPDecorationType.DASHBOARD
 
             /**
              * The decoration key follows dashBoardConfig.hashCode(). Any config change that
              * changes the hash yields a new key.
              */
-            override fun getIdenticalKey(): String = dashBoardConfig.hashCode().toString()
+            override val identicalKey: String = dashBoardConfig.hashCode().toString()
 
-            override fun isUseWebView() = false
+            override val isUseWebView = false
 
             /**
              * The dashboard decoration is never exported, in either pano or thumbnail mode.
@@ -712,7 +712,7 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     ): Double {
         // Always returns the stored duration in milliseconds from the work's metadata.
         // needAccurateDuration is ignored, so no media is probed.
-        return clipEditMetaData.work.durationInMs
+        return clipEditMetaData.work.getDurationInMs().toDouble()
     }
 
     override fun isSupportGlobalApply(): Boolean = false

@@ -53,6 +53,15 @@ import com.melsatra.sdk.media.service.work.isX5Lens4KVideo
 import com.melsatra.sdk.media.service.work.isX5Lens5KVideo
 import com.melsatra.sdk.media.service.work.isX5SelfieInApp4K
 import com.melsatra.sdk.media.service.work.isX5SuperHighDenoise
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.gps
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 import kotlinx.coroutines.runBlocking
 
@@ -154,9 +163,9 @@ internal fun buildSimpleImageParams(params: ImageExportParams, exportImageParams
         colorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
         // AUTO takes the stabType stored on the work; any other choice uses its native value.
         stabType = if (params.stabType == StabType.AUTO) {
-            params.workWrapper.mainWork.stabType
+            params.workWrapper.mainWork.getStabType()
         } else {
-            params.stabType.getNativeValue()
+            params.stabType.nativeValue
         }
         stitchType = params.workWrapper.getStitchType(params.isDynamicStitch)
         imageFusion = params.isColorFusion
@@ -255,9 +264,9 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
         updateAllPlaybackParams(playbackParam)
         imageFusion = params.isColorFusion
         stabType = if (params.stabType == StabType.AUTO) {
-            params.workWrapper.mainWork.stabType
+            params.workWrapper.mainWork.getStabType()
         } else {
-            params.stabType.getNativeValue()
+            params.stabType.nativeValue
         }
 
         colorPlusEnabled = params.colorPlusEnable
@@ -374,7 +383,7 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
     if (cameraType == CameraType.X5) {
         // The checks run in order, so High wins over Middle. An X5 clip at over 30 fps that also
         // meets any High condition still gets "##High".
-        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.resolutionType == 1 || workWrapper.isX5SuperHighDenoise() || workWrapper.isX5SelfieInApp4K()) {//原始分辨率8K，需要加"High"
+        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.getResolutionType() == 1 || workWrapper.isX5SuperHighDenoise() || workWrapper.isX5SelfieInApp4K()) {//原始分辨率8K，需要加"High"
             configBuilder.append("##High")
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")
         } else if ((workWrapper.isX5Lens5KVideo() || workWrapper.isX5Lens4KVideo() || workWrapper.mainWork.isDrivingRecordVideo || workWrapper.isLooperVideo) && workWrapper.getFps() > 30.0) {//原始帧率大于30需要加 Middle
@@ -385,7 +394,7 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using low denoise config")
         }
     } else if (((cameraType == CameraType.X3 || cameraType == CameraType.X4) && (workWrapper.isHDRVideo || (workWrapper.isTimeLapse8kVideo && !workWrapper.isTimeShift) || (workWrapper.isX4LensBetween8kAnd11kVideo && workWrapper.isTimeLapse))) ||
-        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K() || workWrapper.isX4SuperVideo2KUnder30fps() || workWrapper.isX4SelfieInApp4K() || workWrapper.mainWork.resolutionType == 1)) ||
+        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K() || workWrapper.isX4SuperVideo2KUnder30fps() || workWrapper.isX4SelfieInApp4K() || workWrapper.mainWork.getResolutionType() == 1)) ||
         (cameraType == CameraType.GO3S && (workWrapper.isSuperVideo || workWrapper.isTimeLapse || workWrapper.mainWork.slowMotionType != AssetConstants.SlowMotionType.NONE))) {
         configBuilder.append("##High")
         Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")

@@ -32,13 +32,13 @@ class ExporterPlatform : Exporter {
         imageExportParams: ImageExportParams,
         callback: IExportCallback
     ) {
-        val exportParams = imageExportParams.buildExportImageParams()
+        val exportParams = buildExportImageParams(imageExportParams)
         val eventId = EventIdUtils.getEventId()
         // If no context is available, no task starts and onFail gets the error on the calling
         // thread. onStart, by contrast, is posted to the main thread.
         InstaSDK.requireContext().onSuccess { context ->
             val task: BaseImageExportTask = if (imageExportParams.workWrapper.isVideo) {
-                val simpleParams =  imageExportParams.buildSimpleVideoParams()
+                val simpleParams =  buildSimpleVideoParams(imageExportParams)
                 VideoToImageTask(
                     eventId,
                     context,
@@ -47,7 +47,7 @@ class ExporterPlatform : Exporter {
                     getSingleExportListener(callback)
                 )
             } else {
-                val simpleParams = imageExportParams.buildSimpleImageParams(exportParams)
+                val simpleParams = buildSimpleImageParams(imageExportParams, exportParams)
                 ImageToImageTask(
                     eventId,
                     context,
@@ -78,8 +78,8 @@ class ExporterPlatform : Exporter {
                 fractionSimplify(width, height)
             }
         }
-        val exportParams = videoExportParams.buildIExportVideoParams()
-        val simpleVideoParams = videoExportParams.buildSimpleVideoParams()
+        val exportParams = buildIExportVideoParams(videoExportParams)
+        val simpleVideoParams = buildSimpleVideoParams(videoExportParams)
         val requireContext = InstaSDK.requireContext()
         requireContext.onSuccess { context ->
             val task: IExportTask = ProjectToVideoTask3(
@@ -110,8 +110,8 @@ class ExporterPlatform : Exporter {
                 fractionSimplify(width, height)
             }
         }
-        val exportParams = imageExportParams.buildExportImageParams()
-        val simpleVideoParams = imageExportParams.buildSimpleVideoParams()
+        val exportParams = buildExportImageParams(imageExportParams)
+        val simpleVideoParams = buildSimpleVideoParams(imageExportParams)
         InstaSDK.requireContext().onSuccess { context ->
             val task: IExportTask = VideoToImageTask(
                 EventIdUtils.getEventId(),

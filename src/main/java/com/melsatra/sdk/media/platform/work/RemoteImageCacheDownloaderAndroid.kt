@@ -17,6 +17,8 @@ import com.melsatra.sdk.common.log.Logger
 import okio.HashingSink
 import okio.blackholeSink
 import okio.buffer
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * Caches remote images as files under the editor data directory. isTmp picks one of two separate

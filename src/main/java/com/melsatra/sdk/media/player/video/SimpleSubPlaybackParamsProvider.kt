@@ -41,7 +41,7 @@ class SimpleSubPlaybackParamsProvider(
         if(playbackParams==null){
             val innerLrzVideoWork = videoParams.innerLrvWork
             if(innerLrzVideoWork !=null ){
-                playbackParams = innerLrzVideoWork.playbackParams
+                playbackParams = innerLrzVideoWork.getPlaybackParams()
             }
         }
         return playbackParams

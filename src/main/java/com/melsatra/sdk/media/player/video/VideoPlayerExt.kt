@@ -17,6 +17,7 @@ import com.melsatra.sdk.media.service.work.getOffsetData
 import com.melsatra.sdk.media.service.work.getOffsetVersion
 import com.melsatra.sdk.media.service.work.getStitchType
 import kotlin.math.PI
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Builds both platform objects from one VideoPlayerParams. Each transform only reads the input, so
@@ -48,7 +49,7 @@ private fun transformVideoParams(videoPlayerParams: VideoPlayerParams): IVideoPa
                 urls = arrayOf(videoPlayerParams.urlForAction)
             }
     } else {
-        videoPlayerParams.workWrapper.mainWork.playbackParams
+        videoPlayerParams.workWrapper.mainWork.getPlaybackParams()
     }
     videoParams.updateAllPlaybackParams(playbackParams)
     videoParams.stitchType = videoPlayerParams.workWrapper.getStitchType(videoPlayerParams.isDynamicStitch)
@@ -65,7 +66,7 @@ private fun transformVideoParams(videoPlayerParams: VideoPlayerParams): IVideoPa
     // AUTO takes the stabilization type stored in the main work; an explicit choice is passed as
     // its native value.
     videoParams.stabType =
-        if (videoPlayerParams.stabType == StabType.AUTO) videoPlayerParams.workWrapper.mainWork.stabType else videoPlayerParams.stabType.nativeValue
+        if (videoPlayerParams.stabType == StabType.AUTO) videoPlayerParams.workWrapper.mainWork.getStabType() else videoPlayerParams.stabType.nativeValue
     // Plane stitch rendering always turns power pano off, whatever the work records.
     if (videoPlayerParams.renderModel == RenderModel.PLANE_STITCH) {
         videoParams.isPowerPanoMode = false
@@ -75,7 +76,7 @@ private fun transformVideoParams(videoPlayerParams: VideoPlayerParams): IVideoPa
     // Yaw is set only for focusSensor 1 (PI radians, half a turn) or 2 (zero). Any other value
     // leaves powerPanoRotateYaw unchanged.
     if (videoParams.isPowerPanoMode) {
-        val speedSensor = videoPlayerParams.workWrapper.mainWork.focusSensor
+        val speedSensor = videoPlayerParams.workWrapper.mainWork.getFocusSensor()
         when (speedSensor) {
             1 -> {
                 videoParams.powerPanoRotateYaw = PI.toFloat()

@@ -24,6 +24,9 @@ import com.melsatra.sdk.media.api.work.WorkWrapper
 import com.melsatra.sdk.media.platform.stitch.StitcherPlatform
 import okio.Path
 import okio.Path.Companion.toPath
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class StitcherImpl : Stitcher {
     private val stitcherPlatform: StitcherPlatform = com.melsatra.sdk.media.platform.stitch.stitcherPlatform

@@ -6,6 +6,11 @@ import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.type.TorchType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.torchType
+import com.melsatra.inskmp.editsdk.work.v2.widthDimension
 import com.melsatra.sdk.media.api.common.OffsetType
 import com.melsatra.sdk.media.api.work.WorkWrapper
 

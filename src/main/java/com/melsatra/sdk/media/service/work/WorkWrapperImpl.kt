@@ -6,8 +6,38 @@ import com.melsatra.inskmp.editsdk.work.asset.expect.Asset
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.type.TorchType
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.count
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.heightDimension
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.heightResolution
+import com.melsatra.inskmp.editsdk.work.v2.identicalKey
+import com.melsatra.inskmp.editsdk.work.v2.isBulletTime
+import com.melsatra.inskmp.editsdk.work.v2.isBurst
+import com.melsatra.inskmp.editsdk.work.v2.isExtraDataLoaded
 import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
+import com.melsatra.inskmp.editsdk.work.v2.isIntervalShooting
+import com.melsatra.inskmp.editsdk.work.v2.isLooperVideo
+import com.melsatra.inskmp.editsdk.work.v2.isNormalPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isNormalVideo
+import com.melsatra.inskmp.editsdk.work.v2.isPhoto
+import com.melsatra.inskmp.editsdk.work.v2.isPureVideo
+import com.melsatra.inskmp.editsdk.work.v2.isStaticTimeLapse
+import com.melsatra.inskmp.editsdk.work.v2.isSuperNight
+import com.melsatra.inskmp.editsdk.work.v2.isSuperVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeLapse
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
 import com.melsatra.inskmp.editsdk.work.v2.isVideo
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.torchType
+import com.melsatra.inskmp.editsdk.work.v2.totalSize
+import com.melsatra.inskmp.editsdk.work.v2.widthDimension
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthResolution
 import com.melsatra.inskmp.workkit.PairWorkFactory
 import com.melsatra.sdk.bridge.ModuleRegistry
 import com.melsatra.sdk.common.exception.LocalFilesNotSupportDownload
@@ -71,11 +101,11 @@ class WorkWrapperImpl(
         // which gets a copy of the asset array.
         val work = if (httpPrefix.isNotEmpty()) {
             PairWorkFactory.createCameraWork(httpPrefix, mainUrls, -1L, assets).also {
-                it.isValid = true
+                it.setIsValid(true)
             }
         } else {
             PairWorkFactory.createLocalWork(mainUrls, false, assets?.copyOf()).also {
-                it.isValid = true
+                it.setIsValid(true)
             }
         }
         // Raw urls are set only when present, so a work without them keeps its own default.
@@ -108,7 +138,7 @@ class WorkWrapperImpl(
         val thumbnail = mainWork.anchorTargetFile(index).loadThumbnail()
         // Only the first thumbnail entry is exported; an empty list or empty first entry yields
         // null.
-        return if (thumbnail.isNullOrEmpty() || thumbnail[0].isNullOrEmpty()) {
+        return if (thumbnail.isNullOrEmpty() || thumbnail[0].isEmpty()) {
             null
         } else {
             val pair = InstaYuvExporter().startExport(thumbnail[0]!!)
@@ -187,7 +217,7 @@ class WorkWrapperImpl(
 
     override val isHDRPhoto: Boolean
         get() {
-        return mainWork.isHDRPhoto
+        return mainWork.isHDRPhoto()
     }
 
     override val isBulletTime: Boolean
@@ -228,7 +258,7 @@ class WorkWrapperImpl(
 
     override val isStarLapse: Boolean
         get() {
-        return mainWork.isStarLapse
+        return mainWork.isStarLapse()
     }
 
     override val isLooperVideo: Boolean
@@ -267,7 +297,7 @@ class WorkWrapperImpl(
     }
 
     override fun getFirstFrameTimeOffset(index: Int): Long {
-        return mainWork.anchorTargetFile(index).firstFrameTimeStamp.toLong()
+        return mainWork.anchorTargetFile(index).getFirstFrameTimeStamp().toLong()
     }
 
     override fun supportPureShotGenerate(): Boolean {
@@ -286,7 +316,7 @@ class WorkWrapperImpl(
 
     override fun supportHdrGenerate(): Boolean {
         // Checks the wrapper's own main urls, not the work's.
-        return mainWork.isHDRPhoto && mainUrls.isNotEmpty()
+        return mainWork.isHDRPhoto() && mainUrls.isNotEmpty()
     }
 
     override val gyroData: Array<GyroData>?
@@ -297,7 +327,7 @@ class WorkWrapperImpl(
             if (it != null) gyroBytes = it
             else return@also
         } ?: ByteArray(0)
-        return workFactory.byteArray2GyroDataArray(bytes, mainWork.isRawGyro)
+        return workFactory.byteArray2GyroDataArray(bytes, mainWork.isRawGyro())
     }
 
     @get:Throws(EOFException::class)
@@ -310,7 +340,7 @@ class WorkWrapperImpl(
     }
 
     override fun getRollingShutterTime(index: Int): Double {
-        return mainWork.anchorTargetFile(index).sweepTime
+        return mainWork.anchorTargetFile(index).getSweepTime()
     }
 
     override fun getDurationInMs(index: Int): Long {
