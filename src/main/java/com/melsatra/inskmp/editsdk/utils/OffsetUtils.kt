@@ -1,5 +1,8 @@
 package com.melsatra.inskmp.editsdk.utils
 
+import com.melsatra.inskmp.editsdk.work.asset.AssetInfo
+import com.melsatra.inskmp.editsdk.work.asset.bmg.OffsetConvertOptions
+import com.melsatra.inskmp.editsdk.work.asset.expect.bmg.OffsetUtil
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
 
 object OffsetUtils {
@@ -14,6 +17,14 @@ object OffsetUtils {
             ?: offsetData.offsetV3?.takeIf { version >= 3 && isOffsetV3Valid(it) }
             ?: offsetData.offsetV2?.takeIf { version >= 2 && it.isNotBlank() }
             ?: offsetData.offsetV1?.takeIf { it.isNotBlank() }
+    }
+
+    /** [offsetData] converted, version by version, for the lens accessories [options] enables; unchanged when it enables none. */
+    fun convertOffset(assetInfo: AssetInfo, offsetData: OffsetData, options: OffsetConvertOptions): OffsetData {
+        if (!options.needsConvert()) return offsetData
+        val source = assetInfo.copy(offset = offsetData.offsetV1, offsetV2 = offsetData.offsetV2, offsetV3 = offsetData.offsetV3, offsetV6 = offsetData.offsetV6)
+        fun convert(version: Int, offset: String?) = offset?.let { OffsetUtil.resolvePreferredRenderOffset(source, mutableListOf(version), options) }
+        return OffsetData(convert(1, offsetData.offsetV1), convert(2, offsetData.offsetV2), convert(3, offsetData.offsetV3), convert(6, offsetData.offsetV6))
     }
 
     fun isOffsetV3Valid(offset: String): Boolean = isNumberList(offset)

@@ -149,10 +149,10 @@ private fun OffsetType.toPreviewOffsetConversion(): PreviewOffsetConversion {
 private fun PreviewOffsetConversion.toOffsetConvertOptions(): OffsetConvertOptions {
     return OffsetConvertOptions().apply {
         when (this@toOffsetConvertOptions) {
-            PreviewOffsetConversion.PROTECTIVE_SHELL -> setEnableProtectiveShell(true)
-            PreviewOffsetConversion.PROTECTIVE_SHELL_SPHERE -> setEnableProtectiveShellSphere(true)
-            PreviewOffsetConversion.DIVING_WATER -> setEnableDivingWater(true)
-            PreviewOffsetConversion.AVERAGE_SHELL -> setEnableAverageShell(true)
+            PreviewOffsetConversion.PROTECTIVE_SHELL -> enableProtectiveShell = true
+            PreviewOffsetConversion.PROTECTIVE_SHELL_SPHERE -> enableProtectiveShellSphere = true
+            PreviewOffsetConversion.DIVING_WATER -> enableDivingWater = true
+            PreviewOffsetConversion.AVERAGE_SHELL -> enableAverageShell = true
             PreviewOffsetConversion.ORIGINAL -> Unit
         }
     }
