@@ -1,5 +1,6 @@
 package com.melsatra.sdk.camera.support
 
+import com.melsatra.graphicpath.render.source.AssetInfo
 import com.melsatra.sdk.bridge.shared.preview.CameraPreviewOffsetData
 import com.melsatra.sdk.bridge.shared.preview.ICaptureSupportConfig
 import com.melsatra.sdk.bridge.shared.preview.PreviewConstraintData
@@ -34,6 +35,16 @@ abstract class CaptureSupportConfig(
     override val previewCameraType: String get() = snapshot.cameraType.type
     override val mediaOffset: CameraPreviewOffsetData get() = CameraPreviewOffsetData()
     override val stabOffset: String get() = ""
+
+    /** The preview stream: its size, the camera and its lens offset; the gyro comes with it. */
+    override val previewAssetInfo: AssetInfo?
+        get() = AssetInfo().apply {
+            width = previewWidth
+            height = previewHeight
+            captureCameraName = previewCameraType
+            offset = mediaOffset.offsetV1
+        }
+    override val stabAssetInfo: AssetInfo? get() = previewAssetInfo
     override val constraintData: PreviewConstraintData get() = PreviewConstraintData()
     override val previewFitMode: PreviewFitMode get() = PreviewFitMode.CONTAIN
     override val previewStitchType: PreviewStitchType get() = PreviewStitchType.NORMAL

@@ -1,5 +1,7 @@
 package com.melsatra.sdk.bridge.shared.preview
 
+import com.melsatra.graphicpath.render.source.AssetInfo
+
 /** How the connected camera's live preview is to be shown, in its current mode. */
 interface ICaptureSupportConfig {
     val previewWidth: Int
@@ -9,6 +11,9 @@ interface ICaptureSupportConfig {
     val previewCameraType: String
     val mediaOffset: CameraPreviewOffsetData
     val stabOffset: String
+    /** The preview stream as the engine reads it, and the stream the stabilizer reads its gyro from. */
+    val previewAssetInfo: AssetInfo?
+    val stabAssetInfo: AssetInfo?
     val constraintData: PreviewConstraintData
     val previewFitMode: PreviewFitMode
     val previewStitchType: PreviewStitchType

@@ -69,9 +69,9 @@ interface BasePlayer {
         defaultDistance: Float,
     )
 
-    fun setGestureListener(listener: PlayerGestureListener)
+    fun setGestureListener(listener: PlayerGestureListener?)
 
-    fun setListener(listener: PlayerViewListener)
+    fun setListener(listener: PlayerViewListener?)
 
     fun getYaw(): Float
 
