@@ -74,8 +74,8 @@ internal fun buildExportImageParams(params: ImageExportParams): IExportImagePara
         // Only a negative width or height falls back to the work's size; 0 is kept as given.
         width = if (params.width >= 0) params.width else params.workWrapper.getWidth()
         height = if (params.height >= 0) params.height else params.workWrapper.getHeight()
-        useSoftwareDecoder = params.isUseSoftwareDecoder
-        applyWatermark = false
+        isUseSoftwareDecoder = params.isUseSoftwareDecoder
+        isApplyWatermark = false
         // Render model 10 is used only for a panorama export of a panoramic file; every other case
         // uses 1. getTemplateBlenderRunnable may later change it to 20.
         renderModelType = if (params.exportMode == ExportMode.PANORAMA && params.workWrapper.isPanoramaFile) 10 else 1
@@ -103,9 +103,9 @@ internal fun buildExportImageParams(params: ImageExportParams): IExportImagePara
                 this.yaw = params.yaw
                 this.pitch = params.pitch
             }
-            useTransform = true
+            isUseTransform = true
         } else {
-            useTransform = false
+            isUseTransform = false
         }
         exportTimestampList = params.timestampList
     }
@@ -236,10 +236,10 @@ internal fun buildIExportVideoParams(params: VideoExportParams): IExportVideoPar
         // 30 and 59.94 becomes 60. Any negative request means the source fps is used, while 0 is
         // passed through.
         fps = if (params.fps >= 0) params.fps else (params.workWrapper.getFps() + 0.5).toInt()
-        useSoftwareDecoder = params.isUseSoftwareDecoder
-        useSoftwareEncoder = params.isUseSoftwareEncoder
+        isUseSoftwareDecoder = params.isUseSoftwareDecoder
+        isUseSoftwareEncoder = params.isUseSoftwareEncoder
         renderModelType = if (params.exportMode == ExportMode.PANORAMA && params.workWrapper.isPanoramaFile) 10 else 1
-        applyWatermark = false
+        isApplyWatermark = false
     }
 }
 
@@ -249,10 +249,10 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
         cacheCutSceneVideoPath = params.cacheCutSceneRootPath
         stabilizerCacheRootPath = params.stabilizerCacheRootPath
         stitchType = params.workWrapper.getStitchType(params.isDynamicStitch)
-        dePurpleFilterOn = params.isDePurpleFilterOn
+        isDePurpleFilterOn = params.isDePurpleFilterOn
         offsetData = params.workWrapper.getOffsetData(params.offsetType)
         offsetVersion = params.workWrapper.getOffsetVersion(params.offsetType)
-        colorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
+        isColorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
         blendAngleRad = params.workWrapper.getBlendAngle(params.offsetType)
         val playbackParam = if (params.urlForAction.isNotEmpty()) {
             getPlaybackParamByType(WorkUrlQualityType.HIGH).apply {
@@ -262,14 +262,14 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
             params.workWrapper.mainWork.getPlaybackParamsByType(WorkUrlQualityType.HIGH)
         }
         updateAllPlaybackParams(playbackParam)
-        imageFusion = params.isColorFusion
+        isImageFusion = params.isColorFusion
         stabType = if (params.stabType == StabType.AUTO) {
             params.workWrapper.mainWork.getStabType()
         } else {
             params.stabType.nativeValue
         }
 
-        colorPlusEnabled = params.colorPlusEnable
+        isColorPlusEnabled = params.colorPlusEnable
         colorPlusFilterIntensity = params.colorPlusFilterIntensity
         if (params.screenRatio.size >= 2 && params.screenRatio[0] > 0 && params.screenRatio[1] > 0) {
             constraintRatio = params.screenRatio
@@ -282,7 +282,7 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
             // Denoise needs both the request and supportDenoise. The threshold and mappings are
             // set only when it is on, so otherwise they keep their defaults.
             val denoise = params.isDenoise && supportDenoise(params.workWrapper)
-            blockDenoise = denoise
+            isBlockDenoise = denoise
             if (denoise) {
                 blockDenoiseThreshold = getBlockDenoiseThresholdDefault(params.workWrapper)
                 blockDenoiseParamMappings = getBlockDenoiseParamMapping(params.workWrapper)
