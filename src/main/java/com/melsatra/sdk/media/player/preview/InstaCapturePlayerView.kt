@@ -147,9 +147,9 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         }
         val previewStabOffset = buildPreviewStabOffset(
             stabAssetInfo = captureSupportConfig.stabAssetInfo,
-            offsetData = captureSupportConfig.mediaOffset,
+            mediaOffset = captureSupportConfig.mediaOffset,
             offsetType = offsetType,
-            stabOffset = captureSupportConfig.stabOffset,
+            fallbackStabOffset = captureSupportConfig.stabOffset,
         )
         val previewRenderModelType = when {
             params.renderModel == RenderModel.PLANE -> PreviewRenderModel.PLANE
@@ -225,7 +225,7 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
             fileType = captureSupportConfig.previewFileType.toNativeValue()
             offsetData = buildPreviewOffsetData(
                 assetInfo = previewAssetInfo,
-                nativeOffsetData = captureSupportConfig.mediaOffset,
+                mediaOffset = captureSupportConfig.mediaOffset,
                 offsetType = offsetType,
             )
             offsetVersion = getPlayerOffsetVersion(captureSupportConfig)
@@ -867,14 +867,14 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         capturePlayerView.setOffset(
             buildPreviewOffsetData(
                 assetInfo = previewAssetInfo,
-                nativeOffsetData = offsetData,
+                originalOffsetData = offsetData,
                 offsetType = offsetType,
             ),
             buildPreviewStabOffset(
                 stabAssetInfo = preparedStabAssetInfo,
-                offsetData = offsetData,
+                originalOffsetData = offsetData,
                 offsetType = offsetType,
-                stabOffset = stabOffset,
+                fallbackStabOffset = stabOffset,
             ),
         )
     }
