@@ -1,0 +1,189 @@
+package com.melsatra.insta360.basemedia.ui.player.gesture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureTest {
+
+    private static MotionEvent event(int action, float x, float y) {
+        return MotionEvent.obtain(0, 10, action, x, y, 0);
+    }
+
+    /** Records each scroll's distances. */
+    private static class ScrollRecorder implements MyGestureDetector.OnGestureListener {
+        final List<float[]> scrolls = new ArrayList<>();
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            scrolls.add(new float[] {distanceX, distanceY});
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
+        }
+
+        @Override
+        public boolean canScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return true;
+        }
+
+        @Override
+        public boolean onPointerDown(MotionEvent e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aDragPastTheRightEdgeKeepsScrollingUntilTheFingerLifts() {
+        ScrollRecorder recorder = new ScrollRecorder();
+        MyGestureDetectorWithFakeScroll detector = new MyGestureDetectorWithFakeScroll(RuntimeEnvironment.getApplication(), recorder, null);
+        detector.updateGraphicViewLayoutParams(new FrameLayout.LayoutParams(100, 100));
+
+        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 50));
+        detector.tryFakeOnScroll();
+        detector.tryFakeOnScroll();
+        detector.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 50));
+        detector.tryFakeOnScroll();
+
+        assertEquals(4, recorder.scrolls.size());
+        assertEquals(-20f, recorder.scrolls.get(0)[0], 0f);
+        // Past the edge the drag's own horizontal move is dropped, then each try scrolls 25 left.
+        assertEquals(0f, recorder.scrolls.get(1)[0], 0f);
+        assertEquals(-25f, recorder.scrolls.get(2)[0], 0f);
+        assertEquals(-25f, recorder.scrolls.get(3)[0], 0f);
+    }
+
+    @Test
+    public void aDragRotatesTheViewOnTheEnabledAxesAndTellsTheListener() {
+        List<String> told = new ArrayList<>();
+        GestureController controller = new GestureController(RuntimeEnvironment.getApplication(), false, null);
+        controller.setOnGestureChangeListener(new RecordingChangeListener(told));
+        controller.setVerticalEnabled(false);
+        controller.setHorizontalMirrorOn(true);
+
+        controller.onUpdate(event(MotionEvent.ACTION_DOWN, 50, 50), null);
+        controller.onUpdate(event(MotionEvent.ACTION_MOVE, 80, 90), null);
+        controller.onUpdate(event(MotionEvent.ACTION_UP, 80, 90), null);
+
+        // Moving 30 right and 40 down: mirrored yaw +30 px, pitch left alone.
+        assertEquals(30 * GestureController.DEFAULT_DISTANCE_TO_ROTATE_FACTOR, controller.getRotate()[0], 1e-6f);
+        assertEquals(0f, controller.getRotate()[1], 0f);
+        assertTrue(told.toString(), told.contains("down") && told.contains("scroll") && told.contains("up"));
+
+        controller.setEnabled(false);
+        controller.onUpdate(event(MotionEvent.ACTION_DOWN, 50, 50), null);
+        controller.onUpdate(event(MotionEvent.ACTION_MOVE, 0, 50), null);
+        assertEquals(30 * GestureController.DEFAULT_DISTANCE_TO_ROTATE_FACTOR, controller.getRotate()[0], 1e-6f);
+    }
+
+    private static class RecordingChangeListener implements GestureController.OnGestureChangeListener {
+        private final List<String> mTold;
+
+        RecordingChangeListener(List<String> told) {
+            mTold = told;
+        }
+
+        @Override
+        public boolean canScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            mTold.add("scroll");
+            return true;
+        }
+
+        @Override
+        public void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        }
+
+        @Override
+        public void onFlingAnimation() {
+        }
+
+        @Override
+        public void onFlingAnimationEnd() {
+        }
+
+        @Override
+        public void onZoom(MotionEvent e) {
+        }
+
+        @Override
+        public void onZoomAnimation() {
+        }
+
+        @Override
+        public void onZoomAnimationEnd() {
+        }
+
+        @Override
+        public void onActionUp() {
+            mTold.add("up");
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            mTold.add("down");
+            return true;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent e) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public boolean onPointerDown(MotionEvent e) {
+            return false;
+        }
+    }
+}
