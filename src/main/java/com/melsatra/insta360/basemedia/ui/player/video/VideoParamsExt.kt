@@ -19,9 +19,9 @@ import com.melsatra.insta360.basemedia.ui.player.utils.LoadExtraUtils
  */
 fun IVideoParams.toTransformDelegateParams(): ITransformDelegateParams {
     return object : ITransformDelegateParams {
-        var videoParams: IVideoParams = this@toTransformDelegateParams
+        override var videoParams: IVideoParams = this@toTransformDelegateParams
 
-        override fun isAutoFovOn(): Boolean {
+        override val isAutoFovOn: Boolean get() {
             return this@toTransformDelegateParams.isAutoFovOn
         }
 
@@ -32,86 +32,86 @@ fun IVideoParams.toTransformDelegateParams(): ITransformDelegateParams {
             return this@toTransformDelegateParams.runtimeStabilizerWrapper?.getAutoFov(segmentIndex, segmentSrcTime)
         }
 
-        override fun isStabDirty(): Boolean {
+        override val isStabDirty: Boolean get() {
             // With no runtime stabilizer, stabilization is reported as not dirty.
             return this@toTransformDelegateParams.runtimeStabilizerWrapper?.isDirty ?: false
         }
 
-        override fun getRecordList(): MutableList<Record> {
+        override val recordList: MutableList<Record> get() {
             // Hands back whatever list the params expose, so callers that change it act on that
             // same list.
             return this@toTransformDelegateParams.recordList
         }
 
-        override fun getRecordCallbackList(): MutableList<RecordCallback>? {
+        override val recordCallbackList: MutableList<RecordCallback>? get() {
             return this@toTransformDelegateParams.recordCallbackList
         }
 
-        override fun getBottomRecordCallbackList(): MutableList<RecordCallback> {
+        override val bottomRecordCallbackList: MutableList<RecordCallback> get() {
             return this@toTransformDelegateParams.bottomRecordCallbackList
         }
 
-        override fun getContentRealRotate(): Int {
+        override val contentRealRotate: Int get() {
             return this@toTransformDelegateParams.contentRealRotate
         }
 
-        override fun getTrimStart(): Double {
+        override val trimStart: Double get() {
             return this@toTransformDelegateParams.trimStart
         }
 
-        override fun getTrimEnd(): Double {
+        override val trimEnd: Double get() {
             return this@toTransformDelegateParams.trimEnd
         }
 
-        override fun getSpeedFactor(): Double {
+        override val speedFactor: Double get() {
             return this@toTransformDelegateParams.speedFactor
         }
 
-        override fun getConstraintRatio(): IntArray {
+        override val constraintRatio: IntArray get() {
             return this@toTransformDelegateParams.constraintRatio
         }
 
-        override fun getConstraint(): Constraint {
+        override val constraint: Constraint get() {
             return this@toTransformDelegateParams.constraint
         }
 
-        override fun getRotateDegreeContent(): Int {
+        override val rotateDegreeContent: Int get() {
             return this@toTransformDelegateParams.rotateDegreeContent
         }
 
-        override fun getFileType(): FileType {
+        override val fileType: FileType get() {
             return this@toTransformDelegateParams.fileType
         }
 
-        override fun isRotateContentEnabled(): Boolean {
+        override val isRotateContentEnabled: Boolean get() {
             return this@toTransformDelegateParams.isRotateContentEnabled
         }
 
-        override fun isHalfSphereBulletTime(): Boolean {
+        override val isHalfSphereBulletTime: Boolean get() {
             return this@toTransformDelegateParams.isHalfSphereBulletTime
         }
 
-        override fun getRecordConverter(): PlayStateUtils.IRecordConverter? {
+        override val recordConverter: PlayStateUtils.IRecordConverter? get() {
             return this@toTransformDelegateParams.recordConverter
         }
 
-        override fun isStabAlwaysStill(): Boolean {
+        override val isStabAlwaysStill: Boolean get() {
             return this@toTransformDelegateParams.isStabAlwaysStill
         }
 
-        override fun getPlayStateType(): IPlayState.PlayStateType {
+        override val playStateType: IPlayState.PlayStateType get() {
             return this@toTransformDelegateParams.playStateType;
         }
 
-        override fun getDurationInMs(): Double {
+        override val durationInMs: Double get() {
             return this@toTransformDelegateParams.durationInMs;
         }
 
-        override fun getFovInterpConfig(): FovInterpConfig {
+        override val fovInterpConfig: FovInterpConfig get() {
             return this@toTransformDelegateParams.fovInterpConfig
         }
 
-        override fun getPlayStateInterpolatorList(): MutableList<KMPPlayStateInterpolator> {
+        override val playStateInterpolatorList: MutableList<KMPPlayStateInterpolator> get() {
             return this@toTransformDelegateParams.playStateInterpolatorList
         }
 
@@ -125,11 +125,11 @@ fun IVideoParams.toTransformDelegateParams(): ITransformDelegateParams {
 fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
     val videoParams = this
     return object : IDashBoardDelegateParams {
-        override fun getName(): String {
+        override val name: String get() {
             return videoParams.name
         }
 
-        override fun getWork(): IWorkV2 {
+        override val work: IWorkV2 get() {
             return videoParams.innerWork
         }
 
@@ -141,15 +141,15 @@ fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
             return videoParams.trimEnd
         }
 
-        override fun getFps(): Double {
+        override val fps: Double get() {
             return videoParams.fps
         }
 
-        override fun getFirstGpsTimeStamp(): Long {
+        override val firstGpsTimeStamp: Long get() {
             return videoParams.firstGpsTimeStamp
         }
 
-        override fun getDurationInMs(): Double {
+        override val durationInMs: Double get() {
             return videoParams.durationInMs
         }
 
@@ -158,7 +158,7 @@ fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
             return videoParams.runtimeStabilizerWrapper?.getRollAngle(srcTime) ?: 0.0
         }
 
-        override fun getRollAngleMax(): Double {
+        override val rollAngleMax: Double get() {
             // Also 0.0 when no runtime stabilizer is attached.
             return videoParams.runtimeStabilizerWrapper?.rollAngleMax ?: 0.0
         }
@@ -173,7 +173,7 @@ fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
             return LoadExtraUtils.loadGpsData(videoParams, videoParams.name, -23000)
         }
 
-        override fun getGpsData(): ByteArray {
+        override val gpsData: ByteArray get() {
             return videoParams.gpsData
         }
 
@@ -181,7 +181,7 @@ fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
             return LoadExtraUtils.loadTBoxData(videoParams, videoParams.name, -23000)
         }
 
-        override fun getTBoxData(): ByteArray {
+        override val tBoxData: ByteArray get() {
             return videoParams.tBoxData
         }
 
@@ -189,7 +189,7 @@ fun IVideoParams.toDashBoardDelegateParams(): IDashBoardDelegateParams {
             return LoadExtraUtils.loadCfMotoData(videoParams, videoParams.name, -23000)
         }
 
-        override fun getCfMotoData(): ByteArray {
+        override val cfMotoData: ByteArray get() {
             return videoParams.loadCfMotoData()
         }
     }

@@ -6,6 +6,10 @@ import com.melsatra.arvbmg.exporter.ExporterAudioClip;
 import com.melsatra.graphicpath.render.source.ImageAsset;
 import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.utils.EventIdUtils;
 import com.melsatra.inskmp.editsdk.work.asset.AssetBridge;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melsatra.insta360.basemedia.export.ExportTaskConfig;
 import com.melsatra.insta360.basemedia.export.IExportTask;
 import com.melsatra.insta360.basemedia.export.task.ExportTaskUtils;
 import com.melsatra.insta360.basemedia.export.task.GetOneExportResult;
@@ -19,6 +23,7 @@ import com.melsatra.insta360.basemedia.ui.player.utils.JniCallbackWrapperUtils;
 import com.melsatra.insta360.basemedia.ui.player.video.IProjectParams;
 import com.melsatra.insta360.basemedia.ui.player.video.IVideoParams;
 import com.melsatra.insta360.basemedia.util.GPUUtil;
+import com.melsatra.insta360.basemedia.util.TimeoutHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +60,9 @@ public abstract class SequentialExportTask extends SingleExportTask {
     private IExportVideoParams mExportVideoParams;
 
     private boolean mIsCanceled;
+
+    /** Stops an export that makes no progress for the stall timeout; subclasses recount it on progress. */
+    protected TimeoutHelper mTimeoutHelper = new TimeoutHelper(new Handler(Looper.getMainLooper()));
 
     @Override
     protected IExportTask.ExportResult beforeBMGExport() {
@@ -103,6 +111,8 @@ public abstract class SequentialExportTask extends SingleExportTask {
 
     @Override
     public IExportTask.ExportResult startBMGExport() {
+        mTimeoutHelper.setTimeoutCallback(this::stopExport);
+        mTimeoutHelper.startCountTimeout(ExportTaskConfig.getExportStallTimeoutMs());
         IExportTask.ExportResult result = super.startBMGExport();
         ExportTaskUtils.removeCodecReference(mCodecId, mExportVideoParams.isUseSoftwareDecoder(),
                 mExportVideoParams.isUseSoftwareEncoder());
@@ -135,6 +145,7 @@ public abstract class SequentialExportTask extends SingleExportTask {
             }
         }
 
+        mTimeoutHelper.stopCountTimeout();
         return result;
     }
 

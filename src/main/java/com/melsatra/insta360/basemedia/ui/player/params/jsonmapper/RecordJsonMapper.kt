@@ -31,11 +31,11 @@ class RecordJsonMapper : JsonSerializer<Record>, JsonDeserializer<Record> {
         if (src == null) return JsonNull.INSTANCE
 
         return JsonObject().apply {
-            addProperty("mId", src.id)
-            addProperty("mBelongToId", src.belongToId)
-            addProperty("mPrimaryId", src.primaryId)
+            addProperty("mId", src.getId())
+            addProperty("mBelongToId", src.getBelongToId())
+            addProperty("mPrimaryId", src.getPrimaryId())
             addProperty("mCombinationType", (src.mCombinationType ?: IRecord.CombinationType.NO_MULTIPLE).ordinal)
-            addProperty("mType", (src.type ?: IRecord.Type.EMPTY).ordinal)
+            addProperty("mType", (src.getType() ?: IRecord.Type.EMPTY).ordinal)
             val ratioArray = JsonArray().apply {
                 src.mRatios?.forEach { add(it) }
             }
@@ -61,17 +61,17 @@ class RecordJsonMapper : JsonSerializer<Record>, JsonDeserializer<Record> {
             addProperty("mSpinView", src.isSpinView)
             addProperty("mNeedSmooth", src.isNeedSmooth)
             addProperty("mSmoothQuaternionWindow", src.smoothQuaternionWindow)
-            addProperty("mCanTrim", src.isCanTrim)
+            addProperty("mCanTrim", src.isCanTrim())
             addProperty("mExtraFlags", src.extraFlags)
             addProperty("mExtraFov", src.extraFov)
             addProperty("mExtraDistance", src.extraDistance)
-            addProperty("mTrimStartTime", src.startTime)
-            addProperty("mTrimEndTime", src.endTime)
-            addProperty("mPriority", src.priority)
+            addProperty("mTrimStartTime", src.getStartTime())
+            addProperty("mTrimEndTime", src.getEndTime())
+            addProperty("mPriority", src.getPriority())
             add(
                 "mStatePointOffset",
                 statePointOffsetTypeAdapter.serialize(
-                    src.wholeRecordOffset,
+                    src.getWholeRecordOffset(),
                     StatePointOffset::class.java,
                     context
                 )
@@ -89,7 +89,7 @@ class RecordJsonMapper : JsonSerializer<Record>, JsonDeserializer<Record> {
         val record = Record.create(
             IRecord.Type.VIEWFINDER,
             intArrayOf(1, 1),
-            pointList = emptyList(),
+            points = emptyList(),
             interpolator = null
         )
 
