@@ -137,8 +137,8 @@ import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
  * callback creator from INSKMPEditSDKMgr.dependency when the module is built, so that dependency
  * must be ready before construction if those defaults are used.
  */
-class KMPAlbumItemClipEditModule(
-    private val basicClipEditMetadata: BasicClipEditMetaData,
+class KMPAlbumItemClipEditModule internal constructor(
+    override val basicClipEditMetadata: BasicClipEditMetaData,
     private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor(),
     private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor(),
     private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor(),
@@ -171,8 +171,8 @@ class KMPAlbumItemClipEditModule(
     private val clipThumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream(),
     private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
     private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
-    private val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
-    private val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor()
+    override val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
+    override val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor()
 ) : BaseClipEditModule<AlbumClipEditModuleConfig, KMPAlbumClipEditBean>(basicClipEditMetadata = basicClipEditMetadata, performanceSupportEditor = performanceSupportEditor, switchStreamEditor = switchStreamEditor),
     IKMPAIForwardPovEditor,
     IKMPAIProtagonistPovEditor,
@@ -243,21 +243,8 @@ class KMPAlbumItemClipEditModule(
     private var needTimeWrapDetect = true
     private var needBulletTimeTailorDetect = true
 
-    // Returns the instance that was also passed to the base constructor, so the base and the
-    // editors work on one metadata object.
-    override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
-        return basicClipEditMetadata
-    }
 
-    // The same instance that was passed to the base constructor.
-    override fun getPerformanceSupportEditor(): KMPPerformanceSupportEditor {
-        return performanceSupportEditor
-    }
 
-    // The same instance that was passed to the base constructor.
-    override fun getSwitchStreamEditor(): KMPSwitchStreamEditor {
-        return switchStreamEditor
-    }
 
     // Sets up every editor with this module as its dependency, using values from
     // clipEditModuleConfig.clipEditBean. Editors that take nothing from the bean start from their
@@ -408,7 +395,7 @@ class KMPAlbumItemClipEditModule(
     // Lists the same twenty-two editors that initClipEditor sets up, each exactly once. setOf
     // keeps insertion order, so iterating this set follows this order, which is not the init
     // order. The four stream builders are not part of the set.
-    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>?> {
+    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
         return setOf(
             trimEditor,
             freePovRecordEditor,

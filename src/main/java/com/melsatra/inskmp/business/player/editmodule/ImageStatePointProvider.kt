@@ -1,7 +1,8 @@
 package com.melsatra.inskmp.business.player.editmodule
 
 import com.melsatra.inskmp.editsdk.bmg.IFovInterpCurve
-import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils.applyOffset
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils.applyRealXFovOffset
 import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.rawData.RawData
 import com.melsatra.inskmp.editsdk.vision.convert.IStatePointConvert
 import com.melsatra.inskmp.editsdk.vision.delegate.ITransformDelegateParams
@@ -27,7 +28,7 @@ class ImageStatePointProvider(
      */
     private var offset: StatePointOffset? = null
 
-    override fun getRawData(): RawData? = super.getRawData()
+    override val rawData: RawData? get() = super.rawData
     override fun prepare(
         videoParams: ITransformDelegateParams?,
         callback: IStatePointProvider.IRecordCallbackPrepareCallback?
@@ -68,23 +69,23 @@ class ImageStatePointProvider(
         // 回退策略：无法转换时直接对状态点应用偏移
         val inputForFallback = if (shouldIgnoreBottomInFallback) {
             // 回退使用不含底片态的方案
-            RecordCallbackUtils.applyOffset(statePoint, offset)
+            statePoint.applyOffset(offset)
         } else {
             // 回退使用包含底片态的方案（若没有底片态则使用主态）
             val bottom = bottomStatePoint
             if (bottom != null) {
                 // The offset is applied to the bottom state, but positions come from the main
                 // state. If that yields null, the main state is used.
-                RecordCallbackUtils.applyOffset(bottom, offset)?.also {
+                bottom.applyOffset(offset)?.also {
                     // 使用主态的 positionValues
                     it.positionValues = statePoint.positionValues
-                } ?: RecordCallbackUtils.applyOffset(statePoint, offset)
+                } ?: statePoint.applyOffset(offset)
             } else {
-                RecordCallbackUtils.applyOffset(statePoint, offset)
+                statePoint.applyOffset(offset)
             }
         }
         val fallbackWithRatio = inputForFallback
-        return RecordCallbackUtils.applyRealXFovOffset(fallbackWithRatio, offset, interpCurve, constraintRatio)
+        return fallbackWithRatio.applyRealXFovOffset(offset, interpCurve, constraintRatio)
     }
 
     override fun copy(): IStatePointProvider? {
@@ -94,7 +95,7 @@ class ImageStatePointProvider(
             .also { it.setStatePointOffset(offset) }
     }
 
-    override fun getPrepareResultCode(): Int = 0
+    override val prepareResultCode: Int get() = 0
 
     override fun setStatePointOffset(offset: StatePointOffset?) {
         this.offset = offset

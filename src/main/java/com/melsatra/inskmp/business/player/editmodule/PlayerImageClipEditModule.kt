@@ -279,71 +279,71 @@ import com.melsatra.inskmp.editsdk.work.v2.name
  * that interface to the instance passed in. The body is empty, so this class adds no behaviour of
  * its own to any delegated call.
  */
-class PlayerImageClipEditModule(
-    private val basicClipEditMetadata: BasicClipEditMetaData,
-    private val exportStream: SimpleClipExportStream,
-    private val previewStream: SimpleClipPreviewStream,
-    private val clipThumbnailStream: KMPPlayerClipThumbnailStream,
-    private val cameraMovementPreviewClipStream: KMPCameraMovementClipPreviewStream,
-    private val cameraMovementExportClipStream: KMPCameraMovementClipExportStream,
-    private val constraintEditor: KMPConstraintEditorV2,
-    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2,
-    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2,
-    private val povTypeEditor: KMPPovTypeEditorV2,
-    private val aiForwardEditor: KMPAIForwardPovEditor,
-    private val aiProtagonistEditor: KMPAIProtagonistPovEditor,
-    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor,
-    private val apeiEditor: KMPAPEIPovEditor,
-    private val apeiViewFrameTaskEditor: KMPApeiViewFrameTaskEditor,
-    private val apeiViewFrameEditor: KMPApeiViewFrameEditor,
-    private val imagePovTypeEditor: KMPImagePovTypeEditor,
-    private val photoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2,
-    private val freePovRecordEditor: KMPFreePovRecordEditor,
-    private val recordEditor: RecordEditor,
-    private val recordSectionEditor: KMPRecordSectionEditorV2,
-    private val singleTransformEditor: KMPSingleTransformEditorV2,
-    private val deepTrackEditor: KMPDeepTrackEditor,
-    private val trimEditor: KMPTrimEditorV2,
-    private val speedSectionEditor: KMPSpeedSectionEditorV2,
-    private val gestureEditor: KMPGestureEditor,
-    private val offsetEditor: KMPOffsetEditor,
-    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor,
-    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor,
-    private val coolingShellDetectEditor: CoolingShellDetectEditor,
-    private val g01DetectEditor: KMPG01DetectEditor,
-    private val hdrEditor: KMPHDREditor,
-    private val pureShotEditor: KMPPureShotEditor,
-    private val logoEditor: KMPLogoEditor,
-    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor,
-    private val beautyEditor: KMPBeautyEditorV2,
-    private val freeAspectCropEditor: FreeAspectCropEditor,
-    private val imageFusionEditor: KMPImageFusionEditor,
-    private val urlTypeEditor: KMPUrlTypeEditor,
-    private val styleFilterEditor: KMPStyleFilterEditorV2,
-    private val floralBorderEditor: KMPFloralBorderEditor,
-    private val grainFilterEditor: KMPGrainFilterEditor,
-    private val adjustColorEditor: KMPAdjustColorEditor,
-    private val colorPlusEditor: KMPColorPlusEditor,
-    private val numberPlateBlurringEditor: NumberPlateBlurringEditor,
-    private val ltmEditor: KMPLtmEditor,
-    private val underwater3FilterEditor: Underwater3FilterEditor,
-    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor,
-    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor,
-    private val watermarkEditor: KMPWatermarkEditor,
-    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor,
-    private val aiStream: SimpleClipAIStream,
-    private val playerFeatureEditor: KMPPlayerFeatureEditor,
-    private val imageFeatureEditor: KMPPlayerImageFeatureEditor,
-    private val supportFeatureEditStream: KMPSupportEditStream,
-    private val playerPageSupportStream: PlayerPageSupportStream,
-    private val recordUtilsEditor: RecordEditor,
-    private val playerCameraMovementEditor: KMPPlayerCameraMovementEditor,
-    private val performanceSupportEditor: KMPPerformanceSupportEditor,
-    private val switchStreamEditor: KMPSwitchStreamEditor,
-    private val aeFilterEditor: AeFilterEditor,
-    private val stitchTypeEditor: StitchTypeEditor,
-    private val audioTrackMixEditor: KMPAudioTrackMixEditor,
-    private val paniniEditor: PaniniEditor,
+class PlayerImageClipEditModule internal constructor(
+    override val basicClipEditMetadata: BasicClipEditMetaData,
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
+    private val clipThumbnailStream: KMPPlayerClipThumbnailStream = KMPPlayerClipThumbnailStream(),
+    private val cameraMovementPreviewClipStream: KMPCameraMovementClipPreviewStream = KMPCameraMovementClipPreviewStream(),
+    private val cameraMovementExportClipStream: KMPCameraMovementClipExportStream = KMPCameraMovementClipExportStream(),
+    private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2(),
+    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2(),
+    private val povTypeEditor: KMPPovTypeEditorV2 = KMPPovTypeEditorV2(),
+    private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor(),
+    private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor(),
+    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor(),
+    private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor(),
+    private val apeiViewFrameTaskEditor: KMPApeiViewFrameTaskEditor = KMPApeiViewFrameTaskEditor(),
+    private val apeiViewFrameEditor: KMPApeiViewFrameEditor = KMPApeiViewFrameEditor(),
+    private val imagePovTypeEditor: KMPImagePovTypeEditor = KMPImagePovTypeEditor(),
+    private val photoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2 = KMPPhotoExplodeTypeEditorV2(),
+    private val freePovRecordEditor: KMPFreePovRecordEditor = KMPFreePovRecordEditor(),
+    private val recordEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val recordSectionEditor: KMPRecordSectionEditorV2 = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val singleTransformEditor: KMPSingleTransformEditorV2 = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val deepTrackEditor: KMPDeepTrackEditor = KMPDeepTrackEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2(),
+    private val speedSectionEditor: KMPSpeedSectionEditorV2 = KMPSpeedSectionEditorV2(),
+    private val gestureEditor: KMPGestureEditor = KMPGestureEditor(),
+    private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor(),
+    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor = KMPProtectOffsetDetectEditor(),
+    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor = KMPCameraAccessoriesEditor(),
+    private val coolingShellDetectEditor: CoolingShellDetectEditor = CoolingShellDetectEditor(),
+    private val g01DetectEditor: KMPG01DetectEditor = KMPG01DetectEditor(),
+    private val hdrEditor: KMPHDREditor = KMPHDREditor(),
+    private val pureShotEditor: KMPPureShotEditor = KMPPureShotEditor(),
+    private val logoEditor: KMPLogoEditor = KMPLogoEditor(),
+    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor = KMPBeautyFaceModeEditor(),
+    private val beautyEditor: KMPBeautyEditorV2 = KMPBeautyEditorV2(),
+    private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor(),
+    private val imageFusionEditor: KMPImageFusionEditor = KMPImageFusionEditor(),
+    private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor(),
+    private val styleFilterEditor: KMPStyleFilterEditorV2 = KMPStyleFilterEditorV2(),
+    private val floralBorderEditor: KMPFloralBorderEditor = KMPFloralBorderEditor(),
+    private val grainFilterEditor: KMPGrainFilterEditor = KMPGrainFilterEditor(),
+    private val adjustColorEditor: KMPAdjustColorEditor = KMPAdjustColorEditor(),
+    private val colorPlusEditor: KMPColorPlusEditor = KMPColorPlusEditor(),
+    private val numberPlateBlurringEditor: NumberPlateBlurringEditor = NumberPlateBlurringEditor(),
+    private val ltmEditor: KMPLtmEditor = KMPLtmEditor(),
+    private val underwater3FilterEditor: Underwater3FilterEditor = Underwater3FilterEditor(),
+    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor(),
+    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor(),
+    private val watermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor(),
+    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor = KMPPlayerShowProtectorOffsetEditor(),
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream(),
+    private val playerFeatureEditor: KMPPlayerFeatureEditor = KMPPlayerFeatureEditor(),
+    private val imageFeatureEditor: KMPPlayerImageFeatureEditor = KMPPlayerImageFeatureEditor(),
+    private val supportFeatureEditStream: KMPSupportEditStream = KMPSupportEditStream(),
+    private val playerPageSupportStream: PlayerPageSupportStream = PlayerPageSupportStream(),
+    private val recordUtilsEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val playerCameraMovementEditor: KMPPlayerCameraMovementEditor = KMPPlayerCameraMovementEditor(),
+    override val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
+    override val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor(),
+    private val aeFilterEditor: AeFilterEditor = AeFilterEditor(),
+    private val stitchTypeEditor: StitchTypeEditor = StitchTypeEditor(),
+    private val audioTrackMixEditor: KMPAudioTrackMixEditor = KMPAudioTrackMixEditor(),
+    private val paniniEditor: PaniniEditor = PaniniEditor(),
 ) : BaseClipEditModule<PlayerImageClipEditModuleConfig, PlayerImageClipEditBean>(
     basicClipEditMetadata,
     performanceSupportEditor = performanceSupportEditor,
@@ -474,23 +474,8 @@ class PlayerImageClipEditModule(
             field = value.coerceAtLeast(0)
         }
 
-    // This returns the stored metadata itself, not a copy. A caller holding it sees the same
-    // object as every other caller.
-    override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
-        return basicClipEditMetadata
-    }
 
-    // This returns the single performance support editor held by this module. Repeated calls never
-    // create a new one.
-    override fun getPerformanceSupportEditor(): KMPPerformanceSupportEditor {
-        return performanceSupportEditor
-    }
 
-    // This returns the single switch stream editor held by this module. Repeated calls never
-    // create a new one.
-    override fun getSwitchStreamEditor(): KMPSwitchStreamEditor {
-        return switchStreamEditor
-    }
 
     override fun init(clipEditModuleConfig: PlayerImageClipEditModuleConfig) {
         // The base module's init runs before anything here, so its setup is done before the config
@@ -619,7 +604,7 @@ class PlayerImageClipEditModule(
     }
 
     // Collects every clip editor of this module into one ordered set; logoEditor is listed twice and kept once.
-    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> {
+    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
         // Built anew on each call. Iteration follows the first time each editor is listed, so
         // logoEditor sits after pureShotEditor, not after imageFusionEditor. Moving an entry
         // changes the order in which anything iterating this set meets the editors. Duplicates are

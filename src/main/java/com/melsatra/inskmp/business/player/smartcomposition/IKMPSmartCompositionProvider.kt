@@ -3,14 +3,14 @@ package com.melsatra.inskmp.business.player.smartcomposition
 import kotlinx.coroutines.flow.StateFlow
 
 interface IKMPSmartCompositionProvider {
-    fun getTabId(): String
+    val tabId: String
 
-    fun getTabFlow(): StateFlow<KMPSmartCompositionTab>
+    val tabFlow: StateFlow<KMPSmartCompositionTab?>
 
-    fun load(): KMPSmartCompositionTab
+    fun load(): KMPSmartCompositionTab?
 
     /**
      * Suspending counterpart of load(), so it can only be called from a coroutine.
      */
-    suspend fun loadTab(): KMPSmartCompositionTab
+    suspend fun loadTab(): KMPSmartCompositionTab?
 }

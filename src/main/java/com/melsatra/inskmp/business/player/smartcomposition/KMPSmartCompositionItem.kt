@@ -13,4 +13,7 @@ data class KMPSmartCompositionItem(
     val isNew: Boolean = false,
     val showTitle: Boolean = false,
     val titleKind: String? = null,
+    val isReady: Boolean = false,
+    val isSelectable: Boolean = false,
+    val audioGroupId: String? = null,
 )

@@ -15,10 +15,10 @@ interface IKMPPlayerClipThumbnailStream : IClipThumbnailStream {
      *
      * @param viewFrameId 视角帧 ID
      * @param destThumbnailHeight 目标缩略图高度
-     * @return 缩略图流参数
+     * @return 缩略图流参数，找不到视角帧时为 null
      */
     fun toApeiViewFrameThumbnailStreamParams(
         viewFrameId: String,
         destThumbnailHeight: Int
-    ): KMPThumbnailStreamParams
+    ): KMPThumbnailStreamParams?
 }

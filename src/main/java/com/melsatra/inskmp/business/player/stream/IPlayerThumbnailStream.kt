@@ -18,7 +18,7 @@ interface IPlayerThumbnailStream : IProjectThumbnailStream {
         viewFrameIndex: String,
         clipIndex: Int = 0,
         destThumbnailHeight: Int
-    ): KMPThumbnailStreamParams
+    ): KMPThumbnailStreamParams?
 
 
     /**

@@ -91,7 +91,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
         imageParams.applyTimeWatermark = false
         imageParams.applyDashBoard = false
         imageParams.applyMultiview = false
-        imageParams.denoise = false
+        imageParams.isDenoise = false
         imageParams.needRunDePurpleFilter = false
         // The full source resolution is passed as pre-scale. If it is unknown, 1x1 is passed
         // instead.
@@ -125,7 +125,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
             LOG_TAG,
             "[ApeiPureShotPipeline] thumbParams: viewFrameId=$viewFrameId, optimizeUrlCount=$optimizeUrlCount"
         )
-        // Exactly one item at index 0. isImage is false when the metadata has no work.
+        // Exactly one item at index 0. isImageExport is false when the metadata has no work.
         return KMPThumbnailStreamParams(
             identicalKey,
             object : IProjectStreamParamsGetter {
@@ -138,7 +138,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
                 }
             },
             listOf(KMPThumbnailItemInfo(0, thumbnailImageParams)),
-            isImage = clipEditMetaData?.work?.isPhoto ?: false
+            isImageExport = clipEditMetaData?.work?.isPhoto ?: false
         )
     }
 
@@ -255,10 +255,10 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
         clipStream.styleFilterIntensity = 0f
         clipStream.lutFilter = LutFilterOriginal.getInstance()
         clipStream.adjustColorParams = AdjustColorParams.getNoneParams()
-        clipStream.cartoonFilterOn = false
-        clipStream.dePurpleFilterOn = false
-        clipStream.tiltShiftFilterOn = false
-        clipStream.motionBlurFilterOn = false
+        clipStream.isCartoonFilterOn = false
+        clipStream.isDePurpleFilterOn = false
+        clipStream.isTiltShiftFilterOn = false
+        clipStream.isMotionBlurFilterOn = false
         // 排除水下还原 / 花边 / 胶片颗粒
         clipStream.underWaterColorRestorationFilter = UnderWaterColorRestorationFilterOriginal
         clipStream.underWaterColorRestorationFilterStrength = 0f
@@ -270,8 +270,8 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
         clipStream.effectParams = null
         clipStream.horizontalMirrorFilterOn = false
         clipStream.verticalMirrorFilterOn = false
-        clipStream.colorAdjustEnabled = false
-        clipStream.backgroundBlur = false
+        clipStream.isColorAdjustEnabled = false
+        clipStream.isBackgroundBlur = false
         clipStream.aeFilterOn = false
         clipStream.skySegmentConfig = null
         // 排除画面装饰 / 录像点缀
@@ -290,11 +290,11 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
         // Canvas keyframes are cleared together with the static crop values.
         clipStream.canvasEditKeyFrameParams = emptyList()
         // 排除降噪（车牌虚化 / 单帧 / 块状 / 序列）
-        clipStream.numberPlateBlurringOn = false
-        clipStream.singleFrameDenoiseOn = false
+        clipStream.isNumberPlateBlurringOn = false
+        clipStream.isSingleFrameDenoiseOn = false
         clipStream.blockDenoiseEnabled = false
         clipStream.blockDenoiseEnabledV2 = false
-        clipStream.sequenceDenoise = false
+        clipStream.isSequenceDenoise = false
         // 固定拼接类型
         clipStream.stitchType = 2
     }

@@ -15,8 +15,8 @@ import com.melsatra.inskmp.editsdk.vision.ext.transform
  * Delegates every call except the APEI view-frame one to simpleProjectThumbnailStream, so both
  * must be initialised with the same edit metadata.
  */
-class PlayerThumbnailStream(
-    val simpleProjectThumbnailStream: SimpleProjectThumbnailStream = SimpleProjectThumbnailStream()
+class PlayerThumbnailStream internal constructor(
+    internal val simpleProjectThumbnailStream: SimpleProjectThumbnailStream = SimpleProjectThumbnailStream()
 ) : BaseProjectStream(), IProjectThumbnailStream, IPlayerThumbnailStream {
 
     override fun init(editMetaData: IEditMetaData) {
@@ -79,14 +79,14 @@ class PlayerThumbnailStream(
     }
 
     override fun toProjectAnimationThumbnailStreamParamsWithInfo(
-        thumbnailItemInfoList: MutableList<KMPThumbnailItemInfo>,
+        thumbnailItemInfoList: List<KMPThumbnailItemInfo>,
         frameGapInMs: Int
     ): KMPThumbnailStreamParams {
         return simpleProjectThumbnailStream.toProjectAnimationThumbnailStreamParamsWithInfo(thumbnailItemInfoList, frameGapInMs)
     }
 
     override fun toProjectAnimationThumbnailStreamParamsWithTime(
-        thumbnailTimeInfoList: MutableList<KMPThumbnailTimeInfo>,
+        thumbnailTimeInfoList: List<KMPThumbnailTimeInfo>,
         frameGapInMs: Int
     ): KMPThumbnailStreamParams {
         return simpleProjectThumbnailStream.toProjectAnimationThumbnailStreamParamsWithTime(thumbnailTimeInfoList, frameGapInMs)

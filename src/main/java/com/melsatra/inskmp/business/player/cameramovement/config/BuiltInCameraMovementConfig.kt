@@ -74,20 +74,20 @@ class BuiltInCameraMovementConfig : IPlayerCameraMovementConfig {
     @Throws(IOException::class)
     private fun toApiData(movement: BuiltinCameraMovement): KMPCameraMovementEffectApiData {
         return KMPCameraMovementEffectApiData(
-            category_id = CATEGORY_ID,
-            category_name = CATEGORY_NAME,
-            hasResource = true,
-            isLatest = true,
+            categoryId = CATEGORY_ID,
+            categoryName = CATEGORY_NAME,
+            isDownloaded = true,
+            enabled = true,
             maxDuration = movement.maxDurationMs,
             minDuration = movement.minDurationMs,
             name = movement.name,
             recommendDuration = movement.recommendDurationMs,
-            thumbnailWebp = getThumbnailWebpPath(movement.uuid).orEmpty(),
+            thumbnailWebpUrl = getThumbnailWebpPath(movement.uuid).orEmpty(),
             uuid = movement.uuid,
-            resourcePrefix = "",
-            resourceRelative = "",
-            createTime = 0L,
+            zipUrl = "",
+            zipMd5 = "",
             updateTime = 0L,
+            localUpdateTime = 0L,
         )
     }
 

@@ -116,7 +116,7 @@ class KMPPlayerFeatureEditor : BaseClipEditor<IKMPPlayerFeatureEditDependency, I
     override fun supportTrimDownload(): Boolean = dependency?.work?.let {
         // Only MJPEG live photos are excluded; with no dependency or work this answers true,
         // unlike the other checks.
-        it.fileSceneInfoType != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value
+        it.getFileSceneInfoType() != AssetConstants.FileSceneInfoType.LIVE_PHOTO_MJPEG.value
     } ?: true
 
     /**

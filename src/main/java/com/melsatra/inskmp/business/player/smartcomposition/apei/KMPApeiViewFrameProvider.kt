@@ -57,8 +57,8 @@ class KMPApeiViewFrameProvider(
         val items = frames.map { frame ->
             KMPSmartCompositionItem(
                 id = frame.id,
-                imageUrl = "",
-                ratio = SmartCompositionThumbnailLayout.DisplayShape.valueOf(frame.viewAspect).ratio,
+                thumbnailUrl = "",
+                aspectRatio = SmartCompositionThumbnailLayout.DisplayShape.valueOf(frame.viewAspect).ratio,
                 isReady = true,
                 titleKind = titleKindForFrame(frame)
             )

@@ -45,7 +45,7 @@ class KMPCameraMovementProvider(
                 id = data.uuid,
                 name = data.name.getDisplayName(languageCode),
                 thumbnailUrl = data.thumbnailWebpUrl,
-                thumbnailRatio = SmartCompositionThumbnailLayout.DisplayShape.PORTRAIT.ratio,
+                aspectRatio = SmartCompositionThumbnailLayout.DisplayShape.PORTRAIT.ratio,
                 isSelectable = true,
                 audioGroupId = data.uuid,
             )

@@ -56,15 +56,15 @@ object AsteroidFrameUtils {
             distance = constraint.defaultDistance,
             fov = constraint.defaultFov
         )
-        // transform and transformMax are the same object, so the frame holds one fixed view with
-        // zero timeCode and duration.
+        // fovs and fovsPanini are the same object, so the frame holds one fixed view with zero
+        // scores.
         return KMPApeiViewFrame(
             id = id,
-            frameType = KMPViewFrameType.FOCUS,
-            transform = defaultTransform,
-            transformMax = defaultTransform,
-            timeCode = 0.0,
-            duration = 0.0,
+            viewFrameType = KMPViewFrameType.FOCUS,
+            fovs = defaultTransform,
+            fovsPanini = defaultTransform,
+            score = 0.0,
+            viewScore = 0.0,
             viewAspect = aspect
         )
     }
@@ -91,15 +91,14 @@ object AsteroidFrameUtils {
             distance = constraint.defaultDistance,
             fov = constraint.defaultFov
         )
-        // As in buildDefaultViewFrame, transformMax equals transform, so the view does not vary
-        // over time.
+        // As in buildDefaultViewFrame, fovsPanini equals fovs.
         return KMPApeiViewFrame(
             id = id,
-            frameType = KMPViewFrameType.ASTEROID,
-            transform = defaultTransform,
-            transformMax = defaultTransform,
-            timeCode = 0.0,
-            duration = 0.0,
+            viewFrameType = KMPViewFrameType.ASTEROID,
+            fovs = defaultTransform,
+            fovsPanini = defaultTransform,
+            score = 0.0,
+            viewScore = 0.0,
             viewAspect = aspect
         )
     }

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
 import com.melsatra.inskmp.foundation.log.LogUtil
 import java.io.IOException
 import okio.FileSystem
-import okio.toPath
+import okio.Path.Companion.toPath
 
 object PlayerCameraMovementBgmUtils {
 
@@ -95,19 +95,19 @@ object PlayerCameraMovementBgmUtils {
         val sectionConfig = BgmStruct(
             url = bgmFilePath,
             weight = BgmStruct.DEFAULT_BGM_WEIGHT,
-            trimStart = 0L,
-            trimEnd = trimEndMs.toLong(),
-            trimMode = 1
+            offset = 0L,
+            duration = trimEndMs.toLong(),
+            source = BgmStruct.MUSIC_SOURCE_LOCAL
         )
         val trimInfo = BgmTrimInfo(
             trimStart = 0f,
             trimEnd = trimEndMsFloat,
             bgmDuration = trimEndMs,
-            duration = 0f
+            videoPosition = 0f
         )
 
         return BgmTrimSection.create(
-            sectionConfig = sectionConfig,
+            struct = sectionConfig,
             volume = 1.0,
             afadeInDurationMs = FADE_IN_DURATION_MS,
             afadeOutDurationMs = FADE_OUT_DURATION_MS,

@@ -30,15 +30,15 @@ internal fun KMPClipStreamParams.applyCameraMovement(
     duration = cameraMovement.animation.endSrcTime - cameraMovement.animation.startSrcTime
 
     // This is built after trim and duration are set, so prepare sees the camera-movement range.
-    val delegateParams = convertToTransformDelegateParams(this)
+    val delegateParams = convertToTransformDelegateParams()
     val validRecordCallbackList =
         listOf(recordCallback)
-            .map { it.apply { accurate = true } }
+            .map { it.apply { setAccurate(true) } }
             .onEach {
                 it.prepareIfNeed(delegateParams)
             }
             .filter { recordCallback ->
-                val prepareResultCode = recordCallback.prepareResultCode
+                val prepareResultCode = recordCallback.getPrepareResultCode()
                 val isRecordCallbackAvailable = prepareResultCode == 0
                 if (!isRecordCallbackAvailable) {
                     LogUtil.w(logTag, "applyCameraMovement: drop recordCallback, resultCode=$prepareResultCode")
@@ -53,7 +53,7 @@ internal fun KMPClipStreamParams.applyCameraMovement(
 
 private fun RecordCallback.prepareIfNeed(delegateParams: ITransformDelegateParams) {
     // A code of 0 marks a prepared callback, so it is not prepared again.
-    if (this.prepareResultCode != 0) {
+    if (this.getPrepareResultCode() != 0) {
         this.prepare(delegateParams)
     }
 }

@@ -112,7 +112,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
     ): QuickEditProjectConfig {
         val clipEditModule = currentEditModule.getClipEditModule(clipIndex)
 
-        val segmentEditMode = currentEditModule.segmentEditMode
+        val segmentEditMode = currentEditModule.getSegmentEditMode()
         // Any mode other than segment cut counts as not segment mode, including unknown values.
         val notSegmentMode =
             segmentEditMode != KMPSegmentEditModeEditor.Companion.SegmentEditMode.SEGMENT_EDIT_MODE_SEGMENT_CUT.value
@@ -133,12 +133,12 @@ class KMPSupportEditStream : IKMPSupportEditStream {
                 m.getPovTypeValue()
             } ?: emptyList()
         }
-        // Curve speed is on only in segment cut mode.
+        // Jump cut is on only in segment cut mode.
         val projectEditBeanParam = QuickProjectEditBeanParam(
             curBasicEditBean,
             povTypeList,
-            isCurveSpeedOn = !notSegmentMode,
-            povType = povType
+            hasJumpCut = !notSegmentMode,
+            bottomPovType = povType
         )
         // Each field falls back to a default bean or the ORIGINAL type when the clip has no edit
         // bean.
@@ -150,13 +150,13 @@ class KMPSupportEditStream : IKMPSupportEditStream {
         val curAeFilterEditBean = curClipEditBeanValue?.aeFilterEditBean ?: AeFilterEditBean()
         return QuickEditProjectConfig(
             curId, projectEditBeanParam, currentTimeMs,
-            apeiTrackId = apeiTrackId, markPointList = markPointList,
+            apeiTrackId = apeiTrackId, marks = markPointList,
             stabTypeEditBean = curStabTypeEditBean,
             offsetType = curOffsetType,
             urlType = curUrlType,
             underwater3EditBean = curUnderwater3EditBean,
             aeFilterEditBean = curAeFilterEditBean,
-            timeWatermarkParams = TimeWatermarkParams(
+            timeWatermarkParam = TimeWatermarkParams(
                 currentEditModule.getClipEditModule()?.isTimeWatermarkOn() ?: false
             )
         )
@@ -204,7 +204,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
                     RecordTemplateType.mapToTemplateType(povType),
                     RecordSectionType.NORMAL_ANGLE
                 ).apply {
-                    this.setApeiTrackId(apeiTrackId)
+                    this.apeiTrackId = apeiTrackId
                 }
                 videos.add(recordEditBean)
             }
@@ -227,7 +227,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
                 false,
                 underwater3EditBean = currentEditModule.getClipEditModule()?.getEditBean()?.underwater3EditBean ?: Underwater3EditBean(),
                 aeFilterEditBean = currentEditModule.getClipEditModule()?.getEditBean()?.aeFilterEditBean ?: AeFilterEditBean(),
-                timeWatermarkParams = TimeWatermarkParams(
+                timeWaterMarkParams = TimeWatermarkParams(
                     currentEditModule.getClipEditModule()?.getEditBean()?.isTimeWaterMarkOn ?: false)
             )
 
