@@ -465,9 +465,9 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun getEditBean(): KMPAlbumClipEditBean {
         return KMPAlbumClipEditBean(
             stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
-            urlType = urlTypeEditor.getUrlType(),
-            offsetType = offsetEditor.getOffsetType(),
-            povType = povTypeEditor.getPovTypeValue(),
+            urlType = urlTypeEditor.urlType,
+            offsetType = offsetEditor.offsetType,
+            povType = povTypeEditor.povTypeValue,
             recordEditBean = freePovRecordEditor.getEditBean(),
             apeiTrackId = apeiEditor.getAPEITrackId(),
             isPovManualSelected = isPovManualSelected,
@@ -480,7 +480,7 @@ class KMPAlbumItemClipEditModule internal constructor(
             needBulletTimeTailorDetect = needBulletTimeTailorDetect,
             hasTrim = hasTrim,
             livePhotoCoverTime = livePhotoCoverEditor.livePhotoCoverTimeValue,
-            underwater3EditBean = underwater3FilterEditor.getEditBean(),
+            underwater3EditBean = underwater3FilterEditor.editBean,
             isTimeWaterMarkOn = watermarkEditor.isTimeWatermarkOn()
         )
     }
@@ -501,7 +501,7 @@ class KMPAlbumItemClipEditModule internal constructor(
         if (work.isPhoto()) {
             setTrimRange(getTrimRangeDefault())
         } else {
-            setTrimRangeValue(Section(0.0, 0.0))
+            trimRangeValue = Section(0.0, 0.0)
         }
         // Cleared in both branches, so hadTrim() returns false after this method whichever kind of
         // work the clip is.
@@ -510,15 +510,15 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     // From here on, each method forwards unchanged to one editor or stream and adds no state or
     // checks. Methods are grouped by the editor that owns them.
-    override fun getUrlTypeDefault(): UrlType { return urlTypeEditor.getUrlTypeDefault() }
+    override fun urlTypeDefault: UrlType { return urlTypeEditor.urlTypeDefault }
 
-    override fun getUrlType(): UrlType { return urlTypeEditor.getUrlType() }
+    override fun urlType: UrlType { return urlTypeEditor.urlType }
 
     override fun setUrlType(urlType: UrlType) { urlTypeEditor.setUrlType(urlType) }
 
     override fun getOptimizedUrlFilePath(urlType: UrlType): String? { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
 
-    override fun getSupportedUrlTypeList(): MutableList<UrlType> { return urlTypeEditor.getSupportedUrlTypeList() }
+    override fun supportedUrlTypeList: MutableList<UrlType> { return urlTypeEditor.supportedUrlTypeList }
 
     override fun cloneIRecord(record: IRecord): IRecord { return recordEditor.cloneIRecord(record) }
 
@@ -556,16 +556,20 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun setFreeIRecords(iRecordList: List<IRecord>) { freePovRecordEditor.setFreeIRecords(iRecordList) }
 
-    override fun getAPEIResult(): KMPAPEIPovResult? { return apeiEditor.getAPEIResult() }
-
-    override fun setAPEIResult(result: KMPAPEIPovResult?) { apeiEditor.setAPEIResult(result) }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+        }
+        set(result) {
+        }
 
     // The track id is saved into the edit bean and restored at init.
     override fun getAPEITrackId(): Int { return apeiEditor.getAPEITrackId() }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetForWholeClip() }
-
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) { apeiEditor.setAPEIStatePointOffsetForWholeClip(offset) }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() {
+        }
+        set(offset) {
+        }
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetBy(recordId) }
 
@@ -597,9 +601,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
 
-    override fun setDewarpValue(isDewarp: Boolean) { fovInterpConfigEditor.setDewarpValue(isDewarp) }
-
-    override fun getDewarpValue(): Boolean { return fovInterpConfigEditor.dewarpValue }
+    override var dewarpValue: Boolean
+        get() {
+        }
+        set(isDewarp) {
+        }
 
     override fun supportDewarp(): Boolean { return fovInterpConfigEditor.supportDewarp() }
 
@@ -608,25 +614,25 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) { povTypeEditor.resetPovStatePointOffset(applyOffsetToTaskResult) }
 
     // getEditBean saves this value. getRawPovTypeValue can return null and is not saved.
-    override fun getPovTypeValue(): PovType { return povTypeEditor.getPovTypeValue() }
+    override fun povTypeValue: PovType { return povTypeEditor.povTypeValue }
 
     override fun setPovType(povType: PovType) { povTypeEditor.setPovType(povType) }
 
-    override fun getPovTypeDefault(): PovType { return povTypeEditor.getPovTypeDefault() }
+    override fun povTypeDefault: PovType { return povTypeEditor.povTypeDefault }
 
     override fun getPovStatePointOffset(): StatePointOffset? { return povTypeEditor.getPovStatePointOffset() }
 
-    override fun getRawPovTypeValue(): PovType? { return povTypeEditor.getRawPovTypeValue() }
+    override fun rawPovTypeValue: PovType? { return povTypeEditor.rawPovTypeValue }
 
     override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId) }
 
     override fun setPovStatePointOffset(currentTransform: Transform, viewAngleTransform: Transform, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(currentTransform, viewAngleTransform, recordPrimaryId) }
 
-    override fun getSupportPovTypeConfigList(): List<PovType> { return povTypeEditor.getSupportPovTypeConfigList() }
+    override fun supportPovTypeConfigList: List<PovType> { return povTypeEditor.supportPovTypeConfigList }
 
     override fun supportChangeTransformOnGesture(): Boolean { return povTypeEditor.supportChangeTransformOnGesture() }
 
-    override fun getSingleTransformDefault(): Transform { return singleTransformEditor.getSingleTransformDefault() }
+    override fun singleTransformDefault: Transform { return singleTransformEditor.singleTransformDefault }
 
     override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset? { return singleTransformEditor.getSingleTransformOffset(recordPrimaryId) }
 
@@ -712,11 +718,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> { return virtualGimbalEditor.createVirtualGimbalPovTask() }
 
-    override fun getOffsetType(): OffsetType { return offsetEditor.getOffsetType() }
+    override fun offsetType: OffsetType { return offsetEditor.offsetType }
 
     override fun setOffsetType(offsetType: OffsetType) { offsetEditor.setOffsetType(offsetType) }
 
-    override fun getOffsetTypeDefault(): OffsetType { return offsetEditor.getOffsetTypeDefault() }
+    override fun offsetTypeDefault: OffsetType { return offsetEditor.offsetTypeDefault }
 
     override fun supportOffsetTypeList(): MutableList<OffsetType> { return offsetEditor.supportOffsetTypeList() }
 
@@ -784,7 +790,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun setMainOrientation(isMainOrientation: Boolean) { stabTypeOptionsEditor.setMainOrientation(isMainOrientation) }
 
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> { return stabTypeOptionsEditor.getSupportStabTypeOptionsList() }
+    override fun supportStabTypeOptionsList: Array<StabTypeOptions> { return stabTypeOptionsEditor.supportStabTypeOptionsList }
 
     override fun supportStabTypeDirectionalLock(): Boolean { return stabTypeOptionsEditor.supportStabTypeDirectionalLock() }
 
@@ -800,11 +806,13 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun updateBottomRecordCallback() { stabTypeOptionsEditor.updateBottomRecordCallback() }
 
-    override fun getDefaultLivePhotoCoverTime(): Double { return livePhotoCoverEditor.getDefaultLivePhotoCoverTime() }
+    override fun defaultLivePhotoCoverTime: Double { return livePhotoCoverEditor.defaultLivePhotoCoverTime }
 
-    override fun setLivePhotoCoverTimeValue(livePhotoCoverTime: Double) { livePhotoCoverEditor.setLivePhotoCoverTimeValue(livePhotoCoverTime) }
-
-    override fun getLivePhotoCoverTimeValue(): Double { return livePhotoCoverEditor.livePhotoCoverTimeValue }
+    override var livePhotoCoverTimeValue: Double
+        get() {
+        }
+        set(livePhotoCoverTime) {
+        }
 
     override fun resetToDefaultLivePhotoCoverTime() { livePhotoCoverEditor.resetToDefaultLivePhotoCoverTime() }
 
@@ -841,20 +849,20 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun supportUnderwater3(): Boolean { return underwater3FilterEditor.supportUnderwater3() }
 
-    override fun getUnderwater3UpdateTime(): Long { return underwater3FilterEditor.getUnderwater3UpdateTime() }
+    override fun underwater3UpdateTime: Long { return underwater3FilterEditor.underwater3UpdateTime }
 
-    override fun getUnderwater3EnableDefault(): Boolean { return underwater3FilterEditor.getUnderwater3EnableDefault() }
+    override fun underwater3EnableDefault: Boolean { return underwater3FilterEditor.underwater3EnableDefault }
 
-    override fun isUnderwater3On(): Boolean { return underwater3FilterEditor.isUnderwater3On() }
+    override fun isUnderwater3On: Boolean { return underwater3FilterEditor.isUnderwater3On }
 
     // The denoise setting is reset by resetToDefaultData but not saved in the edit bean.
     override fun supportDenoise(): Boolean { return denoiseEditor.supportDenoise() }
 
     override fun setDenoise(value: Boolean) { denoiseEditor.setDenoise(value) }
 
-    override fun getDenoise(): Boolean { return denoiseEditor.getDenoise() }
+    override fun denoise: Boolean { return denoiseEditor.denoise }
 
-    override fun isDenoiseEnabledDefault(): Boolean { return denoiseEditor.isDenoiseEnabledDefault() }
+    override fun isDenoiseEnabledDefault: Boolean { return denoiseEditor.isDenoiseEnabledDefault }
 
     // Only the time watermark's on state is saved in the edit bean; the device watermark flag is
     // not.
@@ -868,9 +876,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun supportDeviceWatermark(): Boolean { return watermarkEditor.supportDeviceWatermark() }
 
-    override fun isDeviceWatermarkEnabled(): Boolean { return watermarkEditor.isDeviceWatermarkEnabled }
-
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) { watermarkEditor.setDeviceWatermarkEnabled(enabled) }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+        }
+        set(enabled) {
+        }
 
     override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? { return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip) }
 

@@ -700,26 +700,28 @@ class PlayerImageClipEditModule internal constructor(
         // the other in the same call, so they describe the same state unless that editor is
         // changed concurrently.
         return PlayerImageClipEditBean(
-            offsetType = offsetEditor.getOffsetType(),
-            urlType = urlTypeEditor.getUrlType(),
+            offsetType = offsetEditor.offsetType,
+            urlType = urlTypeEditor.urlType,
             recordEditBean = freePovRecordEditor.getEditBean(),
-            styleFilterGroupIndex = styleFilterEditor.getStyleFilterGroup(),
+            styleFilterGroupIndex = styleFilterEditor.styleFilterGroup,
             lastTuneParamIndex = lastTuneParamIndex,
-            underwater3EditBean = underwater3FilterEditor.getEditBean(),
+            underwater3EditBean = underwater3FilterEditor.editBean,
             hasShowProtectorOffsetTip = showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
             imagePovType = imagePovTypeEditor.getImagePovType(),
             imagePovId = imagePovTypeEditor.getImagePovId(),
-            photoExplodeTypeEditBean = photoExplodeTypeEditor.getEditBean(),
+            photoExplodeTypeEditBean = photoExplodeTypeEditor.editBean,
             stabTypeOptionsEditBean = stabTypeOptionsEditor.getEditBean(),
         )
     }
 
     // The common-module view of the work is the same object that getWork returns.
-    override fun getCommonWork(): IPairWorkV2 = work
+    override val commonWork: IPairWorkV2
+        get() = work
 
     // This delegates to getEditBean, so every call assembles a fresh bean from all the field
     // editors rather than returning a cached one.
-    override fun getCommonClipEditBean(): IClipEditBean = getEditBean()
+    override val commonClipEditBean: IClipEditBean
+        get() = getEditBean()
 
     // Callers get the same editor instance for the module's lifetime, because the field is a val.
     // The return type is the interface, not KMPPlayerCameraMovementEditor.
@@ -1404,9 +1406,17 @@ class PlayerImageClipEditModule internal constructor(
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
-    override fun getAPEIResult(): KMPAPEIPovResult? {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.APEIResult
+        }
+        // IKMPAPEIPovEditor
+        set(result) {
+            // The APEI result is kept apart from the forward and protagonist results. This module
+            // never copies one into another, so switching pov editors means each must be set on its
+            // own.
+            apeiEditor.APEIResult = result
+        }
 
     // This APEI lookup by record has the same contract as the AI forward and protagonist ones: the
     // id is forwarded as given and a null result is not replaced.
@@ -1415,9 +1425,14 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     // A null whole-clip APEI offset is passed back unchanged.
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset? {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() {
+            return apeiEditor.APEIStatePointOffsetForWholeClip
+        }
+        // A clip-wide APEI offset. Null is forwarded, not filtered.
+        set(offset) {
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
+        }
 
     // The Int is returned as is. Any special value that the APEI editor uses for "no track"
     // reaches the caller unchanged.
@@ -1432,25 +1447,40 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     // The AdjustColorParams object is returned as the editor gives it.
-    override fun getAdjustColorParams(): AdjustColorParams {
-        return adjustColorEditor.getAdjustColorParams()
-    }
+    override var adjustColorParams: AdjustColorParams
+        get() {
+            return adjustColorEditor.adjustColorParams
+        }
+        // IKMPAdjustColorEditor
+        set(adjustColorParams) {
+            // The same params object is handed on as is. Nothing here checks or clamps its values.
+            adjustColorEditor.adjustColorParams = adjustColorParams
+        }
 
     // The Int from aeFilterEditor is passed through untouched. This module gives its values no
     // meaning.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        // IAeFilterEditor
+        set(checkVersion) {
+            // The version number is forwarded with no comparison against the current value. Calling it
+            // twice with the same number reaches the editor twice.
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
     // This Int is also forwarded as is, with no mapping or range check here.
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The list from apeiViewFrameEditor is returned as is. An empty list passes through as empty.
-    override fun getApeiFrameGroupList(): List<KMPApeiFrameGroup> {
-        return apeiViewFrameEditor.getApeiFrameGroupList()
-    }
+    override val apeiFrameGroupList: List<KMPApeiFrameGroup>?
+        get() {
+            return apeiViewFrameEditor.apeiFrameGroupList
+        }
     // Both arguments reach the view frame editor unchanged. This method does not check whether
     // imagePovId is empty or unknown; that case is left to the editor, which must still return a
     // non-null frame.
@@ -1464,25 +1494,36 @@ class PlayerImageClipEditModule internal constructor(
     // Analyze results come from apeiViewFrameTaskEditor. Frame lookup by id and the current frame
     // id come from the separate apeiViewFrameEditor, so the two pairs of getters do not read the
     // same object.
-    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult {
-        return apeiViewFrameTaskEditor.getApeiViewFrameResult()
-    }
+    override var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
+        get() {
+            return apeiViewFrameTaskEditor.apeiViewFrameResult
+        }
+        // IKMPApeiViewFrameTaskEditor
+        set(result) {
+            // The analysis result goes to the task editor, and setApeiViewFrame goes to a different
+            // editor. This module does not feed the result into the view-frame editor. Whoever calls
+            // it must apply any frame taken from the result through setApeiViewFrame.
+            apeiViewFrameTaskEditor.apeiViewFrameResult = result
+        }
 
     // Counterpart to getApeiViewFrameResult. It asks the task editor for its default result rather
     // than the current one, and the two may differ.
-    override fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult {
-        return apeiViewFrameTaskEditor.getApeiViewFrameResultDefault()
-    }
+    override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult
+        get() {
+            return apeiViewFrameTaskEditor.apeiViewFrameResultDefault
+        }
 
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
     // Only reports whether mixing is on. The delay and weight getters are answered whatever this
     // returns, with no gating in this class.
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
     // The mutable list comes straight from the APEI editor, with no copy made here.
     override fun getBackupTrackRecordList(): MutableList<IRecord> {
@@ -1491,13 +1532,23 @@ class PlayerImageClipEditModule internal constructor(
 
     // The enable flag and getColorPlusIntensity are separate reads. Intensity is returned even
     // when this is false, since nothing here ties the two together.
-    override fun getColorPlusEnable(): Boolean {
-        return colorPlusEditor.getColorPlusEnable()
-    }
+    override var colorPlusEnable: Boolean
+        get() {
+            return colorPlusEditor.colorPlusEnable
+        }
+        set(isEnable) {
+            colorPlusEditor.colorPlusEnable = isEnable
+        }
 
-    override fun getColorPlusIntensity(): Float {
-        return colorPlusEditor.getColorPlusIntensity()
-    }
+    override var colorPlusIntensity: Float
+        get() {
+            return colorPlusEditor.colorPlusIntensity
+        }
+        // There is no range check on intensity at this level. It is also not gated on the enable flag,
+        // so it reaches the editor whether or not Color Plus is enabled.
+        set(intensity) {
+            colorPlusEditor.colorPlusIntensity = intensity
+        }
 
     // The nullable constraintRatio reaches the constraint editor as given, null included. A null
     // result is returned as is, so callers need their own fallback when no default constraint
@@ -1550,9 +1601,10 @@ class PlayerImageClipEditModule internal constructor(
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
-    override fun getCurrentApeiViewFrameId(): String {
-        return apeiViewFrameEditor.getCurrentApeiViewFrameId()
-    }
+    override val currentApeiViewFrameId: String?
+        get() {
+            return apeiViewFrameEditor.currentApeiViewFrameId
+        }
 
     // Null is passed through, so callers must handle the case where the deep track editor holds no
     // record.
@@ -1568,37 +1620,59 @@ class PlayerImageClipEditModule internal constructor(
 
     // The dewarp flag is read from the FOV interpolation config editor, so it shares that editor's
     // state with the other FOV interpolation getters.
-    override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.dewarpValue
-    }
+    override var dewarpValue: Boolean
+        get() {
+            return fovInterpConfigEditor.dewarpValue
+        }
+        set(isDewarp) {
+            fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // Current panini state. getEnabledPaniniDefault reads the default from the same editor, and
     // the two can differ after an edit.
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+            paniniEditor.enablePanini = enabled
+        }
 
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
     // The name gives milliseconds. getAudioTrackDelayDefault also returns an Int, but its name
     // gives no unit.
-    override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.getFirstAudioTrackDelayMs()
-    }
+    override var firstAudioTrackDelayMs: Int
+        get() {
+            return audioTrackMixEditor.firstAudioTrackDelayMs
+        }
+        // The delay is in milliseconds and is not clamped here. Zero or negative values reach the
+        // audio mix editor unchanged.
+        set(delayValue) {
+            audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
     // The weight is a Double while the delay getters return Int. It is passed through with no
     // clamping to a range here.
-    override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.getFirstAudioTrackWeight()
-    }
+    override var firstAudioTrackWeight: Double
+        get() {
+            return audioTrackMixEditor.firstAudioTrackWeight
+        }
+        // The weight is forwarded without a range check. Any clamping or normalisation belongs to the
+        // audio mix editor.
+        set(weight) {
+            audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
     // Only the default for the floaty stick accessory is forwarded here. The current state is not
     // exposed by this getter.
-    override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
-    }
+    override val floatyStickEnableDefault: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.floatyStickEnableDefault
+        }
 
     /** 框选的截取框 */
     override fun getFreeAspectCropRect(): RectF? {
@@ -1607,9 +1681,13 @@ class PlayerImageClipEditModule internal constructor(
         return freeAspectCropEditor.getFreeAspectCropRect()
     }
 
-    override fun getLogoEnabled(): Boolean {
-        return logoEditor.getLogoEnabled()
-    }
+    override var logoEnabled: Boolean
+        get() {
+            return logoEditor.logoEnabled
+        }
+        // Passes the logo flag straight to logoEditor. The module holds no logo state of its own.
+        set(enabled) {
+        }
 
     override fun getFreeAspectCropRotateStandard(): Float {
         return freeAspectCropEditor.getFreeAspectCropRotateStandard()
@@ -1624,13 +1702,15 @@ class PlayerImageClipEditModule internal constructor(
         return hdrEditor.getHDRAnalyzeResult()
     }
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean {
-        return lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
-    }
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
+        }
 
-    override fun getLtmDefaultEnable(): Boolean {
-        return ltmEditor.getLtmDefaultEnable()
-    }
+    override val ltmDefaultEnable: Boolean
+        get() {
+            return ltmEditor.ltmDefaultEnable
+        }
 
     override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo {
         return freeAspectCropEditor.getFreeAspectImgCropEditInfo()
@@ -1642,9 +1722,14 @@ class PlayerImageClipEditModule internal constructor(
 
     // The current LTM enable flag comes from the same editor as getLtmDefaultEnable, so the two
     // can be compared directly.
-    override fun getLtmEnable(): Boolean {
-        return ltmEditor.getLtmEnable()
-    }
+    override var ltmEnable: Boolean
+        get() {
+            return ltmEditor.ltmEnable
+        }
+        // Passes the ltm enable flag to ltmEditor unchanged.
+        set(isEnable) {
+            ltmEditor.ltmEnable = isEnable
+        }
 
     // Default beauty-face parameters and the current ones from getInsBeautyFaceParams come from
     // the same mode editor. The values are returned as the editor gives them, and this method
@@ -1662,9 +1747,10 @@ class PlayerImageClipEditModule internal constructor(
 
     // The default key point provider is taken from the Panini editor even though the getter name
     // does not mention it, so changing that editor changes this default.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider {
-        return paniniEditor.getModelKeyPointProviderDefault()
-    }
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() {
+            return paniniEditor.modelKeyPointProviderDefault
+        }
 
     override fun getLogoInfoDefault(): LogoInfo {
         return logoEditor.getLogoInfoDefault()
@@ -1673,15 +1759,27 @@ class PlayerImageClipEditModule internal constructor(
     // The POV type, the POV id and the photo record all read from the image POV type editor. They
     // therefore describe the same editor state and should be read together rather than mixed with
     // values from other editors.
-    override fun getImagePovType(): ImagePovType {
-        return imagePovTypeEditor.getImagePovType()
-    }
+    override var imagePovType: ImagePovType
+        get() {
+            return imagePovTypeEditor.imagePovType
+        }
+        // Type, id, photo record and transform all go to imagePovTypeEditor. Every image pov change
+        // therefore ends up in one editor's state.
+        set(type) {
+            imagePovTypeEditor.imagePovType = type
+        }
 
     // Current fusion state and its default, from getImageFusionEnableDefault, share one editor,
     // keeping any reset-to-default check consistent.
-    override fun getImageFusionEnable(): Boolean {
-        return imageFusionEditor.getImageFusionEnable()
-    }
+    override var imageFusionEnable: Boolean
+        get() {
+            return imageFusionEditor.imageFusionEnable
+        }
+        // The image fusion flag is passed to imageFusionEditor unchanged. Repeating the same value is
+        // not filtered out here.
+        set(imageFusion) {
+            imageFusionEditor.imageFusionEnable = imageFusion
+        }
 
     // Passes both arguments straight to the interpolation editor. This method does not check the
     // length or contents of constraintRatio, and it does not copy the array, so the editor
@@ -1696,9 +1794,10 @@ class PlayerImageClipEditModule internal constructor(
 
     // Returns the blurring gap frame count as nullable and passes it through unchanged. A null is
     // not replaced by a default here, so every caller has to handle the null case itself.
-    override fun getNumberPlateBlurringGapFramesCount(): Int? {
-        return numberPlateBlurringEditor.getNumberPlateBlurringGapFramesCount()
-    }
+    override val numberPlateBlurringGapFramesCount: Int?
+        get() {
+            return numberPlateBlurringEditor.numberPlateBlurringGapFramesCount
+        }
 
     // Free-POV records come from a separate editor from getIRecordList and
     // getIRecordListSortedByStartTime. Changes made through one editor are not reflected in the
@@ -1727,13 +1826,24 @@ class PlayerImageClipEditModule internal constructor(
         return g01DetectEditor.getG01DetectAnalyzeResult()
     }
 
-    override fun getImagePovId(): String {
-        return imagePovTypeEditor.getImagePovId()
-    }
+    override var imagePovId: String
+        get() {
+            return imagePovTypeEditor.imagePovId
+        }
+        // The pov id may be null and is not trimmed, validated or checked for duplicates here.
+        set(id) {
+            imagePovTypeEditor.imagePovId = id
+        }
 
-    override fun getImagePhotoRecord(): PhotoRecord {
-        return imagePovTypeEditor.getImagePhotoRecord()
-    }
+    override var imagePhotoRecord: PhotoRecord
+        get() {
+            return imagePovTypeEditor.imagePhotoRecord
+        }
+        // A null photo record is handed on as is. Only imagePovTypeEditor decides what null means for
+        // the image pov.
+        set(photoRecord) {
+            imagePovTypeEditor.imagePhotoRecord = photoRecord
+        }
 
     override fun getIRecordList(): List<IRecord> {
         return recordEditor.getIRecordList()
@@ -1923,18 +2033,24 @@ class PlayerImageClipEditModule internal constructor(
 
     // All three style filter queries read styleFilterEditor, so the default filter, its group and
     // its default intensity come from one source.
-    override fun getStyleFilterDefault(): StyleFilter {
-        return styleFilterEditor.getStyleFilterDefault()
-    }
+    override val styleFilterDefault: StyleFilter
+        get() {
+            return styleFilterEditor.styleFilterDefault
+        }
 
-    override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.getStyleFilterGroup()
-    }
+    override var styleFilterGroup: Int
+        get() {
+            return styleFilterEditor.styleFilterGroup
+        }
+        set(styleFilterGroup) {
+            styleFilterEditor.styleFilterGroup = styleFilterGroup
+        }
 
     // The default intensity is a Float passed through without clamping or scaling in this module.
-    override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.getStyleFilterIntensityDefault()
-    }
+    override val styleFilterIntensityDefault: Float
+        get() {
+            return styleFilterEditor.styleFilterIntensityDefault
+        }
 
     // The accessories list comes straight from cameraAccessoriesEditor, with no filtering or
     // copying here. An empty list is passed on unchanged.
@@ -1973,9 +2089,10 @@ class PlayerImageClipEditModule internal constructor(
 
     // The supported POV types come from povTypeEditor alone. Although this class also implements
     // the AI and image POV interfaces, none of them is consulted here.
-    override fun getSupportPovTypeConfigList(): List<PovType> {
-        return povTypeEditor.getSupportPovTypeConfigList()
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            return povTypeEditor.supportPovTypeConfigList
+        }
 
     // The pure shot support type is read from pureShotEditor without any extra condition.
     override fun getSupportPureShotType(): PureShotSupportType {
@@ -1989,15 +2106,17 @@ class PlayerImageClipEditModule internal constructor(
     // Unlike the other support queries, this one returns an Array, not a List. The module makes no
     // copy before handing it on, so a caller that writes into the array changes the editor's data
     // if the editor returns its own array.
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
     // The supported URL types come from urlTypeEditor and are passed on without filtering. An
     // empty list is returned unchanged.
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     // Passes all four arguments to supportFeatureEditStream unchanged and in the same order.
     // clipIndex and currentTimeMs are not range-checked here, so any bounds rule belongs to the
@@ -2062,9 +2181,10 @@ class PlayerImageClipEditModule internal constructor(
         return underwater3FilterEditor.underwater3BusinessDataValue
     }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.underwater3EnableDefault
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     override fun getUnderwater3Strength(): Float {
         return underwater3FilterEditor.underwater3Strength
@@ -2072,19 +2192,26 @@ class PlayerImageClipEditModule internal constructor(
 
     // The timestamp is passed through unchanged. Comparing values from two calls tells whether the
     // underwater filter was updated between them.
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.underwater3UpdateTime
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
-    override fun getUrlType(): UrlType {
-        return urlTypeEditor.urlType
-    }
+    override var urlType: UrlType
+        get() {
+            return urlTypeEditor.urlType
+        }
+        // The URL type is forwarded without checks, to the same urlTypeEditor for every call.
+        set(urlType) {
+            urlTypeEditor.urlType = urlType
+        }
 
     // Current and default URL types come from separate reads of urlTypeEditor. This module never
     // changes either one.
-    override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.urlTypeDefault
-    }
+    override val urlTypeDefault: UrlType
+        get() {
+            return urlTypeEditor.urlTypeDefault
+        }
 
     // The result object is returned as the editor provides it, with no copy made here.
     override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
@@ -2471,24 +2598,11 @@ class PlayerImageClipEditModule internal constructor(
         aiProtagonistEditor.setAIProtagonistStatePointOffsetForWholeClip(offset)
     }
 
-    // IKMPAPEIPovEditor
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        // The APEI result is kept apart from the forward and protagonist results. This module
-        // never copies one into another, so switching pov editors means each must be set on its
-        // own.
-        apeiEditor.setAPEIResult(result)
-    }
-
     // The recordId form and the whole-clip form below set offsets through two separate calls.
     // Neither call here clears or adjusts what the other set. Any priority between a record-level
     // offset and a clip-level one is up to the APEI editor.
     override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
-    }
-
-    // A clip-wide APEI offset. Null is forwarded, not filtered.
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
     }
 
     // The track id is passed on without a range or sign check. Zero and negative values reach the
@@ -2497,12 +2611,14 @@ class PlayerImageClipEditModule internal constructor(
         apeiEditor.setAPEITrackId(trackId)
     }
 
-    // IFloatyStickAccessoriesEditor
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        // Separate from setAccessoriesOffsetOn: this flag goes only to the floaty stick editor.
-        // The camera accessories editor is not told about it here.
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
-    }
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() = floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        // IFloatyStickAccessoriesEditor
+        set(floatyStickEnabled) {
+            // Separate from setAccessoriesOffsetOn: this flag goes only to the floaty stick editor.
+            // The camera accessories editor is not told about it here.
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
+        }
 
     // IKMPCameraAccessoriesEditor
     override fun setAccessoriesOffsetOn(
@@ -2514,38 +2630,19 @@ class PlayerImageClipEditModule internal constructor(
         cameraAccessoriesEditor.setAccessoriesOffsetOn(accessoriesType, isOn)
     }
 
-    // IKMPAdjustColorEditor
-    override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        // The same params object is handed on as is. Nothing here checks or clamps its values.
-        adjustColorEditor.setAdjustColorParams(adjustColorParams)
-    }
-
-    // IAeFilterEditor
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        // The version number is forwarded with no comparison against the current value. Calling it
-        // twice with the same number reaches the editor twice.
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
-    }
-
-    // A plain on/off toggle sent to the AE filter editor. It does not depend on any version set
-    // earlier through setAeFilterCheckVersion.
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
-    }
+    override var isAeFilterOn: Boolean
+        get() = aeFilterEditor.isAeFilterOn
+        // A plain on/off toggle sent to the AE filter editor. It does not depend on any version set
+        // earlier through setAeFilterCheckVersion.
+        set(isOn) {
+            aeFilterEditor.isAeFilterOn = isOn
+        }
 
     // IKMPApeiViewFrameEditor
     override fun setApeiViewFrame(frame: KMPApeiViewFrame?, usePanini: Boolean) {
         // Both arguments go through together, so usePanini is decided per call and not stored
         // here. A null frame is passed on as is; this method gives it no meaning of its own.
         apeiViewFrameEditor.setApeiViewFrame(frame, usePanini)
-    }
-
-    // IKMPApeiViewFrameTaskEditor
-    override fun setApeiViewFrameResult(result: ApeiViewFrameAnalyzeResult?) {
-        // The analysis result goes to the task editor, and setApeiViewFrame goes to a different
-        // editor. This module does not feed the result into the view-frame editor. Whoever calls
-        // it must apply any frame taken from the result through setApeiViewFrame.
-        apeiViewFrameTaskEditor.setApeiViewFrameResult(result)
     }
 
     // IKMPAudioTrackMixEditor
@@ -2560,16 +2657,6 @@ class PlayerImageClipEditModule internal constructor(
 
     override fun setCanRecordRepeatData(canRecordRepeatData: Boolean) {
         deepTrackEditor.setCanRecordRepeatData(canRecordRepeatData)
-    }
-
-    override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.setColorPlusEnable(isEnable)
-    }
-
-    // There is no range check on intensity at this level. It is also not gated on the enable flag,
-    // so it reaches the editor whether or not Color Plus is enabled.
-    override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.setColorPlusIntensity(intensity)
     }
 
     // A null or unknown constraint name is passed through unchanged. Whether it falls back to the
@@ -2592,17 +2679,11 @@ class PlayerImageClipEditModule internal constructor(
         deepTrackEditor.setDeepTrackConfig(config)
     }
 
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        watermarkEditor.setDeviceWatermarkEnabled(enabled)
-    }
-
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
-    }
-
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
-    }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() = watermarkEditor.isDeviceWatermarkEnabled
+        set(enabled) {
+            watermarkEditor.isDeviceWatermarkEnabled = enabled
+        }
 
     // Being a Set, duplicate record ids are already collapsed before they reach the editor. An
     // empty set is still forwarded rather than skipped, so it reaches the editor like any other
@@ -2615,18 +2696,6 @@ class PlayerImageClipEditModule internal constructor(
     // passed through as well.
     override fun setExtraConflictSections(extraConflictSections: List<IKMPConflictSection>) {
         deepTrackEditor.setExtraConflictSections(extraConflictSections)
-    }
-
-    // The delay is in milliseconds and is not clamped here. Zero or negative values reach the
-    // audio mix editor unchanged.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
-    }
-
-    // The weight is forwarded without a range check. Any clamping or normalisation belongs to the
-    // audio mix editor.
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
     }
 
     // The border data object is passed as the same reference.
@@ -2701,18 +2770,6 @@ class PlayerImageClipEditModule internal constructor(
         recordEditor.setIRecordList(iRecordList)
     }
 
-    // The image fusion flag is passed to imageFusionEditor unchanged. Repeating the same value is
-    // not filtered out here.
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.setImageFusionEnable(imageFusion)
-    }
-
-    // A null photo record is handed on as is. Only imagePovTypeEditor decides what null means for
-    // the image pov.
-    override fun setImagePhotoRecord(photoRecord: PhotoRecord?) {
-        imagePovTypeEditor.setImagePhotoRecord(photoRecord)
-    }
-
     // The transform, constraint name and ratios reach the image pov editor in a single call rather
     // than three. The transform must be non-null. The constraint name and the ratio array may be
     // null and are passed on unchecked.
@@ -2722,17 +2779,6 @@ class PlayerImageClipEditModule internal constructor(
         ratios: IntArray?
     ) {
         imagePovTypeEditor.setImagePhotoRecordFromTransform(transform, constraintName, ratios)
-    }
-
-    // The pov id may be null and is not trimmed, validated or checked for duplicates here.
-    override fun setImagePovId(id: String?) {
-        imagePovTypeEditor.setImagePovId(id)
-    }
-
-    // Type, id, photo record and transform all go to imagePovTypeEditor. Every image pov change
-    // therefore ends up in one editor's state.
-    override fun setImagePovType(type: ImagePovType) {
-        imagePovTypeEditor.setImagePovType(type)
     }
 
     // The beauty face params object is forwarded by reference to beautyFaceModeEditor, and no
@@ -2749,15 +2795,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Toggles lens selfie accessories on lensSelfieAccessoriesEditor. Repeated calls with the same
     // value are all forwarded.
-    override fun setLensSelfieAccessories(isOn: Boolean) { lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
-    }
-
-    // Passes the logo flag straight to logoEditor. The module holds no logo state of its own.
-    override fun setLogoEnabled(enabled: Boolean) { logoEditor.setLogoEnabled(enabled) }
-
-    // Passes the ltm enable flag to ltmEditor unchanged.
-    override fun setLtmEnable(isEnable: Boolean) {
-        ltmEditor.setLtmEnable(isEnable)
+    override fun isLensSelfieAccessories = isOn: Boolean) { lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn
     }
 
     // The main orientation flag is stored through stabTypeOptionsEditor, making it part of the
@@ -2766,11 +2804,13 @@ class PlayerImageClipEditModule internal constructor(
         stabTypeOptionsEditor.setMainOrientation(isMainOrientation)
     }
 
-    // The enable flag and the gap frame count share numberPlateBlurringEditor. Either one may be
-    // set first as far as this module is concerned.
-    override fun setNumberPlateBlurringEnabled(enabled: Boolean) {
-        numberPlateBlurringEditor.setNumberPlateBlurringEnabled(enabled)
-    }
+    override var isNumberPlateBlurringEnabled: Boolean
+        get() = numberPlateBlurringEditor.isNumberPlateBlurringEnabled
+        // The enable flag and the gap frame count share numberPlateBlurringEditor. Either one may be
+        // set first as far as this module is concerned.
+        set(enabled) {
+            numberPlateBlurringEditor.isNumberPlateBlurringEnabled = enabled
+        }
 
     // The gap frame count is forwarded without a range check. Zero or a negative count goes
     // through exactly as given.
@@ -2778,11 +2818,13 @@ class PlayerImageClipEditModule internal constructor(
         numberPlateBlurringEditor.setNumberPlateBlurringGapFramesCount(count)
     }
 
-    // The offset type is non-null by its type and is handed to offsetEditor without a comparison
-    // to the current value.
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
-    }
+    override var offsetType: OffsetType
+        get() = offsetEditor.offsetType
+        // The offset type is non-null by its type and is handed to offsetEditor without a comparison
+        // to the current value.
+        set(offsetType) {
+            offsetEditor.offsetType = offsetType
+        }
     // photoExplodeInfo may be null. It travels in the same call as the type so the editor receives
     // both together.
     override fun setPhotoExplodeType(photoExplodeType: PhotoExplodeType, photoExplodeInfo: PhotoExplodeInfo?) {
@@ -2826,11 +2868,13 @@ class PlayerImageClipEditModule internal constructor(
         photoExplodeTypeEditor.setPowerPanoYaw(powerPanoYaw)
     }
 
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        // A null result is forwarded unchanged. This module neither filters nor caches the
-        // analysis.
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
-    }
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() = protectOffsetDetectEditor.protectOffsetAnalyzeResult
+        set(result) {
+            // A null result is forwarded unchanged. This module neither filters nor caches the
+            // analysis.
+            protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+        }
 
     override fun setPureShotAnalyzeResult(analyzeResult: PureShotAnalyzeResult?) {
         // A null result is forwarded unchanged, like the protector result above.
@@ -2938,10 +2982,6 @@ class PlayerImageClipEditModule internal constructor(
         styleFilterEditor.setStyleFilterByName(name)
     }
 
-    override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.setStyleFilterGroup(styleFilterGroup)
-    }
-
     // The intensity is not clamped here, so out-of-range values reach the editor unchanged.
     override fun setStyleFilterIntensity(styleFilterIntensity: Float) {
         styleFilterEditor.setStyleFilterIntensity(styleFilterIntensity)
@@ -2985,11 +3025,6 @@ class PlayerImageClipEditModule internal constructor(
     // The strength is not clamped here, so any range limit depends on the underwater editor.
     override fun setUnderwater3Strength(strength: Float) {
         underwater3FilterEditor.setUnderwater3Strength(strength)
-    }
-
-    // The URL type is forwarded without checks, to the same urlTypeEditor for every call.
-    override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.setUrlType(urlType)
     }
 
     // A nullable result is passed straight through. Callers may hand over null, and nothing here

@@ -57,7 +57,7 @@ class PlayerImageEditModule(
     private val projectRatioEditor: KMPScreenRatioEditor = KMPScreenRatioEditor(),
     private val exclusionEditor: ExclusionEditor = ExclusionEditor(),
     private val playbackModeEditor: KMPPlayerPlaybackModeEditor = KMPPlayerPlaybackModeEditor(),
-    private val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
+    override val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
 ) : BaseCompatEditModule<PlayerImageEditModuleConfig, PlayerImageClipEditModuleConfig, PlayerImageEditBean, PlayerImageClipEditBean>(
     basicEditMetaData
 ),
@@ -87,13 +87,13 @@ class PlayerImageEditModule(
             // All collaborators take their constructor defaults, so each module owns fresh streams
             // and editors.
             val editModule = PlayerImageEditModule()
-            LogUtil.i(LOG_TAG, "init: work = ${work.getName()}")
+            LogUtil.i(LOG_TAG, "init: work = ${work.name}")
             // A null queryResult means nothing was saved, so a default bean is built with one node
             // holding one clip and one PlayerImageClipEditBean. That matches the single clip
             // module read at index 0. The last argument is true only in that case.
             val moduleConfig = PlayerImageEditModuleConfig(
                 queryResult ?: PlayerImageEditBean(
-                    name = work.getName(),
+                    name = work.name,
                     projectEditBean = BasicEditBean(
                         generateUUID(),
                         listOf(
@@ -124,10 +124,6 @@ class PlayerImageEditModule(
             EditTriggerSource.createInstance("player_image_project_reset_all_edits")
     }
 
-    // This returns the same metadata instance handed to the base constructor, so base and subclass
-    // share one state.
-    override fun getBasicEditMetaData(): BasicEditMetaData = basicEditMetaData
-
     override fun init(moduleConfig: PlayerImageEditModuleConfig) {
         super.init(moduleConfig)
         LogUtil.i(LOG_TAG, "init: complete")
@@ -140,7 +136,7 @@ class PlayerImageEditModule(
         // 内部项目设置编辑器
         projectRatioEditor.init(this, RatioEditorConfig(RatioConfigStrategy.TABLE))
         // 初始化场景相关联互斥编辑组件
-        exclusionEditor.init(getBasicEditMetaData(), ExclusionMap.get())
+        exclusionEditor.init(basicEditMetaData, ExclusionMap.get())
         // 播放模式编辑器（Live Photo / Image）
         playbackModeEditor.init(this, moduleConfig.editBean.playbackMode)
     }
@@ -187,7 +183,7 @@ class PlayerImageEditModule(
         // the work list is empty. uuid and projectEditBean are read from the same metadata object.
         return PlayerImageEditBean(
             uuid = basicEditMetaData.editBean.uuid,
-            name = (originEditModuleConfig.workList.firstOrNull()?.getName()).orEmpty(),
+            name = (originEditModuleConfig.workList.firstOrNull()?.name).orEmpty(),
             projectEditBean = basicEditMetaData.editBean,
             clipEditBeanList = editMetaDataListValue.map { it.editBean },
             playbackMode = playbackModeEditor.playbackMode,
@@ -196,8 +192,8 @@ class PlayerImageEditModule(
 
     // This is a hard cast, so every entry must come from createClipEditModule. Any other type
     // throws ClassCastException here.
-    override fun getEditMetaDataListValue(): List<PlayerImageClipEditModule> =
-        basicEditMetaData.editMetaDataListValue.map { it as PlayerImageClipEditModule }
+    override val editMetaDataListValue: List<PlayerImageClipEditModule>
+        get() = basicEditMetaData.editMetaDataListValue.map { it as PlayerImageClipEditModule }
 
     override fun createClipEditModule(basicClipEditMetaData: BasicClipEditMetaData): BaseClipEditModule<PlayerImageClipEditModuleConfig, PlayerImageClipEditBean> {
         return PlayerImageClipEditModule(basicClipEditMetaData)
@@ -219,7 +215,7 @@ class PlayerImageEditModule(
     override fun getCommonClipEditModule(clipIndex: Int): IPlayerCommonClipEditModule? =
         getClipEditModule()
 
-    fun getDefaultScreenRatio(): Ratio = projectRatioEditor.getScreenRatioDefault()
+    fun getDefaultScreenRatio(): Ratio = projectRatioEditor.screenRatioDefault
 
     fun resetAllImageEdits() {
         // Both the clip reset and the project ratio reset run inside one collectChangeNotify block
@@ -233,7 +229,7 @@ class PlayerImageEditModule(
         }
         LogUtil.i(
             LOG_TAG,
-            "resetAllImageEdits: done, screenRatio=${getScreenRatio()}, hasAnyImageEdit=${hasAnyImageEdit()}"
+            "resetAllImageEdits: done, screenRatio=${screenRatio}, hasAnyImageEdit=${hasAnyImageEdit()}"
         )
     }
 
@@ -254,8 +250,8 @@ class PlayerImageEditModule(
     fun hasAnyImageEdit(): Boolean {
         // The project ratio is checked first and returns early, so clip-level state is not queried
         // when the ratio differs. With no clip module, only the ratio decides the result.
-        val projectRatio = getScreenRatio()
-        val defaultRatio = getScreenRatioDefault()
+        val projectRatio = screenRatio
+        val defaultRatio = screenRatioDefault
         if (projectRatio != defaultRatio) {
             LogUtil.i(
                 LOG_TAG,

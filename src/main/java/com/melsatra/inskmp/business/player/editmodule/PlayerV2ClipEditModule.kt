@@ -671,18 +671,18 @@ class PlayerV2ClipEditModule internal constructor(
         // The second argument is the raw pov value, while the flag compares getPovTypeValue; the
         // two getters are separate calls and need not agree.
         return PlayerClipEditBean(
-            offsetEditor.getOffsetType(),
-            povTypeEditor.getRawPovTypeValue(),
+            offsetEditor.offsetType,
+            povTypeEditor.rawPovTypeValue,
             freePovRecordEditor.getEditBean(),
             stabTypeOptionsEditor.getEditBean(),
-            urlTypeEditor.getUrlType(),
-            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
+            urlTypeEditor.urlType,
+            povTypeEditor.povTypeDefault != PovType.VIRTUAL_GIMBAL || povTypeEditor.povTypeValue != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
             apeiEditor.getAPEITrackId(),
             markEditor.getMarkPointList(),
             hasTrimmed(),
             showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
             hasShowDashBoardTips(),
-            underwater3FilterEditor.getEditBean(),
+            underwater3FilterEditor.editBean,
             livePhotoCoverEditor.livePhotoCoverTimeValue,
             aeFilterEditor.getEditBean(),
             watermarkEditor.isTimeWatermarkOn()
@@ -710,7 +710,7 @@ class PlayerV2ClipEditModule internal constructor(
         setMarkPointList(trimDownloadResetConfig.markPointList)
         // The live photo cover time is set from the config instead of being defaulted, in the same
         // way as the mark points.
-        setLivePhotoCoverTimeValue(trimDownloadResetConfig.livePhotoCoverTime)
+        livePhotoCoverTimeValue = trimDownloadResetConfig.livePhotoCoverTime
         recordEditor.resetToDefaultData()
         singleTransformEditor.resetToDefaultData()
     }
@@ -762,15 +762,17 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Returns the same work as getWork. This lets code written against IPlayerCommonClipEditModule
     // reach it without knowing this concrete class.
-    override fun getCommonWork(): IPairWorkV2 {
-        return work
-    }
+    override val commonWork: IPairWorkV2
+        get() {
+            return work
+        }
 
     // Returns the same bean as getEditBean, typed as IClipEditBean for the shared module
     // interface.
-    override fun getCommonClipEditBean(): IClipEditBean {
-        return getEditBean()
-    }
+    override val commonClipEditBean: IClipEditBean
+        get() {
+            return getEditBean()
+        }
 
     // Forwards to the record editor unchanged. Rules on duplicate or overlapping records are
     // whatever that editor enforces.
@@ -1372,18 +1374,28 @@ class PlayerV2ClipEditModule internal constructor(
     // </editor-fold>
 
     //<editor-fold desc="IKMPAPEIPovEditor">
-    override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.APEIResult
+        }
+        set(result) {
+            apeiEditor.APEIResult = result
+        }
 
     // The record id is forwarded unchanged. Unknown ids are handled by the APEI editor alone.
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() {
+            return apeiEditor.APEIStatePointOffsetForWholeClip
+        }
+        // APEI has the same whole-clip, per-record and result setters as the other AI povs, plus a
+        // track id.
+        set(offset) {
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
+        }
 
     // Plain Int from the APEI editor. This class attaches no meaning to any particular value.
     override fun getAPEITrackId(): Int {
@@ -1476,23 +1488,32 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Version and default values are plain Ints taken from the AE filter editor. No range is
     // enforced here.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        // The check version is forwarded as a raw `Int` next to the on/off switch. Both go to the same
+        // `aeFilterEditor` instance.
+        set(checkVersion) {
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The delay default is returned exactly as the mix editor reports it, with no unit conversion
     // here.
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
     // Takes no input and returns nothing. Whatever is written goes through the crop editor's own
     // state.
@@ -1506,14 +1527,24 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // The highlight sections come from highlightEditor and are passed through unchanged.
-    override fun getHighlightSectionList(): List<KMPHighlightSection> {
-        return highlightEditor.getHighlightSectionList()
-    }
+    override var highlightSectionList: List<KMPHighlightSection>
+        get() {
+            return highlightEditor.highlightSectionList
+        }
+        // The list is handed on without copying, filtering or sorting, and an empty list is forwarded
+        // like any other.
+        set(highlightSectionList) {
+            highlightEditor.highlightSectionList = highlightSectionList
+        }
 
     // This returns the current value. The default value comes from getImageFusionEnableDefault.
-    override fun getImageFusionEnable(): Boolean {
-        return imageFusionEditor.getImageFusionEnable()
-    }
+    override var imageFusionEnable: Boolean
+        get() {
+            return imageFusionEditor.imageFusionEnable
+        }
+        set(imageFusion) {
+            imageFusionEditor.imageFusionEnable = imageFusion
+        }
 
     // Current and default values are both read from imageFusionEditor. They therefore always
     // describe the same editor.
@@ -1522,9 +1553,15 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // The dashboard tip flag is returned exactly as dashBoardTipsEditor reports it.
-    override fun getCouldShowDashBoardTips(): Boolean {
-        return dashBoardTipsEditor.getCouldShowDashBoardTips()
-    }
+    override var couldShowDashBoardTips: Boolean
+        get() {
+            return dashBoardTipsEditor.couldShowDashBoardTips
+        }
+        // The dash board tips editor was given this module at construction. This flag only gates
+        // whether tips may be shown; it does not show them itself.
+        set(couldShow) {
+            dashBoardTipsEditor.couldShowDashBoardTips = couldShow
+        }
 
     // The editor's MutableList is returned as is, with no copy made in this class.
     override fun getEditCameraMovementList(): MutableList<CameraMovement> {
@@ -1571,18 +1608,30 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The weight and the delay are both read from one audioTrackMixEditor, so they reflect the
     // same mix state.
-    override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.getFirstAudioTrackWeight()
-    }
+    override var firstAudioTrackWeight: Double
+        get() {
+            return audioTrackMixEditor.firstAudioTrackWeight
+        }
+        // The weight goes to the mix editor unchanged. No range check or clamping is done here.
+        set(weight) {
+            audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
-    override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.getFirstAudioTrackDelayMs()
-    }
+    override var firstAudioTrackDelayMs: Int
+        get() {
+            return audioTrackMixEditor.firstAudioTrackDelayMs
+        }
+        // The delay is in milliseconds and is forwarded as an `Int` with no bounds check. Handling of
+        // negative or zero values is left to `audioTrackMixEditor`.
+        set(delayValue) {
+            audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
     // The default cover time comes from livePhotoCoverEditor and is returned unchanged.
-    override fun getDefaultLivePhotoCoverTime(): Double {
-        return livePhotoCoverEditor.getDefaultLivePhotoCoverTime()
-    }
+    override val defaultLivePhotoCoverTime: Double
+        get() {
+            return livePhotoCoverEditor.defaultLivePhotoCoverTime
+        }
 
     // A null deep track record is returned unchanged. This class does not create an empty record
     // in its place.
@@ -1590,14 +1639,19 @@ class PlayerV2ClipEditModule internal constructor(
         return deepTrackEditor.getDeepTrackRecord()
     }
 
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+            paniniEditor.enablePanini = enabled
+        }
 
     // Current and default values are both read from paniniEditor.
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
     // Only the default state of the time watermark is exposed here, read from watermarkEditor.
     override fun getDefaultTimeWatermarkIsOn(): Boolean {
@@ -1612,19 +1666,30 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // The dewarp value is read from the same fovInterpConfigEditor that getInterpConfig uses.
-    override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.dewarpValue
-    }
+    override var dewarpValue: Boolean
+        get() {
+            return fovInterpConfigEditor.dewarpValue
+        }
+        // The dewarp switch is routed to the FOV interpolation config editor, not to a dedicated
+        // dewarp editor.
+        set(isDewarp) {
+            fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // Only the default state is exposed here, read from floatyStickAccessoriesEditor.
-    override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
-    }
+    override val floatyStickEnableDefault: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.floatyStickEnableDefault
+        }
 
     // The denoise flag is returned exactly as denoiseEditor reports it.
-    override fun getDenoise(): Boolean {
-        return denoiseEditor.getDenoise()
-    }
+    override var denoise: Boolean
+        get() {
+            return denoiseEditor.denoise
+        }
+        set(value) {
+            denoiseEditor.denoise = value
+        }
 
     // A null result from the editor is passed straight through, and this module supplies no
     // fallback. Callers must handle null.
@@ -1656,27 +1721,35 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The current and default offset types both come from offsetEditor, and this module keeps no
     // offset state of its own.
-    override fun getOffsetType(): OffsetType =
-        offsetEditor.getOffsetType()
+    override var offsetType: OffsetType
+        get() = 
+            offsetEditor.offsetType
+        set(offsetType) {
+            offsetEditor.offsetType = offsetType
+        }
 
     // The default and current pivot point gaps both come from recordEditor as Long values.
     override fun getPivotPointGapDefault(): Long =
         recordEditor.getPivotPointGapDefault()
 
-    override fun getLutFilterDefault(): LutFilter =
-        lutFilterEditor.getLutFilterDefault()
+    override val lutFilterDefault: LutFilter
+        get() = 
+            lutFilterEditor.lutFilterDefault
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean =
-        lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() = 
+            lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getOffsetTypeDefault(): OffsetType =
-        offsetEditor.getOffsetTypeDefault()
+    override val offsetTypeDefault: OffsetType
+        get() = 
+            offsetEditor.offsetTypeDefault
 
     override fun getSpeedFactorDefault(): Double =
         speedSectionEditor.getSpeedFactorDefault()
 
-    override fun getSingleTransformDefault(): Transform =
-        singleTransformEditor.getSingleTransformDefault()
+    override val singleTransformDefault: Transform
+        get() = 
+            singleTransformEditor.singleTransformDefault
 
     override fun getPivotPointGapValue(): Long =
         recordEditor.getPivotPointGapValue()
@@ -1688,14 +1761,21 @@ class PlayerV2ClipEditModule internal constructor(
         logoEditor.getLogoInfoDefault()
 
     // The result is nullable, and a null provider from paniniEditor reaches the caller unchanged.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? =
-        paniniEditor.getModelKeyPointProviderDefault()
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() = 
+            paniniEditor.modelKeyPointProviderDefault
 
     // The load state comes from markPointDetectEditor, while getMarkPointList reads markEditor.
     // The two answers come from separate editors and are not read together here.
-    override fun getMarkPointLoadState(): Boolean {
-        return markPointDetectEditor.getMarkPointLoadState()
-    }
+    override var markPointLoadState: Boolean
+        get() {
+            return markPointDetectEditor.markPointLoadState
+        }
+        // The load state goes to the detect editor, while the mark list above goes to the plain mark
+        // editor. The two are separate fields and are not kept in step here.
+        set(state) {
+            markPointDetectEditor.markPointLoadState = state
+        }
 
     // urlTypeEditor resolves the path for each UrlType, and nothing is checked or cached here.
     override fun getOptimizedUrlFilePath(urlType: UrlType): String =
@@ -1707,23 +1787,33 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Null from the detect editor is passed through unchanged, so callers must handle a missing
     // result.
-    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? {
-        return protectOffsetDetectEditor.getProtectOffsetAnalyzeResult()
-    }
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() {
+            return protectOffsetDetectEditor.protectOffsetAnalyzeResult
+        }
+        set(result) {
+            // A null result is forwarded as is; this module adds no check and no default.
+            protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+        }
 
-    override fun getPovTypeValue(): PovType = povTypeEditor.getPovTypeValue()
+    override fun povTypeValue: PovType = povTypeEditor.povTypeValue
 
-    override fun getLivePhotoCoverTimeValue(): Double = livePhotoCoverEditor.livePhotoCoverTimeValue
+    override var livePhotoCoverTimeValue: Double
+        get() = livePhotoCoverEditor.livePhotoCoverTimeValue
+        // The cover time is forwarded as given, with no range check or rounding done here.
+        set(livePhotoCoverTime) {
+            livePhotoCoverEditor.livePhotoCoverTimeValue = livePhotoCoverTime
+        }
 
-    override fun getPovTypeDefault(): PovType = povTypeEditor.getPovTypeDefault()
+    override fun povTypeDefault: PovType = povTypeEditor.povTypeDefault
 
-    override fun getLogoEnabled(): Boolean = logoEditor.getLogoEnabled()
+    override fun logoEnabled: Boolean = logoEditor.logoEnabled
 
     override fun getPovStatePointOffset(): StatePointOffset = povTypeEditor.getPovStatePointOffset()
 
     // This and getPovTypeValue are separate calls on the same editor, and any difference between
     // them is decided inside povTypeEditor.
-    override fun getRawPovTypeValue(): PovType = povTypeEditor.getRawPovTypeValue()
+    override fun rawPovTypeValue: PovType = povTypeEditor.rawPovTypeValue
 
     // A null recordPrimaryId is forwarded as is, and the editor decides which offset, if any, that
     // yields.
@@ -1826,9 +1916,10 @@ class PlayerV2ClipEditModule internal constructor(
         return stitchTypeEditor.getStitchTypeDefault()
     }
 
-    override fun getSuitableLutFilter(): LutFilter? {
-        return lutFilterEditor.getSuitableLutFilter()
-    }
+    override val suitableLutFilter: LutFilter?
+        get() {
+            return lutFilterEditor.suitableLutFilter
+        }
 
     override fun getSupportAccessoriesList(): List<CameraAccessoriesType> {
         return cameraAccessoriesEditor.getSupportAccessoriesList()
@@ -1866,21 +1957,24 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The list comes from the povTypeEditor field, which is built first. It is therefore available
     // to every editor that takes the module as its povTypeEditor.
-    override fun getSupportPovTypeConfigList(): List<PovType> {
-        return povTypeEditor.getSupportPovTypeConfigList()
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            return povTypeEditor.supportPovTypeConfigList
+        }
 
     override fun getSupportSpeedSectionList(): List<Number> {
         return speedSectionEditor.getSupportSpeedSectionList()
     }
 
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     override fun getToQuickEditParams(
         curId: String,
@@ -1935,27 +2029,36 @@ class PlayerV2ClipEditModule internal constructor(
         return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.getUnderwater3EnableDefault()
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     override fun getUnderwater3Strength(): Float {
         return underwater3FilterEditor.getUnderwater3Strength()
     }
 
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.getUnderwater3UpdateTime()
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
     // Returns the editor's current URL type. The next method returns the editor's default, so the
     // two can differ after an edit.
-    override fun getUrlType(): UrlType {
-        return urlTypeEditor.getUrlType()
-    }
+    override var urlType: UrlType
+        get() {
+            return urlTypeEditor.urlType
+        }
+        // The URL type is stored only in urlTypeEditor. Other editors that depend on it must read it
+        // from there.
+        set(urlType) {
+            urlTypeEditor.urlType = urlType
+        }
 
-    override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.getUrlTypeDefault()
-    }
+    override val urlTypeDefault: UrlType
+        get() {
+            return urlTypeEditor.urlTypeDefault
+        }
 
     override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
         return virtualGimbalEditor.getVirtualGimbalResult()
@@ -2003,11 +2106,15 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // watermark
-    override fun isDeviceWatermarkEnabled(): Boolean {
-        // Reads the flag from watermarkEditor each time, so a change made through that editor is
-        // seen on the next call.
-        return watermarkEditor.isDeviceWatermarkEnabled
-    }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+            // Reads the flag from watermarkEditor each time, so a change made through that editor is
+            // seen on the next call.
+            return watermarkEditor.isDeviceWatermarkEnabled
+        }
+        set(enabled) {
+            watermarkEditor.isDeviceWatermarkEnabled = enabled
+        }
 
     // This overload takes margins as an EdgeInsetsF, while the one above takes a single Float.
     // Both forward the same view and image sizes to the same editor, and the compiler picks by the
@@ -2018,9 +2125,15 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Answered by floatyStickAccessoriesEditor, not by cameraAccessoriesEditor, even though both
     // deal with accessories.
-    override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
-    }
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        }
+        // The boolean is forwarded as given. This module does not track whether the floaty stick is
+        // on.
+        set(floatyStickEnabled) {
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
+        }
 
     // The answer depends on the given accessoriesType. The editor is asked per type, with no
     // fallback across types here.
@@ -2028,9 +2141,13 @@ class PlayerV2ClipEditModule internal constructor(
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn
-    }
+    override var isAeFilterOn: Boolean
+        get() {
+            return aeFilterEditor.isAeFilterOn
+        }
+        set(isOn) {
+            aeFilterEditor.isAeFilterOn = isOn
+        }
 
     // This and isFreeAspectChangedByUser are separate queries to the editor, and this module never
     // derives one from the other. Don't treat them as interchangeable.
@@ -2044,9 +2161,10 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Forwards only the default query. This module shows no override for the current denoise
     // state.
-    override fun isDenoiseEnabledDefault(): Boolean {
-        return denoiseEditor.isDenoiseEnabledDefault()
-    }
+    override val isDenoiseEnabledDefault: Boolean
+        get() {
+            return denoiseEditor.isDenoiseEnabledDefault
+        }
 
     // Forwarded unchanged to stabTypeOptionsEditor; this module keeps no copy of the stabilization
     // options.
@@ -2086,9 +2204,10 @@ class PlayerV2ClipEditModule internal constructor(
         return underWaterColorEditor.isUnderWaterColorRestoration()
     }
 
-    override fun isUnderwater3On(): Boolean {
-        return underwater3FilterEditor.isUnderwater3On()
-    }
+    override val isUnderwater3On: Boolean
+        get() {
+            return underwater3FilterEditor.isUnderwater3On
+        }
 
     // This always forwards. Whether anything needs reconciling is decided inside
     // underwater3FilterEditor, not here.
@@ -2131,9 +2250,10 @@ class PlayerV2ClipEditModule internal constructor(
         return freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
     }
 
-    override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean {
-        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
-    }
+    override val isNeedUpdateStabilizerByPaniniDefault: Boolean
+        get() {
+            return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
+        }
 
     override fun isHorizontalMirror(): Boolean {
         return freeAspectCropEditor.isHorizontalMirror()
@@ -2208,9 +2328,13 @@ class PlayerV2ClipEditModule internal constructor(
         return singleTransformEditor.prepareTinyPlanetDefaultRecord()
     }
 
-    override fun isLensSelfieAccessories(): Boolean {
-        return lensSelfieAccessoriesEditor.isLensSelfieAccessories
-    }
+    override var isLensSelfieAccessories: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        }
+        set(isOn) {
+            lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
+        }
 
     override fun isSupportCameraAPEIAiAssistants(): Boolean {
         return apeiEditor.isSupportCameraAPEIAiAssistants()
@@ -2257,18 +2381,8 @@ class PlayerV2ClipEditModule internal constructor(
         aiProtagonistEditor.setAIProtagonistResult(result)
     }
 
-    // APEI has the same whole-clip, per-record and result setters as the other AI povs, plus a
-    // track id.
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
-    }
-
     override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
-    }
-
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
     }
 
     // The track id is forwarded with no range or sign check at this level. Any validation belongs
@@ -2282,12 +2396,6 @@ class PlayerV2ClipEditModule internal constructor(
     // flag is forwarded unchanged.
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) {
         povTypeEditor.resetPovStatePointOffset(applyOffsetToTaskResult)
-    }
-
-    // The boolean is forwarded as given. This module does not track whether the floaty stick is
-    // on.
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
     }
 
     // This replaces the record through recordEditor. The section-based replacement below goes
@@ -2379,16 +2487,6 @@ class PlayerV2ClipEditModule internal constructor(
         freePovRecordEditor.setFreeIRecords(iRecordList)
     }
 
-    override fun setDenoise(value: Boolean) {
-        denoiseEditor.setDenoise(value)
-    }
-
-    // The dewarp switch is routed to the FOV interpolation config editor, not to a dedicated
-    // dewarp editor.
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
-    }
-
     // The conflict sections, excluded record ids, repeat-data flag and config all go to the single
     // `deepTrackEditor` instance. They therefore combine as that editor's shared state rather than
     // acting as separate settings.
@@ -2412,10 +2510,6 @@ class PlayerV2ClipEditModule internal constructor(
         deepTrackEditor.setCanRecordRepeatData(canRecordRepeatData)
     }
 
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
-    }
-
     override fun setDePurpleState(state: Boolean) {
         dePurpleFilterEditor.setDePurpleState(state)
     }
@@ -2426,33 +2520,8 @@ class PlayerV2ClipEditModule internal constructor(
         livePhotoCoverEditor.setFirstPlay(isFirstPlay)
     }
 
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
-    }
-
-    // The check version is forwarded as a raw `Int` next to the on/off switch. Both go to the same
-    // `aeFilterEditor` instance.
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
-    }
-
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        watermarkEditor.setDeviceWatermarkEnabled(enabled)
-    }
-
     override fun setAudioTrackMixEnable(enable: Boolean) {
         audioTrackMixEditor.setAudioTrackMixEnable(enable)
-    }
-
-    // The weight goes to the mix editor unchanged. No range check or clamping is done here.
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
-    }
-
-    // The delay is in milliseconds and is forwarded as an `Int` with no bounds check. Handling of
-    // negative or zero values is left to `audioTrackMixEditor`.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
     }
 
     // The ratio may be null, and it is forwarded as given together with `afterRotate`. This module
@@ -2506,11 +2575,6 @@ class PlayerV2ClipEditModule internal constructor(
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
-    // The dash board tips editor was given this module at construction. This flag only gates
-    // whether tips may be shown; it does not show them itself.
-    override fun setCouldShowDashBoardTips(couldShow: Boolean) {
-        dashBoardTipsEditor.setCouldShowDashBoardTips(couldShow)
-    }
     // A null result is passed on as is and is not dropped or replaced here. Whether null clears an
     // earlier result is decided by the G01 editor.
     override fun setG01DetectAnalyzeResult(result: G01DetectAnalyzeResult?) {
@@ -2537,20 +2601,10 @@ class PlayerV2ClipEditModule internal constructor(
         showProtectorOffsetEditor.setHasShownProtectorOffsetTip(hasShown)
     }
 
-    // The list is handed on without copying, filtering or sorting, and an empty list is forwarded
-    // like any other.
-    override fun setHighlightSectionList(highlightSectionList: List<KMPHighlightSection>) {
-        highlightEditor.setHighlightSectionList(highlightSectionList)
-    }
-
     // The record list and the pivot point gap further down both go to recordEditor. Changing
     // either one therefore acts on the same editor state.
     override fun setIRecordList(iRecordList: List<IRecord>) {
         recordEditor.setIRecordList(iRecordList)
-    }
-
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.setImageFusionEnable(imageFusion)
     }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
@@ -2563,18 +2617,11 @@ class PlayerV2ClipEditModule internal constructor(
         fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
     }
 
-    override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
-    }
-
-    // The cover time is forwarded as given, with no range check or rounding done here.
-    override fun setLivePhotoCoverTimeValue(livePhotoCoverTime: Double) {
-        livePhotoCoverEditor.setLivePhotoCoverTimeValue(livePhotoCoverTime)
-    }
-
-    override fun setLogoEnabled(enabled: Boolean) {
-        logoEditor.setLogoEnabled(enabled)
-    }
+    override var logoEnabled: Boolean
+        get() = logoEditor.logoEnabled
+        set(enabled) {
+            logoEditor.logoEnabled = enabled
+        }
 
     // The filter is picked by name, and the name is not checked here before it reaches the LUT
     // editor.
@@ -2592,16 +2639,6 @@ class PlayerV2ClipEditModule internal constructor(
     // and an empty list as two different inputs.
     override fun setMarkPointList(markPointList: List<Double>?) {
         markEditor.setMarkPointList(markPointList)
-    }
-
-    // The load state goes to the detect editor, while the mark list above goes to the plain mark
-    // editor. The two are separate fields and are not kept in step here.
-    override fun setMarkPointLoadState(state: Boolean) {
-        markPointDetectEditor.setMarkPointLoadState(state)
-    }
-
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
     }
 
     // The gap is stored next to the record list in recordEditor. Its unit is not defined by this
@@ -2631,11 +2668,6 @@ class PlayerV2ClipEditModule internal constructor(
      * 设置保护镜偏移检测结果
      * @param result 检测结果
      */
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        // A null result is forwarded as is; this module adds no check and no default.
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
-    }
-
     /**
      * 设置空域防抖偏移，可同步当前预览记录和其他空域防抖细分片段，使当前记录和细分片段空域防抖(手动调节、重置)一致
      * @param statePointOffset 当前记录细分偏移信息
@@ -2843,12 +2875,6 @@ class PlayerV2ClipEditModule internal constructor(
     // method, so the two entry points must stay separate and not be merged.
     override fun setUnderwater3BusinessDataValue(data: Underwater3BusinessData) {
         underwater3FilterEditor.setUnderwater3BusinessDataValue(data)
-    }
-
-    // The URL type is stored only in urlTypeEditor. Other editors that depend on it must read it
-    // from there.
-    override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.setUrlType(urlType)
     }
 
     // The nullable result goes on unchanged. This module gives null no meaning of its own.

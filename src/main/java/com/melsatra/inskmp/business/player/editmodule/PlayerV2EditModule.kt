@@ -92,7 +92,7 @@ class PlayerV2EditModule(
     private val transitionEditor: KMPTransitionEditor = KMPTransitionEditor(),
     private val nodeEditor: KMPNodeEditor = KMPNodeEditor(),
     private val dolbyFilterEditor: KMPDolbyFilterEditor = KMPDolbyFilterEditor(),
-    private val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
+    override val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
     ) : BaseCompatEditModule<
     PlayerEditModuleConfig,
     PlayerClipEditModuleConfig,
@@ -177,10 +177,6 @@ class PlayerV2EditModule(
      * 接入新编辑内容时，需要维护这个字段，在 [init] 和 [getEditBean] 中
      * */
     var legacyPlayerEditBean: PlayerEditBean? = null
-
-    override fun getBasicEditMetaData(): BasicEditMetaData {
-        return basicEditMetaData
-    }
 
     override fun init(moduleConfig: PlayerEditModuleConfig) {
         super.init(moduleConfig)
@@ -270,9 +266,9 @@ class PlayerV2EditModule(
 
     override fun getEditBean(): PlayerEditBean {
         return PlayerEditBean(
-            basicEditMetaData.getEditBean().uuid,
+            basicEditMetaData.editBean.uuid,
             legacyPlayerEditBean?.workName ?: "",
-            basicEditMetaData.getEditBean(),
+            basicEditMetaData.editBean,
             editMetaDataListValue.map { it.editBean },
             legacyPlayerEditBean?.projectId ?: generateUUID(),
             legacyPlayerEditBean?.quickEditId ?: generateUUID(),
@@ -280,11 +276,12 @@ class PlayerV2EditModule(
         )
     }
 
-    override fun getEditMetaDataListValue(): List<PlayerV2ClipEditModule> {
-        // A hard cast. It throws if any entry is not a PlayerV2ClipEditModule, unlike
-        // getClipEditModule, which returns null.
-        return basicEditMetaData.editMetaDataListValue.map { it as PlayerV2ClipEditModule }
-    }
+    override val editMetaDataListValue: List<PlayerV2ClipEditModule>
+        get() {
+            // A hard cast. It throws if any entry is not a PlayerV2ClipEditModule, unlike
+            // getClipEditModule, which returns null.
+            return basicEditMetaData.editMetaDataListValue.map { it as PlayerV2ClipEditModule }
+        }
 
     override fun createCopyClipEditModule(index: Int): BaseClipEditModule<*, *>? {
         // Returns null when index is out of range. The new module takes the source clip's work and
@@ -420,9 +417,9 @@ class PlayerV2EditModule(
                 this.trimRange = trimRangeDefault
             }
             // 清空机位记录
-            setRecordCallbackListValue(emptyList())
+            recordCallbackListValue = emptyList()
             // Both record lists are cleared.
-            setRecordListValue(emptyList())
+            recordListValue = emptyList()
             // 重置POV类型
             (this as? IKMPPovTypeEditorV2)?.apply {
                 // Falls back to FREE_CAPTURE only when the clip module implements

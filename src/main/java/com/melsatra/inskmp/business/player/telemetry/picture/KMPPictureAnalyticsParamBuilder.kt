@@ -221,7 +221,7 @@ internal object KMPPictureAnalyticsParamBuilder {
     private fun resolveStoredStatePointOffset(clip: PlayerImageClipEditModule): StatePointOffset {
         return when (clip.imagePovType) {
             // An APEI clip without a whole-clip offset reports a default StatePointOffset.
-            ImagePovType.APEI -> clip.getAPEIStatePointOffsetForWholeClip()
+            ImagePovType.APEI -> clip.APEIStatePointOffsetForWholeClip
                 ?: StatePointOffset()
             else -> clip.getSingleTransformOffset()
         }

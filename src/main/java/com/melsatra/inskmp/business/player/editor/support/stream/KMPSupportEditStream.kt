@@ -124,13 +124,13 @@ class KMPSupportEditStream : IKMPSupportEditStream {
         val curEditBeanValue = currentEditModule.getEditBean()
         val curClipEditBeanValue = clipEditModule?.getEditBean()
         val curBasicEditBean = curEditBeanValue.basicEditBean
-        val povType = currentEditModule.getClipEditModule(clipIndex)?.getPovTypeValue()
+        val povType = currentEditModule.getClipEditModule(clipIndex)?.povTypeValue
         // In segment cut mode every clip's pov type is passed along
         val povTypeList = if (notSegmentMode) {
             emptyList()
         } else {
             currentEditModule.getEditMetaDataListValue()?.map { m ->
-                m.getPovTypeValue()
+                m.povTypeValue
             } ?: emptyList()
         }
         // Jump cut is on only in segment cut mode.
@@ -196,7 +196,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
             val videos: MutableList<RecordSectionEditBean> = ArrayList()
             val apeiTrackId = it.getAPEITrackId()
             recordData?.let { record ->
-                val povType = it.getPovTypeValue()
+                val povType = it.povTypeValue
                 // The template type comes from the clip's pov type, and the section is always
                 // NORMAL_ANGLE.
                 val recordEditBean = RecordSectionEditBean(
