@@ -510,15 +510,18 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     // From here on, each method forwards unchanged to one editor or stream and adds no state or
     // checks. Methods are grouped by the editor that owns them.
-    override fun urlTypeDefault: UrlType { return urlTypeEditor.urlTypeDefault }
+    override val urlTypeDefault: UrlType
+        get() = urlTypeEditor.urlTypeDefault
 
-    override fun urlType: UrlType { return urlTypeEditor.urlType }
+    override var urlType: UrlType
+        get() = urlTypeEditor.urlType
+        set(urlType) { urlTypeEditor.urlType = urlType }
 
-    override fun setUrlType(urlType: UrlType) { urlTypeEditor.setUrlType(urlType) }
 
     override fun getOptimizedUrlFilePath(urlType: UrlType): String? { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
 
-    override fun supportedUrlTypeList: MutableList<UrlType> { return urlTypeEditor.supportedUrlTypeList }
+    override val supportedUrlTypeList: List<UrlType>
+        get() = urlTypeEditor.supportedUrlTypeList
 
     override fun cloneIRecord(record: IRecord): IRecord { return recordEditor.cloneIRecord(record) }
 
@@ -528,7 +531,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun addIRecord(record: IRecord) { recordEditor.addIRecord(record) }
 
-    override fun setIRecordList(iRecordList: List<IRecord>) { recordEditor.setIRecordList(iRecordList) }
+    override fun setIRecordList(iRecordList: List<IRecord>?) { recordEditor.setIRecordList(iRecordList) }
 
     // This list is held by recordEditor. The free records returned by getIFreeRecords live in
     // freePovRecordEditor, a separate editor.
@@ -544,7 +547,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun removeIRecord(primaryId: String): IRecord? { return recordEditor.removeIRecord(primaryId) }
 
-    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback?, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform?, fromRatio: IntArray?): RecordCallback? { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
+    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform, fromRatio: IntArray): RecordCallback { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
 
     override fun addOrReplaceRecordByTimeStamp(timeStamp: Double, record: IRecord) { recordEditor.addOrReplaceRecordByTimeStamp(timeStamp, record) }
 
@@ -573,7 +576,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetBy(recordId) }
 
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
 
     override fun supportAPEI(): Boolean { return apeiEditor.supportAPEI() }
 
@@ -614,29 +617,34 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) { povTypeEditor.resetPovStatePointOffset(applyOffsetToTaskResult) }
 
     // getEditBean saves this value. getRawPovTypeValue can return null and is not saved.
-    override fun povTypeValue: PovType { return povTypeEditor.povTypeValue }
+    override val povTypeValue: PovType
+        get() = povTypeEditor.povTypeValue
 
     override fun setPovType(povType: PovType) { povTypeEditor.setPovType(povType) }
 
-    override fun povTypeDefault: PovType { return povTypeEditor.povTypeDefault }
+    override val povTypeDefault: PovType
+        get() = povTypeEditor.povTypeDefault
 
     override fun getPovStatePointOffset(): StatePointOffset? { return povTypeEditor.getPovStatePointOffset() }
 
-    override fun rawPovTypeValue: PovType? { return povTypeEditor.rawPovTypeValue }
+    override val rawPovTypeValue: PovType
+        get() = povTypeEditor.rawPovTypeValue
 
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId) }
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId) }
 
     override fun setPovStatePointOffset(currentTransform: Transform, viewAngleTransform: Transform, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(currentTransform, viewAngleTransform, recordPrimaryId) }
 
-    override fun supportPovTypeConfigList: List<PovType> { return povTypeEditor.supportPovTypeConfigList }
+    override val supportPovTypeConfigList: List<PovType>
+        get() = povTypeEditor.supportPovTypeConfigList
 
     override fun supportChangeTransformOnGesture(): Boolean { return povTypeEditor.supportChangeTransformOnGesture() }
 
-    override fun singleTransformDefault: Transform { return singleTransformEditor.singleTransformDefault }
+    override val singleTransformDefault: Transform
+        get() = singleTransformEditor.singleTransformDefault
 
     override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset? { return singleTransformEditor.getSingleTransformOffset(recordPrimaryId) }
 
-    override fun setSingleTransformOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?, inputRecordCallback: RecordCallback?): String? { return singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback) }
+    override fun setSingleTransformOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?, inputRecordCallback: RecordCallback?): String? { return singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback) }
 
     override fun prepareTinyPlanetDefaultRecord(): Boolean { return singleTransformEditor.prepareTinyPlanetDefaultRecord() }
 
@@ -718,11 +726,13 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> { return virtualGimbalEditor.createVirtualGimbalPovTask() }
 
-    override fun offsetType: OffsetType { return offsetEditor.offsetType }
+    override var offsetType: OffsetType
+        get() = offsetEditor.offsetType
+        set(offsetType) { offsetEditor.offsetType = offsetType }
 
-    override fun setOffsetType(offsetType: OffsetType) { offsetEditor.setOffsetType(offsetType) }
 
-    override fun offsetTypeDefault: OffsetType { return offsetEditor.offsetTypeDefault }
+    override val offsetTypeDefault: OffsetType
+        get() = offsetEditor.offsetTypeDefault
 
     override fun supportOffsetTypeList(): MutableList<OffsetType> { return offsetEditor.supportOffsetTypeList() }
 
@@ -752,15 +762,15 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): MutableList<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
 
-    override fun getSupportConstraintByName(constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
+    override fun getSupportConstraintByName(constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
 
     override fun supportChangeConstraint(): Boolean { return constraintEditor.supportChangeConstraint() }
 
     override fun supportChangeRatio(): Boolean { return constraintEditor.supportChangeRatio() }
 
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) { constraintEditor.setConstraintRatio(ratio, afterRotate) }
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) { constraintEditor.setConstraintRatio(ratio, afterRotate) }
 
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) { constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid) }
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) { constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid) }
 
     override fun getConstraintRatioDefault(screenRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Ratio? { return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType) }
 
@@ -790,7 +800,8 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun setMainOrientation(isMainOrientation: Boolean) { stabTypeOptionsEditor.setMainOrientation(isMainOrientation) }
 
-    override fun supportStabTypeOptionsList: Array<StabTypeOptions> { return stabTypeOptionsEditor.supportStabTypeOptionsList }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() = stabTypeOptionsEditor.supportStabTypeOptionsList
 
     override fun supportStabTypeDirectionalLock(): Boolean { return stabTypeOptionsEditor.supportStabTypeDirectionalLock() }
 
@@ -806,7 +817,8 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun updateBottomRecordCallback() { stabTypeOptionsEditor.updateBottomRecordCallback() }
 
-    override fun defaultLivePhotoCoverTime: Double { return livePhotoCoverEditor.defaultLivePhotoCoverTime }
+    override val defaultLivePhotoCoverTime: Double
+        get() = livePhotoCoverEditor.defaultLivePhotoCoverTime
 
     override var livePhotoCoverTimeValue: Double
         get() {
@@ -831,7 +843,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun getMarkPointList(): MutableList<Double>? { return markEditor.getMarkPointList() }
 
-    override fun setMarkPointList(markPointList: MutableList<Double>?) { markEditor.setMarkPointList(markPointList) }
+    override fun setMarkPointList(markPointList: List<Double>?) { markEditor.setMarkPointList(markPointList) }
 
     // Underwater filter state is saved in the edit bean through
     // underwater3FilterEditor.getEditBean().
@@ -849,20 +861,25 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun supportUnderwater3(): Boolean { return underwater3FilterEditor.supportUnderwater3() }
 
-    override fun underwater3UpdateTime: Long { return underwater3FilterEditor.underwater3UpdateTime }
+    override val underwater3UpdateTime: Long
+        get() = underwater3FilterEditor.underwater3UpdateTime
 
-    override fun underwater3EnableDefault: Boolean { return underwater3FilterEditor.underwater3EnableDefault }
+    override val underwater3EnableDefault: Boolean
+        get() = underwater3FilterEditor.underwater3EnableDefault
 
-    override fun isUnderwater3On: Boolean { return underwater3FilterEditor.isUnderwater3On }
+    override val isUnderwater3On: Boolean
+        get() = underwater3FilterEditor.isUnderwater3On
 
     // The denoise setting is reset by resetToDefaultData but not saved in the edit bean.
     override fun supportDenoise(): Boolean { return denoiseEditor.supportDenoise() }
 
-    override fun setDenoise(value: Boolean) { denoiseEditor.setDenoise(value) }
 
-    override fun denoise: Boolean { return denoiseEditor.denoise }
+    override var denoise: Boolean
+        get() = denoiseEditor.denoise
+        set(value) { denoiseEditor.denoise = value }
 
-    override fun isDenoiseEnabledDefault: Boolean { return denoiseEditor.isDenoiseEnabledDefault }
+    override val isDenoiseEnabledDefault: Boolean
+        get() = denoiseEditor.isDenoiseEnabledDefault
 
     // Only the time watermark's on state is saved in the edit bean; the device watermark flag is
     // not.
@@ -897,9 +914,9 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun removeSpeedSection(section: SpeedSection): Boolean { return speedSectionEditor.removeSpeedSection(section) }
 
-    override fun removeSpeedSectionBatch(sections: MutableList<SpeedSection>): Boolean { return speedSectionEditor.removeSpeedSectionBatch(sections) }
+    override fun removeSpeedSectionBatch(sections: List<SpeedSection>): Boolean { return speedSectionEditor.removeSpeedSectionBatch(sections) }
 
-    override fun setSpeedSections(sections: MutableList<SpeedSection>, sliceSpeedByFreeze: Boolean) { speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze) }
+    override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) { speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze) }
 
     // Record sections start empty at init and are not saved in the edit bean.
     override fun setRecordSections(sectionList: List<Pair<RecordSectionEditBean, IRecord>>) { recordSectionEditor.setRecordSections(sectionList) }
@@ -912,11 +929,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun addSingleTransform(trimStart: Double, trimEnd: Double, transform: Transform, recordSectionType: RecordSectionType, needSplitRecord: Boolean, targetRecordId: String?) { recordSectionEditor.addSingleTransform(trimStart, trimEnd, transform, recordSectionType, needSplitRecord, targetRecordId) }
 
-    override fun applyLastPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String?, RecordSectionEditBean?>, recordSectionType: RecordSectionType) { recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
+    override fun applyLastPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) { recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
 
     override fun applyLastPointViewAngle(lastRecord: IRecord) { recordSectionEditor.applyLastPointViewAngle(lastRecord) }
 
-    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String?, RecordSectionEditBean?>, recordSectionType: RecordSectionType) { recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
+    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) { recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
 
     override fun addRecordBySectionType(recordSectionType: RecordSectionType, recordTemplateType: RecordTemplateType, record: IRecord, splitTime: Double, trackId: Int, isNeedApplyLastPointViewAngle: Boolean, newSplitRecordId: String?) { recordSectionEditor.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, isNeedApplyLastPointViewAngle, newSplitRecordId) }
 
@@ -965,7 +982,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun toClipThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, treatImageAsVideo: Boolean): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo) }
 
-    override fun toClipAnimationThumbnailStream(timeStampList: MutableList<Double>, frameGapInMs: Int): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipAnimationThumbnailStream(timeStampList, frameGapInMs) }
+    override fun toClipAnimationThumbnailStream(timeStampList: List<Double>, frameGapInMs: Int): KMPThumbnailStreamParams { return clipThumbnailStream.toClipAnimationThumbnailStream(timeStampList, frameGapInMs) }
 
     override fun toClipAnimationThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, frameGapInMs: Int): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipAnimationThumbnailStream(thumbnailImageParamsInput, frameGapInMs) }
 

@@ -952,7 +952,7 @@ class PlayerImageClipEditModule internal constructor(
     private fun getDefaultGrainFilterData(): GrainFilterData {
         // The default style filter has to be resolved before the grain data, because
         // getGrainFilterData takes it as its first argument.
-        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.externFilter)
+        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.getExternFilter())
         // The result may be disabled or null. The default snapshot still normalizes it, so a
         // disabled default becomes null.
         return INSKMPEditSDKMgr.dependency.getGrainFilterData(defaultStyleFilter, work.creationTime)
@@ -1121,9 +1121,9 @@ class PlayerImageClipEditModule internal constructor(
 
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
+        recordList: MutableList<IRecord>,
         recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordSectionType: RecordSectionType,
     ) {
         // recordSectionEditBeanMap is handed over as the same object, not a copy. It is typed
         // MutableMap, so any change the editor makes to it is visible to the caller after this
@@ -1154,9 +1154,9 @@ class PlayerImageClipEditModule internal constructor(
 
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
+        recordList: MutableList<IRecord>,
         recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyLastPointViewAngle(
             currentRecord,
@@ -1485,9 +1485,9 @@ class PlayerImageClipEditModule internal constructor(
     // imagePovId is empty or unknown; that case is left to the editor, which must still return a
     // non-null frame.
     override fun getApeiViewFrameByPovId(
-        imagePovId: String,
-        inputRatio: Ratio
-    ): KMPApeiViewFrame {
+        imagePovId: String?,
+        inputRatio: Ratio?,
+    ): KMPApeiViewFrame? {
         return apeiViewFrameEditor.getApeiViewFrameByPovId(imagePovId, inputRatio)
     }
 
@@ -1556,7 +1556,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun getConstraintDefault(
         constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?,
     ): Constraint? {
         return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType)
     }
@@ -1567,8 +1567,8 @@ class PlayerImageClipEditModule internal constructor(
     override fun getConstraintList(
         constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): MutableList<Constraint>? {
+        targetFileType: FileType?,
+    ): List<Constraint> {
         return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType)
     }
 
@@ -1583,7 +1583,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun getConstraintRatioDefault(
         screenRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?,
     ): Ratio? {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
@@ -1592,8 +1592,8 @@ class PlayerImageClipEditModule internal constructor(
     // here. A null list is also passed through.
     override fun getConstraintRatioList(
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): MutableList<IntArray>? {
+        targetFileType: FileType?,
+    ): List<IntArray> {
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
@@ -1898,14 +1898,11 @@ class PlayerImageClipEditModule internal constructor(
     // The pivot point gap comes from the record editor, not from the record section editor that
     // serves the section lookups below. Both the default and the current value are Long and are
     // passed on without any unit conversion.
-    override val pivotPointGapDefault: Long
-        get() = mRecordEditor.pivotPointGapDefault
+    override fun getPivotPointGapDefault(): Long = mRecordEditor.pivotPointGapDefault
 
-    override val pivotPointGapValue: Long
-        get() = mRecordEditor.pivotPointGapValue
+    override fun getPivotPointGapValue(): Long = mRecordEditor.pivotPointGapValue
 
-    override val povStatePointOffset: StatePointOffset?
-        get() = mPovTypeEditor.povStatePointOffset
+    override fun getPovStatePointOffset(): StatePointOffset = mPovTypeEditor.povStatePointOffset
 
     override val povTypeDefault: PovType
         get() = mPovTypeEditor.povTypeDefault
@@ -1923,8 +1920,7 @@ class PlayerImageClipEditModule internal constructor(
     override val protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
         get() = mProtectOffsetDetectEditor.protectOffsetAnalyzeResult
 
-    override val pureShotAnalyzeResult: PureShotAnalyzeResult?
-        get() = mPureShotEditor.pureShotAnalyzeResult
+    override fun getPureShotAnalyzeResult(): PureShotAnalyzeResult? = mPureShotEditor.pureShotAnalyzeResult
 
     // Both povTypeValue and rawPovTypeValue are read from the same POV type editor. This module
     // adds no mapping between them, so any difference between the two comes only from that editor.
@@ -1933,8 +1929,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // The recommended track records come from the APEI editor, not from the POV type editor that
     // serves the other POV members.
-    override val recommendTrackRecordList: List<IRecord>
-        get() = mApeiEditor.recommendTrackRecordList
+    override fun getRecommendTrackRecordList(): List<IRecord> = mApeiEditor.recommendTrackRecordList
 
     // The section and its record come back together as one Pair from a single editor call, so both
     // halves come from the same lookup. Null is returned as is when the editor finds nothing.
@@ -1961,14 +1956,11 @@ class PlayerImageClipEditModule internal constructor(
 
     // The map, the bean list and the pair list are three separate calls to the record section
     // editor. Nothing here copies, combines or cross-checks them.
-    override val recordSectionEditBeanMap: Map<String, RecordSectionEditBean>
-        get() = mRecordSectionEditor.recordSectionEditBeanMap
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> = mRecordSectionEditor.recordSectionEditBeanMap
 
-    override val recordSectionEditBeans: List<RecordSectionEditBean>
-        get() = mRecordSectionEditor.recordSectionEditBeans
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> = mRecordSectionEditor.recordSectionEditBeans
 
-    override val recordSections: List<Pair<RecordSectionEditBean, IRecord>>
-        get() = mRecordSectionEditor.getRecordSections()
+    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> = mRecordSectionEditor.getRecordSections()
 
     // singleTransformDefault takes no record id, unlike getSingleTransformOffset below. It is read
     // from the same single-transform editor.
@@ -2063,10 +2055,10 @@ class PlayerImageClipEditModule internal constructor(
     // Constraint from the editor is returned unchanged, so callers must handle the no-constraint
     // case themselves.
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?,
+        constraintRatio: IntArray,
         afterRotate: Boolean,
         constraintName: String,
-        targetFileType: FileType?
+        targetFileType: FileType?,
     ): Constraint? {
         return constraintEditor.getSupportConstraintByName(
             constraintRatio,
@@ -2157,28 +2149,28 @@ class PlayerImageClipEditModule internal constructor(
     // getTrimStart and getTrimEnd in two calls can mix states if the trim changes in between.
     // getTrimRange returns both bounds from one read.
     override fun getTrimEnd(): Double {
-        return trimEditor.trimEnd
+        return trimEditor.getTrimEnd()
     }
 
     override fun getTrimRange(): Section {
-        return trimEditor.trimRange
+        return trimEditor.getTrimRange()
     }
 
     // This is the editor's default range and is read separately from the current one, so comparing
     // the two shows whether the trim was changed.
     override fun getTrimRangeDefault(): Section {
-        return trimEditor.trimRangeDefault
+        return trimEditor.getTrimRangeDefault()
     }
 
     override fun getTrimStart(): Double {
-        return trimEditor.trimStart
+        return trimEditor.getTrimStart()
     }
 
     // The business data is nullable and is passed through as is. Strength, enable default and
     // update time below are separate reads, so they are not guaranteed to come from the same
     // editor state as this value.
     override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? {
-        return underwater3FilterEditor.underwater3BusinessDataValue
+        return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
     override val underwater3EnableDefault: Boolean
@@ -2187,7 +2179,7 @@ class PlayerImageClipEditModule internal constructor(
         }
 
     override fun getUnderwater3Strength(): Float {
-        return underwater3FilterEditor.underwater3Strength
+        return underwater3FilterEditor.getUnderwater3Strength()
     }
 
     // The timestamp is passed through unchanged. Comparing values from two calls tells whether the
@@ -2215,7 +2207,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // The result object is returned as the editor provides it, with no copy made here.
     override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
-        return virtualGimbalEditor.virtualGimbalResult
+        return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
     // A null result comes straight from virtualGimbalEditor for this recordId. Nothing is
@@ -2227,7 +2219,7 @@ class PlayerImageClipEditModule internal constructor(
     // This may also be null. It is a separate lookup from the per-record one and is not derived
     // from it here.
     override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
-        return virtualGimbalEditor.virtualGimbalStatePointOffsetForWholeClip
+        return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
     // The start point and the current point are forwarded unchanged. The editor decides the
@@ -2300,8 +2292,7 @@ class PlayerImageClipEditModule internal constructor(
     override val isAeFilterOn: Boolean
         get() = aeFilterEditor.isAeFilterOn
 
-    override val isCropDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isCropDifferentFromDefault()
+    override fun isCropDifferentFromDefault(): Boolean = freeAspectCropEditor.isCropDifferentFromDefault()
 
     // Neither accessor keeps a copy here. A value set through this module is written straight to
     // the watermark editor, and a later get returns whatever that editor then reports.
@@ -2317,28 +2308,26 @@ class PlayerImageClipEditModule internal constructor(
         return stabTypeOptionsEditor.isDirectionalHorizontalCorrection()
     }
 
-    override val isFreeAspectChangedByUser: Boolean
-        get() = freeAspectCropEditor.isFreeAspectChangedByUser()
+    override fun isFreeAspectChangedByUser(): Boolean = freeAspectCropEditor.isFreeAspectChangedByUser()
 
-    override val isFreeAspectCropRunningResizeAnim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
+    override fun isFreeAspectCropRunningResizeAnim(): Boolean = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
 
-    override val isFreeAspectCropRunningRotate90Anim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
+    override fun isFreeAspectCropRunningRotate90Anim(): Boolean = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
 
-    override val isFreeAspectDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
+    override fun isFreeAspectDifferentFromDefault(): Boolean = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
 
-    override val isHDROn: Boolean
-        get() = hdrEditor.isHDROn()
+    override fun isHDROn(): Boolean = hdrEditor.isHDROn()
 
-    override val isHorizontalMirror: Boolean
-        get() = freeAspectCropEditor.isHorizontalMirror()
+    override fun isHorizontalMirror(): Boolean = freeAspectCropEditor.isHorizontalMirror()
 
     // Only the lens selfie editor decides this flag, independently of the general camera
     // accessories editor.
-    override val isLensSelfieAccessories: Boolean
+    override var isLensSelfieAccessories: Boolean
         get() = lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        // Toggles lens selfie accessories on lensSelfieAccessoriesEditor. Repeated calls with the same
+        // value are all forwarded.
+        set(isOn) { lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
+        }
 
     // The record and time are passed through unchanged. Nothing is clamped or converted here, so
     // the time unit and the range test are whatever the record editor applies.
@@ -2552,7 +2541,7 @@ class PlayerImageClipEditModule internal constructor(
         recordSectionEditor.mergeNoneRecordSectionBetweenNonNone()
     }
     // IFreeAspectCropEditor
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         // A null ratio is passed on unchanged. This method adds no default of its own.
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
@@ -2601,7 +2590,7 @@ class PlayerImageClipEditModule internal constructor(
     // The recordId form and the whole-clip form below set offsets through two separate calls.
     // Neither call here clears or adjusts what the other set. Any priority between a record-level
     // offset and a clip-level one is up to the APEI editor.
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
@@ -2661,13 +2650,13 @@ class PlayerImageClipEditModule internal constructor(
 
     // A null or unknown constraint name is passed through unchanged. Whether it falls back to the
     // default is left to the editor, which is steered by resetToDefaultWhenInvalid.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
     // The ratio may be null and is forwarded as given. This module does no ratio or rotation
     // handling of its own.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio, afterRotate)
     }
 
@@ -2705,7 +2694,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // A null ratio is forwarded unchanged. withAnimation only travels through to the crop editor;
     // nothing here animates.
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
         freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
     }
 
@@ -2741,7 +2730,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Grain filter data may be null and reaches grainFilterEditor unchanged. This module keeps no
     // copy of the last value set.
-    override fun setGrainFilterData(grainFilterData: GrainFilterData?) {
+    override fun setGrainFilterData(grainFilterData: GrainFilterData) {
         grainFilterEditor.setGrainFilterData(grainFilterData)
     }
 
@@ -2766,7 +2755,7 @@ class PlayerImageClipEditModule internal constructor(
     // The declared type List<IRecord?> allows null elements. This method forwards the list as
     // given, without filtering out nulls, checking for an empty list or copying it, so a caller's
     // list reaches the record editor as is.
-    override fun setIRecordList(iRecordList: List<IRecord?>) {
+    override fun setIRecordList(iRecordList: List<IRecord>?) {
         recordEditor.setIRecordList(iRecordList)
     }
 
@@ -2791,11 +2780,6 @@ class PlayerImageClipEditModule internal constructor(
     // here, and the dewarp flag travels with it in the same call.
     override fun setInterpConfig(constraintRatio: IntArray, isDewarp: Boolean) {
         fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
-    }
-
-    // Toggles lens selfie accessories on lensSelfieAccessoriesEditor. Repeated calls with the same
-    // value are all forwarded.
-    override fun isLensSelfieAccessories = isOn: Boolean) { lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn
     }
 
     // The main orientation flag is stored through stabTypeOptionsEditor, making it part of the
@@ -2852,7 +2836,7 @@ class PlayerImageClipEditModule internal constructor(
         povTypeEditor.setPovStatePointOffset(currentTransform, viewAngleTransform, recordPrimaryId)
     }
 
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) {
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) {
         // Both arguments may be null and are passed on unchecked. What a null offset or id means
         // is decided by povTypeEditor.
         povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId)
@@ -2888,12 +2872,12 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
-    ): RecordCallback? {
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
+    ): RecordCallback {
         // The editor's result is returned as is, null included. The callback the caller gets back
         // comes from the editor, not from the recordCallback argument.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(
@@ -2938,10 +2922,10 @@ class PlayerImageClipEditModule internal constructor(
     // transforms. inputRecordCallback is forwarded as given, null included, and the editor's
     // result is returned unchanged.
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
-        inputRecordCallback: RecordCallback?
-    ) =
+        inputRecordCallback: RecordCallback?,
+    ): String? =
         singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback)
     // The list and the freeze flag are forwarded as given. Sections are not sorted, merged or
     // checked for overlap here, and an empty list is passed on as is.
@@ -3594,9 +3578,9 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     override fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double,
-        trimEnd: Double
+        trimEnd: Double,
     ) {
         // Every pair in the list is trimmed to the same start and end. An empty list is forwarded
         // without a check.

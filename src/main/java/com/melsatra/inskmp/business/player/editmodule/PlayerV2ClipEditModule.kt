@@ -823,7 +823,7 @@ class PlayerV2ClipEditModule internal constructor(
         // The answer depends only on the trim editor's current range, so any edit that changes
         // that range changes the result on the next call.
         val trimRange = trimEditor.getTrimRange()
-        val workDuration = work.durationInMs
+        val workDuration = work.getDurationInMs()
         // This is a strict less-than. A trim range whose duration is 6000 ms in a 10000 ms work
         // counts as trimmed. A range whose duration equals the full 10000 ms, or is longer, counts
         // as untrimmed.
@@ -1017,10 +1017,10 @@ class PlayerV2ClipEditModule internal constructor(
     // compared or replaced here.
     override fun applyCameraMovementByTemplateResult(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
         multipleRecordId: String?,
-        newSplitRecordId: String?
+        newSplitRecordId: String,
     ): Boolean {
         return cameraMovementEditor.applyCameraMovementByTemplateResult(
             cameraMovement,
@@ -1041,9 +1041,9 @@ class PlayerV2ClipEditModule internal constructor(
     // entry for currentRecord, is handled is decided by recordSectionEditor, not here.
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType)
     }
@@ -1067,9 +1067,9 @@ class PlayerV2ClipEditModule internal constructor(
     // the single-record overload takes the last record alone.
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType)
     }
@@ -1239,7 +1239,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPCameraMovementEditorV2
-    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
         // A null cameraMovement goes through as received. There is no null guard here, so how null
         // is handled rests with the camera movement editor.
         cameraMovementEditor.deleteCameraMovement(cameraMovement)
@@ -1796,7 +1796,8 @@ class PlayerV2ClipEditModule internal constructor(
             protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
         }
 
-    override fun povTypeValue: PovType = povTypeEditor.povTypeValue
+    override val povTypeValue: PovType
+        get() = povTypeEditor.povTypeValue
 
     override var livePhotoCoverTimeValue: Double
         get() = livePhotoCoverEditor.livePhotoCoverTimeValue
@@ -1805,15 +1806,19 @@ class PlayerV2ClipEditModule internal constructor(
             livePhotoCoverEditor.livePhotoCoverTimeValue = livePhotoCoverTime
         }
 
-    override fun povTypeDefault: PovType = povTypeEditor.povTypeDefault
+    override val povTypeDefault: PovType
+        get() = povTypeEditor.povTypeDefault
 
-    override fun logoEnabled: Boolean = logoEditor.logoEnabled
+    override var logoEnabled: Boolean
+        get() = logoEditor.logoEnabled
+        set(value) { logoEditor.logoEnabled = value }
 
     override fun getPovStatePointOffset(): StatePointOffset = povTypeEditor.getPovStatePointOffset()
 
     // This and getPovTypeValue are separate calls on the same editor, and any difference between
     // them is decided inside povTypeEditor.
-    override fun rawPovTypeValue: PovType = povTypeEditor.rawPovTypeValue
+    override val rawPovTypeValue: PovType
+        get() = povTypeEditor.rawPovTypeValue
 
     // A null recordPrimaryId is forwarded as is, and the editor decides which offset, if any, that
     // yields.
@@ -1926,11 +1931,11 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?,
+        constraintRatio: IntArray,
         afterRotate: Boolean,
         constraintName: String,
-        targetFileType: FileType?
-    ): Constraint {
+        targetFileType: FileType?,
+    ): Constraint? {
         // The arguments keep their order and are passed through unchanged. A null constraintRatio
         // or targetFileType is not replaced with a default before it reaches the constraint
         // editor.
@@ -2381,7 +2386,7 @@ class PlayerV2ClipEditModule internal constructor(
         aiProtagonistEditor.setAIProtagonistResult(result)
     }
 
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
@@ -2423,7 +2428,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // A null ratio is forwarded unchanged to the crop editor.
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
 
@@ -2467,9 +2472,9 @@ class PlayerV2ClipEditModule internal constructor(
     // newSplitRecordId is passed through to the editor as null.
     override fun replaceCameraMovement(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
-        newSplitRecordId: String?
+        newSplitRecordId: String,
     ) {
         // The arguments keep the same order as the override's parameters. Swapping the two
         // CameraMovement values would still compile, because both have the same type.
@@ -2526,7 +2531,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The ratio may be null, and it is forwarded as given together with `afterRotate`. This module
     // does no validation or rotation handling of its own.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio, afterRotate)
     }
 
@@ -2551,7 +2556,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // A null ratio and the animation flag are both passed through as they are. Any handling of a
     // null ratio belongs to `freeAspectCropEditor`.
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
         freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
     }
 
@@ -2564,14 +2569,14 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Null is forwarded unchanged. Whether null clears the current movement is up to
     // `cameraMovementEditor`.
-    override fun setCameraMovement(cameraMovement: CameraMovement?) {
+    override fun setCameraMovement(cameraMovement: CameraMovement) {
         cameraMovementEditor.setCameraMovement(cameraMovement)
     }
 
     // Both the name, which may be null, and the `resetToDefaultWhenInvalid` flag go to the editor
     // unchanged. Deciding what an unknown or null name means is left entirely to
     // `constraintEditor`.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
@@ -2603,7 +2608,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The record list and the pivot point gap further down both go to recordEditor. Changing
     // either one therefore acts on the same editor state.
-    override fun setIRecordList(iRecordList: List<IRecord>) {
+    override fun setIRecordList(iRecordList: List<IRecord>?) {
         recordEditor.setIRecordList(iRecordList)
     }
 
@@ -2655,7 +2660,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // In this overload a null offset is forwarded unchanged, just like a null recordPrimaryId.
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) {
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) {
         povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId)
     }
 
@@ -2676,9 +2681,9 @@ class PlayerV2ClipEditModule internal constructor(
      * @return 空域防抖调节成功后，返回细分点的偏移值
      */
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
-        inputRecordCallback: RecordCallback?
+        inputRecordCallback: RecordCallback?,
     ): String? {
         // Both overloads of setSingleTransformOffset go to the same singleTransformEditor
         // instance. The returned string, null included, is handed back unchanged, so what it holds
@@ -2695,12 +2700,12 @@ class PlayerV2ClipEditModule internal constructor(
      * @param fromRatio 旧的画幅
      */
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
-    ): RecordCallback? {
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
+    ): RecordCallback {
         // The result comes straight from recordEditor and may be null. A null recordCallback,
         // curViewAngleTransform or fromRatio is forwarded here, not rejected.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(
@@ -3370,9 +3375,9 @@ class PlayerV2ClipEditModule internal constructor(
     // Each pair ties a section bean to its record, and all pairs share one trim window. An empty
     // list is forwarded without a short-circuit here.
     override fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double,
-        trimEnd: Double
+        trimEnd: Double,
     ) {
         recordSectionEditor.trimRecordSections(
             recordSections,

@@ -414,7 +414,7 @@ class PlayerV2EditModule(
             (this as? IKMPTrimEditorV2)?.apply {
                 // Only applies when the clip module implements IKMPTrimEditorV2. Otherwise the
                 // trim range is left as it is.
-                this.trimRange = trimRangeDefault
+                this.getTrimRange() = trimRangeDefault
             }
             // 清空机位记录
             recordCallbackListValue = emptyList()
@@ -428,8 +428,8 @@ class PlayerV2EditModule(
             }
             // 重置起始POINT
             recordCallbackListValue.filterIsInstance<StatePointRecordCallback>().forEach {
-                it.startTime = trimStart
-                it.endTime = trimEnd
+                it.getStartTime() = trimStart
+                it.getEndTime() = trimEnd
             }
         }
     }

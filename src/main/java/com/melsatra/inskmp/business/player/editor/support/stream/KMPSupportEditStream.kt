@@ -129,8 +129,8 @@ class KMPSupportEditStream : IKMPSupportEditStream {
         val povTypeList = if (notSegmentMode) {
             emptyList()
         } else {
-            currentEditModule.getEditMetaDataListValue()?.map { m ->
-                m.povTypeValue
+            currentEditModule.editMetaDataListValue?.map { m ->
+                m.getPovTypeValue()
             } ?: emptyList()
         }
         // Jump cut is on only in segment cut mode.
@@ -191,12 +191,12 @@ class KMPSupportEditStream : IKMPSupportEditStream {
         val storyData = mutableListOf<KMPStoryClipCreateData>()
         // A null metadata list gives no clips. Otherwise there is one entry per metadata item, in
         // the same order.
-        currentEditModule.getEditMetaDataListValue()?.forEachIndexed { index, it ->
+        currentEditModule.editMetaDataListValue?.forEachIndexed { index, it ->
             val recordData = it.getIRecordList().firstOrNull()
             val videos: MutableList<RecordSectionEditBean> = ArrayList()
-            val apeiTrackId = it.getAPEITrackId()
+            val apeiTrackId = it.aPEITrackId
             recordData?.let { record ->
-                val povType = it.povTypeValue
+                val povType = it.getPovTypeValue()
                 // The template type comes from the clip's pov type, and the section is always
                 // NORMAL_ANGLE.
                 val recordEditBean = RecordSectionEditBean(
