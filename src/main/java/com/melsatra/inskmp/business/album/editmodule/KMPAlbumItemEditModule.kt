@@ -33,7 +33,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.jvm.JvmStatic
 import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 
-class KMPAlbumItemEditModule(
+class KMPAlbumItemEditModule internal constructor(
     private val exportStream: SimpleProjectExportStream = SimpleProjectExportStream(),
     private val previewStream: SimpleProjectPreviewStream = SimpleProjectPreviewStream(),
     private val thumbnailStream: SimpleProjectThumbnailStream = SimpleProjectThumbnailStream(),
@@ -60,10 +60,10 @@ class KMPAlbumItemEditModule(
      * Rebuilt from current state on every read, so each access returns a fresh snapshot rather
      * than a live view; later edits do not show up in a bean that was already taken.
      */
-    override val editBean: KMPAlbumEditBean
-        get() = KMPAlbumEditBean(
+    override fun getEditBean(): KMPAlbumEditBean =
+        KMPAlbumEditBean(
             basicEditMetaData.editBean,
-            editMetaDataListValue.map { it.editBean },
+            editMetaDataListValue.map { it.getEditBean() }.toMutableList(),
             hasJumpCut,
             trimTypeEditor.trimType
         )
@@ -80,7 +80,7 @@ class KMPAlbumItemEditModule(
         }
         clipMetaDataList.getOrNull(0)?.apply {
             // Resets to the whole source, e.g. a 12000 ms work gives Section(0.0, 12000.0).
-            trimRangeValue = Section(0.0, work.durationInMs)
+            trimRangeValue = Section(0.0, work.durationInMs.toDouble())
             if (this is KMPAlbumItemClipEditModule) {
                 hasTrim = false
             }
@@ -166,16 +166,16 @@ class KMPAlbumItemEditModule(
             // lists.
             val finalEditBean = editBean ?: KMPAlbumEditBean(
                 BasicEditBean(
-                    nodeEditBeanList = workList.map {
+                    basicNodeEditBeanList = workList.map {
                         BasicNodeEditBean(
                             // 初始化空
-                            clipEditBeanList = listOf(BasicClipEditBean())
+                            tracks = listOf(BasicClipEditBean())
                         )
                     }
                 ),
                 workList.map {
                     KMPAlbumClipEditBean()
-                }
+                }.toMutableList()
             )
             // The third argument is true only when no bean was passed in, so only freshly built
             // defaults take the reset path.

@@ -93,18 +93,18 @@ class PlayerImageEditModule(
             // module read at index 0. The last argument is true only in that case.
             val moduleConfig = PlayerImageEditModuleConfig(
                 queryResult ?: PlayerImageEditBean(
-                    name = work.name,
-                    projectEditBean = BasicEditBean(
+                    workName = work.name,
+                    basicEditBean = BasicEditBean(
                         generateUUID(),
                         listOf(
                             BasicNodeEditBean(
-                                clipList = listOf(
+                                tracks = listOf(
                                     BasicClipEditBean()
                                 )
                             )
                         )
                     ),
-                    clipEditBeanList = listOf(
+                    playerImageClipEditBeanList = listOf(
                         PlayerImageClipEditBean()
                     )
                 ),
@@ -183,9 +183,9 @@ class PlayerImageEditModule(
         // the work list is empty. uuid and projectEditBean are read from the same metadata object.
         return PlayerImageEditBean(
             uuid = basicEditMetaData.editBean.uuid,
-            name = (originEditModuleConfig.workList.firstOrNull()?.name).orEmpty(),
-            projectEditBean = basicEditMetaData.editBean,
-            clipEditBeanList = editMetaDataListValue.map { it.editBean },
+            workName = (originEditModuleConfig.workList.firstOrNull()?.name).orEmpty(),
+            basicEditBean = basicEditMetaData.editBean,
+            playerImageClipEditBeanList = editMetaDataListValue.map { it.getEditBean() },
             playbackMode = playbackModeEditor.playbackMode,
         )
     }

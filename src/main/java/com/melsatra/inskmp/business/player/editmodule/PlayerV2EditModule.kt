@@ -76,7 +76,7 @@ import com.melsatra.inskmp.editsdk.work.v2.name
  * Class of player edit module v2
  *
  */
-class PlayerV2EditModule(
+class PlayerV2EditModule internal constructor(
     private val exportStream: SimpleProjectExportStream = SimpleProjectExportStream(),
     private val previewStream: KMPPlayerPreviewStream = KMPPlayerPreviewStream(),
     private val projectRatioEditor: KMPScreenRatioEditor = KMPScreenRatioEditor(),
@@ -147,9 +147,9 @@ class PlayerV2EditModule(
                 workName = workList[0].name ?: "",
                 basicEditBean = BasicEditBean(
                     generateUUID(),
-                    workList.map { BasicNodeEditBean(clipEditBeanList = listOf(BasicClipEditBean())) }
+                    workList.map { BasicNodeEditBean(tracks = listOf(BasicClipEditBean())) }
                 ),
-                clipEditBeanList = workList.map { PlayerClipEditBean() }
+                playerClipEditBeanList = workList.map { PlayerClipEditBean() }.toMutableList()
             )
             LogUtil.i(LOG_TAG, "init: init basic edit meta data")
             init(
@@ -269,7 +269,7 @@ class PlayerV2EditModule(
             basicEditMetaData.editBean.uuid,
             legacyPlayerEditBean?.workName ?: "",
             basicEditMetaData.editBean,
-            editMetaDataListValue.map { it.editBean },
+            editMetaDataListValue.map { it.getEditBean() }.toMutableList(),
             legacyPlayerEditBean?.projectId ?: generateUUID(),
             legacyPlayerEditBean?.quickEditId ?: generateUUID(),
             segmentEditModeEditor.getSegmentEditMode()
@@ -292,7 +292,7 @@ class PlayerV2EditModule(
             ).also { playerClipEditModule ->
                 playerClipEditModule.initAndVerifyClipEditModule(
                     createClipEditModuleConfig(
-                        clipEditBean = clipEditModule.editBean.copyAndVerifyId(),
+                        clipEditBean = clipEditModule.getEditBean().copyAndVerifyId(),
                         work = clipEditModule.basicClipEditMetadata.work,
                         editModuleConfig = originEditModuleConfig
                     )
@@ -414,7 +414,7 @@ class PlayerV2EditModule(
             (this as? IKMPTrimEditorV2)?.apply {
                 // Only applies when the clip module implements IKMPTrimEditorV2. Otherwise the
                 // trim range is left as it is.
-                this.getTrimRange() = trimRangeDefault
+                this.setTrimRange(getTrimRangeDefault())
             }
             // 清空机位记录
             recordCallbackListValue = emptyList()
@@ -424,12 +424,12 @@ class PlayerV2EditModule(
             (this as? IKMPPovTypeEditorV2)?.apply {
                 // Falls back to FREE_CAPTURE only when the clip module implements
                 // IKMPPovTypeEditorV2.
-                povType = PovType.FREE_CAPTURE
+                setPovType(PovType.FREE_CAPTURE)
             }
             // 重置起始POINT
             recordCallbackListValue.filterIsInstance<StatePointRecordCallback>().forEach {
-                it.getStartTime() = trimStart
-                it.getEndTime() = trimEnd
+                it.setStartTime(getTrimStart())
+                it.setEndTime(getTrimEnd())
             }
         }
     }

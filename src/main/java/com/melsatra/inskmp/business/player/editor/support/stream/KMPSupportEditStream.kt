@@ -130,7 +130,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
             emptyList()
         } else {
             currentEditModule.editMetaDataListValue?.map { m ->
-                m.getPovTypeValue()
+                m.povTypeValue
             } ?: emptyList()
         }
         // Jump cut is on only in segment cut mode.
@@ -194,9 +194,9 @@ class KMPSupportEditStream : IKMPSupportEditStream {
         currentEditModule.editMetaDataListValue?.forEachIndexed { index, it ->
             val recordData = it.getIRecordList().firstOrNull()
             val videos: MutableList<RecordSectionEditBean> = ArrayList()
-            val apeiTrackId = it.aPEITrackId
+            val apeiTrackId = it.getAPEITrackId()
             recordData?.let { record ->
-                val povType = it.getPovTypeValue()
+                val povType = it.povTypeValue
                 // The template type comes from the clip's pov type, and the section is always
                 // NORMAL_ANGLE.
                 val recordEditBean = RecordSectionEditBean(
