@@ -354,7 +354,7 @@ class KMPAlbumItemClipEditModule internal constructor(
         // The bean's isTimeWaterMarkOn becomes the watermark editor's default. getEditBean saves
         // the current state from isTimeWatermarkOn(), which may differ from that default after
         // edits.
-        watermarkEditor.init(this, WatermarkEditorConfig(TimeWatermarkParams(defaultTimeWatermarkIsOn = editBean.isTimeWaterMarkOn)))
+        watermarkEditor.init(this, WatermarkEditorConfig(TimeWatermarkParams(isOn = editBean.isTimeWaterMarkOn)))
 
         // The pivot point gap starts at 100 for this module. It is neither restored from nor saved
         // to the bean.
@@ -518,7 +518,7 @@ class KMPAlbumItemClipEditModule internal constructor(
         set(urlType) { urlTypeEditor.urlType = urlType }
 
 
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
 
     override val supportedUrlTypeList: List<UrlType>
         get() = urlTypeEditor.supportedUrlTypeList
@@ -535,9 +535,9 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     // This list is held by recordEditor. The free records returned by getIFreeRecords live in
     // freePovRecordEditor, a separate editor.
-    override fun getIRecordList(): MutableList<IRecord> { return recordEditor.getIRecordList() }
+    override fun getIRecordList(): List<IRecord> { return recordEditor.getIRecordList() }
 
-    override fun getIRecordListSortedByStartTime(): MutableList<IRecord>? { return recordEditor.getIRecordListSortedByStartTime() }
+    override fun getIRecordListSortedByStartTime(): List<IRecord> { return recordEditor.getIRecordListSortedByStartTime() }
 
     override fun getPivotPointGapDefault(): Long { return recordEditor.getPivotPointGapDefault() }
 
@@ -555,7 +555,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     // Free records come from freePovRecordEditor, not recordEditor, and are saved in the bean as
     // part of its edit bean.
-    override fun getIFreeRecords(): MutableList<IRecord>? { return freePovRecordEditor.getIFreeRecords() }
+    override fun getIFreeRecords(): List<IRecord> { return freePovRecordEditor.getIFreeRecords() }
 
     override fun setFreeIRecords(iRecordList: List<IRecord>) { freePovRecordEditor.setFreeIRecords(iRecordList) }
 
@@ -582,9 +582,9 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun supportMultiTrack(): Boolean { return apeiEditor.supportMultiTrack() }
 
-    override fun getBackupTrackRecordList(): MutableList<IRecord>? { return apeiEditor.getBackupTrackRecordList() }
+    override fun getBackupTrackRecordList(): List<IRecord> { return apeiEditor.getBackupTrackRecordList() }
 
-    override fun getRecommendTrackRecordList(): MutableList<IRecord>? { return apeiEditor.getRecommendTrackRecordList() }
+    override fun getRecommendTrackRecordList(): List<IRecord> { return apeiEditor.getRecommendTrackRecordList() }
 
     override fun setAPEITrackId(trackId: Int) { apeiEditor.setAPEITrackId(trackId) }
 
@@ -598,11 +598,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun createAPEIPovTask(range: Section?, updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?): IAnalyzeTask<KMPAPEIPovResult> { return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback) }
 
-    override fun createAPEIRecordCallback(trackId: Int): RecordCallback? { return apeiEditor.createAPEIRecordCallback(trackId) }
+    override fun createAPEIRecordCallback(trackId: Int): RecordCallback { return apeiEditor.createAPEIRecordCallback(trackId) }
 
     override fun setInterpConfig(constraintRatio: IntArray, isDewarp: Boolean) { fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp) }
 
-    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
+    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
 
     override var dewarpValue: Boolean
         get() {
@@ -625,7 +625,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     override val povTypeDefault: PovType
         get() = povTypeEditor.povTypeDefault
 
-    override fun getPovStatePointOffset(): StatePointOffset? { return povTypeEditor.getPovStatePointOffset() }
+    override fun getPovStatePointOffset(): StatePointOffset { return povTypeEditor.getPovStatePointOffset() }
 
     override val rawPovTypeValue: PovType
         get() = povTypeEditor.rawPovTypeValue
@@ -650,7 +650,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun setSingleTransformOffset(currentTransform: Transform, viewAngleTransform: Transform, recordPrimaryId: String?): String? { return singleTransformEditor.setSingleTransformOffset(currentTransform, viewAngleTransform, recordPrimaryId) }
 
-    override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback? { return singleTransformEditor.createSingleTransformRecordCallback(transform, targetRecordId, isDewarp, constraintRatio, timeStamp, statePointOffset, viewAngleTransform) }
+    override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback { return singleTransformEditor.createSingleTransformRecordCallback(transform, targetRecordId, isDewarp, constraintRatio, timeStamp, statePointOffset, viewAngleTransform) }
 
     override fun resetSingleTransformOffset(recordPrimaryId: String?) { singleTransformEditor.resetSingleTransformOffset(recordPrimaryId) }
 
@@ -680,7 +680,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun applyAIForwardResultForWholeClip(): String? { return aiForwardEditor.applyAIForwardResultForWholeClip() }
 
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> { return aiForwardEditor.createAIForwardPovTask(range) }
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? { return aiForwardEditor.createAIForwardPovTask(range) }
 
     override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? { return aiProtagonistEditor.getAIProtagonistResult() }
 
@@ -702,7 +702,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun applyAIProtagonistResultForWholeClip(): String? { return aiProtagonistEditor.applyAIProtagonistResultForWholeClip() }
 
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> { return aiProtagonistEditor.createAIProtagonistPovTask(range) }
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? { return aiProtagonistEditor.createAIProtagonistPovTask(range) }
 
     override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? { return virtualGimbalEditor.getVirtualGimbalResult() }
 
@@ -724,7 +724,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun applyVirtualGimbalResultForWholeClip(): String? { return virtualGimbalEditor.applyVirtualGimbalResultForWholeClip() }
 
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> { return virtualGimbalEditor.createVirtualGimbalPovTask() }
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? { return virtualGimbalEditor.createVirtualGimbalPovTask() }
 
     override var offsetType: OffsetType
         get() = offsetEditor.offsetType
@@ -734,7 +734,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     override val offsetTypeDefault: OffsetType
         get() = offsetEditor.offsetTypeDefault
 
-    override fun supportOffsetTypeList(): MutableList<OffsetType> { return offsetEditor.supportOffsetTypeList() }
+    override fun supportOffsetTypeList(): List<OffsetType> { return offsetEditor.supportOffsetTypeList() }
 
     // Changing the trim range leaves hasTrim unchanged; setHasTrim is what updates hadTrim().
     override fun getTrimRange(): Section { return trimEditor.getTrimRange() }
@@ -754,13 +754,13 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun supportTrim(): Boolean { return trimEditor.supportTrim() }
 
     // Constraint state is reset by resetToDefaultData but not saved in the edit bean.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio? { return constraintEditor.getConstraintRatio(afterRotate) }
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio { return constraintEditor.getConstraintRatio(afterRotate) }
 
     override fun getConstraintDefault(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Constraint? { return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType) }
 
-    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): MutableList<IntArray> { return constraintEditor.getConstraintRatioList(afterRotate, targetFileType) }
+    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): List<IntArray> { return constraintEditor.getConstraintRatioList(afterRotate, targetFileType) }
 
-    override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): MutableList<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
+    override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): List<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
 
     override fun getSupportConstraintByName(constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
 
@@ -784,7 +784,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun supportSwitchStitchType(): Boolean { return stitchTypeEditor.supportSwitchStitchType() }
 
     // Stabilization state is saved in the edit bean through stabTypeOptionsEditor.getEditBean().
-    override fun getStabilizationMode(): StabilizationMode? { return stabTypeOptionsEditor.getStabilizationMode() }
+    override fun getStabilizationMode(): StabilizationMode { return stabTypeOptionsEditor.getStabilizationMode() }
 
     override fun getStabilizationModeDefault(): StabilizationMode { return stabTypeOptionsEditor.getStabilizationModeDefault() }
 
@@ -792,7 +792,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) { stabTypeOptionsEditor.setStabTypeOptions(stabTypeOptions) }
 
-    override fun getStabTypeOptionsValue(): StabTypeOptions? { return stabTypeOptionsEditor.getStabTypeOptionsValue() }
+    override fun getStabTypeOptionsValue(): StabTypeOptions { return stabTypeOptionsEditor.getStabTypeOptionsValue() }
 
     override fun getStabilizerUpdateParamsDefault(): StabilizerUpdateParams? { return stabTypeOptionsEditor.getStabilizerUpdateParamsDefault() }
 
@@ -837,11 +837,11 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun supportAddMarkPoint(srcTime: Double, timeConverter: ITimeConverter): Boolean { return markEditor.supportAddMarkPoint(srcTime, timeConverter) }
 
-    override fun supportMarkPointEdit(): WorkSupportTypeEnum? { return markEditor.supportMarkPointEdit() }
+    override fun supportMarkPointEdit(): WorkSupportTypeEnum { return markEditor.supportMarkPointEdit() }
 
     override fun removeMarkPoint(srcTime: Double) { markEditor.removeMarkPoint(srcTime) }
 
-    override fun getMarkPointList(): MutableList<Double>? { return markEditor.getMarkPointList() }
+    override fun getMarkPointList(): List<Double>? { return markEditor.getMarkPointList() }
 
     override fun setMarkPointList(markPointList: List<Double>?) { markEditor.setMarkPointList(markPointList) }
 
@@ -857,7 +857,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun reconcileBusinessDataFromFilterIfNeeded() { underwater3FilterEditor.reconcileBusinessDataFromFilterIfNeeded() }
 
-    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? { return underwater3FilterEditor.getUnderwater3BusinessDataValue() }
+    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData { return underwater3FilterEditor.getUnderwater3BusinessDataValue() }
 
     override fun supportUnderwater3(): Boolean { return underwater3FilterEditor.supportUnderwater3() }
 
@@ -904,9 +904,9 @@ class KMPAlbumItemClipEditModule internal constructor(
     // Speed sections are reset by resetToDefaultData but not saved in the edit bean.
     override fun getSpeedFactorDefault(): Double { return speedSectionEditor.getSpeedFactorDefault() }
 
-    override fun getSupportSpeedSectionList(): MutableList<Number> { return speedSectionEditor.getSupportSpeedSectionList() }
+    override fun getSupportSpeedSectionList(): List<Number> { return speedSectionEditor.getSupportSpeedSectionList() }
 
-    override fun supportSpeedSection(): WorkSupportTypeEnum? { return speedSectionEditor.supportSpeedSection() }
+    override fun supportSpeedSection(): WorkSupportTypeEnum { return speedSectionEditor.supportSpeedSection() }
 
     override fun canConcat(speed1: SpeedSection, speed2: SpeedSection): Boolean { return speedSectionEditor.canConcat(speed1, speed2) }
 
@@ -921,11 +921,11 @@ class KMPAlbumItemClipEditModule internal constructor(
     // Record sections start empty at init and are not saved in the edit bean.
     override fun setRecordSections(sectionList: List<Pair<RecordSectionEditBean, IRecord>>) { recordSectionEditor.setRecordSections(sectionList) }
 
-    override fun getRecordSections(): MutableList<Pair<RecordSectionEditBean, IRecord>>? { return recordSectionEditor.getRecordSections() }
+    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> { return recordSectionEditor.getRecordSections() }
 
-    override fun getRecordSectionEditBeans(): MutableList<RecordSectionEditBean>? { return recordSectionEditor.getRecordSectionEditBeans() }
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> { return recordSectionEditor.getRecordSectionEditBeans() }
 
-    override fun getRecordSectionEditBeanMap(): MutableMap<String?, RecordSectionEditBean?>? { return recordSectionEditor.getRecordSectionEditBeanMap() }
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> { return recordSectionEditor.getRecordSectionEditBeanMap() }
 
     override fun addSingleTransform(trimStart: Double, trimEnd: Double, transform: Transform, recordSectionType: RecordSectionType, needSplitRecord: Boolean, targetRecordId: String?) { recordSectionEditor.addSingleTransform(trimStart, trimEnd, transform, recordSectionType, needSplitRecord, targetRecordId) }
 
@@ -972,19 +972,19 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun clearRecordSection() { recordSectionEditor.clearRecordSection() }
 
     // These stream builders are set up by initClipEditorStream, separately from initClipEditor.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams { return aiStream.toAIStream(isNeedTrim) }
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? { return aiStream.toAIStream(isNeedTrim) }
 
-    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams { return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain) }
+    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams? { return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain) }
 
-    override fun toClipExportStream(): KMPClipStreamParams { return exportStream.toClipExportStream() }
+    override fun toClipExportStream(): KMPClipStreamParams? { return exportStream.toClipExportStream() }
 
     override fun toClipThumbnailStream(timeStamp: Double, treatImageAsVideo: Boolean): KMPThumbnailStreamParams { return clipThumbnailStream.toClipThumbnailStream(timeStamp, treatImageAsVideo) }
 
-    override fun toClipThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, treatImageAsVideo: Boolean): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo) }
+    override fun toClipThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, treatImageAsVideo: Boolean): KMPThumbnailStreamParams { return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo) }
 
     override fun toClipAnimationThumbnailStream(timeStampList: List<Double>, frameGapInMs: Int): KMPThumbnailStreamParams { return clipThumbnailStream.toClipAnimationThumbnailStream(timeStampList, frameGapInMs) }
 
-    override fun toClipAnimationThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, frameGapInMs: Int): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipAnimationThumbnailStream(thumbnailImageParamsInput, frameGapInMs) }
+    override fun toClipAnimationThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, frameGapInMs: Int): KMPThumbnailStreamParams { return clipThumbnailStream.toClipAnimationThumbnailStream(thumbnailImageParamsInput, frameGapInMs) }
 
-    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams? { return clipThumbnailStream.toThumbnailImageParams(thumbnailImageParams) }
+    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams { return clipThumbnailStream.toThumbnailImageParams(thumbnailImageParams) }
 }

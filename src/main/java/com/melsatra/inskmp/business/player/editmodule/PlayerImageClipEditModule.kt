@@ -1073,7 +1073,7 @@ class PlayerImageClipEditModule internal constructor(
         speedSectionEditor.addSpeedSection(section)
     }
 
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         // The returned String comes straight from aiForwardEditor. This method adds no meaning,
         // default or fallback to it.
         return aiForwardEditor.applyAIForwardResultForWholeClip()
@@ -1085,7 +1085,7 @@ class PlayerImageClipEditModule internal constructor(
         aiForwardEditor.applyAIForwardResultToRecord(recordId)
     }
 
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         // The returned String comes straight from aiProtagonistEditor and is not changed here.
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
@@ -1096,7 +1096,7 @@ class PlayerImageClipEditModule internal constructor(
         aiProtagonistEditor.applyAIProtagonistResultToRecord(recordId)
     }
 
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         // The returned String comes straight from apeiEditor and is not changed here.
         return apeiEditor.applyAPEIResultForWholeClip()
     }
@@ -1107,7 +1107,7 @@ class PlayerImageClipEditModule internal constructor(
         apeiEditor.applyAPEIResultToRecord(recordId)
     }
 
-    override fun applyApeiViewFrameForRatio(ratio: Ratio, usePanini: Boolean): KMPApeiViewFrame {
+    override fun applyApeiViewFrameForRatio(ratio: Ratio, usePanini: Boolean): KMPApeiViewFrame? {
         // Nothing is cached here, so each call reaches apeiViewFrameEditor again with the given
         // ratio and usePanini value. The returned KMPApeiViewFrame is the editor's own result.
         return apeiViewFrameEditor.applyApeiViewFrameForRatio(ratio, usePanini)
@@ -1172,7 +1172,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // The string from the editor is returned unchanged. This is the whole-clip counterpart of
     // applyVirtualGimbalResultToRecord below, and both go to the same virtualGimbalEditor.
-    override fun applyVirtualGimbalResultForWholeClip(): String {
+    override fun applyVirtualGimbalResultForWholeClip(): String? {
         return virtualGimbalEditor.applyVirtualGimbalResultForWholeClip()
     }
 
@@ -1229,44 +1229,44 @@ class PlayerImageClipEditModule internal constructor(
 
     // A null range is forwarded as is, and this method adds no default section for it. The task
     // returned is whatever aiForwardEditor creates.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // As with the AI forward task, a null range goes through untouched and the editor's task is
     // returned directly.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
     // skipAutoOffsetCheck is not read by the module; it only travels to protectOffsetDetectEditor,
     // which owns its meaning.
-    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
     }
 
     // Every call goes to hdrEditor again. Whether the returned task is new or shared depends on
     // that editor, not on this module.
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         return hdrEditor.createHDRDetectTask()
     }
 
     // Typed as IAnalyzeTask<PureShotAnalyzeResult>, so callers read the result through the task
     // interface and not from the module.
-    override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult> {
+    override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult>? {
         return pureShotEditor.createPureShotDetectTask()
     }
 
     // trimSection and isLastClip pass through unchanged. The returned caption effect comes only
     // from watermarkEditor, so any difference between the last clip and the others is decided
     // there.
-    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect {
+    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? {
         return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
 
     // Forwards to g01DetectEditor with no arguments; the task's setup depends only on that
     // editor's state.
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         return g01DetectEditor.createG01DetectTask()
     }
 
@@ -1297,7 +1297,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Forwards to coolingShellDetectEditor, held as the concrete CoolingShellDetectEditor while
     // the module exposes IKMPCoolingShellDetectEditor.
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
 
@@ -1332,13 +1332,13 @@ class PlayerImageClipEditModule internal constructor(
 
     // Forwards to audioTrackMixEditor. The delay result is typed
     // AudioTrackDelayDetectAnalyzeResult and comes from that editor's task.
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
     }
 
     // The task object comes straight from virtualGimbalEditor. Starting it, watching it and
     // reading its KMPVirtualGimbalPovResult are left to the caller.
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         return virtualGimbalEditor.createVirtualGimbalPovTask()
     }
 
@@ -1526,7 +1526,7 @@ class PlayerImageClipEditModule internal constructor(
         }
 
     // The mutable list comes straight from the APEI editor, with no copy made here.
-    override fun getBackupTrackRecordList(): MutableList<IRecord> {
+    override fun getBackupTrackRecordList(): List<IRecord> {
         return apeiEditor.getBackupTrackRecordList()
     }
 
@@ -1597,7 +1597,7 @@ class PlayerImageClipEditModule internal constructor(
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
-    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? {
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
@@ -1698,7 +1698,7 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     // Returns the HDR editor's stored analyze result and does not trigger any analysis.
-    override fun getHDRAnalyzeResult(): HDRAnalyzeResult {
+    override fun getHDRAnalyzeResult(): HDRAnalyzeResult? {
         return hdrEditor.getHDRAnalyzeResult()
     }
 
@@ -1752,7 +1752,7 @@ class PlayerImageClipEditModule internal constructor(
             return paniniEditor.modelKeyPointProviderDefault
         }
 
-    override fun getLogoInfoDefault(): LogoInfo {
+    override fun getLogoInfoDefault(): LogoInfo? {
         return logoEditor.getLogoInfoDefault()
     }
 
@@ -1788,7 +1788,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun getInterpConfig(
         constraintRatio: IntArray,
         isDewarp: Boolean
-    ): FovInterpConfig {
+    ): FovInterpConfig? {
         return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
     }
 
@@ -1822,7 +1822,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Returns whatever analyze result the G01 detect editor holds. This method starts no detection
     // itself.
-    override fun getG01DetectAnalyzeResult(): G01DetectAnalyzeResult {
+    override fun getG01DetectAnalyzeResult(): G01DetectAnalyzeResult? {
         return g01DetectEditor.getG01DetectAnalyzeResult()
     }
 
@@ -1877,7 +1877,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // The urlType argument goes straight to the URL type editor. A null result is returned
     // unchanged, so callers must handle a missing optimized path.
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? {
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String {
         return mUrlTypeEditor.getOptimizedUrlFilePath(urlType)
     }
 
@@ -2169,7 +2169,7 @@ class PlayerImageClipEditModule internal constructor(
     // The business data is nullable and is passed through as is. Strength, enable default and
     // update time below are separate reads, so they are not guaranteed to come from the same
     // editor state as this value.
-    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? {
+    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData {
         return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
@@ -2206,7 +2206,7 @@ class PlayerImageClipEditModule internal constructor(
         }
 
     // The result object is returned as the editor provides it, with no copy made here.
-    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
+    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? {
         return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
@@ -3490,21 +3490,21 @@ class PlayerImageClipEditModule internal constructor(
 
     // isNeedTrim is passed through as given, and the returned KMPClipStreamParams is whatever
     // aiStream builds. This module adds nothing to it and never caches it.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 
     // Both arguments go to clipThumbnailStream without any check. An empty viewFrameId, or a zero
     // or negative destThumbnailHeight, reaches the stream as given. A new params object is
     // requested on every call.
-    override fun toApeiViewFrameThumbnailStreamParams(viewFrameId: String, destThumbnailHeight: Int): KMPThumbnailStreamParams {
+    override fun toApeiViewFrameThumbnailStreamParams(viewFrameId: String, destThumbnailHeight: Int): KMPThumbnailStreamParams? {
         return clipThumbnailStream.toApeiViewFrameThumbnailStreamParams(viewFrameId, destThumbnailHeight)
     }
 
     override fun toCameraMovementExportClipParams(
         cameraMovement: KMPCameraMovement,
         recordCallback: RecordCallback
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         // Export and preview camera-movement params come from two separate stream objects with the
         // same call shape. A change to how one builds params must be mirrored in the other, or
         // preview and export will disagree for the same movement.
@@ -3514,7 +3514,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun toCameraMovementPreviewClipParams(
         cameraMovement: KMPCameraMovement,
         recordCallback: RecordCallback
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         return cameraMovementPreviewClipStream.toCameraMovementPreviewClipParams(cameraMovement, recordCallback)
     }
 

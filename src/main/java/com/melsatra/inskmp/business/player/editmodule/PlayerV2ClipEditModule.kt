@@ -460,7 +460,7 @@ class PlayerV2ClipEditModule internal constructor(
             dependency = this,
             KMPFreePovRecordEditorConfig(
                 recordEditBean = clipEditBean.recordEditBean,
-                callbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             )
         )
         supportFeatureEditStream.init(dependency = this)
@@ -480,40 +480,40 @@ class PlayerV2ClipEditModule internal constructor(
         apeiEditor.init(
             this,
             KMPAPEIPovEditConfig(
-                readApeiCache = clipEditModuleConfig.readApeiCache,
-                defaultTrackId = clipEditBean.apeiTrackId,
+                readCacheOnInit = clipEditModuleConfig.readApeiCache,
+                trackId = clipEditBean.apeiTrackId,
             )
         )
         // 初始化视角矫正
         aiForwardEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         // 初始化跟随视角
         aiProtagonistEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         // 初始化视角锁定
         virtualGimbalEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         singleTransformEditor.init(this)
-        // recordTypeSupportMagDisturb receives every RecordSectionType entry, so any type later
-        // added to that enum is included without touching this call. The white list is passed
-        // empty.
+        // supportTrackSectionTypes receives every RecordSectionType entry, so any type later
+        // added to that enum is included without touching this call. The conflict section types
+        // are passed empty.
         deepTrackEditor.init(
             this,
             KMPDeepTrackEditorConfig(
-                whiteList = emptyList(),
-                recordTypeSupportMagDisturb = RecordSectionType.entries
+                conflictSectionTypes = emptyList(),
+                supportTrackSectionTypes = RecordSectionType.entries
             )
         )
         underWaterColorEditor.init(this)
@@ -521,11 +521,11 @@ class PlayerV2ClipEditModule internal constructor(
         // filter restores its state from the bean.
         underwater3FilterEditor.init(this,Underwater3FilterEditorConfig(clipEditBean.underwater3EditBean))
         speedSectionEditor.init(this)
-        // Uses the same empty white list as the deep track editor above.
+        // Starts from an empty section bean list, like the deep track editor's conflict types above.
         recordSectionEditor.init(
             this,
-            config = RecordSectionEditorConfig(
-                whiteList = emptyList(),
+            editorConfig = RecordSectionEditorConfig(
+                recordSectionEditBeanList = emptyList(),
             )
         )
 
@@ -533,13 +533,13 @@ class PlayerV2ClipEditModule internal constructor(
         // starts with a list. The null is still visible to the detect config below, which reads
         // the bean directly.
         markEditor.init(this, clipEditBean.markPointList ?: ArrayList())
-        // hasOpenMark tests the bean's own list, not the list handed to the mark editor above, so
+        // hasLoaded tests the bean's own list, not the list handed to the mark editor above, so
         // null and empty give different results. Null gives false. An empty list gives true,
         // meaning marking was opened but holds no points yet. Keep both calls reading the same
         // field, or the two editors will disagree about whether marking is open.
         markPointDetectEditor.init(
             this,
-            config = MarkPointDetectConfig(hasOpenMark = clipEditBean.markPointList != null)
+            editorConfig = MarkPointDetectConfig(hasLoaded = clipEditBean.markPointList != null)
         )
         hdrEditor.init(this)
         keyFrameEditor.init(this)
@@ -548,8 +548,8 @@ class PlayerV2ClipEditModule internal constructor(
         watermarkEditor.init(
             this,
             WatermarkEditorConfig(
-                params = TimeWatermarkParams(
-                    isTimeWaterMarkOn = clipEditBean.isTimeWaterMarkOn
+                timeWatermarkParams = TimeWatermarkParams(
+                    isOn = clipEditBean.isTimeWaterMarkOn
                 )
             )
         )
@@ -576,7 +576,7 @@ class PlayerV2ClipEditModule internal constructor(
         // 初始化去紫边
         dePurpleFilterEditor.init(this.basicClipEditMetadata)
         // The cover time and the AE filter state are both restored from the bean.
-        livePhotoCoverEditor.init(this, config = LivePhotoCoverEditorConfig(clipEditBean.livePhotoCoverTime))
+        livePhotoCoverEditor.init(this, editorConfig = LivePhotoCoverEditorConfig(clipEditBean.livePhotoCoverTime))
         aeFilterEditor.init(this, clipEditBean.aeFilterEditBean)
         // The logo info is looked up for this work through the SDK manager's shared dependency.
         // The free pov record setup above also reads that dependency for its callback creator, so
@@ -789,7 +789,7 @@ class PlayerV2ClipEditModule internal constructor(
         centerPositionValues: DoubleArray?,
         recordId: String?,
         newSplitRecordId: String?
-    ): IRecord {
+    ): IRecord? {
         // The record returned is the one produced by the key frame editor, not a copy made here.
         return keyFrameEditor.addKeyFrame(
             transform,
@@ -972,7 +972,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The returned String is whatever the forward editor produces. This method adds no checks or
     // side effects of its own.
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         return aiForwardEditor.applyAIForwardResultForWholeClip()
     }
 
@@ -981,7 +981,7 @@ class PlayerV2ClipEditModule internal constructor(
         aiForwardEditor.applyAIForwardResultToRecord(recordId)
     }
 
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
 
@@ -989,7 +989,7 @@ class PlayerV2ClipEditModule internal constructor(
         aiProtagonistEditor.applyAIProtagonistResultToRecord(recordId)
     }
 
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         return apeiEditor.applyAPEIResultForWholeClip()
     }
 
@@ -1153,7 +1153,7 @@ class PlayerV2ClipEditModule internal constructor(
         jsonPath: String,
         shouldApplySpeedSection: Boolean,
         limitEndSrcTime: Double?
-    ): CameraMovementTemplateResultV2? {
+    ): CameraMovementTemplateResultV2 {
         return cameraMovementEditor.convertCameraMovementTemplateResult(
             cameraMovement, jsonPath, shouldApplySpeedSection, limitEndSrcTime
         )
@@ -1161,13 +1161,13 @@ class PlayerV2ClipEditModule internal constructor(
 
     // A null range is passed through as is, so aiForwardEditor decides what a missing range
     // covers. The task is returned without being started or stored by this module.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // A null range is forwarded unchanged. This module does not start the returned task or keep
     // any reference to it.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
@@ -1191,7 +1191,7 @@ class PlayerV2ClipEditModule internal constructor(
         byteFilePath: String,
         isCanTrim: Boolean,
         converts: List<IStatePointConvert>?
-    ): RecordCallback {
+    ): RecordCallback? {
         // The nullable converts list goes through as received. Nothing here swaps null for an
         // empty list, so the snap editor sees exactly what the caller passed.
         return snapEditor.createSnapRecordCallback(range, byteFilePath, isCanTrim, converts)
@@ -1231,7 +1231,7 @@ class PlayerV2ClipEditModule internal constructor(
     //region IKMPProtectOffsetDetectEditor
     override fun createProtectOffsetDetectTask(
         skipAutoOffsetCheck: Boolean
-    ): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    ): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         // The skip flag goes through unchanged. Whatever the detect task does with it is decided
         // entirely inside the protect offset editor.
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
@@ -1274,7 +1274,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPAudioTrackMixEditor
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         // Returns the audio mix editor's task unchanged. Running it and reading its delay result
         // are left to the caller.
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
@@ -1282,7 +1282,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPVirtualGimbalPovEditor
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         // Returns the virtual gimbal editor's task unchanged. No task is started or cached here,
         // so each call produces whatever the editor hands back.
         return virtualGimbalEditor.createVirtualGimbalPovTask()
@@ -1302,7 +1302,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPG01DetectEditor
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         // Returns the G01 editor's task unchanged. Like the other detect factories here, it
         // neither starts nor caches the task.
         return g01DetectEditor.createG01DetectTask()
@@ -1310,14 +1310,14 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPCoolingShellDetectEditor
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         // Returns the cooling shell editor's task unchanged. No task is started or cached here.
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
     //endregion
 
     //region IKMPMarkPointDetectEditor
-    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult> {
+    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult>? {
         // Returns the mark point detect editor's task unchanged. No task is started or cached
         // here.
         return markPointDetectEditor.createMarkPointDetectTask()
@@ -1325,7 +1325,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPHDREditor
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         // Returns the HDR editor's task unchanged. No task is started or cached here.
         return hdrEditor.createHDRDetectTask()
     }
@@ -1335,39 +1335,39 @@ class PlayerV2ClipEditModule internal constructor(
     override fun createClipWatermarkImplParams(
         trimSection: Section,
         isLastClip: Boolean
-    ): KMPMSCaptionEffect {
+    ): KMPMSCaptionEffect? {
         // Trim section and the last-clip flag go through unchanged. Any difference in the caption
         // effect for the final clip is decided by the watermark editor, not here.
         return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
     // <editor-fold desc="IKMPAIForwardPovEditor">
-    override fun getAIForwardResult(): KMPAIForwardPovResult {
+    override fun getAIForwardResult(): KMPAIForwardPovResult? {
         return aiForwardEditor.getAIForwardResult()
     }
 
     // The record id is passed through without checks. An unknown or empty id gets whatever result
     // the forward-POV editor returns for it.
-    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetBy(recordId)
     }
 
     // Clip-wide counterpart of the per-record lookup above. It needs no record id.
-    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetForWholeClip()
     }
     // </editor-fold>
 
     // <editor-fold desc="IKMPAIProtagonistPovEditor">
-    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult {
+    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? {
         return aiProtagonistEditor.getAIProtagonistResult()
     }
 
     // Same pass-through contract as the forward-POV lookup: the id is not checked here.
-    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetBy(recordId)
     }
 
-    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
@@ -1383,7 +1383,7 @@ class PlayerV2ClipEditModule internal constructor(
         }
 
     // The record id is forwarded unchanged. Unknown ids are handled by the APEI editor alone.
-    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
@@ -1470,7 +1470,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // Returns the cooling shell editor's stored result without starting any detection itself.
-    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? {
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
@@ -1591,18 +1591,18 @@ class PlayerV2ClipEditModule internal constructor(
 
     // A null value passes straight through, so callers must handle the case where no crop info
     // exists.
-    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo? {
+    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo {
         return freeAspectCropEditor.getFreeAspectImgCropEditInfo()
     }
 
     // A null value is passed through unchanged, and callers must handle null.
-    override fun getInsBeautyFaceParams(): InsBeautyFaceParams? {
+    override fun getInsBeautyFaceParams(): InsBeautyFaceParams {
         return beautyFaceModeEditor.getInsBeautyFaceParams()
     }
 
     // The default params come from the same beautyFaceModeEditor as the current params and may
     // also be null.
-    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams? {
+    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams {
         return beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
     }
 
@@ -1661,7 +1661,7 @@ class PlayerV2ClipEditModule internal constructor(
     // Both arguments are passed through unchanged, and the module adds no defaulting or
     // validation. Whatever the editor does with an empty constraintRatio array is what the caller
     // gets back.
-    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig {
+    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? {
         return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
     }
 
@@ -1703,19 +1703,19 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // The list the editor returns is passed back as is, with no copy made in this class.
-    override fun getIFreeRecords(): MutableList<IRecord> {
+    override fun getIFreeRecords(): List<IRecord> {
         return freePovRecordEditor.getIFreeRecords()
     }
 
     // Free POV records come from freePovRecordEditor, which is a separate editor. They are not
     // part of this list.
-    override fun getIRecordList(): MutableList<IRecord> {
+    override fun getIRecordList(): List<IRecord> {
         return recordEditor.getIRecordList()
     }
 
     // This reads the same recordEditor as getIRecordList, so both calls cover the same set of
     // records. The unsorted call applies no ordering in this class.
-    override fun getIRecordListSortedByStartTime(): MutableList<IRecord> {
+    override fun getIRecordListSortedByStartTime(): List<IRecord> {
         return recordEditor.getIRecordListSortedByStartTime()
     }
 
@@ -1757,7 +1757,7 @@ class PlayerV2ClipEditModule internal constructor(
     override fun getLogoEnabledDefault(): Boolean =
         logoEditor.getLogoEnabledDefault()
 
-    override fun getLogoInfoDefault(): LogoInfo =
+    override fun getLogoInfoDefault(): LogoInfo? =
         logoEditor.getLogoInfoDefault()
 
     // The result is nullable, and a null provider from paniniEditor reaches the caller unchanged.
@@ -1847,18 +1847,18 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The map is returned exactly as the section editor hands it over, and no copy is made here.
     // Whether a caller's changes reach the editor's state depends on that editor.
-    override fun getRecordSectionEditBeanMap(): MutableMap<String, RecordSectionEditBean> {
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeanMap()
     }
 
     // Like the map getter, this returns the mutable list as received, so callers should not assume
     // they hold a private copy.
-    override fun getRecordSectionEditBeans(): MutableList<RecordSectionEditBean> {
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeans()
     }
 
     // Mark points are returned as a plain list of Double values from markEditor.
-    override fun getMarkPointList(): List<Double> {
+    override fun getMarkPointList(): List<Double>? {
         return markEditor.getMarkPointList()
     }
 
@@ -1870,7 +1870,7 @@ class PlayerV2ClipEditModule internal constructor(
     /**
      * 返回推荐轨迹视频列表
      */
-    override fun getRecommendTrackRecordList(): List<IRecord>? {
+    override fun getRecommendTrackRecordList(): List<IRecord> {
         // A null list and an empty list are both passed through as returned, so callers must
         // handle both.
         return apeiEditor.getRecommendTrackRecordList()
@@ -2065,19 +2065,19 @@ class PlayerV2ClipEditModule internal constructor(
             return urlTypeEditor.urlTypeDefault
         }
 
-    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
+    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? {
         return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
     // recordId is passed through as is. This layer does nothing special for an empty or unknown
     // id; the editor decides the result.
-    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetBy(recordId)
     }
 
     // This asks the same virtual gimbal editor for a whole-clip offset. It is not built from the
     // per-record offsets here.
-    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
@@ -3268,15 +3268,15 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The highlight index is not bounds-checked at this level. Preview, export and thumbnail
     // params for a highlight all come from the same highlight stream.
-    override fun toHighlightPreviewClipParams(highlightIndex: Int): KMPClipStreamParams {
+    override fun toHighlightPreviewClipParams(highlightIndex: Int): KMPClipStreamParams? {
         return highlightStream.toHighlightPreviewClipParams(highlightIndex)
     }
 
-    override fun toHighlightExportClipParams(highlightIndex: Int): KMPClipStreamParams {
+    override fun toHighlightExportClipParams(highlightIndex: Int): KMPClipStreamParams? {
         return highlightStream.toHighlightExportClipParams(highlightIndex)
     }
 
-    override fun toHighlightThumbnailStreamParams(highlightIndex: Int): KMPThumbnailStreamParams {
+    override fun toHighlightThumbnailStreamParams(highlightIndex: Int): KMPThumbnailStreamParams? {
         return highlightStream.toHighlightThumbnailStreamParams(highlightIndex)
     }
 
@@ -3307,7 +3307,7 @@ class PlayerV2ClipEditModule internal constructor(
     override fun toClipPreviewStream(
         isEnableLrv: Boolean?,
         isEnableMain: Boolean?
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         return previewStream.toClipPreviewStream(
             isEnableLrv,
             isEnableMain
@@ -3315,7 +3315,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // isNeedTrim is forwarded as is, and the AI stream decides whether the trim range is applied.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 
@@ -3329,7 +3329,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The export params come from the export stream alone. They are built apart from the preview
     // params, so a change in one stream does not carry over to the other.
-    override fun toClipExportStream(): KMPClipStreamParams {
+    override fun toClipExportStream(): KMPClipStreamParams? {
         return exportStream.toClipExportStream()
     }
 
