@@ -258,22 +258,22 @@ class KMPAlbumItemClipEditModule internal constructor(
         // Fov interp state is not taken from the bean and not saved by getEditBean, so dewarp and
         // interp settings start from the editor's defaults each time.
         fovInterpConfigEditor.init(
-            clipEditDependency = this,
-            fovInterpEditorConfig = FovInterpEditorConfig()
+            dependency = this,
+            editorConfig = FovInterpEditorConfig()
         )
 
         // Constraint state also starts from the editor's defaults and is not saved by getEditBean.
         constraintEditor.init(
-            clipEditDependency = this,
-            constraintEditorConfig = ConstraintEditorConfig(false)
+            dependency = this,
+            editorConfig = ConstraintEditorConfig(false)
         )
 
         // The offset type round-trips: it is read from the bean here and saved by getEditBean from
         // offsetEditor.getOffsetType().
         offsetEditor.init(
-            clipEditDependency = this,
-            offsetTypeEditorConfig = OffsetTypeEditorConfig(
-                mOffsetTypeDto = editBean.offsetType
+            dependency = this,
+            editorConfig = OffsetTypeEditorConfig(
+                offsetType = editBean.offsetType
             )
         )
 
@@ -297,19 +297,18 @@ class KMPAlbumItemClipEditModule internal constructor(
         urlTypeEditor.init(this, UrlTypeEditorConfig(editBean.urlType))
 
         povTypeEditor.init(
-            clipEditDependency = this,
-            povTypeEditorConfig = PovTypeEditorConfig(
-                mPovTypeDto = editBean.povType
+            dependency = this,
+            editorConfig = PovTypeEditorConfig(
+                povType = editBean.povType
             )
         )
 
-        // All four AI pov editors in this module get mIsInsV1Photo = false. Only the APEI editor
+        // All four AI pov editors in this module keep their config defaults. Only the APEI editor
         // takes per-clip data from the bean, its track id, which getEditBean saves back.
         apeiEditor.init(
             this,
             KMPAPEIPovEditConfig(
-                mIsInsV1Photo = false,
-                mApeiTrackId = editBean.apeiTrackId
+                trackId = editBean.apeiTrackId
             )
         )
 
@@ -317,23 +316,17 @@ class KMPAlbumItemClipEditModule internal constructor(
         // getEditBean saves none of their results.
         aiForwardEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         aiProtagonistEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         virtualGimbalEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         singleTransformEditor.init(this)
@@ -358,7 +351,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
         // The pivot point gap starts at 100 for this module. It is neither restored from nor saved
         // to the bean.
-        recordEditor.init(this, initOriginalPivotPointGap = 100L)
+        recordEditor.init(this, pivotPointGap = 100L)
 
         denoiseEditor.init(this)
 
@@ -560,19 +553,15 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun setFreeIRecords(iRecordList: List<IRecord>) { freePovRecordEditor.setFreeIRecords(iRecordList) }
 
     override var APEIResult: KMPAPEIPovResult?
-        get() {
-        }
-        set(result) {
-        }
+        get() = apeiEditor.APEIResult
+        set(result) { apeiEditor.APEIResult = result }
 
     // The track id is saved into the edit bean and restored at init.
     override fun getAPEITrackId(): Int { return apeiEditor.getAPEITrackId() }
 
     override var APEIStatePointOffsetForWholeClip: StatePointOffset
-        get() {
-        }
-        set(offset) {
-        }
+        get() = apeiEditor.APEIStatePointOffsetForWholeClip
+        set(offset) { apeiEditor.APEIStatePointOffsetForWholeClip = offset }
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetBy(recordId) }
 
@@ -605,10 +594,8 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
 
     override var dewarpValue: Boolean
-        get() {
-        }
-        set(isDewarp) {
-        }
+        get() = fovInterpConfigEditor.dewarpValue
+        set(isDewarp) { fovInterpConfigEditor.dewarpValue = isDewarp }
 
     override fun supportDewarp(): Boolean { return fovInterpConfigEditor.supportDewarp() }
 
@@ -821,10 +808,8 @@ class KMPAlbumItemClipEditModule internal constructor(
         get() = livePhotoCoverEditor.defaultLivePhotoCoverTime
 
     override var livePhotoCoverTimeValue: Double
-        get() {
-        }
-        set(livePhotoCoverTime) {
-        }
+        get() = livePhotoCoverEditor.livePhotoCoverTimeValue
+        set(livePhotoCoverTime) { livePhotoCoverEditor.livePhotoCoverTimeValue = livePhotoCoverTime }
 
     override fun resetToDefaultLivePhotoCoverTime() { livePhotoCoverEditor.resetToDefaultLivePhotoCoverTime() }
 
@@ -894,10 +879,8 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun supportDeviceWatermark(): Boolean { return watermarkEditor.supportDeviceWatermark() }
 
     override var isDeviceWatermarkEnabled: Boolean
-        get() {
-        }
-        set(enabled) {
-        }
+        get() = watermarkEditor.isDeviceWatermarkEnabled
+        set(enabled) { watermarkEditor.isDeviceWatermarkEnabled = enabled }
 
     override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? { return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip) }
 

@@ -703,14 +703,14 @@ class PlayerImageClipEditModule internal constructor(
             offsetType = offsetEditor.offsetType,
             urlType = urlTypeEditor.urlType,
             recordEditBean = freePovRecordEditor.getEditBean(),
-            styleFilterGroupIndex = styleFilterEditor.styleFilterGroup,
+            styleFilterGroup = styleFilterEditor.styleFilterGroup,
             lastTuneParamIndex = lastTuneParamIndex,
             underwater3EditBean = underwater3FilterEditor.editBean,
             hasShowProtectorOffsetTip = showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
-            imagePovType = imagePovTypeEditor.getImagePovType(),
-            imagePovId = imagePovTypeEditor.getImagePovId(),
+            imagePovType = imagePovTypeEditor.imagePovType,
+            imagePovId = imagePovTypeEditor.imagePovId,
             photoExplodeTypeEditBean = photoExplodeTypeEditor.editBean,
-            stabTypeOptionsEditBean = stabTypeOptionsEditor.getEditBean(),
+            stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
         )
     }
 
@@ -911,18 +911,18 @@ class PlayerImageClipEditModule internal constructor(
     private fun captureImageEditStateSnapshot() = PlayerImageEditStateSnapshot(
         styleFilterGroup = styleFilterEditor.styleFilterGroup,
         imagePovType = imagePovTypeEditor.imagePovType,
-        selectedWalkerId = imagePovTypeEditor.imagePovId,
+        imagePovId = imagePovTypeEditor.imagePovId,
         adjustColorParams = adjustColorEditor.adjustColorParams.copy(),
         colorPlusEnable = colorPlusEditor.colorPlusEnable,
         ltmEnable = ltmEditor.ltmEnable,
-        isFreeAspectChanged = freeAspectCropEditor.isPersistedFreeAspectDifferentFromDefault(),
-        isConstraintRatioChanged = isConstraintRatioChanged(),
-        isUnderwater3On = underwater3FilterEditor.isUnderwater3On,
-        beautyParams = beautyParamsValue.copy(),
-        floralBorderFilterData = floralBorderFilterValue.copy(),
+        freeAspectChanged = freeAspectCropEditor.isPersistedFreeAspectDifferentFromDefault(),
+        constraintRatioChanged = isConstraintRatioChanged(),
+        isUnderWater3On = underwater3FilterEditor.isUnderwater3On,
+        bytedBeautyParams = beautyParamsValue.copy(),
+        floralBorderData = floralBorderFilterValue.copy(),
         grainFilterData = normalizeGrainFilterData(grainFilterDataValue),
-        numberPlateBlurringEnabled = numberPlateBlurringEditor.isNumberPlateBlurringEnabled,
-        imagePhotoRecord = imagePovTypeEditor.imagePhotoRecord,
+        numberPlateBlurringOn = numberPlateBlurringEditor.isNumberPlateBlurringEnabled,
+        photoRecord = imagePovTypeEditor.imagePhotoRecord,
     )
 
     /**
@@ -931,25 +931,25 @@ class PlayerImageClipEditModule internal constructor(
     private fun getDefaultEditStateSnapShot() = PlayerImageEditStateSnapshot(
         styleFilterGroup = 0,
         imagePovType = ImagePovType.FREE,
-        selectedWalkerId = null,
+        imagePovId = null,
         adjustColorParams = AdjustColorParams.getNoneParams(),
         colorPlusEnable = false,
         ltmEnable = false,
-        isFreeAspectChanged = false,
-        isConstraintRatioChanged = false,
-        isUnderwater3On = false,
-        beautyParams = BytedBeautyParams.getNoneParams(),
-        floralBorderFilterData = FloralBorderFilterData.EMPTY,
+        freeAspectChanged = false,
+        constraintRatioChanged = false,
+        isUnderWater3On = false,
+        bytedBeautyParams = BytedBeautyParams.noneParams,
+        floralBorderData = FloralBorderFilterData.EMPTY,
         grainFilterData = normalizeGrainFilterData(getDefaultGrainFilterData()),
-        numberPlateBlurringEnabled = false,
-        imagePhotoRecord = photoExplodeTypeEditor.photoRecordDefault,
+        numberPlateBlurringOn = false,
+        photoRecord = photoExplodeTypeEditor.photoRecordDefault,
     )
 
     // The default grain data is not a fixed constant. It is worked out from the work itself: the
     // default style filter is looked up from the work's externFilter, and the grain data is then
     // derived from that filter and the work's creationTime. Two works with different filters or
     // creation times can get different defaults.
-    private fun getDefaultGrainFilterData(): GrainFilterData {
+    private fun getDefaultGrainFilterData(): GrainFilterData? {
         // The default style filter has to be resolved before the grain data, because
         // getGrainFilterData takes it as its first argument.
         val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.getExternFilter())
@@ -1608,9 +1608,10 @@ class PlayerImageClipEditModule internal constructor(
 
     // Null is passed through, so callers must handle the case where the deep track editor holds no
     // record.
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord? {
-        return deepTrackEditor.getDeepTrackRecord()
-    }
+    override val deepTrackRecord: KMPDeepTrackRecord?
+        get() {
+            return deepTrackEditor.deepTrackRecord
+        }
 
     // Only the default for the time watermark is exposed here. The watermark editor alone decides
     // this value.
@@ -1852,23 +1853,16 @@ class PlayerImageClipEditModule internal constructor(
     // These references are private vals, so the module never swaps an editor after construction.
     // Every forwarded member always reaches the same editor instance, and callers reach the
     // editors only through the overrides below.
-    private val mPovTypeEditor: KMPPovTypeEditorV2
-    private val mApeiEditor: KMPAPEIPovEditor
-    private val mPhotoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2
-    private val mRecordEditor: RecordEditor
-    private val mRecordSectionEditor: KMPRecordSectionEditorV2
-    private val mSingleTransformEditor: KMPSingleTransformEditorV2
-    private val mOffsetEditor: KMPOffsetEditor
-    private val mProtectOffsetDetectEditor: KMPProtectOffsetDetectEditor
-    private val mPureShotEditor: KMPPureShotEditor
-    private val mUrlTypeEditor: KMPUrlTypeEditor
-
-    // Each property here uses a custom getter rather than an initializer, so the editor is asked
-    // on every read and the value always reflects the editor's current state. Writing it as "=
-    // mOffsetEditor.offsetType" would capture the value once at construction, and later edits
-    // would no longer show.
-    override val offsetType: OffsetType
-        get() = mOffsetEditor.offsetType
+    private val mPovTypeEditor: KMPPovTypeEditorV2 = povTypeEditor
+    private val mApeiEditor: KMPAPEIPovEditor = apeiEditor
+    private val mPhotoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2 = photoExplodeTypeEditor
+    private val mRecordEditor: RecordEditor = recordEditor
+    private val mRecordSectionEditor: KMPRecordSectionEditorV2 = recordSectionEditor
+    private val mSingleTransformEditor: KMPSingleTransformEditorV2 = singleTransformEditor
+    private val mOffsetEditor: KMPOffsetEditor = offsetEditor
+    private val mProtectOffsetDetectEditor: KMPProtectOffsetDetectEditor = protectOffsetDetectEditor
+    private val mPureShotEditor: KMPPureShotEditor = pureShotEditor
+    private val mUrlTypeEditor: KMPUrlTypeEditor = urlTypeEditor
 
     // The default and current offset types are both read from the offset editor at call time, so a
     // comparison between them always uses one source.
@@ -1898,11 +1892,11 @@ class PlayerImageClipEditModule internal constructor(
     // The pivot point gap comes from the record editor, not from the record section editor that
     // serves the section lookups below. Both the default and the current value are Long and are
     // passed on without any unit conversion.
-    override fun getPivotPointGapDefault(): Long = mRecordEditor.pivotPointGapDefault
+    override fun getPivotPointGapDefault(): Long = mRecordEditor.getPivotPointGapDefault()
 
-    override fun getPivotPointGapValue(): Long = mRecordEditor.pivotPointGapValue
+    override fun getPivotPointGapValue(): Long = mRecordEditor.getPivotPointGapValue()
 
-    override fun getPovStatePointOffset(): StatePointOffset = mPovTypeEditor.povStatePointOffset
+    override fun getPovStatePointOffset(): StatePointOffset = mPovTypeEditor.getPovStatePointOffset()
 
     override val povTypeDefault: PovType
         get() = mPovTypeEditor.povTypeDefault
@@ -1915,12 +1909,7 @@ class PlayerImageClipEditModule internal constructor(
     override val powerPanoYawDefault: Float
         get() = mPhotoExplodeTypeEditor.powerPanoYawDefault
 
-    // Both analysis results are nullable and are passed through without a fallback. Callers must
-    // handle null here, because this module never substitutes a default result.
-    override val protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
-        get() = mProtectOffsetDetectEditor.protectOffsetAnalyzeResult
-
-    override fun getPureShotAnalyzeResult(): PureShotAnalyzeResult? = mPureShotEditor.pureShotAnalyzeResult
+    override fun getPureShotAnalyzeResult(): PureShotAnalyzeResult? = mPureShotEditor.getPureShotAnalyzeResult()
 
     // Both povTypeValue and rawPovTypeValue are read from the same POV type editor. This module
     // adds no mapping between them, so any difference between the two comes only from that editor.
@@ -1929,7 +1918,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // The recommended track records come from the APEI editor, not from the POV type editor that
     // serves the other POV members.
-    override fun getRecommendTrackRecordList(): List<IRecord> = mApeiEditor.recommendTrackRecordList
+    override fun getRecommendTrackRecordList(): List<IRecord> = mApeiEditor.getRecommendTrackRecordList()
 
     // The section and its record come back together as one Pair from a single editor call, so both
     // halves come from the same lookup. Null is returned as is when the editor finds nothing.
@@ -1956,9 +1945,9 @@ class PlayerImageClipEditModule internal constructor(
 
     // The map, the bean list and the pair list are three separate calls to the record section
     // editor. Nothing here copies, combines or cross-checks them.
-    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> = mRecordSectionEditor.recordSectionEditBeanMap
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> = mRecordSectionEditor.getRecordSectionEditBeanMap()
 
-    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> = mRecordSectionEditor.recordSectionEditBeans
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> = mRecordSectionEditor.getRecordSectionEditBeans()
 
     override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> = mRecordSectionEditor.getRecordSections()
 
@@ -1970,7 +1959,7 @@ class PlayerImageClipEditModule internal constructor(
     // A null recordPrimaryId is accepted and handed on unchanged. This method adds no null check
     // or default, so what null means is decided by the single-transform editor. A null result is
     // likewise returned as is.
-    override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset? {
+    override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset {
         return mSingleTransformEditor.getSingleTransformOffset(recordPrimaryId)
     }
     // The default speed factor is a Double from the same editor that supplies the speed section
@@ -2277,11 +2266,6 @@ class PlayerImageClipEditModule internal constructor(
         )
     }
 
-    // Only the floaty stick editor decides this flag. The general camera accessories editor is not
-    // consulted.
-    override val isAccessoriesFloatyStickOn: Boolean
-        get() = floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
-
     // The answer is per accessory type and comes from the shared camera accessories editor. The
     // floaty stick and lens selfie flags have their own editors and are not consulted by this
     // call.
@@ -2289,18 +2273,7 @@ class PlayerImageClipEditModule internal constructor(
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override val isAeFilterOn: Boolean
-        get() = aeFilterEditor.isAeFilterOn
-
     override fun isCropDifferentFromDefault(): Boolean = freeAspectCropEditor.isCropDifferentFromDefault()
-
-    // Neither accessor keeps a copy here. A value set through this module is written straight to
-    // the watermark editor, and a later get returns whatever that editor then reports.
-    override var isDeviceWatermarkEnabled: Boolean
-        get() = watermarkEditor.isDeviceWatermarkEnabled
-        set(value) {
-            watermarkEditor.isDeviceWatermarkEnabled = value
-        }
 
     // This is a function rather than a property, but like the properties it is answered by the
     // stabilization options editor on every call.
@@ -2337,31 +2310,23 @@ class PlayerImageClipEditModule internal constructor(
 
     // The main stream flag is taken from the player feature editor on each read. This module adds
     // no condition of its own.
-    override val isMainStreamEnable: Boolean
-        get() = playerFeatureEditor.isMainStreamEnable()
+    override fun isMainStreamEnable(): Boolean = playerFeatureEditor.isMainStreamEnable()
 
     // This flag is read from the Panini editor, not from the stabilization options editor. A
     // change in stabilization options alone does not alter it.
     override val isNeedUpdateStabilizerByPaniniDefault: Boolean
         get() = paniniEditor.isNeedUpdateStabilizerByPaniniDefault
 
-    override val isNumberPlateBlurringEnabled: Boolean
-        get() = numberPlateBlurringEditor.isNumberPlateBlurringEnabled
-
     // This flag and the source-obtainable flag below come from the same editor but are separate
     // reads. A caller that checks both gets two snapshots, which can differ if the editor changes
     // between the calls.
-    override val isPureShotOn: Boolean
-        get() = pureShotEditor.isPureShotOn()
+    override fun isPureShotOn(): Boolean = pureShotEditor.isPureShotOn()
 
-    override val isPureShotSourceObtainable: Boolean
-        get() = pureShotEditor.isPureShotSourceObtainable()
+    override fun isPureShotSourceObtainable(): Boolean = pureShotEditor.isPureShotSourceObtainable()
 
-    override val isRatioCanvasDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
+    override fun isRatioCanvasDifferentFromDefault(): Boolean = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
 
-    override val isRotateDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRotateDifferentFromDefault()
+    override fun isRotateDifferentFromDefault(): Boolean = freeAspectCropEditor.isRotateDifferentFromDefault()
 
     // This is asked of the APEI editor on every call. The answer is not cached here, so repeated
     // checks can change as that editor's state changes.
@@ -2375,8 +2340,7 @@ class PlayerImageClipEditModule internal constructor(
         return deepTrackEditor.isSupportDeepTrack()
     }
 
-    override val isTimeWatermarkOn: Boolean
-        get() = watermarkEditor.isTimeWatermarkOn()
+    override fun isTimeWatermarkOn(): Boolean = watermarkEditor.isTimeWatermarkOn()
 
     // The id is nullable and is forwarded as is. How a null id is answered is decided by the
     // single transform editor, not by this module.
@@ -2600,6 +2564,8 @@ class PlayerImageClipEditModule internal constructor(
         apeiEditor.setAPEITrackId(trackId)
     }
 
+    // Only the floaty stick editor decides this flag. The general camera accessories editor is not
+    // consulted.
     override var isAccessoriesFloatyStickOn: Boolean
         get() = floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
         // IFloatyStickAccessoriesEditor
@@ -2668,6 +2634,8 @@ class PlayerImageClipEditModule internal constructor(
         deepTrackEditor.setDeepTrackConfig(config)
     }
 
+    // Neither accessor keeps a copy here. A value set through this module is written straight to
+    // the watermark editor, and a later get returns whatever that editor then reports.
     override var isDeviceWatermarkEnabled: Boolean
         get() = watermarkEditor.isDeviceWatermarkEnabled
         set(enabled) {
@@ -2802,8 +2770,12 @@ class PlayerImageClipEditModule internal constructor(
         numberPlateBlurringEditor.setNumberPlateBlurringGapFramesCount(count)
     }
 
+    // Each property here uses a custom getter rather than an initializer, so the editor is asked
+    // on every read and the value always reflects the editor's current state. Writing it as "=
+    // mOffsetEditor.offsetType" would capture the value once at construction, and later edits
+    // would no longer show.
     override var offsetType: OffsetType
-        get() = offsetEditor.offsetType
+        get() = mOffsetEditor.offsetType
         // The offset type is non-null by its type and is handed to offsetEditor without a comparison
         // to the current value.
         set(offsetType) {
@@ -2852,8 +2824,10 @@ class PlayerImageClipEditModule internal constructor(
         photoExplodeTypeEditor.setPowerPanoYaw(powerPanoYaw)
     }
 
+    // Both analysis results are nullable and are passed through without a fallback. Callers must
+    // handle null here, because this module never substitutes a default result.
     override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
-        get() = protectOffsetDetectEditor.protectOffsetAnalyzeResult
+        get() = mProtectOffsetDetectEditor.protectOffsetAnalyzeResult
         set(result) {
             // A null result is forwarded unchanged. This module neither filters nor caches the
             // analysis.

@@ -1635,9 +1635,10 @@ class PlayerV2ClipEditModule internal constructor(
 
     // A null deep track record is returned unchanged. This class does not create an empty record
     // in its place.
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord? {
-        return deepTrackEditor.getDeepTrackRecord()
-    }
+    override val deepTrackRecord: KMPDeepTrackRecord?
+        get() {
+            return deepTrackEditor.deepTrackRecord
+        }
 
     override var enablePanini: Boolean
         get() {
@@ -1808,10 +1809,6 @@ class PlayerV2ClipEditModule internal constructor(
 
     override val povTypeDefault: PovType
         get() = povTypeEditor.povTypeDefault
-
-    override var logoEnabled: Boolean
-        get() = logoEditor.logoEnabled
-        set(value) { logoEditor.logoEnabled = value }
 
     override fun getPovStatePointOffset(): StatePointOffset = povTypeEditor.getPovStatePointOffset()
 

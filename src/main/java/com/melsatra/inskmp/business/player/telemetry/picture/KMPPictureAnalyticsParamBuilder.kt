@@ -74,7 +74,7 @@ internal object KMPPictureAnalyticsParamBuilder {
             "underwatercolor_status" to clip.isUnderwater3On,
             "licenseblur_status" to clip.numberPlateBlurringOnValue,
             "beauty_status" to clip.beautyParamsValue.hasData(),
-            "pureshot_status" to clip.isPureShotOn,
+            "pureshot_status" to clip.isPureShotOn(),
         )
     }
 
@@ -85,7 +85,7 @@ internal object KMPPictureAnalyticsParamBuilder {
         return mapOf(
             "licenseblur_status" to clip.numberPlateBlurringOnValue,
             "beauty_status" to clip.beautyParamsValue.hasData(),
-            "pureshot_status" to clip.isPureShotOn,
+            "pureshot_status" to clip.isPureShotOn(),
         )
     }
 
