@@ -183,7 +183,7 @@ class KMPDashBoardClipEditModule(
         fovInterpConfigEditor.resetToDefaultData()
         speedSectionEditor.resetToDefaultData()
         arDashBoardOffsetProvider.reset()
-        setDynamicMotionBlurIntensityMap(emptyMap())
+        dynamicMotionBlurIntensityMap = emptyMap()
     }
 
     // Every editor receives this module as its dependency. Its starting state comes from the
@@ -287,7 +287,7 @@ class KMPDashBoardClipEditModule(
     // decoration is appended last. A new decoration and new callback objects are built on every
     // call, and each callback refers back to this module.
     override fun getViewDecorationListValue(): List<IKMPViewDecoration> {
-        return basicClipEditMetadata.getViewDecorationListValue().toMutableList().apply {
+        return basicClipEditMetadata.viewDecorationListValue.toMutableList().apply {
             add(
                 INSKMPEditSDKMgr.dependency.getDashBoardViewDecoration(
                     config = DashBoardConfig(
@@ -324,7 +324,7 @@ class KMPDashBoardClipEditModule(
                             // blur speed map, keyed by Int with Float values. This is how
                             // dashboard speed reaches the motion blur editors.
                             override fun onDashBoardSpeedDataReady(speedDataList: Map<Int, Float>) {
-                                dynamicNDEditor.setDynamicMotionBlurSpeedMap(speedDataList)
+                                dynamicNDEditor.dynamicMotionBlurSpeedMap = speedDataList
                             }
 
                         },
@@ -340,9 +340,9 @@ class KMPDashBoardClipEditModule(
     fun getEditData() = DashBoardBusinessClipEditBean(
         dashBoardEditData = getDashBoardEditData(),
         stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
-        urlType = getUrlType(),
-        offsetType = getOffsetType(),
-        kmpCameraMovementList = cameraMovementEditor.getCameraMovementList(),
+        urlType = urlType,
+        offsetType = offsetType,
+        kmpCameraMovementList = cameraMovementEditor.cameraMovementList,
         recordSectionEditBeans = recordSectionEditor.getEditData()
     )
 
@@ -350,7 +350,7 @@ class KMPDashBoardClipEditModule(
     // the key only if it changes that string. Editor state kept outside the six bean fields has no
     // effect on the key.
     override fun getIdenticalKey(): String {
-        val baseIdenticalKey = basicClipEditMetadata.getIdenticalKey()
+        val baseIdenticalKey = basicClipEditMetadata.identicalKey
         val newIdenticalKey = buildString {
             // Inside this apply the receiver is baseIdenticalKey, but append still resolves to the
             // enclosing StringBuilder, because String has no append of its own. append(this)

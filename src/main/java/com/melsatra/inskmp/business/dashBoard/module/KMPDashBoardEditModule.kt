@@ -123,7 +123,7 @@ class KMPDashBoardEditModule(
      * createClipEditModule creates only that type. A new list is built on each call.
      */
     override fun getEditMetaDataListValue(): List<KMPDashBoardClipEditModule> {
-        return basicEditMetaData.getEditMetaDataListValue()
+        return basicEditMetaData.editMetaDataListValue
             .map { it as KMPDashBoardClipEditModule }
     }
 

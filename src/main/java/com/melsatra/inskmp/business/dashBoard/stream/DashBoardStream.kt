@@ -49,10 +49,10 @@ class DashBoardStream : IDashBoardStream {
             // The TBOX channel gets a fixed page with only the language, and the widget list is
             // ignored.
             if (dashBoardType.channel == DashBoardChannel.TBOX.index) {
-                "${INSKMPEditSDKMgr.dependency.dashBoardMaskH5PathTBOX}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
+                "${INSKMPEditSDKMgr.dependency.getDashBoardMaskH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
             } else {
                 getNormalUrl(
-                    INSKMPEditSDKMgr.dependency.dashBoardMaskH5PathNormal,
+                    INSKMPEditSDKMgr.dependency.getDashBoardMaskH5PathNormal(),
                     widgetEnumList
                 )
             }
@@ -62,10 +62,10 @@ class DashBoardStream : IDashBoardStream {
     override fun getControllerUrl(widgetEnumList: List<KMPDashboardWidgetEnum>): String =
         dependency.get()?.run {
             if (dashBoardType.channel == DashBoardChannel.TBOX.index) {
-                "${INSKMPEditSDKMgr.dependency.dashBoardControllerH5PathTBOX}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
+                "${INSKMPEditSDKMgr.dependency.getDashBoardControllerH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
             } else {
                 getNormalUrl(
-                    INSKMPEditSDKMgr.dependency.dashBoardControllerH5PathNormal,
+                    INSKMPEditSDKMgr.dependency.getDashBoardControllerH5PathNormal(),
                     widgetEnumList
                 )
             }
@@ -107,7 +107,7 @@ class DashBoardStream : IDashBoardStream {
         val ratioStr = "ratio=${ratio.toStringValue()}"
         val dataSourceTypeStr = "dataSourceType=${streamDependency.dashBoardType.toH5DataSourceType()}"
         val cameraTypeNameStr = "cameraTypeName=${(streamDependency.work as IWorkV2).getCameraTypeName()}"
-        val publicUrlStr = "publicURL=${INSKMPEditSDKMgr.dependency.dashBoardH5PublicPathNormal}"
+        val publicUrlStr = "publicURL=${INSKMPEditSDKMgr.dependency.getDashBoardH5PublicPathNormal()}"
 
 
         // The host part carries the '?', so it must stay first. The rest are joined with '&', e.g.

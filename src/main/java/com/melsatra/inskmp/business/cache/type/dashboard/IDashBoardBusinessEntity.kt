@@ -3,9 +3,9 @@ package com.melsatra.inskmp.business.cache.type.dashboard
 import com.melsatra.inskmp.business.editor.dashBoard.data.KMPDashboardWidgetEnum
 
 /**
- * Sealed, so every implementation must live in this package and module.
+ * Implementations are listed in DashboardEntitySerializer's polymorphic module.
  */
-sealed interface IDashBoardBusinessEntity {
+interface IDashBoardBusinessEntity {
     val widgetEnumItems: List<KMPDashboardWidgetEnum>
 
     fun estimatedSizeBytes(): Long

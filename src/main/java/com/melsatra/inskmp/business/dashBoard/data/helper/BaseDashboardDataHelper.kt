@@ -134,8 +134,8 @@ abstract class BaseDashboardDataHelper(
         if (mStartSrcTime <= 0) return null
         if (timeMapRange.isNullOrEmpty()) {
             val trim = delegateParams ?: return null
-            val startMs = mStartSrcTime + trim.trimStrat
-            val endMs = mStartSrcTime + trim.trimEnd
+            val startMs = mStartSrcTime + trim.getTrimStrat()
+            val endMs = mStartSrcTime + trim.getTrimEnd()
             if (utcMs < startMs || utcMs > endMs) return null
             return utcMs - startMs - offset
         }
@@ -178,8 +178,8 @@ abstract class BaseDashboardDataHelper(
                 delegateParams != null &&
                 delegateParams.durationInMs > SETTLEMENT_DISPLAY_TIME_IN_MS
             ) {
-                val trimStart = delegateParams.trimStrat
-                val trimEnd = delegateParams.trimEnd
+                val trimStart = delegateParams.getTrimStrat()
+                val trimEnd = delegateParams.getTrimEnd()
                 val videoTime = frameSrcTime - offset
                 when {
                     // "start" is tested first, so on a short trim a frame near both ends gets
@@ -232,8 +232,8 @@ abstract class BaseDashboardDataHelper(
         var secondFromStart: Double? = null
 
         delegateParams?.let {
-            val trimStartUtc = mStartSrcTime + it.trimStrat
-            val trimEndUtc = mStartSrcTime + it.trimEnd
+            val trimStartUtc = mStartSrcTime + it.getTrimStrat()
+            val trimEndUtc = mStartSrcTime + it.getTrimEnd()
             // This return exits the whole function, because let is inline.
             if (dataTimeMs !in trimStartUtc..trimEndUtc) return null
         }

@@ -41,7 +41,7 @@ class CfMotoDashboardDataHelper(
     override fun getFirstDataTime(offset: Double): Double {
         val first = mCfMotoDataList?.firstOrNull()
         if (first != null) {
-            val firstUtc = first.utcTimeInMs
+            val firstUtc = first.getUTCTimeInMs()
             // For example, start 1000, first sample 4000 and offset 500 give 2500. Before any data
             // is found, +infinity is returned so it never wins a minimum.
             val timeDuration = firstUtc - mStartSrcTime - offset
@@ -55,7 +55,7 @@ class CfMotoDashboardDataHelper(
         val delegateParams = this.delegateParams ?: return Double.NEGATIVE_INFINITY
         val last = mCfMotoDataList?.lastOrNull()
         if (last != null) {
-            val lastUtc = last.utcTimeInMs
+            val lastUtc = last.getUTCTimeInMs()
             // Duration minus the clamped gap after the last sample. Duration 10000, start 1000,
             // last 9000 and offset 0 leave a gap of 2000, giving 8000.
             val timeDuration = mStartSrcTime + delegateParams.durationInMs - lastUtc - offset
@@ -99,8 +99,8 @@ class CfMotoDashboardDataHelper(
                 } else {
                     CfMotoData.getCfMotoDataListFormatted(
                         cfMotoData,
-                        timeRange.first,
-                        timeRange.second
+                        timeRange.first.toDouble(),
+                        timeRange.second.toDouble()
                     ).distinct()
                 }
 
@@ -131,7 +131,7 @@ class CfMotoDashboardDataHelper(
         // Samples outside the trim are dropped. When several fall in one second, toMap keeps the
         // last.
         return cfMotoList.mapNotNull { data ->
-            val timestamp = getDashboardSecondByDataTime(data.utcTimeInMs)
+            val timestamp = getDashboardSecondByDataTime(data.getUTCTimeInMs().toDouble())
             val speed = data.dashSpeed.toFloat()
             if (timestamp != null) timestamp to speed else null
         }.toMap()
@@ -166,7 +166,7 @@ class CfMotoDashboardDataHelper(
             // delegateParams narrows the range to 0..0.
             if (frameSrcTime in 0.0..(delegateParams?.durationInMs ?: 0.0)) {
                 LogUtil.d(tag, "updateView-destCfMotoData: ${cfmotoData.throttlePosition} AngleL:${cfmotoData.angleL}")
-                dashBoardUpdateViewBean.speed = cfmotoData.dashSpeed
+                dashBoardUpdateViewBean.speed = cfmotoData.dashSpeed.toDouble()
                 dashBoardUpdateViewBean.accelerator = cfmotoData.throttlePosition
                 dashBoardUpdateViewBean.acceleratorMax = cfmotoData.acceleratorMax
                 dashBoardUpdateViewBean.brake = cfmotoData.brakeStatus
@@ -196,13 +196,13 @@ class CfMotoDashboardDataHelper(
             // negative.
             destData.dashSpeed = max(
                 0,
-                getDestInsertValue(preData.dashSpeed, nextData.dashSpeed, insertCount, index).toInt()
+                getDestInsertValue(preData.dashSpeed.toDouble(), nextData.dashSpeed.toDouble(), insertCount, index).toInt()
             )
             destData.throttlePosition =
                 getDestInsertValue(preData.throttlePosition, nextData.throttlePosition, insertCount, index)
             destData.engineSpeed =
                 max(0.0, getDestInsertValue(preData.engineSpeed, nextData.engineSpeed, insertCount, index))
-            destData.angleL = getDestInsertValue(preData.angleL, nextData.angleL, insertCount, index).toInt()
+            destData.angleL = getDestInsertValue(preData.angleL.toDouble(), nextData.angleL.toDouble(), insertCount, index).toInt()
         }
     }
 

@@ -111,7 +111,7 @@ class GpsDashboardDataHelper(
         val provider = mGpsDataProvider ?: return null
         // Samples whose UTC time has no video-relative time are dropped.
         return provider.iterateTrimWindowGpsSamples().mapNotNull { gps ->
-            val t = utcMsToVideoTimeRelativeMs(gps.utcTimeMs, offset) ?: return@mapNotNull null
+            val t = utcMsToVideoTimeRelativeMs(gps.UTCTimeMs.toDouble(), offset) ?: return@mapNotNull null
             SpeedSample(t, gps.groundSpeed)
         }
     }
@@ -143,7 +143,7 @@ class GpsDashboardDataHelper(
         val provider = mGpsDataProvider ?: return
         // 有 timeMapRange 时让 provider 不做 trim 筛选。
         val (windowStartUtcMs, windowEndUtcMs) = if (timeMapRange.isNullOrEmpty()) {
-            (timeRangeStartTime + params.trimStrat) to (timeRangeStartTime + params.trimEnd)
+            (timeRangeStartTime + params.getTrimStrat()) to (timeRangeStartTime + params.getTrimEnd())
         } else timeRangeStartTime to Double.MAX_VALUE
         // Without timeMapRange, the window is in absolute UTC ms. Example: start 1000 with trim
         // 2000..5000 gives 3000..6000.
@@ -183,7 +183,7 @@ class GpsDashboardDataHelper(
         // Without a provider, the settlement data is left unchanged.
         val provider = mGpsDataProvider ?: return false
         provider.offset = offset
-        dashBoardInitDataBean.positions = provider.dashBoardWebViewBeanPositionList
+        dashBoardInitDataBean.positions = provider.getDashBoardWebViewBeanPositionList()
         dashBoardInitDataBean.dashBoardThemeType = 0
         // Stored so that shouldShowSettlement turns true once the init bean has been filled.
         dashboardSettlementData = provider.calculateDashboardSettlementData().apply {
@@ -194,7 +194,7 @@ class GpsDashboardDataHelper(
 
     override fun getTimestampSpeedMap(): Map<Int, Float> {
         return mGpsDataProvider?.dashBoardGpsData?.gpsDataList?.mapNotNull { gps ->
-            val second = getDashboardSecondByDataTime(gps.utcTimeMs) ?: return@mapNotNull null
+            val second = getDashboardSecondByDataTime(gps.UTCTimeMs) ?: return@mapNotNull null
             // The speed is scaled by 3.6, so 10 becomes 36.0. Samples with no dashboard second are
             // dropped. If several samples share a second, toMap keeps the last one.
             second to (gps.groundSpeed * 3.6).toFloat()

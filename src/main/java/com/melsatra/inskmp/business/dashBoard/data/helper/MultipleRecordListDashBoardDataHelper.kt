@@ -120,7 +120,7 @@ class MultipleRecordListDashBoardDataHelper(
         // The sequence is lazy, so the time conversion reruns on every iteration. Samples whose
         // UTC time does not convert to video time are skipped.
         return speedList.asSequence().mapNotNull { s ->
-            val t = utcMsToVideoTimeRelativeMs(s.UTCTimeInMs, offset) ?: return@mapNotNull null
+            val t = utcMsToVideoTimeRelativeMs(s.getUTCTimeInMs().toDouble(), offset) ?: return@mapNotNull null
             SpeedSample(t, s.speed.toDouble())
         }
     }
@@ -132,7 +132,7 @@ class MultipleRecordListDashBoardDataHelper(
         // Samples with no matching dashboard second are dropped. When two samples fall on the same
         // second, toMap keeps the later one. Speed is scaled by 3.6, so 5 m/s becomes 18 km/h.
         return speedList.mapNotNull { dataContent ->
-            getDashboardSecondByDataTime(dataContent.UTCTimeInMs)?.let { it to dataContent.speed * 3.6f }
+            getDashboardSecondByDataTime(dataContent.getUTCTimeInMs().toDouble())?.let { it to dataContent.speed * 3.6f }
         }.toMap()
     }
 
@@ -251,9 +251,9 @@ class MultipleRecordListDashBoardDataHelper(
                 dashBoardUpdateViewBean.speed = it.speed.toDouble() * 3.6
                 dashBoardUpdateViewBean.speedMax =
                     speedMetersPerSecondMax?.toDouble()?.times(3.6) ?: 0.0
-                dashBoardUpdateViewBean.pace = it.pace
+                dashBoardUpdateViewBean.pace = it.pace.toDouble()
                 dashBoardUpdateViewBean.paceMax = paceMax?.toDouble() ?: 0.0
-                dashBoardUpdateViewBean.acceleration = it.acceleration
+                dashBoardUpdateViewBean.acceleration = it.acceleration.toDouble()
                 dashBoardUpdateViewBean.accelerationMax = accelerationMax?.toDouble() ?: 0.0
                 // Order matters here. updateTimeIfNeed writes only while dateTime is still 0, so
                 // the first non-null series in this sequence supplies the timestamp: speed,
@@ -265,7 +265,7 @@ class MultipleRecordListDashBoardDataHelper(
                 )
             }
             bikeCadenceDataIntercept?.let {
-                dashBoardUpdateViewBean.cadence = it.bikeCadenceInRPM
+                dashBoardUpdateViewBean.cadence = it.bikeCadenceInRPM.toDouble()
                 dashBoardUpdateViewBean.cadenceMax = cadenceMax?.toDouble() ?: 0.0
                 updateTimeIfNeed(
                     dashBoardUpdateViewBean,
@@ -284,7 +284,7 @@ class MultipleRecordListDashBoardDataHelper(
                 )
             }
             elevationDataIntercept?.let {
-                dashBoardUpdateViewBean.elevation = it.elevation
+                dashBoardUpdateViewBean.elevation = it.elevation.toDouble()
                 dashBoardUpdateViewBean.elevationMax = elevationMaxInMeters?.toDouble() ?: 0.0
                 updateTimeIfNeed(
                     dashBoardUpdateViewBean,
@@ -317,7 +317,7 @@ class MultipleRecordListDashBoardDataHelper(
                 )
             }
             slopeDataIntercept?.let {
-                dashBoardUpdateViewBean.slope = it.slope
+                dashBoardUpdateViewBean.slope = it.slope.toDouble()
                 dashBoardUpdateViewBean.slopeMax = slopeMax?.toFloat() ?: 0f
                 updateTimeIfNeed(
                     dashBoardUpdateViewBean,
@@ -368,10 +368,10 @@ class MultipleRecordListDashBoardDataHelper(
 
     private fun <T> updateTimeIfNeed(dashBoardUpdateViewBean: DashBoardUpdateViewBean, dashboardInterceptData: IDashboardInterceptData<T>) {
         if (dashBoardUpdateViewBean.dateTime == 0L) {
-            dashBoardUpdateViewBean.dateTime = dashboardInterceptData.UTCTimeInMs
+            dashBoardUpdateViewBean.dateTime = dashboardInterceptData.getUTCTimeInMs()
             // Integer division drops partial hours toward zero. A +5:30 offset of 19800000 ms
             // becomes 5, and -3:30 becomes -3.
-            val tzRawOffsetMilliItem = DatetimeUtil.timeZoneOffsetInMs
+            val tzRawOffsetMilliItem = DatetimeUtil.getTimeZoneOffsetInMs()
             // time zone offset in whole hours
             dashBoardUpdateViewBean.dateTimeZone = tzRawOffsetMilliItem / 3600000
         }
@@ -390,20 +390,20 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             destData.speed = getDestInsertValue(
-                preData.speed,
-                nextData.speed,
+                preData.speed.toDouble(),
+                nextData.speed.toDouble(),
                 insertCount,
                 index
             ).toFloat()
             destData.pace = getDestInsertValue(
-                preData.pace,
-                nextData.pace,
+                preData.pace.toDouble(),
+                nextData.pace.toDouble(),
                 insertCount,
                 index
             ).toFloat()
             destData.acceleration = getDestInsertValue(
-                preData.acceleration,
-                nextData.acceleration,
+                preData.acceleration.toDouble(),
+                nextData.acceleration.toDouble(),
                 insertCount,
                 index
             ).toFloat()
@@ -419,8 +419,8 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             destData.bikeCadenceInRPM = getDestInsertValue(
-                preData.bikeCadenceInRPM,
-                nextData.bikeCadenceInRPM,
+                preData.bikeCadenceInRPM.toDouble(),
+                nextData.bikeCadenceInRPM.toDouble(),
                 insertCount,
                 index
             ).toFloat()
@@ -436,8 +436,8 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             destData.powerInWatts = getDestInsertValue(
-                preData.powerInWatts,
-                nextData.powerInWatts,
+                preData.powerInWatts.toDouble(),
+                nextData.powerInWatts.toDouble(),
                 insertCount,
                 index
             ).toFloat()
@@ -458,8 +458,8 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             destData.elevation = getDestInsertValue(
-                preData.elevation,
-                nextData.elevation,
+                preData.elevation.toDouble(),
+                nextData.elevation.toDouble(),
                 insertCount,
                 index
             ).toFloat()
@@ -474,7 +474,7 @@ class MultipleRecordListDashBoardDataHelper(
             insertCount: Int,
             index: Int
         ) {
-            val destHeartRate = getDestInsertValueWithZeroAdjust(preData.heartRate, nextData.heartRate, insertCount, index)
+            val destHeartRate = getDestInsertValueWithZeroAdjust(preData.heartRate.toDouble(), nextData.heartRate.toDouble(), insertCount, index)
             // toInt truncates the blended heart rate, so 72.9 becomes 72.
             destData.heartRate = destHeartRate.toInt()
         }
@@ -488,7 +488,7 @@ class MultipleRecordListDashBoardDataHelper(
             insertCount: Int,
             index: Int
         ) {
-            val destDistance = getDestInsertValueWithZeroAdjust(preData.distance, nextData.distance, insertCount, index)
+            val destDistance = getDestInsertValueWithZeroAdjust(preData.distance.toDouble(), nextData.distance.toDouble(), insertCount, index)
             destData.distance = destDistance.toFloat()
         }
     }
@@ -502,12 +502,12 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             destData.stepsPerMinute = getDestInsertValue(
-                preData.stepsPerMinute,
-                nextData.stepsPerMinute,
+                preData.stepsPerMinute.toDouble(),
+                nextData.stepsPerMinute.toDouble(),
                 insertCount,
                 index
             ).toFloat()
-            val destStepCount = getDestInsertValueWithZeroAdjust(preData.stepCount, nextData.stepCount, insertCount, index)
+            val destStepCount = getDestInsertValueWithZeroAdjust(preData.stepCount.toDouble(), nextData.stepCount.toDouble(), insertCount, index)
             destData.stepCount = destStepCount.toInt()
         }
     }
@@ -522,8 +522,8 @@ class MultipleRecordListDashBoardDataHelper(
         ) {
             // Slope is truncated to Int after blending.
             destData.slope = getDestInsertValueWithZeroAdjust(
-                preData.slope,
-                nextData.slope,
+                preData.slope.toDouble(),
+                nextData.slope.toDouble(),
                 insertCount,
                 index
             ).toInt()
@@ -555,15 +555,15 @@ class MultipleRecordListDashBoardDataHelper(
             insertCount: Int,
             index: Int
         ) {
-            val depth = getDestInsertValue(preData.depth, nextData.depth, insertCount, index)
+            val depth = getDestInsertValue(preData.depth.toDouble(), nextData.depth.toDouble(), insertCount, index)
             destData.depth = depth.toFloat()
 
-            val duration = getDestInsertValue(preData.duration, nextData.duration, insertCount, index)
+            val duration = getDestInsertValue(preData.duration.toDouble(), nextData.duration.toDouble(), insertCount, index)
             destData.duration = duration.toInt()
 
             // The blended index is truncated, so 2.6 becomes 2. The value always names an existing
             // profile position, never a fractional one.
-            val diveProfileIndex = getDestInsertValue(preData.diveProfileIndex, nextData.diveProfileIndex, insertCount, index).toInt()
+            val diveProfileIndex = getDestInsertValue(preData.diveProfileIndex.toDouble(), nextData.diveProfileIndex.toDouble(), insertCount, index).toInt()
             destData.diveProfileIndex = diveProfileIndex
         }
     }
@@ -577,8 +577,8 @@ class MultipleRecordListDashBoardDataHelper(
             index: Int
         ) {
             val destTemperature = getDestInsertValue(
-                preData.temperature,
-                nextData.temperature,
+                preData.temperature.toDouble(),
+                nextData.temperature.toDouble(),
                 insertCount,
                 index
             )

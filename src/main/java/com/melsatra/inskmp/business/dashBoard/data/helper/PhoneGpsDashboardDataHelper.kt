@@ -116,7 +116,7 @@ class PhoneGpsDashboardDataHelper(
         val startUtcMs = timeRangeStartTime ?: return
         // 有 timeMapRange 时让 provider 不做 trim 筛选。
         val (windowStartUtcMs, windowEndUtcMs) = if (timeMapRange.isNullOrEmpty()) {
-            (params.trimStrat + startUtcMs) to (startUtcMs + params.trimEnd)
+            (params.getTrimStrat() + startUtcMs) to (startUtcMs + params.getTrimEnd())
         } else startUtcMs to Double.MAX_VALUE
         // Example: start 1000 with trim 2000..5000 gives a UTC window of 3000..6000.
         provider.setTrimWindow(windowStartUtcMs, windowEndUtcMs)
@@ -125,7 +125,7 @@ class PhoneGpsDashboardDataHelper(
     override fun enumerateTrimWindowSpeedSamples(offset: Double): Sequence<SpeedSample>? {
         val provider = gpsDataProvider ?: return null
         return provider.iterateTrimWindowGpsSamples().mapNotNull { gps ->
-            val t = utcMsToVideoTimeRelativeMs(gps.utcTimeMs, offset) ?: return@mapNotNull null
+            val t = utcMsToVideoTimeRelativeMs(gps.UTCTimeMs.toDouble(), offset) ?: return@mapNotNull null
             SpeedSample(t, gps.groundSpeed)
         }
     }
@@ -134,7 +134,7 @@ class PhoneGpsDashboardDataHelper(
         val provider = gpsDataProvider ?: return false
         provider?.let {
             it.offset = offset
-            dashBoardInitDataBean.positions = it.dashBoardWebViewBeanPositionList
+            dashBoardInitDataBean.positions = it.getDashBoardWebViewBeanPositionList()
             dashBoardInitDataBean.dashBoardThemeType = 0
             dashboardSettlementData = it.calculateDashboardSettlementData().apply {
                 dashBoardInitDataBean.dashBoardSettlementData = this
@@ -147,7 +147,7 @@ class PhoneGpsDashboardDataHelper(
 
     override fun getTimestampSpeedMap(): Map<Int, Float> {
         return gpsDataProvider?.dashBoardGpsData?.gpsDataList?.mapNotNull { gps ->
-            val second = getDashboardSecondByDataTime(gps.utcTimeMs) ?: return@mapNotNull null
+            val second = getDashboardSecondByDataTime(gps.UTCTimeMs) ?: return@mapNotNull null
             // The speed is scaled by 3.6, so 10 becomes 36.0. If several samples share a second,
             // toMap keeps the last one.
             second to (gps.groundSpeed * 3.6).toFloat()

@@ -26,7 +26,7 @@ class RollAngleDashboardDataHelper(
     override fun getFirstDataTime(offset: Double): Double = 0.0
 
     override fun getLastDataTime(offset: Double): Double =
-        getDelegateParams()?.getDurationInMs() ?: Double.NEGATIVE_INFINITY
+        delegateParams?.durationInMs ?: Double.NEGATIVE_INFINITY
 
     /**
      * 是否已经准备好数据
@@ -53,10 +53,10 @@ class RollAngleDashboardDataHelper(
         offset: Double,
         isUseGpsSpeed: Boolean
     ): Boolean {
-        getDelegateParams()?.let { _ ->
+        delegateParams?.let { _ ->
             if (previousRollAngleTime != frameSrcTime) {
                 previousRollAngleTime = frameSrcTime
-                dashBoardUpdateViewBean.bendingAngle = getRollAngle(frameSrcTime).restrictToRange()
+                dashBoardUpdateViewBean.bendingAngle = getRollAngle(frameSrcTime).restrictToRange().toDouble()
                 dashBoardUpdateViewBean.bendingAngleMax = getRollAngleMax().restrictToRange()
                 return true
             }
@@ -68,9 +68,9 @@ class RollAngleDashboardDataHelper(
      * The delegate's roll angle is negated, converted to degrees, then truncated toward zero. For
      * example, 0.5 rad gives 28.6° and is shown as -28. Without a delegate it is 0.
      */
-    private fun getRollAngle(srcTime: Double) = (-(getDelegateParams()?.getRollAngle(srcTime) ?: 0.0)).radiansToDegrees().toInt()
+    private fun getRollAngle(srcTime: Double) = (-(delegateParams?.getRollAngle(srcTime) ?: 0.0)).radiansToDegrees().toInt()
 
-    private fun getRollAngleMax() = (getDelegateParams()?.getRollAngleMax() ?: 0.0).radiansToDegrees().toInt()
+    private fun getRollAngleMax() = (delegateParams?.rollAngleMax ?: 0.0).radiansToDegrees().toInt()
 
     /**
      * Clamps to [-360, 360], so 400 becomes 360 and -500 becomes -360.

@@ -34,7 +34,7 @@ class SingleRecordListDashBoardDataHelper(
 
     init {
         // The work's UTC range start is used as the source start time
-        val work = delegateParams?.getWork()
+        val work = delegateParams?.work
         var utcTimeRange: Pair<Long, Long>? = null
         if (work != null) {
             utcTimeRange = work.getUTCTimeRange()
@@ -49,7 +49,7 @@ class SingleRecordListDashBoardDataHelper(
      * Readiness depends only on the delegate. A missing entity is handled by each query.
      */
     override fun isDataReady(): Boolean {
-        return getDelegateParams() != null
+        return delegateParams != null
     }
 
     /**
@@ -60,7 +60,7 @@ class SingleRecordListDashBoardDataHelper(
     override fun getFirstDataTime(offset: Double): Double {
         if (checkSportData()) {
             val firstDataTime =
-                singleRecordListBusinessEntity!!.getFirstDataTime() - getMStartSrcTime() - offset
+                singleRecordListBusinessEntity!!.getFirstDataTime() - mStartSrcTime - offset
             return if (firstDataTime > 0.0) firstDataTime else 0.0
         }
         return Double.POSITIVE_INFINITY
@@ -71,21 +71,21 @@ class SingleRecordListDashBoardDataHelper(
      * data point and the end of the video. Returns -infinity without a delegate or entity.
      */
     override fun getLastDataTime(offset: Double): Double {
-        val delegate = getDelegateParams() ?: return Double.NEGATIVE_INFINITY
+        val delegate = delegateParams ?: return Double.NEGATIVE_INFINITY
         if (checkSportData()) {
             // Example: start 1,000,000, duration 60,000, last data 1,050,000 and offset 0 give a
             // gap of 10,000, so the result is 50,000.
             val tailGap =
-                getMStartSrcTime() + delegate.getDurationInMs() - singleRecordListBusinessEntity!!.getLastDataTime() - offset
+                mStartSrcTime + delegate.durationInMs - singleRecordListBusinessEntity!!.getLastDataTime() - offset
             // A negative gap means the data runs past the video end. It is clamped to 0, so the
             // result never exceeds the duration.
-            return delegate.getDurationInMs() - (if (tailGap > 0.0) tailGap else 0.0)
+            return delegate.durationInMs - (if (tailGap > 0.0) tailGap else 0.0)
         }
         return Double.NEGATIVE_INFINITY
     }
 
     override fun shouldShowSettlement(): Boolean {
-        return singleRecordListBusinessEntity?.getSettlement() != null
+        return singleRecordListBusinessEntity?.settlement != null
     }
 
     /**
@@ -93,7 +93,7 @@ class SingleRecordListDashBoardDataHelper(
      * getFirstDataTime/getLastDataTime measure from the work's UTC start.
      */
     override fun calculate(offset: Double) {
-        setMStartSrcTime(timeRangeStartTime)
+        mStartSrcTime = timeRangeStartTime
         super.calculate(offset)
     }
 
@@ -104,10 +104,10 @@ class SingleRecordListDashBoardDataHelper(
      */
     override fun enumerateTrimWindowSpeedSamples(offset: Double): Sequence<SpeedSample>? {
         val entity = singleRecordListBusinessEntity ?: return null
-        val items = entity.getThirdDashBoardItemBusinessDataList() ?: return null
+        val items = entity.thirdDashBoardItemBusinessDataList ?: return null
         return items.asSequence().mapNotNull { item ->
-            val speedMs = item.getSpeedMetersPerSecond()?.toDouble() ?: return@mapNotNull null
-            val videoMs = utcMsToVideoTimeRelativeMs(item.getUTCTimeInMs(), offset) ?: return@mapNotNull null
+            val speedMs = item.speedMetersPerSecond?.toDouble() ?: return@mapNotNull null
+            val videoMs = utcMsToVideoTimeRelativeMs(item.getUTCTimeInMs().toDouble(), offset) ?: return@mapNotNull null
             SpeedSample(videoMs, speedMs)
         }
     }
@@ -118,9 +118,9 @@ class SingleRecordListDashBoardDataHelper(
      */
     override fun getTimestampSpeedMap(): Map<Int, Float> {
         val entity = singleRecordListBusinessEntity ?: return emptyMap()
-        return entity.getThirdDashBoardItemBusinessDataList().mapNotNull {
-            val timestamp = getDashboardSecondByDataTime(it.getUTCTimeInMs())
-            val speed = it.getSpeedMetersPerSecond()
+        return entity.thirdDashBoardItemBusinessDataList.mapNotNull {
+            val timestamp = getDashboardSecondByDataTime(it.getUTCTimeInMs().toDouble())
+            val speed = it.speedMetersPerSecond
             if (timestamp == null || speed == null) {
                 null
             } else {
@@ -138,11 +138,11 @@ class SingleRecordListDashBoardDataHelper(
         val entity = singleRecordListBusinessEntity ?: return false
         val gpsData = entity
         // A missing route is passed as an empty list rather than null.
-        dashBoardInitDataBean.setPositions(gpsData.getGpsRoute().orEmpty())
-        dashBoardInitDataBean.setDiveProfiles(gpsData.getDiveProfileList())
-        dashBoardInitDataBean.setDashBoardThemeType(gpsData.getDashBoardThemeTypeEnum().getType())
-        dashBoardInitDataBean.setDashBoardSettlementData(gpsData.getSettlement())
-        dashBoardInitDataBean.setFishingChartDataPoints(gpsData.getFishingChartDataPoints())
+        dashBoardInitDataBean.positions = gpsData.gpsRoute.orEmpty()
+        dashBoardInitDataBean.diveProfiles = gpsData.diveProfileList
+        dashBoardInitDataBean.dashBoardThemeType = gpsData.dashBoardThemeTypeEnum.type
+        dashBoardInitDataBean.dashBoardSettlementData = gpsData.settlement
+        dashBoardInitDataBean.fishingChartDataPoints = gpsData.fishingChartDataPoints
         return true
     }
 
@@ -156,7 +156,7 @@ class SingleRecordListDashBoardDataHelper(
             LogUtil.w(TAG, "update view failed : gps data list or thirdData data is null")
             return false
         }
-        LogUtil.d(TAG, "updateView-thirdDataTime:" + getMPreviousTime())
+        LogUtil.d(TAG, "updateView-thirdDataTime:" + mPreviousTime)
         updateSportData(dashBoardUpdateViewBean)
         return true
     }
@@ -172,8 +172,8 @@ class SingleRecordListDashBoardDataHelper(
         // Looks up, and interpolates where needed, the sample for the current previous time. The
         // shared LRU cache is passed in. The elapsed lookup time is logged below.
         val findDestThirdData = SingleInterceptDataHelper().interceptAndFindData(
-            singleRecordListBusinessEntity.getThirdDashBoardItemBusinessDataList(),
-            getMPreviousTime(),
+            singleRecordListBusinessEntity.thirdDashBoardItemBusinessDataList,
+            mPreviousTime,
             normalDataListLruCache
         )
         LogUtil.d(TAG, "updateView-findDest ThirdData time:" + (DatetimeUtil.nowEpochMilliseconds() - nowStartTime))
@@ -181,119 +181,119 @@ class SingleRecordListDashBoardDataHelper(
         // success.
         if (findDestThirdData != null) {
             // Each per-sample field without a value shows as 0 rather than keeping an old value.
-            dashBoardUpdateViewBean.setEnergyConsumption(findDestThirdData.getCalories()?.toInt() ?: 0)
+            dashBoardUpdateViewBean.energyConsumption = findDestThirdData.calories?.toInt() ?: 0
             // Converts m/s to km/h, e.g. 5 m/s becomes 18 km/h. The max speed below uses the same
             // factor.
-            dashBoardUpdateViewBean.setSpeed(
-                (findDestThirdData.getSpeedMetersPerSecond()?.toDouble() ?: 0.0) * 3.6
+            dashBoardUpdateViewBean.speed = (
+                (findDestThirdData.speedMetersPerSecond?.toDouble() ?: 0.0) * 3.6
             )
-            dashBoardUpdateViewBean.setSpeedMax(
-                (singleRecordListBusinessEntity.getSpeedMetersPerSecondMax()?.toDouble()
+            dashBoardUpdateViewBean.speedMax = (
+                (singleRecordListBusinessEntity.speedMetersPerSecondMax?.toDouble()
                     ?: 0.0) * 3.6
             )
-            dashBoardUpdateViewBean.setSlope(findDestThirdData.getSlope()?.toDouble() ?: 0.0)
-            dashBoardUpdateViewBean.setSlopeMax(
-                singleRecordListBusinessEntity.getSlopeMax()?.toFloat() ?: 0.0f
+            dashBoardUpdateViewBean.slope = findDestThirdData.slope?.toDouble() ?: 0.0
+            dashBoardUpdateViewBean.slopeMax = (
+                singleRecordListBusinessEntity.slopeMax?.toFloat() ?: 0.0f
             )
             // Converts meters to kilometers, e.g. 2,500 m becomes 2.5.
-            dashBoardUpdateViewBean.setDistance(findDestThirdData.getDistanceInMeter()?.div(1000.0f) ?: 0.0f)
-            dashBoardUpdateViewBean.setElevationMax(
-                singleRecordListBusinessEntity.getElevationMaxInMeters()?.toDouble() ?: 0.0
+            dashBoardUpdateViewBean.distance = findDestThirdData.distanceInMeter?.div(1000.0f) ?: 0.0f
+            dashBoardUpdateViewBean.elevationMax = (
+                singleRecordListBusinessEntity.elevationMaxInMeters?.toDouble() ?: 0.0
             )
-            dashBoardUpdateViewBean.setElevation(findDestThirdData.getElevationInMeters()?.toDouble() ?: 0.0)
-            dashBoardUpdateViewBean.setAcceleration(
-                (findDestThirdData.getAccelerate()?.toDouble() ?: 0.0)
+            dashBoardUpdateViewBean.elevation = findDestThirdData.elevationInMeters?.toDouble() ?: 0.0
+            dashBoardUpdateViewBean.acceleration = (
+                (findDestThirdData.accelerate?.toDouble() ?: 0.0)
             )
-            dashBoardUpdateViewBean.setPace(
-                (findDestThirdData.getPace()?.toDouble() ?: 0.0)
+            dashBoardUpdateViewBean.pace = (
+                (findDestThirdData.pace?.toDouble() ?: 0.0)
             )
-            dashBoardUpdateViewBean.setDateTime(findDestThirdData.getStartTimeInMillSeconds())
+            dashBoardUpdateViewBean.dateTime = findDestThirdData.startTimeInMillSeconds
             // Converts the offset from ms to whole hours by integer division. A +5:30 offset
             // (19,800,000 ms) becomes 5.
-            dashBoardUpdateViewBean.setDateTimeZone((DatetimeUtil.getTimeZoneOffsetInMs() / (1000 * 60 * 60)))
-            dashBoardUpdateViewBean.setSteps(findDestThirdData.getStepCount()?.toInt() ?: 0)
-            dashBoardUpdateViewBean.setStepsMax(singleRecordListBusinessEntity.getStepMaxCount()?.toInt() ?: 0)
+            dashBoardUpdateViewBean.dateTimeZone = (DatetimeUtil.getTimeZoneOffsetInMs() / (1000 * 60 * 60))
+            dashBoardUpdateViewBean.steps = findDestThirdData.stepCount?.toInt() ?: 0
+            dashBoardUpdateViewBean.stepsMax = singleRecordListBusinessEntity.stepMaxCount?.toInt() ?: 0
 
-            dashBoardUpdateViewBean.setHeartRate(
-                findDestThirdData.getHeartRate() ?: 0
+            dashBoardUpdateViewBean.heartRate = (
+                findDestThirdData.heartRate ?: 0
             )
-            dashBoardUpdateViewBean.setPowerInWatts(
-                findDestThirdData.getPowerInWatts() ?: 0.0f
-
-            )
-
-            dashBoardUpdateViewBean.setCadence(
-                findDestThirdData.getBikeCadenceInRPM()?.toDouble() ?: 0.0
-            )
-
-            dashBoardUpdateViewBean.setCadenceMax(
-                singleRecordListBusinessEntity.getBikeCadenceInRPMMax() ?: 0.0
-            )
-
-            dashBoardUpdateViewBean.setAccelerationMax(
-                singleRecordListBusinessEntity.getAccelerationMax()?.toDouble() ?: 0.0
-            )
-            dashBoardUpdateViewBean.setHeartRateMax(
-                singleRecordListBusinessEntity.getHeartRateMax() ?: 0
-            )
-            dashBoardUpdateViewBean.setEnergyConsumptionMax(
-                singleRecordListBusinessEntity.getEnergyConsumptionMax()?.toInt() ?: 0
-            )
-            dashBoardUpdateViewBean.setPaceMax(
-                singleRecordListBusinessEntity.getPaceMax()?.toDouble() ?: 0.0
-            )
-            dashBoardUpdateViewBean.setPowerInWattsMax(
-                singleRecordListBusinessEntity.getPowerInWattsMax() ?: 0.0f
+            dashBoardUpdateViewBean.powerInWatts = (
+                findDestThirdData.powerInWatts ?: 0.0f
 
             )
-            dashBoardUpdateViewBean.setDistanceMax(
-                singleRecordListBusinessEntity.getDistanceMax() ?: 0.0f
+
+            dashBoardUpdateViewBean.cadence = (
+                findDestThirdData.bikeCadenceInRPM?.toDouble() ?: 0.0
             )
-            dashBoardUpdateViewBean.setLongitude(
-                findDestThirdData.getLongtitude()?.toDouble() ?: 0.0
+
+            dashBoardUpdateViewBean.cadenceMax = (
+                singleRecordListBusinessEntity.bikeCadenceInRPMMax ?: 0.0
             )
-            dashBoardUpdateViewBean.setLatitude(
-                findDestThirdData.getLatitude()?.toDouble() ?: 0.0
+
+            dashBoardUpdateViewBean.accelerationMax = (
+                singleRecordListBusinessEntity.accelerationMax?.toDouble() ?: 0.0
+            )
+            dashBoardUpdateViewBean.heartRateMax = (
+                singleRecordListBusinessEntity.heartRateMax ?: 0
+            )
+            dashBoardUpdateViewBean.energyConsumptionMax = (
+                singleRecordListBusinessEntity.energyConsumptionMax?.toInt() ?: 0
+            )
+            dashBoardUpdateViewBean.paceMax = (
+                singleRecordListBusinessEntity.paceMax?.toDouble() ?: 0.0
+            )
+            dashBoardUpdateViewBean.powerInWattsMax = (
+                singleRecordListBusinessEntity.powerInWattsMax ?: 0.0f
+
+            )
+            dashBoardUpdateViewBean.distanceMax = (
+                singleRecordListBusinessEntity.distanceMax ?: 0.0f
+            )
+            dashBoardUpdateViewBean.longitude = (
+                findDestThirdData.longtitude?.toDouble() ?: 0.0
+            )
+            dashBoardUpdateViewBean.latitude = (
+                findDestThirdData.latitude?.toDouble() ?: 0.0
             )
             // An empty logo leaves the bean's current logo in place.
-            if (singleRecordListBusinessEntity.getLogo().isNotEmpty()) {
-                dashBoardUpdateViewBean.setLogo(singleRecordListBusinessEntity.getLogo())
+            if (singleRecordListBusinessEntity.logo.isNotEmpty()) {
+                dashBoardUpdateViewBean.logo = singleRecordListBusinessEntity.logo
             }
             // Diving fields are only written for the DIVING theme. For other themes they keep
             // their previous values.
-            if (singleRecordListBusinessEntity.getDashBoardThemeTypeEnum() == KMPDashBoardThemeType.DIVING) {
-                dashBoardUpdateViewBean.setDepth(findDestThirdData.getDepth() ?: 0.0f)
-                dashBoardUpdateViewBean.setDepthMax(singleRecordListBusinessEntity.getDepthMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setDuration(findDestThirdData.getDuration() ?: 0)
-                dashBoardUpdateViewBean.setDurationMax(singleRecordListBusinessEntity.getDurationMax() ?: 0)
-                dashBoardUpdateViewBean.setTemperature(findDestThirdData.getTemperature() ?: 0.0f)
-                dashBoardUpdateViewBean.setTemperatureMax(singleRecordListBusinessEntity.getTemperatureMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setPressure(findDestThirdData.getPressure() ?: 0.0f)
-                dashBoardUpdateViewBean.setPressureMax(singleRecordListBusinessEntity.getPressureMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setDiveProfileIndex(findDestThirdData.getDiveProfileIndex())
+            if (singleRecordListBusinessEntity.dashBoardThemeTypeEnum == KMPDashBoardThemeType.DIVING) {
+                dashBoardUpdateViewBean.depth = findDestThirdData.depth ?: 0.0f
+                dashBoardUpdateViewBean.depthMax = singleRecordListBusinessEntity.depthMax ?: 0.0f
+                dashBoardUpdateViewBean.duration = findDestThirdData.duration ?: 0
+                dashBoardUpdateViewBean.durationMax = singleRecordListBusinessEntity.durationMax ?: 0
+                dashBoardUpdateViewBean.temperature = findDestThirdData.temperature ?: 0.0f
+                dashBoardUpdateViewBean.temperatureMax = singleRecordListBusinessEntity.temperatureMax ?: 0.0f
+                dashBoardUpdateViewBean.pressure = findDestThirdData.pressure ?: 0.0f
+                dashBoardUpdateViewBean.pressureMax = singleRecordListBusinessEntity.pressureMax ?: 0.0f
+                dashBoardUpdateViewBean.diveProfileIndex = findDestThirdData.diveProfileIndex
             }
             // Fishing fields are only written for the FISHING_PCC theme.
-            if (singleRecordListBusinessEntity.getDashBoardThemeTypeEnum() == KMPDashBoardThemeType.FISHING_PCC) {
-                dashBoardUpdateViewBean.setLineLength(findDestThirdData.getLineLength() ?: 0.0f)
-                dashBoardUpdateViewBean.setWireSpeed(findDestThirdData.getWireSpeed() ?: 0.0f)
-                dashBoardUpdateViewBean.setManualStrength(findDestThirdData.getManualStrength() ?: 0.0f)
-                dashBoardUpdateViewBean.setMachineStrength(findDestThirdData.getMachineStrength() ?: 0.0f)
-                dashBoardUpdateViewBean.setStrength(findDestThirdData.getStrength() ?: 0.0f)
-                dashBoardUpdateViewBean.setFishingDuration(findDestThirdData.getFishingDuration() ?: 0)
-                dashBoardUpdateViewBean.setFishingControlMode(findDestThirdData.getFishingControlMode())
-                dashBoardUpdateViewBean.setWireSpeedMax(singleRecordListBusinessEntity.getWireSpeedMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setStrengthMax(singleRecordListBusinessEntity.getStrengthMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setManualStrengthMax(singleRecordListBusinessEntity.getManualStrengthMax() ?: 0.0f)
-                dashBoardUpdateViewBean.setMachineStrengthMax(singleRecordListBusinessEntity.getMachineStrengthMax() ?: 0.0f)
+            if (singleRecordListBusinessEntity.dashBoardThemeTypeEnum == KMPDashBoardThemeType.FISHING_PCC) {
+                dashBoardUpdateViewBean.lineLength = findDestThirdData.lineLength ?: 0.0f
+                dashBoardUpdateViewBean.wireSpeed = findDestThirdData.wireSpeed ?: 0.0f
+                dashBoardUpdateViewBean.manualStrength = findDestThirdData.manualStrength ?: 0.0f
+                dashBoardUpdateViewBean.machineStrength = findDestThirdData.machineStrength ?: 0.0f
+                dashBoardUpdateViewBean.strength = findDestThirdData.strength ?: 0.0f
+                dashBoardUpdateViewBean.fishingDuration = findDestThirdData.fishingDuration ?: 0
+                dashBoardUpdateViewBean.fishingControlMode = findDestThirdData.fishingControlMode
+                dashBoardUpdateViewBean.wireSpeedMax = singleRecordListBusinessEntity.wireSpeedMax ?: 0.0f
+                dashBoardUpdateViewBean.strengthMax = singleRecordListBusinessEntity.strengthMax ?: 0.0f
+                dashBoardUpdateViewBean.manualStrengthMax = singleRecordListBusinessEntity.manualStrengthMax ?: 0.0f
+                dashBoardUpdateViewBean.machineStrengthMax = singleRecordListBusinessEntity.machineStrengthMax ?: 0.0f
             }
             // Places the current time on the GPS route, using the entity's overall first and last
             // data times as the span.
-            dashBoardUpdateViewBean.setDrivingPathIndex(
+            dashBoardUpdateViewBean.drivingPathIndex = (
                 DashBoardDrivingPathIndexCalculator.calculate(
-                    singleRecordListBusinessEntity.getGpsRoute(),
-                    singleRecordListBusinessEntity.getAllDataFirstDataTime(),
-                    singleRecordListBusinessEntity.getAllDataLastDataTime(),
-                    getMPreviousTime(),
+                    singleRecordListBusinessEntity.gpsRoute,
+                    singleRecordListBusinessEntity.allDataFirstDataTime,
+                    singleRecordListBusinessEntity.allDataLastDataTime,
+                    mPreviousTime,
                 )
             )
         }
@@ -319,203 +319,203 @@ class SingleRecordListDashBoardDataHelper(
             index: Int
         ) {
             val endData = nextData
-            destData.setStepCount(
+            destData.stepCount = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getStepCount()?.toDouble() ?: 0.0,
-                    endData.getStepCount()?.toDouble() ?: 0.0,
+                    preData.stepCount?.toDouble() ?: 0.0,
+                    endData.stepCount?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setDistanceInMeter(
+            destData.distanceInMeter = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getDistanceInMeter()?.toDouble() ?: 0.0,
-                    endData.getDistanceInMeter()?.toDouble() ?: 0.0,
+                    preData.distanceInMeter?.toDouble() ?: 0.0,
+                    endData.distanceInMeter?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
 
-            destData.setCalories(
+            destData.calories = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getCalories() ?: 0.0,
-                    endData.getCalories() ?: 0.0,
+                    preData.calories ?: 0.0,
+                    endData.calories ?: 0.0,
                     insertCount, index
                 )
             )
-            destData.setLongtitude(
+            destData.longtitude = (
                 getDestInsertValue(
-                    preData.getLongtitude()?.toDouble() ?: 0.0,
-                    endData.getLongtitude()?.toDouble() ?: 0.0,
+                    preData.longtitude?.toDouble() ?: 0.0,
+                    endData.longtitude?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setLatitude(
+            destData.latitude = (
                 getDestInsertValue(
-                    preData.getLatitude()?.toDouble() ?: 0.0,
-                    endData.getLatitude()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-
-            destData.setHeartRate(
-                getDestInsertValueWithZeroAdjust(
-                    preData.getHeartRate()?.toDouble() ?: 0.0,
-                    endData.getHeartRate()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toInt()
-            )
-
-            destData.setPace(
-                getDestInsertValue(
-                    preData.getPace()?.toDouble() ?: 0.0,
-                    endData.getPace()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setSpeedMetersPerSecond(
-                getDestInsertValue(
-                    preData.getSpeedMetersPerSecond()?.toDouble() ?: 0.0,
-                    endData.getSpeedMetersPerSecond()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setAccelerate(
-                getDestInsertValue(
-                    preData.getAccelerate()?.toDouble() ?: 0.0,
-                    endData.getAccelerate()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setElevationInMeters(
-                getDestInsertValue(
-                    preData.getElevationInMeters()?.toDouble() ?: 0.0,
-                    endData.getElevationInMeters()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setSlope(
-                getDestInsertValueWithZeroAdjust(
-                    preData.getSlope()?.toDouble() ?: 0.0,
-                    endData.getSlope()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toInt()
-            )
-            destData.setDirection(
-                getDestInsertValue(
-                    preData.getDirection()?.toDouble() ?: 0.0,
-                    endData.getDirection()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setStepsPerMinute(
-                getDestInsertValue(
-                    preData.getStepsPerMinute()?.toDouble() ?: 0.0,
-                    endData.getStepsPerMinute()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setBikeCadenceInRPM(
-                getDestInsertValue(
-                    preData.getBikeCadenceInRPM()?.toDouble() ?: 0.0,
-                    endData.getBikeCadenceInRPM()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setPowerInWatts(
-                getDestInsertValue(
-                    preData.getPowerInWatts()?.toDouble() ?: 0.0,
-                    endData.getPowerInWatts()?.toDouble() ?: 0.0,
+                    preData.latitude?.toDouble() ?: 0.0,
+                    endData.latitude?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
 
-            destData.setDepth(
-                getDestInsertValue(
-                    preData.getDepth()?.toDouble() ?: 0.0,
-                    endData.getDepth()?.toDouble() ?: 0.0,
-                    insertCount, index
-                ).toFloat()
-            )
-            destData.setDuration(
-                getDestInsertValue(
-                    preData.getDuration()?.toDouble() ?: 0.0,
-                    endData.getDuration()?.toDouble() ?: 0.0,
+            destData.heartRate = (
+                getDestInsertValueWithZeroAdjust(
+                    preData.heartRate?.toDouble() ?: 0.0,
+                    endData.heartRate?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toInt()
             )
-            destData.setDiveProfileIndex(
+
+            destData.pace = (
                 getDestInsertValue(
-                    preData.getDiveProfileIndex().toDouble(),
-                    endData.getDiveProfileIndex().toDouble(),
+                    preData.pace?.toDouble() ?: 0.0,
+                    endData.pace?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.speedMetersPerSecond = (
+                getDestInsertValue(
+                    preData.speedMetersPerSecond?.toDouble() ?: 0.0,
+                    endData.speedMetersPerSecond?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.accelerate = (
+                getDestInsertValue(
+                    preData.accelerate?.toDouble() ?: 0.0,
+                    endData.accelerate?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.elevationInMeters = (
+                getDestInsertValue(
+                    preData.elevationInMeters?.toDouble() ?: 0.0,
+                    endData.elevationInMeters?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.slope = (
+                getDestInsertValueWithZeroAdjust(
+                    preData.slope?.toDouble() ?: 0.0,
+                    endData.slope?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toInt()
             )
-            destData.setTemperature(
+            destData.direction = (
                 getDestInsertValue(
-                    preData.getTemperature()?.toDouble() ?: 0.0,
-                    endData.getTemperature()?.toDouble() ?: 0.0,
+                    preData.direction?.toDouble() ?: 0.0,
+                    endData.direction?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setLatitude(
+            destData.stepsPerMinute = (
                 getDestInsertValue(
-                    preData.getLatitude()?.toDouble() ?: 0.0,
-                    endData.getLatitude()?.toDouble() ?: 0.0,
+                    preData.stepsPerMinute?.toDouble() ?: 0.0,
+                    endData.stepsPerMinute?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setLongtitude(
+            destData.bikeCadenceInRPM = (
                 getDestInsertValue(
-                    preData.getLongtitude()?.toDouble() ?: 0.0,
-                    endData.getLongtitude()?.toDouble() ?: 0.0,
+                    preData.bikeCadenceInRPM?.toDouble() ?: 0.0,
+                    endData.bikeCadenceInRPM?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setLineLength(
+            destData.powerInWatts = (
                 getDestInsertValue(
-                    preData.getLineLength()?.toDouble() ?: 0.0,
-                    endData.getLineLength()?.toDouble() ?: 0.0,
+                    preData.powerInWatts?.toDouble() ?: 0.0,
+                    endData.powerInWatts?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setWireSpeed(
+
+            destData.depth = (
                 getDestInsertValue(
-                    preData.getWireSpeed()?.toDouble() ?: 0.0,
-                    endData.getWireSpeed()?.toDouble() ?: 0.0,
+                    preData.depth?.toDouble() ?: 0.0,
+                    endData.depth?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setManualStrength(
+            destData.duration = (
+                getDestInsertValue(
+                    preData.duration?.toDouble() ?: 0.0,
+                    endData.duration?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toInt()
+            )
+            destData.diveProfileIndex = (
+                getDestInsertValue(
+                    preData.diveProfileIndex.toDouble(),
+                    endData.diveProfileIndex.toDouble(),
+                    insertCount, index
+                ).toInt()
+            )
+            destData.temperature = (
+                getDestInsertValue(
+                    preData.temperature?.toDouble() ?: 0.0,
+                    endData.temperature?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.latitude = (
+                getDestInsertValue(
+                    preData.latitude?.toDouble() ?: 0.0,
+                    endData.latitude?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.longtitude = (
+                getDestInsertValue(
+                    preData.longtitude?.toDouble() ?: 0.0,
+                    endData.longtitude?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.lineLength = (
+                getDestInsertValue(
+                    preData.lineLength?.toDouble() ?: 0.0,
+                    endData.lineLength?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.wireSpeed = (
+                getDestInsertValue(
+                    preData.wireSpeed?.toDouble() ?: 0.0,
+                    endData.wireSpeed?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
+            destData.manualStrength = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getManualStrength()?.toDouble() ?: 0.0,
-                    endData.getManualStrength()?.toDouble() ?: 0.0,
+                    preData.manualStrength?.toDouble() ?: 0.0,
+                    endData.manualStrength?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setMachineStrength(
+            destData.machineStrength = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getMachineStrength()?.toDouble() ?: 0.0,
-                    endData.getMachineStrength()?.toDouble() ?: 0.0,
+                    preData.machineStrength?.toDouble() ?: 0.0,
+                    endData.machineStrength?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setStrength(
+            destData.strength = (
                 getDestInsertValueWithZeroAdjust(
-                    preData.getStrength()?.toDouble() ?: 0.0,
-                    endData.getStrength()?.toDouble() ?: 0.0,
+                    preData.strength?.toDouble() ?: 0.0,
+                    endData.strength?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toFloat()
             )
-            destData.setFishingDuration(
+            destData.fishingDuration = (
                 getDestInsertValue(
-                    preData.getFishingDuration()?.toDouble() ?: 0.0,
-                    endData.getFishingDuration()?.toDouble() ?: 0.0,
+                    preData.fishingDuration?.toDouble() ?: 0.0,
+                    endData.fishingDuration?.toDouble() ?: 0.0,
                     insertCount, index
                 ).toInt()
             )
             // The control mode is a discrete value, so it is copied from the preceding sample
             // rather than interpolated.
-            destData.setFishingControlMode(
-                preData.getFishingControlMode()
+            destData.fishingControlMode = (
+                preData.fishingControlMode
             )
         }
 
@@ -527,7 +527,7 @@ class SingleRecordListDashBoardDataHelper(
             data1: ThirdDashBoardItemBusinessData,
             data2: ThirdDashBoardItemBusinessData
         ): Boolean {
-            return data1.getActivityId() == data2.getActivityId()
+            return data1.activityId == data2.activityId
         }
     }
 

@@ -41,7 +41,7 @@ class TBoxDashboardDataHelper(
      * 是否已经准备好数据
      */
     override fun isDataReady(): Boolean {
-        return getDelegateParams()?.hasGpsList() == true
+        return delegateParams?.hasGpsList() == true
     }
 
     override fun getFirstDataTime(offset: Double): Double {
@@ -56,9 +56,9 @@ class TBoxDashboardDataHelper(
     }
 
     override fun getLastDataTime(offset: Double): Double {
-        return getDelegateParams()?.let { delegateParams ->
+        return delegateParams?.let { delegateParams ->
             if (checkTBoxData()) {
-                (delegateParams.getDurationInMs() - (mStartSrcTime + delegateParams.getDurationInMs() - tBoxDataList!![tBoxDataList!!.size - 1].getUTCTimeInMs() - offset).let { if (it > 0) it else 0.0 })
+                (delegateParams.durationInMs - (mStartSrcTime + delegateParams.durationInMs - tBoxDataList!![tBoxDataList!!.size - 1].getUTCTimeInMs() - offset).let { if (it > 0) it else 0.0 })
             } else {
                 Double.NEGATIVE_INFINITY
             }
@@ -68,30 +68,30 @@ class TBoxDashboardDataHelper(
     override fun calculate(offset: Double) {
         // Loading runs once. After that tBoxDataList is non-null, even when empty, so later calls
         // skip loading.
-        if (getDelegateParams() != null && tBoxDataList == null) {
-            getDelegateParams()!!.getWork().let {
+        if (delegateParams != null && tBoxDataList == null) {
+            delegateParams!!.work.let {
                 val (utcStartTime, utcEndTime) = it.getUTCTimeRange()
                 timeRangeStartTime = utcStartTime.toDouble()
 
                 //尝试从缓存获取TBox数据
                 if (DashboardCacheExperiment.isExperimentHit()) {
-                    val cacheKey = DashboardCacheKey(getDelegateParams()!!.getName(), "TBOX")
+                    val cacheKey = DashboardCacheKey(delegateParams!!.name, "TBOX")
                     // Reads the cache only when the experiment is hit. An empty cached list counts
                     // as a miss.
                     tBoxDataList = (KMPHybridCache.get(
                         CacheNameSpaces.DASHBOARD_ENTITY,
                         cacheKey
-                    ) as? TBoxDashBoardBusinessEntity)?.getTboxDataList()?.takeIf { it.isNotEmpty() }
+                    ) as? TBoxDashBoardBusinessEntity)?.tboxDataList?.takeIf { it.isNotEmpty() }
                 }
 
                 // Fallback: raw data is cut to the work's UTC range and duplicates are dropped
                 // with distinct().
                 if (tBoxDataList == null || tBoxDataList!!.isEmpty()) {
-                    getDelegateParams()!!.getTBoxData().let { list ->
+                    delegateParams!!.tBoxData.let { list ->
                         tBoxDataList = if (list.isEmpty()) emptyList() else TBoxData.getTBoxDataListFormatted(
                             list,
-                            utcStartTime,
-                            utcEndTime
+                            utcStartTime.toDouble(),
+                            utcEndTime.toDouble()
                         ).distinct()
                     }
 
@@ -99,7 +99,7 @@ class TBoxDashboardDataHelper(
                     if (DashboardCacheExperiment.isExperimentHit()) {
                         // Only non-empty lists are stored, so an empty result is never cached.
                         if (!tBoxDataList.isNullOrEmpty()) {
-                            val cacheKey = DashboardCacheKey(getDelegateParams()!!.getName(), "TBOX")
+                            val cacheKey = DashboardCacheKey(delegateParams!!.name, "TBOX")
                             KMPHybridCache.set(
                                 CacheNameSpaces.DASHBOARD_ENTITY, cacheKey, TBoxDashBoardBusinessEntity(
                                     tBoxDataList ?: emptyList(),
@@ -165,21 +165,21 @@ class TBoxDashboardDataHelper(
 
         // Values are written only for frames within [0, duration]. Without a delegate, only frame
         // 0 passes. The caller still gets true when nothing is written.
-        if (frameSrcTime >= 0 && frameSrcTime <= (getDelegateParams()?.getDurationInMs()
+        if (frameSrcTime >= 0 && frameSrcTime <= (delegateParams?.durationInMs
                 ?: 0.0)
         ) {
             LogUtil.i(tag, "updateView-destTBoxData: $destTBoxData")
             dashBoardUpdateViewBean.apply {
-                speed = destTBoxData.getDashSpeed()
-                accelerator = destTBoxData.getThrottle()
+                speed = destTBoxData.dashSpeed.toDouble()
+                accelerator = destTBoxData.throttle
                 // Throttle is shown against a fixed maximum of 100.
                 acceleratorMax = 100.0
                 // Brake status is passed on as 1 or 0.
                 brake = if (destTBoxData.isBreakStatusOn()) 1 else 0
-                engineSpeed = destTBoxData.getEngineSpeed()
-                bendingAngle = destTBoxData.getAngleC()
-                gear = destTBoxData.getGearPosition()
-                vehicle_type = destTBoxData.getVehicleType()
+                engineSpeed = destTBoxData.engineSpeed
+                bendingAngle = destTBoxData.angleC.toDouble()
+                gear = destTBoxData.gearPosition
+                vehicle_type = destTBoxData.vehicleType
             }
         }
     }
@@ -199,50 +199,50 @@ class TBoxDashboardDataHelper(
             insertCount: Int,
             index: Int
         ) {
-            destData.setDashSpeed(
+            destData.dashSpeed = (
                 getDestInsertValue(
-                    preData.getDashSpeed().toDouble(),
-                    nextData.getDashSpeed().toDouble(),
+                    preData.dashSpeed.toDouble(),
+                    nextData.dashSpeed.toDouble(),
                     insertCount,
                     index
                 ).toInt()
             )
-            destData.setEngineSpeed(
+            destData.engineSpeed = (
                 getDestInsertValue(
-                    preData.getEngineSpeed(),
-                    nextData.getEngineSpeed(),
+                    preData.engineSpeed,
+                    nextData.engineSpeed,
                     insertCount,
                     index
                 )
             )
-            destData.setGearPosition(
+            destData.gearPosition = (
                 getDestInsertValue(
-                    preData.getGearPosition().toDouble(),
-                    nextData.getGearPosition().toDouble(),
+                    preData.gearPosition.toDouble(),
+                    nextData.gearPosition.toDouble(),
                     insertCount,
                     index
                 ).toInt()
             )
-            destData.setThrottle(
+            destData.throttle = (
                 getDestInsertValue(
-                    preData.getThrottle(),
-                    nextData.getThrottle(),
+                    preData.throttle,
+                    nextData.throttle,
                     insertCount,
                     index
                 )
             )
-            destData.setAngleC(
+            destData.angleC = (
                 getDestInsertValue(
-                    preData.getAngleC().toDouble(),
-                    nextData.getAngleC().toDouble(),
+                    preData.angleC.toDouble(),
+                    nextData.angleC.toDouble(),
                     insertCount,
                     index
                 ).toInt()
             )
-            destData.setAngleL(
+            destData.angleL = (
                 getDestInsertValue(
-                    preData.getAngleL().toDouble(),
-                    nextData.getAngleL().toDouble(),
+                    preData.angleL.toDouble(),
+                    nextData.angleL.toDouble(),
                     insertCount,
                     index
                 ).toInt()
@@ -254,8 +254,8 @@ class TBoxDashboardDataHelper(
         // Records whose time maps to no dashboard second are dropped. When several records share a
         // second, toMap keeps the last one. With no list, the map is empty.
         return (tBoxDataList ?: return emptyMap()).mapNotNull { tBoxData ->
-            getDashboardSecondByDataTime(tBoxData.getUTCTimeInMs())?.let { time ->
-                time to tBoxData.getDashSpeed().toFloat()
+            getDashboardSecondByDataTime(tBoxData.getUTCTimeInMs().toDouble())?.let { time ->
+                time to tBoxData.dashSpeed.toFloat()
             }
         }.toMap()
     }

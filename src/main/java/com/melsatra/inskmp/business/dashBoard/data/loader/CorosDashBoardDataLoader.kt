@@ -53,13 +53,13 @@ internal class CorosDashBoardDataLoader : IDashBoardDataLoader {
             }
         }
 
-        val pair = INSKMPEditSDKMgr.getDependency().dashBoardRepository.loadCorosActivityDataFromLocalStorage(delegateParams.name)
+        val pair = INSKMPEditSDKMgr.getDependency().getDashBoardRepository().loadCorosActivityDataFromLocalStorage(delegateParams.name)
         // The repository's result survives only when no activity data came back.
         var result: Int = pair.first
         val corosActivityData = pair.second
         if (corosActivityData != null) {
             result = 0
-            val timeMapRange = delegateParams.work.getUTCTimeRange()
+            val timeMapRange = delegateParams.work!!.getUTCTimeRange()
             // The range is in milliseconds; integer division truncates to seconds, 12_345_678
             // gives 12_345.
             val workStartUTCTime = timeMapRange.first / 1000L

@@ -64,7 +64,7 @@ class GarminDashBoardDataLoader(private val isGarminCN: Boolean) : IDashBoardDat
         }
 
         var loadGarminActivityDataResult =
-            INSKMPEditSDKMgr.dependency.dashBoardRepository.loadGarminActivityDataFromLocalStorage(
+            INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadGarminActivityDataFromLocalStorage(
                 delegateParams.name,
                 isGarminCN
             )
@@ -76,7 +76,7 @@ class GarminDashBoardDataLoader(private val isGarminCN: Boolean) : IDashBoardDat
 
 
         if (garminDashBoardData != null) {
-            val utcTimeRange = delegateParams.work.getUTCTimeRange()
+            val utcTimeRange = delegateParams.work!!.getUTCTimeRange()
             // The converter gets both ends of the work's UTC range divided by 1000, e.g. 90000
             // becomes 90.
             val startTime = utcTimeRange.first / 1000

@@ -66,13 +66,13 @@ class HuaweiHealthDashBoardDataLoader : IDashBoardDataLoader {
         // successful conversion.
         var loadResult: Int
         val loadHuaweiActivityDataResult =
-            INSKMPEditSDKMgr.dependency.dashBoardRepository.loadHuaweiActivityDataFromLocalStorage(delegateParams.name)
+            INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadHuaweiActivityDataFromLocalStorage(delegateParams.name)
         loadResult = loadHuaweiActivityDataResult.first
 
         val huaweiHealthDashBoardData: List<HuaweiDetailData>? = loadHuaweiActivityDataResult.second
 
         if (huaweiHealthDashBoardData != null) {
-            val utcTimeRange = delegateParams.work.getUTCTimeRange()
+            val utcTimeRange = delegateParams.work!!.getUTCTimeRange()
             // Both range ends are divided by 1000 before conversion, e.g. 120000 becomes 120.
             val startTime = utcTimeRange.first / 1000
             val endTime = utcTimeRange.second / 1000

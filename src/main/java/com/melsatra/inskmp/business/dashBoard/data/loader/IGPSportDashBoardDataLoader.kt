@@ -58,7 +58,7 @@ class IGPSportDashBoardDataLoader(private val isIGPSportCN: Boolean) : IDashBoar
                 return IDashBoardDataLoader.DashBoardLoadResult(0, igpsportDashBoardBusinessEntity?.widgetEnumItems, false)
             }
         }
-        val igpsportDataResult = INSKMPEditSDKMgr.dependency.dashBoardRepository.loadIGPSportActivityDataFromLocalStorage(
+        val igpsportDataResult = INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadIGPSportActivityDataFromLocalStorage(
             delegateParams.name,
             isIGPSportCN
         )
@@ -66,7 +66,7 @@ class IGPSportDashBoardDataLoader(private val isIGPSportCN: Boolean) : IDashBoar
         // converted.
         var resultCode = igpsportDataResult.first
         igpsportDataResult.second?.also {
-            val timeRange = delegateParams.work.getUTCTimeRange()
+            val timeRange = delegateParams.work!!.getUTCTimeRange()
             val workStartTimeMs = timeRange.first
             val workEndTimeMs = timeRange.second
             // The converter takes seconds, so 90_000 ms becomes 90.

@@ -57,14 +57,14 @@ class LocalImportDashBoardDataLoader : IDashBoardDataLoader {
                 return IDashBoardDataLoader.DashBoardLoadResult(0, localImportDashBoardBusinessEntity?.widgetEnumItems, false)
             }
         }
-        val desc = INSKMPEditSDKMgr.dependency.dashBoardRepository.loadLocalImportDataFromLocalStorage(
+        val desc = INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadLocalImportDataFromLocalStorage(
             delegateParams.name
         )
         // Despite its name this is a result code: 0 after a successful conversion, otherwise the
         // repository's own value.
         var hasValidData = desc.first
         var insvLocalImportDetailData: LocalImportDetailData? = desc.second
-        val timeRange = delegateParams.work.getUTCTimeRange()
+        val timeRange = delegateParams.work!!.getUTCTimeRange()
         val workStartTimeMs = timeRange.first
         val workEndTimeMs = timeRange.second
         if (insvLocalImportDetailData != null) {

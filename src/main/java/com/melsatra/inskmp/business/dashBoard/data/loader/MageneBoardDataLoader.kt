@@ -57,14 +57,14 @@ class MageneBoardDataLoader(private val isMageneCN: Boolean) : IDashBoardDataLoa
                 return IDashBoardDataLoader.DashBoardLoadResult(0, mageneDashBoardBusinessEntity?.widgetEnumItems, false)
             }
         }
-        val magneDataResult = INSKMPEditSDKMgr.dependency.dashBoardRepository.loadMageneActivityDataFromLocalStorage(
+        val magneDataResult = INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadMageneActivityDataFromLocalStorage(
             delegateParams.name,
             isMageneCN
         )
         // The repository's code is kept when no data is returned, and it becomes 0 once converted.
         var resultCode = magneDataResult.first
         magneDataResult.second?.also {
-            val timeRange = delegateParams.work.getUTCTimeRange()
+            val timeRange = delegateParams.work!!.getUTCTimeRange()
             val workStartTimeMs = timeRange.first
             val workEndTimeMs = timeRange.second
             // Milliseconds to seconds for the converter: 90_000 becomes 90.

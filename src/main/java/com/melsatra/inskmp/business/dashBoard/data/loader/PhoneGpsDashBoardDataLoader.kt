@@ -50,12 +50,12 @@ class PhoneGpsDashBoardDataLoader : IDashBoardDataLoader {
                 return IDashBoardDataLoader.DashBoardLoadResult(0, cacheData.widgetEnumItems, false)
             }
         }
-        val desc = INSKMPEditSDKMgr.dependency.dashBoardRepository.loadPhoneGpsDataFromLocalStorage(delegateParams.name)
+        val desc = INSKMPEditSDKMgr.dependency.getDashBoardRepository().loadPhoneGpsDataFromLocalStorage(delegateParams.name)
         var hasValidData = desc.first
         var gpsDataList = desc.second
         if (hasValidData == 0 && gpsDataList != null) {
             // Segments are merged only for code 0. Otherwise gpsData keeps its previous value.
-            gpsData = ByteConvertUtils.mergeByteArrays(gpsDataList)
+            gpsData = with(ByteConvertUtils) { gpsDataList.mergeByteArrays() }
         }
         // Debug only. It decodes every point, so its cost grows with track length.
         if (INSKMPEditSDKMgr.isEnableDebug) {

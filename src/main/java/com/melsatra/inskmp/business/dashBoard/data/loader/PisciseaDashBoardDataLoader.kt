@@ -50,7 +50,7 @@ class PisciseaDashBoardDataLoader : IDashBoardDataLoader {
         }
 
         // 缓存没有命中，重新生成缓存
-        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().dashBoardRepository.loadPccActivityDataFromLocalStorage(
+        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().getDashBoardRepository().loadPccActivityDataFromLocalStorage(
             delegateParams.name
         )
 
@@ -64,11 +64,11 @@ class PisciseaDashBoardDataLoader : IDashBoardDataLoader {
         } else {
             // The converter gets the time range divided by 1000, e.g. 1_700_000_000_000 becomes
             // 1_700_000_000.
-            val (start, end) = delegateParams.work.getUTCTimeRange()
+            val (start, end) = delegateParams.work!!.getUTCTimeRange()
             // 将数据转换为内部的 entity 并返回展示
             val converter = PisciseaFishingConverter(
-                sessionStartTimeInUtc = start / 1000,
-                sessionEndTimeInUtc = end / 1000
+                startTimeInS = start / 1000,
+                endTimeInS = end / 1000
             )
             pisciseaDashBoardBusinessEntity = converter.convert(dashBoardEntityList)
             // 缓存转换后的数据

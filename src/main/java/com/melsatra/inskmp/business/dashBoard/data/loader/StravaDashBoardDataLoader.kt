@@ -47,7 +47,7 @@ class StravaDashBoardDataLoader : IDashBoardDataLoader {
         }
 
         // 缓存没有命中，重新生成缓存
-        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().dashBoardRepository.loadStravaActivityDataFromLocalStorage(
+        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().getDashBoardRepository().loadStravaActivityDataFromLocalStorage(
             delegateParams.name
         )
 
@@ -61,11 +61,11 @@ class StravaDashBoardDataLoader : IDashBoardDataLoader {
         } else {
             // Both ends of the range are divided by 1000 before conversion, e.g. 1_700_000_000_000
             // becomes 1_700_000_000.
-            val (start, end) = delegateParams.work.getUTCTimeRange()
+            val (start, end) = delegateParams.work!!.getUTCTimeRange()
             // 将数据转换为内部的 entity 并返回展示
             val converter = StravaConverter(
-                sessionStartTimeInUtc = start / 1000,
-                sessionEndTimeInUtc = end / 1000
+                startTimeInS = start / 1000,
+                endTimeInS = end / 1000
             )
             stravaDashBoardBusinessEntity = converter.convert(dashBoardEntityList)
             // 缓存转换后的数据

@@ -50,7 +50,7 @@ class SuuntoDashBoardDataLoader(
         }
 
         // 缓存没有命中，重新生成缓存
-        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().dashBoardRepository.loadSuuntoActivityDataFromLocalStorage(
+        val (code, dashBoardEntityList) = INSKMPEditSDKMgr.getDependency().getDashBoardRepository().loadSuuntoActivityDataFromLocalStorage(
             delegateParams.name, isChinaRegion
         )
 
@@ -64,11 +64,11 @@ class SuuntoDashBoardDataLoader(
         } else {
             // The range is divided by 1000 before it reaches the converter, e.g. 1_700_000_000_000
             // becomes 1_700_000_000.
-            val (start, end) = delegateParams.work.getUTCTimeRange()
+            val (start, end) = delegateParams.work!!.getUTCTimeRange()
             // 将数据转换为内部的 entity 并返回展示
             val converter = SunntoConverter(
-                sessionStartTimeInUtc = start / 1000,
-                sessionEndTimeInUtc = end / 1000
+                startTimeInS = start / 1000,
+                endTimeInS = end / 1000
             )
 
             suuntoDashBoardBusinessEntity = converter.convert(dashBoardEntityList)

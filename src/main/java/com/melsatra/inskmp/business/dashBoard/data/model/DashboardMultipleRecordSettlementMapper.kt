@@ -46,9 +46,9 @@ object DashboardMultipleRecordSettlementMapper {
                 val avgHR = getAvgHeartRate(summary, entity)
                 val maxHR = getMaxHeartRate(summary, entity)
                 baseData.copy(
-                    averageHeartRate = avgHR,
-                    maximumHeartRate = maxHR,
-                    maximumDepth = maxDepth
+                    avgHeartRate = avgHR,
+                    heartRateMax = maxHR,
+                    depthMax = maxDepth
                 )
             }
 
@@ -60,9 +60,9 @@ object DashboardMultipleRecordSettlementMapper {
 
                 baseData.copy(
                     totalDistance = distance,
-                    totalGainHeight = gainHeight,
-                    averagePace = avgPace,
-                    maximumPace = maxPace
+                    gainHeight = gainHeight,
+                    avgPace = avgPace,
+                    paceMax = maxPace
                 )
             }
 
@@ -74,9 +74,9 @@ object DashboardMultipleRecordSettlementMapper {
                 val loseHeight = getLoseHeight(summary, entity)
                 baseData.copy(
                     totalDistance = distance,
-                    averageSpeed = avgSpeed,
-                    maximumSpeed = maxSpeed,
-                    totalLoseHeight = loseHeight
+                    avgSpeed = avgSpeed,
+                    speedMax = maxSpeed,
+                    loseHeight = loseHeight
                 )
             }
 
@@ -89,10 +89,10 @@ object DashboardMultipleRecordSettlementMapper {
                 val maxPower = getMaxPower(summary, entity)
                 baseData.copy(
                     totalDistance = distance,
-                    totalGainHeight = gainHeight,
-                    maximumPower = maxPower,
-                    averagePower = avgPower,
-                    averageCycleRate = maxCadence,
+                    gainHeight = gainHeight,
+                    powerInWattsMax = maxPower,
+                    avgPowerInWatts = avgPower,
+                    cadenceMax = maxCadence,
                 )
             }
 
@@ -107,9 +107,9 @@ object DashboardMultipleRecordSettlementMapper {
                 baseData.copy(
                     totalCalorie = null, // no calories
                     totalDistance = distance,
-                    totalGainHeight = gainHeight,
-                    averageSpeed = avgSpeed,
-                    maximumSpeed = maxSpeed
+                    gainHeight = gainHeight,
+                    avgSpeed = avgSpeed,
+                    speedMax = maxSpeed
                 )
             }
 
@@ -122,9 +122,9 @@ object DashboardMultipleRecordSettlementMapper {
                 baseData.copy(
                     totalCalorie = null, // no calories
                     totalDistance = distance,
-                    totalGainHeight = gainHeight,
-                    averageSpeed = avgSpeed,
-                    maximumSpeed = maxSpeed
+                    gainHeight = gainHeight,
+                    avgSpeed = avgSpeed,
+                    speedMax = maxSpeed
                 )
             }
 
@@ -138,9 +138,9 @@ object DashboardMultipleRecordSettlementMapper {
                 baseData.copy(
                     totalCalorie = null, // no calories
                     totalDistance = distance,
-                    totalGainHeight = gainHeight,
-                    averageSpeed = avgSpeed,
-                    maximumSpeed = maxSpeed
+                    gainHeight = gainHeight,
+                    avgSpeed = avgSpeed,
+                    speedMax = maxSpeed
                 )
             }
         }
@@ -294,7 +294,7 @@ object DashboardMultipleRecordSettlementMapper {
         var lastPower = 0.0
 
         entity.powerDataList.forEach { powerData ->
-            val currentTimeInMs = powerData.UTCTimeInMs
+            val currentTimeInMs = powerData.getUTCTimeInMs()
             val currentPower = powerData.powerInWatts.toDouble()
 
             lastTime?.let { last ->

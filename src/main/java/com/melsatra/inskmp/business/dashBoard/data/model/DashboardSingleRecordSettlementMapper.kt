@@ -36,7 +36,7 @@ object DashboardSingleRecordSettlementMapper {
                     totalDistance = getTotalDistance(summary, samples),
                     gainHeight = getGainHeight(summary, samples),
                     avgPace = getAvgPace(summary, samples),
-                    maxPace = getMaxPace(summary, samples)
+                    paceMax = getMaxPace(summary, samples)
                 )
             }
 
@@ -44,9 +44,9 @@ object DashboardSingleRecordSettlementMapper {
                 baseData.copy(
                     totalDistance = getTotalDistance(summary, samples),
                     gainHeight = getGainHeight(summary, samples),
-                    maxPower = getMaxPower(summary, samples),
-                    avgPower = getAvgPower(summary, samples),
-                    maxCadence = getMaxCadence(summary, samples)
+                    powerInWattsMax = getMaxPower(summary, samples),
+                    avgPowerInWatts = getAvgPower(summary, samples),
+                    cadenceMax = getMaxCadence(summary, samples)
                 )
             }
 
@@ -54,7 +54,7 @@ object DashboardSingleRecordSettlementMapper {
                 baseData.copy(
                     totalDistance = getTotalDistance(summary, samples),
                     loseHeight = getLoseHeight(summary, samples),
-                    maxSpeed = getMaxSpeed(summary, samples),
+                    speedMax = getMaxSpeed(summary, samples),
                     avgSpeed = getAvgSpeed(summary, samples)
                 )
             }
@@ -64,7 +64,7 @@ object DashboardSingleRecordSettlementMapper {
                     totalDistance = getTotalDistance(summary, samples),
                     gainHeight = getGainHeight(summary, samples),
                     avgSpeed = getAvgSpeed(summary, samples),
-                    maxSpeed = getMaxSpeed(summary, samples)
+                    speedMax = getMaxSpeed(summary, samples)
                 )
             }
 
@@ -73,7 +73,7 @@ object DashboardSingleRecordSettlementMapper {
                 baseData.copy(
                     depthMax = getDepthMax(summary, samples),
                     avgHeartRate = getAvgHeartRate(summary, samples),
-                    maxHeartRate = getMaxHeartRate(summary, samples)
+                    heartRateMax = getMaxHeartRate(summary, samples)
                 )
             }
 
@@ -82,7 +82,7 @@ object DashboardSingleRecordSettlementMapper {
                     totalDistance = getTotalDistance(summary, samples),
                     gainHeight = getGainHeight(summary, samples),
                     avgSpeed = getAvgSpeed(summary, samples),
-                    maxSpeed = getMaxSpeed(summary, samples)
+                    speedMax = getMaxSpeed(summary, samples)
                 )
             }
 
@@ -91,7 +91,7 @@ object DashboardSingleRecordSettlementMapper {
                     totalDistance = getTotalDistance(summary, samples),
                     gainHeight = getGainHeight(summary, samples),
                     avgSpeed = getAvgSpeed(summary, samples),
-                    maxSpeed = getMaxSpeed(summary, samples)
+                    speedMax = getMaxSpeed(summary, samples)
                 )
             }
         }
@@ -115,8 +115,8 @@ object DashboardSingleRecordSettlementMapper {
      * 总时长（秒）
      */
     private fun getTotalDuration(summary: NormalSummary?, samples: List<NormalSample>): Long? =
-        if (summary?.durationInSeconds != null && summary.durationInSeconds != 0L) {
-            summary.durationInSeconds
+        if (summary?.durationInSeconds != null && summary.durationInSeconds != 0) {
+            summary.durationInSeconds.toLong()
         } else {
             calculateDurationFromSamples(samples)
         }

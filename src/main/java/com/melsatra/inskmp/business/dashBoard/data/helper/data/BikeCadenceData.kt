@@ -9,7 +9,13 @@ data class BikeCadenceData(
 ) :
     IDashboardInterceptData<BikeCadenceData> {
     // Kept out of the primary constructor, so equals/hashCode/toString/copy ignore it
-    override var ms: Short = 0
+    private var ms: Short = 0
+
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
 
     override fun getUTCTimeInSecond(): Long {
         return timestamp

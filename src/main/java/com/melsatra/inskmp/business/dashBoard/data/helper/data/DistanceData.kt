@@ -8,20 +8,25 @@ data class DistanceData(
     var distance: Float,
 ) : IDashboardInterceptData<DistanceData> {
 
-    override var UTCTimeInSecond: Long
-        get() = timestamp
-        set(value) {
-            timestamp = value
-        }
+    override fun getUTCTimeInSecond(): Long = timestamp
+
+    override fun setUTCTimeInSecond(time: Long) {
+        timestamp = time
+    }
     /**
      * Seconds 12 with ms 345 gives 12345.
      */
-    override val UTCTimeInMs: Long
-        get() = timestamp * 1000 + ms
+    override fun getUTCTimeInMs(): Long = timestamp * 1000 + ms
     /**
      * Declared outside the constructor, so generated equals, hashCode and copy ignore it.
      */
-    override var ms: Short = 0
+    private var ms: Short = 0
+
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
 
     override fun copySelf(): DistanceData {
         return DistanceData(

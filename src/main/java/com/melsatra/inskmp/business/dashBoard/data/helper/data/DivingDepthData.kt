@@ -20,17 +20,22 @@ data class DivingDepthData(
     var duration: Int = 0,
 ) : IDashboardInterceptData<DivingDepthData> {
 
-    override var UTCTimeInSecond: Long
-        get() = timestamp
-        set(value) {
-            timestamp = value
-        }
+    override fun getUTCTimeInSecond(): Long = timestamp
+
+    override fun setUTCTimeInSecond(time: Long) {
+        timestamp = time
+    }
     /**
      * timestamp holds whole seconds and ms the remainder, so 5 and 20 give 5020.
      */
-    override val UTCTimeInMs: Long
-        get() = timestamp * 1000 + ms
-    override var ms: Short = 0
+    override fun getUTCTimeInMs(): Long = timestamp * 1000 + ms
+    private var ms: Short = 0
+
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
 
     /**
      * Generated copy would reset ms to 0, so it is carried over explicitly.

@@ -23,7 +23,13 @@ data class DivingEventData(
 ) : IDashboardInterceptData<DivingEventData> {
     
     // 毫秒部分，与timestamp组合得到毫秒时间
-    override var ms: Short = 0
+    private var ms: Short = 0
+
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
     
     override fun getUTCTimeInSecond(): Long = timestamp
     

@@ -98,38 +98,38 @@ data class MultipleRecordListBusinessEntity(
             // ascending by UTCTimeInMs. divingEventDataList and diveProfileList are not
             // considered.
             if (speedList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, speedList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, speedList[0].getUTCTimeInMs().toDouble())
             }
             if (bikeCadenceInRPMList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, bikeCadenceInRPMList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, bikeCadenceInRPMList[0].getUTCTimeInMs().toDouble())
             }
             if (powerDataList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, powerDataList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, powerDataList[0].getUTCTimeInMs().toDouble())
             }
             if (elevationDataList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, elevationDataList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, elevationDataList[0].getUTCTimeInMs().toDouble())
             }
             if (heartRateList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, heartRateList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, heartRateList[0].getUTCTimeInMs().toDouble())
             }
             if (distanceList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, distanceList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, distanceList[0].getUTCTimeInMs().toDouble())
             }
             if (stepList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, stepList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, stepList[0].getUTCTimeInMs().toDouble())
             }
             if (gpsDataList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, gpsDataList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, gpsDataList[0].getUTCTimeInMs().toDouble())
             }
             if (slopeList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, slopeList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, slopeList[0].getUTCTimeInMs().toDouble())
             }
             if (divingDataList.isNotEmpty()) {
-                minTimestamp = minOf(minTimestamp, divingDataList[0].UTCTimeInMs.toDouble())
+                minTimestamp = minOf(minTimestamp, divingDataList[0].getUTCTimeInMs().toDouble())
             }
             if (waterTemperatureDataList.isNotEmpty()) {
                 minTimestamp =
-                    minOf(minTimestamp, waterTemperatureDataList[0].UTCTimeInMs.toDouble())
+                    minOf(minTimestamp, waterTemperatureDataList[0].getUTCTimeInMs().toDouble())
             }
             // Returns positive infinity when every list is empty.
             return minTimestamp
@@ -144,53 +144,53 @@ data class MultipleRecordListBusinessEntity(
             // order.
             if (speedList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, speedList[speedList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, speedList[speedList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (bikeCadenceInRPMList.isNotEmpty()) {
                 maxTimestamp = maxOf(
                     maxTimestamp,
-                    bikeCadenceInRPMList[bikeCadenceInRPMList.size - 1].UTCTimeInMs.toDouble()
+                    bikeCadenceInRPMList[bikeCadenceInRPMList.size - 1].getUTCTimeInMs().toDouble()
                 )
             }
             if (powerDataList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, powerDataList[powerDataList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, powerDataList[powerDataList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (elevationDataList.isNotEmpty()) {
                 maxTimestamp = maxOf(
                     maxTimestamp,
-                    elevationDataList[elevationDataList.size - 1].UTCTimeInMs.toDouble()
+                    elevationDataList[elevationDataList.size - 1].getUTCTimeInMs().toDouble()
                 )
             }
             if (heartRateList.isNotEmpty()) {
                 maxTimestamp = maxOf(
                     maxTimestamp,
-                    heartRateList[heartRateList.size - 1].UTCTimeInMs.toDouble()
+                    heartRateList[heartRateList.size - 1].getUTCTimeInMs().toDouble()
                 )
             }
             if (distanceList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, distanceList[distanceList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, distanceList[distanceList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (stepList.isNotEmpty()) {
-                maxTimestamp = maxOf(maxTimestamp, stepList[stepList.size - 1].UTCTimeInMs.toDouble())
+                maxTimestamp = maxOf(maxTimestamp, stepList[stepList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (gpsDataList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, gpsDataList[gpsDataList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, gpsDataList[gpsDataList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (slopeList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, slopeList[slopeList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, slopeList[slopeList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (divingDataList.isNotEmpty()) {
                 maxTimestamp =
-                    maxOf(maxTimestamp, divingDataList[divingDataList.size - 1].UTCTimeInMs.toDouble())
+                    maxOf(maxTimestamp, divingDataList[divingDataList.size - 1].getUTCTimeInMs().toDouble())
             }
             if (waterTemperatureDataList.isNotEmpty()) {
                 maxTimestamp = maxOf(
                     maxTimestamp,
-                    waterTemperatureDataList[waterTemperatureDataList.size - 1].UTCTimeInMs.toDouble()
+                    waterTemperatureDataList[waterTemperatureDataList.size - 1].getUTCTimeInMs().toDouble()
                 )
             }
             // Returns negative infinity when every list is empty, so lastDataTime - firstDataTime
@@ -284,19 +284,19 @@ data class MultipleRecordListBusinessEntity(
         // greater than endTimeInS, the range is empty and every list comes back empty.
         val startTimeInMs = startTimeInS * 1000
         val endTimeInMs = endTimeInS * 1000
-        val speedList = speedList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val cadenceList = bikeCadenceInRPMList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val powerList = powerDataList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
+        val speedList = speedList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val cadenceList = bikeCadenceInRPMList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val powerList = powerDataList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
         val elevationList =
-            elevationDataList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val heartRateList = heartRateList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val distanceList = distanceList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val stepList = stepList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val gpsDataList = gpsDataList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val slopeList = slopeList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
-        val divingList = divingDataList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
+            elevationDataList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val heartRateList = heartRateList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val distanceList = distanceList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val stepList = stepList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val gpsDataList = gpsDataList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val slopeList = slopeList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
+        val divingList = divingDataList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
         val waterTemperatureList =
-            waterTemperatureDataList.filter { it.UTCTimeInMs in startTimeInMs..endTimeInMs }
+            waterTemperatureDataList.filter { it.getUTCTimeInMs() in startTimeInMs..endTimeInMs }
 
         // diveProfileIndex refers to a position in diveProfileList. If the kept diving samples
         // carry indices {2, 5}, only profile entries 2 and 5 survive. If no diving sample falls in

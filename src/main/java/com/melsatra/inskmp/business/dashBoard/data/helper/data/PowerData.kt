@@ -8,19 +8,24 @@ data class PowerData(
     var powerInWatts: Float,
     var calories: Double?,
 ) : IDashboardInterceptData<PowerData> {
-    override var ms: Short = 0
+    private var ms: Short = 0
 
-    override var UTCTimeInSecond: Long
-        get() = timestamp
-        set(value) {
-            timestamp = value
-        }
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
+
+    override fun getUTCTimeInSecond(): Long = timestamp
+
+    override fun setUTCTimeInSecond(time: Long) {
+        timestamp = time
+    }
 
     /**
      * Timestamp holds seconds; e.g. timestamp 5 with ms 250 gives 5250.
      */
-    override val UTCTimeInMs: Long
-        get() = timestamp * 1000 + ms
+    override fun getUTCTimeInMs(): Long = timestamp * 1000 + ms
 
     override fun copySelf(): PowerData {
         return PowerData(timestamp, powerInWatts, calories).apply {

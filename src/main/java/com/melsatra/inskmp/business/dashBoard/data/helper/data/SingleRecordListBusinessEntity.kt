@@ -61,7 +61,7 @@ data class SingleRecordListBusinessEntity(
     fun getFirstDataTime(): Double {
         var firstDataTime = Double.POSITIVE_INFINITY
         if (gpsDataList.isNotEmpty()) {
-            val timeInMs = gpsDataList[0].getUTCTimeMs().toDouble()
+            val timeInMs = gpsDataList[0].UTCTimeMs.toDouble()
             firstDataTime = min(firstDataTime, timeInMs)
         }
         if (thirdDashBoardItemBusinessDataList.isNotEmpty()) {
@@ -78,7 +78,7 @@ data class SingleRecordListBusinessEntity(
     fun getLastDataTime(): Double {
         var lastDataTime = Double.NEGATIVE_INFINITY
         if (gpsDataList.isNotEmpty()) {
-            val timeInMs = gpsDataList[gpsDataList.size - 1].getUTCTimeMs().toDouble()
+            val timeInMs = gpsDataList[gpsDataList.size - 1].UTCTimeMs.toDouble()
             lastDataTime = max(lastDataTime, timeInMs)
         }
         if (thirdDashBoardItemBusinessDataList.isNotEmpty()) {
@@ -217,7 +217,7 @@ data class SingleRecordListBusinessEntity(
         // GPS times are in milliseconds, so the second bounds are scaled. For example, 10..20 s
         // keeps points from 10000 to 20000 ms, both ends included.
         val gpsList = this.gpsDataList.filter {
-            it.getUTCTimeMs() in (startTimeInS * 1000)..(endTimeInS * 1000)
+            it.UTCTimeMs in (startTimeInS * 1000)..(endTimeInS * 1000)
         }
 
         // Data-class copy() carries only constructor parameters, and it shares the same

@@ -11,16 +11,21 @@ data class SlopeData(
     /**
      * Not a constructor parameter, so equals(), hashCode() and copy() ignore it.
      */
-    override var ms: Short = 0
+    private var ms: Short = 0
 
-    override var UTCTimeInSecond: Long
-        get() = timestamp
-        set(value) {
-            timestamp = value
-        }
+    override fun getMs(): Short = ms
 
-    override val UTCTimeInMs: Long
-        get() = timestamp * 1000 + ms
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
+
+    override fun getUTCTimeInSecond(): Long = timestamp
+
+    override fun setUTCTimeInSecond(time: Long) {
+        timestamp = time
+    }
+
+    override fun getUTCTimeInMs(): Long = timestamp * 1000 + ms
 
     override fun copySelf(): SlopeData {
         return SlopeData(timestamp, slope).apply {

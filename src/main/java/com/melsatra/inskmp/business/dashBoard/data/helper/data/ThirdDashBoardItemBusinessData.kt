@@ -36,6 +36,10 @@ data class ThirdDashBoardItemBusinessData(
     var fishingControlMode: String? = null
     var fishingDuration: Int? = null
 
+    constructor(timestamp: Long, activityId: String?) : this(
+        null, null, null, null, null, null, null, null, null, null, null, null, null, timestamp, null, 0, activityId, null
+    )
+
     /**
      * Seconds scaled to milliseconds plus ms, e.g. 10 s and ms 250 give 10250.
      */
@@ -53,14 +57,13 @@ data class ThirdDashBoardItemBusinessData(
     /**
      * Setting seconds leaves ms unchanged, so UTCTimeInMs keeps the old sub-second part.
      */
-    override var UTCTimeInSecond: Long
-        get() = startTimeInSeconds
-        set(value) {
-            startTimeInSeconds = value
-        }
+    override fun getUTCTimeInSecond(): Long = startTimeInSeconds
 
-    override val UTCTimeInMs: Long
-        get() = startTimeInSeconds * 1000 + ms
+    override fun setUTCTimeInSecond(time: Long) {
+        startTimeInSeconds = time
+    }
+
+    override fun getUTCTimeInMs(): Long = startTimeInSeconds * 1000 + ms
 
     override fun setMs(ms: Short) {
         this.ms = ms

@@ -10,7 +10,13 @@ data class WaterTemperatureData(
     var timestamp: Long,
     var temperature: Float = 0f,
 ) : IDashboardInterceptData<WaterTemperatureData> {
-    override var ms: Short = 0
+    private var ms: Short = 0
+
+    override fun getMs(): Short = ms
+
+    override fun setMs(ms: Short) {
+        this.ms = ms
+    }
 
     override fun getUTCTimeInSecond(): Long = timestamp
     override fun setUTCTimeInSecond(time: Long) {

@@ -112,8 +112,8 @@ class DashBoardGpsDataProvider(
         return if (!timeMapRange.isNullOrEmpty()) {
             firstGpsTimeStampFormatted to Double.MAX_VALUE
         } else {
-            (firstGpsTimeStampFormatted + delegateParams.trimStrat) to
-                    (firstGpsTimeStampFormatted + delegateParams.trimEnd)
+            (firstGpsTimeStampFormatted + delegateParams.getTrimStrat()) to
+                    (firstGpsTimeStampFormatted + delegateParams.getTrimEnd())
         }
     }
 
@@ -694,7 +694,7 @@ class DashBoardGpsDataProvider(
 
         boardBean.dateTime = currentGpsData.UTCTimeMs
         // Truncated to whole hours, so an offset of 19,800,000 ms gives 5.
-        boardBean.dateTimeZone = (DatetimeUtil.timeZoneOffsetInMs / 1000 / 60 / 60).toLong()
+        boardBean.dateTimeZone = ((DatetimeUtil.getTimeZoneOffsetInMs() / 1000 / 60 / 60).toLong()).toInt()
         boardBean.direction = gpsTileAngle
 
         boardBean.verticalSpeed = verticalSpeed.toDouble()

@@ -10,7 +10,7 @@ import kotlin.math.abs
  * Subclasses supply interceptData and may narrow needInterceptData; this class finds the sample
  * for a time and densifies its second into about 90 entries.
  */
-internal abstract class BaseInterceptDataHelper<T : IDashboardInterceptData<T>> {
+abstract class BaseInterceptDataHelper<T : IDashboardInterceptData<T>> {
 
     companion object {
         private const val TAG = "BaseInterceptDataHelper"

@@ -14,7 +14,7 @@ data class DashBoardInitDataBean(
     /**
      * dashboard theme type
      */
-    var dashBoardThemeType: Int = KMPDashBoardThemeType.GENERAL.getType(),
+    var dashBoardThemeType: Int = KMPDashBoardThemeType.GENERAL.type,
     var url: String = "",
     var positions: List<Position> = listOf(),
     /**

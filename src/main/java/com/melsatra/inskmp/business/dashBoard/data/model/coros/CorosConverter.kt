@@ -17,14 +17,14 @@ import com.melsatra.inskmp.editsdk.work.data.GpsData
 import kotlin.math.abs
 
 class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Long) :
-    IConverter {
+    IConverter<List<CorosDetailData>, MultipleRecordListBusinessEntity> {
 
-    override fun convert(originalData: Any?): Any {
+    fun convert(originalData: Any?): Any {
         // The cast checks only that the input is a List. A null or non-list value throws here.
         return convert(originalData as List<CorosDetailData>)
     }
 
-    fun convert(input: List<CorosDetailData>): MultipleRecordListBusinessEntity {
+    override fun convert(input: List<CorosDetailData>): MultipleRecordListBusinessEntity {
         val build = buildEntityFromData(input)
         val labelUuidList = input.map { it.labelUuid }.distinct()
         // A settlement summary is built only when every record shares one labelUuid. Empty input
@@ -279,16 +279,16 @@ class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Lon
         }
 
         // These run once, on the lists merged from all records.
-        speedDataList.fillInOnePointPerSecond()
-        cadenceDataList.fillInOnePointPerSecond()
-        powerDataList.fillInOnePointPerSecond()
-        elevationDataList.fillInOnePointPerSecond()
-        heartRateDataList.fillInOnePointPerSecond()
-        distanceDataList.fillInOnePointPerSecond()
-        stepDataList.fillInOnePointPerSecond()
-        slopeDataList.fillInOnePointPerSecond()
+        fillInOnePointPerSecond(speedDataList)
+        fillInOnePointPerSecond(cadenceDataList)
+        fillInOnePointPerSecond(powerDataList)
+        fillInOnePointPerSecond(elevationDataList)
+        fillInOnePointPerSecond(heartRateDataList)
+        fillInOnePointPerSecond(distanceDataList)
+        fillInOnePointPerSecond(stepDataList)
+        fillInOnePointPerSecond(slopeDataList)
 
-        val gpsPointList = gpsDataList.getGpsRoute()
+        val gpsPointList = getGpsRoute(gpsDataList)
         val gpsDataWrapper = gpsDataList.map { GpsDataWrapper(it) }
         val entity = MultipleRecordListBusinessEntity(
             speedDataList,
@@ -316,8 +316,8 @@ class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Lon
         entity.gpsRoute = gpsPointList
         // First and last times are read from the finished entity, after all lists have been
         // filled.
-        entity.allDataFirstDataTime = entity.getFirstDataTime()
-        entity.allDataLastDataTime = entity.getLastDataTime()
+        entity.allDataFirstDataTime = entity.firstDataTime
+        entity.allDataLastDataTime = entity.lastDataTime
         return entity
     }
 

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.dashBoard.data.model.coros
 
 import com.melsatra.inskmp.business.dashBoard.data.IMerger
 
-class CorosMerger : IMerger<List<CorosDetailData>> {
+class CorosMerger : IMerger<List<CorosDetailData>, List<CorosDetailData>> {
     override fun merge(input: List<CorosDetailData>): List<CorosDetailData> {
         val result = mutableListOf<CorosDetailData>()
         input.forEach {

@@ -79,7 +79,7 @@ class HuaweiHealthConverter(
                 entity.dashBoardThemeTypeEnum
             )
         } else null
-        entity.widgetListFromCurData
+        entity.getWidgetListFromCurData()
 
         return entity
     }
@@ -206,7 +206,7 @@ class HuaweiHealthConverter(
                         val convertTime = samplePoint.startTime / 1000000
 
                         val tempData = GpsData()
-                        tempData.utcTimeMs = convertTime
+                        tempData.UTCTimeMs = convertTime
                         // 纬度
                         tempData.latitude =
                             samplePoint.value.firstOrNull { v -> v.fieldName == "latitude" }?.floatValue?.toDouble() ?: 0.0
@@ -251,7 +251,7 @@ class HuaweiHealthConverter(
             }
         }
         // resDistanceList is the overall distance array and needs to be sorted in advance to obtain the instantaneous slope.
-        resDistanceList.sortBy { a -> a.utcTimeInMs }
+        resDistanceList.sortBy { a -> a.getUTCTimeInMs() }
 
 
 
@@ -354,7 +354,7 @@ class HuaweiHealthConverter(
                                 // since the last altitude point, which relies on resDistanceList
                                 // being sorted above.
                                 val tempDis = resDistanceList.lastOrNull { e ->
-                                    e.utcTimeInSecond <= convertDataTime
+                                    e.getUTCTimeInSecond() <= convertDataTime
                                 }?.distance ?: 0f
                                 (tempDis - totalDistance).also {
                                     totalDistance = tempDis
@@ -575,33 +575,33 @@ class HuaweiHealthConverter(
         // ================================= Main logic process, end =================================
 
         // 不同类型的数据，统一采样率为1
-        resGpsDataList.sortBy { e -> e.utcTimeMs }
+        resGpsDataList.sortBy { e -> e.UTCTimeMs }
         // Each list is sorted first because the fill helpers compare neighbouring entries and
         // assume ascending time.
         fillGPSInOnePointPerSecond(resGpsDataList)
-        resSpeedList.sortBy { e -> e.utcTimeInMs }
+        resSpeedList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resSpeedList, 5)
-        resCadenceList.sortBy { e -> e.utcTimeInMs }
+        resCadenceList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resCadenceList, 5)
-        resPowerList.sortBy { e -> e.utcTimeInMs }
+        resPowerList.sortBy { e -> e.getUTCTimeInMs() }
         // Power points before the first GPS second are dropped. With no GPS data, null is passed
         // and nothing is dropped.
         fillPowerInOnePointPerSecondInterpolate(
             resPowerList,
-            resGpsDataList.getOrNull(0)?.let { it.utcTimeMs / 1000 }
+            resGpsDataList.getOrNull(0)?.let { it.UTCTimeMs / 1000 }
         )
-        resElevationList.sortBy { e -> e.utcTimeInMs }
+        resElevationList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resElevationList)
-        resHeartRateList.sortBy { e -> e.utcTimeInMs }
+        resHeartRateList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resHeartRateList)
-        resDistanceList.sortBy { e -> e.utcTimeInMs }
+        resDistanceList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resDistanceList)
-        resStepList.sortBy { e -> e.utcTimeInMs }
+        resStepList.sortBy { e -> e.getUTCTimeInMs() }
         fillStepInOnePointPerSecondInterpolate(resStepList)
-        resSlopeList.sortBy { e -> e.utcTimeInMs }
+        resSlopeList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resSlopeList, 5)
         fillInOnePointPerSecond(resSlopeList)
-        resDivingDepthList.sortBy { e -> e.utcTimeInMs }
+        resDivingDepthList.sortBy { e -> e.getUTCTimeInMs() }
         fillInOnePointPerSecond(resDivingDepthList)
 
         val gpsRoute = getGpsRoute(resGpsDataList)
@@ -643,7 +643,7 @@ class HuaweiHealthConverter(
         entity.gpsRoute = gpsRoute
         entity.allDataFirstDataTime = entity.firstDataTime
         entity.allDataLastDataTime = entity.lastDataTime
-        entity.widgetListFromCurData
+        entity.getWidgetListFromCurData()
         val widgetEnumItems = entity.widgetEnumItems
         // LOGO and DIVING_EVENT are always added. HEART_RATE is removed only under the diving
         // theme.
@@ -669,8 +669,8 @@ class HuaweiHealthConverter(
         while (i < resGpsDataList.size) {
             if (i != 0) {
                 val curPoint = resGpsDataList[i]
-                val curConvertTime = curPoint.utcTimeMs / 1000
-                val prevConvertTime = resGpsDataList[i - 1].utcTimeMs / 1000
+                val curConvertTime = curPoint.UTCTimeMs / 1000
+                val prevConvertTime = resGpsDataList[i - 1].UTCTimeMs / 1000
                 if (curConvertTime - prevConvertTime > 1) {
 
                     val left = resGpsDataList[i - 1]
@@ -678,9 +678,9 @@ class HuaweiHealthConverter(
                     var step = 0
                     // Example: left at 10 s and right at 13 s inserts copies of left at 11 s and
                     // 12 s before right. i then moves onto the inserted points, whose gaps are 1.
-                    for (j in left.utcTimeMs / 1000 + 1..<right.utcTimeMs / 1000) {
+                    for (j in left.UTCTimeMs / 1000 + 1..<right.UTCTimeMs / 1000) {
                         val pt = left.copySelf()
-                        pt.utcTimeMs = j * 1000
+                        pt.UTCTimeMs = j * 1000
                         resGpsDataList.add(i + step, pt)
                         step++
                     }
@@ -703,20 +703,20 @@ class HuaweiHealthConverter(
         var i = 0
         while (i < dataList.size) {
             if (i != 0) {
-                if (dataList[i].utcTimeInSecond - dataList[i - 1].utcTimeInSecond > 1) {
+                if (dataList[i].getUTCTimeInSecond() - dataList[i - 1].getUTCTimeInSecond() > 1) {
                     val left = dataList[i - 1]
                     val right = dataList[i]
                     // Interpolation starts no earlier than the first GPS second. Example: left at
                     // 10 s with 0 and right at 14 s with 40 gives 10, 20 and 30 at 11–13 s. With
                     // the first GPS second at 12 s, only 13 s is added, with 20.
-                    val fromTime = max(left.utcTimeInSecond, firstGpsUTCTimeInSecond ?: -1L)
+                    val fromTime = max(left.getUTCTimeInSecond(), firstGpsUTCTimeInSecond ?: -1L)
                     var t = fromTime + 1
                     val deltaCal = (right.calories ?: 0.0) - (left.calories ?: 0.0)
                     var step = 0
-                    while (t < right.utcTimeInSecond) {
+                    while (t < right.getUTCTimeInSecond()) {
                         val pt = left.copySelf()
-                        pt.utcTimeInSecond = t
-                        val ratio = (t - fromTime).toFloat() / (right.utcTimeInSecond - fromTime)
+                        pt.setUTCTimeInSecond(t)
+                        val ratio = (t - fromTime).toFloat() / (right.getUTCTimeInSecond() - fromTime)
                         pt.calories = (left.calories ?: 0.0) + ratio * deltaCal
                         dataList.add(i + step, pt)
                         t++
@@ -729,7 +729,7 @@ class HuaweiHealthConverter(
         // Points before the first GPS second are removed, including original points. With no GPS
         // data nothing is removed.
         firstGpsUTCTimeInSecond?.let { first ->
-            dataList.removeAll { e -> e.utcTimeInSecond < first }
+            dataList.removeAll { e -> e.getUTCTimeInSecond() < first }
         }
     }
 
@@ -740,17 +740,17 @@ class HuaweiHealthConverter(
         var i = 0
         while (i < dataList.size) {
             if (i != 0) {
-                val gap = dataList[i].utcTimeInSecond - dataList[i - 1].utcTimeInSecond
+                val gap = dataList[i].getUTCTimeInSecond() - dataList[i - 1].getUTCTimeInSecond()
                 if (gap > 1) {
                     val left = dataList[i - 1]
                     val right = dataList[i]
-                    var t = left.utcTimeInSecond + 1
+                    var t = left.getUTCTimeInSecond() + 1
                     val deltaStep = right.stepCount - left.stepCount
                     var step = 0
-                    while (t < right.utcTimeInSecond) {
+                    while (t < right.getUTCTimeInSecond()) {
                         val pt = left.copySelf()
-                        pt.utcTimeInSecond = t
-                        val ratio = (t - left.utcTimeInSecond).toFloat() / gap
+                        pt.setUTCTimeInSecond(t)
+                        val ratio = (t - left.getUTCTimeInSecond()).toFloat() / gap
                         // The count is truncated per point. Example: 100 steps at 10 s and 130 at
                         // 13 s give 110 at 11 s and 120 at 12 s.
                         pt.stepCount = left.stepCount + (deltaStep * ratio).toInt()

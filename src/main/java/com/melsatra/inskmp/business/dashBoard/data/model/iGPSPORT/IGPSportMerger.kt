@@ -36,22 +36,20 @@ class IGPSportMerger : IMerger<List<NormalDetailData>, List<NormalSample>> {
                     // durations, with cadence, speed, drag, power and vertical speed zeroed.
                     for (ts in pauseStartTs..pauseEndTs) {
                         NormalSample(
-                            aStartTimeInSeconds = ts,
-                            aLatitudeInDegree = pausePointFromListByTs.latitudeInDegree,
-                            aLongitudeInDegree = pausePointFromListByTs.longitudeInDegree,
-                            aElevationInMeters = pausePointFromListByTs.elevationInMeters,
-                            aAirTemperatureCelcius = pausePointFromListByTs.airTemperatureCelcius,
+                            startTimeInSeconds = ts,
+                            latitudeInDegree = pausePointFromListByTs.latitudeInDegree,
+                            longitudeInDegree = pausePointFromListByTs.longitudeInDegree,
+                            elevationInMeters = pausePointFromListByTs.elevationInMeters,
+                            airTemperatureCelcius = pausePointFromListByTs.airTemperatureCelcius,
 
-                            aHeartRate = pausePointFromListByTs.heartRate,
-                            aCadenceRate = 0f,
-                            aAirSpeedInMetersPerSecond = 0f,
-                            aTotalDistanceInMeters = pausePointFromListByTs.totalDistanceInMeters,
-                            aTimerDurationInSeconds = pausePointFromListByTs.timerDurationInSeconds,
-                            aClockDurationInSeconds = pausePointFromListByTs.clockDurationInSeconds,
+                            heartRate = pausePointFromListByTs.heartRate,
+                            bikeCadenceInRPM = 0f,
+                            speedMetersPerSecond = 0f,
+                            totalDistanceInMeters = pausePointFromListByTs.totalDistanceInMeters,
+                            timerDurationInSeconds = pausePointFromListByTs.timerDurationInSeconds,
+                            clockDurationInSeconds = pausePointFromListByTs.clockDurationInSeconds,
 
-                            aDragInNewtons = 0f,
-                            aPowerInWatts = 0f,
-                            aVerticalSpeedInMetersPerSecond = 0f
+                            powerInWatts = 0f
                         ).apply {
                             activityType = pausePointFromListByTs.activityType
                             activityId = pausePointFromListByTs.activityId

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.dashBoard.data.model.normal
 
+import com.melsatra.inskmp.business.dashBoard.data.helper.data.IDashboardInterceptData
 import com.melsatra.inskmp.business.dashBoard.data.IConverter
 import com.melsatra.inskmp.business.dashBoard.data.helper.data.SingleRecordListBusinessEntity
 import com.melsatra.inskmp.business.dashBoard.data.helper.data.ThirdDashBoardItemBusinessData
@@ -77,8 +78,8 @@ class NormalConverter(private val startTimeInS: Long, private val endTimeInS: Lo
                 // A zero latitude or longitude is treated as no fix and left out of the route.
                 if (lat != 0f && lng != 0f) {
                     val gps = GpsData()
-                    gps.latitude = lat
-                    gps.longitude = lng
+                    gps.latitude = lat.toDouble()
+                    gps.longitude = lng.toDouble()
                     gps.UTCTimeMs = timestamp * 1000
                     gpsList.add(gps)
                 }
@@ -180,24 +181,24 @@ class NormalConverter(private val startTimeInS: Long, private val endTimeInS: Lo
             }
 
             val data = ThirdDashBoardItemBusinessData(
-                stepsTotal = stepPerMin,
-                totalDistance = totalDistance,
+                stepCount = stepPerMin,
+                distanceInMeter = totalDistance,
                 powerInWatts = power,
-                latitudeInDegree = lat,
-                longitudeInDegree = lng,
-                avgHeartRate = hr,
+                latitude = lat,
+                longtitude = lng,
+                heartRate = hr,
                 pace = pace,
                 speedMetersPerSecond = speed,
-                acceleration = acceleration,
+                accelerate = acceleration,
                 elevationInMeters = elevation,
-                terrain = terrain,
-                depth = 0.0f,
+                slope = terrain,
+                direction = 0.0f,
                 stepsPerMinute = curStepPerMin,
                 startTimeInSeconds = timestamp,
                 bikeCadenceInRPM = item.bikeCadenceInRPM,
                 0,
                 activityId = item.activityId,
-                totalWork = totalWork
+                calories = totalWork
             )
             data.diveProfileIndex = index
             data.depth = item.depth
@@ -275,20 +276,20 @@ class NormalConverter(private val startTimeInS: Long, private val endTimeInS: Lo
         // profile entries.
         interpolateDepthField(curDatas, diveProfileList)
         var finalData = SingleRecordListBusinessEntity(
-            dataList = curDatas,
-            gpsList = gpsList,
-            stepsMax = spmMax,
-            speedMax = speedMax,
-            elevationMax = elevationMax,
-            terrainMax = terrainMax,
-            cadenceMax = cadenceMax?.toDouble(),
+            thirdDashBoardItemBusinessDataList = curDatas,
+            gpsDataList = gpsList,
+            stepMaxCount = spmMax,
+            speedMetersPerSecondMax = speedMax,
+            elevationMaxInMeters = elevationMax,
+            slopeMax = terrainMax,
+            bikeCadenceInRPMMax = cadenceMax?.toDouble(),
             heartRateMax = maxHeartRate,
             accelerationMax = accelerationMax,
-            powerMax = powerMax,
-            paceMin = paceMax,
-            totalWork = totalWork?.toFloat(),
-            totalDistance = distanceMax,
-            themeType = themeType
+            powerInWattsMax = powerMax,
+            paceMax = paceMax,
+            energyConsumptionMax = totalWork?.toFloat(),
+            distanceMax = distanceMax,
+            dashBoardThemeTypeEnum = themeType
         )
 
 
@@ -302,8 +303,8 @@ class NormalConverter(private val startTimeInS: Long, private val endTimeInS: Lo
 
         finalData.settlement = settlementData
         finalData.gpsRoute = finalGpsList
-        finalData.allDataFirstDataTime = finalData.firstDataTime
-        finalData.allDataLastDataTime = finalData.lastDataTime
+        finalData.allDataFirstDataTime = finalData.getFirstDataTime()
+        finalData.allDataLastDataTime = finalData.getLastDataTime()
         finalData.getWidgetListFromCurData()
         return finalData
     }
@@ -376,7 +377,7 @@ class NormalConverter(private val startTimeInS: Long, private val endTimeInS: Lo
     /**
      * 填充数据。 补足数据，每秒一个点
      * */
-    override fun <I : Any> fillInOnePointPerSecond(data: List<I>, time: Long) {
-        super.fillInOnePointPerSecond(data, time)
+    override fun <T : IDashboardInterceptData<T>> fillInOnePointPerSecond(dataList: MutableList<T>, pauseThresholdInSecond: Long) {
+        super.fillInOnePointPerSecond(dataList, pauseThresholdInSecond)
     }
 }

@@ -21,7 +21,7 @@ class PisciseaFishingConverter(
 
         if (input.isEmpty()) return SingleRecordListBusinessEntity(
             thirdDashBoardItemBusinessDataList,
-            themeName = KMPDashBoardThemeType.FISHING_PCC
+            dashBoardThemeTypeEnum = KMPDashBoardThemeType.FISHING_PCC
         )
         val recordTimestampInMs = input.first().let { it.fileStartTime / 1_000_000 }
         // Maxima come only from the first sample. The merger copies each file's maxima onto its
@@ -47,7 +47,7 @@ class PisciseaFishingConverter(
             // 0f.
             fishingChartDataPoints.add(
                 DashBoardInitDataBean.FishingChartDataPoint(
-                    time = tsIn10Nano * 1000,
+                    sampleTime = tsIn10Nano * 1000,
                     lineLength = item.length,
                     manualStrength = item.inputStrength,
                     machineStrength = item.motorStrength,
@@ -78,8 +78,8 @@ class PisciseaFishingConverter(
         }
 
         return SingleRecordListBusinessEntity(
-            themeName = KMPDashBoardThemeType.FISHING_PCC,
-            items = thirdDashBoardItemBusinessDataList,
+            dashBoardThemeTypeEnum = KMPDashBoardThemeType.FISHING_PCC,
+            thirdDashBoardItemBusinessDataList = thirdDashBoardItemBusinessDataList,
         ).apply {
             wireSpeedMax = maxLineSpeed.ifZeroReturnNull()
             strengthMax = maxStrength.ifZeroReturnNull()

@@ -143,7 +143,7 @@ class StravaConverter(
                 // example, 90 rpm adds 1.5 per sample, so three samples give 4.5, reported as 5.
                 val stepCount = (curStepCount ?: 0f) + (it / 60f)
                 curStepCount = stepCount
-                stepDataList.add(StepData(timeInS, it, ceil(stepCount).toInt()))
+                stepDataList.add(StepData(timeInS, it.toFloat(), ceil(stepCount).toInt()))
             }
             item.velocitySmooth?.also {
                 val speed = it.toFloat()
@@ -178,12 +178,12 @@ class StravaConverter(
                     // 200 × 0.2389 × 3.6 ≈ 860.
                     curEnergy = (curEnergy ?: 0.0) + (item.time - lastPowerTimestamp) * curPowerForCycling * 0.2389 * 3.6
                 }
-                powerDataList.add(PowerData(timeInS, it, curEnergy))
+                powerDataList.add(PowerData(timeInS, it.toFloat(), curEnergy))
                 lastPowerTimestamp = item.time.toInt()
                 curPowerForCycling = curPower
                 maxPower = max(curPower, maxPower ?: 0f)
             }
-            cadence?.let { bikeCadenceList.add(BikeCadenceData(timeInS, cadence)) }
+            cadence?.let { bikeCadenceList.add(BikeCadenceData(timeInS, cadence.toFloat())) }
             cadence?.also {
                 maxCadence = max(cadence.toFloat(), maxCadence ?: 0f)
             }
