@@ -131,7 +131,7 @@ object DashBoardTemplatePolicy {
     ) {
         // Any one of these hides all three AR skins at once; only a VR360, single-view file from a
         // listed camera falls through to the per-theme check.
-        if (work.fileType != FileType.VR360 || isMultiView || !isArTemplateSupportedByCamera(work)) {
+        if (work.getFileType() != FileType.VR360 || isMultiView || !isArTemplateSupportedByCamera(work)) {
             hiddenTemplateList.addAll(CODED_AR_SKINS.map { it.templateName })
             return
         }

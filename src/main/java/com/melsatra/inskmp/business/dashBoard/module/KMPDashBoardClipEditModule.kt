@@ -291,7 +291,7 @@ class KMPDashBoardClipEditModule(
             add(
                 INSKMPEditSDKMgr.dependency.getDashBoardViewDecoration(
                     config = DashBoardConfig(
-                        dashBoardType = dashBoardType,
+                        dashBoardType = getDashBoardType(),
                         dashBoardSetting = getDashBoardSetting(),
                         dashBoardWebViewCallback = object : IDashBoardWebViewCallback {
 

@@ -48,8 +48,8 @@ class DashBoardStream : IDashBoardStream {
         dependency.get()?.run {
             // The TBOX channel gets a fixed page with only the language, and the widget list is
             // ignored.
-            if (dashBoardType.channel == DashBoardChannel.TBOX.index) {
-                "${INSKMPEditSDKMgr.dependency.getDashBoardMaskH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
+            if (getDashBoardType().channel == DashBoardChannel.TBOX.index) {
+                "${INSKMPEditSDKMgr.dependency.getDashBoardMaskH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.getCurrentLanguage()}"
             } else {
                 getNormalUrl(
                     INSKMPEditSDKMgr.dependency.getDashBoardMaskH5PathNormal(),
@@ -61,8 +61,8 @@ class DashBoardStream : IDashBoardStream {
 
     override fun getControllerUrl(widgetEnumList: List<KMPDashboardWidgetEnum>): String =
         dependency.get()?.run {
-            if (dashBoardType.channel == DashBoardChannel.TBOX.index) {
-                "${INSKMPEditSDKMgr.dependency.getDashBoardControllerH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.currentLanguage}"
+            if (getDashBoardType().channel == DashBoardChannel.TBOX.index) {
+                "${INSKMPEditSDKMgr.dependency.getDashBoardControllerH5PathTBOX()}?language=${INSKMPEditSDKMgr.dependency.getCurrentLanguage()}"
             } else {
                 getNormalUrl(
                     INSKMPEditSDKMgr.dependency.getDashBoardControllerH5PathNormal(),
@@ -96,16 +96,16 @@ class DashBoardStream : IDashBoardStream {
                 )
             }
 
-        val currentLanguage = INSKMPEditSDKMgr.dependency.currentLanguage
+        val currentLanguage = INSKMPEditSDKMgr.dependency.getCurrentLanguage()
 
         val typeStr = "type=${dashBoardThemeType.typeName}"
         val modeStr = "mode=${dashBoardThemeType.mode}"
         val items = "items=${itemStr}"
         val hiddenTemplateList = "hiddenTemplateList=${getHiddenTemplateListStr()}"
-        val watermarkStr = "watermark=${INSKMPEditSDKMgr.dependency.isWatermarkEnabled}"
+        val watermarkStr = "watermark=${INSKMPEditSDKMgr.dependency.isWatermarkEnabled()}"
         val initStr = "init=${isInit}"
         val ratioStr = "ratio=${ratio.toStringValue()}"
-        val dataSourceTypeStr = "dataSourceType=${streamDependency.dashBoardType.toH5DataSourceType()}"
+        val dataSourceTypeStr = "dataSourceType=${streamDependency.getDashBoardType().toH5DataSourceType()}"
         val cameraTypeNameStr = "cameraTypeName=${(streamDependency.work as IWorkV2).getCameraTypeName()}"
         val publicUrlStr = "publicURL=${INSKMPEditSDKMgr.dependency.getDashBoardH5PublicPathNormal()}"
 
@@ -127,18 +127,18 @@ class DashBoardStream : IDashBoardStream {
         ).also {
             // These flags are sent only for the new UI. useNewController and applyGlobalSwitch are
             // bare keys with no value.
-            if (INSKMPEditSDKMgr.dependency.isDashBoardUseNewUI) {
+            if (INSKMPEditSDKMgr.dependency.isDashBoardUseNewUI()) {
                 // Set only for the empty-preview channel.
-                if (streamDependency.dashBoardType.channel == DashBoardChannel.EMPTY_PREVIEW.index) {
+                if (streamDependency.getDashBoardType().channel == DashBoardChannel.EMPTY_PREVIEW.index) {
                     it.add("isEmptyPreview=true")
                 }
                 it.add("useNewController")
-                if (INSKMPEditSDKMgr.dependency.isDashBoardH5DebugEnable) {
+                if (INSKMPEditSDKMgr.dependency.isDashBoardH5DebugEnable()) {
                     it.add("debug=true")
                 }
 
                 // 支持全局应用时告知H5端打开全局应用开关
-                if (INSKMPEditSDKMgr.dependency.isSupportGlobalApply) {
+                if (INSKMPEditSDKMgr.dependency.isSupportGlobalApply()) {
                     it.add("applyGlobalSwitch")
                 }
             }
@@ -154,7 +154,7 @@ class DashBoardStream : IDashBoardStream {
     fun getHiddenTemplateListStr(): String {
         val streamDependency = dependency.get() ?: return ""
         return streamDependency.getHiddenTemplateList(
-            streamDependency.dashBoardType,
+            streamDependency.getDashBoardType(),
             streamDependency.getDashBoardThemeType(),
             isMultiView
         ).joinToString(",")

@@ -74,7 +74,7 @@ class CfMotoDashboardDataHelper(
         // Loads at most once per instance. An empty result is stored as emptyList, which is
         // non-null, and reset() does not clear the list.
         if (delegateParams != null && mCfMotoDataList == null) {
-            val timeRange = getUTCTimeRange(delegateParams.work)
+            val timeRange = delegateParams.work!!.getUTCTimeRange()
             timeRangeStartTime = timeRange.first.toDouble()
 
             if (DashboardCacheExperiment.isExperimentHit()) {

@@ -35,17 +35,16 @@ class GpsDashboardDataHelper(
         timeMapRange?.joinToString(";") { "${it.getOrNull(0)}-${it.getOrNull(1)}" }.orEmpty()
     }
 
-    override val isDataReady: Boolean
-        get() {
-            return delegateParams != null && delegateParams.hasGpsList()
-        }
+    override fun isDataReady(): Boolean {
+        return delegateParams != null && delegateParams.hasGpsList()
+    }
 
     override fun getFirstDataTime(offset: Double): Double {
         if (!checkGpsData()) {
             return Double.POSITIVE_INFINITY
         }
 
-        val firstGpsDataTime = mGpsDataProvider?.firstGpsDataTime ?: -1L
+        val firstGpsDataTime = mGpsDataProvider?.getFirstGpsDataTime() ?: -1L
         if (firstGpsDataTime < 0) {
             return Double.POSITIVE_INFINITY
         }
@@ -67,7 +66,7 @@ class GpsDashboardDataHelper(
             return Double.NEGATIVE_INFINITY
         }
 
-        val lastGpsDataTime = mGpsDataProvider?.lastGpsDataTime ?: -1L
+        val lastGpsDataTime = mGpsDataProvider?.getLastGpsDataTime() ?: -1L
         if (lastGpsDataTime < 0) {
             return Double.NEGATIVE_INFINITY
         }
@@ -131,7 +130,7 @@ class GpsDashboardDataHelper(
             rebuildGpsProvider(offset, params)
         } else {
             mGpsDataProvider?.let {
-                it.offset = offset
+                it.setOffset(offset)
             }
         }
     }
@@ -157,7 +156,7 @@ class GpsDashboardDataHelper(
 
     private fun rebuildGpsProvider(offset: Double, params: IDashBoardDelegateParams) {
         val gpsData = params.gpsData
-        val timeRangeData = getUTCTimeRange(params.work)
+        val timeRangeData = params.work!!.getUTCTimeRange()
         // Updated before formatting, so the start time is set even when there is no GPS data.
         timeRangeStartTime = timeRangeData.first.toDouble()
         val gpsDataList = if (gpsData.isEmpty()) {
@@ -182,7 +181,7 @@ class GpsDashboardDataHelper(
     override fun updateInitDataBean(dashBoardInitDataBean: DashBoardInitDataBean, offset: Double): Boolean {
         // Without a provider, the settlement data is left unchanged.
         val provider = mGpsDataProvider ?: return false
-        provider.offset = offset
+        provider.setOffset(offset)
         dashBoardInitDataBean.positions = provider.getDashBoardWebViewBeanPositionList()
         dashBoardInitDataBean.dashBoardThemeType = 0
         // Stored so that shouldShowSettlement turns true once the init bean has been filled.
@@ -193,8 +192,8 @@ class GpsDashboardDataHelper(
     }
 
     override fun getTimestampSpeedMap(): Map<Int, Float> {
-        return mGpsDataProvider?.dashBoardGpsData?.gpsDataList?.mapNotNull { gps ->
-            val second = getDashboardSecondByDataTime(gps.UTCTimeMs) ?: return@mapNotNull null
+        return mGpsDataProvider?.getDashBoardGpsData()?.gpsDataList?.mapNotNull { gps ->
+            val second = getDashboardSecondByDataTime(gps.UTCTimeMs.toDouble()) ?: return@mapNotNull null
             // The speed is scaled by 3.6, so 10 becomes 36.0. Samples with no dashboard second are
             // dropped. If several samples share a second, toMap keeps the last one.
             second to (gps.groundSpeed * 3.6).toFloat()

@@ -31,7 +31,7 @@ import com.melsatra.inskmp.foundation.lrucache.LruCache
  */
 class MultipleRecordListDashBoardDataHelper(
     delegateParams: IDashBoardDelegateParams?,
-    timeMapRange: List<DoubleArray?>?,
+    timeMapRange: List<DoubleArray>?,
     isExport: Boolean,
     private val multipleRecordListBusinessEntity: MultipleRecordListBusinessEntity? = null
 ) : BaseDashboardDataHelper(delegateParams, timeMapRange, isExport) {

@@ -27,12 +27,11 @@ class PhoneGpsDashboardDataHelper(
     private var timeRangeStartTime: Double? = null
     private var dashboardSettlementData: DashboardSettlementData? = null
 
-    override val isDataReady: Boolean
-        get() {
-            // Ready as soon as delegateParams is present, because the GPS bytes arrive through the
-            // constructor.
-            return delegateParams != null
-        }
+    override fun isDataReady(): Boolean {
+        // Ready as soon as delegateParams is present, because the GPS bytes arrive through the
+        // constructor.
+        return delegateParams != null
+    }
 
     override fun getFirstDataTime(offset: Double): Double {
         if (!checkGpsData()) {
@@ -40,7 +39,7 @@ class PhoneGpsDashboardDataHelper(
         }
 
         // -1.0 stands for "no sample", which the next check turns into +infinity.
-        val firstGpsDataTime = gpsDataProvider?.firstGpsDataTime?.toDouble() ?: -1.0
+        val firstGpsDataTime = gpsDataProvider?.getFirstGpsDataTime()?.toDouble() ?: -1.0
         if (firstGpsDataTime < 0) {
             return Double.POSITIVE_INFINITY
         }
@@ -60,7 +59,7 @@ class PhoneGpsDashboardDataHelper(
             return Double.NEGATIVE_INFINITY
         }
 
-        val lastGpsDataTime = gpsDataProvider?.lastGpsDataTime?.toDouble() ?: -1.0
+        val lastGpsDataTime = gpsDataProvider?.getLastGpsDataTime()?.toDouble() ?: -1.0
         if (lastGpsDataTime < 0) {
             return Double.NEGATIVE_INFINITY
         }
@@ -81,7 +80,7 @@ class PhoneGpsDashboardDataHelper(
     override fun calculate(offset: Double) {
         delegateParams?.let { params ->
             if (gpsDataProvider == null) {
-                val timeRangeData = getUTCTimeRange(params.work)
+                val timeRangeData = params.work!!.getUTCTimeRange()
                 // Set even when no provider is created.
                 timeRangeStartTime = timeRangeData.first.toDouble()
                 val gpsDataList =
@@ -133,7 +132,7 @@ class PhoneGpsDashboardDataHelper(
     override fun updateInitDataBean(dashBoardInitDataBean: DashBoardInitDataBean, offset: Double): Boolean {
         val provider = gpsDataProvider ?: return false
         provider?.let {
-            it.offset = offset
+            it.setOffset(offset)
             dashBoardInitDataBean.positions = it.getDashBoardWebViewBeanPositionList()
             dashBoardInitDataBean.dashBoardThemeType = 0
             dashboardSettlementData = it.calculateDashboardSettlementData().apply {
@@ -146,8 +145,8 @@ class PhoneGpsDashboardDataHelper(
     }
 
     override fun getTimestampSpeedMap(): Map<Int, Float> {
-        return gpsDataProvider?.dashBoardGpsData?.gpsDataList?.mapNotNull { gps ->
-            val second = getDashboardSecondByDataTime(gps.UTCTimeMs) ?: return@mapNotNull null
+        return gpsDataProvider?.getDashBoardGpsData()?.gpsDataList?.mapNotNull { gps ->
+            val second = getDashboardSecondByDataTime(gps.UTCTimeMs.toDouble()) ?: return@mapNotNull null
             // The speed is scaled by 3.6, so 10 becomes 36.0. If several samples share a second,
             // toMap keeps the last one.
             second to (gps.groundSpeed * 3.6).toFloat()

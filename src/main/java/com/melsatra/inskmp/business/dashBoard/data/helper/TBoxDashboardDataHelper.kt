@@ -69,7 +69,7 @@ class TBoxDashboardDataHelper(
         // Loading runs once. After that tBoxDataList is non-null, even when empty, so later calls
         // skip loading.
         if (delegateParams != null && tBoxDataList == null) {
-            delegateParams!!.work.let {
+            delegateParams!!.work!!.let {
                 val (utcStartTime, utcEndTime) = it.getUTCTimeRange()
                 timeRangeStartTime = utcStartTime.toDouble()
 
@@ -175,7 +175,7 @@ class TBoxDashboardDataHelper(
                 // Throttle is shown against a fixed maximum of 100.
                 acceleratorMax = 100.0
                 // Brake status is passed on as 1 or 0.
-                brake = if (destTBoxData.isBreakStatusOn()) 1 else 0
+                brake = if (destTBoxData.isBreakStatusOn) 1 else 0
                 engineSpeed = destTBoxData.engineSpeed
                 bendingAngle = destTBoxData.angleC.toDouble()
                 gear = destTBoxData.gearPosition

@@ -22,7 +22,7 @@ class DashBoardGpsDataProvider(
     gpsDataList: List<GpsData>?,
     firstGpsTimeStampFormatted: Double,
     delegateParams: IDashBoardDelegateParams,
-    timeMapRange: MutableList<DoubleArray>?,
+    timeMapRange: List<DoubleArray>?,
     offset: Double,
 ) {
     private var mCurrentGpsTime = -1.0
@@ -92,7 +92,7 @@ class DashBoardGpsDataProvider(
     private fun applyTrimUtcWindow(
         firstGpsTimeStampFormatted: Double,
         delegateParams: IDashBoardDelegateParams,
-        timeMapRange: MutableList<DoubleArray>?
+        timeMapRange: List<DoubleArray>?
     ) {
         val (startUtc, endUtc) = resolveTrimUtcWindow(
             firstGpsTimeStampFormatted,
@@ -105,7 +105,7 @@ class DashBoardGpsDataProvider(
     private fun resolveTrimUtcWindow(
         firstGpsTimeStampFormatted: Double,
         delegateParams: IDashBoardDelegateParams,
-        timeMapRange: MutableList<DoubleArray>?
+        timeMapRange: List<DoubleArray>?
     ): Pair<Double, Double> {
         // With a time map, the window runs from the first GPS time with no upper bound. Otherwise
         // it is the first GPS time shifted by trimStrat and trimEnd.
