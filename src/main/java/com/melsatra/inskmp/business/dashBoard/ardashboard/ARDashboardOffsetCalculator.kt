@@ -42,7 +42,7 @@ class ARDashboardOffsetCalculator(
     ): ARDashboardTransformOffset {
         // The reference pose is sampled at the same source time as the current pose.
         val refSP = baselineRecord.getStatePoint(srcTimeInMs, null, false, null, null, null)
-        val refTransform = StatePointConvertUtil.statePointConvertToTransform(refSP)
+        val refTransform = StatePointConvertUtil.statePointConvertToTransform(refSP!!)
 
         val diffYaw = snapToZero(currentTransform.yaw - refTransform.yaw)
         val diffPitch = snapToZero(currentTransform.pitch - refTransform.pitch)

@@ -1525,7 +1525,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The provider was built from this module alone, with no config, so any lookups it makes
     // through its dependency come back here. srcTs and transform reach it unchanged.
-    override fun getArDashboardOffset(srcTs: Double, transform: Transform): ARDashboardTransformOffset {
+    override fun getArDashboardOffset(srcTs: Double, transform: Transform): ARDashboardTransformOffset? {
         return arDashBoardOffsetProvider.getArDashboardOffset(srcTs, transform)
     }
 
