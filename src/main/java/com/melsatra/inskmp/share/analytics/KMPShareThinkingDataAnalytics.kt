@@ -743,10 +743,10 @@ object KMPShareThinkingDataAnalytics {
      * wifi_ip keys.
      */
     private fun appendCameraParams(params: MutableMap<String, Any?>, dependency: IKMPExportShareDependency) {
-        params["camera_connection_status"] = dependency.getCameraIsReady()
-        params["camera_battery_level"] = dependency.getCameraBatteryLevel()
-        params["camera_sd_card_status"] = dependency.getCameraSDCardStatus()
-        params["wifi_ip"] = dependency.getCurrentWifiIp()
+        params["camera_connection_status"] = dependency.cameraIsReady
+        params["camera_battery_level"] = dependency.cameraBatteryLevel
+        params["camera_sd_card_status"] = dependency.cameraSDCardStatus
+        params["wifi_ip"] = dependency.currentWifiIp
     }
 
     /**
@@ -956,8 +956,8 @@ object KMPShareThinkingDataAnalytics {
             // For the unexpect_edit source, blank session or page keys fall back to the values
             // held by the dependency.
             if (properties.exportSource == "unexpect_edit") {
-                eventMap["edit_session_id"] = properties.editSessionId.ifBlank { dependency.getEditSessionId() }
-                eventMap["page_key_new"] = properties.pageKeyNew.ifBlank { dependency.getPageKeyNew() }
+                eventMap["edit_session_id"] = properties.editSessionId.ifBlank { dependency.editSessionId }
+                eventMap["page_key_new"] = properties.pageKeyNew.ifBlank { dependency.pageKeyNew }
             }
             // Success means error code 0. It is passed on so the file info can reflect the result.
             val exportSuccess = properties.exportErrorCode == 0
@@ -985,12 +985,12 @@ object KMPShareThinkingDataAnalytics {
                 eventMap["template_enter_source"] = "export_page"
             }
             eventMap["button_status_timewatermark"] = oriTaskModel.applyTimeWatermark
-            eventMap["video_watermark_status"] = dependency.getVideoWaterMarkOpen()
+            eventMap["video_watermark_status"] = dependency.videoWaterMarkOpen
             val waterMarkJsonObject = dependency.getWaterMarkJsonObject(oriTaskModel.streamParams)
             // Watermark keys from the dependency can replace any earlier key with the same name.
             // picture_watermark_status and the keys below are put after this, so they are kept.
             eventMap.putAll(waterMarkJsonObject)
-            eventMap["picture_watermark_status"] = dependency.getPhotoWaterMarkOpen()
+            eventMap["picture_watermark_status"] = dependency.photoWaterMarkOpen
             // Sent as a single-element list.
             eventMap["button_status_dive_case_type_list"] = listOf(getDiveCaseType(oriTaskModel))
             eventMap["configuration_changed_type"] = configurationChangedType
@@ -1375,7 +1375,7 @@ object KMPShareThinkingDataAnalytics {
 
     private fun getFileId(work: IPairWorkV2?): String {
         // A null work yields "_", never an empty string.
-        return "${work?.getSerial() ?: ""}_${work?.name ?: ""}"
+        return "${work?.serial ?: ""}_${work?.name ?: ""}"
     }
 
     fun finishBatchExport(
@@ -1781,7 +1781,7 @@ object KMPShareThinkingDataAnalytics {
                         put("export_file_size", getEstimatedSize(oriTaskModel))
                     }
                     "onDelegateStart" -> {
-                        put("running_task_name_when_stuck", dependency.getRunningTaskNameInForegroundExportQueue())
+                        put("running_task_name_when_stuck", dependency.runningTaskNameInForegroundExportQueue)
                         // Defaults to an empty string, so callers that are not at the
                         // onDelegateStart stage need not pass it.
                         put("running_task_info_before_export", runningTaskInfoBeforeExport)
@@ -1797,10 +1797,10 @@ object KMPShareThinkingDataAnalytics {
                 if (fileTypes.contains("camera")) {
                     appendCameraParams(this, dependency)
                 }
-                put("brand", dependency.getDeviceBrand())
-                put("model", dependency.getDeviceModel())
+                put("brand", dependency.deviceBrand)
+                put("model", dependency.deviceModel)
                 // soc is left out entirely when the dependency returns null.
-                dependency.getDeviceSoc()?.let { put("soc", it) }
+                dependency.deviceSoc?.let { put("soc", it) }
             }
             reportEvent("stuck_during_export", params)
         } catch (e: Exception) {
@@ -1861,8 +1861,8 @@ object KMPShareThinkingDataAnalytics {
                 put("export_source", exportSource)
                 put("export_id", exportId)
                 put("record_availability", recordAvailability)
-                put("camera_connection_status", dependency.getCameraIsReady())
-                put("camera_sd_card_status", dependency.getCameraSDCardStatus())
+                put("camera_connection_status", dependency.cameraIsReady)
+                put("camera_sd_card_status", dependency.cameraSDCardStatus)
             }
             reportEvent("export_resume_record_unavailable", params)
         } catch (e: Exception) {
@@ -1977,7 +1977,7 @@ object KMPShareThinkingDataAnalytics {
             val dependency = KMPExportShareCenter.dependency
             // Starts from a copy of the cloud common fields. The keys set below overwrite any
             // common field with the same name.
-            val params = dependency.getCloudCommonJsonObject().toMutableMap()
+            val params = dependency.cloudCommonJsonObject.toMutableMap()
             params["position"] = position
             params["export_id"] = KMPExportShareCenter.exportId
             params["export_source"] = exportSource
@@ -2054,8 +2054,8 @@ object KMPShareThinkingDataAnalytics {
         val dependency = KMPExportShareCenter.dependency
         return KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { firstWork ->
             if (firstWork.isPhoto) {
-                val isOpen = dependency.getPhotoWaterMarkOpen()
-                val watermarkPositionType = dependency.getPhotoWatermarkPosition()
+                val isOpen = dependency.photoWaterMarkOpen
+                val watermarkPositionType = dependency.photoWatermarkPosition
                 // photo：none、normal、border
                 if (isOpen) {
                     // "border" only when the position type is exactly 1. A null or any other value
@@ -2094,21 +2094,21 @@ object KMPShareThinkingDataAnalytics {
 
     private fun getNotificationStatus(): Boolean {
         val dependency = KMPExportShareCenter.dependency
-        return dependency.getNotificationStatus()
+        return dependency.notificationStatus
     }
 
     fun getRemainingStorageSize(): Float {
         val dependency = KMPExportShareCenter.dependency
         // Divides the dependency value by 1024*1024 and rounds the result to two decimals. For
         // example, 1,000,000 gives 0.95367, times 100 is 95.37, which rounds to 95, giving 0.95.
-        val rawMB = dependency.getRemainingStorageSize() / (1024.0f * 1024)
+        val rawMB = dependency.remainingStorageSize / (1024.0f * 1024)
         return (rawMB * 100).roundToInt() / 100.0f
     }
 
     private fun getQuestionnaireCameraType(): String {
         val dependency = KMPExportShareCenter.dependency
         // A null camera type becomes "".
-        return dependency.getQuestionnaireCameraType().orEmpty()
+        return dependency.questionnaireCameraType.orEmpty()
     }
 
     /** 问卷相关事件的公共字段：export_id, export_source, questionnaire_id */

@@ -73,7 +73,7 @@ class KMPManualSectionEditor :
         }
 
         val addNodeModule = KMPOneClickFilmEditModule.createNodeEditModuleByClip(copiedClipModule)
-        addNodeModule.mainClipEditModule.aPEIV2ResultCache = sourceNode.aPEIV2ResultCache
+        addNodeModule.mainClipEditModule.aPEIV2ResultCache = sourceNode.getAPEIV2ResultCache()
         val vidName = addNodeModule.mainClipEditModule.vidName
         val trimStart = addNodeModule.mainClipEditModule.trimStart
         addNodeModule.mainClipEditModule.setIsEnableManualSection(true)
@@ -112,7 +112,7 @@ class KMPManualSectionEditor :
         val dep = dependency as? KMPOneClickFilmEditModule ?: return -1
         val originalNodeList = dep.nodeEditMetaDataListValue
         val selectedClipModule = dep.getClipEditModule(dep.selectedClipIndex) ?: return -1
-        val selectedWorkKey = selectedClipModule.getWork().serializedKey
+        val selectedWorkKey = selectedClipModule.work.serializedKey
         val sameWorkNodes = originalNodeList
             .filterIsInstance<KMPOneClickFilmNodeEditModule>()
             .filter { it.mainClipEditModule.getWork().serializedKey == selectedWorkKey }
@@ -149,9 +149,9 @@ class KMPManualSectionEditor :
                 ?: sourceClipModule.recordSections.firstOrNull()
         }
         val copiedClipModule = sourceClipModule.copyClipModule(nodeId).apply {
-            setTrimRange(trimRange)
+            trimRange = trimRange
             updateTrimTag()
-            setIsEnableManualSection(true)
+            isEnableManualSection = true
             // A before section exists only for a slice inserted first, covering 0 up to
             // trimRange.start. It is null when trimRange.start is 0.
             manualSelectBeforeSection = if (isInsertAtFirst) {
@@ -162,7 +162,7 @@ class KMPManualSectionEditor :
             recordSections = listOfNotNull(
                 trimSection(trimRange.start, trimRange.end, inheritSection),
             )
-            setSpeedSections(emptyList())
+            speedSections = emptyList()
             // The after section runs up to the next same-work slice's trimStart. With slices
             // starting at 0 and 5000, inserting 2000–3000 copies slice 0 and gives an after
             // section of 3000–5000.
@@ -256,7 +256,7 @@ class KMPManualSectionEditor :
         }
         // The full duration comes from the first clip's work and serves as the end for the last
         // clip's after section.
-        val clipWholeDurationInMs = clipList[0].getWork().getDurationInMs()
+        val clipWholeDurationInMs = clipList[0].work.getDurationInMs()
         // This snapshot is taken before the loop reassigns any section, so every later step reads
         // each clip's original before, body and after sections, not the ones rewritten in earlier
         // iterations.
@@ -268,7 +268,7 @@ class KMPManualSectionEditor :
         var recordSectionBeforeItem: Pair<RecordSectionEditBean, IRecord>?
         var recordSectionAfterItem: Pair<RecordSectionEditBean, IRecord>?
         clipList.forEachIndexed { index, clipModule ->
-            clipModule.setIsEnableManualSection(true)
+            clipModule.isEnableManualSection = true
             val ts = clipModule.trimStart
             val te = clipModule.trimEnd
             // The after section spans from this clip's trimEnd to the next clip's trimStart, or to

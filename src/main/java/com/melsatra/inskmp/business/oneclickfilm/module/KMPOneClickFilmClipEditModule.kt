@@ -850,11 +850,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // are initialised.
         if (!isApeiV2) {
             val ratioInfo = (constraintRatioValue?.toArray() ?: intArrayOf(16, 9))
-            if (getInterpConfig(ratioInfo, getDewarpValue()) != null) {
+            if (getInterpConfig(ratioInfo, dewarpValue) != null) {
                 // This uses the same fallback as ratioInfo: a null constraint ratio becomes 16:9
                 // again, so the ratio checked above and the ratio applied here agree.
                 val ratioData = (constraintRatioValue?.toArray() ?: intArrayOf(16, 9))
-                setInterpConfig(ratioData, getDewarpValue())
+                setInterpConfig(ratioData, dewarpValue)
             }
         } else {
             fovInterpConfigValue = null
@@ -946,7 +946,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             durationValue = 15000.0
             resetPhotoDefaultData()
         } else {
-            durationValue = work.getDurationInMs()
+            durationValue = work.getDurationInMs().toDouble()
         }
         // Background blur is switched on at every verify, overriding any stored value.
         backgroundBlurValue = true
@@ -1011,21 +1011,21 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // bean. addedToSyncMoveNode is filled from isApplyAPEIV2().
         return KMPOneClickFilmClipEditBean(
             clipId = newClipId.ifEmpty { getId() },
-            fileId = getWork().serializedKey,
+            fileId = work.serializedKey,
             vidName = vidName,
             stabType = stabTypeOptionsEditor.getEditBean(),
-            offsetType = offsetEditor.getOffsetType(),
-            urlType = urlTypeEditor.getUrlType(),
+            offsetType = offsetEditor.offsetType,
+            urlType = urlTypeEditor.urlType,
             currentPovType = currentPovType,
             clipType = getTemplateClipType(),
-            styleFilterPresetId = styleFilterEditor.getStyleFilterGroup(),
+            styleFilterPresetId = styleFilterEditor.styleFilterGroup,
             needStabTypeDetect = needStabTypeDetect,
             needOffsetTypeDetect = needOffsetTypeDetect,
             needCoolingShellDetect = needCoolingShellDetect,
             isRollCollectEdited = isRollCollectEdited,
             multiTrimList = multiTrimList,
             aeFilter = aeFilterEditor.getEditBean(),
-            underwater3Filter = underwater3FilterEditor.getEditBean(),
+            underwater3Filter = underwater3FilterEditor.editBean,
             hybridClipInfo = hybridEditClipEditor.getHybridEditClipInfo(),
             addedToSyncMoveNode = hybridEditClipEditor.isApplyAPEIV2(),
             recordSectionEditDataList = recordSectionEditor.getEditData(),
@@ -1038,7 +1038,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     fun copyClipModule(newClipId: String = ""): KMPOneClickFilmClipEditModule {
         // Metadata is taken from this module before the new module is built, because the new
         // module's constructor needs it.
-        val copyClipMetadata = getBasicClipEditMetadata().copy()
+        val copyClipMetadata = basicClipEditMetadata.copy()
         // An empty newClipId makes the bean keep this module's getId().
         val copyEditData = getEditData(newClipId)
         // Null when there is no hybrid info or no hybrid camera movement; then nothing is cached
@@ -1057,7 +1057,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             initAndVerifyClipEditModule(
                 KMPOneClickFilmClipEditModuleConfig(
                     editData = copyEditData,
-                    record = getWork()
+                    record = work
                 )
             )
         }
@@ -1079,7 +1079,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // The trim runs from 0.0 to the full duration, so the record spans the entire clip. For
         // example, a duration of 12.5 gives a trim of 0.0 to 12.5. This is done before the section
         // is added.
-        recordCallback.trim(0.0, getDurationValue())
+        recordCallback.trim(0.0, durationValue)
         // The section id is the record's primary id, with section type NONE and template APEI_V2.
         // The same callback is passed along with the bean.
         addRecordSection(
@@ -1096,7 +1096,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // the "none" params and beauty gets a fresh BytedBeautyParams.
         lutFilterEditor.resetToDefaultData()
         styleFilterEditor.resetToDefaultData()
-        setAdjustColorParamsValue(AdjustColorParams.getNoneParams())
+        adjustColorParamsValue = AdjustColorParams.getNoneParams()
         beautyEditor.setBytedBeautyParams(BytedBeautyParams())
     }
 
@@ -1108,7 +1108,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     public fun getNodeMediaDuration(): Double {
-        return when (getWork().isPhoto()) {
+        return when (work.isPhoto()) {
             // For photos the length is the trim range's duration, so changing the trim changes
             // this value. Any other work uses mediaDuration().
             true -> trimEditor.getTrimRange().duration()
@@ -1130,7 +1130,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     public fun hasLrv(): Boolean {
-        val work = getWork()
+        val work = work
         // True when the work is itself LRV or has at least one linked work with LRV usage. An
         // empty list with a non-LRV work gives false.
         return work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
@@ -1142,7 +1142,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 1. 视频（过滤：VR）
      */
     public fun isFlatVideo(): Boolean {
-        val work = getWork()
+        val work = work
         // Any video that is not VR360 counts as flat.
         return work.isVideo() && work.getFileType() != FileType.VR360
     }
@@ -1151,7 +1151,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 是否是图片
      */
     public fun isPhoto(): Boolean {
-        val work = getWork()
+        val work = work
         return work.isPhoto()
     }
 
@@ -1161,7 +1161,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 1. 平面照片
      */
     public fun isNotPanoramaPhoto(): Boolean {
-        val work = getWork()
+        val work = work
         // Any photo that is not VR360 counts here.
         return work.isPhoto() && work.getFileType() != FileType.VR360
     }
@@ -1173,7 +1173,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // Only the first record section is checked. An empty list or a missing template type gives
         // false.
         val recordSection = getRecordSections().firstOrNull()
-        val recordTemplateType = recordSection?.first?.getRecordTemplateType()
+        val recordTemplateType = recordSection?.first?.recordTemplateType
         return recordTemplateType == RecordTemplateType.APEI
     }
 
@@ -1200,7 +1200,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 排除子弹时间跟一触即成
      */
     public fun isPanoVideo(): Boolean {
-        val work = getWork()
+        val work = work
         return work.isVideo() && work.getFileType() == FileType.VR360 && work.isBulletTime().not() && work.isOneTake().not()
     }
 
@@ -1208,7 +1208,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 是否是全景图片
      */
     public fun isVr360Photo(): Boolean {
-        val work = getWork()
+        val work = work
         return work.isPhoto() && work.getFileType() == FileType.VR360
     }
 
@@ -1222,7 +1222,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
      * 是否支持调焦
      */
     public fun isSupportZoom(): Boolean {
-        val work = getWork()
+        val work = work
         // Zoom needs a VR360 file that is not bullet time and has torch type NOT. Photos and
         // videos are both allowed.
         val typeList =
@@ -1235,10 +1235,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     public fun convertSrcToMediaTime(srcTime: Double): Double {
         // A speed factor of 0 is treated as 1 so the division cannot blow up. Example: at factor
         // 2.0, a source time of 10.0 gives a media time of 5.0. At factor 0.0 it stays 10.0.
-        return srcTime / if (getSpeedFactorValue() == 0.0) {
+        return srcTime / if (speedFactorValue == 0.0) {
             1.0
         } else {
-            getSpeedFactorValue()
+            speedFactorValue
         }
     }
 
@@ -1246,10 +1246,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // Inverse of convertSrcToMediaTime, with the same 0 → 1 guard. Example: at factor 2.0, a
         // media time of 5.0 gives a source time of 10.0. The two functions round-trip only while
         // the factor stays unchanged between the calls.
-        return mediaTime * if (getSpeedFactorValue() == 0.0) {
+        return mediaTime * if (speedFactorValue == 0.0) {
             1.0
         } else {
-            getSpeedFactorValue()
+            speedFactorValue
         }
     }
 
@@ -1267,8 +1267,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // Turns off cartoon and tilt-shift, then sets the original style filter. The intensity is
         // set after the filter, so it matches the original filter's default strength rather than
         // the previous filter's.
-        setCartoonFilterValue(false)
-        setTiltShiftFilterValue(false)
+        cartoonFilterValue = false
+        tiltShiftFilterValue = false
         setStyleFilter(StyleFilterOriginal.getInstance())
         setStyleFilterIntensity(StyleFilterOriginal.getInstance().defaultStrength)
     }
@@ -1289,11 +1289,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override fun supportSphereRollCorrect(): WorkSupportTypeEnum {
         // Roll-correction support for spheres and planes is decided by the rotate editor.
-        return getRotateEditor().supportSphereRollCorrect()
+        return rotateEditor.supportSphereRollCorrect()
     }
 
     override fun supportPlaneRollCorrect(): WorkSupportTypeEnum {
-        return getRotateEditor().supportPlaneRollCorrect()
+        return rotateEditor.supportPlaneRollCorrect()
     }
 
     // Starts from the plain preview params, then splits cloned record sections by type: Record
@@ -1620,7 +1620,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             // The midpoint must be taken before this trim overwrites the record's bounds. For
             // example, a trim of 2..6 gives timestamp 4, and then the record is widened to
             // 0..duration. The timeStamp argument is not used on this path.
-            record.trim(0.0,getDurationValue())
+            record.trim(0.0,durationValue)
             recordSectionEditor.addOrReplaceRecordSectionByTimeStamp(timeStampV0, recordSectionEditBean, record, needModifyNext)
             // The pov type follows the section's template type only on the centered path. Manual
             // sections leave it unchanged.
@@ -1630,17 +1630,17 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Any manual rotation marks the roll as edited.
     override fun setRotateStandard(degree: Int) {
-        getRotateEditor().setRotateStandard(degree)
+        rotateEditor.rotateStandard = degree
         isRollCollectEdited = true
     }
 
     override fun setRotateOffset(degree: Double) {
-        getRotateEditor().setRotateOffset(degree)
+        rotateEditor.rotateOffset = degree
         isRollCollectEdited = true
     }
 
     fun supportUseNewCrop(): Boolean {
-        return FreeAspectCropEditor.isWorkSupportUseNewCrop(getWork())
+        return FreeAspectCropEditor.isWorkSupportUseNewCrop(work)
     }
 
     // region 画幅旋转
@@ -1705,8 +1705,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         }
         // For non-panorama works the plane ratio wins, and useDefault has no effect there. It also
         // has no effect when a simplified crop ratio exists.
-        if (getWork().getFileType() == FileType.UNPANORAMA) {
-            return getPlaneRatio(getWork())
+        if (work.getFileType() == FileType.UNPANORAMA) {
+            return getPlaneRatio(work)
         }
         // With useDefault the stored constraint ratio is skipped. Without it, a null constraint
         // ratio still falls back to the default, so the result is never null.
@@ -1722,7 +1722,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // non-null result is the simplified form of the crop ratio.
     fun getSimplifiedCropRatio(): Ratio? {
         return if (work.supportFreeAspectCrop() && this.hasFreeAspectCropData()) {
-            getCropRatioValue()?.let { ratio ->
+            cropRatioValue?.let { ratio ->
                 val simplifiedRatio = GeneralParamsUtils.getSimplifiedScreenRatio(ratio.toArray())
                 simplifiedRatio?.let {
                     Ratio.from(it)
@@ -2476,26 +2476,26 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun getAdjustColorParams(): AdjustColorParams {
-        return adjustColorEditor.getAdjustColorParams()
+        return adjustColorEditor.adjustColorParams
     }
 
     // The check version and the on default are plain Ints from aeFilterEditor, and their meaning
     // is decided there.
     override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
+        return aeFilterEditor.aeFilterCheckVersion
     }
 
     override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
+        return aeFilterEditor.aeFilterOnDefault
     }
 
     // The delay default is an Int from audioTrackMixEditor, and its unit is set by that editor.
     override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
+        return audioTrackMixEditor.audioTrackDelayDefault
     }
 
     override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
+        return audioTrackMixEditor.audioTrackMixEnabled
     }
 
     // The backup track records come from apeiEditor, the same source as getAPEIResult and
@@ -2507,7 +2507,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // The camera movement list comes from the V3 editor, not from the hybrid camera movement
     // interfaces this class also implements.
     override fun getCameraMovementList(): List<KMPCameraMovement> {
-        return cameraMovementEditor.getCameraMovementList()
+        return cameraMovementEditor.cameraMovementList
     }
 
     // The canvas ratio comes from the canvas key frame editor and is separate from the constraint
@@ -2529,7 +2529,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // canvasEditKeyFrameEditor. The two getters are not interchangeable unless those objects are
     // kept in step.
     override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter> {
-        return basicClipEditMetadata.getCanvasEditKeyFrameParamsValue()
+        return basicClipEditMetadata.canvasEditKeyFrameParamsValue
     }
 
     override fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter {
@@ -2561,11 +2561,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun getColorPlusEnable(): Boolean {
-        return colorPlusEditor.getColorPlusEnable()
+        return colorPlusEditor.colorPlusEnable
     }
 
     override fun getColorPlusIntensity(): Float {
-        return colorPlusEditor.getColorPlusIntensity()
+        return colorPlusEditor.colorPlusIntensity
     }
 
     // This may be null, and null is passed through to the caller. The ratio array, rotate flag and
@@ -2625,7 +2625,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // A getter-only property with no backing field, so every read asks the editor again and
     // nothing is cached in this module.
     override val floatyStickEnableDefault: Boolean
-        get() = floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
+        get() = floatyStickAccessoriesEditor.floatyStickEnableDefault
 
     // The Int is returned as the editor gives it, and this module assigns it no meaning or range.
     override fun getFitMode(): Int {
@@ -2672,36 +2672,36 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Read fresh from fovInterpConfigEditor on every access.
     override val dewarpValue: Boolean
-        get() = fovInterpConfigEditor.getDewarpValue()
+        get() = fovInterpConfigEditor.dewarpValue
 
     // Delay and weight below are two independent reads of audioTrackMixEditor. A caller that needs
     // both should read them close together.
     override val firstAudioTrackDelayMs: Int
-        get() = audioTrackMixEditor.getFirstAudioTrackDelayMs()
+        get() = audioTrackMixEditor.firstAudioTrackDelayMs
 
     // The Double is passed through without clamping or normalising in this module.
     override val firstAudioTrackWeight: Double
-        get() = audioTrackMixEditor.getFirstAudioTrackWeight()
+        get() = audioTrackMixEditor.firstAudioTrackWeight
 
     // The map is typed MutableMap and this getter adds no defensive copy. Whether a change made
     // through it reaches the editor depends on what motionBlurEditor returns.
     override val dynamicMotionBlurIntensityMap: MutableMap<Int, Float>
-        get() = motionBlurEditor.getDynamicMotionBlurIntensityMap()
+        get() = motionBlurEditor.dynamicMotionBlurIntensityMap
 
     // A plain pass-through of the denoise flag with no extra logic here.
     override fun getDenoise(): Boolean {
-        return denoiseEditor.getDenoise()
+        return denoiseEditor.denoise
     }
 
     // The current Panini state. It is fetched separately from the default below, and neither is
     // derived from the other here.
     override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
+        return paniniEditor.enablePanini
     }
 
     // The default Panini state, read independently of getEnablePanini.
     override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
+        return paniniEditor.enabledPaniniDefault
     }
 
     // The unsorted counterpart of iRecordListSortedByStartTime. Both come from recordUtilsEditor,
@@ -2733,7 +2733,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The current image-fusion flag, re-read from the editor on each access.
     override val imageFusionEnable: Boolean
-        get() = imageFusionEditor.getImageFusionEnable()
+        get() = imageFusionEditor.imageFusionEnable
 
     // Use this instead of getIRecordList when callers rely on ordering by start time. The sorting
     // is done by recordUtilsEditor, not here.
@@ -2751,40 +2751,40 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig =
         fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
+    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getLtmDefaultEnable(): Boolean = ltmEditor.getLtmDefaultEnable()
+    override fun getLtmDefaultEnable(): Boolean = ltmEditor.ltmDefaultEnable
 
-    override fun getLtmEnable(): Boolean = ltmEditor.getLtmEnable()
+    override fun getLtmEnable(): Boolean = ltmEditor.ltmEnable
 
-    override fun getLutFilterDefault(): LutFilter = lutFilterEditor.getLutFilterDefault()
+    override fun getLutFilterDefault(): LutFilter = lutFilterEditor.lutFilterDefault
 
     // The duration is a Double in milliseconds, while the pivot-point gap values below are Long.
     // Convert explicitly before comparing or combining the two.
-    override fun getMinCameraMovementDurationMs(): Double = cameraMovementEditor.getMinCameraMovementDurationMs()
+    override fun getMinCameraMovementDurationMs(): Double = cameraMovementEditor.minCameraMovementDurationMs
 
     // The default key-point provider comes from paniniEditor rather than a dedicated editor, so
     // changes to that editor affect this value. The result is nullable and callers must handle its
     // absence.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.getModelKeyPointProviderDefault()
+    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.modelKeyPointProviderDefault
 
     // The motion blur switch, the current intensity and spread, and their defaults are separate
     // calls on motionBlurEditor. Reading one does not read or change the others.
-    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.getMotionBlurFilter()
+    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.motionBlurFilter
 
-    override fun getMotionBlurIntensity(): Float = motionBlurEditor.getMotionBlurIntensity()
+    override fun getMotionBlurIntensity(): Float = motionBlurEditor.motionBlurIntensity
 
-    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.getMotionBlurIntensityDefault()
+    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.motionBlurIntensityDefault
 
-    override fun getMotionBlurSpread(): Float = motionBlurEditor.getMotionBlurSpread()
+    override fun getMotionBlurSpread(): Float = motionBlurEditor.motionBlurSpread
 
-    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.getMotionBlurSpreadDefault()
+    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.motionBlurSpreadDefault
 
     // Current and default offset types both come from offsetEditor. Comparing the two is how a
     // caller can tell whether the offset type differs from its default.
-    override fun getOffsetType(): OffsetType = offsetEditor.getOffsetType()
+    override fun getOffsetType(): OffsetType = offsetEditor.offsetType
 
-    override fun getOffsetTypeDefault(): OffsetType = offsetEditor.getOffsetTypeDefault()
+    override fun getOffsetTypeDefault(): OffsetType = offsetEditor.offsetTypeDefault
 
     // The path is nullable for a given urlType, so callers must handle a missing optimized file
     // themselves.
@@ -2798,13 +2798,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The analysis result is nullable, so callers must cope with no result being available.
     override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? =
-        protectOffsetDetectEditor.getProtectOffsetAnalyzeResult()
+        protectOffsetDetectEditor.protectOffsetAnalyzeResult
 
     // The recommended dynamic intensity and spread are distinct from the current and default
     // values above, though all come from motionBlurEditor.
-    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.getRecommendDynamicMotionBlurIntensity()
+    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.recommendDynamicMotionBlurIntensity
 
-    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.getRecommendDynamicMotionBlurSpread()
+    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.recommendDynamicMotionBlurSpread
 
     // The recommended track records come from apeiEditor, so they depend on that POV editor's
     // state rather than on recordSectionEditor.
@@ -2828,13 +2828,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> = recordSectionEditor.getRecordSections()
 
-    override fun getSingleTransformDefault(): Transform = singleTransformEditor.getSingleTransformDefault()
+    override fun getSingleTransformDefault(): Transform = singleTransformEditor.singleTransformDefault
 
     // Each override below only forwards to the matching editor and returns its result unchanged,
     // null included. This module adds no defaults, caching or checks of its own, so behaviour
     // changes belong in the editors.
     override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
+        return urlTypeEditor.supportedUrlTypeList
     }
 
     override fun getSupportAccessoriesList(): List<CameraAccessoriesType> {
@@ -2876,7 +2876,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // Both the array and its elements are nullable, so callers must handle a null result as well
     // as null entries inside a non-null array.
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions?>? {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
+        return stabTypeOptionsEditor.supportStabTypeOptionsList
     }
 
     // Trim start and end always return a Double, whereas getTrimRange below may return null. Code
@@ -2906,29 +2906,29 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun getStyleFilterDefault(): StyleFilter? {
-        return styleFilterEditor.getStyleFilterDefault()
+        return styleFilterEditor.styleFilterDefault
     }
 
     override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.getStyleFilterIntensityDefault()
+        return styleFilterEditor.styleFilterIntensityDefault
     }
 
     override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.getStyleFilterGroup()
+        return styleFilterEditor.styleFilterGroup
     }
 
     // A null result is passed straight to the caller, so callers must cope with there being no
     // suitable LUT filter.
     override fun getSuitableLutFilter(): LutFilter? {
-        return lutFilterEditor.getSuitableLutFilter()
+        return lutFilterEditor.suitableLutFilter
     }
 
     override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.getUnderwater3UpdateTime()
+        return underwater3FilterEditor.underwater3UpdateTime
     }
 
     override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.getUnderwater3EnableDefault()
+        return underwater3FilterEditor.underwater3EnableDefault
     }
 
     override fun getUnderwater3Strength(): Float {
@@ -2979,11 +2979,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The current URL type, as held by the URL-type editor.
-    override fun getUrlType(): UrlType = urlTypeEditor.getUrlType()
+    override fun getUrlType(): UrlType = urlTypeEditor.urlType
 
     // The default URL type, kept apart from getUrlType so callers can tell an edited value from
     // the default.
-    override fun getUrlTypeDefault(): UrlType = urlTypeEditor.getUrlTypeDefault()
+    override fun getUrlTypeDefault(): UrlType = urlTypeEditor.urlTypeDefault
 
     // This is a constant false. Unlike every other override here it consults no editor or clip
     // state, so no edit to the clip changes the answer.
@@ -3127,16 +3127,16 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The current volume. Compare with getVolumeDefault to tell whether the user changed it.
     override fun getVolumeValue(): Float {
-        return volumeEditor.getVolumeValue()
+        return volumeEditor.volumeValue
     }
 
     override fun getVolumeDefault(): Float {
-        return volumeEditor.getVolumeDefault()
+        return volumeEditor.volumeDefault
     }
 
     // The provider may be null, and callers must handle that case.
     override fun getWhiteListProvider(): IWhiteListProvider? {
-        return whiteListEditor.getWhiteListProvider()
+        return whiteListEditor.whiteListProvider
     }
 
     // </editor-fold>
@@ -3293,12 +3293,12 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // Floaty stick state has its own editor, separate from cameraAccessoriesEditor. Toggling it
     // does not go through setAccessoriesOffsetOn.
     override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
+        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
     }
 
     // The params object is handed over as is; this module neither copies nor validates it.
     override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        adjustColorEditor.setAdjustColorParams(adjustColorParams)
+        adjustColorEditor.adjustColorParams = adjustColorParams
     }
 
     // Only cameraAccessoriesEditor receives this switch, keyed by accessoriesType. The floaty
@@ -3443,11 +3443,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setAeFilterCheckVersion(checkVersion: Int) {
         // No range check happens here. Any value, including zero or a negative number, reaches
         // aeFilterEditor unchanged.
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
+        aeFilterEditor.aeFilterCheckVersion = checkVersion
     }
 
     override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
+        aeFilterEditor.aeFilterOn = isOn
     }
 
     override fun setAudioFocusOn(audioFocusOn: Boolean) {
@@ -3467,7 +3467,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setCameraMovementList(list: List<KMPCameraMovement>) {
         // The list goes to cameraMovementEditor as given. An empty list is forwarded rather than
         // ignored, and no copy is taken here.
-        cameraMovementEditor.setCameraMovementList(list)
+        cameraMovementEditor.cameraMovementList = list
     }
 
     // This overload takes scale factors. It differs from the one below only in the types of its
@@ -3505,7 +3505,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // basicClipEditMetadata, not canvasEditKeyFrameEditor. The two setters reach different
         // objects, so calling one in place of the other changes which holder receives the key
         // frames.
-        basicClipEditMetadata.setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams)
+        basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
     }
 
     // The rotate, scale and transition setters require a non-null canvasEditId, unlike the
@@ -3530,14 +3530,14 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // The flag only reaches colorPlusEditor. The stored intensity is left untouched here whether
     // the feature is turned on or off.
     override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.setColorPlusEnable(isEnable)
+        colorPlusEditor.colorPlusEnable = isEnable
     }
 
     // Intensity is forwarded without clamping, so out-of-range values and NaN reach
     // colorPlusEditor as they are. This module never calls setColorPlusEnable when the intensity
     // changes; the two are set independently.
     override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.setColorPlusIntensity(intensity)
+        colorPlusEditor.colorPlusIntensity = intensity
     }
 
     // constraintName may be null. It is passed through untouched along with
@@ -3559,19 +3559,19 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun setDenoise(value: Boolean) {
-        denoiseEditor.setDenoise(value)
+        denoiseEditor.denoise = value
     }
 
     // The flag is passed on without any interaction with the time watermark settings held by the
     // same editor.
     override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.setDeviceWatermarkEnabled(enabled)
+        timeWatermarkEditor.deviceWatermarkEnabled = enabled
     }
 
     // The dewarp flag goes to fovInterpConfigEditor, not to an editor of its own, so changes to
     // dewarp handling belong there.
     override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
+        fovInterpConfigEditor.dewarpValue = isDewarp
     }
 
     // The data and the enable flag go to the same editor through separate calls. This module
@@ -3600,7 +3600,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
         // No copy is made here. The editor receives the caller's own mutable map, and empty or
         // missing keys are passed through as they are.
-        motionBlurEditor.setDynamicMotionBlurIntensityMap(intensityMap)
+        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
     }
 
     // islocker-end
@@ -3609,19 +3609,19 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setMotionBlurFilter(motionBlur: Boolean) {
         // Only the on/off state goes to the motion blur editor. Spread and intensity are separate
         // setters, and this call does not touch them.
-        motionBlurEditor.setMotionBlurFilter(motionBlur)
+        motionBlurEditor.motionBlurFilter = motionBlur
     }
 
     override fun setMotionBlurSpread(motionBlurSpread: Float) {
         // The spread value is not range-checked in this module. Any Float, including negative or
         // NaN, reaches the editor unchanged.
-        motionBlurEditor.setMotionBlurSpread(motionBlurSpread)
+        motionBlurEditor.motionBlurSpread = motionBlurSpread
     }
 
     override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
         // The intensity value is not range-checked in this module, and calling it does not switch
         // the filter on here. setMotionBlurFilter stays the only toggle at this level.
-        motionBlurEditor.setMotionBlurIntensity(motionBlurIntensity)
+        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
     }
 
     // islocker-end
@@ -3646,7 +3646,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // islocker-begin
     override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
+        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
     }
 
     // islocker-end
@@ -3664,7 +3664,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setImageFusionEnable(imageFusion: Boolean) {
         // Image fusion on/off is held by its own editor, separate from the HDR and LTM switches
         // below. Setting one does not change the others here.
-        imageFusionEditor.setImageFusionEnable(imageFusion)
+        imageFusionEditor.imageFusionEnable = imageFusion
     }
 
     // islocker-end
@@ -3685,7 +3685,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // islocker-begin
     override fun setEnablePanini(enabled: Boolean) {
-		paniniEditor.setEnablePanini(enabled)
+		paniniEditor.enablePanini = enabled
     }
 
     // islocker-end
@@ -3712,7 +3712,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setLtmEnable(isEnable: Boolean) {
 	    // LTM has a single enable flag at this level. There is no strength or parameter setter in
 	    // this module.
-	    ltmEditor.setLtmEnable(isEnable)
+	    ltmEditor.ltmEnable = isEnable
     }
 
     // islocker-end
@@ -3770,13 +3770,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun setFirstAudioTrackDelayMs(delayValue: Int) {
         // The delay is in milliseconds and is not bounds-checked here. Zero and negative values
         // reach the audio mix editor unchanged.
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
+        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
     }
 
     override fun setFirstAudioTrackWeight(weight: Double) {
         // The weight is not range-checked in this module. Only the first audio track has setters
         // here, for both delay and weight.
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
+        audioTrackMixEditor.firstAudioTrackWeight = weight
     }
 
     // islocker-end
@@ -3796,7 +3796,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.setStyleFilterGroup(styleFilterGroup)
+        styleFilterEditor.styleFilterGroup = styleFilterGroup
     }
 
     // This module does no range check or clamping. Any limit on the intensity belongs to
@@ -3901,13 +3901,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // A null result is forwarded as null. This module does not turn it into a default.
     override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
+        protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
     }
 
     // Only the offset type goes through this module. Offset values themselves go through
     // singleTransformEditor.
     override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
+        offsetEditor.offsetType = offsetType
     }
 
     // Toggle, balance and strength for underwater colour restoration all go to the same editor, so
@@ -3939,7 +3939,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.setUrlType(urlType)
+        urlTypeEditor.urlType = urlType
     }
 
     // A null result is forwarded as is; the gimbal editor alone decides what clearing the result
@@ -3960,7 +3960,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun setVolumeValue(sourceVolume: Float) {
-        volumeEditor.setVolumeValue(sourceVolume)
+        volumeEditor.volumeValue = sourceVolume
     }
 
     override fun supportAIForward(): Boolean {

@@ -302,10 +302,10 @@ class KMPOneClickFilmEditModule(
             basicEditBean = basicEditBean,
             kmpOneClickFilmNodeEditBeans = getNodeEditMetaDataListValue().map { it.getEditData(false) },
             template = KMPTemplateEditBean(
-                defaultTemplateRatio = getDefaultTemplateRatio(),
-                applyMsFilter = getApplyTemplateMeisheFilter(),
-                isTemplateStickerWrapVisible = getTemplateStickerWrapVisible(),
-                template = getTemplate(),
+                defaultTemplateRatio = defaultTemplateRatio,
+                applyMsFilter = applyTemplateMeisheFilter,
+                isTemplateStickerWrapVisible = templateStickerWrapVisible,
+                template = template,
             ),
             captionStyleInfo = oldEditBean.captionStyleInfo,
             multiviewConfig = oldEditBean.multiviewConfig,
@@ -357,7 +357,7 @@ class KMPOneClickFilmEditModule(
             // origin bean and its matched work.
             Companion.createNodeEditModule(localBasic, originBean.clipEditBean)
         }
-        setOriginNodeEditModuleList(newSyncList)
+        originNodeEditModuleList = newSyncList
     }
 
     // ==================== Bridge 属性 ====================
@@ -378,7 +378,7 @@ class KMPOneClickFilmEditModule(
     override fun getNodeEditMetaDataListValue(): List<KMPOneClickFilmNodeEditModule> {
         // Nodes of any other type are silently dropped, so indices here are positions in the
         // filtered list.
-        return basicEditMetaData.getNodeEditMetaDataListValue()
+        return basicEditMetaData.nodeEditMetaDataListValue
             .filterIsInstance<KMPOneClickFilmNodeEditModule>()
     }
 
@@ -393,7 +393,7 @@ class KMPOneClickFilmEditModule(
     override fun getEditMetaDataListValue(): List<KMPOneClickFilmClipEditModule> {
         // Unlike the node list, this casts each item. A clip of another type throws
         // ClassCastException instead of being skipped.
-        return basicEditMetaData.getEditMetaDataListValue().map {
+        return basicEditMetaData.editMetaDataListValue.map {
             it as KMPOneClickFilmClipEditModule
         }
     }
@@ -405,7 +405,7 @@ class KMPOneClickFilmEditModule(
         // oldRatio must be read before setScreenRatio changes ratioValue. Each node needs both the
         // old and the new ratio to update its multi-view.
         val oldRatio = ratioValue
-        screenRatioEditor.setScreenRatio(screenRatio)
+        screenRatioEditor.screenRatio = screenRatio
         getNodeEditMetaDataListValue().forEach { baseNode ->
             baseNode.updateMultiView(screenRatio, oldRatio)
         }
@@ -445,7 +445,7 @@ class KMPOneClickFilmEditModule(
         if (fromIndex >= 0 && fromIndex < nodeList.size && toIndex >= 0 && toIndex < nodeList.size) {
             nodeList.add(toIndex, nodeList.removeAt(fromIndex))
         }
-        basicEditMetaData.setNodeEditMetaDataListValue(nodeList)
+        basicEditMetaData.nodeEditMetaDataListValue = nodeList
     }
 
     /**
@@ -481,7 +481,7 @@ class KMPOneClickFilmEditModule(
         newClip.updateReplaceTag()
 
         nodeList[curIndex] = nodeEditModule
-        basicEditMetaData.setNodeEditMetaDataListValue(nodeList.toList())
+        basicEditMetaData.nodeEditMetaDataListValue = nodeList.toList()
 
         return curIndex // 返回被替换的索引
     }
@@ -490,12 +490,12 @@ class KMPOneClickFilmEditModule(
      * 把旧 Clip 的调色、滤镜、美颜和音量等效果复制到新 Clip，仅在两者都支持时复制对应项。
      */
     private fun copyEffect(new: KMPOneClickFilmClipEditModule, old: KMPOneClickFilmClipEditModule) {
-        new.setAdjustColorParamsValue(old.adjustColorParamsValue)
+        new.adjustColorParamsValue = old.adjustColorParamsValue
         // Colour-plus is copied only when both clips support it. Otherwise the new clip keeps its
         // own values.
         if (new.supportColorPlus().isSupported && old.supportColorPlus().isSupported) {
-            new.setColorPlusEnabledValue(old.colorPlusEnabledValue)
-            new.setColorPlusIntensityValue(old.colorPlusIntensityValue)
+            new.colorPlusEnabledValue = old.colorPlusEnabledValue
+            new.colorPlusIntensityValue = old.colorPlusIntensityValue
         }
         // Motion blur is copied only when both clips report exactly SUPPORTED.
         if (new.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED && old.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED) {
@@ -508,10 +508,10 @@ class KMPOneClickFilmEditModule(
         }
         // Cartoon filter, style filter, intensity, colour adjust and volume are copied
         // unconditionally, whatever the clips support.
-        new.setCartoonFilterValue(old.cartoonFilterValue)
+        new.cartoonFilterValue = old.cartoonFilterValue
 
         if (new.supportTiltShiftFilter() && old.supportTiltShiftFilter()) {
-            new.setTiltShiftFilterValue(old.tiltShiftFilterValue)
+            new.tiltShiftFilterValue = old.tiltShiftFilterValue
         }
 
         new.setStyleFilter(old.styleFilterValue)
@@ -522,7 +522,7 @@ class KMPOneClickFilmEditModule(
         }
 
         // 复制音量设置
-        new.setSourceVolumeValue(old.sourceVolumeValue)
+        new.sourceVolumeValue = old.sourceVolumeValue
     }
 
     // ==================== IEditDataCopy ====================
@@ -532,7 +532,7 @@ class KMPOneClickFilmEditModule(
         // not go through this call again.
         val module = KMPOneClickFilmEditModule()
         // Works are taken in clip order so they line up with the nodes in the edit bean below.
-        val works = getEditMetaDataListValue().map { it.getWork() }
+        val works = getEditMetaDataListValue().map { it.work }
         module.init(KMPOneClickFilmEditModuleConfig(getEditBean(), works))
         return module
     }
@@ -548,14 +548,14 @@ class KMPOneClickFilmEditModule(
         // The counter increases only for a valid index, once per successful delete.
         deleteClipCounter++
         nodeList.removeAt(index)
-        setNodeEditMetaDataListValue(nodeList)
+        nodeEditMetaDataListValue = nodeList
     }
 
     /**
      * 设置指定 Clip 的音量。
      */
     fun setClipVolume(clipIndex: Int, volume: Float) {
-        getClipEditModule(clipIndex)?.setSourceVolumeValue(volume)
+        getClipEditModule(clipIndex)?.sourceVolumeValue = volume
     }
 
     /**
@@ -571,7 +571,7 @@ class KMPOneClickFilmEditModule(
      */
     fun setAllClipVolume(volume: Float) {
         clipEditModules.forEach { clip ->
-            clip.setSourceVolumeValue(volume)
+            clip.sourceVolumeValue = volume
         }
     }
 
@@ -677,7 +677,7 @@ class KMPOneClickFilmEditModule(
     fun setUseSubStreamPlay(useSubStream: Boolean) {
         // The flag is written inside collectChangeNotify under the story module's
         // sub-stream-switch trigger source.
-        collectChangeNotify(triggerSource = KMPStoryEditModule.EDIT_PROJECT_SUB_STREAM_SWITCH.getTriggerSource()) {
+        collectChangeNotify(triggerSource = KMPStoryEditModule.EDIT_PROJECT_SUB_STREAM_SWITCH.triggerSource) {
             isUseSubStream = useSubStream
         }
     }
@@ -689,10 +689,10 @@ class KMPOneClickFilmEditModule(
      */
     fun hasNoPriorWorkThanCamera(): Boolean {
         // True when some clip has a camera source and none of local, USB or USB-camera.
-        return getEditMetaDataListValue().any { it.getWork().getCameraWork() != null
-                && it.getWork().getLocalWork() == null
-                && it.getWork().getUsbWork() == null
-                && it.getWork().getUsbCameraWork() == null
+        return getEditMetaDataListValue().any { it.work.getCameraWork() != null
+                && it.work.getLocalWork() == null
+                && it.work.getUsbWork() == null
+                && it.work.getUsbCameraWork() == null
         }
     }
 
@@ -703,9 +703,9 @@ class KMPOneClickFilmEditModule(
         // True when some clip has a USB or USB-camera source but no local source. A camera source
         // may also be present.
         return getEditMetaDataListValue().any {
-            (it.getWork().getUsbWork() != null
-                    || it.getWork().getUsbCameraWork() != null)
-                    && it.getWork().getLocalWork() == null
+            (it.work.getUsbWork() != null
+                    || it.work.getUsbCameraWork() != null)
+                    && it.work.getLocalWork() == null
         }
     }
 
@@ -716,7 +716,7 @@ class KMPOneClickFilmEditModule(
         // A clip enables LRV if its default says so, or if it cannot play the main stream but has
         // LRV.
         return getEditMetaDataListValue().any { editMetaData ->
-            editMetaData.getLrvEnableDefault() || editMetaData.run { !this.supportMainStreamPlayEnable() && this.hasLrv() }
+            editMetaData.lrvEnableDefault || editMetaData.run { !this.supportMainStreamPlayEnable() && this.hasLrv() }
         }
     }
 
@@ -751,8 +751,8 @@ class KMPOneClickFilmEditModule(
         // Camera type and the LRV default must both hold on the same clip.
         val cameraSupport = listOf(CameraType.IAC2, CameraType.IAC1, CameraType.IAC3)
         return getEditMetaDataListValue().any { editMetaDataListItem ->
-            cameraSupport.contains(CameraType.getForType(editMetaDataListItem.getWork().getCameraType()))
-                    && editMetaDataListItem.getLrvEnableDefault()
+            cameraSupport.contains(CameraType.getForType(editMetaDataListItem.work.getCameraType()))
+                    && editMetaDataListItem.lrvEnableDefault
         }
     }
 
@@ -1011,7 +1011,7 @@ class KMPOneClickFilmEditModule(
     fun toTemplateStickerWrapVisibleMeisheParams(): KMPMeisheEffectParams {
         // This is used by both preview and export. When the template sticker wrap is hidden, every
         // stored Meishe effect is left out, not only template stickers.
-        return if (getTemplateStickerWrapVisible()) {
+        return if (templateStickerWrapVisible) {
             basicEditMetaData.meisheEffectParamsV2Value
         } else {
             // 模板贴纸不可见时使用空参数
@@ -1120,7 +1120,7 @@ class KMPOneClickFilmEditModule(
             val clipEditModule = KMPOneClickFilmClipEditModule(basicClipEditMetaData)
             // The clip is initialised with the work already bound to its basic meta data.
             clipEditModule.initAndVerifyClipEditModule(
-                KMPOneClickFilmClipEditModuleConfig(clipEditBean, basicClipEditMetaData.getWork())
+                KMPOneClickFilmClipEditModuleConfig(clipEditBean, basicClipEditMetaData.work)
             )
             return createNodeEditModuleByClip(clipEditModule)
         }
@@ -1132,12 +1132,12 @@ class KMPOneClickFilmEditModule(
         ): KMPOneClickFilmNodeEditModule {
             // The node holds exactly one clip, whose basic bean comes from the given clip module.
             val basicNodeEditBean = BasicNodeEditBean(
-                basicClipEditBeanList = listOf(clipEditModule.getBasicClipEditBean())
+                basicClipEditBeanList = listOf(clipEditModule.basicClipEditBean)
             )
             val basicNodeEditMetaData = BasicNodeEditMetaData(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             )
-            basicNodeEditMetaData.init(basicNodeEditBean, clipEditModule.getWork())
+            basicNodeEditMetaData.init(basicNodeEditBean, clipEditModule.work)
             // A non-empty nodeId is kept as given. Only an empty one gets a new UUID.
             val resolvedNodeId = nodeId.ifEmpty { generateUUID() }
             val nodeEditBean = KMPOneClickFilmNodeEditBean(resolvedNodeId, listOf(clipEditModule.getEditBean()))

@@ -109,7 +109,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
         }
 
         // 获取多视窗的配置
-        val multiViewConfig = getMultiViewConfig()
+        val multiViewConfig = multiViewConfig
 
         return KMPOneClickFilmNodeEditBean(
             nodeId,

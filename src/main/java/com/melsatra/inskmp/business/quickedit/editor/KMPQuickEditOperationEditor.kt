@@ -88,7 +88,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     }
 
     override fun initEditBean(initData: QuickEditClipBean?) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // update record cache
         val recordCallbackList = dependency.recordCallbackListValue
         // 只保留类型为 15、34 或镜头运动的 record
@@ -108,7 +108,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                 listRealRecord?.let {
                     dependency.addRecordCache(it)
                 }
-                val mainRecord = record.getMainRecord()
+                val mainRecord = record.mainRecord
                 if (mainRecord is RecordCallback &&
                     setOf(15, 34).contains(mainRecord.savedState.type)
                 ) {
@@ -152,7 +152,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         isNeedNotify: Boolean,
         skipKeyFrameOffsetForLeft: Boolean
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         val operation = AddKeyFrameOperation(
             keyFrame = keyFrame,
             constraintRatio = dependency.constraintRatioValue,
@@ -198,7 +198,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         section: QuickEditClipSection,
         isNeedNotify: Boolean
     ) {
-        if (getEditorConfig().isVr360) {
+        if (editorConfig.isVr360) {
             val operation = AddSelectClipOperation(
                 clipData = section,
                 startTime = section.timeStartMs,
@@ -210,7 +210,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         } else {
             // Non-VR360 sections go straight to the dependency as trim beans and are never queued
             // as operations.
-            getDependency()?.addTrimSectionEditBean(TrimSectionEditBean(section.uuid, section.timeStartMs, section.timeEndMs))
+            dependency?.addTrimSectionEditBean(TrimSectionEditBean(section.uuid, section.timeStartMs, section.timeEndMs))
         }
     }
 
@@ -219,7 +219,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         record: IRecord,
         isNeedNotify: Boolean
     ) {
-        val dependency = getDependency() ?: return
+        val dependency = dependency ?: return
         // update record cache
         dependency.addRecordCache(record)
         val baseStatePoint: StatePoint? = if (dependency.bottomRecordCallbackListValue.isNotEmpty()) {
@@ -270,7 +270,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     }
 
     override fun deleteClipSection(sectionId: String, isNeedNotify: Boolean) {
-        if (getEditorConfig().isVr360) {
+        if (editorConfig.isVr360) {
             linkedOperationQueue[sectionId]?.linkedOperations?.forEach { linkedOperation ->
                 operations.removeAll { it == linkedOperation }
             }
@@ -278,7 +278,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             linkedOperationQueue.remove(sectionId)
             if (isNeedNotify) refreshClipData()
         } else {
-            getDependency()?.deleteTrimSectionEditBean(sectionId)
+            dependency?.deleteTrimSectionEditBean(sectionId)
         }
     }
 
@@ -288,7 +288,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         trimEnd: Double,
         isNeedNotify: Boolean
     ) {
-        if (getEditorConfig().isVr360) {
+        if (editorConfig.isVr360) {
             // Bounds come from the replayed bean, which may be the cached one. An unknown section
             // id queues nothing.
             val clipSection = getClipSection(sectionId) ?: return
@@ -304,7 +304,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             linkedOperationQueue[sectionId]?.linkOperation(operation)
             if (isNeedNotify) refreshClipData()
         } else {
-            getDependency()?.trimTrimSection(sectionId, trimStart, trimEnd)
+            dependency?.trimTrimSection(sectionId, trimStart, trimEnd)
         }
     }
 
@@ -535,7 +535,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             if (clipBeanCache == null) {
                 // initClipBean is assigned in init only for VR360, and this branch is its only
                 // reader.
-                if (getEditorConfig().isVr360) {
+                if (editorConfig.isVr360) {
                     var result = initClipBean
                     operations.forEach {
                         result = it.run(result)
@@ -544,10 +544,10 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                     // operations leave them in.
                     result.recordList = result.recordList.sortedBy { it.timeStartMs }
                     clipBeanCache = result
-                    getDependency()?.setBeanToRecordList(result)
+                    dependency?.setBeanToRecordList(result)
                     return result
                 } else {
-                    val result = getDependency()?.trimSectionEditBeanList?.map { it ->
+                    val result = dependency?.getTrimSectionEditBeanList()?.map { it ->
                         QuickEditClipSection(
                             clipSectionType = ClipSectionType.CLIP_SELECT,
                             timeStartMs = it.trimStart,

@@ -567,7 +567,7 @@ internal class KMPQuickEditRecordStreamEditor :
                         val cachedRecord = if (highlightUseRecordCache) recordSectionMap[it.uuid] else null
                         cachedRecord?.apply {
                             trim(it.timeStartMs, it.timeEndMs)
-                            setWholeRecordOffset(it.offsetData?.statePointOffset)
+                            wholeRecordOffset = it.offsetData?.statePointOffset
                             LogUtil.d(
                                 TAG, "[quickEditBeanToRecordListStream] recordType = ${it.recordType} " +
                                         "${it.timeStartMs} ${it.timeEndMs}"

@@ -29,7 +29,7 @@ class KMPQuickEditSectionSyncEditor :
     IKMPQuickEditSectionSyncEditor {
     override fun syncSectionsToPreview(sections: List<QuickSectionEditBean>) {
         val dependency = dependency ?: return
-        val quickEditClipBean = dependency.getQuickEditClipBean()
+        val quickEditClipBean = dependency.quickEditClipBean
         // An empty list removes every QuickEditClipSection and still refreshes once, so stale
         // sections never stay on screen.
         if (sections.isEmpty()) {
@@ -114,7 +114,7 @@ class KMPQuickEditSectionSyncEditor :
             allRecord.addAll(section.basicEditBean.basicClipEditBeanList.firstOrNull()?.recordList ?: arrayListOf())
         }
         if (savedStateList != null && savedStateList.isNotEmpty()) {
-            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.getWork()))))
+            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.work))))
         }
         val trim = section.basicEditBean.basicClipEditBeanList.firstOrNull()?.trim ?: return
 
@@ -161,7 +161,7 @@ class KMPQuickEditSectionSyncEditor :
             allRecord.addAll(section.basicEditBean.basicClipEditBeanList.firstOrNull()?.recordList ?: arrayListOf())
         }
         if (savedStateList != null && savedStateList.isNotEmpty()) {
-            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.getWork()))))
+            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.work))))
         }
         val trim = section.basicEditBean.basicClipEditBeanList.firstOrNull()?.trim ?: return
 

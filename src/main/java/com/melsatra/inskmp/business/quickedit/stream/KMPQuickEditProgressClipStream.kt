@@ -31,7 +31,7 @@ class KMPQuickEditProgressClipStream : IKMPQuickEditProgressClipStream {
      */
     override fun toProgressCoverClipContentList(originTotalQuickSectionEditBeanList: List<QuickSectionEditBean>): List<ProgressCoverClipContent> {
         val progressCoverClipContentList = mutableListOf<ProgressCoverClipContent>()
-        val clipDataList = dependency.getQuickEditClipBean().clipDataList
+        val clipDataList = dependency.quickEditClipBean.clipDataList
         // Only section entries become clip content. Keyframes and other clip data are skipped
         // here.
         val sectionList = clipDataList.filterIsInstance<QuickEditClipSection>()
@@ -88,7 +88,7 @@ class KMPQuickEditProgressClipStream : IKMPQuickEditProgressClipStream {
      */
     override fun toProgressCoverKeyFrameList(): List<QuickEditKeyFrame> {
         val progressKeyFrameDataList = mutableListOf<QuickEditKeyFrame>()
-        val clipBusinessDataList = dependency.getQuickEditClipBean().clipDataList
+        val clipBusinessDataList = dependency.quickEditClipBean.clipDataList
         // Keyframes pass through unchanged, in clip data order.
         val keyFrameList = clipBusinessDataList.filterIsInstance<QuickEditKeyFrame>()
         keyFrameList.forEach {

@@ -26,14 +26,14 @@ class BriefAssetWorkResolverFromWorks(works: List<IPairWorkV2>) : BriefAssetWork
     }
 
     private fun fileNamesFromWork(work: IPairWorkV2): List<String> {
-        val fromUrls = work.getUrls()
+        val fromUrls = work.urls
             ?.mapNotNull { parseFileNameFromUrl(it) }
             ?.distinct()
             .orEmpty()
         // getName() is used only when no URL yields a name, so a work is keyed by its URL names or
         // by its name, never both.
         if (fromUrls.isNotEmpty()) return fromUrls
-        val n = work.getName()
+        val n = work.name
         return if (n.isNotBlank()) listOf(n) else emptyList()
     }
 

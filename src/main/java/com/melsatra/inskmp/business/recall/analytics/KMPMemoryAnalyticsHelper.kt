@@ -55,7 +55,7 @@ class KMPMemoryAnalyticsHelper(
      * file id are kept once in first-seen order.
      */
     fun getAnalyzeClipWorks(): List<IPairWorkV2> {
-        return editModule.nodeListWithoutHeadTail
+        return editModule.getNodeListWithoutHeadTail()
             .mapNotNull { it.mainClipEditModule.work }
             .distinctBy { getFileId(it) }
     }
@@ -67,7 +67,7 @@ class KMPMemoryAnalyticsHelper(
     }
 
     fun getAnalyzeFinalVideoLength(): Float {
-        return toSecondsWith2Digits(editModule.allMediaDuration).toFloat()
+        return toSecondsWith2Digits(editModule.getAllMediaDuration()).toFloat()
     }
 
     fun getAnalyzeMusicId(): String {
@@ -86,8 +86,8 @@ class KMPMemoryAnalyticsHelper(
         isFromDcimChecker: (IPairWorkV2) -> Boolean = { false },
     ): KMPUnexpectEditFinishAnalyzeData {
         val hybridEditResult = editModule.hybridEditResult
-        val currentSortedClipModules = editModule.nodeListWithoutHeadTail.map { it.mainClipEditModule }
-        val currentResolvedTotalDurationMs = editModule.allMediaDuration
+        val currentSortedClipModules = editModule.getNodeListWithoutHeadTail().map { it.mainClipEditModule }
+        val currentResolvedTotalDurationMs = editModule.getAllMediaDuration()
         val analyzeClipWorks = currentSortedClipModules
             .mapNotNull { it.work }
             .distinctBy { getFileId(it) }
@@ -165,7 +165,7 @@ class KMPMemoryAnalyticsHelper(
         // Each clip is linked to the source work named by its analyze result, falling back to the
         // clip's own work when there is no name or no match.
         val analyzeLinkedSourceWorks = currentSortedClipModules.map { clipModule ->
-            val mediaFileName = clipModule.hybridEditClipInfo?.mediaFileName
+            val mediaFileName = clipModule.getHybridEditClipInfo()?.mediaFileName
             val matchedSourceWork = mediaFileName?.let { sourceWorkMap[it] }
             matchedSourceWork ?: clipModule.work
         }
@@ -199,7 +199,7 @@ class KMPMemoryAnalyticsHelper(
             SourceVolume = currentSortedClipModules.map { (it.volumeValue * 100).toInt() },
             cutVideoNum = (finalClipsCount - currentSortedClipModules.size).coerceAtLeast(0),
             changeMaterialBefore = currentSortedClipModules.map { clipModule ->
-                val mediaFileName = clipModule.hybridEditClipInfo?.mediaFileName
+                val mediaFileName = clipModule.getHybridEditClipInfo()?.mediaFileName
                 // 1 marks a clip whose file differs from the one the analyze result chose. Clips
                 // without a result always report 0.
                 if (mediaFileName == null || FileNameUtils.dropExtension(getName(clipModule.work)) == mediaFileName) {
@@ -209,7 +209,7 @@ class KMPMemoryAnalyticsHelper(
                 }
             },
             trimmedBefore = currentSortedClipModules.map { if (isTrimmedFromAnalyzeResult(it)) 1 else 0 },
-            control1before = currentSortedClipModules.count { (it.hybridEditClipInfo?.moveType ?: MOVE_TYPE_NORMAL) != MOVE_TYPE_NORMAL },
+            control1before = currentSortedClipModules.count { (it.getHybridEditClipInfo()?.moveType ?: MOVE_TYPE_NORMAL) != MOVE_TYPE_NORMAL },
             frontCameraSelectType = viewAngleInfo.forwardCount,
             nocentralSelectType = viewAngleInfo.portraitCount,
             viewAngleSelectType = viewAngleInfo.freeViewCount,
@@ -357,7 +357,7 @@ class KMPMemoryAnalyticsHelper(
     }
 
     fun getCurrentExportClipModules(): List<MemoryClipEditModule> {
-        return editModule.nodeListWithoutHeadTail.map { it.mainClipEditModule }
+        return editModule.getNodeListWithoutHeadTail().map { it.mainClipEditModule }
     }
 
     fun getExportFilterReportId(module: MemoryClipEditModule): String {
@@ -413,7 +413,7 @@ class KMPMemoryAnalyticsHelper(
     private fun isTrimmedFromAnalyzeResult(clipModule: MemoryClipEditModule): Boolean {
         // A clip with no analyze result is never reported as trimmed. Otherwise, a difference of
         // up to 1.0 at either end still counts as untrimmed.
-        val analyzeResult = clipModule.hybridEditClipInfo ?: return false
+        val analyzeResult = clipModule.getHybridEditClipInfo() ?: return false
         return clipModule.trimRangeValue.let { sourceRange ->
             abs(sourceRange.start - analyzeResult.adjustStartTimeMs) > 1.0 ||
                 abs(sourceRange.end - analyzeResult.adjustEndTimeMs) > 1.0

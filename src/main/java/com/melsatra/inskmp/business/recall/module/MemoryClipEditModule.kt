@@ -462,12 +462,12 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // A null offset is returned as is, with no fallback, so callers must handle null themselves.
     override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return super<IHybridEditClipDependency>.getHybridCameraMovementOffset()
+        return super<IHybridEditClipDependency>.hybridCameraMovementOffset
     }
 
     // Null passes through unchanged, so a missing result is never replaced by an empty bean here.
     override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return super<IHybridEditClipDependency>.getHybridCameraMovementResult()
+        return super<IHybridEditClipDependency>.hybridCameraMovementResult
     }
 
     // The answer is the inherited one, unmodified. This module adds no condition of its own for
@@ -485,13 +485,13 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // The parameter is non-null while the getter may return null, so an offset cannot be cleared
     // through this setter.
     override fun setHybridCameraMovementOffset(offset: StatePointOffset) {
-        super<IHybridEditClipDependency>.setHybridCameraMovementOffset(offset)
+        super<IHybridEditClipDependency>.hybridCameraMovementOffset = offset
     }
 
     // As with the offset, the bean is non-null here, so a stored result cannot be cleared through
     // this setter.
     override fun setHybridCameraMovementResult(bean: KMPHybridCameraMovementEditBean) {
-        super<IHybridEditClipDependency>.setHybridCameraMovementResult(bean)
+        super<IHybridEditClipDependency>.hybridCameraMovementResult = bean
     }
 
     // Support is gated only by the inherited check, so memory clips get the same support decision
@@ -549,7 +549,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // The template clip editor hands out its trim node through a method call rather than a node
     // property. The call is made once, here, and the node it returns is the one that gets bound.
-    private val templateClipTrimNode = templateClipEditor.getTrimNode()
+    private val templateClipTrimNode = templateClipEditor.trimNode
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the node of the underwater color restoration editor. That editor is the delegate for
@@ -681,7 +681,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         underwater3FilterEditor.init(this, Underwater3FilterEditorConfig(oneClickFilmClipEditBean.underwater3EditBean))
 
         // Panini Editor
-        paniniEditor.init(getBasicClipEditMetadata(), oneClickFilmClipEditBean.enablePanini)
+        paniniEditor.init(basicClipEditMetadata, oneClickFilmClipEditBean.enablePanini)
 
         // AudioFocus Editor
         audioFocusEditor.init(this)
@@ -763,7 +763,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         } else {
             // APEI V2 clips keep no FOV interpolation config, even though fovInterpConfigEditor
             // was initialized with a default FovInterpEditorConfig above.
-            setFovInterpConfigValue(null)
+            fovInterpConfigValue = null
         }
         // 初始化trim数据
         oneClickFilmClipEditBean.trimSection?.let {
@@ -855,7 +855,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
             // every verification.
             resetPhotoDefaultData()
         } else {
-            durationValue = work.getDurationInMs()
+            durationValue = work.getDurationInMs().toDouble()
         }
 
         // Background blur is switched on for photos and videos alike, whatever the stored data
@@ -887,7 +887,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // the full init and verify path on it. Verification rules such as the photo duration and
     // background blur apply to the copy as well.
     fun copyClipModule(): MemoryClipEditModule {
-        val basicMeta = getBasicClipEditMetadata().copy()
+        val basicMeta = basicClipEditMetadata.copy()
         val exportData = getEditData()
         return MemoryClipEditModule(basicMeta).apply {
             initAndVerifyClipEditModule(
@@ -949,7 +949,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         // Returns null when the work does not support free aspect crop, when no crop data exists,
         // when the crop ratio value is null, or when simplifying it yields null.
         return if (work.supportFreeAspectCrop() && hasFreeAspectCropData()) {
-            getCropRatioValue()
+            cropRatioValue
                 ?.run {
                     GeneralParamsUtils.getSimplifiedScreenRatio(this.toArray())
                 }
@@ -1071,19 +1071,19 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Only 360 video counts as panoramic here. Bullet time and one-take works are excluded even
     // when their file type is VR360.
-    fun isPanoVideo() = getWork().isVideo() && getWork().getFileType() == FileType.VR360 &&
+    fun isPanoVideo() = work.isVideo() && work.getFileType() == FileType.VR360 &&
 
-        !getWork().isBulletTime() && !getWork().isOneTake()
+        !work.isBulletTime() && !work.isOneTake()
 
     // Unlike isPanoVideo, no bullet time or one-take check is applied to photos.
-    fun isVr360Photo() = getWork().isPhoto() && getWork().getFileType() == FileType.VR360
+    fun isVr360Photo() = work.isPhoto() && work.getFileType() == FileType.VR360
 
     // Record offset follows exactly the same rules as isPanoVideo, so changing the pano rules also
     // changes where record offset is allowed.
     fun isSupportRecordOffset() = isPanoVideo()
 
     fun isSupportZoom(): Boolean {
-        val work = getWork()
+        val work = work
         // The list holds only VR360, so zoom is limited to that file type. Bullet time works and
         // works whose torch type is anything other than NOT are also ruled out.
         return arrayListOf(FileType.VR360).contains(work.getFileType()) &&
@@ -1092,23 +1092,23 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // A speed factor of 0 is treated as 1 to avoid dividing by zero
     fun convertSrcToMediaTime(srcTime: Double) =
-        srcTime / (if (getSpeedFactorValue() == 0.0) 1.0 else getSpeedFactorValue())
+        srcTime / (if (speedFactorValue == 0.0) 1.0 else speedFactorValue)
 
     // Inverse of convertSrcToMediaTime, with the same zero guard. At speed factor 2.0, media time
     // 5.0 maps back to source time 10.0, and source 10.0 maps to media 5.0. At factor 0.0 both
     // conversions return the input unchanged. A factor that changes between the two calls breaks
     // the round trip.
     fun convertMediaToSrcTime(mediaTime: Double) =
-        mediaTime * (if (getSpeedFactorValue() == 0.0) 1.0 else getSpeedFactorValue())
+        mediaTime * (if (speedFactorValue == 0.0) 1.0 else speedFactorValue)
 
     // Only the cartoon and tilt-shift filters and the style filter are reset. The style filter
     // goes back to the original and takes that filter's default strength. Other effects keep their
     // values.
     fun resetCommonFilterEffect() {
-        setCartoonFilterValue(false)
-        setTiltShiftFilterValue(false)
+        cartoonFilterValue = false
+        tiltShiftFilterValue = false
         setStyleFilter(StyleFilterOriginal.getInstance())
-        setStyleFilterIntensity(StyleFilterOriginal.getInstance().getDefaultStrength())
+        setStyleFilterIntensity(StyleFilterOriginal.getInstance().defaultStrength)
     }
 
     // Each call with the default newId = true stamps a fresh UUID, so two snapshots of the same
@@ -1116,13 +1116,13 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // existing bean. uniqueId comes from the work's serialized key, so every snapshot of this clip
     // shares it whatever the id is.
     fun getEditData(newId: Boolean = true) = KMPOneClickFilmClipEditBean(
-        id = if (newId) generateUUID() else getId(),
-        uniqueId = getWork().getSerializedKey(),
+        id = if (newId) generateUUID() else id,
+        uniqueId = work.serializedKey,
         vidName = vidName,
         stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
-        offsetType = offsetEditor.getOffsetType(),
-        urlType = urlTypeEditor.getUrlType(),
-        styleFilterGroup = styleFilterEditor.getStyleFilterGroup(),
+        offsetType = offsetEditor.offsetType,
+        urlType = urlTypeEditor.urlType,
+        styleFilterGroup = styleFilterEditor.styleFilterGroup,
         templateClipType = getTemplateClipType(),
         recordEditBeans = recordSectionEditor.getEditData(),
         trimRange = trimEditor.getTrimRange(),
@@ -1589,25 +1589,25 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // A null result passes through, and no default color parameters are substituted at this level.
     override fun getAdjustColorParams(): AdjustColorParams? {
-        return adjustColorEditor.getAdjustColorParams()
+        return adjustColorEditor.adjustColorParams
     }
 
     // Both AE filter values are raw Ints from aeFilterEditor, with no conversion in this module.
     override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
+        return aeFilterEditor.aeFilterCheckVersion
     }
 
     override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
+        return aeFilterEditor.aeFilterOnDefault
     }
 
     // The delay default is forwarded as an Int. Its unit is whatever audioTrackMixEditor uses.
     override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
+        return audioTrackMixEditor.audioTrackDelayDefault
     }
 
     override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
+        return audioTrackMixEditor.audioTrackMixEnabled
     }
 
     // The backup track list comes from apeiEditor, and a null result passes through unchanged, so
@@ -1626,7 +1626,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         return canvasEditKeyFrameEditor.getCanvasEditFitMode()
     }
 
-    override fun getDenoise(): Boolean = denoiseEditor.getDenoise()
+    override fun getDenoise(): Boolean = denoiseEditor.denoise
 
     override fun getDuckVolumeData(): DuckVolumeData = duckVolumeEditor.getDuckVolumeData()
 
@@ -1675,7 +1675,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // getCanvasEditKeyFrameParams. The two lists can differ, so do not swap one call for the other
     // when refactoring.
     override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter> {
-        return basicClipEditMetadata.getCanvasEditKeyFrameParamsValue()
+        return basicClipEditMetadata.canvasEditKeyFrameParamsValue
     }
 
     // Null from the editor is returned as is. Callers must treat an unknown canvasEditId as null,
@@ -1705,9 +1705,9 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // for it.
     override fun getClipDataId(): String = hybridEditClipEditor.getClipDataId()
 
-    override fun getColorPlusEnable(): Boolean = colorPlusEditor.getColorPlusEnable()
+    override fun getColorPlusEnable(): Boolean = colorPlusEditor.colorPlusEnable
 
-    override fun getColorPlusIntensity(): Float = colorPlusEditor.getColorPlusIntensity()
+    override fun getColorPlusIntensity(): Float = colorPlusEditor.colorPlusIntensity
 
     // Same three arguments as getConstraintDefault, so both calls see the same ratio, rotation
     // flag and file type.
@@ -1743,29 +1743,29 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     // The dewarp flag lives in fovInterpConfigEditor, not in a separate editor.
-    override fun getDewarpValue(): Boolean = fovInterpConfigEditor.getDewarpValue()
+    override fun getDewarpValue(): Boolean = fovInterpConfigEditor.dewarpValue
 
     // The map's keys and values come straight from motionBlurEditor. An empty map is passed
     // through unchanged.
     override fun getDynamicMotionBlurIntensityMap(): Map<Int, Float> {
-        return motionBlurEditor.getDynamicMotionBlurIntensityMap()
+        return motionBlurEditor.dynamicMotionBlurIntensityMap
     }
 
     // Current panini state. getEnabledPaniniDefault returns the default value from the same
     // editor.
-    override fun getEnablePanini(): Boolean = paniniEditor.getEnablePanini()
+    override fun getEnablePanini(): Boolean = paniniEditor.enablePanini
 
-    override fun getEnabledPaniniDefault(): Boolean = paniniEditor.getEnabledPaniniDefault()
+    override fun getEnabledPaniniDefault(): Boolean = paniniEditor.enabledPaniniDefault
 
     // Both first-audio-track values come from audioTrackMixEditor. Delay and weight stay
     // consistent only because they share that one source.
-    override fun getFirstAudioTrackDelayMs(): Int = audioTrackMixEditor.getFirstAudioTrackDelayMs()
+    override fun getFirstAudioTrackDelayMs(): Int = audioTrackMixEditor.firstAudioTrackDelayMs
 
-    override fun getFirstAudioTrackWeight(): Double = audioTrackMixEditor.getFirstAudioTrackWeight()
+    override fun getFirstAudioTrackWeight(): Double = audioTrackMixEditor.firstAudioTrackWeight
 
     // Returns the editor's default enable value, not the current enable state.
     override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
+        return floatyStickAccessoriesEditor.floatyStickEnableDefault
     }
 
     // Every getter below passes the editor's result through unchanged, nulls included. Nothing
@@ -1789,7 +1789,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // recordUtilsEditor; this module does not sort.
     override fun getIRecordListSortedByStartTime(): List<IRecord?>? = recordUtilsEditor.getIRecordListSortedByStartTime()
 
-    override fun getImageFusionEnable(): Boolean = imageFusionEditor.getImageFusionEnable()
+    override fun getImageFusionEnable(): Boolean = imageFusionEditor.imageFusionEnable
 
     override fun getImageFusionEnableDefault(): Boolean = imageFusionEditor.getImageFusionEnableDefault()
 
@@ -1801,31 +1801,31 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // its length.
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? = fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
+    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getLtmDefaultEnable(): Boolean = ltmEditor.getLtmDefaultEnable()
+    override fun getLtmDefaultEnable(): Boolean = ltmEditor.ltmDefaultEnable
 
-    override fun getLtmEnable(): Boolean = ltmEditor.getLtmEnable()
+    override fun getLtmEnable(): Boolean = ltmEditor.ltmEnable
 
-    override fun getLutFilterDefault(): LutFilter? = lutFilterEditor.getLutFilterDefault()
+    override fun getLutFilterDefault(): LutFilter? = lutFilterEditor.lutFilterDefault
 
     // This is answered by paniniEditor, the editor that was given this module at construction, not
     // by an editor held by clip.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.getModelKeyPointProviderDefault()
+    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.modelKeyPointProviderDefault
 
-    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.getMotionBlurFilter()
+    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.motionBlurFilter
 
-    override fun getMotionBlurIntensity(): Float = motionBlurEditor.getMotionBlurIntensity()
+    override fun getMotionBlurIntensity(): Float = motionBlurEditor.motionBlurIntensity
 
-    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.getMotionBlurIntensityDefault()
+    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.motionBlurIntensityDefault
 
-    override fun getMotionBlurSpread(): Float = motionBlurEditor.getMotionBlurSpread()
+    override fun getMotionBlurSpread(): Float = motionBlurEditor.motionBlurSpread
 
-    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.getMotionBlurSpreadDefault()
+    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.motionBlurSpreadDefault
 
-    override fun getOffsetType(): OffsetType? = offsetEditor.getOffsetType()
+    override fun getOffsetType(): OffsetType? = offsetEditor.offsetType
 
-    override fun getOffsetTypeDefault(): OffsetType? = offsetEditor.getOffsetTypeDefault()
+    override fun getOffsetTypeDefault(): OffsetType? = offsetEditor.offsetTypeDefault
 
     // The answer depends only on urlType and the editor captured at construction, and a null
     // result is forwarded as is.
@@ -1838,13 +1838,13 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     override fun getPivotPointGapValue(): Long = recordUtilsEditor.getPivotPointGapValue()
 
     // This is answered by the wrapper built at construction around clip's panorama detect editor.
-    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? = protectOffsetDetectEditor.getProtectOffsetAnalyzeResult()
+    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? = protectOffsetDetectEditor.protectOffsetAnalyzeResult
 
     // The recommended values are separate queries from the current and default intensity and
     // spread above. Nothing here relates them to each other.
-    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.getRecommendDynamicMotionBlurIntensity()
+    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.recommendDynamicMotionBlurIntensity
 
-    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.getRecommendDynamicMotionBlurSpread()
+    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.recommendDynamicMotionBlurSpread
 
     // Recommended track records come from the APEI POV editor, not from the record section editor
     // used by the record methods below.
@@ -1892,7 +1892,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // The default transform comes from the editor, so this module holds no default of its own to
     // keep in sync.
     override fun getSingleTransformDefault(): Transform {
-        return singleTransformEditor.getSingleTransformDefault()
+        return singleTransformEditor.singleTransformDefault
     }
 
     // A null recordPrimaryId is allowed by the signature and is passed on as null.
@@ -1945,21 +1945,21 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // Filter, group and default intensity come from one style filter editor and are meant to be
     // read together.
     override fun getStyleFilterDefault(): StyleFilter {
-        return styleFilterEditor.getStyleFilterDefault()
+        return styleFilterEditor.styleFilterDefault
     }
 
     override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.getStyleFilterGroup()
+        return styleFilterEditor.styleFilterGroup
     }
 
     override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.getStyleFilterIntensityDefault()
+        return styleFilterEditor.styleFilterIntensityDefault
     }
 
     // Which LUT filter counts as suitable is decided by the LUT filter editor. This module only
     // exposes the result.
     override fun getSuitableLutFilter(): LutFilter {
-        return lutFilterEditor.getSuitableLutFilter()
+        return lutFilterEditor.suitableLutFilter
     }
 
     // Accessory support is answered by the camera accessories editor. That editor was given this
@@ -2001,13 +2001,13 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Returns an Array, not a List. Callers receive whatever array the editor returns.
     override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
+        return stabTypeOptionsEditor.supportStabTypeOptionsList
     }
 
     // The URL type list comes from the URL type editor, which was given this module as its
     // dependency.
     override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
+        return urlTypeEditor.supportedUrlTypeList
     }
 
     // Null when the editor has no template effect for this clip. It is passed back unchanged.
@@ -2052,7 +2052,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // The enable default comes from the same underwater editor as the strength and business data,
     // so all underwater values read here share one source.
     override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.getUnderwater3EnableDefault()
+        return underwater3FilterEditor.underwater3EnableDefault
     }
 
     override fun getUnderwater3Strength(): Float {
@@ -2061,17 +2061,17 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // The update time is forwarded as the editor's Long without conversion.
     override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.getUnderwater3UpdateTime()
+        return underwater3FilterEditor.underwater3UpdateTime
     }
 
     override fun getUrlType(): UrlType {
-        return urlTypeEditor.getUrlType()
+        return urlTypeEditor.urlType
     }
 
     // The default and current URL types both come from urlTypeEditor, so comparing them never
     // mixes state from two editors.
     override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.getUrlTypeDefault()
+        return urlTypeEditor.urlTypeDefault
     }
 
     // The gimbal result is returned exactly as the gimbal editor produces it.
@@ -2093,15 +2093,15 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // The default and current volume are both read from volumeEditor as Float, with no clamping or
     // scaling in this module.
     override fun getVolumeDefault(): Float {
-        return volumeEditor.getVolumeDefault()
+        return volumeEditor.volumeDefault
     }
 
     override fun getVolumeValue(): Float {
-        return volumeEditor.getVolumeValue()
+        return volumeEditor.volumeValue
     }
 
     override fun getWhiteListProvider(): IWhiteListProvider {
-        return whiteListEditor.getWhiteListProvider()
+        return whiteListEditor.whiteListProvider
     }
 
     // A single-pointer drag passes one start point and one current point. dragType is forwarded
@@ -2378,7 +2378,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Goes only to floatyStickAccessoriesEditor, independent of setAccessoriesOffsetOn.
     override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
+        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
     }
 
     // Only cameraAccessoriesEditor is involved. The floaty stick has its own editor and flag in
@@ -2390,17 +2390,17 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // The params object is forwarded as it is. Any copying or validation happens in
     // adjustColorEditor.
     override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        adjustColorEditor.setAdjustColorParams(adjustColorParams)
+        adjustColorEditor.adjustColorParams = adjustColorParams
     }
 
     // The version number is forwarded to aeFilterEditor with no check. setAeFilterOn sets a
     // separate on/off flag on the same editor.
     override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
+        aeFilterEditor.aeFilterCheckVersion = checkVersion
     }
 
     override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
+        aeFilterEditor.aeFilterOn = isOn
     }
 
     // Audio focus and audio track mix are separate editors with separate flags. Enabling one does
@@ -2446,7 +2446,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // list is stored on basicClipEditMetadata instead. Calling one of the two does not update the
     // state the other writes, so a caller that needs both must call both.
     override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        basicClipEditMetadata.setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams)
+        basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
     }
 
     // Rotate, scale and transition all target one canvasEditKeyFrameEditor, keyed by canvasEditId.
@@ -2464,11 +2464,11 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.setColorPlusEnable(isEnable)
+        colorPlusEditor.colorPlusEnable = isEnable
     }
 
     override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.setColorPlusIntensity(intensity)
+        colorPlusEditor.colorPlusIntensity = intensity
     }
 
     // A null constraintName is forwarded as is. Whether an unknown name falls back to a default
@@ -2490,17 +2490,17 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setDenoise(value: Boolean) {
-        denoiseEditor.setDenoise(value)
+        denoiseEditor.denoise = value
     }
 
     // Routed to timeWatermarkEditor, the single watermark editor this module holds.
     override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.setDeviceWatermarkEnabled(enabled)
+        timeWatermarkEditor.deviceWatermarkEnabled = enabled
     }
 
     // The dewarp flag goes to fovInterpConfigEditor, not to a separate dewarp editor.
     override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
+        fovInterpConfigEditor.dewarpValue = isDewarp
     }
 
     // Data and enable state for duck volume are set through separate calls to the same
@@ -2516,21 +2516,21 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // The map is handed on as received; this method makes no copy of it.
     override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
-        motionBlurEditor.setDynamicMotionBlurIntensityMap(intensityMap)
+        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
     }
 
     override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
+        paniniEditor.enablePanini = enabled
     }
 
     // Delay and weight for the first audio track both go to audioTrackMixEditor; each call sets
     // one value and leaves the other as it was.
     override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
+        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
     }
 
     override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
+        audioTrackMixEditor.firstAudioTrackWeight = weight
     }
 
     // This fit mode goes to fitModeEditor, separate from the canvas fit mode set through
@@ -2593,7 +2593,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.setImageFusionEnable(imageFusion)
+        imageFusionEditor.imageFusionEnable = imageFusion
     }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
@@ -2605,11 +2605,11 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
+        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
     }
 
     override fun setLtmEnable(isEnable: Boolean) {
-        ltmEditor.setLtmEnable(isEnable)
+        ltmEditor.ltmEnable = isEnable
     }
 
     override fun setLutFilter(name: String) {
@@ -2621,19 +2621,19 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setMotionBlurFilter(motionBlur: Boolean) {
-        motionBlurEditor.setMotionBlurFilter(motionBlur)
+        motionBlurEditor.motionBlurFilter = motionBlur
     }
 
     override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
-        motionBlurEditor.setMotionBlurIntensity(motionBlurIntensity)
+        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
     }
 
     override fun setMotionBlurSpread(motionBlurSpread: Float) {
-        motionBlurEditor.setMotionBlurSpread(motionBlurSpread)
+        motionBlurEditor.motionBlurSpread = motionBlurSpread
     }
 
     override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
+        offsetEditor.offsetType = offsetType
     }
 
     override fun setPivotPointGap(pivotPointGap: Long) {
@@ -2642,7 +2642,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
+        protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
     }
 
     override fun setRecordCallbackOffsetByTimeStamp(
@@ -2753,7 +2753,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // [重写]色彩滤镜 group
     override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.setStyleFilterGroup(styleFilterGroup)
+        styleFilterEditor.styleFilterGroup = styleFilterGroup
     }
 
     // [重写]色彩滤镜 强度
@@ -2836,7 +2836,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // [重写]UrlType
     override fun setUrlType(urlType: UrlType) {
         // The UrlType is forwarded to urlTypeEditor and is not otherwise used here.
-        urlTypeEditor.setUrlType(urlType)
+        urlTypeEditor.urlType = urlType
     }
 
     // [重写]虚拟云台：设置结果
@@ -2862,7 +2862,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // [重写]音量
     override fun setVolumeValue(sourceVolume: Float) {
          // The volume is forwarded without scaling or clamping.
-         volumeEditor.setVolumeValue(sourceVolume)
+         volumeEditor.volumeValue = sourceVolume
     }
 
     // [重写]是否支持 AI 前进模式

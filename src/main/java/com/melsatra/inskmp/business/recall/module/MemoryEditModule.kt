@@ -165,7 +165,7 @@ class MemoryEditModule(
         // Read the old ratio before the editor applies the new one, so each node's multi-view can
         // be rescaled from old to new.
         val oldRatio = ratioValue
-        screenRatioEditor.setScreenRatio(screenRatio)
+        screenRatioEditor.screenRatio = screenRatio
         getNodeEditMetaDataListValue().forEach {
             it.updateMultiView(screenRatio, oldRatio)
         }

@@ -63,7 +63,7 @@ class MemoryNodeEditModule(
         // Each editor receives this module as its dependency.
         multiViewGroupEditor.init(this)
         nodeMultiViewEditor.init(this)
-        templateNodeEditor.init(this, TemplateNodeConfig(nodeEditBean.getMultiViewInfoList()))
+        templateNodeEditor.init(this, TemplateNodeConfig(nodeEditBean.multiViewInfoList))
     }
 
     override fun initNodeEditorStream(nodeEditModuleConfig: MemoryNodeEditModuleConfig) {
@@ -86,7 +86,7 @@ class MemoryNodeEditModule(
         return KMPOneClickFilmNodeEditBean(
             uuid = if (newNode) generateUUID() else nodeClipId,
             clipEditList = getClipEditMetaDataListValue().map { it.getEditData() },
-            multiViewList = getMultiViewConfig()
+            multiViewList = multiViewConfig
         )
     }
 
@@ -109,7 +109,7 @@ class MemoryNodeEditModule(
     override fun getClipEditMetaDataListValue(): List<MemoryClipEditModule> {
         // Every clip module here must be a MemoryClipEditModule; any other type throws
         // ClassCastException.
-        return basicNodeEditMetadata.getClipEditMetaDataListValue().map { it as MemoryClipEditModule }
+        return basicNodeEditMetadata.clipEditMetaDataListValue.map { it as MemoryClipEditModule }
     }
 
     override fun createMultiViewClipEditModule(
@@ -122,14 +122,14 @@ class MemoryNodeEditModule(
             recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator
         )
         // The new clip is bound to the main clip's work, so the extra view reads the same source.
-        basicClipEditMetaData.init(basicClipEditBean, mainClipEditModule.getWork())
+        basicClipEditMetaData.init(basicClipEditBean, mainClipEditModule.work)
         val clipEditModule = createClipEditModule(basicClipEditMetaData) as MemoryClipEditModule
         // The new clip is configured with an empty KMPOneClickFilmClipEditBean and this node's
         // original config.
         clipEditModule.initAndVerifyClipEditModule(
             createClipEditModuleConfig(
                 KMPOneClickFilmClipEditBean(),
-                clipEditModule.getWork(),
+                clipEditModule.work,
                 originNodeEditModuleConfig
             )
         )
@@ -140,27 +140,27 @@ class MemoryNodeEditModule(
         clipEditModule.setConstraintRatio(constraintRatio)
         // The FOV interpolation is derived from the requested ratio and the clip's own dewarp
         // value.
-        clipEditModule.setFovInterpConfigValue(
+        clipEditModule.fovInterpConfigValue = (
             clipEditModule.getInterpConfig(
                 constraintRatio.toArray(),
                 clipEditModule.getDewarpValue()
             )
         )
 
-        clipEditModule.setTrimRangeValue(Section(trimStart, trimEnd))
+        clipEditModule.trimRangeValue = Section(trimStart, trimEnd)
 
         // The main clip's stabilization, offset, rotation, AI, gimbal, APEI, camera-facing and
         // record-callback state is copied, so the new view shares its analysis.
         mainClipEditModule.run {
             clipEditModule.setStabilizationMode(getStabilizationMode())
             clipEditModule.setOffsetType(getOffsetType())
-            clipEditModule.setContentRealRotate(getContentRealRotate())
+            clipEditModule.contentRealRotate = contentRealRotate
             clipEditModule.setAIForwardResult(getAIForwardResult())
             clipEditModule.setAIProtagonistResult(getAIProtagonistResult())
             clipEditModule.setVirtualGimbalResult(getVirtualGimbalResult())
             clipEditModule.setAPEIResult(getAPEIResult())
             clipEditModule.setCameraFacingData(getCameraFacingData())
-            clipEditModule.setBottomRecordCallbackListValue(getBottomRecordCallbackListValue())
+            clipEditModule.bottomRecordCallbackListValue = bottomRecordCallbackListValue
         }
 
         return clipEditModule
@@ -181,7 +181,7 @@ class MemoryNodeEditModule(
      */
     override fun getCameraFacingData(): CameraFacingPointSet {
         return (mainClipEditModule.getCameraFacingData()?.get(
-            getClipEditMetaDataListValue()[0].getStabTypeValue()
+            getClipEditMetaDataListValue()[0].stabTypeValue
         ) ?: CameraFacingPointSet(emptyList(), emptyList()))
     }
 
@@ -211,8 +211,8 @@ class MemoryNodeEditModule(
                 ).apply {
                     // Reuses this node's bean and the first clip's work rather than copying them.
                     init(
-                        basicNodeEditMetadata.getBasicNodeEditBean(),
-                        getClipEditMetaDataListValue().first().getWork()
+                        basicNodeEditMetadata.basicNodeEditBean,
+                        getClipEditMetaDataListValue().first().work
                     )
                 }
             }

@@ -101,7 +101,7 @@ object KMPStoryProjectManager {
                 run {
                     // 恢复与原工程中对应片段同名的构图约束
                     val constraint = record.let { editor ->
-                        editor.getConstraintList(editor.getConstraintRatio()?.toArray())
+                        editor.getConstraintList(editor.constraintRatio?.toArray())
                             .find { constraint ->
                                 constraint.name == storyEditBean.projectEditData.basicClipEditBeanList.getOrNull(
                                     index
@@ -111,7 +111,7 @@ object KMPStoryProjectManager {
                     // The match is by index and by name. An index past the end gives null and so
                     // no match, and the record then keeps the constraint correctData left.
                     if (constraint != null) {
-                        record.setConstraint(constraint.name)
+                        record.constraint = constraint.name
                     }
                 }
                 // Resets the record's mark points from its edit bean after the constraint step.

@@ -475,7 +475,7 @@ class KMPStoryEditModule(
             // Reconcile first, so a clip whose business data is filled from its filter here is
             // still checked below.
             editMetaData.reconcileBusinessDataFromFilterIfNeeded()
-            val businessData = editMetaData.underwater3BusinessDataValue
+            val businessData = editMetaData.getUnderwater3BusinessDataValue()
             if (businessData == Underwater3BusinessData.EMPTY) {
                 continue
             }
@@ -543,7 +543,7 @@ class KMPStoryEditModule(
         if (correctRatio != Ratio.INVALID && inputList.contains(correctRatio)) {
             setScreenRatio(correctRatio)
             editMetaDataListValue.forEach {
-                it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
+                it.interpConfig = correctRatio.toArray(), it.dewarpValue
             }
             verifyFitMode(0, 0)
             return
@@ -581,7 +581,7 @@ class KMPStoryEditModule(
         // verifyFitMode reads ratioValue.
         setScreenRatio(correctRatio)
         editMetaDataListValue.forEach {
-            it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
+            it.interpConfig = correctRatio.toArray(), it.dewarpValue
         }
         verifyFitMode(0, 0)
         return
@@ -715,7 +715,7 @@ class KMPStoryEditModule(
                 }
                 clipModule.cropRatioValue = null
                 (clipModule as? IKMPRotateEditorV2)?.apply {
-                    setRotateOffset(rotateOffset)
+                    setRotateOffset(rotateOffset.toInt())
                     setRotateStandard(rotateStandard)
                 }
                 clipModule.verticalMirrorFilterValue = verticalMirror
@@ -742,7 +742,7 @@ class KMPStoryEditModule(
                 (clipModule as? IKMPRotateEditorV2)?.apply {
                     // After the conversion the old rotate params are zeroed, since the rotation
                     // now lives in the crop fields above.
-                    setRotateOffset(0.0)
+                    setRotateOffset(0)
                     setRotateStandard(0)
                 }
 
@@ -871,8 +871,8 @@ class KMPStoryEditModule(
     override fun setScreenRatio(screenRatio: Ratio) {
         // The old ratio must be read before the editor applies the new one, because each node's
         // multiview update needs both values.
-        val oldRatio = getRatioValue()
-        projectRatioEditor.setScreenRatio(screenRatio)
+        val oldRatio = ratioValue
+        projectRatioEditor.screenRatio = screenRatio
         //同步multiview config
         getNodeEditMetaDataListValue().forEach {
             it.updateMultiView(screenRatio, oldRatio)
@@ -908,7 +908,7 @@ class KMPStoryEditModule(
     }
 
     override fun getScreenRatioDefault(): Ratio {
-        val ratioValue = getRatioValue()
+        val ratioValue = ratioValue
         // A ratio already set on the project wins over any ratio derived from the clips.
         if (ratioValue != Ratio.INVALID) {
             return ratioValue
@@ -961,7 +961,7 @@ class KMPStoryEditModule(
             }
         }
         clips.forEach {
-            val correctRatio = findNearestRatio(it.getNearestRatio())
+            val correctRatio = findNearestRatio(it.nearestRatio)
             if (correctRatio == Ratio(4, 3) || correctRatio == Ratio(3, 4)) {
                 // The contains checks stop duplicates when several clips match.
                 if (!resultRatios.contains(Ratio(4, 3))) {
@@ -1006,27 +1006,27 @@ class KMPStoryEditModule(
         // incoming super video snaps to the super-video list ahead of an incoming VR360 clip.
         val targetRatio = when {
             containVR360CurClip -> {
-                getRatioValue()
+                ratioValue
             }
 
             containSuperVideoCurClip -> {
                 if (containVR360Clip) {
-                    findNearestTargetRatio(getRatioValue(), defaultSupportRatios)
+                    findNearestTargetRatio(ratioValue, defaultSupportRatios)
                 } else {
-                    getRatioValue()
+                    ratioValue
                 }
             }
 
             containSuperVideo -> {
-                findNearestTargetRatio(getRatioValue(), superVideoSupportRatios)
+                findNearestTargetRatio(ratioValue, superVideoSupportRatios)
             }
 
             containVR360Clip -> {
-                findNearestTargetRatio(getRatioValue(), defaultSupportRatios)
+                findNearestTargetRatio(ratioValue, defaultSupportRatios)
             }
 
             else -> {
-                getRatioValue()
+                ratioValue
             }
         }
         LogUtil.d(KMPStoryEditModule.TAG, "[findUseTargetRatio] targetRatio = $targetRatio")
@@ -1089,7 +1089,7 @@ class KMPStoryEditModule(
             // for the whole batch.
             tempModules.forEach { module ->
                 val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-                module.setConstraintRatio(defaultRatio)
+                module.constraintRatio = defaultRatio
             }
 
             it.addNodesInner(nodeIndex, tempModules, nodeIds)
@@ -1102,7 +1102,7 @@ class KMPStoryEditModule(
     // Unlike addProjectNodes, this mutates the given modules in place, and idList must hold at
     // least nodes.size ids.
     fun addNodes(nodeIndex: Int, nodes: List<KMPStoryClipEditModule>, idList: List<Int>) {
-        val allVideoSoundOff = isAllVideoSoundOff()
+        val allVideoSoundOff = isAllVideoSoundOff
         nodes.forEach { tempModule ->
             if (allVideoSoundOff) {
                 tempModule.sourceVolumeValue = 0f
@@ -1115,7 +1115,7 @@ class KMPStoryEditModule(
         val ratio = findUseTargetRatio(nodes)
         nodes.forEach { module ->
             val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-            module.setConstraintRatio(defaultRatio)
+            module.constraintRatio = defaultRatio
         }
 
         addNodesInner(nodeIndex, nodes, idList)
@@ -1140,13 +1140,13 @@ class KMPStoryEditModule(
             // Only the first clip receives the AI results, and only non-null ones, so a missing
             // result never clears what the new module already holds.
             tempEditModule.clipEditMetaDataListValue.getOrNull(0)?.apply {
-                block.aIProtagonistResult?.let {
+                block.aiProtagonistResult?.let {
                     this.aIProtagonistResult = it
                 }
-                block.aIForwardResult?.let {
+                block.aiForwardResult?.let {
                     this.aIForwardResult = it
                 }
-                block.aPEIResult?.let {
+                block.apeiResult?.let {
                     this.aPEIResult = it
                 }
                 block.virtualGimbalResult?.let {
@@ -1252,7 +1252,7 @@ class KMPStoryEditModule(
             // 处理画幅比
             updateProjectRatioIfNeeded()
             resetToDefaultDolbyEditData()
-            return deleteNodeModule.getEditData()
+            return deleteNodeModule.editData
         }
         // An index past the end changes nothing and returns an empty bean, not null.
         return KMPStoryNodeEditBean()
@@ -1279,11 +1279,11 @@ class KMPStoryEditModule(
             oldConstraints.forEachIndexed { index, oldConstraint ->
                 val tempModule = mainClipModules.getOrNull(index)
                 tempModule?.let {
-                    val constraint = it.getConstraintList().firstOrNull {
+                    val constraint = it.constraintList.firstOrNull {
                         it.name == oldConstraint?.name
                     }
                     if (constraint != null) {
-                        it.setConstraint(constraint.name)
+                        it.constraint = constraint.name
                     }
                 }
             }
@@ -1437,8 +1437,8 @@ class KMPStoryEditModule(
 					colorPlusIntensityValue = currentClipModule.colorPlusIntensityValue
 				}
 				if (newClipEditModule.supportUnderwater3()) {
-					underwater3BusinessData = currentClipModule.underwater3BusinessDataValue
-					underwater3Strength = currentClipModule.underwater3Strength
+					underwater3BusinessData = currentClipModule.getUnderwater3BusinessDataValue()
+					underwater3Strength = currentClipModule.getUnderwater3Strength()
 				}
 			}
 
@@ -1474,7 +1474,7 @@ class KMPStoryEditModule(
 			}
 			if (newClipEditModule.supportTimeWatermark().isSupported()) {
 				//同步时间水印选项
-				setTimeWatermarkIsOn(currentClipModule.isTimeWatermarkOn)
+				timeWatermarkIsOn = currentClipModule.isTimeWatermarkOn
 			}
 
 			//AIPOV面板编辑信息同步
@@ -1554,9 +1554,9 @@ class KMPStoryEditModule(
 				LogUtil.d(TAG, "[replaceNode] targetScreenRatio not in ratioList, reset to ratio = $newScreenRatio")
 			}
 			// Set the ratio before the constraint name, since constraints depend on the ratio.
-			mainClipModule.setConstraintRatio(newScreenRatio)
+			mainClipModule.constraintRatio = newScreenRatio
 			screenRatio = newScreenRatio
-			mainClipModule.setConstraint(targetClipModule.constraintValue?.name)
+			mainClipModule.constraint = targetClipModule.constraintValue?.name
 		}
 
 		// The new list is assigned last, after effect cleanup and ratio updates.
@@ -1631,7 +1631,7 @@ class KMPStoryEditModule(
             // A whole-clip speed keeps only the first section's speed, stretched over the new clip
             // from 0 to its duration. No sections gives an empty list.
             oldSpeedClone = oldSpeedClone.getOrNull(0)?.let {
-                arrayListOf(SpeedSection.createNormalSpeedSection(0.0, module.durationInMs, it.speed))
+                arrayListOf(SpeedSection.createNormalSpeedSection(0.0, module.durationInMs.toDouble(), it.speed))
             } ?: arrayListOf()
             LogUtil.i(TAG, "[replaceSpeedList] old clip is whole speed! speed = ${oldSpeedClone.getOrNull(0)?.speed}")
         }
@@ -1660,7 +1660,7 @@ class KMPStoryEditModule(
     }
 
     fun isSupportSplitNode(nodeIndex: Int): SupportCodeV2 {
-        val editModuleList = getBasicEditMetaData().editMetaDataListValue
+        val editModuleList = basicEditMetaData.editMetaDataListValue
         // An out-of-range index returns the same code as a photo node, so callers cannot tell the
         // two apart.
         if (nodeIndex < 0 || nodeIndex >= editModuleList.size) {
@@ -1791,7 +1791,7 @@ class KMPStoryEditModule(
                 // source has one, so otherwise the value set by init stays.
                 destNodeEditModule.clipEditMetaDataListValue.forEach { destClipModule ->
                     destClipModule.updateAIPovEditorsWith(nodeModule)
-                    destClipModule.aPEIResult = nodeModule.aPEIResult
+                    destClipModule.aPEIResult = nodeModule.apeiResult
                     destClipModule.cameraFacingData = nodeModule.cameraFacingData
                     nodeModule.invalidWork?.let {
                         destClipModule.invalidWork = it
@@ -1865,7 +1865,7 @@ class KMPStoryEditModule(
     // instead. Outside debug mode the result can be shorter than the underlying list, so indexes
     // into it may not line up with basicEditMetaData.
     override fun getEditMetaDataListValue(): List<KMPStoryClipEditModule> {
-        val itemEditMetaDataList = basicEditMetaData.getEditMetaDataListValue()
+        val itemEditMetaDataList = basicEditMetaData.editMetaDataListValue
         val result = itemEditMetaDataList.mapNotNull { it as? KMPStoryClipEditModule }
 
         // 断言
@@ -1883,7 +1883,7 @@ class KMPStoryEditModule(
     // Same cast check as for clips: mismatching node entries are dropped and logged outside debug
     // mode, and throw in debug mode.
     override fun getNodeEditMetaDataListValue(): List<KMPStoryNodeEditModule> {
-        val itemNodeEditMetaDataList = basicEditMetaData.getNodeEditMetaDataListValue()
+        val itemNodeEditMetaDataList = basicEditMetaData.nodeEditMetaDataListValue
         val result = itemNodeEditMetaDataList.mapNotNull { it as? KMPStoryNodeEditModule }
 
         // 断言
@@ -1905,7 +1905,7 @@ class KMPStoryEditModule(
     }
 
     // Counts the raw entries, including any that getEditMetaDataListValue would drop.
-    fun getStoryClipEditModuleSize(): Int = basicEditMetaData.getEditMetaDataListValue().size
+    fun getStoryClipEditModuleSize(): Int = basicEditMetaData.editMetaDataListValue.size
 
     // Only a KMPStoryEditModule argument is applied. Any other argument only clears cacheDuration.
     // Overlay lists are assigned only when they differ.
@@ -1949,7 +1949,7 @@ class KMPStoryEditModule(
                     }
                 } else {
                     cacheDuration = null
-                    setNodeEditMetaDataListValue(projectEditController.getNodeEditMetaDataListValue())
+                    nodeEditMetaDataListValue = projectEditController.getNodeEditMetaDataListValue()
                 }
             } else {
                 cacheDuration = null
@@ -1969,17 +1969,17 @@ class KMPStoryEditModule(
                         newRecord.highlightTrackDrafts = clipHighlightData.second
                     }
                 }
-                setNodeEditMetaDataListValue(projectEditController.getNodeEditMetaDataListValue())
+                nodeEditMetaDataListValue = projectEditController.getNodeEditMetaDataListValue()
             }
             // override base method
             basicEditMetaData.override(projectEditController)
             // Transitions and beats are applied after the node list and the base override are
             // done.
-            if (!objectEquals(allTransitionList, projectEditController.allTransitionList)) {
-                setTransitionMetaDataList(projectEditController.allTransitionList)
+            if (!objectEquals(allTransitionList, projectEditController.getAllTransitionList())) {
+                setTransitionMetaDataList(projectEditController.getAllTransitionList())
             }
-            if (!objectEquals(allBgmBeatList, projectEditController.allBgmBeatList)) {
-                allBgmBeatList = projectEditController.allBgmBeatList
+            if (!objectEquals(allBgmBeatList, projectEditController.getAllBgmBeatList())) {
+                allBgmBeatList = projectEditController.getAllBgmBeatList()
             }
         }
         // Cleared on every call, whatever branch ran or argument type was passed.
@@ -2044,10 +2044,10 @@ class KMPStoryEditModule(
             // of the new node. A null result is skipped, so it does not overwrite what the new
             // clip already holds.
             clipEditMetaDataListValue.getOrNull(0)?.apply {
-                storyClipEditModule.getAIProtagonistResult()?.let { setAIProtagonistResult(it) }
-                storyClipEditModule.getAIForwardResult()?.let { setAIForwardResult(it) }
-                storyClipEditModule.getAPEIResult()?.let { setAPEIResult(it) }
-                storyClipEditModule.getVirtualGimbalResult()?.let { setVirtualGimbalResult(it) }
+                storyClipEditModule.aiProtagonistResult?.let { setAIProtagonistResult(it) }
+                storyClipEditModule.aiForwardResult?.let { setAIForwardResult(it) }
+                storyClipEditModule.apeiResult?.let { setAPEIResult(it) }
+                storyClipEditModule.virtualGimbalResult?.let { setVirtualGimbalResult(it) }
             }
         }
     }
@@ -2076,7 +2076,7 @@ class KMPStoryEditModule(
     fun getClipEditModule(clipIndex: Int): KMPStoryClipEditModule? {
         // Returns null both when clipIndex is out of range and when the entry is not a
         // KMPStoryClipEditModule.
-        return getBasicEditMetaData().editMetaDataListValue.getOrNull(clipIndex) as? KMPStoryClipEditModule
+        return basicEditMetaData.editMetaDataListValue.getOrNull(clipIndex) as? KMPStoryClipEditModule
     }
 
     fun getNodeEditModule(clipIndex: Int): KMPStoryNodeEditModule? {
@@ -2135,11 +2135,11 @@ class KMPStoryEditModule(
     }
 
     fun isPovForProject(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isPovForProject() ?: false
+        return getClipEditModule(clipIndex)?.isPovForProject ?: false
     }
 
     fun isWorkValid(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isWorkValid() ?: false
+        return getClipEditModule(clipIndex)?.isWorkValid ?: false
     }
 
     fun supportFreeCapture(clipIndex: Int): SupportCodeV2 {
@@ -2225,26 +2225,26 @@ class KMPStoryEditModule(
         if (supportLtm2(clipIndex) != SupportCodeV2.SUPPORT) {
             return
         }
-        getClipEditModule(clipIndex)?.setLTMFilterEnabledValue(enable)
+        getClipEditModule(clipIndex)?.ltmFilterEnabledValue = enable
     }
 
-    fun getLTMFilterEnabledValue(clipIndex: Int): Boolean = getClipEditModule(clipIndex)?.getLTMFilterEnabledValue() ?: false
+    fun getLTMFilterEnabledValue(clipIndex: Int): Boolean = getClipEditModule(clipIndex)?.ltmFilterEnabledValue ?: false
 
     fun supportLut(clipIndex: Int): SupportCodeV2 =
         (getClipEditModule(clipIndex)?.supportLutFilter())?.toCode() ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
 
     fun setLutFilterEnabledValue(clipIndex: Int, isLutOpen: Boolean) {
-        getClipEditModule(clipIndex)?.setLutFilterEnabledValue(isLutOpen)
+        getClipEditModule(clipIndex)?.lutFilterEnabledValue = isLutOpen
     }
 
     fun supportMotionLapse(clipIndex: Int): SupportCodeV2 =
     (getClipEditModule(clipIndex)?.supportMotionLapse())?.toCode()
         ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
 
-    fun getMotionLapseJsonPathValue(clipIndex: Int): String? = getClipEditModule(clipIndex)?.getMotionLapseJsonPathValue()
+    fun getMotionLapseJsonPathValue(clipIndex: Int): String? = getClipEditModule(clipIndex)?.motionLapseJsonPathValue
 
     fun setMotionLapse(clipIndex: Int, motionLapseJsonPath: String) {
-        getClipEditModule(clipIndex)?.setMotionLapseJsonPathValue(motionLapseJsonPath)
+        getClipEditModule(clipIndex)?.motionLapseJsonPathValue = motionLapseJsonPath
     }
 
     fun getConstraintList(clipIndex: Int, screenRatio: IntArray): List<Constraint> {
@@ -2271,10 +2271,10 @@ class KMPStoryEditModule(
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
         }
 
-    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.getTrimStart() ?: 0.0
+    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart ?: 0.0
 
     fun setTrimStart(clipIndex: Int, trimStart: Double) {
-        getClipEditModule(clipIndex)?.setTrimStart(trimStart)
+        getClipEditModule(clipIndex)?.trimStart = trimStart
         // The cache is dropped even when clipIndex has no clip module and nothing was trimmed.
         cacheDuration = null
     }
@@ -2283,22 +2283,22 @@ class KMPStoryEditModule(
      * Trim end is read and written on the node's main clip module, not through getClipEditModule
      * as trim start is.
      */
-    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.getTrimEnd() ?: 0.0
+    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd ?: 0.0
 
     fun setTrimEnd(clipIndex: Int, trimEnd: Double) {
-        getNodeEditModule(clipIndex)?.getMainClipModule()?.setTrimEnd(trimEnd)
+        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd = trimEnd
         cacheDuration = null
     }
 
-    fun getVolume(clipIndex: Int): Float = getClipEditModule(clipIndex)?.getSourceVolumeValue() ?: 0f
+    fun getVolume(clipIndex: Int): Float = getClipEditModule(clipIndex)?.sourceVolumeValue ?: 0f
 
     fun setVolume(clipIndex: Int, volume: Float) {
-        getClipEditModule(clipIndex)?.setSourceVolumeValue(volume)
+        getClipEditModule(clipIndex)?.sourceVolumeValue = volume
     }
 
     fun setVolumeForAll(volume: Float) {
-        for (clipEditModule in getBasicEditMetaData().getEditMetaDataListValue()){
-            clipEditModule.setSourceVolumeValue(volume)
+        for (clipEditModule in basicEditMetaData.editMetaDataListValue){
+            clipEditModule.sourceVolumeValue = volume
         }
     }
 
@@ -2313,11 +2313,11 @@ class KMPStoryEditModule(
     /**
      * Falls back to yaw 0 and pitch 0 for a clip index with no clip module.
      */
-    fun getDefaultYawPitch(clipIndex: Int): FloatArray = getClipEditModule(clipIndex)?.getDefaultYawPitchValue() ?: floatArrayOf(0f, 0f)
+    fun getDefaultYawPitch(clipIndex: Int): FloatArray = getClipEditModule(clipIndex)?.defaultYawPitchValue ?: floatArrayOf(0f, 0f)
 
     fun setPivotPointGap(gap: Long) {
         for (it in getEditMetaDataListValue()) {
-            it.setPivotPointGap(gap)
+            it.pivotPointGap = gap
         }
     }
 
@@ -2331,19 +2331,19 @@ class KMPStoryEditModule(
 
     public fun isProjectValid(): Boolean {
         // A project with no clips counts as valid, since all() is true for an empty list.
-        return getEditMetaDataListValue().all { it.isWorkValid() }
+        return getEditMetaDataListValue().all { it.isWorkValid }
     }
 
     fun setAIRawOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAIRawOn(isOn)
+        getClipEditModule(clipIndex)?.aiRawOn = isOn
     }
 
     fun setSuperNightOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setSuperNightOn(isOn)
+        getClipEditModule(clipIndex)?.superNightOn = isOn
     }
 
     fun setHDROn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setHDROn(isOn)
+        getClipEditModule(clipIndex)?.hdrOn = isOn
     }
 
     /**
@@ -2353,7 +2353,7 @@ class KMPStoryEditModule(
     fun addKeyFrame(clipIndex: Int, transform: Transform, currentSrcTimeMs: Double, ratio: IntArray?, centerPositionValues: DoubleArray? = null, recordId: String?=null, newSplitRecordId: String?=null): IRecord? = getClipEditModule(clipIndex)?.addKeyFrame(transform, currentSrcTimeMs, ratio, centerPositionValues, recordId, newSplitRecordId)
 
     fun setImageFusion(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setImageFusionEnable(isOn)
+        getClipEditModule(clipIndex)?.imageFusionEnable = isOn
     }
 
     fun setConstraint(clipIndex: Int, constraint: String) {
@@ -2379,7 +2379,7 @@ class KMPStoryEditModule(
             val clipEditModule = getClipEditModule(clipIndex)
             // The whole record list is swapped in one call, after the constraint itself was set
             // above; with no clip module at clipIndex both steps do nothing.
-            clipEditModule?.setIRecordList(temp)
+            clipEditModule?.iRecordList = temp
         }
     }
 
@@ -2401,7 +2401,7 @@ class KMPStoryEditModule(
             // Same pivot-point rewrite as setConstraint, but the records come straight from the
             // module's record list instead of the record callbacks.
             if (clipEditModule.supportAdjustPitch()) {
-                val temp = clipEditModule.getRecordListValue()
+                val temp = clipEditModule.recordListValue
                     .map { record -> record.clone().also { it.setPrimaryId(record.getPrimaryId()) } }
                     .map {
                         if (it.getType() == IRecord.Type.PIVOTPOINT) {
@@ -2409,7 +2409,7 @@ class KMPStoryEditModule(
                         }
                         it
                     }
-                clipEditModule.setIRecordList(temp)
+                clipEditModule.iRecordList = temp
             }
         }
     }
@@ -2423,7 +2423,7 @@ class KMPStoryEditModule(
     }
 
     fun setIRecords(clipIndex: Int, records: List<IRecord>) {
-        getClipEditModule(clipIndex)?.setIRecordList(records)
+        getClipEditModule(clipIndex)?.iRecordList = records
     }
 
     /**
@@ -2446,7 +2446,7 @@ class KMPStoryEditModule(
             val findSubWindow = subMultiViewGroup.windows.firstOrNull {
                 it.rectInfoValue == subRectInfo
             } as? KMPStoryClipEditModule ?: return
-            findSubWindow.setDewarpValue(isDewarp)
+            findSubWindow.dewarpValue = isDewarp
 
             // Without a node edit module the main window record is updated instead
             getNodeEditModule(clipIndex)?.replaceMultiViewGroup(
@@ -2460,7 +2460,7 @@ class KMPStoryEditModule(
         // When the node edit module is missing, the sub window edited above keeps its change, and
         // the main window gets the same value as well.
         LogUtil.d(TAG, "[setDewarpValue] update main window record! rectInfo = ${subRectInfo?.toString()}")
-        getClipEditModule(clipIndex)?.setDewarpValue(isDewarp)
+        getClipEditModule(clipIndex)?.dewarpValue = isDewarp
     }
 
     fun replaceRecordBySection(clipIndex: Int, record: IRecord, recordTemplateType: RecordTemplateType,
@@ -2498,15 +2498,15 @@ class KMPStoryEditModule(
         // Reset before the index check, so the cache is dropped even when clipIndex has no clip
         // module.
         cacheDuration = null
-        getClipEditModule(clipIndex)?.setSpeedSections(speedSections)
+        getClipEditModule(clipIndex)?.speedSections = speedSections
     }
 
     fun setLogoEnabled(clipIndex: Int, logoEnabled: Boolean) {
-        getClipEditModule(clipIndex)?.setLogoEnabledValue(logoEnabled)
+        getClipEditModule(clipIndex)?.logoEnabledValue = logoEnabled
     }
 
     fun setAudioFocusOn(clipIndex: Int, audioFocusModeSwitchOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAudioFocusOn(audioFocusModeSwitchOn)
+        getClipEditModule(clipIndex)?.audioFocusOn = audioFocusModeSwitchOn
     }
 
     /**
@@ -2515,7 +2515,7 @@ class KMPStoryEditModule(
     fun setFitMode(clipIndex: Int, fitMode: Int, playerCanvasSize: Pair<Int, Int>, canvasEditId: String? = null) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
 
-        clipEditModule.setCanvasEditFitMode(
+        clipEditModule.canvasEditFitMode = (
             fitMode,
             playerCanvasSize.first,
             playerCanvasSize.second,
@@ -2527,7 +2527,7 @@ class KMPStoryEditModule(
         // Iterates the modules directly instead of going through setFitMode by index, so each
         // entry is updated with no per-index lookup.
         for (storyClipEditModule in getEditMetaDataListValue()) {
-            storyClipEditModule.setCanvasEditFitMode(
+            storyClipEditModule.canvasEditFitMode = (
                 fitMode,
                 playerCanvasSize.first,
                 playerCanvasSize.second,
@@ -2541,8 +2541,8 @@ class KMPStoryEditModule(
      */
     fun setCartoonFilterOn(clipIndex: Int, isOn: Boolean, group: Int) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
-        clipEditModule.setCartoonFilterValue(isOn)
-        clipEditModule.setStyleFilterGroup(group)
+        clipEditModule.cartoonFilterValue = isOn
+        clipEditModule.styleFilterGroup = group
     }
 
     fun applyAllCartoonFilterOn(isOn: Boolean, group: Int) {
@@ -2575,8 +2575,8 @@ class KMPStoryEditModule(
         if (!clipEditModule.supportTiltShiftFilter()) {
             return
         }
-        clipEditModule.setTiltShiftFilterValue(isOn)
-        clipEditModule.setStyleFilterGroup(group)
+        clipEditModule.tiltShiftFilterValue = isOn
+        clipEditModule.styleFilterGroup = group
     }
 
     fun applyTiltShiftFilterOn(isOn: Boolean, group: Int) {
@@ -2590,8 +2590,8 @@ class KMPStoryEditModule(
 
     fun setStyleFilter(clipIndex: Int, styleFilter: StyleFilter, group: Int) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
-        clipEditModule.setStyleFilter(styleFilter)
-        clipEditModule.setStyleFilterGroup(group)
+        clipEditModule.styleFilter = styleFilter
+        clipEditModule.styleFilterGroup = group
     }
 
     fun applyAllStyleFilter(styleFilter: StyleFilter, group: Int) {
@@ -2605,7 +2605,7 @@ class KMPStoryEditModule(
      * A null grainFilterData is passed through to the clip module as it is.
      */
     fun setGrainFilterData(clipIndex: Int, grainFilterData: GrainFilterData?) {
-        getClipEditModule(clipIndex)?.setGrainFilterData(grainFilterData)
+        getClipEditModule(clipIndex)?.grainFilterData = grainFilterData
     }
 
     /**
@@ -2619,7 +2619,7 @@ class KMPStoryEditModule(
     }
 
     fun setAdjustColorParams(clipIndex: Int, params: AdjustColorParams) {
-        getClipEditModule(clipIndex)?.setAdjustColorParamsValue(params)
+        getClipEditModule(clipIndex)?.adjustColorParamsValue = params
     }
 
     /**
@@ -2633,7 +2633,7 @@ class KMPStoryEditModule(
     }
 
     fun setStyleFilterIntensity(clipIndex: Int, intensity: Float) {
-        getClipEditModule(clipIndex)?.setStyleFilterIntensity(intensity)
+        getClipEditModule(clipIndex)?.styleFilterIntensity = intensity
     }
 
     fun applyAllStyleFilterIntensity(intensity: Float) {
@@ -2644,35 +2644,35 @@ class KMPStoryEditModule(
     }
 
     fun setLutFilter(clipIndex: Int, lutFilter: LutFilter) {
-        getClipEditModule(clipIndex)?.setLutFilterValue(lutFilter)
+        getClipEditModule(clipIndex)?.lutFilterValue = lutFilter
     }
 
     fun setUnderwater3BusinessData(clipIndex: Int, underwater3BusinessData: Underwater3BusinessData) {
-        getClipEditModule(clipIndex)?.setUnderwater3BusinessData(underwater3BusinessData)
+        getClipEditModule(clipIndex)?.underwater3BusinessData = underwater3BusinessData
     }
 
     fun applyAllUnderwater3BusinessData(underwater3BusinessData: Underwater3BusinessData) {
         // Sets the data on every module directly. Unlike setUnderwater3BusinessData there is no
         // index lookup that could skip an entry.
         getEditMetaDataListValue().forEach {
-            it.setUnderwater3BusinessData(underwater3BusinessData)
+            it.underwater3BusinessData = underwater3BusinessData
         }
     }
 
     fun setUnderwater3Strength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.setUnderwater3Strength(strength)
+        getClipEditModule(clipIndex)?.underwater3Strength = strength
     }
 
     fun applyUnderwater3Strength(strength: Float) {
         getEditMetaDataListValue().forEach {
-            it.setUnderwater3Strength(strength)
+            it.underwater3Strength = strength
         }
     }
 
     fun setUnderWaterColorRestoration(clipIndex: Int, isOn: Boolean) {
         // getClipEditModule returns null when no clip module matches the index. The call is then a
         // no-op, as in the other per-clip setters here.
-        getClipEditModule(clipIndex)?.setUnderWaterColorRestoration(isOn)
+        getClipEditModule(clipIndex)?.underWaterColorRestoration = isOn
     }
 
     fun applyAllUnderWaterColorRestoration(isOn: Boolean) {
@@ -2682,7 +2682,7 @@ class KMPStoryEditModule(
     }
 
     fun setBytedBeautyParams(clipIndex: Int, bytedBeautyParams: BytedBeautyParams) {
-        getClipEditModule(clipIndex)?.setBytedBeautyParams(bytedBeautyParams)
+        getClipEditModule(clipIndex)?.bytedBeautyParams = bytedBeautyParams
     }
 
     fun applyAllBytedBeautyParams(bytedBeautyParams: BytedBeautyParams) {
@@ -2742,7 +2742,7 @@ class KMPStoryEditModule(
 
     // 设置全量速度标记
     fun setWholeSpeed(index: Int, isWholeSpeed: Boolean) {
-        getClipEditModule(index)?.setWholeSpeed(isWholeSpeed)
+        getClipEditModule(index)?.wholeSpeed = isWholeSpeed
     }
 
     fun supportUseNewCrop(clipIndex: Int): Boolean {
@@ -2785,7 +2785,7 @@ class KMPStoryEditModule(
         // Unlike the 90 degree rotate, this does not call freeAspectCropSaveToBean. The crop
         // editor is re-initialised only when the caller asks for it.
         getClipEditModule(index)?.apply {
-            setFreeAspectCropRotateEdited(degree)
+            freeAspectCropRotateEdited = degree
             if (needReInitFreeAspectCropEditor) {
                 clipInitFreeAspectCropEditor()
             }
@@ -2805,28 +2805,28 @@ class KMPStoryEditModule(
      * 设置水平镜像编辑效果
      */
     fun setClipHorizontalMirror(index: Int, isHorizontalMirror: Boolean) {
-        getClipEditModule(index)?.setHorizontalMirrorFilterValue(isHorizontalMirror)
+        getClipEditModule(index)?.horizontalMirrorFilterValue = isHorizontalMirror
     }
 
     /**
      * 设置垂直镜像编辑效果
      */
     fun setClipVerticalMirror(index: Int, isVerticalMirror: Boolean) {
-        getClipEditModule(index)?.setVerticalMirrorFilterValue(isVerticalMirror)
+        getClipEditModule(index)?.verticalMirrorFilterValue = isVerticalMirror
     }
 
     /**
      * 设置运动模糊效果-spread的值
      */
     fun setMotionBlurSpreadValue(index: Int, spreadValue: Float) {
-        getClipEditModule(index)?.setMotionBlurSpread(spreadValue)
+        getClipEditModule(index)?.motionBlurSpread = spreadValue
     }
 
     /**
      * 设置运动模糊效果-intensity的值
      */
     fun setMotionBlurIntensityValue(index: Int, intensityValue: Float) {
-        getClipEditModule(index)?.setMotionBlurIntensity(intensityValue)
+        getClipEditModule(index)?.motionBlurIntensity = intensityValue
     }
 
     /**
@@ -2836,7 +2836,7 @@ class KMPStoryEditModule(
         // A missing clip module gives an empty map, so callers cannot tell an unknown index apart
         // from a clip with no dynamic intensity data.
         val editDynamicMap =
-            getClipEditModule(clipIndex)?.getDynamicMotionBlurIntensityMap() ?: emptyMap()
+            getClipEditModule(clipIndex)?.dynamicMotionBlurIntensityMap ?: emptyMap()
         return editDynamicMap
     }
 
@@ -2860,7 +2860,7 @@ class KMPStoryEditModule(
         processInnerTasks { editModule ->
             editModule.setDashBoardData(
                 clipIndex,
-                applyResult.getCurDashBoardEditData().deepCopy()
+                applyResult.curDashBoardEditData.deepCopy()
             )
         }
     }
@@ -2888,13 +2888,13 @@ class KMPStoryEditModule(
      * 设置是否打开闪避属性
      */
     fun setEnableDuckVolume(clipIndex: Int, isEnable: Boolean) {
-        getClipEditModule(clipIndex)?.setDuckVolumeEnable(isEnable)
+        getClipEditModule(clipIndex)?.duckVolumeEnable = isEnable
     }
 
     fun setPhotoRecord(clipIndex: Int, record: PhotoRecord?) {
         // A null record returns early and leaves any record already on the clip unchanged.
         record ?: return
-        getClipEditModule(clipIndex)?.setPhotoRecord(record)
+        getClipEditModule(clipIndex)?.photoRecord = record
     }
 
     /**
@@ -2905,8 +2905,8 @@ class KMPStoryEditModule(
         // leaves no clip above 0f, so isAllVideoSoundOff becomes true. With an empty list nothing
         // is written and isAllVideoSoundOff is also true, because none() is true on an empty list.
         getEditMetaDataListValue().forEach {
-            it.setSourceVolumeValue(volume)
-            it.setDuckVolumeEnable(isEnable)
+            it.sourceVolumeValue = volume
+            it.duckVolumeEnable = isEnable
         }
     }
 
@@ -2914,7 +2914,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A矫正
      */
     fun setAccessoriesSphereProtectAOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.PROTECT_A,
             isOn
         )
@@ -2924,7 +2924,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜S矫正
      */
     fun setAccessoriesSphereProtectSOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.PROTECT_S,
             isOn
         )
@@ -2934,7 +2934,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A、S平均矫正
      */
     fun setAccessoriesSphereProtectASAverageOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.PROTECT_AS_AVERAGE,
             isOn
         )
@@ -2944,7 +2944,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳水下矫正
      */
     fun setAccessoriesDivingInvisibleWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_INVISIBLE_WATER,
             isOn
         )
@@ -2954,7 +2954,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳地面矫正
      */
     fun setAccessoriesDivingInvisibleAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_INVISIBLE_AIR,
             isOn
         )
@@ -2964,7 +2964,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro水下矫正
      */
     fun setAccessoriesDivingWaterProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_WATER_PRO,
             isOn
         )
@@ -2974,7 +2974,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro地面矫正
      */
     fun setAccessoriesDivingAirProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_AIR_PRO,
             isOn
         )
@@ -2984,7 +2984,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳水下矫正
      */
     fun setAccessoriesDivingWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_WATER_SHELL,
             isOn
         )
@@ -2994,7 +2994,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳地面矫正
      */
     fun setAccessoriesDivingAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.DIVING_AIR_SHELL,
             isOn
         )
@@ -3004,7 +3004,7 @@ class KMPStoryEditModule(
      * 打开或者关闭防水壳矫正
      */
     fun setAccessoriesWaterProofOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.WATER_PROOF,
             isOn
         )
@@ -3015,7 +3015,7 @@ class KMPStoryEditModule(
      */
     fun setAccessoriesSphereProtectOriginalOn(clipIndex: Int, isOn: Boolean) {
         // ACCESSORIES_OFF goes through the same offset setter as the real accessory types.
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.ACCESSORIES_OFF,
             isOn
         )
@@ -3025,7 +3025,7 @@ class KMPStoryEditModule(
      * 粘性镜头保护壳
      */
     fun setAccessoriesAdhereProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.PROTECTOR_ADHERE,
             isOn
         )
@@ -3035,7 +3035,7 @@ class KMPStoryEditModule(
      * 螺扣镜头保护壳
      */
     fun setAccessoriesFastenProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.PROTECTOR_FASTEN,
             isOn
         )
@@ -3045,7 +3045,7 @@ class KMPStoryEditModule(
      * 冷靴
      */
     fun setAccessoriesColdShoeOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.COLD_SHOE,
             isOn
         )
@@ -3055,7 +3055,7 @@ class KMPStoryEditModule(
      * 设置自拍装载
      */
     fun setAccessoriesSelfieMounted(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.LENS_SELFIE,
             isOn
         )
@@ -3065,7 +3065,7 @@ class KMPStoryEditModule(
      * 设置散热壳
      */
     fun setAccessoriesCoolingShellOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
+        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
             CameraAccessoriesType.COOLING_SHELL,
             isOn
         )
@@ -3077,14 +3077,14 @@ class KMPStoryEditModule(
     fun setAccessoriesFloatyStickOn(clipIndex: Int, isOn: Boolean) {
         // The floaty stick has its own setter and is not routed through setAccessoriesOffsetOn
         // like the other accessories.
-        getClipEditModule(clipIndex)?.setFloatyStickEnableValue(isOn)
+        getClipEditModule(clipIndex)?.floatyStickEnableValue = isOn
     }
 
     /**
      * 设置单clip 第一音轨得权重信息
      */
     fun setFirstAudioTrackWeight(clipIndex: Int, firstAudioTrackWeight: Double) {
-        getClipEditModule(clipIndex)?.setFirstAudioTrackWeight(firstAudioTrackWeight)
+        getClipEditModule(clipIndex)?.firstAudioTrackWeight = firstAudioTrackWeight
     }
 
     /*
@@ -3093,13 +3093,13 @@ class KMPStoryEditModule(
     fun applyAllFirstAudioTrackWeight(firstAudioTrackWeight: Double): Unit = getEditMetaDataListValue().forEach{
         // Runs over every clip and does nothing on an empty list. The same weight is written to
         // each clip, with no per-clip check.
-        it.setFirstAudioTrackWeight(firstAudioTrackWeight)
+        it.firstAudioTrackWeight = firstAudioTrackWeight
     }
 
     // Ignored when the index has no clip module.
     fun setAudioTrackMixEnable(clipIndex: Int, audioTrackMixEnable: Boolean) {
         getClipEditModule(clipIndex)?.let {
-            it.setAudioTrackMixEnable(audioTrackMixEnable)
+            it.audioTrackMixEnable = audioTrackMixEnable
         }
     }
 
@@ -3137,92 +3137,92 @@ class KMPStoryEditModule(
      * */
     fun getOffsetForPlay(clipIndex: Int): OffsetData {
         // A missing clip yields a new default OffsetData on each call, not a shared instance.
-        return getClipEditModule(clipIndex)?.getOffsetDataValue() ?: OffsetData()
+        return getClipEditModule(clipIndex)?.offsetDataValue ?: OffsetData()
     }
 
     fun getOffsetVersion(clipIndex: Int): Int {
         // A missing clip reports offset version 1, not 0.
-        return getClipEditModule(clipIndex)?.getOffsetVersionValue() ?: 1
+        return getClipEditModule(clipIndex)?.offsetVersionValue ?: 1
     }
 
     fun getBlendAngle(clipIndex: Int): Float {
         // -1f is returned for a missing clip.
-        return getClipEditModule(clipIndex)?.getBlendAngleValue() ?: -1f
+        return getClipEditModule(clipIndex)?.blendAngleValue ?: -1f
     }
 
     fun isColorAdjustEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.getColorAdjustEnabledValue() == true
+        return getClipEditModule(clipIndex)?.colorAdjustEnabledValue == true
     }
 
     // A null module compares unequal to true, so this returns false.
     fun isStabTypeFlowStateEnabled(clipIndex: Int) =
-        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled() == true) true else false
+        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled == true) true else false
 
     fun getRotateDegree(clipIndex: Int): Int {
-        return getClipEditModule(clipIndex)?.getRotateDegreeValue() ?: 0
+        return getClipEditModule(clipIndex)?.rotateDegreeValue ?: 0
     }
 
     fun isRotateEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isRotateEnabled() == true
+        return getClipEditModule(clipIndex)?.isRotateEnabled == true
     }
 
     fun getRotateDegreeContent(clipIndex: Int): Int {
-        return getClipEditModule(clipIndex)?.getRotateDegreeContentValue() ?: 0
+        return getClipEditModule(clipIndex)?.rotateDegreeContentValue ?: 0
     }
 
     fun getContentRealRotate(clipIndex: Int): Int {
-        return getClipEditModule(clipIndex)?.getContentRealRotate() ?: 0
+        return getClipEditModule(clipIndex)?.contentRealRotate ?: 0
     }
 
     fun isRotateContentEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isRotateContentEnabled() == true
+        return getClipEditModule(clipIndex)?.isRotateContentEnabled == true
     }
 
     fun getStabType(clipIndex: Int): Int {
         // -1 is returned for a missing clip.
-        return getClipEditModule(clipIndex)?.getStabTypeValue() ?: -1
+        return getClipEditModule(clipIndex)?.stabTypeValue ?: -1
     }
 
     fun isNightMode(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isNightMode() == true
+        return getClipEditModule(clipIndex)?.isNightMode == true
     }
 
     fun getAutoFovRange(clipIndex: Int): Double {
         // -1.0 is returned for a missing clip. The same holds for getRelativeHorizonThreshold.
-        return getClipEditModule(clipIndex)?.getAutoFovRange() ?: -1.0
+        return getClipEditModule(clipIndex)?.autoFovRange ?: -1.0
     }
 
     fun getRelativeHorizonThreshold(clipIndex: Int): Double {
-        return getClipEditModule(clipIndex)?.getRelativeHorizonThreshold() ?: -1.0
+        return getClipEditModule(clipIndex)?.relativeHorizonThreshold ?: -1.0
     }
 
     fun isAIRawOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAIRawOn() == true
+        return getClipEditModule(clipIndex)?.isAIRawOn == true
     }
 
     fun isSuperNightOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isSuperNightOn() == true
+        return getClipEditModule(clipIndex)?.isSuperNightOn == true
     }
 
     fun isHDROn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isHDROn() == true
+        return getClipEditModule(clipIndex)?.isHDROn == true
     }
 
     fun isImageFusion(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.getImageFusionEnable() == true
+        return getClipEditModule(clipIndex)?.imageFusionEnable == true
     }
 
     // Ignored when the index has no clip module.
     fun setStitchType(clipIndex: Int, stitchType: Int) {
         getClipEditModule(clipIndex)?.let {
-            it.setStitchType(stitchType)
+            it.stitchType = stitchType
         }
     }
 
     fun getFps(clipIndex: Int): Double {
         // 0.0 for a missing clip. Dividing a Double by it gives Infinity or NaN rather than an
         // exception, so callers that divide need to check for it.
-        return getClipEditModule(clipIndex)?.getFps() ?: 0.0
+        return getClipEditModule(clipIndex)?.fps ?: 0.0
     }
 
     fun getMediaDuration(clipIndex: Int): Double {
@@ -3231,7 +3231,7 @@ class KMPStoryEditModule(
     }
 
     fun getConstraint(clipIndex: Int): Constraint? {
-        return getClipEditModule(clipIndex)?.getConstraintValue()
+        return getClipEditModule(clipIndex)?.constraintValue
     }
 
     // The same literal Constraint is the fallback in two cases: no clip module, or the module has
@@ -3251,47 +3251,47 @@ class KMPStoryEditModule(
     }
 
     fun getConstraintName(clipIndex: Int): String? {
-        return getClipEditModule(clipIndex)?.getConstraintValue()?.getName()
+        return getClipEditModule(clipIndex)?.constraintValue?.getName()
     }
 
     fun getConstraintRatio(clipIndex: Int): Ratio? {
-        return getClipEditModule(clipIndex)?.getConstraintRatio()
+        return getClipEditModule(clipIndex)?.constraintRatio
     }
 
     fun getPhotoExplodeRenderType(clipIndex: Int): Int {
         // -100 is returned for a missing clip or a null explode type.
-        return getClipEditModule(clipIndex)?.getPhotoExplodeType()?.getValue() ?: -100
+        return getClipEditModule(clipIndex)?.photoExplodeType?.getValue() ?: -100
     }
 
     fun getCameraFacing(clipIndex: Int): Int {
-        return getClipEditModule(clipIndex)?.getCameraFacingValue() ?: -1
+        return getClipEditModule(clipIndex)?.cameraFacingValue ?: -1
     }
 
     fun isPowerPanoMode(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isPowerPanoMode() == true
+        return getClipEditModule(clipIndex)?.isPowerPanoMode == true
     }
 
     fun getPowerPanoVisibleRect(clipIndex: Int): PlaneVisibleRect {
-        return getClipEditModule(clipIndex)?.getPowerPanoVisibleRect()
+        return getClipEditModule(clipIndex)?.powerPanoVisibleRect
             ?: PlaneVisibleRect()
     }
 
     // A missing clip yields a new empty list on each call. The record, callback, IRecord and
     // speed-section getters all behave this way.
     fun getRecords(clipIndex: Int): List<Record> {
-        return getClipEditModule(clipIndex)?.getRecordListValue() ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.recordListValue ?: mutableListOf()
     }
 
     fun getRecordCallbacks(clipIndex: Int): List<RecordCallback> {
-        return getClipEditModule(clipIndex)?.getRecordCallbackListValue() ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.recordCallbackListValue ?: mutableListOf()
     }
 
     fun getBottomRecordCallbacks(clipIndex: Int): List<RecordCallback> {
-        return getClipEditModule(clipIndex)?.getBottomRecordCallbackListValue() ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.bottomRecordCallbackListValue ?: mutableListOf()
     }
 
     fun getIRecords(clipIndex: Int): List<IRecord> {
-        return getClipEditModule(clipIndex)?.getIRecordList() ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.iRecordList ?: mutableListOf()
     }
 
     fun findIRecordMagnetTime(clipIndex: Int, time: Double): IRecord? {
@@ -3300,54 +3300,54 @@ class KMPStoryEditModule(
     }
 
     fun getSpeedSection(clipIndex: Int): List<SpeedSection> {
-        return getClipEditModule(clipIndex)?.getSpeedSectionListValue() ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.speedSectionListValue ?: mutableListOf()
     }
 
     fun isLogoEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.getLogoEnabledValue() == true
+        return getClipEditModule(clipIndex)?.logoEnabledValue == true
     }
 
     fun getColdShoeMode(clipIndex: Int): Int {
-        return getClipEditModule(clipIndex)?.getColdShoeModeValue() ?: 0
+        return getClipEditModule(clipIndex)?.coldShoeModeValue ?: 0
     }
 
     fun getFitMode(clipIndex: Int): Int {
         // Fit mode falls back to 1, not 0.
-        return getClipEditModule(clipIndex)?.getFitModeValue() ?: 1
+        return getClipEditModule(clipIndex)?.fitModeValue ?: 1
     }
 
     /*
     * 卡通、移轴 滤镜
     * */
     fun isCartoonFilterOn(clipIndex:Int):Boolean{
-        return getClipEditModule(clipIndex)?.getCartoonFilterValue() == true
+        return getClipEditModule(clipIndex)?.cartoonFilterValue == true
     }
 
     fun isTiltShiftFilterOn(clipIndex:Int):Boolean{
-        return getClipEditModule(clipIndex)?.getTiltShiftFilterValue() == true
+        return getClipEditModule(clipIndex)?.tiltShiftFilterValue == true
     }
 
     fun getStyleFilter(clipIndex: Int): StyleFilter {
         // A missing clip falls back to StyleFilterOriginal.getInstance(), never null.
-        return getClipEditModule(clipIndex)?.getStyleFilterValue() ?: StyleFilterOriginal.getInstance()
+        return getClipEditModule(clipIndex)?.styleFilterValue ?: StyleFilterOriginal.getInstance()
     }
 
     fun getGrainFilterData(clipIndex: Int): GrainFilterData? {
-        return getClipEditModule(clipIndex)?.getGrainFilterDataValue()
+        return getClipEditModule(clipIndex)?.grainFilterDataValue
     }
 
     fun getAdjustColorParams(clipIndex: Int): AdjustColorParams {
         // A missing clip falls back to AdjustColorParams.getNoneParams().
-        return getClipEditModule(clipIndex)?.getAdjustColorParamsValue() ?: AdjustColorParams.getNoneParams()
+        return getClipEditModule(clipIndex)?.adjustColorParamsValue ?: AdjustColorParams.getNoneParams()
     }
 
     fun getStyleFilterIntensity(clipIndex: Int): Float {
-        return getClipEditModule(clipIndex)?.getStyleFilterIntensityValue() ?: 0f
+        return getClipEditModule(clipIndex)?.styleFilterIntensityValue ?: 0f
     }
 
     fun getLutFilter(clipIndex: Int): LutFilter {
         // A missing clip falls back to LutFilterOriginal.getInstance(), never null.
-        return getClipEditModule(clipIndex)?.getLutFilterValue() ?: LutFilterOriginal.getInstance()
+        return getClipEditModule(clipIndex)?.lutFilterValue ?: LutFilterOriginal.getInstance()
     }
 
     /**
@@ -3373,7 +3373,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3BusinessData(clipIndex: Int): Underwater3BusinessData {
         // A missing clip module yields the shared EMPTY value rather than null.
-        return getClipEditModule(clipIndex)?.underwater3BusinessDataValue
+        return getClipEditModule(clipIndex)?.getUnderwater3BusinessDataValue()
             ?: Underwater3BusinessData.EMPTY
     }
 
@@ -3382,7 +3382,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3Strength(clipIndex: Int): Float {
         // Returns 0f strength when the index has no clip module.
-        return getClipEditModule(clipIndex)?.underwater3Strength ?: 0f
+        return getClipEditModule(clipIndex)?.getUnderwater3Strength() ?: 0f
     }
 
     /**
@@ -3399,7 +3399,7 @@ class KMPStoryEditModule(
      */
     fun getBytedBeautyParams(clipIndex: Int): BytedBeautyParams {
         // A missing clip module yields the "none" beauty params from getNoneParams, never null.
-        return getClipEditModule(clipIndex)?.beautyParamsValue ?: BytedBeautyParams.getNoneParams()
+        return getClipEditModule(clipIndex)?.beautyParamsValue ?: BytedBeautyParams.noneParams
     }
 
     /**
@@ -3418,7 +3418,7 @@ class KMPStoryEditModule(
         // Transitions are looked up by clip index in the project-level list rather than through a
         // clip module, and getOrNull turns an out-of-range or negative index into null instead of
         // throwing.
-        return getTransitionMetaDataListValue().getOrNull(clipIndex)
+        return transitionMetaDataListValue.getOrNull(clipIndex)
     }
 
     /**
@@ -3498,7 +3498,7 @@ class KMPStoryEditModule(
     fun setMotionBlurEnabled(clipIndex: Int, enabled: Boolean) {
         // Silently does nothing when the index has no clip module, so callers get no signal that
         // the toggle was ignored.
-        getClipEditModule(clipIndex)?.setMotionBlurFilter(enabled)
+        getClipEditModule(clipIndex)?.motionBlurFilter = enabled
     }
 
     /**
@@ -3529,7 +3529,7 @@ class KMPStoryEditModule(
      */
     fun isEnableDuckVolume(position: Int): Boolean {
         // A missing clip module reads as ducking off.
-        return getClipEditModule(position)?.isDuckVolumeEnable() ?: false
+        return getClipEditModule(position)?.isDuckVolumeEnable ?: false
     }
 
     /**
@@ -3756,11 +3756,11 @@ class KMPStoryEditModule(
 
     // 带Transform数据
     override fun getCustomPhotoRecord(clipIndex: Int): PhotoRecord? {
-        return getClipEditModule(clipIndex)?.getCustomPhotoRecord()
+        return getClipEditModule(clipIndex)?.customPhotoRecord
     }
 
     override fun getCachePhotoRecord(clipIndex: Int): PhotoRecord? {
-        return getClipEditModule(clipIndex)?.getCachePhotoRecord()
+        return getClipEditModule(clipIndex)?.cachePhotoRecord
     }
 
     override fun updateCachePhotoRecord(
@@ -3776,11 +3776,11 @@ class KMPStoryEditModule(
     }
 
     override fun getCustomPhotoRecordZoomConstraint(clipIndex: Int): Constraint? {
-        return getClipEditModule(clipIndex)?.getCustomPhotoRecordZoomConstraint()
+        return getClipEditModule(clipIndex)?.customPhotoRecordZoomConstraint
     }
 
     override fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
-        getClipEditModule(clipIndex)?.setCustomPhotoRecord(constraintName, positionValues)
+        getClipEditModule(clipIndex)?.customPhotoRecord = constraintName, positionValues
     }
 
     override fun resetCustomPhotoRecord(clipIndex: Int) {
@@ -3816,71 +3816,71 @@ class KMPStoryEditModule(
     }
 
     override fun setColorPlusEnabled(clipIndex: Int, enabled: Boolean) {
-        getClipEditModule(clipIndex)?.setColorPlusEnabledValue(enabled)
+        getClipEditModule(clipIndex)?.colorPlusEnabledValue = enabled
     }
 
     override fun applyAllColorPlusEnabled(enabled: Boolean) {
         // Applies to every clip in the list, whether or not the clip supports Color Plus. An empty
         // list changes nothing.
         getEditMetaDataListValue().forEach { module ->
-            module.setColorPlusEnabledValue(enabled)
+            module.colorPlusEnabledValue = enabled
         }
     }
 
     override fun isColorPlusEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.getColorPlusEnabledValue() == true
+        return getClipEditModule(clipIndex)?.colorPlusEnabledValue == true
     }
 
     override fun setColorPlusIntensity(clipIndex: Int, intensity: Float) {
-        getClipEditModule(clipIndex)?.setColorPlusIntensityValue(intensity)
+        getClipEditModule(clipIndex)?.colorPlusIntensityValue = intensity
     }
 
     override fun applyAllColorPlusIntensity(intensity: Float) {
         getEditMetaDataListValue().forEach { module ->
-            module.setColorPlusIntensityValue(intensity)
+            module.colorPlusIntensityValue = intensity
         }
     }
 
     override fun getColorPlusIntensity(clipIndex: Int): Float {
         // 0f here cannot be told apart from a clip whose intensity is really zero.
-        return getClipEditModule(clipIndex)?.getColorPlusIntensityValue() ?: 0f
+        return getClipEditModule(clipIndex)?.colorPlusIntensityValue ?: 0f
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterStrength(strength)
+        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterStrength = strength
     }
 
     override fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
         // Same value for every clip; no per-clip support check is made here.
         getEditMetaDataListValue().forEach { module ->
-            module.setUnderWaterColorRestorationFilterStrength(strength)
+            module.underWaterColorRestorationFilterStrength = strength
         }
     }
 
     override fun setUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
-        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterBalance(balance)
+        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterBalance = balance
     }
 
     override fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
         getEditMetaDataListValue().forEach { module ->
-            module.setUnderWaterColorRestorationFilterBalance(balance)
+            module.underWaterColorRestorationFilterBalance = balance
         }
     }
 
     override fun setLicensePlateBlurEnabled(clipIndex: Int, enabled: Boolean) {
-        getClipEditModule(clipIndex)?.setNumberPlateBlurringOnValue(enabled)
+        getClipEditModule(clipIndex)?.numberPlateBlurringOnValue = enabled
     }
 
     override fun applyAllLicensePlateBlurEnabled(enabled: Boolean) {
         // The license-plate setting is stored through the number-plate blurring value on each clip
         // module.
         getEditMetaDataListValue().forEach { module ->
-            module.setNumberPlateBlurringOnValue(enabled)
+            module.numberPlateBlurringOnValue = enabled
         }
     }
 
     override fun isLicensePlateBlurEnabled(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.getNumberPlateBlurringOnValue() == true
+        return getClipEditModule(clipIndex)?.numberPlateBlurringOnValue == true
     }
 
     override fun supportLicenseBlur(clipIndex: Int): SupportCodeV2 {
@@ -3925,11 +3925,11 @@ class KMPStoryEditModule(
             val mvBean = findCurrentMultiViewGroup(clipIndex, multiViewGroup.getStartTime()) ?: return
             // The stored group takes the incoming group's id before it is written back, so the
             // replacement below keeps the caller's id.
-            mvBean.setGroupId(multiViewGroup.getGroupId())
+            mvBean.groupId = multiViewGroup.groupId
             // Windows are matched by RectInfo equality with subRectInfo, not by the group's own
             // rect. A null subRectInfo only matches a window whose rect info is also null. A
             // window that is not a KMPStoryClipEditModule ends the call.
-            val clipEditModule = mvBean?.getWindows()?.find { it.getRectInfoValue() == subRectInfo } as? KMPStoryClipEditModule ?: return
+            val clipEditModule = mvBean?.windows?.find { it.rectInfoValue == subRectInfo } as? KMPStoryClipEditModule ?: return
             clipEditModule.addRecordSection(RecordSectionEditBean(
                 recordId = record.getPrimaryId(),
                 recordTemplateType = recordTemplateType,
@@ -4059,7 +4059,7 @@ class KMPStoryEditModule(
         // missing node or a null clip list leaves everything unchanged.
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.setAIForwardResult(result)
+                clipEditMetaData.aiForwardResult = result
             }
         }
     }
@@ -4075,7 +4075,7 @@ class KMPStoryEditModule(
         // node or a null list is a no-op.
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.setCameraFacingData(data)
+                clipEditMetaData.cameraFacingData = data
             }
         }
     }
@@ -4089,7 +4089,7 @@ class KMPStoryEditModule(
     fun setVirtualGimbalResult(clipIndex: Int, result: KMPVirtualGimbalPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.setVirtualGimbalResult(result)
+                clipEditMetaData.virtualGimbalResult = result
             }
         }
     }
@@ -4103,7 +4103,7 @@ class KMPStoryEditModule(
     fun setAIProtagonistResult(clipIndex: Int, result: KMPAIProtagonistPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.setAIProtagonistResult(result)
+                clipEditMetaData.aiProtagonistResult = result
             }
         }
     }
@@ -4114,7 +4114,7 @@ class KMPStoryEditModule(
     fun setAPEIResult(clipIndex: Int, result: KMPAPEIPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.setAPEIResult(result)
+                clipEditMetaData.apeiResult = result
             }
         }
     }
@@ -4242,7 +4242,7 @@ class KMPStoryEditModule(
      */
     fun setDashBoardData(clipIndex: Int, dashBoardEditData: DashBoardEditData) {
         // A clip index with no clip module drops the data without any signal.
-        getClipEditModule(clipIndex)?.setDashboardEditData(dashBoardEditData)
+        getClipEditModule(clipIndex)?.dashboardEditData = dashBoardEditData
     }
 
     /**
@@ -4260,14 +4260,14 @@ class KMPStoryEditModule(
      * 设置水平矫正系数值
      */
     fun setRollCorrectValue(clipIndex: Int, rollCorrect: Double) {
-        getClipEditModule(clipIndex)?.setRollCorrectValue(rollCorrect)
+        getClipEditModule(clipIndex)?.rollCorrectValue = rollCorrect
     }
 
     /**
      * 设置旋转度数的标准值
      */
     fun setRotateDegreeStandardValue(clipIndex: Int, standardDegree: Int) {
-        getClipEditModule(clipIndex)?.setRotateDegreeStandardValue(standardDegree)
+        getClipEditModule(clipIndex)?.rotateDegreeStandardValue = standardDegree
     }
 
     /**
@@ -4289,7 +4289,7 @@ class KMPStoryEditModule(
      * 设置编辑后的旋转偏移度数值
      */
     fun setRotateOffset(index: Int, degree: Double) {
-        getClipEditModule(index)?.setRotateOffsetEdited(degree)
+        getClipEditModule(index)?.rotateOffsetEdited = degree
     }
 
     /**
@@ -4301,18 +4301,18 @@ class KMPStoryEditModule(
     }
 
     fun getDashBoardSetting(clipIndex: Int): DashBoardSetting? {
-        return getClipEditModule(clipIndex)?.getDashBoardSetting()
+        return getClipEditModule(clipIndex)?.dashBoardSetting
     }
 
     fun getDashBoardType(clipIndex: Int): DashBoardType? {
-        return getClipEditModule(clipIndex)?.getDashBoardType()
+        return getClipEditModule(clipIndex)?.dashBoardType
     }
 
     /**
      * Null means there is no clip module at this index, which is different from false.
      */
     fun getIsDashBoardOn(clipIndex: Int): Boolean? {
-        return getClipEditModule(clipIndex)?.isDashBoardOn()
+        return getClipEditModule(clipIndex)?.isDashBoardOn
     }
 
     /**
@@ -4395,7 +4395,7 @@ class KMPStoryEditModule(
                 it as? KMPStoryClipEditModule
             }
             windowModules.forEach { windowModule ->
-                val updateRecords = multiViewRecords.find { it.clipId == windowModule.getClipId() }
+                val updateRecords = multiViewRecords.find { it.clipId == windowModule.clipId }
                 if (updateRecords != null) {
                     updateClipModuleRecord(updateRecords, windowModule)
                 }
@@ -4546,7 +4546,7 @@ class KMPStoryEditModule(
                     }
                 }
             }
-            val mainRect = multiViewGroup.getMainRectInfo(getRatioValue().toArray())
+            val mainRect = multiViewGroup.getMainRectInfo(ratioValue.toArray())
 
             // 【关键帧操作】
             if (isPerspectiveMode) {
@@ -4582,7 +4582,7 @@ class KMPStoryEditModule(
 
                         // 1.在固定角度上， inRs != null ：直接替换ai鱼眼、更新关键帧；
                         // 2.不在固定角度上, inRs == null ：原序列为空时直接添加ai鱼眼。
-                        val aiForwardNewIRecord = mainClipModule.getAIForwardResult()?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
+                        val aiForwardNewIRecord = mainClipModule.aiForwardResult?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
                         var targetIRecordList: Pair<RecordSectionEditBean, IRecord>? =
                             if (inRs != null) {
                                 // Only the template type changes to FORWARD; the other section
@@ -4757,7 +4757,7 @@ class KMPStoryEditModule(
 
     fun getFreeAspectCropRotateStandard(clipIndex: Int): Float {
         // Falls back to 0f when there is no clip module at clipIndex.
-        return getStoryClipEditModule(clipIndex)?.freeAspectCropRotateStandard ?: 0f
+        return getStoryClipEditModule(clipIndex)?.getFreeAspectCropRotateStandard() ?: 0f
     }
 
     /**
@@ -4876,7 +4876,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks {
             // This is a no-op when there is no story clip module at clipIndex.
-            it.getStoryClipEditModule(clipIndex)?.setRecordSections(sectionList)
+            it.getStoryClipEditModule(clipIndex)?.recordSections = sectionList
         }
     }
 
@@ -5031,7 +5031,7 @@ class KMPStoryEditModule(
     fun setProjectAutoDeepTrackOn(autoDeepTrackOn: Boolean) {
         // Takes no clipIndex and passes null as the operation; the flag covers the whole project.
         processInnerTasks(null) { editModule ->
-            editModule.setAutoDeepTrackOn(autoDeepTrackOn)
+            editModule.autoDeepTrackOn = autoDeepTrackOn
         }
     }
 
@@ -5658,8 +5658,8 @@ class KMPStoryEditModule(
                     // Record sections are set only when a list exists for this index; otherwise
                     // the clip keeps its current beans and records.
                     originRecordSections.getOrNull(index)?.let { recordPairs ->
-                        it.getClipEditModule(index)?.setRecordSectionBeans(recordPairs.map { pair -> pair.first })
-                        it.getClipEditModule(index)?.setIRecordList(recordPairs.map { pair -> pair.second })
+                        it.getClipEditModule(index)?.recordSectionBeans = recordPairs.map { pair -> pair.first }
+                        it.getClipEditModule(index)?.iRecordList = recordPairs.map { pair -> pair.second }
                     }
                 }
             }
@@ -5771,7 +5771,7 @@ class KMPStoryEditModule(
         // True only when the clip exists, supports the duck switch and its state would actually
         // change; a missing clip yields null, which == true turns into false.
         val needSyncAudioVolume = getStoryClipEditModule(clipIndex)?.run {
-            supportDuckVolumeSwitch() && isDuckVolumeEnable() != isEnable
+            supportDuckVolumeSwitch() && isDuckVolumeEnable != isEnable
         } == true
         processInnerTasks(operation = NodeDuckVolumeOperation(clipIndex, needSyncAudioVolume)) {
             it.setEnableDuckVolume(clipIndex, isEnable)
@@ -6274,7 +6274,7 @@ class KMPStoryEditModule(
                 multiViewBusinessClip,
                 subRectInfo
             ) { _, clipModule ->
-                clipModule.setPlayStateInterpolatorByTimeStamp(srcTime, interpolatorEnum)
+                clipModule.playStateInterpolatorByTimeStamp = srcTime, interpolatorEnum
             }
         }
     }
@@ -6332,7 +6332,7 @@ class KMPStoryEditModule(
         // || !supportMainStreamPlay(). Without main-stream support the sub stream is used whatever
         // the switch says. For example, switch true, sub-stream play false and main support false
         // gives true.
-        return supportMainSubSwitch() && isUseSubStreamPlay() || !supportMainStreamPlay()
+        return supportMainSubSwitch() && isUseSubStreamPlay || !supportMainStreamPlay()
     }
 
     fun hasUsbWork(): Boolean {
@@ -6360,14 +6360,14 @@ class KMPStoryEditModule(
 
     fun getPreviewMultiViewClips(clipIndex: Int): List<MultiViewClip> {
         // An index with no node module gives an empty list rather than null.
-        return getNodeEditModule(clipIndex)?.convertToMultiViewClips(getRatioValue()) ?: emptyList()
+        return getNodeEditModule(clipIndex)?.convertToMultiViewClips(ratioValue) ?: emptyList()
     }
 
     fun getLatestUnderwater3StyleList(): List<Underwater3BusinessData> {
         // Newest first: negating the update time gives a descending sort, so distinct() keeps the
         // most recently updated entry of equal styles and take(20) keeps the 20 newest.
         return getEditMetaDataListValue().filterIsInstance<IUnderwater3FilterEditor>().sortedBy {
-            -it.getUnderwater3UpdateTime()
+            -it.underwater3UpdateTime
         }.map {
             val businessData = it.getUnderwater3BusinessDataValue()
             // Strength is read from the editor rather than taken from the business data, so the
@@ -6387,17 +6387,17 @@ class KMPStoryEditModule(
     }
 
     fun getFloralBorderFilterData(clipIndex: Int): FloralBorderFilterData {
-        return getClipEditModule(clipIndex)?.getFloralBorderFilterValue() ?: FloralBorderFilterData.EMPTY
+        return getClipEditModule(clipIndex)?.floralBorderFilterValue ?: FloralBorderFilterData.EMPTY
     }
 
     fun setFloralBorderFilterData(clipIndex: Int, filter: FloralBorderFilterData) {
-        getClipEditModule(clipIndex)?.setFloralBorderFilterData(filter)
+        getClipEditModule(clipIndex)?.floralBorderFilterData = filter
     }
 
     fun applyAllFloralBorderFilterData(filter: FloralBorderFilterData) {
         // The same filter is set on every clip module in the project.
         getEditMetaDataListValue().forEach {
-            it.setFloralBorderFilterData(filter)
+            it.floralBorderFilterData = filter
         }
     }
 
@@ -6489,19 +6489,19 @@ class KMPStoryEditModule(
 
     fun setProjectCanvasKeyFrameTransition(clipIndex: Int, canvasEditId: String, transitionX: Double, transitionY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameTransition(canvasEditId, transitionX, transitionY)
+            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameTransition = canvasEditId, transitionX, transitionY
         }
     }
 
     fun setProjectCanvasKeyFrameScale(clipIndex: Int, canvasEditId: String, scaleX: Double, scaleY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameScale(canvasEditId, scaleX, scaleY)
+            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameScale = canvasEditId, scaleX, scaleY
         }
     }
 
     fun setProjectCanvasKeyFrameRotate(clipIndex: Int, canvasEditId: String, rotate: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameRotate(canvasEditId, rotate)
+            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameRotate = canvasEditId, rotate
         }
     }
 
@@ -6518,7 +6518,7 @@ class KMPStoryEditModule(
     }
 
     fun getCanvasEditParams(clipIndex: Int): List<CanvasEditKeyFrameParameter> {
-        return getClipEditModule(clipIndex)?.getCanvasEditKeyFrameParamsValue() ?: emptyList()
+        return getClipEditModule(clipIndex)?.canvasEditKeyFrameParamsValue ?: emptyList()
     }
 
     fun restoreClipModuleFromBackup(backup: IClipEditMetaData): Boolean {
@@ -6776,7 +6776,7 @@ class KMPStoryEditModule(
     }
 
     override fun getEditingWindowInfo(): KMPMultiViewSingleClipEditingWindowInfo? {
-        return singleClipModeStream.getEditingWindowInfo()
+        return singleClipModeStream.editingWindowInfo
     }
 
     override fun getFilterList(): List<KMPMSFilterEffect> {
@@ -6799,11 +6799,11 @@ class KMPStoryEditModule(
         }
 
     override fun getMultiviewWindowConfig(): KMPMultiviewWindowConfig {
-        return projectMultiViewConfigEditor.getMultiviewWindowConfig()
+        return projectMultiViewConfigEditor.multiviewWindowConfig
     }
 
     override fun getScreenRatio(): Ratio {
-        return projectRatioEditor.getScreenRatio()
+        return projectRatioEditor.screenRatio
     }
 
     override fun getStickerList(): List<KMPMSStickerEffect> {
@@ -6931,7 +6931,7 @@ class KMPStoryEditModule(
             gson = gson,
             fileSystem = fileSystem,
             presetCameraMovementResourceInfoFilePath = provideResProvider()
-                .getPresetCameraMovementResourceInfoFilePath()
+                .presetCameraMovementResourceInfoFilePath
         )
     }
 
@@ -7167,7 +7167,7 @@ class KMPStoryEditModule(
 
     override fun setMultiviewWindowConfig(
         config: KMPMultiviewWindowConfig
-    ) = projectMultiViewConfigEditor.setMultiviewWindowConfig(config)
+    ) = projectMultiViewConfigEditor.multiviewWindowConfig = config
 
     // The story module does not apply point-of-view changes.
     fun setPovType(

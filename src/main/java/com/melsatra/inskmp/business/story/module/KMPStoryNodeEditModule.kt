@@ -62,7 +62,7 @@ class KMPStoryNodeEditModule(
     override fun init(nodeEditModuleConfig: StoryNodeEditModuleConfig) {
         // The node id is taken from the config's bean before base initialisation runs, so a module
         // built from a bean keeps that bean's uuid.
-        nodeClipId = nodeEditModuleConfig.getNodeEditBean().getUuid()
+        nodeClipId = nodeEditModuleConfig.nodeEditBean.uuid
         super.init(nodeEditModuleConfig)
     }
 
@@ -117,16 +117,16 @@ class KMPStoryNodeEditModule(
         return StoryClipEditModuleConfig(
             clipEditBean,
             work,
-            nodeEditModuleConfig.getInvalidWork(),
-            nodeEditModuleConfig.getUseExtendData(),
-            nodeEditModuleConfig.getReadAIPovCacheOnInit()
+            nodeEditModuleConfig.invalidWork,
+            nodeEditModuleConfig.useExtendData,
+            nodeEditModuleConfig.readAIPovCacheOnInit
         )
     }
 
     fun getEditData(newNode: Boolean = true): KMPStoryNodeEditBean {
         return KMPStoryNodeEditBean(
             if (newNode) generateUUID() else nodeClipId,
-            getClipEditMetaDataListValue().map { it.getEditData() },
+            getClipEditMetaDataListValue().map { it.editData },
             storyNodeMultiViewEditor.getEditData()
         )
     }
@@ -139,13 +139,13 @@ class KMPStoryNodeEditModule(
         // caller's maps.
         val clipIds = clipIdMap.toMutableMap()
         val groupIds = groupIdMap.toMutableMap()
-        val basicNodeEditBean = getBasicNodeEditMetaData().getBasicNodeEditBean()
+        val basicNodeEditBean = getBasicNodeEditMetaData().basicNodeEditBean
         // 新节点 素材id要生成新的
         if (newNode) {
             // Reuses the new id already mapped for an old track id and generates one otherwise.
             // With {a→x}, tracks a and b become x and a new UUID, so clips copied with the same
             // map keep matching ids.
-            basicNodeEditBean.getTracks().forEach {
+            basicNodeEditBean.tracks.forEach {
                 // 沿用旧的 新生成
                 it.id = clipIds.getOrPut(it.id) { generateUUID() }
             }
@@ -154,7 +154,7 @@ class KMPStoryNodeEditModule(
         val newBasicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).also {
             // Throws if the node has no clips, because first() needs at least one clip module to
             // supply the work.
-            it.init(basicNodeEditBean, getClipEditMetaDataListValue().first().getWork())
+            it.init(basicNodeEditBean, getClipEditMetaDataListValue().first().work)
         }
         val newEditData = getEditData(newNode)
         // Old group ids are listed in start-time order so they can be matched by index against the
@@ -162,23 +162,23 @@ class KMPStoryNodeEditModule(
         val originalMultiViewGroups = multiViewGroups.sortedBy { it.startTime }.map { multiViewGroup ->
             if (newNode) {
                 // 沿用旧的 新生成
-                groupIds.getOrPut(multiViewGroup.getGroupId()) { generateUUID() }
+                groupIds.getOrPut(multiViewGroup.groupId) { generateUUID() }
             } else {
-                multiViewGroup.getGroupId()
+                multiViewGroup.groupId
             }
         }
         val newNodeEditModule = KMPStoryNodeEditModule(newBasicNodeEditMetaData)
         newNodeEditModule.initAndVerifyNodeEditModule(
             StoryNodeEditModuleConfig(
                 newEditData,
-                getOriginNodeEditModuleConfig().getInvalidWork()
+                getOriginNodeEditModuleConfig().invalidWork
             )
         )
         // If the copy has more groups than the original, the extra groups get fresh ids through
         // getOrElse.
         val newMultiViewGroups = newNodeEditModule.multiViewGroups.sortedBy { it.startTime }
         newMultiViewGroups.forEachIndexed { index, record ->
-            record.setGroupId(originalMultiViewGroups.getOrElse(index) { generateUUID() })
+            record.groupId = originalMultiViewGroups.getOrElse(index) { generateUUID() }
         }
         if (newNode) {
             // When newNode is true, getEditData gave a throwaway UUID and the caller's nodeId
@@ -187,13 +187,13 @@ class KMPStoryNodeEditModule(
         }
 
         // Writes the groups back so the re-assigned group ids take effect in the copy.
-        newNodeEditModule.setMultiViewGroups(newMultiViewGroups.map { it.getType().getValue() }, newMultiViewGroups)
+        newNodeEditModule.setMultiViewGroups(newMultiViewGroups.map { it.type.value }, newMultiViewGroups)
         // 分窗窗口需要赋值
         val oldMultiViewGroups = multiViewGroups.sortedBy { it.startTime }
         newNodeEditModule.multiViewGroups.forEachIndexed { index, record ->
-            record.getWindows().forEach { newWindow ->
-                val oldClipEditMetaData = oldMultiViewGroups.getOrNull(index)?.getWindows()?.find { it.getRectInfoValue() == newWindow.getRectInfoValue() }
-                oldClipEditMetaData?.getRecordCallbackListValue()?.mapNotNull {
+            record.windows.forEach { newWindow ->
+                val oldClipEditMetaData = oldMultiViewGroups.getOrNull(index)?.windows?.find { it.rectInfoValue == newWindow.rectInfoValue }
+                oldClipEditMetaData?.recordCallbackListValue?.mapNotNull {
                     // Each callback is cloned and given the source's primary id again, so the
                     // copy's records keep their identity. Clones that are not RecordCallback are
                     // dropped.
@@ -201,7 +201,7 @@ class KMPStoryNodeEditModule(
                         setPrimaryId(it.getPrimaryId())
                     } as? RecordCallback
                 }?.let {
-                    newWindow.setRecordCallbackListValue(it)
+                    newWindow.recordCallbackListValue = it
                 }
                 (oldClipEditMetaData as? KMPStoryClipEditModule)?.let { oldClipModule ->
                     (newWindow as? KMPStoryClipEditModule)?.updateAIPovEditorsWith(oldClipModule)
@@ -210,12 +210,12 @@ class KMPStoryNodeEditModule(
         }
         // mainClipEditMetaData需要赋值
         getMainClipModule()?.let { oldMainClipModule ->
-            val recordCallbackList = oldMainClipModule.getRecordCallbackListValue().mapNotNull {
+            val recordCallbackList = oldMainClipModule.recordCallbackListValue.mapNotNull {
                 it.clone().apply {
                     setPrimaryId(it.getPrimaryId())
                 } as? RecordCallback
             }
-            newNodeEditModule.getMainClipModule()?.setRecordCallbackListValue(recordCallbackList)
+            newNodeEditModule.getMainClipModule()?.recordCallbackListValue = recordCallbackList
             newNodeEditModule.getMainClipModule()?.updateAIPovEditorsWith(oldMainClipModule)
         }
         // Runs last, after clips and windows are filled in, so every clip and window in the copy
@@ -232,7 +232,7 @@ class KMPStoryNodeEditModule(
             it.duplicateCameraMovementAnimationFilesOnCopy()
         }
         nodeModule.multiViewGroups.forEach { group ->
-            group.getWindows().forEach { window ->
+            group.windows.forEach { window ->
                 (window as? KMPStoryClipEditModule)?.duplicateCameraMovementAnimationFilesOnCopy()
             }
         }
@@ -250,41 +250,41 @@ class KMPStoryNodeEditModule(
             // With no main clip, the metadata is left uninitialised and none of the main-clip
             // settings below are copied.
             getMainClipModule()?.let { mainClipModule ->
-                it.init(BasicClipEditBean(), mainClipModule.getWork())
+                it.init(BasicClipEditBean(), mainClipModule.work)
             }
         }
         val multiViewClipEditModule = createClipEditModule(basicClipEditMetaData) as KMPStoryClipEditModule
         multiViewClipEditModule.initAndVerifyClipEditModule(createClipEditModuleConfig(
             KMPStoryClipEditBean(),
-            multiViewClipEditModule.getWork(),
+            multiViewClipEditModule.work,
             getOriginNodeEditModuleConfig().apply {
                 // apply changes useExtendData to false on the object returned by
                 // getOriginNodeEditModuleConfig itself, so later reads through that object see
                 // false.
-                setUseExtendData(false)
+                useExtendData = false
             }
         ))
         // Defaults are reset first, so the trim range and ratio set next are not overwritten.
         multiViewClipEditModule.resetToDefaultData()
-        multiViewClipEditModule.setTrimRangeValue(Section(trimStart, trimEnd))
-        multiViewClipEditModule.setConstraintRatio(constraintRatio)
+        multiViewClipEditModule.trimRangeValue = Section(trimStart, trimEnd)
+        multiViewClipEditModule.constraintRatio = constraintRatio
         // The FOV interpolation depends on the constraint ratio just set and the current dewarp
         // value, so it must come after setConstraintRatio.
-        multiViewClipEditModule.setFovInterpConfigValue(multiViewClipEditModule.getInterpConfig(constraintRatio.toArray(), multiViewClipEditModule.getDewarpValue()))
+        multiViewClipEditModule.fovInterpConfigValue = multiViewClipEditModule.getInterpConfig(constraintRatio.toArray(), multiViewClipEditModule.dewarpValue)
         // A split window inherits the main clip's fit mode, stabilisation, offset, rotation, AI
         // results, camera facing data and bottom callbacks.
         getMainClipModule()?.let { mainClipModule ->
-            multiViewClipEditModule.setFitModeValue(mainClipModule.getFitModeValue())
+            multiViewClipEditModule.fitModeValue = mainClipModule.fitModeValue
             // 沿用素材原有稳像参数
-            multiViewClipEditModule.setStabTypeValue(mainClipModule.getStabTypeValue())
-            multiViewClipEditModule.setOffsetType(mainClipModule.getOffsetType())
-            multiViewClipEditModule.setContentRealRotate(mainClipModule.getContentRealRotate())
-            multiViewClipEditModule.setAIForwardResult(mainClipModule.getAIForwardResult())
-            multiViewClipEditModule.setAIProtagonistResult(mainClipModule.getAIProtagonistResult())
-            multiViewClipEditModule.setVirtualGimbalResult(mainClipModule.getVirtualGimbalResult())
-            multiViewClipEditModule.setAPEIResult(mainClipModule.getAPEIResult())
-            multiViewClipEditModule.setCameraFacingData(mainClipModule.getCameraFacingData())
-            multiViewClipEditModule.setBottomRecordCallbackListValue(mainClipModule.getBottomRecordCallbackListValue())
+            multiViewClipEditModule.stabTypeValue = mainClipModule.stabTypeValue
+            multiViewClipEditModule.offsetType = mainClipModule.offsetType
+            multiViewClipEditModule.contentRealRotate = mainClipModule.contentRealRotate
+            multiViewClipEditModule.aiForwardResult = mainClipModule.aiForwardResult
+            multiViewClipEditModule.aiProtagonistResult = mainClipModule.aiProtagonistResult
+            multiViewClipEditModule.virtualGimbalResult = mainClipModule.virtualGimbalResult
+            multiViewClipEditModule.apeiResult = mainClipModule.apeiResult
+            multiViewClipEditModule.cameraFacingData = mainClipModule.cameraFacingData
+            multiViewClipEditModule.bottomRecordCallbackListValue = mainClipModule.bottomRecordCallbackListValue
         }
         return multiViewClipEditModule
     }
@@ -294,25 +294,25 @@ class KMPStoryNodeEditModule(
      */
     override fun getAiForwardRecordList(): List<IRecord> {
         return getMainClipModule()?.let { mainClipModule ->
-            mainClipModule.getAIForwardResult()?.createIRecordListFor(mainClipModule)
+            mainClipModule.aiForwardResult?.createIRecordListFor(mainClipModule)
         } ?: emptyList()
     }
 
     override fun getCameraFacingData(): CameraFacingPointSet {
         // 按主素材当前的稳像类型取数据
         return getMainClipModule()?.let { mainClipModule ->
-            mainClipModule.getCameraFacingData()[mainClipModule.getStabTypeValue()]
+            mainClipModule.cameraFacingData[mainClipModule.stabTypeValue]
         } ?: CameraFacingPointSet(emptyList(), emptyList())
     }
 
     override fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>? {
         return getMainClipModule()?.let { mainClipModule ->
-            INSKMPEditSDKMgr.getDependency().getCarRecord(mainClipModule.getWork(), isFront)
+            INSKMPEditSDKMgr.getDependency().getCarRecord(mainClipModule.work, isFront)
         }
     }
 
     fun getClipModuleByIndex(index: Int): KMPStoryClipEditModule? {
-        return getBasicNodeEditMetaData().getClipEditMetaDataListValue().getOrNull(index) as? KMPStoryClipEditModule
+        return getBasicNodeEditMetaData().clipEditMetaDataListValue.getOrNull(index) as? KMPStoryClipEditModule
     }
 
     override fun override(nodeEditMetaData: INodeEditMetaData) {
@@ -323,7 +323,7 @@ class KMPStoryNodeEditModule(
             // Groups are only reset when they differ, which avoids rewriting unchanged groups. A
             // size mismatch returns before the element comparison.
             if (!equalsMultiViewGroup(oldMultiViewGroups, nodeEditMetaDataNewMultiViewGroups)) {
-                multiViewGroupEditor.setMultiViewGroups(nodeEditMetaDataNewMultiViewGroups.map { it.getType().getValue() }, nodeEditMetaDataNewMultiViewGroups)
+                multiViewGroupEditor.setMultiViewGroups(nodeEditMetaDataNewMultiViewGroups.map { it.type.value }, nodeEditMetaDataNewMultiViewGroups)
             }
         }
         // 数据同步
@@ -349,7 +349,7 @@ class KMPStoryNodeEditModule(
     override fun getClipEditMetaDataListValue(): List<KMPStoryClipEditModule> {
         // Throws ClassCastException if any clip is not a KMPStoryClipEditModule.
         // getClipModuleByIndex uses a safe cast and returns null instead.
-        return (getBasicNodeEditMetaData().getClipEditMetaDataListValue()).map { it as KMPStoryClipEditModule }
+        return (getBasicNodeEditMetaData().clipEditMetaDataListValue).map { it as KMPStoryClipEditModule }
     }
 
     /**
@@ -358,20 +358,20 @@ class KMPStoryNodeEditModule(
     fun getMainClipModule() = getClipEditMetaDataListValue().firstOrNull()
 
     fun setMainClipTrimRange(trimRange: Section) {
-        getMainClipModule()?.setTrimRange(trimRange)
+        getMainClipModule()?.trimRange = trimRange
     }
 
     fun generateClipIdMap() = mutableMapOf<String, String>().apply {
         getClipEditMetaDataListValue().forEach {
             // Maps each old clip id to a new UUID. A repeated old id keeps the UUID it got first.
-            getOrPut(it.getId()) { generateUUID() }
+            getOrPut(it.id) { generateUUID() }
         }
     }
 
     fun generateGroupIdMap() = mutableMapOf<String, String>().apply {
         multiViewGroups.forEach {
             // Maps each old group id to a new UUID. A repeated old id keeps the UUID it got first.
-            getOrPut(it.getGroupId()) { generateUUID() }
+            getOrPut(it.groupId) { generateUUID() }
         }
     }
 

@@ -293,7 +293,7 @@ internal object StoryTrackingManager {
             // horizon correction must be on and the offset non-zero.
             put("rotate45_count", clipEditModuleList.count {
                 if (it.supportUseNewCrop()) {
-                    abs(it.freeAspectImgCropEditInfo.rotate - it.freeAspectCropRotateStandard) > 0f
+                    abs(it.getFreeAspectImgCropEditInfo().rotate - it.getFreeAspectCropRotateStandard()) > 0f
                 } else {
                     it.enablePlaneHorizonCorrectValue && abs(it.rotateOffset) > 0.0
                 }
@@ -303,7 +303,7 @@ internal object StoryTrackingManager {
                 // Standard rotation counts unless it is zero or exactly a full turn; for example,
                 // 90 or 270 counts.
                 if (it.supportUseNewCrop()) {
-                    it.freeAspectCropRotateStandard > 0f && it.freeAspectCropRotateStandard != 6.2831855f
+                    it.getFreeAspectCropRotateStandard() > 0f && it.getFreeAspectCropRotateStandard() != 6.2831855f
                 } else {
                     it.rotateStandard > 0 && it.rotateStandard != 360
                 }
@@ -822,7 +822,7 @@ internal object StoryTrackingManager {
 
     private fun getStabilizationModeReportValue(clipEditModule: KMPStoryClipEditModule): String {
         // Exhaustive over StabilizationMode, so a new mode needs a branch here.
-        return when (clipEditModule.getStabilizationMode()) {
+        return when (clipEditModule.stabilizationMode) {
             is StabilizationMode.Off -> "off"
             is StabilizationMode.DirectionLock -> "direction_lock"
             is StabilizationMode.Immersion -> "immersion"
@@ -1075,7 +1075,7 @@ internal object StoryTrackingManager {
         props["export_highlight_file_id_list"] = getFileIdStrList(totalHighlightList.map { it.second })
         // source
         props["export_highlight_source_list"] = clipEditModuleList.mapNotNull {
-            it.getHighlightSectionList().firstOrNull()
+            it.highlightSectionList.firstOrNull()
         }.map {
             (if (it.isApeiShot) ReportHighlightSource.APEI else ReportHighlightSource.PANORAMIC).source
         }

@@ -11,7 +11,7 @@ class KMPProjectLoadViewModel {
     ) {
         // Each clip's list is replaced by new copies; the original movement objects are left
         // unchanged.
-        storyEditModule.storyClipModuleList.forEach { clipEditModule ->
+        storyEditModule.getStoryClipModuleList().forEach { clipEditModule ->
             clipEditModule.cameraMovementList = clipEditModule.cameraMovementList.map { cameraMovement ->
                 val id = cameraMovement.resource.id
 

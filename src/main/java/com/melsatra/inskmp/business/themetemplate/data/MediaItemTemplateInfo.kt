@@ -49,8 +49,8 @@ data class MediaItemTemplateInfo(
                     (timeScaleInfo.endTimeInMS - timeScaleStart) / timeScaleInfo.speedFactor
                 } else {
                     TimeScaleUtil.computeMediaDurationInMs(
-                        timeScaleStart,
-                        timeScaleInfo.endTimeInMS,
+                        timeScaleStart.toDouble(),
+                        timeScaleInfo.endTimeInMS.toDouble(),
                         timeScaleInfo.factor,
                         timeScaleInfo.endFactor
                     )

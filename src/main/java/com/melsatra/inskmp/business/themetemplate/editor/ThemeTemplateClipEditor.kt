@@ -87,7 +87,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         setAdjustColorParams(themeTemplateClipInfo.info)
         dependency.sourceVolumeValue = themeTemplateClipInfo.volume
         // 特效参数
-        dependency.setKMPEffectParams(themeTemplateClipInfo.info.insiEffectParams?.let { params ->
+        dependency.kmpEffectParams = (themeTemplateClipInfo.info.insiEffectParams?.let { params ->
 
             // 特效参数的时间是相对于开始时间的
             val timeOffset = dependency.trimStart
@@ -156,7 +156,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
     private fun setMergeLutFilter(mediaTemplateInfoConfig: MediaTemplateInfoConfig?) {
         // With LUT off, the original filter's name is set, replacing any earlier LUT.
         val lutName = if (mediaTemplateInfoConfig?.isLUTON == true) {
-            dependency.suitableLutFilter.getFilterName()
+            dependency.suitableLutFilter.filterName
         } else {
             LutFilterOriginal.getInstance().filterName
         }
@@ -331,8 +331,8 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         } else {
             // Photos have no source duration, so both the display duration and the trim range come
             // from the template.
-            dependency.durationValue = itemTemplate.mediaDuration()
-            dependency.trimRange = Section(0.0, itemTemplate.mediaDuration())
+            dependency.durationValue = itemTemplate.mediaDuration().toDouble()
+            dependency.trimRange = Section(0.0, itemTemplate.mediaDuration().toDouble())
         }
     }
 
@@ -389,8 +389,8 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                             } else {
                                 // 曲线变速
                                 val convertedDuration = TimeScaleUtil.computeMediaDurationInMs(
-                                    speedInfo.startTimeInMS,
-                                    speedInfo.endTimeInMS,
+                                    speedInfo.startTimeInMS.toDouble(),
+                                    speedInfo.endTimeInMS.toDouble(),
                                     speedInfo.factor,
                                     speedInfo.endFactor
                                 )

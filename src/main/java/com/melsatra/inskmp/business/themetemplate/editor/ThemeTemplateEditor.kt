@@ -46,7 +46,7 @@ class ThemeTemplateEditor : IThemeTemplateEditor {
 
         // Clips and template clips pair by index. Extra clips, and clips not implementing
         // IThemeTemplateClipEditor, are left unchanged.
-        dependency.getEditMetaDataListValue().forEachIndexed { index, clip ->
+        dependency.editMetaDataListValue.forEachIndexed { index, clip ->
             val templateClipInfo = themeTemplateData.templateInfoClipList.getOrNull(index)
                 ?: return@forEachIndexed
             if (clip is IThemeTemplateClipEditor) {
@@ -75,8 +75,8 @@ class ThemeTemplateEditor : IThemeTemplateEditor {
      * Writes only when the list is non-empty, so an already empty list is not set again.
      */
     private fun clearBgmIfNeed() {
-        if (dependency.getBgmListValue().isNotEmpty()) {
-            dependency.setBgmListValue(emptyList())
+        if (dependency.bgmListValue.isNotEmpty()) {
+            dependency.bgmListValue = emptyList()
         }
     }
 
@@ -96,14 +96,14 @@ class ThemeTemplateEditor : IThemeTemplateEditor {
             return
         }
         val trimInfo = BgmTrimInfo(
-            bgm.offset,
-            bgm.duration,
-            bgm.duration,
+            bgm.offset.toFloat(),
+            bgm.duration.toFloat(),
+            bgm.duration.toFloat(),
             0f
         )
-        val trim = BgmTrimSection.create(bgm, bgm.volume, trimInfo)
+        val trim = BgmTrimSection.create(bgm, bgm.volume.toDouble(), trimInfo)
         // An existing bgm at index 0 is replaced rather than a second one being added.
-        if (dependency.getBgmListValue().isNotEmpty()) {
+        if (dependency.bgmListValue.isNotEmpty()) {
             dependency.replaceBgmTrimSection(trim, 0)
         } else {
             dependency.addBgmTrimSection(trim)

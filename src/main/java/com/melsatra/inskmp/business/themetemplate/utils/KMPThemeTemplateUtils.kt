@@ -19,7 +19,7 @@ fun IPairWorkV2.isThemeTemplateUnsupportedMaterial(): Boolean {
     // Checks run in order and the first match wins. Only video reaches the resolution checks
     // below.
     when {
-        isPowerPano() -> return true
+        isPowerPano -> return true
         isOneTake() -> return true
         isIntervalShooting() -> return true
         starModeType == StarModeType.STAR_LAPSE_PHOTO -> return true

@@ -140,7 +140,7 @@ class KMPExportStreamParamsUtils {
             return when {
                 // Interval shooting wins over HDR, and only HDR_EXTERNAL counts as HDR.
                 work.isIntervalShooting -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_INTERVAL_CAPTURE
-                work.photoHDRType == AssetConstants.HDRType.HDR_EXTERNAL -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE_HDR
+                work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE_HDR
                 else -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE
             }
         }

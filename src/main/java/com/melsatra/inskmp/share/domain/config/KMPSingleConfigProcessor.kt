@@ -301,7 +301,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The last entry is exported, so the provider's list order decides which resolution is
         // used.
         val selectedResolution = resolutionList.last()
-        val frameRate = strategy.frameRateProvider.exportFrameRateDefault
+        val frameRate = strategy.frameRateProvider.getExportFrameRateDefault()
         // A missing recommendation becomes bitrate 0.
         val bitrate = strategy.bitrateProvider.getExportBitrateRecommend(
             true, selectedResolution.width, selectedResolution.height, frameRate.toDouble()

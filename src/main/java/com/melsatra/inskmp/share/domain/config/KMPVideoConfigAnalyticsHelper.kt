@@ -65,7 +65,7 @@ class KMPVideoConfigAnalyticsHelper(
                 extraProps.put("content_type", getExportPopupShowContentType(contentType))
             }
             extraProps.put("watermark_script_status", watermarkScriptStatus)
-            extraProps.put("performance_restriction_status", KMPShareThinkingDataAnalytics.performanceModeStatus)
+            extraProps.put("performance_restriction_status", KMPShareThinkingDataAnalytics.getPerformanceModeStatus())
             dependency.reportEvent(
                 EXPORT_POPUP_SHOW,
                 extraProps
@@ -127,7 +127,7 @@ class KMPVideoConfigAnalyticsHelper(
                     KMPShareThinkingDataAnalytics.getFileIdList(it1)
                 }
             }
-            extraProps["performance_restriction_status"] = KMPShareThinkingDataAnalytics.performanceModeStatus
+            extraProps["performance_restriction_status"] = KMPShareThinkingDataAnalytics.getPerformanceModeStatus()
             dependency.reportEvent(
                 EXPORT_POPUP_SHOW,
                 extraProps

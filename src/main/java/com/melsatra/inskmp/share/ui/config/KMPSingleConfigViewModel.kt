@@ -762,7 +762,7 @@ class KMPSingleConfigViewModel {
             return
         }
         this.setCustomize(true)
-        model.setFps(fps)
+        model.setFps(fps.toDouble())
         this.updateModelAndUI(model, platform, {  })
     }
 

@@ -305,7 +305,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 exportScene != KMPExportScene.AlbumJumpCut &&
                 exportScene != KMPExportScene.JumpCutCombined
         selectedPlatformId =
-            totalParams.shareConfigStrategy?.getPlatformId()
+            totalParams.shareConfigStrategy?.platformId
 
         // 设置初始标签
         totalParams.tags?.let { tags ->
@@ -359,7 +359,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // A community share is tracked right away. A third-party share only sets a flag, so its
         // click is tracked later.
         if (totalParams.isShareExport) {
-            if (totalParams.shareConfigStrategy?.getPlatformId() == KMPExportSharePlatformId.COMMUNITY.id) {
+            if (totalParams.shareConfigStrategy?.platformId == KMPExportSharePlatformId.COMMUNITY.id) {
                 trackClickShareCommunity()
             } else {
                 needTrackClickThirdShare = true
@@ -546,7 +546,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun effectiveOneClickActiveThisPage(): Boolean {
         if (!shouldOfferOneClickPostRow()) return false
         return KMPOneClickPostShareKit.Policy.isEffectiveThisPage(
-            enableSilentUpload = interactor.getEnableSilentUpload(),
+            enableSilentUpload = interactor.enableSilentUpload,
             silentUploadOneClickConsumedInSession = oneClickPageSession.silentUploadOneClickConsumedInSession,
         )
     }
@@ -3843,7 +3843,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (cfgs.isNullOrEmpty()) return false
         // The sort runs on a fresh copy, so the supported platform list keeps its order. A
         // non-null result only means some platform matched a cached share config.
-        return sortPlatformsForExport(interactor.supportedSharePlatformList.toMutableList()) != null
+        return sortPlatformsForExport(interactor.getSupportedSharePlatformList().toMutableList()) != null
     }
 
     private fun shouldSuppressAdBannerForIncentives(): Boolean {

@@ -28,7 +28,7 @@ internal class KMPHybridCameraMovementEditor :
 
     override fun initObserver() {
         super.initObserver()
-        getDependency()?.registerEditObserver(editObserver)
+        dependency?.registerEditObserver(editObserver)
     }
 
     override fun setHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
@@ -40,27 +40,27 @@ internal class KMPHybridCameraMovementEditor :
         // When the work is unsupported, the result is not even stored. Use
         // cacheHybridCameraMovementResult to store it without the check or an apply.
         if (!supportHybridCameraMovement) return
-        val config = getEditorConfig()
+        val config = editorConfig
         config.hybridCameraMovementEditBean = result
         applyHybridCameraMovementResult()
     }
 
     override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
-        getEditorConfig().hybridCameraMovementEditBean = result
+        editorConfig.hybridCameraMovementEditBean = result
     }
 
     override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return getEditorConfig().hybridCameraMovementEditBean
+        return editorConfig.hybridCameraMovementEditBean
     }
 
     override fun applyHybridCameraMovementResult() {
-        val editor = getDependency() ?: return
+        val editor = dependency ?: return
         // A null result leaves the current movement untouched, while an empty result clears the
         // movement list.
         val sourceBean = getHybridCameraMovementResult() ?: return
 
         if (sourceBean.isEmpty()) {
-            editor.setCameraMovementList(emptyList())
+            editor.cameraMovementList = emptyList()
             return
         }
 
@@ -93,10 +93,10 @@ internal class KMPHybridCameraMovementEditor :
 
         // Only the first existing movement is replaced. Its id and every current record callback
         // id are handed over for removal.
-        val existingMovement = editor.getCameraMovementList().firstOrNull()
+        val existingMovement = editor.cameraMovementList.firstOrNull()
         val removeIdSet = mutableSetOf<String>()
         existingMovement?.let { removeIdSet += it.recordId }
-        editor.getRecordCallbackListValue().forEach { removeIdSet += it.getPrimaryId() }
+        editor.recordCallbackListValue.forEach { removeIdSet += it.getPrimaryId() }
 
         val prepared = editor.toApplyData(targetCameraMovement, removeIdSet)
         if (prepared == null) {
@@ -148,13 +148,13 @@ internal class KMPHybridCameraMovementEditor :
     override fun setHybridCameraMovementOffset(offset: StatePointOffset?) {
         // With no cached result the offset is dropped, because copying null stays null and the
         // apply returns early.
-        getEditorConfig().hybridCameraMovementEditBean =
-            getEditorConfig().hybridCameraMovementEditBean?.copy(offset = offset)
+        editorConfig.hybridCameraMovementEditBean =
+            editorConfig.hybridCameraMovementEditBean?.copy(offset = offset)
         applyHybridCameraMovementResult()
     }
 
     override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return getEditorConfig().hybridCameraMovementEditBean?.offset
+        return editorConfig.hybridCameraMovementEditBean?.offset
     }
 
     override fun hasHybridCameraMovement(): Boolean {
@@ -162,12 +162,12 @@ internal class KMPHybridCameraMovementEditor :
     }
 
     override fun isApplyCameraMovement(): Boolean {
-        val editor = getDependency() ?: return false
+        val editor = dependency ?: return false
         // Returns false unless a camera movement record section exists.
         if (!shouldApplyByObserve()) return false
 
-        val cameraMovement = editor.getCameraMovementList().firstOrNull() ?: return false
-        editor.getRecordCallbackListValue()
+        val cameraMovement = editor.cameraMovementList.firstOrNull() ?: return false
+        editor.recordCallbackListValue
             .firstOrNull {
                 // record of the camera movement whose saved state is a camera movement state (type 14)
                 it.getPrimaryId() == cameraMovement.recordId && it.savedState.type == 14
@@ -181,13 +181,13 @@ internal class KMPHybridCameraMovementEditor :
     }
 
     override fun supportHybridCameraMovement(): Boolean {
-        val editor = getDependency() ?: return false
-        val work = editor.getWork() ?: return false
+        val editor = dependency ?: return false
+        val work = editor.work ?: return false
         return with(MaterialCategoryResolver) { work.supportHybridCameraMovement() }
     }
 
     private fun shouldApplyByObserve(): Boolean {
-        return getDependency()?.getRecordSections()?.firstOrNull {
+        return dependency?.getRecordSections()?.firstOrNull {
             it.first.recordSectionType == RecordSectionType.CAMERA_MOVEMENT
         } != null
     }
@@ -296,7 +296,7 @@ internal class KMPHybridCameraMovementEditor :
         offset: StatePointOffset?,
     ) {
         // If no callback has this id, no offset is set.
-        val cameraMovementRecordCallback = editor.getRecordCallbackListValue().firstOrNull {
+        val cameraMovementRecordCallback = editor.recordCallbackListValue.firstOrNull {
             it.getPrimaryId() == recordId
         } ?: return
         cameraMovementRecordCallback.wholeRecordOffset = offset

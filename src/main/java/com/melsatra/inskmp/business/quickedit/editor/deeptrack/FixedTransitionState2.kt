@@ -150,8 +150,8 @@ internal class FixedTransitionState2 : PlayState() {
             val modelAlpha = statePoint.modelAlpha
             if (modelAlpha < 0.0f || modelAlpha > 1.0f) {
                 val realXFov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                    statePoint.fov,
-                    statePoint.distance,
+                    statePoint.fov.toDouble(),
+                    statePoint.distance.toDouble(),
                     1.0f * constraintRatio[0] / constraintRatio[1]
                 )
                 fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(realXFov).modelAlpha.toFloat()
@@ -176,8 +176,8 @@ internal class FixedTransitionState2 : PlayState() {
             val modelAlpha = statePoint.modelAlpha
             if (modelAlpha < 0.0f || modelAlpha > 1.0f) {
                 val realXFov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                    statePoint.fov,
-                    statePoint.distance,
+                    statePoint.fov.toDouble(),
+                    statePoint.distance.toDouble(),
                     1.0f * constraintRatio[0] / constraintRatio[1]
                 )
                 fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(realXFov).fov.toFloat()
@@ -201,8 +201,8 @@ internal class FixedTransitionState2 : PlayState() {
             val modelAlpha = statePoint.modelAlpha
             if (modelAlpha < 0.0f || modelAlpha > 1.0f) {
                 val realXFov = fovInterpCurve.getInterpGetRealXFovRadWithYFovRad(
-                    statePoint.fov,
-                    statePoint.distance,
+                    statePoint.fov.toDouble(),
+                    statePoint.distance.toDouble(),
                     1.0f * constraintRatio[0] / constraintRatio[1]
                 )
                 fovInterpCurve.getCameraYFovRadWithRealXFovRadCompat(realXFov).distance.toFloat()

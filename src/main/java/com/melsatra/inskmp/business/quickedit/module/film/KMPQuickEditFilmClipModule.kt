@@ -635,7 +635,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     fun setInvalidDuration(invalidDuration: Double) {
         this.invalidDuration = invalidDuration
         // Keep the preview stream in sync with the module's invalid duration
-        previewStream.setInvalidDuration(invalidDuration)
+        previewStream.invalidDuration = invalidDuration
     }
 
     /**
@@ -831,7 +831,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         }
 
         // This call has no condition, so every verify passes true, whatever value was set before.
-        setBackgroundBlurValue(true)
+        backgroundBlurValue = true
     }
 
     // Only the first record section decides the result. With no sections, firstOrNull yields null,
@@ -882,7 +882,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             recordSectionEditor.getEditData(),
             getTrimSectionEditBeanList().firstOrNull(),
             cameraMovement,
-            getCameraMovement(),
+            cameraMovement,
             stabTypeOptionsEditor.editBean,
             offsetEditor.offsetType,
             urlTypeEditor.urlType,
@@ -1516,11 +1516,11 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // Both ae filter values are plain Ints from AeFilterEditor. This module does not interpret
     // them.
     override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
+        return aeFilterEditor.aeFilterCheckVersion
     }
 
     override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
+        return aeFilterEditor.aeFilterOnDefault
     }
 
     // The provider was built from this module alone, with no config, so any lookups it makes
@@ -1532,40 +1532,40 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // The intensity map comes from the motion blur editor, while the speed map with the same key
     // and value types comes from dynamicNDEditor. Keep the two sources apart.
     override fun getDynamicMotionBlurIntensityMap(): Map<Int, Float> {
-        return motionBlurEditor.getDynamicMotionBlurIntensityMap()
+        return motionBlurEditor.dynamicMotionBlurIntensityMap
     }
 
     // The first track delay, its weight, the default delay and the enabled flag all come from one
     // editor, so they stay consistent with each other. The delay is in milliseconds as an Int.
     override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.getFirstAudioTrackDelayMs()
+        return audioTrackMixEditor.firstAudioTrackDelayMs
     }
 
     override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.getFirstAudioTrackWeight()
+        return audioTrackMixEditor.firstAudioTrackWeight
     }
 
     // This is the default delay, separate from the first track's current delay above.
     override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
+        return audioTrackMixEditor.audioTrackDelayDefault
     }
 
     override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
+        return audioTrackMixEditor.audioTrackMixEnabled
     }
 
     override fun getDynamicMotionBlurClipMaxSpeedKmh(): Float {
-        return dynamicNDEditor.getDynamicMotionBlurClipMaxSpeedKmh()
+        return dynamicNDEditor.dynamicMotionBlurClipMaxSpeedKmh
     }
 
     // The clip-level config comes from dynamicNDEditor. The dashboard variant further down comes
     // from dashBoardEditor.
     override fun getDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig {
-        return dynamicNDEditor.getDynamicMotionBlurConfig()
+        return dynamicNDEditor.dynamicMotionBlurConfig
     }
 
     override fun getDynamicMotionBlurSpeedMap(): Map<Int, Float> {
-        return dynamicNDEditor.getDynamicMotionBlurSpeedMap()
+        return dynamicNDEditor.dynamicMotionBlurSpeedMap
     }
 
     override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
@@ -1661,15 +1661,15 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This is the default Panini state. getEnablePanini below returns the current one.
     override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
+        return paniniEditor.enabledPaniniDefault
     }
 
     override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
+        return paniniEditor.enablePanini
     }
 
     override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.getDewarpValue()
+        return fovInterpConfigEditor.dewarpValue
     }
 
     // The records come from the APEI POV editor, as noted at its field.
@@ -1683,17 +1683,17 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The denoise state is a plain Boolean from the denoise editor.
     override fun getDenoise(): Boolean {
-        return denoiseEditor.getDenoise()
+        return denoiseEditor.denoise
     }
 
     // The camera movement list is read from the V3 editor built at the top of this class.
     override fun getCameraMovementList(): List<KMPCameraMovement> {
-        return cameraMovementEditor.getCameraMovementList()
+        return cameraMovementEditor.cameraMovementList
     }
 
     // This is the default value, not the current per-clip state. The editor returns it as is.
     override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
+        return floatyStickAccessoriesEditor.floatyStickEnableDefault
     }
 
     // tTopMs is nullable and passed through untouched, so the provider decides what null means.
@@ -1758,11 +1758,11 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun getLensSelfieAccessoriesDefault(): Boolean {
-        return lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
+        return lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
     }
 
     override fun getLogoEnabled(): Boolean {
-        return logoEditor.getLogoEnabled()
+        return logoEditor.logoEnabled
     }
 
     override fun getLogoEnabledDefault(): Boolean {
@@ -1783,7 +1783,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // This state is read from the detection editor, not from the editor that owns the mark point
     // list.
     override fun getMarkPointLoadState(): Boolean {
-        return markPointDetectEditor.getMarkPointLoadState()
+        return markPointDetectEditor.markPointLoadState
     }
 
     // The mask URL is served by the dashboard stream, not by dashBoardEditor, unlike the hidden
@@ -1795,35 +1795,35 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // The minimum duration is whatever the camera movement editor reports. No clamping or unit
     // conversion happens here, and the value stays in milliseconds.
     override fun getMinCameraMovementDurationMs(): Double {
-        return cameraMovementEditor.getMinCameraMovementDurationMs()
+        return cameraMovementEditor.minCameraMovementDurationMs
     }
 
     // The default key point provider is supplied by the Panini editor, not by a separate vision
     // component.
     override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider {
-        return paniniEditor.getModelKeyPointProviderDefault()
+        return paniniEditor.modelKeyPointProviderDefault
     }
 
     // This flag and the intensity and spread getters below all read from the same motion blur
     // editor. The current values and the defaults are separate calls.
     override fun getMotionBlurFilter(): Boolean {
-        return motionBlurEditor.getMotionBlurFilter()
+        return motionBlurEditor.motionBlurFilter
     }
 
     override fun getMotionBlurIntensity(): Float {
-        return motionBlurEditor.getMotionBlurIntensity()
+        return motionBlurEditor.motionBlurIntensity
     }
 
     override fun getMotionBlurIntensityDefault(): Float {
-        return motionBlurEditor.getMotionBlurIntensityDefault()
+        return motionBlurEditor.motionBlurIntensityDefault
     }
 
     override fun getMotionBlurSpread(): Float {
-        return motionBlurEditor.getMotionBlurSpread()
+        return motionBlurEditor.motionBlurSpread
     }
 
     override fun getMotionBlurSpreadDefault(): Float {
-        return motionBlurEditor.getMotionBlurSpreadDefault()
+        return motionBlurEditor.motionBlurSpreadDefault
     }
 
     // isBackward picks the search direction around timeStampMs. A null result, meaning no section
@@ -1838,11 +1838,11 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // This is the current offset type, and the next method returns the default. Both come from the
     // same offset editor.
     override fun getOffsetType(): OffsetType {
-        return offsetEditor.getOffsetType()
+        return offsetEditor.offsetType
     }
 
     override fun getOffsetTypeDefault(): OffsetType {
-        return offsetEditor.getOffsetTypeDefault()
+        return offsetEditor.offsetTypeDefault
     }
 
     // All four arguments pass through unchanged, including a null ratio or a null target file
@@ -1941,15 +1941,15 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun getStyleFilterDefault(): StyleFilter {
-        return styleFilterEditor.getStyleFilterDefault()
+        return styleFilterEditor.styleFilterDefault
     }
 
     override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.getStyleFilterIntensityDefault()
+        return styleFilterEditor.styleFilterIntensityDefault
     }
 
     override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.getStyleFilterGroup()
+        return styleFilterEditor.styleFilterGroup
     }
 
     // The current gap value and its default come from the record editor through two separate
@@ -2018,14 +2018,14 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun getSupportStabTypeOptionsList(): Array<com.melsatra.inskmp.editsdk.clipedit.editor.stabtypeoptions.StabTypeOptions> {
         // The array is returned as the delegate gives it, with no copy made here. Arrays are
         // mutable, so writing into the result writes into that same array object.
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
+        return stabTypeOptionsEditor.supportStabTypeOptionsList
     }
 
     /**
      * 支持的 urlType 列表
      */
     override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
+        return urlTypeEditor.supportedUrlTypeList
     }
 
     /**
@@ -2088,7 +2088,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
      * 3.0水下默认的开关值
      */
     override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.getUnderwater3EnableDefault()
+        return underwater3FilterEditor.underwater3EnableDefault
     }
 
     /**
@@ -2099,21 +2099,21 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.getUnderwater3UpdateTime()
+        return underwater3FilterEditor.underwater3UpdateTime
     }
 
     /**
      * urlType
      */
     override fun getUrlType(): UrlType {
-        return urlTypeEditor.getUrlType()
+        return urlTypeEditor.urlType
     }
 
     /**
      * 默认 urlType
      */
     override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.getUrlTypeDefault()
+        return urlTypeEditor.urlTypeDefault
     }
 
     /**
@@ -2486,16 +2486,16 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     //自定义编辑 region
     override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
+        aeFilterEditor.aeFilterOn = isOn
     }
 
     // Forwarded as an Int with no range check at this level.
     override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
+        aeFilterEditor.aeFilterCheckVersion = checkVersion
     }
 
     override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
+        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
     }
 
     // A null result is forwarded as null. This layer does not treat null as "keep current".
@@ -2585,7 +2585,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // The caller's mutable list is passed straight through, without a defensive copy at this
     // level.
     override fun setCameraMovementList(list: MutableList<KMPCameraMovement>) {
-        cameraMovementEditor.setCameraMovementList(list)
+        cameraMovementEditor.cameraMovementList = list
     }
 
     override fun setConstraint(
@@ -2669,32 +2669,32 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun setDenoise(value: Boolean) {
-        denoiseEditor.setDenoise(value)
+        denoiseEditor.denoise = value
     }
 
     // Goes to motionBlurEditor, not dynamicNDEditor, unlike the config and speed map. No copy of
     // the map is made here; the caller's instance is passed on.
     override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
-        motionBlurEditor.setDynamicMotionBlurIntensityMap(intensityMap)
+        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
     }
 
     // Dynamic motion blur is split across two editors. This config and the speed map below go to
     // dynamicNDEditor, but the intensity map above goes to motionBlurEditor. Keep this routing in
     // step with those editors when changing any of the three.
     override fun setDynamicMotionBlurConfig(config: KMPDynamicMotionBlurConfig?) {
-        dynamicNDEditor.setDynamicMotionBlurConfig(config)
+        dynamicNDEditor.dynamicMotionBlurConfig = config
     }
 
     // The speed map goes to dynamicNDEditor together with the config, and is passed on without a
     // copy at this level.
     override fun setDynamicMotionBlurSpeedMap(speedDataMap: MutableMap<Int, Float>) {
-        dynamicNDEditor.setDynamicMotionBlurSpeedMap(speedDataMap)
+        dynamicNDEditor.dynamicMotionBlurSpeedMap = speedDataMap
     }
 
     // Dewarp is a switch on the FOV interpolation config editor rather than on a dewarp editor of
     // its own.
     override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
+        fovInterpConfigEditor.dewarpValue = isDewarp
     }
 
     override fun setHDROn(isOn: Boolean) {
@@ -2708,12 +2708,12 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
+        paniniEditor.enablePanini = enabled
     }
 
     // The device watermark switch is held by the time watermark editor.
     override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.setDeviceWatermarkEnabled(enabled)
+        timeWatermarkEditor.deviceWatermarkEnabled = enabled
     }
 
     // The `out` projection accepts a list of any IRecord subtype. Through it, items can be read
@@ -2724,13 +2724,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The weight applies to the first audio track only. It is forwarded with no range check here.
     override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
+        audioTrackMixEditor.firstAudioTrackWeight = weight
     }
 
     // The delay is in milliseconds for the first audio track. It is forwarded unchecked, so
     // negative values reach the editor as given.
     override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
+        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
     }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
@@ -2765,11 +2765,11 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
   }
 
   override fun setLensSelfieAccessories(isOn: Boolean) {
-    lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
+    lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
   }
 
   override fun setLogoEnabled(enabled: Boolean) {
-    logoEditor.setLogoEnabled(enabled)
+    logoEditor.logoEnabled = enabled
   }
 
   override fun setMainOrientation(isMainOrientation: Boolean) {
@@ -2783,23 +2783,23 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
   }
 
   override fun setMarkPointLoadState(state: Boolean) {
-    markPointDetectEditor.setMarkPointLoadState(state)
+    markPointDetectEditor.markPointLoadState = state
   }
 
   // Switching the filter, the intensity and the spread all go to one motion blur editor. This
   // module imposes no order among the three calls.
   override fun setMotionBlurFilter(motionBlur: Boolean) {
-    motionBlurEditor.setMotionBlurFilter(motionBlur)
+    motionBlurEditor.motionBlurFilter = motionBlur
   }
 
   // The intensity is passed without clamping, so any range rule belongs to the motion blur editor.
   override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
-    motionBlurEditor.setMotionBlurIntensity(motionBlurIntensity)
+    motionBlurEditor.motionBlurIntensity = motionBlurIntensity
   }
 
   // The spread is passed without clamping, as with intensity.
   override fun setMotionBlurSpread(motionBlurSpread: Float) {
-    motionBlurEditor.setMotionBlurSpread(motionBlurSpread)
+    motionBlurEditor.motionBlurSpread = motionBlurSpread
   }
 
   // Multi-view is the only setter here that goes to the dashboard stream instead of an editor. It
@@ -2810,7 +2810,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
   // Offset type is the only value this module sends to the offset editor.
   override fun setOffsetType(offsetType: OffsetType) {
-    offsetEditor.setOffsetType(offsetType)
+    offsetEditor.offsetType = offsetType
   }
 
   override fun setPivotPointGap(pivotPointGap: Long) {
@@ -2819,7 +2819,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
   // A null result is forwarded as is. No check is made here before the detect editor gets it.
   override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-    protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
+    protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
   }
 
   // Only updateTransform is required. The callback, the view-angle transform and fromRatio may
@@ -2929,7 +2929,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        this.styleFilterEditor.setStyleFilterGroup(styleFilterGroup)
+        this.styleFilterEditor.styleFilterGroup = styleFilterGroup
     }
 
     // The intensity is not clamped or scaled here. Whatever Float the caller gives, including a
@@ -2988,7 +2988,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     override fun setUrlType(urlType: UrlType) {
-        this.urlTypeEditor.setUrlType(urlType)
+        this.urlTypeEditor.urlType = urlType
     }
 
     // A null result is forwarded rather than filtered out. Clearing the gimbal result therefore

@@ -171,7 +171,7 @@ class KMPQuickEditFilmModule(
 
     override fun verifyData(moduleConfig: KMPFilmEditModuleConfig) {
         val editBean = moduleConfig.editBean
-        screenRatioEditor.setScreenRatio(editBean.basicEditBean.ratio)
+        screenRatioEditor.screenRatio = editBean.basicEditBean.ratio
         verifyUnderwater3Data()
         resetToDefaultDolbyEditData()
         verifyFilmClipCameraMovement()
@@ -182,7 +182,7 @@ class KMPQuickEditFilmModule(
     // name that fails isValidStyleName is reset to "".
     private fun verifyUnderwater3Data() {
         getEditMetaDataListValue().forEach {
-            val businessData = it.underwater3BusinessDataValue
+            val businessData = it.getUnderwater3BusinessDataValue()
             if (businessData != Underwater3BusinessData.EMPTY) {
                 val currentStyleId = it.underwater3FilterDataValue.uuid
                 val needClearStyleId = businessData.uuid.isEmpty() && currentStyleId.isNotEmpty()
@@ -424,7 +424,7 @@ class KMPQuickEditFilmModule(
             return
         }
         updateEditMetaDataList.removeAt(index)
-        setEditMetaDataListValue(updateEditMetaDataList)
+        editMetaDataListValue = updateEditMetaDataList
         resetToDefaultDolbyEditData()
     }
 
@@ -625,7 +625,7 @@ class KMPQuickEditFilmModule(
      * 水下三相关
      */
     fun getUnderwater3BusinessData(clipIndex: Int): Underwater3BusinessData {
-        return filmClipEditModules.getOrNull(clipIndex)?.underwater3BusinessDataValue
+        return filmClipEditModules.getOrNull(clipIndex)?.getUnderwater3BusinessDataValue()
             ?: Underwater3BusinessData.EMPTY
     }
 
@@ -634,7 +634,7 @@ class KMPQuickEditFilmModule(
     }
 
     fun getUnderwater3Strength(clipIndex: Int): Float {
-        return filmClipEditModules.getOrNull(clipIndex)?.underwater3Strength ?: 0f
+        return filmClipEditModules.getOrNull(clipIndex)?.getUnderwater3Strength() ?: 0f
     }
 
     fun setUnderwater3Strength(clipIndex: Int, strength: Float) {
@@ -709,9 +709,9 @@ class KMPQuickEditFilmModule(
             .filterIsInstance<IUnderwater3FilterEditor>()
             .sortedBy { it.underwater3UpdateTime }
             .map {
-                val data = it.underwater3BusinessDataValue
+                val data = it.getUnderwater3BusinessDataValue()
                 // copy() is not given uuid, so it is copied over from the source data explicitly.
-                data.copy(strength = it.underwater3Strength).apply {
+                data.copy(strength = it.getUnderwater3Strength()).apply {
                     uuid = data.uuid
                 }
             }

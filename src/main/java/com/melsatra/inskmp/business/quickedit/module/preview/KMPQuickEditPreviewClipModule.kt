@@ -299,7 +299,7 @@ class KMPQuickEditPreviewClipModule(
     // same value as the edit bean.
     fun setInvalidDuration(value: Double) {
         invalidDuration = value
-        previewStream.setInvalidDuration(value)
+        previewStream.invalidDuration = value
     }
 
     /**
@@ -315,7 +315,7 @@ class KMPQuickEditPreviewClipModule(
             highlightSectionEditBean = highlightSection
         }
         // Photos get a fixed 30 fps written into the shared clip metadata.
-        if (getWork().isPhoto) {
+        if (work.isPhoto) {
             basicClipEditMetadata.fpsValue = 30.0
         }
         // Without a default work the preview stream's invalid work is left as it was.
@@ -362,7 +362,7 @@ class KMPQuickEditPreviewClipModule(
         // The second flag is true for panoramic clips, or for any clip that already has saved
         // record sections. Both flags are computed once here, so a later updateHighlightSection
         // does not change this config.
-        quickEditOperationEditor.init(this, KMPQuickEditEditorConfig(clipEditBean.highlightSection != null, isPano() || (clipEditBean.recordSectionEditBeans.isNotEmpty())))
+        quickEditOperationEditor.init(this, KMPQuickEditEditorConfig(clipEditBean.highlightSection != null, isPano || (clipEditBean.recordSectionEditBeans.isNotEmpty())))
         quickEditSectionSyncEditor.init(this)
         // ---- BaseEditor -----
         rotateEditor.init(this)
@@ -476,7 +476,7 @@ class KMPQuickEditPreviewClipModule(
         underwater3FilterEditor.resetToDefaultData()
         // A trim range with a positive end is kept. For example, a trim ending at 8000 ms survives
         // the reset, but an end of 0 or less is reset to the default range.
-        if (getTrimRangeValue().end <= 0) {
+        if (trimRangeValue.end <= 0) {
             trimEditor.resetToDefaultData()
         }
         aeFilterEditor.resetToDefaultData()
@@ -489,18 +489,18 @@ class KMPQuickEditPreviewClipModule(
         val beanId = requireNotNull(quickEditBeanId) { "quickEditBeanId not initialized" }
         return PreviewClipEditBean(
             beanId,
-            getWork().serializedKey,
-            getQuickEditClipBean(),
+            work.serializedKey,
+            quickEditClipBean,
             highlightSectionEditBean,
             recordSectionEditBeans = getRecordSections().map { it.first }.toMutableList(),
             trimSectionEditBeans = getTrimSectionEditBeanList().toMutableList(),
             stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
-            offsetType = offsetEditor.getOffsetType(),
-            urlType = urlTypeEditor.getUrlType(),
+            offsetType = offsetEditor.offsetType,
+            urlType = urlTypeEditor.urlType,
             apeiTrackId = getAPEITrackId(),
             marks = markEditor.getMarkPointList()?.toMutableList() ?: mutableListOf(),
-            hasLoadAnchorData = markPointDetectEditor.getMarkPointLoadState(),
-            underwater3EditBean = underwater3FilterEditor.getEditBean(),
+            hasLoadAnchorData = markPointDetectEditor.markPointLoadState,
+            underwater3EditBean = underwater3FilterEditor.editBean,
             invalidDuration = invalidDuration,
             aeFilterEditBean = aeFilterEditor.getEditBean(),
             timeWatermarkParam = TimeWatermarkParams(isTimeWatermarkOn()),
@@ -522,7 +522,7 @@ class KMPQuickEditPreviewClipModule(
         }
         // When the ratio is unchanged, the current constraint value is kept. Only a real change
         // resets it to the default for the new ratio.
-        if (getConstraintRatioValue() != targetRatio) {
+        if (constraintRatioValue != targetRatio) {
             basicClipEditMetadata.constraintRatioValue = targetRatio
             // If no constraint ratio is readable after the write, the default ratio array is used
             // to compute the constraint value.
@@ -539,7 +539,7 @@ class KMPQuickEditPreviewClipModule(
     fun getFirstLeftStartTime(): Double {
         // Sorting by start time means the list order does not matter. With equal starts, the first
         // one in list order wins.
-        getClipSections().sortedBy { it.timeStartMs }.firstOrNull()?.let {
+        clipSections.sortedBy { it.timeStartMs }.firstOrNull()?.let {
             return it.timeStartMs
         }
         getTrimSectionEditBeanList().sortedBy { it.trimStart }.firstOrNull()?.let {

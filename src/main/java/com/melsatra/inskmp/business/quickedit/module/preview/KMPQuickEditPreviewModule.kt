@@ -120,7 +120,7 @@ class KMPQuickEditPreviewModule(
     // Applies the saved ratio from the bean to the ratio editor.
     override fun verifyData(moduleConfig: KMPPreviewEditModuleConfig) {
         moduleConfig.editBean.apply {
-            screenRatioEditor.setScreenRatio(basicEditBean.ratio)
+            screenRatioEditor.screenRatio = basicEditBean.ratio
         }
     }
 
@@ -131,7 +131,7 @@ class KMPQuickEditPreviewModule(
             id = id,
             workId = workId,
             materialId = materialId,
-            basicEditBean = basicEditMetaData.getEditBean(),
+            basicEditBean = basicEditMetaData.editBean,
             previewClipEditBeans = getEditMetaDataListValue().map { module ->
                 module.getEditBean()
             }
@@ -165,7 +165,7 @@ class KMPQuickEditPreviewModule(
     // The cast holds only while createClipEditModule creates KMPQuickEditPreviewClipModule. Any
     // other module type throws ClassCastException here.
     override fun getEditMetaDataListValue(): List<KMPQuickEditPreviewClipModule> {
-        return basicEditMetaData.getEditMetaDataListValue().map {
+        return basicEditMetaData.editMetaDataListValue.map {
             it as KMPQuickEditPreviewClipModule
         }
     }
@@ -182,7 +182,7 @@ class KMPQuickEditPreviewModule(
     // Only the first clip's camera decides. It returns false when there are no clips or the first
     // clip has no work.
     fun isSupportCameraAPEIAiAssistants(): Boolean {
-        val cameraType = getEditMetaDataListValue().firstOrNull()?.getWork()?.cameraType ?: return false
+        val cameraType = getEditMetaDataListValue().firstOrNull()?.work?.cameraType ?: return false
         return supportAPEIAiAssistantsCameraList.contains(CameraType.getForType(cameraType))
     }
 
@@ -194,6 +194,6 @@ class KMPQuickEditPreviewModule(
     // into false.
     fun supportHighLight(): Boolean {
         return getEditMetaDataListValue().firstOrNull()?.isSupportHighlight == true
-                && getEditMetaDataListValue().firstOrNull()?.getWork()?.isValid == true
+                && getEditMetaDataListValue().firstOrNull()?.work?.isValid == true
     }
 }

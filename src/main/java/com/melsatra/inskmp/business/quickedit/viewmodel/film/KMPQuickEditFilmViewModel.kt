@@ -302,7 +302,7 @@ class KMPQuickEditFilmViewModel(
             sectionJobStore.awaitAllComplete()
             confirmCurEffect(QuickEditEffect.SaveProject, true)
             quickEditViewModel.filmProject = editModule.editBean
-            quickEditViewModel.saveQuickProjectDuration(editModule.allMediaDuration)
+            quickEditViewModel.saveQuickProjectDuration(editModule.getAllMediaDuration())
         }
     }
 
@@ -554,7 +554,7 @@ class KMPQuickEditFilmViewModel(
     }
 
     val curSelectedClipIndex: Int
-        get() = clipDataManager.curSelectedIndex
+        get() = clipDataManager.getCurSelectedIndex()
 
     fun sendReplayUIEvent() {
         _uiEvent.tryEmit(QuickClipEditorUiEvent.ReplayProject)
@@ -576,7 +576,7 @@ class KMPQuickEditFilmViewModel(
     }
 
     private fun syncOffsetToPreview() {
-        val clipIndex = clipDataManager.curSelectedIndex
+        val clipIndex = clipDataManager.getCurSelectedIndex()
         val clipId = clipDataManager.getClipUid(clipIndex)
         // The reason depends on whether the current clip is still in original state.
         val reason = if (quickEditViewModel.sectionCoordinator.isOriginal(clipId)) {
@@ -728,7 +728,7 @@ class KMPQuickEditFilmViewModel(
     }
 
     fun updateUiStateForCurrClip() {
-        val curSelectedClipIndex = clipDataManager.curSelectedIndex
+        val curSelectedClipIndex = clipDataManager.getCurSelectedIndex()
         val curSelectedClipId = clipDataManager.getClipUid(curSelectedClipIndex)
         val converter = CurrentClipConverter(
             clipIndex = curSelectedClipIndex,
@@ -843,7 +843,7 @@ class KMPQuickEditFilmViewModel(
 
             filmClips.add(
                 KMPStoryClipCreateData(
-                    clipName = quickEditViewModel.quickProjectName,
+                    clipName = quickEditViewModel.getQuickProjectName(),
                     playParams = savedRecordSectionEditBeans,
                     stabTypeEditBean = basicClipEditBean.stabTypeEditBean,
                     offsetType = basicClipEditBean.offsetType,

@@ -12,7 +12,7 @@ internal class InitPreviewProjectMainBlock(
     suspend operator fun invoke() {
 
         // 取 workId 为 quickProjectInitialWorkId 的素材作为当前素材，找不到则取第一个
-        model._currentMaterial.value = model.materialLinkedQueue.find { it.first.workId == model.quickEditViewModel.quickProjectInitialWorkId }?.first ?: model.materialLinkedQueue.firstOrNull()?.first
+        model._currentMaterial.value = model.materialLinkedQueue.find { it.first.workId == model.quickEditViewModel.getQuickProjectInitialWorkId() }?.first ?: model.materialLinkedQueue.firstOrNull()?.first
 
         // 素材 UI 列表初始化
         model._materialUIList.value = model.convertToUIModel()

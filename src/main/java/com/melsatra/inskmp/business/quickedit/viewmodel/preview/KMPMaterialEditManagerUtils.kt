@@ -71,7 +71,7 @@ object KMPMaterialEditManagerUtils {
             // resolve for the current media.
             init(basicClipEditBean, clipEditModule.work)
         }
-        clipEditModule.setBottomRecordCallbackListValue(basicClipEditMetaData.bottomRecordCallbackListValue)
+        clipEditModule.bottomRecordCallbackListValue = basicClipEditMetaData.bottomRecordCallbackListValue
 
         // Without jump cut, one transform is placed at the trim midpoint. For example, a trimStart
         // of 1000 and a trimEnd of 5000 put it at 3000. Stored records take priority over callback
@@ -94,7 +94,7 @@ object KMPMaterialEditManagerUtils {
 
         // Dewarp is left unchanged when the saved bean has no FOV interpolation config.
         basicClipEditMetaData.fovInterpConfigValue?.let { fovInterpConfig ->
-            clipEditModule.setDewarpValue(fovInterpConfig.isDewarp)
+            clipEditModule.dewarpValue = fovInterpConfig.isDewarp
         }
     }
 
@@ -177,7 +177,7 @@ object KMPMaterialEditManagerUtils {
                                                 // The trim is set on the bean taken from the
                                                 // highlight clip before it becomes the node's
                                                 // orientation entry.
-                                                setTrim(initTrim)
+                                                trim = initTrim
                                             }
                                     )
                                 )
@@ -202,8 +202,8 @@ object KMPMaterialEditManagerUtils {
         // Highlight list and trim are applied only to the first clip module created by init.
         // Nothing happens if init creates none.
         preview.editMetaDataListValue.firstOrNull()?.let {
-            it.setHighlightClipList(arrayListOf(highLightClip))
-            it.setTrimRangeValue(initTrim)
+            it.highlightClipList = arrayListOf(highLightClip)
+            it.trimRangeValue = initTrim
         }
         // The ratio is assigned again after init, using the same 16:9 fallback as the bean.
         preview.ratioValue = currentPreviewEditModule?.ratioValue ?: Ratio(16, 9)

@@ -293,7 +293,7 @@ class KMPQuickEditPreviewViewModel(
     }
 
     fun getFirstEditModule(materialId: String): KMPQuickEditPreviewModule? {
-        return getMaterialEditManager(materialId)?.firstPreviewEditModule
+        return getMaterialEditManager(materialId)?.getFirstPreviewEditModule()
     }
 
     private fun fetchCurrentEditModule(): KMPQuickEditPreviewModule? {
@@ -360,7 +360,7 @@ class KMPQuickEditPreviewViewModel(
 
     fun getOriginalModule(): KMPQuickEditPreviewModule? {
         /* 原片模式下，如果有多素材，以第一个为准 */
-        return materialLinkedQueue.firstOrNull()?.second?.firstPreviewEditModule
+        return materialLinkedQueue.firstOrNull()?.second?.getFirstPreviewEditModule()
     }
 
     fun getAllEditModules(): List<KMPQuickEditPreviewModule> {
@@ -368,13 +368,13 @@ class KMPQuickEditPreviewViewModel(
     }
 
     fun getAllOriginalEditModules(): List<KMPQuickEditPreviewModule> {
-        return materialLinkedQueue.mapNotNull { it.second.firstPreviewEditModule }
+        return materialLinkedQueue.mapNotNull { it.second.getFirstPreviewEditModule() }
     }
 
     fun syncOriginalToFilm() {
         // The original section is synced only while the current module is the original module.
         if (currentModule == getOriginalModule()) {
-            sectionCoordinator.getOriginal()?.id?.let { refreshSection(it) }
+            sectionCoordinator.original?.id?.let { refreshSection(it) }
         }
     }
 

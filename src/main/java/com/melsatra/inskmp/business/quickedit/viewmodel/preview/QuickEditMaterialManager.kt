@@ -927,7 +927,7 @@ class QuickEditMaterialManager(
             module.screenRatio = it.ratio
         }
         quickEditViewModel.dolby.value?.let {
-            module.setDolbyEnabledValue(it)
+            module.dolbyEnabledValue = it
         }
 
         val bean = module.editBean

@@ -85,7 +85,7 @@ class KMPQuickReportViewModel(
      * Sent as the string "true" or "false"; it is true when excludeOriginal has any entry.
      */
     private val clipStatus: String
-        get() = (quickEditViewModel.sectionCoordinator.excludeOriginal.isNotEmpty()).toString()
+        get() = (quickEditViewModel.sectionCoordinator.excludeOriginal.isNotEmpty).toString()
 
     private fun putClipStatus(map: MutableMap<String, Any>) = map.put("clip_status", clipStatus)
 
@@ -399,7 +399,7 @@ class KMPQuickReportViewModel(
         val clipSource = getCurClipSource(
             reportClipType = clipType,
             curMaterialId = materialId,
-            initialMaterialId = quickEditViewModel.quickProjectInitialMaterialId
+            initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
         ).value
 
         reportEvent(
@@ -486,7 +486,7 @@ class KMPQuickReportViewModel(
                      clipSource = getCurClipSource(
                          reportClipType = clipType,
                          curMaterialId = materialId,
-                         initialMaterialId = quickEditViewModel.quickProjectInitialMaterialId
+                         initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
                      clipType = if (clipModule.isHighlight) {
@@ -508,7 +508,7 @@ class KMPQuickReportViewModel(
                      clipSource = getCurClipSource(
                          reportClipType = clipType,
                          curMaterialId = materialId,
-                         initialMaterialId = quickEditViewModel.quickProjectInitialMaterialId
+                         initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
                      clipType = if (clipModule.isHighlight) {
@@ -748,7 +748,7 @@ class KMPQuickReportViewModel(
     fun reportExportClick(
         editModule: KMPQuickEditFilmModule,
     ) {
-        val initialMaterialId = quickEditViewModel.quickProjectInitialMaterialId
+        val initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
         // One asset info is built per clip, in clip order, and the export id is empty.
         val files = editModule.filmClipEditModules.map { module -> INSKMPEditSDKMgr.dependency.generateAssetInfo(module.work) }
         reportExportClick(files, editModule, initialMaterialId, "")

@@ -446,8 +446,8 @@ class AmbientMemoryUseCase(
                 userCallback.onFilmReady(
                     AmbientMemoryResult.Success(
                         hybridResult = hybridResult,
-                        localTemplate = paramsBuilder.cachedTemplate,
-                        localBgm = paramsBuilder.cachedBgm,
+                        localTemplate = paramsBuilder.getCachedTemplate(),
+                        localBgm = paramsBuilder.getCachedBgm(),
                         filmPath = currentCallback?.lastFilmPath ?: "",
                     )
                 )
@@ -497,11 +497,11 @@ class AmbientMemoryUseCase(
         LogUtil.i(TAG, "apply 8.2: setTemplate")
         val t82 = Clock.System.now().toEpochMilliseconds()
         // Without a cached template, an id of -1 and type COMMON is applied.
-        val template = paramsBuilder.cachedTemplate ?: KMPTemplate(
+        val template = paramsBuilder.getCachedTemplate() ?: KMPTemplate(
             templateId = -1L,
             templateType = TemplateType.COMMON
         )
-        editModule.setTemplate(template)
+        editModule.template = template
         LogUtil.i(TAG, "apply 8.2: templateId=${template.templateId}, type=${template.templateType}")
 
         // 模板有比例时，用它覆写 ScreenRatio
@@ -520,10 +520,10 @@ class AmbientMemoryUseCase(
         // startOffsetMs reads getScreenRatio() after 8.2 may have overridden it with the template
         // ratio, so 8.2 must run before this step. With no start video for that ratio the offset
         // is 0.
-        val bgm = paramsBuilder.cachedBgm
+        val bgm = paramsBuilder.getCachedBgm()
         // startOffsetMs = 模板起始视频的 durationInMs
         val startOffsetMs =
-            template.getStartVideo(editModule.getScreenRatio())?.durationInMs?.toFloat() ?: 0f
+            template.getStartVideo(editModule.screenRatio)?.durationInMs?.toFloat() ?: 0f
         editModule.applyBgmByHybridEditResult(bgm, startOffsetMs)
         LogUtil.i(TAG, "apply 8.3 done: bgmId=${bgm?.musicId}, startOffsetMs=$startOffsetMs")
         val t83Cost = Clock.System.now().toEpochMilliseconds() - t83
@@ -613,7 +613,7 @@ class AmbientMemoryUseCase(
                 }, null)
                 // The config is set only if analysis returned without throwing. A failed node
                 // keeps no multiView config.
-                node.setMultiViewConfig(multiViewInfo.multiViewInfoList)
+                node.multiViewConfig = multiViewInfo.multiViewInfoList
                 val cost = Clock.System.now().toEpochMilliseconds() - t0
                 LogUtil.i(
                     TAG,

@@ -56,7 +56,7 @@ public class BriefMemoryAnalyser public constructor() : IMemoryAnalyser {
 
         // Stored groups are looked up by MemoryGroupKey, so an incoming group matches only if
         // camera SN, start and end all agree.
-        val existingGroups = INSKMPEditSDKMgr.dependency.iAutoMemoryRepository.queryAll().toExistingBriefGroupStates()
+        val existingGroups = INSKMPEditSDKMgr.dependency.getIAutoMemoryRepository().queryAll().toExistingBriefGroupStates()
         // An unsupported model returns no actions and a null trace. No diagnostics are collected
         // for it.
         if (!config.deviceModel.isSupported(request.brief.deviceModelName)) {

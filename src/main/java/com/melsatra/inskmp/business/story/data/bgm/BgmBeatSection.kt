@@ -60,7 +60,7 @@ data class BgmBeatSection(
 
     companion object {
         fun create(bgmStruct: BgmStruct) = BgmBeatSection(
-            BgmTrimSection.create(bgmStruct, bgmStruct.volume, null),
+            BgmTrimSection.create(bgmStruct, bgmStruct.volume.toDouble(), null),
             listOf()
         )
     }

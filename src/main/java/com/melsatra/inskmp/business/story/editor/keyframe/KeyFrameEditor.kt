@@ -46,7 +46,7 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
             currentSrcTimeMs,
             ratio ?: dependency.constraintRatioValue?.toArray(),
             dependency.fovInterpConfigValue?.isDewarp == true,
-            StatePointConvertsPool.getStatePointConvert(dependency.getWork()),
+            StatePointConvertsPool.getStatePointConvert(dependency.work),
             dependency.bottomRecordCallbackListValue.first(),
             FovDistanceUtils.getFovInterpCurve(dependency.fovInterpConfigValue),
             centerPositionValues
@@ -130,7 +130,7 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
     }
 
     override fun supportAdjustPitch(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         return work.fileType == FileType.FISH_EYE || work.fileType == FileType.SPECIAL_SELFIE
     }
 
@@ -143,7 +143,7 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
      * work, gives false.
      */
     override fun supportKeyFrame(): Boolean {
-        val work = getWork() ?: return false
+        val work = work ?: return false
         if (work.isPhoto) {
             // 照片
             return (work.isPhoto && work.fileType == FileType.VR360) // 照片VR360

@@ -88,7 +88,7 @@ class KeyFrameStatePointProvider(
     }
 
     override fun getRawData(): RawData? {
-        return super.getRawData()
+        return super.rawData
     }
 
     /**

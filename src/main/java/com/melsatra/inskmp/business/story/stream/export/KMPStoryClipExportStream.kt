@@ -14,7 +14,7 @@ class KMPStoryClipExportStream : BaseClipStream(), IClipExportStream {
     override fun toClipExportStream(): KMPClipStreamParams? {
         // Without clip edit metadata there is nothing to export, so the result is null.
         val metaData = clipEditMetaData ?: return null
-        if (INSKMPEditSDKMgr.dependency.enablePrintStreamParams) {
+        if (INSKMPEditSDKMgr.dependency.getEnablePrintStreamParams()) {
             LogUtil.i(tag, metaData.basicClipEditBean.toString())
         }
         return this.basicClipStream.toClipStream()?.apply {

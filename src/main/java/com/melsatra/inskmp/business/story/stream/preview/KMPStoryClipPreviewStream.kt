@@ -37,7 +37,7 @@ class KMPStoryClipPreviewStream(
         // reports isValid() as false. With no metadata or no work the comparison is not false, so
         // the normal stream is returned.
         invalidWork?.let { invalidWork ->
-            if (getClipEditMetaData()?.work?.isValid() == false) {
+            if (clipEditMetaData?.work?.isValid() == false) {
                 return createInvalidWorkVideoParams(invalidWork)
             }
         }
@@ -61,7 +61,7 @@ class KMPStoryClipPreviewStream(
      * edit settings, trimmed to the invalid duration.
      */
     private fun createInvalidWorkVideoParams(invalidWork: IPairWorkV2): KMPClipStreamParams? {
-        val clipEditMetaData = getClipEditMetaData() ?: return null
+        val clipEditMetaData = clipEditMetaData ?: return null
         val tempData = BasicClipEditMetaData(
             recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
         ).also {

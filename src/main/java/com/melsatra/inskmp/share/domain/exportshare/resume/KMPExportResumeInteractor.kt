@@ -282,7 +282,7 @@ internal class KMPExportResumeInteractor(private val dependency: IKMPResumeExpor
     ): LastRecordAvailability {
         // 1.版本是否一致
         val curVersion = dependency.appVersion
-        val isCrash = dependency.isCrashLastTime
+        val isCrash = dependency.getIsCrashLastTime()
         val count = dataForCheck.count
 
         val skipSharedVersion =
@@ -344,7 +344,7 @@ internal class KMPExportResumeInteractor(private val dependency: IKMPResumeExpor
         val exportSource = reportingData?.exportSource ?: ""
         val exportId = reportingData?.exportId ?: ""
         // The source is "crash" only when the previous run crashed, and "other" otherwise.
-        val sourceValue = if (dependency.isCrashLastTime) "crash" else "other"
+        val sourceValue = if (dependency.getIsCrashLastTime()) "crash" else "other"
         val resumeValue = percent.toFloat()
         val freeSpaceBefore = reportingData?.lastRemainingStorage ?: ""
         val freeSpaceAfter = (dependency.currentRemainingStorageBytes / (1024F * 1024F)).toString()

@@ -60,7 +60,7 @@ class UnderWater3UIStream : IUIStream<UnderWaterParams, List<Underwater3Business
     }
 
     private fun syncBusinessDataStyleName(editor: IUnderwater3FilterEditor, prefix: String) {
-        val businessData = editor.underwater3BusinessDataValue
+        val businessData = editor.getUnderwater3BusinessDataValue()
         // Clips without a style file keep their name untouched.
         if (businessData.styleBinPath.isEmpty()) return
         // Uses the last digit of the existing name. Otherwise uses the file name as a number plus
