@@ -254,100 +254,100 @@ import com.melsatra.inskmp.editsdk.work.v2.name
 
 // Wires each injected editor, stream and dependency into the module and passes the
 // performance and switch-stream editors to the base class.
-class PlayerV2ClipEditModule(
-    private val basicClipEditMetadata: BasicClipEditMetaData,
-    private val aiForwardEditor: KMPAIForwardPovEditor,
-    private val aiProtagonistEditor: KMPAIProtagonistPovEditor,
-    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor,
-    private val apeiEditor: KMPAPEIPovEditor,
-    private val povTypeEditor: KMPPovTypeEditorV2,
-    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor,
-    private val freePovRecordEditor: KMPFreePovRecordEditor,
-    private val supportFeatureEditStream: KMPSupportEditStream,
-    private val playerPageSupportStream: PlayerPageSupportStream,
-    private val playerFeatureEditor: KMPPlayerFeatureEditor,
-    private val trimEditor: KMPTrimEditorV2,
-    private val watermarkEditor: KMPWatermarkEditor,
-    private val aiStream: SimpleClipAIStream,
-    private val constraintEditor: KMPConstraintEditorV2,
-    private val clipThumbnailStream: KMPPlayerClipThumbnailStream,
-    private val deepTrackEditor: KMPDeepTrackEditor,
-    private val exportStream: SimpleClipExportStream,
-    private val markEditor: MarkPointEditor,
-    private val markPointDetectEditor: MarkPointDetectEditor,
-    private val offsetEditor: KMPOffsetEditor,
-    private val previewStream: SimpleClipPreviewStream,
-    private val recordEditor: RecordEditor,
-    private val recordSectionEditor: KMPRecordSectionEditorV2,
-    private val singleTransformEditor: KMPSingleTransformEditorV2,
-    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2,
-    private val speedSectionEditor: KMPSpeedSectionEditorV2,
-    private val underWaterColorEditor: KMPUnderWaterColorRestorationFilterEditorV2,
-    private val urlTypeEditor: KMPUrlTypeEditor,
-    private val hdrEditor: KMPHDREditor,
-    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor,
-    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor,
-    private val coolingShellDetectEditor: CoolingShellDetectEditor,
-    private val g01DetectEditor: KMPG01DetectEditor,
-    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor,
-    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor,
-    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2,
-    private val lutFilterEditor: KMPLutFilterEditorV2,
-    private val paniniEditor: PaniniEditor,
-    private val denoiseEditor: KMPDenoiseEditorV2,
-    private val stitchTypeEditor: StitchTypeEditor,
-    private val snapEditor: SnapEditor,
-    private val dePurpleFilterEditor: KMPDePurpleFilterEditor,
-    private val underwater3FilterEditor: Underwater3FilterEditor,
-    private val livePhotoCoverEditor: LivePhotoCoverEditor,
-    private val aeFilterEditor: AeFilterEditor,
-    private val logoEditor: KMPLogoEditor,
-    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor,
-    private val imageFusionEditor: KMPImageFusionEditor,
-    private val gestureEditor: KMPGestureEditor,
-    private val performanceSupportEditor: KMPPerformanceSupportEditor,
-    private val switchStreamEditor: KMPSwitchStreamEditor,
+class PlayerV2ClipEditModule internal constructor(
+    override val basicClipEditMetadata: BasicClipEditMetaData,
+    private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor(),
+    private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor(),
+    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor(),
+    private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor(),
+    private val povTypeEditor: KMPPovTypeEditorV2 = KMPPovTypeEditorV2(),
+    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor = KMPPlayerShowProtectorOffsetEditor(),
+    private val freePovRecordEditor: KMPFreePovRecordEditor = KMPFreePovRecordEditor(),
+    private val supportFeatureEditStream: KMPSupportEditStream = KMPSupportEditStream(),
+    private val playerPageSupportStream: PlayerPageSupportStream = PlayerPageSupportStream(),
+    private val playerFeatureEditor: KMPPlayerFeatureEditor = KMPPlayerFeatureEditor(),
+    private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2(),
+    private val watermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor(),
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream(),
+    private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2(),
+    private val clipThumbnailStream: KMPPlayerClipThumbnailStream = KMPPlayerClipThumbnailStream(),
+    private val deepTrackEditor: KMPDeepTrackEditor = KMPDeepTrackEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
+    private val markEditor: MarkPointEditor = MarkPointEditor(),
+    private val markPointDetectEditor: MarkPointDetectEditor = MarkPointDetectEditor(),
+    private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor(),
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
+    private val recordEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val recordSectionEditor: KMPRecordSectionEditorV2 = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val singleTransformEditor: KMPSingleTransformEditorV2 = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val speedSectionEditor: KMPSpeedSectionEditorV2 = KMPSpeedSectionEditorV2(),
+    private val underWaterColorEditor: KMPUnderWaterColorRestorationFilterEditorV2 = KMPUnderWaterColorRestorationFilterEditorV2(),
+    private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor(),
+    private val hdrEditor: KMPHDREditor = KMPHDREditor(),
+    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor = KMPProtectOffsetDetectEditor(),
+    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor = KMPCameraAccessoriesEditor(),
+    private val coolingShellDetectEditor: CoolingShellDetectEditor = CoolingShellDetectEditor(),
+    private val g01DetectEditor: KMPG01DetectEditor = KMPG01DetectEditor(),
+    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor(),
+    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor(),
+    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2(),
+    private val lutFilterEditor: KMPLutFilterEditorV2 = KMPLutFilterEditorV2(),
+    private val paniniEditor: PaniniEditor = PaniniEditor(),
+    private val denoiseEditor: KMPDenoiseEditorV2 = KMPDenoiseEditorV2(),
+    private val stitchTypeEditor: StitchTypeEditor = StitchTypeEditor(),
+    private val snapEditor: SnapEditor = SnapEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val dePurpleFilterEditor: KMPDePurpleFilterEditor = KMPDePurpleFilterEditor(),
+    private val underwater3FilterEditor: Underwater3FilterEditor = Underwater3FilterEditor(),
+    private val livePhotoCoverEditor: LivePhotoCoverEditor = LivePhotoCoverEditor(),
+    private val aeFilterEditor: AeFilterEditor = AeFilterEditor(),
+    private val logoEditor: KMPLogoEditor = KMPLogoEditor(),
+    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor = KMPBeautyFaceModeEditor(),
+    private val imageFusionEditor: KMPImageFusionEditor = KMPImageFusionEditor(),
+    private val gestureEditor: KMPGestureEditor = KMPGestureEditor(),
+    override val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
+    override val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor(),
     //key frame 编辑器
-    private val keyFrameEditor: KeyFrameEditor,
-    private val highlightStream: KMPHighlightClipStream,
-    private val highlightEditor: KMPHighlightEditor,
+    private val keyFrameEditor: KeyFrameEditor = KeyFrameEditor(),
+    private val highlightStream: KMPHighlightClipStream = KMPHighlightClipStream(),
+    private val highlightEditor: KMPHighlightEditor = KMPHighlightEditor(),
     //audio track mix editor
-    private val audioTrackMixEditor: KMPAudioTrackMixEditor,
-    private val freeAspectCropEditor: FreeAspectCropEditor,
+    private val audioTrackMixEditor: KMPAudioTrackMixEditor = KMPAudioTrackMixEditor(),
+    private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor(),
 
-    private val cameraMovementEditor: KMPCameraMovementEditorV2,
+    private val cameraMovementEditor: KMPCameraMovementEditorV2 = KMPCameraMovementEditorV2(),
 
-    private val dashBoardTipsEditor: KMPDashBoardTipsEditor
+    private val dashBoardTipsEditor: KMPDashBoardTipsEditor = KMPDashBoardTipsEditor(),
 ) : BaseClipEditModule<PlayerClipEditModuleConfig, PlayerClipEditBean>(
-    clipEditMetaData = basicClipEditMetadata,
+    basicClipEditMetadata = basicClipEditMetadata,
     performanceSupportEditor = performanceSupportEditor,
     switchStreamEditor = switchStreamEditor,
 ), IKMPAIForwardPovEditor by aiForwardEditor,
     IKMPAIProtagonistPovEditor by aiProtagonistEditor,
     IKMPVirtualGimbalPovEditor by virtualGimbalEditor,
     IKMPAPEIPovEditor by apeiEditor,
-    IKMPPovTypeEditDependency by povTypeEditor,
-    IKMPRecordSectionEditDependencyV2 by recordSectionEditor,
+    IKMPPovTypeEditDependency,
+    IKMPRecordSectionEditDependencyV2,
     IKMPHighlightEditor by highlightEditor,
-    IKMPHighlightEditDependency by highlightEditor,
+    IKMPHighlightEditDependency,
     IKMPHighLightClipStream by highlightStream,
     IKMPCameraAccessoriesEditor by cameraAccessoriesEditor,
     IKMPProtectOffsetDetectEditor by protectOffsetDetectEditor,
-    IKMPProtectOffsetDetectEditDependency by protectOffsetDetectEditor,
+    IKMPProtectOffsetDetectEditDependency,
     IKMPCoolingShellDetectEditor by coolingShellDetectEditor,
     IKMPG01DetectEditor by g01DetectEditor,
     IFloatyStickAccessoriesEditor by floatyStickAccessoriesEditor,
     ILensSelfieAccessoriesEditor by lensSelfieAccessoriesEditor,
-    IKMPSettingItemDataProviderDependency by playerFeatureEditor,
+    IKMPSettingItemDataProviderDependency,
     IKeyFrameEditor by keyFrameEditor,
-    IKeyFrameEditorDependency by keyFrameEditor,
+    IKeyFrameEditorDependency,
     IClipAIStream by aiStream,
     IClipExportStream by exportStream,
     IClipPreviewStream by previewStream,
     IClipThumbnailStream by clipThumbnailStream,
     IKMPConstraintEditorV2 by constraintEditor,
     IKMPDeepTrackEditor by deepTrackEditor,
-    IKMPDeepTrackEditorDependency by deepTrackEditor,
+    IKMPDeepTrackEditorDependency,
     IKMPFovInterpConfigEditorV2 by fovInterpConfigEditor,
     IKMPLutFilterEditorV2 by lutFilterEditor,
     IMarkPointEditor by markEditor,
@@ -355,7 +355,7 @@ class PlayerV2ClipEditModule(
     IKMPOffsetTypeEditor by offsetEditor,
     IKMPWatermarkEditor by watermarkEditor,
     IKMPWatermarkProvider by watermarkEditor,
-    IKMPWaterMarkEditDependency by watermarkEditor,
+    IKMPWaterMarkEditDependency,
     IPaniniEditor by paniniEditor,
     IKMPPlayerFeatureEditor by playerFeatureEditor,
     IKMPSupportEditStream by supportFeatureEditStream,
@@ -366,7 +366,7 @@ class PlayerV2ClipEditModule(
     IRecordEditor by recordEditor,
     IKMPRecordSectionEditorV2 by recordSectionEditor,
     IKMPSingleTransformEditorV2 by singleTransformEditor,
-    IKMPRecordUtilsEditDependencyV2 by recordSectionEditor,
+    IKMPRecordUtilsEditDependencyV2,
     IKMPSpeedSectionEditorV2 by speedSectionEditor,
     IKMPStabTypeOptionsEditorV2 by stabTypeOptionsEditor,
     IKMPTrimEditorV2 by trimEditor,
@@ -460,7 +460,7 @@ class PlayerV2ClipEditModule(
             dependency = this,
             KMPFreePovRecordEditorConfig(
                 recordEditBean = clipEditBean.recordEditBean,
-                callbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             )
         )
         supportFeatureEditStream.init(dependency = this)
@@ -480,40 +480,40 @@ class PlayerV2ClipEditModule(
         apeiEditor.init(
             this,
             KMPAPEIPovEditConfig(
-                readApeiCache = clipEditModuleConfig.readApeiCache,
-                defaultTrackId = clipEditBean.apeiTrackId,
+                readCacheOnInit = clipEditModuleConfig.readApeiCache,
+                trackId = clipEditBean.apeiTrackId,
             )
         )
         // 初始化视角矫正
         aiForwardEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         // 初始化跟随视角
         aiProtagonistEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         // 初始化视角锁定
         virtualGimbalEditor.init(
             this,
             KMPBaseAIPovEditConfig(
-                readPovCache = clipEditModuleConfig.readPovCache,
+                readCacheOnInit = clipEditModuleConfig.readPovCache,
             )
         )
         singleTransformEditor.init(this)
-        // recordTypeSupportMagDisturb receives every RecordSectionType entry, so any type later
-        // added to that enum is included without touching this call. The white list is passed
-        // empty.
+        // supportTrackSectionTypes receives every RecordSectionType entry, so any type later
+        // added to that enum is included without touching this call. The conflict section types
+        // are passed empty.
         deepTrackEditor.init(
             this,
             KMPDeepTrackEditorConfig(
-                whiteList = emptyList(),
-                recordTypeSupportMagDisturb = RecordSectionType.entries
+                conflictSectionTypes = emptyList(),
+                supportTrackSectionTypes = RecordSectionType.entries
             )
         )
         underWaterColorEditor.init(this)
@@ -521,11 +521,11 @@ class PlayerV2ClipEditModule(
         // filter restores its state from the bean.
         underwater3FilterEditor.init(this,Underwater3FilterEditorConfig(clipEditBean.underwater3EditBean))
         speedSectionEditor.init(this)
-        // Uses the same empty white list as the deep track editor above.
+        // Starts from an empty section bean list, like the deep track editor's conflict types above.
         recordSectionEditor.init(
             this,
-            config = RecordSectionEditorConfig(
-                whiteList = emptyList(),
+            editorConfig = RecordSectionEditorConfig(
+                recordSectionEditBeanList = emptyList(),
             )
         )
 
@@ -533,13 +533,13 @@ class PlayerV2ClipEditModule(
         // starts with a list. The null is still visible to the detect config below, which reads
         // the bean directly.
         markEditor.init(this, clipEditBean.markPointList ?: ArrayList())
-        // hasOpenMark tests the bean's own list, not the list handed to the mark editor above, so
+        // hasLoaded tests the bean's own list, not the list handed to the mark editor above, so
         // null and empty give different results. Null gives false. An empty list gives true,
         // meaning marking was opened but holds no points yet. Keep both calls reading the same
         // field, or the two editors will disagree about whether marking is open.
         markPointDetectEditor.init(
             this,
-            config = MarkPointDetectConfig(hasOpenMark = clipEditBean.markPointList != null)
+            editorConfig = MarkPointDetectConfig(hasLoaded = clipEditBean.markPointList != null)
         )
         hdrEditor.init(this)
         keyFrameEditor.init(this)
@@ -548,8 +548,8 @@ class PlayerV2ClipEditModule(
         watermarkEditor.init(
             this,
             WatermarkEditorConfig(
-                params = TimeWatermarkParams(
-                    isTimeWaterMarkOn = clipEditBean.isTimeWaterMarkOn
+                timeWatermarkParams = TimeWatermarkParams(
+                    isOn = clipEditBean.isTimeWaterMarkOn
                 )
             )
         )
@@ -570,13 +570,13 @@ class PlayerV2ClipEditModule(
         denoiseEditor.init(this)
         // Panini takes the clip's basic metadata instead of this module, and so does the de-purple
         // editor just below.
-        paniniEditor.init(this.getBasicClipEditMetadata(), true)
+        paniniEditor.init(this.basicClipEditMetadata, true)
         stitchTypeEditor.init(this)
         snapEditor.init(this)
         // 初始化去紫边
-        dePurpleFilterEditor.init(this.getBasicClipEditMetadata())
+        dePurpleFilterEditor.init(this.basicClipEditMetadata)
         // The cover time and the AE filter state are both restored from the bean.
-        livePhotoCoverEditor.init(this, config = LivePhotoCoverEditorConfig(clipEditBean.livePhotoCoverTime))
+        livePhotoCoverEditor.init(this, editorConfig = LivePhotoCoverEditorConfig(clipEditBean.livePhotoCoverTime))
         aeFilterEditor.init(this, clipEditBean.aeFilterEditBean)
         // The logo info is looked up for this work through the SDK manager's shared dependency.
         // The free pov record setup above also reads that dependency for its callback creator, so
@@ -601,7 +601,7 @@ class PlayerV2ClipEditModule(
     // editor field added above but left out of this list would still be registered as a stream
     // (unless it follows dashBoardTipsEditor), yet it would be absent from this set. Both places
     // need to change together.
-    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> = setOf(
+    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() = setOf(
         trimEditor,
         freePovRecordEditor,
         constraintEditor,
@@ -671,18 +671,18 @@ class PlayerV2ClipEditModule(
         // The second argument is the raw pov value, while the flag compares getPovTypeValue; the
         // two getters are separate calls and need not agree.
         return PlayerClipEditBean(
-            offsetEditor.getOffsetType(),
-            povTypeEditor.getRawPovTypeValue(),
+            offsetEditor.offsetType,
+            povTypeEditor.rawPovTypeValue,
             freePovRecordEditor.getEditBean(),
             stabTypeOptionsEditor.getEditBean(),
-            urlTypeEditor.getUrlType(),
-            povTypeEditor.getPovTypeDefault() != PovType.VIRTUAL_GIMBAL || povTypeEditor.getPovTypeValue() != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
+            urlTypeEditor.urlType,
+            povTypeEditor.povTypeDefault != PovType.VIRTUAL_GIMBAL || povTypeEditor.povTypeValue != PovType.VIRTUAL_GIMBAL || getPovStatePointOffset().isEdited(),
             apeiEditor.getAPEITrackId(),
             markEditor.getMarkPointList(),
             hasTrimmed(),
             showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
             hasShowDashBoardTips(),
-            underwater3FilterEditor.getEditBean(),
+            underwater3FilterEditor.editBean,
             livePhotoCoverEditor.livePhotoCoverTimeValue,
             aeFilterEditor.getEditBean(),
             watermarkEditor.isTimeWatermarkOn()
@@ -710,7 +710,7 @@ class PlayerV2ClipEditModule(
         setMarkPointList(trimDownloadResetConfig.markPointList)
         // The live photo cover time is set from the config instead of being defaulted, in the same
         // way as the mark points.
-        setLivePhotoCoverTimeValue(trimDownloadResetConfig.livePhotoCoverTime)
+        livePhotoCoverTimeValue = trimDownloadResetConfig.livePhotoCoverTime
         recordEditor.resetToDefaultData()
         singleTransformEditor.resetToDefaultData()
     }
@@ -762,15 +762,17 @@ class PlayerV2ClipEditModule(
 
     // Returns the same work as getWork. This lets code written against IPlayerCommonClipEditModule
     // reach it without knowing this concrete class.
-    override fun getCommonWork(): IPairWorkV2 {
-        return work
-    }
+    override val commonWork: IPairWorkV2
+        get() {
+            return work
+        }
 
     // Returns the same bean as getEditBean, typed as IClipEditBean for the shared module
     // interface.
-    override fun getCommonClipEditBean(): IClipEditBean {
-        return getEditBean()
-    }
+    override val commonClipEditBean: IClipEditBean
+        get() {
+            return getEditBean()
+        }
 
     // Forwards to the record editor unchanged. Rules on duplicate or overlapping records are
     // whatever that editor enforces.
@@ -787,7 +789,7 @@ class PlayerV2ClipEditModule(
         centerPositionValues: DoubleArray?,
         recordId: String?,
         newSplitRecordId: String?
-    ): IRecord {
+    ): IRecord? {
         // The record returned is the one produced by the key frame editor, not a copy made here.
         return keyFrameEditor.addKeyFrame(
             transform,
@@ -821,7 +823,7 @@ class PlayerV2ClipEditModule(
         // The answer depends only on the trim editor's current range, so any edit that changes
         // that range changes the result on the next call.
         val trimRange = trimEditor.getTrimRange()
-        val workDuration = work.durationInMs
+        val workDuration = work.getDurationInMs()
         // This is a strict less-than. A trim range whose duration is 6000 ms in a 10000 ms work
         // counts as trimmed. A range whose duration equals the full 10000 ms, or is longer, counts
         // as untrimmed.
@@ -970,7 +972,7 @@ class PlayerV2ClipEditModule(
 
     // The returned String is whatever the forward editor produces. This method adds no checks or
     // side effects of its own.
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         return aiForwardEditor.applyAIForwardResultForWholeClip()
     }
 
@@ -979,7 +981,7 @@ class PlayerV2ClipEditModule(
         aiForwardEditor.applyAIForwardResultToRecord(recordId)
     }
 
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
 
@@ -987,7 +989,7 @@ class PlayerV2ClipEditModule(
         aiProtagonistEditor.applyAIProtagonistResultToRecord(recordId)
     }
 
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         return apeiEditor.applyAPEIResultForWholeClip()
     }
 
@@ -1015,10 +1017,10 @@ class PlayerV2ClipEditModule(
     // compared or replaced here.
     override fun applyCameraMovementByTemplateResult(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
         multipleRecordId: String?,
-        newSplitRecordId: String?
+        newSplitRecordId: String,
     ): Boolean {
         return cameraMovementEditor.applyCameraMovementByTemplateResult(
             cameraMovement,
@@ -1039,9 +1041,9 @@ class PlayerV2ClipEditModule(
     // entry for currentRecord, is handled is decided by recordSectionEditor, not here.
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType)
     }
@@ -1065,9 +1067,9 @@ class PlayerV2ClipEditModule(
     // the single-record overload takes the last record alone.
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType)
     }
@@ -1151,7 +1153,7 @@ class PlayerV2ClipEditModule(
         jsonPath: String,
         shouldApplySpeedSection: Boolean,
         limitEndSrcTime: Double?
-    ): CameraMovementTemplateResultV2? {
+    ): CameraMovementTemplateResultV2 {
         return cameraMovementEditor.convertCameraMovementTemplateResult(
             cameraMovement, jsonPath, shouldApplySpeedSection, limitEndSrcTime
         )
@@ -1159,13 +1161,13 @@ class PlayerV2ClipEditModule(
 
     // A null range is passed through as is, so aiForwardEditor decides what a missing range
     // covers. The task is returned without being started or stored by this module.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // A null range is forwarded unchanged. This module does not start the returned task or keep
     // any reference to it.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
@@ -1189,7 +1191,7 @@ class PlayerV2ClipEditModule(
         byteFilePath: String,
         isCanTrim: Boolean,
         converts: List<IStatePointConvert>?
-    ): RecordCallback {
+    ): RecordCallback? {
         // The nullable converts list goes through as received. Nothing here swaps null for an
         // empty list, so the snap editor sees exactly what the caller passed.
         return snapEditor.createSnapRecordCallback(range, byteFilePath, isCanTrim, converts)
@@ -1229,7 +1231,7 @@ class PlayerV2ClipEditModule(
     //region IKMPProtectOffsetDetectEditor
     override fun createProtectOffsetDetectTask(
         skipAutoOffsetCheck: Boolean
-    ): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    ): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         // The skip flag goes through unchanged. Whatever the detect task does with it is decided
         // entirely inside the protect offset editor.
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
@@ -1237,7 +1239,7 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPCameraMovementEditorV2
-    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
         // A null cameraMovement goes through as received. There is no null guard here, so how null
         // is handled rests with the camera movement editor.
         cameraMovementEditor.deleteCameraMovement(cameraMovement)
@@ -1272,7 +1274,7 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPAudioTrackMixEditor
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         // Returns the audio mix editor's task unchanged. Running it and reading its delay result
         // are left to the caller.
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
@@ -1280,7 +1282,7 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPVirtualGimbalPovEditor
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         // Returns the virtual gimbal editor's task unchanged. No task is started or cached here,
         // so each call produces whatever the editor hands back.
         return virtualGimbalEditor.createVirtualGimbalPovTask()
@@ -1300,7 +1302,7 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPG01DetectEditor
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         // Returns the G01 editor's task unchanged. Like the other detect factories here, it
         // neither starts nor caches the task.
         return g01DetectEditor.createG01DetectTask()
@@ -1308,14 +1310,14 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPCoolingShellDetectEditor
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         // Returns the cooling shell editor's task unchanged. No task is started or cached here.
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
     //endregion
 
     //region IKMPMarkPointDetectEditor
-    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult> {
+    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult>? {
         // Returns the mark point detect editor's task unchanged. No task is started or cached
         // here.
         return markPointDetectEditor.createMarkPointDetectTask()
@@ -1323,7 +1325,7 @@ class PlayerV2ClipEditModule(
     //endregion
 
     //region IKMPHDREditor
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         // Returns the HDR editor's task unchanged. No task is started or cached here.
         return hdrEditor.createHDRDetectTask()
     }
@@ -1333,57 +1335,67 @@ class PlayerV2ClipEditModule(
     override fun createClipWatermarkImplParams(
         trimSection: Section,
         isLastClip: Boolean
-    ): KMPMSCaptionEffect {
+    ): KMPMSCaptionEffect? {
         // Trim section and the last-clip flag go through unchanged. Any difference in the caption
         // effect for the final clip is decided by the watermark editor, not here.
         return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
     // <editor-fold desc="IKMPAIForwardPovEditor">
-    override fun getAIForwardResult(): KMPAIForwardPovResult {
+    override fun getAIForwardResult(): KMPAIForwardPovResult? {
         return aiForwardEditor.getAIForwardResult()
     }
 
     // The record id is passed through without checks. An unknown or empty id gets whatever result
     // the forward-POV editor returns for it.
-    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetBy(recordId)
     }
 
     // Clip-wide counterpart of the per-record lookup above. It needs no record id.
-    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetForWholeClip()
     }
     // </editor-fold>
 
     // <editor-fold desc="IKMPAIProtagonistPovEditor">
-    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult {
+    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? {
         return aiProtagonistEditor.getAIProtagonistResult()
     }
 
     // Same pass-through contract as the forward-POV lookup: the id is not checked here.
-    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetBy(recordId)
     }
 
-    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
     // </editor-fold>
 
     //<editor-fold desc="IKMPAPEIPovEditor">
-    override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.APEIResult
+        }
+        set(result) {
+            apeiEditor.APEIResult = result
+        }
 
     // The record id is forwarded unchanged. Unknown ids are handled by the APEI editor alone.
-    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() {
+            return apeiEditor.APEIStatePointOffsetForWholeClip
+        }
+        // APEI has the same whole-clip, per-record and result setters as the other AI povs, plus a
+        // track id.
+        set(offset) {
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
+        }
 
     // Plain Int from the APEI editor. This class attaches no meaning to any particular value.
     override fun getAPEITrackId(): Int {
@@ -1458,7 +1470,7 @@ class PlayerV2ClipEditModule(
     }
 
     // Returns the cooling shell editor's stored result without starting any detection itself.
-    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? {
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
@@ -1476,23 +1488,32 @@ class PlayerV2ClipEditModule(
 
     // Version and default values are plain Ints taken from the AE filter editor. No range is
     // enforced here.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        // The check version is forwarded as a raw `Int` next to the on/off switch. Both go to the same
+        // `aeFilterEditor` instance.
+        set(checkVersion) {
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The delay default is returned exactly as the mix editor reports it, with no unit conversion
     // here.
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
     // Takes no input and returns nothing. Whatever is written goes through the crop editor's own
     // state.
@@ -1506,14 +1527,24 @@ class PlayerV2ClipEditModule(
     }
 
     // The highlight sections come from highlightEditor and are passed through unchanged.
-    override fun getHighlightSectionList(): List<KMPHighlightSection> {
-        return highlightEditor.getHighlightSectionList()
-    }
+    override var highlightSectionList: List<KMPHighlightSection>
+        get() {
+            return highlightEditor.highlightSectionList
+        }
+        // The list is handed on without copying, filtering or sorting, and an empty list is forwarded
+        // like any other.
+        set(highlightSectionList) {
+            highlightEditor.highlightSectionList = highlightSectionList
+        }
 
     // This returns the current value. The default value comes from getImageFusionEnableDefault.
-    override fun getImageFusionEnable(): Boolean {
-        return imageFusionEditor.getImageFusionEnable()
-    }
+    override var imageFusionEnable: Boolean
+        get() {
+            return imageFusionEditor.imageFusionEnable
+        }
+        set(imageFusion) {
+            imageFusionEditor.imageFusionEnable = imageFusion
+        }
 
     // Current and default values are both read from imageFusionEditor. They therefore always
     // describe the same editor.
@@ -1522,9 +1553,15 @@ class PlayerV2ClipEditModule(
     }
 
     // The dashboard tip flag is returned exactly as dashBoardTipsEditor reports it.
-    override fun getCouldShowDashBoardTips(): Boolean {
-        return dashBoardTipsEditor.getCouldShowDashBoardTips()
-    }
+    override var couldShowDashBoardTips: Boolean
+        get() {
+            return dashBoardTipsEditor.couldShowDashBoardTips
+        }
+        // The dash board tips editor was given this module at construction. This flag only gates
+        // whether tips may be shown; it does not show them itself.
+        set(couldShow) {
+            dashBoardTipsEditor.couldShowDashBoardTips = couldShow
+        }
 
     // The editor's MutableList is returned as is, with no copy made in this class.
     override fun getEditCameraMovementList(): MutableList<CameraMovement> {
@@ -1554,50 +1591,68 @@ class PlayerV2ClipEditModule(
 
     // A null value passes straight through, so callers must handle the case where no crop info
     // exists.
-    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo? {
+    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo {
         return freeAspectCropEditor.getFreeAspectImgCropEditInfo()
     }
 
     // A null value is passed through unchanged, and callers must handle null.
-    override fun getInsBeautyFaceParams(): InsBeautyFaceParams? {
+    override fun getInsBeautyFaceParams(): InsBeautyFaceParams {
         return beautyFaceModeEditor.getInsBeautyFaceParams()
     }
 
     // The default params come from the same beautyFaceModeEditor as the current params and may
     // also be null.
-    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams? {
+    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams {
         return beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
     }
 
     // The weight and the delay are both read from one audioTrackMixEditor, so they reflect the
     // same mix state.
-    override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.getFirstAudioTrackWeight()
-    }
+    override var firstAudioTrackWeight: Double
+        get() {
+            return audioTrackMixEditor.firstAudioTrackWeight
+        }
+        // The weight goes to the mix editor unchanged. No range check or clamping is done here.
+        set(weight) {
+            audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
-    override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.getFirstAudioTrackDelayMs()
-    }
+    override var firstAudioTrackDelayMs: Int
+        get() {
+            return audioTrackMixEditor.firstAudioTrackDelayMs
+        }
+        // The delay is in milliseconds and is forwarded as an `Int` with no bounds check. Handling of
+        // negative or zero values is left to `audioTrackMixEditor`.
+        set(delayValue) {
+            audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
     // The default cover time comes from livePhotoCoverEditor and is returned unchanged.
-    override fun getDefaultLivePhotoCoverTime(): Double {
-        return livePhotoCoverEditor.getDefaultLivePhotoCoverTime()
-    }
+    override val defaultLivePhotoCoverTime: Double
+        get() {
+            return livePhotoCoverEditor.defaultLivePhotoCoverTime
+        }
 
     // A null deep track record is returned unchanged. This class does not create an empty record
     // in its place.
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord? {
-        return deepTrackEditor.getDeepTrackRecord()
-    }
+    override val deepTrackRecord: KMPDeepTrackRecord?
+        get() {
+            return deepTrackEditor.deepTrackRecord
+        }
 
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+            paniniEditor.enablePanini = enabled
+        }
 
     // Current and default values are both read from paniniEditor.
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
     // Only the default state of the time watermark is exposed here, read from watermarkEditor.
     override fun getDefaultTimeWatermarkIsOn(): Boolean {
@@ -1607,24 +1662,35 @@ class PlayerV2ClipEditModule(
     // Both arguments are passed through unchanged, and the module adds no defaulting or
     // validation. Whatever the editor does with an empty constraintRatio array is what the caller
     // gets back.
-    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig {
+    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? {
         return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
     }
 
     // The dewarp value is read from the same fovInterpConfigEditor that getInterpConfig uses.
-    override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.dewarpValue
-    }
+    override var dewarpValue: Boolean
+        get() {
+            return fovInterpConfigEditor.dewarpValue
+        }
+        // The dewarp switch is routed to the FOV interpolation config editor, not to a dedicated
+        // dewarp editor.
+        set(isDewarp) {
+            fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // Only the default state is exposed here, read from floatyStickAccessoriesEditor.
-    override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
-    }
+    override val floatyStickEnableDefault: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.floatyStickEnableDefault
+        }
 
     // The denoise flag is returned exactly as denoiseEditor reports it.
-    override fun getDenoise(): Boolean {
-        return denoiseEditor.getDenoise()
-    }
+    override var denoise: Boolean
+        get() {
+            return denoiseEditor.denoise
+        }
+        set(value) {
+            denoiseEditor.denoise = value
+        }
 
     // A null result from the editor is passed straight through, and this module supplies no
     // fallback. Callers must handle null.
@@ -1638,45 +1704,53 @@ class PlayerV2ClipEditModule(
     }
 
     // The list the editor returns is passed back as is, with no copy made in this class.
-    override fun getIFreeRecords(): MutableList<IRecord> {
+    override fun getIFreeRecords(): List<IRecord> {
         return freePovRecordEditor.getIFreeRecords()
     }
 
     // Free POV records come from freePovRecordEditor, which is a separate editor. They are not
     // part of this list.
-    override fun getIRecordList(): MutableList<IRecord> {
+    override fun getIRecordList(): List<IRecord> {
         return recordEditor.getIRecordList()
     }
 
     // This reads the same recordEditor as getIRecordList, so both calls cover the same set of
     // records. The unsorted call applies no ordering in this class.
-    override fun getIRecordListSortedByStartTime(): MutableList<IRecord> {
+    override fun getIRecordListSortedByStartTime(): List<IRecord> {
         return recordEditor.getIRecordListSortedByStartTime()
     }
 
     // The current and default offset types both come from offsetEditor, and this module keeps no
     // offset state of its own.
-    override fun getOffsetType(): OffsetType =
-        offsetEditor.getOffsetType()
+    override var offsetType: OffsetType
+        get() = 
+            offsetEditor.offsetType
+        set(offsetType) {
+            offsetEditor.offsetType = offsetType
+        }
 
     // The default and current pivot point gaps both come from recordEditor as Long values.
     override fun getPivotPointGapDefault(): Long =
         recordEditor.getPivotPointGapDefault()
 
-    override fun getLutFilterDefault(): LutFilter =
-        lutFilterEditor.getLutFilterDefault()
+    override val lutFilterDefault: LutFilter
+        get() = 
+            lutFilterEditor.lutFilterDefault
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean =
-        lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() = 
+            lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getOffsetTypeDefault(): OffsetType =
-        offsetEditor.getOffsetTypeDefault()
+    override val offsetTypeDefault: OffsetType
+        get() = 
+            offsetEditor.offsetTypeDefault
 
     override fun getSpeedFactorDefault(): Double =
         speedSectionEditor.getSpeedFactorDefault()
 
-    override fun getSingleTransformDefault(): Transform =
-        singleTransformEditor.getSingleTransformDefault()
+    override val singleTransformDefault: Transform
+        get() = 
+            singleTransformEditor.singleTransformDefault
 
     override fun getPivotPointGapValue(): Long =
         recordEditor.getPivotPointGapValue()
@@ -1684,18 +1758,25 @@ class PlayerV2ClipEditModule(
     override fun getLogoEnabledDefault(): Boolean =
         logoEditor.getLogoEnabledDefault()
 
-    override fun getLogoInfoDefault(): LogoInfo =
+    override fun getLogoInfoDefault(): LogoInfo? =
         logoEditor.getLogoInfoDefault()
 
     // The result is nullable, and a null provider from paniniEditor reaches the caller unchanged.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? =
-        paniniEditor.getModelKeyPointProviderDefault()
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() = 
+            paniniEditor.modelKeyPointProviderDefault
 
     // The load state comes from markPointDetectEditor, while getMarkPointList reads markEditor.
     // The two answers come from separate editors and are not read together here.
-    override fun getMarkPointLoadState(): Boolean {
-        return markPointDetectEditor.getMarkPointLoadState()
-    }
+    override var markPointLoadState: Boolean
+        get() {
+            return markPointDetectEditor.markPointLoadState
+        }
+        // The load state goes to the detect editor, while the mark list above goes to the plain mark
+        // editor. The two are separate fields and are not kept in step here.
+        set(state) {
+            markPointDetectEditor.markPointLoadState = state
+        }
 
     // urlTypeEditor resolves the path for each UrlType, and nothing is checked or cached here.
     override fun getOptimizedUrlFilePath(urlType: UrlType): String =
@@ -1707,23 +1788,34 @@ class PlayerV2ClipEditModule(
 
     // Null from the detect editor is passed through unchanged, so callers must handle a missing
     // result.
-    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? {
-        return protectOffsetDetectEditor.getProtectOffsetAnalyzeResult()
-    }
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() {
+            return protectOffsetDetectEditor.protectOffsetAnalyzeResult
+        }
+        set(result) {
+            // A null result is forwarded as is; this module adds no check and no default.
+            protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+        }
 
-    override fun getPovTypeValue(): PovType = povTypeEditor.getPovTypeValue()
+    override val povTypeValue: PovType
+        get() = povTypeEditor.povTypeValue
 
-    override fun getLivePhotoCoverTimeValue(): Double = livePhotoCoverEditor.livePhotoCoverTimeValue
+    override var livePhotoCoverTimeValue: Double
+        get() = livePhotoCoverEditor.livePhotoCoverTimeValue
+        // The cover time is forwarded as given, with no range check or rounding done here.
+        set(livePhotoCoverTime) {
+            livePhotoCoverEditor.livePhotoCoverTimeValue = livePhotoCoverTime
+        }
 
-    override fun getPovTypeDefault(): PovType = povTypeEditor.getPovTypeDefault()
-
-    override fun getLogoEnabled(): Boolean = logoEditor.getLogoEnabled()
+    override val povTypeDefault: PovType
+        get() = povTypeEditor.povTypeDefault
 
     override fun getPovStatePointOffset(): StatePointOffset = povTypeEditor.getPovStatePointOffset()
 
     // This and getPovTypeValue are separate calls on the same editor, and any difference between
     // them is decided inside povTypeEditor.
-    override fun getRawPovTypeValue(): PovType = povTypeEditor.getRawPovTypeValue()
+    override val rawPovTypeValue: PovType
+        get() = povTypeEditor.rawPovTypeValue
 
     // A null recordPrimaryId is forwarded as is, and the editor decides which offset, if any, that
     // yields.
@@ -1752,18 +1844,18 @@ class PlayerV2ClipEditModule(
 
     // The map is returned exactly as the section editor hands it over, and no copy is made here.
     // Whether a caller's changes reach the editor's state depends on that editor.
-    override fun getRecordSectionEditBeanMap(): MutableMap<String, RecordSectionEditBean> {
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeanMap()
     }
 
     // Like the map getter, this returns the mutable list as received, so callers should not assume
     // they hold a private copy.
-    override fun getRecordSectionEditBeans(): MutableList<RecordSectionEditBean> {
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeans()
     }
 
     // Mark points are returned as a plain list of Double values from markEditor.
-    override fun getMarkPointList(): List<Double> {
+    override fun getMarkPointList(): List<Double>? {
         return markEditor.getMarkPointList()
     }
 
@@ -1775,7 +1867,7 @@ class PlayerV2ClipEditModule(
     /**
      * 返回推荐轨迹视频列表
      */
-    override fun getRecommendTrackRecordList(): List<IRecord>? {
+    override fun getRecommendTrackRecordList(): List<IRecord> {
         // A null list and an empty list are both passed through as returned, so callers must
         // handle both.
         return apeiEditor.getRecommendTrackRecordList()
@@ -1826,20 +1918,21 @@ class PlayerV2ClipEditModule(
         return stitchTypeEditor.getStitchTypeDefault()
     }
 
-    override fun getSuitableLutFilter(): LutFilter? {
-        return lutFilterEditor.getSuitableLutFilter()
-    }
+    override val suitableLutFilter: LutFilter?
+        get() {
+            return lutFilterEditor.suitableLutFilter
+        }
 
     override fun getSupportAccessoriesList(): List<CameraAccessoriesType> {
         return cameraAccessoriesEditor.getSupportAccessoriesList()
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?,
+        constraintRatio: IntArray,
         afterRotate: Boolean,
         constraintName: String,
-        targetFileType: FileType?
-    ): Constraint {
+        targetFileType: FileType?,
+    ): Constraint? {
         // The arguments keep their order and are passed through unchanged. A null constraintRatio
         // or targetFileType is not replaced with a default before it reaches the constraint
         // editor.
@@ -1866,21 +1959,24 @@ class PlayerV2ClipEditModule(
 
     // The list comes from the povTypeEditor field, which is built first. It is therefore available
     // to every editor that takes the module as its povTypeEditor.
-    override fun getSupportPovTypeConfigList(): List<PovType> {
-        return povTypeEditor.getSupportPovTypeConfigList()
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            return povTypeEditor.supportPovTypeConfigList
+        }
 
     override fun getSupportSpeedSectionList(): List<Number> {
         return speedSectionEditor.getSupportSpeedSectionList()
     }
 
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     override fun getToQuickEditParams(
         curId: String,
@@ -1935,41 +2031,50 @@ class PlayerV2ClipEditModule(
         return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.getUnderwater3EnableDefault()
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     override fun getUnderwater3Strength(): Float {
         return underwater3FilterEditor.getUnderwater3Strength()
     }
 
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.getUnderwater3UpdateTime()
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
     // Returns the editor's current URL type. The next method returns the editor's default, so the
     // two can differ after an edit.
-    override fun getUrlType(): UrlType {
-        return urlTypeEditor.getUrlType()
-    }
+    override var urlType: UrlType
+        get() {
+            return urlTypeEditor.urlType
+        }
+        // The URL type is stored only in urlTypeEditor. Other editors that depend on it must read it
+        // from there.
+        set(urlType) {
+            urlTypeEditor.urlType = urlType
+        }
 
-    override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.getUrlTypeDefault()
-    }
+    override val urlTypeDefault: UrlType
+        get() {
+            return urlTypeEditor.urlTypeDefault
+        }
 
-    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
+    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? {
         return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
     // recordId is passed through as is. This layer does nothing special for an empty or unknown
     // id; the editor decides the result.
-    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetBy(recordId)
     }
 
     // This asks the same virtual gimbal editor for a whole-clip offset. It is not built from the
     // per-record offsets here.
-    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
@@ -2003,11 +2108,15 @@ class PlayerV2ClipEditModule(
     }
 
     // watermark
-    override fun isDeviceWatermarkEnabled(): Boolean {
-        // Reads the flag from watermarkEditor each time, so a change made through that editor is
-        // seen on the next call.
-        return watermarkEditor.isDeviceWatermarkEnabled
-    }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+            // Reads the flag from watermarkEditor each time, so a change made through that editor is
+            // seen on the next call.
+            return watermarkEditor.isDeviceWatermarkEnabled
+        }
+        set(enabled) {
+            watermarkEditor.isDeviceWatermarkEnabled = enabled
+        }
 
     // This overload takes margins as an EdgeInsetsF, while the one above takes a single Float.
     // Both forward the same view and image sizes to the same editor, and the compiler picks by the
@@ -2018,9 +2127,15 @@ class PlayerV2ClipEditModule(
 
     // Answered by floatyStickAccessoriesEditor, not by cameraAccessoriesEditor, even though both
     // deal with accessories.
-    override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
-    }
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        }
+        // The boolean is forwarded as given. This module does not track whether the floaty stick is
+        // on.
+        set(floatyStickEnabled) {
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
+        }
 
     // The answer depends on the given accessoriesType. The editor is asked per type, with no
     // fallback across types here.
@@ -2028,9 +2143,13 @@ class PlayerV2ClipEditModule(
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn
-    }
+    override var isAeFilterOn: Boolean
+        get() {
+            return aeFilterEditor.isAeFilterOn
+        }
+        set(isOn) {
+            aeFilterEditor.isAeFilterOn = isOn
+        }
 
     // This and isFreeAspectChangedByUser are separate queries to the editor, and this module never
     // derives one from the other. Don't treat them as interchangeable.
@@ -2044,9 +2163,10 @@ class PlayerV2ClipEditModule(
 
     // Forwards only the default query. This module shows no override for the current denoise
     // state.
-    override fun isDenoiseEnabledDefault(): Boolean {
-        return denoiseEditor.isDenoiseEnabledDefault()
-    }
+    override val isDenoiseEnabledDefault: Boolean
+        get() {
+            return denoiseEditor.isDenoiseEnabledDefault
+        }
 
     // Forwarded unchanged to stabTypeOptionsEditor; this module keeps no copy of the stabilization
     // options.
@@ -2086,9 +2206,10 @@ class PlayerV2ClipEditModule(
         return underWaterColorEditor.isUnderWaterColorRestoration()
     }
 
-    override fun isUnderwater3On(): Boolean {
-        return underwater3FilterEditor.isUnderwater3On()
-    }
+    override val isUnderwater3On: Boolean
+        get() {
+            return underwater3FilterEditor.isUnderwater3On
+        }
 
     // This always forwards. Whether anything needs reconciling is decided inside
     // underwater3FilterEditor, not here.
@@ -2131,9 +2252,10 @@ class PlayerV2ClipEditModule(
         return freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
     }
 
-    override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean {
-        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
-    }
+    override val isNeedUpdateStabilizerByPaniniDefault: Boolean
+        get() {
+            return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
+        }
 
     override fun isHorizontalMirror(): Boolean {
         return freeAspectCropEditor.isHorizontalMirror()
@@ -2208,9 +2330,13 @@ class PlayerV2ClipEditModule(
         return singleTransformEditor.prepareTinyPlanetDefaultRecord()
     }
 
-    override fun isLensSelfieAccessories(): Boolean {
-        return lensSelfieAccessoriesEditor.isLensSelfieAccessories
-    }
+    override var isLensSelfieAccessories: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        }
+        set(isOn) {
+            lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
+        }
 
     override fun isSupportCameraAPEIAiAssistants(): Boolean {
         return apeiEditor.isSupportCameraAPEIAiAssistants()
@@ -2257,18 +2383,8 @@ class PlayerV2ClipEditModule(
         aiProtagonistEditor.setAIProtagonistResult(result)
     }
 
-    // APEI has the same whole-clip, per-record and result setters as the other AI povs, plus a
-    // track id.
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
-    }
-
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
-    }
-
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
     }
 
     // The track id is forwarded with no range or sign check at this level. Any validation belongs
@@ -2282,12 +2398,6 @@ class PlayerV2ClipEditModule(
     // flag is forwarded unchanged.
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) {
         povTypeEditor.resetPovStatePointOffset(applyOffsetToTaskResult)
-    }
-
-    // The boolean is forwarded as given. This module does not track whether the floaty stick is
-    // on.
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
     }
 
     // This replaces the record through recordEditor. The section-based replacement below goes
@@ -2315,7 +2425,7 @@ class PlayerV2ClipEditModule(
     }
 
     // A null ratio is forwarded unchanged to the crop editor.
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
 
@@ -2359,9 +2469,9 @@ class PlayerV2ClipEditModule(
     // newSplitRecordId is passed through to the editor as null.
     override fun replaceCameraMovement(
         cameraMovement: CameraMovement,
-        lastCameraMovement: CameraMovement?,
+        lastCameraMovement: CameraMovement,
         templateResult: CameraMovementTemplateResultV2,
-        newSplitRecordId: String?
+        newSplitRecordId: String,
     ) {
         // The arguments keep the same order as the override's parameters. Swapping the two
         // CameraMovement values would still compile, because both have the same type.
@@ -2377,16 +2487,6 @@ class PlayerV2ClipEditModule(
     // like a non-empty one.
     override fun setFreeIRecords(iRecordList: List<IRecord>) {
         freePovRecordEditor.setFreeIRecords(iRecordList)
-    }
-
-    override fun setDenoise(value: Boolean) {
-        denoiseEditor.setDenoise(value)
-    }
-
-    // The dewarp switch is routed to the FOV interpolation config editor, not to a dedicated
-    // dewarp editor.
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
     }
 
     // The conflict sections, excluded record ids, repeat-data flag and config all go to the single
@@ -2412,10 +2512,6 @@ class PlayerV2ClipEditModule(
         deepTrackEditor.setCanRecordRepeatData(canRecordRepeatData)
     }
 
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
-    }
-
     override fun setDePurpleState(state: Boolean) {
         dePurpleFilterEditor.setDePurpleState(state)
     }
@@ -2426,38 +2522,13 @@ class PlayerV2ClipEditModule(
         livePhotoCoverEditor.setFirstPlay(isFirstPlay)
     }
 
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
-    }
-
-    // The check version is forwarded as a raw `Int` next to the on/off switch. Both go to the same
-    // `aeFilterEditor` instance.
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
-    }
-
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        watermarkEditor.setDeviceWatermarkEnabled(enabled)
-    }
-
     override fun setAudioTrackMixEnable(enable: Boolean) {
         audioTrackMixEditor.setAudioTrackMixEnable(enable)
     }
 
-    // The weight goes to the mix editor unchanged. No range check or clamping is done here.
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
-    }
-
-    // The delay is in milliseconds and is forwarded as an `Int` with no bounds check. Handling of
-    // negative or zero values is left to `audioTrackMixEditor`.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
-    }
-
     // The ratio may be null, and it is forwarded as given together with `afterRotate`. This module
     // does no validation or rotation handling of its own.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio, afterRotate)
     }
 
@@ -2482,7 +2553,7 @@ class PlayerV2ClipEditModule(
 
     // A null ratio and the animation flag are both passed through as they are. Any handling of a
     // null ratio belongs to `freeAspectCropEditor`.
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
         freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
     }
 
@@ -2495,22 +2566,17 @@ class PlayerV2ClipEditModule(
 
     // Null is forwarded unchanged. Whether null clears the current movement is up to
     // `cameraMovementEditor`.
-    override fun setCameraMovement(cameraMovement: CameraMovement?) {
+    override fun setCameraMovement(cameraMovement: CameraMovement) {
         cameraMovementEditor.setCameraMovement(cameraMovement)
     }
 
     // Both the name, which may be null, and the `resetToDefaultWhenInvalid` flag go to the editor
     // unchanged. Deciding what an unknown or null name means is left entirely to
     // `constraintEditor`.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
-    // The dash board tips editor was given this module at construction. This flag only gates
-    // whether tips may be shown; it does not show them itself.
-    override fun setCouldShowDashBoardTips(couldShow: Boolean) {
-        dashBoardTipsEditor.setCouldShowDashBoardTips(couldShow)
-    }
     // A null result is passed on as is and is not dropped or replaced here. Whether null clears an
     // earlier result is decided by the G01 editor.
     override fun setG01DetectAnalyzeResult(result: G01DetectAnalyzeResult?) {
@@ -2537,20 +2603,10 @@ class PlayerV2ClipEditModule(
         showProtectorOffsetEditor.setHasShownProtectorOffsetTip(hasShown)
     }
 
-    // The list is handed on without copying, filtering or sorting, and an empty list is forwarded
-    // like any other.
-    override fun setHighlightSectionList(highlightSectionList: List<KMPHighlightSection>) {
-        highlightEditor.setHighlightSectionList(highlightSectionList)
-    }
-
     // The record list and the pivot point gap further down both go to recordEditor. Changing
     // either one therefore acts on the same editor state.
-    override fun setIRecordList(iRecordList: List<IRecord>) {
+    override fun setIRecordList(iRecordList: List<IRecord>?) {
         recordEditor.setIRecordList(iRecordList)
-    }
-
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.setImageFusionEnable(imageFusion)
     }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
@@ -2563,18 +2619,11 @@ class PlayerV2ClipEditModule(
         fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
     }
 
-    override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
-    }
-
-    // The cover time is forwarded as given, with no range check or rounding done here.
-    override fun setLivePhotoCoverTimeValue(livePhotoCoverTime: Double) {
-        livePhotoCoverEditor.setLivePhotoCoverTimeValue(livePhotoCoverTime)
-    }
-
-    override fun setLogoEnabled(enabled: Boolean) {
-        logoEditor.setLogoEnabled(enabled)
-    }
+    override var logoEnabled: Boolean
+        get() = logoEditor.logoEnabled
+        set(enabled) {
+            logoEditor.logoEnabled = enabled
+        }
 
     // The filter is picked by name, and the name is not checked here before it reaches the LUT
     // editor.
@@ -2594,16 +2643,6 @@ class PlayerV2ClipEditModule(
         markEditor.setMarkPointList(markPointList)
     }
 
-    // The load state goes to the detect editor, while the mark list above goes to the plain mark
-    // editor. The two are separate fields and are not kept in step here.
-    override fun setMarkPointLoadState(state: Boolean) {
-        markPointDetectEditor.setMarkPointLoadState(state)
-    }
-
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
-    }
-
     // The gap is stored next to the record list in recordEditor. Its unit is not defined by this
     // method.
     override fun setPivotPointGap(pivotPointGap: Long) {
@@ -2618,7 +2657,7 @@ class PlayerV2ClipEditModule(
     }
 
     // In this overload a null offset is forwarded unchanged, just like a null recordPrimaryId.
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) {
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) {
         povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId)
     }
 
@@ -2631,11 +2670,6 @@ class PlayerV2ClipEditModule(
      * 设置保护镜偏移检测结果
      * @param result 检测结果
      */
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        // A null result is forwarded as is; this module adds no check and no default.
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
-    }
-
     /**
      * 设置空域防抖偏移，可同步当前预览记录和其他空域防抖细分片段，使当前记录和细分片段空域防抖(手动调节、重置)一致
      * @param statePointOffset 当前记录细分偏移信息
@@ -2644,9 +2678,9 @@ class PlayerV2ClipEditModule(
      * @return 空域防抖调节成功后，返回细分点的偏移值
      */
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
-        inputRecordCallback: RecordCallback?
+        inputRecordCallback: RecordCallback?,
     ): String? {
         // Both overloads of setSingleTransformOffset go to the same singleTransformEditor
         // instance. The returned string, null included, is handed back unchanged, so what it holds
@@ -2663,12 +2697,12 @@ class PlayerV2ClipEditModule(
      * @param fromRatio 旧的画幅
      */
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
-    ): RecordCallback? {
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
+    ): RecordCallback {
         // The result comes straight from recordEditor and may be null. A null recordCallback,
         // curViewAngleTransform or fromRatio is forwarded here, not rejected.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(
@@ -2843,12 +2877,6 @@ class PlayerV2ClipEditModule(
     // method, so the two entry points must stay separate and not be merged.
     override fun setUnderwater3BusinessDataValue(data: Underwater3BusinessData) {
         underwater3FilterEditor.setUnderwater3BusinessDataValue(data)
-    }
-
-    // The URL type is stored only in urlTypeEditor. Other editors that depend on it must read it
-    // from there.
-    override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.setUrlType(urlType)
     }
 
     // The nullable result goes on unchanged. This module gives null no meaning of its own.
@@ -3237,15 +3265,15 @@ class PlayerV2ClipEditModule(
 
     // The highlight index is not bounds-checked at this level. Preview, export and thumbnail
     // params for a highlight all come from the same highlight stream.
-    override fun toHighlightPreviewClipParams(highlightIndex: Int): KMPClipStreamParams {
+    override fun toHighlightPreviewClipParams(highlightIndex: Int): KMPClipStreamParams? {
         return highlightStream.toHighlightPreviewClipParams(highlightIndex)
     }
 
-    override fun toHighlightExportClipParams(highlightIndex: Int): KMPClipStreamParams {
+    override fun toHighlightExportClipParams(highlightIndex: Int): KMPClipStreamParams? {
         return highlightStream.toHighlightExportClipParams(highlightIndex)
     }
 
-    override fun toHighlightThumbnailStreamParams(highlightIndex: Int): KMPThumbnailStreamParams {
+    override fun toHighlightThumbnailStreamParams(highlightIndex: Int): KMPThumbnailStreamParams? {
         return highlightStream.toHighlightThumbnailStreamParams(highlightIndex)
     }
 
@@ -3276,7 +3304,7 @@ class PlayerV2ClipEditModule(
     override fun toClipPreviewStream(
         isEnableLrv: Boolean?,
         isEnableMain: Boolean?
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         return previewStream.toClipPreviewStream(
             isEnableLrv,
             isEnableMain
@@ -3284,7 +3312,7 @@ class PlayerV2ClipEditModule(
     }
 
     // isNeedTrim is forwarded as is, and the AI stream decides whether the trim range is applied.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 
@@ -3298,7 +3326,7 @@ class PlayerV2ClipEditModule(
 
     // The export params come from the export stream alone. They are built apart from the preview
     // params, so a change in one stream does not carry over to the other.
-    override fun toClipExportStream(): KMPClipStreamParams {
+    override fun toClipExportStream(): KMPClipStreamParams? {
         return exportStream.toClipExportStream()
     }
 
@@ -3344,9 +3372,9 @@ class PlayerV2ClipEditModule(
     // Each pair ties a section bean to its record, and all pairs share one trim window. An empty
     // list is forwarded without a short-circuit here.
     override fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double,
-        trimEnd: Double
+        trimEnd: Double,
     ) {
         recordSectionEditor.trimRecordSections(
             recordSections,

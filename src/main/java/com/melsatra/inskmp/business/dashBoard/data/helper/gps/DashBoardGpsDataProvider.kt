@@ -22,7 +22,7 @@ class DashBoardGpsDataProvider(
     gpsDataList: List<GpsData>?,
     firstGpsTimeStampFormatted: Double,
     delegateParams: IDashBoardDelegateParams,
-    timeMapRange: MutableList<DoubleArray>?,
+    timeMapRange: List<DoubleArray>?,
     offset: Double,
 ) {
     private var mCurrentGpsTime = -1.0
@@ -92,7 +92,7 @@ class DashBoardGpsDataProvider(
     private fun applyTrimUtcWindow(
         firstGpsTimeStampFormatted: Double,
         delegateParams: IDashBoardDelegateParams,
-        timeMapRange: MutableList<DoubleArray>?
+        timeMapRange: List<DoubleArray>?
     ) {
         val (startUtc, endUtc) = resolveTrimUtcWindow(
             firstGpsTimeStampFormatted,
@@ -105,15 +105,15 @@ class DashBoardGpsDataProvider(
     private fun resolveTrimUtcWindow(
         firstGpsTimeStampFormatted: Double,
         delegateParams: IDashBoardDelegateParams,
-        timeMapRange: MutableList<DoubleArray>?
+        timeMapRange: List<DoubleArray>?
     ): Pair<Double, Double> {
         // With a time map, the window runs from the first GPS time with no upper bound. Otherwise
         // it is the first GPS time shifted by trimStrat and trimEnd.
         return if (!timeMapRange.isNullOrEmpty()) {
             firstGpsTimeStampFormatted to Double.MAX_VALUE
         } else {
-            (firstGpsTimeStampFormatted + delegateParams.trimStrat) to
-                    (firstGpsTimeStampFormatted + delegateParams.trimEnd)
+            (firstGpsTimeStampFormatted + delegateParams.getTrimStrat()) to
+                    (firstGpsTimeStampFormatted + delegateParams.getTrimEnd())
         }
     }
 
@@ -694,7 +694,7 @@ class DashBoardGpsDataProvider(
 
         boardBean.dateTime = currentGpsData.UTCTimeMs
         // Truncated to whole hours, so an offset of 19,800,000 ms gives 5.
-        boardBean.dateTimeZone = (DatetimeUtil.timeZoneOffsetInMs / 1000 / 60 / 60).toLong()
+        boardBean.dateTimeZone = ((DatetimeUtil.getTimeZoneOffsetInMs() / 1000 / 60 / 60).toLong()).toInt()
         boardBean.direction = gpsTileAngle
 
         boardBean.verticalSpeed = verticalSpeed.toDouble()
