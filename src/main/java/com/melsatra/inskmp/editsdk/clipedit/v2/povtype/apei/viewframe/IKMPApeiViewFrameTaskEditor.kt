@@ -13,7 +13,7 @@ interface IKMPApeiViewFrameTaskEditor {
      */
     fun createApeiViewFrameTask(
 
-    ): IAnalyzeTask<ApeiViewFrameAnalyzeResult>
+    ): IAnalyzeTask<ApeiViewFrameAnalyzeResult>?
 
     /**
      * Default result; it is non-null like apeiViewFrameResult, so neither needs a null check.
