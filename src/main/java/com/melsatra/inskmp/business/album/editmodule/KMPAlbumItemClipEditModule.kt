@@ -137,8 +137,8 @@ import com.melsatra.insta360.editor2.player.manager.pov.PovMediatorV2
  * callback creator from INSKMPEditSDKMgr.dependency when the module is built, so that dependency
  * must be ready before construction if those defaults are used.
  */
-class KMPAlbumItemClipEditModule(
-    private val basicClipEditMetadata: BasicClipEditMetaData,
+class KMPAlbumItemClipEditModule internal constructor(
+    override val basicClipEditMetadata: BasicClipEditMetaData,
     private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor(),
     private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor(),
     private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor(),
@@ -171,8 +171,8 @@ class KMPAlbumItemClipEditModule(
     private val clipThumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream(),
     private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
     private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
-    private val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
-    private val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor()
+    override val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
+    override val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor()
 ) : BaseClipEditModule<AlbumClipEditModuleConfig, KMPAlbumClipEditBean>(basicClipEditMetadata = basicClipEditMetadata, performanceSupportEditor = performanceSupportEditor, switchStreamEditor = switchStreamEditor),
     IKMPAIForwardPovEditor,
     IKMPAIProtagonistPovEditor,
@@ -232,7 +232,7 @@ class KMPAlbumItemClipEditModule(
     // This trim flag belongs to the module and is not derived from trimEditor, so setTrimRange,
     // setTrimStart and setTrimEnd leave it unchanged. It changes only in initClipEditor,
     // setHasTrim and resetTrimToDefaultData.
-    private var hasTrim = false
+    internal var hasTrim = false
     // Restored from the bean and saved back as is; nothing else in this class changes it.
     private var isPovManualSelected = false
     // The detect flags start true, but initClipEditor overwrites all of them from the bean, so
@@ -243,21 +243,8 @@ class KMPAlbumItemClipEditModule(
     private var needTimeWrapDetect = true
     private var needBulletTimeTailorDetect = true
 
-    // Returns the instance that was also passed to the base constructor, so the base and the
-    // editors work on one metadata object.
-    override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
-        return basicClipEditMetadata
-    }
 
-    // The same instance that was passed to the base constructor.
-    override fun getPerformanceSupportEditor(): KMPPerformanceSupportEditor {
-        return performanceSupportEditor
-    }
 
-    // The same instance that was passed to the base constructor.
-    override fun getSwitchStreamEditor(): KMPSwitchStreamEditor {
-        return switchStreamEditor
-    }
 
     // Sets up every editor with this module as its dependency, using values from
     // clipEditModuleConfig.clipEditBean. Editors that take nothing from the bean start from their
@@ -271,22 +258,22 @@ class KMPAlbumItemClipEditModule(
         // Fov interp state is not taken from the bean and not saved by getEditBean, so dewarp and
         // interp settings start from the editor's defaults each time.
         fovInterpConfigEditor.init(
-            clipEditDependency = this,
-            fovInterpEditorConfig = FovInterpEditorConfig()
+            dependency = this,
+            editorConfig = FovInterpEditorConfig()
         )
 
         // Constraint state also starts from the editor's defaults and is not saved by getEditBean.
         constraintEditor.init(
-            clipEditDependency = this,
-            constraintEditorConfig = ConstraintEditorConfig(false)
+            dependency = this,
+            editorConfig = ConstraintEditorConfig(false)
         )
 
         // The offset type round-trips: it is read from the bean here and saved by getEditBean from
         // offsetEditor.getOffsetType().
         offsetEditor.init(
-            clipEditDependency = this,
-            offsetTypeEditorConfig = OffsetTypeEditorConfig(
-                mOffsetTypeDto = editBean.offsetType
+            dependency = this,
+            editorConfig = OffsetTypeEditorConfig(
+                offsetType = editBean.offsetType
             )
         )
 
@@ -310,19 +297,18 @@ class KMPAlbumItemClipEditModule(
         urlTypeEditor.init(this, UrlTypeEditorConfig(editBean.urlType))
 
         povTypeEditor.init(
-            clipEditDependency = this,
-            povTypeEditorConfig = PovTypeEditorConfig(
-                mPovTypeDto = editBean.povType
+            dependency = this,
+            editorConfig = PovTypeEditorConfig(
+                povType = editBean.povType
             )
         )
 
-        // All four AI pov editors in this module get mIsInsV1Photo = false. Only the APEI editor
+        // All four AI pov editors in this module keep their config defaults. Only the APEI editor
         // takes per-clip data from the bean, its track id, which getEditBean saves back.
         apeiEditor.init(
             this,
             KMPAPEIPovEditConfig(
-                mIsInsV1Photo = false,
-                mApeiTrackId = editBean.apeiTrackId
+                trackId = editBean.apeiTrackId
             )
         )
 
@@ -330,23 +316,17 @@ class KMPAlbumItemClipEditModule(
         // getEditBean saves none of their results.
         aiForwardEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         aiProtagonistEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         virtualGimbalEditor.init(
             this,
-            KMPBaseAIPovEditConfig(
-                mIsInsV1Photo = false
-            )
+            KMPBaseAIPovEditConfig()
         )
 
         singleTransformEditor.init(this)
@@ -367,11 +347,11 @@ class KMPAlbumItemClipEditModule(
         // The bean's isTimeWaterMarkOn becomes the watermark editor's default. getEditBean saves
         // the current state from isTimeWatermarkOn(), which may differ from that default after
         // edits.
-        watermarkEditor.init(this, WatermarkEditorConfig(TimeWatermarkParams(defaultTimeWatermarkIsOn = editBean.isTimeWaterMarkOn)))
+        watermarkEditor.init(this, WatermarkEditorConfig(TimeWatermarkParams(isOn = editBean.isTimeWaterMarkOn)))
 
         // The pivot point gap starts at 100 for this module. It is neither restored from nor saved
         // to the bean.
-        recordEditor.init(this, initOriginalPivotPointGap = 100L)
+        recordEditor.init(this, pivotPointGap = 100L)
 
         denoiseEditor.init(this)
 
@@ -408,7 +388,7 @@ class KMPAlbumItemClipEditModule(
     // Lists the same twenty-two editors that initClipEditor sets up, each exactly once. setOf
     // keeps insertion order, so iterating this set follows this order, which is not the init
     // order. The four stream builders are not part of the set.
-    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>?> {
+    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
         return setOf(
             trimEditor,
             freePovRecordEditor,
@@ -478,9 +458,9 @@ class KMPAlbumItemClipEditModule(
     override fun getEditBean(): KMPAlbumClipEditBean {
         return KMPAlbumClipEditBean(
             stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
-            urlType = urlTypeEditor.getUrlType(),
-            offsetType = offsetEditor.getOffsetType(),
-            povType = povTypeEditor.getPovTypeValue(),
+            urlType = urlTypeEditor.urlType,
+            offsetType = offsetEditor.offsetType,
+            povType = povTypeEditor.povTypeValue,
             recordEditBean = freePovRecordEditor.getEditBean(),
             apeiTrackId = apeiEditor.getAPEITrackId(),
             isPovManualSelected = isPovManualSelected,
@@ -493,7 +473,7 @@ class KMPAlbumItemClipEditModule(
             needBulletTimeTailorDetect = needBulletTimeTailorDetect,
             hasTrim = hasTrim,
             livePhotoCoverTime = livePhotoCoverEditor.livePhotoCoverTimeValue,
-            underwater3EditBean = underwater3FilterEditor.getEditBean(),
+            underwater3EditBean = underwater3FilterEditor.editBean,
             isTimeWaterMarkOn = watermarkEditor.isTimeWatermarkOn()
         )
     }
@@ -514,7 +494,7 @@ class KMPAlbumItemClipEditModule(
         if (work.isPhoto()) {
             setTrimRange(getTrimRangeDefault())
         } else {
-            setTrimRangeValue(Section(0.0, 0.0))
+            trimRangeValue = Section(0.0, 0.0)
         }
         // Cleared in both branches, so hadTrim() returns false after this method whichever kind of
         // work the clip is.
@@ -523,15 +503,18 @@ class KMPAlbumItemClipEditModule(
 
     // From here on, each method forwards unchanged to one editor or stream and adds no state or
     // checks. Methods are grouped by the editor that owns them.
-    override fun getUrlTypeDefault(): UrlType { return urlTypeEditor.getUrlTypeDefault() }
+    override val urlTypeDefault: UrlType
+        get() = urlTypeEditor.urlTypeDefault
 
-    override fun getUrlType(): UrlType { return urlTypeEditor.getUrlType() }
+    override var urlType: UrlType
+        get() = urlTypeEditor.urlType
+        set(urlType) { urlTypeEditor.urlType = urlType }
 
-    override fun setUrlType(urlType: UrlType) { urlTypeEditor.setUrlType(urlType) }
 
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String { return urlTypeEditor.getOptimizedUrlFilePath(urlType) }
 
-    override fun getSupportedUrlTypeList(): MutableList<UrlType> { return urlTypeEditor.getSupportedUrlTypeList() }
+    override val supportedUrlTypeList: List<UrlType>
+        get() = urlTypeEditor.supportedUrlTypeList
 
     override fun cloneIRecord(record: IRecord): IRecord { return recordEditor.cloneIRecord(record) }
 
@@ -541,13 +524,13 @@ class KMPAlbumItemClipEditModule(
 
     override fun addIRecord(record: IRecord) { recordEditor.addIRecord(record) }
 
-    override fun setIRecordList(iRecordList: List<IRecord>) { recordEditor.setIRecordList(iRecordList) }
+    override fun setIRecordList(iRecordList: List<IRecord>?) { recordEditor.setIRecordList(iRecordList) }
 
     // This list is held by recordEditor. The free records returned by getIFreeRecords live in
     // freePovRecordEditor, a separate editor.
-    override fun getIRecordList(): MutableList<IRecord> { return recordEditor.getIRecordList() }
+    override fun getIRecordList(): List<IRecord> { return recordEditor.getIRecordList() }
 
-    override fun getIRecordListSortedByStartTime(): MutableList<IRecord>? { return recordEditor.getIRecordListSortedByStartTime() }
+    override fun getIRecordListSortedByStartTime(): List<IRecord> { return recordEditor.getIRecordListSortedByStartTime() }
 
     override fun getPivotPointGapDefault(): Long { return recordEditor.getPivotPointGapDefault() }
 
@@ -557,7 +540,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun removeIRecord(primaryId: String): IRecord? { return recordEditor.removeIRecord(primaryId) }
 
-    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback?, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform?, fromRatio: IntArray?): RecordCallback? { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
+    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform, fromRatio: IntArray): RecordCallback { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
 
     override fun addOrReplaceRecordByTimeStamp(timeStamp: Double, record: IRecord) { recordEditor.addOrReplaceRecordByTimeStamp(timeStamp, record) }
 
@@ -565,32 +548,32 @@ class KMPAlbumItemClipEditModule(
 
     // Free records come from freePovRecordEditor, not recordEditor, and are saved in the bean as
     // part of its edit bean.
-    override fun getIFreeRecords(): MutableList<IRecord>? { return freePovRecordEditor.getIFreeRecords() }
+    override fun getIFreeRecords(): List<IRecord> { return freePovRecordEditor.getIFreeRecords() }
 
     override fun setFreeIRecords(iRecordList: List<IRecord>) { freePovRecordEditor.setFreeIRecords(iRecordList) }
 
-    override fun getAPEIResult(): KMPAPEIPovResult? { return apeiEditor.getAPEIResult() }
-
-    override fun setAPEIResult(result: KMPAPEIPovResult?) { apeiEditor.setAPEIResult(result) }
+    override var APEIResult: KMPAPEIPovResult?
+        get() = apeiEditor.APEIResult
+        set(result) { apeiEditor.APEIResult = result }
 
     // The track id is saved into the edit bean and restored at init.
     override fun getAPEITrackId(): Int { return apeiEditor.getAPEITrackId() }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetForWholeClip() }
-
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) { apeiEditor.setAPEIStatePointOffsetForWholeClip(offset) }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() = apeiEditor.APEIStatePointOffsetForWholeClip
+        set(offset) { apeiEditor.APEIStatePointOffsetForWholeClip = offset }
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetBy(recordId) }
 
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
 
     override fun supportAPEI(): Boolean { return apeiEditor.supportAPEI() }
 
     override fun supportMultiTrack(): Boolean { return apeiEditor.supportMultiTrack() }
 
-    override fun getBackupTrackRecordList(): MutableList<IRecord>? { return apeiEditor.getBackupTrackRecordList() }
+    override fun getBackupTrackRecordList(): List<IRecord> { return apeiEditor.getBackupTrackRecordList() }
 
-    override fun getRecommendTrackRecordList(): MutableList<IRecord>? { return apeiEditor.getRecommendTrackRecordList() }
+    override fun getRecommendTrackRecordList(): List<IRecord> { return apeiEditor.getRecommendTrackRecordList() }
 
     override fun setAPEITrackId(trackId: Int) { apeiEditor.setAPEITrackId(trackId) }
 
@@ -604,15 +587,15 @@ class KMPAlbumItemClipEditModule(
 
     override fun createAPEIPovTask(range: Section?, updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?): IAnalyzeTask<KMPAPEIPovResult> { return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback) }
 
-    override fun createAPEIRecordCallback(trackId: Int): RecordCallback? { return apeiEditor.createAPEIRecordCallback(trackId) }
+    override fun createAPEIRecordCallback(trackId: Int): RecordCallback { return apeiEditor.createAPEIRecordCallback(trackId) }
 
     override fun setInterpConfig(constraintRatio: IntArray, isDewarp: Boolean) { fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp) }
 
-    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
+    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? { return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp) }
 
-    override fun setDewarpValue(isDewarp: Boolean) { fovInterpConfigEditor.setDewarpValue(isDewarp) }
-
-    override fun getDewarpValue(): Boolean { return fovInterpConfigEditor.dewarpValue }
+    override var dewarpValue: Boolean
+        get() = fovInterpConfigEditor.dewarpValue
+        set(isDewarp) { fovInterpConfigEditor.dewarpValue = isDewarp }
 
     override fun supportDewarp(): Boolean { return fovInterpConfigEditor.supportDewarp() }
 
@@ -621,35 +604,40 @@ class KMPAlbumItemClipEditModule(
     override fun resetPovStatePointOffset(applyOffsetToTaskResult: Boolean) { povTypeEditor.resetPovStatePointOffset(applyOffsetToTaskResult) }
 
     // getEditBean saves this value. getRawPovTypeValue can return null and is not saved.
-    override fun getPovTypeValue(): PovType { return povTypeEditor.getPovTypeValue() }
+    override val povTypeValue: PovType
+        get() = povTypeEditor.povTypeValue
 
     override fun setPovType(povType: PovType) { povTypeEditor.setPovType(povType) }
 
-    override fun getPovTypeDefault(): PovType { return povTypeEditor.getPovTypeDefault() }
+    override val povTypeDefault: PovType
+        get() = povTypeEditor.povTypeDefault
 
-    override fun getPovStatePointOffset(): StatePointOffset? { return povTypeEditor.getPovStatePointOffset() }
+    override fun getPovStatePointOffset(): StatePointOffset { return povTypeEditor.getPovStatePointOffset() }
 
-    override fun getRawPovTypeValue(): PovType? { return povTypeEditor.getRawPovTypeValue() }
+    override val rawPovTypeValue: PovType
+        get() = povTypeEditor.rawPovTypeValue
 
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId) }
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId) }
 
     override fun setPovStatePointOffset(currentTransform: Transform, viewAngleTransform: Transform, recordPrimaryId: String?) { povTypeEditor.setPovStatePointOffset(currentTransform, viewAngleTransform, recordPrimaryId) }
 
-    override fun getSupportPovTypeConfigList(): List<PovType> { return povTypeEditor.getSupportPovTypeConfigList() }
+    override val supportPovTypeConfigList: List<PovType>
+        get() = povTypeEditor.supportPovTypeConfigList
 
     override fun supportChangeTransformOnGesture(): Boolean { return povTypeEditor.supportChangeTransformOnGesture() }
 
-    override fun getSingleTransformDefault(): Transform { return singleTransformEditor.getSingleTransformDefault() }
+    override val singleTransformDefault: Transform
+        get() = singleTransformEditor.singleTransformDefault
 
     override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset? { return singleTransformEditor.getSingleTransformOffset(recordPrimaryId) }
 
-    override fun setSingleTransformOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?, inputRecordCallback: RecordCallback?): String? { return singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback) }
+    override fun setSingleTransformOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?, inputRecordCallback: RecordCallback?): String? { return singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback) }
 
     override fun prepareTinyPlanetDefaultRecord(): Boolean { return singleTransformEditor.prepareTinyPlanetDefaultRecord() }
 
     override fun setSingleTransformOffset(currentTransform: Transform, viewAngleTransform: Transform, recordPrimaryId: String?): String? { return singleTransformEditor.setSingleTransformOffset(currentTransform, viewAngleTransform, recordPrimaryId) }
 
-    override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback? { return singleTransformEditor.createSingleTransformRecordCallback(transform, targetRecordId, isDewarp, constraintRatio, timeStamp, statePointOffset, viewAngleTransform) }
+    override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback { return singleTransformEditor.createSingleTransformRecordCallback(transform, targetRecordId, isDewarp, constraintRatio, timeStamp, statePointOffset, viewAngleTransform) }
 
     override fun resetSingleTransformOffset(recordPrimaryId: String?) { singleTransformEditor.resetSingleTransformOffset(recordPrimaryId) }
 
@@ -679,7 +667,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun applyAIForwardResultForWholeClip(): String? { return aiForwardEditor.applyAIForwardResultForWholeClip() }
 
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> { return aiForwardEditor.createAIForwardPovTask(range) }
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? { return aiForwardEditor.createAIForwardPovTask(range) }
 
     override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? { return aiProtagonistEditor.getAIProtagonistResult() }
 
@@ -701,7 +689,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun applyAIProtagonistResultForWholeClip(): String? { return aiProtagonistEditor.applyAIProtagonistResultForWholeClip() }
 
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> { return aiProtagonistEditor.createAIProtagonistPovTask(range) }
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? { return aiProtagonistEditor.createAIProtagonistPovTask(range) }
 
     override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? { return virtualGimbalEditor.getVirtualGimbalResult() }
 
@@ -723,15 +711,17 @@ class KMPAlbumItemClipEditModule(
 
     override fun applyVirtualGimbalResultForWholeClip(): String? { return virtualGimbalEditor.applyVirtualGimbalResultForWholeClip() }
 
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> { return virtualGimbalEditor.createVirtualGimbalPovTask() }
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? { return virtualGimbalEditor.createVirtualGimbalPovTask() }
 
-    override fun getOffsetType(): OffsetType { return offsetEditor.getOffsetType() }
+    override var offsetType: OffsetType
+        get() = offsetEditor.offsetType
+        set(offsetType) { offsetEditor.offsetType = offsetType }
 
-    override fun setOffsetType(offsetType: OffsetType) { offsetEditor.setOffsetType(offsetType) }
 
-    override fun getOffsetTypeDefault(): OffsetType { return offsetEditor.getOffsetTypeDefault() }
+    override val offsetTypeDefault: OffsetType
+        get() = offsetEditor.offsetTypeDefault
 
-    override fun supportOffsetTypeList(): MutableList<OffsetType> { return offsetEditor.supportOffsetTypeList() }
+    override fun supportOffsetTypeList(): List<OffsetType> { return offsetEditor.supportOffsetTypeList() }
 
     // Changing the trim range leaves hasTrim unchanged; setHasTrim is what updates hadTrim().
     override fun getTrimRange(): Section { return trimEditor.getTrimRange() }
@@ -751,23 +741,23 @@ class KMPAlbumItemClipEditModule(
     override fun supportTrim(): Boolean { return trimEditor.supportTrim() }
 
     // Constraint state is reset by resetToDefaultData but not saved in the edit bean.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio? { return constraintEditor.getConstraintRatio(afterRotate) }
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio { return constraintEditor.getConstraintRatio(afterRotate) }
 
     override fun getConstraintDefault(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Constraint? { return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType) }
 
-    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): MutableList<IntArray> { return constraintEditor.getConstraintRatioList(afterRotate, targetFileType) }
+    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): List<IntArray> { return constraintEditor.getConstraintRatioList(afterRotate, targetFileType) }
 
-    override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): MutableList<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
+    override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): List<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
 
-    override fun getSupportConstraintByName(constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
+    override fun getSupportConstraintByName(constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
 
     override fun supportChangeConstraint(): Boolean { return constraintEditor.supportChangeConstraint() }
 
     override fun supportChangeRatio(): Boolean { return constraintEditor.supportChangeRatio() }
 
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) { constraintEditor.setConstraintRatio(ratio, afterRotate) }
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) { constraintEditor.setConstraintRatio(ratio, afterRotate) }
 
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) { constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid) }
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) { constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid) }
 
     override fun getConstraintRatioDefault(screenRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Ratio? { return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType) }
 
@@ -781,7 +771,7 @@ class KMPAlbumItemClipEditModule(
     override fun supportSwitchStitchType(): Boolean { return stitchTypeEditor.supportSwitchStitchType() }
 
     // Stabilization state is saved in the edit bean through stabTypeOptionsEditor.getEditBean().
-    override fun getStabilizationMode(): StabilizationMode? { return stabTypeOptionsEditor.getStabilizationMode() }
+    override fun getStabilizationMode(): StabilizationMode { return stabTypeOptionsEditor.getStabilizationMode() }
 
     override fun getStabilizationModeDefault(): StabilizationMode { return stabTypeOptionsEditor.getStabilizationModeDefault() }
 
@@ -789,7 +779,7 @@ class KMPAlbumItemClipEditModule(
 
     override fun setStabTypeOptions(stabTypeOptions: StabTypeOptions) { stabTypeOptionsEditor.setStabTypeOptions(stabTypeOptions) }
 
-    override fun getStabTypeOptionsValue(): StabTypeOptions? { return stabTypeOptionsEditor.getStabTypeOptionsValue() }
+    override fun getStabTypeOptionsValue(): StabTypeOptions { return stabTypeOptionsEditor.getStabTypeOptionsValue() }
 
     override fun getStabilizerUpdateParamsDefault(): StabilizerUpdateParams? { return stabTypeOptionsEditor.getStabilizerUpdateParamsDefault() }
 
@@ -797,7 +787,8 @@ class KMPAlbumItemClipEditModule(
 
     override fun setMainOrientation(isMainOrientation: Boolean) { stabTypeOptionsEditor.setMainOrientation(isMainOrientation) }
 
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> { return stabTypeOptionsEditor.getSupportStabTypeOptionsList() }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() = stabTypeOptionsEditor.supportStabTypeOptionsList
 
     override fun supportStabTypeDirectionalLock(): Boolean { return stabTypeOptionsEditor.supportStabTypeDirectionalLock() }
 
@@ -813,11 +804,12 @@ class KMPAlbumItemClipEditModule(
 
     override fun updateBottomRecordCallback() { stabTypeOptionsEditor.updateBottomRecordCallback() }
 
-    override fun getDefaultLivePhotoCoverTime(): Double { return livePhotoCoverEditor.getDefaultLivePhotoCoverTime() }
+    override val defaultLivePhotoCoverTime: Double
+        get() = livePhotoCoverEditor.defaultLivePhotoCoverTime
 
-    override fun setLivePhotoCoverTimeValue(livePhotoCoverTime: Double) { livePhotoCoverEditor.setLivePhotoCoverTimeValue(livePhotoCoverTime) }
-
-    override fun getLivePhotoCoverTimeValue(): Double { return livePhotoCoverEditor.livePhotoCoverTimeValue }
+    override var livePhotoCoverTimeValue: Double
+        get() = livePhotoCoverEditor.livePhotoCoverTimeValue
+        set(livePhotoCoverTime) { livePhotoCoverEditor.livePhotoCoverTimeValue = livePhotoCoverTime }
 
     override fun resetToDefaultLivePhotoCoverTime() { livePhotoCoverEditor.resetToDefaultLivePhotoCoverTime() }
 
@@ -830,13 +822,13 @@ class KMPAlbumItemClipEditModule(
 
     override fun supportAddMarkPoint(srcTime: Double, timeConverter: ITimeConverter): Boolean { return markEditor.supportAddMarkPoint(srcTime, timeConverter) }
 
-    override fun supportMarkPointEdit(): WorkSupportTypeEnum? { return markEditor.supportMarkPointEdit() }
+    override fun supportMarkPointEdit(): WorkSupportTypeEnum { return markEditor.supportMarkPointEdit() }
 
     override fun removeMarkPoint(srcTime: Double) { markEditor.removeMarkPoint(srcTime) }
 
-    override fun getMarkPointList(): MutableList<Double>? { return markEditor.getMarkPointList() }
+    override fun getMarkPointList(): List<Double>? { return markEditor.getMarkPointList() }
 
-    override fun setMarkPointList(markPointList: MutableList<Double>?) { markEditor.setMarkPointList(markPointList) }
+    override fun setMarkPointList(markPointList: List<Double>?) { markEditor.setMarkPointList(markPointList) }
 
     // Underwater filter state is saved in the edit bean through
     // underwater3FilterEditor.getEditBean().
@@ -850,24 +842,29 @@ class KMPAlbumItemClipEditModule(
 
     override fun reconcileBusinessDataFromFilterIfNeeded() { underwater3FilterEditor.reconcileBusinessDataFromFilterIfNeeded() }
 
-    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? { return underwater3FilterEditor.getUnderwater3BusinessDataValue() }
+    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData { return underwater3FilterEditor.getUnderwater3BusinessDataValue() }
 
     override fun supportUnderwater3(): Boolean { return underwater3FilterEditor.supportUnderwater3() }
 
-    override fun getUnderwater3UpdateTime(): Long { return underwater3FilterEditor.getUnderwater3UpdateTime() }
+    override val underwater3UpdateTime: Long
+        get() = underwater3FilterEditor.underwater3UpdateTime
 
-    override fun getUnderwater3EnableDefault(): Boolean { return underwater3FilterEditor.getUnderwater3EnableDefault() }
+    override val underwater3EnableDefault: Boolean
+        get() = underwater3FilterEditor.underwater3EnableDefault
 
-    override fun isUnderwater3On(): Boolean { return underwater3FilterEditor.isUnderwater3On() }
+    override val isUnderwater3On: Boolean
+        get() = underwater3FilterEditor.isUnderwater3On
 
     // The denoise setting is reset by resetToDefaultData but not saved in the edit bean.
     override fun supportDenoise(): Boolean { return denoiseEditor.supportDenoise() }
 
-    override fun setDenoise(value: Boolean) { denoiseEditor.setDenoise(value) }
 
-    override fun getDenoise(): Boolean { return denoiseEditor.getDenoise() }
+    override var denoise: Boolean
+        get() = denoiseEditor.denoise
+        set(value) { denoiseEditor.denoise = value }
 
-    override fun isDenoiseEnabledDefault(): Boolean { return denoiseEditor.isDenoiseEnabledDefault() }
+    override val isDenoiseEnabledDefault: Boolean
+        get() = denoiseEditor.isDenoiseEnabledDefault
 
     // Only the time watermark's on state is saved in the edit bean; the device watermark flag is
     // not.
@@ -881,18 +878,18 @@ class KMPAlbumItemClipEditModule(
 
     override fun supportDeviceWatermark(): Boolean { return watermarkEditor.supportDeviceWatermark() }
 
-    override fun isDeviceWatermarkEnabled(): Boolean { return watermarkEditor.isDeviceWatermarkEnabled }
-
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) { watermarkEditor.setDeviceWatermarkEnabled(enabled) }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() = watermarkEditor.isDeviceWatermarkEnabled
+        set(enabled) { watermarkEditor.isDeviceWatermarkEnabled = enabled }
 
     override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? { return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip) }
 
     // Speed sections are reset by resetToDefaultData but not saved in the edit bean.
     override fun getSpeedFactorDefault(): Double { return speedSectionEditor.getSpeedFactorDefault() }
 
-    override fun getSupportSpeedSectionList(): MutableList<Number> { return speedSectionEditor.getSupportSpeedSectionList() }
+    override fun getSupportSpeedSectionList(): List<Number> { return speedSectionEditor.getSupportSpeedSectionList() }
 
-    override fun supportSpeedSection(): WorkSupportTypeEnum? { return speedSectionEditor.supportSpeedSection() }
+    override fun supportSpeedSection(): WorkSupportTypeEnum { return speedSectionEditor.supportSpeedSection() }
 
     override fun canConcat(speed1: SpeedSection, speed2: SpeedSection): Boolean { return speedSectionEditor.canConcat(speed1, speed2) }
 
@@ -900,26 +897,26 @@ class KMPAlbumItemClipEditModule(
 
     override fun removeSpeedSection(section: SpeedSection): Boolean { return speedSectionEditor.removeSpeedSection(section) }
 
-    override fun removeSpeedSectionBatch(sections: MutableList<SpeedSection>): Boolean { return speedSectionEditor.removeSpeedSectionBatch(sections) }
+    override fun removeSpeedSectionBatch(sections: List<SpeedSection>): Boolean { return speedSectionEditor.removeSpeedSectionBatch(sections) }
 
-    override fun setSpeedSections(sections: MutableList<SpeedSection>, sliceSpeedByFreeze: Boolean) { speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze) }
+    override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) { speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze) }
 
     // Record sections start empty at init and are not saved in the edit bean.
     override fun setRecordSections(sectionList: List<Pair<RecordSectionEditBean, IRecord>>) { recordSectionEditor.setRecordSections(sectionList) }
 
-    override fun getRecordSections(): MutableList<Pair<RecordSectionEditBean, IRecord>>? { return recordSectionEditor.getRecordSections() }
+    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> { return recordSectionEditor.getRecordSections() }
 
-    override fun getRecordSectionEditBeans(): MutableList<RecordSectionEditBean>? { return recordSectionEditor.getRecordSectionEditBeans() }
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> { return recordSectionEditor.getRecordSectionEditBeans() }
 
-    override fun getRecordSectionEditBeanMap(): MutableMap<String?, RecordSectionEditBean?>? { return recordSectionEditor.getRecordSectionEditBeanMap() }
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> { return recordSectionEditor.getRecordSectionEditBeanMap() }
 
     override fun addSingleTransform(trimStart: Double, trimEnd: Double, transform: Transform, recordSectionType: RecordSectionType, needSplitRecord: Boolean, targetRecordId: String?) { recordSectionEditor.addSingleTransform(trimStart, trimEnd, transform, recordSectionType, needSplitRecord, targetRecordId) }
 
-    override fun applyLastPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String?, RecordSectionEditBean?>, recordSectionType: RecordSectionType) { recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
+    override fun applyLastPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) { recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
 
     override fun applyLastPointViewAngle(lastRecord: IRecord) { recordSectionEditor.applyLastPointViewAngle(lastRecord) }
 
-    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String?, RecordSectionEditBean?>, recordSectionType: RecordSectionType) { recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
+    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) { recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType) }
 
     override fun addRecordBySectionType(recordSectionType: RecordSectionType, recordTemplateType: RecordTemplateType, record: IRecord, splitTime: Double, trackId: Int, isNeedApplyLastPointViewAngle: Boolean, newSplitRecordId: String?) { recordSectionEditor.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, isNeedApplyLastPointViewAngle, newSplitRecordId) }
 
@@ -958,19 +955,19 @@ class KMPAlbumItemClipEditModule(
     override fun clearRecordSection() { recordSectionEditor.clearRecordSection() }
 
     // These stream builders are set up by initClipEditorStream, separately from initClipEditor.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams { return aiStream.toAIStream(isNeedTrim) }
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? { return aiStream.toAIStream(isNeedTrim) }
 
-    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams { return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain) }
+    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams? { return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain) }
 
-    override fun toClipExportStream(): KMPClipStreamParams { return exportStream.toClipExportStream() }
+    override fun toClipExportStream(): KMPClipStreamParams? { return exportStream.toClipExportStream() }
 
     override fun toClipThumbnailStream(timeStamp: Double, treatImageAsVideo: Boolean): KMPThumbnailStreamParams { return clipThumbnailStream.toClipThumbnailStream(timeStamp, treatImageAsVideo) }
 
-    override fun toClipThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, treatImageAsVideo: Boolean): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo) }
+    override fun toClipThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, treatImageAsVideo: Boolean): KMPThumbnailStreamParams { return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo) }
 
-    override fun toClipAnimationThumbnailStream(timeStampList: MutableList<Double>, frameGapInMs: Int): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipAnimationThumbnailStream(timeStampList, frameGapInMs) }
+    override fun toClipAnimationThumbnailStream(timeStampList: List<Double>, frameGapInMs: Int): KMPThumbnailStreamParams { return clipThumbnailStream.toClipAnimationThumbnailStream(timeStampList, frameGapInMs) }
 
-    override fun toClipAnimationThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, frameGapInMs: Int): KMPThumbnailStreamParams? { return clipThumbnailStream.toClipAnimationThumbnailStream(thumbnailImageParamsInput, frameGapInMs) }
+    override fun toClipAnimationThumbnailStream(thumbnailImageParamsInput: KMPThumbnailImageParams?, frameGapInMs: Int): KMPThumbnailStreamParams { return clipThumbnailStream.toClipAnimationThumbnailStream(thumbnailImageParamsInput, frameGapInMs) }
 
-    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams? { return clipThumbnailStream.toThumbnailImageParams(thumbnailImageParams) }
+    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams { return clipThumbnailStream.toThumbnailImageParams(thumbnailImageParams) }
 }

@@ -279,71 +279,71 @@ import com.melsatra.inskmp.editsdk.work.v2.name
  * that interface to the instance passed in. The body is empty, so this class adds no behaviour of
  * its own to any delegated call.
  */
-class PlayerImageClipEditModule(
-    private val basicClipEditMetadata: BasicClipEditMetaData,
-    private val exportStream: SimpleClipExportStream,
-    private val previewStream: SimpleClipPreviewStream,
-    private val clipThumbnailStream: KMPPlayerClipThumbnailStream,
-    private val cameraMovementPreviewClipStream: KMPCameraMovementClipPreviewStream,
-    private val cameraMovementExportClipStream: KMPCameraMovementClipExportStream,
-    private val constraintEditor: KMPConstraintEditorV2,
-    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2,
-    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2,
-    private val povTypeEditor: KMPPovTypeEditorV2,
-    private val aiForwardEditor: KMPAIForwardPovEditor,
-    private val aiProtagonistEditor: KMPAIProtagonistPovEditor,
-    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor,
-    private val apeiEditor: KMPAPEIPovEditor,
-    private val apeiViewFrameTaskEditor: KMPApeiViewFrameTaskEditor,
-    private val apeiViewFrameEditor: KMPApeiViewFrameEditor,
-    private val imagePovTypeEditor: KMPImagePovTypeEditor,
-    private val photoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2,
-    private val freePovRecordEditor: KMPFreePovRecordEditor,
-    private val recordEditor: RecordEditor,
-    private val recordSectionEditor: KMPRecordSectionEditorV2,
-    private val singleTransformEditor: KMPSingleTransformEditorV2,
-    private val deepTrackEditor: KMPDeepTrackEditor,
-    private val trimEditor: KMPTrimEditorV2,
-    private val speedSectionEditor: KMPSpeedSectionEditorV2,
-    private val gestureEditor: KMPGestureEditor,
-    private val offsetEditor: KMPOffsetEditor,
-    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor,
-    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor,
-    private val coolingShellDetectEditor: CoolingShellDetectEditor,
-    private val g01DetectEditor: KMPG01DetectEditor,
-    private val hdrEditor: KMPHDREditor,
-    private val pureShotEditor: KMPPureShotEditor,
-    private val logoEditor: KMPLogoEditor,
-    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor,
-    private val beautyEditor: KMPBeautyEditorV2,
-    private val freeAspectCropEditor: FreeAspectCropEditor,
-    private val imageFusionEditor: KMPImageFusionEditor,
-    private val urlTypeEditor: KMPUrlTypeEditor,
-    private val styleFilterEditor: KMPStyleFilterEditorV2,
-    private val floralBorderEditor: KMPFloralBorderEditor,
-    private val grainFilterEditor: KMPGrainFilterEditor,
-    private val adjustColorEditor: KMPAdjustColorEditor,
-    private val colorPlusEditor: KMPColorPlusEditor,
-    private val numberPlateBlurringEditor: NumberPlateBlurringEditor,
-    private val ltmEditor: KMPLtmEditor,
-    private val underwater3FilterEditor: Underwater3FilterEditor,
-    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor,
-    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor,
-    private val watermarkEditor: KMPWatermarkEditor,
-    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor,
-    private val aiStream: SimpleClipAIStream,
-    private val playerFeatureEditor: KMPPlayerFeatureEditor,
-    private val imageFeatureEditor: KMPPlayerImageFeatureEditor,
-    private val supportFeatureEditStream: KMPSupportEditStream,
-    private val playerPageSupportStream: PlayerPageSupportStream,
-    private val recordUtilsEditor: RecordEditor,
-    private val playerCameraMovementEditor: KMPPlayerCameraMovementEditor,
-    private val performanceSupportEditor: KMPPerformanceSupportEditor,
-    private val switchStreamEditor: KMPSwitchStreamEditor,
-    private val aeFilterEditor: AeFilterEditor,
-    private val stitchTypeEditor: StitchTypeEditor,
-    private val audioTrackMixEditor: KMPAudioTrackMixEditor,
-    private val paniniEditor: PaniniEditor,
+class PlayerImageClipEditModule internal constructor(
+    override val basicClipEditMetadata: BasicClipEditMetaData,
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
+    private val clipThumbnailStream: KMPPlayerClipThumbnailStream = KMPPlayerClipThumbnailStream(),
+    private val cameraMovementPreviewClipStream: KMPCameraMovementClipPreviewStream = KMPCameraMovementClipPreviewStream(),
+    private val cameraMovementExportClipStream: KMPCameraMovementClipExportStream = KMPCameraMovementClipExportStream(),
+    private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2(),
+    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2(),
+    private val povTypeEditor: KMPPovTypeEditorV2 = KMPPovTypeEditorV2(),
+    private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor(),
+    private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor(),
+    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor(),
+    private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor(),
+    private val apeiViewFrameTaskEditor: KMPApeiViewFrameTaskEditor = KMPApeiViewFrameTaskEditor(),
+    private val apeiViewFrameEditor: KMPApeiViewFrameEditor = KMPApeiViewFrameEditor(),
+    private val imagePovTypeEditor: KMPImagePovTypeEditor = KMPImagePovTypeEditor(),
+    private val photoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2 = KMPPhotoExplodeTypeEditorV2(),
+    private val freePovRecordEditor: KMPFreePovRecordEditor = KMPFreePovRecordEditor(),
+    private val recordEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val recordSectionEditor: KMPRecordSectionEditorV2 = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val singleTransformEditor: KMPSingleTransformEditorV2 = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val deepTrackEditor: KMPDeepTrackEditor = KMPDeepTrackEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2(),
+    private val speedSectionEditor: KMPSpeedSectionEditorV2 = KMPSpeedSectionEditorV2(),
+    private val gestureEditor: KMPGestureEditor = KMPGestureEditor(),
+    private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor(),
+    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor = KMPProtectOffsetDetectEditor(),
+    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor = KMPCameraAccessoriesEditor(),
+    private val coolingShellDetectEditor: CoolingShellDetectEditor = CoolingShellDetectEditor(),
+    private val g01DetectEditor: KMPG01DetectEditor = KMPG01DetectEditor(),
+    private val hdrEditor: KMPHDREditor = KMPHDREditor(),
+    private val pureShotEditor: KMPPureShotEditor = KMPPureShotEditor(),
+    private val logoEditor: KMPLogoEditor = KMPLogoEditor(),
+    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor = KMPBeautyFaceModeEditor(),
+    private val beautyEditor: KMPBeautyEditorV2 = KMPBeautyEditorV2(),
+    private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor(),
+    private val imageFusionEditor: KMPImageFusionEditor = KMPImageFusionEditor(),
+    private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor(),
+    private val styleFilterEditor: KMPStyleFilterEditorV2 = KMPStyleFilterEditorV2(),
+    private val floralBorderEditor: KMPFloralBorderEditor = KMPFloralBorderEditor(),
+    private val grainFilterEditor: KMPGrainFilterEditor = KMPGrainFilterEditor(),
+    private val adjustColorEditor: KMPAdjustColorEditor = KMPAdjustColorEditor(),
+    private val colorPlusEditor: KMPColorPlusEditor = KMPColorPlusEditor(),
+    private val numberPlateBlurringEditor: NumberPlateBlurringEditor = NumberPlateBlurringEditor(),
+    private val ltmEditor: KMPLtmEditor = KMPLtmEditor(),
+    private val underwater3FilterEditor: Underwater3FilterEditor = Underwater3FilterEditor(),
+    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor(),
+    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor(),
+    private val watermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor(),
+    private val showProtectorOffsetEditor: KMPPlayerShowProtectorOffsetEditor = KMPPlayerShowProtectorOffsetEditor(),
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream(),
+    private val playerFeatureEditor: KMPPlayerFeatureEditor = KMPPlayerFeatureEditor(),
+    private val imageFeatureEditor: KMPPlayerImageFeatureEditor = KMPPlayerImageFeatureEditor(),
+    private val supportFeatureEditStream: KMPSupportEditStream = KMPSupportEditStream(),
+    private val playerPageSupportStream: PlayerPageSupportStream = PlayerPageSupportStream(),
+    private val recordUtilsEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator),
+    private val playerCameraMovementEditor: KMPPlayerCameraMovementEditor = KMPPlayerCameraMovementEditor(),
+    override val performanceSupportEditor: KMPPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor(),
+    override val switchStreamEditor: KMPSwitchStreamEditor = KMPWhiteListSwitchStreamEditor(),
+    private val aeFilterEditor: AeFilterEditor = AeFilterEditor(),
+    private val stitchTypeEditor: StitchTypeEditor = StitchTypeEditor(),
+    private val audioTrackMixEditor: KMPAudioTrackMixEditor = KMPAudioTrackMixEditor(),
+    private val paniniEditor: PaniniEditor = PaniniEditor(),
 ) : BaseClipEditModule<PlayerImageClipEditModuleConfig, PlayerImageClipEditBean>(
     basicClipEditMetadata,
     performanceSupportEditor = performanceSupportEditor,
@@ -474,23 +474,8 @@ class PlayerImageClipEditModule(
             field = value.coerceAtLeast(0)
         }
 
-    // This returns the stored metadata itself, not a copy. A caller holding it sees the same
-    // object as every other caller.
-    override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
-        return basicClipEditMetadata
-    }
 
-    // This returns the single performance support editor held by this module. Repeated calls never
-    // create a new one.
-    override fun getPerformanceSupportEditor(): KMPPerformanceSupportEditor {
-        return performanceSupportEditor
-    }
 
-    // This returns the single switch stream editor held by this module. Repeated calls never
-    // create a new one.
-    override fun getSwitchStreamEditor(): KMPSwitchStreamEditor {
-        return switchStreamEditor
-    }
 
     override fun init(clipEditModuleConfig: PlayerImageClipEditModuleConfig) {
         // The base module's init runs before anything here, so its setup is done before the config
@@ -619,7 +604,7 @@ class PlayerImageClipEditModule(
     }
 
     // Collects every clip editor of this module into one ordered set; logoEditor is listed twice and kept once.
-    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> {
+    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
         // Built anew on each call. Iteration follows the first time each editor is listed, so
         // logoEditor sits after pureShotEditor, not after imageFusionEditor. Moving an entry
         // changes the order in which anything iterating this set meets the editors. Duplicates are
@@ -715,26 +700,28 @@ class PlayerImageClipEditModule(
         // the other in the same call, so they describe the same state unless that editor is
         // changed concurrently.
         return PlayerImageClipEditBean(
-            offsetType = offsetEditor.getOffsetType(),
-            urlType = urlTypeEditor.getUrlType(),
+            offsetType = offsetEditor.offsetType,
+            urlType = urlTypeEditor.urlType,
             recordEditBean = freePovRecordEditor.getEditBean(),
-            styleFilterGroupIndex = styleFilterEditor.getStyleFilterGroup(),
+            styleFilterGroup = styleFilterEditor.styleFilterGroup,
             lastTuneParamIndex = lastTuneParamIndex,
-            underwater3EditBean = underwater3FilterEditor.getEditBean(),
+            underwater3EditBean = underwater3FilterEditor.editBean,
             hasShowProtectorOffsetTip = showProtectorOffsetEditor.hasShowProtectorOffsetTip(),
-            imagePovType = imagePovTypeEditor.getImagePovType(),
-            imagePovId = imagePovTypeEditor.getImagePovId(),
-            photoExplodeTypeEditBean = photoExplodeTypeEditor.getEditBean(),
-            stabTypeOptionsEditBean = stabTypeOptionsEditor.getEditBean(),
+            imagePovType = imagePovTypeEditor.imagePovType,
+            imagePovId = imagePovTypeEditor.imagePovId,
+            photoExplodeTypeEditBean = photoExplodeTypeEditor.editBean,
+            stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
         )
     }
 
     // The common-module view of the work is the same object that getWork returns.
-    override fun getCommonWork(): IPairWorkV2 = work
+    override val commonWork: IPairWorkV2
+        get() = work
 
     // This delegates to getEditBean, so every call assembles a fresh bean from all the field
     // editors rather than returning a cached one.
-    override fun getCommonClipEditBean(): IClipEditBean = getEditBean()
+    override val commonClipEditBean: IClipEditBean
+        get() = getEditBean()
 
     // Callers get the same editor instance for the module's lifetime, because the field is a val.
     // The return type is the interface, not KMPPlayerCameraMovementEditor.
@@ -924,18 +911,18 @@ class PlayerImageClipEditModule(
     private fun captureImageEditStateSnapshot() = PlayerImageEditStateSnapshot(
         styleFilterGroup = styleFilterEditor.styleFilterGroup,
         imagePovType = imagePovTypeEditor.imagePovType,
-        selectedWalkerId = imagePovTypeEditor.imagePovId,
+        imagePovId = imagePovTypeEditor.imagePovId,
         adjustColorParams = adjustColorEditor.adjustColorParams.copy(),
         colorPlusEnable = colorPlusEditor.colorPlusEnable,
         ltmEnable = ltmEditor.ltmEnable,
-        isFreeAspectChanged = freeAspectCropEditor.isPersistedFreeAspectDifferentFromDefault(),
-        isConstraintRatioChanged = isConstraintRatioChanged(),
-        isUnderwater3On = underwater3FilterEditor.isUnderwater3On,
-        beautyParams = beautyParamsValue.copy(),
-        floralBorderFilterData = floralBorderFilterValue.copy(),
+        freeAspectChanged = freeAspectCropEditor.isPersistedFreeAspectDifferentFromDefault(),
+        constraintRatioChanged = isConstraintRatioChanged(),
+        isUnderWater3On = underwater3FilterEditor.isUnderwater3On,
+        bytedBeautyParams = beautyParamsValue.copy(),
+        floralBorderData = floralBorderFilterValue.copy(),
         grainFilterData = normalizeGrainFilterData(grainFilterDataValue),
-        numberPlateBlurringEnabled = numberPlateBlurringEditor.isNumberPlateBlurringEnabled,
-        imagePhotoRecord = imagePovTypeEditor.imagePhotoRecord,
+        numberPlateBlurringOn = numberPlateBlurringEditor.isNumberPlateBlurringEnabled,
+        photoRecord = imagePovTypeEditor.imagePhotoRecord,
     )
 
     /**
@@ -944,28 +931,28 @@ class PlayerImageClipEditModule(
     private fun getDefaultEditStateSnapShot() = PlayerImageEditStateSnapshot(
         styleFilterGroup = 0,
         imagePovType = ImagePovType.FREE,
-        selectedWalkerId = null,
+        imagePovId = null,
         adjustColorParams = AdjustColorParams.getNoneParams(),
         colorPlusEnable = false,
         ltmEnable = false,
-        isFreeAspectChanged = false,
-        isConstraintRatioChanged = false,
-        isUnderwater3On = false,
-        beautyParams = BytedBeautyParams.getNoneParams(),
-        floralBorderFilterData = FloralBorderFilterData.EMPTY,
+        freeAspectChanged = false,
+        constraintRatioChanged = false,
+        isUnderWater3On = false,
+        bytedBeautyParams = BytedBeautyParams.noneParams,
+        floralBorderData = FloralBorderFilterData.EMPTY,
         grainFilterData = normalizeGrainFilterData(getDefaultGrainFilterData()),
-        numberPlateBlurringEnabled = false,
-        imagePhotoRecord = photoExplodeTypeEditor.photoRecordDefault,
+        numberPlateBlurringOn = false,
+        photoRecord = photoExplodeTypeEditor.photoRecordDefault,
     )
 
     // The default grain data is not a fixed constant. It is worked out from the work itself: the
     // default style filter is looked up from the work's externFilter, and the grain data is then
     // derived from that filter and the work's creationTime. Two works with different filters or
     // creation times can get different defaults.
-    private fun getDefaultGrainFilterData(): GrainFilterData {
+    private fun getDefaultGrainFilterData(): GrainFilterData? {
         // The default style filter has to be resolved before the grain data, because
         // getGrainFilterData takes it as its first argument.
-        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.externFilter)
+        val defaultStyleFilter = INSKMPEditSDKMgr.dependency.getStyleFilterToDefaultEditData(work.getExternFilter())
         // The result may be disabled or null. The default snapshot still normalizes it, so a
         // disabled default becomes null.
         return INSKMPEditSDKMgr.dependency.getGrainFilterData(defaultStyleFilter, work.creationTime)
@@ -1086,7 +1073,7 @@ class PlayerImageClipEditModule(
         speedSectionEditor.addSpeedSection(section)
     }
 
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         // The returned String comes straight from aiForwardEditor. This method adds no meaning,
         // default or fallback to it.
         return aiForwardEditor.applyAIForwardResultForWholeClip()
@@ -1098,7 +1085,7 @@ class PlayerImageClipEditModule(
         aiForwardEditor.applyAIForwardResultToRecord(recordId)
     }
 
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         // The returned String comes straight from aiProtagonistEditor and is not changed here.
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
@@ -1109,7 +1096,7 @@ class PlayerImageClipEditModule(
         aiProtagonistEditor.applyAIProtagonistResultToRecord(recordId)
     }
 
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         // The returned String comes straight from apeiEditor and is not changed here.
         return apeiEditor.applyAPEIResultForWholeClip()
     }
@@ -1120,7 +1107,7 @@ class PlayerImageClipEditModule(
         apeiEditor.applyAPEIResultToRecord(recordId)
     }
 
-    override fun applyApeiViewFrameForRatio(ratio: Ratio, usePanini: Boolean): KMPApeiViewFrame {
+    override fun applyApeiViewFrameForRatio(ratio: Ratio, usePanini: Boolean): KMPApeiViewFrame? {
         // Nothing is cached here, so each call reaches apeiViewFrameEditor again with the given
         // ratio and usePanini value. The returned KMPApeiViewFrame is the editor's own result.
         return apeiViewFrameEditor.applyApeiViewFrameForRatio(ratio, usePanini)
@@ -1134,9 +1121,9 @@ class PlayerImageClipEditModule(
 
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
+        recordList: MutableList<IRecord>,
         recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordSectionType: RecordSectionType,
     ) {
         // recordSectionEditBeanMap is handed over as the same object, not a copy. It is typed
         // MutableMap, so any change the editor makes to it is visible to the caller after this
@@ -1167,9 +1154,9 @@ class PlayerImageClipEditModule(
 
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
+        recordList: MutableList<IRecord>,
         recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType
+        recordSectionType: RecordSectionType,
     ) {
         recordSectionEditor.applyLastPointViewAngle(
             currentRecord,
@@ -1185,7 +1172,7 @@ class PlayerImageClipEditModule(
 
     // The string from the editor is returned unchanged. This is the whole-clip counterpart of
     // applyVirtualGimbalResultToRecord below, and both go to the same virtualGimbalEditor.
-    override fun applyVirtualGimbalResultForWholeClip(): String {
+    override fun applyVirtualGimbalResultForWholeClip(): String? {
         return virtualGimbalEditor.applyVirtualGimbalResultForWholeClip()
     }
 
@@ -1242,44 +1229,44 @@ class PlayerImageClipEditModule(
 
     // A null range is forwarded as is, and this method adds no default section for it. The task
     // returned is whatever aiForwardEditor creates.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // As with the AI forward task, a null range goes through untouched and the editor's task is
     // returned directly.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
     // skipAutoOffsetCheck is not read by the module; it only travels to protectOffsetDetectEditor,
     // which owns its meaning.
-    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
     }
 
     // Every call goes to hdrEditor again. Whether the returned task is new or shared depends on
     // that editor, not on this module.
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         return hdrEditor.createHDRDetectTask()
     }
 
     // Typed as IAnalyzeTask<PureShotAnalyzeResult>, so callers read the result through the task
     // interface and not from the module.
-    override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult> {
+    override fun createPureShotDetectTask(): IAnalyzeTask<PureShotAnalyzeResult>? {
         return pureShotEditor.createPureShotDetectTask()
     }
 
     // trimSection and isLastClip pass through unchanged. The returned caption effect comes only
     // from watermarkEditor, so any difference between the last clip and the others is decided
     // there.
-    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect {
+    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? {
         return watermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
 
     // Forwards to g01DetectEditor with no arguments; the task's setup depends only on that
     // editor's state.
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         return g01DetectEditor.createG01DetectTask()
     }
 
@@ -1310,7 +1297,7 @@ class PlayerImageClipEditModule(
 
     // Forwards to coolingShellDetectEditor, held as the concrete CoolingShellDetectEditor while
     // the module exposes IKMPCoolingShellDetectEditor.
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
 
@@ -1345,13 +1332,13 @@ class PlayerImageClipEditModule(
 
     // Forwards to audioTrackMixEditor. The delay result is typed
     // AudioTrackDelayDetectAnalyzeResult and comes from that editor's task.
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
     }
 
     // The task object comes straight from virtualGimbalEditor. Starting it, watching it and
     // reading its KMPVirtualGimbalPovResult are left to the caller.
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         return virtualGimbalEditor.createVirtualGimbalPovTask()
     }
 
@@ -1419,9 +1406,17 @@ class PlayerImageClipEditModule(
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
-    override fun getAPEIResult(): KMPAPEIPovResult? {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.APEIResult
+        }
+        // IKMPAPEIPovEditor
+        set(result) {
+            // The APEI result is kept apart from the forward and protagonist results. This module
+            // never copies one into another, so switching pov editors means each must be set on its
+            // own.
+            apeiEditor.APEIResult = result
+        }
 
     // This APEI lookup by record has the same contract as the AI forward and protagonist ones: the
     // id is forwarded as given and a null result is not replaced.
@@ -1430,9 +1425,14 @@ class PlayerImageClipEditModule(
     }
 
     // A null whole-clip APEI offset is passed back unchanged.
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset? {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+        get() {
+            return apeiEditor.APEIStatePointOffsetForWholeClip
+        }
+        // A clip-wide APEI offset. Null is forwarded, not filtered.
+        set(offset) {
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
+        }
 
     // The Int is returned as is. Any special value that the APEI editor uses for "no track"
     // reaches the caller unchanged.
@@ -1447,72 +1447,108 @@ class PlayerImageClipEditModule(
     }
 
     // The AdjustColorParams object is returned as the editor gives it.
-    override fun getAdjustColorParams(): AdjustColorParams {
-        return adjustColorEditor.getAdjustColorParams()
-    }
+    override var adjustColorParams: AdjustColorParams
+        get() {
+            return adjustColorEditor.adjustColorParams
+        }
+        // IKMPAdjustColorEditor
+        set(adjustColorParams) {
+            // The same params object is handed on as is. Nothing here checks or clamps its values.
+            adjustColorEditor.adjustColorParams = adjustColorParams
+        }
 
     // The Int from aeFilterEditor is passed through untouched. This module gives its values no
     // meaning.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.getAeFilterCheckVersion()
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        // IAeFilterEditor
+        set(checkVersion) {
+            // The version number is forwarded with no comparison against the current value. Calling it
+            // twice with the same number reaches the editor twice.
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
     // This Int is also forwarded as is, with no mapping or range check here.
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.getAeFilterOnDefault()
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The list from apeiViewFrameEditor is returned as is. An empty list passes through as empty.
-    override fun getApeiFrameGroupList(): List<KMPApeiFrameGroup> {
-        return apeiViewFrameEditor.getApeiFrameGroupList()
-    }
+    override val apeiFrameGroupList: List<KMPApeiFrameGroup>?
+        get() {
+            return apeiViewFrameEditor.apeiFrameGroupList
+        }
     // Both arguments reach the view frame editor unchanged. This method does not check whether
     // imagePovId is empty or unknown; that case is left to the editor, which must still return a
     // non-null frame.
     override fun getApeiViewFrameByPovId(
-        imagePovId: String,
-        inputRatio: Ratio
-    ): KMPApeiViewFrame {
+        imagePovId: String?,
+        inputRatio: Ratio?,
+    ): KMPApeiViewFrame? {
         return apeiViewFrameEditor.getApeiViewFrameByPovId(imagePovId, inputRatio)
     }
 
     // Analyze results come from apeiViewFrameTaskEditor. Frame lookup by id and the current frame
     // id come from the separate apeiViewFrameEditor, so the two pairs of getters do not read the
     // same object.
-    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult {
-        return apeiViewFrameTaskEditor.getApeiViewFrameResult()
-    }
+    override var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
+        get() {
+            return apeiViewFrameTaskEditor.apeiViewFrameResult
+        }
+        // IKMPApeiViewFrameTaskEditor
+        set(result) {
+            // The analysis result goes to the task editor, and setApeiViewFrame goes to a different
+            // editor. This module does not feed the result into the view-frame editor. Whoever calls
+            // it must apply any frame taken from the result through setApeiViewFrame.
+            apeiViewFrameTaskEditor.apeiViewFrameResult = result
+        }
 
     // Counterpart to getApeiViewFrameResult. It asks the task editor for its default result rather
     // than the current one, and the two may differ.
-    override fun getApeiViewFrameResultDefault(): ApeiViewFrameAnalyzeResult {
-        return apeiViewFrameTaskEditor.getApeiViewFrameResultDefault()
-    }
+    override val apeiViewFrameResultDefault: ApeiViewFrameAnalyzeResult
+        get() {
+            return apeiViewFrameTaskEditor.apeiViewFrameResultDefault
+        }
 
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.getAudioTrackDelayDefault()
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
     // Only reports whether mixing is on. The delay and weight getters are answered whatever this
     // returns, with no gating in this class.
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.getAudioTrackMixEnabled()
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
     // The mutable list comes straight from the APEI editor, with no copy made here.
-    override fun getBackupTrackRecordList(): MutableList<IRecord> {
+    override fun getBackupTrackRecordList(): List<IRecord> {
         return apeiEditor.getBackupTrackRecordList()
     }
 
     // The enable flag and getColorPlusIntensity are separate reads. Intensity is returned even
     // when this is false, since nothing here ties the two together.
-    override fun getColorPlusEnable(): Boolean {
-        return colorPlusEditor.getColorPlusEnable()
-    }
+    override var colorPlusEnable: Boolean
+        get() {
+            return colorPlusEditor.colorPlusEnable
+        }
+        set(isEnable) {
+            colorPlusEditor.colorPlusEnable = isEnable
+        }
 
-    override fun getColorPlusIntensity(): Float {
-        return colorPlusEditor.getColorPlusIntensity()
-    }
+    override var colorPlusIntensity: Float
+        get() {
+            return colorPlusEditor.colorPlusIntensity
+        }
+        // There is no range check on intensity at this level. It is also not gated on the enable flag,
+        // so it reaches the editor whether or not Color Plus is enabled.
+        set(intensity) {
+            colorPlusEditor.colorPlusIntensity = intensity
+        }
 
     // The nullable constraintRatio reaches the constraint editor as given, null included. A null
     // result is returned as is, so callers need their own fallback when no default constraint
@@ -1520,7 +1556,7 @@ class PlayerImageClipEditModule(
     override fun getConstraintDefault(
         constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?,
     ): Constraint? {
         return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType)
     }
@@ -1531,8 +1567,8 @@ class PlayerImageClipEditModule(
     override fun getConstraintList(
         constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): MutableList<Constraint>? {
+        targetFileType: FileType?,
+    ): List<Constraint> {
         return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType)
     }
 
@@ -1547,7 +1583,7 @@ class PlayerImageClipEditModule(
     override fun getConstraintRatioDefault(
         screenRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?,
     ): Ratio? {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
@@ -1556,24 +1592,26 @@ class PlayerImageClipEditModule(
     // here. A null list is also passed through.
     override fun getConstraintRatioList(
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): MutableList<IntArray>? {
+        targetFileType: FileType?,
+    ): List<IntArray> {
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
-    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? {
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
-    override fun getCurrentApeiViewFrameId(): String {
-        return apeiViewFrameEditor.getCurrentApeiViewFrameId()
-    }
+    override val currentApeiViewFrameId: String?
+        get() {
+            return apeiViewFrameEditor.currentApeiViewFrameId
+        }
 
     // Null is passed through, so callers must handle the case where the deep track editor holds no
     // record.
-    override fun getDeepTrackRecord(): KMPDeepTrackRecord? {
-        return deepTrackEditor.getDeepTrackRecord()
-    }
+    override val deepTrackRecord: KMPDeepTrackRecord?
+        get() {
+            return deepTrackEditor.deepTrackRecord
+        }
 
     // Only the default for the time watermark is exposed here. The watermark editor alone decides
     // this value.
@@ -1583,37 +1621,59 @@ class PlayerImageClipEditModule(
 
     // The dewarp flag is read from the FOV interpolation config editor, so it shares that editor's
     // state with the other FOV interpolation getters.
-    override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.dewarpValue
-    }
+    override var dewarpValue: Boolean
+        get() {
+            return fovInterpConfigEditor.dewarpValue
+        }
+        set(isDewarp) {
+            fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // Current panini state. getEnabledPaniniDefault reads the default from the same editor, and
     // the two can differ after an edit.
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.getEnablePanini()
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+            paniniEditor.enablePanini = enabled
+        }
 
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.getEnabledPaniniDefault()
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
     // The name gives milliseconds. getAudioTrackDelayDefault also returns an Int, but its name
     // gives no unit.
-    override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.getFirstAudioTrackDelayMs()
-    }
+    override var firstAudioTrackDelayMs: Int
+        get() {
+            return audioTrackMixEditor.firstAudioTrackDelayMs
+        }
+        // The delay is in milliseconds and is not clamped here. Zero or negative values reach the
+        // audio mix editor unchanged.
+        set(delayValue) {
+            audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
     // The weight is a Double while the delay getters return Int. It is passed through with no
     // clamping to a range here.
-    override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.getFirstAudioTrackWeight()
-    }
+    override var firstAudioTrackWeight: Double
+        get() {
+            return audioTrackMixEditor.firstAudioTrackWeight
+        }
+        // The weight is forwarded without a range check. Any clamping or normalisation belongs to the
+        // audio mix editor.
+        set(weight) {
+            audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
     // Only the default for the floaty stick accessory is forwarded here. The current state is not
     // exposed by this getter.
-    override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.getFloatyStickEnableDefault()
-    }
+    override val floatyStickEnableDefault: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.floatyStickEnableDefault
+        }
 
     /** 框选的截取框 */
     override fun getFreeAspectCropRect(): RectF? {
@@ -1622,9 +1682,13 @@ class PlayerImageClipEditModule(
         return freeAspectCropEditor.getFreeAspectCropRect()
     }
 
-    override fun getLogoEnabled(): Boolean {
-        return logoEditor.getLogoEnabled()
-    }
+    override var logoEnabled: Boolean
+        get() {
+            return logoEditor.logoEnabled
+        }
+        // Passes the logo flag straight to logoEditor. The module holds no logo state of its own.
+        set(enabled) {
+        }
 
     override fun getFreeAspectCropRotateStandard(): Float {
         return freeAspectCropEditor.getFreeAspectCropRotateStandard()
@@ -1635,17 +1699,19 @@ class PlayerImageClipEditModule(
     }
 
     // Returns the HDR editor's stored analyze result and does not trigger any analysis.
-    override fun getHDRAnalyzeResult(): HDRAnalyzeResult {
+    override fun getHDRAnalyzeResult(): HDRAnalyzeResult? {
         return hdrEditor.getHDRAnalyzeResult()
     }
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean {
-        return lensSelfieAccessoriesEditor.getLensSelfieAccessoriesDefault()
-    }
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
+        }
 
-    override fun getLtmDefaultEnable(): Boolean {
-        return ltmEditor.getLtmDefaultEnable()
-    }
+    override val ltmDefaultEnable: Boolean
+        get() {
+            return ltmEditor.ltmDefaultEnable
+        }
 
     override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo {
         return freeAspectCropEditor.getFreeAspectImgCropEditInfo()
@@ -1657,9 +1723,14 @@ class PlayerImageClipEditModule(
 
     // The current LTM enable flag comes from the same editor as getLtmDefaultEnable, so the two
     // can be compared directly.
-    override fun getLtmEnable(): Boolean {
-        return ltmEditor.getLtmEnable()
-    }
+    override var ltmEnable: Boolean
+        get() {
+            return ltmEditor.ltmEnable
+        }
+        // Passes the ltm enable flag to ltmEditor unchanged.
+        set(isEnable) {
+            ltmEditor.ltmEnable = isEnable
+        }
 
     // Default beauty-face parameters and the current ones from getInsBeautyFaceParams come from
     // the same mode editor. The values are returned as the editor gives them, and this method
@@ -1677,26 +1748,39 @@ class PlayerImageClipEditModule(
 
     // The default key point provider is taken from the Panini editor even though the getter name
     // does not mention it, so changing that editor changes this default.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider {
-        return paniniEditor.getModelKeyPointProviderDefault()
-    }
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() {
+            return paniniEditor.modelKeyPointProviderDefault
+        }
 
-    override fun getLogoInfoDefault(): LogoInfo {
+    override fun getLogoInfoDefault(): LogoInfo? {
         return logoEditor.getLogoInfoDefault()
     }
 
     // The POV type, the POV id and the photo record all read from the image POV type editor. They
     // therefore describe the same editor state and should be read together rather than mixed with
     // values from other editors.
-    override fun getImagePovType(): ImagePovType {
-        return imagePovTypeEditor.getImagePovType()
-    }
+    override var imagePovType: ImagePovType
+        get() {
+            return imagePovTypeEditor.imagePovType
+        }
+        // Type, id, photo record and transform all go to imagePovTypeEditor. Every image pov change
+        // therefore ends up in one editor's state.
+        set(type) {
+            imagePovTypeEditor.imagePovType = type
+        }
 
     // Current fusion state and its default, from getImageFusionEnableDefault, share one editor,
     // keeping any reset-to-default check consistent.
-    override fun getImageFusionEnable(): Boolean {
-        return imageFusionEditor.getImageFusionEnable()
-    }
+    override var imageFusionEnable: Boolean
+        get() {
+            return imageFusionEditor.imageFusionEnable
+        }
+        // The image fusion flag is passed to imageFusionEditor unchanged. Repeating the same value is
+        // not filtered out here.
+        set(imageFusion) {
+            imageFusionEditor.imageFusionEnable = imageFusion
+        }
 
     // Passes both arguments straight to the interpolation editor. This method does not check the
     // length or contents of constraintRatio, and it does not copy the array, so the editor
@@ -1705,15 +1789,16 @@ class PlayerImageClipEditModule(
     override fun getInterpConfig(
         constraintRatio: IntArray,
         isDewarp: Boolean
-    ): FovInterpConfig {
+    ): FovInterpConfig? {
         return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
     }
 
     // Returns the blurring gap frame count as nullable and passes it through unchanged. A null is
     // not replaced by a default here, so every caller has to handle the null case itself.
-    override fun getNumberPlateBlurringGapFramesCount(): Int? {
-        return numberPlateBlurringEditor.getNumberPlateBlurringGapFramesCount()
-    }
+    override val numberPlateBlurringGapFramesCount: Int?
+        get() {
+            return numberPlateBlurringEditor.numberPlateBlurringGapFramesCount
+        }
 
     // Free-POV records come from a separate editor from getIRecordList and
     // getIRecordListSortedByStartTime. Changes made through one editor are not reflected in the
@@ -1738,17 +1823,28 @@ class PlayerImageClipEditModule(
 
     // Returns whatever analyze result the G01 detect editor holds. This method starts no detection
     // itself.
-    override fun getG01DetectAnalyzeResult(): G01DetectAnalyzeResult {
+    override fun getG01DetectAnalyzeResult(): G01DetectAnalyzeResult? {
         return g01DetectEditor.getG01DetectAnalyzeResult()
     }
 
-    override fun getImagePovId(): String {
-        return imagePovTypeEditor.getImagePovId()
-    }
+    override var imagePovId: String
+        get() {
+            return imagePovTypeEditor.imagePovId
+        }
+        // The pov id may be null and is not trimmed, validated or checked for duplicates here.
+        set(id) {
+            imagePovTypeEditor.imagePovId = id
+        }
 
-    override fun getImagePhotoRecord(): PhotoRecord {
-        return imagePovTypeEditor.getImagePhotoRecord()
-    }
+    override var imagePhotoRecord: PhotoRecord
+        get() {
+            return imagePovTypeEditor.imagePhotoRecord
+        }
+        // A null photo record is handed on as is. Only imagePovTypeEditor decides what null means for
+        // the image pov.
+        set(photoRecord) {
+            imagePovTypeEditor.imagePhotoRecord = photoRecord
+        }
 
     override fun getIRecordList(): List<IRecord> {
         return recordEditor.getIRecordList()
@@ -1757,23 +1853,16 @@ class PlayerImageClipEditModule(
     // These references are private vals, so the module never swaps an editor after construction.
     // Every forwarded member always reaches the same editor instance, and callers reach the
     // editors only through the overrides below.
-    private val mPovTypeEditor: KMPPovTypeEditorV2
-    private val mApeiEditor: KMPAPEIPovEditor
-    private val mPhotoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2
-    private val mRecordEditor: RecordEditor
-    private val mRecordSectionEditor: KMPRecordSectionEditorV2
-    private val mSingleTransformEditor: KMPSingleTransformEditorV2
-    private val mOffsetEditor: KMPOffsetEditor
-    private val mProtectOffsetDetectEditor: KMPProtectOffsetDetectEditor
-    private val mPureShotEditor: KMPPureShotEditor
-    private val mUrlTypeEditor: KMPUrlTypeEditor
-
-    // Each property here uses a custom getter rather than an initializer, so the editor is asked
-    // on every read and the value always reflects the editor's current state. Writing it as "=
-    // mOffsetEditor.offsetType" would capture the value once at construction, and later edits
-    // would no longer show.
-    override val offsetType: OffsetType
-        get() = mOffsetEditor.offsetType
+    private val mPovTypeEditor: KMPPovTypeEditorV2 = povTypeEditor
+    private val mApeiEditor: KMPAPEIPovEditor = apeiEditor
+    private val mPhotoExplodeTypeEditor: KMPPhotoExplodeTypeEditorV2 = photoExplodeTypeEditor
+    private val mRecordEditor: RecordEditor = recordEditor
+    private val mRecordSectionEditor: KMPRecordSectionEditorV2 = recordSectionEditor
+    private val mSingleTransformEditor: KMPSingleTransformEditorV2 = singleTransformEditor
+    private val mOffsetEditor: KMPOffsetEditor = offsetEditor
+    private val mProtectOffsetDetectEditor: KMPProtectOffsetDetectEditor = protectOffsetDetectEditor
+    private val mPureShotEditor: KMPPureShotEditor = pureShotEditor
+    private val mUrlTypeEditor: KMPUrlTypeEditor = urlTypeEditor
 
     // The default and current offset types are both read from the offset editor at call time, so a
     // comparison between them always uses one source.
@@ -1782,7 +1871,7 @@ class PlayerImageClipEditModule(
 
     // The urlType argument goes straight to the URL type editor. A null result is returned
     // unchanged, so callers must handle a missing optimized path.
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? {
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String {
         return mUrlTypeEditor.getOptimizedUrlFilePath(urlType)
     }
 
@@ -1803,14 +1892,11 @@ class PlayerImageClipEditModule(
     // The pivot point gap comes from the record editor, not from the record section editor that
     // serves the section lookups below. Both the default and the current value are Long and are
     // passed on without any unit conversion.
-    override val pivotPointGapDefault: Long
-        get() = mRecordEditor.pivotPointGapDefault
+    override fun getPivotPointGapDefault(): Long = mRecordEditor.getPivotPointGapDefault()
 
-    override val pivotPointGapValue: Long
-        get() = mRecordEditor.pivotPointGapValue
+    override fun getPivotPointGapValue(): Long = mRecordEditor.getPivotPointGapValue()
 
-    override val povStatePointOffset: StatePointOffset?
-        get() = mPovTypeEditor.povStatePointOffset
+    override fun getPovStatePointOffset(): StatePointOffset = mPovTypeEditor.getPovStatePointOffset()
 
     override val povTypeDefault: PovType
         get() = mPovTypeEditor.povTypeDefault
@@ -1823,13 +1909,7 @@ class PlayerImageClipEditModule(
     override val powerPanoYawDefault: Float
         get() = mPhotoExplodeTypeEditor.powerPanoYawDefault
 
-    // Both analysis results are nullable and are passed through without a fallback. Callers must
-    // handle null here, because this module never substitutes a default result.
-    override val protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
-        get() = mProtectOffsetDetectEditor.protectOffsetAnalyzeResult
-
-    override val pureShotAnalyzeResult: PureShotAnalyzeResult?
-        get() = mPureShotEditor.pureShotAnalyzeResult
+    override fun getPureShotAnalyzeResult(): PureShotAnalyzeResult? = mPureShotEditor.getPureShotAnalyzeResult()
 
     // Both povTypeValue and rawPovTypeValue are read from the same POV type editor. This module
     // adds no mapping between them, so any difference between the two comes only from that editor.
@@ -1838,8 +1918,7 @@ class PlayerImageClipEditModule(
 
     // The recommended track records come from the APEI editor, not from the POV type editor that
     // serves the other POV members.
-    override val recommendTrackRecordList: List<IRecord>
-        get() = mApeiEditor.recommendTrackRecordList
+    override fun getRecommendTrackRecordList(): List<IRecord> = mApeiEditor.getRecommendTrackRecordList()
 
     // The section and its record come back together as one Pair from a single editor call, so both
     // halves come from the same lookup. Null is returned as is when the editor finds nothing.
@@ -1866,14 +1945,11 @@ class PlayerImageClipEditModule(
 
     // The map, the bean list and the pair list are three separate calls to the record section
     // editor. Nothing here copies, combines or cross-checks them.
-    override val recordSectionEditBeanMap: Map<String, RecordSectionEditBean>
-        get() = mRecordSectionEditor.recordSectionEditBeanMap
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> = mRecordSectionEditor.getRecordSectionEditBeanMap()
 
-    override val recordSectionEditBeans: List<RecordSectionEditBean>
-        get() = mRecordSectionEditor.recordSectionEditBeans
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> = mRecordSectionEditor.getRecordSectionEditBeans()
 
-    override val recordSections: List<Pair<RecordSectionEditBean, IRecord>>
-        get() = mRecordSectionEditor.getRecordSections()
+    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> = mRecordSectionEditor.getRecordSections()
 
     // singleTransformDefault takes no record id, unlike getSingleTransformOffset below. It is read
     // from the same single-transform editor.
@@ -1883,7 +1959,7 @@ class PlayerImageClipEditModule(
     // A null recordPrimaryId is accepted and handed on unchanged. This method adds no null check
     // or default, so what null means is decided by the single-transform editor. A null result is
     // likewise returned as is.
-    override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset? {
+    override fun getSingleTransformOffset(recordPrimaryId: String?): StatePointOffset {
         return mSingleTransformEditor.getSingleTransformOffset(recordPrimaryId)
     }
     // The default speed factor is a Double from the same editor that supplies the speed section
@@ -1938,18 +2014,24 @@ class PlayerImageClipEditModule(
 
     // All three style filter queries read styleFilterEditor, so the default filter, its group and
     // its default intensity come from one source.
-    override fun getStyleFilterDefault(): StyleFilter {
-        return styleFilterEditor.getStyleFilterDefault()
-    }
+    override val styleFilterDefault: StyleFilter
+        get() {
+            return styleFilterEditor.styleFilterDefault
+        }
 
-    override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.getStyleFilterGroup()
-    }
+    override var styleFilterGroup: Int
+        get() {
+            return styleFilterEditor.styleFilterGroup
+        }
+        set(styleFilterGroup) {
+            styleFilterEditor.styleFilterGroup = styleFilterGroup
+        }
 
     // The default intensity is a Float passed through without clamping or scaling in this module.
-    override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.getStyleFilterIntensityDefault()
-    }
+    override val styleFilterIntensityDefault: Float
+        get() {
+            return styleFilterEditor.styleFilterIntensityDefault
+        }
 
     // The accessories list comes straight from cameraAccessoriesEditor, with no filtering or
     // copying here. An empty list is passed on unchanged.
@@ -1962,10 +2044,10 @@ class PlayerImageClipEditModule(
     // Constraint from the editor is returned unchanged, so callers must handle the no-constraint
     // case themselves.
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray?,
+        constraintRatio: IntArray,
         afterRotate: Boolean,
         constraintName: String,
-        targetFileType: FileType?
+        targetFileType: FileType?,
     ): Constraint? {
         return constraintEditor.getSupportConstraintByName(
             constraintRatio,
@@ -1988,9 +2070,10 @@ class PlayerImageClipEditModule(
 
     // The supported POV types come from povTypeEditor alone. Although this class also implements
     // the AI and image POV interfaces, none of them is consulted here.
-    override fun getSupportPovTypeConfigList(): List<PovType> {
-        return povTypeEditor.getSupportPovTypeConfigList()
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            return povTypeEditor.supportPovTypeConfigList
+        }
 
     // The pure shot support type is read from pureShotEditor without any extra condition.
     override fun getSupportPureShotType(): PureShotSupportType {
@@ -2004,15 +2087,17 @@ class PlayerImageClipEditModule(
     // Unlike the other support queries, this one returns an Array, not a List. The module makes no
     // copy before handing it on, so a caller that writes into the array changes the editor's data
     // if the editor returns its own array.
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
-        return stabTypeOptionsEditor.getSupportStabTypeOptionsList()
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
     // The supported URL types come from urlTypeEditor and are passed on without filtering. An
     // empty list is returned unchanged.
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.getSupportedUrlTypeList()
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     // Passes all four arguments to supportFeatureEditStream unchanged and in the same order.
     // clipIndex and currentTimeMs are not range-checked here, so any bounds rule belongs to the
@@ -2053,57 +2138,65 @@ class PlayerImageClipEditModule(
     // getTrimStart and getTrimEnd in two calls can mix states if the trim changes in between.
     // getTrimRange returns both bounds from one read.
     override fun getTrimEnd(): Double {
-        return trimEditor.trimEnd
+        return trimEditor.getTrimEnd()
     }
 
     override fun getTrimRange(): Section {
-        return trimEditor.trimRange
+        return trimEditor.getTrimRange()
     }
 
     // This is the editor's default range and is read separately from the current one, so comparing
     // the two shows whether the trim was changed.
     override fun getTrimRangeDefault(): Section {
-        return trimEditor.trimRangeDefault
+        return trimEditor.getTrimRangeDefault()
     }
 
     override fun getTrimStart(): Double {
-        return trimEditor.trimStart
+        return trimEditor.getTrimStart()
     }
 
     // The business data is nullable and is passed through as is. Strength, enable default and
     // update time below are separate reads, so they are not guaranteed to come from the same
     // editor state as this value.
-    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? {
-        return underwater3FilterEditor.underwater3BusinessDataValue
+    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData {
+        return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.underwater3EnableDefault
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     override fun getUnderwater3Strength(): Float {
-        return underwater3FilterEditor.underwater3Strength
+        return underwater3FilterEditor.getUnderwater3Strength()
     }
 
     // The timestamp is passed through unchanged. Comparing values from two calls tells whether the
     // underwater filter was updated between them.
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.underwater3UpdateTime
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
-    override fun getUrlType(): UrlType {
-        return urlTypeEditor.urlType
-    }
+    override var urlType: UrlType
+        get() {
+            return urlTypeEditor.urlType
+        }
+        // The URL type is forwarded without checks, to the same urlTypeEditor for every call.
+        set(urlType) {
+            urlTypeEditor.urlType = urlType
+        }
 
     // Current and default URL types come from separate reads of urlTypeEditor. This module never
     // changes either one.
-    override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.urlTypeDefault
-    }
+    override val urlTypeDefault: UrlType
+        get() {
+            return urlTypeEditor.urlTypeDefault
+        }
 
     // The result object is returned as the editor provides it, with no copy made here.
-    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
-        return virtualGimbalEditor.virtualGimbalResult
+    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? {
+        return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
     // A null result comes straight from virtualGimbalEditor for this recordId. Nothing is
@@ -2115,7 +2208,7 @@ class PlayerImageClipEditModule(
     // This may also be null. It is a separate lookup from the per-record one and is not derived
     // from it here.
     override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
-        return virtualGimbalEditor.virtualGimbalStatePointOffsetForWholeClip
+        return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
     // The start point and the current point are forwarded unchanged. The editor decides the
@@ -2173,11 +2266,6 @@ class PlayerImageClipEditModule(
         )
     }
 
-    // Only the floaty stick editor decides this flag. The general camera accessories editor is not
-    // consulted.
-    override val isAccessoriesFloatyStickOn: Boolean
-        get() = floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
-
     // The answer is per accessory type and comes from the shared camera accessories editor. The
     // floaty stick and lens selfie flags have their own editors and are not consulted by this
     // call.
@@ -2185,19 +2273,7 @@ class PlayerImageClipEditModule(
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override val isAeFilterOn: Boolean
-        get() = aeFilterEditor.isAeFilterOn
-
-    override val isCropDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isCropDifferentFromDefault()
-
-    // Neither accessor keeps a copy here. A value set through this module is written straight to
-    // the watermark editor, and a later get returns whatever that editor then reports.
-    override var isDeviceWatermarkEnabled: Boolean
-        get() = watermarkEditor.isDeviceWatermarkEnabled
-        set(value) {
-            watermarkEditor.isDeviceWatermarkEnabled = value
-        }
+    override fun isCropDifferentFromDefault(): Boolean = freeAspectCropEditor.isCropDifferentFromDefault()
 
     // This is a function rather than a property, but like the properties it is answered by the
     // stabilization options editor on every call.
@@ -2205,28 +2281,26 @@ class PlayerImageClipEditModule(
         return stabTypeOptionsEditor.isDirectionalHorizontalCorrection()
     }
 
-    override val isFreeAspectChangedByUser: Boolean
-        get() = freeAspectCropEditor.isFreeAspectChangedByUser()
+    override fun isFreeAspectChangedByUser(): Boolean = freeAspectCropEditor.isFreeAspectChangedByUser()
 
-    override val isFreeAspectCropRunningResizeAnim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
+    override fun isFreeAspectCropRunningResizeAnim(): Boolean = freeAspectCropEditor.isFreeAspectCropRunningResizeAnim()
 
-    override val isFreeAspectCropRunningRotate90Anim: Boolean
-        get() = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
+    override fun isFreeAspectCropRunningRotate90Anim(): Boolean = freeAspectCropEditor.isFreeAspectCropRunningRotate90Anim()
 
-    override val isFreeAspectDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
+    override fun isFreeAspectDifferentFromDefault(): Boolean = freeAspectCropEditor.isFreeAspectDifferentFromDefault()
 
-    override val isHDROn: Boolean
-        get() = hdrEditor.isHDROn()
+    override fun isHDROn(): Boolean = hdrEditor.isHDROn()
 
-    override val isHorizontalMirror: Boolean
-        get() = freeAspectCropEditor.isHorizontalMirror()
+    override fun isHorizontalMirror(): Boolean = freeAspectCropEditor.isHorizontalMirror()
 
     // Only the lens selfie editor decides this flag, independently of the general camera
     // accessories editor.
-    override val isLensSelfieAccessories: Boolean
+    override var isLensSelfieAccessories: Boolean
         get() = lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        // Toggles lens selfie accessories on lensSelfieAccessoriesEditor. Repeated calls with the same
+        // value are all forwarded.
+        set(isOn) { lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
+        }
 
     // The record and time are passed through unchanged. Nothing is clamped or converted here, so
     // the time unit and the range test are whatever the record editor applies.
@@ -2236,31 +2310,23 @@ class PlayerImageClipEditModule(
 
     // The main stream flag is taken from the player feature editor on each read. This module adds
     // no condition of its own.
-    override val isMainStreamEnable: Boolean
-        get() = playerFeatureEditor.isMainStreamEnable()
+    override fun isMainStreamEnable(): Boolean = playerFeatureEditor.isMainStreamEnable()
 
     // This flag is read from the Panini editor, not from the stabilization options editor. A
     // change in stabilization options alone does not alter it.
     override val isNeedUpdateStabilizerByPaniniDefault: Boolean
         get() = paniniEditor.isNeedUpdateStabilizerByPaniniDefault
 
-    override val isNumberPlateBlurringEnabled: Boolean
-        get() = numberPlateBlurringEditor.isNumberPlateBlurringEnabled
-
     // This flag and the source-obtainable flag below come from the same editor but are separate
     // reads. A caller that checks both gets two snapshots, which can differ if the editor changes
     // between the calls.
-    override val isPureShotOn: Boolean
-        get() = pureShotEditor.isPureShotOn()
+    override fun isPureShotOn(): Boolean = pureShotEditor.isPureShotOn()
 
-    override val isPureShotSourceObtainable: Boolean
-        get() = pureShotEditor.isPureShotSourceObtainable()
+    override fun isPureShotSourceObtainable(): Boolean = pureShotEditor.isPureShotSourceObtainable()
 
-    override val isRatioCanvasDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
+    override fun isRatioCanvasDifferentFromDefault(): Boolean = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
 
-    override val isRotateDifferentFromDefault: Boolean
-        get() = freeAspectCropEditor.isRotateDifferentFromDefault()
+    override fun isRotateDifferentFromDefault(): Boolean = freeAspectCropEditor.isRotateDifferentFromDefault()
 
     // This is asked of the APEI editor on every call. The answer is not cached here, so repeated
     // checks can change as that editor's state changes.
@@ -2274,8 +2340,7 @@ class PlayerImageClipEditModule(
         return deepTrackEditor.isSupportDeepTrack()
     }
 
-    override val isTimeWatermarkOn: Boolean
-        get() = watermarkEditor.isTimeWatermarkOn()
+    override fun isTimeWatermarkOn(): Boolean = watermarkEditor.isTimeWatermarkOn()
 
     // The id is nullable and is forwarded as is. How a null id is answered is decided by the
     // single transform editor, not by this module.
@@ -2440,7 +2505,7 @@ class PlayerImageClipEditModule(
         recordSectionEditor.mergeNoneRecordSectionBetweenNonNone()
     }
     // IFreeAspectCropEditor
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         // A null ratio is passed on unchanged. This method adds no default of its own.
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
@@ -2486,24 +2551,11 @@ class PlayerImageClipEditModule(
         aiProtagonistEditor.setAIProtagonistStatePointOffsetForWholeClip(offset)
     }
 
-    // IKMPAPEIPovEditor
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        // The APEI result is kept apart from the forward and protagonist results. This module
-        // never copies one into another, so switching pov editors means each must be set on its
-        // own.
-        apeiEditor.setAPEIResult(result)
-    }
-
     // The recordId form and the whole-clip form below set offsets through two separate calls.
     // Neither call here clears or adjusts what the other set. Any priority between a record-level
     // offset and a clip-level one is up to the APEI editor.
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
-    }
-
-    // A clip-wide APEI offset. Null is forwarded, not filtered.
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
     }
 
     // The track id is passed on without a range or sign check. Zero and negative values reach the
@@ -2512,12 +2564,16 @@ class PlayerImageClipEditModule(
         apeiEditor.setAPEITrackId(trackId)
     }
 
-    // IFloatyStickAccessoriesEditor
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        // Separate from setAccessoriesOffsetOn: this flag goes only to the floaty stick editor.
-        // The camera accessories editor is not told about it here.
-        floatyStickAccessoriesEditor.setAccessoriesFloatyStickOn(floatyStickEnabled)
-    }
+    // Only the floaty stick editor decides this flag. The general camera accessories editor is not
+    // consulted.
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() = floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        // IFloatyStickAccessoriesEditor
+        set(floatyStickEnabled) {
+            // Separate from setAccessoriesOffsetOn: this flag goes only to the floaty stick editor.
+            // The camera accessories editor is not told about it here.
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
+        }
 
     // IKMPCameraAccessoriesEditor
     override fun setAccessoriesOffsetOn(
@@ -2529,38 +2585,19 @@ class PlayerImageClipEditModule(
         cameraAccessoriesEditor.setAccessoriesOffsetOn(accessoriesType, isOn)
     }
 
-    // IKMPAdjustColorEditor
-    override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        // The same params object is handed on as is. Nothing here checks or clamps its values.
-        adjustColorEditor.setAdjustColorParams(adjustColorParams)
-    }
-
-    // IAeFilterEditor
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        // The version number is forwarded with no comparison against the current value. Calling it
-        // twice with the same number reaches the editor twice.
-        aeFilterEditor.setAeFilterCheckVersion(checkVersion)
-    }
-
-    // A plain on/off toggle sent to the AE filter editor. It does not depend on any version set
-    // earlier through setAeFilterCheckVersion.
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.setAeFilterOn(isOn)
-    }
+    override var isAeFilterOn: Boolean
+        get() = aeFilterEditor.isAeFilterOn
+        // A plain on/off toggle sent to the AE filter editor. It does not depend on any version set
+        // earlier through setAeFilterCheckVersion.
+        set(isOn) {
+            aeFilterEditor.isAeFilterOn = isOn
+        }
 
     // IKMPApeiViewFrameEditor
     override fun setApeiViewFrame(frame: KMPApeiViewFrame?, usePanini: Boolean) {
         // Both arguments go through together, so usePanini is decided per call and not stored
         // here. A null frame is passed on as is; this method gives it no meaning of its own.
         apeiViewFrameEditor.setApeiViewFrame(frame, usePanini)
-    }
-
-    // IKMPApeiViewFrameTaskEditor
-    override fun setApeiViewFrameResult(result: ApeiViewFrameAnalyzeResult?) {
-        // The analysis result goes to the task editor, and setApeiViewFrame goes to a different
-        // editor. This module does not feed the result into the view-frame editor. Whoever calls
-        // it must apply any frame taken from the result through setApeiViewFrame.
-        apeiViewFrameTaskEditor.setApeiViewFrameResult(result)
     }
 
     // IKMPAudioTrackMixEditor
@@ -2577,25 +2614,15 @@ class PlayerImageClipEditModule(
         deepTrackEditor.setCanRecordRepeatData(canRecordRepeatData)
     }
 
-    override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.setColorPlusEnable(isEnable)
-    }
-
-    // There is no range check on intensity at this level. It is also not gated on the enable flag,
-    // so it reaches the editor whether or not Color Plus is enabled.
-    override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.setColorPlusIntensity(intensity)
-    }
-
     // A null or unknown constraint name is passed through unchanged. Whether it falls back to the
     // default is left to the editor, which is steered by resetToDefaultWhenInvalid.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
     // The ratio may be null and is forwarded as given. This module does no ratio or rotation
     // handling of its own.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio, afterRotate)
     }
 
@@ -2607,17 +2634,13 @@ class PlayerImageClipEditModule(
         deepTrackEditor.setDeepTrackConfig(config)
     }
 
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        watermarkEditor.setDeviceWatermarkEnabled(enabled)
-    }
-
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.setDewarpValue(isDewarp)
-    }
-
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.setEnablePanini(enabled)
-    }
+    // Neither accessor keeps a copy here. A value set through this module is written straight to
+    // the watermark editor, and a later get returns whatever that editor then reports.
+    override var isDeviceWatermarkEnabled: Boolean
+        get() = watermarkEditor.isDeviceWatermarkEnabled
+        set(enabled) {
+            watermarkEditor.isDeviceWatermarkEnabled = enabled
+        }
 
     // Being a Set, duplicate record ids are already collapsed before they reach the editor. An
     // empty set is still forwarded rather than skipped, so it reaches the editor like any other
@@ -2632,18 +2655,6 @@ class PlayerImageClipEditModule(
         deepTrackEditor.setExtraConflictSections(extraConflictSections)
     }
 
-    // The delay is in milliseconds and is not clamped here. Zero or negative values reach the
-    // audio mix editor unchanged.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.setFirstAudioTrackDelayMs(delayValue)
-    }
-
-    // The weight is forwarded without a range check. Any clamping or normalisation belongs to the
-    // audio mix editor.
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.setFirstAudioTrackWeight(weight)
-    }
-
     // The border data object is passed as the same reference.
     override fun setFloralBorderFilterData(floralBorderFilterData: FloralBorderFilterData) {
         floralBorderEditor.setFloralBorderFilterData(floralBorderFilterData)
@@ -2651,7 +2662,7 @@ class PlayerImageClipEditModule(
 
     // A null ratio is forwarded unchanged. withAnimation only travels through to the crop editor;
     // nothing here animates.
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
         freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
     }
 
@@ -2687,7 +2698,7 @@ class PlayerImageClipEditModule(
 
     // Grain filter data may be null and reaches grainFilterEditor unchanged. This module keeps no
     // copy of the last value set.
-    override fun setGrainFilterData(grainFilterData: GrainFilterData?) {
+    override fun setGrainFilterData(grainFilterData: GrainFilterData) {
         grainFilterEditor.setGrainFilterData(grainFilterData)
     }
 
@@ -2712,20 +2723,8 @@ class PlayerImageClipEditModule(
     // The declared type List<IRecord?> allows null elements. This method forwards the list as
     // given, without filtering out nulls, checking for an empty list or copying it, so a caller's
     // list reaches the record editor as is.
-    override fun setIRecordList(iRecordList: List<IRecord?>) {
+    override fun setIRecordList(iRecordList: List<IRecord>?) {
         recordEditor.setIRecordList(iRecordList)
-    }
-
-    // The image fusion flag is passed to imageFusionEditor unchanged. Repeating the same value is
-    // not filtered out here.
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.setImageFusionEnable(imageFusion)
-    }
-
-    // A null photo record is handed on as is. Only imagePovTypeEditor decides what null means for
-    // the image pov.
-    override fun setImagePhotoRecord(photoRecord: PhotoRecord?) {
-        imagePovTypeEditor.setImagePhotoRecord(photoRecord)
     }
 
     // The transform, constraint name and ratios reach the image pov editor in a single call rather
@@ -2737,17 +2736,6 @@ class PlayerImageClipEditModule(
         ratios: IntArray?
     ) {
         imagePovTypeEditor.setImagePhotoRecordFromTransform(transform, constraintName, ratios)
-    }
-
-    // The pov id may be null and is not trimmed, validated or checked for duplicates here.
-    override fun setImagePovId(id: String?) {
-        imagePovTypeEditor.setImagePovId(id)
-    }
-
-    // Type, id, photo record and transform all go to imagePovTypeEditor. Every image pov change
-    // therefore ends up in one editor's state.
-    override fun setImagePovType(type: ImagePovType) {
-        imagePovTypeEditor.setImagePovType(type)
     }
 
     // The beauty face params object is forwarded by reference to beautyFaceModeEditor, and no
@@ -2762,30 +2750,19 @@ class PlayerImageClipEditModule(
         fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
     }
 
-    // Toggles lens selfie accessories on lensSelfieAccessoriesEditor. Repeated calls with the same
-    // value are all forwarded.
-    override fun setLensSelfieAccessories(isOn: Boolean) { lensSelfieAccessoriesEditor.setLensSelfieAccessories(isOn)
-    }
-
-    // Passes the logo flag straight to logoEditor. The module holds no logo state of its own.
-    override fun setLogoEnabled(enabled: Boolean) { logoEditor.setLogoEnabled(enabled) }
-
-    // Passes the ltm enable flag to ltmEditor unchanged.
-    override fun setLtmEnable(isEnable: Boolean) {
-        ltmEditor.setLtmEnable(isEnable)
-    }
-
     // The main orientation flag is stored through stabTypeOptionsEditor, making it part of the
     // stabilization type options and not a separate setting.
     override fun setMainOrientation(isMainOrientation: Boolean) {
         stabTypeOptionsEditor.setMainOrientation(isMainOrientation)
     }
 
-    // The enable flag and the gap frame count share numberPlateBlurringEditor. Either one may be
-    // set first as far as this module is concerned.
-    override fun setNumberPlateBlurringEnabled(enabled: Boolean) {
-        numberPlateBlurringEditor.setNumberPlateBlurringEnabled(enabled)
-    }
+    override var isNumberPlateBlurringEnabled: Boolean
+        get() = numberPlateBlurringEditor.isNumberPlateBlurringEnabled
+        // The enable flag and the gap frame count share numberPlateBlurringEditor. Either one may be
+        // set first as far as this module is concerned.
+        set(enabled) {
+            numberPlateBlurringEditor.isNumberPlateBlurringEnabled = enabled
+        }
 
     // The gap frame count is forwarded without a range check. Zero or a negative count goes
     // through exactly as given.
@@ -2793,11 +2770,17 @@ class PlayerImageClipEditModule(
         numberPlateBlurringEditor.setNumberPlateBlurringGapFramesCount(count)
     }
 
-    // The offset type is non-null by its type and is handed to offsetEditor without a comparison
-    // to the current value.
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.setOffsetType(offsetType)
-    }
+    // Each property here uses a custom getter rather than an initializer, so the editor is asked
+    // on every read and the value always reflects the editor's current state. Writing it as "=
+    // mOffsetEditor.offsetType" would capture the value once at construction, and later edits
+    // would no longer show.
+    override var offsetType: OffsetType
+        get() = mOffsetEditor.offsetType
+        // The offset type is non-null by its type and is handed to offsetEditor without a comparison
+        // to the current value.
+        set(offsetType) {
+            offsetEditor.offsetType = offsetType
+        }
     // photoExplodeInfo may be null. It travels in the same call as the type so the editor receives
     // both together.
     override fun setPhotoExplodeType(photoExplodeType: PhotoExplodeType, photoExplodeInfo: PhotoExplodeInfo?) {
@@ -2825,7 +2808,7 @@ class PlayerImageClipEditModule(
         povTypeEditor.setPovStatePointOffset(currentTransform, viewAngleTransform, recordPrimaryId)
     }
 
-    override fun setPovStatePointOffset(statePointOffset: StatePointOffset?, recordPrimaryId: String?) {
+    override fun setPovStatePointOffset(statePointOffset: StatePointOffset, recordPrimaryId: String?) {
         // Both arguments may be null and are passed on unchecked. What a null offset or id means
         // is decided by povTypeEditor.
         povTypeEditor.setPovStatePointOffset(statePointOffset, recordPrimaryId)
@@ -2841,11 +2824,15 @@ class PlayerImageClipEditModule(
         photoExplodeTypeEditor.setPowerPanoYaw(powerPanoYaw)
     }
 
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        // A null result is forwarded unchanged. This module neither filters nor caches the
-        // analysis.
-        protectOffsetDetectEditor.setProtectOffsetAnalyzeResult(result)
-    }
+    // Both analysis results are nullable and are passed through without a fallback. Callers must
+    // handle null here, because this module never substitutes a default result.
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() = mProtectOffsetDetectEditor.protectOffsetAnalyzeResult
+        set(result) {
+            // A null result is forwarded unchanged. This module neither filters nor caches the
+            // analysis.
+            protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+        }
 
     override fun setPureShotAnalyzeResult(analyzeResult: PureShotAnalyzeResult?) {
         // A null result is forwarded unchanged, like the protector result above.
@@ -2859,12 +2846,12 @@ class PlayerImageClipEditModule(
     }
 
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
-    ): RecordCallback? {
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray,
+    ): RecordCallback {
         // The editor's result is returned as is, null included. The callback the caller gets back
         // comes from the editor, not from the recordCallback argument.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(
@@ -2909,10 +2896,10 @@ class PlayerImageClipEditModule(
     // transforms. inputRecordCallback is forwarded as given, null included, and the editor's
     // result is returned unchanged.
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
-        inputRecordCallback: RecordCallback?
-    ) =
+        inputRecordCallback: RecordCallback?,
+    ): String? =
         singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback)
     // The list and the freeze flag are forwarded as given. Sections are not sorted, merged or
     // checked for overlap here, and an empty list is passed on as is.
@@ -2951,10 +2938,6 @@ class PlayerImageClipEditModule(
     // style filter editor.
     override fun setStyleFilterByName(name: String) {
         styleFilterEditor.setStyleFilterByName(name)
-    }
-
-    override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.setStyleFilterGroup(styleFilterGroup)
     }
 
     // The intensity is not clamped here, so out-of-range values reach the editor unchanged.
@@ -3000,11 +2983,6 @@ class PlayerImageClipEditModule(
     // The strength is not clamped here, so any range limit depends on the underwater editor.
     override fun setUnderwater3Strength(strength: Float) {
         underwater3FilterEditor.setUnderwater3Strength(strength)
-    }
-
-    // The URL type is forwarded without checks, to the same urlTypeEditor for every call.
-    override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.setUrlType(urlType)
     }
 
     // A nullable result is passed straight through. Callers may hand over null, and nothing here
@@ -3486,21 +3464,21 @@ class PlayerImageClipEditModule(
 
     // isNeedTrim is passed through as given, and the returned KMPClipStreamParams is whatever
     // aiStream builds. This module adds nothing to it and never caches it.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 
     // Both arguments go to clipThumbnailStream without any check. An empty viewFrameId, or a zero
     // or negative destThumbnailHeight, reaches the stream as given. A new params object is
     // requested on every call.
-    override fun toApeiViewFrameThumbnailStreamParams(viewFrameId: String, destThumbnailHeight: Int): KMPThumbnailStreamParams {
+    override fun toApeiViewFrameThumbnailStreamParams(viewFrameId: String, destThumbnailHeight: Int): KMPThumbnailStreamParams? {
         return clipThumbnailStream.toApeiViewFrameThumbnailStreamParams(viewFrameId, destThumbnailHeight)
     }
 
     override fun toCameraMovementExportClipParams(
         cameraMovement: KMPCameraMovement,
         recordCallback: RecordCallback
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         // Export and preview camera-movement params come from two separate stream objects with the
         // same call shape. A change to how one builds params must be mirrored in the other, or
         // preview and export will disagree for the same movement.
@@ -3510,7 +3488,7 @@ class PlayerImageClipEditModule(
     override fun toCameraMovementPreviewClipParams(
         cameraMovement: KMPCameraMovement,
         recordCallback: RecordCallback
-    ): KMPClipStreamParams {
+    ): KMPClipStreamParams? {
         return cameraMovementPreviewClipStream.toCameraMovementPreviewClipParams(cameraMovement, recordCallback)
     }
 
@@ -3574,9 +3552,9 @@ class PlayerImageClipEditModule(
     }
 
     override fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double,
-        trimEnd: Double
+        trimEnd: Double,
     ) {
         // Every pair in the list is trimmed to the same start and end. An empty list is forwarded
         // without a check.

@@ -76,7 +76,7 @@ import com.melsatra.inskmp.editsdk.work.v2.name
  * Class of player edit module v2
  *
  */
-class PlayerV2EditModule(
+class PlayerV2EditModule internal constructor(
     private val exportStream: SimpleProjectExportStream = SimpleProjectExportStream(),
     private val previewStream: KMPPlayerPreviewStream = KMPPlayerPreviewStream(),
     private val projectRatioEditor: KMPScreenRatioEditor = KMPScreenRatioEditor(),
@@ -92,7 +92,7 @@ class PlayerV2EditModule(
     private val transitionEditor: KMPTransitionEditor = KMPTransitionEditor(),
     private val nodeEditor: KMPNodeEditor = KMPNodeEditor(),
     private val dolbyFilterEditor: KMPDolbyFilterEditor = KMPDolbyFilterEditor(),
-    private val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
+    override val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
     ) : BaseCompatEditModule<
     PlayerEditModuleConfig,
     PlayerClipEditModuleConfig,
@@ -147,9 +147,9 @@ class PlayerV2EditModule(
                 workName = workList[0].name ?: "",
                 basicEditBean = BasicEditBean(
                     generateUUID(),
-                    workList.map { BasicNodeEditBean(clipEditBeanList = listOf(BasicClipEditBean())) }
+                    workList.map { BasicNodeEditBean(tracks = listOf(BasicClipEditBean())) }
                 ),
-                clipEditBeanList = workList.map { PlayerClipEditBean() }
+                playerClipEditBeanList = workList.map { PlayerClipEditBean() }.toMutableList()
             )
             LogUtil.i(LOG_TAG, "init: init basic edit meta data")
             init(
@@ -177,10 +177,6 @@ class PlayerV2EditModule(
      * 接入新编辑内容时，需要维护这个字段，在 [init] 和 [getEditBean] 中
      * */
     var legacyPlayerEditBean: PlayerEditBean? = null
-
-    override fun getBasicEditMetaData(): BasicEditMetaData {
-        return basicEditMetaData
-    }
 
     override fun init(moduleConfig: PlayerEditModuleConfig) {
         super.init(moduleConfig)
@@ -270,21 +266,22 @@ class PlayerV2EditModule(
 
     override fun getEditBean(): PlayerEditBean {
         return PlayerEditBean(
-            basicEditMetaData.getEditBean().uuid,
+            basicEditMetaData.editBean.uuid,
             legacyPlayerEditBean?.workName ?: "",
-            basicEditMetaData.getEditBean(),
-            editMetaDataListValue.map { it.editBean },
+            basicEditMetaData.editBean,
+            editMetaDataListValue.map { it.getEditBean() }.toMutableList(),
             legacyPlayerEditBean?.projectId ?: generateUUID(),
             legacyPlayerEditBean?.quickEditId ?: generateUUID(),
             segmentEditModeEditor.getSegmentEditMode()
         )
     }
 
-    override fun getEditMetaDataListValue(): List<PlayerV2ClipEditModule> {
-        // A hard cast. It throws if any entry is not a PlayerV2ClipEditModule, unlike
-        // getClipEditModule, which returns null.
-        return basicEditMetaData.editMetaDataListValue.map { it as PlayerV2ClipEditModule }
-    }
+    override val editMetaDataListValue: List<PlayerV2ClipEditModule>
+        get() {
+            // A hard cast. It throws if any entry is not a PlayerV2ClipEditModule, unlike
+            // getClipEditModule, which returns null.
+            return basicEditMetaData.editMetaDataListValue.map { it as PlayerV2ClipEditModule }
+        }
 
     override fun createCopyClipEditModule(index: Int): BaseClipEditModule<*, *>? {
         // Returns null when index is out of range. The new module takes the source clip's work and
@@ -295,7 +292,7 @@ class PlayerV2EditModule(
             ).also { playerClipEditModule ->
                 playerClipEditModule.initAndVerifyClipEditModule(
                     createClipEditModuleConfig(
-                        clipEditBean = clipEditModule.editBean.copyAndVerifyId(),
+                        clipEditBean = clipEditModule.getEditBean().copyAndVerifyId(),
                         work = clipEditModule.basicClipEditMetadata.work,
                         editModuleConfig = originEditModuleConfig
                     )
@@ -417,22 +414,22 @@ class PlayerV2EditModule(
             (this as? IKMPTrimEditorV2)?.apply {
                 // Only applies when the clip module implements IKMPTrimEditorV2. Otherwise the
                 // trim range is left as it is.
-                this.trimRange = trimRangeDefault
+                this.setTrimRange(getTrimRangeDefault())
             }
             // 清空机位记录
-            setRecordCallbackListValue(emptyList())
+            recordCallbackListValue = emptyList()
             // Both record lists are cleared.
-            setRecordListValue(emptyList())
+            recordListValue = emptyList()
             // 重置POV类型
             (this as? IKMPPovTypeEditorV2)?.apply {
                 // Falls back to FREE_CAPTURE only when the clip module implements
                 // IKMPPovTypeEditorV2.
-                povType = PovType.FREE_CAPTURE
+                setPovType(PovType.FREE_CAPTURE)
             }
             // 重置起始POINT
             recordCallbackListValue.filterIsInstance<StatePointRecordCallback>().forEach {
-                it.startTime = trimStart
-                it.endTime = trimEnd
+                it.setStartTime(getTrimStart())
+                it.setEndTime(getTrimEnd())
             }
         }
     }

@@ -150,7 +150,7 @@ data class CfMotoData(
         get() = horn != 0
 
     override fun toString(): String {
-        return "CfMotoData{timestamp=$UTCTimeInMs, dashSpeed=$dashSpeed, engineSpeed=$engineSpeed, gearPosition=$gearPosition, vehicleType=$vehicleTypeAsString, brakeStatus=$brakeStatus, accelerate=$accelerate, acceleratorMax=$acceleratorMax, decelerate=$decelerate, vehicleBending=$vehicleBending, throttle=$throttle, angleC=$angleC, angleL=$angleL, envirTemp=$envirTemp, ecState=$ecState, feature=$feature, turnSignal=$turnSignal, tireTemp=$tireTemp, weather=$weather, reserve=$reserve, tirePressure=$tirePressure, odo=$odo, radTemp=$radTemp, driveMode=$driveMode, warningSys=$warningSys, horn=$horn, lights=$lights, msec=$msec, gearIncNotify=$gearIncNotify, throttlePosition=$throttlePosition}"
+        return "CfMotoData{timestamp=${getUTCTimeInMs()}, dashSpeed=$dashSpeed, engineSpeed=$engineSpeed, gearPosition=$gearPosition, vehicleType=$vehicleTypeAsString, brakeStatus=$brakeStatus, accelerate=$accelerate, acceleratorMax=$acceleratorMax, decelerate=$decelerate, vehicleBending=$vehicleBending, throttle=$throttle, angleC=$angleC, angleL=$angleL, envirTemp=$envirTemp, ecState=$ecState, feature=$feature, turnSignal=$turnSignal, tireTemp=$tireTemp, weather=$weather, reserve=$reserve, tirePressure=$tirePressure, odo=$odo, radTemp=$radTemp, driveMode=$driveMode, warningSys=$warningSys, horn=$horn, lights=$lights, msec=$msec, gearIncNotify=$gearIncNotify, throttlePosition=$throttlePosition}"
     }
 
     override fun getMs(): Short = msValue
@@ -328,7 +328,7 @@ data class CfMotoData(
                 btData.gearIncNotify = ByteConvertUtils.unit8Byte2Int(br.readByte())
                 btData.throttlePosition = ByteConvertUtils.unit8Byte2Int(br.readByte()).toDouble()
                 // Skips the reserved tail so the next record starts 195 bytes after this one.
-                br.position(br.position + btData.INS_APP_BT_VEHICLE_DATA_RSV_SIZE)
+                br.position(br.getPosition() + btData.INS_APP_BT_VEHICLE_DATA_RSV_SIZE)
 
                 lst.add(btData)
             }
@@ -354,7 +354,7 @@ data class CfMotoData(
         ): List<CfMotoData> {
             val lst = ByteArray2CfMotoDataList(bytes)
             // 按照起止时间进行裁剪
-            lst.removeAll { it.UTCTimeInMs < firstUTCTimeMs || it.UTCTimeInMs > lastUTCTimeMs }
+            lst.removeAll { it.getUTCTimeInMs() < firstUTCTimeMs || it.getUTCTimeInMs() > lastUTCTimeMs }
             return lst
         }
     }

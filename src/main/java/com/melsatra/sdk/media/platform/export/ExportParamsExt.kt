@@ -53,6 +53,15 @@ import com.melsatra.sdk.media.service.work.isX5Lens4KVideo
 import com.melsatra.sdk.media.service.work.isX5Lens5KVideo
 import com.melsatra.sdk.media.service.work.isX5SelfieInApp4K
 import com.melsatra.sdk.media.service.work.isX5SuperHighDenoise
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.gps
+import com.melsatra.inskmp.editsdk.work.v2.isDrivingRecordVideo
+import com.melsatra.inskmp.editsdk.work.v2.isHDRVideo
+import com.melsatra.inskmp.editsdk.work.v2.isTimeShift
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 import kotlinx.coroutines.runBlocking
 
@@ -65,8 +74,8 @@ internal fun buildExportImageParams(params: ImageExportParams): IExportImagePara
         // Only a negative width or height falls back to the work's size; 0 is kept as given.
         width = if (params.width >= 0) params.width else params.workWrapper.getWidth()
         height = if (params.height >= 0) params.height else params.workWrapper.getHeight()
-        useSoftwareDecoder = params.isUseSoftwareDecoder
-        applyWatermark = false
+        isUseSoftwareDecoder = params.isUseSoftwareDecoder
+        isApplyWatermark = false
         // Render model 10 is used only for a panorama export of a panoramic file; every other case
         // uses 1. getTemplateBlenderRunnable may later change it to 20.
         renderModelType = if (params.exportMode == ExportMode.PANORAMA && params.workWrapper.isPanoramaFile) 10 else 1
@@ -94,9 +103,9 @@ internal fun buildExportImageParams(params: ImageExportParams): IExportImagePara
                 this.yaw = params.yaw
                 this.pitch = params.pitch
             }
-            useTransform = true
+            isUseTransform = true
         } else {
-            useTransform = false
+            isUseTransform = false
         }
         exportTimestampList = params.timestampList
     }
@@ -154,9 +163,9 @@ internal fun buildSimpleImageParams(params: ImageExportParams, exportImageParams
         colorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
         // AUTO takes the stabType stored on the work; any other choice uses its native value.
         stabType = if (params.stabType == StabType.AUTO) {
-            params.workWrapper.mainWork.stabType
+            params.workWrapper.mainWork.getStabType()
         } else {
-            params.stabType.getNativeValue()
+            params.stabType.nativeValue
         }
         stitchType = params.workWrapper.getStitchType(params.isDynamicStitch)
         imageFusion = params.isColorFusion
@@ -227,10 +236,10 @@ internal fun buildIExportVideoParams(params: VideoExportParams): IExportVideoPar
         // 30 and 59.94 becomes 60. Any negative request means the source fps is used, while 0 is
         // passed through.
         fps = if (params.fps >= 0) params.fps else (params.workWrapper.getFps() + 0.5).toInt()
-        useSoftwareDecoder = params.isUseSoftwareDecoder
-        useSoftwareEncoder = params.isUseSoftwareEncoder
+        isUseSoftwareDecoder = params.isUseSoftwareDecoder
+        isUseSoftwareEncoder = params.isUseSoftwareEncoder
         renderModelType = if (params.exportMode == ExportMode.PANORAMA && params.workWrapper.isPanoramaFile) 10 else 1
-        applyWatermark = false
+        isApplyWatermark = false
     }
 }
 
@@ -240,10 +249,10 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
         cacheCutSceneVideoPath = params.cacheCutSceneRootPath
         stabilizerCacheRootPath = params.stabilizerCacheRootPath
         stitchType = params.workWrapper.getStitchType(params.isDynamicStitch)
-        dePurpleFilterOn = params.isDePurpleFilterOn
+        isDePurpleFilterOn = params.isDePurpleFilterOn
         offsetData = params.workWrapper.getOffsetData(params.offsetType)
         offsetVersion = params.workWrapper.getOffsetVersion(params.offsetType)
-        colorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
+        isColorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
         blendAngleRad = params.workWrapper.getBlendAngle(params.offsetType)
         val playbackParam = if (params.urlForAction.isNotEmpty()) {
             getPlaybackParamByType(WorkUrlQualityType.HIGH).apply {
@@ -253,14 +262,14 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
             params.workWrapper.mainWork.getPlaybackParamsByType(WorkUrlQualityType.HIGH)
         }
         updateAllPlaybackParams(playbackParam)
-        imageFusion = params.isColorFusion
+        isImageFusion = params.isColorFusion
         stabType = if (params.stabType == StabType.AUTO) {
-            params.workWrapper.mainWork.stabType
+            params.workWrapper.mainWork.getStabType()
         } else {
-            params.stabType.getNativeValue()
+            params.stabType.nativeValue
         }
 
-        colorPlusEnabled = params.colorPlusEnable
+        isColorPlusEnabled = params.colorPlusEnable
         colorPlusFilterIntensity = params.colorPlusFilterIntensity
         if (params.screenRatio.size >= 2 && params.screenRatio[0] > 0 && params.screenRatio[1] > 0) {
             constraintRatio = params.screenRatio
@@ -273,7 +282,7 @@ internal fun buildSimpleVideoParams(params: ExportParams): SimpleVideoParams {
             // Denoise needs both the request and supportDenoise. The threshold and mappings are
             // set only when it is on, so otherwise they keep their defaults.
             val denoise = params.isDenoise && supportDenoise(params.workWrapper)
-            blockDenoise = denoise
+            isBlockDenoise = denoise
             if (denoise) {
                 blockDenoiseThreshold = getBlockDenoiseThresholdDefault(params.workWrapper)
                 blockDenoiseParamMappings = getBlockDenoiseParamMapping(params.workWrapper)
@@ -374,7 +383,7 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
     if (cameraType == CameraType.X5) {
         // The checks run in order, so High wins over Middle. An X5 clip at over 30 fps that also
         // meets any High condition still gets "##High".
-        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.resolutionType == 1 || workWrapper.isX5SuperHighDenoise() || workWrapper.isX5SelfieInApp4K()) {//原始分辨率8K，需要加"High"
+        if ((workWrapper.mainWork.widthOrigin >= 8000 && !workWrapper.isTimeShift) || workWrapper.mainWork.getResolutionType() == 1 || workWrapper.isX5SuperHighDenoise() || workWrapper.isX5SelfieInApp4K()) {//原始分辨率8K，需要加"High"
             configBuilder.append("##High")
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")
         } else if ((workWrapper.isX5Lens5KVideo() || workWrapper.isX5Lens4KVideo() || workWrapper.mainWork.isDrivingRecordVideo || workWrapper.isLooperVideo) && workWrapper.getFps() > 30.0) {//原始帧率大于30需要加 Middle
@@ -385,7 +394,7 @@ internal fun getBlockDenoiseParamMapping(workWrapper: WorkWrapper): List<List<In
             Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using low denoise config")
         }
     } else if (((cameraType == CameraType.X3 || cameraType == CameraType.X4) && (workWrapper.isHDRVideo || (workWrapper.isTimeLapse8kVideo && !workWrapper.isTimeShift) || (workWrapper.isX4LensBetween8kAnd11kVideo && workWrapper.isTimeLapse))) ||
-        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K() || workWrapper.isX4SuperVideo2KUnder30fps() || workWrapper.isX4SelfieInApp4K() || workWrapper.mainWork.resolutionType == 1)) ||
+        (cameraType == CameraType.X4 && (workWrapper.isX4SuperVideo4K() || workWrapper.isX4SuperVideo2KUnder30fps() || workWrapper.isX4SelfieInApp4K() || workWrapper.mainWork.getResolutionType() == 1)) ||
         (cameraType == CameraType.GO3S && (workWrapper.isSuperVideo || workWrapper.isTimeLapse || workWrapper.mainWork.slowMotionType != AssetConstants.SlowMotionType.NONE))) {
         configBuilder.append("##High")
         Logger.d(TAG, "SimpleWorkEditProperty[getBlockDenoiseParamMapping]: using high denoise config")
