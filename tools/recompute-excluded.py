@@ -29,7 +29,7 @@ PARTS = [  # part, folder under src/main/java; a file belongs to the longest fol
 ]
 WAIT = 'wait on the edit SDK\'s import loop (INSKMPEditSDKMgr, IWorkV2/IPairWorkV2, the clip and project metadata, records, work kit), which comes in only whole'
 REASONS = {
-    'camera': 'the app\'s X6 files wait on the media SDK; capture params, other models\' preview configs and OptionDelegate call members no file holds',
+    'camera': "the app's X6 files wait on the media SDK (WorkWrapper, InstaCapturePlayerView, ExporterManager, ImageExportParams, InstaMediaSDK, WorkManager, StitchManager); the camera SDK itself is built whole",
     'media': 'the files wait on the edit SDK\'s work model and basemedia\'s export tasks and capture player',
     'basemedia': 'the files ' + WAIT + '; some call basemedia classes not yet written; DenoiseParamsUtils needs hidden data decoded',
     'foundation': 'the work kit waits' + WAIT[4:] + '; the velmeria download manager is a second copy of foundation\'s',
