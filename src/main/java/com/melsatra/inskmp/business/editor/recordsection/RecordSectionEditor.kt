@@ -247,7 +247,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 addRecordId = editDependency.setAPEIResult(
                     trimStart,
                     trimEnd,
-                    editDependency.aPEIResultCache!!,
+                    editDependency.getAPEIResultCache(),
                     Priority.NORMAL.value,
                     trackId,
                     targetRecordId,

@@ -700,7 +700,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         // When "TinyPlanet" is not supported at the current ratio, the clip's default constraint
         // is used instead.
         var constraint: Constraint? = module.getConstraintDefault()
-        module.getSupportConstraintByName(module.getConstraintRatio().toArray(), constraintName = "TinyPlanet")?.let {
+        module.getSupportConstraintByName(module.getConstraintRatio()?.toArray(), constraintName = "TinyPlanet")?.let {
             constraint = it
         }
         // The second component is -89 degrees, about -1.553 radians, and the other two components
