@@ -116,7 +116,7 @@ internal class KMPDashBoardEditor :
     private fun isCurTypeLocalDataExist(): Boolean {
         // With no work this gives false, so verifyData then resets to defaults.
         return work?.run {
-            INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+            INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                 this,
                 curDashBoardType.value
             )
@@ -238,7 +238,7 @@ internal class KMPDashBoardEditor :
             // priority.
             if (supportList.any {
                     it.channel == DashBoardChannel.PHONE_GPS.index
-                } && INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+                } && INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                     w, DashBoardType(DashBoardChannel.PHONE_GPS.index)
                 )
             ) {
@@ -251,7 +251,7 @@ internal class KMPDashBoardEditor :
             }
             if (supportList.any {
                     it.channel == DashBoardChannel.LOCAL_IMPORT.index
-                } && INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+                } && INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                     w, DashBoardType(DashBoardChannel.LOCAL_IMPORT.index)
                 )
             ) {
