@@ -5,7 +5,7 @@ import com.melsatra.inskmp.business.editor.oneclickfilm.template.data.FixedClipI
 interface IKMPTemplateClipEditor {
 
     // 模板相关
-    fun getTemplateClipType(): TemplateClipType
+    fun getTemplateClipType(): TemplateClipType?
     fun supportTemplateClip(): Boolean
     /**
      * Mutable current effect, kept apart from the read-only default below.
