@@ -156,11 +156,11 @@ internal fun buildSimpleImageParams(params: ImageExportParams, exportImageParams
         cacheCutSceneImagePath = params.cacheCutSceneRootPath
         cacheTemplateBlenderRootPath = params.cacheTemplateBlenderRootPath
         index = params.index
-        dePurpleFilterOn = params.isDePurpleFilterOn
+        isDePurpleFilterOn = params.isDePurpleFilterOn
         offsetData = params.workWrapper.getOffsetData(params.offsetType)
         offsetVersion = params.workWrapper.getOffsetVersion(params.offsetType)
         blendAngleRad = params.workWrapper.getBlendAngle(params.offsetType)
-        colorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
+        isColorAdjustEnabled = params.workWrapper.getColorAdjustEnabled(params.offsetType)
         // AUTO takes the stabType stored on the work; any other choice uses its native value.
         stabType = if (params.stabType == StabType.AUTO) {
             params.workWrapper.mainWork.getStabType()
@@ -168,8 +168,8 @@ internal fun buildSimpleImageParams(params: ImageExportParams, exportImageParams
             params.stabType.nativeValue
         }
         stitchType = params.workWrapper.getStitchType(params.isDynamicStitch)
-        imageFusion = params.isColorFusion
-        colorPlusEnabled = params.colorPlusEnable;
+        isImageFusion = params.isColorFusion
+        isColorPlusEnabled = params.colorPlusEnable;
         colorPlusFilterIntensity = params.colorPlusFilterIntensity;
         // A non-empty urlForAction replaces the work's HIGH-quality URLs with that single URL. An
         // empty one keeps the work's own playback params.

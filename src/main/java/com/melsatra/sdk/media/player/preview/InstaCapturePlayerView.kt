@@ -187,7 +187,7 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         defaultStitchType = captureSupportConfig.previewStitchType
 
         val previewParams = SimpleCaptureParams().apply {
-            instaMedia = true
+            isInstaMedia = true
             width = previewWidth
             height = previewHeight
             // Capped at 30. A request of 60 gives 30, and a request of 0 with a config of 24 gives
@@ -195,7 +195,7 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
             fps = min(
                 params.fps.takeIf { it > 0 } ?: captureSupportConfig.previewFps,
                 30,
-            )
+            ).toDouble()
             cameraType = captureSupportConfig.previewCameraType
             screenRatio = intArrayOf(previewScreenRatio.first, previewScreenRatio.second)
             val previewConstraintData = captureSupportConfig.constraintData
@@ -213,10 +213,10 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
                 previewConstraintData.widthRatio,
                 previewConstraintData.heightRatio,
             )
-            rotateEnabled = captureSupportConfig.isRotateEnabled
-            rotateScreenRatioEnabled = captureSupportConfig.isRotateScreenRatioEnabled
+            isRotateEnabled = captureSupportConfig.isRotateEnabled
+            isRotateScreenRatioEnabled = captureSupportConfig.isRotateScreenRatioEnabled
             // Colour fusion needs both device support and the caller's request.
-            imageFusion = captureSupportConfig.isImageFusionEnabled && params.isColorFusion
+            isImageFusion = captureSupportConfig.isImageFusionEnabled && params.isColorFusion
             gyroType = captureSupportConfig.previewGyroType.nativeValue
             val previewStitchType = captureSupportConfig.previewStitchType
             stitchType = previewStitchType.nativeValue
@@ -229,9 +229,9 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
                 offsetType = offsetType,
             )
             offsetVersion = getPlayerOffsetVersion(captureSupportConfig)
-            fishEyeEdgePaddingOn = captureSupportConfig.isFishEyeEdgePaddingEnabled
-            blendAngleOptimizeEnable = captureSupportConfig.isBlendAngleOptimizeEnabled
-            powerPanoMode = captureSupportConfig.isPowerPanoEnabled
+            isFishEyeEdgePaddingOn = captureSupportConfig.isFishEyeEdgePaddingEnabled
+            isBlendAngleOptimizeEnable = captureSupportConfig.isBlendAngleOptimizeEnabled
+            isPowerPanoMode = captureSupportConfig.isPowerPanoEnabled
             dynamicAlphaFlag = captureSupportConfig.isDynamicAlphaSupported
             blendUsingFisheyeMask = captureSupportConfig.isBlendUsingFisheyeMaskSupported
             supportUpFlowV2 = captureSupportConfig.isSupportUpFlowV2

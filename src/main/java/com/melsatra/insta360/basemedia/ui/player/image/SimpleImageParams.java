@@ -1090,6 +1090,34 @@ public class SimpleImageParams implements IImageParams {
         mStabilizerCacheRootPath = stabilizerCacheRootPath;
     }
 
+    public String getStabilizerCacheRootPath() {
+        return mStabilizerCacheRootPath;
+    }
+
+    public void setColorAdjustEnabled(boolean colorAdjustEnabled) {
+        mColorAdjustEnabled = colorAdjustEnabled;
+    }
+
+    public void setImageFusion(boolean imageFusion) {
+        mImageFusion = imageFusion;
+    }
+
+    public void setStitchType(int stitchType) {
+        mStitchType = stitchType;
+    }
+
+    public void setColorPlusFilterIntensity(float colorPlusFilterIntensity) {
+        mColorPlusFilterIntensity = colorPlusFilterIntensity;
+    }
+
+    public void setOffsetVersion(int offsetVersion) {
+        mOffsetVersion = offsetVersion;
+    }
+
+    public void setStabType(int stabType) {
+        mStabType = stabType;
+    }
+
     @Override
     public void setStabilizerWrapper(StabilizerWrapper wrapper) {
         mStabilizerWrapper = wrapper;
