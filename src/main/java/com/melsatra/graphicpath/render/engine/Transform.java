@@ -81,6 +81,11 @@ public class Transform {
         mModelAlpha = modelAlpha;
     }
 
+    /** {yaw, pitch, roll, distance, fov, modelAlpha}. */
+    public float[] toFloatArray() {
+        return new float[] {mYaw, mPitch, mRoll, mDistance, mFov, mModelAlpha};
+    }
+
     @Override
     public String toString() {
         return "Transform{yaw=" + mYaw + ", pitch=" + mPitch + ", roll=" + mRoll + ", distance=" + mDistance

@@ -19,7 +19,7 @@ public class FovInterConfigUtil {
             return curveConfig;
         }
         // curve config
-        List<EyePointManager.EyePoint> eyePoints = new ArrayList<>();
+        ArrayList<EyePointManager.EyePoint> eyePoints = new ArrayList<>();
         // Multiplying by 1.0f makes the division floating point, so a 16:9 ratio gives about 1.78
         // rather than 1.
         curveConfig.aspect = config.getWidthRatio() * 1.0f / config.getHeightRatio();
