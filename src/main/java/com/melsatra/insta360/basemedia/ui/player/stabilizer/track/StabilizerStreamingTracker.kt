@@ -168,7 +168,7 @@ internal object StabilizerStreamingTracker {
         /**
          * -1 marks that no work was given.
          */
-        val durationMs = work?.durationInMs ?: -1L
+        val durationMs = work?.getDurationInMs() ?: -1L
         // 仅在 isVideo=true 且 gyroDataSize != null 时记录陀螺仪数据大小与阈值快照。
         val gyroDataSize = work?.getAssetInfo()?.gyroDataSize
         var gyroDataSizeMB = -1L
