@@ -1,7 +1,6 @@
 package com.melsatra.insta360.basemedia.ui.player.image;
 
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
-import com.melsatra.arvbmg.render.gyro.BMGPrecomputeStabilization;
 import com.melsatra.arvbmg.render.gyro.BMGStabilizer;
 import com.melsatra.graphicpath.render.rendermodel.RenderModelType;
 import com.melsatra.graphicpath.render.source.AssetInfo;
@@ -17,7 +16,6 @@ import com.melsatra.inskmp.editsdk.clipedit.base.insbeautyface.InsBeautyFacePara
 import com.melsatra.inskmp.editsdk.clipedit.base.interpolator.KMPPlayStateInterpolator;
 import com.melsatra.inskmp.editsdk.clipedit.base.underwater30.Underwater3FilterData;
 import com.melsatra.inskmp.editsdk.clipedit.base.watermark.IWatermarkRectCalculator;
-import com.melsatra.inskmp.editsdk.effect.KMPEffectParams;
 import com.melsatra.inskmp.editsdk.utils.Transform2DCropParams;
 import com.melsatra.inskmp.editsdk.vision.convert.IImageRecordConverter;
 import com.melsatra.inskmp.editsdk.vision.convert.PlayStateUtils;
@@ -26,7 +24,6 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.PhotoRecord;
 import com.melsatra.inskmp.editsdk.vision.entity.record.Record;
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback;
 import com.melsatra.inskmp.editsdk.vision.provider.IModelKeyPointProvider;
-import com.melsatra.inskmp.editsdk.work.asset.WorkBridge;
 import com.melsatra.inskmp.editsdk.work.data.GrainFilterData;
 import com.melsatra.inskmp.editsdk.work.data.PlaybackParams;
 import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilter;
@@ -59,8 +56,6 @@ public class SimpleImageParams implements IImageParams {
     private final IWorkV2 mWork;
     private final Map<WorkUrlQualityType, PlaybackParams> mAllPlaybackParamsMap = new HashMap<>();
     private StabilizerWrapper mStabilizerWrapper;
-    private boolean mIsStabilizerCreated;
-    private KMPEffectParams mKMPEffectParams;
     private String mCacheWorkThumbnailRootPath;
     private boolean mGpuDetectEnabled = true;
     private boolean mUseMainOrientation;
@@ -197,7 +192,6 @@ public class SimpleImageParams implements IImageParams {
     private boolean mSupportUpFlowV2;
     private boolean mUpdateStabilizerParamsByPanini;
     private String mStabilizerCacheRootPath;
-    private StabilizerWrapper mStabilizerWrapper;
 
     public SimpleImageParams(IWorkV2 work) {
         mWork = work;
@@ -1091,11 +1085,6 @@ public class SimpleImageParams implements IImageParams {
     }
 
     @Override
-    public void setStabilizerWrapper(StabilizerWrapper wrapper) {
-        mStabilizerWrapper = wrapper;
-    }
-
-    @Override
     public IWorkV2 getInnerWork() {
         return mWork;
     }
@@ -1157,19 +1146,13 @@ public class SimpleImageParams implements IImageParams {
         return mRecordCallbackList != null && !mRecordCallbackList.isEmpty();
     }
 
-    /** Built once from the work's photo at the index; null where the work has none. */
+    /**
+     * The photo's stabilizer is built by its sequence stabilizer helper, which hands it over
+     * through setStabilizerWrapper; until then there is none.
+     */
     @Override
     public BMGStabilizer createStabilizer(boolean useNativeImuData) {
-        synchronized (this) {
-            if (!mIsStabilizerCreated) {
-                BMGPrecomputeStabilization stabilizer = WorkBridge.INSTANCE.getPrecomputeStabilizer(mWork, mIndex, false,
-                        getStabilizerExposureTimeOffsetMs(), (com.melsatra.graphicpath.render.source.Asset) null,
-                        WorkBridge.INSTANCE.getStabilizerAssetModifier(this::isSelfie));
-                mStabilizerWrapper = stabilizer == null ? null : new StabilizerWrapper(stabilizer, mWork);
-                mIsStabilizerCreated = true;
-            }
-            return getStabilizer();
-        }
+        return getStabilizer();
     }
 
     @Override
@@ -1185,13 +1168,12 @@ public class SimpleImageParams implements IImageParams {
     @Override
     public void setStabilizerWrapper(StabilizerWrapper wrapper) {
         mStabilizerWrapper = wrapper;
-        mIsStabilizerCreated = wrapper != null;
     }
 
     @Override
     public boolean loadStabilizer(ILoadStabilizerListener listener) {
         if (mStabilizerWrapper == null) {
-            return mIsStabilizerCreated;
+            return false;
         }
         return mStabilizerWrapper.loadStabilizer(new StabilizerWrapper.StabilizerLoadCacheParams(), listener);
     }
@@ -1209,7 +1191,6 @@ public class SimpleImageParams implements IImageParams {
     public void resetStabilizer() {
         cancelStabilizer();
         mStabilizerWrapper = null;
-        mIsStabilizerCreated = false;
     }
 
     @Override
@@ -1277,16 +1258,6 @@ public class SimpleImageParams implements IImageParams {
         }
     }
 
-    @Override
-    public KMPEffectParams getKMPEffectParams() {
-        return mKMPEffectParams;
-    }
-
-    @Override
-    public void setKMPEffectParams(KMPEffectParams kMPEffectParams) {
-        mKMPEffectParams = kMPEffectParams;
-    }
-
     public String getCacheWorkThumbnailRootPath() {
         return mCacheWorkThumbnailRootPath;
     }
@@ -1305,6 +1276,34 @@ public class SimpleImageParams implements IImageParams {
 
     public void setBlendAngleRad(float blendAngleRad) {
         mBlendAngleRad = blendAngleRad;
+    }
+
+    public String getStabilizerCacheRootPath() {
+        return mStabilizerCacheRootPath;
+    }
+
+    public void setStitchType(int stitchType) {
+        mStitchType = stitchType;
+    }
+
+    public void setStabType(int stabType) {
+        mStabType = stabType;
+    }
+
+    public void setColorPlusFilterIntensity(float colorPlusFilterIntensity) {
+        mColorPlusFilterIntensity = colorPlusFilterIntensity;
+    }
+
+    public void setOffsetVersion(int offsetVersion) {
+        mOffsetVersion = offsetVersion;
+    }
+
+    public void setColorAdjustEnabled(boolean colorAdjustEnabled) {
+        mColorAdjustEnabled = colorAdjustEnabled;
+    }
+
+    public void setImageFusion(boolean imageFusion) {
+        mImageFusion = imageFusion;
     }
 
     public void setUseMainOrientation(boolean useMainOrientation) {
