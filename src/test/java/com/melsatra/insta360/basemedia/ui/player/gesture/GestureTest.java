@@ -110,6 +110,45 @@ public class GestureTest {
         assertEquals(30 * GestureController.DEFAULT_DISTANCE_TO_ROTATE_FACTOR, controller.getRotate()[0], 1e-6f);
     }
 
+    private static MotionEvent twoFingers(int action, long time, float x0, float x1) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x0, x1};
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 500;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(0, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void aPinchNarrowsTheFovWithinTheConstraintAndTellsTheListener() {
+        List<String> told = new ArrayList<>();
+        GestureController controller = new GestureController(RuntimeEnvironment.getApplication(), false, null);
+        controller.setOnGestureChangeListener(new RecordingChangeListener(told));
+        controller.setFov(90);
+        controller.setDistance(400);
+        controller.setFovDistanceConstraint(60, 120, 100, 800);
+
+        controller.onUpdate(event(MotionEvent.ACTION_DOWN, 400, 500), null);
+        controller.onUpdate(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 400, 600), null);
+        controller.onUpdate(twoFingers(MotionEvent.ACTION_MOVE, 40, 300, 700), null);
+        controller.onUpdate(twoFingers(MotionEvent.ACTION_MOVE, 60, 100, 900), null);
+
+        // From the pinch's start (span 400) the span doubled: the distance halves to 200 and the
+        // fov, 45, is kept at the constraint's 60.
+        assertEquals(60f, controller.getFov(), 1e-3f);
+        assertEquals(200f, controller.getDistance(), 1e-3f);
+        assertTrue(told.toString(), told.contains("zoom"));
+    }
+
     private static class RecordingChangeListener implements GestureController.OnGestureChangeListener {
         private final List<String> mTold;
 
@@ -146,6 +185,7 @@ public class GestureTest {
 
         @Override
         public void onZoom(MotionEvent e) {
+            mTold.add("zoom");
         }
 
         @Override
