@@ -2,6 +2,8 @@ package com.melsatra.insta360.basemedia.ui.player.capture;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ public class CapturePlayerView extends FrameLayout {
     /** The camera's rolling shutter sweep time, in ms, the preview corrects for. */
     public double mSweepTimeMs;
 
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ImageView mGraphicView;
     private final GestureController mGestureController;
     private SimpleCaptureParams mCaptureParams;
@@ -497,12 +500,12 @@ public class CapturePlayerView extends FrameLayout {
     private class PipelineCallback implements CameraPreviewPipeline.Callback {
         @Override
         public void onFrameRendered(Bitmap frame, long timestampMs) {
-            post(() -> CapturePlayerView.this.onFrameRendered(frame, timestampMs));
+            mMainHandler.post(() -> CapturePlayerView.this.onFrameRendered(frame, timestampMs));
         }
 
         @Override
         public void onSkipNotKeyFrame() {
-            post(() -> {
+            mMainHandler.post(() -> {
                 if (mCapturePlayerViewListener != null) {
                     mCapturePlayerViewListener.onSkipNotKeyFrame();
                 }
@@ -511,7 +514,7 @@ public class CapturePlayerView extends FrameLayout {
 
         @Override
         public void onRenderError(String desc) {
-            post(() -> {
+            mMainHandler.post(() -> {
                 if (mBasePlayerViewListener != null) {
                     mBasePlayerViewListener.onFail(-1, "CameraPreviewPipeline", desc);
                 }
