@@ -26,6 +26,19 @@ public final class CodecUtils {
         return hasHardwareEncoder(MediaFormat.MIMETYPE_VIDEO_DOLBY_VISION, MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheSt);
     }
 
+    /** A hardware HEVC or AVC decoder that takes 8K (7680 x 3840) frames. */
+    public static boolean isMediacodecDecoderSupportMaxImage8() {
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() || !info.isHardwareAccelerated()) continue;
+            for (String type : info.getSupportedTypes()) {
+                if (!type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_HEVC) && !type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_AVC)) continue;
+                MediaCodecInfo.VideoCapabilities video = info.getCapabilitiesForType(type).getVideoCapabilities();
+                if (video != null && video.isSizeSupported(7680, 3840)) return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean hasHardwareEncoder(String mime, int profile) {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             if (!info.isEncoder() || !info.isHardwareAccelerated()) continue;
