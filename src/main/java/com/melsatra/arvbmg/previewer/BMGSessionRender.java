@@ -6,12 +6,22 @@ import com.melsatra.algorithm.deeptrack.DeepTrackInfo;
 import com.melsatra.arvbmg.exporter.ViewRect;
 import com.melsatra.arvbmg.render.filter.BlendImageInfo;
 import com.melsatra.arvbmg.render.lottie.transform.LottieUpdateInfo;
+import com.melsatra.graphicpath.ui.GraphicView;
 import com.melsatra.insbase.joml.Matrix4f;
+
+import java.lang.ref.WeakReference;
 
 /**
  * A render session of the engine.
  */
 public class BMGSessionRender {
+    /** The view the session draws on. */
+    private WeakReference<GraphicView> view;
+
+    public void bindView(GraphicView graphicView) {
+        view = new WeakReference<>(graphicView);
+    }
+
     /** What a lottie layer is set up with (see RenderModelUtil.createCompositeRenderModel). */
     public static class LottieSetupInfo {
         public RenderRect mRenderRect;
