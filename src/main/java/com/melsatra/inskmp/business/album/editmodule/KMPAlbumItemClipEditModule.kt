@@ -388,7 +388,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     // Lists the same twenty-two editors that initClipEditor sets up, each exactly once. setOf
     // keeps insertion order, so iterating this set follows this order, which is not the init
     // order. The four stream builders are not part of the set.
-    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
+    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> {
         return setOf(
             trimEditor,
             freePovRecordEditor,
@@ -524,7 +524,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun addIRecord(record: IRecord) { recordEditor.addIRecord(record) }
 
-    override fun setIRecordList(iRecordList: List<IRecord>?) { recordEditor.setIRecordList(iRecordList) }
+    override fun setIRecordList(iRecordList: List<IRecord>) { recordEditor.setIRecordList(iRecordList) }
 
     // This list is held by recordEditor. The free records returned by getIFreeRecords live in
     // freePovRecordEditor, a separate editor.
@@ -540,7 +540,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun removeIRecord(primaryId: String): IRecord? { return recordEditor.removeIRecord(primaryId) }
 
-    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform, fromRatio: IntArray): RecordCallback { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
+    override fun setRecordCallbackOffsetByTimeStamp(recordCallback: RecordCallback, timeStamp: Double, updateTransform: Transform, curViewAngleTransform: Transform, fromRatio: IntArray): RecordCallback? { return recordEditor.setRecordCallbackOffsetByTimeStamp(recordCallback, timeStamp, updateTransform, curViewAngleTransform, fromRatio) }
 
     override fun addOrReplaceRecordByTimeStamp(timeStamp: Double, record: IRecord) { recordEditor.addOrReplaceRecordByTimeStamp(timeStamp, record) }
 
@@ -559,13 +559,13 @@ class KMPAlbumItemClipEditModule internal constructor(
     // The track id is saved into the edit bean and restored at init.
     override fun getAPEITrackId(): Int { return apeiEditor.getAPEITrackId() }
 
-    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
         get() = apeiEditor.APEIStatePointOffsetForWholeClip
         set(offset) { apeiEditor.APEIStatePointOffsetForWholeClip = offset }
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? { return apeiEditor.getAPEIStatePointOffsetBy(recordId) }
 
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) { apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId) }
 
     override fun supportAPEI(): Boolean { return apeiEditor.supportAPEI() }
 
@@ -585,9 +585,9 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun applyAPEIResultForWholeClip(): String? { return apeiEditor.applyAPEIResultForWholeClip() }
 
-    override fun createAPEIPovTask(range: Section?, updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?): IAnalyzeTask<KMPAPEIPovResult> { return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback) }
+    override fun createAPEIPovTask(range: Section?, updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?): IAnalyzeTask<KMPAPEIPovResult>? { return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback) }
 
-    override fun createAPEIRecordCallback(trackId: Int): RecordCallback { return apeiEditor.createAPEIRecordCallback(trackId) }
+    override fun createAPEIRecordCallback(trackId: Int): RecordCallback? { return apeiEditor.createAPEIRecordCallback(trackId) }
 
     override fun setInterpConfig(constraintRatio: IntArray, isDewarp: Boolean) { fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp) }
 
@@ -741,7 +741,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     override fun supportTrim(): Boolean { return trimEditor.supportTrim() }
 
     // Constraint state is reset by resetToDefaultData but not saved in the edit bean.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio { return constraintEditor.getConstraintRatio(afterRotate) }
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? { return constraintEditor.getConstraintRatio(afterRotate) }
 
     override fun getConstraintDefault(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Constraint? { return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType) }
 
@@ -749,7 +749,7 @@ class KMPAlbumItemClipEditModule internal constructor(
 
     override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): List<Constraint> { return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType) }
 
-    override fun getSupportConstraintByName(constraintRatio: IntArray, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
+    override fun getSupportConstraintByName(constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?): Constraint? { return constraintEditor.getSupportConstraintByName(constraintRatio, afterRotate, constraintName, targetFileType) }
 
     override fun supportChangeConstraint(): Boolean { return constraintEditor.supportChangeConstraint() }
 

@@ -604,7 +604,7 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     // Collects every clip editor of this module into one ordered set; logoEditor is listed twice and kept once.
-    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() {
+    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> {
         // Built anew on each call. Iteration follows the first time each editor is listed, so
         // logoEditor sits after pureShotEditor, not after imageFusionEditor. Moving an entry
         // changes the order in which anything iterating this set meets the editors. Duplicates are
@@ -768,7 +768,7 @@ class PlayerImageClipEditModule internal constructor(
             // This comes after imagePovTypeEditor.resetToDefaultData() on purpose, so the clip
             // always ends up FREE whatever that reset's own default is. Swapping the two lines
             // would let the reset overwrite FREE.
-            imagePovTypeEditor.setImagePovType(ImagePovType.FREE)
+            imagePovTypeEditor.imagePovType = ImagePovType.FREE
             styleFilterEditor.resetToDefaultData()
             underwater3FilterEditor.resetToDefaultData()
             adjustColorEditor.resetToDefaultData()
@@ -807,7 +807,7 @@ class PlayerImageClipEditModule internal constructor(
             photoExplodeTypeEditor.resetToDefaultData()
             // As in resetAllImageEdits, this must follow imagePovTypeEditor.resetToDefaultData()
             // so that FREE is the final image POV type.
-            imagePovTypeEditor.setImagePovType(ImagePovType.FREE)
+            imagePovTypeEditor.imagePovType = ImagePovType.FREE
         }
     }
 
@@ -1272,7 +1272,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Forwards to apeiViewFrameTaskEditor. That is a separate object from apeiEditor, which serves
     // the APEI pov task and record callback.
-    override fun createApeiViewFrameTask(): IAnalyzeTask<ApeiViewFrameAnalyzeResult> {
+    override fun createApeiViewFrameTask(): IAnalyzeTask<ApeiViewFrameAnalyzeResult>? {
         return apeiViewFrameTaskEditor.createApeiViewFrameTask()
     }
 
@@ -1317,7 +1317,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun createAPEIPovTask(
         range: Section?,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?,
-    ): IAnalyzeTask<KMPAPEIPovResult> {
+    ): IAnalyzeTask<KMPAPEIPovResult>? {
         return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback)
     }
 
@@ -1326,7 +1326,7 @@ class PlayerImageClipEditModule internal constructor(
     // check.
     override fun createAPEIRecordCallback(
         trackId: Int
-    ): RecordCallback {
+    ): RecordCallback? {
         return apeiEditor.createAPEIRecordCallback(trackId)
     }
 
@@ -1425,7 +1425,7 @@ class PlayerImageClipEditModule internal constructor(
     }
 
     // A null whole-clip APEI offset is passed back unchanged.
-    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
         get() {
             return apeiEditor.APEIStatePointOffsetForWholeClip
         }
@@ -1574,7 +1574,7 @@ class PlayerImageClipEditModule internal constructor(
 
     // Unlike getConstraintRatioDefault, this returns a non-null Ratio. It takes only afterRotate,
     // with no file type, so it cannot vary by target file type at this level.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio {
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? {
         return constraintEditor.getConstraintRatio(afterRotate)
     }
 
@@ -1742,7 +1742,7 @@ class PlayerImageClipEditModule internal constructor(
     // All free-aspect crop values, meaning the rotate standard, the crop edit info and these
     // rotate-90 crop params, come from one crop editor. They stay consistent with each other only
     // because they share that editor.
-    override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams {
+    override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams? {
         return freeAspectCropEditor.getFreeInRotate90Transform2DCropParams()
     }
 
@@ -1827,7 +1827,7 @@ class PlayerImageClipEditModule internal constructor(
         return g01DetectEditor.getG01DetectAnalyzeResult()
     }
 
-    override var imagePovId: String
+    override var imagePovId: String?
         get() {
             return imagePovTypeEditor.imagePovId
         }
@@ -1836,7 +1836,7 @@ class PlayerImageClipEditModule internal constructor(
             imagePovTypeEditor.imagePovId = id
         }
 
-    override var imagePhotoRecord: PhotoRecord
+    override var imagePhotoRecord: PhotoRecord?
         get() {
             return imagePovTypeEditor.imagePhotoRecord
         }
@@ -1886,7 +1886,7 @@ class PlayerImageClipEditModule internal constructor(
     override val photoRecordConverterDefault: IImageRecordConverter
         get() = mPhotoExplodeTypeEditor.photoRecordConverterDefault
 
-    override val photoRecordDefault: PhotoRecord
+    override val photoRecordDefault: PhotoRecord?
         get() = mPhotoExplodeTypeEditor.photoRecordDefault
 
     // The pivot point gap comes from the record editor, not from the record section editor that
@@ -2044,7 +2044,7 @@ class PlayerImageClipEditModule internal constructor(
     // Constraint from the editor is returned unchanged, so callers must handle the no-constraint
     // case themselves.
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
         constraintName: String,
         targetFileType: FileType?,
@@ -2554,7 +2554,7 @@ class PlayerImageClipEditModule internal constructor(
     // The recordId form and the whole-clip form below set offsets through two separate calls.
     // Neither call here clears or adjusts what the other set. Any priority between a record-level
     // offset and a clip-level one is up to the APEI editor.
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
@@ -2723,7 +2723,7 @@ class PlayerImageClipEditModule internal constructor(
     // The declared type List<IRecord?> allows null elements. This method forwards the list as
     // given, without filtering out nulls, checking for an empty list or copying it, so a caller's
     // list reaches the record editor as is.
-    override fun setIRecordList(iRecordList: List<IRecord>?) {
+    override fun setIRecordList(iRecordList: List<IRecord>) {
         recordEditor.setIRecordList(iRecordList)
     }
 
@@ -2851,7 +2851,7 @@ class PlayerImageClipEditModule internal constructor(
         updateTransform: Transform,
         curViewAngleTransform: Transform,
         fromRatio: IntArray,
-    ): RecordCallback {
+    ): RecordCallback? {
         // The editor's result is returned as is, null included. The callback the caller gets back
         // comes from the editor, not from the recordCallback argument.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(
@@ -3495,7 +3495,7 @@ class PlayerImageClipEditModule internal constructor(
     override fun toClipAnimationThumbnailStream(
         thumbnailImageParamsInput: KMPThumbnailImageParams?,
         frameGapInMs: Int
-    ): KMPThumbnailStreamParams? {
+    ): KMPThumbnailStreamParams {
         // This overload and the one taking a timestamp list both pass frameGapInMs through
         // untouched. Any range check on the gap, or handling of null image params, happens in the
         // thumbnail stream.
@@ -3517,15 +3517,14 @@ class PlayerImageClipEditModule internal constructor(
     override fun toClipThumbnailStream(
         thumbnailImageParamsInput: KMPThumbnailImageParams?,
         treatImageAsVideo: Boolean
-    ): KMPThumbnailStreamParams? {
+    ): KMPThumbnailStreamParams {
         // This has the same routing as the timestamp overload, but takes explicit image params,
-        // which may be null. The nullable result is passed back unchanged.
+        // which may be null. The result is passed back unchanged.
         return clipThumbnailStream.toClipThumbnailStream(thumbnailImageParamsInput, treatImageAsVideo)
     }
 
-    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams? {
-        // Null input is allowed and forwarded, and the result may also be null. Callers must
-        // handle a missing params object.
+    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams {
+        // Null input is allowed and forwarded; the thumbnail stream decides what it yields.
         return clipThumbnailStream.toThumbnailImageParams(thumbnailImageParams)
     }
 

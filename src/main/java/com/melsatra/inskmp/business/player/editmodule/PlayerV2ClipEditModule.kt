@@ -601,7 +601,7 @@ class PlayerV2ClipEditModule internal constructor(
     // editor field added above but left out of this list would still be registered as a stream
     // (unless it follows dashBoardTipsEditor), yet it would be absent from this set. Both places
     // need to change together.
-    override val clipEditorSet: Set<BaseClipEditor<*, *>> get() = setOf(
+    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> = setOf(
         trimEditor,
         freePovRecordEditor,
         constraintEditor,
@@ -1153,7 +1153,7 @@ class PlayerV2ClipEditModule internal constructor(
         jsonPath: String,
         shouldApplySpeedSection: Boolean,
         limitEndSrcTime: Double?
-    ): CameraMovementTemplateResultV2 {
+    ): CameraMovementTemplateResultV2? {
         return cameraMovementEditor.convertCameraMovementTemplateResult(
             cameraMovement, jsonPath, shouldApplySpeedSection, limitEndSrcTime
         )
@@ -1176,13 +1176,13 @@ class PlayerV2ClipEditModule internal constructor(
     override fun createAPEIPovTask(
         range: Section?,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?
-    ): IAnalyzeTask<KMPAPEIPovResult> {
+    ): IAnalyzeTask<KMPAPEIPovResult>? {
         return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback)
     }
 
     // A new call hands the trackId straight to apeiEditor. Any tie between the callback and a
     // track lives in that editor.
-    override fun createAPEIRecordCallback(trackId: Int): RecordCallback {
+    override fun createAPEIRecordCallback(trackId: Int): RecordCallback? {
         return apeiEditor.createAPEIRecordCallback(trackId)
     }
     //region ISnapEditor
@@ -1214,7 +1214,7 @@ class PlayerV2ClipEditModule internal constructor(
         trimStart: Double?,
         trimEnd: Double?,
         offsetStatePoint: StatePointOffset,
-    ): List<RecordCallback> {
+    ): List<RecordCallback>? {
         // Arguments go by position in the same order as this method's parameters. Reordering
         // either signature without the other would silently swap the two Double? trim bounds,
         // because they share a type and the compiler would not object.
@@ -1239,7 +1239,7 @@ class PlayerV2ClipEditModule internal constructor(
     //endregion
 
     //region IKMPCameraMovementEditorV2
-    override fun deleteCameraMovement(cameraMovement: CameraMovement) {
+    override fun deleteCameraMovement(cameraMovement: CameraMovement?) {
         // A null cameraMovement goes through as received. There is no null guard here, so how null
         // is handled rests with the camera movement editor.
         cameraMovementEditor.deleteCameraMovement(cameraMovement)
@@ -1387,7 +1387,7 @@ class PlayerV2ClipEditModule internal constructor(
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override var APEIStatePointOffsetForWholeClip: StatePointOffset
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
         get() {
             return apeiEditor.APEIStatePointOffsetForWholeClip
         }
@@ -1423,7 +1423,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The afterRotate flag is forwarded untouched. Rotation is applied, or not, only in the
     // constraint editor.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio {
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? {
         return constraintEditor.getConstraintRatio(afterRotate)
     }
 
@@ -1522,7 +1522,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     // The CameraMovement object is the delegate's own return value, not rebuilt here.
-    override fun getCameraMovement(): CameraMovement {
+    override fun getCameraMovement(): CameraMovement? {
         return cameraMovementEditor.getCameraMovement()
     }
 
@@ -1928,7 +1928,7 @@ class PlayerV2ClipEditModule internal constructor(
     }
 
     override fun getSupportConstraintByName(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
         constraintName: String,
         targetFileType: FileType?,
@@ -2383,7 +2383,7 @@ class PlayerV2ClipEditModule internal constructor(
         aiProtagonistEditor.setAIProtagonistResult(result)
     }
 
-    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String) {
+    override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
@@ -2566,7 +2566,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // Null is forwarded unchanged. Whether null clears the current movement is up to
     // `cameraMovementEditor`.
-    override fun setCameraMovement(cameraMovement: CameraMovement) {
+    override fun setCameraMovement(cameraMovement: CameraMovement?) {
         cameraMovementEditor.setCameraMovement(cameraMovement)
     }
 
@@ -2605,7 +2605,7 @@ class PlayerV2ClipEditModule internal constructor(
 
     // The record list and the pivot point gap further down both go to recordEditor. Changing
     // either one therefore acts on the same editor state.
-    override fun setIRecordList(iRecordList: List<IRecord>?) {
+    override fun setIRecordList(iRecordList: List<IRecord>) {
         recordEditor.setIRecordList(iRecordList)
     }
 
@@ -2702,7 +2702,7 @@ class PlayerV2ClipEditModule internal constructor(
         updateTransform: Transform,
         curViewAngleTransform: Transform,
         fromRatio: IntArray,
-    ): RecordCallback {
+    ): RecordCallback? {
         // The result comes straight from recordEditor and may be null. A null recordCallback,
         // curViewAngleTransform or fromRatio is forwarded here, not rejected.
         return recordEditor.setRecordCallbackOffsetByTimeStamp(

@@ -153,7 +153,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
             return null
         }
         // The built-in frames are built from constraints, so metadata without a constraint editor
-        // yields null.
+        // or without a default constraint yields null.
         val constraintEditor = clipEditMetaData as? IKMPConstraintEditorV2 ?: return null
         // The default external frame uses the default constraint and does not need a TinyPlanet
         // constraint.
@@ -161,7 +161,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
             return AsteroidFrameUtils.buildDefaultViewFrame(
                 viewFrameId,
                 ViewAspect.ASPECT_9_16,
-                constraintEditor.getConstraintDefault()
+                constraintEditor.getConstraintDefault() ?: return null
             )
         }
         // The asteroid frames need a constraint named exactly "TinyPlanet". Without one, the
