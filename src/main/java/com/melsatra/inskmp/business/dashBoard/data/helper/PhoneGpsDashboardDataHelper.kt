@@ -27,12 +27,11 @@ class PhoneGpsDashboardDataHelper(
     private var timeRangeStartTime: Double? = null
     private var dashboardSettlementData: DashboardSettlementData? = null
 
-    override val isDataReady: Boolean
-        get() {
-            // Ready as soon as delegateParams is present, because the GPS bytes arrive through the
-            // constructor.
-            return delegateParams != null
-        }
+    override fun isDataReady(): Boolean {
+        // Ready as soon as delegateParams is present, because the GPS bytes arrive through the
+        // constructor.
+        return delegateParams != null
+    }
 
     override fun getFirstDataTime(offset: Double): Double {
         if (!checkGpsData()) {
@@ -40,7 +39,7 @@ class PhoneGpsDashboardDataHelper(
         }
 
         // -1.0 stands for "no sample", which the next check turns into +infinity.
-        val firstGpsDataTime = gpsDataProvider?.firstGpsDataTime?.toDouble() ?: -1.0
+        val firstGpsDataTime = gpsDataProvider?.getFirstGpsDataTime()?.toDouble() ?: -1.0
         if (firstGpsDataTime < 0) {
             return Double.POSITIVE_INFINITY
         }
@@ -60,7 +59,7 @@ class PhoneGpsDashboardDataHelper(
             return Double.NEGATIVE_INFINITY
         }
 
-        val lastGpsDataTime = gpsDataProvider?.lastGpsDataTime?.toDouble() ?: -1.0
+        val lastGpsDataTime = gpsDataProvider?.getLastGpsDataTime()?.toDouble() ?: -1.0
         if (lastGpsDataTime < 0) {
             return Double.NEGATIVE_INFINITY
         }
@@ -81,7 +80,7 @@ class PhoneGpsDashboardDataHelper(
     override fun calculate(offset: Double) {
         delegateParams?.let { params ->
             if (gpsDataProvider == null) {
-                val timeRangeData = getUTCTimeRange(params.work)
+                val timeRangeData = params.work!!.getUTCTimeRange()
                 // Set even when no provider is created.
                 timeRangeStartTime = timeRangeData.first.toDouble()
                 val gpsDataList =
@@ -116,7 +115,7 @@ class PhoneGpsDashboardDataHelper(
         val startUtcMs = timeRangeStartTime ?: return
         // 有 timeMapRange 时让 provider 不做 trim 筛选。
         val (windowStartUtcMs, windowEndUtcMs) = if (timeMapRange.isNullOrEmpty()) {
-            (params.trimStrat + startUtcMs) to (startUtcMs + params.trimEnd)
+            (params.getTrimStrat() + startUtcMs) to (startUtcMs + params.getTrimEnd())
         } else startUtcMs to Double.MAX_VALUE
         // Example: start 1000 with trim 2000..5000 gives a UTC window of 3000..6000.
         provider.setTrimWindow(windowStartUtcMs, windowEndUtcMs)
@@ -125,7 +124,7 @@ class PhoneGpsDashboardDataHelper(
     override fun enumerateTrimWindowSpeedSamples(offset: Double): Sequence<SpeedSample>? {
         val provider = gpsDataProvider ?: return null
         return provider.iterateTrimWindowGpsSamples().mapNotNull { gps ->
-            val t = utcMsToVideoTimeRelativeMs(gps.utcTimeMs, offset) ?: return@mapNotNull null
+            val t = utcMsToVideoTimeRelativeMs(gps.UTCTimeMs.toDouble(), offset) ?: return@mapNotNull null
             SpeedSample(t, gps.groundSpeed)
         }
     }
@@ -133,8 +132,8 @@ class PhoneGpsDashboardDataHelper(
     override fun updateInitDataBean(dashBoardInitDataBean: DashBoardInitDataBean, offset: Double): Boolean {
         val provider = gpsDataProvider ?: return false
         provider?.let {
-            it.offset = offset
-            dashBoardInitDataBean.positions = it.dashBoardWebViewBeanPositionList
+            it.setOffset(offset)
+            dashBoardInitDataBean.positions = it.getDashBoardWebViewBeanPositionList()
             dashBoardInitDataBean.dashBoardThemeType = 0
             dashboardSettlementData = it.calculateDashboardSettlementData().apply {
                 dashBoardInitDataBean.dashBoardSettlementData = this
@@ -146,8 +145,8 @@ class PhoneGpsDashboardDataHelper(
     }
 
     override fun getTimestampSpeedMap(): Map<Int, Float> {
-        return gpsDataProvider?.dashBoardGpsData?.gpsDataList?.mapNotNull { gps ->
-            val second = getDashboardSecondByDataTime(gps.utcTimeMs) ?: return@mapNotNull null
+        return gpsDataProvider?.getDashBoardGpsData()?.gpsDataList?.mapNotNull { gps ->
+            val second = getDashboardSecondByDataTime(gps.UTCTimeMs.toDouble()) ?: return@mapNotNull null
             // The speed is scaled by 3.6, so 10 becomes 36.0. If several samples share a second,
             // toMap keeps the last one.
             second to (gps.groundSpeed * 3.6).toFloat()
