@@ -12,13 +12,15 @@ public data class Transform(
     public var distance: Float = 0f,
     public var fov: Float = 0f,
     public var modelAlpha: Float = -1.0f,
+    public var cameraYaw: Float = 0f,
+    public var cameraPitch: Float = 0f,
 ) {
     /**
      * Returns a field-by-field copy. A call with no arguments picks this overload over the
      * generated copy.
      */
     public fun copy(): Transform {
-        return Transform(yaw, pitch, roll, distance, fov, modelAlpha)
+        return Transform(yaw, pitch, roll, distance, fov, modelAlpha, cameraYaw, cameraPitch)
     }
 }
 

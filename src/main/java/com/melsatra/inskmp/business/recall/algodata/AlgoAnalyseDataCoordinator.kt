@@ -54,7 +54,7 @@ import kotlin.time.toDuration
  * @param nowMsProvider 墙钟毫秒时间戳源；默认走 `kotlinx.datetime.Clock.System`。
  * @param backgroundFlowScope 运行下载完成回流与持久化去抖收集器的作用域，默认与 [scope] 相同。
  */
-class AlgoAnalyseDataCoordinator(
+class AlgoAnalyseDataCoordinator internal constructor(
     private val briefFetcher: AlgoBriefFetcher,
     internal val downloader: AlgoFileDownloader,
     private val persistence: AlgoStatePersistence,
@@ -249,7 +249,7 @@ class AlgoAnalyseDataCoordinator(
     suspend fun downloadWorkAnalyzeFile(
         cameraSN: String,
         works: List<IPairWorkV2>,
-    ): Map<String, List<IdleBatch>> = withContext(scope.coroutineContext) {
+    ): Map<String, List<IdleBatch>?> = withContext(scope.coroutineContext) {
         val startMs = nowMs()
         LogUtil.i(TAG, "downloadWorkAnalyzeFile start cameraSN=$cameraSN works=${works.size}")
         if (cameraSN.isBlank() || works.isEmpty()) {
@@ -266,7 +266,7 @@ class AlgoAnalyseDataCoordinator(
         val snapshotInputs = works.map { work ->
             val paths = WorkPathExtractor.extractCameraFilePaths(work)
                 .ifEmpty { work.urls?.toList().orEmpty() }
-            IdleSnapshotInput(workId = ambientMaterialBaseToken(work), cameraFilePaths = paths)
+            IdleSnapshotInput(materialBaseToken = work.ambientMaterialBaseToken(), videoFilePaths = paths)
         }
         var snapshot = IdleSnapshotBuilder.build(this@AlgoAnalyseDataCoordinator, cameraSN, snapshotInputs)
         val requestIds = enqueuePendingIdleDownloads(cameraSN, snapshot)
@@ -327,12 +327,12 @@ class AlgoAnalyseDataCoordinator(
     suspend fun queryIdleSnapshotForVideos(
         cameraSN: String,
         videoFilePaths: List<String>,
-    ): Map<String, List<IdleBatch>> = withContext(scope.coroutineContext) {
+    ): Map<String, List<IdleBatch>?> = withContext(scope.coroutineContext) {
         // Each video path serves as its own workId.
         IdleSnapshotBuilder.build(
             this@AlgoAnalyseDataCoordinator,
             cameraSN,
-            videoFilePaths.map { IdleSnapshotInput(workId = it, cameraFilePaths = listOf(it)) },
+            videoFilePaths.map { IdleSnapshotInput(materialBaseToken = it, videoFilePaths = listOf(it)) },
         )
     }
 
@@ -361,7 +361,7 @@ class AlgoAnalyseDataCoordinator(
         // 每次都重建 map，返回的快照与内存字段互不影响。
         return AlgoAnalyseDataSnapshot(
             records = inMemoryRecords.toMap(),
-            videoToAnalyzeIndex = inMemoryVideoToAnalyzeIndex.mapValues { it.value.toList() },
+            videoToAnalyzeFiles = inMemoryVideoToAnalyzeIndex.mapValues { it.value.toList() },
         )
     }
 
@@ -401,7 +401,7 @@ class AlgoAnalyseDataCoordinator(
                 cameraSN = cameraSN,
                 videoFilePathsPerPayload = videoFilePathsPerPayload,
                 inMemoryEntries = inMemoryEntries,
-                inMemoryRecords = inMemoryRecords,
+                records = inMemoryRecords,
                 guaranteedMemoryCount = guaranteedMemoryCount,
             )
         val candidates = calc.newMemoryEntries
@@ -526,7 +526,7 @@ class AlgoAnalyseDataCoordinator(
                         key = key,
                         state = AlgoDownloadState.DOWNLOADING,
                         versionTag = existing?.versionTag,
-                        lastUpdatedEpochMs = nowMs(),
+                        lastUpdatedMs = nowMs(),
                     )
                 algoTypes += result.algoType
                 submittedAlgoTypesByAnalyzePath.getOrPut(path) { mutableSetOf() }.add(result.algoType)
@@ -554,10 +554,10 @@ class AlgoAnalyseDataCoordinator(
 
         val result =
             ScheduleDownloadResult(
-                newMemoryEntries = chosenSubFiles.toList(),
-                triggeredDownloadAlgoTypes = submittedAlgoTypesByAnalyzePath.mapValues { it.value.toSet() },
-                evictedFilePaths = evictedFilePaths.toList(),
-                totalBytesToDownload = totalBytesToDownload,
+                chosenEntries = chosenSubFiles.toList(),
+                triggeredEntries = submittedAlgoTypesByAnalyzePath.mapValues { it.value.toSet() },
+                evictedEntries = evictedFilePaths.toList(),
+                accumulatedBytes = totalBytesToDownload,
                 budgetBytes = 209_715_200L,
                 submittedRequestIds = submittedIds,
             )
@@ -586,8 +586,8 @@ class AlgoAnalyseDataCoordinator(
         // Videos that are not in the index clear nothing and schedule no persist.
         if (analyzeTargets.isEmpty()) {
             return NotifyConsumedResult(
-                deletedFilePaths = emptyList(),
-                clearedRecordKeys = emptySet(),
+                deletedEntries = emptyList(),
+                deletedRecords = emptySet(),
             )
         }
 
@@ -642,8 +642,8 @@ class AlgoAnalyseDataCoordinator(
         )
 
         return NotifyConsumedResult(
-            deletedFilePaths = deletedPaths.toList(),
-            clearedRecordKeys = clearedKeys,
+            deletedEntries = deletedPaths.toList(),
+            deletedRecords = clearedKeys,
         )
     }
 
@@ -683,7 +683,7 @@ class AlgoAnalyseDataCoordinator(
                     key = key,
                     state = terminalState,
                     versionTag = versionTag ?: existing.versionTag,
-                    lastUpdatedEpochMs = nowMs(),
+                    lastUpdatedMs = nowMs(),
                 )
             touched++
         }
@@ -729,7 +729,7 @@ class AlgoAnalyseDataCoordinator(
      */
     private fun enqueuePendingIdleDownloads(
         cameraSN: String,
-        snapshot: Map<String, List<IdleBatch>>,
+        snapshot: Map<String, List<IdleBatch>?>,
     ): Set<DownloadRequestId> {
         val pendingVideoPaths = snapshot
             .values
@@ -794,7 +794,7 @@ class AlgoAnalyseDataCoordinator(
                     key = key,
                     state = AlgoDownloadState.DOWNLOADING,
                     versionTag = existing?.versionTag,
-                    lastUpdatedEpochMs = nowMs(),
+                    lastUpdatedMs = nowMs(),
                 )
                 algoTypes += result.algoType
                 triggeredAlgoTypes += result.algoType
@@ -850,7 +850,7 @@ class AlgoAnalyseDataCoordinator(
                     key = k,
                     state = AlgoDownloadState.FAILED,
                     versionTag = existing.versionTag,
-                    lastUpdatedEpochMs = nowMs(),
+                    lastUpdatedMs = nowMs(),
                 )
                 touched = true
             }

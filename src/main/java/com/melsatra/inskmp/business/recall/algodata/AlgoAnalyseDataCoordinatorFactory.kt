@@ -23,7 +23,7 @@ object AlgoAnalyseDataCoordinatorFactory {
      * Builds the downloader and persistence implementations from the platform IO contracts
      * and runs the coordinator on a dedicated single-thread dispatcher.
      */
-    fun create(
+    internal fun create(
         briefFetcher: AlgoBriefFetcher,
         downloaderPlatformIO: AlgoDownloaderPlatformIO,
         persistenceStorage: AlgoPersistenceStorage,
@@ -47,7 +47,7 @@ object AlgoAnalyseDataCoordinatorFactory {
      * Variant taking already-built downloader and persistence implementations; the coordinator
      * runs on a dedicated single-thread dispatcher.
      */
-    fun create(
+    internal fun create(
         briefFetcher: AlgoBriefFetcher,
         downloader: AlgoFileDownloader,
         persistence: AlgoStatePersistence,
@@ -70,7 +70,7 @@ object AlgoAnalyseDataCoordinatorFactory {
      * Test entry point that allows overriding [nowMsProvider]; the coordinator runs on
      * [Dispatchers.Default].
      */
-    fun testCreate(
+    internal fun testCreate(
         briefFetcher: AlgoBriefFetcher,
         downloader: AlgoFileDownloader,
         persistence: AlgoStatePersistence,

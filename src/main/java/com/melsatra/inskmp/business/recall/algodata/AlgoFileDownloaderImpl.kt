@@ -258,7 +258,7 @@ internal class AlgoFileDownloaderImpl(
                     cameraSN = item.key.cameraSN,
                     analyzeFilePath = AlgoFilePath(item.key.analyzeFilePath),
                     algoTypes = item.algoTypes.toSet(),
-                    outcome = DownloadOutcome.Success(payload = null),
+                    outcome = DownloadOutcome.Success(versionTag = null),
                 )
             )
         }

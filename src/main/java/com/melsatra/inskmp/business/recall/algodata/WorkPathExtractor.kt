@@ -2,6 +2,7 @@ package com.melsatra.inskmp.business.recall.algodata
 
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.isCloudWork
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
@@ -32,7 +33,7 @@ object WorkPathExtractor {
                 ),
                 livePhotoImageUrls = livePhotoImageUrlsForCameraFamily(work),
                 isLivePhoto = work.isLivePhoto,
-                isPhoto = work.isPhoto,
+                isPhoto = work.isPhoto(),
                 cameraType = CameraType.getForType(work.cameraType)
             )
         )
@@ -75,11 +76,11 @@ object WorkPathExtractor {
     ): List<String> = getWork(location, usage)?.remoteUrlsWithoutHttpPrefix().orEmpty()
 
     private fun IWorkV2.remoteUrlsWithoutHttpPrefix(): List<String> =
-        if (isLocal || isCloudWork()) {
+        if (isLocal() || isCloudWork()) {
             emptyList()
         } else {
             // A null urlsForDelete becomes an empty list.
-            urlsForDelete?.toList().orEmpty()
+            getUrlsForDelete()?.toList().orEmpty()
         }
 
     /**

@@ -32,14 +32,14 @@ object MemoryAnalyseResultBinder {
                     val works = resolveWorks(a.group.assets, resolver)
                     newGroups.add(
                         MemoryGroupPayload(
-                            groupWorks = works,
+                            works = works,
                             cameraSN = a.group.cameraSN,
-                            startTimeMs = a.key.groupByDateStart,
-                            endTimeMs = a.key.groupByDateEnd,
-                            assetEarliestCreationMs = a.group.assetEarliestCreationMs,
-                            assetLatestCreationMs = a.group.assetLatestCreationMs,
+                            groupByDateStart = a.key.groupByDateStart,
+                            groupByDateEnd = a.key.groupByDateEnd,
+                            workEarliestCreateTimeMs = a.group.assetEarliestCreationMs,
+                            workLatestCreateTimeMs = a.group.assetLatestCreationMs,
                             titleKey = a.group.titleKey,
-                            directorProgress = a.group.progress,
+                            progress = a.group.progress,
                         )
                     )
                 }
@@ -49,10 +49,10 @@ object MemoryAnalyseResultBinder {
                     updateGroups.add(
                         MemoryGroupUpdatePayload(
                             key = a.key,
-                            addedWorks = works,
-                            directorProgress = a.group.progress,
-                            assetEarliestCreationMs = a.group.assetEarliestCreationMs,
-                            assetLatestCreationMs = a.group.assetLatestCreationMs,
+                            works = works,
+                            progress = a.group.progress,
+                            workEarliestCreateTimeMs = a.group.assetEarliestCreationMs,
+                            workLatestCreateTimeMs = a.group.assetLatestCreationMs,
                         )
                     )
                 }
@@ -61,8 +61,8 @@ object MemoryAnalyseResultBinder {
             }
         }
         return MemoryAnalyseResult(
-            groups = newGroups,
-            groupUpdates = updateGroups,
+            payloadsToCreate = newGroups,
+            payloadsToUpdate = updateGroups,
             developerTrace = pure.developerTrace,
         )
     }

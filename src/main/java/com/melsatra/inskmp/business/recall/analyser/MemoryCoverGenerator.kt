@@ -111,7 +111,7 @@ object MemoryCoverGenerator {
                 MemoryCoverExportEvent.StaticCoverReady(
                     memoryId = task.memoryId,
                     coverPath = task.coverPath,
-                    bestView = task.toBestCoverView(),
+                    bestCoverView = task.toBestCoverView(),
                 ),
             )
         }
@@ -142,7 +142,7 @@ object MemoryCoverGenerator {
         val success = delegate.extractAnimationFrames(task)
         // True only when the delegate reports success and the required frames are also present on
         // disk.
-        val verified = success && hasRequiredFramesOnDisk(task)
+        val verified = success && task.hasRequiredFramesOnDisk()
         if (success && !verified) {
             LogUtil.w(
                 TAG,
@@ -155,7 +155,7 @@ object MemoryCoverGenerator {
         emitExportEvent(
             MemoryCoverExportEvent.DynamicCoverReady(
                 memoryId = task.memoryId,
-                outputParentDir = task.outputParentDir,
+                folderPath = task.outputParentDir,
             ),
         )
         val cost = Clock.System.now().toEpochMilliseconds() - start
@@ -360,8 +360,8 @@ object MemoryCoverGenerator {
                 50,
             )
             // No task is queued when the required frames are already on disk.
-            if (hasRequiredFramesOnDisk(dynamicTask)) return@forEach
-            val dynamicNeedsSvg = !hasDynamicCover(info, dynamicTask)
+            if (dynamicTask.hasRequiredFramesOnDisk()) return@forEach
+            val dynamicNeedsSvg = !info.hasDynamicCover(dynamicTask)
             if (dynamicNeedsSvg) {
                 dynamicTasks += dynamicTask
             }

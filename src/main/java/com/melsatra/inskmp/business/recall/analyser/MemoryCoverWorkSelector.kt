@@ -30,7 +30,7 @@ object MemoryCoverWorkSelector {
      */
     fun resolve(works: List<IPairWorkV2>): Selection? {
         // 过滤掉取不到 key 的 work，避免空 key 互相"命中"。
-        val keyed = works.filter { it.serializedKey.isNotBlank() }
+        val keyed = works.filter { !it.serializedKey.isNullOrBlank() }
         if (keyed.isEmpty()) {
             LogUtil.w(TAG, "resolve: no valid work")
             return null
@@ -39,7 +39,7 @@ object MemoryCoverWorkSelector {
         keyed.firstVideoWithMinDuration(minDurationMs = 3000L)?.let {
             // The fixed 0–3000 ms window always fits, because this work lasted at least 3000 ms.
             return Selection(
-                workSerializedKey = it.serializedKey,
+                workSerializedKey = it.serializedKey.orEmpty(),
                 timestampMs = 0L,
                 dynamicStartMs = 0L,
                 dynamicEndMs = 3000L,
@@ -47,7 +47,7 @@ object MemoryCoverWorkSelector {
             )
         }
         // 回退：没有 ≥3s 的视频时，取第一个视频的首帧兜底；没有视频则不出封面。
-        val firstVideo = keyed.firstOrNull { it.isVideo }
+        val firstVideo = keyed.firstOrNull { it.isVideo() }
         if (firstVideo == null) {
             LogUtil.w(TAG, "resolve: no video for fallback first frame")
             return null
@@ -57,7 +57,7 @@ object MemoryCoverWorkSelector {
          * to ignore them.
          */
         return Selection(
-            workSerializedKey = firstVideo.serializedKey,
+            workSerializedKey = firstVideo.serializedKey.orEmpty(),
             timestampMs = 0L,
             supportsDynamicWindow = false,
         )
@@ -71,7 +71,7 @@ object MemoryCoverWorkSelector {
 
     private fun List<IPairWorkV2>.firstVideoWithMinDuration(minDurationMs: Long): IPairWorkV2? {
         for (work in this) {
-            if (!work.isVideo) continue
+            if (!work.isVideo()) continue
             if (work.contentDurationMs() >= minDurationMs) return work
         }
         return null
@@ -81,13 +81,13 @@ object MemoryCoverWorkSelector {
         // Extra data is loaded first so the durations below may be filled in. A failure is
         // swallowed and selection goes on.
         try {
-            loadExtraData(INSKMPEditSDKMgr.dependency.workDependency.defaultLoadExtraDataCallbackV2)
+            loadExtraData(INSKMPEditSDKMgr.dependency.getWorkDependency().getDefaultLoadExtraDataCallbackV2())
         } catch (_: Throwable) {
             // 加载失败时仍按已有时长计算
         }
         // A positive camera-work duration wins, then getDurationInMs. Non-positive results become
         // 0, so such a video never passes the 3 s check.
-        val cameraDuration = getCameraWork()?.durationInMs ?: 0L
+        val cameraDuration = getCameraWork()?.getDurationInMs() ?: 0L
         if (cameraDuration > 0) return cameraDuration
         val durationMs = getDurationInMs()
         return if (durationMs > 0) durationMs else 0L

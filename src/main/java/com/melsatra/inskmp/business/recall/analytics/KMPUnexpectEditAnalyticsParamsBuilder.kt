@@ -249,18 +249,18 @@ object KMPUnexpectEditAnalyticsParamsBuilder {
      * 工作列表中仅包含云端来源（不含本地来源）的作品数量
      */
     private fun List<IPairWorkV2>.countCloudOnlyWorks(): Int =
-        count { containCloudWork(it) && !containLocalWork(it) }
+        count { it.containCloudWork() && !it.containLocalWork() }
 
     /**
      * 是否包含全景媒体
      */
     private fun List<IPairWorkV2>.containsPanoMaterial(): Boolean =
-        any { it.fileType == FileType.VR360 }
+        any { it.getFileType() == FileType.VR360 }
 
     /**
      * Photos have no playable length, so each counts as a fixed 3 seconds. Videos use their real
      * duration. For example, two photos and a 10 s video give 3 + 3 + 10 = 16.
      */
     private fun IPairWorkV2.workDurationInSeconds(): Long =
-        if (isPhoto) 3L else getDurationInS(this)
+        if (isPhoto()) 3L else getDurationInS()
 }

@@ -12,6 +12,7 @@ import com.melsatra.inskmp.business.recall.data.works
 import com.melsatra.inskmp.editsdk.ambientedit.model.AlgoAnalyzeSubFileInfoKmp
 import com.melsatra.inskmp.editsdk.ambientedit.model.IdleBatch
 import com.melsatra.inskmp.editsdk.ambientedit.model.ResultIndex
+import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.getDurationInMs
@@ -65,7 +66,7 @@ object MemoryCoverIdleParamsResolver {
                 TAG,
                 "resolveCoverFrameParams abort memoryId=$memoryId firstWork.fileType != FileType.VR360 || firstWork.isPhoto",
             )
-            return listOf(BestCoverView(firstWork.serializedKey, null, 0, 0.0))
+            return listOf(BestCoverView(firstWork.serializedKey.orEmpty(), Transform(), 0, 0.0))
         }
 
         // 仅对选中的作品解析封面
@@ -83,7 +84,7 @@ object MemoryCoverIdleParamsResolver {
         var skippedNoPaths = 0
         coverWorks.forEach { work ->
             // 过滤掉没有serializedKey的作品
-            val workSerializedKey = work.serializedKey.ifBlank {
+            val workSerializedKey = work.serializedKey.orEmpty().ifBlank {
                 skippedBlankKey++
                 return@forEach
             }
@@ -114,7 +115,7 @@ object MemoryCoverIdleParamsResolver {
         if (candidates.isEmpty()) {
             LogUtil.w(
                 TAG,
-                "resolveCoverFrameParams no candidate memoryId=$memoryId sn=$cameraSN workCount=${coverWorks.size} skippedBlankKey=$skippedBlankKey skippedNoPaths=$skippedNoPaths unresolvedWorkCount=$unresolved snapshotEmpty=${idleSnapshot.isEmpty()} entryCount=${snapshotEntries.size}",
+                "resolveCoverFrameParams no candidate memoryId=$memoryId sn=$cameraSN workCount=${coverWorks.size} skippedBlankKey=$skippedBlankKey skippedNoPaths=$skippedNoPaths unresolvedWorkCount=$unresolved snapshotEmpty=${idleSnapshot.isEmpty} entryCount=${snapshotEntries.size}",
             )
         }
         return candidates
@@ -143,7 +144,7 @@ object MemoryCoverIdleParamsResolver {
         videoFilePaths: List<String>,
         workSerializedKey: String,
     ): BestCoverView? {
-        if (cameraSN.isBlank() || videoFilePaths.isEmpty() || snapshot.isEmpty()) {
+        if (cameraSN.isBlank() || videoFilePaths.isEmpty() || snapshot.isEmpty) {
             LogUtil.w(
                 TAG,
                 "resolveForWork abort work=$workSerializedKey reason=${resolveForWorkAbortReason(cameraSN, videoFilePaths, snapshot)}",
@@ -175,7 +176,7 @@ object MemoryCoverIdleParamsResolver {
                         localPath = localPath,
                         lastValidAnalyzeSize = entry.lastValidAnalyzeSize,
                         finishedAlgoTypes = finishedTypes,
-                        videoFilePaths = listOf(path),
+                        sourceVideoPaths = listOf(path),
                     ),
                     workSerializedKey = workSerializedKey,
                 ) ?: continue
@@ -205,7 +206,7 @@ object MemoryCoverIdleParamsResolver {
         when {
             cameraSN.isBlank() -> "camera_sn_empty"
             videoFilePaths.isEmpty() -> "video_paths_empty"
-            snapshot.isEmpty() -> "snapshot_empty"
+            snapshot.isEmpty -> "snapshot_empty"
             else -> "unknown"
         }
 
@@ -226,7 +227,7 @@ object MemoryCoverIdleParamsResolver {
                     IdleAnalysisChunkReader.readApeiTrack(localPath, batch.lastValidAnalyzeSize)
                         ?: return null
                 val parsed =
-                    INSKMPEditSDKMgr.dependency.apeiTrackProtoParser.parseVideoSectionResult(apeiBytes)
+                    INSKMPEditSDKMgr.dependency.getApeiTrackProtoParser().parseVideoSectionResult(apeiBytes)
                         ?: return null
                 MemoryCoverApeiFrameSelector.selectBestFrameWithScore(parsed, workSerializedKey)
             }

@@ -99,7 +99,7 @@ fun AutoMemoryInfo.resolveTitleKey(): String {
 /** Converts an [IPairWorkV2] to a [MemoryAssetRef], keeping only [MemoryAssetRef.name] and [MemoryAssetRef.workSerializedKey]. */
 fun IPairWorkV2.toRecallWorkInfo(): MemoryAssetRef = MemoryAssetRef(
     name = this.name,
-    workSerializedKey = this.serializedKey,
+    workSerializedKey = this.serializedKey.orEmpty(),
 )
 
 /**

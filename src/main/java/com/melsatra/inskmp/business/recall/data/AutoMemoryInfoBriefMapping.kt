@@ -9,8 +9,8 @@ fun List<AutoMemoryInfo>.toExistingBriefGroupStates(): Map<MemoryGroupKey, Exist
             ExistingBriefGroupState(
                 isDelete = info.isDelete,
                 progress = info.progress,
-                workEarliestCreateTimeMs = info.workEarliestCreateTimeMs,
-                workLatestCreateTimeMs = info.workLatestCreateTimeMs,
-                workSerializedKeys = info.workInfoList.map { it.name }.toSet(),
+                assetEarliestCreationMs = info.workEarliestCreateTimeMs,
+                assetLatestCreationMs = info.workLatestCreateTimeMs,
+                assetNames = info.workInfoList.map { it.name }.toSet(),
             )
     }

@@ -157,8 +157,8 @@ class AutoMemoryInfoBuilder(
             val coverWorkKey = finalWorks.firstOrNull()?.serializedKey ?: ""
             bestCoverView = BestCoverView(
                 workSerializedKey = coverWorkKey,
-                coverTransform = coverTransform ?: Transform(),
-                coverTimestampMs = coverTimestampMs,
+                transform = coverTransform ?: Transform(),
+                timestampMs = coverTimestampMs,
             )
         }
 

@@ -34,7 +34,7 @@ fun AutoMemoryInfo.workNameFor(workSerializedKey: String): String {
     workInfoList.firstOrNull { it.workSerializedKey == workSerializedKey && it.name.isNotBlank() }?.let {
         return it.name
     }
-    val pair = works(this).firstOrNull { it.serializedKey == workSerializedKey }
+    val pair = works().firstOrNull { it.serializedKey == workSerializedKey }
     return pair?.name?.takeIf { it.isNotBlank() } ?: "-"
 }
 

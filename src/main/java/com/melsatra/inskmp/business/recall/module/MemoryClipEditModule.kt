@@ -873,8 +873,8 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         // The mirror flags are read from the crop editor, which is not reset here. After a reset
         // they keep whatever mirror state the crop editor holds, rather than falling back to a
         // fixed default.
-        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror
-        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror
+        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror()
+        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror()
 
         // Photos get the 15000 ms duration again after the reset, so a reset photo matches a
         // freshly verified one.
@@ -938,7 +938,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // Photos report the length of their trim range rather than the media duration, so a still
     // clip's length follows whatever range the trim editor holds.
     fun getNodeMediaDuration(): Double {
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             trimEditor.trimRange.duration()
         } else {
             mediaDuration()
@@ -1037,16 +1037,16 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     override fun isFlatVideo(): Boolean {
         // Any video whose file type is not VR360 counts as flat.
-        return work.isVideo && work.fileType != FileType.VR360
+        return work.isVideo() && work.fileType != FileType.VR360
     }
 
     override fun isPhoto(): Boolean {
-        return work.isPhoto
+        return work.isPhoto()
     }
 
     override fun isNotPanoramaPhoto(): Boolean {
         // Any photo whose file type is not VR360 counts as non-panoramic.
-        return work.isPhoto && work.fileType != FileType.VR360
+        return work.isPhoto() && work.fileType != FileType.VR360
     }
 
     override fun isApei(): Boolean {
@@ -1558,7 +1558,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // The APEI result comes from apeiEditor, not from the hybrid-edit cache returned further down.
     override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
+        return apeiEditor.apeiResult
     }
 
     // Same per-record lookup, served by apeiEditor.
@@ -1567,7 +1567,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
+        return apeiEditor.apeiStatePointOffsetForWholeClip
     }
 
     // The track id is the editor's raw Int, passed through unchanged.
@@ -2351,7 +2351,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // Goes to apeiEditor. The V2 cache set by setAPEIV2ResultCache lives in hybridEditClipEditor
     // instead.
     override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
+        apeiEditor.apeiResult = result
     }
 
     // Offset for one record. A null offset is forwarded unchanged.
@@ -2361,7 +2361,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Offset for the whole clip. Null is passed through.
     override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
+        apeiEditor.apeiStatePointOffsetForWholeClip = offset
     }
 
     // The track id is an Int and is forwarded with no range check here.

@@ -14,6 +14,6 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  */
 data class MemoryClipEditModuleConfig(
     private val editBean: KMPOneClickFilmClipEditBean,
-    private val work: IPairWorkV2,
+    override val work: IPairWorkV2,
     val invalidWork: IPairWorkV2? = null,
 ) : BaseClipEditModuleConfig<KMPOneClickFilmClipEditBean>(editBean, work)

@@ -438,7 +438,7 @@ class MemoryEditModule(
         // Only multi-segment videos change. trimEnd becomes the total source duration of the first
         // segment in the first non-null playlist.
         clipEditModules.forEach { clipModule ->
-            if (clipModule.work.isMultiSegmentVideo) {
+            if (clipModule.work.isMultiSegmentVideo()) {
                 val segment = clipModule.work.emPlaylists
                     ?.firstOrNull { it != null }
                     ?.segments?.firstOrNull() ?: return@forEach
@@ -478,7 +478,7 @@ class MemoryEditModule(
         val work = clip.work
         // A work counts as having an LRV if it is itself an LRV or has a related work with LRV
         // usage.
-        return work.isLrv || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
+        return work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
     }
 
     override fun getTotalMediaDurationInMs(): Double {

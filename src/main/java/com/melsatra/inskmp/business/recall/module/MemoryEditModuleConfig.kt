@@ -12,6 +12,6 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  * - [workList]：交给 BaseEditModuleConfig 的 work 列表。
  */
 data class MemoryEditModuleConfig(
-    private val editBean: KMPOneClickFilmEditBean,
-    private val workList: List<IPairWorkV2>,
+    override val editBean: KMPOneClickFilmEditBean,
+    override val workList: List<IPairWorkV2>,
 ) : BaseEditModuleConfig<KMPOneClickFilmEditBean>(editBean, workList)

@@ -475,7 +475,7 @@ class KMPStoryEditModule(
             // Reconcile first, so a clip whose business data is filled from its filter here is
             // still checked below.
             editMetaData.reconcileBusinessDataFromFilterIfNeeded()
-            val businessData = editMetaData.getUnderwater3BusinessDataValue()
+            val businessData = editMetaData.underwater3BusinessDataValue
             if (businessData == Underwater3BusinessData.EMPTY) {
                 continue
             }
@@ -1437,8 +1437,8 @@ class KMPStoryEditModule(
 					colorPlusIntensityValue = currentClipModule.colorPlusIntensityValue
 				}
 				if (newClipEditModule.supportUnderwater3()) {
-					underwater3BusinessData = currentClipModule.getUnderwater3BusinessDataValue()
-					underwater3Strength = currentClipModule.getUnderwater3Strength()
+					underwater3BusinessData = currentClipModule.underwater3BusinessDataValue
+					underwater3Strength = currentClipModule.underwater3Strength
 				}
 			}
 
@@ -1586,7 +1586,7 @@ class KMPStoryEditModule(
         // Shift every section by the change in trim start, so a section keeps its offset from the
         // source media. For example, a new trimStart 500 larger moves a section at 1000–2000 to
         // 1500–2500.
-        val durationDelta = module.trimStart - old.trimStart
+        val durationDelta = module.trimStart() - old.trimStart()
         if (durationDelta != .0) {
             oldSpeedClone.forEach {
                 it.apply {
@@ -2271,10 +2271,10 @@ class KMPStoryEditModule(
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
         }
 
-    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart ?: 0.0
+    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart() ?: 0.0
 
     fun setTrimStart(clipIndex: Int, trimStart: Double) {
-        getClipEditModule(clipIndex)?.trimStart = trimStart
+        getClipEditModule(clipIndex)?.trimStart() = trimStart
         // The cache is dropped even when clipIndex has no clip module and nothing was trimmed.
         cacheDuration = null
     }
@@ -2283,10 +2283,10 @@ class KMPStoryEditModule(
      * Trim end is read and written on the node's main clip module, not through getClipEditModule
      * as trim start is.
      */
-    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd ?: 0.0
+    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() ?: 0.0
 
     fun setTrimEnd(clipIndex: Int, trimEnd: Double) {
-        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd = trimEnd
+        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() = trimEnd
         cacheDuration = null
     }
 
@@ -3373,7 +3373,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3BusinessData(clipIndex: Int): Underwater3BusinessData {
         // A missing clip module yields the shared EMPTY value rather than null.
-        return getClipEditModule(clipIndex)?.getUnderwater3BusinessDataValue()
+        return getClipEditModule(clipIndex)?.underwater3BusinessDataValue
             ?: Underwater3BusinessData.EMPTY
     }
 
@@ -3382,7 +3382,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3Strength(clipIndex: Int): Float {
         // Returns 0f strength when the index has no clip module.
-        return getClipEditModule(clipIndex)?.getUnderwater3Strength() ?: 0f
+        return getClipEditModule(clipIndex)?.underwater3Strength ?: 0f
     }
 
     /**
@@ -3756,7 +3756,7 @@ class KMPStoryEditModule(
 
     // 带Transform数据
     override fun getCustomPhotoRecord(clipIndex: Int): PhotoRecord? {
-        return getClipEditModule(clipIndex)?.customPhotoRecord
+        return getClipEditModule(clipIndex)?.getCustomPhotoRecord()
     }
 
     override fun getCachePhotoRecord(clipIndex: Int): PhotoRecord? {
@@ -3776,7 +3776,7 @@ class KMPStoryEditModule(
     }
 
     override fun getCustomPhotoRecordZoomConstraint(clipIndex: Int): Constraint? {
-        return getClipEditModule(clipIndex)?.customPhotoRecordZoomConstraint
+        return getClipEditModule(clipIndex)?.getCustomPhotoRecordZoomConstraint()
     }
 
     override fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
@@ -4489,7 +4489,7 @@ class KMPStoryEditModule(
                             // source window.
                             sectionBean to newIRecord
                         }
-                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first }
+                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first() }
                         newClipEditModule.iRecordList = copyRecordSections.map { it.second }
                         newClipEditModule
                     }
@@ -4757,7 +4757,7 @@ class KMPStoryEditModule(
 
     fun getFreeAspectCropRotateStandard(clipIndex: Int): Float {
         // Falls back to 0f when there is no clip module at clipIndex.
-        return getStoryClipEditModule(clipIndex)?.getFreeAspectCropRotateStandard() ?: 0f
+        return getStoryClipEditModule(clipIndex)?.freeAspectCropRotateStandard ?: 0f
     }
 
     /**

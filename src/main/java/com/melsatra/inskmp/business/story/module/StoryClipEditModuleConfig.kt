@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  */
 data class StoryClipEditModuleConfig(
     private val editBean: KMPStoryClipEditBean,
-    private val work: IPairWorkV2,
+    override val work: IPairWorkV2,
     val invalidWork: IPairWorkV2? = null,
     val useExtendData: Boolean = false,
     val readAIPovCacheOnInit: Boolean = false,

@@ -8,8 +8,8 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  * useExtendDataList defaults to empty. All other options are off unless set.
  */
 data class StoryEditModuleConfig(
-    private val editBean: KMPStoryEditBean,
-    private val workList: List<IPairWorkV2>,
+    override val editBean: KMPStoryEditBean,
+    override val workList: List<IPairWorkV2>,
     val invalidWork: IPairWorkV2? = null,
     val needResetDefaultData: Boolean = false,
     val useExtendDataList: List<Boolean> = emptyList(),

@@ -260,7 +260,7 @@ internal object StoryTrackingManager {
                         )
                     }
                 }.map { clipList ->
-                    (clipList.first.map {
+                    (clipList.first().map {
                         it.getReportKeyFrameCurveTypeList(mainClipTrimSection = clipList.second)
                     }.filter { l -> l.isNotEmpty() }).flatten()
                 }.flatten()
@@ -293,7 +293,7 @@ internal object StoryTrackingManager {
             // horizon correction must be on and the offset non-zero.
             put("rotate45_count", clipEditModuleList.count {
                 if (it.supportUseNewCrop()) {
-                    abs(it.getFreeAspectImgCropEditInfo().rotate - it.getFreeAspectCropRotateStandard()) > 0f
+                    abs(it.freeAspectImgCropEditInfo.rotate - it.freeAspectCropRotateStandard) > 0f
                 } else {
                     it.enablePlaneHorizonCorrectValue && abs(it.rotateOffset) > 0.0
                 }
@@ -303,7 +303,7 @@ internal object StoryTrackingManager {
                 // Standard rotation counts unless it is zero or exactly a full turn; for example,
                 // 90 or 270 counts.
                 if (it.supportUseNewCrop()) {
-                    it.getFreeAspectCropRotateStandard() > 0f && it.getFreeAspectCropRotateStandard() != 6.2831855f
+                    it.freeAspectCropRotateStandard > 0f && it.freeAspectCropRotateStandard != 6.2831855f
                 } else {
                     it.rotateStandard > 0 && it.rotateStandard != 360
                 }
@@ -936,7 +936,7 @@ internal object StoryTrackingManager {
             val keyFrameList = tempRecordSectionList.filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }
             keyFrameList.forEach { keyFrame ->
                 tempRecordSectionList.removeAll {
-                    it.first.recordSectionType == RecordSectionType.NORMAL_ANGLE &&
+                    it.first().recordSectionType == RecordSectionType.NORMAL_ANGLE &&
                             getTrimStartTime(it.second) == getTrimStartTime(keyFrame.second)
                 }
             }
@@ -988,7 +988,7 @@ internal object StoryTrackingManager {
             val clipEndTime = clipTrimSection.end
             clipEditModule.recordSections.forEach { recordSection ->
                 val recordStartTime = getTrimStartTime(recordSection.second)
-                if (recordSection.first.recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
+                if (recordSection.first().recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
                     count++
                 }
             }

@@ -167,7 +167,7 @@ class MemoryPackConfigCallback(
         // 去掉分段后缀后按 base token 匹配素材
         val mapKey = stripAmbientMaterialSegSuffix(materialId)
         // If several clips share one base token, the first one in clipParamsList is used.
-        val targetPair = clipParamsList.firstOrNull { ambientMaterialBaseToken(it.first) == mapKey }
+        val targetPair = clipParamsList.firstOrNull { it.first.ambientMaterialBaseToken() == mapKey }
         if (targetPair == null) {
             LogUtil.w(TAG, "APEI_FRONT material_id=$materialId not found in clipParamsList(size=${clipParamsList.size}), fallback to '{}'")
             return PackCallbackResult("{}", 0, "")
@@ -247,7 +247,7 @@ class MemoryPackConfigCallback(
         val mapKey = stripAmbientMaterialSegSuffix(rawMid)
         // Matching uses the same rule as APEI_FRONT: the stripped id is compared to each clip's
         // base token, and the first hit wins.
-        val targetPair = clipParamsList.firstOrNull { ambientMaterialBaseToken(it.first) == mapKey }
+        val targetPair = clipParamsList.firstOrNull { it.first.ambientMaterialBaseToken() == mapKey }
         if (targetPair == null) {
             LogUtil.w(TAG, "REQUEST_STAB_CACHE_PATH material_id=$rawMid not found in clipParamsList(size=${clipParamsList.size})")
             return PackCallbackResult("{\"stab_cache_path\":\"\"}", 0, "")

@@ -259,7 +259,7 @@ class AmbientMemoryUseCase(
         val debugAnalysisRequest = AnalysisPlanner.plan(
             works = clipParams,
             idleSnapshot = idleSnapshot,
-            apeiModel = ApeiModel.STANDARD,
+            apeiModelHint = ApeiModel.STANDARD,
             rootDirProvider = rootDirProvider,
         )
         val materialPlansDebug = debugAnalysisRequest.materials
@@ -305,7 +305,7 @@ class AmbientMemoryUseCase(
 
         // ── 构造回调（按有效 clip params） ────────────
         val callback = MemoryPackConfigCallback(
-            materialClips = loadResult.validClipParams,
+            clipParamsList = loadResult.validClipParams,
             sessionId = params.sessionId,
             ratio = params.ratio,
             minDurationMs = params.minDurationMs,
@@ -322,7 +322,7 @@ class AmbientMemoryUseCase(
         val embeddedParams = AmbientEditParams(
             works = clipParams,
             idleSnapshot = idleSnapshot,
-            packConfigCallback = callback,
+            callback = callback,
             assets = loadResult.assets,
             stabilizers = loadResult.stabilizers,
             rootDirProvider = rootDirProvider,
@@ -446,8 +446,8 @@ class AmbientMemoryUseCase(
                 userCallback.onFilmReady(
                     AmbientMemoryResult.Success(
                         hybridResult = hybridResult,
-                        localTemplate = paramsBuilder.getCachedTemplate(),
-                        localBgm = paramsBuilder.getCachedBgm(),
+                        appliedTemplate = paramsBuilder.getCachedTemplate(),
+                        appliedBgm = paramsBuilder.getCachedBgm(),
                         filmPath = currentCallback?.lastFilmPath ?: "",
                     )
                 )
@@ -699,7 +699,7 @@ class AmbientMemoryUseCase(
             }
 
             // 3. 前端算法参数（每个 material 独立一个文件）
-            val clipParamsByToken = ambientMemoryParams.clipParamsList.associateBy { ambientMaterialBaseToken(it.first) }
+            val clipParamsByToken = ambientMemoryParams.clipParamsList.associateBy { it.first.ambientMaterialBaseToken() }
             debugAnalysisRequest?.materials?.forEach { mat ->
                 val baseToken = stripAmbientMaterialSegSuffix(mat.materialId)
                 val pair = clipParamsByToken[baseToken] ?: return@forEach

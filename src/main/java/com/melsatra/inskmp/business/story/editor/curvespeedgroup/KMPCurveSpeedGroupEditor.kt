@@ -77,7 +77,7 @@ class KMPCurveSpeedGroupEditor :
         dependency.collectChangeNotify(
             KMPSpeedSectionEditor.TRIGGER_SOURCE_ADD_SPEED_SECTION
         ) {
-            if (!group.isValid) {
+            if (!group.isValid()) {
                 LogUtil.e(TAG, "addCurveSpeedSection but group is invalid,group = $group")
                 return@collectChangeNotify
             }

@@ -144,19 +144,19 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
      */
     override fun supportKeyFrame(): Boolean {
         val work = work ?: return false
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             // 照片
-            return (work.isPhoto && work.fileType == FileType.VR360) // 照片VR360
+            return (work.isPhoto() && work.fileType == FileType.VR360) // 照片VR360
         } else {
             return with(work) {
                 if (isInsv) {
                     // insv
                     arrayOf(
                         FileType.VR360,
-                    ).contains(fileType) && !isBulletTime
+                    ).contains(fileType) && !isBulletTime()
                 } else if (isMp4) {
                     // 视频
-                    fileType == FileType.VR360 && !isBulletTime
+                    fileType == FileType.VR360 && !isBulletTime()
                 } else {
                     false
                 }
