@@ -91,7 +91,7 @@ class KMPCurveSpeedGroup(
     }
 
     fun isTimeGapValid(): Boolean {
-        val valid = sections.all { it.isTimeGapValid() }
+        val valid = sections.all { it.isTimeGapValid }
         if (valid) {
             LogUtil.i(TAG, "All sections have valid time gaps")
         } else {

@@ -47,6 +47,9 @@ data class KMPStoryClipEditBean(
     var cameraMovementList: List<CameraMovement> = listOf(),
     var kmpCameraMovementList: List<KMPCameraMovement> = listOf(),
     var isRollCollectEdited: Boolean = false,//是否编辑过卷轴视频
+    var isDeepTrackEdited: Boolean = false,
+    var isFreezeFrameEdited: Boolean = false,
+    var isAIPinEdited: Boolean = false,
     var needStabTypeDetect: Boolean = true,//是否需要进行防抖检测
     var needOffsetTypeDetect: Boolean = true,//是否需要进行OffsetType检测
     var needCoolingShellDetect: Boolean = true,

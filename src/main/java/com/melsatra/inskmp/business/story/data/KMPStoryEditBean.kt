@@ -139,11 +139,11 @@ fun KMPStoryEditBean.deepCopyWithNewIds(): KMPStoryEditBean {
     val bgmBizDataMap = bgmBizDataMap.map { (key, value) ->
         key to BgmBizData(
             bgmBeatParamsList = value.bgmBeatParamsList.map {
-                // Each beat param gets a new uuid, and bgmUuidStr is set to its map key, so every
+                // Each beat param gets a new uuid, and bgmUuid is set to its map key, so every
                 // param points at the entry it sits under.
                 BgmBeatParams(
                     uuid = generateUUID(),
-                    bgmUuidStr = key,
+                    bgmUuid = key,
                     sourceType = it.sourceType,
                     bgmSrcTimeInMs = it.bgmSrcTimeInMs,
                     bgmBeatLevel = it.bgmBeatLevel

@@ -33,17 +33,17 @@ object KMPStoryProjectManager {
             return null
         }
         val projectEditData = BasicEditBean(
-            projectId = storyEditBeanCreateData.projectId,
+            uuid = storyEditBeanCreateData.projectId,
             // 步骤1 构建 nodeEditBeanList
             basicNodeEditBeanList = storyEditBeanCreateData.projectEditData.basicNodeEditBeanList,
             // 步骤2 构建片头片尾、背景音乐等等公用内容
             ratio = storyEditBeanCreateData.projectEditData.ratio,
             meisheEffectParams = storyEditBeanCreateData.projectEditData.meisheEffectParams,
-            kmpMeisheEffectParams = storyEditBeanCreateData.kmpMeisheEffectParams,
+            meisheEffectParamsV2 = storyEditBeanCreateData.kmpMeisheEffectParams,
             bgmList = storyEditBeanCreateData.projectEditData.bgmList,
             bgmClipWeight = storyEditBeanCreateData.projectEditData.bgmClipWeight,
             cutSceneList = storyEditBeanCreateData.projectEditData.cutSceneList,
-            transitionMetadataList = storyEditBeanCreateData.transitionMetadataList,
+            transitionList = storyEditBeanCreateData.transitionMetadataList,
             isDolbyEnabled = storyEditBeanCreateData.projectEditData.isDolbyEnabled
         )
         // Creates one node per clip create entry, keeping its order. Each track in the entry
@@ -54,21 +54,21 @@ object KMPStoryProjectManager {
                 // The deep track, freeze frame and AI pin flags always start false here; they are
                 // not copied from the track data.
                 KMPStoryClipEditBean(
-                    timeWaterMarkParams = it.timeWaterMarkParams,
+                    timeWatermarkParam = it.timeWaterMarkParams,
                     dashBoardEditData = it.dashBoardEditData,
                     name = it.name,
                     stabTypeEditData = it.stabTypeEditData,
                     offsetType = it.offsetType,
                     urlType = it.urlType,
-                    wholeSpeed = it.isWholeSpeed,
+                    isWholeSpeed = it.isWholeSpeed,
                     recordSectionEditBeans = it.recordSectionEditBeans,
                     markPointList = it.markPointList,
                     cameraMovementList = it.cameraMovementList,
                     kmpCameraMovementList = it.kmpCameraMovementList,
-                    rollCollectEdited = it.isRollCollectEdited,
-                    deepTrackEdited = false,
-                    freezeFrameEdited = false,
-                    aiPinEdited = false,
+                    isRollCollectEdited = it.isRollCollectEdited,
+                    isDeepTrackEdited = false,
+                    isFreezeFrameEdited = false,
+                    isAIPinEdited = false,
                     originalCurveSpeedGroups = it.originalCurveSpeedGroups,
                     underwater3EditBean = it.underwater3EditBean,
                     aeFilterEditBean = it.aeFilterEditBean,
@@ -77,7 +77,7 @@ object KMPStoryProjectManager {
                 )
             }
             KMPStoryNodeEditBean(
-                trackEditBeanList = kmpStoryClipEditBeanList,
+                nodeClipEditBeanList = kmpStoryClipEditBeanList,
                 multiViewInfoList = clipCreateData.multiViewInfoList
             )
         }
@@ -87,14 +87,14 @@ object KMPStoryProjectManager {
             createdBy = storyEditBeanCreateData.createdBy,
             projectEditData = projectEditData,
             nodeBeanList = nodeBeanList,
-            transitionMetadataList = storyEditBeanCreateData.transitionMetadataList
+            storyTransitionList = storyEditBeanCreateData.transitionMetadataList
         )
 
         // step5. 走一下基本的数据矫正逻辑.
         val editModule = KMPStoryEditModule().apply {
             // init has to run before correctData so the module holds the bean and works it
             // corrects.
-            init(StoryEditModuleConfig(storyEditBean = storyEditBean, works = works))
+            init(StoryEditModuleConfig(editBean = storyEditBean, workList = works))
             correctData()
         }.also { editModule ->
             editModule.editMetaDataListValue.forEachIndexed { index, record ->

@@ -6,11 +6,11 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IRedoUndoEditorV2
 internal class ModuleResultProvider(private val callback: (engine: KMPStoryEditModule) -> Any?) :
     IRedoUndoEditorV2.IProviderWithResult {
     /**
-     * The callback runs only when the provider's editMetaData is a KMPStoryEditModule. A null
-     * provider or another type gives null without calling it.
+     * The callback runs only when the provider's editMetaData is a KMPStoryEditModule.
+     * Another type gives null without calling it.
      */
-    override fun process(provider: IProvider?): Any? {
-        val engine = (provider?.editMetaData as? KMPStoryEditModule) ?: return null
+    override fun process(provider: IProvider): Any? {
+        val engine = (provider.editMetaData as? KMPStoryEditModule) ?: return null
         return callback(engine)
     }
 }

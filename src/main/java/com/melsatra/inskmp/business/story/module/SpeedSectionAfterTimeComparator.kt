@@ -10,6 +10,6 @@ internal class SpeedSectionAfterTimeComparator<T> : Comparator<T> {
      * Sorts by ascending startTime property. Both elements must be SpeedSection.
      */
     override fun compare(a: T, b: T): Int {
-        return compareValues((a as SpeedSection).startTime, (b as SpeedSection).startTime)
+        return compareValues((a as SpeedSection).getStartTime(), (b as SpeedSection).getStartTime())
     }
 }

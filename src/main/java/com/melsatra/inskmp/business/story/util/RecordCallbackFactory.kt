@@ -116,12 +116,12 @@ object RecordCallbackFactory {
         ).apply {
             // These fields are set after creation; the returned record therefore always carries
             // this offset, ratio and dewarp flag.
-            this.wholeRecordOffset = wholeRecordOffset
-            this.ratios = ratio
-            this.dewarp = dewarp
+            this.setWholeRecordOffset(wholeRecordOffset)
+            this.setRatios(ratio)
+            this.setDewarp(dewarp)
             // Only the offset is stored here; the base state reaches the player through the
             // provider above.
-            this.statePointListWithoutBottom = listOf(offset)
+            this.setStatePointListWithoutBottom(listOf(offset))
         }
     }
 

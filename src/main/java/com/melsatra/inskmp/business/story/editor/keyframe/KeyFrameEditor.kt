@@ -7,11 +7,13 @@ import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.StatePointConver
 import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
 import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionType
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.ext.originStartTime
 import com.melsatra.inskmp.editsdk.vision.ext.primaryId
 import com.melsatra.inskmp.editsdk.vision.ext.type
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.editsdk.work.v2.isInsv
 import com.melsatra.inskmp.editsdk.work.v2.isMp4
 import com.melsatra.inskmp.foundation.log.LogUtil
@@ -60,11 +62,11 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
         if (record != null) {
             // 将关键帧添加到clip中
             dependency.addRecordSection(
-                bean = RecordSectionEditBean(
+                recordSection = RecordSectionEditBean(
                     recordId = record.primaryId,
-                    type = RecordSectionType.KEY_FRAME
+                    recordSectionType = RecordSectionType.KEY_FRAME
                 ),
-                iRecord = record,
+                record = record,
                 newSplitRecordId = newSplitRecordId
             )
             return record

@@ -1,7 +1,8 @@
 package com.melsatra.inskmp.business.story.editor.keyframe
 
 import com.melsatra.inskmp.editsdk.bmg.IFovInterpCurve
-import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils.applyOffset
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.RecordCallbackUtils.applyRealXFovOffset
 import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.rawData.RawData
 import com.melsatra.inskmp.editsdk.vision.convert.IStatePointConvert
 import com.melsatra.inskmp.editsdk.vision.delegate.ITransformDelegateParams
@@ -31,7 +32,7 @@ class KeyFrameStatePointProvider(
     /**
      * Always 0; prepare has nothing to load since the state point is given at construction.
      */
-    override fun getPrepareResultCode(): Int = 0
+    override val prepareResultCode: Int get() = 0
 
     override fun prepare(videoParams: ITransformDelegateParams?, callback: IStatePointProvider.IRecordCallbackPrepareCallback?) {
     }
@@ -55,11 +56,11 @@ class KeyFrameStatePointProvider(
             // the frame.
             try {
                 return convert.convert(
-                    absoluteStatePoint = statePoint,
-                    originalRatio = originalRatio,
-                    originalDewarp = originalDewarp,
-                    constraintRatio = constraintRatio,
-                    constraintDeDistort = interpCurve.fovInterpCurveConfig?.deDistort == true,
+                    statePoint = statePoint,
+                    fromRatio = originalRatio,
+                    fromDewarp = originalDewarp,
+                    toRatio = constraintRatio,
+                    toDewarp = interpCurve.fovInterpCurveConfig?.deDistort == true,
                     offset = offset,
                 )
             } catch (e: Exception) {
@@ -71,25 +72,24 @@ class KeyFrameStatePointProvider(
         return if (shouldIgnoreBottomInFallback) {
             // The flag wins over bottomStatePoint; with neither, this keyframe's own point is
             // used.
-            RecordCallbackUtils.applyOffset(statePoint, offset)
+            statePoint.applyOffset(offset)
         } else if (bottomStatePoint != null) {
             // Only positionValues come from this keyframe; if the bottom point yields null, its
             // own point is used instead.
-            RecordCallbackUtils.applyOffset(bottomStatePoint, offset)?.apply {
+            bottomStatePoint.applyOffset(offset)?.apply {
                 positionValues = statePoint.positionValues
-            } ?: RecordCallbackUtils.applyOffset(statePoint, offset)
+            } ?: statePoint.applyOffset(offset)
         } else {
-            RecordCallbackUtils.applyOffset(statePoint, offset)
+            statePoint.applyOffset(offset)
         }.let {
             // The real x-fov offset is applied to fallback results only; the converted result
             // returns before this.
-            RecordCallbackUtils.applyRealXFovOffset(it, offset, interpCurve, constraintRatio)
+            it.applyRealXFovOffset(offset, interpCurve, constraintRatio)
         }
     }
 
-    override fun getRawData(): RawData? {
-        return super.rawData
-    }
+    override val rawData: RawData?
+        get() = super.rawData
 
     /**
      * statePoint is copied but originalRatio and convert are shared with the copy; offset is

@@ -10,6 +10,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.PhotoRecord
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
 import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.editsdk.work.v2.isInsp
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.max
@@ -113,12 +115,12 @@ class KMPStoryPhotoRecordEditor : BaseDefaultConfigClipEditor<IKMPStoryPhotoReco
                 // Constraint的角度是带构图ratio的角度，这里根据宽高比将其转成水平视角
                 if (INSKMPEditSDKMgr.isEnableDebug) {
                     val minXFovDegree = FovDistanceUtils.convertYFovToXFovDegree(
-                        radiansToDegrees(c.minFov),
+                        c.minFov.toDouble().radiansToDegrees(),
                         ratios[0],
                         ratios[1]
                     )
                     val maxXFovDegree = FovDistanceUtils.convertYFovToXFovDegree(
-                        radiansToDegrees(c.maxFov),
+                        c.maxFov.toDouble().radiansToDegrees(),
                         ratios[0],
                         ratios[1]
                     )
@@ -242,7 +244,7 @@ class KMPStoryPhotoRecordEditor : BaseDefaultConfigClipEditor<IKMPStoryPhotoReco
         val work = work ?: return false
         val cameraType = CameraType.getForType(work.cameraType)
         // Only VR360 photos or insp files from the listed cameras qualify.
-        val supportPhoto = work.fileType == FileType.VR360 && (work.isPhoto() || work.isInsp())
+        val supportPhoto = work.fileType == FileType.VR360 && (work.isPhoto() || work.isInsp)
         val supportCameraType = cameraType in arrayOf(
             CameraType.C9, CameraType.X5, CameraType.X4,
             CameraType.X3, CameraType.ONEX2, CameraType.ONERS, CameraType.AKIKO,

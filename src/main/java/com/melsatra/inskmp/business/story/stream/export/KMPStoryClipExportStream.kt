@@ -19,7 +19,7 @@ class KMPStoryClipExportStream : BaseClipStream(), IClipExportStream {
         }
         return this.basicClipStream.toClipStream()?.apply {
             // Single-frame denoise is always off for export.
-            singleFrameDenoiseOn = false
+            isSingleFrameDenoiseOn = false
 
             // Reads the current params before they are replaced below.
             val beautyParams = beautyParams

@@ -25,7 +25,7 @@ class KMPStoryProjectPreviewStream @JvmOverloads constructor(
             nodeStreamParamsList.forEach { nodeStreamParams ->
                 nodeStreamParams.clipStreamParams?.apply {
                     rotateDegree = 0
-                    if (isAndroid()) numberPlateBlurringOn = false
+                    if (isAndroid()) isNumberPlateBlurringOn = false
                 }
             }
         }
@@ -38,7 +38,7 @@ class KMPStoryProjectPreviewStream @JvmOverloads constructor(
     override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams? {
         return simpleProjectPreviewStream.toNodePreviewStreamParamsAt(index).apply {
             this?.clipStreamParams?.rotateDegree = 0
-            if (isAndroid()) this?.clipStreamParams?.numberPlateBlurringOn = false
+            if (isAndroid()) this?.clipStreamParams?.isNumberPlateBlurringOn = false
         }
     }
 }

@@ -72,7 +72,7 @@ class UnderWater3UIStream : IUIStream<UnderWaterParams, List<Underwater3Business
         val targetName = "$prefix$number"
         // Writes back only on change, avoiding redundant editor updates.
         if (businessData.styleName != targetName) {
-            editor.underwater3BusinessDataValue = businessData.copy(styleName = targetName)
+            editor.setUnderwater3BusinessDataValue(businessData.copy(styleName = targetName))
         }
     }
 
