@@ -17,6 +17,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.containCloudWork
 import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.editsdk.work.v2.getDeviceSource
 import com.melsatra.inskmp.editsdk.work.v2.getDurationInMs
 import com.melsatra.inskmp.editsdk.work.v2.getName
@@ -57,7 +58,7 @@ class KMPMemoryAnalyticsHelper(
     fun getAnalyzeClipWorks(): List<IPairWorkV2> {
         return editModule.getNodeListWithoutHeadTail()
             .mapNotNull { it.mainClipEditModule.work }
-            .distinctBy { getFileId(it) }
+            .distinctBy { it.getFileId() }
     }
 
     fun getAnalyzeDefaultDuration(): Float? {
@@ -67,7 +68,7 @@ class KMPMemoryAnalyticsHelper(
     }
 
     fun getAnalyzeFinalVideoLength(): Float {
-        return toSecondsWith2Digits(editModule.getAllMediaDuration()).toFloat()
+        return editModule.getAllMediaDuration().toSecondsWith2Digits().toFloat()
     }
 
     fun getAnalyzeMusicId(): String {
@@ -90,7 +91,7 @@ class KMPMemoryAnalyticsHelper(
         val currentResolvedTotalDurationMs = editModule.getAllMediaDuration()
         val analyzeClipWorks = currentSortedClipModules
             .mapNotNull { it.work }
-            .distinctBy { getFileId(it) }
+            .distinctBy { it.getFileId() }
         val resolvedTemplateInfo = buildAnalyzeTemplateInfo(
             templateId = editModule.template.templateId,
             recommendedTemplate = recommendedTemplate,
@@ -102,30 +103,30 @@ class KMPMemoryAnalyticsHelper(
         // The music span is clamped at 0 before being converted to seconds, so an end before the
         // start reports 0 rather than a negative length.
         return KMPUnexpectEditFinishAnalyzeData(
-            clipWorkList = analyzeClipWorks,
-            sourceClipList = sessionContext.sourceWorks,
-            enterEditFrom = sessionContext.enterFrom,
-            autoEditFrom = sessionContext.triggerMethod,
-            insDuration = sessionContext.insDurationMs,
-            videoGroupScene = hybridEditResult?.videoGroupScene.orEmpty(),
-            analysisVideoScene = hybridEditResult?.analysisVideoScene.orEmpty(),
-            maxRatioVideoGroupScene = hybridEditResult?.maxRatioVideoGroupScene.orEmpty(),
+            workList = analyzeClipWorks,
+            sourceWorkList = sessionContext.sourceWorks,
+            enterFrom = sessionContext.enterFrom,
+            triggerMethod = sessionContext.triggerMethod,
+            insDurationMs = sessionContext.insDurationMs,
+            algorithmScene = hybridEditResult?.videoGroupScene.orEmpty(),
+            originAlgorithmScene = hybridEditResult?.analysisVideoScene.orEmpty(),
+            originAlgorithmSceneMax = hybridEditResult?.maxRatioVideoGroupScene.orEmpty(),
             editSessionId = sessionContext.editSessionId,
-            tempId = resolvedTemplateInfo.templateTag,
+            templateTag = resolvedTemplateInfo.templateTag,
             templateId = resolvedTemplateInfo.templateId,
-            templateSensId = resolvedTemplateInfo.templateSceneTag,
-            templateTag = resolvedTemplateInfo.templateCategoryId,
-            material_list = buildAnalyzeMaterialsInfo(
+            templateSceneTag = resolvedTemplateInfo.templateSceneTag,
+            templateCategoryId = resolvedTemplateInfo.templateCategoryId,
+            materialsInfo = buildAnalyzeMaterialsInfo(
                 works = analyzeClipWorks,
                 preAnalyzeStatusMap = sessionContext.preAnalyzeStatusMap,
                 isFromDcimChecker = isFromDcimChecker,
             ),
             apeiResultSource = sessionContext.apeiResultSource,
-            keepDegree = hybridEditResult?.dedupStrength,
+            algorithmUniqueUnit = hybridEditResult?.dedupStrength,
             defaultDuration = hybridEditResult?.defaultDurationMs?.div(1000f),
             maxDuration = hybridEditResult?.maxOutputDurationMs?.div(1000f),
-            maxDuration2 = hybridEditResult?.maxOutputDurationAllowDuplicateMs?.div(1000f),
-            algorithmSuccessType = hybridEditResult?.let {
+            maxDurationBackup = hybridEditResult?.maxOutputDurationAllowDuplicateMs?.div(1000f),
+            durationType = hybridEditResult?.let {
                 // The duration bucket is only computed when a hybrid result exists and is null
                 // otherwise.
                 computeDurationType(
@@ -133,19 +134,19 @@ class KMPMemoryAnalyticsHelper(
                     allMediaDurationMs = currentResolvedTotalDurationMs,
                 )
             },
-            cacheStrategy = hybridEditResult?.cacheUsage?.takeIf { it.isNotEmpty() },
-            editEntry = sessionContext.orderType,
-            clipWorkNeedReturn = mapAlgorithmTargetVideoLength(hybridEditResult?.sectionsOptType),
-            clipWorkNeedSource = countAlgorithmSelectedWorks(
+            isBufferPercent = hybridEditResult?.cacheUsage?.takeIf { it.isNotEmpty() },
+            orderType = sessionContext.orderType,
+            algorithmTargetVideoLength = mapAlgorithmTargetVideoLength(hybridEditResult?.sectionsOptType),
+            algorithmSelectFilesCnt = countAlgorithmSelectedWorks(
                 hybridResult = hybridEditResult,
                 clipEditModules = currentSortedClipModules,
             ),
-            sourceWorksAllDuration = toSecondsWith2Digits(hybridClipsTotalDurationMs).toFloat(),
-            clipAllDuration = toSecondsWith2Digits(currentResolvedTotalDurationMs).toFloat(),
-            clipsNeedReturn = hybridEditResult?.hybridEditClipInfos?.size ?: 0,
-            clipsNeedSource = currentSortedClipModules.size,
-            canvasRatio = editModule.defaultTemplateRatio?.getShowText().orEmpty(),
-            selectedMusicDuration = hybridEditResult?.let {
+            lengthOfVideo = hybridClipsTotalDurationMs.toSecondsWith2Digits().toFloat(),
+            finalVideoLength = currentResolvedTotalDurationMs.toSecondsWith2Digits().toFloat(),
+            algorithmSelectClipsCnt = hybridEditResult?.hybridEditClipInfos?.size ?: 0,
+            aiClipsCnt = currentSortedClipModules.size,
+            ratio = editModule.defaultTemplateRatio?.getShowText().orEmpty(),
+            templateRealTime = hybridEditResult?.let {
                 ((it.musicRepeatEndMs - it.musicRepeatStartMs).coerceAtLeast(0.0) / 1000.0).toFloat()
             } ?: 0f,
         )
@@ -161,7 +162,7 @@ class KMPMemoryAnalyticsHelper(
         val currentSortedClipWorks = currentSortedClipModules.map { it.work }
         // Source works are keyed by name without extension. If two share a stem, the last one
         // wins.
-        val sourceWorkMap = sourceWorks.associateBy { FileNameUtils.dropExtension(getName(it)) }
+        val sourceWorkMap = sourceWorks.associateBy { FileNameUtils.dropExtension(it.getName()) }
         // Each clip is linked to the source work named by its analyze result, falling back to the
         // clip's own work when there is no name or no match.
         val analyzeLinkedSourceWorks = currentSortedClipModules.map { clipModule ->
@@ -181,46 +182,46 @@ class KMPMemoryAnalyticsHelper(
         )
         // Source counts use works deduplicated by file id, while clip lists keep one entry per
         // clip. Cloud counts include only works that are in the cloud and not local.
-        val uniqueSourceWorks = sourceWorks.distinctBy { getFileId(it) }
+        val uniqueSourceWorks = sourceWorks.distinctBy { it.getFileId() }
         return KMPMemoryExportClickInfo(
-            clipWorkList = currentSortedClipWorks,
-            sourceClipList = analyzeLinkedSourceWorks,
-            materialList = buildAnalyzeMaterialsInfo(
+            clipWorks = currentSortedClipWorks,
+            originClipWorks = analyzeLinkedSourceWorks,
+            materialsInfo = buildAnalyzeMaterialsInfo(
                 works = currentSortedClipWorks,
                 preAnalyzeStatusMap = preAnalyzeStatusMap,
                 isFromDcimChecker = isFromDcimChecker,
             ),
-            algorithmTargetVideoLength = getAnalyzeDefaultDuration(),
-            alloutputduration = getAnalyzeFinalVideoLength(),
-            canvasRatio = getAnalyzeRatio(),
-            selectedMusicSource = getExportMusicSource(),
-            editEntry = finalClipsCount,
-            selectedMusicVolume = getExportClipMusicVolumeList(currentSortedClipModules.size),
-            SourceVolume = currentSortedClipModules.map { (it.volumeValue * 100).toInt() },
-            cutVideoNum = (finalClipsCount - currentSortedClipModules.size).coerceAtLeast(0),
-            changeMaterialBefore = currentSortedClipModules.map { clipModule ->
+            defaultLength = getAnalyzeDefaultDuration(),
+            filmLength = getAnalyzeFinalVideoLength(),
+            ratio = getAnalyzeRatio(),
+            musicSource = getExportMusicSource(),
+            aiClipsCnt = finalClipsCount,
+            clipsMusicVolumeNum = getExportClipMusicVolumeList(currentSortedClipModules.size),
+            clipsVolumeNum = currentSortedClipModules.map { (it.volumeValue * 100).toInt() },
+            deletedClipsCnt = (finalClipsCount - currentSortedClipModules.size).coerceAtLeast(0),
+            replaceList = currentSortedClipModules.map { clipModule ->
                 val mediaFileName = clipModule.getHybridEditClipInfo()?.mediaFileName
                 // 1 marks a clip whose file differs from the one the analyze result chose. Clips
                 // without a result always report 0.
-                if (mediaFileName == null || FileNameUtils.dropExtension(getName(clipModule.work)) == mediaFileName) {
+                if (mediaFileName == null || FileNameUtils.dropExtension(clipModule.work.getName()) == mediaFileName) {
                     0
                 } else {
                     1
                 }
             },
-            trimmedBefore = currentSortedClipModules.map { if (isTrimmedFromAnalyzeResult(it)) 1 else 0 },
-            control1before = currentSortedClipModules.count { (it.getHybridEditClipInfo()?.moveType ?: MOVE_TYPE_NORMAL) != MOVE_TYPE_NORMAL },
-            frontCameraSelectType = viewAngleInfo.forwardCount,
-            nocentralSelectType = viewAngleInfo.portraitCount,
-            viewAngleSelectType = viewAngleInfo.freeViewCount,
-            APEIViewAngleType = viewAngleInfo.apeiT0Count,
-            virtualLensViewAngleType = viewAngleInfo.virptzCount,
-            selectType = currentSortedClipModules.joinToString(",") { getExportFilterReportId(it) },
-            selectedMaterialNum = currentSortedClipModules.size,
-            cloudNum = currentSortedClipWorks.count { containCloudWork(it) && !containLocalWork(it) },
-            sourceCloudNum = uniqueSourceWorks.count { containCloudWork(it) && !containLocalWork(it) },
-            sourceMaterialNum = uniqueSourceWorks.size,
-            autoCutMaterialNum = currentSortedClipWorks.size,
+            trimList = currentSortedClipModules.map { if (isTrimmedFromAnalyzeResult(it)) 1 else 0 },
+            movementCount = currentSortedClipModules.count { (it.getHybridEditClipInfo()?.moveType ?: MOVE_TYPE_NORMAL) != MOVE_TYPE_NORMAL },
+            forwardCount = viewAngleInfo.forwardCount,
+            portraitCount = viewAngleInfo.portraitCount,
+            freeviewCount = viewAngleInfo.freeViewCount,
+            apeiT0Count = viewAngleInfo.apeiT0Count,
+            virptzCount = viewAngleInfo.virptzCount,
+            filterIdList = currentSortedClipModules.joinToString(",") { getExportFilterReportId(it) },
+            clipNumber = currentSortedClipModules.size,
+            numberOfSelectedFilesCloud = currentSortedClipWorks.count { it.containCloudWork() && !it.containLocalWork() },
+            numberOfSelectedSourceFilesCloud = uniqueSourceWorks.count { it.containCloudWork() && !it.containLocalWork() },
+            numberOfSelectedSourceFiles = uniqueSourceWorks.size,
+            numberOfSelectedFiles = currentSortedClipWorks.size,
             templateInfo = resolvedTemplateInfo,
         )
     }
@@ -233,28 +234,28 @@ class KMPMemoryAnalyticsHelper(
         // Works are deduplicated by file id before indexing, so materialTogether is the position
         // among unique works, not in the input list.
         return works
-            .distinctBy { getFileId(it) }
+            .distinctBy { it.getFileId() }
             .mapIndexed { index, work ->
-                val preAnalyzeStatus = preAnalyzeStatusMap[getFileId(work)]
-                    ?: if (supportApei(work)) {
+                val preAnalyzeStatus = preAnalyzeStatusMap[work.getFileId()]
+                    ?: if (work.supportApei()) {
                         "unanalyzed"
                     } else {
                         "incapable"
                     }
                 KMPMemoryAnalyzeMaterialInfo(
-                    materialStatus = preAnalyzeStatus,
-                    materialName = getName(work).trim(),
-                    materialFormat = getMaterialFileType(work),
-                    materialSize = roundTo2Digits(getTotalSize(work) / (1024.0 * 1024.0)),
-                    materialSource = getDeviceSource(work, isFromDcimChecker(work)),
-                    materialVideoDuration = if (work.isVideo()) {
-                        toSecondsWith2Digits(getDurationInMs(work)).toFloat()
+                    alreadyAnalyzed = preAnalyzeStatus,
+                    fileName = work.getName().trim(),
+                    fileType = getMaterialFileType(work),
+                    fileUseSpace = (work.getTotalSize() / (1024.0 * 1024.0)).roundTo2Digits(),
+                    deviceSource = work.getDeviceSource(isFromDcimChecker(work)),
+                    videoLength = if (work.isVideo()) {
+                        work.getDurationInMs().toSecondsWith2Digits().toFloat()
                     } else {
                         // Non-video works always report a fixed duration of 3 seconds.
                         3f
                     },
-                    algorithmName = getSupportAlgorithmName(work),
-                    materialTogether = index,
+                    algorithm = getSupportAlgorithmName(work),
+                    index = index,
                 ).toReportParams()
             }
     }
@@ -333,7 +334,7 @@ class KMPMemoryAnalyticsHelper(
         // share a stem, the later clip's file id wins.
         val mediaFileNameToWorkId = clipEditModules
             .associate { clipModule ->
-                FileNameUtils.dropExtension(getName(clipModule.work)) to getFileId(clipModule.work)
+                FileNameUtils.dropExtension(clipModule.work.getName()) to clipModule.work.getFileId()
             }
         // Clip infos with no name or no matching clip are ignored, and several infos that point to
         // the same work count once.
@@ -349,7 +350,7 @@ class KMPMemoryAnalyticsHelper(
 
     private fun getSupportAlgorithmName(work: IPairWorkV2): String {
         // The algorithm name is only reported for APEI-capable works. Others get an empty string.
-        return if (supportApei(work)) {
+        return if (work.supportApei()) {
             "autocut1_6"
         } else {
             ""

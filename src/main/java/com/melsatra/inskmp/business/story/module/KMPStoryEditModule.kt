@@ -1241,7 +1241,7 @@ class KMPStoryEditModule(
             val deleteNodeModule = nodes.removeAt(nodeIndex)
             // Meishe params bound to the deleted node's camera movement are dropped with it, and
             // the params are reassigned only when there is something to drop.
-            val deletedCameraMovementBoundMeiSheIds = collectCameraMovementBoundEffectIds(deleteNodeModule)
+            val deletedCameraMovementBoundMeiSheIds = deleteNodeModule.collectCameraMovementBoundEffectIds()
             if (deletedCameraMovementBoundMeiSheIds.isNotEmpty()) {
                 meisheEffectParamsV2Value = removeDeletedNodeCameraMovementBoundMeiSheParams(
                     params = meisheEffectParamsV2Value,
@@ -1724,7 +1724,7 @@ class KMPStoryEditModule(
         // The result then replaces the whole params value.
         val copiedParams = duplicateCameraMovementBoundMeiSheParams(
             originalParams = meisheEffectParamsV2Value.deepCopy(),
-            effectIds = collectCameraMovementBoundEffectIds(sourceNode),
+            effectIds = sourceNode.collectCameraMovementBoundEffectIds(),
             idMap = cameraMovementMsEffectIdMap,
         ).first
         meisheEffectParamsV2Value = copiedParams
@@ -3797,10 +3797,10 @@ class KMPStoryEditModule(
         // An empty clip list gives false.
         return getEditMetaDataListValue().any {
             val work = it.getWork()
-            getCameraWork(work) != null
-                && getLocalWork(work) == null
-                && getUsbWork(work) == null
-                && getUsbCameraWork(work) == null
+            work.getCameraWork() != null
+                && work.getLocalWork() == null
+                && work.getUsbWork() == null
+                && work.getUsbCameraWork() == null
         }
     }
 
@@ -3810,8 +3810,8 @@ class KMPStoryEditModule(
         // makes this true. An empty list gives false.
         return getEditMetaDataListValue().any {
             val work = it.getWork()
-            (getUsbWork(work) != null || getUsbCameraWork(work) != null)
-                && getLocalWork(work) == null
+            (work.getUsbWork() != null || work.getUsbCameraWork() != null)
+                && work.getLocalWork() == null
         }
     }
 
@@ -5992,7 +5992,7 @@ class KMPStoryEditModule(
         // Each run of the block therefore gets identical ids, so nothing is regenerated per task.
         val clipIdMap = nodeEditModule.generateClipIdMap()
         val groupIdMap = nodeEditModule.generateGroupIdMap()
-        val boundEffectIds = collectCameraMovementBoundEffectIds(nodeEditModule)
+        val boundEffectIds = nodeEditModule.collectCameraMovementBoundEffectIds()
         // The lambda is the id source for the map, so each bound camera-movement effect id is
         // paired with its own generateUUID value.
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
@@ -6012,7 +6012,7 @@ class KMPStoryEditModule(
         val nodeEditModule = getNodeEditModule(clipIndex) ?: return
         val clipIdMap = nodeEditModule.generateClipIdMap()
         val groupIdMap = nodeEditModule.generateGroupIdMap()
-        val boundEffectIds = collectCameraMovementBoundEffectIds(nodeEditModule)
+        val boundEffectIds = nodeEditModule.collectCameraMovementBoundEffectIds()
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
         val newEventId = EventIdUtil.eventId
         val newNodeId = generateUUID()
