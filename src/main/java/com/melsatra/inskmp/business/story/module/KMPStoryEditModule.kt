@@ -475,7 +475,7 @@ class KMPStoryEditModule(
             // Reconcile first, so a clip whose business data is filled from its filter here is
             // still checked below.
             editMetaData.reconcileBusinessDataFromFilterIfNeeded()
-            val businessData = editMetaData.underwater3BusinessDataValue
+            val businessData = editMetaData.getUnderwater3BusinessDataValue()
             if (businessData == Underwater3BusinessData.EMPTY) {
                 continue
             }
@@ -543,7 +543,7 @@ class KMPStoryEditModule(
         if (correctRatio != Ratio.INVALID && inputList.contains(correctRatio)) {
             setScreenRatio(correctRatio)
             editMetaDataListValue.forEach {
-                it.interpConfig = correctRatio.toArray(), it.dewarpValue
+                it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
             }
             verifyFitMode(0, 0)
             return
@@ -581,7 +581,7 @@ class KMPStoryEditModule(
         // verifyFitMode reads ratioValue.
         setScreenRatio(correctRatio)
         editMetaDataListValue.forEach {
-            it.interpConfig = correctRatio.toArray(), it.dewarpValue
+            it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
         }
         verifyFitMode(0, 0)
         return
@@ -1437,8 +1437,8 @@ class KMPStoryEditModule(
 					colorPlusIntensityValue = currentClipModule.colorPlusIntensityValue
 				}
 				if (newClipEditModule.supportUnderwater3()) {
-					underwater3BusinessData = currentClipModule.underwater3BusinessDataValue
-					underwater3Strength = currentClipModule.underwater3Strength
+					underwater3BusinessData = currentClipModule.getUnderwater3BusinessDataValue()
+					underwater3Strength = currentClipModule.getUnderwater3Strength()
 				}
 			}
 
@@ -2515,7 +2515,7 @@ class KMPStoryEditModule(
     fun setFitMode(clipIndex: Int, fitMode: Int, playerCanvasSize: Pair<Int, Int>, canvasEditId: String? = null) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
 
-        clipEditModule.canvasEditFitMode = (
+        clipEditModule.setCanvasEditFitMode(
             fitMode,
             playerCanvasSize.first,
             playerCanvasSize.second,
@@ -2527,7 +2527,7 @@ class KMPStoryEditModule(
         // Iterates the modules directly instead of going through setFitMode by index, so each
         // entry is updated with no per-index lookup.
         for (storyClipEditModule in getEditMetaDataListValue()) {
-            storyClipEditModule.canvasEditFitMode = (
+            storyClipEditModule.setCanvasEditFitMode(
                 fitMode,
                 playerCanvasSize.first,
                 playerCanvasSize.second,
@@ -2914,7 +2914,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A矫正
      */
     fun setAccessoriesSphereProtectAOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_A,
             isOn
         )
@@ -2924,7 +2924,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜S矫正
      */
     fun setAccessoriesSphereProtectSOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_S,
             isOn
         )
@@ -2934,7 +2934,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A、S平均矫正
      */
     fun setAccessoriesSphereProtectASAverageOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_AS_AVERAGE,
             isOn
         )
@@ -2944,7 +2944,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳水下矫正
      */
     fun setAccessoriesDivingInvisibleWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_INVISIBLE_WATER,
             isOn
         )
@@ -2954,7 +2954,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳地面矫正
      */
     fun setAccessoriesDivingInvisibleAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_INVISIBLE_AIR,
             isOn
         )
@@ -2964,7 +2964,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro水下矫正
      */
     fun setAccessoriesDivingWaterProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_WATER_PRO,
             isOn
         )
@@ -2974,7 +2974,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro地面矫正
      */
     fun setAccessoriesDivingAirProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_AIR_PRO,
             isOn
         )
@@ -2984,7 +2984,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳水下矫正
      */
     fun setAccessoriesDivingWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_WATER_SHELL,
             isOn
         )
@@ -2994,7 +2994,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳地面矫正
      */
     fun setAccessoriesDivingAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_AIR_SHELL,
             isOn
         )
@@ -3004,7 +3004,7 @@ class KMPStoryEditModule(
      * 打开或者关闭防水壳矫正
      */
     fun setAccessoriesWaterProofOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.WATER_PROOF,
             isOn
         )
@@ -3015,7 +3015,7 @@ class KMPStoryEditModule(
      */
     fun setAccessoriesSphereProtectOriginalOn(clipIndex: Int, isOn: Boolean) {
         // ACCESSORIES_OFF goes through the same offset setter as the real accessory types.
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.ACCESSORIES_OFF,
             isOn
         )
@@ -3025,7 +3025,7 @@ class KMPStoryEditModule(
      * 粘性镜头保护壳
      */
     fun setAccessoriesAdhereProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECTOR_ADHERE,
             isOn
         )
@@ -3035,7 +3035,7 @@ class KMPStoryEditModule(
      * 螺扣镜头保护壳
      */
     fun setAccessoriesFastenProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECTOR_FASTEN,
             isOn
         )
@@ -3045,7 +3045,7 @@ class KMPStoryEditModule(
      * 冷靴
      */
     fun setAccessoriesColdShoeOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.COLD_SHOE,
             isOn
         )
@@ -3055,7 +3055,7 @@ class KMPStoryEditModule(
      * 设置自拍装载
      */
     fun setAccessoriesSelfieMounted(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.LENS_SELFIE,
             isOn
         )
@@ -3065,7 +3065,7 @@ class KMPStoryEditModule(
      * 设置散热壳
      */
     fun setAccessoriesCoolingShellOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.COOLING_SHELL,
             isOn
         )
@@ -3373,7 +3373,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3BusinessData(clipIndex: Int): Underwater3BusinessData {
         // A missing clip module yields the shared EMPTY value rather than null.
-        return getClipEditModule(clipIndex)?.underwater3BusinessDataValue
+        return getClipEditModule(clipIndex)?.getUnderwater3BusinessDataValue()
             ?: Underwater3BusinessData.EMPTY
     }
 
@@ -3382,7 +3382,7 @@ class KMPStoryEditModule(
      */
     fun getUnderwater3Strength(clipIndex: Int): Float {
         // Returns 0f strength when the index has no clip module.
-        return getClipEditModule(clipIndex)?.underwater3Strength ?: 0f
+        return getClipEditModule(clipIndex)?.getUnderwater3Strength() ?: 0f
     }
 
     /**
@@ -3780,7 +3780,7 @@ class KMPStoryEditModule(
     }
 
     override fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
-        getClipEditModule(clipIndex)?.customPhotoRecord = constraintName, positionValues
+        getClipEditModule(clipIndex)?.setCustomPhotoRecord(constraintName, positionValues)
     }
 
     override fun resetCustomPhotoRecord(clipIndex: Int) {
@@ -4757,7 +4757,7 @@ class KMPStoryEditModule(
 
     fun getFreeAspectCropRotateStandard(clipIndex: Int): Float {
         // Falls back to 0f when there is no clip module at clipIndex.
-        return getStoryClipEditModule(clipIndex)?.freeAspectCropRotateStandard ?: 0f
+        return getStoryClipEditModule(clipIndex)?.getFreeAspectCropRotateStandard() ?: 0f
     }
 
     /**
@@ -6274,7 +6274,7 @@ class KMPStoryEditModule(
                 multiViewBusinessClip,
                 subRectInfo
             ) { _, clipModule ->
-                clipModule.playStateInterpolatorByTimeStamp = srcTime, interpolatorEnum
+                clipModule.setPlayStateInterpolatorByTimeStamp(srcTime, interpolatorEnum)
             }
         }
     }
@@ -6489,19 +6489,19 @@ class KMPStoryEditModule(
 
     fun setProjectCanvasKeyFrameTransition(clipIndex: Int, canvasEditId: String, transitionX: Double, transitionY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameTransition = canvasEditId, transitionX, transitionY
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameTransition(canvasEditId, transitionX, transitionY)
         }
     }
 
     fun setProjectCanvasKeyFrameScale(clipIndex: Int, canvasEditId: String, scaleX: Double, scaleY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameScale = canvasEditId, scaleX, scaleY
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameScale(canvasEditId, scaleX, scaleY)
         }
     }
 
     fun setProjectCanvasKeyFrameRotate(clipIndex: Int, canvasEditId: String, rotate: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameRotate = canvasEditId, rotate
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameRotate(canvasEditId, rotate)
         }
     }
 

@@ -293,7 +293,7 @@ internal object StoryTrackingManager {
             // horizon correction must be on and the offset non-zero.
             put("rotate45_count", clipEditModuleList.count {
                 if (it.supportUseNewCrop()) {
-                    abs(it.freeAspectImgCropEditInfo.rotate - it.freeAspectCropRotateStandard) > 0f
+                    abs(it.getFreeAspectImgCropEditInfo().rotate - it.getFreeAspectCropRotateStandard()) > 0f
                 } else {
                     it.enablePlaneHorizonCorrectValue && abs(it.rotateOffset) > 0.0
                 }
@@ -303,7 +303,7 @@ internal object StoryTrackingManager {
                 // Standard rotation counts unless it is zero or exactly a full turn; for example,
                 // 90 or 270 counts.
                 if (it.supportUseNewCrop()) {
-                    it.freeAspectCropRotateStandard > 0f && it.freeAspectCropRotateStandard != 6.2831855f
+                    it.getFreeAspectCropRotateStandard() > 0f && it.getFreeAspectCropRotateStandard() != 6.2831855f
                 } else {
                     it.rotateStandard > 0 && it.rotateStandard != 360
                 }
