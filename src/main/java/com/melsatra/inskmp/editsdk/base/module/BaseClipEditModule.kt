@@ -88,7 +88,7 @@ abstract class BaseClipEditModule<
     // getOriginClipEditModuleConfig, throws UninitializedPropertyAccessException.
     private lateinit var clipEditModuleConfig: T
 
-    abstract val clipEditorSet: Set<BaseClipEditor<*, *>>
+    abstract fun getClipEditorSet(): Set<BaseClipEditor<*, *>>
 
     // Built-in editors are initialized before the subclass's editors, and all editors are
     // initialized before any stream setup. Subclass hooks can therefore rely on the built-in
@@ -164,7 +164,7 @@ abstract class BaseClipEditModule<
     //region 数据校验
 
     internal fun verifyDataInternal() {
-        (innerClipEditorSet + clipEditorSet).forEach {
+        (innerClipEditorSet + getClipEditorSet()).forEach {
             // Built-in editors are verified first, then the subclass's editors. The union drops an
             // editor that appears in both sets, so it is verified only once.
             it.verifyData()
@@ -181,7 +181,7 @@ abstract class BaseClipEditModule<
     abstract fun getEditBean(): U
 
     internal fun initClipEditModuleObserverInternal() {
-        (innerClipEditorSet + clipEditorSet).forEach {
+        (innerClipEditorSet + getClipEditorSet()).forEach {
             // Observers are registered only once init and verification have finished.
             // initAndVerifyClipEditModule enforces that order.
             it.initObserver()
