@@ -27,6 +27,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.IKMPCameraM
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyData
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyMode
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.writeAnimationToFile
+import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IProvider
 import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IRedoUndoEditorV2
 import com.melsatra.inskmp.editsdk.stream.converter.convertToTransformDelegateParams
 import com.melsatra.inskmp.editsdk.stream.export.IClipExportStream
@@ -38,6 +39,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import com.melsatra.inskmp.editsdk.vision.entity.record.MultipleRecord
 import com.melsatra.inskmp.editsdk.vision.entity.record.RecordCallback
 import com.melsatra.inskmp.editsdk.vision.ext.primaryId
+import com.melsatra.inskmp.editsdk.vision.ext.savedState
 import com.melsatra.inskmp.editsdk.vision.ext.trimEndTime
 import com.melsatra.inskmp.editsdk.vision.ext.trimStartTime
 import com.melsatra.inskmp.editsdk.vision.utils.FovDistanceUtils
@@ -66,7 +68,7 @@ internal class KMPPresetCameraMovementApplier(
     private val openingAnimationFileInfo: String,
     private val endingAnimationFileInfo: String,
     private val defaultConfig: KMPPresetCameraMovementConfig = KMPPresetCameraMovementConfig.default(),
-    private val meiSheCopyTargetDirectoryProvider: () -> Path = { SceneResourceManagerAdapter.getInstance().getMeiSheTemplateCameraEffectRootDir() },
+    private val meiSheCopyTargetDirectoryProvider: () -> Path? = KMPPresetCameraMovementApplierNullProvider,
     private val redoUndoDependency: KMPCameraMovementRedoUndoDependency? = null,
     private val redoUndoClipIndex: Int = REDO_UNDO_CLIP_INDEX_NONE,
 ) : IKMPPresetCameraMovementApplier {
@@ -108,16 +110,11 @@ internal class KMPPresetCameraMovementApplier(
             val templateMap = templates.associateBy { it.template.resourcesId }
             val preparer = KMPCameraMovementTemplatePreparer(
                 resourcesManager = resourcesManager,
-                editDependency = currentEditClipModule,
+                clipDependency = currentEditClipModule,
                 meiSheCopyTargetDirectoryProvider = meiSheCopyTargetDirectoryProvider,
-                prepareScopeRespectsCancellation = { job?.isActive == true },
-                onTemplateResourceDownloaded = { template ->
-                    templateMap[template.resourcesId]?.let { candidate ->
-                        repository.updateCameraMovementLocalUpdateTime(
-                            template.resourcesId,
-                            candidate.localUpdateTime,
-                        )
-                    }
+                isActive = { job?.isActive == true },
+                onTemplateResourceReady = { template ->
+                    prepareTemplate(template, templateMap, this@KMPPresetCameraMovementApplier)
                 },
             )
             var openingCameraMovement: KMPCameraMovement? = null
@@ -492,9 +489,9 @@ internal class KMPPresetCameraMovementApplier(
             }?.primaryId
         }
         return if (targetMultipleId == null) {
-            KMPCameraMovementApplyMode.NewSplit(timeShaftId = null)
+            KMPCameraMovementApplyMode.NewSplit(recordId = null)
         } else {
-            KMPCameraMovementApplyMode.Multiple(multipleId = targetMultipleId)
+            KMPCameraMovementApplyMode.Multiple(recordId = targetMultipleId)
         }
     }
 
@@ -515,7 +512,7 @@ internal class KMPPresetCameraMovementApplier(
         }
         ensureActive()
         val merged = mergeCameraMovementApiDataList(
-            cacheList = cacheList,
+            localList = cacheList,
             serverList = serverList,
         )
         // The merged list is written back only when the server returned entries. A failed or empty
@@ -578,10 +575,10 @@ internal class KMPPresetCameraMovementApplier(
         checkActive()
         val parseResult = preparer.parseTemplateCameraMovement(
             template = template,
-            uuid = generateUUID(),
+            recordId = generateUUID(),
             animationFileInfo = slotPlan.animationFileInfo,
-            applyStatePoint = statePoint,
-            listInfo = "dashboard",
+            statePoint = statePoint,
+            createMethod = "dashboard",
         )
         // Checked between each suspending step, so a cancelled apply stops before touching the
         // edit state.
@@ -630,9 +627,16 @@ internal class KMPPresetCameraMovementApplier(
         slot: KMPPresetCameraMovementSlot,
     ) {
         withContext(Dispatchers.IO) {
-            val persisted = cameraMovement.persistAnimationFile()
-            if (!persisted) {
-                LogUtil.w(TAG, "persistAnimationFile failed, slot=$slot")
+            // A failed write is only logged; the slot still counts as applied.
+            cameraMovement.writeAnimationToFile().onFailure { throwable ->
+                LogUtil.w(
+                    TAG,
+                    "persistAnimationFile failed, " +
+                        "slot=$slot, " +
+                        "recordId=${cameraMovement.recordId}, " +
+                        "path=${cameraMovement.animationFileInfo}, " +
+                        "message=${throwable.message}",
+                )
             }
         }
     }
@@ -640,7 +644,7 @@ internal class KMPPresetCameraMovementApplier(
     private suspend fun createApplyDataOnMain(cameraMovement: KMPCameraMovement): KMPCameraMovementApplyData? {
         return withContext(Dispatchers.Main) {
             ensureActive()
-            currentEditClipModule.toApplyData(cameraMovement)
+            with(currentEditClipModule) { cameraMovement.toApplyData() }
         }
     }
 
@@ -648,11 +652,8 @@ internal class KMPPresetCameraMovementApplier(
     // export stream.
     private suspend fun prepareRecordCallback(applyData: KMPCameraMovementApplyData): Unit =
         withContext(Dispatchers.IO) {
-            val params = resolvePrepareTransformParams()
-            CameraMovementRecordCallbackUtil.prepareCameraMovementWithRecordCallback(
-                params = params,
-                applyData = applyData,
-            )
+            // Hands the record callback the transform params resolved at this moment.
+            applyData.recordCallback.prepare(resolvePrepareTransformParams())
         }
 
     /**
@@ -681,15 +682,12 @@ internal class KMPPresetCameraMovementApplier(
         val templateApplyData = KMPCameraMovementTemplateApplyData(
             cameraMovement = applyData.cameraMovement,
             recordCallback = applyData.recordCallback,
-            bindMsEffectParamsMap = captureBoundMeiSheSubset(
+            meisheEffectParams = captureBoundMeiSheSubset(
                 cameraMovement = applyData.cameraMovement,
-                fullMap = editModule.meisheEffectParamsV2Value,
+                currentParams = editModule.meisheEffectParamsV2Value,
             ),
-            resourcesManager = resourcesManager,
-            presetMsEffectIdMappings = deepCopyMeisheEffectIdMappings(
-                applyData.cameraMovement.resource.msEffectIds,
-            ),
-            isUserOperation = false,
+            manager = resourcesManager,
+            meisheEffectIdMappings = applyData.cameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
         )
         // Any code other than SUCCESS counts as a failed apply.
         runPresetCameraMovementTask(ProjectOperationState.NODE_CAMERA_MOVEMENT_ADD) {
@@ -723,10 +721,8 @@ internal class KMPPresetCameraMovementApplier(
         // KMPPresetCameraMovementEditDependency, the block is skipped. The result then becomes
         // ERROR.
         return dependency.processTasks(
-            operation = operation,
-            task = IRedoUndoEditorV2.IProviderWithResult { editDependency ->
-                (editDependency as? KMPPresetCameraMovementEditDependency)?.block()
-            },
+            tag = operation,
+            providerWithResult = KMPPresetCameraMovementApplierRunPresetCameraMovementTaskResult { it.block() },
         ) as? CameraMovementEffectErrorCode
             ?: CameraMovementEffectErrorCode.ERROR
     }
@@ -765,7 +761,7 @@ internal class KMPPresetCameraMovementApplier(
                 // 命中区间记录时以区间记录计算的结果为准
                 return@withContext sectionRecord.getStatePoint(
                     timePointMs,
-                    sectionRecord.ratios ?: ratios,
+                    sectionRecord.getRatios() ?: ratios,
                     sectionRecord.isDewarp(),
                     statePointConvert,
                     fovInterpCurve,
@@ -790,13 +786,13 @@ internal class KMPPresetCameraMovementApplier(
         return PresetTemplateCandidate(
             template = KMPCameraMovementTemplate(
                 resourcesId = uuid,
-                name = name.displayName,
-                categoryId = categoryId,
-                categoryNameEnUs = categoryName.displayName,
-                categoryNameZhCn = categoryName.get_zh_CN_DisplayName(),
-                zipResUrl = zipUrl,
-                thumbUrl = thumbnailWebpUrl,
-                isNewRes = updated,
+                name = name.getDisplayName(),
+                groupId = categoryId,
+                groupName = categoryName.getDisplayName(),
+                groupReportId = categoryName.get_zh_CN_DisplayName(),
+                zipUrl = zipUrl,
+                imgPath = thumbnailWebpUrl,
+                isNeedDownload = updated,
                 recommendDuration = recommendDuration,
             ),
             localUpdateTime = updateTime,
@@ -885,17 +881,15 @@ fun KMPPresetCameraMovementEditDependency.deleteDashboardCameraMovementEffects(
             // When processTasks returns null, the delete runs directly on this receiver, outside
             // the redo/undo wrapper.
             redoUndoDependency.processTasks(
-                operation = if (clipIndex >= 0) {
+                tag = if (clipIndex >= 0) {
                     NodeOperation(ProjectOperationState.NODE_CAMERA_MOVEMENT_DELETE, clipIndex)
                 } else {
                     null
                 },
-                task = { provider ->
-                    val dv = provider?.editMetaData as? KMPPresetCameraMovementEditDependency
-                        ?: return@processTasks CameraMovementEffectErrorCode.ERROR
+                providerWithResult = KMPPresetCameraMovementApplierRunPresetCameraMovementTaskResult { dv ->
                     dv.deleteCameraMovementEffect(clipDependency.id, cameraMovement)
                 },
-            )
+            ) as? CameraMovementEffectErrorCode
                 ?: deleteCameraMovementEffect(clipDependency.id, cameraMovement)
         } else {
             deleteCameraMovementEffect(clipDependency.id, cameraMovement)
@@ -924,16 +918,12 @@ private fun runApplyExistingCameraMovementTask(
         return block(editModule)
     }
     val r = redoUndoDependency.processTasks(
-        operation = if (clipIndex >= 0) {
+        tag = if (clipIndex >= 0) {
             NodeOperation(ProjectOperationState.NODE_CAMERA_MOVEMENT_ADD, clipIndex)
         } else {
             null
         },
-        task = { provider ->
-            val dv = provider?.editMetaData as? KMPPresetCameraMovementEditDependency
-                ?: return@processTasks CameraMovementEffectErrorCode.ERROR
-            block(dv)
-        },
+        providerWithResult = KMPPresetCameraMovementApplierRunPresetCameraMovementTaskResult(block),
     )
     // Any result from processTasks that is not an error code, including null, becomes ERROR. The
     // add is never retried directly, unlike the delete path.
@@ -1007,12 +997,11 @@ suspend fun KMPPresetCameraMovementEditDependency.applyExistingCameraMovements(
                 val templateApplyData = KMPCameraMovementTemplateApplyData(
                     cameraMovement = applyData.cameraMovement,
                     recordCallback = applyData.recordCallback,
-                    meishePresetParams = captureBoundMeiSheSubset(
+                    meisheEffectParams = captureBoundMeiSheSubset(
                         applyData.cameraMovement, this@applyExistingCameraMovements.meisheEffectParamsV2Value
                     ),
-                    resourcesManager = resourcesManager,
-                    msEffectIds = deepCopyMeisheEffectIdMappings(applyData.cameraMovement.resource.msEffectIds),
-                    isLegacyAllowFallbackToMsJson = false,
+                    manager = resourcesManager,
+                    meisheEffectIdMappings = applyData.cameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
                 )
                 runApplyExistingCameraMovementTask(
                     editModule = this@applyExistingCameraMovements,
@@ -1086,4 +1075,40 @@ private fun hydrateMsJsonDataIfNeeded(
             msJsonData = loaded,
         ),
     )
+}
+
+/**
+ * Provider that always returns null; the Nothing? type allows no other value.
+ */
+private object KMPPresetCameraMovementApplierNullProvider : () -> Nothing? {
+    override fun invoke(): Nothing? = null
+}
+
+internal suspend fun prepareTemplate(
+    template: KMPCameraMovementTemplate,
+    templateCandidateMap: Map<String, KMPPresetCameraMovementApplier.PresetTemplateCandidate>,
+    applier: KMPPresetCameraMovementApplier,
+) {
+    // Only templates with an entry in the candidate map get their local update time written;
+    // others are left unchanged.
+    templateCandidateMap[template.resourcesId]?.let { candidate ->
+        applier.repository.updateCameraMovementLocalUpdateTime(
+            resourcesId = template.resourcesId,
+            groupId = template.groupId,
+            localUpdateTime = candidate.localUpdateTime,
+        )
+    }
+}
+
+private class KMPPresetCameraMovementApplierRunPresetCameraMovementTaskResult(
+    private val block: (KMPPresetCameraMovementEditDependency) -> CameraMovementEffectErrorCode,
+) : IRedoUndoEditorV2.IProviderWithResult {
+
+  override fun process(provider: IProvider): Any {
+    // A null provider or edit metadata of another type yields ERROR without running the block. The
+    // result is returned untyped as Any.
+    val dependency = provider?.editMetaData as? KMPPresetCameraMovementEditDependency
+        ?: return CameraMovementEffectErrorCode.ERROR
+    return block(dependency)
+  }
 }
