@@ -145,7 +145,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         setMergeLutFilter(mediaTemplateInfoConfig)
         setALLMotionBlur(mediaTemplateInfoConfig)
         setMergeColorPlus(mediaTemplateInfoConfig)
-        setMergeContentMode(mediaTemplateInfoConfig, templateData?.isTripleSplitScreenTemplate == true)
+        setMergeContentMode(mediaTemplateInfoConfig, templateData?.isTripleSplitScreenTemplate() == true)
         setMergeLtmFilter(mediaTemplateInfoConfig)
         setMergeBeautyFilter(mediaTemplateInfoConfig)
     }
@@ -241,7 +241,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         val styleFilterRatio = mediaTemplateInfoConfig.mm3DLutFilterRatio
         // A user-chosen filter is never overwritten by comic, tilt or style settings, but beauty
         // below is still applied.
-        if (!dependency.isUserModifiedFilter) {
+        if (!dependency.isUserModifiedFilter()) {
             if (mediaTemplateInfoConfig.mm3DLutFilterType == "comic") {
                 // 卡通滤镜
                 this.dependency.cartoonFilterValue = true
@@ -314,7 +314,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
     private fun setMergeTrim(itemTemplate: MediaItemTemplateInfo, shouldAutoApplySpeed: Boolean) {
         val work = dependency.work
 
-        if (work.isVideo) {
+        if (work.isVideo()) {
             // 模板时长超过视频时长时，按视频时长对齐
             var period = itemTemplate.endTimeInMS - itemTemplate.startTimeInMS
             // A clip shorter than the template period is used whole. Otherwise the period is
@@ -343,7 +343,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         shouldAutoApplySpeed: Boolean
     ) {
         val work = dependency.work
-        if (!work.isVideo) {
+        if (!work.isVideo()) {
             return
         }
         var realWorkDurationInMs = 0.0

@@ -110,7 +110,7 @@ public class ApeiOneShotResult {
             val trackViewList = (track.viewsList ?: emptyList()).asSequence().map { view ->
                 TrackView(
                     frameId = view.frameId,
-                    positionOrientationList = view.dataList
+                    dataList = view.dataList
                 )
             }.toList()
             Track(
