@@ -22,7 +22,7 @@ interface IKMPAPEIPovEditor {
      */
     var APEIResult: KMPAPEIPovResult?
 
-    var APEIStatePointOffsetForWholeClip: StatePointOffset
+    var APEIStatePointOffsetForWholeClip: StatePointOffset?
 
     fun supportAPEI(): Boolean
 
@@ -41,9 +41,9 @@ interface IKMPAPEIPovEditor {
     fun createAPEIPovTask(
         range: Section? = null,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback? = null
-    ): IAnalyzeTask<KMPAPEIPovResult>
+    ): IAnalyzeTask<KMPAPEIPovResult>?
 
-    fun createAPEIRecordCallback(trackId: Int): RecordCallback
+    fun createAPEIRecordCallback(trackId: Int): RecordCallback?
 
     fun applyAPEIResultToRecord(recordId: String)
 
@@ -54,7 +54,7 @@ interface IKMPAPEIPovEditor {
 
     fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset?
 
-    fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset, recordId: String)
+    fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String)
 
     fun clearAPEIEditor()
     

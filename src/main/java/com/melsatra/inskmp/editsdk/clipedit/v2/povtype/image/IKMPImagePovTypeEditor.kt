@@ -9,8 +9,8 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.PhotoRecord
  */
 interface IKMPImagePovTypeEditor {
     var imagePovType: ImagePovType
-    var imagePovId: String
-    var imagePhotoRecord: PhotoRecord
+    var imagePovId: String?
+    var imagePhotoRecord: PhotoRecord?
 
     /**
      * 重置 photoRecord 到约束默认值。

@@ -71,15 +71,13 @@ internal class KMPApeiViewFrameTaskEditor :
      * Lookup order is the explicit result, then the task cache, then EmptyFallback, so this never
      * returns null.
      */
-    override fun getApeiViewFrameResult(): ApeiViewFrameAnalyzeResult? {
+    override var apeiViewFrameResult: ApeiViewFrameAnalyzeResult
+        get() {
         return analyzeResult
             ?: task?.getCachedResult()
             ?: apeiViewFrameResultDefault
     }
-
-    override fun setApeiViewFrameResult(
-        apeiViewFrameResult: ApeiViewFrameAnalyzeResult?
-    ) {
+        set(apeiViewFrameResult) {
         val dep = dependency ?: return
         // A null argument is ignored and the stored result is kept.
         if (apeiViewFrameResult == null) return
