@@ -116,7 +116,7 @@ internal class KMPDashBoardEditor :
     private fun isCurTypeLocalDataExist(): Boolean {
         // With no work this gives false, so verifyData then resets to defaults.
         return work?.run {
-            INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+            INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                 this,
                 curDashBoardType.value
             )
@@ -238,7 +238,7 @@ internal class KMPDashBoardEditor :
             // priority.
             if (supportList.any {
                     it.channel == DashBoardChannel.PHONE_GPS.index
-                } && INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+                } && INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                     w, DashBoardType(DashBoardChannel.PHONE_GPS.index)
                 )
             ) {
@@ -251,7 +251,7 @@ internal class KMPDashBoardEditor :
             }
             if (supportList.any {
                     it.channel == DashBoardChannel.LOCAL_IMPORT.index
-                } && INSKMPEditSDKMgr.getDependency().dashBoardRepository.isLocalDataExist(
+                } && INSKMPEditSDKMgr.getDependency().getDashBoardRepository().isLocalDataExist(
                     w, DashBoardType(DashBoardChannel.LOCAL_IMPORT.index)
                 )
             ) {
@@ -418,7 +418,7 @@ internal class KMPDashBoardEditor :
                 DashBoardConfig(
                     getDashBoardType(),
                     getDashBoardSetting(),
-                    webViewCallback = object : IDashBoardWebViewCallback {
+                    dashBoardWebViewCallback = object : IDashBoardWebViewCallback {
                         override fun onUpdateSetting(newConfig: String) {
                             setDashBoardConfig(config = newConfig)
                         }
@@ -434,12 +434,12 @@ internal class KMPDashBoardEditor :
                             return dependency.getMaskUrl(widgetEnumList)
                         }
                     },
-                    offsetProvider = arDashBoardOffsetProvider,
+                    arOffsetProvider = arDashBoardOffsetProvider,
                     frameAnimationProvider = arDashBoardFrameAnimationProvider,
-                    speedCallback = object : IDashBoardSpeedDataCallback {
+                    dashBoardSpeedCallback = object : IDashBoardSpeedDataCallback {
                         override fun onDashBoardSpeedDataReady(speedDataList: Map<Int, Float>) {
                             // Speed samples are handed to the dependency for dynamic motion blur.
-                            dependency.setDynamicMotionBlurSpeedMap(speedDataList)
+                            dependency.dynamicMotionBlurSpeedMap = speedDataList
                         }
                     }
                 )
@@ -456,8 +456,8 @@ internal class KMPDashBoardEditor :
         }?.let {
             DashBoardGlobalApplyClipInfo(
                 work = w,
-                sourceClipId = it,
-                editData = getDashBoardEditData()
+                clipId = it,
+                curDashBoardEditData = getDashBoardEditData()
             )
         }
 
@@ -502,7 +502,7 @@ internal class KMPDashBoardEditor :
                     dependency?.apply {
                         stabilizerUpdateParamsValue =
                             stabilizerUpdateParamsValue.copy(
-                                needRollAngle = DashBoardChannel.isNeedRollAngle(this@KMPDashBoardEditor.getDashBoardType().channel)
+                                isStabilizerNeedRollAngle = DashBoardChannel.isNeedRollAngle(this@KMPDashBoardEditor.getDashBoardType().channel)
                             )
                     } ?: return
 
