@@ -147,9 +147,9 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         }
         val previewStabOffset = buildPreviewStabOffset(
             stabAssetInfo = captureSupportConfig.stabAssetInfo,
-            offsetData = captureSupportConfig.mediaOffset,
+            mediaOffset = captureSupportConfig.mediaOffset,
             offsetType = offsetType,
-            stabOffset = captureSupportConfig.stabOffset,
+            fallbackStabOffset = captureSupportConfig.stabOffset,
         )
         val previewRenderModelType = when {
             params.renderModel == RenderModel.PLANE -> PreviewRenderModel.PLANE
@@ -187,7 +187,7 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         defaultStitchType = captureSupportConfig.previewStitchType
 
         val previewParams = SimpleCaptureParams().apply {
-            instaMedia = true
+            isInstaMedia = true
             width = previewWidth
             height = previewHeight
             // Capped at 30. A request of 60 gives 30, and a request of 0 with a config of 24 gives
@@ -195,7 +195,7 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
             fps = min(
                 params.fps.takeIf { it > 0 } ?: captureSupportConfig.previewFps,
                 30,
-            )
+            ).toDouble()
             cameraType = captureSupportConfig.previewCameraType
             screenRatio = intArrayOf(previewScreenRatio.first, previewScreenRatio.second)
             val previewConstraintData = captureSupportConfig.constraintData
@@ -213,10 +213,10 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
                 previewConstraintData.widthRatio,
                 previewConstraintData.heightRatio,
             )
-            rotateEnabled = captureSupportConfig.isRotateEnabled
-            rotateScreenRatioEnabled = captureSupportConfig.isRotateScreenRatioEnabled
+            isRotateEnabled = captureSupportConfig.isRotateEnabled
+            isRotateScreenRatioEnabled = captureSupportConfig.isRotateScreenRatioEnabled
             // Colour fusion needs both device support and the caller's request.
-            imageFusion = captureSupportConfig.isImageFusionEnabled && params.isColorFusion
+            isImageFusion = captureSupportConfig.isImageFusionEnabled && params.isColorFusion
             gyroType = captureSupportConfig.previewGyroType.nativeValue
             val previewStitchType = captureSupportConfig.previewStitchType
             stitchType = previewStitchType.nativeValue
@@ -225,13 +225,13 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
             fileType = captureSupportConfig.previewFileType.toNativeValue()
             offsetData = buildPreviewOffsetData(
                 assetInfo = previewAssetInfo,
-                nativeOffsetData = captureSupportConfig.mediaOffset,
+                mediaOffset = captureSupportConfig.mediaOffset,
                 offsetType = offsetType,
             )
             offsetVersion = getPlayerOffsetVersion(captureSupportConfig)
-            fishEyeEdgePaddingOn = captureSupportConfig.isFishEyeEdgePaddingEnabled
-            blendAngleOptimizeEnable = captureSupportConfig.isBlendAngleOptimizeEnabled
-            powerPanoMode = captureSupportConfig.isPowerPanoEnabled
+            isFishEyeEdgePaddingOn = captureSupportConfig.isFishEyeEdgePaddingEnabled
+            isBlendAngleOptimizeEnable = captureSupportConfig.isBlendAngleOptimizeEnabled
+            isPowerPanoMode = captureSupportConfig.isPowerPanoEnabled
             dynamicAlphaFlag = captureSupportConfig.isDynamicAlphaSupported
             blendUsingFisheyeMask = captureSupportConfig.isBlendUsingFisheyeMaskSupported
             supportUpFlowV2 = captureSupportConfig.isSupportUpFlowV2
@@ -867,14 +867,14 @@ class InstaCapturePlayerView : FrameLayout, PreviewPlayer {
         capturePlayerView.setOffset(
             buildPreviewOffsetData(
                 assetInfo = previewAssetInfo,
-                nativeOffsetData = offsetData,
+                originalOffsetData = offsetData,
                 offsetType = offsetType,
             ),
             buildPreviewStabOffset(
                 stabAssetInfo = preparedStabAssetInfo,
-                offsetData = offsetData,
+                originalOffsetData = offsetData,
                 offsetType = offsetType,
-                stabOffset = stabOffset,
+                fallbackStabOffset = stabOffset,
             ),
         )
     }
