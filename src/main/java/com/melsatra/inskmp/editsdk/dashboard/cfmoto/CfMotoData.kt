@@ -127,11 +127,11 @@ data class CfMotoData(
             msValue = (value % 1000).toShort()
         }
 
-    override var UTCTimeInSecond: Long
-        get() = UTCTime
-        set(value) {
-            UTCTime = value
-        }
+    override fun getUTCTimeInSecond(): Long = UTCTime
+
+    override fun setUTCTimeInSecond(time: Long) {
+        UTCTime = time
+    }
 
     // 加速是否触发
     val isAccelerateTriggered: Boolean
@@ -150,21 +150,20 @@ data class CfMotoData(
         get() = horn != 0
 
     override fun toString(): String {
-        return "CfMotoData{timestamp=$UTCTimeInMs, dashSpeed=$dashSpeed, engineSpeed=$engineSpeed, gearPosition=$gearPosition, vehicleType=$vehicleTypeAsString, brakeStatus=$brakeStatus, accelerate=$accelerate, acceleratorMax=$acceleratorMax, decelerate=$decelerate, vehicleBending=$vehicleBending, throttle=$throttle, angleC=$angleC, angleL=$angleL, envirTemp=$envirTemp, ecState=$ecState, feature=$feature, turnSignal=$turnSignal, tireTemp=$tireTemp, weather=$weather, reserve=$reserve, tirePressure=$tirePressure, odo=$odo, radTemp=$radTemp, driveMode=$driveMode, warningSys=$warningSys, horn=$horn, lights=$lights, msec=$msec, gearIncNotify=$gearIncNotify, throttlePosition=$throttlePosition}"
+        return "CfMotoData{timestamp=${getUTCTimeInMs()}, dashSpeed=$dashSpeed, engineSpeed=$engineSpeed, gearPosition=$gearPosition, vehicleType=$vehicleTypeAsString, brakeStatus=$brakeStatus, accelerate=$accelerate, acceleratorMax=$acceleratorMax, decelerate=$decelerate, vehicleBending=$vehicleBending, throttle=$throttle, angleC=$angleC, angleL=$angleL, envirTemp=$envirTemp, ecState=$ecState, feature=$feature, turnSignal=$turnSignal, tireTemp=$tireTemp, weather=$weather, reserve=$reserve, tirePressure=$tirePressure, odo=$odo, radTemp=$radTemp, driveMode=$driveMode, warningSys=$warningSys, horn=$horn, lights=$lights, msec=$msec, gearIncNotify=$gearIncNotify, throttlePosition=$throttlePosition}"
     }
 
-    override var ms: Short
-        get() = msValue
-        set(value) {
-            msValue = value
-        }
+    override fun getMs(): Short = msValue
+
+    override fun setMs(ms: Short) {
+        msValue = ms
+    }
 
     /**
      * Same value as UTCTimeMs; both derive from UTCTime and msValue, so neither keeps a separate
      * copy.
      */
-    override val UTCTimeInMs: Long
-        get() = UTCTime * 1000 + msValue
+    override fun getUTCTimeInMs(): Long = UTCTime * 1000 + msValue
 
     /**
      * The data-class copy would share the vehicleType array; copying it keeps edits to one
@@ -355,7 +354,7 @@ data class CfMotoData(
         ): List<CfMotoData> {
             val lst = ByteArray2CfMotoDataList(bytes)
             // 按照起止时间进行裁剪
-            lst.removeAll { it.UTCTimeInMs < firstUTCTimeMs || it.UTCTimeInMs > lastUTCTimeMs }
+            lst.removeAll { it.getUTCTimeInMs() < firstUTCTimeMs || it.getUTCTimeInMs() > lastUTCTimeMs }
             return lst
         }
     }
