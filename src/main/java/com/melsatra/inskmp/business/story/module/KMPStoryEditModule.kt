@@ -432,13 +432,13 @@ class KMPStoryEditModule(
                 createdAt = createdAt,
                 updateTime = updateTime,
                 name = name,
-                basicEditMetaBean = basicEditMetaBean,
-                editMetaDataList = editMetaDataList,
-                transitionList = transitionList,
-                bgmBeatList = bizMap,
+                projectEditData = basicEditMetaBean,
+                nodeBeanList = editMetaDataList,
+                storyTransitionList = transitionList,
+                bgmBizDataMap = bizMap,
                 isUseSubStream = this@KMPStoryEditModule.isUseSubStream,
                 isAutoDeepTrack = this@KMPStoryEditModule.isAutoDeepTrack,
-                multiviewWindowConfig = multiviewWindowConfig,
+                multiviewConfig = multiviewWindowConfig,
                 captionStyleInfo = this@KMPStoryEditModule.captionStyleInfo,
                 hasCompletedSuccessfulExport = hasCompletedSuccessfulExport
             )
@@ -1130,11 +1130,11 @@ class KMPStoryEditModule(
             val basicNodeEditMetaData = BasicNodeEditMetaData(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             ).apply {
-                init(editBean = tempBasicNodeEditBean, business = block.work)
+                init(nodeEditBean = tempBasicNodeEditBean, work = block.work)
             }
             val tempEditModule = createNodeEditModule(
                 baseNodeEditMetadata = basicNodeEditMetaData,
-                storyNodeEditBean = KMPStoryNodeEditBean(clipEditDatas = arrayListOf(block.editData)),
+                storyNodeEditBean = KMPStoryNodeEditBean(nodeClipEditBeanList = arrayListOf(block.editData)),
                 oldNodeEditModule = null
             )
             // Only the first clip receives the AI results, and only non-null ones, so a missing
@@ -1201,9 +1201,9 @@ class KMPStoryEditModule(
         cacheDuration = null
         val nodeModuleList = basicEditMetaData.nodeEditMetaDataListValue.toMutableList()
         val newNodeEditModule = nodeEditModule.copyModule(
-            editIdChange = true,
-            editId = nodeClipId,
-            nodeClipIdMap = clipIdMap,
+            newNode = true,
+            nodeId = nodeClipId,
+            clipIdMap = clipIdMap,
             groupIdMap = groupIdMap,
         )
         // Camera-movement Meishe effects of the copy are re-keyed through the id map; with the
@@ -1244,8 +1244,8 @@ class KMPStoryEditModule(
             val deletedCameraMovementBoundMeiSheIds = deleteNodeModule.collectCameraMovementBoundEffectIds()
             if (deletedCameraMovementBoundMeiSheIds.isNotEmpty()) {
                 meisheEffectParamsV2Value = removeDeletedNodeCameraMovementBoundMeiSheParams(
-                    params = meisheEffectParamsV2Value,
-                    cameraMovementBoundEffectIds = deletedCameraMovementBoundMeiSheIds,
+                    currentParams = meisheEffectParamsV2Value,
+                    deletedNodeBoundEffectIds = deletedCameraMovementBoundMeiSheIds,
                 )
             }
             nodeEditMetaDataListValue = nodes
@@ -1683,8 +1683,8 @@ class KMPStoryEditModule(
         // Nothing happens if there is no node at clipIndex.
         val fromClipModule = getNodeEditModule(clipIndex)?:return
         val copyedClipModule = fromClipModule.copyModule(
-            cloneClipId = true,
-            targetClipId = nodeClipId,
+            newNode = true,
+            nodeId = nodeClipId,
             clipIdMap = clipIdMap,
             groupIdMap = groupIdMap
         )
@@ -1723,8 +1723,8 @@ class KMPStoryEditModule(
         // Effects bound to the source node's camera movements are duplicated under the mapped ids.
         // The result then replaces the whole params value.
         val copiedParams = duplicateCameraMovementBoundMeiSheParams(
-            originalParams = meisheEffectParamsV2Value.deepCopy(),
-            effectIds = sourceNode.collectCameraMovementBoundEffectIds(),
+            currentParams = meisheEffectParamsV2Value.deepCopy(),
+            boundEffectIds = sourceNode.collectCameraMovementBoundEffectIds(),
             idMap = cameraMovementMsEffectIdMap,
         ).first
         meisheEffectParamsV2Value = copiedParams
@@ -1749,7 +1749,7 @@ class KMPStoryEditModule(
     }
 
     override fun createNodeEditModule(data: BasicNodeEditMetaData): BaseNodeEditModule<StoryNodeEditModuleConfig, StoryClipEditModuleConfig, KMPStoryNodeEditBean, KMPStoryClipEditBean> {
-        return KMPStoryNodeEditModule(nodeEditMetaData = data)
+        return KMPStoryNodeEditModule(basicNodeEditMetaData = data)
     }
 
     // Builds a second module from the same works and then copies per-node identity and per-clip
@@ -1766,7 +1766,7 @@ class KMPStoryEditModule(
         copiedKMPStoryEditModule.init(
             StoryEditModuleConfig(
                 editBean = this.editBean,
-                initWorkList = clipWorkList,
+                workList = clipWorkList,
                 invalidWork = this.originEditModuleConfig.invalidWork,
             )
         )
@@ -2021,7 +2021,7 @@ class KMPStoryEditModule(
      * A story node holds exactly one work bean, the main clip.
      */
     override fun createBasicNodeEditBeanByMainClip(basicClipEditBean: BasicClipEditBean) =
-        BasicNodeEditBean(workBeanList = arrayListOf(basicClipEditBean))
+        BasicNodeEditBean(tracks = arrayListOf(basicClipEditBean))
 
     private fun createNodeEditModule(
         storyClipEditModule: KMPStoryClipEditModule,
@@ -2030,14 +2030,14 @@ class KMPStoryEditModule(
         val basicNodeEditBean = createBasicNodeEditBeanByMainClip(storyClipEditModule.basicClipEditBean)
         // The node metadata is built from the one work bean of the main clip, bound to that clip's
         // work.
-        val basicNodeEditMetaData = BasicNodeEditMetaData(dependency = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).apply {
+        val basicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).apply {
             init(basicNodeEditBean, storyClipEditModule.work)
         }
         // The story node bean wraps only this clip's edit data, matching the single-clip node bean
         // above.
         return createNodeEditModule(
             baseNodeEditMetadata = basicNodeEditMetaData,
-            storyNodeEditBean = KMPStoryNodeEditBean(editDataList = arrayListOf(storyClipEditModule.editData)),
+            storyNodeEditBean = KMPStoryNodeEditBean(nodeClipEditBeanList = arrayListOf(storyClipEditModule.editData)),
             oldNodeEditModule = oldNodeEditModule
         ).apply {
             // Carries the analysis results already held by the source clip over to the first clip
@@ -2450,10 +2450,10 @@ class KMPStoryEditModule(
 
             // Without a node edit module the main window record is updated instead
             getNodeEditModule(clipIndex)?.replaceMultiViewGroup(
-                type = multiViewGroup.type,
-                newMultiViewGroup = subMultiViewGroup,
-                startTime = multiViewGroup.startTime,
-                endTime = multiViewGroup.endTime,
+                multiViewType = multiViewGroup.type,
+                multiViewGroup = subMultiViewGroup,
+                startSrcTime = multiViewGroup.startTime,
+                endSrcTime = multiViewGroup.endTime,
             )?.let { return }
         }
 
@@ -2481,10 +2481,10 @@ class KMPStoryEditModule(
 
             // Without a node edit module the main window record is updated instead
             getNodeEditModule(clipIndex)?.replaceMultiViewGroup(
-                type = multiViewGroup.type,
-                newMultiViewGroup = subMultiViewGroup,
-                startTime = multiViewGroup.startTime,
-                endTime = multiViewGroup.endTime,
+                multiViewType = multiViewGroup.type,
+                multiViewGroup = subMultiViewGroup,
+                startSrcTime = multiViewGroup.startTime,
+                endSrcTime = multiViewGroup.endTime,
             )?.let { return }
         }
 
@@ -3934,7 +3934,7 @@ class KMPStoryEditModule(
                 recordId = record.getPrimaryId(),
                 recordTemplateType = recordTemplateType,
                 recordSectionType = recordSectionType,
-                trackId = trackId,
+                apeiTrackId = trackId,
                 ), record, newSplitRecordId = newSplitRecordId)
             // 没有节点模块时按主窗处理
             getNodeEditModule(clipIndex)?.let {
@@ -4604,7 +4604,7 @@ class KMPStoryEditModule(
                                 newIRecord.trim(0.0, mainClipModule.durationInMs)
 
                                 RecordSectionEditBean(
-                                    recordProId = getPrimaryId(newIRecord),
+                                    recordId = getPrimaryId(newIRecord),
                                     recordTemplateType = RecordTemplateType.FORWARD,
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                 ) to newIRecord
@@ -4997,7 +4997,7 @@ class KMPStoryEditModule(
         // Recorded as a NODE_SPEED operation on this clip. Each section is copied, so the stored
         // list holds its own SpeedSection instances, not the caller's.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_SPEED,
                 clipIndex
             )
@@ -5212,7 +5212,7 @@ class KMPStoryEditModule(
         // Recorded as a NODE_CUTSCENE operation for this clip. applyProjectAllTransition records
         // the same state with -1000 as its index.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_CUTSCENE,
                 clipIndex
             )
@@ -5225,7 +5225,7 @@ class KMPStoryEditModule(
         // The operation's node index is -1000. It is not a clip index, and it is not the -100 that
         // the other setters use for apply-all.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_CUTSCENE,
                 -1000
             )
@@ -5263,7 +5263,7 @@ class KMPStoryEditModule(
     // outside this module.
     fun setProjectTrimStart(clipIndex: Int, trimStart: Double, currentOperation: NodeOperation) {
         processInnerTasks(
-            currentOperation = currentOperation
+            operation = currentOperation
         ) {
             it.setTrimStart(clipIndex, trimStart)
         }
@@ -5272,7 +5272,7 @@ class KMPStoryEditModule(
     // Mirrors setProjectTrimStart. The caller again supplies the NodeOperation.
     fun setProjectTrimEnd(clipIndex: Int, trimEnd: Double, currentOperation: NodeOperation) {
         processInnerTasks(
-            currentOperation = currentOperation
+            operation = currentOperation
         ) {
             it.setTrimEnd(clipIndex, trimEnd)
         }
