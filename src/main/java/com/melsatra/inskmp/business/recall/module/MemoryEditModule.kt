@@ -148,8 +148,8 @@ class MemoryEditModule(
                 record.primaryId,
                 updateTransform,
                 viewAngleTransform,
-                updateCameraMovement = UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT,
-                multiViewConfigBaseRatio = mainWindowRatio
+                updateRecordSectionConfig = UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT,
+                targetRatio = mainWindowRatio
             )
     }
 
@@ -188,10 +188,10 @@ class MemoryEditModule(
         // hybrid editor throws ClassCastException.
         hybridEditEditor.init(
             this, HybridEditEditorConfig(
-                copyNodeModule = { node ->
+                copyNode = { node ->
                     (node as MemoryNodeEditModule).copyModule()
                 },
-                basicEditBeanProvider = {
+                getClipEditBean = {
                     (it as MemoryNodeEditModule).mainClipEditModule.editBean
                 },
                 hybridEditData = editBean.hybridEditData
@@ -201,9 +201,9 @@ class MemoryEditModule(
         // requested template type each.
         templateEditor.init(
             this, TemplateConfig(
-                copyNode = { work, type -> createSimpleNodeEditModule(work, type) },
+                createNode = { work, type -> createSimpleNodeEditModule(work, type) },
                 defaultRatio = editBean.template.defaultRatio,
-                applyMSFilter = editBean.template.applyMsFilter,
+                applyMsFilter = editBean.template.applyMsFilter,
                 isTemplateStickerWrapVisible = editBean.template.isTemplateStickerWrapVisible,
                 template = editBean.template.template
             )
@@ -265,7 +265,7 @@ class MemoryEditModule(
             updateTime = oldEditBean.updateTime,
             name = oldEditBean.name,
             hasCompletedSuccessfulExport = oldEditBean.hasCompletedSuccessfulExport,
-            isUseSubStreamPlay = isUseSubStreamPlay,
+            isUseSubStream = isUseSubStreamPlay,
             basicEditBean = baseEditBean,
             nodeBeanList = getNodeEditMetaDataListValue().map { it.editBean },
             template = KMPTemplateEditBean(
@@ -301,9 +301,9 @@ class MemoryEditModule(
             initAndVerifyNodeEditModule(
                 MemoryNodeEditModuleConfig(
                     KMPOneClickFilmNodeEditBean(
-                        clipEditBeanList = listOf(
+                        clipBeanList = listOf(
                             KMPOneClickFilmClipEditBean(
-                                type = type
+                                nodeType = type
                             )
                         )
                     )
@@ -333,7 +333,7 @@ class MemoryEditModule(
                             .recordCallbackCreator
                     ).apply {
                         init(
-                            BasicNodeEditBean(clipEditBeanList = listOf(it.basicClipEditBean)),
+                            BasicNodeEditBean(tracks = listOf(it.basicClipEditBean)),
                             pairWork
                         )
                     }
@@ -343,7 +343,7 @@ class MemoryEditModule(
                     initAndVerifyNodeEditModule(
                         MemoryNodeEditModuleConfig(
                             KMPOneClickFilmNodeEditBean(
-                                clipEditBeanList = listOf(it.clipEditBean)
+                                clipBeanList = listOf(it.clipEditBean)
                             )
                         )
                     )

@@ -85,8 +85,8 @@ class MemoryNodeEditModule(
     fun getEditData(newNode: Boolean = true): KMPOneClickFilmNodeEditBean {
         return KMPOneClickFilmNodeEditBean(
             uuid = if (newNode) generateUUID() else nodeClipId,
-            clipEditList = getClipEditMetaDataListValue().map { it.getEditData() },
-            multiViewList = multiViewConfig
+            clipBeanList = getClipEditMetaDataListValue().map { it.getEditData() },
+            multiViewInfoList = multiViewConfig
         )
     }
 
@@ -130,7 +130,7 @@ class MemoryNodeEditModule(
             createClipEditModuleConfig(
                 KMPOneClickFilmClipEditBean(),
                 clipEditModule.work,
-                originNodeEditModuleConfig
+                getOriginNodeEditModuleConfig()
             )
         )
         // Defaults are applied first; the ratio, FOV interpolation, trim and copied results below
@@ -169,11 +169,10 @@ class MemoryNodeEditModule(
     /**
      * Empty when the main clip has no AI forward result.
      */
-    override val aiForwardRecordList: List<IRecord>
-        get() {
-            return mainClipEditModule.getAIForwardResult()?.createIRecordListFor(mainClipEditModule)
-                ?: emptyList()
-        }
+    override fun getAiForwardRecordList(): List<IRecord> {
+        return mainClipEditModule.getAIForwardResult()?.createIRecordListFor(mainClipEditModule)
+            ?: emptyList()
+    }
 
     /**
      * The camera-facing data is keyed by the first clip's stabilization type. If there is no data
