@@ -14,6 +14,7 @@ import com.melsatra.inskmp.business.oneclickfilm.data.KMPOneClickFilmClipEditBea
 import com.melsatra.inskmp.business.player.detect.IKMPV2DetectTaskManagerDependency
 import com.melsatra.inskmp.editsdk.base.module.BaseClipEditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasEditKeyFrameEditor
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasKeyFrameDependency
@@ -245,7 +246,8 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.WorkSupportTypeEnum
  * editor interface stays. The generic arguments tie the base module to MemoryClipEditModuleConfig
  * and KMPOneClickFilmClipEditBean, so this module's config and edit data must be of those types.
  */
-class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPOneClickFilmClipEditBean>(),
+class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
+        BaseClipEditModule<MemoryClipEditModuleConfig, KMPOneClickFilmClipEditBean>(basicClipEditMetadata),
         IClipPreviewStream,
         IClipExportStream,
         IClipAIStream,
@@ -339,75 +341,73 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // different state from an empty list. Code that reads it must handle null separately from a
     // list with no sections.
     private var multiTrimList: List<Section>? = null
-    // None of these vals has an initializer on its declaration line. Kotlin therefore requires
-    // each to be assigned exactly once while the module is constructed, and forbids any later
-    // reassignment. Each stream and editor held here lives as long as the module.
-    private val basicClipEditMetadata: BasicClipEditMetaData
+    // Each stream and editor is created with the module and lives as long as it; the editors that
+    // build records take the SDK's record callback creator.
     // The four streams are kept private and typed as their concrete Simple classes. Outside code
     // reaches the module through the stream interfaces it implements (preview, export, AI,
     // thumbnail), not through these fields.
-    private val previewStream: SimpleClipPreviewStream
-    private val exportStream: SimpleClipExportStream
-    private val aiStream: SimpleClipAIStream
-    private val thumbnailStream: SimpleClipThumbnailStream
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream()
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream()
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream()
+    private val thumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream()
     // Editors are typed as their concrete classes rather than the interfaces the module
     // implements. Narrowing one of these fields to its interface would limit this class to that
     // interface's members.
-    private val offsetEditor: KMPOffsetEditor
-    private val urlTypeEditor: KMPUrlTypeEditor
-    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor
-    private val aeFilterEditor: AeFilterEditor
-    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor
-    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor
-    private val constraintEditor: KMPConstraintEditorV2
-    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2
-    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2
-    private val trimEditor: KMPTrimEditorV2
-    private val speedSectionEditor: KMPSpeedSectionEditorV2
-    private val motionBlurEditor: KMPMotionBlurEditorV2
-    private val styleFilterEditor: KMPStyleFilterEditorV2
-    private val lutFilterEditor: KMPLutFilterEditorV2
-    private val beautyEditor: KMPBeautyEditorV2
-    private val underwater3FilterEditor: Underwater3FilterEditor
-    private val coolingShellDetectEditor: CoolingShellDetectEditor
-    private val g01DetectEditor: KMPG01DetectEditor
-    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor
-    private val hdrEditor: KMPHDREditor
-    private val paniniEditor: PaniniEditor
-    private val audioTrackMixEditor: KMPAudioTrackMixEditor
-    private val audioFocusEditor: KMPAudioFocusEditorV2
-    private val duckVolumeEditor: KMPDuckVolumeEditorV2
-    private val denoiseEditor: KMPDenoiseEditorV2
-    private val stitchTypeEditor: StitchTypeEditor
-    private val recordUtilsEditor: RecordEditor
-    private val recordSectionEditor: KMPRecordSectionEditorV2
+    private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor()
+    private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor()
+    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor = KMPCameraAccessoriesEditor()
+    private val aeFilterEditor: AeFilterEditor = AeFilterEditor()
+    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor = KMPProtectOffsetDetectEditor()
+    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor()
+    private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2()
+    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2()
+    private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2()
+    private val speedSectionEditor: KMPSpeedSectionEditorV2 = KMPSpeedSectionEditorV2()
+    private val motionBlurEditor: KMPMotionBlurEditorV2 = KMPMotionBlurEditorV2()
+    private val styleFilterEditor: KMPStyleFilterEditorV2 = KMPStyleFilterEditorV2()
+    private val lutFilterEditor: KMPLutFilterEditorV2 = KMPLutFilterEditorV2()
+    private val beautyEditor: KMPBeautyEditorV2 = KMPBeautyEditorV2()
+    private val underwater3FilterEditor: Underwater3FilterEditor = Underwater3FilterEditor()
+    private val coolingShellDetectEditor: CoolingShellDetectEditor = CoolingShellDetectEditor()
+    private val g01DetectEditor: KMPG01DetectEditor = KMPG01DetectEditor()
+    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor()
+    private val hdrEditor: KMPHDREditor = KMPHDREditor()
+    private val paniniEditor: PaniniEditor = PaniniEditor()
+    private val audioTrackMixEditor: KMPAudioTrackMixEditor = KMPAudioTrackMixEditor()
+    private val audioFocusEditor: KMPAudioFocusEditorV2 = KMPAudioFocusEditorV2()
+    private val duckVolumeEditor: KMPDuckVolumeEditorV2 = KMPDuckVolumeEditorV2()
+    private val denoiseEditor: KMPDenoiseEditorV2 = KMPDenoiseEditorV2()
+    private val stitchTypeEditor: StitchTypeEditor = StitchTypeEditor()
+    private val recordUtilsEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val recordSectionEditor: KMPRecordSectionEditorV2 = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
     // The four POV editors (apei, AI forward, AI protagonist, virtual gimbal) share the header's
     // IKMPPovEditorDependency and IKMPBaseAIPovDependency rather than having one dependency
     // interface each.
-    private val apeiEditor: KMPAPEIPovEditor
-    private val aiForwardEditor: KMPAIForwardPovEditor
-    private val aiProtagonistEditor: KMPAIProtagonistPovEditor
-    private val singleTransformEditor: KMPSingleTransformEditorV2
-    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor
+    private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor()
+    private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor()
+    private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor()
+    private val singleTransformEditor: KMPSingleTransformEditorV2 = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor()
     // Hybrid edit and template editing both have a dependency interface in the class header
     // (IHybridEditClipDependency, IKMPTemplateClipEditDependency), so changes to those contracts
     // must be met by this module.
-    private val hybridEditClipEditor: HybridEditClipEditor
-    private val templateClipEditor: KMPTemplateClipEditor
-    private val gestureEditor: KMPGestureEditor
-    private val ltmEditor: KMPLtmEditor
-    private val adjustColorEditor: KMPAdjustColorEditor
-    private val colorPlusEditor: KMPColorPlusEditor
-    private val fitModeEditor: KMPFitModeEditor
-    private val volumeEditor: KMPVolumeEditor
-    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor
-    private val imageFusionEditor: KMPImageFusionEditor
+    private val hybridEditClipEditor: HybridEditClipEditor = HybridEditClipEditor()
+    private val templateClipEditor: KMPTemplateClipEditor = KMPTemplateClipEditor()
+    private val gestureEditor: KMPGestureEditor = KMPGestureEditor()
+    private val ltmEditor: KMPLtmEditor = KMPLtmEditor()
+    private val adjustColorEditor: KMPAdjustColorEditor = KMPAdjustColorEditor()
+    private val colorPlusEditor: KMPColorPlusEditor = KMPColorPlusEditor()
+    private val fitModeEditor: KMPFitModeEditor = KMPFitModeEditor()
+    private val volumeEditor: KMPVolumeEditor = KMPVolumeEditor()
+    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor = KMPBeautyFaceModeEditor()
+    private val imageFusionEditor: KMPImageFusionEditor = KMPImageFusionEditor()
     // Typed as KMPWatermarkEditor. The class also implements IKMPWatermarkProvider and
     // IKMPWaterMarkEditDependency, so any change to the watermark interfaces in the class header
     // affects this module as well as this field.
-    private val timeWatermarkEditor: KMPWatermarkEditor
-    private val underWaterColorFilterEditor: KMPUnderWaterColorRestorationFilterEditorV2
-    private val freeAspectCropEditor: FreeAspectCropEditor
+    private val timeWatermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor()
+    private val underWaterColorFilterEditor: KMPUnderWaterColorRestorationFilterEditorV2 = KMPUnderWaterColorRestorationFilterEditorV2()
+    private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor()
 
 
     // Declared lateinit, so reading it before assignment throws
