@@ -410,18 +410,12 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor()
 
 
-    // Declared lateinit, so reading it before assignment throws
-    // UninitializedPropertyAccessException rather than returning null. Any keyframe call that can
-    // run before setup must check ::canvasEditKeyFrameEditor.isInitialized first.
-    private lateinit var canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor
+    // Created with the module like the editors above; keyframe calls reach it once initClipEditor
+    // has run.
+    private val canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor()
 
-    // Also lateinit with no null state, so it must be assigned before any white-list query reaches
-    // it. Otherwise the first read throws instead of falling back to a default.
-    private lateinit var whiteListEditor: KMPWhiteListPerformanceSupportEditor
-
-    // Also lateinit, so stream switching has no usable "not yet created" value. Code that may run
-    // earlier in the lifecycle needs an isInitialized guard.
-    private lateinit var switchStreamEditor: KMPSwitchStreamEditor
+    // Answers the white-list queries; stream switching uses the base module's switchStreamEditor.
+    private val whiteListEditor: KMPWhiteListPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor()
 
     // Null until a name is assigned, so readers must handle the unset case.
     private var vidName: String? = null
@@ -461,14 +455,18 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // A null offset is returned as is, with no fallback, so callers must handle null themselves.
-    override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return super<IHybridEditClipDependency>.hybridCameraMovementOffset
-    }
+    override var hybridCameraMovementOffset: StatePointOffset?
+        get() = super<IHybridEditClipDependency>.hybridCameraMovementOffset
+        set(offset) {
+            super<IHybridEditClipDependency>.hybridCameraMovementOffset = offset
+        }
 
     // Null passes through unchanged, so a missing result is never replaced by an empty bean here.
-    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return super<IHybridEditClipDependency>.hybridCameraMovementResult
-    }
+    override var hybridCameraMovementResult: KMPHybridCameraMovementEditBean?
+        get() = super<IHybridEditClipDependency>.hybridCameraMovementResult
+        set(bean) {
+            super<IHybridEditClipDependency>.hybridCameraMovementResult = bean
+        }
 
     // The answer is the inherited one, unmodified. This module adds no condition of its own for
     // memory clips.
@@ -478,21 +476,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Whether movement is applied is decided entirely by the inherited body. Nothing in this
     // module forces it on or off.
-    override fun isApplyCameraMovement(): Boolean {
-        return super<IHybridEditClipDependency>.isApplyCameraMovement()
-    }
-
-    // The parameter is non-null while the getter may return null, so an offset cannot be cleared
-    // through this setter.
-    override fun setHybridCameraMovementOffset(offset: StatePointOffset) {
-        super<IHybridEditClipDependency>.hybridCameraMovementOffset = offset
-    }
-
-    // As with the offset, the bean is non-null here, so a stored result cannot be cleared through
-    // this setter.
-    override fun setHybridCameraMovementResult(bean: KMPHybridCameraMovementEditBean) {
-        super<IHybridEditClipDependency>.hybridCameraMovementResult = bean
-    }
+    override val isApplyCameraMovement: Boolean
+        get() = super<IHybridEditClipDependency>.isApplyCameraMovement
 
     // Support is gated only by the inherited check, so memory clips get the same support decision
     // as that default.
