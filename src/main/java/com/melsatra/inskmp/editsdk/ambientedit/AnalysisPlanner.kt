@@ -43,7 +43,7 @@ object AnalysisPlanner {
      */
     fun plan(
         works: List<IPairWorkV2>,
-        idleSnapshot: Map<String, List<IdleBatch>> = emptyMap(),
+        idleSnapshot: Map<String, List<IdleBatch>?> = emptyMap(),
         apeiModelHint: ApeiModel = ApeiModel.STANDARD,
         overrides: AlgoOverrides = AlgoOverrides.default(),
         // 分段目录注入，默认空字符串

@@ -74,7 +74,7 @@ class KMPMemoryAnalyticsHelper(
     fun getAnalyzeMusicId(): String {
         // Only the first BGM entry is reported, and an empty string is returned when there is
         // none.
-        return editModule.bgmListValue.getOrNull(0)?.struct?.musicId ?: ""
+        return editModule.bgmListValue.getOrNull(0)?.struct?.getMusicId() ?: ""
     }
 
     fun getAnalyzeRatio(): String {

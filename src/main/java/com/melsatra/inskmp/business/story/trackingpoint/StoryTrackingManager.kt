@@ -336,7 +336,7 @@ internal object StoryTrackingManager {
             )
 
             put("music_name_list", musicStructs.map { it.name })
-            put("music_id_list", musicStructs.map { it.musicId })
+            put("music_id_list", musicStructs.map { it.getMusicId() })
             // One Boolean per section of projectEditData.bgmList, in that order, looked up by
             // section uuid.
             put("music_auto_beat_list", storyEditModule.editBean.projectEditData.bgmList.map { bgmSection ->

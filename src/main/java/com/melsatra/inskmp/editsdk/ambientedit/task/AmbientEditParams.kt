@@ -13,7 +13,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  */
 data class AmbientEditParams(
     val works: List<IPairWorkV2>,
-    val idleSnapshot: Map<String, List<IdleBatch>> = emptyMap(),
+    val idleSnapshot: Map<String, List<IdleBatch>?> = emptyMap(),
     val apeiModelHint: ApeiModel = ApeiModel.STANDARD,
     val overrides: AlgoOverrides = AlgoOverrides.default(),
     val callback: PackConfigCallback? = null,

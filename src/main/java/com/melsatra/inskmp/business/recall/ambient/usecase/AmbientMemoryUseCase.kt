@@ -23,6 +23,7 @@ import com.melsatra.inskmp.editsdk.ambientedit.task.AmbientEditResult
 import com.melsatra.inskmp.editsdk.ambientedit.task.AmbientEditTask
 import com.melsatra.inskmp.editsdk.utils.FileUtils
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
@@ -525,7 +526,7 @@ class AmbientMemoryUseCase(
         val startOffsetMs =
             template.getStartVideo(editModule.screenRatio)?.durationInMs?.toFloat() ?: 0f
         editModule.applyBgmByHybridEditResult(bgm, startOffsetMs)
-        LogUtil.i(TAG, "apply 8.3 done: bgmId=${bgm?.musicId}, startOffsetMs=$startOffsetMs")
+        LogUtil.i(TAG, "apply 8.3 done: bgmId=${bgm?.getMusicId()}, startOffsetMs=$startOffsetMs")
         val t83Cost = Clock.System.now().toEpochMilliseconds() - t83
         LogUtil.i(TAG, "[MemTiming] apply 8.3 applyBgmByHybridEditResult done cost: ${t83Cost}ms")
         progress(0.6)
