@@ -14,6 +14,7 @@ import com.melsatra.inskmp.business.oneclickfilm.data.KMPOneClickFilmClipEditBea
 import com.melsatra.inskmp.business.player.detect.IKMPV2DetectTaskManagerDependency
 import com.melsatra.inskmp.editsdk.base.module.BaseClipEditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasEditKeyFrameEditor
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasKeyFrameDependency
@@ -245,7 +246,8 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.WorkSupportTypeEnum
  * editor interface stays. The generic arguments tie the base module to MemoryClipEditModuleConfig
  * and KMPOneClickFilmClipEditBean, so this module's config and edit data must be of those types.
  */
-class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPOneClickFilmClipEditBean>(),
+class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
+        BaseClipEditModule<MemoryClipEditModuleConfig, KMPOneClickFilmClipEditBean>(basicClipEditMetadata),
         IClipPreviewStream,
         IClipExportStream,
         IClipAIStream,
@@ -339,89 +341,81 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // different state from an empty list. Code that reads it must handle null separately from a
     // list with no sections.
     private var multiTrimList: List<Section>? = null
-    // None of these vals has an initializer on its declaration line. Kotlin therefore requires
-    // each to be assigned exactly once while the module is constructed, and forbids any later
-    // reassignment. Each stream and editor held here lives as long as the module.
-    private val basicClipEditMetadata: BasicClipEditMetaData
+    // Each stream and editor is created with the module and lives as long as it; the editors that
+    // build records take the SDK's record callback creator.
     // The four streams are kept private and typed as their concrete Simple classes. Outside code
     // reaches the module through the stream interfaces it implements (preview, export, AI,
     // thumbnail), not through these fields.
-    private val previewStream: SimpleClipPreviewStream
-    private val exportStream: SimpleClipExportStream
-    private val aiStream: SimpleClipAIStream
-    private val thumbnailStream: SimpleClipThumbnailStream
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream()
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream()
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream()
+    private val thumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream()
     // Editors are typed as their concrete classes rather than the interfaces the module
     // implements. Narrowing one of these fields to its interface would limit this class to that
     // interface's members.
-    private val offsetEditor: KMPOffsetEditor
-    private val urlTypeEditor: KMPUrlTypeEditor
-    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor
-    private val aeFilterEditor: AeFilterEditor
-    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor
-    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor
-    private val constraintEditor: KMPConstraintEditorV2
-    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2
-    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2
-    private val trimEditor: KMPTrimEditorV2
-    private val speedSectionEditor: KMPSpeedSectionEditorV2
-    private val motionBlurEditor: KMPMotionBlurEditorV2
-    private val styleFilterEditor: KMPStyleFilterEditorV2
-    private val lutFilterEditor: KMPLutFilterEditorV2
-    private val beautyEditor: KMPBeautyEditorV2
-    private val underwater3FilterEditor: Underwater3FilterEditor
-    private val coolingShellDetectEditor: CoolingShellDetectEditor
-    private val g01DetectEditor: KMPG01DetectEditor
-    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor
-    private val hdrEditor: KMPHDREditor
-    private val paniniEditor: PaniniEditor
-    private val audioTrackMixEditor: KMPAudioTrackMixEditor
-    private val audioFocusEditor: KMPAudioFocusEditorV2
-    private val duckVolumeEditor: KMPDuckVolumeEditorV2
-    private val denoiseEditor: KMPDenoiseEditorV2
-    private val stitchTypeEditor: StitchTypeEditor
-    private val recordUtilsEditor: RecordEditor
-    private val recordSectionEditor: KMPRecordSectionEditorV2
+    private val offsetEditor: KMPOffsetEditor = KMPOffsetEditor()
+    private val urlTypeEditor: KMPUrlTypeEditor = KMPUrlTypeEditor()
+    private val cameraAccessoriesEditor: KMPCameraAccessoriesEditor = KMPCameraAccessoriesEditor()
+    private val aeFilterEditor: AeFilterEditor = AeFilterEditor()
+    private val protectOffsetDetectEditor: KMPProtectOffsetDetectEditor = KMPProtectOffsetDetectEditor()
+    private val floatyStickAccessoriesEditor: KMPFloatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor()
+    private val constraintEditor: KMPConstraintEditorV2 = KMPConstraintEditorV2()
+    private val stabTypeOptionsEditor: KMPStabTypeOptionsEditorV2 = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val fovInterpConfigEditor: KMPFovInterpConfigEditorV2 = KMPFovInterpConfigEditorV2()
+    private val trimEditor: KMPTrimEditorV2 = KMPTrimEditorV2()
+    private val speedSectionEditor: KMPSpeedSectionEditorV2 = KMPSpeedSectionEditorV2()
+    private val motionBlurEditor: KMPMotionBlurEditorV2 = KMPMotionBlurEditorV2()
+    private val styleFilterEditor: KMPStyleFilterEditorV2 = KMPStyleFilterEditorV2()
+    private val lutFilterEditor: KMPLutFilterEditorV2 = KMPLutFilterEditorV2()
+    private val beautyEditor: KMPBeautyEditorV2 = KMPBeautyEditorV2()
+    private val underwater3FilterEditor: Underwater3FilterEditor = Underwater3FilterEditor()
+    private val coolingShellDetectEditor: CoolingShellDetectEditor = CoolingShellDetectEditor()
+    private val g01DetectEditor: KMPG01DetectEditor = KMPG01DetectEditor()
+    private val lensSelfieAccessoriesEditor: KMPLensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor()
+    private val hdrEditor: KMPHDREditor = KMPHDREditor()
+    private val paniniEditor: PaniniEditor = PaniniEditor()
+    private val audioTrackMixEditor: KMPAudioTrackMixEditor = KMPAudioTrackMixEditor()
+    private val audioFocusEditor: KMPAudioFocusEditorV2 = KMPAudioFocusEditorV2()
+    private val duckVolumeEditor: KMPDuckVolumeEditorV2 = KMPDuckVolumeEditorV2()
+    private val denoiseEditor: KMPDenoiseEditorV2 = KMPDenoiseEditorV2()
+    private val stitchTypeEditor: StitchTypeEditor = StitchTypeEditor()
+    private val recordUtilsEditor: RecordEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val recordSectionEditor: KMPRecordSectionEditorV2 = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
     // The four POV editors (apei, AI forward, AI protagonist, virtual gimbal) share the header's
     // IKMPPovEditorDependency and IKMPBaseAIPovDependency rather than having one dependency
     // interface each.
-    private val apeiEditor: KMPAPEIPovEditor
-    private val aiForwardEditor: KMPAIForwardPovEditor
-    private val aiProtagonistEditor: KMPAIProtagonistPovEditor
-    private val singleTransformEditor: KMPSingleTransformEditorV2
-    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor
+    private val apeiEditor: KMPAPEIPovEditor = KMPAPEIPovEditor()
+    private val aiForwardEditor: KMPAIForwardPovEditor = KMPAIForwardPovEditor()
+    private val aiProtagonistEditor: KMPAIProtagonistPovEditor = KMPAIProtagonistPovEditor()
+    private val singleTransformEditor: KMPSingleTransformEditorV2 = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
+    private val virtualGimbalEditor: KMPVirtualGimbalPovEditor = KMPVirtualGimbalPovEditor()
     // Hybrid edit and template editing both have a dependency interface in the class header
     // (IHybridEditClipDependency, IKMPTemplateClipEditDependency), so changes to those contracts
     // must be met by this module.
-    private val hybridEditClipEditor: HybridEditClipEditor
-    private val templateClipEditor: KMPTemplateClipEditor
-    private val gestureEditor: KMPGestureEditor
-    private val ltmEditor: KMPLtmEditor
-    private val adjustColorEditor: KMPAdjustColorEditor
-    private val colorPlusEditor: KMPColorPlusEditor
-    private val fitModeEditor: KMPFitModeEditor
-    private val volumeEditor: KMPVolumeEditor
-    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor
-    private val imageFusionEditor: KMPImageFusionEditor
+    private val hybridEditClipEditor: HybridEditClipEditor = HybridEditClipEditor()
+    private val templateClipEditor: KMPTemplateClipEditor = KMPTemplateClipEditor()
+    private val gestureEditor: KMPGestureEditor = KMPGestureEditor()
+    private val ltmEditor: KMPLtmEditor = KMPLtmEditor()
+    private val adjustColorEditor: KMPAdjustColorEditor = KMPAdjustColorEditor()
+    private val colorPlusEditor: KMPColorPlusEditor = KMPColorPlusEditor()
+    private val fitModeEditor: KMPFitModeEditor = KMPFitModeEditor()
+    private val volumeEditor: KMPVolumeEditor = KMPVolumeEditor()
+    private val beautyFaceModeEditor: KMPBeautyFaceModeEditor = KMPBeautyFaceModeEditor()
+    private val imageFusionEditor: KMPImageFusionEditor = KMPImageFusionEditor()
     // Typed as KMPWatermarkEditor. The class also implements IKMPWatermarkProvider and
     // IKMPWaterMarkEditDependency, so any change to the watermark interfaces in the class header
     // affects this module as well as this field.
-    private val timeWatermarkEditor: KMPWatermarkEditor
-    private val underWaterColorFilterEditor: KMPUnderWaterColorRestorationFilterEditorV2
-    private val freeAspectCropEditor: FreeAspectCropEditor
+    private val timeWatermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor()
+    private val underWaterColorFilterEditor: KMPUnderWaterColorRestorationFilterEditorV2 = KMPUnderWaterColorRestorationFilterEditorV2()
+    private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor()
 
 
-    // Declared lateinit, so reading it before assignment throws
-    // UninitializedPropertyAccessException rather than returning null. Any keyframe call that can
-    // run before setup must check ::canvasEditKeyFrameEditor.isInitialized first.
-    private lateinit var canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor
+    // Created with the module like the editors above; keyframe calls reach it once initClipEditor
+    // has run.
+    private val canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor()
 
-    // Also lateinit with no null state, so it must be assigned before any white-list query reaches
-    // it. Otherwise the first read throws instead of falling back to a default.
-    private lateinit var whiteListEditor: KMPWhiteListPerformanceSupportEditor
-
-    // Also lateinit, so stream switching has no usable "not yet created" value. Code that may run
-    // earlier in the lifecycle needs an isInitialized guard.
-    private lateinit var switchStreamEditor: KMPSwitchStreamEditor
+    // Answers the white-list queries; stream switching uses the base module's switchStreamEditor.
+    private val whiteListEditor: KMPWhiteListPerformanceSupportEditor = KMPWhiteListPerformanceSupportEditor()
 
     // Null until a name is assigned, so readers must handle the unset case.
     private var vidName: String? = null
@@ -461,14 +455,18 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     // A null offset is returned as is, with no fallback, so callers must handle null themselves.
-    override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return super<IHybridEditClipDependency>.hybridCameraMovementOffset
-    }
+    override var hybridCameraMovementOffset: StatePointOffset?
+        get() = super<IHybridEditClipDependency>.hybridCameraMovementOffset
+        set(offset) {
+            super<IHybridEditClipDependency>.hybridCameraMovementOffset = offset
+        }
 
     // Null passes through unchanged, so a missing result is never replaced by an empty bean here.
-    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return super<IHybridEditClipDependency>.hybridCameraMovementResult
-    }
+    override var hybridCameraMovementResult: KMPHybridCameraMovementEditBean?
+        get() = super<IHybridEditClipDependency>.hybridCameraMovementResult
+        set(bean) {
+            super<IHybridEditClipDependency>.hybridCameraMovementResult = bean
+        }
 
     // The answer is the inherited one, unmodified. This module adds no condition of its own for
     // memory clips.
@@ -478,21 +476,8 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Whether movement is applied is decided entirely by the inherited body. Nothing in this
     // module forces it on or off.
-    override fun isApplyCameraMovement(): Boolean {
-        return super<IHybridEditClipDependency>.isApplyCameraMovement()
-    }
-
-    // The parameter is non-null while the getter may return null, so an offset cannot be cleared
-    // through this setter.
-    override fun setHybridCameraMovementOffset(offset: StatePointOffset) {
-        super<IHybridEditClipDependency>.hybridCameraMovementOffset = offset
-    }
-
-    // As with the offset, the bean is non-null here, so a stored result cannot be cleared through
-    // this setter.
-    override fun setHybridCameraMovementResult(bean: KMPHybridCameraMovementEditBean) {
-        super<IHybridEditClipDependency>.hybridCameraMovementResult = bean
-    }
+    override val isApplyCameraMovement: Boolean
+        get() = super<IHybridEditClipDependency>.isApplyCameraMovement
 
     // Support is gated only by the inherited check, so memory clips get the same support decision
     // as that default.
@@ -873,8 +858,8 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
         // The mirror flags are read from the crop editor, which is not reset here. After a reset
         // they keep whatever mirror state the crop editor holds, rather than falling back to a
         // fixed default.
-        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror
-        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror
+        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror()
+        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror()
 
         // Photos get the 15000 ms duration again after the reset, so a reset photo matches a
         // freshly verified one.
@@ -938,7 +923,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // Photos report the length of their trim range rather than the media duration, so a still
     // clip's length follows whatever range the trim editor holds.
     fun getNodeMediaDuration(): Double {
-        return if (work.isPhoto) {
+        return if (work.isPhoto()) {
             trimEditor.trimRange.duration()
         } else {
             mediaDuration()
@@ -1037,16 +1022,16 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     override fun isFlatVideo(): Boolean {
         // Any video whose file type is not VR360 counts as flat.
-        return work.isVideo && work.fileType != FileType.VR360
+        return work.isVideo() && work.fileType != FileType.VR360
     }
 
     override fun isPhoto(): Boolean {
-        return work.isPhoto
+        return work.isPhoto()
     }
 
     override fun isNotPanoramaPhoto(): Boolean {
         // Any photo whose file type is not VR360 counts as non-panoramic.
-        return work.isPhoto && work.fileType != FileType.VR360
+        return work.isPhoto() && work.fileType != FileType.VR360
     }
 
     override fun isApei(): Boolean {
@@ -1558,7 +1543,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // The APEI result comes from apeiEditor, not from the hybrid-edit cache returned further down.
     override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
+        return apeiEditor.apeiResult
     }
 
     // Same per-record lookup, served by apeiEditor.
@@ -1567,7 +1552,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     }
 
     override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
+        return apeiEditor.apeiStatePointOffsetForWholeClip
     }
 
     // The track id is the editor's raw Int, passed through unchanged.
@@ -2351,7 +2336,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
     // Goes to apeiEditor. The V2 cache set by setAPEIV2ResultCache lives in hybridEditClipEditor
     // instead.
     override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
+        apeiEditor.apeiResult = result
     }
 
     // Offset for one record. A null offset is forwarded unchanged.
@@ -2361,7 +2346,7 @@ class MemoryClipEditModule : BaseClipEditModule<MemoryClipEditModuleConfig, KMPO
 
     // Offset for the whole clip. Null is passed through.
     override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
+        apeiEditor.apeiStatePointOffsetForWholeClip = offset
     }
 
     // The track id is an Int and is forwarded with no range check here.

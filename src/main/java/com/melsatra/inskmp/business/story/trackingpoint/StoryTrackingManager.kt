@@ -260,7 +260,7 @@ internal object StoryTrackingManager {
                         )
                     }
                 }.map { clipList ->
-                    (clipList.first.map {
+                    (clipList.first().map {
                         it.getReportKeyFrameCurveTypeList(mainClipTrimSection = clipList.second)
                     }.filter { l -> l.isNotEmpty() }).flatten()
                 }.flatten()
@@ -336,7 +336,7 @@ internal object StoryTrackingManager {
             )
 
             put("music_name_list", musicStructs.map { it.name })
-            put("music_id_list", musicStructs.map { it.musicId })
+            put("music_id_list", musicStructs.map { it.getMusicId() })
             // One Boolean per section of projectEditData.bgmList, in that order, looked up by
             // section uuid.
             put("music_auto_beat_list", storyEditModule.editBean.projectEditData.bgmList.map { bgmSection ->
@@ -936,7 +936,7 @@ internal object StoryTrackingManager {
             val keyFrameList = tempRecordSectionList.filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }
             keyFrameList.forEach { keyFrame ->
                 tempRecordSectionList.removeAll {
-                    it.first.recordSectionType == RecordSectionType.NORMAL_ANGLE &&
+                    it.first().recordSectionType == RecordSectionType.NORMAL_ANGLE &&
                             getTrimStartTime(it.second) == getTrimStartTime(keyFrame.second)
                 }
             }
@@ -988,7 +988,7 @@ internal object StoryTrackingManager {
             val clipEndTime = clipTrimSection.end
             clipEditModule.recordSections.forEach { recordSection ->
                 val recordStartTime = getTrimStartTime(recordSection.second)
-                if (recordSection.first.recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
+                if (recordSection.first().recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
                     count++
                 }
             }

@@ -23,6 +23,7 @@ import com.melsatra.inskmp.editsdk.ambientedit.task.AmbientEditResult
 import com.melsatra.inskmp.editsdk.ambientedit.task.AmbientEditTask
 import com.melsatra.inskmp.editsdk.utils.FileUtils
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
@@ -259,7 +260,7 @@ class AmbientMemoryUseCase(
         val debugAnalysisRequest = AnalysisPlanner.plan(
             works = clipParams,
             idleSnapshot = idleSnapshot,
-            apeiModel = ApeiModel.STANDARD,
+            apeiModelHint = ApeiModel.STANDARD,
             rootDirProvider = rootDirProvider,
         )
         val materialPlansDebug = debugAnalysisRequest.materials
@@ -305,7 +306,7 @@ class AmbientMemoryUseCase(
 
         // ── 构造回调（按有效 clip params） ────────────
         val callback = MemoryPackConfigCallback(
-            materialClips = loadResult.validClipParams,
+            clipParamsList = loadResult.validClipParams,
             sessionId = params.sessionId,
             ratio = params.ratio,
             minDurationMs = params.minDurationMs,
@@ -322,7 +323,7 @@ class AmbientMemoryUseCase(
         val embeddedParams = AmbientEditParams(
             works = clipParams,
             idleSnapshot = idleSnapshot,
-            packConfigCallback = callback,
+            callback = callback,
             assets = loadResult.assets,
             stabilizers = loadResult.stabilizers,
             rootDirProvider = rootDirProvider,
@@ -446,8 +447,8 @@ class AmbientMemoryUseCase(
                 userCallback.onFilmReady(
                     AmbientMemoryResult.Success(
                         hybridResult = hybridResult,
-                        localTemplate = paramsBuilder.getCachedTemplate(),
-                        localBgm = paramsBuilder.getCachedBgm(),
+                        appliedTemplate = paramsBuilder.getCachedTemplate(),
+                        appliedBgm = paramsBuilder.getCachedBgm(),
                         filmPath = currentCallback?.lastFilmPath ?: "",
                     )
                 )
@@ -525,7 +526,7 @@ class AmbientMemoryUseCase(
         val startOffsetMs =
             template.getStartVideo(editModule.screenRatio)?.durationInMs?.toFloat() ?: 0f
         editModule.applyBgmByHybridEditResult(bgm, startOffsetMs)
-        LogUtil.i(TAG, "apply 8.3 done: bgmId=${bgm?.musicId}, startOffsetMs=$startOffsetMs")
+        LogUtil.i(TAG, "apply 8.3 done: bgmId=${bgm?.getMusicId()}, startOffsetMs=$startOffsetMs")
         val t83Cost = Clock.System.now().toEpochMilliseconds() - t83
         LogUtil.i(TAG, "[MemTiming] apply 8.3 applyBgmByHybridEditResult done cost: ${t83Cost}ms")
         progress(0.6)
@@ -699,7 +700,7 @@ class AmbientMemoryUseCase(
             }
 
             // 3. 前端算法参数（每个 material 独立一个文件）
-            val clipParamsByToken = ambientMemoryParams.clipParamsList.associateBy { ambientMaterialBaseToken(it.first) }
+            val clipParamsByToken = ambientMemoryParams.clipParamsList.associateBy { it.first.ambientMaterialBaseToken() }
             debugAnalysisRequest?.materials?.forEach { mat ->
                 val baseToken = stripAmbientMaterialSegSuffix(mat.materialId)
                 val pair = clipParamsByToken[baseToken] ?: return@forEach
