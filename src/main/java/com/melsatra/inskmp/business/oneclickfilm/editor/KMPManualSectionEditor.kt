@@ -249,7 +249,7 @@ class KMPManualSectionEditor :
         // selectedClipIndex is used here as a global index into the node list.
         val sameWorkList = dep.getNodeListOfTheSameWork(selectedClipIndex)
         val sameWorkClipList = sameWorkList.map { it.mainClipEditModule }
-        val clipList = sameWorkClipList.sortedBy { it.trimStart }
+        val clipList = sameWorkClipList.sortedBy { it.trimStart() }
         if (clipList.isEmpty()) {
             LogUtil.i(TAG, "[OCFManualSelect] refreshManulRecordSections sameWork clips.isEmpty skip")
             return
@@ -269,14 +269,14 @@ class KMPManualSectionEditor :
         var recordSectionAfterItem: Pair<RecordSectionEditBean, IRecord>?
         clipList.forEachIndexed { index, clipModule ->
             clipModule.isEnableManualSection = true
-            val ts = clipModule.trimStart
-            val te = clipModule.trimEnd
+            val ts = clipModule.trimStart()
+            val te = clipModule.trimEnd()
             // The after section spans from this clip's trimEnd to the next clip's trimStart, or to
             // the work's full duration for the last clip.
             val clipTrimEnd = if (index == clipList.size - 1) {
                 clipWholeDurationInMs
             } else {
-                clipList[index + 1].trimStart
+                clipList[index + 1].trimStart()
             }
             val state = recordSectionStates[index]
             recordSectionBeforeItem = state.first

@@ -848,7 +848,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // When APEI v2 is on, the config is cleared to null instead. This block reads constraint
         // and FOV interpolation state, so keep it after constraintEditor and fovInterpConfigEditor
         // are initialised.
-        if (!isApeiV2) {
+        if (!isApeiV2()) {
             val ratioInfo = (constraintRatioValue?.toArray() ?: intArrayOf(16, 9))
             if (getInterpConfig(ratioInfo, dewarpValue) != null) {
                 // This uses the same fallback as ratioInfo: a null constraint ratio becomes 16:9
@@ -942,7 +942,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         resetUnderwaterColorEffects()
         // A photo has no length of its own, so it gets a fixed 15000 ms (15 s) and its photo
         // defaults. A video takes its duration in ms from the work.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             durationValue = 15000.0
             resetPhotoDefaultData()
         } else {
@@ -990,18 +990,18 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         offsetEditor.resetToDefaultData()
         // The mirror values are not reset to fixed defaults. They are copied from the crop editor,
         // so they follow whatever state the crop editor holds.
-        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror
-        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror
+        verticalMirrorFilterValue = freeAspectCropEditor.isVerticalMirror()
+        horizontalMirrorFilterValue = freeAspectCropEditor.isHorizontalMirror()
         // Photos get the same fixed 15000 ms as in verifyData. For a video, durationValue is left
         // as it is here.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             durationValue = 15000.0
         }
     }
 
     // Returns the edit data typed as the one-click film bean.
-    override fun getEditBean(): KMPOneClickFilmClipEditBean = getEditData()
-
+    override fun getEditBean(
+    ): KMPOneClickFilmClipEditBean = getEditData()
     // Snapshots this module's state into a bean. An empty newClipId (the default) falls back to
     // getId(), so the bean normally keeps the current id.
     fun getEditData(newClipId: String = ""): KMPOneClickFilmClipEditBean {
@@ -2139,7 +2139,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The returned String comes straight from aiForwardEditor. This module neither inspects nor
     // changes it.
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         return aiForwardEditor.applyAIForwardResultForWholeClip()
     }
 
@@ -2150,7 +2150,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The returned String comes straight from aiProtagonistEditor and is returned unchanged.
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
 
@@ -2160,7 +2160,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The returned String comes straight from apeiEditor and is returned unchanged.
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         return apeiEditor.applyAPEIResultForWholeClip()
     }
 
@@ -2184,9 +2184,9 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
-        recordSectionType: RecordSectionType,
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
+        recordSectionType: RecordSectionType
     ) {
         // The record list and the bean map keyed by String are forwarded as received. This module
         // does not check that currentRecord is in recordList or that the map covers every record.
@@ -2221,8 +2221,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // type are all passed on unchanged; this module does no checking of its own.
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
         recordSectionType: RecordSectionType
     ) {
         recordSectionEditor.applyLastPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap,
@@ -2235,7 +2235,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The String result comes straight from the virtual gimbal editor and is returned without
     // change.
-    override fun applyVirtualGimbalResultForWholeClip(): String {
+    override fun applyVirtualGimbalResultForWholeClip(): String? {
         return virtualGimbalEditor.applyVirtualGimbalResultForWholeClip()
     }
 
@@ -2247,7 +2247,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // A null result is passed on as null, so the hybrid camera movement editor decides what
     // caching null means.
-    override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
+    override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean) {
         hybridCameraMovementEditor.cacheHybridCameraMovementResult(result)
     }
 
@@ -2302,12 +2302,12 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // A null range is passed through unchanged, and the returned task comes straight from the AI
     // forward editor.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // As with the forward task, a null range is forwarded as null to the protagonist editor.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
@@ -2316,52 +2316,52 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun createAPEIPovTask(
         range: Section?,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?
-    ): IAnalyzeTask<KMPAPEIPovResult> {
+    ): IAnalyzeTask<KMPAPEIPovResult>? {
         return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback)
     }
 
     // The track id goes to the APEI editor as given; a new callback is whatever that editor
     // returns for this call.
-    override fun createAPEIRecordCallback(trackId: Int): RecordCallback {
+    override fun createAPEIRecordCallback(trackId: Int): RecordCallback? {
         return apeiEditor.createAPEIRecordCallback(trackId)
     }
 
     // The delay detection task is built entirely by the audio track mix editor; this module only
     // hands it back.
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
     }
 
     // The trim section and the last-clip flag are forwarded unchanged, and the caption effect
     // built by the watermark editor is returned as is.
-    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect {
+    override fun createClipWatermarkImplParams(trimSection: Section, isLastClip: Boolean): KMPMSCaptionEffect? {
         return timeWatermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
 
         // Forwards to the cooling-shell editor; the result type is fixed by that editor.
-        override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+        override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
             return coolingShellDetectEditor.createCoolingShellDetectTask()
         }
 
         // Forwards to the G01 detect editor.
-        override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+        override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
             return g01DetectEditor.createG01DetectTask()
         }
 
         // Forwards to the HDR editor.
-        override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+        override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
             return hdrEditor.createHDRDetectTask()
         }
 
         // This task is served by the hybrid-edit editor, not by any of the POV editor fields, even
         // though its result is an AI POV result. `force` is passed through unchanged.
-        override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult> {
+        override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult>? {
             return hybridEditClipEditor.createPrepareAPEIV2DataTask(force)
         }
 
         // `skipAutoOffsetCheck` goes straight to the protect-offset editor; this module does not
         // interpret it.
-        override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+        override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
             return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
         }
 
@@ -2374,7 +2374,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         }
 
         // Forwards to the virtual-gimbal editor built in this class.
-        override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+        override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
             return virtualGimbalEditor.createVirtualGimbalPovTask()
         }
 
@@ -2444,19 +2444,27 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
         }
 
-    override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.apeiResult
+        }
+        set(result) {
+            apeiEditor.apeiResult = result
+        }
 
     // This gives the offset for a single record, while getAPEIStatePointOffsetForWholeClip covers
     // the whole clip. Both come from apeiEditor, so they share one APEI result.
-    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
+        get() {
+            return apeiEditor.apeiStatePointOffsetForWholeClip
+        }
+        set(offset) {
+            apeiEditor.apeiStatePointOffsetForWholeClip = offset
+        }
 
     override fun getAPEITrackId(): Int {
         return apeiEditor.getAPEITrackId()
@@ -2465,7 +2473,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // This APEI V2 cache is read from hybridEditClipEditor, while every other APEI getter reads
     // apeiEditor. The two editors are separate objects, so moving this call to apeiEditor would
     // change which result callers get.
-    override fun getAPEIV2ResultCache(): IKMPAIPovResult {
+    override fun getAPEIV2ResultCache(): IKMPAIPovResult? {
         return hybridEditClipEditor.getAPEIV2ResultCache()
     }
 
@@ -2475,28 +2483,41 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return cameraAccessoriesEditor.getAccessoriesEnableDefault(accessoriesType)
     }
 
-    override fun getAdjustColorParams(): AdjustColorParams {
-        return adjustColorEditor.adjustColorParams
-    }
+    override var adjustColorParams: AdjustColorParams
+        get() {
+            return adjustColorEditor.adjustColorParams
+        }
+        set(adjustColorParams) {
+            adjustColorEditor.adjustColorParams = adjustColorParams
+        }
 
     // The check version and the on default are plain Ints from aeFilterEditor, and their meaning
     // is decided there.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.aeFilterCheckVersion
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        set(checkVersion) {
+            // No range check happens here. Any value, including zero or a negative number, reaches
+            // aeFilterEditor unchanged.
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.aeFilterOnDefault
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The delay default is an Int from audioTrackMixEditor, and its unit is set by that editor.
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.audioTrackDelayDefault
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.audioTrackMixEnabled
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
     // The backup track records come from apeiEditor, the same source as getAPEIResult and
     // getAPEITrackId.
@@ -2506,13 +2527,19 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The camera movement list comes from the V3 editor, not from the hybrid camera movement
     // interfaces this class also implements.
-    override fun getCameraMovementList(): List<KMPCameraMovement> {
-        return cameraMovementEditor.cameraMovementList
-    }
+    override var cameraMovementList: List<KMPCameraMovement>
+        get() {
+            return cameraMovementEditor.cameraMovementList
+        }
+        set(list) {
+            // The list goes to cameraMovementEditor as given. An empty list is forwarded rather than
+            // ignored, and no copy is taken here.
+            cameraMovementEditor.cameraMovementList = list
+        }
 
     // The canvas ratio comes from the canvas key frame editor and is separate from the constraint
     // ratios below.
-    override fun getCanvasCalculateRatio(): Ratio {
+    override fun getCanvasCalculateRatio(): Ratio? {
         return canvasEditKeyFrameEditor.getCanvasCalculateRatio()
     }
 
@@ -2528,11 +2555,19 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // This reads basicClipEditMetadata, whereas getCanvasEditKeyFrameParams reads
     // canvasEditKeyFrameEditor. The two getters are not interchangeable unless those objects are
     // kept in step.
-    override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter> {
-        return basicClipEditMetadata.canvasEditKeyFrameParamsValue
-    }
+    override var canvasEditKeyFrameParamsValue: List<CanvasEditKeyFrameParameter>
+        get() {
+            return basicClipEditMetadata.canvasEditKeyFrameParamsValue
+        }
+        set(canvasEditKeyFrameParams) {
+            // Unlike setCanvasEditKeyFrameParams just above, this writes the list into
+            // basicClipEditMetadata, not canvasEditKeyFrameEditor. The two setters reach different
+            // objects, so calling one in place of the other changes which holder receives the key
+            // frames.
+            basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
+        }
 
-    override fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter {
+    override fun getCanvasKeyFrame(canvasEditId: String): CanvasEditKeyFrameParameter? {
         return canvasEditKeyFrameEditor.getCanvasKeyFrame(canvasEditId)
     }
 
@@ -2544,13 +2579,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The pair is returned in the order the canvas editor builds it, and no components are swapped
     // or converted here.
-    override fun getCanvasKeyFrameScale(canvasEditId: String): Pair<Double, Double> {
+    override fun getCanvasKeyFrameScale(canvasEditId: String): Pair<Double, Double>? {
         return canvasEditKeyFrameEditor.getCanvasKeyFrameScale(canvasEditId)
     }
 
     // The same holds for transition: the pair comes back exactly as the canvas editor produced it
     // for this canvasEditId.
-    override fun getCanvasKeyFrameTransition(canvasEditId: String): Pair<Double, Double> {
+    override fun getCanvasKeyFrameTransition(canvasEditId: String): Pair<Double, Double>? {
         return canvasEditKeyFrameEditor.getCanvasKeyFrameTransition(canvasEditId)
     }
 
@@ -2560,42 +2595,50 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return hybridEditClipEditor.getClipDataId()
     }
 
-    override fun getColorPlusEnable(): Boolean {
-        return colorPlusEditor.colorPlusEnable
-    }
+    override var colorPlusEnable: Boolean
+        get() {
+            return colorPlusEditor.colorPlusEnable
+        }
+        set(isEnable) {
+            colorPlusEditor.colorPlusEnable = isEnable
+        }
 
-    override fun getColorPlusIntensity(): Float {
-        return colorPlusEditor.colorPlusIntensity
-    }
+    override var colorPlusIntensity: Float
+        get() {
+            return colorPlusEditor.colorPlusIntensity
+        }
+        set(intensity) {
+            colorPlusEditor.colorPlusIntensity = intensity
+        }
 
     // This may be null, and null is passed through to the caller. The ratio array, rotate flag and
     // file type are forwarded untouched, so any range rules for them are enforced by
     // constraintEditor.
-    override fun getConstraintDefault(constraintRatio: IntArray, afterRotate: Boolean, targetFileType: FileType): Constraint? {
+    override fun getConstraintDefault(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Constraint? {
         return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType)
     }
 
     // The list holds whatever constraintEditor returns for these inputs, and an empty list is
     // passed through as is.
-    override fun getConstraintList(constraintRatio: IntArray, afterRotate: Boolean, targetFileType: FileType): List<Constraint> {
+    override fun getConstraintList(constraintRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): List<Constraint> {
         return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType)
     }
 
     // afterRotate selects between the rotated and unrotated ratio inside constraintEditor, so
     // callers must pass the same flag they use for the list and default queries.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio {
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? {
         return constraintEditor.getConstraintRatio(afterRotate)
     }
 
     // This may also be null and is not replaced with a fallback here. The parameter is a screen
     // ratio, unlike the constraint ratio taken by getConstraintDefault and getConstraintList.
-    override fun getConstraintRatioDefault(screenRatio: IntArray, afterRotate: Boolean, targetFileType: FileType): Ratio? {
+    override fun getConstraintRatioDefault(screenRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Ratio? {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
 
     // IntArray compares by reference. Calling contains or == on this list will not match an equal
     // ratio held in a different array, so compare contents with contentEquals instead.
-    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType): List<IntArray> {
+    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): List<IntArray> {
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
@@ -2644,18 +2687,18 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Offset and result come from two separate calls on hybridCameraMovementEditor. Reading both
     // gives no combined snapshot if the editor changes between the two calls.
-    override fun getHybridCameraMovementOffset(): StatePointOffset {
+    override fun getHybridCameraMovementOffset(): StatePointOffset? {
         return hybridCameraMovementEditor.getHybridCameraMovementOffset()
     }
 
     // This is read on its own and is not derived from getHybridCameraMovementOffset.
-    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean {
+    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
         return hybridCameraMovementEditor.getHybridCameraMovementResult()
     }
 
     // Both hybrid getters read hybridEditClipEditor separately, so they are not taken together as
     // one snapshot.
-    override fun getHybridEditClipInfo(): HybridEditClipInfo {
+    override fun getHybridEditClipInfo(): HybridEditClipInfo? {
         return hybridEditClipEditor.getHybridEditClipInfo()
     }
 
@@ -2667,7 +2710,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // This is computed on each access because there is no backing field, so the value follows the
     // editor's current state.
-    override val duckVolumeData: DuckVolumeData
+    override val duckVolumeData: DuckVolumeData?
         get() = duckVolumeEditor.getDuckVolumeData()
 
     // Read fresh from fovInterpConfigEditor on every access.
@@ -2689,20 +2732,29 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         get() = motionBlurEditor.dynamicMotionBlurIntensityMap
 
     // A plain pass-through of the denoise flag with no extra logic here.
-    override fun getDenoise(): Boolean {
-        return denoiseEditor.denoise
-    }
+    override var denoise: Boolean
+        get() {
+            return denoiseEditor.denoise
+        }
+        set(value) {
+            denoiseEditor.denoise = value
+        }
 
     // The current Panini state. It is fetched separately from the default below, and neither is
     // derived from the other here.
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.enablePanini
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+    		paniniEditor.enablePanini = enabled
+        }
 
     // The default Panini state, read independently of getEnablePanini.
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.enabledPaniniDefault
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
     // The unsorted counterpart of iRecordListSortedByStartTime. Both come from recordUtilsEditor,
     // and the order of this list is whatever that editor provides.
@@ -2712,18 +2764,18 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The analysis result is exposed as a computed property. Each access asks
     // coolingShellDetectEditor again, so there is no caching at module level.
-    override val coolingShellDetectResult: CoolingShellDetectAnalyzeResult
+    override val coolingShellDetectResult: CoolingShellDetectAnalyzeResult?
         get() = coolingShellDetectEditor.getCoolingShellDetectResult()
 
     // Returned directly from hdrEditor. This module neither triggers nor waits for any analysis
     // before returning.
-    override fun getHDRAnalyzeResult(): HDRAnalyzeResult {
+    override fun getHDRAnalyzeResult(): HDRAnalyzeResult? {
         return hdrEditor.getHDRAnalyzeResult()
     }
 
     // As with the other detect results, this reads the editor on every access and keeps no copy
     // here.
-    override val g01DetectAnalyzeResult: G01DetectAnalyzeResult
+    override val g01DetectAnalyzeResult: G01DetectAnalyzeResult?
         get() = g01DetectEditor.getG01DetectAnalyzeResult()
 
     // The default comes from imageFusionEditor and is kept apart from imageFusionEnable. This
@@ -2742,49 +2794,85 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Current and default face params are read from the same editor, so a reset to default and the
     // current value come from one source.
-    override fun getInsBeautyFaceParams(): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParams()
-
-    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
-
+    override fun getInsBeautyFaceParams(
+    ): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParams()
+    override fun getInsBeautyFaceParamsDefault(
+    ): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
     // constraintRatio and isDewarp are passed through unchanged. This module adds no checking or
     // normalising of the ratio array, so its length and contents are the callee's concern.
-    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig =
+    override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? =
         fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getLtmDefaultEnable(): Boolean = ltmEditor.ltmDefaultEnable
+    override val ltmDefaultEnable: Boolean
+        get() = ltmEditor.ltmDefaultEnable
 
-    override fun getLtmEnable(): Boolean = ltmEditor.ltmEnable
+    override var ltmEnable: Boolean
+        get() = ltmEditor.ltmEnable
+        set(isEnable) {
+    	    // LTM has a single enable flag at this level. There is no strength or parameter setter in
+    	    // this module.
+    	    ltmEditor.ltmEnable = isEnable
+        }
 
-    override fun getLutFilterDefault(): LutFilter = lutFilterEditor.lutFilterDefault
+    override val lutFilterDefault: LutFilter
+        get() = lutFilterEditor.lutFilterDefault
 
     // The duration is a Double in milliseconds, while the pivot-point gap values below are Long.
     // Convert explicitly before comparing or combining the two.
-    override fun getMinCameraMovementDurationMs(): Double = cameraMovementEditor.minCameraMovementDurationMs
+    override val minCameraMovementDurationMs: Double
+        get() = cameraMovementEditor.minCameraMovementDurationMs
 
     // The default key-point provider comes from paniniEditor rather than a dedicated editor, so
     // changes to that editor affect this value. The result is nullable and callers must handle its
     // absence.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.modelKeyPointProviderDefault
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() = paniniEditor.modelKeyPointProviderDefault
 
     // The motion blur switch, the current intensity and spread, and their defaults are separate
     // calls on motionBlurEditor. Reading one does not read or change the others.
-    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.motionBlurFilter
+    override var motionBlurFilter: Boolean
+        get() = motionBlurEditor.motionBlurFilter
+        set(motionBlur) {
+            // Only the on/off state goes to the motion blur editor. Spread and intensity are separate
+            // setters, and this call does not touch them.
+            motionBlurEditor.motionBlurFilter = motionBlur
+        }
 
-    override fun getMotionBlurIntensity(): Float = motionBlurEditor.motionBlurIntensity
+    override var motionBlurIntensity: Float
+        get() = motionBlurEditor.motionBlurIntensity
+        set(motionBlurIntensity) {
+            // The intensity value is not range-checked in this module, and calling it does not switch
+            // the filter on here. setMotionBlurFilter stays the only toggle at this level.
+            motionBlurEditor.motionBlurIntensity = motionBlurIntensity
+        }
 
-    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.motionBlurIntensityDefault
+    override val motionBlurIntensityDefault: Float
+        get() = motionBlurEditor.motionBlurIntensityDefault
 
-    override fun getMotionBlurSpread(): Float = motionBlurEditor.motionBlurSpread
+    override var motionBlurSpread: Float
+        get() = motionBlurEditor.motionBlurSpread
+        set(motionBlurSpread) {
+            // The spread value is not range-checked in this module. Any Float, including negative or
+            // NaN, reaches the editor unchanged.
+            motionBlurEditor.motionBlurSpread = motionBlurSpread
+        }
 
-    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.motionBlurSpreadDefault
+    override val motionBlurSpreadDefault: Float
+        get() = motionBlurEditor.motionBlurSpreadDefault
 
     // Current and default offset types both come from offsetEditor. Comparing the two is how a
     // caller can tell whether the offset type differs from its default.
-    override fun getOffsetType(): OffsetType = offsetEditor.offsetType
+    override var offsetType: OffsetType
+        get() = offsetEditor.offsetType
+        set(offsetType) {
+            offsetEditor.offsetType = offsetType
+        }
 
-    override fun getOffsetTypeDefault(): OffsetType = offsetEditor.offsetTypeDefault
+    override val offsetTypeDefault: OffsetType
+        get() = offsetEditor.offsetTypeDefault
 
     // The path is nullable for a given urlType, so callers must handle a missing optimized file
     // themselves.
@@ -2792,24 +2880,30 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Both pivot-point gap values are Long and come from recordUtilsEditor, not
     // recordSectionEditor. Keep that in mind when moving record logic between the two.
-    override fun getPivotPointGapDefault(): Long = recordUtilsEditor.getPivotPointGapDefault()
-
-    override fun getPivotPointGapValue(): Long = recordUtilsEditor.getPivotPointGapValue()
-
+    override fun getPivotPointGapDefault(
+    ): Long = recordUtilsEditor.getPivotPointGapDefault()
+    override fun getPivotPointGapValue(
+    ): Long = recordUtilsEditor.getPivotPointGapValue()
     // The analysis result is nullable, so callers must cope with no result being available.
-    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? =
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() =
+        set(result) {
+            protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+        }
         protectOffsetDetectEditor.protectOffsetAnalyzeResult
 
     // The recommended dynamic intensity and spread are distinct from the current and default
     // values above, though all come from motionBlurEditor.
-    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.recommendDynamicMotionBlurIntensity
+    override val recommendDynamicMotionBlurIntensity: Float
+        get() = motionBlurEditor.recommendDynamicMotionBlurIntensity
 
-    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.recommendDynamicMotionBlurSpread
+    override val recommendDynamicMotionBlurSpread: Float
+        get() = motionBlurEditor.recommendDynamicMotionBlurSpread
 
     // The recommended track records come from apeiEditor, so they depend on that POV editor's
     // state rather than on recordSectionEditor.
-    override fun getRecommendTrackRecordList(): List<IRecord> = apeiEditor.getRecommendTrackRecordList()
-
+    override fun getRecommendTrackRecordList(
+    ): List<IRecord> = apeiEditor.getRecommendTrackRecordList()
     // This is kotlin.Pair, imported explicitly, ordered section bean first and record second. The
     // result is nullable, so a recordId without a section must be handled by the caller.
     override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>? =
@@ -2824,18 +2918,20 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> =
         recordSectionEditor.getRecordSectionEditBeanMap()
 
-    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> = recordSectionEditor.getRecordSectionEditBeans()
-
-    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> = recordSectionEditor.getRecordSections()
-
-    override fun getSingleTransformDefault(): Transform = singleTransformEditor.singleTransformDefault
+    override fun getRecordSectionEditBeans(
+    ): List<RecordSectionEditBean> = recordSectionEditor.getRecordSectionEditBeans()
+    override fun getRecordSections(
+    ): List<Pair<RecordSectionEditBean, IRecord>> = recordSectionEditor.getRecordSections()
+    override val singleTransformDefault: Transform
+        get() = singleTransformEditor.singleTransformDefault
 
     // Each override below only forwards to the matching editor and returns its result unchanged,
     // null included. This module adds no defaults, caching or checks of its own, so behaviour
     // changes belong in the editors.
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.supportedUrlTypeList
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     override fun getSupportAccessoriesList(): List<CameraAccessoriesType> {
         return cameraAccessoriesEditor.getSupportAccessoriesList()
@@ -2875,9 +2971,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Both the array and its elements are nullable, so callers must handle a null result as well
     // as null entries inside a non-null array.
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions?>? {
-        return stabTypeOptionsEditor.supportStabTypeOptionsList
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
     // Trim start and end always return a Double, whereas getTrimRange below may return null. Code
     // that needs a guaranteed value should use these two.
@@ -2905,31 +3002,40 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return speedSectionEditor.getSupportSpeedSectionList()
     }
 
-    override fun getStyleFilterDefault(): StyleFilter? {
-        return styleFilterEditor.styleFilterDefault
-    }
+    override val styleFilterDefault: StyleFilter
+        get() {
+            return styleFilterEditor.styleFilterDefault
+        }
 
-    override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.styleFilterIntensityDefault
-    }
+    override val styleFilterIntensityDefault: Float
+        get() {
+            return styleFilterEditor.styleFilterIntensityDefault
+        }
 
-    override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.styleFilterGroup
-    }
+    override var styleFilterGroup: Int
+        get() {
+            return styleFilterEditor.styleFilterGroup
+        }
+        set(styleFilterGroup) {
+            styleFilterEditor.styleFilterGroup = styleFilterGroup
+        }
 
     // A null result is passed straight to the caller, so callers must cope with there being no
     // suitable LUT filter.
-    override fun getSuitableLutFilter(): LutFilter? {
-        return lutFilterEditor.suitableLutFilter
-    }
+    override val suitableLutFilter: LutFilter?
+        get() {
+            return lutFilterEditor.suitableLutFilter
+        }
 
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.underwater3UpdateTime
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.underwater3EnableDefault
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     override fun getUnderwater3Strength(): Float {
         return underwater3FilterEditor.getUnderwater3Strength()
@@ -2979,11 +3085,16 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The current URL type, as held by the URL-type editor.
-    override fun getUrlType(): UrlType = urlTypeEditor.urlType
+    override var urlType: UrlType
+        get() = urlTypeEditor.urlType
+        set(urlType) {
+            urlTypeEditor.urlType = urlType
+        }
 
     // The default URL type, kept apart from getUrlType so callers can tell an edited value from
     // the default.
-    override fun getUrlTypeDefault(): UrlType = urlTypeEditor.urlTypeDefault
+    override val urlTypeDefault: UrlType
+        get() = urlTypeEditor.urlTypeDefault
 
     // This is a constant false. Unlike every other override here it consults no editor or clip
     // state, so no edit to the clip changes the answer.
@@ -2997,28 +3108,41 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn()
-    }
+    override var isAeFilterOn: Boolean
+        get() {
+            return aeFilterEditor.isAeFilterOn
+        }
+        set(isOn) {
+            aeFilterEditor.aeFilterOn = isOn
+        }
 
     // Floaty-stick state comes from its own editor, not from cameraAccessoriesEditor. The two
     // answers are not combined here.
-    override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn()
-    }
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        }
+        set(floatyStickEnabled) {
+            floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
+        }
 
-    override fun isDeviceWatermarkEnabled(): Boolean {
-        return timeWatermarkEditor.isDeviceWatermarkEnabled()
-    }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+            return timeWatermarkEditor.isDeviceWatermarkEnabled
+        }
+        set(enabled) {
+            timeWatermarkEditor.deviceWatermarkEnabled = enabled
+        }
 
     override fun isAudioFocusOn(): Boolean {
         return audioFocusEditor.isAudioFocusOn()
     }
 
     // Reports the default setting, not whether denoise is currently applied.
-    override fun isDenoiseEnabledDefault(): Boolean {
-        return denoiseEditor.isDenoiseEnabledDefault()
-    }
+    override val isDenoiseEnabledDefault: Boolean
+        get() {
+            return denoiseEditor.isDenoiseEnabledDefault
+        }
 
     // A null result is passed straight through. Callers must handle a record id with no offset.
     override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset? {
@@ -3126,13 +3250,18 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The current volume. Compare with getVolumeDefault to tell whether the user changed it.
-    override fun getVolumeValue(): Float {
-        return volumeEditor.volumeValue
-    }
+    override var volumeValue: Float
+        get() {
+            return volumeEditor.volumeValue
+        }
+        set(sourceVolume) {
+            volumeEditor.volumeValue = sourceVolume
+        }
 
-    override fun getVolumeDefault(): Float {
-        return volumeEditor.volumeDefault
-    }
+    override val volumeDefault: Float
+        get() {
+            return volumeEditor.volumeDefault
+        }
 
     // The provider may be null, and callers must handle that case.
     override fun getWhiteListProvider(): IWhiteListProvider? {
@@ -3153,9 +3282,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return stabTypeOptionsEditor.isDirectionalHorizontalCorrection()
     }
 
-    override fun isLensSelfieAccessories(): Boolean {
-        return lensSelfieAccessoriesEditor.isLensSelfieAccessories()
-    }
+    override var isLensSelfieAccessories: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        }
+        set(isOn) {
+            lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
+        }
 
     // Answered only by the APEI pov editor.
     override fun isSupportCameraAPEIAiAssistants(): Boolean {
@@ -3218,9 +3351,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         freeAspectCropEditor.releaseFreeAspectCropEditor()
     }
 
-    override fun isUnderwater3On(): Boolean {
-        return underwater3FilterEditor.isUnderwater3On()
-    }
+    override val isUnderwater3On: Boolean
+        get() {
+            return underwater3FilterEditor.isUnderwater3On
+        }
 
     // The call is forwarded every time; any decision about whether reconciling is needed is made
     // inside the underwater3 editor.
@@ -3230,9 +3364,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // This stabilizer-related check is answered by the panini editor, not by the stab type options
     // editor used for horizontal correction.
-    override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean {
-        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault()
-    }
+    override val isNeedUpdateStabilizerByPaniniDefault: Boolean
+        get() {
+            return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
+        }
 
     // Read from the time watermark editor.
     override fun isTimeWatermarkOn(): Boolean {
@@ -3254,10 +3389,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // The horizontal and vertical mirror flags are read independently.
-    override fun isHorizontalMirror(): Boolean = freeAspectCropEditor.isHorizontalMirror()
-
-    override fun isVerticalMirror(): Boolean = freeAspectCropEditor.isVerticalMirror()
-
+    override fun isHorizontalMirror(
+    ): Boolean = freeAspectCropEditor.isHorizontalMirror()
+    override fun isVerticalMirror(
+    ): Boolean = freeAspectCropEditor.isVerticalMirror()
     // The record and time pass through unchanged; the magnet range rule is applied by the record
     // utils editor.
     override fun isMagnetRecordSrcTimeRange(record: IRecord, time: Double): Boolean =
@@ -3284,22 +3419,16 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Tiny planet default preparation and the offset-edited check both go to the single transform
     // editor, so they see the same record state.
-    override fun prepareTinyPlanetDefaultRecord(): Boolean = singleTransformEditor.prepareTinyPlanetDefaultRecord()
-
+    override fun prepareTinyPlanetDefaultRecord(
+    ): Boolean = singleTransformEditor.prepareTinyPlanetDefaultRecord()
     // A null record id is allowed and passed through unchanged.
     override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean =
         singleTransformEditor.isTinyPlanetOffsetEdited(recordPrimaryId)
 
     // Floaty stick state has its own editor, separate from cameraAccessoriesEditor. Toggling it
     // does not go through setAccessoriesOffsetOn.
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
-    }
 
     // The params object is handed over as is; this module neither copies nor validates it.
-    override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        adjustColorEditor.adjustColorParams = adjustColorParams
-    }
 
     // Only cameraAccessoriesEditor receives this switch, keyed by accessoriesType. The floaty
     // stick flag above is held elsewhere.
@@ -3336,7 +3465,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // A null ratio is forwarded as is, so the crop editor alone decides what restoring with no
     // ratio means.
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
 
@@ -3415,9 +3544,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // A null result is forwarded unchanged to apeiEditor.
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
-    }
 
     // The per-record APEI offset shares apeiEditor with setAPEIResult and setAPEITrackId, so all
     // three act on one editor instance.
@@ -3428,9 +3554,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
-    }
 
     // The APEI V2 cache goes to hybridEditClipEditor, not to apeiEditor. setAPEIResult and this
     // call therefore write to different editors, and changing one leaves the other's state as it
@@ -3440,15 +3563,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     /// 方法
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        // No range check happens here. Any value, including zero or a negative number, reaches
-        // aeFilterEditor unchanged.
-        aeFilterEditor.aeFilterCheckVersion = checkVersion
-    }
 
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.aeFilterOn = isOn
-    }
 
     override fun setAudioFocusOn(audioFocusOn: Boolean) {
         audioFocusEditor.setAudioFocusOn(audioFocusOn)
@@ -3464,11 +3579,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         beautyEditor.setBytedBeautyParams(bytedBeautyParams)
     }
 
-    override fun setCameraMovementList(list: List<KMPCameraMovement>) {
-        // The list goes to cameraMovementEditor as given. An empty list is forwarded rather than
-        // ignored, and no copy is taken here.
-        cameraMovementEditor.cameraMovementList = list
-    }
 
     // This overload takes scale factors. It differs from the one below only in the types of its
     // middle two parameters, so Kotlin picks it for Double arguments. Integer arguments, such as a
@@ -3500,13 +3610,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         canvasEditKeyFrameEditor.setCanvasEditKeyFrameParams(canvasEditKeyFrameParams)
     }
 
-    override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        // Unlike setCanvasEditKeyFrameParams just above, this writes the list into
-        // basicClipEditMetadata, not canvasEditKeyFrameEditor. The two setters reach different
-        // objects, so calling one in place of the other changes which holder receives the key
-        // frames.
-        basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
-    }
 
     // The rotate, scale and transition setters require a non-null canvasEditId, unlike the
     // fit-mode overloads, so callers must have an id before using them. All of these setters and
@@ -3529,26 +3632,20 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The flag only reaches colorPlusEditor. The stored intensity is left untouched here whether
     // the feature is turned on or off.
-    override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.colorPlusEnable = isEnable
-    }
 
     // Intensity is forwarded without clamping, so out-of-range values and NaN reach
     // colorPlusEditor as they are. This module never calls setColorPlusEnable when the intensity
     // changes; the two are set independently.
-    override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.colorPlusIntensity = intensity
-    }
 
     // constraintName may be null. It is passed through untouched along with
     // resetToDefaultWhenInvalid, so constraintEditor alone handles a null or unknown name.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName,resetToDefaultWhenInvalid)
     }
 
     // A null ratio is forwarded as is. The afterRotate flag is handed on and is not applied to the
     // ratio here.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio,afterRotate)
     }
 
@@ -3558,15 +3655,9 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         coolingShellDetectEditor.setCoolingShellResult(result)
     }
 
-    override fun setDenoise(value: Boolean) {
-        denoiseEditor.denoise = value
-    }
 
     // The flag is passed on without any interaction with the time watermark settings held by the
     // same editor.
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.deviceWatermarkEnabled = enabled
-    }
 
     // The dewarp flag goes to fovInterpConfigEditor, not to an editor of its own, so changes to
     // dewarp handling belong there.
@@ -3606,23 +3697,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setMotionBlurFilter(motionBlur: Boolean) {
-        // Only the on/off state goes to the motion blur editor. Spread and intensity are separate
-        // setters, and this call does not touch them.
-        motionBlurEditor.motionBlurFilter = motionBlur
-    }
 
-    override fun setMotionBlurSpread(motionBlurSpread: Float) {
-        // The spread value is not range-checked in this module. Any Float, including negative or
-        // NaN, reaches the editor unchanged.
-        motionBlurEditor.motionBlurSpread = motionBlurSpread
-    }
 
-    override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
-        // The intensity value is not range-checked in this module, and calling it does not switch
-        // the filter on here. setMotionBlurFilter stays the only toggle at this level.
-        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
-    }
 
     // islocker-end
 
@@ -3645,9 +3721,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
-    }
 
     // islocker-end
 
@@ -3684,9 +3757,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setEnablePanini(enabled: Boolean) {
-		paniniEditor.enablePanini = enabled
-    }
 
     // islocker-end
 
@@ -3709,16 +3779,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setLtmEnable(isEnable: Boolean) {
-	    // LTM has a single enable flag at this level. There is no strength or parameter setter in
-	    // this module.
-	    ltmEditor.ltmEnable = isEnable
-    }
 
     // islocker-end
 
     // islocker-begin
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
 	    // A null ratio is forwarded as null, together with the animation flag. This module gives
 	    // null no meaning of its own.
 	    freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
@@ -3795,9 +3860,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         styleFilterEditor.setStyleFilterByName(name)
     }
 
-    override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.styleFilterGroup = styleFilterGroup
-    }
 
     // This module does no range check or clamping. Any limit on the intensity belongs to
     // styleFilterEditor.
@@ -3828,10 +3890,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // The returned string comes straight from singleTransformEditor, and this module does not
     // store it. Null offset, id and callback are all passed through unchanged.
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
         inputRecordCallback: RecordCallback?
-    ): String {
+    ): String? {
         return singleTransformEditor.setSingleTransformOffset(statePointOffset, recordPrimaryId, inputRecordCallback)
     }
 
@@ -3853,12 +3915,12 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // The return type is non-null, so callers get a RecordCallback back even when recordCallback
     // is null. Every argument is passed in the same order it arrives.
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
-    ): RecordCallback {
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray
+    ): RecordCallback? {
         return recordUtilsEditor.setRecordCallbackOffsetByTimeStamp(
             recordCallback,
             timeStamp,
@@ -3881,7 +3943,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The MutableList reference goes to the editor as is. sliceSpeedByFreeze is forwarded
     // alongside it, not applied by this module.
-    override fun setSpeedSections(sections: MutableList<SpeedSection>, sliceSpeedByFreeze: Boolean) {
+    override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) {
         speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze)
     }
 
@@ -3900,15 +3962,9 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // A null result is forwarded as null. This module does not turn it into a default.
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
-    }
 
     // Only the offset type goes through this module. Offset values themselves go through
     // singleTransformEditor.
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.offsetType = offsetType
-    }
 
     // Toggle, balance and strength for underwater colour restoration all go to the same editor, so
     // they share its state; the order of calls is up to the caller.
@@ -3938,9 +3994,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         underwater3FilterEditor.setUnderwater3Strength(strength)
     }
 
-    override fun setUrlType(urlType: UrlType) {
-        urlTypeEditor.urlType = urlType
-    }
 
     // A null result is forwarded as is; the gimbal editor alone decides what clearing the result
     // does.
@@ -3959,9 +4012,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         virtualGimbalEditor.setVirtualGimbalStatePointOffsetForWholeClip(offset)
     }
 
-    override fun setVolumeValue(sourceVolume: Float) {
-        volumeEditor.volumeValue = sourceVolume
-    }
 
     override fun supportAIForward(): Boolean {
         return aiForwardEditor.supportAIForward()
@@ -4218,7 +4268,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override fun KMPCameraMovement.toApplyData(
         excludeConflictTarget: KMPCameraMovement?
-    ): KMPCameraMovementApplyData {
+    ): KMPCameraMovementApplyData? {
         // run makes the editor the dispatch receiver, and this@toApplyData keeps the camera
         // movement as the extension receiver. Calling toApplyData without the run block would
         // resolve to this module's own override and recurse without end.
@@ -4227,7 +4277,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override fun KMPCameraMovement.toApplyData(
         excludeConflictRecordIds: Set<String>
-    ): KMPCameraMovementApplyData {
+    ): KMPCameraMovementApplyData? {
         // Same pattern as the overload above: inside run the call reaches the editor's member
         // extension, not this override, so it does not recurse.
         return cameraMovementEditor.run { this@toApplyData.toApplyData(excludeConflictRecordIds) }
@@ -4254,7 +4304,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     override fun trimRecordSections(
-        recordSections: List<Pair<RecordSectionEditBean, IRecord>>,
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
         trimStart: Double,
         trimEnd: Double
     ) {
@@ -4265,12 +4315,12 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Export parameters are built fresh from the export stream on each call; nothing is cached in
     // this module.
-    override fun toClipExportStream(): KMPClipStreamParams {
+    override fun toClipExportStream(): KMPClipStreamParams? {
         return exportStream.toClipExportStream()
     }
 
     // isNeedTrim passes straight through, so trimming of the AI stream is left to the AI stream.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 

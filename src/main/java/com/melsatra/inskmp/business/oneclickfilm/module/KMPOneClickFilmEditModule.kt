@@ -493,18 +493,18 @@ class KMPOneClickFilmEditModule(
         new.adjustColorParamsValue = old.adjustColorParamsValue
         // Colour-plus is copied only when both clips support it. Otherwise the new clip keeps its
         // own values.
-        if (new.supportColorPlus().isSupported && old.supportColorPlus().isSupported) {
+        if (new.supportColorPlus().isSupported() && old.supportColorPlus().isSupported()) {
             new.colorPlusEnabledValue = old.colorPlusEnabledValue
             new.colorPlusIntensityValue = old.colorPlusIntensityValue
         }
         // Motion blur is copied only when both clips report exactly SUPPORTED.
         if (new.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED && old.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED) {
-            new.setMotionBlurFilter(old.motionBlurFilterValue)
-            new.setMotionBlurSpread(old.motionBlurSpread)
-            new.setMotionBlurIntensity(old.motionBlurIntensity)
+            new.motionBlurFilter = old.motionBlurFilterValue
+            new.motionBlurSpread = old.motionBlurSpread
+            new.motionBlurIntensity = old.motionBlurIntensity
         }
-        if (new.supportLtm2().isSupported && old.supportLtm2().isSupported) {
-            new.setLtmEnable(old.ltmEnable)
+        if (new.supportLtm2().isSupported() && old.supportLtm2().isSupported()) {
+            new.ltmEnable = old.ltmEnable
         }
         // Cartoon filter, style filter, intensity, colour adjust and volume are copied
         // unconditionally, whatever the clips support.
@@ -517,7 +517,7 @@ class KMPOneClickFilmEditModule(
         new.setStyleFilter(old.styleFilterValue)
         new.setStyleFilterIntensity(old.styleFilterIntensityValue)
 
-        if (new.supportBeautyFilter().isSupported && old.supportBeautyFilter().isSupported) {
+        if (new.supportBeautyFilter().isSupported() && old.supportBeautyFilter().isSupported()) {
             new.setBytedBeautyParams(old.beautyParamsValue)
         }
 
@@ -633,9 +633,10 @@ class KMPOneClickFilmEditModule(
 
     // ==================== Timeline API ====================
 
-    override fun getTotalMediaDurationInMs(): Double {
-        return this.mediaDuration()
-    }
+    override val totalMediaDurationInMs: Double
+        get() {
+            return this.mediaDuration()
+        }
 
     fun mediaDuration(): Double {
         // The first computed sum, including 0.0 for an empty project, is reused until

@@ -20,108 +20,122 @@ import com.melsatra.inskmp.editsdk.work.v2.isVideo
 
 class KMPQuickEditFeatureEditor : BaseDefaultConfigClipEditor<IKMPQuickEditFeatureEditorDependency>(),
     IKMPQuickEditFeatureEditor {
-    override fun isPano(): Boolean {
-        // Bullet-time and one-take works are not treated as pano even when their file type is
-        // VR360. A null work gives false.
-        return work?.let { it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake } ?: false
-    }
+    override val isPano: Boolean
+        get() {
+            // Bullet-time and one-take works are not treated as pano even when their file type is
+            // VR360. A null work gives false.
+            return work?.let { it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake } ?: false
+        }
 
-    override fun isPanoVideo(): Boolean {
-        return work?.let {
-            it.isVideo && it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake
-        } ?: false
-    }
+    override val isPanoVideo: Boolean
+        get() {
+            return work?.let {
+                it.isVideo && it.getFileType() == FileType.VR360 && !it.isBulletTime && !it.isOneTake
+            } ?: false
+        }
 
-    override fun isFlatVideo(): Boolean {
-        // Any video that isPano rejects counts as flat, including VR360 bullet-time or one-take
-        // videos.
-        return work?.let { !isPano() && it.isVideo } ?: false
-    }
+    override val isFlatVideo: Boolean
+        get() {
+            // Any video that isPano rejects counts as flat, including VR360 bullet-time or one-take
+            // videos.
+            return work?.let { !isPano && it.isVideo } ?: false
+        }
 
-    override fun isPhoto(): Boolean {
-        return work?.isPhoto ?: false
-    }
+    override val isPhoto: Boolean
+        get() {
+            return work?.isPhoto ?: false
+        }
 
-    override fun isNotPanoramaPhoto(): Boolean {
-        return work?.let { it.isPhoto && it.getFileType() != FileType.VR360 } ?: false
-    }
+    override val isNotPanoramaPhoto: Boolean
+        get() {
+            return work?.let { it.isPhoto && it.getFileType() != FileType.VR360 } ?: false
+        }
 
-    override fun isSupportPov(): Boolean {
-        return getSupportPovTypeConfigList().isNotEmpty()
-    }
+    override val isSupportPov: Boolean
+        get() {
+            return supportPovTypeConfigList.isNotEmpty()
+        }
 
     /**
      * FOV and dewarp share one rule: VR360, neither bullet time nor one-take, and TorchType.NOT.
      */
-    override fun isSupportFov(): Boolean {
-        return work?.let {
-            arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime && !it.isOneTake
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportFov: Boolean
+        get() {
+            return work?.let {
+                arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime && !it.isOneTake
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
-    override fun isSupportDewarp(): Boolean {
-        return work?.let {
-            arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime && !it.isOneTake
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportDewarp: Boolean
+        get() {
+            return work?.let {
+                arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime && !it.isOneTake
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
     /**
      * Unlike FOV and dewarp, screen record, zoom and record offset still allow one-take works.
      */
-    override fun isSupportScreenRecord(): Boolean {
-        return work?.let {
-            arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportScreenRecord: Boolean
+        get() {
+            return work?.let {
+                arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
     /**
      * This is the zoom rule, restricted to video.
      */
-    override fun isSupportTrack(): Boolean {
-        return work?.let {
-            it.isVideo && arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportTrack: Boolean
+        get() {
+            return work?.let {
+                it.isVideo && arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
-    override fun isSupportZoom(): Boolean {
-        return work?.let {
-            arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportZoom: Boolean
+        get() {
+            return work?.let {
+                arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
-    override fun isSupportRecordOffset(): Boolean {
-        return work?.let {
-            arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
-                    && it.getTorchType() == TorchType.NOT
-        } ?: false
-    }
+    override val isSupportRecordOffset: Boolean
+        get() {
+            return work?.let {
+                arrayListOf(FileType.VR360).contains(it.getFileType()) && !it.isBulletTime
+                        && it.getTorchType() == TorchType.NOT
+            } ?: false
+        }
 
-    override fun getSupportPovTypeConfigList(): List<PovType> {
-        // Without a dependency the list is empty, so isSupportPov returns false.
-        val dependency = dependency ?: return emptyList()
-        return PovTypeUtils.getBaseSupportPovTypeListByKMP(dependency)
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            // Without a dependency the list is empty, so isSupportPov returns false.
+            val dependency = dependency ?: return emptyList()
+            return PovTypeUtils.getBaseSupportPovTypeListByKMP(dependency)
+        }
 
-    override fun isSupportPreviewSwitch(): Boolean {
-        return work?.let {
-            var isSupportDash = true
-            // Cloud-priority works need MIDDLE quality playback over DASH. Other works are
-            // excluded only when is586Lens6kVideo or isAce8kVideo is true.
-            if (it.isPriorityCloud) {
-                val inMediumPlayParams = it.getPlaybackParamsByType(WorkUrlQualityType.MIDDLE)
-                isSupportDash = (inMediumPlayParams.streamMediaProtocolType == PlaybackParams.StreamMediaProtocol.DASH)
-            } else {
-                isSupportDash = !it.is586Lens6kVideo && !it.isAce8kVideo
-            }
-                    (dependency?.lrvEnableDefault ?: false) && (dependency?.supportMainStreamPlayEnable()
-                ?: false) && isSupportDash && !it.isPhoto
-        } ?: false
-    }
+    override val isSupportPreviewSwitch: Boolean
+        get() {
+            return work?.let {
+                var isSupportDash = true
+                // Cloud-priority works need MIDDLE quality playback over DASH. Other works are
+                // excluded only when is586Lens6kVideo or isAce8kVideo is true.
+                if (it.isPriorityCloud()) {
+                    val inMediumPlayParams = it.getPlaybackParamsByType(WorkUrlQualityType.MIDDLE)
+                    isSupportDash = (inMediumPlayParams.streamMediaProtocolType == PlaybackParams.StreamMediaProtocol.DASH)
+                } else {
+                    isSupportDash = !it.is586Lens6kVideo() && !it.isAce8kVideo()
+                }
+                        (dependency?.lrvEnableDefault ?: false) && (dependency?.supportMainStreamPlayEnable()
+                    ?: false) && isSupportDash && !it.isPhoto
+            } ?: false
+        }
 
     override fun showVideoMask(): Boolean {
         // Elvis binds tighter than &&, so a missing dependency counts as false and both gestures
@@ -136,8 +150,9 @@ class KMPQuickEditFeatureEditor : BaseDefaultConfigClipEditor<IKMPQuickEditFeatu
         return dependency?.recordSections?.any { it.first.recordTemplateType == RecordTemplateType.APEI && it.second.trimEndTime > it.second.trimStartTime } ?: false
     }
 
-    override fun isVr360Video(): Boolean {
-        // Unlike isPanoVideo, this includes bullet-time and one-take VR360 videos.
-        return work?.let { it.isVideo && it.getFileType() == FileType.VR360 } ?: false
-    }
+    override val isVr360Video: Boolean
+        get() {
+            // Unlike isPanoVideo, this includes bullet-time and one-take VR360 videos.
+            return work?.let { it.isVideo && it.getFileType() == FileType.VR360 } ?: false
+        }
 }

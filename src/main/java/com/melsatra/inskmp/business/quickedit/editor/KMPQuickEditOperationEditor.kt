@@ -87,7 +87,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         )
     }
 
-    override fun initEditBean(initData: QuickEditClipBean?) {
+    override fun initEditBean(initData: QuickEditClipBean) {
         val dependency = dependency ?: return
         // update record cache
         val recordCallbackList = dependency.recordCallbackListValue
@@ -96,7 +96,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         recordCallbackList.forEach { record ->
             if (record.savedState.type == 15
                 || record.savedState.type == 34
-                || with(EditModuleExtensions) { record.isCameraMovement }
+                || with(EditModuleExtensions) { record.isCameraMovement() }
             ) {
                 selectList.add(record)
             }
@@ -182,7 +182,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         linkedOperationQueue[keyFrameId]?.let { operations.remove(it) }
         linkedOperationQueue.remove(keyFrameId)
         // 删除前一关键帧关联的、时间点与其不同的 UpdateRecordTransformOperation
-        val previousElement = this.getAllKeyFrame().findPreviousElement(keyFrameId) { this.uuid }
+        val previousElement = this.allKeyFrame.findPreviousElement(keyFrameId) { this.uuid }
         previousElement?.let { keyFrame ->
             linkedOperationQueue[keyFrame.uuid]?.linkedOperations?.filter {
                 it is UpdateRecordTransformOperation &&
@@ -316,7 +316,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         isNeedNotify: Boolean // 是否刷新列表
     ) {
         // timeStamp 处已有的关键帧
-        val keyFrameAtTimeStamp = getAllKeyFrame().find { it.timeStampMs == timeStamp }
+        val keyFrameAtTimeStamp = allKeyFrame.find { it.timeStampMs == timeStamp }
         // timeStamp 处已有关键帧时不关联仓段
         val previousAffectedSection =
             if (keyFrameAtTimeStamp != null) {
@@ -338,7 +338,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             linkedOperationQueue[it.uuid]?.linkOperation(operation)
         }
         // 同一段 record 只保留最后一次更新
-        val activeRecordList = getQuickEditClipBean().recordList
+        val activeRecordList = quickEditClipBean.recordList
         // 上一个更新操作
         val lastPanUpdateOperation = operations.lastOrNull() as? UpdateRecordTransformOperation
         if (lastPanUpdateOperation != null) {
@@ -360,7 +360,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
 
     override fun updateCameraMovementSection(
         sectionId: String,
-        cameraId: String?,
+        cameraId: String,
         isNeedNotify: Boolean
     ) {
         val operation = UpdateCameraMovementOperation(
@@ -374,13 +374,14 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         if (isNeedNotify) refreshClipData()
     }
 
-    override fun getQuickEditClipBean(): QuickEditClipBean {
-        return preformOperation()
-    }
+    override val quickEditClipBean: QuickEditClipBean
+        get() {
+            return preformOperation()
+        }
 
     private fun findAffectedSection(t: Double): QuickEditClipSection? {
         // Both ends are inclusive, so a time on a section's boundary belongs to that section.
-        val currentSection = getClipSections().find { t <= it.timeEndMs && it.timeStartMs <= t }
+        val currentSection = clipSections.find { t <= it.timeEndMs && it.timeStartMs <= t }
         return currentSection
         // 不在任何仓段内时，查找之前符合条件的仓段
         ?: findQualifiedPreviousSection(t)
@@ -388,7 +389,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
 
     // 从前面筛选出符合条件并与之距离最近的仓段
     private fun findQualifiedPreviousSection(t: Double): QuickEditClipSection? {
-        return getClipSections()
+        return clipSections
             // 过滤所有结束时间小于当前时间的仓段
             .filter { it.timeEndMs < t }
             // 按结束时间倒序将section排序
@@ -398,8 +399,8 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     }
 
     private fun isNoSectionOrPointBetween(start: Double, end: Double): Boolean {
-        val clipSections = getClipSections()
-        val keyFrames = getAllKeyFrame()
+        val clipSections = clipSections
+        val keyFrames = allKeyFrame
         // 两时间点之间既没有仓段也没有关键帧
         val nonEmptyPoint =
             clipSections.none { it.timeStartMs < end && it.timeEndMs > start }
@@ -414,7 +415,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
      * @param t 指定时间
      */
     private fun findClosestAffectedPoint(t: Double): QuickEditKeyFrame? {
-        val sortedFrames = getAllKeyFrame()
+        val sortedFrames = allKeyFrame
             .filter { it.timeStampMs <= t }
             .sortedByDescending { it.timeStampMs }
         val previousNearestAffectedKeyFrame = sortedFrames.firstOrNull {
@@ -424,7 +425,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     }
 
     private fun isAffected(point: QuickEditKeyFrame, t: Double): Boolean {
-        val currentSection = getClipSections().find { t <= it.timeEndMs && it.timeStartMs <= t }
+        val currentSection = clipSections.find { t <= it.timeEndMs && it.timeStartMs <= t }
         // Inside a section, only key frames within that same section, ends included, are affected.
         // Outside any section, a key frame is affected when no section overlaps the gap between it
         // and t.
@@ -435,7 +436,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     }
 
     private fun isNoSectionBetween(start: Double, end: Double): Boolean {
-        val clipSections = getClipSections()
+        val clipSections = clipSections
         val nonEmptyPoint = clipSections.none { it.timeStartMs < end && it.timeEndMs > start }
         return nonEmptyPoint
     }
@@ -449,17 +450,19 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             .firstOrNull { timeStampMs <= it.timeEndMs && it.timeStartMs <= timeStampMs }
     }
 
-    override fun getAllKeyFrame(): List<QuickEditKeyFrame> {
-        return preformOperation().clipDataList
-            .filterIsInstance<QuickEditKeyFrame>()
-            .sortedBy { it.timeStampMs }
-    }
+    override val allKeyFrame: List<QuickEditKeyFrame>
+        get() {
+            return preformOperation().clipDataList
+                .filterIsInstance<QuickEditKeyFrame>()
+                .sortedBy { it.timeStampMs }
+        }
 
-    override fun getClipSections(): List<QuickEditClipSection> {
-        return preformOperation().clipDataList
-            .filterIsInstance<QuickEditClipSection>()
-            .sortedBy { it.timeStartMs }
-    }
+    override val clipSections: List<QuickEditClipSection>
+        get() {
+            return preformOperation().clipDataList
+                .filterIsInstance<QuickEditClipSection>()
+                .sortedBy { it.timeStartMs }
+        }
 
     override fun getQuickEditRecordByTimeStamp(
         timeStampMs: Double,
@@ -482,10 +485,10 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         // containing srcTime is never returned.
         return if (isBackward) {
             // 向后寻找最近的一个仓
-            getClipSections().filter { it.timeStartMs > srcTime }.minByOrNull { it.timeStartMs }
+            clipSections.filter { it.timeStartMs > srcTime }.minByOrNull { it.timeStartMs }
         } else {
             // 向前寻找最近的一个仓
-            getClipSections().filter { it.timeEndMs < srcTime }.maxByOrNull { it.timeEndMs }
+            clipSections.filter { it.timeEndMs < srcTime }.maxByOrNull { it.timeEndMs }
         }
     }
 

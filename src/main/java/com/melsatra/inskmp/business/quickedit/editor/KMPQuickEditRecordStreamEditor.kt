@@ -327,7 +327,7 @@ internal class KMPQuickEditRecordStreamEditor :
         val filteredData = initData.recordList.filter {
             // Zero-length records are dropped unless they are keyframes, which are single instants
             // and are later trimmed to start..start.
-            !(it.timeStartMs == it.timeEndMs && !it.isKeyFrame)
+            !(it.timeStartMs == it.timeEndMs && !it.isKeyFrame())
         }
 
         // 懒加载的Map，仅在第一次访问时初始化

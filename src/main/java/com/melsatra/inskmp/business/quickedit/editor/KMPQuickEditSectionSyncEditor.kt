@@ -61,7 +61,7 @@ class KMPQuickEditSectionSyncEditor :
                 val trim = section.basicEditBean.basicClipEditBeanList.firstOrNull()?.trim ?: return@forEach
                 // In pano mode a section without a record bean is skipped. Otherwise the bean is
                 // null, so the section always becomes CLIP_SELECT.
-                val recordSectionEditBean = if (dependency.isPano()) section.recordSectionEditBeanList?.firstOrNull() ?: return@forEach else null
+                val recordSectionEditBean = if (dependency.isPano) section.recordSectionEditBeanList?.firstOrNull() ?: return@forEach else null
                 val recordSectionType = recordSectionEditBean?.recordSectionType
                 val needCreateRecordSection = recordSectionType == RecordSectionType.VIEW_FINDER || recordSectionType == RecordSectionType.SMART_TRACK
                 if (needCreateRecordSection) {

@@ -22,10 +22,10 @@ class KMPQuickClipThumbnailStream(
      * thumbnail settings. Nothing is applied when there is no node or that node has no clip
      * params.
      */
-    internal override fun getProjectStreamParamsForThumbnail(
-        thumbnailImageParamsInput: KMPThumbnailImageParams?,
-        treatImageAsVideo: Boolean
-    ): KMPProjectStreamParams {
+    internal override fun getProjectStreamParamsForThumbnail(thumbnailImageParamsInput: KMPThumbnailImageParams, treatImageAsVideo: Boolean): KMPProjectStreamParams {
+
+
+
         return super.getProjectStreamParamsForThumbnail(thumbnailImageParamsInput, treatImageAsVideo).also {
             it.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.also(applyVideoParams)
         }

@@ -413,7 +413,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                         trimEnd = keyFrameRecord.second.getTrimStartTime(),
                         recordSectionType = RecordSectionType.NORMAL_ANGLE,
                         targetRecordId = generateUUID(),
-                        isDewarp = keyFrameRecord.second.isDewarp,
+                        isDewarp = keyFrameRecord.second.isDewarp(),
                         constraintRation = keyFrameRecord.second.ratios
                     )
                 )

@@ -557,7 +557,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
                 }.toMutableList()
 
                 // 判断段落范围内是否存在运镜
-                var hasCameraMovement = recordCallbackListValue.any { it.isCameraMovement && (it as IRecord).trimStartTime >= clipSection.timeStartMs && it.trimEndTime <= clipSection.timeEndMs }
+                var hasCameraMovement = recordCallbackListValue.any { it.isCameraMovement() && (it as IRecord).trimStartTime >= clipSection.timeStartMs && it.trimEndTime <= clipSection.timeEndMs }
 
                 // 存在运镜时，将位于段落范围内的运镜记录加入
                 if (hasCameraMovement) {

@@ -45,7 +45,7 @@ internal class KMPHybridCameraMovementEditor :
         applyHybridCameraMovementResult()
     }
 
-    override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
+    override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean) {
         editorConfig.hybridCameraMovementEditBean = result
     }
 

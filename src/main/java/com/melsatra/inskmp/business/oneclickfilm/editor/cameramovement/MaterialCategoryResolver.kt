@@ -35,8 +35,8 @@ internal object MaterialCategoryResolver {
     fun IPairWorkV2.supportHybridCameraMovement(): Boolean {
         // Only plain 360 video qualifies, with no bullet time, one take, time lapse, star lapse or
         // slow motion.
-        return fileType == FileType.VR360 && isVideo && !isBulletTime &&
-            !isOneTake && !isTimeLapse &&
+        return fileType == FileType.VR360 && isVideo() && !isBulletTime() &&
+            !isOneTake() && !isTimeLapse() &&
             starModeType != StarModeType.STAR_LAPSE_VIDEO &&
             slowMotionType == AssetConstants.SlowMotionType.NONE
     }

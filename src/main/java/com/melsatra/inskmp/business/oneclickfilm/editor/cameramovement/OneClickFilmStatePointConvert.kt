@@ -157,7 +157,7 @@ class OneClickFilmStatePointConvert(
         return base * ONE_TO_ONE_YFOV_SCALE
     }
 
-    override fun getFovInterpCurve(ratio: IntArray?, dewarp: Boolean): IFovInterpCurve {
+    override fun getFovInterpCurve(ratio: IntArray?, dewarp: Boolean): IFovInterpCurve? {
         // A 1:1 request returns the 9:16 curve, matching the ratio used by the conversions above.
         return defaultConvert.getFovInterpCurve(effectiveToRatioForConvert(ratio), dewarp)
     }

@@ -899,7 +899,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             invalidDuration,
             aeFilterEditor.editBean,
             dashBoardEditor.dashBoardEditData,
-            TimeWatermarkParams(timeWatermarkEditor.isTimeWatermarkOn)
+            TimeWatermarkParams(timeWatermarkEditor.isTimeWatermarkOn())
         )
     }
 
@@ -936,7 +936,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         }
     }
 
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         // A null ratio is ignored and leaves the current constraint as it is.
         ratio ?: return
         // Quarter-turn rotations swap width and height, so a 16:9 request on content rotated by 90
@@ -1151,7 +1151,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The list and map are handed over as given, neither copied nor validated. Empty or mismatched
     // inputs are therefore left to the record section editor.
-    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: List<IRecord>, recordSectionEditBeanMap: Map<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) {
+    override fun applyFirstPointViewAngle(currentRecord: IRecord, recordList: MutableList<IRecord>, recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>, recordSectionType: RecordSectionType) {
         recordSectionEditor.applyFirstPointViewAngle(currentRecord, recordList, recordSectionEditBeanMap, recordSectionType)
     }
 
@@ -1213,7 +1213,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The returned string comes straight from the editor. This module neither reads nor checks it,
     // so its meaning and any empty result are the editor's.
-    override fun applyAIForwardResultForWholeClip(): String {
+    override fun applyAIForwardResultForWholeClip(): String? {
         return aiForwardEditor.applyAIForwardResultForWholeClip()
     }
 
@@ -1224,7 +1224,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The forward, protagonist and APEI results live in three independent editor instances.
     // Applying one of them here does not clear or override another through this module.
-    override fun applyAIProtagonistResultForWholeClip(): String {
+    override fun applyAIProtagonistResultForWholeClip(): String? {
         return aiProtagonistEditor.applyAIProtagonistResultForWholeClip()
     }
 
@@ -1235,7 +1235,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Same contract as the other whole-clip POV calls: the string is returned exactly as the APEI
     // editor produced it.
-    override fun applyAPEIResultForWholeClip(): String {
+    override fun applyAPEIResultForWholeClip(): String? {
         return apeiEditor.applyAPEIResultForWholeClip()
     }
 
@@ -1259,8 +1259,8 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // the map and section type, are passed on unchanged.
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
         recordSectionType: RecordSectionType
     ) {
         recordSectionEditor.applyLastPointViewAngle(
@@ -1334,13 +1334,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // A null range is passed through, and the forward editor decides what it means. This method
     // only returns the task; it does not run it.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // Same contract as the forward task: a null range is forwarded, and the returned task is not
     // run here.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
@@ -1348,7 +1348,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun createAPEIPovTask(
         range: Section?,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?
-    ): IAnalyzeTask<KMPAPEIPovResult> {
+    ): IAnalyzeTask<KMPAPEIPovResult>? {
         return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback)
     }
 
@@ -1360,7 +1360,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Unlike the POV tasks, this one and the detect tasks below take no range argument, so their
     // scope is set inside each editor.
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
     }
 
@@ -1372,35 +1372,35 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The returned task is only created here; running it and reading its result are up to the
     // caller.
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
 
     // The returned task is only created here, as with the cooling shell task.
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         return g01DetectEditor.createG01DetectTask()
     }
 
     // The returned task is only created here; the HDR editor builds it.
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         return hdrEditor.createHDRDetectTask()
     }
 
     // The returned task is only created here; the mark point detect editor builds it.
-    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult> {
+    override fun createMarkPointDetectTask(): IAnalyzeTask<MarkPointDetectResult>? {
         return markPointDetectEditor.createMarkPointDetectTask()
     }
 
     // skipAutoOffsetCheck goes straight to the protector offset editor. This module never starts
     // the returned task itself.
-    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    override fun createProtectOffsetDetectTask(skipAutoOffsetCheck: Boolean): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
     }
 
     override fun createRecordCallbackList(
-        savedStateList: MutableList<SavedState>,
-        converts: MutableList<out IStatePointConvert>?
-    ): MutableList<RecordCallback> {
+        savedStateList: List<SavedState>,
+        converts: List<IStatePointConvert>?
+    ): List<RecordCallback> {
         // Both lists are passed through as given, including a null converts list. Any change the
         // creator makes to savedStateList is visible to the caller.
         return recordCallbackCreator.createRecordCallbackList(savedStateList, converts)
@@ -1430,7 +1430,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Only creates the task. Starting it and reading its KMPVirtualGimbalPovResult is left to the
     // caller.
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         return virtualGimbalEditor.createVirtualGimbalPovTask()
     }
 
@@ -1464,43 +1464,51 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         trimSectionEditor.deleteTrimSectionEditBean(trimSectionEditBeanId)
     }
 
-    override fun getAIForwardResult(): KMPAIForwardPovResult {
+    override fun getAIForwardResult(): KMPAIForwardPovResult? {
         return aiForwardEditor.getAIForwardResult()
     }
 
     // Looks up the offset for a single recordId. Use the whole clip variant when no specific
     // record applies.
-    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetBy(recordId)
     }
 
-    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetForWholeClip()
     }
 
-    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult {
+    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? {
         return aiProtagonistEditor.getAIProtagonistResult()
     }
 
-    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetBy(recordId)
     }
 
-    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
-    override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.getAPEIResult()
-    }
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+            return apeiEditor.apeiResult
+        }
+        set(result) {
+            apeiEditor.apeiResult = result
+        }
 
-    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.getAPEIStatePointOffsetForWholeClip()
-    }
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
+        get() {
+            return apeiEditor.apeiStatePointOffsetForWholeClip
+        }
+        set(offset) {
+            apeiEditor.apeiStatePointOffsetForWholeClip = offset
+        }
 
     // Answered by the APEI editor, not by the camera accessories editor declared just above.
     override fun getAPEITrackId(): Int {
@@ -1515,13 +1523,18 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Both ae filter values are plain Ints from AeFilterEditor. This module does not interpret
     // them.
-    override fun getAeFilterCheckVersion(): Int {
-        return aeFilterEditor.aeFilterCheckVersion
-    }
+    override var aeFilterCheckVersion: Int
+        get() {
+            return aeFilterEditor.aeFilterCheckVersion
+        }
+        set(checkVersion) {
+            aeFilterEditor.aeFilterCheckVersion = checkVersion
+        }
 
-    override fun getAeFilterOnDefault(): Int {
-        return aeFilterEditor.aeFilterOnDefault
-    }
+    override val aeFilterOnDefault: Int
+        get() {
+            return aeFilterEditor.aeFilterOnDefault
+        }
 
     // The provider was built from this module alone, with no config, so any lookups it makes
     // through its dependency come back here. srcTs and transform reach it unchanged.
@@ -1531,59 +1544,82 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The intensity map comes from the motion blur editor, while the speed map with the same key
     // and value types comes from dynamicNDEditor. Keep the two sources apart.
-    override fun getDynamicMotionBlurIntensityMap(): Map<Int, Float> {
-        return motionBlurEditor.dynamicMotionBlurIntensityMap
-    }
+    override var dynamicMotionBlurIntensityMap: Map<Int, Float>
+        get() {
+            return motionBlurEditor.dynamicMotionBlurIntensityMap
+        }
+        set(intensityMap) {
+            motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
+        }
 
     // The first track delay, its weight, the default delay and the enabled flag all come from one
     // editor, so they stay consistent with each other. The delay is in milliseconds as an Int.
-    override fun getFirstAudioTrackDelayMs(): Int {
-        return audioTrackMixEditor.firstAudioTrackDelayMs
-    }
+    override var firstAudioTrackDelayMs: Int
+        get() {
+            return audioTrackMixEditor.firstAudioTrackDelayMs
+        }
+        set(delayValue) {
+            audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
-    override fun getFirstAudioTrackWeight(): Double {
-        return audioTrackMixEditor.firstAudioTrackWeight
-    }
+    override var firstAudioTrackWeight: Double
+        get() {
+            return audioTrackMixEditor.firstAudioTrackWeight
+        }
+        set(weight) {
+            audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
     // This is the default delay, separate from the first track's current delay above.
-    override fun getAudioTrackDelayDefault(): Int {
-        return audioTrackMixEditor.audioTrackDelayDefault
-    }
+    override val audioTrackDelayDefault: Int
+        get() {
+            return audioTrackMixEditor.audioTrackDelayDefault
+        }
 
-    override fun getAudioTrackMixEnabled(): Boolean {
-        return audioTrackMixEditor.audioTrackMixEnabled
-    }
+    override val audioTrackMixEnabled: Boolean
+        get() {
+            return audioTrackMixEditor.audioTrackMixEnabled
+        }
 
-    override fun getDynamicMotionBlurClipMaxSpeedKmh(): Float {
-        return dynamicNDEditor.dynamicMotionBlurClipMaxSpeedKmh
-    }
+    override val dynamicMotionBlurClipMaxSpeedKmh: Float
+        get() {
+            return dynamicNDEditor.dynamicMotionBlurClipMaxSpeedKmh
+        }
 
     // The clip-level config comes from dynamicNDEditor. The dashboard variant further down comes
     // from dashBoardEditor.
-    override fun getDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig {
-        return dynamicNDEditor.dynamicMotionBlurConfig
-    }
+    override var dynamicMotionBlurConfig: KMPDynamicMotionBlurConfig?
+        get() {
+            return dynamicNDEditor.dynamicMotionBlurConfig
+        }
+        set(config) {
+            dynamicNDEditor.dynamicMotionBlurConfig = config
+        }
 
-    override fun getDynamicMotionBlurSpeedMap(): Map<Int, Float> {
-        return dynamicNDEditor.dynamicMotionBlurSpeedMap
-    }
+    override var dynamicMotionBlurSpeedMap: Map<Int, Float>
+        get() {
+            return dynamicNDEditor.dynamicMotionBlurSpeedMap
+        }
+        set(speedDataMap) {
+            dynamicNDEditor.dynamicMotionBlurSpeedMap = speedDataMap
+        }
 
-    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult {
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? {
         return coolingShellDetectEditor.getCoolingShellDetectResult()
     }
 
     // afterRotate is passed through, so the ratio may differ depending on whether rotation has
     // been applied.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio {
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? {
         return constraintEditor.getConstraintRatio(afterRotate)
     }
 
     // constraintRatio is handed on as given. No copy is made here, so the editor sees the caller's
     // array.
     override fun getConstraintList(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?
     ): List<Constraint> {
         return constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType)
     }
@@ -1591,26 +1627,26 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // This takes the same arguments as getConstraintList, so the default is resolved for the same
     // ratio, rotation and target file type.
     override fun getConstraintDefault(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): Constraint {
+        targetFileType: FileType?
+    ): Constraint? {
         return constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType)
     }
 
     // Each entry is an IntArray ratio of the kind getConstraintList and getConstraintDefault
     // accept.
-    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType): List<IntArray> {
+    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): List<IntArray> {
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
     // This takes the screen ratio, not a constraint ratio, and returns a Ratio rather than an
     // IntArray.
     override fun getConstraintRatioDefault(
-        screenRatio: IntArray,
+        screenRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
-    ): Ratio {
+        targetFileType: FileType?
+    ): Ratio? {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
 
@@ -1643,7 +1679,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This is the dashboard's own motion blur config, separate from getDynamicMotionBlurConfig
     // above.
-    override fun getDashBoardDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig {
+    override fun getDashBoardDynamicMotionBlurConfig(): KMPDynamicMotionBlurConfig? {
         return dashBoardEditor.getDashBoardDynamicMotionBlurConfig()
     }
 
@@ -1660,17 +1696,26 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // This is the default Panini state. getEnablePanini below returns the current one.
-    override fun getEnabledPaniniDefault(): Boolean {
-        return paniniEditor.enabledPaniniDefault
-    }
+    override val enabledPaniniDefault: Boolean
+        get() {
+            return paniniEditor.enabledPaniniDefault
+        }
 
-    override fun getEnablePanini(): Boolean {
-        return paniniEditor.enablePanini
-    }
+    override var enablePanini: Boolean
+        get() {
+            return paniniEditor.enablePanini
+        }
+        set(enabled) {
+            paniniEditor.enablePanini = enabled
+        }
 
-    override fun getDewarpValue(): Boolean {
-        return fovInterpConfigEditor.dewarpValue
-    }
+    override var dewarpValue: Boolean
+        get() {
+            return fovInterpConfigEditor.dewarpValue
+        }
+        set(isDewarp) {
+            fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // The records come from the APEI POV editor, as noted at its field.
     override fun getBackupTrackRecordList(): List<IRecord> {
@@ -1682,19 +1727,28 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The denoise state is a plain Boolean from the denoise editor.
-    override fun getDenoise(): Boolean {
-        return denoiseEditor.denoise
-    }
+    override var denoise: Boolean
+        get() {
+            return denoiseEditor.denoise
+        }
+        set(value) {
+            denoiseEditor.denoise = value
+        }
 
     // The camera movement list is read from the V3 editor built at the top of this class.
-    override fun getCameraMovementList(): List<KMPCameraMovement> {
-        return cameraMovementEditor.cameraMovementList
-    }
+    override var cameraMovementList: List<KMPCameraMovement>
+        get() {
+            return cameraMovementEditor.cameraMovementList
+        }
+        set(list) {
+            cameraMovementEditor.cameraMovementList = list
+        }
 
     // This is the default value, not the current per-clip state. The editor returns it as is.
-    override fun getFloatyStickEnableDefault(): Boolean {
-        return floatyStickAccessoriesEditor.floatyStickEnableDefault
-    }
+    override val floatyStickEnableDefault: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.floatyStickEnableDefault
+        }
 
     // tTopMs is nullable and passed through untouched, so the provider decides what null means.
     // The source time is measured from the trim start, not from the file start. A frame 1500 ms
@@ -1757,34 +1811,43 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
     }
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean {
-        return lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
-    }
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
+        }
 
-    override fun getLogoEnabled(): Boolean {
-        return logoEditor.logoEnabled
-    }
+    override var logoEnabled: Boolean
+        get() {
+            return logoEditor.logoEnabled
+        }
+        set(enabled) {
+        logoEditor.logoEnabled = enabled
+      }
 
     override fun getLogoEnabledDefault(): Boolean {
         return logoEditor.getLogoEnabledDefault()
     }
 
-    override fun getLogoInfoDefault(): LogoInfo {
+    override fun getLogoInfoDefault(): LogoInfo? {
         return logoEditor.getLogoInfoDefault()
     }
 
     // The list comes from markEditor, while the load state below comes from markPointDetectEditor.
     // The two are read from different objects, so a true load state is not checked against this
     // list here.
-    override fun getMarkPointList(): List<Double> {
+    override fun getMarkPointList(): List<Double>? {
         return markEditor.getMarkPointList()
     }
 
     // This state is read from the detection editor, not from the editor that owns the mark point
     // list.
-    override fun getMarkPointLoadState(): Boolean {
-        return markPointDetectEditor.markPointLoadState
-    }
+    override var markPointLoadState: Boolean
+        get() {
+            return markPointDetectEditor.markPointLoadState
+        }
+        set(state) {
+        markPointDetectEditor.markPointLoadState = state
+      }
 
     // The mask URL is served by the dashboard stream, not by dashBoardEditor, unlike the hidden
     // template lookup above. Null is passed through.
@@ -1794,37 +1857,53 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The minimum duration is whatever the camera movement editor reports. No clamping or unit
     // conversion happens here, and the value stays in milliseconds.
-    override fun getMinCameraMovementDurationMs(): Double {
-        return cameraMovementEditor.minCameraMovementDurationMs
-    }
+    override val minCameraMovementDurationMs: Double
+        get() {
+            return cameraMovementEditor.minCameraMovementDurationMs
+        }
 
     // The default key point provider is supplied by the Panini editor, not by a separate vision
     // component.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider {
-        return paniniEditor.modelKeyPointProviderDefault
-    }
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() {
+            return paniniEditor.modelKeyPointProviderDefault
+        }
 
     // This flag and the intensity and spread getters below all read from the same motion blur
     // editor. The current values and the defaults are separate calls.
-    override fun getMotionBlurFilter(): Boolean {
-        return motionBlurEditor.motionBlurFilter
-    }
+    override var motionBlurFilter: Boolean
+        get() {
+            return motionBlurEditor.motionBlurFilter
+        }
+        set(motionBlur) {
+        motionBlurEditor.motionBlurFilter = motionBlur
+      }
 
-    override fun getMotionBlurIntensity(): Float {
-        return motionBlurEditor.motionBlurIntensity
-    }
+    override var motionBlurIntensity: Float
+        get() {
+            return motionBlurEditor.motionBlurIntensity
+        }
+        set(motionBlurIntensity) {
+        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
+      }
 
-    override fun getMotionBlurIntensityDefault(): Float {
-        return motionBlurEditor.motionBlurIntensityDefault
-    }
+    override val motionBlurIntensityDefault: Float
+        get() {
+            return motionBlurEditor.motionBlurIntensityDefault
+        }
 
-    override fun getMotionBlurSpread(): Float {
-        return motionBlurEditor.motionBlurSpread
-    }
+    override var motionBlurSpread: Float
+        get() {
+            return motionBlurEditor.motionBlurSpread
+        }
+        set(motionBlurSpread) {
+        motionBlurEditor.motionBlurSpread = motionBlurSpread
+      }
 
-    override fun getMotionBlurSpreadDefault(): Float {
-        return motionBlurEditor.motionBlurSpreadDefault
-    }
+    override val motionBlurSpreadDefault: Float
+        get() {
+            return motionBlurEditor.motionBlurSpreadDefault
+        }
 
     // isBackward picks the search direction around timeStampMs. A null result, meaning no section
     // was found, is returned unchanged.
@@ -1837,13 +1916,18 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This is the current offset type, and the next method returns the default. Both come from the
     // same offset editor.
-    override fun getOffsetType(): OffsetType {
-        return offsetEditor.offsetType
-    }
+    override var offsetType: OffsetType
+        get() {
+            return offsetEditor.offsetType
+        }
+        set(offsetType) {
+        offsetEditor.offsetType = offsetType
+      }
 
-    override fun getOffsetTypeDefault(): OffsetType {
-        return offsetEditor.offsetTypeDefault
-    }
+    override val offsetTypeDefault: OffsetType
+        get() {
+            return offsetEditor.offsetTypeDefault
+        }
 
     // All four arguments pass through unchanged, including a null ratio or a null target file
     // type. The result is nullable, so callers must handle a null constraint.
@@ -1940,17 +2024,23 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return recordSectionEditor.getRecordSections()
     }
 
-    override fun getStyleFilterDefault(): StyleFilter {
-        return styleFilterEditor.styleFilterDefault
-    }
+    override val styleFilterDefault: StyleFilter
+        get() {
+            return styleFilterEditor.styleFilterDefault
+        }
 
-    override fun getStyleFilterIntensityDefault(): Float {
-        return styleFilterEditor.styleFilterIntensityDefault
-    }
+    override val styleFilterIntensityDefault: Float
+        get() {
+            return styleFilterEditor.styleFilterIntensityDefault
+        }
 
-    override fun getStyleFilterGroup(): Int {
-        return styleFilterEditor.styleFilterGroup
-    }
+    override var styleFilterGroup: Int
+        get() {
+            return styleFilterEditor.styleFilterGroup
+        }
+        set(styleFilterGroup) {
+            this.styleFilterEditor.styleFilterGroup = styleFilterGroup
+        }
 
     // The current gap value and its default come from the record editor through two separate
     // getters, each evaluated on every read.
@@ -2001,9 +2091,10 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return beautyFaceModeEditor.getSupportInsBeautyFaceTypeList()
     }
 
-    override fun getSupportPovTypeConfigList(): kotlin.collections.List<com.melsatra.inskmp.editsdk.clipedit.editor.povtype.PovType> {
-        return quickEditFeatureEditor.getSupportPovTypeConfigList()
-    }
+    override val supportPovTypeConfigList: List<PovType>
+        get() {
+            return quickEditFeatureEditor.supportPovTypeConfigList
+        }
 
     /**
      * 支持的变速区间
@@ -2015,18 +2106,20 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * get 支持防抖类型列表
      */
-    override fun getSupportStabTypeOptionsList(): Array<com.melsatra.inskmp.editsdk.clipedit.editor.stabtypeoptions.StabTypeOptions> {
-        // The array is returned as the delegate gives it, with no copy made here. Arrays are
-        // mutable, so writing into the result writes into that same array object.
-        return stabTypeOptionsEditor.supportStabTypeOptionsList
-    }
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
+            // The array is returned as the delegate gives it, with no copy made here. Arrays are
+            // mutable, so writing into the result writes into that same array object.
+            return stabTypeOptionsEditor.supportStabTypeOptionsList
+        }
 
     /**
      * 支持的 urlType 列表
      */
-    override fun getSupportedUrlTypeList(): List<UrlType> {
-        return urlTypeEditor.supportedUrlTypeList
-    }
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
+            return urlTypeEditor.supportedUrlTypeList
+        }
 
     /**
      * trim 结束时间
@@ -2087,9 +2180,10 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * 3.0水下默认的开关值
      */
-    override fun getUnderwater3EnableDefault(): Boolean {
-        return underwater3FilterEditor.underwater3EnableDefault
-    }
+    override val underwater3EnableDefault: Boolean
+        get() {
+            return underwater3FilterEditor.underwater3EnableDefault
+        }
 
     /**
      * 3.0水下强度
@@ -2098,23 +2192,29 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return underwater3FilterEditor.getUnderwater3Strength()
     }
 
-    override fun getUnderwater3UpdateTime(): Long {
-        return underwater3FilterEditor.underwater3UpdateTime
-    }
+    override val underwater3UpdateTime: Long
+        get() {
+            return underwater3FilterEditor.underwater3UpdateTime
+        }
 
     /**
      * urlType
      */
-    override fun getUrlType(): UrlType {
-        return urlTypeEditor.urlType
-    }
+    override var urlType: UrlType
+        get() {
+            return urlTypeEditor.urlType
+        }
+        set(urlType) {
+            this.urlTypeEditor.urlType = urlType
+        }
 
     /**
      * 默认 urlType
      */
-    override fun getUrlTypeDefault(): UrlType {
-        return urlTypeEditor.urlTypeDefault
-    }
+    override val urlTypeDefault: UrlType
+        get() {
+            return urlTypeEditor.urlTypeDefault
+        }
 
     /**
      * 虚拟云台返回结果
@@ -2132,7 +2232,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
      *
      * @return [StatePointOffset]
      */
-    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset? {
         // Unlike getVirtualGimbalResult, this returns a non-null StatePointOffset. The per-record
         // and whole-clip offsets both come from virtualGimbalEditor.
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetBy(recordId)
@@ -2141,7 +2241,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * 获取整个片段上statePoint偏移量
      */
-    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
@@ -2172,9 +2272,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * 是否开启 FloatyStick 配件
      */
-    override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn()
-    }
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() {
+            return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+        }
+        set(floatyStickEnabled) {
+            floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
+        }
 
     /**
      * 是否开启 AccessoriesOffset
@@ -2189,9 +2293,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * 判断 AE 滤镜是否开启
      */
-    override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn()
-    }
+    override var isAeFilterOn: Boolean
+        get() {
+            return aeFilterEditor.isAeFilterOn
+        }
+        set(isOn) {
+            aeFilterEditor.aeFilterOn = isOn
+        }
 
     /**
      * 当前开启的模板是否包含 AR 组件
@@ -2212,75 +2320,90 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     /**
      * 降噪默认开关
      */
-    override fun isDenoiseEnabledDefault(): Boolean {
-        // Reports the default switch value from denoiseEditor, not a value changed by later
-        // editing.
-        return denoiseEditor.isDenoiseEnabledDefault()
-    }
+    override val isDenoiseEnabledDefault: Boolean
+        get() {
+            // Reports the default switch value from denoiseEditor, not a value changed by later
+            // editing.
+            return denoiseEditor.isDenoiseEnabledDefault
+        }
 
     /**
      * 仅查询
      */
-    override fun isSupportFov(): Boolean {
-        // Every feature query below asks the same injected quickEditFeatureEditor on each call.
-        // None is cached or combined here, so a change in that editor's state shows on the next
-        // call.
-        return quickEditFeatureEditor.isSupportFov()
-    }
+    override val isSupportFov: Boolean
+        get() {
+            // Every feature query below asks the same injected quickEditFeatureEditor on each call.
+            // None is cached or combined here, so a change in that editor's state shows on the next
+            // call.
+            return quickEditFeatureEditor.isSupportFov
+        }
 
-    override fun isSupportPov(): Boolean {
-        return quickEditFeatureEditor.isSupportPov()
-    }
+    override val isSupportPov: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportPov
+        }
 
-    override fun isSupportZoom(): Boolean {
-        return quickEditFeatureEditor.isSupportZoom()
-    }
+    override val isSupportZoom: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportZoom
+        }
 
-    override fun isSupportDewarp(): Boolean {
-        return quickEditFeatureEditor.isSupportDewarp()
-    }
+    override val isSupportDewarp: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportDewarp
+        }
 
-    override fun isSupportTrack(): Boolean {
-        return quickEditFeatureEditor.isSupportTrack()
-    }
+    override val isSupportTrack: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportTrack
+        }
 
-    override fun isSupportScreenRecord(): Boolean {
-        return quickEditFeatureEditor.isSupportScreenRecord()
-    }
+    override val isSupportScreenRecord: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportScreenRecord
+        }
 
-    override fun isSupportPreviewSwitch(): Boolean {
-        return quickEditFeatureEditor.isSupportPreviewSwitch()
-    }
+    override val isSupportPreviewSwitch: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportPreviewSwitch
+        }
 
-    override fun isSupportRecordOffset(): Boolean {
-        return quickEditFeatureEditor.isSupportRecordOffset()
-    }
+    override val isSupportRecordOffset: Boolean
+        get() {
+            return quickEditFeatureEditor.isSupportRecordOffset
+        }
 
-    override fun isVr360Video(): Boolean {
-        return quickEditFeatureEditor.isVr360Video()
-    }
+    override val isVr360Video: Boolean
+        get() {
+            return quickEditFeatureEditor.isVr360Video
+        }
 
-    override fun isPano(): Boolean {
-        return quickEditFeatureEditor.isPano()
-    }
+    override val isPano: Boolean
+        get() {
+            return quickEditFeatureEditor.isPano
+        }
 
-    override fun isPanoVideo(): Boolean {
-        return quickEditFeatureEditor.isPanoVideo()
-    }
+    override val isPanoVideo: Boolean
+        get() {
+            return quickEditFeatureEditor.isPanoVideo
+        }
 
     // This is a separate call to the feature editor. It is not worked out here from isPano or
     // isPhoto, so its answer need not equal any combination of those other queries.
-    override fun isNotPanoramaPhoto(): Boolean {
-        return quickEditFeatureEditor.isNotPanoramaPhoto()
-    }
+    override val isNotPanoramaPhoto: Boolean
+        get() {
+            return quickEditFeatureEditor.isNotPanoramaPhoto
+        }
 
-    override fun isPhoto(): Boolean {
-        return quickEditFeatureEditor.isPhoto()
-    }
+    override val isPhoto: Boolean
+        get() {
+            return quickEditFeatureEditor.isPhoto
+        }
 
-    override fun isFlatVideo(): Boolean {
-        return quickEditFeatureEditor.isFlatVideo()
-    }
+    override val isFlatVideo: Boolean
+        get() {
+            return quickEditFeatureEditor.isFlatVideo
+        }
 
     /**
      * 根据record对应的record section type 来删除对应的Section
@@ -2318,9 +2441,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // This asks timeWatermarkEditor on each call, with no state kept in this module.
-    override fun isDeviceWatermarkEnabled(): Boolean {
-        return timeWatermarkEditor.isDeviceWatermarkEnabled()
-    }
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+            return timeWatermarkEditor.isDeviceWatermarkEnabled
+        }
+        set(enabled) {
+            timeWatermarkEditor.deviceWatermarkEnabled = enabled
+        }
 
     // The answer comes from apeiEditor, the same editor instance passed to the constructor.
     override fun isSupportCameraAPEIAiAssistants(): Boolean {
@@ -2348,7 +2475,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
      *
      * @param recordPrimaryId [IRecord.getPrimaryId]
      */
-    override fun isTinyPlanetOffsetEdited(recordPrimaryId: String): Boolean {
+    override fun isTinyPlanetOffsetEdited(recordPrimaryId: String?): Boolean {
         // The answer comes only from the state held by singleTransformEditor. An edit made through
         // another editor instance is not seen here.
         return singleTransformEditor.isTinyPlanetOffsetEdited(recordPrimaryId)
@@ -2399,21 +2526,27 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // This is read from lensSelfieAccessoriesEditor on every call.
-    override fun isLensSelfieAccessories(): Boolean {
-        return lensSelfieAccessoriesEditor.isLensSelfieAccessories()
-    }
+    override var isLensSelfieAccessories: Boolean
+        get() {
+            return lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        }
+        set(isOn) {
+        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
+      }
 
     // The state comes from the same editor that reconcileBusinessDataFromFilterIfNeeded uses. A
     // reconcile just before can change the answer.
-    override fun isUnderwater3On(): Boolean {
-        return underwater3FilterEditor.isUnderwater3On()
-    }
+    override val isUnderwater3On: Boolean
+        get() {
+            return underwater3FilterEditor.isUnderwater3On
+        }
 
     // The module only reports the flag from paniniEditor. It does not update any stabilizer
     // itself.
-    override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean {
-        return paniniEditor.isNeedUpdateStabilizerByPaniniDefault()
-    }
+    override val isNeedUpdateStabilizerByPaniniDefault: Boolean
+        get() {
+            return paniniEditor.isNeedUpdateStabilizerByPaniniDefault
+        }
 
     /**
      * Check through the [recordEditor] whether [time] lies in the magnet source time range of [record].
@@ -2485,18 +2618,9 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     //record编辑 endregion
 
     //自定义编辑 region
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.aeFilterOn = isOn
-    }
 
     // Forwarded as an Int with no range check at this level.
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.aeFilterCheckVersion = checkVersion
-    }
 
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
-    }
 
     // A null result is forwarded as null. This layer does not treat null as "keep current".
     override fun setAIForwardResult(result: KMPAIForwardPovResult?) {
@@ -2538,13 +2662,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         apeiEditor.setAPEITrackId(trackId)
     }
 
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.setAPEIResult(result)
-    }
 
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.setAPEIStatePointOffsetForWholeClip(offset)
-    }
 
     override fun setAPEIStatePointOffsetForRecordId(
         offset: StatePointOffset?,
@@ -2566,7 +2684,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // makes to it is visible to the caller.
     override fun replaceCameraMovement(
         recordId: String,
-        originSpeedInfoList: MutableList<KMPCameraMovement.SpeedInfo>,
+        originSpeedInfoList: List<KMPCameraMovement.SpeedInfo>,
         newCameraMovement: KMPCameraMovement,
         recordCallback: StatePointRecordCallback,
         applyMode: KMPCameraMovementApplyMode
@@ -2584,12 +2702,9 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The caller's mutable list is passed straight through, without a defensive copy at this
     // level.
-    override fun setCameraMovementList(list: MutableList<KMPCameraMovement>) {
-        cameraMovementEditor.cameraMovementList = list
-    }
 
     override fun setConstraint(
-        constraintName: String?,
+        constraintName: String,
         resetToDefaultWhenInvalid: Boolean
     ) {
         // Passes a nullable name and the reset flag together. How an invalid or null name falls
@@ -2668,34 +2783,19 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         dashBoardEditor.setDashBoardConfig(type, config)
     }
 
-    override fun setDenoise(value: Boolean) {
-        denoiseEditor.denoise = value
-    }
 
     // Goes to motionBlurEditor, not dynamicNDEditor, unlike the config and speed map. No copy of
     // the map is made here; the caller's instance is passed on.
-    override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
-        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
-    }
 
     // Dynamic motion blur is split across two editors. This config and the speed map below go to
     // dynamicNDEditor, but the intensity map above goes to motionBlurEditor. Keep this routing in
     // step with those editors when changing any of the three.
-    override fun setDynamicMotionBlurConfig(config: KMPDynamicMotionBlurConfig?) {
-        dynamicNDEditor.dynamicMotionBlurConfig = config
-    }
 
     // The speed map goes to dynamicNDEditor together with the config, and is passed on without a
     // copy at this level.
-    override fun setDynamicMotionBlurSpeedMap(speedDataMap: MutableMap<Int, Float>) {
-        dynamicNDEditor.dynamicMotionBlurSpeedMap = speedDataMap
-    }
 
     // Dewarp is a switch on the FOV interpolation config editor rather than on a dewarp editor of
     // its own.
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.dewarpValue = isDewarp
-    }
 
     override fun setHDROn(isOn: Boolean) {
         hdrEditor.setHDROn(isOn)
@@ -2707,31 +2807,19 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         hdrEditor.setHDRAnalyzeResult(analyzeResult)
     }
 
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.enablePanini = enabled
-    }
 
     // The device watermark switch is held by the time watermark editor.
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.deviceWatermarkEnabled = enabled
-    }
 
     // The `out` projection accepts a list of any IRecord subtype. Through it, items can be read
     // but none can be added.
-    override fun setIRecordList(iRecordList: MutableList<out IRecord>) {
+    override fun setIRecordList(iRecordList: List<IRecord>) {
         recordEditor.setIRecordList(iRecordList)
     }
 
     // The weight applies to the first audio track only. It is forwarded with no range check here.
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.firstAudioTrackWeight = weight
-    }
 
     // The delay is in milliseconds for the first audio track. It is forwarded unchecked, so
     // negative values reach the editor as given.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
-    }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
         beautyFaceModeEditor.setInsBeautyFaceType(type)
@@ -2743,7 +2831,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Unlike the floral border data above, grain filter data is nullable, and null is forwarded as
     // is.
-    override fun setGrainFilterData(grainFilterData: GrainFilterData?) {
+    override fun setGrainFilterData(grainFilterData: GrainFilterData) {
         grainFilterEditor.setGrainFilterData(grainFilterData)
     }
 
@@ -2764,13 +2852,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
   }
 
-  override fun setLensSelfieAccessories(isOn: Boolean) {
-    lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
-  }
 
-  override fun setLogoEnabled(enabled: Boolean) {
-    logoEditor.logoEnabled = enabled
-  }
 
   override fun setMainOrientation(isMainOrientation: Boolean) {
     stabTypeOptionsEditor.setMainOrientation(isMainOrientation)
@@ -2778,29 +2860,17 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
   // A null list is forwarded as null. This module neither copies nor checks the list, so the
   // editor receives the caller's own instance.
-  override fun setMarkPointList(markPointList: MutableList<Double>?) {
+  override fun setMarkPointList(markPointList: List<Double>?) {
     markEditor.setMarkPointList(markPointList)
   }
 
-  override fun setMarkPointLoadState(state: Boolean) {
-    markPointDetectEditor.markPointLoadState = state
-  }
 
   // Switching the filter, the intensity and the spread all go to one motion blur editor. This
   // module imposes no order among the three calls.
-  override fun setMotionBlurFilter(motionBlur: Boolean) {
-    motionBlurEditor.motionBlurFilter = motionBlur
-  }
 
   // The intensity is passed without clamping, so any range rule belongs to the motion blur editor.
-  override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
-    motionBlurEditor.motionBlurIntensity = motionBlurIntensity
-  }
 
   // The spread is passed without clamping, as with intensity.
-  override fun setMotionBlurSpread(motionBlurSpread: Float) {
-    motionBlurEditor.motionBlurSpread = motionBlurSpread
-  }
 
   // Multi-view is the only setter here that goes to the dashboard stream instead of an editor. It
   // reaches the same stream instance that was built first, during construction.
@@ -2809,9 +2879,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
   }
 
   // Offset type is the only value this module sends to the offset editor.
-  override fun setOffsetType(offsetType: OffsetType) {
-    offsetEditor.offsetType = offsetType
-  }
 
   override fun setPivotPointGap(pivotPointGap: Long) {
     recordEditor.setPivotPointGap(pivotPointGap)
@@ -2825,11 +2892,11 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
   // Only updateTransform is required. The callback, the view-angle transform and fromRatio may
   // each be null and are passed on unchanged.
   override fun setRecordCallbackOffsetByTimeStamp(
-      recordCallback: RecordCallback?,
+      recordCallback: RecordCallback,
       timeStamp: Double,
       updateTransform: Transform,
-      curViewAngleTransform: Transform?,
-      fromRatio: IntArray?
+      curViewAngleTransform: Transform,
+      fromRatio: IntArray
   ): RecordCallback? {
     // The callback from the record editor is handed back as it comes, null included. The module
     // keeps no copy of it.
@@ -2864,7 +2931,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
   // Any pair may carry a null record. The list goes through whole, with no filtering or
   // reordering, and an empty list is passed on as well.
-  override fun setRecordSections(sectionList: List<Pair<RecordSectionEditBean, IRecord?>>) {
+  override fun setRecordSections(sectionList: List<Pair<RecordSectionEditBean, IRecord>>) {
     recordSectionEditor.setRecordSections(sectionList)
   }
 
@@ -2883,7 +2950,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
   // This overload takes an already-built state point offset instead of two transforms. Null for
   // any argument is passed on rather than rejected here.
   override fun setSingleTransformOffset(
-      statePointOffset: StatePointOffset?,
+      statePointOffset: StatePointOffset,
       recordPrimaryId: String?,
       inputRecordCallback: RecordCallback?
   ): String? {
@@ -2928,9 +2995,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         this.styleFilterEditor.setStyleFilterByName(name)
     }
 
-    override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        this.styleFilterEditor.styleFilterGroup = styleFilterGroup
-    }
 
     // The intensity is not clamped or scaled here. Whatever Float the caller gives, including a
     // negative or out-of-range value, reaches the editor unchanged.
@@ -2987,9 +3051,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         this.underwater3FilterEditor.setUnderwater3Strength(strength)
     }
 
-    override fun setUrlType(urlType: UrlType) {
-        this.urlTypeEditor.urlType = urlType
-    }
 
     // A null result is forwarded rather than filtered out. Clearing the gimbal result therefore
     // goes through this same call.
@@ -3074,14 +3135,14 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // receiver, so toApplyData resolves to the editor's member extension, with this
     // KMPCameraMovement still the extension receiver. A bare toApplyData(excludeConflictRecordIds)
     // call here would resolve to this override and recurse until the stack overflows.
-    override fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String>): KMPCameraMovementApplyData {
+    override fun KMPCameraMovement.toApplyData(excludeConflictRecordIds: Set<String>): KMPCameraMovementApplyData? {
         return cameraMovementEditor.run { toApplyData(excludeConflictRecordIds) }
     }
 
     // This overload excludes conflicts by a single movement rather than by record ids, and that
     // movement may be null. It needs the same run wrapper as the set overload: calling toApplyData
     // directly would re-enter this override.
-    override fun KMPCameraMovement.toApplyData(excludeConflictTarget: KMPCameraMovement?): KMPCameraMovementApplyData {
+    override fun KMPCameraMovement.toApplyData(excludeConflictTarget: KMPCameraMovement?): KMPCameraMovementApplyData? {
         return cameraMovementEditor.run { toApplyData(excludeConflictTarget) }
     }
 
@@ -3106,17 +3167,17 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // isNeedTrim is forwarded as is, so whether the clip's trim applies to the AI stream is
     // settled in aiStream.
-    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams {
+    override fun toAIStream(isNeedTrim: Boolean): KMPClipStreamParams? {
         return aiStream.toAIStream(isNeedTrim)
     }
 
-    override fun toClipExportStream(): KMPClipStreamParams {
+    override fun toClipExportStream(): KMPClipStreamParams? {
         return exportStream.toClipExportStream()
     }
 
     // Each pair binds a section bean to its record. The whole list shares the same trimStart and
     // trimEnd, and both values reach the record section editor unchanged.
-    override fun trimRecordSections(recordSections: List<Pair<RecordSectionEditBean, IRecord>>, trimStart: Double, trimEnd: Double) {
+    override fun trimRecordSections(recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>, trimStart: Double, trimEnd: Double) {
         recordSectionEditor.trimRecordSections(recordSections, trimStart, trimEnd)
     }
 
@@ -3133,7 +3194,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Both flags may be null. No default is filled in here, so a null reaches the preview stream
     // as is.
-    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams {
+    override fun toClipPreviewStream(isEnableLrv: Boolean?, isEnableMain: Boolean?): KMPClipStreamParams? {
         return previewStream.toClipPreviewStream(isEnableLrv, isEnableMain)
     }
 
@@ -3177,13 +3238,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The dashboard decoration is built by the dashboard editor. This module adds nothing to it.
-    override fun toDashBoardViewDecoration(): IKMPViewDecoration {
+    override fun toDashBoardViewDecoration(): IKMPViewDecoration? {
         return dashBoardEditor.toDashBoardViewDecoration()
     }
 
     // The info used to apply the dashboard across clips comes from the same dashboard editor as
     // the decoration above.
-    override fun toDashBoardGlobalApplyClipInfo(): DashBoardGlobalApplyClipInfo {
+    override fun toDashBoardGlobalApplyClipInfo(): DashBoardGlobalApplyClipInfo? {
         return dashBoardEditor.toDashBoardGlobalApplyClipInfo()
     }
 }

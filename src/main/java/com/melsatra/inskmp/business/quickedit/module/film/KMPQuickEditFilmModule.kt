@@ -133,9 +133,10 @@ class KMPQuickEditFilmModule(
     var quickProjectId: String? = null
     var initFinish = false
 
-    override fun getProjectId(): String {
-        return quickProjectId ?: id
-    }
+    override val projectId: String
+        get() {
+            return quickProjectId ?: id
+        }
 
     // Editors are initialised with this module as their dependency. initFinish is set only after
     // the last one, so every getter that checks it returns its default until all editors are
@@ -265,9 +266,10 @@ class KMPQuickEditFilmModule(
         return KMPFilmClipEditModuleConfig(clipEditBean, work, originEditModuleConfig.defaultWork)
     }
 
-    override fun getTotalMediaDurationInMs(): Double {
-        return getAllMediaDuration()
-    }
+    override val totalMediaDurationInMs: Double
+        get() {
+            return getAllMediaDuration()
+        }
 
     /**
      * region 重写到外部
@@ -318,12 +320,12 @@ class KMPQuickEditFilmModule(
         if (isAddMaterial) {
             // A null selection result keeps the bean data; only a result that is present but not
             // available resets the clip to defaults.
-            if (quickAlbumSelectResult != null && !quickAlbumSelectResult.isAvailableEditBean()) {
+            if (quickAlbumSelectResult != null && !quickAlbumSelectResult.isAvailableEditBean) {
                 newFilmClipEditModule.resetToDefaultData()
             }
             // A non-panoramic clip gets a trim section built from the metadata trim range. A
             // panoramic clip instead gets exactly one record section covering the selection.
-            if (!newFilmClipEditModule.isPano()) {
+            if (!newFilmClipEditModule.isPano) {
                 newFilmClipEditModule.addTrimSectionEditBean(
                     TrimSectionEditBean(
                         filmClipId = filmClip.id,
@@ -503,7 +505,7 @@ class KMPQuickEditFilmModule(
         // returned instead. For example, a photo trimmed from 0.0 to 3.0 returns 3.0.
         if (duration == 1.0) {
             filmClipEditModules.getOrNull(index)?.let { module ->
-                if (module.isPhoto() && filmClipEditModule != null) {
+                if (module.isPhoto && filmClipEditModule != null) {
                     duration = filmClipEditModule.trimEnd - filmClipEditModule.trimStart
                 }
             }

@@ -315,7 +315,7 @@ class KMPQuickEditPreviewClipModule(
             highlightSectionEditBean = highlightSection
         }
         // Photos get a fixed 30 fps written into the shared clip metadata.
-        if (work.isPhoto) {
+        if (work.isPhoto()) {
             basicClipEditMetadata.fpsValue = 30.0
         }
         // Without a default work the preview stream's invalid work is left as it was.

@@ -193,7 +193,7 @@ class KMPQuickEditPreviewModule(
     // Both checks look only at the first clip. Comparing with true turns a missing clip or work
     // into false.
     fun supportHighLight(): Boolean {
-        return getEditMetaDataListValue().firstOrNull()?.isSupportHighlight == true
-                && getEditMetaDataListValue().firstOrNull()?.work?.isValid == true
+        return getEditMetaDataListValue().firstOrNull()?.isSupportHighlight() == true
+                && getEditMetaDataListValue().firstOrNull()?.work?.isValid() == true
     }
 }

@@ -21,7 +21,7 @@ internal class CurrentClipConverter(
     override fun toFunEnabled(): QuickClipEditorUiState.FunEnabled {
         val clip = editModule.getFilmClipEditModule(curIndex)
         val isApei = clip?.isApei() ?: false
-        val hasWork = clip?.work?.isValid == true
+        val hasWork = clip?.work?.isValid() == true
         // Apei clips never get fov, even when zoom is supported.
         val isSupportZoom = !isApei && (clip?.isSupportZoom == true) && hasWork
         val isCameraMovement = clip?.supportCameraMovement()?.isSupported() == true && hasWork
@@ -66,7 +66,7 @@ internal class CurrentClipConverter(
                     || it.isUnderwater3On
         } ?: false
         // 仪表是否被开启了
-        val isDashBoard = clip?.isDashBoardOn ?: false
+        val isDashBoard = clip?.isDashBoardOn() ?: false
         // 是否被裁切
         val isTrimmed = clip?.everTrimmed() ?: false
         val isCameraMovement = clip?.hasCameraMovement() ?: false

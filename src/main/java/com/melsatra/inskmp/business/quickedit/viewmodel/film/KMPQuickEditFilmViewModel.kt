@@ -856,7 +856,7 @@ class KMPQuickEditFilmViewModel(
                     needCoolingShellDetect = basicClipEditBean.needCoolingShellDetect,
                     nodes = emptyList(),
                     cameraMovements = savedCameraMovements,
-                    isClipWholeSpeed = filmClipEditModule.isClipWholeSpeed,
+                    isClipWholeSpeed = filmClipEditModule.isClipWholeSpeed(),
                     underwater3EditBean = basicClipEditBean.underwater3EditBean,
                     aeFilterEditBean = basicClipEditBean.aeFilterEditBean,
                     timeWatermarkParam = basicClipEditBean.timeWatermarkParam
@@ -936,7 +936,7 @@ class KMPQuickEditFilmViewModel(
                 callbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             ).also {
                 it.init(clip, work)
-                if (result.work.isPhoto) {
+                if (result.work.isPhoto()) {
                     if (result.work.fileType == FileType.VR360) {
                         it.durationValue = 5000.0 // 360照片默认5s
                         it.trimRangeValue = Section(0.0, 5000.0) // 与 duration 等同

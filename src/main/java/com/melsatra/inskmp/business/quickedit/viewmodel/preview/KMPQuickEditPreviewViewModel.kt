@@ -93,7 +93,7 @@ class KMPQuickEditPreviewViewModel(
         LogUtil.i(TAG, "initPreviewProject()")
         mainScope.launch {
             quickEditViewModel.awaitInit { initState ->
-                initState.isProjectFinish()
+                initState.isProjectFinish
             }
             // 创建预制工程
             withContext(Dispatchers.IO) {
@@ -474,11 +474,11 @@ class KMPQuickEditPreviewViewModel(
     }
 
     fun curIsFlatVideo(): Boolean {
-        return fetchCurrentEditModule()?.firstEditData()?.isFlatVideo() ?: false
+        return fetchCurrentEditModule()?.firstEditData()?.isFlatVideo ?: false
     }
 
     fun curIsNotPanoramaPhoto(): Boolean {
-        return fetchCurrentEditModule()?.firstEditData()?.isNotPanoramaPhoto() ?: false
+        return fetchCurrentEditModule()?.firstEditData()?.isNotPanoramaPhoto ?: false
     }
 
     fun getClipSectionByTimeStamp(timeStamp: Double): QuickEditClipSection? {
@@ -491,7 +491,7 @@ class KMPQuickEditPreviewViewModel(
             it.getPrimaryId() == recordId
         } ?: return false
         // Only RecordCallback records can report camera movement. Any other record counts as none.
-        return if (record is RecordCallback) record.isCameraMovement else false
+        return if (record is RecordCallback) record.isCameraMovement() else false
     }
 
     fun getMarks(): List<Double> {

@@ -439,7 +439,7 @@ class KMPQuickReportViewModel(
         val clipType = clipRecordData?.first?.let { toReportClipType(it) }
 
         // 若存在高光编辑状态
-        if (clipModule.isHighlight) {
+        if (clipModule.isHighlight()) {
             // If the highlight bean or its trim section is absent, that bound becomes 0.0.
             val highlightStart = clipModule.highLightSectionEditBean?.trimSection?.start ?: 0.0
             val highlightEnd = clipModule.highLightSectionEditBean?.trimSection?.end ?: 0.0
@@ -489,7 +489,7 @@ class KMPQuickReportViewModel(
                          initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
-                     clipType = if (clipModule.isHighlight) {
+                     clipType = if (clipModule.isHighlight()) {
                          ReportClipType.Highlight.value
                      } else {
                          ReportClipType.Clip.value
@@ -511,7 +511,7 @@ class KMPQuickReportViewModel(
                          initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
-                     clipType = if (clipModule.isHighlight) {
+                     clipType = if (clipModule.isHighlight()) {
                          ReportClipType.Highlight.value
                      } else {
                          ReportClipType.Clip.value
@@ -541,7 +541,7 @@ class KMPQuickReportViewModel(
         clipModule: KMPQuickEditPreviewClipModule
     ) {
         // 取消切片前原始切片数量，最后一个字段，减一
-        val sliceCount = quickEditViewModel.sectionCoordinator.excludeOriginal.size - 1
+        val sliceCount = quickEditViewModel.sectionCoordinator.excludeOriginal.size() - 1
 
         // sliceCount is excludeOriginal's size minus one: 3 entries give 2, and an empty set gives
         // -1.
@@ -1005,7 +1005,7 @@ class KMPQuickReportViewModel(
                 // dashboard params for any one clip, the whole project event is dropped, not just
                 // that clip.
                 val dashBoardParams = getReporterDependency()?.createQuickEditDashBoardParams(clipEditModule) ?: return
-                val dashboardBlur = (clipEditModule.isDashBoardOn && clipEditModule.dynamicMotionBlurEnableValue).toString()
+                val dashboardBlur = (clipEditModule.isDashBoardOn() && clipEditModule.dynamicMotionBlurEnableValue).toString()
                 val captionFrameValue = clipEditModule.colorPlusEnabledValue
 
                 val adjustColor = clipEditModule.adjustColorParamsValue != AdjustColorParams.getNoneParams()
@@ -1014,7 +1014,7 @@ class KMPQuickReportViewModel(
                         (clipEditModule.styleFilterValue !is StyleFilterOriginal)
                 val filterId = clipEditModule.getFilterId()
 
-                val waterColor = (clipEditModule.isUnderWaterColorRestoration || clipEditModule.isUnderwater3On)
+                val waterColor = (clipEditModule.isUnderWaterColorRestoration() || clipEditModule.isUnderwater3On)
                 // Only the first speed section's speed is reported, and no sections means 1.0.
                 // isChangeVideo is true whenever any speed section exists.
                 val currentRate = if (clipEditModule.speedSectionListValue.isEmpty()) 1.0
@@ -1089,7 +1089,7 @@ class KMPQuickReportViewModel(
             val clipNumber = clipEditModules.size
             val clipTransition = editModule.transitionMetaDataListValue.map {
                 // Transitions marked none and transitions without a name both become "none".
-                if (it.isNone) "none" else it.transitionName ?: "none"
+                if (it.isNone()) "none" else it.transitionName ?: "none"
             }
             // This comes from the first clip only. With no clips, null compares unequal to 0f, so
             // this is true.
@@ -1220,7 +1220,7 @@ class KMPQuickReportViewModel(
         }
         val filterId = editClipModule?.getFilterId()
         val filterClassification = editClipModule?.getFilterClassificationId()
-        val waterColor = editClipModule?.let { (it.isUnderWaterColorRestoration || it.isUnderwater3On) }
+        val waterColor = editClipModule?.let { (it.isUnderWaterColorRestoration() || it.isUnderwater3On) }
 
         reportEvent(
             QuickEditReportEvent.ColorClickSaveIconEvent(
@@ -1500,5 +1500,5 @@ fun KMPQuickEditFilmModule.getCameraMovementDataParams(): List<Map<String, Any>>
 
 fun KMPQuickEditFilmModule.getDashBoardCount(): Int {
     // Counts clips with the dashboard on, so a film with no clips gives 0.
-    return this.filmClipEditModules.count { it.isDashBoardOn }
+    return this.filmClipEditModules.count { it.isDashBoardOn() }
 }
