@@ -52,9 +52,9 @@ class RunMultiViewAnalyzeUseCase {
         // and finish callbacks, so progress starts over for the second task and finishCallback can
         // fire twice.
         if (isHeroAnalyzeNeed) {
-            if (memoryClipEditModule.aiProtagonistResult != null) {
+            if (memoryClipEditModule.getAIProtagonistResult() != null) {
                 LogUtil.i(TAG, "[runAnalyzeByMultiViewType] use AIProtagonist cache for nodeIndex=${multiViewInfoBean.itemIndex}")
-                heroPovResult = memoryClipEditModule.aiProtagonistResult
+                heroPovResult = memoryClipEditModule.getAIProtagonistResult()
             } else {
                 heroPovResult = runHeroAnalyze(memoryClipEditModule, progressCallback, finishCallback)
             }
@@ -69,16 +69,16 @@ class RunMultiViewAnalyzeUseCase {
 
         var forwardPovResult: KMPAIForwardPovResult? = null
         if (isForwardAnalyzeNeed) {
-            if (memoryClipEditModule.aiForwardResult != null) {
+            if (memoryClipEditModule.getAIForwardResult() != null) {
                 LogUtil.i(TAG, "[runAnalyzeByMultiViewType] use AIForward cache for nodeIndex=${multiViewInfoBean.itemIndex}")
-                forwardPovResult = memoryClipEditModule.aiForwardResult
+                forwardPovResult = memoryClipEditModule.getAIForwardResult()
             } else {
                 forwardPovResult = runForwardAnalyze(memoryClipEditModule, progressCallback, finishCallback)
             }
         }
 
         if (forwardPovResult != null) {
-            memoryClipEditModule.aiForwardResult = forwardPovResult
+            memoryClipEditModule.setAIForwardResult(forwardPovResult)
             LogUtil.d(TAG, "[runAnalyzeByMultiViewType] set AIForwardResult for nodeIndex=${multiViewInfoBean.itemIndex}")
         }
 
@@ -119,9 +119,9 @@ class RunMultiViewAnalyzeUseCase {
     ): KMPAIProtagonistPovResult? {
         // Also checked here so that callers who skip runAnalyzeByMultiViewType still get the
         // cached result.
-        if (clipEditModule.aiProtagonistResult != null) {
+        if (clipEditModule.getAIProtagonistResult() != null) {
             LogUtil.i(TAG, "[runHeroAnalyze] use cache, work:${clipEditModule.work.getName()}")
-            return clipEditModule.aiProtagonistResult!!
+            return clipEditModule.getAIProtagonistResult()!!
         }
 
         // Suspends until the task's finish callback fires. Cancelling the coroutine cancels the
@@ -144,14 +144,14 @@ class RunMultiViewAnalyzeUseCase {
                     LogUtil.d(TAG, "[runHeroAnalyze] progress:$progress, work:${clipEditModule.work.getName()}")
                     progressCallback?.invoke(progress)
                 },
-                finishCallback = finishCallback@ { (code, result) ->
+                resultCallback = finishCallback@ { (code, result) ->
                     finishCallback?.invoke()
                     val elapsed = startMark.elapsedNow().inWholeMilliseconds
                     LogUtil.i(TAG, "[runHeroAnalyze] result code=$code, elapsed:${elapsed}ms, work:${clipEditModule.work.getName()}")
                     // A non-zero code or a missing result resumes with null instead of throwing,
                     // and only a successful result is cached.
                     if (code == 0 && result != null) {
-                        clipEditModule.aiProtagonistResult = result
+                        clipEditModule.setAIProtagonistResult(result)
                         continuation.safeResume(result)
                     } else {
                         continuation.safeResume(null)
@@ -171,9 +171,9 @@ class RunMultiViewAnalyzeUseCase {
         progressCallback: ((Double) -> Unit)? = null,
         finishCallback: (() -> Unit)? = null
     ): KMPAIForwardPovResult? {
-        if (clipEditModule.aiForwardResult != null) {
+        if (clipEditModule.getAIForwardResult() != null) {
             LogUtil.i(TAG, "[runForwardAnalyze] use cache, work:${clipEditModule.work.getName()}")
-            return clipEditModule.aiForwardResult!!
+            return clipEditModule.getAIForwardResult()!!
         }
 
         return suspendCancellableCoroutine { continuation: CancellableContinuation<KMPAIForwardPovResult?> ->
@@ -192,14 +192,14 @@ class RunMultiViewAnalyzeUseCase {
                     LogUtil.d(TAG, "[runForwardAnalyze] progress:$progress, work:${clipEditModule.work.getName()}")
                     progressCallback?.invoke(progress)
                 },
-                finishCallback = finishCallback@ { (code, result) ->
+                resultCallback = finishCallback@ { (code, result) ->
                     finishCallback?.invoke()
                     val elapsed = startMark.elapsedNow().inWholeMilliseconds
                     LogUtil.i(TAG, "[runForwardAnalyze] result code=$code, elapsed:${elapsed}ms, work:${clipEditModule.work.getName()}")
                     // Same rule as hero analysis: only a zero code with a result is cached, and
                     // anything else yields null.
                     if (code == 0 && result != null) {
-                        clipEditModule.aiForwardResult = result
+                        clipEditModule.setAIForwardResult(result)
                         continuation.safeResume(result)
                     } else {
                         continuation.safeResume(null)

@@ -56,7 +56,7 @@ class KMPManualSectionEditor :
          * Each section gets a new primaryId and event id, so the new node never shares record ids
          * with the source.
          */
-        val copiedRecordSections: List<Pair<RecordSectionEditBean, IRecord>> = sourceNode.recordSections.map {
+        val copiedRecordSections: List<Pair<RecordSectionEditBean, IRecord>> = sourceNode.getRecordSections().map {
             val oldRecordSectionBean = it.first
             val oldRecordSectionRecord = it.second
             val recordSectionPrimaryId = generateUUID()
@@ -68,14 +68,14 @@ class KMPManualSectionEditor :
         val copiedClipModule = sourceNode.copyClipModule(nodeId).apply {
             setTrimRange(trimRange)
             updateTrimTag()
-            this.recordSections = copiedRecordSections
+            setRecordSections(copiedRecordSections)
             setSpeedSections(emptyList())
         }
 
         val addNodeModule = KMPOneClickFilmEditModule.createNodeEditModuleByClip(copiedClipModule)
         addNodeModule.mainClipEditModule.aPEIV2ResultCache = sourceNode.getAPEIV2ResultCache()
         val vidName = addNodeModule.mainClipEditModule.vidName
-        val trimStart = addNodeModule.mainClipEditModule.trimStart
+        val trimStart = addNodeModule.mainClipEditModule.getTrimStart()
         addNodeModule.mainClipEditModule.setIsEnableManualSection(true)
         val sameVidNodes = nodeList
             .filterIsInstance<KMPOneClickFilmNodeEditModule>()
@@ -116,7 +116,7 @@ class KMPManualSectionEditor :
         val sameWorkNodes = originalNodeList
             .filterIsInstance<KMPOneClickFilmNodeEditModule>()
             .filter { it.mainClipEditModule.getWork().serializedKey == selectedWorkKey }
-            .sortedBy { it.mainClipEditModule.trimStart }
+            .sortedBy { it.mainClipEditModule.getTrimStart() }
         // There is no same-work slice to copy from, so nothing is inserted.
         if (sameWorkNodes.isEmpty()) {
             LogUtil.i(
@@ -143,10 +143,10 @@ class KMPManualSectionEditor :
         // its after section, falling back to its first body section.
         val inheritSection = if (isInsertAtFirst) {
             sourceClipModule.manualSelectBeforeSection
-                ?: sourceClipModule.recordSections.firstOrNull()
+                ?: sourceClipModule.getRecordSections().firstOrNull()
         } else {
             sourceClipModule.manualSelectAfterSection
-                ?: sourceClipModule.recordSections.firstOrNull()
+                ?: sourceClipModule.getRecordSections().firstOrNull()
         }
         val copiedClipModule = sourceClipModule.copyClipModule(nodeId).apply {
             trimRange = trimRange
@@ -215,11 +215,11 @@ class KMPManualSectionEditor :
         trimStart: Double,
     ): ManualNodeInsertPosition {
         val sortedSameSourceNodes = sameSourceNodes
-            .sortedBy { it.mainClipEditModule.trimStart }
+            .sortedBy { it.mainClipEditModule.getTrimStart() }
         // The strict ">" puts a new slice after existing slices with an equal trimStart. For
         // trimStarts [1000, 4000, 8000], a trimStart of 4000 gives index 2 and 9000 gives 3.
         val insertIndexInSameSource = sortedSameSourceNodes
-            .indexOfFirst { it.mainClipEditModule.trimStart > trimStart }
+            .indexOfFirst { it.mainClipEditModule.getTrimStart() > trimStart }
             .takeIf { it >= 0 }
             ?: sortedSameSourceNodes.size
         val insertAnchorNode = sortedSameSourceNodes.getOrNull(insertIndexInSameSource)
@@ -249,7 +249,7 @@ class KMPManualSectionEditor :
         // selectedClipIndex is used here as a global index into the node list.
         val sameWorkList = dep.getNodeListOfTheSameWork(selectedClipIndex)
         val sameWorkClipList = sameWorkList.map { it.mainClipEditModule }
-        val clipList = sameWorkClipList.sortedBy { it.trimStart() }
+        val clipList = sameWorkClipList.sortedBy { it.getTrimStart() }
         if (clipList.isEmpty()) {
             LogUtil.i(TAG, "[OCFManualSelect] refreshManulRecordSections sameWork clips.isEmpty skip")
             return
@@ -261,7 +261,7 @@ class KMPManualSectionEditor :
         // each clip's original before, body and after sections, not the ones rewritten in earlier
         // iterations.
         val recordSectionStates = clipList.map {
-            Triple(it.manualSelectBeforeSection, it.recordSections, it.manualSelectAfterSection)
+            Triple(it.manualSelectBeforeSection, it.getRecordSections(), it.manualSelectAfterSection)
         }
         // 片段数量大于1时，取第二个片段的前机位作为备选机位
         val recordSectionWithTwoIndex = if (recordSectionStates.size > 1) recordSectionStates[1].first else null
@@ -269,14 +269,14 @@ class KMPManualSectionEditor :
         var recordSectionAfterItem: Pair<RecordSectionEditBean, IRecord>?
         clipList.forEachIndexed { index, clipModule ->
             clipModule.isEnableManualSection = true
-            val ts = clipModule.trimStart()
-            val te = clipModule.trimEnd()
+            val ts = clipModule.getTrimStart()
+            val te = clipModule.getTrimEnd()
             // The after section spans from this clip's trimEnd to the next clip's trimStart, or to
             // the work's full duration for the last clip.
             val clipTrimEnd = if (index == clipList.size - 1) {
                 clipWholeDurationInMs
             } else {
-                clipList[index + 1].trimStart()
+                clipList[index + 1].getTrimStart()
             }
             val state = recordSectionStates[index]
             recordSectionBeforeItem = state.first
@@ -324,7 +324,7 @@ class KMPManualSectionEditor :
             )
             if (copiedRecordSections.isNotEmpty()) {
                 // The body sections are replaced, not appended, through addRecordSection.
-                clipModule.recordSections = emptyList()
+                clipModule.setRecordSections(emptyList())
                 copiedRecordSections.forEach {
                     clipModule.addRecordSection(it.first, it.second)
                 }
@@ -398,7 +398,7 @@ class KMPManualSectionEditor :
     ): Double {
         // With no slice at the insert index, the end is the work duration. With no same-work nodes
         // at all it is 0.0, which makes trimSection return null.
-        return sameWorkNodes.getOrNull(insertIndexInSameWork)?.mainClipEditModule?.trimStart
+        return sameWorkNodes.getOrNull(insertIndexInSameWork)?.mainClipEditModule?.getTrimStart()
             ?: sameWorkNodes.firstOrNull()?.mainClipEditModule?.getWork()?.getDurationInMs()
             ?: 0.0
     }
@@ -436,13 +436,13 @@ class KMPManualSectionEditor :
             it.first.recordSectionType == RecordSectionType.CAMERA_MOVEMENT
         } ?: return sections
         val trimmed = trimSection(
-            clip.trimStart,
-            clip.trimEnd,
+            clip.getTrimStart(),
+            clip.getTrimEnd(),
             cameraMovement,
         ) ?: return sections
         LogUtil.i(
             TAG,
-            "[OCFManualSelect][HybridCM] normalize hybrid body sections clipTrim=(${clip.trimStart},${clip.trimEnd}) " +
+            "[OCFManualSelect][HybridCM] normalize hybrid body sections clipTrim=(${clip.getTrimStart()},${clip.getTrimEnd()}) " +
                 "source=${recordListDiag(sections)} result=${recordListDiag(listOf(trimmed))}",
         )
         return listOf(trimmed)

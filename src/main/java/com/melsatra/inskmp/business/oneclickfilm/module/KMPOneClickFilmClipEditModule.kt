@@ -1184,7 +1184,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         val recordSection = getRecordSections().firstOrNull()
         // Returns false when there is no section, the second value is not a RecordCallback, or
         // savedState is null. Only type values 20 and 39 count as APEI 2.0.
-        val type = (recordSection?.second as? RecordCallback)?.savedState?.getType() ?: return false
+        val type = (recordSection?.second as? RecordCallback)?.getSavedState()?.getType() ?: return false
         return type == 20 || type == 39
     }
 
@@ -1305,7 +1305,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         val recordList = mutableListOf<Record>()
         val recordCallbackList = mutableListOf<RecordCallback>()
         // The stream gets the results of clone() rather than the records held in recordSections.
-        copyRecordSections(recordSections).forEach {
+        copyRecordSections(getRecordSections()).forEach {
             when(val record = it.second) {
                 is Record -> recordList.add(record)
                 is RecordCallback -> recordCallbackList.add(record)
@@ -1355,19 +1355,19 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         if (!isClipNormal() || !isPanoVideo()) {
             return false
         }
-        val trimStart = this.trimStart
-        val trimEnd = this.trimEnd
+        val trimStart = this.getTrimStart()
+        val trimEnd = this.getTrimEnd()
         // Equal bounds count as invalid too. For example, trimStart 2000 and trimEnd 2000 is
         // skipped, as is trimStart 3000 and trimEnd 1000.
         if (trimEnd <= trimStart) {
             LogUtil.i(
                 "KMPOneClickFilmClipEditModule",
-                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: invalid trim=($trimStart,$trimEnd), clipId=${this.getId()}"
+                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: invalid trim=(${getTrimStart()},${getTrimEnd()}), clipId=${this.getId()}"
             )
             return false
         }
 
-        val sections = recordSections
+        val sections = getRecordSections()
         // The section is chosen by the template type derived from the current pov type, with a
         // fallback described at getRecordTemplateTypeForHybridEdit.
         val targetTemplateType = getRecordTemplateTypeForHybridEdit()
@@ -1406,10 +1406,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             sectionEditBean.copy(primaryId = baseRecord.getPrimaryId()) to workingRecord
         )
         // This replaces every section. Sections other than the selected one are dropped.
-        recordSections = syncedSections
+        setRecordSections(syncedSections)
         LogUtil.i(
             "KMPOneClickFilmClipEditModule",
-            "syncRecordSectionsToCurrentTrimForSwitchMusic applied: clipId=${this.getId()}, povType=$currentPovType, target=$targetTemplateType, selected=${sectionEditBean.recordTemplateType}, trim=($trimStart,$trimEnd), sourceRange=(${baseRecord.getTrimStartTime()},${baseRecord.getTrimEndTime()})"
+            "syncRecordSectionsToCurrentTrimForSwitchMusic applied: clipId=${this.getId()}, povType=$currentPovType, target=$targetTemplateType, selected=${sectionEditBean.recordTemplateType}, trim=(${getTrimStart()},${getTrimEnd()}), sourceRange=(${baseRecord.getTrimStartTime()},${baseRecord.getTrimEndTime()})"
         )
         return true
     }
@@ -1474,8 +1474,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     ): Pair<RecordSectionEditBean, IRecord>? {
         // These are read once into locals so both comparisons in this call use the same trim
         // values.
-        val trimStart = trimStart
-        val trimEnd = trimEnd
+        val trimStart = getTrimStart()
+        val trimEnd = getTrimEnd()
         // Returns the manual section even when it is null. There is no fallback to
         // recordSectionEditor for out-of-range timestamps while manual sections are enabled.
         return if (isEnableManualSection && timeStamp.lessThan(trimStart)) {
@@ -1929,7 +1929,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             // When `recordId` is null, the first type 14 record in list order is returned. When it
             // is set, the type must also match and the primary id must equal it. The result is
             // null if nothing matches.
-            it.savedState.type == 14 &&
+            it.getSavedState().type == 14 &&
                 (recordId == null || it.getPrimaryId() == recordId)
         }
     }
@@ -2446,10 +2446,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override var APEIResult: KMPAPEIPovResult?
         get() {
-            return apeiEditor.apeiResult
+            return apeiEditor.APEIResult
         }
         set(result) {
-            apeiEditor.apeiResult = result
+            apeiEditor.APEIResult = result
         }
 
     // This gives the offset for a single record, while getAPEIStatePointOffsetForWholeClip covers
@@ -2460,10 +2460,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     override var APEIStatePointOffsetForWholeClip: StatePointOffset?
         get() {
-            return apeiEditor.apeiStatePointOffsetForWholeClip
+            return apeiEditor.APEIStatePointOffsetForWholeClip
         }
         set(offset) {
-            apeiEditor.apeiStatePointOffsetForWholeClip = offset
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
         }
 
     override fun getAPEITrackId(): Int {

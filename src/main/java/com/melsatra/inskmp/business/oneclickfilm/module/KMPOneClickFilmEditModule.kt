@@ -949,7 +949,7 @@ class KMPOneClickFilmEditModule(
 
     /** 录制状态类型 14 表示运镜 */
     private fun RecordCallback.isCameraMovementCallback(): Boolean {
-        return savedState.type == 14
+        return getSavedState().type == 14
     }
 
     private fun cloneForCameraMovementStream(

@@ -10,8 +10,8 @@ class KMPOneClickFilmEditModuleGetGlobalClipIndexOwningSrcTimeComparator<T> : Co
      */
     override fun compare(first: T, second: T): Int {
         return compareValues(
-            (first as KMPOneClickFilmNodeEditModule).mainClipEditModule.trimStart,
-            (second as KMPOneClickFilmNodeEditModule).mainClipEditModule.trimStart
+            (first as KMPOneClickFilmNodeEditModule).mainClipEditModule.getTrimStart(),
+            (second as KMPOneClickFilmNodeEditModule).mainClipEditModule.getTrimStart()
         )
     }
 }

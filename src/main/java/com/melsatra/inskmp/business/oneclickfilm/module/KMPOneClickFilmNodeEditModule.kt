@@ -148,7 +148,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
         )
         // The child clip is built on the main clip's work, so it plays from the same source as the
         // main clip. Throws if the node has no clips.
-        basicClipMetaData.init(basicClipEditBean, getMainClipEditModule().work)
+        basicClipMetaData.init(basicClipEditBean, mainClipEditModule.work)
         val childClipModule = createClipEditModule(basicClipMetaData)
         // createClipEditModule always returns a KMPOneClickFilmClipEditModule, so this cast always
         // succeeds and lets the block below use its members.
@@ -172,16 +172,16 @@ class KMPOneClickFilmNodeEditModule internal constructor(
         }
 
         // 部分数据需要从主节点拷贝
-        getMainClipEditModule().let { mainModule ->
+        mainClipEditModule.let { mainModule ->
             childClipModule.apply {
                 // Stabilization, offset, rotation, AI results and camera-facing data come from the
                 // main clip, so the child matches it.
                 stabilizationMode = mainModule.stabilizationMode
                 offsetType = mainModule.offsetType
                 contentRealRotate = mainModule.contentRealRotate
-                AIForwardResult = mainModule.AIForwardResult
-                AIProtagonistResult = mainModule.AIProtagonistResult
-                virtualGimbalResult = mainModule.virtualGimbalResult
+                setAIForwardResult(mainModule.getAIForwardResult())
+                setAIProtagonistResult(mainModule.getAIProtagonistResult())
+                setVirtualGimbalResult(mainModule.getVirtualGimbalResult())
                 APEIResult = mainModule.APEIResult
                 cameraFacingData = mainModule.cameraFacingData
                 bottomRecordCallbackListValue = mainModule.bottomRecordCallbackListValue
@@ -192,15 +192,15 @@ class KMPOneClickFilmNodeEditModule internal constructor(
     }
 
     override fun getAiForwardRecordList(): List<IRecord> {
-        val mainClipEditModule = getMainClipEditModule()
+        val mainClipEditModule = mainClipEditModule
         // Returns an empty list when the main clip has no AI forward result.
-        return mainClipEditModule.AIForwardResult?.createIRecordListFor(mainClipEditModule) ?: emptyList()
+        return mainClipEditModule.getAIForwardResult()?.createIRecordListFor(mainClipEditModule) ?: emptyList()
     }
 
     override fun getCameraFacingData(): CameraFacingPointSet {
         // Looks up the camera-facing data by the first clip's stabilization type (the main clip
         // itself); if there is no entry for that type, an empty point set is returned.
-        return getMainClipEditModule().cameraFacingData[getClipEditMetaDataListValue()[0].stabTypeValue]
+        return mainClipEditModule.cameraFacingData[getClipEditMetaDataListValue()[0].stabTypeValue]
             ?: CameraFacingPointSet(emptyList(), emptyList())
     }
 
@@ -209,10 +209,11 @@ class KMPOneClickFilmNodeEditModule internal constructor(
         return null
     }
 
-    fun getMainClipEditModule(): KMPOneClickFilmClipEditModule {
-        // The first clip is treated as the main clip; throws if the node has no clips.
-        return getClipEditMetaDataListValue()[0]
-    }
+    val mainClipEditModule: KMPOneClickFilmClipEditModule
+        get() {
+            // The first clip is treated as the main clip; throws if the node has no clips.
+            return getClipEditMetaDataListValue()[0]
+        }
 
     /** 拷贝NodeEditModule */
     fun copyModule(newNode: Boolean = true): KMPOneClickFilmNodeEditModule {

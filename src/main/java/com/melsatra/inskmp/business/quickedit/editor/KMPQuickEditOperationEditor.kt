@@ -94,8 +94,8 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         // 只保留类型为 15、34 或镜头运动的 record
         val selectList = mutableListOf<RecordCallback>()
         recordCallbackList.forEach { record ->
-            if (record.savedState.type == 15
-                || record.savedState.type == 34
+            if (record.getSavedState().type == 15
+                || record.getSavedState().type == 34
                 || with(EditModuleExtensions) { record.isCameraMovement() }
             ) {
                 selectList.add(record)
@@ -110,7 +110,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                 }
                 val mainRecord = record.mainRecord
                 if (mainRecord is RecordCallback &&
-                    setOf(15, 34).contains(mainRecord.savedState.type)
+                    setOf(15, 34).contains(mainRecord.getSavedState().type)
                 ) {
                     dependency.addRecordCache(mainRecord)
                 }
@@ -322,7 +322,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             if (keyFrameAtTimeStamp != null) {
                 null
             } else {
-                findAffectedSection(timeStamp = timeStamp)
+                findAffectedSection(t = timeStamp)
             }
         // The caller's offset object is stamped in place with timeStamp before the operation takes
         // it.
@@ -365,7 +365,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     ) {
         val operation = UpdateCameraMovementOperation(
             sectionId = sectionId,
-            cameraId = cameraId,
+            cameraMovementId = cameraId,
         )
         // The operation is linked before being queued. If no operation is registered for
         // sectionId, it is queued unlinked.
@@ -469,7 +469,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         priorityMode: PriorityMode
     ): QuickEditRecord? {
         val sortedRecords =
-            RecordTimeMatcher.sortedByTimeRules(preformOperation().recordList)
+            with(RecordTimeMatcher) { preformOperation().recordList.sortedByTimeRules() }
         return RecordTimeMatcher.findMatch(
             clipTime = timeStampMs,
             priorityMode = priorityMode,

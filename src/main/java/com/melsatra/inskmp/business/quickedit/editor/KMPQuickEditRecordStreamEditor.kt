@@ -91,7 +91,7 @@ internal class KMPQuickEditRecordStreamEditor :
         val uuidRelationMap: HashMap<String, IQuickEditOperation> = hashMapOf()
         val workDuration = dependency.work.durationInMs
         val finalOperations: MutableList<IQuickEditOperation> = mutableListOf()
-        val clipRecordListSorted = RecordTimeMatcher.sortedByTimeRules(initData.recordList)
+        val clipRecordListSorted = with(RecordTimeMatcher) { initData.recordList.sortedByTimeRules() }
         val statableRecordList: List<QuickEditClipSection> =
             initData.clipDataList.filterIsInstance<QuickEditClipSection>()
         // 按照操作类型分类处理
@@ -332,7 +332,7 @@ internal class KMPQuickEditRecordStreamEditor :
 
         // 懒加载的Map，仅在第一次访问时初始化
         val recordSectionMap by lazy {
-            dependency.recordSections.associate { it.first.recordId to it.second }
+            dependency.getRecordSections().associate { it.first.recordId to it.second }
         }
         val finalRecordBeanPair: List<Pair<RecordSectionEditBean, IRecord>> = filteredData.mapNotNull {
             val sectionType = when (it.sectionType) {
@@ -462,7 +462,7 @@ internal class KMPQuickEditRecordStreamEditor :
                 }
 
                 QuickEditRecordType.VIRTUAL_GIMBAL -> {
-                    val aiPovResult = dependency.virtualGimbalResult
+                    val aiPovResult = dependency.getVirtualGimbalResult()
                     val rRecord =
                         aiPovResult?.createIRecordListFor(dependency)?.firstOrNull()
                             ?: return@mapNotNull null
@@ -736,7 +736,7 @@ internal class KMPQuickEditRecordStreamEditor :
         }
         // This list becomes the source for recordSectionMap on the next call, so the highlight
         // cache path depends on it.
-        dependency.recordSections = mutableFinalList
+        dependency.setRecordSections(mutableFinalList)
         // The caller gets records ordered by start time, while recordSections keeps insertion
         // order.
         return mutableFinalList.map {

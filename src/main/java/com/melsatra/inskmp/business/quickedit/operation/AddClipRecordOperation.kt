@@ -52,7 +52,7 @@ class AddClipRecordOperation(
 
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val retList = input.clipDataList.toMutableList()
-        val recordList = RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+        val recordList = with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         val startTime = originStart.takeIf { it != INVALID_TIME } ?: INVALID_TIME
         val endTime = originEnd.takeIf { it != INVALID_TIME } ?: INVALID_TIME
 
@@ -99,7 +99,7 @@ class AddClipRecordOperation(
         }
 
         // 按时间规则排序
-        RecordTimeMatcher.sortedByTimeRules(recordList)
+        with(RecordTimeMatcher) { recordList.sortedByTimeRules() }
 
         val retRecord = QuickEditRecord(
             recordId = recordId, // 保留原始 ID
@@ -122,7 +122,7 @@ class AddClipRecordOperation(
         retList.add(section)
 
         // 重新排序
-        RecordTimeMatcher.sortedByTimeRules(recordList)
+        with(RecordTimeMatcher) { recordList.sortedByTimeRules() }
 
         // 处理结束位置后的配置点：设为低优先级的自由捕捉，并沿用最后一个配置点的偏移数据
         val endPointRecord = RecordTimeMatcher.findMatch(endTime, recordList, PriorityMode.AFTER, true)

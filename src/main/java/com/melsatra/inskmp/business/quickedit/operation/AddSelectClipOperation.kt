@@ -30,7 +30,7 @@ class AddSelectClipOperation(
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val clipDataList = input.clipDataList.toMutableList()
         val recordList =
-            RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+            with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         section.timeStartMs = originStart
         section.timeEndMs = originEnd
         clipDataList.add(section)

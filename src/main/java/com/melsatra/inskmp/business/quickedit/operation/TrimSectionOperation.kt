@@ -31,7 +31,7 @@ internal class TrimSectionOperation(
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val clipDataList = input.clipDataList.toMutableList()
         val recordList =
-            RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+            with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         val keyFrames = clipDataList.filterIsInstance<QuickEditKeyFrame>()
         // If sectionId is missing or is not a section, the input is returned unchanged and no
         // record is touched.

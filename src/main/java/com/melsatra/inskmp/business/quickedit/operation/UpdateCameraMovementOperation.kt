@@ -18,7 +18,7 @@ internal class UpdateCameraMovementOperation(
 
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val clipDataList = input.clipDataList.toMutableList()
-        val recordList = RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+        val recordList = with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         // Only a QuickEditClipSection matches; if none has sectionId, the data is returned without
         // change.
         val clipSection = clipDataList.filterIsInstance<QuickEditClipSection>().firstOrNull { it.uuid == sectionId }

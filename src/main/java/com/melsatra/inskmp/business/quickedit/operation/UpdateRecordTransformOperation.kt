@@ -26,7 +26,7 @@ class UpdateRecordTransformOperation constructor(
         val mutableClipDataList = input.clipDataList.toMutableList()
         // Sorted copy of the list, but the records in it are the same objects as in
         // input.recordList, so the edits below also show through the input.
-        val mutableRecordList = RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+        val mutableRecordList = with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         var priorityMode = PriorityMode.MIDDLE
         // A keyframe exactly at timeStamp keeps MIDDLE matching. Otherwise a stamp of exactly 0 or
         // exactly duration matches the record before or after it instead.

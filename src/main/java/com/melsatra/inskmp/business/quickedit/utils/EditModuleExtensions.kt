@@ -41,7 +41,7 @@ object EditModuleExtensions {
             // marker.
             val firstSubRecord = this.mSubRecordList.getOrNull(0)
             if (firstSubRecord is RecordCallback) {
-                val state = firstSubRecord.savedState
+                val state = firstSubRecord.getSavedState()
                 if (state?.type == 14) {
                     return true
                 }
@@ -50,7 +50,7 @@ object EditModuleExtensions {
             if (extra == "CameraMovement") return true
         }
         // A MultipleRecord that fails both checks is still judged by its own savedState type.
-        return savedState.type == 14
+        return getSavedState().type == 14
     }
 
     /**

@@ -29,19 +29,19 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
     cameraMovement: KMPCameraMovement? = null
 ): Pair<List<Pair<RecordSectionEditBean, IRecord>>, List<KMPCameraMovement>> {
     // 复制所有录制分段
-    val recordSectionBeans = recordSections.map {
+    val recordSectionBeans = getRecordSections().map {
         // Only the IRecord is cloned. The RecordSectionEditBean in first is the same instance as
         // in recordSections, so any in-place recordSectionType change made further down also
         // changes the module's beans.
-        it.first to it.second.cloneIRecord()
+        it.first to it.second.clone()
     }
 
     // 按开始时间排序
     val trimRangeRecordSectionBeans =
         recordSectionBeans.sortedBy { it.second.getTrimStartTime() }.toMutableList()
 
-    val clipTrimStart = trimStart
-    val clipTrimEnd = trimEnd
+    val clipTrimStart = getTrimStart()
+    val clipTrimEnd = getTrimEnd()
     val originDuration = work.durationInMs
 
     //1.移除底下被裁剪的条目
@@ -144,7 +144,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
 
             // The new id and the ungrouping are applied to the result of cloneIRecord, not to the
             // entry held in mSubRecordList.
-            bottomMainRecord = bottomMainRecord.cloneIRecord() as? RecordCallback
+            bottomMainRecord = bottomMainRecord.clone() as? RecordCallback
                 ?: return (emptyList<Pair<RecordSectionEditBean, IRecord>>() to emptyList<KMPCameraMovement>())
             bottomMainRecord.setPrimaryId(cameraMovementId)
             bottomMainRecord.belongToId = null
@@ -293,7 +293,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                         targetRecord.first
                     }
                     val targetRecordId = generateUUID()
-                    val targetRecord2 = targetRecord.second.cloneIRecord()
+                    val targetRecord2 = targetRecord.second.clone()
                     targetRecord2.setPrimaryId(targetRecordId)
                     targetRecord2.trim(
                         0.0, originDuration
@@ -612,7 +612,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                     // Each fill is a clone of the main record, ungrouped, given a fresh id and
                     // NORMAL priority, and typed NORMAL_ANGLE on a copy of the MultipleRecord's
                     // bean.
-                    val leftRecord = bottomMainRecord.cloneIRecord()
+                    val leftRecord = bottomMainRecord.clone()
                     leftRecord.belongToId = null
                     leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     leftRecord.setPrimaryId(newRecordId)
@@ -631,7 +631,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                 // clipTrimEnd. With originDuration 12 and a movement ending at 8, it covers 8..12.
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
+                    val rightRecord = bottomMainRecord.clone()
                     rightRecord.belongToId = null
                     rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     rightRecord.setPrimaryId(newRecordId)
@@ -760,7 +760,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
                         tempRecordPair.second.getTrimStartTime()
 
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
+                    val leftRecord = bottomMainRecord.clone()
                     leftRecord.belongToId = null
                     leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     leftRecord.setPrimaryId(newRecordId)
@@ -776,7 +776,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
                 }
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
+                    val rightRecord = bottomMainRecord.clone()
                     rightRecord.belongToId = null
                     rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     rightRecord.setPrimaryId(newRecordId)
@@ -912,7 +912,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // 当开始时间大于裁剪的开始开始时候，则分割为左边的底层
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
+                    val leftRecord = bottomMainRecord.clone()
                     leftRecord.belongToId = null
                     leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     leftRecord.setPrimaryId(newRecordId)
@@ -929,7 +929,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
 
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
+                    val rightRecord = bottomMainRecord.clone()
                     rightRecord.belongToId = null
                     rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     rightRecord.setPrimaryId(newRecordId)
@@ -954,7 +954,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // 当开始时间大于裁剪的开始开始时候，则分割为左边的底层
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
+                    val leftRecord = bottomMainRecord.clone()
                     leftRecord.belongToId = null
                     leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     leftRecord.setPrimaryId(newRecordId)
@@ -970,7 +970,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 }
                 if (tempRecordPair.second.getTrimEndTime() < leftKeyFrameRecord.second.getTrimStartTime()) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
+                    val rightRecord = bottomMainRecord.clone()
                     rightRecord.belongToId = null
                     rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     rightRecord.setPrimaryId(newRecordId)
@@ -991,7 +991,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // at all.
                 if (tempRecordPair.second.getTrimStartTime() > rightKeyFrameRecord.second.getTrimEndTime()) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
+                    val leftRecord = bottomMainRecord.clone()
                     leftRecord.belongToId = null
                     leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     leftRecord.setPrimaryId(newRecordId)
@@ -1010,7 +1010,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 val tempRightCameraMovementTrimStart = tempRecordPair.second.getTrimEndTime()
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
+                    val rightRecord = bottomMainRecord.clone()
                     rightRecord.belongToId = null
                     rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
                     rightRecord.setPrimaryId(newRecordId)
@@ -1105,7 +1105,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
         // The fill type comes from the main record's saved state type. A record that is not a
         // RecordCallback, a null state or any unlisted type gives NORMAL_ANGLE.
         val recordTypeBean = (targetMainRecord as? RecordCallback)?.let {
-            when (it.savedState?.type) {
+            when (it.getSavedState()?.type) {
                 13 -> RecordSectionType.HIGHLIGHT
                 15 -> RecordSectionType.VIEW_FINDER
                 34 -> RecordSectionType.SMART_TRACK
@@ -1133,7 +1133,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
             } else {
                 .0
             }
-            val leftRecord = targetMainRecord.cloneIRecord()
+            val leftRecord = targetMainRecord.clone()
             leftRecord.belongToId = null
             leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
             leftRecord.setPrimaryId(newRecordId)
@@ -1160,7 +1160,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
             } else {
                 originDuration
             }
-            val rightRecord = targetMainRecord.cloneIRecord()
+            val rightRecord = targetMainRecord.clone()
             rightRecord.belongToId = null
             rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
             rightRecord.setPrimaryId(newRecordId)
@@ -1226,7 +1226,7 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
                 targetPair.first
             }
             val targetRecordId = generateUUID()
-            val targetRecord2 = targetPair.second.cloneIRecord()
+            val targetRecord2 = targetPair.second.clone()
             targetRecord2.setPrimaryId(targetRecordId)
 
             newRecordSectionEditBeans.add(leftFirstRecord)
@@ -1451,7 +1451,7 @@ private fun KMPQuickEditFilmClipModule.createSingleClip(
     }
     // A fresh id keeps the clone apart from the source pair still held in the section lists.
     val targetRecordId = generateUUID()
-    val targetRecord = recordSectionBean.second.cloneIRecord()
+    val targetRecord = recordSectionBean.second.clone()
     targetRecord.setPrimaryId(targetRecordId)
 
     // Checked on the copied bean, so a SELECT_CLIP converted above is stretched too; other types

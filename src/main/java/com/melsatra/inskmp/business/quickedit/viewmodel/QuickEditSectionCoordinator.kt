@@ -399,7 +399,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
         // add. This returns true even when no section could be built.
         if (!canAddOriginal()) return false
         val editData = previewModule.firstEditData() ?: return false
-        val previewEditBean = previewModule.editBean
+        val previewEditBean = previewModule.getEditBean()
         val newSection = editData.getSection(generateUUID(), true, previewEditBean)
         if (newSection != null) {
             val project = projectProvider().previewProject
@@ -434,7 +434,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
         isAdd: Boolean,
     ): QuickSectionEditBean? {
         val previewModule = firstEditData() ?: return null
-        val previewEditBean = editBean
+        val previewEditBean = getEditBean()
         val section =
             previewModule.getSection(sectionId, isOriginal(sectionId), previewEditBean) ?: return null
         if (!isOriginalEnabled) {
@@ -521,8 +521,8 @@ class QuickEditSectionCoordinator : SectionSnapshot {
     ): QuickSectionEditBean? {
         // An original covers the module's whole trim range. Other sections are looked up by id and
         // give null when absent.
-        val startTime = trimStart
-        val endTime = trimEnd
+        val startTime = getTrimStart()
+        val endTime = getTrimEnd()
         return when {
             isFlatVideo || isNotPanoramaPhoto -> {
                 // 普通视频
@@ -566,7 +566,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
                         previewEdit.previewClipEditBeans.firstOrNull()?.recordSectionEditBeans?.firstOrNull { s ->
                             if (s.recordSectionType == RecordSectionType.CAMERA_MOVEMENT) {
                                 // 通过时间关系，确定 cameraMovement 是在段落中的
-                                iRecordList.firstOrNull { it.primaryId == s.recordId }?.let {
+                                getIRecordList().firstOrNull { it.primaryId == s.recordId }?.let {
                                     it.trimStartTime >= clipSection.timeStartMs && it.trimEndTime <= clipSection.timeEndMs
                                 } == true
                             } else {

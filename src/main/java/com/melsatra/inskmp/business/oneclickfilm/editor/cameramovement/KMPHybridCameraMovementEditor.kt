@@ -115,7 +115,7 @@ internal class KMPHybridCameraMovementEditor :
                 prepared.cameraMovement,
                 prepared.recordCallback,
                 KMPCameraMovementApplyMode.ReplaceWholeSection(
-                    targetRecordId = prepared.cameraMovement.recordId,
+                    recordId = prepared.cameraMovement.recordId,
                     timeStamp = currentTimeStamp
                 )
             )
@@ -170,7 +170,7 @@ internal class KMPHybridCameraMovementEditor :
         editor.recordCallbackListValue
             .firstOrNull {
                 // record of the camera movement whose saved state is a camera movement state (type 14)
-                it.getPrimaryId() == cameraMovement.recordId && it.savedState.type == 14
+                it.getPrimaryId() == cameraMovement.recordId && it.getSavedState().type == 14
             }
             ?: return false
 

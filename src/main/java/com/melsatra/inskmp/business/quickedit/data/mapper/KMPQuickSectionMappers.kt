@@ -52,7 +52,7 @@ fun previewFromPanorama(
                         // The lambda's value is savedState, so only pairs whose record is a
                         // RecordCallback add an entry, and savedStateList can be shorter than
                         // recordSectionList.
-                        val savedState = it.savedState
+                        val savedState = it.getSavedState()
                         recordSection.recordId
                         savedState
                     }
@@ -197,11 +197,11 @@ fun filmStreamToSectionEditBean(
     index: Int,
     quickEditFilmClipEditModule: KMPQuickEditFilmClipModule
 ): QuickSectionEditBean {
-    val basicClipEditBeanList = editMetaData.editBean.basicEditBean.basicClipEditBeanList
-    val editBean = quickEditFilmClipEditModule.editBean
+    val basicClipEditBeanList = editMetaData.getEditBean().basicEditBean.basicClipEditBeanList
+    val editBean = quickEditFilmClipEditModule.getEditBean()
     // Records come sorted by start time, so recordList and savedStateList keep that order among
     // their own kinds.
-    val recordList = quickEditFilmClipEditModule.iRecordListSortedByStartTime
+    val recordList = quickEditFilmClipEditModule.getIRecordListSortedByStartTime()
     LogUtil.i(
         "KMPQuickSectionMappers",
         "clipEditBean.id: ${editBean.id}, recordSectionType: ${editBean.recordSectionEditBeanList}"

@@ -883,7 +883,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             getTrimSectionEditBeanList().firstOrNull(),
             cameraMovement,
             cameraMovement,
-            stabTypeOptionsEditor.editBean,
+            stabTypeOptionsEditor.getEditBean(),
             offsetEditor.offsetType,
             urlTypeEditor.urlType,
             needStabTypeDetect,
@@ -897,7 +897,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             originalTrim,
             beforeMuteVolume,
             invalidDuration,
-            aeFilterEditor.editBean,
+            aeFilterEditor.getEditBean(),
             dashBoardEditor.dashBoardEditData,
             TimeWatermarkParams(timeWatermarkEditor.isTimeWatermarkOn())
         )
@@ -1012,8 +1012,8 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         // fall short of the movement end by more than EPSILON. For a movement over 2.0..8.0, a
         // trim of 2.05..7.95 stays valid, while a trim starting at 2.2 makes it invalid.
         val cameraMovementRange = getCameraMovementRange() ?: return true
-        return !(trimStart > cameraMovementRange.start + EPSILON ||
-                trimEnd < cameraMovementRange.end - EPSILON)
+        return !(getTrimStart() > cameraMovementRange.start + EPSILON ||
+                getTrimEnd() < cameraMovementRange.end - EPSILON)
     }
 
     companion object {
@@ -1056,7 +1056,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
      */
     fun containsKeyFrame(): Boolean {
         // True as soon as any record section's first element has type KEY_FRAME.
-        return recordSections.find { it.first.recordSectionType == RecordSectionType.KEY_FRAME } != null
+        return getRecordSections().find { it.first.recordSectionType == RecordSectionType.KEY_FRAME } != null
     }
 
     /**
@@ -1066,7 +1066,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         // Only the first record in start-time order that falls within magnet range is checked. If
         // that record is not a MultipleRecord the result is null, even when a later record in
         // range is one.
-        return iRecordListSortedByStartTime.firstOrNull { record ->
+        return getIRecordListSortedByStartTime().firstOrNull { record ->
             isMagnetRecordSrcTimeRange(record, time)
         } as? MultipleRecord
     }
@@ -1075,7 +1075,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // hit. The result is null when nothing is in range, the hit is not a MultipleRecord, or its
     // sub-record list is empty.
     override fun findIRecordMagnetTime(time: Double): IRecord? {
-        return iRecordListSortedByStartTime.firstOrNull { record ->
+        return getIRecordListSortedByStartTime().firstOrNull { record ->
             isMagnetRecordSrcTimeRange(record, time)
         }?.let { record ->
             if (record is MultipleRecord) {
@@ -1122,7 +1122,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             // The copy's metadata is initialised from this module's basic edit bean and work.
             it.init(basicClipEditMetadata.basicClipEditBean, work)
         }
-        val editBean = editBean
+        val editBean = getEditBean()
         // Reuses the defaultWork of this module's original config, so the copy keeps the same
         // default.
         val clipEditModuleConfig = KMPFilmClipEditModuleConfig(
@@ -1492,10 +1492,10 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     override var APEIResult: KMPAPEIPovResult?
         get() {
-            return apeiEditor.apeiResult
+            return apeiEditor.APEIResult
         }
         set(result) {
-            apeiEditor.apeiResult = result
+            apeiEditor.APEIResult = result
         }
 
     override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
@@ -1504,10 +1504,10 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     override var APEIStatePointOffsetForWholeClip: StatePointOffset?
         get() {
-            return apeiEditor.apeiStatePointOffsetForWholeClip
+            return apeiEditor.APEIStatePointOffsetForWholeClip
         }
         set(offset) {
-            apeiEditor.apeiStatePointOffsetForWholeClip = offset
+            apeiEditor.APEIStatePointOffsetForWholeClip = offset
         }
 
     // Answered by the APEI editor, not by the camera accessories editor declared just above.

@@ -253,7 +253,7 @@ class KMPQuickEditFilmModule(
             id = id,
             quickProjectId = quickProjectId,
             basicEditBean = basicEditMetaData.editBean,
-            filmClipEditBeanList = getEditMetaDataListValue().map { it.editBean.copy() }.toMutableList(),
+            filmClipEditBeanList = getEditMetaDataListValue().map { it.getEditBean().copy() }.toMutableList(),
         )
     }
 
@@ -363,8 +363,8 @@ class KMPQuickEditFilmModule(
                             filmClip.id,
                         )
                         newFilmClipEditModule.addRecordSection(
-                            newFilmClipEditModule.trimStart,
-                            newFilmClipEditModule.trimEnd,
+                            newFilmClipEditModule.getTrimStart(),
+                            newFilmClipEditModule.getTrimEnd(),
                             singleTransformRecordCallback,
                             RecordSectionType.SELECT_CLIP,
                             RecordTemplateType.SINGLE_TRANSFORM,
@@ -375,7 +375,7 @@ class KMPQuickEditFilmModule(
                         // cloning a second time.
                         val finalRecord = newFilmClipEditModule.deepCloneIRecord(currRecord)
                         newFilmClipEditModule.addOrReplaceRecordSectionByTimeStamp(
-                            timeStamp = newFilmClipEditModule.trimStart,
+                            timeStamp = newFilmClipEditModule.getTrimStart(),
                             recordSectionEditBean = RecordSectionEditBean(
                                 primaryId = finalRecord.primaryId,
                                 recordTemplateType = povTemplateType,
@@ -393,8 +393,8 @@ class KMPQuickEditFilmModule(
                         filmClip.id,
                     )
                     newFilmClipEditModule.addRecordSection(
-                        newFilmClipEditModule.trimStart,
-                        newFilmClipEditModule.trimEnd,
+                        newFilmClipEditModule.getTrimStart(),
+                        newFilmClipEditModule.getTrimEnd(),
                         singleTransformRecordCallback,
                         RecordSectionType.SELECT_CLIP,
                         RecordTemplateType.SINGLE_TRANSFORM,
@@ -506,7 +506,7 @@ class KMPQuickEditFilmModule(
         if (duration == 1.0) {
             filmClipEditModules.getOrNull(index)?.let { module ->
                 if (module.isPhoto && filmClipEditModule != null) {
-                    duration = filmClipEditModule.trimEnd - filmClipEditModule.trimStart
+                    duration = filmClipEditModule.getTrimEnd() - filmClipEditModule.getTrimStart()
                 }
             }
         }
@@ -594,12 +594,12 @@ class KMPQuickEditFilmModule(
      */
     fun getClipTrimStart(clipIndex: Int): Double? {
         if (!initFinish) return null
-        return filmClipEditModules.getOrNull(clipIndex)?.trimStart
+        return filmClipEditModules.getOrNull(clipIndex)?.getTrimStart()
     }
 
     fun getClipTrimEnd(clipIndex: Int): Double? {
         if (!initFinish) return null
-        return filmClipEditModules.getOrNull(clipIndex)?.trimEnd
+        return filmClipEditModules.getOrNull(clipIndex)?.getTrimEnd()
     }
 
     fun getClipTrimSection(clipIndex: Int): Section? {
@@ -608,11 +608,11 @@ class KMPQuickEditFilmModule(
     }
 
     fun setClipTrimStart(clipIndex: Int, trimStart: Double) {
-        filmClipEditModules.getOrNull(clipIndex)?.trimStart = trimStart
+        filmClipEditModules.getOrNull(clipIndex)?.setTrimStart(trimStart)
     }
 
     fun setClipTrimEnd(clipIndex: Int, trimEnd: Double) {
-        filmClipEditModules.getOrNull(clipIndex)?.trimEnd = trimEnd
+        filmClipEditModules.getOrNull(clipIndex)?.setTrimEnd(trimEnd)
     }
 
     fun setClipTrimSection(clipIndex: Int, trimSection: Section) {
@@ -760,7 +760,7 @@ class KMPQuickEditFilmModule(
         // nothing changes. A matching offset is applied with DELETE_CAMERA_MOVEMENT.
         val clipEditModule = filmClipEditModules.getOrNull(clipIndex) ?: return
         val record = clipEditModule
-            .iRecordListSortedByStartTime
+            .getIRecordListSortedByStartTime()
             ?.firstOrNull { it.trimStartTime <= timeStamp && it.trimEndTime >= timeStamp }
         record?.let {
             filmClipEditModules.getOrNull(clipIndex)
@@ -778,11 +778,11 @@ class KMPQuickEditFilmModule(
     // record is left, the mode falls back to NewSplit(null).
     fun getFilmClipCameraMovementApplyMode(clipIndex: Int, time: Double): KMPCameraMovementApplyMode {
         val currentRecord = filmClipEditModules.getOrNull(clipIndex)
-            ?.iRecordListSortedByStartTime
+            ?.getIRecordListSortedByStartTime()
             ?.firstOrNull {
                 it.trimStartTime <= time && it.trimEndTime >= time && it.trimStartTime != it.trimEndTime
             }
-            ?.takeIf { it !is RecordCallback || it.savedState.type != 14 }
+            ?.takeIf { it !is RecordCallback || it.getSavedState().type != 14 }
 
         return getFilmClipCameraMovementApplyMode(currentRecord?.primaryId)
     }

@@ -301,7 +301,7 @@ class KMPQuickEditFilmViewModel(
         if (editModule.initFinish) {
             sectionJobStore.awaitAllComplete()
             confirmCurEffect(QuickEditEffect.SaveProject, true)
-            quickEditViewModel.filmProject = editModule.editBean
+            quickEditViewModel.filmProject = editModule.getEditBean()
             quickEditViewModel.saveQuickProjectDuration(editModule.getAllMediaDuration())
         }
     }
@@ -355,17 +355,17 @@ class KMPQuickEditFilmViewModel(
      * selected clip module exists.
      */
     fun goDashBoard() {
-        val editBean = editModule.editBean
+        val editBean = editModule.getEditBean()
         val basicEditBean = editBean.basicEditBean.copy(
             basicNodeEditBeanList = listOf(
                 editBean.basicEditBean.basicNodeEditBeanList[curSelectedClipIndex]
             )
         )
         curSelectedQuickEditFilmClipEditModule?.let { module ->
-            val clipEditBean = module.editBean
+            val clipEditBean = module.getEditBean()
             val businessEditBean = DashBoardBusinessEditBean(
                 basicEditBean = basicEditBean,
-                businessClipEditBeans = listOf(
+                dashBoardBusinessClipEditBeanList = listOf(
                     DashBoardBusinessClipEditBean(
                         dashBoardEditData = clipEditBean.dashBoardEditData
                             ?: DashBoardEditData(),
@@ -624,7 +624,7 @@ class KMPQuickEditFilmViewModel(
     }
 
     fun clipIsScreenRecord(curIndex: Int): Boolean {
-        return editModule.getFilmClipEditModule(curIndex)?.recordSections?.firstOrNull()?.first?.recordSectionType == RecordSectionType.VIEW_FINDER
+        return editModule.getFilmClipEditModule(curIndex)?.getRecordSections()?.firstOrNull()?.first?.recordSectionType == RecordSectionType.VIEW_FINDER
     }
 
     internal fun addFilmClip(
@@ -731,7 +731,7 @@ class KMPQuickEditFilmViewModel(
         val curSelectedClipIndex = clipDataManager.getCurSelectedIndex()
         val curSelectedClipId = clipDataManager.getClipUid(curSelectedClipIndex)
         val converter = CurrentClipConverter(
-            clipIndex = curSelectedClipIndex,
+            curIndex = curSelectedClipIndex,
             isOriginal = quickEditViewModel.sectionCoordinator.isOriginal(curSelectedClipId),
             editModule = editModule
         )
@@ -791,16 +791,16 @@ class KMPQuickEditFilmViewModel(
      * project id. Transitions are empty until the edit module is initialised.
      */
     fun createStoryEditBeanCreateData(isPageA: Boolean = false): KMPStoryEditBeanCreateData {
-        val editBean = editModule.editBean
+        val editBean = editModule.getEditBean()
         val filmClips = mutableListOf<KMPStoryClipCreateData>()
         val nodes = mutableListOf<BasicClipEditBean>()
         val sectionCoordinator = quickEditViewModel.sectionCoordinator
         val highlightSections = previewViewModel.getAllEditModules()
             .flatMap { module ->
-                module.editBean.previewClipEditBeans.mapNotNull { it.highlightSection }
+                module.getEditBean().previewClipEditBeans.mapNotNull { it.highlightSection }
             }
         editModule.filmClipEditModules.forEachIndexed { index, filmClipEditModule ->
-            val basicClipEditBean = filmClipEditModule.editBean
+            val basicClipEditBean = filmClipEditModule.getEditBean()
             // A clip that was ever original is saved as original, even if it has since been
             // unbound.
             val isOriginal = sectionCoordinator.isOriginal(basicClipEditBean.id) || sectionCoordinator.isEverOriginal(basicClipEditBean.id)
@@ -820,7 +820,7 @@ class KMPQuickEditFilmViewModel(
                 )
 
             val clipHighlightSections = resolveHighlightSectionsForFilmClip(
-                highlightSections = highlightSections,
+                allSections = highlightSections,
                 highlightSectionId = basicClipEditBean.highlightSectionId,
             )
             val savedClipHighlightSections = pair.mergeHighlightMetadataIntoStoryRecordSections(clipHighlightSections)
@@ -836,7 +836,7 @@ class KMPQuickEditFilmViewModel(
             val savedRawBasicClipEditBean = filmClipEditModule.basicClipEditBean.copy(
                 onlineRecordDataList = savedRecord,
                 onlineRecordCallbackList = savedMultipleRecords.map {
-                    it.savedState
+                    it.getSavedState()
                 },
             )
             nodes.add(savedRawBasicClipEditBean)
@@ -933,7 +933,7 @@ class KMPQuickEditFilmViewModel(
             // duration.
             if (clip.trim.end <= 0.0) clip.trim.end = clip.duration
             val basicEditDataSource = BasicClipEditMetaData(
-                callbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
+                recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             ).also {
                 it.init(clip, work)
                 if (result.work.isPhoto()) {
@@ -964,7 +964,7 @@ class KMPQuickEditFilmViewModel(
 
             onAddMaterialInterceptor?.invoke(clipIndex, result)
 
-            quickEditViewModel.setFilmProject(editModule.editBean)
+            quickEditViewModel.setFilmProject(editModule.getEditBean())
             editModule.toSectionEditBeanByIndex(clipIndex)?.basicEditBean?.let { basicEditBean ->
                 val dolbyEnabledValue = editModule.dolbyEnabledValue || result.basicEditBean.isDolbyEnabled
                 editModule.toSectionEditBeanByIndex(clipIndex)?.apply {

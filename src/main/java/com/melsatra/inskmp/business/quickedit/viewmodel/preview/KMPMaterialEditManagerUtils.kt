@@ -82,7 +82,7 @@ object KMPMaterialEditManagerUtils {
                 basicClipEditMetaData.recordListValue.firstOrNull() ?: basicClipEditMetaData.recordCallbackListValue.firstOrNull()
             val templateType = RecordTemplateType.mapToTemplateType(bottomPovType)
             clipEditModule.updateRecordTransformByTimeStamp(
-                (clipEditModule.trimStart + clipEditModule.trimEnd) / 2,
+                (clipEditModule.getTrimStart() + clipEditModule.getTrimEnd()) / 2,
                 QuickEditRecordOffset(
                     type = QuickStatePointType.StatePointOffset,
                     offset = bottomRecord?.getWholeRecordOffset() ?: StatePointOffset()
@@ -194,7 +194,7 @@ object KMPMaterialEditManagerUtils {
                         )
                     ),
                     workList = arrayListOf(clipEditModule.work),
-                    unreachableWork = unreachableWork
+                    defaultWork = unreachableWork
                 )
             )
         }

@@ -149,7 +149,7 @@ class QuickEditMaterialManager(
 
                 // The bean is refreshed from the module so it reflects the module's current edit
                 // state.
-                val editBean = previewEditModule.editBean
+                val editBean = previewEditModule.getEditBean()
                 previewEditBean.basicEditBean = editBean.basicEditBean
                 previewEditBean.previewClipEditBeans = editBean.previewClipEditBeans
             }
@@ -164,7 +164,7 @@ class QuickEditMaterialManager(
         // An existing module under the same key is replaced, but the bean is always appended, so
         // two beans can share one key.
         this.previewEditMap[key] = previewEditModule
-        previewMaterial.previewEditBeans.add(previewEditModule.editBean)
+        previewMaterial.previewEditBeans.add(previewEditModule.getEditBean())
     }
 
     /**
@@ -238,7 +238,7 @@ class QuickEditMaterialManager(
             return
         }
 
-        val editBean = currentPreviewEditModule.editBean
+        val editBean = currentPreviewEditModule.getEditBean()
         // Writes the module's work id and edit data back into the selected bean.
         currentPreviewEdit.workId = editBean.workId
         currentPreviewEdit.basicEditBean = editBean.basicEditBean
@@ -442,7 +442,7 @@ class QuickEditMaterialManager(
         trackQuickEditSections: List<QuickSectionEditBean>,
     ) {
         LogUtil.i(TAG, "initWithSectionBean, sections.size: ${trackQuickEditSections.size}")
-        val oldRecordSections = module.recordSections.toMutableList()
+        val oldRecordSections = module.getRecordSections().toMutableList()
         // 只保留NONE和KEY_FRAME类型的记录
         oldRecordSections.removeAll { it.first.recordSectionType.value != RecordSectionType.NONE.value && it.first.recordSectionType.value != RecordSectionType.KEY_FRAME.value }
         val trackSections = oldRecordSections.toMutableList()
@@ -858,7 +858,7 @@ class QuickEditMaterialManager(
         }
         // The bean is added, selected and mapped under the null-filter key only after init and
         // inheritance have finished.
-        val bean = module.editBean
+        val bean = module.getEditBean()
         previewMaterial.previewEditBeans.add(bean)
 
         currentPreviewEdit = bean
@@ -930,7 +930,7 @@ class QuickEditMaterialManager(
             module.dolbyEnabledValue = it
         }
 
-        val bean = module.editBean
+        val bean = module.getEditBean()
         previewMaterial.previewEditBeans.add(bean)
 
         currentPreviewEdit = bean

@@ -104,13 +104,13 @@ class KMPQuickReportViewModel(
         if (clipModule == null) return SingleClipReportProperties()
 
         // 获取全部建模
-        val allRecordData = clipModule.recordSections
+        val allRecordData = clipModule.getRecordSections()
         // 获取挑选的建模
         val selectRecordList = allRecordData.filter {
             // Only records lying wholly inside [trimStart, trimEnd], bounds inclusive, are kept; a
             // record crossing a trim edge is left out.
-            clipModule.trimStart <= it.second.getTrimStartTime()
-                    && it.second.getTrimEndTime() <= clipModule.trimEnd
+            clipModule.getTrimStart() <= it.second.getTrimStartTime()
+                    && it.second.getTrimEndTime() <= clipModule.getTrimEnd()
         }.sortedBy {
             it.second.getTrimStartTime()
         }
@@ -252,7 +252,7 @@ class KMPQuickReportViewModel(
     ) = reportEvent(
         QuickEditReportEvent.KeyframeClickUpdateButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            keyframeType = if (isAutoKeyFrame) "auto" else "manual",
+            triggerMethod = if (isAutoKeyFrame) "auto" else "manual",
             editStatus = editStatus,
             recordStatus = recordStatus,
             joystickStatus = joystickStatus
@@ -270,7 +270,7 @@ class KMPQuickReportViewModel(
     ) = reportEvent(
         QuickEditReportEvent.KeyframeClickDeleteButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            keyframeType = if (isAutoKeyFrame) "auto" else "manual",
+            triggerMethod = if (isAutoKeyFrame) "auto" else "manual",
             keyframeViewForward = keyframeViewForward,
             editStatus = editStatus
         )
@@ -387,7 +387,7 @@ class KMPQuickReportViewModel(
         val clipType = clipRecordData?.first?.let { toReportClipType(it) }
 
         // 从最大区间值取出建模
-        val maxSectionRecord = clipModule.recordSections
+        val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
                 largestSection.start <= range.second.trimStartTime
                         && range.second.trimEndTime <= largestSection.end
@@ -455,7 +455,7 @@ class KMPQuickReportViewModel(
         }
 
         // 获取建模信息
-        val maxSectionRecord = clipModule.recordSections
+        val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
                 range.second.trimStartTime < clipEndTime && range.second.trimEndTime > clipStartTime
             }
@@ -561,7 +561,7 @@ class KMPQuickReportViewModel(
             }
             // This list is not sorted, so firstOrNull below takes the first match in
             // recordSections order.
-            val selectRecordList = clipModule.recordSections.filter { range ->
+            val selectRecordList = clipModule.getRecordSections().filter { range ->
                 removeSection.timeStartMs <= range.second.trimStartTime
                         && range.second.trimEndTime <= removeSection.timeEndMs
             }.toList()
@@ -780,10 +780,10 @@ class KMPQuickReportViewModel(
         // Only records wholly inside this clip's trim range are kept, sorted by start; an
         // out-of-range clipIndex leaves this null.
         val clipRecordDataList = filmEditModule
-            ?.recordSections
+            ?.getRecordSections()
             ?.filter {
-                filmEditModule.trimStart <= it.second.getTrimStartTime()
-                        && it.second.getTrimEndTime() <= filmEditModule.trimEnd
+                filmEditModule.getTrimStart() <= it.second.getTrimStartTime()
+                        && it.second.getTrimEndTime() <= filmEditModule.getTrimEnd()
             }
             ?.sortedBy {
                 it.second.getTrimStartTime()
@@ -978,7 +978,7 @@ class KMPQuickReportViewModel(
             // For each clip, all recordSections are sorted by start, without the trim-range filter
             // used in getSingleClipReportProperties.
             val clipInfoList = clipEditModules.mapIndexed { index, clipEditModule ->
-                val recordData = clipEditModule.recordSections.sortedBy {
+                val recordData = clipEditModule.getRecordSections().sortedBy {
                     it.second.getTrimStartTime()
                 }
                 val firstRecordData = recordData.firstOrNull()
@@ -1411,7 +1411,7 @@ fun RecordSectionEditBean.toPovTpe(): PovType {
  */
 fun KMPQuickEditFilmModule.getClipSourceList(initialMaterialId: String): List<ClipSource> {
     return filmClipEditModules.map {
-        val editBean = it.editBean
+        val editBean = it.getEditBean()
         when {
             // highlight相关
             editBean.highlightSectionId.isNotEmpty() -> ClipSource.Highlight
