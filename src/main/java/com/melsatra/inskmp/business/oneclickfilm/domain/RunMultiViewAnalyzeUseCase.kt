@@ -63,7 +63,7 @@ class RunMultiViewAnalyzeUseCase {
         // When the value came from the cache, this stores the same value again. A null result from
         // a failed run leaves the cache untouched, so the next call tries again.
         if (heroPovResult != null) {
-            memoryClipEditModule.aiProtagonistResult = heroPovResult
+            memoryClipEditModule.setAIProtagonistResult(heroPovResult)
             LogUtil.d(TAG, "[runAnalyzeByMultiViewType] set AIProtagonistResult for nodeIndex=${multiViewInfoBean.itemIndex}")
         }
 

@@ -62,7 +62,7 @@ class GlobalApplyEditor : BaseProjectEditor<IGlobalApplyEditDependency, GlobalAp
                         nodeEditModule.mainClipEditModule.cartoonFilterValue = false
                         nodeEditModule.mainClipEditModule.tiltShiftFilterValue = false
                         nodeEditModule.mainClipEditModule.setStyleFilter(filter, group)
-                        nodeEditModule.mainClipEditModule.styleFilterIntensity = strength
+                        nodeEditModule.mainClipEditModule.setStyleFilterIntensity(strength)
                     }
                 }
             }

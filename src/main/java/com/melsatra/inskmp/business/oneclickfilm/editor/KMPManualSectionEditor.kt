@@ -63,7 +63,7 @@ class KMPManualSectionEditor :
             val recordSectionRecord = oldRecordSectionRecord.clone()
             recordSectionRecord.primaryId = recordSectionPrimaryId
             recordSectionRecord.id = EventIdUtil.getEventId()
-            oldRecordSectionBean.copy(primaryId = recordSectionPrimaryId) to recordSectionRecord
+            oldRecordSectionBean.copy(recordId = recordSectionPrimaryId) to recordSectionRecord
         }
         val copiedClipModule = sourceNode.copyClipModule(nodeId).apply {
             setTrimRange(trimRange)
@@ -73,7 +73,7 @@ class KMPManualSectionEditor :
         }
 
         val addNodeModule = KMPOneClickFilmEditModule.createNodeEditModuleByClip(copiedClipModule)
-        addNodeModule.mainClipEditModule.aPEIV2ResultCache = sourceNode.getAPEIV2ResultCache()
+        addNodeModule.mainClipEditModule.setAPEIV2ResultCache(sourceNode.getAPEIV2ResultCache())
         val vidName = addNodeModule.mainClipEditModule.vidName
         val trimStart = addNodeModule.mainClipEditModule.getTrimStart()
         addNodeModule.mainClipEditModule.setIsEnableManualSection(true)
@@ -173,7 +173,7 @@ class KMPManualSectionEditor :
             )
         }
         val addNodeModule = KMPOneClickFilmEditModule.createNodeEditModuleByClip(copiedClipModule)
-        addNodeModule.mainClipEditModule.aPEIV2ResultCache = sourceClipModule.aPEIV2ResultCache
+        addNodeModule.mainClipEditModule.setAPEIV2ResultCache(sourceClipModule.getAPEIV2ResultCache())
         val nodeListAfterAdd = originalNodeList.toMutableList().apply {
             val addIndex = if (insertPosition.globalInsertIndex <= size) {
                 insertPosition.globalInsertIndex
@@ -371,7 +371,7 @@ class KMPManualSectionEditor :
             id = EventIdUtil.getEventId()
             trim(rangeStart, rangeEnd)
         }
-        return nextBean.copy(primaryId = recordSectionPrimaryId) to recordSectionRecord
+        return nextBean.copy(recordId = recordSectionPrimaryId) to recordSectionRecord
     }
 
     /**
@@ -388,7 +388,7 @@ class KMPManualSectionEditor :
             val recordSectionRecord = oldRecordSectionRecord.clone()
             recordSectionRecord.primaryId = recordSectionPrimaryId
             recordSectionRecord.id = EventIdUtil.getEventId()
-            oldRecordSectionBean.copy(primaryId = recordSectionPrimaryId) to recordSectionRecord
+            oldRecordSectionBean.copy(recordId = recordSectionPrimaryId) to recordSectionRecord
         }
     }
 
@@ -456,7 +456,7 @@ class KMPManualSectionEditor :
         val defaultSingleTransformRecord = clipModule.createSingleTransformRecordCallback(
             clipModule.singleTransformDefault, recordSectionPrimaryId)
         val defaultSectionBean = RecordSectionEditBean(
-            primaryId = recordSectionPrimaryId,
+            recordId = recordSectionPrimaryId,
             recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
             recordSectionType = RecordSectionType.NORMAL_ANGLE,
         )
@@ -467,7 +467,7 @@ class KMPManualSectionEditor :
         val dep = dependency ?: return false
         val nodeList = dep.nodeEditMetaDataListValue
         // Every node must be a KMPOneClickFilmNodeEditModule, or the cast throws.
-        val currentData = nodeList.map { PrimaryMenuDataSource((it as KMPOneClickFilmNodeEditModule).nodeId) }
+        val currentData = nodeList.map { PrimaryMenuDataSource((it as KMPOneClickFilmNodeEditModule).getNodeId()) }
         // 对比缓存的数据和当前数据是否进行了变化
         val reason = findManualDiff(cachedPrimaryDataList, currentData)
         val changed = reason != null
@@ -516,7 +516,7 @@ class KMPManualSectionEditor :
         LogUtil.i(TAG, "[OCFManualSelect] cacheManualPrimaryDataList size=${nodeList.size}")
         clearManualPrimaryDataCache()
         // 以 nodeId 记录节点顺序，用于后续比对
-        val buildCachedPrimaryDataList = nodeList.map { PrimaryMenuDataSource((it as KMPOneClickFilmNodeEditModule).nodeId) }
+        val buildCachedPrimaryDataList = nodeList.map { PrimaryMenuDataSource((it as KMPOneClickFilmNodeEditModule).getNodeId()) }
         cachedPrimaryDataList.addAll(buildCachedPrimaryDataList)
     }
 
@@ -528,7 +528,7 @@ class KMPManualSectionEditor :
             // copyModule is given false, and the aPEIV2ResultCache is set again from the original
             // main clip.
             nodeEditModule.copyModule(false).apply {
-                this.mainClipEditModule.aPEIV2ResultCache = mainClipEditModule.aPEIV2ResultCache
+                this.mainClipEditModule.setAPEIV2ResultCache(mainClipEditModule.getAPEIV2ResultCache())
             }
         }
         // The copies are built before the old cache is cleared. After a restore, the live list

@@ -478,7 +478,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // Starts false, so manual sectioning stays off until something turns it on.
-    private var isEnableManualSection: Boolean = false
+    var isEnableManualSection: Boolean = false
 
     // Starts false, so the module begins with no edit recorded for this state.
     private var isRollCollectEdited: Boolean = false
@@ -488,11 +488,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Null until a manual selection is captured. The pair keeps a section bean and the record it
     // belongs to, so neither can be set without the other.
-    private var manualSelectBeforeSection: Pair<RecordSectionEditBean, IRecord>? = null
+    var manualSelectBeforeSection: Pair<RecordSectionEditBean, IRecord>? = null
 
     // Same rule as the "before" selection: null until set, and the section and its record are
     // always held together.
-    private var manualSelectAfterSection: Pair<RecordSectionEditBean, IRecord>? = null
+    var manualSelectAfterSection: Pair<RecordSectionEditBean, IRecord>? = null
 
     // Starts at -1 as the not-yet-assigned value. Any check against this tag must treat -1 as
     // "never set", not as a real tag.
@@ -654,7 +654,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // A separate field from cameraMovementEditor: the module implements both the V3 and the hybrid
     // camera-movement editor interfaces, and each has its own instance.
-    private val hybridCameraMovementEditor = KMPHybridCameraMovementEditor(this)
+    private val hybridCameraMovementEditor = KMPHybridCameraMovementEditor()
 
     // Like the other editor fields, typed as the concrete class rather than the interface this
     // module implements, so the module can reach more than the interface exposes.
@@ -1330,7 +1330,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
                 // 支持重置Record的唯一键id
                 this.setId(originRecord.getId())
             }
-            editBean.copy(primaryId = originRecord.getPrimaryId()) to record // 分段编辑信息统一使用Record的渲染主键id
+            editBean.copy(recordId = originRecord.getPrimaryId()) to record // 分段编辑信息统一使用Record的渲染主键id
         }
     }
 
@@ -1403,7 +1403,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // The bean's primaryId is taken from the record so the bean and the record share the same
         // key.
         val syncedSections = listOf(
-            sectionEditBean.copy(primaryId = baseRecord.getPrimaryId()) to workingRecord
+            sectionEditBean.copy(recordId = baseRecord.getPrimaryId()) to workingRecord
         )
         // This replaces every section. Sections other than the selected one are dropped.
         setRecordSections(syncedSections)
@@ -2687,14 +2687,26 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Offset and result come from two separate calls on hybridCameraMovementEditor. Reading both
     // gives no combined snapshot if the editor changes between the two calls.
-    override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return hybridCameraMovementEditor.getHybridCameraMovementOffset()
-    }
+    override var hybridCameraMovementOffset: StatePointOffset?
+        get() {
+            return hybridCameraMovementEditor.hybridCameraMovementOffset
+        }
+        set(offset) {
+    	    // Offset and result are set by separate calls. This module does not order them or check
+    	    // that a result exists before an offset is set.
+    	    hybridCameraMovementEditor.hybridCameraMovementOffset = offset
+        }
 
     // This is read on its own and is not derived from getHybridCameraMovementOffset.
-    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return hybridCameraMovementEditor.getHybridCameraMovementResult()
-    }
+    override var hybridCameraMovementResult: KMPHybridCameraMovementEditBean?
+        get() {
+            return hybridCameraMovementEditor.hybridCameraMovementResult
+        }
+        set(result) {
+    	    // A null result is forwarded unchanged. Clearing or keeping earlier state on null is
+    	    // decided by the camera movement editor.
+    	    hybridCameraMovementEditor.hybridCameraMovementResult = result
+        }
 
     // Both hybrid getters read hybridEditClipEditor separately, so they are not taken together as
     // one snapshot.
@@ -3175,9 +3187,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Both hybrid queries share one editor instance, so they read the same hybrid camera-movement
     // state.
-    override fun isApplyCameraMovement(): Boolean {
-        return hybridCameraMovementEditor.isApplyCameraMovement()
-    }
+    override val isApplyCameraMovement: Boolean
+        get() {
+            return hybridCameraMovementEditor.isApplyCameraMovement
+        }
 
     // Compares against the crop editor's default. The editor must have been set up through one of
     // the init overloads below for the comparison to use the intended view and image sizes.
@@ -3798,17 +3811,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setHybridCameraMovementOffset(offset: StatePointOffset?) {
-	    // Offset and result are set by separate calls. This module does not order them or check
-	    // that a result exists before an offset is set.
-	    hybridCameraMovementEditor.setHybridCameraMovementOffset(offset)
-    }
 
-    override fun setHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
-	    // A null result is forwarded unchanged. Clearing or keeping earlier state on null is
-	    // decided by the camera movement editor.
-	    hybridCameraMovementEditor.setHybridCameraMovementResult(result)
-    }
 
     // islocker-end
 

@@ -31,33 +31,33 @@ internal class KMPHybridCameraMovementEditor :
         dependency?.registerEditObserver(editObserver)
     }
 
-    override fun setHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean?) {
-        val supportHybridCameraMovement = supportHybridCameraMovement()
-        LogUtil.i(
-            TAG,
-            "setHybridCameraMovementResult: ${result?.isEmpty()}, support: $supportHybridCameraMovement"
-        )
-        // When the work is unsupported, the result is not even stored. Use
-        // cacheHybridCameraMovementResult to store it without the check or an apply.
-        if (!supportHybridCameraMovement) return
-        val config = editorConfig
-        config.hybridCameraMovementEditBean = result
-        applyHybridCameraMovementResult()
-    }
-
     override fun cacheHybridCameraMovementResult(result: KMPHybridCameraMovementEditBean) {
         editorConfig.hybridCameraMovementEditBean = result
     }
 
-    override fun getHybridCameraMovementResult(): KMPHybridCameraMovementEditBean? {
-        return editorConfig.hybridCameraMovementEditBean
-    }
+    override var hybridCameraMovementResult: KMPHybridCameraMovementEditBean?
+        get() {
+            return editorConfig.hybridCameraMovementEditBean
+        }
+        set(result) {
+            val supportHybridCameraMovement = supportHybridCameraMovement()
+            LogUtil.i(
+                TAG,
+                "setHybridCameraMovementResult: ${result?.isEmpty()}, support: $supportHybridCameraMovement"
+            )
+            // When the work is unsupported, the result is not even stored. Use
+            // cacheHybridCameraMovementResult to store it without the check or an apply.
+            if (!supportHybridCameraMovement) return
+            val config = editorConfig
+            config.hybridCameraMovementEditBean = result
+            applyHybridCameraMovementResult()
+        }
 
     override fun applyHybridCameraMovementResult() {
         val editor = dependency ?: return
         // A null result leaves the current movement untouched, while an empty result clears the
         // movement list.
-        val sourceBean = getHybridCameraMovementResult() ?: return
+        val sourceBean = hybridCameraMovementResult ?: return
 
         if (sourceBean.isEmpty()) {
             editor.cameraMovementList = emptyList()
@@ -98,7 +98,7 @@ internal class KMPHybridCameraMovementEditor :
         existingMovement?.let { removeIdSet += it.recordId }
         editor.recordCallbackListValue.forEach { removeIdSet += it.getPrimaryId() }
 
-        val prepared = editor.toApplyData(targetCameraMovement, removeIdSet)
+        val prepared = with(editor) { targetCameraMovement.toApplyData(removeIdSet) }
         if (prepared == null) {
             LogUtil.w(TAG, "applyHybridCameraMovementResult skipped: toApplyData failed")
             return
@@ -106,7 +106,7 @@ internal class KMPHybridCameraMovementEditor :
 
         // The callback is cut to the clip trim and given the offset before the add or replace.
         expandToClipTrim(prepared.recordCallback, editor)
-        prepared.recordCallback.wholeRecordOffset = sourceBean.offset
+        prepared.recordCallback.setWholeRecordOffset(sourceBean.offset)
 
         // With no existing movement the new one is added; otherwise the old one is replaced, along
         // with its speed info.
@@ -121,12 +121,12 @@ internal class KMPHybridCameraMovementEditor :
             )
         } else {
             editor.replaceCameraMovement(
-                oldCameraMovementRecordId = existingMovement.recordId,
-                oldCameraMovementSpeedInfoList = existingMovement.speedInfoList,
+                recordId = existingMovement.recordId,
+                originSpeedInfoList = existingMovement.speedInfoList,
                 newCameraMovement = prepared.cameraMovement,
-                newRecordCallback = prepared.recordCallback,
-                mode = KMPCameraMovementApplyMode.ReplaceWholeSection(
-                    targetRecordId = prepared.cameraMovement.recordId,
+                recordCallback = prepared.recordCallback,
+                applyMode = KMPCameraMovementApplyMode.ReplaceWholeSection(
+                    recordId = prepared.cameraMovement.recordId,
                     timeStamp = currentTimeStamp
                 )
             )
@@ -145,40 +145,41 @@ internal class KMPHybridCameraMovementEditor :
         }
     }
 
-    override fun setHybridCameraMovementOffset(offset: StatePointOffset?) {
-        // With no cached result the offset is dropped, because copying null stays null and the
-        // apply returns early.
-        editorConfig.hybridCameraMovementEditBean =
-            editorConfig.hybridCameraMovementEditBean?.copy(offset = offset)
-        applyHybridCameraMovementResult()
-    }
-
-    override fun getHybridCameraMovementOffset(): StatePointOffset? {
-        return editorConfig.hybridCameraMovementEditBean?.offset
-    }
+    override var hybridCameraMovementOffset: StatePointOffset?
+        get() {
+            return editorConfig.hybridCameraMovementEditBean?.offset
+        }
+        set(offset) {
+            // With no cached result the offset is dropped, because copying null stays null and the
+            // apply returns early.
+            editorConfig.hybridCameraMovementEditBean =
+                editorConfig.hybridCameraMovementEditBean?.copy(offset = offset)
+            applyHybridCameraMovementResult()
+        }
 
     override fun hasHybridCameraMovement(): Boolean {
-        return getHybridCameraMovementResult()?.isEmpty() == false
+        return hybridCameraMovementResult?.isEmpty() == false
     }
 
-    override fun isApplyCameraMovement(): Boolean {
-        val editor = dependency ?: return false
-        // Returns false unless a camera movement record section exists.
-        if (!shouldApplyByObserve()) return false
-
-        val cameraMovement = editor.cameraMovementList.firstOrNull() ?: return false
-        editor.recordCallbackListValue
-            .firstOrNull {
-                // record of the camera movement whose saved state is a camera movement state (type 14)
-                it.getPrimaryId() == cameraMovement.recordId && it.getSavedState().type == 14
-            }
-            ?: return false
-
-        // Also requires keyframes and a start source time different from the end source time.
-        val animation = cameraMovement.animation
-        return animation.keyframeList.isNotEmpty() &&
-            animation.startSrcTime != animation.endSrcTime
-    }
+    override val isApplyCameraMovement: Boolean
+        get() {
+            val editor = dependency ?: return false
+            // Returns false unless a camera movement record section exists.
+            if (!shouldApplyByObserve()) return false
+    
+            val cameraMovement = editor.cameraMovementList.firstOrNull() ?: return false
+            editor.recordCallbackListValue
+                .firstOrNull {
+                    // record of the camera movement whose saved state is a camera movement state (type 14)
+                    it.getPrimaryId() == cameraMovement.recordId && it.getSavedState().type == 14
+                }
+                ?: return false
+    
+            // Also requires keyframes and a start source time different from the end source time.
+            val animation = cameraMovement.animation
+            return animation.keyframeList.isNotEmpty() &&
+                animation.startSrcTime != animation.endSrcTime
+        }
 
     override fun supportHybridCameraMovement(): Boolean {
         val editor = dependency ?: return false
@@ -299,6 +300,6 @@ internal class KMPHybridCameraMovementEditor :
         val cameraMovementRecordCallback = editor.recordCallbackListValue.firstOrNull {
             it.getPrimaryId() == recordId
         } ?: return
-        cameraMovementRecordCallback.wholeRecordOffset = offset
+        cameraMovementRecordCallback.setWholeRecordOffset(offset)
     }
 }

@@ -14,7 +14,7 @@ internal object MaterialCategoryResolver {
         var hasVrUnsupported = false
         var hasNonVr = false
         for (work in works) {
-            if (work.fileType == FileType.VR360) {
+            if (work.getFileType() == FileType.VR360) {
                 hasVr = true
                 if (!work.supportHybridCameraMovement()) {
                     hasVrUnsupported = true
@@ -35,9 +35,9 @@ internal object MaterialCategoryResolver {
     fun IPairWorkV2.supportHybridCameraMovement(): Boolean {
         // Only plain 360 video qualifies, with no bullet time, one take, time lapse, star lapse or
         // slow motion.
-        return fileType == FileType.VR360 && isVideo() && !isBulletTime() &&
+        return getFileType() == FileType.VR360 && isVideo() && !isBulletTime() &&
             !isOneTake() && !isTimeLapse() &&
-            starModeType != StarModeType.STAR_LAPSE_VIDEO &&
-            slowMotionType == AssetConstants.SlowMotionType.NONE
+            getStarModeType() != StarModeType.STAR_LAPSE_VIDEO &&
+            getSlowMotionType() == AssetConstants.SlowMotionType.NONE
     }
 }

@@ -46,17 +46,16 @@ object MotionViewConverter {
             // The cache directory must exist before the animation file is written into it.
             FileUtils.createDirectoryIfNeeded(animationCacheDir)
             val movement = toKMPCameraMovement(view, transName, viewAspect, cacheKey)
-            val res = writeAnimationToFile(movement)
+            val res = movement.writeAnimationToFile()
             // A single failed write discards the whole bean; files already written for earlier
             // aspects are not removed here.
             if (res.isFailure) return null
             movementMap[viewAspect] = movement
         }
         return KMPHybridCameraMovementEditBean(
-            animationMap = movementMap,
-            speedList = null,
-            delay = delay,
-            duration = duration
+            cameraMovementMap = movementMap,
+            originStartTimeFraction = delay,
+            originDurationFraction = duration
         )
     }
 
@@ -70,17 +69,17 @@ object MotionViewConverter {
         val ratio = ViewAspectMapping.toRatio(viewAspect)
         val animation = KMPCameraMovement.Animation(
             ratio = ratio,
-            startTimeMs = motion.startTimeMs,
-            endTimeMs = motion.endTimeMs,
-            keyframes = motion.cameraStatesTemplateList.map { stateView -> toKeyframe(stateView) },
-            transitions = motion.cameraTransitionsList.map { transitionView -> toTransition(transitionView) }
+            startSrcTime = motion.startTimeMs,
+            endSrcTime = motion.endTimeMs,
+            keyframeList = motion.cameraStatesTemplateList.map { stateView -> toKeyframe(stateView) },
+            transitionList = motion.cameraTransitionsList.map { transitionView -> toTransition(transitionView) }
         )
         return KMPCameraMovement(
-            uuid = uuid,
+            recordId = uuid,
             animation = animation,
             animationFileInfo = animationFileInfo,
-            previewPoint = StatePoint(),
-            speedList = emptyList<KMPCameraMovement.SpeedInfo>(),
+            statePoint = StatePoint(),
+            speedInfoList = emptyList<KMPCameraMovement.SpeedInfo>(),
             resource = KMPCameraMovement.Resource(transName, "", "", "", "")
         )
     }
@@ -95,7 +94,7 @@ object MotionViewConverter {
         return KMPCameraMovement.Keyframe(
             id = stateView.id,
             targetId = stateView.targetId.toString(),
-            time = time,
+            timeFraction = time,
             yaw = degreesToRadians(stateView.yaw.toFloat()),
             pitch = degreesToRadians(stateView.pitch.toFloat()),
             roll = degreesToRadians(stateView.roll.toFloat()),
@@ -106,8 +105,8 @@ object MotionViewConverter {
 
     private fun toTransition(transitionView: HybridEditBackendResult.TransitionView): KMPCameraMovement.Transition {
         return KMPCameraMovement.Transition(
-            fromState = transitionView.fromState,
-            toState = transitionView.toState,
+            fromKeyframeId = transitionView.fromState,
+            toKeyframeId = transitionView.toState,
             bezierCubic = transitionView.bezierCubicList.map { it.toFloat() }
         )
     }

@@ -71,7 +71,7 @@ class OneClickFilmStatePointConvert(
         toRatio: IntArray?,
         toDewarp: Boolean,
         offset: StatePointOffset?
-    ): StatePoint? {
+    ): StatePoint {
         if (!(fromRatio != null && toRatio != null && fromRatio.size >= 2 && toRatio.size >= 2 &&
                 fromRatio[0] != 0 && fromRatio[1] != 0 && toRatio[0] != 0 && toRatio[1] != 0)
         ) {

@@ -377,7 +377,7 @@ class KMPQuickEditFilmModule(
                         newFilmClipEditModule.addOrReplaceRecordSectionByTimeStamp(
                             timeStamp = newFilmClipEditModule.getTrimStart(),
                             recordSectionEditBean = RecordSectionEditBean(
-                                primaryId = finalRecord.primaryId,
+                                recordId = finalRecord.primaryId,
                                 recordTemplateType = povTemplateType,
                                 recordSectionType = RecordSectionType.SELECT_CLIP,
                             ).apply {

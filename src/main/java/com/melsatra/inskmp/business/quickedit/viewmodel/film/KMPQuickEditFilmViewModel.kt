@@ -937,7 +937,7 @@ class KMPQuickEditFilmViewModel(
             ).also {
                 it.init(clip, work)
                 if (result.work.isPhoto()) {
-                    if (result.work.fileType == FileType.VR360) {
+                    if (result.work.getFileType() == FileType.VR360) {
                         it.durationValue = 5000.0 // 360照片默认5s
                         it.trimRangeValue = Section(0.0, 5000.0) // 与 duration 等同
                     } else {
