@@ -73,15 +73,15 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         }
         // A trim end of 0.0 means no end was set, so the whole work duration is used.
         duration =
-            if (dependency.trimRangeValue.end == 0.0) dependency.work.durationInMs else dependency.trimRangeValue.end
+            if (dependency.trimRangeValue.end == 0.0) dependency.work.getDurationInMs() else dependency.trimRangeValue.end
         initClipBean = QuickEditClipBean(
             recordList = listOf(
                 QuickEditRecord(
                     recordType = recordType,
                     timeStartMs = dependency.trimRangeValue.start,
                     timeEndMs = duration,
-                    defaultPointData = dependency.dewarpValue,
-                    matchRatioValue = dependency.constraintRatioValue
+                    isDewarp = dependency.dewarpValue,
+                    ratio = dependency.constraintRatioValue
                 )
             )
         )
@@ -155,8 +155,8 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         val dependency = dependency ?: return
         val operation = AddKeyFrameOperation(
             keyFrame = keyFrame,
-            constraintRatio = dependency.constraintRatioValue,
-            dewarpDefaultValue = dependency.dewarpValue,
+            ratio = dependency.constraintRatioValue,
+            isDewarp = dependency.dewarpValue,
             skipKeyFrameOffsetForLeft = skipKeyFrameOffsetForLeft
         )
         operations.add(operation)
@@ -200,9 +200,9 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
     ) {
         if (editorConfig.isVr360) {
             val operation = AddSelectClipOperation(
-                clipData = section,
-                startTime = section.timeStartMs,
-                endTime = section.timeEndMs,
+                section = section,
+                originStart = section.timeStartMs,
+                originEnd = section.timeEndMs,
             )
             operations.add(operation)
             linkedOperationQueue[section.uuid] = operation
@@ -244,11 +244,11 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                 baseStatePoint
             )
         val operation = AddClipRecordOperation(
-            clipData = section,
-            primaryId = record.getPrimaryId(),
-            startTime = section.timeStartMs,
-            endTime = section.timeEndMs,
-            initPoint =
+            section = section,
+            recordId = record.getPrimaryId(),
+            originStart = section.timeStartMs,
+            originEnd = section.timeEndMs,
+            lastStatePointOffset =
                 initPoint?.let {
                     QuickEditRecordOffset(
                         type = QuickStatePointType.Transform,
@@ -262,7 +262,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                         }
                     )
                 },
-            matchRatio = dependency.constraintRatioValue
+            ratio = dependency.constraintRatioValue
         )
         operations.add(operation)
         linkedOperationQueue[section.uuid] = operation
@@ -293,9 +293,9 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
             // id queues nothing.
             val clipSection = getClipSection(sectionId) ?: return
             val operation = TrimSectionOperation(
-                primaryId = sectionId,
-                startTime = clipSection.timeStartMs,
-                endTime = clipSection.timeEndMs,
+                sectionId = sectionId,
+                originStart = clipSection.timeStartMs,
+                originEnd = clipSection.timeEndMs,
                 trimStart = trimStart,
                 trimEnd = trimEnd
             )
@@ -344,11 +344,11 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         if (lastPanUpdateOperation != null) {
             val isSameRecord =
                 RecordTimeMatcher.findMatch(
-                    clipTime = timeStamp,
-                    recordList = activeRecordList
+                    t = timeStamp,
+                    sortedIRecordList = activeRecordList
                 ) == RecordTimeMatcher.findMatch(
-                    clipTime = lastPanUpdateOperation.timeStamp,
-                    recordList = activeRecordList
+                    t = lastPanUpdateOperation.timeStamp,
+                    sortedIRecordList = activeRecordList
                 )
             if (isSameRecord) {
                 operations.remove(lastPanUpdateOperation)
@@ -471,9 +471,9 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         val sortedRecords =
             with(RecordTimeMatcher) { preformOperation().recordList.sortedByTimeRules() }
         return RecordTimeMatcher.findMatch(
-            clipTime = timeStampMs,
+            t = timeStampMs,
             priorityMode = priorityMode,
-            recordList = sortedRecords
+            sortedIRecordList = sortedRecords
         )
     }
 
@@ -552,7 +552,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
                 } else {
                     val result = dependency?.getTrimSectionEditBeanList()?.map { it ->
                         QuickEditClipSection(
-                            clipSectionType = ClipSectionType.CLIP_SELECT,
+                            type = ClipSectionType.CLIP_SELECT,
                             timeStartMs = it.trimStart,
                             timeEndMs = it.trimEnd
                         ).apply {

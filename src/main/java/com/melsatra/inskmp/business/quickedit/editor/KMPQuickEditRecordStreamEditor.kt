@@ -89,7 +89,7 @@ internal class KMPQuickEditRecordStreamEditor :
         // Without a dependency there is nothing to convert, so both results are empty.
         val dependency = dependency ?: return Pair(emptyList(), HashMap())
         val uuidRelationMap: HashMap<String, IQuickEditOperation> = hashMapOf()
-        val workDuration = dependency.work.durationInMs
+        val workDuration = dependency.work.getDurationInMs()
         val finalOperations: MutableList<IQuickEditOperation> = mutableListOf()
         val clipRecordListSorted = with(RecordTimeMatcher) { initData.recordList.sortedByTimeRules() }
         val statableRecordList: List<QuickEditClipSection> =
@@ -689,7 +689,7 @@ internal class KMPQuickEditRecordStreamEditor :
                 // A standalone camera record is marked NO_MULTIPLE unless it is already a
                 // MultipleRecord.
                 if (cameraRecord !is MultipleRecord) {
-                    cameraRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    cameraRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                 }
                 mutableFinalList.add(Pair(recordSectionEditBean, cameraRecord))
             }
@@ -710,9 +710,9 @@ internal class KMPQuickEditRecordStreamEditor :
                         record.mainRecord?.apply {
                             // The main record is detached from its container only if it was marked
                             // MULTIPLE_MAIN.
-                            if (this.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-                                this.belongToId = null
-                                this.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                            if (this.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+                                this.setBelongToId(null)
+                                this.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                             }
                             val pair = mutableFinalList.find {
                                 it.second.primaryId == record.primaryId

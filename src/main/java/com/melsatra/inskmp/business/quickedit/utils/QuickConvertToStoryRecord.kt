@@ -42,7 +42,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
 
     val clipTrimStart = getTrimStart()
     val clipTrimEnd = getTrimEnd()
-    val originDuration = work.durationInMs
+    val originDuration = work.getDurationInMs()
 
     //1.移除底下被裁剪的条目
     // 会将开始和结束值相等、位于起点或终点且不为KEY_FRAME 的数据删除掉
@@ -134,7 +134,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
             // A null cameraMovement leaves newCameraMovementBean null. The returned camera
             // movement list is then empty, even though a CAMERA_MOVEMENT section is still built.
             newCameraMovementBean = cameraMovement?.copy(
-                newId = cameraMovementId
+                recordId = cameraMovementId
             )
 
             // 视觉智能录制的第一个子画面作为机位转移层
@@ -147,8 +147,8 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
             bottomMainRecord = bottomMainRecord.clone() as? RecordCallback
                 ?: return (emptyList<Pair<RecordSectionEditBean, IRecord>>() to emptyList<KMPCameraMovement>())
             bottomMainRecord.setPrimaryId(cameraMovementId)
-            bottomMainRecord.belongToId = null
-            bottomMainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            bottomMainRecord.setBelongToId(null)
+            bottomMainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             // Clamped to the clip on this record; with clip 2..8 a range of 1..9 becomes 2..8.
             if (bottomMainRecord.getTrimStartTime() < clipTrimStart) {
                 bottomMainRecord.trim(
@@ -364,7 +364,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                 // The returned camera movement takes the primary id of the record found, so it
                 // stays matched to that section. Without both that record and cameraMovement,
                 // nothing is returned.
-                cameraMovement.copy(newId = (tempNewCameraMovementBean.second).getPrimaryId())
+                cameraMovement.copy(recordId = (tempNewCameraMovementBean.second).getPrimaryId())
             } else {
                 null
             }
@@ -402,7 +402,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
         if (keyFrameRecord.second.getTrimStartTime() > .0 &&
             !selectClipHasKeyFrame(trimRangeRecordSection = inTrimRangeRecordSectionBeans)
         ) {
-            keyFrameRecord.second.firstPoint?.let {
+            keyFrameRecord.second.getFirstPoint()?.let {
                 // Inserted at index 0 after the priority pass; createSingleRecord sets its NORMAL
                 // priority itself.
                 newRecordSectionEditBeans.add(
@@ -414,7 +414,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                         recordSectionType = RecordSectionType.NORMAL_ANGLE,
                         targetRecordId = generateUUID(),
                         isDewarp = keyFrameRecord.second.isDewarp(),
-                        constraintRation = keyFrameRecord.second.ratios
+                        constraintRation = keyFrameRecord.second.getRatios()
                     )
                 )
             }
@@ -613,8 +613,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                     // NORMAL priority, and typed NORMAL_ANGLE on a copy of the MultipleRecord's
                     // bean.
                     val leftRecord = bottomMainRecord.clone()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -632,8 +632,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
                     val rightRecord = bottomMainRecord.clone()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -662,7 +662,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
         // just that whenever the movement ends before clipTrimEnd.
         val childRecordSection = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val childRecordSectionMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         // 需要继承第一个图层的层级
         if (cameraMovementPair != null && !hasNormalAngleAfterCameraMovement(
                 newRecordSectionEditBeans,
@@ -671,8 +671,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
         ) {
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 cameraMovementPair.second,
-                replaceRecords = childRecordSection,
-                recordSectionMap = childRecordSectionMap
+                recordList = childRecordSection,
+                recordSectionEditBeanMap = childRecordSectionMap
             )
         }
         // Pairs are rebuilt in the order of the record list, and a record whose primary id has no
@@ -761,8 +761,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
 
                     val newRecordId = generateUUID()
                     val leftRecord = bottomMainRecord.clone()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -777,8 +777,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
                     val rightRecord = bottomMainRecord.clone()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -802,19 +802,19 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
         // The right key frame's pass runs first and the camera movement's pass second, both on the
         // same record list and map.
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
 
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             rightFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
         // 需要继承第一个图层的层级
         if (cameraMovementPair != null) {
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 cameraMovementPair.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
         }
 
@@ -865,9 +865,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
         // that is both first and last ends up at 0..originDuration.
         nextRecord.first.recordSectionType = RecordSectionType.NORMAL_ANGLE
         nextRecord.second.trim(.0, nextRecord.second.getTrimEndTime())
-        nextRecord.second.originStartTime = .0
-        nextRecord.second.originEndTime =
-            originDuration
+        nextRecord.second.setOriginStartTime(.0)
+        nextRecord.second.setOriginEndTime(
+            originDuration)
     }
     // 更新最后的普通角度
     val previousRecord = copyRecordSections.lastOrNull()
@@ -881,9 +881,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
             previousRecord.second.getTrimStartTime(),
             originDuration
         )
-        previousRecord.second.originStartTime = .0
-        previousRecord.second.originEndTime =
-            originDuration
+        previousRecord.second.setOriginStartTime(.0)
+        previousRecord.second.setOriginEndTime(
+            originDuration)
     }
     // Without a camera movement pair, as in the call from the non-MultipleRecord branch, only the
     // trims above apply.
@@ -913,8 +913,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
                     val leftRecord = bottomMainRecord.clone()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -930,8 +930,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
                     val rightRecord = bottomMainRecord.clone()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -955,8 +955,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
                     val leftRecord = bottomMainRecord.clone()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -971,8 +971,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimEndTime() < leftKeyFrameRecord.second.getTrimStartTime()) {
                     val newRecordId = generateUUID()
                     val rightRecord = bottomMainRecord.clone()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -992,8 +992,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimStartTime() > rightKeyFrameRecord.second.getTrimEndTime()) {
                     val newRecordId = generateUUID()
                     val leftRecord = bottomMainRecord.clone()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -1011,8 +1011,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
                     val rightRecord = bottomMainRecord.clone()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -1089,11 +1089,11 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
         // 只需要处理层级视图和层级裁剪
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             recordPair,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
         newRecordSectionEditBeans.clear()
         newRecordSections.forEach { childRecord ->
@@ -1134,15 +1134,15 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
                 .0
             }
             val leftRecord = targetMainRecord.clone()
-            leftRecord.belongToId = null
-            leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            leftRecord.setBelongToId(null)
+            leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             leftRecord.setPrimaryId(newRecordId)
             leftRecord.setPriority(Priority.NORMAL.value)
             leftRecord.trim(
                 trimStart, recordPair.getTrimStartTime(),
             )
-            leftRecord.originStartTime = trimStart
-            leftRecord.originEndTime = recordPair.getTrimStartTime()
+            leftRecord.setOriginStartTime(trimStart)
+            leftRecord.setOriginEndTime(recordPair.getTrimStartTime())
             val leftPair = cameraMovementBean.copy(recordId = newRecordId,
                 recordSectionType = recordTypeBean
             ) to leftRecord
@@ -1161,15 +1161,15 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
                 originDuration
             }
             val rightRecord = targetMainRecord.clone()
-            rightRecord.belongToId = null
-            rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            rightRecord.setBelongToId(null)
+            rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             rightRecord.setPrimaryId(newRecordId)
             rightRecord.setPriority(Priority.NORMAL.value)
             rightRecord.trim(
                 recordPair.getTrimEndTime(), trimEnd
             )
-            rightRecord.originStartTime = recordPair.getTrimEndTime()
-            rightRecord.originEndTime = trimEnd
+            rightRecord.setOriginStartTime(recordPair.getTrimEndTime())
+            rightRecord.setOriginEndTime(trimEnd)
             val rightPair = cameraMovementBean.copy(recordId = newRecordId,
                 recordSectionType = recordTypeBean
             ) to rightRecord
@@ -1239,18 +1239,18 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
 
             val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
             val newRecordSectionEditBeanMap =
-                newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+                newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
             // 当lastPoint左关键帧视角和creator 同样基于 towardKeyFrame 左关键帧，但是选择了右边的视角
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 leftFirstRecord.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
 
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 rightFirstRecord.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
 
             newRecordSectionEditBeans.clear()
@@ -1268,12 +1268,12 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
 
             val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
             val newRecordSectionEditBeanMap =
-                newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+                newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
             if (rightFirstRecord != null) {
                 (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                     rightFirstRecord.second,
-                    replaceRecords = newRecordSections,
-                    recordSectionMap = newRecordSectionEditBeanMap
+                    recordList = newRecordSections,
+                    recordSectionEditBeanMap = newRecordSectionEditBeanMap
                 )
             }
             newRecordSectionEditBeans.clear()
@@ -1343,12 +1343,12 @@ private fun KMPQuickEditFilmClipModule.createDefaultByLeftKeyFrame(
         // variant uses its last point.
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         // 当lastPoint左关键帧视角和creator 同样基于 towardKeyFrame 左关键帧，但是选择了右边的视角
         (this as IKMPRecordSectionEditorV2).applyFirstPointViewAngle(
             leftFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
 
@@ -1401,11 +1401,11 @@ private fun KMPQuickEditFilmClipModule.createDefaultByRightKeyFrame(
         // 当lastPoint右关键帧视角和creator 同样基于 towardKeyFrame 右关键帧，但是选择了右边的视角
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             rightFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
         newRecordSectionEditBeans.clear()
@@ -1476,12 +1476,12 @@ private fun KMPQuickEditFilmClipModule.createSingleClip(
         val newRecordSections =
             newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
 
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             targetRecord,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
         newRecordSectionEditBeans.clear()

@@ -204,7 +204,7 @@ class KMPQuickEditPreviewViewModel(
         viewAngleTransform: Transform?,
     ) {
         val module = currentModule?.firstEditData() ?: return
-        val duration = module.work.durationInMs
+        val duration = module.work.getDurationInMs()
         var timeStamp = timeStamp
         // This is checked at the timestamp the caller passed. Key-frame edits keep that time, and
         // only non-key-frame edits may be moved below.
