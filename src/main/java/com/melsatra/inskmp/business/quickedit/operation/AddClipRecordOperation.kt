@@ -102,7 +102,7 @@ class AddClipRecordOperation(
         with(RecordTimeMatcher) { recordList.sortedByTimeRules() }
 
         val retRecord = QuickEditRecord(
-            recordId = recordId, // 保留原始 ID
+            uuid = recordId, // 保留原始 ID
             recordType = newRecordType, // 更新记录类型
             timeStartMs = originStart, // 更新开始时间
             timeEndMs = originEnd, // 更新结束时间
@@ -176,7 +176,7 @@ class AddClipRecordOperation(
             // recordId.
             val beforeCorrectionId = generateUUID()
             val beforeCorrectionRecord = splitRecord.copy(
-                recordId = beforeCorrectionId,
+                uuid = beforeCorrectionId,
                 timeStartMs = trimEndMs,
                 timeEndMs = endTime,
                 recordType =

@@ -137,7 +137,7 @@ class AddKeyFrameOperation(
         val record = RecordTimeMatcher.findMatch(timeStamp, recordList)?: return
         var timeStartMs: Double = 0.0
         var timeEndMs: Double = 0.0
-        var offsetData: QuickEditRecordOffset
+        var offsetData: QuickEditRecordOffset?
         var hasAffected: Boolean
         timeStartMs = record.timeStartMs
         timeEndMs = record.timeEndMs

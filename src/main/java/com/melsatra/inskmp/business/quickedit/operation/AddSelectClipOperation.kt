@@ -111,7 +111,7 @@ class AddSelectClipOperation(
         var targetRecord: QuickEditRecord? = RecordTimeMatcher.findMatch(middleTime, recordList.sortedBy { it.timeStartMs })
             ?: return
         // A keyframe hit is looked up again using priorityMode.
-        if (targetRecord.recordType == QuickEditRecordType.KEYFRAME) {
+        if (targetRecord?.recordType == QuickEditRecordType.KEYFRAME) {
             targetRecord = RecordTimeMatcher.findMatch(
                 middleTime,
                 recordList.sortedBy { it.timeStartMs },

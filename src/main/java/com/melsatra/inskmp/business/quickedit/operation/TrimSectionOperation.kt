@@ -22,7 +22,7 @@ internal class TrimSectionOperation(
 
     override val uuid: String = generateUUID()
 
-    override val linkedOperations: List<IQuickEditOperation> = mutableListOf()
+    override val linkedOperations: MutableList<IQuickEditOperation> = mutableListOf()
 
     override fun linkOperation(operation: IQuickEditOperation) {
         super.linkOperation(operation)

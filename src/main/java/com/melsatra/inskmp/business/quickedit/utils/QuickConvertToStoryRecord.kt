@@ -42,7 +42,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
 
     val clipTrimStart = getTrimStart()
     val clipTrimEnd = getTrimEnd()
-    val originDuration = work.getDurationInMs()
+    val originDuration = work.getDurationInMs().toDouble()
 
     //1.移除底下被裁剪的条目
     // 会将开始和结束值相等、位于起点或终点且不为KEY_FRAME 的数据删除掉
