@@ -26,7 +26,7 @@ class KMPQuickEditExportStream(
         val streamParams = exportStream.toProjectExportStream().also {
             it.nodeStreamParamsList.forEach { nodeStreamParams ->
                 nodeStreamParams.clipStreamParams?.recordCallbackList?.forEach { recordCallback ->
-                    recordCallback.accurate = true
+                    recordCallback.setAccurate(true)
                 }
                 nodeStreamParams.clipStreamParams?.playStateType = IPlayState.PlayStateType.NO_TRANSITION
             }

@@ -70,13 +70,13 @@ class KMPQuickEditProgressClipStream : IKMPQuickEditProgressClipStream {
             // becomes "0".
             progressCoverClipContentList.add(
                 ProgressCoverClipContent(
-                    startTimeStamp = clipStartTimeStamp,
-                    endTimeStamp = clipEndTimeStamp,
-                    progressCoverClipType = convertClipSectionTypeToProgressCoverClipType(sectionItem.type),
-                    originStartTimeStamp = originStartTimeStamp,
-                    originEndTimeStamp = originEndTimeStamp,
-                    sectionUuid = sectionItem.uuid,
-                    sectionIndexDesc = (quickSectionEditBeanIndex + 1).toString()
+                    startSrcTime = clipStartTimeStamp,
+                    endSrcTime = clipEndTimeStamp,
+                    type = convertClipSectionTypeToProgressCoverClipType(sectionItem.type),
+                    originStartSrcTime = originStartTimeStamp,
+                    originEndSrcTime = originEndTimeStamp,
+                    numID = sectionItem.uuid,
+                    content = (quickSectionEditBeanIndex + 1).toString()
                 )
             )
         }

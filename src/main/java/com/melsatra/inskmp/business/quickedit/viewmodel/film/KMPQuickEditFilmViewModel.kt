@@ -737,9 +737,9 @@ class KMPQuickEditFilmViewModel(
         )
         _uiState.update {
             it.copy(
-                isOriginalMode = quickEditViewModel.sectionCoordinator.isOriginalMode.value,
-                effectStateFuncEnabled = converter.toFunEnabled(),
-                effectStateBadgeVisible = converter.toBadgeVisible(),
+                isOriginalShow = quickEditViewModel.sectionCoordinator.isOriginalMode.value,
+                funEnabled = converter.toFunEnabled(),
+                badgeVisible = converter.toBadgeVisible(),
             )
         }
     }
@@ -1000,8 +1000,8 @@ class KMPQuickEditFilmViewModel(
         // Waits for every registered add job, so the save request sees all added materials.
         awaitAllAddMaterialJob()
         quickEditDraftViewModel.triggerSaveOrderEvent(
-            quickFragmentType = QuickFragmentType.FILM,
-            saveOrderAction = SaveOrderAction.ADD_MATERIALS
+            fragmentType = QuickFragmentType.FILM,
+            actionTag = SaveOrderAction.ADD_MATERIALS
         )
     }
 }
