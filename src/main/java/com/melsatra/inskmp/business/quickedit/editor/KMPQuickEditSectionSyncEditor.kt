@@ -34,7 +34,7 @@ class KMPQuickEditSectionSyncEditor :
         // sections never stay on screen.
         if (sections.isEmpty()) {
             quickEditClipBean.clipDataList.filterIsInstance<QuickEditClipSection>().forEach {
-                dependency.deleteClipSection(it.uuid, needRefresh = false)
+                dependency.deleteClipSection(it.uuid, isNeedNotify = false)
             }
             dependency.refreshClipData()
             return
@@ -43,7 +43,7 @@ class KMPQuickEditSectionSyncEditor :
         // Only QuickEditClipSection entries whose uuid is absent from the new ids are deleted.
         // Other clip data is left alone.
         quickEditClipBean.clipDataList.filter { !sectionIdList.contains(it.uuid) && it is QuickEditClipSection }.forEach {
-            dependency.deleteClipSection(it.uuid, needRefresh = false)
+            dependency.deleteClipSection(it.uuid, isNeedNotify = false)
         }
 
         sections.forEach { section ->
@@ -54,7 +54,7 @@ class KMPQuickEditSectionSyncEditor :
                 // issued only when start or end differs.
                 val trim = section.basicEditBean.basicNodeEditBeanList.firstOrNull()?.tracks?.firstOrNull()?.trim ?: Section(0.0, 0.0)
                 if (quickEditClipSection.timeStartMs != trim.start || quickEditClipSection.timeEndMs != trim.end) {
-                    dependency.trimClipSection(quickEditClipSection.uuid, trim.start, trim.end, needRefresh = false)
+                    dependency.trimClipSection(quickEditClipSection.uuid, trim.start, trim.end, isNeedNotify = false)
                 }
             } else {
                 // return@forEach skips just this section, not the rest of the sync.
@@ -77,24 +77,24 @@ class KMPQuickEditSectionSyncEditor :
                             } else {
                                 ClipSectionType.SMART_TRACK
                             },
-                            start = trim.start,
-                            end = trim.end,
+                            timeStartMs = trim.start,
+                            timeEndMs = trim.end,
                         ).apply {
                             // The uuid must equal the bean id, or the next sync would not find
                             // this section and would delete it as stale.
                             this.uuid = section.id
                         }
-                        dependency.addRecordClipSection(recordClipSection, record, needRefresh = false)
+                        dependency.addRecordClipSection(recordClipSection, record, isNeedNotify = false)
                     }
                 } else {
                     val selectClipSection = QuickEditClipSection(
                         type = ClipSectionType.CLIP_SELECT,
-                        start = trim.start,
-                        end = trim.end,
+                        timeStartMs = trim.start,
+                        timeEndMs = trim.end,
                     ).apply {
                         this.uuid = section.id
                     }
-                    dependency.addSelectClipSection(selectClipSection, needRefresh = false)
+                    dependency.addSelectClipSection(selectClipSection, isNeedNotify = false)
                 }
             }
         }
@@ -133,15 +133,13 @@ class KMPQuickEditSectionSyncEditor :
                 // A record with trim 1000 to 3000 ms is applied at 2000 ms. The dependency must
                 // also be an IKMPQuickEditOperationEditor, or the cast throws.
                 recordSectionEditBean?.let {
-                    val quickEditRecordType = RecordTemplateType.mapToQuickEditRecordType(
-                        it.recordTemplateType,
-                        it.apeiTrackId,
-                    )
+                    val quickEditRecordType = with(RecordTemplateType) { it.recordTemplateType.mapToQuickEditRecordType(it.apeiTrackId
+                    ) }
                     (dependency as IKMPQuickEditOperationEditor).updateRecordTransformByTimeStamp(
-                        timeStampMs = timeStamp,
-                        offset = QuickEditRecordOffset(QuickStatePointType.StatePointOffset, record.getWholeRecordOffset()),
+                        timeStamp = timeStamp,
+                        statePointOffset = QuickEditRecordOffset(QuickStatePointType.StatePointOffset, record.getWholeRecordOffset()),
                         recordType = quickEditRecordType,
-                        needRefresh = false,
+                        isNeedNotify = false,
                     )
                 }
             }
@@ -174,7 +172,7 @@ class KMPQuickEditSectionSyncEditor :
                 with(EditModuleExtensions) { it.isCameraMovement() }
             }
         if (callback == null) {
-            dependency.updateCameraMovementSection(section.id, null, needRefresh = false)
+            dependency.updateCameraMovementSection(section.id, null, isNeedNotify = false)
             return
         }
         // Only the first sub-record of a MultipleRecord is used. An empty list yields a null id.
@@ -188,6 +186,6 @@ class KMPQuickEditSectionSyncEditor :
             dependency.addRecordCache(record)
         }
         // Unlike the other syncs, nothing here calls refreshClipData.
-        dependency.updateCameraMovementSection(section.id, record?.getPrimaryId(), needRefresh = false)
+        dependency.updateCameraMovementSection(section.id, record?.getPrimaryId(), isNeedNotify = false)
     }
 }

@@ -85,9 +85,9 @@ object KMPMaterialEditManagerUtils {
                 (clipEditModule.getTrimStart() + clipEditModule.getTrimEnd()) / 2,
                 QuickEditRecordOffset(
                     type = QuickStatePointType.StatePointOffset,
-                    offset = bottomRecord?.getWholeRecordOffset() ?: StatePointOffset()
+                    statePointOffset = bottomRecord?.getWholeRecordOffset() ?: StatePointOffset()
                 ),
-                RecordTemplateType.mapToQuickEditRecordType(templateType, quickEditProjectConfig.apeiTrackId),
+                with(RecordTemplateType) { templateType.mapToQuickEditRecordType(quickEditProjectConfig.apeiTrackId) },
                 autoKeyFrame = false
             )
         }
@@ -135,17 +135,17 @@ object KMPMaterialEditManagerUtils {
                 clipEditModule.addSelectClipSection(
                     section = QuickEditClipSection(
                         type = ClipSectionType.CLIP_SELECT,
-                        startTime = record.getTrimStartTime(),
-                        endTime = record.getTrimEndTime()
+                        timeStartMs = record.getTrimStartTime(),
+                        timeEndMs = record.getTrimEndTime()
                     )
                 )
                 clipEditModule.updateRecordTransformByTimeStamp(
                     (record.getTrimStartTime() + record.getTrimEndTime()) / 2,
                     QuickEditRecordOffset(
                         type = QuickStatePointType.StatePointOffset,
-                        offset = record.getWholeRecordOffset()
+                        statePointOffset = record.getWholeRecordOffset()
                     ),
-                    RecordTemplateType.mapToQuickEditRecordType(templateType, quickEditProjectConfig.apeiTrackId)
+                    with(RecordTemplateType) { templateType.mapToQuickEditRecordType(quickEditProjectConfig.apeiTrackId) }
                 )
             }
         }

@@ -254,10 +254,8 @@ class KMPQuickEditPreviewViewModel(
             RecordSectionType.KEY_FRAME -> null
             RecordSectionType.VIEW_FINDER -> QuickEditRecordType.VIEWFINDER
             RecordSectionType.SMART_TRACK -> QuickEditRecordType.DEEP_TRACK
-            else -> RecordTemplateType.mapToQuickEditRecordType(
-                recordSection.recordTemplateType,
-                recordSection.apeiTrackId
-            )
+            else -> with(RecordTemplateType) { recordSection.recordTemplateType.mapToQuickEditRecordType(recordSection.apeiTrackId
+            ) }
         }
     }
 

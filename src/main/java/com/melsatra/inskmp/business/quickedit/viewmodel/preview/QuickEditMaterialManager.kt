@@ -584,8 +584,8 @@ class QuickEditMaterialManager(
                         ?.toList()
                 val keyFrame =
                     QuickEditKeyFrame(
-                        timeStamp = time,
-                        offset = offset
+                        timeStampMs = time,
+                        offsetData = offset
                     ).apply {
                         // The key frame takes the record id as its uuid, so it stays tied to its
                         // record section.
@@ -614,10 +614,8 @@ class QuickEditMaterialManager(
             // 取区间中点
             val time = (recordCallback.trimStartTime + recordCallback.trimEndTime) / 2
             val quickEditRecordType: QuickEditRecordType =
-                RecordTemplateType.mapToQuickEditRecordType(
-                    recordSectionEditBean.recordTemplateType,
-                    recordSectionEditBean.apeiTrackId
-                )
+                with(RecordTemplateType) { recordSectionEditBean.recordTemplateType.mapToQuickEditRecordType(recordSectionEditBean.apeiTrackId
+                ) }
             val quickEditRecordOffset =
                 QuickEditRecordOffset(
                     QuickStatePointType.StatePointOffset,
@@ -719,10 +717,8 @@ class QuickEditMaterialManager(
                     }
 
                     else -> {
-                        RecordTemplateType.mapToQuickEditRecordType(
-                            recordSectionEditBean.recordTemplateType,
-                            recordSectionEditBean.apeiTrackId
-                        )
+                        with(RecordTemplateType) { recordSectionEditBean.recordTemplateType.mapToQuickEditRecordType(recordSectionEditBean.apeiTrackId
+                        ) }
                     }
                 }
             val quickEditRecordOffset =
