@@ -840,9 +840,9 @@ class KMPOneClickFilmEditModule(
             val clip = editModule.mainClipEditModule
             val trim = Pair(clip.getTrimStart(), clip.getTrimEnd())
             // 依次拼接：手动选择的前置段、裁剪范围内的录制、手动选择的后置段
-            addSectionTo(recordList, recordCallbackList, clip.getManualSelectBeforeSection())
+            addSectionTo(recordList, recordCallbackList, clip.manualSelectBeforeSection)
             addTrimmedTo(recordList, recordCallbackList, clip, trim.first, trim.second)
-            addSectionTo(recordList, recordCallbackList, clip.getManualSelectAfterSection())
+            addSectionTo(recordList, recordCallbackList, clip.manualSelectAfterSection)
             bottomRecordCallbackList.addAll(clip.getBottomRecordCallbackListValue())
             multiViewClipList.addAll(editModule.convertToMultiViewClips(ratioValue))
             speedSectionParamsList.addAll(editModule.mainClipEditModule.getSpeedSectionListValue())
@@ -859,8 +859,8 @@ class KMPOneClickFilmEditModule(
             LogUtil.i(
                 TAG,
                 "  clip#$idx trim=(${clip.getTrimStart()},${clip.getTrimEnd()}) " +
-                    "hasBefore=${clip.getManualSelectBeforeSection() != null} " +
-                    "hasAfter=${clip.getManualSelectAfterSection() != null} " +
+                    "hasBefore=${clip.manualSelectBeforeSection != null} " +
+                    "hasAfter=${clip.manualSelectAfterSection != null} " +
                     "bodyRecords=${clip.getRecordSections().size}",
             )
         }

@@ -147,7 +147,7 @@ class KMPQuickEditFeatureEditor : BaseDefaultConfigClipEditor<IKMPQuickEditFeatu
     override fun hasAPEIRecords(): Boolean {
         // Only APEI sections whose trimEndTime is after trimStartTime count, so empty or inverted
         // sections are ignored.
-        return dependency?.getRecordSections()?.any { it.first.recordTemplateType == RecordTemplateType.APEI && it.second.trimEndTime > it.second.trimStartTime } ?: false
+        return dependency?.getRecordSections()?.any { it.first.recordTemplateType == RecordTemplateType.APEI && it.second.getTrimEndTime() > it.second.getTrimStartTime() } ?: false
     }
 
     override val isVr360Video: Boolean

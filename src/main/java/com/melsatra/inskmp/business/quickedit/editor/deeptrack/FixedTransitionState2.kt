@@ -11,7 +11,7 @@ import com.melsatra.inskmp.editsdk.vision.entity.playstate.IPlayState
 import com.melsatra.inskmp.editsdk.vision.entity.playstate.PlayState
 import kotlin.math.PI
 import kotlin.math.cos
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 /**
  * 固定跟踪转场：
@@ -65,8 +65,8 @@ internal class FixedTransitionState2 : PlayState() {
         var fov1 = pointStart.fov + (pointEnd.fov - pointStart.fov) * ratio
         var distance1 = pointStart.distance + (pointEnd.distance - pointStart.distance) * ratio
         // 欧拉角转四元数
-        val q1 = pointStart.buildQuaternion()
-        val q2 = pointEnd.buildQuaternion()
+        val q1 = buildQuaternion(pointStart)
+        val q2 = buildQuaternion(pointEnd)
         // 转四元数插值
         val quaternion = q1.slerp(q2, ratio.toFloat(), Quaternionf())
 

@@ -336,7 +336,7 @@ class KMPQuickEditFilmModule(
             } else {
                 // Existing records are cleared first, so the section built below is the only one
                 // on the clip.
-                newFilmClipEditModule.iRecordList = emptyList()
+                newFilmClipEditModule.setIRecordList(emptyList())
                 newFilmClipEditModule.bottomRecordCallbackListValue = editMetaData.bottomRecordCallbackListValue
                 // 全景相机需要构建IRecord
                 if (quickAlbumSelectResult != null && quickAlbumSelectResult.povType != PovType.NONE) {

@@ -266,7 +266,7 @@ class KMPQuickEditPreviewViewModel(
     ): StatePointOffset {
         val module = currentModule?.firstEditData()
         val work = module?.work
-        val record = module?.iRecordList?.firstOrNull { recordId == it.getPrimaryId() }
+        val record = module?.getIRecordList()?.firstOrNull { recordId == it.getPrimaryId() }
         val dewarpValue = module?.dewarpValue ?: false
         // Falls back to a 9:16 ratio when there is no module or no constraint ratio.
         val ratio = module?.getConstraintRatio() ?: Ratio(9, 16)
@@ -485,7 +485,7 @@ class KMPQuickEditPreviewViewModel(
 
     fun hasCameraMovementByRecordSection(recordSection: RecordSectionEditBean?): Boolean {
         val recordId = recordSection?.recordId ?: return false
-        val record = currentModule?.firstEditData()?.iRecordList?.firstOrNull {
+        val record = currentModule?.firstEditData()?.getIRecordList()?.firstOrNull {
             it.getPrimaryId() == recordId
         } ?: return false
         // Only RecordCallback records can report camera movement. Any other record counts as none.

@@ -389,8 +389,8 @@ class KMPQuickReportViewModel(
         // 从最大区间值取出建模
         val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
-                largestSection.start <= range.second.trimStartTime
-                        && range.second.trimEndTime <= largestSection.end
+                largestSection.start <= range.second.getTrimStartTime()
+                        && range.second.getTrimEndTime() <= largestSection.end
             }
         // Records must lie wholly inside largestSection, bounds inclusive, and are counted without
         // the flat-video rule.
@@ -457,7 +457,7 @@ class KMPQuickReportViewModel(
         // 获取建模信息
         val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
-                range.second.trimStartTime < clipEndTime && range.second.trimEndTime > clipStartTime
+                range.second.getTrimStartTime() < clipEndTime && range.second.getTrimEndTime() > clipStartTime
             }
         // Unlike start-select, any record overlapping (clipStartTime, clipEndTime) with strict
         // bounds is counted, so a record that only touches an edge is left out.
@@ -562,8 +562,8 @@ class KMPQuickReportViewModel(
             // This list is not sorted, so firstOrNull below takes the first match in
             // recordSections order.
             val selectRecordList = clipModule.getRecordSections().filter { range ->
-                removeSection.timeStartMs <= range.second.trimStartTime
-                        && range.second.trimEndTime <= removeSection.timeEndMs
+                removeSection.timeStartMs <= range.second.getTrimStartTime()
+                        && range.second.getTrimEndTime() <= removeSection.timeEndMs
             }.toList()
 
             // 多切片且存在多个高光时刻，只获取第一个
