@@ -120,7 +120,7 @@ class KMPQuickReportViewModel(
         val firstRecordData = selectRecordList.firstOrNull()
         // The type comes from the earliest kept record; no record, or no mapped type, gives None.
         val clipType = firstRecordData?.let {
-            toReportClipType(firstRecordData.first)
+            firstRecordData.first.toReportClipType()
         } ?: ReportClipType.None
         val isFlat = clipModule.isFlatVideo || clipModule.isNotPanoramaPhoto
         val singleRecordProperties = getRecordOffsetProperties(selectRecordList, isFlat)
@@ -384,7 +384,7 @@ class KMPQuickReportViewModel(
     ) {
         // The type is looked up at the touch-start timestamp and only decides clipSource.
         val clipRecordData = clipModule.getRecordSectionByTimeStamp(clipStartTime)
-        val clipType = clipRecordData?.first?.let { toReportClipType(it) }
+        val clipType = clipRecordData?.first?.let { it.toReportClipType() }
 
         // 从最大区间值取出建模
         val maxSectionRecord = clipModule.getRecordSections()
@@ -436,7 +436,7 @@ class KMPQuickReportViewModel(
         var isTimeOverlap = false
         // The type is looked up at clipEndTime, not at the start, and only feeds clipSource.
         val clipRecordData = clipModule.getRecordSectionByTimeStamp(clipEndTime)
-        val clipType = clipRecordData?.first?.let { toReportClipType(it) }
+        val clipType = clipRecordData?.first?.let { it.toReportClipType() }
 
         // 若存在高光编辑状态
         if (clipModule.isHighlight()) {
@@ -569,7 +569,7 @@ class KMPQuickReportViewModel(
             // 多切片且存在多个高光时刻，只获取第一个
             val selectRecordData = selectRecordList.firstOrNull()
             // A missing type and None are both reported as Clip.
-            val clipType = (selectRecordData?.first?.let { toReportClipType(it) }) ?: ReportClipType.Clip
+            val clipType = (selectRecordData?.first?.let { it.toReportClipType() }) ?: ReportClipType.Clip
             reportClipCancelFilmButtonFraming(
                 clipFileId = clipFileId,
                 clipNumber = sliceCount,
@@ -798,7 +798,7 @@ class KMPQuickReportViewModel(
             if (firstRecordData == null) {
                 ReportClipType.None
             } else {
-                toReportClipType(firstRecordData.first) ?: ReportClipType.None
+                firstRecordData.first.toReportClipType() ?: ReportClipType.None
             }
         }
 
@@ -1023,7 +1023,7 @@ class KMPQuickReportViewModel(
                 // Any volume other than exactly 0f counts as sound on.
                 val openSound = clipEditModule.sourceVolumeValue != 0f
 
-                val clipType = firstRecordData?.let { toReportClipType(it.first) } ?: ReportClipType.Clip
+                val clipType = firstRecordData?.let { it.first.toReportClipType() } ?: ReportClipType.Clip
                 val recordCount = getRecordOffsetProperties(recordData, clipEditModule.isFlatVideo || clipEditModule.isNotPanoramaPhoto)
                 // Project keyframe totals are the sums of the per-clip counts.
                 keyframeCount += recordCount.keyframeCount
