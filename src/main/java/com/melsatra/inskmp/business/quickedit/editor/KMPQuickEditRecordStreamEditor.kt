@@ -89,9 +89,9 @@ internal class KMPQuickEditRecordStreamEditor :
         // Without a dependency there is nothing to convert, so both results are empty.
         val dependency = dependency ?: return Pair(emptyList(), HashMap())
         val uuidRelationMap: HashMap<String, IQuickEditOperation> = hashMapOf()
-        val workDuration = dependency.work.durationInMs
+        val workDuration = dependency.work.getDurationInMs()
         val finalOperations: MutableList<IQuickEditOperation> = mutableListOf()
-        val clipRecordListSorted = RecordTimeMatcher.sortedByTimeRules(initData.recordList)
+        val clipRecordListSorted = with(RecordTimeMatcher) { initData.recordList.sortedByTimeRules() }
         val statableRecordList: List<QuickEditClipSection> =
             initData.clipDataList.filterIsInstance<QuickEditClipSection>()
         // 按照操作类型分类处理
@@ -327,12 +327,12 @@ internal class KMPQuickEditRecordStreamEditor :
         val filteredData = initData.recordList.filter {
             // Zero-length records are dropped unless they are keyframes, which are single instants
             // and are later trimmed to start..start.
-            !(it.timeStartMs == it.timeEndMs && !it.isKeyFrame)
+            !(it.timeStartMs == it.timeEndMs && !it.isKeyFrame())
         }
 
         // 懒加载的Map，仅在第一次访问时初始化
         val recordSectionMap by lazy {
-            dependency.recordSections.associate { it.first.recordId to it.second }
+            dependency.getRecordSections().associate { it.first.recordId to it.second }
         }
         val finalRecordBeanPair: List<Pair<RecordSectionEditBean, IRecord>> = filteredData.mapNotNull {
             val sectionType = when (it.sectionType) {
@@ -462,7 +462,7 @@ internal class KMPQuickEditRecordStreamEditor :
                 }
 
                 QuickEditRecordType.VIRTUAL_GIMBAL -> {
-                    val aiPovResult = dependency.virtualGimbalResult
+                    val aiPovResult = dependency.getVirtualGimbalResult()
                     val rRecord =
                         aiPovResult?.createIRecordListFor(dependency)?.firstOrNull()
                             ?: return@mapNotNull null
@@ -689,7 +689,7 @@ internal class KMPQuickEditRecordStreamEditor :
                 // A standalone camera record is marked NO_MULTIPLE unless it is already a
                 // MultipleRecord.
                 if (cameraRecord !is MultipleRecord) {
-                    cameraRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    cameraRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                 }
                 mutableFinalList.add(Pair(recordSectionEditBean, cameraRecord))
             }
@@ -710,9 +710,9 @@ internal class KMPQuickEditRecordStreamEditor :
                         record.mainRecord?.apply {
                             // The main record is detached from its container only if it was marked
                             // MULTIPLE_MAIN.
-                            if (this.combinationType == IRecord.CombinationType.MULTIPLE_MAIN) {
-                                this.belongToId = null
-                                this.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                            if (this.getCombinationType() == IRecord.CombinationType.MULTIPLE_MAIN) {
+                                this.setBelongToId(null)
+                                this.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                             }
                             val pair = mutableFinalList.find {
                                 it.second.primaryId == record.primaryId
@@ -736,7 +736,7 @@ internal class KMPQuickEditRecordStreamEditor :
         }
         // This list becomes the source for recordSectionMap on the next call, so the highlight
         // cache path depends on it.
-        dependency.recordSections = mutableFinalList
+        dependency.setRecordSections(mutableFinalList)
         // The caller gets records ordered by start time, while recordSections keeps insertion
         // order.
         return mutableFinalList.map {

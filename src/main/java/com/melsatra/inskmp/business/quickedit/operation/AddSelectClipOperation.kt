@@ -30,7 +30,7 @@ class AddSelectClipOperation(
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val clipDataList = input.clipDataList.toMutableList()
         val recordList =
-            RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+            with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         section.timeStartMs = originStart
         section.timeEndMs = originEnd
         clipDataList.add(section)
@@ -111,7 +111,7 @@ class AddSelectClipOperation(
         var targetRecord: QuickEditRecord? = RecordTimeMatcher.findMatch(middleTime, recordList.sortedBy { it.timeStartMs })
             ?: return
         // A keyframe hit is looked up again using priorityMode.
-        if (targetRecord.recordType == QuickEditRecordType.KEYFRAME) {
+        if (targetRecord?.recordType == QuickEditRecordType.KEYFRAME) {
             targetRecord = RecordTimeMatcher.findMatch(
                 middleTime,
                 recordList.sortedBy { it.timeStartMs },

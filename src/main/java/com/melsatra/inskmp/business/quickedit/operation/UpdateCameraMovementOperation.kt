@@ -12,13 +12,13 @@ internal class UpdateCameraMovementOperation(
 
     override val uuid: String = generateUUID()
 
-    override val linkedOperations: List<IQuickEditOperation> = mutableListOf()
+    override val linkedOperations: MutableList<IQuickEditOperation> = mutableListOf()
 
     override fun linkOperation(operation: IQuickEditOperation) { super.linkOperation(operation) }
 
     override fun run(input: QuickEditClipBean): QuickEditClipBean {
         val clipDataList = input.clipDataList.toMutableList()
-        val recordList = RecordTimeMatcher.sortedByTimeRules(input.recordList).toMutableList()
+        val recordList = with(RecordTimeMatcher) { input.recordList.sortedByTimeRules() }.toMutableList()
         // Only a QuickEditClipSection matches; if none has sectionId, the data is returned without
         // change.
         val clipSection = clipDataList.filterIsInstance<QuickEditClipSection>().firstOrNull { it.uuid == sectionId }

@@ -29,20 +29,20 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
     cameraMovement: KMPCameraMovement? = null
 ): Pair<List<Pair<RecordSectionEditBean, IRecord>>, List<KMPCameraMovement>> {
     // 复制所有录制分段
-    val recordSectionBeans = recordSections.map {
+    val recordSectionBeans = getRecordSections().map {
         // Only the IRecord is cloned. The RecordSectionEditBean in first is the same instance as
         // in recordSections, so any in-place recordSectionType change made further down also
         // changes the module's beans.
-        it.first to it.second.cloneIRecord()
+        it.first to it.second.clone()
     }
 
     // 按开始时间排序
     val trimRangeRecordSectionBeans =
         recordSectionBeans.sortedBy { it.second.getTrimStartTime() }.toMutableList()
 
-    val clipTrimStart = trimStart
-    val clipTrimEnd = trimEnd
-    val originDuration = work.durationInMs
+    val clipTrimStart = getTrimStart()
+    val clipTrimEnd = getTrimEnd()
+    val originDuration = work.getDurationInMs().toDouble()
 
     //1.移除底下被裁剪的条目
     // 会将开始和结束值相等、位于起点或终点且不为KEY_FRAME 的数据删除掉
@@ -134,7 +134,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
             // A null cameraMovement leaves newCameraMovementBean null. The returned camera
             // movement list is then empty, even though a CAMERA_MOVEMENT section is still built.
             newCameraMovementBean = cameraMovement?.copy(
-                newId = cameraMovementId
+                recordId = cameraMovementId
             )
 
             // 视觉智能录制的第一个子画面作为机位转移层
@@ -144,11 +144,11 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
 
             // The new id and the ungrouping are applied to the result of cloneIRecord, not to the
             // entry held in mSubRecordList.
-            bottomMainRecord = bottomMainRecord.cloneIRecord() as? RecordCallback
+            bottomMainRecord = bottomMainRecord.clone() as? RecordCallback
                 ?: return (emptyList<Pair<RecordSectionEditBean, IRecord>>() to emptyList<KMPCameraMovement>())
             bottomMainRecord.setPrimaryId(cameraMovementId)
-            bottomMainRecord.belongToId = null
-            bottomMainRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            bottomMainRecord.setBelongToId(null)
+            bottomMainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             // Clamped to the clip on this record; with clip 2..8 a range of 1..9 becomes 2..8.
             if (bottomMainRecord.getTrimStartTime() < clipTrimStart) {
                 bottomMainRecord.trim(
@@ -293,7 +293,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                         targetRecord.first
                     }
                     val targetRecordId = generateUUID()
-                    val targetRecord2 = targetRecord.second.cloneIRecord()
+                    val targetRecord2 = targetRecord.second.clone()
                     targetRecord2.setPrimaryId(targetRecordId)
                     targetRecord2.trim(
                         0.0, originDuration
@@ -364,7 +364,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                 // The returned camera movement takes the primary id of the record found, so it
                 // stays matched to that section. Without both that record and cameraMovement,
                 // nothing is returned.
-                cameraMovement.copy(newId = (tempNewCameraMovementBean.second).getPrimaryId())
+                cameraMovement.copy(recordId = (tempNewCameraMovementBean.second).getPrimaryId())
             } else {
                 null
             }
@@ -402,7 +402,7 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
         if (keyFrameRecord.second.getTrimStartTime() > .0 &&
             !selectClipHasKeyFrame(trimRangeRecordSection = inTrimRangeRecordSectionBeans)
         ) {
-            keyFrameRecord.second.firstPoint?.let {
+            keyFrameRecord.second.getFirstPoint()?.let {
                 // Inserted at index 0 after the priority pass; createSingleRecord sets its NORMAL
                 // priority itself.
                 newRecordSectionEditBeans.add(
@@ -413,8 +413,8 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
                         trimEnd = keyFrameRecord.second.getTrimStartTime(),
                         recordSectionType = RecordSectionType.NORMAL_ANGLE,
                         targetRecordId = generateUUID(),
-                        isDewarp = keyFrameRecord.second.isDewarp,
-                        constraintRation = keyFrameRecord.second.ratios
+                        isDewarp = keyFrameRecord.second.isDewarp(),
+                        constraintRation = keyFrameRecord.second.getRatios()
                     )
                 )
             }
@@ -612,9 +612,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                     // Each fill is a clone of the main record, ungrouped, given a fresh id and
                     // NORMAL priority, and typed NORMAL_ANGLE on a copy of the MultipleRecord's
                     // bean.
-                    val leftRecord = bottomMainRecord.cloneIRecord()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val leftRecord = bottomMainRecord.clone()
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -631,9 +631,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
                 // clipTrimEnd. With originDuration 12 and a movement ending at 8, it covers 8..12.
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val rightRecord = bottomMainRecord.clone()
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -662,7 +662,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
         // just that whenever the movement ends before clipTrimEnd.
         val childRecordSection = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val childRecordSectionMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         // 需要继承第一个图层的层级
         if (cameraMovementPair != null && !hasNormalAngleAfterCameraMovement(
                 newRecordSectionEditBeans,
@@ -671,8 +671,8 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementLeftKeyFrame(
         ) {
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 cameraMovementPair.second,
-                replaceRecords = childRecordSection,
-                recordSectionMap = childRecordSectionMap
+                recordList = childRecordSection,
+                recordSectionEditBeanMap = childRecordSectionMap
             )
         }
         // Pairs are rebuilt in the order of the record list, and a record whose primary id has no
@@ -760,9 +760,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
                         tempRecordPair.second.getTrimStartTime()
 
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val leftRecord = bottomMainRecord.clone()
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -776,9 +776,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
                 }
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val rightRecord = bottomMainRecord.clone()
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -802,19 +802,19 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementRightKeyFrame(
         // The right key frame's pass runs first and the camera movement's pass second, both on the
         // same record list and map.
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
 
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             rightFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
         // 需要继承第一个图层的层级
         if (cameraMovementPair != null) {
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 cameraMovementPair.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
         }
 
@@ -865,9 +865,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
         // that is both first and last ends up at 0..originDuration.
         nextRecord.first.recordSectionType = RecordSectionType.NORMAL_ANGLE
         nextRecord.second.trim(.0, nextRecord.second.getTrimEndTime())
-        nextRecord.second.originStartTime = .0
-        nextRecord.second.originEndTime =
-            originDuration
+        nextRecord.second.setOriginStartTime(.0)
+        nextRecord.second.setOriginEndTime(
+            originDuration)
     }
     // 更新最后的普通角度
     val previousRecord = copyRecordSections.lastOrNull()
@@ -881,9 +881,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
             previousRecord.second.getTrimStartTime(),
             originDuration
         )
-        previousRecord.second.originStartTime = .0
-        previousRecord.second.originEndTime =
-            originDuration
+        previousRecord.second.setOriginStartTime(.0)
+        previousRecord.second.setOriginEndTime(
+            originDuration)
     }
     // Without a camera movement pair, as in the call from the non-MultipleRecord branch, only the
     // trims above apply.
@@ -912,9 +912,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // 当开始时间大于裁剪的开始开始时候，则分割为左边的底层
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val leftRecord = bottomMainRecord.clone()
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -929,9 +929,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
 
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val rightRecord = bottomMainRecord.clone()
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -954,9 +954,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // 当开始时间大于裁剪的开始开始时候，则分割为左边的底层
                 if (tempRecordPair.second.getTrimStartTime() > clipTrimStart) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val leftRecord = bottomMainRecord.clone()
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -970,9 +970,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 }
                 if (tempRecordPair.second.getTrimEndTime() < leftKeyFrameRecord.second.getTrimStartTime()) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val rightRecord = bottomMainRecord.clone()
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -991,9 +991,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 // at all.
                 if (tempRecordPair.second.getTrimStartTime() > rightKeyFrameRecord.second.getTrimEndTime()) {
                     val newRecordId = generateUUID()
-                    val leftRecord = bottomMainRecord.cloneIRecord()
-                    leftRecord.belongToId = null
-                    leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val leftRecord = bottomMainRecord.clone()
+                    leftRecord.setBelongToId(null)
+                    leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     leftRecord.setPrimaryId(newRecordId)
                     leftRecord.setPriority(Priority.NORMAL.value)
                     leftRecord.trim(
@@ -1010,9 +1010,9 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementNotInKeyFrameRange(
                 val tempRightCameraMovementTrimStart = tempRecordPair.second.getTrimEndTime()
                 if (tempRecordPair.second.getTrimEndTime() < clipTrimEnd) {
                     val newRecordId = generateUUID()
-                    val rightRecord = bottomMainRecord.cloneIRecord()
-                    rightRecord.belongToId = null
-                    rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+                    val rightRecord = bottomMainRecord.clone()
+                    rightRecord.setBelongToId(null)
+                    rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
                     rightRecord.setPrimaryId(newRecordId)
                     rightRecord.setPriority(Priority.NORMAL.value)
                     rightRecord.trim(
@@ -1089,11 +1089,11 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
         // 只需要处理层级视图和层级裁剪
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             recordPair,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
         newRecordSectionEditBeans.clear()
         newRecordSections.forEach { childRecord ->
@@ -1105,7 +1105,7 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
         // The fill type comes from the main record's saved state type. A record that is not a
         // RecordCallback, a null state or any unlisted type gives NORMAL_ANGLE.
         val recordTypeBean = (targetMainRecord as? RecordCallback)?.let {
-            when (it.savedState?.type) {
+            when (it.getSavedState()?.type) {
                 13 -> RecordSectionType.HIGHLIGHT
                 15 -> RecordSectionType.VIEW_FINDER
                 34 -> RecordSectionType.SMART_TRACK
@@ -1133,16 +1133,16 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
             } else {
                 .0
             }
-            val leftRecord = targetMainRecord.cloneIRecord()
-            leftRecord.belongToId = null
-            leftRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            val leftRecord = targetMainRecord.clone()
+            leftRecord.setBelongToId(null)
+            leftRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             leftRecord.setPrimaryId(newRecordId)
             leftRecord.setPriority(Priority.NORMAL.value)
             leftRecord.trim(
                 trimStart, recordPair.getTrimStartTime(),
             )
-            leftRecord.originStartTime = trimStart
-            leftRecord.originEndTime = recordPair.getTrimStartTime()
+            leftRecord.setOriginStartTime(trimStart)
+            leftRecord.setOriginEndTime(recordPair.getTrimStartTime())
             val leftPair = cameraMovementBean.copy(recordId = newRecordId,
                 recordSectionType = recordTypeBean
             ) to leftRecord
@@ -1160,16 +1160,16 @@ private fun KMPQuickEditFilmClipModule.createByCameraMovementOtherScene(
             } else {
                 originDuration
             }
-            val rightRecord = targetMainRecord.cloneIRecord()
-            rightRecord.belongToId = null
-            rightRecord.combinationType = IRecord.CombinationType.NO_MULTIPLE
+            val rightRecord = targetMainRecord.clone()
+            rightRecord.setBelongToId(null)
+            rightRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
             rightRecord.setPrimaryId(newRecordId)
             rightRecord.setPriority(Priority.NORMAL.value)
             rightRecord.trim(
                 recordPair.getTrimEndTime(), trimEnd
             )
-            rightRecord.originStartTime = recordPair.getTrimEndTime()
-            rightRecord.originEndTime = trimEnd
+            rightRecord.setOriginStartTime(recordPair.getTrimEndTime())
+            rightRecord.setOriginEndTime(trimEnd)
             val rightPair = cameraMovementBean.copy(recordId = newRecordId,
                 recordSectionType = recordTypeBean
             ) to rightRecord
@@ -1226,7 +1226,7 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
                 targetPair.first
             }
             val targetRecordId = generateUUID()
-            val targetRecord2 = targetPair.second.cloneIRecord()
+            val targetRecord2 = targetPair.second.clone()
             targetRecord2.setPrimaryId(targetRecordId)
 
             newRecordSectionEditBeans.add(leftFirstRecord)
@@ -1239,18 +1239,18 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
 
             val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
             val newRecordSectionEditBeanMap =
-                newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+                newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
             // 当lastPoint左关键帧视角和creator 同样基于 towardKeyFrame 左关键帧，但是选择了右边的视角
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 leftFirstRecord.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
 
             (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                 rightFirstRecord.second,
-                replaceRecords = newRecordSections,
-                recordSectionMap = newRecordSectionEditBeanMap
+                recordList = newRecordSections,
+                recordSectionEditBeanMap = newRecordSectionEditBeanMap
             )
 
             newRecordSectionEditBeans.clear()
@@ -1268,12 +1268,12 @@ private fun KMPQuickEditFilmClipModule.createDefaultInKeyFrameRange(
 
             val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
             val newRecordSectionEditBeanMap =
-                newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+                newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
             if (rightFirstRecord != null) {
                 (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
                     rightFirstRecord.second,
-                    replaceRecords = newRecordSections,
-                    recordSectionMap = newRecordSectionEditBeanMap
+                    recordList = newRecordSections,
+                    recordSectionEditBeanMap = newRecordSectionEditBeanMap
                 )
             }
             newRecordSectionEditBeans.clear()
@@ -1343,12 +1343,12 @@ private fun KMPQuickEditFilmClipModule.createDefaultByLeftKeyFrame(
         // variant uses its last point.
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         // 当lastPoint左关键帧视角和creator 同样基于 towardKeyFrame 左关键帧，但是选择了右边的视角
         (this as IKMPRecordSectionEditorV2).applyFirstPointViewAngle(
             leftFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
 
@@ -1401,11 +1401,11 @@ private fun KMPQuickEditFilmClipModule.createDefaultByRightKeyFrame(
         // 当lastPoint右关键帧视角和creator 同样基于 towardKeyFrame 右关键帧，但是选择了右边的视角
         val newRecordSections = newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             rightFirstRecord.second,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
         newRecordSectionEditBeans.clear()
@@ -1451,7 +1451,7 @@ private fun KMPQuickEditFilmClipModule.createSingleClip(
     }
     // A fresh id keeps the clone apart from the source pair still held in the section lists.
     val targetRecordId = generateUUID()
-    val targetRecord = recordSectionBean.second.cloneIRecord()
+    val targetRecord = recordSectionBean.second.clone()
     targetRecord.setPrimaryId(targetRecordId)
 
     // Checked on the copied bean, so a SELECT_CLIP converted above is stretched too; other types
@@ -1476,12 +1476,12 @@ private fun KMPQuickEditFilmClipModule.createSingleClip(
         val newRecordSections =
             newRecordSectionEditBeans.map { it.second }.toMutableList()
         val newRecordSectionEditBeanMap =
-            newRecordSectionEditBeans.associateBy { it.first.recordId }.toMutableMap()
+            newRecordSectionEditBeans.associate { it.first.recordId to it.first }.toMutableMap()
 
         (this as IKMPRecordSectionEditorV2).applyLastPointViewAngle(
             targetRecord,
-            replaceRecords = newRecordSections,
-            recordSectionMap = newRecordSectionEditBeanMap
+            recordList = newRecordSections,
+            recordSectionEditBeanMap = newRecordSectionEditBeanMap
         )
 
         newRecordSectionEditBeans.clear()

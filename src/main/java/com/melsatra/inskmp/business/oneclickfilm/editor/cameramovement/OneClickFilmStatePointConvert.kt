@@ -71,7 +71,7 @@ class OneClickFilmStatePointConvert(
         toRatio: IntArray?,
         toDewarp: Boolean,
         offset: StatePointOffset?
-    ): StatePoint? {
+    ): StatePoint {
         if (!(fromRatio != null && toRatio != null && fromRatio.size >= 2 && toRatio.size >= 2 &&
                 fromRatio[0] != 0 && fromRatio[1] != 0 && toRatio[0] != 0 && toRatio[1] != 0)
         ) {
@@ -157,7 +157,7 @@ class OneClickFilmStatePointConvert(
         return base * ONE_TO_ONE_YFOV_SCALE
     }
 
-    override fun getFovInterpCurve(ratio: IntArray?, dewarp: Boolean): IFovInterpCurve {
+    override fun getFovInterpCurve(ratio: IntArray?, dewarp: Boolean): IFovInterpCurve? {
         // A 1:1 request returns the 9:16 curve, matching the ratio used by the conversions above.
         return defaultConvert.getFovInterpCurve(effectiveToRatioForConvert(ratio), dewarp)
     }

@@ -52,7 +52,7 @@ fun previewFromPanorama(
                         // The lambda's value is savedState, so only pairs whose record is a
                         // RecordCallback add an entry, and savedStateList can be shorter than
                         // recordSectionList.
-                        val savedState = it.savedState
+                        val savedState = it.getSavedState()
                         recordSection.recordId
                         savedState
                     }
@@ -131,8 +131,8 @@ private fun createSection(
         ),
         recordSectionEditBeanList = recordSectionList.map { it.first },
         stabTypeEditBean = preview.previewClipEditBeans.firstOrNull()?.stabTypeEditBean ?: StabTypeEditBean(),
-        storedOffsetType = preview.previewClipEditBeans.firstOrNull()?.offsetType ?: OffsetType.ORIGINAL,
-        storedUrlType = preview.previewClipEditBeans.firstOrNull()?.urlType ?: UrlType.URL_ORIGINAL,
+        offsetType = preview.previewClipEditBeans.firstOrNull()?.offsetType ?: OffsetType.ORIGINAL,
+        urlType = preview.previewClipEditBeans.firstOrNull()?.urlType ?: UrlType.URL_ORIGINAL,
         marks = preview.previewClipEditBeans.firstOrNull()?.marks ?: emptyList(),
         hasLoadAnchorData = preview.previewClipEditBeans.firstOrNull()?.hasLoadAnchorData ?: false,
         underwater3EditBean = preview.previewClipEditBeans.firstOrNull()?.underwater3EditBean
@@ -167,8 +167,8 @@ fun FilmClipEditBean.toQuickSectionEditBean(
             basicNodeEditBeanList = listOf(basicNodeEditBean)
         ),
         stabTypeEditBean = stabTypeEditBean,
-        storedOffsetType = offsetType,
-        storedUrlType = urlType,
+        offsetType = offsetType,
+        urlType = urlType,
         marks = marks,
         hasLoadAnchorData = hasLoadAnchorData,
         underwater3EditBean = underwater3EditBean,
@@ -197,11 +197,11 @@ fun filmStreamToSectionEditBean(
     index: Int,
     quickEditFilmClipEditModule: KMPQuickEditFilmClipModule
 ): QuickSectionEditBean {
-    val basicClipEditBeanList = editMetaData.editBean.basicEditBean.basicClipEditBeanList
-    val editBean = quickEditFilmClipEditModule.editBean
+    val basicClipEditBeanList = editMetaData.getEditBean().basicEditBean.basicClipEditBeanList
+    val editBean = quickEditFilmClipEditModule.getEditBean()
     // Records come sorted by start time, so recordList and savedStateList keep that order among
     // their own kinds.
-    val recordList = quickEditFilmClipEditModule.iRecordListSortedByStartTime
+    val recordList = quickEditFilmClipEditModule.getIRecordListSortedByStartTime()
     LogUtil.i(
         "KMPQuickSectionMappers",
         "clipEditBean.id: ${editBean.id}, recordSectionType: ${editBean.recordSectionEditBeanList}"
@@ -230,8 +230,8 @@ fun filmStreamToSectionEditBean(
             ratio = editMetaData.ratioValue,
         ),
         stabTypeEditBean = editBean.stabTypeEditBean,
-        storedOffsetType = editBean.offsetType,
-        storedUrlType = editBean.urlType,
+        offsetType = editBean.offsetType,
+        urlType = editBean.urlType,
         marks = editBean.marks,
         hasLoadAnchorData = editBean.hasLoadAnchorData,
         underwater3EditBean = editBean.underwater3EditBean,

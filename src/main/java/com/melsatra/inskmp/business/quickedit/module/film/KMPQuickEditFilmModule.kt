@@ -133,9 +133,10 @@ class KMPQuickEditFilmModule(
     var quickProjectId: String? = null
     var initFinish = false
 
-    override fun getProjectId(): String {
-        return quickProjectId ?: id
-    }
+    override val projectId: String
+        get() {
+            return quickProjectId ?: id
+        }
 
     // Editors are initialised with this module as their dependency. initFinish is set only after
     // the last one, so every getter that checks it returns its default until all editors are
@@ -252,7 +253,7 @@ class KMPQuickEditFilmModule(
             id = id,
             quickProjectId = quickProjectId,
             basicEditBean = basicEditMetaData.editBean,
-            filmClipEditBeanList = getEditMetaDataListValue().map { it.editBean.copy() }.toMutableList(),
+            filmClipEditBeanList = getEditMetaDataListValue().map { it.getEditBean().copy() }.toMutableList(),
         )
     }
 
@@ -265,9 +266,10 @@ class KMPQuickEditFilmModule(
         return KMPFilmClipEditModuleConfig(clipEditBean, work, originEditModuleConfig.defaultWork)
     }
 
-    override fun getTotalMediaDurationInMs(): Double {
-        return getAllMediaDuration()
-    }
+    override val totalMediaDurationInMs: Double
+        get() {
+            return getAllMediaDuration()
+        }
 
     /**
      * region 重写到外部
@@ -318,12 +320,12 @@ class KMPQuickEditFilmModule(
         if (isAddMaterial) {
             // A null selection result keeps the bean data; only a result that is present but not
             // available resets the clip to defaults.
-            if (quickAlbumSelectResult != null && !quickAlbumSelectResult.isAvailableEditBean()) {
+            if (quickAlbumSelectResult != null && !quickAlbumSelectResult.isAvailableEditBean) {
                 newFilmClipEditModule.resetToDefaultData()
             }
             // A non-panoramic clip gets a trim section built from the metadata trim range. A
             // panoramic clip instead gets exactly one record section covering the selection.
-            if (!newFilmClipEditModule.isPano()) {
+            if (!newFilmClipEditModule.isPano) {
                 newFilmClipEditModule.addTrimSectionEditBean(
                     TrimSectionEditBean(
                         filmClipId = filmClip.id,
@@ -334,7 +336,7 @@ class KMPQuickEditFilmModule(
             } else {
                 // Existing records are cleared first, so the section built below is the only one
                 // on the clip.
-                newFilmClipEditModule.iRecordList = emptyList()
+                newFilmClipEditModule.setIRecordList(emptyList())
                 newFilmClipEditModule.bottomRecordCallbackListValue = editMetaData.bottomRecordCallbackListValue
                 // 全景相机需要构建IRecord
                 if (quickAlbumSelectResult != null && quickAlbumSelectResult.povType != PovType.NONE) {
@@ -361,8 +363,8 @@ class KMPQuickEditFilmModule(
                             filmClip.id,
                         )
                         newFilmClipEditModule.addRecordSection(
-                            newFilmClipEditModule.trimStart,
-                            newFilmClipEditModule.trimEnd,
+                            newFilmClipEditModule.getTrimStart(),
+                            newFilmClipEditModule.getTrimEnd(),
                             singleTransformRecordCallback,
                             RecordSectionType.SELECT_CLIP,
                             RecordTemplateType.SINGLE_TRANSFORM,
@@ -373,9 +375,9 @@ class KMPQuickEditFilmModule(
                         // cloning a second time.
                         val finalRecord = newFilmClipEditModule.deepCloneIRecord(currRecord)
                         newFilmClipEditModule.addOrReplaceRecordSectionByTimeStamp(
-                            timeStamp = newFilmClipEditModule.trimStart,
+                            timeStamp = newFilmClipEditModule.getTrimStart(),
                             recordSectionEditBean = RecordSectionEditBean(
-                                primaryId = finalRecord.primaryId,
+                                recordId = finalRecord.primaryId,
                                 recordTemplateType = povTemplateType,
                                 recordSectionType = RecordSectionType.SELECT_CLIP,
                             ).apply {
@@ -391,8 +393,8 @@ class KMPQuickEditFilmModule(
                         filmClip.id,
                     )
                     newFilmClipEditModule.addRecordSection(
-                        newFilmClipEditModule.trimStart,
-                        newFilmClipEditModule.trimEnd,
+                        newFilmClipEditModule.getTrimStart(),
+                        newFilmClipEditModule.getTrimEnd(),
                         singleTransformRecordCallback,
                         RecordSectionType.SELECT_CLIP,
                         RecordTemplateType.SINGLE_TRANSFORM,
@@ -503,8 +505,8 @@ class KMPQuickEditFilmModule(
         // returned instead. For example, a photo trimmed from 0.0 to 3.0 returns 3.0.
         if (duration == 1.0) {
             filmClipEditModules.getOrNull(index)?.let { module ->
-                if (module.isPhoto() && filmClipEditModule != null) {
-                    duration = filmClipEditModule.trimEnd - filmClipEditModule.trimStart
+                if (module.isPhoto && filmClipEditModule != null) {
+                    duration = filmClipEditModule.getTrimEnd() - filmClipEditModule.getTrimStart()
                 }
             }
         }
@@ -592,12 +594,12 @@ class KMPQuickEditFilmModule(
      */
     fun getClipTrimStart(clipIndex: Int): Double? {
         if (!initFinish) return null
-        return filmClipEditModules.getOrNull(clipIndex)?.trimStart
+        return filmClipEditModules.getOrNull(clipIndex)?.getTrimStart()
     }
 
     fun getClipTrimEnd(clipIndex: Int): Double? {
         if (!initFinish) return null
-        return filmClipEditModules.getOrNull(clipIndex)?.trimEnd
+        return filmClipEditModules.getOrNull(clipIndex)?.getTrimEnd()
     }
 
     fun getClipTrimSection(clipIndex: Int): Section? {
@@ -606,11 +608,11 @@ class KMPQuickEditFilmModule(
     }
 
     fun setClipTrimStart(clipIndex: Int, trimStart: Double) {
-        filmClipEditModules.getOrNull(clipIndex)?.trimStart = trimStart
+        filmClipEditModules.getOrNull(clipIndex)?.setTrimStart(trimStart)
     }
 
     fun setClipTrimEnd(clipIndex: Int, trimEnd: Double) {
-        filmClipEditModules.getOrNull(clipIndex)?.trimEnd = trimEnd
+        filmClipEditModules.getOrNull(clipIndex)?.setTrimEnd(trimEnd)
     }
 
     fun setClipTrimSection(clipIndex: Int, trimSection: Section) {
@@ -758,7 +760,7 @@ class KMPQuickEditFilmModule(
         // nothing changes. A matching offset is applied with DELETE_CAMERA_MOVEMENT.
         val clipEditModule = filmClipEditModules.getOrNull(clipIndex) ?: return
         val record = clipEditModule
-            .iRecordListSortedByStartTime
+            .getIRecordListSortedByStartTime()
             ?.firstOrNull { it.trimStartTime <= timeStamp && it.trimEndTime >= timeStamp }
         record?.let {
             filmClipEditModules.getOrNull(clipIndex)
@@ -776,11 +778,11 @@ class KMPQuickEditFilmModule(
     // record is left, the mode falls back to NewSplit(null).
     fun getFilmClipCameraMovementApplyMode(clipIndex: Int, time: Double): KMPCameraMovementApplyMode {
         val currentRecord = filmClipEditModules.getOrNull(clipIndex)
-            ?.iRecordListSortedByStartTime
+            ?.getIRecordListSortedByStartTime()
             ?.firstOrNull {
                 it.trimStartTime <= time && it.trimEndTime >= time && it.trimStartTime != it.trimEndTime
             }
-            ?.takeIf { it !is RecordCallback || it.savedState.type != 14 }
+            ?.takeIf { it !is RecordCallback || it.getSavedState().type != 14 }
 
         return getFilmClipCameraMovementApplyMode(currentRecord?.primaryId)
     }

@@ -93,7 +93,7 @@ class KMPQuickEditPreviewViewModel(
         LogUtil.i(TAG, "initPreviewProject()")
         mainScope.launch {
             quickEditViewModel.awaitInit { initState ->
-                initState.isProjectFinish()
+                initState.isProjectFinish
             }
             // 创建预制工程
             withContext(Dispatchers.IO) {
@@ -204,7 +204,7 @@ class KMPQuickEditPreviewViewModel(
         viewAngleTransform: Transform?,
     ) {
         val module = currentModule?.firstEditData() ?: return
-        val duration = module.work.durationInMs
+        val duration = module.work.getDurationInMs()
         var timeStamp = timeStamp
         // This is checked at the timestamp the caller passed. Key-frame edits keep that time, and
         // only non-key-frame edits may be moved below.
@@ -254,10 +254,8 @@ class KMPQuickEditPreviewViewModel(
             RecordSectionType.KEY_FRAME -> null
             RecordSectionType.VIEW_FINDER -> QuickEditRecordType.VIEWFINDER
             RecordSectionType.SMART_TRACK -> QuickEditRecordType.DEEP_TRACK
-            else -> RecordTemplateType.mapToQuickEditRecordType(
-                recordSection.recordTemplateType,
-                recordSection.apeiTrackId
-            )
+            else -> with(RecordTemplateType) { recordSection.recordTemplateType.mapToQuickEditRecordType(recordSection.apeiTrackId
+            ) }
         }
     }
 
@@ -268,7 +266,7 @@ class KMPQuickEditPreviewViewModel(
     ): StatePointOffset {
         val module = currentModule?.firstEditData()
         val work = module?.work
-        val record = module?.iRecordList?.firstOrNull { recordId == it.getPrimaryId() }
+        val record = module?.getIRecordList()?.firstOrNull { recordId == it.getPrimaryId() }
         val dewarpValue = module?.dewarpValue ?: false
         // Falls back to a 9:16 ratio when there is no module or no constraint ratio.
         val ratio = module?.getConstraintRatio() ?: Ratio(9, 16)
@@ -474,11 +472,11 @@ class KMPQuickEditPreviewViewModel(
     }
 
     fun curIsFlatVideo(): Boolean {
-        return fetchCurrentEditModule()?.firstEditData()?.isFlatVideo() ?: false
+        return fetchCurrentEditModule()?.firstEditData()?.isFlatVideo ?: false
     }
 
     fun curIsNotPanoramaPhoto(): Boolean {
-        return fetchCurrentEditModule()?.firstEditData()?.isNotPanoramaPhoto() ?: false
+        return fetchCurrentEditModule()?.firstEditData()?.isNotPanoramaPhoto ?: false
     }
 
     fun getClipSectionByTimeStamp(timeStamp: Double): QuickEditClipSection? {
@@ -487,11 +485,11 @@ class KMPQuickEditPreviewViewModel(
 
     fun hasCameraMovementByRecordSection(recordSection: RecordSectionEditBean?): Boolean {
         val recordId = recordSection?.recordId ?: return false
-        val record = currentModule?.firstEditData()?.iRecordList?.firstOrNull {
+        val record = currentModule?.firstEditData()?.getIRecordList()?.firstOrNull {
             it.getPrimaryId() == recordId
         } ?: return false
         // Only RecordCallback records can report camera movement. Any other record counts as none.
-        return if (record is RecordCallback) record.isCameraMovement else false
+        return if (record is RecordCallback) record.isCameraMovement() else false
     }
 
     fun getMarks(): List<Double> {
