@@ -289,7 +289,7 @@ object KMPShareThinkingDataAnalytics {
                 "export_file_p3_status",
                 oriTaskModel.streamParams.nodeStreamParamsList
                     .mapNotNull { it.clipStreamParams?.work }
-                    .all { it.aeState != 0 }
+                    .all { it.getAeState() != 0 }
             )
             put("dolby_vision_status", oriTaskModel.streamParams.isDolbyEnabled)
             getUnderwaterColorStatus(
@@ -569,7 +569,7 @@ object KMPShareThinkingDataAnalytics {
                             put("export_file_source", getExportFileSourceList(projectStream))
                             // all() over an empty list is true, so this reports true when no clip
                             // has a work.
-                            put("export_file_p3_status", projectStream.nodeStreamParamsList.mapNotNull { it.clipStreamParams?.work }.all { it.aeState != 0 })
+                            put("export_file_p3_status", projectStream.nodeStreamParamsList.mapNotNull { it.clipStreamParams?.work }.all { it.getAeState() != 0 })
 
                             val exportMethod = KMPExportMethodHelper.calculateExportMethodFromParams(KMPExportShareCenter.dependency, shareParams, shareParams.exportScene, KMPExportTaskModel.BusinessType.ORIGINAL)
                             // export_type
@@ -856,7 +856,7 @@ object KMPShareThinkingDataAnalytics {
                     // `all` on an empty list is true. So when no work is found,
                     // export_file_p3_status is reported as true.
                     val totalFails = allWorks.all { work ->
-                        work.aeState != 0
+                        work.getAeState() != 0
                     }
                     eventMap["export_file_p3_status"] = totalFails
                     val exportMethod = KMPExportMethodHelper.calculateExportMethodFromParams(
@@ -1452,31 +1452,31 @@ object KMPShareThinkingDataAnalytics {
                 params["video_frame_count"] = badVideoFrameCount
                 params["current_export_type"] = exportType
                 params["camera_id"] = work.serial ?: ""
-                params["camera_type"] = work.cameraType
+                params["camera_type"] = work.getCameraType()
                 params["create_time"] = formatTimestamp(work.creationTime, "yyyy-MM-dd HH:mm:ss")
                 params["file_name"] = work.name
                 // Video is checked first, so a video with burst or interval flags is still
                 // reported as "video".
-                params["file_type"] = if (work.isVideo) {
+                params["file_type"] = if (work.isVideo()) {
                     "video"
-                } else if (work.starModeType == StarModeType.STAR_LAPSE_PHOTO ||
-                    work.isIntervalShooting || work.isBurst
+                } else if (work.getStarModeType() == StarModeType.STAR_LAPSE_PHOTO ||
+                    work.isIntervalShooting() || work.isBurst()
                 ) {
                     "photo_group"
                 } else {
                     "photo"
                 }
                 // Bytes to MB before rounding, e.g. 5242880 bytes gives 5.0.
-                params["file_use_space"] = numPoint2(work.totalSize / BYTE_IN_MB_F)
-                params["fps"] = numPoint2(work.fps.toFloat())
+                params["file_use_space"] = numPoint2(work.getTotalSize() / BYTE_IN_MB_F)
+                params["fps"] = numPoint2(work.getFps().toFloat())
                 // Bitrate is divided by 1048576, e.g. 104857600 gives 100.0.
-                params["bitrate"] = numPoint2(work.bitrate.toFloat() / BYTE_IN_MB_D)
-                params["fwversion"] = work.fwVersion
+                params["bitrate"] = numPoint2(work.getBitrate().toFloat() / BYTE_IN_MB_D)
+                params["fwversion"] = work.getFwVersion()
                 // Milliseconds to seconds, e.g. 12345 gives 12.345 before numPoint2.
                 params["before_trim_duration"] =
-                    numPoint2(work.durationInMs.toFloat() / DURATION_IN_SECONDS)
+                    numPoint2(work.getDurationInMs().toFloat() / DURATION_IN_SECONDS)
                 params["file_mode_type"] = work.getStandardFileModeType()
-                params["old_resolution_ratio"] = "${work.widthOrigin}*${work.heightOrigin}"
+                params["old_resolution_ratio"] = "${work.getWidthOrigin()}*${work.getHeightOrigin()}"
                 // 原宽高比例
                 params["ratio"] =
                     GeneralParamsUtils.getSimplifiedScreenRatio(
@@ -1573,10 +1573,10 @@ object KMPShareThinkingDataAnalytics {
         val fileType = work.fileType
         // A work that is neither video nor photo falls through to "flatvideo".
         return when {
-            work.isVideo && fileType == FileType.VR360 -> "panovideo"
-            work.isVideo && fileType != FileType.VR360 -> "flatvideo"
-            work.isPhoto && fileType == FileType.VR360 -> "panophoto"
-            work.isPhoto && fileType != FileType.VR360 -> "flatphoto"
+            work.isVideo() && fileType == FileType.VR360 -> "panovideo"
+            work.isVideo() && fileType != FileType.VR360 -> "flatvideo"
+            work.isPhoto() && fileType == FileType.VR360 -> "panophoto"
+            work.isPhoto() && fileType != FileType.VR360 -> "flatphoto"
             else -> "flatvideo"
         }
     }
@@ -1706,12 +1706,12 @@ object KMPShareThinkingDataAnalytics {
             var sumDuration = 0L
             taskModel.streamParams.nodeStreamParamsList.forEach {
                 val work = it.clipStreamParams?.work
-                sumDuration += work?.durationInMs ?: 0L
+                sumDuration += work?.getDurationInMs() ?: 0L
             }
             ((sumDuration / DURATION_IN_SECONDS.toFloat()) * 100).roundToInt()
         } else {
             val work = KMPExportStreamParamsUtils.getFirstWork(taskModel.streamParams)
-            ((work?.durationInMs ?: 0L) / DURATION_IN_SECONDS.toFloat() * 100).roundToInt()
+            ((work?.getDurationInMs() ?: 0L) / DURATION_IN_SECONDS.toFloat() * 100).roundToInt()
         }
         return duration / 100f
     }
@@ -2053,7 +2053,7 @@ object KMPShareThinkingDataAnalytics {
     fun getWatermarkType(streamParams: KMPProjectStreamParams, watermarkParams: WatermarkParams?): String {
         val dependency = KMPExportShareCenter.dependency
         return KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { firstWork ->
-            if (firstWork.isPhoto) {
+            if (firstWork.isPhoto()) {
                 val isOpen = dependency.photoWaterMarkOpen
                 val watermarkPositionType = dependency.photoWatermarkPosition
                 // photo：none、normal、border
@@ -2075,9 +2075,9 @@ object KMPShareThinkingDataAnalytics {
                 // 优先使用水印参数，缺省时取 work 的值
                 dependency.getExtensionByCameraAndLens(
                     watermarkParams?.cameraType?.let { CameraType.getForType(it) }
-                        ?: CameraType.getForType(firstWork.cameraType),
-                    watermarkParams?.cameraLensType ?: firstWork.cameraLensType,
-                    watermarkParams?.cameraCoBrand ?: firstWork.cameraCoBrand,
+                        ?: CameraType.getForType(firstWork.getCameraType()),
+                    watermarkParams?.cameraLensType ?: firstWork.getCameraLensType(),
+                    watermarkParams?.cameraCoBrand ?: firstWork.getCameraCoBrand(),
                     watermarkParams?.cameraSerial ?: firstWork.serial ?: "",
                     watermarkParams?.isAdaptivetone ?: isRealColorMode
                 )
@@ -2126,7 +2126,7 @@ object KMPShareThinkingDataAnalytics {
         return item?.streamParams
             ?.let { streamParams ->
                 KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { pairWork ->
-                    val offsetState = pairWork.offsetState
+                    val offsetState = pairWork.getOffsetState()
                     // first() throws NoSuchElementException if nodeStreamParamsList is empty.
                     // There is no catch in this method.
                     val firstParams = streamParams.nodeStreamParamsList.first()

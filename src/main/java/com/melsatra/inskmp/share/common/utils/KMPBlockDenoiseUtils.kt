@@ -137,11 +137,11 @@ object KMPBlockDenoiseUtils {
     fun createSrcTimeMsISOPairs(work: IPairWorkV2, blockDenoiseThreshold: Int, trimStart: Double = 0.0, trimEnd: Double? = null,): List<SrcTimeMsISOPair> {
         return createSrcTimeMsISOPairs(
             aaaBytes = work.loadAAA(),
-            aaaDataPackingUnitSize = work.aaaItemSize,
+            aaaDataPackingUnitSize = work.getAAAItemSize(),
             timeLapseBytes = work.loadTimeLapse(),
             timeLapseExtraDataTimeFactor = work.extraDataTimeFactor,
-            srcFps = work.fps,
-            srcDurationMs = work.durationInMs,
+            srcFps = work.getFps(),
+            srcDurationMs = work.getDurationInMs(),
             aaaBlockThreshold = blockDenoiseThreshold,
             mediaClipStartTime = trimStart,
             mediaClipEndTime = trimEnd

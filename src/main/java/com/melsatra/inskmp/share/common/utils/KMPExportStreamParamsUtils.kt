@@ -61,13 +61,13 @@ class KMPExportStreamParamsUtils {
         }
 
         fun getCameraType(shareParams: KMPExportShareParams): CameraType? {
-            return getFirstWork(shareParams.streamParams)?.cameraType?.let { CameraType.getForType(it) }
+            return getFirstWork(shareParams.streamParams)?.getCameraType()?.let { CameraType.getForType(it) }
         }
 
         fun getCameraCobrand(streamParams: KMPProjectStreamParams): CameraCoBrand? {
             // Both a missing first work and a null co-brand give NONE, so this returns null only
             // if getFirstWork's chain does.
-            return getFirstWork(streamParams)?.cameraCoBrand ?: CameraCoBrand.NONE
+            return getFirstWork(streamParams)?.getCameraCoBrand() ?: CameraCoBrand.NONE
         }
 
         fun getIsToFlat(currentShareParams: KMPExportShareParams?): Boolean {
@@ -75,7 +75,7 @@ class KMPExportStreamParamsUtils {
             val exportTargetRenderType = currentShareParams.exportTargetRenderType
             // Without a first work the result is false, even when a render type is already set.
             val firstWork = getFirstWork(currentShareParams) ?: return false
-            val fileType = firstWork.fileType
+            val fileType = firstWork.getFileType()
             return when {
                 exportTargetRenderType != null -> {
                     // Because && binds tighter than ||, this is true for render type 0 or 1, or
@@ -102,7 +102,7 @@ class KMPExportStreamParamsUtils {
 
         fun getModelPrefix(streamParams: KMPProjectStreamParams): String {
             val firstWork = getFirstWork(streamParams) ?: return ""
-            val cameraType = firstWork.cameraType
+            val cameraType = firstWork.getCameraType()
             // AKIKO maps to the ONER prefix. Camera types not listed, and a missing first work,
             // give "".
             return when (CameraType.getForType(cameraType)) {
@@ -129,9 +129,9 @@ class KMPExportStreamParamsUtils {
             return when {
                 // The checks are ordered, so a work flagged both time-lapse and HDR is reported as
                 // time-lapse.
-                work.isTimeLapse -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_TIMELAPSE
-                work.isHDRVideo -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_HDR
-                work.isStaticTimeLapse -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_STATIC_TIMELAPSE
+                work.isTimeLapse() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_TIMELAPSE
+                work.isHDRVideo() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_HDR
+                work.isStaticTimeLapse() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_STATIC_TIMELAPSE
                 else -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO
             }
         }
@@ -139,7 +139,7 @@ class KMPExportStreamParamsUtils {
         fun getImageMetadataModelSuffix(work: IPairWorkV2): String {
             return when {
                 // Interval shooting wins over HDR, and only HDR_EXTERNAL counts as HDR.
-                work.isIntervalShooting -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_INTERVAL_CAPTURE
+                work.isIntervalShooting() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_INTERVAL_CAPTURE
                 work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE_HDR
                 else -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE
             }
@@ -191,7 +191,7 @@ class KMPExportStreamParamsUtils {
                 val clipStreamParams = nodeStreamParams.clipStreamParams
                 clipStreamParams?.let { clipParams ->
                     val work = clipParams.work
-                    if(!work.isValid){
+                    if(!work.isValid()){
                         LogUtil.e(
                             "[KMPExportStreamParamsUtils]",
                             "[checkFileIsValid] Project video work is not valid: ${work.urls?.getOrNull(0)}"
@@ -215,13 +215,13 @@ class KMPExportStreamParamsUtils {
                 isProjectType(exportScene) -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_PROJECT
                 else -> {
                     val firstWork = getFirstWork(streamParams) ?: return ""
-                    if (!firstWork.isInstaMedia) return ""
+                    if (!firstWork.isInstaMedia()) return ""
 
                     // streamParams is never null here, because a null value already returned ""
                     // above. An unmapped camera gives an empty prefix, so the result is the suffix
                     // alone.
                     val base = streamParams?.let { getModelPrefix(it) } + when {
-                        firstWork.isVideo -> getVideoMetadataModelSuffix(firstWork)
+                        firstWork.isVideo() -> getVideoMetadataModelSuffix(firstWork)
                         else -> getImageMetadataModelSuffix(firstWork)
                     }
                     base

@@ -24,20 +24,20 @@ private const val TAG_IS_EDITED = "IClipEditMetaData_isEdited"
  * UNPANORAMA as edited, unless ignoreInCameraBaseGate is set.
  */
 fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boolean {
-    val isStabilizedInCamera = work.isStabilizedInCamera
-    val isInstaMedia = work.isInstaMedia
-    val fileType = work.fileType
+    val isStabilizedInCamera = work.isStabilizedInCamera()
+    val isInstaMedia = work.isInstaMedia()
+    val fileType = work.getFileType()
     // On iOS the looper, split-file and driving-record flags are always treated as false.
-    val isLooperVideo = work.isLooperVideo.takeUnless { isIOS() } ?: false
-    val isSplitFileVideo = work.isSplitFileVideo.takeUnless { isIOS() } ?: false
-    val isDrivingRecordVideo = work.isDrivingRecordVideo.takeUnless { isIOS() } ?: false
+    val isLooperVideo = work.isLooperVideo().takeUnless { isIOS() } ?: false
+    val isSplitFileVideo = work.isSplitFileVideo().takeUnless { isIOS() } ?: false
+    val isDrivingRecordVideo = work.isDrivingRecordVideo().takeUnless { isIOS() } ?: false
 
     // -1.0 marks an unset trim bound
     val trimOn = trim.let {
         when {
             it.start != -1.0
                     && it.start != 0.0
-                    && (it.end == -1.0 || it.end == work.durationInMs.toDouble()) -> true
+                    && (it.end == -1.0 || it.end == work.getDurationInMs().toDouble()) -> true
 
             else -> false
         }
@@ -151,7 +151,7 @@ fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boole
         trimOn && !isIOS() -> {
             LogUtil.d(
                 TAG_IS_EDITED,
-                "isEdited: true (Trim modified: start=${trim.start}, end=${trim.end}, duration=${work.durationInMs})"
+                "isEdited: true (Trim modified: start=${trim.start}, end=${trim.end}, duration=${work.getDurationInMs()})"
             )
             true
         }
@@ -196,21 +196,21 @@ fun IPairWorkV2.isInCameraStarLapseVideo(): Boolean {
  * A GO3S work qualifies when it is UNPANORAMA or stabilized in camera.
  */
 fun IPairWorkV2.needCheckDenoiseDataBeforeExport():Boolean{
-    return  CameraType.getForType(this.cameraType) == CameraType.GO3S &&
-            (this.fileType == FileType.UNPANORAMA || this.isStabilizedInCamera)
+    return  CameraType.getForType(this.getCameraType()) == CameraType.GO3S &&
+            (this.getFileType() == FileType.UNPANORAMA || this.isStabilizedInCamera())
 }
 
 fun IPairWorkV2.isIOSMultiAudioTrackVideo(): Boolean {
     if (!isIOS()) return false
-    if (!isVideo) return false
+    if (!isVideo()) return false
     // An iOS video qualifies only with two or more audio tracks.
     return audioTrackCount >= 2
 }
 
 fun IPairWorkV2.shouldIOSFallbackFromOriginTo1080P(): Boolean {
     if (!isIOS()) return false
-    if (!isVideo) return false
-    if (!isStabilizedInCamera) return false
+    if (!isVideo()) return false
+    if (!isStabilizedInCamera()) return false
 
     // Throws ClassCastException if the receiver is not an IWorkV2.
     val workV2 = this as IWorkV2

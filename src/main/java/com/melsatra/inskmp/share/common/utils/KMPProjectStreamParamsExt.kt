@@ -88,7 +88,7 @@ private fun KMPNodeStreamParams.getContentBasedKey(): String {
         // list order.
         clipStreamParams?.getContentBasedKey()?.let { append(it) }
         multiViewClipList.forEach { append(it.identicalKey) }
-        multiViewConfig?.identicalKey?.let { append(it) }
+        multiViewConfig?.getIdenticalKey()?.let { append(it) }
     }.toString()
 }
 
@@ -191,13 +191,13 @@ private fun KMPClipStreamParams.getContentBasedKey(): String {
             append(it)
         }
         recordList.forEach { record ->
-            record.identicalKey?.let { append(it) }
+            record.getIdenticalKey()?.let { append(it) }
         }
         recordCallbackList.forEach { recordCallback ->
-            recordCallback.identicalKey?.let { append(it) }
+            recordCallback.getIdenticalKey()?.let { append(it) }
         }
         bottomRecordCallbackList.forEach { bottomRecordCallback ->
-            bottomRecordCallback.identicalKey?.let { append(it) }
+            bottomRecordCallback.getIdenticalKey()?.let { append(it) }
         }
         viewDecorationList.forEach { viewDecoration ->
             viewDecoration.identicalKey?.let { append(it) }

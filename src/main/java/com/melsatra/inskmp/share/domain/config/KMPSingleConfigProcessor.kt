@@ -480,7 +480,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
 
         // 判断导出类型
         val workFileType = clipWork.fileType
-        val workResolution = Pair(clipWork.widthOrigin, clipWork.heightOrigin)
+        val workResolution = Pair(clipWork.getWidthOrigin(), clipWork.getHeightOrigin())
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - work fileType: $workFileType, resolution: ${workResolution.first}x${workResolution.second}")
 
         // 构建 universal filter
@@ -491,7 +491,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         resolutionFilter?.let { universalFilter.add(it) }
 
         val workV2 = clipWork as IWorkV2
-        val resolutionListProvider: KMPIResolutionListProvider = KMPResolutionListProviderFromTable(workV2.widthResolutionSafe, workV2.heightResolutionSafe, clipWork.fileType, streamParams.ratio.toArray(), universalFilter, KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO, clipWork.cameraType, false)
+        val resolutionListProvider: KMPIResolutionListProvider = KMPResolutionListProviderFromTable(workV2.widthResolutionSafe, workV2.heightResolutionSafe, clipWork.fileType, streamParams.ratio.toArray(), universalFilter, KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO, clipWork.getCameraType(), false)
 
         // 区块降噪数据
         var blockDenoiseData: List<KMPBlockDenoiseUtils.SrcTimeMsISOPair> = listOf()
@@ -551,8 +551,8 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         // This is offered only when no target render type is set and every node is a VR360 clip
-        // that is not bullet time. It is passed as supportEsportOrigin.
-        val supportLowDenoiseOption = shareParams.exportTargetRenderType == null && streamParams.nodeStreamParamsList.all { node -> node.clipStreamParams?.work?.let { it.fileType == FileType.VR360 && !it.isBulletTime } ?: false }
+        // that is not bullet time. It is passed as supportPanoExport.
+        val supportLowDenoiseOption = shareParams.exportTargetRenderType == null && streamParams.nodeStreamParamsList.all { node -> node.clipStreamParams?.work?.let { it.fileType == FileType.VR360 && !it.isBulletTime() } ?: false }
         val supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption
         val supportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption
         // 水印
@@ -561,7 +561,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The cloud tab shows only when all of these hold: local share is unavailable, the work
         // has no cloud part, the dependency allows it, and the work is not a live photo.
         val showCloudTabWhenShowPublishTemplate =
-            !localShareAvailable && !clipWork.containCloudWork && KMPExportShareCenter.dependency.showCloudTab() && !clipWork.isLivePhoto
+            !localShareAvailable && !clipWork.containCloudWork() && KMPExportShareCenter.dependency.showCloudTab() && !clipWork.isLivePhoto
         val title = if (isToLivePhoto) {
             KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_live_photo")
         } else {
@@ -575,68 +575,67 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val watermarkParams = WatermarkParams.fromWorkList(clipWork.priorityWork?.let { listOf(it) } ?: listOf(), WatermarkUtils.isAdaptivetoneForWorkList(listOf(clipWork)))
 
         // This is false whenever cloud export is used. It is passed as
-        // filterP3ToSdrWhenExportCloudPreviewMode.
+        // showReduceResolutionToast.
         val supportFilterFlatToFlat4k = !isCloudExport && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(workV2.fileType)
         val localShareAvailableComputed = localShareAvailable && isLocalShareEnabled
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
         // 云端标准版
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.getCameraType())
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
 
         // 配置追溯
         val from = totalExportShareParams.from
         // Several arguments take values held under different local names. For example,
-        // supportCloudExport gets supportCopyExport, and showAlbumTagWhenShowPublishTemplate gets
-        // isSupportLocalSpaceCalculate. Check each pairing before renaming either side.
+        // supportBitrateSelect gets isSupportLocalSpaceCalculate.
         val videoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = exportParams,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = exportParams,
+            isExportVideo = true,
             resolutionListProvider = resolutionListProvider,
             resolutionProvider = KMPResolutionProviderOrigin(clipWork, supportCopyExport),
             bitrateListProvider = bitrateListProvider,
             bitrateProvider = bitrateProvider,
             frameRateProvider = frameRateProvider,
-            showColorPlusTab = isSupportColorPlus,
-            showP3Tab = isSupportP3,
-            onlyShowCloudExportWhenCloudPreviewMode = onlyShowCloudExportWhenCloudPreviewMode,
+            isColorPlusChecked = isSupportColorPlus,
+            needShowP3Tips = isSupportP3,
+            needShowBenefitDialog = onlyShowCloudExportWhenCloudPreviewMode,
             platformList = showAlbumTagWhenShowPublishTemplate,
-            supportEsportOrigin = supportLowDenoiseOption,
-            supportCloudExport = supportCopyExport,
-            filterResolutionTips = null,
-            supportDenoiseOption = supportDenoiseOption,
-            supportColorPlusOption = supportColorPlusOption,
-            supportWatermarkOption = supportWatermarkOption,
-            supportAlbumTag = false,
-            showCloudTabEnable = showCloudTabWhenShowPublishTemplate,
-            defaultActionTitle = title,
-            defaultActionSubtitle = subtitle,
-            showAlbumTagWhenShowPublishTemplate = isSupportLocalSpaceCalculate,
-            autoCustomSPKey = exportPreferencePath,
+            supportPanoExport = supportLowDenoiseOption,
+            supportCopyExport = supportCopyExport,
+            resolutionTips = null,
+            isSupportDenoiseOption = supportDenoiseOption,
+            isSupportColorPlusOption = supportColorPlusOption,
+            isSupportWatermark = supportWatermarkOption,
+            isSupportPublishTemplate = false,
+            isCloudExportAdvertisingSpaceVisible = showCloudTabWhenShowPublishTemplate,
+            panelTitle = title,
+            panelSubtitle = subtitle,
+            supportBitrateSelect = isSupportLocalSpaceCalculate,
+            spkey = exportPreferencePath,
             watermarkParams = watermarkParams,
-            filterP3ToSdrWhenExportCloudPreviewMode = supportFilterFlatToFlat4k,
-            supportPanoExport = localShareAvailableComputed,
+            showReduceResolutionToast = supportFilterFlatToFlat4k,
+            supportLocalShare = localShareAvailableComputed,
             supportCloudShare = cloudShareAvailable,
             supportCloudAdsTab = showCloudAdsTab,
-            supportCloudPanoCameraExport = isCloudStandardVersion,
+            showSubscribeUpgradeDialog = isCloudStandardVersion,
             analyticsHelper = analyticsHelper,
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    // This writes into the first clip of the captured stream params. A null or
                    // empty path keeps the current one.
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
-            supportHighDenoiseOption = !isCloudExport, // 本地导出支持极强降噪
-            initFrom = from
+            supportInspire = !isCloudExport, // 本地导出支持极强降噪
+            exportSource = from
         )
 
         // 判断p3
         LogUtil.d(
             TAG,
-            "p3 - : ${clipStreamParams.aeFilterOn}, ${!clipStreamParams.work.isPhoto}, ${clipWork.assetInfo?.p3FakeOn == true}"
+            "p3 - : ${clipStreamParams.aeFilterOn}, ${!clipStreamParams.work.isPhoto()}, ${clipWork.assetInfo?.p3FakeOn == true}"
         )
 
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - strategy created, platform count: ${videoConfigStrategy.platformList.size}")
@@ -726,51 +725,51 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
 
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.getCameraType())
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
         val from = totalExportShareParams.from
         // Camera movement never precomputes quality, offers neither origin nor copy export, and
         // never shows the cloud tab.
         val videoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = null,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = null,
+            isExportVideo = true,
             resolutionListProvider = resolutionListProvider,
             resolutionProvider = KMPPlayerCameraMovementResolutionProvider(isToLivePhoto),
             bitrateListProvider = bitrateListProvider,
             bitrateProvider = bitrateProvider,
             frameRateProvider = frameRateProvider,
-            showColorPlusTab = isSupportColorPlus,
-            showP3Tab = isSupportP3,
-            onlyShowCloudExportWhenCloudPreviewMode = onlyShowCloudExportWhenCloudPreviewMode,
+            isColorPlusChecked = isSupportColorPlus,
+            needShowP3Tips = isSupportP3,
+            needShowBenefitDialog = onlyShowCloudExportWhenCloudPreviewMode,
             platformList = showAlbumTagWhenShowPublishTemplate,
-            supportEsportOrigin = false,
-            supportCloudExport = false,
-            filterResolutionTips = null,
-            supportDenoiseOption = supportDenoiseOption,
-            supportColorPlusOption = supportColorPlusOption,
-            supportWatermarkOption = supportWatermarkOption,
-            supportAlbumTag = false,
-            showCloudTabEnable = false,
-            defaultActionTitle = title,
-            defaultActionSubtitle = subtitle,
-            showAlbumTagWhenShowPublishTemplate = isSupportLocalSpaceCalculate,
-            autoCustomSPKey = exportPreferencePath,
+            supportPanoExport = false,
+            supportCopyExport = false,
+            resolutionTips = null,
+            isSupportDenoiseOption = supportDenoiseOption,
+            isSupportColorPlusOption = supportColorPlusOption,
+            isSupportWatermark = supportWatermarkOption,
+            isSupportPublishTemplate = false,
+            isCloudExportAdvertisingSpaceVisible = false,
+            panelTitle = title,
+            panelSubtitle = subtitle,
+            supportBitrateSelect = isSupportLocalSpaceCalculate,
+            spkey = exportPreferencePath,
             watermarkParams = watermarkParams,
-            filterP3ToSdrWhenExportCloudPreviewMode = false,
-            supportPanoExport = supportPanoExport,
+            showReduceResolutionToast = false,
+            supportLocalShare = supportPanoExport,
             supportCloudShare = cloudShareAvailable,
             supportCloudAdsTab = showCloudAdsTab,
-            supportCloudPanoCameraExport = isCloudStandardVersion,
+            showSubscribeUpgradeDialog = isCloudStandardVersion,
             analyticsHelper = analyticsHelper,
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
-            supportHighDenoiseOption = !isCloudExport, // 本地导出支持极强降噪
-            initFrom = from
+            supportInspire = !isCloudExport, // 本地导出支持极强降噪
+            exportSource = from
         )
 
         return videoConfigStrategy
@@ -820,14 +819,14 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // useCloudExport. The result only drives supportHighDenoiseOption. An empty work list
         // counts as all cloud, which turns off the strongest denoise.
         val usingCloudForGenAI = if (project) {
-            workList.all { it.containCloudWork }
+            workList.all { it.containCloudWork() }
         } else {
             workList.all { KMPExportShareCenter.dependency.useCloudExport(it) }
         }
 
         val config: KMPVideoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = null,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = null,
+            isExportVideo = true,
             resolutionListProvider = KMPResolutionListProviderFromTable(
                 -1, -1, FileType.UNPANORAMA,
                 streamParams.ratio.toArray(),
@@ -840,57 +839,57 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             bitrateProvider = KMPBitrateProviderDefault(),
             frameRateProvider = KMPProjectFrameRateProvider(workList),
             // 工程导出场景，不存在彩+增强
-            showColorPlusTab = false,
-            showP3Tab = clipStreamParams.aeFilterOn,
+            isColorPlusChecked = false,
+            needShowP3Tips = clipStreamParams.aeFilterOn,
 
-            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare() else false,
+            needShowBenefitDialog = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare() else false,
 
             platformList = KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams, isToLivePhoto),
 
-            supportEsportOrigin = false,
-            supportCloudExport = false,
+            supportPanoExport = false,
+            supportCopyExport = false,
 
-            filterResolutionTips = getResolutionFilterTips(streamParams),
+            resolutionTips = getResolutionFilterTips(streamParams),
 
-            supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption,
-            supportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption,
+            isSupportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption,
+            isSupportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption,
 
-            supportWatermarkOption = if (streamParams.nodeStreamParamsList.any { it.clipStreamParams?.watermarkType == 2 || it.clipStreamParams?.watermarkType == 4 }) {
+            isSupportWatermark = if (streamParams.nodeStreamParamsList.any { it.clipStreamParams?.watermarkType == 2 || it.clipStreamParams?.watermarkType == 4 }) {
                 false
             } else {
                 !isTimeWaterMarkEnabled},
-            supportAlbumTag = totalExportShareParams.isShowPublishTemplate && totalExportShareParams.publishProjectId != null,
-            showCloudTabEnable = workList.any { !it.containCloudWork } && KMPExportShareCenter.dependency.showCloudTab(),
-            defaultActionTitle = KMPExportShareCenter.dependency.getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
-            defaultActionSubtitle = "",
-            showAlbumTagWhenShowPublishTemplate = true,
-            autoCustomSPKey = getSharePreferenceKey(AUTO_CUSTOM_SP_KEY_TYPE_PROJECT, null),
+            isSupportPublishTemplate = totalExportShareParams.isShowPublishTemplate && totalExportShareParams.publishProjectId != null,
+            isCloudExportAdvertisingSpaceVisible = workList.any { !it.containCloudWork() } && KMPExportShareCenter.dependency.showCloudTab(),
+            panelTitle = KMPExportShareCenter.dependency.getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
+            panelSubtitle = "",
+            supportBitrateSelect = true,
+            spkey = getSharePreferenceKey(AUTO_CUSTOM_SP_KEY_TYPE_PROJECT, null),
             watermarkParams = watermarkParams,
 
-            filterP3ToSdrWhenExportCloudPreviewMode = !isCloud && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(
+            showReduceResolutionToast = !isCloud && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(
                 (workList[0] as IWorkV2).fileType
             ),
 
-            supportPanoExport = false,
+            supportLocalShare = false,
             supportCloudShare = false,
             supportCloudAdsTab = false,
-            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
-                && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.cameraType) },
+            showSubscribeUpgradeDialog = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
+                && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.getCameraType()) },
             analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency),
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
             // 降噪
-            supportHighDenoiseOption = !usingCloudForGenAI, // 本地导出支持极强降噪
-            initFrom =  totalExportShareParams.from
+            supportInspire = !usingCloudForGenAI, // 本地导出支持极强降噪
+            exportSource =  totalExportShareParams.from
         )
 
         // 判断p3
-        LogUtil.d(TAG, "p3 - case 2 == : ${clipStreamParams.aeFilterOn}, ${!workList.any { it.isPhoto }}, ${workList.all { it.assetInfo?.p3FakeOn == true }}")
+        LogUtil.d(TAG, "p3 - case 2 == : ${clipStreamParams.aeFilterOn}, ${!workList.any { it.isPhoto() }}, ${workList.all { it.assetInfo?.p3FakeOn == true }}")
 
         // 含 AR 3D 仪表盘模板时默认关闭水印
         config.isDefaultWatermarkOff = streamParams.nodeStreamParamsList.any { node ->
@@ -921,13 +920,13 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The table is built from the work's original size and its proxy scale and filtered by the
         // image clip params. The image-based list is the second provider.
         return KMPConfigResolutionProcessor(
-            KMPResolutionListProviderFromTable(work.widthOrigin,
-                work.heightOrigin,
+            KMPResolutionListProviderFromTable(work.getWidthOrigin(),
+                work.getHeightOrigin(),
                 work.fileType,
                 streamParams.ratio.toArray(),
                 listOf(KMPImageParamsResolutionFilter(imageClipStreamParams)),
                 KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-                work.cameraType,
+                work.getCameraType(),
                 false,
                 work.scaleProxyResolution
             ),
@@ -955,7 +954,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                     (work as IWorkV2).heightResolutionSafe
                 )
             },
-            ((work.bitrate) / MB_TO_BYTES),
+            ((work.getBitrate()) / MB_TO_BYTES),
             work.effectiveFps.toDouble()
         )
     }
@@ -966,7 +965,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
     private fun supportEffectOption(workList: List<IPairWorkV2>) : Boolean {
         // One CameraType.X4 work in the list disables the option. An empty list allows it.
         workList.forEach {
-            if (CameraType.getForType(it.cameraType) == CameraType.X4) {
+            if (CameraType.getForType(it.getCameraType()) == CameraType.X4) {
                 LogUtil.d(TAG, "supportEffectOption() = false (X4 camera)")
                 return false
             }

@@ -300,7 +300,7 @@ class KMPVideoConfigAnalyticsHelper(
                 streamParams.nodeStreamParamsList.mapNotNull {
                     it.clipStreamParams?.work
                 }.all {
-                    it.aeState != 0
+                    it.getAeState() != 0
                 })
 
             // getFiles yields a key/value pair for the first work, which is added as a single
@@ -453,7 +453,7 @@ class KMPVideoConfigAnalyticsHelper(
      */
     private fun getFileType(work: IPairWorkV2): String {
         return when {
-            work.isVideo -> {
+            work.isVideo() -> {
                 when (work.getFileType()) {
                     FileType.VR360 -> "pano_video"
                     FileType.FISH_EYE -> "fisheyes_video"

@@ -46,7 +46,7 @@ class KMPExportExifHelper {
             val resultMap = mutableMapOf<String, String>()
 
             // 添加GPS信息
-            val gps = KMPExportStreamParamsUtils.Companion.getFirstWork(projectStreamParams)?.gps
+            val gps = KMPExportStreamParamsUtils.Companion.getFirstWork(projectStreamParams)?.getGps()
             // The altitude, latitude and longitude are written together or not at all, each as the
             // number's toString text.
             if (gps != null) {

@@ -65,7 +65,7 @@ class KMPExportMethodHelper {
                 LogUtil.w(LOG_TAG, "[calculateExportMethodFromParams] 无法获取Work, 返回EXPORT")
                 return KMPExportTaskModel.ExportMethod.EXPORT
             }
-            val result = if (firstWork.isVideo) {
+            val result = if (firstWork.isVideo()) {
                 LogUtil.i(LOG_TAG, "[calculateExportMethodFromParams] 视频类型, 计算视频导出方法")
                 calculateVideoExportMethodFromParams(shareParams, firstWork)
             } else {
@@ -93,7 +93,7 @@ class KMPExportMethodHelper {
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否为LivePhoto: $isStream")
             val applyBranchWatermark = isApplyCommonWatermark(shareParams)
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否应用通用水印: $applyBranchWatermark")
-            val isDualTrackAudioVideo = work.isIOSMultiAudioTrackVideo
+            val isDualTrackAudioVideo = work.isIOSMultiAudioTrackVideo()
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否iOS双轨收音视频: $isDualTrackAudioVideo")
             // iOS双轨收音视频，始终编码
             if (isDualTrackAudioVideo) {
@@ -129,11 +129,11 @@ class KMPExportMethodHelper {
             dependency: IKMPExportShareDependency
         ): KMPExportTaskModel.ExportMethod {
             LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 开始计算图片导出方法, 素材名称: ${work.name}")
-            val imageCameraType = work.cameraType
+            val imageCameraType = work.getCameraType()
             // cameraType can be null for an unknown type. It then matches none of the listed
             // cameras and only the 8K rule can allow a copy.
             val cameraType = CameraType.getForType(imageCameraType)
-            val fileType = work.fileType
+            val fileType = work.getFileType()
             val widthResolution = work.widthResolutionSafe
             val heightResolution = work.heightResolutionSafe
             LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 图片信息, cameraType=${cameraType?.name}, fileType=${fileType?.name}, size=${widthResolution}x${heightResolution}")
@@ -207,7 +207,7 @@ class KMPExportMethodHelper {
                 if (streamParams.nodeStreamParamsList.isNotEmpty()) {
                     for (nodeParams in streamParams.nodeStreamParamsList) {
                         val clipParams = nodeParams.clipStreamParams
-                        val colorSpace = clipParams?.work?.videoNamedColorSpace
+                        val colorSpace = clipParams?.work?.getVideoNamedColorSpace()
                         // Only reached when Dolby is switched off. A clip whose work reports named
                         // color space 3 or 4 is treated as edited, so the video gets re-encoded. A
                         // null clip or work gives a null color space and is skipped.
@@ -308,7 +308,7 @@ class KMPExportMethodHelper {
             }
             // A multi-segment video with no other edits returns true even if no clip range was
             // changed.
-            if (work.isMultiSegmentVideo && checkNoOtherEdits(shareParams)) {
+            if (work.isMultiSegmentVideo() && checkNoOtherEdits(shareParams)) {
                 LogUtil.i(LOG_TAG, "[isOnlyTrimOperation] 多段视频且无其他编辑, 返回 true")
                 return true
             }

@@ -17,7 +17,7 @@ internal class KMPExportRenderModelTypeHelper {
             // when flat output is requested and the source is not UNPANORAMA; every other case
             // gives 10.
             val firstWork = KMPExportStreamParamsUtils.getFirstWork(shareParams.streamParams)
-            val fileType = firstWork?.fileType
+            val fileType = firstWork?.getFileType()
             val result = fileType?.let {
                 // An UNPANORAMA source always renders normally (10), even when isToFlat is set.
                 val isNotUnPanorama = it != FileType.UNPANORAMA

@@ -42,8 +42,8 @@ class KMPExportThumbnailParamsHelper {
             val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
             // Null when streamParams is null or has no first work; denoise is then computed
             // without a camera type.
-            val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
-            val fileType = firstWork?.fileType
+            val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
+            val fileType = firstWork?.getFileType()
             val isVideo = KMPExportStreamParamsUtils.isVideoType(exportScene)
             val isProject = KMPExportStreamParamsUtils.isProjectType(exportScene)
             // 软解开关仅作用于视频/项目

@@ -115,14 +115,14 @@ internal class KMPExportVideoParamsHelper {
 
             // HLG 色彩域检测：开关开启，且存在色彩空间为 3 或 4 的片段
             taskModel.isHlgEnabled = shareParams.streamParams?.isDolbyEnabled == true &&
-                    workList.any { it.videoNamedColorSpace == 3 || it.videoNamedColorSpace == 4 }
+                    workList.any { it.getVideoNamedColorSpace() == 3 || it.getVideoNamedColorSpace() == 4 }
 
             // Dolby Vision 检测：开关开启，且存在色彩空间为 4 的片段
             taskModel.isDolbyVisionEnabled = shareParams.streamParams?.isDolbyEnabled == true &&
-                    workList.any { it.videoNamedColorSpace == 4 }
+                    workList.any { it.getVideoNamedColorSpace() == 4 }
 
             // 10bit 位深检测
-            taskModel.isEnable10bitDepth = workList.any { it.mainVideoBitDepth >= 10 }
+            taskModel.isEnable10bitDepth = workList.any { it.getMainVideoBitDepth() >= 10 }
 
             LogUtil.i(LOG_TAG, "[applyHdrParams] isEnable10bitDepth=${taskModel.isEnable10bitDepth}, " +
                     "isHlgEnabled=${taskModel.isHlgEnabled}, " +
@@ -259,7 +259,7 @@ internal class KMPExportVideoParamsHelper {
             // A single clip from an unsupported camera turns color plus off for the whole project,
             // while denoise stays available.
             val isAllSupportColorPlus = isDenoiseEnabled && clipList.all { clip ->
-                !isUnsupportedColorPlusCamera(clip.work.cameraType)
+                !isUnsupportedColorPlusCamera(clip.work.getCameraType())
             }
             return AlgorithmSupportOptions(
                 isSupportColorPlusOption = isAllSupportColorPlus,
@@ -314,7 +314,7 @@ internal class KMPExportVideoParamsHelper {
             // The single-clip path has no cloud bypass. Memory at or below the threshold disables
             // both options.
             if (dependency.totalMemorySafety <= COLOR_PLUS_MIN_MEMORY_BYTES) return false
-            if (isUnsupportedColorPlusCamera(clipParams.work.cameraType)) return false
+            if (isUnsupportedColorPlusCamera(clipParams.work.getCameraType())) return false
             if (clipParams.isTiltShiftFilterOn || clipParams.isCartoonFilterOn) return false
             if (hasUnderwaterFilterConflict(clipParams)) return false
             return true

@@ -704,7 +704,7 @@ abstract class KMPBaseExportShareViewModel(
         val clipStreamParams = nodeStreamParams.clipStreamParams ?: return
         val pairWork = clipStreamParams.work
         if (KMPImageParamsResolutionFilter.needFilterByEdit(clipStreamParams)) return
-        val cameraType = CameraType.getForType(pairWork.cameraType)
+        val cameraType = CameraType.getForType(pairWork.getCameraType())
         val isSupportExportPhotoAtOriginalResolution =
             KMPExportShareCenter.dependency.isSupportExportPhotoAtOriginalResolution(
                 cameraType

@@ -4415,7 +4415,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // empty list.
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(totalParams.shareParamsList.first())
         return firstWork != null && firstWork.getFileType() == FileType.VR360 &&
-            !KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()) && firstWork.isVideo
+            !KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()) && firstWork.isVideo()
     }
 
     private fun tryGetDouyinAccessToken() {

@@ -4206,7 +4206,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      * Google Street View gpsData：视频取裁剪范围内去重并补全尾部的 GPS 轨迹，照片取单点 GPS。
      */
     private fun buildGoogleStreetViewGpsData(clipParams: KMPClipStreamParams): List<KMPGPSData> {
-        if (!clipParams.work.isVideo) {
+        if (!clipParams.work.isVideo()) {
             // A photo without GPS yields an empty list rather than a point.
             val gps = clipParams.work.getGps() ?: return emptyList()
             return listOf(

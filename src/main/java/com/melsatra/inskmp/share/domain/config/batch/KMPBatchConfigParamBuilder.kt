@@ -78,7 +78,7 @@ class KMPBatchConfigParamBuilder(
         // of building its stream params.
         editModuleList.forEachIndexed { _, editModule ->
             val work = editModule.editMetaDataListValue.first().work
-            if (!work.isPhoto) {
+            if (!work.isPhoto()) {
                 val streamParams = buildStreamParams(editModule, selectedBatchParams)
                 val resolutionList = KMPResolutionListProviderFromTable(
                     work.widthResolutionSafe,
@@ -87,7 +87,7 @@ class KMPBatchConfigParamBuilder(
                     streamParams.ratio.toArray(),
                     ArrayList(),
                     KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO,
-                    work.cameraType
+                    work.getCameraType()
                 ).getResolutionList(true)
                 if (resolutionList.isNotEmpty()) {
                     // The last list entry is taken as the module's highest supported level.
@@ -178,13 +178,13 @@ class KMPBatchConfigParamBuilder(
             var isTrimExport = true
             // Trim export is off only for non-video VR360 files that are not PowerPano. The flag
             // feeds both the resolution list and the config result.
-            if (!editInfoWork.isVideo && editInfoWork.fileType == FileType.VR360 && !editInfoWork.isPowerPano) {
+            if (!editInfoWork.isVideo() && editInfoWork.fileType == FileType.VR360 && !editInfoWork.isPowerPano) {
                 isTrimExport = false
             }
             // Stream params are built first because both branches below need their ratio. This
             // call can also change the module's screenRatio.
             val streamParams = buildStreamParams(editModule, selectedBatchParamsList[index])
-            val params = if (editInfoWork.isVideo) {
+            val params = if (editInfoWork.isVideo()) {
                 buildExportQualityConfigParamsForVideo(
                     work,
                     selectedBatchParamsList[index],
@@ -192,15 +192,15 @@ class KMPBatchConfigParamBuilder(
                 )
             }else {
                 val config = KMPResolutionListProviderFromTable(
-                    editInfoWork.widthOrigin,
-                    editInfoWork.heightOrigin,
+                    editInfoWork.getWidthOrigin(),
+                    editInfoWork.getHeightOrigin(),
                     editInfoWork.fileType,
                     streamParams.ratio.toArray(),
                     work.toClipExportStream()?.let { streamParams ->
                         listOf(KMPImageParamsResolutionFilter(streamParams))
                     } ?: emptyList(),
                     KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-                    editInfoWork.cameraType,
+                    editInfoWork.getCameraType(),
                     scaleProxyResolution = editInfoWork.scaleProxyResolution,
                 )
 
@@ -298,7 +298,7 @@ class KMPBatchConfigParamBuilder(
         // 计算目标帧率：针对 GO3 特殊情况进行调整
         // GO3 Time Shift 延时拍摄 15 帧视频时，按 30 帧导出
         val frameRate =
-            if (work.isTimeShift && CameraType.getForType(work.cameraType) == CameraType.GO3 && work.fps.roundToInt() == 15)
+            if (work.isTimeShift() && CameraType.getForType(work.getCameraType()) == CameraType.GO3 && work.fps.roundToInt() == 15)
                 30.0
             else
                 selectedBatchParams.frameRate.getFrameRate(work.fps.roundToInt())
@@ -311,7 +311,7 @@ class KMPBatchConfigParamBuilder(
             screenRatio,
             ArrayList(),
             KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO,
-            work.cameraType
+            work.getCameraType()
         ).getResolutionList(true)
 
         // Without table entries no resolution can be chosen, so this file is reported as failed.

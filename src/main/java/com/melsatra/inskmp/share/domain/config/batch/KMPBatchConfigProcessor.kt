@@ -290,7 +290,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
                 params.editModule?.editMetaDataListValue?.first()?.work
             // A valid video supports batch export unless it is priority-cloud and its status is
             // neither PLAYED nor READY_TO_PLAY.
-            work?.isVideo == true && !(work.isPriorityCloud &&
+            work?.isVideo == true && !(work.isPriorityCloud() &&
                     !(listOf(
                         WorkStatusType.PLAYED,
                         WorkStatusType.READY_TO_PLAY
@@ -334,7 +334,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
                     messages.add(getKeyString("kmp_share_export_album_select_disable_by_performance"))
                 }
 
-                work.isVideo && work.fileType == FileType.VR360 -> {
+                work.isVideo && work.getFileType() == FileType.VR360 -> {
                     messages.add(getKeyString("kmp_share_export_pano_tip"))
                 }
 
@@ -351,7 +351,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
 
                 // Extra data is loaded here as a side effect, and only for works that passed every
                 // earlier check. A failed parse rejects the work.
-                !work.isExtraDataLoaded && !work.loadExtraData().parseResult -> {
+                !work.isExtraDataLoaded() && !work.loadExtraData().parseResult -> {
                     messages.add(getKeyString("kmp_share_export_load_extra_data_fail"))
                 }
 
@@ -476,7 +476,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
         // photo.
         return paramsList.any { params ->
             // isToLivePhoto为true时不能改码率
-            !(params.isToLivePhoto || (params.editModule?.editMetaDataListValue?.first()?.work)?.isPhoto == true)
+            !(params.isToLivePhoto || (params.editModule?.editMetaDataListValue?.first()?.work)?.isPhoto() == true)
         }
     }
 
@@ -506,7 +506,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
     private fun isWatermarkEnabled(workList: List<IPairWorkV2>): Boolean {
         // Any VR360 work enables the watermark. Otherwise it is enabled only when all works are
         // images or all are videos, which includes an empty list.
-        if (workList.any { it.fileType == FileType.VR360 })
+        if (workList.any { it.getFileType() == FileType.VR360 })
             return true
         // 视频和照片混合时不显示水印
         return workList.none { (it as IWorkV2).isVideo } || workList.all { (it as IWorkV2).isVideo }
@@ -524,11 +524,11 @@ class KMPBatchConfigProcessor : IConfigProcessor {
         val resolutionProvider = KMPResolutionListProviderFromTable(
             work.getWidthResolutionSafe(),
             work.getHeightResolutionSafe(),
-            work.fileType,
+            work.getFileType(),
             params.ratio.toArray(),
             listOf(KMPImageParamsResolutionFilter(clipStreamParams)),
             KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-            work.cameraType,
+            work.getCameraType(),
             false,
             work.getScaleProxyResolution()
         )

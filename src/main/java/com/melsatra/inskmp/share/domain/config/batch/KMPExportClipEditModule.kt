@@ -130,7 +130,7 @@ class KMPExportClipEditModule constructor(
         return KMPExportClipEditBean(
             stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
             work,
-            isTimeWaterMarkOn = watermarkEditor.isTimeWatermarkOn
+            isTimeWaterMarkOn = watermarkEditor.isTimeWatermarkOn()
         )
     }
 

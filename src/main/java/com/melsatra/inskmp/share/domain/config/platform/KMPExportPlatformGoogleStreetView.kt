@@ -126,7 +126,7 @@ class KMPExportPlatformGoogleStreetView(
         val nodeParams = params.nodeStreamParamsList[0]
         // A node without clip params is reported with the same jump-cut code.
         val clip = nodeParams.clipStreamParams ?: return KMPExportShareConstant.ErrorCode.SHARE_VIDEO_GOOGLE_STREET_VIEW_JUMPCUT_UNSUPPORTED
-        if (clip.work.isVideo) {
+        if (clip.work.isVideo()) {
             val w = resolution[0]
             val h = resolution[1]
             // Video needs at least 3840x1920. For example, 3840x1920 passes and 3840x1919 fails.
@@ -143,7 +143,7 @@ class KMPExportPlatformGoogleStreetView(
             val duration = if (clip.trim.end > 0) {
                 clip.trim.end
             } else {
-                clip.work.durationInMs
+                clip.work.getDurationInMs()
             }
 
             val gpsDataList = getGpsDataInRange(clip)
@@ -168,7 +168,7 @@ class KMPExportPlatformGoogleStreetView(
                 return KMPExportShareConstant.ErrorCode.SHARE_PHOTO_GOOGLE_STREET_VIEW_LESS_THAN_4K
             }
 
-            val gps = clip.work.gps
+            val gps = clip.work.getGps()
             // A fix at 0,0 latitude and longitude counts as no GPS.
             if (gps == null || (gps.longitude == 0.0 && gps.latitude == 0.0)) {
                 return KMPExportShareConstant.ErrorCode.SHARE_PHOTO_GOOGLE_STREET_VIEW_WITHOUT_GPS
@@ -188,12 +188,12 @@ class KMPExportPlatformGoogleStreetView(
         if (clip == null) return false
         val work = clip.work ?: return false
 
-        return !work.isTimeLapse &&
-                !work.isBulletTime &&
-                !work.isTimeShift &&
-                !work.isIntervalShooting &&
-                !work.isBurst &&
-                work.starModeType != StarModeType.STAR_LAPSE_PHOTO
+        return !work.isTimeLapse() &&
+                !work.isBulletTime() &&
+                !work.isTimeShift() &&
+                !work.isIntervalShooting() &&
+                !work.isBurst() &&
+                work.getStarModeType() != StarModeType.STAR_LAPSE_PHOTO
     }
 
     override fun formatData(editMetaData: IEditMetaData): IEditMetaData {
@@ -240,16 +240,16 @@ class KMPExportPlatformGoogleStreetView(
         // A trim start above zero is added to the first GPS timestamp. Otherwise the range begins
         // at the first fix.
         val startTimeStampInMs = if (clipStart > 0) {
-            work.firstGpsTimeStamp + clipStart
+            work.getFirstGpsTimeStamp() + clipStart
         } else {
-            work.firstGpsTimeStamp
+            work.getFirstGpsTimeStamp()
         }
         val clipEnd = clipParams.trim.end
         // A trim end above zero bounds the range. Otherwise the work duration does.
         val endTimeStampInMs = if (clipEnd > 0) {
             clipEnd
         } else {
-            work.durationInMs
+            work.getDurationInMs()
         }
         // Points are requested equidistant, so the first and last entries set the span that both
         // GPS checks measure.

@@ -82,7 +82,7 @@ internal class KMPImageParamsResolutionFilter(
         }
 
         val work = params.work
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
 
         // 是否需要根据编辑参数进行过滤（编辑过或者有美颜）
         if (needFilterByEdit(params)) {

@@ -71,7 +71,7 @@ internal class KMPProjectResolutionFilter(
                 val work = clipStreamParams.work
                 val dependency = KMPExportShareCenter.dependency
                 val support4kExport = dependency.isExportProject4KEnable(
-                    work.mainVideoBitDepth,
+                    work.getMainVideoBitDepth(),
                     work.widthResolutionSafe,
                     work.heightResolutionSafe
                 ) || isCloudExport

@@ -234,8 +234,8 @@ abstract class AbstractTaskModelBuilder(
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
         // The camera type is null when there is no first work or no camera type. File type is null
         // in the same cases, and both nulls go to the helper unchanged.
-        val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
-        val fileType = firstWork?.fileType
+        val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
+        val fileType = firstWork?.getFileType()
 
         // 应用公共属性
         KMPTaskModelCreatorBase.applyCommonPropertiesToTaskModel(

@@ -30,7 +30,7 @@ class ImageTaskModelBuilder(
         // 获取流参数信息
         val streamParams = context.shareParams.streamParams
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
-        val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
+        val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
 
         // 应用公共属性
         KMPTaskModelCreatorBase.applyCommonPropertiesToTaskModel(

@@ -1596,7 +1596,7 @@ class KMPExportShareInteractor internal constructor(
         val streamParams = totalParams.shareParamsList.first().streamParams ?: return
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams) ?: return
         // Videos skip the resolution check entirely.
-        if (!firstWork.isVideo) {
+        if (!firstWork.isVideo()) {
             // The resolution is ordered width then height, and that order is what
             // checkSupportShare receives.
             val resolution = intArrayOf(
@@ -1802,7 +1802,7 @@ class KMPExportShareInteractor internal constructor(
         return if (work != null && work.isFmg()) {
             "flow"
         } else {
-            val type = work?.cameraType ?: ""
+            val type = work?.getCameraType() ?: ""
             judgeActiveInterface(CameraType.getForType(type))
         }
     }
@@ -1977,7 +1977,7 @@ class KMPExportShareInteractor internal constructor(
 
             val isVRVideo = firstShareParam.streamParams?.let { param ->
                 KMPExportStreamParamsUtils.getFirstWork(param)?.let { work ->
-                    work.getFileType() == FileType.VR360 && work.isVideo
+                    work.getFileType() == FileType.VR360 && work.isVideo()
                 }
             } ?: false
 
@@ -2423,7 +2423,7 @@ class KMPExportShareInteractor internal constructor(
      * FMG work on iOS, the result is "flow_ios".
      */
     private fun shareSource(work: IPairWorkV2): String {
-        val judgeActiveInterface = judgeActiveInterface(CameraType.getForType(work.cameraType))
+        val judgeActiveInterface = judgeActiveInterface(CameraType.getForType(work.getCameraType()))
         val shareSource = when {
             judgeActiveInterface.isBlank() -> {
                 LogUtil.e(
@@ -2777,10 +2777,10 @@ class KMPExportShareInteractor internal constructor(
         val work = clipParams.work
         // A trim start of 0 means the range begins at the work's first GPS timestamp. A positive
         // trim start is added to that timestamp.
-        val gpsStartMs = if (trimStart > 0.0) work.firstGpsTimeStamp + trimStart else work.firstGpsTimeStamp.toDouble()
+        val gpsStartMs = if (trimStart > 0.0) work.getFirstGpsTimeStamp() + trimStart else work.getFirstGpsTimeStamp().toDouble()
         val trimEnd = clipParams.trim.end
         // A trim end of 0 means the range runs to the full work duration.
-        val gpsEndMs = if (trimEnd > 0.0) trimEnd else work.durationInMs.toDouble()
+        val gpsEndMs = if (trimEnd > 0.0) trimEnd else work.getDurationInMs().toDouble()
         val gpsList = GpsData.getGpsDataListFormatted(work.loadGps(), gpsStartMs, gpsEndMs, true)
 
         return gpsList
@@ -2795,7 +2795,7 @@ class KMPExportShareInteractor internal constructor(
     fun buildGoogleStreetViewGpsData(clipParams: KMPClipStreamParams): List<KMPGPSData> {
         val outputWork = clipParams.work
         // 视频：取裁切范围内去重并补齐后的gps列表
-        if (outputWork.isVideo) {
+        if (outputWork.isVideo()) {
             val gpsList = getGpsDataInRange(clipParams)
             val mutableList = gpsList.toMutableList()
             // Repeated points are removed before padding, so the padding starts after the last
@@ -2847,7 +2847,7 @@ class KMPExportShareInteractor internal constructor(
         // Example: duration 10000 ms and span 9350 ms give subTime 650, so 6 copies of the last
         // point at +100 to +600 ms. The 50 ms remainder is dropped. If the span is longer than the
         // duration, nothing is added.
-        val subTime = work.durationInMs - (lastGpsTimeStamp - firstGpsTimeStamp)
+        val subTime = work.getDurationInMs() - (lastGpsTimeStamp - firstGpsTimeStamp)
         if (subTime >= 0) {
             val numberToCompletion = (subTime / 100).toInt()
             for (i in 0 until numberToCompletion) {

@@ -14,8 +14,8 @@ class KMPBitrateListProviderOrigin(private val work: IPairWorkV2) :
     override fun getSupportBitrateList(): List<Int> {
         // Integer division truncates, so 100,000,000 gives 95, which selects the list topping at
         // 125.
-        val bitrateMb = work.bitrate / MB
-        LogUtil.d(TAG, "getSupportBitrateList() called, work bitrate: ${work.bitrate}, bitrateMB: $bitrateMb")
+        val bitrateMb = work.getBitrate() / MB
+        LogUtil.d(TAG, "getSupportBitrateList() called, work bitrate: ${work.getBitrate()}, bitrateMB: $bitrateMb")
 
         // The top entry follows the source bitrate. Below 45, the list stops at 50.
         val list = if (bitrateMb > 125) {

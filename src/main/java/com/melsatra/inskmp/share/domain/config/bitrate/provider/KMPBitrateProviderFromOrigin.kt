@@ -30,7 +30,7 @@ class KMPBitrateProviderFromOrigin(private val work: IPairWorkV2) :
         // Returns the source bitrate in Mbps, truncated, so 60,000,000 becomes 57. Export size and
         // fps are ignored on this path.
         val result = if (work.fileType == FileType.UNPANORAMA) { // 机内防抖
-            val bitrateMb = work.bitrate / 1024 / 1024
+            val bitrateMb = work.getBitrate() / 1024 / 1024
             LogUtil.d(TAG, "getExportBitrateRecommend() - stabilized in camera, returning: $bitrateMb")
             bitrateMb
         } else {

@@ -17,7 +17,7 @@ class KMPFrameRateProviderFromOrigin(
 
     override fun getSupportedFrameRateList(): List<Int> {
         val frameRate = work.getEffectiveFps()
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         LogUtil.d(TAG, "getSupportedFrameRateList() called, fps: $frameRate, cameraType: $cameraType")
         
         // These cameras, and any iOS run, keep high rates such as 100, 120, 200 and 240 in the
@@ -72,18 +72,18 @@ class KMPFrameRateProviderFromOrigin(
 
     override fun getExportFrameRateDefault(): Int {
         val frameRate = work.getEffectiveFps()
-        val cameraType = CameraType.getForType(work.cameraType)
+        val cameraType = CameraType.getForType(work.getCameraType())
         // Math.rint rounds halves to the even neighbour, so 24.5 gives 24.
         var frameRateOrigin = Math.rint(frameRate).toInt()
-        val fileType = work.fileType
-        LogUtil.d(TAG, "getExportFrameRateDefault() called, frameRateOrigin: $frameRateOrigin, cameraType: $cameraType, fileType: ${fileType.name}, isTimeShift: ${work.isTimeShift}")
+        val fileType = work.getFileType()
+        LogUtil.d(TAG, "getExportFrameRateDefault() called, frameRateOrigin: $frameRateOrigin, cameraType: $cameraType, fileType: ${fileType.name}, isTimeShift: ${work.isTimeShift()}")
         
         // The first match wins, so order matters. 100 and 200 hit the %100 rule and become 25. 60
         // is kept explicitly, otherwise the %30 rule would turn it into 30. 120, 180 and 240
         // become 30, and 48 becomes 24.
         when {
             // GO3 的 15fps 移动延时按 30fps 导出
-            work.isTimeShift && cameraType == CameraType.GO3 && frameRateOrigin == 15 -> {
+            work.isTimeShift() && cameraType == CameraType.GO3 && frameRateOrigin == 15 -> {
                 frameRateOrigin = 30
             }
             // 平面视频，以及 IAC1/IAC2 或不超过 60fps 的广角、鱼眼视频保持原帧率

@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  */
 class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMPModeFrameRateProvider() {
     
-    private val videoWorkList = workList.filter { it.isVideo }
+    private val videoWorkList = workList.filter { it.isVideo() }
     
     override val supportedFrameRateList: List<Int>
         get() {
@@ -36,7 +36,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
             var allIac = true
             for (work in videoWorkList) {
                 val cameraType =
-                    CameraType.getForType(work.cameraType)
+                    CameraType.getForType(work.getCameraType())
                 if (cameraType != CameraType.IAC1 && cameraType != CameraType.IAC2 && cameraType != CameraType.IAC3) {
                     allIac = false
                     break
@@ -44,8 +44,8 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
             }
             var allX4BulletOnIos = true
             for (work in videoWorkList) {
-                val cameraType = CameraType.getForType(work.cameraType)
-                if (cameraType == CameraType.X4 && work.isBulletTime && isIOS()) continue
+                val cameraType = CameraType.getForType(work.getCameraType())
+                if (cameraType == CameraType.X4 && work.isBulletTime() && isIOS()) continue
                 allX4BulletOnIos = false
                 break
             }
@@ -118,10 +118,10 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
         if (!isSameFps) return defaultFrameRate
         // rint rounds ties to even, so 24.5 gives 24 here, while roundToInt above gives 25.
         val firstWorkFrameRateInt = Math.rint(firstWorkFrameRate).toInt()
-        val firstWorkCameraType = CameraType.getForType(videoWorkList.first().cameraType)
+        val firstWorkCameraType = CameraType.getForType(videoWorkList.first().getCameraType())
         var isSameCamera = true
         for (work in videoWorkList) {
-            val cameraType = CameraType.getForType(work.cameraType)
+            val cameraType = CameraType.getForType(work.getCameraType())
             if (firstWorkCameraType != cameraType) {
                 isSameCamera = false
                 break
@@ -129,28 +129,28 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
         }
         var allTimeshift = true
         for (work in videoWorkList) {
-            if (!work.isTimeShift) {
+            if (!work.isTimeShift()) {
                 allTimeshift = false
                 break
             }
         }
         var allUnpanorama = true
         for (work in videoWorkList) {
-            if (work.fileType != FileType.UNPANORAMA) {
+            if (work.getFileType() != FileType.UNPANORAMA) {
                 allUnpanorama = false
                 break
             }
         }
         var allWideAngle = true
         for (work in videoWorkList) {
-            if (work.fileType != FileType.WIDE_ANGLE) {
+            if (work.getFileType() != FileType.WIDE_ANGLE) {
                 allWideAngle = false
                 break
             }
         }
         var allFishEye = true
         for (work in videoWorkList) {
-            if (work.fileType != FileType.FISH_EYE) {
+            if (work.getFileType() != FileType.FISH_EYE) {
                 allFishEye = false
                 break
             }

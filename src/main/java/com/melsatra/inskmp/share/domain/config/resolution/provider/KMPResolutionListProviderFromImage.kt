@@ -22,7 +22,7 @@ class KMPResolutionListProviderFromImage(
     ): List<KMPResolution> {
         LogUtil.d(
             TAG,
-            "getResolutionList() called, isToFlat: $isToFlat, origin resolution: ${work.widthOrigin}x${work.heightOrigin}"
+            "getResolutionList() called, isToFlat: $isToFlat, origin resolution: ${work.getWidthOrigin()}x${work.getHeightOrigin()}"
         )
 
         val resList = listOf(KMPResolution(work.getWidthResolutionSafe(), work.getHeightResolutionSafe()))

@@ -24,9 +24,9 @@ class KMPResolutionProviderOrigin(
     override fun getDefaultResolutionLevel(isToFlat: Boolean): KMPResolutionLevel? {
         val isCloudExport = KMPExportShareCenter.dependency.useCloudExport(work)
 
-        LogUtil.d(TAG, "getDefaultResolutionLevel() called, isCloudExport: $isCloudExport, isToFlat: $isToFlat, supportCopyExport: $supportCopyExport, fileType: ${work.fileType.name}")
+        LogUtil.d(TAG, "getDefaultResolutionLevel() called, isCloudExport: $isCloudExport, isToFlat: $isToFlat, supportCopyExport: $supportCopyExport, fileType: ${work.getFileType().name}")
 
-        if (isCloudExport && work.fileType == FileType.VR360 && isToFlat) {
+        if (isCloudExport && work.getFileType() == FileType.VR360 && isToFlat) {
             LogUtil.d(TAG, "getDefaultResolutionLevel() = RESOLUTION_1080P (VR360 cloud export)")
             return KMPResolutionLevel.RESOLUTION_1080P
         } else if (supportCopyExport) {
