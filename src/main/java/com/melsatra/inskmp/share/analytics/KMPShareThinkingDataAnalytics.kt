@@ -39,6 +39,18 @@ import com.melsatra.inskmp.editsdk.common.nanoTime
 import com.melsatra.inskmp.editsdk.pairwork.getRatioFromBlurrySize
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportWidthHeightHelper
 import kotlin.math.pow
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.cameraCoBrand
+import com.melsatra.inskmp.editsdk.work.v2.cameraLensType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.fwVersion
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.offsetState
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
+import com.melsatra.inskmp.editsdk.work.v2.totalSize
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 
 // 导出相关埋点
@@ -1452,14 +1464,14 @@ object KMPShareThinkingDataAnalytics {
                 params["video_frame_count"] = badVideoFrameCount
                 params["current_export_type"] = exportType
                 params["camera_id"] = work.serial ?: ""
-                params["camera_type"] = work.getCameraType()
+                params["camera_type"] = work.cameraType
                 params["create_time"] = formatTimestamp(work.creationTime, "yyyy-MM-dd HH:mm:ss")
                 params["file_name"] = work.name
                 // Video is checked first, so a video with burst or interval flags is still
                 // reported as "video".
                 params["file_type"] = if (work.isVideo()) {
                     "video"
-                } else if (work.getStarModeType() == StarModeType.STAR_LAPSE_PHOTO ||
+                } else if (work.starModeType == StarModeType.STAR_LAPSE_PHOTO ||
                     work.isIntervalShooting() || work.isBurst()
                 ) {
                     "photo_group"
@@ -1467,16 +1479,16 @@ object KMPShareThinkingDataAnalytics {
                     "photo"
                 }
                 // Bytes to MB before rounding, e.g. 5242880 bytes gives 5.0.
-                params["file_use_space"] = numPoint2(work.getTotalSize() / BYTE_IN_MB_F)
-                params["fps"] = numPoint2(work.getFps().toFloat())
+                params["file_use_space"] = numPoint2(work.totalSize / BYTE_IN_MB_F)
+                params["fps"] = numPoint2(work.fps.toFloat())
                 // Bitrate is divided by 1048576, e.g. 104857600 gives 100.0.
-                params["bitrate"] = numPoint2(work.getBitrate().toFloat() / BYTE_IN_MB_D)
-                params["fwversion"] = work.getFwVersion()
+                params["bitrate"] = numPoint2(work.bitrate.toFloat() / BYTE_IN_MB_D)
+                params["fwversion"] = work.fwVersion
                 // Milliseconds to seconds, e.g. 12345 gives 12.345 before numPoint2.
                 params["before_trim_duration"] =
-                    numPoint2(work.getDurationInMs().toFloat() / DURATION_IN_SECONDS)
+                    numPoint2(work.durationInMs.toFloat() / DURATION_IN_SECONDS)
                 params["file_mode_type"] = work.getStandardFileModeType()
-                params["old_resolution_ratio"] = "${work.getWidthOrigin()}*${work.getHeightOrigin()}"
+                params["old_resolution_ratio"] = "${work.widthOrigin}*${work.heightOrigin}"
                 // 原宽高比例
                 params["ratio"] =
                     GeneralParamsUtils.getSimplifiedScreenRatio(
@@ -1706,12 +1718,12 @@ object KMPShareThinkingDataAnalytics {
             var sumDuration = 0L
             taskModel.streamParams.nodeStreamParamsList.forEach {
                 val work = it.clipStreamParams?.work
-                sumDuration += work?.getDurationInMs() ?: 0L
+                sumDuration += work?.durationInMs ?: 0L
             }
             ((sumDuration / DURATION_IN_SECONDS.toFloat()) * 100).roundToInt()
         } else {
             val work = KMPExportStreamParamsUtils.getFirstWork(taskModel.streamParams)
-            ((work?.getDurationInMs() ?: 0L) / DURATION_IN_SECONDS.toFloat() * 100).roundToInt()
+            ((work?.durationInMs ?: 0L) / DURATION_IN_SECONDS.toFloat() * 100).roundToInt()
         }
         return duration / 100f
     }
@@ -2075,9 +2087,9 @@ object KMPShareThinkingDataAnalytics {
                 // 优先使用水印参数，缺省时取 work 的值
                 dependency.getExtensionByCameraAndLens(
                     watermarkParams?.cameraType?.let { CameraType.getForType(it) }
-                        ?: CameraType.getForType(firstWork.getCameraType()),
-                    watermarkParams?.cameraLensType ?: firstWork.getCameraLensType(),
-                    watermarkParams?.cameraCoBrand ?: firstWork.getCameraCoBrand(),
+                        ?: CameraType.getForType(firstWork.cameraType),
+                    watermarkParams?.cameraLensType ?: firstWork.cameraLensType,
+                    watermarkParams?.cameraCoBrand ?: firstWork.cameraCoBrand,
                     watermarkParams?.cameraSerial ?: firstWork.serial ?: "",
                     watermarkParams?.isAdaptivetone ?: isRealColorMode
                 )
@@ -2126,7 +2138,7 @@ object KMPShareThinkingDataAnalytics {
         return item?.streamParams
             ?.let { streamParams ->
                 KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { pairWork ->
-                    val offsetState = pairWork.getOffsetState()
+                    val offsetState = pairWork.offsetState
                     // first() throws NoSuchElementException if nodeStreamParamsList is empty.
                     // There is no catch in this method.
                     val firstParams = streamParams.nodeStreamParamsList.first()

@@ -152,7 +152,7 @@ interface IKMPExportShareDependency {
 
     fun tryGetRecommendTopicInfo(callback: IKMPTryGetRecommendTopicInfoCallback)
 
-    val cloudCommonJsonObject: MutableMap<String, Any>
+    val cloudCommonJsonObject: MutableMap<String, Any?>
 
     /**
      * Default returns false, meaning no listener was registered and no battery updates should be
@@ -222,7 +222,7 @@ interface IKMPExportShareDependency {
     /**
      * formatArgs is a vararg; spread an existing array with * when forwarding it.
      */
-    fun getString(key: String, vararg formatArgs: Any): String
+    fun getString(key: String, vararg formatArgs: Any?): String
 
     fun apmUpdateExportContextInfo(
         exportId: String,
@@ -376,7 +376,7 @@ interface IKMPExportShareDependency {
     /**
      * May return null when no work can be built for key; callers must handle that.
      */
-    fun createWorkByKey(key: String, clipWorkInfo: ClipWorkInfo, clipId: String): IPairWorkV2?
+    fun createWorkByKey(key: String, clipWorkInfo: ClipWorkInfo, clipId: String): IPairWorkV2
 
     fun isSerialInBindNfcList(serial: String): Boolean
 

@@ -5,6 +5,8 @@ import com.melsatra.inskmp.editsdk.work.v2.extraDataTimeFactor
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fps
 
 object KMPBlockDenoiseUtils {
 
@@ -140,8 +142,8 @@ object KMPBlockDenoiseUtils {
             aaaDataPackingUnitSize = work.getAAAItemSize(),
             timeLapseBytes = work.loadTimeLapse(),
             timeLapseExtraDataTimeFactor = work.extraDataTimeFactor,
-            srcFps = work.getFps(),
-            srcDurationMs = work.getDurationInMs(),
+            srcFps = work.fps,
+            srcDurationMs = work.durationInMs,
             aaaBlockThreshold = blockDenoiseThreshold,
             mediaClipStartTime = trimStart,
             mediaClipEndTime = trimEnd

@@ -20,6 +20,9 @@ import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportRenderModelTypeHelper
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.cameraCoBrand
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPExportStreamParamsUtils {
 
@@ -61,13 +64,13 @@ class KMPExportStreamParamsUtils {
         }
 
         fun getCameraType(shareParams: KMPExportShareParams): CameraType? {
-            return getFirstWork(shareParams.streamParams)?.getCameraType()?.let { CameraType.getForType(it) }
+            return getFirstWork(shareParams.streamParams)?.cameraType?.let { CameraType.getForType(it) }
         }
 
         fun getCameraCobrand(streamParams: KMPProjectStreamParams): CameraCoBrand? {
             // Both a missing first work and a null co-brand give NONE, so this returns null only
             // if getFirstWork's chain does.
-            return getFirstWork(streamParams)?.getCameraCoBrand() ?: CameraCoBrand.NONE
+            return getFirstWork(streamParams)?.cameraCoBrand ?: CameraCoBrand.NONE
         }
 
         fun getIsToFlat(currentShareParams: KMPExportShareParams?): Boolean {
@@ -75,7 +78,7 @@ class KMPExportStreamParamsUtils {
             val exportTargetRenderType = currentShareParams.exportTargetRenderType
             // Without a first work the result is false, even when a render type is already set.
             val firstWork = getFirstWork(currentShareParams) ?: return false
-            val fileType = firstWork.getFileType()
+            val fileType = firstWork.fileType
             return when {
                 exportTargetRenderType != null -> {
                     // Because && binds tighter than ||, this is true for render type 0 or 1, or
@@ -102,7 +105,7 @@ class KMPExportStreamParamsUtils {
 
         fun getModelPrefix(streamParams: KMPProjectStreamParams): String {
             val firstWork = getFirstWork(streamParams) ?: return ""
-            val cameraType = firstWork.getCameraType()
+            val cameraType = firstWork.cameraType
             // AKIKO maps to the ONER prefix. Camera types not listed, and a missing first work,
             // give "".
             return when (CameraType.getForType(cameraType)) {
@@ -330,7 +333,7 @@ class KMPExportStreamParamsUtils {
                 params.shareConfigStrategy = KMPShareConfigStrategy()
             }
 
-            params.autoMode = !configResult.isCustomized
+            params.isAutoMode = !configResult.isCustomized
 
             // Uploads marked "upload_community" always use the community platform id, whatever
             // platform the config chose.
@@ -340,7 +343,7 @@ class KMPExportStreamParamsUtils {
                 params.shareConfigStrategy?.platformId = configResult.exportPlatform.id
             }
 
-            params.shareExport = configResult.isShareExport
+            params.isShareExport = configResult.isShareExport
 
             // The index must be inside shareParamsList, or this throws. getShareParamsByIndex
             // returns null instead.
@@ -366,10 +369,10 @@ class KMPExportStreamParamsUtils {
             }
 
             configResult.isDenoiseEnable?.let {
-                currentShareParams.denoiseEnable = it
+                currentShareParams.isDenoiseEnable = it
             }
             configResult.isColorPlusEnabled?.let {
-                currentShareParams.colorPlusEnabled = it
+                currentShareParams.isColorPlusEnabled = it
             }
             updateStreamColorPlus(
                 currentShareParams.streamParams,
@@ -419,7 +422,7 @@ class KMPExportStreamParamsUtils {
                         }
                     }
                     configResult?.isDenoiseEnable?.let {
-                        csp.sequenceDenoise = it
+                        csp.isSequenceDenoise = it
                     }
 
                     forceApplyWatermark?.let {

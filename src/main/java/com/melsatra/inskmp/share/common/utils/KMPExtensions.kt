@@ -15,6 +15,14 @@ import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.heightResolutionSafe
 import com.melsatra.inskmp.editsdk.work.v2.widthResolutionSafe
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
+import com.melsatra.inskmp.editsdk.work.v2.videoCodecName
 
 private const val TAG_IS_EDITED = "IClipEditMetaData_isEdited"
 
@@ -26,7 +34,7 @@ private const val TAG_IS_EDITED = "IClipEditMetaData_isEdited"
 fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boolean {
     val isStabilizedInCamera = work.isStabilizedInCamera()
     val isInstaMedia = work.isInstaMedia()
-    val fileType = work.getFileType()
+    val fileType = work.fileType
     // On iOS the looper, split-file and driving-record flags are always treated as false.
     val isLooperVideo = work.isLooperVideo().takeUnless { isIOS() } ?: false
     val isSplitFileVideo = work.isSplitFileVideo().takeUnless { isIOS() } ?: false
@@ -37,7 +45,7 @@ fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boole
         when {
             it.start != -1.0
                     && it.start != 0.0
-                    && (it.end == -1.0 || it.end == work.getDurationInMs().toDouble()) -> true
+                    && (it.end == -1.0 || it.end == work.durationInMs.toDouble()) -> true
 
             else -> false
         }
@@ -151,7 +159,7 @@ fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boole
         trimOn && !isIOS() -> {
             LogUtil.d(
                 TAG_IS_EDITED,
-                "isEdited: true (Trim modified: start=${trim.start}, end=${trim.end}, duration=${work.getDurationInMs()})"
+                "isEdited: true (Trim modified: start=${trim.start}, end=${trim.end}, duration=${work.durationInMs})"
             )
             true
         }
@@ -196,15 +204,15 @@ fun IPairWorkV2.isInCameraStarLapseVideo(): Boolean {
  * A GO3S work qualifies when it is UNPANORAMA or stabilized in camera.
  */
 fun IPairWorkV2.needCheckDenoiseDataBeforeExport():Boolean{
-    return  CameraType.getForType(this.getCameraType()) == CameraType.GO3S &&
-            (this.getFileType() == FileType.UNPANORAMA || this.isStabilizedInCamera())
+    return  CameraType.getForType(this.cameraType) == CameraType.GO3S &&
+            (this.fileType == FileType.UNPANORAMA || this.isStabilizedInCamera())
 }
 
 fun IPairWorkV2.isIOSMultiAudioTrackVideo(): Boolean {
     if (!isIOS()) return false
     if (!isVideo()) return false
     // An iOS video qualifies only with two or more audio tracks.
-    return audioTrackCount >= 2
+    return getAudioTrackCount() >= 2
 }
 
 fun IPairWorkV2.shouldIOSFallbackFromOriginTo1080P(): Boolean {

@@ -69,6 +69,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * 单素材配置处理器
@@ -122,7 +126,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // These scenes reuse the video setup but hide pano export and every cloud entry.
                 processVideoScene(totalParams, callback) { strategy ->
                     strategy?.supportPanoExport = false
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     strategy?.supportCloudShare = false
                     strategy?.supportCloudAdsTab = false
                 }
@@ -133,7 +137,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // toast.
                 processCameraMovementScene(totalParams, callback) { strategy ->
                     strategy?.supportPanoExport = false
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     strategy?.supportCloudShare = false
                     strategy?.supportCloudAdsTab = false
                     strategy?.showReduceResolutionToast = false
@@ -144,7 +148,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (strategy != null) {
                         // 控制码率样式
-                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle()
+                        strategy.isUseNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle()
                     }
                 }
             }
@@ -153,11 +157,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (!isIOS()) {
                         strategy?.let {
-                            strategy.supportColorPlusOption = true
+                            strategy.isSupportColorPlusOption = true
                         }
                     }
                     strategy?.let {
-                        strategy.cloudExportAdvertisingSpaceVisible = false
+                        strategy.isCloudExportAdvertisingSpaceVisible = false
                     }
                     strategy?.let {
                         strategy.supportCloudShare = false
@@ -177,7 +181,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             KMPExportScene.CommunityPostJumpCutCombined -> {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (!isIOS()) {
-                        strategy?.let { strategy.supportColorPlusOption = true }
+                        strategy?.let { strategy.isSupportColorPlusOption = true }
                     }
                 }
             }
@@ -206,12 +210,12 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // Project-like scenes run synchronously, so the callback fires on the calling
                 // thread, unlike the video scenes.
                 processProjectScene(totalParams, callback, isCloud) { strategy ->
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     // NewOneClickFilm keeps its color plus option. Only STORY and ThemeTemplate
                     // turn it off.
                     when (totalParams.shareParamsList.first().exportScene) {
                         KMPExportScene.STORY,
-                        KMPExportScene.ThemeTemplate -> strategy?.supportColorPlusOption = false
+                        KMPExportScene.ThemeTemplate -> strategy?.isSupportColorPlusOption = false
                         else -> {}
                     }
                 }
@@ -220,7 +224,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             // 快速编辑的成片导出
             KMPExportScene.QUICK_EDIT_FILM -> {
                 processProjectScene(totalParams, callback) { strategy ->
-                    strategy?.supportColorPlusOption = false
+                    strategy?.isSupportColorPlusOption = false
                 }
             }
 
@@ -228,8 +232,8 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             KMPExportScene.QUICK_EDIT_SEGMENT -> {
                 processProjectScene(totalParams, callback) { strategy ->
                     strategy?.let {
-                        strategy.supportColorPlusOption = false
-                        strategy.supportDenoiseOption = false
+                        strategy.isSupportColorPlusOption = false
+                        strategy.isSupportDenoiseOption = false
                         // Segment export disables color plus and denoise, and states the
                         // restriction in the panel subtitle.
                         strategy.panelSubtitle = KMPExportShareCenter.dependency.getString("kmp_export_share_quick_edit_disable_transitions_music_effects")
@@ -480,7 +484,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
 
         // 判断导出类型
         val workFileType = clipWork.fileType
-        val workResolution = Pair(clipWork.getWidthOrigin(), clipWork.getHeightOrigin())
+        val workResolution = Pair(clipWork.widthOrigin, clipWork.heightOrigin)
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - work fileType: $workFileType, resolution: ${workResolution.first}x${workResolution.second}")
 
         // 构建 universal filter
@@ -491,13 +495,13 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         resolutionFilter?.let { universalFilter.add(it) }
 
         val workV2 = clipWork as IWorkV2
-        val resolutionListProvider: KMPIResolutionListProvider = KMPResolutionListProviderFromTable(workV2.widthResolutionSafe, workV2.heightResolutionSafe, clipWork.fileType, streamParams.ratio.toArray(), universalFilter, KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO, clipWork.getCameraType(), false)
+        val resolutionListProvider: KMPIResolutionListProvider = KMPResolutionListProviderFromTable(workV2.widthResolutionSafe, workV2.heightResolutionSafe, clipWork.fileType, streamParams.ratio.toArray(), universalFilter, KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO, clipWork.cameraType, false)
 
         // 区块降噪数据
         var blockDenoiseData: List<KMPBlockDenoiseUtils.SrcTimeMsISOPair> = listOf()
         // This must run before the copy-export check, because isForceBlockDenoise reads the data.
         // The data is also written to shareParams as a side effect.
-        if (needCheckDenoiseDataBeforeExport(clipWork)) {
+        if (clipWork.needCheckDenoiseDataBeforeExport()) {
             LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - needCheckDenoiseDataBeforeExport")
             blockDenoiseData = KMPBlockDenoiseUtils.createSrcTimeMsISOPairs(
                 clipWork,
@@ -507,17 +511,17 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             shareParams.blockDenoiseData = blockDenoiseData
         }
 
-        val isIOSMultiAudioTrackVideo = isIOSMultiAudioTrackVideo(clipWork)
+        val isIOSMultiAudioTrackVideo = clipWork.isIOSMultiAudioTrackVideo()
 
         // 拷贝导出能力
         val supportCopyExport = (streamParams.nodeStreamParamsList.size == 1)
                 && !clipStreamParams.isEdited()
                 && !isTimeWatermarkEnabled
-                && !isForceBlockDenoise(clipStreamParams,blockDenoiseData)
+                && !clipStreamParams.isForceBlockDenoise(blockDenoiseData)
                 && !isToLivePhoto
                 && !isDolbyEnabled
                 && !isIOSMultiAudioTrackVideo
-                && !isInCameraStarLapseVideo(clipWork)
+                && !clipWork.isInCameraStarLapseVideo()
         
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - supportCopyExport: $supportCopyExport, isIOSMultiAudioTrackVideo=$isIOSMultiAudioTrackVideo")
 
@@ -581,7 +585,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
         // 云端标准版
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.getCameraType())
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
 
         // 配置追溯
@@ -682,7 +686,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // work's own size.
         val resolutionListProvider: KMPIResolutionListProvider = KMPPlayerCameraMovementResolutionListProvider(streamParams.ratio, isToLivePhoto, universalFilter)
 
-        if (needCheckDenoiseDataBeforeExport(clipWork)) {
+        if (clipWork.needCheckDenoiseDataBeforeExport()) {
             shareParams.blockDenoiseData = KMPBlockDenoiseUtils.createSrcTimeMsISOPairs(
                 clipWork,
                 clipStreamParams.blockDenoiseThreshold,
@@ -725,7 +729,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
         val showCloudAdsTab = KMPExportShareCenter.dependency.isShowCloudAds(listOf(clipWork))
 
-        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.getCameraType())
+        val isCloudStandardVersion = isCloudExport && KMPExportShareCenter.dependency.isCloudStandardVersion() && KMPExportShareCenter.dependency.isSupportCloudPanoCamera(clipWork.cameraType)
         val analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency)
         val from = totalExportShareParams.from
         // Camera movement never precomputes quality, offers neither origin nor copy export, and
@@ -874,7 +878,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             supportCloudShare = false,
             supportCloudAdsTab = false,
             showSubscribeUpgradeDialog = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
-                && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.getCameraType()) },
+                && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.cameraType) },
             analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency),
             needShowDialog = false,
             isUseNewBitrateItemStyle = true,
@@ -892,7 +896,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         LogUtil.d(TAG, "p3 - case 2 == : ${clipStreamParams.aeFilterOn}, ${!workList.any { it.isPhoto() }}, ${workList.all { it.assetInfo?.p3FakeOn == true }}")
 
         // 含 AR 3D 仪表盘模板时默认关闭水印
-        config.isDefaultWatermarkOff = streamParams.nodeStreamParamsList.any { node ->
+        config.defaultWatermarkOff = streamParams.nodeStreamParamsList.any { node ->
             val viewDecorationDataList = node.clipStreamParams?.viewDecorationList ?: return@any false
             viewDecorationDataList.any { decoration ->
                 when (val data = decoration.decorationData) {
@@ -905,7 +909,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             }
         }
 
-        LogUtil.d(TAG, "initSingleConfigStrategyForProject() - strategy created, platform count: ${config.platformList.size}, hasARMaskTemplate: ${config.isDefaultWatermarkOff}")
+        LogUtil.d(TAG, "initSingleConfigStrategyForProject() - strategy created, platform count: ${config.platformList.size}, hasARMaskTemplate: ${config.defaultWatermarkOff}")
         return config
     }
 
@@ -920,13 +924,13 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The table is built from the work's original size and its proxy scale and filtered by the
         // image clip params. The image-based list is the second provider.
         return KMPConfigResolutionProcessor(
-            KMPResolutionListProviderFromTable(work.getWidthOrigin(),
-                work.getHeightOrigin(),
+            KMPResolutionListProviderFromTable(work.widthOrigin,
+                work.heightOrigin,
                 work.fileType,
                 streamParams.ratio.toArray(),
                 listOf(KMPImageParamsResolutionFilter(imageClipStreamParams)),
                 KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-                work.getCameraType(),
+                work.cameraType,
                 false,
                 work.scaleProxyResolution
             ),
@@ -954,7 +958,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                     (work as IWorkV2).heightResolutionSafe
                 )
             },
-            ((work.getBitrate()) / MB_TO_BYTES),
+            ((work.bitrate) / MB_TO_BYTES),
             work.effectiveFps.toDouble()
         )
     }
@@ -965,7 +969,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
     private fun supportEffectOption(workList: List<IPairWorkV2>) : Boolean {
         // One CameraType.X4 work in the list disables the option. An empty list allows it.
         workList.forEach {
-            if (CameraType.getForType(it.getCameraType()) == CameraType.X4) {
+            if (CameraType.getForType(it.cameraType) == CameraType.X4) {
                 LogUtil.d(TAG, "supportEffectOption() = false (X4 camera)")
                 return false
             }

@@ -9,6 +9,8 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel.ExportMethod
 import kotlin.math.roundToLong
+import com.melsatra.inskmp.editsdk.work.v2.count
+import com.melsatra.inskmp.editsdk.work.v2.totalSize
 
 /**
  * @Desc Export and share estimate size calculator
@@ -174,7 +176,7 @@ internal class KMPExportEstimateSizeHelper {
                     val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
                     // A missing first work counts as 0 frames and therefore takes the single-image
                     // path.
-                    val count = firstWork?.getCount() ?: 0
+                    val count = firstWork?.count ?: 0
                     LogUtil.i(LOG_TAG, "[calculateExportEstimateSizeInByte] 图片类型, frameCount=$count")
                     // 多帧时按间隔拍摄处理
                     if (count > 1) {
@@ -244,12 +246,12 @@ internal class KMPExportEstimateSizeHelper {
                     val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
                     // Only the first work's size is used here. A missing work gives 0 rather than
                     // summing the other nodes.
-                    totalSize = firstWork?.getTotalSize() ?: 0L
+                    totalSize = firstWork?.totalSize ?: 0L
                 }
                 // 图片类型：读取第一个媒体的总大小
                 isImage -> {
                     val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
-                    totalSize = firstWork?.getTotalSize() ?: 0L
+                    totalSize = firstWork?.totalSize ?: 0L
                 }
                 // 项目类型：读取所有媒体的大小之和
                 isProject -> {
@@ -257,7 +259,7 @@ internal class KMPExportEstimateSizeHelper {
                     // total at 0.
                     streamParams.nodeStreamParamsList.forEach { nodeParams ->
                         nodeParams.clipStreamParams?.let { clipParams ->
-                            totalSize += clipParams.work.getTotalSize()
+                            totalSize += clipParams.work.totalSize
                         }
                     }
                 }
@@ -265,7 +267,7 @@ internal class KMPExportEstimateSizeHelper {
                     // 其他类型，读取所有work的大小
                     streamParams.nodeStreamParamsList.forEach { nodeParams ->
                         nodeParams.clipStreamParams?.let { clipParams ->
-                            totalSize += clipParams.work.getTotalSize()
+                            totalSize += clipParams.work.totalSize
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.gps
 
 /**
  * @desc 导出分享Exif辅助类
@@ -46,7 +47,7 @@ class KMPExportExifHelper {
             val resultMap = mutableMapOf<String, String>()
 
             // 添加GPS信息
-            val gps = KMPExportStreamParamsUtils.Companion.getFirstWork(projectStreamParams)?.getGps()
+            val gps = KMPExportStreamParamsUtils.Companion.getFirstWork(projectStreamParams)?.gps
             // The altitude, latitude and longitude are written together or not at all, each as the
             // number's toString text.
             if (gps != null) {

@@ -21,6 +21,8 @@ import com.melsatra.inskmp.share.common.utils.isIOSMultiAudioTrackVideo
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * 导出方式计算助手类
@@ -129,11 +131,11 @@ class KMPExportMethodHelper {
             dependency: IKMPExportShareDependency
         ): KMPExportTaskModel.ExportMethod {
             LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 开始计算图片导出方法, 素材名称: ${work.name}")
-            val imageCameraType = work.getCameraType()
+            val imageCameraType = work.cameraType
             // cameraType can be null for an unknown type. It then matches none of the listed
             // cameras and only the 8K rule can allow a copy.
             val cameraType = CameraType.getForType(imageCameraType)
-            val fileType = work.getFileType()
+            val fileType = work.fileType
             val widthResolution = work.widthResolutionSafe
             val heightResolution = work.heightResolutionSafe
             LogUtil.i(LOG_TAG, "[calculateImageExportMethodFromParams] 图片信息, cameraType=${cameraType?.name}, fileType=${fileType?.name}, size=${widthResolution}x${heightResolution}")

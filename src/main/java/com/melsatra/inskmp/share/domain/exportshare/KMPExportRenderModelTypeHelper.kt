@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 internal class KMPExportRenderModelTypeHelper {
 
@@ -17,7 +18,7 @@ internal class KMPExportRenderModelTypeHelper {
             // when flat output is requested and the source is not UNPANORAMA; every other case
             // gives 10.
             val firstWork = KMPExportStreamParamsUtils.getFirstWork(shareParams.streamParams)
-            val fileType = firstWork?.getFileType()
+            val fileType = firstWork?.fileType
             val result = fileType?.let {
                 // An UNPANORAMA source always renders normally (10), even when isToFlat is set.
                 val isNotUnPanorama = it != FileType.UNPANORAMA

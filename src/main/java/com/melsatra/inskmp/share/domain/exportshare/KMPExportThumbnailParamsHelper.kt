@@ -6,6 +6,8 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * 导出参数计算工具类（预览缩略图场景）
@@ -42,8 +44,8 @@ class KMPExportThumbnailParamsHelper {
             val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
             // Null when streamParams is null or has no first work; denoise is then computed
             // without a camera type.
-            val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
-            val fileType = firstWork?.getFileType()
+            val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
+            val fileType = firstWork?.fileType
             val isVideo = KMPExportStreamParamsUtils.isVideoType(exportScene)
             val isProject = KMPExportStreamParamsUtils.isProjectType(exportScene)
             // 软解开关仅作用于视频/项目

@@ -11,6 +11,7 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.exportshare.builder.TaskModelBuildContext
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 internal class KMPExportVideoParamsHelper {
 
@@ -259,7 +260,7 @@ internal class KMPExportVideoParamsHelper {
             // A single clip from an unsupported camera turns color plus off for the whole project,
             // while denoise stays available.
             val isAllSupportColorPlus = isDenoiseEnabled && clipList.all { clip ->
-                !isUnsupportedColorPlusCamera(clip.work.getCameraType())
+                !isUnsupportedColorPlusCamera(clip.work.cameraType)
             }
             return AlgorithmSupportOptions(
                 isSupportColorPlusOption = isAllSupportColorPlus,
@@ -314,7 +315,7 @@ internal class KMPExportVideoParamsHelper {
             // The single-clip path has no cloud bypass. Memory at or below the threshold disables
             // both options.
             if (dependency.totalMemorySafety <= COLOR_PLUS_MIN_MEMORY_BYTES) return false
-            if (isUnsupportedColorPlusCamera(clipParams.work.getCameraType())) return false
+            if (isUnsupportedColorPlusCamera(clipParams.work.cameraType)) return false
             if (clipParams.isTiltShiftFilterOn || clipParams.isCartoonFilterOn) return false
             if (hasUnderwaterFilterConflict(clipParams)) return false
             return true

@@ -210,7 +210,7 @@ class KMPSingleConfigViewModel {
         }
         this.exportRewardInfoRequestStarted = true
         LogUtil.d(TAG, "[/app/shareConfig/export] request start")
-        KMPExportShareCenter.dependency.loadExportConfigInfo(null as String?, SOURCE_APP, { configInfoList ->
+        KMPExportShareCenter.dependency.loadExportConfigInfo(null as Int?, SOURCE_APP, { configInfoList ->
             if (totalParams.isExportRewardInfoRequestStopped) {
                 LogUtil.d(TAG, "[/app/shareConfig/export] request stopped, ignore response")
             }
@@ -1604,11 +1604,11 @@ class KMPSingleConfigViewModel {
             val informationTopicId = totalParams.reportIdList.firstOrNull()
             if (platform is KMPExportPlatformCommunity) {
                 val awards = KMPShareConstants.incentiveHasTypeAmountFromConfig(config)
-                KMPShareInspireThinkingDataAnalytics.showGrowthAwards(totalParams.from, informationTopicId, communityAwardType = awards.first, communityAwardName = awards.second, communityAwardAmount = awards.third, extraInfo = "")
+                KMPShareInspireThinkingDataAnalytics.showGrowthAwards(totalParams.from, informationTopicId, hasPublishAwards = awards.first, publishAwardsType = awards.second, publishAwardsAmount = awards.third, topicId = "")
             }
             else {
                 val awards = KMPShareConstants.incentiveHasTypeAmountFromConfig(config)
-                KMPShareInspireThinkingDataAnalytics.showGrowthAwards(totalParams.from, informationTopicId, awards.first, awards.second, awards.third, extraInfo = "")
+                KMPShareInspireThinkingDataAnalytics.showGrowthAwards(totalParams.from, informationTopicId, awards.first, awards.second, awards.third, topicId = "")
             }
         }
     }

@@ -38,6 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 /**
  * Base view model for the export/share page. It keeps UI state and one-shot events, and mirrors
@@ -704,7 +705,7 @@ abstract class KMPBaseExportShareViewModel(
         val clipStreamParams = nodeStreamParams.clipStreamParams ?: return
         val pairWork = clipStreamParams.work
         if (KMPImageParamsResolutionFilter.needFilterByEdit(clipStreamParams)) return
-        val cameraType = CameraType.getForType(pairWork.getCameraType())
+        val cameraType = CameraType.getForType(pairWork.cameraType)
         val isSupportExportPhotoAtOriginalResolution =
             KMPExportShareCenter.dependency.isSupportExportPhotoAtOriginalResolution(
                 cameraType

@@ -1578,7 +1578,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         filteredPlatformData: List<KMPExportSharePlatformData>,
     ) {
         emitUpdateSharePlatformInspire(
-            title = buildInspireTitleWithGuideData(rewardSharePlatform?.name, postCfg.guideData),
+            title = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), postCfg.guideData),
             guideBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 postCfg.guideType,
                 postCfg.guideBg,
@@ -1928,7 +1928,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 rewardSharePlatform?.let { platform ->
                     if (platform is KMPSharePlatformDouyin) {
                         LogUtil.d(tag, "投稿+分享双激励 一键曝光 抖音分享激励无配置")
-                        val text = dependency.getString("kmp_share_title", platform.name)
+                        val text = dependency.getString("kmp_share_title", platform.getName())
                         hasRewardShare = true
                         emitUpdateSharePlatformInspire(
                             text = text,
@@ -2149,7 +2149,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         rewardSharePlatform?.let { platform ->
             if (platform is KMPSharePlatformDouyin) {
                 LogUtil.d(tag, "只有分享激励生效 抖音分享激励")
-                val text = dependency.getString("kmp_share_title", platform.name)
+                val text = dependency.getString("kmp_share_title", platform.getName())
                 hasRewardShare = true
                 emitUpdateSharePlatformInspire(
                     text = text,
@@ -2175,7 +2175,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         updateDefaultViewDefaultView: Boolean,
     ) {
         reportShowGrowthAwardsImpression(cfg)
-        val finalText = buildInspireTitleWithGuideData(rewardSharePlatform?.name, cfg.guideData)
+        val finalText = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), cfg.guideData)
         // The reward-share flag is set whenever a matched config is emitted, whether or not a
         // reward platform is known.
         hasRewardShare = true
@@ -2361,12 +2361,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             content = if (dependency.isMainLand()) {
                 KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_mainland_community_not_login_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             } else {
                 KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_community_not_login_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             }
         } else {
@@ -2375,14 +2375,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     KMPExportShareCenter.dependency.getString("kmp_export_share_upload_mainland_community_logined_dialog_title")
                 content = KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_mainland_community_logined_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             } else {
                 title =
                     KMPExportShareCenter.dependency.getString("kmp_export_share_upload_community_logined_dialog_title")
                 content = KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_community_logined_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             }
         }

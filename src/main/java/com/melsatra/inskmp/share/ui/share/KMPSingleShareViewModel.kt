@@ -792,7 +792,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Set only when the inspire strip is actually emitted, after the impression report.
         hasRewardShare = true
         emitUpdateSharePlatformInspire(
-            shareTitle = buildInspireTitleWithGuideData(rewardSharePlatform?.name, cfg.guideData),
+            shareTitle = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), cfg.guideData),
             shareBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 cfg.guideType,
                 cfg.guideBg,
@@ -818,7 +818,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // The title uses the community platform's name, not the reward platform's, because the
         // post incentive belongs to community.
         emitUpdateSharePlatformInspire(
-            shareTitle = buildInspireTitleWithGuideData(KMPSharePlatformCommunity().name, postCfg.guideData),
+            shareTitle = buildInspireTitleWithGuideData(KMPSharePlatformCommunity().getName(), postCfg.guideData),
             shareBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 postCfg.guideType,
                 postCfg.guideBg,
@@ -934,7 +934,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // early.
         if (rewardSharePlatform is KMPSharePlatformDouyin) {
             emitUpdateSharePlatformInspire(
-                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.name),
+                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.getName()),
                 null,
                 false,
                 platformData,
@@ -1031,7 +1031,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (rewardSharePlatform is KMPSharePlatformDouyin) {
             hasRewardShare = true
             emitUpdateSharePlatformInspire(
-                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.name),
+                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.getName()),
                 null,
                 false,
                 platformData,
@@ -1397,7 +1397,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     private fun buildUploadToCommunityNoteText(platform: KMPSharePlatform): Pair<String, String> {
         val exportShareDependency = getDependency().exportShareDependency
-        val platformName = platform.name
+        val platformName = platform.getName()
         val isMainLand = exportShareDependency.isMainLand()
         // Not-logged-in text has one title for both regions; logged-in text has a separate title
         // and description per region.

@@ -16,10 +16,10 @@ object KMPSimpleExportParamsHelper {
         // A new UUID per call gives each module its own project id. The project has one node with
         // one default clip.
         val insBasicEditBean = BasicEditBean(
-            projectId = generateUUID(),
-            nodeEditBeanList = listOf(
+            uuid = generateUUID(),
+            basicNodeEditBeanList = listOf(
                 BasicNodeEditBean(
-                    clipEditBeanList = listOf(
+                    tracks = listOf(
                         BasicClipEditBean()
                     )
                 )

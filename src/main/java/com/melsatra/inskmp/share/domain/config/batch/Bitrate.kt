@@ -3,6 +3,7 @@ package com.melsatra.inskmp.share.domain.config.batch
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.share.domain.config.bitrate.provider.KMPBitrateProviderFromOrigin
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 /**
  * bitrate is in Mb. ORIGIN (-1) and RECOMMEND (-2) are markers, not real rates.
@@ -27,7 +28,7 @@ enum class Bitrate private constructor(val _name: String, val bitrate: Int) {
 
     fun getBitRate(work: IPairWorkV2, exportWidth: Int, exportHeight: Int, exportFps: Double): Int {
         // Integer division drops the remainder. For example, 52,000,000 becomes 49 Mb.
-        val originBitRateMb: Int = work.getBitrate() / 1024 / 1024
+        val originBitRateMb: Int = work.bitrate / 1024 / 1024
         val selectBitRateMb: Int = bitrate
         return if (selectBitRateMb == BITRATE_ORIGIN.bitrate) {
             originBitRateMb

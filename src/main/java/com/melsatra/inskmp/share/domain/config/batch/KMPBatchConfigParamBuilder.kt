@@ -23,6 +23,9 @@ import com.melsatra.inskmp.share.domain.config.resolution.provider.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolutionFilter.KMPImageParamsResolutionFilter
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * 批量导出配置参数构建器
@@ -87,7 +90,7 @@ class KMPBatchConfigParamBuilder(
                     streamParams.ratio.toArray(),
                     ArrayList(),
                     KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO,
-                    work.getCameraType()
+                    work.cameraType
                 ).getResolutionList(true)
                 if (resolutionList.isNotEmpty()) {
                     // The last list entry is taken as the module's highest supported level.
@@ -192,15 +195,15 @@ class KMPBatchConfigParamBuilder(
                 )
             }else {
                 val config = KMPResolutionListProviderFromTable(
-                    editInfoWork.getWidthOrigin(),
-                    editInfoWork.getHeightOrigin(),
+                    editInfoWork.widthOrigin,
+                    editInfoWork.heightOrigin,
                     editInfoWork.fileType,
                     streamParams.ratio.toArray(),
                     work.toClipExportStream()?.let { streamParams ->
                         listOf(KMPImageParamsResolutionFilter(streamParams))
                     } ?: emptyList(),
                     KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-                    editInfoWork.getCameraType(),
+                    editInfoWork.cameraType,
                     scaleProxyResolution = editInfoWork.scaleProxyResolution,
                 )
 
@@ -298,10 +301,10 @@ class KMPBatchConfigParamBuilder(
         // 计算目标帧率：针对 GO3 特殊情况进行调整
         // GO3 Time Shift 延时拍摄 15 帧视频时，按 30 帧导出
         val frameRate =
-            if (work.isTimeShift() && CameraType.getForType(work.getCameraType()) == CameraType.GO3 && work.fps.roundToInt() == 15)
+            if (work.isTimeShift() && CameraType.getForType(work.cameraType) == CameraType.GO3 && work.fps.roundToInt() == 15)
                 30.0
             else
-                selectedBatchParams.frameRate.getFrameRate(work.fps.roundToInt())
+                selectedBatchParams.frameRate.getFrameRate(work.fps.roundToInt()).toDouble()
 
         // 构建该文件类型对应的预配置分辨率列表
         val resolutionList = KMPResolutionListProviderFromTable(
@@ -311,7 +314,7 @@ class KMPBatchConfigParamBuilder(
             screenRatio,
             ArrayList(),
             KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_VIDEO,
-            work.getCameraType()
+            work.cameraType
         ).getResolutionList(true)
 
         // Without table entries no resolution can be chosen, so this file is reported as failed.

@@ -49,6 +49,8 @@ import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPBatchConfigProcessor : IConfigProcessor {
 
@@ -334,12 +336,12 @@ class KMPBatchConfigProcessor : IConfigProcessor {
                     messages.add(getKeyString("kmp_share_export_album_select_disable_by_performance"))
                 }
 
-                work.isVideo && work.getFileType() == FileType.VR360 -> {
+                work.isVideo && work.fileType == FileType.VR360 -> {
                     messages.add(getKeyString("kmp_share_export_pano_tip"))
                 }
 
                 work.isX4Lens11kOrHigherVideo() -> {
-                    if (!INSKMPEditSDKMgr.dependency.whiteListProvider.enableBMGX4Lens11k()) {
+                    if (!INSKMPEditSDKMgr.dependency.getWhiteListProvider().enableBMGX4Lens11k()) {
                         messages.add(getKeyString("kmp_share_export_album_select_disable_by_performance"))
                     }
                 }
@@ -488,8 +490,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
             val clipExportStream = params.editModule?.editMetaDataListValue?.first()
                 ?.toClipExportStream()
             if (clipExportStream != null) {
-                if (isForceBlockDenoise(
-                        clipExportStream,
+                if (clipExportStream.isForceBlockDenoise(
                         params.blockDenoiseData ?: emptyList()
                     )
                 ) {
@@ -506,7 +507,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
     private fun isWatermarkEnabled(workList: List<IPairWorkV2>): Boolean {
         // Any VR360 work enables the watermark. Otherwise it is enabled only when all works are
         // images or all are videos, which includes an empty list.
-        if (workList.any { it.getFileType() == FileType.VR360 })
+        if (workList.any { it.fileType == FileType.VR360 })
             return true
         // 视频和照片混合时不显示水印
         return workList.none { (it as IWorkV2).isVideo } || workList.all { (it as IWorkV2).isVideo }
@@ -524,11 +525,11 @@ class KMPBatchConfigProcessor : IConfigProcessor {
         val resolutionProvider = KMPResolutionListProviderFromTable(
             work.getWidthResolutionSafe(),
             work.getHeightResolutionSafe(),
-            work.getFileType(),
+            work.fileType,
             params.ratio.toArray(),
             listOf(KMPImageParamsResolutionFilter(clipStreamParams)),
             KMPExportShareConstant.ResolutionConfigTable.RESOLUTION_CONFIG_LEVEL_TEXT_IMAGE,
-            work.getCameraType(),
+            work.cameraType,
             false,
             work.getScaleProxyResolution()
         )

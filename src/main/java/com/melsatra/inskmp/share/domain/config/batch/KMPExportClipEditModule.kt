@@ -70,17 +70,17 @@ class KMPExportClipEditModule constructor(
             stabTypeOptionsEditor.init(this@KMPExportClipEditModule, stabTypeEditBean)
             //fov interp
             fovInterpConfigEditor.init(
-                this@KMPExportClipEditModule, config = FovInterpEditorConfig()
+                this@KMPExportClipEditModule, editorConfig = FovInterpEditorConfig()
             )
             //constraint
             constraintEditor.init(
-                this@KMPExportClipEditModule, config = ConstraintEditorConfig(
-                    needModelReInit = false,
+                this@KMPExportClipEditModule, editorConfig = ConstraintEditorConfig(
+                    isProject = false,
                 )
             )
             //panini
             paniniEditor.init(
-                basicClipEditMetadata = basicClipEditMetadata, needModelReInit = true
+                editMetadata = basicClipEditMetadata, enablePanini = true
             )
             //water mark
             watermarkEditor.init(

@@ -16,6 +16,10 @@ import com.melsatra.inskmp.share.domain.config.framerate.provider.KMPShareTarget
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.config.resolutionFilter.KMPIResolutionFilter
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.firstGpsTimeStamp
+import com.melsatra.inskmp.editsdk.work.v2.gps
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 class KMPExportPlatformGoogleStreetView(
     private val params: KMPProjectStreamParams,
@@ -40,7 +44,7 @@ class KMPExportPlatformGoogleStreetView(
 
     override fun getFilter(isToFlat: Boolean, isExportVideo: Boolean): KMPIResolutionFilter {
         return object : KMPIResolutionFilter {
-            override fun filter(isToFlat: Boolean, resolutionList: List<KMPResolution>) {
+            override fun filter(isToFlat: Boolean, resolutionList: MutableList<KMPResolution>) {
                 // Filters the list against the 4K UHD level, in line with the minimum sizes that
                 // checkSupportShare enforces.
                 filterLessThanTargetLevel(resolutionList, KMPResolutionLevel.RESOLUTION_4K_UHD)
@@ -143,7 +147,7 @@ class KMPExportPlatformGoogleStreetView(
             val duration = if (clip.trim.end > 0) {
                 clip.trim.end
             } else {
-                clip.work.getDurationInMs()
+                clip.work.durationInMs.toDouble()
             }
 
             val gpsDataList = getGpsDataInRange(clip)
@@ -168,7 +172,7 @@ class KMPExportPlatformGoogleStreetView(
                 return KMPExportShareConstant.ErrorCode.SHARE_PHOTO_GOOGLE_STREET_VIEW_LESS_THAN_4K
             }
 
-            val gps = clip.work.getGps()
+            val gps = clip.work.gps
             // A fix at 0,0 latitude and longitude counts as no GPS.
             if (gps == null || (gps.longitude == 0.0 && gps.latitude == 0.0)) {
                 return KMPExportShareConstant.ErrorCode.SHARE_PHOTO_GOOGLE_STREET_VIEW_WITHOUT_GPS
@@ -193,7 +197,7 @@ class KMPExportPlatformGoogleStreetView(
                 !work.isTimeShift() &&
                 !work.isIntervalShooting() &&
                 !work.isBurst() &&
-                work.getStarModeType() != StarModeType.STAR_LAPSE_PHOTO
+                work.starModeType != StarModeType.STAR_LAPSE_PHOTO
     }
 
     override fun formatData(editMetaData: IEditMetaData): IEditMetaData {
@@ -240,24 +244,24 @@ class KMPExportPlatformGoogleStreetView(
         // A trim start above zero is added to the first GPS timestamp. Otherwise the range begins
         // at the first fix.
         val startTimeStampInMs = if (clipStart > 0) {
-            work.getFirstGpsTimeStamp() + clipStart
+            work.firstGpsTimeStamp + clipStart
         } else {
-            work.getFirstGpsTimeStamp()
+            work.firstGpsTimeStamp
         }
         val clipEnd = clipParams.trim.end
         // A trim end above zero bounds the range. Otherwise the work duration does.
         val endTimeStampInMs = if (clipEnd > 0) {
             clipEnd
         } else {
-            work.getDurationInMs()
+            work.durationInMs
         }
         // Points are requested equidistant, so the first and last entries set the span that both
         // GPS checks measure.
         return GpsData.getGpsDataListFormatted(
-            originalGpsList = work.loadGps(),
-            startTimeStampInMs = startTimeStampInMs,
-            endTimeStampInMs = endTimeStampInMs,
-            isResultEquidistant = true
+            bytes = work.loadGps(),
+            firstGpsTimeStamp = startTimeStampInMs.toDouble(),
+            videoDurationMs = endTimeStampInMs.toDouble(),
+            trimLast = true
         )
     }
 

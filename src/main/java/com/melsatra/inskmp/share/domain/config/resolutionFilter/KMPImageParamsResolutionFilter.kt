@@ -7,6 +7,7 @@ import com.melsatra.inskmp.share.common.utils.isEdited
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 /**
  * 图片分辨率过滤器
@@ -82,7 +83,7 @@ internal class KMPImageParamsResolutionFilter(
         }
 
         val work = params.work
-        val cameraType = CameraType.getForType(work.getCameraType())
+        val cameraType = CameraType.getForType(work.cameraType)
 
         // 是否需要根据编辑参数进行过滤（编辑过或者有美颜）
         if (needFilterByEdit(params)) {

@@ -9,6 +9,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Trims resolution options in place based on the clip's stream params. A cloud export returns
@@ -60,9 +61,9 @@ class KMPVideoParamsResolutionFilter(
         // A VR360 work is filtered when flat 4K is disabled for its bit depth, or when its width
         // times height exceeds the threshold. For example, 5760x2880 gives 16,588,800. The IWorkV2
         // cast is only reached for VR360 works with flat 4K enabled.
-        val needFilterVR360 = work.getFileType() == FileType.VR360 && (!exportVR360ToFlat4KEnabled || (work as IWorkV2).widthResolutionSafe * work.heightResolutionSafe > exportVR360ToFlat4KThreshold)
+        val needFilterVR360 = work.fileType == FileType.VR360 && (!exportVR360ToFlat4KEnabled || (work as IWorkV2).widthResolutionSafe * work.heightResolutionSafe > exportVR360ToFlat4KThreshold)
 
-        val fileType = work.getFileType()
+        val fileType = work.fileType
         // This local name matches the companion function, but the call with an argument still
         // resolves to the function.
         val needFilterFlatToFlat4kByServer = needFilterVR360 || needFilterFlatToFlat4kByServer(fileType)

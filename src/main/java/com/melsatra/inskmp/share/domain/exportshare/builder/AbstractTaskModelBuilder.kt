@@ -6,6 +6,8 @@ import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportThumbnailParamsHelper
 import com.melsatra.inskmp.share.domain.exportshare.creator.KMPTaskModelCreatorBase
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * TaskModel 构建器基类
@@ -234,8 +236,8 @@ abstract class AbstractTaskModelBuilder(
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
         // The camera type is null when there is no first work or no camera type. File type is null
         // in the same cases, and both nulls go to the helper unchanged.
-        val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
-        val fileType = firstWork?.getFileType()
+        val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
+        val fileType = firstWork?.fileType
 
         // 应用公共属性
         KMPTaskModelCreatorBase.applyCommonPropertiesToTaskModel(

@@ -9,6 +9,7 @@ import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportWatermarkHelper
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportWidthHeightHelper
 import com.melsatra.inskmp.share.domain.exportshare.creator.KMPTaskModelCreatorBase
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 /**
  * 图片 TaskModel 构建器
@@ -30,7 +31,7 @@ class ImageTaskModelBuilder(
         // 获取流参数信息
         val streamParams = context.shareParams.streamParams
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(streamParams)
-        val cameraType = firstWork?.getCameraType()?.let { CameraType.getForType(it) }
+        val cameraType = firstWork?.cameraType?.let { CameraType.getForType(it) }
 
         // 应用公共属性
         KMPTaskModelCreatorBase.applyCommonPropertiesToTaskModel(

@@ -66,6 +66,9 @@ import com.melsatra.inskmp.share.analytics.KMPExportShareAnalyticsProperties
 import com.melsatra.inskmp.share.data.KMPGPSData
 import com.melsatra.inskmp.share.domain.exportshare.IKMPShareSilentUploadTaskCreateListener
 import kotlin.jvm.Volatile
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.firstGpsTimeStamp
 
 
 /**
@@ -1802,7 +1805,7 @@ class KMPExportShareInteractor internal constructor(
         return if (work != null && work.isFmg()) {
             "flow"
         } else {
-            val type = work?.getCameraType() ?: ""
+            val type = work?.cameraType ?: ""
             judgeActiveInterface(CameraType.getForType(type))
         }
     }
@@ -2423,7 +2426,7 @@ class KMPExportShareInteractor internal constructor(
      * FMG work on iOS, the result is "flow_ios".
      */
     private fun shareSource(work: IPairWorkV2): String {
-        val judgeActiveInterface = judgeActiveInterface(CameraType.getForType(work.getCameraType()))
+        val judgeActiveInterface = judgeActiveInterface(CameraType.getForType(work.cameraType))
         val shareSource = when {
             judgeActiveInterface.isBlank() -> {
                 LogUtil.e(
@@ -2777,10 +2780,10 @@ class KMPExportShareInteractor internal constructor(
         val work = clipParams.work
         // A trim start of 0 means the range begins at the work's first GPS timestamp. A positive
         // trim start is added to that timestamp.
-        val gpsStartMs = if (trimStart > 0.0) work.getFirstGpsTimeStamp() + trimStart else work.getFirstGpsTimeStamp().toDouble()
+        val gpsStartMs = if (trimStart > 0.0) work.firstGpsTimeStamp + trimStart else work.firstGpsTimeStamp.toDouble()
         val trimEnd = clipParams.trim.end
         // A trim end of 0 means the range runs to the full work duration.
-        val gpsEndMs = if (trimEnd > 0.0) trimEnd else work.getDurationInMs().toDouble()
+        val gpsEndMs = if (trimEnd > 0.0) trimEnd else work.durationInMs.toDouble()
         val gpsList = GpsData.getGpsDataListFormatted(work.loadGps(), gpsStartMs, gpsEndMs, true)
 
         return gpsList
@@ -2847,7 +2850,7 @@ class KMPExportShareInteractor internal constructor(
         // Example: duration 10000 ms and span 9350 ms give subTime 650, so 6 copies of the last
         // point at +100 to +600 ms. The 50 ms remainder is dropped. If the span is longer than the
         // duration, nothing is added.
-        val subTime = work.getDurationInMs() - (lastGpsTimeStamp - firstGpsTimeStamp)
+        val subTime = work.durationInMs - (lastGpsTimeStamp - firstGpsTimeStamp)
         if (subTime >= 0) {
             val numberToCompletion = (subTime / 100).toInt()
             for (i in 0 until numberToCompletion) {

@@ -2,6 +2,7 @@ package com.melsatra.inskmp.share.domain.config.bitrate.provider
 
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 class KMPBitrateListProviderOrigin(private val work: IPairWorkV2) :
     KMPModeBitrateListProvider() {
@@ -14,8 +15,8 @@ class KMPBitrateListProviderOrigin(private val work: IPairWorkV2) :
     override fun getSupportBitrateList(): List<Int> {
         // Integer division truncates, so 100,000,000 gives 95, which selects the list topping at
         // 125.
-        val bitrateMb = work.getBitrate() / MB
-        LogUtil.d(TAG, "getSupportBitrateList() called, work bitrate: ${work.getBitrate()}, bitrateMB: $bitrateMb")
+        val bitrateMb = work.bitrate / MB
+        LogUtil.d(TAG, "getSupportBitrateList() called, work bitrate: ${work.bitrate}, bitrateMB: $bitrateMb")
 
         // The top entry follows the source bitrate. Below 45, the list stops at 50.
         val list = if (bitrateMb > 125) {

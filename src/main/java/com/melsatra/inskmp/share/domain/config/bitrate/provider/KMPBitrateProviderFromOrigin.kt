@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 class KMPBitrateProviderFromOrigin(private val work: IPairWorkV2) :
     KMPModeBitrateProvider() {
@@ -30,7 +31,7 @@ class KMPBitrateProviderFromOrigin(private val work: IPairWorkV2) :
         // Returns the source bitrate in Mbps, truncated, so 60,000,000 becomes 57. Export size and
         // fps are ignored on this path.
         val result = if (work.fileType == FileType.UNPANORAMA) { // 机内防抖
-            val bitrateMb = work.getBitrate() / 1024 / 1024
+            val bitrateMb = work.bitrate / 1024 / 1024
             LogUtil.d(TAG, "getExportBitrateRecommend() - stabilized in camera, returning: $bitrateMb")
             bitrateMb
         } else {

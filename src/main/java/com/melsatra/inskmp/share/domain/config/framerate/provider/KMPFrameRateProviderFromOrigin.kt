@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.getEffectiveFps
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Derives the export rates and the default from the work's effective source fps and camera type.
@@ -17,7 +19,7 @@ class KMPFrameRateProviderFromOrigin(
 
     override fun getSupportedFrameRateList(): List<Int> {
         val frameRate = work.getEffectiveFps()
-        val cameraType = CameraType.getForType(work.getCameraType())
+        val cameraType = CameraType.getForType(work.cameraType)
         LogUtil.d(TAG, "getSupportedFrameRateList() called, fps: $frameRate, cameraType: $cameraType")
         
         // These cameras, and any iOS run, keep high rates such as 100, 120, 200 and 240 in the
@@ -72,10 +74,10 @@ class KMPFrameRateProviderFromOrigin(
 
     override fun getExportFrameRateDefault(): Int {
         val frameRate = work.getEffectiveFps()
-        val cameraType = CameraType.getForType(work.getCameraType())
+        val cameraType = CameraType.getForType(work.cameraType)
         // Math.rint rounds halves to the even neighbour, so 24.5 gives 24.
         var frameRateOrigin = Math.rint(frameRate).toInt()
-        val fileType = work.getFileType()
+        val fileType = work.fileType
         LogUtil.d(TAG, "getExportFrameRateDefault() called, frameRateOrigin: $frameRateOrigin, cameraType: $cameraType, fileType: ${fileType.name}, isTimeShift: ${work.isTimeShift()}")
         
         // The first match wins, so order matters. 100 and 200 hit the %100 rule and become 25. 60

@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.effectiveFps
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Frame-rate choices come only from video works; other works in workList are ignored. With no
@@ -16,8 +18,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
     
     private val videoWorkList = workList.filter { it.isVideo() }
     
-    override val supportedFrameRateList: List<Int>
-        get() {
+    override fun getSupportedFrameRateList(): List<Int> {
             val defaultFrameRate = 30
             if (videoWorkList.isEmpty()) {
                 return MutableList(1) { defaultFrameRate }
@@ -36,7 +37,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
             var allIac = true
             for (work in videoWorkList) {
                 val cameraType =
-                    CameraType.getForType(work.getCameraType())
+                    CameraType.getForType(work.cameraType)
                 if (cameraType != CameraType.IAC1 && cameraType != CameraType.IAC2 && cameraType != CameraType.IAC3) {
                     allIac = false
                     break
@@ -44,7 +45,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
             }
             var allX4BulletOnIos = true
             for (work in videoWorkList) {
-                val cameraType = CameraType.getForType(work.getCameraType())
+                val cameraType = CameraType.getForType(work.cameraType)
                 if (cameraType == CameraType.X4 && work.isBulletTime() && isIOS()) continue
                 allX4BulletOnIos = false
                 break
@@ -118,10 +119,10 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
         if (!isSameFps) return defaultFrameRate
         // rint rounds ties to even, so 24.5 gives 24 here, while roundToInt above gives 25.
         val firstWorkFrameRateInt = Math.rint(firstWorkFrameRate).toInt()
-        val firstWorkCameraType = CameraType.getForType(videoWorkList.first().getCameraType())
+        val firstWorkCameraType = CameraType.getForType(videoWorkList.first().cameraType)
         var isSameCamera = true
         for (work in videoWorkList) {
-            val cameraType = CameraType.getForType(work.getCameraType())
+            val cameraType = CameraType.getForType(work.cameraType)
             if (firstWorkCameraType != cameraType) {
                 isSameCamera = false
                 break
@@ -136,21 +137,21 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
         }
         var allUnpanorama = true
         for (work in videoWorkList) {
-            if (work.getFileType() != FileType.UNPANORAMA) {
+            if (work.fileType != FileType.UNPANORAMA) {
                 allUnpanorama = false
                 break
             }
         }
         var allWideAngle = true
         for (work in videoWorkList) {
-            if (work.getFileType() != FileType.WIDE_ANGLE) {
+            if (work.fileType != FileType.WIDE_ANGLE) {
                 allWideAngle = false
                 break
             }
         }
         var allFishEye = true
         for (work in videoWorkList) {
-            if (work.getFileType() != FileType.FISH_EYE) {
+            if (work.fileType != FileType.FISH_EYE) {
                 allFishEye = false
                 break
             }

@@ -7,6 +7,8 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 class KMPResolutionListProviderFromImage(
     private val work: IPairWorkV2
@@ -22,7 +24,7 @@ class KMPResolutionListProviderFromImage(
     ): List<KMPResolution> {
         LogUtil.d(
             TAG,
-            "getResolutionList() called, isToFlat: $isToFlat, origin resolution: ${work.getWidthOrigin()}x${work.getHeightOrigin()}"
+            "getResolutionList() called, isToFlat: $isToFlat, origin resolution: ${work.widthOrigin}x${work.heightOrigin}"
         )
 
         val resList = listOf(KMPResolution(work.getWidthResolutionSafe(), work.getHeightResolutionSafe()))

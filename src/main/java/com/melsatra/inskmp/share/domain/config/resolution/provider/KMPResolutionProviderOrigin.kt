@@ -6,6 +6,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.common.utils.shouldIOSFallbackFromOriginTo1080P
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPResolutionProviderOrigin(
     private val work: IPairWorkV2,
@@ -24,9 +25,9 @@ class KMPResolutionProviderOrigin(
     override fun getDefaultResolutionLevel(isToFlat: Boolean): KMPResolutionLevel? {
         val isCloudExport = KMPExportShareCenter.dependency.useCloudExport(work)
 
-        LogUtil.d(TAG, "getDefaultResolutionLevel() called, isCloudExport: $isCloudExport, isToFlat: $isToFlat, supportCopyExport: $supportCopyExport, fileType: ${work.getFileType().name}")
+        LogUtil.d(TAG, "getDefaultResolutionLevel() called, isCloudExport: $isCloudExport, isToFlat: $isToFlat, supportCopyExport: $supportCopyExport, fileType: ${work.fileType.name}")
 
-        if (isCloudExport && work.getFileType() == FileType.VR360 && isToFlat) {
+        if (isCloudExport && work.fileType == FileType.VR360 && isToFlat) {
             LogUtil.d(TAG, "getDefaultResolutionLevel() = RESOLUTION_1080P (VR360 cloud export)")
             return KMPResolutionLevel.RESOLUTION_1080P
         } else if (supportCopyExport) {
