@@ -13,5 +13,8 @@ data class KMPExportResume(
     var enableOuputTempInfo: Boolean = false,
     var enableResumeExporter: Boolean = false,
     var count:Int =0,
-    var useHardwareAcceleration: Boolean = true
+    var useHardwareAcceleration: Boolean = true,
+    var lastInterruptFrameIndex: Int = 0,
+    var lastExportProgress: Double = 0.0,
+    var lastInterruptTimeStampMs: Long = 0L
 )

@@ -333,12 +333,18 @@ interface IKMPExportShareDependency {
      * runtime.
      */
     fun updateEditDataManagerScale(
-        dataManager: Any,
-        streamParams: KMPProjectStreamParams,
+        dataManager: Any?,
+        streamParams: KMPProjectStreamParams?,
         index: Int
     )
 
     suspend fun getExportResumeThumbPathFromCopyTargetPath(targetPath: String): String
+
+    /** Keeps only the resume cache file of the finished export (an X3 work keeps its own). */
+    fun onOnlyReserveResumeCacheFile(isShotByOnex3: Boolean)
+
+    /** Deletes the export resume cache. */
+    fun cleanResumeCache()
 
     /**
      * Default returns targetPath unchanged, so the thumbnail destination equals the copy target

@@ -5,6 +5,9 @@ import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.clipedit.watermark.WatermarkParams
 import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
 import com.melsatra.inskmp.editsdk.utils.MD5Util
+import com.melsatra.inskmp.editsdk.work.model.CameraType
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 
@@ -132,6 +135,10 @@ data class KMPExportTaskModel(
     var isHlgEnabled: Boolean = false,
     var isDolbyVisionEnabled: Boolean = false
 ) {
+
+    // Whether the exported work was shot by an X3 camera; the host keeps its resume cache file then.
+    val isShotByOnex3: Boolean
+        get() = KMPExportStreamParamsUtils.getFirstWork(streamParams)?.let { CameraType.getForType(it.cameraType) == CameraType.X3 } == true
 
     // Returns an MD5 of the render-relevant settings. Two tasks with the same size, render model,
     // view angles, watermark, denoise, multiview and timestamps get the same key; fps, bitrate,

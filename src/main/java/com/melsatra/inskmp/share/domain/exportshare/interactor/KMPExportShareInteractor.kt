@@ -401,10 +401,10 @@ class KMPExportShareInteractor internal constructor(
             // cloud export.
             useCloudExportList.add(model.streamParams?.let { KMPExportStreamParamsUtils.useCloudExport(it) } ?: false)
         }
-        // unSupportMsgList holds at most one message and is empty when no file failed.
+        // toastList holds at most one message and is empty when no file failed.
         totalParams.batchExportStrategy = KMPBatchExportStrategy(
-            unSupportMsgList = unSupportMsg?.let { listOf(it) } ?: emptyList(),
-            showImageConfirm = showImageConfirm,
+            toastList = unSupportMsg?.let { listOf(it) } ?: emptyList(),
+            showImageConfirmPage = showImageConfirm,
             useCloudExportList = useCloudExportList,
             supportWorkCloudShareList = supportWorkCloudShareList,
         )
@@ -486,6 +486,13 @@ class KMPExportShareInteractor internal constructor(
         }
     }
 
+    // The resume thumbnail stands for the exported one: it is reported as the thumbnail result and
+    // the media export goes on.
+    private fun showThumbnail(image: KMPCommonImage?) {
+        onExportThumbnailTaskFinish(image, KMPExportShareResult(success = image != null), currentExportTaskIndex)
+        tryNeedExportMedia()
+    }
+
     private fun doExportThumbnail(taskModel: KMPExportTaskModel) {
         LogUtil.i(TAG, "[doExportThumbnail] start")
 
@@ -496,7 +503,7 @@ class KMPExportShareInteractor internal constructor(
         val singleTask = dependency.createExportTask(taskModel)
         currentExportTask = singleTask
 
-        // onComplete, onError and the awaitThumbnailExport fallback can all reach this block. The
+        // onComplete, onError and the delayThenStartExportMedia fallback can all reach this block. The
         // flag lets tryNeedExportMedia run only once per thumbnail export, so the media step and
         // its share never start twice.
         val startExportMediaRunnable = {
@@ -522,7 +529,7 @@ class KMPExportShareInteractor internal constructor(
                     taskModel.exportTargetPath?.let { exportTargetPath ->
                         totalParams.exportResume.thumbPath = dependency.getExportResumeThumbDestPath(exportTargetPath)
                         coroutineScope.launch(Dispatchers.IO) {
-                            persistExportResumeThumb(exportTargetPath)
+                            dependency.getExportResumeThumbPathFromCopyTargetPath(exportTargetPath)
                         }
                     }
                 }
@@ -572,7 +579,7 @@ class KMPExportShareInteractor internal constructor(
 
         // 兜底继续执行媒体导出
         coroutineScope.launch {
-            awaitThumbnailExport(startExportMediaRunnable = startExportMediaRunnable)
+            delayThenStartExportMedia(startExportMediaRunnable = startExportMediaRunnable)
         }
     }
 
@@ -1715,7 +1722,7 @@ class KMPExportShareInteractor internal constructor(
             result = KMPExportShareResult(
                 success = false,
                 errorCode = KMPExportShareConstant.ErrorCode.SHARE_AKIKO_EXPORT_FAIL_FOR_CANCEL,
-                isPendingExitRequested = isPendingExitRequested,
+                isExitFromUser = isPendingExitRequested,
             ),
             pauseDuration = pauseDuration,
         )
@@ -1763,32 +1770,32 @@ class KMPExportShareInteractor internal constructor(
         val model = KMPShareTaskModel(
             title = "${postResult?.title ?: ""}",
             description = shareStrategy.description ?: "",
-            coverFilePath = shareStrategy.shareFileSourcePath,
-            thumbFilePath = shareStrategy.communityCoverPath,
-            filePath = shareStrategy.exportAssertUrls,
-            compressVideoPath = shareStrategy.transcodedPath,
+            originalPath = shareStrategy.shareFileSourcePath,
+            coverPath = shareStrategy.communityCoverPath,
+            assetUrls = shareStrategy.exportAssertUrls,
+            transcodedPath = shareStrategy.transcodedPath,
             tags = shareStrategy.tags,
-            spatialInfoWithCameraList = gpsDataList,
-            is360 = isPanorama,
-            isPhoto = isPhoto,
+            gps = gpsDataList,
+            isOutputAsPano = isPanorama,
+            isOutputAsPhoto = isPhoto,
             isLivePhoto = params.shareParamsList.any { it.isToLivePhoto },
-            originalWidth = shareStrategy.shareFileWidth,
-            originalHeight = shareStrategy.shareFileHeight,
-            compressWidth = shareStrategy.transcodedFileWidth,
-            compressHeight = shareStrategy.transcodedFileHeight,
+            width = shareStrategy.shareFileWidth,
+            height = shareStrategy.shareFileHeight,
+            transcodedWidth = shareStrategy.transcodedFileWidth,
+            transcodedHeight = shareStrategy.transcodedFileHeight,
             platformId = shareStrategy.platformId,
-            postId = postResult?.id,
-            url = postResult?.url,
+            communityPostId = postResult?.id,
+            communityUrl = postResult?.url,
             creationTime = shareStrategy.creationTime,
-            sn = when (cameraType) {
+            cameraStr = when (cameraType) {
                 // Unknown cameras fall back to a fixed brand string. Otherwise the camera's main
                 // type is used.
                 CameraType.UNKNOWN -> "Insta360"
                 else -> cameraType.mainType
             },
-            os = shareStrategy.serialNumber,
-            screen = getDeviceType(KMPExportStreamParamsUtils.getFirstWork(exportShareParams)),
-            source = shareStrategy.shareSource,
+            serial = shareStrategy.serialNumber,
+            deviceType = getDeviceType(KMPExportStreamParamsUtils.getFirstWork(exportShareParams)),
+            shareSource = shareStrategy.shareSource,
             shareConfig = shareConfig
         )
         model.editDataManager = exportShareParams.dataManager
@@ -1802,7 +1809,7 @@ class KMPExportShareInteractor internal constructor(
     private fun getDeviceType(work: IPairWorkV2?): String {
         // FMG works report "flow" before their camera type is considered. A null work is looked up
         // with an empty type string.
-        return if (work != null && work.isFmg()) {
+        return if (work != null && work.isFmg) {
             "flow"
         } else {
             val type = work?.cameraType ?: ""
@@ -2090,7 +2097,7 @@ class KMPExportShareInteractor internal constructor(
     private fun updateTotalParams(
         totalParams: KMPTotalExportShareParams,
         exportIndex: Int,
-        configResult: KMPSingleConfigResult
+        configResult: KMPSingleConfigResult?
     ): KMPTotalExportShareParams {
         return KMPExportStreamParamsUtils.updateTotalParams(
             totalParams,
@@ -2102,7 +2109,7 @@ class KMPExportShareInteractor internal constructor(
     private fun updateTotalParamsPath(
         totalParams: KMPTotalExportShareParams,
         exportIndex: Int,
-        taskId: String,
+        taskId: String?,
         assertUrls: List<String> = emptyList()
     ) {
         KMPExportStreamParamsUtils.updateTotalParamsPath(
@@ -2318,8 +2325,8 @@ class KMPExportShareInteractor internal constructor(
             shareFileHeight = originalShareParams.exportTargetHeight ?: 0
             shareFileSourcePath = params.shareParamsList.firstOrNull()?.exportTargetPath ?: ""
             exportAssertUrls = params.shareParamsList.firstOrNull()?.exportAssertUrls ?: emptyList()
-            flat = KMPExportStreamParamsUtils.getIsToFlat(originalShareParams)
-            video = !KMPExportStreamParamsUtils.isImageType(originalShareParams.exportScene)
+            isFlat = KMPExportStreamParamsUtils.getIsToFlat(originalShareParams)
+            isVideo = !KMPExportStreamParamsUtils.isImageType(originalShareParams.exportScene)
             serialNumber = originalWork.serial ?: ""
             creationTime = originalWork.getCreationTime()
             cameraType = CameraType.getForType(originalWork.getCameraType())
@@ -2385,38 +2392,38 @@ class KMPExportShareInteractor internal constructor(
 
         return KMPShareInputParams(
             shareParams?.exportTargetPath.orEmpty(),
-            width = indexTaskModel.width,
-            height = indexTaskModel.height,
+            mediaWidth = indexTaskModel.width,
+            mediaHeight = indexTaskModel.height,
             isVideo = isVideo,
             isPhoto = indexTaskModel.outputContentType == KMPExportTaskModel.OutputContentType.Image,
-            isFisheye = !indexTaskModel.isExportToFlat,
+            isPanorama = !indexTaskModel.isExportToFlat,
             isLivePhoto = indexTaskModel.isToLivePhoto,
             streamParams = shareParams?.streamParams,
-            assertUrls = shareParams?.exportAssertUrls ?: emptyList(),
-            platformId = platformId,
-            description = initialDescription?.takeIf { it.isNotEmpty() },
-            tags = initialTags,
+            assetUrls = shareParams?.exportAssertUrls ?: emptyList(),
+            initialPlatformId = platformId,
+            initialDescription = initialDescription?.takeIf { it.isNotEmpty() },
+            initialTags = initialTags,
             creatorApplyNo = params.shareConfigStrategy?.creatorApplyNo,
             from = params.from,
             exportId = params.exportId,
             exportSource = exportSource,
             shareSource = shareSourceInfo?.shareSource.orEmpty(),
             cameraStr = shareSourceInfo?.cameraStr.orEmpty(),
-            serialNumber = shareSourceInfo?.serial.orEmpty(),
+            serial = shareSourceInfo?.serial.orEmpty(),
             deviceType = shareSourceInfo?.deviceType.orEmpty(),
             creationTime = shareSourceInfo?.creationTime ?: 0L,
             isAutoMode = params.isAutoMode,
-            reportId = params.reportIdList.firstOrNull(),
-            enableAutoShare = enableSilentUpload,
+            templateId = params.reportIdList.firstOrNull(),
+            enableSilentUpload = enableSilentUpload,
             exportRewardInfo = params.exportRewardInfo,
-            shouldPreloadPlatform = shouldPreloadPlatform,
-            shouldSkipUploadToCommunities = shouldSkipUploadToCommunities,
-            needsTranscodeBeforeUpload = shareSourceInfo?.needTranscodeBeforeUpload ?: true,
-            to2K = shareParams?.let { !KMPExportStreamParamsUtils.isImageType(it.exportScene) },
-            isGif = shareParams?.let { it.isToLivePhoto && !it.isLivePhotoVideoToImage },
-            fps = indexTaskModel.fps,
-            bitRateInBps = indexTaskModel.bitrateInBps,
-            estimateFileSizeInByte = indexTaskModel.estimateSizeInByte,
+            autoShareToSelectedPlatform = shouldPreloadPlatform,
+            isExportVR360Video = shouldSkipUploadToCommunities,
+            needTranscodeBeforeUpload = shareSourceInfo?.needTranscodeBeforeUpload ?: true,
+            shareWayIsVideo = shareParams?.let { !KMPExportStreamParamsUtils.isImageType(it.exportScene) },
+            shareWayIsLivePhoto = shareParams?.let { it.isToLivePhoto && !it.isLivePhotoVideoToImage },
+            mediaFps = indexTaskModel.fps,
+            mediaBitrateBps = indexTaskModel.bitrateInBps,
+            mediaEstimatedSizeByte = indexTaskModel.estimateSizeInByte,
             outputContentType = indexTaskModel.outputContentType,
         )
     }
@@ -2435,7 +2442,7 @@ class KMPExportShareInteractor internal constructor(
                 )
                 // A blank result means the camera type could not be mapped, so the source is
                 // chosen from the work kind instead.
-                if (work.isFmg()) "flow" else "insta360"
+                if (work.isFmg) "flow" else "insta360"
             }
 
             else -> {
@@ -2811,7 +2818,7 @@ class KMPExportShareInteractor internal constructor(
                     KMPGPSData(
                         latitude = gpsData.latitude,
                         longitude = gpsData.longitude,
-                        utcTimeMs = gpsData.UTCTimeMs,
+                        UTCTime = gpsData.UTCTimeMs,
                         groundSpeed = gpsData.groundSpeed,
                         groundCrouse = gpsData.groundCrouse,
                         geoidUndulation = gpsData.geoidUndulation,
