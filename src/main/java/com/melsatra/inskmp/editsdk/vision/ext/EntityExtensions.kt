@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.editsdk.vision.ext
 
+import com.melsatra.inskmp.editsdk.vision.convert.StatePointConvertUtil
 import com.melsatra.inskmp.editsdk.vision.entity.playstate.IPlayState
 import com.melsatra.inskmp.editsdk.bmg.Transform
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
@@ -269,5 +270,5 @@ internal var IClipEditMetaData.photoViewRecordCallback: RecordCallback?
         )
     }
 
-internal val PhotoRecord.transform: Transform
-    get() = this.transform
+val PhotoRecord.transform: Transform?
+    get() = point?.let { StatePointConvertUtil.statePointConvertToTransform(it) }

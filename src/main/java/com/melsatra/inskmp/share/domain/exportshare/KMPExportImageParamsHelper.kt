@@ -9,6 +9,7 @@ import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 /**
  * @description 导出分享：拼图、去紫边、去噪模式、导出图片场景参数计算辅助

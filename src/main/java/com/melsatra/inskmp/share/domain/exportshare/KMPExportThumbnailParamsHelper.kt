@@ -8,6 +8,7 @@ import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.editsdk.work.v2.cameraType
 import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 /**
  * 导出参数计算工具类（预览缩略图场景）

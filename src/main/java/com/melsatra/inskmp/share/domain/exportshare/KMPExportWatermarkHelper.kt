@@ -112,7 +112,7 @@ class KMPExportWatermarkHelper {
                 // A null path from the dependency is stored as an empty string.
                 clipParams.watermarkPath = editDependency.getWatermarkPath(
                     WatermarkParams.fromWork(work).apply {
-                        photo = false
+                        isPhoto = false
                         // An invalid ratio is passed as null instead of being converted.
                         ratioValue = streamParams.ratio.takeIf { it.isValid() }?.toRatioValue()
                     }

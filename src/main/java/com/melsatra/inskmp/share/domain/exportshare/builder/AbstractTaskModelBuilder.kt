@@ -215,16 +215,16 @@ abstract class AbstractTaskModelBuilder(
             taskModel,
             context.exportScene,
             context.shareParams.streamParams,
-            isApplyWatermark = true,
+            isApplyMultiview = true,
             isUseSoftwareDecoder = isUseSoftwareDecoder,
             exportTime = resolvedExportTime,
-            exportTimeRad = resolvedExportTimeRad,
+            exportTimeExplicit = resolvedExportTimeRad,
             businessThumbnailPathList = context.shareParams.businessThumbnailPathList
         )
 
         // This is set after the thumbnail helper runs, so any flat flag the helper set is
         // overwritten.
-        taskModel.exportToFlat = KMPExportStreamParamsUtils.getIsToFlat(context.shareParams)
+        taskModel.isExportToFlat = KMPExportStreamParamsUtils.getIsToFlat(context.shareParams)
     }
 
     /**
@@ -259,7 +259,7 @@ abstract class AbstractTaskModelBuilder(
             cameraType,
             fileType,
             exportTime = resolvedExportTime,
-            exportTimeRad = resolvedExportTimeRad
+            exportTimeExplicit = resolvedExportTimeRad
         )
 
         // 封面不打水印
@@ -287,10 +287,10 @@ abstract class AbstractTaskModelBuilder(
             taskModel =taskModel,
             exportScene =context .exportScene,
             streamParams =context .shareParams.streamParams,
-            isApplyWatermark =true,
+            isApplyMultiview =true,
             isUseSoftwareDecoder =false,
             exportTime =resolvedExportTime,
-            exportTimeRad =resolvedExportTimeRad
+            exportTimeExplicit =resolvedExportTimeRad
         )
     }
 

@@ -10,6 +10,7 @@ import com.melsatra.inskmp.share.domain.exportshare.KMPExportWatermarkHelper
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportWidthHeightHelper
 import com.melsatra.inskmp.share.domain.exportshare.creator.KMPTaskModelCreatorBase
 import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 /**
  * 图片 TaskModel 构建器
@@ -76,7 +77,7 @@ class ImageTaskModelBuilder(
             KMPExportTaskModel.BusinessType.ORIGINAL
         )
         taskModel.applyFrameWatermark = isApplyFrameWatermark
-        taskModel.denoise = KMPExportImageParamsHelper.calculateIsDenoise(
+        taskModel.isDenoise = KMPExportImageParamsHelper.calculateIsDenoise(
             KMPExportTaskModel.BusinessType.ORIGINAL,
             context.exportScene,
             cameraType
@@ -86,7 +87,7 @@ class ImageTaskModelBuilder(
         // This only assigns when isColorPlusEnabled is non-null. A null keeps the value the model
         // already had.
         context.shareParams.isColorPlusEnabled?.let {
-            taskModel.colorPlusEnabled = it
+            taskModel.isColorPlusEnabled = it
         }
         // 计算并应用 applyMultiview
         taskModel.applyMultiview = KMPExportImageParamsHelper.calculateApplyMultiview(
@@ -113,7 +114,7 @@ class ImageTaskModelBuilder(
         taskModel.useTransform = true
         taskModel.transform = photoRecord?.transform
 
-        taskModel.exportToFlat = KMPExportStreamParamsUtils.getIsToFlat(context.shareParams)
+        taskModel.isExportToFlat = KMPExportStreamParamsUtils.getIsToFlat(context.shareParams)
 
         // 设置渲染宽高
         applyRenderWidthAndHeightToTaskModel(taskModel, context.shareParams, taskModel.exportContentType)
@@ -160,7 +161,7 @@ class ImageTaskModelBuilder(
         val (renderWidth, renderHeight) = KMPExportWidthHeightHelper.calculateWidthAndHeight(
                 shareParams= shareParams,
                 exportContentType = exportContentType,
-                isPanoramaVideo = true
+                ignoreCrop = true
             )
         taskModel.renderWidth = renderWidth
         taskModel.renderHeight = renderHeight

@@ -9,7 +9,7 @@ import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
  */
 interface IKMPResumeExportDependency {
 
-    val exportResumePopupInterceptor: IKMPExportResumePopupInterceptor?
+    val exportResumePopupInterceptor: IKMPExportResumePopupInterceptor
 
     fun shouldSkipVersionCheck(): Boolean
 
