@@ -336,7 +336,7 @@ object KMPShareThinkingDataAnalytics {
         return params.underWaterColorRestorationFilter != UnderWaterColorRestorationFilterOriginal
     }
 
-    private fun buildPlatformSelectParams(isToFlat: Boolean, platformId: String): MutableMap<String, Any?> {
+    private fun buildPlatformSelectParams(isToFlat: Boolean, platformId: String?): MutableMap<String, Any?> {
         return mutableMapOf<String, Any?>().apply {
             val sharePlatformName = getSharePlatformName(platformId)
             // Only one of the two keys is ever present, chosen by flat versus panoramic output.
@@ -538,10 +538,10 @@ object KMPShareThinkingDataAnalytics {
                 KMPExportShareCenter.dependency.buglyPutUserData("export_id", KMPExportShareCenter.exportId)
                 KMPExportShareCenter.dependency.buglyPutUserData("is_single_export", "true")
                 put("is_harmony_next", KMPExportShareCenter.dependency.isHarmonyNextOS())
-                put("performance_restriction_status", performanceModeStatus)
+                put("performance_restriction_status", getPerformanceModeStatus())
                 put("export_file_count", 1)
                 // The questionnaire camera type is left out entirely when it is empty.
-                questionnaireCameraType.let { if (it.isNotEmpty()) { put("questionnaire_camera_type", it) } }
+                getQuestionnaireCameraType().let { if (it.isNotEmpty()) { put("questionnaire_camera_type", it) } }
                 interactorId?.let { id ->
                     KMPExportShareCenter.getInteractor(id)?.let { interactor ->
                         put("export_id", interactor.id)
@@ -604,7 +604,7 @@ object KMPShareThinkingDataAnalytics {
                             }
                         }
                         // These keys are put even when the share params have no stream params.
-                        put("remaining_storage", remainingStorageSize)
+                        put("remaining_storage", getRemainingStorageSize())
                         put("export_mode", if (interactor.totalParams.isAutoMode) "export_auto" else "custom")
                         // A missing Color Plus setting is reported as false.
                         put("color_plus_status", shareParams.isColorPlusEnabled ?: false)
@@ -710,22 +710,22 @@ object KMPShareThinkingDataAnalytics {
                     put("algorithm_color_adjust_status", !isDefaultColorParams)
                     // The individual values are sent only when they differ from the none params.
                     if (!isDefaultColorParams) {
-                        put("algorithm_color_adjust_contrast_filter_intensity", nodeParams.adjustColorParams.contrastFilter)
-                        put("algorithm_color_adjust_saturation_filter_intensity", nodeParams.adjustColorParams.saturationFilter)
-                        put("algorithm_color_adjust_exposure_filter_intensity", nodeParams.adjustColorParams.exposureFilter)
-                        put("algorithm_color_adjust_colortemperature_filter_intensity", nodeParams.adjustColorParams.colorTemperatureFilter)
-                        put("algorithm_color_adjust_highlight_filter_intensity", nodeParams.adjustColorParams.highLightFilter)
-                        put("algorithm_color_adjust_shadow_filter_intensity", nodeParams.adjustColorParams.shadowFilter)
-                        put("algorithm_color_adjust_tint_filter_intensity", nodeParams.adjustColorParams.tintFilter)
-                        put("algorithm_color_adjust_brilliance_filter_intensity", nodeParams.adjustColorParams.brillianceFilter)
-                        put("algorithm_color_adjust_brightness_filter_intensity", nodeParams.adjustColorParams.brightnessFilter)
-                        put("algorithm_color_adjust_blackpoint_filter_intensity", nodeParams.adjustColorParams.blackPointFilter)
-                        put("algorithm_color_adjust_vibrance_filter_intensity", nodeParams.adjustColorParams.vibranceFilter)
-                        put("algorithm_color_adjust_definition_filter_intensity", nodeParams.adjustColorParams.definitionFilter)
+                        put("algorithm_color_adjust_contrast_filter_intensity", nodeParams.adjustColorParams.getContrastFilter())
+                        put("algorithm_color_adjust_saturation_filter_intensity", nodeParams.adjustColorParams.getSaturationFilter())
+                        put("algorithm_color_adjust_exposure_filter_intensity", nodeParams.adjustColorParams.getExposureFilter())
+                        put("algorithm_color_adjust_colortemperature_filter_intensity", nodeParams.adjustColorParams.getColorTemperatureFilter())
+                        put("algorithm_color_adjust_highlight_filter_intensity", nodeParams.adjustColorParams.getHighLightFilter())
+                        put("algorithm_color_adjust_shadow_filter_intensity", nodeParams.adjustColorParams.getShadowFilter())
+                        put("algorithm_color_adjust_tint_filter_intensity", nodeParams.adjustColorParams.getTintFilter())
+                        put("algorithm_color_adjust_brilliance_filter_intensity", nodeParams.adjustColorParams.getBrillianceFilter())
+                        put("algorithm_color_adjust_brightness_filter_intensity", nodeParams.adjustColorParams.getBrightnessFilter())
+                        put("algorithm_color_adjust_blackpoint_filter_intensity", nodeParams.adjustColorParams.getBlackPointFilter())
+                        put("algorithm_color_adjust_vibrance_filter_intensity", nodeParams.adjustColorParams.getVibranceFilter())
+                        put("algorithm_color_adjust_definition_filter_intensity", nodeParams.adjustColorParams.getDefinitionFilter())
                     }
                 }
             }
-            questionnaireCameraType.let { if (it.isNotEmpty()) { put("questionnaire_camera_type", it) } }
+            getQuestionnaireCameraType().let { if (it.isNotEmpty()) { put("questionnaire_camera_type", it) } }
 
             val dependency = KMPExportShareCenter.dependency
             if (getExportFileSourceList(oriTaskModel.streamParams).contains("camera")) {
@@ -733,7 +733,7 @@ object KMPShareThinkingDataAnalytics {
             }
             put("is_harmony_next", dependency.isHarmonyNextOS())
             putBatteryStatusParams()
-            put("performance_restriction_status", performanceModeStatus)
+            put("performance_restriction_status", getPerformanceModeStatus())
             // Timing params are added last, so they replace any earlier key with the same name.
             putAll(properties.buildTimingParams())
         }
@@ -1269,11 +1269,11 @@ object KMPShareThinkingDataAnalytics {
         // is then not reported.
         try {
             val map = buildSharePlatformParams(
-                analyticsProperties = properties,
-                taskModel = oriTaskModel,
-                isDouyinAuthorized = (properties.selectedPlatformId == KMPExportSharePlatformId.DOUYIN.id) && !oriTaskModel.isExportToFlat,
+                properties = properties,
+                oriTaskModel = oriTaskModel,
+                douyinAuthorizationStatus = (properties.selectedPlatformId == KMPExportSharePlatformId.DOUYIN.id) && !oriTaskModel.isExportToFlat,
                 isJumpNextSelect = isJumpNextSelect,
-                exportMode = if (isAutoShare) "export_auto" else null
+                shareTypeOverride = if (isAutoShare) "export_auto" else null
             )
             map["platform_rank"] = platformRank
             // Always reported as empty for this event.
@@ -1300,11 +1300,11 @@ object KMPShareThinkingDataAnalytics {
         tagList: String = ""
     ) {
         val map = buildSharePlatformParams(
-            analyticsProperties = properties,
-            taskModel = oriTaskModel,
-            isDouyinAuthorized = douyinAuthorizationStatus,
+            properties = properties,
+            oriTaskModel = oriTaskModel,
+            douyinAuthorizationStatus = douyinAuthorizationStatus,
             isJumpNextSelect = isJumpNextSelect,
-            exportMode = if (isAutoShare) "export_auto" else null
+            shareTypeOverride = if (isAutoShare) "export_auto" else null
         )
         map["share_tag_list"] = tagList
         putShareAwardsParams(map, hasShareAwards, shareAwardsType, shareAwardsAmount)
@@ -1479,14 +1479,14 @@ object KMPShareThinkingDataAnalytics {
                     "photo"
                 }
                 // Bytes to MB before rounding, e.g. 5242880 bytes gives 5.0.
-                params["file_use_space"] = numPoint2(work.totalSize / BYTE_IN_MB_F)
-                params["fps"] = numPoint2(work.fps.toFloat())
+                params["file_use_space"] = (work.totalSize / BYTE_IN_MB_F).numPoint2()
+                params["fps"] = (work.fps.toFloat()).numPoint2()
                 // Bitrate is divided by 1048576, e.g. 104857600 gives 100.0.
-                params["bitrate"] = numPoint2(work.bitrate.toFloat() / BYTE_IN_MB_D)
+                params["bitrate"] = (work.bitrate.toFloat() / BYTE_IN_MB_D).numPoint2()
                 params["fwversion"] = work.fwVersion
                 // Milliseconds to seconds, e.g. 12345 gives 12.345 before numPoint2.
                 params["before_trim_duration"] =
-                    numPoint2(work.durationInMs.toFloat() / DURATION_IN_SECONDS)
+                    (work.durationInMs.toFloat() / DURATION_IN_SECONDS).numPoint2()
                 params["file_mode_type"] = work.getStandardFileModeType()
                 params["old_resolution_ratio"] = "${work.widthOrigin}*${work.heightOrigin}"
                 // 原宽高比例

@@ -127,7 +127,7 @@ interface IKMPExportShareDependency {
         callback: (shareConfig: ArrayList<KMPShareConfigInfo>) -> Unit
     )
 
-    fun enterPage(pageKey: String, params: Map<String, Any>)
+    fun enterPage(pageKey: String, params: Map<String, Any?>)
 
     fun reportExportFinished(from: String)
 

@@ -206,7 +206,7 @@ abstract class KMPBaseExportShareViewModel(
         }
 
         // 清理 UI 状态
-        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(shouldStopService = false))
+        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(isCancel = false))
 
         resetLowBatteryBannerSession()
         reconnectTipsOverlayBlockingLowBatteryBanner = false
@@ -460,10 +460,10 @@ abstract class KMPBaseExportShareViewModel(
 
         if (rewardAmount != null) {
             KMPShareThinkingDataAnalytics.creditsPopupShow(
-                from = "cancel_popup",
-                exportEnterSource = analyticsProperties.exportSource,
+                position = "cancel_popup",
+                exportSource = analyticsProperties.exportSource,
                 streamParams = currentIndexTaskModel.streamParams,
-                currentTaskModel = currentIndexTaskModel
+                taskModel = currentIndexTaskModel
             )
         }
     }
@@ -516,7 +516,7 @@ abstract class KMPBaseExportShareViewModel(
             }
 
 
-            _event.emit(KMPExportShareUIEvent.StopForegroundNotification(shouldStopService = true))
+            _event.emit(KMPExportShareUIEvent.StopForegroundNotification(isCancel = true))
         }
     }
 
@@ -729,10 +729,10 @@ abstract class KMPBaseExportShareViewModel(
 
         hasLoadBanner = true
         dependency.fetchBannerData(
-            isPano = !taskModel.isExportToFlat,
-            isVideo = taskModel.outputContentType != KMPExportTaskModel.OutputContentType.Image,
-            estimateFileSize = taskModel.estimateSizeInByte ?: 0L,
-            exportDuration = dependency.getMediaDuration(taskModel.streamParams) / 1000.0,
+            isExportAsPano = !taskModel.isExportToFlat,
+            isExportAsVideo = taskModel.outputContentType != KMPExportTaskModel.OutputContentType.Image,
+            estimateSize = taskModel.estimateSizeInByte ?: 0L,
+            totalDuration = dependency.getMediaDuration(taskModel.streamParams) / 1000.0,
             callback = object : IKMPFetchBannerDataCallback {
                 override fun onSuccess(bannerData: ApiBannerData?) {
                     // Called for null data and for failure as well, so subclasses always learn
@@ -745,10 +745,10 @@ abstract class KMPBaseExportShareViewModel(
 
                     _event.emit(
                         KMPExportShareUIEvent.UpdateBanner(
-                            isFirstLoad = true,
-                            bannerData = KMPBannerData(
+                            show = true,
+                            data = KMPBannerData(
                                 bannerData = bannerData,
-                                exportEnterSource = analyticsProperties.exportSource
+                                exportSource = analyticsProperties.exportSource
                             )
                         )
                     )
@@ -1241,18 +1241,18 @@ abstract class KMPBaseExportShareViewModel(
     ) {
         KMPShareThinkingDataAnalytics.finishExport(
             properties = analyticsProperties,
-            currentTaskModel = oriTaskModel,
-            templateTagString = totalParams.reportIdList.getOrNull(0),
-            isPrivate = false,
-            willExportToFlat = oriTaskModel.isExportToFlat,
+            oriTaskModel = oriTaskModel,
+            reportId = totalParams.reportIdList.getOrNull(0),
+            isSkipOrigin = false,
+            isToFlat = oriTaskModel.isExportToFlat,
             hasRetry = hasRetry,
-            hasSwitchToBg = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
-            exportInitiateSource = "parameter",
-            toLivePhoto = oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage,
+            hasBackgroundExport = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
+            exportButton = "parameter",
+            isToRealLivePhoto = oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage,
             isShowQuestionnaire = isShowQuestionnaire,
             questionnaireId = questionnaireId,
             configurationChangedType = configurationChangedType,
-            batchSize = totalParams.exportResume.count
+            exportResumeTaskCount = totalParams.exportResume.count
         )
     }
 
@@ -1263,13 +1263,13 @@ abstract class KMPBaseExportShareViewModel(
     ) {
         KMPShareThinkingDataAnalytics.cancelExport(
             properties = analyticsProperties,
-            currentTaskModel = oriTaskModel,
-            isCancelCurrent = interactor.currentIndexTaskModel.isExportToFlat,
-            hasSwitchToBg = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
-            toLivePhoto = oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage,
+            oriTaskModel = oriTaskModel,
+            isToFlat = interactor.currentIndexTaskModel.isExportToFlat,
+            hasBackgroundExport = analyticsProperties.backDuration > 0 || analyticsProperties.frontDuration > 0,
+            isToRealLivePhoto = oriTaskModel.isToLivePhoto && !oriTaskModel.isLivePhotoVideoToImage,
             isShowQuestionnaire = isShowQuestionnaire,
             questionnaireId = questionnaireId,
-            batchSize = totalParams.exportResume.count
+            exportResumeTaskCount = totalParams.exportResume.count
         )
     }
 
@@ -1300,7 +1300,7 @@ abstract class KMPBaseExportShareViewModel(
                     work = it,
                     badAudioFrameCount = badAudioFrameCount,
                     badVideoFrameCount = badVideoFrameCount,
-                    detectSource = "encoding"
+                    exportType = "encoding"
                 )
             }
     }

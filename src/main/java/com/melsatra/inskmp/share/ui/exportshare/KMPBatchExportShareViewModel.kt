@@ -264,7 +264,7 @@ class KMPBatchExportShareViewModel(
                 val assertUrls = taskModel.exportAssertUrls.ifEmpty {
                     taskModel.exportTargetPath?.let { listOf(it) } ?: emptyList()
                 }
-                _event.emit(KMPExportShareUIEvent.OnExportComplete(result, assertUrls, isBatchExport = true))
+                _event.emit(KMPExportShareUIEvent.OnExportComplete(result, assertUrls, showSuccessView = true))
                 _event.emit(KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 100,
                     isExporting = true,
@@ -289,7 +289,7 @@ class KMPBatchExportShareViewModel(
             trackFinishBatchExport()
             // Stops the progress notification without showing it, then posts a non-progress
             // completion notification with the total item count.
-            _event.emit(KMPExportShareUIEvent.StopForegroundNotification(needShowNotification = false))
+            _event.emit(KMPExportShareUIEvent.StopForegroundNotification(isCancel = false))
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 100,
@@ -389,11 +389,11 @@ class KMPBatchExportShareViewModel(
         val isToFlat = KMPExportStreamParamsUtils.getIsToFlat(shareParams)
         val calculationParams = KMPCardSizeCalculator.CalculationParams(
             screenSize = screenSize,
-            initialRatio = ratio,
-            isImage = isImage,
+            screenRatio = ratio,
+            isPhoto = isImage,
             isToFlat = isToFlat,
             leftRightMargin = leftRightMargin,
-            maxCardHeight = dependency.dp2px(400f)
+            portraitHeight = dependency.dp2px(400f)
         )
         val calculator = KMPCardSizeCalculator(dependency)
         return calculator.calculateCardLayout(calculationParams)

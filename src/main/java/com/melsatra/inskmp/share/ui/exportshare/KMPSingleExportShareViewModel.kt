@@ -3032,14 +3032,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         emitOnExportCompleteAfterV3ContentGate(
             KMPExportShareUIEvent.OnExportComplete(
                 result = result,
-                exportFilePaths = exportPaths,
-                isVideoReframe = totalParams.singleExportStrategy?.showShareSuccessView ?: false,
+                completeUrls = exportPaths,
+                showSuccessView = totalParams.singleExportStrategy?.showShareSuccessView ?: false,
             ),
         )
 
         // The foreground notification is stopped without removal, then updated to 100% and marked
         // not ongoing.
-        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(removeNotification = false))
+        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(isCancel = false))
         _event.emit(
             KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = 100,
@@ -3728,8 +3728,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
                 _event.emit(
                     KMPExportShareUIEvent.UpdateBanner(
-                        showBannerEntrance = true,
-                        bannerData = KMPBannerData(
+                        show = true,
+                        data = KMPBannerData(
                             labRes = data,
                             exportSource = analyticsProperties.exportSource,
                             exportScene = sourcePosition,
@@ -3796,8 +3796,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 LogUtil.d(tag, "loadQuestionnaire showBanner")
                 _event.emit(
                     KMPExportShareUIEvent.UpdateBanner(
-                        showBannerEntrance = true,
-                        bannerData = KMPBannerData(
+                        show = true,
+                        data = KMPBannerData(
                             labRes = labRes,
                             exportSource = analyticsProperties.exportSource
                         )
@@ -3872,7 +3872,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             "[ad-banner] hide reason=$reason post=${isPostIncentiveEffective} shareReward=${hasShareRewardPlatformForAdBanner()}"
         )
         // Hiding clears the entrance and drops any banner data.
-        _event.emit(KMPExportShareUIEvent.UpdateBanner(showBannerEntrance = false, bannerData = null))
+        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, data = null))
     }
 
     private fun reconcileAdBannerWithIncentiveState(from: String, shareRewardHideBanner: Boolean) {
