@@ -1141,7 +1141,7 @@ abstract class KMPBaseExportShareViewModel(
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = 0,
-                    isIndeterminate = false,
+                    isExporting = false,
                     title = dependency.getString("kmp_export_share_export_notification_ongoing")
                 )
             )
@@ -1161,7 +1161,7 @@ abstract class KMPBaseExportShareViewModel(
         _event.emit(
             KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = curProgress,
-                isIndeterminate = false,
+                isExporting = false,
                 title = dependency.getString("kmp_export_share_export_notification_disconnect")
             )
         )

@@ -670,7 +670,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         totalParams.from,
                         cfg,
                         KMPRewardReportKind.EXPORT_SINGLE,
-                        useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                        useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                             KMPRewardReportKind.EXPORT_SINGLE,
                         ),
                     )
@@ -711,7 +711,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             shareRewardConfig = cfg,
                             reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
                             combinedExportShareNo = deferredExportNoForCombined,
-                            useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                            useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                                 KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
                             ),
                         )
@@ -723,7 +723,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             totalParams.from,
                             cfg,
                             KMPRewardReportKind.SHARE_SINGLE,
-                            useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                            useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                                 KMPRewardReportKind.SHARE_SINGLE,
                             ),
                         )
@@ -755,7 +755,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         totalParams.from,
                         cfg,
                         KMPRewardReportKind.POST_SINGLE,
-                        useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                        useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                             KMPRewardReportKind.POST_SINGLE,
                         ),
                     )
@@ -1360,7 +1360,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 )
                                 _event.emit(
                                     KMPExportShareUIEvent.OnShareDefaultChecked(
-                                        value = false
+                                        isSkip = false
                                     )
                                 )
                             }
@@ -1397,7 +1397,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 )
                                 _event.emit(
                                     KMPExportShareUIEvent.OnShareDefaultChecked(
-                                        value = true
+                                        isSkip = true
                                     )
                                 )
                             }
@@ -1798,20 +1798,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             )
             val (incentiveFlag, tid, inchTaskId) = shareAwardsForOtherPlatformShow(pid)
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
-                sharePlatform = KMPShareThinkingDataAnalytics.getSharePlatformName(pid),
+                platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(pid),
                 platformRank = trackRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
                 exportSource = analyticsProperties.exportSource,
-                issueId = totalParams.reportIdList.firstOrNull()?.toString(),
-                exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+                reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+                shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                     exportTaskModel.outputContentType,
                     exportTaskModel.isExportToFlat,
                     exportTaskModel.isToLivePhoto),
-                isVrHorizontal = sharePlatform is KMPSharePlatformDouyin && isExportVR360Video(),
-                sharedCoinAmount = incentiveFlag,
-                sharedInchAmount = tid,
-                sharedInchTaskId = inchTaskId,
-                topicId = analyticsProperties.topicIds.joinToString(","),
+                douyinAuthorizationStatus = sharePlatform is KMPSharePlatformDouyin && isExportVR360Video(),
+                hasShareAwards = incentiveFlag,
+                shareAwardsType = tid,
+                shareAwardsAmount = inchTaskId,
+                topicIds = analyticsProperties.topicIds.joinToString(","),
             )
         }
         val communityItemId = KMPExportSharePlatformId.COMMUNITY.id
@@ -1828,20 +1828,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 communityItemId, orderForRank, rankZero, true,
             )
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
-                sharePlatform = KMPShareThinkingDataAnalytics.getSharePlatformName(communityItemId),
+                platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(communityItemId),
                 platformRank = trackRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
                 exportSource = analyticsProperties.exportSource,
-                issueId = totalParams.reportIdList.firstOrNull()?.toString(),
-                exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+                reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+                shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                     exportTaskModel.outputContentType,
                     exportTaskModel.isExportToFlat,
                     exportTaskModel.isToLivePhoto),
-                isVrHorizontal = false,
-                sharedCoinAmount = sharedCoinAmount,
-                sharedInchAmount = sharedInchAmount,
-                sharedInchTaskId = sharedInchTaskId,
-                topicId = analyticsProperties.topicIds.joinToString(","),
+                douyinAuthorizationStatus = false,
+                hasShareAwards = sharedCoinAmount,
+                shareAwardsType = sharedInchAmount,
+                shareAwardsAmount = sharedInchTaskId,
+                topicIds = analyticsProperties.topicIds.joinToString(","),
             )
         }
         hasExposePlatform = true
@@ -1931,10 +1931,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         val text = dependency.getString("kmp_share_title", platform.getName())
                         hasRewardShare = true
                         emitUpdateSharePlatformInspire(
-                            text = text,
-                            bg = null,
+                            title = text,
+                            guideBackground = null,
                             isInspire = false,
-                            platformData = platformData,
+                            sharePlatforms = platformData,
                             guideType = null,
                         )
                         return StartShareInspireOutcome.EndHandleStartShareEarly
@@ -1942,7 +1942,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 }
                 // Any other platform without a share config clears the strip text.
                 hasRewardShare = false
-                emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+                emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
             }
             return StartShareInspireOutcome.Continue
         }
@@ -2029,7 +2029,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (exportSource == "upload_community") {
             LogUtil.i(tag, "[post-only-strip] upload_community 无投稿激励且无分享激励 → 不展示强化条")
         }
-        emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+        emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
         return StartShareInspireOutcome.Continue
     }
 
@@ -2152,10 +2152,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 val text = dependency.getString("kmp_share_title", platform.getName())
                 hasRewardShare = true
                 emitUpdateSharePlatformInspire(
-                    text = text,
-                    bg = null,
+                    title = text,
+                    guideBackground = null,
                     isInspire = false,
-                    platformData = platformData,
+                    sharePlatforms = platformData,
                     guideType = null,
                 )
                 return StartShareInspireOutcome.EndHandleStartShareEarly
@@ -2163,7 +2163,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
         // With no config and no Douyin platform, no reward is marked and the strip is cleared.
         hasRewardShare = false
-        emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+        emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
         return StartShareInspireOutcome.Continue
     }
 
@@ -2180,13 +2180,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // reward platform is known.
         hasRewardShare = true
         emitUpdateSharePlatformInspire(
-            text = finalText,
-            bg = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
+            title = finalText,
+            guideBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 cfg.guideType,
                 cfg.guideBg,
             ),
             isInspire = true,
-            platformData = platformData,
+            sharePlatforms = platformData,
             guideType = cfg.guideType
         )
         // The default share view is updated only on request and only when a reward platform
@@ -2223,20 +2223,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
         KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
             platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(platformIdForTrack),
-            sameBs = 0,
+            platformRank = 0,
             shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-            triggerSource = analyticsProperties.exportSource,
-            clickRank = totalParams.reportIdList.firstOrNull()?.toString(),
-            exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+            exportSource = analyticsProperties.exportSource,
+            reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+            shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                 outputContentType = exportTaskModel.outputContentType,
                 isExportToFlat = exportTaskModel.isExportToFlat,
                 isToLivePhoto = exportTaskModel.isToLivePhoto,
             ),
-            allSourceVertical = clickPlatform is KMPSharePlatformDouyin && isExportVR360Video(),
-            strengthenRankShow = strengthen,
-            strengthenRankPlatformId = strengthenPlatformId,
-            strengthenRankPlatformName = strengthenPlatformName,
-            topicId = analyticsProperties.topicIds.joinToString(separator = ","),
+            douyinAuthorizationStatus = clickPlatform is KMPSharePlatformDouyin && isExportVR360Video(),
+            hasShareAwards = strengthen,
+            shareAwardsType = strengthenPlatformId,
+            shareAwardsAmount = strengthenPlatformName,
+            topicIds = analyticsProperties.topicIds.joinToString(separator = ","),
         )
     }
 
@@ -2608,10 +2608,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareOpenApp(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams,
                         needUploadToCommunity = needUploadToCommunity,
-                        needRestoreState = true
+                        needConfirm = true
                     )
                 )
             }
@@ -2673,7 +2673,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareSystemApiResource(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams,
                         shareRewardJump = shareParams.isJumpNextSelect
                     )
@@ -2831,7 +2831,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     "key_silent_upload_tips_dialog",
                                     false
                                 )
-                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(checked = false))
+                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(isSkip = false))
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
@@ -2851,7 +2851,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     "key_silent_upload_tips_dialog",
                                     false
                                 )
-                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(checked = true))
+                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(isSkip = true))
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
