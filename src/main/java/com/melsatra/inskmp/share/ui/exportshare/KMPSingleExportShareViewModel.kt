@@ -1560,10 +1560,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     ) {
         _event.emit(
             KMPExportShareUIEvent.UpdateSharePlatform(
-                title = title,
-                guideBackground = guideBackground,
+                inspireShareText = title,
+                inspireShareBg = guideBackground,
                 isInspire = isInspire,
-                sharePlatforms = applyOneClickPostCommunityInShareRowPlatformData(sharePlatforms),
+                sharePlatformData = applyOneClickPostCommunityInShareRowPlatformData(sharePlatforms),
                 guideType = guideType,
             )
         )
@@ -2229,8 +2229,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             reportId = totalParams.reportIdList.firstOrNull()?.toString(),
             shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                 outputContentType = exportTaskModel.outputContentType,
-                isExportToFlat = exportTaskModel.isExportToFlat,
-                isToLivePhoto = exportTaskModel.isToLivePhoto,
+                isToFlat = exportTaskModel.isExportToFlat,
+                isToRealLivePhoto = exportTaskModel.isToLivePhoto,
             ),
             douyinAuthorizationStatus = clickPlatform is KMPSharePlatformDouyin && isExportVR360Video(),
             hasShareAwards = strengthen,
@@ -3143,10 +3143,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val exportScene = totalParams.shareParamsList.first().exportScene
         val params = KMPCardSizeCalculator.CalculationParams(
             screenSize = screenSize,
-            mediaSize = ratio,
+            screenRatio = ratio,
             isPhoto = exportScene == KMPExportScene.ImagePlayer || exportScene == KMPExportScene.Image || exportScene == KMPExportScene.AlbumImage,
-            isFlat = KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()),
-            isShowShareSuccessVideo = isExportSuccess && totalParams.singleExportStrategy?.showShareSuccessView == true && !exportPageTemplateSubViewModel.shouldShowTemplates(),
+            isToFlat = KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()),
+            showSuccessView = isExportSuccess && totalParams.singleExportStrategy?.showShareSuccessView == true && !exportPageTemplateSubViewModel.shouldShowTemplates(),
             horizontalMargin = horizontalMargin,
             viewHorizontalMargin = viewHorizontalMargin,
             cardViewHorizontalPadding = cardViewHorizontalPadding,
@@ -3386,8 +3386,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = (100 * progress).roundToInt(),
-                    cancellable = true,
-                    exportingNotificationText = getKeyString("kmp_export_share_export_notification_exporting")
+                    isExporting = true,
+                    title = getKeyString("kmp_export_share_export_notification_exporting")
                 )
             )
         }
@@ -3730,11 +3730,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     KMPExportShareUIEvent.UpdateBanner(
                         show = true,
                         data = KMPBannerData(
-                            labRes = data,
+                            bannerData = data,
                             exportSource = analyticsProperties.exportSource,
-                            exportScene = sourcePosition,
-                            videoDuration = videoDuration,
-                            exportFrom = deviceType
+                            sourcePosition = sourcePosition,
+                            mediaDuration = videoDuration,
+                            lastCameraType = deviceType
                         )
                     )
                 )
@@ -3798,7 +3798,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     KMPExportShareUIEvent.UpdateBanner(
                         show = true,
                         data = KMPBannerData(
-                            labRes = labRes,
+                            bannerData = labRes,
                             exportSource = analyticsProperties.exportSource
                         )
                     )
