@@ -34,7 +34,7 @@ interface IKMPShareDependency {
      * Builds combined export and share params from the source path, its width and height, and the
      * export id.
      */
-    fun createShareTranscodeTotalParams(sourcePath: String, sourceWidth: Int, sourceHeight: Int, from: String, exportId: String): KMPTotalExportShareParams
+    fun createShareTranscodeTotalParams(sourcePath: String, sourceWidth: Int, sourceHeight: Int, from: String, exportId: String?): KMPTotalExportShareParams?
 
     fun createUploadTask(taskModel: KMPShareTaskModel): IKMPShareUploadDelegate
 

@@ -1908,9 +1908,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(KMPShareEvent.OnShareTranscodeComplete(0, ""))
                     // 用转码产物替换分享输入，宽高无效时回退到转码目标尺寸
                     inputParams = inputParams?.copy(
-                        shareTranscodePath = taskModel.exportTargetPath,
-                        shareTranscodeWidth = taskModel.width.takeIf { it > 0 } ?: target.width,
-                        shareTranscodeHeight = taskModel.height.takeIf { it > 0 } ?: target.height,
+                        transcodedPath = taskModel.exportTargetPath,
+                        transcodedFileWidth = taskModel.width.takeIf { it > 0 } ?: target.width,
+                        transcodedFileHeight = taskModel.height.takeIf { it > 0 } ?: target.height,
                     )
                     // This must run after the copy above so the upload sees the transcoded path
                     // and size.
@@ -2326,15 +2326,15 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val (postliveAwardsNum, postliveAwardsType, postliveAwardsPostliveFlow) =
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareInspireThinkingDataAnalytics.showGrowthAwards(
-            entrySource = analyticsProperties.exportSource,
+            from = analyticsProperties.exportSource,
             templateId = analyticsProperties.templateId,
-            shareAwardsNum = shareAwardsNum,
+            hasShareAwards = shareAwardsNum,
             shareAwardsType = shareAwardsType,
-            shareAwardsPostliveFlow = shareAwardsPostliveFlow,
-            postliveAwardsNum = postliveAwardsNum,
-            postliveAwardsType = postliveAwardsType,
-            postliveAwardsPostliveFlow = postliveAwardsPostliveFlow,
-            topicIdList = analyticsProperties.topicIds.joinToString(",")
+            shareAwardsAmount = shareAwardsPostliveFlow,
+            hasPublishAwards = postliveAwardsNum,
+            publishAwardsType = postliveAwardsType,
+            publishAwardsAmount = postliveAwardsPostliveFlow,
+            topicId = analyticsProperties.topicIds.joinToString(",")
         )
         reportShowGrowthAwardsDone = true
     }
@@ -2396,10 +2396,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     private fun platformRankForShareOtherPlatformClickOrConfirm(platformId: String?): Int {
         return KMPShareOtherPlatformRankTrack.platformRankForClickOrConfirm(
-            optId = platformId,
-            sortedPlatformIds = indexToPlatformMap.entries.sortedBy { it.value }.map { it.key },
-            rewardRank0PlatformId = shareOtherPlatformRankZeroPlatformId(),
-            oneClickActiveThisPage = effectiveOneClickActiveThisPage()
+            platformId = platformId,
+            platformIdsInList = indexToPlatformMap.entries.sortedBy { it.value }.map { it.key },
+            strengthenPlatformId = shareOtherPlatformRankZeroPlatformId(),
+            oneClickOn = effectiveOneClickActiveThisPage()
         )
     }
 
@@ -2427,16 +2427,16 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
             platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(id0),
-            rank = 0,
+            platformRank = 0,
             shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-            entrySource = analyticsProperties.exportSource,
-            templateId = inputParams?.templateId?.toString(),
+            exportSource = analyticsProperties.exportSource,
+            reportId = inputParams?.templateId?.toString(),
             shareFileType = shareFileTypeForPlatformShow(),
-            platformIs360Video = sp is KMPSharePlatformDouyin && isExportVR360Video,
-            shareAwardsNumber = n,
+            douyinAuthorizationStatus = sp is KMPSharePlatformDouyin && isExportVR360Video,
+            hasShareAwards = n,
             shareAwardsType = t,
-            shareAwardsPostliveFlow = pf,
-            topicIdList = analyticsProperties.topicIds.joinToString(",")
+            shareAwardsAmount = pf,
+            topicIds = analyticsProperties.topicIds.joinToString(",")
         )
     }
 
@@ -2469,24 +2469,24 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             if (id == zeroRank) return@forEachIndexed
             val displayRank = KMPShareOtherPlatformRankTrack.displayRankForPlatformShow(
                 platformId = id,
-                sortedPlatformIds = chain,
-                rewardRank0PlatformId = zeroRank,
-                oneClickActiveThisPage = oneClickExposed
+                platformIdsInList = chain,
+                strengthenPlatformId = zeroRank,
+                oneClickOn = oneClickExposed
             )
             val (sharePostliveAwardsNum, sharePostliveAwardsType, sharePostliveAwardsPostliveFlow) =
                 shareAwardsForOtherPlatformShow(id)
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
                 platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(id),
-                rank = displayRank,
+                platformRank = displayRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-                entrySource = analyticsProperties.exportSource,
-                templateId = inputParams?.templateId?.toString(),
+                exportSource = analyticsProperties.exportSource,
+                reportId = inputParams?.templateId?.toString(),
                 shareFileType = fileType,
-                platformIs360Video = platform is KMPSharePlatformDouyin && isExportVR360Video,
-                shareAwardsNumber = sharePostliveAwardsNum,
+                douyinAuthorizationStatus = platform is KMPSharePlatformDouyin && isExportVR360Video,
+                hasShareAwards = sharePostliveAwardsNum,
                 shareAwardsType = sharePostliveAwardsType,
-                shareAwardsPostliveFlow = sharePostliveAwardsPostliveFlow,
-                topicIdList = analyticsProperties.topicIds.joinToString(",")
+                shareAwardsAmount = sharePostliveAwardsPostliveFlow,
+                topicIds = analyticsProperties.topicIds.joinToString(",")
             )
         }
         val communityId = KMPExportSharePlatformId.COMMUNITY.id
@@ -2501,22 +2501,22 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (!chain.contains(communityId)) {
             val oneClickRank = KMPShareOtherPlatformRankTrack.displayRankForPlatformShow(
                 platformId = communityId,
-                sortedPlatformIds = chain,
-                rewardRank0PlatformId = zeroRank,
-                oneClickActiveThisPage = true
+                platformIdsInList = chain,
+                strengthenPlatformId = zeroRank,
+                oneClickOn = true
             )
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
                 platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(communityId),
-                rank = oneClickRank,
+                platformRank = oneClickRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-                entrySource = analyticsProperties.exportSource,
-                templateId = inputParams?.templateId?.toString(),
+                exportSource = analyticsProperties.exportSource,
+                reportId = inputParams?.templateId?.toString(),
                 shareFileType = fileType,
-                platformIs360Video = false,
-                shareAwardsNumber = n,
+                douyinAuthorizationStatus = false,
+                hasShareAwards = n,
                 shareAwardsType = t,
-                shareAwardsPostliveFlow = pf,
-                topicIdList = analyticsProperties.topicIds.joinToString(",")
+                shareAwardsAmount = pf,
+                topicIds = analyticsProperties.topicIds.joinToString(",")
             )
         }
         hasExposePlatform = true
@@ -3067,9 +3067,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // An empty media path returns null without asking the dependency for transcode params.
         if (mediaPath.isEmpty()) return null
         val transcodeInfo = getDependency().createShareTranscodeTotalParams(
-            dstFile = mediaPath,
-            outPutEncodeWidth = input.mediaWidth,
-            outPutEncodeHeight = input.mediaHeight,
+            sourcePath = mediaPath,
+            sourceWidth = input.mediaWidth,
+            sourceHeight = input.mediaHeight,
             from = input.from,
             exportId = input.exportId
         ) ?: return null
