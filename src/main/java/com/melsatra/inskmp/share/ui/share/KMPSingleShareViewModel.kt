@@ -2005,8 +2005,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         resetShareFlag()
     }
 
-    override val isOneClickPostSupported: Boolean
-        get() = !isExportVR360Video && !isExportLivePhoto
+    override fun isOneClickPostSupported(): Boolean = !isExportVR360Video && !isExportLivePhoto
 
     /**
      * 是否展示一键投稿行。
@@ -2030,8 +2029,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     }
 
     /** 是否允许静默上传入队 */
-    override val isSilentUploadEnqueueAllowed: Boolean
-        get() {
+    override fun isSilentUploadEnqueueAllowed(): Boolean {
             // VR360 不进入一键分享静默投稿链路。
             if (isExportVR360Video) {
                 return false
@@ -3001,8 +2999,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     // ==================== Post-export Incentive ====================
 
-    override val matchRewardPostIncentiveConfig: KMPShareConfigInfo?
-        get() = findFirstMatchedPostIncentiveConfig(topicIds)
+    override fun getMatchRewardPostIncentiveConfig(): KMPShareConfigInfo? = findFirstMatchedPostIncentiveConfig(topicIds)
 
     /**
      * Whether the post-incentive login should follow the share dismiss: one-click is active on this
@@ -3056,7 +3053,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      * config in the input params.
      */
     private fun silentUploadShareConfig(): KMPShareConfigInfo? {
-        return matchRewardPostIncentiveConfig
+        return getMatchRewardPostIncentiveConfig()
             ?: findMatchedConfigForPlatform(KMPSharePlatformCommunity())
             ?: inputParams?.shareConfig
     }
