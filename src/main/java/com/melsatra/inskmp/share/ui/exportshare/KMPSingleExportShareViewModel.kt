@@ -349,7 +349,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (!skipShareAfterExport) {
             dependency.tryGetTopicId()?.let {
                 topicId = it
-                tryGetTopicInfo(topicId = it)
+                tryGetTopicInfo(shareTopicID = it)
             } ?: run {
                 tryGetRecommendTopicInfo()
             }
@@ -706,11 +706,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     pendingDeferredExportShareNoForCombined = null
                     _event.emit(
                         KMPExportShareUIEvent.ShowRewardDialog(
-                            exportShareNo = shareNo,
+                            shareNo = shareNo,
                             from = totalParams.from,
-                            shareRewardConfig = cfg,
+                            config = cfg,
                             reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
-                            combinedExportShareNo = deferredExportNoForCombined,
+                            exportShareNoForCombined = deferredExportNoForCombined,
                             useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                                 KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
                             ),
@@ -3700,7 +3700,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             // A successful response with null or empty bannerContent counts as a failure. Since it
             // is not a timeout, it goes straight to the terminal branch.
             if (success && configData?.labRes?.bannerContent.isNullOrEmpty().not()) {
-                showQuestionnaire = true
+                isShowQuestionnaire = true
                 val labRes = configData?.labRes
 
                 questionnaireId = labRes?.questionnaireId?.toString()
@@ -3784,7 +3784,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 tryLoadAdBannerIfNoIncentive("legacy_questionnaire_gate_off")
                 markV3ExportContentGateResolved("legacy_questionnaire_gate_off")
             } else {
-                showQuestionnaire = true
+                isShowQuestionnaire = true
                 // A null questionnaireId becomes the string "null" here, so the let below always
                 // fires the show event. The V2 path instead keeps null via ?.toString().
                 questionnaireId = labRes?.questionnaireId.toString()
@@ -4555,13 +4555,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
         if (hasAnyShareNos) {
             KMPShareInspireThinkingDataAnalytics.appShareAwardsPublish(
-                source = analyticsProperties.exportSource,
-                isAutoPopUp = true,
+                from = analyticsProperties.exportSource,
+                status = true,
                 //是否是视频剪辑AI推荐
-                isVideoEditAIRecommend = "null",
+                errorCode = "null",
                 //话题id
-                topicID = analyticsProperties.topicIds.joinToString(","),
-                giftingType = analyticsProperties.templateId
+                topicIds = analyticsProperties.topicIds.joinToString(","),
+                templateId = analyticsProperties.templateId
             )
 
             LogUtil.d(tag,"showShareInspireDialog 分享到${channelName}的激励弹窗")
@@ -4758,7 +4758,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     private fun updateShareTopicId() {
-        interactor.shareTopicId = buildShareParamsTopicIdList()
+        interactor.setShareTopicId(buildShareParamsTopicIdList())
     }
 
     override fun oneClickToCommuniy(status: Boolean) {
@@ -4811,9 +4811,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         selectedPlatformId?.let {
             analyticsProperties.selectedPlatformId = it
         }
-        analyticsProperties.denoiseEnable =
+        analyticsProperties.isDenoiseEnable =
             totalParams.shareParamsList.firstOrNull()?.isDenoiseEnable == true
-        analyticsProperties.colorPlusEnable =
+        analyticsProperties.isColorPlusEnable =
             totalParams.shareParamsList.firstOrNull()?.isColorPlusEnabled == true
         // An empty array, never null, when no topic is chosen.
         analyticsProperties.topicIds = topicId?.let { intArrayOf(it) } ?: IntArray(0)
@@ -5354,3 +5354,4 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         )
     }
 
+}
