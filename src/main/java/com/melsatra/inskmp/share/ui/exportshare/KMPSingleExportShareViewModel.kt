@@ -1339,9 +1339,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // shown either way.
                 if (platformId != null) {
                     KMPShareThinkingDataAnalytics.showOneClickConfirmPage(
-                        analyticsProperties = analyticsProperties,
-                        taskData = buildExportTaskModel(),
-                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(platformId),
+                        properties = analyticsProperties,
+                        oriTaskModel = buildExportTaskModel(),
+                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(platformId),
                     )
                 }
                 // The dialog's platform name comes from the platform's communityNameKey, resolved
@@ -1349,7 +1349,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // the string is missing.
                 _event.emit(
                     KMPExportShareUIEvent.ShowShareDefaultDialog(
-                        onContinue = { showAlwaysCheckbox ->
+                        onConfirm = { showAlwaysCheckbox ->
                             event.callback.invoke(true)
                             if (showAlwaysCheckbox) {
                                 // Ticking the checkbox and continuing writes false to the
@@ -1386,7 +1386,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 }
                             }
                         },
-                        onCancel = { showAlwaysCheckbox ->
+                        onSkip = { showAlwaysCheckbox ->
                             event.callback.invoke(false)
                             if (showAlwaysCheckbox) {
                                 // Cancel writes the same preference value as continue, but emits
@@ -1418,7 +1418,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 }
                             }
                         },
-                        onDismiss = {
+                        onClose = {
                             interactor.closeShareDefaultDialog()
 
                             val rewardSharePlatform = rewardSharePlatform
@@ -1440,8 +1440,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 }
                             }
                         },
-                        socialConfig = rewardShareConfig,
-                        platformName = rewardSharePlatform?.platformData?.let { data ->
+                        shareRewardConfig = rewardShareConfig,
+                        rewardSharePlatformCommunityName = rewardSharePlatform?.platformData?.let { data ->
                             data.communityNameKey?.let { nameKey ->
                                 dependency.getString(nameKey) ?: ""
                             }
@@ -2814,14 +2814,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // 展示一键确认上传抽屉页
                 KMPShareThinkingDataAnalytics.showOneClickConfirmPage(
                     properties = analyticsProperties,
-                    taskModel = buildExportTaskModel(),
-                    uploadChannel = "community"
+                    oriTaskModel = buildExportTaskModel(),
+                    type = "community"
                 )
                 // Only confirm and cancel go on to doPerformShare; closing the dialog records the
                 // close and performs no share.
                 _event.emit(
                     KMPExportShareUIEvent.ShowSilentUploadTipsDialog(
-                        onConfirmClick = { cloudIncident ->
+                        onConfirm = { cloudIncident ->
                             doPerformShare(sharePlatform, sharePlatformId, shareParams, isToFlat, isSns)
                             // 若选择不再提醒
                             if (cloudIncident) {
@@ -2841,7 +2841,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 uploadChannel = "community"
                             )
                         },
-                        onCancelClick = { cloudIncident ->
+                        onSkip = { cloudIncident ->
                             shareParams.canSilent = false
                             onPostIncentiveLegSettled("user_skipped_one_click_post")
                             doPerformShare(sharePlatform, sharePlatformId, shareParams, isToFlat, isSns)
@@ -2861,7 +2861,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 uploadChannel = "community"
                             )
                         },
-                        onCloseClick = {
+                        onClose = {
                             // 一键发布弹窗被关闭
                             isSilentUploadTipsDialogCloseByUser = true
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
@@ -2872,7 +2872,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 uploadChannel = "community"
                             )
                         },
-                        rewardPostIncentiveConfig = getRewardPostIncentiveConfig(),
+                        postRewardConfig = getRewardPostIncentiveConfig(),
                     )
                 )
             } else {

@@ -1507,7 +1507,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     }
                     next.invoke()
                 },
-                onCancel = { remember ->
+                onSkip = { remember ->
                     trackClickOneClickConfirmPageThirdPlatform(0, remember)
                     canDefaultShare = false
                     if (remember) {
@@ -1524,8 +1524,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     isCloseShareDefaultDialog = true
                     resetShareFlag()
                 },
-                shareConfigInfo = rewardShareConfig,
-                shareOtherPlatformName = rewardSharePlatform?.platformData?.communityNameKey?.let {
+                shareRewardConfig = rewardShareConfig,
+                rewardSharePlatformCommunityName = rewardSharePlatform?.platformData?.communityNameKey?.let {
                     exportShareDependency.getString(it)
                 } ?: ""
             )
@@ -3074,8 +3074,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         return runCatching {
             KMPExportTaskModelBuilder.buildTaskModel(
                 dependency = getDependency().exportShareDependency,
-                ivTranscodeTotalParams = transcodeInfo,
-                sourceType = 0,
+                totalShareParams = transcodeInfo,
+                taskIndex = 0,
                 exportContentType = businessType,
             )
         }.getOrNull()
@@ -3359,10 +3359,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         _event.emit(
             KMPShareEvent.ShowRewardDialog(
                 shareNo = shareNo,
-                sharePlatform = inputParams?.from ?: "",
+                from = inputParams?.from ?: "",
                 config = config,
                 reportKind = reportKind,
-                combinedReportExportSn = combinedReportExportSn,
+                exportShareNoForCombined = combinedReportExportSn,
                 useDualIncentiveMergeFlow = useDualMerge
             )
         )
@@ -3442,7 +3442,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         rewardType = exportRewardInfo.rewardType,
         priority = exportRewardInfo.priority ?: 1,
         usedIndex = -1,
-        count = exportRewardInfo.rewardAmount
+        rewardAmount = exportRewardInfo.rewardAmount
     )
 
     /** 先 +1 再按 index 取值 */
@@ -3710,7 +3710,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         inputParams?.from ?: "",
                         exportConfigSnapshot,
                         KMPRewardReportKind.EXPORT_SINGLE,
-                        useMergeDialogFlow = useMerge
+                        useDualIncentiveMergeFlow = useMerge
                     )
                 )
                 if (effectiveOneClickActiveThisPage()) {
@@ -3739,11 +3739,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(
                         KMPShareEvent.ShowRewardDialog(
                             shareNo = shareNoForPending,
-                            shareChannel = inputParams?.from ?: "",
-                            shareConfigInfo = shareConfigSnapshot,
-                            kind = KMPRewardReportKind.SHARE_SINGLE,
-                            exportShareNo = null,
-                            useMergeDialogFlow = useMerge
+                            from = inputParams?.from ?: "",
+                            config = shareConfigSnapshot,
+                            reportKind = KMPRewardReportKind.SHARE_SINGLE,
+                            exportShareNoForCombined = null,
+                            useDualIncentiveMergeFlow = useMerge
                         )
                     )
                 } else {
@@ -3752,11 +3752,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(
                         KMPShareEvent.ShowRewardDialog(
                             shareNo = shareNoForPending,
-                            shareChannel = inputParams?.from ?: "",
-                            shareConfigInfo = shareConfigSnapshot,
-                            kind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
-                            exportShareNo = exportShareNoForCombined,
-                            useMergeDialogFlow = useMerge
+                            from = inputParams?.from ?: "",
+                            config = shareConfigSnapshot,
+                            reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
+                            exportShareNoForCombined = exportShareNoForCombined,
+                            useDualIncentiveMergeFlow = useMerge
                         )
                     )
                 }
@@ -3785,7 +3785,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         inputParams?.from ?: "",
                         postConfigSnapshot,
                         KMPRewardReportKind.POST_SINGLE,
-                        useMergeDialogFlow = useMerge
+                        useDualIncentiveMergeFlow = useMerge
                     )
                 )
                 if (effectiveOneClickActiveThisPage()) {
@@ -3889,12 +3889,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         }
                         onSilentUploadTipsResolved(skip = true, rememberChecked = rememberChecked)
                     },
-                    matchRewardPostIncentiveConfig = getMatchRewardPostIncentiveConfig(),
-                    onDialogAndroidBack = {
+                    postRewardConfig = getMatchRewardPostIncentiveConfig(),
+                    onCancel = {
                         LogUtil.i("ShareSplit", "SilentUploadTips onCancel(BACK/dismiss) → 复位门控")
                         onSharePrepareCancel()
                     },
-                    onDialogAndroidCloseX = {
+                    onClose = {
                         LogUtil.i("ShareSplit", "SilentUploadTips onClose(X) → 本会话不再弹")
                         isSilentUploadTipsDialogCloseByUser = true
                         syncShareAnalyticsProperties()
@@ -4070,28 +4070,28 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // the input.
         val post = uploadPostResult ?: input.postResult
         return KMPShareTaskModel(
-            mediaTitle = post?.title ?: "",
+            title = post?.title ?: "",
             description = shareDescription,
-            videoPath = input.mediaPath,
-            customImgList = input.assetUrls,
+            originalPath = input.mediaPath,
+            assetUrls = input.assetUrls,
             transcodedPath = input.transcodedPath,
             duration = input.mediaDurationMs ?: 0L,
             tags = shareTags,
-            gpsData = if (platform is KMPSharePlatformGoogleStreetView) buildGoogleStreetViewGpsData() else emptyList(),
-            isPanorama = input.isPanorama,
-            isPhoto = input.isPhoto,
+            gps = if (platform is KMPSharePlatformGoogleStreetView) buildGoogleStreetViewGpsData() else emptyList(),
+            isOutputAsPano = input.isPanorama,
+            isOutputAsPhoto = input.isPhoto,
             isLivePhoto = input.isLivePhoto,
-            videoWidth = input.mediaWidth,
-            videoHeight = input.mediaHeight,
-            outputWidth = input.transcodedFileWidth,
-            outputHeight = input.transcodedFileHeight,
+            width = input.mediaWidth,
+            height = input.mediaHeight,
+            transcodedWidth = input.transcodedFileWidth,
+            transcodedHeight = input.transcodedFileHeight,
             platformId = platform.id,
             coverPath = overrideCoverPath ?: input.coverPath,
-            communityId = post?.id,
+            communityPostId = post?.id,
             communityUrl = post?.url,
-            videoCreateTime = input.creationTime,
+            creationTime = input.creationTime,
             cameraStr = input.cameraStr,
-            cameraSerial = input.serial,
+            serial = input.serial,
             deviceType = input.deviceType,
             shareSource = input.shareSource,
             shareConfig = shareConfig ?: input.shareConfig,
