@@ -273,7 +273,7 @@ sealed class KMPExportShareUIEvent {
     object OnLoginSuccessSilentShare : KMPExportShareUIEvent()
 
     data class UpdateSharePlatform(
-        val inspireShareText: String,
+        val inspireShareText: String?,
         val inspireShareBg: String?,
         val isInspire: Boolean,
         val sharePlatformData: List<KMPExportSharePlatformData>,

@@ -2445,7 +2445,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // handleShareUploadComplete resets the guard so the next upload tracks its own start.
         if (!isShareUploadStarted) {
             isShareUploadStarted = true
-            analyticsProperties.manualSelectedPlatform = true
+            analyticsProperties.isManualSelectedPlatform = true
             // The share-community click is tracked here only when the export was not a share
             // export.
             if (!totalParams.isShareExport) {
@@ -2675,7 +2675,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     KMPExportShareUIEvent.PerformShareSystemApiResource(
                         platformId = sharePlatformId,
                         shareParams = shareParams,
-                        shareRewardJump = shareParams.isJumpNextSelect
+                        isJump = shareParams.isJumpNextSelect
                     )
                 )
             }
@@ -2758,7 +2758,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         }.toSet()
                     // Exact string match without "#". For example, hashTags ["A", "E"] with chosen
                     // {"A"} leaves ["E"]. A null reward config gives an empty list.
-                    shareParams.thirdPlatformTags = rewardShareConfig?.hashTags?.filter {
+                    shareParams.ThirdPlatformTags = rewardShareConfig?.hashTags?.filter {
                         !platformShareHashTags.contains(it)
                     } ?: emptyList()
                 }
@@ -3217,7 +3217,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         LogUtil.i(tag, "openQuestionnaire")
         isQuestionnaireOpen = true
         // The banner is hidden while the questionnaire is open.
-        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, bannerInfo = null))
+        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, data = null))
         questionnaireId?.let {
             KMPShareThinkingDataAnalytics.exportQuestionnaireClick(analyticsProperties, it)
         }

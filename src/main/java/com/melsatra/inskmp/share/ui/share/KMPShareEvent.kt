@@ -92,7 +92,7 @@ sealed class KMPShareEvent {
      * 更新分享的平台信息
      */
     data class UpdateSharePlatform(
-        val inspireShareText: String,
+        val inspireShareText: String?,
         val inspireShareBg: String?,
         val isInspire: Boolean,
         val sharePlatformData: List<KMPExportSharePlatformData>,

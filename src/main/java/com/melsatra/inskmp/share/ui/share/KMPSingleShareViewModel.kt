@@ -771,10 +771,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     ) {
         _event.emit(
             KMPShareEvent.UpdateSharePlatform(
-                shareTitle = shareTitle,
-                shareBackground = shareBackground,
-                inspireEffective = inspireEffective,
-                platformData = applyOneClickPostCommunityInShareRowPlatformData(platformData),
+                inspireShareText = shareTitle,
+                inspireShareBg = shareBackground,
+                isInspire = inspireEffective,
+                sharePlatformData = applyOneClickPostCommunityInShareRowPlatformData(platformData),
                 guideType = guideType,
             )
         )
@@ -844,12 +844,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // 社区奖励平台不带配置与平台名；其他平台带上配置及其社区名
         if (isCommunity) {
             // A community reward platform clears the default view's config and name override.
-            _event.emit(KMPShareEvent.UpdateShareDefaultView(config = null, rewardPlatformNameOverride = null))
+            _event.emit(KMPShareEvent.UpdateShareDefaultView(config = null, rewardSharePlatformCommunityName = null))
         } else {
             _event.emit(
                 KMPShareEvent.UpdateShareDefaultView(
                     config = configInfo,
-                    rewardPlatformNameOverride = getDependency().exportShareDependency.getString(
+                    rewardSharePlatformCommunityName = getDependency().exportShareDependency.getString(
                         rewardSharePlatform.platformData.communityNameKey
                     ),
                 )
@@ -2154,7 +2154,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         isShareUploadStarted = true
         // This is set before the click event is tracked so that event carries the manual
         // selection. The start time is taken after it.
-        analyticsProperties.manualSelectedPlatform = true
+        analyticsProperties.isManualSelectedPlatform = true
         trackClickShareCommunity()
         analyticsProperties.shareStartTime = nanoTime()
         // The abnormal flag is raised once, when the upload first reports progress.
@@ -2276,7 +2276,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             }
         // User tags are prefixed but not trimmed or deduplicated, so a tag present in both sources
         // is reported twice.
-        val tagsFromUser = model.thirdPlatformTags.map { "#$it" }
+        val tagsFromUser = model.ThirdPlatformTags.map { "#$it" }
         return (tagsFromDescription + tagsFromUser).joinToString(",")
     }
 
@@ -4143,7 +4143,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             recommendTopicInfo?.let { topics.add(it.name) }
         }
         // A missing reward config or missing hashTags yields an empty list.
-        model.thirdPlatformTags = rewardShareConfig?.hashTags
+        model.ThirdPlatformTags = rewardShareConfig?.hashTags
             ?.filterNot { topics.contains(it) }
             ?: emptyList()
     }
