@@ -1375,11 +1375,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     // The click status is 1 for continue, 0 for cancel and -1 for
                                     // dismiss.
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = 1,
-                                        notShow = showAlwaysCheckbox,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = 1,
+                                        rememberStatus = showAlwaysCheckbox,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
@@ -1407,11 +1407,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 val platform = rewardSharePlatform.id
                                 if (platform != null) {
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = 0,
-                                        notShow = showAlwaysCheckbox,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = 0,
+                                        rememberStatus = showAlwaysCheckbox,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
@@ -1429,11 +1429,11 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     // notShow as false. Closing is handed to
                                     // interactor.closeShareDefaultDialog instead.
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = -1,
-                                        notShow = false,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = -1,
+                                        rememberStatus = false,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
@@ -2835,10 +2835,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = 1,
-                                isSelectNotRemind = cloudIncident,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = 1,
+                                rememberStatus = cloudIncident,
+                                type = "community"
                             )
                         },
                         onSkip = { cloudIncident ->
@@ -2855,10 +2855,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = 0,
-                                isSelectNotRemind = cloudIncident,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = 0,
+                                rememberStatus = cloudIncident,
+                                type = "community"
                             )
                         },
                         onClose = {
@@ -2866,10 +2866,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             isSilentUploadTipsDialogCloseByUser = true
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = -1,
-                                isSelectNotRemind = false,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = -1,
+                                rememberStatus = false,
+                                type = "community"
                             )
                         },
                         postRewardConfig = getRewardPostIncentiveConfig(),
