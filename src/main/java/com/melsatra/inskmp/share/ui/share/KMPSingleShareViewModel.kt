@@ -2170,10 +2170,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
+            media = mediaInfoForTrack(),
+            publishAwardsType = incentiveType,
+            publishAwardsAmount = incentiveAmount,
+            hasPublishAwards = hasIncentive,
         )
     }
 
@@ -2185,12 +2185,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.finishShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            selectSharePlatform = platformId,
-            uploadResultCode = result.errorCode,
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
+            media = mediaInfoForTrack(),
+            sharePlatform = platformId,
+            errorCode = result.errorCode,
+            publishAwardsType = incentiveType,
+            publishAwardsAmount = incentiveAmount,
+            hasPublishAwards = hasIncentive,
         )
     }
 
@@ -2199,8 +2199,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         KMPShareThinkingDataAnalytics.cancelShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            progress = communityFlowProgressPercent.toString(),
+            media = mediaInfoForTrack(),
+            uploadProgress = communityFlowProgressPercent.toString(),
         )
     }
 
@@ -2213,12 +2213,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
+            media = mediaInfoForTrack(),
             platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
-            noNeedUpload = isJumpNextSelect,
+            shareAwardsType = incentiveType,
+            shareAwardsAmount = incentiveAmount,
+            hasShareAwards = hasIncentive,
+            isJumpNextSelect = isJumpNextSelect,
         )
     }
 
@@ -2234,15 +2234,15 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val (awardsNumber, incentiveKind, coinOrPostliveFlow) =
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         KMPShareThinkingDataAnalytics.confirmShareOtherPlatform(
-            analyticsProperties = analyticsProperties,
-            mediaInfo = media,
-            isAuth = isAuth,
-            awardsNumber = awardsNumber,
-            incentiveKind = incentiveKind,
-            coinOrPostliveFlow = coinOrPostliveFlow,
+            properties = analyticsProperties,
+            media = media,
+            douyinAuthorizationStatus = isAuth,
+            hasShareAwards = awardsNumber,
+            shareAwardsType = incentiveKind,
+            shareAwardsAmount = coinOrPostliveFlow,
             isJumpNextSelect = isJumpNextSelect,
-            rank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
-            thirdPlatformTags = if (media.isExportToFlat) thirdPlatformTags else ""
+            platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
+            tagList = if (media.isExportToFlat) thirdPlatformTags else ""
         )
     }
 
@@ -2554,10 +2554,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             p,
             mediaInfoForTrack(),
-            shareType = p.selectedPlatformId,
-            hasIncentive = hi.first,
-            incentiveType = hi.second,
-            amount = hi.third,
+            silentsharePlatform = p.selectedPlatformId,
+            hasPublishAwards = hi.first,
+            publishAwardsType = hi.second,
+            publishAwardsAmount = hi.third,
         )
     }
 
@@ -4238,7 +4238,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // start of 0 or below means the first GPS timestamp itself.
         val trimStartTimeStamp =
             if (inMs > 0) clipParams.work.getFirstGpsTimeStamp() + inMs
-            else clipParams.work.getFirstGpsTimeStamp()
+            else clipParams.work.getFirstGpsTimeStamp().toDouble()
         val outMs = clipParams.trim.end
         // An end of 0 or below falls back to the full work duration in ms.
         val trimEndTimeStamp =
