@@ -4675,7 +4675,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     /** 点击分享到社区 */
     private fun trackClickShareCommunity() {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
-        KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, hasPublishAwards = hasIncentive, publishAwardsType = incentiveType, publishAwardsAmount = incentiveNum)
     }
 
     /** 点击静默分享到社区 */
@@ -4690,7 +4690,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun trackFinishShareCommunity(result: KMPExportShareResult) {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
         val selectedPlatformId = analyticsProperties.selectedPlatformId
-        KMPShareThinkingDataAnalytics.finishShareCommunity(analyticsProperties, selectedPlatformId, result.errorCode, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        KMPShareThinkingDataAnalytics.finishShareCommunity(analyticsProperties, selectedPlatformId, result.errorCode, hasPublishAwards = hasIncentive, publishAwardsType = incentiveType, publishAwardsAmount = incentiveNum)
     }
 
     /** 取消分享到社区 */
@@ -4721,15 +4721,15 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val models = buildExportTaskModel()
         val platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId)
         KMPShareThinkingDataAnalytics.confirmShareOtherPlatform(
-            analyticsProperties = analyticsProperties,
+            properties = analyticsProperties,
             oriTaskModel = models,
             douyinAuthorizationStatus = douyinAuthorizationStatus,
-            hasIncentive = hasIncentive,
-            incentiveType = incentiveType,
-            incentiveNum = incentiveNum,
-            isRepeat = isJumpNextSelect,
+            hasShareAwards = hasIncentive,
+            shareAwardsType = incentiveType,
+            shareAwardsAmount = incentiveNum,
+            isJumpNextSelect = isJumpNextSelect,
             platformRank = platformRank,
-            screenerStatus = isAutoShare,
+            isAutoShare = isAutoShare,
             tagList = if (models.isExportToFlat) tagList else ""
         )
     }
