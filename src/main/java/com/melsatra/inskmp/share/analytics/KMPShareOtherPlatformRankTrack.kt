@@ -69,7 +69,7 @@ object KMPShareOtherPlatformRankTrack {
      * OneClick 开启且社区不在列表中时按追加到表尾计算；找不到时为 -1。
      */
     fun platformRankForPlatform(
-        platformId: String,
+        platformId: String?,
         platformIdsInList: List<String>,
         strengthenPlatformId: String?,
         oneClickOn: Boolean,
@@ -104,7 +104,7 @@ object KMPShareOtherPlatformRankTrack {
 
     /** 与 [platformRankForPlatform] 一致，供点击 click / 确定 confirm 使用。 */
     fun platformRankForClickOrConfirm(
-        platformId: String,
+        platformId: String?,
         platformIdsInList: List<String>,
         strengthenPlatformId: String?,
         oneClickOn: Boolean,

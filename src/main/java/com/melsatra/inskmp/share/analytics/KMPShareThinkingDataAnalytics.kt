@@ -1312,7 +1312,7 @@ object KMPShareThinkingDataAnalytics {
         reportEvent("confirm_share_other_platform", map)
     }
 
-    fun exportFinishShare(properties: KMPExportShareAnalyticsProperties, errorCode: Int, errorMsg: String) {
+    fun exportFinishShare(properties: KMPExportShareAnalyticsProperties, errorCode: Int, errorMsg: String?) {
         val map = mutableMapOf<String, Any?>()
         map["status"] = (errorCode == 0)
         map["fail_code"] = errorCode

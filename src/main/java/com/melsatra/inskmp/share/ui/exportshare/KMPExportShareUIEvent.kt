@@ -73,7 +73,7 @@ sealed class KMPExportShareUIEvent {
      */
     data class ShowUploadFailedRetryDialog(
         var errorCode: Int,
-        var errorMsg: String
+        var errorMsg: String?
     ) : KMPExportShareUIEvent()
 
     data class ShowThirdPlatformShareFailedDialog(

@@ -4989,7 +4989,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     val rewardPostPlatform: KMPSharePlatformCommunity
         get() = KMPSharePlatformCommunity()
 
-    val exportSource: String?
+    val exportSource: String
         get() = analyticsProperties.exportSource
 
     fun isSilentUploadTipsEnabled(): Boolean {
