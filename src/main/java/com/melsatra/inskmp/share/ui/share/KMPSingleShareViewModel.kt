@@ -1597,7 +1597,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             val buildCoverExportTaskModel =
                 buildReconstructedTaskModel(KMPExportTaskModel.BusinessType.COMMUNITY_COVER)
             withContext(Dispatchers.Main) {
-                exportCommunityCoverTask(buildCoverExportTaskModel)
+                runCommunityCoverTask(buildCoverExportTaskModel)
             }
         }
     }
@@ -1856,7 +1856,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         coroutineScope.launch {
             val taskModel = buildShareTranscodeTaskModel(target)
             withContext(Dispatchers.Main) {
-                runTranscodeTask(taskModel, target)
+                runShareTranscodeTask(taskModel, target)
             }
         }
     }
@@ -3814,7 +3814,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     /**
      * 执行当前选中平台的分享；[hostConfirmed] 表示宿主已确认。
      */
-    private fun doPerformShare(hostConfirmed: Boolean) {
+    private fun doPerformShare(hostConfirmed: Boolean = false) {
         LogUtil.i(
             "ShareSplit",
             "doPerformShare platform=$selectedPlatformId hostConfirmed=$hostConfirmed " +
@@ -4048,11 +4048,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
         // 在协程中执行实际分享
         coroutineScope.launch {
-            performShareFlow(
+            performShare(
                 platform = platform,
                 shareWay = shareWay,
-                isExternalLaunch = isExternalLaunch,
-                isPanoSphereSharePlatform = isPanoSphereSharePlatform,
+                deferIncentiveToReturn = isExternalLaunch,
+                isDouyinPanoInApp = isPanoSphereSharePlatform,
                 input = input,
                 shareTaskModel = shareTaskModel,
                 hostConfirmed = hostConfirmed,
