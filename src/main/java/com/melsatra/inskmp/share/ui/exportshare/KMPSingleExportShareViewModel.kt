@@ -1627,7 +1627,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     /** 静默保存开关变化后刷新分享平台行，但不重复触发首次曝光/基准记录等 handleStartShare 初始化逻辑。 */
-    private fun refreshSharePlatformRowFromSilentToggle(mutablePlatforms: List<KMPSharePlatform>) {
+    private fun refreshSharePlatformRowFromSilentToggle(mutablePlatforms: MutableList<KMPSharePlatform>) {
         // This skips reindexing, so exposure events and the id-to-index map keep their first
         // values on a silent toggle.
         buildExportTaskModel()
@@ -2172,7 +2172,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun emitShareInspireStripWithMatchedConfig(
         cfg: KMPShareConfigInfo,
         platformData: List<KMPExportSharePlatformData>,
-        updateDefaultViewDefaultView: Boolean,
+        updateDefaultViewDefaultView: Boolean = true,
     ) {
         reportShowGrowthAwardsImpression(cfg)
         val finalText = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), cfg.guideData)
@@ -2293,7 +2293,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
     }
 
-    private fun emitUpdateCommunityPublishButtonTextEvent(it: KMPShareConfigInfo) {
+    private fun emitUpdateCommunityPublishButtonTextEvent(it: KMPShareConfigInfo?) {
         // The publish button text changes only for the upload_community source or when one-click
         // is not active on this page. Otherwise the matched config is only logged.
         if ("upload_community" == exportSource || !effectiveOneClickActiveThisPage()) {

@@ -175,7 +175,7 @@ sealed class KMPShareEvent {
     /**
      * 创建转发社区的上传任务失败
      */
-    data class SilentUploadTaskCreateFailed(val errorCode: Int, val errorMsg: String) :
+    data class SilentUploadTaskCreateFailed(val errorCode: Int, val errorMsg: String?) :
         KMPShareEvent()
 
     /**
