@@ -1449,6 +1449,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     )
                 )
             }
+            else -> {}
         }
     }
 
