@@ -106,8 +106,8 @@ class KMPExportEditModule(
      */
     override fun getEditBean(): KMPExportEditBean {
         return KMPExportEditBean(
-            basicEditData = basicEditMetaData.editBean,
-            clipEditDataList = editMetaDataListValue.map { it.editBean.copy() }.toMutableList()
+            basicEditBean = basicEditMetaData.editBean,
+            exportClipEditBeanList = editMetaDataListValue.map { it.getEditBean().copy() }.toMutableList()
         )
     }
 

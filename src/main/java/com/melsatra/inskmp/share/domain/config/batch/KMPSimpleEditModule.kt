@@ -73,7 +73,7 @@ class KMPSimpleEditModule(
      * reference.
      */
     override fun getEditBean() = KMPSimpleEditBean(
-        basicEditData = basicEditMetaData.editBean,
-        clipEditDataList = editMetaDataListValue.map { it.editBean.copy() }.toMutableList()
+        basicEditBean = basicEditMetaData.editBean,
+        simpleClipEditBeanList = editMetaDataListValue.map { it.getEditBean().copy() }.toMutableList()
     )
 }
