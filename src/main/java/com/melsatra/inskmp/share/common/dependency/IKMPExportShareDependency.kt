@@ -127,7 +127,7 @@ interface IKMPExportShareDependency {
         callback: (shareConfig: ArrayList<KMPShareConfigInfo>) -> Unit
     )
 
-    fun enterPage(pageKey: String, params: Map<String, Any>)
+    fun enterPage(pageKey: String, params: Map<String, Any?>)
 
     fun reportExportFinished(from: String)
 
@@ -152,7 +152,7 @@ interface IKMPExportShareDependency {
 
     fun tryGetRecommendTopicInfo(callback: IKMPTryGetRecommendTopicInfoCallback)
 
-    val cloudCommonJsonObject: MutableMap<String, Any>
+    val cloudCommonJsonObject: MutableMap<String, Any?>
 
     /**
      * Default returns false, meaning no listener was registered and no battery updates should be
@@ -222,7 +222,7 @@ interface IKMPExportShareDependency {
     /**
      * formatArgs is a vararg; spread an existing array with * when forwarding it.
      */
-    fun getString(key: String, vararg formatArgs: Any): String
+    fun getString(key: String, vararg formatArgs: Any?): String
 
     fun apmUpdateExportContextInfo(
         exportId: String,
@@ -333,12 +333,18 @@ interface IKMPExportShareDependency {
      * runtime.
      */
     fun updateEditDataManagerScale(
-        dataManager: Any,
-        streamParams: KMPProjectStreamParams,
+        dataManager: Any?,
+        streamParams: KMPProjectStreamParams?,
         index: Int
     )
 
     suspend fun getExportResumeThumbPathFromCopyTargetPath(targetPath: String): String
+
+    /** Keeps only the resume cache file of the finished export (an X3 work keeps its own). */
+    fun onOnlyReserveResumeCacheFile(isShotByOnex3: Boolean)
+
+    /** Deletes the export resume cache. */
+    fun cleanResumeCache()
 
     /**
      * Default returns targetPath unchanged, so the thumbnail destination equals the copy target
@@ -376,7 +382,7 @@ interface IKMPExportShareDependency {
     /**
      * May return null when no work can be built for key; callers must handle that.
      */
-    fun createWorkByKey(key: String, clipWorkInfo: ClipWorkInfo, clipId: String): IPairWorkV2?
+    fun createWorkByKey(key: String, clipWorkInfo: ClipWorkInfo, clipId: String): IPairWorkV2
 
     fun isSerialInBindNfcList(serial: String): Boolean
 

@@ -5,6 +5,8 @@ import com.melsatra.inskmp.editsdk.work.v2.extraDataTimeFactor
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fps
 
 object KMPBlockDenoiseUtils {
 
@@ -137,7 +139,7 @@ object KMPBlockDenoiseUtils {
     fun createSrcTimeMsISOPairs(work: IPairWorkV2, blockDenoiseThreshold: Int, trimStart: Double = 0.0, trimEnd: Double? = null,): List<SrcTimeMsISOPair> {
         return createSrcTimeMsISOPairs(
             aaaBytes = work.loadAAA(),
-            aaaDataPackingUnitSize = work.aaaItemSize,
+            aaaDataPackingUnitSize = work.getAAAItemSize(),
             timeLapseBytes = work.loadTimeLapse(),
             timeLapseExtraDataTimeFactor = work.extraDataTimeFactor,
             srcFps = work.fps,

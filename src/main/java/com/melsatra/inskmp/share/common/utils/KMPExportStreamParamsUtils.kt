@@ -20,6 +20,9 @@ import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.common.KMPExportSharePlatformId
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportRenderModelTypeHelper
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.cameraCoBrand
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPExportStreamParamsUtils {
 
@@ -129,9 +132,9 @@ class KMPExportStreamParamsUtils {
             return when {
                 // The checks are ordered, so a work flagged both time-lapse and HDR is reported as
                 // time-lapse.
-                work.isTimeLapse -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_TIMELAPSE
-                work.isHDRVideo -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_HDR
-                work.isStaticTimeLapse -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_STATIC_TIMELAPSE
+                work.isTimeLapse() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_TIMELAPSE
+                work.isHDRVideo() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_HDR
+                work.isStaticTimeLapse() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_STATIC_TIMELAPSE
                 else -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO
             }
         }
@@ -139,7 +142,7 @@ class KMPExportStreamParamsUtils {
         fun getImageMetadataModelSuffix(work: IPairWorkV2): String {
             return when {
                 // Interval shooting wins over HDR, and only HDR_EXTERNAL counts as HDR.
-                work.isIntervalShooting -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_INTERVAL_CAPTURE
+                work.isIntervalShooting() -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_INTERVAL_CAPTURE
                 work.getPhotoHDRType() == AssetConstants.HDRType.HDR_EXTERNAL -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE_HDR
                 else -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_IMAGE
             }
@@ -191,7 +194,7 @@ class KMPExportStreamParamsUtils {
                 val clipStreamParams = nodeStreamParams.clipStreamParams
                 clipStreamParams?.let { clipParams ->
                     val work = clipParams.work
-                    if(!work.isValid){
+                    if(!work.isValid()){
                         LogUtil.e(
                             "[KMPExportStreamParamsUtils]",
                             "[checkFileIsValid] Project video work is not valid: ${work.urls?.getOrNull(0)}"
@@ -215,13 +218,13 @@ class KMPExportStreamParamsUtils {
                 isProjectType(exportScene) -> KMPExportShareConstant.MetadataModel.METADATA_MODEL_VIDEO_PROJECT
                 else -> {
                     val firstWork = getFirstWork(streamParams) ?: return ""
-                    if (!firstWork.isInstaMedia) return ""
+                    if (!firstWork.isInstaMedia()) return ""
 
                     // streamParams is never null here, because a null value already returned ""
                     // above. An unmapped camera gives an empty prefix, so the result is the suffix
                     // alone.
                     val base = streamParams?.let { getModelPrefix(it) } + when {
-                        firstWork.isVideo -> getVideoMetadataModelSuffix(firstWork)
+                        firstWork.isVideo() -> getVideoMetadataModelSuffix(firstWork)
                         else -> getImageMetadataModelSuffix(firstWork)
                     }
                     base
@@ -330,7 +333,7 @@ class KMPExportStreamParamsUtils {
                 params.shareConfigStrategy = KMPShareConfigStrategy()
             }
 
-            params.autoMode = !configResult.isCustomized
+            params.isAutoMode = !configResult.isCustomized
 
             // Uploads marked "upload_community" always use the community platform id, whatever
             // platform the config chose.
@@ -340,7 +343,7 @@ class KMPExportStreamParamsUtils {
                 params.shareConfigStrategy?.platformId = configResult.exportPlatform.id
             }
 
-            params.shareExport = configResult.isShareExport
+            params.isShareExport = configResult.isShareExport
 
             // The index must be inside shareParamsList, or this throws. getShareParamsByIndex
             // returns null instead.
@@ -366,10 +369,10 @@ class KMPExportStreamParamsUtils {
             }
 
             configResult.isDenoiseEnable?.let {
-                currentShareParams.denoiseEnable = it
+                currentShareParams.isDenoiseEnable = it
             }
             configResult.isColorPlusEnabled?.let {
-                currentShareParams.colorPlusEnabled = it
+                currentShareParams.isColorPlusEnabled = it
             }
             updateStreamColorPlus(
                 currentShareParams.streamParams,
@@ -419,7 +422,7 @@ class KMPExportStreamParamsUtils {
                         }
                     }
                     configResult?.isDenoiseEnable?.let {
-                        csp.sequenceDenoise = it
+                        csp.isSequenceDenoise = it
                     }
 
                     forceApplyWatermark?.let {

@@ -15,6 +15,14 @@ import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.heightResolutionSafe
 import com.melsatra.inskmp.editsdk.work.v2.widthResolutionSafe
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.fps
+import com.melsatra.inskmp.editsdk.work.v2.slowMotionType
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
+import com.melsatra.inskmp.editsdk.work.v2.videoCodecName
 
 private const val TAG_IS_EDITED = "IClipEditMetaData_isEdited"
 
@@ -24,13 +32,13 @@ private const val TAG_IS_EDITED = "IClipEditMetaData_isEdited"
  * UNPANORAMA as edited, unless ignoreInCameraBaseGate is set.
  */
 fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boolean {
-    val isStabilizedInCamera = work.isStabilizedInCamera
-    val isInstaMedia = work.isInstaMedia
+    val isStabilizedInCamera = work.isStabilizedInCamera()
+    val isInstaMedia = work.isInstaMedia()
     val fileType = work.fileType
     // On iOS the looper, split-file and driving-record flags are always treated as false.
-    val isLooperVideo = work.isLooperVideo.takeUnless { isIOS() } ?: false
-    val isSplitFileVideo = work.isSplitFileVideo.takeUnless { isIOS() } ?: false
-    val isDrivingRecordVideo = work.isDrivingRecordVideo.takeUnless { isIOS() } ?: false
+    val isLooperVideo = work.isLooperVideo().takeUnless { isIOS() } ?: false
+    val isSplitFileVideo = work.isSplitFileVideo().takeUnless { isIOS() } ?: false
+    val isDrivingRecordVideo = work.isDrivingRecordVideo().takeUnless { isIOS() } ?: false
 
     // -1.0 marks an unset trim bound
     val trimOn = trim.let {
@@ -197,20 +205,20 @@ fun IPairWorkV2.isInCameraStarLapseVideo(): Boolean {
  */
 fun IPairWorkV2.needCheckDenoiseDataBeforeExport():Boolean{
     return  CameraType.getForType(this.cameraType) == CameraType.GO3S &&
-            (this.fileType == FileType.UNPANORAMA || this.isStabilizedInCamera)
+            (this.fileType == FileType.UNPANORAMA || this.isStabilizedInCamera())
 }
 
 fun IPairWorkV2.isIOSMultiAudioTrackVideo(): Boolean {
     if (!isIOS()) return false
-    if (!isVideo) return false
+    if (!isVideo()) return false
     // An iOS video qualifies only with two or more audio tracks.
-    return audioTrackCount >= 2
+    return getAudioTrackCount() >= 2
 }
 
 fun IPairWorkV2.shouldIOSFallbackFromOriginTo1080P(): Boolean {
     if (!isIOS()) return false
-    if (!isVideo) return false
-    if (!isStabilizedInCamera) return false
+    if (!isVideo()) return false
+    if (!isStabilizedInCamera()) return false
 
     // Throws ClassCastException if the receiver is not an IWorkV2.
     val workV2 = this as IWorkV2

@@ -69,6 +69,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * 单素材配置处理器
@@ -122,7 +126,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // These scenes reuse the video setup but hide pano export and every cloud entry.
                 processVideoScene(totalParams, callback) { strategy ->
                     strategy?.supportPanoExport = false
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     strategy?.supportCloudShare = false
                     strategy?.supportCloudAdsTab = false
                 }
@@ -133,7 +137,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // toast.
                 processCameraMovementScene(totalParams, callback) { strategy ->
                     strategy?.supportPanoExport = false
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     strategy?.supportCloudShare = false
                     strategy?.supportCloudAdsTab = false
                     strategy?.showReduceResolutionToast = false
@@ -144,7 +148,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (strategy != null) {
                         // 控制码率样式
-                        strategy.useNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle()
+                        strategy.isUseNewBitrateItemStyle = KMPExportShareCenter.dependency.isUseNewBitrateItemStyle()
                     }
                 }
             }
@@ -153,11 +157,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (!isIOS()) {
                         strategy?.let {
-                            strategy.supportColorPlusOption = true
+                            strategy.isSupportColorPlusOption = true
                         }
                     }
                     strategy?.let {
-                        strategy.cloudExportAdvertisingSpaceVisible = false
+                        strategy.isCloudExportAdvertisingSpaceVisible = false
                     }
                     strategy?.let {
                         strategy.supportCloudShare = false
@@ -177,7 +181,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             KMPExportScene.CommunityPostJumpCutCombined -> {
                 processVideoScene(totalParams, callback) { strategy ->
                     if (!isIOS()) {
-                        strategy?.let { strategy.supportColorPlusOption = true }
+                        strategy?.let { strategy.isSupportColorPlusOption = true }
                     }
                 }
             }
@@ -206,12 +210,12 @@ class KMPSingleConfigProcessor : IConfigProcessor {
                 // Project-like scenes run synchronously, so the callback fires on the calling
                 // thread, unlike the video scenes.
                 processProjectScene(totalParams, callback, isCloud) { strategy ->
-                    strategy?.cloudExportAdvertisingSpaceVisible = false
+                    strategy?.isCloudExportAdvertisingSpaceVisible = false
                     // NewOneClickFilm keeps its color plus option. Only STORY and ThemeTemplate
                     // turn it off.
                     when (totalParams.shareParamsList.first().exportScene) {
                         KMPExportScene.STORY,
-                        KMPExportScene.ThemeTemplate -> strategy?.supportColorPlusOption = false
+                        KMPExportScene.ThemeTemplate -> strategy?.isSupportColorPlusOption = false
                         else -> {}
                     }
                 }
@@ -220,7 +224,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             // 快速编辑的成片导出
             KMPExportScene.QUICK_EDIT_FILM -> {
                 processProjectScene(totalParams, callback) { strategy ->
-                    strategy?.supportColorPlusOption = false
+                    strategy?.isSupportColorPlusOption = false
                 }
             }
 
@@ -228,8 +232,8 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             KMPExportScene.QUICK_EDIT_SEGMENT -> {
                 processProjectScene(totalParams, callback) { strategy ->
                     strategy?.let {
-                        strategy.supportColorPlusOption = false
-                        strategy.supportDenoiseOption = false
+                        strategy.isSupportColorPlusOption = false
+                        strategy.isSupportDenoiseOption = false
                         // Segment export disables color plus and denoise, and states the
                         // restriction in the panel subtitle.
                         strategy.panelSubtitle = KMPExportShareCenter.dependency.getString("kmp_export_share_quick_edit_disable_transitions_music_effects")
@@ -497,7 +501,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         var blockDenoiseData: List<KMPBlockDenoiseUtils.SrcTimeMsISOPair> = listOf()
         // This must run before the copy-export check, because isForceBlockDenoise reads the data.
         // The data is also written to shareParams as a side effect.
-        if (needCheckDenoiseDataBeforeExport(clipWork)) {
+        if (clipWork.needCheckDenoiseDataBeforeExport()) {
             LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - needCheckDenoiseDataBeforeExport")
             blockDenoiseData = KMPBlockDenoiseUtils.createSrcTimeMsISOPairs(
                 clipWork,
@@ -507,17 +511,17 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             shareParams.blockDenoiseData = blockDenoiseData
         }
 
-        val isIOSMultiAudioTrackVideo = isIOSMultiAudioTrackVideo(clipWork)
+        val isIOSMultiAudioTrackVideo = clipWork.isIOSMultiAudioTrackVideo()
 
         // 拷贝导出能力
         val supportCopyExport = (streamParams.nodeStreamParamsList.size == 1)
                 && !clipStreamParams.isEdited()
                 && !isTimeWatermarkEnabled
-                && !isForceBlockDenoise(clipStreamParams,blockDenoiseData)
+                && !clipStreamParams.isForceBlockDenoise(blockDenoiseData)
                 && !isToLivePhoto
                 && !isDolbyEnabled
                 && !isIOSMultiAudioTrackVideo
-                && !isInCameraStarLapseVideo(clipWork)
+                && !clipWork.isInCameraStarLapseVideo()
         
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - supportCopyExport: $supportCopyExport, isIOSMultiAudioTrackVideo=$isIOSMultiAudioTrackVideo")
 
@@ -551,8 +555,8 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val showAlbumTagWhenShowPublishTemplate = if (isToLivePhoto) listOf() else KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams)
 
         // This is offered only when no target render type is set and every node is a VR360 clip
-        // that is not bullet time. It is passed as supportEsportOrigin.
-        val supportLowDenoiseOption = shareParams.exportTargetRenderType == null && streamParams.nodeStreamParamsList.all { node -> node.clipStreamParams?.work?.let { it.fileType == FileType.VR360 && !it.isBulletTime } ?: false }
+        // that is not bullet time. It is passed as supportPanoExport.
+        val supportLowDenoiseOption = shareParams.exportTargetRenderType == null && streamParams.nodeStreamParamsList.all { node -> node.clipStreamParams?.work?.let { it.fileType == FileType.VR360 && !it.isBulletTime() } ?: false }
         val supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption
         val supportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption
         // 水印
@@ -561,7 +565,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // The cloud tab shows only when all of these hold: local share is unavailable, the work
         // has no cloud part, the dependency allows it, and the work is not a live photo.
         val showCloudTabWhenShowPublishTemplate =
-            !localShareAvailable && !clipWork.containCloudWork && KMPExportShareCenter.dependency.showCloudTab() && !clipWork.isLivePhoto
+            !localShareAvailable && !clipWork.containCloudWork() && KMPExportShareCenter.dependency.showCloudTab() && !clipWork.isLivePhoto
         val title = if (isToLivePhoto) {
             KMPExportShareCenter.dependency.getString("kmp_share_export_panel_save_live_photo")
         } else {
@@ -575,7 +579,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val watermarkParams = WatermarkParams.fromWorkList(clipWork.priorityWork?.let { listOf(it) } ?: listOf(), WatermarkUtils.isAdaptivetoneForWorkList(listOf(clipWork)))
 
         // This is false whenever cloud export is used. It is passed as
-        // filterP3ToSdrWhenExportCloudPreviewMode.
+        // showReduceResolutionToast.
         val supportFilterFlatToFlat4k = !isCloudExport && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(workV2.fileType)
         val localShareAvailableComputed = localShareAvailable && isLocalShareEnabled
         val cloudShareAvailable = KMPExportShareCenter.dependency.supportCloudShare(clipWork)
@@ -587,56 +591,55 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // 配置追溯
         val from = totalExportShareParams.from
         // Several arguments take values held under different local names. For example,
-        // supportCloudExport gets supportCopyExport, and showAlbumTagWhenShowPublishTemplate gets
-        // isSupportLocalSpaceCalculate. Check each pairing before renaming either side.
+        // supportBitrateSelect gets isSupportLocalSpaceCalculate.
         val videoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = exportParams,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = exportParams,
+            isExportVideo = true,
             resolutionListProvider = resolutionListProvider,
             resolutionProvider = KMPResolutionProviderOrigin(clipWork, supportCopyExport),
             bitrateListProvider = bitrateListProvider,
             bitrateProvider = bitrateProvider,
             frameRateProvider = frameRateProvider,
-            showColorPlusTab = isSupportColorPlus,
-            showP3Tab = isSupportP3,
-            onlyShowCloudExportWhenCloudPreviewMode = onlyShowCloudExportWhenCloudPreviewMode,
+            isColorPlusChecked = isSupportColorPlus,
+            needShowP3Tips = isSupportP3,
+            needShowBenefitDialog = onlyShowCloudExportWhenCloudPreviewMode,
             platformList = showAlbumTagWhenShowPublishTemplate,
-            supportEsportOrigin = supportLowDenoiseOption,
-            supportCloudExport = supportCopyExport,
-            filterResolutionTips = null,
-            supportDenoiseOption = supportDenoiseOption,
-            supportColorPlusOption = supportColorPlusOption,
-            supportWatermarkOption = supportWatermarkOption,
-            supportAlbumTag = false,
-            showCloudTabEnable = showCloudTabWhenShowPublishTemplate,
-            defaultActionTitle = title,
-            defaultActionSubtitle = subtitle,
-            showAlbumTagWhenShowPublishTemplate = isSupportLocalSpaceCalculate,
-            autoCustomSPKey = exportPreferencePath,
+            supportPanoExport = supportLowDenoiseOption,
+            supportCopyExport = supportCopyExport,
+            resolutionTips = null,
+            isSupportDenoiseOption = supportDenoiseOption,
+            isSupportColorPlusOption = supportColorPlusOption,
+            isSupportWatermark = supportWatermarkOption,
+            isSupportPublishTemplate = false,
+            isCloudExportAdvertisingSpaceVisible = showCloudTabWhenShowPublishTemplate,
+            panelTitle = title,
+            panelSubtitle = subtitle,
+            supportBitrateSelect = isSupportLocalSpaceCalculate,
+            spkey = exportPreferencePath,
             watermarkParams = watermarkParams,
-            filterP3ToSdrWhenExportCloudPreviewMode = supportFilterFlatToFlat4k,
-            supportPanoExport = localShareAvailableComputed,
+            showReduceResolutionToast = supportFilterFlatToFlat4k,
+            supportLocalShare = localShareAvailableComputed,
             supportCloudShare = cloudShareAvailable,
             supportCloudAdsTab = showCloudAdsTab,
-            supportCloudPanoCameraExport = isCloudStandardVersion,
+            showSubscribeUpgradeDialog = isCloudStandardVersion,
             analyticsHelper = analyticsHelper,
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    // This writes into the first clip of the captured stream params. A null or
                    // empty path keeps the current one.
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
-            supportHighDenoiseOption = !isCloudExport, // 本地导出支持极强降噪
-            initFrom = from
+            supportInspire = !isCloudExport, // 本地导出支持极强降噪
+            exportSource = from
         )
 
         // 判断p3
         LogUtil.d(
             TAG,
-            "p3 - : ${clipStreamParams.aeFilterOn}, ${!clipStreamParams.work.isPhoto}, ${clipWork.assetInfo?.p3FakeOn == true}"
+            "p3 - : ${clipStreamParams.aeFilterOn}, ${!clipStreamParams.work.isPhoto()}, ${clipWork.assetInfo?.p3FakeOn == true}"
         )
 
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() - strategy created, platform count: ${videoConfigStrategy.platformList.size}")
@@ -683,7 +686,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // work's own size.
         val resolutionListProvider: KMPIResolutionListProvider = KMPPlayerCameraMovementResolutionListProvider(streamParams.ratio, isToLivePhoto, universalFilter)
 
-        if (needCheckDenoiseDataBeforeExport(clipWork)) {
+        if (clipWork.needCheckDenoiseDataBeforeExport()) {
             shareParams.blockDenoiseData = KMPBlockDenoiseUtils.createSrcTimeMsISOPairs(
                 clipWork,
                 clipStreamParams.blockDenoiseThreshold,
@@ -732,45 +735,45 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // Camera movement never precomputes quality, offers neither origin nor copy export, and
         // never shows the cloud tab.
         val videoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = null,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = null,
+            isExportVideo = true,
             resolutionListProvider = resolutionListProvider,
             resolutionProvider = KMPPlayerCameraMovementResolutionProvider(isToLivePhoto),
             bitrateListProvider = bitrateListProvider,
             bitrateProvider = bitrateProvider,
             frameRateProvider = frameRateProvider,
-            showColorPlusTab = isSupportColorPlus,
-            showP3Tab = isSupportP3,
-            onlyShowCloudExportWhenCloudPreviewMode = onlyShowCloudExportWhenCloudPreviewMode,
+            isColorPlusChecked = isSupportColorPlus,
+            needShowP3Tips = isSupportP3,
+            needShowBenefitDialog = onlyShowCloudExportWhenCloudPreviewMode,
             platformList = showAlbumTagWhenShowPublishTemplate,
-            supportEsportOrigin = false,
-            supportCloudExport = false,
-            filterResolutionTips = null,
-            supportDenoiseOption = supportDenoiseOption,
-            supportColorPlusOption = supportColorPlusOption,
-            supportWatermarkOption = supportWatermarkOption,
-            supportAlbumTag = false,
-            showCloudTabEnable = false,
-            defaultActionTitle = title,
-            defaultActionSubtitle = subtitle,
-            showAlbumTagWhenShowPublishTemplate = isSupportLocalSpaceCalculate,
-            autoCustomSPKey = exportPreferencePath,
+            supportPanoExport = false,
+            supportCopyExport = false,
+            resolutionTips = null,
+            isSupportDenoiseOption = supportDenoiseOption,
+            isSupportColorPlusOption = supportColorPlusOption,
+            isSupportWatermark = supportWatermarkOption,
+            isSupportPublishTemplate = false,
+            isCloudExportAdvertisingSpaceVisible = false,
+            panelTitle = title,
+            panelSubtitle = subtitle,
+            supportBitrateSelect = isSupportLocalSpaceCalculate,
+            spkey = exportPreferencePath,
             watermarkParams = watermarkParams,
-            filterP3ToSdrWhenExportCloudPreviewMode = false,
-            supportPanoExport = supportPanoExport,
+            showReduceResolutionToast = false,
+            supportLocalShare = supportPanoExport,
             supportCloudShare = cloudShareAvailable,
             supportCloudAdsTab = showCloudAdsTab,
-            supportCloudPanoCameraExport = isCloudStandardVersion,
+            showSubscribeUpgradeDialog = isCloudStandardVersion,
             analyticsHelper = analyticsHelper,
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
-            supportHighDenoiseOption = !isCloudExport, // 本地导出支持极强降噪
-            initFrom = from
+            supportInspire = !isCloudExport, // 本地导出支持极强降噪
+            exportSource = from
         )
 
         return videoConfigStrategy
@@ -820,14 +823,14 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         // useCloudExport. The result only drives supportHighDenoiseOption. An empty work list
         // counts as all cloud, which turns off the strongest denoise.
         val usingCloudForGenAI = if (project) {
-            workList.all { it.containCloudWork }
+            workList.all { it.containCloudWork() }
         } else {
             workList.all { KMPExportShareCenter.dependency.useCloudExport(it) }
         }
 
         val config: KMPVideoConfigStrategy = KMPVideoConfigStrategy(
-            exportQualityParams = null,
-            defaultAlbumTag = true,
+            originExportQualityConfigParams = null,
+            isExportVideo = true,
             resolutionListProvider = KMPResolutionListProviderFromTable(
                 -1, -1, FileType.UNPANORAMA,
                 streamParams.ratio.toArray(),
@@ -840,60 +843,60 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             bitrateProvider = KMPBitrateProviderDefault(),
             frameRateProvider = KMPProjectFrameRateProvider(workList),
             // 工程导出场景，不存在彩+增强
-            showColorPlusTab = false,
-            showP3Tab = clipStreamParams.aeFilterOn,
+            isColorPlusChecked = false,
+            needShowP3Tips = clipStreamParams.aeFilterOn,
 
-            onlyShowCloudExportWhenCloudPreviewMode = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare() else false,
+            needShowBenefitDialog = if (isCloud) !KMPExportShareCenter.dependency.isSupportCloudShare() else false,
 
             platformList = KMPPlatformProvider.getSupportExportPlatforms(false, true, streamParams, isToLivePhoto),
 
-            supportEsportOrigin = false,
-            supportCloudExport = false,
+            supportPanoExport = false,
+            supportCopyExport = false,
 
-            filterResolutionTips = getResolutionFilterTips(streamParams),
+            resolutionTips = getResolutionFilterTips(streamParams),
 
-            supportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption,
-            supportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption,
+            isSupportDenoiseOption = algorithmSupportOptions.isSupportDenoiseOption,
+            isSupportColorPlusOption = algorithmSupportOptions.isSupportColorPlusOption,
 
-            supportWatermarkOption = if (streamParams.nodeStreamParamsList.any { it.clipStreamParams?.watermarkType == 2 || it.clipStreamParams?.watermarkType == 4 }) {
+            isSupportWatermark = if (streamParams.nodeStreamParamsList.any { it.clipStreamParams?.watermarkType == 2 || it.clipStreamParams?.watermarkType == 4 }) {
                 false
             } else {
                 !isTimeWaterMarkEnabled},
-            supportAlbumTag = totalExportShareParams.isShowPublishTemplate && totalExportShareParams.publishProjectId != null,
-            showCloudTabEnable = workList.any { !it.containCloudWork } && KMPExportShareCenter.dependency.showCloudTab(),
-            defaultActionTitle = KMPExportShareCenter.dependency.getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
-            defaultActionSubtitle = "",
-            showAlbumTagWhenShowPublishTemplate = true,
-            autoCustomSPKey = getSharePreferenceKey(AUTO_CUSTOM_SP_KEY_TYPE_PROJECT, null),
+            isSupportPublishTemplate = totalExportShareParams.isShowPublishTemplate && totalExportShareParams.publishProjectId != null,
+            isCloudExportAdvertisingSpaceVisible = workList.any { !it.containCloudWork() } && KMPExportShareCenter.dependency.showCloudTab(),
+            panelTitle = KMPExportShareCenter.dependency.getString(if (isToLivePhoto) "kmp_share_export_panel_save_live_photo" else "kmp_share_export_panel_save_video"),
+            panelSubtitle = "",
+            supportBitrateSelect = true,
+            spkey = getSharePreferenceKey(AUTO_CUSTOM_SP_KEY_TYPE_PROJECT, null),
             watermarkParams = watermarkParams,
 
-            filterP3ToSdrWhenExportCloudPreviewMode = !isCloud && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(
+            showReduceResolutionToast = !isCloud && KMPVideoParamsResolutionFilter.needFilterFlatToFlat4kByServer(
                 (workList[0] as IWorkV2).fileType
             ),
 
-            supportPanoExport = false,
+            supportLocalShare = false,
             supportCloudShare = false,
             supportCloudAdsTab = false,
-            supportCloudPanoCameraExport = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
+            showSubscribeUpgradeDialog = isCloud && KMPExportShareCenter.dependency.isCloudStandardVersion()
                 && workList.any { KMPExportShareCenter.dependency.isSupportCloudPanoCamera(it.cameraType) },
             analyticsHelper = KMPVideoConfigAnalyticsHelper(totalExportShareParams, KMPExportShareCenter.dependency),
             needShowDialog = false,
-            needCheckAdaptiveTone = true,
-            confirmWatermarkOn = { watermarkPath: String? ->
+            isUseNewBitrateItemStyle = true,
+            onWatermarkPathChange = { watermarkPath: String? ->
                 if (!watermarkPath.isNullOrEmpty()) {
                    streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams?.watermarkPath = watermarkPath
                 }
             },
             // 降噪
-            supportHighDenoiseOption = !usingCloudForGenAI, // 本地导出支持极强降噪
-            initFrom =  totalExportShareParams.from
+            supportInspire = !usingCloudForGenAI, // 本地导出支持极强降噪
+            exportSource =  totalExportShareParams.from
         )
 
         // 判断p3
-        LogUtil.d(TAG, "p3 - case 2 == : ${clipStreamParams.aeFilterOn}, ${!workList.any { it.isPhoto }}, ${workList.all { it.assetInfo?.p3FakeOn == true }}")
+        LogUtil.d(TAG, "p3 - case 2 == : ${clipStreamParams.aeFilterOn}, ${!workList.any { it.isPhoto() }}, ${workList.all { it.assetInfo?.p3FakeOn == true }}")
 
         // 含 AR 3D 仪表盘模板时默认关闭水印
-        config.isDefaultWatermarkOff = streamParams.nodeStreamParamsList.any { node ->
+        config.defaultWatermarkOff = streamParams.nodeStreamParamsList.any { node ->
             val viewDecorationDataList = node.clipStreamParams?.viewDecorationList ?: return@any false
             viewDecorationDataList.any { decoration ->
                 when (val data = decoration.decorationData) {
@@ -906,7 +909,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
             }
         }
 
-        LogUtil.d(TAG, "initSingleConfigStrategyForProject() - strategy created, platform count: ${config.platformList.size}, hasARMaskTemplate: ${config.isDefaultWatermarkOff}")
+        LogUtil.d(TAG, "initSingleConfigStrategyForProject() - strategy created, platform count: ${config.platformList.size}, hasARMaskTemplate: ${config.defaultWatermarkOff}")
         return config
     }
 

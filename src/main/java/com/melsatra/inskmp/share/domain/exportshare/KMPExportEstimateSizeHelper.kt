@@ -9,6 +9,8 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel.ExportMethod
 import kotlin.math.roundToLong
+import com.melsatra.inskmp.editsdk.work.v2.count
+import com.melsatra.inskmp.editsdk.work.v2.totalSize
 
 /**
  * @Desc Export and share estimate size calculator

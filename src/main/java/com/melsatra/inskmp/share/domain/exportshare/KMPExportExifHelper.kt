@@ -6,6 +6,7 @@ import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.gps
 
 /**
  * @desc 导出分享Exif辅助类

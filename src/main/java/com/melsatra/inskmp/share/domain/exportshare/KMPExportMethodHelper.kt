@@ -21,6 +21,8 @@ import com.melsatra.inskmp.share.common.utils.isIOSMultiAudioTrackVideo
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * 导出方式计算助手类
@@ -65,7 +67,7 @@ class KMPExportMethodHelper {
                 LogUtil.w(LOG_TAG, "[calculateExportMethodFromParams] 无法获取Work, 返回EXPORT")
                 return KMPExportTaskModel.ExportMethod.EXPORT
             }
-            val result = if (firstWork.isVideo) {
+            val result = if (firstWork.isVideo()) {
                 LogUtil.i(LOG_TAG, "[calculateExportMethodFromParams] 视频类型, 计算视频导出方法")
                 calculateVideoExportMethodFromParams(shareParams, firstWork)
             } else {
@@ -93,7 +95,7 @@ class KMPExportMethodHelper {
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否为LivePhoto: $isStream")
             val applyBranchWatermark = isApplyCommonWatermark(shareParams)
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否应用通用水印: $applyBranchWatermark")
-            val isDualTrackAudioVideo = work.isIOSMultiAudioTrackVideo
+            val isDualTrackAudioVideo = work.isIOSMultiAudioTrackVideo()
             LogUtil.i(LOG_TAG, "[calculateVideoExportMethodFromParams] 是否iOS双轨收音视频: $isDualTrackAudioVideo")
             // iOS双轨收音视频，始终编码
             if (isDualTrackAudioVideo) {
@@ -207,7 +209,7 @@ class KMPExportMethodHelper {
                 if (streamParams.nodeStreamParamsList.isNotEmpty()) {
                     for (nodeParams in streamParams.nodeStreamParamsList) {
                         val clipParams = nodeParams.clipStreamParams
-                        val colorSpace = clipParams?.work?.videoNamedColorSpace
+                        val colorSpace = clipParams?.work?.getVideoNamedColorSpace()
                         // Only reached when Dolby is switched off. A clip whose work reports named
                         // color space 3 or 4 is treated as edited, so the video gets re-encoded. A
                         // null clip or work gives a null color space and is skipped.
@@ -308,7 +310,7 @@ class KMPExportMethodHelper {
             }
             // A multi-segment video with no other edits returns true even if no clip range was
             // changed.
-            if (work.isMultiSegmentVideo && checkNoOtherEdits(shareParams)) {
+            if (work.isMultiSegmentVideo() && checkNoOtherEdits(shareParams)) {
                 LogUtil.i(LOG_TAG, "[isOnlyTrimOperation] 多段视频且无其他编辑, 返回 true")
                 return true
             }

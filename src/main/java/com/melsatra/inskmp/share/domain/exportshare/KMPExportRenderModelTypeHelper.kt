@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 internal class KMPExportRenderModelTypeHelper {
 

@@ -6,6 +6,9 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.common.utils.KMPExportStreamParamsUtils
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
+import com.melsatra.inskmp.editsdk.vision.ext.transform
 
 /**
  * 导出参数计算工具类（预览缩略图场景）

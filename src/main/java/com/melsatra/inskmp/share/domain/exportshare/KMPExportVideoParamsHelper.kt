@@ -11,6 +11,7 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.exportshare.builder.TaskModelBuildContext
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 internal class KMPExportVideoParamsHelper {
 
@@ -115,14 +116,14 @@ internal class KMPExportVideoParamsHelper {
 
             // HLG 色彩域检测：开关开启，且存在色彩空间为 3 或 4 的片段
             taskModel.isHlgEnabled = shareParams.streamParams?.isDolbyEnabled == true &&
-                    workList.any { it.videoNamedColorSpace == 3 || it.videoNamedColorSpace == 4 }
+                    workList.any { it.getVideoNamedColorSpace() == 3 || it.getVideoNamedColorSpace() == 4 }
 
             // Dolby Vision 检测：开关开启，且存在色彩空间为 4 的片段
             taskModel.isDolbyVisionEnabled = shareParams.streamParams?.isDolbyEnabled == true &&
-                    workList.any { it.videoNamedColorSpace == 4 }
+                    workList.any { it.getVideoNamedColorSpace() == 4 }
 
             // 10bit 位深检测
-            taskModel.isEnable10bitDepth = workList.any { it.mainVideoBitDepth >= 10 }
+            taskModel.isEnable10bitDepth = workList.any { it.getMainVideoBitDepth() >= 10 }
 
             LogUtil.i(LOG_TAG, "[applyHdrParams] isEnable10bitDepth=${taskModel.isEnable10bitDepth}, " +
                     "isHlgEnabled=${taskModel.isHlgEnabled}, " +

@@ -73,7 +73,7 @@ sealed class KMPExportShareUIEvent {
      */
     data class ShowUploadFailedRetryDialog(
         var errorCode: Int,
-        var errorMsg: String
+        var errorMsg: String?
     ) : KMPExportShareUIEvent()
 
     data class ShowThirdPlatformShareFailedDialog(
@@ -273,7 +273,7 @@ sealed class KMPExportShareUIEvent {
     object OnLoginSuccessSilentShare : KMPExportShareUIEvent()
 
     data class UpdateSharePlatform(
-        val inspireShareText: String,
+        val inspireShareText: String?,
         val inspireShareBg: String?,
         val isInspire: Boolean,
         val sharePlatformData: List<KMPExportSharePlatformData>,

@@ -349,7 +349,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (!skipShareAfterExport) {
             dependency.tryGetTopicId()?.let {
                 topicId = it
-                tryGetTopicInfo(topicId = it)
+                tryGetTopicInfo(shareTopicID = it)
             } ?: run {
                 tryGetRecommendTopicInfo()
             }
@@ -670,7 +670,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         totalParams.from,
                         cfg,
                         KMPRewardReportKind.EXPORT_SINGLE,
-                        useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                        useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                             KMPRewardReportKind.EXPORT_SINGLE,
                         ),
                     )
@@ -706,12 +706,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     pendingDeferredExportShareNoForCombined = null
                     _event.emit(
                         KMPExportShareUIEvent.ShowRewardDialog(
-                            exportShareNo = shareNo,
+                            shareNo = shareNo,
                             from = totalParams.from,
-                            shareRewardConfig = cfg,
+                            config = cfg,
                             reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
-                            combinedExportShareNo = deferredExportNoForCombined,
-                            useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                            exportShareNoForCombined = deferredExportNoForCombined,
+                            useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                                 KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
                             ),
                         )
@@ -723,7 +723,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                             totalParams.from,
                             cfg,
                             KMPRewardReportKind.SHARE_SINGLE,
-                            useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                            useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                                 KMPRewardReportKind.SHARE_SINGLE,
                             ),
                         )
@@ -755,7 +755,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         totalParams.from,
                         cfg,
                         KMPRewardReportKind.POST_SINGLE,
-                        useMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
+                        useDualIncentiveMergeFlow = useDualIncentiveMergeFlowForRewardDialog(
                             KMPRewardReportKind.POST_SINGLE,
                         ),
                     )
@@ -1339,9 +1339,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // shown either way.
                 if (platformId != null) {
                     KMPShareThinkingDataAnalytics.showOneClickConfirmPage(
-                        analyticsProperties = analyticsProperties,
-                        taskData = buildExportTaskModel(),
-                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(platformId),
+                        properties = analyticsProperties,
+                        oriTaskModel = buildExportTaskModel(),
+                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(platformId),
                     )
                 }
                 // The dialog's platform name comes from the platform's communityNameKey, resolved
@@ -1349,7 +1349,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // the string is missing.
                 _event.emit(
                     KMPExportShareUIEvent.ShowShareDefaultDialog(
-                        onContinue = { showAlwaysCheckbox ->
+                        onConfirm = { showAlwaysCheckbox ->
                             event.callback.invoke(true)
                             if (showAlwaysCheckbox) {
                                 // Ticking the checkbox and continuing writes false to the
@@ -1360,7 +1360,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 )
                                 _event.emit(
                                     KMPExportShareUIEvent.OnShareDefaultChecked(
-                                        value = false
+                                        isSkip = false
                                     )
                                 )
                             }
@@ -1375,18 +1375,18 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     // The click status is 1 for continue, 0 for cancel and -1 for
                                     // dismiss.
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = 1,
-                                        notShow = showAlwaysCheckbox,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = 1,
+                                        rememberStatus = showAlwaysCheckbox,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
                                 }
                             }
                         },
-                        onCancel = { showAlwaysCheckbox ->
+                        onSkip = { showAlwaysCheckbox ->
                             event.callback.invoke(false)
                             if (showAlwaysCheckbox) {
                                 // Cancel writes the same preference value as continue, but emits
@@ -1397,7 +1397,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 )
                                 _event.emit(
                                     KMPExportShareUIEvent.OnShareDefaultChecked(
-                                        value = true
+                                        isSkip = true
                                     )
                                 )
                             }
@@ -1407,18 +1407,18 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                 val platform = rewardSharePlatform.id
                                 if (platform != null) {
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = 0,
-                                        notShow = showAlwaysCheckbox,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = 0,
+                                        rememberStatus = showAlwaysCheckbox,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
                                 }
                             }
                         },
-                        onDismiss = {
+                        onClose = {
                             interactor.closeShareDefaultDialog()
 
                             val rewardSharePlatform = rewardSharePlatform
@@ -1429,19 +1429,19 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     // notShow as false. Closing is handed to
                                     // interactor.closeShareDefaultDialog instead.
                                     KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
-                                        analyticsProperties = analyticsProperties,
-                                        taskData = buildExportTaskModel(),
-                                        status = -1,
-                                        notShow = false,
-                                        platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(
+                                        properties = analyticsProperties,
+                                        oriTaskModel = buildExportTaskModel(),
+                                        buttonName = -1,
+                                        rememberStatus = false,
+                                        type = KMPShareThinkingDataAnalytics.getSharePlatformName(
                                             platform
                                         )
                                     )
                                 }
                             }
                         },
-                        socialConfig = rewardShareConfig,
-                        platformName = rewardSharePlatform?.platformData?.let { data ->
+                        shareRewardConfig = rewardShareConfig,
+                        rewardSharePlatformCommunityName = rewardSharePlatform?.platformData?.let { data ->
                             data.communityNameKey?.let { nameKey ->
                                 dependency.getString(nameKey) ?: ""
                             }
@@ -1449,6 +1449,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     )
                 )
             }
+            else -> {}
         }
     }
 
@@ -1560,10 +1561,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     ) {
         _event.emit(
             KMPExportShareUIEvent.UpdateSharePlatform(
-                title = title,
-                guideBackground = guideBackground,
+                inspireShareText = title,
+                inspireShareBg = guideBackground,
                 isInspire = isInspire,
-                sharePlatforms = applyOneClickPostCommunityInShareRowPlatformData(sharePlatforms),
+                sharePlatformData = applyOneClickPostCommunityInShareRowPlatformData(sharePlatforms),
                 guideType = guideType,
             )
         )
@@ -1578,7 +1579,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         filteredPlatformData: List<KMPExportSharePlatformData>,
     ) {
         emitUpdateSharePlatformInspire(
-            title = buildInspireTitleWithGuideData(rewardSharePlatform?.name, postCfg.guideData),
+            title = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), postCfg.guideData),
             guideBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 postCfg.guideType,
                 postCfg.guideBg,
@@ -1627,7 +1628,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     /** 静默保存开关变化后刷新分享平台行，但不重复触发首次曝光/基准记录等 handleStartShare 初始化逻辑。 */
-    private fun refreshSharePlatformRowFromSilentToggle(mutablePlatforms: List<KMPSharePlatform>) {
+    private fun refreshSharePlatformRowFromSilentToggle(mutablePlatforms: MutableList<KMPSharePlatform>) {
         // This skips reindexing, so exposure events and the id-to-index map keep their first
         // values on a silent toggle.
         buildExportTaskModel()
@@ -1798,20 +1799,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             )
             val (incentiveFlag, tid, inchTaskId) = shareAwardsForOtherPlatformShow(pid)
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
-                sharePlatform = KMPShareThinkingDataAnalytics.getSharePlatformName(pid),
+                platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(pid),
                 platformRank = trackRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
                 exportSource = analyticsProperties.exportSource,
-                issueId = totalParams.reportIdList.firstOrNull()?.toString(),
-                exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+                reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+                shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                     exportTaskModel.outputContentType,
                     exportTaskModel.isExportToFlat,
                     exportTaskModel.isToLivePhoto),
-                isVrHorizontal = sharePlatform is KMPSharePlatformDouyin && isExportVR360Video(),
-                sharedCoinAmount = incentiveFlag,
-                sharedInchAmount = tid,
-                sharedInchTaskId = inchTaskId,
-                topicId = analyticsProperties.topicIds.joinToString(","),
+                douyinAuthorizationStatus = sharePlatform is KMPSharePlatformDouyin && isExportVR360Video(),
+                hasShareAwards = incentiveFlag,
+                shareAwardsType = tid,
+                shareAwardsAmount = inchTaskId,
+                topicIds = analyticsProperties.topicIds.joinToString(","),
             )
         }
         val communityItemId = KMPExportSharePlatformId.COMMUNITY.id
@@ -1828,20 +1829,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 communityItemId, orderForRank, rankZero, true,
             )
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
-                sharePlatform = KMPShareThinkingDataAnalytics.getSharePlatformName(communityItemId),
+                platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(communityItemId),
                 platformRank = trackRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
                 exportSource = analyticsProperties.exportSource,
-                issueId = totalParams.reportIdList.firstOrNull()?.toString(),
-                exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+                reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+                shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                     exportTaskModel.outputContentType,
                     exportTaskModel.isExportToFlat,
                     exportTaskModel.isToLivePhoto),
-                isVrHorizontal = false,
-                sharedCoinAmount = sharedCoinAmount,
-                sharedInchAmount = sharedInchAmount,
-                sharedInchTaskId = sharedInchTaskId,
-                topicId = analyticsProperties.topicIds.joinToString(","),
+                douyinAuthorizationStatus = false,
+                hasShareAwards = sharedCoinAmount,
+                shareAwardsType = sharedInchAmount,
+                shareAwardsAmount = sharedInchTaskId,
+                topicIds = analyticsProperties.topicIds.joinToString(","),
             )
         }
         hasExposePlatform = true
@@ -1928,13 +1929,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 rewardSharePlatform?.let { platform ->
                     if (platform is KMPSharePlatformDouyin) {
                         LogUtil.d(tag, "投稿+分享双激励 一键曝光 抖音分享激励无配置")
-                        val text = dependency.getString("kmp_share_title", platform.name)
+                        val text = dependency.getString("kmp_share_title", platform.getName())
                         hasRewardShare = true
                         emitUpdateSharePlatformInspire(
-                            text = text,
-                            bg = null,
+                            title = text,
+                            guideBackground = null,
                             isInspire = false,
-                            platformData = platformData,
+                            sharePlatforms = platformData,
                             guideType = null,
                         )
                         return StartShareInspireOutcome.EndHandleStartShareEarly
@@ -1942,7 +1943,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 }
                 // Any other platform without a share config clears the strip text.
                 hasRewardShare = false
-                emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+                emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
             }
             return StartShareInspireOutcome.Continue
         }
@@ -2029,7 +2030,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         if (exportSource == "upload_community") {
             LogUtil.i(tag, "[post-only-strip] upload_community 无投稿激励且无分享激励 → 不展示强化条")
         }
-        emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+        emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
         return StartShareInspireOutcome.Continue
     }
 
@@ -2149,13 +2150,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         rewardSharePlatform?.let { platform ->
             if (platform is KMPSharePlatformDouyin) {
                 LogUtil.d(tag, "只有分享激励生效 抖音分享激励")
-                val text = dependency.getString("kmp_share_title", platform.name)
+                val text = dependency.getString("kmp_share_title", platform.getName())
                 hasRewardShare = true
                 emitUpdateSharePlatformInspire(
-                    text = text,
-                    bg = null,
+                    title = text,
+                    guideBackground = null,
                     isInspire = false,
-                    platformData = platformData,
+                    sharePlatforms = platformData,
                     guideType = null,
                 )
                 return StartShareInspireOutcome.EndHandleStartShareEarly
@@ -2163,7 +2164,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
         // With no config and no Douyin platform, no reward is marked and the strip is cleared.
         hasRewardShare = false
-        emitUpdateSharePlatformInspire(text = "", bg = null, isInspire = false, platformData = platformData, guideType = null)
+        emitUpdateSharePlatformInspire(title = "", guideBackground = null, isInspire = false, sharePlatforms = platformData, guideType = null)
         return StartShareInspireOutcome.Continue
     }
 
@@ -2172,21 +2173,21 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun emitShareInspireStripWithMatchedConfig(
         cfg: KMPShareConfigInfo,
         platformData: List<KMPExportSharePlatformData>,
-        updateDefaultViewDefaultView: Boolean,
+        updateDefaultViewDefaultView: Boolean = true,
     ) {
         reportShowGrowthAwardsImpression(cfg)
-        val finalText = buildInspireTitleWithGuideData(rewardSharePlatform?.name, cfg.guideData)
+        val finalText = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), cfg.guideData)
         // The reward-share flag is set whenever a matched config is emitted, whether or not a
         // reward platform is known.
         hasRewardShare = true
         emitUpdateSharePlatformInspire(
-            text = finalText,
-            bg = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
+            title = finalText,
+            guideBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 cfg.guideType,
                 cfg.guideBg,
             ),
             isInspire = true,
-            platformData = platformData,
+            sharePlatforms = platformData,
             guideType = cfg.guideType
         )
         // The default share view is updated only on request and only when a reward platform
@@ -2223,20 +2224,20 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
         KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
             platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(platformIdForTrack),
-            sameBs = 0,
+            platformRank = 0,
             shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-            triggerSource = analyticsProperties.exportSource,
-            clickRank = totalParams.reportIdList.firstOrNull()?.toString(),
-            exportType = KMPShareThinkingDataAnalytics.getExportFileType(
+            exportSource = analyticsProperties.exportSource,
+            reportId = totalParams.reportIdList.firstOrNull()?.toString(),
+            shareFileType = KMPShareThinkingDataAnalytics.getExportFileType(
                 outputContentType = exportTaskModel.outputContentType,
-                isExportToFlat = exportTaskModel.isExportToFlat,
-                isToLivePhoto = exportTaskModel.isToLivePhoto,
+                isToFlat = exportTaskModel.isExportToFlat,
+                isToRealLivePhoto = exportTaskModel.isToLivePhoto,
             ),
-            allSourceVertical = clickPlatform is KMPSharePlatformDouyin && isExportVR360Video(),
-            strengthenRankShow = strengthen,
-            strengthenRankPlatformId = strengthenPlatformId,
-            strengthenRankPlatformName = strengthenPlatformName,
-            topicId = analyticsProperties.topicIds.joinToString(separator = ","),
+            douyinAuthorizationStatus = clickPlatform is KMPSharePlatformDouyin && isExportVR360Video(),
+            hasShareAwards = strengthen,
+            shareAwardsType = strengthenPlatformId,
+            shareAwardsAmount = strengthenPlatformName,
+            topicIds = analyticsProperties.topicIds.joinToString(separator = ","),
         )
     }
 
@@ -2293,7 +2294,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         }
     }
 
-    private fun emitUpdateCommunityPublishButtonTextEvent(it: KMPShareConfigInfo) {
+    private fun emitUpdateCommunityPublishButtonTextEvent(it: KMPShareConfigInfo?) {
         // The publish button text changes only for the upload_community source or when one-click
         // is not active on this page. Otherwise the matched config is only logged.
         if ("upload_community" == exportSource || !effectiveOneClickActiveThisPage()) {
@@ -2361,12 +2362,12 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             content = if (dependency.isMainLand()) {
                 KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_mainland_community_not_login_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             } else {
                 KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_community_not_login_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             }
         } else {
@@ -2375,14 +2376,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                     KMPExportShareCenter.dependency.getString("kmp_export_share_upload_mainland_community_logined_dialog_title")
                 content = KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_mainland_community_logined_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             } else {
                 title =
                     KMPExportShareCenter.dependency.getString("kmp_export_share_upload_community_logined_dialog_title")
                 content = KMPExportShareCenter.dependency.getString(
                     "kmp_export_share_upload_community_logined_dialog_des",
-                    sharePlatform.name
+                    sharePlatform.getName()
                 )
             }
         }
@@ -2445,7 +2446,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // handleShareUploadComplete resets the guard so the next upload tracks its own start.
         if (!isShareUploadStarted) {
             isShareUploadStarted = true
-            analyticsProperties.manualSelectedPlatform = true
+            analyticsProperties.isManualSelectedPlatform = true
             // The share-community click is tracked here only when the export was not a share
             // export.
             if (!totalParams.isShareExport) {
@@ -2608,10 +2609,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareOpenApp(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams,
                         needUploadToCommunity = needUploadToCommunity,
-                        needRestoreState = true
+                        needConfirm = true
                     )
                 )
             }
@@ -2673,9 +2674,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 )
                 _event.emit(
                     KMPExportShareUIEvent.PerformShareSystemApiResource(
-                        sharePlatformId = sharePlatformId,
+                        platformId = sharePlatformId,
                         shareParams = shareParams,
-                        shareRewardJump = shareParams.isJumpNextSelect
+                        isJump = shareParams.isJumpNextSelect
                     )
                 )
             }
@@ -2758,7 +2759,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                         }.toSet()
                     // Exact string match without "#". For example, hashTags ["A", "E"] with chosen
                     // {"A"} leaves ["E"]. A null reward config gives an empty list.
-                    shareParams.thirdPlatformTags = rewardShareConfig?.hashTags?.filter {
+                    shareParams.ThirdPlatformTags = rewardShareConfig?.hashTags?.filter {
                         !platformShareHashTags.contains(it)
                     } ?: emptyList()
                 }
@@ -2814,14 +2815,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 // 展示一键确认上传抽屉页
                 KMPShareThinkingDataAnalytics.showOneClickConfirmPage(
                     properties = analyticsProperties,
-                    taskModel = buildExportTaskModel(),
-                    uploadChannel = "community"
+                    oriTaskModel = buildExportTaskModel(),
+                    type = "community"
                 )
                 // Only confirm and cancel go on to doPerformShare; closing the dialog records the
                 // close and performs no share.
                 _event.emit(
                     KMPExportShareUIEvent.ShowSilentUploadTipsDialog(
-                        onConfirmClick = { cloudIncident ->
+                        onConfirm = { cloudIncident ->
                             doPerformShare(sharePlatform, sharePlatformId, shareParams, isToFlat, isSns)
                             // 若选择不再提醒
                             if (cloudIncident) {
@@ -2831,17 +2832,17 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     "key_silent_upload_tips_dialog",
                                     false
                                 )
-                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(checked = false))
+                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(isSkip = false))
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = 1,
-                                isSelectNotRemind = cloudIncident,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = 1,
+                                rememberStatus = cloudIncident,
+                                type = "community"
                             )
                         },
-                        onCancelClick = { cloudIncident ->
+                        onSkip = { cloudIncident ->
                             shareParams.canSilent = false
                             onPostIncentiveLegSettled("user_skipped_one_click_post")
                             doPerformShare(sharePlatform, sharePlatformId, shareParams, isToFlat, isSns)
@@ -2851,28 +2852,28 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                                     "key_silent_upload_tips_dialog",
                                     false
                                 )
-                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(checked = true))
+                                _event.emit(KMPExportShareUIEvent.OnSilentUploadChecked(isSkip = true))
                             }
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = 0,
-                                isSelectNotRemind = cloudIncident,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = 0,
+                                rememberStatus = cloudIncident,
+                                type = "community"
                             )
                         },
-                        onCloseClick = {
+                        onClose = {
                             // 一键发布弹窗被关闭
                             isSilentUploadTipsDialogCloseByUser = true
                             KMPShareThinkingDataAnalytics.clickOneClickConfirmPage(
                                 properties = analyticsProperties,
-                                taskModel = buildExportTaskModel(),
-                                btnSelect = -1,
-                                isSelectNotRemind = false,
-                                uploadChannel = "community"
+                                oriTaskModel = buildExportTaskModel(),
+                                buttonName = -1,
+                                rememberStatus = false,
+                                type = "community"
                             )
                         },
-                        rewardPostIncentiveConfig = getRewardPostIncentiveConfig(),
+                        postRewardConfig = getRewardPostIncentiveConfig(),
                     )
                 )
             } else {
@@ -3032,14 +3033,14 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         emitOnExportCompleteAfterV3ContentGate(
             KMPExportShareUIEvent.OnExportComplete(
                 result = result,
-                exportFilePaths = exportPaths,
-                isVideoReframe = totalParams.singleExportStrategy?.showShareSuccessView ?: false,
+                completeUrls = exportPaths,
+                showSuccessView = totalParams.singleExportStrategy?.showShareSuccessView ?: false,
             ),
         )
 
         // The foreground notification is stopped without removal, then updated to 100% and marked
         // not ongoing.
-        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(removeNotification = false))
+        _event.emit(KMPExportShareUIEvent.StopForegroundNotification(isCancel = false))
         _event.emit(
             KMPExportShareUIEvent.UpdateForegroundNotification(
                 progress = 100,
@@ -3143,10 +3144,10 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val exportScene = totalParams.shareParamsList.first().exportScene
         val params = KMPCardSizeCalculator.CalculationParams(
             screenSize = screenSize,
-            mediaSize = ratio,
+            screenRatio = ratio,
             isPhoto = exportScene == KMPExportScene.ImagePlayer || exportScene == KMPExportScene.Image || exportScene == KMPExportScene.AlbumImage,
-            isFlat = KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()),
-            isShowShareSuccessVideo = isExportSuccess && totalParams.singleExportStrategy?.showShareSuccessView == true && !exportPageTemplateSubViewModel.shouldShowTemplates(),
+            isToFlat = KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()),
+            showSuccessView = isExportSuccess && totalParams.singleExportStrategy?.showShareSuccessView == true && !exportPageTemplateSubViewModel.shouldShowTemplates(),
             horizontalMargin = horizontalMargin,
             viewHorizontalMargin = viewHorizontalMargin,
             cardViewHorizontalPadding = cardViewHorizontalPadding,
@@ -3217,7 +3218,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         LogUtil.i(tag, "openQuestionnaire")
         isQuestionnaireOpen = true
         // The banner is hidden while the questionnaire is open.
-        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, bannerInfo = null))
+        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, data = null))
         questionnaireId?.let {
             KMPShareThinkingDataAnalytics.exportQuestionnaireClick(analyticsProperties, it)
         }
@@ -3386,8 +3387,8 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             _event.emit(
                 KMPExportShareUIEvent.UpdateForegroundNotification(
                     progress = (100 * progress).roundToInt(),
-                    cancellable = true,
-                    exportingNotificationText = getKeyString("kmp_export_share_export_notification_exporting")
+                    isExporting = true,
+                    title = getKeyString("kmp_export_share_export_notification_exporting")
                 )
             )
         }
@@ -3700,7 +3701,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             // A successful response with null or empty bannerContent counts as a failure. Since it
             // is not a timeout, it goes straight to the terminal branch.
             if (success && configData?.labRes?.bannerContent.isNullOrEmpty().not()) {
-                showQuestionnaire = true
+                isShowQuestionnaire = true
                 val labRes = configData?.labRes
 
                 questionnaireId = labRes?.questionnaireId?.toString()
@@ -3728,13 +3729,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
                 _event.emit(
                     KMPExportShareUIEvent.UpdateBanner(
-                        showBannerEntrance = true,
-                        bannerData = KMPBannerData(
-                            labRes = data,
+                        show = true,
+                        data = KMPBannerData(
+                            bannerData = data,
                             exportSource = analyticsProperties.exportSource,
-                            exportScene = sourcePosition,
-                            videoDuration = videoDuration,
-                            exportFrom = deviceType
+                            sourcePosition = sourcePosition,
+                            mediaDuration = videoDuration,
+                            lastCameraType = deviceType
                         )
                     )
                 )
@@ -3784,7 +3785,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 tryLoadAdBannerIfNoIncentive("legacy_questionnaire_gate_off")
                 markV3ExportContentGateResolved("legacy_questionnaire_gate_off")
             } else {
-                showQuestionnaire = true
+                isShowQuestionnaire = true
                 // A null questionnaireId becomes the string "null" here, so the let below always
                 // fires the show event. The V2 path instead keeps null via ?.toString().
                 questionnaireId = labRes?.questionnaireId.toString()
@@ -3796,9 +3797,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
                 LogUtil.d(tag, "loadQuestionnaire showBanner")
                 _event.emit(
                     KMPExportShareUIEvent.UpdateBanner(
-                        showBannerEntrance = true,
-                        bannerData = KMPBannerData(
-                            labRes = labRes,
+                        show = true,
+                        data = KMPBannerData(
+                            bannerData = labRes,
                             exportSource = analyticsProperties.exportSource
                         )
                     )
@@ -3872,7 +3873,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             "[ad-banner] hide reason=$reason post=${isPostIncentiveEffective} shareReward=${hasShareRewardPlatformForAdBanner()}"
         )
         // Hiding clears the entrance and drops any banner data.
-        _event.emit(KMPExportShareUIEvent.UpdateBanner(showBannerEntrance = false, bannerData = null))
+        _event.emit(KMPExportShareUIEvent.UpdateBanner(show = false, data = null))
     }
 
     private fun reconcileAdBannerWithIncentiveState(from: String, shareRewardHideBanner: Boolean) {
@@ -4415,7 +4416,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         // empty list.
         val firstWork = KMPExportStreamParamsUtils.getFirstWork(totalParams.shareParamsList.first())
         return firstWork != null && firstWork.getFileType() == FileType.VR360 &&
-            !KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()) && firstWork.isVideo
+            !KMPExportStreamParamsUtils.getIsToFlat(totalParams.shareParamsList.first()) && firstWork.isVideo()
     }
 
     private fun tryGetDouyinAccessToken() {
@@ -4555,13 +4556,13 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
 
         if (hasAnyShareNos) {
             KMPShareInspireThinkingDataAnalytics.appShareAwardsPublish(
-                source = analyticsProperties.exportSource,
-                isAutoPopUp = true,
+                from = analyticsProperties.exportSource,
+                status = true,
                 //是否是视频剪辑AI推荐
-                isVideoEditAIRecommend = "null",
+                errorCode = "null",
                 //话题id
-                topicID = analyticsProperties.topicIds.joinToString(","),
-                giftingType = analyticsProperties.templateId
+                topicIds = analyticsProperties.topicIds.joinToString(","),
+                templateId = analyticsProperties.templateId
             )
 
             LogUtil.d(tag,"showShareInspireDialog 分享到${channelName}的激励弹窗")
@@ -4675,7 +4676,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     /** 点击分享到社区 */
     private fun trackClickShareCommunity() {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
-        KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        KMPShareThinkingDataAnalytics.clickShareCommunity(analyticsProperties, hasPublishAwards = hasIncentive, publishAwardsType = incentiveType, publishAwardsAmount = incentiveNum)
     }
 
     /** 点击静默分享到社区 */
@@ -4690,7 +4691,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun trackFinishShareCommunity(result: KMPExportShareResult) {
         val (hasIncentive, incentiveType, incentiveNum) = KMPShareConstants.incentiveHasTypeAmountFromConfig(getRewardPostIncentiveConfig())
         val selectedPlatformId = analyticsProperties.selectedPlatformId
-        KMPShareThinkingDataAnalytics.finishShareCommunity(analyticsProperties, selectedPlatformId, result.errorCode, hasIncentive = hasIncentive, incentiveType = incentiveType, incentiveNum = incentiveNum)
+        KMPShareThinkingDataAnalytics.finishShareCommunity(analyticsProperties, selectedPlatformId, result.errorCode, hasPublishAwards = hasIncentive, publishAwardsType = incentiveType, publishAwardsAmount = incentiveNum)
     }
 
     /** 取消分享到社区 */
@@ -4721,15 +4722,15 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         val models = buildExportTaskModel()
         val platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId)
         KMPShareThinkingDataAnalytics.confirmShareOtherPlatform(
-            analyticsProperties = analyticsProperties,
+            properties = analyticsProperties,
             oriTaskModel = models,
             douyinAuthorizationStatus = douyinAuthorizationStatus,
-            hasIncentive = hasIncentive,
-            incentiveType = incentiveType,
-            incentiveNum = incentiveNum,
-            isRepeat = isJumpNextSelect,
+            hasShareAwards = hasIncentive,
+            shareAwardsType = incentiveType,
+            shareAwardsAmount = incentiveNum,
+            isJumpNextSelect = isJumpNextSelect,
             platformRank = platformRank,
-            screenerStatus = isAutoShare,
+            isAutoShare = isAutoShare,
             tagList = if (models.isExportToFlat) tagList else ""
         )
     }
@@ -4758,7 +4759,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     }
 
     private fun updateShareTopicId() {
-        interactor.shareTopicId = buildShareParamsTopicIdList()
+        interactor.setShareTopicId(buildShareParamsTopicIdList())
     }
 
     override fun oneClickToCommuniy(status: Boolean) {
@@ -4811,9 +4812,9 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         selectedPlatformId?.let {
             analyticsProperties.selectedPlatformId = it
         }
-        analyticsProperties.denoiseEnable =
+        analyticsProperties.isDenoiseEnable =
             totalParams.shareParamsList.firstOrNull()?.isDenoiseEnable == true
-        analyticsProperties.colorPlusEnable =
+        analyticsProperties.isColorPlusEnable =
             totalParams.shareParamsList.firstOrNull()?.isColorPlusEnabled == true
         // An empty array, never null, when no topic is chosen.
         analyticsProperties.topicIds = topicId?.let { intArrayOf(it) } ?: IntArray(0)
@@ -4989,7 +4990,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     val rewardPostPlatform: KMPSharePlatformCommunity
         get() = KMPSharePlatformCommunity()
 
-    val exportSource: String?
+    val exportSource: String
         get() = analyticsProperties.exportSource
 
     fun isSilentUploadTipsEnabled(): Boolean {
@@ -5354,3 +5355,4 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         )
     }
 
+}

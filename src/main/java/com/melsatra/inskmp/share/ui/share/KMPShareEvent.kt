@@ -92,7 +92,7 @@ sealed class KMPShareEvent {
      * 更新分享的平台信息
      */
     data class UpdateSharePlatform(
-        val inspireShareText: String,
+        val inspireShareText: String?,
         val inspireShareBg: String?,
         val isInspire: Boolean,
         val sharePlatformData: List<KMPExportSharePlatformData>,
@@ -175,7 +175,7 @@ sealed class KMPShareEvent {
     /**
      * 创建转发社区的上传任务失败
      */
-    data class SilentUploadTaskCreateFailed(val errorCode: Int, val errorMsg: String) :
+    data class SilentUploadTaskCreateFailed(val errorCode: Int, val errorMsg: String?) :
         KMPShareEvent()
 
     /**

@@ -771,10 +771,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     ) {
         _event.emit(
             KMPShareEvent.UpdateSharePlatform(
-                shareTitle = shareTitle,
-                shareBackground = shareBackground,
-                inspireEffective = inspireEffective,
-                platformData = applyOneClickPostCommunityInShareRowPlatformData(platformData),
+                inspireShareText = shareTitle,
+                inspireShareBg = shareBackground,
+                isInspire = inspireEffective,
+                sharePlatformData = applyOneClickPostCommunityInShareRowPlatformData(platformData),
                 guideType = guideType,
             )
         )
@@ -792,7 +792,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // Set only when the inspire strip is actually emitted, after the impression report.
         hasRewardShare = true
         emitUpdateSharePlatformInspire(
-            shareTitle = buildInspireTitleWithGuideData(rewardSharePlatform?.name, cfg.guideData),
+            shareTitle = buildInspireTitleWithGuideData(rewardSharePlatform?.getName(), cfg.guideData),
             shareBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 cfg.guideType,
                 cfg.guideBg,
@@ -818,7 +818,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // The title uses the community platform's name, not the reward platform's, because the
         // post incentive belongs to community.
         emitUpdateSharePlatformInspire(
-            shareTitle = buildInspireTitleWithGuideData(KMPSharePlatformCommunity().name, postCfg.guideData),
+            shareTitle = buildInspireTitleWithGuideData(KMPSharePlatformCommunity().getName(), postCfg.guideData),
             shareBackground = KMPExportShareInspireFormat.guideBackgroundOrNullForInspire(
                 postCfg.guideType,
                 postCfg.guideBg,
@@ -844,12 +844,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // 社区奖励平台不带配置与平台名；其他平台带上配置及其社区名
         if (isCommunity) {
             // A community reward platform clears the default view's config and name override.
-            _event.emit(KMPShareEvent.UpdateShareDefaultView(config = null, rewardPlatformNameOverride = null))
+            _event.emit(KMPShareEvent.UpdateShareDefaultView(config = null, rewardSharePlatformCommunityName = null))
         } else {
             _event.emit(
                 KMPShareEvent.UpdateShareDefaultView(
                     config = configInfo,
-                    rewardPlatformNameOverride = getDependency().exportShareDependency.getString(
+                    rewardSharePlatformCommunityName = getDependency().exportShareDependency.getString(
                         rewardSharePlatform.platformData.communityNameKey
                     ),
                 )
@@ -934,7 +934,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // early.
         if (rewardSharePlatform is KMPSharePlatformDouyin) {
             emitUpdateSharePlatformInspire(
-                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.name),
+                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.getName()),
                 null,
                 false,
                 platformData,
@@ -1031,7 +1031,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (rewardSharePlatform is KMPSharePlatformDouyin) {
             hasRewardShare = true
             emitUpdateSharePlatformInspire(
-                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.name),
+                getDependency().exportShareDependency.getString("kmp_share_title", rewardSharePlatform?.getName()),
                 null,
                 false,
                 platformData,
@@ -1397,7 +1397,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     private fun buildUploadToCommunityNoteText(platform: KMPSharePlatform): Pair<String, String> {
         val exportShareDependency = getDependency().exportShareDependency
-        val platformName = platform.name
+        val platformName = platform.getName()
         val isMainLand = exportShareDependency.isMainLand()
         // Not-logged-in text has one title for both regions; logged-in text has a separate title
         // and description per region.
@@ -1507,7 +1507,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     }
                     next.invoke()
                 },
-                onCancel = { remember ->
+                onSkip = { remember ->
                     trackClickOneClickConfirmPageThirdPlatform(0, remember)
                     canDefaultShare = false
                     if (remember) {
@@ -1524,8 +1524,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     isCloseShareDefaultDialog = true
                     resetShareFlag()
                 },
-                shareConfigInfo = rewardShareConfig,
-                shareOtherPlatformName = rewardSharePlatform?.platformData?.communityNameKey?.let {
+                shareRewardConfig = rewardShareConfig,
+                rewardSharePlatformCommunityName = rewardSharePlatform?.platformData?.communityNameKey?.let {
                     exportShareDependency.getString(it)
                 } ?: ""
             )
@@ -1597,7 +1597,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             val buildCoverExportTaskModel =
                 buildReconstructedTaskModel(KMPExportTaskModel.BusinessType.COMMUNITY_COVER)
             withContext(Dispatchers.Main) {
-                exportCommunityCoverTask(buildCoverExportTaskModel)
+                runCommunityCoverTask(buildCoverExportTaskModel)
             }
         }
     }
@@ -1856,7 +1856,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         coroutineScope.launch {
             val taskModel = buildShareTranscodeTaskModel(target)
             withContext(Dispatchers.Main) {
-                runTranscodeTask(taskModel, target)
+                runShareTranscodeTask(taskModel, target)
             }
         }
     }
@@ -1908,9 +1908,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(KMPShareEvent.OnShareTranscodeComplete(0, ""))
                     // 用转码产物替换分享输入，宽高无效时回退到转码目标尺寸
                     inputParams = inputParams?.copy(
-                        shareTranscodePath = taskModel.exportTargetPath,
-                        shareTranscodeWidth = taskModel.width.takeIf { it > 0 } ?: target.width,
-                        shareTranscodeHeight = taskModel.height.takeIf { it > 0 } ?: target.height,
+                        transcodedPath = taskModel.exportTargetPath,
+                        transcodedFileWidth = taskModel.width.takeIf { it > 0 } ?: target.width,
+                        transcodedFileHeight = taskModel.height.takeIf { it > 0 } ?: target.height,
                     )
                     // This must run after the copy above so the upload sees the transcoded path
                     // and size.
@@ -2005,8 +2005,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         resetShareFlag()
     }
 
-    override val isOneClickPostSupported: Boolean
-        get() = !isExportVR360Video && !isExportLivePhoto
+    override fun isOneClickPostSupported(): Boolean = !isExportVR360Video && !isExportLivePhoto
 
     /**
      * 是否展示一键投稿行。
@@ -2030,8 +2029,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     }
 
     /** 是否允许静默上传入队 */
-    override val isSilentUploadEnqueueAllowed: Boolean
-        get() {
+    override fun isSilentUploadEnqueueAllowed(): Boolean {
             // VR360 不进入一键分享静默投稿链路。
             if (isExportVR360Video) {
                 return false
@@ -2156,7 +2154,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         isShareUploadStarted = true
         // This is set before the click event is tracked so that event carries the manual
         // selection. The start time is taken after it.
-        analyticsProperties.manualSelectedPlatform = true
+        analyticsProperties.isManualSelectedPlatform = true
         trackClickShareCommunity()
         analyticsProperties.shareStartTime = nanoTime()
         // The abnormal flag is raised once, when the upload first reports progress.
@@ -2172,10 +2170,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
+            media = mediaInfoForTrack(),
+            publishAwardsType = incentiveType,
+            publishAwardsAmount = incentiveAmount,
+            hasPublishAwards = hasIncentive,
         )
     }
 
@@ -2187,12 +2185,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareThinkingDataAnalytics.finishShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            selectSharePlatform = platformId,
-            uploadResultCode = result.errorCode,
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
+            media = mediaInfoForTrack(),
+            sharePlatform = platformId,
+            errorCode = result.errorCode,
+            publishAwardsType = incentiveType,
+            publishAwardsAmount = incentiveAmount,
+            hasPublishAwards = hasIncentive,
         )
     }
 
@@ -2201,8 +2199,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         KMPShareThinkingDataAnalytics.cancelShareCommunity(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
-            progress = communityFlowProgressPercent.toString(),
+            media = mediaInfoForTrack(),
+            uploadProgress = communityFlowProgressPercent.toString(),
         )
     }
 
@@ -2215,12 +2213,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         KMPShareThinkingDataAnalytics.clickThirdSharePlatformAfterExport(
             properties = analyticsProperties,
-            mediaInfo = mediaInfoForTrack(),
+            media = mediaInfoForTrack(),
             platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
-            incentiveType = incentiveType,
-            incentiveAmount = incentiveAmount,
-            hasIncentive = hasIncentive,
-            noNeedUpload = isJumpNextSelect,
+            shareAwardsType = incentiveType,
+            shareAwardsAmount = incentiveAmount,
+            hasShareAwards = hasIncentive,
+            isJumpNextSelect = isJumpNextSelect,
         )
     }
 
@@ -2236,15 +2234,15 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val (awardsNumber, incentiveKind, coinOrPostliveFlow) =
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardShareConfig)
         KMPShareThinkingDataAnalytics.confirmShareOtherPlatform(
-            analyticsProperties = analyticsProperties,
-            mediaInfo = media,
-            isAuth = isAuth,
-            awardsNumber = awardsNumber,
-            incentiveKind = incentiveKind,
-            coinOrPostliveFlow = coinOrPostliveFlow,
+            properties = analyticsProperties,
+            media = media,
+            douyinAuthorizationStatus = isAuth,
+            hasShareAwards = awardsNumber,
+            shareAwardsType = incentiveKind,
+            shareAwardsAmount = coinOrPostliveFlow,
             isJumpNextSelect = isJumpNextSelect,
-            rank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
-            thirdPlatformTags = if (media.isExportToFlat) thirdPlatformTags else ""
+            platformRank = platformRankForShareOtherPlatformClickOrConfirm(analyticsProperties.selectedPlatformId),
+            tagList = if (media.isExportToFlat) thirdPlatformTags else ""
         )
     }
 
@@ -2278,7 +2276,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             }
         // User tags are prefixed but not trimmed or deduplicated, so a tag present in both sources
         // is reported twice.
-        val tagsFromUser = model.thirdPlatformTags.map { "#$it" }
+        val tagsFromUser = model.ThirdPlatformTags.map { "#$it" }
         return (tagsFromDescription + tagsFromUser).joinToString(",")
     }
 
@@ -2326,15 +2324,15 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         val (postliveAwardsNum, postliveAwardsType, postliveAwardsPostliveFlow) =
             KMPShareConstants.incentiveHasTypeAmountFromConfig(rewardPostIncentiveConfig)
         KMPShareInspireThinkingDataAnalytics.showGrowthAwards(
-            entrySource = analyticsProperties.exportSource,
+            from = analyticsProperties.exportSource,
             templateId = analyticsProperties.templateId,
-            shareAwardsNum = shareAwardsNum,
+            hasShareAwards = shareAwardsNum,
             shareAwardsType = shareAwardsType,
-            shareAwardsPostliveFlow = shareAwardsPostliveFlow,
-            postliveAwardsNum = postliveAwardsNum,
-            postliveAwardsType = postliveAwardsType,
-            postliveAwardsPostliveFlow = postliveAwardsPostliveFlow,
-            topicIdList = analyticsProperties.topicIds.joinToString(",")
+            shareAwardsAmount = shareAwardsPostliveFlow,
+            hasPublishAwards = postliveAwardsNum,
+            publishAwardsType = postliveAwardsType,
+            publishAwardsAmount = postliveAwardsPostliveFlow,
+            topicId = analyticsProperties.topicIds.joinToString(",")
         )
         reportShowGrowthAwardsDone = true
     }
@@ -2396,10 +2394,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     private fun platformRankForShareOtherPlatformClickOrConfirm(platformId: String?): Int {
         return KMPShareOtherPlatformRankTrack.platformRankForClickOrConfirm(
-            optId = platformId,
-            sortedPlatformIds = indexToPlatformMap.entries.sortedBy { it.value }.map { it.key },
-            rewardRank0PlatformId = shareOtherPlatformRankZeroPlatformId(),
-            oneClickActiveThisPage = effectiveOneClickActiveThisPage()
+            platformId = platformId,
+            platformIdsInList = indexToPlatformMap.entries.sortedBy { it.value }.map { it.key },
+            strengthenPlatformId = shareOtherPlatformRankZeroPlatformId(),
+            oneClickOn = effectiveOneClickActiveThisPage()
         )
     }
 
@@ -2427,16 +2425,16 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         syncShareAnalyticsProperties()
         KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
             platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(id0),
-            rank = 0,
+            platformRank = 0,
             shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-            entrySource = analyticsProperties.exportSource,
-            templateId = inputParams?.templateId?.toString(),
+            exportSource = analyticsProperties.exportSource,
+            reportId = inputParams?.templateId?.toString(),
             shareFileType = shareFileTypeForPlatformShow(),
-            platformIs360Video = sp is KMPSharePlatformDouyin && isExportVR360Video,
-            shareAwardsNumber = n,
+            douyinAuthorizationStatus = sp is KMPSharePlatformDouyin && isExportVR360Video,
+            hasShareAwards = n,
             shareAwardsType = t,
-            shareAwardsPostliveFlow = pf,
-            topicIdList = analyticsProperties.topicIds.joinToString(",")
+            shareAwardsAmount = pf,
+            topicIds = analyticsProperties.topicIds.joinToString(",")
         )
     }
 
@@ -2469,24 +2467,24 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             if (id == zeroRank) return@forEachIndexed
             val displayRank = KMPShareOtherPlatformRankTrack.displayRankForPlatformShow(
                 platformId = id,
-                sortedPlatformIds = chain,
-                rewardRank0PlatformId = zeroRank,
-                oneClickActiveThisPage = oneClickExposed
+                platformIdsInList = chain,
+                strengthenPlatformId = zeroRank,
+                oneClickOn = oneClickExposed
             )
             val (sharePostliveAwardsNum, sharePostliveAwardsType, sharePostliveAwardsPostliveFlow) =
                 shareAwardsForOtherPlatformShow(id)
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
                 platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(id),
-                rank = displayRank,
+                platformRank = displayRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-                entrySource = analyticsProperties.exportSource,
-                templateId = inputParams?.templateId?.toString(),
+                exportSource = analyticsProperties.exportSource,
+                reportId = inputParams?.templateId?.toString(),
                 shareFileType = fileType,
-                platformIs360Video = platform is KMPSharePlatformDouyin && isExportVR360Video,
-                shareAwardsNumber = sharePostliveAwardsNum,
+                douyinAuthorizationStatus = platform is KMPSharePlatformDouyin && isExportVR360Video,
+                hasShareAwards = sharePostliveAwardsNum,
                 shareAwardsType = sharePostliveAwardsType,
-                shareAwardsPostliveFlow = sharePostliveAwardsPostliveFlow,
-                topicIdList = analyticsProperties.topicIds.joinToString(",")
+                shareAwardsAmount = sharePostliveAwardsPostliveFlow,
+                topicIds = analyticsProperties.topicIds.joinToString(",")
             )
         }
         val communityId = KMPExportSharePlatformId.COMMUNITY.id
@@ -2501,22 +2499,22 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         if (!chain.contains(communityId)) {
             val oneClickRank = KMPShareOtherPlatformRankTrack.displayRankForPlatformShow(
                 platformId = communityId,
-                sortedPlatformIds = chain,
-                rewardRank0PlatformId = zeroRank,
-                oneClickActiveThisPage = true
+                platformIdsInList = chain,
+                strengthenPlatformId = zeroRank,
+                oneClickOn = true
             )
             KMPShareInspireThinkingDataAnalytics.appShareOtherPlatformShow(
                 platformName = KMPShareThinkingDataAnalytics.getSharePlatformName(communityId),
-                rank = oneClickRank,
+                platformRank = oneClickRank,
                 shareType = KMPShareThinkingDataAnalytics.shareTypeForOtherPlatformTrack(isJumpNextSelect),
-                entrySource = analyticsProperties.exportSource,
-                templateId = inputParams?.templateId?.toString(),
+                exportSource = analyticsProperties.exportSource,
+                reportId = inputParams?.templateId?.toString(),
                 shareFileType = fileType,
-                platformIs360Video = false,
-                shareAwardsNumber = n,
+                douyinAuthorizationStatus = false,
+                hasShareAwards = n,
                 shareAwardsType = t,
-                shareAwardsPostliveFlow = pf,
-                topicIdList = analyticsProperties.topicIds.joinToString(",")
+                shareAwardsAmount = pf,
+                topicIds = analyticsProperties.topicIds.joinToString(",")
             )
         }
         hasExposePlatform = true
@@ -2556,10 +2554,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         KMPShareThinkingDataAnalytics.clickShareCommunity(
             p,
             mediaInfoForTrack(),
-            shareType = p.selectedPlatformId,
-            hasIncentive = hi.first,
-            incentiveType = hi.second,
-            amount = hi.third,
+            silentsharePlatform = p.selectedPlatformId,
+            hasPublishAwards = hi.first,
+            publishAwardsType = hi.second,
+            publishAwardsAmount = hi.third,
         )
     }
 
@@ -3001,8 +2999,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
     // ==================== Post-export Incentive ====================
 
-    override val matchRewardPostIncentiveConfig: KMPShareConfigInfo?
-        get() = findFirstMatchedPostIncentiveConfig(topicIds)
+    override fun getMatchRewardPostIncentiveConfig(): KMPShareConfigInfo? = findFirstMatchedPostIncentiveConfig(topicIds)
 
     /**
      * Whether the post-incentive login should follow the share dismiss: one-click is active on this
@@ -3056,7 +3053,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      * config in the input params.
      */
     private fun silentUploadShareConfig(): KMPShareConfigInfo? {
-        return matchRewardPostIncentiveConfig
+        return getMatchRewardPostIncentiveConfig()
             ?: findMatchedConfigForPlatform(KMPSharePlatformCommunity())
             ?: inputParams?.shareConfig
     }
@@ -3067,9 +3064,9 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // An empty media path returns null without asking the dependency for transcode params.
         if (mediaPath.isEmpty()) return null
         val transcodeInfo = getDependency().createShareTranscodeTotalParams(
-            dstFile = mediaPath,
-            outPutEncodeWidth = input.mediaWidth,
-            outPutEncodeHeight = input.mediaHeight,
+            sourcePath = mediaPath,
+            sourceWidth = input.mediaWidth,
+            sourceHeight = input.mediaHeight,
             from = input.from,
             exportId = input.exportId
         ) ?: return null
@@ -3077,8 +3074,8 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         return runCatching {
             KMPExportTaskModelBuilder.buildTaskModel(
                 dependency = getDependency().exportShareDependency,
-                ivTranscodeTotalParams = transcodeInfo,
-                sourceType = 0,
+                totalShareParams = transcodeInfo,
+                taskIndex = 0,
                 exportContentType = businessType,
             )
         }.getOrNull()
@@ -3362,10 +3359,10 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         _event.emit(
             KMPShareEvent.ShowRewardDialog(
                 shareNo = shareNo,
-                sharePlatform = inputParams?.from ?: "",
+                from = inputParams?.from ?: "",
                 config = config,
                 reportKind = reportKind,
-                combinedReportExportSn = combinedReportExportSn,
+                exportShareNoForCombined = combinedReportExportSn,
                 useDualIncentiveMergeFlow = useDualMerge
             )
         )
@@ -3445,7 +3442,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         rewardType = exportRewardInfo.rewardType,
         priority = exportRewardInfo.priority ?: 1,
         usedIndex = -1,
-        count = exportRewardInfo.rewardAmount
+        rewardAmount = exportRewardInfo.rewardAmount
     )
 
     /** 先 +1 再按 index 取值 */
@@ -3713,7 +3710,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         inputParams?.from ?: "",
                         exportConfigSnapshot,
                         KMPRewardReportKind.EXPORT_SINGLE,
-                        useMergeDialogFlow = useMerge
+                        useDualIncentiveMergeFlow = useMerge
                     )
                 )
                 if (effectiveOneClickActiveThisPage()) {
@@ -3742,11 +3739,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(
                         KMPShareEvent.ShowRewardDialog(
                             shareNo = shareNoForPending,
-                            shareChannel = inputParams?.from ?: "",
-                            shareConfigInfo = shareConfigSnapshot,
-                            kind = KMPRewardReportKind.SHARE_SINGLE,
-                            exportShareNo = null,
-                            useMergeDialogFlow = useMerge
+                            from = inputParams?.from ?: "",
+                            config = shareConfigSnapshot,
+                            reportKind = KMPRewardReportKind.SHARE_SINGLE,
+                            exportShareNoForCombined = null,
+                            useDualIncentiveMergeFlow = useMerge
                         )
                     )
                 } else {
@@ -3755,11 +3752,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                     _event.emit(
                         KMPShareEvent.ShowRewardDialog(
                             shareNo = shareNoForPending,
-                            shareChannel = inputParams?.from ?: "",
-                            shareConfigInfo = shareConfigSnapshot,
-                            kind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
-                            exportShareNo = exportShareNoForCombined,
-                            useMergeDialogFlow = useMerge
+                            from = inputParams?.from ?: "",
+                            config = shareConfigSnapshot,
+                            reportKind = KMPRewardReportKind.COMBINED_SHARE_AND_EXPORT,
+                            exportShareNoForCombined = exportShareNoForCombined,
+                            useDualIncentiveMergeFlow = useMerge
                         )
                     )
                 }
@@ -3788,7 +3785,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         inputParams?.from ?: "",
                         postConfigSnapshot,
                         KMPRewardReportKind.POST_SINGLE,
-                        useMergeDialogFlow = useMerge
+                        useDualIncentiveMergeFlow = useMerge
                     )
                 )
                 if (effectiveOneClickActiveThisPage()) {
@@ -3817,7 +3814,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     /**
      * 执行当前选中平台的分享；[hostConfirmed] 表示宿主已确认。
      */
-    private fun doPerformShare(hostConfirmed: Boolean) {
+    private fun doPerformShare(hostConfirmed: Boolean = false) {
         LogUtil.i(
             "ShareSplit",
             "doPerformShare platform=$selectedPlatformId hostConfirmed=$hostConfirmed " +
@@ -3892,12 +3889,12 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
                         }
                         onSilentUploadTipsResolved(skip = true, rememberChecked = rememberChecked)
                     },
-                    matchRewardPostIncentiveConfig = getMatchRewardPostIncentiveConfig(),
-                    onDialogAndroidBack = {
+                    postRewardConfig = getMatchRewardPostIncentiveConfig(),
+                    onCancel = {
                         LogUtil.i("ShareSplit", "SilentUploadTips onCancel(BACK/dismiss) → 复位门控")
                         onSharePrepareCancel()
                     },
-                    onDialogAndroidCloseX = {
+                    onClose = {
                         LogUtil.i("ShareSplit", "SilentUploadTips onClose(X) → 本会话不再弹")
                         isSilentUploadTipsDialogCloseByUser = true
                         syncShareAnalyticsProperties()
@@ -4051,11 +4048,11 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
 
         // 在协程中执行实际分享
         coroutineScope.launch {
-            performShareFlow(
+            performShare(
                 platform = platform,
                 shareWay = shareWay,
-                isExternalLaunch = isExternalLaunch,
-                isPanoSphereSharePlatform = isPanoSphereSharePlatform,
+                deferIncentiveToReturn = isExternalLaunch,
+                isDouyinPanoInApp = isPanoSphereSharePlatform,
                 input = input,
                 shareTaskModel = shareTaskModel,
                 hostConfirmed = hostConfirmed,
@@ -4073,28 +4070,28 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // the input.
         val post = uploadPostResult ?: input.postResult
         return KMPShareTaskModel(
-            mediaTitle = post?.title ?: "",
+            title = post?.title ?: "",
             description = shareDescription,
-            videoPath = input.mediaPath,
-            customImgList = input.assetUrls,
+            originalPath = input.mediaPath,
+            assetUrls = input.assetUrls,
             transcodedPath = input.transcodedPath,
             duration = input.mediaDurationMs ?: 0L,
             tags = shareTags,
-            gpsData = if (platform is KMPSharePlatformGoogleStreetView) buildGoogleStreetViewGpsData() else emptyList(),
-            isPanorama = input.isPanorama,
-            isPhoto = input.isPhoto,
+            gps = if (platform is KMPSharePlatformGoogleStreetView) buildGoogleStreetViewGpsData() else emptyList(),
+            isOutputAsPano = input.isPanorama,
+            isOutputAsPhoto = input.isPhoto,
             isLivePhoto = input.isLivePhoto,
-            videoWidth = input.mediaWidth,
-            videoHeight = input.mediaHeight,
-            outputWidth = input.transcodedFileWidth,
-            outputHeight = input.transcodedFileHeight,
+            width = input.mediaWidth,
+            height = input.mediaHeight,
+            transcodedWidth = input.transcodedFileWidth,
+            transcodedHeight = input.transcodedFileHeight,
             platformId = platform.id,
             coverPath = overrideCoverPath ?: input.coverPath,
-            communityId = post?.id,
+            communityPostId = post?.id,
             communityUrl = post?.url,
-            videoCreateTime = input.creationTime,
+            creationTime = input.creationTime,
             cameraStr = input.cameraStr,
-            cameraSerial = input.serial,
+            serial = input.serial,
             deviceType = input.deviceType,
             shareSource = input.shareSource,
             shareConfig = shareConfig ?: input.shareConfig,
@@ -4146,7 +4143,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             recommendTopicInfo?.let { topics.add(it.name) }
         }
         // A missing reward config or missing hashTags yields an empty list.
-        model.thirdPlatformTags = rewardShareConfig?.hashTags
+        model.ThirdPlatformTags = rewardShareConfig?.hashTags
             ?.filterNot { topics.contains(it) }
             ?: emptyList()
     }
@@ -4206,7 +4203,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
      * Google Street View gpsData：视频取裁剪范围内去重并补全尾部的 GPS 轨迹，照片取单点 GPS。
      */
     private fun buildGoogleStreetViewGpsData(clipParams: KMPClipStreamParams): List<KMPGPSData> {
-        if (!clipParams.work.isVideo) {
+        if (!clipParams.work.isVideo()) {
             // A photo without GPS yields an empty list rather than a point.
             val gps = clipParams.work.getGps() ?: return emptyList()
             return listOf(
@@ -4241,7 +4238,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
         // start of 0 or below means the first GPS timestamp itself.
         val trimStartTimeStamp =
             if (inMs > 0) clipParams.work.getFirstGpsTimeStamp() + inMs
-            else clipParams.work.getFirstGpsTimeStamp()
+            else clipParams.work.getFirstGpsTimeStamp().toDouble()
         val outMs = clipParams.trim.end
         // An end of 0 or below falls back to the full work duration in ms.
         val trimEndTimeStamp =

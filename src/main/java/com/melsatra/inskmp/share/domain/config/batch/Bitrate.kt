@@ -3,6 +3,7 @@ package com.melsatra.inskmp.share.domain.config.batch
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.share.domain.config.bitrate.provider.KMPBitrateProviderFromOrigin
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 /**
  * bitrate is in Mb. ORIGIN (-1) and RECOMMEND (-2) are markers, not real rates.

@@ -23,6 +23,9 @@ import com.melsatra.inskmp.share.domain.config.resolution.provider.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolutionFilter.KMPImageParamsResolutionFilter
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.heightOrigin
+import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
 /**
  * 批量导出配置参数构建器
@@ -78,7 +81,7 @@ class KMPBatchConfigParamBuilder(
         // of building its stream params.
         editModuleList.forEachIndexed { _, editModule ->
             val work = editModule.editMetaDataListValue.first().work
-            if (!work.isPhoto) {
+            if (!work.isPhoto()) {
                 val streamParams = buildStreamParams(editModule, selectedBatchParams)
                 val resolutionList = KMPResolutionListProviderFromTable(
                     work.widthResolutionSafe,
@@ -178,13 +181,13 @@ class KMPBatchConfigParamBuilder(
             var isTrimExport = true
             // Trim export is off only for non-video VR360 files that are not PowerPano. The flag
             // feeds both the resolution list and the config result.
-            if (!editInfoWork.isVideo && editInfoWork.fileType == FileType.VR360 && !editInfoWork.isPowerPano) {
+            if (!editInfoWork.isVideo() && editInfoWork.fileType == FileType.VR360 && !editInfoWork.isPowerPano) {
                 isTrimExport = false
             }
             // Stream params are built first because both branches below need their ratio. This
             // call can also change the module's screenRatio.
             val streamParams = buildStreamParams(editModule, selectedBatchParamsList[index])
-            val params = if (editInfoWork.isVideo) {
+            val params = if (editInfoWork.isVideo()) {
                 buildExportQualityConfigParamsForVideo(
                     work,
                     selectedBatchParamsList[index],
@@ -298,10 +301,10 @@ class KMPBatchConfigParamBuilder(
         // 计算目标帧率：针对 GO3 特殊情况进行调整
         // GO3 Time Shift 延时拍摄 15 帧视频时，按 30 帧导出
         val frameRate =
-            if (work.isTimeShift && CameraType.getForType(work.cameraType) == CameraType.GO3 && work.fps.roundToInt() == 15)
+            if (work.isTimeShift() && CameraType.getForType(work.cameraType) == CameraType.GO3 && work.fps.roundToInt() == 15)
                 30.0
             else
-                selectedBatchParams.frameRate.getFrameRate(work.fps.roundToInt())
+                selectedBatchParams.frameRate.getFrameRate(work.fps.roundToInt()).toDouble()
 
         // 构建该文件类型对应的预配置分辨率列表
         val resolutionList = KMPResolutionListProviderFromTable(

@@ -49,6 +49,8 @@ import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPBatchConfigProcessor : IConfigProcessor {
 
@@ -290,7 +292,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
                 params.editModule?.editMetaDataListValue?.first()?.work
             // A valid video supports batch export unless it is priority-cloud and its status is
             // neither PLAYED nor READY_TO_PLAY.
-            work?.isVideo == true && !(work.isPriorityCloud &&
+            work?.isVideo == true && !(work.isPriorityCloud() &&
                     !(listOf(
                         WorkStatusType.PLAYED,
                         WorkStatusType.READY_TO_PLAY
@@ -339,7 +341,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
                 }
 
                 work.isX4Lens11kOrHigherVideo() -> {
-                    if (!INSKMPEditSDKMgr.dependency.whiteListProvider.enableBMGX4Lens11k()) {
+                    if (!INSKMPEditSDKMgr.dependency.getWhiteListProvider().enableBMGX4Lens11k()) {
                         messages.add(getKeyString("kmp_share_export_album_select_disable_by_performance"))
                     }
                 }
@@ -351,7 +353,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
 
                 // Extra data is loaded here as a side effect, and only for works that passed every
                 // earlier check. A failed parse rejects the work.
-                !work.isExtraDataLoaded && !work.loadExtraData().parseResult -> {
+                !work.isExtraDataLoaded() && !work.loadExtraData().parseResult -> {
                     messages.add(getKeyString("kmp_share_export_load_extra_data_fail"))
                 }
 
@@ -476,7 +478,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
         // photo.
         return paramsList.any { params ->
             // isToLivePhoto为true时不能改码率
-            !(params.isToLivePhoto || (params.editModule?.editMetaDataListValue?.first()?.work)?.isPhoto == true)
+            !(params.isToLivePhoto || (params.editModule?.editMetaDataListValue?.first()?.work)?.isPhoto() == true)
         }
     }
 
@@ -488,8 +490,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
             val clipExportStream = params.editModule?.editMetaDataListValue?.first()
                 ?.toClipExportStream()
             if (clipExportStream != null) {
-                if (isForceBlockDenoise(
-                        clipExportStream,
+                if (clipExportStream.isForceBlockDenoise(
                         params.blockDenoiseData ?: emptyList()
                     )
                 ) {

@@ -16,6 +16,10 @@ import com.melsatra.inskmp.share.domain.config.framerate.provider.KMPShareTarget
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.config.resolutionFilter.KMPIResolutionFilter
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
+import com.melsatra.inskmp.editsdk.work.v2.firstGpsTimeStamp
+import com.melsatra.inskmp.editsdk.work.v2.gps
+import com.melsatra.inskmp.editsdk.work.v2.starModeType
 
 class KMPExportPlatformGoogleStreetView(
     private val params: KMPProjectStreamParams,
@@ -40,7 +44,7 @@ class KMPExportPlatformGoogleStreetView(
 
     override fun getFilter(isToFlat: Boolean, isExportVideo: Boolean): KMPIResolutionFilter {
         return object : KMPIResolutionFilter {
-            override fun filter(isToFlat: Boolean, resolutionList: List<KMPResolution>) {
+            override fun filter(isToFlat: Boolean, resolutionList: MutableList<KMPResolution>) {
                 // Filters the list against the 4K UHD level, in line with the minimum sizes that
                 // checkSupportShare enforces.
                 filterLessThanTargetLevel(resolutionList, KMPResolutionLevel.RESOLUTION_4K_UHD)
@@ -126,7 +130,7 @@ class KMPExportPlatformGoogleStreetView(
         val nodeParams = params.nodeStreamParamsList[0]
         // A node without clip params is reported with the same jump-cut code.
         val clip = nodeParams.clipStreamParams ?: return KMPExportShareConstant.ErrorCode.SHARE_VIDEO_GOOGLE_STREET_VIEW_JUMPCUT_UNSUPPORTED
-        if (clip.work.isVideo) {
+        if (clip.work.isVideo()) {
             val w = resolution[0]
             val h = resolution[1]
             // Video needs at least 3840x1920. For example, 3840x1920 passes and 3840x1919 fails.
@@ -143,7 +147,7 @@ class KMPExportPlatformGoogleStreetView(
             val duration = if (clip.trim.end > 0) {
                 clip.trim.end
             } else {
-                clip.work.durationInMs
+                clip.work.durationInMs.toDouble()
             }
 
             val gpsDataList = getGpsDataInRange(clip)
@@ -188,11 +192,11 @@ class KMPExportPlatformGoogleStreetView(
         if (clip == null) return false
         val work = clip.work ?: return false
 
-        return !work.isTimeLapse &&
-                !work.isBulletTime &&
-                !work.isTimeShift &&
-                !work.isIntervalShooting &&
-                !work.isBurst &&
+        return !work.isTimeLapse() &&
+                !work.isBulletTime() &&
+                !work.isTimeShift() &&
+                !work.isIntervalShooting() &&
+                !work.isBurst() &&
                 work.starModeType != StarModeType.STAR_LAPSE_PHOTO
     }
 
@@ -254,10 +258,10 @@ class KMPExportPlatformGoogleStreetView(
         // Points are requested equidistant, so the first and last entries set the span that both
         // GPS checks measure.
         return GpsData.getGpsDataListFormatted(
-            originalGpsList = work.loadGps(),
-            startTimeStampInMs = startTimeStampInMs,
-            endTimeStampInMs = endTimeStampInMs,
-            isResultEquidistant = true
+            bytes = work.loadGps(),
+            firstGpsTimeStamp = startTimeStampInMs.toDouble(),
+            videoDurationMs = endTimeStampInMs.toDouble(),
+            trimLast = true
         )
     }
 

@@ -7,6 +7,7 @@ import com.melsatra.inskmp.share.common.utils.isEdited
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 
 /**
  * 图片分辨率过滤器

@@ -9,6 +9,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Trims resolution options in place based on the clip's stream params. A cloud export returns

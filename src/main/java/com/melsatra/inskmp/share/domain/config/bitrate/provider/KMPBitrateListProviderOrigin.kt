@@ -2,6 +2,7 @@ package com.melsatra.inskmp.share.domain.config.bitrate.provider
 
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 class KMPBitrateListProviderOrigin(private val work: IPairWorkV2) :
     KMPModeBitrateListProvider() {

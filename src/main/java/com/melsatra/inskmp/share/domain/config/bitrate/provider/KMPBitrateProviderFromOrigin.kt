@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.fileType
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.editsdk.work.v2.bitrate
 
 class KMPBitrateProviderFromOrigin(private val work: IPairWorkV2) :
     KMPModeBitrateProvider() {

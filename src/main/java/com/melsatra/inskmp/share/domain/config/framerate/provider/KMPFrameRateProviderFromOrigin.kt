@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.getEffectiveFps
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Derives the export rates and the default from the work's effective source fps and camera type.
@@ -76,14 +78,14 @@ class KMPFrameRateProviderFromOrigin(
         // Math.rint rounds halves to the even neighbour, so 24.5 gives 24.
         var frameRateOrigin = Math.rint(frameRate).toInt()
         val fileType = work.fileType
-        LogUtil.d(TAG, "getExportFrameRateDefault() called, frameRateOrigin: $frameRateOrigin, cameraType: $cameraType, fileType: ${fileType.name}, isTimeShift: ${work.isTimeShift}")
+        LogUtil.d(TAG, "getExportFrameRateDefault() called, frameRateOrigin: $frameRateOrigin, cameraType: $cameraType, fileType: ${fileType.name}, isTimeShift: ${work.isTimeShift()}")
         
         // The first match wins, so order matters. 100 and 200 hit the %100 rule and become 25. 60
         // is kept explicitly, otherwise the %30 rule would turn it into 30. 120, 180 and 240
         // become 30, and 48 becomes 24.
         when {
             // GO3 的 15fps 移动延时按 30fps 导出
-            work.isTimeShift && cameraType == CameraType.GO3 && frameRateOrigin == 15 -> {
+            work.isTimeShift() && cameraType == CameraType.GO3 && frameRateOrigin == 15 -> {
                 frameRateOrigin = 30
             }
             // 平面视频，以及 IAC1/IAC2 或不超过 60fps 的广角、鱼眼视频保持原帧率

@@ -7,6 +7,8 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.effectiveFps
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.roundToInt
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 /**
  * Frame-rate choices come only from video works; other works in workList are ignored. With no
@@ -14,10 +16,9 @@ import kotlin.math.roundToInt
  */
 class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMPModeFrameRateProvider() {
     
-    private val videoWorkList = workList.filter { it.isVideo }
+    private val videoWorkList = workList.filter { it.isVideo() }
     
-    override val supportedFrameRateList: List<Int>
-        get() {
+    override fun getSupportedFrameRateList(): List<Int> {
             val defaultFrameRate = 30
             if (videoWorkList.isEmpty()) {
                 return MutableList(1) { defaultFrameRate }
@@ -45,7 +46,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
             var allX4BulletOnIos = true
             for (work in videoWorkList) {
                 val cameraType = CameraType.getForType(work.cameraType)
-                if (cameraType == CameraType.X4 && work.isBulletTime && isIOS()) continue
+                if (cameraType == CameraType.X4 && work.isBulletTime() && isIOS()) continue
                 allX4BulletOnIos = false
                 break
             }
@@ -129,7 +130,7 @@ class KMPProjectFrameRateProvider(private val workList: List<IPairWorkV2>) : KMP
         }
         var allTimeshift = true
         for (work in videoWorkList) {
-            if (!work.isTimeShift) {
+            if (!work.isTimeShift()) {
                 allTimeshift = false
                 break
             }

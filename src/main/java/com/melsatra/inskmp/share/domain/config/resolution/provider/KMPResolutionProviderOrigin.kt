@@ -6,6 +6,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import com.melsatra.inskmp.share.common.utils.shouldIOSFallbackFromOriginTo1080P
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolutionLevel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
+import com.melsatra.inskmp.editsdk.work.v2.fileType
 
 class KMPResolutionProviderOrigin(
     private val work: IPairWorkV2,
