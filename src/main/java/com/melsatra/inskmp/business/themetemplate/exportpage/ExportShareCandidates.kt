@@ -32,7 +32,7 @@ internal fun buildExportShareCandidatesForSlots(
             // Player scenes use only the first clip, split across the slots; any further clips are
             // ignored.
             val master = clips.first()
-            splitIntoSlots(master.toCandidate(), slots)
+            master.toCandidate().splitIntoSlots(slots)
         }
         KMPExportScene.AlbumVideo,
         KMPExportScene.AlbumImage,
@@ -42,7 +42,7 @@ internal fun buildExportShareCandidatesForSlots(
             // different works each become one whole candidate.
             if (clips.size == 1 || clips.isFromSameWork()) {
                 val master = clips.first()
-                splitIntoSlots(master.toCandidate(), slots)
+                master.toCandidate().splitIntoSlots(slots)
             } else {
                 clips.map { it.toCandidate() }
             }
@@ -55,7 +55,7 @@ internal fun KMPTotalExportShareParams.collectSupportedClipStreamParams(): List<
     shareParamsList.flatMap { share: KMPExportShareParams ->
         share.streamParams?.nodeStreamParamsList.orEmpty()
             .mapNotNull { it.clipStreamParams }
-            .filterNot { isThemeTemplateUnsupportedMaterial(it.work) }
+            .filterNot { it.work.isThemeTemplateUnsupportedMaterial() }
     }
 
 private fun List<KMPClipStreamParams>.isFromSameWork(): Boolean {
@@ -71,7 +71,7 @@ private fun List<KMPClipStreamParams>.isFromSameWork(): Boolean {
 private fun KMPClipStreamParams.toCandidate() = MaterialCandidate(
     work = work,
     speedFactor = speedFactor,
-    section = Section(0.0, work.durationInMs),
+    availableSection = Section(0.0, work.getDurationInMs().toDouble()),
     colorPlusEnabled = colorPlusEnabled,
     colorPlusIntensity = colorPlusIntensity,
     underwater3FilterData = underwater3FilterData

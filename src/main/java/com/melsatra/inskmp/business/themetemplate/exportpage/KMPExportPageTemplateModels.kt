@@ -38,7 +38,7 @@ internal fun KMPTotalExportShareParams.toTemplateRecommendationRequestOrNull(): 
             // 按素材类型映射模板类型：实况照片优先于视频 / 照片判断
             val work: IWorkV2 = pairWork
             when {
-                work.isLivePhotoNullable() -> KMPExportPageTemplateRequest.REQUEST_LIVE_PHOTO
+                work.isLivePhotoNullable -> KMPExportPageTemplateRequest.REQUEST_LIVE_PHOTO
                 work.isVideo() -> KMPExportPageTemplateRequest.REQUEST_VIDEO
                 work.isPhoto() -> KMPExportPageTemplateRequest.REQUEST_PHOTO
                 else -> null
@@ -139,7 +139,7 @@ private fun resolveRecommendedRatios(ratios: List<Ratio>): Int {
     ratios.forEach { materialRatio ->
         val recommendedRatio = materialRatio.takeIf {
             it in landscapeTemplateRatios || it in portraitTemplateRatios
-        } ?: findNearestRatio(materialRatio)
+        } ?: materialRatio.findNearestRatio()
         when {
             recommendedRatio in landscapeTemplateRatios -> horizontalCount++
             recommendedRatio in portraitTemplateRatios -> verticalCount++

@@ -95,6 +95,8 @@ class KMPExportPageTemplateViewModel(
           _resultState.update { it.copy(exportState = KMPExportPageTemplateExportState.Failure) }
         }
       }
+
+      else -> Unit
     }
   }
 
@@ -250,7 +252,7 @@ class KMPExportPageTemplateViewModel(
         resolveTemplateNavTargetExportPage(
           templateData = templateData,
           mediaTemplate = mediaTemplate,
-          filledSlots = filledSlots
+          fillResult = filledSlots
         )
       )
     }
@@ -265,9 +267,9 @@ class KMPExportPageTemplateViewModel(
     kmpTotalExportShareParams: KMPTotalExportShareParams
   ): List<MaterialItem> {
     return autoFill(
-      template = templateData,
+      templateData = templateData,
       mediaTemplate = mediaTemplate,
-      materialsProvider = { slots ->
+      candidateProvider = { slots ->
         buildExportShareCandidatesForSlots(kmpTotalExportShareParams, slots)
       },
     )

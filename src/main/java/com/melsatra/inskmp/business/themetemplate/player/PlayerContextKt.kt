@@ -11,7 +11,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 fun PlayerContext.toCandidate(): MaterialCandidate {
     // Only the first clip is read. Any later clips in basicClipEditBeanList are ignored.
     val bean = basicEditBean.basicClipEditBeanList.firstOrNull()
-    val workDuration = work.durationInMs
+    val workDuration = work.getDurationInMs()
     LogUtil.d(TAG, "toCandidate: trim=${bean?.trim}, duration=${bean?.duration}, speedFactor=${bean?.speedFactor}, workDuration=$workDuration")
 
     val trim = bean?.trim
@@ -28,8 +28,8 @@ fun PlayerContext.toCandidate(): MaterialCandidate {
     return MaterialCandidate(
         work = work,
         speedFactor = bean?.speedFactor,
-        crop = section,
-        enableColorPlus = bean?.colorPlusEnabled ?: false,
+        availableSection = section,
+        colorPlusEnabled = bean?.colorPlusEnabled ?: false,
         colorPlusIntensity = bean?.colorPlusIntensity ?: 0f,
         underwater3FilterData = bean?.underwater3FilterData ?: Underwater3FilterData()
     )

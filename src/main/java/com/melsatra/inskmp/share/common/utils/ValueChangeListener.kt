@@ -1,6 +1,6 @@
 package com.melsatra.inskmp.share.common.utils
 
-interface ValueChangeListener<T> : KMPListener {
+fun interface ValueChangeListener<T> : KMPListener {
 
     /**
      * The new value comes first, the previous value second.
