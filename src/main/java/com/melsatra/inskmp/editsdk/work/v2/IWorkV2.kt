@@ -298,7 +298,7 @@ interface IWorkV2 : Comparable<IWorkV2> {
             // Treats the last sample as taken at the end of the recording and steps back by the
             // duration. A last UTCTimeInMs of 90_000 with a 60_000 ms duration gives 30_000. The
             // list order matters: only the final element is read.
-            l = cfMotoDataList[cfMotoDataList.size - 1].UTCTimeInMs - getDurationInMs()
+            l = cfMotoDataList[cfMotoDataList.size - 1].getUTCTimeInMs() - getDurationInMs()
         }
         // Stays 0 when there is no positive GPS timestamp and the list is null or empty. Callers
         // cannot tell this apart from a real timestamp of 0.

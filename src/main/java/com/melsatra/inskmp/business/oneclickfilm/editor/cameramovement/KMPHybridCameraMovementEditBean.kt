@@ -44,11 +44,10 @@ data class KMPHybridCameraMovementEditBean(
 
     private fun neutralizedForManualSection(cameraMovement: KMPCameraMovement): KMPCameraMovement {
         return cameraMovement.copy(
-            tracks = emptyList(),
             animation = cameraMovement.animation.copy(
                 startSrcTime = cameraMovement.animation.startSrcTime,
-                keyframes = emptyList(),
-                segments = emptyList(),
+                keyframeList = emptyList(),
+                transitionList = emptyList(),
             )
         )
     }
