@@ -232,6 +232,7 @@ class KMPAlbumItemClipEditModule internal constructor(
     // This trim flag belongs to the module and is not derived from trimEditor, so setTrimRange,
     // setTrimStart and setTrimEnd leave it unchanged. It changes only in initClipEditor,
     // setHasTrim and resetTrimToDefaultData.
+    @set:JvmName("assignHasTrim")
     internal var hasTrim = false
     // Restored from the bean and saved back as is; nothing else in this class changes it.
     private var isPovManualSelected = false

@@ -865,10 +865,10 @@ fun IWorkV2.getHeightResolutionSafe(): Int =
     }
 
 val IWorkV2.widthResolutionSafe: Int
-    get() = getWidthResolutionSafe()
+    @JvmName("widthResolutionSafe") get() = getWidthResolutionSafe()
 
 val IWorkV2.heightResolutionSafe: Int
-    get() = getHeightResolutionSafe()
+    @JvmName("heightResolutionSafe") get() = getHeightResolutionSafe()
 
 fun IWorkV2.supportFreeAspectCrop(): Boolean {
     return if (!isPhoto) {

@@ -142,7 +142,7 @@ class WorkV2 private constructor(
 
     var workExtraLoad: IWorkExtraLoadV2?
         get() = shared.workExtraLoad
-        set(value) { shared.workExtraLoad = value }
+        @JvmName("assignWorkExtraLoad") set(value) { shared.workExtraLoad = value }
 
     /** The view of this work read by the strategies. */
     internal val context: IWorkContext = object : IWorkContext {

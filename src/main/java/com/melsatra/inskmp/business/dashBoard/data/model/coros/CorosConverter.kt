@@ -19,6 +19,7 @@ import kotlin.math.abs
 class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Long) :
     IConverter<List<CorosDetailData>, MultipleRecordListBusinessEntity> {
 
+    @JvmName("convertAny")
     fun convert(originalData: Any?): Any {
         // The cast checks only that the input is a List. A null or non-list value throws here.
         return convert(originalData as List<CorosDetailData>)
