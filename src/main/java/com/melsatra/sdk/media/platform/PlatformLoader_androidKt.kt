@@ -18,4 +18,5 @@ fun getApeiTrackProtoParser(): ApeiTrackProtoParser {
 fun getNetworkDataProvider(): INetworkDataProvider {
     return AndroidNetworkDataProvider()
 }
+@get:JvmName("apeiTrackProtoParserInstance")
 internal val apeiTrackProtoParser: ApeiTrackProtoParser = getApeiTrackProtoParser()

@@ -6,4 +6,5 @@ package com.melsatra.sdk.media.platform.work
 fun getWorkFactory(): WorkFactory {
     return WorkFactory()
 }
+@get:JvmName("workFactoryInstance")
 internal val workFactory: WorkFactory = getWorkFactory()
