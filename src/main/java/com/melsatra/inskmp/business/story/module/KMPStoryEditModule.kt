@@ -432,13 +432,13 @@ class KMPStoryEditModule(
                 createdAt = createdAt,
                 updateTime = updateTime,
                 name = name,
-                basicEditMetaBean = basicEditMetaBean,
-                editMetaDataList = editMetaDataList,
-                transitionList = transitionList,
-                bgmBeatList = bizMap,
+                projectEditData = basicEditMetaBean,
+                nodeBeanList = editMetaDataList,
+                storyTransitionList = transitionList,
+                bgmBizDataMap = bizMap,
                 isUseSubStream = this@KMPStoryEditModule.isUseSubStream,
                 isAutoDeepTrack = this@KMPStoryEditModule.isAutoDeepTrack,
-                multiviewWindowConfig = multiviewWindowConfig,
+                multiviewConfig = multiviewWindowConfig,
                 captionStyleInfo = this@KMPStoryEditModule.captionStyleInfo,
                 hasCompletedSuccessfulExport = hasCompletedSuccessfulExport
             )
@@ -543,7 +543,7 @@ class KMPStoryEditModule(
         if (correctRatio != Ratio.INVALID && inputList.contains(correctRatio)) {
             setScreenRatio(correctRatio)
             editMetaDataListValue.forEach {
-                it.interpConfig = correctRatio.toArray(), it.dewarpValue
+                it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
             }
             verifyFitMode(0, 0)
             return
@@ -581,7 +581,7 @@ class KMPStoryEditModule(
         // verifyFitMode reads ratioValue.
         setScreenRatio(correctRatio)
         editMetaDataListValue.forEach {
-            it.interpConfig = correctRatio.toArray(), it.dewarpValue
+            it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
         }
         verifyFitMode(0, 0)
         return
@@ -1130,11 +1130,11 @@ class KMPStoryEditModule(
             val basicNodeEditMetaData = BasicNodeEditMetaData(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator,
             ).apply {
-                init(editBean = tempBasicNodeEditBean, business = block.work)
+                init(nodeEditBean = tempBasicNodeEditBean, work = block.work)
             }
             val tempEditModule = createNodeEditModule(
                 baseNodeEditMetadata = basicNodeEditMetaData,
-                storyNodeEditBean = KMPStoryNodeEditBean(clipEditDatas = arrayListOf(block.editData)),
+                storyNodeEditBean = KMPStoryNodeEditBean(nodeClipEditBeanList = arrayListOf(block.editData)),
                 oldNodeEditModule = null
             )
             // Only the first clip receives the AI results, and only non-null ones, so a missing
@@ -1201,9 +1201,9 @@ class KMPStoryEditModule(
         cacheDuration = null
         val nodeModuleList = basicEditMetaData.nodeEditMetaDataListValue.toMutableList()
         val newNodeEditModule = nodeEditModule.copyModule(
-            editIdChange = true,
-            editId = nodeClipId,
-            nodeClipIdMap = clipIdMap,
+            newNode = true,
+            nodeId = nodeClipId,
+            clipIdMap = clipIdMap,
             groupIdMap = groupIdMap,
         )
         // Camera-movement Meishe effects of the copy are re-keyed through the id map; with the
@@ -1241,11 +1241,11 @@ class KMPStoryEditModule(
             val deleteNodeModule = nodes.removeAt(nodeIndex)
             // Meishe params bound to the deleted node's camera movement are dropped with it, and
             // the params are reassigned only when there is something to drop.
-            val deletedCameraMovementBoundMeiSheIds = collectCameraMovementBoundEffectIds(deleteNodeModule)
+            val deletedCameraMovementBoundMeiSheIds = deleteNodeModule.collectCameraMovementBoundEffectIds()
             if (deletedCameraMovementBoundMeiSheIds.isNotEmpty()) {
                 meisheEffectParamsV2Value = removeDeletedNodeCameraMovementBoundMeiSheParams(
-                    params = meisheEffectParamsV2Value,
-                    cameraMovementBoundEffectIds = deletedCameraMovementBoundMeiSheIds,
+                    currentParams = meisheEffectParamsV2Value,
+                    deletedNodeBoundEffectIds = deletedCameraMovementBoundMeiSheIds,
                 )
             }
             nodeEditMetaDataListValue = nodes
@@ -1586,7 +1586,7 @@ class KMPStoryEditModule(
         // Shift every section by the change in trim start, so a section keeps its offset from the
         // source media. For example, a new trimStart 500 larger moves a section at 1000–2000 to
         // 1500–2500.
-        val durationDelta = module.trimStart - old.trimStart
+        val durationDelta = module.trimStart() - old.trimStart()
         if (durationDelta != .0) {
             oldSpeedClone.forEach {
                 it.apply {
@@ -1683,8 +1683,8 @@ class KMPStoryEditModule(
         // Nothing happens if there is no node at clipIndex.
         val fromClipModule = getNodeEditModule(clipIndex)?:return
         val copyedClipModule = fromClipModule.copyModule(
-            cloneClipId = true,
-            targetClipId = nodeClipId,
+            newNode = true,
+            nodeId = nodeClipId,
             clipIdMap = clipIdMap,
             groupIdMap = groupIdMap
         )
@@ -1723,8 +1723,8 @@ class KMPStoryEditModule(
         // Effects bound to the source node's camera movements are duplicated under the mapped ids.
         // The result then replaces the whole params value.
         val copiedParams = duplicateCameraMovementBoundMeiSheParams(
-            originalParams = meisheEffectParamsV2Value.deepCopy(),
-            effectIds = collectCameraMovementBoundEffectIds(sourceNode),
+            currentParams = meisheEffectParamsV2Value.deepCopy(),
+            boundEffectIds = sourceNode.collectCameraMovementBoundEffectIds(),
             idMap = cameraMovementMsEffectIdMap,
         ).first
         meisheEffectParamsV2Value = copiedParams
@@ -1749,7 +1749,7 @@ class KMPStoryEditModule(
     }
 
     override fun createNodeEditModule(data: BasicNodeEditMetaData): BaseNodeEditModule<StoryNodeEditModuleConfig, StoryClipEditModuleConfig, KMPStoryNodeEditBean, KMPStoryClipEditBean> {
-        return KMPStoryNodeEditModule(nodeEditMetaData = data)
+        return KMPStoryNodeEditModule(basicNodeEditMetaData = data)
     }
 
     // Builds a second module from the same works and then copies per-node identity and per-clip
@@ -1766,7 +1766,7 @@ class KMPStoryEditModule(
         copiedKMPStoryEditModule.init(
             StoryEditModuleConfig(
                 editBean = this.editBean,
-                initWorkList = clipWorkList,
+                workList = clipWorkList,
                 invalidWork = this.originEditModuleConfig.invalidWork,
             )
         )
@@ -2021,7 +2021,7 @@ class KMPStoryEditModule(
      * A story node holds exactly one work bean, the main clip.
      */
     override fun createBasicNodeEditBeanByMainClip(basicClipEditBean: BasicClipEditBean) =
-        BasicNodeEditBean(workBeanList = arrayListOf(basicClipEditBean))
+        BasicNodeEditBean(tracks = arrayListOf(basicClipEditBean))
 
     private fun createNodeEditModule(
         storyClipEditModule: KMPStoryClipEditModule,
@@ -2030,14 +2030,14 @@ class KMPStoryEditModule(
         val basicNodeEditBean = createBasicNodeEditBeanByMainClip(storyClipEditModule.basicClipEditBean)
         // The node metadata is built from the one work bean of the main clip, bound to that clip's
         // work.
-        val basicNodeEditMetaData = BasicNodeEditMetaData(dependency = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).apply {
+        val basicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).apply {
             init(basicNodeEditBean, storyClipEditModule.work)
         }
         // The story node bean wraps only this clip's edit data, matching the single-clip node bean
         // above.
         return createNodeEditModule(
             baseNodeEditMetadata = basicNodeEditMetaData,
-            storyNodeEditBean = KMPStoryNodeEditBean(editDataList = arrayListOf(storyClipEditModule.editData)),
+            storyNodeEditBean = KMPStoryNodeEditBean(nodeClipEditBeanList = arrayListOf(storyClipEditModule.editData)),
             oldNodeEditModule = oldNodeEditModule
         ).apply {
             // Carries the analysis results already held by the source clip over to the first clip
@@ -2271,10 +2271,10 @@ class KMPStoryEditModule(
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
         }
 
-    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart ?: 0.0
+    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart() ?: 0.0
 
     fun setTrimStart(clipIndex: Int, trimStart: Double) {
-        getClipEditModule(clipIndex)?.trimStart = trimStart
+        getClipEditModule(clipIndex)?.trimStart() = trimStart
         // The cache is dropped even when clipIndex has no clip module and nothing was trimmed.
         cacheDuration = null
     }
@@ -2283,10 +2283,10 @@ class KMPStoryEditModule(
      * Trim end is read and written on the node's main clip module, not through getClipEditModule
      * as trim start is.
      */
-    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd ?: 0.0
+    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() ?: 0.0
 
     fun setTrimEnd(clipIndex: Int, trimEnd: Double) {
-        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd = trimEnd
+        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() = trimEnd
         cacheDuration = null
     }
 
@@ -2450,10 +2450,10 @@ class KMPStoryEditModule(
 
             // Without a node edit module the main window record is updated instead
             getNodeEditModule(clipIndex)?.replaceMultiViewGroup(
-                type = multiViewGroup.type,
-                newMultiViewGroup = subMultiViewGroup,
-                startTime = multiViewGroup.startTime,
-                endTime = multiViewGroup.endTime,
+                multiViewType = multiViewGroup.type,
+                multiViewGroup = subMultiViewGroup,
+                startSrcTime = multiViewGroup.startTime,
+                endSrcTime = multiViewGroup.endTime,
             )?.let { return }
         }
 
@@ -2481,10 +2481,10 @@ class KMPStoryEditModule(
 
             // Without a node edit module the main window record is updated instead
             getNodeEditModule(clipIndex)?.replaceMultiViewGroup(
-                type = multiViewGroup.type,
-                newMultiViewGroup = subMultiViewGroup,
-                startTime = multiViewGroup.startTime,
-                endTime = multiViewGroup.endTime,
+                multiViewType = multiViewGroup.type,
+                multiViewGroup = subMultiViewGroup,
+                startSrcTime = multiViewGroup.startTime,
+                endSrcTime = multiViewGroup.endTime,
             )?.let { return }
         }
 
@@ -2515,7 +2515,7 @@ class KMPStoryEditModule(
     fun setFitMode(clipIndex: Int, fitMode: Int, playerCanvasSize: Pair<Int, Int>, canvasEditId: String? = null) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
 
-        clipEditModule.canvasEditFitMode = (
+        clipEditModule.setCanvasEditFitMode(
             fitMode,
             playerCanvasSize.first,
             playerCanvasSize.second,
@@ -2527,7 +2527,7 @@ class KMPStoryEditModule(
         // Iterates the modules directly instead of going through setFitMode by index, so each
         // entry is updated with no per-index lookup.
         for (storyClipEditModule in getEditMetaDataListValue()) {
-            storyClipEditModule.canvasEditFitMode = (
+            storyClipEditModule.setCanvasEditFitMode(
                 fitMode,
                 playerCanvasSize.first,
                 playerCanvasSize.second,
@@ -2914,7 +2914,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A矫正
      */
     fun setAccessoriesSphereProtectAOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_A,
             isOn
         )
@@ -2924,7 +2924,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜S矫正
      */
     fun setAccessoriesSphereProtectSOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_S,
             isOn
         )
@@ -2934,7 +2934,7 @@ class KMPStoryEditModule(
      * 打开或者关闭保护镜A、S平均矫正
      */
     fun setAccessoriesSphereProtectASAverageOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECT_AS_AVERAGE,
             isOn
         )
@@ -2944,7 +2944,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳水下矫正
      */
     fun setAccessoriesDivingInvisibleWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_INVISIBLE_WATER,
             isOn
         )
@@ -2954,7 +2954,7 @@ class KMPStoryEditModule(
      * 打开或者关闭隐形潜水壳地面矫正
      */
     fun setAccessoriesDivingInvisibleAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_INVISIBLE_AIR,
             isOn
         )
@@ -2964,7 +2964,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro水下矫正
      */
     fun setAccessoriesDivingWaterProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_WATER_PRO,
             isOn
         )
@@ -2974,7 +2974,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳Pro地面矫正
      */
     fun setAccessoriesDivingAirProOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_AIR_PRO,
             isOn
         )
@@ -2984,7 +2984,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳水下矫正
      */
     fun setAccessoriesDivingWaterOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_WATER_SHELL,
             isOn
         )
@@ -2994,7 +2994,7 @@ class KMPStoryEditModule(
      * 打开或者关闭潜水壳地面矫正
      */
     fun setAccessoriesDivingAirOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.DIVING_AIR_SHELL,
             isOn
         )
@@ -3004,7 +3004,7 @@ class KMPStoryEditModule(
      * 打开或者关闭防水壳矫正
      */
     fun setAccessoriesWaterProofOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.WATER_PROOF,
             isOn
         )
@@ -3015,7 +3015,7 @@ class KMPStoryEditModule(
      */
     fun setAccessoriesSphereProtectOriginalOn(clipIndex: Int, isOn: Boolean) {
         // ACCESSORIES_OFF goes through the same offset setter as the real accessory types.
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.ACCESSORIES_OFF,
             isOn
         )
@@ -3025,7 +3025,7 @@ class KMPStoryEditModule(
      * 粘性镜头保护壳
      */
     fun setAccessoriesAdhereProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECTOR_ADHERE,
             isOn
         )
@@ -3035,7 +3035,7 @@ class KMPStoryEditModule(
      * 螺扣镜头保护壳
      */
     fun setAccessoriesFastenProtectOffsetOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.PROTECTOR_FASTEN,
             isOn
         )
@@ -3045,7 +3045,7 @@ class KMPStoryEditModule(
      * 冷靴
      */
     fun setAccessoriesColdShoeOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.COLD_SHOE,
             isOn
         )
@@ -3055,7 +3055,7 @@ class KMPStoryEditModule(
      * 设置自拍装载
      */
     fun setAccessoriesSelfieMounted(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.LENS_SELFIE,
             isOn
         )
@@ -3065,7 +3065,7 @@ class KMPStoryEditModule(
      * 设置散热壳
      */
     fun setAccessoriesCoolingShellOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.accessoriesOffsetOn = (
+        getClipEditModule(clipIndex)?.setAccessoriesOffsetOn(
             CameraAccessoriesType.COOLING_SHELL,
             isOn
         )
@@ -3756,7 +3756,7 @@ class KMPStoryEditModule(
 
     // 带Transform数据
     override fun getCustomPhotoRecord(clipIndex: Int): PhotoRecord? {
-        return getClipEditModule(clipIndex)?.customPhotoRecord
+        return getClipEditModule(clipIndex)?.getCustomPhotoRecord()
     }
 
     override fun getCachePhotoRecord(clipIndex: Int): PhotoRecord? {
@@ -3776,11 +3776,11 @@ class KMPStoryEditModule(
     }
 
     override fun getCustomPhotoRecordZoomConstraint(clipIndex: Int): Constraint? {
-        return getClipEditModule(clipIndex)?.customPhotoRecordZoomConstraint
+        return getClipEditModule(clipIndex)?.getCustomPhotoRecordZoomConstraint()
     }
 
     override fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
-        getClipEditModule(clipIndex)?.customPhotoRecord = constraintName, positionValues
+        getClipEditModule(clipIndex)?.setCustomPhotoRecord(constraintName, positionValues)
     }
 
     override fun resetCustomPhotoRecord(clipIndex: Int) {
@@ -3797,10 +3797,10 @@ class KMPStoryEditModule(
         // An empty clip list gives false.
         return getEditMetaDataListValue().any {
             val work = it.getWork()
-            getCameraWork(work) != null
-                && getLocalWork(work) == null
-                && getUsbWork(work) == null
-                && getUsbCameraWork(work) == null
+            work.getCameraWork() != null
+                && work.getLocalWork() == null
+                && work.getUsbWork() == null
+                && work.getUsbCameraWork() == null
         }
     }
 
@@ -3810,8 +3810,8 @@ class KMPStoryEditModule(
         // makes this true. An empty list gives false.
         return getEditMetaDataListValue().any {
             val work = it.getWork()
-            (getUsbWork(work) != null || getUsbCameraWork(work) != null)
-                && getLocalWork(work) == null
+            (work.getUsbWork() != null || work.getUsbCameraWork() != null)
+                && work.getLocalWork() == null
         }
     }
 
@@ -3934,7 +3934,7 @@ class KMPStoryEditModule(
                 recordId = record.getPrimaryId(),
                 recordTemplateType = recordTemplateType,
                 recordSectionType = recordSectionType,
-                trackId = trackId,
+                apeiTrackId = trackId,
                 ), record, newSplitRecordId = newSplitRecordId)
             // 没有节点模块时按主窗处理
             getNodeEditModule(clipIndex)?.let {
@@ -4489,7 +4489,7 @@ class KMPStoryEditModule(
                             // source window.
                             sectionBean to newIRecord
                         }
-                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first }
+                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first() }
                         newClipEditModule.iRecordList = copyRecordSections.map { it.second }
                         newClipEditModule
                     }
@@ -4604,7 +4604,7 @@ class KMPStoryEditModule(
                                 newIRecord.trim(0.0, mainClipModule.durationInMs)
 
                                 RecordSectionEditBean(
-                                    recordProId = getPrimaryId(newIRecord),
+                                    recordId = getPrimaryId(newIRecord),
                                     recordTemplateType = RecordTemplateType.FORWARD,
                                     recordSectionType = RecordSectionType.NORMAL_ANGLE,
                                 ) to newIRecord
@@ -4997,7 +4997,7 @@ class KMPStoryEditModule(
         // Recorded as a NODE_SPEED operation on this clip. Each section is copied, so the stored
         // list holds its own SpeedSection instances, not the caller's.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_SPEED,
                 clipIndex
             )
@@ -5212,7 +5212,7 @@ class KMPStoryEditModule(
         // Recorded as a NODE_CUTSCENE operation for this clip. applyProjectAllTransition records
         // the same state with -1000 as its index.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_CUTSCENE,
                 clipIndex
             )
@@ -5225,7 +5225,7 @@ class KMPStoryEditModule(
         // The operation's node index is -1000. It is not a clip index, and it is not the -100 that
         // the other setters use for apply-all.
         processInnerTasks(
-            currentOperation = NodeOperation(
+            operation = NodeOperation(
                 ProjectOperationState.NODE_CUTSCENE,
                 -1000
             )
@@ -5263,7 +5263,7 @@ class KMPStoryEditModule(
     // outside this module.
     fun setProjectTrimStart(clipIndex: Int, trimStart: Double, currentOperation: NodeOperation) {
         processInnerTasks(
-            currentOperation = currentOperation
+            operation = currentOperation
         ) {
             it.setTrimStart(clipIndex, trimStart)
         }
@@ -5272,7 +5272,7 @@ class KMPStoryEditModule(
     // Mirrors setProjectTrimStart. The caller again supplies the NodeOperation.
     fun setProjectTrimEnd(clipIndex: Int, trimEnd: Double, currentOperation: NodeOperation) {
         processInnerTasks(
-            currentOperation = currentOperation
+            operation = currentOperation
         ) {
             it.setTrimEnd(clipIndex, trimEnd)
         }
@@ -5992,7 +5992,7 @@ class KMPStoryEditModule(
         // Each run of the block therefore gets identical ids, so nothing is regenerated per task.
         val clipIdMap = nodeEditModule.generateClipIdMap()
         val groupIdMap = nodeEditModule.generateGroupIdMap()
-        val boundEffectIds = collectCameraMovementBoundEffectIds(nodeEditModule)
+        val boundEffectIds = nodeEditModule.collectCameraMovementBoundEffectIds()
         // The lambda is the id source for the map, so each bound camera-movement effect id is
         // paired with its own generateUUID value.
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
@@ -6012,7 +6012,7 @@ class KMPStoryEditModule(
         val nodeEditModule = getNodeEditModule(clipIndex) ?: return
         val clipIdMap = nodeEditModule.generateClipIdMap()
         val groupIdMap = nodeEditModule.generateGroupIdMap()
-        val boundEffectIds = collectCameraMovementBoundEffectIds(nodeEditModule)
+        val boundEffectIds = nodeEditModule.collectCameraMovementBoundEffectIds()
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
         val newEventId = EventIdUtil.eventId
         val newNodeId = generateUUID()
@@ -6274,7 +6274,7 @@ class KMPStoryEditModule(
                 multiViewBusinessClip,
                 subRectInfo
             ) { _, clipModule ->
-                clipModule.playStateInterpolatorByTimeStamp = srcTime, interpolatorEnum
+                clipModule.setPlayStateInterpolatorByTimeStamp(srcTime, interpolatorEnum)
             }
         }
     }
@@ -6489,19 +6489,19 @@ class KMPStoryEditModule(
 
     fun setProjectCanvasKeyFrameTransition(clipIndex: Int, canvasEditId: String, transitionX: Double, transitionY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameTransition = canvasEditId, transitionX, transitionY
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameTransition(canvasEditId, transitionX, transitionY)
         }
     }
 
     fun setProjectCanvasKeyFrameScale(clipIndex: Int, canvasEditId: String, scaleX: Double, scaleY: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameScale = canvasEditId, scaleX, scaleY
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameScale(canvasEditId, scaleX, scaleY)
         }
     }
 
     fun setProjectCanvasKeyFrameRotate(clipIndex: Int, canvasEditId: String, rotate: Double) {
         processInnerTasks { editModule ->
-            editModule.getClipEditModule(clipIndex)?.canvasKeyFrameRotate = canvasEditId, rotate
+            editModule.getClipEditModule(clipIndex)?.setCanvasKeyFrameRotate(canvasEditId, rotate)
         }
     }
 

@@ -260,7 +260,7 @@ internal object StoryTrackingManager {
                         )
                     }
                 }.map { clipList ->
-                    (clipList.first.map {
+                    (clipList.first().map {
                         it.getReportKeyFrameCurveTypeList(mainClipTrimSection = clipList.second)
                     }.filter { l -> l.isNotEmpty() }).flatten()
                 }.flatten()
@@ -936,7 +936,7 @@ internal object StoryTrackingManager {
             val keyFrameList = tempRecordSectionList.filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }
             keyFrameList.forEach { keyFrame ->
                 tempRecordSectionList.removeAll {
-                    it.first.recordSectionType == RecordSectionType.NORMAL_ANGLE &&
+                    it.first().recordSectionType == RecordSectionType.NORMAL_ANGLE &&
                             getTrimStartTime(it.second) == getTrimStartTime(keyFrame.second)
                 }
             }
@@ -988,7 +988,7 @@ internal object StoryTrackingManager {
             val clipEndTime = clipTrimSection.end
             clipEditModule.recordSections.forEach { recordSection ->
                 val recordStartTime = getTrimStartTime(recordSection.second)
-                if (recordSection.first.recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
+                if (recordSection.first().recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
                     count++
                 }
             }
