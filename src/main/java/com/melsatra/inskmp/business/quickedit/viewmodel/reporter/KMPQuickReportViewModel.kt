@@ -104,13 +104,13 @@ class KMPQuickReportViewModel(
         if (clipModule == null) return SingleClipReportProperties()
 
         // 获取全部建模
-        val allRecordData = clipModule.recordSections
+        val allRecordData = clipModule.getRecordSections()
         // 获取挑选的建模
         val selectRecordList = allRecordData.filter {
             // Only records lying wholly inside [trimStart, trimEnd], bounds inclusive, are kept; a
             // record crossing a trim edge is left out.
-            clipModule.trimStart <= it.second.getTrimStartTime()
-                    && it.second.getTrimEndTime() <= clipModule.trimEnd
+            clipModule.getTrimStart() <= it.second.getTrimStartTime()
+                    && it.second.getTrimEndTime() <= clipModule.getTrimEnd()
         }.sortedBy {
             it.second.getTrimStartTime()
         }
@@ -252,7 +252,7 @@ class KMPQuickReportViewModel(
     ) = reportEvent(
         QuickEditReportEvent.KeyframeClickUpdateButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            keyframeType = if (isAutoKeyFrame) "auto" else "manual",
+            triggerMethod = if (isAutoKeyFrame) "auto" else "manual",
             editStatus = editStatus,
             recordStatus = recordStatus,
             joystickStatus = joystickStatus
@@ -270,7 +270,7 @@ class KMPQuickReportViewModel(
     ) = reportEvent(
         QuickEditReportEvent.KeyframeClickDeleteButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            keyframeType = if (isAutoKeyFrame) "auto" else "manual",
+            triggerMethod = if (isAutoKeyFrame) "auto" else "manual",
             keyframeViewForward = keyframeViewForward,
             editStatus = editStatus
         )
@@ -387,7 +387,7 @@ class KMPQuickReportViewModel(
         val clipType = clipRecordData?.first?.let { toReportClipType(it) }
 
         // 从最大区间值取出建模
-        val maxSectionRecord = clipModule.recordSections
+        val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
                 largestSection.start <= range.second.trimStartTime
                         && range.second.trimEndTime <= largestSection.end
@@ -439,7 +439,7 @@ class KMPQuickReportViewModel(
         val clipType = clipRecordData?.first?.let { toReportClipType(it) }
 
         // 若存在高光编辑状态
-        if (clipModule.isHighlight) {
+        if (clipModule.isHighlight()) {
             // If the highlight bean or its trim section is absent, that bound becomes 0.0.
             val highlightStart = clipModule.highLightSectionEditBean?.trimSection?.start ?: 0.0
             val highlightEnd = clipModule.highLightSectionEditBean?.trimSection?.end ?: 0.0
@@ -455,7 +455,7 @@ class KMPQuickReportViewModel(
         }
 
         // 获取建模信息
-        val maxSectionRecord = clipModule.recordSections
+        val maxSectionRecord = clipModule.getRecordSections()
             .filter { range ->
                 range.second.trimStartTime < clipEndTime && range.second.trimEndTime > clipStartTime
             }
@@ -489,7 +489,7 @@ class KMPQuickReportViewModel(
                          initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
-                     clipType = if (clipModule.isHighlight) {
+                     clipType = if (clipModule.isHighlight()) {
                          ReportClipType.Highlight.value
                      } else {
                          ReportClipType.Clip.value
@@ -511,7 +511,7 @@ class KMPQuickReportViewModel(
                          initialMaterialId = quickEditViewModel.getQuickProjectInitialMaterialId()
                      ).value,
                      clipFileId = clipFileId,
-                     clipType = if (clipModule.isHighlight) {
+                     clipType = if (clipModule.isHighlight()) {
                          ReportClipType.Highlight.value
                      } else {
                          ReportClipType.Clip.value
@@ -541,7 +541,7 @@ class KMPQuickReportViewModel(
         clipModule: KMPQuickEditPreviewClipModule
     ) {
         // 取消切片前原始切片数量，最后一个字段，减一
-        val sliceCount = quickEditViewModel.sectionCoordinator.excludeOriginal.size - 1
+        val sliceCount = quickEditViewModel.sectionCoordinator.excludeOriginal.size() - 1
 
         // sliceCount is excludeOriginal's size minus one: 3 entries give 2, and an empty set gives
         // -1.
@@ -561,7 +561,7 @@ class KMPQuickReportViewModel(
             }
             // This list is not sorted, so firstOrNull below takes the first match in
             // recordSections order.
-            val selectRecordList = clipModule.recordSections.filter { range ->
+            val selectRecordList = clipModule.getRecordSections().filter { range ->
                 removeSection.timeStartMs <= range.second.trimStartTime
                         && range.second.trimEndTime <= removeSection.timeEndMs
             }.toList()
@@ -780,10 +780,10 @@ class KMPQuickReportViewModel(
         // Only records wholly inside this clip's trim range are kept, sorted by start; an
         // out-of-range clipIndex leaves this null.
         val clipRecordDataList = filmEditModule
-            ?.recordSections
+            ?.getRecordSections()
             ?.filter {
-                filmEditModule.trimStart <= it.second.getTrimStartTime()
-                        && it.second.getTrimEndTime() <= filmEditModule.trimEnd
+                filmEditModule.getTrimStart() <= it.second.getTrimStartTime()
+                        && it.second.getTrimEndTime() <= filmEditModule.getTrimEnd()
             }
             ?.sortedBy {
                 it.second.getTrimStartTime()
@@ -978,7 +978,7 @@ class KMPQuickReportViewModel(
             // For each clip, all recordSections are sorted by start, without the trim-range filter
             // used in getSingleClipReportProperties.
             val clipInfoList = clipEditModules.mapIndexed { index, clipEditModule ->
-                val recordData = clipEditModule.recordSections.sortedBy {
+                val recordData = clipEditModule.getRecordSections().sortedBy {
                     it.second.getTrimStartTime()
                 }
                 val firstRecordData = recordData.firstOrNull()
@@ -1005,7 +1005,7 @@ class KMPQuickReportViewModel(
                 // dashboard params for any one clip, the whole project event is dropped, not just
                 // that clip.
                 val dashBoardParams = getReporterDependency()?.createQuickEditDashBoardParams(clipEditModule) ?: return
-                val dashboardBlur = (clipEditModule.isDashBoardOn && clipEditModule.dynamicMotionBlurEnableValue).toString()
+                val dashboardBlur = (clipEditModule.isDashBoardOn() && clipEditModule.dynamicMotionBlurEnableValue).toString()
                 val captionFrameValue = clipEditModule.colorPlusEnabledValue
 
                 val adjustColor = clipEditModule.adjustColorParamsValue != AdjustColorParams.getNoneParams()
@@ -1014,7 +1014,7 @@ class KMPQuickReportViewModel(
                         (clipEditModule.styleFilterValue !is StyleFilterOriginal)
                 val filterId = clipEditModule.getFilterId()
 
-                val waterColor = (clipEditModule.isUnderWaterColorRestoration || clipEditModule.isUnderwater3On)
+                val waterColor = (clipEditModule.isUnderWaterColorRestoration() || clipEditModule.isUnderwater3On)
                 // Only the first speed section's speed is reported, and no sections means 1.0.
                 // isChangeVideo is true whenever any speed section exists.
                 val currentRate = if (clipEditModule.speedSectionListValue.isEmpty()) 1.0
@@ -1089,7 +1089,7 @@ class KMPQuickReportViewModel(
             val clipNumber = clipEditModules.size
             val clipTransition = editModule.transitionMetaDataListValue.map {
                 // Transitions marked none and transitions without a name both become "none".
-                if (it.isNone) "none" else it.transitionName ?: "none"
+                if (it.isNone()) "none" else it.transitionName ?: "none"
             }
             // This comes from the first clip only. With no clips, null compares unequal to 0f, so
             // this is true.
@@ -1220,7 +1220,7 @@ class KMPQuickReportViewModel(
         }
         val filterId = editClipModule?.getFilterId()
         val filterClassification = editClipModule?.getFilterClassificationId()
-        val waterColor = editClipModule?.let { (it.isUnderWaterColorRestoration || it.isUnderwater3On) }
+        val waterColor = editClipModule?.let { (it.isUnderWaterColorRestoration() || it.isUnderwater3On) }
 
         reportEvent(
             QuickEditReportEvent.ColorClickSaveIconEvent(
@@ -1411,7 +1411,7 @@ fun RecordSectionEditBean.toPovTpe(): PovType {
  */
 fun KMPQuickEditFilmModule.getClipSourceList(initialMaterialId: String): List<ClipSource> {
     return filmClipEditModules.map {
-        val editBean = it.editBean
+        val editBean = it.getEditBean()
         when {
             // highlight相关
             editBean.highlightSectionId.isNotEmpty() -> ClipSource.Highlight
@@ -1500,5 +1500,5 @@ fun KMPQuickEditFilmModule.getCameraMovementDataParams(): List<Map<String, Any>>
 
 fun KMPQuickEditFilmModule.getDashBoardCount(): Int {
     // Counts clips with the dashboard on, so a film with no clips gives 0.
-    return this.filmClipEditModules.count { it.isDashBoardOn }
+    return this.filmClipEditModules.count { it.isDashBoardOn() }
 }
