@@ -54,7 +54,7 @@ class BasicNodeEditMetaData(
         nodeId = nodeEditBean.id
         val clipList = nodeEditBean.tracks.map { createBaseEditMetaData(it, work, recordCallbackCreator) }
         multiViewSectionList.value = nodeEditBean.multiViewInfoList
-        clipEditMetaDataListValue = clipList
+        setClipEditMetaDataListValue(clipList)
     }
 
     /**
@@ -70,9 +70,10 @@ class BasicNodeEditMetaData(
      * Unbinding the old clips, binding the new ones and assigning the list all run together under
      * the notifier's lock.
      */
-    override var clipEditMetaDataListValue: List<IClipEditMetaData>
+    override val clipEditMetaDataListValue: List<IClipEditMetaData>
         get() = editMetaDataList.value
-        set(list) {
+
+    override fun setClipEditMetaDataListValue(list: List<IClipEditMetaData>) {
             simpleEditNotifier.lock.mLock.withLock {
                 // 先把上下文值全部解绑
                 editMetaDataList.value.forEach {

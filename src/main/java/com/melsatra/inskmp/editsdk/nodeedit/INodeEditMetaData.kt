@@ -11,7 +11,9 @@ interface INodeEditMetaData : IEditNotifier {
 
     val basicNodeEditBean: BasicNodeEditBean
 
-    var clipEditMetaDataListValue: List<IClipEditMetaData>
+    val clipEditMetaDataListValue: List<IClipEditMetaData>
+
+    fun setClipEditMetaDataListValue(list: List<IClipEditMetaData>)
 
     val identicalKey: String
 

@@ -26,7 +26,7 @@ interface IEditMetaData : IEditNotifier {
     /**
      * 元数据列表
      */
-    var editMetaDataListValue: List<IClipEditMetaData>
+    val editMetaDataListValue: List<IClipEditMetaData>
 
     /**
      * 节点元数据列表

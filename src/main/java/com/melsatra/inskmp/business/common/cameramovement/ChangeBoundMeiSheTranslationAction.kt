@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.common.cameramovement
 
 import com.melsatra.inskmp.business.common.cameramovement.intent.KMPCameraMovementIntent
 
-private class ChangeBoundMeiSheTranslationAction(
+internal class ChangeBoundMeiSheTranslationAction(
 
     private val intent: KMPCameraMovementIntent.ChangeBoundMeiSheTranslation,
 

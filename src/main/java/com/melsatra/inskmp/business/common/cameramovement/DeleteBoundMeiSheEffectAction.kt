@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.common.cameramovement
 
 import com.melsatra.inskmp.business.common.cameramovement.intent.KMPCameraMovementIntent
 
-private class DeleteBoundMeiSheEffectAction(
+internal class DeleteBoundMeiSheEffectAction(
 
     private val intent: KMPCameraMovementIntent.DeleteBoundMeiSheEffect,
 

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.common.cameramovement
 
+import com.melsatra.inskmp.business.common.cameramovement.intent.KMPCameraMovementIntent
 import com.melsatra.inskmp.business.playerevent.KMPCommonPlayerEvent
 import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovement
@@ -14,19 +15,19 @@ import kotlinx.coroutines.flow.StateFlow
 interface IKMPCameraMovementViewModel {
 
     /**
-     * Camera movement events only. Player events come separately from getPlayerEvent.
+     * Camera movement events only. Player events come separately from playerEvent.
      */
-    fun getEvent(): SharedFlow<KMPCameraMovementEvent>
+    val event: SharedFlow<KMPCameraMovementEvent>
 
     /**
      * 获取播放器事件流。
      */
-    fun getPlayerEvent(): SharedFlow<KMPCommonPlayerEvent>
+    val playerEvent: SharedFlow<KMPCommonPlayerEvent>
 
     /**
      * 当前编辑页的 UI 状态。
      */
-    fun getUiState(): StateFlow<KMPCameraMovementUiState>
+    val uiState: StateFlow<KMPCameraMovementUiState>
 
     /**
      * 获取所选运镜模板的 StatePoint 时间
@@ -36,14 +37,14 @@ interface IKMPCameraMovementViewModel {
     /**
      * 当前正在编辑的运镜
      */
-    fun getCurrentEditCameraMovement(): KMPCameraMovement?
+    val currentEditCameraMovement: KMPCameraMovement?
 
     /**
      * 获取当前编辑运镜的 StatePoint
      *
      * @param windowRatio 需要获取的窗口比例
      */
-    fun getCurrentEditCameraMovementStatePoint(windowRatio: Ratio? = null): StatePoint
+    fun getCurrentEditCameraMovementStatePoint(windowRatio: Ratio? = null): StatePoint?
 
     /**
      * 记录当前生效的所有运镜
@@ -56,8 +57,10 @@ interface IKMPCameraMovementViewModel {
     fun clearEditCameraMovementList()
 
     /** 模板解析上报用的 template_parse_record_id */
-    fun getTemplateParseRecordId(): String
+    val templateParseRecordId: String
 
     /** 重置 templateParseRecordId */
     fun resetTemplateParseRecordId()
+
+    fun onIntent(intent: KMPCameraMovementIntent)
 }

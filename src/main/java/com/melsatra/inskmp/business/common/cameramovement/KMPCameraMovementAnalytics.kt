@@ -308,7 +308,7 @@ internal object KMPCameraMovementAnalytics {
                     // enter_from is always put for story modules, even when it resolves to null.
                     // create_method is added only when createBy maps to a known source.
                     put("enter_from", resolveStoryEnterFrom(editModule))
-                    StoryCreateValueReportSource.mapCreateByToSource(editModule.createBy)?.let { put("create_method", it.reportValue) }
+                    StoryCreateValueReportSource.mapCreateByToSource(editModule.getCreateBy())?.let { put("create_method", it.reportValue) }
                 }
                 putAll(extraParams)
             },
@@ -396,7 +396,7 @@ internal object KMPCameraMovementAnalytics {
                 put(CLIP_DURATION, newDuration.toReportSeconds())
                 if (editModule is KMPStoryEditModule) {
                     put("enter_from", resolveStoryEnterFrom(editModule))
-                    StoryCreateValueReportSource.mapCreateByToSource(editModule.createBy)?.let { put("create_method", it.reportValue) }
+                    StoryCreateValueReportSource.mapCreateByToSource(editModule.getCreateBy())?.let { put("create_method", it.reportValue) }
                 }
                 putAll(extraParams)
             },
@@ -417,7 +417,7 @@ internal object KMPCameraMovementAnalytics {
                 put(MOVEMENT_TEMPLATE_TAG, filterTag.toMovementTagReportValue())
                 if (editModule is KMPStoryEditModule) {
                     put("enter_from", resolveStoryEnterFrom(editModule))
-                    StoryCreateValueReportSource.mapCreateByToSource(editModule.createBy)?.let { put("create_method", it.reportValue) }
+                    StoryCreateValueReportSource.mapCreateByToSource(editModule.getCreateBy())?.let { put("create_method", it.reportValue) }
                 }
                 putAll(extraParams)
             },
@@ -465,7 +465,7 @@ internal object KMPCameraMovementAnalytics {
         return if (storyEditModule.entranceMode == 0) {
             StoryCreateValueReportSource.DRAFT_BOX.reportValue
         } else {
-            StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.createBy)?.reportValue
+            StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.getCreateBy())?.reportValue
         }
     }
 
@@ -492,8 +492,8 @@ internal object KMPCameraMovementAnalytics {
         // Story events use the story uuid as project_id and build file ids with getFileIdStrList
         // instead of buildFileId, unlike buildBaseParams.
         val works = storyEditModule.editMetaDataListValue.map { it.work }
-        return mutableMapOf(
-            "project_id" to storyEditModule.uuid,
+        return mutableMapOf<String, Any?>(
+            "project_id" to storyEditModule.getUUID(),
             "file_id_list" to works.getFileIdStrList(),
         ).apply {
             if (includeFiles) {
@@ -502,7 +502,7 @@ internal object KMPCameraMovementAnalytics {
                 put("files", works.map { INSKMPEditSDKMgr.dependency.generateAssetInfo(it) })
             }
             if (includeCreateMethod) {
-                StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.createBy)?.let { put("create_method", it.reportValue) }
+                StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.getCreateBy())?.let { put("create_method", it.reportValue) }
             }
             if (includeEnterFrom) {
                 put("enter_from", resolveStoryEnterFrom(storyEditModule))

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.common.cameramovement
 
+import java.util.Locale
 import com.melsatra.inskmp.business.common.cameramovement.intent.KMPCameraMovementIntent
 import com.melsatra.inskmp.business.common.viewmodel.KMPViewModel
 import com.melsatra.inskmp.business.playerevent.KMPCommonPlayerEvent
@@ -141,18 +142,18 @@ internal fun resolveCameraMovementApplyLocator(
     for (node in nodeContexts) {
         if (node.mainClipId == currentClipId) {
             return CameraMovementApplyTarget(
-                mainClipIndex = node.clipIndex,
+                clipIndex = node.clipIndex,
                 isPip = false,
-                rectInfo = null
+                subRectInfo = null
             )
         }
 
         val pipWindow = node.pipWindows.firstOrNull { it.clipId == currentClipId }
         if (pipWindow != null) {
             return CameraMovementApplyTarget(
-                mainClipIndex = node.clipIndex,
+                clipIndex = node.clipIndex,
                 isPip = true,
-                rectInfo = pipWindow.rectInfo ?: currentRectInfo
+                subRectInfo = pipWindow.rectInfo ?: currentRectInfo
             )
         }
     }
@@ -301,7 +302,7 @@ class KMPCameraMovementEditViewModel(
     @Volatile
     private var meiSheCopyTargetDirectory: Path? = null
 
-    private val templateDraftMap: MutableMap<String?, KMPCameraMovementTemplateApplyData> =
+    private val templateDraftMap: MutableMap<String, KMPCameraMovementTemplateApplyData> =
         mutableMapOf()
 
     // 记录创建相机运镜是从哪个入口
@@ -332,7 +333,7 @@ class KMPCameraMovementEditViewModel(
                     // reassignment.
                     val editCameraMovement = currentEditCameraMovement
                     saveCurrentTemplateDraftIfNeed()
-                    ioScope.launch(block = KMPCameraMovementEditViewModelOnTriggerSourceLinkEnd(editCameraMovement))
+                    ioScope.launch { saveSnapshotMovement(editCameraMovement) }
                     // Stops after the first match, so a link carrying several matching sources is
                     // handled once.
                     break
@@ -383,9 +384,9 @@ class KMPCameraMovementEditViewModel(
         // snapshot.
         panelEntrySnapshot = createEntrySnapshot(
             cameraMovement = currentEditCameraMovement,
-            recordOffsetMs = currentRecordCallback?.wholeRecordOffset,
-            effectParamsSnapshot = editModule.meisheEffectParamsV2Value.deepCopy(),
-            needDownloadCacheSnapshot = false,
+            wholeRecordOffset = currentRecordCallback?.wholeRecordOffset,
+            currentParams = editModule.meisheEffectParamsV2Value.deepCopy(),
+            showConfirmState = false,
         )
         // Entering the panel clears any keyframe snapshot left from an earlier session.
         keyframeEntrySnapshot = null
@@ -407,7 +408,7 @@ class KMPCameraMovementEditViewModel(
         currentEditCameraMovement?.let {
             LogUtil.i(
                 TAG,
-                "initializeCurrentEditState recordId=${it.recordId}, isUpgraded=${it.isUpgraded()}"
+                "initializeCurrentEditState recordId=${it.recordId}, isUpgraded=${it.isUpgraded}"
             )
         }
     }
@@ -450,9 +451,9 @@ class KMPCameraMovementEditViewModel(
             // The clip's own entry for the new recordId is preferred over the apply data's
             // movement, which is used only when no entry is found.
             val newCameraMovement = resolveLatestCameraMovement(
-                sourceList = currentEditClipModule.cameraMovementList,
+                cameraMovementList = currentEditClipModule.cameraMovementList,
                 targetRecordId = newCameraMovementApplyData.cameraMovement.recordId,
-                fallbackCameraMovement = newCameraMovementApplyData.cameraMovement,
+                fallback = newCameraMovementApplyData.cameraMovement,
             )
             addCameraMovementToEdit(newCameraMovement)
             return newCameraMovement
@@ -495,9 +496,9 @@ class KMPCameraMovementEditViewModel(
         currentRecordCallback = applyData.recordCallback
         if (isSuccess == true) {
             val newCameraMovement = resolveLatestCameraMovement(
-                sourceList = currentEditClipModule.cameraMovementList,
+                cameraMovementList = currentEditClipModule.cameraMovementList,
                 targetRecordId = applyData.cameraMovement.recordId,
-                fallbackCameraMovement = applyData.cameraMovement,
+                fallback = applyData.cameraMovement,
             )
             addCameraMovementToEdit(newCameraMovement)
             return newCameraMovement
@@ -522,8 +523,8 @@ class KMPCameraMovementEditViewModel(
         val isSuccess = try {
             processTaskWithResult(getOperation(ProjectOperationState.NODE_CAMERA_MOVEMENT_UPDATE_KEY_FRAME)) { editModule ->
                 val isSuccess = editModule.updateKeyFrameCameraMovementEffect(
-                    clipId = currentEditClipModule.id,
-                    effect = templateData,
+                    clipModuleId = currentEditClipModule.id,
+                    templateData = templateData,
                     applyMode = applyMode,
                 ) == CameraMovementEffectErrorCode.SUCCESS
                 if (isSuccess) {
@@ -544,8 +545,8 @@ class KMPCameraMovementEditViewModel(
             // The clip's list is read again after the update so the cached entry matches what the
             // clip now holds; the passed movement is used when no entry matches its recordId.
             val latest = resolveLatestCameraMovement(
-                cameraMovementList = currentEditClipModule.getCameraMovementList(),
-                recordId = applyData.cameraMovement.recordId,
+                cameraMovementList = currentEditClipModule.cameraMovementList,
+                targetRecordId = applyData.cameraMovement.recordId,
                 fallback = applyData.cameraMovement,
             )
             addCameraMovementToEdit(latest)
@@ -568,10 +569,8 @@ class KMPCameraMovementEditViewModel(
     }
 
     override fun resetTemplateParseRecordId() {
-        setTemplateParseRecordId(
-            templateParseRecordId =
+        templateParseRecordId =
                 currentEditCameraMovement?.recordId ?: generateUUID()
-        )
     }
 
     fun setMeiSheCopyTargetDirectory(targetDirectory: Path?) {
@@ -583,13 +582,13 @@ class KMPCameraMovementEditViewModel(
             // The window ratio falls back to the clip's constraint ratio, then its default. The
             // clip module must implement IKMPConstraintEditorV2, or the cast throws.
             StatePointProducer(
-                cameraMovement = it,
+                fromCameraMovement = it,
                 work = currentEditClipModule.work,
             ).convert(
-                windowRatio = windowRatio
+                toRatio = windowRatio
                     ?: (currentEditClipModule as IKMPConstraintEditorV2).getConstraintRatio()
-                    ?: (currentEditClipModule as IKMPConstraintEditorV2).getConstraintRatioDefault(),
-                dewarpValue = currentEditClipModule.dewarpValue,
+                    ?: (currentEditClipModule as IKMPConstraintEditorV2).getConstraintRatioDefault()!!,
+                toDewarp = currentEditClipModule.dewarpValue,
             )
         }
 
@@ -614,7 +613,7 @@ class KMPCameraMovementEditViewModel(
     override fun getSelectTemplateStatePointTime(template: KMPCameraMovementTemplate): Double? {
         // A movement already cached for this template takes precedence over the current edit and
         // the player position.
-        findCachedCameraMovement(editEditCameraMovementList, template)?.let {
+        editEditCameraMovementList.findCachedCameraMovement(template)?.let {
             return it.statePoint.time
         }
         // Null when there is neither a current edit nor a player state point.
@@ -622,8 +621,8 @@ class KMPCameraMovementEditViewModel(
     }
 
     private suspend fun updateTemplateGroupList(
-        resourcesId: String?,
-        groupId: String?,
+        resourcesId: String,
+        groupId: String,
         localUpdateTime: Long?,
     ) {
         // Without a local time nothing is saved and the update flag stays set.
@@ -663,7 +662,7 @@ class KMPCameraMovementEditViewModel(
                                 if (template.resourcesId != resourcesId || template.groupId != groupId) {
                                     template
                                 } else {
-                                    template.copy(hasUpdate = false)
+                                    template.copy(isNeedDownload = false)
                                 }
                             },
                         )
@@ -701,12 +700,12 @@ class KMPCameraMovementEditViewModel(
                             name = template.name.getDisplayName(languageCode),
                             groupId = groupId,
                             groupName = template.categoryName.getDisplayName(languageCode),
-                            groupName_zh_Hans = template.categoryName.get_zh_CN_DisplayName(),
-                            templateUrl = template.zipUrl,
-                            thumbnail = template.thumbnailWebpUrl,
+                            groupReportId = template.categoryName.get_zh_CN_DisplayName(),
+                            zipUrl = template.zipUrl,
+                            imgPath = template.thumbnailWebpUrl,
                             filterTag = KMPCameraMovementFilterTag.fromServerValue(template.filterTag),
-                            tagIconUrl = template.filterTagIconUrl,
-                            hasUpdate = template.localUpdateTime < template.updateTime,
+                            filterTagIconUrl = template.filterTagIconUrl,
+                            isNeedDownload = template.localUpdateTime < template.updateTime,
                             recommendDuration = template.recommendDuration,
                         )
                     },
@@ -716,8 +715,8 @@ class KMPCameraMovementEditViewModel(
 
     private fun resolveTemplateUpdateTime(template: KMPCameraMovementTemplate): Long? =
         cachedTemplateApiDataMap[cameraMovementTemplateKey(
-            effectUuid = template.resourcesId,
-            categoryId = template.groupId
+            resourcesId = template.resourcesId,
+            groupId = template.groupId
         )]?.updateTime
 
     private fun addCameraMovementToEdit(cameraMovement: KMPCameraMovement) {
@@ -749,7 +748,7 @@ class KMPCameraMovementEditViewModel(
         // The loading state is shown only when the block runs longer than timeMillis
         val loadingJob = launch {
             delay(timeMillis)
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(isShowLoading = true) }
         }
         try {
             block()
@@ -758,7 +757,7 @@ class KMPCameraMovementEditViewModel(
             // so coroutineScope does not wait out the delay. Loading is reset even when the block
             // throws.
             loadingJob.cancel()
-            _uiState.update { it.copy(loading = false) }
+            _uiState.update { it.copy(isShowLoading = false) }
         }
     }
 
@@ -774,11 +773,11 @@ class KMPCameraMovementEditViewModel(
             mutable["clip_file_id"] = buildClipFileId()
         }
         KMPCameraMovementAnalytics.reportCameraMovementClickSaveButton(
-            editViewModel = editModule,
-            clipInfo = getCurrentTimeClipModuleParams(),
+            editModule = editModule,
+            currentClipModuleParams = getCurrentTimeClipModuleParams(),
             cameraMovement = cameraMovement,
-            cameraMovementDuration = movementDuration(cameraMovement),
-            extraReportParam = mutable
+            movementDuration = movementDuration(cameraMovement),
+            extraParams = mutable
         )
     }
 
@@ -794,10 +793,10 @@ class KMPCameraMovementEditViewModel(
         // Unlike save, cancel is reported even when no movement is being edited, with a null
         // movement.
         KMPCameraMovementAnalytics.reportCameraMovementClickCancel(
-            editViewModel = editModule,
+            editModule = editModule,
             cameraMovement = currentEditCameraMovement,
-            cameraMovementDuration = movementDuration(currentEditCameraMovement),
-            extraReportParam = extraReportParams?.invoke("movement_click_cancel_button") ?: emptyMap()
+            movementDuration = movementDuration(currentEditCameraMovement),
+            extraParams = extraReportParams?.invoke("movement_click_cancel_button") ?: emptyMap()
         )
     }
 
@@ -852,7 +851,7 @@ class KMPCameraMovementEditViewModel(
         keyframeEntrySnapshot = createEntrySnapshot(
             cameraMovement = currentEditCameraMovement,
             wholeRecordOffset = currentRecordCallback?.let { (it as IRecord).getWholeRecordOffset() },
-            params = editModule.meisheEffectParamsV2Value.deepCopy(),
+            currentParams = editModule.meisheEffectParamsV2Value.deepCopy(),
             showConfirmState = uiState.value.isShowConfirmButton
         )
         _uiState.update {
@@ -895,8 +894,8 @@ class KMPCameraMovementEditViewModel(
         // confirm works on the callback that matches the new angle.
         currentRecordCallback = resolveCurrentRecordCallback(
             recordCallbacks = currentEditClipModule.recordCallbackListValue,
-            currentEditCameraMovement = currentEditCameraMovement,
-            currentRecordCallback = currentRecordCallback,
+            currentCameraMovement = currentEditCameraMovement,
+            fallback = currentRecordCallback,
         )
         _uiState.update { it.copy(isShowConfirmButton = true) }
         KMPCameraMovementAnalytics.markWholeClipEdited()
@@ -909,7 +908,7 @@ class KMPCameraMovementEditViewModel(
         // processTaskWithResult can yield null, so comparing with true treats a missing result the
         // same as a failure.
         val succeeded = processTaskWithResult(
-            function = changeBoundMeiSheTranslationMutation(intent)
+            callback = ChangeBoundMeiSheTranslationAction(intent)
         ) == true
         if (succeeded) {
             onBoundMeiSheIntentSuccess(intent)
@@ -924,7 +923,7 @@ class KMPCameraMovementEditViewModel(
     private fun changeBoundMeiSheScaleAndRotate(intent: KMPCameraMovementIntent.ChangeBoundMeiSheScaleAndRotate) {
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = changeBoundMeiSheScaleAndRotateMutation(intent)
+            callback = ChangeBoundMeiSheScaleAndRotateAction(intent)
         ) == true
         if (succeeded) {
             onBoundMeiSheIntentSuccess(intent)
@@ -942,7 +941,7 @@ class KMPCameraMovementEditViewModel(
         val deletedEffectType = resolveBoundMeiSheEffectType(intent.effectId) ?: return
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = deleteBoundMeiSheEffectMutation(intent)
+            callback = DeleteBoundMeiSheEffectAction(intent)
         ) == true
         if (succeeded) {
             // Syncing first keeps the movement's bound ids from pointing at the deleted effect
@@ -956,7 +955,7 @@ class KMPCameraMovementEditViewModel(
     private fun updateBoundCaptionTextContent(intent: KMPCameraMovementIntent.UpdateBoundCaptionTextContent) {
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = updateBoundCaptionTextContentMutation(
+            callback = BoundCaptionTextContentMutation(
                 effectId = intent.effectId,
                 textIndex = intent.textIndex,
                 intent = intent,
@@ -970,7 +969,7 @@ class KMPCameraMovementEditViewModel(
     private fun updateBoundCaptionFont(intent: KMPCameraMovementIntent.UpdateBoundCaptionFont) {
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = updateBoundCaptionFontMutation(
+            callback = BoundCaptionFontMutation(
                 effectId = intent.effectId,
                 textIndex = intent.textIndex,
                 intent = intent,
@@ -984,7 +983,7 @@ class KMPCameraMovementEditViewModel(
     private fun updateBoundCaptionColor(intent: KMPCameraMovementIntent.UpdateBoundCaptionColor) {
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = updateBoundCaptionColorMutation(
+            callback = BoundCaptionColorMutation(
                 effectId = intent.effectId,
                 textIndex = intent.textIndex,
                 intent = intent,
@@ -998,7 +997,7 @@ class KMPCameraMovementEditViewModel(
     private fun updateBoundCaptionAlpha(intent: KMPCameraMovementIntent.UpdateBoundCaptionAlpha) {
         if (!canHandleBoundMeiSheIntent(intent.effectId)) return
         val succeeded = processTaskWithResult(
-            function = updateBoundCaptionAlphaMutation(
+            callback = BoundCaptionAlphaMutation(
                 effectId = intent.effectId,
                 textIndex = intent.textIndex,
                 intent = intent,
@@ -1025,7 +1024,7 @@ class KMPCameraMovementEditViewModel(
     }
 
     private fun KMPMeisheEffectParams.replaceBoundMeiSheEffect(effect: IKMPMeisheEffect): Boolean {
-        if (!effect.type.isSupportedBoundMeiSheType()) return false
+        if (!isSupportedBoundMeiSheType(effect.type)) return false
         when (effect) {
             is KMPMSCaptionEffect -> {
                 // Matching needs both the uuid and the camera-movement caption type, so an
@@ -1097,13 +1096,11 @@ class KMPCameraMovementEditViewModel(
         // caption type.
         return when {
             // 检查当前效果ID是否属于已绑定的美摄字幕效果
-            findBoundCaptionEffect(
-                meisheEffectParamsV2 = meisheEffectParams,
+            meisheEffectParams.findBoundCaptionEffect(
                 effectId = effectId
             ) != null -> KMPMeisheEffectType.CAMERA_MOVEMENT_MS_CAPTION
             // 检查当前效果ID是否属于已绑定的美摄贴纸效果
-            findBoundStickerEffect(
-                meisheEffectParamsV2 = meisheEffectParams,
+            meisheEffectParams.findBoundStickerEffect(
                 effectId = effectId
             ) != null -> KMPMeisheEffectType.CAMERA_MOVEMENT_MS_STICKER
             else -> null
@@ -1113,16 +1110,16 @@ class KMPCameraMovementEditViewModel(
     // 绑定美摄特效成功
     private fun onBoundMeiSheIntentSuccess(intent: KMPCameraMovementIntent) {
         // 需要时保存一次草稿
-        if (intent.shouldSaveSnapshotAfterBoundMeiSheIntent()) {
+        if (shouldSaveSnapshotAfterBoundMeiSheIntent(intent)) {
             // The snapshot save and the confirm dialog are independent, so one intent may trigger
             // both, either or neither.
             saveCurrentTemplateDraft()
         }
         // 需要时标记确认
-        if (intent.shouldMarkConfirmAfterBoundMeiSheIntent()) {
+        if (shouldMarkConfirmAfterBoundMeiSheIntent(intent)) {
             _uiState.update {
                 it.copy(
-                    showBoundSaveDialog = true,
+                    isShowConfirmButton = true,
                 )
             }
         }
@@ -1143,7 +1140,7 @@ class KMPCameraMovementEditViewModel(
         // effects drop out.
         val filteredMsEffectIds = currentMovement.resource.msEffectIds
             .filter { boundEffect ->
-                containsEffect(currentEffects, boundEffect.msEffectId)
+                currentEffects.containsEffect(boundEffect.msEffectId)
             }
             .map { it.copy() }
 
@@ -1154,7 +1151,7 @@ class KMPCameraMovementEditViewModel(
         )
         // The edited copy is stored first, then swapped into the clip list by recordId, then
         // published, so all three hold the same instance.
-        setCurrentEditCameraMovement(updatedMovement)
+        currentEditCameraMovement = updatedMovement
 
         // 1. 更新到所有存在的cameraMovement
         currentEditClipModule.cameraMovementList =
@@ -1165,7 +1162,7 @@ class KMPCameraMovementEditViewModel(
         // 2. 更新UI
         _uiState.update { state ->
             state.copy(
-                currentEditCameraMovement = updatedMovement,
+                selectCameraMovement = updatedMovement,
             )
         }
     }
@@ -1182,13 +1179,13 @@ class KMPCameraMovementEditViewModel(
         }
 
         LogUtil.i(TAG, "fetchAllCameraMovementsFromCache start, source=${source.source}")
-        getMainScope().launch {
+        mainScope.launch {
             // The category dialog opens in the Loading state, and every exit below closes it
             // again.
             _uiState.update { state ->
                 state.copy(
-                    loadState = KMPCameraMovementLoadState.Loading,
-                    showCategoryDialog = true,
+                    templateLoadState = KMPCameraMovementLoadState.Loading,
+                    isShowPanelInnerLoading = true,
                 )
             }
             try {
@@ -1202,28 +1199,28 @@ class KMPCameraMovementEditViewModel(
                     )
                     _uiState.update { state ->
                         state.copy(
-                            templateGroups = groups,
-                            loadState = KMPCameraMovementLoadState.Success,
-                            showCategoryDialog = false,
+                            templateGroupList = groups,
+                            templateLoadState = KMPCameraMovementLoadState.Success,
+                            isShowPanelInnerLoading = false,
                         )
                     }
                     // 先展示缓存，再在后台拉取服务端数据刷新
-                    getMainScope().launch {
+                    mainScope.launch {
                         try {
                             val remoteApiList = cameraMovementRepository.fetchCameraMovementListFromServer(source)
                             val mergedApiList = mergeCameraMovementApiDataList(
                                 localList = localApiList,
-                                remoteList = remoteApiList,
+                                serverList = remoteApiList,
                             )
                             cacheTemplateApiData(mergedApiList)
                             cameraMovementRepository.saveCameraMovementList(
                                 source = source,
-                                apiList = mergedApiList
+                                apiDataList = mergedApiList
                             )
                             val refreshedGroups = buildTemplateGroupListFromApiData(mergedApiList)
                             _uiState.update { state ->
                                 state.copy(
-                                    templateGroups = refreshedGroups,
+                                    templateGroupList = refreshedGroups,
                                 )
                             }
                         } catch (e: Exception) {
@@ -1243,14 +1240,14 @@ class KMPCameraMovementEditViewModel(
                 val remoteApiList = cameraMovementRepository.fetchCameraMovementListFromServer(source)
                 val mergedApiList = mergeCameraMovementApiDataList(
                     localList = localApiList,
-                    remoteList = remoteApiList,
+                    serverList = remoteApiList,
                 )
                 // The in-memory template data is refreshed before persisting, so grouping and
                 // later lookups see the merged list even if saving throws.
                 cacheTemplateApiData(mergedApiList)
                 cameraMovementRepository.saveCameraMovementList(
                     source = source,
-                    apiList = mergedApiList
+                    apiDataList = mergedApiList
                 )
                 val groups = buildTemplateGroupListFromApiData(mergedApiList)
                 LogUtil.i(
@@ -1259,9 +1256,9 @@ class KMPCameraMovementEditViewModel(
                 )
                 _uiState.update { state ->
                     state.copy(
-                        templateGroups = groups,
-                        loadState = KMPCameraMovementLoadState.Success,
-                        showCategoryDialog = false,
+                        templateGroupList = groups,
+                        templateLoadState = KMPCameraMovementLoadState.Success,
+                        isShowPanelInnerLoading = false,
                     )
                 }
                 // An empty server reply still counts as Success, because the merged list may hold
@@ -1269,7 +1266,7 @@ class KMPCameraMovementEditViewModel(
                 if (remoteApiList.isEmpty()) {
                     _event.tryEmit(
                         KMPCameraMovementEvent.ShowToast(
-                            messageKey = "camera_movement_load_list_error_for_network",
+                            contentKey = "camera_movement_load_list_error_for_network",
                         )
                     )
                 }
@@ -1282,15 +1279,15 @@ class KMPCameraMovementEditViewModel(
                 // text.
                 _uiState.update { state ->
                     state.copy(
-                        loadState = KMPCameraMovementLoadState.Failure(
+                        templateLoadState = KMPCameraMovementLoadState.Failure(
                             message = e.message ?: "fetch failed"
                         ),
-                        showCategoryDialog = false,
+                        isShowPanelInnerLoading = false,
                     )
                 }
                 _event.tryEmit(
                     KMPCameraMovementEvent.ShowToast(
-                        messageKey = "camera_movement_load_list_error_for_network",
+                        contentKey = "camera_movement_load_list_error_for_network",
                     )
                 )
             }
@@ -1299,7 +1296,7 @@ class KMPCameraMovementEditViewModel(
     private fun selectTemplateNew(
         template: KMPCameraMovementTemplate,
         animationFileInfo: String,
-        windowRatio: Ratio,
+        windowRatio: Ratio?,
         applyMode: KMPCameraMovementApplyMode,
     ) {
         currentEditCameraMovement?.let {
@@ -1307,7 +1304,7 @@ class KMPCameraMovementEditViewModel(
         }
         // These checks return before a request id is taken, so a rejected tap leaves any selection
         // already in flight valid and running.
-        val support = supportAddCameraMovement(playerDependency.currentSrcTimeInMs)
+        val support = supportAddCameraMovement(playerDependency.getCurrentSrcTimeInMs())
         if (support != KMPCameraMovementSupport.Add.Supported) {
             emitSelectFailure(template.resourcesId, support.toSelectTemplateFailureMessage(), support)
             return
@@ -1335,7 +1332,7 @@ class KMPCameraMovementEditViewModel(
             val result = buildApplyDataFromCacheOrResource(
                 template = template,
                 animationFileInfo = animationFileInfo,
-                initialStatePoint = statePoint,
+                statePoint = statePoint,
                 isPip = applyTarget.isPip,
                 windowRatio = windowRatio,
                 requestId = selectRequestId
@@ -1356,14 +1353,14 @@ class KMPCameraMovementEditViewModel(
                     // Callback state from the cached or draft template data is carried onto the
                     // freshly built apply data, so recorded edits survive a reselection.
                     restoreDraftRecordCallbackState(
-                        sourceCallback = templateData.recordCallback,
-                        targetCallback = applyData.recordCallback
+                        draftRecordCallback = templateData.recordCallback,
+                        currentRecordCallback = applyData.recordCallback
                     )
                     // The apply data is clamped to the target clip's end source time before it is
                     // applied.
                     applyData.limitEndSrcTime(applyTarget.limitEndSrcTime())
                     withContext(Dispatchers.IO) {
-                        applyData.applyDataOnIo(this@KMPCameraMovementEditViewModel)
+                        selectTemplatePrepare(applyData)
                     }
                     // The IO work may outlast a newer selection, so the id is checked again before
                     // adding or replacing.
@@ -1375,13 +1372,13 @@ class KMPCameraMovementEditViewModel(
                     val cameraMovement = if (currentEditCameraMovement == null) {
                         addCameraMovement(
                             templateData = templateData.copy(cameraMovement = applyData.cameraMovement, recordCallback = applyData.recordCallback),
-                            pendingApplyData = applyData,
+                            newCameraMovementApplyData = applyData,
                             applyMode = applyMode
                         )
                     } else {
                         replaceCameraMovement(
                             templateData = templateData.copy(cameraMovement = applyData.cameraMovement, recordCallback = applyData.recordCallback),
-                            pendingApplyData = applyData,
+                            applyData = applyData,
                             applyMode = applyMode
                         )
                     }
@@ -1394,14 +1391,14 @@ class KMPCameraMovementEditViewModel(
                     }
                     // It becomes current and is added to the edit before the draft is saved, so
                     // the draft reflects the applied movement.
-                    setCurrentEditCameraMovement(cameraMovement)
+                    currentEditCameraMovement = cameraMovement
                     addCameraMovementToEdit(cameraMovement)
                     // apply 到编辑器成功后立即 writeBack draft。
                     saveCurrentTemplateDraft()
                     _uiState.update {
                         it.copy(
-                            isProcessing = true,
-                            currentEditCameraMovement = cameraMovement
+                            isShowConfirmButton = true,
+                            selectCameraMovement = cameraMovement
                         )
                     }
                     emitExitBoundMeiSheEdit()
@@ -1415,9 +1412,9 @@ class KMPCameraMovementEditViewModel(
     private suspend fun buildApplyDataFromCacheOrResource(
         template: KMPCameraMovementTemplate,
         animationFileInfo: String,
-        statePoint: StatePoint?,
+        statePoint: StatePoint,
         isPip: Boolean,
-        windowRatio: Ratio,
+        windowRatio: Ratio?,
         requestId: Long,
     ): SelectTemplateNewResult {
         return withContext(Dispatchers.IO) {
@@ -1437,16 +1434,16 @@ class KMPCameraMovementEditViewModel(
             // A cached movement is reused under the current parse record id
             val cachedCameraMovement = (
                 storedData?.cameraMovement
-                    ?: findCachedCameraMovement(editEditCameraMovementList, template)
+                    ?: editEditCameraMovementList.findCachedCameraMovement(template)
                 )
                 ?.let { movement ->
-                    if (movement.recordId == getTemplateParseRecordId()) {
+                    if (movement.recordId == templateParseRecordId) {
                         // A cached movement from the draft map or the edit list is returned
                         // unchanged only when it already carries the current parse record id.
                         // Otherwise a copy with that id is used.
                         movement
                     } else {
-                        movement.copy(recordId = getTemplateParseRecordId())
+                        movement.copy(recordId = templateParseRecordId)
                     }
                 }
             // With no cached movement, the template resource is prepared and parsed. Both the
@@ -1461,11 +1458,11 @@ class KMPCameraMovementEditViewModel(
                 }
                 val result = preparer.parseTemplateCameraMovement(
                     template,
-                    getTemplateParseRecordId(),
+                    templateParseRecordId,
                     animationFileInfo,
                     statePoint,
                     windowRatio,
-                    movementCreateMethod,
+                    movementCreateMethod.orEmpty(),
                 )
                 return@withContext when (result) {
                     is KMPCameraMovementResult.Success -> {
@@ -1476,25 +1473,23 @@ class KMPCameraMovementEditViewModel(
                         // This report is sent only after the apply data is built, so a null from
                         // toApplyData reports nothing.
                         KMPCameraMovementAnalytics.reportCameraMovementTemplateEdit(
-                            edit = editModule,
+                            editModule = editModule,
                             cameraMovement = applyData.cameraMovement,
                             filterTag = template.filterTag,
-                            extraReportParams = extraReportParams?.invoke("movement_click_edit_template") ?: emptyMap(),
+                            extraParams = extraReportParams?.invoke("movement_click_edit_template") ?: emptyMap(),
                         )
                         SelectTemplateNewResult.Success(
                             applyData = applyData,
-                            templateDraft = KMPCameraMovementTemplateApplyData(
+                            templateData = KMPCameraMovementTemplateApplyData(
                                 cameraMovement = applyData.cameraMovement,
                                 recordCallback = applyData.recordCallback,
-                                preCopiedMeisheJsForRestore = captureBoundMeiSheSubset(
+                                meisheEffectParams = captureBoundMeiSheSubset(
                                     applyData.cameraMovement,
                                     editModule.meisheEffectParamsV2Value,
                                 ),
-                                resourcesManager = resourcesManager,
-                                meisheEffectIdMappings = deepCopyMeisheEffectIdMappings(
-                                    applyData.cameraMovement.resource.msEffectIds
-                                ),
-                                isFromCache = false,
+                                manager = resourcesManager,
+                                meisheEffectIdMappings = applyData.cameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
+                                hasCache = false,
                             ),
                         )
                     }
@@ -1513,28 +1508,28 @@ class KMPCameraMovementEditViewModel(
             // are replaced.
             val templateDraft = storedData?.copy(
                 cameraMovement = cachedApplyData.cameraMovement,
-                resourcesManager = resourcesManager,
-                meisheEffectIdMappings = deepCopyMeisheEffectIdMappings(storedData.meisheEffectIdMappings),
-                isFromCache = true,
+                manager = resourcesManager,
+                meisheEffectIdMappings = storedData.meisheEffectIdMappings.deepCopyMeisheEffectIdMappings(),
+                hasCache = true,
             ) ?: KMPCameraMovementTemplateApplyData(
                 cameraMovement = cachedApplyData.cameraMovement,
                 recordCallback = cachedApplyData.recordCallback,
-                preCopiedMeisheJsForRestore = captureBoundMeiSheSubset(
+                meisheEffectParams = captureBoundMeiSheSubset(
                     cachedCameraMovement,
                     editModule.meisheEffectParamsV2Value,
                 ),
-                resourcesManager = resourcesManager,
-                meisheEffectIdMappings = deepCopyMeisheEffectIdMappings(cachedCameraMovement.resource.msEffectIds),
-                isFromCache = true,
+                manager = resourcesManager,
+                meisheEffectIdMappings = cachedCameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
+                hasCache = true,
             )
             KMPCameraMovementAnalytics.reportCameraMovementTemplateEdit(
-                edit = editModule,
+                editModule = editModule,
                 cameraMovement = cachedApplyData.cameraMovement,
-                extraReportParams = extraReportParams?.invoke("movement_click_edit_template") ?: emptyMap(),
+                extraParams = extraReportParams?.invoke("movement_click_edit_template") ?: emptyMap(),
             )
             SelectTemplateNewResult.Success(
                 applyData = cachedApplyData,
-                templateDraft = templateDraft,
+                templateData = templateDraft,
             )
         }
     }
@@ -1546,8 +1541,8 @@ class KMPCameraMovementEditViewModel(
             resourcesManager = resourcesManager,
             clipDependency = currentEditClipModule,
             meiSheCopyTargetDirectoryProvider = { meiSheCopyTargetDirectory },
-            isSelectRequestActive = { isCurrentSelectRequest(requestId) },
-            onDownloadingStateChanged = { resourcesId, state ->
+            isActive = { isCurrentSelectRequest(requestId) },
+            onDownloadStateChanged = { resourcesId, state ->
                 when (state) {
                     // Only a still-current request records downloadingResourcesId, so a cancelled
                     // request cannot mark its resource as the one downloading.
@@ -1565,7 +1560,7 @@ class KMPCameraMovementEditViewModel(
                     }
                 }
             },
-            onTemplateResolved = { template ->
+            onTemplateResourceReady = { template ->
                 updateTemplateGroupList(
                     resourcesId = template.resourcesId,
                     groupId = template.groupId,
@@ -1579,13 +1574,13 @@ class KMPCameraMovementEditViewModel(
         val applyMovement = if (isPip) {
             // For picture-in-picture the MeiShe effect infos are dropped. The movement passed in
             // is copied and left as it was.
-            cameraMovement.copy(meisheEffectInfos = emptyList())
+            cameraMovement.copy(resource = cameraMovement.resource.copy(msEffectIds = emptyList()))
         } else {
             cameraMovement
         }
         // currentEditCameraMovement is passed with the new movement, so the apply data is built
         // against the movement currently being edited. It is null when none is.
-        return currentEditClipModule.toApplyData(applyMovement, currentEditCameraMovement)
+        return with(currentEditClipModule) { applyMovement.toApplyData(currentEditCameraMovement) }
     }
 
     private fun resolveStatePointForTemplate(applyTarget: ResolvedApplyTarget): StatePoint? {
@@ -1615,16 +1610,16 @@ class KMPCameraMovementEditViewModel(
             val windowList = multiViewGroups.flatMap { multiViewGroup ->
                 multiViewGroup.windows.map { window ->
                     CameraMovementWindowContext(
-                        windowId = window.id,
+                        clipId = window.id,
                         rectInfo = window.rectInfoValue
                     )
                 }
             }
             nodeList.add(
                 CameraMovementNodeContext(
-                    nodeIndex = index,
-                    clipRecordId = targetClip?.id,
-                    windows = windowList
+                    clipIndex = index,
+                    mainClipId = targetClip?.id,
+                    pipWindows = windowList
                 )
             )
             // The selected clip is the node's main clip
@@ -1635,10 +1630,10 @@ class KMPCameraMovementEditViewModel(
                         multiViewGroup = null,
                         subRectInfo = null,
                         isPip = false,
-                        originClipTrimRangeStart = currentEditClipModule.trimRangeValue.start,
-                        originClipTrimRangeEnd = currentEditClipModule.trimRangeValue.end,
-                        mediaClipTrimRangeStart = targetClip.trimRangeValue.start,
-                        mediaClipTrimRangeEnd = targetClip.trimRangeValue.end
+                        currentTrimStart = currentEditClipModule.trimRangeValue.start,
+                        currentTrimEnd = currentEditClipModule.trimRangeValue.end,
+                        mainTrimStart = targetClip.trimRangeValue.start,
+                        mainTrimEnd = targetClip.trimRangeValue.end
                     )
                 )
             }
@@ -1654,11 +1649,11 @@ class KMPCameraMovementEditViewModel(
                             multiViewGroup = group,
                             subRectInfo = selectionRectInfo,
                             isPip = true,
-                            originClipTrimRangeStart = currentEditClipModule.trimRangeValue.start,
-                            originClipTrimRangeEnd = currentEditClipModule.trimRangeValue.end,
-                            mediaClipTrimRangeStart = mediaClipSection?.start
+                            currentTrimStart = currentEditClipModule.trimRangeValue.start,
+                            currentTrimEnd = currentEditClipModule.trimRangeValue.end,
+                            mainTrimStart = mediaClipSection?.start
                                 ?: currentEditClipModule.trimRangeValue.start,
-                            mediaClipTrimRangeEnd = mediaClipSection?.end
+                            mainTrimEnd = mediaClipSection?.end
                                 ?: currentEditClipModule.trimRangeValue.end
                         )
                     )
@@ -1668,9 +1663,9 @@ class KMPCameraMovementEditViewModel(
 
         // With no locator the result is null even if candidates were collected above.
         val applyLocator = resolveCameraMovementApplyLocator(
-            selectionRecordId = selectionRecordId,
-            selectionRectInfo = selectionRectInfo,
-            nodeList = nodeList
+            currentClipId = selectionRecordId,
+            currentRectInfo = selectionRectInfo,
+            nodeContexts = nodeList
         ) ?: return null
 
         // Several candidates can match the selection id, so the locator decides which one is used.
@@ -1800,8 +1795,8 @@ class KMPCameraMovementEditViewModel(
                 val extraParams =
                     extraReportParams?.invoke("movement_finish_edit_button_keyframe") ?: emptyMap()
                 KMPCameraMovementAnalytics.reportCameraMovementClickFinishEditKeyframe(
-                    editor = editModule,
-                    addWidth = addCameraMovement,
+                    editModule = editModule,
+                    cameraMovement = addCameraMovement,
                     extraParams = extraParams
                 )
             } else {
@@ -1810,10 +1805,10 @@ class KMPCameraMovementEditViewModel(
                 val extraParams =
                     extraReportParams?.invoke("movement_click_save_button") ?: emptyMap()
                 KMPCameraMovementAnalytics.reportCameraMovementClickSaveButton(
-                    editor = editModule,
-                    clipModuleParams = clipModuleParams,
-                    addCameraMovement = addCameraMovement,
-                    durationInMicroseconds = durationInMicroseconds,
+                    editModule = editModule,
+                    currentClipModuleParams = clipModuleParams,
+                    cameraMovement = addCameraMovement,
+                    movementDuration = durationInMicroseconds,
                     extraParams = extraParams
                 )
             }
@@ -1840,8 +1835,8 @@ class KMPCameraMovementEditViewModel(
         return currentClipModuleParams?.takeIf { it.second == null }
             ?.let { params ->
                 NodeOperation(
-                    projectState = operationState,
-                    nodeIndex = params.first,
+                    state = operationState,
+                    clipIndex = params.first,
                 )
             }
     }
@@ -1859,11 +1854,12 @@ class KMPCameraMovementEditViewModel(
      * The observer is removed first, then the select job is cancelled and any resource still
      * marked as downloading is cleared.
      */
-    override fun destroy() {
+    override fun onDestroy() {
         editModule.removeNodeObserver(nodeObserver)
         selectJob?.cancel()
         downloadingResourcesId?.let { clearItemDownloadState(it) }
         clearEditCameraMovementList()
+        super.onDestroy()
     }
 
     private fun cancel() {
@@ -1886,9 +1882,9 @@ class KMPCameraMovementEditViewModel(
             val extraParams =
                 extraReportParams?.invoke("movement_click_cancel_button") ?: emptyMap()
             KMPCameraMovementAnalytics.reportCameraMovementClickCancel(
-                editor = editModule,
-                addWidth = currentEditCameraMovement,
-                durationInMicroseconds = durationInMicroseconds,
+                editModule = editModule,
+                cameraMovement = currentEditCameraMovement,
+                movementDuration = durationInMicroseconds,
                 extraParams = extraParams
             )
         }
@@ -1902,7 +1898,7 @@ class KMPCameraMovementEditViewModel(
         snapshot: CameraMovementEditSnapshot,
         storyModule: KMPCameraMovementEditViewModelDependency = editModule
     ) {
-        storyModule.meisheEffectParamsV2Value = snapshot.boundMeiSheSnapshot.restoreBoundMeiSheParams()
+        storyModule.meisheEffectParamsV2Value = restoreBoundMeiSheParams(snapshot.boundMeiSheSnapshot)
     }
 
     private fun restoreCameraMovementBoundEffectIds(
@@ -1917,7 +1913,7 @@ class KMPCameraMovementEditViewModel(
                 return@map camera
             }
             camera.copy(
-                resource = camera.resource.copy(boundEffectStructs = newBoundEffectStructs)
+                resource = camera.resource.copy(msEffectIds = newBoundEffectStructs)
             )
         }
         // The whole list is reassigned rather than changed in place.
@@ -1985,13 +1981,13 @@ class KMPCameraMovementEditViewModel(
         return animation.keyframeList.map { keyframe ->
             val currentTime = animation.startSrcTime + keyframe.timeFraction * animationDuration
             val statePoint = statePointProvider.getStatePoint(
-                srcTime = currentTime,
-                dstTime = currentTime,
-                maxDuration = 0.0,
-                minDuration = 0.0,
-                vendorTargetRatio = animationRatio,
-                fovInterpCurve = fovInterpCurve,
-                avoidStatePoint = null,
+                srcProgressTime = currentTime,
+                srcTimeMs = currentTime,
+                mediaTimeMs = 0.0,
+                clipRepeatPtsMs = 0.0,
+                constraintRatio = animationRatio,
+                interpCurve = fovInterpCurve,
+                bottomStatePoint = null,
             )
             // Only the pose fields are replaced; every other keyframe field is kept from the
             // original.
@@ -2006,14 +2002,14 @@ class KMPCameraMovementEditViewModel(
     }
 
     private fun restoreInitial(applyMode: KMPCameraMovementApplyMode?) {
-        this.getMainScope().launch {
+        this.mainScope.launch {
             setSaveTipsDialogVisible(false)
             // The cancel event reported depends on whether the keyframe page or the panel is open.
             if (isUpdateKeyFramePage()) {
                 KMPCameraMovementAnalytics.reportCameraMovementCancelEditButtonKeyframe(
                     editModule = editModule,
                     cameraMovement = currentEditCameraMovement,
-                    extraReportParams = extraReportParams?.invoke(
+                    extraParams = extraReportParams?.invoke(
                         "movement_cancel_edit_button_keyframe"
                     ).orEmpty(),
                 )
@@ -2021,8 +2017,8 @@ class KMPCameraMovementEditViewModel(
                 KMPCameraMovementAnalytics.reportCameraMovementClickExitButton(
                     editModule = editModule,
                     cameraMovement = currentEditCameraMovement,
-                    videoDuration = movementDuration(currentEditCameraMovement),
-                    extraReportParams = extraReportParams?.invoke(
+                    movementDuration = movementDuration(currentEditCameraMovement),
+                    extraParams = extraReportParams?.invoke(
                         "movement_click_exit_button"
                     ).orEmpty(),
                 )
@@ -2030,7 +2026,7 @@ class KMPCameraMovementEditViewModel(
 
             // Without a saved snapshot there is nothing to restore, so the page just exits.
             val snapshot = resolveRestoreSnapshot(
-                inKeyframePage = isUpdateKeyFramePage(),
+                isUpdateKeyFramePage = isUpdateKeyFramePage(),
                 panelEntrySnapshot = panelEntrySnapshot,
                 keyframeEntrySnapshot = keyframeEntrySnapshot,
             ) ?: run {
@@ -2052,11 +2048,11 @@ class KMPCameraMovementEditViewModel(
                 if (currentMovement != null) {
                     restoreBoundMeiShe(snapshot)
                     deleteCameraMovement(currentMovement)
-                    setCurrentEditCameraMovement(null)
+                    currentEditCameraMovement = null
                     _uiState.update {
                         it.copy(
-                            cameraMovement = null,
-                            showConfirmState = snapshot.showConfirmState,
+                            selectCameraMovement = null,
+                            isShowConfirmButton = snapshot.showConfirmState,
                         )
                     }
                 }
@@ -2065,15 +2061,13 @@ class KMPCameraMovementEditViewModel(
             }
             // For a PiP target the movement is reapplied without keyframes.
             val applyData = if (target.isPip) {
-                currentEditClipModule.toApplyData(
-                    cameraMovement = restoreCameraMovement.copy(keyframes = emptyList()),
-                    currentMovement = currentMovement,
-                )
+                with(currentEditClipModule) {
+                    restoreCameraMovement.copy(animation = restoreCameraMovement.animation.copy(keyframeList = emptyList())).toApplyData(currentMovement)
+                }
             } else {
-                currentEditClipModule.toApplyData(
-                    cameraMovement = restoreCameraMovement,
-                    currentMovement = currentMovement,
-                )
+                with(currentEditClipModule) {
+                    restoreCameraMovement.toApplyData(currentMovement)
+                }
             } ?: run {
                 LogUtil.w(
                     "KMPCameraMovementEditVM",
@@ -2083,31 +2077,31 @@ class KMPCameraMovementEditViewModel(
                 return@launch
             }
             // The end-time limit and the saved offset are set on the record before it is applied.
-            applyData.limitEndSrcTime(limitEndSrcTime(target))
+            applyData.limitEndSrcTime(target.limitEndSrcTime())
             applyData.recordCallback.setWholeRecordOffset(snapshot.wholeRecordOffset)
             withContext(Dispatchers.IO) {
-                applyInitialCameraMovement(applyData)
+                restoreInitialPrepare(applyData)
             }
 
             val resourcesApplyData = KMPCameraMovementTemplateApplyData(
                 cameraMovement = applyData.cameraMovement,
                 recordCallback = applyData.recordCallback,
-                meiShe = snapshot.boundMeiSheSnapshot.meisheEffectParams,
-                cameraMovementResourcesManager = getResourcesManager(),
-                meiSheEffectIdMappings = deepCopyMeisheEffectIdMappings(snapshot.boundMeiSheSnapshot.boundEffectStructs),
-                autoSplitAndControlLayout = true,
+                meisheEffectParams = snapshot.boundMeiSheSnapshot.meisheEffectParams,
+                manager = resourcesManager,
+                meisheEffectIdMappings = snapshot.boundMeiSheSnapshot.boundEffectStructs.deepCopyMeisheEffectIdMappings(),
+                hasCache = true,
             )
             // With no mode given, the restore is applied as a new split under a fresh id.
             val currentApplyMode = applyMode ?: KMPCameraMovementApplyMode.NewSplit(
-                newCameraMovementId = generateUUID()
+                recordId = generateUUID()
             )
 
             // Replace when a movement is being edited, otherwise add. Both paths restore the bound
             // effects and their ids for the same record id.
             if (currentMovement != null) {
                 replaceCameraMovement(
-                    cameraMovementResourcesApplyData = resourcesApplyData,
-                    cameraMovementApplyData = applyData,
+                    templateData = resourcesApplyData,
+                    applyData = applyData,
                     applyMode = currentApplyMode,
                     operationState = ProjectOperationState.NODE_CAMERA_MOVEMENT_REPLACE_FROM_RESTORE_INIT
                 ) { dependency ->
@@ -2119,8 +2113,8 @@ class KMPCameraMovementEditViewModel(
                 }
             } else {
                 addCameraMovement(
-                    cameraMovementResourcesApplyData = resourcesApplyData,
-                    cameraMovementApplyData = applyData,
+                    templateData = resourcesApplyData,
+                    newCameraMovementApplyData = applyData,
                     applyMode = currentApplyMode
                 ) { dependency ->
                     restoreBoundMeiShe(snapshot, dependency)
@@ -2134,18 +2128,18 @@ class KMPCameraMovementEditViewModel(
             // movement is used with the snapshot's bound effect structs.
             val restoredCameraMovement = resolveLatestCameraMovement(
                 cameraMovementList = currentEditClipModule.cameraMovementList,
-                cameraMovementRecordId = applyData.cameraMovement.recordId,
+                targetRecordId = applyData.cameraMovement.recordId,
                 fallback = restoreCameraMovement.copy(
                     resource = restoreCameraMovement.resource.copy(
-                        boundEffectStructs = snapshot.boundMeiSheSnapshot.boundEffectStructs
+                        msEffectIds = snapshot.boundMeiSheSnapshot.boundEffectStructs
                     )
                 ),
             )
-            setCurrentEditCameraMovement(restoredCameraMovement)
+            currentEditCameraMovement = restoredCameraMovement
             _uiState.update {
                 it.copy(
-                    cameraMovement = restoredCameraMovement,
-                    showConfirmState = snapshot.showConfirmState,
+                    selectCameraMovement = restoredCameraMovement,
+                    isShowConfirmButton = snapshot.showConfirmState,
                 )
             }
             // Every path through the restore ends with an exit event.
@@ -2171,7 +2165,7 @@ class KMPCameraMovementEditViewModel(
 
     private fun setSaveTipsDialogVisible(visible: Boolean) {
         _uiState.update {
-            it.copy(saveTipsDialogVisible = visible)
+            it.copy(isShowSaveTipsDialog = visible)
         }
     }
 
@@ -2216,11 +2210,11 @@ class KMPCameraMovementEditViewModel(
         // default.
         val constraintRatio = windowRatio
             ?: currentEditClipModule.getConstraintRatio()
-            ?: currentEditClipModule.getConstraintRatioDefault()
+            ?: currentEditClipModule.getConstraintRatioDefault()!!
 
         val convertedStatePoint = StatePointProducer(
-            constraintRatio = constraintRatio,
-            deWarpValue = currentEditClipModule.dewarpValue,
+            fromRatio = constraintRatio,
+            fromDewarp = currentEditClipModule.dewarpValue,
             statePoint = statePoint,
             work = currentEditClipModule.work,
         ).convert(
@@ -2234,8 +2228,8 @@ class KMPCameraMovementEditViewModel(
         val sourceKeyframeList = if (userAdjustedWholeOffset != null) {
             adjustWholeRecordOffsetIntoKeyframes(
                 animation = animation,
-                userAdjustedOffset = userAdjustedWholeOffset,
-                currentEditModuleValue = currentEditClipModule,
+                wholeRecordOffset = userAdjustedWholeOffset,
+                clipModule = currentEditClipModule,
             ) ?: run {
                 LogUtil.w("KMPCameraMovementEditVM", "updateKeyFrame failed: adjust wholeRecordOffset returned null")
                 _event.tryEmit(KMPCameraMovementEvent.UpdateKeyframeFailed)
@@ -2286,10 +2280,10 @@ class KMPCameraMovementEditViewModel(
 
         // Preparation runs on the IO dispatcher. Everything after it, including state updates and
         // events, runs back in the main scope.
-        getMainScope().launch {
+        mainScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    prepareKeyFrameOnIo(baseApplyData)
+                    notifyKeyFramePrepareResult(baseApplyData)
                 }
             } catch (e: Exception) {
                 // Cancellation is rethrown so that a cancelled scope ends the coroutine instead of
@@ -2309,15 +2303,13 @@ class KMPCameraMovementEditViewModel(
                         templateData = KMPCameraMovementTemplateApplyData(
                             cameraMovement = baseApplyData.cameraMovement,
                             recordCallback = baseApplyData.recordCallback,
-                            meiSheSnapshotSubset = captureBoundMeiSheSubset(
-                                templateCameraMovement = baseApplyData.cameraMovement,
-                                meiSheEffectParamsV2 = editModule.meisheEffectParamsV2Value,
+                            meisheEffectParams = captureBoundMeiSheSubset(
+                                cameraMovement = baseApplyData.cameraMovement,
+                                currentParams = editModule.meisheEffectParamsV2Value,
                             ),
-                            resourcesManager = resourcesManager,
-                            meishaEffectIdsSnapshot = deepCopyMeisheEffectIdMappings(
-                                baseApplyData.cameraMovement.resource.msEffectIds
-                            ),
-                            sceneDetectMultiClipEnabled = false,
+                            manager = resourcesManager,
+                            meisheEffectIdMappings = baseApplyData.cameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
+                            hasCache = false,
                         ),
                         applyData = baseApplyData,
                     )
@@ -2331,7 +2323,7 @@ class KMPCameraMovementEditViewModel(
             }
             // The movement is stored and the draft saved before analytics and UI state, so the
             // success event is emitted only after the state is persisted.
-            setCurrentEditCameraMovement(movement)
+            currentEditCameraMovement = movement
             saveCurrentTemplateDraft()
             KMPCameraMovementAnalytics.markKeyframeEdited()
             KMPCameraMovementAnalytics.reportCameraMovementClickConfirmButtonKeyframe(
@@ -2341,7 +2333,7 @@ class KMPCameraMovementEditViewModel(
                     ?.invoke("movement_click_confirm_button_keyframe")
                     .orEmpty(),
             )
-            _uiState.update { it.copy(isSaving = true, cameraMovement = movement) }
+            _uiState.update { it.copy(isShowConfirmButton = true, selectCameraMovement = movement) }
             emitExitBoundMeiSheEdit()
             _event.tryEmit(KMPCameraMovementEvent.UpdatedKeyframeSuccess)
         }
@@ -2379,7 +2371,7 @@ class KMPCameraMovementEditViewModel(
                 append(", resolvedEnd=").append(resolvedRange.end)
                 append(", trimEdge=").append(trimEdge)
                 append(", recordId=").append(currentCameraMovement.recordId)
-                append(", isUpgraded=").append(currentCameraMovement.isUpgraded())
+                append(", isUpgraded=").append(currentCameraMovement.isUpgraded)
             },
         )
         // Only Supported goes on to apply the trim; every other support result ends in TrimFailed.
@@ -2409,15 +2401,14 @@ class KMPCameraMovementEditViewModel(
                 // Keeps the whole-record offset of the existing callback whose primary id matches
                 // this recordId. With no match, null is passed on.
                 request.recordCallback.setWholeRecordOffset(matchedRecordCallback?.getWholeRecordOffset())
-                getMainScope().launch {
+                mainScope.launch {
                     try {
                         // Preparation runs on the IO dispatcher. Any failure there ends the trim
                         // before the effect is applied and reports the movement as it was before
                         // the trim.
                         withContext(Dispatchers.IO) {
-                            trimCameraMovementNewPrepare(
+                            notifyTrimPrepareResult(
                                 applyData = request,
-                                cameraMovementViewModel = this@KMPCameraMovementEditViewModel,
                             )
                         }
                     } catch (e: Exception) {
@@ -2441,15 +2432,13 @@ class KMPCameraMovementEditViewModel(
                                 KMPCameraMovementTemplateApplyData(
                                     cameraMovement = request.cameraMovement,
                                     recordCallback = request.recordCallback,
-                                    meisheEffectParamsV2Value = captureBoundMeiSheSubset(
+                                    meisheEffectParams = captureBoundMeiSheSubset(
                                         request.cameraMovement,
                                         it.meisheEffectParamsV2Value,
                                     ),
-                                    resourcesManager = resourcesManager,
-                                    meisheEffectIdMappings = deepCopyMeisheEffectIdMappings(
-                                        request.cameraMovement.resource.msEffectIds,
-                                    ),
-                                    ignoreCheckTrimLegal = false,
+                                    manager = resourcesManager,
+                                    meisheEffectIdMappings = request.cameraMovement.resource.msEffectIds.deepCopyMeisheEffectIdMappings(),
+                                    hasCache = false,
                                 ),
                                 applyMode ?: KMPCameraMovementApplyMode.NewSplit(currentCameraMovement.recordId),
                             )
@@ -2469,22 +2458,22 @@ class KMPCameraMovementEditViewModel(
                         // draft, analytics and events all use this result.
                         val latestMatched = resolveLatestCameraMovement(
                             cameraMovementList = currentEditClipModule.cameraMovementList,
-                            recordId = request.cameraMovement.recordId,
-                            cameraMovement = request.cameraMovement,
+                            targetRecordId = request.cameraMovement.recordId,
+                            fallback = request.cameraMovement,
                         )
 
                         addCameraMovementToEdit(latestMatched)
-                        setCurrentEditCameraMovement(latestMatched)
+                        currentEditCameraMovement = latestMatched
                         saveCurrentTemplateDraft()
-                        _uiState.update { it.copy(trimEdited = true, cameraMovement = latestMatched) }
+                        _uiState.update { it.copy(isShowConfirmButton = true, selectCameraMovement = latestMatched) }
                         KMPCameraMovementAnalytics.markTrimEdited()
 
                         // Finish analytics are sent only when clip module params are set; the old
                         // and new movements are both reported.
                         currentClipModuleParams?.let {
                             KMPCameraMovementAnalytics.reportCameraMovementTrimFinish(
-                                context = editModule,
-                                nodeId = it.first,
+                                editModule = editModule,
+                                clipIndex = it.first,
                                 oldCameraMovement = currentCameraMovement,
                                 newCameraMovement = latestMatched,
                                 extraParams = extraReportParams?.invoke("movement_move_confirm_trim") ?: emptyMap(),
@@ -2523,20 +2512,20 @@ class KMPCameraMovementEditViewModel(
 
         // The edit target is cleared before reporting. Analytics and DeleteSuccess use the local
         // copy captured above.
-        setCurrentEditCameraMovement(null)
+        currentEditCameraMovement = null
         when (source) {
             CameraMovementSource.Story -> {
                 KMPCameraMovementAnalytics.reportCameraMovementClickDelete(
-                    context = editModule,
+                    editModule = editModule,
                     cameraMovement = currentCameraMovement,
-                    duration = movementDuration(currentCameraMovement),
+                    movementDuration = movementDuration(currentCameraMovement),
                     extraParams = extraReportParams?.invoke("movement_click_delete_button") ?: emptyMap(),
                 )
             }
 
             CameraMovementSource.QuickEdit -> {
                 KMPCameraMovementAnalytics.reportCameraMovementTemplateEditNone(
-                    context = editModule,
+                    editModule = editModule,
                     extraParams = extraReportParams?.invoke("movement_click_edit_template") ?: emptyMap(),
                 )
             }
@@ -2563,7 +2552,7 @@ class KMPCameraMovementEditViewModel(
             cameraMovement.animation.endSrcTime,
         ).intersect(currentEditClipModule.trimRangeValue)
         return KMPCommonPlayerEvent.ReloadAndPlayRange(
-            trackIndex = currentClipModuleParams?.first ?: -1,
+            clipIndex = currentClipModuleParams?.first ?: -1,
             range = result,
         )
     }
@@ -2587,7 +2576,7 @@ class KMPCameraMovementEditViewModel(
             if (currentModule is IKMPMultiViewGroupEditorV2) {
                 val firstClip = currentModule.clipEditMetaDataListValue.getOrNull(0)
                 if (firstClip != null) {
-                    if (firstClip.getId() == clipModuleId) {
+                    if (firstClip.id == clipModuleId) {
                         currentClipModule = firstClip
                         clipDataIndex = currentModuleIndex
                         return@forEachIndexed
@@ -2595,12 +2584,12 @@ class KMPCameraMovementEditViewModel(
                     // Reached only when the first clip's id does not match; looks for the id among
                     // the windows of each multi-view group and records the group that holds it.
                     val viewGroup = currentModule.multiViewGroups
-                        .map { it to it.getWindows() }
+                        .map { it to it.windows }
                         .find { (_, windows) ->
-                            windows.find { clip -> clip.getId() == clipModuleId } != null
-                        }?.first()
+                            windows.find { clip -> clip.id == clipModuleId } != null
+                        }?.first
                     if (viewGroup != null) {
-                        currentClipModule = viewGroup.getWindows().find { it.getId() == clipModuleId }
+                        currentClipModule = viewGroup.windows.find { it.id == clipModuleId }
                         clipDataIndex = currentModuleIndex
                         currentMultiViewGroup = viewGroup
                         return@forEachIndexed
@@ -2609,7 +2598,7 @@ class KMPCameraMovementEditViewModel(
             }
             // Covers non-multi-view modules and multi-view modules where neither the first clip
             // nor any window matched.
-            currentModule.clipEditMetaDataListValue.find { it.getId() == clipModuleId }
+            currentModule.clipEditMetaDataListValue.find { it.id == clipModuleId }
                 ?.let {
                     currentClipModule = it
                     clipDataIndex = currentModuleIndex
@@ -2630,11 +2619,11 @@ class KMPCameraMovementEditViewModel(
             return
         }
         editor.processTasks(
-            operation = operation,
+            tag = operation,
         ) {
             // If the edit metadata is missing or not the expected type, the callback is silently
             // skipped.
-            val editorDependency = it?.getEditMetaData() as? KMPCameraMovementEditViewModelDependency
+            val editorDependency = it?.editMetaData as? KMPCameraMovementEditViewModelDependency
                 ?: return@processTasks
             callback.invoke(editorDependency)
         }
@@ -2649,14 +2638,9 @@ class KMPCameraMovementEditViewModel(
             return callback.invoke(editModule)
         }
         return editor.processTasks(
-            operation = operation,
-        ) {
-            // Unlike `processInnerTasks`, a failed cast here throws, because a result of type T
-            // must be produced.
-            val editorDependency = it?.getEditMetaData() as? KMPCameraMovementEditViewModelDependency
-                ?: throw IllegalArgumentException("edit dependency cast failed")
-            callback.invoke(editorDependency)
-        } as T
+            tag = operation,
+            providerWithResult = ProcessTaskResult(callback),
+        ) as T
     }
 
     private fun stashProjectIfSupported(
@@ -2671,12 +2655,13 @@ class KMPCameraMovementEditViewModel(
         recordCallback: StatePointRecordCallback?,
     ) {
         if (cameraMovement == null || recordCallback == null) return
-        templateDraftMap.saveTemplateDraft(
+        saveTemplateDraft(
+            templateDraftMap,
             createTemplateDraftSnapshot(
                 cameraMovement = cameraMovement,
-                callback = recordCallback,
-                effectParams = editModule.meisheEffectParamsV2Value,
-                resourcesManager = resourcesManager,
+                recordCallback = recordCallback,
+                currentParams = editModule.meisheEffectParamsV2Value,
+                manager = resourcesManager,
             )
         )
     }
@@ -2717,20 +2702,20 @@ class KMPCameraMovementEditViewModel(
     }
 
     fun getMovementTrimMinimumDurationMs(): Double {
-        return currentEditClipModule.getMinCameraMovementDurationMs()
+        return currentEditClipModule.minCameraMovementDurationMs
     }
 
     fun getCurrentCameraMovementMaxSrcRange(): Section? {
-        val currentMovement = getCurrentEditCameraMovement() ?: return null
-        val animation = currentMovement.getAnimation() ?: return null
+        val currentMovement = currentEditCameraMovement ?: return null
+        val animation = currentMovement.animation ?: return null
         val trimSection = currentEditClipModule.trimRangeValue
         val minStartMs = Math.max(
-            animation.getStartSrcTime(),
-            trimSection.getStart()
+            animation.startSrcTime,
+            trimSection.start
         )
         val maxEndMs = Math.min(
-            animation.getEndSrcTime(),
-            trimSection.getEnd()
+            animation.endSrcTime,
+            trimSection.end
         )
 
         // Example: trim 0..10000, animation 2000..5000, other areas 500..1500 and 6000..7000. The
@@ -2756,28 +2741,28 @@ class KMPCameraMovementEditViewModel(
         // 1. 短片结尾
         val trimRange = currentEditClipModule.trimRangeValue
         if (trimRange.inRange(currentTimeInMs)) {
-            candidates += trimRange.getEnd()
+            candidates += trimRange.end
         } else {
             LogUtil.i(
                 TAG,
                 "[智能运镜] 最大不能超过视频Clip末尾, startTime: $currentTimeInMs, " +
-                        "trimStart: ${trimRange.getStart()}" +
-                        " trimEnd: ${trimRange.getEnd()}"
+                        "trimStart: ${trimRange.start}" +
+                        " trimEnd: ${trimRange.end}"
             )
             return null
         }
         // 2. 结束时间不能超过最近一个打点的时间
-        val record = getCurrentEditCameraMovement()
+        val record = currentEditCameraMovement
         // The movement being edited is filtered out so it never collides with its own area.
-        val dragId = record?.getRecordId()
+        val dragId = record?.recordId
         val recordList = getSortedAnimationAreasForCameraMovementTrim(false)
-            .filter { it.getUniqueId() != dragId }
+            .filter { it.uniqueId != dragId }
         var dragCollision = false
         for (item in recordList) {
             // The comparisons are strict, so a time exactly on another area's boundary does not
             // count as an overlap.
-            if (currentTimeInMs > item.getStartTime() &&
-                currentTimeInMs < item.getEndTime()
+            if (currentTimeInMs > item.startTime &&
+                currentTimeInMs < item.endTime
             ) {
                 dragCollision = true
                 break
@@ -2792,7 +2777,7 @@ class KMPCameraMovementEditViewModel(
         }
 
         // Taking the start minus 1 ms keeps the range from touching the next area.
-        recordList.firstOrNull { item -> item.getEndTime() >= currentTimeInMs }?.getStartTime()
+        recordList.firstOrNull { item -> item.endTime >= currentTimeInMs }?.startTime
             ?.let { startTime -> candidates += (startTime - 1) }
         return candidates.minOrNull()
     }
@@ -2805,23 +2790,23 @@ class KMPCameraMovementEditViewModel(
         // 1. 短片开始
         val trimRange = currentEditClipModule.trimRangeValue
         if (trimRange.inRange(currentTimeInMs)) {
-            candidates += trimRange.getStart()
+            candidates += trimRange.start
         } else {
             return null
         }
-        val record = getCurrentEditCameraMovement()
-        val dragId = record?.getRecordId()
+        val record = currentEditCameraMovement
+        val dragId = record?.recordId
         val recordList = getSortedAnimationAreasForCameraMovementTrim(false)
-            .filter { it.getUniqueId() != dragId }
+            .filter { it.uniqueId != dragId }
         recordList.forEach {
-            if (currentTimeInMs > it.getStartTime() && currentTimeInMs < it.getEndTime()) {
+            if (currentTimeInMs > it.startTime && currentTimeInMs < it.endTime) {
                 return null
             }
         }
         // Taking the end plus 1 ms keeps the range from touching the previous area. The list is in
         // start order, so the last match is the latest-starting area that ends at or before the
         // time.
-        recordList.findLast { it.getEndTime() <= currentTimeInMs }?.getEndTime()
+        recordList.findLast { it.endTime <= currentTimeInMs }?.endTime
             ?.let { endTime ->
                 candidates += (endTime + 1)
             }
@@ -2832,19 +2817,19 @@ class KMPCameraMovementEditViewModel(
     private fun getSortedAnimationAreasForCameraMovementTrim(containNormalArea: Boolean): List<CameraMovementTrimAnimationArea> {
         val list = currentEditClipModule.getRecordSections()
             .mapNotNull { (item, record) ->
-                if (!containNormalArea && (item.getRecordSectionType() == RecordSectionType.NONE ||
-                            item.getRecordSectionType() == RecordSectionType.NORMAL_ANGLE ||
-                            item.getRecordSectionType() == RecordSectionType.UN_SUPPORT_RANGE)
+                if (!containNormalArea && (item.recordSectionType == RecordSectionType.NONE ||
+                            item.recordSectionType == RecordSectionType.NORMAL_ANGLE ||
+                            item.recordSectionType == RecordSectionType.UN_SUPPORT_RANGE)
                 ) {
                     null
                 } else {
                     CameraMovementTrimAnimationArea(
-                        uniqueId = item.getRecordId(),
+                        uniqueId = item.recordId,
                         startTime = record.getStartTime(),
                         endTime = record.getEndTime(),
                     )
                 }
-            }.sortedBy { it.getStartTime() }
+            }.sortedBy { it.startTime }
         return list
     }
 
@@ -2857,7 +2842,7 @@ class KMPCameraMovementEditViewModel(
         return params.copy(second = (editModule.nodeEditMetaDataListValue
             .getOrNull(params.first) as? IKMPMultiViewGroupEditorV2)
             ?.multiViewGroups?.find {
-                (currentTime >= it.getStartTime()) && (currentTime <= it.getEndTime())
+                (currentTime >= it.startTime) && (currentTime <= it.endTime)
             })
     }
 
@@ -2870,11 +2855,11 @@ class KMPCameraMovementEditViewModel(
         // failure.
         if (!canHandleBoundMeiSheIntent(effectId)) return false
         return processTaskWithResult {
-            it.mutateBoundMeiSheParams(
+            MutateBoundCaptionAction(
                 effectId = effectId,
                 textIndex = textIndex,
-                callback = mutate,
-            )
+                mutate = mutate,
+            )(it)
         } == true
     }
 
@@ -2889,3 +2874,10 @@ class KMPCameraMovementEditViewModel(
 
 }
 private const val TAG = "KMPCameraMovementEditVM"
+
+/**
+ * Language code that template and group names are shown in by default: the device's locale.
+ */
+internal object KMPCameraMovementEditViewModelDefaultLanguageCodeProvider : () -> String {
+    override fun invoke(): String = Locale.getDefault().toLanguageTag()
+}

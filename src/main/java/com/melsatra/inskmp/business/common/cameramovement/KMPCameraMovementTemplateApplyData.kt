@@ -211,8 +211,8 @@ internal fun resolveLatestCameraMovement(
 internal fun resolveCurrentRecordCallback(
     recordCallbacks: List<RecordCallback>,
     currentCameraMovement: KMPCameraMovement?,
-    fallback: RecordCallback
-): RecordCallback {
+    fallback: RecordCallback?
+): RecordCallback? {
     // 优先使用 cameraMovement.recordId 精确回到目标轨道。
     val currentRecordId = currentCameraMovement?.recordId ?: return fallback
     // fallback is used both when there is no recordId and when no callback has that primaryId.

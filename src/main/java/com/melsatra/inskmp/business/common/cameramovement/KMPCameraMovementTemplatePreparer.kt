@@ -130,7 +130,7 @@ class KMPCameraMovementTemplatePreparer(
             )
         }
         // The explicit window ratio wins, then the clip's constraint ratio (always set).
-        val ratio = windowRatio ?: clipDependency.getConstraintRatio()
+        val ratio = windowRatio ?: clipDependency.getConstraintRatio() ?: clipDependency.getConstraintRatioDefault()!!
         val statePointProducer = StatePointProducer(
             fromRatio = ratio,
             fromDewarp = clipDependency.dewarpValue,

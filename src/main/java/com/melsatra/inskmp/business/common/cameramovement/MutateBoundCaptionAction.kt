@@ -2,7 +2,7 @@ package com.melsatra.inskmp.business.common.cameramovement
 
 import com.melsatra.inskmp.editsdk.projectedit.base.meishe.v2.KMPMSCaptionItem
 
-private class MutateBoundCaptionAction(
+internal class MutateBoundCaptionAction(
 
     private val effectId: String,
 

@@ -3,7 +3,7 @@ package com.melsatra.inskmp.business.common.cameramovement
 import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IProvider
 import com.melsatra.inskmp.editsdk.projectedit.editor.redoundo.IRedoUndoEditorV2
 
-private class ProcessTaskResult(
+internal class ProcessTaskResult(
 
     private val callback: (storyModule: KMPCameraMovementEditViewModelDependency) -> Any?
 

@@ -213,12 +213,9 @@ class KMPDashBoardClipEditModule(
         // virtual gimbal editors below always get false.
         val arDashBoardTemplate = arDashBoardOffsetProvider.isArDashBoardTemplate()
         aiForwardEditor.init(this, KMPBaseAIPovEditConfig(arDashBoardTemplate))
-        // The APEI POV editor is set not to adjust the create end time.
         apeiEditor.init(
             dependency = this,
-            editConfig = KMPAPEIPovEditConfig(
-                needAdjustCreateEndTime = false,
-            )
+            editorConfig = KMPAPEIPovEditConfig()
         )
         aiProtagonistEditor.init(this, KMPBaseAIPovEditConfig(false))
         virtualGimbalEditor.init(this, KMPBaseAIPovEditConfig(false))
@@ -232,9 +229,9 @@ class KMPDashBoardClipEditModule(
         // are outside the set handed to it.
         cameraMovementEditor.init(
             dependency = this,
-            dependencyConfig = KMPCameraMovementDependencyV3Config(
-                clipEditBean = clipEditModuleConfig.clipEditBean.kmpCameraMovementList,
-                supportedRecordSectionTypes = setOf(
+            editorConfig = KMPCameraMovementDependencyV3Config(
+                cameraMovementList = clipEditModuleConfig.clipEditBean.kmpCameraMovementList,
+                supportCheckConflictRecordSectionTypes = setOf(
                     RecordSectionType.SMART_TRACK,
                     RecordSectionType.KEY_FRAME,
                     RecordSectionType.VIEW_FINDER,
@@ -286,11 +283,11 @@ class KMPDashBoardClipEditModule(
     // toMutableList copies the base list, so the base decorations are not changed. The dashboard
     // decoration is appended last. A new decoration and new callback objects are built on every
     // call, and each callback refers back to this module.
-    override fun getViewDecorationListValue(): List<IKMPViewDecoration> {
-        return basicClipEditMetadata.viewDecorationListValue.toMutableList().apply {
+    override var viewDecorationListValue: List<IKMPViewDecoration>
+        get() = basicClipEditMetadata.viewDecorationListValue.toMutableList().apply {
             add(
                 INSKMPEditSDKMgr.dependency.getDashBoardViewDecoration(
-                    config = DashBoardConfig(
+                    dashBoardConfig = DashBoardConfig(
                         dashBoardType = getDashBoardType(),
                         dashBoardSetting = getDashBoardSetting(),
                         dashBoardWebViewCallback = object : IDashBoardWebViewCallback {
@@ -308,7 +305,7 @@ class KMPDashBoardClipEditModule(
                             }
 
                         },
-                        dashBoardFrameUrlGetter = object : IDashBoardUrlGetter {
+                        urlGetter = object : IDashBoardUrlGetter {
 
                             // Mask URLs for the chosen widgets come from dashBoardStream.
                             override fun getMaskUrl(widgetEnumList: List<KMPDashboardWidgetEnum>): String {
@@ -316,9 +313,9 @@ class KMPDashBoardClipEditModule(
                             }
 
                         },
-                        arDashBoardOffsetProvider = this@KMPDashBoardClipEditModule,
-                        arDashBoardFrameAnimationProvider = this@KMPDashBoardClipEditModule,
-                        dashBoardSpeedDataCallback = object : IDashBoardSpeedDataCallback {
+                        arOffsetProvider = this@KMPDashBoardClipEditModule,
+                        frameAnimationProvider = this@KMPDashBoardClipEditModule,
+                        dashBoardSpeedCallback = object : IDashBoardSpeedDataCallback {
 
                             // Speed data from the dashboard is forwarded as the dynamic motion
                             // blur speed map, keyed by Int with Float values. This is how
@@ -332,7 +329,9 @@ class KMPDashBoardClipEditModule(
                 )
             )
         }
-    }
+        set(value) {
+            basicClipEditMetadata.viewDecorationListValue = value
+        }
 
     // These six fields are the ones initClipEditor reads back from clipEditBean. A new field must
     // be read in initClipEditor and written here, or it will not round-trip and will not reach
@@ -349,7 +348,7 @@ class KMPDashBoardClipEditModule(
     // The key is the MD5 of the base key plus the string form of getEditData(). An edit changes
     // the key only if it changes that string. Editor state kept outside the six bean fields has no
     // effect on the key.
-    override fun getIdenticalKey(): String {
+    override val identicalKey: String get() {
         val baseIdenticalKey = basicClipEditMetadata.identicalKey
         val newIdenticalKey = buildString {
             // Inside this apply the receiver is baseIdenticalKey, but append still resolves to the

@@ -57,8 +57,8 @@ class KMPDashBoardEditModule(
         super.init(moduleConfig)
         // Runs after super.init, so it reads the clip module list that init produced. Each clip
         // then gets the project's ratioValue.
-        getEditMetaDataListValue().forEach {
-            it.dashBoardRatio = ratioValue
+        editMetaDataListValue.forEach {
+            it.setDashBoardRatio(ratioValue)
         }
     }
 
@@ -68,8 +68,8 @@ class KMPDashBoardEditModule(
      */
     fun initWithDefault(workList: List<IPairWorkV2>) {
         // One default node with a single default clip per work
-        val bean = DashBoardBusinessEditBean(BasicEditBean(nodeList = workList.map {
-            BasicNodeEditBean(clipList = listOf(BasicClipEditBean()))
+        val bean = DashBoardBusinessEditBean(BasicEditBean(basicNodeEditBeanList = workList.map {
+            BasicNodeEditBean(tracks = listOf(BasicClipEditBean()))
         }), List(workList.size) { DashBoardBusinessClipEditBean() })
         init(DashBoardEditModuleConfig(bean, workList, true))
     }
@@ -101,7 +101,7 @@ class KMPDashBoardEditModule(
     override fun getEditBean(): DashBoardBusinessEditBean {
         return DashBoardBusinessEditBean(
             basicEditMetaData.editBean,
-            getEditMetaDataListValue().map { it.getEditBean() })
+            editMetaDataListValue.map { it.getEditBean() })
     }
 
     fun toPreviewProjectParamsForOffset(): KMPProjectStreamParams {
@@ -112,7 +112,7 @@ class KMPDashBoardEditModule(
         // Clip data is reset only when the config asks for it. Otherwise the loaded values are
         // kept.
         if (moduleConfig.needResetDefaultData) {
-            getEditMetaDataListValue().forEach {
+            editMetaDataListValue.forEach {
                 it.resetToDefaultData()
             }
         }
@@ -122,10 +122,9 @@ class KMPDashBoardEditModule(
      * Every clip module must be a KMPDashBoardClipEditModule, or this throws ClassCastException.
      * createClipEditModule creates only that type. A new list is built on each call.
      */
-    override fun getEditMetaDataListValue(): List<KMPDashBoardClipEditModule> {
-        return basicEditMetaData.editMetaDataListValue
+    override val editMetaDataListValue: List<KMPDashBoardClipEditModule>
+        get() = basicEditMetaData.editMetaDataListValue
             .map { it as KMPDashBoardClipEditModule }
-    }
 
     override fun createClipEditModule(basicClipEditMetaData: BasicClipEditMetaData): BaseClipEditModule<DashBoardClipEditModuleConfig, DashBoardBusinessClipEditBean> {
         return KMPDashBoardClipEditModule(basicClipEditMetaData)

@@ -36,7 +36,7 @@ import com.melsatra.inskmp.editsdk.work.v2.cameraType
  * type, so switching back to a type finds its theme, offset and motion blur again. Changes go
  * through collectChangeNotify with a trigger source, so observers can tell what changed.
  */
-internal class KMPDashBoardEditor :
+class KMPDashBoardEditor :
     BaseClipEditor<IKMPDashBoardEditDependency, DashBoardEditorConfig>(),
     IKMPDashBoardEditor {
     private lateinit var curDashBoardType: EditNotifyField<DashBoardType>

@@ -211,11 +211,12 @@ abstract class BaseEditModule<
             basicEditMetaData.transitionMetaDataListValue = transitionList
         }
 
-    override var editMetaDataListValue: List<IClipEditMetaData>
+    override val editMetaDataListValue: List<IClipEditMetaData>
         get() = basicEditMetaData.editMetaDataListValue
-        set(list) {
-            basicEditMetaData.editMetaDataListValue = list
-        }
+
+    fun setEditMetaDataListValue(list: List<IClipEditMetaData>) {
+        basicEditMetaData.editMetaDataListValue = list
+    }
 
     override var ratioValue: Ratio
         get() = this.basicEditMetaData.ratioValue

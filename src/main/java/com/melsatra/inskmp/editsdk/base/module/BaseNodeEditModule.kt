@@ -61,7 +61,7 @@ abstract class BaseNodeEditModule<T : INodeEditModuleConfig<U>, P : IClipEditMod
         }
         // getClipModuleSet keeps only entries that are BaseClipEditModule, so it depends on this
         // replacement.
-        this.clipEditMetaDataListValue = clipEditList
+        setClipEditMetaDataListValue(clipEditList)
 
         initNodeEditor(nodeEditModuleConfig)
         initNodeEditorStream(nodeEditModuleConfig)

@@ -157,10 +157,10 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
             }
             // This replaces every earlier window. The first node is kept, then the windows in
             // group order.
-            dependency.clipEditMetaDataListValue = mutableListOf<IClipEditMetaData>().apply {
+            dependency.setClipEditMetaDataListValue(mutableListOf<IClipEditMetaData>().apply {
                 add(firstNodeData)
                 this.addAll(multiViewGroups.map { it.windows }.flatten())
-            }
+            })
 
             dependency.multiViewSectionListValue = ArrayList(newSections)
             groups.value = multiViewGroups
@@ -174,7 +174,7 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
             // New windows are appended after the existing ones, and no overlap with earlier groups
             // is checked.
             clipDataListValue.addAll(group.windows)
-            dependency.clipEditMetaDataListValue = clipDataListValue
+            dependency.setClipEditMetaDataListValue(clipDataListValue)
 
             val multiViewSectionList = dependency.multiViewSectionListValue.toMutableList()
             multiViewSectionList.add(MultiViewSection(
@@ -207,7 +207,7 @@ class MultiViewGroupEditor : IMultiViewGroupEditor {
             // 从clipEditMetaDataListValue中删除这些窗口
             val clipDataListValue = dependency.clipEditMetaDataListValue.toMutableList()
             clipDataListValue.removeAll(targetGroup.windows)
-            dependency.clipEditMetaDataListValue = clipDataListValue
+            dependency.setClipEditMetaDataListValue(clipDataListValue)
 
             val multiViewSectionList = dependency.multiViewSectionListValue.toMutableList()
             // Only sections whose start and end equal the group's bounds exactly are removed.

@@ -282,7 +282,7 @@ class BasicEditMetaData(
                                 tracks = listOf(it.basicClipEditBean),
                             ), it.work
                         )
-                        clipEditMetaDataListValue = listOf(it)
+                        setClipEditMetaDataListValue(listOf(it))
                     }
                 }
         }

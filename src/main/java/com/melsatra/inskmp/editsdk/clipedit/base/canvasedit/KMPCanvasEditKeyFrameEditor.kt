@@ -23,7 +23,7 @@ import com.melsatra.inskmp.editsdk.work.v2.supportFreeAspectCrop
 import com.melsatra.inskmp.editsdk.work.v2.widthDimension
 import com.melsatra.inskmp.editsdk.work.v2.widthOrigin
 
-internal class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCanvasKeyFrameDependency>(),
+class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCanvasKeyFrameDependency>(),
     IKMPCanvasEditKeyFrameEditor {
 
     /* canvasProperty start */

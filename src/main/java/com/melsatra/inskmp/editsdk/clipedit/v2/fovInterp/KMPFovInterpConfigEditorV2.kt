@@ -18,7 +18,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileRenderParseType
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.abs
 
-internal class KMPFovInterpConfigEditorV2 :
+class KMPFovInterpConfigEditorV2 :
     BaseClipEditor<IKMPFovInterpEditDependency, FovInterpEditorConfig>(),
     IKMPFovInterpConfigEditorV2 {
 

@@ -8,7 +8,7 @@ import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.fileType
 
-internal class KMPDynamicNDEditor :
+class KMPDynamicNDEditor :
     BaseDefaultConfigClipEditor<IKMPDynamicNDDependency>(),
     IKMPDynamicNDEditor {
 

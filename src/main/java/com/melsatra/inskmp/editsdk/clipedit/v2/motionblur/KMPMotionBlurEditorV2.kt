@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.work.type.StarModeType
 /**
  * 运动模糊编辑器
  */
-internal class KMPMotionBlurEditorV2 :
+class KMPMotionBlurEditorV2 :
     BaseDefaultConfigClipEditor<IKMPMotionBlurDependency>(),
     IKMPMotionBlurEditorV2 {
 

@@ -108,7 +108,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
             // in group order. Any earlier window not listed in multiViewGroups is dropped.
             newClipList.add(mainVideo)
             newClipList.addAll(multiViewGroups.flatMap { it.windows })
-            dependency.clipEditMetaDataListValue = newClipList
+            dependency.setClipEditMetaDataListValue(newClipList)
 
             val newSections = pairs.map {
                 MultiViewSection(
@@ -139,7 +139,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
             val newClipList = dependency.clipEditMetaDataListValue.toMutableList()
             // Windows are appended after the existing clips, so the main clip stays first.
             newClipList.addAll(group.windows)  // 只包括画中画窗口
-            dependency.clipEditMetaDataListValue = newClipList
+            dependency.setClipEditMetaDataListValue(newClipList)
 
             val newSections = dependency.multiViewSectionListValue.toMutableList()
             newSections.add(MultiViewSection(
@@ -174,7 +174,7 @@ class KMPMultiViewGroupEditorV2 : BaseDefaultConfigNodeEditor<INodeEditMetaData>
 
             val newClipList = dependency.clipEditMetaDataListValue.toMutableList()
             newClipList.removeAll(group.windows)
-            dependency.clipEditMetaDataListValue = newClipList
+            dependency.setClipEditMetaDataListValue(newClipList)
 
             // 更新分组区间信息
             val newSections = dependency.multiViewSectionListValue.toMutableList()

@@ -20,7 +20,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
         val clipEditModules = dependency.editMetaDataListValue.toMutableList()
         // Throws IndexOutOfBoundsException unless 0 ≤ index ≤ size.
         clipEditModules.add(index, node)
-        dependency.editMetaDataListValue = clipEditModules
+        dependency.setEditMetaDataListValue(clipEditModules)
 
         // Runs only after the node was inserted, so a failed add leaves the cut scenes unchanged.
         addCutScene()
@@ -47,7 +47,7 @@ class KMPNodeEditor : BaseDefaultConfigProjectEditor<INodeEditDependencyV2>(), I
         // An out-of-range index is ignored, and neither list changes.
         if (index in 0 until clipEditModules.size) {
             clipEditModules.removeAt(index)
-            dependency.editMetaDataListValue = clipEditModules
+            dependency.setEditMetaDataListValue(clipEditModules)
 
             deleteCutScene()
         }
