@@ -6,6 +6,6 @@ import com.melsatra.inskmp.editsdk.base.editor.config.IEditorConfig
 /**
  * The initial dashboard edit data has no default, so callers must supply it.
  */
-internal data class DashBoardEditorConfig(
+data class DashBoardEditorConfig(
     val dashBoardEditData: DashBoardEditData,
 ): IEditorConfig
