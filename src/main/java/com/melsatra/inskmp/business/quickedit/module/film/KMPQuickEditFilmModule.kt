@@ -426,7 +426,7 @@ class KMPQuickEditFilmModule(
             return
         }
         updateEditMetaDataList.removeAt(index)
-        editMetaDataListValue = updateEditMetaDataList
+        setEditMetaDataListValue(updateEditMetaDataList)
         resetToDefaultDolbyEditData()
     }
 
