@@ -408,7 +408,7 @@ class KMPCameraMovementEditViewModel(
         currentEditCameraMovement?.let {
             LogUtil.i(
                 TAG,
-                "initializeCurrentEditState recordId=${it.recordId}, isUpgraded=${it.isUpgraded}"
+                "initializeCurrentEditState recordId=${it.recordId}, isUpgraded=${it.isUpgraded()}"
             )
         }
     }
@@ -2371,7 +2371,7 @@ class KMPCameraMovementEditViewModel(
                 append(", resolvedEnd=").append(resolvedRange.end)
                 append(", trimEdge=").append(trimEdge)
                 append(", recordId=").append(currentCameraMovement.recordId)
-                append(", isUpgraded=").append(currentCameraMovement.isUpgraded)
+                append(", isUpgraded=").append(currentCameraMovement.isUpgraded())
             },
         )
         // Only Supported goes on to apply the trim; every other support result ends in TrimFailed.
