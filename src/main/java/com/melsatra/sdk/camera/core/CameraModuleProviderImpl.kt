@@ -13,6 +13,9 @@ import com.melsatra.sdk.camera.support.device.X6PanoramaSupportConfig
 import com.melsatra.sdk.common.exception.CameraOptionFetchException
 import com.melsatra.sdk.common.exception.InvalidStateException
 import com.melsatra.sdk.common.file.InstaFileManager
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** What the media SDK reaches of a camera connected over Wi-Fi: its files and its stream. */
 internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : CameraModuleProvider {
@@ -30,7 +33,10 @@ internal class CameraModuleProviderImpl(private val device: DeviceCoreImpl) : Ca
     override suspend fun getAllInsDataList(): Result<List<String>> =
         device.fetchFileList().map { list -> list.filter { it.endsWith(".insdat", ignoreCase = true) } }
 
-    override suspend fun getCameraInfoMap(): Result<Map<String, ByteArray>> = Result.success(emptyMap())
+    /** Each file's extra info, read from the file as the camera's HTTP server gives it out. */
+    override suspend fun getCameraInfoMap(): Result<Map<String, ByteArray>> = withContext(Dispatchers.IO) {
+        device.fetchFileList().mapCatching { list -> list.associateWith { URL(device.context.transport.httpPrefix + it).readBytes() } }
+    }
 
     /** Downloads [urls] (prefixed with the download prefix) into the SDK's work folder. */
     override suspend fun downloadCameraFiles(urls: Array<String>, progressCallback: ((Long, Long) -> Unit)?): Result<List<String>> {

@@ -1,3 +1,6 @@
+// Stand-in for the render engine's extra info asset (the native engine is not rebuilt): opened on
+// a file or url as the Asset stand-in opens it, or on the bytes a camera sent for a file, from
+// which parse reads the image's size and type.
 package com.melsatra.graphicpath.render.source;
 
 import java.nio.ByteBuffer;
@@ -20,15 +23,19 @@ public class ExtraInfoAsset extends Asset {
     }
 
     public ExtraInfoAsset(String uri, String cacheDir, long netId) {
-        super(nativeCreate(uri, cacheDir, netId));
+        super(open(uri, cacheDir, null));
     }
 
     /** buffer: a direct buffer holding the extra info bytes. */
     public ExtraInfoAsset(ByteBuffer buffer) {
-        super(nativeCreateFromBuffer(buffer));
+        super(open(null, null, bytes(buffer)));
     }
 
-    private static native long nativeCreate(String uri, String cacheDir, long netId);
-
-    private static native long nativeCreateFromBuffer(ByteBuffer buffer);
+    private static byte[] bytes(ByteBuffer buffer) {
+        ByteBuffer view = buffer.duplicate();
+        view.rewind();
+        byte[] bytes = new byte[view.remaining()];
+        view.get(bytes);
+        return bytes;
+    }
 }
