@@ -475,7 +475,7 @@ class KMPStoryEditModule(
             // Reconcile first, so a clip whose business data is filled from its filter here is
             // still checked below.
             editMetaData.reconcileBusinessDataFromFilterIfNeeded()
-            val businessData = editMetaData.getUnderwater3BusinessDataValue()
+            val businessData = editMetaData.underwater3BusinessDataValue
             if (businessData == Underwater3BusinessData.EMPTY) {
                 continue
             }
@@ -764,10 +764,10 @@ class KMPStoryEditModule(
     }
 
     fun verifyAndCorrectRecordData(fromPlayer: Boolean) {
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             // Photos are trimmed to durationValue and videos to durationInMs, while the check
             // below always compares against durationInMs.
-            val duration = if (it.work.isPhoto) {
+            val duration = if (it.work.isPhoto()) {
                 it.durationValue
             } else {
                 it.durationInMs
@@ -856,7 +856,7 @@ class KMPStoryEditModule(
         // The first computed total is returned until clearCacheDuration runs, so callers must
         // clear it after clips or their durations change. An empty clip list caches 0.0.
         cacheDuration?.let { cacheDuration -> return cacheDuration }
-        return getEditMetaDataListValue().fold(0.0) { acc, editModule ->
+        return editMetaDataListValue.fold(0.0) { acc, editModule ->
             acc + editModule.mediaDuration(allDuration = true)
         }.also { cacheDuration = it }
     }
@@ -877,7 +877,7 @@ class KMPStoryEditModule(
         getNodeEditMetaDataListValue().forEach {
             it.updateMultiView(screenRatio, oldRatio)
         }
-        getEditMetaDataListValue().forEach { clipModule ->
+        editMetaDataListValue.forEach { clipModule ->
             val constraint = clipModule.constraintValue
             constraint?.name?.let { name ->
                 if (clipModule.supportAdjustPitch()) {
@@ -904,7 +904,7 @@ class KMPStoryEditModule(
     }
 
     override fun getSupportScreenRatioList(): List<Ratio> {
-        return getRatioListByClips(getEditMetaDataListValue())
+        return getRatioListByClips(editMetaDataListValue)
     }
 
     override fun getScreenRatioDefault(): Ratio {
@@ -913,7 +913,7 @@ class KMPStoryEditModule(
         if (ratioValue != Ratio.INVALID) {
             return ratioValue
         }
-        return getEditMetaDataListValue().let {
+        return editMetaDataListValue.let {
             val avalibleNearestRatio = it.firstOrNull()?.getNearestRatio(true)
             // With no clips, or no nearest ratio for the first clip, this returns the INVALID
             // ratio read above.
@@ -995,7 +995,7 @@ class KMPStoryEditModule(
     }
 
     fun findUseTargetRatio(targetClips: List<KMPStoryClipEditModule>): Ratio {
-        val curClips = getEditMetaDataListValue()
+        val curClips = editMetaDataListValue
         val containVR360Clip = targetClips.any { (it.work as IWorkV2).getFileType() == FileType.VR360 }
         val containVR360CurClip = curClips.any { (it.work as IWorkV2).getFileType() == FileType.VR360 }
         val containSuperVideo = targetClips.any { (it.work as IWorkV2).isSuperVideo() || (it.work as IWorkV2).getFileType() == FileType.FISH_EYE }
@@ -1140,17 +1140,17 @@ class KMPStoryEditModule(
             // Only the first clip receives the AI results, and only non-null ones, so a missing
             // result never clears what the new module already holds.
             tempEditModule.clipEditMetaDataListValue.getOrNull(0)?.apply {
-                block.aiProtagonistResult?.let {
+                block.getAIProtagonistResult()?.let {
                     this.aIProtagonistResult = it
                 }
-                block.aiForwardResult?.let {
+                block.getAIForwardResult()?.let {
                     this.aIForwardResult = it
                 }
-                block.apeiResult?.let {
-                    this.aPEIResult = it
+                block.APEIResult?.let {
+                    this.APEIResult = it
                 }
-                block.virtualGimbalResult?.let {
-                    this.virtualGimbalResult = it
+                block.getVirtualGimbalResult()?.let {
+                    this.setVirtualGimbalResult(it)
                 }
             }
             // Offsetting by index keeps the batch contiguous and in order: inserting 3 nodes at 2
@@ -1366,7 +1366,7 @@ class KMPStoryEditModule(
 		}
 		LogUtil.d(TAG, "[replaceClip] current Constraint name = ${newClipEditModule.constraintValue?.name}  ratio = ${newClipEditModule.constraintRatioValue}")
 
-		if (replaceClipModule.work.isPhoto) {
+		if (replaceClipModule.work.isPhoto()) {
 			//获取图片裁剪范围，默认使用上一个素材裁剪时长，图片速度的特殊思路
 			newClipEditModule.trimRange = Section(0.0, currentDuration)
 			newClipEditModule.setSpeedSections(emptyList())
@@ -1409,7 +1409,7 @@ class KMPStoryEditModule(
 			//整体抽帧
 			isWholeSpeed = currentClipModule.isWholeSpeed
 			// Motion blur is copied only for video.
-			if (!replaceClipModule.work.isPhoto) {
+			if (!replaceClipModule.work.isPhoto()) {
 				//动效模糊
 				motionBlurFilter = currentClipModule.motionBlurFilterValue
 				motionBlurIntensity = currentClipModule.motionBlurIntensity
@@ -1469,26 +1469,26 @@ class KMPStoryEditModule(
 			}
 
 			if(newClipEditModule.supportDuckVolumeSwitch()) {
-				isDuckVolumeEnable = currentClipModule.isDuckVolumeEnable
+				setDuckVolumeEnable(currentClipModule.isDuckVolumeEnable())
 				duckVolumeInfoValue = currentClipModule.duckVolumeInfoValue
 			}
 			if (newClipEditModule.supportTimeWatermark().isSupported()) {
 				//同步时间水印选项
-				timeWatermarkIsOn = currentClipModule.isTimeWatermarkOn
+				timeWatermarkIsOn = currentClipModule.isTimeWatermarkOn()
 			}
 
 			//AIPOV面板编辑信息同步
-			currentClipModule.AIProtagonistResult?.let {
-				newClipEditModule.AIProtagonistResult = it
+			currentClipModule.getAIProtagonistResult()?.let {
+				newClipEditModule.setAIProtagonistResult(it)
 			}
-			currentClipModule.AIForwardResult?.let {
-				newClipEditModule.AIForwardResult = it
+			currentClipModule.getAIForwardResult()?.let {
+				newClipEditModule.setAIForwardResult(it)
 			}
 			currentClipModule.APEIResult?.let {
 				newClipEditModule.APEIResult = it
 			}
-			currentClipModule.virtualGimbalResult?.let {
-				newClipEditModule.virtualGimbalResult = it
+			currentClipModule.getVirtualGimbalResult()?.let {
+				newClipEditModule.setVirtualGimbalResult(it)
 			}
 		}
 		return newClipEditModule
@@ -1567,8 +1567,8 @@ class KMPStoryEditModule(
         old: KMPStoryClipEditModule,
         module: KMPStoryClipEditModule
     ): List<SpeedSection> {
-        val old_support = old.supportSpeedSection().isSupported
-        val new_support = module.supportSpeedSection().isSupported
+        val old_support = old.supportSpeedSection().isSupported()
+        val new_support = module.supportSpeedSection().isSupported()
         // Speed sections carry over only if both clips support them. Otherwise the new clip gets
         // an empty list.
         if (!old_support || !new_support) {//全支持，变速才会调整新的变速
@@ -1760,7 +1760,7 @@ class KMPStoryEditModule(
 
         // The order of this list fixes the order of the copy's entries, which every later index
         // lookup depends on.
-        val clipWorkList = getEditMetaDataListValue().map { it.work }
+        val clipWorkList = editMetaDataListValue.map { it.work }
 
         // 这里仅copy KMPStoryEditModule的数据，没有copy KMPStoryEditBean，复制对象和原对象指向同一份KMPStoryEditBean
         copiedKMPStoryEditModule.init(
@@ -1775,7 +1775,7 @@ class KMPStoryEditModule(
         // init building one entry per work item in the same order. The nodeId assignment at the
         // end of this loop indexes the copy's list directly, so it throws if the copy has fewer
         // entries.
-        getEditMetaDataListValue().forEachIndexed { nodeIndex, nodeModule ->
+        editMetaDataListValue.forEachIndexed { nodeIndex, nodeModule ->
             // node
             val destNodeModule = copiedKMPStoryEditModule.getNodeEditModule(nodeIndex)
             // If the copy has no node module at this index, the node-level data is skipped, but
@@ -1791,7 +1791,7 @@ class KMPStoryEditModule(
                 // source has one, so otherwise the value set by init stays.
                 destNodeEditModule.clipEditMetaDataListValue.forEach { destClipModule ->
                     destClipModule.updateAIPovEditorsWith(nodeModule)
-                    destClipModule.aPEIResult = nodeModule.apeiResult
+                    destClipModule.APEIResult = nodeModule.APEIResult
                     destClipModule.cameraFacingData = nodeModule.cameraFacingData
                     nodeModule.invalidWork?.let {
                         destClipModule.invalidWork = it
@@ -1821,7 +1821,7 @@ class KMPStoryEditModule(
             }
 
             // node pair
-            copiedKMPStoryEditModule.getEditMetaDataListValue()[nodeIndex].nodeId = nodeModule.nodeId
+            copiedKMPStoryEditModule.editMetaDataListValue[nodeIndex].nodeId = nodeModule.nodeId
         }
 
         // Record lists are copied per clip by node index and clip index. When the copy lacks that
@@ -1864,7 +1864,8 @@ class KMPStoryEditModule(
     // Entries that are not story clip modules are dropped and logged, and in debug mode it throws
     // instead. Outside debug mode the result can be shorter than the underlying list, so indexes
     // into it may not line up with basicEditMetaData.
-    override fun getEditMetaDataListValue(): List<KMPStoryClipEditModule> {
+    override val editMetaDataListValue: List<KMPStoryClipEditModule>
+        get() {
         val itemEditMetaDataList = basicEditMetaData.editMetaDataListValue
         val result = itemEditMetaDataList.mapNotNull { it as? KMPStoryClipEditModule }
 
@@ -1954,10 +1955,10 @@ class KMPStoryEditModule(
             } else {
                 cacheDuration = null
                 val oldRecord =
-                    getEditMetaDataListValue().associateBy { it.nodeId }
+                    editMetaDataListValue.associateBy { it.nodeId }
                 // This writes into the argument's clip modules, so the source object is changed
                 // too. Clips are matched by nodeId, not by index.
-                projectEditController.getEditMetaDataListValue().forEachIndexed { clipIndex, newRecord ->
+                projectEditController.editMetaDataListValue.forEachIndexed { clipIndex, newRecord ->
                     val oldClip = oldRecord[newRecord.nodeId]
                     val clipHighlightData = oldClip?.copyHighlightEditData()
                     // Highlight data is carried over only when the old clip had at least one
@@ -1986,7 +1987,7 @@ class KMPStoryEditModule(
         cacheDuration = null
     }
 
-    fun getStoryClipModuleList(): List<KMPStoryClipEditModule> = getEditMetaDataListValue()
+    fun getStoryClipModuleList(): List<KMPStoryClipEditModule> = editMetaDataListValue
 
     var isAutoDeepTrackOn: Boolean
         get() = isAutoDeepTrack
@@ -2044,10 +2045,10 @@ class KMPStoryEditModule(
             // of the new node. A null result is skipped, so it does not overwrite what the new
             // clip already holds.
             clipEditMetaDataListValue.getOrNull(0)?.apply {
-                storyClipEditModule.aiProtagonistResult?.let { setAIProtagonistResult(it) }
-                storyClipEditModule.aiForwardResult?.let { setAIForwardResult(it) }
-                storyClipEditModule.apeiResult?.let { setAPEIResult(it) }
-                storyClipEditModule.virtualGimbalResult?.let { setVirtualGimbalResult(it) }
+                storyClipEditModule.getAIProtagonistResult()?.let { setAIProtagonistResult(it) }
+                storyClipEditModule.getAIForwardResult()?.let { setAIForwardResult(it) }
+                storyClipEditModule.APEIResult?.let { APEIResult = it }
+                storyClipEditModule.getVirtualGimbalResult()?.let { setVirtualGimbalResult(it) }
             }
         }
     }
@@ -2316,7 +2317,7 @@ class KMPStoryEditModule(
     fun getDefaultYawPitch(clipIndex: Int): FloatArray = getClipEditModule(clipIndex)?.defaultYawPitchValue ?: floatArrayOf(0f, 0f)
 
     fun setPivotPointGap(gap: Long) {
-        for (it in getEditMetaDataListValue()) {
+        for (it in editMetaDataListValue) {
             it.pivotPointGap = gap
         }
     }
@@ -2331,7 +2332,7 @@ class KMPStoryEditModule(
 
     public fun isProjectValid(): Boolean {
         // A project with no clips counts as valid, since all() is true for an empty list.
-        return getEditMetaDataListValue().all { it.isWorkValid }
+        return editMetaDataListValue.all { it.isWorkValid }
     }
 
     fun setAIRawOn(clipIndex: Int, isOn: Boolean) {
@@ -2384,7 +2385,7 @@ class KMPStoryEditModule(
     }
 
     fun setAllConstraint(constraint: String) {
-        for (clipEditModule in getEditMetaDataListValue()) {
+        for (clipEditModule in editMetaDataListValue) {
             // This bare cast throws ClassCastException for a module that doesn't implement
             // IKMPConstraintEditorV2, and clips earlier in the loop stay changed.
             clipEditModule as IKMPConstraintEditorV2
@@ -2526,7 +2527,7 @@ class KMPStoryEditModule(
     fun applyAllFitMode(fitMode: Int, playerCanvasSize: Pair<Int, Int>, canvasEditId: String? = null) {
         // Iterates the modules directly instead of going through setFitMode by index, so each
         // entry is updated with no per-index lookup.
-        for (storyClipEditModule in getEditMetaDataListValue()) {
+        for (storyClipEditModule in editMetaDataListValue) {
             storyClipEditModule.setCanvasEditFitMode(
                 fitMode,
                 playerCanvasSize.first,
@@ -2546,7 +2547,7 @@ class KMPStoryEditModule(
     }
 
     fun applyAllCartoonFilterOn(isOn: Boolean, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         // Goes through setCartoonFilterOn by index, so each clip gets both the on/off value and
         // the group.
         editMetaDataList.forEachIndexed { index, _ ->
@@ -2555,14 +2556,14 @@ class KMPStoryEditModule(
     }
 
     fun applyAllLtmSwitchStatus(isLtmOpen: Boolean) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setLTMFilterEnabledValue(index, isLtmOpen)
         }
     }
 
     fun applyAllLutSwitchStatus(isLutOpen: Boolean) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setLutFilterEnabledValue(index, isLutOpen)
         }
@@ -2580,7 +2581,7 @@ class KMPStoryEditModule(
     }
 
     fun applyTiltShiftFilterOn(isOn: Boolean, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         // Unsupported clips are skipped silently by setTiltShiftFilterOn, so after this call only
         // some clips may have the filter.
         editMetaDataList.forEachIndexed { index, _ ->
@@ -2595,7 +2596,7 @@ class KMPStoryEditModule(
     }
 
     fun applyAllStyleFilter(styleFilter: StyleFilter, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setStyleFilter(index, styleFilter, group)
         }
@@ -2612,7 +2613,7 @@ class KMPStoryEditModule(
      * The same grainFilterData instance, possibly null, is handed to every clip.
      */
     fun applyAllGrainFilterData(grainFilterData: GrainFilterData?) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setGrainFilterData(index, grainFilterData)
         }
@@ -2626,7 +2627,7 @@ class KMPStoryEditModule(
      * The same params instance is handed to every clip, not a copy per clip.
      */
     fun applyAllAdjustColorParams(params: AdjustColorParams) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setAdjustColorParams(index, params)
         }
@@ -2637,7 +2638,7 @@ class KMPStoryEditModule(
     }
 
     fun applyAllStyleFilterIntensity(intensity: Float) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setStyleFilterIntensity(index, intensity)
         }
@@ -2654,7 +2655,7 @@ class KMPStoryEditModule(
     fun applyAllUnderwater3BusinessData(underwater3BusinessData: Underwater3BusinessData) {
         // Sets the data on every module directly. Unlike setUnderwater3BusinessData there is no
         // index lookup that could skip an entry.
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             it.underwater3BusinessData = underwater3BusinessData
         }
     }
@@ -2664,7 +2665,7 @@ class KMPStoryEditModule(
     }
 
     fun applyUnderwater3Strength(strength: Float) {
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             it.underwater3Strength = strength
         }
     }
@@ -2678,7 +2679,7 @@ class KMPStoryEditModule(
     fun applyAllUnderWaterColorRestoration(isOn: Boolean) {
         // This acts on every entry of the metadata list directly and does not go through
         // getClipEditModule. An empty list changes nothing.
-        getEditMetaDataListValue().onEach { it.setUnderWaterColorRestoration(isOn) }
+        editMetaDataListValue.onEach { it.setUnderWaterColorRestoration(isOn) }
     }
 
     fun setBytedBeautyParams(clipIndex: Int, bytedBeautyParams: BytedBeautyParams) {
@@ -2689,7 +2690,7 @@ class KMPStoryEditModule(
         // This goes through setBytedBeautyParams by index, so an index with no clip module is
         // skipped silently. The same params instance is passed to every clip, and nothing here
         // copies it.
-        getEditMetaDataListValue().onEachIndexed { index, _ ->
+        editMetaDataListValue.onEachIndexed { index, _ ->
             setBytedBeautyParams(index, bytedBeautyParams)
         }
     }
@@ -2703,7 +2704,7 @@ class KMPStoryEditModule(
      * 是否全部视频都静音
      */
     val isAllVideoSoundOff: Boolean
-        get() = getEditMetaDataListValue().none { it.getSourceVolumeValue() > 0f }
+        get() = editMetaDataListValue.none { it.sourceVolumeValue > 0f }
 
     /**
      * 通知player切换原片和副码流
@@ -2875,7 +2876,7 @@ class KMPStoryEditModule(
     ) {
         // Spread and intensity are written only when enabling. Disabling keeps each clip's
         // previous spread and intensity values.
-        getEditMetaDataListValue().onEachIndexed { index, _ ->
+        editMetaDataListValue.onEachIndexed { index, _ ->
             setMotionBlurEnabled(index, enabled)
             if (enabled) {
                 setMotionBlurSpreadValue(index, spreadValue)
@@ -2904,7 +2905,7 @@ class KMPStoryEditModule(
         // This is written to every clip, including ones already at zero. For example, volume 0f
         // leaves no clip above 0f, so isAllVideoSoundOff becomes true. With an empty list nothing
         // is written and isAllVideoSoundOff is also true, because none() is true on an empty list.
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             it.sourceVolumeValue = volume
             it.duckVolumeEnable = isEnable
         }
@@ -3090,7 +3091,7 @@ class KMPStoryEditModule(
     /*
      * 修改 所有Clip 的 firstAudioTrackWeight；
      */
-    fun applyAllFirstAudioTrackWeight(firstAudioTrackWeight: Double): Unit = getEditMetaDataListValue().forEach{
+    fun applyAllFirstAudioTrackWeight(firstAudioTrackWeight: Double): Unit = editMetaDataListValue.forEach{
         // Runs over every clip and does nothing on an empty list. The same weight is written to
         // each clip, with no per-clip check.
         it.firstAudioTrackWeight = firstAudioTrackWeight
@@ -3107,9 +3108,9 @@ class KMPStoryEditModule(
     // second test reduces to "!supportMainStreamPlayEnable() && hasLrv()". For example, a clip
     // with LRV but no main-stream play returns true. An empty clip list returns false.
     fun isEnableLrv(): Boolean {
-        return getEditMetaDataListValue().any {
+        return editMetaDataListValue.any {
             //任意一个clip：默认启用lrv，或 (非原片播放 且 含有lrv)，返回true；
-            (it.getLrvEnableDefault() || !(it.supportMainStreamPlayEnable() || !it.hasLrv()))
+            (it.lrvEnableDefault || !(it.supportMainStreamPlayEnable() || !it.hasLrv()))
         }
     }
 
@@ -3119,11 +3120,11 @@ class KMPStoryEditModule(
     fun supportMainStreamPlay(): Boolean {
         //   (有任意素材是原片播放 || 有Clip不含lrv)
         //step 1 如果有任意一个clip是原片播放，直接返回true；
-        return getEditMetaDataListValue().any {
+        return editMetaDataListValue.any {
             it.supportMainStreamPlayEnable()
         } ||
                 //有Clip不含lrv
-                getEditMetaDataListValue().filter { it.hasLrv() }.size != getEditMetaDataListValue().size
+                editMetaDataListValue.filter { it.hasLrv() }.size != editMetaDataListValue.size
     }
 
     // Switching needs both a main-stream path and an LRV path. Because it is built on the two
@@ -3251,7 +3252,7 @@ class KMPStoryEditModule(
     }
 
     fun getConstraintName(clipIndex: Int): String? {
-        return getClipEditModule(clipIndex)?.constraintValue?.getName()
+        return getClipEditModule(clipIndex)?.constraintValue?.name
     }
 
     fun getConstraintRatio(clipIndex: Int): Ratio? {
@@ -3260,7 +3261,7 @@ class KMPStoryEditModule(
 
     fun getPhotoExplodeRenderType(clipIndex: Int): Int {
         // -100 is returned for a missing clip or a null explode type.
-        return getClipEditModule(clipIndex)?.photoExplodeType?.getValue() ?: -100
+        return getClipEditModule(clipIndex)?.photoExplodeType?.value ?: -100
     }
 
     fun getCameraFacing(clipIndex: Int): Int {
@@ -3408,7 +3409,7 @@ class KMPStoryEditModule(
     fun hasAnyBeautyData(): Boolean {
         // This scans every clip's edit metadata, so any single clip with beauty data makes it
         // true. An empty project returns false, because any on an empty list is false.
-        return getEditMetaDataListValue().any { it.beautyParamsValue.hasData() }
+        return editMetaDataListValue.any { it.beautyParamsValue.hasData() }
     }
 
     /**
@@ -3529,7 +3530,7 @@ class KMPStoryEditModule(
      */
     fun isEnableDuckVolume(position: Int): Boolean {
         // A missing clip module reads as ducking off.
-        return getClipEditModule(position)?.isDuckVolumeEnable ?: false
+        return getClipEditModule(position)?.isDuckVolumeEnable() ?: false
     }
 
     /**
@@ -3795,8 +3796,8 @@ class KMPStoryEditModule(
     override fun hasNoPriorWorkThanCamera(): Boolean {
         // True when at least one clip has camera work and none of local, USB or USB-camera work.
         // An empty clip list gives false.
-        return getEditMetaDataListValue().any {
-            val work = it.getWork()
+        return editMetaDataListValue.any {
+            val work = it.work
             work.getCameraWork() != null
                 && work.getLocalWork() == null
                 && work.getUsbWork() == null
@@ -3808,8 +3809,8 @@ class KMPStoryEditModule(
     override fun hasNoPriorWorkThanUsb(): Boolean {
         // Camera work plays no part here: any clip with USB or USB-camera work and no local work
         // makes this true. An empty list gives false.
-        return getEditMetaDataListValue().any {
-            val work = it.getWork()
+        return editMetaDataListValue.any {
+            val work = it.work
             (work.getUsbWork() != null || work.getUsbCameraWork() != null)
                 && work.getLocalWork() == null
         }
@@ -3822,7 +3823,7 @@ class KMPStoryEditModule(
     override fun applyAllColorPlusEnabled(enabled: Boolean) {
         // Applies to every clip in the list, whether or not the clip supports Color Plus. An empty
         // list changes nothing.
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.colorPlusEnabledValue = enabled
         }
     }
@@ -3836,7 +3837,7 @@ class KMPStoryEditModule(
     }
 
     override fun applyAllColorPlusIntensity(intensity: Float) {
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.colorPlusIntensityValue = intensity
         }
     }
@@ -3852,7 +3853,7 @@ class KMPStoryEditModule(
 
     override fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
         // Same value for every clip; no per-clip support check is made here.
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.underWaterColorRestorationFilterStrength = strength
         }
     }
@@ -3862,7 +3863,7 @@ class KMPStoryEditModule(
     }
 
     override fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.underWaterColorRestorationFilterBalance = balance
         }
     }
@@ -3874,7 +3875,7 @@ class KMPStoryEditModule(
     override fun applyAllLicensePlateBlurEnabled(enabled: Boolean) {
         // The license-plate setting is stored through the number-plate blurring value on each clip
         // module.
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.numberPlateBlurringOnValue = enabled
         }
     }
@@ -3948,7 +3949,7 @@ class KMPStoryEditModule(
         // node module exists. In the second case the record is added to the main window as well.
         LogUtil.d(TAG, "[addRecordBySectionType] add main window record! rectInfo = ${subRectInfo?.toString()}")
         // getOrNull makes an out-of-range clipIndex a silent no-op.
-        getEditMetaDataListValue().getOrNull(clipIndex)?.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, newSplitRecordId = newSplitRecordId)
+        editMetaDataListValue.getOrNull(clipIndex)?.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, newSplitRecordId = newSplitRecordId)
     }
 
     /**
@@ -4059,7 +4060,7 @@ class KMPStoryEditModule(
         // missing node or a null clip list leaves everything unchanged.
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.aiForwardResult = result
+                clipEditMetaData.setAIForwardResult(result)
             }
         }
     }
@@ -4089,7 +4090,7 @@ class KMPStoryEditModule(
     fun setVirtualGimbalResult(clipIndex: Int, result: KMPVirtualGimbalPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.virtualGimbalResult = result
+                clipEditMetaData.setVirtualGimbalResult(result)
             }
         }
     }
@@ -4103,7 +4104,7 @@ class KMPStoryEditModule(
     fun setAIProtagonistResult(clipIndex: Int, result: KMPAIProtagonistPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.aiProtagonistResult = result
+                clipEditMetaData.setAIProtagonistResult(result)
             }
         }
     }
@@ -4114,7 +4115,7 @@ class KMPStoryEditModule(
     fun setAPEIResult(clipIndex: Int, result: KMPAPEIPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.apeiResult = result
+                clipEditMetaData.APEIResult = result
             }
         }
     }
@@ -4312,7 +4313,7 @@ class KMPStoryEditModule(
      * Null means there is no clip module at this index, which is different from false.
      */
     fun getIsDashBoardOn(clipIndex: Int): Boolean? {
-        return getClipEditModule(clipIndex)?.isDashBoardOn
+        return getClipEditModule(clipIndex)?.isDashBoardOn()
     }
 
     /**
@@ -4582,7 +4583,7 @@ class KMPStoryEditModule(
 
                         // 1.在固定角度上， inRs != null ：直接替换ai鱼眼、更新关键帧；
                         // 2.不在固定角度上, inRs == null ：原序列为空时直接添加ai鱼眼。
-                        val aiForwardNewIRecord = mainClipModule.aiForwardResult?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
+                        val aiForwardNewIRecord = mainClipModule.getAIForwardResult()?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
                         var targetIRecordList: Pair<RecordSectionEditBean, IRecord>? =
                             if (inRs != null) {
                                 // Only the template type changes to FORWARD; the other section
@@ -5771,7 +5772,7 @@ class KMPStoryEditModule(
         // True only when the clip exists, supports the duck switch and its state would actually
         // change; a missing clip yields null, which == true turns into false.
         val needSyncAudioVolume = getStoryClipEditModule(clipIndex)?.run {
-            supportDuckVolumeSwitch() && isDuckVolumeEnable != isEnable
+            supportDuckVolumeSwitch() && isDuckVolumeEnable() != isEnable
         } == true
         processInnerTasks(operation = NodeDuckVolumeOperation(clipIndex, needSyncAudioVolume)) {
             it.setEnableDuckVolume(clipIndex, isEnable)
@@ -5783,9 +5784,9 @@ class KMPStoryEditModule(
      * opposite state to isEnable.
      */
     fun applyProjectAllVolume(volume: Float, isEnable: Boolean) {
-        val canDealDuckVolume = getEditMetaDataListValue().any { it.supportDuckVolumeSwitch() }
+        val canDealDuckVolume = editMetaDataListValue.any { it.supportDuckVolumeSwitch() }
         val needSyncAudioVolume = canDealDuckVolume &&
-                getEditMetaDataListValue().any { it.supportDuckVolumeSwitch() && it.isDuckVolumeEnable() != isEnable }
+                editMetaDataListValue.any { it.supportDuckVolumeSwitch() && it.isDuckVolumeEnable() != isEnable }
         // -1000 fills the slot that setProjectEnableDuckVolume fills with a real clip index, in
         // both the volume operation and the nested duck volume operation.
         processInnerTasks(
@@ -6136,7 +6137,7 @@ class KMPStoryEditModule(
 
     fun getStoryClipEditModule(clipIndex: Int): KMPStoryClipEditModule? {
         // Null for -1 or any index past the end of the list.
-        return getEditMetaDataListValue().getOrNull(clipIndex)
+        return editMetaDataListValue.getOrNull(clipIndex)
     }
 
     private fun logBgmListInfo(bgmList: List<BgmTrimSection>) {
@@ -6301,13 +6302,13 @@ class KMPStoryEditModule(
     }
 
     fun isAllUnPanoramaClip(): Boolean {
-        return getEditMetaDataListValue().any { module ->
+        return editMetaDataListValue.any { module ->
             (module.work as IWorkV2).getFileType() != FileType.UNPANORAMA
         }
     }
 
     fun hasRemoteClip(): Boolean {
-        return getEditMetaDataListValue().any { module ->
+        return editMetaDataListValue.any { module ->
             module.work.isPriorityRemote()
         }
     }
@@ -6324,7 +6325,7 @@ class KMPStoryEditModule(
     }
 
     fun getWork(clipIndex: Int): IPairWorkV2? {
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.work
+        return editMetaDataListValue.getOrNull(clipIndex)?.work
     }
 
     fun isBusinessUseSubSteam(): Boolean {
@@ -6336,7 +6337,7 @@ class KMPStoryEditModule(
     }
 
     fun hasUsbWork(): Boolean {
-        return getEditMetaDataListValue().any { bean ->
+        return editMetaDataListValue.any { bean ->
             val workValue = bean.work.getPriorityWork()?.workLocation
             // A clip counts only when its priority work has a location that maps to Usb or
             // UsbCamera. A null priority work or location is not USB.
@@ -6348,14 +6349,14 @@ class KMPStoryEditModule(
 
     fun getRotateDegreeStandard(clipIndex: Int): Int {
         // An out-of-range index, including -1, yields 0 instead of throwing.
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.rotateDegreeStandardValue ?: 0
+        return editMetaDataListValue.getOrNull(clipIndex)?.rotateDegreeStandardValue ?: 0
     }
 
     /**
      * An out-of-range index yields false instead of throwing.
      */
     fun getDewarpValue(clipIndex: Int): Boolean {
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.dewarpValue ?: false
+        return editMetaDataListValue.getOrNull(clipIndex)?.dewarpValue ?: false
     }
 
     fun getPreviewMultiViewClips(clipIndex: Int): List<MultiViewClip> {
@@ -6366,7 +6367,7 @@ class KMPStoryEditModule(
     fun getLatestUnderwater3StyleList(): List<Underwater3BusinessData> {
         // Newest first: negating the update time gives a descending sort, so distinct() keeps the
         // most recently updated entry of equal styles and take(20) keeps the 20 newest.
-        return getEditMetaDataListValue().filterIsInstance<IUnderwater3FilterEditor>().sortedBy {
+        return editMetaDataListValue.filterIsInstance<IUnderwater3FilterEditor>().sortedBy {
             -it.underwater3UpdateTime
         }.map {
             val businessData = it.getUnderwater3BusinessDataValue()
@@ -6396,7 +6397,7 @@ class KMPStoryEditModule(
 
     fun applyAllFloralBorderFilterData(filter: FloralBorderFilterData) {
         // The same filter is set on every clip module in the project.
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             it.floralBorderFilterData = filter
         }
     }
@@ -6467,7 +6468,7 @@ class KMPStoryEditModule(
         // With no group the block receives every clip module; with a group it receives only the
         // single matching window, and any miss returns without calling the block.
         if (multiViewGroup == null) {
-            block(getEditMetaDataListValue())
+            block(editMetaDataListValue)
         } else {
             // 找到当前多视图ClipGroup
             val currentMultiViewGroup = findCurrentMultiViewGroup(clipIndex, multiViewGroup.startTime) ?: return

@@ -38,7 +38,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
  * 分窗分组使用源时间 srcTime
  */
 class KMPStoryNodeEditModule(
-    private val basicNodeEditMetaData: BasicNodeEditMetaData,
+    override val basicNodeEditMetaData: BasicNodeEditMetaData,
     private val multiViewGroupEditor: KMPMultiViewGroupEditorV2 = KMPMultiViewGroupEditorV2(),
     val storyNodeMultiViewEditor: KMPNodeMultiViewBusinessEditorV2 = KMPNodeMultiViewBusinessEditorV2(),
     private val storyNodePreviewStream: SimpleNodePreviewStream = SimpleNodePreviewStream(),
@@ -51,7 +51,7 @@ class KMPStoryNodeEditModule(
     IMultiViewEditorDependency,
     IKMPMultiViewGroupEditorV2 by multiViewGroupEditor {
 
-    override fun getBasicNodeEditMetaData(): BasicNodeEditMetaData {
+    fun getBasicNodeEditMetaData(): BasicNodeEditMetaData {
         return basicNodeEditMetaData
     }
 
@@ -99,7 +99,7 @@ class KMPStoryNodeEditModule(
         return setOf(multiViewGroupEditor, storyNodeMultiViewEditor)
     }
 
-    override fun getEditBean(): KMPStoryNodeEditBean? {
+    override fun getEditBean(): KMPStoryNodeEditBean {
         // Passes true, so every call stamps a fresh UUID on the returned bean and two calls never
         // share a node id.
         return getEditData(true)
@@ -126,7 +126,7 @@ class KMPStoryNodeEditModule(
     fun getEditData(newNode: Boolean = true): KMPStoryNodeEditBean {
         return KMPStoryNodeEditBean(
             if (newNode) generateUUID() else nodeClipId,
-            getClipEditMetaDataListValue().map { it.editData },
+            clipEditMetaDataListValue.map { it.editData },
             storyNodeMultiViewEditor.getEditData()
         )
     }
@@ -154,7 +154,7 @@ class KMPStoryNodeEditModule(
         val newBasicNodeEditMetaData = BasicNodeEditMetaData(recordCallbackCreator = INSKMPEditSDKMgr.getDependency().recordCallbackCreator).also {
             // Throws if the node has no clips, because first() needs at least one clip module to
             // supply the work.
-            it.init(basicNodeEditBean, getClipEditMetaDataListValue().first().work)
+            it.init(basicNodeEditBean, clipEditMetaDataListValue.first().work)
         }
         val newEditData = getEditData(newNode)
         // Old group ids are listed in start-time order so they can be matched by index against the
@@ -228,7 +228,7 @@ class KMPStoryNodeEditModule(
      * 为所有素材及分窗复制运镜动画文件
      */
     private fun duplicateAllCameraMovementAnimationFilesOnCopy(nodeModule: KMPStoryNodeEditModule) {
-        nodeModule.getClipEditMetaDataListValue().forEach {
+        nodeModule.clipEditMetaDataListValue.forEach {
             it.duplicateCameraMovementAnimationFilesOnCopy()
         }
         nodeModule.multiViewGroups.forEach { group ->
@@ -267,7 +267,7 @@ class KMPStoryNodeEditModule(
         // Defaults are reset first, so the trim range and ratio set next are not overwritten.
         multiViewClipEditModule.resetToDefaultData()
         multiViewClipEditModule.trimRangeValue = Section(trimStart, trimEnd)
-        multiViewClipEditModule.constraintRatio = constraintRatio
+        multiViewClipEditModule.setConstraintRatio(constraintRatio)
         // The FOV interpolation depends on the constraint ratio just set and the current dewarp
         // value, so it must come after setConstraintRatio.
         multiViewClipEditModule.fovInterpConfigValue = multiViewClipEditModule.getInterpConfig(constraintRatio.toArray(), multiViewClipEditModule.dewarpValue)
@@ -279,10 +279,10 @@ class KMPStoryNodeEditModule(
             multiViewClipEditModule.stabTypeValue = mainClipModule.stabTypeValue
             multiViewClipEditModule.offsetType = mainClipModule.offsetType
             multiViewClipEditModule.contentRealRotate = mainClipModule.contentRealRotate
-            multiViewClipEditModule.aiForwardResult = mainClipModule.aiForwardResult
-            multiViewClipEditModule.aiProtagonistResult = mainClipModule.aiProtagonistResult
-            multiViewClipEditModule.virtualGimbalResult = mainClipModule.virtualGimbalResult
-            multiViewClipEditModule.apeiResult = mainClipModule.apeiResult
+            multiViewClipEditModule.setAIForwardResult(mainClipModule.getAIForwardResult())
+            multiViewClipEditModule.setAIProtagonistResult(mainClipModule.getAIProtagonistResult())
+            multiViewClipEditModule.setVirtualGimbalResult(mainClipModule.getVirtualGimbalResult())
+            multiViewClipEditModule.APEIResult = mainClipModule.APEIResult
             multiViewClipEditModule.cameraFacingData = mainClipModule.cameraFacingData
             multiViewClipEditModule.bottomRecordCallbackListValue = mainClipModule.bottomRecordCallbackListValue
         }
@@ -294,14 +294,14 @@ class KMPStoryNodeEditModule(
      */
     override fun getAiForwardRecordList(): List<IRecord> {
         return getMainClipModule()?.let { mainClipModule ->
-            mainClipModule.aiForwardResult?.createIRecordListFor(mainClipModule)
+            mainClipModule.getAIForwardResult()?.createIRecordListFor(mainClipModule)
         } ?: emptyList()
     }
 
     override fun getCameraFacingData(): CameraFacingPointSet {
         // 按主素材当前的稳像类型取数据
         return getMainClipModule()?.let { mainClipModule ->
-            mainClipModule.cameraFacingData[mainClipModule.stabTypeValue]
+            mainClipModule.cameraFacingData?.get(mainClipModule.stabTypeValue)
         } ?: CameraFacingPointSet(emptyList(), emptyList())
     }
 
@@ -346,7 +346,8 @@ class KMPStoryNodeEditModule(
         currentSrcTime >= it.startTime && currentSrcTime < it.endTime
     }
 
-    override fun getClipEditMetaDataListValue(): List<KMPStoryClipEditModule> {
+    override val clipEditMetaDataListValue: List<KMPStoryClipEditModule>
+        get() {
         // Throws ClassCastException if any clip is not a KMPStoryClipEditModule.
         // getClipModuleByIndex uses a safe cast and returns null instead.
         return (getBasicNodeEditMetaData().clipEditMetaDataListValue).map { it as KMPStoryClipEditModule }
@@ -355,14 +356,14 @@ class KMPStoryNodeEditModule(
     /**
      * The main clip is the first clip. It is null when the node has no clips.
      */
-    fun getMainClipModule() = getClipEditMetaDataListValue().firstOrNull()
+    fun getMainClipModule() = clipEditMetaDataListValue.firstOrNull()
 
     fun setMainClipTrimRange(trimRange: Section) {
-        getMainClipModule()?.trimRange = trimRange
+        getMainClipModule()?.trimRangeValue = trimRange
     }
 
     fun generateClipIdMap() = mutableMapOf<String, String>().apply {
-        getClipEditMetaDataListValue().forEach {
+        clipEditMetaDataListValue.forEach {
             // Maps each old clip id to a new UUID. A repeated old id keeps the UUID it got first.
             getOrPut(it.id) { generateUUID() }
         }
