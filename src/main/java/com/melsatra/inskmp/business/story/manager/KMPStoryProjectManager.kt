@@ -111,7 +111,7 @@ object KMPStoryProjectManager {
                     // The match is by index and by name. An index past the end gives null and so
                     // no match, and the record then keeps the constraint correctData left.
                     if (constraint != null) {
-                        record.constraint = constraint.name
+                        record.setConstraint(constraint.name)
                     }
                 }
                 // Resets the record's mark points from its edit bean after the constraint step.

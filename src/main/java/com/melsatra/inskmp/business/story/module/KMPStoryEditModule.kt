@@ -475,7 +475,7 @@ class KMPStoryEditModule(
             // Reconcile first, so a clip whose business data is filled from its filter here is
             // still checked below.
             editMetaData.reconcileBusinessDataFromFilterIfNeeded()
-            val businessData = editMetaData.underwater3BusinessDataValue
+            val businessData = editMetaData.getUnderwater3BusinessDataValue()
             if (businessData == Underwater3BusinessData.EMPTY) {
                 continue
             }
@@ -493,13 +493,13 @@ class KMPStoryEditModule(
                 continue
             }
 
-            editMetaData.underwater3BusinessDataValue = businessData.copy(
+            editMetaData.setUnderwater3BusinessDataValue(businessData.copy(
                 styleName = if (needFixStyleName) "" else businessData.styleName
             ).also {
                 // The uuid is set after the copy, as a mutable property; it keeps the old value
                 // unless it was empty and the filter has one.
                 it.uuid = if (shouldRebindUuid) filterUuid else businessData.uuid
-            }
+            })
         }
     }
 
@@ -892,11 +892,11 @@ class KMPStoryEditModule(
                     // no constraint name, or no pitch support keep their records unchanged.
                     irecordList.forEach { record ->
                         if (record.getType() == IRecord.Type.PIVOTPOINT) {
-                            record.constraintName = name
+                            record.setConstraintName(name)
                         }
                     }
                     // The whole list is assigned at once instead of being edited in place.
-                    clipModule.iRecordList = irecordList
+                    clipModule.setIRecordList(irecordList)
                 }
             }
 
@@ -1089,7 +1089,7 @@ class KMPStoryEditModule(
             // for the whole batch.
             tempModules.forEach { module ->
                 val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-                module.constraintRatio = defaultRatio
+                module.setConstraintRatio(defaultRatio)
             }
 
             it.addNodesInner(nodeIndex, tempModules, nodeIds)
@@ -1115,7 +1115,7 @@ class KMPStoryEditModule(
         val ratio = findUseTargetRatio(nodes)
         nodes.forEach { module ->
             val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-            module.constraintRatio = defaultRatio
+            module.setConstraintRatio(defaultRatio)
         }
 
         addNodesInner(nodeIndex, nodes, idList)
@@ -1141,10 +1141,10 @@ class KMPStoryEditModule(
             // result never clears what the new module already holds.
             tempEditModule.clipEditMetaDataListValue.getOrNull(0)?.apply {
                 block.getAIProtagonistResult()?.let {
-                    this.aIProtagonistResult = it
+                    this.setAIProtagonistResult(it)
                 }
                 block.getAIForwardResult()?.let {
-                    this.aIForwardResult = it
+                    this.setAIForwardResult(it)
                 }
                 block.APEIResult?.let {
                     this.APEIResult = it
@@ -1283,7 +1283,7 @@ class KMPStoryEditModule(
                         it.name == oldConstraint?.name
                     }
                     if (constraint != null) {
-                        it.constraint = constraint.name
+                        it.setConstraint(constraint.name)
                     }
                 }
             }
@@ -1368,7 +1368,7 @@ class KMPStoryEditModule(
 
 		if (replaceClipModule.work.isPhoto()) {
 			//获取图片裁剪范围，默认使用上一个素材裁剪时长，图片速度的特殊思路
-			newClipEditModule.trimRange = Section(0.0, currentDuration)
+			newClipEditModule.setTrimRange(Section(0.0, currentDuration))
 			newClipEditModule.setSpeedSections(emptyList())
 		} else {
 			//获取视频裁剪范围和倍速
@@ -1390,7 +1390,7 @@ class KMPStoryEditModule(
 						end = mediaDuration
 						start = (end - currentDuration).coerceAtLeast(0.0)
 					}
-					newClipEditModule.trimRange = Section(start, end)
+					newClipEditModule.setTrimRange(Section(start, end))
 					LogUtil.d(TAG, "[replaceClip] new clip speed is null,need reset trim range = [$start,$end]")
 				}
 			}
@@ -1405,7 +1405,7 @@ class KMPStoryEditModule(
 			numberPlateBlurringGapFramesValue = currentClipModule.numberPlateBlurringGapFramesValue
 
 			//美颜美型
-			bytedBeautyParams = currentClipModule.beautyParamsValue
+			setBytedBeautyParams(currentClipModule.beautyParamsValue)
 			//整体抽帧
 			isWholeSpeed = currentClipModule.isWholeSpeed
 			// Motion blur is copied only for video.
@@ -1417,11 +1417,11 @@ class KMPStoryEditModule(
 			}
 			//判断新文件是否支持行车记录仪，如果支持则需要赋值仪表数据
 			if (replaceClipModule.work.hasGpsList() && !replaceClipModule.work.hasCfMotoList() && newClipEditModule.supportDashBoard().isSupported()) {
-				newClipEditModule.dashboardEditData = currentClipModule.dashBoardEditData
+				newClipEditModule.setDashboardEditData(currentClipModule.dashBoardEditData)
 			}
 			//LTM滤镜同步
 			if (newClipEditModule.supportLtm2().isSupported()) {
-				LTMFilterEnabledValue = currentClipModule.LTMFilterEnabledValue
+				setLTMFilterEnabledValue(currentClipModule.LTMFilterEnabledValue)
 			}
 			if (newClipEditModule.supportAdjustColor().isSupported()) {
 				adjustColorParamsValue = currentClipModule.adjustColorParamsValue
@@ -1437,15 +1437,15 @@ class KMPStoryEditModule(
 					colorPlusIntensityValue = currentClipModule.colorPlusIntensityValue
 				}
 				if (newClipEditModule.supportUnderwater3()) {
-					underwater3BusinessData = currentClipModule.getUnderwater3BusinessDataValue()
-					underwater3Strength = currentClipModule.getUnderwater3Strength()
+					setUnderwater3BusinessData(currentClipModule.getUnderwater3BusinessDataValue())
+					setUnderwater3Strength(currentClipModule.getUnderwater3Strength())
 				}
 			}
 
 			//风格滤镜 逻辑置灰
 			if (newClipEditModule.supportStyleFilter().isSupported()) {
 				setStyleFilter(currentClipModule.styleFilterValue, currentClipModule.styleFilterGroup)
-				styleFilterIntensity = currentClipModule.styleFilterIntensityValue
+				setStyleFilterIntensity(currentClipModule.styleFilterIntensityValue)
 				cartoonFilterValue = currentClipModule.cartoonFilterValue
 
 				// An unsupported floral border or grain filter is cleared rather than left at the
@@ -1474,7 +1474,7 @@ class KMPStoryEditModule(
 			}
 			if (newClipEditModule.supportTimeWatermark().isSupported()) {
 				//同步时间水印选项
-				timeWatermarkIsOn = currentClipModule.isTimeWatermarkOn()
+				setTimeWatermarkIsOn(currentClipModule.isTimeWatermarkOn())
 			}
 
 			//AIPOV面板编辑信息同步
@@ -1499,7 +1499,7 @@ class KMPStoryEditModule(
 		// theirs.
 		nodeEditMetaDataListValue.forEach { nodeEditModule ->
 			idMap[nodeEditModule.nodeClipId]?.let { id ->
-				nodeEditModule.redoUndoNodeId = id
+				nodeEditModule.setRedoUndoNodeId(id)
 			}
 		}
 		val newEditBeanList = basicEditMetaData.nodeEditMetaDataListValue.toMutableList()
@@ -1554,9 +1554,9 @@ class KMPStoryEditModule(
 				LogUtil.d(TAG, "[replaceNode] targetScreenRatio not in ratioList, reset to ratio = $newScreenRatio")
 			}
 			// Set the ratio before the constraint name, since constraints depend on the ratio.
-			mainClipModule.constraintRatio = newScreenRatio
+			mainClipModule.setConstraintRatio(newScreenRatio)
 			screenRatio = newScreenRatio
-			mainClipModule.constraint = targetClipModule.constraintValue?.name
+			mainClipModule.setConstraint(targetClipModule.constraintValue?.name)
 		}
 
 		// The new list is assigned last, after effect cleanup and ratio updates.
@@ -1586,7 +1586,7 @@ class KMPStoryEditModule(
         // Shift every section by the change in trim start, so a section keeps its offset from the
         // source media. For example, a new trimStart 500 larger moves a section at 1000–2000 to
         // 1500–2500.
-        val durationDelta = module.trimStart() - old.trimStart()
+        val durationDelta = module.getTrimStart() - old.getTrimStart()
         if (durationDelta != .0) {
             oldSpeedClone.forEach {
                 it.apply {
@@ -1646,7 +1646,7 @@ class KMPStoryEditModule(
                     endTime = 0.0
                 }
                 if (endTime > module.work.durationInMs) {
-                    endTime = module.work.durationInMs
+                    endTime = module.work.durationInMs.toDouble()
                 }
             }.takeIf { it.startTime < it.endTime }//最后修剪完，duration已经为0
         }.toMutableList()
@@ -1913,15 +1913,15 @@ class KMPStoryEditModule(
     override fun override(projectEditController: IEditMetaData) {
         if (projectEditController is KMPStoryEditModule) {
             if (!objectEquals(captionList, projectEditController.captionList)) {
-                captionList = projectEditController.captionList
+                setCaptionList(projectEditController.captionList)
             }
 
             if (!objectEquals(stickerList, projectEditController.stickerList)) {
-                stickerList = projectEditController.stickerList
+                setStickerList(projectEditController.stickerList)
             }
 
             if (!objectEquals(filterList, projectEditController.filterList)) {
-                filterList = projectEditController.filterList
+                setFilterList(projectEditController.filterList)
             }
 
             if (multiviewWindowConfig != projectEditController.multiviewWindowConfig) {
@@ -1980,7 +1980,7 @@ class KMPStoryEditModule(
                 setTransitionMetaDataList(projectEditController.getAllTransitionList())
             }
             if (!objectEquals(allBgmBeatList, projectEditController.getAllBgmBeatList())) {
-                allBgmBeatList = projectEditController.getAllBgmBeatList()
+                setAllBgmBeatList(projectEditController.getAllBgmBeatList())
             }
         }
         // Cleared on every call, whatever branch ran or argument type was passed.
@@ -2186,7 +2186,7 @@ class KMPStoryEditModule(
         }
         // The AR dashboard rule applies only once the node itself supports multi-view. A missing
         // clip does not block it.
-        if (getClipEditModule(clipIndex)?.isArDashBoardTemplate == true) {
+        if (getClipEditModule(clipIndex)?.isArDashBoardTemplate() == true) {
             return SupportCodeV2.UN_SUPPORT_MULTIVIEW_AR_DASHBOARD
         }
         return SupportCodeV2.SUPPORT
@@ -2235,7 +2235,7 @@ class KMPStoryEditModule(
         (getClipEditModule(clipIndex)?.supportLutFilter())?.toCode() ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
 
     fun setLutFilterEnabledValue(clipIndex: Int, isLutOpen: Boolean) {
-        getClipEditModule(clipIndex)?.lutFilterEnabledValue = isLutOpen
+        getClipEditModule(clipIndex)?.setLutFilterEnabledValue(isLutOpen)
     }
 
     fun supportMotionLapse(clipIndex: Int): SupportCodeV2 =
@@ -2272,10 +2272,10 @@ class KMPStoryEditModule(
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
         }
 
-    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart() ?: 0.0
+    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.getTrimStart() ?: 0.0
 
     fun setTrimStart(clipIndex: Int, trimStart: Double) {
-        getClipEditModule(clipIndex)?.trimStart() = trimStart
+        getClipEditModule(clipIndex)?.setTrimStart(trimStart)
         // The cache is dropped even when clipIndex has no clip module and nothing was trimmed.
         cacheDuration = null
     }
@@ -2284,10 +2284,10 @@ class KMPStoryEditModule(
      * Trim end is read and written on the node's main clip module, not through getClipEditModule
      * as trim start is.
      */
-    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() ?: 0.0
+    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.getTrimEnd() ?: 0.0
 
     fun setTrimEnd(clipIndex: Int, trimEnd: Double) {
-        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() = trimEnd
+        getNodeEditModule(clipIndex)?.getMainClipModule()?.setTrimEnd(trimEnd)
         cacheDuration = null
     }
 
@@ -2318,7 +2318,7 @@ class KMPStoryEditModule(
 
     fun setPivotPointGap(gap: Long) {
         for (it in editMetaDataListValue) {
-            it.pivotPointGap = gap
+            it.setPivotPointGap(gap)
         }
     }
 
@@ -2340,7 +2340,7 @@ class KMPStoryEditModule(
     }
 
     fun setSuperNightOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.superNightOn = isOn
+        getClipEditModule(clipIndex)?.setSuperNightOn(isOn)
     }
 
     fun setHDROn(clipIndex: Int, isOn: Boolean) {
@@ -2380,7 +2380,7 @@ class KMPStoryEditModule(
             val clipEditModule = getClipEditModule(clipIndex)
             // The whole record list is swapped in one call, after the constraint itself was set
             // above; with no clip module at clipIndex both steps do nothing.
-            clipEditModule?.iRecordList = temp
+            clipEditModule?.setIRecordList(temp)
         }
     }
 
@@ -2410,7 +2410,7 @@ class KMPStoryEditModule(
                         }
                         it
                     }
-                clipEditModule.iRecordList = temp
+                clipEditModule.setIRecordList(temp)
             }
         }
     }
@@ -2424,7 +2424,7 @@ class KMPStoryEditModule(
     }
 
     fun setIRecords(clipIndex: Int, records: List<IRecord>) {
-        getClipEditModule(clipIndex)?.iRecordList = records
+        getClipEditModule(clipIndex)?.setIRecordList(records)
     }
 
     /**
@@ -2499,7 +2499,7 @@ class KMPStoryEditModule(
         // Reset before the index check, so the cache is dropped even when clipIndex has no clip
         // module.
         cacheDuration = null
-        getClipEditModule(clipIndex)?.speedSections = speedSections
+        getClipEditModule(clipIndex)?.setSpeedSections(speedSections)
     }
 
     fun setLogoEnabled(clipIndex: Int, logoEnabled: Boolean) {
@@ -2507,7 +2507,7 @@ class KMPStoryEditModule(
     }
 
     fun setAudioFocusOn(clipIndex: Int, audioFocusModeSwitchOn: Boolean) {
-        getClipEditModule(clipIndex)?.audioFocusOn = audioFocusModeSwitchOn
+        getClipEditModule(clipIndex)?.setAudioFocusOn(audioFocusModeSwitchOn)
     }
 
     /**
@@ -2591,7 +2591,7 @@ class KMPStoryEditModule(
 
     fun setStyleFilter(clipIndex: Int, styleFilter: StyleFilter, group: Int) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
-        clipEditModule.styleFilter = styleFilter
+        clipEditModule.setStyleFilter(styleFilter)
         clipEditModule.styleFilterGroup = group
     }
 
@@ -2606,7 +2606,7 @@ class KMPStoryEditModule(
      * A null grainFilterData is passed through to the clip module as it is.
      */
     fun setGrainFilterData(clipIndex: Int, grainFilterData: GrainFilterData?) {
-        getClipEditModule(clipIndex)?.grainFilterData = grainFilterData
+        getClipEditModule(clipIndex)?.setGrainFilterData(grainFilterData)
     }
 
     /**
@@ -2634,7 +2634,7 @@ class KMPStoryEditModule(
     }
 
     fun setStyleFilterIntensity(clipIndex: Int, intensity: Float) {
-        getClipEditModule(clipIndex)?.styleFilterIntensity = intensity
+        getClipEditModule(clipIndex)?.setStyleFilterIntensity(intensity)
     }
 
     fun applyAllStyleFilterIntensity(intensity: Float) {
@@ -2649,31 +2649,31 @@ class KMPStoryEditModule(
     }
 
     fun setUnderwater3BusinessData(clipIndex: Int, underwater3BusinessData: Underwater3BusinessData) {
-        getClipEditModule(clipIndex)?.underwater3BusinessData = underwater3BusinessData
+        getClipEditModule(clipIndex)?.setUnderwater3BusinessData(underwater3BusinessData)
     }
 
     fun applyAllUnderwater3BusinessData(underwater3BusinessData: Underwater3BusinessData) {
         // Sets the data on every module directly. Unlike setUnderwater3BusinessData there is no
         // index lookup that could skip an entry.
         editMetaDataListValue.forEach {
-            it.underwater3BusinessData = underwater3BusinessData
+            it.setUnderwater3BusinessData(underwater3BusinessData)
         }
     }
 
     fun setUnderwater3Strength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.underwater3Strength = strength
+        getClipEditModule(clipIndex)?.setUnderwater3Strength(strength)
     }
 
     fun applyUnderwater3Strength(strength: Float) {
         editMetaDataListValue.forEach {
-            it.underwater3Strength = strength
+            it.setUnderwater3Strength(strength)
         }
     }
 
     fun setUnderWaterColorRestoration(clipIndex: Int, isOn: Boolean) {
         // getClipEditModule returns null when no clip module matches the index. The call is then a
         // no-op, as in the other per-clip setters here.
-        getClipEditModule(clipIndex)?.underWaterColorRestoration = isOn
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestoration(isOn)
     }
 
     fun applyAllUnderWaterColorRestoration(isOn: Boolean) {
@@ -2683,7 +2683,7 @@ class KMPStoryEditModule(
     }
 
     fun setBytedBeautyParams(clipIndex: Int, bytedBeautyParams: BytedBeautyParams) {
-        getClipEditModule(clipIndex)?.bytedBeautyParams = bytedBeautyParams
+        getClipEditModule(clipIndex)?.setBytedBeautyParams(bytedBeautyParams)
     }
 
     fun applyAllBytedBeautyParams(bytedBeautyParams: BytedBeautyParams) {
@@ -2743,7 +2743,7 @@ class KMPStoryEditModule(
 
     // 设置全量速度标记
     fun setWholeSpeed(index: Int, isWholeSpeed: Boolean) {
-        getClipEditModule(index)?.wholeSpeed = isWholeSpeed
+        getClipEditModule(index)?.setWholeSpeed(isWholeSpeed)
     }
 
     fun supportUseNewCrop(clipIndex: Int): Boolean {
@@ -2889,13 +2889,13 @@ class KMPStoryEditModule(
      * 设置是否打开闪避属性
      */
     fun setEnableDuckVolume(clipIndex: Int, isEnable: Boolean) {
-        getClipEditModule(clipIndex)?.duckVolumeEnable = isEnable
+        getClipEditModule(clipIndex)?.setDuckVolumeEnable(isEnable)
     }
 
     fun setPhotoRecord(clipIndex: Int, record: PhotoRecord?) {
         // A null record returns early and leaves any record already on the clip unchanged.
         record ?: return
-        getClipEditModule(clipIndex)?.photoRecord = record
+        getClipEditModule(clipIndex)?.setPhotoRecord(record)
     }
 
     /**
@@ -2907,7 +2907,7 @@ class KMPStoryEditModule(
         // is written and isAllVideoSoundOff is also true, because none() is true on an empty list.
         editMetaDataListValue.forEach {
             it.sourceVolumeValue = volume
-            it.duckVolumeEnable = isEnable
+            it.setDuckVolumeEnable(isEnable)
         }
     }
 
@@ -3100,7 +3100,7 @@ class KMPStoryEditModule(
     // Ignored when the index has no clip module.
     fun setAudioTrackMixEnable(clipIndex: Int, audioTrackMixEnable: Boolean) {
         getClipEditModule(clipIndex)?.let {
-            it.audioTrackMixEnable = audioTrackMixEnable
+            it.setAudioTrackMixEnable(audioTrackMixEnable)
         }
     }
 
@@ -3157,7 +3157,7 @@ class KMPStoryEditModule(
 
     // A null module compares unequal to true, so this returns false.
     fun isStabTypeFlowStateEnabled(clipIndex: Int) =
-        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled == true) true else false
+        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled() == true) true else false
 
     fun getRotateDegree(clipIndex: Int): Int {
         return getClipEditModule(clipIndex)?.rotateDegreeValue ?: 0
@@ -3206,7 +3206,7 @@ class KMPStoryEditModule(
     }
 
     fun isHDROn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isHDROn == true
+        return getClipEditModule(clipIndex)?.isHDROn() == true
     }
 
     fun isImageFusion(clipIndex: Int): Boolean {
@@ -3216,7 +3216,7 @@ class KMPStoryEditModule(
     // Ignored when the index has no clip module.
     fun setStitchType(clipIndex: Int, stitchType: Int) {
         getClipEditModule(clipIndex)?.let {
-            it.stitchType = stitchType
+            it.setStitchType(stitchType)
         }
     }
 
@@ -3670,14 +3670,14 @@ class KMPStoryEditModule(
      * [粘附保护框配件]获取开关状态
      */
     fun isAccessoriesAdhereProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesAdhereProtectOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesAdhereProtectOffsetOn() ?: false
     }
 
     /*
      * [夹持保护框配件]获取开关状态
      */
     fun isAccessoriesFastenProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesFastenProtectOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesFastenProtectOffsetOn() ?: false
     }
 
     /*
@@ -3848,23 +3848,23 @@ class KMPStoryEditModule(
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterStrength = strength
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterStrength(strength)
     }
 
     override fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
         // Same value for every clip; no per-clip support check is made here.
         editMetaDataListValue.forEach { module ->
-            module.underWaterColorRestorationFilterStrength = strength
+            module.setUnderWaterColorRestorationFilterStrength(strength)
         }
     }
 
     override fun setUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
-        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterBalance = balance
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterBalance(balance)
     }
 
     override fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
         editMetaDataListValue.forEach { module ->
-            module.underWaterColorRestorationFilterBalance = balance
+            module.setUnderWaterColorRestorationFilterBalance(balance)
         }
     }
 
@@ -4243,7 +4243,7 @@ class KMPStoryEditModule(
      */
     fun setDashBoardData(clipIndex: Int, dashBoardEditData: DashBoardEditData) {
         // A clip index with no clip module drops the data without any signal.
-        getClipEditModule(clipIndex)?.dashboardEditData = dashBoardEditData
+        getClipEditModule(clipIndex)?.setDashboardEditData(dashBoardEditData)
     }
 
     /**
@@ -4490,8 +4490,8 @@ class KMPStoryEditModule(
                             // source window.
                             sectionBean to newIRecord
                         }
-                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first() }
-                        newClipEditModule.iRecordList = copyRecordSections.map { it.second }
+                        newClipEditModule.setRecordSectionBeans(copyRecordSections.map { it.first() })
+                        newClipEditModule.setIRecordList(copyRecordSections.map { it.second })
                         newClipEditModule
                     }
                     editModule
@@ -4553,8 +4553,8 @@ class KMPStoryEditModule(
             if (isPerspectiveMode) {
                 // In perspective mode the copied main window keeps no records.
                 getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                    iRecordList = emptyList()
-                    recordSectionBeans = emptyList()
+                    setIRecordList(emptyList())
+                    setRecordSectionBeans(emptyList())
                 }
             } else if (!inRecordSection) {
                 // Fixed and car layouts keep the records copied from the source window.
@@ -4568,8 +4568,8 @@ class KMPStoryEditModule(
                         // Other layouts clear the copied main window before the AI forward record
                         // is written to the main clip's sections.
                         getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                            iRecordList = emptyList()
-                            recordSectionBeans = emptyList()
+                            setIRecordList(emptyList())
+                            setRecordSectionBeans(emptyList())
                         }
 
                         // This must be a NORMAL_ANGLE section whose trim range holds the whole
@@ -4641,8 +4641,8 @@ class KMPStoryEditModule(
                 // When a keyframe section overlaps, the copied main window is cleared and the main
                 // clip's sections are left as they are.
                 getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                    iRecordList = emptyList()
-                    recordSectionBeans = emptyList()
+                    setIRecordList(emptyList())
+                    setRecordSectionBeans(emptyList())
                 }
             }
         }
@@ -4650,8 +4650,8 @@ class KMPStoryEditModule(
         // originRecordSections is the caller's list and has already been changed in place. The
         // main clip module only takes it when a change happened and the caller asked for it.
         if (hasChangeMainWindow && needChangeMainWindowAngle) {
-            mainClipModule.recordSectionBeans = originRecordSections.map { it.first }
-            mainClipModule.iRecordList = originRecordSections.map { it.second }
+            mainClipModule.setRecordSectionBeans(originRecordSections.map { it.first })
+            mainClipModule.setIRecordList(originRecordSections.map { it.second })
         }
 
         // 同步多视图组信息
@@ -4877,7 +4877,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks {
             // This is a no-op when there is no story clip module at clipIndex.
-            it.getStoryClipEditModule(clipIndex)?.recordSections = sectionList
+            it.getStoryClipEditModule(clipIndex)?.setRecordSections(sectionList)
         }
     }
 
@@ -5315,7 +5315,7 @@ class KMPStoryEditModule(
             it.bgmListValue = list.map { section -> section.bgmTrimSection }
             // Flattening drops the per-section grouping. getBgmBeatSectionClipList regroups the
             // beats by each section's uuid.
-            it.allBgmBeatList = list.map { section -> section.bgmBeatParams }.flatten()
+            it.setAllBgmBeatList(list.map { section -> section.bgmBeatParams }.flatten())
         }
     }
 
@@ -5659,8 +5659,8 @@ class KMPStoryEditModule(
                     // Record sections are set only when a list exists for this index; otherwise
                     // the clip keeps its current beans and records.
                     originRecordSections.getOrNull(index)?.let { recordPairs ->
-                        it.getClipEditModule(index)?.recordSectionBeans = recordPairs.map { pair -> pair.first }
-                        it.getClipEditModule(index)?.iRecordList = recordPairs.map { pair -> pair.second }
+                        it.getClipEditModule(index)?.setRecordSectionBeans(recordPairs.map { pair -> pair.first })
+                        it.getClipEditModule(index)?.setIRecordList(recordPairs.map { pair -> pair.second })
                     }
                 }
             }
@@ -6392,13 +6392,13 @@ class KMPStoryEditModule(
     }
 
     fun setFloralBorderFilterData(clipIndex: Int, filter: FloralBorderFilterData) {
-        getClipEditModule(clipIndex)?.floralBorderFilterData = filter
+        getClipEditModule(clipIndex)?.setFloralBorderFilterData(filter)
     }
 
     fun applyAllFloralBorderFilterData(filter: FloralBorderFilterData) {
         // The same filter is set on every clip module in the project.
         editMetaDataListValue.forEach {
-            it.floralBorderFilterData = filter
+            it.setFloralBorderFilterData(filter)
         }
     }
 

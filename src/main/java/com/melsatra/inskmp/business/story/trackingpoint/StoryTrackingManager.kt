@@ -143,7 +143,7 @@ internal object StoryTrackingManager {
 
                         // dashboard_ndmotion_count
                         val dashboardNdmotionCount = clipEditModuleList.count {
-                            it.isDashBoardOn && it.dynamicMotionBlurEnableValue
+                            it.isDashBoardOn() && it.dynamicMotionBlurEnableValue
                         }
                         put("dashboard_ndmotion_count", dashboardNdmotionCount)
                     } catch (ex: Exception) {
@@ -217,7 +217,7 @@ internal object StoryTrackingManager {
             put("button_status_aberration_list", clipEditModuleList.joinToString { "${it.imageFusionEnable}" })
             put("button_status_cold_shoes_list", clipEditModuleList.joinToString { "${it.coldShoeModeValue != 0}" })
             put("button_status_direction_lock_list", clipEditModuleList.joinToString { "${it.stabTypeDirectionalLockOnValue}" })
-            put("button_status_direction_voice_list", clipEditModuleList.joinToString { "${it.isAudioFocusOn}" })
+            put("button_status_direction_voice_list", clipEditModuleList.joinToString { "${it.isAudioFocusOn()}" })
             put("button_status_lens_guard_type_list", clipEditModuleList.joinToString { getProtectorReportValue(it) })
             put("button_status_dive_case_type_list", clipEditModuleList.joinToString { getWaterProofReportValue(it) })
             put("button_status_drone_suit_list", clipEditModuleList.joinToString { getDroneSuitReportValue(it) })
@@ -275,19 +275,19 @@ internal object StoryTrackingManager {
             put("beauty_count", clipEditModuleList.count { it.beautyParamsValue != BytedBeautyParams.noneParams })
             put("ltm_count", clipEditModuleList.count { it.lTMFilterEnabledValue })
             put("colorplus_count", clipEditModuleList.count { it.colorPlusEnabledValue })
-            put("underwatercolor_count", clipEditModuleList.count { it.isUnderWaterColorRestoration || it.isUnderwater3On })
+            put("underwatercolor_count", clipEditModuleList.count { it.isUnderWaterColorRestoration() || it.isUnderwater3On })
             // Uses identity comparison, so any LUT instance other than the shared original
             // instance counts.
             put("lut_count", clipEditModuleList.count { it.lutFilterValue !== LutFilterOriginal.getInstance() })
             // Counts a clip when any of its speed sections differs from exactly 1.0.
             put("speed_count", clipEditModuleList.count { it.speedSectionListValue.any { i -> i.speed != 1.0 } })
-            put("dashboard_count", clipEditModuleList.count { it.isDashBoardOn })
-            put("dashboard_ndmotion_count", clipEditModuleList.count { it.isDashBoardOn && it.dynamicMotionBlurEnableValue })
+            put("dashboard_count", clipEditModuleList.count { it.isDashBoardOn() })
+            put("dashboard_ndmotion_count", clipEditModuleList.count { it.isDashBoardOn() && it.dynamicMotionBlurEnableValue })
             put("dashboard_global_apply_status", dashBoardReportData.hasDashBoardGlobalApplySuccess)
             put("ndmotion_count", clipEditModuleList.count { it.motionBlurFilterValue })
             put("licenseblur_count", clipEditModuleList.count { it.numberPlateBlurringOnValue })
             put("motionlapse_count", clipEditModuleList.count { it.motionLapseJsonPathValue.isNotEmpty() })
-            put("timewatermark_count", clipEditModuleList.count { it.isTimeWatermarkOn })
+            put("timewatermark_count", clipEditModuleList.count { it.isTimeWatermarkOn() })
 
             // With the new crop, any difference from the standard rotation counts. Otherwise
             // horizon correction must be on and the offset non-zero.
@@ -761,9 +761,9 @@ internal object StoryTrackingManager {
             "auto"
         }
 
-        clipEditModule.isAccessoriesFastenProtectOffsetOn -> "stitching"
+        clipEditModule.isAccessoriesFastenProtectOffsetOn() -> "stitching"
 
-        clipEditModule.isAccessoriesAdhereProtectOffsetOn -> "sticky"
+        clipEditModule.isAccessoriesAdhereProtectOffsetOn() -> "sticky"
 
         clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.FILTER_ND_16) -> {
             "ND16"
