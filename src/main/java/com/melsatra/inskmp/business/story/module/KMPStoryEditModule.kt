@@ -1213,7 +1213,7 @@ class KMPStoryEditModule(
             copiedNode = newNodeEditModule,
             cameraMovementMsEffectIdMap = cameraMovementMsEffectIdMap,
         )
-        newNodeEditModule.redoUndoNodeId = redoUndoNodeId
+        newNodeEditModule.setRedoUndoNodeId(redoUndoNodeId)
         // The copy goes right after its source; nodeIndex + 1 is at most the list size because the
         // lookup above succeeded.
         nodeModuleList.add(nodeIndex + 1, newNodeEditModule)
@@ -1263,7 +1263,7 @@ class KMPStoryEditModule(
     private fun updateProjectRatioIfNeeded() {
         val afterDeleteModules = nodeEditMetaDataListValue.toMutableList()
         val mainClipModules = afterDeleteModules.mapNotNull {
-            it.mainClipModule
+            it.getMainClipModule()
         }
         val supportRatios = getRatioListByClips(mainClipModules)
         var nowRatio = ratioValue
@@ -1382,8 +1382,8 @@ class KMPStoryEditModule(
 					// trim starts. Example: old length 5000, start 8000 and media length 10000
 					// give an end of 13000, so it is pulled back to [5000, 10000]. If the media is
 					// shorter than the old length, start stops at 0 and the window is shorter.
-					var end = newClipEditModule.trimRange.start + currentDuration
-					var start = newClipEditModule.trimRange.start
+					var end = newClipEditModule.getTrimRange().start + currentDuration
+					var start = newClipEditModule.getTrimRange().start
 
 					val mediaDuration = replaceClipModule.work.getDurationInMs()
 					if (end > mediaDuration) {
@@ -1498,7 +1498,7 @@ class KMPStoryEditModule(
 		// Only nodes whose nodeClipId is in idMap get a new redoUndoNodeId; the others keep
 		// theirs.
 		nodeEditMetaDataListValue.forEach { nodeEditModule ->
-			idMap[nodeEditModule.nodeClipId]?.let { id ->
+			idMap[nodeEditModule.getNodeClipId()]?.let { id ->
 				nodeEditModule.setRedoUndoNodeId(id)
 			}
 		}
@@ -1524,7 +1524,7 @@ class KMPStoryEditModule(
 		val newNodeClipModule = targetClipModule.copyClipModule(false)
 		val nodeEditMetaDataList = nodeEditMetaDataListValue.toMutableList()
 		val newNodeEditModule = createNodeEditModule(newNodeClipModule, null).also {
-			it.redoUndoNodeId = newNodeId
+			it.setRedoUndoNodeId(newNodeId)
 		}
 		// An index outside the list throws before any state is changed.
 		nodeEditMetaDataList[nodeIndex] = newNodeEditModule
@@ -1541,9 +1541,9 @@ class KMPStoryEditModule(
 		}
 
 		//同步AIPOV编辑信息，并按轨道支持的比例刷新约束
-		newNodeEditModule.mainClipModule?.let { mainClipModule ->
+		newNodeEditModule.getMainClipModule()?.let { mainClipModule ->
 			mainClipModule.updateAIPovEditorsWith(targetClipModule)
-			val clips = nodeEditMetaDataList.mapNotNull { it.mainClipModule }
+			val clips = nodeEditMetaDataList.mapNotNull { it.getMainClipModule() }
 			// Supported ratios are taken from the list that already holds the new node.
 			val supportedRatios = getRatioListByClips(clips)
 			//依据targetScreenRatio和当前轨道比例情况 更新 constraint
@@ -1697,7 +1697,7 @@ class KMPStoryEditModule(
         // already equal srcTime.
         val srcStart = getTrimEnd(clipIndex)
         val srcEnd = srcTime
-        fromClipModule.mainClipModule?.trimEnd = srcEnd //原始的模块截到分割点
+        fromClipModule.getMainClipModule()?.setTrimEnd(srcEnd) //原始的模块截到分割点
         // The copy covers from the split point to the original's old trim end.
         copyedClipModule.setMainClipTrimRange(Section(srcEnd, srcStart))
         // The copy goes right after the original, so the two halves play in order.
@@ -1783,7 +1783,7 @@ class KMPStoryEditModule(
             destNodeModule?.let { destNodeEditModule ->
 
                 getNodeEditModule(nodeIndex)?.let { srcNodeModule ->
-                    destNodeEditModule.redoUndoNodeId = srcNodeModule.redoUndoNodeId
+                    destNodeEditModule.setRedoUndoNodeId(srcNodeModule.getRedoUndoNodeId())
                 }
 
                 // Every clip in the destination node receives the same source entry's AI POV,
@@ -1939,7 +1939,7 @@ class KMPStoryEditModule(
                 getNodeEditMetaDataListValue().forEachIndexed { index, nodeEditModule ->
                     if (!redoUndoNodeIdChanged) {
                         redoUndoNodeIdChanged =
-                            nodeEditModule.redoUndoNodeId != projectEditController.getNodeEditMetaDataListValue()[index].redoUndoNodeId
+                            nodeEditModule.getRedoUndoNodeId() != projectEditController.getNodeEditMetaDataListValue()[index].getRedoUndoNodeId()
                     }
                 }
                 // 所有redoUndo的nodeId都相同
@@ -6408,8 +6408,8 @@ class KMPStoryEditModule(
                 // Several entries may share a nodeClipId; only the first one seen creates an event
                 // id, so each node id maps to exactly one id. An empty node list gives an empty
                 // map.
-                if (this[it.nodeClipId] == null) {
-                    this[it.nodeClipId] = EventIdUtil.getEventId()
+                if (this[it.getNodeClipId()] == null) {
+                    this[it.getNodeClipId()] = EventIdUtil.getEventId()
                 }
             }
         }

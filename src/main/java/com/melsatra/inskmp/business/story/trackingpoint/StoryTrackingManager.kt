@@ -253,7 +253,7 @@ internal object StoryTrackingManager {
             put(
                 "curve_type_list",
                 storyEditModule.storyNodeModuleList.mapNotNull { node ->
-                    node.mainClipModule?.let { clip ->
+                    node.getMainClipModule()?.let { clip ->
                         Pair(
                             node.clipEditMetaDataListValue,
                             clip.trimRangeValue
@@ -362,7 +362,7 @@ internal object StoryTrackingManager {
 
             // A node without a main clip or trim range ends the report here
             val multiViewGroup = storyEditModule.storyNodeModuleList.map { node ->
-                val mainClip = node.mainClipModule ?: return@apply
+                val mainClip = node.getMainClipModule() ?: return@apply
                 val trimSection = mainClip.trimRangeValue ?: return@apply
                 node.multiViewGroups.toMutableList().apply {
                     // A group is dropped when it only touches the trim range. With trim
@@ -837,7 +837,7 @@ internal object StoryTrackingManager {
      */
     private fun addMultiViewReportProperties(storyNodeList: List<KMPStoryNodeEditModule>, props: HashMap<String, Any?>) {
         val multiViewSectionDurationList = storyNodeList.map { node ->
-            val mainClipModule = node.mainClipModule ?: return@map null
+            val mainClipModule = node.getMainClipModule() ?: return@map null
             val clipTrimSection = mainClipModule.trimRangeValue ?: return@map null
             val clipStart = clipTrimSection.start
             val clipEnd = clipTrimSection.end
