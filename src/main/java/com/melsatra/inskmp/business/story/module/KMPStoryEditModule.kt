@@ -493,13 +493,13 @@ class KMPStoryEditModule(
                 continue
             }
 
-            editMetaData.underwater3BusinessDataValue = businessData.copy(
+            editMetaData.setUnderwater3BusinessDataValue(businessData.copy(
                 styleName = if (needFixStyleName) "" else businessData.styleName
             ).also {
                 // The uuid is set after the copy, as a mutable property; it keeps the old value
                 // unless it was empty and the filter has one.
                 it.uuid = if (shouldRebindUuid) filterUuid else businessData.uuid
-            }
+            })
         }
     }
 
@@ -764,10 +764,10 @@ class KMPStoryEditModule(
     }
 
     fun verifyAndCorrectRecordData(fromPlayer: Boolean) {
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             // Photos are trimmed to durationValue and videos to durationInMs, while the check
             // below always compares against durationInMs.
-            val duration = if (it.work.isPhoto) {
+            val duration = if (it.work.isPhoto()) {
                 it.durationValue
             } else {
                 it.durationInMs
@@ -856,7 +856,7 @@ class KMPStoryEditModule(
         // The first computed total is returned until clearCacheDuration runs, so callers must
         // clear it after clips or their durations change. An empty clip list caches 0.0.
         cacheDuration?.let { cacheDuration -> return cacheDuration }
-        return getEditMetaDataListValue().fold(0.0) { acc, editModule ->
+        return editMetaDataListValue.fold(0.0) { acc, editModule ->
             acc + editModule.mediaDuration(allDuration = true)
         }.also { cacheDuration = it }
     }
@@ -877,7 +877,7 @@ class KMPStoryEditModule(
         getNodeEditMetaDataListValue().forEach {
             it.updateMultiView(screenRatio, oldRatio)
         }
-        getEditMetaDataListValue().forEach { clipModule ->
+        editMetaDataListValue.forEach { clipModule ->
             val constraint = clipModule.constraintValue
             constraint?.name?.let { name ->
                 if (clipModule.supportAdjustPitch()) {
@@ -892,11 +892,11 @@ class KMPStoryEditModule(
                     // no constraint name, or no pitch support keep their records unchanged.
                     irecordList.forEach { record ->
                         if (record.getType() == IRecord.Type.PIVOTPOINT) {
-                            record.constraintName = name
+                            record.setConstraintName(name)
                         }
                     }
                     // The whole list is assigned at once instead of being edited in place.
-                    clipModule.iRecordList = irecordList
+                    clipModule.setIRecordList(irecordList)
                 }
             }
 
@@ -904,7 +904,7 @@ class KMPStoryEditModule(
     }
 
     override fun getSupportScreenRatioList(): List<Ratio> {
-        return getRatioListByClips(getEditMetaDataListValue())
+        return getRatioListByClips(editMetaDataListValue)
     }
 
     override fun getScreenRatioDefault(): Ratio {
@@ -913,7 +913,7 @@ class KMPStoryEditModule(
         if (ratioValue != Ratio.INVALID) {
             return ratioValue
         }
-        return getEditMetaDataListValue().let {
+        return editMetaDataListValue.let {
             val avalibleNearestRatio = it.firstOrNull()?.getNearestRatio(true)
             // With no clips, or no nearest ratio for the first clip, this returns the INVALID
             // ratio read above.
@@ -995,7 +995,7 @@ class KMPStoryEditModule(
     }
 
     fun findUseTargetRatio(targetClips: List<KMPStoryClipEditModule>): Ratio {
-        val curClips = getEditMetaDataListValue()
+        val curClips = editMetaDataListValue
         val containVR360Clip = targetClips.any { (it.work as IWorkV2).getFileType() == FileType.VR360 }
         val containVR360CurClip = curClips.any { (it.work as IWorkV2).getFileType() == FileType.VR360 }
         val containSuperVideo = targetClips.any { (it.work as IWorkV2).isSuperVideo() || (it.work as IWorkV2).getFileType() == FileType.FISH_EYE }
@@ -1089,7 +1089,7 @@ class KMPStoryEditModule(
             // for the whole batch.
             tempModules.forEach { module ->
                 val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-                module.constraintRatio = defaultRatio
+                module.setConstraintRatio(defaultRatio)
             }
 
             it.addNodesInner(nodeIndex, tempModules, nodeIds)
@@ -1115,7 +1115,7 @@ class KMPStoryEditModule(
         val ratio = findUseTargetRatio(nodes)
         nodes.forEach { module ->
             val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-            module.constraintRatio = defaultRatio
+            module.setConstraintRatio(defaultRatio)
         }
 
         addNodesInner(nodeIndex, nodes, idList)
@@ -1140,17 +1140,17 @@ class KMPStoryEditModule(
             // Only the first clip receives the AI results, and only non-null ones, so a missing
             // result never clears what the new module already holds.
             tempEditModule.clipEditMetaDataListValue.getOrNull(0)?.apply {
-                block.aiProtagonistResult?.let {
-                    this.aIProtagonistResult = it
+                block.getAIProtagonistResult()?.let {
+                    this.setAIProtagonistResult(it)
                 }
-                block.aiForwardResult?.let {
-                    this.aIForwardResult = it
+                block.getAIForwardResult()?.let {
+                    this.setAIForwardResult(it)
                 }
-                block.apeiResult?.let {
-                    this.aPEIResult = it
+                block.APEIResult?.let {
+                    this.APEIResult = it
                 }
-                block.virtualGimbalResult?.let {
-                    this.virtualGimbalResult = it
+                block.getVirtualGimbalResult()?.let {
+                    this.setVirtualGimbalResult(it)
                 }
             }
             // Offsetting by index keeps the batch contiguous and in order: inserting 3 nodes at 2
@@ -1213,7 +1213,7 @@ class KMPStoryEditModule(
             copiedNode = newNodeEditModule,
             cameraMovementMsEffectIdMap = cameraMovementMsEffectIdMap,
         )
-        newNodeEditModule.redoUndoNodeId = redoUndoNodeId
+        newNodeEditModule.setRedoUndoNodeId(redoUndoNodeId)
         // The copy goes right after its source; nodeIndex + 1 is at most the list size because the
         // lookup above succeeded.
         nodeModuleList.add(nodeIndex + 1, newNodeEditModule)
@@ -1263,7 +1263,7 @@ class KMPStoryEditModule(
     private fun updateProjectRatioIfNeeded() {
         val afterDeleteModules = nodeEditMetaDataListValue.toMutableList()
         val mainClipModules = afterDeleteModules.mapNotNull {
-            it.mainClipModule
+            it.getMainClipModule()
         }
         val supportRatios = getRatioListByClips(mainClipModules)
         var nowRatio = ratioValue
@@ -1283,7 +1283,7 @@ class KMPStoryEditModule(
                         it.name == oldConstraint?.name
                     }
                     if (constraint != null) {
-                        it.constraint = constraint.name
+                        it.setConstraint(constraint.name)
                     }
                 }
             }
@@ -1366,9 +1366,9 @@ class KMPStoryEditModule(
 		}
 		LogUtil.d(TAG, "[replaceClip] current Constraint name = ${newClipEditModule.constraintValue?.name}  ratio = ${newClipEditModule.constraintRatioValue}")
 
-		if (replaceClipModule.work.isPhoto) {
+		if (replaceClipModule.work.isPhoto()) {
 			//获取图片裁剪范围，默认使用上一个素材裁剪时长，图片速度的特殊思路
-			newClipEditModule.trimRange = Section(0.0, currentDuration)
+			newClipEditModule.setTrimRange(Section(0.0, currentDuration))
 			newClipEditModule.setSpeedSections(emptyList())
 		} else {
 			//获取视频裁剪范围和倍速
@@ -1382,15 +1382,15 @@ class KMPStoryEditModule(
 					// trim starts. Example: old length 5000, start 8000 and media length 10000
 					// give an end of 13000, so it is pulled back to [5000, 10000]. If the media is
 					// shorter than the old length, start stops at 0 and the window is shorter.
-					var end = newClipEditModule.trimRange.start + currentDuration
-					var start = newClipEditModule.trimRange.start
+					var end = newClipEditModule.getTrimRange().start + currentDuration
+					var start = newClipEditModule.getTrimRange().start
 
 					val mediaDuration = replaceClipModule.work.getDurationInMs()
 					if (end > mediaDuration) {
 						end = mediaDuration
 						start = (end - currentDuration).coerceAtLeast(0.0)
 					}
-					newClipEditModule.trimRange = Section(start, end)
+					newClipEditModule.setTrimRange(Section(start, end))
 					LogUtil.d(TAG, "[replaceClip] new clip speed is null,need reset trim range = [$start,$end]")
 				}
 			}
@@ -1405,11 +1405,11 @@ class KMPStoryEditModule(
 			numberPlateBlurringGapFramesValue = currentClipModule.numberPlateBlurringGapFramesValue
 
 			//美颜美型
-			bytedBeautyParams = currentClipModule.beautyParamsValue
+			setBytedBeautyParams(currentClipModule.beautyParamsValue)
 			//整体抽帧
 			isWholeSpeed = currentClipModule.isWholeSpeed
 			// Motion blur is copied only for video.
-			if (!replaceClipModule.work.isPhoto) {
+			if (!replaceClipModule.work.isPhoto()) {
 				//动效模糊
 				motionBlurFilter = currentClipModule.motionBlurFilterValue
 				motionBlurIntensity = currentClipModule.motionBlurIntensity
@@ -1417,11 +1417,11 @@ class KMPStoryEditModule(
 			}
 			//判断新文件是否支持行车记录仪，如果支持则需要赋值仪表数据
 			if (replaceClipModule.work.hasGpsList() && !replaceClipModule.work.hasCfMotoList() && newClipEditModule.supportDashBoard().isSupported()) {
-				newClipEditModule.dashboardEditData = currentClipModule.dashBoardEditData
+				newClipEditModule.setDashboardEditData(currentClipModule.dashBoardEditData)
 			}
 			//LTM滤镜同步
 			if (newClipEditModule.supportLtm2().isSupported()) {
-				LTMFilterEnabledValue = currentClipModule.LTMFilterEnabledValue
+				setLTMFilterEnabledValue(currentClipModule.LTMFilterEnabledValue)
 			}
 			if (newClipEditModule.supportAdjustColor().isSupported()) {
 				adjustColorParamsValue = currentClipModule.adjustColorParamsValue
@@ -1437,15 +1437,15 @@ class KMPStoryEditModule(
 					colorPlusIntensityValue = currentClipModule.colorPlusIntensityValue
 				}
 				if (newClipEditModule.supportUnderwater3()) {
-					underwater3BusinessData = currentClipModule.getUnderwater3BusinessDataValue()
-					underwater3Strength = currentClipModule.getUnderwater3Strength()
+					setUnderwater3BusinessData(currentClipModule.getUnderwater3BusinessDataValue())
+					setUnderwater3Strength(currentClipModule.getUnderwater3Strength())
 				}
 			}
 
 			//风格滤镜 逻辑置灰
 			if (newClipEditModule.supportStyleFilter().isSupported()) {
 				setStyleFilter(currentClipModule.styleFilterValue, currentClipModule.styleFilterGroup)
-				styleFilterIntensity = currentClipModule.styleFilterIntensityValue
+				setStyleFilterIntensity(currentClipModule.styleFilterIntensityValue)
 				cartoonFilterValue = currentClipModule.cartoonFilterValue
 
 				// An unsupported floral border or grain filter is cleared rather than left at the
@@ -1469,26 +1469,26 @@ class KMPStoryEditModule(
 			}
 
 			if(newClipEditModule.supportDuckVolumeSwitch()) {
-				isDuckVolumeEnable = currentClipModule.isDuckVolumeEnable
+				setDuckVolumeEnable(currentClipModule.isDuckVolumeEnable())
 				duckVolumeInfoValue = currentClipModule.duckVolumeInfoValue
 			}
 			if (newClipEditModule.supportTimeWatermark().isSupported()) {
 				//同步时间水印选项
-				timeWatermarkIsOn = currentClipModule.isTimeWatermarkOn
+				setTimeWatermarkIsOn(currentClipModule.isTimeWatermarkOn())
 			}
 
 			//AIPOV面板编辑信息同步
-			currentClipModule.AIProtagonistResult?.let {
-				newClipEditModule.AIProtagonistResult = it
+			currentClipModule.getAIProtagonistResult()?.let {
+				newClipEditModule.setAIProtagonistResult(it)
 			}
-			currentClipModule.AIForwardResult?.let {
-				newClipEditModule.AIForwardResult = it
+			currentClipModule.getAIForwardResult()?.let {
+				newClipEditModule.setAIForwardResult(it)
 			}
 			currentClipModule.APEIResult?.let {
 				newClipEditModule.APEIResult = it
 			}
-			currentClipModule.virtualGimbalResult?.let {
-				newClipEditModule.virtualGimbalResult = it
+			currentClipModule.getVirtualGimbalResult()?.let {
+				newClipEditModule.setVirtualGimbalResult(it)
 			}
 		}
 		return newClipEditModule
@@ -1498,8 +1498,8 @@ class KMPStoryEditModule(
 		// Only nodes whose nodeClipId is in idMap get a new redoUndoNodeId; the others keep
 		// theirs.
 		nodeEditMetaDataListValue.forEach { nodeEditModule ->
-			idMap[nodeEditModule.nodeClipId]?.let { id ->
-				nodeEditModule.redoUndoNodeId = id
+			idMap[nodeEditModule.getNodeClipId()]?.let { id ->
+				nodeEditModule.setRedoUndoNodeId(id)
 			}
 		}
 		val newEditBeanList = basicEditMetaData.nodeEditMetaDataListValue.toMutableList()
@@ -1524,7 +1524,7 @@ class KMPStoryEditModule(
 		val newNodeClipModule = targetClipModule.copyClipModule(false)
 		val nodeEditMetaDataList = nodeEditMetaDataListValue.toMutableList()
 		val newNodeEditModule = createNodeEditModule(newNodeClipModule, null).also {
-			it.redoUndoNodeId = newNodeId
+			it.setRedoUndoNodeId(newNodeId)
 		}
 		// An index outside the list throws before any state is changed.
 		nodeEditMetaDataList[nodeIndex] = newNodeEditModule
@@ -1541,9 +1541,9 @@ class KMPStoryEditModule(
 		}
 
 		//同步AIPOV编辑信息，并按轨道支持的比例刷新约束
-		newNodeEditModule.mainClipModule?.let { mainClipModule ->
+		newNodeEditModule.getMainClipModule()?.let { mainClipModule ->
 			mainClipModule.updateAIPovEditorsWith(targetClipModule)
-			val clips = nodeEditMetaDataList.mapNotNull { it.mainClipModule }
+			val clips = nodeEditMetaDataList.mapNotNull { it.getMainClipModule() }
 			// Supported ratios are taken from the list that already holds the new node.
 			val supportedRatios = getRatioListByClips(clips)
 			//依据targetScreenRatio和当前轨道比例情况 更新 constraint
@@ -1554,9 +1554,9 @@ class KMPStoryEditModule(
 				LogUtil.d(TAG, "[replaceNode] targetScreenRatio not in ratioList, reset to ratio = $newScreenRatio")
 			}
 			// Set the ratio before the constraint name, since constraints depend on the ratio.
-			mainClipModule.constraintRatio = newScreenRatio
+			mainClipModule.setConstraintRatio(newScreenRatio)
 			screenRatio = newScreenRatio
-			mainClipModule.constraint = targetClipModule.constraintValue?.name
+			mainClipModule.setConstraint(targetClipModule.constraintValue?.name)
 		}
 
 		// The new list is assigned last, after effect cleanup and ratio updates.
@@ -1567,8 +1567,8 @@ class KMPStoryEditModule(
         old: KMPStoryClipEditModule,
         module: KMPStoryClipEditModule
     ): List<SpeedSection> {
-        val old_support = old.supportSpeedSection().isSupported
-        val new_support = module.supportSpeedSection().isSupported
+        val old_support = old.supportSpeedSection().isSupported()
+        val new_support = module.supportSpeedSection().isSupported()
         // Speed sections carry over only if both clips support them. Otherwise the new clip gets
         // an empty list.
         if (!old_support || !new_support) {//全支持，变速才会调整新的变速
@@ -1586,7 +1586,7 @@ class KMPStoryEditModule(
         // Shift every section by the change in trim start, so a section keeps its offset from the
         // source media. For example, a new trimStart 500 larger moves a section at 1000–2000 to
         // 1500–2500.
-        val durationDelta = module.trimStart() - old.trimStart()
+        val durationDelta = module.getTrimStart() - old.getTrimStart()
         if (durationDelta != .0) {
             oldSpeedClone.forEach {
                 it.apply {
@@ -1646,7 +1646,7 @@ class KMPStoryEditModule(
                     endTime = 0.0
                 }
                 if (endTime > module.work.durationInMs) {
-                    endTime = module.work.durationInMs
+                    endTime = module.work.durationInMs.toDouble()
                 }
             }.takeIf { it.startTime < it.endTime }//最后修剪完，duration已经为0
         }.toMutableList()
@@ -1697,7 +1697,7 @@ class KMPStoryEditModule(
         // already equal srcTime.
         val srcStart = getTrimEnd(clipIndex)
         val srcEnd = srcTime
-        fromClipModule.mainClipModule?.trimEnd = srcEnd //原始的模块截到分割点
+        fromClipModule.getMainClipModule()?.setTrimEnd(srcEnd) //原始的模块截到分割点
         // The copy covers from the split point to the original's old trim end.
         copyedClipModule.setMainClipTrimRange(Section(srcEnd, srcStart))
         // The copy goes right after the original, so the two halves play in order.
@@ -1760,7 +1760,7 @@ class KMPStoryEditModule(
 
         // The order of this list fixes the order of the copy's entries, which every later index
         // lookup depends on.
-        val clipWorkList = getEditMetaDataListValue().map { it.work }
+        val clipWorkList = editMetaDataListValue.map { it.work }
 
         // 这里仅copy KMPStoryEditModule的数据，没有copy KMPStoryEditBean，复制对象和原对象指向同一份KMPStoryEditBean
         copiedKMPStoryEditModule.init(
@@ -1775,7 +1775,7 @@ class KMPStoryEditModule(
         // init building one entry per work item in the same order. The nodeId assignment at the
         // end of this loop indexes the copy's list directly, so it throws if the copy has fewer
         // entries.
-        getEditMetaDataListValue().forEachIndexed { nodeIndex, nodeModule ->
+        editMetaDataListValue.forEachIndexed { nodeIndex, nodeModule ->
             // node
             val destNodeModule = copiedKMPStoryEditModule.getNodeEditModule(nodeIndex)
             // If the copy has no node module at this index, the node-level data is skipped, but
@@ -1783,7 +1783,7 @@ class KMPStoryEditModule(
             destNodeModule?.let { destNodeEditModule ->
 
                 getNodeEditModule(nodeIndex)?.let { srcNodeModule ->
-                    destNodeEditModule.redoUndoNodeId = srcNodeModule.redoUndoNodeId
+                    destNodeEditModule.setRedoUndoNodeId(srcNodeModule.getRedoUndoNodeId())
                 }
 
                 // Every clip in the destination node receives the same source entry's AI POV,
@@ -1791,7 +1791,7 @@ class KMPStoryEditModule(
                 // source has one, so otherwise the value set by init stays.
                 destNodeEditModule.clipEditMetaDataListValue.forEach { destClipModule ->
                     destClipModule.updateAIPovEditorsWith(nodeModule)
-                    destClipModule.aPEIResult = nodeModule.apeiResult
+                    destClipModule.APEIResult = nodeModule.APEIResult
                     destClipModule.cameraFacingData = nodeModule.cameraFacingData
                     nodeModule.invalidWork?.let {
                         destClipModule.invalidWork = it
@@ -1821,7 +1821,7 @@ class KMPStoryEditModule(
             }
 
             // node pair
-            copiedKMPStoryEditModule.getEditMetaDataListValue()[nodeIndex].nodeId = nodeModule.nodeId
+            copiedKMPStoryEditModule.editMetaDataListValue[nodeIndex].nodeId = nodeModule.nodeId
         }
 
         // Record lists are copied per clip by node index and clip index. When the copy lacks that
@@ -1864,7 +1864,8 @@ class KMPStoryEditModule(
     // Entries that are not story clip modules are dropped and logged, and in debug mode it throws
     // instead. Outside debug mode the result can be shorter than the underlying list, so indexes
     // into it may not line up with basicEditMetaData.
-    override fun getEditMetaDataListValue(): List<KMPStoryClipEditModule> {
+    override val editMetaDataListValue: List<KMPStoryClipEditModule>
+        get() {
         val itemEditMetaDataList = basicEditMetaData.editMetaDataListValue
         val result = itemEditMetaDataList.mapNotNull { it as? KMPStoryClipEditModule }
 
@@ -1912,15 +1913,15 @@ class KMPStoryEditModule(
     override fun override(projectEditController: IEditMetaData) {
         if (projectEditController is KMPStoryEditModule) {
             if (!objectEquals(captionList, projectEditController.captionList)) {
-                captionList = projectEditController.captionList
+                setCaptionList(projectEditController.captionList)
             }
 
             if (!objectEquals(stickerList, projectEditController.stickerList)) {
-                stickerList = projectEditController.stickerList
+                setStickerList(projectEditController.stickerList)
             }
 
             if (!objectEquals(filterList, projectEditController.filterList)) {
-                filterList = projectEditController.filterList
+                setFilterList(projectEditController.filterList)
             }
 
             if (multiviewWindowConfig != projectEditController.multiviewWindowConfig) {
@@ -1938,7 +1939,7 @@ class KMPStoryEditModule(
                 getNodeEditMetaDataListValue().forEachIndexed { index, nodeEditModule ->
                     if (!redoUndoNodeIdChanged) {
                         redoUndoNodeIdChanged =
-                            nodeEditModule.redoUndoNodeId != projectEditController.getNodeEditMetaDataListValue()[index].redoUndoNodeId
+                            nodeEditModule.getRedoUndoNodeId() != projectEditController.getNodeEditMetaDataListValue()[index].getRedoUndoNodeId()
                     }
                 }
                 // 所有redoUndo的nodeId都相同
@@ -1954,10 +1955,10 @@ class KMPStoryEditModule(
             } else {
                 cacheDuration = null
                 val oldRecord =
-                    getEditMetaDataListValue().associateBy { it.nodeId }
+                    editMetaDataListValue.associateBy { it.nodeId }
                 // This writes into the argument's clip modules, so the source object is changed
                 // too. Clips are matched by nodeId, not by index.
-                projectEditController.getEditMetaDataListValue().forEachIndexed { clipIndex, newRecord ->
+                projectEditController.editMetaDataListValue.forEachIndexed { clipIndex, newRecord ->
                     val oldClip = oldRecord[newRecord.nodeId]
                     val clipHighlightData = oldClip?.copyHighlightEditData()
                     // Highlight data is carried over only when the old clip had at least one
@@ -1979,14 +1980,14 @@ class KMPStoryEditModule(
                 setTransitionMetaDataList(projectEditController.getAllTransitionList())
             }
             if (!objectEquals(allBgmBeatList, projectEditController.getAllBgmBeatList())) {
-                allBgmBeatList = projectEditController.getAllBgmBeatList()
+                setAllBgmBeatList(projectEditController.getAllBgmBeatList())
             }
         }
         // Cleared on every call, whatever branch ran or argument type was passed.
         cacheDuration = null
     }
 
-    fun getStoryClipModuleList(): List<KMPStoryClipEditModule> = getEditMetaDataListValue()
+    fun getStoryClipModuleList(): List<KMPStoryClipEditModule> = editMetaDataListValue
 
     var isAutoDeepTrackOn: Boolean
         get() = isAutoDeepTrack
@@ -2044,10 +2045,10 @@ class KMPStoryEditModule(
             // of the new node. A null result is skipped, so it does not overwrite what the new
             // clip already holds.
             clipEditMetaDataListValue.getOrNull(0)?.apply {
-                storyClipEditModule.aiProtagonistResult?.let { setAIProtagonistResult(it) }
-                storyClipEditModule.aiForwardResult?.let { setAIForwardResult(it) }
-                storyClipEditModule.apeiResult?.let { setAPEIResult(it) }
-                storyClipEditModule.virtualGimbalResult?.let { setVirtualGimbalResult(it) }
+                storyClipEditModule.getAIProtagonistResult()?.let { setAIProtagonistResult(it) }
+                storyClipEditModule.getAIForwardResult()?.let { setAIForwardResult(it) }
+                storyClipEditModule.APEIResult?.let { APEIResult = it }
+                storyClipEditModule.getVirtualGimbalResult()?.let { setVirtualGimbalResult(it) }
             }
         }
     }
@@ -2185,7 +2186,7 @@ class KMPStoryEditModule(
         }
         // The AR dashboard rule applies only once the node itself supports multi-view. A missing
         // clip does not block it.
-        if (getClipEditModule(clipIndex)?.isArDashBoardTemplate == true) {
+        if (getClipEditModule(clipIndex)?.isArDashBoardTemplate() == true) {
             return SupportCodeV2.UN_SUPPORT_MULTIVIEW_AR_DASHBOARD
         }
         return SupportCodeV2.SUPPORT
@@ -2234,7 +2235,7 @@ class KMPStoryEditModule(
         (getClipEditModule(clipIndex)?.supportLutFilter())?.toCode() ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
 
     fun setLutFilterEnabledValue(clipIndex: Int, isLutOpen: Boolean) {
-        getClipEditModule(clipIndex)?.lutFilterEnabledValue = isLutOpen
+        getClipEditModule(clipIndex)?.setLutFilterEnabledValue(isLutOpen)
     }
 
     fun supportMotionLapse(clipIndex: Int): SupportCodeV2 =
@@ -2271,10 +2272,10 @@ class KMPStoryEditModule(
             WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
         }
 
-    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.trimStart() ?: 0.0
+    fun getTrimStart(clipIndex: Int): Double = getClipEditModule(clipIndex)?.getTrimStart() ?: 0.0
 
     fun setTrimStart(clipIndex: Int, trimStart: Double) {
-        getClipEditModule(clipIndex)?.trimStart() = trimStart
+        getClipEditModule(clipIndex)?.setTrimStart(trimStart)
         // The cache is dropped even when clipIndex has no clip module and nothing was trimmed.
         cacheDuration = null
     }
@@ -2283,10 +2284,10 @@ class KMPStoryEditModule(
      * Trim end is read and written on the node's main clip module, not through getClipEditModule
      * as trim start is.
      */
-    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() ?: 0.0
+    fun getTrimEnd(clipIndex: Int): Double = getNodeEditModule(clipIndex)?.getMainClipModule()?.getTrimEnd() ?: 0.0
 
     fun setTrimEnd(clipIndex: Int, trimEnd: Double) {
-        getNodeEditModule(clipIndex)?.getMainClipModule()?.trimEnd() = trimEnd
+        getNodeEditModule(clipIndex)?.getMainClipModule()?.setTrimEnd(trimEnd)
         cacheDuration = null
     }
 
@@ -2316,8 +2317,8 @@ class KMPStoryEditModule(
     fun getDefaultYawPitch(clipIndex: Int): FloatArray = getClipEditModule(clipIndex)?.defaultYawPitchValue ?: floatArrayOf(0f, 0f)
 
     fun setPivotPointGap(gap: Long) {
-        for (it in getEditMetaDataListValue()) {
-            it.pivotPointGap = gap
+        for (it in editMetaDataListValue) {
+            it.setPivotPointGap(gap)
         }
     }
 
@@ -2331,7 +2332,7 @@ class KMPStoryEditModule(
 
     public fun isProjectValid(): Boolean {
         // A project with no clips counts as valid, since all() is true for an empty list.
-        return getEditMetaDataListValue().all { it.isWorkValid }
+        return editMetaDataListValue.all { it.isWorkValid }
     }
 
     fun setAIRawOn(clipIndex: Int, isOn: Boolean) {
@@ -2339,7 +2340,7 @@ class KMPStoryEditModule(
     }
 
     fun setSuperNightOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.superNightOn = isOn
+        getClipEditModule(clipIndex)?.setSuperNightOn(isOn)
     }
 
     fun setHDROn(clipIndex: Int, isOn: Boolean) {
@@ -2379,12 +2380,12 @@ class KMPStoryEditModule(
             val clipEditModule = getClipEditModule(clipIndex)
             // The whole record list is swapped in one call, after the constraint itself was set
             // above; with no clip module at clipIndex both steps do nothing.
-            clipEditModule?.iRecordList = temp
+            clipEditModule?.setIRecordList(temp)
         }
     }
 
     fun setAllConstraint(constraint: String) {
-        for (clipEditModule in getEditMetaDataListValue()) {
+        for (clipEditModule in editMetaDataListValue) {
             // This bare cast throws ClassCastException for a module that doesn't implement
             // IKMPConstraintEditorV2, and clips earlier in the loop stay changed.
             clipEditModule as IKMPConstraintEditorV2
@@ -2409,7 +2410,7 @@ class KMPStoryEditModule(
                         }
                         it
                     }
-                clipEditModule.iRecordList = temp
+                clipEditModule.setIRecordList(temp)
             }
         }
     }
@@ -2423,7 +2424,7 @@ class KMPStoryEditModule(
     }
 
     fun setIRecords(clipIndex: Int, records: List<IRecord>) {
-        getClipEditModule(clipIndex)?.iRecordList = records
+        getClipEditModule(clipIndex)?.setIRecordList(records)
     }
 
     /**
@@ -2498,7 +2499,7 @@ class KMPStoryEditModule(
         // Reset before the index check, so the cache is dropped even when clipIndex has no clip
         // module.
         cacheDuration = null
-        getClipEditModule(clipIndex)?.speedSections = speedSections
+        getClipEditModule(clipIndex)?.setSpeedSections(speedSections)
     }
 
     fun setLogoEnabled(clipIndex: Int, logoEnabled: Boolean) {
@@ -2506,7 +2507,7 @@ class KMPStoryEditModule(
     }
 
     fun setAudioFocusOn(clipIndex: Int, audioFocusModeSwitchOn: Boolean) {
-        getClipEditModule(clipIndex)?.audioFocusOn = audioFocusModeSwitchOn
+        getClipEditModule(clipIndex)?.setAudioFocusOn(audioFocusModeSwitchOn)
     }
 
     /**
@@ -2526,7 +2527,7 @@ class KMPStoryEditModule(
     fun applyAllFitMode(fitMode: Int, playerCanvasSize: Pair<Int, Int>, canvasEditId: String? = null) {
         // Iterates the modules directly instead of going through setFitMode by index, so each
         // entry is updated with no per-index lookup.
-        for (storyClipEditModule in getEditMetaDataListValue()) {
+        for (storyClipEditModule in editMetaDataListValue) {
             storyClipEditModule.setCanvasEditFitMode(
                 fitMode,
                 playerCanvasSize.first,
@@ -2546,7 +2547,7 @@ class KMPStoryEditModule(
     }
 
     fun applyAllCartoonFilterOn(isOn: Boolean, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         // Goes through setCartoonFilterOn by index, so each clip gets both the on/off value and
         // the group.
         editMetaDataList.forEachIndexed { index, _ ->
@@ -2555,14 +2556,14 @@ class KMPStoryEditModule(
     }
 
     fun applyAllLtmSwitchStatus(isLtmOpen: Boolean) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setLTMFilterEnabledValue(index, isLtmOpen)
         }
     }
 
     fun applyAllLutSwitchStatus(isLutOpen: Boolean) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setLutFilterEnabledValue(index, isLutOpen)
         }
@@ -2580,7 +2581,7 @@ class KMPStoryEditModule(
     }
 
     fun applyTiltShiftFilterOn(isOn: Boolean, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         // Unsupported clips are skipped silently by setTiltShiftFilterOn, so after this call only
         // some clips may have the filter.
         editMetaDataList.forEachIndexed { index, _ ->
@@ -2590,12 +2591,12 @@ class KMPStoryEditModule(
 
     fun setStyleFilter(clipIndex: Int, styleFilter: StyleFilter, group: Int) {
         val clipEditModule = getClipEditModule(clipIndex) ?: return
-        clipEditModule.styleFilter = styleFilter
+        clipEditModule.setStyleFilter(styleFilter)
         clipEditModule.styleFilterGroup = group
     }
 
     fun applyAllStyleFilter(styleFilter: StyleFilter, group: Int) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setStyleFilter(index, styleFilter, group)
         }
@@ -2605,14 +2606,14 @@ class KMPStoryEditModule(
      * A null grainFilterData is passed through to the clip module as it is.
      */
     fun setGrainFilterData(clipIndex: Int, grainFilterData: GrainFilterData?) {
-        getClipEditModule(clipIndex)?.grainFilterData = grainFilterData
+        getClipEditModule(clipIndex)?.setGrainFilterData(grainFilterData)
     }
 
     /**
      * The same grainFilterData instance, possibly null, is handed to every clip.
      */
     fun applyAllGrainFilterData(grainFilterData: GrainFilterData?) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setGrainFilterData(index, grainFilterData)
         }
@@ -2626,18 +2627,18 @@ class KMPStoryEditModule(
      * The same params instance is handed to every clip, not a copy per clip.
      */
     fun applyAllAdjustColorParams(params: AdjustColorParams) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setAdjustColorParams(index, params)
         }
     }
 
     fun setStyleFilterIntensity(clipIndex: Int, intensity: Float) {
-        getClipEditModule(clipIndex)?.styleFilterIntensity = intensity
+        getClipEditModule(clipIndex)?.setStyleFilterIntensity(intensity)
     }
 
     fun applyAllStyleFilterIntensity(intensity: Float) {
-        val editMetaDataList = getEditMetaDataListValue()
+        val editMetaDataList = editMetaDataListValue
         editMetaDataList.forEachIndexed { index, _ ->
             setStyleFilterIntensity(index, intensity)
         }
@@ -2648,48 +2649,48 @@ class KMPStoryEditModule(
     }
 
     fun setUnderwater3BusinessData(clipIndex: Int, underwater3BusinessData: Underwater3BusinessData) {
-        getClipEditModule(clipIndex)?.underwater3BusinessData = underwater3BusinessData
+        getClipEditModule(clipIndex)?.setUnderwater3BusinessData(underwater3BusinessData)
     }
 
     fun applyAllUnderwater3BusinessData(underwater3BusinessData: Underwater3BusinessData) {
         // Sets the data on every module directly. Unlike setUnderwater3BusinessData there is no
         // index lookup that could skip an entry.
-        getEditMetaDataListValue().forEach {
-            it.underwater3BusinessData = underwater3BusinessData
+        editMetaDataListValue.forEach {
+            it.setUnderwater3BusinessData(underwater3BusinessData)
         }
     }
 
     fun setUnderwater3Strength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.underwater3Strength = strength
+        getClipEditModule(clipIndex)?.setUnderwater3Strength(strength)
     }
 
     fun applyUnderwater3Strength(strength: Float) {
-        getEditMetaDataListValue().forEach {
-            it.underwater3Strength = strength
+        editMetaDataListValue.forEach {
+            it.setUnderwater3Strength(strength)
         }
     }
 
     fun setUnderWaterColorRestoration(clipIndex: Int, isOn: Boolean) {
         // getClipEditModule returns null when no clip module matches the index. The call is then a
         // no-op, as in the other per-clip setters here.
-        getClipEditModule(clipIndex)?.underWaterColorRestoration = isOn
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestoration(isOn)
     }
 
     fun applyAllUnderWaterColorRestoration(isOn: Boolean) {
         // This acts on every entry of the metadata list directly and does not go through
         // getClipEditModule. An empty list changes nothing.
-        getEditMetaDataListValue().onEach { it.setUnderWaterColorRestoration(isOn) }
+        editMetaDataListValue.onEach { it.setUnderWaterColorRestoration(isOn) }
     }
 
     fun setBytedBeautyParams(clipIndex: Int, bytedBeautyParams: BytedBeautyParams) {
-        getClipEditModule(clipIndex)?.bytedBeautyParams = bytedBeautyParams
+        getClipEditModule(clipIndex)?.setBytedBeautyParams(bytedBeautyParams)
     }
 
     fun applyAllBytedBeautyParams(bytedBeautyParams: BytedBeautyParams) {
         // This goes through setBytedBeautyParams by index, so an index with no clip module is
         // skipped silently. The same params instance is passed to every clip, and nothing here
         // copies it.
-        getEditMetaDataListValue().onEachIndexed { index, _ ->
+        editMetaDataListValue.onEachIndexed { index, _ ->
             setBytedBeautyParams(index, bytedBeautyParams)
         }
     }
@@ -2703,7 +2704,7 @@ class KMPStoryEditModule(
      * 是否全部视频都静音
      */
     val isAllVideoSoundOff: Boolean
-        get() = getEditMetaDataListValue().none { it.getSourceVolumeValue() > 0f }
+        get() = editMetaDataListValue.none { it.sourceVolumeValue > 0f }
 
     /**
      * 通知player切换原片和副码流
@@ -2742,7 +2743,7 @@ class KMPStoryEditModule(
 
     // 设置全量速度标记
     fun setWholeSpeed(index: Int, isWholeSpeed: Boolean) {
-        getClipEditModule(index)?.wholeSpeed = isWholeSpeed
+        getClipEditModule(index)?.setWholeSpeed(isWholeSpeed)
     }
 
     fun supportUseNewCrop(clipIndex: Int): Boolean {
@@ -2875,7 +2876,7 @@ class KMPStoryEditModule(
     ) {
         // Spread and intensity are written only when enabling. Disabling keeps each clip's
         // previous spread and intensity values.
-        getEditMetaDataListValue().onEachIndexed { index, _ ->
+        editMetaDataListValue.onEachIndexed { index, _ ->
             setMotionBlurEnabled(index, enabled)
             if (enabled) {
                 setMotionBlurSpreadValue(index, spreadValue)
@@ -2888,13 +2889,13 @@ class KMPStoryEditModule(
      * 设置是否打开闪避属性
      */
     fun setEnableDuckVolume(clipIndex: Int, isEnable: Boolean) {
-        getClipEditModule(clipIndex)?.duckVolumeEnable = isEnable
+        getClipEditModule(clipIndex)?.setDuckVolumeEnable(isEnable)
     }
 
     fun setPhotoRecord(clipIndex: Int, record: PhotoRecord?) {
         // A null record returns early and leaves any record already on the clip unchanged.
         record ?: return
-        getClipEditModule(clipIndex)?.photoRecord = record
+        getClipEditModule(clipIndex)?.setPhotoRecord(record)
     }
 
     /**
@@ -2904,9 +2905,9 @@ class KMPStoryEditModule(
         // This is written to every clip, including ones already at zero. For example, volume 0f
         // leaves no clip above 0f, so isAllVideoSoundOff becomes true. With an empty list nothing
         // is written and isAllVideoSoundOff is also true, because none() is true on an empty list.
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             it.sourceVolumeValue = volume
-            it.duckVolumeEnable = isEnable
+            it.setDuckVolumeEnable(isEnable)
         }
     }
 
@@ -3090,7 +3091,7 @@ class KMPStoryEditModule(
     /*
      * 修改 所有Clip 的 firstAudioTrackWeight；
      */
-    fun applyAllFirstAudioTrackWeight(firstAudioTrackWeight: Double): Unit = getEditMetaDataListValue().forEach{
+    fun applyAllFirstAudioTrackWeight(firstAudioTrackWeight: Double): Unit = editMetaDataListValue.forEach{
         // Runs over every clip and does nothing on an empty list. The same weight is written to
         // each clip, with no per-clip check.
         it.firstAudioTrackWeight = firstAudioTrackWeight
@@ -3099,7 +3100,7 @@ class KMPStoryEditModule(
     // Ignored when the index has no clip module.
     fun setAudioTrackMixEnable(clipIndex: Int, audioTrackMixEnable: Boolean) {
         getClipEditModule(clipIndex)?.let {
-            it.audioTrackMixEnable = audioTrackMixEnable
+            it.setAudioTrackMixEnable(audioTrackMixEnable)
         }
     }
 
@@ -3107,9 +3108,9 @@ class KMPStoryEditModule(
     // second test reduces to "!supportMainStreamPlayEnable() && hasLrv()". For example, a clip
     // with LRV but no main-stream play returns true. An empty clip list returns false.
     fun isEnableLrv(): Boolean {
-        return getEditMetaDataListValue().any {
+        return editMetaDataListValue.any {
             //任意一个clip：默认启用lrv，或 (非原片播放 且 含有lrv)，返回true；
-            (it.getLrvEnableDefault() || !(it.supportMainStreamPlayEnable() || !it.hasLrv()))
+            (it.lrvEnableDefault || !(it.supportMainStreamPlayEnable() || !it.hasLrv()))
         }
     }
 
@@ -3119,11 +3120,11 @@ class KMPStoryEditModule(
     fun supportMainStreamPlay(): Boolean {
         //   (有任意素材是原片播放 || 有Clip不含lrv)
         //step 1 如果有任意一个clip是原片播放，直接返回true；
-        return getEditMetaDataListValue().any {
+        return editMetaDataListValue.any {
             it.supportMainStreamPlayEnable()
         } ||
                 //有Clip不含lrv
-                getEditMetaDataListValue().filter { it.hasLrv() }.size != getEditMetaDataListValue().size
+                editMetaDataListValue.filter { it.hasLrv() }.size != editMetaDataListValue.size
     }
 
     // Switching needs both a main-stream path and an LRV path. Because it is built on the two
@@ -3156,7 +3157,7 @@ class KMPStoryEditModule(
 
     // A null module compares unequal to true, so this returns false.
     fun isStabTypeFlowStateEnabled(clipIndex: Int) =
-        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled == true) true else false
+        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled() == true) true else false
 
     fun getRotateDegree(clipIndex: Int): Int {
         return getClipEditModule(clipIndex)?.rotateDegreeValue ?: 0
@@ -3205,7 +3206,7 @@ class KMPStoryEditModule(
     }
 
     fun isHDROn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isHDROn == true
+        return getClipEditModule(clipIndex)?.isHDROn() == true
     }
 
     fun isImageFusion(clipIndex: Int): Boolean {
@@ -3215,7 +3216,7 @@ class KMPStoryEditModule(
     // Ignored when the index has no clip module.
     fun setStitchType(clipIndex: Int, stitchType: Int) {
         getClipEditModule(clipIndex)?.let {
-            it.stitchType = stitchType
+            it.setStitchType(stitchType)
         }
     }
 
@@ -3251,7 +3252,7 @@ class KMPStoryEditModule(
     }
 
     fun getConstraintName(clipIndex: Int): String? {
-        return getClipEditModule(clipIndex)?.constraintValue?.getName()
+        return getClipEditModule(clipIndex)?.constraintValue?.name
     }
 
     fun getConstraintRatio(clipIndex: Int): Ratio? {
@@ -3260,7 +3261,7 @@ class KMPStoryEditModule(
 
     fun getPhotoExplodeRenderType(clipIndex: Int): Int {
         // -100 is returned for a missing clip or a null explode type.
-        return getClipEditModule(clipIndex)?.photoExplodeType?.getValue() ?: -100
+        return getClipEditModule(clipIndex)?.photoExplodeType?.value ?: -100
     }
 
     fun getCameraFacing(clipIndex: Int): Int {
@@ -3408,7 +3409,7 @@ class KMPStoryEditModule(
     fun hasAnyBeautyData(): Boolean {
         // This scans every clip's edit metadata, so any single clip with beauty data makes it
         // true. An empty project returns false, because any on an empty list is false.
-        return getEditMetaDataListValue().any { it.beautyParamsValue.hasData() }
+        return editMetaDataListValue.any { it.beautyParamsValue.hasData() }
     }
 
     /**
@@ -3529,7 +3530,7 @@ class KMPStoryEditModule(
      */
     fun isEnableDuckVolume(position: Int): Boolean {
         // A missing clip module reads as ducking off.
-        return getClipEditModule(position)?.isDuckVolumeEnable ?: false
+        return getClipEditModule(position)?.isDuckVolumeEnable() ?: false
     }
 
     /**
@@ -3669,14 +3670,14 @@ class KMPStoryEditModule(
      * [粘附保护框配件]获取开关状态
      */
     fun isAccessoriesAdhereProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesAdhereProtectOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesAdhereProtectOffsetOn() ?: false
     }
 
     /*
      * [夹持保护框配件]获取开关状态
      */
     fun isAccessoriesFastenProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesFastenProtectOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesFastenProtectOffsetOn() ?: false
     }
 
     /*
@@ -3795,8 +3796,8 @@ class KMPStoryEditModule(
     override fun hasNoPriorWorkThanCamera(): Boolean {
         // True when at least one clip has camera work and none of local, USB or USB-camera work.
         // An empty clip list gives false.
-        return getEditMetaDataListValue().any {
-            val work = it.getWork()
+        return editMetaDataListValue.any {
+            val work = it.work
             work.getCameraWork() != null
                 && work.getLocalWork() == null
                 && work.getUsbWork() == null
@@ -3808,8 +3809,8 @@ class KMPStoryEditModule(
     override fun hasNoPriorWorkThanUsb(): Boolean {
         // Camera work plays no part here: any clip with USB or USB-camera work and no local work
         // makes this true. An empty list gives false.
-        return getEditMetaDataListValue().any {
-            val work = it.getWork()
+        return editMetaDataListValue.any {
+            val work = it.work
             (work.getUsbWork() != null || work.getUsbCameraWork() != null)
                 && work.getLocalWork() == null
         }
@@ -3822,7 +3823,7 @@ class KMPStoryEditModule(
     override fun applyAllColorPlusEnabled(enabled: Boolean) {
         // Applies to every clip in the list, whether or not the clip supports Color Plus. An empty
         // list changes nothing.
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.colorPlusEnabledValue = enabled
         }
     }
@@ -3836,7 +3837,7 @@ class KMPStoryEditModule(
     }
 
     override fun applyAllColorPlusIntensity(intensity: Float) {
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.colorPlusIntensityValue = intensity
         }
     }
@@ -3847,23 +3848,23 @@ class KMPStoryEditModule(
     }
 
     override fun setUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
-        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterStrength = strength
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterStrength(strength)
     }
 
     override fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
         // Same value for every clip; no per-clip support check is made here.
-        getEditMetaDataListValue().forEach { module ->
-            module.underWaterColorRestorationFilterStrength = strength
+        editMetaDataListValue.forEach { module ->
+            module.setUnderWaterColorRestorationFilterStrength(strength)
         }
     }
 
     override fun setUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
-        getClipEditModule(clipIndex)?.underWaterColorRestorationFilterBalance = balance
+        getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterBalance(balance)
     }
 
     override fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
-        getEditMetaDataListValue().forEach { module ->
-            module.underWaterColorRestorationFilterBalance = balance
+        editMetaDataListValue.forEach { module ->
+            module.setUnderWaterColorRestorationFilterBalance(balance)
         }
     }
 
@@ -3874,7 +3875,7 @@ class KMPStoryEditModule(
     override fun applyAllLicensePlateBlurEnabled(enabled: Boolean) {
         // The license-plate setting is stored through the number-plate blurring value on each clip
         // module.
-        getEditMetaDataListValue().forEach { module ->
+        editMetaDataListValue.forEach { module ->
             module.numberPlateBlurringOnValue = enabled
         }
     }
@@ -3948,7 +3949,7 @@ class KMPStoryEditModule(
         // node module exists. In the second case the record is added to the main window as well.
         LogUtil.d(TAG, "[addRecordBySectionType] add main window record! rectInfo = ${subRectInfo?.toString()}")
         // getOrNull makes an out-of-range clipIndex a silent no-op.
-        getEditMetaDataListValue().getOrNull(clipIndex)?.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, newSplitRecordId = newSplitRecordId)
+        editMetaDataListValue.getOrNull(clipIndex)?.addRecordBySectionType(recordSectionType, recordTemplateType, record, splitTime, trackId, newSplitRecordId = newSplitRecordId)
     }
 
     /**
@@ -4059,7 +4060,7 @@ class KMPStoryEditModule(
         // missing node or a null clip list leaves everything unchanged.
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.aiForwardResult = result
+                clipEditMetaData.setAIForwardResult(result)
             }
         }
     }
@@ -4089,7 +4090,7 @@ class KMPStoryEditModule(
     fun setVirtualGimbalResult(clipIndex: Int, result: KMPVirtualGimbalPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.virtualGimbalResult = result
+                clipEditMetaData.setVirtualGimbalResult(result)
             }
         }
     }
@@ -4103,7 +4104,7 @@ class KMPStoryEditModule(
     fun setAIProtagonistResult(clipIndex: Int, result: KMPAIProtagonistPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.aiProtagonistResult = result
+                clipEditMetaData.setAIProtagonistResult(result)
             }
         }
     }
@@ -4114,7 +4115,7 @@ class KMPStoryEditModule(
     fun setAPEIResult(clipIndex: Int, result: KMPAPEIPovResult) {
         getNodeEditModule(clipIndex)?.apply {
             clipEditMetaDataListValue?.forEach { clipEditMetaData ->
-                clipEditMetaData.apeiResult = result
+                clipEditMetaData.APEIResult = result
             }
         }
     }
@@ -4242,7 +4243,7 @@ class KMPStoryEditModule(
      */
     fun setDashBoardData(clipIndex: Int, dashBoardEditData: DashBoardEditData) {
         // A clip index with no clip module drops the data without any signal.
-        getClipEditModule(clipIndex)?.dashboardEditData = dashBoardEditData
+        getClipEditModule(clipIndex)?.setDashboardEditData(dashBoardEditData)
     }
 
     /**
@@ -4312,7 +4313,7 @@ class KMPStoryEditModule(
      * Null means there is no clip module at this index, which is different from false.
      */
     fun getIsDashBoardOn(clipIndex: Int): Boolean? {
-        return getClipEditModule(clipIndex)?.isDashBoardOn
+        return getClipEditModule(clipIndex)?.isDashBoardOn()
     }
 
     /**
@@ -4489,8 +4490,8 @@ class KMPStoryEditModule(
                             // source window.
                             sectionBean to newIRecord
                         }
-                        newClipEditModule.recordSectionBeans = copyRecordSections.map { it.first() }
-                        newClipEditModule.iRecordList = copyRecordSections.map { it.second }
+                        newClipEditModule.setRecordSectionBeans(copyRecordSections.map { it.first() })
+                        newClipEditModule.setIRecordList(copyRecordSections.map { it.second })
                         newClipEditModule
                     }
                     editModule
@@ -4552,8 +4553,8 @@ class KMPStoryEditModule(
             if (isPerspectiveMode) {
                 // In perspective mode the copied main window keeps no records.
                 getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                    iRecordList = emptyList()
-                    recordSectionBeans = emptyList()
+                    setIRecordList(emptyList())
+                    setRecordSectionBeans(emptyList())
                 }
             } else if (!inRecordSection) {
                 // Fixed and car layouts keep the records copied from the source window.
@@ -4567,8 +4568,8 @@ class KMPStoryEditModule(
                         // Other layouts clear the copied main window before the AI forward record
                         // is written to the main clip's sections.
                         getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                            iRecordList = emptyList()
-                            recordSectionBeans = emptyList()
+                            setIRecordList(emptyList())
+                            setRecordSectionBeans(emptyList())
                         }
 
                         // This must be a NORMAL_ANGLE section whose trim range holds the whole
@@ -4582,7 +4583,7 @@ class KMPStoryEditModule(
 
                         // 1.在固定角度上， inRs != null ：直接替换ai鱼眼、更新关键帧；
                         // 2.不在固定角度上, inRs == null ：原序列为空时直接添加ai鱼眼。
-                        val aiForwardNewIRecord = mainClipModule.aiForwardResult?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
+                        val aiForwardNewIRecord = mainClipModule.getAIForwardResult()?.createIRecordListFor(mainClipModule).orEmpty().firstOrNull()
                         var targetIRecordList: Pair<RecordSectionEditBean, IRecord>? =
                             if (inRs != null) {
                                 // Only the template type changes to FORWARD; the other section
@@ -4640,8 +4641,8 @@ class KMPStoryEditModule(
                 // When a keyframe section overlaps, the copied main window is cleared and the main
                 // clip's sections are left as they are.
                 getMainWindowModule(multiViewGroup.windows, mainRect)?.run {
-                    iRecordList = emptyList()
-                    recordSectionBeans = emptyList()
+                    setIRecordList(emptyList())
+                    setRecordSectionBeans(emptyList())
                 }
             }
         }
@@ -4649,8 +4650,8 @@ class KMPStoryEditModule(
         // originRecordSections is the caller's list and has already been changed in place. The
         // main clip module only takes it when a change happened and the caller asked for it.
         if (hasChangeMainWindow && needChangeMainWindowAngle) {
-            mainClipModule.recordSectionBeans = originRecordSections.map { it.first }
-            mainClipModule.iRecordList = originRecordSections.map { it.second }
+            mainClipModule.setRecordSectionBeans(originRecordSections.map { it.first })
+            mainClipModule.setIRecordList(originRecordSections.map { it.second })
         }
 
         // 同步多视图组信息
@@ -4876,7 +4877,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks {
             // This is a no-op when there is no story clip module at clipIndex.
-            it.getStoryClipEditModule(clipIndex)?.recordSections = sectionList
+            it.getStoryClipEditModule(clipIndex)?.setRecordSections(sectionList)
         }
     }
 
@@ -5314,7 +5315,7 @@ class KMPStoryEditModule(
             it.bgmListValue = list.map { section -> section.bgmTrimSection }
             // Flattening drops the per-section grouping. getBgmBeatSectionClipList regroups the
             // beats by each section's uuid.
-            it.allBgmBeatList = list.map { section -> section.bgmBeatParams }.flatten()
+            it.setAllBgmBeatList(list.map { section -> section.bgmBeatParams }.flatten())
         }
     }
 
@@ -5658,8 +5659,8 @@ class KMPStoryEditModule(
                     // Record sections are set only when a list exists for this index; otherwise
                     // the clip keeps its current beans and records.
                     originRecordSections.getOrNull(index)?.let { recordPairs ->
-                        it.getClipEditModule(index)?.recordSectionBeans = recordPairs.map { pair -> pair.first }
-                        it.getClipEditModule(index)?.iRecordList = recordPairs.map { pair -> pair.second }
+                        it.getClipEditModule(index)?.setRecordSectionBeans(recordPairs.map { pair -> pair.first })
+                        it.getClipEditModule(index)?.setIRecordList(recordPairs.map { pair -> pair.second })
                     }
                 }
             }
@@ -5771,7 +5772,7 @@ class KMPStoryEditModule(
         // True only when the clip exists, supports the duck switch and its state would actually
         // change; a missing clip yields null, which == true turns into false.
         val needSyncAudioVolume = getStoryClipEditModule(clipIndex)?.run {
-            supportDuckVolumeSwitch() && isDuckVolumeEnable != isEnable
+            supportDuckVolumeSwitch() && isDuckVolumeEnable() != isEnable
         } == true
         processInnerTasks(operation = NodeDuckVolumeOperation(clipIndex, needSyncAudioVolume)) {
             it.setEnableDuckVolume(clipIndex, isEnable)
@@ -5783,9 +5784,9 @@ class KMPStoryEditModule(
      * opposite state to isEnable.
      */
     fun applyProjectAllVolume(volume: Float, isEnable: Boolean) {
-        val canDealDuckVolume = getEditMetaDataListValue().any { it.supportDuckVolumeSwitch() }
+        val canDealDuckVolume = editMetaDataListValue.any { it.supportDuckVolumeSwitch() }
         val needSyncAudioVolume = canDealDuckVolume &&
-                getEditMetaDataListValue().any { it.supportDuckVolumeSwitch() && it.isDuckVolumeEnable() != isEnable }
+                editMetaDataListValue.any { it.supportDuckVolumeSwitch() && it.isDuckVolumeEnable() != isEnable }
         // -1000 fills the slot that setProjectEnableDuckVolume fills with a real clip index, in
         // both the volume operation and the nested duck volume operation.
         processInnerTasks(
@@ -6136,7 +6137,7 @@ class KMPStoryEditModule(
 
     fun getStoryClipEditModule(clipIndex: Int): KMPStoryClipEditModule? {
         // Null for -1 or any index past the end of the list.
-        return getEditMetaDataListValue().getOrNull(clipIndex)
+        return editMetaDataListValue.getOrNull(clipIndex)
     }
 
     private fun logBgmListInfo(bgmList: List<BgmTrimSection>) {
@@ -6301,13 +6302,13 @@ class KMPStoryEditModule(
     }
 
     fun isAllUnPanoramaClip(): Boolean {
-        return getEditMetaDataListValue().any { module ->
+        return editMetaDataListValue.any { module ->
             (module.work as IWorkV2).getFileType() != FileType.UNPANORAMA
         }
     }
 
     fun hasRemoteClip(): Boolean {
-        return getEditMetaDataListValue().any { module ->
+        return editMetaDataListValue.any { module ->
             module.work.isPriorityRemote()
         }
     }
@@ -6324,7 +6325,7 @@ class KMPStoryEditModule(
     }
 
     fun getWork(clipIndex: Int): IPairWorkV2? {
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.work
+        return editMetaDataListValue.getOrNull(clipIndex)?.work
     }
 
     fun isBusinessUseSubSteam(): Boolean {
@@ -6336,7 +6337,7 @@ class KMPStoryEditModule(
     }
 
     fun hasUsbWork(): Boolean {
-        return getEditMetaDataListValue().any { bean ->
+        return editMetaDataListValue.any { bean ->
             val workValue = bean.work.getPriorityWork()?.workLocation
             // A clip counts only when its priority work has a location that maps to Usb or
             // UsbCamera. A null priority work or location is not USB.
@@ -6348,14 +6349,14 @@ class KMPStoryEditModule(
 
     fun getRotateDegreeStandard(clipIndex: Int): Int {
         // An out-of-range index, including -1, yields 0 instead of throwing.
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.rotateDegreeStandardValue ?: 0
+        return editMetaDataListValue.getOrNull(clipIndex)?.rotateDegreeStandardValue ?: 0
     }
 
     /**
      * An out-of-range index yields false instead of throwing.
      */
     fun getDewarpValue(clipIndex: Int): Boolean {
-        return getEditMetaDataListValue().getOrNull(clipIndex)?.dewarpValue ?: false
+        return editMetaDataListValue.getOrNull(clipIndex)?.dewarpValue ?: false
     }
 
     fun getPreviewMultiViewClips(clipIndex: Int): List<MultiViewClip> {
@@ -6366,7 +6367,7 @@ class KMPStoryEditModule(
     fun getLatestUnderwater3StyleList(): List<Underwater3BusinessData> {
         // Newest first: negating the update time gives a descending sort, so distinct() keeps the
         // most recently updated entry of equal styles and take(20) keeps the 20 newest.
-        return getEditMetaDataListValue().filterIsInstance<IUnderwater3FilterEditor>().sortedBy {
+        return editMetaDataListValue.filterIsInstance<IUnderwater3FilterEditor>().sortedBy {
             -it.underwater3UpdateTime
         }.map {
             val businessData = it.getUnderwater3BusinessDataValue()
@@ -6391,13 +6392,13 @@ class KMPStoryEditModule(
     }
 
     fun setFloralBorderFilterData(clipIndex: Int, filter: FloralBorderFilterData) {
-        getClipEditModule(clipIndex)?.floralBorderFilterData = filter
+        getClipEditModule(clipIndex)?.setFloralBorderFilterData(filter)
     }
 
     fun applyAllFloralBorderFilterData(filter: FloralBorderFilterData) {
         // The same filter is set on every clip module in the project.
-        getEditMetaDataListValue().forEach {
-            it.floralBorderFilterData = filter
+        editMetaDataListValue.forEach {
+            it.setFloralBorderFilterData(filter)
         }
     }
 
@@ -6407,8 +6408,8 @@ class KMPStoryEditModule(
                 // Several entries may share a nodeClipId; only the first one seen creates an event
                 // id, so each node id maps to exactly one id. An empty node list gives an empty
                 // map.
-                if (this[it.nodeClipId] == null) {
-                    this[it.nodeClipId] = EventIdUtil.getEventId()
+                if (this[it.getNodeClipId()] == null) {
+                    this[it.getNodeClipId()] = EventIdUtil.getEventId()
                 }
             }
         }
@@ -6467,7 +6468,7 @@ class KMPStoryEditModule(
         // With no group the block receives every clip module; with a group it receives only the
         // single matching window, and any miss returns without calling the block.
         if (multiViewGroup == null) {
-            block(getEditMetaDataListValue())
+            block(editMetaDataListValue)
         } else {
             // 找到当前多视图ClipGroup
             val currentMultiViewGroup = findCurrentMultiViewGroup(clipIndex, multiViewGroup.startTime) ?: return
