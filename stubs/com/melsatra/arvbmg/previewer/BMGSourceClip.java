@@ -5,4 +5,7 @@ package com.melsatra.arvbmg.previewer;
  * of a previewer source, as its subclasses in BMGPreviewerSource describe it.
  */
 public abstract class BMGSourceClip {
+
+    /** The clip's (first) file. */
+    public abstract String getUrl();
 }

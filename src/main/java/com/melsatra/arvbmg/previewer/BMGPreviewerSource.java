@@ -1,11 +1,18 @@
 package com.melsatra.arvbmg.previewer;
 
+import com.melsatra.graphicpath.insmedia.previewer2.PreviewerSource;
+
 import java.util.List;
 
 /**
  * The previewer's source: its time scale sections and how their times shift.
  */
-public class BMGPreviewerSource {
+public class BMGPreviewerSource extends PreviewerSource {
+
+    /** The source the previewer plays: the clips this description holds. */
+    public static PreviewerSource create(BMGPreviewerSource source) {
+        return source;
+    }
 
     /** How a clip's source times are shifted: as recorded, or as re-parsed by the AI analysis. */
     public enum ShiftType {
@@ -123,6 +130,11 @@ public class BMGPreviewerSource {
             this.height = height;
         }
 
+        @Override
+        public String getUrl() {
+            return urls == null || urls.isEmpty() ? null : urls.get(0);
+        }
+
         public void setVideoTrackCount(int videoTrackCount) {
             mVideoTrackCount = videoTrackCount;
         }
@@ -213,6 +225,11 @@ public class BMGPreviewerSource {
             this.previewTrimTimes = previewTrimTimes;
         }
 
+        @Override
+        public String getUrl() {
+            return url;
+        }
+
         public void setScaleFactor(float scaleFactor) {
             mScaleFactor = scaleFactor;
         }
@@ -232,6 +249,11 @@ public class BMGPreviewerSource {
             this.duration = duration;
             this.playDuration = playDuration;
             this.volume = volume;
+        }
+
+        @Override
+        public String getUrl() {
+            return path;
         }
     }
 }

@@ -1306,34 +1306,6 @@ public class SimpleImageParams implements IImageParams {
         mBlendAngleRad = blendAngleRad;
     }
 
-    public String getStabilizerCacheRootPath() {
-        return mStabilizerCacheRootPath;
-    }
-
-    public void setStitchType(int stitchType) {
-        mStitchType = stitchType;
-    }
-
-    public void setStabType(int stabType) {
-        mStabType = stabType;
-    }
-
-    public void setColorPlusFilterIntensity(float colorPlusFilterIntensity) {
-        mColorPlusFilterIntensity = colorPlusFilterIntensity;
-    }
-
-    public void setOffsetVersion(int offsetVersion) {
-        mOffsetVersion = offsetVersion;
-    }
-
-    public void setColorAdjustEnabled(boolean colorAdjustEnabled) {
-        mColorAdjustEnabled = colorAdjustEnabled;
-    }
-
-    public void setImageFusion(boolean imageFusion) {
-        mImageFusion = imageFusion;
-    }
-
     public void setUseMainOrientation(boolean useMainOrientation) {
         mUseMainOrientation = useMainOrientation;
     }
