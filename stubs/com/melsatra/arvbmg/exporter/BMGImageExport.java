@@ -63,6 +63,12 @@ public class BMGImageExport extends OneExport {
         start();
     }
 
+    /** Exports the frame at the timestamp to the path (frame type, seek and interval are decoder options). */
+    public void nextFrame(long timestamp, int frameType, String outputPath, boolean needSeek, int frameInterval) {
+        setOutputInfo(timestamp, outputPath, false);
+        start();
+    }
+
     @Override
     public void start() {
         mCanceled = false;

@@ -9,7 +9,7 @@ import com.melsatra.graphicpath.insmedia.previewer2.TimeScale;
 public class BMGPreviewerSourceBuilder {
 
     public static BMGPreviewerSource buildPreviwerSouce(BMGSourceClip[] clips,
-            BMGPreviewerSource.EntireBgmSourceClip bgmClip, double bgmWeight, String cutSceneCachePath) {
+            BMGSourceClip bgmClip, double bgmWeight, String cutSceneCachePath) {
         BMGPreviewerSource source = new BMGPreviewerSource();
         for (BMGSourceClip clip : clips) {
             if (clip instanceof BMGPreviewerSource.FileSourceClip) {

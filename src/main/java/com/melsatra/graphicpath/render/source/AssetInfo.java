@@ -142,6 +142,7 @@ public class AssetInfo {
     public Integer videoNamedColorSpace;
     public Integer mainVideoBitDepth;
     public Integer optionalVideoBitDepth;
+    public Integer evMapLevel;
     public Integer shootingAccessoriesType;
     public Integer streetPhotoHorizCorrection;
 

@@ -29,6 +29,8 @@ public class VideoAsset extends Asset {
 
     public native double videoFramerate();
 
+    public native int getVideoBitDepth();
+
     public native double videoRealBaseFramerate();
 
     public native double videoBitrate();

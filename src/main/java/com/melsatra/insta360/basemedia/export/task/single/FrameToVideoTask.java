@@ -468,7 +468,7 @@ public class FrameToVideoTask extends SingleExportTask implements IExportToVideo
 
             // Whether the runtime stabilizer is a BMGSequenceStabilizer is one input to the
             // dynamic stitch type.
-            int dynamicStitch = mRenderOptionDelegate.getDynamicStitchType(mRenderOptionDelegate.isDynamicStitchOn(), mVideoParams.isColorAdjustEnabled(), mVideoParams.isImageFusion(), renderModelType.getType(), mVideoParams.getRuntimeStabilizer() instanceof BMGSequenceStabilizer, true);
+            ClipRenderInfo.DynamicStitchType dynamicStitch = mRenderOptionDelegate.getDynamicStitchType(mRenderOptionDelegate.isDynamicStitchOn(), mVideoParams.isColorAdjustEnabled(), mVideoParams.isImageFusion(), renderModelType.getType(), mVideoParams.getRuntimeStabilizer() instanceof BMGSequenceStabilizer, true);
             info.setDynamicStitchType(dynamicStitch);
 
             int opticalFlow = mRenderOptionDelegate.getOpticalFlowType(false);

@@ -614,7 +614,7 @@ public class BatchThumbTask implements IExportTask {
                 clipRenderInfo.setStabilizer(runtimeStabilizer);
                 clipRenderInfo.setStabilizingType(mVideoParams.getStabilizingType());
             }
-            int dynamicStitchType = mRenderOptionDelegate.getDynamicStitchType(
+            ClipRenderInfo.DynamicStitchType dynamicStitchType = mRenderOptionDelegate.getDynamicStitchType(
                     mRenderOptionDelegate.isDynamicStitchOn(), mVideoParams.isColorAdjustEnabled(),
                     mVideoParams.isImageFusion(), renderModelType.getType(), mVideoParams.getRuntimeStabilizer() instanceof BMGSequenceStabilizer,
                     false);
