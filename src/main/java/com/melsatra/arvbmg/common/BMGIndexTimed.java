@@ -12,6 +12,10 @@ public class BMGIndexTimed {
         return index;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     public double getClipSrcTime() {
         return clipSrcTime;
     }

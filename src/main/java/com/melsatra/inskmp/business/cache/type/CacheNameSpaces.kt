@@ -71,6 +71,7 @@ object CacheNameSpaces {
      * Largest budget here at 1200 MB. The size estimate comes from each entry rather than from a
      * fixed per-item factor.
      */
+    @JvmField
     val STAB_RUNTIME: CacheNameSpace<StabRuntimeCacheEntry, StabRuntimeKey> = CacheNameSpace(
         name = "stab_runtime",
         serializer = MemoryOnlySerializer(),         // 永不序列化
@@ -87,6 +88,7 @@ object CacheNameSpaces {
     /**
      * Memory-only like STAB_RUNTIME, with a 300 MB budget and NORMAL priority.
      */
+    @JvmField
     val STAB_RES: CacheNameSpace<StabResCacheEntry, StabResKey> = CacheNameSpace(
         name = "stab_res",
         serializer = MemoryOnlySerializer(),         // 永不序列化
@@ -104,6 +106,7 @@ object CacheNameSpaces {
      * No keyMatcher is passed, so the constructor's default applies. Being BOTH, entities go
      * through DashboardEntitySerializer when written to disk.
      */
+    @JvmField
     val DASHBOARD_ENTITY: CacheNameSpace<IDashBoardBusinessEntity, DashboardCacheKey> = CacheNameSpace(
         name = "dashboard_entity",
         serializer = DashboardEntitySerializer,

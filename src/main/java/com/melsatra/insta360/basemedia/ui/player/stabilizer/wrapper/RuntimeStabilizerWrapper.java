@@ -1037,7 +1037,7 @@ public class RuntimeStabilizerWrapper {
 
         List<RenderExportSource.ExporterTimeScale2> exporterTimeScaleList = new ArrayList<>();
         PlaybackParams mediumPlayBackParams = workParams.getPlaybackParamByType(WorkUrlQualityType.MIDDLE);
-        List<RenderExportSource.ExporterTimeScale2> timeScaleList = BMGUtils.prepareVideoExporterClipTimeScale2(
+        RenderExportSource.ExporterTimeScale2[] timeScaleList = BMGUtils.prepareVideoExporterClipTimeScale2(
                 mediumPlayBackParams.urls,
                 workParams.isVideo(),
                 workParams.getDurationInMs(),
