@@ -696,6 +696,21 @@ public class ClipRenderInfo {
             public static final String TOTAL_STRENGTH = "total_strength";
         }
 
+        /** The purple-fringe removal filter's param pack. */
+        public static class DePurpleFringeFilterParam {
+            public int algoAccelType;
+            public int imageTransferType;
+            public int modelDefringeType;
+            public ModelIDPath[] modelIDPathList;
+            public String cameraName;
+            public boolean enableDebugPrint;
+            public boolean useFastInfer;
+            public boolean enableDetectOptimization;
+            public com.melsatra.graphicpath.render.FilterConfig.DeFringeContext deFringeContext;
+            public boolean enableAsyncPreview;
+            public NativeBuffer threeARawData;
+        }
+
         /** The auto-exposure filter's param pack; equal packs need no rebuild. */
         public static class AEFilterParam {
             public int algoAccelType;
