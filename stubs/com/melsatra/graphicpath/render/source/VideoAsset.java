@@ -67,6 +67,13 @@ public class VideoAsset extends Asset {
         return number(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE);
     }
 
+    public int getVideoBitDepth() {
+        // 10 bits for an HDR transfer (HLG or PQ), else 8.
+        int transfer = (int) number(MediaMetadataRetriever.METADATA_KEY_COLOR_TRANSFER);
+        return transfer == android.media.MediaFormat.COLOR_TRANSFER_HLG
+                || transfer == android.media.MediaFormat.COLOR_TRANSFER_ST2084 ? 10 : 8;
+    }
+
     public double videoRealBaseFramerate() {
         return videoFramerate();
     }
