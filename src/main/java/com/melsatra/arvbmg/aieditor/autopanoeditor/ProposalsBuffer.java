@@ -9,4 +9,12 @@ public class ProposalsBuffer {
     public ProposalsBuffer(byte[] buffer) {
         this.buffer = buffer;
     }
+
+    public byte[] getBuffer() {
+        return buffer;
+    }
+
+    /** Frees the engine's copy; the bytes stay readable here. */
+    public void free() {
+    }
 }
