@@ -79,16 +79,11 @@ public class FileUtils {
         return from.renameTo(to);
     }
 
-    public static boolean move(File from, File to, boolean overwrite) {
-        try {
-            if (overwrite) {
-                Files.move(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } else {
-                Files.move(from.toPath(), to.toPath());
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
+    public static void move(File from, File to, boolean overwrite) throws IOException {
+        if (overwrite) {
+            Files.move(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            Files.move(from.toPath(), to.toPath());
         }
     }
 
