@@ -2743,7 +2743,7 @@ class KMPStoryEditModule(
 
     // 设置全量速度标记
     fun setWholeSpeed(index: Int, isWholeSpeed: Boolean) {
-        getClipEditModule(index)?.setWholeSpeed(isWholeSpeed)
+        getClipEditModule(index)?.isWholeSpeed = isWholeSpeed
     }
 
     fun supportUseNewCrop(clipIndex: Int): Boolean {
