@@ -101,7 +101,7 @@ object KMPStoryProjectManager {
                 run {
                     // 恢复与原工程中对应片段同名的构图约束
                     val constraint = record.let { editor ->
-                        editor.getConstraintList(editor.constraintRatio?.toArray())
+                        editor.getConstraintList(editor.getConstraintRatio()?.toArray())
                             .find { constraint ->
                                 constraint.name == storyEditBean.projectEditData.basicClipEditBeanList.getOrNull(
                                     index
@@ -115,7 +115,7 @@ object KMPStoryProjectManager {
                     }
                 }
                 // Resets the record's mark points from its edit bean after the constraint step.
-                record.markPointListValue = record.editBean.markPointList
+                record.markPointListValue = record.getEditBean().markPointList
             }
             // The flag is true only when createdBy is 19 or 34.
             editModule.verifyAndCorrectRecordData(
@@ -136,7 +136,7 @@ object KMPStoryProjectManager {
         }
 
         // Returns the module's editBean, not the local storyEditBean.
-        return editModule.editBean
+        return editModule.getEditBean()
     }
 
 }
