@@ -29,13 +29,13 @@ PARTS = [  # part, folder under src/main/java; a file belongs to the longest fol
 ]
 WAIT = 'wait on the edit SDK\'s import loop (INSKMPEditSDKMgr, IWorkV2/IPairWorkV2, the clip and project metadata, records, work kit), which comes in only whole'
 REASONS = {
-    'camera': "the app's X6 files wait on the media SDK's export and stitch files (below)",
-    'media': "the export, stitch and video-player files wait on basemedia's SimpleVideoParams and PlayUtils, which wait on TransitionDelegate.kt (the lottie transition engine's calls do not match)",
+    'camera': "the app's X6 files wait on the media SDK's export files (below)",
+    'media': "the export files and the video-player extension wait on basemedia's SimpleVideoParams, which waits on PlayUtils, which calls TransitionDelegate and CutSceneDelegate (the lottie transition and cut-scene engine calls do not match any declaration)",
     'basemedia': 'VideoPlayerView, ACameraPlayerView, CutSceneDelegate, MultiViewDelegate and TransitionDelegate call engine previewer, lottie and multiview classes in forms no file declares; the player params, decorations and detectors wait on them; StopMotion and Shadow2 export tasks need engine applets nobody wrote',
     'foundation': "the velmeria download manager is a second copy of foundation's, with expect and actual in one module",
     'clipedit': 'BasicClipEditBeanDeepCopy needs a protobuf ClipWorkInfo form, ClipModelContentType and deepCopy members no file declares (nothing calls it)',
     'player': 'KMPCameraMovementEditViewModel reads isUpgraded, which no file declares, and its helpers wait on it; RecordSectionEditorLambda calls runRecordSectionLambda, which no file declares',
-    'stories': "KMPStoryClipEditModule, the story and memory edit modules' clip module, is written but the story and memory modules still implement project-level dependency interfaces no file declares; the dashboard edit modules and the theme-template clip editor inherit members in two clashing forms",
+    'stories': 'the story and memory edit modules implement project-level dependency interfaces and call clip-module members that no file declares (KMPStoryClipEditModule itself waits on them); the dashboard edit modules and the theme-template clip editor inherit members in two clashing forms',
     'films': 'the quick-edit and one-click film clip modules were merged from pieces against an older BaseClipEditModule constructor; the view models wait on them',
     'share': 'KMPSingleExportShareViewModelBooleanLambda calls handleBooleanResult, which no file declares (nothing uses it)',
 }

@@ -55,7 +55,9 @@ public class ImageAsset extends ImageAssetPlatform {
 
     @Override
     public String getExifMetadata(String tag) {
-        return text(EXIF + tag);
+        // A tag the image does not hold reads as empty text, as the asset's callers take it.
+        String value = text(EXIF + tag);
+        return value == null ? "" : value;
     }
 
     @Override
@@ -65,7 +67,8 @@ public class ImageAsset extends ImageAssetPlatform {
 
     @Override
     public String getXmpMetadata(String tag) {
-        return text(XMP + tag);
+        String value = text(XMP + tag);
+        return value == null ? "" : value;
     }
 
     @Override
