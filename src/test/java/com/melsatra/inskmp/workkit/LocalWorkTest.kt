@@ -2,6 +2,11 @@ package com.melsatra.inskmp.workkit
 
 import android.graphics.Bitmap
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.workkit.datasource.IDeleteCallback
+import com.melsatra.inskmp.workkit.datasource.LocalWorkDataSource
+import org.junit.Assert.assertFalse
+import org.junit.Before
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import org.junit.Assert.assertEquals
@@ -15,22 +20,55 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class LocalWorkTest {
 
+    /** An interface answering zero, false or null to everything, and the tmp folder for text. */
+    private fun <T> host(type: Class<T>): T = type.cast(Proxy.newProxyInstance(
+        type.classLoader, arrayOf(type)
+    ) { _, method, _ ->
+        when (method.returnType) {
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
+            java.lang.Double.TYPE -> 0.0
+            java.lang.Float.TYPE -> 0f
+            String::class.java -> System.getProperty("java.io.tmpdir")
+            IINSEditWorkDependency::class.java -> host(IINSEditWorkDependency::class.java)
+            else -> null
+        }
+    })
+
+    @Before
+    fun initSdk() {
+        INSKMPEditSDKMgr.init(host(IINSEditDependency::class.java))
+    }
+
+    private fun photo(dir: File, name: String, width: Int, height: Int) = File(dir, name).apply {
+        outputStream().use {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+    }
+
+    @Test
+    fun localFolderWorksAreListedAndDeleted() {
+        val dir = createTempDirectory().toFile()
+        photo(dir, "IMG_20260101_120000_00_001.jpg", 400, 200)
+        val second = photo(dir, "IMG_20260101_130000_00_002.jpg", 300, 200)
+
+        val found = LocalWorkDataSource(listOf(dir.path)).search(null).workList
+        assertEquals(2, found.size)
+
+        val deleted = mutableListOf<IPairWorkV2>()
+        val toDelete = found.filter { w -> w.urls.any { it.endsWith(second.name) } }
+        LocalWorkDataSource(listOf(dir.path)).delete(toDelete, object : IDeleteCallback {
+            override fun onDelete(work: IPairWorkV2) { deleted.add(work) }
+            override fun onDeleteAll(errorCode: Int) { assertEquals(0, errorCode) }
+        })
+        assertEquals(toDelete, deleted)
+        assertFalse(second.exists())
+        assertEquals(1, LocalWorkDataSource(listOf(dir.path)).search(null).workList.size)
+    }
+
     @Test
     fun localPanoramaPhotoIsReadFromItsFile() {
-        // The host's dependency answers zero, false or null to everything.
-        INSKMPEditSDKMgr.init(Proxy.newProxyInstance(
-            IINSEditDependency::class.java.classLoader, arrayOf(IINSEditDependency::class.java)
-        ) { _, method, _ ->
-            when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L
-                java.lang.Double.TYPE -> 0.0
-                java.lang.Float.TYPE -> 0f
-                String::class.java -> System.getProperty("java.io.tmpdir")
-                else -> null
-            }
-        } as IINSEditDependency)
         val file = File(createTempDirectory().toFile(), "IMG_20260101_120000_00_001.jpg")
         file.outputStream().use {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
