@@ -2,43 +2,29 @@ package com.melsatra.inskmp.workkit
 
 import android.graphics.Bitmap
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
-import com.melsatra.inskmp.workkit.datasource.IDeleteCallback
-import com.melsatra.inskmp.workkit.datasource.LocalWorkDataSource
-import org.junit.Assert.assertFalse
-import org.junit.Before
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.workkit.datasource.IDeleteCallback
+import com.melsatra.inskmp.workkit.datasource.LocalWorkDataSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class LocalWorkTest {
 
-    /** An interface answering zero, false or null to everything, and the tmp folder for text. */
-    private fun <T> host(type: Class<T>): T = type.cast(Proxy.newProxyInstance(
-        type.classLoader, arrayOf(type)
-    ) { _, method, _ ->
-        when (method.returnType) {
-            java.lang.Boolean.TYPE -> false
-            Integer.TYPE -> 0
-            java.lang.Long.TYPE -> 0L
-            java.lang.Double.TYPE -> 0.0
-            java.lang.Float.TYPE -> 0f
-            String::class.java -> System.getProperty("java.io.tmpdir")
-            IINSEditWorkDependency::class.java -> host(IINSEditWorkDependency::class.java)
-            else -> null
-        }
-    })
-
     @Before
     fun initSdk() {
-        INSKMPEditSDKMgr.init(host(IINSEditDependency::class.java))
+        val tmp = System.getProperty("java.io.tmpdir")
+        val work = fake(IINSEditWorkDependency::class.java, text = tmp)
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), tmp))
     }
 
     private fun photo(dir: File, name: String, width: Int, height: Int) = File(dir, name).apply {

@@ -6,25 +6,13 @@ import com.melsatra.inskmp.business.dashBoard.data.model.normal.NormalSample
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
+import com.melsatra.inskmp.fake
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.lang.reflect.Proxy
 
 class DashBoardDataLoaderTest {
-
-    /** An interface answered by [answers] by method name, and by zero, false or null otherwise. */
-    private inline fun <reified T> fake(answers: Map<String, Any?>): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            if (method.name in answers) answers[method.name] else when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L
-                java.lang.Double.TYPE -> 0.0
-                java.lang.Float.TYPE -> 0f
-                else -> null
-            }
-        } as T
 
     private fun sample(second: Long, speed: Float, heartRate: Int, distance: Float) = NormalSample(
         startTimeInSeconds = second,
@@ -47,9 +35,10 @@ class DashBoardDataLoaderTest {
                 Pair(0, samples)
             } else null
         } as IDashboardRepository
-        INSKMPEditSDKMgr.init(fake<IINSEditDependency>(mapOf("getDashBoardRepository" to repository)))
-        val work = fake<IWorkV2>(mapOf("getCreationTime" to 1_000_000L, "getDurationInMs" to 5_000L))
-        val params = fake<IDashBoardDelegateParams>(
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getDashBoardRepository" to repository)))
+        val work = fake(IWorkV2::class.java, mapOf("getCreationTime" to 1_000_000L, "getDurationInMs" to 5_000L))
+        val params = fake(
+            IDashBoardDelegateParams::class.java,
             mapOf("getWork" to work, "getName" to "VID_GARMIN_1", "getDurationInMs" to 5_000.0, "getTrimEnd" to 5_000.0)
         )
 
