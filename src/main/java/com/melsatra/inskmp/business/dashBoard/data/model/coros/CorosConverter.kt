@@ -19,12 +19,6 @@ import kotlin.math.abs
 class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Long) :
     IConverter<List<CorosDetailData>, MultipleRecordListBusinessEntity> {
 
-    @JvmName("convertAny")
-    fun convert(originalData: Any?): Any {
-        // The cast checks only that the input is a List. A null or non-list value throws here.
-        return convert(originalData as List<CorosDetailData>)
-    }
-
     override fun convert(input: List<CorosDetailData>): MultipleRecordListBusinessEntity {
         val build = buildEntityFromData(input)
         val labelUuidList = input.map { it.labelUuid }.distinct()
