@@ -12,4 +12,8 @@ public class TimePosition {
     public void setClipIndex(int clipIndex) {
         this.clipIndex = clipIndex;
     }
+
+    public void setMediaTimeMs(double mediaTimeMs) {
+        this.mediaTimeMs = mediaTimeMs;
+    }
 }

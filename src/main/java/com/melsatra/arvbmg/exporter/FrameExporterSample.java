@@ -12,4 +12,11 @@ public class FrameExporterSample extends BMGNativeObjectRef {
 
     /** The frame's source time in ms. */
     public native double getSrcTsMs();
+
+    public native int getWidth();
+
+    public native int getHeight();
+
+    /** Copies the frame into a bitmap of its size; false when it could not. */
+    public native boolean copyToBitmap(android.graphics.Bitmap bitmap);
 }

@@ -19,6 +19,15 @@ public abstract class OneExport extends BMGNativeObjectRef {
         super(nativeRef, name);
     }
 
+    /** A clip's render setup and whether its original frames get frames inserted, to ask isCopyHwAccel about. */
+    public static class GetCopyHwAccelInfo {
+        public boolean orginalFrameInsert;
+        public com.melsatra.arvbmg.previewer.ClipRenderInfo mClipRenderInfo;
+    }
+
+    /** Whether the clip's decoded frames can be copied on the hardware (no frames inserted and a render the engine can copy). */
+    public static native boolean isCopyHwAccel(GetCopyHwAccelInfo info);
+
     public abstract void start();
 
     public abstract void cancel();

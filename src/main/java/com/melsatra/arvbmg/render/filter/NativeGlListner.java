@@ -16,4 +16,8 @@ public interface NativeGlListner {
     int onDrawToTexture(NativeGLFilter.TextureInfo[] input, CallerType callerType, Object params);
 
     void onDestoryGlResource(CallerType callerType, Object resourceBundle);
+
+    /** New parameters for the filter of a clip, to use from its next draw (a filter without parameters ignores them). */
+    default void updateFilterParams(int clipIndex, Object filterParams, Object extraParams) {
+    }
 }

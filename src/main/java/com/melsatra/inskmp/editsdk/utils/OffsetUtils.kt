@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.work.asset.AssetInfo
 import com.melsatra.inskmp.editsdk.work.asset.bmg.OffsetConvertOptions
 import com.melsatra.inskmp.editsdk.work.asset.expect.bmg.OffsetUtil
 import com.melsatra.inskmp.editsdk.work.offset.OffsetData
+import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 
 object OffsetUtils {
     /**
@@ -19,7 +20,12 @@ object OffsetUtils {
             ?: offsetData.offsetV1?.takeIf { it.isNotBlank() }
     }
 
+    /** The offsets [work] was shot with, before any accessory conversion. */
+    @JvmStatic
+    fun getOffsetData(work: IWorkV2): OffsetData = work.realOriginalOffset
+
     /** [offsetData] converted, version by version, for the lens accessories [options] enables; unchanged when it enables none. */
+    @JvmStatic
     fun convertOffset(assetInfo: AssetInfo, offsetData: OffsetData, options: OffsetConvertOptions): OffsetData {
         if (!options.needsConvert()) return offsetData
         val source = assetInfo.copy(offset = offsetData.offsetV1, offsetV2 = offsetData.offsetV2, offsetV3 = offsetData.offsetV3, offsetV6 = offsetData.offsetV6)

@@ -25,6 +25,13 @@ public interface IExportTask {
      */
     String getRunningQueueName();
 
+    /**
+     * True when the task may run ahead of lower-priority tasks waiting in its queue.
+     */
+    default boolean canPreemptLowPriority() {
+        return false;
+    }
+
     int getGPUExpectWidth();
 
     int getGPUExpectHeight();

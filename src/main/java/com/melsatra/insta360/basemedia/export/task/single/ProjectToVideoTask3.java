@@ -1532,7 +1532,7 @@ public class ProjectToVideoTask3 implements IProjectToVideoTask {
                 mExportVideoParams.getStarrySkyK(),
                 mRenderExport2.sleepRate,
                 false,
-                mExportVideoParams.getSequentialTimeScaleFactor(),
+                (int) mExportVideoParams.getSequentialTimeScaleFactor(),
                 Export2.getExportFormat(getExportFormatInfo(renderFps, timeScaleArray2)),
                 1,
                 1,

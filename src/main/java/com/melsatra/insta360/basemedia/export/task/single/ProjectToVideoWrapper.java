@@ -165,9 +165,9 @@ public class ProjectToVideoWrapper {
                             // transform delegate, and the end pose at the transition end from clip
                             // i + 1's. A null source position falls back to time 0.
                             ProjectTrackList.SrcPosition startSrcPosition = PlayUtils.convertMediaTimeToSrcTime(mProjectParams, info.cutSceneStartTime - 1);
-                            Transform startTransform = mTransformDelegateList.get(i).getTransform(startSrcPosition == null ? 0 : startSrcPosition.clipSrcProgressTimeMs, startSrcPosition == null ? 0 : startSrcPosition.clipSrcTimeMs);
+                            var startTransform = mTransformDelegateList.get(i).getTransform(startSrcPosition == null ? 0 : startSrcPosition.clipSrcProgressTimeMs, startSrcPosition == null ? 0 : startSrcPosition.clipSrcTimeMs);
                             ProjectTrackList.SrcPosition endSrcPosition = PlayUtils.convertMediaTimeToSrcTime(mProjectParams, info.cutSceneEndTime);
-                            Transform endTransform = mTransformDelegateList.get(i + 1).getTransform(endSrcPosition == null ? 0 : endSrcPosition.clipSrcProgressTimeMs, endSrcPosition == null ? 0 : endSrcPosition.clipSrcTimeMs);
+                            var endTransform = mTransformDelegateList.get(i + 1).getTransform(endSrcPosition == null ? 0 : endSrcPosition.clipSrcProgressTimeMs, endSrcPosition == null ? 0 : endSrcPosition.clipSrcTimeMs);
                             delegate.prepareData(new Transform[]{TransformMapperKt.toPlatform(startTransform), TransformMapperKt.toPlatform(endTransform)}, mProjectParams.getScreenRatio(), i);
                         } else {
                             delegate.prepareData(null, null, i);
@@ -200,9 +200,9 @@ public class ProjectToVideoWrapper {
                                 continue;
                             }
                             ProjectTrackList.SrcPosition startSrcPosition = PlayUtils.convertMediaTimeToSrcTime(mProjectParams, info.cutSceneStartTime - 1);
-                            Transform startTransform = mTransformDelegateList.get(i).getTransform(startSrcPosition == null ? 0 : startSrcPosition.clipSrcProgressTimeMs, startSrcPosition == null ? 0 : startSrcPosition.clipSrcTimeMs);
+                            var startTransform = mTransformDelegateList.get(i).getTransform(startSrcPosition == null ? 0 : startSrcPosition.clipSrcProgressTimeMs, startSrcPosition == null ? 0 : startSrcPosition.clipSrcTimeMs);
                             ProjectTrackList.SrcPosition endSrcPosition = PlayUtils.convertMediaTimeToSrcTime(mProjectParams, info.cutSceneEndTime);
-                            Transform endTransform = mTransformDelegateList.get(i + 1).getTransform(endSrcPosition == null ? 0 : endSrcPosition.clipSrcProgressTimeMs, endSrcPosition == null ? 0 : endSrcPosition.clipSrcTimeMs);
+                            var endTransform = mTransformDelegateList.get(i + 1).getTransform(endSrcPosition == null ? 0 : endSrcPosition.clipSrcProgressTimeMs, endSrcPosition == null ? 0 : endSrcPosition.clipSrcTimeMs);
                             delegate.prepareData(new Transform[]{TransformMapperKt.toPlatform(startTransform), TransformMapperKt.toPlatform(endTransform)}, mProjectParams.getScreenRatio(), i);
                         } else {
                             delegate.prepareData(null, null, i);

@@ -26,6 +26,8 @@ public class CameraDelegate {
     private Float mRealFov;
     private ModelState mModelState;
     private float mAspect = 1f;
+    private float mOrthoFlashLightFov;
+    private float mOrthoFlashLightDistance;
 
     public void setCameraParams(ICameraParams cameraParams) {
         mCameraParams = cameraParams;
@@ -101,6 +103,16 @@ public class CameraDelegate {
         mTransform = new Transform(transform.getYaw(), transform.getPitch(), transform.getRoll(),
                 transform.getDistance(), transform.getFov(), transform.getModelAlpha());
         applyConstraint();
+    }
+
+    /**
+     * Sets the view; the ortho flash light keeps the fov and distance given apart (the view's own,
+     * before an export widens its edges).
+     */
+    public void setTransform(Transform transform, float orthoFlashLightFov, float orthoFlashLightDistance) {
+        mOrthoFlashLightFov = orthoFlashLightFov;
+        mOrthoFlashLightDistance = orthoFlashLightDistance;
+        setTransform(transform);
     }
 
     public void setFovDistance(float fov, float distance) {

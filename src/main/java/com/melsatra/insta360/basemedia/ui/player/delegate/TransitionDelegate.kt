@@ -75,22 +75,22 @@ class TransitionDelegate {
         if (it is LottieTransition) {
             this.originalTransform = originalTransform
             this.screenRatio = screenRatio
-            if (it.isVr360Transition()) {
+            if (it.isVr360Transition) {
                 // One processor per clip. Index 0 is the outgoing clip and index 1 is the incoming
                 // clip.
                 val processors = arrayOfNulls<TransitionProcessor>(2)
-                val info = TransitionProcessor.readTransitionJsonStr(it.getBaseJsonSign())
+                val info = TransitionProcessor.readTransitionJsonStr(it.baseJsonSign)
                 val transState1 = convertTransform(originalTransform!![0], screenRatio!!) // Transform 转 TransState
-                processors[0] = TransitionProcessor(transState1, info.layerInfo1, 0, it.getDuration().toLong()).apply {
+                processors[0] = TransitionProcessor(transState1, info.layerInfo1, 0, it.duration.toLong()).apply {
                     isOpen
                 }
                 val transState2 = convertTransform(originalTransform!![1], screenRatio!!) // Transform 转 TransState
-                processors[1] = TransitionProcessor(transState2, info.layerInfo2, 0, it.getDuration().toLong()).apply {
+                processors[1] = TransitionProcessor(transState2, info.layerInfo2, 0, it.duration.toLong()).apply {
                     isOpen
                 }
                 this.transitionProcessor = arrayOf(processors[0]!!, processors[1]!!)
                 try {
-                    val jsonStr: String = it.getBaseJsonSign()
+                    val jsonStr: String = it.baseJsonSign
                     val json = JSONObject(jsonStr)
                     // 获取转场时间
                     val json2: JSONObject = json.getJSONObject("transitions")
@@ -101,14 +101,14 @@ class TransitionDelegate {
                         // Converts Lottie frame ticks to milliseconds. For example, startPoint 15
                         // with frameCount 30 and duration 1000 gives 500. Multiplying as Long
                         // before dividing keeps the precision.
-                        this.startTime = startTimeTick.toLong() * it.getDuration() / info.frameCount
-                        this.endTime = endTimeTick.toLong() * it.getDuration() / info.frameCount
+                        this.startTime = (startTimeTick.toLong() * it.duration / info.frameCount).toLong()
+                        this.endTime = (endTimeTick.toLong() * it.duration / info.frameCount).toLong()
                         this.compositionData = CutSceneJsonUtils.parseCutSceneJson(
-                            LottieTransitionJsonCacheUtil.getJson(getFileName(it.getVr360JsonSign()))
+                            LottieTransitionJsonCacheUtil.getJson(getFileName(it.vr360JsonSign))
                         )
                     }
                 } catch (e: Exception) {
-                    sLogger.e("prepareData error, current json = ${it.getVr360JsonSign()}")
+                    sLogger.e("prepareData error, current json = ${it.vr360JsonSign}")
                     sLogger.t(e)
                 }
             } else {
@@ -117,13 +117,13 @@ class TransitionDelegate {
                     transitionsStruct = TransitionsStruct().apply {
                         // A non-VR360 Lottie animation spans the whole duration.
                         this.startTime = 0
-                        this.endTime = it.getDuration().toLong()
+                        this.endTime = it.duration.toLong()
                         this.compositionData = CutSceneJsonUtils.parseCutSceneJson(
-                            LottieTransitionJsonCacheUtil.getJson(getFileName(it.getBaseJsonSign()))
+                            LottieTransitionJsonCacheUtil.getJson(getFileName(it.baseJsonSign))
                         )
                     }
                 } catch (e: Exception) {
-                    sLogger.e("prepareData error, current json = ${it.getBaseJsonSign()}")
+                    sLogger.e("prepareData error, current json = ${it.baseJsonSign}")
                     sLogger.t(e)
                 }
             }
@@ -135,10 +135,10 @@ class TransitionDelegate {
                 // The window is twice the base duration wide and centred on the turning point. For
                 // example, duration 2000, turning point 0.5 and base 300 give a start of 700 and
                 // an end of 1300. When the start clamps at 0, the window is no longer centred.
-                struct.startTime = (it.getDuration() * it.getConfigTurningPoint() - it.getConfigBaseTransitionDuration()).toLong().coerceAtLeast(0) // 获取转场开始播放位置，毫秒
-                struct.endTime = struct.startTime + it.getConfigBaseTransitionDuration() * 2
+                struct.startTime = (it.duration * it.configTurningPoint - it.configBaseTransitionDuration).toLong().coerceAtLeast(0) // 获取转场开始播放位置，毫秒
+                struct.endTime = struct.startTime + it.configBaseTransitionDuration * 2
                 // 预读转场 json 源文件
-                struct.compositionData = CutSceneJsonUtils.parseCutSceneJson(LottieTransitionJsonCacheUtil.getJson(getFileName(it.getBaseJsonSign())))
+                struct.compositionData = CutSceneJsonUtils.parseCutSceneJson(LottieTransitionJsonCacheUtil.getJson(getFileName(it.baseJsonSign)))
 
                 // This does nothing until initPanoTrans has created the animation. initPanoTrans
                 // applies the constraints again once it has.
@@ -148,7 +148,7 @@ class TransitionDelegate {
                 // value stays.
                 transitionsStruct = struct
             } catch (e: Exception) {
-                sLogger.e("prepareData error, current json = ${it.getBaseJsonSign()}")
+                sLogger.e("prepareData error, current json = ${it.baseJsonSign}")
                 sLogger.t(e)
             }
         }
@@ -173,11 +173,11 @@ class TransitionDelegate {
         }
 
         fun getTransitionDuration(transition: ITransitionMetaData): Long {
-            if (transition is LottieTransition && transition.isVr360Transition()) {
+            if (transition is LottieTransition && transition.isVr360Transition) {
                 // For example, a duration of 1000 gives 2000.
-                return transition.getDuration().toLong() + PANO_CUT_SCENE_PREPARE_TIME_MS * 2
+                return transition.duration.toLong() + PANO_CUT_SCENE_PREPARE_TIME_MS * 2
             } else {
-                return transition.getDuration().toLong()
+                return transition.duration.toLong()
             }
         }
 
@@ -262,7 +262,7 @@ class TransitionDelegate {
                 val startTime = SystemClock.uptimeMillis()
                 // For VR360, the 500 ms camera lead-in is skipped, so position 0 is where the
                 // Lottie animation starts.
-                val transitionPosition = if(transition.isVr360Transition()) {
+                val transitionPosition = if(transition.isVr360Transition) {
                     frameMediaTime - (transitionStartMediaTime + PANO_CUT_SCENE_PREPARE_TIME_MS)
                 } else {
                     frameMediaTime - transitionStartMediaTime
@@ -274,8 +274,8 @@ class TransitionDelegate {
                 if (transitionPosition < 0) {
                     sLogger.e("transitionPosition($transitionPosition) < 0")
                 }
-                if (transitionPosition > transition.getDuration()) {
-                    sLogger.e("transitionPosition($transitionPosition) > duration(${transition.getDuration()})")
+                if (transitionPosition > transition.duration) {
+                    sLogger.e("transitionPosition($transitionPosition) > duration(${transition.duration})")
                 }
                 if (lastTransitionPosition >= 0) {
                     // A gap of more than 50 ms between calls is logged as a probable skipped
@@ -325,8 +325,8 @@ class TransitionDelegate {
                 if (transitionPosition < 0) {
                     sLogger.e("transitionPosition($transitionPosition) < 0")
                 }
-                if (transitionPosition > transition.getDuration()) {
-                    sLogger.e("transitionPosition($transitionPosition) > duration(${transition.getDuration()})")
+                if (transitionPosition > transition.duration) {
+                    sLogger.e("transitionPosition($transitionPosition) > duration(${transition.duration})")
                 }
                 if (lastTransitionPosition >= 0) {
                     if (transitionPosition - lastTransitionPosition > 50) {
@@ -367,7 +367,7 @@ class TransitionDelegate {
      */
     fun needUpdateTransform(): Boolean {
         if (transitionMetaData is LottieTransition
-            && (transitionMetaData as LottieTransition).isVr360Transition()) {
+            && (transitionMetaData as LottieTransition).isVr360Transition) {
             return true
         } else if (transitionMetaData is NewPanoTransition) {
             return true
@@ -394,13 +394,13 @@ class TransitionDelegate {
                 var objectState: PanoTransPlusAnimation.ObjectState? = null
                 var cameraState: ModelState? = null
 
-                sLogger.d("PanoTransPlusAnimation transitionStartTime:$transitionStartTime\tgetOriginDuration:${it.getDuration()}")
+                sLogger.d("PanoTransPlusAnimation transitionStartTime:$transitionStartTime\tgetOriginDuration:${it.duration}")
                 if (frameMediaTime < transitionStartTime) {
                     sLogger.d("PanoTransPlusAnimation 小于转场开始时间, 传入 mediatime 为：$frameMediaTime")
                     timePosition.setMediaTimeMs(transitionStartTime.toDouble())
                     objectState = getObjectState(timePosition)
                     cameraState = PanoTransPlusAnimation.getCameraState(timePosition)
-                } else if (frameMediaTime >= transitionStartTime && frameMediaTime <= it.getDuration() + transitionStartTime) {
+                } else if (frameMediaTime >= transitionStartTime && frameMediaTime <= it.duration + transitionStartTime) {
                     //处于转场范围内
                     timePosition.setMediaTimeMs(frameMediaTime)
                     sLogger.d("PanoTransPlusAnimation 位于转场范围内, 传入 mediatime 为：$frameMediaTime")
@@ -408,7 +408,7 @@ class TransitionDelegate {
                     cameraState = PanoTransPlusAnimation.getCameraState(timePosition)
                 } else {
                     //大于转场范围
-                    timePosition.setMediaTimeMs((it.getDuration() + transitionStartTime).toDouble())
+                    timePosition.setMediaTimeMs((it.duration + transitionStartTime).toDouble())
                     sLogger.d("PanoTransPlusAnimation 大于转场范围内, 传入 mediatime 为：$frameMediaTime")
                     objectState = getObjectState(timePosition)
                     cameraState = PanoTransPlusAnimation.getCameraState(timePosition)
@@ -481,10 +481,10 @@ class TransitionDelegate {
                 val panoTransPlusAnimation = PanoTransPlusAnimation()
                 this.panoTransPlusAnimation = panoTransPlusAnimation
                 // The init error code is only logged, and setup continues whatever it is.
-                val error = panoTransPlusAnimation.InitWithJson(it.getVr360JsonSign(), true)
+                val error = panoTransPlusAnimation.InitWithJson(it.vr360JsonSign, true)
                 sLogger.d("PanoTransPlusAnimation init error code:$error")
                 panoTransPlusAnimation.setStartTimeStampMs(transitionStartMediaTime)
-                panoTransPlusAnimation.setEndTimeStampMs(transitionStartMediaTime + it.getDuration())
+                panoTransPlusAnimation.setEndTimeStampMs(transitionStartMediaTime + it.duration)
                 // Uses the width/height ratio that prepareData stored.
                 panoTransPlusAnimation.setYFov(true,screenRatio!![0] * 1.0 / screenRatio!![1])
                 updateEndPointConstraint(clipIndex)
@@ -532,11 +532,11 @@ class TransitionDelegate {
             sLogger.d("getCameraTransform nextClipPrepare, factor: $factor")
             // duration-1 is the last position inside the processor's range, so the lead-out starts
             // from the final animated state.
-            val preClipTransform = transitionProcessor!![1].getTransitionState(transition.getDuration().toLong() - 1).run {
+            val preClipTransform = transitionProcessor!![1].getTransitionState(transition.duration.toLong() - 1).run {
                 convertTransState(this, screenRatio!!)
             }
             result[1] = getTransformByFactor(preClipTransform, originalTransform!![1], factor)
-            result[0] = transitionProcessor!![0].getTransitionState(transition.getDuration().toLong() - 1).run {
+            result[0] = transitionProcessor!![0].getTransitionState(transition.duration.toLong() - 1).run {
                 convertTransState(this, screenRatio!!)
             }
         } else {
@@ -546,8 +546,8 @@ class TransitionDelegate {
             if (transitionPosition < 0) {
                 sLogger.e("transitionPosition($transitionPosition) < 0")
             }
-            if (transitionPosition > transition.getDuration()) {
-                sLogger.e("transitionPosition($transitionPosition) > duration(${transition.getDuration()})")
+            if (transitionPosition > transition.duration) {
+                sLogger.e("transitionPosition($transitionPosition) > duration(${transition.duration})")
             }
             // If prepareData never built processors, both results stay null.
             if (transitionProcessor != null) {
@@ -578,7 +578,7 @@ class TransitionDelegate {
     private fun convertTransState(transState: TransState, screenRatio: IntArray): Transform {
         return Transform().apply {
             this.distance = FovDistanceUtils.convertRajawaliDistanceToBmgDistance(transState.distance.toFloat())
-            this.fov = Math.toRadians(FovDistanceUtils.convertXFovToYFovDegree(transState.fov, screenRatio[0], screenRatio[1])).toFloat()
+            this.fov = Math.toRadians(FovDistanceUtils.convertXFovToYFovDegree(transState.fov, screenRatio[0], screenRatio[1]).toDouble()).toFloat()
             this.yaw = Math.toRadians(transState.yaw).toFloat()
             this.pitch = Math.toRadians(transState.pitch).toFloat()
             this.roll = Math.toRadians(transState.roll).toFloat()
