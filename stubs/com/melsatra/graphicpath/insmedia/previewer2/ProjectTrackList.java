@@ -159,6 +159,11 @@ public class ProjectTrackList {
         return getClipEndTimeMsExcludeEndCutscenes(mClipSegments.size() - 1);
     }
 
+    /** The engine's handle of the list: above 0 while it holds clips, 0 once freed or empty. */
+    public long getWrapPtr() {
+        return mClipSegments.size();
+    }
+
     public void free() {
         mClipSegments.clear();
     }

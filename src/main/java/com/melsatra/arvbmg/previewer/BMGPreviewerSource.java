@@ -135,6 +135,11 @@ public class BMGPreviewerSource extends PreviewerSource {
             return urls == null || urls.isEmpty() ? null : urls.get(0);
         }
 
+        /** The frames a second the clip is played at (1 / its frame interval in seconds). */
+        public double getVideoFramerate() {
+            return 1.0 / frameInterval;
+        }
+
         public void setVideoTrackCount(int videoTrackCount) {
             mVideoTrackCount = videoTrackCount;
         }

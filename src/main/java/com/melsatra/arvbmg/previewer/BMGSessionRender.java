@@ -44,6 +44,11 @@ public class BMGSessionRender {
         }
     }
 
+    /** Asks for the moving object's states (one a clip) when a frame of an object cut scene renders. */
+    public interface ObjectControllerCallback {
+        com.melsatra.arvbmg.Applets.PanoTransPlusAnimation.ObjectState[] onGetObjectControllerState(boolean firstFrame);
+    }
+
     /** What the session tells of its source: preparing, seeking, buffering, failing, of the main and the sub stream. */
     public interface Callbacks {
         void onPreparedBefore();

@@ -22,6 +22,9 @@ public final class RenderModelUtil {
     private RenderModelUtil() {
     }
 
+    /** Whether the GPU shares decoded frames with Vulkan without a copy. */
+    public static native boolean isVulkanShareSupport();
+
     public static native RenderModel createRootRenderModel(ClipRenderInfo renderInfo, RenderLifecycle lifecycle, FilterMode filterMode, NativeGlListner listener);
 
     public static native RenderModel createCompositeRenderModel(BMGSessionRender.LottieSetupInfo lottieSetupInfo, NativeGlListner listener);

@@ -96,6 +96,21 @@ public class CameraDelegate {
         return mTransform;
     }
 
+    /** The view's model alpha, fov and distance, for the debug overlay. */
+    public String getDebugModelAlphaInfo() {
+        return "modelAlpha=" + mTransform.getModelAlpha() + ", fov=" + mTransform.getFov() + ", distance=" + mTransform.getDistance();
+    }
+
+    /** The angle (degrees) the view shows across: its vertical fov widened by the screen's aspect. */
+    public Float getHorizontalAngle() {
+        return (float) Math.toDegrees(2 * Math.atan(Math.tan(mTransform.getFov() / 2.0) * mAspect));
+    }
+
+    /** The angle (degrees) the view shows from top to bottom: its fov. */
+    public Float getVerticalAngle() {
+        return (float) Math.toDegrees(mTransform.getFov());
+    }
+
     public void setTransform(Transform transform) {
         if (transform == null) {
             return;

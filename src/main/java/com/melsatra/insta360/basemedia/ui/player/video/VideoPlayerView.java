@@ -11655,7 +11655,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             public void run() {
                 // A new detector is created and initialized with the model path on every run.
                 NumberPlateDetect numberPlateDetect = new NumberPlateDetect();
-                String numberPlateModelPath = MediaModule.getNumberPlateModelPath();
+                ModelIDPath[] numberPlateModelPath = MediaModule.getNumberPlateModelPath();
                 numberPlateDetect.init(numberPlateModelPath);
                 final double[] detectRect = new double[4];
                 boolean result = numberPlateDetect.run(videoSampleGroup, detectRect);

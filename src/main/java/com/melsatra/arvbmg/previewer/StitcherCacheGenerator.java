@@ -1,0 +1,12 @@
+package com.melsatra.arvbmg.previewer;
+
+import com.melsatra.graphicpath.render.util.StitcherMapDataCache;
+
+/**
+ * Builds the stitcher's map data for a clip's render at a source size ahead of playback.
+ */
+public class StitcherCacheGenerator {
+    /** The map data of the clip named name (width x height, multi-track or not) rendered as info sets up, for the stream index. */
+    public static native StitcherMapDataCache generatorCacheWithClipRenderInfo(ClipRenderInfo info, String name, int width, int height,
+                                                                             boolean isMultiPlayFormat, int streamIndex);
+}
