@@ -1300,7 +1300,7 @@ class KMPCameraMovementEditViewModel(
         applyMode: KMPCameraMovementApplyMode,
     ) {
         currentEditCameraMovement?.let {
-            LogUtil.i("KMPCameraMovementEditVM", "selectTemplateNew recordId=${it.recordId}, isUpgraded=${isUpgraded(it)}")
+            LogUtil.i("KMPCameraMovementEditVM", "selectTemplateNew recordId=${it.recordId}, isUpgraded=${it.isUpgraded()}")
         }
         // These checks return before a request id is taken, so a rejected tap leaves any selection
         // already in flight valid and running.
@@ -2189,7 +2189,7 @@ class KMPCameraMovementEditViewModel(
         LogUtil.d(
             "KMPCameraMovementEditVM",
             "updateKeyFrame recordId=${currentMovement.recordId}, " +
-                    "isUpgraded=${currentMovement.isUpgraded}, keyframeIndex=$keyFrameIndex, " +
+                    "isUpgraded=${currentMovement.isUpgraded()}, keyframeIndex=$keyFrameIndex, " +
                     "statePointTime=${statePoint.time}, hasViewAngle=${viewAngleStatePoint != null}"
         )
         val animation = currentMovement.animation

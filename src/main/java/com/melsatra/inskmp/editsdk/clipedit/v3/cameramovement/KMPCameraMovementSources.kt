@@ -21,3 +21,9 @@ fun KMPCameraMovement.Companion.jsonV2(bytes: ByteArray): KMPCameraMovementBuild
         isCiphertext = true,
         bytes = bytes,
     )
+
+/**
+ * Whether this movement was upgraded from an old camera movement by [convertFrom]: only that
+ * conversion leaves the resource's report id empty.
+ */
+fun KMPCameraMovement.isUpgraded(): Boolean = resource.groupReportId.isEmpty()
