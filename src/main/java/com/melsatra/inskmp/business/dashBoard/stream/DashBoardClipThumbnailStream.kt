@@ -6,7 +6,7 @@ import com.melsatra.inskmp.editsdk.stream.thumbnail.model.KMPThumbnailImageParam
 
 class DashBoardClipThumbnailStream : SimpleClipThumbnailStream() {
 
-    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams): KMPThumbnailImageParams {
+    override fun toThumbnailImageParams(thumbnailImageParams: KMPThumbnailImageParams?): KMPThumbnailImageParams {
         val params = super.toThumbnailImageParams(thumbnailImageParams)
 
         // Set only when the clip metadata is a dashboard editor with a non-empty config. Any other

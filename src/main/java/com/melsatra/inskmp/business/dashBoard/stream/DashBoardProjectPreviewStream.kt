@@ -23,7 +23,7 @@ class DashBoardProjectPreviewStream(
         simpleProjectPreviewStream.init(editMetaData)
     }
 
-    override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams {
+    override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams? {
         return simpleProjectPreviewStream.toNodePreviewStreamParamsAt(index)
     }
 

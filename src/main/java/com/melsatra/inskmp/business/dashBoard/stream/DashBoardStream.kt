@@ -32,7 +32,7 @@ class DashBoardStream : IDashBoardStream {
         this.dependency = EditWeakRef(dependency)
         with(dependency as IKMPConstraintEditorV2) {
             // Uses the saved constraint ratio if there is one, otherwise the default.
-            this@DashBoardStream.ratio = getConstraintRatio() ?: getConstraintRatioDefault()
+            this@DashBoardStream.ratio = getConstraintRatio() ?: getConstraintRatioDefault()!!
         }
     }
 

@@ -308,6 +308,7 @@ class KMPStoryNodeEditModule(
     override fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>? {
         return getMainClipModule()?.let { mainClipModule ->
             INSKMPEditSDKMgr.getDependency().getCarRecord(mainClipModule.work, isFront)
+                ?.let { (bean, record) -> if (bean != null && record != null) bean to record else null }
         }
     }
 
@@ -334,7 +335,7 @@ class KMPStoryNodeEditModule(
         if (old.size != list.size) {
             return false
         }
-        return old.objectEquals(list)
+        return objectEquals(old, list)
     }
 
     /**

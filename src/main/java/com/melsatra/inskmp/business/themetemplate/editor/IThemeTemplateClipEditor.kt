@@ -20,7 +20,7 @@ interface IThemeTemplateClipEditor {
         shouldAutoApplySpeed: Boolean
     )
 
-    fun panoInfos(folderPath: String, type: PanoType): List<Pair<MediaPanoEffect, String>>
+    fun panoInfos(folderPath: String, type: PanoType): List<Pair<MediaPanoEffect, String>>?
 
     fun getTemplateClipInfo(): ThemeTemplateClipInfo?
 

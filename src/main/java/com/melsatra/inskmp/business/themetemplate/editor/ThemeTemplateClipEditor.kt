@@ -27,6 +27,7 @@ import com.melsatra.inskmp.editsdk.vision.ext.startTime
 import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilter
 import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 import kotlinx.coroutines.Dispatchers
+import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 import kotlinx.coroutines.withContext
 import okio.Path.Companion.toPath
 import kotlin.math.absoluteValue
@@ -87,7 +88,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         setAdjustColorParams(themeTemplateClipInfo.info)
         dependency.sourceVolumeValue = themeTemplateClipInfo.volume
         // 特效参数
-        dependency.kmpEffectParams = (themeTemplateClipInfo.info.insiEffectParams?.let { params ->
+        dependency.kMPEffectParams = (themeTemplateClipInfo.info.insiEffectParams?.let { params ->
 
             // 特效参数的时间是相对于开始时间的
             val timeOffset = dependency.trimStart
@@ -156,11 +157,11 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
     private fun setMergeLutFilter(mediaTemplateInfoConfig: MediaTemplateInfoConfig?) {
         // With LUT off, the original filter's name is set, replacing any earlier LUT.
         val lutName = if (mediaTemplateInfoConfig?.isLUTON == true) {
-            dependency.suitableLutFilter.filterName
+            dependency.suitableLutFilter!!.filterName
         } else {
             LutFilterOriginal.getInstance().filterName
         }
-        dependency.lutFilter = lutName
+        dependency.setLutFilter(lutName)
     }
 
     private fun setALLMotionBlur(mediaTemplateInfoConfig: MediaTemplateInfoConfig?) {
@@ -168,7 +169,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
             if (dependency.supportMotionBlur() == WorkSupportTypeEnum.SUPPORTED) {
                 // A null flag leaves the current motion blur setting unchanged.
                 mediaTemplateInfoConfig.isBlurON?.let { isBlurON ->
-                    dependency.motionBlur = isBlurON
+                    dependency.setMotionBlur(isBlurON)
                 }
                 // Values are truncated by toInt, and out-of-range values are ignored rather than
                 // clamped.
@@ -248,7 +249,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                 this.dependency.tiltShiftFilterValue = false
                 // 重制filter intensity
                 this.dependency.setStyleFilter(StyleFilterOriginal.getInstance())
-                this.dependency.styleFilterIntensity = 0f
+                this.dependency.setStyleFilterIntensity(0f)
             } else if (mediaTemplateInfoConfig.mm3DLutFilterType == "tilt") {
                 // Without tilt-shift support, every special filter is turned off and the style
                 // filter is reset.
@@ -258,17 +259,17 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                     this.dependency.tiltShiftFilterValue = true
                     // 重制filter intensity
                     this.dependency.setStyleFilter(StyleFilterOriginal.getInstance())
-                    this.dependency.styleFilterIntensity = 0f
+                    this.dependency.setStyleFilterIntensity(0f)
                 } else {
                     // 移轴滤镜特殊处理,重制滤镜，滤镜强度
                     this.dependency.cartoonFilterValue = false
                     this.dependency.tiltShiftFilterValue = false
                     this.dependency.setStyleFilter(StyleFilterOriginal.getInstance())
-                    this.dependency.styleFilterIntensity = 0f
+                    this.dependency.setStyleFilterIntensity(0f)
                 }
             } else if (styleFilter != null && styleFilterRatio != null) {
                 this.dependency.setStyleFilter(styleFilter)
-                this.dependency.styleFilterIntensity = styleFilterRatio
+                this.dependency.setStyleFilterIntensity(styleFilterRatio)
                 this.dependency.cartoonFilterValue = false
                 this.dependency.tiltShiftFilterValue = false
             }
@@ -276,13 +277,13 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
 
         if (dependency.supportBeautyFilter().isSupported()) {
             mediaTemplateInfoConfig.beauty?.let { beauty ->
-                dependency.bytedBeautyParams = BytedBeautyParams().apply {
+                dependency.setBytedBeautyParams(BytedBeautyParams().apply {
                     moPi = beauty.buffing
                     whiteSkin = beauty.whitening
                     reshapeFace = beauty.thinFace
                     reshapeEye = beauty.bigEye
                     reshapeNose = beauty.thinNose
-                }
+                })
             }
         }
     }
@@ -355,9 +356,9 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
             realWorkDurationInMs = workDurationInMs.toDouble()
             if (realWorkDurationInMs < needCutDurationInMs && shouldAutoApplySpeed) {
                 val speedFactor = workDurationInMs / needCutDurationInMs
-                val speedSection = SpeedSection().apply {
-                    this.startTime = 0.0
-                    this.endTime = realWorkDurationInMs
+                val speedSection = SpeedSection(type = SpeedSection.TYPE_NORMAL).apply {
+                    this.setStartTime(0.0)
+                    this.setEndTime(realWorkDurationInMs)
                     this.speed = speedFactor
                 }
                 dependency.setSpeedSections(listOf(speedSection))
@@ -402,9 +403,9 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                 // One section over the whole clip slows or speeds it to fill the template. For
                 // example, 3000 ms of source against 6000 ms needed gives speed 0.5.
                 val speedFactor = workDurationInMs / needCutDurationInMs
-                val defaultSpeedSection = SpeedSection().apply {
-                    this.startTime = 0.0
-                    this.endTime = realWorkDurationInMs
+                val defaultSpeedSection = SpeedSection(type = SpeedSection.TYPE_NORMAL).apply {
+                    this.setStartTime(0.0)
+                    this.setEndTime(realWorkDurationInMs)
                     this.speed = speedFactor
                 }
                 dependency.setSpeedSections(listOf(defaultSpeedSection))
@@ -442,11 +443,11 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                 }
             }
         } else {
-            val speedSection = SpeedSection()
-            speedSection.startTime = dependency.trimStart
+            val speedSection = SpeedSection(type = SpeedSection.TYPE_NORMAL)
+            speedSection.setStartTime(dependency.trimStart)
             val speedFactor = dependency.speedFactorValue
             val periodMs = itemTemplate.endTimeInMS - itemTemplate.startTimeInMS
-            speedSection.endTime = dependency.trimStart + periodMs * speedFactor
+            speedSection.setEndTime(dependency.trimStart + periodMs * speedFactor)
             speedSection.speed = 1.0
             if (!isDefaultSpeedSection(speedSection)) {
                 speedSectionList.add(speedSection)
@@ -472,11 +473,11 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
     }
 
     private fun addNormalSpeedSection(speedInfo: SpeedInfo, itemTemplate: MediaItemTemplateInfo, speedSectionList: ArrayList<SpeedSection>) {
-        val speedSection = SpeedSection()
+        val speedSection = SpeedSection(type = SpeedSection.TYPE_NORMAL)
         // For example, trimStart 1000, template start 1000 and section 3000..5000 map to
         // 3000..5000. Sections at about 1x speed are dropped.
-        speedSection.startTime = (speedInfo.startTimeInMS - itemTemplate.startTimeInMS).toDouble() + dependency.trimStart
-        speedSection.endTime = (speedInfo.endTimeInMS - itemTemplate.startTimeInMS).toDouble() + dependency.trimStart
+        speedSection.setStartTime((speedInfo.startTimeInMS - itemTemplate.startTimeInMS).toDouble() + dependency.trimStart)
+        speedSection.setEndTime((speedInfo.endTimeInMS - itemTemplate.startTimeInMS).toDouble() + dependency.trimStart)
         speedSection.speed = speedInfo.speedFactor
         if (!isDefaultSpeedSection(speedSection)) {
             speedSectionList.add(speedSection)
@@ -517,9 +518,9 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
         // A null result leaves the existing underwater data untouched. Assignment happens on Main.
         underwater3StyleData?.let {
             withContext(Dispatchers.Main) {
-                dependency.underwater3BusinessData = it
+                dependency.setUnderwater3BusinessData(it)
                 // 模板强度固定为1
-                dependency.underwater3Strength = 1f
+                dependency.setUnderwater3Strength(1f)
             }
         }
     }
