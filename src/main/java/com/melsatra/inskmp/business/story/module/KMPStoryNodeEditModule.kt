@@ -51,6 +51,7 @@ class KMPStoryNodeEditModule(
     IMultiViewEditorDependency,
     IKMPMultiViewGroupEditorV2 by multiViewGroupEditor {
 
+    @JvmName("getStoryBasicNodeEditMetaData")
     fun getBasicNodeEditMetaData(): BasicNodeEditMetaData {
         return basicNodeEditMetaData
     }

@@ -251,29 +251,29 @@ object KeyFrameToCameraMovementHelper {
             // 构建运镜
             val cameraTransition = listOf(
                 CameraTransition(
-                    keyframeFrom = fromStatePointId,
-                    keyframeTo = toStatePointId,
-                    interpolatorCubic = bezierControlPoints
+                    fromState = fromStatePointId,
+                    toState = toStatePointId,
+                    bezierCubic = bezierControlPoints
                 )
             )
 
             val cameraScaleConfig = listOf(
                 CameraScaleConfig(
-                    distance = 1.0,
-                    boundary = 1.0,
-                    level = 0.0
+                    endTimeRatio = 1.0,
+                    factor = 1.0,
+                    startTimeRatio = 0.0
                 )
             )
 
             // 转换为运镜文件
             val transBean = CameraAnimationJsonData(
-                type = "general-normal",
-                isLoop = false,
-                startSec = 0.0,
-                endSec = duration,
-                cameraScaleConfig = cameraScaleConfig,
-                keyframes = listOf(firstCameraState, secCameraState),
-                transitions = cameraTransition
+                transName = "general-normal",
+                scaleFov = false,
+                startTime = 0.0,
+                endTime = duration.toDouble(),
+                timescaleConfigs = cameraScaleConfig,
+                cameraStatesTemplate = listOf(firstCameraState, secCameraState),
+                cameraTransitions = cameraTransition
             )
             val jsonTrans = try {
                 KMPJsonUtils.json.encodeToString(transBean)
@@ -320,10 +320,10 @@ object KeyFrameToCameraMovementHelper {
         if (clipEditModule.bottomRecordCallbackListValue.isNotEmpty()) {
             val bottomRecordCallback = clipEditModule.bottomRecordCallbackListValue[0]
             bottomStatePoint = bottomRecordCallback.getStatePoint(
-                timeStamp = firstPoint.getStartTime(),
+                srcProgressTime = firstPoint.getStartTime(),
                 constraintRatio = clipEditModule.constraintRatioValue?.toArray(),
-                dewarp = isDewarp,
-                statePointConvert = StatePointConvertsPool.getStatePointConvert(clipEditModule.work),
+                isDewarp = isDewarp,
+                convert = StatePointConvertsPool.getStatePointConvert(clipEditModule.work),
                 fovInterpCurve = FovDistanceUtils.getFovInterpCurve(clipEditModule.fovInterpConfigValue),
                 bottomStatePoint = null,
             )
@@ -386,13 +386,13 @@ object KeyFrameToCameraMovementHelper {
         // 根据 fov Y 反算 fovX 以及此时的 ratioValue
         val fovX = FovDistanceUtils.convertYFovToXFovDegree(
             statePoint.fov.toAngleValue(),
-            ratioValue = ratio.toRatioValue(),
+            widthHeightRatio = ratio.toRatioValue().toDouble(),
         )
         // Each list field repeats the same value twice. Roll is the negated preRoll in degrees.
         return CameraStateTemplate(
-            stateId = statePointId,
-            angleMode = 1,
-            viewMode = if (isTinyPlanet) listOf(
+            id = statePointId,
+            targetId = 1,
+            type = if (isTinyPlanet) listOf(
                 "asteroid",
                 "fix_fov",
                 "fix_distance",
@@ -402,15 +402,15 @@ object KeyFrameToCameraMovementHelper {
                 "fix_fov",
                 "fix_distance"
             ),
-            timestamps = listOf(sec, sec),
-            fov = listOf(fovX, fovX),
-            focusFov = fovX,
-            yaw = statePoint.yaw.toAngleValue(),
-            pitch = statePoint.pitch.toAngleValue(),
-            realTilt = 0.0,
-            tilt = if (isTinyPlanet) statePoint.pitch.toAngleValue() else 0.0,
-            distance = listOf(statePoint.distance, statePoint.distance),
-            roll = listOf(-statePoint.preRoll.toAngleValue(), -statePoint.preRoll.toAngleValue()),
+            timeRatioScope = listOf(sec, sec),
+            fovScope = listOf(fovX, fovX),
+            realFov = fovX,
+            pan = statePoint.yaw.toAngleValue(),
+            tilt = statePoint.pitch.toAngleValue(),
+            realPan = 0.0,
+            realTilt = if (isTinyPlanet) statePoint.pitch.toAngleValue() else 0.0,
+            distanceScope = listOf(statePoint.distance.toDouble(), statePoint.distance.toDouble()),
+            rotateScope = listOf(-statePoint.preRoll.toAngleValue(), -statePoint.preRoll.toAngleValue()),
         )
     }
 

@@ -169,7 +169,7 @@ interface IClipFeatureEditor {
 
     val sharpnessIntensityDefault: Float
 
-    val speedFactorDefault: Double
+    fun getSpeedFactorDefault(): Double
 
     val sphereSlicesDefault: Int
 

@@ -80,7 +80,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         basicClipEditMetadata.outputDisplayTypeValue = outputDisplayTypeDefault
         basicClipEditMetadata.powerPanoVisibleRectValue = powerPanoVisibleRectDefault
         basicClipEditMetadata.logoInfoValue = logoInfoDefault
-        basicClipEditMetadata.speedFactorValue = speedFactorDefault
+        basicClipEditMetadata.speedFactorValue = getSpeedFactorDefault()
         // Horizon correction starts on exactly when the work supports it, so unsupported works
         // never carry an enabled flag.
         basicClipEditMetadata.enablePlaneHorizonCorrectValue = supportPlaneRollCorrect().isSupported()
@@ -565,8 +565,7 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
         return supported && !work.isBulletTime()
     }
 
-    override val speedFactorDefault: Double
-        get() {
+    override fun getSpeedFactorDefault(): Double {
             // Slow motion made in the app and bullet time are slowed by frame rate: above 200 fps,
             // or exactly 200, gives 0.125 (8x slower); 180 gives 1/6; 120 or 100 gives 0.25. Any
             // other rate, and every other work, stays at 1.0.
