@@ -85,7 +85,7 @@ class MemoryNodeEditModule(
     fun getEditData(newNode: Boolean = true): KMPOneClickFilmNodeEditBean {
         return KMPOneClickFilmNodeEditBean(
             uuid = if (newNode) generateUUID() else nodeClipId,
-            clipBeanList = getClipEditMetaDataListValue().map { it.getEditData() },
+            clipBeanList = clipEditMetaDataListValue.map { it.getEditData() },
             multiViewInfoList = multiViewConfig
         )
     }
@@ -106,7 +106,8 @@ class MemoryNodeEditModule(
         return MemoryClipEditModuleConfig(clipEditBean, work)
     }
 
-    override fun getClipEditMetaDataListValue(): List<MemoryClipEditModule> {
+    override val clipEditMetaDataListValue: List<MemoryClipEditModule>
+        get() {
         // Every clip module here must be a MemoryClipEditModule; any other type throws
         // ClassCastException.
         return basicNodeEditMetadata.clipEditMetaDataListValue.map { it as MemoryClipEditModule }
@@ -180,7 +181,7 @@ class MemoryNodeEditModule(
      */
     override fun getCameraFacingData(): CameraFacingPointSet {
         return (mainClipEditModule.getCameraFacingData()?.get(
-            getClipEditMetaDataListValue()[0].stabTypeValue
+            clipEditMetaDataListValue[0].stabTypeValue
         ) ?: CameraFacingPointSet(emptyList(), emptyList()))
     }
 
@@ -193,7 +194,7 @@ class MemoryNodeEditModule(
      * IndexOutOfBoundsException.
      */
     val mainClipEditModule: MemoryClipEditModule
-        get() = getClipEditMetaDataListValue()[0]
+        get() = clipEditMetaDataListValue[0]
 
     /**
      * newNode copies the metadata and assigns a fresh uuid. Otherwise new metadata is built from
@@ -211,7 +212,7 @@ class MemoryNodeEditModule(
                     // Reuses this node's bean and the first clip's work rather than copying them.
                     init(
                         basicNodeEditMetadata.basicNodeEditBean,
-                        getClipEditMetaDataListValue().first().work
+                        clipEditMetaDataListValue.first().work
                     )
                 }
             }
