@@ -82,7 +82,6 @@ import com.melsatra.inskmp.editsdk.utils.hasFreeAspectCropData
 import com.melsatra.inskmp.editsdk.utils.radiansToDegrees
 import com.melsatra.inskmp.editsdk.vision.ext.getEndTime
 import com.melsatra.inskmp.editsdk.vision.ext.getStartTime
-import com.melsatra.inskmp.editsdk.vision.ext.setStartTime
 import com.melsatra.inskmp.editsdk.work.v2.getFinalResolutionSize
 import com.melsatra.inskmp.editsdk.clipedit.base.ratio.findNearestRatio
 import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionType
@@ -116,6 +115,8 @@ import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.IKMPCameraM
 import com.melsatra.inskmp.editsdk.nodeedit.INodeEditMetaData
 import com.melsatra.inskmp.editsdk.vision.ext.endTime
 import com.melsatra.inskmp.editsdk.vision.ext.startTime
+import com.melsatra.inskmp.editsdk.vision.ext.trimEndTime
+import com.melsatra.inskmp.editsdk.vision.ext.trimStartTime
 import com.melsatra.inskmp.editsdk.work.v2.durationInMs
 import com.melsatra.inskmp.editsdk.work.v2.isVideo
 import com.melsatra.inskmp.editsdk.base.module.BaseNodeEditModule
@@ -416,13 +417,13 @@ class KMPStoryEditModule(
     override fun getEditBean(): KMPStoryEditBean {
         val basicEditMetaBean = basicEditMetaData.editBean
         return originEditModuleConfig.editBean.run {
-            val editMetaDataList = nodeEditMetaDataListValue.map { it.getEditData(false) }
-            val transitionList = allTransitionList
+            val editMetaDataList = getNodeEditMetaDataListValue().map { it.getEditData(false) }
+            val transitionList = getAllTransitionList().orEmpty()
             val multiviewWindowConfig = this@KMPStoryEditModule.multiviewWindowConfig.copy()
             // groupBy keeps beats in list order within each bgmUuid, so every uuid gets one
             // BgmBizData; no beats gives an empty map.
             val bizMap = mutableMapOf<String, BgmBizData>()
-            val beatList = allBgmBeatList
+            val beatList = getAllBgmBeatList()
             // 按 bgmUuid 分组节拍数据
             beatList.groupBy { it.bgmUuid }.forEach { (uuid, list) ->
                 bizMap[uuid] = BgmBizData(list)
@@ -439,7 +440,7 @@ class KMPStoryEditModule(
                 isUseSubStream = this@KMPStoryEditModule.isUseSubStream,
                 isAutoDeepTrack = this@KMPStoryEditModule.isAutoDeepTrack,
                 multiviewConfig = multiviewWindowConfig,
-                captionStyleInfo = this@KMPStoryEditModule.captionStyleInfo,
+                captionStyleInfo = this@KMPStoryEditModule.getCaptionStyleInfo(),
                 hasCompletedSuccessfulExport = hasCompletedSuccessfulExport
             )
         }
@@ -534,14 +535,14 @@ class KMPStoryEditModule(
         val clipEditMetaData = getClipEditModule(0) ?: return
         val inputList = supportScreenRatioList
         //需要矫正数据目前在19/34/0上
-        val isNeedFixScreenRatio = intArrayOf(19, 34, 0).contains(createBy)
+        val isNeedFixScreenRatio = intArrayOf(19, 34, 0).contains(getCreateBy())
         var correctRatio =
-            if (isNeedFixScreenRatio) findNearestRatio(clipEditMetaData, inputList.map { intArrayOf(it.w, it.h) }) ?: ratioValue
+            if (isNeedFixScreenRatio) clipEditMetaData.findNearestRatio(inputList.map { intArrayOf(it.w, it.h) }) ?: ratioValue
             else ratioValue
         // Fast path: a valid ratio that is already in the supported list is applied as is, and the
         // fallback chain below is skipped.
         if (correctRatio != Ratio.INVALID && inputList.contains(correctRatio)) {
-            setScreenRatio(correctRatio)
+            screenRatio = correctRatio
             editMetaDataListValue.forEach {
                 it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
             }
@@ -579,7 +580,7 @@ class KMPStoryEditModule(
         }
         // The ratio must be set before the interp configs and fit mode are rebuilt, because
         // verifyFitMode reads ratioValue.
-        setScreenRatio(correctRatio)
+        screenRatio = correctRatio
         editMetaDataListValue.forEach {
             it.setInterpConfig(correctRatio.toArray(), it.dewarpValue)
         }
@@ -634,7 +635,7 @@ class KMPStoryEditModule(
         val names = cutSceneList.joinToString { it.analysisReportName() }
         LogUtil.i(TAG, "[verifyCutscene] cutscene names = [$names]")
         cutSceneList.forEachIndexed { index, cutScene ->
-            if (cutScene.isNone()) {
+            if (cutScene.isNone) {
                 return@forEachIndexed
             }
             val oldStartClip = clipMetaDataList.getOrNull(index)
@@ -715,8 +716,8 @@ class KMPStoryEditModule(
                 }
                 clipModule.cropRatioValue = null
                 (clipModule as? IKMPRotateEditorV2)?.apply {
-                    setRotateOffset(rotateOffset.toInt())
-                    setRotateStandard(rotateStandard)
+                    this.rotateOffset = rotateOffset.toInt().toDouble()
+                    this.rotateStandard = rotateStandard
                 }
                 clipModule.verticalMirrorFilterValue = verticalMirror
                 clipModule.horizontalMirrorFilterValue = horizontalMirror
@@ -742,8 +743,8 @@ class KMPStoryEditModule(
                 (clipModule as? IKMPRotateEditorV2)?.apply {
                     // After the conversion the old rotate params are zeroed, since the rotation
                     // now lives in the crop fields above.
-                    setRotateOffset(0)
-                    setRotateStandard(0)
+                    rotateOffset = 0.0
+                    rotateStandard = 0
                 }
 
                 val (w, h) = clipModule.work.getFinalResolutionSize()
@@ -772,7 +773,7 @@ class KMPStoryEditModule(
             } else {
                 it.durationInMs
             }
-            it.recordSections.forEach { (recordSection, irecord) ->
+            it.getRecordSections().forEach { (recordSection, irecord) ->
                 if (recordSection.recordSectionType == RecordSectionType.NORMAL_ANGLE) {
                     // Trims are reset only for normal-angle sections of these five template types,
                     // and only when called with fromPlayer = true.
@@ -816,11 +817,13 @@ class KMPStoryEditModule(
         )
     }
 
-    override fun getTotalMediaDurationInMs(): Double {
+    override val totalMediaDurationInMs: Double
+        get() {
         return mediaDuration()
     }
 
-    override fun getProjectId(): String {
+    override val projectId: String
+        get() {
         return getUUID()
     }
 
@@ -857,7 +860,7 @@ class KMPStoryEditModule(
         // clear it after clips or their durations change. An empty clip list caches 0.0.
         cacheDuration?.let { cacheDuration -> return cacheDuration }
         return editMetaDataListValue.fold(0.0) { acc, editModule ->
-            acc + editModule.mediaDuration(allDuration = true)
+            acc + editModule.mediaDuration(needAccurateDuration = true)
         }.also { cacheDuration = it }
     }
 
@@ -868,7 +871,9 @@ class KMPStoryEditModule(
         cacheDuration = null
     }
 
-    override fun setScreenRatio(screenRatio: Ratio) {
+    override var screenRatio: Ratio
+        get() = projectRatioEditor.screenRatio
+        set(screenRatio) {
         // The old ratio must be read before the editor applies the new one, because each node's
         // multiview update needs both values.
         val oldRatio = ratioValue
@@ -903,11 +908,13 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun getSupportScreenRatioList(): List<Ratio> {
+    override val supportScreenRatioList: List<Ratio>
+        get() {
         return getRatioListByClips(editMetaDataListValue)
     }
 
-    override fun getScreenRatioDefault(): Ratio {
+    override val screenRatioDefault: Ratio
+        get() {
         val ratioValue = ratioValue
         // A ratio already set on the project wins over any ratio derived from the clips.
         if (ratioValue != Ratio.INVALID) {
@@ -921,14 +928,14 @@ class KMPStoryEditModule(
                 // 没有合适Ratio
                 ratioValue
             } else {
-                if (avalibleNearestRatio in getSupportScreenRatioList()) {
+                if (avalibleNearestRatio in supportScreenRatioList) {
                     avalibleNearestRatio
                 } else {
                     // When the first clip's ratio is not in the supported list, the closest
                     // supported ratio is used, and 16:9 if none is found.
                     Ratio.getRatioNearest(
                         avalibleNearestRatio.toArray(),
-                        getSupportScreenRatioList().map { it.toArray() },
+                        supportScreenRatioList.map { it.toArray() },
                     )?.let { Ratio.from(it) } ?: Ratio(16, 9)
                 }
             }
@@ -1074,7 +1081,7 @@ class KMPStoryEditModule(
             }
             // New clips follow the project-wide mute: 0 when every video is muted, otherwise full
             // volume 1, whatever volume they had before.
-            val allVideoSoundOff = it.isAllVideoSoundOff()
+            val allVideoSoundOff = it.isAllVideoSoundOff
             tempModules.forEach { tempModule ->
                 if (allVideoSoundOff) {
                     tempModule.sourceVolumeValue = 0f
@@ -1089,7 +1096,7 @@ class KMPStoryEditModule(
             // for the whole batch.
             tempModules.forEach { module ->
                 val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-                module.setConstraintRatio(defaultRatio)
+                module.setConstraintRatio(defaultRatio!!)
             }
 
             it.addNodesInner(nodeIndex, tempModules, nodeIds)
@@ -1115,7 +1122,7 @@ class KMPStoryEditModule(
         val ratio = findUseTargetRatio(nodes)
         nodes.forEach { module ->
             val defaultRatio = module.getConstraintRatioDefault(ratio.toArray())
-            module.setConstraintRatio(defaultRatio)
+            module.setConstraintRatio(defaultRatio!!)
         }
 
         addNodesInner(nodeIndex, nodes, idList)
@@ -1168,7 +1175,7 @@ class KMPStoryEditModule(
         redoUndoNodeId: Int,
     ) {
         cacheDuration = null
-        val nodeEditModuleList = nodeEditMetaDataListValue.toMutableList()
+        val nodeEditModuleList = getNodeEditMetaDataListValue().toMutableList()
         // Every clip of the node shares the node's redo/undo id.
         storyNodeEditModule.clipEditMetaDataListValue.forEach {
             // 将复制的新 node id clip 的 id 也修改为和 node 相同
@@ -1236,7 +1243,7 @@ class KMPStoryEditModule(
             return null
         }
         cacheDuration = null
-        val nodes = nodeEditMetaDataListValue.toMutableList()
+        val nodes = getNodeEditMetaDataListValue().toMutableList()
         if (nodeIndex >= 0 && nodeIndex < nodes.size) {
             val deleteNodeModule = nodes.removeAt(nodeIndex)
             // Meishe params bound to the deleted node's camera movement are dropped with it, and
@@ -1252,7 +1259,7 @@ class KMPStoryEditModule(
             // 处理画幅比
             updateProjectRatioIfNeeded()
             resetToDefaultDolbyEditData()
-            return deleteNodeModule.editData
+            return deleteNodeModule.getEditData()
         }
         // An index past the end changes nothing and returns an empty bean, not null.
         return KMPStoryNodeEditBean()
@@ -1261,7 +1268,7 @@ class KMPStoryEditModule(
     // Keeps the project ratio if the remaining main clips all support it, otherwise moves to the
     // nearest supported one.
     private fun updateProjectRatioIfNeeded() {
-        val afterDeleteModules = nodeEditMetaDataListValue.toMutableList()
+        val afterDeleteModules = getNodeEditMetaDataListValue().toMutableList()
         val mainClipModules = afterDeleteModules.mapNotNull {
             it.getMainClipModule()
         }
@@ -1275,7 +1282,7 @@ class KMPStoryEditModule(
             // constraint of the same name if its new list still offers one; otherwise it keeps
             // what setScreenRatio left.
             val oldConstraints = mainClipModules.map { it.constraintValue }
-            setScreenRatio(nowRatio)
+            screenRatio = nowRatio
             oldConstraints.forEachIndexed { index, oldConstraint ->
                 val tempModule = mainClipModules.getOrNull(index)
                 tempModule?.let {
@@ -1351,7 +1358,7 @@ class KMPStoryEditModule(
 		// Read from replaceClipModule, so the ratio reset on the new module does not affect it.
 		val lastConstraintValue = replaceClipModule.constraintValue
 		//恢复默认比例
-		newClipEditModule.setConstraintRatio(newClipEditModule.getConstraintRatioDefault(targetRatio.toArray()))
+		newClipEditModule.setConstraintRatio(newClipEditModule.getConstraintRatioDefault(targetRatio.toArray())!!)
 		//新比例下可用的约束名
 		val newConstraintList = newClipEditModule.getConstraintList(targetRatio.toArray())
 			.map { it.name }
@@ -1497,7 +1504,7 @@ class KMPStoryEditModule(
 	fun changeNodeOrder(touchIndex: Int, targetIndex: Int, idMap: Map<String, Int>) {
 		// Only nodes whose nodeClipId is in idMap get a new redoUndoNodeId; the others keep
 		// theirs.
-		nodeEditMetaDataListValue.forEach { nodeEditModule ->
+		getNodeEditMetaDataListValue().forEach { nodeEditModule ->
 			idMap[nodeEditModule.getNodeClipId()]?.let { id ->
 				nodeEditModule.setRedoUndoNodeId(id)
 			}
@@ -1522,7 +1529,7 @@ class KMPStoryEditModule(
 		cacheDuration = null
 
 		val newNodeClipModule = targetClipModule.copyClipModule(false)
-		val nodeEditMetaDataList = nodeEditMetaDataListValue.toMutableList()
+		val nodeEditMetaDataList = getNodeEditMetaDataListValue().toMutableList()
 		val newNodeEditModule = createNodeEditModule(newNodeClipModule, null).also {
 			it.setRedoUndoNodeId(newNodeId)
 		}
@@ -1883,7 +1890,8 @@ class KMPStoryEditModule(
 
     // Same cast check as for clips: mismatching node entries are dropped and logged outside debug
     // mode, and throw in debug mode.
-    override fun getNodeEditMetaDataListValue(): List<KMPStoryNodeEditModule> {
+    @JvmName("getStoryNodeEditMetaDataListValue")
+    fun getNodeEditMetaDataListValue(): List<KMPStoryNodeEditModule> {
         val itemNodeEditMetaDataList = basicEditMetaData.nodeEditMetaDataListValue
         val result = itemNodeEditMetaDataList.mapNotNull { it as? KMPStoryNodeEditModule }
 
@@ -1912,16 +1920,16 @@ class KMPStoryEditModule(
     // Overlay lists are assigned only when they differ.
     override fun override(projectEditController: IEditMetaData) {
         if (projectEditController is KMPStoryEditModule) {
-            if (!objectEquals(captionList, projectEditController.captionList)) {
-                setCaptionList(projectEditController.captionList)
+            if (!objectEquals(getCaptionList(), projectEditController.getCaptionList())) {
+                setCaptionList(projectEditController.getCaptionList())
             }
 
-            if (!objectEquals(stickerList, projectEditController.stickerList)) {
-                setStickerList(projectEditController.stickerList)
+            if (!objectEquals(getStickerList(), projectEditController.getStickerList())) {
+                setStickerList(projectEditController.getStickerList())
             }
 
-            if (!objectEquals(filterList, projectEditController.filterList)) {
-                setFilterList(projectEditController.filterList)
+            if (!objectEquals(getFilterList(), projectEditController.getFilterList())) {
+                setFilterList(projectEditController.getFilterList())
             }
 
             if (multiviewWindowConfig != projectEditController.multiviewWindowConfig) {
@@ -1976,10 +1984,10 @@ class KMPStoryEditModule(
             basicEditMetaData.override(projectEditController)
             // Transitions and beats are applied after the node list and the base override are
             // done.
-            if (!objectEquals(allTransitionList, projectEditController.getAllTransitionList())) {
+            if (!objectEquals(getAllTransitionList(), projectEditController.getAllTransitionList())) {
                 setTransitionMetaDataList(projectEditController.getAllTransitionList())
             }
-            if (!objectEquals(allBgmBeatList, projectEditController.getAllBgmBeatList())) {
+            if (!objectEquals(getAllBgmBeatList(), projectEditController.getAllBgmBeatList())) {
                 setAllBgmBeatList(projectEditController.getAllBgmBeatList())
             }
         }
@@ -2000,7 +2008,7 @@ class KMPStoryEditModule(
         }
 
     val storyNodeModuleList: List<KMPStoryNodeEditModule>
-        get() = nodeEditMetaDataListValue
+        get() = getNodeEditMetaDataListValue()
 
     /**
      * Same lookup as getNodeEditModule. It returns null for an out-of-range index.
@@ -2009,7 +2017,7 @@ class KMPStoryEditModule(
         return getNodeEditModule(clipIndex)
     }
 
-    override fun createEditModule(
+    fun createEditModule(
         baseClipEditMetadata: BasicClipEditMetaData,
         config: StoryClipEditModuleConfig
     ): KMPStoryClipEditModule {
@@ -2021,7 +2029,7 @@ class KMPStoryEditModule(
     /**
      * A story node holds exactly one work bean, the main clip.
      */
-    override fun createBasicNodeEditBeanByMainClip(basicClipEditBean: BasicClipEditBean) =
+    fun createBasicNodeEditBeanByMainClip(basicClipEditBean: BasicClipEditBean) =
         BasicNodeEditBean(tracks = arrayListOf(basicClipEditBean))
 
     private fun createNodeEditModule(
@@ -2053,7 +2061,7 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun createNodeEditModule(
+    fun createNodeEditModule(
         baseNodeEditMetadata: BasicNodeEditMetaData,
         storyNodeEditBean: KMPStoryNodeEditBean,
         oldNodeEditModule: KMPStoryNodeEditModule?
@@ -2081,7 +2089,7 @@ class KMPStoryEditModule(
     }
 
     fun getNodeEditModule(clipIndex: Int): KMPStoryNodeEditModule? {
-        return nodeEditMetaDataListValue.getOrNull(clipIndex)
+        return getNodeEditMetaDataListValue().getOrNull(clipIndex)
     }
 
     fun supportTiltShiftFilter(clipIndex: Int): Boolean {
@@ -4727,7 +4735,7 @@ class KMPStoryEditModule(
     }
 
     fun setProjectScreenRatio(screenRatio: Ratio) {
-        processInnerTasks { it.setScreenRatio(screenRatio) }
+        processInnerTasks { it.screenRatio = screenRatio }
     }
 
     fun freeProjectAspectCropSaveToBean(index: Int) {
@@ -4909,15 +4917,15 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun getTAG(): String {
+    fun getTAG(): String {
         return TAG
     }
 
-    override fun onProjectCreate() {
+    fun onProjectCreate() {
         // do nothing
     }
 
-    override fun onProjectLoad() {
+    fun onProjectLoad() {
         // do nothing
     }
 
@@ -5999,7 +6007,7 @@ class KMPStoryEditModule(
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
         // The event id comes from EventIdUtil here, while addProjectKeyFrame takes its event id
         // from generateUUID.
-        val newEventId = EventIdUtil.eventId
+        val newEventId = EventIdUtil.getEventId()
         val newNodeId = generateUUID()
         // 执行接口，传递新的 id
         processInnerTasks(operation) {
@@ -6015,7 +6023,7 @@ class KMPStoryEditModule(
         val groupIdMap = nodeEditModule.generateGroupIdMap()
         val boundEffectIds = nodeEditModule.collectCameraMovementBoundEffectIds()
         val cameraMovementIdMap = buildStableCameraMovementMeiSheIdMap(boundEffectIds) { generateUUID() }
-        val newEventId = EventIdUtil.eventId
+        val newEventId = EventIdUtil.getEventId()
         val newNodeId = generateUUID()
         // 执行接口，传递新的 id
         processInnerTasks(operation) {
@@ -6160,7 +6168,7 @@ class KMPStoryEditModule(
         redoUndoObserver?.invoke(isRedoUndoAvailable)
     }
 
-    override fun appendProject(taskQueueName: String) {
+    override fun appendProject(taskQueueName: String?) {
         // Appending and notifying under one lock keeps a redo or undo from running between the
         // two.
         synchronized(lock) {
@@ -6169,7 +6177,7 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun stashProject(taskQueueName: String, tag: Any?) {
+    override fun stashProject(taskQueueName: String?, tag: Any?) {
         synchronized(lock) {
             stash(taskQueueName, tag)
             triggerRedoUndoObserver()
@@ -6556,7 +6564,7 @@ class KMPStoryEditModule(
         return rotate
     }
 
-    override fun addBgmBeat(bgmUuid: String, bgmSrcTimeInMs: Double, bgmBeatUuid: String?): String {
+    override fun addBgmBeat(bgmUuid: String, bgmSrcTimeInMs: Double, bgmBeatUuid: String?): String? {
         return bgmBeatEditor.addBgmBeat(bgmUuid, bgmSrcTimeInMs, bgmBeatUuid)
     }
 
@@ -6578,7 +6586,7 @@ class KMPStoryEditModule(
 
     // The tag is passed through unchanged, so clearing is scoped exactly as redoUndoEditor matches
     // it.
-    override fun clear(taskQueueName: String?, tag: Any) {
+    override fun clear(taskQueueName: String?, tag: Any?) {
         redoUndoEditor.clear(taskQueueName, tag)
     }
 
@@ -6593,7 +6601,7 @@ class KMPStoryEditModule(
 
     // The taskQueueName and tag are passed on together, so this check matches the same scope used
     // by clear.
-    override fun hasUnStashedTask(taskQueueName: String?, tag: Any): Boolean {
+    override fun hasUnStashedTask(taskQueueName: String?, tag: Any?): Boolean {
         return redoUndoEditor.hasUnStashedTask(taskQueueName, tag)
     }
 
@@ -6653,7 +6661,7 @@ class KMPStoryEditModule(
 
     // The task is created by aiBgmBeatEditor and returned directly; this module does not start or
     // track it.
-    override fun createAIBgmBeatTask(aiBgmBeatTaskParams: AIBgmBeatParams): AIBgmBeatTask {
+    override fun createAIBgmBeatTask(aiBgmBeatTaskParams: AIBgmBeatParams): AIBgmBeatTask? {
         return aiBgmBeatEditor.createAIBgmBeatTask(aiBgmBeatTaskParams)
     }
 
@@ -6776,10 +6784,6 @@ class KMPStoryEditModule(
         return singleClipModeStream.getEditingClipIndex()
     }
 
-    override fun getEditingWindowInfo(): KMPMultiViewSingleClipEditingWindowInfo? {
-        return singleClipModeStream.editingWindowInfo
-    }
-
     override fun getFilterList(): List<KMPMSFilterEffect> {
         return msFilterEditor.getFilterList()
     }
@@ -6798,14 +6802,6 @@ class KMPStoryEditModule(
         set(meisheEffectParams) {
             basicEditMetaData.meisheEffectParamsV2Value = meisheEffectParams
         }
-
-    override fun getMultiviewWindowConfig(): KMPMultiviewWindowConfig {
-        return projectMultiViewConfigEditor.multiviewWindowConfig
-    }
-
-    override fun getScreenRatio(): Ratio {
-        return projectRatioEditor.screenRatio
-    }
 
     override fun getStickerList(): List<KMPMSStickerEffect> {
         return msStickerEditor.getStickerList()
@@ -7029,7 +7025,7 @@ class KMPStoryEditModule(
         callback = callback
     )
 
-    override fun redo(): RedoUndoResult = redoUndoEditor.redo()
+    override fun redo(): RedoUndoResult? = redoUndoEditor.redo()
 
     override fun refreshAllMainClipCameraMovementMeiSheEffects(): CameraMovementEffectErrorCode =
         cameraMovementEffectEditor.refreshAllMainClipCameraMovementMeiSheEffects()
@@ -7037,7 +7033,7 @@ class KMPStoryEditModule(
     // Listeners receive ProjectOperation changes from redoUndoEditor, the same editor that backs
     // redo and processTasks.
     override fun registerOperationListener(
-        operationChange: IRedoUndoEditorV2.IOperationChangeListener<ProjectOperation>
+        operationChange: IRedoUndoEditorV2.IOperationChangeListener<ProjectOperation?>
     ) {
         redoUndoEditor.registerOperationListener(operationChange)
     }
@@ -7166,10 +7162,6 @@ class KMPStoryEditModule(
     ) = msFilterEditor.setFilterTrimInfo(uuid, trimInfo)
 
 
-    override fun setMultiviewWindowConfig(
-        config: KMPMultiviewWindowConfig
-    ) = projectMultiViewConfigEditor.multiviewWindowConfig = config
-
     // The story module does not apply point-of-view changes.
     fun setPovType(
         clipIndex: Int,
@@ -7248,7 +7240,7 @@ class KMPStoryEditModule(
      * The split result is the delegate's Pair of two sticker effects, passed through without
      * reordering.
      */
-    override fun splitSticker(uuid: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, KMPMSStickerEffect> {
+    override fun splitSticker(uuid: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, KMPMSStickerEffect>? {
         return msStickerEditor.splitSticker(uuid, startTimeInMs)
     }
 
@@ -7270,15 +7262,15 @@ class KMPStoryEditModule(
         return projectBgmEditor.supportAddBgm(mediaTime, mediaDuration)
     }
 
-    override fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect> {
+    override fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>? {
         return msFilterEditor.splitFilter(uuid, startTimeInMs)
     }
 
-    override fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect> {
+    override fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>? {
         return msCaptionEditor.splitCaption(uuid, startTimeInMs)
     }
 
-    override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams {
+    override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams? {
         return singleClipModeStream.toNodePreviewStreamParamsAt(index)
     }
 
@@ -7287,14 +7279,14 @@ class KMPStoryEditModule(
      * is passed on, not copied here.
      */
     override fun toProjectAnimationThumbnailStreamParamsWithInfo(
-        thumbnailItemInfoList: MutableList<KMPThumbnailItemInfo>,
+        thumbnailItemInfoList: List<KMPThumbnailItemInfo>,
         frameGapInMs: Int
     ): KMPThumbnailStreamParams {
         return thumbnailStream.toProjectAnimationThumbnailStreamParamsWithInfo(thumbnailItemInfoList,frameGapInMs)
     }
 
     override fun toProjectAnimationThumbnailStreamParamsWithTime(
-        thumbnailTimeInfoList: MutableList<KMPThumbnailTimeInfo>,
+        thumbnailTimeInfoList: List<KMPThumbnailTimeInfo>,
         frameGapInMs: Int
     ): KMPThumbnailStreamParams {
         return thumbnailStream.toProjectAnimationThumbnailStreamParamsWithTime(thumbnailTimeInfoList,frameGapInMs)
