@@ -697,7 +697,7 @@ class KMPStoryEditModule(
             if (!supportUseNewCrop && clipModule.hasFreeAspectCropData()) {
                 // The crop rotation is in radians, and the rotate editor takes degrees with the
                 // opposite sign.
-                val rotateOffset = -clipModule.cropRotateValue.radiansToDegrees()
+                val rotateOffset = -clipModule.cropRotateValue.toDouble().radiansToDegrees()
                 // The mirror flags are read before the crop reset and written back after the
                 // rotate setters. The clip therefore keeps its entry values whatever those calls
                 // do.
@@ -1392,7 +1392,7 @@ class KMPStoryEditModule(
 					var end = newClipEditModule.getTrimRange().start + currentDuration
 					var start = newClipEditModule.getTrimRange().start
 
-					val mediaDuration = replaceClipModule.work.getDurationInMs()
+					val mediaDuration = replaceClipModule.work.getDurationInMs().toDouble()
 					if (end > mediaDuration) {
 						end = mediaDuration
 						start = (end - currentDuration).coerceAtLeast(0.0)
@@ -1424,11 +1424,11 @@ class KMPStoryEditModule(
 			}
 			//判断新文件是否支持行车记录仪，如果支持则需要赋值仪表数据
 			if (replaceClipModule.work.hasGpsList() && !replaceClipModule.work.hasCfMotoList() && newClipEditModule.supportDashBoard().isSupported()) {
-				newClipEditModule.setDashboardEditData(currentClipModule.dashBoardEditData)
+				newClipEditModule.setDashboardEditData(currentClipModule.getDashBoardEditData())
 			}
 			//LTM滤镜同步
 			if (newClipEditModule.supportLtm2().isSupported()) {
-				setLTMFilterEnabledValue(currentClipModule.LTMFilterEnabledValue)
+				lTMFilterEnabledValue = currentClipModule.lTMFilterEnabledValue
 			}
 			if (newClipEditModule.supportAdjustColor().isSupported()) {
 				adjustColorParamsValue = currentClipModule.adjustColorParamsValue
@@ -1436,7 +1436,7 @@ class KMPStoryEditModule(
 
 			//下面是一些置灰逻辑
 			//水下三 逻辑置灰
-			if (underwater3BusinessDataValue == Underwater3BusinessData.EMPTY
+			if (getUnderwater3BusinessDataValue() == Underwater3BusinessData.EMPTY
 				|| !currentClipModule.colorPlusEnabledValue//水下三的开关需要和老素材一致
 			) {
 				if (newClipEditModule.supportColorPlus().isSupported()) {
@@ -1540,8 +1540,7 @@ class KMPStoryEditModule(
 		if (oldCameraMovementBoundEffectIds.isNotEmpty()) {
 			// Edit a deep copy and assign it back, so the current value is not changed in place.
 			val params = meisheEffectParamsV2Value.deepCopy()
-			removeBoundMeiSheEffectIds(
-				params,
+			params.removeBoundMeiSheEffectIds(
 				oldCameraMovementBoundEffectIds.map { it.msEffectId }
 			)
 			meisheEffectParamsV2Value = params
@@ -2234,10 +2233,10 @@ class KMPStoryEditModule(
         if (supportLtm2(clipIndex) != SupportCodeV2.SUPPORT) {
             return
         }
-        getClipEditModule(clipIndex)?.ltmFilterEnabledValue = enable
+        getClipEditModule(clipIndex)?.lTMFilterEnabledValue = enable
     }
 
-    fun getLTMFilterEnabledValue(clipIndex: Int): Boolean = getClipEditModule(clipIndex)?.ltmFilterEnabledValue ?: false
+    fun getLTMFilterEnabledValue(clipIndex: Int): Boolean = getClipEditModule(clipIndex)?.lTMFilterEnabledValue ?: false
 
     fun supportLut(clipIndex: Int): SupportCodeV2 =
         (getClipEditModule(clipIndex)?.supportLutFilter())?.toCode() ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
@@ -3277,7 +3276,7 @@ class KMPStoryEditModule(
     }
 
     fun isPowerPanoMode(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isPowerPanoMode == true
+        return getClipEditModule(clipIndex)?.powerPanoModeValue == true
     }
 
     fun getPowerPanoVisibleRect(clipIndex: Int): PlaneVisibleRect {
@@ -3300,7 +3299,7 @@ class KMPStoryEditModule(
     }
 
     fun getIRecords(clipIndex: Int): List<IRecord> {
-        return getClipEditModule(clipIndex)?.iRecordList ?: mutableListOf()
+        return getClipEditModule(clipIndex)?.getIRecordList() ?: mutableListOf()
     }
 
     fun findIRecordMagnetTime(clipIndex: Int, time: Double): IRecord? {
@@ -3594,7 +3593,7 @@ class KMPStoryEditModule(
     fun supportCameraAccessor(clipIndex: Int): Boolean {
         // True only when the clip module exists and its supported-accessories list is non-null and
         // non-empty.
-        return getClipEditModule(clipIndex)?.supportAccessoriesList?.isNotEmpty() ?: false
+        return getClipEditModule(clipIndex)?.getSupportAccessoriesList()?.isNotEmpty() ?: false
     }
 
     /**
