@@ -115,7 +115,7 @@ class KMPManualSectionEditor :
         val selectedWorkKey = selectedClipModule.work.serializedKey
         val sameWorkNodes = originalNodeList
             .filterIsInstance<KMPOneClickFilmNodeEditModule>()
-            .filter { it.mainClipEditModule.getWork().serializedKey == selectedWorkKey }
+            .filter { it.mainClipEditModule.work.serializedKey == selectedWorkKey }
             .sortedBy { it.mainClipEditModule.getTrimStart() }
         // There is no same-work slice to copy from, so nothing is inserted.
         if (sameWorkNodes.isEmpty()) {
@@ -149,7 +149,7 @@ class KMPManualSectionEditor :
                 ?: sourceClipModule.getRecordSections().firstOrNull()
         }
         val copiedClipModule = sourceClipModule.copyClipModule(nodeId).apply {
-            trimRange = trimRange
+            trimRangeValue = trimRange
             updateTrimTag()
             isEnableManualSection = true
             // A before section exists only for a slice inserted first, covering 0 up to
@@ -159,10 +159,10 @@ class KMPManualSectionEditor :
             } else {
                 null
             }
-            recordSections = listOfNotNull(
+            setRecordSections(listOfNotNull(
                 trimSection(trimRange.start, trimRange.end, inheritSection),
-            )
-            speedSections = emptyList()
+            ))
+            setSpeedSections(emptyList())
             // The after section runs up to the next same-work slice's trimStart. With slices
             // starting at 0 and 5000, inserting 2000–3000 copies slice 0 and gives an after
             // section of 3000–5000.
@@ -399,7 +399,7 @@ class KMPManualSectionEditor :
         // With no slice at the insert index, the end is the work duration. With no same-work nodes
         // at all it is 0.0, which makes trimSection return null.
         return sameWorkNodes.getOrNull(insertIndexInSameWork)?.mainClipEditModule?.getTrimStart()
-            ?: sameWorkNodes.firstOrNull()?.mainClipEditModule?.getWork()?.getDurationInMs()
+            ?: sameWorkNodes.firstOrNull()?.mainClipEditModule?.work?.getDurationInMs()?.toDouble()
             ?: 0.0
     }
 

@@ -484,7 +484,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     private var isRollCollectEdited: Boolean = false
 
     //多段剪辑列表
-    private var multiTrimList: MutableList<Section>? = null
+    private var multiTrimList: List<Section>? = null
 
     // Null until a manual selection is captured. The pair keeps a section bean and the record it
     // belongs to, so neither can be set without the other.
@@ -520,137 +520,137 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // module state declared after it. For example, volumeEditor, beautyFaceModeEditor,
     // imageFusionEditor and whiteListEditor near the end of the class are still null while every
     // editor above them is being constructed.
-    private val offsetEditor = KMPOffsetEditor(this)
+    private val offsetEditor = KMPOffsetEditor()
 
     // Concrete editor for the IKMPUrlTypeEditor interface; the class itself also supplies the
     // URL-type dependency.
-    private val urlTypeEditor = KMPUrlTypeEditor(this)
+    private val urlTypeEditor = KMPUrlTypeEditor()
 
     // Camera accessories editor. It is separate from the protector, floaty stick, lens selfie,
     // cooling shell and G01 editors, each of which has its own field.
-    private val cameraAccessoriesEditor = KMPCameraAccessoriesEditor(this)
+    private val cameraAccessoriesEditor = KMPCameraAccessoriesEditor()
 
     // AE filter editor, listed under the trim group in the interface list.
-    private val aeFilterEditor = AeFilterEditor(this)
+    private val aeFilterEditor = AeFilterEditor()
 
         // Each editor here receives `this` while the module is still being constructed. Fields
         // initialize in declaration order, so an editor must not call back into the module from
         // its own constructor: fields declared after it are still null at that point. The config
         // lambdas are read only when an editor invokes them, not when the field is built.
-    private val protectOffsetDetectEditor = KMPProtectOffsetDetectEditor(this)
+    private val protectOffsetDetectEditor = KMPProtectOffsetDetectEditor()
 
     // </editor-fold>
     //<editor-fold desc="KMPFloatyStickAccessoriesEditor">
-    private val floatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor(this)
+    private val floatyStickAccessoriesEditor = KMPFloatyStickAccessoriesEditor()
 
     // Constraint editor, grouped with the accessory editors in the interface list.
-    private val constraintEditor = KMPConstraintEditorV2(this)
+    private val constraintEditor = KMPConstraintEditorV2()
 
     // Each editor field is a val, so it is assigned exactly once during construction and every
     // forward below reaches that same instance for the module's whole lifetime.
-    private val stabTypeOptionsEditor = KMPStabTypeOptionsEditorV2(this)
+    private val stabTypeOptionsEditor = KMPStabTypeOptionsEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
 
     // Concrete editors kept as fields so their resetToDefaultData() and trim range can be reached
     // directly.
-    private val fovInterpConfigEditor = KMPFovInterpConfigEditorV2(this)
+    private val fovInterpConfigEditor = KMPFovInterpConfigEditorV2()
 
     // Trim editor. It is separate from the speed section editor, so trim and speed changes go
     // through different objects.
-    private val trimEditor = KMPTrimEditorV2(this)
+    private val trimEditor = KMPTrimEditorV2()
 
     // Speed section editor, paired with the speed section dependency the class implements.
-    private val speedSectionEditor = KMPSpeedSectionEditorV2(this)
+    private val speedSectionEditor = KMPSpeedSectionEditorV2()
 
-    private val motionBlurEditor = KMPMotionBlurEditorV2(this)
+    private val motionBlurEditor = KMPMotionBlurEditorV2()
 
     // Single-argument editors receive the module once. Which of its many interfaces they use is
     // fixed by their constructor's parameter type.
-    private val styleFilterEditor = KMPStyleFilterEditorV2(this)
+    private val styleFilterEditor = KMPStyleFilterEditorV2()
 
-    private val lutFilterEditor = KMPLutFilterEditorV2(this)
+    private val lutFilterEditor = KMPLutFilterEditorV2()
 
-    private val beautyEditor = KMPBeautyEditorV2(this)
+    private val beautyEditor = KMPBeautyEditorV2()
 
     // V3 underwater filter. It is a different editor from the V1 colour restoration filter held in
     // the next field.
-    private val underwater3FilterEditor = Underwater3FilterEditor(this)
+    private val underwater3FilterEditor = Underwater3FilterEditor()
 
     // V1 underwater colour restoration filter. It is separate from the V3 underwater filter above.
-    private val underWaterColorFilterEditor = KMPUnderWaterColorRestorationFilterEditorV2(this)
+    private val underWaterColorFilterEditor = KMPUnderWaterColorRestorationFilterEditorV2()
 
     // Cooling shell detection editor. The class implements both its editor and its dependency
     // interface.
-    private val coolingShellDetectEditor = CoolingShellDetectEditor(this)
+    private val coolingShellDetectEditor = CoolingShellDetectEditor()
 
         // Same shape as the cooling-shell editor: one delegate lambda and one player lambda.
-    private val g01DetectEditor = KMPG01DetectEditor(this)
+    private val g01DetectEditor = KMPG01DetectEditor()
 
-    private val lensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor(this)
+    private val lensSelfieAccessoriesEditor = KMPLensSelfieAccessoriesEditor()
 
         // Besides the detect delegate and the player, HDR also takes the V2 edit-stream module,
         // again through a lambda.
-    private val hdrEditor = KMPHDREditor(this)
+    private val hdrEditor = KMPHDREditor()
 
-    private val paniniEditor = PaniniEditor(this)
+    private val paniniEditor = PaniniEditor()
 
     // One concrete object behind the time watermark editor role. The class additionally declares
     // itself as the watermark provider and the watermark dependency.
-    private val timeWatermarkEditor = KMPWatermarkEditor(this)
+    private val timeWatermarkEditor = KMPWatermarkEditor()
 
     // Audio track mix editor. It is separate from the audio focus and duck volume editors that
     // follow.
-    private val audioTrackMixEditor = KMPAudioTrackMixEditor(this)
+    private val audioTrackMixEditor = KMPAudioTrackMixEditor()
 
     // </editor-fold>
     // <editor-fold desc="KMPAudioFocusEditorV2">
-    private val audioFocusEditor = KMPAudioFocusEditorV2(this)
+    private val audioFocusEditor = KMPAudioFocusEditorV2()
 
-    private val duckVolumeEditor = KMPDuckVolumeEditorV2(this)
+    private val duckVolumeEditor = KMPDuckVolumeEditorV2()
 
     // </editor-fold>
     // <editor-fold desc="KMPDenoiseEditorV2">
-    private val denoiseEditor = KMPDenoiseEditorV2(this)
+    private val denoiseEditor = KMPDenoiseEditorV2()
 
     // setStitchType writes to this editor, which holds the stitch type for this module only.
-    private val stitchTypeEditor = StitchTypeEditor(this)
+    private val stitchTypeEditor = StitchTypeEditor()
 
     // Record utility editor, paired with the record utils dependency the class implements.
-    private val recordUtilsEditor = RecordEditor(this)
+    private val recordUtilsEditor = RecordEditor(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
 
     // Record section editor, distinct from the record utility editor above.
-    private val recordSectionEditor = KMPRecordSectionEditorV2(this)
+    private val recordSectionEditor = KMPRecordSectionEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
 
     // The four POV editors (APEI, AI forward, AI protagonist and, below, virtual gimbal) are
     // separate instances. All of them are listed in clipEditorSet, and this module implements both
     // IKMPBaseAIPovDependency and IKMPPovEditorDependency for them.
-    private val apeiEditor = KMPAPEIPovEditor(this)
+    private val apeiEditor = KMPAPEIPovEditor()
 
-    private val aiForwardEditor = KMPAIForwardPovEditor(this)
+    private val aiForwardEditor = KMPAIForwardPovEditor()
 
-    private val aiProtagonistEditor = KMPAIProtagonistPovEditor(this)
+    private val aiProtagonistEditor = KMPAIProtagonistPovEditor()
 
     // This is declared after the setSingleTransformOffset overloads that use it. That works
     // because it is only read when a setter runs, which is after construction.
-    private val singleTransformEditor = KMPSingleTransformEditorV2(this)
+    private val singleTransformEditor = KMPSingleTransformEditorV2(INSKMPEditSDKMgr.dependency.recordCallbackCreator)
 
     // Both virtual gimbal apply calls and its clear call go through this lookup.
-    private val virtualGimbalEditor = KMPVirtualGimbalPovEditor(this)
+    private val virtualGimbalEditor = KMPVirtualGimbalPovEditor()
 
     // The hybrid, template and camera movement editors sit side by side with the other editors.
     // Each takes this module as its own dependency type, so none of them reaches another editor
     // directly through the constructor.
-    private val hybridEditClipEditor = HybridEditClipEditor(this)
+    private val hybridEditClipEditor = HybridEditClipEditor()
 
     // Template clip editor for the one-click film case, paired with the template clip edit
     // dependency the class implements.
-    private val templateClipEditor = KMPTemplateClipEditor(this)
+    private val templateClipEditor = KMPTemplateClipEditor()
 
     // The editor fields are private vals with no initializer, so Kotlin requires each to be
     // assigned exactly once while the module is constructed and forbids reassigning it afterwards.
     // Each editor object therefore lives as long as this module. This one is typed as the concrete
     // KMPCameraMovementEditorV3, not the IKMPCameraMovementEditorV3 interface the module also
     // implements, so members outside that interface stay reachable here.
-    private val cameraMovementEditor = KMPCameraMovementEditorV3(this)
+    private val cameraMovementEditor = KMPCameraMovementEditorV3()
 
     // A separate field from cameraMovementEditor: the module implements both the V3 and the hybrid
     // camera-movement editor interfaces, and each has its own instance.
@@ -658,46 +658,46 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Like the other editor fields, typed as the concrete class rather than the interface this
     // module implements, so the module can reach more than the interface exposes.
-    private val freeAspectCropEditor = FreeAspectCropEditor(this)
+    private val freeAspectCropEditor = FreeAspectCropEditor()
 
     // Target of addCanvasKeyFrame. It must be assigned during construction.
-    private val canvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor(this)
+    private val canvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor()
 
     // Shared by the horizontal, vertical and zoom gesture queries. The three axes can be supported
     // independently, since each has its own method on the same editor.
-    private val gestureEditor = KMPGestureEditor(this)
+    private val gestureEditor = KMPGestureEditor()
 
-    private val ltmEditor = KMPLtmEditor(this)
+    private val ltmEditor = KMPLtmEditor()
 
-    private val adjustColorEditor = KMPAdjustColorEditor(this)
+    private val adjustColorEditor = KMPAdjustColorEditor()
 
     // One instance receives both the enable flag and the intensity, so the order in which callers
     // set them is kept exactly as they call.
-    private val colorPlusEditor = KMPColorPlusEditor(this)
+    private val colorPlusEditor = KMPColorPlusEditor()
 
-    private val fitModeEditor = KMPFitModeEditor(this)
+    private val fitModeEditor = KMPFitModeEditor()
 
     // These four are declared after clipEditorSet and are the last fields initialised. They are
     // valid in the set only because the getter runs on each access rather than at construction.
     // Moving any of them above the editors that precede them here changes what those editors'
     // constructors can see.
-    private val volumeEditor = KMPVolumeEditor(this)
+    private val volumeEditor = KMPVolumeEditor()
 
-    private val beautyFaceModeEditor = KMPBeautyFaceModeEditor(this)
+    private val beautyFaceModeEditor = KMPBeautyFaceModeEditor()
 
-    private val imageFusionEditor = KMPImageFusionEditor(this)
+    private val imageFusionEditor = KMPImageFusionEditor()
 
     // whiteListEditor is the only editor typed by its concrete class,
     // KMPWhiteListPerformanceSupportEditor. The module still exposes the IWhiteListEditor
     // interface and lists this editor in clipEditorSet after gestureEditor.
-    private val whiteListEditor = KMPWhiteListPerformanceSupportEditor(this)
+    private val whiteListEditor = KMPWhiteListPerformanceSupportEditor()
 
     // Starts as null, and null stands for no cover id recorded yet, so readers must handle the
     // null case before the first assignment.
     private var coverId: String? = null
 
     // Starts as null, and null means no name has been recorded yet.
-    var vidName: String? = null
+    var vidName: String = ""
 
     // The three detection flags start as false, so no stab type, offset type or cooling shell
     // detection is marked as needed until something sets a flag to true.
@@ -719,7 +719,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Null until a POV type is stored, so reads before then must treat the type as unknown rather
     // than assume a default.
-    private var currentPovType: PovType? = null
+    private var currentPovType: PovType = PovType.FREE_CAPTURE
 
     // Resets both manual sections together, so a before section never outlives its after section.
     // It leaves isEnableManualSection unchanged. Calling it when both are already null has no
@@ -784,21 +784,21 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // applyAPEISuccess stays the third constructor parameter, so reordering
         // HybridEditClipEditorConfig breaks this call. The id passed here is the module's id, not
         // coverId.
-        hybridEditClipEditor.init(this, HybridEditClipEditorConfig(id = id, hybridClipInfo = data.hybridClipInfo, data.applyAPEISuccess))
-        templateClipEditor.init(this, TemplateClipConfig(nodeType = data.nodeType))
+        hybridEditClipEditor.init(this, HybridEditClipEditorConfig(clipId = id, clipInfo = data.hybridClipInfo, data.applyAPEISuccess))
+        templateClipEditor.init(this, TemplateClipConfig(clipType = data.nodeType))
         // These five record section types go in the invisible property set for the camera movement
         // editor, and the reset button list is empty. The state point converter is built from work
         // at init time.
         cameraMovementEditor.init(this, KMPCameraMovementDependencyV3Config(
-            invisibleResetBtnPovTypeList = emptyList(),
-            invisiblePropertyTypeList = setOf(
+            cameraMovementList = emptyList(),
+            supportCheckConflictRecordSectionTypes = setOf(
                 RecordSectionType.SMART_TRACK,
                 RecordSectionType.KEY_FRAME,
                 RecordSectionType.VIEW_FINDER,
                 RecordSectionType.CAMERA_MOVEMENT,
                 RecordSectionType.HIGHLIGHT
             ),
-            statePointConvert = OneClickFilmStatePointConvert.create(work)
+            customStatePointConvert = OneClickFilmStatePointConvert.create(work)
         ))
         // hybridClipInfo may be null, and then the editor starts with a null camera movement.
         hybridCameraMovementEditor.init(this,KMPHybridCameraMovementEditorConfig(data.hybridClipInfo?.hybridCameraMovement))
@@ -814,7 +814,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // editors here take only the module.
         stabTypeOptionsEditor.init(this, data.stabTypeEditBean)
         fovInterpConfigEditor.init(this, FovInterpEditorConfig())
-        constraintEditor.init(this, ConstraintEditorConfig(isSupportAutoAPEIFov = true))
+        constraintEditor.init(this, ConstraintEditorConfig(isProject = true))
         speedSectionEditor.init(this)
         motionBlurEditor.init(this)
         styleFilterEditor.init(this,StyleFilterEditorConfig(data.styleFilterGroup))
@@ -873,8 +873,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // class: 51 entries in all. Because the body runs only on read, it may name fields declared
     // further down. It must not be read before construction has passed those declarations, or the
     // set would carry null entries despite the non-null types.
-    override val clipEditorSet: Set<BaseClipEditor<*, *>>
-        get() = setOf(
+    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> =
+        setOf(
             aiForwardEditor,
             aiProtagonistEditor,
             virtualGimbalEditor,
@@ -1010,27 +1010,27 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // filter, AE filter, underwater3, record sections, hybrid edit) therefore appear in the
         // bean. addedToSyncMoveNode is filled from isApplyAPEIV2().
         return KMPOneClickFilmClipEditBean(
-            clipId = newClipId.ifEmpty { getId() },
-            fileId = work.serializedKey,
+            id = newClipId.ifEmpty { id },
+            workId = work.serializedKey ?: "",
             vidName = vidName,
-            stabType = stabTypeOptionsEditor.getEditBean(),
+            stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
             offsetType = offsetEditor.offsetType,
             urlType = urlTypeEditor.urlType,
-            currentPovType = currentPovType,
-            clipType = getTemplateClipType(),
-            styleFilterPresetId = styleFilterEditor.styleFilterGroup,
+            povType = currentPovType,
+            nodeType = getTemplateClipType(),
+            styleFilterGroup = styleFilterEditor.styleFilterGroup,
             needStabTypeDetect = needStabTypeDetect,
             needOffsetTypeDetect = needOffsetTypeDetect,
             needCoolingShellDetect = needCoolingShellDetect,
             isRollCollectEdited = isRollCollectEdited,
             multiTrimList = multiTrimList,
-            aeFilter = aeFilterEditor.getEditBean(),
-            underwater3Filter = underwater3FilterEditor.editBean,
+            aeFilterEditBean = aeFilterEditor.getEditBean(),
+            underwater3EditBean = underwater3FilterEditor.editBean,
             hybridClipInfo = hybridEditClipEditor.getHybridEditClipInfo(),
-            addedToSyncMoveNode = hybridEditClipEditor.isApplyAPEIV2(),
-            recordSectionEditDataList = recordSectionEditor.getEditData(),
-            trimRange = trimEditor.getTrimRange(),
-            nodeMediaDurationV2 = getNodeMediaDuration()
+            applyAPEISuccess = hybridEditClipEditor.isApplyAPEIV2(),
+            recordSectionEditBeans = recordSectionEditor.getEditData(),
+            trimSection = trimEditor.getTrimRange(),
+            clipMediaDuration = getNodeMediaDuration()
         )
     }
 
@@ -1056,8 +1056,8 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             // work. Only the edit data and metadata are rebuilt.
             initAndVerifyClipEditModule(
                 KMPOneClickFilmClipEditModuleConfig(
-                    editData = copyEditData,
-                    record = work
+                    editBean = copyEditData,
+                    work = work
                 )
             )
         }
@@ -1116,7 +1116,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         }
     }
 
-    public fun setCameraFacingData(cache: CameraFacingData) {
+    public fun setCameraFacingData(cache: CameraFacingData?) {
         this.cameraFacingDataCache = cache
     }
 
@@ -1124,7 +1124,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     //region 基础信息
 
-    public fun getAnalysisParams(): KMPClipStreamParams {
+    public fun getAnalysisParams(): KMPClipStreamParams? {
         // Analysis uses exactly the same stream params as preview.
         return toClipPreviewStream()
     }
@@ -1184,7 +1184,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         val recordSection = getRecordSections().firstOrNull()
         // Returns false when there is no section, the second value is not a RecordCallback, or
         // savedState is null. Only type values 20 and 39 count as APEI 2.0.
-        val type = (recordSection?.second as? RecordCallback)?.getSavedState()?.getType() ?: return false
+        val type = (recordSection?.second as? RecordCallback)?.getSavedState()?.type ?: return false
         return type == 20 || type == 39
     }
 
@@ -1362,7 +1362,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         if (trimEnd <= trimStart) {
             LogUtil.i(
                 "KMPOneClickFilmClipEditModule",
-                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: invalid trim=(${getTrimStart()},${getTrimEnd()}), clipId=${this.getId()}"
+                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: invalid trim=(${getTrimStart()},${getTrimEnd()}), clipId=${this.id}"
             )
             return false
         }
@@ -1376,7 +1376,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         if (sectionWithRecord == null) {
             LogUtil.i(
                 "KMPOneClickFilmClipEditModule",
-                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: no record, clipId=${this.getId()}, povType=$currentPovType, target=$targetTemplateType, recordCount=${sections.size}"
+                "syncRecordSectionsToCurrentTrimForSwitchMusic skip: no record, clipId=${this.id}, povType=$currentPovType, target=$targetTemplateType, recordCount=${sections.size}"
             )
             return false
         }
@@ -1409,7 +1409,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         setRecordSections(syncedSections)
         LogUtil.i(
             "KMPOneClickFilmClipEditModule",
-            "syncRecordSectionsToCurrentTrimForSwitchMusic applied: clipId=${this.getId()}, povType=$currentPovType, target=$targetTemplateType, selected=${sectionEditBean.recordTemplateType}, trim=(${getTrimStart()},${getTrimEnd()}), sourceRange=(${baseRecord.getTrimStartTime()},${baseRecord.getTrimEndTime()})"
+            "syncRecordSectionsToCurrentTrimForSwitchMusic applied: clipId=${this.id}, povType=$currentPovType, target=$targetTemplateType, selected=${sectionEditBean.recordTemplateType}, trim=(${getTrimStart()},${getTrimEnd()}), sourceRange=(${baseRecord.getTrimStartTime()},${baseRecord.getTrimEndTime()})"
         )
         return true
     }
@@ -1425,7 +1425,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     private fun updateCurrentPovType(type: RecordTemplateType) { // 更新主片段的pov类型
         // A template type that maps to NONE is ignored, so the previous pov type is kept instead
         // of being cleared.
-        val povType = RecordTemplateType.mapToPovType(type)
+        val povType = with(RecordTemplateType) { type.mapToPovType() }
         if (povType != PovType.NONE) {
             currentPovType = povType
         }
@@ -1569,12 +1569,12 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         needModifyNext: Boolean
     ) {
         // 设置为特殊优先级
-        record.priority = Priority.SPECIAL.value
+        record.setPriority(Priority.SPECIAL.value)
         // Trim bounds are read once, before any branch changes the record.
         val trimStart: Double = getTrimStart()
         val trimEnd: Double = getTrimEnd()
         // Timestamp lies before the trim start, so the section goes into the manual before slot.
-        if (isEnableManualSection && lessThan(timeStamp, trimStart)) {
+        if (isEnableManualSection && timeStamp.lessThan(trimStart)) {
             // Changes made inside this block are reported under TRIGGER_SOURCE_SET_RECORD_SECTION.
             collectChangeNotify(KMPRecordSectionEditorV2.TRIGGER_SOURCE_SET_RECORD_SECTION) {
                 // 复制一个全新的record
@@ -1596,7 +1596,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
                 // record itself is not stored or modified here beyond its priority.
                 manualSelectBeforeSection = recordSectionEditBean to sectionRecord
             }
-        } else if (isEnableManualSection && greaterThan(timeStamp, trimEnd)) {
+        } else if (isEnableManualSection && timeStamp.greaterThan(trimEnd)) {
             // Same handling as the before branch, but for timestamps after trimEnd and using the
             // after slot.
             collectChangeNotify(KMPRecordSectionEditorV2.TRIGGER_SOURCE_SET_RECORD_SECTION) {
@@ -1629,12 +1629,16 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // Any manual rotation marks the roll as edited.
-    override fun setRotateStandard(degree: Int) {
+    override var rotateStandard: Int
+        get() = rotateEditor.rotateStandard
+        set(degree) {
         rotateEditor.rotateStandard = degree
         isRollCollectEdited = true
     }
 
-    override fun setRotateOffset(degree: Double) {
+    override var rotateOffset: Double
+        get() = rotateEditor.rotateOffset
+        set(degree) {
         rotateEditor.rotateOffset = degree
         isRollCollectEdited = true
     }
@@ -2368,7 +2372,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         // All seven arguments are forwarded positionally, and nullable ones stay null if given as
         // null. Keep the order identical when the signature changes. A null return means the
         // editor produced no callback, and callers must handle that case.
-        override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback? {
+        override fun createSingleTransformRecordCallback(transform: Transform, targetRecordId: String, isDewarp: Boolean?, constraintRatio: IntArray?, timeStamp: Double, statePointOffset: StatePointOffset?, viewAngleTransform: Transform?): RecordCallback {
             return singleTransformEditor.createSingleTransformRecordCallback(transform, targetRecordId, isDewarp,
                     constraintRatio, timeStamp, statePointOffset, viewAngleTransform)
         }
@@ -2380,7 +2384,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
         // The clone comes from the record editor and may be null; callers must not assume a copy
         // was made.
-        override fun deepCloneIRecord(record: IRecord): IRecord? {
+        override fun deepCloneIRecord(record: IRecord): IRecord {
             return recordUtilsEditor.deepCloneIRecord(record)
         }
 
@@ -2632,7 +2636,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // This may also be null and is not replaced with a fallback here. The parameter is a screen
     // ratio, unlike the constraint ratio taken by getConstraintDefault and getConstraintList.
-    override fun getConstraintRatioDefault(screenRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Ratio? {
+    override fun getConstraintRatioDefault(screenRatio: IntArray?, afterRotate: Boolean, targetFileType: FileType?): Ratio {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
 
@@ -2649,7 +2653,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // Passed through as given, null included, just like the other free-aspect crop getters.
-    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo? {
+    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo {
         return freeAspectCropEditor.getFreeAspectImgCropEditInfo()
     }
 
@@ -2722,26 +2726,43 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // This is computed on each access because there is no backing field, so the value follows the
     // editor's current state.
-    override val duckVolumeData: DuckVolumeData?
-        get() = duckVolumeEditor.getDuckVolumeData()
+    override fun getDuckVolumeData(): DuckVolumeData? = duckVolumeEditor.getDuckVolumeData()
 
     // Read fresh from fovInterpConfigEditor on every access.
-    override val dewarpValue: Boolean
+    override var dewarpValue: Boolean
         get() = fovInterpConfigEditor.dewarpValue
+        set(isDewarp) {
+        fovInterpConfigEditor.dewarpValue = isDewarp
+        }
 
     // Delay and weight below are two independent reads of audioTrackMixEditor. A caller that needs
     // both should read them close together.
-    override val firstAudioTrackDelayMs: Int
+    override var firstAudioTrackDelayMs: Int
         get() = audioTrackMixEditor.firstAudioTrackDelayMs
+        set(delayValue) {
+        // The delay is in milliseconds and is not bounds-checked here. Zero and negative values
+        // reach the audio mix editor unchanged.
+        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+        }
 
     // The Double is passed through without clamping or normalising in this module.
-    override val firstAudioTrackWeight: Double
+    override var firstAudioTrackWeight: Double
         get() = audioTrackMixEditor.firstAudioTrackWeight
+        set(weight) {
+        // The weight is not range-checked in this module. Only the first audio track has setters
+        // here, for both delay and weight.
+        audioTrackMixEditor.firstAudioTrackWeight = weight
+        }
 
     // The map is typed MutableMap and this getter adds no defensive copy. Whether a change made
     // through it reaches the editor depends on what motionBlurEditor returns.
-    override val dynamicMotionBlurIntensityMap: MutableMap<Int, Float>
+    override var dynamicMotionBlurIntensityMap: Map<Int, Float>
         get() = motionBlurEditor.dynamicMotionBlurIntensityMap
+        set(intensityMap) {
+        // No copy is made here. The editor receives the caller's own mutable map, and empty or
+        // missing keys are passed through as they are.
+        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
+        }
 
     // A plain pass-through of the denoise flag with no extra logic here.
     override var denoise: Boolean
@@ -2776,8 +2797,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The analysis result is exposed as a computed property. Each access asks
     // coolingShellDetectEditor again, so there is no caching at module level.
-    override val coolingShellDetectResult: CoolingShellDetectAnalyzeResult?
-        get() = coolingShellDetectEditor.getCoolingShellDetectResult()
+    override fun getCoolingShellDetectResult(): CoolingShellDetectAnalyzeResult? = coolingShellDetectEditor.getCoolingShellDetectResult()
 
     // Returned directly from hdrEditor. This module neither triggers nor waits for any analysis
     // before returning.
@@ -2787,22 +2807,24 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // As with the other detect results, this reads the editor on every access and keeps no copy
     // here.
-    override val g01DetectAnalyzeResult: G01DetectAnalyzeResult?
-        get() = g01DetectEditor.getG01DetectAnalyzeResult()
+    override fun getG01DetectAnalyzeResult(): G01DetectAnalyzeResult? = g01DetectEditor.getG01DetectAnalyzeResult()
 
     // The default comes from imageFusionEditor and is kept apart from imageFusionEnable. This
     // module does not link the two values.
-    override val imageFusionEnableDefault: Boolean
-        get() = imageFusionEditor.getImageFusionEnableDefault()
+    override fun getImageFusionEnableDefault(): Boolean = imageFusionEditor.getImageFusionEnableDefault()
 
     // The current image-fusion flag, re-read from the editor on each access.
-    override val imageFusionEnable: Boolean
+    override var imageFusionEnable: Boolean
         get() = imageFusionEditor.imageFusionEnable
+        set(imageFusion) {
+        // Image fusion on/off is held by its own editor, separate from the HDR and LTM switches
+        // below. Setting one does not change the others here.
+        imageFusionEditor.imageFusionEnable = imageFusion
+        }
 
     // Use this instead of getIRecordList when callers rely on ordering by start time. The sorting
     // is done by recordUtilsEditor, not here.
-    override val iRecordListSortedByStartTime: List<IRecord>
-        get() = recordUtilsEditor.getIRecordListSortedByStartTime()
+    override fun getIRecordListSortedByStartTime(): List<IRecord> = recordUtilsEditor.getIRecordListSortedByStartTime()
 
     // Current and default face params are read from the same editor, so a reset to default and the
     // current value come from one source.
@@ -2888,7 +2910,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The path is nullable for a given urlType, so callers must handle a missing optimized file
     // themselves.
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? = urlTypeEditor.getOptimizedUrlFilePath(urlType)
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String = urlTypeEditor.getOptimizedUrlFilePath(urlType)
 
     // Both pivot-point gap values are Long and come from recordUtilsEditor, not
     // recordSectionEditor. Keep that in mind when moving record logic between the two.
@@ -2899,10 +2921,10 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // The analysis result is nullable, so callers must cope with no result being available.
     override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
         get() =
+        protectOffsetDetectEditor.protectOffsetAnalyzeResult
         set(result) {
             protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
         }
-        protectOffsetDetectEditor.protectOffsetAnalyzeResult
 
     // The recommended dynamic intensity and spread are distinct from the current and default
     // values above, though all come from motionBlurEditor.
@@ -2957,7 +2979,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The stabilization getters all read from the same editor, so they reflect one shared state
     // rather than separate copies.
-    override fun getStabTypeOptionsValue(): StabTypeOptions? {
+    override fun getStabTypeOptionsValue(): StabTypeOptions {
         return stabTypeOptionsEditor.getStabTypeOptionsValue()
     }
 
@@ -2969,7 +2991,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return stabTypeOptionsEditor.getStabImmersionOnValue()
     }
 
-    override fun getStabilizationMode(): StabilizationMode? {
+    override fun getStabilizationMode(): StabilizationMode {
         return stabTypeOptionsEditor.getStabilizationMode()
     }
 
@@ -2977,7 +2999,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return stabTypeOptionsEditor.getStabilizerUpdateParamsDefault()
     }
 
-    override fun getStabilizationModeDefault(): StabilizationMode? {
+    override fun getStabilizationModeDefault(): StabilizationMode {
         return stabTypeOptionsEditor.getStabilizationModeDefault()
     }
 
@@ -2998,11 +3020,11 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return trimEditor.getTrimEnd()
     }
 
-    override fun getTrimRangeDefault(): Section? {
+    override fun getTrimRangeDefault(): Section {
         return trimEditor.getTrimRangeDefault()
     }
 
-    override fun getTrimRange(): Section? {
+    override fun getTrimRange(): Section {
         return trimEditor.getTrimRange()
     }
 
@@ -3010,7 +3032,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         return speedSectionEditor.getSpeedFactorDefault()
     }
 
-    override fun getSupportSpeedSectionList(): List<Number>? {
+    override fun getSupportSpeedSectionList(): List<Number> {
         return speedSectionEditor.getSupportSpeedSectionList()
     }
 
@@ -3055,13 +3077,13 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The business data may be null even when the strength and enable getters above return plain
     // values.
-    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData? {
+    override fun getUnderwater3BusinessDataValue(): Underwater3BusinessData {
         return underwater3FilterEditor.getUnderwater3BusinessDataValue()
     }
 
     // The HDR type is nullable and comes back as the editor gives it, so null is a possible answer
     // here.
-    override fun getSupportHDRType(): AssetConstants.HDRType? {
+    override fun getSupportHDRType(): AssetConstants.HDRType {
         return hdrEditor.getSupportHDRType()
     }
 
@@ -3082,7 +3104,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     }
 
     // Template type and effect come from one template editor. Either may be null on its own.
-    override fun getTemplateClipType(): TemplateClipType? {
+    override fun getTemplateClipType(): TemplateClipType {
         return templateClipEditor.getTemplateClipType()
     }
 
@@ -3092,7 +3114,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // Beauty face types are raw Int codes. A null result and an empty list are distinct outcomes
     // passed through without change.
-    override fun getSupportInsBeautyFaceTypeList(): List<Int>? {
+    override fun getSupportInsBeautyFaceTypeList(): List<Int> {
         return beautyFaceModeEditor.getSupportInsBeautyFaceTypeList()
     }
 
@@ -3125,7 +3147,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             return aeFilterEditor.isAeFilterOn
         }
         set(isOn) {
-            aeFilterEditor.aeFilterOn = isOn
+            aeFilterEditor.isAeFilterOn = isOn
         }
 
     // Floaty-stick state comes from its own editor, not from cameraAccessoriesEditor. The two
@@ -3135,7 +3157,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
         }
         set(floatyStickEnabled) {
-            floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
         }
 
     override var isDeviceWatermarkEnabled: Boolean
@@ -3143,7 +3165,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             return timeWatermarkEditor.isDeviceWatermarkEnabled
         }
         set(enabled) {
-            timeWatermarkEditor.deviceWatermarkEnabled = enabled
+            timeWatermarkEditor.isDeviceWatermarkEnabled = enabled
         }
 
     override fun isAudioFocusOn(): Boolean {
@@ -3277,7 +3299,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
         }
 
     // The provider may be null, and callers must handle that case.
-    override fun getWhiteListProvider(): IWhiteListProvider? {
+    override val whiteListProvider: IWhiteListProvider get() {
         return whiteListEditor.whiteListProvider
     }
 
@@ -3300,7 +3322,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
             return lensSelfieAccessoriesEditor.isLensSelfieAccessories
         }
         set(isOn) {
-            lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
+            lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
         }
 
     // Answered only by the APEI pov editor.
@@ -3674,9 +3696,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
 
     // The dewarp flag goes to fovInterpConfigEditor, not to an editor of its own, so changes to
     // dewarp handling belong there.
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.dewarpValue = isDewarp
-    }
 
     // The data and the enable flag go to the same editor through separate calls. This module
     // imposes no order between them and does not enable ducking when data arrives.
@@ -3701,11 +3720,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
-        // No copy is made here. The editor receives the caller's own mutable map, and empty or
-        // missing keys are passed through as they are.
-        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
-    }
 
     // islocker-end
 
@@ -3747,11 +3761,6 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        // Image fusion on/off is held by its own editor, separate from the HDR and LTM switches
-        // below. Setting one does not change the others here.
-        imageFusionEditor.imageFusionEnable = imageFusion
-    }
 
     // islocker-end
 
@@ -3835,17 +3844,7 @@ class KMPOneClickFilmClipEditModule(basicClipEditMetadata: BasicClipEditMetaData
     // islocker-end
 
     // islocker-begin
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        // The delay is in milliseconds and is not bounds-checked here. Zero and negative values
-        // reach the audio mix editor unchanged.
-        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
-    }
 
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        // The weight is not range-checked in this module. Only the first audio track has setters
-        // here, for both delay and weight.
-        audioTrackMixEditor.firstAudioTrackWeight = weight
-    }
 
     // islocker-end
 

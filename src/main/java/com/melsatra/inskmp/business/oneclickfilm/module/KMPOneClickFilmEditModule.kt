@@ -114,7 +114,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
  * 一键成片编辑模块。
  * Node 列表保存在 BasicEditMetaData 中。
  */
-class KMPOneClickFilmEditModule(
+class KMPOneClickFilmEditModule internal constructor(
     override val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
     // ==================== Stream ====================
     private val previewStream: OCFProjectPreviewStream = OCFProjectPreviewStream(),
@@ -198,22 +198,22 @@ class KMPOneClickFilmEditModule(
         // Stored hybrid edit data is handed over here, so results applied later build on it.
         hybridEditEditor.init(this,
             HybridEditEditorConfig(
-                createModule = { node -> (node as KMPOneClickFilmNodeEditModule).copyModule() },
-                originEditBeanProvider = { node ->
+                copyNode = { node -> (node as KMPOneClickFilmNodeEditModule).copyModule() },
+                getClipEditBean = { node ->
                     (node as KMPOneClickFilmNodeEditModule).mainClipEditModule.getEditBean()
                 },
-                hybridEditDataValue = editBean.hybridEditData,
+                hybridEditData = editBean.hybridEditData,
             )
         )
         // Template nodes are created through createSimpleNodeEditModule, one clip per node.
         templateEditor.init(
             this,
             TemplateConfig(
-                createModule = ::createSimpleNodeEditModule,
-                defaultTemplateRatioValue = editBean.template.defaultRatio,
-                applyTemplateMeisheFilterValue = editBean.template.applyMsFilter,
-                templateStickerWrapVisibleValue = editBean.template.isTemplateStickerWrapVisible,
-                templateValue = editBean.template.template,
+                createNode = ::createSimpleNodeEditModule,
+                defaultRatio = editBean.template.defaultRatio,
+                applyMsFilter = editBean.template.applyMsFilter,
+                isTemplateStickerWrapVisible = editBean.template.isTemplateStickerWrapVisible,
+                template = editBean.template.template,
             )
         )
         projectMultiViewConfigEditor.init(this, editBean.multiviewConfig)
@@ -300,9 +300,9 @@ class KMPOneClickFilmEditModule(
             hasCompletedSuccessfulExport = oldEditBean.hasCompletedSuccessfulExport,
             isUseSubStream = isUseSubStream,
             basicEditBean = basicEditBean,
-            kmpOneClickFilmNodeEditBeans = getNodeEditMetaDataListValue().map { it.getEditData(false) },
+            nodeBeanList = getNodeEditMetaDataListValue().map { it.getEditData(false) },
             template = KMPTemplateEditBean(
-                defaultTemplateRatio = defaultTemplateRatio,
+                defaultRatio = defaultTemplateRatio,
                 applyMsFilter = applyTemplateMeisheFilter,
                 isTemplateStickerWrapVisible = templateStickerWrapVisible,
                 template = template,
@@ -375,7 +375,8 @@ class KMPOneClickFilmEditModule(
     /**
      * 从 basicEditMetaData 取出一键成片的 Node 列表。
      */
-    override fun getNodeEditMetaDataListValue(): List<KMPOneClickFilmNodeEditModule> {
+    @JvmName("getOneClickFilmNodeEditMetaDataListValue")
+    fun getNodeEditMetaDataListValue(): List<KMPOneClickFilmNodeEditModule> {
         // Nodes of any other type are silently dropped, so indices here are positions in the
         // filtered list.
         return basicEditMetaData.nodeEditMetaDataListValue
@@ -390,7 +391,8 @@ class KMPOneClickFilmEditModule(
     /**
      * 获取 Clip 编辑数据列表，每次都基于 basicEditMetaData 重新构建。
      */
-    override fun getEditMetaDataListValue(): List<KMPOneClickFilmClipEditModule> {
+    @JvmName("getOneClickFilmEditMetaDataListValue")
+    fun getEditMetaDataListValue(): List<KMPOneClickFilmClipEditModule> {
         // Unlike the node list, this casts each item. A clip of another type throws
         // ClassCastException instead of being skipped.
         return basicEditMetaData.editMetaDataListValue.map {
@@ -401,7 +403,9 @@ class KMPOneClickFilmEditModule(
     /**
      * 设置屏幕比例，并同步各 Node 的多视图。
      */
-    override fun setScreenRatio(screenRatio: Ratio) {
+    override var screenRatio: Ratio
+        get() = screenRatioEditor.screenRatio
+        set(screenRatio) {
         // oldRatio must be read before setScreenRatio changes ratioValue. Each node needs both the
         // old and the new ratio to update its multi-view.
         val oldRatio = ratioValue
@@ -462,8 +466,8 @@ class KMPOneClickFilmEditModule(
         if (newClip.isPanoVideo()) {
             val recordSectionId = generateUUID()
             val singleTransformRecordCallback = newClip.createSingleTransformRecordCallback(
-                srcTimeRange = newClip.singleTransformDefault,
-                recordSectionId = recordSectionId,
+                transform = newClip.singleTransformDefault,
+                targetRecordId = recordSectionId,
             )
             newClip.addRecordSection(
                 RecordSectionEditBean(
@@ -593,12 +597,12 @@ class KMPOneClickFilmEditModule(
         // Nothing happens when the clip or its records are missing.
         getClipEditModule(clipIndex)?.getIRecordListSortedByStartTime()?.firstOrNull()?.also {
             getClipEditModule(clipIndex)?.setRecordSectionOffsetByTimeStamp(
-                newMomentTimestamp = timeStamp,
+                timeStamp = timeStamp,
                 recordId = it.getPrimaryId(),
-                newTransform = updateTransform,
-                newViewAngleTransform = viewAngleTransform,
+                updateTransform = updateTransform,
+                curViewAngleTransform = viewAngleTransform,
                 updateRecordSectionConfig = UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT,
-                updateRatio = mainWindowRatio
+                targetRatio = mainWindowRatio
             )
         }
     }
@@ -843,9 +847,9 @@ class KMPOneClickFilmEditModule(
             addSectionTo(recordList, recordCallbackList, clip.manualSelectBeforeSection)
             addTrimmedTo(recordList, recordCallbackList, clip, trim.first, trim.second)
             addSectionTo(recordList, recordCallbackList, clip.manualSelectAfterSection)
-            bottomRecordCallbackList.addAll(clip.getBottomRecordCallbackListValue())
+            bottomRecordCallbackList.addAll(clip.bottomRecordCallbackListValue)
             multiViewClipList.addAll(editModule.convertToMultiViewClips(ratioValue))
-            speedSectionParamsList.addAll(editModule.mainClipEditModule.getSpeedSectionListValue())
+            speedSectionParamsList.addAll(editModule.mainClipEditModule.speedSectionListValue)
         }
 
         LogUtil.i(
@@ -1029,10 +1033,10 @@ class KMPOneClickFilmEditModule(
         basicNodeEditMetaData.init(BasicNodeEditBean(), work)
         val node = KMPOneClickFilmNodeEditModule(basicNodeEditMetaData)
         val clipEditBeanList = listOf(
-            KMPOneClickFilmClipEditBean(templateClipType = templateClipType)
+            KMPOneClickFilmClipEditBean(nodeType = templateClipType)
         )
         val nodeEditBean = KMPOneClickFilmNodeEditBean(
-            kmpOneClickFilmClipEditBeanList = clipEditBeanList
+            clipBeanList = clipEditBeanList
         )
         node.initAndVerifyNodeEditModule(
                 KMPOneClickFilmNodeEditModuleConfig(nodeEditBean)
@@ -1061,7 +1065,7 @@ class KMPOneClickFilmEditModule(
             } ?: clipStreamParams.recordCallbackList
             nodeParams = nodeParams.copy(
                 clipStreamParams = clipStreamParams.copy(
-                    trimRange = Section(0.0, clipStreamParams.duration),
+                    trim = Section(0.0, clipStreamParams.duration),
                     recordCallbackList = recordCallbackList,
                 )
             )
@@ -1072,7 +1076,7 @@ class KMPOneClickFilmEditModule(
             listOfNotNull(nodeParams),
             meisheEffectParamsV2 = KMPMeisheEffectParams(),
             transitionMetaDataList = projectParams.transitionMetaDataList.map { ITransitionMetaData.INVALID },
-            bgmTrimSectionList = emptyList(),
+            bgmList = emptyList(),
         )
     }
 
@@ -1089,7 +1093,7 @@ class KMPOneClickFilmEditModule(
             // same-work ones. Null merged lists become empty, and play state is set to no
             // transition.
             val clipParams = clipStreamParams.copy(
-                trimRange = Section(0.0, clipStreamParams.duration),
+                trim = Section(0.0, clipStreamParams.duration),
                 recordList = previewParams.recordList ?: emptyList(),
                 recordCallbackList = previewParams.recordCallbackList ?: emptyList(),
                 bottomRecordCallbackList = previewParams.bottomRecordCallbackList ?: emptyList(),
@@ -1103,7 +1107,7 @@ class KMPOneClickFilmEditModule(
             listOfNotNull(nodeParams),
             meisheEffectParamsV2 = KMPMeisheEffectParams(),
             transitionMetaDataList = projectParams.transitionMetaDataList.map { ITransitionMetaData.INVALID },
-            bgmTrimSectionList = emptyList(),
+            bgmList = emptyList(),
         )
     }
 
@@ -1133,7 +1137,7 @@ class KMPOneClickFilmEditModule(
         ): KMPOneClickFilmNodeEditModule {
             // The node holds exactly one clip, whose basic bean comes from the given clip module.
             val basicNodeEditBean = BasicNodeEditBean(
-                basicClipEditBeanList = listOf(clipEditModule.basicClipEditBean)
+                tracks = listOf(clipEditModule.basicClipEditBean)
             )
             val basicNodeEditMetaData = BasicNodeEditMetaData(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator

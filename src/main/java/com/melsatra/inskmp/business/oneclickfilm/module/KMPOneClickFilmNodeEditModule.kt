@@ -72,7 +72,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
     }
 
     /** NodeEditModule的id，NodeEditModule的唯一标识符 */
-    fun getNodeId(): String = originNodeEditModuleConfig.nodeEditBean.uuid
+    fun getNodeId(): String = getOriginNodeEditModuleConfig().nodeEditBean.uuid
 
     override fun initNodeEditorStream(nodeEditModuleConfig: KMPOneClickFilmNodeEditModuleConfig) {
         // 初始化预览器和导出器
@@ -100,7 +100,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
         val nodeId = if (newNode) generateUUID() else getNodeId()
 
         // 获取 ClipEditDataList 编辑数据
-        val clipEditDataList = getClipEditMetaDataListValue().map { clipEditModule ->
+        val clipEditDataList = clipEditMetaDataListValue.map { clipEditModule ->
             // 生成新的 ClipEditDataList 内部的 clipId，仅当新节点时调用，谨慎调用
             val clipId = if (newNode) generateUUID() else ""
             // A fresh clip id is generated only for a new node; otherwise an empty id is passed
@@ -131,7 +131,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
     }
 
     // 元数据中的每个 clip 都是由 createClipEditModule 创建的 KMPOneClickFilmClipEditModule
-    override fun getClipEditMetaDataListValue(): List<KMPOneClickFilmClipEditModule> {
+    override val clipEditMetaDataListValue: List<KMPOneClickFilmClipEditModule> get() {
         // Throws ClassCastException if a clip in the metadata was not created by
         // createClipEditModule.
         return basicNodeEditMetadata.clipEditMetaDataListValue.map { it as KMPOneClickFilmClipEditModule }
@@ -156,7 +156,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
 
         // Starts from an empty clip bean; the child's work is the main clip's work.
         val clipEditModuleConfig = createClipEditModuleConfig(
-            KMPOneClickFilmClipEditBean(), childClipModule.work, originNodeEditModuleConfig
+            KMPOneClickFilmClipEditBean(), childClipModule.work, getOriginNodeEditModuleConfig()
         )
         childClipModule.initAndVerifyClipEditModule(clipEditModuleConfig)
         // Runs before the settings below, so the ratio, FOV interpolation and trim range are
@@ -176,14 +176,14 @@ class KMPOneClickFilmNodeEditModule internal constructor(
             childClipModule.apply {
                 // Stabilization, offset, rotation, AI results and camera-facing data come from the
                 // main clip, so the child matches it.
-                stabilizationMode = mainModule.stabilizationMode
+                setStabilizationMode(mainModule.getStabilizationMode())
                 offsetType = mainModule.offsetType
                 contentRealRotate = mainModule.contentRealRotate
                 setAIForwardResult(mainModule.getAIForwardResult())
                 setAIProtagonistResult(mainModule.getAIProtagonistResult())
                 setVirtualGimbalResult(mainModule.getVirtualGimbalResult())
                 APEIResult = mainModule.APEIResult
-                cameraFacingData = mainModule.cameraFacingData
+                setCameraFacingData(mainModule.getCameraFacingData())
                 bottomRecordCallbackListValue = mainModule.bottomRecordCallbackListValue
             }
         }
@@ -200,7 +200,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
     override fun getCameraFacingData(): CameraFacingPointSet {
         // Looks up the camera-facing data by the first clip's stabilization type (the main clip
         // itself); if there is no entry for that type, an empty point set is returned.
-        return mainClipEditModule.cameraFacingData[getClipEditMetaDataListValue()[0].stabTypeValue]
+        return mainClipEditModule.getCameraFacingData()?.get(clipEditMetaDataListValue[0].stabTypeValue)
             ?: CameraFacingPointSet(emptyList(), emptyList())
     }
 
@@ -212,7 +212,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
     val mainClipEditModule: KMPOneClickFilmClipEditModule
         get() {
             // The first clip is treated as the main clip; throws if the node has no clips.
-            return getClipEditMetaDataListValue()[0]
+            return clipEditMetaDataListValue[0]
         }
 
     /** 拷贝NodeEditModule */
@@ -226,7 +226,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             ).apply {
                 // For a replacement, the copy reuses this node's bean and the first clip's work.
-                init(basicNodeEditMetadata.basicNodeEditBean, getClipEditMetaDataListValue().first().work)
+                init(basicNodeEditMetadata.basicNodeEditBean, clipEditMetaDataListValue.first().work)
             }
         }
         // With newNode true, the copy gets fresh node and clip ids so it does not share ids with

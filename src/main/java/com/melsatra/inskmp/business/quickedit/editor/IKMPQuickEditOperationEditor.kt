@@ -34,7 +34,7 @@ interface IKMPQuickEditOperationEditor {
      * Every mutator here defaults isNeedNotify to true. Passing false opts out of notifying
      * listeners added by addClipSectionChangeListener.
      */
-    fun updateCameraMovementSection(sectionId: String, cameraId: String, isNeedNotify: Boolean = true)
+    fun updateCameraMovementSection(sectionId: String, cameraId: String?, isNeedNotify: Boolean = true)
 
     fun deleteClipSection(sectionId: String, isNeedNotify: Boolean = true)
 
@@ -52,12 +52,12 @@ interface IKMPQuickEditOperationEditor {
     /**
      * Unlike the section lookups, this always returns a non-null record.
      */
-    fun getQuickEditRecordByTimeStamp(timeStampMs: Double, priorityMode: PriorityMode = PriorityMode.MIDDLE): QuickEditRecord
+    fun getQuickEditRecordByTimeStamp(timeStampMs: Double, priorityMode: PriorityMode = PriorityMode.MIDDLE): QuickEditRecord?
 
     /**
-     * The result is a nullable list, so callers must handle null as well as an empty list.
+     * The result is empty when no record lies in the section.
      */
-    fun getClipSectionRelatedRecordList(sectionId: String): List<QuickEditRecord>?
+    fun getClipSectionRelatedRecordList(sectionId: String): List<QuickEditRecord>
 
     fun addQuickKeyFrame(
         keyFrame: QuickEditKeyFrame,

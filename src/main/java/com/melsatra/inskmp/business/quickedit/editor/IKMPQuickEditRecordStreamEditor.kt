@@ -21,5 +21,5 @@ interface IKMPQuickEditRecordStreamEditor {
      * This returns the operation list paired with a map keyed by String. The whole pair may be
      * null.
      */
-    fun convertBeanToOperations(initData: QuickEditClipBean): Pair<List<IQuickEditOperation>, HashMap<String, IQuickEditOperation>>?
+    fun convertBeanToOperations(initData: QuickEditClipBean): Pair<List<IQuickEditOperation>, HashMap<String, IQuickEditOperation>>
 }

@@ -73,7 +73,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
         }
         // A trim end of 0.0 means no end was set, so the whole work duration is used.
         duration =
-            if (dependency.trimRangeValue.end == 0.0) dependency.work.getDurationInMs() else dependency.trimRangeValue.end
+            if (dependency.trimRangeValue.end == 0.0) dependency.work.getDurationInMs().toDouble() else dependency.trimRangeValue.end
         initClipBean = QuickEditClipBean(
             recordList = listOf(
                 QuickEditRecord(
@@ -360,7 +360,7 @@ internal class KMPQuickEditOperationEditor : BaseClipEditor<IKMPQuickEditEditorD
 
     override fun updateCameraMovementSection(
         sectionId: String,
-        cameraId: String,
+        cameraId: String?,
         isNeedNotify: Boolean
     ) {
         val operation = UpdateCameraMovementOperation(

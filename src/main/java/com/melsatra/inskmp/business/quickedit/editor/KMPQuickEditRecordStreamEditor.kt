@@ -97,7 +97,7 @@ internal class KMPQuickEditRecordStreamEditor :
         // 按照操作类型分类处理
         // 第一步：关键帧操作
         clipRecordListSorted.filter {
-            it.isKeyFrame
+            it.isKeyFrame()
         }.forEach {
             // The keyframe is matched by the exact midpoint of the record's range. For a 1000–1000
             // record that is 1000, and only a QuickEditKeyFrame whose timeStampMs equals it is
@@ -130,7 +130,7 @@ internal class KMPQuickEditRecordStreamEditor :
             val clipStamp = (it.timeStartMs + it.timeEndMs) / 2
             val offsetData = it.offsetData
             val singleTransformOperation =
-                UpdateRecordTransformOperation(clipStamp, offsetData, it.recordType, workDuration, it.extra)
+                UpdateRecordTransformOperation(clipStamp, offsetData, it.recordType, workDuration.toDouble(), it.extra)
             finalOperations.add(singleTransformOperation)
             finalOperations.filterIsInstance<AddKeyFrameOperation>()
                 ?.findLast { op -> op.keyFrame.timeStampMs < clipStamp }
@@ -199,10 +199,10 @@ internal class KMPQuickEditRecordStreamEditor :
             val screenRecordOperation =
                 AddClipRecordOperation(
                     section = targetSection,
-                    uuid = it.uuid,
-                    timeStartMs = it.timeStartMs,
-                    timeEndMs = it.timeEndMs,
-                    offsetData = screenRecordOffset,
+                    recordId = it.uuid,
+                    originStart = it.timeStartMs,
+                    originEnd = it.timeEndMs,
+                    lastStatePointOffset = screenRecordOffset,
                     ratio = it.ratio,
                 )
             finalOperations.add(screenRecordOperation)
@@ -217,7 +217,7 @@ internal class KMPQuickEditRecordStreamEditor :
             }
             .forEach {
                 val selectClipOperationPrevious =
-                    AddSelectClipOperation(section = it, startTime = it.timeStartMs, endTime = it.timeEndMs)
+                    AddSelectClipOperation(section = it, originStart = it.timeStartMs, originEnd = it.timeEndMs)
                 finalOperations.add(selectClipOperationPrevious)
                 uuidRelationMap[it.uuid] = selectClipOperationPrevious
                 if (it.cameraId != null) {
@@ -237,7 +237,7 @@ internal class KMPQuickEditRecordStreamEditor :
             val clipStamp = (it.timeStartMs + it.timeEndMs) / 2
             val offsetData = it.offsetData
             val singleTransformOperation =
-                UpdateRecordTransformOperation(clipStamp, offsetData, it.recordType, workDuration, it.extra)
+                UpdateRecordTransformOperation(clipStamp, offsetData, it.recordType, workDuration.toDouble(), it.extra)
             // 找到第一个包含该时间点的区间操作作为父操作
             var parentOperation = finalOperations.find {
                 when (it) {

@@ -114,7 +114,7 @@ class KMPQuickEditSectionSyncEditor :
             allRecord.addAll(section.basicEditBean.basicClipEditBeanList.firstOrNull()?.recordList ?: arrayListOf())
         }
         if (savedStateList != null && savedStateList.isNotEmpty()) {
-            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.work))))
+            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOfNotNull(StatePointConvertsPool.getStatePointConvert(dependency.work))))
         }
         val trim = section.basicEditBean.basicClipEditBeanList.firstOrNull()?.trim ?: return
 
@@ -159,7 +159,7 @@ class KMPQuickEditSectionSyncEditor :
             allRecord.addAll(section.basicEditBean.basicClipEditBeanList.firstOrNull()?.recordList ?: arrayListOf())
         }
         if (savedStateList != null && savedStateList.isNotEmpty()) {
-            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOf(StatePointConvertsPool.getStatePointConvert(dependency.work))))
+            allRecord.addAll(dependency.createRecordCallbackList(savedStateList, listOfNotNull(StatePointConvertsPool.getStatePointConvert(dependency.work))))
         }
         val trim = section.basicEditBean.basicClipEditBeanList.firstOrNull()?.trim ?: return
 

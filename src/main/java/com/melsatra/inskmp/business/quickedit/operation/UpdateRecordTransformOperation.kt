@@ -13,7 +13,7 @@ import com.melsatra.inskmp.editsdk.utils.generateUUID
 
 class UpdateRecordTransformOperation constructor(
     val timeStamp: Double,
-    private val statePointOffset: QuickEditRecordOffset,
+    private val statePointOffset: QuickEditRecordOffset?,
     private val recordEditType: QuickEditRecordType?,
     private val duration: Double,
     private val extraData: Any?) : IQuickEditOperation {

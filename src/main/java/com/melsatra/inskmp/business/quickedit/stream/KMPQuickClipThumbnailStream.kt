@@ -39,8 +39,8 @@ class KMPQuickClipThumbnailStream(
         fun generalConfig(): KMPQuickClipThumbnailStream {
             return KMPQuickClipThumbnailStream {
                 it.styleFilter = StyleFilterOriginal.getInstance()
-                it.cartoonFilterOn = false
-                it.tiltShiftFilterOn = false
+                it.isCartoonFilterOn = false
+                it.isTiltShiftFilterOn = false
                 it.colorPlusEnabled = false
                 it.colorPlusIntensity = 0f
                 it.adjustColorParams = AdjustColorParams.getNoneParams()
@@ -48,7 +48,7 @@ class KMPQuickClipThumbnailStream(
                 // intensity.
                 it.underwater3FilterData = it.underwater3FilterData.copy(
                     styleBinPath = Underwater3BusinessData.EMPTY.styleBinPath,
-                    intensity = 1f
+                    strength = 1f
                 )
                 it.playStateType = IPlayState.PlayStateType.NO_TRANSITION
             }

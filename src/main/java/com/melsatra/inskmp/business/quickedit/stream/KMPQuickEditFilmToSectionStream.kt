@@ -20,13 +20,13 @@ class KMPQuickEditFilmToSectionStream : IKMPQuickEditFilmToSectionStream {
     override fun toSectionEditBeanList(): List<QuickSectionEditBean> {
         // The index passed is the position in the module's metadata list, so the beans follow that
         // order.
-        return editMetaData.editMetaDataListValue.mapIndexed { index, sectionEditMetaData ->
+        return editMetaData.getEditMetaDataListValue().mapIndexed { index, sectionEditMetaData ->
             filmStreamToSectionEditBean(editMetaData, index, sectionEditMetaData)
         }
     }
 
     override fun toSectionEditBeanByIndex(index: Int): QuickSectionEditBean? {
-        val sectionEditMetaData = editMetaData.editMetaDataListValue.getOrNull(index)
+        val sectionEditMetaData = editMetaData.getEditMetaDataListValue().getOrNull(index)
         return if (sectionEditMetaData != null) {
             filmStreamToSectionEditBean(editMetaData, index, sectionEditMetaData)
         } else null

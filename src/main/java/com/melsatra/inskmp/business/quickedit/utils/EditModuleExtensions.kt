@@ -17,14 +17,14 @@ object EditModuleExtensions {
      */
     fun KMPQuickEditPreviewModule?.firstEditData(): KMPQuickEditPreviewClipModule? {
         // A null module, a null list or an empty list all give null.
-        return this?.editMetaDataListValue?.firstOrNull()
+        return this?.getEditMetaDataListValue()?.firstOrNull()
     }
 
     /**
      * 安全地获取指定位置的编辑数据
      */
     fun KMPQuickEditPreviewModule?.editDataAt(index: Int): KMPQuickEditPreviewClipModule? {
-        return this?.editMetaDataListValue?.getOrNull(index)
+        return this?.getEditMetaDataListValue()?.getOrNull(index)
     }
 
 
@@ -167,9 +167,9 @@ object EditModuleExtensions {
 
         // Removal goes by clipUuid, not by cameraMovementId.
         firstEditData()?.updateCameraMovementSection(
-            clipUuid = clipUuid,
-            effectTemplateInfo = null,
-            isDelected = true,
+            sectionId = clipUuid,
+            cameraId = null,
+            isNeedNotify = true,
         )
 
         return true

@@ -444,7 +444,7 @@ private fun KMPQuickEditFilmClipModule.createSingleRecord(
     recordSectionType: RecordSectionType,
     targetRecordId: String,
     isDewarp: Boolean,
-    constraintRation: IntArray
+    constraintRation: IntArray?
 
 ): Pair<RecordSectionEditBean, IRecord> {
     // Copies the point's pose into the transform; roll comes from preRoll.

@@ -12,7 +12,7 @@ interface IProjectFeatureProvider {
 
     fun getInvalidWork(): IPairWorkV2
 
-    fun getCameraMovementAnimationFileInfo(workName: String): String?
+    fun getCameraMovementAnimationFileInfo(workName: String): String
 
     fun getTransformDelegateParams(streamParams: KMPClipStreamParams):ITransformDelegateParams? = null
 

@@ -114,7 +114,7 @@ class KMPQuickEditViewModel(
             sectionCoordinator.init { this@KMPQuickEditViewModel.quickProject }
             // Flipped last, so callers resumed by awaitInit see provider, project, config and
             // coordinator already set.
-            _initState.update { it.copy(quickProjectInit = true) }
+            _initState.update { it.copy(isProjectFinish = true) }
             LogUtil.i(TAG, "init QuickProjectManager finish")
         }
     }
@@ -154,7 +154,7 @@ class KMPQuickEditViewModel(
         }
         // 将升级后的镜头运镜配置文件写入到存储
         launch(Dispatchers.IO) {
-            needToWriteCameraMovementAnimationFileMap.values.forEach { writeAnimationToFile(it) }
+            needToWriteCameraMovementAnimationFileMap.values.forEach { it.writeAnimationToFile() }
         }
         // 遍历FilmEditBean里basicEditBean中所有镜头的state，用subSavedState的permanentId在升级阶段缓存下来的运镜数据中找到对应的更新后的运镜对象，用它的animationFileInfo重新设置subSavedState的extraInfo字段
         quickProject.filmEditBean.basicEditBean.basicClipEditBeanList.forEach { basicClipEditBean ->
@@ -173,11 +173,11 @@ class KMPQuickEditViewModel(
     }
 
     fun markPreviewInitFinish() {
-        _initState.update { it.copy(previewInit = true) }
+        _initState.update { it.copy(isPreviewFinish = true) }
     }
 
     fun markFilmInitFinish() {
-        _initState.update { it.copy(filmInit = true) }
+        _initState.update { it.copy(isFilmFinish = true) }
     }
 
     // 挂起直到初始化状态满足 block 条件

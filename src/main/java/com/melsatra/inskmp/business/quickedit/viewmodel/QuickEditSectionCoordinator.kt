@@ -113,7 +113,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
         this.projectProvider = projectProvider
         val filmEdit = projectProvider().filmEditBean
         filmEdit.filmClipEditBeans.forEachIndexed { index, clip ->
-            val section = toQuickSectionEditBean(clip, filmEdit, index)
+            val section = clip.toQuickSectionEditBean(filmEdit, index)
             if (isOriginal(section)) {
                 // 原声
                 if (isOriginalEnabled) {
@@ -207,8 +207,8 @@ class QuickEditSectionCoordinator : SectionSnapshot {
      */
     private fun updateList(
         reason: UpdateReason,
-        materialId: String,
-        filterId: String,
+        materialId: String?,
+        filterId: String?,
         sections: List<QuickSectionEditBean>,
     ) {
         LogUtil.i(TAG, "updateList: start with sections size = ${sections.size}")
@@ -406,7 +406,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
             project.originalPreviewEditBean = previewEditBean.copy(
                 id = newSection.id,
                 basicEditBean = previewEditBean.basicEditBean.copy(
-                    id = generateUUID()
+                    uuid = generateUUID()
                 ),
             )
             submit(SectionAction.PreviewToFilm.Add(newSection))
@@ -482,7 +482,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
                         basicEditBean = basicEditBean.copy(
                             basicNodeEditBeanList = listOf(
                                 BasicNodeEditBean(
-                                    basicClipEditBeanList = listOf(
+                                    tracks = listOf(
                                         basicClip.copy(
                                             isCartoonFilterOn = isCartoon,
                                             isTiltShiftFilterOn = isTiltShift,
@@ -496,7 +496,7 @@ class QuickEditSectionCoordinator : SectionSnapshot {
                                             grainFilterData = grainFilterData,
                                             adjustColorParams = colorData,
                                             sourceVolume = volume,
-                                            speedSectionList = speedList,
+                                            speedSectionList = speedList.toMutableList(),
                                             underwater3FilterData = underwater3FilterData
                                         )
                                     )

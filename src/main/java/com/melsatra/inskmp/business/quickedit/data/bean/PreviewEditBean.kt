@@ -30,14 +30,14 @@ data class PreviewEditBean(
     /**
      * Keeps the IEditBean default; this bean holds no node list of its own.
      */
-    override fun getNodeEditBeanList(): List<INodeEditBean>? {
+    override fun getNodeEditBeanList(): List<INodeEditBean> {
         return super.getNodeEditBeanList()
     }
 
     fun deepCopy() : PreviewEditBean {
         // setUuid runs on this bean's own basicEditBean, and the copy holds that same instance, so
         // both share it and its new uuid. Only the clip list is rebuilt.
-        this.basicEditBean.setUuid(generateUUID()) // 每次都刷新 uuid
+        this.basicEditBean.uuid = generateUUID() // 每次都刷新 uuid
         return PreviewEditBean(
             this.id,
             this.workId,

@@ -81,7 +81,7 @@ object FilmSectionMapper {
                 urlType = section.urlType,
                 underwater3EditBean = section.underwater3EditBean,
                 aeFilterEditBean = section.aeFilterEditBean,
-                dashBoardEditBean = section.dashBoardEditBean,
+                dashBoardEditData = section.dashBoardEditBean,
                 timeWatermarkParam = section.timeWatermarkParam,
             )
         } else {
@@ -94,7 +94,7 @@ object FilmSectionMapper {
                 highlightSectionId = section.highlightSectionId,
                 recordSectionEditBeanList = section.recordSectionEditBeanList,
                 trimSectionEditBean = section.trimSectionEditBean,
-                dashBoardEditBean = section.dashBoardEditBean,
+                dashBoardEditData = section.dashBoardEditBean,
                 timeWatermarkParam = section.timeWatermarkParam,
             )
         }
@@ -144,7 +144,7 @@ object FilmSectionMapper {
             originalTrim = section.originalTrim,
             styleFilterGroup = section.styleFilterGroup,
             aeFilterEditBean = section.aeFilterEditBean,
-            dashBoardEditBean = section.dashBoardEditBean,
+            dashBoardEditData = section.dashBoardEditBean,
             timeWatermarkParam = section.timeWatermarkParam,
             marks = section.marks,
             underwater3EditBean = section.underwater3EditBean,

@@ -42,7 +42,7 @@ fun previewFromPanorama(
     ) { basicClipEditBean ->
         basicClipEditBean.copy(
             id = clipSection.uuid,
-            section = Section(clipSection.timeStartMs, clipSection.timeEndMs),
+            trim = Section(clipSection.timeStartMs, clipSection.timeEndMs),
             recordList = recordSectionList
                 .map { it.second }
                 .filterIsInstance<Record>(),
@@ -86,7 +86,7 @@ fun previewFromNormal(
     ) { clip ->
         clip.copy(
             id = trimSectionEditBean.primaryId,
-            section = Section(trimSectionEditBean.trimStart, trimSectionEditBean.trimEnd),
+            trim = Section(trimSectionEditBean.trimStart, trimSectionEditBean.trimEnd),
         )
     }
     // Only the stored trim bean whose primaryId equals the section id is taken from the first
@@ -125,7 +125,7 @@ private fun createSection(
             ?.let { it.filterId.toString() }
             ?: "",
         basicEditBean = BasicEditBean(
-            basicNodeEditBeanList = listOf(BasicNodeEditBean(basicClipEditBeanList = basicClipEditBeanList)),
+            basicNodeEditBeanList = listOf(BasicNodeEditBean(tracks = basicClipEditBeanList)),
             ratio = preview.basicEditBean.ratio,
             meisheEffectParams = preview.basicEditBean.meisheEffectParams,
         ),
@@ -157,7 +157,7 @@ fun FilmClipEditBean.toQuickSectionEditBean(
     // section always has one node. The copy is a data-class copy, so nested lists are still
     // shared.
     val basicNodeEditBean = filmProject.basicEditBean.basicNodeEditBeanList.getOrNull(index)?.copy()
-        ?: BasicNodeEditBean(basicClipEditBeanList = listOf(BasicClipEditBean()))
+        ?: BasicNodeEditBean(tracks = listOf(BasicClipEditBean()))
     val quickSectionEditBean = QuickSectionEditBean(
         id = id,
         materialId = materialId,
@@ -214,7 +214,7 @@ fun filmStreamToSectionEditBean(
                 recordList = recordList.filterIsInstance<Record>(),
                 savedStateList = recordList
                     .filterIsInstance<RecordCallback>()
-                    .map { it.savedState },
+                    .map { it.getSavedState() },
             )
         )
     } else {
@@ -226,7 +226,7 @@ fun filmStreamToSectionEditBean(
         workId = editBean.workId,
         highlightSectionId = editBean.highlightSectionId,
         basicEditBean = BasicEditBean(
-            basicNodeEditBeanList = clipList.map { BasicNodeEditBean(basicClipEditBeanList = listOf(it)) },
+            basicNodeEditBeanList = clipList.map { BasicNodeEditBean(tracks = listOf(it)) },
             ratio = editMetaData.ratioValue,
         ),
         stabTypeEditBean = editBean.stabTypeEditBean,

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.quickedit.module.film
 
+import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.PovType
 import com.melsatra.inskmp.business.common.cameramovement.IKMPCameraMovementMediatorDependencyV3
 import com.melsatra.inskmp.business.common.cameramovement.preset.KMPPresetCameraMovementClipDependency
 import com.melsatra.inskmp.business.dashBoard.ardashboard.ARDashboardTransformOffset
@@ -290,13 +291,13 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // cannot reach members of the concrete class.
     private val aiStream = SimpleClipAIStream()
 
-    private val clipThumbnailStream: KMPQuickClipThumbnailStream
+    private val clipThumbnailStream = KMPQuickClipThumbnailStream.generalConfig()
 
     // Unlike the editors, the stream is built with config and the module only.
-    private val dashBoardStream = DashBoardStream(config, this)
+    private val dashBoardStream = DashBoardStream()
 
     // AR仪表盘依赖
-    private val arDashBoardOffsetProvider = KMPArDashBoardOffsetProvider(this)
+    private val arDashBoardOffsetProvider = KMPArDashBoardOffsetProvider()
 
     private val arDashBoardFrameAnimationProvider = KMPArDashBoardFrameAnimationProvider()
 
@@ -338,7 +339,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Always initialised with a fixed ConstraintEditorConfig(true). Nothing from the bean feeds
     // it.
-    private val constraintEditor = KMPConstraintEditorV2(config, this, this)
+    private val constraintEditor = KMPConstraintEditorV2()
 
     /**
      * 仪表盘编辑
@@ -419,7 +420,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     private val timeWatermarkEditor = KMPWatermarkEditor()
 
     // Single instance per module, returned unchanged by getPerformanceSupportEditor.
-    private val performanceSupportEditor = KMPPerformanceSupportEditor()
 
     /**
      * 保护罩偏移检测编辑器
@@ -433,20 +433,19 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This class also implements IRecordCallbackCreator, so the instance found here must not be
     // this module. If it were, createRecordCallbackList would call itself without end.
-    private val recordCallbackCreator: IRecordCallbackCreator = findDependency()
 
     /**
      * 录制编辑
      */
-    private val recordEditor = RecordEditor()
+    private val recordEditor = RecordEditor(this)
 
     /**
      * 录制片段编辑
      */
-    private val recordSectionEditor = KMPRecordSectionEditorV2()
+    private val recordSectionEditor = KMPRecordSectionEditorV2(this)
 
     // Initialised with the module itself as dependency and with no config.
-    private val singleTransformEditor = KMPSingleTransformEditorV2()
+    private val singleTransformEditor = KMPSingleTransformEditorV2(this)
 
     /**
      * 多级变速
@@ -454,7 +453,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     private val speedSectionEditor = KMPSpeedSectionEditorV2()
 
     // Seeded from the bean's stabTypeEditBean when initClipEditor runs.
-    private val stabTypeOptionsEditor = KMPStabTypeOptionsEditorV2()
+    private val stabTypeOptionsEditor = KMPStabTypeOptionsEditorV2(this)
 
     // Like the other lateinit editors, this must be assigned before initClipEditor runs. Otherwise
     // its init call throws UninitializedPropertyAccessException.
@@ -466,7 +465,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     private val styleFilterEditor = KMPStyleFilterEditorV2()
 
     // Single instance per module, returned unchanged by getSwitchStreamEditor.
-    private val switchStreamEditor = KMPSwitchStreamEditor()
 
     // This backs IKMPTrimEditorV2. trimSectionEditor, on the next line, backs the separate
     // IKMPQuickEditTrimSectionEditor, so the two trim paths are distinct objects.
@@ -555,78 +553,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
      */
     private var beforeMuteVolume = 0f
 
-    override val thumbnailStream: IClipThumbnailStream = thumbnailStream
-
-    override val clipPreviewStream: IClipPreviewStream = clipPreviewStream
-
-    override val clipExportStream: IClipExportStream = clipExportStream
-
-    override val aiForwardPovEditor: IKMPAIForwardPovEditor = aiForwardPovEditor
-
-    override val aiProtagonistPovEditor: IKMPAIProtagonistPovEditor = aiProtagonistPovEditor
-
-    // The default APEI editor is built inside the constructor call from
-    // INSKMPEditSDKMgr.dependency. That dependency must already be set up before a module relying
-    // on this default is created. The same holds for the other defaults that read
-    // recordCallbackCreator.
-    override val apeiPovEditor: IKMPAPEIPovEditor = apeiPovEditor
-
-    override val markPointEditor: IMarkPointEditor = markPointEditor
-
-    override val watermarkEditor: IKMPWatermarkEditor = watermarkEditor
-
-    override val quickEditTrimSectionEditor: IKMPQuickEditTrimSectionEditor = quickEditTrimSectionEditor
-
-    // The constructor parameter is spelled underWaterColorRestorationFilterEditor, with a capital
-    // W. Named-argument callers must use that spelling, not the property name.
-    override val underwaterColorRestorationFilterEditor: IKMPUnderWaterColorRestorationFilterEditorV2 =
-        underWaterColorRestorationFilterEditor
-
-    override val virtualGimbalPovEditor: IKMPVirtualGimbalPovEditor = virtualGimbalPovEditor
-
-    // The member is named bodyBeautyModeEditor but holds the beautyFaceModeEditor argument. It
-    // keeps the concrete KMPBeautyFaceModeEditor type rather than the interface.
-    override val bodyBeautyModeEditor: KMPBeautyFaceModeEditor = beautyFaceModeEditor
-
-    // A new config object is returned on every call, so two callers never share a config instance
-    // through this method.
-    override fun createDefaultEditorConfig(): KMPFilmClipEditModuleConfig {
-        return KMPFilmClipEditModuleConfig()
-    }
-
-    // Only the record editor is registered under EDITOR_TYPE_RECORD_EDITOR here. The map is
-    // rebuilt on each call, but it always wraps the same recordEditor instance held by this
-    // module.
-    override fun localEditorMap(): Map<BaseKMPEditorType, BaseEditor> {
-        return mapOf(EDITOR_TYPE_RECORD_EDITOR to recordEditor)
-    }
-
-    // List plus keeps the base types first and then appends EDITOR_TYPE_DEPEND_RECORD_EDITORS.
-    // Duplicates are not removed, so a type present in both lists appears twice. A new list is
-    // built on every call.
-    override fun localEditorTypes(): List<BaseKMPEditorType> {
-        return super.localEditorTypes() + EDITOR_TYPE_DEPEND_RECORD_EDITORS
-    }
-
-    // Kotlin map plus map lets the right side win on duplicate keys. Where localConsumerMap has a
-    // key the base map also has, its list replaces the base list outright; the two lists are not
-    // merged. A new map is built on every call.
-    override fun localEditorConsumerMap(): Map<BaseKMPEditorType, List<BaseKMPEditorType>> {
-        return super.localEditorConsumerMap() + localConsumerMap
-    }
-
-    override fun getBasicClipEditMetadata(): BasicClipEditMetaData {
-        return basicClipEditMetadata
-    }
-
-    override fun getPerformanceSupportEditor(): KMPPerformanceSupportEditor {
-        return performanceSupportEditor
-    }
-
-    override fun getSwitchStreamEditor(): KMPSwitchStreamEditor {
-        return switchStreamEditor
-    }
-
     fun getInvalidDuration() = invalidDuration
 
     // Both the local field and the preview stream get the new value. The field is written first,
@@ -689,8 +615,8 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         cameraMovementEditor.init(
             this,
             KMPCameraMovementDependencyV3Config(
-                kmpCameraMovements = listOfNotNull(clipEditBean.kmpCameraMovement),
-                recordSectionTypes = setOf(RecordSectionType.KEY_FRAME)
+                cameraMovementList = listOfNotNull(clipEditBean.kmpCameraMovement),
+                supportCheckConflictRecordSectionTypes = setOf(RecordSectionType.KEY_FRAME)
             )
         )
         styleFilterEditor.init(this, StyleFilterEditorConfig(clipEditBean.styleFilterGroup))
@@ -768,8 +694,8 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // Every editor of this module, as reported to the base module.
-    override val clipEditorSet: Set<BaseClipEditor<*, *>>
-        get() = setOf(
+    override fun getClipEditorSet(): Set<BaseClipEditor<*, *>> =
+        setOf(
             aeFilterEditor,
             aiForwardEditor,
             aiProtagonistEditor,
@@ -877,12 +803,12 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return FilmClipEditBean(
             filmClipId,
             materialId,
-            work.serializedKey,
+            work.serializedKey ?: "",
             highlightSectionId,
             recordSectionEditor.getEditData(),
             getTrimSectionEditBeanList().firstOrNull(),
             cameraMovement,
-            cameraMovement,
+            cameraMovementEditor.cameraMovementList.firstOrNull(),
             stabTypeOptionsEditor.getEditBean(),
             offsetEditor.offsetType,
             urlTypeEditor.urlType,
@@ -890,7 +816,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             needOffsetTypeDetect,
             needCoolingShellDetect,
             styleFilterEditor.styleFilterGroup,
-            markEditor.markPointList ?: emptyList(),
+            markEditor.getMarkPointList() ?: emptyList(),
             markPointDetectEditor.markPointLoadState,
             underwater3FilterEditor.editBean,
             everTrimmed,
@@ -898,21 +824,21 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             beforeMuteVolume,
             invalidDuration,
             aeFilterEditor.getEditBean(),
-            dashBoardEditor.dashBoardEditData,
+            dashBoardEditor.getDashBoardEditData(),
             TimeWatermarkParams(timeWatermarkEditor.isTimeWatermarkOn())
         )
     }
 
     /** 重置原始视频音量，恢复默认值 */
     fun resetVolumeToDefaultData() {
-        this.setSourceVolumeValue(1f)
+        this.sourceVolumeValue = 1f
     }
 
     /** 恢复静音前的视频音量 */
     fun resetVolumeToBeforeMute() {
         // With no saved value (-1f), unmuting restores the default 1f.
         val value = if (beforeMuteVolume == -1f) 1f else beforeMuteVolume
-        this.setSourceVolumeValue(value)
+        this.sourceVolumeValue = value
         // Cleared explicitly because setSourceVolumeValue only clears it for volumes above 0; a
         // saved value of 0f, from muting an already silent clip, would otherwise stay.
         beforeMuteVolume = -1f
@@ -924,10 +850,12 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         // so a later resetVolumeToBeforeMute restores 0, not 1f.
         beforeMuteVolume = this.sourceVolumeValue
         // Setting 0 does not clear beforeMuteVolume, because only volumes above 0 reset it below.
-        this.setSourceVolumeValue(0f)
+        this.sourceVolumeValue = 0f
     }
 
-    override fun setSourceVolumeValue(sourceVolume: Float) {
+    override var sourceVolumeValue: Float
+        get() = basicClipEditMetadata.sourceVolumeValue
+        set(sourceVolume) {
         basicClipEditMetadata.sourceVolumeValue = sourceVolume
         // Any audible volume set here discards the pre-mute value, so a later unmute cannot
         // overwrite a volume chosen after muting.
@@ -1025,7 +953,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     fun getCameraMovementRange(): Section? {
-        return cameraMovement?.animation?.let {
+        return cameraMovementEditor.cameraMovementList.firstOrNull()?.animation?.let {
             // The range uses the animation's source times. It is null when there is no camera
             // movement or it has no animation. This return exits getCameraMovementRange directly,
             // not only the let block.
@@ -1033,7 +961,8 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         }
     }
 
-    override val viewDecorationListValue: List<IKMPViewDecoration>
+    override var viewDecorationListValue: List<IKMPViewDecoration>
+        set(value) { basicClipEditMetadata.viewDecorationListValue = value }
         get() = basicClipEditMetadata.viewDecorationListValue.toMutableList().also {
             // The dashboard decoration, when present, is always appended after the stored
             // decorations.
@@ -1128,7 +1057,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         val clipEditModuleConfig = KMPFilmClipEditModuleConfig(
             editBean,
             work,
-            originClipEditModuleConfig.defaultWork,
+            getOriginClipEditModuleConfig().defaultWork,
         )
         // The copy is built from the new metadata and then initialised and verified with a config
         // made from this module's edit bean, work and the defaultWork of its original config.
@@ -1646,7 +1575,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         screenRatio: IntArray?,
         afterRotate: Boolean,
         targetFileType: FileType?
-    ): Ratio? {
+    ): Ratio {
         return constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
     }
 
@@ -1780,7 +1709,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         dashBoardType: DashBoardType,
         dashBoardThemeType: KMPDashBoardThemeType,
         isMultiView: Boolean
-    ): List<String>? {
+    ): List<String> {
         return dashBoardEditor.getHiddenTemplateList(dashBoardType, dashBoardThemeType, isMultiView)
     }
 
@@ -1851,7 +1780,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The mask URL is served by the dashboard stream, not by dashBoardEditor, unlike the hidden
     // template lookup above. Null is passed through.
-    override fun getMaskUrl(widgetEnumList: List<KMPDashboardWidgetEnum>): String? {
+    override fun getMaskUrl(widgetEnumList: List<KMPDashboardWidgetEnum>): String {
         return dashBoardStream.getMaskUrl(widgetEnumList)
     }
 
@@ -1940,14 +1869,18 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return dashBoardEditor.getSupportDashBoardTypeList()
     }
 
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? {
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String {
         return urlTypeEditor.getOptimizedUrlFilePath(urlType)
     }
 
     // This property has a custom getter and no backing field, so each read queries the
     // protect-offset editor again. Two reads can therefore differ, and either may be null.
-    override val protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
         get() = protectOffsetDetectEditor.protectOffsetAnalyzeResult
+  // A null result is forwarded as is. No check is made here before the detect editor gets it.
+        set(result) {
+    protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+  }
 
     // The default transform is re-read from the single-transform editor on every access rather
     // than stored here.
@@ -1962,31 +1895,24 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This is read from the speed section editor on each access, so it always reflects that
     // editor's current default.
-    override val speedFactorDefault: Double
-        get() = speedSectionEditor.speedFactorDefault
+    override fun getSpeedFactorDefault(): Double = speedSectionEditor.getSpeedFactorDefault()
 
     // The six stabilization properties from here on each go to the same editor on every access.
     // Reading several in a row is not one atomic snapshot, so if the editor changes between reads
     // the values can disagree.
-    override val stabImmersionOnValue: Boolean
-        get() = stabTypeOptionsEditor.stabImmersionOnValue
+    override fun getStabImmersionOnValue(): Boolean = stabTypeOptionsEditor.getStabImmersionOnValue()
 
-    override val stabilizationModeDefault: StabilizationMode?
-        get() = stabTypeOptionsEditor.stabilizationModeDefault
+    override fun getStabilizationModeDefault(): StabilizationMode = stabTypeOptionsEditor.getStabilizationModeDefault()
 
-    override val stabilizerUpdateParamsDefault: StabilizerUpdateParams?
-        get() = stabTypeOptionsEditor.stabilizerUpdateParamsDefault
+    override fun getStabilizerUpdateParamsDefault(): StabilizerUpdateParams? = stabTypeOptionsEditor.getStabilizerUpdateParamsDefault()
 
     // This is the current mode, separate from stabilizationModeDefault above, and either may be
     // null.
-    override val stabilizationMode: StabilizationMode?
-        get() = stabTypeOptionsEditor.stabilizationMode
+    override fun getStabilizationMode(): StabilizationMode = stabTypeOptionsEditor.getStabilizationMode()
 
-    override val stabTypeDirectionalLockOnValue: Boolean
-        get() = stabTypeOptionsEditor.stabTypeDirectionalLockOnValue
+    override fun getStabTypeDirectionalLockOnValue(): Boolean = stabTypeOptionsEditor.getStabTypeDirectionalLockOnValue()
 
-    override val stabTypeOptionsValue: StabTypeOptions?
-        get() = stabTypeOptionsEditor.stabTypeOptionsValue
+    override fun getStabTypeOptionsValue(): StabTypeOptions = stabTypeOptionsEditor.getStabTypeOptionsValue()
 
     // The recommended track list comes from the APEI pov editor, not from the record or record
     // section editors.
@@ -1996,7 +1922,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // There are two levels of null here. The Pair itself may be null, and when it is present
     // either element may still be null, so callers must check both.
-    override fun getRecordSectionByTimeStamp(timeStamp: Double, isPriorityStartTime: Boolean, keepOldLogic: Boolean): Pair<RecordSectionEditBean?, IRecord?>? {
+    override fun getRecordSectionByTimeStamp(timeStamp: Double, isPriorityStartTime: Boolean, keepOldLogic: Boolean): Pair<RecordSectionEditBean, IRecord>? {
         return recordSectionEditor.getRecordSectionByTimeStamp(timeStamp, isPriorityStartTime, keepOldLogic)
     }
 
@@ -2008,19 +1934,19 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The editor's map is returned as a MutableMap, and this method adds no copy of its own. The
     // return type lets callers modify what they receive.
-    override fun getRecordSectionEditBeanMap(): MutableMap<String, RecordSectionEditBean> {
+    override fun getRecordSectionEditBeanMap(): Map<String, RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeanMap()
     }
 
     // As with the map above, the list is passed straight through as a MutableList, with no copy
     // made here.
-    override fun getRecordSectionEditBeans(): MutableList<RecordSectionEditBean> {
+    override fun getRecordSectionEditBeans(): List<RecordSectionEditBean> {
         return recordSectionEditor.getRecordSectionEditBeans()
     }
 
     // Unlike getRecordSection and getRecordSectionByTimeStamp, both elements of each pair are
     // non-null by type, and the list itself is non-null.
-    override fun getRecordSections(): MutableList<Pair<RecordSectionEditBean, IRecord>> {
+    override fun getRecordSections(): List<Pair<RecordSectionEditBean, IRecord>> {
         return recordSectionEditor.getRecordSections()
     }
 
@@ -2044,21 +1970,19 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The current gap value and its default come from the record editor through two separate
     // getters, each evaluated on every read.
-    override val pivotPointGapValue: Long
-        get() = recordEditor.pivotPointGapValue
+    override fun getPivotPointGapValue(): Long = recordEditor.getPivotPointGapValue()
 
-    override val pivotPointGapDefault: Long
-        get() = recordEditor.pivotPointGapDefault
+    override fun getPivotPointGapDefault(): Long = recordEditor.getPivotPointGapDefault()
 
     // This has the same nullable shape as getRecordSectionByTimeStamp: the Pair may be null, and
     // so may each element.
-    override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean?, IRecord?>? {
+    override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>? {
         return recordSectionEditor.getRecordSection(recordId)
     }
 
     // The accessory list is returned as a MutableList exactly as the camera accessories editor
     // provides it.
-    override fun getSupportAccessoriesList(): MutableList<CameraAccessoriesType> {
+    override fun getSupportAccessoriesList(): List<CameraAccessoriesType> {
         return cameraAccessoriesEditor.getSupportAccessoriesList()
     }
 
@@ -2277,7 +2201,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
         }
         set(floatyStickEnabled) {
-            floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
+            floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
         }
 
     /**
@@ -2298,7 +2222,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             return aeFilterEditor.isAeFilterOn
         }
         set(isOn) {
-            aeFilterEditor.aeFilterOn = isOn
+            aeFilterEditor.isAeFilterOn = isOn
         }
 
     /**
@@ -2446,7 +2370,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             return timeWatermarkEditor.isDeviceWatermarkEnabled
         }
         set(enabled) {
-            timeWatermarkEditor.deviceWatermarkEnabled = enabled
+            timeWatermarkEditor.isDeviceWatermarkEnabled = enabled
         }
 
     // The answer comes from apeiEditor, the same editor instance passed to the constructor.
@@ -2531,7 +2455,7 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             return lensSelfieAccessoriesEditor.isLensSelfieAccessories
         }
         set(isOn) {
-        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
+        lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
       }
 
     // The state comes from the same editor that reconcileBusinessDataFromFilterIfNeeded uses. A
@@ -2884,10 +2808,6 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
     recordEditor.setPivotPointGap(pivotPointGap)
   }
 
-  // A null result is forwarded as is. No check is made here before the detect editor gets it.
-  override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-    protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
-  }
 
   // Only updateTransform is required. The callback, the view-angle transform and fromRatio may
   // each be null and are passed on unchanged.

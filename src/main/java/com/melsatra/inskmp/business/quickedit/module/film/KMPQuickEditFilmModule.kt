@@ -194,13 +194,13 @@ class KMPQuickEditFilmModule(
                 if (needClearStyleId || needClearStyleName) {
                     // The business data is written back only when something changed, so clips that
                     // already pass keep their instance.
-                    it.underwater3BusinessDataValue = businessData.copy(
+                    it.setUnderwater3BusinessDataValue(businessData.copy(
                         styleName = if (needClearStyleName) "" else currentStyleName
                     ).apply {
                         // uuid is not passed to copy(), so it is set on the result explicitly;
                         // otherwise it would not follow the copy.
                         uuid = if (needClearStyleId) currentStyleId else businessData.uuid
-                    }
+                    })
                 }
             }
         }
@@ -253,7 +253,7 @@ class KMPQuickEditFilmModule(
             id = id,
             quickProjectId = quickProjectId,
             basicEditBean = basicEditMetaData.editBean,
-            filmClipEditBeanList = getEditMetaDataListValue().map { it.getEditBean().copy() }.toMutableList(),
+            filmClipEditBeans = getEditMetaDataListValue().map { it.getEditBean().copy() }.toMutableList(),
         )
     }
 
@@ -275,7 +275,8 @@ class KMPQuickEditFilmModule(
      * region 重写到外部
      */
 
-    override fun getEditMetaDataListValue(): List<KMPQuickEditFilmClipModule> {
+    @JvmName("getFilmEditMetaDataListValue")
+    fun getEditMetaDataListValue(): List<KMPQuickEditFilmClipModule> {
         // Every entry must be a KMPQuickEditFilmClipModule, or this cast throws.
         // createClipEditModule and createFilmClipEditModule are what keep that true.
         return basicEditMetaData.editMetaDataListValue.map { value ->
@@ -328,7 +329,7 @@ class KMPQuickEditFilmModule(
             if (!newFilmClipEditModule.isPano) {
                 newFilmClipEditModule.addTrimSectionEditBean(
                     TrimSectionEditBean(
-                        filmClipId = filmClip.id,
+                        primaryId = filmClip.id,
                         trimStart = editMetaData.trimRangeValue.start,
                         trimEnd = editMetaData.trimRangeValue.end,
                     )
@@ -346,7 +347,7 @@ class KMPQuickEditFilmModule(
                     // callback built from the first clip's saved states.
                     val currTransRecord = newFilmClipEditModule.createRecordCallbackList(
                         quickAlbumSelectResult.basicEditBean.basicClipEditBeanList.firstOrNull()?.savedStateList ?: emptyList(),
-                        arrayListOf(StatePointConvertsPool.getStatePointConvert(newFilmClipEditModule.work))
+                        listOfNotNull(StatePointConvertsPool.getStatePointConvert(newFilmClipEditModule.work))
                     ).firstOrNull()
 
                     // 2、构建RecordSctionEditBean
@@ -383,8 +384,7 @@ class KMPQuickEditFilmModule(
                             ).apply {
                                 apeiTrackId = quickAlbumSelectResult.apeiTrackId
                             },
-                            iRecord = finalRecord,
-                            needDeepCloneIRecord = false,
+                            record = finalRecord,
                         )
                     }
                 } else {
@@ -498,7 +498,7 @@ class KMPQuickEditFilmModule(
         if (!initFinish) return 0.0
         val filmClipEditModule = filmClipEditModules.getOrNull(index)
         if (filmClipEditModule != null && filmClipEditModule.work?.isValid() == false) {
-            return filmClipEditModule.invalidDuration
+            return filmClipEditModule.getInvalidDuration()
         }
         var duration = filmClipEditModule?.mediaDuration() ?: 0.0
         // When mediaDuration() is exactly 1.0 and the clip is a photo, the trimmed span is
@@ -604,7 +604,7 @@ class KMPQuickEditFilmModule(
 
     fun getClipTrimSection(clipIndex: Int): Section? {
         if (!initFinish) return null
-        return filmClipEditModules.getOrNull(clipIndex)?.trimRange
+        return filmClipEditModules.getOrNull(clipIndex)?.trimRangeValue
     }
 
     fun setClipTrimStart(clipIndex: Int, trimStart: Double) {
@@ -616,7 +616,7 @@ class KMPQuickEditFilmModule(
     }
 
     fun setClipTrimSection(clipIndex: Int, trimSection: Section) {
-        filmClipEditModules.getOrNull(clipIndex)?.trimRange = trimSection
+        filmClipEditModules.getOrNull(clipIndex)?.trimRangeValue = trimSection
     }
 
     fun trimClipRecord(clipIndex: Int, trimSection: Section) {
@@ -632,7 +632,7 @@ class KMPQuickEditFilmModule(
     }
 
     fun setUnderwater3BusinessData(clipIndex: Int, underwater3BusinessData: Underwater3BusinessData) {
-        filmClipEditModules.getOrNull(clipIndex)?.underwater3BusinessData = underwater3BusinessData
+        filmClipEditModules.getOrNull(clipIndex)?.setUnderwater3BusinessData(underwater3BusinessData)
     }
 
     fun getUnderwater3Strength(clipIndex: Int): Float {
@@ -640,7 +640,7 @@ class KMPQuickEditFilmModule(
     }
 
     fun setUnderwater3Strength(clipIndex: Int, strength: Float) {
-        filmClipEditModules.getOrNull(clipIndex)?.underwater3Strength = strength
+        filmClipEditModules.getOrNull(clipIndex)?.setUnderwater3Strength(strength)
     }
 
     fun getUnderwater3FilterData(clipIndex: Int): Underwater3FilterData {
@@ -650,8 +650,8 @@ class KMPQuickEditFilmModule(
 
     fun applyUnderwater3OnAllClip(underwater3BusinessData: Underwater3BusinessData, strength: Float) {
         filmClipEditModules.forEach {
-            it.underwater3BusinessData = underwater3BusinessData
-            it.underwater3Strength = strength
+            it.setUnderwater3BusinessData(underwater3BusinessData)
+            it.setUnderwater3Strength(strength)
         }
     }
 
@@ -767,9 +767,9 @@ class KMPQuickEditFilmModule(
                 ?.setRecordSectionOffsetByTimeStamp(
                     timeStamp = timeStamp,
                     recordId = it.primaryId,
-                    offset = updateTransform,
-                    viewAngleOffset = viewAngleTransform,
-                    updateConfig = UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT,
+                    updateTransform = updateTransform,
+                    curViewAngleTransform = viewAngleTransform,
+                    updateRecordSectionConfig = UpdateRecordSectionConfig.DELETE_CAMERA_MOVEMENT,
                 )
         }
     }
@@ -799,7 +799,7 @@ class KMPQuickEditFilmModule(
         // Returns false when the clip or its camera movement is missing. It returns true only when
         // the delete reports SUCCESS.
         val clipEditModule = filmClipEditModules.getOrNull(clipIndex) ?: return false
-        val cameraMovement = clipEditModule.cameraMovement ?: return false
+        val cameraMovement = clipEditModule.cameraMovementList.firstOrNull() ?: return false
         return deleteCameraMovementEffect(clipEditModule.id, cameraMovement) == CameraMovementEffectErrorCode.SUCCESS
     }
 
@@ -825,7 +825,7 @@ class KMPQuickEditFilmModule(
     fun hasTransition(index: Int): Boolean {
         if (!initFinish) return false
 
-        val cachedList = getCurrentAppliedTransitionList()
+        val cachedList = transitionEditor.getCurrentAppliedTransitionList()
 
         // An index at or past the end of the applied transition list means no transition.
         val hasTransition = if (cachedList.size > index) {

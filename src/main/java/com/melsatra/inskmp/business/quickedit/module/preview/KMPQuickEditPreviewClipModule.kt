@@ -156,7 +156,7 @@ import kotlin.math.min
  * its backing object and passes itself to those objects as their dependency. The watermark editor
  * backs both IKMPWatermarkEditor and IKMPWatermarkProvider.
  */
-class KMPQuickEditPreviewClipModule(
+class KMPQuickEditPreviewClipModule internal constructor(
     override val basicClipEditMetadata: BasicClipEditMetaData,
     private val aiStream: SimpleClipAIStream = SimpleClipAIStream(),
     private val clipThumbnailStream: KMPQuickClipThumbnailStream = KMPQuickClipThumbnailStream.generalConfig(),
@@ -489,7 +489,7 @@ class KMPQuickEditPreviewClipModule(
         val beanId = requireNotNull(quickEditBeanId) { "quickEditBeanId not initialized" }
         return PreviewClipEditBean(
             beanId,
-            work.serializedKey,
+            work.serializedKey ?: "",
             quickEditClipBean,
             highlightSectionEditBean,
             recordSectionEditBeans = getRecordSections().map { it.first }.toMutableList(),
@@ -508,7 +508,7 @@ class KMPQuickEditPreviewClipModule(
     }
 
     // A null ratio leaves the constraint unchanged.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         if (ratio == null) {
             return
         }
@@ -526,7 +526,7 @@ class KMPQuickEditPreviewClipModule(
             basicClipEditMetadata.constraintRatioValue = targetRatio
             // If no constraint ratio is readable after the write, the default ratio array is used
             // to compute the constraint value.
-            val ratioArray = getConstraintRatio()?.toArray() ?: getConstraintRatioDefault().toArray()
+            val ratioArray = getConstraintRatio()?.toArray() ?: constraintEditor.getConstraintRatioDefault().toArray()
             basicClipEditMetadata.constraintValue = getConstraintDefault(ratioArray)
         }
     }

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.quickedit.module.preview
 
+import com.melsatra.inskmp.editsdk.work.v2.cameraType
 import com.melsatra.inskmp.business.quickedit.data.bean.PreviewClipEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.PreviewEditBean
 import com.melsatra.inskmp.business.quickedit.editor.deeptrack.IKMPDeepTrackSegmentEditor
@@ -148,8 +149,8 @@ class KMPQuickEditPreviewModule(
         val originEditModuleConfig = originEditModuleConfig
 
         return KMPPreviewClipEditModuleConfig(
-            clipEditBean = clipEditBean,
-            clipWork = work,
+            editBean = clipEditBean,
+            work = work,
             defaultWork = originEditModuleConfig.defaultWork,
         )
     }
@@ -164,7 +165,8 @@ class KMPQuickEditPreviewModule(
 
     // The cast holds only while createClipEditModule creates KMPQuickEditPreviewClipModule. Any
     // other module type throws ClassCastException here.
-    override fun getEditMetaDataListValue(): List<KMPQuickEditPreviewClipModule> {
+    @JvmName("getPreviewEditMetaDataListValue")
+    fun getEditMetaDataListValue(): List<KMPQuickEditPreviewClipModule> {
         return basicEditMetaData.editMetaDataListValue.map {
             it as KMPQuickEditPreviewClipModule
         }

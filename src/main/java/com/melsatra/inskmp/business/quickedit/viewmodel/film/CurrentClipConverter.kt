@@ -27,17 +27,17 @@ internal class CurrentClipConverter(
         val isCameraMovement = clip?.supportCameraMovement()?.isSupported() == true && hasWork
         val isSupportColorPlus = clip?.isSupportRecordOffset == true && hasWork
         return QuickClipEditorUiState.FunEnabled(
-            fov = isSupportZoom,
-            colorPlus = isSupportColorPlus,
-            filter = hasWork,
-            dewarp = isCameraMovement,
-            crop = hasWork,
-            polyline = !isOriginal,
+            zoom = isSupportZoom,
+            recordOffset = isSupportColorPlus,
+            screenShot = hasWork,
+            cameraMovement = isCameraMovement,
+            trim = hasWork,
+            speed = !isOriginal,
             delete = true,
-            bgmCut = hasWork,
-            curfew = hasWork,
+            music = hasWork,
+            dashBoard = hasWork,
             effect = hasWork,
-            adjustColor = hasWork,
+            color = hasWork,
             volume = hasWork
         )
     }
@@ -75,12 +75,12 @@ internal class CurrentClipConverter(
         val isVolume = clip?.sourceVolumeValue != 1f
 
         return QuickClipEditorUiState.BadgeVisible(
-            bgMusic = isBgmExist,
+            music = isBgmExist,
             speed = isSpeeding,
-            effect = isEffect,
+            color = isEffect,
             dashBoard = isDashBoard,
             trim = isTrimmed,
-            dewarp = isCameraMovement,
+            cameraMovement = isCameraMovement,
             volume = isVolume
         )
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.withContext
     internal suspend fun KMPQuickEditFilmViewModel.initWithFilmProjectIo(): IPairWorkV2? {
         // The provider is read on IO; the result is null when there is no provider.
         return withContext(Dispatchers.IO) {
-            quickEditViewModel.provider?.invalidWork
+            quickEditViewModel.provider?.getInvalidWork()
         }
     }

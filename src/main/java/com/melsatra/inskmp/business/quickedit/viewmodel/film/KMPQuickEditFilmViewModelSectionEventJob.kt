@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
                 // The work is fetched before currentClip is touched, so a null provider or work
                 // returns with the clip unchanged.
                 val workV2 = withContext(Dispatchers.IO) {
-                    quickEditViewModel.provider?.invalidWork
+                    quickEditViewModel.provider?.getInvalidWork()
                 }
                 if (workV2 == null) {
                     return
@@ -49,5 +49,6 @@ import kotlinx.coroutines.withContext
                 updateSection(updatedClip, clipBean, workV2)
                 updateUiStateForCurrClip()
             }
+            else -> Unit
         }
     }

@@ -57,13 +57,13 @@ internal class OriginalClipConverter(
         val isVolumeChanged = basicClipEditBean.sourceVolume != 1f
 
         return QuickClipEditorUiState.BadgeVisible(
-            isBgmMounted = isBgmMounted,
-            isSpeedChanged = isSpeedChanged,
-            isColorCorrection = isColorCorrectionMounted,
-            isDashBoardMounted = isDashBoardUsed,
-            isMusicMounted = false,
-            isSubtitleMounted = false,
-            isVolumeChanged = isVolumeChanged
+            music = isBgmMounted,
+            speed = isSpeedChanged,
+            color = isColorCorrectionMounted,
+            dashBoard = isDashBoardUsed,
+            trim = false,
+            cameraMovement = false,
+            volume = isVolumeChanged
         )
     }
 }

@@ -7,6 +7,6 @@ internal class QuickEditMaterialManagerInitEditModuleFromDraftIo(private val man
      * Null when the view model has no provider; otherwise its invalidWork.
      */
     suspend operator fun invoke(): IPairWorkV2? {
-        return manager.quickEditViewModel.provider?.invalidWork
+        return manager.quickEditViewModel.provider?.getInvalidWork()
     }
 }

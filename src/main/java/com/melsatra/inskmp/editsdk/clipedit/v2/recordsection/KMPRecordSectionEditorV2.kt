@@ -216,10 +216,10 @@ open class KMPRecordSectionEditorV2(
     companion object {
         private const val INVALID_TIME = -1.0
         const val TAG = "RecordSectionEditor"
-        private val TRIGGER_SOURCE_SET_RECORD_SECTION = EditTriggerSource.createInstance("setRecordSection")
+        val TRIGGER_SOURCE_SET_RECORD_SECTION = EditTriggerSource.createInstance("setRecordSection")
         private val TRIGGER_SOURCE_DELETE_RECORD_SECTION = EditTriggerSource.createInstance("deleteRecordSection")
         private val TRIGGER_SOURCE_TRIM_RECORD_SECTION = EditTriggerSource.createInstance("trimRecordSection")
-        private val TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET = EditTriggerSource.createInstance("setRecordSectionOffset")
+        val TRIGGER_SOURCE_SET_RECORD_SECTION_OFFSET = EditTriggerSource.createInstance("setRecordSectionOffset")
         private val TRIGGER_SOURCE_DELETE_CAMERA_MOVEMENT_CAUSE_OFFSET = EditTriggerSource.createInstance("deleteCameraMovementCauseOffset")
         private val TRIGGER_SOURCE_DELETE_CAMERA_MOVEMENT_CAUSE_TRIM = EditTriggerSource.createInstance("deleteCameraMovementCauseTrim")
         /**
