@@ -291,6 +291,10 @@ object PairWorkRecycleRepository {
 
     internal fun mergeIntoCache(workList: List<IPairWorkV2>, lrvWorkList: List<IPairWorkV2>) {
         allWorkSet.addAll(workList + lrvWorkList)
+        for (lrvWork in lrvWorkList) {
+            val key = PairWorkKey.ofPairWork(lrvWork)
+            if (key.isNotEmpty()) lrvCacheMap[key] = lrvWork
+        }
     }
 
     private fun collectCloudWorksWithLrv(list: List<IPairWorkV2>): List<IPairWorkV2> {
