@@ -23,7 +23,7 @@ class LocalWorkTest {
     @Before
     fun initSdk() {
         val tmp = System.getProperty("java.io.tmpdir")
-        val work = fake(IINSEditWorkDependency::class.java, text = tmp)
+        val work = fake(IINSEditWorkDependency::class.java, mapOf("normalizePairWorkKey" to null), tmp)
         INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), tmp))
     }
 

@@ -42,9 +42,9 @@ class PairWorkRecycleRepositoryTest {
     @Volatile private var editAnswer = """{"code":0}"""
 
     private val media = """
-        {"mediaId":"m1","fileItems":["VID_20260101_120000_00_001.insv","LRV_20260101_120000_01_001.insv"],"deleteStatus":"recycle","mediaType":"video","lastUpdateTime":2},
-        {"mediaId":"m2","fileItems":["IMG_20260101_130000_00_002.insp"],"deleteStatus":"recycle","mediaType":"image","lastUpdateTime":1},
-        {"mediaId":"m3","fileItems":["IMG_20260101_140000_00_003.insp"],"deleteStatus":"normal","mediaType":"image"}
+        {"mediaId":"m1","fileItems":["VID_20260202_120000_00_001.insv","LRV_20260202_120000_01_001.insv"],"deleteStatus":"recycle","mediaType":"video","lastUpdateTime":2},
+        {"mediaId":"m2","fileItems":["IMG_20260202_130000_00_002.insp"],"deleteStatus":"recycle","mediaType":"image","lastUpdateTime":1},
+        {"mediaId":"m3","fileItems":["IMG_20260202_140000_00_003.insp"],"deleteStatus":"normal","mediaType":"image"}
     """
 
     @Before
@@ -143,7 +143,7 @@ class PairWorkRecycleRepositoryTest {
     }
 
     private companion object {
-        const val VIDEO = "VID_20260101_120000_00_001.insv"
-        const val IMAGE = "IMG_20260101_130000_00_002.insp"
+        const val VIDEO = "VID_20260202_120000_00_001.insv"
+        const val IMAGE = "IMG_20260202_130000_00_002.insp"
     }
 }

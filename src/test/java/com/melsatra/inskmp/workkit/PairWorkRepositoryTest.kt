@@ -1,0 +1,77 @@
+package com.melsatra.inskmp.workkit
+
+import android.graphics.Bitmap
+import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.work.v2.containCloudWork
+import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
+import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.network.cloud.model.CloudMediaBaseInfo
+import com.melsatra.inskmp.workkit.PairWorkRepository.RepositoryLocation
+import com.melsatra.inskmp.workkit.PairWorkRepository.RepositoryType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The work repository pairs the phone's and the cloud's copy of one work, and deletes the phone's copy. */
+@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class PairWorkRepositoryTest {
+
+    @Before
+    fun setUp() {
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        val platform = object : IPairWorkRepositoryDependency {
+            override fun getLocalDataSourceFolders() = listOf(folder.path)
+        }
+        val work = fake(IINSEditWorkDependency::class.java,
+            mapOf("getIWorkRepositoryPlatformDependency" to platform, "normalizePairWorkKey" to null), folder.path)
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), folder.path))
+    }
+
+    @After
+    fun tearDown() = Dispatchers.resetMain()
+
+    @Test
+    fun phoneAndCloudCopiesArePairedAndThePhoneCopyDeleted() {
+        val file = File(folder, NAME).apply {
+            outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val refreshed = LinkedBlockingQueue<Int>()
+        PairWorkRepository.registerRefreshListener(object : PairWorkRepository.RefreshListener {
+            override fun onRefreshResult(eventId: Int, errorCode: Int) { refreshed.add(errorCode) }
+        })
+        PairWorkRepository.refreshAlbums(RepositoryLocation.PHONE)
+        assertEquals(0, refreshed.poll(10, TimeUnit.SECONDS))
+        PairWorkRepository.addSingleCloudWork(mutableListOf(), mutableListOf(),
+            CloudMediaBaseInfo(mediaId = "c1", fileItems = listOf(NAME), deleteStatus = "normal", mediaType = "image"))
+
+        val work = PairWorkRepository.getWorkList(RepositoryLocation.ALL, RepositoryType.ALL).single()
+        assertTrue(work.containLocalWork() && work.containCloudWork())
+
+        val deleted = LinkedBlockingQueue<Int>()
+        PairWorkRepository.deleteWorkList(listOf(work), deleteLocal = true, deleteCamera = false, deleteUsb = false,
+            deleteUsbCamera = false, deleteCloud = false) { deleted.add(it) }
+        assertEquals(0, deleted.poll(10, TimeUnit.SECONDS))
+        assertFalse(file.exists())
+        // the cloud copy keeps the work listed
+        assertEquals(listOf(work), PairWorkRepository.getWorkList(RepositoryLocation.CLOUD, RepositoryType.ALL))
+    }
+
+    private companion object {
+        const val NAME = "IMG_20260303_120000_00_001.jpg"
+        val folder: File by lazy { kotlin.io.path.createTempDirectory("works").toFile() }
+    }
+}
