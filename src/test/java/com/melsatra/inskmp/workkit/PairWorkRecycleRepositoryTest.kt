@@ -44,7 +44,8 @@ class PairWorkRecycleRepositoryTest {
     private val media = """
         {"mediaId":"m1","fileItems":["VID_20260202_120000_00_001.insv","LRV_20260202_120000_01_001.insv"],"deleteStatus":"recycle","mediaType":"video","lastUpdateTime":2},
         {"mediaId":"m2","fileItems":["IMG_20260202_130000_00_002.insp"],"deleteStatus":"recycle","mediaType":"image","lastUpdateTime":1},
-        {"mediaId":"m3","fileItems":["IMG_20260202_140000_00_003.insp"],"deleteStatus":"normal","mediaType":"image"}
+        {"mediaId":"m3","fileItems":["IMG_20260202_140000_00_003.insp"],"deleteStatus":"normal","mediaType":"image"},
+        {"mediaId":"m4","fileItems":["IMG_20260202_150000_00_004.jpg.insv","IMG_20260202_150000_00_004.dng"],"deleteStatus":"recycle"}
     """
 
     @Before
@@ -114,7 +115,8 @@ class PairWorkRecycleRepositoryTest {
     @Test
     fun recycledWorksAreListedThenRecoveredOrDeleted() {
         val listed = refresh()
-        // only the recycled media; the normal one stays in the album, the LRV is kept as a companion
+        // only the recycled media; the normal one stays in the album, the LRV is kept as a companion,
+        // and files with two media extensions or raw files make no work
         assertEquals(setOf(VIDEO, IMAGE), listed.map { it.name }.toSet())
         val video = listed.single { it.name == VIDEO }
         assertNotNull(PairWorkRecycleRepository.getLrvWork(video)?.getWork(WorkLocation.Cloud, WorkUsage.LRV.value))
