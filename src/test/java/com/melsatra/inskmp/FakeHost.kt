@@ -1,5 +1,9 @@
 package com.melsatra.inskmp
 
+import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.usb.IINSEditUsbDependency
+import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import java.lang.reflect.Proxy
 
 /**
@@ -18,3 +22,19 @@ fun <T> fake(type: Class<T>, answers: Map<String, Any?> = emptyMap(), text: Stri
             else -> null
         }
     })
+
+/**
+ * Starts the edit SDK on a fake host: its work dependency answers [work] (the pair-key normalizer
+ * left to the built-in rules), the SDK dependency answers [sdk], and strings answer [folder].
+ * A USB dependency is always given, as PairWorkManager keeps the first one it sees.
+ */
+fun initEditSdk(
+    folder: String = System.getProperty("java.io.tmpdir"),
+    work: Map<String, Any?> = emptyMap(),
+    sdk: Map<String, Any?> = emptyMap(),
+) {
+    val workDependency = fake(IINSEditWorkDependency::class.java, mapOf("normalizePairWorkKey" to null) + work, folder)
+    val usb = fake(IINSEditUsbDependency::class.java, text = "usb")
+    INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java,
+        mapOf("getWorkDependency" to workDependency, "getUsbDependency" to usb) + sdk, folder))
+}

@@ -1,11 +1,9 @@
 package com.melsatra.inskmp.workkit
 
 import android.graphics.Bitmap
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
-import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.workkit.datasource.IDeleteCallback
 import com.melsatra.inskmp.workkit.datasource.LocalWorkDataSource
 import org.junit.Assert.assertEquals
@@ -22,9 +20,7 @@ class LocalWorkTest {
 
     @Before
     fun initSdk() {
-        val tmp = System.getProperty("java.io.tmpdir")
-        val work = fake(IINSEditWorkDependency::class.java, mapOf("normalizePairWorkKey" to null), tmp)
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), tmp))
+        initEditSdk()
     }
 
     private fun photo(dir: File, name: String, width: Int, height: Int) = File(dir, name).apply {

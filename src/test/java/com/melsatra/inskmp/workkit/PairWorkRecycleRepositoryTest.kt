@@ -1,11 +1,10 @@
 package com.melsatra.inskmp.workkit
 
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkUsage
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.network.NetworkLayer
 import com.melsatra.inskmp.network.cloud.ICloudMediaDataStorage
 import com.melsatra.inskmp.network.cloud.IINSEditCloudDependency
@@ -80,12 +79,10 @@ class PairWorkRecycleRepositoryTest {
             override val searchPrecondition = ready
         }
         val storage = fake(ICloudMediaDataStorage::class.java, mapOf("insertOrUpdate" to true))
-        val tmp = System.getProperty("java.io.tmpdir")
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf(
-            "getWorkDependency" to fake(IINSEditWorkDependency::class.java, mapOf("getICloudWorkDataSourceDependency" to cloudSource, "normalizePairWorkKey" to null), tmp),
+        initEditSdk(work = mapOf("getICloudWorkDataSourceDependency" to cloudSource), sdk = mapOf(
             "getCloudDependency" to fake(IINSEditCloudDependency::class.java, mapOf("getCloudMediaDataStorage" to storage)),
             "getCurrentUserId" to 7,
-        ), tmp))
+        ))
     }
 
     @After

@@ -1,11 +1,9 @@
 package com.melsatra.inskmp.workkit
 
 import android.graphics.Bitmap
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.v2.containCloudWork
 import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
-import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.network.cloud.model.CloudMediaBaseInfo
 import com.melsatra.inskmp.workkit.PairWorkRepository.RepositoryLocation
 import com.melsatra.inskmp.workkit.PairWorkRepository.RepositoryType
@@ -36,9 +34,7 @@ class PairWorkRepositoryTest {
         val platform = object : IPairWorkRepositoryDependency {
             override fun getLocalDataSourceFolders() = listOf(folder.path)
         }
-        val work = fake(IINSEditWorkDependency::class.java,
-            mapOf("getIWorkRepositoryPlatformDependency" to platform, "normalizePairWorkKey" to null), folder.path)
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), folder.path))
+        initEditSdk(folder.path, work = mapOf("getIWorkRepositoryPlatformDependency" to platform))
     }
 
     @After

@@ -7,11 +7,8 @@ import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.v2.stream.IKMPSwitchStreamEditor
 import com.melsatra.inskmp.editsdk.clipedit.v2.stream.KMPSwitchStreamEditor
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.stream.dependency.IClipStreamDependency
-import com.melsatra.inskmp.fake
-import com.melsatra.inskmp.workkit.IINSEditWorkDependency
+import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.workkit.PairWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -27,9 +24,7 @@ class KMPBasicClipStreamTest {
 
     @Test
     fun clipEditStateIsTakenAsAStreamSnapshot() {
-        val tmp = System.getProperty("java.io.tmpdir")
-        val host = fake(IINSEditWorkDependency::class.java, mapOf("normalizePairWorkKey" to null), tmp)
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to host), tmp))
+        initEditSdk()
         val file = File(kotlin.io.path.createTempDirectory("clip").toFile(), "IMG_20260505_120000_00_001.jpg").apply { writeBytes(ByteArray(16)) }
         val work = PairWorkManager.createByUrl("", arrayOf(file.path), false)
         val meta = BasicClipEditMetaData(KMPRecordCallbackCreator()).apply {

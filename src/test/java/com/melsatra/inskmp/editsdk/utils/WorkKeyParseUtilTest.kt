@@ -1,12 +1,9 @@
 package com.melsatra.inskmp.editsdk.utils
 
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.pairwork.PairWorkInfo
 import com.melsatra.inskmp.editsdk.work.type.WorkStatusType
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
-import com.melsatra.inskmp.fake
-import com.melsatra.inskmp.workkit.IINSEditWorkDependency
+import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.workkit.PairWorkManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -24,9 +21,7 @@ class WorkKeyParseUtilTest {
 
     @Before
     fun setUp() {
-        val tmp = System.getProperty("java.io.tmpdir")
-        val work = fake(IINSEditWorkDependency::class.java, mapOf("normalizePairWorkKey" to null), tmp)
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to work), tmp))
+        initEditSdk()
     }
 
     @Test
