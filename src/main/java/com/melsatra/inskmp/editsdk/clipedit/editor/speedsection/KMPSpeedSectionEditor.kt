@@ -39,6 +39,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             // Slicing by freeze ranges runs only when isTimeGapValid is true.
             if (section.isTimeGapValid) {
                 LogUtil.i(tag, "[addSpeedSection] clone = $section")
+                originList.add(SpeedSection.clone(section))
 
                 // 按照 Freeze 段去拆分 Speed 段
                 val adjustedSpeedSections = sliceSpeedByFreezeForOriginalList(originList)

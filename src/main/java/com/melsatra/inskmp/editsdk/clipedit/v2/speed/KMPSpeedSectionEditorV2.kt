@@ -34,6 +34,7 @@ class KMPSpeedSectionEditorV2 :
             if (section.isTimeGapValid) {
                 // 需要经过呼吸光做slice
                 LogUtil.i(tag, "[addSpeedSection] clone = $section")
+                origin.add(SpeedSection.clone(section))
                 // origin is refilled in place so the single write below stores the sliced list.
                 sliceSpeedByFreezeForOriginalList(origin).let {
                     origin.clear()

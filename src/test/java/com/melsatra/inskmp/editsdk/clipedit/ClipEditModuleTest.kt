@@ -1,0 +1,91 @@
+package com.melsatra.inskmp.editsdk.clipedit
+
+import com.melsatra.inskmp.business.player.editmodule.PlayerV2ClipEditModule
+import com.melsatra.inskmp.business.player.editmodule.PlayerV2EditModule
+import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
+import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
+import com.melsatra.inskmp.editsdk.field.EditTriggerSource
+import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.fake
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import java.lang.reflect.Proxy
+
+/** Clip edits made through the player's clip module, the way the player edits a clip of a 360 video it opened. */
+class ClipEditModuleTest {
+
+    /** A 5 s 360 video as the host hands it in: neutral answers where the test names none. */
+    private val work: IPairWorkV2 = IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
+        val answers = mapOf("getName" to "VID_1.insv", "getDurationInMs" to 5000L, "getFileType" to FileType.VR360,
+            "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null)
+        val r = m.returnType
+        when {
+            m.name in answers -> answers[m.name]
+            r == java.lang.Boolean.TYPE -> false
+            r == Integer.TYPE -> 0
+            r == java.lang.Long.TYPE -> 0L
+            r == java.lang.Double.TYPE -> 0.0
+            r == java.lang.Float.TYPE -> 0f
+            r == String::class.java -> ""
+            r.isEnum -> r.enumConstants[0]
+            r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
+            List::class.java.isAssignableFrom(r) -> emptyList<Any>()
+            Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
+            else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
+        }
+    })
+
+    @Before
+    fun setUp() = INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to KMPRecordCallbackCreator()), ""))
+
+    private fun PlayerV2EditModule.clip(index: Int = 0) = editMetaDataListValue[index] as PlayerV2ClipEditModule
+
+    @Test
+    fun clipEditsAreToldToObserversAndRestoredFromTheSavedEditBean() {
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work, work))
+        val clip = module.clip()
+        val told = ArrayList<EditTriggerSource>()
+        clip.registerEditObserver(object : IEditObserver {
+            override fun onChanged(triggerSource: Array<EditTriggerSource>) { told += triggerSource }
+        })
+        assertEquals(Section(0.0, 5000.0), clip.getTrimRange())
+        clip.setTrimRange(Section(1000.0, 4000.0))
+        clip.setStitchType(2)
+        clip.setUnderWaterColorRestoration(true)
+        clip.firstAudioTrackWeight = 0.3
+        assertTrue(BasicClipEditMetaData.EDIT_FIELD_TRIM.triggerSource in told)
+        assertTrue(BasicClipEditMetaData.EDIT_FIELD_STITCH_TYPE.triggerSource in told)
+        // Underwater colour restoration and the de-purple filter exclude each other.
+        assertFalse(clip.isDePurpleOn())
+
+        val restored = PlayerV2EditModule.createPlayerEditModule(module.getEditBean(), listOf(work, work)).clip()
+        assertEquals(Section(1000.0, 4000.0), restored.getTrimRange())
+        assertEquals(2, restored.getStitchType())
+        assertTrue(restored.isUnderWaterColorRestoration())
+        assertEquals(0.3, restored.firstAudioTrackWeight, 0.0)
+        assertEquals(Section(0.0, 5000.0), module.clip(1).getTrimRange())
+    }
+
+    @Test
+    fun speedSectionsAreAddedUnlessTheyOverlapAndRemovedById() {
+        val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(work)).clip()
+        val slow = SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 1000.0, endTime = 2000.0, speed = 0.5)
+        clip.addSpeedSection(slow)
+        clip.addSpeedSection(SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 1500.0, endTime = 3000.0, speed = 2.0))
+        assertEquals(listOf(0.5), clip.speedSectionListValue.map { it.speed })
+        assertTrue(clip.canConcat(slow, SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 2000.0, endTime = 3000.0, speed = 2.0)))
+        assertFalse(clip.canConcat(slow, SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 2500.0, endTime = 3000.0, speed = 2.0)))
+        assertTrue(clip.removeSpeedSection(slow))
+        assertTrue(clip.speedSectionListValue.isEmpty())
+        assertFalse(clip.removeSpeedSection(slow))
+    }
+}
