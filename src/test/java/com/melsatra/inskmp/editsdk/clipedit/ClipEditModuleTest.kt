@@ -4,8 +4,10 @@ import com.melsatra.inskmp.business.player.editmodule.PlayerV2ClipEditModule
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2EditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
+import com.melsatra.inskmp.editsdk.clipedit.editor.stabtypeoptions.StabTypeOptions
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
@@ -24,25 +26,29 @@ import java.lang.reflect.Proxy
 class ClipEditModuleTest {
 
     /** A 5 s 360 video as the host hands it in: neutral answers where the test names none. */
-    private val work: IPairWorkV2 = IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
+    private fun work(vararg extra: Pair<String, Any?>): IPairWorkV2 {
         val answers = mapOf("getName" to "VID_1.insv", "getDurationInMs" to 5000L, "getFileType" to FileType.VR360,
-            "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null)
-        val r = m.returnType
-        when {
-            m.name in answers -> answers[m.name]
-            r == java.lang.Boolean.TYPE -> false
-            r == Integer.TYPE -> 0
-            r == java.lang.Long.TYPE -> 0L
-            r == java.lang.Double.TYPE -> 0.0
-            r == java.lang.Float.TYPE -> 0f
-            r == String::class.java -> ""
-            r.isEnum -> r.enumConstants[0]
-            r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
-            List::class.java.isAssignableFrom(r) -> emptyList<Any>()
-            Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
-            else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
-        }
-    })
+            "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null) + extra
+        return IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
+            val r = m.returnType
+            when {
+                m.name in answers -> answers[m.name]
+                r == java.lang.Boolean.TYPE -> false
+                r == Integer.TYPE -> 0
+                r == java.lang.Long.TYPE -> 0L
+                r == java.lang.Double.TYPE -> 0.0
+                r == java.lang.Float.TYPE -> 0f
+                r == String::class.java -> ""
+                r.isEnum -> r.enumConstants[0]
+                r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
+                List::class.java.isAssignableFrom(r) -> emptyList<Any>()
+                Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
+                else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
+            }
+        })
+    }
+
+    private val work = work()
 
     @Before
     fun setUp() = INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to KMPRecordCallbackCreator()), ""))
@@ -87,5 +93,30 @@ class ClipEditModuleTest {
         assertTrue(clip.removeSpeedSection(slow))
         assertTrue(clip.speedSectionListValue.isEmpty())
         assertFalse(clip.removeSpeedSection(slow))
+    }
+
+    @Test
+    fun aScreenRatioChangeKeepsEachClipsStandardRotation() {
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work, work))
+        module.clip().rotateStandard = -90
+        assertEquals(270, module.clip().rotateStandard)
+        module.screenRatio = Ratio(9, 16)
+        assertEquals(Ratio(9, 16), module.ratioValue)
+        assertEquals(listOf(270, 0), listOf(module.clip().rotateStandard, module.clip(1).rotateStandard))
+    }
+
+    @Test
+    fun flowStateIsOfferedOnlyWhenTheCameraLeftStabilizingToTheAppAndIsKeptInTheBean() {
+        val photo = work("getName" to "IMG_1.insp", "isPhoto" to true, "hasStabilizerData" to true)
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(photo))
+        val clip = module.clip()
+        assertEquals(listOf(StabTypeOptions.FlowStateOff, StabTypeOptions.FlowStateStandard), clip.supportStabTypeOptionsList.toList())
+        clip.setStabTypeOptions(StabTypeOptions.FlowStateOff)
+        assertEquals(StabTypeOptions.FlowStateOff, clip.getStabTypeOptionsValue())
+        assertEquals(StabTypeOptions.FlowStateOff,
+            PlayerV2EditModule.createPlayerEditModule(module.getEditBean(), listOf(photo)).clip().getStabTypeOptionsValue())
+
+        val stabilizedInCamera = work("getName" to "IMG_1.insp", "isPhoto" to true, "hasStabilizerData" to true, "isStabilizedInCamera" to true)
+        assertTrue(PlayerV2EditModule.createPlayerEditModule(null, listOf(stabilizedInCamera)).clip().supportStabTypeOptionsList.isEmpty())
     }
 }

@@ -4,6 +4,9 @@ import com.melsatra.inskmp.editsdk.base.module.BaseClipEditModule
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.editor.interpolator.IKMPPlayStateInterpolatorEditor
+import com.melsatra.inskmp.editsdk.projectedit.editor.interpolator.KMPProjectPlayStateInterpolatorEditor
 import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
@@ -201,5 +204,24 @@ class ProjectEditorsTest {
         assertEquals(Ratio(9, 16), project.ratioValue)
         editor.resetToDefaultData()
         assertEquals(Ratio(16, 9), editor.screenRatio)
+    }
+
+    /** A clip module whose play-state interpolator counts the updates it is asked for. */
+    private class InterpolatedClip(val clip: BasicClipEditMetaData) : IClipEditMetaData by clip,
+        IKMPPlayStateInterpolatorEditor by fake(IKMPPlayStateInterpolatorEditor::class.java) {
+        var updates = 0
+        override fun updatePlayStateInterpolator() { updates++ }
+    }
+
+    @Test
+    fun aRecordListChangeUpdatesThePlayStateInterpolatorsOfThatNodeOnly() {
+        val first = InterpolatedClip(clip("a"))
+        val second = InterpolatedClip(clip("b"))
+        val project = project(first, second)
+        KMPProjectPlayStateInterpolatorEditor().apply { init(project); initObserver() }
+        first.clip.recordListValue = emptyList()
+        assertEquals(1 to 0, first.updates to second.updates)
+        first.clip.trimRangeValue = Section(0.0, 500.0)
+        assertEquals(1, first.updates)
     }
 }
