@@ -33,14 +33,17 @@ public class RenderModelType {
 
     /** 0 where the engine can draw this type with this offset, else its error code. */
     public int isValid() {
-        return nativeIsValid(mType, mOffset);
+        // Stand-in (the native engine is not rebuilt): the plane model (20) draws any clip; the
+        // other models draw the lenses' projection, which needs a lens offset (numbers joined by '_').
+        if (mType == 20 || (mOffset != null && mOffset.matches("-?\\d+(\\.\\d+)?(_-?\\d+(\\.\\d+)?)+"))) {
+            return 0;
+        }
+        return -1;
     }
 
     public int getDefaultFacing() {
         return nativeGetDefaultFacing(mType, mOffset);
     }
-
-    private static native int nativeIsValid(int type, String offset);
 
     private static native int nativeGetDefaultFacing(int type, String offset);
 }
