@@ -45,6 +45,22 @@ public class ExporterClip {
      * flags and values after timescaleMode up to videoFps, and the one after it) are taken and not
      * kept by the stand-in.
      */
+    /**
+     * Whether the clip's export needs frames inserted: [0] original frames, where a section (or the
+     * clip at factor 1) gives fewer source frames a second than the export has (a factor stretches
+     * source time, so a section gives srcFps / factor); [1] rendered frames, where a section blurs
+     * motion. Null sections count as none.
+     */
+    public static boolean[] checkClipFrameInsert(double srcFps, double exportFps, ExporterTimeScale[] timeScales) {
+        boolean original = srcFps < exportFps;
+        boolean render = false;
+        for (ExporterTimeScale scale : timeScales == null ? new ExporterTimeScale[0] : timeScales) {
+            original |= scale.factor > 0 && srcFps / scale.factor < exportFps;
+            render |= scale.motionBlur;
+        }
+        return new boolean[]{original, render};
+    }
+
     public static ExporterClip createExporterVideoClip(String[] paths, double trimStartMs, double trimEndMs,
                                                        ExporterTimeScale[] timeScales, long motionBlurNum,
                                                        boolean hasAudio, boolean option1, int timescaleMode,

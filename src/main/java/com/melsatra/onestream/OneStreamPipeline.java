@@ -24,6 +24,19 @@ public class OneStreamPipeline {
         public int mCameraLivePendingVideoCount;
         public long networkid;
         public int rtmpTcpTimeoutUs;
+        public int channelCount;
+        public int sampleRate;
+        public int audioBitrate;
+        public String audioUrl;
+
+        /** Whether the recording has sound, and its channels, sample rate, bit rate and source (null for the microphone). */
+        public void setAudioParam(boolean hasAudio, int channelCount, int sampleRate, int audioBitrate, String audioUrl) {
+            this.hasAudio = hasAudio;
+            this.channelCount = channelCount;
+            this.sampleRate = sampleRate;
+            this.audioBitrate = audioBitrate;
+            this.audioUrl = audioUrl;
+        }
 
         /** url: the output file or live address; format: its container ("mp4", "flv"). */
         public void setVideoParam(int width, int height, int fps, int bitrate, String url, String format, RenderWay renderWay, int rotation) {

@@ -52,6 +52,7 @@ public class BMGExportInfo {
     private int mWaterMarkHeight;
     private String mWaterMarkPath;
     private double mWaterMarkExtraValue;
+    private int[] mEdgeInfo;
 
     public BMGExportInfo(String path, String cachePath, int width, int height, int bitrate, int fps, boolean turnBack,
                          boolean spherical, boolean project, boolean extraFlag0, int mp4Type, String metaDataMake,
@@ -113,4 +114,8 @@ public class BMGExportInfo {
         mWaterMarkPath = path;
         mWaterMarkExtraValue = extraValue;
     }
-}
+
+    /** The edges (position, left, top, bottom, pixels) rendered around the frame for frame interpolation. */
+    public void setEdgeInfo(int position, int left, int top, int bottom) {
+        mEdgeInfo = new int[]{position, left, top, bottom};
+    }}

@@ -19,6 +19,34 @@ public abstract class OneExport extends BMGNativeObjectRef {
         super(nativeRef, name);
     }
 
+    /** What an export's pixel format is chosen from (see getExportFormat). */
+    public static class GetExportFormatInfo {
+        public int exportWidth;
+        public int exportHeight;
+        public boolean orginalFrameInsert;
+        public boolean renderFrameInsert;
+        public boolean enableHdr;
+        public boolean enableSuperNight;
+        public boolean enalbeDenoise;
+        public boolean withProject;
+        public boolean isTurnBack;
+        public boolean enableX264Encode;
+        public boolean hasDashBoard;
+    }
+
+    /** The export's pixel format, by the same rule as Export2's (10-bit for an HDR export). */
+    public static int getExportFormat(GetExportFormatInfo info) {
+        com.melsatra.arvbmg.exporter2.Export2.GetExportFormatInfo2 info2 = new com.melsatra.arvbmg.exporter2.Export2.GetExportFormatInfo2();
+        info2.withProject = info.withProject;
+        info2.enable10BitExport = info.enableHdr;
+        info2.enableDenoise = info.enalbeDenoise;
+        info2.renderFrameInsert = info.renderFrameInsert || info.orginalFrameInsert;
+        info2.enableX264Encode = info.enableX264Encode;
+        info2.exportWidth = info.exportWidth;
+        info2.exportHeight = info.exportHeight;
+        return com.melsatra.arvbmg.exporter2.Export2.getExportFormat(info2);
+    }
+
     /** A clip's render setup and whether its original frames get frames inserted, to ask isCopyHwAccel about. */
     public static class GetCopyHwAccelInfo {
         public boolean orginalFrameInsert;

@@ -12,7 +12,38 @@ import com.melsatra.insbase.joml.Matrix4f;
 /**
  * The engine's export of a project (clips, background music) to a video.
  */
-public class OneRenderExport {
+public class OneRenderExport extends OneExport {
+
+    /** Exports the clips, with the music, as info says, asking callback for each frame's render. */
+    public OneRenderExport(ExporterClip[] clips, ExporterBGM bgm, BMGExportInfo info, RenderExportCallback callback) {
+        super(nativeCreate(clips, bgm, info, callback), "OneRenderExport");
+    }
+
+    /** Sound effects mixed in at their times in the video. */
+    public native void setAudioEffectClips(ExporterAudioClip[] clips);
+
+    @Override
+    public native void start();
+
+    @Override
+    public native void cancel();
+
+    @Override
+    public native void release();
+
+    @Override
+    public native double getProgress();
+
+    @Override
+    public native long getEstimateSize();
+
+    @Override
+    public native long getEstimateSize(long durationMs);
+
+    @Override
+    public native void setDebug(boolean debug);
+
+    private static native long nativeCreate(ExporterClip[] clips, ExporterBGM bgm, BMGExportInfo info, RenderExportCallback callback);
 
     /** What the export asks and tells while it renders each frame. */
     public interface RenderExportCallback {
