@@ -147,6 +147,8 @@ public class BMGPreviewerSessionRender extends BMGSessionRender {
         setSource(source);
         mClockMs = clamp(startMs);
         post(() -> {
+            // 1: the render is set up (its surface and models), then the source is prepared.
+            mRenderCallback.onRenderNotify(1, 0, 0);
             mCallbacks.onPreparedBefore();
             mCallbacks.onPrepared();
             renderFrame();

@@ -1,18 +1,36 @@
 package com.melsatra.insta360.basemedia.ui.player.video
 
+import android.media.MediaMetadataRetriever
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.workkit.IINSEditWorkDependency
+import com.melsatra.inskmp.workkit.PairWorkFactory
 import com.melsatra.insta360.basemedia.ui.player.listener.IVideoPlayerViewListener
+import java.io.File
+import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerViewTest {
+
+    private val resumed = object : Lifecycle() {
+        override fun addObserver(observer: LifecycleObserver) {}
+        override fun removeObserver(observer: LifecycleObserver) {}
+        override val currentState = State.RESUMED
+    }
 
     @Test
     fun playTellsWhyItCannotStartWithoutAWorkParamsOrALifecycle() {
@@ -28,14 +46,54 @@ class VideoPlayerViewTest {
         view.play(SimpleProjectParams(), SimplePlayVideoParams())
         view.play(project, null)
         view.play(project, SimplePlayVideoParams())
-        view.setLifecycle(object : Lifecycle() {
-            override fun addObserver(observer: LifecycleObserver) {}
-            override fun removeObserver(observer: LifecycleObserver) {}
-            override val currentState = State.RESUMED
-        })
+        view.setLifecycle(resumed)
         view.play(SimpleProjectParams(), SimplePlayVideoParams())
 
         assertEquals(listOf(-10009, -10010, -10011, -10009), failures)
         assertFalse(view.isPrepared)
+    }
+
+    @Test
+    fun aWorkPlaysPausesAndSeeksAndItsListenersAreTold() {
+        val tmp = System.getProperty("java.io.tmpdir")
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
+        val file = File(createTempDirectory("video").toFile(), "VID_20260101_120000_00_001.mp4").apply { writeBytes(ByteArray(1024)) }
+        // A 4 s 1920x960 video, as the platform's metadata reader tells it.
+        val source = DataSource.toDataSource(file.path)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960")
+        val videoParams = SimpleVideoParams(PairWorkFactory.createLocalWork(arrayOf(file.path)), null)
+
+        val told = mutableListOf<String>()
+        val view = VideoPlayerView(RuntimeEnvironment.getApplication())
+        view.setLifecycle(resumed)
+        val listener = object : IVideoPlayerViewListener {
+            override fun onFail(exceptionType: Int, customMessage: String?, exMessage: String?) { told += "fail $exceptionType" }
+            override fun onLoadingFinish() { told += "loaded" }
+            override fun onPlayStateChanged(isPlaying: Boolean) { told += if (isPlaying) "playing" else "paused" }
+            override fun onSeekComplete() { told += "seeked" }
+        }
+        view.setBasePlayerViewListener(listener)
+        view.addVideoPlayerViewListener(listener)
+
+        view.play(videoParams, SimplePlayVideoParams())
+        // The work's extra data loads on a worker thread, which hands back to the main thread.
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (view.isPrepared) break
+            Thread.sleep(10)
+        }
+        assertTrue(told.toString(), view.isPrepared)
+        view.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(view.isPlaying)
+        view.pause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(view.isPlaying)
+        view.seekTo(1000.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("playing", "loaded", "playing", "paused", "seeked"), told)
     }
 }
