@@ -51,6 +51,7 @@ class KMPStoryNodeEditModule(
     IMultiViewEditorDependency,
     IKMPMultiViewGroupEditorV2 by multiViewGroupEditor {
 
+    @JvmName("getStoryBasicNodeEditMetaData")
     fun getBasicNodeEditMetaData(): BasicNodeEditMetaData {
         return basicNodeEditMetaData
     }
@@ -308,6 +309,7 @@ class KMPStoryNodeEditModule(
     override fun getCarRecord(isFront: Boolean): Pair<RecordSectionEditBean, IRecord>? {
         return getMainClipModule()?.let { mainClipModule ->
             INSKMPEditSDKMgr.getDependency().getCarRecord(mainClipModule.work, isFront)
+                ?.let { (bean, record) -> if (bean != null && record != null) bean to record else null }
         }
     }
 
@@ -334,7 +336,7 @@ class KMPStoryNodeEditModule(
         if (old.size != list.size) {
             return false
         }
-        return old.objectEquals(list)
+        return objectEquals(old, list)
     }
 
     /**

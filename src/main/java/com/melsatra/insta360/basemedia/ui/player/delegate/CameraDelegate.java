@@ -26,6 +26,8 @@ public class CameraDelegate {
     private Float mRealFov;
     private ModelState mModelState;
     private float mAspect = 1f;
+    private float mOrthoFlashLightFov;
+    private float mOrthoFlashLightDistance;
 
     public void setCameraParams(ICameraParams cameraParams) {
         mCameraParams = cameraParams;
@@ -94,6 +96,21 @@ public class CameraDelegate {
         return mTransform;
     }
 
+    /** The view's model alpha, fov and distance, for the debug overlay. */
+    public String getDebugModelAlphaInfo() {
+        return "modelAlpha=" + mTransform.getModelAlpha() + ", fov=" + mTransform.getFov() + ", distance=" + mTransform.getDistance();
+    }
+
+    /** The angle (degrees) the view shows across: its vertical fov widened by the screen's aspect. */
+    public Float getHorizontalAngle() {
+        return (float) Math.toDegrees(2 * Math.atan(Math.tan(mTransform.getFov() / 2.0) * mAspect));
+    }
+
+    /** The angle (degrees) the view shows from top to bottom: its fov. */
+    public Float getVerticalAngle() {
+        return (float) Math.toDegrees(mTransform.getFov());
+    }
+
     public void setTransform(Transform transform) {
         if (transform == null) {
             return;
@@ -101,6 +118,16 @@ public class CameraDelegate {
         mTransform = new Transform(transform.getYaw(), transform.getPitch(), transform.getRoll(),
                 transform.getDistance(), transform.getFov(), transform.getModelAlpha());
         applyConstraint();
+    }
+
+    /**
+     * Sets the view; the ortho flash light keeps the fov and distance given apart (the view's own,
+     * before an export widens its edges).
+     */
+    public void setTransform(Transform transform, float orthoFlashLightFov, float orthoFlashLightDistance) {
+        mOrthoFlashLightFov = orthoFlashLightFov;
+        mOrthoFlashLightDistance = orthoFlashLightDistance;
+        setTransform(transform);
     }
 
     public void setFovDistance(float fov, float distance) {
