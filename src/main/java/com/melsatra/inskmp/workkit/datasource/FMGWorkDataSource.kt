@@ -92,7 +92,7 @@ class FMGWorkDataSource : VersionedWorkDataSource() {
         )
 
         // step 1：过滤 tmpFolder 的 temp 文件
-        val filtered = dependency.filterFmgTempPaths(tmpFolderFiles)
+        val filtered = dependency.filterFmgTempPaths(tmpFolderFiles.toList())
         if (filtered.size != tmpFolderFiles.size) {
             LogUtil.i(TAG, "[search] fmg tmp filtered ${tmpFolderFiles.size} -> ${filtered.size}")
         }
