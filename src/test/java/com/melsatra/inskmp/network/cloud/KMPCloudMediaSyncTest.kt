@@ -83,4 +83,21 @@ class KMPCloudMediaSyncTest {
         assertEquals(setOf("b", "c"), store.media.keys)
         assertEquals(8L to 4L, store.getLastSearchUpdatePosition() to store.getLastDeleteUpdatePosition())
     }
+
+    @Test
+    fun refusedListReportsANetworkErrorToTheListeners() {
+        serve()
+        pages["/cloud/service/media/view/v2/searchList?lastUpdatePosition=0"] = """{"code":500,"msg":"down"}"""
+        val errors = mutableListOf<Int>()
+        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, object : IKMPCloudMediaSyncListener {
+            override fun onLoadError(errorCode: Int) { errors += errorCode }
+            override fun onResult(list: List<CloudMediaBaseInfo>) {}
+            override fun onCloudMediaUpdate(list: List<CloudMediaBaseInfo>) {}
+            override fun onCloudMediaDelete(list: List<CloudMediaBaseInfo>) {}
+        })
+        assertEquals(emptyList<CloudMediaBaseInfo>(), runBlocking { KMPCloudMediaSync.load(CloudMediaLoadType.NORMAL) })
+        assertEquals(listOf(-9998), errors)
+        assertEquals(0L, store.getLastSearchUpdatePosition())
+        KMPCloudMediaSync.unRegisterListener(CloudMediaLoadType.NORMAL)
+    }
 }
