@@ -256,7 +256,7 @@ class KMPManualSectionEditor :
         }
         // The full duration comes from the first clip's work and serves as the end for the last
         // clip's after section.
-        val clipWholeDurationInMs = clipList[0].work.getDurationInMs()
+        val clipWholeDurationInMs = clipList[0].work.getDurationInMs().toDouble()
         // This snapshot is taken before the loop reassigns any section, so every later step reads
         // each clip's original before, body and after sections, not the ones rewritten in earlier
         // iterations.

@@ -471,7 +471,7 @@ class KMPOneClickFilmEditModule internal constructor(
             )
             newClip.addRecordSection(
                 RecordSectionEditBean(
-                    recordSectionId = recordSectionId,
+                    recordId = recordSectionId,
                     recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
                     recordSectionType = RecordSectionType.NONE,
                 ),

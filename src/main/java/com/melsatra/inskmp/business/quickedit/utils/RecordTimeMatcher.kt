@@ -12,10 +12,14 @@ object RecordTimeMatcher {
         t: Double,
         sortedIRecordList: List<QuickEditRecord>,
         priorityMode: PriorityMode = PriorityMode.MIDDLE,
-        includeZeroDuration: Boolean = false
+        includeZeroDuration: Boolean = false,
+        // 排除以 t 为终点(AFTER)或起点(BEFORE)的记录，只取 t 另一侧相邻的记录
+        excludeStartOrEnd: Boolean = false
     ): QuickEditRecord? {
         // Bounds are inclusive at both ends; an empty list or no record covering t returns null.
-        val matchRecords = findContainingIntervals(sortedIRecordList, t).takeIf { it.isNotEmpty() } ?: return null
+        val matchRecords = findContainingIntervals(sortedIRecordList, t)
+            .filterNot { excludeStartOrEnd && (priorityMode == PriorityMode.AFTER && it.timeEndMs == t || priorityMode == PriorityMode.BEFORE && it.timeStartMs == t) }
+            .takeIf { it.isNotEmpty() } ?: return null
 
         val keyframeSections = matchRecords
             .filter { it.recordType == QuickEditRecordType.KEYFRAME }

@@ -9,7 +9,7 @@ import com.melsatra.inskmp.editsdk.stream.thumbnail.model.KMPThumbnailStreamPara
 data class MaterialUIData(
     val id: String,
     var workId: String,
-    var previewThumb: (() -> KMPThumbnailStreamParams)? = null,
+    var previewThumb: (() -> KMPThumbnailStreamParams?)? = null,
     var clipSize: Int,
     var isSelected: Boolean = false
 )

@@ -71,7 +71,7 @@ class KMPQuickEditFilmViewModel(
 ) : KMPViewModel(viewModelLifecycleJob) {
 
     val filmProject: FilmEditBean
-        get() = quickEditViewModel.filmProject
+        get() = quickEditViewModel.getFilmProject()
 
     val editModule = KMPQuickEditFilmModule()
     val clipDataManager = QuickEditFilmClipManager()
@@ -128,7 +128,7 @@ class KMPQuickEditFilmViewModel(
             // 以 trim.primaryId 为准：BasicClip 的 id 与 trim.primaryId 不一致时强制对齐
             // 先对齐，再赋值给 quickEditViewModel
             val alignedFilmProject = alignBasicClipIdsToTrimPrimaryId(initFilmProject)
-            quickEditViewModel.filmProject = alignedFilmProject
+            quickEditViewModel.setFilmProject(alignedFilmProject)
             initWithFilmProject(alignedFilmProject)
             syncProjectDolbyState()
             checkIsAllMute()
@@ -159,8 +159,8 @@ class KMPQuickEditFilmViewModel(
 
     private suspend fun initWithFilmProject(filmProject: FilmEditBean) {
         val works = mutableListOf<IPairWorkV2>()
-        val pairWork = withContext(Dispatchers.IO) { ioPairWork(quickEditViewModel) }
-        withContext(Dispatchers.IO) { filmProjectWorks(filmProject, quickEditViewModel, works) }
+        val pairWork = withContext(Dispatchers.IO) { initWithFilmProjectIo() }
+        withContext(Dispatchers.IO) { loadWorksForFilmProject(filmProject, works) }
         // Exactly one work per film clip is required. On a mismatch the edit module and the clip
         // manager stay uninitialised, but markFilmInitFinish still runs afterwards.
         if (works.size == filmProject.filmClipEditBeans.size) {
@@ -217,7 +217,7 @@ class KMPQuickEditFilmViewModel(
                 when (event) {
                     is SectionEvent.PreviewToFilm.Added -> {
                         val job = mainScope.launch {
-                            onPreviewSectionAdded(event)
+                            addPreviewedFilm(event)
                         }
                         // The add job is registered under the section id so that a later Removed
                         // event for that section cancels it.
@@ -245,7 +245,7 @@ class KMPQuickEditFilmViewModel(
                         // 同一 section 的旧更新任务作废
                         sectionJobStore.cancelAll(event.section.id, KMPQuickEditSectionJobStore.JobType.Update)
                         val job = mainScope.launch {
-                            onPreviewSectionUpdated(event)
+                            sectionEventJob(event)
                         }
                         sectionJobStore.register(event.section.id, KMPQuickEditSectionJobStore.JobType.Update, job)
                     }
@@ -301,7 +301,7 @@ class KMPQuickEditFilmViewModel(
         if (editModule.initFinish) {
             sectionJobStore.awaitAllComplete()
             confirmCurEffect(QuickEditEffect.SaveProject, true)
-            quickEditViewModel.filmProject = editModule.getEditBean()
+            quickEditViewModel.setFilmProject(editModule.getEditBean())
             quickEditViewModel.saveQuickProjectDuration(editModule.getAllMediaDuration())
         }
     }
@@ -373,7 +373,7 @@ class KMPQuickEditFilmViewModel(
                         urlType = clipEditBean.urlType,
                         offsetType = clipEditBean.offsetType,
                         kmpCameraMovementList = module.cameraMovementList,
-                        recordSectionEditBeans = module.recordSectionEditBeans
+                        recordSectionEditBeans = module.getRecordSectionEditBeans()
                     )
                 )
             )
@@ -710,7 +710,7 @@ class KMPQuickEditFilmViewModel(
         // Dolby is reset from the clips that remain and may stay on, then mirrored into the
         // quick-edit view model.
         editModule.resetToDefaultDolbyEditData()
-        quickEditViewModel.dolbyValue = editModule.dolbyEnabledValue
+        quickEditViewModel.setDolbyValue(editModule.dolbyEnabledValue)
     }
 
     private fun removeFilmClip(clipId: String) {
@@ -807,16 +807,15 @@ class KMPQuickEditFilmViewModel(
             // The saved state point takes its start time from the animation's source start, or 0.0
             // if there is none. A camera movement without a state point gets a default one.
             val savedStatePoint = basicClipEditBean.kmpCameraMovement?.statePoint?.let {
-                it.copy(startTimeStamp = basicClipEditBean.kmpCameraMovement?.animation?.startSrcTime ?: 0.0)
+                it.copy(time = basicClipEditBean.kmpCameraMovement?.animation?.startSrcTime ?: 0.0)
             }
             val kmpCameraMovement = basicClipEditBean.kmpCameraMovement?.let {
                 it.copy(statePoint = savedStatePoint ?: StatePoint())
             }
             val (pair, cameraMovements) =
-                toStoryRecord(
-                    basicClipEditBean = filmClipEditModule,
+                filmClipEditModule.toStoryRecord(
                     isOriginal = isOriginal,
-                    kmpCameraMovement = kmpCameraMovement
+                    cameraMovement = kmpCameraMovement
                 )
 
             val clipHighlightSections = resolveHighlightSectionsForFilmClip(
@@ -834,8 +833,8 @@ class KMPQuickEditFilmViewModel(
             val savedRecord = savedRecords.filterIsInstance<Record>()
             val savedMultipleRecords = savedRecords.filterIsInstance<RecordCallback>()
             val savedRawBasicClipEditBean = filmClipEditModule.basicClipEditBean.copy(
-                onlineRecordDataList = savedRecord,
-                onlineRecordCallbackList = savedMultipleRecords.map {
+                recordList = savedRecord,
+                savedStateList = savedMultipleRecords.map {
                     it.getSavedState()
                 },
             )
@@ -843,38 +842,38 @@ class KMPQuickEditFilmViewModel(
 
             filmClips.add(
                 KMPStoryClipCreateData(
-                    clipName = quickEditViewModel.getQuickProjectName(),
-                    playParams = savedRecordSectionEditBeans,
-                    stabTypeEditBean = basicClipEditBean.stabTypeEditBean,
+                    name = quickEditViewModel.getQuickProjectName(),
+                    recordSectionEditBeans = savedRecordSectionEditBeans,
+                    stabTypeEditData = basicClipEditBean.stabTypeEditBean,
                     offsetType = basicClipEditBean.offsetType,
                     urlType = basicClipEditBean.urlType,
                     dashBoardEditData = basicClipEditBean.dashBoardEditData
                         ?: DashBoardEditData(),
-                    marks = basicClipEditBean.marks,
+                    markPointList = basicClipEditBean.marks,
                     needStabTypeDetect = basicClipEditBean.needStabTypeDetect,
                     needOffsetTypeDetect = basicClipEditBean.needOffsetTypeDetect,
                     needCoolingShellDetect = basicClipEditBean.needCoolingShellDetect,
-                    nodes = emptyList(),
-                    cameraMovements = savedCameraMovements,
-                    isClipWholeSpeed = filmClipEditModule.isClipWholeSpeed(),
+                    cameraMovementList = emptyList(),
+                    kmpCameraMovementList = savedCameraMovements,
+                    isWholeSpeed = filmClipEditModule.isClipWholeSpeed(),
                     underwater3EditBean = basicClipEditBean.underwater3EditBean,
                     aeFilterEditBean = basicClipEditBean.aeFilterEditBean,
-                    timeWatermarkParam = basicClipEditBean.timeWatermarkParam
+                    timeWaterMarkParams = basicClipEditBean.timeWatermarkParam
                         ?: TimeWatermarkParams(),
-                    clipHighlightSections = clipHighlightSections,
+                    highlightSectionList = clipHighlightSections,
                 )
             )
         }
         val basicEditBean = editBean.basicEditBean.copy(
-            id = generateUUID(),
+            uuid = generateUUID(),
             basicNodeEditBeanList = nodes.map { BasicNodeEditBean(tracks = listOf(it)) },
         )
         val businessType = if (isPageA) 31 else 20
         return KMPStoryEditBeanCreateData(
-            basicEditBean = basicEditBean,
-            businessType = businessType,
-            clipEditBeans = filmClips.map { clip -> KMPStoryNodeCreateData(listOf(clip), listOf()) },
-            transitions = if (!editModule.initFinish) listOf() else editModule.transitionMetaDataListValue
+            projectEditData = basicEditBean,
+            createdBy = businessType,
+            clipBeanList = filmClips.map { clip -> KMPStoryNodeCreateData(listOf(clip), listOf()) },
+            transitionMetadataList = if (!editModule.initFinish) listOf() else editModule.transitionMetaDataListValue
         )
     }
 
@@ -902,14 +901,14 @@ class KMPQuickEditFilmViewModel(
         for (result in selectResults) {
             val previewMaterial = PreviewMaterial(
                 generateUUID(),
-                result.work.serializedKey,
+                result.work.serializedKey ?: "",
                 mutableListOf(),
             )
             val timeWatermarkParams = result.timeWatermarkParam
             val filmClipEditBean = FilmClipEditBean(
                 generateUUID(),
                 previewMaterial.id,
-                result.work.serializedKey,
+                result.work.serializedKey ?: "",
                 "",
                 offsetType = result.offsetType,
                 urlType = result.urlType,
@@ -918,9 +917,9 @@ class KMPQuickEditFilmViewModel(
                 needStabTypeDetect = result.needStabTypeDetect,
                 needOffsetTypeDetect = result.needOffsetTypeDetect,
                 needCoolingShellDetect = result.needCoolingShellDetect,
-                normalizedDividerFractions = result.marks,
+                marks = result.marks,
                 underwater3EditBean = result.underwater3EditBean,
-                timeWatermarkParams = timeWatermarkParams
+                timeWatermarkParam = timeWatermarkParams
             )
 
             val work = withContext(Dispatchers.IO) {
@@ -951,7 +950,7 @@ class KMPQuickEditFilmViewModel(
             val clipIndex = addFilmClip(
                 filmClipEditBean,
                 basicEditDataSource,
-                isEditable = true, // 添加素材时默认设置为可编辑
+                isAddMaterial = true, // 添加素材时默认设置为可编辑
                 quickAlbumSelectResult = result
             )
             // 添加素材后更新杜比漫游状态
@@ -959,7 +958,7 @@ class KMPQuickEditFilmViewModel(
 
         // 如果素材自带杜比 添加后打开杜比开关
         if (result.basicEditBean.isDolbyEnabled) {
-            quickEditViewModel.dolbyValue = true
+            quickEditViewModel.setDolbyValue(true)
         }
 
             onAddMaterialInterceptor?.invoke(clipIndex, result)
@@ -969,10 +968,10 @@ class KMPQuickEditFilmViewModel(
                 val dolbyEnabledValue = editModule.dolbyEnabledValue || result.basicEditBean.isDolbyEnabled
                 editModule.toSectionEditBeanByIndex(clipIndex)?.apply {
                     this.basicEditBean = basicEditBean.copy(
-                        dolbyEnabledValue = dolbyEnabledValue,
+                        isDolbyEnabled = dolbyEnabledValue,
                         meisheEffectParams = result.basicEditBean.meisheEffectParams
                     )
-                    if (this.basicEditBean.isDolbyEnabled) quickEditViewModel.dolbyValue = true
+                    if (this.basicEditBean.isDolbyEnabled) quickEditViewModel.setDolbyValue(true)
                     previewViewModel.addMaterial(previewMaterial, this) {
                         syncSectionsToPreview(UpdateReason.AddMaterials)
                         onAdded?.invoke()

@@ -9,7 +9,7 @@ internal class InitPreviewProjectBlock(
     suspend operator fun invoke() {
         // Cleared first so a repeated call keeps no managers from an earlier project.
         model.clearMaterialManager()
-        for (material in model.quickEditViewModel.previewProject.previewMaterials) {
+        for (material in model.quickEditViewModel.getPreviewProject().previewMaterials) {
             model.addMaterialManager(
                 material,
                 QuickEditMaterialManager(

@@ -21,11 +21,11 @@ internal class InitPreviewProjectMainBlock(
         model.currentModule?.ratioValue?.let {
             // Ratio and Dolby are overwritten only when currentModule and the value are non-null.
             // Otherwise the previous settings stay.
-            model.quickEditViewModel.ratio = RatioData(it, false)
+            model.quickEditViewModel.setRatio(RatioData(it, false))
         }
 
         // 杜比音效初始化设置
-        model.currentModule?.dolbyEnabledValue?.let { model.quickEditViewModel.dolbyValue = it }
+        model.currentModule?.dolbyEnabledValue?.let { model.quickEditViewModel.setDolbyValue(it) }
 
         // 升级版运镜时同步当前运镜
         if (model.quickEditViewModel.isUpgradedCameraMovement) {

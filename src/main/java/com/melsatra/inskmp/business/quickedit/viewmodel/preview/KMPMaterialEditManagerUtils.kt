@@ -37,10 +37,10 @@ object KMPMaterialEditManagerUtils {
         // Only the first clip module is checked. If it does not support record offsets, neither
         // the bottom nor the clip records are inherited.
         if (
-            previewEditModule.editMetaDataListValue.firstOrNull()?.isSupportRecordOffset != true
+            previewEditModule.getEditMetaDataListValue().firstOrNull()?.isSupportRecordOffset != true
         ) { return }
 
-        previewEditModule.editMetaDataListValue.firstOrNull()?.let { clipEditModule ->
+        previewEditModule.getEditMetaDataListValue().firstOrNull()?.let { clipEditModule ->
             inheritBottomRecord(clipEditModule, quickEditProjectConfig)
             // Bottom state is always inherited before this check. Per-clip sections and records
             // are added only for jump-cut projects.
@@ -88,7 +88,6 @@ object KMPMaterialEditManagerUtils {
                     statePointOffset = bottomRecord?.getWholeRecordOffset() ?: StatePointOffset()
                 ),
                 with(RecordTemplateType) { templateType.mapToQuickEditRecordType(quickEditProjectConfig.apeiTrackId) },
-                autoKeyFrame = false
             )
         }
 
@@ -120,7 +119,7 @@ object KMPMaterialEditManagerUtils {
                 result.addAll(
                     clipEditModule.createRecordCallbackList(
                         savedStateList = savedStateList,
-                        statePointConverts = listOf(StatePointConvertsPool.getStatePointConvert(clipEditModule.work))
+                        converts = listOfNotNull(StatePointConvertsPool.getStatePointConvert(clipEditModule.work))
                     )
                 )
             }
@@ -166,12 +165,12 @@ object KMPMaterialEditManagerUtils {
                 KMPPreviewEditModuleConfig(
                     previewEditBean = PreviewEditBean(
                         id = generateUUID(),
-                        mediaWorkSerializedKey = getSerializedKey(clipEditModule.work),
+                        workId = clipEditModule.work.getSerializedKey() ?: "",
                         materialId = materialId,
                         basicEditBean = BasicEditBean(
-                            workList = listOf(
+                            basicNodeEditBeanList = listOf(
                                 BasicNodeEditBean(
-                                    orientationList = arrayListOf(
+                                    tracks = arrayListOf(
                                         highLightClip.basicClipEditMetaData.basicClipEditBean
                                             .apply {
                                                 // The trim is set on the bean taken from the
@@ -183,12 +182,12 @@ object KMPMaterialEditManagerUtils {
                                 )
                             ),
                             ratio = currentPreviewEditModule?.ratioValue ?: Ratio(16, 9),
-                            effectParams = currentPreviewEditModule?.meisheEffectParamsValue ?: MeisheEffectParams(),
+                            meisheEffectParams = currentPreviewEditModule?.meisheEffectParamsValue ?: MeisheEffectParams(),
                         ),
-                        previewClipEditBeanList = listOf(
+                        previewClipEditBeans = listOf(
                             PreviewClipEditBean(
                                 id = generateUUID(),
-                                mediaWorkSerializedKey = getSerializedKey(clipEditModule.work),
+                                workId = clipEditModule.work.getSerializedKey() ?: "",
                                 highlightSection = highLightClip.highlightSection
                             )
                         )
@@ -201,8 +200,8 @@ object KMPMaterialEditManagerUtils {
 
         // Highlight list and trim are applied only to the first clip module created by init.
         // Nothing happens if init creates none.
-        preview.editMetaDataListValue.firstOrNull()?.let {
-            it.highlightClipList = arrayListOf(highLightClip)
+        preview.getEditMetaDataListValue().firstOrNull()?.let {
+            it.highlightSectionList = arrayListOf(highLightClip.highlightSection)
             it.trimRangeValue = initTrim
         }
         // The ratio is assigned again after init, using the same 16:9 fallback as the bean.

@@ -99,7 +99,7 @@ class KMPQuickEditPreviewViewModel(
             withContext(Dispatchers.IO) {
                 // The preview project is built on the IO dispatcher. The surrounding coroutine
                 // waits for it before marking the preview as finished.
-                initPreviewProjectIo(this@KMPQuickEditPreviewViewModel)
+                InitPreviewProjectBlock(this@KMPQuickEditPreviewViewModel)()
             }
             // Marking the preview finished releases the quick-save observer, which waits on
             // isPreviewFinish.
@@ -119,7 +119,7 @@ class KMPQuickEditPreviewViewModel(
                     // The save runs in its own coroutine, so the collector can take the next event
                     // without waiting for the save to finish.
                     mainScope.launch {
-                        quickSaveOrderPreview(this@KMPQuickEditPreviewViewModel, saveOrderEvent)
+                        InitObserverSaveOrderBlock(this@KMPQuickEditPreviewViewModel, saveOrderEvent)()
                     }
                 } else {
                     LogUtil.i(TAG, "QuickSave preview not my order index=${saveOrderEvent?.currentIndex}")
@@ -128,7 +128,7 @@ class KMPQuickEditPreviewViewModel(
 
         quickEditViewModel.sectionCoordinator.sectionEvent
             .filterIsInstance<SectionEvent.FilmToPreview.ListUpdated>()
-            .filterOwnFlow(this)
+            .let { InitObserverListUpdatedFlow(it, this) }
             .onEach {
                 when (it.reason) {
                     UpdateReason.CameraMovement -> {
@@ -156,7 +156,7 @@ class KMPQuickEditPreviewViewModel(
             .onEach {
                 // The Dolby flag is applied to every module of every material, not only the
                 // current one.
-                getAllEditModules().forEach { module -> module.setDolbyEnabledValue(it) }
+                getAllEditModules().forEach { module -> module.dolbyEnabledValue = it }
             }.launchIn(mainScope)
     }
 
@@ -204,7 +204,7 @@ class KMPQuickEditPreviewViewModel(
         viewAngleTransform: Transform?,
     ) {
         val module = currentModule?.firstEditData() ?: return
-        val duration = module.work.getDurationInMs()
+        val duration = module.work.getDurationInMs().toDouble()
         var timeStamp = timeStamp
         // This is checked at the timestamp the caller passed. Key-frame edits keep that time, and
         // only non-key-frame edits may be moved below.
@@ -295,7 +295,7 @@ class KMPQuickEditPreviewViewModel(
     }
 
     private fun fetchCurrentEditModule(): KMPQuickEditPreviewModule? {
-        return getCurrentMaterialEditManager()?.currentPreviewEditModule
+        return getCurrentMaterialEditManager()?.getCurrentPreviewEditModule()
     }
 
     fun addOriginalSection(reason: AddOriginalReason) {
@@ -415,7 +415,7 @@ class KMPQuickEditPreviewViewModel(
         } else {
             currentModule ?: return null
         }
-        return sectionCoordinator.getSection(targetModule, sectionId, isAdd)
+        return with(sectionCoordinator) { targetModule.getSection(sectionId, isAdd) }
     }
 
     fun addMaterial(
@@ -436,8 +436,8 @@ class KMPQuickEditPreviewViewModel(
             MaterialUIData(
                 id = material.id,
                 workId = material.workId,
-                getPreviewThumb = { materialEditManager.getPreviewThumb() },
-                clipCount = material.previewEditBeans.size,
+                previewThumb = { materialEditManager.getPreviewThumb() },
+                clipSize = material.previewEditBeans.size,
                 isSelected = material.id == currentMaterial.value?.id
             )
         }
@@ -494,7 +494,7 @@ class KMPQuickEditPreviewViewModel(
 
     fun getMarks(): List<Double> {
         // Returns an empty list when there is no selection, manager or edit data.
-        return getCurrentMaterialEditManager()?.currentPreviewEditModule?.firstEditData()?.markPointList
+        return getCurrentMaterialEditManager()?.getCurrentPreviewEditModule()?.firstEditData()?.getMarkPointList()
             ?: emptyList()
     }
 }

@@ -1,5 +1,7 @@
 package com.melsatra.inskmp.business.quickedit.viewmodel.preview
 
+import com.melsatra.inskmp.editsdk.vision.delegate.ITransformDelegateParams
+import kotlin.jvm.internal.Ref
 import com.melsatra.inskmp.business.editor.timewatermark.TimeWatermarkParams
 import com.melsatra.inskmp.business.quickedit.data.ClipSectionType
 import com.melsatra.inskmp.business.quickedit.data.QuickEditClipSection
@@ -126,7 +128,7 @@ class QuickEditMaterialManager(
         // 获取素材对应的work
         val works = getWorks()
         val unreachableWork = withContext(Dispatchers.IO) {
-            KMPPreviewUtils.getUnreachableWork(previewMaterial.workId)
+            QuickEditMaterialManagerRefreshMaterialEditModuleIo(this@QuickEditMaterialManager)()
         }
         if (previewMaterial.previewEditBeans.isNotEmpty()) {
             previewMaterial.previewEditBeans.forEach { previewEditBean ->
@@ -356,7 +358,7 @@ class QuickEditMaterialManager(
     ) {
         LogUtil.i(TAG, "initEditModuleFromDraft(): 从草稿箱初始化剪辑module")
         val unreachableWork = withContext(Dispatchers.IO) {
-            KMPPreviewUtils.getUnreachableWork(previewMaterial.workId)
+            QuickEditMaterialManagerInitEditModuleFromDraftIo(this@QuickEditMaterialManager)()
         }
         // 遍历添加到编辑模块
         previewMaterial.previewEditBeans.forEachIndexed { index, previewEditBean ->
@@ -389,13 +391,13 @@ class QuickEditMaterialManager(
                 }
 
                 withContext(Dispatchers.IO) {
-                    initEditModuleFromDraftRecordIo(
+                    QuickEditMaterialManagerInitEditModuleFromDraftCallbacksIo(
                         recordCallbackList,
                         bottomRecordCallbackList,
-                        clipThumbnailParams,
+                        Ref.ObjectRef<ITransformDelegateParams?>().also { it.element = clipThumbnailParams },
                         this@QuickEditMaterialManager,
                         clipParams
-                    )
+                    )()
                 }
             }
 
@@ -421,7 +423,7 @@ class QuickEditMaterialManager(
             // Only derive the watermark switch from text effects when the clip has no explicit
             // time watermark parameter.
             if (previewEditBean.previewClipEditBeans.firstOrNull()?.timeWatermarkParam == null) {
-                module.firstEditData()?.timeWatermarkIsOn = containsTimeWatermark
+                module.firstEditData()?.setTimeWatermarkIsOn(containsTimeWatermark)
             }
         }
 
@@ -479,7 +481,7 @@ class QuickEditMaterialManager(
         if (savedStateList != null && savedStateList.isNotEmpty()) {
             sectionRecords += module.createRecordCallbackList(
                 savedStateList,
-                listOf(StatePointConvertsPool.getStatePointConvert(work))
+                listOfNotNull(StatePointConvertsPool.getStatePointConvert(work))
             )
         }
         sectionRecords.forEach { record ->
@@ -598,7 +600,7 @@ class QuickEditMaterialManager(
                                 KeyFrameExtra(auto, positionValues)
                             )
                     }
-                module.addQuickKeyFrame(keyFrame, openLoop = false)
+                module.addQuickKeyFrame(keyFrame, isNeedNotify = false)
                 LogUtil.d(TAG, "initWithEditSections addKeyFrame:" + recordCallback + ", " + keyFrame)
             }
         }
@@ -791,11 +793,11 @@ class QuickEditMaterialManager(
                 savedStateList = emptyList()
             )
         }
-        val basicNodeEditBean = BasicNodeEditBean(clips = listOf(clipEditBeanTmp ?: BasicClipEditBean()))
+        val basicNodeEditBean = BasicNodeEditBean(tracks = listOf(clipEditBeanTmp ?: BasicClipEditBean()))
 
         val meisheEffectParams = quickEditProjectConfig.quickProjectEditBeanParam.basicEditBean.meisheEffectParams
         val basicEditBeanTmp = BasicEditBean(
-            clips = listOf(basicNodeEditBean),
+            basicNodeEditBeanList = listOf(basicNodeEditBean),
             meisheEffectParams = meisheEffectParams,
             ratio = ratio ?: quickEditViewModel.ratio.value?.ratio ?: Ratio.INVALID,
             isDolbyEnabled = isDolbyEnabled,
@@ -807,7 +809,7 @@ class QuickEditMaterialManager(
             basicEditBean = basicEditBeanTmp,
             previewClipEditBeans = listOf(
                 PreviewClipEditBean(
-                    recordId = generateUUID(),
+                    id = generateUUID(),
                     workId = previewMaterial.workId,
                     apeiTrackId = quickEditProjectConfig.apeiTrackId,
                     marks = quickEditProjectConfig.marks.toMutableList(),
@@ -822,7 +824,7 @@ class QuickEditMaterialManager(
             )
         )
         val unreachableWork = withContext(Dispatchers.IO) {
-            KMPPreviewUtils.getUnreachableWork(previewMaterial.workId)
+            QuickEditMaterialManagerInitEditModuleFromConfigIo(this@QuickEditMaterialManager)()
         }
 
         val editModuleConfig =
@@ -872,9 +874,9 @@ class QuickEditMaterialManager(
 
         val basicEditBean: BasicClipEditBean =
             quickSectionEditBean.basicEditBean.basicClipEditBeanList.firstOrNull() ?: BasicClipEditBean()
-        val basicNodeEditBeans = listOf(BasicNodeEditBean(clips = listOf(basicEditBean)))
+        val basicNodeEditBeans = listOf(BasicNodeEditBean(tracks = listOf(basicEditBean)))
         val basicEditBeanTmp = BasicEditBean(
-            clips = basicNodeEditBeans,
+            basicNodeEditBeanList = basicNodeEditBeans,
             meisheEffectParams = quickSectionEditBean.basicEditBean.meisheEffectParams,
             ratio = quickEditViewModel.ratio.value?.ratio ?: Ratio.INVALID,
             isDolbyEnabled = quickEditViewModel.dolby.value ?: false
@@ -886,7 +888,7 @@ class QuickEditMaterialManager(
             basicEditBean = basicEditBeanTmp,
             previewClipEditBeans = listOf(
                 PreviewClipEditBean(
-                    recordId = generateUUID(),
+                    id = generateUUID(),
                     workId = previewMaterial.workId,
                     apeiTrackId = quickSectionEditBean.recordSectionEditBeanList?.firstOrNull()?.apeiTrackId ?: 0,
                     marks = quickSectionEditBean.marks.toMutableList(),
@@ -907,7 +909,7 @@ class QuickEditMaterialManager(
         )
 
         val unreachableWork = withContext(Dispatchers.IO) {
-            KMPPreviewUtils.getUnreachableWork(previewMaterial.workId)
+            QuickEditMaterialManagerInitEditModuleFromAddMaterialIo(this@QuickEditMaterialManager)()
         }
 
         val editModuleConfig =
@@ -946,7 +948,7 @@ class QuickEditMaterialManager(
         // skipped.
         if (quickEditProjectConfig != null) {
             clipEditModule.clipSections.forEach {
-                val section = quickEditViewModel.sectionCoordinator.getSection(previewEditModule, it.uuid, true)
+                val section = with(quickEditViewModel.sectionCoordinator) { previewEditModule.getSection(it.uuid, true) }
                 if (section != null) {
                     // Each clip section of the preview module is added to the film.
                     quickEditViewModel.sectionCoordinator.submit(SectionAction.PreviewToFilm.Add(section))
@@ -957,7 +959,7 @@ class QuickEditMaterialManager(
 
     private suspend fun getWorks(): List<IPairWorkV2> {
         val work = withContext(Dispatchers.IO) {
-            KMPPreviewUtils.getWork(previewMaterial.workId)
+            QuickEditMaterialManagerGetWorksIo(this@QuickEditMaterialManager)()
         }
         // A missing work yields an empty list; otherwise the list holds exactly one work.
         return if (work == null) {

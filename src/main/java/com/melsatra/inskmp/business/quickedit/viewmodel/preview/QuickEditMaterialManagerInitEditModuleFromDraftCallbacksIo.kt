@@ -10,7 +10,7 @@ internal class QuickEditMaterialManagerInitEditModuleFromDraftCallbacksIo(
     private val bottomRecordCallbackList: List<RecordCallback>,
     private val delegateParams: Ref.ObjectRef<ITransformDelegateParams?>,
     private val manager: QuickEditMaterialManager,
-    private val streamParams: KMPClipStreamParams
+    private val streamParams: KMPClipStreamParams?
 ) {
 
     // Prepares again every callback whose last prepare result code is non-zero
@@ -18,12 +18,12 @@ internal class QuickEditMaterialManagerInitEditModuleFromDraftCallbacksIo(
         // Top record callbacks are handled before bottom ones. delegateParams is read at call
         // time, so a value set after construction is used.
         recordCallbackList.forEach {
-            if (it.prepareResultCode != 0) {
+            if (it.getPrepareResultCode() != 0) {
                 it.prepare(delegateParams.element)
             }
         }
         bottomRecordCallbackList.forEach {
-            if (it.prepareResultCode != 0) {
+            if (it.getPrepareResultCode() != 0) {
                 // Bottom callbacks also get a prepare callback, which is null when
                 // projectFeatureProvider is absent.
                 it.prepare(

@@ -7,7 +7,7 @@ interface IQuickEditReporterDependency {
     /**
      * 为每一个clip 对应的 文件创建一个id，在上报剪辑的clip信息时可以用该id作为剪辑的clip_file_id
      */
-    fun getFileId(workId: String): String
+    fun getFileId(workId: String?): String
 
     /**
      * 返回用于上报的文件id列表
@@ -19,12 +19,12 @@ interface IQuickEditReporterDependency {
      */
     fun createQuickEditDashBoardParams(module: KMPQuickEditFilmClipModule): QuickEditDashBoardReportParams
 
-    fun createProjectReportExtraParams(module: KMPQuickEditFilmModule): Map<String, Any?>
+    fun createProjectReportExtraParams(module: KMPQuickEditFilmModule): Map<String, Any>
 
     /**
      * Defaults to an empty map, so implementers override this only when framing extras apply.
      */
-    fun getFramingQuickProjectExtraParams(): Map<String, Any?> {
+    fun getFramingQuickProjectExtraParams(): Map<String, Any> {
         return mapOf()
     }
 

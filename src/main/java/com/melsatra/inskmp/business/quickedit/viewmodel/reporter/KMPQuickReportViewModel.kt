@@ -85,7 +85,7 @@ class KMPQuickReportViewModel(
      * Sent as the string "true" or "false"; it is true when excludeOriginal has any entry.
      */
     private val clipStatus: String
-        get() = (quickEditViewModel.sectionCoordinator.excludeOriginal.isNotEmpty).toString()
+        get() = (quickEditViewModel.sectionCoordinator.excludeOriginal.list().isNotEmpty()).toString()
 
     private fun putClipStatus(map: MutableMap<String, Any>) = map.put("clip_status", clipStatus)
 
@@ -204,7 +204,7 @@ class KMPQuickReportViewModel(
         }
         // 其他建模不关注，直接返回
         return ReportRecordCount(
-            singleTransformCount = singleTransformCount,
+            otherCount = singleTransformCount,
             stabilizerCount = stabilizerCount,
             forwardCount = forwardCount,
             protagonistCount = protagonistCount,
@@ -233,8 +233,8 @@ class KMPQuickReportViewModel(
     ) = reportEvent(
         QuickEditReportEvent.KeyframeClickEditButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            keyframeType = if (isAutoKeyFrame) "auto" else "manual",
-            currentView = clipType.value,
+            triggerMethod = if (isAutoKeyFrame) "auto" else "manual",
+            keyframeViewForward = clipType.value,
             editStatus = editStatus,
             joystickStatus = joystickStatus
         )
@@ -282,9 +282,9 @@ class KMPQuickReportViewModel(
     fun reportSwitchPage(isGuide: Boolean, isEdit: Boolean) = reportEvent(
         QuickEditReportEvent.AppClickSwitchButtonFramingEvent(
             fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
-            clipCount = quickEditViewModel.sectionCoordinator.size(),
-            guideConfirmStatus = isGuide,
-            curPageId = if (isEdit) "B" else "A"
+            clipNumber = quickEditViewModel.sectionCoordinator.size(),
+            isGuide = isGuide,
+            switchFramingPage = if (isEdit) "B" else "A"
         )
     )
 
@@ -308,13 +308,13 @@ class KMPQuickReportViewModel(
         // These counts use the non-flat rule, so freeCount is counted from recordList.
         reportEvent(
             QuickEditReportEvent.FovClickConfirmButtonEvent(
-                editStatus = if (isEditPage) "B" else "A",
+                currentFramingPage = if (isEditPage) "B" else "A",
                 clipType = clipType,
                 clipFileId = clipFileId,
                 fovManualAdjustStatus = fovManualAdjustStatus,
                 viewManualAdjustStatus = viewManualAdjustStatus,
                 clipSource = clipSource,
-                recordOffsetParams = recordOffsetParams,
+                recordParams = recordOffsetParams,
                 recordCount = recordOffsetProperties
             )
         )
@@ -357,8 +357,8 @@ class KMPQuickReportViewModel(
                 clipFileId = clipFileId,
                 currentView = currentView.value,
                 dewarpStatus = dewarpStatus,
-                ratio = getShowText(ratio),
-                recordOffsetParams = recordOffsetParams,
+                currentRatio = getShowText(ratio),
+                recordParams = recordOffsetParams,
                 fovType = fovType,
             )
         )
@@ -473,9 +473,9 @@ class KMPQuickReportViewModel(
                 fileIdList = getReporterDependency()?.getFileIdList() ?: emptyList(),
                 clipSource = ClipSource.Add.value,
                 clipFileId = clipFileId,
-                clipType = POVRecordType.None.value,
-                selectionTime = clipEndTime - clipStartTime,
-                isSelectAll = isSelectAll,
+                currentView = POVRecordType.None.value,
+                clipDuration = clipEndTime - clipStartTime,
+                selectAll = isSelectAll,
             )
         } else {
              // In both events clipType depends only on isHighlight, not on the record found at
@@ -494,9 +494,9 @@ class KMPQuickReportViewModel(
                      } else {
                          ReportClipType.Clip.value
                      },
-                     selectionTime = ((clipEndTime - clipStartTime) / 1000).numPoint2(),
-                     isSelectAll = isSelectAll,
-                     isHighlight = isTimeOverlap,
+                     clipDuration = ((clipEndTime - clipStartTime) / 1000).numPoint2(),
+                     selectAll = isSelectAll,
+                     ifSelectOutsideHighlight = isTimeOverlap,
                      recordCount = recordOffsetProperties,
                      keyframeCheckStatus = keyframeCheckStatus,
                      fovManualAdjustStatus = fovManualAdjustStatus,
@@ -516,9 +516,9 @@ class KMPQuickReportViewModel(
                      } else {
                          ReportClipType.Clip.value
                      },
-                     selectionTime = ((clipEndTime - clipStartTime) / 1000).numPoint2(),
-                     isSelectAll = isSelectAll,
-                     isHighlight = isTimeOverlap,
+                     clipDuration = ((clipEndTime - clipStartTime) / 1000).numPoint2(),
+                     selectAll = isSelectAll,
+                     ifSelectOutsideHighlight = isTimeOverlap,
                      recordCount = recordOffsetProperties,
                      keyframeCheckStatus = keyframeCheckStatus,
                      fovManualAdjustStatus = fovManualAdjustStatus,
@@ -815,8 +815,8 @@ class KMPQuickReportViewModel(
                 clipFileId = clipFileId,
                 clipNumber = clipNumber,
                 clipType = clipType,
-                mediaDuration = mediaDuration,
-                clipHighlightId = clipHighlightId
+                clipDuration = mediaDuration,
+                quickVideoUniqueId = clipHighlightId
             )
         )
     }
@@ -997,7 +997,7 @@ class KMPQuickReportViewModel(
                 } else {
                     ""
                 }
-                val cameraMovementInfo = clipEditModule.cameraMovement
+                val cameraMovementInfo = clipEditModule.cameraMovementList.firstOrNull()
                 val movementId = cameraMovementInfo?.resource?.id ?: ""
 
                 // The ?: return is a non-local return out of reportQuickProjectInfo, because
@@ -1033,13 +1033,13 @@ class KMPQuickReportViewModel(
                 val clipSource = clipSourceList.safeNull(index)?.value ?: ""
 
                 QuickEditReportClipInfo(
-                    clipId = index,
+                    index = index,
                     clipFileId = fileId,
-                    duration = duration,
+                    clipDuration = duration,
                     clipSource = clipSource,
                     clipType = if (clipType == ReportClipType.None) ReportClipType.Clip.value else clipType.value,
-                    clipHighlightId = clipHighlightId,
-                    personId = personId,
+                    quickVideoUniqueId = clipHighlightId,
+                    deeptrackId = personId,
                     movementId = movementId,
                     dashboardStatus = dashBoardParams.dashboardStatus,
                     dashboardSource = dashBoardParams.dashboardSource,
@@ -1047,18 +1047,18 @@ class KMPQuickReportViewModel(
                     dashboardFeature = dashBoardParams.dashboardFeature,
                     dashboardScene = dashBoardParams.dashboardScene,
                     dashboardLayouts = dashBoardParams.dashboardLayouts,
-                    dashboardBlur = dashboardBlur,
-                    captionFrameValue = captionFrameValue,
-                    adjustColor = adjustColor,
-                    exoticColorFilter = filterStyle,
+                    dashboardNdMotionStatus = dashboardBlur,
+                    colorPlusStatus = captionFrameValue,
+                    colorAdjustStatus = adjustColor,
+                    filterStatus = filterStyle,
                     filterId = filterId,
-                    specialOptimization = waterColor,
-                    currentRate = currentRate,
-                    isChangeVideo = isChangeVideo,
-                    openSound = openSound,
-                    aiStatus = if (clipEditModule.insBeautyFaceParams.isOn) "true" else "false",
+                    underWaterColorStatus = waterColor,
+                    speedRate = currentRate,
+                    speedStatus = isChangeVideo,
+                    originalSoundStatus = openSound,
+                    insBeautyOn = if (clipEditModule.getInsBeautyFaceParams().isOn) "true" else "false",
                     highlightScene = if(firstRecordData?.first?.recordSectionType == RecordSectionType.HIGHLIGHT) firstRecordData.first.highlightScene else "none",
-                    highlightCategory = if(firstRecordData?.first?.recordSectionType == RecordSectionType.HIGHLIGHT) firstRecordData.first.highlightCategory else "none",
+                    highlightFilter = if(firstRecordData?.first?.recordSectionType == RecordSectionType.HIGHLIGHT) firstRecordData.first.highlightCategory else "none",
                     keyframeCount = recordCount.keyframeCount,
                     keyframeAutoCount = recordCount.keyFrameAutoCount,
                     keyframeManualCount = recordCount.keyFrameManualCount,
@@ -1101,15 +1101,15 @@ class KMPQuickReportViewModel(
             val subClips = clipInfoList.map {
                 it.toJSONObject()
             }
-            val cameraMovementDataParams = getCameraMovementDataParams(editModule)
-            val drawInDashBoardCount = getDashBoardCount(editModule)
+            val cameraMovementDataParams = editModule.getCameraMovementDataParams()
+            val drawInDashBoardCount = editModule.getDashBoardCount()
 
             val event = QuickEditReportEvent.QuickEditProjectEvent(
                 eventName = eventName,
-                exportId = exportId, files = files, clipNumber = clipNumber, bgm = bgm, bgm_id = bgmId,
-                clipTransition = clipTransition, openMusic = openMusic, dewarpStatus = dewarpStatus,
-                keyframeCount = keyframeCount, keyframeAutoCount = keyframeAutoCount, keyframeManualCount = keyframeManualCount,
-                ratio = ratio, subClips = subClips, drawInDashBoardCount = drawInDashBoardCount, cameraMovement = cameraMovementDataParams
+                exportId = exportId, files = files, clipNumber = clipNumber, musicName = bgm, musicId = bgmId,
+                transitionId = clipTransition, originalSoundStatus = openMusic, dewarpStatus = dewarpStatus,
+                totalKeyframeCount = keyframeCount, totalKeyframeAutoCount = keyframeAutoCount, totalKeyframeManualCount = keyframeManualCount,
+                currentRatio = ratio, framingClipInfo = subClips, totalDashboardCount = drawInDashBoardCount, cameraMovementData = cameraMovementDataParams
             )
             // Later puts overwrite earlier keys: enter_from, then the caller's extra, then the
             // event fields, then project extras, then business extras, so business extras win any
@@ -1228,13 +1228,13 @@ class KMPQuickReportViewModel(
                 clipFileIdList = clipFileIdList,
                 clipNumber = clipEditModules.size,
                 clipDurationList = clipDurationList,
-                clipNumberList = clipNumber,
-                captionFrameValue = captionFrameValue,
-                adjustColor = adjustColor,
-                exoticColorFilter = filterStyle,
+                applyType = clipNumber,
+                colorPlusStatus = captionFrameValue,
+                colorAdjustStatus = adjustColor,
+                filterStatus = filterStyle,
                 filterId = filterId,
-                filterClassification = filterClassification,
-                specialOptimization = waterColor
+                filterClassificationId = filterClassification,
+                underwaterColorStatus = waterColor
             )
         )
     }
@@ -1272,7 +1272,7 @@ class KMPQuickReportViewModel(
                 clipNumber = clipEditModules.size,
                 clipDurationList = clipDurationList,
                 speedRate = speedRate,
-                clipNumberList = clipNumber
+                applyType = clipNumber
             )
         )
     }
