@@ -357,7 +357,7 @@ class KMPQuickReportViewModel(
                 clipFileId = clipFileId,
                 currentView = currentView.value,
                 dewarpStatus = dewarpStatus,
-                currentRatio = getShowText(ratio),
+                currentRatio = ratio.getShowText(),
                 recordParams = recordOffsetParams,
                 fovType = fovType,
             )
