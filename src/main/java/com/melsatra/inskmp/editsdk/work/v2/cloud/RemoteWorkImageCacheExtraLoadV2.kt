@@ -5,7 +5,6 @@ import com.melsatra.inskmp.editsdk.work.v2.ExtraLoadResultBuilder
 import com.melsatra.inskmp.editsdk.work.v2.IWorkExtraLoadV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
-import com.melsatra.inskmp.editsdk.work.v2.urls
 
 /**
  * V2 implementation of [IWorkExtraLoadV2] for online/remote photo works.
@@ -32,7 +31,7 @@ internal class RemoteWorkImageCacheExtraLoadV2(
             if (work.isPhoto() == false) {
                 ExtraLoadResultBuilder().build()
             } else {
-                val urls = work.urls
+                val urls = work.originalUrlsForPlay
                 // Missing URLs or an index past the end give an empty result, not an error.
                 if (urls == null || index >= urls.size) {
                     ExtraLoadResultBuilder().build()

@@ -4,9 +4,9 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 
 internal object RemoteFileTypeBehavior : IFileTypeStrategy {
     /**
-     * The arguments are ignored, so a remote work is always UNPANORAMA.
+     * A remote work is VR360 when its asset says panorama format; the size is not checked.
      */
     override fun resolveFileType(isPanoramaFormat: Boolean, width: Int, height: Int): FileType {
-        return FileType.UNPANORAMA
+        return if (isPanoramaFormat) FileType.VR360 else FileType.UNPANORAMA
     }
 }
