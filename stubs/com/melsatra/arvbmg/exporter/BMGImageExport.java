@@ -1,19 +1,23 @@
 package com.melsatra.arvbmg.exporter;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
 import com.melsatra.arvbmg.render.filter.BlendImageInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for the engine's still-image exporter (the native renderer is not rebuilt). It asks the
- * callback for the clip's render info as the engine does, "renders" the frame by copying the source
- * file to the output path, and tells progress 1 and state 2 (complete); a missing source or render
- * info ends in state 0 with an error, a cancel or interrupt in state 1.
+ * callback for the clip's render info as the engine does, "renders" the frame by drawing the source
+ * image scaled to the export info's width and height (the source's own size where they are 0) into
+ * a JPEG at the output path, and tells progress 1 and state 2 (complete); a missing or undecodable
+ * source or render info ends in state 0 with an error, a cancel or interrupt in state 1.
  */
 public class BMGImageExport extends OneExport {
 
@@ -84,8 +88,16 @@ public class BMGImageExport extends OneExport {
             onExportStateNotify(1, 0, null);
             return;
         }
-        try {
-            Files.copy(new File(mInfo.urls[0]).toPath(), new File(mOutputPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Bitmap source = BitmapFactory.decodeFile(mInfo.urls[0]);
+        if (source == null) {
+            onExportStateNotify(0, -1, new ExportError("BMGImageExport", -1, "source not decodable"));
+            return;
+        }
+        int width = mInfo.width > 0 ? mInfo.width : source.getWidth();
+        int height = mInfo.height > 0 ? mInfo.height : source.getHeight();
+        Bitmap frame = Bitmap.createScaledBitmap(source, width, height, true);
+        try (OutputStream output = new FileOutputStream(mOutputPath)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 95, output);
         } catch (IOException e) {
             onExportStateNotify(0, -1, new ExportError("BMGImageExport", -1, String.valueOf(e.getMessage())));
             return;

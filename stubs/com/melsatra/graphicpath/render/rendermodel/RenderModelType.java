@@ -1,16 +1,13 @@
+// Stand-in for the render engine's render model check (the native renderer is not rebuilt). The
+// stand-in renderer draws every model type; it needs an offset it can read: none (a flat image) or
+// one that starts with a lens count of 1 or 2 ("2_..."), and it starts facing the first lens.
 package com.melsatra.graphicpath.render.rendermodel;
-
-import com.melsatra.graphicpath.render.RenderLibsLoader;
 
 /**
  * The kind of render model (projection) a clip is drawn with, and the lens offset it is drawn
  * for; the engine checks the pair and knows the camera facing it starts with.
  */
 public class RenderModelType {
-    static {
-        RenderLibsLoader.load();
-    }
-
     private int mType;
     private final String mOffset;
 
@@ -33,14 +30,12 @@ public class RenderModelType {
 
     /** 0 where the engine can draw this type with this offset, else its error code. */
     public int isValid() {
-        return nativeIsValid(mType, mOffset);
+        if (mType < 0) return -1;
+        if (mOffset == null || mOffset.isEmpty()) return 0;
+        return mOffset.startsWith("1_") || mOffset.startsWith("2_") ? 0 : -2;
     }
 
     public int getDefaultFacing() {
-        return nativeGetDefaultFacing(mType, mOffset);
+        return 0;
     }
-
-    private static native int nativeIsValid(int type, String offset);
-
-    private static native int nativeGetDefaultFacing(int type, String offset);
 }
