@@ -1,11 +1,11 @@
-// Stand-in for the render engine's GPU limit query (the native renderer is not rebuilt). The
-// stand-in renderer draws into bitmaps in software: its environment is always valid and it takes
-// textures up to 16384 pixels a side; it claims no other GPU feature.
 package com.melsatra.graphicpath.render.util;
 
 /**
  * Limits of the device's GPU as the renderer sees them (0: the largest texture size; 65533: whether
- * the render environment is valid).
+ * the render environment is valid; 65534: whether the GPU feature the player copies frames
+ * without is there). Stand-in (the native renderer is not rebuilt): the stand-in renderer draws on
+ * the CPU, so its environment is valid, its textures are bitmaps of up to MAX_TEXTURE_SIZE a side
+ * (the largest side GLES devices take), and it has no GPU feature; other limits are unknown (0).
  */
 public class GPUCapability {
     private static final int MAX_TEXTURE_SIZE = 16384;
