@@ -40,7 +40,7 @@ class ConnectCameraTest {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     @Test
-    fun connectJoinsTheCameraOnItsWifiShowsItsBatteryAndRemembersItsSerial() {
+    fun connectJoinsTheCameraOnItsWifiShowsItsBatteryRemembersItsSerialAndDisconnects() {
         cameraStorage(folder.root, 1024, 512, mapOf("wifiMode" to "AP", "battery" to "50", "serial" to "IXSE12ABC345"))
         val activity = runBlocking(Dispatchers.Main) { Robolectric.buildActivity(X6CaptureActivity::class.java).setup().get() }
         val manager = activity.getSystemService(ConnectivityManager::class.java)!!
@@ -61,6 +61,10 @@ class ConnectCameraTest {
             val texts = runBlocking(Dispatchers.Main) { all.filterIsInstance<TextView>().filter { it !is Button }.map { it.text.toString() } }
             assertEquals("X6 · Wi-Fi 已连接 · 电量 50%", texts.first())
             assertEquals("ABC345", activity.getSharedPreferences("camera_pairing", Context.MODE_PRIVATE).getString("recent_x6", null))
+            // Disconnecting closes the camera and its Wi-Fi request.
+            runBlocking(Dispatchers.Main) { all.filterIsInstance<Button>().first { it.text == "断开相机" }.performClick() }
+            assertEquals(null, X6Connection.camera)
+            assertEquals("X6 · 未连接", runBlocking(Dispatchers.Main) { (all.first { it is TextView && it !is Button } as TextView).text.toString() })
         } finally {
             runBlocking(Dispatchers.Main) { activity.finish(); X6Connection.close(manager) }
         }
