@@ -64,7 +64,7 @@ class KMPMemoryAnalyticsHelper(
     fun getAnalyzeDefaultDuration(): Float? {
         // Null when there is no hybrid result. Otherwise milliseconds are divided by 1000 to give
         // seconds.
-        return editModule.hybridEditResult?.defaultDurationMs?.div(1000f)
+        return editModule.getHybridEditResult()?.defaultDurationMs?.div(1000f)
     }
 
     fun getAnalyzeFinalVideoLength(): Float {
@@ -86,7 +86,7 @@ class KMPMemoryAnalyticsHelper(
         recommendedTemplate: KMPMemoryRecommendedTemplateInfo?,
         isFromDcimChecker: (IPairWorkV2) -> Boolean = { false },
     ): KMPUnexpectEditFinishAnalyzeData {
-        val hybridEditResult = editModule.hybridEditResult
+        val hybridEditResult = editModule.getHybridEditResult()
         val currentSortedClipModules = editModule.getNodeListWithoutHeadTail().map { it.mainClipEditModule }
         val currentResolvedTotalDurationMs = editModule.getAllMediaDuration()
         val analyzeClipWorks = currentSortedClipModules
@@ -174,7 +174,7 @@ class KMPMemoryAnalyticsHelper(
         // The hybrid result's clip count is preferred and falls back to the current clip count.
         // For example, 8 result clips and 6 current clips give cutVideoNum 2. The value is clamped
         // at 0 when clips were added.
-        val finalClipsCount = editModule.hybridEditResult?.hybridEditClipInfos?.size
+        val finalClipsCount = editModule.getHybridEditResult()?.hybridEditClipInfos?.size
             ?: currentSortedClipModules.size
         val resolvedTemplateInfo = buildAnalyzeTemplateInfo(
             templateId = editModule.template.templateId,
@@ -430,7 +430,7 @@ class KMPMemoryAnalyticsHelper(
             val trimRange = clipModule.trimRangeValue
             val clipStartUs = trimRange.start
             val clipEndUs = trimRange.end
-            val uniqueRecordPairs = clipModule.recordSections
+            val uniqueRecordPairs = clipModule.getRecordSections()
             // Key-frame start times are gathered per clip, so a key frame in one clip never hides
             // a normal-angle section in another.
             val keyFrameStartTimes = uniqueRecordPairs

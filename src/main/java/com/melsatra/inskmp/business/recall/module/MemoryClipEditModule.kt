@@ -236,6 +236,9 @@ import com.melsatra.inskmp.editsdk.utils.EdgeInsetsF
 import com.melsatra.inskmp.editsdk.utils.PointF
 import com.melsatra.inskmp.business.editor.recordsection.UpdateRecordSectionConfig
 import kotlin.Pair
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.melsatra.inskmp.editsdk.clipedit.editor.WorkSupportTypeEnum
 
 /**
@@ -246,12 +249,17 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.WorkSupportTypeEnum
  * editor interface stays. The generic arguments tie the base module to MemoryClipEditModuleConfig
  * and KMPOneClickFilmClipEditBean, so this module's config and edit data must be of those types.
  */
-class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
+class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData,
+    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream(),
+    private val exportStream: SimpleClipExportStream = SimpleClipExportStream(),
+    private val aiStream: SimpleClipAIStream = SimpleClipAIStream(),
+    private val thumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream(),
+) :
         BaseClipEditModule<MemoryClipEditModuleConfig, KMPOneClickFilmClipEditBean>(basicClipEditMetadata),
-        IClipPreviewStream,
-        IClipExportStream,
-        IClipAIStream,
-        IClipThumbnailStream,
+        IClipPreviewStream by previewStream,
+        IClipExportStream by exportStream,
+        IClipAIStream by aiStream,
+        IClipThumbnailStream by thumbnailStream,
         IWhiteListEditor,
         IKMPOffsetTypeEditor,
         IKMPOffsetEditDependency,
@@ -346,10 +354,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // The four streams are kept private and typed as their concrete Simple classes. Outside code
     // reaches the module through the stream interfaces it implements (preview, export, AI,
     // thumbnail), not through these fields.
-    private val previewStream: SimpleClipPreviewStream = SimpleClipPreviewStream()
-    private val exportStream: SimpleClipExportStream = SimpleClipExportStream()
-    private val aiStream: SimpleClipAIStream = SimpleClipAIStream()
-    private val thumbnailStream: SimpleClipThumbnailStream = SimpleClipThumbnailStream()
     // Editors are typed as their concrete classes rather than the interfaces the module
     // implements. Narrowing one of these fields to its interface would limit this class to that
     // interface's members.
@@ -485,6 +489,11 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return super<IHybridEditClipDependency>.supportHybridCameraMovement()
     }
 
+    // The config the module takes (null until initClipEditor) and the scope in which the editor
+    // nodes below follow it while the module lives.
+    private val configObs = MutableStateFlow<MemoryClipEditModuleConfig?>(null)
+    private val lifecycle = CoroutineScope(Dispatchers.Unconfined)
+
     // Property initializers run after the base class constructor and in the order they are
     // written. configObs and lifecycle are not declared in this class; they come from its
     // supertypes. Those supertypes are set up before this line runs. The node is bound in the
@@ -498,23 +507,23 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // Binds the APEI pov editor's node in the same way as the transform node. This editor is also
     // the delegate for IKMPBaseAIPovDependency and IKMPPovEditorDependency, so the bound node and
     // those two dependency interfaces are all backed by one object.
-    private val apeiPovNode = apeiPovEditor.node
+    private val apeiPovNode = apeiEditor.node
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the AI forward pov editor's node to this module's config and lifecycle once, at
     // construction. Unlike the APEI editor, its default instance is built without the record
     // callback creator.
-    private val aiForwardPovNode = aiForwardPovEditor.node
+    private val aiForwardPovNode = aiForwardEditor.node
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the AI protagonist pov editor's node once, when the module is created. Each pov editor
     // keeps its own node, so each one is bound separately.
-    private val aiProtagonistPovNode = aiProtagonistPovEditor.node
+    private val aiProtagonistPovNode = aiProtagonistEditor.node
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the virtual gimbal pov editor's node. Its binding follows the other pov nodes only
     // because of the order of these declarations.
-    private val virtualGimbalPovNode = virtualGimbalPovEditor.node
+    private val virtualGimbalPovNode = virtualGimbalEditor.node
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the LUT filter editor's node. The same editor also backs IKMPLutFilterEditorV2 and
@@ -539,20 +548,20 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Binds the node of the underwater color restoration editor. That editor is the delegate for
     // both IKMPUnderWaterColorRestorationFilterEditorV2 and IKMPUnderWaterV1EditDependencyV2.
-    private val underWaterV1Node = underWaterColorRestorationFilterEditor.node
+    private val underWaterV1Node = underWaterColorFilterEditor.node
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Returns the stored list itself, not a copy. Changes made through the returned list also
     // change this module's trim sections, and a null result means no list has been set or null was
     // set last.
-    fun getMultiTrimList(): MutableList<Section>? {
+    fun getMultiTrimList(): List<Section>? {
         return multiTrimList
     }
 
     // Stores the caller's reference as given. Later changes the caller makes to that list show up
     // here too. Passing null clears the sections, and nothing here checks the order, overlap or
     // bounds of the sections.
-    fun setMultiTrimList(list: MutableList<Section>?) {
+    fun setMultiTrimList(list: List<Section>?) {
         multiTrimList = list
     }
 
@@ -564,6 +573,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // aspect ratio set up by a second call. After all editors exist, default data is reset, then
     // FOV interpolation and trim are applied in that order.
     override fun initClipEditor(clipEditModuleConfig: MemoryClipEditModuleConfig) {
+        configObs.value = clipEditModuleConfig
         val oneClickFilmClipEditBean = clipEditModuleConfig.clipEditBean
         val work = clipEditModuleConfig.work
         vidName = oneClickFilmClipEditBean.vidName
@@ -734,7 +744,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
             // 初始化 FOV 插值数据
             if (getInterpConfig(
                     constraintRatioValue?.toArray() ?: intArrayOf(16, 9),
-                    getDewarpValue()
+                    dewarpValue
                 ) == null)
             {} else {
                 // setInterpConfig runs only when getInterpConfig returns a config for the same
@@ -742,7 +752,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
                 // null, e.g. intArrayOf(16, 9), so the two argument lists must stay the same.
                 setInterpConfig(
                     constraintRatioValue?.toArray() ?: intArrayOf(16, 9),
-                    getDewarpValue()
+                    dewarpValue
                 )
             }
         } else {
@@ -899,7 +909,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         lutFilterEditor.resetToDefaultData()
         styleFilterEditor.resetToDefaultData()
         adjustColorParamsValue = AdjustColorParams.getNoneParams()
-        beautyEditor.bytedBeautyParams = BytedBeautyParams()
+        beautyEditor.setBytedBeautyParams(BytedBeautyParams())
     }
 
     // Crop ratio first, then the plane ratio for non-panoramic files, then the constraint ratio.
@@ -924,7 +934,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // clip's length follows whatever range the trim editor holds.
     fun getNodeMediaDuration(): Double {
         return if (work.isPhoto()) {
-            trimEditor.trimRange.duration()
+            trimEditor.getTrimRange().duration()
         } else {
             mediaDuration()
         }
@@ -1011,40 +1021,40 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     fun getCameraFacingData() = cameraFacingData
 
-    fun setCameraFacingData(cameraFacingData: CameraFacingData) {
+    fun setCameraFacingData(cameraFacingData: CameraFacingData?) {
         this.cameraFacingData = cameraFacingData
     }
 
     // Analysis uses the same parameters as the preview stream, so it sees the clip with the
     // current preview edits applied.
-    fun getAnalysisParams(): KMPClipStreamParams =
+    fun getAnalysisParams(): KMPClipStreamParams? =
         this.toClipPreviewStream()
 
-    override fun isFlatVideo(): Boolean {
+    fun isFlatVideo(): Boolean {
         // Any video whose file type is not VR360 counts as flat.
-        return work.isVideo() && work.fileType != FileType.VR360
+        return work.isVideo() && work.getFileType() != FileType.VR360
     }
 
-    override fun isPhoto(): Boolean {
+    fun isPhoto(): Boolean {
         return work.isPhoto()
     }
 
-    override fun isNotPanoramaPhoto(): Boolean {
+    fun isNotPanoramaPhoto(): Boolean {
         // Any photo whose file type is not VR360 counts as non-panoramic.
-        return work.isPhoto() && work.fileType != FileType.VR360
+        return work.isPhoto() && work.getFileType() != FileType.VR360
     }
 
-    override fun isApei(): Boolean {
+    fun isApei(): Boolean {
         // Only the first record section decides this. An empty section list gives false.
         return getRecordSections().firstOrNull()?.first?.recordTemplateType == RecordTemplateType.APEI
     }
 
-    override fun isApeiV2(): Boolean {
+    fun isApeiV2(): Boolean {
         // `.let` follows a plain call, but `as?` turns a null second value into null. A null at
         // any step makes the comparison with 20 false, and only the first section is checked.
         return getRecordSections().firstOrNull()?.second.let { it as? RecordCallback }
             ?.run {
-                savedState
+                getSavedState()
             }?.run {
                 type
             } == 20
@@ -1098,19 +1108,19 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Each call with the default newId = true stamps a fresh UUID, so two snapshots of the same
     // clip get different ids. Pass false to keep getId() when the snapshot must replace an
-    // existing bean. uniqueId comes from the work's serialized key, so every snapshot of this clip
+    // existing bean. workId comes from the work's serialized key, so every snapshot of this clip
     // shares it whatever the id is.
     fun getEditData(newId: Boolean = true) = KMPOneClickFilmClipEditBean(
         id = if (newId) generateUUID() else id,
-        uniqueId = work.serializedKey,
-        vidName = vidName,
+        workId = work.serializedKey ?: "",
+        vidName = vidName ?: "",
         stabTypeEditBean = stabTypeOptionsEditor.getEditBean(),
         offsetType = offsetEditor.offsetType,
         urlType = urlTypeEditor.urlType,
         styleFilterGroup = styleFilterEditor.styleFilterGroup,
-        templateClipType = getTemplateClipType(),
-        recordEditBeans = recordSectionEditor.getEditData(),
-        trimRange = trimEditor.getTrimRange(),
+        nodeType = getTemplateClipType(),
+        recordSectionEditBeans = recordSectionEditor.getEditData(),
+        trimSection = trimEditor.getTrimRange(),
 
         needCoolingShellDetect = needCoolingShellDetect,
 
@@ -1122,13 +1132,13 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
         aeFilterEditBean = aeFilterEditor.getEditBean(),
 
-        hybridEditClipInfo = getHybridEditClipInfo(),
+        hybridClipInfo = getHybridEditClipInfo(),
 
-        isApplyApeiV2 = isApplyAPEIV2(),
+        applyAPEISuccess = isApplyAPEIV2(),
 
-        templateClipEffect = getTemplateClipEffect(),
+        fixedClipInfo = getTemplateClipEffect(),
 
-        nodeMediaDuration = getNodeMediaDuration()
+        clipMediaDuration = getNodeMediaDuration()
     )
 
     // This goes through getEditData() with its default, so every edit bean from here carries a
@@ -1280,8 +1290,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // the method name tells them apart, so a call routed to the wrong one would still compile.
     override fun applyFirstPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
         recordSectionType: RecordSectionType
     ) {
         recordSectionEditor.applyFirstPointViewAngle(
@@ -1308,8 +1318,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     override fun applyLastPointViewAngle(
         currentRecord: IRecord,
-        recordList: List<IRecord>,
-        recordSectionEditBeanMap: Map<String, RecordSectionEditBean>,
+        recordList: MutableList<IRecord>,
+        recordSectionEditBeanMap: MutableMap<String, RecordSectionEditBean>,
         recordSectionType: RecordSectionType
     ) {
         recordSectionEditor.applyLastPointViewAngle(
@@ -1396,12 +1406,12 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // A null range is forwarded as null. This module keeps no reference to the returned task, so
     // the caller owns it and must run it.
-    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult> {
+    override fun createAIForwardPovTask(range: Section?): IAnalyzeTask<KMPAIForwardPovResult>? {
         return aiForwardEditor.createAIForwardPovTask(range)
     }
 
     // A null range is passed through unchanged. The returned task is not stored here.
-    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult> {
+    override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
         return aiProtagonistEditor.createAIProtagonistPovTask(range)
     }
 
@@ -1409,7 +1419,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun createAPEIPovTask(
         range: Section?,
         updateApeiPushFrameCallback: PovMediatorV2.IUpdateApeiPushFrameCallback?
-    ): IAnalyzeTask<KMPAPEIPovResult> {
+    ): IAnalyzeTask<KMPAPEIPovResult>? {
         return apeiEditor.createAPEIPovTask(range, updateApeiPushFrameCallback)
     }
 
@@ -1419,7 +1429,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The delay detection task is returned without being started or cached by this module.
-    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult> {
+    override fun createAudioTrackMixDelayTask(): IAnalyzeTask<AudioTrackDelayDetectAnalyzeResult>? {
         return audioTrackMixEditor.createAudioTrackMixDelayTask()
     }
 
@@ -1428,29 +1438,29 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun createClipWatermarkImplParams(
         trimSection: Section,
         isLastClip: Boolean
-    ): KMPMSCaptionEffect {
+    ): KMPMSCaptionEffect? {
         return timeWatermarkEditor.createClipWatermarkImplParams(trimSection, isLastClip)
     }
 
     // The returned task is not tracked here. Starting and cancelling it are the caller's job.
-    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult> {
+    override fun createCoolingShellDetectTask(): IAnalyzeTask<CoolingShellDetectAnalyzeResult>? {
         return coolingShellDetectEditor.createCoolingShellDetectTask()
     }
 
     // The G01 detect task comes from the G01 editor, not the cooling shell editor, although this
     // module implements both detect interfaces.
-    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult> {
+    override fun createG01DetectTask(): IAnalyzeTask<G01DetectAnalyzeResult>? {
         return g01DetectEditor.createG01DetectTask()
     }
 
     // The returned HDR detect task is handed to the caller without being stored.
-    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult> {
+    override fun createHDRDetectTask(): IAnalyzeTask<HDRAnalyzeResult>? {
         return hdrEditor.createHDRDetectTask()
     }
 
     // This APEI V2 preparation task comes from hybridEditClipEditor, not apeiEditor. Moving it to
     // the APEI editor would change which component prepares the data.
-    override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult> {
+    override fun createPrepareAPEIV2DataTask(force: Boolean): IAnalyzeTask<IKMPAIPovResult>? {
         return hybridEditClipEditor.createPrepareAPEIV2DataTask(force)
     }
 
@@ -1458,7 +1468,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // skipping the automatic offset check means.
     override fun createProtectOffsetDetectTask(
         skipAutoOffsetCheck: Boolean
-    ): IAnalyzeTask<ProtectOffsetAnalyzeResult> {
+    ): IAnalyzeTask<ProtectOffsetAnalyzeResult>? {
         return protectOffsetDetectEditor.createProtectOffsetDetectTask(skipAutoOffsetCheck)
     }
 
@@ -1478,7 +1488,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Creating the task is left to virtualGimbalEditor. This module neither starts the returned
     // task nor keeps a reference to it.
-    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult> {
+    override fun createVirtualGimbalPovTask(): IAnalyzeTask<KMPVirtualGimbalPovResult>? {
         return virtualGimbalEditor.createVirtualGimbalPovTask()
     }
 
@@ -1511,48 +1521,59 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The forward POV result comes only from aiForwardEditor. It is not combined with the other
     // POV results.
-    override fun getAIForwardResult(): KMPAIForwardPovResult {
+    override fun getAIForwardResult(): KMPAIForwardPovResult? {
         return aiForwardEditor.getAIForwardResult()
     }
 
     // The three AI POV editors share one shape: an offset per record and an offset for the whole
     // clip. Lookup by recordId is left to the editor, including the case where no record has that
     // id.
-    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIForwardStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetBy(recordId)
     }
 
     // The whole-clip offset is a separate call, not derived here from the per-record offsets.
-    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIForwardStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiForwardEditor.getAIForwardStatePointOffsetForWholeClip()
     }
 
     // The protagonist result comes only from aiProtagonistEditor.
-    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult {
+    override fun getAIProtagonistResult(): KMPAIProtagonistPovResult? {
         return aiProtagonistEditor.getAIProtagonistResult()
     }
 
     // Same per-record lookup as the forward POV, served by the protagonist editor.
-    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetBy(recordId: String): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetBy(recordId)
     }
 
-    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getAIProtagonistStatePointOffsetForWholeClip(): StatePointOffset? {
         return aiProtagonistEditor.getAIProtagonistStatePointOffsetForWholeClip()
     }
 
     // The APEI result comes from apeiEditor, not from the hybrid-edit cache returned further down.
-    override fun getAPEIResult(): KMPAPEIPovResult {
-        return apeiEditor.apeiResult
+    override var APEIResult: KMPAPEIPovResult?
+        get() {
+        return apeiEditor.APEIResult
+    }
+    // Goes to apeiEditor. The V2 cache set by setAPEIV2ResultCache lives in hybridEditClipEditor
+    // instead.
+        set(result) {
+        apeiEditor.APEIResult = result
     }
 
     // Same per-record lookup, served by apeiEditor.
-    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getAPEIStatePointOffsetBy(recordId: String): StatePointOffset? {
         return apeiEditor.getAPEIStatePointOffsetBy(recordId)
     }
 
-    override fun getAPEIStatePointOffsetForWholeClip(): StatePointOffset {
-        return apeiEditor.apeiStatePointOffsetForWholeClip
+    override var APEIStatePointOffsetForWholeClip: StatePointOffset?
+        get() {
+        return apeiEditor.APEIStatePointOffsetForWholeClip
+    }
+    // Offset for the whole clip. Null is passed through.
+        set(offset) {
+        apeiEditor.APEIStatePointOffsetForWholeClip = offset
     }
 
     // The track id is the editor's raw Int, passed through unchanged.
@@ -1562,7 +1583,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // This cache is answered by hybridEditClipEditor, while every other APEI getter here goes to
     // apeiEditor.
-    override fun getAPEIV2ResultCache(): IKMPAIPovResult {
+    override fun getAPEIV2ResultCache(): IKMPAIPovResult? {
         return hybridEditClipEditor.getAPEIV2ResultCache()
     }
 
@@ -1573,31 +1594,46 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // A null result passes through, and no default color parameters are substituted at this level.
-    override fun getAdjustColorParams(): AdjustColorParams? {
+    override var adjustColorParams: AdjustColorParams
+        get() {
         return adjustColorEditor.adjustColorParams
+    }
+    // The params object is forwarded as it is. Any copying or validation happens in
+    // adjustColorEditor.
+        set(adjustColorParams) {
+        adjustColorEditor.adjustColorParams = adjustColorParams
     }
 
     // Both AE filter values are raw Ints from aeFilterEditor, with no conversion in this module.
-    override fun getAeFilterCheckVersion(): Int {
+    override var aeFilterCheckVersion: Int
+        get() {
         return aeFilterEditor.aeFilterCheckVersion
     }
+    // The version number is forwarded to aeFilterEditor with no check. setAeFilterOn sets a
+    // separate on/off flag on the same editor.
+        set(checkVersion) {
+        aeFilterEditor.aeFilterCheckVersion = checkVersion
+    }
 
-    override fun getAeFilterOnDefault(): Int {
+    override val aeFilterOnDefault: Int
+        get() {
         return aeFilterEditor.aeFilterOnDefault
     }
 
     // The delay default is forwarded as an Int. Its unit is whatever audioTrackMixEditor uses.
-    override fun getAudioTrackDelayDefault(): Int {
+    override val audioTrackDelayDefault: Int
+        get() {
         return audioTrackMixEditor.audioTrackDelayDefault
     }
 
-    override fun getAudioTrackMixEnabled(): Boolean {
+    override val audioTrackMixEnabled: Boolean
+        get() {
         return audioTrackMixEditor.audioTrackMixEnabled
     }
 
     // The backup track list comes from apeiEditor, and a null result passes through unchanged, so
     // callers must handle a missing list.
-    override fun getBackupTrackRecordList(): List<IRecord>? {
+    override fun getBackupTrackRecordList(): List<IRecord> {
         return apeiEditor.getBackupTrackRecordList()
     }
 
@@ -1611,22 +1647,26 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return canvasEditKeyFrameEditor.getCanvasEditFitMode()
     }
 
-    override fun getDenoise(): Boolean = denoiseEditor.denoise
+    override var denoise: Boolean
+        get() = denoiseEditor.denoise
+        set(value) {
+        denoiseEditor.denoise = value
+    }
 
-    override fun getDuckVolumeData(): DuckVolumeData = duckVolumeEditor.getDuckVolumeData()
+    override fun getDuckVolumeData(): DuckVolumeData? = duckVolumeEditor.getDuckVolumeData()
 
     // Forwarded to constraintEditor with the arguments in the same order. afterRotate and
     // targetFileType must match those passed to getConstraintList, or the default may not belong
     // to that list.
     override fun getConstraintDefault(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?
     ): Constraint = constraintEditor.getConstraintDefault(constraintRatio, afterRotate, targetFileType)
 
     // Reads the ratio currently held by constraintEditor. getConstraintRatioDefault supplies the
     // fallback.
-    override fun getConstraintRatio(afterRotate: Boolean): Ratio {
+    override fun getConstraintRatio(afterRotate: Boolean): Ratio? {
         return constraintEditor.getConstraintRatio(afterRotate)
     }
 
@@ -1659,8 +1699,15 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // Reads from basicClipEditMetadata, not canvasEditKeyFrameEditor, unlike
     // getCanvasEditKeyFrameParams. The two lists can differ, so do not swap one call for the other
     // when refactoring.
-    override fun getCanvasEditKeyFrameParamsValue(): List<CanvasEditKeyFrameParameter> {
+    override var canvasEditKeyFrameParamsValue: List<CanvasEditKeyFrameParameter>
+        get() {
         return basicClipEditMetadata.canvasEditKeyFrameParamsValue
+    }
+    // Unlike setCanvasEditKeyFrameParams above, this does not reach canvasEditKeyFrameEditor; the
+    // list is stored on basicClipEditMetadata instead. Calling one of the two does not update the
+    // state the other writes, so a caller that needs both must call both.
+        set(canvasEditKeyFrameParams) {
+        basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
     }
 
     // Null from the editor is returned as is. Callers must treat an unknown canvasEditId as null,
@@ -1690,29 +1737,37 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     // for it.
     override fun getClipDataId(): String = hybridEditClipEditor.getClipDataId()
 
-    override fun getColorPlusEnable(): Boolean = colorPlusEditor.colorPlusEnable
+    override var colorPlusEnable: Boolean
+        get() = colorPlusEditor.colorPlusEnable
+        set(isEnable) {
+        colorPlusEditor.colorPlusEnable = isEnable
+    }
 
-    override fun getColorPlusIntensity(): Float = colorPlusEditor.colorPlusIntensity
+    override var colorPlusIntensity: Float
+        get() = colorPlusEditor.colorPlusIntensity
+        set(intensity) {
+        colorPlusEditor.colorPlusIntensity = intensity
+    }
 
     // Same three arguments as getConstraintDefault, so both calls see the same ratio, rotation
     // flag and file type.
     override fun getConstraintList(
-        constraintRatio: IntArray,
+        constraintRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?
     ): List<Constraint> = constraintEditor.getConstraintList(constraintRatio, afterRotate, targetFileType)
 
     // Takes a screen ratio, while getConstraintRatio takes only afterRotate. Keep the two distinct
     // when routing calls.
     override fun getConstraintRatioDefault(
-        screenRatio: IntArray,
+        screenRatio: IntArray?,
         afterRotate: Boolean,
-        targetFileType: FileType
+        targetFileType: FileType?
     ): Ratio = constraintEditor.getConstraintRatioDefault(screenRatio, afterRotate, targetFileType)
 
     // Each IntArray comes from constraintEditor as is. The arrays are not copied, so a caller that
     // mutates one changes what the editor returned.
-    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType): List<IntArray> {
+    override fun getConstraintRatioList(afterRotate: Boolean, targetFileType: FileType?): List<IntArray> {
         return constraintEditor.getConstraintRatioList(afterRotate, targetFileType)
     }
 
@@ -1728,34 +1783,60 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The dewarp flag lives in fovInterpConfigEditor, not in a separate editor.
-    override fun getDewarpValue(): Boolean = fovInterpConfigEditor.dewarpValue
+    override var dewarpValue: Boolean
+        get() = fovInterpConfigEditor.dewarpValue
+    // The dewarp flag goes to fovInterpConfigEditor, not to a separate dewarp editor.
+        set(isDewarp) {
+        fovInterpConfigEditor.dewarpValue = isDewarp
+    }
 
     // The map's keys and values come straight from motionBlurEditor. An empty map is passed
     // through unchanged.
-    override fun getDynamicMotionBlurIntensityMap(): Map<Int, Float> {
+    override var dynamicMotionBlurIntensityMap: Map<Int, Float>
+        get() {
         return motionBlurEditor.dynamicMotionBlurIntensityMap
+    }
+    // The map is handed on as received; this method makes no copy of it.
+        set(intensityMap) {
+        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
     }
 
     // Current panini state. getEnabledPaniniDefault returns the default value from the same
     // editor.
-    override fun getEnablePanini(): Boolean = paniniEditor.enablePanini
+    override var enablePanini: Boolean
+        get() = paniniEditor.enablePanini
+        set(enabled) {
+        paniniEditor.enablePanini = enabled
+    }
 
-    override fun getEnabledPaniniDefault(): Boolean = paniniEditor.enabledPaniniDefault
+    override val enabledPaniniDefault: Boolean
+        get() = paniniEditor.enabledPaniniDefault
 
     // Both first-audio-track values come from audioTrackMixEditor. Delay and weight stay
     // consistent only because they share that one source.
-    override fun getFirstAudioTrackDelayMs(): Int = audioTrackMixEditor.firstAudioTrackDelayMs
+    override var firstAudioTrackDelayMs: Int
+        get() = audioTrackMixEditor.firstAudioTrackDelayMs
+    // Delay and weight for the first audio track both go to audioTrackMixEditor; each call sets
+    // one value and leaves the other as it was.
+        set(delayValue) {
+        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
+    }
 
-    override fun getFirstAudioTrackWeight(): Double = audioTrackMixEditor.firstAudioTrackWeight
+    override var firstAudioTrackWeight: Double
+        get() = audioTrackMixEditor.firstAudioTrackWeight
+        set(weight) {
+        audioTrackMixEditor.firstAudioTrackWeight = weight
+    }
 
     // Returns the editor's default enable value, not the current enable state.
-    override fun getFloatyStickEnableDefault(): Boolean {
+    override val floatyStickEnableDefault: Boolean
+        get() {
         return floatyStickAccessoriesEditor.floatyStickEnableDefault
     }
 
     // Every getter below passes the editor's result through unchanged, nulls included. Nothing
     // here fills in a fallback when an editor returns null.
-    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo? = freeAspectCropEditor.getFreeAspectImgCropEditInfo()
+    override fun getFreeAspectImgCropEditInfo(): ImgCropEditInfo = freeAspectCropEditor.getFreeAspectImgCropEditInfo()
 
     override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams? = freeAspectCropEditor.getFreeInRotate90Transform2DCropParams()
 
@@ -1768,53 +1849,84 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun getHybridInputClip(): HybridInputClip? = hybridEditClipEditor.getHybridInputClip()
 
     // Both the list and its elements may be null, so callers have to check both levels.
-    override fun getIRecordList(): List<IRecord?>? = recordUtilsEditor.getIRecordList()
+    override fun getIRecordList(): List<IRecord> = recordUtilsEditor.getIRecordList()
 
     // The same null rules apply as for getIRecordList. Any ordering comes entirely from
     // recordUtilsEditor; this module does not sort.
-    override fun getIRecordListSortedByStartTime(): List<IRecord?>? = recordUtilsEditor.getIRecordListSortedByStartTime()
+    override fun getIRecordListSortedByStartTime(): List<IRecord> = recordUtilsEditor.getIRecordListSortedByStartTime()
 
-    override fun getImageFusionEnable(): Boolean = imageFusionEditor.imageFusionEnable
+    override var imageFusionEnable: Boolean
+        get() = imageFusionEditor.imageFusionEnable
+        set(imageFusion) {
+        imageFusionEditor.imageFusionEnable = imageFusion
+    }
 
     override fun getImageFusionEnableDefault(): Boolean = imageFusionEditor.getImageFusionEnableDefault()
 
-    override fun getInsBeautyFaceParams(): InsBeautyFaceParams? = beautyFaceModeEditor.getInsBeautyFaceParams()
+    override fun getInsBeautyFaceParams(): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParams()
 
-    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams? = beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
+    override fun getInsBeautyFaceParamsDefault(): InsBeautyFaceParams = beautyFaceModeEditor.getInsBeautyFaceParamsDefault()
 
     // The same array reference is handed on; this module neither copies constraintRatio nor checks
     // its length.
     override fun getInterpConfig(constraintRatio: IntArray, isDewarp: Boolean): FovInterpConfig? = fovInterpConfigEditor.getInterpConfig(constraintRatio, isDewarp)
 
-    override fun getLensSelfieAccessoriesDefault(): Boolean = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
+    override val lensSelfieAccessoriesDefault: Boolean
+        get() = lensSelfieAccessoriesEditor.lensSelfieAccessoriesDefault
 
-    override fun getLtmDefaultEnable(): Boolean = ltmEditor.ltmDefaultEnable
+    override val ltmDefaultEnable: Boolean
+        get() = ltmEditor.ltmDefaultEnable
 
-    override fun getLtmEnable(): Boolean = ltmEditor.ltmEnable
+    override var ltmEnable: Boolean
+        get() = ltmEditor.ltmEnable
+        set(isEnable) {
+        ltmEditor.ltmEnable = isEnable
+    }
 
-    override fun getLutFilterDefault(): LutFilter? = lutFilterEditor.lutFilterDefault
+    override val lutFilterDefault: LutFilter
+        get() = lutFilterEditor.lutFilterDefault
 
     // This is answered by paniniEditor, the editor that was given this module at construction, not
     // by an editor held by clip.
-    override fun getModelKeyPointProviderDefault(): IModelKeyPointProvider? = paniniEditor.modelKeyPointProviderDefault
+    override val modelKeyPointProviderDefault: IModelKeyPointProvider?
+        get() = paniniEditor.modelKeyPointProviderDefault
 
-    override fun getMotionBlurFilter(): Boolean = motionBlurEditor.motionBlurFilter
+    override var motionBlurFilter: Boolean
+        get() = motionBlurEditor.motionBlurFilter
+        set(motionBlur) {
+        motionBlurEditor.motionBlurFilter = motionBlur
+    }
 
-    override fun getMotionBlurIntensity(): Float = motionBlurEditor.motionBlurIntensity
+    override var motionBlurIntensity: Float
+        get() = motionBlurEditor.motionBlurIntensity
+        set(motionBlurIntensity) {
+        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
+    }
 
-    override fun getMotionBlurIntensityDefault(): Float = motionBlurEditor.motionBlurIntensityDefault
+    override val motionBlurIntensityDefault: Float
+        get() = motionBlurEditor.motionBlurIntensityDefault
 
-    override fun getMotionBlurSpread(): Float = motionBlurEditor.motionBlurSpread
+    override var motionBlurSpread: Float
+        get() = motionBlurEditor.motionBlurSpread
+        set(motionBlurSpread) {
+        motionBlurEditor.motionBlurSpread = motionBlurSpread
+    }
 
-    override fun getMotionBlurSpreadDefault(): Float = motionBlurEditor.motionBlurSpreadDefault
+    override val motionBlurSpreadDefault: Float
+        get() = motionBlurEditor.motionBlurSpreadDefault
 
-    override fun getOffsetType(): OffsetType? = offsetEditor.offsetType
+    override var offsetType: OffsetType
+        get() = offsetEditor.offsetType
+        set(offsetType) {
+        offsetEditor.offsetType = offsetType
+    }
 
-    override fun getOffsetTypeDefault(): OffsetType? = offsetEditor.offsetTypeDefault
+    override val offsetTypeDefault: OffsetType
+        get() = offsetEditor.offsetTypeDefault
 
     // The answer depends only on urlType and the editor captured at construction, and a null
     // result is forwarded as is.
-    override fun getOptimizedUrlFilePath(urlType: UrlType): String? = urlTypeEditor.getOptimizedUrlFilePath(urlType)
+    override fun getOptimizedUrlFilePath(urlType: UrlType): String = urlTypeEditor.getOptimizedUrlFilePath(urlType)
 
     // Both gap values are Long and come from the same recordUtilsEditor. This module neither
     // clamps them nor compares the current value with the default.
@@ -1823,13 +1935,19 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun getPivotPointGapValue(): Long = recordUtilsEditor.getPivotPointGapValue()
 
     // This is answered by the wrapper built at construction around clip's panorama detect editor.
-    override fun getProtectOffsetAnalyzeResult(): ProtectOffsetAnalyzeResult? = protectOffsetDetectEditor.protectOffsetAnalyzeResult
+    override var protectOffsetAnalyzeResult: ProtectOffsetAnalyzeResult?
+        get() = protectOffsetDetectEditor.protectOffsetAnalyzeResult
+        set(result) {
+        protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
+    }
 
     // The recommended values are separate queries from the current and default intensity and
     // spread above. Nothing here relates them to each other.
-    override fun getRecommendDynamicMotionBlurIntensity(): Float = motionBlurEditor.recommendDynamicMotionBlurIntensity
+    override val recommendDynamicMotionBlurIntensity: Float
+        get() = motionBlurEditor.recommendDynamicMotionBlurIntensity
 
-    override fun getRecommendDynamicMotionBlurSpread(): Float = motionBlurEditor.recommendDynamicMotionBlurSpread
+    override val recommendDynamicMotionBlurSpread: Float
+        get() = motionBlurEditor.recommendDynamicMotionBlurSpread
 
     // Recommended track records come from the APEI POV editor, not from the record section editor
     // used by the record methods below.
@@ -1839,7 +1957,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Every record section lookup goes to the single recordSectionEditor. Ids, beans and records
     // returned by these methods therefore come from the same editor instance.
-    override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord> {
+    override fun getRecordSection(recordId: String): Pair<RecordSectionEditBean, IRecord>? {
         return recordSectionEditor.getRecordSection(recordId)
     }
 
@@ -1849,7 +1967,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         timeStamp: Double,
         isPriorityStartTime: Boolean,
         keepOldLogic: Boolean
-    ): Pair<RecordSectionEditBean, IRecord> {
+    ): Pair<RecordSectionEditBean, IRecord>? {
         return recordSectionEditor.getRecordSectionByTimeStamp(
             timeStamp,
             isPriorityStartTime,
@@ -1858,7 +1976,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // Unlike getRecordSection, this returns only the bean, without its IRecord.
-    override fun getRecordSectionEditBeanByRecordId(recordId: String): RecordSectionEditBean {
+    override fun getRecordSectionEditBeanByRecordId(recordId: String): RecordSectionEditBean? {
         return recordSectionEditor.getRecordSectionEditBeanByRecordId(recordId)
     }
 
@@ -1876,7 +1994,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The default transform comes from the editor, so this module holds no default of its own to
     // keep in sync.
-    override fun getSingleTransformDefault(): Transform {
+    override val singleTransformDefault: Transform
+        get() {
         return singleTransformEditor.singleTransformDefault
     }
 
@@ -1929,21 +2048,29 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Filter, group and default intensity come from one style filter editor and are meant to be
     // read together.
-    override fun getStyleFilterDefault(): StyleFilter {
+    override val styleFilterDefault: StyleFilter
+        get() {
         return styleFilterEditor.styleFilterDefault
     }
 
-    override fun getStyleFilterGroup(): Int {
+    override var styleFilterGroup: Int
+        get() {
         return styleFilterEditor.styleFilterGroup
     }
+    // [重写]色彩滤镜 group
+        set(styleFilterGroup) {
+        styleFilterEditor.styleFilterGroup = styleFilterGroup
+    }
 
-    override fun getStyleFilterIntensityDefault(): Float {
+    override val styleFilterIntensityDefault: Float
+        get() {
         return styleFilterEditor.styleFilterIntensityDefault
     }
 
     // Which LUT filter counts as suitable is decided by the LUT filter editor. This module only
     // exposes the result.
-    override fun getSuitableLutFilter(): LutFilter {
+    override val suitableLutFilter: LutFilter?
+        get() {
         return lutFilterEditor.suitableLutFilter
     }
 
@@ -1985,13 +2112,15 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // Returns an Array, not a List. Callers receive whatever array the editor returns.
-    override fun getSupportStabTypeOptionsList(): Array<StabTypeOptions> {
+    override val supportStabTypeOptionsList: Array<StabTypeOptions>
+        get() {
         return stabTypeOptionsEditor.supportStabTypeOptionsList
     }
 
     // The URL type list comes from the URL type editor, which was given this module as its
     // dependency.
-    override fun getSupportedUrlTypeList(): List<UrlType> {
+    override val supportedUrlTypeList: List<UrlType>
+        get() {
         return urlTypeEditor.supportedUrlTypeList
     }
 
@@ -2036,7 +2165,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The enable default comes from the same underwater editor as the strength and business data,
     // so all underwater values read here share one source.
-    override fun getUnderwater3EnableDefault(): Boolean {
+    override val underwater3EnableDefault: Boolean
+        get() {
         return underwater3FilterEditor.underwater3EnableDefault
     }
 
@@ -2045,47 +2175,63 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The update time is forwarded as the editor's Long without conversion.
-    override fun getUnderwater3UpdateTime(): Long {
+    override val underwater3UpdateTime: Long
+        get() {
         return underwater3FilterEditor.underwater3UpdateTime
     }
 
-    override fun getUrlType(): UrlType {
+    override var urlType: UrlType
+        get() {
         return urlTypeEditor.urlType
+    }
+    // [重写]UrlType
+        set(urlType) {
+        // The UrlType is forwarded to urlTypeEditor and is not otherwise used here.
+        urlTypeEditor.urlType = urlType
     }
 
     // The default and current URL types both come from urlTypeEditor, so comparing them never
     // mixes state from two editors.
-    override fun getUrlTypeDefault(): UrlType {
+    override val urlTypeDefault: UrlType
+        get() {
         return urlTypeEditor.urlTypeDefault
     }
 
     // The gimbal result is returned exactly as the gimbal editor produces it.
-    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult {
+    override fun getVirtualGimbalResult(): KMPVirtualGimbalPovResult? {
         return virtualGimbalEditor.getVirtualGimbalResult()
     }
 
     // recordId is passed through unchanged. This method does no check for an empty or unknown id,
     // so that case is left to the gimbal editor.
-    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetBy(recordId: String): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetBy(recordId)
     }
 
     // This is the whole-clip counterpart of the per-record lookup above, and it takes no id.
-    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset {
+    override fun getVirtualGimbalStatePointOffsetForWholeClip(): StatePointOffset? {
         return virtualGimbalEditor.getVirtualGimbalStatePointOffsetForWholeClip()
     }
 
     // The default and current volume are both read from volumeEditor as Float, with no clamping or
     // scaling in this module.
-    override fun getVolumeDefault(): Float {
+    override val volumeDefault: Float
+        get() {
         return volumeEditor.volumeDefault
     }
 
-    override fun getVolumeValue(): Float {
+    override var volumeValue: Float
+        get() {
         return volumeEditor.volumeValue
     }
+    // [重写]音量
+        set(sourceVolume) {
+         // The volume is forwarded without scaling or clamping.
+         volumeEditor.volumeValue = sourceVolume
+    }
 
-    override fun getWhiteListProvider(): IWhiteListProvider {
+    override val whiteListProvider: IWhiteListProvider
+        get() {
         return whiteListEditor.whiteListProvider
     }
 
@@ -2121,8 +2267,13 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The floaty stick state comes from its own editor rather than from cameraAccessoriesEditor.
-    override fun isAccessoriesFloatyStickOn(): Boolean {
-        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn()
+    override var isAccessoriesFloatyStickOn: Boolean
+        get() {
+        return floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn
+    }
+    // Goes only to floatyStickAccessoriesEditor, independent of setAccessoriesOffsetOn.
+        set(floatyStickEnabled) {
+        floatyStickAccessoriesEditor.isAccessoriesFloatyStickOn = floatyStickEnabled
     }
 
     // accessoriesType chooses which accessory's offset state the camera accessories editor
@@ -2132,8 +2283,12 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         return cameraAccessoriesEditor.isAccessoriesOffsetOn(accessoriesType)
     }
 
-    override fun isAeFilterOn(): Boolean {
-        return aeFilterEditor.isAeFilterOn()
+    override var isAeFilterOn: Boolean
+        get() {
+        return aeFilterEditor.isAeFilterOn
+    }
+        set(isOn) {
+        aeFilterEditor.isAeFilterOn = isOn
     }
 
     // isApplyAPEIV2 is answered by the hybrid edit clip editor, not by any pov editor, even though
@@ -2154,12 +2309,18 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Only the denoise default is answered here. The current denoise state is not read in this
     // method.
-    override fun isDenoiseEnabledDefault(): Boolean {
-        return denoiseEditor.isDenoiseEnabledDefault()
+    override val isDenoiseEnabledDefault: Boolean
+        get() {
+        return denoiseEditor.isDenoiseEnabledDefault
     }
 
-    override fun isDeviceWatermarkEnabled(): Boolean {
-        return timeWatermarkEditor.isDeviceWatermarkEnabled()
+    override var isDeviceWatermarkEnabled: Boolean
+        get() {
+        return timeWatermarkEditor.isDeviceWatermarkEnabled
+    }
+    // Routed to timeWatermarkEditor, the single watermark editor this module holds.
+        set(enabled) {
+        timeWatermarkEditor.isDeviceWatermarkEnabled = enabled
     }
 
     // Directional horizontal correction is read from the stabilizer options editor, not from any
@@ -2180,7 +2341,11 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     override fun isHorizontalMirror(): Boolean = freeAspectCropEditor.isHorizontalMirror()
 
-    override fun isLensSelfieAccessories(): Boolean = lensSelfieAccessoriesEditor.isLensSelfieAccessories()
+    override var isLensSelfieAccessories: Boolean
+        get() = lensSelfieAccessoriesEditor.isLensSelfieAccessories
+        set(isOn) {
+        lensSelfieAccessoriesEditor.isLensSelfieAccessories = isOn
+    }
 
     // Both the record and the time are forwarded untouched. The record editor does the range
     // check, and its result is returned as is.
@@ -2188,7 +2353,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The Panini editor, not the stabilizer options editor, decides whether the stabilizer needs
     // updating.
-    override fun isNeedUpdateStabilizerByPaniniDefault(): Boolean = paniniEditor.isNeedUpdateStabilizerByPaniniDefault()
+    override val isNeedUpdateStabilizerByPaniniDefault: Boolean
+        get() = paniniEditor.isNeedUpdateStabilizerByPaniniDefault
 
     override fun isRatioCanvasDifferentFromDefault(): Boolean = freeAspectCropEditor.isRatioCanvasDifferentFromDefault()
 
@@ -2203,7 +2369,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     override fun isUnderWaterColorRestoration(): Boolean = underWaterColorFilterEditor.isUnderWaterColorRestoration()
 
-    override fun isUnderwater3On(): Boolean = underwater3FilterEditor.isUnderwater3On()
+    override val isUnderwater3On: Boolean
+        get() = underwater3FilterEditor.isUnderwater3On
 
     override fun isVerticalMirror(): Boolean = freeAspectCropEditor.isVerticalMirror()
 
@@ -2237,7 +2404,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // Declared to return a non-null IRecord. The record comes straight from the record editor, and
     // what happens when no record has this primaryId is left to that editor.
-    override fun removeIRecord(primaryId: String): IRecord = recordUtilsEditor.removeIRecord(primaryId)
+    override fun removeIRecord(primaryId: String): IRecord? = recordUtilsEditor.removeIRecord(primaryId)
 
     // The record editor takes the whole record, and the section editor chooses what to remove
     // based on its section type.
@@ -2249,7 +2416,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // The list is handed over as the same mutable instance, with no copy made here, and the speed
     // editor reports the outcome as a Boolean.
-    override fun removeSpeedSectionBatch(sections: MutableList<SpeedSection>): Boolean = speedSectionEditor.removeSpeedSectionBatch(sections)
+    override fun removeSpeedSectionBatch(sections: List<SpeedSection>): Boolean = speedSectionEditor.removeSpeedSectionBatch(sections)
 
     override fun replaceIRecord(record: IRecord) = recordUtilsEditor.replaceIRecord(record)
 
@@ -2297,7 +2464,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // A null ratio is passed through, so the editor alone decides how a missing ratio is restored.
-    override fun restoreFreeAspectCropRectRatio(ratio: Ratio?) {
+    override fun restoreFreeAspectCropRectRatio(ratio: Ratio) {
         freeAspectCropEditor.restoreFreeAspectCropRectRatio(ratio)
     }
 
@@ -2333,21 +2500,12 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         aiProtagonistEditor.setAIProtagonistStatePointOffsetForWholeClip(offset)
     }
 
-    // Goes to apeiEditor. The V2 cache set by setAPEIV2ResultCache lives in hybridEditClipEditor
-    // instead.
-    override fun setAPEIResult(result: KMPAPEIPovResult?) {
-        apeiEditor.apeiResult = result
-    }
 
     // Offset for one record. A null offset is forwarded unchanged.
     override fun setAPEIStatePointOffsetForRecordId(offset: StatePointOffset?, recordId: String) {
         apeiEditor.setAPEIStatePointOffsetForRecordId(offset, recordId)
     }
 
-    // Offset for the whole clip. Null is passed through.
-    override fun setAPEIStatePointOffsetForWholeClip(offset: StatePointOffset?) {
-        apeiEditor.apeiStatePointOffsetForWholeClip = offset
-    }
 
     // The track id is an Int and is forwarded with no range check here.
     override fun setAPEITrackId(trackId: Int) {
@@ -2361,10 +2519,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         hybridEditClipEditor.setAPEIV2ResultCache(result)
     }
 
-    // Goes only to floatyStickAccessoriesEditor, independent of setAccessoriesOffsetOn.
-    override fun setAccessoriesFloatyStickOn(floatyStickEnabled: Boolean) {
-        floatyStickAccessoriesEditor.accessoriesFloatyStickOn = floatyStickEnabled
-    }
 
     // Only cameraAccessoriesEditor is involved. The floaty stick has its own editor and flag in
     // setAccessoriesFloatyStickOn, so toggling one does not change the other.
@@ -2372,21 +2526,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         cameraAccessoriesEditor.setAccessoriesOffsetOn(accessoriesType, isOn)
     }
 
-    // The params object is forwarded as it is. Any copying or validation happens in
-    // adjustColorEditor.
-    override fun setAdjustColorParams(adjustColorParams: AdjustColorParams) {
-        adjustColorEditor.adjustColorParams = adjustColorParams
-    }
 
-    // The version number is forwarded to aeFilterEditor with no check. setAeFilterOn sets a
-    // separate on/off flag on the same editor.
-    override fun setAeFilterCheckVersion(checkVersion: Int) {
-        aeFilterEditor.aeFilterCheckVersion = checkVersion
-    }
 
-    override fun setAeFilterOn(isOn: Boolean) {
-        aeFilterEditor.aeFilterOn = isOn
-    }
 
     // Audio focus and audio track mix are separate editors with separate flags. Enabling one does
     // not enable the other.
@@ -2427,12 +2568,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         canvasEditKeyFrameEditor.setCanvasEditKeyFrameParams(canvasEditKeyFrameParams)
     }
 
-    // Unlike setCanvasEditKeyFrameParams above, this does not reach canvasEditKeyFrameEditor; the
-    // list is stored on basicClipEditMetadata instead. Calling one of the two does not update the
-    // state the other writes, so a caller that needs both must call both.
-    override fun setCanvasEditKeyFrameParamsValue(canvasEditKeyFrameParams: List<CanvasEditKeyFrameParameter>) {
-        basicClipEditMetadata.canvasEditKeyFrameParamsValue = canvasEditKeyFrameParams
-    }
 
     // Rotate, scale and transition all target one canvasEditKeyFrameEditor, keyed by canvasEditId.
     // Edits to different ids go to the same editor instance.
@@ -2448,23 +2583,17 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         canvasEditKeyFrameEditor.setCanvasKeyFrameTransition(canvasEditId, transitionX, transitionY)
     }
 
-    override fun setColorPlusEnable(isEnable: Boolean) {
-        colorPlusEditor.colorPlusEnable = isEnable
-    }
 
-    override fun setColorPlusIntensity(intensity: Float) {
-        colorPlusEditor.colorPlusIntensity = intensity
-    }
 
     // A null constraintName is forwarded as is. Whether an unknown name falls back to a default
     // depends on resetToDefaultWhenInvalid, which constraintEditor interprets.
-    override fun setConstraint(constraintName: String?, resetToDefaultWhenInvalid: Boolean) {
+    override fun setConstraint(constraintName: String, resetToDefaultWhenInvalid: Boolean) {
         constraintEditor.setConstraint(constraintName, resetToDefaultWhenInvalid)
     }
 
     // The ratio may be null. afterRotate is forwarded untouched, so any rotation-dependent
     // handling happens inside constraintEditor.
-    override fun setConstraintRatio(ratio: Ratio?, afterRotate: Boolean) {
+    override fun setConstraintRatio(ratio: Ratio, afterRotate: Boolean) {
         constraintEditor.setConstraintRatio(ratio, afterRotate)
     }
 
@@ -2474,19 +2603,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         coolingShellDetectEditor.setCoolingShellResult(result)
     }
 
-    override fun setDenoise(value: Boolean) {
-        denoiseEditor.denoise = value
-    }
 
-    // Routed to timeWatermarkEditor, the single watermark editor this module holds.
-    override fun setDeviceWatermarkEnabled(enabled: Boolean) {
-        timeWatermarkEditor.deviceWatermarkEnabled = enabled
-    }
 
-    // The dewarp flag goes to fovInterpConfigEditor, not to a separate dewarp editor.
-    override fun setDewarpValue(isDewarp: Boolean) {
-        fovInterpConfigEditor.dewarpValue = isDewarp
-    }
 
     // Data and enable state for duck volume are set through separate calls to the same
     // duckVolumeEditor. Setting the data does not turn the effect on by itself, at least not in
@@ -2499,24 +2617,9 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         duckVolumeEditor.setDuckVolumeEnable(isEnable)
     }
 
-    // The map is handed on as received; this method makes no copy of it.
-    override fun setDynamicMotionBlurIntensityMap(intensityMap: MutableMap<Int, Float>) {
-        motionBlurEditor.dynamicMotionBlurIntensityMap = intensityMap
-    }
 
-    override fun setEnablePanini(enabled: Boolean) {
-        paniniEditor.enablePanini = enabled
-    }
 
-    // Delay and weight for the first audio track both go to audioTrackMixEditor; each call sets
-    // one value and leaves the other as it was.
-    override fun setFirstAudioTrackDelayMs(delayValue: Int) {
-        audioTrackMixEditor.firstAudioTrackDelayMs = delayValue
-    }
 
-    override fun setFirstAudioTrackWeight(weight: Double) {
-        audioTrackMixEditor.firstAudioTrackWeight = weight
-    }
 
     // This fit mode goes to fitModeEditor, separate from the canvas fit mode set through
     // setCanvasEditFitMode.
@@ -2525,7 +2628,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // The ratio may be null, and withAnimation is forwarded unchanged to freeAspectCropEditor.
-    override fun setFreeAspectCropRectRatio(newRatio: Ratio?, withAnimation: Boolean) {
+    override fun setFreeAspectCropRectRatio(newRatio: Ratio, withAnimation: Boolean) {
         freeAspectCropEditor.setFreeAspectCropRectRatio(newRatio, withAnimation)
     }
 
@@ -2577,9 +2680,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         recordUtilsEditor.setIRecordList(iRecordList)
     }
 
-    override fun setImageFusionEnable(imageFusion: Boolean) {
-        imageFusionEditor.imageFusionEnable = imageFusion
-    }
 
     override fun setInsBeautyFaceType(type: InsBeautyFaceParams) {
         beautyFaceModeEditor.setInsBeautyFaceType(type)
@@ -2589,13 +2689,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         fovInterpConfigEditor.setInterpConfig(constraintRatio, isDewarp)
     }
 
-    override fun setLensSelfieAccessories(isOn: Boolean) {
-        lensSelfieAccessoriesEditor.lensSelfieAccessories = isOn
-    }
 
-    override fun setLtmEnable(isEnable: Boolean) {
-        ltmEditor.ltmEnable = isEnable
-    }
 
     override fun setLutFilter(name: String) {
         lutFilterEditor.setLutFilter(name)
@@ -2605,37 +2699,22 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         stabTypeOptionsEditor.setMainOrientation(isMainOrientation)
     }
 
-    override fun setMotionBlurFilter(motionBlur: Boolean) {
-        motionBlurEditor.motionBlurFilter = motionBlur
-    }
 
-    override fun setMotionBlurIntensity(motionBlurIntensity: Float) {
-        motionBlurEditor.motionBlurIntensity = motionBlurIntensity
-    }
 
-    override fun setMotionBlurSpread(motionBlurSpread: Float) {
-        motionBlurEditor.motionBlurSpread = motionBlurSpread
-    }
 
-    override fun setOffsetType(offsetType: OffsetType) {
-        offsetEditor.offsetType = offsetType
-    }
 
     override fun setPivotPointGap(pivotPointGap: Long) {
         // The pivot point gap is stored on the shared export RecordEditor.
         recordUtilsEditor.setPivotPointGap(pivotPointGap)
     }
 
-    override fun setProtectOffsetAnalyzeResult(result: ProtectOffsetAnalyzeResult?) {
-        protectOffsetDetectEditor.protectOffsetAnalyzeResult = result
-    }
 
     override fun setRecordCallbackOffsetByTimeStamp(
-        recordCallback: RecordCallback?,
+        recordCallback: RecordCallback,
         timeStamp: Double,
         updateTransform: Transform,
-        curViewAngleTransform: Transform?,
-        fromRatio: IntArray?
+        curViewAngleTransform: Transform,
+        fromRatio: IntArray
     ): RecordCallback? {
         // Returns whatever callback the record editor produces, which may be null. recordCallback,
         // curViewAngleTransform and fromRatio may all be null here.
@@ -2679,7 +2758,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
 
     // [重写]全景变换接口 IKMPSingleTransformEditorV2
     override fun setSingleTransformOffset(
-        statePointOffset: StatePointOffset?,
+        statePointOffset: StatePointOffset,
         recordPrimaryId: String?,
         inputRecordCallback: RecordCallback?
     ): String? {
@@ -2689,7 +2768,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     }
 
     // [重写]倍速接口
-    override fun setSpeedSections(sections: MutableList<SpeedSection>, sliceSpeedByFreeze: Boolean) {
+    override fun setSpeedSections(sections: List<SpeedSection>, sliceSpeedByFreeze: Boolean) {
         // sliceSpeedByFreeze is passed on untouched. This module never reads or reorders the
         // sections.
         speedSectionEditor.setSpeedSections(sections, sliceSpeedByFreeze)
@@ -2736,10 +2815,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         styleFilterEditor.setStyleFilterByName(name)
     }
 
-    // [重写]色彩滤镜 group
-    override fun setStyleFilterGroup(styleFilterGroup: Int) {
-        styleFilterEditor.styleFilterGroup = styleFilterGroup
-    }
 
     // [重写]色彩滤镜 强度
     override fun setStyleFilterIntensity(styleFilterIntensity: Float) {
@@ -2818,11 +2893,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         underwater3FilterEditor.setUnderwater3Strength(strength)
     }
 
-    // [重写]UrlType
-    override fun setUrlType(urlType: UrlType) {
-        // The UrlType is forwarded to urlTypeEditor and is not otherwise used here.
-        urlTypeEditor.urlType = urlType
-    }
 
     // [重写]虚拟云台：设置结果
     override fun setVirtualGimbalResult(result: KMPVirtualGimbalPovResult?) {
@@ -2844,11 +2914,6 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
         virtualGimbalEditor.setVirtualGimbalStatePointOffsetForWholeClip(offset)
     }
 
-    // [重写]音量
-    override fun setVolumeValue(sourceVolume: Float) {
-         // The volume is forwarded without scaling or clamping.
-         volumeEditor.volumeValue = sourceVolume
-    }
 
     // [重写]是否支持 AI 前进模式
     override fun supportAIForward(): Boolean {
@@ -3030,4 +3095,38 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData) :
     override fun supportOffsetTypeList(): List<OffsetType> {
         return offsetEditor.supportOffsetTypeList()
     }
+    // The editors' own support checks and record updates, forwarded as the other members are.
+    override fun supportProtectOffsetDetect(): Boolean = protectOffsetDetectEditor.supportProtectOffsetDetect()
+    override fun supportStabTypeDirectionalLock(): Boolean = stabTypeOptionsEditor.supportStabTypeDirectionalLock()
+    override fun supportStabImmersion(): Boolean = stabTypeOptionsEditor.supportStabImmersion()
+    override fun updateBottomRecordCallback() = stabTypeOptionsEditor.updateBottomRecordCallback()
+    override fun supportTrim(): Boolean = trimEditor.supportTrim()
+    override fun supportSpeedSection(): WorkSupportTypeEnum = speedSectionEditor.supportSpeedSection()
+    override fun supportPaniniMode(): Boolean = paniniEditor.supportPaniniMode()
+    override fun supportTimeWatermark(): WorkSupportTypeEnum = timeWatermarkEditor.supportTimeWatermark()
+    override fun supportVolume(): WorkSupportTypeEnum = volumeEditor.supportVolume()
+    override fun supportStyleFilter(): WorkSupportTypeEnum = styleFilterEditor.supportStyleFilter()
+    override fun supportTiltShiftFilter(): Boolean = styleFilterEditor.supportTiltShiftFilter()
+    override fun supportUnderwater3(): Boolean = underwater3FilterEditor.supportUnderwater3()
+    override fun supportSwitchStitchType(): Boolean = stitchTypeEditor.supportSwitchStitchType()
+    override fun tryLoadResultFromCache(): Boolean = aiForwardEditor.tryLoadResultFromCache()
+    override fun supportVirtualGimbal(): Boolean = virtualGimbalEditor.supportVirtualGimbal()
+    override fun supportTemplateClip(): Boolean = templateClipEditor.supportTemplateClip()
+
+    override fun trimRecordSection(
+        recordId: String,
+        trimStart: Double,
+        trimEnd: Double,
+        needDeleteConflictRecord: Boolean,
+        updateRecordSectionConfig: UpdateRecordSectionConfig,
+        needModifyNext: Boolean
+    ) = recordSectionEditor.trimRecordSection(
+        recordId, trimStart, trimEnd, needDeleteConflictRecord, updateRecordSectionConfig, needModifyNext
+    )
+
+    override fun trimRecordSections(
+        recordSections: MutableList<Pair<RecordSectionEditBean, IRecord>>,
+        trimStart: Double,
+        trimEnd: Double
+    ) = recordSectionEditor.trimRecordSections(recordSections, trimStart, trimEnd)
 }

@@ -161,7 +161,9 @@ class MemoryEditModule(
         return getNodeEditMetaDataListValue().getOrNull(clipIndex)
     }
 
-    override fun setScreenRatio(screenRatio: Ratio) {
+    override var screenRatio: Ratio
+        get() = screenRatioEditor.screenRatio
+        set(screenRatio) {
         // Read the old ratio before the editor applies the new one, so each node's multi-view can
         // be rescaled from old to new.
         val oldRatio = ratioValue
@@ -192,7 +194,7 @@ class MemoryEditModule(
                     (node as MemoryNodeEditModule).copyModule()
                 },
                 getClipEditBean = {
-                    (it as MemoryNodeEditModule).mainClipEditModule.editBean
+                    (it as MemoryNodeEditModule).mainClipEditModule.getEditBean()
                 },
                 hybridEditData = editBean.hybridEditData
             )
@@ -267,7 +269,7 @@ class MemoryEditModule(
             hasCompletedSuccessfulExport = oldEditBean.hasCompletedSuccessfulExport,
             isUseSubStream = isUseSubStreamPlay,
             basicEditBean = baseEditBean,
-            nodeBeanList = getNodeEditMetaDataListValue().map { it.editBean },
+            nodeBeanList = getNodeEditMetaDataListValue().map { it.getEditBean() },
             template = KMPTemplateEditBean(
                 defaultRatio = defaultTemplateRatio,
                 applyMsFilter = applyTemplateMeisheFilter,
@@ -279,13 +281,13 @@ class MemoryEditModule(
             memoryType = oldEditBean.memoryType,
             type = oldEditBean.type,
             extraData = oldEditBean.extraData,
-            hybridEditData = hybridEditData
+            hybridEditData = getHybridEditData()
         )
     }
 
     // Every clip is reset to its default data. The config argument is not read.
     override fun verifyData(moduleConfig: MemoryEditModuleConfig) {
-        this.getEditMetaDataListValue().forEach {
+        this.editMetaDataListValue.forEach {
             it.resetToDefaultData()
         }
     }
@@ -315,7 +317,7 @@ class MemoryEditModule(
     // Rebuilds the original node list from the hybrid-edit snapshot. If there are no saved beans,
     // it returns without change.
     fun restoreOriginNodesFromHybridEditData(works: List<IPairWorkV2>) {
-        val oldNodeEditBeans = hybridEditData.originNodeEditBeans
+        val oldNodeEditBeans = getHybridEditData().originNodeEditBeans
         if (oldNodeEditBeans.isEmpty()) {
             return
         }
@@ -372,7 +374,9 @@ class MemoryEditModule(
         return MemoryNodeEditModuleConfig(nodeEditBean)
     }
 
-    override fun getNodeEditMetaDataListValue(): List<MemoryNodeEditModule> {
+    // Its own JVM name: the base module's nodeEditMetaDataListValue getter holds getNodeEditMetaDataListValue.
+    @JvmName("getMemoryNodeEditMetaDataListValue")
+    fun getNodeEditMetaDataListValue(): List<MemoryNodeEditModule> {
         // Entries that are not MemoryNodeEditModule are skipped. If other types are present,
         // indices here can differ from those in baseEditMetaData.
         return baseEditMetaData.nodeEditMetaDataListValue.mapNotNull { it as? MemoryNodeEditModule }
@@ -398,7 +402,8 @@ class MemoryEditModule(
     val clipEditModules: List<MemoryClipEditModule>
         get() = getNodeEditMetaDataListValue().map { it.mainClipEditModule }
 
-    override fun getEditMetaDataListValue(): List<MemoryClipEditModule> {
+    override val editMetaDataListValue: List<MemoryClipEditModule>
+        get() {
         return baseEditMetaData.editMetaDataListValue.mapNotNull { it as? MemoryClipEditModule }
     }
 
@@ -415,7 +420,7 @@ class MemoryEditModule(
             return clipEditModules.getOrNull(index)
                 ?.let {
                     if (it.isPhoto()) {
-                        (clip?.run { this.trimEnd - this.trimStart } ?: 0.0)
+                        (clip?.run { this.getTrimEnd() - this.getTrimStart() } ?: 0.0)
                     } else {
                         // A non-photo clip keeps 1.0 as is.
                         mediaDuration
@@ -441,8 +446,8 @@ class MemoryEditModule(
             if (clipModule.work.isMultiSegmentVideo()) {
                 val segment = clipModule.work.emPlaylists
                     ?.firstOrNull { it != null }
-                    ?.segments?.firstOrNull() ?: return@forEach
-                clipModule.trimEnd = segment.totalSrcDurationMs
+                    ?.getSegments()?.firstOrNull() ?: return@forEach
+                clipModule.setTrimEnd(segment.totalSrcDurationMs)
             }
         }
     }
@@ -450,7 +455,7 @@ class MemoryEditModule(
     fun isEnableLrv(): Boolean {
         // LRV is enabled if any clip defaults to LRV, or if a clip cannot play the main stream but
         // has an LRV.
-        return getEditMetaDataListValue().any {
+        return editMetaDataListValue.any {
             (it.switchStreamEditor.lrvEnableDefault
                     || (!it.switchStreamEditor.supportMainStreamPlayEnable() && hasLrv(it)))
         }
@@ -462,11 +467,11 @@ class MemoryEditModule(
     fun supportMainStreamPlay(): Boolean {
         // Main-stream play is supported if any clip allows it, or if at least one clip lacks an
         // LRV. With no clips, the result is false.
-        if (getEditMetaDataListValue().any { it.switchStreamEditor.supportMainStreamPlayEnable() }) {
+        if (editMetaDataListValue.any { it.switchStreamEditor.supportMainStreamPlayEnable() }) {
             return true
         }
-        val hasLrvClips = getEditMetaDataListValue().filter { hasLrv(it) }.size
-        return hasLrvClips != getEditMetaDataListValue().size
+        val hasLrvClips = editMetaDataListValue.filter { hasLrv(it) }.size
+        return hasLrvClips != editMetaDataListValue.size
     }
 
     fun supportMainSubSwitch(): Boolean {
@@ -481,7 +486,8 @@ class MemoryEditModule(
         return work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
     }
 
-    override fun getTotalMediaDurationInMs(): Double {
+    override val totalMediaDurationInMs: Double
+        get() {
         return mediaDuration()
     }
 
@@ -489,7 +495,7 @@ class MemoryEditModule(
         // Returns the cached total when present. With no clips, 0.0 is computed and cached.
         if (cacheDuration != null) return cacheDuration!!
         var duration = 0.0
-        getEditMetaDataListValue().forEach {
+        editMetaDataListValue.forEach {
             // Passing true to each clip's mediaDuration is what the cached total is built from.
             // getTotalMediaDurationInMs returns this same value.
             duration += it.mediaDuration(true)

@@ -144,7 +144,7 @@ class MemoryNodeEditModule(
         clipEditModule.fovInterpConfigValue = (
             clipEditModule.getInterpConfig(
                 constraintRatio.toArray(),
-                clipEditModule.getDewarpValue()
+                clipEditModule.dewarpValue
             )
         )
 
@@ -154,12 +154,12 @@ class MemoryNodeEditModule(
         // record-callback state is copied, so the new view shares its analysis.
         mainClipEditModule.run {
             clipEditModule.setStabilizationMode(getStabilizationMode())
-            clipEditModule.setOffsetType(getOffsetType())
+            clipEditModule.offsetType = offsetType
             clipEditModule.contentRealRotate = contentRealRotate
             clipEditModule.setAIForwardResult(getAIForwardResult())
             clipEditModule.setAIProtagonistResult(getAIProtagonistResult())
             clipEditModule.setVirtualGimbalResult(getVirtualGimbalResult())
-            clipEditModule.setAPEIResult(getAPEIResult())
+            clipEditModule.APEIResult = APEIResult
             clipEditModule.setCameraFacingData(getCameraFacingData())
             clipEditModule.bottomRecordCallbackListValue = bottomRecordCallbackListValue
         }

@@ -18,7 +18,7 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.math.min
 
-internal class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency, TemplateConfig>(),
+class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency, TemplateConfig>(),
     IKMPTemplateEditor {
 
     companion object {

@@ -509,7 +509,7 @@ class AmbientMemoryUseCase(
         val templateRatio = template.safeGetTemplateRatio()
         if (templateRatio != null) {
             LogUtil.i(TAG, "apply 8.2.1: templateRatio=$templateRatio, override screenRatio")
-            editModule.setScreenRatio(templateRatio)
+            editModule.screenRatio = templateRatio
         }
         val t82Cost = Clock.System.now().toEpochMilliseconds() - t82
         LogUtil.i(TAG, "[MemTiming] apply 8.2 setTemplate done cost: ${t82Cost}ms")
