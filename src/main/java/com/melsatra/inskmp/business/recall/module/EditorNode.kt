@@ -34,4 +34,4 @@ private fun nodeOf(editor: Any, name: String): EditorNode = synchronized(editorN
 val BaseClipEditor<*, *>.node: EditorNode get() = nodeOf(this, "node")
 
 /** The template clip editor's node for its trim, apart from its own node. */
-val KMPTemplateClipEditor.trimNode: EditorNode get() = nodeOf(this, "trim")
+fun KMPTemplateClipEditor.getTrimNode(): EditorNode = nodeOf(this, "trim")

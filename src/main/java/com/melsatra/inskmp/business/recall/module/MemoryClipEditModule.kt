@@ -495,8 +495,8 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData,
     private val lifecycle = CoroutineScope(Dispatchers.Unconfined)
 
     // Property initializers run after the base class constructor and in the order they are
-    // written. configObs and lifecycle are not declared in this class; they come from its
-    // supertypes. Those supertypes are set up before this line runs. The node is bound in the
+    // written. configObs and lifecycle are declared just above, so they are set up before this
+    // line runs. The node is bound in the
     // initializer so the binding happens exactly once, while the module is built. The field only
     // keeps a reference to the node; the .also call is what matters, so removing the field would
     // drop the binding as well. If a caller passes an editor that another module also uses, that
@@ -543,7 +543,7 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData,
 
     // The template clip editor hands out its trim node through a method call rather than a node
     // property. The call is made once, here, and the node it returns is the one that gets bound.
-    private val templateClipTrimNode = templateClipEditor.trimNode
+    private val templateClipTrimNode = templateClipEditor.getTrimNode()
         .also { it.bindWithConfigObs(configObs, lifecycle) }
 
     // Binds the node of the underwater color restoration editor. That editor is the delegate for
