@@ -4,9 +4,15 @@ import com.melsatra.inskmp.business.player.editmodule.PlayerV2ClipEditModule
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2EditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.UnderWaterColorRestorationFilterOriginal
 import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
+import com.melsatra.inskmp.editsdk.clipedit.editor.crop.DragType
+import com.melsatra.inskmp.editsdk.clipedit.editor.crop.FreeAspectCropEditor
+import com.melsatra.inskmp.editsdk.utils.EdgeInsetsF
+import com.melsatra.inskmp.editsdk.utils.PointF
+import com.melsatra.inskmp.editsdk.utils.RectF
 import com.melsatra.inskmp.editsdk.clipedit.editor.stabtypeoptions.StabTypeOptions
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
@@ -118,5 +124,36 @@ class ClipEditModuleTest {
 
         val stabilizedInCamera = work("getName" to "IMG_1.insp", "isPhoto" to true, "hasStabilizerData" to true, "isStabilizedInCamera" to true)
         assertTrue(PlayerV2EditModule.createPlayerEditModule(null, listOf(stabilizedInCamera)).clip().supportStabTypeOptionsList.isEmpty())
+    }
+
+    @Test
+    fun theClipsEditsReachTheExportStreamHandedToTheEngine() {
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work))
+        val clip = module.clip()
+        clip.setTrimRange(Section(500.0, 4500.0))
+        clip.setStitchType(2)
+        clip.setUnderWaterColorRestoration(true)
+        clip.setUnderWaterColorRestorationFilterStrength(0.7f)
+        clip.addSpeedSection(SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 1000.0, endTime = 2000.0, speed = 2.0))
+        val params = module.toProjectExportStream().nodeStreamParamsList.single().clipStreamParams!!
+        assertEquals(Section(500.0, 4500.0), params.trim)
+        assertEquals(2, params.stitchType)
+        assertTrue(params.underWaterColorRestorationFilter != UnderWaterColorRestorationFilterOriginal)
+        assertEquals(0.7f, params.underWaterColorRestorationFilterStrength, 0f)
+        assertEquals(listOf(2.0), params.speedSectionList.map { it.speed })
+    }
+    @Test
+    fun draggingTheCropBoxRightEdgeNarrowsItWithinTheImage() {
+        val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(work)).clip()
+        clip.initFreeAspectCropEditor(EdgeInsetsF(0f), 1000, 1000, 2000, 1000)
+        assertEquals(RectF(0f, 250f, 1000f, 750f), clip.getFreeAspectCropRect())
+        clip.onFreeAspectCropEventStart(FreeAspectCropEditor.EVENT_SCENE_FIRST_POINTER)
+        clip.handleFreeAspectCropMoveEvent(PointF(1000f, 500f), PointF(800f, 500f), DragType.Right)
+        assertEquals(RectF(0f, 250f, 800f, 750f), clip.getFreeAspectCropRect())
+        clip.handleFreeAspectCropMoveEvent(PointF(1000f, 500f), PointF(1300f, 500f), DragType.Right)
+        // Each move is measured from where the gesture began, and the box stops at the image's edge.
+        assertEquals(RectF(0f, 250f, 1000f, 750f), clip.getFreeAspectCropRect())
+        clip.handleFreeAspectCropMoveEvent(PointF(500f, 250f), PointF(500f, 400f), DragType.Top)
+        assertEquals(RectF(0f, 400f, 1000f, 750f), clip.getFreeAspectCropRect())
     }
 }
