@@ -2,7 +2,8 @@
 // Wi-Fi). The camera keeps a folder of image files as its storage (the system property
 // `onecamera.storage`, default `<tmp>/onecamera`) and its state in `camera.properties` there:
 // a capture copies an image of the folder to a new photo, the file list reports what is there,
-// its HTTP server (on this machine) gives the files out for download, and battery, serial number and Wi-Fi answers come from that state.
+// its HTTP server (on this machine) gives the files out for download (the lens files of a photo kept
+// as one file per lens with their extra info), and battery, serial number and Wi-Fi answers come from that state.
 package com.melsatra.onecamera
 
 import com.melsatra.inskmp.insble.data.BleDeviceCore
@@ -16,7 +17,10 @@ import com.melsatra.sdk.camera.core.model.option.WiFiData
 import com.squareup.wire.WireEnum
 import insta360.messages.OptionType
 import com.sun.net.httpserver.HttpServer
+import com.melsatra.graphicpath.render.source.Asset
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,8 +51,9 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
                 val file = File(storage, exchange.requestURI.path.substringAfterLast('/'))
                 exchange.use {
                     if (file.isFile && file.name != STATE) {
-                        it.sendResponseHeaders(200, file.length())
-                        it.responseBody.use { body -> file.inputStream().use { input -> input.copyTo(body) } }
+                        val bytes = fileBytes(file)
+                        it.sendResponseHeaders(200, bytes.size.toLong())
+                        it.responseBody.use { body -> body.write(bytes) }
                     } else {
                         it.sendResponseHeaders(404, -1)
                     }
@@ -57,6 +62,28 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
             start()
         }
     }
+
+    // A photo kept as one file per lens is named alike but for the lens segment (00, 01, 10 or 11,
+    // e.g. IMG_x_00_002.jpg and IMG_x_10_002.jpg); the camera gives each of those files out with
+    // its extra info: the photo it belongs to (its first file), its place in it and split type 2.
+    private fun fileBytes(file: File): ByteArray {
+        val photo = lensPhoto(file.name)?.let { key -> images().filter { lensPhoto(it.name) == key } }
+        if (photo == null || photo.size != 2) return file.readBytes()
+        return Asset.withExtraInfo(file.readBytes(), mapOf(
+            "file_group_info_identify" to photo[0].name.toByteArray(),
+            "file_group_info_index" to littleEndian(photo.indexOf(file)),
+            "file_split_type" to littleEndian(2),
+        ))
+    }
+
+    private fun lensPhoto(name: String): String? {
+        val parts = name.substringBeforeLast('.').split('_')
+        val lens = parts.indexOfLast { it in LENS_SEGMENTS }
+        return if (lens < 0) null else (parts.take(lens) + parts.drop(lens + 1)).joinToString("_")
+    }
+
+    private fun littleEndian(value: Int): ByteArray =
+        ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array()
 
     // The camera a link reaches is fixed when the link is made.
     private val storage: File =
@@ -323,5 +350,6 @@ class OneCamera(private val connectType: ConnectType, private val onEvent: (Tran
         const val DCIM = "/DCIM/Camera01/"
         const val FPS = 10
         val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "insp")
+        val LENS_SEGMENTS = setOf("00", "01", "10", "11")
     }
 }

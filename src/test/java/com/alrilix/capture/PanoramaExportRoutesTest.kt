@@ -50,6 +50,42 @@ class PanoramaExportRoutesTest {
         assertTrue(checkPanoramaVisible(output))
     }
 
+    // One square image per lens, in one colour each, as a photo kept as one file per lens.
+    private fun lensPhoto(vararg names: String): File {
+        val storage = cameraStorage(folder.root, 1024, 512, mapOf("wifiMode" to "AP"))
+        names.forEachIndexed { index, name ->
+            val image = BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB)
+            for (y in 0 until 512) for (x in 0 until 512) image.setRGB(x, y, LENS_COLOURS[index])
+            ImageIO.write(image, "jpg", File(storage, name))
+        }
+        return File(folder.root, "out.jpg")
+    }
+
+    // The output is a 2:1 JPEG whose halves are the two lens images.
+    private fun assertStitched(output: File) {
+        val bitmap = BitmapFactory.decodeFile(output.path)
+        assertEquals(1024 to 512, bitmap.width to bitmap.height)
+        val halves = listOf(256, 768).map { x -> LENS_COLOURS.single { near(bitmap.getPixel(x, 256), it) } }
+        assertEquals(LENS_COLOURS.toSet(), halves.toSet())
+    }
+
+    private fun near(pixel: Int, rgb: Int) =
+        listOf(16, 8, 0).all { shift -> Math.abs((pixel shr shift and 0xFF) - (rgb shr shift and 0xFF)) < 24 }
+
+    @Test
+    fun theTwoLensFilesOfAPhotoAreStitchedByTheTemplateIntoA2To1Panorama() {
+        val output = lensPhoto("IMG_20260101_130000_00_002.jpg", "IMG_20260101_130000_10_002.jpg")
+        assertEquals(null, export("IMG_20260101_130000_00_002.jpg", output))
+        assertStitched(output)
+    }
+
+    @Test
+    fun twoLensFilesWithoutTheFrontAndRearNamesAreStitchedDirectlyFromTheWork() {
+        val output = lensPhoto("IMG_20260101_130000_00_002.jpg", "IMG_20260101_130000_01_002.jpg")
+        assertEquals(null, export("IMG_20260101_130000_01_002.jpg", output))
+        assertStitched(output)
+    }
+
     @Test
     fun aBlackPanoramaIsRefusedOnEveryRouteAndLeavesNoOutput() {
         val storage = cameraStorage(folder.root, 1024, 512, mapOf("wifiMode" to "AP"))
@@ -58,5 +94,9 @@ class PanoramaExportRoutesTest {
         val failure = export("IMG_20260101_130000_00_002.jpg", output)
         assertTrue(failure is IllegalStateException && failure.message!!.startsWith("全景导出失败或画面为黑色"))
         assertFalse(output.exists())
+    }
+
+    private companion object {
+        val LENS_COLOURS = listOf(0xC02020, 0x2040C0)
     }
 }

@@ -4,7 +4,10 @@
 // kept per file (save() keeps them for the assets opened on that file later), and the lens offset
 // is made from the image's size: one lens circle for a single fisheye image, two side by side for a
 // 2:1 image. A plain image carries no gyro, exposure, thumbnail or other extra data sections, so
-// their sizes are 0 and their copies null, but for the frames written to the asset.
+// their sizes are 0 and their copies null, but for the frames written to the asset. The metadata
+// items a camera wrote into a file come after the image as its extra info (see withExtraInfo) and
+// are read when the asset is opened; a lens file of a photo split into one file per lens (split
+// type 2) is of the panorama format, as the whole photo is.
 package com.melsatra.graphicpath.render.source;
 
 import android.graphics.BitmapFactory;
@@ -13,11 +16,19 @@ import com.melsatra.graphicpath.render.Stabilization;
 import com.melsatra.insbase.nativeref.NativeBuffer;
 import com.melsatra.insbase.nativeref.NativeObjectRef;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +55,7 @@ public class Asset extends NativeObjectRef {
     private static final Map<Long, Source> sSources = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, byte[]>> sSavedMetadata = new ConcurrentHashMap<>();
     private static final String[] VIDEO_EXTENSIONS = {"mp4", "insv", "mov", "lrv"};
+    private static final byte[] EXTRA_INFO_MAGIC = "EXTRAINF".getBytes(StandardCharsets.US_ASCII);
 
     private final Source mSource;
     private final Map<String, byte[]> mMetadata = new ConcurrentHashMap<>();
@@ -63,10 +75,74 @@ public class Asset extends NativeObjectRef {
         super(nativePtr, "Asset");
         Source source = sSources.remove(nativePtr);
         mSource = source != null ? source : new Source(null, null, null);
+        if (mSource.bytes != null) {
+            mMetadata.putAll(readExtraInfo(mSource.bytes));
+        } else if (mSource.uri != null && new File(mSource.uri).isFile()) {
+            readExtraInfo(new File(mSource.uri));
+        }
         if (mSource.uri != null) {
             Map<String, byte[]> saved = sSavedMetadata.get(mSource.uri);
             if (saved != null) mMetadata.putAll(saved);
         }
+    }
+
+    /**
+     * A file's bytes with its extra info after them: each item's key and value, then the items'
+     * length and a marker.
+     */
+    public static byte[] withExtraInfo(byte[] file, Map<String, byte[]> items) throws IOException {
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(info);
+        for (Map.Entry<String, byte[]> item : items.entrySet()) {
+            out.writeUTF(item.getKey());
+            out.writeInt(item.getValue().length);
+            out.write(item.getValue());
+        }
+        int length = info.size();
+        out.writeInt(length);
+        out.write(EXTRA_INFO_MAGIC);
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(file);
+        all.write(info.toByteArray());
+        return all.toByteArray();
+    }
+
+    // Metadata saved on the asset's uri stays over what the file holds. Only the file's end is read.
+    private void readExtraInfo(File file) {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+            int tail = EXTRA_INFO_MAGIC.length + 4;
+            if (in.length() < tail) return;
+            in.seek(in.length() - tail);
+            long length = in.readInt() + (long) tail;
+            if (length < tail || length > in.length()) return;
+            byte[] end = new byte[(int) length];
+            in.seek(in.length() - length);
+            in.readFully(end);
+            for (Map.Entry<String, byte[]> item : readExtraInfo(end).entrySet()) {
+                mMetadata.putIfAbsent(item.getKey(), item.getValue());
+            }
+        } catch (IOException ignored) {
+            // An unreadable file has no extra info; parse reports the failure.
+        }
+    }
+
+    private static Map<String, byte[]> readExtraInfo(byte[] file) {
+        Map<String, byte[]> items = new HashMap<>();
+        int tail = file.length - EXTRA_INFO_MAGIC.length;
+        if (tail < 4 || !Arrays.equals(Arrays.copyOfRange(file, tail, file.length), EXTRA_INFO_MAGIC)) return items;
+        try {
+            int length = new DataInputStream(new ByteArrayInputStream(file, tail - 4, 4)).readInt();
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(file, tail - 4 - length, length));
+            while (in.available() > 0) {
+                String key = in.readUTF();
+                byte[] value = new byte[in.readInt()];
+                in.readFully(value);
+                items.put(key, value);
+            }
+        } catch (IOException | IndexOutOfBoundsException e) {
+            items.clear();
+        }
+        return items;
     }
 
     public boolean hasMetadata(String tag) {
@@ -82,6 +158,7 @@ public class Asset extends NativeObjectRef {
                 BitmapFactory.decodeByteArray(mSource.bytes, 0, mSource.bytes.length, bounds);
             } else if (mSource.uri != null) {
                 mLocalPath = localFile().getPath();
+                readExtraInfo(new File(mLocalPath));
                 if (isVideo()) {
                     return new ExtraError(true, 0, "", "");
                 }
@@ -179,9 +256,10 @@ public class Asset extends NativeObjectRef {
         return uri.endsWith(".insp") || uri.endsWith(".insv");
     }
 
-    /** A 2:1 image holds the whole sphere. */
+    /** A 2:1 image holds the whole sphere, and so do the lens files of one split photo together. */
     public boolean isPanoramaFormat() {
-        return mWidth > 0 && mWidth == mHeight * 2;
+        byte[] split = mMetadata.get("file_split_type");
+        return mWidth > 0 && (mWidth == mHeight * 2 || (split != null && java.nio.ByteBuffer.wrap(split).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt() == 2));
     }
 
     public boolean isFisheye3D() {
