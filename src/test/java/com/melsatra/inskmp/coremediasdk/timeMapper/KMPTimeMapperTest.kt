@@ -3,6 +3,7 @@ package com.melsatra.inskmp.coremediasdk.timeMapper
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
+import com.melsatra.inskmp.editsdk.projectedit.IEditMetaData
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
 import org.junit.Assert.assertEquals
@@ -10,11 +11,11 @@ import org.junit.Test
 
 class KMPTimeMapperTest {
 
-    /** A 10 s video clip trimmed to 1–9 s, with the given speed sections. */
-    private fun clip(vararg sections: SpeedSection): IClipEditMetaData {
-        val work = fake(IPairWorkV2::class.java, mapOf("getDurationInMs" to 10_000L, "isVideo" to true,
-            "getUrlsForPlay" to arrayOf("/clip.mp4")))
-        return fake(IClipEditMetaData::class.java, mapOf("getWork" to work, "getTrimRangeValue" to Section(1000.0, 9000.0),
+    /** A 10 s video clip (or an image) trimmed to [trim], with the given speed sections. */
+    private fun clip(vararg sections: SpeedSection, video: Boolean = true, trim: Section = Section(1000.0, 9000.0)): IClipEditMetaData {
+        val work = fake(IPairWorkV2::class.java, mapOf("getDurationInMs" to 10_000L, "isVideo" to video,
+            "getUrlsForPlay" to arrayOf("/clip")))
+        return fake(IClipEditMetaData::class.java, mapOf("getWork" to work, "getTrimRangeValue" to trim,
             "getSpeedFactorValue" to 1.0, "getSpeedSectionListValue" to sections.toList()))
     }
 
@@ -24,6 +25,17 @@ class KMPTimeMapperTest {
         val mapper = KMPClipTimeMapper(clip(SpeedSection.createNormalSpeedSection(2000.0, 4000.0, 2.0)))
         assertEquals(3000.0, mapper.mapSrcTimeToMediaTime(5000.0), 1e-6)
         assertEquals(5000.0, mapper.mapMediaTimeToSrcTime(3000.0)!!, 1e-6)
+    }
+
+    @Test
+    fun aProjectMapsAcrossItsClipsAndAnImageTimeCountsFromItsTrimStart() {
+        // The video gives 7 s of media; the image, trimmed to 2–5 s, follows it.
+        val project = fake(IEditMetaData::class.java, mapOf("getEditMetaDataListValue" to listOf(
+            clip(SpeedSection.createNormalSpeedSection(2000.0, 4000.0, 2.0)), clip(video = false, trim = Section(2000.0, 5000.0)))))
+        val mapper = KMPProjectTimeMapper(project)
+        assertEquals(8500.0, mapper.mapSrcTimeToMediaTime(1, 3500.0), 1e-6)
+        assertEquals(7000.0, mapper.mapSrcTimeToMediaTime(1, 1500.0), 1e-6)
+        assertEquals(1 to 1500.0, mapper.mapMediaTimeToSrcTime(8500.0))
     }
 
     @Test
