@@ -2,6 +2,7 @@ package com.melsatra.inskmp
 
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.usb.IINSEditUsbDependency
 import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import java.lang.reflect.Proxy
@@ -20,6 +21,29 @@ fun <T> fake(type: Class<T>, answers: Map<String, Any?> = emptyMap(), text: Stri
             java.lang.Float.TYPE -> 0f
             String::class.java -> text
             else -> null
+        }
+    })
+
+/**
+ * A work as the host hands it in: [answers] by method name, otherwise neutral values (zero, false,
+ * empty text, the first enum constant, empty arrays, lists and maps, or a new instance).
+ */
+fun fakeWork(answers: Map<String, Any?>): IPairWorkV2 =
+    IPairWorkV2::class.java.cast(Proxy.newProxyInstance(IPairWorkV2::class.java.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
+        val r = m.returnType
+        when {
+            m.name in answers -> answers[m.name]
+            r == java.lang.Boolean.TYPE -> false
+            r == Integer.TYPE -> 0
+            r == java.lang.Long.TYPE -> 0L
+            r == java.lang.Double.TYPE -> 0.0
+            r == java.lang.Float.TYPE -> 0f
+            r == String::class.java -> ""
+            r.isEnum -> r.enumConstants[0]
+            r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
+            List::class.java.isAssignableFrom(r) -> emptyList<Any>()
+            Map::class.java.isAssignableFrom(r) -> HashMap<Any, Any>()
+            else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
         }
     })
 

@@ -21,12 +21,12 @@ import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeWork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import java.lang.reflect.Proxy
 
 /** Clip edits made through the player's clip module, the way the player edits a clip of a 360 video it opened. */
 class ClipEditModuleTest {
@@ -35,23 +35,7 @@ class ClipEditModuleTest {
     private fun work(vararg extra: Pair<String, Any?>): IPairWorkV2 {
         val answers = mapOf("getName" to "VID_1.insv", "getDurationInMs" to 5000L, "getFileType" to FileType.VR360,
             "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null) + extra
-        return IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
-            val r = m.returnType
-            when {
-                m.name in answers -> answers[m.name]
-                r == java.lang.Boolean.TYPE -> false
-                r == Integer.TYPE -> 0
-                r == java.lang.Long.TYPE -> 0L
-                r == java.lang.Double.TYPE -> 0.0
-                r == java.lang.Float.TYPE -> 0f
-                r == String::class.java -> ""
-                r.isEnum -> r.enumConstants[0]
-                r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
-                List::class.java.isAssignableFrom(r) -> emptyList<Any>()
-                Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
-                else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
-            }
-        })
+        return fakeWork(answers)
     }
 
     private val work = work()

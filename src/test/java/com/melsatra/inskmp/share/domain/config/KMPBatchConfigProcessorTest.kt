@@ -12,6 +12,7 @@ import com.melsatra.inskmp.editsdk.work.asset.AssetConstants
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeWork
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
 import com.melsatra.inskmp.share.data.KMPExportClipEditBean
@@ -39,23 +40,7 @@ class KMPBatchConfigProcessorTest {
     private fun work(name: String, fileType: FileType): IPairWorkV2 {
         val answers = mapOf("getName" to name, "getFileType" to fileType, "isVideo" to true, "isExtraDataLoaded" to true, "getDurationInMs" to 5000L,
             "getWidthResolution" to 3840, "getHeightResolution" to 2160, "getExpectedPanoRatio" to null, "getPureShotType" to AssetConstants.PureShotType.NO_PURESHOT)
-        return IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
-            val r = m.returnType
-            when {
-                m.name in answers -> answers[m.name]
-                r == java.lang.Boolean.TYPE -> false
-                r == Integer.TYPE -> 0
-                r == java.lang.Long.TYPE -> 0L
-                r == java.lang.Double.TYPE -> 0.0
-                r == java.lang.Float.TYPE -> 0f
-                r == String::class.java -> ""
-                r.isEnum -> r.enumConstants[0]
-                r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
-                List::class.java.isAssignableFrom(r) -> emptyList<Any>()
-                Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
-                else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
-            }
-        })
+        return fakeWork(answers)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeWork
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
 import com.melsatra.inskmp.share.data.KMPExportClipEditBean
@@ -49,23 +50,7 @@ class KMPBatchExportShareViewModelTest {
         val answers = mapOf("getName" to name, "anchorTargetFile" to file, "isValid" to true, "getFileType" to fileType, "isVideo" to video,
             "getWidthOrigin" to 4000, "getHeightOrigin" to 3000, "getWidthResolution" to 4000, "getHeightResolution" to 3000,
             "getExpectedPanoRatio" to null, "isExtraDataLoaded" to true, "getPureShotType" to AssetConstants.PureShotType.NO_PURESHOT)
-        return IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
-            val r = m.returnType
-            when {
-                m.name in answers -> answers[m.name]
-                r == java.lang.Boolean.TYPE -> false
-                r == Integer.TYPE -> 0
-                r == java.lang.Long.TYPE -> 0L
-                r == java.lang.Double.TYPE -> 0.0
-                r == java.lang.Float.TYPE -> 0f
-                r == String::class.java -> ""
-                r.isEnum -> r.enumConstants[0]
-                r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
-                List::class.java.isAssignableFrom(r) -> emptyList<Any>()
-                Map::class.java.isAssignableFrom(r) -> HashMap<Any, Any>()
-                else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
-            }
-        })
+        return fakeWork(answers)
     }
 
     /** The host's exporter: reports half way, then completes. */

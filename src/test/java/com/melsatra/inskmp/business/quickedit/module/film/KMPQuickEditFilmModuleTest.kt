@@ -13,34 +13,17 @@ import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeWork
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import java.lang.reflect.Proxy
 
 /** A quick-edit film built from two works through its module, as the film page opens a saved film. */
 class KMPQuickEditFilmModuleTest {
 
     /** A 6 s 360 video as the host hands it in: neutral answers where the test names none. */
-    private val video: IPairWorkV2 = IPairWorkV2::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPairWorkV2::class.java)) { _, m, _ ->
-        val answers = mapOf("getName" to "VID_3.insv", "getDurationInMs" to 6000L, "getFileType" to FileType.VR360,
-            "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null, "isValid" to true)
-        val r = m.returnType
-        when {
-            m.name in answers -> answers[m.name]
-            r == java.lang.Boolean.TYPE -> false
-            r == Integer.TYPE -> 0
-            r == java.lang.Long.TYPE -> 0L
-            r == java.lang.Double.TYPE -> 0.0
-            r == java.lang.Float.TYPE -> 0f
-            r == String::class.java -> ""
-            r.isEnum -> r.enumConstants[0]
-            r.isArray -> java.lang.reflect.Array.newInstance(r.componentType, 0)
-            List::class.java.isAssignableFrom(r) -> emptyList<Any>()
-            Map::class.java.isAssignableFrom(r) -> emptyMap<Any, Any>()
-            else -> runCatching { r.getConstructor().newInstance() }.getOrNull()
-        }
-    })
+    private val video: IPairWorkV2 = fakeWork(mapOf("getName" to "VID_3.insv", "getDurationInMs" to 6000L, "getFileType" to FileType.VR360,
+        "getWidthResolution" to 5760, "getHeightResolution" to 2880, "getExpectedPanoRatio" to null, "isValid" to true))
 
     @Before
     fun setUp() = INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to KMPRecordCallbackCreator(),
