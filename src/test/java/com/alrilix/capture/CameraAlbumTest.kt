@@ -1,14 +1,10 @@
 package com.alrilix.capture
 
-import com.melsatra.sdk.camera.InstaCameraSDK
-import com.melsatra.sdk.camera.api.CameraDevice
 import com.melsatra.sdk.camera.cameraStorage
-import com.melsatra.sdk.camera.core.model.ConnectType
-import com.melsatra.sdk.media.InstaMediaSDK
+import com.melsatra.sdk.media.withCamera
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +13,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,19 +22,6 @@ class CameraAlbumTest {
 
     private fun jpeg(file: File, width: Int, height: Int) {
         ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0x204080) }, "jpg", file)
-    }
-
-    private fun <T> withCamera(block: suspend () -> T): T = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        InstaCameraSDK.init(app)
-        InstaMediaSDK.init(app)
-        val device = CameraDevice.get(ConnectType.WIFI)
-        try {
-            device.connect(7L).getOrThrow()
-            block()
-        } finally {
-            device.release()
-        }
     }
 
     @Test

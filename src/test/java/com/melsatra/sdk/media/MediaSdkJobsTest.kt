@@ -1,10 +1,7 @@
 package com.melsatra.sdk.media
 
 import android.graphics.BitmapFactory
-import com.melsatra.sdk.camera.InstaCameraSDK
-import com.melsatra.sdk.camera.api.CameraDevice
 import com.melsatra.sdk.camera.cameraStorage
-import com.melsatra.sdk.camera.core.model.ConnectType
 import com.melsatra.sdk.common.exception.StitchSeparatedFisheyeParamsException
 import com.melsatra.sdk.common.exception.TargetPathEmptyException
 import com.melsatra.sdk.common.exception.WorkNotLoadExtraDataException
@@ -27,7 +24,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 
@@ -42,19 +38,6 @@ class MediaSdkJobsTest {
         val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
         for (y in 0 until height) for (x in 0 until width) image.setRGB(x, y, rgb + x)
         ImageIO.write(image, "jpg", it)
-    }
-
-    private fun <T> withCamera(block: suspend () -> T): T = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        InstaCameraSDK.init(app)
-        InstaMediaSDK.init(app)
-        val device = CameraDevice.get(ConnectType.WIFI)
-        try {
-            device.connect(7L).getOrThrow()
-            block()
-        } finally {
-            device.release()
-        }
     }
 
     @Test
