@@ -49,6 +49,10 @@ import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.IKMPMeisheParams
 import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.IKMPMeisheParamsEditorDependency
 import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.IKMPMeisheVideoParamsProvider
 import com.melsatra.inskmp.editsdk.projectedit.editor.meishe.v2.KMPMeisheVideoParamsProvider
+import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
+import com.melsatra.inskmp.editsdk.projectedit.editor.jumpcut.IJumpCutEditDependency
+import com.melsatra.inskmp.editsdk.projectedit.editor.jumpcut.IJumpCutEditor
+import com.melsatra.inskmp.editsdk.projectedit.editor.jumpcut.JumpCutEditor
 import com.melsatra.inskmp.editsdk.projectedit.editor.node.IKMPNodeEditor
 import com.melsatra.inskmp.editsdk.projectedit.editor.node.INodeEditDependencyV2
 import com.melsatra.inskmp.editsdk.projectedit.editor.node.KMPNodeEditor
@@ -92,6 +96,7 @@ class PlayerV2EditModule internal constructor(
     private val transitionEditor: KMPTransitionEditor = KMPTransitionEditor(),
     private val nodeEditor: KMPNodeEditor = KMPNodeEditor(),
     private val dolbyFilterEditor: KMPDolbyFilterEditor = KMPDolbyFilterEditor(),
+    private val jumpCutEditor: JumpCutEditor = JumpCutEditor(),
     override val basicEditMetaData: BasicEditMetaData = BasicEditMetaData(),
     ) : BaseCompatEditModule<
     PlayerEditModuleConfig,
@@ -123,6 +128,8 @@ class PlayerV2EditModule internal constructor(
     IKMPSegmentEditDependency,
     IKMPSegmentCutDependency,
     IKMPSegmentTrimDependency,
+    IJumpCutEditor by jumpCutEditor,
+    IJumpCutEditDependency,
     IPlayerCommonEditModule {
 
     companion object {
@@ -203,6 +210,7 @@ class PlayerV2EditModule internal constructor(
         exclusionEditor.init(basicEditMetaData, ExclusionMap.get())
         trimDownloadEditor.init(this)
         nodeEditor.init(this)
+        jumpCutEditor.init(this)
         // Starts with an empty transition config list.
         transitionEditor.init(this, TransitionEditorV2Config(emptyList()))
     }
@@ -300,6 +308,9 @@ class PlayerV2EditModule internal constructor(
             }
         }
     }
+
+    // The jump cut editor's copy is never null: a missing node fails here rather than later.
+    override fun copyNode(index: Int): IClipEditMetaData = nodeEditor.copyNode(index)!!
 
     /**
      * 将指定操作应用到所有片段，跳过 [excludeClip] 中的片段序号

@@ -2,7 +2,7 @@ package com.melsatra.inskmp.editsdk.projectedit.editor.jumpcut
 
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
-import com.melsatra.inskmp.editsdk.clipedit.editor.trim.ITrimEditor
+import com.melsatra.inskmp.editsdk.clipedit.v2.trim.IKMPTrimEditorV2
 import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.utils.EditWeakRef
 
@@ -35,13 +35,14 @@ class JumpCutEditor : IJumpCutEditor {
         projectEditController.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_JUMPCUT) {
             // Keeps the caller's list as passed; getJumpCutList returns this same reference.
             this@JumpCutEditor.jumpCutArray = jumpCutArray
-            // Each copy is inserted at its section's index, pushing older nodes right. Example:
-            // one clip and three sections give copies at 0, 1 and 2, with the original moved to 3.
+            // Each copy is inserted at its section's index, pushing older nodes (the source too, now
+            // at sourceIndex + index) right. Example: one clip and three sections give copies at 0,
+            // 1 and 2, with the original moved to 3.
             for ((index, trimRange) in jumpCutArray.withIndex()) {
                 // add clip
-                projectEditController.addNode(index, projectEditController.copyNode(sourceIndex))
+                projectEditController.addNode(index, projectEditController.copyNode(sourceIndex + index))
                 // set new trimRange
-                (projectEditController.editMetaDataListValue.getOrNull(index) as? ITrimEditor?)?.trimRange = trimRange
+                (projectEditController.editMetaDataListValue.getOrNull(index) as? IKMPTrimEditorV2)?.setTrimRange(trimRange)
             }
 
             // 移除多余的
