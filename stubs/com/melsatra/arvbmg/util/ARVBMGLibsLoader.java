@@ -1,3 +1,4 @@
+// Stand-in for the engine's arvbmg library loader (the native engine is not rebuilt): it asks NativeLibsLoader, which loads nothing.
 package com.melsatra.arvbmg.util;
 
 import com.melsatra.insbase.NativeLibsLoader;

@@ -1,3 +1,4 @@
+// Stand-in for the render engine's lifecycle-bound native object (the native engine is not rebuilt).
 package com.melsatra.graphicpath.lifecycle;
 
 import com.melsatra.insbase.nativeref.NativeObjectRef;

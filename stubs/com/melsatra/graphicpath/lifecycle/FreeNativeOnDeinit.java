@@ -1,3 +1,4 @@
+// Stand-in for the render engine's free-on-deinit flag (the native engine is not rebuilt).
 package com.melsatra.graphicpath.lifecycle;
 
 /**

@@ -1,12 +1,14 @@
+// Stand-in for the engine's native object handle (the native engine is not rebuilt): a handle names state its class holds in Java; free() forgets it.
 package com.melsatra.insbase.nativeref;
 
-import com.melsatra.insbase.NativeLibsLoader;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Java handle to a native engine object: the object's reference and a name for logs. free()
- * releases the native object once; later calls do nothing.
+ * Java handle to an engine object: the object's reference and a name for logs. free()
+ * releases the object once; later calls do nothing.
  */
 public class NativeObjectRef {
+    private static final AtomicLong sNextRef = new AtomicLong(1);
     private long mNativeRef;
     private final String mName;
     private boolean mRequireFreeManually;
@@ -18,6 +20,11 @@ public class NativeObjectRef {
 
     public NativeObjectRef(long nativeRef) {
         this(nativeRef, "NativeObjectRef");
+    }
+
+    /** A new handle (never 0) for an object whose state its class holds in Java. */
+    public static long newNativeRef() {
+        return sNextRef.getAndIncrement();
     }
 
     public synchronized long getNativeRef() {
@@ -43,11 +50,6 @@ public class NativeObjectRef {
 
     public synchronized void free() {
         if (mNativeRef == 0) return;
-        if (NativeLibsLoader.isLoaded()) {
-            nativeRelease(mNativeRef);
-        }
         mNativeRef = 0;
     }
-
-    private static native void nativeRelease(long nativeRef);
 }

@@ -1,3 +1,4 @@
+// Stand-in for the render engine's render model handle (the native engine is not rebuilt).
 package com.melsatra.graphicpath.render.rendermodel;
 
 import com.melsatra.graphicpath.render.RenderLibsLoader;

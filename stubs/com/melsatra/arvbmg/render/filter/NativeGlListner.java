@@ -1,3 +1,4 @@
+// Stand-in for the engine's listener for Java GL filters (the native engine is not rebuilt).
 package com.melsatra.arvbmg.render.filter;
 
 import com.melsatra.graphicpath.render.filter.NativeGLFilter;

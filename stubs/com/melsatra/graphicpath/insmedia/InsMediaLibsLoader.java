@@ -1,3 +1,4 @@
+// Stand-in for the engine's insmedia library loader (the native engine is not rebuilt): it asks NativeLibsLoader, which loads nothing.
 package com.melsatra.graphicpath.insmedia;
 
 import com.melsatra.insbase.NativeLibsLoader;

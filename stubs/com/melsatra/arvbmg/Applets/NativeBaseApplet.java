@@ -1,3 +1,4 @@
+// Stand-in for the engine's native applet base (the native engine is not rebuilt).
 package com.melsatra.arvbmg.Applets;
 
 import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;

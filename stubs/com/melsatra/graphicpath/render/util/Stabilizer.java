@@ -1,3 +1,4 @@
+// Stand-in for the render engine's gyro stabilizer handle (the native engine is not rebuilt).
 package com.melsatra.graphicpath.render.util;
 
 import com.melsatra.graphicpath.render.RenderLibsLoader;

@@ -1,3 +1,4 @@
+// Stand-in for the arvbmg engine's native object handle (the native engine is not rebuilt).
 package com.melsatra.arvbmg.render.rendermodel;
 
 import com.melsatra.arvbmg.util.ARVBMGLibsLoader;

@@ -1,3 +1,4 @@
+// Stand-in for the engine's graphicpath library loader (the native engine is not rebuilt): it asks NativeLibsLoader, which loads nothing.
 package com.melsatra.graphicpath.render;
 
 import com.melsatra.insbase.NativeLibsLoader;
