@@ -1,3 +1,4 @@
+// Stand-in for the render engine's purple-fringe model (the native engine is not rebuilt): a handle; the stand-in renderer removes no fringe, so its model learns nothing from frames.
 package com.melsatra.graphicpath.render.FilterConfig;
 
 import com.melsatra.graphicpath.render.RenderLibsLoader;
@@ -17,7 +18,11 @@ public class DeFringeContext extends NativeObjectRef {
     }
 
     /** Forgets what the model learned from the frames so far. */
-    public native void resetDefringeRecord();
+    public void resetDefringeRecord() {
+        // Nothing learned from frames, nothing to forget.
+    }
 
-    private static native long nativeCreate(int width, int height, boolean downSampling, String cameraType, String modelPath);
+    private static long nativeCreate(int width, int height, boolean downSampling, String cameraType, String modelPath) {
+        return newNativeRef();
+    }
 }

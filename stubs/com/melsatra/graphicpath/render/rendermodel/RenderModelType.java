@@ -1,3 +1,4 @@
+// Stand-in for the engine's render model type check (the native engine is not rebuilt): the plane model draws any clip, the lens models need a lens offset; every model starts facing the main lens (0).
 package com.melsatra.graphicpath.render.rendermodel;
 
 import com.melsatra.graphicpath.render.RenderLibsLoader;
@@ -42,8 +43,7 @@ public class RenderModelType {
     }
 
     public int getDefaultFacing() {
-        return nativeGetDefaultFacing(mType, mOffset);
+        // The stand-in camera's offsets list the main lens first, and the plane model has one view.
+        return 0;
     }
-
-    private static native int nativeGetDefaultFacing(int type, String offset);
 }

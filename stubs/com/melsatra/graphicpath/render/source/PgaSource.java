@@ -1,3 +1,4 @@
+// Stand-in for the render engine's sample-fed source (the native engine is not rebuilt): it keeps the latest sample group handed to it.
 package com.melsatra.graphicpath.render.source;
 
 import com.melsatra.graphicpath.insmedia.common.VideoSampleGroup;
@@ -17,5 +18,9 @@ public class PgaSource extends NativeObjectRef {
     }
 
     /** Hands the source a reference to the samples (their reference count goes up). */
-    public native void putRefIncSample(VideoSampleGroup videoSampleGroup);
+    public void putRefIncSample(VideoSampleGroup videoSampleGroup) {
+        mSample = videoSampleGroup;
+    }
+
+    private VideoSampleGroup mSample;
 }

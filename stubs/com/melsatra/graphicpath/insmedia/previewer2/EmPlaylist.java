@@ -1,7 +1,16 @@
+// Stand-in for the media engine's segmented playlist (the native engine is not rebuilt): serializeToFile writes the segments as JSON.
 package com.melsatra.graphicpath.insmedia.previewer2;
 
 import com.melsatra.graphicpath.insmedia.common.IdxTimed;
 import com.melsatra.graphicpath.render.RenderLibsLoader;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A recording split over several files (segments), played as one clip: a clip source time maps to
@@ -69,5 +78,26 @@ public class EmPlaylist {
         return nativeSerializeToFile(mSegments, outJsonPath);
     }
 
-    private static native int nativeSerializeToFile(Segment[] segments, String outJsonPath);
+    private static int nativeSerializeToFile(Segment[] segments, String outJsonPath) {
+        if (segments == null || segments.length == 0) {
+            return -10102;
+        }
+        String json;
+        try {
+            JSONArray list = new JSONArray();
+            for (Segment segment : segments) {
+                list.put(new JSONObject().put("uri", segment.uri).put("isValid", segment.isValid)
+                        .put("totalSrcDurationMs", segment.totalSrcDurationMs));
+            }
+            json = new JSONObject().put("segments", list).toString();
+        } catch (JSONException e) {
+            return -10101;
+        }
+        try (FileOutputStream out = new FileOutputStream(outJsonPath)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+            return 0;
+        } catch (IOException | NullPointerException e) {
+            return -10100;
+        }
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the engine's gesture fov curve (the native engine is not rebuilt): the curve's eye point that shows the real fov, or, on a curve without eye points, the start point's camera widened to show it.
 package com.melsatra.arvbmg.fovInterpCurve;
 
 import com.melsatra.arvbmg.util.EyePointManager;
@@ -8,16 +9,16 @@ import com.melsatra.arvbmg.util.EyePointManager;
  */
 public class FovInterpCurveGesture {
     private final long nativePtr;
+    private final FovInterpCurve mCurve;
+    private final EyePointManager.EyePoint mStartEyePoint;
 
     public FovInterpCurveGesture(FovInterpCurve.FovInterpCurveConfig config, EyePointManager.EyePoint startEyePoint) {
-        nativePtr = nativeCreate(config, startEyePoint);
+        nativePtr = com.melsatra.insbase.nativeref.NativeObjectRef.newNativeRef();
+        mCurve = new FovInterpCurve(config);
+        mStartEyePoint = startEyePoint;
     }
 
     public EyePointManager.EyePoint getEyePointWithRealFovRad(double realFovRad) {
-        return nativeGetEyePointWithRealFovRad(nativePtr, realFovRad);
+        return mCurve.pointAt(true, realFovRad, mStartEyePoint);
     }
-
-    private static native long nativeCreate(FovInterpCurve.FovInterpCurveConfig config, EyePointManager.EyePoint startEyePoint);
-
-    private static native EyePointManager.EyePoint nativeGetEyePointWithRealFovRad(long ptr, double realFovRad);
 }

@@ -1,3 +1,4 @@
+// Stand-in for the engine's TimeShift4 animation (the native engine is not rebuilt): see the Animation stand-in.
 package com.melsatra.arvbmg.timeshift;
 
 import com.melsatra.arvbmg.common.Animation;

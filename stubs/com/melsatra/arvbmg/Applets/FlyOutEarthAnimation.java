@@ -1,3 +1,4 @@
+// Stand-in for the engine's FlyOutEarth animation (the native engine is not rebuilt): see the Animation stand-in.
 package com.melsatra.arvbmg.Applets;
 
 import com.melsatra.arvbmg.common.Animation;
