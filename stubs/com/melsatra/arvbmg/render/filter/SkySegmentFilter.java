@@ -1,3 +1,4 @@
+// Stand-in for the engine's sky segmentation filter (the native engine is not rebuilt): a filter handle.
 package com.melsatra.arvbmg.render.filter;
 
 import com.melsatra.graphicpath.lifecycle.RenderLifecycle;
@@ -10,5 +11,7 @@ public class SkySegmentFilter extends BMGFilterObject {
         super(createNativeWrap(), "SkySegmentFilter", lifecycle);
     }
 
-    private static native long createNativeWrap();
+    private static long createNativeWrap() {
+        return com.melsatra.insbase.nativeref.NativeObjectRef.newNativeRef();
+    }
 }

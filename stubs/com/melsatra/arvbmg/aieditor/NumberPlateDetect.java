@@ -1,3 +1,4 @@
+// Stand-in for the engine's number plate detector (the native engine is not rebuilt): its models are not run, so it finds no plate.
 package com.melsatra.arvbmg.aieditor;
 
 import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
@@ -12,10 +13,16 @@ public class NumberPlateDetect extends BMGNativeObjectRef {
         super(nativeCreate(), "NumberPlateDetect");
     }
 
-    public native boolean init(ModelIDPath[] modelPaths);
+    public boolean init(ModelIDPath[] modelPaths) {
+        return modelPaths != null && modelPaths.length > 0;
+    }
 
     /** Finds a plate in the frame; true with its rect (x, y, width, height, pixels) in rect. */
-    public native boolean run(VideoSampleGroup group, double[] rect);
+    public boolean run(VideoSampleGroup group, double[] rect) {
+        return false;
+    }
 
-    private static native long nativeCreate();
+    private static long nativeCreate() {
+        return newNativeRef();
+    }
 }

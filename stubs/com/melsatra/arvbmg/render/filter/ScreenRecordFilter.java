@@ -1,3 +1,4 @@
+// Stand-in for the engine's screen-record filter (the native engine is not rebuilt): a filter handle.
 package com.melsatra.arvbmg.render.filter;
 
 import com.melsatra.graphicpath.lifecycle.RenderLifecycle;
@@ -21,5 +22,7 @@ public class ScreenRecordFilter extends BMGFilterObject {
         mRecordStart = recordStart;
     }
 
-    private static native long createNativeWrap();
+    private static long createNativeWrap() {
+        return com.melsatra.insbase.nativeref.NativeObjectRef.newNativeRef();
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the engine's reverse export (the native engine is not rebuilt): it encodes no video, so start() writes nothing and tells the callback's onError.
 package com.melsatra.arvbmg.exporter;
 
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
@@ -55,13 +56,24 @@ public class VideoReverse extends BMGNativeObjectRef {
 
     public VideoReverse(VideoReverseCallback callback) {
         super(nativeCreate(callback), "VideoReverse");
+        mCallback = callback;
     }
 
-    public native void start(PrepareOption option);
+    private final VideoReverseCallback mCallback;
 
-    public native void cancel();
+    public void start(PrepareOption option) {
+        mCallback.onError(-1, "VideoReverse", "the stand-in engine encodes no video");
+    }
 
-    public native void release();
+    public void cancel() {
+        mCallback.onCancel();
+    }
 
-    private static native long nativeCreate(VideoReverseCallback callback);
+    public void release() {
+        free();
+    }
+
+    private static long nativeCreate(VideoReverseCallback callback) {
+        return newNativeRef();
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the engine's project-to-video export (the native engine is not rebuilt): it encodes no video, so start() writes nothing and reports an ExportError through the state callback; the size estimate is the bitrate over the clips' trimmed length.
 package com.melsatra.arvbmg.exporter;
 
 import com.melsatra.arvbmg.Applets.ResourceManagerInterface;
@@ -15,35 +16,66 @@ import com.melsatra.insbase.joml.Matrix4f;
 public class OneRenderExport extends OneExport {
 
     /** Exports the clips, with the music, as info says, asking callback for each frame's render. */
+    private final ExporterClip[] mClips;
+    private final BMGExportInfo mInfo;
+    private ExporterAudioClip[] mAudioEffectClips;
+
     public OneRenderExport(ExporterClip[] clips, ExporterBGM bgm, BMGExportInfo info, RenderExportCallback callback) {
         super(nativeCreate(clips, bgm, info, callback), "OneRenderExport");
+        mClips = clips;
+        mInfo = info;
     }
 
     /** Sound effects mixed in at their times in the video. */
-    public native void setAudioEffectClips(ExporterAudioClip[] clips);
+    public void setAudioEffectClips(ExporterAudioClip[] clips) {
+        mAudioEffectClips = clips;
+    }
 
     @Override
-    public native void start();
+    public void start() {
+        onExportStateNotify(0, -1, new ExportError("OneRenderExport", -1, "the stand-in engine encodes no video"));
+    }
 
     @Override
-    public native void cancel();
+    public void cancel() {
+        onExportStateNotify(1, 0, null);
+    }
 
     @Override
-    public native void release();
+    public void release() {
+        if (!mReleased) {
+            mReleased = true;
+            free();
+        }
+    }
 
     @Override
-    public native double getProgress();
+    public double getProgress() {
+        return 0;
+    }
 
     @Override
-    public native long getEstimateSize();
+    public long getEstimateSize() {
+        double durationMs = 0;
+        for (ExporterClip clip : mClips == null ? new ExporterClip[0] : mClips) {
+            durationMs += clip.trimEndMs - clip.trimStartMs;
+        }
+        return getEstimateSize((long) durationMs);
+    }
 
     @Override
-    public native long getEstimateSize(long durationMs);
+    public long getEstimateSize(long durationMs) {
+        return mInfo == null ? 0 : (long) mInfo.bitrate * durationMs / 8000;
+    }
 
     @Override
-    public native void setDebug(boolean debug);
+    public void setDebug(boolean debug) {
+        mDebug = debug;
+    }
 
-    private static native long nativeCreate(ExporterClip[] clips, ExporterBGM bgm, BMGExportInfo info, RenderExportCallback callback);
+    private static long nativeCreate(ExporterClip[] clips, ExporterBGM bgm, BMGExportInfo info, RenderExportCallback callback) {
+        return newNativeRef();
+    }
 
     /** What the export asks and tells while it renders each frame. */
     public interface RenderExportCallback {

@@ -1,3 +1,4 @@
+// Stand-in for the engine's export job base (the native engine is not rebuilt): the CPU-drawing stand-in copies no frames on the hardware.
 package com.melsatra.arvbmg.exporter;
 
 import android.os.Handler;
@@ -54,7 +55,9 @@ public abstract class OneExport extends BMGNativeObjectRef {
     }
 
     /** Whether the clip's decoded frames can be copied on the hardware (no frames inserted and a render the engine can copy). */
-    public static native boolean isCopyHwAccel(GetCopyHwAccelInfo info);
+    public static boolean isCopyHwAccel(GetCopyHwAccelInfo info) {
+        return false;
+    }
 
     public abstract void start();
 

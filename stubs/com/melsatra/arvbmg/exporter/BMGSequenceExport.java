@@ -1,3 +1,4 @@
+// Stand-in for the engine's image-sequence exporter (the native engine is not rebuilt): it asks each frame's model, stabilizer and path in order.
 package com.melsatra.arvbmg.exporter;
 
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;

@@ -1,6 +1,12 @@
+// Stand-in for the engine's runtime stabilization result (the native engine is not rebuilt): its file cache holds the video range it was made for; the stand-in computes no warp data, so it holds no memory.
 package com.melsatra.arvbmg.render.NewStabilization;
 
 import com.melsatra.insbase.nativeref.NativeObjectRef;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The native result a runtime stabilizer is built from, with its file cache.
@@ -104,15 +110,44 @@ public class BMGRuntimeStabRes extends NativeObjectRef {
         mStabResInfo = stabResInfo;
     }
 
-    public static native long nativeCreateObject();
+    public static long nativeCreateObject() {
+        return newNativeRef();
+    }
 
-    public static native long nativeCreateObject(String fileCachePath, double videoStartTimeMs, double videoEndTimeMs);
+    public static long nativeCreateObject(String fileCachePath, double videoStartTimeMs, double videoEndTimeMs) {
+        return newNativeRef();
+    }
 
-    public static native boolean nativeCheckCache(String fileCachePath);
+    public static boolean nativeCheckCache(String fileCachePath) {
+        return fileCachePath != null && new File(fileCachePath).isFile();
+    }
 
-    public native int nativeLoadCache();
+    /** 0 when the cache file holds this result's video range, 1 when there is none, 2 when it is of another range. */
+    public int nativeLoadCache() {
+        if (mStabResInfo == null || !nativeCheckCache(mStabResInfo.fileCachePath)) {
+            return LoadError.NOT_EXIST.value;
+        }
+        try {
+            String range = new String(Files.readAllBytes(new File(mStabResInfo.fileCachePath).toPath()), StandardCharsets.UTF_8);
+            return range.equals(mStabResInfo.videoStartTimeMs + "," + mStabResInfo.videoEndTimeMs) ? 0 : LoadError.EXPIRED.value;
+        } catch (IOException e) {
+            return LoadError.ERROR_UNKNOWN.value;
+        }
+    }
 
-    public native int nativeSaveData(String fileCachePath);
+    public int nativeSaveData(String fileCachePath) {
+        if (mStabResInfo == null || fileCachePath == null) {
+            return SaveResult.NOT_EXIST.value;
+        }
+        try {
+            Files.write(new File(fileCachePath).toPath(), (mStabResInfo.videoStartTimeMs + "," + mStabResInfo.videoEndTimeMs).getBytes(StandardCharsets.UTF_8));
+            return 0;
+        } catch (IOException e) {
+            return SaveResult.ERROR_UNKNOWN.value;
+        }
+    }
 
-    public native long nativeGetMemoryByte();
+    public long nativeGetMemoryByte() {
+        return 0;
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the engine's frame-by-frame video exporter (the native engine is not rebuilt): it encodes no video, so start() writes nothing and reports an ExportError through the state callback; the size estimate is the bitrate over the estimated duration.
 package com.melsatra.arvbmg.exporter;
 
 import com.melsatra.arvbmg.previewer.ClipRenderInfo;
@@ -20,18 +21,26 @@ public class BMGSequentialExporter extends OneExport {
     }
 
     private final SequentialExportCallback mCallback;
+    private final BMGExportInfo mExportInfo;
+    private final double mEstimateDurationMs;
 
     public BMGSequentialExporter(ExporterAudioClip bgmAudioClip, BMGExportInfo exportInfo, double estimateDurationMs,
                                  boolean support709, SequentialExportCallback callback) {
         super(nativeCreate(bgmAudioClip, exportInfo, estimateDurationMs, support709), "BMGSequentialExporter");
         mCallback = callback;
+        mExportInfo = exportInfo;
+        mEstimateDurationMs = estimateDurationMs;
     }
 
     @Override
-    public native void start();
+    public void start() {
+        onExportStateNotify(0, -1, new ExportError("BMGSequentialExporter", -1, "the stand-in engine encodes no video"));
+    }
 
     @Override
-    public native void cancel();
+    public void cancel() {
+        onExportStateNotify(1, 0, null);
+    }
 
     @Override
     public void release() {
@@ -42,21 +51,31 @@ public class BMGSequentialExporter extends OneExport {
     }
 
     @Override
-    public native double getProgress();
+    public double getProgress() {
+        return 0;
+    }
 
     @Override
-    public native long getEstimateSize();
+    public long getEstimateSize() {
+        return getEstimateSize((long) mEstimateDurationMs);
+    }
 
     @Override
-    public native long getEstimateSize(long durationMs);
+    public long getEstimateSize(long durationMs) {
+        return mExportInfo == null ? 0 : (long) mExportInfo.bitrate * durationMs / 8000;
+    }
 
     @Override
     public void setDebug(boolean debug) {
         mDebug = debug;
     }
 
-    private static native long nativeCreate(ExporterAudioClip bgmAudioClip, BMGExportInfo exportInfo,
-                                            double estimateDurationMs, boolean support709);
+    private static long nativeCreate(ExporterAudioClip bgmAudioClip, BMGExportInfo exportInfo,
+                                     double estimateDurationMs, boolean support709) {
+        return newNativeRef();
+    }
 
-    private native void nativeRelease();
+    private void nativeRelease() {
+        free();
+    }
 }
