@@ -24,6 +24,7 @@ class KmpAnalyzeRunner {
      * progress hookup, estimate, onStart, then run.
      */
     fun <T> runAsync(algo: IAlgorithmInterface<T>, callback: IRunnerCallback<T>, progressCallback: IRunnerProgressCallback) {
+        this.algo = algo
         job = scope.launch {
             algo.setProgressBack(progressCallback)
             val cost = algo.estimateCost()

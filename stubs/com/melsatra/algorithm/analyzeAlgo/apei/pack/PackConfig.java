@@ -1,3 +1,4 @@
+// Stand-in for the engine's packed analysis config (the native engine is not rebuilt): its parameters, assets and stabilizers kept in fields.
 package com.melsatra.algorithm.analyzeAlgo.apei.pack;
 
 import com.melsatra.algorithm.analyzeAlgo.AnalyzeAlgoType;
@@ -10,31 +11,37 @@ import com.melsatra.graphicpath.render.source.Asset;
  * stabilizers, and the callback the engine asks for more.
  */
 public class PackConfig extends AnalyzeConfigBase {
+    private final PackConfigCallback mCallback;
+    private String mParamsPackJson;
+    private Asset[] mAssets;
+    private BMGStabilizer[] mStabilizers;
+
     public PackConfig(AnalyzeAlgoType type) {
         this(type, null);
     }
 
     public PackConfig(AnalyzeAlgoType type, PackConfigCallback callback) {
-        super(nativeCreate(type.value, callback), "PackConfig", type);
+        super(newHandle(), "PackConfig", type);
+        mCallback = callback;
     }
 
     public void setParamsPackJson(String json) {
-        nativeSetParamsPackJson(getNativeRef(), json);
+        mParamsPackJson = json;
     }
 
     public void setMultiAsset(Asset[] assets) {
-        nativeSetMultiAsset(getNativeRef(), assets);
+        mAssets = assets;
     }
 
     public void setMultiStab(BMGStabilizer[] stabilizers) {
-        nativeSetMultiStab(getNativeRef(), stabilizers);
+        mStabilizers = stabilizers;
     }
 
-    private static native long nativeCreate(int type, PackConfigCallback callback);
+    public String getParamsPackJson() {
+        return mParamsPackJson;
+    }
 
-    private static native void nativeSetParamsPackJson(long ref, String json);
-
-    private static native void nativeSetMultiAsset(long ref, Asset[] assets);
-
-    private static native void nativeSetMultiStab(long ref, BMGStabilizer[] stabilizers);
+    public Asset[] getMultiAsset() {
+        return mAssets;
+    }
 }

@@ -1,16 +1,13 @@
+// Stand-in for the engine's highlight file manager (the native engine is not rebuilt): the output files of a span are named from its start and end under rootDir.
 package com.melsatra.algorithm.fileman;
 
-import com.melsatra.arvbmg.util.ARVBMGLibsLoader;
+import java.io.File;
 
 /**
  * Where the engine keeps the highlight analysis output of the span [start, end] (ms) of a clip
  * under rootDir.
  */
 public class FileManHighLight {
-    static {
-        ARVBMGLibsLoader.load();
-    }
-
     private final String mRootDir;
     private final int mStart;
     private final int mEnd;
@@ -23,15 +20,15 @@ public class FileManHighLight {
 
     /** The file of the forward (automatic) proposals. */
     public String forwardOutputFile() {
-        return nativeForwardOutputFile(mRootDir, mStart, mEnd);
+        return outputFile("forward");
     }
 
     /** The file of the pano editor proposals. */
     public String editorOutputFile() {
-        return nativeEditorOutputFile(mRootDir, mStart, mEnd);
+        return outputFile("editor");
     }
 
-    private static native String nativeForwardOutputFile(String rootDir, int start, int end);
-
-    private static native String nativeEditorOutputFile(String rootDir, int start, int end);
+    private String outputFile(String kind) {
+        return new File(new File(mRootDir, "highlight_" + mStart + "_" + mEnd), kind + ".pb").getPath();
+    }
 }

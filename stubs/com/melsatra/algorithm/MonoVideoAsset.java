@@ -1,28 +1,60 @@
+// Stand-in for the engine's phone-video data file (the native engine is not rebuilt): the phone info is kept as JSON in a file beside the video (its url + ".phoneinfo.json").
 package com.melsatra.algorithm;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * A phone-shot (single lens) video's own data file: its metadata, gyro, time map, per-frame fov
  * and tracked targets, read and written by the algorithm engine.
  */
 public class MonoVideoAsset {
+    private static final Gson GSON = new Gson();
     private final String url;
 
     public MonoVideoAsset(String url) {
         this.url = url;
     }
 
+    /** The parts openMode asks for; an empty info where the video has none kept. */
     public PhoneInfo readPhoneInfo(OpenMode openMode) {
-        return nativeReadPhoneInfo(url, openMode);
+        PhoneInfo kept = null;
+        try (Reader reader = Files.newBufferedReader(dataFile(), StandardCharsets.UTF_8)) {
+            kept = GSON.fromJson(reader, PhoneInfo.class);
+        } catch (IOException | RuntimeException e) {
+            // nothing kept for this video
+        }
+        PhoneInfo info = new PhoneInfo();
+        if (kept != null) {
+            info.metaInfo = openMode.open_meta ? kept.metaInfo : null;
+            info.gyroData = openMode.open_gyro ? kept.gyroData : null;
+            info.mapTimeData = openMode.open_maptime ? kept.mapTimeData : null;
+            info.frameInfoData = openMode.open_frameInfo ? kept.frameInfoData : null;
+            info.trackInfoData = openMode.open_trackInfo ? kept.trackInfoData : null;
+        }
+        return info;
     }
 
     /** Writes the info back to the file; 0 on success, else the engine's error code. */
     public int commitPhoneInfo(PhoneInfo phoneInfo) {
-        return nativeCommitPhoneInfo(url, phoneInfo);
+        try (Writer writer = Files.newBufferedWriter(dataFile(), StandardCharsets.UTF_8)) {
+            GSON.toJson(phoneInfo, writer);
+            return 0;
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
     }
 
-    private static native PhoneInfo nativeReadPhoneInfo(String url, OpenMode openMode);
-
-    private static native int nativeCommitPhoneInfo(String url, PhoneInfo phoneInfo);
+    private Path dataFile() {
+        return Paths.get(url + ".phoneinfo.json");
+    }
 
     /** Which parts readPhoneInfo reads. */
     public static class OpenMode {

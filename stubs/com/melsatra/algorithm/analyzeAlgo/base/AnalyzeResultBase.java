@@ -1,3 +1,4 @@
+// Stand-in for the engine's analysis result handle (the native engine is not rebuilt).
 package com.melsatra.algorithm.analyzeAlgo.base;
 
 import com.melsatra.arvbmg.render.rendermodel.BMGNativeObjectRef;
