@@ -23,7 +23,7 @@ public class MonoVideoAsset {
         this.url = url;
     }
 
-    /** The parts openMode asks for; an empty info where the video has none kept. */
+    /** The parts openMode asks for (the meta info always, empty where none is kept). */
     public PhoneInfo readPhoneInfo(OpenMode openMode) {
         PhoneInfo kept = null;
         try (Reader reader = Files.newBufferedReader(dataFile(), StandardCharsets.UTF_8)) {
@@ -32,8 +32,8 @@ public class MonoVideoAsset {
             // nothing kept for this video
         }
         PhoneInfo info = new PhoneInfo();
+        info.metaInfo = kept != null && openMode.open_meta && kept.metaInfo != null ? kept.metaInfo : new MetaInfo();
         if (kept != null) {
-            info.metaInfo = openMode.open_meta ? kept.metaInfo : null;
             info.gyroData = openMode.open_gyro ? kept.gyroData : null;
             info.mapTimeData = openMode.open_maptime ? kept.mapTimeData : null;
             info.frameInfoData = openMode.open_frameInfo ? kept.frameInfoData : null;
