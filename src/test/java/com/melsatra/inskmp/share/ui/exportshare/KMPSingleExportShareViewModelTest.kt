@@ -11,6 +11,7 @@ import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.share.common.constants.KMPExportShareConstant
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
+import com.melsatra.inskmp.share.common.utils.KMPTimeoutWatchdog
 import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
@@ -35,30 +36,50 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** An image work exported through the interactor and the single export-share view model, with the host's exporter answering. */
 class KMPSingleExportShareViewModelTest {
 
-    private val exported = CopyOnWriteArrayList<KMPExportTaskModel.BusinessType>()
+    private val exported = CopyOnWriteArrayList<KMPExportTaskModel>()
     private val events = CopyOnWriteArrayList<KMPExportShareEvent>()
 
-    /** The host's exporter: reports half way, then either completes or fails with [errorCode]. */
+    /** What the host's exporter answers to each original (media) export in turn: an error code, or null to complete. */
+    private val mediaAnswers = ArrayList<Int?>()
+    /** The exporter leaves an original export running (it never ends). */
+    private var stall = false
+    private val reported = CopyOnWriteArrayList<Pair<String, Map<*, *>>>()
+    /** Whether each original export started decoding in software. */
+    private val softwareDecoding = CopyOnWriteArrayList<Boolean>()
+
+    /** The host's exporter: reports half way, then answers as [errorCode] or [mediaAnswers] say (or stalls). */
     private fun exporter(model: KMPExportTaskModel, errorCode: Int?) = object : IKMPSingleExportDelegate {
         override fun start(taskListener: IKMPExportTaskListener) {
-            exported += model.exportContentType
+            exported += model
+            val original = model.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL
+            if (original) softwareDecoding += model.useSoftwareDecoder
+            if (original && stall) onStall()
             taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
-            if (errorCode == null) taskListener.onComplete(model, null) else taskListener.onError(model, errorCode, "engine", "", 0)
+            if (original && stall) return
+            val code = if (original) mediaAnswers.removeFirstOrNull() ?: errorCode else errorCode
+            if (code == null) taskListener.onComplete(model, null) else taskListener.onError(model, code, "engine", "", 0)
         }
         override fun stop() {}
         override fun pause() {}
         override fun resume() {}
-        override fun isRunning() = false
+        override fun isRunning() = stall
         override fun isSupportResumeExport() = false
         override fun getExportProcessSnapshot(): String? = null
     }
+
+    /** Called when a stalling export starts, before its progress. */
+    private var onStall: () -> Unit = {}
 
     private fun interactor(validSource: Boolean = true, storage: Boolean = true, errorCode: Int? = null): KMPExportShareInteractor {
         val base = fake(IKMPExportShareDependency::class.java,
             mapOf("getSharedPreferenceDelegate" to fake(KMPISharedPreferenceDelegate::class.java), "hasAvailableStorageSize" to storage), "")
         KMPExportShareCenter.init(IKMPExportShareDependency::class.java.cast(
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IKMPExportShareDependency::class.java)) { _, m, a ->
-                if (m.name == "createExportTask") exporter(a[0] as KMPExportTaskModel, errorCode) else m.invoke(base, *(a ?: emptyArray()))
+                when (m.name) {
+                    "createExportTask" -> exporter(a[0] as KMPExportTaskModel, errorCode)
+                    "reportEvent" -> { reported += (a[0] as String) to (a[1] as Map<*, *>); Unit }
+                    else -> m.invoke(base, *(a ?: emptyArray()))
+                }
             }))
         val file = fake(IWorkV2::class.java, mapOf("getPlaybackParamsByType" to PlaybackParams().apply { urls = arrayOf("/dcim/a.jpg") }), "/dcim/a.jpg")
         val work = fake(IPairWorkV2::class.java, mapOf("anchorTargetFile" to file, "isValid" to validSource, "getFileType" to FileType.UNPANORAMA,
@@ -94,7 +115,7 @@ class KMPSingleExportShareViewModelTest {
         assertTrue(events.single() is KMPExportShareEvent.OnConfigReady)
         val state = KMPSingleExportShareViewModel(interactor).apply { start(null) }.awaitFinished()
         assertTrue(state.isExportSuccess)
-        assertEquals(listOf(KMPExportTaskModel.BusinessType.EXPORT_THUMBNAIL, KMPExportTaskModel.BusinessType.ORIGINAL), exported)
+        assertEquals(listOf(KMPExportTaskModel.BusinessType.EXPORT_THUMBNAIL, KMPExportTaskModel.BusinessType.ORIGINAL), exported.map { it.exportContentType })
         assertEquals(0.5, events.filterIsInstance<KMPExportShareEvent.OnExportOriginTaskProgressUpdate>().first().progress, 0.0)
     }
 
@@ -111,5 +132,35 @@ class KMPSingleExportShareViewModelTest {
         val failing = interactor(errorCode = 42).apply { startExportSharePipeline() }
         assertFailed(KMPSingleExportShareViewModel(failing).apply { start(null) }.awaitFinished())
         assertEquals(42, events.filterIsInstance<KMPExportShareEvent.OnExportFinish>().last().result.errorCode)
+    }
+
+    @Test
+    fun anEngineDecoderTimeOutEndsTheExportAndTheRetryDecodesInSoftware() {
+        mediaAnswers += KMPExportShareConstant.ErrorCode.SHARE_EXPORT_HW_DECODE_DEQUEUE_TIMEOUT
+        val interactor = interactor().apply { startExportSharePipeline() }
+        val vm = KMPSingleExportShareViewModel(interactor).apply { start(null) }
+        assertFailed(vm.awaitFinished())
+        vm.onRetryBtnClicked()
+        assertTrue(vm.awaitFinished().isExportSuccess)
+        assertEquals(listOf(false, true), softwareDecoding)
+    }
+
+    @Test
+    fun anExportWithNoProgressForTheWatchdogsTimeOutIsReportedStuck() {
+        stall = true
+        val interactor = interactor().apply { startExportSharePipeline() }
+        lateinit var vm: KMPSingleExportShareViewModel
+        // The view model's watchdog (started when the export starts) gets a short time-out through its own reset parameter.
+        onStall = {
+            val watchdog = KMPBaseExportShareViewModel::class.java.getDeclaredMethod("getProgressTimeoutWatchdog")
+                .apply { isAccessible = true }.invoke(vm) as KMPTimeoutWatchdog<*>
+            watchdog.reset(null, 100)
+        }
+        vm = KMPSingleExportShareViewModel(interactor)
+        vm.start(null)
+        val end = System.currentTimeMillis() + 3000
+        while (reported.none { it.first == "stuck_during_export" } && System.currentTimeMillis() < end) Thread.sleep(10)
+        val stuck = reported.first { it.first == "stuck_during_export" }.second
+        assertEquals(listOf<Any?>("onRealProgress", 0.5), listOf(stuck["stage"], stuck["current_progress"]))
     }
 }
