@@ -653,6 +653,7 @@ class KMPExportShareInteractor internal constructor(
                         "[ExportShareInteractor]",
                         "[Event][OnBreakResumeFinish] lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                     )
+                    deleteStaleResumeFiles()
                 }
             }
 
@@ -694,6 +695,7 @@ class KMPExportShareInteractor internal constructor(
                                     " lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
                                     " lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
+                        reportExportProgress(isWriteFrame, progress, totalDuration)
                     }
                 }
             }
@@ -736,6 +738,7 @@ class KMPExportShareInteractor internal constructor(
                             LogUtil.w("[ExportShareInteractor]", "[Event][OnTaskEnd] enableResumeExporter = false, need clear resume cache")
                             dependency.cleanResumeCache()
                         }
+                        deleteExportResumeDataOnComplete()
                     }
                 }
             }
@@ -792,6 +795,7 @@ class KMPExportShareInteractor internal constructor(
                                     "lastExportProgress: ${totalParams.exportResume.lastExportProgress}" +
                                     "lastInterruptTimeStampMs: ${totalParams.exportResume.lastInterruptTimeStampMs}"
                         )
+                        deleteExportResumeDataOnError()
                     }
                 }
                 // Hardware decoder dequeue timeout
