@@ -53,7 +53,7 @@ class KMPSingleExportShareViewModelTest {
             exported += model
             val original = model.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL
             if (original) softwareDecoding += model.useSoftwareDecoder
-            if (original && stall) onStall()
+            if (original && stall) { stalled = taskListener; onStall() }
             taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
             if (original && stall) return
             val code = if (original) mediaAnswers.removeFirstOrNull() ?: errorCode else errorCode
@@ -69,6 +69,7 @@ class KMPSingleExportShareViewModelTest {
 
     /** Called when a stalling export starts, before its progress. */
     private var onStall: () -> Unit = {}
+    private lateinit var stalled: IKMPExportTaskListener
 
     private fun interactor(validSource: Boolean = true, storage: Boolean = true, errorCode: Int? = null): KMPExportShareInteractor {
         val base = fake(IKMPExportShareDependency::class.java,
@@ -146,7 +147,7 @@ class KMPSingleExportShareViewModelTest {
     }
 
     @Test
-    fun anExportWithNoProgressForTheWatchdogsTimeOutIsReportedStuck() {
+    fun anExportWithNoProgressForTheWatchdogsTimeOutIsReportedStuckButNotWhileTheCameraIsDisconnected() {
         stall = true
         val interactor = interactor().apply { startExportSharePipeline() }
         lateinit var vm: KMPSingleExportShareViewModel
@@ -158,6 +159,10 @@ class KMPSingleExportShareViewModelTest {
         }
         vm = KMPSingleExportShareViewModel(interactor)
         vm.start(null)
+        stalled.onDisconnect(0)
+        Thread.sleep(300)
+        assertTrue(reported.none { it.first == "stuck_during_export" })
+        stalled.onConnected()
         val end = System.currentTimeMillis() + 3000
         while (reported.none { it.first == "stuck_during_export" } && System.currentTimeMillis() < end) Thread.sleep(10)
         val stuck = reported.first { it.first == "stuck_during_export" }.second
