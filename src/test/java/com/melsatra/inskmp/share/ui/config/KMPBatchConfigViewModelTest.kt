@@ -130,5 +130,11 @@ class KMPBatchConfigViewModelTest {
         val originals = exported.filter { it.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL }
         // 1440P of a 16:9 4K source at 30 fps and 50 MB/s, for both files.
         assertEquals(List(2) { listOf<Any?>(2560, 1440, 30.0, 50 * 1024 * 1024) }, originals.map { listOf(it.width, it.height, it.fps, it.bitrateInBps) })
+
+        // A fixed bitrate above the source's (100 000 000 b/s, 95 MB/s) is capped at the source's.
+        results.clear()
+        vm.toggleSelectBarItem(ConfigItemViewType.SELECTABLE_ITEM_BITRATE, 5)
+        vm.export()
+        assertEquals(listOf(95, 95), results.single()!!.configResultList.map { it!!.exportQualityConfigParams.bitrate })
     }
 }
