@@ -96,7 +96,8 @@ sealed class RecordCallbackExtraInfo {
     ) : RecordCallbackExtraInfo()
 
     companion object {
-        private val json = Json { ignoreUnknownKeys = true }
+        // The kind is written under its own key: FilePathExtraInfo has a property named "type".
+        private val json = Json { ignoreUnknownKeys = true; classDiscriminator = "kind" }
 
         /**
          * The extra info that [extraInfo] holds, or null when it is empty or not one of these.
