@@ -9,6 +9,7 @@ import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.IPovCacheManager
 import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.PovType
+import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.RecordCallbackExtraInfo
 import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.provider.JSONPovStatePointProvider
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
@@ -62,7 +63,7 @@ class KMPAIForwardPovResultTest {
         val state = result.getSavedState(clip, null)!!
         assertTrue(result.isAvailable())
         assertEquals(listOf<Any>(32, 0.0, 2000.0), listOf(state.type, state.start, state.end))
-        assertTrue(file.path in state.extraInfo)
+        assertEquals(RecordCallbackExtraInfo.FilePathExtraInfo(file.path, 32), RecordCallbackExtraInfo.convertToExtraInfoClass(state.extraInfo))
         val points = cache["VID_1.insv/FORWARD"]!!
         assertEquals(listOf(0.0, 1000.0), points.map { it.time })
         assertEquals(listOf(1.2f, 0.3f), listOf(points[1].fov, points[1].distance))
