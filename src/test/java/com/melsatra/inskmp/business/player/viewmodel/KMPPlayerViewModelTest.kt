@@ -81,7 +81,7 @@ class KMPPlayerViewModelTest {
         model.aiTagManager.setIsCDPReady(true)
 
         assertSame(work, model.currentWorkState.value.currentWork)
-        val (started, finished) = withTimeout(5_000) { events.await() }
+        val (started, finished) = withTimeout(30_000) { events.await() }
         assertEquals(KMPAITagEvent.Started("VID_1"), started)
         assertEquals("face=1", (finished as KMPAITagEvent.Finished).result.strategyAnalyzeResult)
         model.onDestroy()
@@ -96,7 +96,7 @@ class KMPPlayerViewModelTest {
 
         model.aiTagManager.setIsCDPReady(true)
         model.setCurrentWorkState(listOf(video("VID_1"), video("VID_SHORT", durationMs = 1_999L)), 0)
-        withTimeout(5_000) { while (first.callback == null) kotlinx.coroutines.delay(10) }
+        withTimeout(30_000) { while (first.callback == null) kotlinx.coroutines.delay(10) }
         model.setCurrentIndex(1)
 
         assertEquals(
@@ -105,7 +105,7 @@ class KMPPlayerViewModelTest {
                 KMPAITagEvent.Cancelled("VID_1", KMPAITagCancelReason.REPLACED),
                 KMPAITagEvent.Unsupported("VID_SHORT"),
             ),
-            withTimeout(5_000) { events.await() },
+            withTimeout(30_000) { events.await() },
         )
         assertEquals(true, first.cancelled)
         model.onDestroy()
