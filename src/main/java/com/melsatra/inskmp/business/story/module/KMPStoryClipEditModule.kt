@@ -189,6 +189,26 @@ import com.melsatra.inskmp.editsdk.stream.preview.IClipPreviewStream
 import com.melsatra.inskmp.editsdk.stream.thumbnail.IClipThumbnailStream
 import com.melsatra.inskmp.editsdk.utils.generateUUID
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.business.dashBoard.ardashboard.DashBoardTemplateTypeParser
+import com.melsatra.inskmp.editsdk.clipedit.base.constraint.Constraint
+import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
+import com.melsatra.inskmp.editsdk.clipedit.base.ratio.Ratio
+import com.melsatra.inskmp.editsdk.clipedit.editor.WorkSupportTypeEnum
+import com.melsatra.inskmp.editsdk.clipedit.editor.interpolator.IKMPPlayStateInterpolatorEditDependency
+import com.melsatra.inskmp.editsdk.clipedit.editor.interpolator.IKMPPlayStateInterpolatorEditor
+import com.melsatra.inskmp.editsdk.clipedit.editor.interpolator.KMPPlayStateInterpolatorEditor
+import com.melsatra.inskmp.editsdk.clipedit.editor.isSupported
+import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.PovType
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
+import com.melsatra.inskmp.editsdk.clipedit.editor.urltype.UrlType
+import com.melsatra.inskmp.editsdk.utils.FileUtils
+import com.melsatra.inskmp.editsdk.utils.GeneralParamsUtils
+import com.melsatra.inskmp.editsdk.utils.SupportCodeV2
+import com.melsatra.inskmp.editsdk.utils.hasFreeAspectCropData
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.model.WorkUsage
+import com.melsatra.inskmp.editsdk.work.v2.supportFreeAspectCrop
 import okio.FileSystem
 import okio.Path.Companion.toPath
 
@@ -256,6 +276,7 @@ class KMPStoryClipEditModule internal constructor(
     private val freeAspectCropEditor: FreeAspectCropEditor = FreeAspectCropEditor(),
     private val canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor(),
     private val fitModeEditor: KMPFitModeEditor = KMPFitModeEditor(),
+    private val playStateInterpolatorEditor: KMPPlayStateInterpolatorEditor = KMPPlayStateInterpolatorEditor(),
     private val watermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor(),
     private val dashBoardEditor: KMPDashBoardEditor = KMPDashBoardEditor(),
     private val dashBoardStream: DashBoardStream = DashBoardStream(),
@@ -315,6 +336,7 @@ class KMPStoryClipEditModule internal constructor(
     IFreeAspectCropEditor by freeAspectCropEditor,
     IKMPCanvasEditKeyFrameEditor by canvasEditKeyFrameEditor,
     IKMPFitModeEditor by fitModeEditor,
+    IKMPPlayStateInterpolatorEditor by playStateInterpolatorEditor,
     IKMPWatermarkEditor by watermarkEditor,
     IKMPDashBoardEditor by dashBoardEditor,
     IDashBoardStream by dashBoardStream,
@@ -362,6 +384,7 @@ class KMPStoryClipEditModule internal constructor(
     IKMPCanvasKeyFrameDependency,
     IKMPWaterMarkEditDependency,
     IKMPDashBoardEditDependency,
+    IKMPPlayStateInterpolatorEditDependency,
     KMPNodeMultiViewBusinessEditorV2.IKMPMultiViewClipModule {
 
     /**
@@ -465,6 +488,7 @@ class KMPStoryClipEditModule internal constructor(
         freeAspectCropEditor.init(this, FreeAspectCropEditorConfig())
         canvasEditKeyFrameEditor.init(this)
         fitModeEditor.init(this)
+        playStateInterpolatorEditor.init(this)
         watermarkEditor.init(this, WatermarkEditorConfig(clipEditBean.timeWatermarkParam))
         dashBoardEditor.init(this, DashBoardEditorConfig(clipEditBean.dashBoardEditData))
     }
@@ -481,6 +505,7 @@ class KMPStoryClipEditModule internal constructor(
         hdrEditor, ltmEditor, motionLapseEditor, imageFusionEditor, underwater3FilterEditor, underWaterColorEditor,
         aeFilterEditor, volumeEditor, duckVolumeEditor, audioFocusEditor, audioTrackMixEditor,
         freeAspectCropEditor, canvasEditKeyFrameEditor, fitModeEditor, watermarkEditor, dashBoardEditor,
+        playStateInterpolatorEditor,
     )
 
     override fun initClipEditorStream(clipEditModuleConfig: StoryClipEditModuleConfig) {
@@ -575,4 +600,152 @@ class KMPStoryClipEditModule internal constructor(
             movement.copy(animationFileInfo = target.toString())
         }
     }
+
+    // region clip state the story edit module reads and writes through its clips
+
+    /** Whether this clip's work can take the new (2D) crop. */
+    fun supportUseNewCrop(): Boolean = FreeAspectCropEditor.isWorkSupportUseNewCrop(work)
+
+    /**
+     * Applies the current fit mode to the canvas edit: mode 1 at a fixed 1 x 1 scale, mode 3 over
+     * the player size, or over the project ratio while the player size is not known yet.
+     */
+    fun verifyFitMode(playerWidth: Int, playerHeight: Int, ratio: Ratio) {
+        if (canvasEditKeyFrameEditor.supportCanvasEdit() != WorkSupportTypeEnum.SUPPORTED) return
+        when (val fitMode = getFitMode()) {
+            1 -> setCanvasEditFitMode(fitMode, 1.0, 1.0, generateUUID())
+            3 -> if (playerWidth > 0 && playerHeight > 0) {
+                setCanvasEditFitMode(fitMode, playerWidth, playerHeight, generateUUID())
+            } else if (ratio.w > 0 && ratio.h > 0) {
+                setCanvasEditFitMode(fitMode, ratio.w, ratio.h, generateUUID())
+            }
+        }
+    }
+
+    /** The crop ratio, else the plane ratio of a flat work, else the constraint ratio (or its default). */
+    fun getNearestRatio(useDefault: Boolean = false): Ratio {
+        if (work.supportFreeAspectCrop() && hasFreeAspectCropData()) {
+            cropRatioValue?.let { GeneralParamsUtils.getSimplifiedScreenRatio(it.toArray()) }?.let { return Ratio.from(it) }
+        }
+        if (work.getFileType() == FileType.UNPANORAMA) {
+            val swap = work.getRotateDegreeOriginal() == 90 || work.getRotateDegreeOriginal() == 270
+            val (w, h) = if (work.getWidthDimension() > 0 && work.getHeightDimension() > 0) {
+                work.getWidthDimension() to work.getHeightDimension()
+            } else {
+                work.getWidthOrigin() to work.getHeightOrigin()
+            }
+            return GeneralParamsUtils.getSimplifiedScreenRatio(if (swap) intArrayOf(h, w) else intArrayOf(w, h))
+                ?.let { Ratio.from(it) } ?: Ratio(1, 1)
+        }
+        val ratio = if (useDefault) null else getConstraintRatio()
+        return ratio ?: getConstraintRatioDefault() ?: Ratio(16, 9)
+    }
+
+    fun hasLrv(): Boolean = work.isLrv() || work.getWorkByUsage(WorkUsage.LRV).isNotEmpty()
+
+    /** Duck volume (lowering this clip's sound under others) is switchable where its volume is. */
+    fun supportDuckVolumeSwitch(): Boolean = supportVolume().isSupported()
+
+    /** A pov (AI or fixed view) is applied to this clip. */
+    val isPovForProject: Boolean
+        get() = povTypeValue != PovType.NONE
+
+    /** Free view finding: reframing a 360 video along key frames. */
+    fun supportViewFinder(): Boolean = work.isVideo() && supportKeyFrame()
+
+    fun supportViewFinderByCode(): SupportCodeV2 =
+        if (supportViewFinder()) SupportCodeV2.SUPPORT else SupportCodeV2.UN_SUPPORT_COMMON_FILE
+
+    /** Free capture of a frame, from a 360 video. */
+    fun supportFreeCapture(): SupportCodeV2 =
+        if (work.isVideo() && work.getFileType() == FileType.VR360) SupportCodeV2.SUPPORT else SupportCodeV2.UN_SUPPORT_COMMON_FILE
+
+    fun supportDeepTrackWithCode(): SupportCodeV2 = when (isSupportDeepTrack()) {
+        IKMPDeepTrackEditor.SupportResult.SUPPORTED -> SupportCodeV2.SUPPORT
+        IKMPDeepTrackEditor.SupportResult.UNSUPPORTED_FOR_RECORD_CONFLICT -> SupportCodeV2.UN_SUPPORT_VIEW_ANGLE_RECORD_CONFLICT
+        IKMPDeepTrackEditor.SupportResult.UNSUPPORTED_FOR_STAB_OFF -> SupportCodeV2.UN_SUPPORT_VIEW_ANGLE_FLOWSTATE_CLOSE
+        else -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
+    }
+
+    fun supportCameraMovementWithCode(): SupportCodeV2 = when (supportCameraMovement()) {
+        WorkSupportTypeEnum.SUPPORTED -> SupportCodeV2.SUPPORT
+        WorkSupportTypeEnum.UNSUPPORTED_FOR_PERFORMANCE -> SupportCodeV2.UN_SUPPORT_COMMON_PERFORMANCE_PROBLEM
+        WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK -> SupportCodeV2.UN_SUPPORT_COMMON_FILE
+    }
+
+    /** The dashboard's template is the AR ("3d") one. */
+    fun isArDashBoardTemplate(): Boolean = DashBoardTemplateTypeParser.parse(getDashBoardConfig()) == "3d"
+
+    /** The view can turn to [constraint] (or to another constraint, when null). */
+    fun supportChangePerspective(constraint: Constraint? = null): WorkSupportTypeEnum =
+        if (supportChangeConstraint() && (constraint == null || getConstraintList().any { it.name == constraint.name })) {
+            WorkSupportTypeEnum.SUPPORTED
+        } else {
+            WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
+        }
+
+    /** On: the work's suitable LUT (or the default one); off: no LUT. */
+    fun setLutFilterEnabledValue(isOpen: Boolean) {
+        lutFilterValue = if (isOpen) suitableLutFilter ?: lutFilterDefault else LutFilterOriginal()
+    }
+
+    /** The constraint a record added at [currentTime] starts from: the clip's one for [ratio], else the default. */
+    fun getConstraintForNewRecord(currentTime: Double, ratio: Ratio? = null): Constraint? {
+        val screenRatio = (ratio ?: getConstraintRatio())?.toArray()
+        val name = constraintValue?.name ?: return getConstraintDefault(screenRatio)
+        return getSupportConstraintByName(screenRatio, constraintName = name) ?: getConstraintDefault(screenRatio)
+    }
+
+    fun haveRecordAtPosition(time: Double): Boolean =
+        getIRecordList().any { time >= it.getStartTime() && time <= it.getEndTime() }
+
+    /** AI RAW on: the clip plays its optimized AI RAW file (only once that file exists). */
+    var isAIRawOn: Boolean
+        get() = urlType == UrlType.URL_AI_RAW
+        set(value) = setOptimizedUrlTypeOn(UrlType.URL_AI_RAW, value)
+
+    /** Super night on: the clip plays its optimized super night file (only once that file exists). */
+    var isSuperNightOn: Boolean
+        get() = urlType == UrlType.URL_SUPER_NIGHT
+        set(value) = setOptimizedUrlTypeOn(UrlType.URL_SUPER_NIGHT, value)
+
+    private fun setOptimizedUrlTypeOn(type: UrlType, isOn: Boolean) {
+        if (isOn) {
+            if (FileUtils.isExist(getOptimizedUrlFilePath(type))) urlType = type
+        } else if (urlType == type) {
+            urlType = UrlType.URL_ORIGINAL
+        }
+    }
+
+    fun isStabTypeFlowStateEnabled(): Boolean = stabTypeValue != -1
+
+    val isRotateEnabled: Boolean
+        get() = rotateDegreeValue != 0
+
+    val isRotateContentEnabled: Boolean
+        get() = rotateDegreeContentValue != 0
+
+    /** The record nearest to [time] among those whose range snaps to it. */
+    fun findIRecordMagnetTime(time: Double): IRecord? =
+        getIRecordListSortedByStartTime().filter { isMagnetRecordSrcTimeRange(it, time) }
+            .minByOrNull { minOf(kotlin.math.abs(it.getStartTime() - time), kotlin.math.abs(it.getEndTime() - time)) }
+
+    /**
+     * How far a free capture started at [time] may run: to the start of the next free capture
+     * record, with that record's index; null when [time] lies in a record or none follows.
+     */
+    fun findLimitForFreeCaptureByPosition(time: Double): Pair<Double, Int>? {
+        val records = getIFreeRecords().sortedBy { it.getStartTime() }
+        if (records.any { time >= it.getStartTime() && time < it.getEndTime() }) return null
+        val index = records.indexOfFirst { it.getStartTime() > time }
+        return if (index < 0) null else records[index].getStartTime() to index
+    }
+
+    /** A photo record was stored for this clip (the default one is built, not stored). */
+    val isPhotoRecordEdited: Boolean
+        get() = photoRecordValue != null
+
+    fun setRecordSectionBeans(records: List<RecordSectionEditBean>) = recordSectionEditor.setRecordSectionBeans(records)
+
+    // endregion
 }

@@ -968,7 +968,7 @@ class KMPStoryEditModule(
             }
         }
         clips.forEach {
-            val correctRatio = findNearestRatio(it.nearestRatio)
+            val correctRatio = it.getNearestRatio().findNearestRatio()
             if (correctRatio == Ratio(4, 3) || correctRatio == Ratio(3, 4)) {
                 // The contains checks stop duplicates when several clips match.
                 if (!resultRatios.contains(Ratio(4, 3))) {
@@ -984,14 +984,14 @@ class KMPStoryEditModule(
 
     private fun IPairWorkV2.isNotSupport4x3ProjectRatio(): Boolean {
         val cameraType = (this as IWorkV2).cameraTypeObj()
-        // Only X1 and X2 parse types are checked against camera lists. Any other parse type allows
+        // Only single and dual fish-eye parse types are checked against camera lists. Any other parse type allows
         // 4:3.
-        return when (fileRenderParseType) {
-            FileRenderParseType.X1 -> {
+        return when (getFileRenderParseType()) {
+            FileRenderParseType.FISH_EYE -> {
                 cameraType in arrayOf(CameraType.GO, CameraType.GO2, CameraType.GO3, CameraType.AKIKO, CameraType.ONERS, CameraType.ONEX, CameraType.ONEX2, CameraType.X3)
             }
 
-            FileRenderParseType.X2 -> {
+            FileRenderParseType.DOUBLE_FISH_EYE_PANO -> {
                 cameraType in arrayOf(CameraType.ONEX, CameraType.ONEX2, CameraType.X3, CameraType.X4, CameraType.B2, CameraType.X5, CameraType.C9)
             }
 
@@ -1286,7 +1286,7 @@ class KMPStoryEditModule(
             oldConstraints.forEachIndexed { index, oldConstraint ->
                 val tempModule = mainClipModules.getOrNull(index)
                 tempModule?.let {
-                    val constraint = it.constraintList.firstOrNull {
+                    val constraint = it.getConstraintList().firstOrNull {
                         it.name == oldConstraint?.name
                     }
                     if (constraint != null) {
@@ -1562,7 +1562,7 @@ class KMPStoryEditModule(
 			// Set the ratio before the constraint name, since constraints depend on the ratio.
 			mainClipModule.setConstraintRatio(newScreenRatio)
 			screenRatio = newScreenRatio
-			mainClipModule.setConstraint(targetClipModule.constraintValue?.name)
+			targetClipModule.constraintValue?.name?.let { mainClipModule.setConstraint(it) }
 		}
 
 		// The new list is assigned last, after effect cleanup and ratio updates.
@@ -1771,7 +1771,7 @@ class KMPStoryEditModule(
         // 这里仅copy KMPStoryEditModule的数据，没有copy KMPStoryEditBean，复制对象和原对象指向同一份KMPStoryEditBean
         copiedKMPStoryEditModule.init(
             StoryEditModuleConfig(
-                editBean = this.editBean,
+                editBean = this.originEditModuleConfig.editBean,
                 workList = clipWorkList,
                 invalidWork = this.originEditModuleConfig.invalidWork,
             )
@@ -2343,15 +2343,15 @@ class KMPStoryEditModule(
     }
 
     fun setAIRawOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.aiRawOn = isOn
+        getClipEditModule(clipIndex)?.isAIRawOn = isOn
     }
 
     fun setSuperNightOn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.setSuperNightOn(isOn)
+        getClipEditModule(clipIndex)?.isSuperNightOn = isOn
     }
 
     fun setHDROn(clipIndex: Int, isOn: Boolean) {
-        getClipEditModule(clipIndex)?.hdrOn = isOn
+        getClipEditModule(clipIndex)?.setHDROn(isOn)
     }
 
     /**
@@ -2423,11 +2423,11 @@ class KMPStoryEditModule(
     }
 
     /**
-     * A null ratio is forwarded as it is; a module that isn't an IKMPConstraintEditorV2 throws
+     * A null ratio leaves the constraint ratio as it is; a module that isn't an IKMPConstraintEditorV2 throws
      * ClassCastException.
      */
     fun setConstraintRatio(clipIndex: Int, ratio: Ratio?) {
-        (getClipEditModule(clipIndex) as IKMPConstraintEditorV2?)?.setConstraintRatio(ratio)
+        (getClipEditModule(clipIndex) as IKMPConstraintEditorV2?)?.setConstraintRatio(ratio ?: return)
     }
 
     fun setIRecords(clipIndex: Int, records: List<IRecord>) {
@@ -2471,8 +2471,8 @@ class KMPStoryEditModule(
         getClipEditModule(clipIndex)?.dewarpValue = isDewarp
     }
 
-    fun replaceRecordBySection(clipIndex: Int, record: IRecord, recordTemplateType: RecordTemplateType,
-                               recordSectionType: RecordSectionType, trackId: Int? = null,
+    fun replaceRecordBySection(clipIndex: Int, record: IRecord, recordTemplateType: RecordTemplateType?,
+                               recordSectionType: RecordSectionType?, trackId: Int? = null,
                                multiViewGroup: MultiViewGroup? = null, subRectInfo: RectInfo? = null) {
 
         // Same sub window routing as setDewarpValue: the group lookup by startTime, the groupId
@@ -2610,10 +2610,10 @@ class KMPStoryEditModule(
     }
 
     /**
-     * A null grainFilterData is passed through to the clip module as it is.
+     * A null grainFilterData leaves the clip's grain filter as it is.
      */
     fun setGrainFilterData(clipIndex: Int, grainFilterData: GrainFilterData?) {
-        getClipEditModule(clipIndex)?.setGrainFilterData(grainFilterData)
+        getClipEditModule(clipIndex)?.setGrainFilterData(grainFilterData ?: return)
     }
 
     /**
@@ -2793,7 +2793,7 @@ class KMPStoryEditModule(
         // Unlike the 90 degree rotate, this does not call freeAspectCropSaveToBean. The crop
         // editor is re-initialised only when the caller asks for it.
         getClipEditModule(index)?.apply {
-            freeAspectCropRotateEdited = degree
+            setFreeAspectCropRotate(degree)
             if (needReInitFreeAspectCropEditor) {
                 clipInitFreeAspectCropEditor()
             }
@@ -3192,16 +3192,16 @@ class KMPStoryEditModule(
     }
 
     fun isNightMode(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isNightMode == true
+        return getClipEditModule(clipIndex)?.stabilizerUpdateParamsValue?.isNightMode == true
     }
 
     fun getAutoFovRange(clipIndex: Int): Double {
         // -1.0 is returned for a missing clip. The same holds for getRelativeHorizonThreshold.
-        return getClipEditModule(clipIndex)?.autoFovRange ?: -1.0
+        return getClipEditModule(clipIndex)?.stabilizerUpdateParamsValue?.autoFovRange ?: -1.0
     }
 
     fun getRelativeHorizonThreshold(clipIndex: Int): Double {
-        return getClipEditModule(clipIndex)?.relativeHorizonThreshold ?: -1.0
+        return getClipEditModule(clipIndex)?.stabilizerUpdateParamsValue?.relativeHorizonThreshold ?: -1.0
     }
 
     fun isAIRawOn(clipIndex: Int): Boolean {
@@ -3263,7 +3263,7 @@ class KMPStoryEditModule(
     }
 
     fun getConstraintRatio(clipIndex: Int): Ratio? {
-        return getClipEditModule(clipIndex)?.constraintRatio
+        return getClipEditModule(clipIndex)?.constraintRatioValue
     }
 
     fun getPhotoExplodeRenderType(clipIndex: Int): Int {
@@ -3280,7 +3280,7 @@ class KMPStoryEditModule(
     }
 
     fun getPowerPanoVisibleRect(clipIndex: Int): PlaneVisibleRect {
-        return getClipEditModule(clipIndex)?.powerPanoVisibleRect
+        return getClipEditModule(clipIndex)?.powerPanoVisibleRectValue
             ?: PlaneVisibleRect()
     }
 
@@ -3444,7 +3444,7 @@ class KMPStoryEditModule(
     fun getSourcesDuration(clipIndex: Int): Double {
         // Returns 0.0 when the index has no clip module, so a zero here does not prove the source
         // is empty.
-        return getClipEditModule(clipIndex)?.sourceDuration() ?: 0.0
+        return getClipEditModule(clipIndex)?.mediaDuration() ?: 0.0
     }
 
     /**
@@ -3460,7 +3460,7 @@ class KMPStoryEditModule(
      */
     fun hasCurveSpeed(index: Int): Boolean {
         // A missing clip module reads as having no curve speed.
-        return getClipEditModule(index)?.hasCurveSpeed() ?: false
+        return getClipEditModule(index)?.hasCurveSpeedGroup() ?: false
     }
 
     /**
@@ -3600,112 +3600,112 @@ class KMPStoryEditModule(
      * [球形保护配件]获取 A 偏移是否开启
      */
     fun isAccessoriesSphereProtectAOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesSphereProtectAOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_A) ?: false
     }
 
     /**
      * [球形保护配件]获取 S 偏移是否开启
      */
     fun isAccessoriesSphereProtectSOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesSphereProtectSOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_S) ?: false
     }
 
     /**
      * [球形保护配件]获取 A/S 平均偏移是否开启
      */
     fun isAccessoriesSphereProtectASAverageOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesSphereProtectASAverageOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_AS_AVERAGE) ?: false
     }
 
     /**
      * [隐形潜水壳配件]获取水下偏移是否开启
      */
     fun isAccessoriesDivingInvisibleWaterOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingInvisibleWaterOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_INVISIBLE_WATER) ?: false
     }
 
     /**
      * [隐形潜水壳配件]获取水上偏移是否开启
      */
     fun isAccessoriesDivingInvisibleAirOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingInvisibleAirOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_INVISIBLE_AIR) ?: false
     }
 
     /**
      * [Pro 潜水壳配件]获取水下偏移是否开启
      */
     fun isAccessoriesDivingWaterProOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingWaterProOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_WATER_PRO) ?: false
     }
 
     /**
      * [Pro 潜水壳配件]获取水上偏移是否开启
      */
     fun isAccessoriesDivingAirProOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingAirProOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_AIR_PRO) ?: false
     }
 
     /**
      * [潜水壳配件]获取水下偏移是否开启
      */
     fun isAccessoriesDivingWaterOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingWaterOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_WATER_SHELL) ?: false
     }
 
     /**
      * [潜水壳配件]获取水上偏移是否开启
      */
     fun isAccessoriesDivingAirOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesDivingAirOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_AIR_SHELL) ?: false
     }
 
     /**
      * [防水壳配件]获取偏移是否开启
      */
     fun isAccessoriesWaterProofOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesWaterProofOffsetOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.WATER_PROOF) ?: false
     }
 
     /**
      * [球形保护配件]获取原始设置是否开启
      */
     fun isAccessoriesSphereProtectOriginalOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesSphereProtectOriginalOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.ACCESSORIES_OFF) ?: false
     }
 
     /*
      * [粘附保护框配件]获取开关状态
      */
     fun isAccessoriesAdhereProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesAdhereProtectOffsetOn() ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECTOR_ADHERE) ?: false
     }
 
     /*
      * [夹持保护框配件]获取开关状态
      */
     fun isAccessoriesFastenProtectOffsetOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesFastenProtectOffsetOn() ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECTOR_FASTEN) ?: false
     }
 
     /*
      * [冷靴配件]获取开关状态
      */
     fun isAccessoriesColdShoeOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesColdShoeOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.COLD_SHOE) ?: false
     }
 
     /**
      * [自拍杆配件] 获取是否固定
      */
     fun isAccessoriesSelfieMounted(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesSelfieMounted ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.LENS_SELFIE) ?: false
     }
 
     /**
      * [散热壳配件] 获取是否开启
      */
     fun isAccessoriesCoolingShellOn(clipIndex: Int): Boolean {
-        return getClipEditModule(clipIndex)?.isAccessoriesCoolingShellOn ?: false
+        return getClipEditModule(clipIndex)?.isAccessoriesOffsetOn(CameraAccessoriesType.COOLING_SHELL) ?: false
     }
 
     /**
@@ -3930,7 +3930,7 @@ class KMPStoryEditModule(
             LogUtil.d(TAG, "[addRecordBySectionType] add sub window record! rectInfo = ${subRectInfo?.toString()}")
             // The group is looked up by the incoming group's start time, so a stale or shifted
             // group object still resolves to the stored group that covers that moment.
-            val mvBean = findCurrentMultiViewGroup(clipIndex, multiViewGroup.getStartTime()) ?: return
+            val mvBean = findCurrentMultiViewGroup(clipIndex, multiViewGroup.startTime) ?: return
             // The stored group takes the incoming group's id before it is written back, so the
             // replacement below keeps the caller's id.
             mvBean.groupId = multiViewGroup.groupId
@@ -3948,7 +3948,7 @@ class KMPStoryEditModule(
             getNodeEditModule(clipIndex)?.let {
                 // The group is replaced over the incoming group's start and end times. The return
                 // stops the main-window add below, so the record lands only in the sub window.
-                it.replaceMultiViewGroup(multiViewGroup.getType(), mvBean, multiViewGroup.getStartTime(), multiViewGroup.getEndTime())
+                it.replaceMultiViewGroup(multiViewGroup.type, mvBean, multiViewGroup.startTime, multiViewGroup.endTime)
                 return
             }
         }
@@ -4030,7 +4030,7 @@ class KMPStoryEditModule(
         // An out-of-range clip index makes the main-window path do nothing.
         val clipEditBean = editMetaDataList.getOrNull(clipIndex) ?: return
         val recordSectionList =
-            clipEditBean.recordSections.filter { record.trimEndTime > it.second.trimStartTime && record.trimEndTime <= it.second.trimEndTime }
+            clipEditBean.getRecordSections().filter { record.trimEndTime > it.second.trimStartTime && record.trimEndTime <= it.second.trimEndTime }
         val cameraMovementList =
             clipEditBean.cameraMovementList.filter { cameraMovement -> recordSectionList.any { it.second.primaryId == cameraMovement.recordId } }
         // Removals are made on this copy and written back in one assignment, so the whole edit is
@@ -4297,7 +4297,7 @@ class KMPStoryEditModule(
      * 设置编辑后的旋转偏移度数值
      */
     fun setRotateOffset(index: Int, degree: Double) {
-        getClipEditModule(index)?.rotateOffsetEdited = degree
+        getClipEditModule(index)?.rotateOffset = degree
     }
 
     /**
@@ -4309,11 +4309,11 @@ class KMPStoryEditModule(
     }
 
     fun getDashBoardSetting(clipIndex: Int): DashBoardSetting? {
-        return getClipEditModule(clipIndex)?.dashBoardSetting
+        return getClipEditModule(clipIndex)?.getDashBoardSetting()
     }
 
     fun getDashBoardType(clipIndex: Int): DashBoardType? {
-        return getClipEditModule(clipIndex)?.dashBoardType
+        return getClipEditModule(clipIndex)?.getDashBoardType()
     }
 
     /**
@@ -4403,7 +4403,7 @@ class KMPStoryEditModule(
                 it as? KMPStoryClipEditModule
             }
             windowModules.forEach { windowModule ->
-                val updateRecords = multiViewRecords.find { it.clipId == windowModule.clipId }
+                val updateRecords = multiViewRecords.find { it.clipId == windowModule.id }
                 if (updateRecords != null) {
                     updateClipModuleRecord(updateRecords, windowModule)
                 }
@@ -4488,7 +4488,7 @@ class KMPStoryEditModule(
                         val newClipEditModule = it.copyClipModule(false)
                         // This shadows the parameter: these are the window's own sections, not the
                         // main clip's.
-                        val originRecordSections = it.recordSections
+                        val originRecordSections = it.getRecordSections()
                         val copyRecordSections = originRecordSections.map { (sectionBean, iRecord) ->
                             val newIRecord = iRecord.clone()
                             setPrimaryId(newIRecord, getPrimaryId(iRecord))
@@ -4497,7 +4497,7 @@ class KMPStoryEditModule(
                             // source window.
                             sectionBean to newIRecord
                         }
-                        newClipEditModule.setRecordSectionBeans(copyRecordSections.map { it.first() })
+                        newClipEditModule.setRecordSectionBeans(copyRecordSections.map { it.first })
                         newClipEditModule.setIRecordList(copyRecordSections.map { it.second })
                         newClipEditModule
                     }
@@ -4604,7 +4604,7 @@ class KMPStoryEditModule(
                                 aiForwardNewIRecord?.clone()?.let {
                                     setPrimaryId(it, inRs.second.primaryId)
                                     it.trim(getTrimStartTime(inRs.second), getTrimEndTime(inRs.second))
-                                    setWholeRecordOffset(it, inRs.second.wholeRecordOffset)
+                                    setWholeRecordOffset(it, inRs.second.getWholeRecordOffset())
                                     defaultRecordSection to it
                                 }
                             } else if (originRecordSections.isEmpty() && aiForwardNewIRecord != null) {
@@ -4694,8 +4694,8 @@ class KMPStoryEditModule(
     ) {
         // The operation is handed on to processTasks; most wrappers below leave it null, and only
         // replaceProjectNode passes one.
-        processTasks(operation = operation) { provider ->
-            val storyEditModule = provider?.editMetaData as? KMPStoryEditModule
+        processTasks(tag = operation) {
+            val storyEditModule = editMetaData as? KMPStoryEditModule
             // If there is no provider, or it holds something other than a KMPStoryEditModule, the
             // callback is skipped and the call does nothing.
             if (storyEditModule != null) {
@@ -4711,15 +4711,8 @@ class KMPStoryEditModule(
         operation: IOperation?,
         callback: (KMPStoryEditModule) -> T
     ): T {
-        val result = processTasks(operation = operation) {
-            val storyEditModule = it?.editMetaData
-            if (storyEditModule is KMPStoryEditModule) {
-                callback(storyEditModule)
-            } else {
-                // Yields null when the provider holds no story edit module.
-                null
-            }
-        }
+        // ModuleResultProvider yields null when the provider holds no story edit module.
+        val result = processTasks(tag = operation, providerWithResult = ModuleResultProvider(callback))
         // The unchecked cast lets that null through as T at runtime.
         @Suppress("UNCHECKED_CAST")
         return result as T
@@ -5010,7 +5003,7 @@ class KMPStoryEditModule(
                 clipIndex
             )
         ) { editModule ->
-            editModule.setSpeedSections(clipIndex, speedSections.map { it.copy() })
+            editModule.setSpeedSections(clipIndex, speedSections.map { it.copy() }.toMutableList())
         }
     }
 
@@ -5039,7 +5032,7 @@ class KMPStoryEditModule(
     fun setProjectAutoDeepTrackOn(autoDeepTrackOn: Boolean) {
         // Takes no clipIndex and passes null as the operation; the flag covers the whole project.
         processInnerTasks(null) { editModule ->
-            editModule.autoDeepTrackOn = autoDeepTrackOn
+            editModule.isAutoDeepTrackOn = autoDeepTrackOn
         }
     }
 
@@ -5626,7 +5619,7 @@ class KMPStoryEditModule(
         originRecordSections: List<Pair<RecordSectionEditBean, IRecord>>,
         needChangeMainWindowAngle: Boolean = true,
     ) {
-        processInnerTasks { it.setBusinessMultiViewGroups(clipIndex, multiViewGroups, originRecordSections, needChangeMainWindowAngle) }
+        processInnerTasks { it.setBusinessMultiViewGroups(clipIndex, multiViewGroups, originRecordSections.toMutableList(), needChangeMainWindowAngle) }
     }
 
     // 设置多画面编辑模块的画面数据
@@ -6042,19 +6035,20 @@ class KMPStoryEditModule(
         recordId: String? = generateUUID(),
         subRectInfo: RectInfo? = null
     ): IRecord? {
-        // The block is a lambda, so the record is passed out through this captured var. If
+        // The block is a lambda, so the record is passed out through this captured ref. If
         // processInnerTasks never runs the block, null is returned. If it runs the block more than
         // once, the last addKeyFrame result wins.
-        var newRecord: IRecord? = null
+        val newRecord = Ref.ObjectRef<Any?>()
         // The event id is made once, outside the block, so every run of the block shares one event
         // id for this key frame.
         val newEventId = generateUUID()
         processInnerTasks {
             // Unlike the other forwarders, the editor from processInnerTasks is passed as the last
             // argument to the module's own addKeyFrame rather than called directly.
-            newRecord = addKeyFrame(
+            addProjectKeyFrameTask(
                 multiViewGroup,
                 index,
+                newRecord,
                 transform,
                 currentSrcTimeMs,
                 ratio,
@@ -6065,7 +6059,7 @@ class KMPStoryEditModule(
                 it
             )
         }
-        return newRecord
+        return newRecord.element as? IRecord
     }
 
     // Key frame task of addProjectKeyFrame: inside a multi-view group the key frame goes to the
@@ -6076,10 +6070,10 @@ class KMPStoryEditModule(
         record: Ref.ObjectRef<Any?>,
         transform: Transform,
         currentSrcTimeMs: Double,
-        ratio: IntArray,
-        centerPositionValues: DoubleArray,
-        recordId: String,
-        newSplitRecordId: String,
+        ratio: IntArray?,
+        centerPositionValues: DoubleArray?,
+        recordId: String?,
+        newSplitRecordId: String?,
         subRectInfo: RectInfo?,
         module: KMPStoryEditModule,
     ) {
@@ -6281,7 +6275,7 @@ class KMPStoryEditModule(
                 clipIndex,
                 multiViewBusinessClip,
                 subRectInfo
-            ) { _, clipModule ->
+            ) { clipModule ->
                 clipModule.setPlayStateInterpolatorByTimeStamp(srcTime, interpolatorEnum)
             }
         }
@@ -6298,7 +6292,7 @@ class KMPStoryEditModule(
                 clipIndex,
                 multiViewBusinessClip,
                 subRectInfo
-            ) { _, clipList ->
+            ) { clipList ->
                 clipList.forEach {
                     // Applied to every clip module in the list handed over by
                     // updateAllClipWithMultiview, not only the one at clipIndex.
@@ -6536,9 +6530,9 @@ class KMPStoryEditModule(
         // The backup is matched to the node whose main clip has the same clipId; if several match,
         // the first one wins.
         val node = getNodeEditMetaDataListValue().firstOrNull { node ->
-            node.getMainClipModule()?.clipId == matchBackup.clipId
+            node.getMainClipModule()?.id == matchBackup.id
         } ?: run {
-            LogUtil.w(TAG, "restoreClipModuleFromBackup clip not found backupId=${matchBackup.clipId}")
+            LogUtil.w(TAG, "restoreClipModuleFromBackup clip not found backupId=${matchBackup.id}")
             return false
         }
         val editModule = node.getMainClipModule() ?: return false
