@@ -26,6 +26,7 @@ import com.melsatra.inskmp.business.story.stream.thumbnail.KMPStoryClipThumbnail
 import com.melsatra.inskmp.editsdk.base.editor.BaseClipEditor
 import com.melsatra.inskmp.editsdk.base.module.BaseClipEditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasEditKeyFrameEditor
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasKeyFrameDependency
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.KMPCanvasEditKeyFrameEditor
@@ -542,6 +543,14 @@ class KMPStoryClipEditModule internal constructor(
             underwater3EditBean = underwater3FilterEditor.editBean,
             aeFilterEditBean = aeFilterEditor.getEditBean(),
         )
+    }
+
+    /**
+     * Redo/undo hands in another story clip module; its metadata is what this clip's metadata
+     * takes over (the metadata override only reads another BasicClipEditMetaData).
+     */
+    override fun override(workEditController: IClipEditMetaData) {
+        basicClipEditMetadata.override((workEditController as? KMPStoryClipEditModule)?.basicClipEditMetadata ?: workEditController)
     }
 
     override fun resetToDefaultData() {

@@ -1768,10 +1768,11 @@ class KMPStoryEditModule(
         // lookup depends on.
         val clipWorkList = editMetaDataListValue.map { it.work }
 
-        // 这里仅copy KMPStoryEditModule的数据，没有copy KMPStoryEditBean，复制对象和原对象指向同一份KMPStoryEditBean
+        // The copy starts from this module's current edit bean (a new bean on each getEditBean call),
+        // so redo/undo replays steps over the current data, not over the data the module was opened with.
         copiedKMPStoryEditModule.init(
             StoryEditModuleConfig(
-                editBean = this.originEditModuleConfig.editBean,
+                editBean = this.getEditBean(),
                 workList = clipWorkList,
                 invalidWork = this.originEditModuleConfig.invalidWork,
             )
