@@ -195,6 +195,8 @@ import com.melsatra.inskmp.editsdk.work.v2.getPriorityWork
 import com.melsatra.inskmp.editsdk.work.v2.isPriorityRemote
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
 import kotlin.jvm.internal.Ref
+import com.google.gson.Gson
+import okio.FileSystem
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.CanvasEditKeyFrameParameter
 import com.melsatra.inskmp.editsdk.clipedit.editor.underwater3.IUnderwater3FilterEditor
 import com.melsatra.inskmp.editsdk.vision.entity.multiview.MultiViewClip
@@ -281,6 +283,7 @@ class KMPStoryEditModule(
     KMPCameraMovementEditViewModelDependency,
     KMPCameraMovementRedoUndoDependency,
     IKMPCameraMovementEffectEditorDependency,
+    IKMPSupportCodeProvider,
     KMPPresetCameraMovementEditDependency {
 
     private var cacheDuration: Double? = null
@@ -3753,25 +3756,25 @@ class KMPStoryEditModule(
     /**
      * Every clip reports NONE, whatever the index.
      */
-    override fun getPovType(clipIndex: Int): PovType {
+    fun getPovType(clipIndex: Int): PovType {
         return PovType.NONE
     }
 
     // 自由拍录制
-    override fun hasFreeCaptureRecord(clipIndex: Int): Boolean {
+    fun hasFreeCaptureRecord(clipIndex: Int): Boolean {
         return getClipEditModule(clipIndex)?.hasFreeCaptureRecord() == true
     }
 
     // 带Transform数据
-    override fun getCustomPhotoRecord(clipIndex: Int): PhotoRecord? {
+    fun getCustomPhotoRecord(clipIndex: Int): PhotoRecord? {
         return getClipEditModule(clipIndex)?.getCustomPhotoRecord()
     }
 
-    override fun getCachePhotoRecord(clipIndex: Int): PhotoRecord? {
-        return getClipEditModule(clipIndex)?.cachePhotoRecord
+    fun getCachePhotoRecord(clipIndex: Int): PhotoRecord? {
+        return getClipEditModule(clipIndex)?.getCachePhotoRecord()
     }
 
-    override fun updateCachePhotoRecord(
+    fun updateCachePhotoRecord(
         clipIndex: Int,
         transform: Transform?,
         positionValues: DoubleArray?
@@ -3779,28 +3782,28 @@ class KMPStoryEditModule(
         getClipEditModule(clipIndex)?.updateCachePhotoRecord(transform, positionValues)
     }
 
-    override fun saveCachePhotoRecord(clipIndex: Int) {
+    fun saveCachePhotoRecord(clipIndex: Int) {
         getClipEditModule(clipIndex)?.saveCachePhotoRecord()
     }
 
-    override fun getCustomPhotoRecordZoomConstraint(clipIndex: Int): Constraint? {
+    fun getCustomPhotoRecordZoomConstraint(clipIndex: Int): Constraint? {
         return getClipEditModule(clipIndex)?.getCustomPhotoRecordZoomConstraint()
     }
 
-    override fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
+    fun setCustomPhotoRecord(clipIndex: Int, constraintName: String, positionValues: DoubleArray?) {
         getClipEditModule(clipIndex)?.setCustomPhotoRecord(constraintName, positionValues)
     }
 
-    override fun resetCustomPhotoRecord(clipIndex: Int) {
+    fun resetCustomPhotoRecord(clipIndex: Int) {
         getClipEditModule(clipIndex)?.resetCustomPhotoRecord()
     }
 
-    override fun supportEditPhotoFov(clipIndex: Int): Boolean {
+    fun supportEditPhotoFov(clipIndex: Int): Boolean {
         return getClipEditModule(clipIndex)?.supportEditPhotoFov() == true
     }
 
     // 存在只有相机素材（无本地、USB素材）的片段
-    override fun hasNoPriorWorkThanCamera(): Boolean {
+    fun hasNoPriorWorkThanCamera(): Boolean {
         // True when at least one clip has camera work and none of local, USB or USB-camera work.
         // An empty clip list gives false.
         return editMetaDataListValue.any {
@@ -3813,7 +3816,7 @@ class KMPStoryEditModule(
     }
 
     // 存在有USB素材但无本地素材的片段
-    override fun hasNoPriorWorkThanUsb(): Boolean {
+    fun hasNoPriorWorkThanUsb(): Boolean {
         // Camera work plays no part here: any clip with USB or USB-camera work and no local work
         // makes this true. An empty list gives false.
         return editMetaDataListValue.any {
@@ -3823,11 +3826,11 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun setColorPlusEnabled(clipIndex: Int, enabled: Boolean) {
+    fun setColorPlusEnabled(clipIndex: Int, enabled: Boolean) {
         getClipEditModule(clipIndex)?.colorPlusEnabledValue = enabled
     }
 
-    override fun applyAllColorPlusEnabled(enabled: Boolean) {
+    fun applyAllColorPlusEnabled(enabled: Boolean) {
         // Applies to every clip in the list, whether or not the clip supports Color Plus. An empty
         // list changes nothing.
         editMetaDataListValue.forEach { module ->
@@ -3835,51 +3838,51 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun isColorPlusEnabled(clipIndex: Int): Boolean {
+    fun isColorPlusEnabled(clipIndex: Int): Boolean {
         return getClipEditModule(clipIndex)?.colorPlusEnabledValue == true
     }
 
-    override fun setColorPlusIntensity(clipIndex: Int, intensity: Float) {
+    fun setColorPlusIntensity(clipIndex: Int, intensity: Float) {
         getClipEditModule(clipIndex)?.colorPlusIntensityValue = intensity
     }
 
-    override fun applyAllColorPlusIntensity(intensity: Float) {
+    fun applyAllColorPlusIntensity(intensity: Float) {
         editMetaDataListValue.forEach { module ->
             module.colorPlusIntensityValue = intensity
         }
     }
 
-    override fun getColorPlusIntensity(clipIndex: Int): Float {
+    fun getColorPlusIntensity(clipIndex: Int): Float {
         // 0f here cannot be told apart from a clip whose intensity is really zero.
         return getClipEditModule(clipIndex)?.colorPlusIntensityValue ?: 0f
     }
 
-    override fun setUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
+    fun setUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
         getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterStrength(strength)
     }
 
-    override fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
+    fun applyAllUnderWaterColorRestorationFilterStrength(strength: Float) {
         // Same value for every clip; no per-clip support check is made here.
         editMetaDataListValue.forEach { module ->
             module.setUnderWaterColorRestorationFilterStrength(strength)
         }
     }
 
-    override fun setUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
+    fun setUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
         getClipEditModule(clipIndex)?.setUnderWaterColorRestorationFilterBalance(balance)
     }
 
-    override fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
+    fun applyAllUnderWaterColorRestorationFilterBalance(balance: Float) {
         editMetaDataListValue.forEach { module ->
             module.setUnderWaterColorRestorationFilterBalance(balance)
         }
     }
 
-    override fun setLicensePlateBlurEnabled(clipIndex: Int, enabled: Boolean) {
+    fun setLicensePlateBlurEnabled(clipIndex: Int, enabled: Boolean) {
         getClipEditModule(clipIndex)?.numberPlateBlurringOnValue = enabled
     }
 
-    override fun applyAllLicensePlateBlurEnabled(enabled: Boolean) {
+    fun applyAllLicensePlateBlurEnabled(enabled: Boolean) {
         // The license-plate setting is stored through the number-plate blurring value on each clip
         // module.
         editMetaDataListValue.forEach { module ->
@@ -3887,32 +3890,32 @@ class KMPStoryEditModule(
         }
     }
 
-    override fun isLicensePlateBlurEnabled(clipIndex: Int): Boolean {
+    fun isLicensePlateBlurEnabled(clipIndex: Int): Boolean {
         return getClipEditModule(clipIndex)?.numberPlateBlurringOnValue == true
     }
 
-    override fun supportLicenseBlur(clipIndex: Int): SupportCodeV2 {
+    fun supportLicenseBlur(clipIndex: Int): SupportCodeV2 {
         // A missing clip module gives UN_SUPPORT_COMMON_DEFAULT, not a clip-specific reason.
         return getClipEditModule(clipIndex)?.supportNumberPlateBlurring()?.toCode()
             ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
     }
 
-    override fun supportFreeze(clipIndex: Int): Boolean {
+    fun supportFreeze(clipIndex: Int): Boolean {
         // Only the supported state counts; any other support result reads as false.
         return getClipEditModule(clipIndex)?.supportFreeze()?.isSupported() == true
     }
 
-    override fun supportColorPlus(clipIndex: Int): SupportCodeV2 {
+    fun supportColorPlus(clipIndex: Int): SupportCodeV2 {
         return getClipEditModule(clipIndex)?.supportColorPlus()?.toCode()
             ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
     }
 
-    override fun supportColorRestoreUnderWater(clipIndex: Int): SupportCodeV2 {
+    fun supportColorRestoreUnderWater(clipIndex: Int): SupportCodeV2 {
         return getClipEditModule(clipIndex)?.supportColorRestoreUnderWater()?.toCode()
             ?: SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
     }
 
-    override fun supportUnderwater3(clipIndex: Int): Boolean {
+    fun supportUnderwater3(clipIndex: Int): Boolean {
         return getClipEditModule(clipIndex)?.supportUnderwater3() == true
     }
 
@@ -6842,8 +6845,15 @@ class KMPStoryEditModule(
         return msCaptionEditor.isSupportSplitCaption(uuid, startTimeInMs)
     }
 
+    // What the resource getters below read with: the files, JSON, the bundled resource folders and
+    // the module's own support codes.
+    private val fileSystem: FileSystem = FileSystem.SYSTEM
+    private val gson = Gson()
+    private val context: KMPResProvider = provideResProvider()
+    private val supportCodeProvider: IKMPSupportCodeProvider get() = this
+
     // 封装画幅逻辑
-    override val screenRatioConfigLoader: IKMPScreenRatioConfigLoader by lazy {
+    val screenRatioConfigLoader: IKMPScreenRatioConfigLoader by lazy {
         // Created on first access only. It calls provideResProvider(), which returns a new
         // KMPAtomResProvider on every call, so this loader never shares a provider instance with
         // the preset camera movement repository.
@@ -6862,7 +6872,7 @@ class KMPStoryEditModule(
     private val jsonFilesLoader = JsonRepositoryFileObserver.fromContext(context)
 
     // 字幕管理
-    override val msCaptionResourceFileDataGetter: IMSCaptionResourceFileDataGetter by lazy {
+    val msCaptionResourceFileDataGetter: IMSCaptionResourceFileDataGetter by lazy {
         MSCaptionResourceFileDataGetter(
             materialProvider = MaterialFileProviderHelper.getMaterialProvider(
                 context = context,
@@ -6873,7 +6883,7 @@ class KMPStoryEditModule(
     }
 
     // 贴纸管理
-    override val msStickerResourceFileDataGetter: IMSStickerResourceFileDataGetter by lazy {
+    val msStickerResourceFileDataGetter: IMSStickerResourceFileDataGetter by lazy {
         MSStickerResourceFileDataGetter(
             materialProvider = MaterialFileProviderHelper.getMaterialProvider(
                 context = context,
@@ -6884,21 +6894,21 @@ class KMPStoryEditModule(
     }
 
     // 滤镜管理
-    override val msFilterJsonParser: IMSFilterJsonParser by lazy {
+    val msFilterJsonParser: IMSFilterJsonParser by lazy {
         // Lazy, but it is still created during construction, because
         // msFilterResourceFileDataGetter needs it when msFilterEditor is built.
         MSFilterJsonParser(supportCodeProvider, context)
     }
 
-    override val msFilterResourceFileDataGetter: IMSFilterResourceFileDataGetter by lazy {
+    val msFilterResourceFileDataGetter: IMSFilterResourceFileDataGetter by lazy {
         MSFilterResourceFileDataGetter(gson, fileSystem, msFilterJsonParser)
     }
 
     //线条音乐
-    override val bgmBeatDependency by lazy { ProjectBgmBeatDependency() }
+    val bgmBeatDependency by lazy { ProjectBgmBeatDependency() }
 
     // 镜头运镜
-    override val motionLibConfig by lazy {
+    val motionLibConfig by lazy {
         KMPCameraMotionLibConfig(
             cameraMotionTemplateJsonParser = CameraMotionTemplateJsonParser(supportProvider = supportCodeProvider),
             configFileName = AtomConstant.CAMERA_MOTION_COMBINATION_TEMPLATE_LIB_CONFIG_PATH
@@ -6908,7 +6918,7 @@ class KMPStoryEditModule(
     // First access loads the camera motion templates from the file system and also forces
     // motionLibConfig. Only the second element of the pair returned by
     // getFocusConstructionMotionResourcePath is used as the file path.
-    override val cameraMovementTemplateRepository: IKMPCameraMovementTemplateRepository by lazy {
+    val cameraMovementTemplateRepository: IKMPCameraMovementTemplateRepository by lazy {
         KMPAtomCameraMovementTemplateRepository(
             motionTemplateProvider = KMPCameraMotionTemplateProvider.loadFromFile(
                 fileSystem = fileSystem,
@@ -6920,7 +6930,7 @@ class KMPStoryEditModule(
     }
 
     // 热更新
-    override val presetCameraMovementResourceInfoRepository: IKMPPresetCameraMovementResourceInfoRepository by lazy {
+    val presetCameraMovementResourceInfoRepository: IKMPPresetCameraMovementResourceInfoRepository by lazy {
         // Lazy. The resource info file path is read from a fresh provideResProvider() at first
         // access, not when the module is constructed.
         KMPPresetCameraMovementResourceInfoRepositoryImpl(
@@ -6933,7 +6943,7 @@ class KMPStoryEditModule(
 
     // No backing field. The flag lives in basicEditMetaData, so the module and every editor built
     // on that metadata read and write the same value.
-    override var isEditDataLoaded: Boolean
+    var isEditDataLoaded: Boolean
         get() = basicEditMetaData.isEditDataLoaded
         set(newValue) {
             basicEditMetaData.isEditDataLoaded = newValue
@@ -6956,10 +6966,13 @@ class KMPStoryEditModule(
     // Gives the same unconditional result as the two SDK checks above, but without suspending.
     override fun getAppCanExportSdkSupportCodeV2(): SupportCodeV2 = true.toSupportCodeV2()
 
+    private fun Boolean.toSupportCodeV2(): SupportCodeV2 =
+        if (this) SupportCodeV2.SUPPORT else SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+
     // endregion
 
 
-    override fun provideResProvider(): KMPResProvider {
+    fun provideResProvider(): KMPResProvider {
         // Returns a new instance on every call, and nothing here caches it. Each caller gets its
         // own provider.
         return KMPAtomResProvider()

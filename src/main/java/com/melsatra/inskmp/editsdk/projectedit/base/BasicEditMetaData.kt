@@ -150,6 +150,9 @@ class BasicEditMetaData(
         }
     }
 
+    // Whether the project's edit data has been loaded (the story module reads and sets it).
+    var isEditDataLoaded: Boolean = false
+
     val editBean: BasicEditBean
         get() {
             // When init never set a uuid, every read generates a new one and none is stored, so

@@ -25,6 +25,8 @@ interface IKMPMSCaptionEditor {
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
+    /** The checks copyCaption makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
+    fun isSupportCopyCaption(captionId: String, startTimeInMs: Double): SupportCodeV2
     fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect?, SupportCodeV2>
     fun deleteCaption(uuid: String)
 

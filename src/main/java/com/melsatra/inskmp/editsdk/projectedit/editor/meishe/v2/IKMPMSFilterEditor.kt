@@ -21,6 +21,8 @@ interface IKMPMSFilterEditor {
      */
     fun splitFilter(uuid: String, startTimeInMs: Double): Pair<KMPMSFilterEffect, KMPMSFilterEffect>?
     fun replaceFilter(uuid: String, newEffect: KMPMSFilterEffect)
+    /** The checks copyFilter makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
+    fun isSupportCopyFilter(filterId: String, startTimeInMs: Double): SupportCodeV2
     fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect?, SupportCodeV2>
     fun deleteFilter(uuid: String)
 

@@ -130,6 +130,20 @@ class KMPMSCaptionEditor : BaseProjectEditor<IKMPMSCaptionEditorDependency, KMPM
         dependency.meisheEffectParamsV2Value = effectList
     }
 
+    override fun isSupportCopyCaption(captionId: String, startTimeInMs: Double): SupportCodeV2 {
+        val dependency = dependency ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val list = getCaptionList()
+        val effect = list.find { it.uuid == captionId } ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val result = MSEditorUtils.calculateInsertTrackIndex(
+            effect, list + dependency.meisheEffectParamsV2Value.msStickerEffectList, 10, startTimeInMs, dependency.totalMediaDurationInMs, 100.0
+        )
+        return when {
+            result.insertIndex == -1 -> SupportCodeV2.UN_SUPPORT_MEISHE_EFFECT_ADD_ERROR_ALREADY_MAX_COUNT
+            result.canInsertDuration < 100.0 -> SupportCodeV2.UN_SUPPORT_MEISHE_ADD_ERROR_TIME_DURATION_SMALL
+            else -> SupportCodeV2.SUPPORT
+        }
+    }
+
     override fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect?, SupportCodeV2> {
         val dependency = dependency ?: return Pair(null, SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT)
         val captionList = getCaptionList()

@@ -128,6 +128,20 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         dependency.meisheEffectParamsV2Value = oldValue
     }
 
+    override fun isSupportCopyFilter(filterId: String, startTimeInMs: Double): SupportCodeV2 {
+        val dependency = dependency ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val list = getFilterList()
+        val effect = list.find { it.uuid == filterId } ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val result = MSEditorUtils.calculateInsertTrackIndex(
+            effect, list, 10, startTimeInMs, dependency.totalMediaDurationInMs, 100.0
+        )
+        return when {
+            result.insertIndex == -1 -> SupportCodeV2.UN_SUPPORT_MEISHE_EFFECT_ADD_ERROR_ALREADY_MAX_COUNT
+            result.canInsertDuration < 100.0 -> SupportCodeV2.UN_SUPPORT_MEISHE_ADD_ERROR_TIME_DURATION_SMALL
+            else -> SupportCodeV2.SUPPORT
+        }
+    }
+
     override fun copyFilter(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSFilterEffect?, SupportCodeV2> {
         val dependency = dependency ?: return Pair(null, SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT)
         val oldList = getFilterList()

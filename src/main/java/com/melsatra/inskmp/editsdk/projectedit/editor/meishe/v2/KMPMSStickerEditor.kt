@@ -141,6 +141,20 @@ class KMPMSStickerEditor : BaseDefaultConfigProjectEditor<IKMPMSStickerEditorDep
         }
     }
 
+    override fun isSupportCopySticker(stickerId: String, startTimeInMs: Double): SupportCodeV2 {
+        val dependency = dependency ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val list = getStickerList()
+        val effect = list.find { it.uuid == stickerId } ?: return SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT
+        val result = MSEditorUtils.calculateInsertTrackIndex(
+            effect, list + dependency.meisheEffectParamsV2Value.msCaptionEffectList, 10, startTimeInMs, dependency.totalMediaDurationInMs, 100.0
+        )
+        return when {
+            result.insertIndex == -1 -> SupportCodeV2.UN_SUPPORT_MEISHE_EFFECT_ADD_ERROR_ALREADY_MAX_COUNT
+            result.canInsertDuration < 100.0 -> SupportCodeV2.UN_SUPPORT_MEISHE_ADD_ERROR_TIME_DURATION_SMALL
+            else -> SupportCodeV2.SUPPORT
+        }
+    }
+
     override fun copySticker(
         uuid: String,
         newId: String,
