@@ -35,6 +35,11 @@ class KMPMSEditorsTest {
         val (head, tail) = editor.splitCaption("c1", 2000.0)!!
         assertEquals(listOf(1000.0, 2000.0, 2000.0, 3000.0), listOf(head.startTimeInMs, head.endTimeInMs, tail.startTimeInMs, tail.endTimeInMs))
 
+        // The copy check answers as the copy would, without copying.
+        assertEquals(SupportCodeV2.UN_SUPPORT_MEISHE_ADD_ERROR_TIME_DURATION_SMALL, editor.isSupportCopyCaption("c1", 9950.0))
+        assertEquals(SupportCodeV2.UN_SUPPORT_COMMON_DEFAULT, editor.isSupportCopyCaption("none", 9000.0))
+        assertEquals(SupportCodeV2.SUPPORT, editor.isSupportCopyCaption("c1", 9000.0))
+        assertEquals(listOf("c1"), editor.getCaptionList().map { it.uuid })
         // A copy keeps the caption's length where there is room, and is cut where the project ends.
         val (copy, code) = editor.copyCaption("c1", "c2", 9000.0)
         assertEquals(SupportCodeV2.SUPPORT, code)
