@@ -210,6 +210,9 @@ import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.model.WorkUsage
 import com.melsatra.inskmp.editsdk.work.v2.supportFreeAspectCrop
+import com.melsatra.inskmp.editsdk.clipedit.editor.numberplateblurring.INumberPlateBlurringEditor
+import com.melsatra.inskmp.editsdk.clipedit.editor.numberplateblurring.INumberPlateBlurringEditorDependency
+import com.melsatra.inskmp.editsdk.clipedit.editor.numberplateblurring.NumberPlateBlurringEditor
 import okio.FileSystem
 import okio.Path.Companion.toPath
 
@@ -278,6 +281,7 @@ class KMPStoryClipEditModule internal constructor(
     private val canvasEditKeyFrameEditor: KMPCanvasEditKeyFrameEditor = KMPCanvasEditKeyFrameEditor(),
     private val fitModeEditor: KMPFitModeEditor = KMPFitModeEditor(),
     private val playStateInterpolatorEditor: KMPPlayStateInterpolatorEditor = KMPPlayStateInterpolatorEditor(),
+    private val numberPlateBlurringEditor: NumberPlateBlurringEditor = NumberPlateBlurringEditor(),
     private val watermarkEditor: KMPWatermarkEditor = KMPWatermarkEditor(),
     private val dashBoardEditor: KMPDashBoardEditor = KMPDashBoardEditor(),
     private val dashBoardStream: DashBoardStream = DashBoardStream(),
@@ -338,6 +342,7 @@ class KMPStoryClipEditModule internal constructor(
     IKMPCanvasEditKeyFrameEditor by canvasEditKeyFrameEditor,
     IKMPFitModeEditor by fitModeEditor,
     IKMPPlayStateInterpolatorEditor by playStateInterpolatorEditor,
+    INumberPlateBlurringEditor by numberPlateBlurringEditor,
     IKMPWatermarkEditor by watermarkEditor,
     IKMPDashBoardEditor by dashBoardEditor,
     IDashBoardStream by dashBoardStream,
@@ -386,6 +391,7 @@ class KMPStoryClipEditModule internal constructor(
     IKMPWaterMarkEditDependency,
     IKMPDashBoardEditDependency,
     IKMPPlayStateInterpolatorEditDependency,
+    INumberPlateBlurringEditorDependency,
     KMPNodeMultiViewBusinessEditorV2.IKMPMultiViewClipModule {
 
     /**
@@ -490,6 +496,7 @@ class KMPStoryClipEditModule internal constructor(
         canvasEditKeyFrameEditor.init(this)
         fitModeEditor.init(this)
         playStateInterpolatorEditor.init(this)
+        numberPlateBlurringEditor.init(this)
         watermarkEditor.init(this, WatermarkEditorConfig(clipEditBean.timeWatermarkParam))
         dashBoardEditor.init(this, DashBoardEditorConfig(clipEditBean.dashBoardEditData))
     }
@@ -506,7 +513,7 @@ class KMPStoryClipEditModule internal constructor(
         hdrEditor, ltmEditor, motionLapseEditor, imageFusionEditor, underwater3FilterEditor, underWaterColorEditor,
         aeFilterEditor, volumeEditor, duckVolumeEditor, audioFocusEditor, audioTrackMixEditor,
         freeAspectCropEditor, canvasEditKeyFrameEditor, fitModeEditor, watermarkEditor, dashBoardEditor,
-        playStateInterpolatorEditor,
+        playStateInterpolatorEditor, numberPlateBlurringEditor,
     )
 
     override fun initClipEditorStream(clipEditModuleConfig: StoryClipEditModuleConfig) {
@@ -718,13 +725,19 @@ class KMPStoryClipEditModule internal constructor(
         get() = urlType == UrlType.URL_SUPER_NIGHT
         set(value) = setOptimizedUrlTypeOn(UrlType.URL_SUPER_NIGHT, value)
 
+    fun isOptimizedFileExists(type: UrlType): Boolean = FileUtils.isExist(getOptimizedUrlFilePath(type))
+
     private fun setOptimizedUrlTypeOn(type: UrlType, isOn: Boolean) {
         if (isOn) {
-            if (FileUtils.isExist(getOptimizedUrlFilePath(type))) urlType = type
+            if (isOptimizedFileExists(type)) urlType = type
         } else if (urlType == type) {
             urlType = UrlType.URL_ORIGINAL
         }
     }
+
+    /** A frame can be frozen in a video clip that takes basic edits. */
+    fun supportFreeze(): WorkSupportTypeEnum =
+        if (work.isVideo()) supportBasicEdit else WorkSupportTypeEnum.UNSUPPORTED_FOR_WORK
 
     fun isStabTypeFlowStateEnabled(): Boolean = stabTypeValue != -1
 

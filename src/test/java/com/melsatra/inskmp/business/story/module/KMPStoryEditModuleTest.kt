@@ -1,0 +1,49 @@
+package com.melsatra.inskmp.business.story.module
+
+import com.melsatra.inskmp.business.localVideo
+import com.melsatra.inskmp.business.story.data.KMPStoryClipEditBean
+import com.melsatra.inskmp.business.story.data.KMPStoryEditBean
+import com.melsatra.inskmp.business.story.data.KMPStoryNodeEditBean
+import com.melsatra.inskmp.business.story.editor.redoundo.operation.NodeOperation
+import com.melsatra.inskmp.business.story.editor.redoundo.operation.ProjectOperationState
+import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
+import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class KMPStoryEditModuleTest {
+
+    @Test
+    fun aStoryClipTrimmedThroughTheModuleIsUndoneRedoneSavedAndReopened() {
+        val works = listOf(localVideo(12_000L), localVideo(8_000L))
+        val bean = KMPStoryEditBean(
+            projectEditData = BasicEditBean(basicNodeEditBeanList = works.map { BasicNodeEditBean(tracks = listOf(BasicClipEditBean())) }),
+            nodeBeanList = works.map { KMPStoryNodeEditBean(nodeClipEditBeanList = listOf(KMPStoryClipEditBean())) },
+        )
+        val module = KMPStoryEditModule().apply { init(StoryEditModuleConfig(bean, works)) }
+        fun trim(index: Int) = Section(module.getTrimStart(index), module.getTrimEnd(index))
+
+        module.setProjectTrimEnd(1, 6_000.0, NodeOperation(ProjectOperationState.NODE_TRIM, 1))
+        module.stashProject(null, null)
+        module.setProjectTrimStart(1, 1_000.0, NodeOperation(ProjectOperationState.NODE_TRIM, 1))
+        module.stashProject(null, null)
+        assertEquals(Section(1_000.0, 6_000.0), trim(1))
+        module.undoProject()
+        assertEquals(Section(0.0, 6_000.0), trim(1))
+        module.undoProject()
+        assertEquals(Section(0.0, 8_000.0), trim(1))
+        module.redoProject()
+        module.redoProject()
+        assertEquals(Section(1_000.0, 6_000.0), trim(1))
+
+        val reopened = KMPStoryEditModule().apply { init(StoryEditModuleConfig(module.getEditBean(), works)) }
+        assertEquals(2, reopened.getStoryClipEditModuleSize())
+        assertEquals(Section(0.0, 12_000.0), Section(reopened.getTrimStart(0), reopened.getTrimEnd(0)))
+        assertEquals(Section(1_000.0, 6_000.0), Section(reopened.getTrimStart(1), reopened.getTrimEnd(1)))
+    }
+}
