@@ -34,8 +34,8 @@ REASONS = {
     'basemedia': 'VideoPlayerView, ACameraPlayerView, CutSceneDelegate, MultiViewDelegate and TransitionDelegate call engine previewer, lottie and multiview classes in forms no file declares; the player params, decorations and detectors wait on them; StopMotion and Shadow2 export tasks need engine applets nobody wrote',
     'foundation': "the velmeria download manager is a second copy of foundation's, with expect and actual in one module",
     'clipedit': 'BasicClipEditBeanDeepCopy needs a protobuf ClipWorkInfo form, ClipModelContentType and deepCopy members no file declares (nothing calls it)',
-    'player': "the camera movement edit view model's analytics take KMPStoryEditModule (below), and the view model's helpers wait on it; RecordSectionEditorLambda calls runRecordSectionLambda, which no file declares (nothing uses it)",
-    'stories': 'KMPStoryEditModule overrides resource and material provider members that no interface declares and calls about 20 classes and 45 story-clip members that no file declares; the story project manager, load view model, result provider and tracking manager wait on it',
+    'player': "RecordSectionEditorLambda calls runRecordSectionLambda, which no file declares (nothing uses it)",
+    'stories': 'StoryTrackingManager calls story-clip and record members in forms no file declares',
     'films': "KMPOneClickFilmEditModule reports under KMPStoryEditModule's trigger source (above), and the manual section editor waits on it",
     'share': 'KMPSingleExportShareViewModelBooleanLambda calls handleBooleanResult, which no file declares (nothing uses it)',
 }
