@@ -191,7 +191,7 @@ class KMPQuickEditFilmViewModel(
                     // Saving is launched separately so that the save-order collector is not
                     // suspended while sections complete.
                     mainScope.launch {
-                        prepareSaveProject(event.currentIndex)
+                        saveFilmOrder(event)
                     }
                 } else {
                     LogUtil.i(TAG, "QuickSave film not my order index=${event?.currentIndex}")

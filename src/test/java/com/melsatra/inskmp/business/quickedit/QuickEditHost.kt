@@ -1,0 +1,45 @@
+package com.melsatra.inskmp.business.quickedit
+
+import com.melsatra.inskmp.business.dashBoard.data.model.IDashboardRepository
+import com.melsatra.inskmp.business.quickedit.viewmodel.IProjectFeatureProvider
+import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
+import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.provider.SimplePovStatePointProvider
+import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
+import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
+import com.melsatra.inskmp.editsdk.vision.convert.IStatePointConvert
+import com.melsatra.inskmp.editsdk.vision.entity.SavedState
+import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
+import com.melsatra.inskmp.editsdk.work.type.FileType
+import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeWork
+
+/** A 360 video as the host hands it in: neutral answers where none is named. */
+fun video(id: String, durationMs: Long): IPairWorkV2 = fakeWork(mapOf("getName" to "$id.insv", "getSerializedKey" to id,
+    "getDurationInMs" to durationMs, "getFileType" to FileType.VR360, "getWidthResolution" to 5760, "getHeightResolution" to 2880,
+    "getExpectedPanoRatio" to null, "isValid" to true))
+
+/** The quick-edit host: it finds works by id. */
+fun quickEditHost(works: Map<String, IPairWorkV2>) = object : IProjectFeatureProvider {
+    override fun getWorkById(workId: String) = works.getValue(workId)
+    override fun getInvalidWork() = video("invalid", 0)
+    override fun getCameraMovementAnimationFileInfo(workName: String) = ""
+}
+
+/**
+ * Starts the edit SDK for the quick-edit pages: the host's record callbacks are the SDK's own plus a
+ * plain single-transform record (type 19) for a free capture; no floral border for any filter.
+ */
+fun initQuickEditSdk() {
+    val recordCallbacks = object : KMPRecordCallbackCreator() {
+        override fun createRecordCallbackList(savedStateList: List<SavedState>, converts: List<IStatePointConvert>?) =
+            savedStateList.flatMap { s ->
+                if (s.type != 19) super.createRecordCallbackList(listOf(s), converts)
+                else listOf(StatePointRecordCallback.createRecordCallbackForPlayer(SimplePovStatePointProvider(clipEditMetaData.work.name,
+                    s.originRatio, s.isDewarp, s.rawData, converts?.firstOrNull()), s.type, s.start, s.end, s.defaultFov, s.defaultDistance, s.extraInfo))
+            }
+    }
+    INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to recordCallbacks,
+        "getDashBoardRepository" to fake(IDashboardRepository::class.java), "getFloralBorderBusinessDataByFilter" to FloralBorderFilterData()), ""))
+}
