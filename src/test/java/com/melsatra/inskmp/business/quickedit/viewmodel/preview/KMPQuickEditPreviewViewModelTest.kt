@@ -1,0 +1,63 @@
+package com.melsatra.inskmp.business.quickedit.viewmodel.preview
+
+import com.melsatra.inskmp.business.quickedit.data.ClipSectionType
+import com.melsatra.inskmp.business.quickedit.data.QuickEditClipSection
+import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
+import com.melsatra.inskmp.business.quickedit.openQuickEdit
+import com.melsatra.inskmp.business.quickedit.utils.EditModuleExtensions.firstEditData
+import com.melsatra.inskmp.business.quickedit.video
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.business.quickedit.viewmodel.draft.IQuickEditDraftDependency
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** A section cut on the preview page goes to the film page as a clip, and leaves it when deleted. */
+@OptIn(ExperimentalCoroutinesApi::class)
+class KMPQuickEditPreviewViewModelTest {
+
+    @Before
+    fun setUp() {
+        Dispatchers.setMain(UnconfinedTestDispatcher())
+        initQuickEditSdk()
+    }
+
+    @After
+    fun resetMainDispatcher() = Dispatchers.resetMain()
+
+    @Test
+    fun aSectionCutOnThePreviewBecomesAFilmClipWithItsTrimAndLeavesWithIt() = runBlocking {
+        val film = openQuickEdit(mapOf("w1" to video("w1", 6000)), 6000.0, fake(IQuickEditDraftDependency::class.java))
+        val preview = film.previewViewModel
+        val cut = QuickEditClipSection(ClipSectionType.CLIP_SELECT, 1000.0, 3000.0)
+        preview.currentModule!!.firstEditData()!!.addSelectClipSection(cut)
+
+        preview.addSection(cut.uuid)
+        film.sectionJobStore.awaitAllComplete()
+        assertEquals(listOf(cut.uuid), film.clipDataManager.clips.value.map { it.id })
+        assertEquals(Section(1000.0, 3000.0), film.getCurClipTrimSection())
+
+        preview.deleteSection(cut.uuid)
+        assertTrue(film.clipDataManager.clips.value.isEmpty())
+    }
+
+    @Test
+    fun selectingTheSelectedMaterialIsANoOpAndAnUnknownOneClearsTheSelection() = runBlocking {
+        val preview = openQuickEdit(mapOf("w1" to video("w1", 6000)), 6000.0, fake(IQuickEditDraftDependency::class.java)).previewViewModel
+        assertFalse(preview.selectMaterial(preview.currentMaterial.value!!.id))
+        assertTrue(preview.selectMaterial("gone"))
+        assertNull(preview.currentMaterial.value)
+        assertNull(preview.currentModule)
+    }
+}
