@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
                 // The work is fetched before currentClip is touched, so a null provider or work
                 // returns with the clip unchanged.
                 val workV2 = withContext(Dispatchers.IO) {
-                    quickEditViewModel.provider?.getInvalidWork()
+                    findUpdatedWork(event)
                 }
                 if (workV2 == null) {
                     return

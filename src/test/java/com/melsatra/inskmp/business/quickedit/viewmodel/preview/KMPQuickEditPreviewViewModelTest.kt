@@ -7,6 +7,7 @@ import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.utils.EditModuleExtensions.firstEditData
 import com.melsatra.inskmp.business.quickedit.video
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.work.v2.getName
 import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.business.quickedit.viewmodel.draft.IQuickEditDraftDependency
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** A section cut on the preview page goes to the film page as a clip, and leaves it when deleted. */
+/** A section cut on the preview page goes to the film page as a clip, follows its trims, and leaves it when deleted. */
 @OptIn(ExperimentalCoroutinesApi::class)
 class KMPQuickEditPreviewViewModelTest {
 
@@ -37,7 +38,7 @@ class KMPQuickEditPreviewViewModelTest {
     fun resetMainDispatcher() = Dispatchers.resetMain()
 
     @Test
-    fun aSectionCutOnThePreviewBecomesAFilmClipWithItsTrimAndLeavesWithIt() = runBlocking {
+    fun aSectionCutOnThePreviewBecomesAFilmClipThatFollowsItsTrimAndLeavesWithIt() = runBlocking {
         val film = openQuickEdit(mapOf("w1" to video("w1", 6000)), 6000.0, fake(IQuickEditDraftDependency::class.java))
         val preview = film.previewViewModel
         val cut = QuickEditClipSection(ClipSectionType.CLIP_SELECT, 1000.0, 3000.0)
@@ -47,6 +48,13 @@ class KMPQuickEditPreviewViewModelTest {
         film.sectionJobStore.awaitAllComplete()
         assertEquals(listOf(cut.uuid), film.clipDataManager.clips.value.map { it.id })
         assertEquals(Section(1000.0, 3000.0), film.getCurClipTrimSection())
+
+        // Trimmed again on the preview: the film clip follows and stays on its work.
+        preview.currentModule!!.firstEditData()!!.trimClipSection(cut.uuid, 1500.0, 3000.0)
+        preview.refreshSection(cut.uuid)
+        film.sectionJobStore.awaitAllComplete()
+        assertEquals(Section(1500.0, 3000.0), film.getCurClipTrimSection())
+        assertEquals("w1.insv", film.editModule.getFilmClipEditModule(0)!!.work.getName())
 
         preview.deleteSection(cut.uuid)
         assertTrue(film.clipDataManager.clips.value.isEmpty())
