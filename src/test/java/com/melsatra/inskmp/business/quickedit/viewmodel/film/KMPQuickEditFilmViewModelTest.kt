@@ -1,18 +1,26 @@
 package com.melsatra.inskmp.business.quickedit.viewmodel.film
 
+import com.melsatra.inskmp.business.quickedit.data.bean.FilmClipEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.QuickProject
+import com.melsatra.inskmp.business.quickedit.data.bean.TrimSectionEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.config.QuickAlbumSelectResult
 import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.openQuickEdit
+import com.melsatra.inskmp.business.quickedit.quickEditHost
 import com.melsatra.inskmp.business.quickedit.video
+import com.melsatra.inskmp.business.quickedit.viewmodel.KMPQuickEditViewModel
 import com.melsatra.inskmp.business.quickedit.viewmodel.draft.IQuickEditDraftDependency
+import com.melsatra.inskmp.business.quickedit.viewmodel.draft.KMPQuickEditDraftViewModel
+import com.melsatra.inskmp.business.quickedit.viewmodel.preview.KMPQuickEditPreviewViewModel
 import com.melsatra.inskmp.business.quickedit.wholeClip
+import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,5 +60,22 @@ class KMPQuickEditFilmViewModelTest {
         assertEquals(listOf("w2"), project.filmEditBean.filmClipEditBeans.map { it.workId })
         assertEquals(listOf("w1", "w2"), project.previewProject.previewMaterials.map { it.workId })
         assertEquals(listOf("w1", "w2"), preview.materialUIList.value.map { it.workId })
+    }
+
+    @Test
+    fun aSavedFilmReopensWithItsClipIdsTakenFromTheirTrims() = runBlocking {
+        val project = QuickProject.create("w1", "p1").apply {
+            filmEditBean.basicEditBean = wholeClip(6000.0).apply { basicClipEditBeanList.single().apply { id = "stale"; trim = Section(1000.0, 4000.0) } }
+            filmEditBean.filmClipEditBeans += FilmClipEditBean("c1", "m1", "w1", trimSectionEditBean = TrimSectionEditBean("c1", 1000.0, 4000.0))
+        }
+        val quickEdit = KMPQuickEditViewModel().apply { init(quickEditHost(works), project) }
+        val draft = KMPQuickEditDraftViewModel(null, quickEdit)
+        val film = KMPQuickEditFilmViewModel(null, quickEdit, KMPQuickEditPreviewViewModel(null, quickEdit, draft), draft)
+        film.initFilmProject()
+        withTimeout(10000) { quickEdit.awaitInit { it.isFilmFinish } }
+
+        assertEquals(listOf("c1"), film.clipDataManager.clips.value.map { it.id })
+        assertEquals("c1", film.editModule.getEditBean().basicEditBean.basicClipEditBeanList.single().id)
+        assertEquals(Section(1000.0, 4000.0), film.getCurClipTrimSection())
     }
 }

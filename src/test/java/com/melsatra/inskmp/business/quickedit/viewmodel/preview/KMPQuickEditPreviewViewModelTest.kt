@@ -6,6 +6,7 @@ import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.utils.EditModuleExtensions.firstEditData
 import com.melsatra.inskmp.business.quickedit.video
+import com.melsatra.inskmp.business.quickedit.viewmodel.AddOriginalReason
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.work.v2.getName
 import com.melsatra.inskmp.fake
@@ -67,5 +68,24 @@ class KMPQuickEditPreviewViewModelTest {
         assertTrue(preview.selectMaterial("gone"))
         assertNull(preview.currentMaterial.value)
         assertNull(preview.currentModule)
+    }
+
+    @Test
+    fun theWholeOriginalFillsAnEmptyFilmAndGivesWayToTheFirstCutSection() = runBlocking {
+        val film = openQuickEdit(mapOf("w1" to video("w1", 6000)), 6000.0, fake(IQuickEditDraftDependency::class.java))
+        val preview = film.previewViewModel
+        val sections = film.quickEditViewModel.sectionCoordinator
+        preview.addOriginalSection(AddOriginalReason.FilmDeleteAll)
+        film.sectionJobStore.awaitAllComplete()
+        assertTrue(sections.isOriginalMode.value)
+        assertEquals(Section(0.0, 6000.0), film.getCurClipTrimSection())
+
+        val cut = QuickEditClipSection(ClipSectionType.CLIP_SELECT, 1000.0, 3000.0)
+        preview.currentModule!!.firstEditData()!!.addSelectClipSection(cut)
+        preview.addSection(cut.uuid)
+        film.sectionJobStore.awaitAllComplete()
+        assertFalse(sections.isOriginalMode.value)
+        assertEquals(listOf(cut.uuid), film.clipDataManager.clips.value.map { it.id })
+        assertFalse(sections.canAddOriginal())
     }
 }
