@@ -9,6 +9,7 @@ import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.quickEditHost
 import com.melsatra.inskmp.business.quickedit.video
 import com.melsatra.inskmp.business.quickedit.viewmodel.KMPQuickEditViewModel
+import com.melsatra.inskmp.business.quickedit.viewmodel.QuickFragmentType
 import com.melsatra.inskmp.business.quickedit.viewmodel.draft.IQuickEditDraftDependency
 import com.melsatra.inskmp.business.quickedit.viewmodel.draft.KMPQuickEditDraftViewModel
 import com.melsatra.inskmp.business.quickedit.viewmodel.preview.KMPQuickEditPreviewViewModel
@@ -23,6 +24,7 @@ import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import java.util.concurrent.LinkedBlockingQueue
@@ -77,5 +79,22 @@ class KMPQuickEditFilmViewModelTest {
         assertEquals(listOf("c1"), film.clipDataManager.clips.value.map { it.id })
         assertEquals("c1", film.editModule.getEditBean().basicEditBean.basicClipEditBeanList.single().id)
         assertEquals(Section(1000.0, 4000.0), film.getCurClipTrimSection())
+    }
+
+    @Test
+    fun deletingTheLastClipOnTheFilmPageBringsTheWholeOriginalBack() = runBlocking {
+        val saved = LinkedBlockingQueue<QuickProject>()
+        val film = openQuickEdit(works, 6000.0, object : IQuickEditDraftDependency {
+            override fun saveQuickProject(quickProject: QuickProject) { saved.add(quickProject) }
+        })
+        film.quickEditViewModel.setCurrentFragmentType(QuickFragmentType.FILM)
+        film.addMaterials(listOf(QuickAlbumSelectResult(work = works.getValue("w2"), basicEditBean = wholeClip(4000.0))))
+        saved.poll(10, TimeUnit.SECONDS)!!
+
+        film.deleteCurSelectedClip()
+        film.sectionJobStore.awaitAllComplete()
+        assertEquals(listOf("w1"), film.clipDataManager.clips.value.map { it.workId })
+        assertEquals(Section(0.0, 6000.0), film.getCurClipTrimSection())
+        assertTrue(film.quickEditViewModel.sectionCoordinator.isOriginalMode.value)
     }
 }
