@@ -26,6 +26,8 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.fakeWork
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 
 /** A 360 video as the host hands it in: neutral answers where none is named. */
@@ -74,6 +76,13 @@ suspend fun openQuickEdit(works: Map<String, IPairWorkV2>, durationMs: Double, d
     val film = KMPQuickEditFilmViewModel(null, quickEdit, preview, draft)
     preview.initPreviewProject()
     film.initFilmProject()
-    withTimeout(10000) { quickEdit.awaitInit { it.isPreviewFinish && it.isFilmFinish } }
+    withTimeout(10000) {
+        quickEdit.awaitInit { it.isPreviewFinish && it.isFilmFinish }
+        // The film page's three section collectors and the preview page's one listen once init is done.
+        quickEdit.sectionCoordinator._sectionEvent.subscriptionCount.first { it == 4 }
+    }
     return film
 }
+
+/** Waits (up to 10 s) until [condition] holds: the film page applies section events on its own coroutines. */
+suspend fun eventually(condition: () -> Boolean) = withTimeout(10000) { while (!condition()) delay(10) }

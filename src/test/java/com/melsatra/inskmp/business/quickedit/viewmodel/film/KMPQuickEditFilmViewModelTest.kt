@@ -4,6 +4,7 @@ import com.melsatra.inskmp.business.quickedit.data.bean.FilmClipEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.QuickProject
 import com.melsatra.inskmp.business.quickedit.data.bean.TrimSectionEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.config.QuickAlbumSelectResult
+import com.melsatra.inskmp.business.quickedit.eventually
 import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.quickEditHost
@@ -92,8 +93,7 @@ class KMPQuickEditFilmViewModelTest {
         saved.poll(10, TimeUnit.SECONDS)!!
 
         film.deleteCurSelectedClip()
-        film.sectionJobStore.awaitAllComplete()
-        assertEquals(listOf("w1"), film.clipDataManager.clips.value.map { it.workId })
+        eventually { film.clipDataManager.clips.value.map { it.workId } == listOf("w1") }
         assertEquals(Section(0.0, 6000.0), film.getCurClipTrimSection())
         assertTrue(film.quickEditViewModel.sectionCoordinator.isOriginalMode.value)
     }

@@ -2,6 +2,7 @@ package com.melsatra.inskmp.business.quickedit.viewmodel.preview
 
 import com.melsatra.inskmp.business.quickedit.data.ClipSectionType
 import com.melsatra.inskmp.business.quickedit.data.QuickEditClipSection
+import com.melsatra.inskmp.business.quickedit.eventually
 import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.utils.EditModuleExtensions.firstEditData
@@ -46,19 +47,18 @@ class KMPQuickEditPreviewViewModelTest {
         preview.currentModule!!.firstEditData()!!.addSelectClipSection(cut)
 
         preview.addSection(cut.uuid)
-        film.sectionJobStore.awaitAllComplete()
+        eventually { film.clipDataManager.clips.value.size == 1 }
         assertEquals(listOf(cut.uuid), film.clipDataManager.clips.value.map { it.id })
         assertEquals(Section(1000.0, 3000.0), film.getCurClipTrimSection())
 
         // Trimmed again on the preview: the film clip follows and stays on its work.
         preview.currentModule!!.firstEditData()!!.trimClipSection(cut.uuid, 1500.0, 3000.0)
         preview.refreshSection(cut.uuid)
-        film.sectionJobStore.awaitAllComplete()
-        assertEquals(Section(1500.0, 3000.0), film.getCurClipTrimSection())
+        eventually { film.getCurClipTrimSection() == Section(1500.0, 3000.0) }
         assertEquals("w1.insv", film.editModule.getFilmClipEditModule(0)!!.work.getName())
 
         preview.deleteSection(cut.uuid)
-        assertTrue(film.clipDataManager.clips.value.isEmpty())
+        eventually { film.clipDataManager.clips.value.isEmpty() }
     }
 
     @Test
@@ -76,16 +76,15 @@ class KMPQuickEditPreviewViewModelTest {
         val preview = film.previewViewModel
         val sections = film.quickEditViewModel.sectionCoordinator
         preview.addOriginalSection(AddOriginalReason.FilmDeleteAll)
-        film.sectionJobStore.awaitAllComplete()
+        eventually { film.clipDataManager.clips.value.size == 1 }
         assertTrue(sections.isOriginalMode.value)
         assertEquals(Section(0.0, 6000.0), film.getCurClipTrimSection())
 
         val cut = QuickEditClipSection(ClipSectionType.CLIP_SELECT, 1000.0, 3000.0)
         preview.currentModule!!.firstEditData()!!.addSelectClipSection(cut)
         preview.addSection(cut.uuid)
-        film.sectionJobStore.awaitAllComplete()
+        eventually { film.clipDataManager.clips.value.map { it.id } == listOf(cut.uuid) }
         assertFalse(sections.isOriginalMode.value)
-        assertEquals(listOf(cut.uuid), film.clipDataManager.clips.value.map { it.id })
         assertFalse(sections.canAddOriginal())
     }
 }
