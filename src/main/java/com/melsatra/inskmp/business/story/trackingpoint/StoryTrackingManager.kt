@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.business.story.trackingpoint
 
 import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementFilterTag
+import com.melsatra.inskmp.business.common.tracking.getFileIdStrList
 import com.melsatra.inskmp.business.editor.dashBoard.data.DashBoardChannel
 import com.melsatra.inskmp.business.editor.dashBoard.data.DashBoardFileType
 import com.melsatra.inskmp.business.editor.dashBoard.data.DashBoardRegion
@@ -133,7 +134,7 @@ internal object StoryTrackingManager {
                 // tracking_rate again.
                 HashMap<String, Any?>().apply {
                     try {
-                        put("project_id", kmpStoryEditModule.uuid)
+                        put("project_id", kmpStoryEditModule.getUUID())
                         put("export_id", exportId)
                         put("tracking_rate", trackingRate)
 
@@ -189,7 +190,7 @@ internal object StoryTrackingManager {
         val clipEditModuleList = storyEditModule.editMetaDataListValue
         val workList = clipEditModuleList.map { it.work }
 
-        val enterFromReportSource = getEnterFromReportSource(storyEditModule.createBy, entranceMode)
+        val enterFromReportSource = getEnterFromReportSource(storyEditModule.getCreateBy(), entranceMode)
         return HashMap<String, Any?>().apply {
 
             put("tracking_rate", exportTrackingRate)
@@ -198,14 +199,14 @@ internal object StoryTrackingManager {
                 put("enter_from", it.reportValue)
             }
 
-            StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.createBy)?.reportValue?.let {
+            StoryCreateValueReportSource.mapCreateByToSource(storyEditModule.getCreateBy())?.reportValue?.let {
                 put("create_method", it)
             }
 
             // Only createBy values in the memory set get memory_type: 26 reports "kids", the rest
             // "push".
             if (isCreateByMemory(storyEditModule)) {
-                if (storyEditModule.createBy == 26) {
+                if (storyEditModule.getCreateBy() == 26) {
                     put("memory_type", "kids")
                 } else {
                     put("memory_type", "push")
@@ -216,18 +217,18 @@ internal object StoryTrackingManager {
             // default ", ". For example, two clips give "true, false".
             put("button_status_aberration_list", clipEditModuleList.joinToString { "${it.imageFusionEnable}" })
             put("button_status_cold_shoes_list", clipEditModuleList.joinToString { "${it.coldShoeModeValue != 0}" })
-            put("button_status_direction_lock_list", clipEditModuleList.joinToString { "${it.stabTypeDirectionalLockOnValue}" })
+            put("button_status_direction_lock_list", clipEditModuleList.joinToString { "${it.getStabTypeDirectionalLockOnValue()}" })
             put("button_status_direction_voice_list", clipEditModuleList.joinToString { "${it.isAudioFocusOn()}" })
             put("button_status_lens_guard_type_list", clipEditModuleList.joinToString { getProtectorReportValue(it) })
             put("button_status_dive_case_type_list", clipEditModuleList.joinToString { getWaterProofReportValue(it) })
             put("button_status_drone_suit_list", clipEditModuleList.joinToString { getDroneSuitReportValue(it) })
-            put("button_status_flowstate_list", clipEditModuleList.joinToString { (it.stabTypeOptionsValue != StabTypeOptions.FlowStateOff).toString() })
+            put("button_status_flowstate_list", clipEditModuleList.joinToString { (it.getStabTypeOptionsValue() != StabTypeOptions.FlowStateOff).toString() })
             put("button_status_flowstate_type_list", clipEditModuleList.joinToString { getFlowStateReportValue(it) })
             put("button_status_logo_list", clipEditModuleList.joinToString { "${it.logoEnabledValue}" })
-            put("button_status_thermo_grip_cover_list", clipEditModuleList.joinToString { "${it.isAccessoriesCoolingShellOn}" })
+            put("button_status_thermo_grip_cover_list", clipEditModuleList.joinToString { "${it.isAccessoriesOffsetOn(CameraAccessoriesType.COOLING_SHELL)}" })
             put("stabilization_type_list", clipEditModuleList.joinToString { getStabilizationModeReportValue(it) })
 
-            val nodeEditModuleList = storyEditModule.nodeEditMetaDataListValue
+            val nodeEditModuleList = storyEditModule.storyNodeModuleList
 
             // 多画面
             addMultiViewReportProperties(nodeEditModuleList, this)
@@ -260,7 +261,7 @@ internal object StoryTrackingManager {
                         )
                     }
                 }.map { clipList ->
-                    (clipList.first().map {
+                    (clipList.first.map {
                         it.getReportKeyFrameCurveTypeList(mainClipTrimSection = clipList.second)
                     }.filter { l -> l.isNotEmpty() }).flatten()
                 }.flatten()
@@ -316,17 +317,17 @@ internal object StoryTrackingManager {
             // gives 12.34.
             put("clip_duration_list", clipEditModuleList.map { it.mediaDuration().msToSeconds2().toFloat() })
 
-            put("button_status_portrait_mode_list", clipEditModuleList.joinToString { if (it.insBeautyFaceParams.isOn) "true" else "false" })
+            put("button_status_portrait_mode_list", clipEditModuleList.joinToString { if (it.insBeautyFaceParamsValue.isOn) "true" else "false" })
             val musicList = storyEditModule.bgmListValue
             val musicStructs = musicList.map { it.struct }
 
-            put("project_id", storyEditModule.uuid)
+            put("project_id", storyEditModule.getUUID())
             put("file_id_list", getFileIdStrList(workList))
             put("files", generateAssetInfoArray(workList))
             put("export_id", exportId)
 
             put("clip_count", workList.size)
-            put("panoclip_count", workList.filter { it.fileType == FileType.VR360 }.size)
+            put("panoclip_count", workList.filter { it.getFileType() == FileType.VR360 }.size)
             // Reports [photo count, video count]. A work that is neither is not counted.
             put(
                 "picture_video", arrayListOf(
@@ -339,12 +340,12 @@ internal object StoryTrackingManager {
             put("music_id_list", musicStructs.map { it.getMusicId() })
             // One Boolean per section of projectEditData.bgmList, in that order, looked up by
             // section uuid.
-            put("music_auto_beat_list", storyEditModule.editBean.projectEditData.bgmList.map { bgmSection ->
+            put("music_auto_beat_list", storyEditModule.getEditBean().projectEditData.bgmList.map { bgmSection ->
                 storyEditModule.getBgmBeatList(bgmSection.uuid).any { bt ->
                     bt.sourceType == BgmBeatSourceType.AUTO
                 }
             })
-            put("music_manual_beat_list", storyEditModule.editBean.projectEditData.bgmList.map { bgmSection ->
+            put("music_manual_beat_list", storyEditModule.getEditBean().projectEditData.bgmList.map { bgmSection ->
                 storyEditModule.getBgmBeatList(bgmSection.uuid).any { bt ->
                     bt.sourceType == BgmBeatSourceType.MANUAL
                 }
@@ -473,7 +474,7 @@ internal object StoryTrackingManager {
             TAG_DASHBOARD_TYPE -> {
                 moduleList.forEachIndexed { i, module ->
                     val configDataObj = workList[i].let { pairWorkV2 ->
-                        module.dashBoardType.let { dbType ->
+                        module.getDashBoardType().let { dbType ->
                             getAnalysisDashBoardType(dbType, pairWorkV2.name ?: "", dashBoardReportData)
                         }
                     }
@@ -494,7 +495,7 @@ internal object StoryTrackingManager {
                     dashboardList.add(
                         getAnalysisDashBoardTemplateType(
                             jsonObj,
-                            module.dashBoardType
+                            module.getDashBoardType()
                         )
                     )
                 }
@@ -702,7 +703,7 @@ internal object StoryTrackingManager {
      */
     private fun isCreateByMemory(storyEditModule: KMPStoryEditModule): Boolean {
         val createByList = listOf(8, 11, 12, 13, 14, 15, 26)
-        return storyEditModule.createBy in createByList
+        return storyEditModule.getCreateBy() in createByList
     }
 
     private fun Ratio.toReportRatioValue(): String {
@@ -749,21 +750,21 @@ internal object StoryTrackingManager {
      * The first accessory found on, in this order, decides the clip's single value.
      */
     private fun getProtectorReportValue(clipEditModule: KMPStoryClipEditModule) = when {
-        clipEditModule.isAccessoriesSphereProtectAOffsetOn -> {
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_A) -> {
             "standard"
         }
 
-        clipEditModule.isAccessoriesSphereProtectSOffsetOn -> {
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_S) -> {
             "advanced"
         }
 
-        clipEditModule.isAccessoriesSphereProtectASAverageOffsetOn -> {
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECT_AS_AVERAGE) -> {
             "auto"
         }
 
-        clipEditModule.isAccessoriesFastenProtectOffsetOn() -> "stitching"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECTOR_FASTEN) -> "stitching"
 
-        clipEditModule.isAccessoriesAdhereProtectOffsetOn() -> "sticky"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.PROTECTOR_ADHERE) -> "sticky"
 
         clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.FILTER_ND_16) -> {
             "ND16"
@@ -791,13 +792,13 @@ internal object StoryTrackingManager {
      */
     private fun getWaterProofReportValue(clipEditModule: KMPStoryClipEditModule) = when {
         clipEditModule.isAccessoriesFloatyStickOn -> "divingUnderFloatyStick"
-        clipEditModule.isAccessoriesDivingWaterProOffsetOn -> "divingWaterPro"
-        clipEditModule.isAccessoriesDivingAirProOffsetOn -> "divingAirPro"
-        clipEditModule.isAccessoriesDivingInvisibleWaterOffsetOn -> "invisibleDivingUnder"
-        clipEditModule.isAccessoriesDivingInvisibleAirOffsetOn -> "invisibleDivingUpon"
-        clipEditModule.isAccessoriesDivingWaterOffsetOn -> "divingUnderWater"
-        clipEditModule.isAccessoriesDivingAirOffsetOn -> "divingUponWater"
-        clipEditModule.isAccessoriesWaterProofOffsetOn -> "waterproof"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_WATER_PRO) -> "divingWaterPro"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_AIR_PRO) -> "divingAirPro"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_INVISIBLE_WATER) -> "invisibleDivingUnder"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_INVISIBLE_AIR) -> "invisibleDivingUpon"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_WATER_SHELL) -> "divingUnderWater"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.DIVING_AIR_SHELL) -> "divingUponWater"
+        clipEditModule.isAccessoriesOffsetOn(CameraAccessoriesType.WATER_PROOF) -> "waterproof"
         else -> "off"
     }
 
@@ -805,7 +806,7 @@ internal object StoryTrackingManager {
      * This when has no else, so a new StabTypeOptions value must be given a report string before
      * it compiles.
      */
-    private fun getFlowStateReportValue(clipEditModule: KMPStoryClipEditModule) = when (clipEditModule.stabTypeOptionsValue) {
+    private fun getFlowStateReportValue(clipEditModule: KMPStoryClipEditModule) = when (clipEditModule.getStabTypeOptionsValue()) {
         StabTypeOptions.FlowStateOff -> "off"
         StabTypeOptions.FlowStateStandard -> "standard"
         StabTypeOptions.FlowStateHigh -> "high"
@@ -822,7 +823,7 @@ internal object StoryTrackingManager {
 
     private fun getStabilizationModeReportValue(clipEditModule: KMPStoryClipEditModule): String {
         // Exhaustive over StabilizationMode, so a new mode needs a branch here.
-        return when (clipEditModule.stabilizationMode) {
+        return when (clipEditModule.getStabilizationMode()) {
             is StabilizationMode.Off -> "off"
             is StabilizationMode.DirectionLock -> "direction_lock"
             is StabilizationMode.Immersion -> "immersion"
@@ -876,7 +877,7 @@ internal object StoryTrackingManager {
         // Empty when no movement matched.
         props["movement_template_id_list_multiview"] = movementPropsList?.mapNotNull {
             it["movement_template_id_list"] as? String
-        } ?: listOf()
+        } ?: listOf<String>()
 
         // record
         val screenRecordItemList = getRecordSectionReport(clipModuleList, RecordSectionType.VIEW_FINDER)
@@ -909,7 +910,7 @@ internal object StoryTrackingManager {
         val clipStartTime = clipTrimSection.start
         val clipEndTime = clipTrimSection.end
 
-        return this.recordSections.count {
+        return this.getRecordSections().count {
             val recordStartTime = getTrimStartTime(it.second)
             it.first.recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime
         }
@@ -930,13 +931,13 @@ internal object StoryTrackingManager {
             val clipTrimSection = clipEditModule.trimRangeValue
             val clipStartTime = clipTrimSection.start
             val clipEndTime = clipTrimSection.end
-            val tempRecordSectionList = clipEditModule.recordSections.toMutableList()
+            val tempRecordSectionList = clipEditModule.getRecordSections().toMutableList()
             // NORMAL_ANGLE sections that start exactly where a KEY_FRAME section starts are
             // dropped before filtering, so they never reach any NORMAL_ANGLE count or duration.
             val keyFrameList = tempRecordSectionList.filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }
             keyFrameList.forEach { keyFrame ->
                 tempRecordSectionList.removeAll {
-                    it.first().recordSectionType == RecordSectionType.NORMAL_ANGLE &&
+                    it.first.recordSectionType == RecordSectionType.NORMAL_ANGLE &&
                             getTrimStartTime(it.second) == getTrimStartTime(keyFrame.second)
                 }
             }
@@ -986,9 +987,9 @@ internal object StoryTrackingManager {
             val clipTrimSection = clipEditModule.trimRangeValue
             val clipStartTime = clipTrimSection.start
             val clipEndTime = clipTrimSection.end
-            clipEditModule.recordSections.forEach { recordSection ->
+            clipEditModule.getRecordSections().forEach { recordSection ->
                 val recordStartTime = getTrimStartTime(recordSection.second)
-                if (recordSection.first().recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
+                if (recordSection.first.recordSectionType == RecordSectionType.KEY_FRAME && recordStartTime in clipStartTime..<clipEndTime) {
                     count++
                 }
             }
@@ -1017,7 +1018,7 @@ internal object StoryTrackingManager {
         // This list is not limited to the trim range. A clip's work appears once per SMART_TRACK
         // section, so one work can repeat.
         clipEditModuleList.forEach { clipEditModule ->
-            val tempRecordSectionList = clipEditModule.recordSections.toMutableList()
+            val tempRecordSectionList = clipEditModule.getRecordSections().toMutableList()
             deeptrackWorkList += tempRecordSectionList.filter {
                 (it.first.recordSectionType == RecordSectionType.SMART_TRACK)
             }.map {
@@ -1043,7 +1044,7 @@ internal object StoryTrackingManager {
             val clipTrimSection = clipEditModule.trimRangeValue
             val clipStartTime = clipTrimSection.start
             val clipEndTime = clipTrimSection.end
-            totalHighlightList += clipEditModule.recordSections.filter {
+            totalHighlightList += clipEditModule.getRecordSections().filter {
                 if (it.first.recordSectionType == RecordSectionType.HIGHLIGHT) {
                     val s = max(getTrimStartTime(it.second), clipStartTime)
                     val e = min(getTrimEndTime(it.second), clipEndTime)
@@ -1156,7 +1157,7 @@ internal object StoryTrackingManager {
         // Here, only clips with no record sections at all add to freeview, each with its full
         // media duration.
         clipEditModuleList.forEach {
-            if (it.recordSections.isEmpty() && it.supportViewFinder()) {
+            if (it.getRecordSections().isEmpty() && it.supportViewFinder()) {
                 freeViewCount++
                 freeViewDuration += it.mediaDuration()
             }
@@ -1187,7 +1188,7 @@ internal object StoryTrackingManager {
         // platforms.
         val clipEditModuleList = storyEditModule.editMetaDataListValue
         // 文字
-        props["text_count"] = storyEditModule.captionList.count { it.isSingleCaption }
+        props["text_count"] = storyEditModule.getCaptionList().count { it.isSingleCaption() }
         props["text_template_id_list"] = meisheReportData.captionNameList
         // 贴纸
         props["sticker_name_list"] = meisheReportData.stickerNameList
@@ -1224,7 +1225,7 @@ internal object StoryTrackingManager {
         // 背景音淡入淡出
         props["fade_count"] = storyEditModule.bgmListValue.count { it.afadeInDurationMs > 0 || it.afadeOutDurationMs > 0 }
         // 贴纸动效
-        props["stickermotion_count"] = storyEditModule.stickerList.count { it.inAnimation != null || it.outAnimation != null || it.periodAnimation != null }
+        props["stickermotion_count"] = storyEditModule.getStickerList().count { it.inAnimation != null || it.outAnimation != null || it.periodAnimation != null }
     }
 
     // 顶视图编辑
@@ -1272,7 +1273,7 @@ internal object StoryTrackingManager {
      * 2500..4500 give 4000 inside, and 2000 and 6000 join as neighbours; 0 is dropped.
      */
     fun KMPStoryClipEditModule.getReportInterpolatorKeyFrameRecord(trimRange: Section): List<IRecord> {
-        return this.recordSections.filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }.map { it.second }.sortedBy { getStartTime(it) }.let { keyframe ->
+        return this.getRecordSections().filter { it.first.recordSectionType == RecordSectionType.KEY_FRAME }.map { it.second }.sortedBy { getStartTime(it) }.let { keyframe ->
             mutableListOf<IRecord>().apply {
                 keyframe.forEachIndexed { index, record ->
                     val prev = keyframe.getOrNull(index - 1)
@@ -1323,7 +1324,7 @@ internal object StoryTrackingManager {
      * A null list reports an empty list.
      */
     fun getFileIdStrList(workList: List<IPairWorkV2>?): List<String> {
-        return com.melsatra.inskmp.business.common.tracking.getFileIdStrList(workList ?: return listOf())
+        return (workList ?: return listOf()).getFileIdStrList()
     }
 
 
@@ -1390,18 +1391,18 @@ internal object StoryTrackingManager {
             reportKeyList.forEach {
                 when (it) {
                     "create_method" -> {
-                        StoryCreateValueReportSource.mapCreateByToSource(createBy)?.reportValue?.let {
+                        StoryCreateValueReportSource.mapCreateByToSource(getCreateBy())?.reportValue?.let {
                             put("create_method", it)
                         }
                     }
                     "project_id" -> {
-                        put("project_id", uuid)
+                        put("project_id", getUUID())
                     }
                     "file_id_list" -> {
                         put("file_id_list", getFileIdStrList(clipList))
                     }
                     "enter_from" -> {
-                        getEnterFromReportSource(createBy, entranceMode)?.reportValue?.let {
+                        getEnterFromReportSource(getCreateBy(), entranceMode)?.reportValue?.let {
                             put("enter_from", it)
                         }
                     }
