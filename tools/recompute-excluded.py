@@ -35,8 +35,6 @@ REASONS = {
     'foundation': "the velmeria download manager is a second copy of foundation's, with expect and actual in one module",
     'clipedit': 'BasicClipEditBeanDeepCopy needs a protobuf ClipWorkInfo form, ClipModelContentType and deepCopy members no file declares (nothing calls it)',
     'player': "RecordSectionEditorLambda calls runRecordSectionLambda, which no file declares (nothing uses it)",
-    'stories': 'StoryTrackingManager calls story-clip and record members in forms no file declares',
-    'films': "KMPOneClickFilmEditModule reports under KMPStoryEditModule's trigger source (above), and the manual section editor waits on it",
     'share': 'KMPSingleExportShareViewModelBooleanLambda calls handleBooleanResult, which no file declares (nothing uses it)',
 }
 ERROR = re.compile(r'^\[ERROR\] (?:file://)?\S*?/target/build-src/(\S+?\.(?:kt|java))[:\[]')
