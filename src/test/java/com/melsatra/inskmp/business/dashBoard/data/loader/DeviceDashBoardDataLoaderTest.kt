@@ -17,6 +17,8 @@ import com.melsatra.inskmp.fake
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /** The device-brand loaders, each on the activity its brand's store holds for the work (the Garmin one: DashBoardDataLoaderTest). */
 class DeviceDashBoardDataLoaderTest {
@@ -84,5 +86,23 @@ class DeviceDashBoardDataLoaderTest {
         speeds(PisciseaDashBoardDataLoader(), "loadPccActivityDataFromLocalStorage", samples)
         assertEquals(listOf(FISHING_WIRE_SPEED, FISHING_POWER, FISHING_LINE_LENGTH, FISHING_STRENGTH, FISHING_STRENGTH_MANUAL,
             FISHING_STRENGTH_MACHINE, FISHING_DURATION, FISHING_CONTROL_MODE, PISCISEA_LOGO, DATETIME), lastResult!!.widgetEnumList)
+    }
+
+    @Test
+    fun vehicleRecordsOfTBoxAndCfMotoBecomeSpeedsOverTheWork() {
+        // One little-endian record a second from the work's start (1000 s): its time, then the dash speed in km/h.
+        fun records(size: Int, time: (Long) -> ByteBuffer.() -> Unit) = ByteBuffer.allocate(4 * size).order(ByteOrder.LITTLE_ENDIAN).apply {
+            (1000L..1003L).forEachIndexed { i, second -> position(i * size); time(second)(); put((if (second < 1002) 40 else 60).toByte()) }
+        }.array()
+        val tBox = records(36) { second -> { putLong(second); putShort(0) } }
+        val cfMoto = records(195) { second -> { putLong(second * 1000) } }
+        val expected = mapOf(0 to 40f, 1 to 40f, 2 to 60f, 3 to 60f)
+        for ((loader, data) in listOf(TBoxDashBoardDataLoader() to mapOf("getTBoxData" to tBox), CfMotoDashBoardDataLoader() to mapOf("getCfMotoData" to cfMoto))) {
+            val work = fake(IWorkV2::class.java, mapOf("getCreationTime" to 1_000_000L, "getDurationInMs" to 5_000L))
+            val params = fake(IDashBoardDelegateParams::class.java, data + mapOf("getWork" to work, "getName" to "VID_${System.nanoTime()}",
+                "getDurationInMs" to 5_000.0, "getTrimEnd" to 5_000.0, "hasGpsList" to true))
+            assertEquals(0, loader.load(params).code)
+            assertEquals(expected, loader.buildDataHelper(false, emptyList()).apply { calculate(0.0) }.getTimestampSpeedMap())
+        }
     }
 }
