@@ -1,5 +1,8 @@
 package com.melsatra.inskmp.editsdk.work.v2.impl
 
+import com.melsatra.inskmp.editsdk.pairwork.PairWorkInfo
+import com.melsatra.inskmp.editsdk.pairwork.WorkInfo
+import com.melsatra.inskmp.editsdk.utils.WorkKeyParseUtil
 import com.melsatra.inskmp.editsdk.work.asset.AssetConstants
 import com.melsatra.inskmp.editsdk.work.asset.LoadExtraDataResult
 import com.melsatra.inskmp.editsdk.work.type.WorkStatusType
@@ -70,8 +73,13 @@ class PairWorkV2 private constructor(
             }
         }
 
+    /** Unless the host set one, the key of the pair's main works per location, as PairWorkManager.createByKey reads it back. */
     override val serializedKey: String?
-        get() = mSerializedKey
+        get() = mSerializedKey ?: router.getAllWorks().takeIf { it.isNotEmpty() }?.let {
+            fun key(location: WorkLocation) = router.getWork(location, null)?.let { WorkKeyParseUtil.generateWorkKey(WorkInfo(location.value, it.urls)) }.orEmpty()
+            WorkKeyParseUtil.generatePairWorkKey(PairWorkInfo(key(WorkLocation.Local), key(WorkLocation.Camera), key(WorkLocation.Usb),
+                key(WorkLocation.UsbCamera), key(WorkLocation.Cloud), key(WorkLocation.CameraSd), key(WorkLocation.CameraInternal)))
+        }
 
     override fun setIOSSerializedKey(serializedKey: String) {
         mSerializedKey = serializedKey
