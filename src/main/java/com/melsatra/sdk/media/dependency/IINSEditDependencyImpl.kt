@@ -12,6 +12,7 @@ import com.melsatra.inskmp.business.editor.dashBoard.data.DashBoardConfig
 import com.melsatra.inskmp.business.editor.dashBoard.data.DashBoardType
 import com.melsatra.inskmp.business.editor.hybridedit.IHybridEditClipDependency
 import com.melsatra.inskmp.business.recall.cover.apei.ApeiTrackProtoParser
+import com.melsatra.inskmp.business.recall.repository.AutoMemoryRepository
 import com.melsatra.inskmp.business.recall.repository.IAutoMemoryRepository
 import com.melsatra.inskmp.business.task.hybridedit.HybridEditClipInfo
 import com.melsatra.inskmp.business.task.hybridedit.HybridEditSuccessResult
@@ -550,8 +551,10 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
 
     override fun getEnablePrintStreamParams(): Boolean = false
 
+    private val autoMemoryRepository = AutoMemoryRepository()
+
     override fun getIAutoMemoryRepository(): IAutoMemoryRepository {
-        TODO("Not yet implemented")
+        return autoMemoryRepository
     }
 
     override fun isDolbyFilterSupport(): Boolean {

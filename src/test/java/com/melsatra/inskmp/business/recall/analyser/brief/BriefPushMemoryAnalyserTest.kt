@@ -12,13 +12,22 @@ import com.melsatra.inskmp.editsdk.ambientedit.model.ResultIndex
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.business.recall.album.AlbumAutoMemoryEvent
+import com.melsatra.inskmp.business.recall.album.AlbumAutoMemoryListener
+import com.melsatra.inskmp.business.recall.album.AlbumAutoMemoryQuery
+import com.melsatra.inskmp.business.recall.data.AutoMemoryInfoBuilder
+import com.melsatra.sdk.media.InstaMediaSDK
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Instant
 import kotlinx.datetime.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
+@RunWith(RobolectricTestRunner::class)
 class BriefPushMemoryAnalyserTest {
     private fun ms(iso: String) = Instant.parse(iso).toEpochMilliseconds()
 
@@ -48,5 +57,27 @@ class BriefPushMemoryAnalyserTest {
         // A work still being analysed holds the group back; an unsupported camera is never analysed.
         assertNull(analyser.getPushData(EditFileInfoListKmp("SN1", "X5", day + video("d.mp4", "2026-03-08T13:00:00Z", planeDone = false))).data)
         assertNull(analyser.getPushData(EditFileInfoListKmp("SN1", "ONE R", day)).data)
+    }
+
+    @Test
+    fun aMemoryTheUserDeletedIsKeptInTheMediaSdksRepositoryAndNotPushedAgain() = runBlocking {
+        InstaMediaSDK.init(RuntimeEnvironment.getApplication())
+        val repository = INSKMPEditSDKMgr.dependency.getIAutoMemoryRepository()
+        val analyser = BriefPushMemoryAnalyser(BriefMemoryAnalyseConfig(
+            clock = BriefAnalyseClock.fixed(ms("2026-03-10T12:00:00Z")), timeZone = TimeZone.UTC,
+        ))
+        val day = EditFileInfoListKmp("SN2", "X5", listOf(video("a.mp4", "2026-03-08T10:00:00Z"), video("b.mp4", "2026-03-08T11:00:00Z"), video("c.mp4", "2026-03-08T12:00:00Z")))
+        val group = KMPJsonUtils.json.decodeFromString(MemoryGroupPushData.serializer(), analyser.getPushData(day).data!!)
+        val memory = AutoMemoryInfoBuilder(emptyList()).cameraSN("SN2").groupByDateStart(group.groupByDateStart).groupByDateEnd(group.groupByDateEnd).build()
+        val events = mutableListOf<AlbumAutoMemoryEvent>()
+        repository.registerListener(object : AlbumAutoMemoryListener { override fun onEvent(event: AlbumAutoMemoryEvent) { events += event } })
+
+        repository.save(memory)
+        repository.softDeleteById(memory.id)
+
+        assertEquals(memory, repository.queryByGroupKey("SN2", group.groupByDateStart, group.groupByDateEnd))
+        assertEquals(emptyList<Any>(), repository.query(AlbumAutoMemoryQuery(cameraSN = "SN2")))
+        assertEquals(listOf(AlbumAutoMemoryEvent.ItemChanged(memory, AlbumAutoMemoryEvent.Reason.INSERT), AlbumAutoMemoryEvent.ItemDeleted(memory.id)), events)
+        assertNull(analyser.getPushData(day).data)
     }
 }
