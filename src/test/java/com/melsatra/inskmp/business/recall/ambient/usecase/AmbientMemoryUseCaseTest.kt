@@ -67,10 +67,11 @@ class AmbientMemoryUseCaseTest {
         override fun hybridEditOutputPath(sessionId: String) = System.getProperty("java.io.tmpdir") + "/$sessionId"
     }
 
-    private class Answers : IAmbientMemoryCallback {
+    private class Answers(val onProgress: (Double) -> Unit = {}) : IAmbientMemoryCallback {
         val progress = mutableListOf<Double>()
         val end = LinkedBlockingQueue<AmbientMemoryResult>()
-        override fun onProgress(progress: Double) { this.progress += progress }
+        override fun onProgress(progress: Double) { this.progress += progress; onProgress.invoke(progress) }
+        override fun onCancelled() = end.put(AmbientMemoryResult.Cancelled)
         override fun onFilmReady(result: AmbientMemoryResult.Success) = end.put(result)
         override fun onError(error: AmbientMemoryResult.Error) = end.put(error)
         fun next() = end.poll(20, TimeUnit.SECONDS)!!
@@ -129,5 +130,19 @@ class AmbientMemoryUseCaseTest {
 
         assertEquals(AmbientMemoryErrorCode.ASSET_STAB_LOAD_FAILED, (answers.next() as AmbientMemoryResult.Error).errorCode)
         assertEquals(AmbientMemoryUseCase.State.FAILED, useCase.getState())
+    }
+
+    @Test
+    fun aCancelDuringTheAnalysisEndsInCancelledAndAResetAllowsAnotherStart() {
+        val works = listOf(localVideo(1000), localVideo(2000))
+        val useCase = useCase(memoryOf(works))
+        val answers = Answers { if (it > 0.0) useCase.cancel() }
+
+        useCase.start(params(works), answers)
+
+        assertEquals(AmbientMemoryResult.Cancelled, answers.next())
+        assertEquals(AmbientMemoryUseCase.State.CANCELLED, useCase.getState())
+        useCase.reset()
+        assertEquals(AmbientMemoryUseCase.State.IDLE, useCase.getState())
     }
 }
