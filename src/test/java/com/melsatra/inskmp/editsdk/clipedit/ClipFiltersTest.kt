@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.clipedit
 
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2ClipEditModule
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2EditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilter
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
@@ -63,7 +64,7 @@ class ClipFiltersTest {
 
     @Test
     fun blockDenoiseStartsOnWithTheCamerasTableForHdrVideoAndCanBeTurnedOff() {
-        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work("getCameraType" to "Insta360 X3", "isHDRVideo" to true,
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work("getCameraType" to CameraType.X3.mainType, "isHDRVideo" to true,
             "getAssetInfo" to AssetInfo(mctfProcessType = 0))))
         assertTrue(module.clip().supportDenoise())
         val on = module.clipParams()
@@ -74,7 +75,7 @@ class ClipFiltersTest {
 
         // Photos are never block-denoised.
         val photo = PlayerV2EditModule.createPlayerEditModule(null, listOf(work("getName" to "IMG_1.insp", "isPhoto" to true, "isVideo" to false,
-            "getCameraType" to "Insta360 X3", "getAssetInfo" to AssetInfo(mctfProcessType = 0))))
+            "getCameraType" to CameraType.X3.mainType, "getAssetInfo" to AssetInfo(mctfProcessType = 0))))
         assertFalse(photo.clipParams().blockDenoiseEnabled)
     }
 }

@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.clipedit
 
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2ClipEditModule
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.business.player.editmodule.PlayerV2EditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.v2.whitelist.provider.IWhiteListProvider
@@ -32,7 +33,7 @@ class ClipStitchAndStabilizerTest {
 
     @Test
     fun anX4ClipStartsOnOpticalFlowStitchingWithADenserSphereUntilAnotherStitchIsPicked() {
-        val module = module(work("getCameraType" to "Insta360 X4", "getWidthOrigin" to 7680, "getHeightOrigin" to 3840))
+        val module = module(work("getCameraType" to CameraType.X4.mainType, "getWidthOrigin" to 7680, "getHeightOrigin" to 3840))
         val x4 = module.clipParams()
         assertEquals(listOf(3, 1, true), listOf(x4.stitchType, x4.aiFlowBottomOptPrecision, x4.expandFlowWorkRegion))
         assertEquals(listOf(200, 100, true), listOf(x4.sphereSlices, x4.sphereStacks, x4.needRenderStabilizer))
@@ -43,10 +44,10 @@ class ClipStitchAndStabilizerTest {
 
     @Test
     fun hdrVideoFromAnOlderCameraGetsAnExposureOffsetAndFootageStabilizedInCameraIsNotStabilizedAgain() {
-        val oneX = module(work("getCameraType" to "Insta360 ONE X", "isHDRVideo" to true)).clipParams()
+        val oneX = module(work("getCameraType" to CameraType.ONEX.mainType, "isHDRVideo" to true)).clipParams()
         assertEquals(listOf(1, 100, 50), listOf(oneX.stitchType, oneX.sphereSlices, oneX.sphereStacks))
         assertEquals(20f, oneX.stabilizerExposureTimeOffsetMs)
-        val stabilized = module(work("getCameraType" to "Insta360 X4", "isStabilizedInCamera" to true)).clipParams()
+        val stabilized = module(work("getCameraType" to CameraType.X4.mainType, "isStabilizedInCamera" to true)).clipParams()
         assertEquals(false, stabilized.needRenderStabilizer)
         assertEquals(null, stabilized.stabilizerExposureTimeOffsetMs)
     }

@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.clipedit.editor
 
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.OutputDisplayType
@@ -32,10 +33,10 @@ class ClipViewEditorsTest {
         fun facing(camera: String, sensor: Int) = LensFacingEditor().apply {
             init(LensClip(clip(mapOf("isPowerPano" to true, "getFocusSensor" to sensor, "getCameraType" to camera))))
         }.lensFacingDefault
-        assertEquals(ILensFacingEditor.LensFacing.LEFT, facing("Insta360 X4", 1))
-        assertEquals(ILensFacingEditor.LensFacing.RIGHT, facing("Insta360 X4", 2))
-        assertEquals(ILensFacingEditor.LensFacing.RIGHT, facing("Insta360 GO 3", 1))
-        assertEquals(ILensFacingEditor.LensFacing.UNKNOWN, facing("Insta360 X4", 3))
+        assertEquals(ILensFacingEditor.LensFacing.LEFT, facing(CameraType.X4.mainType, 1))
+        assertEquals(ILensFacingEditor.LensFacing.RIGHT, facing(CameraType.X4.mainType, 2))
+        assertEquals(ILensFacingEditor.LensFacing.RIGHT, facing(CameraType.GO3.mainType, 1))
+        assertEquals(ILensFacingEditor.LensFacing.UNKNOWN, facing(CameraType.X4.mainType, 3))
 
         val chosen = clip(emptyMap())
         LensFacingEditor().apply { init(LensClip(chosen)) }.lensFacing = ILensFacingEditor.LensFacing.LEFT

@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.clipedit.editor
 
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.editor.floralborder.KMPFloralBorderEditor
@@ -26,12 +27,12 @@ class FilterEditorsTest {
     @Test
     fun sharpeningStartsOnOnlyForTheCamerasThatNeedItAndNotForTheirRawPureShots() {
         fun sharpness(vararg answers: Pair<String, Any?>) = KMPSharpnessEditor().apply { init(clip(*answers)) }.sharpnessIntensityDefault
-        assertEquals(0.2777778f, sharpness("getCameraType" to "Insta360 ONE R", "isVideo" to true), 0f)
-        assertEquals(0.2777778f, sharpness("getCameraType" to "Insta360 ONE R", "isPhoto" to true,
+        assertEquals(0.2777778f, sharpness("getCameraType" to CameraType.AKIKO.mainType, "isVideo" to true), 0f)
+        assertEquals(0.2777778f, sharpness("getCameraType" to CameraType.AKIKO.mainType, "isPhoto" to true,
             "getPureShotType" to AssetConstants.PureShotType.NO_PURESHOT), 0f)
-        assertEquals(0f, sharpness("getCameraType" to "Insta360 ONE R", "isPhoto" to true, "isRaw" to true,
+        assertEquals(0f, sharpness("getCameraType" to CameraType.AKIKO.mainType, "isPhoto" to true, "isRaw" to true,
             "getPureShotType" to AssetConstants.PureShotType.PURESHOT_INNER), 0f)
-        assertEquals(0f, sharpness("getCameraType" to "Insta360 X4", "isVideo" to true), 0f)
+        assertEquals(0f, sharpness("getCameraType" to CameraType.X4.mainType, "isVideo" to true), 0f)
     }
 
     @Test

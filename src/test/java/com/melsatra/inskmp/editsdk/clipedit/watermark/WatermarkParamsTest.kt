@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.editsdk.clipedit.watermark
 
 import com.melsatra.inskmp.business.player.editmodule.PlayerImageEditModule
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.editsdk.clipedit.mediaSdkHost
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.fakeWork
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class WatermarkParamsTest {
 
     private fun photo(watermarkType: Int) = fakeWork(mapOf("getName" to "IMG_1.insp", "isPhoto" to true, "getFileType" to FileType.VR360,
-        "getCameraType" to "Insta360 X4", "getSerial" to "IXSE4ABC", "getWaterMarkType" to watermarkType, "getExpectedPanoRatio" to null))
+        "getCameraType" to CameraType.X4.mainType, "getSerial" to "IXSE4ABC", "getWaterMarkType" to watermarkType, "getExpectedPanoRatio" to null))
 
     @Test
     fun theDeviceWatermarkIsDrawnForTheShotsCameraAndRatioUnlessTheShotForbidsIt() {
@@ -29,7 +30,7 @@ class WatermarkParamsTest {
         assertTrue(clip.isDeviceWatermarkEnabled)
         fun exported() = module.toProjectExportStream().nodeStreamParamsList.single().clipStreamParams!!
         assertTrue(exported().watermarkEnabled)
-        assertEquals("wm-Insta360 X4-IXSE4ABC-true-${module.ratioValue.toRatioValue()}.png", exported().watermarkPath)
+        assertEquals("wm-${CameraType.X4.mainType}-IXSE4ABC-true-${module.ratioValue.toRatioValue()}.png", exported().watermarkPath)
         clip.isDeviceWatermarkEnabled = false
         assertFalse(exported().watermarkEnabled)
 

@@ -7,10 +7,9 @@ class CameraTypeTest {
 
     @Test
     fun namesFromFilesResolveToTheirCamera() {
-        assertEquals(CameraType.X4, CameraType.getForType("Insta360 X4"))
-        assertEquals(CameraType.ONEX2, CameraType.getForType("Insta360 ONE X2"))
-        assertEquals(CameraType.ONERS, CameraType.getForType("insta360 one rs"))
-        assertEquals("Insta360 X4", CameraType.X4.mainType)
+        assertEquals(CameraType.X4, CameraType.getForType("X4"))
+        assertEquals(CameraType.ONEX2, CameraType.getForType("ONE X2"))
+        assertEquals(CameraType.ONERS, CameraType.getForType("one rs"))
     }
 
     @Test

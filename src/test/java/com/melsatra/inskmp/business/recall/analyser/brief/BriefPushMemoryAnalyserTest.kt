@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.business.recall.analyser.brief
 
 import com.melsatra.inskmp.business.recall.data.MemoryGroupPushData
+import com.melsatra.inskmp.editsdk.work.model.CameraType
 import com.melsatra.inskmp.business.recall.repository.IAutoMemoryRepository
 import com.melsatra.inskmp.business.themetemplate.utils.KMPJsonUtils
 import com.melsatra.inskmp.editsdk.ambientedit.model.AlgoAnalyzeSubFileInfoKmp
@@ -53,7 +54,7 @@ class BriefPushMemoryAnalyserTest {
         val data = KMPJsonUtils.json.decodeFromString(MemoryGroupPushData.serializer(), push.data!!)
         assertEquals("SN1", data.cameraSN)
         assertEquals(ms("2026-03-08T00:00:00Z").toString() to ms("2026-03-09T00:00:00Z").toString(), data.groupByDateStart to data.groupByDateEnd)
-        assertEquals("Insta360 X5", data.cameraPrimaryName)
+        assertEquals(CameraType.X5.mainType, data.cameraPrimaryName)
         // A work still being analysed holds the group back; an unsupported camera is never analysed.
         assertNull(analyser.getPushData(EditFileInfoListKmp("SN1", "X5", day + video("d.mp4", "2026-03-08T13:00:00Z", planeDone = false))).data)
         assertNull(analyser.getPushData(EditFileInfoListKmp("SN1", "ONE R", day)).data)
