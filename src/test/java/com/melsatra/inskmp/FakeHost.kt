@@ -3,6 +3,8 @@ package com.melsatra.inskmp
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
+import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
+import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.usb.IINSEditUsbDependency
 import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import java.lang.reflect.Proxy
@@ -62,3 +64,15 @@ fun initEditSdk(
     INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java,
         mapOf("getWorkDependency" to workDependency, "getUsbDependency" to usb) + sdk, folder))
 }
+
+/** The host's exporter of one task: [onStart] runs the export against its listener; it is [running] and [resumable] as given. */
+fun fakeExporter(resumable: Boolean = false, running: () -> Boolean = { false }, onStart: (IKMPExportTaskListener) -> Unit) =
+    object : IKMPSingleExportDelegate {
+        override fun start(taskListener: IKMPExportTaskListener) = onStart(taskListener)
+        override fun stop() {}
+        override fun pause() {}
+        override fun resume() {}
+        override fun isRunning() = running()
+        override fun isSupportResumeExport() = resumable
+        override fun getExportProcessSnapshot(): String? = null
+    }

@@ -6041,14 +6041,14 @@ class KMPStoryEditModule(
     ): IRecord? {
         // The block is a lambda, so the record is passed out through this captured ref. If
         // processInnerTasks never runs the block, null is returned. If it runs the block more than
-        // once, the last addKeyFrame result wins.
+        // once, the last key frame added wins.
         val newRecord = Ref.ObjectRef<Any?>()
         // The event id is made once, outside the block, so every run of the block shares one event
         // id for this key frame.
         val newEventId = generateUUID()
         processInnerTasks {
             // Unlike the other forwarders, the editor from processInnerTasks is passed as the last
-            // argument to the module's own addKeyFrame rather than called directly.
+            // argument to addProjectKeyFrameTask rather than called directly.
             addProjectKeyFrameTask(
                 multiViewGroup,
                 index,

@@ -16,6 +16,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeExporter
 import com.melsatra.inskmp.fakeWork
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
@@ -28,8 +29,6 @@ import com.melsatra.inskmp.share.domain.config.batch.ConfigItemViewType
 import com.melsatra.inskmp.share.domain.config.batch.IBatchConfigCallback
 import com.melsatra.inskmp.share.domain.config.batch.KMPBatchConfigParamBuilder
 import com.melsatra.inskmp.share.domain.config.batch.KMPBatchConfigProcessor
-import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
-import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareEvent
@@ -68,17 +67,9 @@ class KMPBatchConfigViewModelTest {
     }
 
     /** The host's exporter: completes at once. */
-    private fun exporter(model: KMPExportTaskModel) = object : IKMPSingleExportDelegate {
-        override fun start(taskListener: IKMPExportTaskListener) {
-            exported += model
-            taskListener.onComplete(model, null)
-        }
-        override fun stop() {}
-        override fun pause() {}
-        override fun resume() {}
-        override fun isRunning() = false
-        override fun isSupportResumeExport() = false
-        override fun getExportProcessSnapshot(): String? = null
+    private fun exporter(model: KMPExportTaskModel) = fakeExporter {
+        exported += model
+        it.onComplete(model, null)
     }
 
     private fun idleUntil(done: () -> Boolean) = repeat(300) { if (!done()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }

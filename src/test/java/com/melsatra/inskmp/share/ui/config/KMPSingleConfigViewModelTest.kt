@@ -10,6 +10,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeExporter
 import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
@@ -21,8 +22,6 @@ import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.config.ISingleConfigCallback
 import com.melsatra.inskmp.share.domain.config.KMPSingleConfigProcessor
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
-import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
-import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareEvent
@@ -52,17 +51,9 @@ class KMPSingleConfigViewModelTest {
     private val events = CopyOnWriteArrayList<KMPExportShareEvent>()
 
     /** The host's exporter: completes at once. */
-    private fun exporter(model: KMPExportTaskModel) = object : IKMPSingleExportDelegate {
-        override fun start(taskListener: IKMPExportTaskListener) {
-            exported += model
-            taskListener.onComplete(model, null)
-        }
-        override fun stop() {}
-        override fun pause() {}
-        override fun resume() {}
-        override fun isRunning() = false
-        override fun isSupportResumeExport() = false
-        override fun getExportProcessSnapshot(): String? = null
+    private fun exporter(model: KMPExportTaskModel) = fakeExporter {
+        exported += model
+        it.onComplete(model, null)
     }
 
     private fun host() {

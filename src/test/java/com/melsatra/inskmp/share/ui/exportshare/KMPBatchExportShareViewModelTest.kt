@@ -14,6 +14,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeExporter
 import com.melsatra.inskmp.fakeWork
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
@@ -23,8 +24,6 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.config.batch.KMPBatchConfigProcessor
-import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
-import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareEvent
@@ -54,18 +53,10 @@ class KMPBatchExportShareViewModelTest {
     }
 
     /** The host's exporter: reports half way, then completes. */
-    private fun exporter(model: KMPExportTaskModel) = object : IKMPSingleExportDelegate {
-        override fun start(taskListener: IKMPExportTaskListener) {
-            exported += "${model.exportContentType}"
-            taskListener.onProgress(model, 0.5, 0, 0.0, 0.0, true)
-            taskListener.onComplete(model, null)
-        }
-        override fun stop() {}
-        override fun pause() {}
-        override fun resume() {}
-        override fun isRunning() = false
-        override fun isSupportResumeExport() = false
-        override fun getExportProcessSnapshot(): String? = null
+    private fun exporter(model: KMPExportTaskModel) = fakeExporter {
+        exported += "${model.exportContentType}"
+        it.onProgress(model, 0.5, 0, 0.0, 0.0, true)
+        it.onComplete(model, null)
     }
 
     private fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }

@@ -8,6 +8,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeExporter
 import com.melsatra.inskmp.share.common.constants.KMPExportShareConstant
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
@@ -17,7 +18,6 @@ import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
 import com.melsatra.inskmp.share.domain.config.KMPSingleConfigProcessor
 import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
-import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCenter
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareEvent
@@ -48,23 +48,15 @@ class KMPSingleExportShareViewModelTest {
     private val softwareDecoding = CopyOnWriteArrayList<Boolean>()
 
     /** The host's exporter: reports half way, then answers as [errorCode] or [mediaAnswers] say (or stalls). */
-    private fun exporter(model: KMPExportTaskModel, errorCode: Int?) = object : IKMPSingleExportDelegate {
-        override fun start(taskListener: IKMPExportTaskListener) {
-            exported += model
-            val original = model.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL
-            if (original) softwareDecoding += model.useSoftwareDecoder
-            if (original && stall) { stalled = taskListener; onStall() }
-            taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
-            if (original && stall) return
-            val code = if (original) mediaAnswers.removeFirstOrNull() ?: errorCode else errorCode
-            if (code == null) taskListener.onComplete(model, null) else taskListener.onError(model, code, "engine", "", 0)
-        }
-        override fun stop() {}
-        override fun pause() {}
-        override fun resume() {}
-        override fun isRunning() = stall
-        override fun isSupportResumeExport() = false
-        override fun getExportProcessSnapshot(): String? = null
+    private fun exporter(model: KMPExportTaskModel, errorCode: Int?) = fakeExporter(running = { stall }) { taskListener ->
+        exported += model
+        val original = model.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL
+        if (original) softwareDecoding += model.useSoftwareDecoder
+        if (original && stall) { stalled = taskListener; onStall() }
+        taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
+        if (original && stall) return@fakeExporter
+        val code = if (original) mediaAnswers.removeFirstOrNull() ?: errorCode else errorCode
+        if (code == null) taskListener.onComplete(model, null) else taskListener.onError(model, code, "engine", "", 0)
     }
 
     /** Called when a stalling export starts, before its progress. */

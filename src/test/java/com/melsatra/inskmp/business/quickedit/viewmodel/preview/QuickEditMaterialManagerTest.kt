@@ -8,12 +8,10 @@ import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.quickEditHost
 import com.melsatra.inskmp.business.quickedit.video
 import com.melsatra.inskmp.business.quickedit.viewmodel.KMPQuickEditViewModel
-import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
+import com.melsatra.inskmp.business.quickedit.wholeClip
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.v2.highlight.data.HighlightSource
 import com.melsatra.inskmp.editsdk.clipedit.v2.highlight.data.KMPHighlightSection
-import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
-import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
@@ -42,7 +40,7 @@ class QuickEditMaterialManagerTest {
     fun resetMainDispatcher() = Dispatchers.resetMain()
 
     private fun previewBean(highlight: KMPHighlightSection?) = PreviewEditBean("b${highlight?.filterId}", "w1", "m1",
-        BasicEditBean(basicNodeEditBeanList = listOf(BasicNodeEditBean(tracks = listOf(BasicClipEditBean(duration = 6000.0, trim = Section(0.0, 6000.0)))))),
+        wholeClip(6000.0),
         listOf(PreviewClipEditBean(workId = "w1", highlightSection = highlight)))
 
     @Test

@@ -8,6 +8,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.editsdk.work.v2.IWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.fakeExporter
 import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.share.common.constants.KMPExportShareConstant
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
@@ -20,8 +21,6 @@ import com.melsatra.inskmp.share.domain.config.KMPSingleConfigProcessor
 import com.melsatra.inskmp.share.domain.config.exportqualityconfig.KMPExportQualityConfigParams
 import com.melsatra.inskmp.share.domain.config.platform.KMPExportPlatformLocal
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
-import com.melsatra.inskmp.share.domain.exportshare.IKMPExportTaskListener
-import com.melsatra.inskmp.share.domain.exportshare.IKMPSingleExportDelegate
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.test.resetMain
@@ -43,21 +42,13 @@ class KMPExportShareInteractorResumeTest {
     /** What the engine answers to each video export in turn: an error code, or null to complete. */
     private val answers = ArrayList<Int?>()
 
-    private fun exporter(model: KMPExportTaskModel) = object : IKMPSingleExportDelegate {
-        override fun start(taskListener: IKMPExportTaskListener) {
-            if (model.exportContentType != KMPExportTaskModel.BusinessType.ORIGINAL) return taskListener.onComplete(model, null)
-            resumeExporter += model.enableResumeExporter
-            taskListener.onBreakResumeFinish(400.0, 400.0, 0.0)
-            taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
-            val code = answers.removeFirstOrNull()
-            if (code == null) taskListener.onComplete(model, null, 0) else taskListener.onError(model, code, "engine", "", 0)
-        }
-        override fun stop() {}
-        override fun pause() {}
-        override fun resume() {}
-        override fun isRunning() = false
-        override fun isSupportResumeExport() = true
-        override fun getExportProcessSnapshot(): String? = null
+    private fun exporter(model: KMPExportTaskModel) = fakeExporter(resumable = true) { taskListener ->
+        if (model.exportContentType != KMPExportTaskModel.BusinessType.ORIGINAL) return@fakeExporter taskListener.onComplete(model, null)
+        resumeExporter += model.enableResumeExporter
+        taskListener.onBreakResumeFinish(400.0, 400.0, 0.0)
+        taskListener.onProgress(model, 0.5, 0, 500.0, 1000.0, true)
+        val code = answers.removeFirstOrNull()
+        if (code == null) taskListener.onComplete(model, null, 0) else taskListener.onError(model, code, "engine", "", 0)
     }
 
     /** Exports one video through the interactor, configured as the host hands the config on, and waits for [done]. */

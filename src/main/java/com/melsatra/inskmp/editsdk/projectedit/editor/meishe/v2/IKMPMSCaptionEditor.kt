@@ -21,12 +21,12 @@ interface IKMPMSCaptionEditor {
      */
     fun splitCaption(uuid: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect, KMPMSCaptionEffect>?
     fun replaceCaption(uuid: String, newEffect: KMPMSCaptionEffect)
+    /** The checks copyCaption makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
+    fun isSupportCopyCaption(captionId: String, startTimeInMs: Double): SupportCodeV2
     /**
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
-    /** The checks copyCaption makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
-    fun isSupportCopyCaption(captionId: String, startTimeInMs: Double): SupportCodeV2
     fun copyCaption(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSCaptionEffect?, SupportCodeV2>
     fun deleteCaption(uuid: String)
 

@@ -23,12 +23,12 @@ interface IKMPMSStickerEditor {
      */
     fun splitSticker(uuid: String, startTimeInMs: Double): Pair<KMPMSStickerEffect, KMPMSStickerEffect>?
     fun replaceSticker(uuid: String, newEffect: KMPMSStickerEffect)
+    /** The checks copySticker makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
+    fun isSupportCopySticker(stickerId: String, startTimeInMs: Double): SupportCodeV2
     /**
      * Returns the copy, given id newId, together with the support code for placing it at
      * startTimeInMs.
      */
-    /** The checks copySticker makes, without copying: SUPPORT when a copy of the effect fits at startTimeInMs. */
-    fun isSupportCopySticker(stickerId: String, startTimeInMs: Double): SupportCodeV2
     fun copySticker(uuid: String, newId: String, startTimeInMs: Double): Pair<KMPMSStickerEffect?, SupportCodeV2>
     fun deleteSticker(uuid: String)
 
