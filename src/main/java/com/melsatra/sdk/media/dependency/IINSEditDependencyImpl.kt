@@ -23,6 +23,7 @@ import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilter
 import com.melsatra.inskmp.editsdk.clipedit.base.filter.LutFilterOriginal
 import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.IRecordCallbackCreator
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.base.viewdecoration.IKMPViewDecoration
 import com.melsatra.inskmp.editsdk.clipedit.base.viewdecoration.KMPDecorationType
 import com.melsatra.inskmp.editsdk.clipedit.base.watermark.IWatermarkRectCalculator
@@ -347,20 +348,9 @@ class IINSEditDependencyImpl(private val loader: PlatformLoader) : IINSEditDepen
     }
 
     override val recordCallbackCreator: IRecordCallbackCreator get() {
-        // init does nothing and the list is always empty, so saved states never produce record
-        // callbacks.
-        return object : IRecordCallbackCreator {
-            override fun init(clipEditMetaData: IClipEditMetaData) {
-                /*空实现*/
-            }
-
-            override fun createRecordCallbackList(
-                savedStateList: List<SavedState>,
-                converts: List<IStatePointConvert>?
-            ): List<RecordCallback> {
-                return emptyList()
-            }
-        }
+        // The edit SDK's own creator, a new one per call: each clip's editors init it with their
+        // clip, so saved states become record callbacks for that clip.
+        return KMPRecordCallbackCreator()
     }
 
     override fun getWorkDependency(): IINSEditWorkDependency {

@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlayerV2RecordSectionTest {
 
+    // The clip starts as one normal-angle section (the bottom record's view) under a generated id, shown as "view".
     private fun PlayerV2ClipEditModule.sections() =
-        getRecordSections().map { (bean, record) -> "${bean.recordId} ${record.getTrimStartTime()}-${record.getTrimEndTime()}" }
+        getRecordSections().map { (bean, record) -> "${bean.recordId.takeIf { it.length == 1 } ?: "view"} ${record.getTrimStartTime()}-${record.getTrimEndTime()}" }
 
     private fun PlayerV2ClipEditModule.add(id: String, start: Double, end: Double) = addRecordSection(
         start, end,
@@ -30,14 +31,14 @@ class PlayerV2RecordSectionTest {
         val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(localVideo(10_000L))).getClipEditModule(0)!!
         clip.add("A", 2_000.0, 5_000.0)
         clip.add("B", 6_000.0, 10_000.0)
-        assertEquals(listOf("A 2000.0-5000.0", "B 6000.0-10000.0"), clip.sections())
+        assertEquals(listOf("view 0.0-2000.0", "A 2000.0-5000.0", "view 5000.0-6000.0", "B 6000.0-10000.0"), clip.sections())
 
-        // Moving A into B cuts B's start back to A's new end.
+        // Moving A over the view between and into B drops that view and cuts B's start back to A's new end.
         clip.trimRecordSection("A", 4_000.0, 7_000.0)
-        assertEquals(listOf("A 4000.0-7000.0", "B 7000.0-10000.0"), clip.sections())
+        assertEquals(listOf("view 0.0-2000.0", "A 4000.0-7000.0", "B 7000.0-10000.0"), clip.sections())
 
         clip.deleteRecordSection("A", needMergeRecord = false)
-        assertEquals(listOf("B 7000.0-10000.0"), clip.sections())
-        assertEquals(listOf("B"), clip.getIRecordList().map { it.getPrimaryId() })
+        assertEquals(listOf("view 0.0-2000.0", "B 7000.0-10000.0"), clip.sections())
+        assertEquals(2, clip.getIRecordList().size)
     }
 }

@@ -53,6 +53,10 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
                 30 -> {
                     createKeyFrameCallback(index, savedState, convert)
                 }
+                // single transform (bottom record offset) record
+                19 -> {
+                    createSingleTransformCallback(index, savedState, convert)
+                }
                 // image record
                 40 -> {
                     createImageCallback(index, savedState, convert)
@@ -230,4 +234,24 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
         return callback
     }
 
+    /**
+     * One fixed view from the state's default fov and distance; the editor sets its offset from the
+     * bottom record, which the key frame provider applies to the bottom record's point.
+     */
+    private fun createSingleTransformCallback(index: Int, ss: SavedState, convert: IStatePointConvert?): RecordCallback {
+        val provider = KeyFrameStatePointProvider(StatePoint(ss.defaultFov, ss.defaultDistance, ss.start), ss.originRatio, ss.isDewarp, convert)
+        val callback = StatePointRecordCallback.createRecordCallbackForPlayer(
+            provider, ss.type, ss.start, ss.end, ss.originStart, ss.originEnd, ss.defaultFov, ss.defaultDistance, ss.extraInfo
+        )
+        callback.setId(index)
+        callback.setDeletable(ss.isDeletable)
+        callback.setCanTrim(ss.canTrim)
+        callback.pathList = ss.pathList
+        callback.setPrimaryId(ss.permanentId)
+        callback.setWholeRecordOffset(ss.statePointOffset)
+        callback.setRatios(ss.originRatio)
+        callback.setDewarp(ss.isDewarp)
+        callback.setPriority(ss.priority)
+        return callback
+    }
 }
