@@ -257,7 +257,7 @@ class KMPCameraMovementEditViewModel(
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_FRAMING = "framing"
         private const val CAMERA_MOVEMENT_CREATE_SOURCE_PLAYER = "player"
     }
-    internal lateinit var _uiState: MutableStateFlow<KMPCameraMovementUiState>
+    internal val _uiState = MutableStateFlow(KMPCameraMovementUiState())
     override val uiState: StateFlow<KMPCameraMovementUiState> = _uiState.asStateFlow()
 
     /**
@@ -342,7 +342,8 @@ class KMPCameraMovementEditViewModel(
         }
     }
 
-    private var currentClipModuleParams: Triple<Int, MultiViewGroup?, IClipEditMetaData?>? = null
+    private var currentClipModuleParams: Triple<Int, MultiViewGroup?, IClipEditMetaData?>? =
+        findEditModuleParams(currentEditClipModule.id)
 
     init {
         initializeCurrentEditState()

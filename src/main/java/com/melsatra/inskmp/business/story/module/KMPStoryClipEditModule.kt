@@ -26,6 +26,7 @@ import com.melsatra.inskmp.business.story.stream.thumbnail.KMPStoryClipThumbnail
 import com.melsatra.inskmp.editsdk.base.editor.BaseClipEditor
 import com.melsatra.inskmp.editsdk.base.module.BaseClipEditModule
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditMetaData
+import com.melsatra.inskmp.business.common.cameramovement.KMPCameraMovementViewModelClipDependency
 import com.melsatra.inskmp.editsdk.clipedit.IClipEditMetaData
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasEditKeyFrameEditor
 import com.melsatra.inskmp.editsdk.clipedit.base.canvasedit.IKMPCanvasKeyFrameDependency
@@ -201,6 +202,7 @@ import com.melsatra.inskmp.editsdk.clipedit.editor.interpolator.KMPPlayStateInte
 import com.melsatra.inskmp.editsdk.clipedit.editor.isSupported
 import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.PovType
 import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionEditBean
+import com.melsatra.inskmp.editsdk.clipedit.editor.record.section.RecordSectionType
 import com.melsatra.inskmp.editsdk.clipedit.editor.urltype.UrlType
 import com.melsatra.inskmp.editsdk.utils.FileUtils
 import com.melsatra.inskmp.editsdk.utils.GeneralParamsUtils
@@ -377,6 +379,7 @@ class KMPStoryClipEditModule internal constructor(
     IKMPDeepTrackEditorDependency,
     IKMPHighlightEditDependency,
     IKMPCameraMovementDependencyV3,
+    KMPCameraMovementViewModelClipDependency,
     IKMPStyleFilterDependency,
     IKMPLutFilterEditDependency,
     IKMPColorPlusDependency,
@@ -470,7 +473,11 @@ class KMPStoryClipEditModule internal constructor(
         highlightEditor.init(this)
         highlightSectionList = clipEditBean.highlightSectionList
         highlightTrackDrafts = clipEditBean.highlightTrackDraftList
-        cameraMovementEditor.init(this, KMPCameraMovementDependencyV3Config(cameraMovementList = clipEditBean.kmpCameraMovementList))
+        cameraMovementEditor.init(this, KMPCameraMovementDependencyV3Config(
+            cameraMovementList = clipEditBean.kmpCameraMovementList,
+            supportCheckConflictRecordSectionTypes = setOf(RecordSectionType.SMART_TRACK, RecordSectionType.KEY_FRAME,
+                RecordSectionType.VIEW_FINDER, RecordSectionType.CAMERA_MOVEMENT, RecordSectionType.HIGHLIGHT),
+        ))
         styleFilterEditor.init(this, StyleFilterEditorConfig(clipEditBean.styleFilterGroup))
         lutFilterEditor.init(this)
         colorPlusEditor.init(this)
@@ -554,10 +561,15 @@ class KMPStoryClipEditModule internal constructor(
 
     /**
      * Redo/undo hands in another story clip module; its metadata is what this clip's metadata
-     * takes over (the metadata override only reads another BasicClipEditMetaData).
+     * takes over (the metadata override only reads another BasicClipEditMetaData), together with
+     * its camera movements and record section beans, which its editors keep outside the metadata.
      */
     override fun override(workEditController: IClipEditMetaData) {
         basicClipEditMetadata.override((workEditController as? KMPStoryClipEditModule)?.basicClipEditMetadata ?: workEditController)
+        (workEditController as? KMPStoryClipEditModule)?.let {
+            cameraMovementList = it.cameraMovementList
+            setRecordSectionBeans(it.recordSectionEditor.getEditData())
+        }
     }
 
     override fun resetToDefaultData() {
@@ -748,7 +760,7 @@ class KMPStoryClipEditModule internal constructor(
         get() = rotateDegreeContentValue != 0
 
     /** The record nearest to [time] among those whose range snaps to it. */
-    fun findIRecordMagnetTime(time: Double): IRecord? =
+    override fun findIRecordMagnetTime(time: Double): IRecord? =
         getIRecordListSortedByStartTime().filter { isMagnetRecordSrcTimeRange(it, time) }
             .minByOrNull { minOf(kotlin.math.abs(it.getStartTime() - time), kotlin.math.abs(it.getEndTime() - time)) }
 
