@@ -226,7 +226,7 @@ class KMPOneClickFilmNodeEditModule internal constructor(
                 recordCallbackCreator = INSKMPEditSDKMgr.dependency.recordCallbackCreator
             ).apply {
                 // For a replacement, the copy reuses this node's bean and the first clip's work.
-                init(basicNodeEditMetadata.basicNodeEditBean, clipEditMetaDataListValue.first().work)
+                init(basicNodeEditMetadata.basicNodeEditBean, mainClipEditModule.work)
             }
         }
         // With newNode true, the copy gets fresh node and clip ids so it does not share ids with
