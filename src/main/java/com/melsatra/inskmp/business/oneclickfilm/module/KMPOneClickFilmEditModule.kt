@@ -185,6 +185,7 @@ class KMPOneClickFilmEditModule internal constructor(
      */
     override fun initProjectEditor(moduleConfig: KMPOneClickFilmEditModuleConfig) {
         val editBean = moduleConfig.editBean
+        isUseSubStream = editBean.isUseSubStream
 
         msCaptionEditor.init(this, KMPMSCaptionEditorConfig(editBean.captionStyleInfo))
         msStickerEditor.init(this)

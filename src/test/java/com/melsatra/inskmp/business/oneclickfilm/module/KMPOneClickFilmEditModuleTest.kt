@@ -120,4 +120,14 @@ class KMPOneClickFilmEditModuleTest {
         film.setHybridEditResult(result(TaskType.First, stranger, cut(works[1], 4_000.0, 5_000.0)))
         assertEquals(listOf(name(works[1]) to Section(4_000.0, 5_000.0)), film.streamed())
     }
+
+    @Test
+    fun aCopyOfTheFilmKeepsItsCutAndItsSubStreamChoice() {
+        val film = film()
+        film.setHybridEditResult(result(TaskType.First, cut(works[1], 1_000.0, 2_000.0), cut(works[0], 0.0, 3_000.0)))
+        film.setUseSubStreamPlay(true)
+        val copy = film.copy() as KMPOneClickFilmEditModule
+        assertEquals(film.streamed(), copy.streamed())
+        assertTrue(copy.isUseSubStreamPlay())
+    }
 }
