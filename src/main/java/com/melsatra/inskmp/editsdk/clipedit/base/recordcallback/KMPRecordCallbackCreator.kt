@@ -53,6 +53,10 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
                 30 -> {
                     createKeyFrameCallback(index, savedState, convert)
                 }
+                // stabilisation (bottom) record: the clip's default view
+                17 -> {
+                    createSingleTransformCallback(index, savedState, convert)
+                }
                 // single transform (bottom record offset) record
                 19 -> {
                     createSingleTransformCallback(index, savedState, convert)
@@ -235,8 +239,9 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
     }
 
     /**
-     * One fixed view from the state's default fov and distance; the editor sets its offset from the
-     * bottom record, which the key frame provider applies to the bottom record's point.
+     * One fixed view from the state's default fov and distance. For a single transform the editor
+     * sets its offset from the bottom record, which the key frame provider applies to the bottom
+     * record's point; the stabilisation record is that bottom record (extra info: its stab type).
      */
     private fun createSingleTransformCallback(index: Int, ss: SavedState, convert: IStatePointConvert?): RecordCallback {
         val provider = KeyFrameStatePointProvider(StatePoint(ss.defaultFov, ss.defaultDistance, ss.start), ss.originRatio, ss.isDewarp, convert)
