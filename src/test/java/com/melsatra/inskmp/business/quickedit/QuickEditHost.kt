@@ -14,14 +14,10 @@ import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
 import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
 import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
-import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.provider.SimplePovStatePointProvider
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
 import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
-import com.melsatra.inskmp.editsdk.vision.convert.IStatePointConvert
-import com.melsatra.inskmp.editsdk.vision.entity.SavedState
-import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
@@ -42,20 +38,9 @@ fun quickEditHost(works: Map<String, IPairWorkV2>) = object : IProjectFeaturePro
     override fun getCameraMovementAnimationFileInfo(workName: String) = ""
 }
 
-/**
- * Starts the edit SDK for the quick-edit pages: the host's record callbacks are the SDK's own plus a
- * plain single-transform record (type 19) for a free capture; no floral border for any filter.
- */
+/** Starts the edit SDK for the quick-edit pages: the SDK's own record callbacks; no floral border for any filter. */
 fun initQuickEditSdk() {
-    val recordCallbacks = object : KMPRecordCallbackCreator() {
-        override fun createRecordCallbackList(savedStateList: List<SavedState>, converts: List<IStatePointConvert>?) =
-            savedStateList.flatMap { s ->
-                if (s.type != 19) super.createRecordCallbackList(listOf(s), converts)
-                else listOf(StatePointRecordCallback.createRecordCallbackForPlayer(SimplePovStatePointProvider(clipEditMetaData.work.name,
-                    s.originRatio, s.isDewarp, s.rawData, converts?.firstOrNull()), s.type, s.start, s.end, s.defaultFov, s.defaultDistance, s.extraInfo))
-            }
-    }
-    INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to recordCallbacks,
+    INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getRecordCallbackCreator" to KMPRecordCallbackCreator(),
         "getDashBoardRepository" to fake(IDashboardRepository::class.java), "getFloralBorderBusinessDataByFilter" to FloralBorderFilterData()), ""))
 }
 

@@ -11,15 +11,12 @@ import com.melsatra.inskmp.business.story.module.KMPStoryEditModule
 import com.melsatra.inskmp.business.story.module.StoryEditModuleConfig
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
-import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovement
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovementBuilder
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.KMPCameraMovementResult
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.StatePointProducer
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.editor.KMPCameraMovementApplyMode
 import com.melsatra.inskmp.editsdk.clipedit.v3.cameramovement.handler.CameraMovementHandler
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
 import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
 import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
@@ -46,7 +43,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 import kotlin.io.path.createTempDirectory
 
 /**
@@ -72,11 +68,6 @@ class KMPCameraMovementEditViewModelTest {
 
     private fun story(): KMPStoryEditModule {
         val works = listOf(localVideo(10_000L))
-        // The media SDK's host makes no record callbacks; an app hands in the edit SDK's creator.
-        val host = INSKMPEditSDKMgr.dependency
-        INSKMPEditSDKMgr.init(Proxy.newProxyInstance(host.javaClass.classLoader, arrayOf(IINSEditDependency::class.java)) { _, method, args ->
-            if (method.name == "getRecordCallbackCreator") KMPRecordCallbackCreator() else method.invoke(host, *args.orEmpty())
-        } as IINSEditDependency)
         val bean = KMPStoryEditBean(
             projectEditData = BasicEditBean(basicNodeEditBeanList = works.map { BasicNodeEditBean(tracks = listOf(BasicClipEditBean(trim = Section(0.0, 10_000.0)))) }),
             nodeBeanList = works.map { KMPStoryNodeEditBean(nodeClipEditBeanList = listOf(KMPStoryClipEditBean())) },

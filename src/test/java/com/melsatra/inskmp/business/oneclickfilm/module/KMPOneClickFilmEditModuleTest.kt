@@ -10,14 +10,7 @@ import com.melsatra.inskmp.business.task.hybridedit.TaskType
 import com.melsatra.inskmp.business.utils.FileNameUtils
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
-import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
-import com.melsatra.inskmp.editsdk.clipedit.editor.recordcallback.provider.SimplePovStatePointProvider
-import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
-import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
-import com.melsatra.inskmp.editsdk.vision.convert.IStatePointConvert
-import com.melsatra.inskmp.editsdk.vision.entity.SavedState
 import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
-import com.melsatra.inskmp.editsdk.vision.entity.record.StatePointRecordCallback
 import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
 import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
 import com.melsatra.inskmp.editsdk.vision.ext.trimEndTime
@@ -26,7 +19,6 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,21 +28,6 @@ import org.robolectric.RobolectricTestRunner
 class KMPOneClickFilmEditModuleTest {
 
     private val works = listOf(localVideo(10_000L), localVideo(8_000L))
-
-    /** The host's record callbacks: the SDK's own, plus a plain single-transform record (type 19), the default angle of a slice. */
-    @Before
-    fun setUp() {
-        val sdk = INSKMPEditSDKMgr.dependency
-        INSKMPEditSDKMgr.init(object : IINSEditDependency by sdk {
-            override val recordCallbackCreator = object : KMPRecordCallbackCreator() {
-                override fun createRecordCallbackList(savedStateList: List<SavedState>, converts: List<IStatePointConvert>?) = savedStateList.flatMap { s ->
-                    if (s.type != 19) super.createRecordCallbackList(listOf(s), converts)
-                    else listOf(StatePointRecordCallback.createRecordCallbackForPlayer(SimplePovStatePointProvider(clipEditMetaData.work.name,
-                        s.originRatio, s.isDewarp, s.rawData, converts?.firstOrNull()), s.type, s.start, s.end, s.defaultFov, s.defaultDistance, s.extraInfo))
-                }
-            }
-        })
-    }
 
     private fun name(work: IPairWorkV2) = FileNameUtils.dropExtension(work.name)
 

@@ -53,12 +53,9 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
                 30 -> {
                     createKeyFrameCallback(index, savedState, convert)
                 }
-                // stabilisation (bottom) record: the clip's default view
-                17 -> {
-                    createSingleTransformCallback(index, savedState, convert)
-                }
-                // single transform (bottom record offset) record
-                19 -> {
+                // stabilisation (bottom) record, the clip's default view; single transform (bottom
+                // record offset) record
+                17, 19 -> {
                     createSingleTransformCallback(index, savedState, convert)
                 }
                 // image record
