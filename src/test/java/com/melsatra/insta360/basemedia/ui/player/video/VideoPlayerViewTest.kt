@@ -1,5 +1,6 @@
 package com.melsatra.insta360.basemedia.ui.player.video
 
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
@@ -95,5 +96,32 @@ class VideoPlayerViewTest {
         view.seekTo(1000.0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("playing", "loaded", "playing", "paused", "seeked"), told)
+    }
+
+    @Test
+    fun aPhotoWorkPreparesAndItsListenerIsTold() {
+        val tmp = System.getProperty("java.io.tmpdir")
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
+        val file = File(createTempDirectory("photo").toFile(), "IMG_20260101_120000_00_001.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val videoParams = SimpleVideoParams(PairWorkFactory.createLocalWork(arrayOf(file.path)), null)
+
+        val told = mutableListOf<String>()
+        val view = VideoPlayerView(RuntimeEnvironment.getApplication())
+        view.setLifecycle(resumed)
+        view.setBasePlayerViewListener(object : IVideoPlayerViewListener {
+            override fun onFail(exceptionType: Int, customMessage: String?, exMessage: String?) { told += "fail $exceptionType" }
+            override fun onLoadingFinish() { told += "loaded" }
+        })
+
+        view.play(videoParams, SimplePlayVideoParams())
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (view.isPrepared) break
+            Thread.sleep(10)
+        }
+        assertTrue(told.toString(), view.isPrepared)
+        assertEquals(listOf("loaded"), told)
     }
 }
