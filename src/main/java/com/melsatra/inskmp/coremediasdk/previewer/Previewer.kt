@@ -2,28 +2,26 @@ package com.melsatra.inskmp.coremediasdk.previewer
 
 class Previewer {
 
-    /**
-     * The getters in this class return fixed values: 0.0 for duration and position, false for
-     * playing and seeking.
-     */
+    private val playback = PreviewerPlayback()
+
     val duration: Double
         get() {
-            return 0.0
+            return playback.durationMs
         }
 
     val playPosition: Double
         get() {
-            return 0.0
+            return playback.positionMs
         }
 
     val isPlaying: Boolean
         get() {
-            return false
+            return playback.isPlaying
         }
 
     val isSeeking: Boolean
         get() {
-            return false
+            return playback.isSeeking
         }
 
     fun setPreferSecondaryStream(
@@ -34,15 +32,18 @@ class Previewer {
     }
 
     fun setSource(sourceFilePaths: Array<String>) {
+        playback.setFiles(sourceFilePaths)
     }
 
     fun setMediaConfig(config: MediaPlayerClipConfig) {
+        playback.setClip(config.fileUrls, config.startPositionMs.toDouble(), config.endPositionMs.toDouble())
     }
 
     fun setVideoStreamStrategy(option: VideoStreamOption) {
     }
 
     fun prepare(timeMs: Double) {
+        playback.prepare(timeMs)
     }
 
     /**
@@ -50,19 +51,23 @@ class Previewer {
      * Boolean.
      */
     fun setNotifierCallback(callback: ((type: PreviewerNotifyType, oldPlayState: Int, newPlayState: Int, isPlaying: String, isSeeking: String) -> Unit)?) {
+        playback.notifier = callback
     }
 
     fun destroy() {
+        playback.destroy()
     }
 
     fun seek(timeMs: Double, pauseAfterSeek: Boolean): Long {
-        return 0L
+        return playback.seek(timeMs, pauseAfterSeek)
     }
 
     fun play() {
+        playback.play()
     }
 
     fun pause() {
+        playback.pause()
     }
 
     /**
@@ -73,8 +78,9 @@ class Previewer {
 
     var audioVolume: Float
         get() {
-            return 0f
+            return playback.volume
         }
         set(volume) {
+            playback.volume = volume
         }
 }
