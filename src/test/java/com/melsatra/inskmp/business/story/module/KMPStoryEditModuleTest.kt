@@ -46,4 +46,27 @@ class KMPStoryEditModuleTest {
         assertEquals(Section(0.0, 12_000.0), Section(reopened.getTrimStart(0), reopened.getTrimEnd(0)))
         assertEquals(Section(1_000.0, 6_000.0), Section(reopened.getTrimStart(1), reopened.getTrimEnd(1)))
     }
+
+    @Test
+    fun aTrimStartAndATrimEndSetThroughTheModuleOnUntrimmedClipsBothReadBackUndoAndRedo() {
+        val works = listOf(localVideo(7_000L), localVideo(11_000L), localVideo(5_000L))
+        val bean = KMPStoryEditBean(
+            projectEditData = BasicEditBean(basicNodeEditBeanList = works.map { BasicNodeEditBean(tracks = listOf(BasicClipEditBean())) }),
+            nodeBeanList = works.map { KMPStoryNodeEditBean(nodeClipEditBeanList = listOf(KMPStoryClipEditBean())) },
+        )
+        val module = KMPStoryEditModule().apply { init(StoryEditModuleConfig(bean, works)) }
+        fun trims() = listOf(1, 2).map { Section(module.getTrimStart(it), module.getTrimEnd(it)) }
+
+        module.setProjectTrimStart(1, 2_500.0, NodeOperation(ProjectOperationState.NODE_TRIM, 1))
+        module.stashProject(null, null)
+        module.setProjectTrimEnd(2, 3_200.0, NodeOperation(ProjectOperationState.NODE_TRIM, 2))
+        module.stashProject(null, null)
+        assertEquals(listOf(Section(2_500.0, 11_000.0), Section(0.0, 3_200.0)), trims())
+        module.undoProject()
+        module.undoProject()
+        assertEquals(listOf(Section(0.0, 11_000.0), Section(0.0, 5_000.0)), trims())
+        module.redoProject()
+        module.redoProject()
+        assertEquals(listOf(Section(2_500.0, 11_000.0), Section(0.0, 3_200.0)), trims())
+    }
 }

@@ -33,7 +33,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_START) {
             // Only start changes here; unlike setTrimRange, nothing clamps it against the
             // duration.
-            dep.trimRangeValue = dep.trimRangeValue.copy().apply {
+            dep.trimRangeValue = getTrimRange().copy().apply {
                 start = trimStart
             }
         }
@@ -46,7 +46,7 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
     override fun setTrimEnd(trimEnd: Double) {
         val dep = dependency ?: return
         dep.collectChangeNotify(TRIGGER_SOURCE_SET_TRIM_END) {
-            dep.trimRangeValue = dep.trimRangeValue.copy().apply {
+            dep.trimRangeValue = getTrimRange().copy().apply {
                 end = trimEnd
             }
         }
