@@ -7,10 +7,11 @@
 // their sizes are 0 and their copies null, but for the frames written to the asset. The metadata
 // items a camera wrote into a file come after the image as its extra info (see withExtraInfo) and
 // are read when the asset is opened; a lens file of a photo split into one file per lens (split
-// type 2) is of the panorama format, as the whole photo is.
+// type 2) is of the panorama format, as the whole photo is. A video's size is read from its stream.
 package com.melsatra.graphicpath.render.source;
 
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 
 import com.melsatra.graphicpath.render.Stabilization;
 import com.melsatra.insbase.nativeref.NativeBuffer;
@@ -160,6 +161,8 @@ public class Asset extends NativeObjectRef {
                 mLocalPath = localFile().getPath();
                 readExtraInfo(new File(mLocalPath));
                 if (isVideo()) {
+                    mWidth = (int) number(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    mHeight = (int) number(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     return new ExtraError(true, 0, "", "");
                 }
                 BitmapFactory.decodeFile(mLocalPath, bounds);
@@ -177,6 +180,31 @@ public class Asset extends NativeObjectRef {
 
     public ExtraError parse() {
         return parse(0);
+    }
+
+    // One key of the file's metadata, or null where the file or the key can't be read.
+    String probe(int key) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(getPath());
+            return retriever.extractMetadata(key);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    double number(int key) {
+        String value = probe(key);
+        try {
+            return value == null ? 0 : Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // A remote uri is read once into the cache folder, under a name made from the uri.

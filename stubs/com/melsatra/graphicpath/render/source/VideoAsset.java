@@ -22,31 +22,6 @@ public class VideoAsset extends Asset {
         this(open(uri, cacheDir, null));
     }
 
-    // One key of the file's metadata, or null where the file or the key can't be read.
-    private String probe(int key) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(getPath());
-            return retriever.extractMetadata(key);
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    private double number(int key) {
-        String value = probe(key);
-        try {
-            return value == null ? 0 : Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     public double bitrate() {
         return number(MediaMetadataRetriever.METADATA_KEY_BITRATE);
     }

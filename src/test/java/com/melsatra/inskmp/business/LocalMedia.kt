@@ -20,14 +20,14 @@ fun localPhoto(): IPairWorkV2 = localWork("IMG_20260101_120000_00_%03d.jpg") {
     }
 }
 
-fun localVideo(durationMs: Long): IPairWorkV2 = localWork("VID_20260101_120000_00_%03d.mp4") {
+fun localVideo(durationMs: Long, width: Int = 5760, height: Int = 2880): IPairWorkV2 = localWork("VID_20260101_120000_00_%03d.mp4") {
     it.writeBytes(ByteArray(16))
     val source = DataSource.toDataSource(it.path)
     mapOf(
         MediaMetadataRetriever.METADATA_KEY_DURATION to "$durationMs",
         MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
-        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "5760",
-        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "2880",
+        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "$width",
+        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "$height",
     ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
 }
 

@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.workkit
 
 import android.graphics.Bitmap
+import com.melsatra.inskmp.business.localVideo
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.initEditSdk
@@ -8,6 +9,7 @@ import com.melsatra.inskmp.workkit.datasource.IDeleteCallback
 import com.melsatra.inskmp.workkit.datasource.LocalWorkDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,6 +65,18 @@ class LocalWorkTest {
         assertEquals(400, work.getWidthOrigin())
         assertEquals(200, work.getHeightOrigin())
         assertEquals(FileType.VR360, work.getFileType())
+    }
+
+    @Test
+    fun localVideoSizeIsReadFromItsStream() {
+        val panorama = localVideo(7250, 3840, 1920).apply { loadExtraData(null) }
+        val wide = localVideo(7250, 1920, 1080).apply { loadExtraData(null) }
+
+        assertEquals(3840, panorama.getWidthOrigin())
+        assertEquals(1920, panorama.getHeightOrigin())
+        assertEquals(FileType.VR360, panorama.getFileType())
+        assertEquals(1920, wide.getWidthOrigin())
+        assertNotEquals(FileType.VR360, wide.getFileType())
     }
 
     private fun createTempDirectory() = kotlin.io.path.createTempDirectory("work")

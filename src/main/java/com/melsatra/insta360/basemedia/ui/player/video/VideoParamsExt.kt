@@ -107,7 +107,7 @@ fun IVideoParams.toTransformDelegateParams(): ITransformDelegateParams {
             return this@toTransformDelegateParams.durationInMs;
         }
 
-        override val fovInterpConfig: FovInterpConfig get() {
+        override val fovInterpConfig: FovInterpConfig? get() {
             return this@toTransformDelegateParams.fovInterpConfig
         }
 
