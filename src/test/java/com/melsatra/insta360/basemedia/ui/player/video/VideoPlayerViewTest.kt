@@ -79,14 +79,7 @@ class VideoPlayerViewTest {
         view.setBasePlayerViewListener(listener)
         view.addVideoPlayerViewListener(listener)
 
-        view.play(videoParams, SimplePlayVideoParams())
-        // The work's extra data loads on a worker thread, which hands back to the main thread.
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (view.isPrepared) break
-            Thread.sleep(10)
-        }
-        assertTrue(told.toString(), view.isPrepared)
+        playUntilPrepared(view, videoParams, told)
         view.resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(view.isPlaying)
@@ -115,13 +108,18 @@ class VideoPlayerViewTest {
             override fun onLoadingFinish() { told += "loaded" }
         })
 
+        playUntilPrepared(view, videoParams, told)
+        assertEquals(listOf("loaded"), told)
+    }
+
+    private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
         view.play(videoParams, SimplePlayVideoParams())
+        // The work's extra data loads on a worker thread, which hands back to the main thread.
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (view.isPrepared) break
             Thread.sleep(10)
         }
         assertTrue(told.toString(), view.isPrepared)
-        assertEquals(listOf("loaded"), told)
     }
 }
