@@ -1,12 +1,11 @@
 // Stand-in for the native media pipeline that the core media SDK's Previewer drives (the engine is
 // not rebuilt). The files play as one clip on the previewer session stand-in's media clock: a media
-// config's trim range, or plain sources from 0 to the first file's duration as MediaMetadataRetriever
+// config's trim range, or plain sources from 0 to the first file's duration as the VideoAsset stand-in
 // reads it. The session's prepare, seek and end go to [notifier] as PREPARE, SEEK and COMPLETE, the
 // two numbers as PlayerEngine reads them (error code 0; for a seek, its id), then isPlaying and
 // isSeeking as text. The session's other callbacks tell nothing the previewer notifies.
 package com.melsatra.inskmp.coremediasdk.previewer
 
-import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.Looper
 import com.melsatra.algorithm.SingleTargetTrackInfo
@@ -20,6 +19,7 @@ import com.melsatra.arvbmg.previewer.ClipRenderInfo
 import com.melsatra.arvbmg.previewer.MultiViewRectInfo
 import com.melsatra.arvbmg.render.filter.BlendImageInfo
 import com.melsatra.arvbmg.render.lottie.transform.LottieUpdateInfo
+import com.melsatra.graphicpath.render.source.VideoAsset
 import com.melsatra.insbase.joml.Matrix4f
 
 internal class PreviewerPlayback : BMGSessionRender.Callbacks, BMGSessionRender.PreviewerRenderCallback {
@@ -47,18 +47,7 @@ internal class PreviewerPlayback : BMGSessionRender.Callbacks, BMGSessionRender.
         }
     }
 
-    fun setFiles(urls: Array<String>) {
-        val retriever = MediaMetadataRetriever()
-        val fileDurationMs = try {
-            retriever.setDataSource(urls.first())
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toDoubleOrNull() ?: 0.0
-        } catch (e: RuntimeException) {
-            0.0
-        } finally {
-            retriever.release()
-        }
-        setClip(urls, 0.0, fileDurationMs)
-    }
+    fun setFiles(urls: Array<String>) = setClip(urls, 0.0, VideoAsset(urls.first(), null).videoDurationS() * 1000)
 
     fun prepare(timeMs: Double) = session.rebuildRenderWithSource(source, null, timeMs)
 
