@@ -37,6 +37,9 @@ public class ProjectTrackList {
         }
 
         double mediaOffset(double srcOffset) {
+            if (endFactor == beginFactor) {
+                return srcOffset * beginFactor;
+            }
             return srcOffset * beginFactor + (endFactor - beginFactor) * srcOffset * srcOffset / (2 * srcLength);
         }
 
@@ -45,7 +48,7 @@ public class ProjectTrackList {
         }
 
         double srcOffset(double mediaOffset) {
-            double slope = (endFactor - beginFactor) / srcLength;
+            double slope = endFactor == beginFactor ? 0 : (endFactor - beginFactor) / srcLength;
             if (Math.abs(slope) < 1e-12) {
                 return mediaOffset / beginFactor;
             }

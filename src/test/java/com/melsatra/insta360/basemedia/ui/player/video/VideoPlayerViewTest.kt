@@ -92,7 +92,7 @@ class VideoPlayerViewTest {
     }
 
     @Test
-    fun aPhotoWorkPreparesAndItsListenerIsTold() {
+    fun aPhotoWorkWithNoDurationPreparesReadsDurationZeroAndTellsItsFirstFrame() {
         val tmp = System.getProperty("java.io.tmpdir")
         INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
         val file = File(createTempDirectory("photo").toFile(), "IMG_20260101_120000_00_001.jpg").apply {
@@ -106,10 +106,19 @@ class VideoPlayerViewTest {
         view.setBasePlayerViewListener(object : IVideoPlayerViewListener {
             override fun onFail(exceptionType: Int, customMessage: String?, exMessage: String?) { told += "fail $exceptionType" }
             override fun onLoadingFinish() { told += "loaded" }
+            override fun onFirstFrameRender() { told += "first frame" }
         })
 
         playUntilPrepared(view, videoParams, told)
-        assertEquals(listOf("loaded"), told)
+        view.resume()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if ("first frame" in told) break
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("loaded", "first frame"), told)
+        assertEquals(0.0, view.videoTotalDuration, 0.0)
+        assertEquals(0.0, view.videoCurrentPosition, 0.0)
     }
 
     private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
