@@ -53,11 +53,11 @@ class KMPPlayerViewModelTest {
         mapOf("getName" to name, "isVideo" to true, "isFmg" to true, "getDurationInMs" to durationMs, "getWorkByUsage" to emptyList<Any>()),
     )
 
-    private fun sdk(vararg tasks: Analysis) {
-        val queue = tasks.toMutableList()
+    /** Every analysis asked for is [task]: a destroyed model's late request, from an earlier test, must not use up this test's. */
+    private fun sdk(task: Analysis) {
         val creator = java.lang.reflect.Proxy.newProxyInstance(
             IAnalyzeTaskCreator::class.java.classLoader, arrayOf(IAnalyzeTaskCreator::class.java)
-        ) { _, method, _ -> if (method.name == "createAITagAnalyzeTask") queue.removeAt(0) else null } as IAnalyzeTaskCreator
+        ) { _, method, _ -> if (method.name == "createAITagAnalyzeTask") task else null } as IAnalyzeTaskCreator
         INSKMPEditSDKMgr.init(
             fake(IINSEditDependency::class.java, mapOf("getAnalyzeTaskCreator" to creator, "loadAITagDBResult" to Pair(1, null)))
         )
