@@ -111,11 +111,7 @@ class VideoPlayerViewTest {
 
         playUntilPrepared(view, videoParams, told)
         view.resume()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if ("first frame" in told) break
-            Thread.sleep(10)
-        }
+        idleUntil { "first frame" in told }
         assertEquals(listOf("loaded", "first frame"), told)
         assertEquals(0.0, view.videoTotalDuration, 0.0)
         assertEquals(0.0, view.videoCurrentPosition, 0.0)
@@ -124,11 +120,15 @@ class VideoPlayerViewTest {
     private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
         view.play(videoParams, SimplePlayVideoParams())
         // The work's extra data loads on a worker thread, which hands back to the main thread.
+        idleUntil { view.isPrepared }
+        assertTrue(told.toString(), view.isPrepared)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (view.isPrepared) break
+            if (done()) break
             Thread.sleep(10)
         }
-        assertTrue(told.toString(), view.isPrepared)
     }
 }
