@@ -65,7 +65,7 @@ public class AutoFrameShot extends BMGNativeObjectRef {
                 converted_priority = INSShotPriority.ShotHigh.ordinal();
                 break;
             case ShotMidHigh:
-                converted_priority = INSShotPriority.ShotHigh.ordinal();
+                converted_priority = INSShotPriority.ShotMidHigh.ordinal();
                 break;
             case ShotNormal:
             default:
