@@ -57,9 +57,8 @@ public class FlatDetector extends BMGNativeObjectRef {
      */
     public DetectErrorCode adjustWithSampleGroup(VideoSampleGroup group, FlatDetectResult result, FlatDetectResult lastResult){
         int code = nativeDetectAdjust(group, result,lastResult);
-        // The code is stored on lastResult, not on result. A caller reading result.mRetCode after
-        // an adjust sees a stale value.
-        lastResult.setRetCode(DetectErrorCode.fromValue(code));
+        // The code is stored on result, the adjusted object.
+        result.setRetCode(DetectErrorCode.fromValue(code));
         return DetectErrorCode.fromValue(code);
     }
 
