@@ -122,9 +122,11 @@ public class ImageReaderBridgeWrap {
         mOnImageAvailableListener = listener;
         mPreviewMode = previewMode;
 
-        mDualImageSync = mReaderMgr.getDualImageSync();
-        mImageReaderImageSyncInfo = mReaderMgr.getImageSyncInfo1();
-        mImageReaderImageSyncInfo2 = mReaderMgr.getImageSyncInfo2();
+        if (mReaderMgr != null) {
+            mDualImageSync = mReaderMgr.getDualImageSync();
+            mImageReaderImageSyncInfo = mReaderMgr.getImageSyncInfo1();
+            mImageReaderImageSyncInfo2 = mReaderMgr.getImageSyncInfo2();
+        }
     }
 
     public Surface[] getRecordSurface(){
@@ -198,7 +200,10 @@ public class ImageReaderBridgeWrap {
         // mClosed is set before the manager closes, so single uploads and releases arriving during
         // shutdown are dropped.
         mClosed.set(true);
-        mReaderMgr.close();
+        // High fps mode (5) has no reader manager.
+        if (mReaderMgr != null) {
+            mReaderMgr.close();
+        }
     }
 
     private void popDualImageInfo(boolean isFirst, int readFormat) {
