@@ -72,7 +72,7 @@ public class ApeiModelManager extends BMGNativeObjectRef {
      * modelCachePath is passed into the native cachePath parameter.
      */
     public int Load(ApeiModelType type, ModelIDPath[] modelIDPaths, String stabCachePath, String modelCachePath, int modelVariant) {
-        return nativeLoadModels(type.ordinal(), modelIDPaths, stabCachePath, modelCachePath, modelVariant);
+        return nativeLoadModels(type.ordinal(), modelIDPaths, modelCachePath, stabCachePath, modelVariant);
     }
 
     public boolean Unload(ApeiModelType type) {
