@@ -213,7 +213,11 @@ public abstract class Export2 extends BMGNativeObjectRef {
             mCBHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mStateCallback.onError(code, type, msg);
+                    if (mStateCallback != null) {
+                        mStateCallback.onError(code, type, msg);
+                    } else {
+                        Log.e(TAG, "[Export][onError] callback null onError");
+                    }
                 }
             });
         } else {
@@ -324,9 +328,9 @@ public abstract class Export2 extends BMGNativeObjectRef {
     }
 
     /**
-     * The arguments are parked in fields, and the runnable reads the fields when it runs. If two
-     * calls come in before the handler runs, both deliveries carry the second call's data. The
-     * fields are written only when a handler is set.
+     * The arguments are also parked in fields, but the runnable delivers the arguments it
+     * captured, so each call carries its own data. The fields are written only when a handler is
+     * set.
      */
     protected void onExportPerformance(final INSTotalExportVideoData totalExportVideoData, final INSSingleExportClipData inSingleExportClipData, String dataJson) {
         if (mStateCallback == null) {
@@ -338,7 +342,7 @@ public abstract class Export2 extends BMGNativeObjectRef {
             mTotalVideoData = totalExportVideoData;
             mSingleClipData = inSingleExportClipData;
             mCBHandler.post(() -> {
-                mStateCallback.onExportPerformance(mTotalVideoData, mSingleClipData, mDataList);
+                mStateCallback.onExportPerformance(totalExportVideoData, inSingleExportClipData, dataJson);
             });
         } else {
             Log.e(TAG, "Export callback handler null OnCorrectRate");
