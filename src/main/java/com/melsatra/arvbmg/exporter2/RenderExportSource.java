@@ -1032,21 +1032,21 @@ public class RenderExportSource extends BMGNativeObjectRef {
         }
 
         /**
-         * Walks every timestamp against every time scale, so each pair adds entries: repeatCount
-         * entries when that scale matches and repeats, otherwise exactly one. With three time
-         * scales and no match, a timestamp appears three times. With an empty timeScales array, no
-         * timestamp is emitted at all. A null timestamps or timeScales array throws
-         * NullPointerException from the loops.
+         * Walks every timestamp against the time scales: it adds repeatCount entries when the first
+         * scale that matches and repeats is found, otherwise exactly one. With no match, or an
+         * empty timeScales array, a timestamp appears once. A null timestamps or timeScales array
+         * throws NullPointerException from the loops.
          */
         public static TimestampInsert[] checkTimestampInsert(
                 double[] timestamps, ExporterTimeScale2[] timeScales, double sourceFps, double exportFps) {
             List<TimestampInsert> list = new ArrayList<>();
             for (double timestamp : timestamps) {
                 // 取时间戳对应的timeScale
+                // Without a matching, repeating scale the timestamp is added once, not inserted.
+                int count = 1;
                 for(ExporterTimeScale2 timeScale : timeScales) {
                     // This depends only on sourceFps and exportFps, so it is the same on every
-                    // pass. A negative result makes this scale add nothing for the timestamp, not
-                    // even the single non-inserted entry.
+                    // pass. A negative result skips this scale for the timestamp.
                     double perLocationTimeMs = TimeScaleUtil.exporterFpsScaleCalculate(sourceFps, exportFps);
                     if(perLocationTimeMs < 0) {
                         continue;
@@ -1062,18 +1062,15 @@ public class RenderExportSource extends BMGNativeObjectRef {
                     // such a scale can match through either window. The first copy is the real
                     // timestamp with isInsert false, and every later copy is marked as inserted.
                     if(repeatCount > 1 && timeScale.exportTimescale == ExporterTimeScale2.ExportTimescales.repeatSingleSourceFrame && timeScale.isTimeMatch2(timestamp)) {
-                        for(int j = 0; j < repeatCount; j++) {
-                            list.add(new TimestampInsert(timestamp, j != 0));
-                        }
+                        count = repeatCount;
+                        break;
                     } else if(repeatCount > 1 && timeScale.isTimeMatch(timestamp)) {
-                        for(int j = 0; j < repeatCount; j++) {
-                            list.add(new TimestampInsert(timestamp, j != 0));
-                        }
-                    } else {
-                        // A scale that does not match, or whose count is below 2, still adds one
-                        // non-inserted entry for this timestamp.
-                        list.add(new TimestampInsert(timestamp, false));
+                        count = repeatCount;
+                        break;
                     }
+                }
+                for(int j = 0; j < count; j++) {
+                    list.add(new TimestampInsert(timestamp, j != 0));
                 }
             }
             TimestampInsert[] result = new TimestampInsert[list.size()];
