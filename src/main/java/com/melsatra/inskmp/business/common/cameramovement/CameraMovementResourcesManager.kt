@@ -35,6 +35,7 @@ class CameraMovementResourcesManager(
             val unzipResult = KMPZipUtils.unzip(zipFilePath, unZipFolder)
 
             if (unzipResult != CameraMovementEffectErrorCode.SUCCESS) {
+                deleteResources(resourcesId)
                 return unzipResult
             }
 
@@ -42,9 +43,11 @@ class CameraMovementResourcesManager(
             if (normalizeNestedFolder(resourcesId)) {
                 CameraMovementEffectErrorCode.SUCCESS
             } else {
+                deleteResources(resourcesId)
                 CameraMovementEffectErrorCode.ERROR
             }
         } catch (e: Exception) {
+            deleteResources(resourcesId)
             CameraMovementEffectErrorCode.ERROR
         } finally {
             // runCatching keeps a failed zip delete from throwing out of finally and replacing the
