@@ -315,7 +315,7 @@ class KMPCameraMovementEditViewModel(
 
     override var templateParseRecordId: String = generateUUID()
 
-    private var needSaveMsSnapshot: Boolean = false
+    private var needSaveMsSnapshot: Boolean = true
 
     /**
      * Reacts only to edit links that include the camera movement change source. Other triggers are
@@ -1418,6 +1418,14 @@ class KMPCameraMovementEditViewModel(
         windowRatio: Ratio?,
         requestId: Long,
     ): SelectTemplateNewResult {
+        // The draft map and the edit list are read here, on the caller's main scope, before
+        // switching to IO.
+        val storedData = resolveTemplateDraft(
+            templateDraftMap,
+            template.resourcesId,
+            template.groupId,
+        )
+        val cachedListMovement = editEditCameraMovementList.findCachedCameraMovement(template)
         return withContext(Dispatchers.IO) {
             // The request id is checked here and again after the resource is prepared, so a newer
             // selection made during a slow download makes this older one return a Failure instead
@@ -1426,16 +1434,11 @@ class KMPCameraMovementEditViewModel(
                 return@withContext SelectTemplateNewResult.Failure("select request cancelled")
             }
             val preparer = createTemplatePreparer(requestId)
-            val storedData = resolveTemplateDraft(
-                templateDraftMap,
-                template.resourcesId,
-                template.groupId,
-            )
 
             // A cached movement is reused under the current parse record id
             val cachedCameraMovement = (
                 storedData?.cameraMovement
-                    ?: editEditCameraMovementList.findCachedCameraMovement(template)
+                    ?: cachedListMovement
                 )
                 ?.let { movement ->
                     if (movement.recordId == templateParseRecordId) {
@@ -2048,13 +2051,14 @@ class KMPCameraMovementEditViewModel(
             if (restoreCameraMovement == null) {
                 if (currentMovement != null) {
                     restoreBoundMeiShe(snapshot)
-                    deleteCameraMovement(currentMovement)
-                    currentEditCameraMovement = null
-                    _uiState.update {
-                        it.copy(
-                            selectCameraMovement = null,
-                            isShowConfirmButton = snapshot.showConfirmState,
-                        )
+                    if (deleteCameraMovement(currentMovement)) {
+                        currentEditCameraMovement = null
+                        _uiState.update {
+                            it.copy(
+                                selectCameraMovement = null,
+                                isShowConfirmButton = snapshot.showConfirmState,
+                            )
+                        }
                     }
                 }
                 emitExit()
