@@ -10,6 +10,7 @@ import com.melsatra.inskmp.editsdk.utils.FileUtils
 import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
 import com.melsatra.inskmp.foundation.log.LogUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -199,8 +200,8 @@ class KMPCameraMovementTemplatePreparer(
             return
         }
         val source = resourcesManager.getUnZipFolder(resourcesId).resolve(MEISHE_FOLDER)
-        // Failures during listing or copying are logged and reported as not copied; they never
-        // reach the caller.
+        // Failures during listing or copying are logged and reported as not copied; only
+        // cancellation reaches the caller.
         runCatching {
             val sourceMetadata = FileSystem.SYSTEM.metadataOrNull(source)
             if (sourceMetadata?.isDirectory == true) {
@@ -216,6 +217,7 @@ class KMPCameraMovementTemplatePreparer(
                 false
             }
         }.onFailure { e ->
+            if (e is CancellationException) throw e
             LogUtil.w(TAG, "copyMeiSheResourcesIfNeeded failed, resourcesId=$resourcesId, message=${e.message}")
         }.getOrDefault(false).also { copied ->
             if (!copied) {
