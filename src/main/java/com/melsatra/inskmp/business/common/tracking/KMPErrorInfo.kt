@@ -165,10 +165,13 @@ class KMPErrorInfo(
             val codeInt = (code as? Number)?.toInt() ?: return null
             val reportMsgStr = reportMsg as? String ?: return null
 
-            // A reportMsg that does not match the format throws IllegalArgumentException here
-            // instead of returning null.
-            val (parsedBusiness, parsedMsg) = parseReportMessage(reportMsgStr)
-            return KMPErrorInfo(code = codeInt, msg = parsedMsg, business = parsedBusiness)
+            // A reportMsg that does not match the format, or parses to a blank part, returns null.
+            return try {
+                val (parsedBusiness, parsedMsg) = parseReportMessage(reportMsgStr)
+                KMPErrorInfo(code = codeInt, msg = parsedMsg, business = parsedBusiness)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
         }
 
         private fun parseReportMessage(reportMsg: String): Pair<String, String> {
