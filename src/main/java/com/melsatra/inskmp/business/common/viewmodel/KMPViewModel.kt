@@ -45,5 +45,6 @@ abstract class KMPViewModel(
 
     open fun onDestroy() {
         mainScope.cancel()
+        ioScope.cancel()
     }
 }
