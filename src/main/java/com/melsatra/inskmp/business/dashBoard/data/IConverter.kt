@@ -93,6 +93,10 @@ interface IConverter<I, O> {
             maxLong - minLong
         else
             maxLat - minLat
+        // A single point, or points all at one place, sit at the centre.
+        if (distance == 0.0) {
+            return Triple(1.0, 0.5, 0.5)
+        }
         // coordinates conversion result: X / distance + (x_offset, yoffset)
         val x_offset: Double
         val y_offset: Double
