@@ -103,6 +103,7 @@ class GpsDashboardDataHelper(
         mGpsDataProvider = null
         lastProviderSignature = null
         mIsDashBoardViewDataAvailable = false
+        dashboardSettlementData = null
         super.reset()
     }
 
