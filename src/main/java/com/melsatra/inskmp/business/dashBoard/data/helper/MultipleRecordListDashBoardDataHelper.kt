@@ -97,7 +97,7 @@ class MultipleRecordListDashBoardDataHelper(
             // last sample, and that gap is clamped at 0. With mStartSrcTime 10000, duration 5000,
             // lastDataTime 14000 and offset 0, the gap is 1000 and the result is 4000. Data
             // running past the video end yields the full duration.
-            return delegateParams.durationInMs - ((mStartSrcTime + delegateParams.durationInMs) - multipleRecordListBusinessEntity!!.lastDataTime - offset)
+            return delegateParams.durationInMs - ((mStartSrcTime + delegateParams.durationInMs) - multipleRecordListBusinessEntity!!.lastDataTime + offset)
                 .let { if (it > 0.0) it else 0.0 }
         }
         return Double.NEGATIVE_INFINITY
