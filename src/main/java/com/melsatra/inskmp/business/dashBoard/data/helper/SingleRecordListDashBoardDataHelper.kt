@@ -456,6 +456,13 @@ class SingleRecordListDashBoardDataHelper(
                     insertCount, index
                 ).toFloat()
             )
+            destData.pressure = (
+                getDestInsertValue(
+                    preData.pressure?.toDouble() ?: 0.0,
+                    endData.pressure?.toDouble() ?: 0.0,
+                    insertCount, index
+                ).toFloat()
+            )
             destData.latitude = (
                 getDestInsertValue(
                     preData.latitude?.toDouble() ?: 0.0,
