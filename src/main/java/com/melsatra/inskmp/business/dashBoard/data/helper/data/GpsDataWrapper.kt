@@ -38,6 +38,6 @@ data class GpsDataWrapper(
     override fun copySelf(): GpsDataWrapper {
         return copy(
             gpsData = gpsData.copySelf() // 确保深拷贝 gpsData 对象
-        )
+        ).also { it.ms = ms }
     }
 }
