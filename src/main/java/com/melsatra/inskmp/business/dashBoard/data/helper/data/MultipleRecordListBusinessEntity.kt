@@ -307,7 +307,7 @@ data class MultipleRecordListBusinessEntity(
         else
             emptyList()
 
-        // 其余统计字段、模版、logo 与 widget 列表沿用当前对象
+        // 其余统计字段、模版与 logo 沿用当前对象，widget 列表重新生成
         val multipleRecordListBusinessEntity = copy(
             speedList = speedList,
             bikeCadenceInRPMList = cadenceList,
@@ -320,18 +320,20 @@ data class MultipleRecordListBusinessEntity(
             slopeList = slopeList,
             divingDataList = divingList,
             waterTemperatureDataList = waterTemperatureList,
-            diveProfileList = totalDiveProfileList
+            diveProfileList = totalDiveProfileList,
+            widgetEnumItems = mutableListOf()
         )
 
         // These are body properties, not constructor parameters, so copy() leaves them null. They
         // are copied over explicitly here.
         multipleRecordListBusinessEntity.settlement = settlement
+        multipleRecordListBusinessEntity.summary = summary
         multipleRecordListBusinessEntity.gpsRoute = gpsRoute
         // These come from the untrimmed entity, so they keep describing the whole recording while
         // firstDataTime and lastDataTime reflect the trimmed lists.
         multipleRecordListBusinessEntity.allDataFirstDataTime = allDataFirstDataTime
         multipleRecordListBusinessEntity.allDataLastDataTime = allDataLastDataTime
-        // copy() passed on the existing widgetEnumItems list, and this call appends to it.
+        // copy() was given a new empty widgetEnumItems list, and this call fills it.
         multipleRecordListBusinessEntity.getWidgetListFromCurData()
         return multipleRecordListBusinessEntity
     }
