@@ -220,17 +220,24 @@ data class SingleRecordListBusinessEntity(
             it.UTCTimeMs in (startTimeInS * 1000)..(endTimeInS * 1000)
         }
 
-        // Data-class copy() carries only constructor parameters, and it shares the same
-        // widgetEnumItems list with this instance. Body properties start from their defaults
+        // Data-class copy() carries only constructor parameters, and it gets its own empty
+        // widgetEnumItems list. Body properties start from their defaults
         // unless reassigned below.
         val singleRecordListBusinessEntity = this.copy(
             thirdDashBoardItemBusinessDataList = three,
             gpsDataList = gpsList,
+            widgetEnumItems = ArrayList(),
         )
 
         // These body properties would otherwise be lost by copy(). Fields not reassigned here keep
         // their initial values in the trimmed entity.
         singleRecordListBusinessEntity.diveProfileList = this.diveProfileList
+        singleRecordListBusinessEntity.diveEventList = this.diveEventList
+        singleRecordListBusinessEntity.wireSpeedMax = this.wireSpeedMax
+        singleRecordListBusinessEntity.strengthMax = this.strengthMax
+        singleRecordListBusinessEntity.manualStrengthMax = this.manualStrengthMax
+        singleRecordListBusinessEntity.machineStrengthMax = this.machineStrengthMax
+        singleRecordListBusinessEntity.fishingChartDataPoints = this.fishingChartDataPoints
         singleRecordListBusinessEntity.depthMax = this.depthMax
         singleRecordListBusinessEntity.durationMax = this.durationMax
         singleRecordListBusinessEntity.temperatureMax = this.temperatureMax
