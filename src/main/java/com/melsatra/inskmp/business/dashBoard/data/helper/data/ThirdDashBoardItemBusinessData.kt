@@ -48,10 +48,23 @@ data class ThirdDashBoardItemBusinessData(
 
     /**
      * Data class copy() carries over only constructor parameters, so depth, the fishing fields and
-     * the other body properties come back at their defaults in the copy.
+     * the other body properties are set on the copy here.
      */
     override fun copySelf(): ThirdDashBoardItemBusinessData {
-        return copy()
+        return copy().also {
+            it.depth = depth
+            it.diveProfileIndex = diveProfileIndex
+            it.duration = duration
+            it.temperature = temperature
+            it.pressure = pressure
+            it.lineLength = lineLength
+            it.wireSpeed = wireSpeed
+            it.manualStrength = manualStrength
+            it.machineStrength = machineStrength
+            it.strength = strength
+            it.fishingControlMode = fishingControlMode
+            it.fishingDuration = fishingDuration
+        }
     }
 
     /**
