@@ -186,12 +186,14 @@ class DashBoardGpsDataProvider(
         // keeps its stored samples, the list passed in is not filtered again, and only the
         // reference count grows. Each construction must therefore be matched by one
         // tryReleaseGpsData.
-        if (mAllGpsDataCacheMap.containsKey(name)) {
-            // Gps data of this name is already calculated; only count the new reference.
-            val pair = mAllGpsDataCacheMap[name]
-            if (pair != null) {
-                mAllGpsDataCacheMap[name] = pair.first to (pair.second + 1)
-                return
+        synchronized(lock) {
+            if (mAllGpsDataCacheMap.containsKey(name)) {
+                // Gps data of this name is already calculated; only count the new reference.
+                val pair = mAllGpsDataCacheMap[name]
+                if (pair != null) {
+                    mAllGpsDataCacheMap[name] = pair.first to (pair.second + 1)
+                    return
+                }
             }
         }
 
@@ -199,7 +201,7 @@ class DashBoardGpsDataProvider(
         // false, but releases still balance.
         if (gpsDataList.isNullOrEmpty()) {
             // Current name is the first time calculating gps data, and it is empty. The count starts from 1.
-            putGpsData(name, null)
+            putOrRetainGpsData(name, null)
             return
         }
         // Initialize filters for latitude, longitude, and altitude
@@ -271,7 +273,14 @@ class DashBoardGpsDataProvider(
         nearestDataAfter?.takeIf { it.isVaild }?.let { dataList.add(it) }  // Append as the end boundary
 
         // The count set to 1 means that it is used once.
-        putGpsData(name, dataList)
+        putOrRetainGpsData(name, dataList)
+    }
+
+    private fun putOrRetainGpsData(name: String, gpsData: List<GpsData>?) {
+        synchronized(lock) {
+            val pair = mAllGpsDataCacheMap[name]
+            mAllGpsDataCacheMap[name] = if (pair != null) pair.first to (pair.second + 1) else gpsData to 1
+        }
     }
 
     fun setOffset(offset: Double) {
@@ -885,8 +894,8 @@ class DashBoardGpsDataProvider(
      * Zero counts as S.
      */
     fun getLatitudeText(latitude: Double): String {
-        val latInt = latitude.toInt()
-        val latFloat = (latitude - latInt) * 60.0
+        val latInt = latitude.absoluteValue.toInt()
+        val latFloat = (latitude.absoluteValue - latInt) * 60.0
         val latFloat1 = latFloat.toInt()
         val latFloat2 = ((latFloat - latFloat1) * 60.0)
         val latFloat3 = latFloat2.toInt()
@@ -902,8 +911,8 @@ class DashBoardGpsDataProvider(
      * Same layout as getLatitudeText: 113.25 gives 113°15'0"E. Zero counts as W.
      */
     fun getLongitudeText(longitude: Double): String {
-        val longIntBig = longitude.toInt()
-        val longFloat = (longitude - longIntBig) * 60.0
+        val longIntBig = longitude.absoluteValue.toInt()
+        val longFloat = (longitude.absoluteValue - longIntBig) * 60.0
         val longFloat1 = longFloat.toInt()
         val longFloat2 = ((longFloat - longFloat1) * 60.0)
         val longFloat3 = longFloat2.toInt()
