@@ -116,10 +116,10 @@ abstract class BaseInterceptDataHelper<T : IDashboardInterceptData<T>> {
         nextUTCTimeFirstDataIndex: Int,
     ): MutableList<T> {
         val waitingHandleDataList = mutableListOf<T>()
-        val preUTCTimeFirstDataIndexFinal = if (preUTCTimeFirstDataIndex == -1) 0
+        val preUTCTimeFirstDataIndexFinal = if (preUTCTimeFirstDataIndex == -1) currentDataIndex
         else preUTCTimeFirstDataIndex
         val nextUTCTimeFirstDataIndexFinal =
-            if (nextUTCTimeFirstDataIndex == -1) dataList.lastIndex
+            if (nextUTCTimeFirstDataIndex == -1) currentDataIndex
             else nextUTCTimeFirstDataIndex
         val startData = dataList[preUTCTimeFirstDataIndexFinal]
         val midData = dataList[currentDataIndex]
@@ -267,7 +267,7 @@ abstract class BaseInterceptDataHelper<T : IDashboardInterceptData<T>> {
         for ((index, currentData) in waitingHandleDataList.withIndex()) {
             // The last item has no successor, so its inserts are plain copies.
             val actualEndData = waitingHandleDataList.getOrNull(index + 1)
-            result.add(currentData)
+            result.add(currentData.copySelf())
             result.addAll(
                 getDestInsertData(
                     preData = currentData,
