@@ -76,9 +76,9 @@ class PhoneGpsDashBoardDataLoader : IDashBoardDataLoader {
         }
         
         // 保存到混合缓存
-        if (DashboardCacheExperiment.isExperimentHit()) {
+        if (DashboardCacheExperiment.isExperimentHit() && hasValidData == 0 && gpsDataList != null) {
             val dashBoardCacheKey = DashboardCacheKey(delegateParams.name, "PHONE_GPS")
-            // Stored whatever hasValidData is, so a later load hits this entry and reports 0.
+            // Stored only for valid data, since a later load hits this entry and reports 0.
             val cacheEntity = PhoneGpsDashBoardBusinessEntity(gpsData, widgetEnumItems)
             KMPHybridCache.set(CacheNameSpaces.DASHBOARD_ENTITY, dashBoardCacheKey as ICacheKey, cacheEntity)
         }
