@@ -160,7 +160,7 @@ class CorosConverter(private val startTimeInS: Long, private val endTimeInS: Lon
                     val time = originalData.startTime + index
                     val cadence = it[1]
                     val stepDataNumber =
-                        (stepNumber ?: 0) + if (lastStepTime != 0) (index - lastStepTime) * (cadence / 60).toInt() else 0
+                        (stepNumber ?: 0) + if (lastStepTime != 0) ((index - lastStepTime) * cadence.toFloat() / 60).toInt() else 0
                     stepNumber = stepDataNumber
                     stepDataList.add(StepData(time, cadence, stepDataNumber))
                     lastStepTime = index
