@@ -124,7 +124,7 @@ class HuaweiHealthConverter(
         val resPauseSectionsList = ArrayList<PauseSectionStruct>()
         input.forEach {
             // Use GPS coordinates to calculate pause time.
-            if (it.samplePoints[0].dataTypeName == GPS_LOCATION) {
+            if (it.samplePoints.firstOrNull()?.dataTypeName == GPS_LOCATION) {
                 val resById = ArrayList<LongArray>()
 
                 // Start and end time for all gps points
@@ -152,7 +152,7 @@ class HuaweiHealthConverter(
 
         // Shift the points of the other data types past each pause of the matching GPS record.
         input.forEach {
-            if (it.samplePoints[0].dataTypeName != GPS_LOCATION) {
+            if (it.samplePoints.isNotEmpty() && it.samplePoints[0].dataTypeName != GPS_LOCATION) {
                 // The middle sample of the record picks the GPS record whose span in seconds
                 // contains it. Only that record's pauses are applied.
                 val curPoint = it.samplePoints[it.samplePoints.lastIndex / 2]
@@ -168,14 +168,16 @@ class HuaweiHealthConverter(
                 // already moved by the earlier ones.
                 matchedPauseSection?.forEach { startEndTime ->
                     var shift: Long = -1
+                    var aligned = false
                     // Sample times are changed in place, so the caller's records come back
                     // shifted. For a pause from 100 s to 130 s, a point starting at 102 s with a 1
                     // s duration moves to 130–131 s, and every later point moves by the same 28 s.
                     it.samplePoints.forEach { e ->
                         if (e.startTime > startEndTime[0]) {
-                            if (shift < 0) {
+                            if (!aligned) {
                                 // Only the first point after the pause performs alignment.
                                 shift = startEndTime[1] - e.startTime
+                                aligned = true
                                 val duration = e.endTime - e.startTime
                                 e.startTime = startEndTime[1]
                                 e.endTime = startEndTime[1] + duration
@@ -708,7 +710,7 @@ class HuaweiHealthConverter(
                     val right = dataList[i]
                     // Interpolation starts no earlier than the first GPS second. Example: left at
                     // 10 s with 0 and right at 14 s with 40 gives 10, 20 and 30 at 11–13 s. With
-                    // the first GPS second at 12 s, only 13 s is added, with 20.
+                    // the first GPS second at 12 s, only 13 s is added, with 30.
                     val fromTime = max(left.getUTCTimeInSecond(), firstGpsUTCTimeInSecond ?: -1L)
                     var t = fromTime + 1
                     val deltaCal = (right.calories ?: 0.0) - (left.calories ?: 0.0)
@@ -716,7 +718,7 @@ class HuaweiHealthConverter(
                     while (t < right.getUTCTimeInSecond()) {
                         val pt = left.copySelf()
                         pt.setUTCTimeInSecond(t)
-                        val ratio = (t - fromTime).toFloat() / (right.getUTCTimeInSecond() - fromTime)
+                        val ratio = (t - left.getUTCTimeInSecond()).toFloat() / (right.getUTCTimeInSecond() - left.getUTCTimeInSecond())
                         pt.calories = (left.calories ?: 0.0) + ratio * deltaCal
                         dataList.add(i + step, pt)
                         t++
