@@ -35,7 +35,7 @@ class IGPSportMerger : IMerger<List<NormalDetailData>, List<NormalSample>> {
                     // timestamps, 100 to 105. Each copies the pause point's position, distance and
                     // durations, with cadence, speed, drag, power and vertical speed zeroed.
                     for (ts in pauseStartTs..pauseEndTs) {
-                        NormalSample(
+                        mergedSampleList += NormalSample(
                             startTimeInSeconds = ts,
                             latitudeInDegree = pausePointFromListByTs.latitudeInDegree,
                             longitudeInDegree = pausePointFromListByTs.longitudeInDegree,
@@ -63,8 +63,7 @@ class IGPSportMerger : IMerger<List<NormalDetailData>, List<NormalSample>> {
         // 按照 timestamp 排序
         if (mergedSampleList.size > 1) mergedSampleList.sortBy { it.startTimeInSeconds }
 
-        mergedSampleList.distinctBy { it.startTimeInSeconds }
-        return mergedSampleList
+        return mergedSampleList.distinctBy { it.startTimeInSeconds }
     }
 
     /**
