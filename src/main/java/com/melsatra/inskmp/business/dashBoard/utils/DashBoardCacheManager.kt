@@ -17,16 +17,14 @@ internal object DashBoardCacheManager {
         val result = synchronized(lock) {
             val entity = dashboardEntityCacheMap[key]?.first
             if (entity != null) {
+                // Each hit counts as one reference, so every successful get should be paired with a
+                // releaseCache.
+                incrementRefCount(key)
                 @Suppress("UNCHECKED_CAST")
                 entity as T
             } else {
                 null
             }
-        }
-        // Each hit counts as one reference, so every successful get should be paired with a
-        // releaseCache.
-        if (result != null) {
-            incrementRefCount(key)
         }
         LogUtil.d(tag, "getDashBoardDataEntityCache match:${result != null}, key:$key")
         return result
