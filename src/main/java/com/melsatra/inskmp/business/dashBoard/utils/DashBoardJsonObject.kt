@@ -9,13 +9,19 @@ import kotlinx.serialization.json.jsonObject
 
 object DashBoardJsonObject {
 
+    private val jsonNumber = Regex("-?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][+-]?[0-9]+)?")
+
     /**
      * Text that is valid JSON keeps its type, so "5" becomes the number 5 and "true" becomes a
      * boolean. Anything else, such as abc, is stored as a JSON string.
      */
     private fun parseValue(value: String): JsonElement {
         return try {
-            Json.parseToJsonElement(value)
+            val element = Json.parseToJsonElement(value)
+            if (element is JsonPrimitive && !element.isString &&
+                element.content !in setOf("true", "false", "null") &&
+                !jsonNumber.matches(element.content)
+            ) JsonPrimitive(value) else element
         } catch (e: Exception) {
             JsonPrimitive(value)
         }
