@@ -52,7 +52,7 @@ class HybridEditClipEditor : BaseClipEditor<IHybridEditClipDependency, HybridEdi
         }
         // Runs when APEI has not been applied yet. With force it runs again even after success.
         if (editorConfig.applyAPEISuccess.not() || force) {
-            return INSKMPEditSDKMgr.dependency.getAnalyzeTaskCreator().createPrepareAPEIV2DataTask(editorConfig.clipInfo!!, dependency)
+            return editorConfig.clipInfo?.let { INSKMPEditSDKMgr.dependency.getAnalyzeTaskCreator().createPrepareAPEIV2DataTask(it, dependency) }
         }
         return null
     }
