@@ -19,6 +19,7 @@ import com.melsatra.inskmp.editsdk.work.filter.stylefilter.StyleFilterOriginal
 class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, TemplateClipConfig>(), IKMPTemplateClipEditor {
 
     override fun setTemplateClipEffect(templateClipEffect: FixedClipInfo) {
+        editorConfig.clipInfo = templateClipEffect
         // Head and tail clips first get a full clear. Then the content mode is applied again from
         // the real clip info, because the clear pass sets fit mode 1 from the default's null
         // content mode. Reversing these two steps would lose the template's framing. clipType is
@@ -216,8 +217,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
     }
 
     override fun getTemplateClipEffect(): FixedClipInfo? {
-        // Nothing in this class writes clipInfo, so this returns the config's stored value, not
-        // the last effect applied.
+        // setTemplateClipEffect stores clipInfo, so this returns the last effect set through it.
         return this.editorConfig.clipInfo
     }
 
