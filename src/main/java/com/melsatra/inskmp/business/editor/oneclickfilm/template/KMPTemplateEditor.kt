@@ -123,10 +123,11 @@ class KMPTemplateEditor : BaseProjectEditor<IKMPTemplateEditDependency, Template
                 dep.setTransition(it.first, it.second)
             }
         }
-        // This returns before the template is stored and before the screen ratio is applied. For
-        // SwitchMusic, editorConfig.template keeps its previous value.
+        // For SwitchMusic, the template is stored and this returns before the screen ratio is
+        // applied.
         if (taskType == TaskType.SwitchMusic) {
             // 切换背景音乐无需处理Clip
+            editorConfig.template = template
             return
         }
 
