@@ -123,9 +123,9 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
         val endTime = mainClip.getTrimStart() + endSrcTime * mainClip.speedFactorValue
         // 插入位置为第一条起点不早于 startTime 的多视图；终点不超过该多视图的起点，若无则不超过主片段的 trimEnd
         val existingMultiViewGroups = dependency.multiViewGroups.toMutableList()
-        // Picks the first existing group starting at or after startTime. That slot is later
-        // overwritten, not shifted. For example, with starts [0, 10, 20] and startTime 12, the
-        // index is 2, the end is capped at 20, and the group at index 2 is replaced.
+        // Picks the first existing group starting at or after startTime. The new group is inserted
+        // at that slot and later groups shift. For example, with starts [0, 10, 20] and startTime 12, the
+        // index is 2, the end is capped at 20, and the group at index 2 moves to index 3.
         val insertIndex = existingMultiViewGroups.indexOfFirst { it.startTime >= startTime }.let { if (it < 0) existingMultiViewGroups.size else it }
         val nextStart = existingMultiViewGroups.getOrNull(insertIndex)?.startTime ?: mainClip.getTrimEnd()
         val startSrcTime2Dst = startTime
@@ -183,8 +183,8 @@ class KMPTemplateNodeEditor : BaseNodeEditor<IKMPTemplateNodeEditDependency, Tem
             }
         }
         if (insertIndex < existingMultiViewGroups.size) {
-            // Overwrites the group found at insertIndex.
-            existingMultiViewGroups[insertIndex] = multiViewGroup
+            // Inserts before the group found at insertIndex.
+            existingMultiViewGroups.add(insertIndex, multiViewGroup)
         } else {
             existingMultiViewGroups.add(multiViewGroup)
         }
