@@ -7,9 +7,9 @@ import kotlin.random.Random
 class RandomCutsceneRule : BaseCutsceneRule() {
 
     override fun getCutscene(transitions: List<MeisheCutScene>): MeisheCutScene? {
-        // With 3 transitions, 0..3 is drawn and 3 clamps to 2. An empty list gives -1, which
+        // With 3 transitions, 0..2 is drawn. An empty list gives -1, which
         // returns null.
-        val index = Random.nextInt(transitions.size + 1).coerceAtLeast(0).coerceAtMost(transitions.size - 1)
+        val index = Random.nextInt(transitions.size.coerceAtLeast(1)).coerceAtLeast(0).coerceAtMost(transitions.size - 1)
         return transitions.getOrNull(index)
     }
 }
