@@ -50,7 +50,7 @@ internal class CycleRule(
             wholeTime - endVideoDuration
 
         // 在同一个时间段内创建多个特效
-        while (startTime < endTime) {
+        while (effectDuration > 0 && startTime < endTime) {
 
 
             // The last copy is cut short at endTime. Example: start 2000, end 10000, duration 3000
