@@ -443,7 +443,7 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val nextSectionCopy = recordSectionEditBean.copy(recordId = record.getPrimaryId())
             // Carries the track id over onto the copy.
             nextSectionCopy.apeiTrackId = recordSectionEditBean.apeiTrackId
-            recordSectionEditBeanMap[recordSectionEditBean.recordId] = nextSectionCopy
+            recordSectionEditBeanMap[nextSectionCopy.recordId] = nextSectionCopy
         }
     }
 
@@ -1293,8 +1293,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
                 // Trimmed before the sort so it is ordered by its new start time.
                 newSingleTransformRecordCallback.trim(trimStart, trimEnd)
                 iRecords.add(newSingleTransformRecordCallback)
-                updatePriorityIfNeed(recordSectionType, newSingleTransformRecordCallback.getPrimaryId())
                 recordSectionEditDependency.setIRecordList(iRecords.sortedBy { it.getTrimStartTime() })
+                updatePriorityIfNeed(recordSectionType, newSingleTransformRecordCallback.getPrimaryId())
                 RecordSectionEditBean(
                     newSingleTransformRecordCallback.getPrimaryId(),
                     RecordTemplateType.SINGLE_TRANSFORM,
@@ -1333,8 +1333,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val iRecords = recordSectionEditDependency.getIRecordList().toMutableList()
             // Appended at the end; this path stores the list without sorting it.
             iRecords.add(record)
-            updatePriorityIfNeed(recordSectionType, record.getPrimaryId())
             recordSectionEditDependency.setIRecordList(iRecords)
+            updatePriorityIfNeed(recordSectionType, record.getPrimaryId())
             // 保存元数据信息
             val editBean = RecordSectionEditBean(
                 recordId = record.getPrimaryId(), // 该录影记录的 id
@@ -3356,7 +3356,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             // A first record with no bean counts as non-NONE and also gets a NONE head. The head
             // spans from the trim range start to that record's start. It inherits the template, or
             // SINGLE_TRANSFORM if there is none.
-            if (recordSectionEditBean?.recordSectionType != RecordSectionType.NONE) {
+            if (recordSectionEditBean?.recordSectionType != RecordSectionType.NONE
+                && fRecord.getTrimStartTime() > recordDependency.trimRangeValue.start) {
                 val recordId = generateUUID()
                 val recordSectionBean = RecordSectionEditBean(
                     recordId,
@@ -3377,7 +3378,8 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
             val recordSectionEditBean = recordSectionEditBeanMap[lRecord.getPrimaryId()]
             // The tail pad mirrors the head: it spans from the last record's end to the trim range
             // end, under a fresh id.
-            if (recordSectionEditBean?.recordSectionType != RecordSectionType.NONE) {
+            if (recordSectionEditBean?.recordSectionType != RecordSectionType.NONE
+                && lRecord.getTrimEndTime() < recordDependency.trimRangeValue.end) {
                 val recordId = generateUUID()
                 val recordSectionBean = RecordSectionEditBean(
                     recordId,
