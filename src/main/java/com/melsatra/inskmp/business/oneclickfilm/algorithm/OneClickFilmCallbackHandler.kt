@@ -135,8 +135,8 @@ internal class OneClickFilmCallbackHandler {
     }
 
     /**
-     * Once the template is UGC and ugcInfo exists, this always returns true. Music json and path
-     * are then never used.
+     * Once the template is UGC, ugcInfo exists and the music was not switched, this always returns
+     * true. Music json and path are then never used.
      */
     class BranchUgcTemplateHandler : IMusicCallbackBranchHandler {
         override fun handle(ctx: OneClickFilmMusicCallbackContext): Boolean {
@@ -150,9 +150,9 @@ internal class OneClickFilmCallbackHandler {
             // output is rebuilt from scratch.
             ctx.output.clear()
             applyBaseFields(ctx)
-            if (!ctx.hasSwitchMusic) {
-                applyUgcFields(ctx.output, ctx.ugcInfo)
-            }
+            // A switched track is left to the music json and path branches.
+            if (ctx.hasSwitchMusic) return false
+            applyUgcFields(ctx.output, ctx.ugcInfo)
             return true
         }
     }
