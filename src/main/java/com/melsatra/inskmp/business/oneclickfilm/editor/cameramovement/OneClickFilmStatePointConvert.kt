@@ -85,10 +85,15 @@ class OneClickFilmStatePointConvert(
                 offset
             )
         }
-        // In reverse, the source ratio is the one mapped from 1:1 to 9:16, and the fov is passed
-        // through without rescaling.
+        // In reverse, the source ratio is the one mapped from 1:1 to 9:16, and a 1:1 source has its
+        // fov widened back by [ONE_TO_ONE_YFOV_SCALE] first.
+        val source = if (isOneToOneRatio(fromRatio)) {
+            statePoint.clone().also { it.fov /= ONE_TO_ONE_YFOV_SCALE.toFloat() }
+        } else {
+            statePoint
+        }
         return defaultConvert.convertReverse(
-            statePoint,
+            source,
             effectiveToRatioForConvert(fromRatio),
             fromDewarp,
             toRatio,
