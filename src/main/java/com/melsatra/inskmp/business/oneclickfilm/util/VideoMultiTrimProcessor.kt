@@ -24,7 +24,7 @@ internal class VideoMultiTrimProcessor {
             return emptyList()
         }
 
-        // Sorting by start lets each segment be compared only with the last merged one.
+        // Sorting by start keeps merged segments ordered; a widened segment may still reach back past the last one.
         val sortedSegments = segments.sortedBy { it.start }
         val mergedSegments = mutableListOf<Section>()
 
@@ -35,6 +35,16 @@ internal class VideoMultiTrimProcessor {
             val lastMergeSegment = mergeWithExistingSegments(expandedSegment, mergedSegments)
             if (lastMergeSegment != null) {
                 mergedSegments[mergedSegments.size - 1] = lastMergeSegment
+                // 合并后的片段可能向左覆盖更早的片段，继续向前合并
+                while (mergedSegments.size > 1) {
+                    val tail = mergedSegments.removeAt(mergedSegments.size - 1)
+                    val folded = mergeWithExistingSegments(tail, mergedSegments)
+                    if (folded == null) {
+                        mergedSegments.add(tail)
+                        break
+                    }
+                    mergedSegments[mergedSegments.size - 1] = folded
+                }
             } else {
                 mergedSegments.add(expandedSegment)
             }
