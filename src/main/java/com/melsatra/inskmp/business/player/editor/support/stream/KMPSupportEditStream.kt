@@ -157,7 +157,7 @@ class KMPSupportEditStream : IKMPSupportEditStream {
             underwater3EditBean = curUnderwater3EditBean,
             aeFilterEditBean = curAeFilterEditBean,
             timeWatermarkParam = TimeWatermarkParams(
-                currentEditModule.getClipEditModule()?.isTimeWatermarkOn() ?: false
+                clipEditModule?.isTimeWatermarkOn() ?: false
             )
         )
     }
@@ -225,10 +225,10 @@ class KMPSupportEditStream : IKMPSupportEditStream {
                 false,
                 false,
                 false,
-                underwater3EditBean = currentEditModule.getClipEditModule()?.getEditBean()?.underwater3EditBean ?: Underwater3EditBean(),
-                aeFilterEditBean = currentEditModule.getClipEditModule()?.getEditBean()?.aeFilterEditBean ?: AeFilterEditBean(),
+                underwater3EditBean = currentEditModule.getClipEditModule(index)?.getEditBean()?.underwater3EditBean ?: Underwater3EditBean(),
+                aeFilterEditBean = currentEditModule.getClipEditModule(index)?.getEditBean()?.aeFilterEditBean ?: AeFilterEditBean(),
                 timeWaterMarkParams = TimeWatermarkParams(
-                    currentEditModule.getClipEditModule()?.getEditBean()?.isTimeWaterMarkOn ?: false)
+                    currentEditModule.getClipEditModule(index)?.getEditBean()?.isTimeWaterMarkOn ?: false)
             )
 
             storyData.add(storyClipCreateData)
