@@ -13,7 +13,7 @@ import com.melsatra.inskmp.editsdk.clipedit.v2.povtype.apei.viewframe.task.KMPVi
 import com.melsatra.inskmp.editsdk.task.apei.ViewAspect
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * APEI 选帧数据源。
@@ -42,10 +42,10 @@ class KMPApeiViewFrameProvider(
 
     override val tabId: String = TAB_ID
 
-    // 接口要求提供 tabFlow；APEI Provider 不走流式加载，这里把空 Flow 强转为 StateFlow 占位。
+    // 接口要求提供 tabFlow；APEI Provider 不走流式加载，这里用值为 null 的 StateFlow 占位。
     @Suppress("UNCHECKED_CAST")
-    override val tabFlow: StateFlow<KMPSmartCompositionTab?>
-        get() = emptyFlow<KMPSmartCompositionTab>() as StateFlow<KMPSmartCompositionTab?>
+    override val tabFlow: StateFlow<KMPSmartCompositionTab?> =
+        MutableStateFlow<KMPSmartCompositionTab?>(null)
 
     override suspend fun loadTab(): KMPSmartCompositionTab? {
         // Frames keep group order, then in-group order; loadTab does no filtering or sorting of
