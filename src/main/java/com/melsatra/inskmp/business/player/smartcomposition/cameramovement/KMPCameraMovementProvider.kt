@@ -6,7 +6,7 @@ import com.melsatra.inskmp.business.player.smartcomposition.KMPSmartCompositionI
 import com.melsatra.inskmp.business.player.smartcomposition.KMPSmartCompositionTab
 import com.melsatra.inskmp.business.player.smartcomposition.utils.SmartCompositionThumbnailLayout
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Camera movement tab provider.
@@ -26,9 +26,9 @@ class KMPCameraMovementProvider(
 
     override val tabId: String = TAB_ID
 
-    // 相机运镜：无需懒加载，tabFlow 为空流强转
-    override val tabFlow: StateFlow<KMPSmartCompositionTab?>
-        get() = emptyFlow<KMPSmartCompositionTab?>() as StateFlow<KMPSmartCompositionTab?>
+    // 相机运镜：无需懒加载，tabFlow 始终为 null
+    override val tabFlow: StateFlow<KMPSmartCompositionTab?> =
+        MutableStateFlow<KMPSmartCompositionTab?>(null)
 
     // Always returns null here; this provider's tab is built only by the suspending loadTab().
     override fun load(): KMPSmartCompositionTab? = null
