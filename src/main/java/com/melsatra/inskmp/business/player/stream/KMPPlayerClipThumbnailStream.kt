@@ -53,7 +53,7 @@ class KMPPlayerClipThumbnailStream : SimpleClipThumbnailStream(), IKMPPlayerClip
     private fun initTrimRange() {
         INSKMPEditSDKMgr.getDependency().getValueOfSwitchKey(PLAYER_CLIP_THUMBNAIL_TRIM_RANGE)?.let {
             if (it is Double) {
-                trimRange = -1
+                trimRange = it.toLong()
             }
         }
     }
