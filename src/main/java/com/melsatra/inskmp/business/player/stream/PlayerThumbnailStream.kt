@@ -32,8 +32,11 @@ class PlayerThumbnailStream internal constructor(
         destThumbnailWidth: Int,
         clipIndex: Int,
     ): KMPThumbnailStreamParams {
+        val metaData = this.editMetaData
         return simpleProjectThumbnailStream.toProjectThumbnailStreamParams(
-            calculateExportImageParams(destThumbnailWidth),
+            calculateExportImageParams(destThumbnailWidth)?.apply {
+                transform = metaData?.editMetaDataListValue?.getOrNull(clipIndex)?.photoRecordValue?.transform
+            },
             clipIndex
         )
     }
@@ -69,8 +72,8 @@ class PlayerThumbnailStream internal constructor(
                 width = w
                 height = h
                 useTransform = true
-                // The transform always comes from the first clip's photo record, whatever
-                // clipIndex is passed later; it is null when the clip list is empty.
+                // The transform here comes from the first clip's photo record; the by-width caller
+                // replaces it with the requested clip's. It is null when the clip list is empty.
                 transform = editMetaData.editMetaDataListValue.firstOrNull()?.photoRecordValue?.transform
             }
         } else {
