@@ -143,7 +143,8 @@ internal class KMPPlayerAITagManager(
 
     private fun runIfPossible(work: IPairWorkV2) {
         synchronized(stateLock) {
-            if (!canRun || !work.isVideo) return
+            if (!canRun) return
+            if (!work.isVideo) return cancelCurrentIfRunning(KMPAITagCancelReason.REPLACED)
             val workName = work.name
             // The same work is already being analysed, so a repeated emission does not restart it.
             if (currentTask?.workName == workName) return
