@@ -34,12 +34,7 @@ data class ProgressCoverClipContent(
     }
 
     override fun hashCode(): Int {
-        var result = startSrcTime.hashCode()
-        result = 31 * result + endSrcTime.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + numID.hashCode()
-        result = 31 * result + content.hashCode()
-        return result
+        return numID.hashCode()
     }
 
     /**
