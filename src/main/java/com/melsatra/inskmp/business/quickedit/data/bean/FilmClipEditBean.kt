@@ -77,15 +77,15 @@ data class FilmClipEditBean(
         // looked this bean up by id now finds the copy. Each call gives this instance yet another
         // fresh id.
         id = generateUUID()
-        // trimSectionEditBean, originalTrim and hasLoadAnchorData are not passed, so the copy
-        // starts with null, null and false. stabTypeEditBean and cameraMovement are the same
-        // objects in both beans, and changes to them show in both.
+        // hasLoadAnchorData is not passed, so the copy starts with false. stabTypeEditBean and
+        // cameraMovement are the same objects in both beans, and changes to them show in both.
         return FilmClipEditBean(
             id = currentId,
             materialId = materialId,
             workId = workId,
             recordSectionEditBeanList = recordSectionEditBeanList?.map { it.copy() },
             highlightSectionId = highlightSectionId,
+            trimSectionEditBean = trimSectionEditBean?.copy(),
             cameraMovement = cameraMovement,
             kmpCameraMovement = kmpCameraMovement?.copy(),
             stabTypeEditBean = stabTypeEditBean,
@@ -98,6 +98,7 @@ data class FilmClipEditBean(
             marks = mutableListOf<Double>().apply { addAll(marks) },
             underwater3EditBean = underwater3EditBean.copy(),
             everTrimmed = everTrimmed,
+            originalTrim = originalTrim?.copy(),
             beforeMuteVolume = beforeMuteVolume,
             invalidDuration = invalidDuration,
             aeFilterEditBean = aeFilterEditBean.copy(),
