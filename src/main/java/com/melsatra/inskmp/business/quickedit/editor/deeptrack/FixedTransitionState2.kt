@@ -57,7 +57,7 @@ internal class FixedTransitionState2 : PlayState() {
         val dt = pointEnd.time - pointStart.time
         val t1 = timeStamp - pointStart.time
         // cos缓动插值比例
-        var ratio = ((cos(PI * (1.0f * t1 / dt.toFloat() + 1.0f)) / 2.0).toFloat() + 0.5f).toDouble()
+        var ratio = if (dt.toFloat() == 0f) 1.0 else ((cos(PI * (1.0f * t1 / dt.toFloat() + 1.0f)) / 2.0).toFloat() + 0.5f).toDouble()
         // 欧拉角
         val preRoll = formatEuler(pointStart.preRoll, pointEnd.preRoll)
         // preRoll正向线性插值
