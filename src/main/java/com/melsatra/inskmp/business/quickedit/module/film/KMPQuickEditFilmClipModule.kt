@@ -740,7 +740,9 @@ class KMPQuickEditFilmClipModule(basicClipEditMetadata: BasicClipEditMetaData) :
             urlTypeEditor,
             viewDecorationEditor,
             virtualGimbalEditor,
-            beautyFaceModeEditor
+            beautyFaceModeEditor,
+            audioTrackMixEditor,
+            constraintEditor
         )
 
     // Applies a module config in three steps. It hands the default work to the preview stream,
