@@ -703,13 +703,13 @@ class KMPQuickEditFilmModule(
         return filmClipEditModules.getOrNull(clipIndex)?.colorPlusEnabledValue
     }
 
-    // Clips are ordered by underwater3UpdateTime, ascending, and each clip's strength is folded
+    // Clips are ordered by underwater3UpdateTime, newest first, and each clip's strength is folded
     // into its data. EMPTY entries are dropped, and distinct() keeps the first occurrence, so the
     // same style with two strengths counts twice. At most 20 entries are returned.
     fun getLatestUnderwater3StyleList(): List<Underwater3BusinessData> {
         return getEditMetaDataListValue()
             .filterIsInstance<IUnderwater3FilterEditor>()
-            .sortedBy { it.underwater3UpdateTime }
+            .sortedByDescending { it.underwater3UpdateTime }
             .map {
                 val data = it.getUnderwater3BusinessDataValue()
                 // copy() is not given uuid, so it is copied over from the source data explicitly.
