@@ -122,7 +122,10 @@ class AddClipRecordOperation(
         retList.add(section)
 
         // 重新排序
-        with(RecordTimeMatcher) { recordList.sortedByTimeRules() }
+        with(RecordTimeMatcher) { recordList.sortedByTimeRules() }.let { sorted ->
+            recordList.clear()
+            recordList.addAll(sorted)
+        }
 
         // 处理结束位置后的配置点：设为低优先级的自由捕捉，并沿用最后一个配置点的偏移数据
         val endPointRecord = RecordTimeMatcher.findMatch(endTime, recordList, PriorityMode.AFTER, true)
