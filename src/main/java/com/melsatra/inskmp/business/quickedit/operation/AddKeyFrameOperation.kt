@@ -65,10 +65,10 @@ class AddKeyFrameOperation(
         }
         // Strict comparisons exclude the new zero-length record, whose start and end both equal
         // the time stamp.
-        val leftKeyFrameRecord = newKeyFrameRecordList.lastOrNull {
+        val leftKeyFrameRecord = newKeyFrameRecordListFixRange.lastOrNull {
             it.timeEndMs < keyFrame.timeStampMs && it.recordType == QuickEditRecordType.KEYFRAME
         }
-        val rightKeyFrameRecord = newKeyFrameRecordList.firstOrNull {
+        val rightKeyFrameRecord = newKeyFrameRecordListFixRange.firstOrNull {
             it.timeStartMs > keyFrame.timeStampMs && it.recordType == QuickEditRecordType.KEYFRAME
         }
         // Non-key-frame records between the left key frame and the new one become KEYFRAME_RANGE.
@@ -108,13 +108,13 @@ class AddKeyFrameOperation(
         }
         return QuickEditClipBean(
             newClipDataList,
-            newKeyFrameRecordList
+            newKeyFrameRecordListFixRange
         )
     }
 
     /**
      * Inserts after the last record that starts strictly earlier, so the new record precedes any
-     * record starting at the same time. If none starts earlier, it goes to the end.
+     * record starting at the same time. If none starts earlier, it goes to the front.
      */
     private fun MutableList<QuickEditRecord>.insertKeyFrameRecord(newRecord: QuickEditRecord) {
         val insertIndex = this.indexOfLast {
@@ -123,7 +123,7 @@ class AddKeyFrameOperation(
         if (insertIndex != -1) {
             this.add(insertIndex + 1, newRecord)
         } else {
-            this.add(newRecord)
+            this.add(0, newRecord)
         }
     }
 
@@ -210,8 +210,8 @@ class AddKeyFrameOperation(
                 else -> record.priority
             }
         )
-        // The halves are appended at the end rather than put back in place. lastOrNull/firstOrNull
-        // in run pick by list position, not by time.
+        // The halves are appended at the end rather than put back in place; run sorts the list
+        // again before it looks for neighbouring key frames.
         recordList.remove(record)
         // A split at either edge of the record gives a zero-length piece, which is dropped. For
         // example, a record spanning 1000–3000 split at 1000 keeps only the right piece,
@@ -246,10 +246,10 @@ class AddKeyFrameOperation(
     private fun isNoSectionOrPointBetween(dataList: List<QuickEditClipData>, start: Double, end: Double): Boolean {
         val sections = dataList.filterIsInstance<QuickEditClipSection>()
         val keyFrame = dataList.filterIsInstance<QuickEditKeyFrame>()
-        // The overlap test is strict, but the key frame test is inclusive, so a key frame exactly
-        // at start or end counts as between.
+        // The overlap test is strict, but the key frame test is inclusive at start, so a key frame
+        // exactly at start counts as between, while one exactly at end does not.
         if (sections.any { it.timeStartMs < end && it.timeEndMs > start }) return false
-        if (keyFrame.any { start <= it.timeStampMs && it.timeStampMs <= end }) return false
+        if (keyFrame.any { start <= it.timeStampMs && it.timeStampMs < end }) return false
         return true
     }
 
