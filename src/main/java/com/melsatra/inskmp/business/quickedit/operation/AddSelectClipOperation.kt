@@ -77,7 +77,7 @@ class AddSelectClipOperation(
             }
         }
         // endregion
-        recordList.sortedBy { it.timeStartMs }
+        recordList.sortBy { it.timeStartMs }
         return QuickEditClipBean(clipDataList, recordList)
     }
 
@@ -97,7 +97,9 @@ class AddSelectClipOperation(
         )
         // This leaves a gap that the copy fills. For example, record 0..100 trimmed 20..50 becomes
         // 0..20 and 50..100, and the copy covers 20..50.
-        splitRecordList(trimStart, trimEnd, recordList, PriorityMode.MIDDLE)
+        splitRecordList(trimStart, trimStart, recordList, PriorityMode.AFTER)
+        splitRecordList(trimEnd, trimEnd, recordList, PriorityMode.BEFORE)
+        recordList.removeAll { it.timeStartMs >= trimStart && it.timeEndMs <= trimEnd }
         recordList.add(copied)
     }
 
