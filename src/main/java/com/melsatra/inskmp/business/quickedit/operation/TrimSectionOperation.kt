@@ -139,7 +139,7 @@ internal class TrimSectionOperation(
         val inSectionRecordList =
             recordList.filter {
                 originStart <= it.timeStartMs
-                        && it.timeEndMs <= originEnd
+                        && it.timeEndMs <= maxOf(originEnd, trimEnd)
                         && it.timeStartMs != it.timeEndMs
             }
         val preRecord = RecordTimeMatcher.findMatch(
