@@ -30,10 +30,9 @@ fun KMPQuickEditFilmClipModule.toStoryRecord(
 ): Pair<List<Pair<RecordSectionEditBean, IRecord>>, List<KMPCameraMovement>> {
     // 复制所有录制分段
     val recordSectionBeans = getRecordSections().map {
-        // Only the IRecord is cloned. The RecordSectionEditBean in first is the same instance as
-        // in recordSections, so any in-place recordSectionType change made further down also
-        // changes the module's beans.
-        it.first to it.second.clone()
+        // Both the RecordSectionEditBean and the IRecord are copied, so any in-place
+        // recordSectionType change made further down leaves the module's beans untouched.
+        it.first.copy() to it.second.clone()
     }
 
     // 按开始时间排序
