@@ -26,6 +26,7 @@ object RecordTimeMatcher {
 
         val segmentSections = matchRecords
             .filter { it.recordType != QuickEditRecordType.KEYFRAME }
+            .filter { includeZeroDuration || it.timeStartMs != it.timeEndMs }
             .sortedByTimeRules()
 
         // 0时长的区间仅在 includeZeroDuration 时参与匹配
@@ -83,15 +84,15 @@ object RecordTimeMatcher {
 
         // ▼▼▼ 第二阶段：O(M) 从 low 开始向左收集所有包含 t 的区间 ▼▼▼
         val result = mutableListOf<QuickEditRecord>()
-        // Walks left from the last record starting at or before t, stopping at the first one
+        // Walks left from the last record starting at or before t, skipping those
         // ending before t.
         for (i in low - 1 downTo 0) {
             val interval = sortRecords[i]
             if (interval.timeEndMs >= t) {
                 result.add(interval)
             } else {
-                // 当前区间的end < t 时提前中断循环
-                break
+                // 当前区间的end < t 时跳过该区间
+                continue
             }
         }
 
