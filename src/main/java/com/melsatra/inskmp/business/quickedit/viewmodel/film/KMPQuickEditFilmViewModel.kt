@@ -924,7 +924,7 @@ class KMPQuickEditFilmViewModel(
 
             val work = withContext(Dispatchers.IO) {
                 quickEditViewModel.provider?.getWorkById(filmClipEditBean.workId)
-            } ?: return
+            } ?: continue
             // Throws if the list is empty; only the first clip of each result is used.
             val clip = result.basicEditBean.basicClipEditBeanList.first()
             clip.id = filmClipEditBean.id
