@@ -262,10 +262,10 @@ class QuickEditMaterialManager(
             val trackEditing = previewEditMap[key].firstEditData()
             trackEditing?.syncSectionsToPreview(trackQuickEditSections)
 
-            // This loop runs over every section of the material, so for each module the last
+            // This loop runs over the module's own sections, so for each module its last
             // section with a clip bean sets the underwater values. The record list is only
             // replaced by a section that has records.
-            quickEditSectionBeans.forEach { quickEditSectionBean ->
+            trackQuickEditSections.forEach { quickEditSectionBean ->
                 val quickEditSection =
                     quickEditSectionBean.basicEditBean.basicClipEditBeanList.firstOrNull() ?: return@forEach
                 trackEditing?.underWaterColorRestorationFilterValue = quickEditSection.underWaterColorRestorationFilter
@@ -414,7 +414,7 @@ class QuickEditMaterialManager(
                         it.materialId == previewEditBean.materialId && it.highlightSectionId == filterId
                     }
                     // 没有新的数据，兼容旧数据
-                    initWithSectionBean(clipEditModule, previewClipEditBean, works.getOrNull(index), trackSections)
+                    initWithSectionBean(clipEditModule, previewClipEditBean, works.firstOrNull(), trackSections)
                 }
             }
 
@@ -750,7 +750,7 @@ class QuickEditMaterialManager(
             // 多段记录取第一个子记录
             val multipleCallback = it as? MultipleRecord
             val recordCallback = if (multipleCallback != null) multipleCallback.mSubRecordList.getOrNull(0) else it as IRecord
-            if (recordCallback == null) return
+            if (recordCallback == null) return@forEach
             // 取区间中点
             val time = (recordCallback.trimStartTime + recordCallback.trimEndTime) / 2
             module.addRecordCache(recordCallback)
