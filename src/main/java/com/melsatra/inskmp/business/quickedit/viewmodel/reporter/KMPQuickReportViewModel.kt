@@ -1292,7 +1292,7 @@ class KMPQuickReportViewModel(
      * Unlike numPoint2, which rounds, this truncates toward zero and yields a string: 1999.0 ms
      * gives "1.99", 2000.0 gives "2.0".
      */
-    private fun Double.msToSeconds2(): String = (this / 1000).retain2()
+    private fun Double.msToSeconds2(): String = ((this / 10).toInt() / 100.0).toString()
 
     private fun Double.retain2(): String =
         (((this * 100).toInt() / 100.0).toString())
