@@ -25,7 +25,6 @@ import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -283,13 +282,14 @@ class AlgoAnalyseDataCoordinator internal constructor(
         snapshot
     }
 
-    /** 在 [scope] 上取消其下全部任务。 */
+    /** 在 [scope] 上取消全部下载，并取消仍在等待的请求。 */
     fun cancelAllDownloads() {
         // Returns at once; cancellation happens in a coroutine launched on scope. The downloader
-        // itself is not asked to cancel anything.
+        // is asked to cancel everything; the collectors started in init and other jobs of scope
+        // (the downloader may share it) keep running.
         scope.launch {
             withContext(scope.coroutineContext) {
-                scope.coroutineContext.cancelChildren()
+                CancelAllDownloadsBlock(this@AlgoAnalyseDataCoordinator).run()
             }
         }
     }
@@ -344,7 +344,7 @@ class AlgoAnalyseDataCoordinator internal constructor(
         inMemoryRecords = filtered.toMutableMap()
         inMemoryVideoToAnalyzeIndex = LinkedHashMap()
         initialized = true
-        // 本地文件丢失时把 READY/DOWNLOADING 记录降为 FAILED。
+        // 本地文件丢失时把 READY 记录降为 FAILED。
         reconcileInMemoryRecordsWithLocalFiles()
     }
 
@@ -816,10 +816,10 @@ class AlgoAnalyseDataCoordinator internal constructor(
     }
 
     /**
-     * 扫描内存 [inMemoryRecords]，状态为 READY/DOWNLOADING 但本地文件已不存在的记录回退为 FAILED。
+     * 扫描内存 [inMemoryRecords]，状态为 READY 但本地文件已不存在的记录回退为 FAILED。
      *
      * @param cameraSN 传入时把校验限定到该相机；为 `null` 或空白时扫描全集合。
-     * @return 本轮从 READY/DOWNLOADING 降级为 FAILED 的文件条数。
+     * @return 本轮从 READY 降级为 FAILED 的文件条数。
      */
     private fun reconcileInMemoryRecordsWithLocalFiles(cameraSN: String? = null): Int {
         // A blank or whitespace-only SN widens the scan to every camera.
@@ -827,9 +827,9 @@ class AlgoAnalyseDataCoordinator internal constructor(
         val pathsToReverify = mutableSetOf<Pair<String, AlgoFilePath>>()
         for ((key, record) in inMemoryRecords) {
             if (targetSn != null && key.cameraSN != targetSn) continue
-            // DOWNLOADING counts as well, so a record still in flight whose local file does not
-            // exist yet is also turned FAILED.
-            if (record.state != AlgoDownloadState.READY && record.state != AlgoDownloadState.DOWNLOADING) continue
+            // Only READY is checked; a record still in flight has no local file yet and is left
+            // as it is.
+            if (record.state != AlgoDownloadState.READY) continue
             pathsToReverify += key.cameraSN to key.analyzeFilePath
         }
         if (pathsToReverify.isEmpty()) return 0
@@ -844,7 +844,7 @@ class AlgoAnalyseDataCoordinator internal constructor(
             var touched = false
             for (k in keysForFile) {
                 val existing = newRecords[k] ?: continue
-                if (existing.state != AlgoDownloadState.READY && existing.state != AlgoDownloadState.DOWNLOADING) continue
+                if (existing.state != AlgoDownloadState.READY) continue
                 // 不清记录：state 翻成 FAILED 并刷新时间戳，versionTag 保留。
                 newRecords[k] = AlgoDownloadRecord(
                     key = k,
