@@ -139,6 +139,9 @@ internal class AlgoFileDownloaderImpl(
                 downloadQueue.removeAll { item ->
                     if (item.key == key) {
                         cancelledRequestIds += item.requestIds
+                        item.requestIds.forEach { requestId ->
+                            emitCancelled(requestId, key, item.algoTypes.toSet())
+                        }
                         true
                     } else {
                         false
