@@ -114,9 +114,12 @@ class AmbientMemoryUseCase(
                 executeFlow(params, userCallback)
             } catch (t: Throwable) {
                 LogUtil.e(TAG, "start exception: ${t.message}")
-                // transitionTo refuses if cancel already made the state terminal, but onError is
-                // still delivered here.
-                transitionTo(State.FAILED)
+                // transitionTo refuses if cancel already made the state terminal; onError is then
+                // not delivered here.
+                if (!transitionTo(State.FAILED)) {
+                    if (state.value == State.CANCELLED) userCallback.onCancelled()
+                    return@launch
+                }
                 userCallback.onError(
                     AmbientMemoryResult.Error(
                         -2413006,
@@ -296,8 +299,8 @@ class AmbientMemoryUseCase(
         val t4Cost = Clock.System.now().toEpochMilliseconds() - t4
         LogUtil.i(TAG, "[MemTiming] step 4 prepareInitial done cost: ${t4Cost}ms")
 
-        // This is the last check before the task exists. Cancels after this point reach the task
-        // only through currentCallback.markCancelled and currentTask.cancel.
+        // Cancels after this check are caught again once the task is published, and after that
+        // reach the task through currentCallback.markCancelled and currentTask.cancel.
         if (state.value == State.CANCELLED) {
             LogUtil.i(TAG, "cancelled during prepareInitial, abort")
             userCallback.onCancelled()
@@ -335,6 +338,11 @@ class AmbientMemoryUseCase(
         LogUtil.i(TAG, "step 7: AmbientEditTask.run()")
         val task = AmbientEditTask(embeddedParams)
         currentTask = task
+        if (state.value == State.CANCELLED) {
+            LogUtil.i(TAG, "cancelled before task run, abort")
+            userCallback.onCancelled()
+            return
+        }
         val t7 = Clock.System.now().toEpochMilliseconds()
         task.run(
             { progress ->
