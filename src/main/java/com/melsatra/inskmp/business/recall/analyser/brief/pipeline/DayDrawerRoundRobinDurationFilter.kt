@@ -79,6 +79,7 @@ class DayDrawerRoundRobinDurationFilter(
             while (totalAfter < maxCap) {
                 round++
                 var anySelected = false
+                var anySkipped = false
                 // Indexes pools by filterConfig.drawerCount, so both pool arrays must hold at
                 // least that many entries.
                 repeat(filterConfig.drawerCount) { drawer ->
@@ -92,14 +93,13 @@ class DayDrawerRoundRobinDurationFilter(
                         trace(phaseName, round, drawer, EVENT_SELECTED, pick.fileName, dur, totalAfter)
                     } else {
                         skipped.add(pick)
+                        anySkipped = true
                         trace(phaseName, round, drawer, EVENT_SKIP_OVER_CAP, pick.fileName, dur, totalAfter)
                     }
                 }
-                // A round that selects nothing ends the phase, even when it only skipped and a
-                // smaller clip waits deeper in a pool. Example: cap 60s, drawer 0 short pool [20s,
-                // 30s], drawer 1 short pool [25s]. Round 1 selects 20s and 25s (45s). Round 2
-                // skips 30s, so the phase stops at 45s.
-                if (!anySelected) break
+                // A round that neither selects nor skips anything ends the phase. A round that only
+                // skipped goes on, so a smaller clip waiting deeper in a pool is still tried.
+                if (!anySelected && !anySkipped) break
             }
         }
 
