@@ -435,10 +435,10 @@ class MemoryClipEditModule(basicClipEditMetadata: BasicClipEditMetaData,
     // implements the cooling shell detect editor and dependency interfaces.
     private var needCoolingShellDetect: Boolean = false
 
-    // Also lateinit, so an empty list and an unassigned field are different states. Empty is a
-    // valid value, but reading the field before assignment throws. It is typed as the mutable
+    // Starts as an empty list, so the nearest-ratio lookup has no candidates until ratios are
+    // added. It is typed as the mutable
     // java.util.ArrayList, so whatever holds this reference can add or remove ratios in place.
-    private lateinit var allSupportRatios: ArrayList<Ratio>
+    private var allSupportRatios: ArrayList<Ratio> = ArrayList()
 
     // Null means no camera facing data has been set, so readers must handle absence instead of
     // assuming a default facing.
