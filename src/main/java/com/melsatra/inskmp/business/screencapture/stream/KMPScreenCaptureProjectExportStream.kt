@@ -81,10 +81,10 @@ class KMPScreenCaptureProjectExportStream constructor(
         val nodeStreamParams = originParams.nodeStreamParamsList[currentClipIndex]
 
         // 2. trimSection
-        // 没有work时fps为0；fps为0时按30处理
+        // 没有work或fps为0时按30处理
         val fps = editMetaData?.editMetaDataListValue?.getOrNull(currentClipIndex)?.work
             ?.let { work -> work.fps.takeIf { it != .0 } ?: 30.0 }
-            ?: .0
+            ?: 30.0
         // Each trim end moves earlier by 2.2 frames in ms. At 30 fps that is 1000 / 30 * 2.2 ≈
         // 73.3 ms. The start is kept no earlier than the clip's trim start, and the end no later
         // than its trim end.
@@ -205,10 +205,10 @@ class KMPScreenCaptureProjectExportStream constructor(
                         iterator.remove()
                         continue
                     }
-                    // Example: a position of -1.5 after the shift sets trimStart to 1.5 and the
-                    // position to 0, so playback begins 1.5 into the track.
+                    // Example: a position of -1.5 after the shift raises trimStart by 1.5 and sets
+                    // the position to 0, so playback begins 1.5 later into the track.
                     trimInfo.apply {
-                        trimStart = -videoPosition
+                        trimStart -= videoPosition
                         videoPosition = 0f
                     }
                 }
