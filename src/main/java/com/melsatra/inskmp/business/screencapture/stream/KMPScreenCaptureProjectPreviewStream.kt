@@ -71,12 +71,14 @@ class KMPScreenCaptureProjectPreviewStream constructor(
     }
 
     /**
-     * The per-node preview runs the clip cleanup whether or not the mode is pano, unlike the full
+     * The per-node preview runs the clip cleanup only in pano mode, like the full
      * preview stream.
      */
     override fun toNodePreviewStreamParamsAt(index: Int): KMPNodeStreamParams? {
         return simpleProjectPreviewStream.toNodePreviewStreamParamsAt(index)?.apply {
-            setupClipStreamParams(clipStreamParams)
+            if (isPano) {
+                setupClipStreamParams(clipStreamParams)
+            }
         }
     }
 }
