@@ -211,11 +211,11 @@ class KMPCurveSpeedGroup(
                     endFactor = getFactorBySpeedSection(endTime, firstSection)
                 }))
             }
-            // Fully contained sections are added as the same instances, not copies, so building
-            // the new group retags them with the new group's id.
+            // Fully contained sections are added as copies, so building the new group leaves the
+            // original instances tagged with this group's id.
             sections.forEach { section ->
                 if (section.startTime >= trimRange.start && section.endTime <= trimRange.end) {
-                    finalSections.add(section)
+                    finalSections.add(section.copy())
                 }
             }
             if (firstSection != null) {
@@ -250,7 +250,7 @@ class KMPCurveSpeedGroup(
                 LogUtil.i(TAG, "Single section time range: $it")
             }
         } else {
-            (this.first().startTime to this.last().endTime).also {
+            (sections.first().startTime to sections.last().endTime).also {
                 LogUtil.i(TAG, "Multiple sections time range: $it")
             }
         }
