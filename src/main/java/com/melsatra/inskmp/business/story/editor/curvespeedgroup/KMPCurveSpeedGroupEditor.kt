@@ -57,7 +57,7 @@ class KMPCurveSpeedGroupEditor :
         val dependency = dependency ?: return emptyList()
         // groupBy keeps encounter order, so groups follow the first appearance of each id. For
         // example, ids [3, 5, 3] give group 3 (two sections, by start time) and then group 5.
-        val groups = dependency.speedSectionListValue.groupBy { it.curveGroupId }.map { (id, sections) ->
+        val groups = dependency.speedSectionListValue.filter { it.curveGroupId != -1 && it.type == 2 }.groupBy { it.curveGroupId }.map { (id, sections) ->
             KMPCurveSpeedGroup(id, sections.sortedBy { it.startTime })
         }
         LogUtil.i(TAG, "Generated ${groups.size} curve speed groups")
@@ -106,6 +106,9 @@ class KMPCurveSpeedGroupEditor :
             // New sections are appended after the existing ones without sorting.
             speedSection.addAll(group.sections)
             dependency.setSpeedSections(speedSection)
+            // An empty snapshot was just retaken by the observer with this group in it, so the
+            // group is dropped by id before its copy is added.
+            originalCurveSpeedGroups = originalCurveSpeedGroups?.filter { it.id != group.id }?.plusElement(group.copy())
         }
     }
 
@@ -130,7 +133,8 @@ class KMPCurveSpeedGroupEditor :
             }
             LogUtil.i(TAG, "removeCurveSpeedSection noDelSections = $noDelSections")
             dependency.setSpeedSections(noDelSections)
-            return@collectChangeNotify false
+            originalCurveSpeedGroups = originalCurveSpeedGroups?.filter { it.id != group.id }
+            return@collectChangeNotify noDelSections.size != list.size
         }
     }
 
@@ -187,6 +191,7 @@ class KMPCurveSpeedGroupEditor :
                 val start = originalData.trimRangeValue.start
                 val end = originalData.trimRangeValue.end
                 val newSections = mutableListOf<SpeedSection>()
+                newSections.addAll(originalData.speedSectionListValue.filter { it.curveGroupId == -1 || it.type != 2 })
                 // Each group is cut by trimGroup when either trim edge falls inside its open
                 // range. For example, a trim of 2000..8000 cuts a group spanning 1000..3000.
                 copyCurveSpeeds.forEach { speeds ->
@@ -204,7 +209,7 @@ class KMPCurveSpeedGroupEditor :
                             TAG,
                             "onChanged curve speed group range in trim range,curve speed group = $speeds"
                         )
-                        if (range.first >= start || range.second <= end) {
+                        if (range.first >= start && range.second <= end) {
                             newSections.addAll(speeds.sections)
                         }
                     }
