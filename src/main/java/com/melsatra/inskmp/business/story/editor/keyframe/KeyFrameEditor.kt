@@ -98,6 +98,11 @@ class KeyFrameEditor : BaseDefaultConfigClipEditor<IKeyFrameEditorDependency>(),
             LogUtil.i(TAG, "dependency is null, can't adjustPitch keyFrame, recordId is $recordId")
             return false
         }
+        val existing = dependency.getIRecordList().firstOrNull { it.primaryId == recordId }
+        if (existing != null && existing.type != IRecord.Type.PIVOTPOINT) { // 如果不是关键帧类型，直接返回
+            LogUtil.e(TAG, "current iRecord is not keyFrame, record type is ${existing.type}")
+            return false
+        }
         // 先移除需要更新的记录
         val iRecord = dependency.removeIRecord(recordId)
         if (iRecord == null) {
