@@ -148,12 +148,12 @@ class KMPStoryPhotoRecordEditor : BaseDefaultConfigClipEditor<IKMPStoryPhotoReco
         if (constraintName == "TinyPlanet") {
             pitch = -1.4959965f
             recordBeforeSelectToTinyPlant = lastRecord
-        } else {
+        } else if (lastConstraintName != "TinyPlanet") {
             recordBeforeSelectToTinyPlant = null
         }
 
-        // After a TinyPlanet call, pitch comes from recordBeforeSelectToTinyPlant as set just
-        // above, else the default pitch, replacing the fixed TinyPlanet pitch.
+        // After a TinyPlanet call, pitch comes from recordBeforeSelectToTinyPlant as remembered
+        // when TinyPlanet was chosen, else the default pitch, replacing the fixed TinyPlanet pitch.
         if (lastConstraintName == "TinyPlanet") {
             pitch = recordBeforeSelectToTinyPlant?.point?.pitch
                 ?: constraint?.defaultPitch
@@ -218,9 +218,9 @@ class KMPStoryPhotoRecordEditor : BaseDefaultConfigClipEditor<IKMPStoryPhotoReco
         point.fov = constraint.defaultFov
         point.distance = constraint.defaultDistance
         point.time = 0.0
-        point.yaw = yaw ?: constraint.defaultPitch
+        point.yaw = yaw ?: 0f
         point.pitch = pitch ?: constraint.defaultPitch
-        point.preRoll = roll ?: constraint.defaultPitch
+        point.preRoll = roll ?: 0f
         point.positionValues = positionValue
 
         val record = PhotoRecord(
