@@ -591,7 +591,7 @@ class KMPStoryClipEditModule internal constructor(
         }
         val copyEditData = getEditBean()
         return KMPStoryClipEditModule(copyMetadata).apply {
-            initAndVerifyClipEditModule(StoryClipEditModuleConfig(copyEditData, work, invalidWork))
+            initAndVerifyClipEditModule(StoryClipEditModuleConfig(copyEditData, work, this@KMPStoryClipEditModule.invalidWork))
             cameraFacingData = this@KMPStoryClipEditModule.cameraFacingData
         }
     }
