@@ -1549,6 +1549,10 @@ class KMPStoryEditModule(
 			meisheEffectParamsV2Value = params
 		}
 
+		// The new list is assigned after effect cleanup and before the ratio update, so the ratio
+		// setter reaches the new node.
+		nodeEditMetaDataListValue = nodeEditMetaDataList
+
 		//同步AIPOV编辑信息，并按轨道支持的比例刷新约束
 		newNodeEditModule.getMainClipModule()?.let { mainClipModule ->
 			mainClipModule.updateAIPovEditorsWith(targetClipModule)
@@ -1567,9 +1571,6 @@ class KMPStoryEditModule(
 			screenRatio = newScreenRatio
 			targetClipModule.constraintValue?.name?.let { mainClipModule.setConstraint(it) }
 		}
-
-		// The new list is assigned last, after effect cleanup and ratio updates.
-		nodeEditMetaDataListValue = nodeEditMetaDataList
 	}
 
     private fun replaceSpeedList(
@@ -4039,7 +4040,7 @@ class KMPStoryEditModule(
             clipEditBean.cameraMovementList.filter { cameraMovement -> recordSectionList.any { it.second.primaryId == cameraMovement.recordId } }
         // Removals are made on this copy and written back in one assignment, so the whole edit is
         // stored as a single change.
-        val meisheEffectParams = meisheEffectParamsV2Value.copy()
+        val meisheEffectParams = meisheEffectParamsV2Value.deepCopy()
         for (cameraMovement in cameraMovementList) {
             // 删除与这些运镜关联的美摄贴纸、字幕和滤镜特效
             val msEffectIds = cameraMovement.resource.msEffectIds.map {
@@ -6307,8 +6308,8 @@ class KMPStoryEditModule(
     }
 
     fun isAllUnPanoramaClip(): Boolean {
-        return editMetaDataListValue.any { module ->
-            (module.work as IWorkV2).getFileType() != FileType.UNPANORAMA
+        return editMetaDataListValue.all { module ->
+            (module.work as IWorkV2).getFileType() == FileType.UNPANORAMA
         }
     }
 
