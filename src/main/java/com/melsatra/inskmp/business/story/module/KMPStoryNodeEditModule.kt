@@ -101,9 +101,8 @@ class KMPStoryNodeEditModule(
     }
 
     override fun getEditBean(): KMPStoryNodeEditBean {
-        // Passes true, so every call stamps a fresh UUID on the returned bean and two calls never
-        // share a node id.
-        return getEditData(true)
+        // Passes false, so the returned bean keeps this node's nodeClipId.
+        return getEditData(false)
     }
 
     override fun createClipEditModule(basicClipEditMetaData: BasicClipEditMetaData): BaseClipEditModule<StoryClipEditModuleConfig, KMPStoryClipEditBean> {
