@@ -63,7 +63,7 @@ class UnderWater3UIStream : IUIStream<UnderWaterParams, List<Underwater3Business
         val businessData = editor.getUnderwater3BusinessDataValue()
         // Clips without a style file keep their name untouched.
         if (businessData.styleBinPath.isEmpty()) return
-        // Uses the last digit of the existing name. Otherwise uses the file name as a number plus
+        // Uses the trailing number of the existing name. Otherwise uses the file name as a number plus
         // one: "2" gives 3, a non-numeric name gives 1.
         val number = when {
             businessData.styleName.isNotEmpty() -> extractStyleNumber(businessData.styleName)
@@ -77,9 +77,9 @@ class UnderWater3UIStream : IUIStream<UnderWaterParams, List<Underwater3Business
     }
 
     private fun extractStyleNumber(styleName: String): Int? {
-        // Reads just one trailing digit, so "A12" yields 2.
-        val last = styleName.lastOrNull() ?: return null
-        return if (last.isDigit()) last.digitToInt() else null
+        // Reads all trailing digits, so "A12" yields 12.
+        val digits = styleName.takeLastWhile { it.isDigit() }
+        return digits.toIntOrNull()
     }
 
     /**
