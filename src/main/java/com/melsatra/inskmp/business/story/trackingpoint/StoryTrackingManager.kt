@@ -48,6 +48,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.round
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -677,7 +678,7 @@ internal object StoryTrackingManager {
      */
     private fun KMPStoryClipEditModule.toAnalysisMixValue(): String {
         return if (supportAudioTrackMix().isSupported()) {
-            ceil((1.0 - firstAudioTrackWeight) * 100).toInt().toString()
+            ceil(round((1.0 - firstAudioTrackWeight) * 100 * 1000) / 1000).toInt().toString()
         } else {
             "null"
         }
