@@ -327,7 +327,7 @@ class ThemeTemplateClipEditor : IThemeTemplateClipEditor {
                 var periodDouble = period.toDouble()
                 periodDouble *= dependency.speedFactorValue
                 mayForwardTrimStartWhenRemainLengthIsNotEnough(periodDouble, work.durationInMs.toDouble())
-                dependency.trimEnd = dependency.trimStart + periodDouble
+                dependency.trimEnd = minOf(dependency.trimStart + periodDouble, work.durationInMs.toDouble())
             }
         } else {
             // Photos have no source duration, so both the display duration and the trim range come
