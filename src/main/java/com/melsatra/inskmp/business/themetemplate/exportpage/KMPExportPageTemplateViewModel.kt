@@ -196,12 +196,12 @@ class KMPExportPageTemplateViewModel(
       return TemplateRcdResult.Success
     }
 
-    // Built outside update so the fallback decision reads the same snapshot that gets written.
-    // Failure keeps any earlier requestData.
+    // The fallback decision reads a snapshot here; off the main thread the update is posted, so
+    // the write copies the value current when it runs. Failure keeps any earlier requestData.
     val updatedState = _resultState.value.copy(
       requestState = KMPExportPageTemplateRequestState.Failure
     )
-    _resultState.update { updatedState }
+    _resultState.update { it.copy(requestState = KMPExportPageTemplateRequestState.Failure) }
 
     // Skipped lets the caller fall back as if no recommendation was attempted. Failed reports a
     // real failure.
