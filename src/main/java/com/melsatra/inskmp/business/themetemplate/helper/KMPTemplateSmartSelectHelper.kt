@@ -44,7 +44,7 @@ object KMPTemplateSmartSelectHelper {
         // First pass: assign photos to the slot with the same index (photos are never too short)
         for (mi in materials.indices.take(minOf(materials.size, slots.size))) {
             // In a photo template every material counts as a photo, so the video pass below gets
-            // nothing.
+            // only materials beyond the slot count.
             if (materials[mi].isPhoto || isPhotoTemplate) {
                 result[mi] = mi
                 usedSlots[mi] = true
@@ -52,7 +52,7 @@ object KMPTemplateSmartSelectHelper {
         }
 
         // Second pass: assign videos to slots they fit, prioritizing shortest videos first
-        val videoIndices = materials.indices.filter { !materials[it].isPhoto && !isPhotoTemplate }
+        val videoIndices = materials.indices.filter { it >= slots.size || (!materials[it].isPhoto && !isPhotoTemplate) }
             .sortedBy { materials[it].durationMs }
             .toMutableList()
 
@@ -63,8 +63,8 @@ object KMPTemplateSmartSelectHelper {
             if (fitIdx >= 0) {
                 result[si] = videoIndices.removeAt(fitIdx)
             } else {
-                // Slots after the first one with no fitting video stay unassigned.
-                break // no more materials fit
+                // A slot with no fitting video stays unassigned; later slots are still tried.
+                continue // no remaining material fits this slot
             }
         }
 
