@@ -70,7 +70,7 @@ class PlayerEngine {
 
     // 惰性初始化核心模块，避免重复创建且保持安全。
     private fun initPipelineModulesIfNeed(): Boolean {
-        if (surfaceId.toInt() == 0) {
+        if (surfaceId == 0L) {
             LogUtil.e("PlayerEngine", "Fail to init Pipeline Modules: surfaceId is invalid, surfaceId=$surfaceId")
             return false
         }
@@ -119,6 +119,9 @@ class PlayerEngine {
         previewer?.destroy()
         display?.destroy()
         previewerRenderSession?.destroy()
+        previewer = null
+        display = null
+        previewerRenderSession = null
     }
 
     private fun onPreviewerNotification(type: PreviewerNotifyType, value: Int, extra: Int, domain: String, desc: String) {
@@ -196,7 +199,7 @@ class PlayerEngine {
         // seek 事件回调
         if (onPlayerBasicEvent != null) {
             runOnMainThread {
-                onPlayerBasicEvent!!.invoke(
+                onPlayerBasicEvent?.invoke(
                     PlayerBasicEvent.SEEK.value,
                     mapOf(
                         "type" to PlayerSeekNotifyType.END.value,
@@ -224,7 +227,7 @@ class PlayerEngine {
             return
         }
         runOnMainThread {
-            onPlayerBasicEvent!!.invoke(
+            onPlayerBasicEvent?.invoke(
                 PlayerBasicEvent.BUFFER.value,
                 mapOf(
                     "type" to playerBufferNotifyType.value,
@@ -301,7 +304,7 @@ class PlayerEngine {
         // The position is read on the calling thread and only delivered on the main thread.
         val playPosition = currentPreviewer.playPosition
         runOnMainThread {
-            onPlayerProgressChanged!!.invoke(playPosition)
+            onPlayerProgressChanged?.invoke(playPosition)
         }
     }
 
@@ -523,7 +526,7 @@ class PlayerEngine {
         val seekId = previewer?.seek(timeMs, true)
         if (onPlayerBasicEvent != null) {
             runOnMainThread {
-                onPlayerBasicEvent!!.invoke(
+                onPlayerBasicEvent?.invoke(
                     PlayerBasicEvent.SEEK.value,
                     mapOf(
                         "type" to PlayerSeekNotifyType.BEGIN.value,
