@@ -95,11 +95,11 @@ data class MediaPlayerClipConfig(
         if (disableOriginAudio != other.disableOriginAudio) return false
         // The URLs are compared element by element, not by array identity.
         if (!fileUrls.contentEquals(other.fileUrls)) return false
-        // lrvConfig is only compared when this instance has one
-        if (lrvConfig != null) {
+        // lrvConfig is compared when either instance has one
+        if (lrvConfig != null || other.lrvConfig != null) {
             // This calls LrvPlayerClipConfig.equals, which also compares its URL arrays by
             // content.
-            if (lrvConfig!! != other.lrvConfig) return false
+            if (lrvConfig != other.lrvConfig) return false
         }
         return true
     }
