@@ -83,7 +83,7 @@ class RenderResultEventCenter {
         
         // Matching uses equals on the subscribed set, so a data-class event matches only when its
         // value also equals the subscribed one.
-        subscriptions.forEach { subscription ->
+        subscriptions.toList().forEach { subscription ->
             if (subscription.isActive && subscription.eventTypes.contains(event)) {
                 // A throwing callback is logged and skipped, and later subscribers still receive
                 // the event.
