@@ -54,9 +54,9 @@ object KMPTimeMapperUtils {
         // ordering.
         Collections.sort(clonedSpeedSectionList)
 
-        // key frames only when speedFactorValue * speedThresholdForKeyFrameOnly <= 1
+        // key frames only when speedFactorValue >= speedThresholdForKeyFrameOnly
         val keyFrameOnly = applyVideoKeyframeOnly &&
-            (clip.speedFactorValue * speedThresholdForKeyFrameOnly <= 1.0)
+            (clip.speedFactorValue >= speedThresholdForKeyFrameOnly)
         val scaleList = ArrayList<TimeScale>()
         if (clonedSpeedSectionList.isNotEmpty()) {
             clonedSpeedSectionList.forEach {
@@ -227,8 +227,8 @@ object KMPTimeMapperUtils {
                 }
                 break
             }
-            if (!replaceList.isEmpty()) {
-                // a section was trimmed or divided, rebuild the list from it
+            if (freezeSpeedSection != null) {
+                // a section was removed, trimmed or divided, rebuild the list from it
                 break
             }
         }
