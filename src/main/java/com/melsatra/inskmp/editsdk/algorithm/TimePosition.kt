@@ -14,7 +14,7 @@ data class TimePosition (
         return "TimePosition(srcTimeMs=$srcTimeMs, " +
             "srcRepeatTimeMs=$srcRepeatTimeMs, " +
             "mediaTimeMs=$mediaTimeMs, " +
-            "clipIndex=$clipIndex), " +
-            "srcProgressTimeMs=$srcProgressTimeMs"
+            "clipIndex=$clipIndex, " +
+            "srcProgressTimeMs=$srcProgressTimeMs)"
     }
 }
