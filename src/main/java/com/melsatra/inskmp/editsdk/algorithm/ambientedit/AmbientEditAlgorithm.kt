@@ -159,6 +159,7 @@ internal class AmbientEditAlgorithm(
         } catch (e: InterruptedException) {
             val errorMsg = "Thread interrupted: ${e.message}"
             LogUtil.e(TAG, errorMsg)
+            runner?.cancelAsync()
             // Returns at once with THREAD_INTERRUPTED. A callback arriving later may still assign
             // the result, but nothing reads it anymore.
             algorithmResult = AlgorithmResult.error(
