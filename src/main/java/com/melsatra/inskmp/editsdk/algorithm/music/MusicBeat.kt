@@ -126,7 +126,9 @@ class MusicBeat(private val packConfig: PackConfig) : IAlgorithmInterface<Defaul
             // Returns after onSuccess, onCancel or onError, whichever fires first.
             latch.await()
         } catch (e: InterruptedException) {
-           // On interrupt, this error is returned without cancelling the runner.
+           // On interrupt, the runner is cancelled, the interrupt flag is restored and this error is returned.
+           javaRunner.cancelAsync()
+           Thread.currentThread().interrupt()
            e.printStackTrace()
             // 如果等待被中断，返回错误
             result = AlgorithmResult.error(
