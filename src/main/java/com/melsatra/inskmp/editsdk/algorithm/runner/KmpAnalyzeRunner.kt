@@ -24,6 +24,7 @@ class KmpAnalyzeRunner {
      * progress hookup, estimate, onStart, then run.
      */
     fun <T> runAsync(algo: IAlgorithmInterface<T>, callback: IRunnerCallback<T>, progressCallback: IRunnerProgressCallback) {
+        cancelled.value = false
         this.algo = algo
         job = scope.launch {
             algo.setProgressBack(progressCallback)
@@ -41,7 +42,7 @@ class KmpAnalyzeRunner {
     }
 
     fun cancel() {
-        // compareAndSet lets only the first call cancel, and repeat calls do nothing.
+        // compareAndSet lets only the first call per run cancel, and repeat calls do nothing.
         if (cancelled.compareAndSet(expect = false, update = true)) {
             job?.cancel()
             algo?.cancel()
