@@ -30,11 +30,11 @@ data class ExporterTimeScale2 (
     }
 
     fun isTimeMatch(srcTimeMs: Double): Boolean {
-        return srcTimeMs.greaterThanOrEqual(startTimeMs) && srcTimeMs.greaterThanOrEqual(endTimeMs)
+        return srcTimeMs.greaterThanOrEqual(startTimeMs) && srcTimeMs < endTimeMs
     }
 
     // 与 isTimeMatch 相同，但起止时间都提前 1ms
     fun isTimeMatch2(srcTimeMs: Double): Boolean {
-        return srcTimeMs.greaterThanOrEqual(startTimeMs - 1) && srcTimeMs.greaterThanOrEqual(endTimeMs - 1)
+        return srcTimeMs.greaterThanOrEqual(startTimeMs - 1) && srcTimeMs < endTimeMs - 1
     }
 }
