@@ -20,7 +20,7 @@ enum class RenderModelType(val value: Int) {
 
     PLANE(20),
     PLANE_REMAP_UV(21),
-    UNRECOGNIZED(21);
+    UNRECOGNIZED(-1);
 
     /**
      * Plain Int codes that don't match the enum one to one: 8 and 16 exist only here, and 14 and
