@@ -352,7 +352,7 @@ data class BasicClipEditBean(
         // compareTo above. Null equals only null, so null vs 0f returns false.
         if (stabilizerExposureTimeOffsetMs != other.stabilizerExposureTimeOffsetMs) return false
         if (frameCount != other.frameCount) return false
-        if (defaultYawPitch != other.defaultYawPitch) return false
+        if (!defaultYawPitch.contentEquals(other.defaultYawPitch)) return false
         if (recordConverter != other.recordConverter) return false
         if (photoRecordConverter != other.photoRecordConverter) return false
         if (modelKeyPointProvider != other.modelKeyPointProvider) return false
