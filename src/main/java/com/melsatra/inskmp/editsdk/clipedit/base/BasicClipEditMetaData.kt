@@ -3030,6 +3030,7 @@ class BasicClipEditMetaData(
         this.nodeId = basicClipEditBean.id
         this.rotateDegree.value = basicClipEditBean.rotateDegree
         this.rotateDegreeContent.value = basicClipEditBean.rotateDegreeContent
+        this.contentRealRotateField.value = basicClipEditBean.contentRealRotate
         this.rotateDegreeThumbnail.value = basicClipEditBean.rotateDegreeThumbnail
         this.stabType.value = basicClipEditBean.stabType
         this.constraint.value = basicClipEditBean.constraint
