@@ -210,7 +210,7 @@ class KMPCanvasEditKeyFrameEditor : BaseDefaultConfigClipEditor<IKMPCanvasKeyFra
      * */
     override fun getCanvasCalculateRatio(): Ratio? {
         val dependency = dependency ?: return null
-        return dependency.work!!.run {
+        return (dependency.work ?: return null).run {
             // Photos check free-aspect support before using crop data. iOS videos use the crop
             // ratio without that check, except for fish eye, wide angle and special selfie. Videos
             // on other platforms always use the final ratio.
