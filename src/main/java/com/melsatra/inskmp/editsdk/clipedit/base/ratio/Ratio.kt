@@ -21,7 +21,7 @@ data class Ratio(val w: Int, val h: Int) {
         // The same instance is equal at once. Otherwise two ratios are equal when w/h differ by
         // under 1e-5 and each side has the same sign, so Ratio(32, 18) equals Ratio(16, 9).
         if (!super.equals(other)) {
-            if (other !is Ratio || other == INVALID) return false
+            if (other !is Ratio) return false
             if (!(abs(w.toFloat() / h - other.w.toFloat() / other.h) < 1.0E-5f) || w.compareTo(0) != other.w.compareTo(
                     0
                 ) || h.compareTo(0) != other.h.compareTo(0)
@@ -69,7 +69,8 @@ data class Ratio(val w: Int, val h: Int) {
     override fun hashCode(): Int {
         // The ratio is scaled and rounded, e.g. 16/9 gives 177778, so ratios that reduce to the
         // same fraction hash alike.
-        return (w.toFloat() / h.toFloat() * 100000).roundToInt()
+        val value = w.toFloat() / h.toFloat() * 100000
+        return if (value.isNaN()) 0 else value.roundToInt()
     }
 
     companion object {
