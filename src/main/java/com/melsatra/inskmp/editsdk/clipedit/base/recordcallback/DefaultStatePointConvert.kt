@@ -358,13 +358,13 @@ class DefaultStatePointConvert(
                     mStatePointOffset?.let {
                         realxOffset = it.realXFovOffset.toDouble()
                     }
-                    // The real X FOV is computed with the unsnapped target ratio, while the
-                    // manager was looked up under the snapped one.
+                    // The real X FOV is computed with the snapped target ratio, the same one the
+                    // manager was looked up under.
                     val toEyePointRatio = toEyePointManager.getEyePointWithFov(
                         FovDistanceUtils.convertCameraYFovAndDistanceToRealXFov(
                             statePoint.fov,
                             statePoint.distance,
-                            keyToChange[0] * 1f / keyToChange[1]
+                            myKeyToChange[0] * 1f / myKeyToChange[1]
                         )
                     ).ratio
                     val currentRealFov = fromEyePointManager.getEyePointWithRatio(toEyePointRatio).fov
