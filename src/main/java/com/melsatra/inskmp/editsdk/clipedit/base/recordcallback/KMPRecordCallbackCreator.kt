@@ -242,6 +242,7 @@ open class KMPRecordCallbackCreator : IRecordCallbackCreator {
      */
     private fun createSingleTransformCallback(index: Int, ss: SavedState, convert: IStatePointConvert?): RecordCallback {
         val provider = KeyFrameStatePointProvider(StatePoint(ss.defaultFov, ss.defaultDistance, ss.start), ss.originRatio, ss.isDewarp, convert)
+        provider.setStatePointOffset(ss.statePointOffset)
         val callback = StatePointRecordCallback.createRecordCallbackForPlayer(
             provider, ss.type, ss.start, ss.end, ss.originStart, ss.originEnd, ss.defaultFov, ss.defaultDistance, ss.extraInfo
         )
