@@ -186,9 +186,8 @@ data class SpeedSection(
     }
 
     override fun compareTo(other: SpeedSection): Int {
-        // The difference is truncated to Int, so start times less than 1 apart compare as equal.
-        // For example, 0.6 truncates to 0.
-        return (startTime - other.startTime).toInt()
+        // Ordered by start time, so start times that differ by any amount compare as unequal.
+        return startTime.compareTo(other.startTime)
     }
 
     fun desc(): String {
