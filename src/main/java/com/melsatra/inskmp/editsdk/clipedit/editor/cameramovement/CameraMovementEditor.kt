@@ -136,7 +136,7 @@ class CameraMovementEditor : ICameraMovementEditor {
             // 14: 运镜录制类型
             val cmRecord = dependencyRef.recordCallbackListValue.firstOrNull {
                 ((it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) ||
-                        it is MultipleRecord)
+                        (it is MultipleRecord && it.mSubRecordList.any { sub -> sub.getPrimaryId() == cameraMovement.recordPermanentId }))
             }
             if (cmRecord is MultipleRecord) {
                 val subRecordCallback =
