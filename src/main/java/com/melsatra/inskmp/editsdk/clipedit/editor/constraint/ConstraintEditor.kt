@@ -62,9 +62,9 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                     dependency?.let { dep ->
                         // 稳定算法为8或9时不修正约束
                         if (dep.stabTypeValue != 9 && dep.stabTypeValue != 8) {
-                            // This return leaves onChanged entirely, so when no constraint is set
-                            // the default yaw/pitch below is not refreshed either.
-                            val constraint = dep.constraintValue ?: return
+                            // When no constraint is set, only the constraint swap below is
+                            // skipped, and the default yaw/pitch below is still refreshed.
+                            val constraint = dep.constraintValue ?: return@let
                             // Horizon-locking constraints are swapped for "Linear" from the list
                             // for the current ratio. If that list has no "Linear", the default
                             // constraint for the same ratio is used.
@@ -232,7 +232,8 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         val list = ViewModeUtils.getConstraintResult(
             work,
             ratio,
-            dep?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
+            dep?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff,
+            targetFileType
         ).list
         return if (needHandleSuperBaby) {
             list
@@ -247,7 +248,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
         constraintName: String,
         targetFileType: FileType?,
     ): Constraint? {
-        return getConstraintList(constraintRatio, afterRotate)
+        return getConstraintList(constraintRatio, afterRotate, targetFileType)
             .find { it.name == constraintName }
     }
 
@@ -549,7 +550,7 @@ class ConstraintEditor : BaseDefaultConfigClipEditor<IConstraintEditDependency>(
                     val oldConstraintLists = getConstraintList(blockRecord.ratios)
                     val newConstraintLists = getConstraintList(constraintRatio)
                     val defaultConstraint =
-                        getConstraintDefault(getConstraintRatioDefault().toArray())
+                        getConstraintDefault(constraintRatio)
 
                     // The old constraint is looked up under the record's own ratios, the new one
                     // under the target ratio. Both match by name ignoring case, and the old one
