@@ -968,7 +968,7 @@ class FreeAspectCropEditor :
                 constraintImgRectToClipRect(true)
 
                 // The job is kept so that a 90 degree rotation is refused until it completes.
-                resizeRunnable = CoroutineScope(Dispatchers.Default).launch {
+                resizeRunnable = CoroutineScope(Dispatchers.Main).launch {
                     delay(1200)
                     resizeCropWindowToWholeScreenInner(true) {
                         constraintImgRectToClipRect(false)
@@ -2235,7 +2235,7 @@ class FreeAspectCropEditor :
                 // 当物体宽高为0时，minScale为无穷，合理兼容
                 if (minScale.isFinite()) {
                     // 缩放比例矫正
-                    val newTargetCropEditInfo = imgCropEditInfoParams.copy(scale = imgCropEditInfoParams.scale.coerceIn(minScale, imgMaxScale))
+                    val newTargetCropEditInfo = imgCropEditInfoParams.copy(scale = imgCropEditInfoParams.scale.coerceIn(minScale, max(minScale, imgMaxScale)))
                     LogUtil.d(TAG, "getConstraintImgRectToClipRectTargetImgCropEditInfo -> minScale: $minScale, targetCropEditInfo: $newTargetCropEditInfo")
                     val curFinalTargetImgRectPoints = FreeAspectCropUtils.getImgExpectRectPoints(newTargetCropEditInfo)
                     val curFinalTargetImgRectLines = curFinalTargetImgRectPoints.toLines()
