@@ -48,7 +48,6 @@ class LivePhotoCoverEditor : BaseClipEditor<IClipEditMetaData, LivePhotoCoverEdi
             val t = 1000 / fps * 2
 
             var time = livePhotoCoverTime
-            mLivePhotoCoverTime.value = (time - t).coerceAtLeast(0.0)
 
             // Keep the cover time at least two frames before the trim end and not below zero
             time = time.coerceAtMost(dependency.trimRangeValue.end - t).coerceAtLeast(0.0)
