@@ -17,5 +17,5 @@ data class MultiViewClipEntity(
 ) {
     // 由类型和起止时间拼接而成的唯一键
     val identicalKey: String
-        get() = "${type}" + "${startTime}" + "${endTime}"
+        get() = "${type}" + "_" + "${startTime}" + "_" + "${endTime}"
 }
