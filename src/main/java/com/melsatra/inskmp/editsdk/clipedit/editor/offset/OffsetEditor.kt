@@ -144,7 +144,6 @@ class OffsetEditor : IOffsetEditor {
             if (offsetEditDependency.urlType != UrlType.URL_AI_RAW) {
                 offsetEditDependency.colorAdjustEnabledValue = isColorAdjustEnable
             }
-            offsetEditDependency.colorAdjustEnabledValue = isColorAdjustEnable
             // offsetVersion is always 6.
             offsetEditDependency.offsetVersionValue = this.offsetVersion
             // Offset data is written last, after the type, flags, angle and version inside the
@@ -334,8 +333,8 @@ class OffsetEditor : IOffsetEditor {
                     else -> -1f
                 }
             } else {
-                // Returned as stored, with no degree conversion.
-                work.getBlendAngle().toFloat()
+                // Stored in degrees and converted to radians, as in setOffsetType.
+                (work.getBlendAngle().toDouble()).degreesToRadians().toFloat()
             }
         LogUtil.i(tag, "blendAngle new value: $blendAngleF")
 
