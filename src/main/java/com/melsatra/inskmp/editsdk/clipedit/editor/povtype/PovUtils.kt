@@ -36,7 +36,7 @@ object PovUtils {
 
     private fun getOrCreateLock(workName: String): ReentrantLock {
         // fast path: return existent
-        workNameLocks[workName]?.let { return it }
+        workNameLocksGuard.withLock { workNameLocks[workName]?.let { return it } }
         // slow path: first time, use global lock to prevent duplicate creation
         workNameLocksGuard.withLock {
             // double-check after acquiring guard
