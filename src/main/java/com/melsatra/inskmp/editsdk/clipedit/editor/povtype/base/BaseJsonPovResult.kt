@@ -99,7 +99,8 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
                     cachedPointList,
                     Insta360InterpolatorEnum.LINEAR
                 )
-                record.isNeedSmooth = isNeedSmooth()
+                // 缓存中的点已平滑，避免再次 smooth。
+                record.isNeedSmooth = false
                 return listOf(record)
             }
         }
@@ -143,8 +144,8 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
     }
 
     /**
-     * The signature includes type, constraint, ratio, smooth flag and isTrim, so different
-     * settings never share an entry. A missing trim range becomes 0.0 to 0.0.
+     * The signature includes type, target, jsonPath, constraint, ratio, smooth flag and isTrim, so
+     * different settings never share an entry. A missing trim range becomes 0.0 to 0.0.
      */
     private fun buildSmoothCacheKey(
         workName: String,
@@ -152,7 +153,7 @@ abstract class BaseJsonPovResult(val jsonPath: String? = null, val isTrim: Boole
         constraintRatio: Ratio,
     ): PovKey {
         val section = mIClipEditMetaDataRef?.get()?.trimRangeValue
-        val signature = "smooth_${getPovType()}_${constraint}_${constraintRatio}_${isNeedSmooth()}_${isTrim}"
+        val signature = "smooth_${getPovType()}_${getTargetId()}_${jsonPath}_${constraint}_${constraintRatio}_${isNeedSmooth()}_${isTrim}"
         return PovKey(workName, signature, section?.start ?: 0.0, section?.end ?: 0.0)
     }
 
