@@ -118,7 +118,7 @@ class AIProtagonistEditor : IAIProtagonistEditor {
     ): String? {
         val recordUtilsEditDependency = mRecordUtilsEditDependencyRef.get() ?: return null
         var primaryId: String? = null
-        recordUtilsEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_AI_PROTAGONIST_RESULT_CACHE) {
+        recordUtilsEditDependency.collectChangeNotify(TRIGGER_SOURCE_SET_AI_PROTAGONIST_RESULT) {
             result.setIClipEditMetaData(recordUtilsEditDependency as IClipEditMetaData)
             // Unlike the trim overload, this uses the stored offset rather than a parameter, and
             // takes the first record without cloning it.
