@@ -214,6 +214,8 @@ class RecordEditor(
         }
         if (primaryId != null) {
             record.setPrimaryId(primaryId)
+        } else {
+            recordList.removeAll { it.getPrimaryId() == record.getPrimaryId() }
         }
         record.trim(recordStartTime, recordEndTime)
         recordList.add(record)
