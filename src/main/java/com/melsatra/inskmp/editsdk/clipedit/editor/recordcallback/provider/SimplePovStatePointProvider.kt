@@ -200,7 +200,7 @@ open class SimplePovStatePointProvider(
             workName,
             originalRatio,
             originalDewarp,
-            rawData,
+            originalRawData,
             convert,
         ).also {
             // The copy shares the processed list, so its prepare returns early without smoothing
