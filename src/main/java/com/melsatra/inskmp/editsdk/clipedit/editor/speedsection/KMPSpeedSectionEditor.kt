@@ -360,11 +360,11 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
                         && speedSection1.speed == speedSection3.speed
                         && speedSection1.getEndTime() == speedSection2.getStartTime()
                         && speedSection2.getEndTime() == speedSection3.getStartTime()
-                if (speedSection1.junctionId != speedSection2.junctionId && !isBridged) {
+                if (speedSection1.junctionId == speedSection2.junctionId && !isBridged) {
                     if (!canConcat(speedSection1, speedSection2)) {
                         cutOffSpeedFromJunction(
                             speedList.subList(index + 1, speedList.size),
-                            getCurrentMaxJunctionId(speedList) + 1
+                            getCurrentMaxJunctionId(list) + 1
                         )
                     }
                 } else {
@@ -401,7 +401,8 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
     }
 
     private fun SpeedSection.isIntersect(section: SpeedSection): Boolean {
-        return this.timeInRange(section.getStartTime()) || this.timeInRange(section.getEndTime())
+        return this.timeInRange(section.getStartTime()) || this.timeInRange(section.getEndTime()) ||
+            section.timeInRange(this.getStartTime())
     }
 
     companion object {
