@@ -166,7 +166,7 @@ class Underwater3FilterEditor :
     val editBean: Underwater3EditBean
         get() {
             val businessData = underwater3BusinessData.value
-            return Underwater3EditBean(businessData)
+            return Underwater3EditBean(businessData, updateTime = updateTime)
         }
 
     override fun supportUnderwater3(): Boolean {
