@@ -51,7 +51,9 @@ internal class InstaClipFeatureEditor: IClipFeatureEditor {
 
     private lateinit var dependencyRef: EditWeakRef<IClipFeatureEditDependency>
 
-    fun init(workEditController: BasicClipEditMetaData, dependency: IClipFeatureEditDependency = object : IClipFeatureEditDependency {}) {
+    private val defaultDependency: IClipFeatureEditDependency = object : IClipFeatureEditDependency {}
+
+    fun init(workEditController: BasicClipEditMetaData, dependency: IClipFeatureEditDependency = defaultDependency) {
         this.work = workEditController.work
         basicClipEditMetadata = workEditController
         dependencyRef = EditWeakRef(dependency)
