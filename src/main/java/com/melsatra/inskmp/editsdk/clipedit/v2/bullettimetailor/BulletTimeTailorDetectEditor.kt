@@ -14,7 +14,7 @@ class BulletTimeTailorDetectEditor : BaseTaskDefaultConfigClipEditor<IKMPBulletT
         val work = work ?: return null
         // The created task is kept on the editor; callers read its result through getBulletTimeTailorDetectResult
         task = taskCreator.createBulletTimeTailorDetectTask(work)
-        return null
+        return task
     }
 
     override fun setBulletTimeTailorDetectResult(result: BulletTimeTailorTaskResult) {
