@@ -165,7 +165,8 @@ class KMPCameraMovementEditorV2 :
         ) {
             // 14: saved-state type of camera movement records
             val iRecord = dependency.recordCallbackListValue.find {
-                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) || it is MultipleRecord
+                (it.getPrimaryId() == cameraMovement.recordPermanentId && it.getSavedState().type == 14) ||
+                    (it is MultipleRecord && it.mSubRecordList.any { sub -> sub.getPrimaryId() == cameraMovement.recordPermanentId })
             }
             if (iRecord is MultipleRecord) {
                 var found =
