@@ -61,7 +61,7 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                 // for "Linear". If the list at the current ratio has no "Linear", the default
                 // constraint is used instead.
                 if (stabTypeValue != 9 && stabTypeValue != 8) {
-                    val currentConstraint = constraintValue ?: return
+                    val currentConstraint = constraintValue ?: return@apply
                     if (currentConstraint.name == "LinearHorizon" || currentConstraint.name == "LinearHorizonWider") {
                         val newConstraint =
                             getConstraintList(constraintRatioValue?.toArray()).find { it.name == "Linear" }
@@ -187,14 +187,14 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
         val filterSuperBaby = CameraType.getForType(work.getCameraType()) == CameraType.GO3S && (work.isNormalVideo() || work.isSuperVideo())
         val stabTypeOptions = dependency?.getStabTypeOptionsValue() ?: StabTypeOptions.FlowStateOff
         val constraintList =
-            ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, editorConfig.useLegacy).list
+            ViewModeUtils.getConstraintResult(work, contentRatio2, stabTypeOptions, targetFileType, editorConfig.useLegacy).list
         return if (filterSuperBaby) constraintList else constraintList.filter { it.name != "SuperBaby" }
     }
 
     override fun getSupportConstraintByName(
         constraintRatio: IntArray?, afterRotate: Boolean, constraintName: String, targetFileType: FileType?
     ): Constraint? =
-        getConstraintList(constraintRatio, afterRotate).firstOrNull { it.name == constraintName }
+        getConstraintList(constraintRatio, afterRotate, targetFileType).firstOrNull { it.name == constraintName }
 
     /**
      * 设置防抖（转向）比例
@@ -517,10 +517,10 @@ class KMPConstraintEditorV2 : BaseClipEditor<IKMPConstraintEditDependencyV2, Con
                     val convertRecord = record.clone()
                     val defaultConstraintBeforeConvert = getConstraintList(convertRecord.getRatios())
                     val defaultConstraintAfterConvert = getConstraintList(constraintRatio)
-                    val defaultConstraintDefault = getConstraintDefault(getConstraintRatioDefault().toArray())
+                    val defaultConstraintDefault = getConstraintDefault(constraintRatio)
                     // The record's constraint is matched by name, ignoring case, at the record's
                     // ratio. The target is matched at the new ratio and falls back to the default
-                    // constraint at the default ratio.
+                    // constraint at that ratio.
                     val defaultConstraintRecord = defaultConstraintBeforeConvert.firstOrNull { it.name.equals(convertRecord.getConstraintName(), true) }
                     return RecordConvertUtil.convert(
                         convertRecord,
