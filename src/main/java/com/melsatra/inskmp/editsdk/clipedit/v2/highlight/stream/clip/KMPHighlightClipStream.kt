@@ -103,6 +103,7 @@ class KMPHighlightClipStream(
         // The thumbnail frame gap equals the section's trim start in ms.
         val recordGapInMs = highlightSection.trimSection.start
         val recordCallbackList = highlightEditor.createHighLightRecordCallbackList(highlightSection)
+        if (recordCallbackList.isNullOrEmpty()) clipThumbnailStreamMap.remove(highlightIndex)
         val clipThumbnailStream = getClipThumbnailStream(highlightIndex) ?: return null
         if (!recordCallbackList.isNullOrEmpty()) {
             recordCallbackList.forEach { recordCallback ->
