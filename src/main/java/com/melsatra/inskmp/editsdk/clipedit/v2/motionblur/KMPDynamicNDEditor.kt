@@ -48,6 +48,7 @@ class KMPDynamicNDEditor :
                     if (updatedConfig != currentConfig) {
                         // 配置改变，更新dynamicMotionBlurConfig
                         dependency?.setDashBoardDynamicMotionBlurConfig(updatedConfig)
+                        if (enabled) refreshDynamicMotionBlurIntensityFromSpeed()
                     }
                 }
             }
