@@ -167,7 +167,7 @@ class KMPAPEIPovEditor @JvmOverloads constructor(
             dependency.recordListValue.firstOrNull { (it as Record).getPrimaryId() == recordId }?.let { it as Record } ?: return
         val start = recordToModify.getStartTime()
         val end = recordToModify.getEndTime()
-        val offset = statePointOffsets[recordId]
+        val offset = getAPEIStatePointOffsetBy(recordId)
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_APEI_RESULT) {
             record.trim(start, end)
             offset?.let { record.setWholeRecordOffset(it) }
