@@ -29,7 +29,7 @@ fun DoubleArray?.toViewFrameTransform(): Transform {
 
     // 大小检查
     if (size < 6) {
-        // Only indexes 0, 1, 3, 4 and 5 are read; index 2 is ignored.
+        // Only indexes 0 to 4 are read; index 5 (timestamp) is ignored.
         LogUtil.w(APEI_VIEW_FRAME_TAG, "toViewFrameTransform: invalid size=$size, expected >= 6, fallback to Transform()")
         return Transform()
     }
@@ -38,7 +38,7 @@ fun DoubleArray?.toViewFrameTransform(): Transform {
     return Transform(
         pitch = FovDistanceUtils.toRadians(this[0].toFloat()),      // index 0
         yaw = FovDistanceUtils.toRadians(this[1].toFloat()),        // index 1
-        roll = FovDistanceUtils.toRadians(this[5].toFloat()),       // index 5
+        roll = FovDistanceUtils.toRadians(this[2].toFloat()),       // index 2
         distance = this[4].toFloat(),                               // index 4, lens
         fov = FovDistanceUtils.toRadians(this[3].toFloat()),        // index 3, viewAngle
     )

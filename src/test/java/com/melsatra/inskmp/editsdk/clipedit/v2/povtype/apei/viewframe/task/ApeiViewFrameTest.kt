@@ -12,8 +12,8 @@ class ApeiViewFrameTest {
 
     @Test
     fun viewFrameArrayBecomesATransformInRadians() {
-        // pitch, yaw, (unused), viewAngle, lens, roll
-        val transform = doubleArrayOf(10.0, 90.0, 55.0, 60.0, 0.5, -30.0).toViewFrameTransform()
+        // pitch, yaw, roll, viewAngle, lens, timestamp
+        val transform = doubleArrayOf(10.0, 90.0, -30.0, 60.0, 0.5, 55.0).toViewFrameTransform()
         assertEquals(rad(10.0), transform.pitch, 1e-5f)
         assertEquals(rad(90.0), transform.yaw, 1e-5f)
         assertEquals(rad(-30.0), transform.roll, 1e-5f)
