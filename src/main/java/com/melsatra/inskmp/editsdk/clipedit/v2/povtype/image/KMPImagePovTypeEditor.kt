@@ -129,7 +129,7 @@ class KMPImagePovTypeEditor : BaseDefaultConfigClipEditor<IKMPImagePovTypeDepend
                 frame.fovs,
                 ratios = KMPImagePovRatioSyncUtils.resolveRatiosForApeiFrame(
                     frame,
-                    dependency.constraintRatioValue?.toArray()
+                    ratio.toArray()
                 )
             )
         } else {
