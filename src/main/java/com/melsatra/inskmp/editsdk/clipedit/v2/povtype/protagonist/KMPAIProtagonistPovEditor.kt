@@ -69,7 +69,7 @@ class KMPAIProtagonistPovEditor :
     }
 
     override fun createTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
-        return createAIProtagonistPovTask()
+        return createAIProtagonistPovTask(range)
     }
 
     override fun createAIProtagonistPovTask(range: Section?): IAnalyzeTask<KMPAIProtagonistPovResult>? {
