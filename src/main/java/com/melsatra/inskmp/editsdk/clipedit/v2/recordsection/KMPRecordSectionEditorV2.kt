@@ -207,7 +207,7 @@ open class KMPRecordSectionEditorV2(
               dependency.setIRecordList(list)
             }
             // If dependency is null, the bean is still stored even though no record is added.
-            recordSectionEditBeanMap[recordSectionEditBean.recordId] = recordSectionEditBean.copy(recordId = record.primaryId).also {
+            recordSectionEditBeanMap[record.primaryId] = recordSectionEditBean.copy(recordId = record.primaryId).also {
                 it.apeiTrackId = recordSectionEditBean.apeiTrackId
             }
         }
@@ -1232,8 +1232,8 @@ open class KMPRecordSectionEditorV2(
                     trimEnd
                 )
                 recordList.add(singleTransformRecordCallback)
-                updatePriorityIfNeed(recordSectionType, singleTransformRecordCallback.primaryId)
                 dependency.setIRecordList(recordList.sortedBy { it.trimStartTime })
+                updatePriorityIfNeed(recordSectionType, singleTransformRecordCallback.primaryId)
                 val editBean = RecordSectionEditBean(
                     recordId = singleTransformRecordCallback.primaryId,
                     recordTemplateType = RecordTemplateType.SINGLE_TRANSFORM,
@@ -1262,8 +1262,8 @@ open class KMPRecordSectionEditorV2(
                 record.trim(trimStart, trimEnd)
                 val newList = dependency.getIRecordList().toMutableList()
                 newList.add(record)
-                updatePriorityIfNeed(recordSectionType, record.primaryId)
                 dependency.setIRecordList(newList)
+                updatePriorityIfNeed(recordSectionType, record.primaryId)
                 val editBean = RecordSectionEditBean(
                     recordId = record.primaryId,
                     recordTemplateType = recordTemplateType,
@@ -3076,7 +3076,7 @@ open class KMPRecordSectionEditorV2(
                     (pair.second.trimStartTime >= speedSection.startTime && pair.second.trimStartTime <= speedSection.endTime)
                 }
             records.forEach {
-                cloneRecordList.remove(it)
+                cloneRecordList.removeAll { clone -> clone.second.primaryId == it.second.primaryId }
             }
             sectionList.remove(speedSection)
         }
@@ -3244,7 +3244,8 @@ open class KMPRecordSectionEditorV2(
         // `lastRecord` is read before any prepend. A single non-NONE section therefore gets both a
         // leading and a trailing NONE section.
         val lastRecord = newRecordArray.lastOrNull()
-        if (firstRecord != null && recordSectionEditBeanMap[firstRecord.primaryId]?.recordSectionType != RecordSectionType.NONE) {
+        if (firstRecord != null && recordSectionEditBeanMap[firstRecord.primaryId]?.recordSectionType != RecordSectionType.NONE
+            && firstRecord.trimStartTime > dependency.trimRangeValue.start) {
             val recordId = generateUUID()
             // The padding section copies the template of its neighbour and falls back to
             // SINGLE_TRANSFORM when that neighbour has no bean.
@@ -3264,7 +3265,8 @@ open class KMPRecordSectionEditorV2(
             recordSectionEditBeanMap[recordId] = recordSectionEditBean
             newRecordArray.add(0, newRecord)
         }
-        if (lastRecord != null && (recordSectionEditBeanMap[lastRecord.primaryId]?.recordSectionType) != RecordSectionType.NONE) {
+        if (lastRecord != null && (recordSectionEditBeanMap[lastRecord.primaryId]?.recordSectionType) != RecordSectionType.NONE
+            && lastRecord.trimEndTime < dependency.trimRangeValue.end) {
             val recordId = generateUUID()
             val templateType = recordSectionEditBeanMap[lastRecord.primaryId]?.recordTemplateType
                 ?: RecordTemplateType.SINGLE_TRANSFORM
