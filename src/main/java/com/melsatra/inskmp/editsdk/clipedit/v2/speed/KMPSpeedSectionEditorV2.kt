@@ -279,17 +279,17 @@ class KMPSpeedSectionEditorV2 :
                     val s1 = speed[i]
                     val s2 = speed[i + 1]
                     val s3 = speed.getOrNull(i + 2)
-                    // Members of one group start with equal junction ids. So this only holds after
-                    // an earlier step moved the tail to a new id.
-                    val isIndependent = s1.junctionId != s2.junctionId &&
+                    // Members of one group start with equal junction ids. So this holds until an
+                    // earlier step moved s2 to a new id apart from s1.
+                    val isIndependent = s1.junctionId == s2.junctionId &&
                         (s3 == null || s1.junctionId != s3.junctionId || s1.speed != s3.speed ||
                             s1.getEndTime() != s2.getStartTime() || s2.getEndTime() != s3.getStartTime())
 
                     if (isIndependent) {
                         if (!canConcat(s1, s2)) {
-                            // Every member after s1 gets one more than the group's largest
+                            // Every member after s1 gets one more than the list's largest
                             // junction id. Later iterations then see the changed ids.
-                            cutOffSpeedFromJunction(speed.subList(i + 1, speed.size), getCurrentMaxJunctionId(speed) + 1)
+                            cutOffSpeedFromJunction(speed.subList(i + 1, speed.size), getCurrentMaxJunctionId(list) + 1)
                         }
                     } else {
                         LogUtil.d(tag, "not cutOffSpeedFromJunction")
@@ -328,7 +328,8 @@ class KMPSpeedSectionEditorV2 :
     private fun findIntersectSection(list: List<SpeedSection>, section: SpeedSection) = list.firstOrNull { isIntersect(it, section) }
 
     private fun isIntersect(first: SpeedSection, second: SpeedSection) =
-        first.timeInRange(second.getStartTime()) || first.timeInRange(second.getEndTime())
+        first.timeInRange(second.getStartTime()) || first.timeInRange(second.getEndTime()) ||
+            second.timeInRange(first.getStartTime())
 
     override fun getSpeedFactorDefault(): Double =
         work?.run {
