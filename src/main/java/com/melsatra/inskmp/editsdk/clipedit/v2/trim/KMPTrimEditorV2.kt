@@ -133,10 +133,10 @@ class KMPTrimEditorV2: BaseDefaultConfigClipEditor<IKMPTrimEditDependencyV2>(), 
 
     private val editObserver = object : IEditObserver {
         override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-            val dep = dependency ?: return
-            // Only the first trigger source is checked; a duration change on a photo re-applies
-            // the current range.
-            if ((triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) && dep.work.isPhoto()) {
+            dependency ?: return
+            // Only the first trigger source is checked; a duration change re-applies the current
+            // range, so a video range is clamped to the new duration.
+            if (triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource) {
                 setTrimRange(getTrimRange())
             }
         }
