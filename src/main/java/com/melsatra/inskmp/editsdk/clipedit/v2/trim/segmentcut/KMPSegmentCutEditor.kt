@@ -319,7 +319,13 @@ internal class KMPSegmentCutEditor : BaseDefaultConfigProjectEditor<IKMPSegmentC
                     originEndTime = trimEndTime
                 }
             } else if (endMergeSegment != null) {
-                editingSegmentCutList.remove(endMergeSegment)
+                val mergeStartTime = getTrimStartTime(targetRecord.record)
+                val mergeEndTime = getTrimEndTime(endMergeSegment.record)
+                endMergeSegment.record.apply {
+                    trim(mergeStartTime, mergeEndTime)
+                    originStartTime = mergeStartTime
+                    originEndTime = mergeEndTime
+                }
             }
         }
     }
