@@ -393,12 +393,12 @@ class KMPCameraMovementEditorV3 : BaseClipEditor<
     }
 
     private fun IKMPCameraMovementDependencyV3.findCameraMovementRecord(recordId: String): RecordCallback? {
-        // Matches a record with this primary id and state type 14, or the first MultipleRecord in
-        // the list regardless of its id.
+        // Matches a record with this primary id and state type 14, or a MultipleRecord holding
+        // this id as a sub record.
         return recordCallbackListValue.find {
             (it.getPrimaryId() == recordId &&
                     it.getSavedState().type == 14)
-                    || it is MultipleRecord
+                    || (it is MultipleRecord && it.hasSubRecord(recordId = recordId))
         }
     }
 
