@@ -131,29 +131,24 @@ class BasicNodeEditMetaData(
 
         // Changes to the node itself are forwarded with index -1, unlike the clip index used for
         // clip changes.
+        val weakRef = EditWeakRef(observer)
         val wrapper = object : IEditObserver {
             override fun onChanged(triggerSource: Array<EditTriggerSource>) {
-                nodeEditObserverList.snapshot().forEach {
-                    it.weakRef.get()?.onNodeChanged(-1, triggerSource)
-                }
+                weakRef.get()?.onNodeChanged(-1, triggerSource)
             }
 
             override fun onBeforeChanged(triggerSource: Array<EditTriggerSource>) {
-                nodeEditObserverList.snapshot().forEach {
-                    it.weakRef.get()?.onNodeBeforeChanged(-1, triggerSource)
-                }
+                weakRef.get()?.onNodeBeforeChanged(-1, triggerSource)
             }
 
             override fun onAfterChanged(triggerSource: Array<EditTriggerSource>) {
-                nodeEditObserverList.snapshot().forEach {
-                    it.weakRef.get()?.onNodeAfterChanged(-1, triggerSource)
-                }
+                weakRef.get()?.onNodeAfterChanged(-1, triggerSource)
             }
         }
         registerEditObserver(wrapper)
         // Only a weak reference to the observer is kept. The wrapper is stored beside it so it can
         // still be unregistered after the observer is collected.
-        nodeEditObserverList.add(WeakNodeEditObserver(EditWeakRef(observer), wrapper))
+        nodeEditObserverList.add(WeakNodeEditObserver(weakRef, wrapper))
     }
 
     override fun removeNodeObserver(observer: INodeEditObserver) {
@@ -195,7 +190,7 @@ class BasicNodeEditMetaData(
                     iClipEditMetaData.override(nodeEditMetaData.clipEditMetaDataListValue[index])
                 }
             } else { // 不同长度则直接对齐
-                editMetaDataList.value = nodeEditMetaData.clipEditMetaDataListValue
+                setClipEditMetaDataListValue(nodeEditMetaData.clipEditMetaDataListValue)
             }
         }
     }
