@@ -30,9 +30,9 @@ data class MultiViewGroup(
     var endTime = windows[0].trimRangeValue.end
 
     /**
-     * Computed once, on first access, which includes the first hashCode call. Later changes to
-     * startTime or endTime are not reflected. For example, if it is read at 0..5000 and the group
-     * is then trimmed to 1000..3000, it still reports 5000.
+     * Computed once, on first access. Later changes to startTime or endTime are not reflected. For
+     * example, if it is read at 0..5000 and the group is then trimmed to 1000..3000, it still
+     * reports 5000.
      */
     val duration by lazy { endTime - startTime }
 
@@ -133,11 +133,9 @@ data class MultiViewGroup(
     override fun hashCode(): Int {
         var result = startTime.hashCode()
         result = 31 * result + endTime.hashCode()
-        result = 31 * result + windows.hashCode()
+        result = 31 * result + windows.size
         result = 31 * result + type.hashCode()
         result = 31 * result + (layoutOperation?.hashCode() ?: 0)
-        result = 31 * result + groupId.hashCode()
-        result = 31 * result + duration.hashCode()
         result = 31 * result + (cornerRadius?.hashCode() ?: 0)
         result = 31 * result + featheringRadius.hashCode()
         return result
