@@ -113,7 +113,7 @@ object MultiViewLayoutProvider {
 
     /** 车载布局 - 上下分屏 */
     private fun createCarLayoutConfigs() = mapOf(
-        "9:16" to LayoutConfig(createRectInfoItem(0f, 0f, 1f, 0.5f), listOf(createRectInfoItem(0f, 0.5f, 1f, 0.5f)), intArrayOf(8, 9), intArrayOf(8, 9)),
+        "9:16" to LayoutConfig(createRectInfoItem(0f, 0f, 1f, 0.5f), listOf(createRectInfoItem(0f, 0.5f, 1f, 0.5f)), intArrayOf(9, 8), intArrayOf(9, 8)),
         "16:9" to LayoutConfig(createRectInfoItem(0f, 0f, 1f, 0.5f), listOf(createRectInfoItem(0f, 0.5f, 1f, 0.5f)), intArrayOf(32, 9), intArrayOf(32, 9)),
         "1:1" to LayoutConfig(createRectInfoItem(0f, 0f, 1f, 0.5f), listOf(createRectInfoItem(0f, 0.5f, 1f, 0.5f)), intArrayOf(2, 1), intArrayOf(2, 1)),
         "235:100" to LayoutConfig(createRectInfoItem(0f, 0f, 1f, 0.5f), listOf(createRectInfoItem(0f, 0.5f, 1f, 0.5f)), intArrayOf(235, 50), intArrayOf(235, 50)),
