@@ -405,7 +405,7 @@ class NodeMultiViewBusinessEditor(private val simpleEditNotifier: SimpleEditNoti
         subWindowOneModule.addRecordSection(subWindowOneRecord.first, subWindowOneRecord.second)
 
         subRectInfos.getOrNull(1)?.let { subWindowTwoModule.rectInfoValue = it }
-        val subWindowTwoRecord = createTinyPlantRecordCallback(subWindowOneModule, startSrcTime)
+        val subWindowTwoRecord = createTinyPlantRecordCallback(subWindowTwoModule, startSrcTime)
         subWindowTwoModule.addRecordSection(subWindowTwoRecord.first, subWindowTwoRecord.second)
 
         // With fewer than three sub rects, the later sub windows keep the rect the module starts
