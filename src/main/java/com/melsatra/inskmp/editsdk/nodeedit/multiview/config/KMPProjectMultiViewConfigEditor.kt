@@ -95,7 +95,7 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
                         if (it is IKMPNodeMultiViewBusinessEditorV2) {
                             // A null corner radius from the node is stored as a default
                             // KMPWindowCornerRadius, never as null.
-                            multiviewWindowConfig = config.copy(cornerRadius = it.getMultiviewCornerRadiusConfigValue()?:KMPWindowCornerRadius())
+                            multiviewWindowConfig = multiviewWindowConfig.copy(cornerRadius = it.getMultiviewCornerRadiusConfigValue()?:KMPWindowCornerRadius())
 
                             LogUtil.d(TAG, "multiconfig CornerRadiusConfigValue = ${it.getMultiviewCornerRadiusConfigValue()}")
                         }
@@ -108,7 +108,7 @@ class KMPProjectMultiViewConfigEditor : KMPIProjectMultiViewConfigEditor {
                         (it as? IKMPNodeMultiViewBusinessEditorV2)?.let {
                             // Only the first feathering value is used. An empty list resets
                             // feathering to 0.
-                            multiviewWindowConfig = config.copy(featheringRadius = it.getMultiviewFeatheringRadiusConfigValue().firstOrNull() ?: 0F)
+                            multiviewWindowConfig = multiviewWindowConfig.copy(featheringRadius = it.getMultiviewFeatheringRadiusConfigValue().firstOrNull() ?: 0F)
                             LogUtil.d(
                                 TAG,
                                 "multiconfig FeatheringRadiusConfigValue = ${it.getMultiviewFeatheringRadiusConfigValue().firstOrNull()} " +
