@@ -459,7 +459,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
         subRectInfoList.getOrNull(1)?.let {
             subClip2.rectInfoValue = it
         }
-        val smallPlantCallback2 = createTinyPlantRecordCallback(subClip1, startSrcTime)
+        val smallPlantCallback2 = createTinyPlantRecordCallback(subClip2, startSrcTime)
         subClip2.addRecordSection(smallPlantCallback2.first, smallPlantCallback2.second)
 
         subRectInfoList.getOrNull(2)?.let {
@@ -765,7 +765,7 @@ class KMPNodeMultiViewBusinessEditorV2 : BaseDefaultConfigNodeEditor<IKMPNodeMul
              * 将主窗口的录制，修改为分屏主窗口在画面宽高比下主窗口的录制视角
              */
             override fun convertMainRecordConverter(record: Record, constraintRatio: IntArray, multiViewClip: MultiViewClip): Record {
-                val subRatio = getSubRatio(constraintRatio, MultiViewType.convert(multiViewClip.type), null)
+                val subRatio = getMainRatio(constraintRatio, MultiViewType.convert(multiViewClip.type), null)
                 return record.clone().apply {
                     // Viewfinder records are returned as an unchanged clone.
                     when (type) {
