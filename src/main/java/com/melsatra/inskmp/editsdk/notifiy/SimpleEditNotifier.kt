@@ -40,15 +40,18 @@ class SimpleEditNotifier : IEditNotifier {
             // The new source goes to the front. A call with A that nests a call with B gives [B,
             // A] inside the nested call.
             triggerSourceLink.add(0, triggerSource)
-            val triggerSourceLinkArray = triggerSourceLink.withList { it.toTypedArray() }
-            observerList.forEach { it.get()?.onBeforeChanged(triggerSourceLinkArray) }
-            val returnValue = runnable.invoke()
-            observerList.forEach { it.get()?.onChanged(triggerSourceLinkArray) }
-            observerList.forEach { it.get()?.onAfterChanged(triggerSourceLinkArray) }
-            // Removing this call's entry restores the outer call's chain.
-            triggerSourceLink.removeAt(0)
+            try {
+                val triggerSourceLinkArray = triggerSourceLink.withList { it.toTypedArray() }
+                observerList.forEach { it.get()?.onBeforeChanged(triggerSourceLinkArray) }
+                val returnValue = runnable.invoke()
+                observerList.forEach { it.get()?.onChanged(triggerSourceLinkArray) }
+                observerList.forEach { it.get()?.onAfterChanged(triggerSourceLinkArray) }
 
-            return returnValue
+                return returnValue
+            } finally {
+                // Removing this call's entry restores the outer call's chain.
+                triggerSourceLink.removeAt(0)
+            }
         } finally {
             lock.unlock()
         }
