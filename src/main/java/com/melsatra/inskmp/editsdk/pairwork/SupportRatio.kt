@@ -10,10 +10,11 @@ class SupportRatio(var blurrySize: IntArray, var supportSize: IntArray) : Compar
             o.blurrySize[0].toFloat() / o.blurrySize[1] - o.supportSize[0].toFloat() /
                 o.supportSize[1]
         )
-        // Smaller gap sorts first; ties give -1, never 0.
+        // Smaller gap sorts first; equal gaps give 0.
         return when {
             selfDiff - otherDiff > 0f -> 1
-            else -> -1
+            selfDiff - otherDiff < 0f -> -1
+            else -> 0
         }
     }
 }
