@@ -47,6 +47,9 @@ class OperationPerformanceCollector {
 
     private val lock = ReentrantLock()
 
+    /** 操作追踪 key 序号 */
+    private var operationSeq = 0L
+
     /**
      * 开始编辑会话
      *
@@ -74,9 +77,9 @@ class OperationPerformanceCollector {
      * @return 操作追踪 key（用于 [endOperation] 匹配）
      */
     fun startOperation(type: OperationType, triggerSource: String = ""): String = lock.withLock {
-        // The key joins the type value and the start time in epoch milliseconds; for example,
-        // value "x" started at 1000 ms gives "x_1000".
-        val key = "${type.value}_${DatetimeUtil.nowEpochMilliseconds()}"
+        // The key joins the type value, the start time in epoch milliseconds and a sequence
+        // number; for example, value "x" started at 1000 ms as operation 3 gives "x_1000_3".
+        val key = "${type.value}_${DatetimeUtil.nowEpochMilliseconds()}_${++operationSeq}"
         timeTracker.start(key)
         key
     }
