@@ -352,7 +352,7 @@ class BasicEditMetaData(
                     clipEditMetaData.override(otherClipEditMetaData)
                 }
             } else {
-                editMetaDataList.value = otherClipList
+                nodeEditMetaDataListValue = otherClipList
             }
             if (isDolbyEnabled.value != projectEditController.dolbyEnabledValue) {
                 isDolbyEnabled.value = projectEditController.dolbyEnabledValue
