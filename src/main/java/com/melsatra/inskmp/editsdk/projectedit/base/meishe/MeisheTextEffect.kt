@@ -79,8 +79,9 @@ data class MeisheTextEffect(
     }
 
     fun setCustomTextInfoList(textInfoList: List<TextInfo>) {
+        val newList = textInfoList.toList()
         this.customTextInfoList.clear()
-        this.customTextInfoList.addAll(textInfoList)
+        this.customTextInfoList.addAll(newList)
     }
 
     /**
