@@ -38,7 +38,7 @@ data class MSEffectModel(
                 filterEffectList.add(msEffect)
             }
 
-            else -> LogUtil.e("TAG", "不支持的美摄类型")
+            else -> LogUtil.e(TAG, "不支持的美摄类型")
         }
     }
 
@@ -60,7 +60,7 @@ data class MSEffectModel(
                 filterEffectList.removeAll { it.effectId == msEffect.effectId }
             }
 
-            else -> LogUtil.e("TAG", "不支持的美摄类型")
+            else -> LogUtil.e(TAG, "不支持的美摄类型")
         }
     }
 
@@ -88,7 +88,7 @@ data class MSEffectModel(
                     filterEffectList[index] = msEffect
                 }
             }
-            else -> LogUtil.e("TAG", "不支持的美摄类型")
+            else -> LogUtil.e(TAG, "不支持的美摄类型")
         }
     }
 
