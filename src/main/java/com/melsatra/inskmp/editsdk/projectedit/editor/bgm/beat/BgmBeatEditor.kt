@@ -103,11 +103,11 @@ class BgmBeatEditor : IBgmBeatEditor {
 
     override fun setAllBgmBeatList(list: List<BgmBeatParams>) {
         val dependency = dependencyRef.get() ?: return
-        // The old entries are cleared outside collectChangeNotify, and only the refill runs inside
-        // it.
-        bgmBeatList.clear()
+        // The old entries are cleared and refilled inside collectChangeNotify.
+        val newList = list.toList()
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_ALL_BGM_BEAT_LIST) {
-            bgmBeatList.addAll(list)
+            bgmBeatList.clear()
+            bgmBeatList.addAll(newList)
         }
     }
 
