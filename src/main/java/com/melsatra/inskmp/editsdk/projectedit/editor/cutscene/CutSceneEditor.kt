@@ -152,7 +152,7 @@ class CutSceneEditor : ICutSceneEditor {
                 // Returns the removed transition, or null if the node had none or the index is out
                 // of range.
                 resultCutScene = cutSceneMap.remove(cutsceneDependency.editMetaDataListValue[index].id)
-                cutsceneDependency.cutSceneListValue = cutSceneMap.values.toList()
+                setCutSceneList(cutSceneMap)
             }
             return resultCutScene
         }
