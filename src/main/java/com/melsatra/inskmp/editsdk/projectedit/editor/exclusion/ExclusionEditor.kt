@@ -218,11 +218,14 @@ class ExclusionEditor : BaseProjectEditor<IEditMetaData, ExclusionEditorConfig>(
                 val basicClipEditMetaData =
                     basicEditMetadata.editMetaDataListValue.getOrNull(clipIndex) ?: return
 
+                val underwater3FilterData =
+                    basicClipEditMetaData.underwater3FilterDataValue ?: return
+
                 basicClipEditMetaData.collectChangeNotify(TRIGGER_SOURCE_EXCLUSION) {
                     // Only the strength is kept; every other property goes back to its constructor
-                    // default. The current value must be non-null here, otherwise !! throws.
+                    // default. A clip with no current value is left as it is.
                     basicClipEditMetaData.underwater3FilterDataValue = Underwater3FilterData(
-                        strength = basicClipEditMetaData.underwater3FilterDataValue!!.strength
+                        strength = underwater3FilterData.strength
                     )
                 }
             }
