@@ -102,9 +102,9 @@ class MSCaptionEditor : IMSCaptionEditor {
                 }
                 val newEffect = effect.copy(true)
 
-                effect.timePosition.endTimeInUs = (spiltLeftDuration - start) * 1000
+                effect.timePosition.endTimeInUs = (spiltLeftDuration + start) * 1000
                 newEffect.timePosition.startTimeInUs = videoTrackTimeInMS * 1000
-                newEffect.timePosition.endTimeInUs = (spiltRightDuration - videoTrackTimeInMS) * 1000
+                newEffect.timePosition.endTimeInUs = (spiltRightDuration + videoTrackTimeInMS) * 1000
                 dependency.updateMeisheEffect(effect)
                 dependency.addMeisheEffect(newEffect)
             }
