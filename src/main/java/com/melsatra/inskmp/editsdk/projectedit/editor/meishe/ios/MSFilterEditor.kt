@@ -74,12 +74,12 @@ class MSFilterEditor : IMSFilterEditor {
             // from the original's settings.
             val newFilterEffect = filterEffect.copy(useNewId = true)
             filterEffect.timePosition.endTimeInUs =
-                (newFilterTime - filterEffectStartTimeInMs) * 1000
+                videoTrackTimeInMS * 1000
 
             newFilterEffect.timePosition.startTimeInUs =
                 videoTrackTimeInMS * 1000
             newFilterEffect.timePosition.endTimeInUs =
-                (splitFilterTime - videoTrackTimeInMS) * 1000
+                filterEffectEndTimeInMs * 1000
             // The original is updated before the new piece is added, and both happen in the same
             // notify block.
             dependency.updateMeisheEffect(filterEffect)
@@ -133,7 +133,7 @@ class MSFilterEditor : IMSFilterEditor {
         val dependency = dependencyRef.get() ?: return
         dependency.collectChangeNotify(EDIT_TRIGGER_SOURCE_SET_END_TIME) {
             val filterEffect = getSpecialEffect(effectId) ?: return@collectChangeNotify
-            if (endTimeInMS - filterEffect.timePosition.endTimeInMs >= 100.0) {
+            if (endTimeInMS - filterEffect.timePosition.startTimeInMs >= 100.0) {
                 LogUtil.i(
                     tag,
                     "setSpecialEffectEndTimeInMS. effectId: $effectId, endTimeInMS: $endTimeInMS"
