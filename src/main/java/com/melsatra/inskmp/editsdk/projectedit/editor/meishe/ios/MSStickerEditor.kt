@@ -108,10 +108,10 @@ class MSStickerEditor : IMSStickerEditor {
                     // right-hand sticker starts from the original, unmodified values.
                     val targetEffect = srcEffect.copy(true)
                     srcEffect.timePosition.endTimeInUs =
-                        (splitLeftFilterDuration-startTimeInMs) * 1000
+                        (splitLeftFilterDuration+startTimeInMs) * 1000
                     targetEffect.timePosition.startTimeInUs = videoTrackTimeInMS * 1000
                     targetEffect.timePosition.endTimeInUs =
-                        (splitRightFilterDuration-videoTrackTimeInMS) * 1000
+                        (splitRightFilterDuration+videoTrackTimeInMS) * 1000
                     // The source is updated before the copy is added, so both halves go out in the
                     // same collectChangeNotify block.
                     dependency.updateMeisheEffect(srcEffect)
