@@ -204,6 +204,7 @@ class KMPMSCaptionEditor : BaseProjectEditor<IKMPMSCaptionEditorDependency, KMPM
         val effectList = dependency.meisheEffectParamsV2Value.copy()
         effectList.msCaptionEffectList.remove(targetCaption)
         effectList.msCaptionEffectList.add(newCaption)
+        MSEditorUtils.sortEffectList(effectList.msCaptionEffectList)
         dependency.meisheEffectParamsV2Value = effectList
     }
 
