@@ -201,6 +201,7 @@ class KMPMSFilterEditor : BaseDefaultConfigProjectEditor<IKMPMSFilterEditorDepen
         val newList = oldValue.msFilterEffectList
         newList.remove(existEffect)
         newList.add(newEffect)
+        MSEditorUtils.sortEffectList(newList)
 
         oldValue.msFilterEffectList = newList
         dependency.meisheEffectParamsV2Value = oldValue
