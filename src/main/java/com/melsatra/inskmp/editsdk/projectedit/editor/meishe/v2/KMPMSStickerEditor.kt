@@ -219,6 +219,7 @@ class KMPMSStickerEditor : BaseDefaultConfigProjectEditor<IKMPMSStickerEditorDep
                 remove(originEffect)
                 add(newEffectClone)
             }
+            MSEditorUtils.sortEffectList(effectList)
             effectParamsClone.msStickerEffectList = effectList
             it.meisheEffectParamsV2Value = effectParamsClone
         }
