@@ -190,9 +190,9 @@ class MSEditorUtils {
             defaultDuration: Double
         ): MeisheEffectAddParams {
             val trackEffectMap = meisheList.groupBy { it.zValue }
-            // The seed duration is minDuration and the comparisons below are strict, so a track is
-            // chosen only if it offers more than minDuration. A gap of exactly minDuration leaves
-            // insertIndex at -1. On equal durations the lower track index is kept.
+            // The seed duration is minDuration. The first track offering at least minDuration is
+            // taken, and later tracks replace it only when they offer strictly more. On equal
+            // durations the lower track index is kept.
             var ret = Pair(-1, minDuration)
             for (i in 0 until maxLimit) {
                 val trackList = trackEffectMap[i] ?: emptyList()
@@ -206,7 +206,7 @@ class MSEditorUtils {
                     if (nextEffectInfo == null) {
                         // 表示这个轨道没有在开始位置以后没有特效或文字
                         val canInsertDuration = (videoAllDuration - insertTime).coerceAtMost(defaultDuration)
-                        if (canInsertDuration > ret.second) {
+                        if (canInsertDuration > ret.second || (ret.first == -1 && canInsertDuration >= minDuration)) {
                             ret = Pair(i, canInsertDuration)
                         }
                     } else {
@@ -216,7 +216,7 @@ class MSEditorUtils {
                             // The gap to the next effect is also capped. If the next effect starts
                             // at 1500 and insertTime is 1000, this gives min(500, 3000) = 500.
                             val canInsertDuration = effectToStartAbInterval.coerceAtMost(defaultDuration)
-                            if (canInsertDuration > ret.second) {
+                            if (canInsertDuration > ret.second || (ret.first == -1 && canInsertDuration >= minDuration)) {
                                 ret = Pair(i, canInsertDuration)
                             }
                         } else {
@@ -294,7 +294,7 @@ class MSEditorUtils {
             index: Int, currentTime: Double, allDuration: Double, minDuration: Double
         ): Boolean {
             // 贴纸或文字不能在特效中间插入
-            if (trackList.any { currentTime >= it.startTimeInMs && currentTime <= it.endTimeInMs }) {
+            if (trackList.any { currentTime >= it.startTimeInMs && currentTime < it.endTimeInMs }) {
                 return false
             }
             val nextEffect = trackList.sortedBy { it.startTimeInMs }
