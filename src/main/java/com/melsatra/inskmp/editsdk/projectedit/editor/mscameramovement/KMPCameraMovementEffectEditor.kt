@@ -174,13 +174,17 @@ class KMPCameraMovementEffectEditor :
             val oldCm = cameraMovementEditor.cameraMovementList.find { it.recordId == cameraMovement.recordId } ?: return@collectChangeNotify
 
             if (multiViewGroup != null) {
-                cameraMovementEditor.replaceCameraMovement(oldCm.recordId, oldCm.speedInfoList, cameraMovement, recordCallback, applyMode)
+                if (!cameraMovementEditor.replaceCameraMovement(oldCm.recordId, oldCm.speedInfoList, cameraMovement, recordCallback, applyMode)) {
+                    return@collectChangeNotify
+                }
                 (getNodeEditModule(editModuleParamsIndex) as? IKMPNodeMultiViewBusinessEditorV2)?.replaceMultiViewGroup(
                     multiViewGroup.type, multiViewGroup, multiViewGroup.startTime, multiViewGroup.endTime
                 )
                 errorCode = CameraMovementEffectErrorCode.SUCCESS
             } else {
-                cameraMovementEditor.replaceCameraMovement(oldCm.recordId, oldCm.speedInfoList, cameraMovement, recordCallback, applyMode)
+                if (!cameraMovementEditor.replaceCameraMovement(oldCm.recordId, oldCm.speedInfoList, cameraMovement, recordCallback, applyMode)) {
+                    return@collectChangeNotify
+                }
 
                 if (!isMeisheEnabled()) {
                     errorCode = CameraMovementEffectErrorCode.SUCCESS
@@ -747,7 +751,9 @@ class KMPCameraMovementEffectEditor :
                 currentMeiSheParams =
                     mergeCameraMovementBoundMeiSheParams(
                         currentParams = dependency.meisheEffectParamsV2Value,
-                        cachedParams = templateData.meisheEffectParams,
+                        cachedParams = templateData.meisheEffectParams.filterBoundMeiSheEffects(
+                            boundEffectIds = syncedBoundEffectIds
+                        ),
                         boundEffectIds = cameraMovement.resource.msEffectIds
                     ),
                 msEffectIds = syncedBoundEffectIds,
