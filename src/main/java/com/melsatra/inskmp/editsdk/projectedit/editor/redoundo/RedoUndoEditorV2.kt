@@ -85,8 +85,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
 
     override fun append(taskQueueName: String?) {
         getTaskQueueName(taskQueueName).run {
-            var list = queueName2RunnableListMap[this]
-            queueName2RunnableListMap.remove(this)
+            var list = synchronized(lock) { queueName2RunnableListMap.remove(this) }
             // The queue entry is already removed, so an empty list leaves nothing behind.
             if (null == list || list.isEmpty()) {
                 LogUtil.w(tag, "nothing to append!")
@@ -119,8 +118,7 @@ class RedoUndoEditorV2 : BaseProjectEditor<IRedoUndoEditorV2Dependency, RedoUndo
 
     override fun stash(taskQueueName: String?, tag: Any?) {
         getTaskQueueName(taskQueueName).run {
-            var list = queueName2RunnableListMap[this]
-            queueName2RunnableListMap.remove(this)
+            var list = synchronized(lock) { queueName2RunnableListMap.remove(this) }
             if (null == list || list.isEmpty()) {
                 LogUtil.w("RedoUndoEditor", "nothing to stash!")
                 return
