@@ -97,7 +97,7 @@ class KMPTransitionEditor :
                 // The entry is removed from the map, so getAllTransitionList reports INVALID for
                 // this clip afterwards.
                 transitionData = transitionDataMap.remove(dataList[index].id)
-                dependency.transitionMetaDataListValue = transitionDataMap.values.toList()
+                setTransitionList(transitionDataMap)
             }
             return transitionData
         }
