@@ -29,4 +29,12 @@ class TrimSectionOperationTest {
         TrimSectionOperation(last.uuid, 3000.0, 8000.0, 3000.0, 6000.0).run(QuickEditClipBean(listOf(last), listOf(lastRecord)))
         assertEquals(3000.0 to 6000.0, span(lastRecord))
     }
+
+    @Test
+    fun trimmingBothEndsAtOnceMovesTheStartToo() {
+        val section = QuickEditClipSection(timeStartMs = 1000.0, timeEndMs = 3000.0)
+        val out = TrimSectionOperation(section.uuid, 1000.0, 3000.0, 1500.0, 4000.0)
+            .run(QuickEditClipBean(listOf(section), listOf(record(0.0, 1000.0), record(1000.0, 3000.0), record(3000.0, 8000.0))))
+        assertEquals(listOf(0.0 to 1500.0, 1500.0 to 4000.0, 4000.0 to 8000.0), out.recordList.map(::span))
+    }
 }
