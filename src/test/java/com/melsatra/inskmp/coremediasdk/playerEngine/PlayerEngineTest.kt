@@ -60,4 +60,16 @@ class PlayerEngineTest {
         assertEquals(listOf(1, 2, 3, 2, 4), states)
         engine.release()
     }
+
+    @Suppress("DEPRECATION")
+    @Test
+    fun aSurfaceIdWhoseLow32BitsAreZeroStillPrepares() {
+        val engine = PlayerEngine()
+        engine.setSources(localVideo(6000).urls)
+        engine.setSurface(1L shl 32, 1920, 960)
+        engine.setRenderModelConfig(RenderModelConfig(RenderModelType.Type.PLANE, RenderModelType.ContentMode.Contain,
+            RenderImageLayoutValue.NORMAL_OR_HORIZONTAL_MERGED, AssetInfo()))
+        assertTrue(engine.prepare())
+        engine.release()
+    }
 }
