@@ -15,4 +15,10 @@ class RatioTest {
         assertEquals("16_9", Ratio(16, 9).toStringValue())
         assertFalse(Ratio.INVALID.isValid())
     }
+
+    @Test
+    fun aZeroRatioHashesAndAMinusOneRatioIsInvalid() {
+        assertEquals(1, hashSetOf(Ratio(0, 0)).size)
+        assertFalse(Ratio(-1, -1).isValid())
+    }
 }
