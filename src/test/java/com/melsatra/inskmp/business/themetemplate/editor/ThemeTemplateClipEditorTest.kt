@@ -58,4 +58,13 @@ class ThemeTemplateClipEditorTest {
         assertEquals(6_000.0 to 10_000.0, longState["TrimStart"] to longState["TrimEnd"])
         assertEquals(emptyList<SpeedSection>(), longState["SpeedSections"])
     }
+
+    @Test
+    fun aSpedUpVideoIsNotTrimmedPastItsEnd() {
+        // A 4 s slot at 2x needs 8 s of source, but the video has only 5 s: the trim stops at 5 s.
+        val (video, state) = clip(5_000)
+        state["SpeedFactorValue"] = 2.0
+        apply(video, 4_000)
+        assertEquals(0.0 to 5_000.0, state["TrimStart"] to state["TrimEnd"])
+    }
 }
