@@ -354,9 +354,8 @@ data class Record(
      * 升序
      */
     override fun compareTo(other: Record): Int {
-        // The difference is truncated to Int. Middles of 10.2 and 10.9 compare as equal, and so do
-        // any two within 1 of each other. The order is ascending by middle time.
-        return (this.getMiddleTime() - other.getMiddleTime()).toInt()
+        // Ascending by middle time; middles that differ by any amount compare as unequal.
+        return this.getMiddleTime().compareTo(other.getMiddleTime())
     }
 
     override fun setWholeRecordOffset(offsetStatePoint: StatePointOffset?) {
