@@ -18,6 +18,9 @@ import com.melsatra.inskmp.editsdk.field.EditTriggerSource
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.editsdk.notifiy.IEditObserver
+import com.melsatra.inskmp.editsdk.vision.entity.StatePoint
+import com.melsatra.inskmp.editsdk.vision.entity.record.IRecord
+import com.melsatra.inskmp.editsdk.vision.entity.record.Record
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
@@ -83,6 +86,19 @@ class ClipEditModuleTest {
         assertTrue(clip.removeSpeedSection(slow))
         assertTrue(clip.speedSectionListValue.isEmpty())
         assertFalse(clip.removeSpeedSection(slow))
+    }
+
+    @Test
+    fun aRecordPlacedAgainInAnEarlierGapLeavesNoCopyAtItsOldPlace() {
+        val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(work)).clip()
+        fun record(start: Double, end: Double) = Record.create(IRecord.Type.VIEWFINDER, intArrayOf(16, 9), "",
+            listOf(StatePoint(1.2f, 0.5f, start), StatePoint(1.2f, 0.5f, end)), null)
+        val moved = record(4000.0, 4500.0)
+        clip.setIRecordList(listOf(record(0.0, 1000.0), record(2000.0, 3000.0), moved))
+        // The same record (same id) goes into the gap at 1.5 s.
+        clip.addOrReplaceRecordByTimeStamp(1500.0, record(0.0, 5000.0).apply { setPrimaryId(moved.getPrimaryId()) })
+        assertEquals(listOf(0.0 to 1000.0, 1000.0 to 2000.0, 2000.0 to 3000.0),
+            clip.getIRecordListSortedByStartTime().map { it.getTrimStartTime() to it.getTrimEndTime() })
     }
 
     @Test
