@@ -102,6 +102,15 @@ class ClipEditModuleTest {
     }
 
     @Test
+    fun theUnderwater3UpdateTimeIsRestoredFromTheSavedEditBean() {
+        val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work))
+        module.clip().setUnderwater3Strength(0.5f)
+        val updated = module.clip().underwater3UpdateTime
+        assertTrue(updated > 0)
+        assertEquals(updated, PlayerV2EditModule.createPlayerEditModule(module.getEditBean(), listOf(work)).clip().underwater3UpdateTime)
+    }
+
+    @Test
     fun aScreenRatioChangeKeepsEachClipsStandardRotation() {
         val module = PlayerV2EditModule.createPlayerEditModule(null, listOf(work, work))
         module.clip().rotateStandard = -90
