@@ -27,7 +27,7 @@ internal class TrimEditor :
 
     override fun init(dependency: IFeatureEditDependency) {
         super.init(dependency)
-        // Lets the trim range be written again when a photo's duration changes.
+        // Lets the trim range be written again when the duration changes.
         dependency.registerEditObserver(editObserver)
     }
 
@@ -36,8 +36,9 @@ internal class TrimEditor :
             val dependency = dependency ?: return
             when {
                 // Only the first trigger source is checked. Assigning the getter's result persists
-                // the default range when the stored end is 0 or less.
-                triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource && dependency.work.isPhoto() -> {
+                // the default range when the stored end is 0 or less, and clamps a video range to
+                // the new duration.
+                triggerSource[0] == BasicClipEditMetaData.EDIT_FIELD_DURATION.triggerSource -> {
                     trimRange = trimRange
                 }
             }
