@@ -80,6 +80,7 @@ class ClipEditModuleTest {
         val slow = SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 1000.0, endTime = 2000.0, speed = 0.5)
         clip.addSpeedSection(slow)
         clip.addSpeedSection(SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 1500.0, endTime = 3000.0, speed = 2.0))
+        clip.addSpeedSection(SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 500.0, endTime = 2500.0, speed = 2.0))
         assertEquals(listOf(0.5), clip.speedSectionListValue.map { it.speed })
         assertTrue(clip.canConcat(slow, SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 2000.0, endTime = 3000.0, speed = 2.0)))
         assertFalse(clip.canConcat(slow, SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 2500.0, endTime = 3000.0, speed = 2.0)))
