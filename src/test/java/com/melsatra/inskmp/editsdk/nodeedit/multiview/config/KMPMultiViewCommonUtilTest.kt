@@ -29,6 +29,8 @@ class KMPMultiViewCommonUtilTest {
         val split = MultiViewType.MULTI_VIEW_TYPE_SPLIT
         assertRect(RectInfo(0f, 0.5f, 1f, 0.5f), KMPMultiViewCommonUtil.getSubRectInfo(portrait, split, null).single())
         assertArrayEquals(intArrayOf(9, 8), KMPMultiViewCommonUtil.getMainRatio(portrait, split, null))
+        // The car layout stacks two full-width halves too, so they are 9:8 as well.
+        assertArrayEquals(intArrayOf(9, 8), KMPMultiViewCommonUtil.getSubRatio(portrait, MultiViewType.MULTI_VIEW_TYPE_CAR, null))
         // A ratio with no table of its own uses the type's default layout.
         assertArrayEquals(intArrayOf(1, 1), KMPMultiViewCommonUtil.getSubRatio(intArrayOf(4, 3), fixed, null))
         assertEquals(3, KMPMultiViewCommonUtil.getSubRectInfo(intArrayOf(4, 3), MultiViewType.MULTI_VIEW_TYPE_FOUR, null).size)
