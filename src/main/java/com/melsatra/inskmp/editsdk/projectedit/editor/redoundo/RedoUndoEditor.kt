@@ -47,7 +47,7 @@ class RedoUndoEditor : IRedoUndoEditor {
 
     override fun append(taskQueueName: String?) {
         val taskQueueName = getTaskQueueName(taskQueueName)
-        val runnableList = queueName2RunnableListMap.remove(taskQueueName)
+        val runnableList = synchronized(this) { queueName2RunnableListMap.remove(taskQueueName) }
         if (runnableList.isNullOrEmpty()) {
             LogUtil.w(tag, "nothing to append!")
             return
@@ -85,7 +85,7 @@ class RedoUndoEditor : IRedoUndoEditor {
      * */
     override fun stash(taskQueueName: String?, tag: Any?) {
         val taskQueueName = getTaskQueueName(taskQueueName)
-        val runnableList = queueName2RunnableListMap.remove(taskQueueName)
+        val runnableList = synchronized(this) { queueName2RunnableListMap.remove(taskQueueName) }
         if (runnableList.isNullOrEmpty()) {
             LogUtil.w(RedoUndoEditor.tag, "nothing to stash!")
             return
