@@ -40,6 +40,11 @@ class MSEditorUtilsTest {
     }
 
     @Test
+    fun addIsAllowedWhenExactlyTheMinimumDurationIsLeft() {
+        assertEquals(SupportCodeV2.SUPPORT, canAdd(KMPMeisheEffectParams(), MeisheEffectAddType.CAPTION, 9900.0, 2))
+    }
+
+    @Test
     fun copyGoesToTheFirstTrackWithRoomFromTheEffectsOwnTrackUp() {
         val source = sticker("s1", 0.0, 2000.0, 0)
         val busy = sticker("s2", 900.0, 3000.0, 1)
