@@ -20,7 +20,11 @@ import com.melsatra.inskmp.editsdk.projectedit.base.bgm.BgmTrimInfo
 import com.melsatra.inskmp.editsdk.projectedit.base.bgm.BgmTrimSection
 import com.melsatra.inskmp.editsdk.projectedit.editor.Dolby.IDolbyFilterEditDependency
 import com.melsatra.inskmp.editsdk.projectedit.editor.Dolby.KMPDolbyFilterEditor
+import com.melsatra.inskmp.editsdk.projectedit.base.bgm.beat.BgmBeatParams
+import com.melsatra.inskmp.editsdk.projectedit.base.bgm.beat.BgmBeatSourceType
 import com.melsatra.inskmp.editsdk.projectedit.editor.bgm.KMPBgmEditor
+import com.melsatra.inskmp.editsdk.projectedit.editor.bgm.beat.BgmBeatEditor
+import com.melsatra.inskmp.editsdk.projectedit.editor.bgm.beat.IBgmBeatEditorDependency
 import com.melsatra.inskmp.editsdk.projectedit.editor.cutscene.CutSceneEditor
 import com.melsatra.inskmp.editsdk.projectedit.editor.cutscene.ICutsceneEditDependency
 import com.melsatra.inskmp.editsdk.projectedit.base.cutscene.LocalLottieCutScene
@@ -53,7 +57,7 @@ class ProjectEditorsTest {
 
     /** A project as the edit modules hand it to their editors. */
     private class Project(val data: BasicEditMetaData = BasicEditMetaData.create()) : IEditMetaData by data,
-        IDolbyFilterEditDependency, ITransitionEditorV2Dependency, IScreenRatioEditDependency, INodeEditDependencyV2, ICutsceneEditDependency {
+        IDolbyFilterEditDependency, ITransitionEditorV2Dependency, IScreenRatioEditDependency, INodeEditDependencyV2, ICutsceneEditDependency, IBgmBeatEditorDependency {
         override val editMetaDataListValue get() = data.editMetaDataListValue
         override fun setEditMetaDataListValue(list: List<IClipEditMetaData>) { data.editMetaDataListValue = list }
         override fun createCopyClipEditModule(index: Int): BaseClipEditModule<*, *>? = null
@@ -164,6 +168,27 @@ class ProjectEditorsTest {
         KMPNodeEditor().apply { init(project) }.removeNode(0)
         assertEquals(listOf("ms", ITransitionMetaData.INVALID.uuid), editor.getCurrentAppliedTransitionList().map { it.uuid })
         assertEquals("ms", editor.deleteTransition(0)!!.uuid)
+    }
+
+    @Test
+    fun deletingATransitionLeavesOneAppliedEntryPerClipInClipOrder() {
+        sdk(1000.0)
+        val project = project(clip("a", FileType.UNPANORAMA), clip("b", FileType.UNPANORAMA), clip("c", FileType.UNPANORAMA))
+        val editor = KMPTransitionEditor().apply { init(project, TransitionEditorV2Config(emptyList())); initObserver() }
+        editor.setTransition(0, MeiSheTransition("m0", 500.0, null, null, null))
+        editor.setTransition(1, MeiSheTransition("m1", 500.0, null, null, null))
+        editor.deleteTransition(0)
+        assertEquals(listOf(ITransitionMetaData.INVALID.uuid, "m1", ITransitionMetaData.INVALID.uuid),
+            editor.getCurrentAppliedTransitionList().map { it.uuid })
+    }
+
+    @Test
+    fun settingAllBeatsToTheEditorsOwnListKeepsThem() {
+        val project = Project()
+        val beats = listOf(BgmBeatParams(bgmUuid = "m", sourceType = BgmBeatSourceType.MANUAL, bgmSrcTimeInMs = 500.0))
+        val editor = BgmBeatEditor().apply { init(project, beats) }
+        editor.setAllBgmBeatList(editor.getAllBgmBeatList())
+        assertEquals(listOf(500.0), editor.getBgmBeatList("m").map { it.bgmSrcTimeInMs })
     }
 
     @Test
