@@ -34,7 +34,7 @@ class HuaweiHealthMerger: IMerger<List<HuaweiActivityRecord>, List<HuaweiDetailD
         // details, in input order.
         val sortedList = detailList.sortedBy { it.startTime }.toMutableList()
         // Without per-sample calorie data, build one calorie detail per record from its summary total
-        if (sortedList.none { it.samplePoints[0].dataTypeName == "com.huawei.continuous.calories.burnt" }) {
+        if (sortedList.none { it.samplePoints.firstOrNull()?.dataTypeName == "com.huawei.continuous.calories.burnt" }) {
             // The check spans the whole list: if any detail has per-sample calories, no record
             // gets one built. Records without a calorie total never get one.
             input.forEach { activityRecord ->
