@@ -65,6 +65,14 @@ class OneClickFilmMusicCallbackContextTest {
     }
 
     @Test
+    fun aSwitchedTrackOnAUgcTemplateHandsTheAlgorithmTheChosenMusic() {
+        val music = file("s.mp3", "s")
+        val out = packJson(context(switch = true, path = music))
+        assertEquals(music, out.getValue("order_music_path").jsonPrimitive.content)
+        assertFalse("ugc_cut_points" in out)
+    }
+
+    @Test
     fun noDefaultMusicOrTheWrongContextGivesTheMusicMissingError() {
         assertEquals(-33061, buildPackCallback(context(template = null, default = File(dir, "none.mp3").path)).errorCode)
         assertEquals(-33061, buildPackCallback(context(type = MusicHandlerType.TASK_INPUT_JSON)).errorCode)
