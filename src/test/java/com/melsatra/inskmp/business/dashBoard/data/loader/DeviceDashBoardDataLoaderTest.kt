@@ -73,6 +73,15 @@ class DeviceDashBoardDataLoaderTest {
     }
 
     @Test
+    fun aHuaweiRecordWithoutSamplePointsIsSkipped() {
+        fun point(second: Long, speed: Float) = HuaweiSamplePoint("com.huawei.instantaneous.speed", second * 1_000_000_000, second * 1_000_000_000,
+            listOf(HuaweiSampleValue("speed", floatValue = speed)))
+        val empty = HuaweiDetailData("watch", 1004L * 1_000_000_000, emptyList(), 1000L * 1_000_000_000, id = "a")
+        val record = HuaweiDetailData("watch", 1004L * 1_000_000_000, listOf(point(1000, 4f), point(1003, 6f)), 1000L * 1_000_000_000, id = "a")
+        assertEquals(fourThenSix, speeds(HuaweiHealthDashBoardDataLoader(), "loadHuaweiActivityDataFromLocalStorage", listOf(empty, record)))
+    }
+
+    @Test
     fun suuntoAndIGPSportReadTheNormalSamplesOfTheirOwnStores() {
         val samples = listOf(normal(1000, 4f), normal(1003, 6f))
         assertEquals(fourThenSix, speeds(SuuntoDashBoardDataLoader(false), "loadSuuntoActivityDataFromLocalStorage", samples))
