@@ -58,7 +58,7 @@ class CfMotoDashboardDataHelper(
             val lastUtc = last.getUTCTimeInMs()
             // Duration minus the clamped gap after the last sample. Duration 10000, start 1000,
             // last 9000 and offset 0 leave a gap of 2000, giving 8000.
-            val timeDuration = mStartSrcTime + delegateParams.durationInMs - lastUtc - offset
+            val timeDuration = mStartSrcTime + delegateParams.durationInMs - lastUtc + offset
             return delegateParams.durationInMs - (if (timeDuration > 0) timeDuration else 0.0)
         } else {
             return Double.NEGATIVE_INFINITY
