@@ -65,7 +65,7 @@ class PhoneGpsDashboardDataHelper(
         }
 
         var lastDataTime = mStartSrcTime + delegateParams.durationInMs
-        lastDataTime = lastDataTime - lastGpsDataTime - offset
+        lastDataTime = lastDataTime - lastGpsDataTime + offset
         lastDataTime = if (lastDataTime > 0) {
             lastDataTime
         } else {
