@@ -58,7 +58,7 @@ class TBoxDashboardDataHelper(
     override fun getLastDataTime(offset: Double): Double {
         return delegateParams?.let { delegateParams ->
             if (checkTBoxData()) {
-                (delegateParams.durationInMs - (mStartSrcTime + delegateParams.durationInMs - tBoxDataList!![tBoxDataList!!.size - 1].getUTCTimeInMs() - offset).let { if (it > 0) it else 0.0 })
+                (delegateParams.durationInMs - (mStartSrcTime + delegateParams.durationInMs - tBoxDataList!![tBoxDataList!!.size - 1].getUTCTimeInMs() + offset).let { if (it > 0) it else 0.0 })
             } else {
                 Double.NEGATIVE_INFINITY
             }
