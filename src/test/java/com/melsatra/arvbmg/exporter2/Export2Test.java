@@ -55,6 +55,24 @@ public class Export2Test {
     }
 
     @Test
+    public void eachPerformanceEventKeepsItsOwnData() {
+        Export2 export = new Export2(0, "Export2Test") { };
+        List<String> delivered = new ArrayList<>();
+        export.setStateCallback(new Recorder() {
+            @Override
+            public void onExportPerformance(INSTotalExportVideoData total, INSSingleExportClipData clip, String dataJson) {
+                delivered.add(dataJson);
+            }
+        }, new Handler(Looper.getMainLooper()));
+
+        export.onExportPerformance(null, null, "clip 1");
+        export.onExportPerformance(null, null, "clip 2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("clip 1", "clip 2"), delivered);
+    }
+
+    @Test
     public void callbacksWithoutAHandlerAreDropped() {
         Export2 export = new Export2(0, "Export2Test") { };
         Recorder recorder = new Recorder();
