@@ -75,7 +75,7 @@ class GpsDashboardDataHelper(
         // subtracted from the duration. Example: start 1000, duration 10000, last sample 9000,
         // offset 0 gives a gap of 2000, so the result is 8000.
         var lastDataTime = mStartSrcTime + delegateParams.durationInMs
-        lastDataTime = lastDataTime - lastGpsDataTime - offset
+        lastDataTime = lastDataTime - lastGpsDataTime + offset
         lastDataTime = if (lastDataTime > 0) {
             lastDataTime
         } else {
