@@ -76,7 +76,7 @@ class SingleRecordListDashBoardDataHelper(
             // Example: start 1,000,000, duration 60,000, last data 1,050,000 and offset 0 give a
             // gap of 10,000, so the result is 50,000.
             val tailGap =
-                mStartSrcTime + delegate.durationInMs - singleRecordListBusinessEntity!!.getLastDataTime() - offset
+                mStartSrcTime + delegate.durationInMs - singleRecordListBusinessEntity!!.getLastDataTime() + offset
             // A negative gap means the data runs past the video end. It is clamped to 0, so the
             // result never exceeds the duration.
             return delegate.durationInMs - (if (tailGap > 0.0) tailGap else 0.0)
