@@ -172,7 +172,7 @@ class DenoiseEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency>(), IDe
         if (supportBlockDenoiseV2()) {
             LogUtil.d(tag, "[setDenoise] support block denosie v2")
             dependency.blockDenoiseV2Value = value
-            // The pair holds the multi-frame params first and the single-frame params second.
+            // The pair holds the single-frame params first and the multi-frame params second.
             dependency.blockDenoiseV2ParamsValue =  getBlockDenoiseParamsV2(true) to getBlockDenoiseParamsV2(false)
         }
     }
