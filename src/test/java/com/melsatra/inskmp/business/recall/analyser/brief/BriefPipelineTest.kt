@@ -64,6 +64,21 @@ class BriefPipelineTest {
     }
 
     @Test
+    fun durationFilterGoesOnPastAClipOverTheCapToFitAShorterOne() {
+        val assets = listOf(
+            asset("m1.mp4", "S1", "2026-03-08T10:00:00Z", 20_000),
+            asset("m2.mp4", "S1", "2026-03-08T10:10:00Z", 30_000),
+            asset("m3.mp4", "S1", "2026-03-08T10:20:00Z", 10_000),
+            asset("e1.mp4", "S1", "2026-03-08T17:00:00Z", 25_000),
+        )
+        val group = BriefMemoryGroup("S1", false, ms("2026-03-08T00:00:00Z"), ms("2026-03-09T00:00:00Z"),
+            assets.first().creationTimeMs, assets.last().creationTimeMs, assets)
+
+        // Round 2 skips m2 (75 s is over the 60 s cap); round 3 still fits m3.
+        assertEquals(listOf("m1.mp4", "m3.mp4", "e1.mp4"), config.durationFilter.filter(group).group.assets.map { it.fileName })
+    }
+
+    @Test
     fun groupUnderTheCapKeepsAllButJunk() {
         val assets = listOf(
             asset("m1.mp4", "S1", "2026-03-08T10:00:00Z", 20_000),
