@@ -6,8 +6,10 @@ import com.melsatra.inskmp.business.recall.algodata.port.AlgoDownloaderPlatformI
 import com.melsatra.inskmp.business.recall.algodata.port.DownloadOutcome
 import com.melsatra.inskmp.business.recall.algodata.port.DownloadRequest
 import com.melsatra.inskmp.editsdk.ambientedit.model.ResultIndex
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -57,5 +59,25 @@ class AlgoFileDownloaderTest {
 
         downloader.deleteFile("SN1", AlgoFilePath("DCIM/a.ana"))
         assertNull(downloader.localPath("SN1", AlgoFilePath("DCIM/a.ana")))
+    }
+
+    @Test
+    fun aQueuedFileCancelledByPathAnswersItsRequestAsCancelled() = runBlocking {
+        val caches = tmp.newFolder("caches")
+        val release = CompletableDeferred<Unit>()
+        val platform = object : AlgoDownloaderPlatformIO {
+            override fun cachesDirectory() = caches.path
+            override suspend fun download(uri: String, localPath: String): Boolean { release.await(); return false }
+        }
+        val downloader = AlgoFileDownloaderImpl(platform, this)
+        val first = async(start = CoroutineStart.UNDISPATCHED) { downloader.observeCompletions().first() }
+
+        // a.ana is downloading while b.ana waits in the queue; b.ana is then cancelled by path.
+        downloader.enqueue(listOf(request("r1", "DCIM/a.ana", ResultIndex.APEI), request("r2", "DCIM/b.ana", ResultIndex.APEI)))
+        downloader.cancel("SN1", AlgoFilePath("DCIM/b.ana"))
+        val answer = try { withTimeout(5_000) { first.await() } } finally { release.complete(Unit) }
+
+        assertEquals("r2", answer.requestId.value)
+        assertEquals("CANCELLED", (answer.outcome as DownloadOutcome.Failure).errorCode)
     }
 }
