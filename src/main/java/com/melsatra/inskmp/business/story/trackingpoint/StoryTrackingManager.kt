@@ -686,10 +686,11 @@ internal object StoryTrackingManager {
 
 
     /**
-     * Truncates rather than rounds: 1999 ms gives 1.999, then 199, then "1.99".
+     * Truncates rather than rounds: 1999 ms gives 199 hundredths, then "1.99". The hundredths are
+     * taken from the milliseconds, so 290 ms gives "0.29" with no floating error in between.
      */
     private fun Double.msToSeconds2(): String {
-        return (this / 1000.0).retain2()
+        return ((this / 10).toInt() / 100.0).toString()
     }
 
     /**
