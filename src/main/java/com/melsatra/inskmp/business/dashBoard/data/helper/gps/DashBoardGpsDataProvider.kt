@@ -201,7 +201,7 @@ class DashBoardGpsDataProvider(
         // false, but releases still balance.
         if (gpsDataList.isNullOrEmpty()) {
             // Current name is the first time calculating gps data, and it is empty. The count starts from 1.
-            putOrRetainGpsData(name, null)
+            putGpsData(name, null)
             return
         }
         // Initialize filters for latitude, longitude, and altitude
@@ -273,14 +273,7 @@ class DashBoardGpsDataProvider(
         nearestDataAfter?.takeIf { it.isVaild }?.let { dataList.add(it) }  // Append as the end boundary
 
         // The count set to 1 means that it is used once.
-        putOrRetainGpsData(name, dataList)
-    }
-
-    private fun putOrRetainGpsData(name: String, gpsData: List<GpsData>?) {
-        synchronized(lock) {
-            val pair = mAllGpsDataCacheMap[name]
-            mAllGpsDataCacheMap[name] = if (pair != null) pair.first to (pair.second + 1) else gpsData to 1
-        }
+        putGpsData(name, dataList)
     }
 
     fun setOffset(offset: Double) {
@@ -1092,8 +1085,10 @@ class DashBoardGpsDataProvider(
                 return
             }
             synchronized(lock) {
-                // Replaces any existing entry and resets its count to 1.
-                mAllGpsDataCacheMap[videoName] = gpsData to 1
+                // A name another instance filled in the meantime keeps its samples and counts one
+                // more reference; a new name starts at 1.
+                val pair = mAllGpsDataCacheMap[videoName]
+                mAllGpsDataCacheMap[videoName] = if (pair != null) pair.first to (pair.second + 1) else gpsData to 1
             }
         }
 
