@@ -35,11 +35,9 @@ object PovUtils {
     private val workNameLocksGuard = ReentrantLock()
 
     private fun getOrCreateLock(workName: String): ReentrantLock {
-        // fast path: return existent
-        workNameLocksGuard.withLock { workNameLocks[workName]?.let { return it } }
-        // slow path: first time, use global lock to prevent duplicate creation
+        // The map is read and filled only under the guard, so no reader sees it mid-insert and no
+        // lock is created twice.
         workNameLocksGuard.withLock {
-            // double-check after acquiring guard
             return workNameLocks.getOrPut(workName) { ReentrantLock() }
         }
     }
