@@ -1294,9 +1294,6 @@ class KMPQuickReportViewModel(
      */
     private fun Double.msToSeconds2(): String = ((this / 10).toInt() / 100.0).toString()
 
-    private fun Double.retain2(): String =
-        (((this * 100).toInt() / 100.0).toString())
-
     /**
      * 判断两个时间区间是否有重叠
      * @param start1 第一个区间的开始时间
