@@ -137,6 +137,7 @@ class KMPSingleClipEditingModeStream(
             this.editingWindowInfo = windowInfo
         } else { // 编辑机位本身
             dependency?.nodeEditMetaDataListValue?.getOrNull(index) ?: return false
+            this.editingWindowInfo = null
         }
         this.editingClipIndex = index
         return true
