@@ -15,6 +15,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
 import kotlin.time.TimeSource
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -82,12 +83,12 @@ abstract class BaseAnalyzeTaskV2<T: IAnalyzeResult>(
         isNeedSwitchThread: Boolean,
         resultCallback: (Pair<Int, T?>) -> Unit
     ) {
-        taskTotalStartTimeMs = DatetimeUtil.nowEpochMilliseconds()
         if (!isRunning.compareAndSet(false, true)) {
             LogUtil.e(TAG, "already run! Can not run repeatedly!")
             resultCallback(-30013 to null)
             return
         }
+        taskTotalStartTimeMs = DatetimeUtil.nowEpochMilliseconds()
         LogUtil.i(TAG, "start run! mode: $analyzeModeEnum")
         // Stored so that cancel() uses the same thread path that the run chose.
         this.isNeedSwitchThread = isNeedSwitchThread
@@ -97,7 +98,7 @@ abstract class BaseAnalyzeTaskV2<T: IAnalyzeResult>(
             return
         }
         if (isNeedSwitchThread) {
-            taskScope.launch {
+            taskScope.launch(start = CoroutineStart.ATOMIC) {
                 runInner(progressCallback, resultCallback)
             }
         } else {
