@@ -28,7 +28,7 @@ fun <T> MutableList<T>.replaceIf(element: T, block: (T) -> Boolean): T? {
     }
 
     if (index != -1) {
-        this[index] = element
+        return this.set(index, element)
     } else {
         this += element
     }
