@@ -41,5 +41,5 @@ object ExtensionUtil {
     /**
      * Is gif file
      */
-    fun isGif(filePath: String) = StringUtil.endsWithIgnoreCase(filePath, "gif")
+    fun isGif(filePath: String) = StringUtil.endsWithIgnoreCase(filePath, ".gif")
 }
