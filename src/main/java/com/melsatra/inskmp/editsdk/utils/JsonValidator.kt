@@ -37,13 +37,15 @@ object JsonValidator {
     while (i < content.length) {
       // 解析键
       val (keyEnd, isValidKey) = parseJsonString(content, i)
-      // A key must be a string followed immediately by ':'.
-      if (!isValidKey || keyEnd >= content.length || content[keyEnd] != ':') {
+      var colon = keyEnd
+      while (colon < content.length && content[colon].isWhitespace()) colon++
+      // A key must be a string followed by ':', optionally after whitespace.
+      if (!isValidKey || colon >= content.length || content[colon] != ':') {
         return false
       }
       
       // 跳过冒号和空格
-      i = keyEnd + 1
+      i = colon + 1
       while (i < content.length && content[i].isWhitespace()) i++
       if (i >= content.length) return false
       
@@ -53,6 +55,7 @@ object JsonValidator {
       // parseJsonNumber has already skipped trailing whitespace, so after a number i may sit
       // directly on the comma.
       i = valueEnd
+      while (i < content.length && content[i].isWhitespace()) i++
       
       // 检查逗号或结束
       if (i >= content.length) break
@@ -62,10 +65,6 @@ object JsonValidator {
         // 跳过空格
         while (i < content.length && content[i].isWhitespace()) i++
         if (i >= content.length) return false
-      } else if (content[i].isWhitespace()) {
-        // 值后的空白之后不允许再有内容
-        while (i < content.length && content[i].isWhitespace()) i++
-        if (i < content.length) return false
       } else {
         return false
       }
@@ -87,6 +86,7 @@ object JsonValidator {
       val (valueEnd, isValidValue) = parseJsonValue(content, i)
       if (!isValidValue) return false
       i = valueEnd
+      while (i < content.length && content[i].isWhitespace()) i++
       
       // 检查逗号或结束
       if (i >= content.length) break
@@ -95,10 +95,6 @@ object JsonValidator {
         // 跳过空格
         while (i < content.length && content[i].isWhitespace()) i++
         if (i >= content.length) return false
-      } else if (content[i].isWhitespace()) {
-        // 值后的空白之后不允许再有内容
-        while (i < content.length && content[i].isWhitespace()) i++
-        if (i < content.length) return false
       } else {
         return false
       }
