@@ -52,16 +52,16 @@ class KMPInterpolator {
             repeat(totalFrames + 1) { currentFrame ->
                 if (!isActive) return@launch
 
-                val time = currentFrame.toFloat() / totalFrames
+                val time = if (totalFrames == 0) 1f else currentFrame.toFloat() / totalFrames
                 onUpdate(interpolator(time).coerceIn(0f, 1f))
 
                 if (currentFrame < totalFrames) {
                     delay(frameInterval)
                 }
             }
-            onComplete?.invoke()
             // Cleared so a later stop() does not report a finished animation as cancelled.
             this@KMPInterpolator.onCancelImpl = null
+            onComplete?.invoke()
         }
     }
 
