@@ -48,7 +48,7 @@ object MediaPathUtils {
 
     fun getCloud1mbpsLrvProxyFileLocalPath(fileName: String): String {
         val lrvFileName = convertToLrvFileName(fileName)
-        return getCloud1mbpsLrvProxyFileLocalFolder() + lrvFileName
+        return getCloud1mbpsLrvProxyFileLocalFolder().toPath().resolve(lrvFileName).toString()
     }
 
     // 转换文件名
