@@ -869,7 +869,7 @@ object PlayStateUtils {
                                         playStateList,
                                         beforeStatePointList.getTransformPoint(
                                             toTime, toTime, 0.0, 0.0, constraintRatio, fovInterpCurve,
-                                            getBottomStatePoint(bottomPlayStates, before.getStartTime(), constraintRatio, fovInterpCurve),
+                                            getBottomStatePoint(bottomPlayStates, toTime, constraintRatio, fovInterpCurve),
                                         ),
                                         furtherAfterStatePointList.getTransformPoint(
                                             furtherAfterRecord.getStartTime(), furtherAfterRecord.getStartTime(), 0.0, 0.0,
@@ -889,7 +889,7 @@ object PlayStateUtils {
                                     beforeStatePointList.getTransformPoint(
                                         before.getEndTime(), before.getEndTime(), 0.0, 0.0,
                                         constraintRatio, fovInterpCurve,
-                                        getBottomStatePoint(bottomPlayStates, before.getStartTime(), constraintRatio, fovInterpCurve),
+                                        getBottomStatePoint(bottomPlayStates, before.getEndTime(), constraintRatio, fovInterpCurve),
                                     ),
                                     furtherAfterStatePointList.getTransformPoint(
                                         furtherAfterRecord.getStartTime(), furtherAfterRecord.getStartTime(), 0.0, 0.0,
@@ -1368,7 +1368,7 @@ object PlayStateUtils {
                         null,
                         fovInterpCurve,
                     )
-                } else if (beforeStatePointList != null) {
+                } else if (beforeStatePointList != null && !playStateList.contains(beforeStatePointList)) {
                     playStateList.add(beforeStatePointList)
                 }
             } else if (before != null && after != null) {
@@ -1389,7 +1389,7 @@ object PlayStateUtils {
                     // point.
                     if (after is MultipleRecord) {
                         val multipleRecord = after
-                        if (beforeStatePointList != null) {
+                        if (beforeStatePointList != null && !playStateList.contains(beforeStatePointList)) {
                             playStateList.add(beforeStatePointList)
                         }
                         val fromStatePoint = beforeStatePointList?.getTransformPoint(
@@ -1477,11 +1477,16 @@ object PlayStateUtils {
                             bottomOriginRatio = bottomOriginRatio,
                             needSmoothPoints = needSmoothPoints,
                         )
+                        // The multiple record is settled here, so the record behind it becomes
+                        // the next before.
+                        afterIndex += 2
+                        beforeIndex = furtherAfterIndex
+                        continue
                     } else if (furtherAfterRecord == null || furtherAfterStatePointList == null) {
                         // After is the last record, or the record behind it has no state. Both
                         // pivot and after are settled here, and the walk skips so that
                         // furtherAfter is the next before.
-                        if (beforeStatePointList != null) {
+                        if (beforeStatePointList != null && !playStateList.contains(beforeStatePointList)) {
                             playStateList.add(beforeStatePointList)
                         }
                         if (after.getType() == IRecord.Type.TRANSITION) {
@@ -1539,7 +1544,7 @@ object PlayStateUtils {
                         // state. A TRANSITION after is crossed by one transition from the pivot's
                         // start pose to furtherAfter's start.
                         if (after.getType() == IRecord.Type.TRANSITION) {
-                            if (beforeStatePointList != null) {
+                            if (beforeStatePointList != null && !playStateList.contains(beforeStatePointList)) {
                                 playStateList.add(beforeStatePointList)
                             }
                             addCustomTransitionStateIfNeeded(
@@ -1556,7 +1561,7 @@ object PlayStateUtils {
                                 ),
                             )
                         } else if (beforeStatePointList != null && afterStatePointList != null) {
-                            playStateList.add(beforeStatePointList)
+                            if (!playStateList.contains(beforeStatePointList)) playStateList.add(beforeStatePointList)
                             // A real short after gives up its first minTransitionTime to the
                             // transition. Example at speed 1: pivot ends 1000 and after is [1000,
                             // 1800], so after starts 1500 with a transition 1000 -> 1500.
@@ -1578,7 +1583,7 @@ object PlayStateUtils {
                             playStateList.add(afterStatePointList)
                         }
                     } else {
-                        if (beforeStatePointList != null) {
+                        if (beforeStatePointList != null && !playStateList.contains(beforeStatePointList)) {
                             playStateList.add(beforeStatePointList)
                         }
                         val fromTime = before.getEndTime() + maxTransitionTime
@@ -1731,8 +1736,8 @@ object PlayStateUtils {
                                 addCustomTransitionStateIfNeeded(playStateList, mainFromStatePoint, toStatePoint)
                             }
                         }
-                        // The pivot is added here. The contains check in the pivot-pivot branch
-                        // keeps it from being added twice when the next pair starts with it.
+                        // The pivot is added here. The contains checks where a pivot is before
+                        // keep it from being added twice when the next pair starts with it.
                         if (afterStatePointList != null) {
                             playStateList.add(afterStatePointList)
                         }
@@ -1740,7 +1745,7 @@ object PlayStateUtils {
                         // Before is shorter than minTransitionTime and is kept whole. The
                         // transition to the pivot starts from before's start pose. When before has
                         // no state (e.g. a TRANSITION), it starts from the last added state's end
-                        // pose instead. The !! below needs the pivot to have a play state.
+                        // pose instead. No transition is made when the pivot has no play state.
                         if (beforeStatePointList != null) {
                             playStateList.add(beforeStatePointList)
                         }
@@ -1762,7 +1767,7 @@ object PlayStateUtils {
                         addCustomTransitionStateIfNeeded(
                             playStateList,
                             fromPoint,
-                            afterStatePointList!!.getTransformPoint(
+                            afterStatePointList?.getTransformPoint(
                                 after.getStartTime(), after.getStartTime(), 0.0, 0.0, constraintRatio, fovInterpCurve,
                                 getBottomStatePoint(bottomPlayStates, after.getStartTime(), constraintRatio, fovInterpCurve),
                             ),
@@ -1784,7 +1789,7 @@ object PlayStateUtils {
                                     addCustomTransitionStateIfNeeded(
                                         playStateList,
                                         fromPoint,
-                                        afterStatePointList!!.getTransformPoint(
+                                        afterStatePointList?.getTransformPoint(
                                             after.getStartTime(), after.getStartTime(), 0.0, 0.0,
                                             constraintRatio, fovInterpCurve,
                                             getBottomStatePoint(bottomPlayStates, after.getStartTime(), constraintRatio, fovInterpCurve),
@@ -1848,7 +1853,7 @@ object PlayStateUtils {
                                     addCustomTransitionStateIfNeeded(
                                         playStateList,
                                         fromPoint,
-                                        afterStatePointList!!.getTransformPoint(
+                                        afterStatePointList?.getTransformPoint(
                                             after.getStartTime(), after.getStartTime(), 0.0, 0.0,
                                             constraintRatio, fovInterpCurve,
                                             getBottomStatePoint(bottomPlayStates, after.getStartTime(), constraintRatio, fovInterpCurve),
@@ -2036,9 +2041,12 @@ object PlayStateUtils {
         val resultBottomPlayStateList = ArrayList<IPlayState>()
         var bottomStatePoint: StatePoint? = null
         for (state in bottomPlayStates) {
-            // Bottom states that start at or after endTime are skipped. Others are cut to
-            // [startTime, min(endTime, own end)].
+            // Bottom states that start at or after endTime, or end before startTime, are skipped.
+            // Others are cut to [startTime, min(endTime, own end)].
             if (state.getStartPointTime(bottomPlayStateOriginRatio) >= endTime) {
+                continue
+            }
+            if (state.getLastPointTime(bottomPlayStateOriginRatio) < startTime) {
                 continue
             }
 
