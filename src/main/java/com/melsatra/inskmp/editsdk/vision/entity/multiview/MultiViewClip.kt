@@ -70,7 +70,7 @@ data class MultiViewClip(
                 )
             }
         )
-        // The copy starts with an empty dewarp list.
+        // The copy starts with its own copy of the dewarp list.
         return MultiViewClip(
             type,
             startTime,
@@ -79,7 +79,7 @@ data class MultiViewClip(
             mainRecordCallbackList,
             subRecordList,
             subRecordCallbackList,
-            ArrayList(),
+            ArrayList(dewrapList),
             mainWindowDewarp,
             mainCornerRadius,
             mainFeatheringRadius,
