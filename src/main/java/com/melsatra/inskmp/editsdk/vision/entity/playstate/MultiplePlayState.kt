@@ -83,9 +83,9 @@ class MultiplePlayState : PlayState() {
         }
         var firstPlayState = mMainPlayState
         mSubPlayStateList?.forEach {
-            // Using <= means the later sub state wins a tie. With no main state, a sub state is
-            // picked only if it starts at or before 0.0.
-            if (it.getStartPointTime(constraintRatio) <= (firstPlayState?.getStartPointTime(constraintRatio) ?: 0.0)) {
+            // Using <= means the later sub state wins a tie. With no main state, the first sub
+            // state is taken and the comparison continues from it.
+            if (it.getStartPointTime(constraintRatio) <= (firstPlayState?.getStartPointTime(constraintRatio) ?: Double.MAX_VALUE)) {
                 firstPlayState = it
             }
         }
