@@ -153,7 +153,7 @@ class PivotPointState2 : PlayState() {
             }
             val firstPoint = mStatePointList.first().statePoint.time
             val lastPoint = mStatePointList.last().statePoint.time
-            if (mStatePointList.size <= 1 || timestamp < firstPoint || (timestamp > lastPoint && !isGreaterOrEqual(timestamp, lastPoint))) {
+            if (mStatePointList.size <= 1 || timestamp < firstPoint || (timestamp > lastPoint && !isLessOrEqual(timestamp, lastPoint))) {
                 return null
             }
             var index = 0
@@ -261,7 +261,7 @@ class PivotPointState2 : PlayState() {
         var maxPriorityIndex = -1
         for (j in bottomPlayState.indices) {
             if (isGreaterOrEqual(srcTime, bottomPlayState[j].getStartPointTime(null))) {
-                if (isLessOrEqual(srcTime, bottomPlayState[j].getLastPointTime(null)) && (bottomPlayState[j] !is TransitionState || bottomPlayState[j] !is TransitionState2)) {
+                if (isLessOrEqual(srcTime, bottomPlayState[j].getLastPointTime(null)) && (bottomPlayState[j] !is TransitionState && bottomPlayState[j] !is TransitionState2)) {
                     maxPriorityIndex = j
                     if (j + 1 < bottomPlayState.size && bottomPlayState[j + 1].priority < bottomPlayState[j].priority) {
                         break
