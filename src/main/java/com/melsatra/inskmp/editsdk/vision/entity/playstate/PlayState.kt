@@ -23,12 +23,11 @@ abstract class PlayState : IPlayState {
     var pointList: List<StatePoint>
         get() = this.mPointList
         set(value) {
-            mPointList.clear()
-            mPointList.addAll(value)
+            mPointList = value.toMutableList()
             // Pads the list to cover the start/end window: a first point later than mStartTime
             // gets a clone placed at mStartTime. Set the start and end times before assigning,
             // since they are read here.
-            if (value.isNotEmpty() && value.first().time > mStartTime) {
+            if (value.isNotEmpty() && mStartTime >= 0 && value.first().time > mStartTime) {
                 val point = value.first().clone().apply {
                     time = mStartTime
                 }
