@@ -94,9 +94,9 @@ data class MultipleRecord(
     }
 
     override fun setPrimaryId(id: String) {
-        // Sub records follow the new id here. The main record's belongToId is not changed by this
-        // method.
+        // Sub records and the main record follow the new id here.
         mPrimaryId = id
+        mainRecord.setBelongToId(id)
         mSubRecordList.forEach {
             it.setBelongToId(id)
         }
@@ -330,7 +330,8 @@ data class MultipleRecord(
      * NO_MULTIPLE.
      */
     fun replaceMainRecord(mainRecord: IRecord) {
-        mainRecord.setBelongToId("")
+        this.mainRecord.setBelongToId("")
+        this.mainRecord.setCombinationType(IRecord.CombinationType.NO_MULTIPLE)
         init(mainRecord, mPrimaryId)
     }
 
