@@ -52,6 +52,7 @@ class ImageTransformProvider(
     private val cacheLock = Any()
     private var cachedKey: String? = null
     private var cachedTransform: Transform? = null
+    private var cacheGeneration = 0L
 
     /**
      * 选择主记录：优先类型为 40 的回调，否则取第一个回调；没有回调时取合并记录列表的第一个。
@@ -173,10 +174,11 @@ class ImageTransformProvider(
 
         // Lookup and store are separately locked and the compute runs unlocked. Two callers with
         // the same key may both compute, and the last store wins.
-        synchronized(cacheLock) {
+        val generation = synchronized(cacheLock) {
             if (cacheKey == cachedKey) {
                 cachedTransform?.let { return it.copy() }
             }
+            cacheGeneration
         }
 
         val computed = try {
@@ -187,8 +189,10 @@ class ImageTransformProvider(
         }
 
         synchronized(cacheLock) {
-            cachedKey = cacheKey
-            cachedTransform = computed
+            if (generation == cacheGeneration) {
+                cachedKey = cacheKey
+                cachedTransform = computed
+            }
         }
         return computed.copy()
     }
@@ -198,6 +202,7 @@ class ImageTransformProvider(
         synchronized(cacheLock) {
             cachedKey = null
             cachedTransform = null
+            cacheGeneration++
         }
     }
 
