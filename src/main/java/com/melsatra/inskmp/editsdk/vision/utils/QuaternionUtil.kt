@@ -28,14 +28,14 @@ object QuaternionUtil {
         val x1 = sinPAngle * cosYAngle
         val y1 = cosPAngle * sinYAngle
 
-        q.updateX(x1 * cosRAngle - y1 * sinRAngle)
+        q.updateX(x1 * cosRAngle + y1 * sinRAngle)
         q.updateY(x1 * sinRAngle + y1 * cosRAngle)
 
         val x2 = cosPAngle * cosYAngle
         val y2 = sinPAngle * sinYAngle
 
         q.updateZ(x2 * sinRAngle - y2 * cosRAngle)
-        q.updateW(x2 * cosRAngle + y2 * sinRAngle)
+        q.updateW(x2 * cosRAngle - y2 * sinRAngle)
 
         return q
     }
