@@ -294,7 +294,7 @@ object MediaConstants {
         const val AVERROR_HTTP_OTHER_4XX = -1482175736
 
         /** http连接401权限验证错误*/
-        const val AVERROR_HTTP_UNAUTHORIZED = -823242872
+        const val AVERROR_HTTP_UNAUTHORIZED = -825242872
         const val AVERROR_HTTP_SERVER_ERROR = -1482175992
         /** 缓存文件不一致，不能继续下载 */
         const val AVERROR_CACHE_MISMATCH = -1397312835
