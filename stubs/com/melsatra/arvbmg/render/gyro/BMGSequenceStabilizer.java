@@ -44,6 +44,7 @@ public class BMGSequenceStabilizer extends BMGStabilizer {
     private boolean mOpenGLMode;
     private int mAccelerationRange;
     private int mGyroRange;
+    private double mAutoFovRange;
     private int mProjectType;
 
     private BMGSequenceStabilizer(Asset asset) {
@@ -283,6 +284,10 @@ public class BMGSequenceStabilizer extends BMGStabilizer {
 
     public void setGyroRange(int range) {
         mGyroRange = range;
+    }
+
+    public void setAutoFovRange(double range) {
+        mAutoFovRange = range;
     }
 
     /** The filter's z angular-velocity mapping flag: none without gyro data. */

@@ -258,7 +258,7 @@ class BMGSequenceStabilizer(val bmgSequenceStabilizer: com.melsatra.arvbmg.rende
     }
 
     fun setAutoFovRange(range: Double) {
-        bmgSequenceStabilizer.setAccelerationRange(range.toInt())
+        bmgSequenceStabilizer.setAutoFovRange(range)
     }
 
     fun getAutoHorizontalFovRad(ptsInMs: Double, horizontalFovRadPreset: Double): Double {
