@@ -922,9 +922,9 @@ internal class CommonAssetParser private constructor(
         }
         return when (val asset = mAsset) {
             is VideoAsset -> {
-                // The remainder keeps the sign of the input. For example, 450 becomes 90, and -90
-                // stays -90 and so falls to 0 below.
-                val degree = asset.videoRotate().toInt() % 360
+                // The angle is brought into the range 0 to 359. For example, 450 becomes 90, and
+                // -90 becomes 270.
+                val degree = (asset.videoRotate().toInt() % 360 + 360) % 360
                 // Only the four right angles are accepted; any other angle is reported as 0.
                 if (degree == 0 || degree == 90 || degree == 180 || degree == 270) {
                     degree
