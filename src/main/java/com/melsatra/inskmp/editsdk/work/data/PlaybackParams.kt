@@ -95,6 +95,7 @@ class PlaybackParams {
                 streamMediaProtocolType = it.streamMediaProtocolType
                 useDefaultInfo = it.useDefaultInfo
                 audioTrackCount = it.audioTrackCount
+                isPanoramaFormat = it.isPanoramaFormat
             }
         }
     }
