@@ -98,14 +98,10 @@ abstract class StyleFilter: Comparable<StyleFilter> {
     }
 
     /**
-     * Sorts the larger lastUsedTime first. Equal times return 1, so this never returns 0.
+     * Sorts the larger lastUsedTime first. Equal times return 0.
      */
     override fun compareTo(styleFilter: StyleFilter): Int {
-        return if (styleFilter.lastUsedTime - lastUsedTime >= 0) {
-            1
-        } else {
-            -1
-        }
+        return styleFilter.lastUsedTime.compareTo(lastUsedTime)
     }
 
     companion object {
