@@ -248,7 +248,7 @@ class CloudParser(
                         it.name == baseInfo.mediaName
                     }
                 } else {
-                    downloadInfo?.paths?.get(0)
+                    downloadInfo?.paths?.firstOrNull()
                 }
                 // LIVE 视频找到路径但缺少 url 时使用空路径
                 val path = if (isLiveVideo) {
