@@ -208,10 +208,10 @@ fun IWorkV2.loadDownLoadUrl(cloudShareLinkCode: String? = null): Int {
         initUrlsFromDownloadInfo(parser, downloadInfo)
 
         // 多段视频预构建 EM 播放列表，已构建则跳过
-        if (isVideo() && isMultiSegmentVideo() && (this as? WorkV2)?.shared?.emPlaylistUrls.isNullOrEmpty()) {
+        if (isVideo() && isMultiSegmentVideo() && resolveWorkV2ForCloud()?.shared?.emPlaylistUrls.isNullOrEmpty()) {
             val emData = createCloudEmFileUrls()
             if (emData != null) {
-                (this as? WorkV2)?.setEmPlaylistsAndUrls(
+                resolveWorkV2ForCloud()?.setEmPlaylistsAndUrls(
                     (emData.emPlaylists ?: emptyArray()),
                     (emData.emFileUrls?.filterNotNull()?.toTypedArray() ?: emptyArray())
                 )
@@ -226,7 +226,7 @@ fun IWorkV2.loadDownLoadUrl(cloudShareLinkCode: String? = null): Int {
  * 从下载信息初始化 WorkV2 的 Entry URL（loadDownLoadUrl 内部复用）
  */
 private fun IWorkV2.initUrlsFromDownloadInfo(parser: CloudParser, downloadInfo: CloudDownloadInfo) {
-    val v2 = this as? WorkV2 ?: return
+    val v2 = resolveWorkV2ForCloud() ?: return
     // The entry count comes from the existing urls. With no urls, no entry is updated, although
     // parser.downloadInfo has already been stored.
     val entryCount = v2.urls?.size ?: return
