@@ -96,6 +96,7 @@ internal class RemoteImageCacheDownloaderImpl(private val isTmp: Boolean) : IRem
                 FileSystem.SYSTEM.sink(cachePath.toPath()).buffer().use { sink -> sink.write(bytes) }
             } catch (e: Exception) {
                 LogUtil.e(TAG, "[downloadAndCache] write failed: ${e.message}")
+                runCatching { FileSystem.SYSTEM.delete(cachePath.toPath()) }
                 return null
             }
         }
