@@ -32,6 +32,7 @@ class WorkRouter(
      */
     private val workMap = mutableMapOf<WorkSlot, IWorkV2>()
     private var cachedPriorityWork: IWorkV2? = null
+    private var workVersion = 0
 
     private val lock = ReentrantLock()
 
@@ -66,6 +67,7 @@ class WorkRouter(
             // Adding to a location and usage that is already used replaces the earlier work
             // without any notice.
             workMap[WorkSlot(location, usage)] = work
+            workVersion++
             // Clear cache; will recompute on next getPriorityWork
             cachedPriorityWork = null
         }
@@ -76,6 +78,7 @@ class WorkRouter(
             // Only the first entry equal to work is removed. If the same work was added under
             // several slots, the other slots keep it.
             workMap.values.remove(work)
+            workVersion++
             cachedPriorityWork = null
         }
 
@@ -235,6 +238,7 @@ class WorkRouter(
 
         // If any live-photo video work is valid, this map holds those works. Otherwise it holds
         // the MAIN works, so despite its name it may contain no video works at all.
+        val snapshotVersion = lock.withLock { workVersion }
         val lpVideo =
             lock.withLock {
                 workMap
@@ -252,7 +256,7 @@ class WorkRouter(
         priorities.firstNotNullOfOrNull { location ->
             lpVideo[location]?.takeIf { it.isValid() }
         }?.let { best ->
-            lock.withLock { cachedPriorityWork = best }
+            lock.withLock { if (workVersion == snapshotVersion) cachedPriorityWork = best }
             return best
         }
 
@@ -260,7 +264,7 @@ class WorkRouter(
         priorities.firstNotNullOfOrNull { location ->
             lpVideo[location]
         }?.let { worst ->
-            lock.withLock { cachedPriorityWork = worst }
+            lock.withLock { if (workVersion == snapshotVersion) cachedPriorityWork = worst }
             return worst
         }
 
