@@ -289,7 +289,7 @@ class WorkV2 private constructor(
     internal val isDualStreamWidthResolutionMultipleBy2ByCamera: Boolean
         get() {
             val size = getOriginalResolutionSize()
-            return size.width >= size.height * 2
+            return size.width > 0 && size.width >= size.height * 2
         }
 
     internal val isResolutionMatchDualStream: Boolean
