@@ -98,7 +98,7 @@ public class ConcurrentMutableMap<K, V>(
 
     public override fun replace(key: K, oldValue: V, newValue: V): Boolean {
         return synchronized(syncRoot) {
-            if (delegate[key] == oldValue) {
+            if (delegate.containsKey(key) && delegate[key] == oldValue) {
                 delegate[key] = newValue
                 true
             } else {
