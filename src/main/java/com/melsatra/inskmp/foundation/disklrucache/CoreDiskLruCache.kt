@@ -107,7 +107,10 @@ internal class CoreDiskLruCache(
                     CLEAN -> {
                         if (parts.size != 2 + valueCount) throw IOException("unexpected journal line: $line")
                         val entry = lruEntries.getOrPut(key) { Entry(key) }
-                        for (i in 0 until valueCount) entry.lengths[i] = parts[2 + i].toLong()
+                        for (i in 0 until valueCount) {
+                            entry.lengths[i] = parts[2 + i].toLongOrNull()
+                                ?: throw IOException("unexpected journal line: $line")
+                        }
                         entry.readable = true
                     }
                     DIRTY -> lruEntries.getOrPut(key) { Entry(key) }
@@ -117,9 +120,10 @@ internal class CoreDiskLruCache(
                 }
             }
         }
-        // An entry last seen DIRTY was never committed: its files are dropped.
+        // Unfinished edits are dropped: an entry never committed loses its files, others their temp files.
         for (entry in lruEntries.values.toList()) {
             if (entry.readable) {
+                entry.dirtyFiles.forEach { fileSystem.delete(it) }
                 size += entry.lengths.sum()
             } else {
                 (entry.cleanFiles + entry.dirtyFiles).forEach { fileSystem.delete(it) }
