@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.foundation.disklrucache
 
+import java.io.FileNotFoundException
 import java.io.IOException
 
 import okio.FileSystem
@@ -22,8 +23,8 @@ internal fun FileSystem.createFile(path: Path) {
 internal fun FileSystem.deleteContents(directory: Path) {
     val files = try {
         list(directory)
-    } catch (e: IOException) {
-        // If list() fails, we cannot proceed with deleting contents.
+    } catch (e: FileNotFoundException) {
+        // If the directory does not exist, there is nothing to delete.
         return
     }
     var firstException: IOException? = null
