@@ -341,6 +341,15 @@ object DownloadManager {
     }
 
     fun pauseAll() {
+        // Queued tasks become PENDING first, so a slot freed by pausing a running task is not
+        // handed to a task that is about to be paused as well.
+        synchronized(schedulerLock) {
+            scheduledTasks.values.forEach { scheduledTask ->
+                if (scheduledTask.state == ScheduledTaskState.QUEUED) {
+                    scheduledTask.state = ScheduledTaskState.PENDING
+                }
+            }
+        }
         // Iterates a copy, because callbacks can remove entries during the loop.
         snapshotActiveTasks().forEach { it.pause() }
     }
