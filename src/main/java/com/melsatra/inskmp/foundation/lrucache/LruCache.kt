@@ -95,13 +95,15 @@ open class LruCache<K, V>(private val maxSize: Int) {
      * Evicts from the head until currentSize <= maxSize, reporting evicted=true for each entry.
      */
     fun trimToSize(maxSize: Int) {
-        // The emptiness check ends the loop if sizeOf results leave currentSize above maxSize with
-        // nothing left to evict.
-        while (currentSize > maxSize && map.isNotEmpty()) {
-            val (key, value) = map.entries.iterator().next()
-            map.remove(key)
-            currentSize -= safeSizeOf(key, value)
-            entryRemoved(true, key, value, null)
+        synchronized(lock) {
+            // The emptiness check ends the loop if sizeOf results leave currentSize above maxSize with
+            // nothing left to evict.
+            while (currentSize > maxSize && map.isNotEmpty()) {
+                val (key, value) = map.entries.iterator().next()
+                map.remove(key)
+                currentSize -= safeSizeOf(key, value)
+                entryRemoved(true, key, value, null)
+            }
         }
     }
 
