@@ -101,14 +101,20 @@ internal class BridgedQueueTaskHandle<T>(
         // Once attached, every request goes straight to the delegate.
         delegate?.let { return it.cancel() }
 
+        var attached: QueueTaskHandle<T>? = null
+        var terminal = false
         val action = synchronized(syncRoot) {
-            if (state.isTerminal()) {
+            attached = delegate
+            terminal = state.isTerminal()
+            if (attached != null || terminal) {
                 null
             } else {
                 cancelRequested = true
                 submitJob
             }
         }
+        attached?.let { return it.cancel() }
+        if (terminal) return false
 
         action?.cancel(QueueTaskCancelledException(id, queueName))
         return true
@@ -117,14 +123,20 @@ internal class BridgedQueueTaskHandle<T>(
     override fun dequeue(): Boolean {
         delegate?.let { return it.dequeue() }
 
+        var attached: QueueTaskHandle<T>? = null
+        var terminal = false
         val action = synchronized(syncRoot) {
-            if (state.isTerminal()) {
+            attached = delegate
+            terminal = state.isTerminal()
+            if (attached != null || terminal) {
                 null
             } else {
                 dequeueRequested = true
                 submitJob
             }
         }
+        attached?.let { return it.dequeue() }
+        if (terminal) return false
 
         action?.cancel(QueueTaskCancelledException(id, queueName))
         return true
