@@ -3,6 +3,7 @@ package com.melsatra.inskmp.foundation.queue
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
@@ -192,7 +193,9 @@ public class TaskQueue(
         // Counted before launch so awaitIdle sees the submission even before the coroutine starts.
         // The matching decrement is in finally.
         onAsyncSubmissionStarted()
-        val submitJob = submitScope.launch {
+        // Started atomically so the body, and with it the finally, runs even when the scope is
+        // cancelled before the coroutine starts.
+        val submitJob = submitScope.launch(start = CoroutineStart.ATOMIC) {
             try {
                 val handle = submit(
                     taskId = taskId,
