@@ -73,14 +73,19 @@ internal class AndroidWeakResourcePool<T : Any> : WeakResourcePool<T> {
     private fun handleEvictedReference(ref: KeyedWeakReference<T>) {
         val key = ref.key
         // 从 map 中移除（仅当 map 中的 ref 就是这个 ref 时才移除，防止 put 覆盖后误删新 ref）
-        synchronized(lock) {
+        val removed = synchronized(lock) {
             if (map[key] === ref) {
                 map.remove(key)
+                true
+            } else {
+                false
             }
         }
         // From the cleaner thread this runs outside lock. From drainQueue it runs while the caller
         // holds lock, so the callback may fire on either thread.
-        evictionCallback?.invoke(key)
+        if (removed) {
+            evictionCallback?.invoke(key)
+        }
     }
 
     /**
@@ -120,6 +125,7 @@ internal class AndroidWeakResourcePool<T : Any> : WeakResourcePool<T> {
             // handleEvictedReference keeps it from removing a newer entry for the key.
             if (value == null) {
                 map.remove(key)
+                evictionCallback?.invoke(key)
             }
             return value
         }
@@ -144,6 +150,7 @@ internal class AndroidWeakResourcePool<T : Any> : WeakResourcePool<T> {
             // dropped now.
             return ref.get()?.let { true } ?: run {
                 map.remove(key)
+                evictionCallback?.invoke(key)
                 false
             }
         }
