@@ -285,6 +285,7 @@ object KMPCloudMediaSync {
                     // 记录更新全量加载时间
                     storage.saveLastFullLoadTimestamp(currentTimeSeconds())
                 }
+                onResult(loadType)
             }
         }
         LogUtil.i(TAG, "[fullLoad], finish -> loadCount=$loadCount")
@@ -604,6 +605,8 @@ object KMPCloudMediaSync {
             return
         }
         LogUtil.i(TAG, "[checkLastFullLoadTime], 距离上一次全量加载时间超过30天，重新拉取数据")
+        resetLastSearchUpdatePosition()
+        resetLastDeleteUpdatePosition()
         removeAll()
     }
 
