@@ -4,6 +4,7 @@ import com.melsatra.inskmp.editsdk.utils.isMainThread
 import com.melsatra.inskmp.editsdk.utils.runOnMainThread
 import kotlinx.atomicfu.AtomicRef
 import kotlinx.atomicfu.atomic
+import kotlinx.atomicfu.update
 import kotlin.ranges.coerceAtLeast
 
 /**
@@ -39,7 +40,7 @@ class KMPEventBus<T> : MutableEventBus<T> {
 
     private fun emitInternal(event: T) {
         if (this.replaySize > 0) {
-            this.replayBuffer.value.add(event)
+            this.replayBuffer.update { (it + event).toMutableList() }
             this.adjustReplayBuffer()
         }
 
@@ -51,7 +52,7 @@ class KMPEventBus<T> : MutableEventBus<T> {
     override fun addListener(listener: EventListener<T>) {
         // Adding a listener that is already in the set keeps one entry, but the buffered events
         // are still replayed to it again.
-        this.listeners.value.add(listener)
+        this.listeners.update { (it + listener).toMutableSet() }
 
         if (this.replaySize > 0) {
             val snapshot = this.replayBuffer.value.toList()
@@ -66,13 +67,13 @@ class KMPEventBus<T> : MutableEventBus<T> {
     }
 
     override fun clearListener() {
-        this.listeners.value.clear()
+        this.listeners.value = mutableSetOf()
     }
 
     private fun adjustReplayBuffer() {
         // Oldest events go first; with size 3 and 5 buffered, the first two are removed.
-        while (this.replayBuffer.value.size > this.replaySize) {
-            this.replayBuffer.value.removeAt(0)
+        this.replayBuffer.update { buffer ->
+            if (buffer.size > this.replaySize) buffer.takeLast(this.replaySize).toMutableList() else buffer
         }
     }
 
