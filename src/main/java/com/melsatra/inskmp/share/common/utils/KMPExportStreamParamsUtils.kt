@@ -483,9 +483,9 @@ class KMPExportStreamParamsUtils {
         }
 
         fun isApplyCrop(streamParams: KMPProjectStreamParams?): Boolean {
-            // Only the first clip is checked. first() throws when nodeStreamParamsList is empty. A
-            // null list, a missing clip or a null cropSize gives false.
-            return streamParams?.nodeStreamParamsList?.first()?.clipStreamParams?.let { item ->
+            // Only the first clip is checked. An empty or null list, a missing clip or a null
+            // cropSize gives false.
+            return streamParams?.nodeStreamParamsList?.firstOrNull()?.clipStreamParams?.let { item ->
                 val transform = item.transform2DCropParams
                 if (transform != Transform2DCropParams.EMPTY && transform != null) {
                     // 如果裁剪之后图片大小为0,则忽略裁剪
