@@ -43,9 +43,8 @@ fun KMPClipStreamParams.isEdited(ignoreInCameraBaseGate: Boolean = false): Boole
     // -1.0 marks an unset trim bound
     val trimOn = trim.let {
         when {
-            it.start != -1.0
-                    && it.start != 0.0
-                    && (it.end == -1.0 || it.end == work.durationInMs.toDouble()) -> true
+            (it.start != -1.0 && it.start != 0.0)
+                    || (it.end != -1.0 && it.end != work.durationInMs.toDouble()) -> true
 
             else -> false
         }
