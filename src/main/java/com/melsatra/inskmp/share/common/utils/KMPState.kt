@@ -3,6 +3,7 @@ package com.melsatra.inskmp.share.common.utils
 import com.melsatra.inskmp.editsdk.utils.isMainThread
 import com.melsatra.inskmp.editsdk.utils.runOnMainThread
 import kotlinx.atomicfu.atomic
+import kotlinx.atomicfu.update
 
 class KMPState<T>(initialValue: T) : MutableState<T> {
     private val listeners = atomic(mutableSetOf<ValueChangeListener<T>>())
@@ -58,12 +59,12 @@ class KMPState<T>(initialValue: T) : MutableState<T> {
      * The new listener is called at once with the current value and a null old value.
      */
     override fun addListener(listener: ValueChangeListener<T>) {
-        listeners.value.add(listener)
+        listeners.update { (it + listener).toMutableSet() }
         listener.onChanged(value, null)
     }
 
     override fun clearListener() {
-        listeners.value.clear()
+        listeners.value = mutableSetOf()
     }
 
     private fun notifyListeners(newValue: T, oldValue: T) {
