@@ -189,9 +189,9 @@ class KMPTableParser(
         retrieved =
             if (bestMatch != null) {
                 val specialKey =
-                    if (bestMatch!!.second <= searchParts.size) {
-                        val specialKey = searchParts.take(bestMatch!!.second).joinToString(KEY_SEP)
-                        if (bestMatch!!.second == searchParts.size) {
+                    if (bestMatch!!.second - 1 <= searchParts.size) {
+                        val specialKey = searchParts.take(bestMatch!!.second - 1).joinToString(KEY_SEP)
+                        if (bestMatch!!.second - 1 == searchParts.size) {
                             "(精确)$specialKey"
                         } else {
                             specialKey
