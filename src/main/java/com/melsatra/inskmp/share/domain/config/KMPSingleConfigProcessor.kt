@@ -425,8 +425,11 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         configModifier: ((KMPVideoConfigStrategy?) -> Unit)? = null
     ) {
         LogUtil.d(TAG, "processProjectScene() - processing Project-like scene")
-        // Without stream params this returns without invoking the callback at all.
-        val streamParams = totalParams.shareParamsList.first().streamParams ?: return
+        // Without stream params this reports SHARE_EXPORT_FAIL_FOR_NO_PARAMS and returns.
+        val streamParams = totalParams.shareParamsList.first().streamParams ?: run {
+            callback.onError(KMPExportShareConstant.ErrorCode.SHARE_EXPORT_FAIL_FOR_NO_PARAMS)
+            return
+        }
         // This list holds a single project filter, not resolutions.
         val resolutionList = listOf(KMPProjectResolutionFilter(streamParams, false))
         // The time watermark check covers every share params entry, not only the first.
