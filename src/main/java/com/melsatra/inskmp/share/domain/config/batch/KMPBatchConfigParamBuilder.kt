@@ -133,12 +133,12 @@ class KMPBatchConfigParamBuilder(
                 } else {
                     // An unsupported ratio falls back to the saved original. If none was saved,
                     // screenRatio keeps its current value.
-                    originalRatio[work.work.name]?.let {
+                    originalRatio[work.work.name ?: ""]?.let {
                         editModule.screenRatio = it
                     }
                 }
             } else {
-                originalRatio[work.work.name]?.let {
+                originalRatio[work.work.name ?: ""]?.let {
                     editModule.screenRatio = it
                 }
             }
