@@ -261,8 +261,8 @@ class KMPBatchConfigProcessor : IConfigProcessor {
         toastList: MutableList<String>,
         callback: IConfigProcessCallback
     ) {
-        // If neither condition holds, no config or error callback runs, and only the toasts reach
-        // the caller through onStep.
+        // If neither condition holds, the error callback runs, and the toasts reach the caller
+        // through onStep.
         if (supportBatchExport || supportCloudShareWorks.isNotEmpty()) {
             LogUtil.i(TAG, "handleVideoBatchExport: Proceed to video config")
             totalParams.batchConfigStrategy = buildBatchConfigStrategy(
@@ -276,6 +276,7 @@ class KMPBatchConfigProcessor : IConfigProcessor {
             callback.onVideoConfig(totalParams)
         } else {
             LogUtil.e(TAG, "handleVideoBatchExport: Batch export not supported and no cloud share")
+            callback.onError(KMPExportShareConstant.ErrorCode.SHARE_BATCH_NO_FILES_TO_EXPORT)
         }
 
         callback.onStep(toastList)
