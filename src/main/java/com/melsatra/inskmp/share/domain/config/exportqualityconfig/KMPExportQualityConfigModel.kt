@@ -174,7 +174,7 @@ class KMPExportQualityConfigModel(
         if (bitrateList.isEmpty()) return 0f
         if (bitrateList.size == 1) return 1f
 
-        var minBitrate = 0
+        var minBitrate = bitrateList[0]
         var minIndex = 0
 
         // 查找当前码率所在的区间
