@@ -31,7 +31,7 @@ class KMPPlayerCameraMovementResolutionListProvider(
             "27:10" to listOf(1944 to 720, 2916 to 1080, 3888 to 1440, 3840 to 1422),
             "3:4" to listOf(720 to 960, 1080 to 1440, 1440 to 1920, 2160 to 2880),
             "4:3" to listOf(960 to 720, 1440 to 1080, 1920 to 1440, 2880 to 2160),
-            "3:1" to listOf(1080 to 360, 1620 to 540, 2160 to 720, 4560 to 1520),
+            "3:1" to listOf(2160 to 720, 3240 to 1080, 4320 to 1440, 3840 to 1280),
         )
     }
 
