@@ -281,10 +281,10 @@ class KMPExportMethodHelper {
          * 注意：以 streamParams 为准，而非 work 原始数据。
          */
         private fun KMPExportShareParams.isForceBlockDenoise(): Boolean {
-            // Requires streamParams to be non-null; the !! throws otherwise. A null
+            // No stream params means no clip can force denoise, so it returns false. A null
             // blockDenoiseData is passed as an empty list, and clips without clip params are
             // skipped.
-            val streamParams = this.streamParams!!
+            val streamParams = this.streamParams ?: return false
 
             for (nodeParams in streamParams.nodeStreamParamsList) {
                 val clipParams = nodeParams.clipStreamParams ?: continue
