@@ -29,16 +29,16 @@ class KMPExportRemainingTimeUtils {
         // 每秒更新一次剩余时间，避免频繁计算
         val timeSinceLastUpdate = if (lastProgressTime > 0) currentTime - lastProgressTime else 0
         if (timeSinceLastUpdate >= 1000) {
-            // For example, 30000 ms still to process and 500 ms processed in the last window gives
-            // 60 seconds.
+            // For example, 30000 ms still to process and 500 ms processed in a one-second window
+            // gives 60 seconds.
             val mediaTimeDelta = mediaTimeMs - lastMediaTimeMs
             // With no media progress, neither the baseline nor the last estimate is updated, so
             // the previous text is returned again.
             if (mediaTimeDelta > 0) {
                 // 计算剩余媒体时长
                 val remainingMediaDuration = totalDuration - mediaTimeMs
-                // 以每次更新间隔约为一秒估算剩余秒数
-                lastRemainingSeconds = (remainingMediaDuration / mediaTimeDelta).toInt()
+                // 按实际更新间隔估算剩余秒数
+                lastRemainingSeconds = (remainingMediaDuration / mediaTimeDelta * timeSinceLastUpdate / 1000.0).toInt()
                 lastMediaTimeMs = mediaTimeMs
                 lastProgressTime = currentTime
             }
