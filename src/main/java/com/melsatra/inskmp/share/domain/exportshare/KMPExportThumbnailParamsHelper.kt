@@ -149,9 +149,9 @@ class KMPExportThumbnailParamsHelper {
             
             // 6. 设置 transform（图片类型从第一个节点的 photoRecord 获取）
             if (isImage) {
-                // Safe calls cover only a null list; an empty nodeStreamParamsList makes first()
-                // throw NoSuchElementException.
-                val photoRecord = streamParams?.nodeStreamParamsList?.first()?.clipStreamParams?.photoRecord
+                // A null or empty nodeStreamParamsList leaves photoRecord null, so no transform
+                // is set.
+                val photoRecord = streamParams?.nodeStreamParamsList?.firstOrNull()?.clipStreamParams?.photoRecord
                 // 仅 VR360 类型使用 transform
                 taskModel.useTransform = fileType == FileType.VR360 && photoRecord != null
                 taskModel.transform = photoRecord?.transform
