@@ -190,9 +190,9 @@ class KMPExportWatermarkHelper {
             width: Int,
             height: Int,
         ): Boolean {
-            // first() throws NoSuchElementException when nodeStreamParamsList is empty. Missing
+            // An empty nodeStreamParamsList gives false. Missing
             // clip params give false.
-            val clipParams = streamParams.nodeStreamParamsList.first().clipStreamParams ?: return false
+            val clipParams = streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams ?: return false
             // 水印类型 4 不应用画框水印
             if (clipParams.watermarkType == 4) {
                 return false
