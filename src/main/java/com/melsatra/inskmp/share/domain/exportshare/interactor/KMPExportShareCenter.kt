@@ -38,9 +38,9 @@ object KMPExportShareCenter {
         initialParams: KMPTotalExportShareParams,
         processor: IConfigProcessor,
     ): Pair<String, KMPExportShareInteractor> {
-        // A null or empty id logs a warning and throws in debug builds. Otherwise a generated UUID
+        // An empty id logs a warning and throws in debug builds. Otherwise a generated UUID
         // is used instead.
-        if (initialParams.exportId.isNullOrEmpty()) {
+        if (initialParams.exportId?.isEmpty() == true) {
             LogUtil.w(LOG_TAG, "createShareInteractor: initialParams.exportId is null or empty string, expected null or non-empty")
             if (platform.isDebug) {
                 throw IllegalArgumentException("createShareInteractor: initialParams.exportId is null or empty string, expected null or non-empty")
