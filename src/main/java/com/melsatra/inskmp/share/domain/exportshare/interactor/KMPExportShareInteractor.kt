@@ -862,7 +862,7 @@ class KMPExportShareInteractor internal constructor(
                 this@KMPExportShareInteractor.pauseDuration = pauseDuration
                 _event.emit(
                     KMPExportShareEvent.OnExportTaskDisconnect(
-                        curProgress.roundToInt(),
+                        (curProgress * 100).roundToInt(),
                         pauseDuration
                     )
                 )
