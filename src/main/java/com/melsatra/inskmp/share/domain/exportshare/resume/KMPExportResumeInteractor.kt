@@ -37,16 +37,15 @@ internal class KMPExportResumeInteractor(private val dependency: IKMPResumeExpor
         }
         try {
             tryStartExportResumeInternal()
-        } finally {
-            tryResumeMutex.unlock()
             // 补跑一次，把期间新来的触发合并掉
-            if (hasPendingTryResume) {
+            while (hasPendingTryResume) {
                 hasPendingTryResume = false
-                // The catch-up run happens after unlock, so it runs without the mutex. A trigger
-                // arriving now takes the lock and runs in parallel, and isExportResumeStarting is
-                // the only thing keeping two popups apart.
+                // The catch-up run happens while still holding the mutex, so a trigger arriving
+                // now is recorded as pending and handled by the next catch-up run.
                 tryStartExportResumeInternal()
             }
+        } finally {
+            tryResumeMutex.unlock()
         }
     }
 
