@@ -191,7 +191,7 @@ class KMPSingleConfigInspireHelper {
         if (KMPExportShareCenter.dependency.sortByRecentSharedPlatformsEnable()) {
             sortByRecentSharedPlatforms(sorted)
         }
-        LogUtil.w(TAG, "findBestMatchedInspirePlatformConfig sortedPlatforms ${sorted.joinToString { "," }}")
+        LogUtil.w(TAG, "findBestMatchedInspirePlatformConfig sortedPlatforms ${sorted.joinToString(",") { it.id }}")
 
         // 找第一个有激励的平台
         for (platform in sorted) {
