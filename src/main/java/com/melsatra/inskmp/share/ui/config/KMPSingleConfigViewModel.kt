@@ -936,7 +936,12 @@ class KMPSingleConfigViewModel {
         if (strategy != null) {
             strategy.analyticsHelper.clickParametersSettings(this.getContentType(strategy))
         }
-        this.showExpandedAutoPage()
+        if (this.isMoreOptionOpened) {
+            this.showExpandedAutoPage()
+        }
+        else {
+            this.showCollapsedAutoPage(this.isCustomized(this.currentState) || this.currentExportQualityConfigModel?.isCustomized == true)
+        }
     }
 
     /**
