@@ -721,7 +721,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
     ): String = getDependency().exportShareDependency.getString(
         "kmp_share_title",
         platformName,
-    ) + guideData
+    ) + guideData.orEmpty()
 
     /**
      * 按一键发圈开关构建分享行平台数据；导出实况照片时去掉社区。
@@ -1744,7 +1744,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             uploadPostResult = result.data
             _event.emit(KMPShareEvent.OnShareUploadCompleteHint)
             // After 1.5 s, if still sharing, report completion and continue with the platform share.
-            coroutineScope.launch {
+            coroutineScope.launch(Dispatchers.Main) {
                 delay(1500)
                 if (!isSharing) return@launch
                 _event.emit(KMPShareEvent.OnShareUploadComplete(result))
