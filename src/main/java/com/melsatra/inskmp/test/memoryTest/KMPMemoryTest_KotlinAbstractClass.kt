@@ -33,14 +33,16 @@ abstract class KMPMemoryTest_KotlinAbstractClass {
         
         // 注册监听器，当 Kotlin 对象被释放时打印日志
         // 使用 KMPObjectDestructionWatcher 来监听对象释放
+        val watchedName = name
+        val watchedCreateTime = createTime
         KMPObjectDestructionWatcher.watch(this) {
             val destroyTime = DatetimeUtil.nowEpochMilliseconds()
             // Both times come from the same millisecond clock. For example, created at 1000 and
             // released at 3500 gives 2500 ms, logged as 2.5 seconds.
-            val aliveDuration = destroyTime - createTime
+            val aliveDuration = destroyTime - watchedCreateTime
             
             // 打印对象释放日志
-            LogUtil.d(TAG, "[$name] ✅ 已释放 | 存活时长: ${aliveDuration}ms (${aliveDuration / 1000.0}秒) | 创建时间: ${createTime}ms | 释放时间: ${destroyTime}ms")
+            LogUtil.d(TAG, "[$watchedName] ✅ 已释放 | 存活时长: ${aliveDuration}ms (${aliveDuration / 1000.0}秒) | 创建时间: ${watchedCreateTime}ms | 释放时间: ${destroyTime}ms")
         }
     }
     
