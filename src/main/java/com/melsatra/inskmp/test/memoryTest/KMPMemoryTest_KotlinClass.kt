@@ -33,14 +33,16 @@ open class KMPMemoryTest_KotlinClass {
         
         // 注册监听器，当 Kotlin 对象被释放时打印日志
         // 使用 KMPObjectDestructionWatcher 来监听对象释放
+        val watchedCreateTime = createTime
+        val watchedName = name
         KMPObjectDestructionWatcher.watch(this) {
             val destroyTime = DatetimeUtil.nowEpochMilliseconds()
             // Both times use the same millisecond clock. For example, created at 2000 and released
             // at 2750 gives 750 ms, logged as 0.75 seconds.
-            val aliveDuration = destroyTime - createTime
+            val aliveDuration = destroyTime - watchedCreateTime
             
             // 打印对象释放日志
-            LogUtil.d(TAG, "[$name] ✅ 已释放 | 存活时长: ${aliveDuration}ms (${aliveDuration / 1000.0}秒) | 创建时间: ${createTime}ms | 释放时间: ${destroyTime}ms")
+            LogUtil.d(TAG, "[$watchedName] ✅ 已释放 | 存活时长: ${aliveDuration}ms (${aliveDuration / 1000.0}秒) | 创建时间: ${watchedCreateTime}ms | 释放时间: ${destroyTime}ms")
         }
     }
     
