@@ -281,7 +281,7 @@ object PairWorkManager {
     }
 
     /**
-     * prefix 为空且 urls[0] 以 http 开头时，取 "http://" + 主机作为 prefix，
+     * prefix 为空且 urls[0] 以 http 开头时，取 scheme + 主机作为 prefix，
      * 并把所有 url 中的 prefix 部分剥去。
      * prefix 仍为空时，按 isUsb 取 usb 或相机的默认 prefix。
      */
@@ -292,11 +292,12 @@ object PairWorkManager {
         if (newPrefix.isNullOrEmpty()) {
             val first = newUrls.firstOrNull()
             if (first != null && first.startsWith("http")) {
-                val pureUrl = first.removePrefix("http://")
+                val scheme = if (first.startsWith("https://")) "https://" else "http://"
+                val pureUrl = first.removePrefix(scheme)
                 val hostIndex = pureUrl.indexOf("/")
                 if (hostIndex != -1) {
                     val host = pureUrl.substring(0, hostIndex)
-                    newPrefix = "http://$host"
+                    newPrefix = "$scheme$host"
                     // replace removes every occurrence of the prefix in each url, not just a
                     // leading one.
                     newUrls = newUrls.map { it.replace(newPrefix!!, "") }.toTypedArray()
