@@ -172,11 +172,18 @@ object PairWorkRecycleRepository {
         // are handled together.
         val allWorkList = collectCloudWorksWithLrv(list)
         scope.launch(singleDispatcher + exceptionHandler) {
-            suspendDeleteDataSource(allWorkList)
-            allWorkSet.removeAll(allWorkList.toSet())
+            val errorCode = suspendDeleteDataSource(allWorkList)
+            if (errorCode == 0) {
+                allWorkSet.removeAll(allWorkList.toSet())
+            }
             withContext(Dispatchers.Main.immediate) {
                 onUpdate()
-                notifyDeleteListeners(allWorkList, false)
+                if (errorCode == 0) {
+                    notifyDeleteListeners(allWorkList, false)
+                } else {
+                    LogUtil.e(TAG, "[deleteWorkList] errorCode=$errorCode")
+                    deleteListenerList.forEach { it.onDeleteFinish(false) }
+                }
             }
         }
     }
