@@ -827,7 +827,7 @@ object PairWorkRepository {
                     }
                 }
                 if (todoDngs.isNotEmpty()) {
-                    (createdWork.getWork(WorkLocation.Local, "main"))?.setRawUrls(dngPaths.toTypedArray())
+                    (createdWork.getWork(WorkLocation.Local, "main"))?.setRawUrls(todoDngs.toTypedArray())
                 } else {
                     (createdWork.getWork(WorkLocation.Local, "main"))?.setRawUrls(emptyArray())
                 }
