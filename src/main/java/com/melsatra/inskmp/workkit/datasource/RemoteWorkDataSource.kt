@@ -72,6 +72,7 @@ class RemoteWorkDataSource(
         // 1. 从设备获取文件列表
         val fileListResult = remoteDependency.fetchFileListWith(remoteSourceType, cardLocation)
         if (fileListResult == null) {
+            firstLoad = true
             return SearchResult(emptyList(), emptyList()).apply {
                 code = WorkRepositoryResultCode.REMOTE_NOT_READY
             }
@@ -202,11 +203,10 @@ class RemoteWorkDataSource(
                     isUsbCamera = remoteSourceType == RemoteSourceType.USB_CAMERA,
                 )
                 // 将 livePhotoSubWork 添加到主 work
-                val addTo = workList.lastOrNull()
-                // The live photo image is attached to the last entry of workList, the one most
-                // recently added for a model with main URLs. If workList is still empty, or the
-                // created work has no LIVE_PHOTO_IMAGE sub work, the image is only logged and
-                // dropped.
+                val addTo = if (urlStrings.isNotEmpty()) workList.lastOrNull() else null
+                // The live photo image is attached to this model's main work, the last entry of
+                // workList. If this model has no main URLs, or the created work has no
+                // LIVE_PHOTO_IMAGE sub work, the image is only logged and dropped.
                 val livePhotoSub = livePhotoPairWork.getWorkByUsage(WorkUsage.LIVE_PHOTO_IMAGE).firstOrNull()
                 if (addTo != null && livePhotoSub != null) {
                     addTo.addWork(livePhotoSub)
