@@ -90,7 +90,14 @@ public class ExportManager {
             // The task is run as a task of its own, so it reports its result itself.
             task.setRunningSeparately(true);
             long startTime = System.currentTimeMillis();
-            IExportTask.ExportResult result = task.startExport();
+            IExportTask.ExportResult result;
+            try {
+                result = task.startExport();
+            } catch (RuntimeException e) {
+                sLogger.i("export " + task.getEventId() + " threw " + e + ", cost "
+                        + (System.currentTimeMillis() - startTime) + "ms");
+                continue;
+            }
             sLogger.i("export " + task.getEventId() + " ended, state " + result.getState() + ", code " + result.getErrorCode()
                     + ", cost " + (System.currentTimeMillis() - startTime) + "ms");
             if (!task.isRunningSeparately()) {
