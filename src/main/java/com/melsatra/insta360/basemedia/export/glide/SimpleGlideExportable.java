@@ -39,6 +39,7 @@ public class SimpleGlideExportable implements IGlideExportable {
     private boolean mIsNeedClone;
     private List<IGlideTransformRunnable> mGlideTransformRunnableList;
     private WeakReference<IPriorityProvider> mPriorityProvider;
+    private IPriorityProvider mDefaultPriorityProvider;
     private boolean mIsRunApeiThumbnail;
 
     /**
@@ -51,9 +52,10 @@ public class SimpleGlideExportable implements IGlideExportable {
         mIsExportWidthHeightAccurate = true;
         mIsNeedClone = true;
         mGlideTransformRunnableList = new ArrayList<>();
-        // The default provider is reachable only through this WeakReference, so it can be
-        // collected at any time.
-        mPriorityProvider = new WeakReference<>(getDefaultPriorityProvider());
+        // The default provider is also held by a strong field, so it is not collected while
+        // this instance lives.
+        mDefaultPriorityProvider = getDefaultPriorityProvider();
+        mPriorityProvider = new WeakReference<>(mDefaultPriorityProvider);
         mFrameGap = 100;
         mIsRunApeiThumbnail = false;
         mGetBatchImageExportInfoListCallback = getBatchImageExportInfoListCallback;
@@ -300,7 +302,7 @@ public class SimpleGlideExportable implements IGlideExportable {
     @Override
     public void freeSource() {
         // 将优先级提供者重置为默认实现
-        mPriorityProvider = new WeakReference<>(getDefaultPriorityProvider());
+        mPriorityProvider = new WeakReference<>(mDefaultPriorityProvider);
     }
 
     @Override
