@@ -76,11 +76,16 @@ public class FrameExporterHelper {
             seek(time, withCtBin);
             return nextVideoFrame();
         }
-        // On this path mLastFrameTime keeps its earlier value.
+        // On this path mLastFrameTime is updated from the returned frame.
         FrameExporterSample sample = mFrameExporter.nextVideoFrame();
         while (sample != null && sample.getSrcTsMs() < time) {
             sample.free();
             sample = mFrameExporter.nextVideoFrame();
+        }
+        if (sample != null) {
+            mLastFrameTime = sample.getSrcTsMs();
+        } else {
+            mLastFrameTime = null;
         }
         return sample;
     }
