@@ -35,7 +35,7 @@ public class MultiFrameDelayExportTask implements IExportTask {
     private IVideoParams mVideoParams;
     private MultiFrameDelayExportParams mExportVideoParams;
     private ISingleExportListener mExportListener;
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
     private int mPriority;
     private long mCreationTime;
 
@@ -240,8 +240,8 @@ public class MultiFrameDelayExportTask implements IExportTask {
         }
         if (!mIsCanceled && result == 0) {
             if (mVideoParams.getRecordCallbackList() != null) {
-                // The loop does not stop on failure. Each callback's prepare code replaces the
-                // result, so only the last callback's code is returned.
+                // The loop stops at the first callback whose prepare code is non-zero, and that
+                // code is returned.
                 for (RecordCallback recordCallback : mVideoParams.getRecordCallbackList()) {
                     recordCallback.prepare(
                             VideoParamsExtKt.toTransformDelegateParams(mVideoParams),
@@ -259,6 +259,9 @@ public class MultiFrameDelayExportTask implements IExportTask {
                             true
                     );
                     result = recordCallback.getPrepareResultCode();
+                    if (result != 0) {
+                        break;
+                    }
                 }
             }
         }
