@@ -1505,7 +1505,7 @@ public class ProjectToVideoTask3 implements IProjectToVideoTask {
             }
             isHasDenoise = isHasDenoise || (videoParams.isDenoise() && mExportVideoParams.isApplySequenceDenoise()) || videoParams.isBlockDenoise();
             needEnhanceChromaDenoise = needEnhanceChromaDenoise || videoParams.isEnhanceChromaDenoise();
-            isHasColorPlus = videoParams.isColorPlusEnabled();
+            isHasColorPlus = isHasColorPlus || videoParams.isColorPlusEnabled();
         }
         double renderFps = getExportFps();
 
@@ -2089,15 +2089,19 @@ public class ProjectToVideoTask3 implements IProjectToVideoTask {
 
     @Override
     public void pauseExport() {
-        if (mRenderExport2 != null) {
-            mRenderExport2.pause();
+        synchronized (this) {
+            if (mRenderExport2 != null) {
+                mRenderExport2.pause();
+            }
         }
     }
 
     @Override
     public void resumeExport() {
-        if (mRenderExport2 != null) {
-            mRenderExport2.resume();
+        synchronized (this) {
+            if (mRenderExport2 != null) {
+                mRenderExport2.resume();
+            }
         }
     }
 
