@@ -252,6 +252,19 @@ public class ProjectToVideoWrapper {
     private final ThreadLocal<DrawToTextureInfo> mDrawToTextureInfo = new ThreadLocal<>();
     private final ThreadLocal<DrawToTextureInfo> mLastDrawToTextureInfo = new ThreadLocal<>();
 
+    private static DrawToTextureInfo copyDrawToTextureInfo(DrawToTextureInfo src) {
+        if (src == null) {
+            return null;
+        }
+        DrawToTextureInfo copy = new DrawToTextureInfo();
+        copy.clipIndex = src.clipIndex;
+        copy.mediaTime = src.mediaTime;
+        copy.srcTime = src.srcTime;
+        copy.isForCutScene = src.isForCutScene;
+        copy.isInCutScene = src.isInCutScene;
+        return copy;
+    }
+
     /**
      * Hands the texture step to the callback with this thread's current and previous frame info.
      * The previous slot is overwritten before the callback runs, so on the next call it holds this
@@ -261,7 +274,7 @@ public class ProjectToVideoWrapper {
     protected int onDrawToTexture(NativeGLFilter.TextureInfo[] inTextureInfoArray, NativeGlListner.CallerType callerType, IDrawToTextureFunction drawCallkback) {
         DrawToTextureInfo currDrawToTextureInfo = mDrawToTextureInfo.get();
         DrawToTextureInfo lastDrawToTextureInfo = mLastDrawToTextureInfo.get();
-        mLastDrawToTextureInfo.set(currDrawToTextureInfo);
+        mLastDrawToTextureInfo.set(copyDrawToTextureInfo(currDrawToTextureInfo));
         // A null or empty texture array returns 0 without calling back, outside cut scenes or when
         // the cut scene itself is drawn. A clip frame drawn inside a cut scene always calls back,
         // whatever the array holds.
