@@ -157,14 +157,17 @@ public abstract class CombinationExportTask implements IExportTask {
         // The callback runs on the main looper; it stops all inner tasks, deletes their partial
         // files and records error code -13016.
         mTimeoutHelper.setTimeoutCallback(() -> {
-            stopExport();
-            deleteExportFiles();
             // 超时失败
             exportResult[0] = new ExportResult(0, -13016, null);
+            stopExport();
+            deleteExportFiles();
         });
         mTimeoutHelper.startCountTimeout();
         mIsExporting = true;
-        exportResult[0] = startCombinationExport();
+        ExportResult combinationResult = startCombinationExport();
+        if (exportResult[0] == null) {
+            exportResult[0] = combinationResult;
+        }
         mIsExporting = false;
         // The timer is stopped before release, so a late timeout cannot stop or delete files of a
         // released task.
