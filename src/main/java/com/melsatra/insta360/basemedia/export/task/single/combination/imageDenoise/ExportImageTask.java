@@ -164,9 +164,36 @@ public class ExportImageTask extends SimpleCombinationExportTask {
         }
 
         // 加载sdk处理相关信息
-        loadExtraInfo();
+        final int loadResult = loadExtraInfo();
 
         mSingleExportTasks = new ArrayList<>();
+
+        if (loadResult != 0) {
+            mSingleExportTasks.add(new IExportRunnable() {
+                @Override
+                public IExportTask.ExportResult start() {
+                    return loadResult == -31010 ? new IExportTask.ExportResult(1, -13017, null) : new IExportTask.ExportResult(0, loadResult, "load extra info failed!");
+                }
+
+                @Override
+                public void stop() {
+                }
+
+                @Override
+                public void release() {
+                }
+
+                @Override
+                public void deleteExportFiles() {
+                }
+
+                @Override
+                public String logInfo() {
+                    return "loadExtraInfo, result: " + loadResult;
+                }
+            });
+            return;
+        }
 
         if (mMediaParams instanceof IImageParams) {
             IImageParams imageParams = (IImageParams) mMediaParams;
@@ -224,9 +251,9 @@ public class ExportImageTask extends SimpleCombinationExportTask {
                 VideoToImageTask videoToImageTask = new VideoToImageTask(mEventId, mContext, videoParams, originalExportImageParams, null);
                 mSingleExportTasks.add(wrapExportTask(videoToImageTask));
 
-                // Width and height given to the denoiser come from the playback origin size of the
-                // selected quality, not from the export size.
-                ImageDenoiseRunnable denoisePhotoTask = new ImageDenoiseRunnable(outFramePath, mExportImageParams.getPath(), videoParams.getPlaybackParamByType(mExportImageParams.getWorkUrlQualityType()).originWidth, videoParams.getPlaybackParamByType(mExportImageParams.getWorkUrlQualityType()).originHeight, 0, null);
+                // Width and height given to the denoiser come from the export size, which is the
+                // size of the rendered frame.
+                ImageDenoiseRunnable denoisePhotoTask = new ImageDenoiseRunnable(outFramePath, mExportImageParams.getPath(), mExportImageParams.getWidth(), mExportImageParams.getHeight(), 0, null);
                 mSingleExportTasks.add(denoisePhotoTask);
 
                 WriteExifRunnable writeExifTask = new WriteExifRunnable(mExportImageParams.getPath());
