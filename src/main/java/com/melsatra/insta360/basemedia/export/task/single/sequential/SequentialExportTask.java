@@ -122,8 +122,6 @@ public abstract class SequentialExportTask extends SingleExportTask {
             if (mIsCanceled) {
                 result = new IExportTask.ExportResult(1, -13017, null);
             } else if (ExportTaskUtils.isExportFailForHardwareEncode(result)) {
-                ExportTaskUtils.removeCodecReference(mCodecId, mExportVideoParams.isUseSoftwareDecoder(),
-                        mExportVideoParams.isUseSoftwareEncoder());
                 // Partial output is deleted before the retry writes to the same path.
                 deleteExportFiles();
                 sLogger.e("open hardware encoder failed, use software encoder instead!");
@@ -132,9 +130,9 @@ public abstract class SequentialExportTask extends SingleExportTask {
                 // This calls super, so the software-encoder retry happens once and gets no further
                 // fallback.
                 result = super.startBMGExport();
-            } else if (ExportTaskUtils.isExportFailForDualStreamFrameFormatDifferent(result)) {
                 ExportTaskUtils.removeCodecReference(mCodecId, mExportVideoParams.isUseSoftwareDecoder(),
                         mExportVideoParams.isUseSoftwareEncoder());
+            } else if (ExportTaskUtils.isExportFailForDualStreamFrameFormatDifferent(result)) {
                 deleteExportFiles();
                 sLogger.t(new Exception("dual stream frame format is different, use software decoder instead!"));
                 mExportVideoParams.setUseSoftwareDecoder(true);
