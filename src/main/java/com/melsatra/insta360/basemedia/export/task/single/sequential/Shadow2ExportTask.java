@@ -219,7 +219,7 @@ public class Shadow2ExportTask extends SequentialExportTask {
             mMultiFrame = minFrameSize;
         } else {
             // Unexpected
-            mMultiFrame = (int) (mExportVideoParams.getStayTime() * 1000 / mVideoParams.getFps() * 0.9);
+            mMultiFrame = Math.min(mTargetTimes.length, (int) (mExportVideoParams.getStayTime() * mVideoParams.getFps() * 0.9));
         }
 
         return 0;
