@@ -181,7 +181,7 @@ public class ShadowExportTask extends SequentialExportTask {
             // step, not in total.
             mTimeoutHelper.recountTimeout();
             // 更新进度
-            mProgress = Math.min(0.15, Math.max((timestamp - mStartTime) * 0.15 / (mEndTime - mStartTime), 0));
+            mProgress = mEndTime == mStartTime ? 0.15 : Math.min(0.15, Math.max((timestamp - mStartTime) * 0.15 / (mEndTime - mStartTime), 0));
             if (mExportListener != null) {
                 mExportListener.onProgress(mEventId, (float) getProgress());
             }
@@ -307,7 +307,7 @@ public class ShadowExportTask extends SequentialExportTask {
             }
             if (frameSample != null) {
                 // 更新 progress
-                mProgress = Math.min(1, Math.max(0.15f + 0.85f * (currentPts - mStartTime) / (mEndTime - mStartTime), 0.15));
+                mProgress = mEndTime == mStartTime ? 1 : Math.min(1, Math.max(0.15f + 0.85f * (currentPts - mStartTime) / (mEndTime - mStartTime), 0.15));
                 return new SequentialFrameInfo(frameSample, 0);
             } else {
                 // 得到下一帧失败
