@@ -216,6 +216,7 @@ public class StopMotionExportTask extends SequentialExportTask {
             int prepare = frameExporterWrapper.prepare(mExportVideoParams.isUseSoftwareDecoder(), true, 4);
             if (prepare != 0) {
                 sLogger.e("mFrameExporterWrapper prepare failed, errorCode: " + prepare);
+                frameExporterWrapper.release();
                 return -13031;
             }
 
@@ -241,6 +242,7 @@ public class StopMotionExportTask extends SequentialExportTask {
                     int seekResult = frameExporterWrapper.seek(trackTarget.timestamp, true);
                     if (seekResult != 0) {
                         sLogger.e("seek error, error result = " + seekResult);
+                        frameExporterWrapper.release();
                         return seekResult;
                     }
                     video = frameExporterWrapper.nextVideoFrame();
@@ -256,6 +258,7 @@ public class StopMotionExportTask extends SequentialExportTask {
                             int seekResult = frameExporterWrapper.seek(trackTarget.timestamp, true);
                             if (seekResult != 0) {
                                 sLogger.e("seek error, error result = " + seekResult);
+                                frameExporterWrapper.release();
                                 return seekResult;
                             }
                             video = frameExporterWrapper.nextVideoFrame();
@@ -271,6 +274,7 @@ public class StopMotionExportTask extends SequentialExportTask {
                         int seekResult = frameExporterWrapper.seek(trackTarget.timestamp, true);
                         if (seekResult != 0) {
                             sLogger.e("seek error, error result = " + seekResult);
+                            frameExporterWrapper.release();
                             return seekResult;
                         }
                         video = frameExporterWrapper.nextVideoFrame();
