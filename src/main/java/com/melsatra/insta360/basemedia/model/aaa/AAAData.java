@@ -67,7 +67,7 @@ public class AAAData {
             dev.luma_wg_grid = tmpu32 & 0x7F;
             dev.luma_wg_y = (tmpu32 & 0x3F80) >> 7;
             dev.sum_wg_y = (tmpu32 & 0x7C000) >> 14;
-            dev.iso_value = (tmpu32 & ~0x7FFFF) >> 19;
+            dev.iso_value = (tmpu32 & ~0x7FFFF) >>> 19;
 
             dev.temp_data_0 = bb.getInt();
             dev.temp_data_1 = bb.getInt();
