@@ -289,6 +289,9 @@ public class AnchorData {
             });
             anchorData.mTimestampList = list;
         }
+        if (mStatePointDataList != null) {
+            anchorData.mStatePointDataList = new ArrayList<>(mStatePointDataList);
+        }
         return anchorData;
     }
 
