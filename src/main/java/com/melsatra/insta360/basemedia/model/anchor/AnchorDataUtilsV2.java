@@ -257,6 +257,7 @@ public class AnchorDataUtilsV2 {
                                 videoInfo.videoName = workV2.getName();
                                 sLogger.i("loadAutoClipParam videoInfo: fps =" + videoInfo.fps + ", height = " + videoInfo.height + ", width = " + videoInfo.width + ", frameCount = " + videoInfo.frameCount + ", videoName = " + videoInfo.videoName);
                                 editorHighLightRanges = convertEditorData2HighLightRangeForTC4(extraEditorData, videoInfo, 0, workV2.getDurationInMs(), v35Version);
+                                extraEditorData.free();
                             } else {
                                 sLogger.e("loadAutoClipParam extraEditorData is null, work: " + workV2.getName());
                             }
@@ -271,7 +272,7 @@ public class AnchorDataUtilsV2 {
                 byte[] editorDataBytes = workV2.loadEditorData();
                 AutoClipParam autoClipParam = workV2.getAutoClipParam();
                 if (autoClipParam == null) {
-                    return new HighLight(workV2.getEditVersion(), new ArrayList<>());
+                    return new HighLight(workV2.getEditVersion(), unionHighLightRange(editorHighLightRanges, autoClipRanges));
                 }
                 OfflineVisResult.AutoClipAnalyseMode analyseMode = OfflineVisResult.AutoClipAnalyseMode.AUTO_CLIP_ANALYSE_NORMAL;
                 if (workV2.isMultiSegmentVideo()){
