@@ -56,7 +56,7 @@ public class ProjectTrackListProjectWrapper extends ProjectTrackList {
 
     private double getDurationInMs(IVideoParams iVideoParams) {
         if (!iVideoParams.isVideo()) {
-            iVideoParams.getDurationInMs();
+            return iVideoParams.getDurationInMs();
         }
         String name = iVideoParams.getName();
         double durationInMs;
