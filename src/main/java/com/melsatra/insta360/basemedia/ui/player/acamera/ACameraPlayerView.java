@@ -2,6 +2,8 @@ package com.melsatra.insta360.basemedia.ui.player.acamera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.Gravity;
@@ -48,7 +50,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ACameraPlayerView extends FrameLayout {
 
@@ -159,8 +163,8 @@ public class ACameraPlayerView extends FrameLayout {
     }
 
     /**
-     * The copy completes asynchronously on the surface's handler. The same bitmap is returned once
-     * the request is queued, and the copy result is not inspected.
+     * The copy runs on a short-lived background thread and this call waits for it. The same bitmap
+     * is returned only when the copy succeeds; otherwise null is returned.
      */
     public Bitmap getBitmap(Bitmap bitmap) {
         // 播放器被销毁时
@@ -177,16 +181,24 @@ public class ACameraPlayerView extends FrameLayout {
         // 当前surfaceView大小为0
         if (surfaceView.getWidth() == 0 || surfaceView.getHeight() == 0)
             return null;
+        HandlerThread copyThread = new HandlerThread("PixelCopy");
+        copyThread.start();
+        CountDownLatch copyLatch = new CountDownLatch(1);
+        AtomicInteger copyStatus = new AtomicInteger(PixelCopy.ERROR_UNKNOWN);
         try {
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
-
+                    copyStatus.set(copyResult);
+                    copyLatch.countDown();
                 }
-            }, surfaceView.getHandler());
-            return bitmap;
+            }, new Handler(copyThread.getLooper()));
+            copyLatch.await();
+            return copyStatus.get() == PixelCopy.SUCCESS ? bitmap : null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            copyThread.quitSafely();
         }
         return null;
     }
