@@ -207,6 +207,7 @@ public class ResourceCacheManager {
 
     public synchronized void putActiveRuntimeStabilizationCache(String workName, double trimStartTimeMs, double trimEndTimeMs, RuntimeStabilizationCache runtimeStabilizationCache, Integer renderLinkObjectHashCode) {
         String key = generateRuntimeStabilizationCacheKey(workName, trimStartTimeMs, trimEndTimeMs);
+        runtimeStabilizationCache.linkObjectHashCodeSet().add(renderLinkObjectHashCode);
         mActiveRuntimeStabilizationCacheLRUCache.put(key, runtimeStabilizationCache);
         sLogger.d("putRuntimeStabilizationCache, key: " + key);
     }
@@ -214,7 +215,7 @@ public class ResourceCacheManager {
     /**
      * 从所有活跃缓存的链接集合中移除该 renderLinkObjectHashCode，集合为空的缓存随之删除
      */
-    public void deleteCurRuntimeStabilizationCache(Integer renderLinkObjectHashCode) {
+    public synchronized void deleteCurRuntimeStabilizationCache(Integer renderLinkObjectHashCode) {
         // The snapshot is a copy, so keys are removed after the loop without disturbing iteration.
         // The sets are the live objects and are changed in place.
         Map<String, RuntimeStabilizationCache> cacheMap = mActiveRuntimeStabilizationCacheLRUCache.snapshot();
@@ -288,7 +289,7 @@ public class ResourceCacheManager {
             @Override
             public int defaultMaxSize() {
                 // This limit uses the same unit as sizeOf below, which counts buffers in KB.
-                return MAX_META_DATA_SIZE_MB;
+                return MAX_META_DATA_SIZE_MB * 1024;
             }
 
             @Override
