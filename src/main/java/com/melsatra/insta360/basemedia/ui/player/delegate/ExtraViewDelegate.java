@@ -263,7 +263,7 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
             mExecutorServiceToDraw.submit(() -> {
                 // A negative value means the end of the list was reached; later calls from
                 // getExtraViewData's finally then do nothing.
-                if (mNextSrcTimeToPrepare < 0) {
+                if (mNextSrcTimeToPrepare < 0 || mDestExportTimeStampList == null) {
                     return;
                 }
                 double innerNextSrcTimeToPrepare = mNextSrcTimeToPrepare;
@@ -610,7 +610,7 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
                 for (Iterator<Pair<Double, DashBoardImage>> iterator = mCache.iterator(); iterator.hasNext(); ) {
                     Pair<Double, DashBoardImage> pair = iterator.next();
                     if (pair == null || pair.second == null || pair.second.getData() == null) {
-                        iterator.remove();
+                        break;
                     } else if (pair.first >= timestamp || Math.abs(pair.first - timestamp) <= PRE_EXPORT_TIME_ERROR_RANGE) {
                         break;
                     } else if (!isLastExportTimeForPreTimeStampList(pair.first)) {
@@ -659,6 +659,7 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
                 } else if (!isLastExportTimeForPreTimeStampList(pair.first)) {
                     //比当前时间戳小的图片都抛弃掉，最后一个目标时间戳的图片保留
                     iterator.remove();
+                    result = null;
                     sLogger.d("search srcTimestamp:" + timestamp + "，delete data timestamp:" + pair.first);
                 }
             }
@@ -686,7 +687,9 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
     @Override
     public void deinit() {
         destroyView();
-        mCache.clear();
+        synchronized (this) {
+            mCache.clear();
+        }
         mDestExportTimeStampList = null;
 
         // shutdown lets queued tasks finish. Later submissions are refused, which the isShutdown
