@@ -101,7 +101,7 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
 
     // pre-init of extra-view controllers must complete before getExtraViewData
     // may read mCache; null = not yet started.
-    private Boolean mViewInited = null;
+    private volatile Boolean mViewInited = null;
 
     private int mExportWidth = 0;
     private int mExportHeight = 0;
@@ -124,6 +124,9 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
 
         // The crop pool gets two threads per preload slot, and the cache threshold is three images
         // per slot. With preload 1 that means 2 threads and a threshold of 3.
+        if (this.mExecutorServiceToCrop != null) {
+            this.mExecutorServiceToCrop.shutdown();
+        }
         this.mExecutorServiceToCrop = Executors.newFixedThreadPool(extraViewPreloadCount * 2);
         extraViewPreloadDiffImageCount = extraViewPreloadCount * 3;
 
@@ -454,7 +457,10 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
         for (int j = 0; j < extraViewPreloadCount; j++) {
             // A null snapshot is never looked up or keyed, so that slot always goes through
             // commit, await and crop.
-            final Object snapshot = mViewControllerList.get(j).getLastSnapshot();
+            // A cached slice holds every decoration, so one decoration's snapshot identifies it
+            // only when there is a single decoration.
+            final Object snapshot = mViewControllerList.size() == extraViewPreloadCount
+                    ? mViewControllerList.get(j).getLastSnapshot() : null;
             slotSnapshots[j] = snapshot;
             if (snapshot == null) {
                 continue; // nothing to compare
@@ -879,7 +885,9 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
         // Logged before the caches and counters' sources are cleared.
         logLruStats("final");
         destroyView();
-        mCache.clear();
+        synchronized (this) {
+            mCache.clear();
+        }
         synchronized (mLruCache) {
             mLruCache.clear();
         }
