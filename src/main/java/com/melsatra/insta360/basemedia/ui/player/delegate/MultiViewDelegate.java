@@ -394,15 +394,15 @@ public class MultiViewDelegate {
     }
 
     /**
-     * The ratio is stored even when multi view is unsupported. The ratios below read the data
-     * lists built for the previous ratio. updateCameraAspectIfNeed runs last, after
-     * prepareMultiViewDataList, and reads the rebuilt lists.
+     * The ratio is stored even when multi view is unsupported. The data lists are rebuilt first,
+     * so the ratios below and updateCameraAspectIfNeed read lists built for the new ratio.
      */
     public void setScreenRatio(double time, int[] screenRatio) {
         mMultiViewParams.setScreenRatio(screenRatio);
         if (supportMultiView()) {
             mReadWriteLock.writeLock().lock();
             try {
+                prepareMultiViewDataList();
                 //始终保证所有创建的相机的vector都不变。动态变更vector内部的的数据。
                 for (int i = 0; i < mSubCameraParams.size(); i++) {
                     updateSubCameraParams(time, i, mMultiViewParams.getMultiViewConfig());
@@ -414,7 +414,6 @@ public class MultiViewDelegate {
                 mMainCameraParams.setConstraintRatio(screenRatios);
                 mMainCameraParams.setFovInterpConfig(mMultiViewParams.getMultiViewConfig().getFovInterpConfig(time, screenRatios, isDewarp, true));
                 preparePlayStateList();
-                prepareMultiViewDataList();
                 updateCameraAspectIfNeed(time);
             } finally {
                 mReadWriteLock.writeLock().unlock();
@@ -676,14 +675,13 @@ public class MultiViewDelegate {
     }
 
     /**
-     * With isForce, clip 0 is used even when the time lies inside another clip.
-     * getMultiViewRectInfo forces only when the time is outside every clip. Returns null when the
-     * data has no sky info.
+     * With isForce, clip 0 is used only when the time is outside every clip, as in
+     * getMultiViewRectInfo. Returns null when the data has no sky info.
      */
     public ClipRenderInfo.MultiViewInfo.SkyMirrorInfo getSkyMirrorInfo(double playTime, boolean isForce) {
         int index = getMultiViewClipIndex(playTime);
         List<List<MultiViewData>> multiViewDataListList = mMultiViewDataLists;
-        if (isForce && containsMultiView() && multiViewDataListList.size() > 0) {
+        if (isForce && containsMultiView() && multiViewDataListList.size() > 0 && index < 0) {
             index = 0;
         }
         if (index > -1 && index < multiViewDataListList.size()) {
@@ -735,8 +733,7 @@ public class MultiViewDelegate {
     /**
      * Returns true on entering or leaving multi view, and also when the clip index changes without
      * leaving, for example going straight from clip 0 to clip 1. The enter and leave branches
-     * return before mLastMultiViewClipIndex is updated, so the call after one of them reports a
-     * change once more.
+     * also record the clip index, so the next call does not report the same change again.
      */
     public boolean multiViewStateChange(double time) {
         boolean isInMultiViewNow = isDisplayMultiView(time);
@@ -745,11 +742,13 @@ public class MultiViewDelegate {
         if (isInMultiViewNow) {
             if (!isInMultiViewBefore) {
                 isInMultiViewBefore = true;
+                mLastMultiViewClipIndex = multiViewClipIndex;
                 return true;
             }
         } else {
             if (isInMultiViewBefore) {
                 isInMultiViewBefore = false;
+                mLastMultiViewClipIndex = multiViewClipIndex;
                 return true;
             }
         }
@@ -850,7 +849,7 @@ public class MultiViewDelegate {
 
                 int currentSubIndex = getCurrentSubViewIndex();
                 if (index > -1) {
-                    if (currentSubIndex < 0) {
+                    if (currentSubIndex < 0 || currentSubIndex == ZOOM_INVALID_CODE) {
                         return mMainTransformPointHelperList.get(index).isForceControl(time);
                     } else if (index < mSubTransformPointHelperList.size() && mSubTransformPointHelperList.get(index).size() > currentSubIndex) {
                         return mSubTransformPointHelperList.get(index).get(currentSubIndex).isForceControl(time);
