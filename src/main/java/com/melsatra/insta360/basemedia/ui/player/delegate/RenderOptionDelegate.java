@@ -333,6 +333,7 @@ public class RenderOptionDelegate {
                 mRenderOptionParams.isEnablePreviewBlockDenoise()
                 && !TextUtils.isEmpty(mRenderOptionParams.getSinglePreviewBlockDenoiseData())
                 && !TextUtils.isEmpty(mRenderOptionParams.getPreviewBlockDenoiseData())
+                && mVideoRenderOptionParams != null
                 && mVideoRenderOptionParams.getAAANativeBufferWrapper() != null
                 && mVideoRenderOptionParams.getAAANativeBufferWrapper().getNativeBuffer() != null
         ) {
