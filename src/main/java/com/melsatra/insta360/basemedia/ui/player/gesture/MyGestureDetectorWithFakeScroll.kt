@@ -225,12 +225,14 @@ class MyGestureDetectorWithFakeScroll @JvmOverloads constructor(
                                 // tryFakeOnScroll continues at +25 per call.
                                 xFactor = 1f
                                 isFakeOnScrollX = true
+                                isFakeOnScrollY = false
                                 handled = handled or mListener.onScroll(mCurrentDownEvent, it, 0f, scrollY)
                             } else {
                                 if (it.x > this.graphicViewLayoutParams?.width ?: Int.MAX_VALUE) {
                                     // Past the right edge, the same applies with -25 per call.
                                     xFactor = -1f
                                     isFakeOnScrollX = true
+                                    isFakeOnScrollY = false
                                     handled = handled or mListener.onScroll(mCurrentDownEvent, it, 0f, scrollY)
                                 } else {
                                     // Back inside the view, fake scrolling stops.
@@ -248,7 +250,13 @@ class MyGestureDetectorWithFakeScroll @JvmOverloads constructor(
                         }
                     }
                 }
-                MotionEvent.ACTION_CANCEL -> cancel()
+                MotionEvent.ACTION_CANCEL -> {
+                    xFactor = 1f
+                    yFactor = 1f
+                    isFakeOnScrollX = false
+                    isFakeOnScrollY = false
+                    cancel()
+                }
                 MotionEvent.ACTION_UP -> {
                     mStillDown = false
                     // Resetting factors and flags here makes tryFakeOnScroll do nothing once the
