@@ -14,8 +14,6 @@ public class PlayerViewGestureDetector {
 
     private static final int MESSAGE_LONG_PRESS = 1;
 
-    private static final long TAP_MAX_DURATION = ViewConfiguration.getTapTimeout();
-
     private static final long LONG_PRESS_DURATION = ViewConfiguration.getLongPressTimeout();
 
     private static final long MIN_FLING_VELOCITY = ViewConfiguration.getMinimumFlingVelocity();
@@ -180,9 +178,9 @@ public class PlayerViewGestureDetector {
                 break;
             case MotionEvent.ACTION_UP:
                 if (mDownEvent != null) {
-                    // A tap needs no scroll or zoom to have started, and release within the tap
-                    // timeout.
-                    if (mIsImmobile && evt.getEventTime() - mDownEvent.getDownTime() < TAP_MAX_DURATION) {
+                    // A tap needs no scroll or zoom to have started, and release before the
+                    // long-press timeout.
+                    if (mIsImmobile && evt.getEventTime() - mDownEvent.getDownTime() < LONG_PRESS_DURATION) {
                         mGestureListener.onTap(evt);
                     } else if (mHasMove) {
                         VelocityTracker velocityTracker = mVelocityTracker;
@@ -207,6 +205,7 @@ public class PlayerViewGestureDetector {
                 view.getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                mHandler.removeMessages(MESSAGE_LONG_PRESS);
                 mCurPointerList.add(evt.getPointerId(evt.getActionIndex()));
                 updateGestureStatus(evt);
                 break;
