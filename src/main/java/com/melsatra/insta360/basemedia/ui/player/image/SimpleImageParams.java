@@ -54,7 +54,7 @@ public class SimpleImageParams implements IImageParams {
     private static final MediaLogger sLogger = MediaLogger.getLogger(SimpleImageParams.class);
 
     private final IWorkV2 mWork;
-    private final Map<WorkUrlQualityType, PlaybackParams> mAllPlaybackParamsMap = new HashMap<>();
+    private Map<WorkUrlQualityType, PlaybackParams> mAllPlaybackParamsMap = new HashMap<>();
     private StabilizerWrapper mStabilizerWrapper;
     private String mCacheWorkThumbnailRootPath;
     private boolean mGpuDetectEnabled = true;
@@ -1133,7 +1133,8 @@ public class SimpleImageParams implements IImageParams {
         return mWork.getIdenticalKey() + "_" + mIndex + "_" + mStabType + "_" + mStitchType + "_" + mOffsetVersion
                 + "_" + mOffsetData + "_" + Arrays.toString(mScreenRatio) + "_" + mFitMode + "_" + mImageFusion
                 + "_" + mColorPlusEnabled + "_" + mColorPlusFilterIntensity + "_" + mDePurpleFilterOn
-                + "_" + mStyleFilterIntensity + "_" + mColorAdjustEnabled + "_" + getHighQualityUrl();
+                + "_" + (mStyleFilter != null ? mStyleFilter.getFilterName() : "") + "_" + mStyleFilterIntensity
+                + "_" + mColorAdjustEnabled + "_" + mAdjustColorParams + "_" + getHighQualityUrl();
     }
 
     @Override
@@ -1326,6 +1327,7 @@ public class SimpleImageParams implements IImageParams {
     public SimpleImageParams clone() {
         try {
             SimpleImageParams params = (SimpleImageParams) super.clone();
+            params.mAllPlaybackParamsMap = new HashMap<>(mAllPlaybackParamsMap);
             params.mScreenRatio = mScreenRatio == null ? null : mScreenRatio.clone();
             params.mConstraintRatio = mConstraintRatio == null ? null : mConstraintRatio.clone();
             params.mPlaneRatio = mPlaneRatio == null ? null : mPlaneRatio.clone();
