@@ -20,7 +20,7 @@ public abstract class ResourcePermit {
 
     // 注意清空
     private Map<RegisterInfo, ResultCountDownLatch> mRegisterLatchMap;
-    private HashSet<RegisterInfo> mRegisterInfos;
+    private volatile HashSet<RegisterInfo> mRegisterInfos;
     private boolean mIsRegistering;
 
     public ResourcePermit() {
@@ -69,7 +69,7 @@ public abstract class ResourcePermit {
                 // registerActually.
                 mIsRegistering = false;
                 if (result != 0) {
-                    mRegisterInfos.clear();
+                    mRegisterInfos = new HashSet<>();
                     return result;
                 }
                 if (!mRegisterInfos.isEmpty()) {
@@ -95,7 +95,7 @@ public abstract class ResourcePermit {
                 synchronized (this) {
                     // The id may have been unregistered while waiting; in that case the shared
                     // result no longer applies.
-                    if (mRegisterInfos.contains(currentRegisterInfo)) {
+                    if (result != 0 || mRegisterInfos.contains(currentRegisterInfo)) {
                         return result;
                     } else {
                         return -20002;
@@ -121,7 +121,7 @@ public abstract class ResourcePermit {
                 countDownLatch.countDown(-20002);
             }
 
-            if (mRegisterInfos.isEmpty()) {
+            if (mRegisterInfos.isEmpty() && mHasRegistered) {
                 mHasRegistered = false;
                 unregisterActually();
             }
