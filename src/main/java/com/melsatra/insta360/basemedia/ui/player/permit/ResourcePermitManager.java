@@ -22,7 +22,7 @@ public class ResourcePermitManager {
 
     private static final MediaLogger sLogger = MediaLogger.getLogger(ResourcePermitManager.class);
 
-    private static ResourcePermitManager sInstance;
+    private static volatile ResourcePermitManager sInstance;
     private ArrayList<BasePermit> mRegisteredPermitList;
     private LinkedList<Pair<BasePermit, CountDownLatch>> mWaitingRegisterList;
     private long mMaxMemory;
@@ -138,6 +138,7 @@ public class ResourcePermitManager {
                         iterator.remove();
                         sLogger.i("register permit success after await, permit: " + basePermit);
                         mRegisteredPermitList.add(pair.first);
+                        notifyWaitingHead();
                         return 0;
                     }
                 }
@@ -185,9 +186,20 @@ public class ResourcePermitManager {
                         // Releasing the latch lets the waiter return -20002, since it is no longer
                         // queued.
                         pair.second.countDown();
+                        notifyWaitingHead();
                         break;
                     }
                 }
+            }
+        }
+    }
+
+    private void notifyWaitingHead() {
+        if (!mWaitingRegisterList.isEmpty()) {
+            Pair<BasePermit, CountDownLatch> pair = mWaitingRegisterList.getFirst();
+            if (isAllowPermitRegister(pair.first)) {
+                sLogger.i("notify waiting register permit, nextPermit: " + pair.first);
+                pair.second.countDown();
             }
         }
     }
