@@ -256,6 +256,8 @@ public class ProposalWrapper {
         }
         if (proposalConfig.stabilizer == null) {
             mLogger.d("stabilizer is null");
+            proposalConfig.forwardBuffer.free();
+            proposalConfig.panoEditorBuffer.free();
             return null;
         }
         ProposalParser proposalParser = new ProposalParser(proposalConfig);
@@ -332,7 +334,7 @@ public class ProposalWrapper {
      * @param targetRectF
      */
     public ProposalTarget getMaxIntersectsAreaWithTargetRectByTime(double timeStampByMs, Transform currentTransform, double aspectRatio, RectF targetRectF) {
-        // The first element seeds the maximum even if its ID is negative, and negative IDs are
+        // The first element seeds the maximum, with no area if its ID is negative, and negative IDs are
         // skipped among the rest. Ties keep the earlier target because of the strict <. Returns
         // null when the best area is not positive or the winner's ID is negative.
         List<ProposalTarget> targetsByTime = getProposalTargetsByTime(timeStampByMs, currentTransform, aspectRatio);
@@ -345,7 +347,7 @@ public class ProposalWrapper {
         } else {
             iterator = targetsByTime.iterator();
             maxProposalTarget = iterator.next();
-            maxValue = maxProposalTarget.getIntersectsAreaWithTargetRect(targetRectF);
+            maxValue = maxProposalTarget.getTargetID() < 0 ? Float.NEGATIVE_INFINITY : maxProposalTarget.getIntersectsAreaWithTargetRect(targetRectF);
             while (iterator.hasNext()) {
                 ProposalTarget nextProposalTarget = iterator.next();
                 if (nextProposalTarget.getTargetID() < 0) continue;
