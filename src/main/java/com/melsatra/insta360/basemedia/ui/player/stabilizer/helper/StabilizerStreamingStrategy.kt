@@ -139,6 +139,7 @@ object StabilizerStreamingStrategy {
      * 应用 AB 配置参数，并重置静态阈值缓存。
      */
     @JvmStatic
+    @Synchronized
     fun applyAbConfig(config: StabilizerStreamingConfig) {
         abDynamicEnabled = config.dynamicEnabled
         abThreshold16G = config.threshold16g
@@ -255,6 +256,8 @@ object StabilizerStreamingStrategy {
      *
      * @return Pair(staticThreshold, deviceTotalMemGB)
      */
+    @JvmStatic
+    @Synchronized
     private fun computeAndCacheStaticThreshold(): Pair<Int, Int> {
         val totalMemBytes = BaseMediaSystemUtils.getTotalMem()
         if (totalMemBytes < 0L) {
