@@ -70,7 +70,7 @@ public class VideoSequenceStabilizerHelper {
                                       final int errorCodeOnFailed,
                                       final int errorCodeGyro,
                                       double timestampInMs) {
-        return loadStabilizer(videoParams, listener, workStabilizerCacheFolderPath, errorCodeOnFailed, errorCodeGyro, videoParams.getFps(), true, true);
+        return loadStabilizer(videoParams, listener, workStabilizerCacheFolderPath, errorCodeOnFailed, errorCodeGyro, timestampInMs, true, true);
     }
 
     private static int loadStabilizer(IVideoParams videoParams,
@@ -83,9 +83,9 @@ public class VideoSequenceStabilizerHelper {
                                       boolean stabilizerSpeedUpFlag) {
         sLogger.i("loadStabilizer");
         VideoSequenceStabilizerHelper helper = new VideoSequenceStabilizerHelper(videoParams, videoParams.getInnerWork());
-        // The flag is inverted here. A true stabilizerSpeedUpFlag makes useParamsSpeedUpFlag
-        // false, so the speed-up flag is forced off rather than read from the params.
-        helper.initStabilizerInner(videoParams, enlargeTimeRange, timestampInMs, !stabilizerSpeedUpFlag);
+        // A true stabilizerSpeedUpFlag makes useParamsSpeedUpFlag true, so the speed-up flag is
+        // read from the params; a false one forces it off.
+        helper.initStabilizerInner(videoParams, enlargeTimeRange, timestampInMs, stabilizerSpeedUpFlag);
         return helper.loadStabilizerInner(videoParams, listener, workStabilizerCacheFolderPath, errorCodeOnFailed, errorCodeGyro);
     }
 
