@@ -92,7 +92,7 @@ public class RuntimeStabilizerWrapper {
 
     private BMGStabilizer mStabilizer;
 
-    private final ThreadPoolExecutor mCacheThreadPoolExecutor = new ThreadPoolExecutor(
+    private static final ThreadPoolExecutor mCacheThreadPoolExecutor = new ThreadPoolExecutor(
             CORE_COUNT,
             MAXIMUM_POOL_SIZE,
             0L,
@@ -148,22 +148,19 @@ public class RuntimeStabilizerWrapper {
     }
 
     /**
-     * Double-checked lookup: creation happens under the class lock, so two threads asking for the
+     * Lookup and creation both happen under the class lock, so two threads asking for the
      * same name end up with the same lock.
      */
     private ReentrantReadWriteLock getLock() {
         String name = mWork.getName();
-        ReentrantReadWriteLock lock = sLockMap.get(name);
-        if (lock == null) {
-            synchronized (RuntimeStabilizerWrapper.class) {
-                lock = sLockMap.get(name);
-                if (lock == null) {
-                    lock = new ReentrantReadWriteLock();
-                    sLockMap.put(name, lock);
-                }
+        synchronized (RuntimeStabilizerWrapper.class) {
+            ReentrantReadWriteLock lock = sLockMap.get(name);
+            if (lock == null) {
+                lock = new ReentrantReadWriteLock();
+                sLockMap.put(name, lock);
             }
+            return lock;
         }
-        return lock;
     }
 
 
@@ -575,6 +572,8 @@ public class RuntimeStabilizerWrapper {
 
             if (!mBMGPrecomputeStabilization.isValid()) {
                 sLogger.e("BMGPrecomputeStabilization is not valid");
+                mBMGPrecomputeStabilization.free();
+                mBMGPrecomputeStabilization = null;
                 return -23009;
             }
 
@@ -586,6 +585,8 @@ public class RuntimeStabilizerWrapper {
             mBMGPrecomputeStabilization.setPrecomputeStabilizerCallBack(null);
 
             if (result != BMGPrecomputeStabilization.LoadResult.SUCCESS) {
+                mBMGPrecomputeStabilization.free();
+                mBMGPrecomputeStabilization = null;
                 return -9999;
             }
         } finally {
@@ -660,8 +661,8 @@ public class RuntimeStabilizerWrapper {
         ReentrantReadWriteLock lock = getLock();
         lock.writeLock().lock();
         try {
+            instance.free();
             if (mBMGPrecomputeStabilization == instance) {
-                instance.free();
                 mBMGPrecomputeStabilization = null;
             }
         } finally {
