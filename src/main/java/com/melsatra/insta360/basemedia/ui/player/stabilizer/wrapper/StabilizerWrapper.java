@@ -54,19 +54,14 @@ public class StabilizerWrapper {
     private static HashMap<String, ReentrantReadWriteLock> sLockMap = new HashMap<>();
 
     /**
-     * Creates the lock on first use, with a second lookup under the class monitor so two threads
-     * do not each make one. The same path always maps to the same lock afterwards.
+     * Creates the lock on first use. Lookup and creation both happen under the class monitor, so
+     * two threads do not each make one. The same path always maps to the same lock afterwards.
      */
-    private static ReentrantReadWriteLock getLock(String path) {
+    private static synchronized ReentrantReadWriteLock getLock(String path) {
         ReentrantReadWriteLock lock = sLockMap.get(path);
         if (lock == null) {
-            synchronized (StabilizerWrapper.class) {
-                lock = sLockMap.get(path);
-                if (lock == null) {
-                    lock = new ReentrantReadWriteLock();
-                    sLockMap.put(path, lock);
-                }
-            }
+            lock = new ReentrantReadWriteLock();
+            sLockMap.put(path, lock);
         }
         return lock;
     }
@@ -566,6 +561,7 @@ public class StabilizerWrapper {
 
         // clip 源时间转换为 segment 索引及 segment 源时间
         int[] segmentIndex = new int[srcTimes.length];
+        double[] clipSrcTimes = srcTimes.clone();
         // Each clip source time is changed in place into a segment index and a time within that
         // segment.
         for (int i = 0; i < srcTimes.length; i++) {
@@ -581,7 +577,7 @@ public class StabilizerWrapper {
             mStabilizerUpdateParams.segmentIndex = segmentIndex;
             mStabilizerUpdateParams.segmentSrcTimeMs = srcTimes;
 
-            mStabilizerUpdateClipSrcTimes = srcTimes;
+            mStabilizerUpdateClipSrcTimes = clipSrcTimes;
         }
     }
 
