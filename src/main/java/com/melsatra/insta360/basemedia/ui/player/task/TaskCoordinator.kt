@@ -37,12 +37,15 @@ class TaskCoordinator<T> {
             lock.lock()
             try {
                 waitingCount++
-                while (running) {
-                    // The 10 s timeout only re-checks the flag; waiting never gives up while the
-                    // task runs.
-                    condition.await(10L, TimeUnit.SECONDS)
+                try {
+                    while (running) {
+                        // The 10 s timeout only re-checks the flag; waiting never gives up while the
+                        // task runs.
+                        condition.await(10L, TimeUnit.SECONDS)
+                    }
+                } finally {
+                    waitingCount--
                 }
-                waitingCount--
                 return exception?.let { throw it } 
                     ?: result 
                     ?: throw IllegalStateException("Task completed but no result available")
@@ -114,6 +117,9 @@ class TaskCoordinator<T> {
                 logger.i("Found existing task for key: $taskKey, waiting in FIFO order")
                 try {
                     return taskState.waitForResult()
+                } catch (e: InterruptedException) {
+                    Thread.currentThread().interrupt()
+                    throw e
                 } catch (e: Exception) { // 如果上个任务执行失败了，则由下一个等待的任务接替
                     logger.w("Previous task failed for key: $taskKey, retrying by next participant. reason=${e.message}")
                     continue
@@ -130,13 +136,13 @@ class TaskCoordinator<T> {
             // up. A caller arriving after removal starts a fresh run.
             taskState.markCompleted(result)
             // 立即清理taskState，允许新任务创建
-            cleanupTask(taskKey)
+            cleanupTask(taskKey, taskState)
             result
         } catch (e: Exception) {
             logger.e("Task failed for key: $taskKey, error: ${e.message}")
             taskState.markFailed(e)
             // 任务失败时也立即清理taskState
-            tasks.remove(taskKey)
+            tasks.remove(taskKey, taskState)
             throw e
         }
     }
@@ -144,9 +150,9 @@ class TaskCoordinator<T> {
     /**
      * 清理任务状态
      */
-    private fun cleanupTask(taskKey: String) {
+    private fun cleanupTask(taskKey: String, taskState: TaskState<T>) {
         try {
-            tasks.remove(taskKey)
+            tasks.remove(taskKey, taskState)
             logger.d("Cleaned up task state for key: $taskKey")
         } catch (e: Exception) {
             logger.w("Failed to cleanup task state for key: $taskKey, error: ${e.message}")
