@@ -485,8 +485,8 @@ public class BMGUtils {
                 // A gap before this section is filled at the base speed, 1 / originalSpeed.
                 if (currentFreezeStartTime > nowTime) {
                     timeScalesList.add(new TimeScaleInfo(nowTime, currentFreezeStartTime,
-                            1 / originalSpeed, csf.getStartFactor(), csf.getEndFactor(), false,
-                            false, csf.isCurve(), false,null));
+                            1 / originalSpeed, -1, -1, false,
+                            false, false, false,null));
                 }
                 timeScalesList.add(new TimeScaleInfo(csf.getStartTime(), csf.getEndTime(), 1 / csf.getSpeed(),
                         csf.getStartFactor(), csf.getEndFactor(), csf.isMotionBlurSection(), csf.isFreeze(), csf.isCurve(), csf.getInterpolateSameFrame(),csf.getExportTimescales()));
@@ -657,7 +657,7 @@ public class BMGUtils {
                             //什么都不需要做
                         }
                     }
-                    if (dividedSpeedSection.size() > 0) {//已经做过一次 divide了
+                    if (dividedCurve != null) {//已经做过一次 divide了
                         break;
                     }
                 }
