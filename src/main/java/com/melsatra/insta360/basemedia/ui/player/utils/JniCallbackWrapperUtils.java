@@ -99,7 +99,7 @@ public class JniCallbackWrapperUtils {
             @Override
             public void onSeekOptOutput(int internalSegmentId, int frameNumInsegment, String seekTo, String seekFrom) {
                 runJniCallbackWithThrowException(() -> {
-                    callbacks.onSeek(internalSegmentId, frameNumInsegment, seekTo, seekFrom);
+                    callbacks.onSeekOptOutput(internalSegmentId, frameNumInsegment, seekTo, seekFrom);
                 });
             }
 
