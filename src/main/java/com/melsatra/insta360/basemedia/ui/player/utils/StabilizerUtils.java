@@ -205,7 +205,7 @@ public class StabilizerUtils {
                 || (modelKeyPointProvider.getMaxFov(clipRatio, constraint) != -1
                 && modelKeyPointProvider.getMaxDistance(clipRatio, constraint) != -1
                 && modelKeyPointProvider.getMinDistance(clipRatio, constraint) != -1
-                && modelKeyPointProvider.getMaxDistance(clipRatio, constraint) != -1
+                && modelKeyPointProvider.getMinFov(clipRatio, constraint) != -1
                 ))) {
             // 应用了约束
             if (updateStabilizerParamsByPanini) {
