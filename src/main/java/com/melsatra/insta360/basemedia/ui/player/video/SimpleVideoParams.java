@@ -4613,7 +4613,7 @@ public class SimpleVideoParams implements IVideoParams {
             if (copy.mWorkPlaybackParamsMap != null){
                 HashMap<WorkUrlQualityType, PlaybackParams> map = new HashMap<>();
                 for (Map.Entry<WorkUrlQualityType, PlaybackParams> entry : copy.mWorkPlaybackParamsMap.entrySet()) {
-                    map.put(entry.getKey(), entry.getValue().copy());
+                    map.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().copy());
                 }
                 copy.mWorkPlaybackParamsMap = map;
             }
