@@ -47,10 +47,18 @@ public abstract class BasePlayerDetectorRunner<R> implements Runnable {
                 DetectContext currentContext = initialContext;
                 if (null != currentContext) {
                     sLogger.e(currentContext.toString());
+                    if (null != currentContext.videoSampleGroup) {
+                        // 释放资源
+                        currentContext.videoSampleGroup.free();
+                    }
                 }
             }
         } else {
             sLogger.e("an error occurred in BasePlayerDetectorRunner.run, please check modelPaths if null");
+            if (null != initialContext && null != initialContext.videoSampleGroup) {
+                // 释放资源
+                initialContext.videoSampleGroup.free();
+            }
         }
     }
 
