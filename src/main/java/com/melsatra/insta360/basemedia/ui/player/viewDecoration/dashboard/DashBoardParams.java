@@ -120,6 +120,14 @@ public class DashBoardParams implements IDashBoardParams, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals treats as the same time.
+        return Objects.hash(mDashBoardSpeedOn, mDashBoardElevationOn, mDashBoardDirectionOn,
+                mDashBoardDistanceOn, mDashBoardGradeOn, mDashBoardTrackOn, mDashBoardUnitSystem,
+                mDashBoardStartTime + 0.0, mDashBoardEndTime + 0.0);
+    }
+
+    @Override
     public String identifyKey() {
         // The key is the unit system's name followed by Objects.hash of the six flags and both
         // times, e.g. "METRIC" followed by that int. Any change to a flag or time changes the hash
