@@ -68,6 +68,8 @@ public class DebugSetting {
         sDynamicStitchForceType.set(sharedPreferences.getInt("debug_params_force_enabled_dynamic_stitch", FORCE_TYPE_DEFAULT));
         sImageFusionForceType.set(sharedPreferences.getInt("debug_params_force_enabled_image_fusion", FORCE_TYPE_DEFAULT));
         sColorAdjustForceType.set(sharedPreferences.getInt("debug_params_force_enabled_color_adjust", FORCE_TYPE_DEFAULT));
+        sTextureViewForceType.set(sharedPreferences.getInt("debug_params_force_enabled_texture_view", FORCE_TYPE_DEFAULT));
+        sCopyModeForceType.set(sharedPreferences.getInt("debug_params_force_enabled_copy_mode", FORCE_TYPE_DEFAULT));
         sRenderSweepyForceType.set(sharedPreferences.getInt("debug_params_force_enabled_render_sweepy", FORCE_TYPE_DEFAULT));
         sProgressActiveCrash.set(sharedPreferences.getBoolean("debug_progress_thumb_active_crash_with_not_in_trim_range", true));
         sPreviewBlockDenoise.set(sharedPreferences.getInt("setting_debug_preview_block_denoise_value", 0));
