@@ -3,7 +3,6 @@ package com.melsatra.insta360.basemedia.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.util.Pair;
 
 import com.melsatra.insta360.basemedia.log.MediaLogger;
@@ -30,11 +29,7 @@ public class ImageUtils {
             sLogger.e("targetHeight > originalHeight!");
             return null;
         }
-        float scaleWidth = ((float) targetWidth) / originalBitmap.getWidth();
-        float scaleHeight = ((float) targetHeight) / originalBitmap.getHeight();
-        Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleHeight);
-        return Bitmap.createBitmap(originalBitmap, (originalBitmap.getWidth() - targetWidth) / 2, (originalBitmap.getHeight() - targetHeight) / 2, targetWidth, targetHeight, matrix, true);
+        return Bitmap.createBitmap(originalBitmap, (originalBitmap.getWidth() - targetWidth) / 2, (originalBitmap.getHeight() - targetHeight) / 2, targetWidth, targetHeight);
     }
 
     /**
