@@ -36,6 +36,7 @@ object MediaABTestHelper {
         criticalMemoryActiveTasks: Int = 1,
         criticalMemoryPendingTasks: Int = 1
     ) {
+        ARVBMGLibsLoader.load()
         nativeSetExportConcurrentConfig(
             enableConcurrent,
             maxActiveTask,
