@@ -156,12 +156,15 @@ public class MetadataUtils {
      */
     public static void writeISOExif(String url, String iso, String shutterValue, String apertureValue, String exposureProgram) {
         ImageAsset asset = AssetBridge.INSTANCE.createImageAsset(url);
-        asset.parse(256);
-        writeExifIfNotNull(asset, "Exif.Photo.ISOSpeedRatings", iso);
-        writeExifIfNotNull(asset, "Exif.Photo.ShutterSpeedValue", shutterValue);
-        writeExifIfNotNull(asset, "Exif.Photo.ApertureValue", apertureValue);
-        writeExifIfNotNull(asset, "Exif.Photo.ExposureProgram", exposureProgram);
-        asset.save();
+        if (asset.parse(256).parseResult) {
+            writeExifIfNotNull(asset, "Exif.Photo.ISOSpeedRatings", iso);
+            writeExifIfNotNull(asset, "Exif.Photo.ShutterSpeedValue", shutterValue);
+            writeExifIfNotNull(asset, "Exif.Photo.ApertureValue", apertureValue);
+            writeExifIfNotNull(asset, "Exif.Photo.ExposureProgram", exposureProgram);
+            asset.save();
+        } else {
+            sLogger.t(new RuntimeException("asset parse fail"));
+        }
     }
 
     /**
