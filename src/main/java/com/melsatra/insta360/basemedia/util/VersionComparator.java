@@ -44,6 +44,9 @@ public class VersionComparator implements Comparator<String> {
         Long[] versionArr = new Long[mVersionSize];
 
         matches &= version != null;
+        if (version == null) {
+            version = "";
+        }
         // Case-sensitive, so "V1.2.3" is not stripped and parses to all zeros.
         if (version.contains("v")) {
             version = version.split("v")[1];
