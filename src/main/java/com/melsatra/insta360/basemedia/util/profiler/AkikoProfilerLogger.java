@@ -90,7 +90,7 @@ public class AkikoProfilerLogger {
             int length = params.length;
             for (int i = 0; i < length; i++) {
                 Object param = params[i];
-                paramsStr.append(param.toString());
+                paramsStr.append(String.valueOf(param));
                 if (i < length - 1) {
                     paramsStr.append(",");
                 }
