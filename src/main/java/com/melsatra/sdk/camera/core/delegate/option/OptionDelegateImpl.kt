@@ -9,6 +9,8 @@ import com.melsatra.sdk.common.exception.CameraOptionFetchException
 import insta360.messages.OptionType
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -39,6 +41,7 @@ internal class OptionDelegateImpl(private val device: DeviceCoreImpl) : CameraSy
                 cache.putAll(it)
                 return Result.success(Unit)
             }
+            currentCoroutineContext().ensureActive()
             failure = values.exceptionOrNull()
         }
         return Result.failure(CameraOptionFetchException(failure?.message ?: optionList.toString()))
