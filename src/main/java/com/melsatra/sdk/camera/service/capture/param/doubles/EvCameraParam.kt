@@ -24,11 +24,11 @@ class EvCameraParam(
         functionMode: FunctionMode,
         value: Double
     ): Result<Unit> {
-        // Write the mode's bias first; the LIVE write in the lambda follows only when
+        // Write the mode's bias first; the VIDEO_LIVE write in the lambda follows only when
         // thenMirrorVideoLiveIfNeeded invokes it.
         return device.setExposureBias(functionMode, value)
             .thenMirrorVideoLiveIfNeeded(device, functionMode) {
-                device.setExposureBias(FunctionMode.LIVE, value)
+                device.setExposureBias(FunctionMode.VIDEO_LIVE, value)
             }
     }
 
