@@ -21,13 +21,16 @@ data class ExposureData(
             buffer.write(bytes)
 
             val exposureDataList = mutableListOf<ExposureData>()
-            // Only whole records are read. Each pass consumes 16 bytes: a little-endian double,
-            // then a little-endian long. For example, 40 bytes with stride 16 gives two entries
+            // Only whole records are read. Each pass consumes one stride: a little-endian double,
+            // then a little-endian long, then any padding. For example, 40 bytes with stride 16 gives two entries
             // and leaves 8 bytes unread.
             repeat(bytes.size / stride) {
                 // 解析快门速度和时间戳（小端）
                 val shutterSpeeds = buffer.readDoubleLe()
                 val timestamp = buffer.readLongLe()
+                if (stride > 16) {
+                    buffer.skip((stride - 16).toLong())
+                }
 
                 exposureDataList.add(
                     ExposureData(
