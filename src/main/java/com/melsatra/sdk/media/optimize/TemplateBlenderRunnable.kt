@@ -74,9 +74,9 @@ class TemplateBlenderRunnable(
             if (downloadResult.isSuccess) {
                 originPath = downloadResult.getOrThrow().toString()
             }
-            // Failure is judged only by the file on disk. originPath is replaced by the local path
-            // only when the download result succeeded.
-            if (!originFilePath.exists()) {
+            // Failure is judged by the download result and the file on disk. originPath is replaced
+            // by the local path only when the download result succeeded.
+            if (downloadResult.isFailure || !originFilePath.exists()) {
                 return OptimizeErrorCode.TEMPLATE_ERROR_DOWNLOAD_FAIL
             }
         }
