@@ -150,8 +150,8 @@ object ModelLoader {
 
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
-        // Copies in 16 KB chunks. An IOException is only logged, and outPath is returned either
-        // way.
+        // Copies in 16 KB chunks. On an IOException the partial file is deleted and null is
+        // returned.
         try {
             inputStream = context.assets.open("${MODEL_ASSETS_DIR}$modelName")
             outputStream = FileOutputStream(outModel)
@@ -163,6 +163,8 @@ object ModelLoader {
             }
         } catch (e: IOException) {
             Logger.d(TAG, "copy model failed:IOException")
+            outModel.delete()
+            return null
         } finally {
             try {
                 inputStream?.close()
