@@ -35,8 +35,8 @@ class PlatformLoader {
         //适用于 vivo V2005A
         MediaModule.setMediaCodecDontSetYuv420Flexible(Build.MANUFACTURER == "vivo" && Build.MODEL == "V2005A")
 
-        MediaModule.setCachePath(InstaFileManager.mediaFileDir().toString())
-        MediaModule.setDataFolder(InstaFileManager.mediaCacheDir().toString())
+        MediaModule.setCachePath(InstaFileManager.mediaCacheDir().toString())
+        MediaModule.setDataFolder(InstaFileManager.mediaFileDir().toString())
         // All three switches report false, so those MediaModule behaviours stay off.
         MediaModule.setSwitchListener(object : MediaModule.SwitchListener {
             override fun getLoopStack2CrashSwitch(): Boolean {
