@@ -175,13 +175,19 @@ class StitcherPlatform {
 
             // The result goes to a sibling file first, then replaces the original through delete
             // and rename.
-            val destFile = File(filePath.replace(".jpg", "tmp.jpg"))
+            val destFile = File("$filePath.tmp")
             try {
-                FileOutputStream(destFile).use {
+                val written = FileOutputStream(destFile).use {
                     destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                }
+                if (!written) {
+                    destFile.delete()
+                    return
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                destFile.delete()
+                return
             }
             File(filePath).delete()
             destFile.renameTo(File(filePath))
