@@ -137,13 +137,18 @@ class StitcherImpl : Stitcher {
         if (workWrapper.isCameraFile) {
             for (i in files.indices) {
                 val url = files[i]
-                val fileName = url.substring(url.lastIndexOf('/') - 1)
+                val fileName = url.substring(url.lastIndexOf('/') + 1)
                 val tmpFile = InstaFileManager.stitchCacheDir() / fileName
                 val result = url.download(tmpFile)
                 if (result.isSuccess) {
                     files[i] = result.getOrThrow().toString()
                 }
-                result.exceptionOrNull()?.let { return it.failure() }
+                result.exceptionOrNull()?.let {
+                    for (j in 0 until i) {
+                        files[j].toPath().delete()
+                    }
+                    return it.failure()
+                }
             }
         }
         val result = stitcherPlatform.getHDRFile(
@@ -188,7 +193,7 @@ class StitcherImpl : Stitcher {
         val stitchCacheDir = InstaFileManager.stitchCacheDir()
         // Only the first raw URL is used as the source.
         val sourceUrl = workWrapper.downloadHttpPrefix + workWrapper.rawUrls[0]
-        val name = sourceUrl.substring(sourceUrl.lastIndexOf('/') - 1)
+        val name = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1)
         val cacheFile = stitchCacheDir / name
         val result = sourceUrl.download(cacheFile)
         result.exceptionOrNull()?.let { return it.failure() }
@@ -198,11 +203,16 @@ class StitcherImpl : Stitcher {
         val cameraLensType = workWrapper.mainWork.cameraLensType
         // A lens with no LUT mapping and a LUT file missing on disk both report "Lut".
         val lutPath = getAIRawLutFile(algoFolderPath.toPath(), cameraType, cameraLensType)
-            ?: return GeneratePureShotModelFileMissingException("Lut").failure()
+            ?: run {
+                inputFilePath.toPath().delete()
+                return GeneratePureShotModelFileMissingException("Lut").failure()
+            }
         if (!lutPath.exists()) {
+            inputFilePath.toPath().delete()
             return GeneratePureShotModelFileMissingException("Lut").failure()
         }
         if (!algoFolderPath.toPath().resolve("Pm").exists()) {
+            inputFilePath.toPath().delete()
             return GeneratePureShotModelFileMissingException("Pm").failure()
         }
         val status = stitcherPlatform.generatePureShot(
