@@ -102,14 +102,9 @@ class ButtonStatus(
     }
 
     override fun hashCode(): Int {
-        // A cached value of 0 means "not yet computed", so a message whose hash really is 0 is
-        // recomputed on every call.
-        var result = hashCode
-        if (result == 0) {
-            result = unknownFields.hashCode()
-            result = result * 37 + state.hashCode()
-            hashCode = result
-        }
+        // state can be reassigned, so the hash is computed on every call.
+        var result = unknownFields.hashCode()
+        result = result * 37 + state.hashCode()
         return result
     }
 
