@@ -28,8 +28,8 @@ object KMPBlockDenoiseUtils {
         while (offset + packingUnit <= bytes.size) {
             val timeStamp = readIntLittleEndian(bytes, offset)
             val isoOffsetValue = readIntLittleEndian(bytes, offset + 16)
-            // Keeps bits 19 to 31. shr is arithmetic, so a set top bit gives a negative shift.
-            val isoExpoShift = (isoOffsetValue and 0x7FFFF.inv()) shr 19
+            // Keeps bits 19 to 31 as an unsigned value.
+            val isoExpoShift = (isoOffsetValue and 0x7FFFF.inv()) ushr 19
             // Scales so that 64 maps to ISO 100; for example, a shift of 128 gives 200.
             val isoValue = isoExpoShift * 100 / 64
 
