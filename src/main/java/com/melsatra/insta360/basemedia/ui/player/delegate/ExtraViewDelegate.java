@@ -74,7 +74,7 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
      * prepared, and true means ready or nothing to prepare. getExtraViewData waits while it is not
      * true.
      */
-    private Boolean mViewInited = null;
+    private volatile Boolean mViewInited = null;
     private int mExportWidth = 0;
     private int mExportHeight = 0;
     private boolean mIsStartPrepare = false;
@@ -103,6 +103,9 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
             this.extraViewPreloadCount = 2;
         }
         // Crop pool size is twice the slot count: 2 threads for thumbnails, 4 otherwise.
+        if (this.mExecutorServiceToCrop != null) {
+            this.mExecutorServiceToCrop.shutdown();
+        }
         this.mExecutorServiceToCrop = Executors.newFixedThreadPool(this.extraViewPreloadCount * 2);
         this.extraViewPreloadDiffImageCount = this.extraViewPreloadCount * 3;
         mViewControllerList.clear();
