@@ -292,7 +292,7 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
 
             double innerNextSrcTimeToPrepare = mNextSrcTimeToPrepare;
             // A negative value means the chain has finished or was never started.
-            if (innerNextSrcTimeToPrepare < 0) {
+            if (innerNextSrcTimeToPrepare < 0 || mDestExportTimeStampList == null) {
                 return;
             }
             // 预缓存的数量够的情况下，不要预取了
@@ -692,8 +692,8 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
                     hasData = hasData | viewController.hasData(srcTimestamp);
                 }
             }
-            // No controller has data at this time. Prune entries older than the query, including
-            // ones whose crop has not filled data yet, and keep the final export timestamp.
+            // No controller has data at this time. Prune entries older than the query, stopping at
+            // one whose crop has not filled data yet, and keep the final export timestamp.
             if (!hasData) {
                 synchronized (ExtraViewDelegate3D.this) {
                     Iterator<Pair<Double, DashBoardImage>> iterator = mCache.iterator();
@@ -702,7 +702,7 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
                         if (null == next
                                 || null == next.second
                                 || null == next.second.getData()) {
-                            iterator.remove();
+                            break;
                         } else {
                             if (next.first >= srcTimestamp
                                     || Math.abs(next.first - srcTimestamp) <= PRE_EXPORT_TIME_ERROR_RANGE) {
@@ -798,10 +798,10 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
 
             Iterator<Pair<Double, DashBoardImage>> iterator = mCache.iterator();
             while (iterator.hasNext()) {
-                // the loop deletes older history data; the last visited entry is the result
+                // the loop deletes older history data; the last entry it keeps is the result
                 Pair<Double, DashBoardImage> next = iterator.next();
-                // The last entry visited is the result. An entry with no data yet ends the search
-                // with null so the caller retries. Because the final export timestamp is never
+                // The last entry visited and kept is the result. An entry with no data yet ends the
+                // search with null so the caller retries. Because the final export timestamp is never
                 // removed, a query past the end still gets that last image.
                 result = next;
                 if (null == next
@@ -817,6 +817,7 @@ public class ExtraViewDelegate3D implements IExtraViewDelegate {
                     } else {
                         if (!isLastExportTimeForPreTimeStampList(next.first)) {
                             iterator.remove();
+                            result = null;
                             sLogger.d("search srcTimestamp:" + srcTimestamp + "，delete data timestamp:" + next.first);
                         }
                     }
