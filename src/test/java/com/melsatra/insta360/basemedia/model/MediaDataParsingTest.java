@@ -41,6 +41,22 @@ public class MediaDataParsingTest {
     }
 
     @Test
+    public void aHighIsoWithTheTopBitSetIsReadAsPositive() {
+        ByteBuffer buffer = littleEndian(41 * 48);
+        for (int i = 0; i < 41; i++) {
+            buffer.putInt(1000 + i).putFloat(1f).putFloat(0.01f).putInt(0);
+            // A raw value of 4352 (bit 31 set) in bits 19-31: ISO 6800.
+            buffer.putInt(4352 << 19);
+            for (int j = 0; j < 7; j++) {
+                buffer.putInt(0);
+            }
+        }
+        LinkedList<AAAData> records = AAAData.ByteArray2AAAData(buffer.array(), 48);
+        assertEquals(1, records.size());
+        assertEquals(6800, records.get(0).getISOValue());
+    }
+
+    @Test
     public void exposureAndTimelapseRecordsAreReadWholeAndScaled() {
         ByteBuffer exposure = littleEndian(2 * 16 + 6);
         exposure.putLong(33_000L).putDouble(1 / 120.0).putLong(66_000L).putDouble(1 / 60.0);
