@@ -50,6 +50,17 @@ public class AnchorDataTest {
     }
 
     @Test
+    public void aCopyKeepsTheStatePoints() {
+        ByteBuffer buffer = littleEndian(5 + 60);
+        buffer.put((byte) AnchorData.PIVOT_POINT).putInt(1).putInt(300).putDouble(90).putDouble(400).putLong(5000)
+                .putDouble(0).putDouble(0).putDouble(0).putDouble(1);
+
+        AnchorData copy = AnchorData.byteArray2AnchorData(buffer.array(), 0.001).get(0).copy();
+
+        assertEquals(300, copy.getStatePointDataList().get(0).getId());
+    }
+
+    @Test
     public void tooManyOrTruncatedEntriesGiveNoAnchors() {
         ByteBuffer tooMany = littleEndian(5 + 8 + 5);
         tooMany.put((byte) AnchorData.HIGH_LIGHT_POINT).putInt(1).putLong(1);
