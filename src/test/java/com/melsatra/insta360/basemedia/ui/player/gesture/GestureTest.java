@@ -88,6 +88,38 @@ public class GestureTest {
     }
 
     @Test
+    public void aDragFromBelowTheBottomToPastTheRightEdgeKeepsScrollingSideways() {
+        ScrollRecorder recorder = new ScrollRecorder();
+        MyGestureDetectorWithFakeScroll detector = new MyGestureDetectorWithFakeScroll(RuntimeEnvironment.getApplication(), recorder, null);
+        detector.updateGraphicViewLayoutParams(new FrameLayout.LayoutParams(100, 100));
+
+        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 150));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 50));
+        detector.tryFakeOnScroll();
+
+        float[] last = recorder.scrolls.get(recorder.scrolls.size() - 1);
+        assertEquals(-25f, last[0], 0f);
+        assertEquals(0f, last[1], 0f);
+    }
+
+    @Test
+    public void aCancelledDragPastTheEdgeStopsScrolling() {
+        ScrollRecorder recorder = new ScrollRecorder();
+        MyGestureDetectorWithFakeScroll detector = new MyGestureDetectorWithFakeScroll(RuntimeEnvironment.getApplication(), recorder, null);
+        detector.updateGraphicViewLayoutParams(new FrameLayout.LayoutParams(100, 100));
+
+        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 70, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 50));
+        detector.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 150, 50));
+        detector.tryFakeOnScroll();
+
+        assertEquals(2, recorder.scrolls.size());
+    }
+
+    @Test
     public void aDragRotatesTheViewOnTheEnabledAxesAndTellsTheListener() {
         List<String> told = new ArrayList<>();
         GestureController controller = new GestureController(RuntimeEnvironment.getApplication(), false, null);
