@@ -10,8 +10,8 @@ public class ExposureData {
     public double shutterSpeeds;
 
     /**
-     * Each record is read as a little-endian long timestamp followed by a double, 16 bytes
-     * regardless of dataSize. Null input gives an empty list.
+     * Each record is read as a little-endian long timestamp followed by a double, then any padding
+     * up to dataSize. Null input gives an empty list.
      */
     public static List<ExposureData> ByteArray2ExposureData(byte[] bytes, int dataSize) {
         if (null == bytes) {
@@ -26,6 +26,9 @@ public class ExposureData {
             ExposureData exposureData = new ExposureData();
             exposureData.timestamp = buffer.getLong();
             exposureData.shutterSpeeds = buffer.getDouble();
+            if (dataSize > 16) {
+                buffer.position(buffer.position() + dataSize - 16);
+            }
             data.add(exposureData);
         }
         return data;
