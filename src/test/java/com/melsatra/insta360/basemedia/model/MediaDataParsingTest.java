@@ -57,6 +57,15 @@ public class MediaDataParsingTest {
     }
 
     @Test
+    public void exposureRecordsWiderThanSixteenBytesAreReadAtTheirSize() {
+        ByteBuffer exposure = littleEndian(2 * 24);
+        exposure.putLong(33_000L).putDouble(1 / 120.0).putLong(0L).putLong(66_000L).putDouble(1 / 60.0).putLong(0L);
+        List<ExposureData> exposures = ExposureData.ByteArray2ExposureData(exposure.array(), 24);
+        assertEquals(66_000L, exposures.get(1).timestamp);
+        assertEquals(1 / 60.0, exposures.get(1).shutterSpeeds, 0);
+    }
+
+    @Test
     public void exposureAndTimelapseRecordsAreReadWholeAndScaled() {
         ByteBuffer exposure = littleEndian(2 * 16 + 6);
         exposure.putLong(33_000L).putDouble(1 / 120.0).putLong(66_000L).putDouble(1 / 60.0);
