@@ -83,11 +83,11 @@ public class ConcurrentMutableMap<K, V>(
     }
 
     /**
-     * The comparison uses ==. With value null, an absent key also matches.
+     * The comparison uses ==.
      */
     public override fun remove(key: K, value: V): Boolean {
         return synchronized(syncRoot) {
-            if (delegate[key] == value) {
+            if (delegate.containsKey(key) && delegate[key] == value) {
                 delegate.remove(key)
                 true
             } else {
