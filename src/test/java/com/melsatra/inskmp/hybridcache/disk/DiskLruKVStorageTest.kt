@@ -55,4 +55,16 @@ class DiskLruKVStorageTest {
         File(dir, "journal").writeText("not a journal\n")
         assertNull(DiskLruKVStorage(maxSizePerNamespace = 1000).read(dir, "a"))
     }
+
+    @Test
+    fun journalWithABadLengthStartsEmptyAndStaysUsable() {
+        val dir = folder.root.path
+        DiskLruKVStorage(maxSizePerNamespace = 1000).write(dir, "a", bytes(1))
+        val journal = File(dir, "journal")
+        journal.writeText(journal.readText().replace(" 100\n", " 1x0\n"))
+        val reopened = DiskLruKVStorage(maxSizePerNamespace = 1000)
+        assertNull(reopened.read(dir, "a"))
+        reopened.write(dir, "b", bytes(2))
+        assertArrayEquals(bytes(2), reopened.read(dir, "b"))
+    }
 }
