@@ -350,9 +350,9 @@ public class ExportImageTask extends SimpleCombinationExportTask {
 
             if (!mIsCanceled && result == 0 && videoParams.getRecordCallbackList() != null) {
 
-                // Every callback is prepared. result ends up holding only the code of the last
-                // callback, and a callback can ask for the stabilizer during prepare, which turns
-                // needStabilizer on first.
+                // The loop stops at the first callback whose prepare code is non-zero, and that
+                // code is returned. A callback can ask for the stabilizer during prepare, which
+                // turns needStabilizer on first.
                 for (RecordCallback callback : videoParams.getRecordCallbackList()) {
                     callback.prepare(VideoParamsExtKt.toTransformDelegateParams(videoParams), new IStatePointProvider.IRecordCallbackPrepareCallback() {
                         @Override
@@ -368,6 +368,9 @@ public class ExportImageTask extends SimpleCombinationExportTask {
                         }
                     }, false);
                     result = callback.getPrepareResultCode();
+                    if (result != 0) {
+                        break;
+                    }
                 }
             }
 
