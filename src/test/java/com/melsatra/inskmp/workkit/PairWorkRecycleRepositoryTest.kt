@@ -141,6 +141,22 @@ class PairWorkRecycleRepositoryTest {
         assertTrue(PairWorkRecycleRepository.getWorkList().any { it.name == IMAGE })
     }
 
+    @Test
+    fun refusedDeleteKeepsTheWorkListed() {
+        editAnswer = """{"code":1003,"msg":"denied"}"""
+        val video = refresh().single { it.name == VIDEO }
+        val finished = LinkedBlockingQueue<Boolean>()
+        val listener = object : PairWorkRecycleRepository.DeleteListener {
+            override fun onDelete(work: IPairWorkV2) {}
+            override fun onDeleteFinish(isRecovery: Boolean) { finished.add(isRecovery) }
+        }
+        PairWorkRecycleRepository.registerDeleteListener(listener)
+        PairWorkRecycleRepository.deleteWorkList(listOf(video))
+        assertEquals(false, finished.poll(10, TimeUnit.SECONDS))
+        PairWorkRecycleRepository.unregisterDeleteListener(listener)
+        assertTrue(PairWorkRecycleRepository.getWorkList().any { it.name == VIDEO })
+    }
+
     private companion object {
         const val VIDEO = "VID_20260202_120000_00_001.insv"
         const val IMAGE = "IMG_20260202_130000_00_002.insp"
