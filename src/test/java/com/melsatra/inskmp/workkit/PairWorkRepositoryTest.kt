@@ -3,6 +3,7 @@ package com.melsatra.inskmp.workkit
 import android.graphics.Bitmap
 import com.melsatra.inskmp.editsdk.work.v2.containCloudWork
 import com.melsatra.inskmp.editsdk.work.v2.containLocalWork
+import com.melsatra.inskmp.editsdk.work.v2.model.WorkLocation
 import com.melsatra.inskmp.initEditSdk
 import com.melsatra.inskmp.network.cloud.model.CloudMediaBaseInfo
 import com.melsatra.inskmp.workkit.PairWorkRepository.RepositoryLocation
@@ -73,6 +74,16 @@ class PairWorkRepositoryTest {
         refresh(RepositoryLocation.FMG)
         assertTrue(PairWorkRepository.createFmgImageFileName("_04_").endsWith("_04_999.jpg"))
         assertEquals("000", PairWorkRepository.getFmgFileNumber(1))
+    }
+
+    @Test
+    fun onlyTheRawFileOfTheSamePhotoIsAttached() {
+        val photo = File(folder, "IMG_20260303_130000_00_002.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val raw = File(folder, "IMG_20260303_130000_00_002.dng").path
+        val work = PairWorkRepository.addWorkByLocalUrls(arrayOf(photo.path, raw, File(folder, "IMG_20260303_140000_00_003.dng").path))
+        assertEquals(listOf(raw), work!!.getWork(WorkLocation.Local, "main")!!.rawUrls.toList())
     }
 
     private fun refresh(location: RepositoryLocation) {
