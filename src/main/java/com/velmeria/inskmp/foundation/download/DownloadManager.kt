@@ -313,6 +313,15 @@ object DownloadManager {
     }
 
     fun pauseAll() {
+        // Queued tasks become PENDING first, so a slot freed by pausing a running task is not
+        // handed to a task that is about to be paused as well.
+        synchronized(schedulerLock) {
+            scheduledTasks.values.forEach { task ->
+                if (task.state == ScheduledTaskState.QUEUED) {
+                    task.state = ScheduledTaskState.PENDING
+                }
+            }
+        }
         // Works on a copy, because callbacks may remove entries while iterating.
         snapshotActiveTasks().forEach {
             it.pause()
