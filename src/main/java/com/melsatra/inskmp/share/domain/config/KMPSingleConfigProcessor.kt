@@ -463,8 +463,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         LogUtil.d(TAG, "initSingleConfigStrategyForVideo() called, isCloudExport: $isCloudExport, isToLivePhoto: ${shareParams.isToLivePhoto}")
 
         if (streamParams == null) return null
-        // The safe call covers only a null list. An empty list still throws from first().
-        val clipStreamParams = streamParams.nodeStreamParamsList?.first()?.clipStreamParams ?: return null
+        val clipStreamParams = streamParams.nodeStreamParamsList?.firstOrNull()?.clipStreamParams ?: return null
         val clipWork = clipStreamParams.work
 
         var algorithmSupportOptions: KMPExportVideoParamsHelper.AlgorithmSupportOptions
@@ -660,8 +659,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
         val isTimeWatermarkEnabled = KMPExportStreamParamsUtils.isTimeWatermarkEnabled(streamParams)
         val isToLivePhoto = shareParams.isToLivePhoto
 
-        // An empty node list throws from first(). Only a null clip returns null.
-        val clipStreamParams = streamParams.nodeStreamParamsList.first()?.clipStreamParams ?: return null
+        val clipStreamParams = streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams ?: return null
         val clipWork = clipStreamParams.work
         
         LogUtil.d(TAG, "initSingleConfigStrategyForCameraMovement() isToLivePhoto=$isToLivePhoto, ratio=${streamParams.ratio.w}:${streamParams.ratio.h}")
@@ -796,8 +794,7 @@ class KMPSingleConfigProcessor : IConfigProcessor {
 
         val shareParams = totalExportShareParams.shareParamsList.first()
         val streamParams = shareParams.streamParams ?: return null
-        // An empty node list throws from first(). Only a null clip returns null.
-        val clipStreamParams = streamParams.nodeStreamParamsList.first()?.clipStreamParams ?: return null
+        val clipStreamParams = streamParams.nodeStreamParamsList.firstOrNull()?.clipStreamParams ?: return null
         val workList = streamParams.nodeStreamParamsList.mapNotNull { it.clipStreamParams?.work }
         // LivePhoto applies if any share params ask for it. Live preview and the explicit
         // watermark params come from the first entry only.
