@@ -92,9 +92,9 @@ class KMPExportWidthHeightHelper {
         }
 
         fun KMPProjectStreamParams.getCropSizeAfterRotate(): Pair<Int, Int> {
-            // An empty nodeStreamParamsList throws, and missing clip params or work yields (0, 0).
-            // The work must be an IWorkV2, or the cast throws.
-            val clipParams = nodeStreamParamsList.first().clipStreamParams ?: return Pair(0, 0)
+            // An empty nodeStreamParamsList, missing clip params or work yields (0, 0). The work
+            // must be an IWorkV2, or the cast throws.
+            val clipParams = nodeStreamParamsList.firstOrNull()?.clipStreamParams ?: return Pair(0, 0)
             val work = (clipParams.work ?: return Pair(0, 0)) as IWorkV2
 
             val width = work.getWidthResolutionSafe()
