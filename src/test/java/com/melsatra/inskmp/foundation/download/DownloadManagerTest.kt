@@ -144,4 +144,18 @@ class DownloadManagerTest {
         (0 until 6).forEach { events[it].until("success") }
         assertArrayEquals(payload, File(folder.root, "n5").readBytes())
     }
+
+    @Test
+    fun pauseAllStartsNoWaitingTask() {
+        val events = List(6) { Events() }
+        val tasks = (0 until 6).map { i ->
+            DownloadManager.createDownloadTask(DownloadConfig("$base/held", File(folder.root, "p$i").path), events[i])
+        }
+        tasks.forEach { it.start() }
+        (0 until 5).forEach { events[it].until("start") }
+
+        // Pausing the running ones frees their slots, but the waiting sixth is paused too, not started.
+        DownloadManager.pauseAll()
+        assertEquals(null, events[5].all.poll(300, TimeUnit.MILLISECONDS))
+    }
 }
