@@ -1,6 +1,7 @@
 package com.melsatra.inskmp.foundation.queue
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -10,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 class TaskQueueTest {
 
@@ -121,6 +124,30 @@ class TaskQueueTest {
             }
             assertEquals("COMPLETED", queue.getTaskStateName("job"))
             assertFalse(queue.complete("job", "again", ""))
+        }
+    }
+
+    @Test
+    fun awaitIdleReturnsWhenTheQueueClosesBeforeASubmissionStarts() = runBlocking {
+        val executor = Executors.newSingleThreadExecutor()
+        val busy = CountDownLatch(1)
+        executor.execute { busy.await() }
+        val queue = TaskQueue(QueueConfig("closed", dispatcher = executor.asCoroutineDispatcher()))
+        assertTrue(queue.enqueue("late", 50, null) { })
+        queue.close()
+        busy.countDown()
+        withTimeout(5000) { queue.awaitIdle() }
+        executor.shutdown()
+    }
+
+    @Test
+    fun aTaskRefusedForOverflowCannotBeCancelledOrDequeued() = runBlocking {
+        TaskQueue("overflow", QueueMode.Serial, 1, QueueOverflowPolicy.THROW).use { queue ->
+            queue.enqueueCallback(taskId = "running") { }
+            val refused = queue.enqueueCallback(taskId = "refused") { }
+            withTimeout(5000) { assertTrue(expectFailure(refused) is QueueOverflowException) }
+            assertFalse(refused.cancel())
+            assertFalse(refused.dequeue())
         }
     }
 }
