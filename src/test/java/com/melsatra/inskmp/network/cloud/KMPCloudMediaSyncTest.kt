@@ -100,4 +100,20 @@ class KMPCloudMediaSyncTest {
         assertEquals(0L, store.getLastSearchUpdatePosition())
         KMPCloudMediaSync.unRegisterListener(CloudMediaLoadType.NORMAL)
     }
+
+    @Test
+    fun aFullLoadTellsTheListenerTheLoadedMedia() {
+        serve()
+        pages["/cloud/service/media/view/v2/searchList?lastUpdatePosition=0"] = """{"code":0,"data":{"lastUpdatePosition":5,"list":[${item("d", "normal")}]}}"""
+        val results = mutableListOf<List<String?>>()
+        KMPCloudMediaSync.registerListener(CloudMediaLoadType.NORMAL, object : IKMPCloudMediaSyncListener {
+            override fun onLoadError(errorCode: Int) {}
+            override fun onResult(list: List<CloudMediaBaseInfo>) { results += list.map { it.mediaId } }
+            override fun onCloudMediaUpdate(list: List<CloudMediaBaseInfo>) {}
+            override fun onCloudMediaDelete(list: List<CloudMediaBaseInfo>) {}
+        })
+        runBlocking { KMPCloudMediaSync.load(CloudMediaLoadType.NORMAL) }
+        assertEquals(listOf("d"), results.last())
+        KMPCloudMediaSync.unRegisterListener(CloudMediaLoadType.NORMAL)
+    }
 }
