@@ -8,6 +8,7 @@ import com.melsatra.inskmp.editsdk.stream.model.KMPProjectStreamParams
 import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.share.common.constants.KMPExportShareConstant
 import com.melsatra.inskmp.share.common.dependency.IKMPExportShareDependency
 import com.melsatra.inskmp.share.common.dependency.KMPISharedPreferenceDelegate
 import com.melsatra.inskmp.share.data.KMPExportShareParams
@@ -72,5 +73,14 @@ class KMPSingleConfigProcessorVideoTest {
         // A device that can't export 360 footage to flat 4K loses 4K from the list.
         host(flat4k = false)
         assertEquals(listOf(KMPResolution(1920, 1080), KMPResolution(2560, 1440)), strategy.resolutionListProvider.getResolutionList(true))
+    }
+
+    @Test
+    fun aProjectWithoutStreamParamsReportsMissingParams() {
+        val total = KMPTotalExportShareParams(listOf(KMPExportShareParams(KMPExportScene.Project, null, null, null)))
+        val errors = ArrayList<Any?>()
+        KMPSingleConfigProcessor().process(total, IConfigProcessCallback::class.java.cast(Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(IConfigProcessCallback::class.java)) { _, m, args -> if (m.name == "onError") errors += args[0]; null }))
+        assertEquals(listOf(KMPExportShareConstant.ErrorCode.SHARE_EXPORT_FAIL_FOR_NO_PARAMS), errors)
     }
 }
