@@ -2,10 +2,14 @@ package com.melsatra.insta360.basemedia.ui.player.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +183,55 @@ public class GestureTest {
         assertEquals(60f, controller.getFov(), 1e-3f);
         assertEquals(200f, controller.getDistance(), 1e-3f);
         assertTrue(told.toString(), told.contains("zoom"));
+    }
+
+    /** Records the taps and zooms a player view detector tells. */
+    private static class PlayerRecorder implements PlayerViewGestureDetector.IGestureListener {
+        final List<String> told = new ArrayList<>();
+
+        @Override
+        public void onTap(MotionEvent e) {
+            told.add("tap");
+        }
+
+        @Override
+        public void onZoom(float spaceX, float spaceY, float spaceOffsetX, float spaceOffsetY) {
+            told.add("zoom");
+        }
+    }
+
+    private static View viewInAParent() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
+        return view;
+    }
+
+    @Test
+    public void aStillPressLiftedBeforeTheLongPressTimeIsATap() {
+        PlayerRecorder recorder = new PlayerRecorder();
+        PlayerViewGestureDetector detector = new PlayerViewGestureDetector(recorder);
+        View view = viewInAParent();
+
+        detector.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0), view);
+        detector.onTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 50, 50, 0), view);
+
+        assertEquals(List.of("tap"), recorder.told);
+    }
+
+    @Test
+    public void aSecondFingerCancelsThePendingLongPressSoThePinchZooms() {
+        PlayerRecorder recorder = new PlayerRecorder();
+        PlayerViewGestureDetector detector = new PlayerViewGestureDetector(recorder);
+        detector.setLongPressEnable(true);
+        detector.setZoomEnable(true);
+        View view = viewInAParent();
+
+        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 400, 500), view);
+        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 400, 600), view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1040, 300, 700), view);
+
+        assertEquals(List.of("zoom"), recorder.told);
     }
 
     private static class RecordingChangeListener implements GestureController.OnGestureChangeListener {
