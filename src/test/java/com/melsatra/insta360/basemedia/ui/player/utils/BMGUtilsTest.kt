@@ -36,4 +36,27 @@ class BMGUtilsTest {
         // No sections: the whole media at the base speed.
         assertEquals(1, scales(emptyList(), -1.0, -1.0, zooming = false).size)
     }
+
+    @Test
+    fun theBaseSpeedGapBeforeACurveIsNoCurve() {
+        val curve = SpeedSection.createCurveSpeedSection(2000.0, 4000.0, 0.5, 2.0, 1.0)
+
+        val gap = BMGUtils.prepareTimeScales(10000.0, listOf(curve), 1.0, -1.0, -1.0, false)[0]
+
+        assertEquals(false, gap.isCurve)
+        assertEquals(-1.0, gap.scaleStart, 0.0)
+    }
+
+    @Test
+    fun aSectionInsideAFreezeIsDroppedWhenALaterOneAlsoOverlapsIt() {
+        val sections = listOf(
+            SpeedSection(type = SpeedSection.TYPE_FREEZE, startTime = 4000.0, endTime = 6000.0, speed = 1.0),
+            SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 4500.0, endTime = 5500.0, speed = 2.0),
+            SpeedSection(type = SpeedSection.TYPE_NORMAL, startTime = 5000.0, endTime = 8000.0, speed = 2.0),
+        )
+
+        // 0-4000 | freeze 4000-6000 | the second section's rest 6000-8000 | 8000-10000
+        val starts = scales(sections, -1.0, -1.0, zooming = false).map { it.startTimeMs }
+        assertArrayEquals(doubleArrayOf(0.0, 4000.0, 6000.0, 8000.0), starts.toDoubleArray(), 0.0)
+    }
 }
