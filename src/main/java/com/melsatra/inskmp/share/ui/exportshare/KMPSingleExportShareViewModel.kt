@@ -1521,7 +1521,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
     private fun mapToPlatformDataList(platforms: List<KMPSharePlatform>) = platforms.map { it.platformData }
 
     private fun buildInspireTitleWithGuideData(platformName: String?, guideData: String?) =
-        dependency.getString("kmp_share_title", platformName) + guideData
+        dependency.getString("kmp_share_title", platformName) + guideData.orEmpty()
 
     /** 根据全局一键开关决定分享行展示的平台数据 */
     private fun buildShareRowPlatformDataByOneClickToggle(platformData: List<KMPExportSharePlatformData>): List<KMPExportSharePlatformData> {
