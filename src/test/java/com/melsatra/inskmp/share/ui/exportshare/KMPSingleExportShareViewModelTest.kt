@@ -160,4 +160,13 @@ class KMPSingleExportShareViewModelTest {
         val stuck = reported.first { it.first == "stuck_during_export" }.second
         assertEquals(listOf<Any?>("onRealProgress", 0.5), listOf(stuck["stage"], stuck["current_progress"]))
     }
+
+    @Test
+    fun aDisconnectReportsTheProgressInPercent() {
+        stall = true
+        val interactor = interactor().apply { startExportSharePipeline() }
+        KMPSingleExportShareViewModel(interactor).start(null)
+        stalled.onDisconnect(0)
+        assertEquals(50, events.filterIsInstance<KMPExportShareEvent.OnExportTaskDisconnect>().single().curProgress)
+    }
 }
