@@ -19,6 +19,7 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.data.KMPSingleConfigResult
 import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.share.domain.config.IConfigProcessCallback
 import com.melsatra.inskmp.share.domain.config.ISingleConfigCallback
 import com.melsatra.inskmp.share.domain.config.KMPSingleConfigProcessor
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
@@ -27,6 +28,8 @@ import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareCen
 import com.melsatra.inskmp.share.domain.exportshare.interactor.KMPExportShareEvent
 import com.melsatra.inskmp.share.ui.exportshare.KMPSingleExportShareViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +112,25 @@ class KMPSingleConfigViewModelTest {
         val original = exported.last { it.exportContentType == KMPExportTaskModel.BusinessType.ORIGINAL }
         assertEquals(listOf(2560, 1440, 125 * 1024 * 1024), listOf(original.width, original.height, original.bitrateInBps))
         assertEquals(30.0, original.fps!!, 0.0)
+    }
+
+    @Test
+    fun closingTheMoreOptionsCollapsesThePage() {
+        host()
+        val file = fake(IWorkV2::class.java, mapOf("getPlaybackParamsByType" to PlaybackParams().apply { urls = arrayOf("/dcim/m.insv") }), "/dcim/m.insv")
+        val work = fake(IPairWorkV2::class.java, mapOf("anchorTargetFile" to file, "isValid" to true, "getFileType" to FileType.VR360, "isVideo" to true,
+            "getWidthOrigin" to 5760, "getHeightOrigin" to 2880, "getWidthResolution" to 5760, "getHeightResolution" to 2880,
+            "getBitrate" to 100_000_000, "getFps" to 30.0, "getEffectiveFps" to 30.0, "getDurationInMs" to 5000L), "/dcim/m.insv")
+        val stream = KMPProjectStreamParams(listOf(KMPNodeStreamParams(KMPClipStreamParams(work, null, grainFilterData = null, effectParams = null))))
+        stream.ratio = Ratio(16, 9)
+        val total = KMPTotalExportShareParams(listOf(KMPExportShareParams(KMPExportScene.Video, stream, null, null)))
+        KMPSingleConfigProcessor().process(total, fake(IConfigProcessCallback::class.java))
+        idleUntil { total.videoConfigStrategy != null }
+        val vm = KMPSingleConfigViewModel()
+        vm.start(total.videoConfigStrategy!!, fake(ISingleConfigCallback::class.java))
+        vm.onToggleMoreOptions()
+        assertNotNull(vm.uiState.value.resolutionBarItem)
+        vm.onToggleMoreOptions()
+        assertNull(vm.uiState.value.resolutionBarItem)
     }
 }
