@@ -49,7 +49,15 @@ class WorkKeyParseUtilTest {
         assertEquals(WorkStatusType.ERROR, PairWorkManager.createByKey("not a key").workStatusType)
     }
 
+    @Test
+    fun anHttpsCameraUrlWithoutPrefixIsSplitIntoItsHostAndPath() {
+        val key = WorkKeyParseUtil.generatePairWorkKey(PairWorkInfo(mLocalKey = "",
+            mCameraKey = """{"camera":"_[https://cam.example/DCIM/Camera01/$HTTPS_NAME]_._"}""", mUsbKey = "", mUsbCameraKey = "", mCloudKey = ""))
+        assertArrayEquals(arrayOf("/DCIM/Camera01/$HTTPS_NAME"), PairWorkManager.createByKey(key).getWork(WorkLocation.CameraSd, "main")!!.urls)
+    }
+
     private companion object {
         const val NAME = "IMG_20260404_120000_00_001.jpg"
+        const val HTTPS_NAME = "IMG_20260404_130000_00_002.jpg"
     }
 }
