@@ -390,8 +390,8 @@ data class Record(
         if (other !is Record) return false
         if (mId != other.mId) return false
         if (mType != other.mType) return false
-        // A record with null mRatios equals only itself.
-        if (mRatios == null || !mRatios.contentEquals(other.mRatios)) return false
+        // Two null mRatios count as equal.
+        if (!mRatios.contentEquals(other.mRatios)) return false
         if (mConstraintName != other.mConstraintName) return false
         if (mPointList != other.mPointList) return false
         if (originPointList != other.originPointList) return false
