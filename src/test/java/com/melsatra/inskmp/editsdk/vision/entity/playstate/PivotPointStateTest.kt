@@ -34,4 +34,13 @@ class PivotPointStateTest {
         assertEquals(listOf(0.0, 1000.0, 2000.0, 3000.0), state.pointList.map { it.time })
         assertEquals(listOf(0.1f, 0.1f, 0.4f, 0.4f), state.pointList.map { it.pitch })
     }
+
+    @Test
+    fun pointsAssignedWithoutAStartTimeOrFromTheStateItselfAreKept() {
+        val state = PivotPointState()
+        state.pointList = listOf(StatePoint(time = 1000.0), StatePoint(time = 2000.0))
+        assertEquals(1000.0, state.getStartPointTime(null), 0.0)
+        state.pointList = state.pointList
+        assertEquals(listOf(1000.0, 2000.0), state.pointList.map { it.time })
+    }
 }
