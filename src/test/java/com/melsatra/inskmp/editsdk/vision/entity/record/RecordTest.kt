@@ -38,4 +38,12 @@ class RecordTest {
         // the points it came with stay
         assertEquals(0.0 to 200.0, record.getOriginStartTime() to record.getOriginEndTime())
     }
+
+    @Test
+    fun aRecordWithoutRatiosEqualsItsClone() {
+        val record = record().apply { setRatios(null) }
+        val clone = record.clone()
+        assertEquals(record, clone)
+        assertEquals(record.hashCode(), clone.hashCode())
+    }
 }
