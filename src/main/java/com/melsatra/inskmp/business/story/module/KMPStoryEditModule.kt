@@ -5050,8 +5050,8 @@ class KMPStoryEditModule(
         // the same value.
         val newSplitRecordId = generateUUID()
         processInnerTasks { editModule ->
-            // clipIndex -100 applies the change to every clip of the project
-            if (clipIndex != -100) {
+            // clipIndex CLIP_INDEX_ALL applies the change to every clip of the project
+            if (clipIndex != CLIP_INDEX_ALL) {
                 editModule.setFitMode(
                     clipIndex,
                     fitMode,
@@ -5075,7 +5075,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks(
         ) { editModule ->
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 editModule.applyAllCartoonFilterOn(cartoonFilterOn, group)
             } else {
                 editModule.setCartoonFilterOn(clipIndex, cartoonFilterOn, group)
@@ -5092,7 +5092,7 @@ class KMPStoryEditModule(
         ) {
             // The -100 sentinel picks the apply-all path here as well, with the same group for
             // every clip.
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllStyleFilter(styleFilter, group)
             } else {
                 it.setStyleFilter(clipIndex, styleFilter, group)
@@ -5103,7 +5103,7 @@ class KMPStoryEditModule(
     fun setProjectFloralBorderFilterData(clipIndex: Int, data: FloralBorderFilterData) {
         processInnerTasks(
         ) {
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllFloralBorderFilterData(data)
             } else {
                 it.setFloralBorderFilterData(clipIndex, data)
@@ -5117,7 +5117,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks(
         ) {
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllAdjustColorParams(params)
             } else {
                 it.setAdjustColorParams(clipIndex, params)
@@ -5131,7 +5131,7 @@ class KMPStoryEditModule(
     ) {
         processInnerTasks(
         ) {
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllStyleFilterIntensity(styleFilterIntensity)
             } else {
                 it.setStyleFilterIntensity(clipIndex, styleFilterIntensity)
@@ -5168,7 +5168,7 @@ class KMPStoryEditModule(
         ) {
             // The test is written as != -100 here, but the meaning matches the other setters: -100
             // still applies to all clips.
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setUnderwater3BusinessData(clipIndex, underwater3BusinessData)
             } else {
                 it.applyAllUnderwater3BusinessData(underwater3BusinessData)
@@ -5179,7 +5179,7 @@ class KMPStoryEditModule(
     fun setProjectUnderwater3Strength(clipIndex: Int, strength: Float) {
         processInnerTasks(
         ) {
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setUnderwater3Strength(clipIndex, strength)
             } else {
                 // The apply-all path for strength calls applyUnderwater3Strength, which has no
@@ -5192,7 +5192,7 @@ class KMPStoryEditModule(
     fun setProjectUnderWaterColorRestoration(clipIndex: Int, isOn: Boolean) {
         processInnerTasks(
         ) {
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setUnderWaterColorRestoration(clipIndex, isOn)
             } else {
                 it.applyAllUnderWaterColorRestoration(isOn)
@@ -5203,7 +5203,7 @@ class KMPStoryEditModule(
     fun setProjectBytedBeautyParams(clipIndex: Int, bytedBeautyParams: BytedBeautyParams) {
         processInnerTasks(
         ) {
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllBytedBeautyParams(bytedBeautyParams)
             } else {
                 it.setBytedBeautyParams(clipIndex, bytedBeautyParams)
@@ -5245,7 +5245,7 @@ class KMPStoryEditModule(
         ) {
             // -100 routes to applyAllLtmSwitchStatus, whose name differs from the per-clip
             // setLTMFilterEnabledValue.
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllLtmSwitchStatus(enable)
             } else {
                 it.setLTMFilterEnabledValue(clipIndex, enable)
@@ -5257,7 +5257,7 @@ class KMPStoryEditModule(
     fun setProjectLutFilterEnabledValue(clipIndex: Int, isLutOpen: Boolean) {
         processInnerTasks(
         ) {
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyAllLutSwitchStatus(isLutOpen)
             } else {
                 it.setLutFilterEnabledValue(clipIndex, isLutOpen)
@@ -5574,10 +5574,10 @@ class KMPStoryEditModule(
         // The all-clips case records NodeVolumeOperation(-1000), not the caller's -100, so the
         // recorded index differs from the incoming one. Change both branches together if either
         // value changes.
-        processInnerTasks(operation = if (clipIndex == -100) NodeVolumeOperation(-1000) else NodeVolumeOperation(clipIndex)) {
+        processInnerTasks(operation = if (clipIndex == CLIP_INDEX_ALL) NodeVolumeOperation(-1000) else NodeVolumeOperation(clipIndex)) {
             // This test must match the one that picks the operation above; otherwise the recorded
             // operation and the applied change would disagree.
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.setVolumeForAll(volume)
             } else {
                 it.setVolume(clipIndex, volume)
@@ -5849,7 +5849,7 @@ class KMPStoryEditModule(
     fun setProjectColorPlusEnabled(clipIndex: Int, enabled: Boolean) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setColorPlusEnabled(clipIndex, enabled)
             } else {
                 it.applyAllColorPlusEnabled(enabled)
@@ -5860,7 +5860,7 @@ class KMPStoryEditModule(
     fun setProjectColorPlusIntensity(clipIndex: Int, intensity: Float) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setColorPlusIntensity(clipIndex, intensity)
             } else {
                 it.applyAllColorPlusIntensity(intensity)
@@ -5871,7 +5871,7 @@ class KMPStoryEditModule(
     fun setProjectUnderWaterColorRestorationFilterStrength(clipIndex: Int, strength: Float) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setUnderWaterColorRestorationFilterStrength(clipIndex, strength)
             } else {
                 it.applyAllUnderWaterColorRestorationFilterStrength(strength)
@@ -5882,7 +5882,7 @@ class KMPStoryEditModule(
     fun setProjectUnderWaterColorRestorationFilterBalance(clipIndex: Int, balance: Float) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setUnderWaterColorRestorationFilterBalance(clipIndex, balance)
             } else {
                 it.applyAllUnderWaterColorRestorationFilterBalance(balance)
@@ -5893,7 +5893,7 @@ class KMPStoryEditModule(
     fun setProjectLicensePlateBlurEnabled(clipIndex: Int, enabled: Boolean) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex != -100) {
+            if (clipIndex != CLIP_INDEX_ALL) {
                 it.setLicensePlateBlurEnabled(clipIndex, enabled)
             } else {
                 it.applyAllLicensePlateBlurEnabled(enabled)
@@ -5982,7 +5982,7 @@ class KMPStoryEditModule(
     fun setProjectTiltShiftFilterOn(clipIndex: Int, tiltShiftFilterOn: Boolean, group: Int) {
         processInnerTasks {
             // clip index -100 applies the value to all clips
-            if (clipIndex == -100) {
+            if (clipIndex == CLIP_INDEX_ALL) {
                 it.applyTiltShiftFilterOn(tiltShiftFilterOn, group)
             } else {
                 it.setTiltShiftFilterOn(clipIndex, tiltShiftFilterOn, group)
