@@ -460,10 +460,10 @@ open class RecordSectionEditor(private val recordCallbackCreator: IRecordCallbac
         val editDependency = recordSectionEditDependencyRef.get() ?: return
         editDependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             // -1.0 表示未设置裁剪时间，此时使用分割时间
-            val rawSplitStartTime = record.getTrimStartTime().takeIf { it != -1.0 }
+            val rawSplitStartTime = record.getTrimStartTime().takeIf { it != INVALID_TIME }
                 ?: splitTime
             // A trim time of -1.0 means no trim is set, so both bounds fall back to splitTime.
-            val rawSplitEndTime = record.getTrimEndTime().takeIf { it != -1.0 }
+            val rawSplitEndTime = record.getTrimEndTime().takeIf { it != INVALID_TIME }
                 ?: splitTime
             //1.是否支持添加帧信息
             record.setOriginStartTime(record.getTrimStartTime())

@@ -312,11 +312,11 @@ open class KMPRecordSectionEditorV2(
         dependency.collectChangeNotify(TRIGGER_SOURCE_SET_RECORD_SECTION) {
             val isKeyFrame = recordSection.recordSectionType == RecordSectionType.KEY_FRAME
             // trimStartTime / trimEndTime 为 -1.0 表示未经过时间变换，此时用 splitTime 代替
-            val trimStartTime: Double = getTrimStartTime(record).takeIf { it != -1.0 } ?: splitTime
+            val trimStartTime: Double = getTrimStartTime(record).takeIf { it != INVALID_TIME } ?: splitTime
             // An untransformed record with both trim times at -1.0 becomes the zero-length range
             // [splitTime, splitTime]. For example, with splitTime 4.2 the range check sees 4.2 to
             // 4.2.
-            val trimEndTime: Double = getTrimEndTime(record).takeIf { it != -1.0 } ?: splitTime
+            val trimEndTime: Double = getTrimEndTime(record).takeIf { it != INVALID_TIME } ?: splitTime
             setOriginStartTime(record, getTrimStartTime(record))
             setOriginEndTime(record, getTrimEndTime(record))
 
