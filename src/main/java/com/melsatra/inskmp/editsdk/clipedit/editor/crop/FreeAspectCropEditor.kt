@@ -969,7 +969,7 @@ class FreeAspectCropEditor :
 
                 // The job is kept so that a 90 degree rotation is refused until it completes.
                 resizeRunnable = CoroutineScope(Dispatchers.Main).launch {
-                    delay(1200)
+                    delay(RESIZE_DELAY_TIME)
                     resizeCropWindowToWholeScreenInner(true) {
                         constraintImgRectToClipRect(false)
                     }
@@ -1167,7 +1167,7 @@ class FreeAspectCropEditor :
             if (startDistance != 0f) {
                 val zoomRate = currentDistance / startDistance
                 // 限制缩放范围，否则图片会丢
-                val newScale = (downImgCropEditInfo.scale * zoomRate).coerceIn(0.7f, 35f)
+                val newScale = (downImgCropEditInfo.scale * zoomRate).coerceIn(MIN_SCALE_RATE, MAX_DYNAMIC_SCALE_RATE)
 
                 val rectPoints = FreeAspectCropUtils.getImgExpectRectPoints(downImgCropEditInfo)
 
@@ -1182,8 +1182,8 @@ class FreeAspectCropEditor :
 
                 // 缩放中点向裁剪框中心移动一定百分比
                 var newCenterOffsetPoint = PointF(
-                    x = cropCenter.x + (imgCenter.x - cropCenter.x) * zoomRate.coerceAtMost(35f / downImgCropEditInfo.scale),
-                    y = cropCenter.y + (imgCenter.y - cropCenter.y) * zoomRate.coerceAtMost(35f / downImgCropEditInfo.scale)
+                    x = cropCenter.x + (imgCenter.x - cropCenter.x) * zoomRate.coerceAtMost(MAX_DYNAMIC_SCALE_RATE / downImgCropEditInfo.scale),
+                    y = cropCenter.y + (imgCenter.y - cropCenter.y) * zoomRate.coerceAtMost(MAX_DYNAMIC_SCALE_RATE / downImgCropEditInfo.scale)
                 )
 
                 // Turns the new center into a translation: the down translation plus how far the
@@ -1728,7 +1728,7 @@ class FreeAspectCropEditor :
 
     private fun Float.notSmallChange(target: Float = 0f): Boolean {
         // Differences of 0.005 or less, such as 0.004, count as no change.
-        return abs(this - target) > 0.005f
+        return abs(this - target) > FREE_ASPECT_SMALL_CHANGE_THRESHOLD
     }
 
     override fun getFreeInRotate90Transform2DCropParams(): Transform2DCropParams? {
@@ -1817,7 +1817,7 @@ class FreeAspectCropEditor :
             // rather than accumulating.
             val newRectF = RectF(downCropRect)
             // 图片缩放已较大时，裁剪框只允许放大，不允许继续缩小
-            val minScale = imgCropEditInfo.scale >= 25f
+            val minScale = imgCropEditInfo.scale >= MAX_STATIC_SCALE_RATE
             // At scale 25 or above, each edge moves only outward: top and left with negative
             // deltas, bottom and right with positive ones.
             if (targetDragType.value and DragType.Top.value != 0) {
@@ -1837,7 +1837,7 @@ class FreeAspectCropEditor :
             val targetCropEditInfo = getConstraintImgRectToClipRectTargetImgCropEditInfo(newRectF)
             // Returning here leaves the crop rect as it was for this event. The next move is again
             // measured from downCropRect.
-            if (targetCropEditInfo.scale > 40f) {
+            if (targetCropEditInfo.scale > MAX_ZOOM_RATIO) {
                 return@collectChangeNotify
             }
 
@@ -2200,7 +2200,7 @@ class FreeAspectCropEditor :
         /**
          * 0. 若缩放超过最大缩放限制，则按比例缩小图片中心点到裁剪框中心点的偏移，并将缩放比例限制为最大值
          */
-        val imgMaxScale = 25f
+        val imgMaxScale = MAX_STATIC_SCALE_RATE
 
         // Above the cap, the image centre is pulled toward the crop centre by 25 / scale. Example:
         // at scale 50, a centre 40 px right of the crop centre ends up 20 px right, at scale 25.
