@@ -2395,7 +2395,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
         LogUtil.i(tag, "更新分享封面导出进度: $progress")
         // Cover export fills only the first 5 points of the 0–100 progress bar that upload
         // completion sets to 100.0. For example, progress 0.5 gives 0.05 × 50 = 2.5.
-        val totalProgress = 0.05f * (progress * 100)
+        val totalProgress = EXPORT_UPLOAD_COVER_MAX_PROGRESS * (progress * 100)
         _uiState.update {
             it.copy(
                 showUploadToCommunityProgressLayout = totalProgress,
@@ -2487,7 +2487,7 @@ class KMPSingleExportShareViewModel(interactor: KMPExportShareInteractor) :
             // marked completed, the success toast shows, and the result is shared. The share runs
             // only after the toast event.
             coroutineScope.launch {
-                delay(1500L)
+                delay(SHARE_UPLOAD_COMPLETE_HINT_DELAY_MS)
                 _uiState.update {
                     it.copy(
                         showUploadToCommunityLoadingCompleted = true,

@@ -1745,7 +1745,7 @@ class KMPSingleShareViewModel : ISilentUploadRowVm {
             _event.emit(KMPShareEvent.OnShareUploadCompleteHint)
             // After 1.5 s, if still sharing, report completion and continue with the platform share.
             coroutineScope.launch(Dispatchers.Main) {
-                delay(1500)
+                delay(SHARE_UPLOAD_COMPLETE_HINT_DELAY_MS)
                 if (!isSharing) return@launch
                 _event.emit(KMPShareEvent.OnShareUploadComplete(result))
                 _event.emit(

@@ -66,7 +66,7 @@ class MotionBlurEditor: IMotionBlurEditor {
         }
 
     override fun getMotionBlurIntensityDefault(): Float {
-        return 1f
+        return DEFAULT_MOTION_BLUR_INTENSITY
     }
 
     override var motionBlurSpread: Float
@@ -92,7 +92,7 @@ class MotionBlurEditor: IMotionBlurEditor {
         }
 
     override fun getMotionBlurSpreadDefault(): Float {
-        return 0.000151875f
+        return DEFAULT_MOTION_BLUR_SPREAD
     }
 
     override fun supportMotionBlur(): WorkSupportTypeEnum {
