@@ -1056,7 +1056,7 @@ public class RenderExportSource extends BMGNativeObjectRef {
                     // repetition. The default factor of -1 always gives a count below 2. A zero
                     // perLocationTimeMs gives infinity or NaN, which rounds and narrows to -1 or
                     // 0, so it also means no repetition.
-                    int repeatCount = (int)Math.round((double)timeScale.getFactor() / perLocationTimeMs);
+                    int repeatCount = (int)Math.round(timeScale.getFactor() / perLocationTimeMs);
                     // repeatSingleSourceFrame scales are tested against the window shifted 1 ms
                     // earlier. If that fails, the next branch still tests the unshifted window, so
                     // such a scale can match through either window. The first copy is the real

@@ -354,7 +354,7 @@ public class AnchorDataUtilsV2 {
                                 // In a time-lapse, a timestamp becomes the index of the nearest
                                 // time-lapse sample turned into playback ms. Index 45 at 30 fps
                                 // gives 1500 ms.
-                                newTimes[j] = ((double) (ExtraDataUtils.findNearestTimestampIndex(times[j], timeLapseDataV2) * 1000 / fps));
+                                newTimes[j] = ExtraDataUtils.findNearestTimestampIndex(times[j], timeLapseDataV2) * 1000 / fps;
                                 if (anchorData.getStatePointDataList() != null && anchorData.getStatePointDataList().get(i) != null) {
                                     anchorData.getStatePointDataList().get(i).setTimeStamp(newTimes[j]);
                                 }

@@ -44,7 +44,7 @@ public class IParamsConverter {
      * so the returned object is the project's own element, not a copy.
      */
     public static IVideoParams convertToVideoParams(IProjectParams projectParams, int index) {
-        IVideoParams videoParams = (IVideoParams) projectParams.getVideoParamsList().get(index);
+        IVideoParams videoParams = projectParams.getVideoParamsList().get(index);
         // 让单路跟随多路大小
         final boolean swap = videoParams.isRotateScreenRatioEnabled() && Arrays.equals(new int[]{videoParams.getScreenRatio()[1], videoParams.getScreenRatio()[0]}, projectParams.getScreenRatio());
         videoParams.setScreenRatio(swap ? videoParams.getScreenRatio() : projectParams.getScreenRatio());

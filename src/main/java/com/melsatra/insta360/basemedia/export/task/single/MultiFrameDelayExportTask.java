@@ -185,8 +185,8 @@ public class MultiFrameDelayExportTask implements IExportTask {
         config.height = getExportHeight();
         // The first and last track targets set the time range. An empty list throws
         // IndexOutOfBoundsException here.
-        config.startTimeMs = ((TrackTarget) mExportVideoParams.getTrackTargetList().get(0)).timestamp;
-        config.endTimeMs = ((TrackTarget) mExportVideoParams.getTrackTargetList().get(mExportVideoParams.getTrackTargetList().size() - 1)).timestamp;
+        config.startTimeMs = mExportVideoParams.getTrackTargetList().get(0).timestamp;
+        config.endTimeMs = mExportVideoParams.getTrackTargetList().get(mExportVideoParams.getTrackTargetList().size() - 1).timestamp;
         config.cacheType = mExportVideoParams.getCacheType();
         config.isCacheImage = !TextUtils.isEmpty(mExportVideoParams.getImageCachePath());
         config.cachePath = mExportVideoParams.getImageCachePath();

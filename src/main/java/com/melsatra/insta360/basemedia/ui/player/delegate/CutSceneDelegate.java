@@ -503,7 +503,7 @@ public class CutSceneDelegate {
      */
     private Transform convertTransState(TransState transState, int[] screenRatio) {
         Transform transform = new Transform();
-        transform.setDistance(FovDistanceUtils.convertRajawaliDistanceToBmgDistance((float) transState.distance));
+        transform.setDistance(FovDistanceUtils.convertRajawaliDistanceToBmgDistance(transState.distance));
         transform.setFov((float) Math.toRadians(FovDistanceUtils.convertXFovToYFovDegree(transState.fov, screenRatio[0], screenRatio[1])));
         transform.setYaw((float) Math.toRadians(transState.yaw));
         transform.setPitch((float) Math.toRadians(transState.pitch));

@@ -1383,7 +1383,7 @@ public class MultiViewDelegate {
             // The max FOV, taken as a Y FOV, is converted to X with the camera aspect and back to
             // Y. The locked upper bound is the smaller of that result and the constraint's own
             // max.
-            float maxYFov = (float) FovDistanceUtils.convertXFovToYFovRadius((float) FovDistanceUtils.convertYFovToXFovRadius(maxFov, (double) cameraRatio[0] / cameraRatio[1]), cameraRatio[0], cameraRatio[1]);
+            float maxYFov = FovDistanceUtils.convertXFovToYFovRadius((float) FovDistanceUtils.convertYFovToXFovRadius(maxFov, (double) cameraRatio[0] / cameraRatio[1]), cameraRatio[0], cameraRatio[1]);
             float[] fovRange = new float[]{minFov, Math.min(maxFov, maxYFov)};
             mSubCameraDelegate.get(index).lockFovRange(fovRange);
         }

@@ -2279,7 +2279,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                             sLogger.d("onGetClipRenderInfo, clipIndex: " + clipIndex + ", metaSerialId = " + id + ", mReloadSerialId = " + mReloadSerialId);
                             // the time info is seeded at the clip's trim start until the first
                             // frame reports real times.
-                            Double timestampFormatted = (double) (mProjectParams.getVideoParamsList().get(clipIndex).getTrimStart());
+                            Double timestampFormatted = mProjectParams.getVideoParamsList().get(clipIndex).getTrimStart();
                             mTimeInfo = new TimeInfo(
                                     Collections.singletonList(clipIndex),
                                     Collections.singletonList(timestampFormatted),
@@ -3720,7 +3720,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         if (applyGesture(index)) {
             // Video params are looked up by the same index as the camera delegates, so both lists
             // must stay aligned with clip order.
-            IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(index);
+            IVideoParams videoParams = mProjectParams.getVideoParamsList().get(index);
             Constraint constraint = videoParams.getConstraint();
             if (constraint != null) {
                 mGestureController.setFovDistanceCalculateMinMax(constraint.getMinFov(), constraint.getMaxFov(), constraint.getMinDistance(), constraint.getMaxDistance());
@@ -3750,7 +3750,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                                              List<ProxyDelegate> previewProxyDelegates, List<CutSceneDelegate> cutSceneDelegateList1) {
         RenderOptionDelegate renderOptionDelegate = previewRenderOptionDelegates.get(index);
         CameraDelegate cameraDelegate = previewCameraDelegateList.get(index);
-        IVideoParams videoParams = (IVideoParams) projectParam.getVideoParamsList().get(index);
+        IVideoParams videoParams = projectParam.getVideoParamsList().get(index);
 
         ClipRenderInfo.MultiViewInfo multiViewInfo = null;
 
@@ -3967,7 +3967,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                 mPlaySubStreamList,
                 mProxyDelegateList,
                 mCutSceneDelegateList);
-        applyBlenderCache(clipRenderInfo, (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex));
+        applyBlenderCache(clipRenderInfo, mProjectParams.getVideoParamsList().get(clipIndex));
         return clipRenderInfo;
     }
 
@@ -3991,7 +3991,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                 mPlaySubStreamList,
                 mProxyDelegateList,
                 mTransitionDelegateList);
-        applyBlenderCache(clipRenderInfoWithKMPStream, (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex));
+        applyBlenderCache(clipRenderInfoWithKMPStream, mProjectParams.getVideoParamsList().get(clipIndex));
         return clipRenderInfoWithKMPStream;
     }
 
@@ -4015,7 +4015,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         // list. These are read as parallel per-clip lists, and a bad index throws here.
         RenderOptionDelegate renderOptionDelegate = renderOptionDelegateList.get(clipIndex);
         CameraDelegate cameraDelegate = cameraDelegateList.get(clipIndex);
-        IVideoParams videoParams = (IVideoParams) projectParams.getVideoParamsList().get(clipIndex);
+        IVideoParams videoParams = projectParams.getVideoParamsList().get(clipIndex);
         ClipRenderInfo.MultiViewInfo multiViewInfo = null;
         // Thumbnails get no multi-view info. The filter lookup below then treats them as
         // non-multi-view, because it tests multiViewInfo != null.
@@ -4112,7 +4112,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         double mNowProgress;
         mNowProgress = 0;
         if (mTimeInfo != null && !mTimeInfo.getSrcProgressMsList().isEmpty()) {
-            mNowProgress = (Double) mTimeInfo.getSrcProgressMsList().get(0);
+            mNowProgress = mTimeInfo.getSrcProgressMsList().get(0);
         }
         // While recording, the render size is forced only when immediateRecord is set; otherwise
         // width and height stay unset. With null options, neither size nor denoise is touched, and
@@ -5305,8 +5305,8 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                             // current clip.
                             if (clipEndSrcTime.mIndex > clipIndex) {
                                 // 超出当前片段, 使用片段的裁剪结尾
-                                maxPtsSrcMsWhole = ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex)).getTrimEnd();
-                                maxPtsSrcMsCip = ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex)).getTrimEnd();
+                                maxPtsSrcMsWhole = mProjectParams.getVideoParamsList().get(clipIndex).getTrimEnd();
+                                maxPtsSrcMsCip = mProjectParams.getVideoParamsList().get(clipIndex).getTrimEnd();
                             } else {
                                 maxPtsSrcMsWhole = clipEndSrcTime.mPosition;
                                 maxPtsSrcMsCip = clipEndSrcTime.mFrameSrcTime;
@@ -9133,8 +9133,8 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
         int index = timeInfo.getClipIndexList().get(0);
-        boolean isPowerPanoMode = ((IVideoParams) mProjectParams.getVideoParamsList()
-                .get(index)).isPowerPanoMode();
+        boolean isPowerPanoMode = mProjectParams.getVideoParamsList()
+                .get(index).isPowerPanoMode();
         if (isPowerPanoMode) {
             mPowerPanoControllerView.setVisibility(VISIBLE);
         } else {
@@ -9323,7 +9323,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             generateBlenderCache(mCameraDelegateList, mRenderOptionDelegateList,mPlayVideoParams, mProjectParams,
                     mMultiViewDelegateList, mPlayingMediaInfoBeanMap, mPlaySubStreamList, mProxyDelegateList, mCutSceneDelegateList);
         }
-        applyBlenderCache(info, (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex[0]));
+        applyBlenderCache(info, mProjectParams.getVideoParamsList().get(clipIndex[0]));
 
 
         ClipRenderInfoComparator.CompareResult result;
@@ -9365,7 +9365,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         // baseline that the next comparison runs against.
         mLastClipRenderInfo = new RenderOptionDelegate.LastClipRenderInfoStruct[]{
                 new RenderOptionDelegate.LastClipRenderInfoStruct(info,
-                        ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex[0])).clone())};
+                        mProjectParams.getVideoParamsList().get(clipIndex[0]).clone())};
 
         // The render counter restarts after every model update.
         mOnRenderBeforeCountAfterModelUpdate = 0;
@@ -9474,7 +9474,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             if (srcPosition != null) {
                 double startProgressMs = srcPosition.clipSrcProgressTimeMs;
                 if (progressMs < startProgressMs) {
-                    IVideoParams preClipVideoParams = (IVideoParams) projectParams.getVideoParamsList().get(clipIndex);
+                    IVideoParams preClipVideoParams = projectParams.getVideoParamsList().get(clipIndex);
                     validProgressMs = preClipVideoParams.getTrimStart();
                 }
             }
@@ -9705,7 +9705,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         }
 
         synchronized (mUpdateStabilizerRunnableList) {
-            final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+            final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
 
             Runnable updateStabilizerRunnable = () -> {
                 // The runnable runs later from the render queue, so preparation is checked again
@@ -9753,7 +9753,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
 
-        final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+        final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
 
         if (videoParams != null) {
             videoParams.setPowerPanoMode(on);
@@ -9778,7 +9778,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
 
-        final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+        final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
 
         if (videoParams != null) {
             videoParams.setPowerPanoVisibleRect(visibleRect);
@@ -9800,7 +9800,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
 
-        final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+        final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
 
         if (videoParams != null) {
             // The offset data is set first, because the stabilizer is then rebuilt from
@@ -9827,7 +9827,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
 
-        final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+        final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
 
         if (videoParams != null) {
             // The version is set before the stabilizer is rebuilt from getOffsetForPlay, the same
@@ -9851,7 +9851,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
 
-        final IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+        final IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
         if (videoParams != null) {
             videoParams.setCoolingShellEnabled(enable);
         }
@@ -14567,7 +14567,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         // clipIndex is passed straight to List.get, so an out-of-range index throws
         // IndexOutOfBoundsException.
         if (mProjectParams != null) {
-            ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex)).setSkyModeRollSpeed(rollSpeed);
+            mProjectParams.getVideoParamsList().get(clipIndex).setSkyModeRollSpeed(rollSpeed);
         }
     }
 
@@ -14864,7 +14864,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         mMultiViewDelegateList.get(srcPosition.mIndex).setSubWindowInfo(srcPosition.mPosition, srcSubRectInfo, subWindowInfo);
         // After the delegate changes, the clip's multi-view clip list is read back from the
         // project params and applied again.
-        setMultiViewClipList(clipIndex, ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex)).getMultiViewClipList());
+        setMultiViewClipList(clipIndex, mProjectParams.getVideoParamsList().get(clipIndex).getMultiViewClipList());
     }
 
     public void setMultiViewMainWindowDewarp(int clipIndex, double time, boolean dewarp) {
@@ -14875,7 +14875,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return;
         }
         mMultiViewDelegateList.get(srcPosition.mIndex).setMainWindowDewarp(srcPosition.mPosition, dewarp);
-        setMultiViewClipList(clipIndex, ((IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex)).getMultiViewClipList());
+        setMultiViewClipList(clipIndex, mProjectParams.getVideoParamsList().get(clipIndex).getMultiViewClipList());
     }
 
     public void setSubWindowRoundRadius(int clipIndex, double time, List<KMPWindowCornerRadius> roundRadius) {
@@ -15038,7 +15038,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
                 sLogger.w("setFovInterpConfig, but camera is not supported");
                 return;
             }
-            IVideoParams videoParams = (IVideoParams) mProjectParams.getVideoParamsList().get(clipIndex);
+            IVideoParams videoParams = mProjectParams.getVideoParamsList().get(clipIndex);
             if (videoParams != null) {
                 videoParams.setFovInterpConfig(fovInterpConfig);
             }
@@ -15765,8 +15765,8 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             return true;
         }
         if (!timeInfo.getClipIndexList().isEmpty() && !timeInfo.getSrcProgressMsList().isEmpty()) {
-            int trackIndex = (Integer) timeInfo.getClipIndexList().get(0);
-            double progress = (Double) timeInfo.getSrcProgressMsList().get(0);
+            int trackIndex = timeInfo.getClipIndexList().get(0);
+            double progress = timeInfo.getSrcProgressMsList().get(0);
             // Gestures are blocked only when the first listed clip shows multiview at its progress
             // and its delegate reports Integer.MAX_VALUE as the current sub-view index. A null
             // time info allows gestures.
@@ -15787,7 +15787,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
 
     private boolean applyCamera(int index) {
         // A clip in PowerPano mode never gets camera control, even if its delegate supports it.
-        return mCameraDelegateList != null && mCameraDelegateList.get(index) != null && mCameraDelegateList.get(index).supportCamera() && !((IVideoParams) mProjectParams.getVideoParamsList().get(index)).isPowerPanoMode();
+        return mCameraDelegateList != null && mCameraDelegateList.get(index) != null && mCameraDelegateList.get(index).supportCamera() && !mProjectParams.getVideoParamsList().get(index).isPowerPanoMode();
     }
 
     private boolean applyFreeCapture(int index) {
@@ -15811,7 +15811,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
     }
 
     private boolean applyMultiView(int index) {
-        return mMultiViewDelegateList.get(index) != null && mMultiViewDelegateList.get(index).supportMultiView() && !((IVideoParams) mProjectParams.getVideoParamsList().get(index)).isPowerPanoMode();
+        return mMultiViewDelegateList.get(index) != null && mMultiViewDelegateList.get(index).supportMultiView() && !mProjectParams.getVideoParamsList().get(index).isPowerPanoMode();
     }
 
     private boolean applyCrop() {
