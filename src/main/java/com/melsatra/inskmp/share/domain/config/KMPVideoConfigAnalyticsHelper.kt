@@ -123,8 +123,8 @@ class KMPVideoConfigAnalyticsHelper(
             // This holds one entry per share params in list order. The entry is null where the
             // item has no editModule, so the indexes stay aligned with the batch items.
             extraProps["file_id_list"] = totalParams.shareParamsList.map {
-                it.editModule?.toProjectExportStream()?.let { it1 ->
-                    KMPShareThinkingDataAnalytics.getFileIdList(it1)
+                it.editModule?.toProjectExportStream()?.let { stream ->
+                    KMPShareThinkingDataAnalytics.getFileIdList(stream)
                 }
             }
             extraProps["performance_restriction_status"] = KMPShareThinkingDataAnalytics.getPerformanceModeStatus()
