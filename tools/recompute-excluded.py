@@ -51,7 +51,7 @@ def write(excluded):
         groups.setdefault(part(path), []).append(path)
     with open('build-excluded.txt', 'w') as out:
         out.write('# Source files left out of the build because they do not compile yet with the rest (the fixpoint of\n'
-                  '# tools/recompute-excluded.py). Each part\'s issue takes its files off as it finishes them.\n')
+                  '# tools/recompute-excluded.py).\n')
         for name in [p for p, _ in PARTS if p in groups] + (['other'] if 'other' in groups else []):
             if name not in groups:
                 continue
