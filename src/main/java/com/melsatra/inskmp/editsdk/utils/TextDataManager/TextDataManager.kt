@@ -121,7 +121,6 @@ object TextDataManager {
             onError?.invoke(TextSearchError.KEY_NOT_FOUND, "Raw is null for ${textTableData.searcher.formatKey(key)} in $tableInfo")
             return null
         }
-        val result = TextTableResult(tableInfo, rawValueData.first, rawValueData.second)
-        return result
+        return TextTableResult(tableInfo, rawValueData.first, rawValueData.second)
     }
 }

@@ -230,8 +230,7 @@ class KMPTemplateClipEditor : BaseClipEditor<IKMPTemplateClipEditDependency, Tem
     }
 
     override fun getTemplateClipType(): TemplateClipType {
-        val result = this.editorConfig.clipType
-        return result
+        return this.editorConfig.clipType
     }
 
     private fun createDefaultFixedClipInfo(): FixedClipInfo {

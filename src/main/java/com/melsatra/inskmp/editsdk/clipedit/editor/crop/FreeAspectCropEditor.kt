@@ -3275,8 +3275,7 @@ class FreeAspectCropEditor :
         val ts = -imgCropEditInfo.rotate * 180f / PI
         // rotateStandard is only reassigned when needApply is true.
         rotateStandard = angle % 360
-        val ok = if (ts - rotateStandard < -45) true else false
-        return ok
+        return ts - rotateStandard < -45
     }
 
     private fun resetHorizontalMirror() {

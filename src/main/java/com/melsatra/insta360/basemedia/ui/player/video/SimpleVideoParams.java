@@ -4380,8 +4380,7 @@ public class SimpleVideoParams implements IVideoParams {
      */
     @Override
     public boolean containsBgmData() {
-        boolean ret = !TextUtils.isEmpty(mBgmUrl) && mBgmDuration >= 0 && mBgmOffset >= 0 && mBgmWeight >= 0f && mBgmWeight <= 1f;
-        return ret;
+        return !TextUtils.isEmpty(mBgmUrl) && mBgmDuration >= 0 && mBgmOffset >= 0 && mBgmWeight >= 0f && mBgmWeight <= 1f;
     }
 
     @Override
