@@ -3169,7 +3169,7 @@ class KMPStoryEditModule(
 
     // A null module compares unequal to true, so this returns false.
     fun isStabTypeFlowStateEnabled(clipIndex: Int) =
-        if (getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled() == true) true else false
+        getClipEditModule(clipIndex)?.isStabTypeFlowStateEnabled() == true
 
     fun getRotateDegree(clipIndex: Int): Int {
         return getClipEditModule(clipIndex)?.rotateDegreeValue ?: 0

@@ -642,7 +642,7 @@ public class ExtraViewDelegate implements IExtraViewDelegate {
         }
 
         // Exact equality works because both values come from the same target list.
-        return timestampSec == lastDestExportTime ? true : false;
+        return timestampSec == lastDestExportTime;
 
     }
 
