@@ -5050,7 +5050,7 @@ class KMPStoryEditModule(
         // the same value.
         val newSplitRecordId = generateUUID()
         processInnerTasks { editModule ->
-            // clipIndex CLIP_INDEX_ALL applies the change to every clip of the project
+            // CLIP_INDEX_ALL applies the change to every clip of the project
             if (clipIndex != CLIP_INDEX_ALL) {
                 editModule.setFitMode(
                     clipIndex,
