@@ -81,10 +81,10 @@ class RenderResultEventCenter {
         
         LogUtil.i(RenderResultEventCenterLogTag, "发布事件: $event, 当前订阅数量: ${subscriptions.size}")
         
-        // Matching uses equals on the subscribed set, so a data-class event matches only when its
-        // value also equals the subscribed one.
+        // Matching is by event type, so a subscription to SnapshotFinished() also receives a
+        // SnapshotFinished that carries a result value.
         subscriptions.toList().forEach { subscription ->
-            if (subscription.isActive && subscription.eventTypes.contains(event)) {
+            if (subscription.isActive && subscription.eventTypes.any { it::class == event::class }) {
                 // A throwing callback is logged and skipped, and later subscribers still receive
                 // the event.
                 try {

@@ -17,4 +17,15 @@ class RenderResultEventCenterTest {
         center.publish(RenderResultEvent.Unknown)
         assertEquals(listOf("once", "always", "always"), received)
     }
+
+    @Test
+    fun aSubscriberToAnEventTypeReceivesItWithItsResult() {
+        val center = RenderResultEventCenter()
+        val received = mutableListOf<RenderResultEvent>()
+        center.subscribe(RenderResultEvent.SnapshotFinished()) { received += it }
+        val event = RenderResultEvent.SnapshotFinished(SnapshotFinishedResValue())
+        center.publish(event)
+        center.publish(RenderResultEvent.Unknown)
+        assertEquals(listOf<RenderResultEvent>(event), received)
+    }
 }
