@@ -15,6 +15,7 @@ import com.tencent.kmm.network.export.VBTransportPutRequest
 import com.tencent.kmm.network.service.VBTransportService
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
+import java.net.URLEncoder
 
 /**
  * VBTransportService HTTP client executor with platform-specific header injection.
@@ -123,7 +124,7 @@ class NetworkRequestExecutor(
 
         val baseUrl = endpoint.trimEnd(*charArrayOf())
         val urlWithParams = if (queryParams != null && queryParams.isNotEmpty()) {
-            val queryString = queryParams.entries.joinToString("&") { "${it.key}=${it.value}" }
+            val queryString = queryParams.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
             "$baseUrl$path?$queryString"
         } else {
             "$baseUrl$path"

@@ -95,6 +95,12 @@ class CloudNetworkManagerTest {
     }
 
     @Test
+    fun queryValuesAreSentEncoded() {
+        await { CloudNetworkManager.getMediaDownload("a b&c=d", it) }
+        assertEquals("GET /cloud/service/media/download?mediaId=a+b%26c%3Dd token-1 ", requests.poll())
+    }
+
+    @Test
     fun openApiConfigIsReadWithRequestId() {
         val result = await { OpenApiManager.getPlayerPageRecommendConfig(7, it) }
         result as ApiResult.Success

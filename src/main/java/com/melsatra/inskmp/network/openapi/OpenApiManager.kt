@@ -64,7 +64,7 @@ object OpenApiManager {
         excludeTypes: String,
         callback: (ApiResult<PlayerPageRecommendContent>) -> Unit,
     ) {
-        // Every value is sent as given, including empty strings. excludeTypes goes out as one
+        // Every value is sent, including empty strings. excludeTypes goes out as one
         // pre-joined string, and the numeric values are sent in decimal form.
         executor.executeGet<PlayerPageRecommendContent>(
             ServiceType.OPEN_API,
