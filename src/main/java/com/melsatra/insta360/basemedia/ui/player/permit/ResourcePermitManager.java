@@ -15,8 +15,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Admits permits while the summed predictiveMemory of registered ones stays within mMaxMemory; the
- * rest queue in arrival order in mWaitingRegisterList.
+ * Admits permits while the summed predictiveMemory of registered ones stays within mMaxMemory, or
+ * when none is registered; the rest queue in arrival order in mWaitingRegisterList.
  */
 public class ResourcePermitManager {
 
@@ -47,7 +47,7 @@ public class ResourcePermitManager {
 
     public ResourcePermitManager() {
         // Budget in the same units as predictiveMemory. With 4, permits of 3 and 1 can be held
-        // together, while one asking for more than 4 never passes the budget check.
+        // together, while one asking for more than 4 is admitted only when no other is held.
         mMaxMemory = 4;
         mRegisteredPermitList = new ArrayList<>();
         mWaitingRegisterList = new LinkedList<>();
@@ -207,7 +207,7 @@ public class ResourcePermitManager {
     private boolean isAllowPermitRegister(BasePermit basePermit) {
         sLogger.i("[isAllowPermitRegister]: currentMemory: " + getCurrentMemory() + "; permitMemory: " + basePermit.predictiveMemory + "; maxMemory: " + mMaxMemory);
         // Example: 3 registered plus a request of 2 gives 5 > 4, so the request waits.
-        return getCurrentMemory() + basePermit.predictiveMemory <= mMaxMemory;
+        return mRegisteredPermitList.isEmpty() || getCurrentMemory() + basePermit.predictiveMemory <= mMaxMemory;
     }
 
     private long getCurrentMemory() {

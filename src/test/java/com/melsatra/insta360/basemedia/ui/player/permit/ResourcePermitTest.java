@@ -92,4 +92,16 @@ public class ResourcePermitTest {
         // Without a wake-up the second one times out, -20001.
         assertArrayEquals(new int[] {0, 0}, results);
     }
+
+    @Test
+    public void aPermitLargerThanTheBudgetIsAdmittedWhenNothingElseIsHeld() throws Exception {
+        ResourcePermitManager manager = new ResourcePermitManager();
+        int[] result = {-1};
+        Thread thread = new Thread(() -> result[0] = manager.getPermitBuilder(5).build().register(1, "huge"));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(3000);
+
+        assertEquals(0, result[0]);
+    }
 }
