@@ -52,8 +52,7 @@ object ModelLoader {
         MediaModule.setUpFlowV2PreviewModelPath(loadAlgorithmModels(context, 55))
         MediaModule.setUpFlowModelPath(loadAlgorithmModels(context, 33))
         MediaModule.setVoiceEnhanceModelPath(loadVoiceEnhanceModel(context))
-        MediaModule.setVoiceEnhanceModelPath(loadAiDenoiseWindModel(context))
-        MediaModule.setVoiceEnhanceModelPath(loadAiDenoiseWindModel(context))
+        MediaModule.setAiDenoiseWindModelPath(loadAiDenoiseWindModel(context))
         MediaModule.setDePurpleFringeModelPath(loadAlgorithmModels(context, 64))
     }
 
