@@ -182,15 +182,15 @@ public class ProgressThumbTask implements IExportTask {
 
         synchronized (this) {
 
+            if (mBMGImageExport == null) {
+                mBMGImageExport = newBMGVideoExport;
+            }
             // Checked again under the lock that release() takes, since release may have run after
-            // the first check while the exporter was being built.
+            // the first check while the exporter was being built; the new exporter is stored
+            // first so that this release frees it.
             if (mIsRelease) {
                 release();
                 return new ExportResult(1, -13017, null);
-            }
-
-            if (mBMGImageExport == null) {
-                mBMGImageExport = newBMGVideoExport;
             }
             // True on the first export and again after a stabilizer reload in getClipRenderInfo.
             if (mIsNeedInitRender) {
