@@ -73,7 +73,7 @@ public class FrameExporterHelper {
         // Seeks when the position is unknown, when the target is more than 1000 ms ahead, or when
         // it is not after the last frame. Otherwise it decodes forward.
         if (mLastFrameTime == null || (time - mLastFrameTime > 1000) || (time <= mLastFrameTime)) {
-            seek(time, withCtBin);
+            seek(time);
             return nextVideoFrame();
         }
         // On this path mLastFrameTime is updated from the returned frame.
