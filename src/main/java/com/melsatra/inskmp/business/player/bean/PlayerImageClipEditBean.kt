@@ -32,19 +32,23 @@ data class PlayerImageClipEditBean(
      * 复制当前数据，并为记录和保存状态重新生成ID
      */
     fun copyAndVerifyId(): PlayerImageClipEditBean {
-        return copy().apply {
-            // Each record list is swapped for clones that carry new primary IDs. The records in
-            // the previous list keep their own IDs.
+        return copy(
+            recordEditBean = recordEditBean.copy(
+                povRecordMap = HashMap(recordEditBean.povRecordMap),
+                povSavedStateMap = HashMap(recordEditBean.povSavedStateMap)
+            )
+        ).apply {
+            // The copy holds its own record maps. Each record list is swapped for clones that carry
+            // new primary IDs, so this bean keeps its lists and their IDs.
             recordEditBean.povRecordMap.forEach { (index, list) ->
                 recordEditBean.povRecordMap[index] = list.map {
                     it.clone().also { record -> record.setPrimaryId(generateUUID()) }
                 }
             }
-            // Saved states are not cloned. Their permanentId is overwritten in place on the
-            // existing objects.
-            recordEditBean.povSavedStateMap.forEach { (_, list) ->
-                list.forEachIndexed { index, state ->
-                    state.permanentId = generateUUID()
+            // Saved states are cloned with copyAll() before they get a new permanentId.
+            recordEditBean.povSavedStateMap.forEach { (index, list) ->
+                recordEditBean.povSavedStateMap[index] = list.map { state ->
+                    state.copyAll().also { it.permanentId = generateUUID() }
                 }
             }
         }
