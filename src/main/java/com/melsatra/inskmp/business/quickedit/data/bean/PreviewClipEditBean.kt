@@ -39,7 +39,6 @@ data class PreviewClipEditBean(
     var timeWatermarkParam: TimeWatermarkParams? = null,
 ) : IClipEditBean {
 
-    // invalidDuration is not carried over; the copy starts with the default value
     fun deepCopy(): PreviewClipEditBean {
         // Keeps id and workId, so the copy keeps the same ids. The three lists become new
         // ArrayLists: adding or removing on one side leaves the other alone, but the elements are
@@ -62,6 +61,7 @@ data class PreviewClipEditBean(
             hasLoadAnchorData = this.hasLoadAnchorData,
             underwater3EditBean = this.underwater3EditBean.copy(),
             styleFilterGroup = this.styleFilterGroup,
+            invalidDuration = this.invalidDuration,
             aeFilterEditBean = this.aeFilterEditBean.copy(),
             timeWatermarkParam = this.timeWatermarkParam?.copy()
         )

@@ -14,4 +14,9 @@ class FilmClipEditBeanTest {
         assertEquals(TrimSectionEditBean("t1", 1000.0, 4000.0), copy.trimSectionEditBean)
         assertEquals(Section(0.0, 6000.0), copy.originalTrim)
     }
+
+    @Test
+    fun aCopiedPreviewClipKeepsItsInvalidDuration() {
+        assertEquals(2.5, PreviewClipEditBean(invalidDuration = 2.5).deepCopy().invalidDuration, 0.0)
+    }
 }
