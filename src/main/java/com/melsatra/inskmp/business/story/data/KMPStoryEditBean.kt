@@ -157,20 +157,27 @@ fun KMPStoryEditBean.deepCopyWithNewIds(): KMPStoryEditBean {
     val updateTime = updateTime
     val name = name
     // New ids are assigned on the result of doCopy(), including every clip id and speed section
-    // id.
+    // id. The nodes, their clips and the speed sections are copied first, so the source keeps its
+    // ids.
     val projectEditData = projectEditData.doCopy().apply {
         uuid = generateUUID()
+        basicNodeEditBeanList = basicNodeEditBeanList.map { node -> node.copy(tracks = node.tracks.map { it.doCopy() }) }
         basicClipEditBeanList.forEach { basicClipEditBean ->
             basicClipEditBean.id = generateUUID()
+            basicClipEditBean.speedSectionList = basicClipEditBean.speedSectionList.mapTo(mutableListOf()) { it.doCopy() }
             basicClipEditBean.speedSectionList.forEach { speedSection ->
                 speedSection.id = SpeedSection.createUnionId()
             }
         }
     }
-    // Each node gets a new uuid, and every record in each clip's povRecordMap gets a new primary
-    // id.
+    // Each node gets a new uuid, and every record in each clip's povRecordMap is cloned and gets a
+    // new primary id, so the source's records keep theirs.
     val nodeBeanList = nodeBeanList.map { basicNodeEditBean ->
-        basicNodeEditBean.copy().apply {
+        basicNodeEditBean.copy(nodeClipEditBeanList = basicNodeEditBean.nodeClipEditBeanList.map { clip ->
+            clip.copy(recordEditData = clip.recordEditData.copy(
+                povRecordMap = HashMap(clip.recordEditData.povRecordMap.mapValues { (_, list) -> list.map { it.clone() } })
+            ))
+        }).apply {
             uuid = generateUUID()
             nodeClipEditBeanList.forEach { basicClipEditBean ->
                 basicClipEditBean.recordEditData.povRecordMap.values.forEach { recordList ->

@@ -4,13 +4,18 @@ import com.melsatra.inskmp.business.localVideo
 import com.melsatra.inskmp.business.story.data.KMPStoryClipEditBean
 import com.melsatra.inskmp.business.story.data.KMPStoryEditBean
 import com.melsatra.inskmp.business.story.data.KMPStoryNodeEditBean
+import com.melsatra.inskmp.business.story.data.deepCopyWithNewIds
 import com.melsatra.inskmp.business.story.editor.redoundo.operation.NodeOperation
 import com.melsatra.inskmp.business.story.editor.redoundo.operation.ProjectOperationState
 import com.melsatra.inskmp.editsdk.clipedit.base.BasicClipEditBean
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.speed.SpeedSection
+import com.melsatra.inskmp.editsdk.clipedit.editor.povtype.RecordEditBean
 import com.melsatra.inskmp.editsdk.nodeedit.BasicNodeEditBean
 import com.melsatra.inskmp.editsdk.projectedit.base.BasicEditBean
+import com.melsatra.inskmp.editsdk.vision.entity.record.Record
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,5 +73,21 @@ class KMPStoryEditModuleTest {
         module.redoProject()
         module.redoProject()
         assertEquals(listOf(Section(2_500.0, 11_000.0), Section(0.0, 3_200.0)), trims())
+    }
+
+    @Test
+    fun aStoryCopiedWithNewIdsLeavesTheSourceClipRecordAndSpeedSectionIds() {
+        val record = Record(mRatios = null, mConstraintName = null, originPointList = emptyList(), mPrimaryId = "r1")
+        val bean = KMPStoryEditBean(
+            projectEditData = BasicEditBean(basicNodeEditBeanList = listOf(BasicNodeEditBean(tracks = listOf(
+                BasicClipEditBean(id = "c1", speedSectionList = mutableListOf(SpeedSection(id = 7, type = 0))))))),
+            nodeBeanList = listOf(KMPStoryNodeEditBean(nodeClipEditBeanList = listOf(KMPStoryClipEditBean(recordEditData = RecordEditBean(hashMapOf(0 to listOf(record))))))),
+        )
+
+        val copy = bean.deepCopyWithNewIds()
+        val sourceClip = bean.projectEditData.basicClipEditBeanList.single()
+        assertEquals(listOf("r1", "c1", "7"), listOf(record.getPrimaryId(), sourceClip.id, "${sourceClip.speedSectionList.single().id}"))
+        assertNotEquals("r1", copy.nodeBeanList.single().nodeClipEditBeanList.single().recordEditData.povRecordMap[0]!!.single().getPrimaryId())
+        assertNotEquals("c1", copy.projectEditData.basicClipEditBeanList.single().id)
     }
 }
