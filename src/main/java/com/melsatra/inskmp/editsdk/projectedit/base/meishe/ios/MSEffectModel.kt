@@ -93,14 +93,14 @@ data class MSEffectModel(
     }
 
     /**
-     * Each list is rebuilt, so adding or removing effects in the copy leaves this model's lists
-     * untouched.
+     * Each list is rebuilt from deep copies that keep their ids, so adding, removing or editing
+     * effects in the copy leaves this model untouched.
      */
     fun deepCopy(): MSEffectModel {
         return MSEffectModel(
-            captionEffectList = captionEffectList.map { it.copy() }.toMutableList(),
-            stickerEffectList = stickerEffectList.map { it.copy() }.toMutableList(),
-            filterEffectList = filterEffectList.map { it.copy() }.toMutableList(),
+            captionEffectList = captionEffectList.map { it.copy(false) }.toMutableList(),
+            stickerEffectList = stickerEffectList.map { it.copy(false) }.toMutableList(),
+            filterEffectList = filterEffectList.map { it.copy(false) }.toMutableList(),
         )
     }
 }
