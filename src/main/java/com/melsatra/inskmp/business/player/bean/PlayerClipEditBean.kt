@@ -62,9 +62,14 @@ data class PlayerClipEditBean(
      * 复制后为每个 record 克隆并重新生成 primaryId，并为每个 SavedState 重新生成 permanentId
      */
     fun copyAndVerifyId(): PlayerClipEditBean {
-        // copy() copies only references, so recordEditBean and its maps are the same objects this
-        // bean holds.
-        val clone = copy()
+        // The record bean and its maps are copied, so replacing entries below leaves this bean's
+        // maps as they are.
+        val clone = copy(
+            recordEditBean = recordEditBean.copy(
+                povRecordMap = HashMap(recordEditBean.povRecordMap),
+                povSavedStateMap = HashMap(recordEditBean.povSavedStateMap)
+            )
+        )
         clone.recordEditBean.povRecordMap.forEach { (key, value) ->
             clone.recordEditBean.povRecordMap[key] = value.map {
                 it.clone().also { clone ->
@@ -73,11 +78,10 @@ data class PlayerClipEditBean(
             }
         }
 
-        // SavedState objects are not cloned; their permanentId is overwritten on the existing
-        // instances.
-        clone.recordEditBean.povSavedStateMap.forEach { (_, v) ->
-            v.forEachIndexed { _, savedState ->
-                savedState.permanentId = generateUUID()
+        // Each SavedState is cloned with copyAll() before it gets a new permanentId.
+        clone.recordEditBean.povSavedStateMap.forEach { (k, v) ->
+            clone.recordEditBean.povSavedStateMap[k] = v.map { savedState ->
+                savedState.copyAll().also { it.permanentId = generateUUID() }
             }
         }
 
