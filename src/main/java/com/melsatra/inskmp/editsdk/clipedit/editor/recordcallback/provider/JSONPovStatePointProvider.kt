@@ -87,8 +87,8 @@ class JSONPovStatePointProvider(
     }
 
     /**
-     * The constructor does not take offset, smoothing, tracker sequence or the processed state, so
-     * they are copied over afterwards. The statePoints list itself is passed along, not
+     * The constructor does not take offset, the smoothing flags, tracker sequence or the processed
+     * state, so they are copied over afterwards. The statePoints list itself is passed along, not
      * duplicated.
      */
     override fun copy(): IStatePointProvider = JSONPovStatePointProvider(
@@ -104,6 +104,7 @@ class JSONPovStatePointProvider(
     ).apply {
         setStatePointOffset(this@JSONPovStatePointProvider.mOffset)
         isNeedSmooth = this@JSONPovStatePointProvider.isNeedSmooth
+        smoothBySlerp = this@JSONPovStatePointProvider.smoothBySlerp
         trackerSequence = this@JSONPovStatePointProvider.trackerSequence
         statePointsProceed = this@JSONPovStatePointProvider.statePointsProceed
     }

@@ -19,6 +19,7 @@ import com.melsatra.inskmp.editsdk.work.type.FileType
 import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.fakeWork
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,5 +77,11 @@ class KMPAIForwardPovResultTest {
         assertEquals(points, provider.statePoints)
         // A trimmed analysis is never cached, so without its file it gives no state.
         assertNull(KMPAIForwardPovResult(file.path, "VID_1.insv", isTrim = true).getSavedState(clip, null))
+    }
+
+    @Test
+    fun aCopiedProviderKeepsItsSlerpSmoothingOff() {
+        val provider = JSONPovStatePointProvider(video, "", PovType.FORWARD, originalRatio = null, originalDewarp = false).apply { smoothBySlerp = false }
+        assertFalse((provider.copy() as JSONPovStatePointProvider).smoothBySlerp)
     }
 }
