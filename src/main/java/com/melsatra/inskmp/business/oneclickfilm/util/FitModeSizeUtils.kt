@@ -28,9 +28,9 @@ object FitModeSizeUtils {
         val targetRatio = w.toDouble() / h.toDouble()
         val containerRatio = containerWidth / containerHeight
 
-        // A wider target keeps the full height and scales the width, e.g. a 1000x1000 view at 16:9
-        // gives 1777x1000; otherwise the width is kept.
-        return if (targetRatio > containerRatio) {
+        // A narrower target keeps the full height and scales the width down; otherwise the width is
+        // kept, e.g. a 1000x1000 view at 16:9 gives 1000x562.
+        return if (targetRatio < containerRatio) {
             val adjustedWidth = (containerHeight * targetRatio).toInt()
             Pair(adjustedWidth, viewHeight)
         } else {
