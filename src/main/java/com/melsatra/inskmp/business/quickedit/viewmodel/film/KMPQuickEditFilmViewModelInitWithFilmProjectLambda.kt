@@ -3,13 +3,14 @@ package com.melsatra.inskmp.business.quickedit.viewmodel.film
 import com.melsatra.inskmp.business.quickedit.data.bean.FilmEditBean
 import com.melsatra.inskmp.editsdk.work.v2.IPairWorkV2
 import com.melsatra.inskmp.foundation.log.LogUtil
+import com.melsatra.inskmp.workkit.PairWorkManager
 
     internal suspend fun KMPQuickEditFilmViewModel.loadWorksForFilmProject(
         filmProject: FilmEditBean,
         works: MutableList<IPairWorkV2>,
     ) {
-        // Clips whose work is not found are logged and skipped, so works can be shorter than
-        // filmClipEditBeans and no longer index-aligned.
+        // A work the provider does not return is loaded from the clip's work key, so each clip
+        // keeps its place in works.
         filmProject.filmClipEditBeans.forEach {
             // A null provider also counts as a missing work.
             val work = quickEditViewModel.provider?.getWorkById(it.workId)
@@ -20,7 +21,7 @@ import com.melsatra.inskmp.foundation.log.LogUtil
                     "KMPQuickEditFilmViewModel",
                     " work is null try loadWork, filmClip.workId=${it.workId}"
                 )
-                val loadWork = quickEditViewModel.provider?.getWorkById(it.workId)
+                val loadWork = PairWorkManager.createByKey(it.workId)
                 if (loadWork != null) {
                     works.add(loadWork)
                 } else {

@@ -1,5 +1,6 @@
 package com.melsatra.inskmp.business.quickedit.viewmodel.film
 
+import com.melsatra.inskmp.business.dashBoard.data.model.IDashboardRepository
 import com.melsatra.inskmp.business.quickedit.data.bean.FilmClipEditBean
 import com.melsatra.inskmp.business.quickedit.data.bean.QuickProject
 import com.melsatra.inskmp.business.quickedit.data.bean.TrimSectionEditBean
@@ -9,6 +10,7 @@ import com.melsatra.inskmp.business.quickedit.initQuickEditSdk
 import com.melsatra.inskmp.business.quickedit.openQuickEdit
 import com.melsatra.inskmp.business.quickedit.quickEditHost
 import com.melsatra.inskmp.business.quickedit.video
+import com.melsatra.inskmp.business.quickedit.viewmodel.IProjectFeatureProvider
 import com.melsatra.inskmp.business.quickedit.viewmodel.KMPQuickEditViewModel
 import com.melsatra.inskmp.business.quickedit.viewmodel.QuickFragmentType
 import com.melsatra.inskmp.business.quickedit.viewmodel.draft.IQuickEditDraftDependency
@@ -16,6 +18,10 @@ import com.melsatra.inskmp.business.quickedit.viewmodel.draft.KMPQuickEditDraftV
 import com.melsatra.inskmp.business.quickedit.viewmodel.preview.KMPQuickEditPreviewViewModel
 import com.melsatra.inskmp.business.quickedit.wholeClip
 import com.melsatra.inskmp.editsdk.clipedit.base.Section
+import com.melsatra.inskmp.editsdk.clipedit.base.floralborder.FloralBorderFilterData
+import com.melsatra.inskmp.editsdk.clipedit.base.recordcallback.KMPRecordCallbackCreator
+import com.melsatra.inskmp.fake
+import com.melsatra.inskmp.initEditSdk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
@@ -80,6 +86,25 @@ class KMPQuickEditFilmViewModelTest {
         assertEquals(listOf("c1"), film.clipDataManager.clips.value.map { it.id })
         assertEquals("c1", film.editModule.getEditBean().basicEditBean.basicClipEditBeanList.single().id)
         assertEquals(Section(1000.0, 4000.0), film.getCurClipTrimSection())
+    }
+
+    @Test
+    fun aFilmClipWhoseWorkTheHostHasNotCachedIsLoadedFromItsKey() = runBlocking {
+        // The work loader keeps the work dependency it first sees, so the SDK is started with one.
+        initEditSdk(sdk = mapOf("getRecordCallbackCreator" to KMPRecordCallbackCreator(), "getDashBoardRepository" to fake(IDashboardRepository::class.java),
+            "getFloralBorderBusinessDataByFilter" to FloralBorderFilterData()))
+        val project = QuickProject.create("w1", "p1").apply {
+            filmEditBean.basicEditBean = wholeClip(6000.0).apply { basicClipEditBeanList.single().id = "c1" }
+            filmEditBean.filmClipEditBeans += FilmClipEditBean("c1", "m1", "w1", trimSectionEditBean = TrimSectionEditBean("c1", 0.0, 6000.0))
+        }
+        val host = fake(IProjectFeatureProvider::class.java, mapOf("getInvalidWork" to video("invalid", 0)))
+        val quickEdit = KMPQuickEditViewModel().apply { init(host, project) }
+        val draft = KMPQuickEditDraftViewModel(null, quickEdit)
+        val film = KMPQuickEditFilmViewModel(null, quickEdit, KMPQuickEditPreviewViewModel(null, quickEdit, draft), draft)
+        film.initFilmProject()
+        withTimeout(10000) { quickEdit.awaitInit { it.isFilmFinish } }
+
+        assertEquals(listOf("c1"), film.clipDataManager.clips.value.map { it.id })
     }
 
     @Test
