@@ -359,8 +359,12 @@ object MemoryCoverGenerator {
                 selection.dynamicEndMs,
                 50,
             )
-            // No task is queued when the required frames are already on disk.
-            if (dynamicTask.hasRequiredFramesOnDisk()) return@forEach
+            // No task is queued when the required frames are already on disk; the cover is then
+            // generated.
+            if (dynamicTask.hasRequiredFramesOnDisk()) {
+                info.dynamicCoverState = CoverState.GENERATED
+                return@forEach
+            }
             val dynamicNeedsSvg = !info.hasDynamicCover(dynamicTask)
             if (dynamicNeedsSvg) {
                 dynamicTasks += dynamicTask

@@ -3,6 +3,7 @@ package com.melsatra.inskmp.business.recall.analyser
 import com.melsatra.inskmp.business.localPhoto
 import com.melsatra.inskmp.business.localVideo
 import com.melsatra.inskmp.business.recall.data.AutoMemoryInfoBuilder
+import com.melsatra.inskmp.business.recall.data.CoverState
 import com.melsatra.inskmp.business.recall.data.DynamicCoverExportTask
 import com.melsatra.inskmp.business.recall.data.StaticCoverExportTask
 import kotlinx.coroutines.runBlocking
@@ -44,5 +45,23 @@ class MemoryCoverGeneratorTest {
         assertTrue(cover.startsWith(File(dir, "m1").path))
         assertEquals("${long.name}@0", File(cover).readText())
         assertEquals(MemoryCoverExportEvent.AllStaticCoverReady(listOf("m1")), events.last())
+    }
+
+    @Test
+    fun aMemoryWhoseDynamicFramesAreAllOnDiskCountsAsGeneratedWithoutATask() {
+        val dir = kotlin.io.path.createTempDirectory("frames").toFile()
+        // 0–3000 ms at 50 ms: 61 frames.
+        repeat(61) { File(dir, "$it.jpg").writeText("") }
+        MemoryCoverGenerator.installDelegate(object : MemoryCoverGenerator.Delegate {
+            override fun coverImagePath(memoryId: String, fileName: String) = ""
+            override fun dynamicCoverDir(memoryId: String) = dir.path
+            override suspend fun extractCoverThumbnail(task: StaticCoverExportTask) = false
+            override suspend fun extractAnimationFrames(task: DynamicCoverExportTask) = false
+            override fun stopMemoryCoverExport() {}
+        })
+        val info = AutoMemoryInfoBuilder(listOf(localVideo(5000))).id("m3").build()
+
+        assertEquals(emptyList<DynamicCoverExportTask>(), MemoryCoverGenerator.collectDynamicCoverTasks(listOf(info)))
+        assertEquals(CoverState.GENERATED, info.dynamicCoverState)
     }
 }
