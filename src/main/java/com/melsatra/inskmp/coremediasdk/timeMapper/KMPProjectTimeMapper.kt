@@ -17,7 +17,8 @@ class KMPProjectTimeMapper(var editMetaData: IEditMetaData) {
         val result = if (mapResultVideo == null) {
             0 to mediaTimeMs
         } else {
-            mapResultVideo.clipIndex to mapResultVideo.clipSrcProgressTimeMs
+            mappedClipIndexes().getOrElse(mapResultVideo.clipIndex) { mapResultVideo.clipIndex } to
+                mapResultVideo.clipSrcProgressTimeMs
         }
         mapper.free()
         return result
@@ -32,7 +33,7 @@ class KMPProjectTimeMapper(var editMetaData: IEditMetaData) {
             KMPTimeMapperUtils.realSrcTimeFor(it, srcTimeMs)
         } ?: srcTimeMs
         val mapResult = mapper.mapSrcTimeToMediaTime(
-            clipIndex, mapTime
+            mappedClipIndexes().indexOf(clipIndex), mapTime
         )
         val result: Double = (mapResult?.mediaTimeMs) ?: srcTimeMs
         mapper.free()
@@ -41,12 +42,16 @@ class KMPProjectTimeMapper(var editMetaData: IEditMetaData) {
 
     private fun createPreviewerSource(): PreviewerSource {
         val source = PreviewerSource()
-        // Clips are added in list order, so mapper clip indexes match editMetaDataListValue
-        // indexes.
+        // Clips are added in list order; a clip whose work has no play URLs adds nothing, so mapper
+        // clip i is editMetaDataListValue clip mappedClipIndexes()[i].
         editMetaData.editMetaDataListValue.forEach {
             source.addTimeMapperOnlyClipBy(it)
         }
         return source
+    }
+
+    private fun mappedClipIndexes(): List<Int> = editMetaData.editMetaDataListValue.indices.filter {
+        !editMetaData.editMetaDataListValue[it].work.urlsForPlay.isNullOrEmpty()
     }
 
 

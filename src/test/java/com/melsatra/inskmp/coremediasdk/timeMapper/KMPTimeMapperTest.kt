@@ -12,9 +12,10 @@ import org.junit.Test
 class KMPTimeMapperTest {
 
     /** A 10 s video clip (or an image) trimmed to [trim], with the given speed sections. */
-    private fun clip(vararg sections: SpeedSection, video: Boolean = true, trim: Section = Section(1000.0, 9000.0)): IClipEditMetaData {
+    private fun clip(vararg sections: SpeedSection, video: Boolean = true, trim: Section = Section(1000.0, 9000.0),
+                     urls: Array<String> = arrayOf("/clip")): IClipEditMetaData {
         val work = fake(IPairWorkV2::class.java, mapOf("getDurationInMs" to 10_000L, "isVideo" to video,
-            "getUrlsForPlay" to arrayOf("/clip")))
+            "getUrlsForPlay" to urls))
         return fake(IClipEditMetaData::class.java, mapOf("getWork" to work, "getTrimRangeValue" to trim,
             "getSpeedFactorValue" to 1.0, "getSpeedSectionListValue" to sections.toList()))
     }
@@ -36,6 +37,15 @@ class KMPTimeMapperTest {
         assertEquals(8500.0, mapper.mapSrcTimeToMediaTime(1, 3500.0), 1e-6)
         assertEquals(7000.0, mapper.mapSrcTimeToMediaTime(1, 1500.0), 1e-6)
         assertEquals(1 to 1500.0, mapper.mapMediaTimeToSrcTime(8500.0))
+    }
+
+    @Test
+    fun aClipWithoutPlayUrlsKeepsTheIndexesOfTheClipsAfterIt() {
+        val project = fake(IEditMetaData::class.java, mapOf("getEditMetaDataListValue" to listOf(
+            clip(), clip(urls = emptyArray()), clip())))
+        val mapper = KMPProjectTimeMapper(project)
+        assertEquals(2 to 1500.0, mapper.mapMediaTimeToSrcTime(8500.0))
+        assertEquals(8500.0, mapper.mapSrcTimeToMediaTime(2, 1500.0), 1e-6)
     }
 
     @Test
