@@ -17,12 +17,14 @@ import com.melsatra.inskmp.share.data.KMPExportShareParams
 import com.melsatra.inskmp.share.data.KMPSingleConfigResult
 import com.melsatra.inskmp.share.data.KMPTotalExportShareParams
 import com.melsatra.inskmp.share.domain.common.KMPExportScene
+import com.melsatra.inskmp.share.domain.config.IConfigProcessor
 import com.melsatra.inskmp.share.domain.config.KMPSingleConfigProcessor
 import com.melsatra.inskmp.share.domain.config.exportqualityconfig.KMPExportQualityConfigParams
 import com.melsatra.inskmp.share.domain.config.platform.KMPExportPlatformLocal
 import com.melsatra.inskmp.share.domain.config.resolution.KMPResolution
 import com.melsatra.inskmp.share.domain.exportshare.KMPExportTaskModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import org.junit.After
@@ -106,5 +108,12 @@ class KMPExportShareInteractorResumeTest {
         assertEquals(listOf(true, false), resumeExporter)
         assertEquals(listOf("/cache/r1.mp4", "/cache/r1.info"), host.filter { it.first == "delete" }.map { it.second }.distinct())
         assertEquals(listOf("deleteExportResumeDataByInteractorId" to "r1"), host.filter { it.first == "deleteExportResumeDataByInteractorId" })
+    }
+
+    @Test
+    fun theResumeThumbPathOfACopyTargetIsTheHostsAnswer() = runBlocking {
+        val dependency = fake(IKMPExportShareDependency::class.java, mapOf("getExportResumeThumbPathFromCopyTargetPath" to "/cache/r1.jpg"))
+        val interactor = KMPExportShareInteractor(dependency, KMPTotalExportShareParams(emptyList()), fake(IConfigProcessor::class.java), "r1")
+        assertEquals("/cache/r1.jpg", interactor.resolveResumeThumbPath("/dcim/v.mp4"))
     }
 }
