@@ -84,9 +84,9 @@ class CameraMovementEditor : ICameraMovementEditor {
         shouldApplySpeedSection: Boolean,
     ): Boolean {
         return dependencyRef.get()?.collectChangeNotify(EDIT_TRIGGER_SOURCE_CAMERA_MOVEMENT_CHANGE) {
-            // The current movement is deleted only when it shares the new one's recordPermanentId;
-            // otherwise its record stays.
-            if (curCameraMovement?.recordPermanentId == cameraMovement.recordPermanentId) {
+            // Any current movement is deleted first, with its record and speed sections, so only
+            // the new one remains.
+            if (curCameraMovement != null) {
                 deleteCameraMovement(curCameraMovement)
             }
 

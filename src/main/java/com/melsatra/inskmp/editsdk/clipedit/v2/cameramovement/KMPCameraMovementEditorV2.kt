@@ -123,7 +123,7 @@ class KMPCameraMovementEditorV2 :
         ) {
             // Deleting first removes the old record and its speed sections, and clears the current
             // movement, before the new one is set.
-            if (curCameraMovement?.recordPermanentId == cameraMovement.recordPermanentId) {
+            if (curCameraMovement != null) {
                 deleteCameraMovement(curCameraMovement)
             }
             setCameraMovement(cameraMovement)
