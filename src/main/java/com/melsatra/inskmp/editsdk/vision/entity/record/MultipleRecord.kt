@@ -227,8 +227,8 @@ data class MultipleRecord(
     }
 
     /**
-     * Uses only the last sub record, the one with the latest start. Unlike the first and last
-     * point methods, a lone sub point is returned when the main point is null.
+     * Uses the sub record whose range holds the time. Unlike the first and last point methods, a
+     * lone sub point is returned when the main point is null.
      */
     override fun getStatePoint(
         srcProgressTime: Double,
@@ -238,7 +238,7 @@ data class MultipleRecord(
         fovInterpCurve: IFovInterpCurve?,
         bottomStatePoint: StatePoint?
     ): StatePoint? {
-        val subStatePoint = mSubRecordList.lastOrNull()?.let {
+        val subStatePoint = getSubRecordByTime(srcProgressTime)?.let {
             it.getStatePoint(
                 srcProgressTime,
                 constraintRatio,
