@@ -90,6 +90,15 @@ class ClipEditModuleTest {
     }
 
     @Test
+    fun piecesOfASpeedSectionCutByAFreezeTakeIdsNoOtherSectionHas() {
+        val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(work)).clip()
+        clip.setSpeedSections(listOf(
+            SpeedSection(id = 1, type = SpeedSection.TYPE_NORMAL, startTime = 0.0, endTime = 3000.0, speed = 2.0),
+            SpeedSection(id = 2, type = SpeedSection.TYPE_FREEZE, startTime = 1000.0, endTime = 1500.0, speed = 1.0)), true)
+        assertEquals(listOf(3, 2, 4), clip.speedSectionListValue.map { it.id })
+    }
+
+    @Test
     fun aRecordPlacedAgainInAnEarlierGapLeavesNoCopyAtItsOldPlace() {
         val clip = PlayerV2EditModule.createPlayerEditModule(null, listOf(work)).clip()
         fun record(start: Double, end: Double) = Record.create(IRecord.Type.VIEWFINDER, intArrayOf(16, 9), "",

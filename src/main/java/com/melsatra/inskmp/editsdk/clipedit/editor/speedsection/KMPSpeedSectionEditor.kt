@@ -204,7 +204,7 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
             allFreezeSections.add(Section(it.getStartTime(), it.getEndTime()))
         }
         // 2. 拆分所有 speed，此时速度段会比较碎，重点是保证速度段间没有和 freeze 相交的区间
-        val adjustedSpeedSection = trySliceSpeedByFreeze(pureSpeedSections, allFreezeSections)
+        val adjustedSpeedSection = trySliceSpeedByFreeze(pureSpeedSections, allFreezeSections, originalSpeedSection)
 
         val newSpeedList = arrayListOf<SpeedSection>().apply {
             addAll(adjustedSpeedSection)
@@ -228,11 +228,12 @@ class KMPSpeedSectionEditor : BaseDefaultConfigClipEditor<IFeatureEditDependency
         return !it.isFreeze && !it.isCameraMovement
     }
 
-    private fun trySliceSpeedByFreeze(speedSection: List<SpeedSection>, sections: List<Section>): List<SpeedSection> {
+    private fun trySliceSpeedByFreeze(speedSection: List<SpeedSection>, sections: List<Section>, allSpeedSections: List<SpeedSection>): List<SpeedSection> {
         val adjustedSpeeds = arrayListOf<SpeedSection>()
         // maxOf throws on an empty list, which yields 0 here. Each new slice takes the next id
-        // above the current maximum, so slice ids never repeat an id already in this list.
-        var currentMaxId = getCurrentMaxSpeedId(speedSection) // 只是为了避免 id 冲突
+        // above the maximum of all sections, freeze and camera movement ones included, so slice
+        // ids never repeat an id already in use.
+        var currentMaxId = getCurrentMaxSpeedId(allSpeedSections) // 只是为了避免 id 冲突
 
         speedSection.forEach {
             // A sliced section is replaced by new normal sections that copy its junctionId, speed

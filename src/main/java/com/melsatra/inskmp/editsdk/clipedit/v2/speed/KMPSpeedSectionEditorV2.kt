@@ -145,7 +145,7 @@ class KMPSpeedSectionEditorV2 :
         val allOtherSection = freezeSpeedSections.map { Section(it.getStartTime(), it.getEndTime()) }.toMutableList()
                 .apply { recordSections?.let { addAll(it.map { Section(it.getStartTime(), it.getEndTime()) }) } }
 
-        val sliced = trySliceSpeedByFreeze(pureSpeedSectionList, allOtherSection).toMutableList().apply {
+        val sliced = trySliceSpeedByFreeze(pureSpeedSectionList, allOtherSection, original).toMutableList().apply {
             addAll(freezeSpeedSections)
             addAll(cameraMoveSpeedSections)
             // Sliced, freeze and camera-movement sections arrive out of order. The junction pass
@@ -161,11 +161,12 @@ class KMPSpeedSectionEditorV2 :
     /**
      * @param pureSpeedList 不含呼吸光，不越界的片段
      * @param freezeList   原始呼吸光
+     * @param allSpeedList 全部变速段，切出的新片段 id 排在其最大 id 之后
      */
-    private fun trySliceSpeedByFreeze(pureSpeedList: List<SpeedSection>, freezeList: List<Section>): List<SpeedSection> {
+    private fun trySliceSpeedByFreeze(pureSpeedList: List<SpeedSection>, freezeList: List<Section>, allSpeedList: List<SpeedSection>): List<SpeedSection> {
         val speedNew = mutableListOf<SpeedSection>()
         // 根据其他区域的进行切割
-        var currentMaxSpeedId = getCurrentMaxSpeedId(pureSpeedList)
+        var currentMaxSpeedId = getCurrentMaxSpeedId(allSpeedList)
         pureSpeedList.forEach { speedSection ->
             val (hasSliced, needSlicedSpeed) = sliceSpeedByFreezeList(speedSection, freezeList)
             if (hasSliced) {
