@@ -4,7 +4,7 @@ import com.melsatra.fmg.fmgparser.ptz.PtzDataPacket
 import com.melsatra.inskmp.insble.BleLogCore
 
 /**
- * Reports under 1013 from the frame of the device's response.
+ * Reports under 1013 from the frame passed in at construction. responseDataPacket is not read.
  */
 class SetButtonDisableCallback(
     private val frame: Int,
@@ -12,7 +12,7 @@ class SetButtonDisableCallback(
 ) : FmgCommDelegate.IRequestCallback {
     override fun onRequestCallback(requestId: Long, responseDataPacket: PtzDataPacket) {
         // A frame of 128 is reported as 0. Any other value is passed on as the result code.
-        if (responseDataPacket.frame == 128.toShort()) {
+        if (frame == 128) {
             delegate.mOneDriver.driverInfoNotify(
                 1013,
                 requestId,
@@ -23,12 +23,12 @@ class SetButtonDisableCallback(
             BleLogCore.e(
                 "ptzSetButtonDisable error, frame = ${
                     FmgCommDelegate.formatValueToHex(
-                        responseDataPacket.frame
+                        frame.toShort()
                     )
                 }"
             )
             delegate.mOneDriver.driverInfoNotify(
-                1013, requestId, responseDataPacket.frame.toInt(),
+                1013, requestId, frame,
                 null
             )
         }

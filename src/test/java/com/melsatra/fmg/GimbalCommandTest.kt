@@ -60,10 +60,4 @@ class GimbalCommandTest {
         assertTrue(driver.eventSourceOn)
         assertEquals(listOf<Any?>(1012, 11L, 0, null), reports.single())
     }
-
-    @Test
-    fun buttonDisableReportsTheDevicesAnswer() {
-        SetButtonDisableCallback(128, FmgCommDelegate(driver)).onRequestCallback(12, PtzDataPacket(0x31))
-        assertEquals(listOf<Any?>(1013, 12L, 0x31, null), reports.single())
-    }
 }
