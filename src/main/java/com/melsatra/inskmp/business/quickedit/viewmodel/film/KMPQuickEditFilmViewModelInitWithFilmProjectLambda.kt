@@ -21,15 +21,7 @@ import com.melsatra.inskmp.workkit.PairWorkManager
                     "KMPQuickEditFilmViewModel",
                     " work is null try loadWork, filmClip.workId=${it.workId}"
                 )
-                val loadWork = PairWorkManager.createByKey(it.workId)
-                if (loadWork != null) {
-                    works.add(loadWork)
-                } else {
-                    LogUtil.e(
-                        "KMPQuickEditFilmViewModel",
-                        "Fatal Error work is null filmClip.workId=${it.workId}"
-                    )
-                }
+                works.add(PairWorkManager.createByKey(it.workId))
             }
         }
     }
