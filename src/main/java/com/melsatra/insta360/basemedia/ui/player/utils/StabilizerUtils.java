@@ -358,9 +358,9 @@ public class StabilizerUtils {
     }
 
     /**
-     * The cache path is the dir plus a file name. A non-empty allFilesPathArray gives the name
-     * with its extension removed, whatever clipUrl is. Otherwise, or when that removal yields
-     * null, the name is Unknown_ plus the MD5 of clipUrl.
+     * The cache path is the dir plus a file name: a non-empty allFilesPathArray with its extension
+     * removed, or Unknown when there is none or that removal yields null, then _ and the MD5 of
+     * clipUrl, so each url of a work has its own file.
      */
     public static String getVideoTimePickerForPreviewCacheFilePath(String allFilesDirPath, String clipUrl, String allFilesPathArray) {
         if (allFilesDirPath == null) {
@@ -373,10 +373,10 @@ public class StabilizerUtils {
             filename = null;
         }
         if (filename == null) {
-            filename = "Unknown_" + MD5Util.getMD5String(clipUrl);
+            filename = "Unknown";
         }
         // No separator is added, so a non-empty allFilesDirPath must end with its own.
-        return allFilesDirPath + filename;
+        return allFilesDirPath + filename + "_" + MD5Util.getMD5String(clipUrl);
     }
 
     /**

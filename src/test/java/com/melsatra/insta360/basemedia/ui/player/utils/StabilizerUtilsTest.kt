@@ -5,6 +5,7 @@ import com.melsatra.inskmp.editsdk.vision.provider.IModelKeyPointProvider
 import com.melsatra.inskmp.fake
 import com.melsatra.insta360.basemedia.ui.player.image.IImageParams
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,5 +21,12 @@ class StabilizerUtilsTest {
             "getConstraint" to Constraint(), "getConstraintRatio" to intArrayOf(16, 9), "isUpdateStabilizerParamsByPanini" to true))
 
         assertEquals(0, StabilizerUtils.getStabilizerProjectTypeParams(params))
+    }
+
+    @Test
+    fun eachUrlOfANamedWorkHasItsOwnTimeCacheFile() {
+        val first = StabilizerUtils.getVideoTimePickerForPreviewCacheFilePath("/cache/", "/sdcard/VID_1_00_001.insv", "VID_1_00_001.insv")
+        val second = StabilizerUtils.getVideoTimePickerForPreviewCacheFilePath("/cache/", "/sdcard/VID_1_00_002.insv", "VID_1_00_001.insv")
+        assertNotEquals(first, second)
     }
 }

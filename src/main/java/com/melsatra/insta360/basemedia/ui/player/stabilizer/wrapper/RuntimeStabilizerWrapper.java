@@ -918,8 +918,6 @@ public class RuntimeStabilizerWrapper {
                 sLogger.i("url already added to VideoTimePicker");
                 continue;
             } else {
-                // When the work has a name, every url maps to the same file, since the url only
-                // matters for unnamed works.
                 File timePickerCacheFile = new File(getVideoTimePickerForPreviewCacheFile(cacheRootPath, url));
                 if (timePickerCacheFile.exists()) {
                     byte[] buffer = FileUtils.readBytesFromFile(timePickerCacheFile);
@@ -1583,14 +1581,14 @@ public class RuntimeStabilizerWrapper {
 
     /**
      * No separator is added, so cacheRootPath must end with one. For example, root "/cache/" and
-     * name "clip.mp4" give "/cache/clip".
+     * name "clip.mp4" give "/cache/clip_" plus the MD5 of the url, so each url has its own file.
      */
     private String getVideoTimePickerForPreviewCacheFile(String cacheRootPath, String url) {
         String workName = null;
         if (mWork != null && !TextUtils.isEmpty(mWork.getName())) {
             workName = FileUtils.removeFileExtension(mWork.getName());
         }
-        return cacheRootPath + (workName != null ? workName : "Unknown_" + MD5Util.getMD5String(url));
+        return cacheRootPath + (workName != null ? workName : "Unknown") + "_" + MD5Util.getMD5String(url);
     }
 
     /**

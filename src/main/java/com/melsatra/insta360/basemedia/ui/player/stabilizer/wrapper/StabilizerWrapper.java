@@ -333,8 +333,8 @@ public class StabilizerWrapper {
 
     /**
      * dirPath is joined as is, so it must end with a path separator. The file is named after the
-     * work without its extension; only when the work has no name is "Unknown_" plus the MD5 of the
-     * url used.
+     * work without its extension, or "Unknown" when the work has no name, then "_" and the MD5 of
+     * the url, so each url of a work has its own file.
      */
     private String getVideoTimePickerForPreviewCacheFile(String dirPath, String url) {
         String workName;
@@ -344,8 +344,8 @@ public class StabilizerWrapper {
         } else {
             workName = FileUtils.removeFileExtension(mWork.getName());
         }
-        nowCacheName = workName != null ? workName : "Unknown_" + MD5Util.getMD5String(url);
-        return dirPath + nowCacheName;
+        nowCacheName = workName != null ? workName : "Unknown";
+        return dirPath + nowCacheName + "_" + MD5Util.getMD5String(url);
     }
 
     /**
