@@ -186,9 +186,7 @@ class PlayerStateMachine {
         currentState = PlayerState.IDLE
         
         runOnMainThread {
-            // Unlike transitionTo, newState is read when the callback runs, so a later state can
-            // be reported instead of IDLE.
-            onPlayerStateChanged?.invoke(oldState.value, currentState.value)
+            onPlayerStateChanged?.invoke(oldState.value, PlayerState.IDLE.value)
         }
     }
    

@@ -52,4 +52,20 @@ public class PlayerStateMachineTest {
         machine.forceTransitionTo(PlayerState.IDLE);
         assertTrue(machine.isInState(PlayerState.IDLE));
     }
+
+    @Test
+    public void aResetIsReportedAsIdleEvenWhenAnotherTransitionFollowsBeforeTheCallback() {
+        PlayerStateMachine machine = new PlayerStateMachine();
+        List<int[]> told = new ArrayList<>();
+        machine.setOnPlayerStateChanged((oldState, newState) -> {
+            told.add(new int[]{oldState, newState});
+            return kotlin.Unit.INSTANCE;
+        });
+        machine.transitionTo(PlayerState.PREPARED);
+        machine.reset();
+        machine.transitionTo(PlayerState.PREPARED);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerState.IDLE.getValue(), told.get(1)[1]);
+    }
 }
