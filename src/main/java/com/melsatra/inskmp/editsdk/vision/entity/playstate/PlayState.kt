@@ -52,8 +52,8 @@ abstract class PlayState : IPlayState {
     override fun getFirstPoint(constraintRatio: IntArray?): StatePoint? {
         val statePoint = if (mStartTime > 0) {
             // With points at 0, 1000 and 2000 and a start of 1500, index 2 is found and the point
-            // at 1000 is cloned with time 1500, so the point in effect at the start wins. The list
-            // must not be empty when the start time is positive.
+            // at 1000 is cloned with time 1500, so the point in effect at the start wins. An empty
+            // list gives no point.
             val pointIndex = mPointList.indexOfFirst { it.time > mStartTime }
             when {
                 pointIndex > 0 -> {
@@ -65,9 +65,9 @@ abstract class PlayState : IPlayState {
                 }
 
                 else -> {
-                    mPointList.last().clone()
+                    mPointList.lastOrNull()?.clone()
                 }
-            }.apply {
+            }?.apply {
                 time = mStartTime
             }
         } else {
@@ -81,7 +81,7 @@ abstract class PlayState : IPlayState {
         val statePoint = if (mEndTime > 0) {
             // Unlike getFirstPoint, this takes the following point. With points at 0, 1000 and
             // 2000 and an end of 1500, index 1 is found and the point at 2000 is cloned with time
-            // 1500. The list must not be empty when the end time is positive.
+            // 1500. An empty list gives no point.
             val pointIndex = mPointList.indexOfLast { it.time < mEndTime }
             when {
                 pointIndex < mPointList.size - 1 -> {
@@ -93,9 +93,9 @@ abstract class PlayState : IPlayState {
                 }
 
                 else -> {
-                    mPointList.first().clone()
+                    mPointList.firstOrNull()?.clone()
                 }
-            }.apply {
+            }?.apply {
                 time = mEndTime
             }
         } else {

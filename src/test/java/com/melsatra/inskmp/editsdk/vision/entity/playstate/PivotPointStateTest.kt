@@ -43,4 +43,13 @@ class PivotPointStateTest {
         state.pointList = state.pointList
         assertEquals(listOf(1000.0, 2000.0), state.pointList.map { it.time })
     }
+
+    @Test
+    fun aStateWithAStartAndEndTimeButNoPointsHasNoPointTimes() {
+        val state = PivotPointState()
+        state.setStartTime(1500.0)
+        state.setEndTime(3000.0)
+        assertEquals(-1.0, state.getStartPointTime(null), 0.0)
+        assertEquals(-1.0, state.getLastPointTime(null), 0.0)
+    }
 }
