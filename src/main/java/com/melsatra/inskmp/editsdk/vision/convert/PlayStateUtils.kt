@@ -2575,8 +2575,7 @@ object PlayStateUtils {
     }
 
     /**
-     * Linear blend of time, angles, fov and distance. modelAlpha is taken from the start point,
-     * not blended.
+     * Linear blend of time, angles, fov, distance and modelAlpha.
      */
     private fun getSmoothStatePoint(statePointStart: StatePoint, statePointEnd: StatePoint, percent: Float): StatePoint {
         val statePoint = StatePoint()
@@ -2587,7 +2586,7 @@ object PlayStateUtils {
         statePoint.preRoll = statePointStart.preRoll + (statePointEnd.preRoll - statePointStart.preRoll) * percent
         statePoint.fov = statePointStart.fov + (statePointEnd.fov - statePointStart.fov) * percent
         statePoint.distance = statePointStart.distance + (statePointEnd.distance - statePointStart.distance) * percent
-        statePoint.modelAlpha = statePointStart.modelAlpha
+        statePoint.modelAlpha = statePointStart.modelAlpha + (statePointEnd.modelAlpha - statePointStart.modelAlpha) * percent
         return statePoint
     }
 
