@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 /**
  * A Surface that a producer (the high-fps camera stream) renders into, read as an external GL
  * texture on the GL thread that creates it: awaitNewImage waits for a frame and latches it,
- * drawImage draws it over the current viewport.
+ * drawImage draws it over the current viewport, release frees it.
  */
 public class AOutputSurface {
     private static final long FRAME_TIMEOUT_MS = 500;
@@ -115,11 +115,27 @@ public class AOutputSurface {
         GLES20.glDisableVertexAttribArray(position);
     }
 
+    /** Releases the Surface, the SurfaceTexture, and the GL texture and program. */
+    public void release() {
+        mSurface.release();
+        mSurfaceTexture.release();
+        GLES20.glDeleteTextures(1, new int[] {mTextureId}, 0);
+        if (mProgram != 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
+    }
+
     private static int createProgram() {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        int vertexShader = compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        // Flagged for deletion, the shaders go with the program when it is deleted.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
 

@@ -204,6 +204,9 @@ public class ImageReaderBridgeWrap {
         if (mReaderMgr != null) {
             mReaderMgr.close();
         }
+        if (mAOutputSurface != null) {
+            mAOutputSurface.release();
+        }
     }
 
     private void popDualImageInfo(boolean isFirst, int readFormat) {
