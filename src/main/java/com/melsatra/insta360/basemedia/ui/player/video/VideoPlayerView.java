@@ -5002,9 +5002,9 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             }
             cameraDelegate.updateCameraAspectIfNeeded();
         }
-        if (mPlayVideoParams.getRestoreCameraTransform() != null) {
-            // The restore position is mapped on the track list without cut scenes; if it falls
-            // outside every clip the rotation step is skipped.
+        if (mPlayVideoParams.getRestoreCameraTransform() != null && mProjectTrackListWithoutCutScene != null) {
+            // The restore position is mapped on the track list without cut scenes; if that list is
+            // not built yet or the position falls outside every clip the rotation step is skipped.
             ProjectTrackList.SrcPosition srcPosition = mProjectTrackListWithoutCutScene.mapMediaTimeToSrcTime(mPlayVideoParams.getRestorePlayPosition());
             if (srcPosition != null) {
                 int index = srcPosition.clipIndex;

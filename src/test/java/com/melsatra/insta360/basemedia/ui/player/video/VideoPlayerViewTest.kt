@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import com.melsatra.graphicpath.render.engine.Transform
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.fake
@@ -115,6 +116,36 @@ class VideoPlayerViewTest {
         assertEquals(listOf("loaded", "first frame"), told)
         assertEquals(0.0, view.videoTotalDuration, 0.0)
         assertEquals(0.0, view.videoCurrentPosition, 0.0)
+    }
+
+    @Test
+    fun playRestoringACameraTransformWithoutPreloadedTimeConverterPrepares() {
+        val told = mutableListOf<String>()
+        val view = VideoPlayerView(RuntimeEnvironment.getApplication())
+        view.setLifecycle(resumed)
+        view.setBasePlayerViewListener(object : IVideoPlayerViewListener {
+            override fun onFail(exceptionType: Int, customMessage: String?, exMessage: String?) { told += "fail $exceptionType" }
+        })
+        val playParams = SimplePlayVideoParams().apply {
+            setPreloadTimeConverterOnSetParams(false)
+            setRestoreCameraTransform(Transform(30f, 10f, 0f, 1f, 90f))
+        }
+
+        view.play(localVideo(), playParams)
+        idleUntil { view.isPrepared }
+        assertTrue(told.toString(), view.isPrepared)
+    }
+
+    private fun localVideo(): SimpleVideoParams {
+        val tmp = System.getProperty("java.io.tmpdir")
+        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
+        val file = File(createTempDirectory("video").toFile(), "VID_20260101_120000_00_001.mp4").apply { writeBytes(ByteArray(1024)) }
+        val source = DataSource.toDataSource(file.path)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960")
+        return SimpleVideoParams(PairWorkFactory.createLocalWork(arrayOf(file.path)), null)
     }
 
     private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
