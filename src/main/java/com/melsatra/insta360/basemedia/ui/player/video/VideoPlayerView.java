@@ -14188,7 +14188,7 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
             int playId = mPlayId;
             postDelayed(() -> {
                 if (playId == mPlayId) {
-                    screenCapture(wantedOutputWidth, wantedOutputHeight, outputPath, needScreenCaptureCallback, callback);
+                    screenCapture(wantedOutputWidth, wantedOutputHeight, androidRect, outputPath, needScreenCaptureCallback, callback);
                 } else if (callback != null) {
                     callback.onCameraPreviewScreenCaptureNotify(-10007, "");
                 }

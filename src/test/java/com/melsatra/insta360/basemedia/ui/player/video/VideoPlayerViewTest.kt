@@ -1,10 +1,12 @@
 package com.melsatra.insta360.basemedia.ui.player.video
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import com.melsatra.arvbmg.previewer.BMGPreviewerSessionRender
 import com.melsatra.graphicpath.render.engine.Transform
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
@@ -12,13 +14,17 @@ import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import com.melsatra.inskmp.workkit.PairWorkFactory
 import com.melsatra.insta360.basemedia.ui.player.listener.IVideoPlayerViewListener
+import com.melsatra.onestream.pipeline.ICameraPreviewScreenCaptureCallback
 import java.io.File
+import java.time.Duration
 import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -136,6 +142,28 @@ class VideoPlayerViewTest {
         assertTrue(told.toString(), view.isPrepared)
     }
 
+    @Test
+    fun screenCaptureRetriedAfterAModelUpdateKeepsItsCropRect() {
+        val rects = mutableListOf<FloatArray?>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // Attached, so that the view's delayed retry runs.
+        val view = VideoPlayerView(activity).also { activity.setContentView(it) }
+        setField(view, "mRender", object : BMGPreviewerSessionRender(null, 0, null, null, null) {
+            override fun startScreenCapture(width: Int, height: Int, outputPath: String?, callback: ICameraPreviewScreenCaptureCallback?, notify: Boolean) { rects += null }
+            override fun startScreenCapture(width: Int, height: Int, rect: FloatArray?, outputPath: String?, callback: ICameraPreviewScreenCaptureCallback?, notify: Boolean) { rects += rect }
+        })
+        setField(view, "mIsRenderInit", true)
+        setField(view, "mIsRenderPrepared", true)
+
+        val crop = floatArrayOf(0f, 0f, 0.5f, 0.5f)
+        view.screenCapture(100, 100, crop, "out.jpg", false, null)
+        setField(view, "mOnRenderBeforeCountAfterModelUpdate", 3L)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        assertEquals(1, rects.size)
+        assertArrayEquals(crop, rects[0], 0f)
+    }
+
     private fun localVideo(): SimpleVideoParams {
         val tmp = System.getProperty("java.io.tmpdir")
         INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
@@ -146,6 +174,10 @@ class VideoPlayerViewTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960")
         return SimpleVideoParams(PairWorkFactory.createLocalWork(arrayOf(file.path)), null)
+    }
+
+    private fun setField(target: Any, name: String, value: Any?) {
+        VideoPlayerView::class.java.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
     }
 
     private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
