@@ -11764,9 +11764,15 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         final DetectContext initializeContext = createDetectContext();
         if (!canRunBMGCallback() || mRender == null || isPlaying()) {
             // has player released or detect is abort
+            if (initializeContext != null && initializeContext.videoSampleGroup != null) {
+                initializeContext.videoSampleGroup.free();
+            }
             return;
         }
         if (initializeContext == null || mDetectHandler == null) {
+            if (initializeContext != null && initializeContext.videoSampleGroup != null) {
+                initializeContext.videoSampleGroup.free();
+            }
             return;
         }
         AbsRoiDetectRunner runner = new AbsRoiDetectRunner() {

@@ -7,12 +7,15 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import com.melsatra.arvbmg.previewer.BMGPreviewerSessionRender
+import com.melsatra.graphicpath.insmedia.common.VideoSampleGroup
 import com.melsatra.graphicpath.render.engine.Transform
+import com.melsatra.insbase.nativeref.NativeObjectRef
 import com.melsatra.inskmp.editsdk.manager.IINSEditDependency
 import com.melsatra.inskmp.editsdk.manager.INSKMPEditSDKMgr
 import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import com.melsatra.inskmp.workkit.PairWorkFactory
+import com.melsatra.insta360.basemedia.ui.player.listener.IDetectResultListener
 import com.melsatra.insta360.basemedia.ui.player.listener.IVideoPlayerViewListener
 import com.melsatra.onestream.pipeline.ICameraPreviewScreenCaptureCallback
 import java.io.File
@@ -164,6 +167,31 @@ class VideoPlayerViewTest {
         assertArrayEquals(crop, rects[0], 0f)
     }
 
+    @Test
+    fun detectionAbortedWhilePlayingFreesTheFrameItGrabbed() {
+        val view = VideoPlayerView(RuntimeEnvironment.getApplication())
+        view.setLifecycle(resumed)
+        val playParams = SimplePlayVideoParams().apply {
+            setDetectModelPath(arrayOf("roi", "roi"))
+            setFlatDetectModelPath(arrayOf("flat", "flat"))
+        }
+        playUntilPrepared(view, localVideo().apply { constraintRatio = intArrayOf(16, 9) }, emptyList(), playParams)
+        view.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val groups = mutableListOf<VideoSampleGroup>()
+        setField(view, "mRender", object : BMGPreviewerSessionRender(null, 0, null, null, null) {
+            override fun isPlaying() = true
+            override fun getCurrentPreviewVideoSampleGroupSync(width: Int, height: Int, screenRecordMode: Boolean) =
+                VideoSampleGroup(NativeObjectRef.newNativeRef()).also { groups += it }
+        })
+
+        VideoPlayerView::class.java.getDeclaredMethod("realRoiDetectInner", IDetectResultListener::class.java)
+            .apply { isAccessible = true }.invoke(view, IDetectResultListener { _, _ -> })
+
+        assertEquals(1, groups.size)
+        assertTrue(groups.all { it.isFreed })
+    }
+
     private fun localVideo(): SimpleVideoParams {
         val tmp = System.getProperty("java.io.tmpdir")
         INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
@@ -180,8 +208,8 @@ class VideoPlayerViewTest {
         VideoPlayerView::class.java.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
     }
 
-    private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>) {
-        view.play(videoParams, SimplePlayVideoParams())
+    private fun playUntilPrepared(view: VideoPlayerView, videoParams: SimpleVideoParams, told: List<String>, playParams: SimplePlayVideoParams = SimplePlayVideoParams()) {
+        view.play(videoParams, playParams)
         // The work's extra data loads on a worker thread, which hands back to the main thread.
         idleUntil { view.isPrepared }
         assertTrue(told.toString(), view.isPrepared)

@@ -35,7 +35,7 @@ public class DetectContext {
     final TimeInfo timeInfo;
     Transform transform;// 当前的transform
     final RectInfo subRectInfo;// 当前视窗范围
-    final VideoSampleGroup videoSampleGroup;// 画面
+    public final VideoSampleGroup videoSampleGroup;// 画面
     final BMGPreviewerSessionRender render;
 
     public DetectContext(int playId, int renderWidth, int renderHeight, boolean isNewDetect, boolean isMultiView, boolean isPlayerPrepared, double currentFrameTime, TimeInfo timeInfo, Transform transform, RectInfo subRectInfo, VideoSampleGroup videoSampleGroup, BMGPreviewerSessionRender render) {
