@@ -11843,9 +11843,15 @@ public class VideoPlayerView extends FrameLayout implements LifecycleObserver,IT
         final DetectContext initializeContext = createDetectContext();
         if (!canRunBMGCallback() || mRender == null || isPlaying()) {
             // has player released or detect is abort
+            if (initializeContext != null && initializeContext.videoSampleGroup != null) {
+                initializeContext.videoSampleGroup.free();
+            }
             return;
         }
         if (initializeContext == null || mDetectHandler == null || mPlayVideoParams == null) {
+            if (initializeContext != null && initializeContext.videoSampleGroup != null) {
+                initializeContext.videoSampleGroup.free();
+            }
             return;
         }
         AbsFlatDetectorRunner runner = new AbsFlatDetectorRunner() {

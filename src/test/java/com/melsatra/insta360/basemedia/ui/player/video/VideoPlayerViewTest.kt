@@ -16,6 +16,7 @@ import com.melsatra.inskmp.fake
 import com.melsatra.inskmp.workkit.IINSEditWorkDependency
 import com.melsatra.inskmp.workkit.PairWorkFactory
 import com.melsatra.insta360.basemedia.ui.player.listener.IDetectResultListener
+import com.melsatra.insta360.basemedia.ui.player.listener.IFlatDetectResultListener
 import com.melsatra.insta360.basemedia.ui.player.listener.IVideoPlayerViewListener
 import com.melsatra.onestream.pipeline.ICameraPreviewScreenCaptureCallback
 import java.io.File
@@ -187,8 +188,10 @@ class VideoPlayerViewTest {
 
         VideoPlayerView::class.java.getDeclaredMethod("realRoiDetectInner", IDetectResultListener::class.java)
             .apply { isAccessible = true }.invoke(view, IDetectResultListener { _, _ -> })
+        VideoPlayerView::class.java.getDeclaredMethod("realFlatDetectInner", IFlatDetectResultListener::class.java)
+            .apply { isAccessible = true }.invoke(view, IFlatDetectResultListener { _, _ -> })
 
-        assertEquals(1, groups.size)
+        assertEquals(2, groups.size)
         assertTrue(groups.all { it.isFreed })
     }
 
