@@ -67,16 +67,7 @@ class VideoPlayerViewTest {
 
     @Test
     fun aWorkPlaysPausesAndSeeksAndItsListenersAreTold() {
-        val tmp = System.getProperty("java.io.tmpdir")
-        INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
-        val file = File(createTempDirectory("video").toFile(), "VID_20260101_120000_00_001.mp4").apply { writeBytes(ByteArray(1024)) }
-        // A 4 s 1920x960 video, as the platform's metadata reader tells it.
-        val source = DataSource.toDataSource(file.path)
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920")
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960")
-        val videoParams = SimpleVideoParams(PairWorkFactory.createLocalWork(arrayOf(file.path)), null)
+        val videoParams = localVideo()
 
         val told = mutableListOf<String>()
         val view = VideoPlayerView(RuntimeEnvironment.getApplication())
@@ -195,6 +186,7 @@ class VideoPlayerViewTest {
         assertTrue(groups.all { it.isFreed })
     }
 
+    /** A 4 s 1920x960 video, as the platform's metadata reader tells it. */
     private fun localVideo(): SimpleVideoParams {
         val tmp = System.getProperty("java.io.tmpdir")
         INSKMPEditSDKMgr.init(fake(IINSEditDependency::class.java, mapOf("getWorkDependency" to fake(IINSEditWorkDependency::class.java, text = tmp)), tmp))
